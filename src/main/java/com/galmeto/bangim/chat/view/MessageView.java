@@ -1,0 +1,7 @@
+package com.galmeto.bangim.chat.view;
+
+/**
+ * Marker interface adding nothing beyond BaseView.
+ */
+public interface MessageView extends BaseView {
+}

@@ -1,0 +1,106 @@
+package com.galmeto.fillmoney.payment;
+
+import android.content.Context;
+
+import app.pay.request.UpiOrderStatusRequest;
+import app.pay.request.UpiVerifyRequest;
+import app.upi.UpiPayment;
+
+import com.galmeto.kkcommon.entry.ConfigEntry;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.kkfillmoney.R;
+
+/**
+ * Pays through UPI with the "paytm" type. Payment details come from the server, and the order
+ * status is later queried by initDeviceInfo.
+ */
+public class PaytmUpiPayment extends BasePayController {
+    private String orderId;
+    boolean cancelled;
+
+    public PaytmUpiPayment(Context context, ConfigEntry configEntry, long topupUserId, int totalPayMoney, long extraBuyItemId, String enterFrom) {
+        super(context, configEntry, topupUserId, totalPayMoney, extraBuyItemId, enterFrom);
+    }
+
+
+    /**
+     * True only after PaytmUpiCallback.onStarted. Both initDeviceInfo and onOrderCreated reset it
+     * to false.
+     */
+    public boolean refreshMoneyInfo() {
+        return cancelled;
+    }
+
+    /**
+     * Queries the server for the orderId stored by onOrderCreated; before that call orderId is
+     * null. Result 0 credits, 1 shows the pending dialog and 2 shows an error. Any other value
+     * only hides the loading indicator.
+     */
+    public void initDeviceInfo() {
+        cancelled = false;
+        showLoading(getStringRes(R.string.payment_getting_order));
+        TaskDispatcher.getInstance().submit(new UpiOrderStatusRequest(context, (obj) -> {
+                    hideLoading();
+                    // A failed request, a missing response or missing data all end in the generic
+                    // error.
+                    if (obj.isSuccess() && null != obj.getResponse() && null != obj.getResponse().data) {
+                        switch (obj.getResponse().data.result) {
+                            case 0:
+                                refreshMoney(0, orderId);
+                                break;
+                            case 1:
+                                AppUtils.showInfoDialog(context, context.getString(R.string.kk_pay_order_pending_msg));
+                                finishIfCloseOnDone();
+                                break;
+                            case 2:
+                                AppUtils.showShortToast(context.getString(R.string.payment_unknown_error));
+                                finishIfCloseOnDone();
+                                break;
+                        }
+                    } else {
+                        AppUtils.showShortToast(context.getString(R.string.payment_unknown_error));
+                        finishIfCloseOnDone();
+                    }
+                }, orderId)
+        );
+    }
+
+    @Override
+    public void showHint(String hint) {
+    }
+
+    @Override
+    public void onOrderCreated(String orderId, int amountTotal, String productdesc, int payMode) {
+        // Reset before each attempt so a flag from an earlier payment is not reported.
+        cancelled = false;
+        this.orderId = orderId;
+        showLoading(getStringRes(R.string.payment_getting_order));
+        // All builder arguments come straight from this reply. The trailing true is the one
+        // difference from PaytmWalletPayment, which passes false.
+        TaskDispatcher.getInstance().submit(new UpiVerifyRequest(context, (obj) -> {
+                    hideLoading();
+                    if (obj.isSuccess() && null != obj.getResponse() && null != obj.getResponse().data) {
+                        new UpiPayment
+                                .PaymentBuilder(obj.getResponse().data.vpa,
+                                obj.getResponse().data.vpaName,
+                                obj.getResponse().data.merchantCode,
+                                obj.getResponse().data.transactionRefId,
+                                obj.getResponse().data.amount,
+                                new PaytmUpiCallback(this))
+                                .build()
+                                .startPaymentWithType(context, "paytm");
+                    } else {
+                        AppUtils.showShortToast(context.getString(R.string.payment_unknown_error));
+                        finishIfCloseOnDone();
+                    }
+                }
+                , amountTotal, topupUserId, orderId, true));
+
+    }
+
+    @Override
+    public void startOtherPay() {
+
+    }
+}

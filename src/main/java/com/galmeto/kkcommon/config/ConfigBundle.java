@@ -1,0 +1,84 @@
+package com.galmeto.kkcommon.config;
+
+import com.galmeto.kkcommon.configdata.ConfigEntry;
+import com.galmeto.kkcommon.configdata.ConfigGroup;
+import com.galmeto.kkcommon.configdata.ConfigItem;
+import com.galmeto.kkcommon.configdata.PackageConfig;
+import com.galmeto.kkcommon.struct.ResourceInfo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable holder for the parsed config lists. Keep serialVersionUID unchanged, or bundles
+ * serialized earlier will fail to deserialize.
+ */
+public class ConfigBundle implements Serializable
+{
+    private static final long serialVersionUID = 4793381179548731167L;
+
+    private ArrayList<ResourceInfo> structItems = new ArrayList<ResourceInfo>();
+    private ArrayList<ConfigItem> configItems = new ArrayList<ConfigItem>();
+    private ArrayList<ConfigGroup> configGroups = new ArrayList<ConfigGroup>();
+    private ArrayList<PackageConfig> statisticsItems = new ArrayList<PackageConfig>();
+    private ArrayList<ConfigEntry> configEntries = new ArrayList<ConfigEntry>();
+
+    /**
+     * Returns a copy so callers cannot change the internal list. The elements themselves are
+     * shared.
+     */
+    public ArrayList<PackageConfig> getStatisticsItems()
+    {
+        ArrayList<PackageConfig> statisticsItems = new ArrayList<PackageConfig>();
+        statisticsItems.addAll(this.statisticsItems);
+        return statisticsItems;
+    }
+
+    /**
+     * Like the other add methods, it ignores null and appends. Repeated calls accumulate, and
+     * duplicates are kept.
+     */
+    public void addStructs(ArrayList<ResourceInfo> struckts)
+    {
+        if (struckts == null)
+        {
+            return;
+        }
+        structItems.addAll(struckts);
+    }
+
+    public void addConfigItems(ArrayList<ConfigItem> configItems)
+    {
+        if (configItems == null)
+        {
+            return;
+        }
+        this.configItems.addAll(configItems);
+    }
+
+    public void addConfigGroups(ArrayList<ConfigGroup> configGroups)
+    {
+        if (configGroups == null)
+        {
+            return;
+        }
+        this.configGroups.addAll(configGroups);
+    }
+
+    public void addStatisticsItems(ArrayList<PackageConfig> statisticsItems)
+    {
+        if (statisticsItems == null)
+        {
+            return;
+        }
+        this.statisticsItems.addAll(statisticsItems);
+    }
+
+    public void addConfigEntries(ArrayList<ConfigEntry> configEntries)
+    {
+        if (configEntries == null)
+            return;
+        this.configEntries.addAll(configEntries);
+    }
+
+}

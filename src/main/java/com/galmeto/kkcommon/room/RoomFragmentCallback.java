@@ -1,0 +1,65 @@
+package com.galmeto.kkcommon.room;
+
+import android.content.Intent;
+import android.widget.RelativeLayout;
+
+public interface RoomFragmentCallback {
+
+    /**
+     * BaseRoomFragment treats rs 0 as room info ready and compares rst with the current room type.
+     */
+    void onRoomInfoCallback(int rs, boolean isPopup, long roomId, int rst);
+
+    int getRoomTypeCode();
+
+    void onIntentResult(Intent data, boolean b);
+
+    void onTabSelected(int tabIndex);
+
+    boolean onBackPressed(boolean activityWillFinish);
+
+    void onRoomEnter();
+
+    void onRoomInited();
+
+    void onRoomRefresh();
+
+    void onRoomStart();
+
+    void showSharePopup();
+
+    void onPageShow();
+
+    void onPageHide();
+
+    void onRefresh ();
+
+    void onRoomIdChanged(long roomId);
+
+    int getRoomMode();
+
+    void onOtherRoom(long roomId, int rs, int st);
+
+    void onRoomLeave();
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    RelativeLayout.LayoutParams buildLayoutParams(RelativeLayout.LayoutParams params);
+
+    void onRoomStop();
+
+    void onClose();
+
+    void onRoomResume();
+
+    void onRoomPause();
+
+    void onRoomCreated();
+
+    /**
+     * BaseRoomFragment treats an isPop value of 2 as a separate case.
+     */
+    void showSharePanel(int isPop, String str);
+
+    void onRoomDestroy();
+}

@@ -1,0 +1,89 @@
+package com.galmeto.kkcommon.share;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.facebook.FacebookException;
+import com.facebook.e;
+import com.facebook.g;
+import com.facebook.login.h;
+import com.galmeto.kkcommon.util.DebugLog;
+
+import java.util.Arrays;
+
+/**
+ * Singleton that starts a login asking for "public_profile" and "email" and maps the outcome onto
+ * a ShareGroupListener.
+ */
+public class FacebookLoginManager {
+
+    public static final String TAG = "j";
+
+    private static volatile FacebookLoginManager instance;
+    private Context context;
+    private e callbackManager;
+
+    private FacebookLoginManager() {
+    }
+
+    public static FacebookLoginManager getInstance() {
+        if (instance == null) {
+            synchronized (FacebookLoginManager.class) {
+                if (instance == null) {
+                    instance = new FacebookLoginManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Must run before login. The context is later cast to Activity, so anything else makes login
+     * throw ClassCastException.
+     */
+    public void init(@NonNull Context context, @NonNull e callbackManager) {
+        this.context = context;
+        this.callbackManager = callbackManager;
+    }
+
+    public void release() {
+        context = null;
+        callbackManager = null;
+    }
+
+    /**
+     * The callback is registered before the login starts, so a result delivered through
+     * callbackManager reaches this listener. listener must be non-null because every outcome calls
+     * it.
+     */
+    public void login(final ShareGroupListener listener) {
+        com.facebook.login.g.b()
+                .a(callbackManager, new g<h>() {
+                    @Override
+                    public void onSuccess(h loginResult) {
+                        final String token = loginResult.a().v();
+                        DebugLog.v(TAG, "facebook Login success");
+                        DebugLog.v(TAG, "token str = " + token);
+                        DebugLog.v(TAG, "token userId = " + loginResult.a().w());
+                        listener.onGroupChosen();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        DebugLog.v(TAG, "Login cancel");
+                        listener.onDismissed();
+                    }
+
+                    // An error is handled like a cancel, so the listener only sees onDismissed.
+                    @Override
+                    public void a(FacebookException e) {
+                        DebugLog.v(TAG, "Login error e = " + e.toString());
+                        listener.onDismissed();
+                    }
+                });
+        com.facebook.login.g.b()
+                .b((Activity) context, Arrays.asList("public_profile", "email"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.galmeto.kkcommon.sns.httpnew.reqtask;
+
+import android.content.Context;
+
+import com.galmeto.kkcommon.sns.parser.CheckInParser;
+import com.galmeto.kkcommon.sns.task.ResultCallback2;
+import com.galmeto.kkcommon.sns.task.TypeOneTask;
+import com.galmeto.kkcommon.sns.task.UrlBuilder;
+
+/**
+ * Silent request keyed by userId. equals and hashCode both include the id, so tasks for different
+ * users are never treated as the same task.
+ */
+public class UserDetailTask extends TypeOneTask<CheckInParser> {
+    private long userId;
+
+    public UserDetailTask(Context context, long userid) {
+        super(context);
+        this.userId = userid;
+    }
+
+    @Override
+    public String buildUrl() {
+        return UrlBuilder.getTaskRewardUrl(this.userId);
+    }
+
+    /**
+     * These result codes are passed to the base task as excluded codes. The three large values
+     * exceed Integer.MAX_VALUE (2147483647), so they need the L suffix.
+     */
+    @Override
+    public long[] getExcludedCodes() {
+        return new long[]{0, 5101030202L, 5101030204L, 5101030304L};
+    }
+
+    @Override
+    public CheckInParser createResult() {
+        return new CheckInParser();
+    }
+
+    public UserDetailTask(Context context, long userId, ResultCallback2<CheckInParser> callback) {
+        super(context, callback);
+        this.userId = userId;
+    }
+
+    @Override
+    public boolean isSilent() {
+        return true;
+    }
+
+    @Override
+    public int getRequestId() {
+        return 51010302;
+    }
+
+    /**
+     * The exact class is compared, so a subclass instance never equals this task. Base equality is
+     * checked before userId.
+     */
+    public boolean equals(Object other) {
+        boolean result = true;
+        if (this == other) return result;
+        if (other == null) {
+            result = false;
+        } else if (UserDetailTask.class != other.getClass()) {
+            result = false;
+        } else if (!super.equals(other)) {
+            result = false;
+        } else if (this.userId == ((UserDetailTask) other).userId) {
+        } else {
+            result = false;
+        }
+        return result;
+    }
+
+    /**
+     * Folds the 64-bit id into 32 bits by XORing its halves. For example, high half 1 and low half
+     * 5 give 1 ^ 5 = 4.
+     */
+    public int hashCode() {
+        return ((super.hashCode() * 31) + ((int) (this.userId ^ (this.userId >>> 32))));
+    }
+}

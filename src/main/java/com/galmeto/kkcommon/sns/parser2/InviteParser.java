@@ -1,0 +1,24 @@
+package com.galmeto.kkcommon.sns.parser2;
+
+import org.json.JSONObject;
+
+public class InviteParser extends BaseJsonMessage {
+
+    public InviteParser(JSONObject jo) {
+        super(jo);
+    }
+
+    public long inviteId;
+    public long userId;
+
+    public void parse() {
+        inviteId = json.optLong("inviteId");
+        // Missing ids give 0. userId is read as an int and widened to long.
+        userId = json.optInt("userId");
+    }
+
+    public void release() {
+
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.galmeto.kkcommon.sns.parser2;
+
+import org.json.JSONObject;
+
+public class InviteParser2 extends BaseJsonMessage {
+    public int code;
+    public long inviteId;
+    public long userId;
+    public String nickname;
+    public String portrait;
+
+    public InviteParser2(JSONObject json) {
+        super(json);
+    }
+
+    /**
+     * Fields are filled only when onPrepare runs, not in the constructor.
+     */
+    public void onPrepare() {
+        code = getInt("code");
+        inviteId = getLong("inviteId");
+        userId = getLong("userId");
+        nickname = getString2("nickname");
+        // Without a portrait key, portrait is left unchanged. With a prefix, the prefix is put in
+        // front of the raw value.
+        if (json != null && json.has("portrait")) {
+            String prefix = getString2("prefix");
+            if (prefix == null) {
+                portrait = getString2("portrait");
+            } else {
+                portrait = prefix + getString2("portrait");
+            }
+        }
+    }
+
+    public void onFinish() {
+
+    }
+}

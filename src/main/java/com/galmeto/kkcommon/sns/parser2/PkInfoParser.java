@@ -1,0 +1,122 @@
+package com.galmeto.kkcommon.sns.parser2;
+
+import android.text.TextUtils;
+
+import com.galmeto.kkcommon.struct.PkInfo;
+import com.galmeto.kkcommon.struct.Placeholder;
+import com.galmeto.kkcommon.util.AppLog;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * PK信息解析
+ */
+@NBSInstrumented
+public class PkInfoParser extends BaseJsonMessage {
+    private static final String TAG = "i";
+
+    private PkInfo pkInfo;
+
+
+
+    public PkInfoParser(JSONObject jo) {
+        super(jo);
+    }
+
+    /**
+     * Key names for the payload. stageInfo and both team entries are read as strings and then
+     * parsed into their own JSONObject.
+     */
+    private String pkIdKey="pkId";
+    private String pkTypeKey="pkType";
+    private String currentStageKey="currentStage";
+    private String leftTimeKey="leftTime";
+    private String musicIdKey="musicId";
+    private String stageInfoKey="stageInfo";
+    private String readyStageDurationKey="readyStageDuration";//准备时间
+    private String pKingDurationKey="pKingDuration";//PK时长
+    private String punishDurationKey="punishDuration";//惩罚时长
+    private String sourceTeamInfoKey="sourceTeamInfo";
+    private String targetTeamInfoKey="targetTeamInfo";
+    private String userIdKey="userId";
+    private String nicknameKey="nickname";
+    private String pathPrefixKey="pathPrefix";
+    private String portraitKey="portrait";
+    private String actorLevelKey="actorLevel";//主播等级
+    private String pkTotalKey="pkTotal";//PK总分
+
+    public PkInfo getPkInfo() {
+        return pkInfo;
+    }
+
+    /**
+     * Builds a new PkInfo on every call. A JSONException is only printed: fields set before it
+     * keep their values, and later ones stay at PkInfo defaults.
+     */
+    public void parsePkInfo() {
+        AppLog.info(TAG, "jo : " + json);
+        try {
+            pkInfo = new PkInfo();
+            pkInfo.pkId=getLong(pkIdKey);
+            pkInfo.pkType=getInt(pkTypeKey);
+            pkInfo.currentStage=getInt(currentStageKey);
+            pkInfo.leftTime=getInt(leftTimeKey);
+            pkInfo.musicId=getLong(musicIdKey);
+
+            // pathPrefix is read once and passed to both team parses.
+            String pathPrefix=getString2(pathPrefixKey);
+
+            String stageInfoJson=getString2(stageInfoKey);
+            // When getString2 gives null, the three durations stay at PkInfo defaults.
+            if(stageInfoJson!=null){
+                JSONObject stageInfoJo=NBSJSONObjectInstrumentation.init(stageInfoJson);
+                pkInfo.readyStageDuration=stageInfoJo.optInt(readyStageDurationKey);//准备时间
+                pkInfo.pKingDuration=stageInfoJo.optInt(pKingDurationKey);//PK时长
+                pkInfo.punishDuration=stageInfoJo.optInt(punishDurationKey);//惩罚时长
+            }
+
+            // The source team is parsed before the target. Both share one try block, so a bad
+            // source string also skips the target team.
+            String sourceJson=getString2(sourceTeamInfoKey);
+            if(sourceJson!=null){
+                JSONObject sourceJo=NBSJSONObjectInstrumentation.init(sourceJson);
+                pkInfo.sourceTeam=parseTeam(pathPrefix,sourceJo);
+            }
+
+            String targetJson=getString2(targetTeamInfoKey);
+            if(targetJson!=null){
+                JSONObject targetJo=NBSJSONObjectInstrumentation.init(targetJson);
+                pkInfo.targetTeam=parseTeam(pathPrefix,targetJo);
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null for a null object, otherwise a new Placeholder.
+     */
+    private Placeholder parseTeam(String pathPrefix,JSONObject jo) {
+        Placeholder team=null;
+        if(jo!=null) {
+            team =new Placeholder();
+            jo.optLong(userIdKey);
+            String nickname = jo.optString(nicknameKey);
+            String portrait=jo.optString(portraitKey);
+            if (!TextUtils.isEmpty(portrait)) {
+                String url = pathPrefix + portrait;
+            }
+            jo.optInt(actorLevelKey);
+            jo.optInt(pkTotalKey);
+        }
+
+        return team;
+    }
+
+
+
+}

@@ -1,0 +1,737 @@
+package com.galmeto.kkcommon.sns.socket;
+
+import android.util.SparseArray;
+
+import com.galmeto.kkcommon.okhttp.bean.DelayRedEnvelopeInfo;
+import com.galmeto.kkcommon.room.RoomFragmentManager;
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
+import com.galmeto.kkcommon.sns.parser2.ActorLevelParser;
+import com.galmeto.kkcommon.sns.parser2.ContentParser;
+import com.galmeto.kkcommon.sns.parser2.DialogMessage;
+import com.galmeto.kkcommon.sns.parser2.GiftMessageParser;
+import com.galmeto.kkcommon.sns.parser2.GiftQuantityMessage;
+import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
+import com.galmeto.kkcommon.sns.parser2.GiftTransactionParser;
+import com.galmeto.kkcommon.sns.parser2.LocalizedContentParser;
+import com.galmeto.kkcommon.sns.parser2.LoginBlackParser;
+import com.galmeto.kkcommon.sns.parser2.PmcParser;
+import com.galmeto.kkcommon.sns.parser2.RoomInfoParser;
+import com.galmeto.kkcommon.sns.parser2.RoomMemberParser;
+import com.galmeto.kkcommon.sns.parser2.RoomMessageParser;
+import com.galmeto.kkcommon.sns.parser2.UserCountParser;
+import com.galmeto.kkcommon.sns.parser2.UserInfoParser;
+import com.galmeto.kkcommon.sns.parser2.WalletBalanceParser;
+import com.galmeto.kkcommon.sns.parser2.WalletCheckParser;
+import com.galmeto.kkcommon.struct.ActorDailyTaskInfoBean;
+import com.galmeto.kkcommon.struct.CashBagDetailBean;
+import com.galmeto.kkcommon.struct.DataHolder;
+import com.galmeto.kkcommon.struct.PageInfo;
+import com.galmeto.kkcommon.struct.RecordBreakingBean;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.struct.SerializableBean;
+import com.galmeto.kkcommon.struct.UserCard;
+import com.galmeto.kkcommon.util.DebugLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Fans every socket callback out to the adapters held by RoomFragmentManager, which act as its
+ * listeners. It keeps no state of its own, and each callback runs on whichever thread invoked the
+ * dispatcher.
+ */
+public class SocketEventDispatcher implements MessageListener {
+
+    public SocketEventDispatcher() {
+    }
+
+    /**
+     * This is read again on every call rather than cached, so each dispatch sees the adapters
+     * registered at that moment. It is the same array RoomFragmentManager owns, not a copy made
+     * here.
+     */
+    public SparseArray<MessageListener> getListeners() {
+        return RoomFragmentManager.getInstance().getAdapters();
+    }
+
+    @Override
+    public void onEventL1Alt(ContentParser r) {
+        // Every forwarding method follows this pattern: skip when no adapter is registered,
+        // otherwise visit entries by index in ascending key order, which SparseArray keeps sorted.
+        // size() and keyAt() are re-read on each pass, so an adapter added or removed by a
+        // callback changes which entries the same loop visits.
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                // Here and in the other loops except onEventC, a null entry for the key ends the
+                // dispatch with a NullPointerException, and the remaining adapters get nothing.
+                getListeners().get(key).onEventL1Alt(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventL1Third(ContentParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventL1Third(r);
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onRefresh();
+            }
+        }
+    }
+
+    @Override
+    public void onEventE() {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventE();
+            }
+        }
+    }
+
+    @Override
+    public void onEventF() {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventF();
+            }
+        }
+    }
+
+    @Override
+    public void onEventG() {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventG();
+            }
+        }
+    }
+
+    @Override
+    public void onEventH() {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventH();
+            }
+        }
+    }
+
+    @Override
+    public void onEventI() {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventI();
+            }
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onConnected();
+            }
+        }
+    }
+
+    /**
+     * The error is logged and its stack trace printed before any adapter sees it. The same
+     * exception object goes to every adapter.
+     */
+    @Override
+    public void onError(Exception e) {
+
+        // e.getMessage() may be null; the concatenation then logs the text "null".
+        DebugLog.debug("soccket", "==========onerror  1" + e.getMessage());
+        e.printStackTrace();
+
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onError(e);
+            }
+        }
+    }
+
+    @Override
+    public void onEventL1(ContentParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventL1(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventSAlt(ChatMessageParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventSAlt(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventSThird(ChatMessageParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventSThird(r);
+            }
+        }
+    }
+
+    @Override
+    public void onSystemMessage(LocalizedContentParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onSystemMessage(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventT0Alt(ActorLevelParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventT0Alt(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventT0Third(ActorLevelParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventT0Third(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventChatChat(ChatMessageParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventChatChat(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventW0Alt(RoomMemberParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventW0Alt(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventOAlt(UserCountParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventOAlt(r);
+            }
+        }
+    }
+
+    @Override
+    public void onTagWithCode(int tag, int code) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onTagWithCode(tag, code);
+            }
+        }
+    }
+
+    @Override
+    public void onTag(int tag) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onTag(tag);
+            }
+        }
+    }
+
+    @Override
+    public void onTagPair(int tagA, int tagB) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onTagPair(tagA, tagB);
+            }
+        }
+    }
+
+    /**
+     * This is the only loop that checks the looked-up listener for null. A missing entry is
+     * skipped here instead of stopping the dispatch.
+     */
+    @Override
+    public void onEventC() {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                MessageListener listener = getListeners().get(key);
+                if(listener !=null) {
+                    getListeners().get(key).onEventC();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onEventB() {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventB();
+            }
+        }
+    }
+
+    @Override
+    public void onDailyTaskAlt(ActorDailyTaskInfoBean bean) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onDailyTaskAlt(bean);
+            }
+        }
+    }
+
+    @Override
+    public void onEventF1Alt(GiftQuantityMessage parser) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventF1Alt(parser);
+            }
+        }
+    }
+
+    @Override
+    public void onSocketMessage(SocketMessage message) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onSocketMessage(message);
+            }
+        }
+    }
+
+    @Override
+    public void onRecordBreakingAlt(RecordBreakingBean recordBreakingBean) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onRecordBreakingAlt(recordBreakingBean);
+            }
+        }
+    }
+
+    @Override
+    public void onEventS0(GiftTransactionParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventS0(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventU0(WalletCheckParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventU0(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventF1(GiftQuantityMessage r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventF1(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventStructY0(RoomInfoParser parser) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventStructY0(parser);
+            }
+        }
+    }
+
+    @Override
+    public void onEventZ0(GiftSendMessage r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventZ0(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventZWithCode(UserCard r, int code) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventZWithCode(r, code);
+            }
+        }
+    }
+
+    @Override
+    public void onEventT0(ActorLevelParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventT0(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventU(WalletBalanceParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventU(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventW0(RoomMemberParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventW0(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventB1(DialogMessage r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventB1(r);
+            }
+        }
+    }
+
+    @Override
+    public void onTotalUpdated(long totalBalance, long aBoolean) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onTotalUpdated(totalBalance, aBoolean);
+            }
+        }
+    }
+
+    @Override
+    public void onEventN0(PmcParser parser) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventN0(parser);
+            }
+        }
+    }
+
+    @Override
+    public void onEventO(UserCountParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventO(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventO0(GiftMessageParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventO0(r);
+            }
+        }
+    }
+
+    @Override
+    public void onEventP(RoomMessageParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventP(r);
+            }
+        }
+    }
+
+    /**
+     * Every adapter is offered the unknown tag, and the loop does not stop early on any adapter's
+     * answer.
+     */
+    @Override
+    public boolean onUnknownTag(int tag, JSONObject json) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onUnknownTag(tag, json);
+            }
+        }
+        // The dispatcher always reports false, whatever the adapters returned.
+        return false;
+    }
+
+    /**
+     * The loop index is j because the second parameter already uses the name i. That value is
+     * passed to each adapter unchanged.
+     */
+    @Override
+    public void onGiftReceived(Gift gift, int i) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int j = 0; j < getListeners().size(); j++){
+                key = getListeners().keyAt(j);
+                MessageListener listener = getListeners().get(key);
+                listener.onGiftReceived(gift, i);
+            }
+        }
+    }
+
+    @Override
+    public void onEventM(LoginBlackParser r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onEventM(r);
+            }
+        }
+    }
+
+    @Override
+    public void onCashBag(CashBagDetailBean bean) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onCashBag(bean);
+            }
+        }
+    }
+
+    @Override
+    public void onDelayRedEnvelope(DelayRedEnvelopeInfo info) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onDelayRedEnvelope(info);
+            }
+        }
+    }
+
+    @Override
+    public void onRawJson(JSONObject r) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onRawJson(r);
+            }
+        }
+    }
+
+    @Override
+    public void onWlist(ArrayList<DataHolder> dataHolders) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onWlist(dataHolders);
+            }
+        }
+    }
+
+    /**
+     * beans, total and msgTag go to every adapter as given. Each adapter receives the same list
+     * instance.
+     */
+    @Override
+    public void onDataList(List<SerializableBean> beans, int total, int msgTag) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onDataList(beans, total, msgTag);
+            }
+        }
+    }
+
+    @Override
+    public void onCodeReceived(int code) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onCodeReceived(code);
+            }
+        }
+    }
+
+    @Override
+    public void onEventStructInfo(RoomMember member) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int j = 0; j < getListeners().size(); j++){
+                key = getListeners().keyAt(j);
+                getListeners().get(key).onEventStructInfo(member);
+            }
+        }
+    }
+
+    @Override
+    public void onEventK(UserInfoParser userInfoParser) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int j = 0; j < getListeners().size(); j++){
+                key = getListeners().keyAt(j);
+                getListeners().get(key).onEventK(userInfoParser);
+            }
+        }
+    }
+
+    @Override
+    public void onEventPageInfo(PageInfo userInfoParser) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int j = 0; j < getListeners().size(); j++){
+                key = getListeners().keyAt(j);
+                getListeners().get(key).onEventPageInfo(userInfoParser);
+            }
+        }
+    }
+
+    @Override
+    public void onRecordBreaking(RecordBreakingBean recordBreakingBean) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int j = 0; j < getListeners().size(); j++){
+                key = getListeners().keyAt(j);
+                getListeners().get(key).onRecordBreaking(recordBreakingBean);
+            }
+        }
+    }
+
+    /**
+     * The loop key is named k because the parameter already uses the name key.
+     */
+    @Override
+    public void onRequestKey(String key) {
+        if(getListeners().size() > 0){
+            int k = -1;
+            for(int j = 0; j < getListeners().size(); j++){
+                k = getListeners().keyAt(j);
+                getListeners().get(k).onRequestKey(key);
+            }
+        }
+    }
+
+    @Override
+    public void onDailyTask(ActorDailyTaskInfoBean bean) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int j = 0; j < getListeners().size(); j++){
+                key = getListeners().keyAt(j);
+                getListeners().get(key).onDailyTask(bean);
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.galmeto.kkpush.base;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+
+/**
+ * Empty implementations of these PushController callbacks; subclasses override only the events
+ * they need, and the rest are ignored.
+ */
+public abstract class PushEventAdapter implements PushController {
+    @Override
+    public void onConnected() {}
+
+    @Override
+    public void onPushFailed() {}
+
+    @Override
+    public void onMuteChanged(boolean isMute) {}
+
+    @Override
+    public void onPushError() {}
+
+    @Override
+    public void onRetry() {}
+
+    @Override
+    public void onConnectFailed() {}
+
+    @Override
+    public void onPushTimeout() {}
+
+    @Override
+    public void onConnectTimeout() {}
+
+    @Override
+    public void onNetworkError() {}
+
+    @Override
+    public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {}
+
+    @Override
+    public void onError(int err) {}
+
+    @Override
+    public void onNetworkBlocked() {}
+
+    @Override
+    public void onServerError() {}
+
+    @Override
+    public void onResumed() {}
+
+    @Override
+    public void onResumeCapture() {}
+
+    @Override
+    public void onPausedCapture() {}
+}

@@ -1,0 +1,360 @@
+package com.galmeto.kkpush.push;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+
+import com.galmeto.engine.render.KkGLSurfaceView;
+import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkpush.base.InnerCameraPushEngine;
+import com.galmeto.kkpush.base.PushPreviewEngine;
+import com.galmeto.kkpush.base.TranscodingPushEngine;
+import com.galmeto.kkpush.room.BaseKKPushRoom;
+
+/**
+ * Builds one push engine chosen by pushType plus one URL fetcher. Every call is a no-op, or
+ * returns -1, false or null, while the engine or fetcher is absent. That happens with a null
+ * context, an unknown pushType, type 0 without a surface, and after release().
+ */
+public class PushManager {
+    private static final String TAG = "v";
+
+    private Context context;
+    private long userId;
+    private int pushType = 0;
+    private PushController stateListener;
+    private BasePusher engine;
+    private KkGLSurfaceView surfaceView;
+    private int renderMode = BitFlags.DEFAULT;
+    private PushUrlFetcher urlFetcher;
+    private BaseKKPushRoom.PushModeCallback roomCallback;
+
+    public PushManager(Context context, long userId, int pushType, KkGLSurfaceView surfaceView,
+                       int renderMode, PushController listener, BaseKKPushRoom.PushModeCallback callback) {
+        this.context = context;
+        this.userId = userId;
+        this.pushType = pushType;
+        this.stateListener = listener;
+        this.renderMode = renderMode;
+        this.surfaceView = surfaceView;
+        this.roomCallback = callback;
+        init();
+    }
+
+    /**
+     * This constructor leaves surfaceView, renderMode and roomCallback at their defaults, so
+     * pushType 0 never gets an engine here and types 2 and 4 get a null surface and room callback.
+     */
+    public PushManager(Context context, long userId, int pushType, PushController listener) {
+        this.context = context;
+        this.userId = userId;
+        this.pushType = pushType;
+        this.stateListener = listener;
+        init();
+    }
+
+    private void init() {
+        createEngine();
+        createUrlFetcher();
+    }
+
+    private void createEngine() {
+
+        // With no context neither the engine nor the fetcher is created, so the whole manager
+        // stays inert.
+        if (context == null) return;
+        switch (pushType) {
+            case 1:
+                engine = new PushAudioEngine(context, stateListener);
+                break;
+            case 3:
+                engine = new TranscodingPushEngine(context, userId, true, stateListener);
+                break;
+            case 2:
+                engine = new PushPreviewEngine(context, userId, true, surfaceView, renderMode, stateListener);
+                ((PushPreviewEngine) engine).setRoomListener(roomCallback);
+                break;
+            case 0:
+                // CameraPushEngine configures the surface in its constructor, so without one the
+                // engine is left null instead.
+                if (surfaceView == null) return;
+                engine = new CameraPushEngine(context, surfaceView, renderMode, stateListener);
+                break;
+            case 4:
+                engine = new InnerCameraPushEngine(context, userId, true, surfaceView, renderMode, stateListener);
+                ((PushPreviewEngine) engine).setRoomListener(roomCallback);
+                break;
+        }
+    }
+
+    private void createUrlFetcher() {
+        if (urlFetcher == null && context != null) {
+            urlFetcher = new PushUrlFetcher(context, userId, stateListener);
+        }
+    }
+
+    // --------------------Public API Begin--------------------
+
+    /**
+     * 摄像头聚焦
+     */
+    public void onTouch(MotionEvent event) {
+        if (engine != null) {
+            engine.onTouchEvent(event);
+        }
+    }
+
+    /**
+     * 设置滤镜效果
+     */
+    public void setFilter(String name, int progress) {
+        if (engine != null) {
+            engine.onEvent(name, progress);
+        }
+    }
+
+    public void setFaceStick(String path) {
+        if (engine != null)
+            engine.onMessage(path);
+    }
+
+    public void setFollowStick(String path) {
+        if (engine != null) {
+            engine.onTag(path);
+        }
+    }
+
+    public String getPushUrl() {
+        if (urlFetcher != null) {
+            return urlFetcher.getPushUrl();
+        }
+        return null;
+    }
+
+    public void setMirror(boolean isMirror) {
+        if (engine == null) return;
+        engine.onToggle(isMirror);
+    }
+
+    public int getStreamState() {
+        if (engine != null) {
+            return engine.stopAudioMixing();
+        }
+        return -1;
+    }
+
+    /**
+     * With CameraPushEngine, onStop toggles the capture light while previewing, on each call.
+     */
+    public void enableFlash() {
+        if (engine != null) {
+            engine.onStop();
+        }
+    }
+
+    /**
+     * With CameraPushEngine, onDestroy sets mirroring to the opposite of the stored setting; it
+     * does nothing on camera 0.
+     */
+    public void disableFlash() {
+        if (engine != null) {
+            engine.onDestroy();
+        }
+    }
+
+    /**
+     * 摄像头转换
+     */
+    public void switchCamera() {
+        // With CameraPushEngine, onPause switches to the other camera and reapplies stickers and
+        // beauty.
+        if (engine != null) {
+            engine.onPause();
+        }
+    }
+
+    public void setVideoParams(int gapMinutes, float rotation, float width, float ratio, float height) {
+        if (engine != null) {
+            engine.onTouchAdjust(gapMinutes, rotation, width, ratio, height);
+        }
+    }
+
+    public int startPush(String path, boolean playback, boolean replace, int loop) {
+        if (engine == null) return -1;
+        return engine.startAudioMixing(path, playback, replace, loop);
+    }
+
+    public void startPreviewOnly() {
+        AppLog.info(TAG, "PushManager startPreview");
+        if (engine != null) {
+            engine.onForeground();
+        }
+    }
+
+    public void startPreview(int cameraId) {
+        if (engine != null) {
+            engine.onIndex(cameraId);
+        }
+    }
+
+    /**
+     * With CameraPushEngine this stops the preview, sends a running push to background and hides
+     * the surface.
+     */
+    public void pause() {
+        if (engine != null) {
+            engine.restartPreview();
+        }
+    }
+
+    public void onStateChanged() {
+        if (stateListener != null) {
+            stateListener.onPrepared();
+        }
+    }
+
+    public void resume() {
+        if (engine == null) return;
+        engine.onBackground();
+    }
+
+    public boolean isOnPreviewing() {
+        if (engine != null) {
+            return engine.isBusy();
+        }
+        return false;
+    }
+
+    public boolean isPushing() {
+        if (engine != null) {
+            return engine.isPushing();
+        }
+        return false;
+    }
+
+    public boolean isRequesting() {
+        return urlFetcher != null ? urlFetcher.isRequesting() : false;
+    }
+
+    public void applyPushUrl() {
+        // Does nothing until a non-empty URL has been fetched; refresh via setLightOn clears it
+        // again.
+        if (urlFetcher != null && !TextUtils.isEmpty(urlFetcher.getPushUrl())) {
+            if (engine != null) {
+                engine.startPush2(urlFetcher.getPushUrl());
+            }
+        }
+    }
+
+    /**
+     * With CameraPushEngine this is the counterpart of pause(): it shows the surface, restarts
+     * preview on the saved camera and brings a running push back to foreground.
+     */
+    public void stopPush() {
+        if (engine != null) {
+            engine.switchCamera();
+        }
+    }
+
+    /**
+     * Only the fetcher sees the new id; engines were built with the id given at construction.
+     */
+    public void setUserId(long userId) {
+        this.userId = userId;
+        if (urlFetcher != null) {
+            urlFetcher.setUserId(userId);
+        }
+    }
+
+    public void requestSocketUrl() {
+        if (urlFetcher != null) {
+            urlFetcher.requestSocketUrl();
+        }
+    }
+
+    public void requestPushUrl() {
+        if (urlFetcher != null) {
+            urlFetcher.requestPushUrl();
+        }
+    }
+
+    public void stop() {
+        if (engine != null) {
+            engine.onStart();
+        }
+    }
+
+    /**
+     * 释放资源
+     */
+    public void release() {
+        // Safe to call twice: both references are nulled, so later calls fall through every null
+        // check.
+        if (engine != null) {
+            engine.destroy();
+            engine = null;
+        }
+        if (urlFetcher != null) {
+            urlFetcher.release();
+            urlFetcher = null;
+        }
+        // From here on onStateChanged() and release2() skip their notifications.
+        stateListener = null;
+    }
+
+    public void release2() {
+        // Unlike release(), this keeps the engine and fetcher for reuse.
+        if (stateListener != null) {
+            stateListener.onStatusChanged();
+        }
+        if (engine != null) {
+            engine.stopPush2();
+        }
+    }
+
+    public void setBeauty(int level, int flag) {
+        if (engine != null) {
+            engine.onSizeChanged(level, flag);
+        }
+    }
+
+    public void setCameraFacing(int facing) {
+        if (engine != null) {
+            engine.onLevelChanged(facing);
+        }
+    }
+
+    public int setVideoQuality(int level) {
+        if (engine == null) return -1;
+        return engine.getLevel(level);
+    }
+
+    public int getCameraId() {
+        if (engine == null) return -1;
+        return engine.getNetworkState();
+    }
+
+    public int getCurrentCamera() {
+        if (engine == null) return -1;
+        return engine.getFrameCount();
+    }
+
+    public void setStartPushUrl(String url, String info) {
+        if (engine != null) {
+            engine.onKeyValue(url, info);
+        }
+    }
+
+    /**
+     * Clears the current URL and requests a new push URL; the socket URL is requested only when
+     * refresh is true.
+     */
+    public void setLightOn(boolean refresh) {
+        if (urlFetcher != null) {
+            urlFetcher.refresh(refresh);
+        }
+    }
+
+    // --------------------Public API End--------------------
+}

@@ -1,0 +1,38 @@
+package com.galmeto.kkpush.room;
+
+import com.galmeto.kkcommon.room.RoomCallback;
+
+/**
+ * Presenter contract for a push room. Members marked Override restate those of RoomCallback.
+ */
+public interface PushRoomController extends RoomCallback {
+
+	@Override
+	void destroy();
+
+	@Override
+	void stop();
+
+	@Override
+	void onViewCreated();
+
+	void updateStatus(long time, int status);
+
+	@Override
+	void sendMessage(String message);
+
+	void setVoiceMode(boolean isvoise);
+
+	void updateRoom(String roomName, String background);
+
+	void setEnabled(boolean flag);
+
+	@Override
+	void showHint(int code, String alartHint);
+
+	void enterRoom(long roomId);
+
+	void refresh();
+
+	void startPush();
+}

@@ -1,0 +1,120 @@
+package com.galmeto.kkpush.room.control;
+
+import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkcommon.util.ObjectUtils;
+import com.galmeto.kkpush.room.BaseKKPushFragment;
+import com.galmeto.kkpush.room.PushRoomController;
+
+/**
+ * Forwards controller calls to the fragment's room view. Every method returns silently while no
+ * fragment or no room view is attached, so calls made in that window are dropped, not queued.
+ */
+public class PushRoomPresenter implements PushRoomController {
+
+    BaseKKPushFragment room;
+    public PushRoomPresenter(BaseKKPushFragment room) {
+        this.room = room;
+    }
+
+    @Override
+    public void onRoomInited() {
+        if(!hasRoom()) return;
+        // An early call, before the fragment reports itself initialised, is ignored and is not
+        // replayed later.
+        if(room.isRoomInited()) {
+            room.getRoomView().onRoomInited();
+        }
+    }
+
+    @Override
+    public void updatePushViews() {
+        if(!hasRoom()) return;
+        ObjectUtils.ifNotEmpty(room.getRoomView().getPushViews(), view -> view.onUpdate());
+    }
+
+    /**
+     * True only when both the fragment and its room view are non-null; every other method guards
+     * on this first.
+     */
+    public boolean hasRoom() {
+        return null != room && null != room.getRoomView();
+    }
+
+    @Override
+    public void startLive() {
+        if(!hasRoom()) return;
+        // A live that has already started is left alone, so repeated calls do nothing.
+        if(room.getRoomView().isLiveStarted()) return;
+        // Value-flag room types take the primary path. Base-flag or zero-flag types take the
+        // default path. Any other room type starts nothing.
+        if(BitFlags.isValueFlag(room.getRoomType())) {
+            room.getRoomView().preparePrimaryLive();
+            room.getRoomView().beginLive();
+        } else if(BitFlags.isBaseFlag(room.getRoomType()) || BitFlags.isZeroFlag(room.getRoomType())) {
+            room.getRoomView().prepareDefaultLive();
+            room.getRoomView().beginLive();
+        }
+    }
+
+    @Override
+    public void goFinish() {
+        if(!hasRoom()) return;
+        room.getRoomView().goFinish();
+    }
+
+    @Override
+    public void refreshRoom() {
+        if(!hasRoom()) return;
+        room.getRoomView().refreshRoom();
+    }
+
+    @Override
+    public void reloadRoom() {
+        if(!hasRoom()) return;
+        room.getRoomView().reloadRoom();
+    }
+
+    @Override
+    public void setNeedRefresh(boolean needRefresh) {
+        if(!hasRoom()) return;
+        room.getRoomView().setNeedRefresh(needRefresh);
+    }
+
+    @Override
+    public void showText(String text) {
+        if(!hasRoom()) return;
+        // A null text stops here and is never passed to the view.
+        if(null == text) return;
+        room.getRoomView().showText(text);
+    }
+
+    @Override
+    public void updateUser(int uid, String nickname) {
+        if(!hasRoom()) return;
+        ObjectUtils.ifNotEmpty(room.getRoomView().getPushViews(), view -> view.onUserUpdate(uid, nickname));
+    }
+
+    @Override
+    public void updateView(boolean withAnimation) {
+        if(!hasRoom()) return;
+        room.getRoomView().updateView(withAnimation);
+    }
+
+    @Override
+    public void onSongFinished(long userId, int finishSong) {
+        if(!hasRoom()) return;
+        room.getRoomView().onSongFinished(userId, finishSong);
+    }
+
+    @Override
+    public void showPrize(String prize, String priceType) {
+        if(!hasRoom()) return;
+        room.getRoomView().showPrize(prize, priceType);
+    }
+
+    @Override
+    public void onRoomIdChanged(long roomId) {
+        if(!hasRoom()) return;
+        room.getRoomView().onRoomIdChanged(roomId);
+    }
+}

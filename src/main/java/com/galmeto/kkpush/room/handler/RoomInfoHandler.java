@@ -1,0 +1,22 @@
+package com.galmeto.kkpush.room.handler;
+
+import com.galmeto.kkcommon.sns.socket.JsonMessageHandler;
+import com.galmeto.kkcommon.sns.parser2.RoomInfoParser;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.struct.RoomInfo3;
+
+import org.json.JSONObject;
+
+public class RoomInfoHandler implements JsonMessageHandler {
+    @Override
+    public boolean handle(int type, JSONObject data) {
+        RoomInfoParser parser = new RoomInfoParser(data);
+        parser.loadRoomOwner();
+        // Dispatches a clone of the parsed owner info, not the parser's own instance, so receivers
+        // do not hold the object the parser built.
+        RoomInfo3 info = parser.getOwnerInfo().clone();
+        CallbackRegistry.getInstance().dispatch("BaseKKPushRoom", -65533, new RoomInfo3[]{info});
+        // Always reports the message as handled, even when the data carried no owner.
+        return true;
+    }
+}

@@ -1,0 +1,49 @@
+package com.galmeto.meshow.account;
+
+import android.content.Context;
+
+import com.galmeto.kkcommon.event.MessageEvent;
+import com.galmeto.kkcommon.event.EventBus2;
+import com.galmeto.meshow.account.openplatform.OpenPlatformLogin;
+import com.galmeto.meshow.room.api.HttpManager2;
+import com.galmeto.meshow.room.struct.FacebookUserInfo;
+
+/**
+ * Facebook login, platform type 45. submitLoginInfo must match this value.
+ */
+public class FacebookLogin implements OpenPlatformLogin {
+    private static final long serialVersionUID = 1L;
+
+    public FacebookUserInfo loginInfo=new FacebookUserInfo();
+
+    public FacebookUserInfo getLoginInfo() {
+        return loginInfo;
+    }
+
+    @Override
+    public void fetchUserInfo(Context context) {
+        EventBus2.getInstance().post(new MessageEvent(2111, 0L, 0, null, null, null));
+    }
+
+    @Override
+    public void destroy() {
+        // After destroy, loginInfo is null, so submitLoginInfo would throw. Call destroy only at
+        // the very end.
+        loginInfo=null;
+    }
+
+    @Override
+    public void register(Context context){
+        // Hands over this instance's loginInfo object for the HTTP layer to use.
+        HttpManager2.getInstance().setFacebookUserInfo(loginInfo);
+    }
+
+    public void submitLoginInfo() {
+            HttpManager2.getInstance().loginByThirdParty(45, loginInfo.uid,loginInfo.uid2,loginInfo.phone);
+    }
+
+    @Override
+    public int getPlatformType() {
+        return 45;
+    }
+}

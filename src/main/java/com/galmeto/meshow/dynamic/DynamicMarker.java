@@ -1,0 +1,7 @@
+package com.galmeto.meshow.dynamic;
+
+/**
+ * 标记接口
+ */
+public interface DynamicMarker {
+}

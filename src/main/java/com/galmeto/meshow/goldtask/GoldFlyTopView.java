@@ -1,0 +1,99 @@
+package com.galmeto.meshow.goldtask;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.ContextCompat;
+
+import com.galmeto.kkcommon.CommonConfig;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.kkcommon.util.SimpleAnimatorListener;
+import com.galmeto.meshow.room.R;
+
+/**
+ * Panel variant whose flying coin starts at the top centre of the parent.
+ */
+public class GoldFlyTopView extends GoldTaskPanel{
+    public GoldFlyTopView(Context context, View rootView, boolean getStatus) {
+        super(context, rootView, getStatus, true);
+    }
+
+    /**
+     * Adds a temporary coin icon and animates it toward targetView over 800 ms, then removes it. A
+     * null parent or target does nothing.
+     */
+    @Override
+    protected void animateGoldIcon(final ViewGroup parent, ImageView targetView) {
+        if(parent == null){
+            return;
+        }
+
+        if(targetView == null){
+            return;
+        }
+
+        final ImageView goldIcon = new ImageView(context);
+        goldIcon.setImageResource(R.drawable.kk_gold_icon_1_3_nomal);
+        // 38dp square. The 19dp offset below is half of this size.
+        RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(AppUtils.dpToPxApp(38.0F),AppUtils.dpToPxApp(38.0F));
+        par.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        par.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        goldIcon.setLayoutParams(par);
+        parent.addView(goldIcon);
+
+        int[] position = {0,0};
+        // The target is read once, at the start. Later movement of the target is not followed.
+        targetView.getLocationOnScreen(position);
+        int x = position[0];
+        int y = position[1];
+        
+        ValueAnimator anim = ValueAnimator.ofFloat(0,1);
+        anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float fraction = (float) animation.getAnimatedValue();
+                if(goldIcon == null){
+                    return;
+                }
+                // Scale runs from 1 at fraction 0 down to 0.6 at fraction 1.
+                float scale = 1 - 0.4f * fraction;
+                goldIcon.setScaleX(scale);
+                goldIcon.setScaleY(scale);
+
+                int endX = CommonConfig.minScreenHeight /2 - AppUtils.dpToPxApp(19.0F);
+                goldIcon.setTranslationX( -fraction * (endX - x + AppUtils.dpToPxApp(6.0F)));
+                int endY = CommonConfig.fallbackScreenHeight;
+                // The parent's measured height is read on every frame, so a parent resized
+                // mid-animation changes the path.
+                goldIcon.setTranslationY(fraction * (parent.getMeasuredHeight() - endY + y - AppUtils.dpToPxApp(11.0F)));
+            }
+        });
+        anim.setDuration(800);
+        anim.start();
+        // Added after start(). The end callback still arrives because the 800 ms run finishes on a
+        // later frame.
+        anim.addListener(new SimpleAnimatorListener(){
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                parent.removeView(goldIcon);
+            }
+        });
+    }
+
+    @Override
+    public GoldTaskPresenter createTaskList() {
+        return new GoldTaskPanel2(context);
+    }
+
+    @Override
+    public void setupTabs() {
+        tabIndicator.setTextColors(ContextCompat.getColor(context,R.color.kk_682193), ContextCompat.getColor(context,R.color.kk_d8d8d8));
+        tabIndicator.setIndicatorWidth(AppUtils.dpToPxApp(72.0F));
+        tabIndicator.setIndicatorBg(R.color.kk_682193);
+    }
+}

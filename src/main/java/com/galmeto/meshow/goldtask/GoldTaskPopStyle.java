@@ -1,0 +1,49 @@
+package com.galmeto.meshow.goldtask;
+
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import com.galmeto.meshow.room.R;
+
+/**
+ * Pop variant of the sign-in style. It differs from GoldTaskActivityStyle only in the resources
+ * returned.
+ */
+public class GoldTaskPopStyle extends SignInAdapter {
+
+    public GoldTaskPopStyle(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    protected int getDayIconRes(boolean isSign, boolean isLargeIcon) {
+        int iconRes = R.drawable.kk_bg_pop_top_half_circle_solid_disable;
+        if (isSign && !isLargeIcon) {
+            iconRes = R.drawable.kk_bg_pop_top_half_circle_frame_nomal;
+        }
+        return iconRes;
+    }
+
+    @Override
+    protected int getTopBackground() {
+        return R.drawable.kk_bg_pop_top_half_circle_solid_disable;
+    }
+
+    @Override
+    protected int getDefaultIcon() {
+        return R.drawable.kk_pop_gold_icon_disable;
+    }
+
+    @Override
+    protected int getMustGetBackground() {
+        return R.drawable.kk_button_circle_solid_49_bcc0ca_normal;
+    }
+
+    @Override
+    protected int getDayTextColor() {
+        return ContextCompat.getColor(context, R.color.kk_f3f5f9);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.galmeto.meshow.im.group3;
+
+import com.galmeto.kkcommon.callback.ValueCallback;
+
+/**
+ * The argument is ignored; the call goes to helper.listener as it is when the refresh fires.
+ */
+class RecommendRefreshCallback implements ValueCallback<GroupRecommendHelper.RecommendListener> {
+
+    final GroupRecommendHelper helper;
+
+    RecommendRefreshCallback(GroupRecommendHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void accept(GroupRecommendHelper.RecommendListener recommendListener) {
+        helper.listener.onRefresh();
+    }
+}

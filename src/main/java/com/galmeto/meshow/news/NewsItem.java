@@ -1,0 +1,11 @@
+package com.galmeto.meshow.news;
+
+public class NewsItem<T> {
+    public T data;
+    public int type;
+    
+    public NewsItem(T data, int type) {
+        this.data = data;
+        this.type = type;
+    }
+}

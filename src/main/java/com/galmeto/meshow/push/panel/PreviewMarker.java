@@ -1,0 +1,7 @@
+package com.galmeto.meshow.push.panel;
+
+/**
+ * Marker with no methods. Types tag themselves by implementing it.
+ */
+public interface PreviewMarker {
+}

@@ -1,0 +1,10 @@
+package com.galmeto.meshow.push.panel;
+
+import com.galmeto.kkcommon.okhttp.ApiCallback;
+import com.galmeto.kkcommon.okhttp.bean.PushTestFileBean;
+
+/**
+ * Declares no callback methods of its own.
+ */
+class PushTestFileCallback implements ApiCallback<PushTestFileBean> {
+}

@@ -1,0 +1,5 @@
+package com.galmeto.meshow.room;
+
+public interface FlagCallback {
+    public void onFlag(boolean flag);
+}

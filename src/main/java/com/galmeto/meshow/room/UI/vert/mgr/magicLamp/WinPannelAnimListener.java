@@ -1,0 +1,35 @@
+package com.galmeto.meshow.room.UI.vert.mgr.magicLamp;
+
+import android.animation.Animator;
+import android.view.View;
+
+import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import com.galmeto.kkcommon.util.ObjectUtils;
+import com.paytm.pgsdk.a_2;
+
+/**
+ * Shows the win panel while its animation runs and hides it afterwards.
+ */
+class WinPannelAnimListener extends AnimatorCallbackAdapter {
+    final MagicLampAnimator owner;
+
+    WinPannelAnimListener(MagicLampAnimator owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Android also calls this after cancel(), so a restart hides the panel before onAnimationStart
+     * shows it again.
+     */
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        a_2.b(MagicLampAnimator.TAG, "mWinPannel onAnimationEnd");
+        ObjectUtils.ifNotEmpty(owner.winPannel, pannel -> pannel.setVisibility(View.GONE));
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        a_2.b(MagicLampAnimator.TAG, "mWinPannel onAnimationStart");
+        ObjectUtils.ifNotEmpty(owner.winPannel, pannel -> pannel.setVisibility(View.VISIBLE));
+    }
+}

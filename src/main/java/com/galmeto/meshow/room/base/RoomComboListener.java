@@ -1,0 +1,22 @@
+package com.galmeto.meshow.room.base;
+
+import com.galmeto.meshow.room.chat.GiftComboMessage.ComboCallback;
+import com.galmeto.meshow.room.overlay2.GiftPanelBase;
+
+class RoomComboListener implements ComboCallback {
+    final RoomEventListener listener;
+
+    RoomComboListener(RoomEventListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onLevelChanged(int level, int progress) {
+        GiftPanelBase giftPanel = listener.fragment.giftPanelManager;
+        // The gift panel may not exist yet; combo progress that arrives before it does is dropped,
+        // not stored.
+        if (giftPanel != null) {
+            giftPanel.setComboProgress(level, progress);
+        }
+    }
+}

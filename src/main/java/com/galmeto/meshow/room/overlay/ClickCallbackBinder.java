@@ -1,0 +1,41 @@
+package com.galmeto.meshow.room.overlay;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.meshow.room.overlay2.RefreshListener;
+import com.galmeto.meshow.room.overlay2.RoomBasePresenter;
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+
+/**
+ * Makes the whole root view a refresh trigger. With a null listener, a click does nothing beyond
+ * the instrumentation calls.
+ */
+public class ClickCallbackBinder extends RoomBasePresenter {
+
+    public ClickCallbackBinder(Context context, View root, final RefreshListener listener) {
+
+        root.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+                if (listener != null) {
+                    listener.onRefresh();
+                }
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+    }
+
+    @Override
+    public void onRoomLoaded(RoomInfo2 info) {
+        //ignore
+    }
+
+    @Override
+    public void destroy() {
+        //ignore
+    }
+}

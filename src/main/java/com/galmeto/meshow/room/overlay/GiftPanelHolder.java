@@ -1,0 +1,40 @@
+package com.galmeto.meshow.room.overlay;
+
+import android.view.View;
+
+import com.galmeto.meshow.room.popup.input.DanmuSwitchView;
+import com.galmeto.meshow.room.overlay2.BaseViewController;
+import com.galmeto.meshow.room.overlay2.OverlayCallback;
+
+public class GiftPanelHolder extends BaseViewController<DanmuSwitchView> {
+
+    public GiftPanelHolder(View view, OverlayCallback callback) {
+        super(view, callback);
+    }
+
+    @Override
+    protected DanmuSwitchView createView() {
+        return new DanmuSwitchView();
+    }
+
+    @Override
+    public int getViewType() {
+        return 2;
+    }
+
+    @Override
+    public void reset() {
+
+    }
+
+    @Override
+    public void onChatStateChanged(boolean chating) {
+        // Danmu is re-enabled only when chatting ends. Starting a chat changes nothing, and a
+        // missing view is skipped.
+        if (!chating) {
+            if (null != view) {
+                ((DanmuSwitchView) view).enableDanmu();
+            }
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.galmeto.meshow.room.overlay;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.galmeto.kkcommon.pop.PopupHelper;
+import com.galmeto.kkcommon.room.RoomCallback;
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.room.gift.GiftSendState;
+import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.overlay2.GameStateSource;
+import com.galmeto.meshow.room.overlay2.GiftPlaybackController;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
+import com.galmeto.meshow.room.poplayout.HoriRoomGiftPop;
+import com.galmeto.meshow.room.poplayout.ResetTabGiftPop;
+
+/**
+ * Gift panel that sends to the game state's room info and refuses gifts addressed to the current
+ * user.
+ */
+public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleListener {
+
+
+
+    public RoomGiftPopup(Context context, View container, GiftPlaybackController giftPlaybackManager, PopupHelper popHelper, Dialog response, long roomId, int roomSource, RoomCallback roomCallback) {
+        super(context, container, giftPlaybackManager, popHelper, response, roomId, roomSource, roomCallback);
+
+    }
+
+
+
+    @Override
+    public void showPkResult(){
+       super.showPkResult();
+    }
+
+    @Override
+    protected HoriRoomGiftPop createPanel() {
+        // Panels are created for the room mode reported by the callback at creation time.
+        return new ResetTabGiftPop(context, roomCallback.getRoomMode());
+    }
+
+    GameStateSource source;
+    public void setSource(GameStateSource source) {
+        this.source = source;
+    }
+
+    /**
+     * Ignores the passed info and adds the game state's info instead. It does nothing until a
+     * source with a non-null game state has been set.
+     */
+    @Override
+    protected void addRoomInfoToSendList(UserInfo info) {
+        if(source != null && source.getGameState() != null)
+            super.addRoomInfoToSendList(source.getGameState());
+    }
+
+
+    @Override
+    protected void showPanel(int mode) {
+        // A fresh request id tags the popup before the panel shows, so each showing carries its
+        // own tag.
+        String orderId = SnsMessageBuilder.buildBaseRequest();
+        popupHelper.setTag(orderId);
+        super.showPanel(mode);
+    }
+
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        refreshSendState();
+        // The send target is replaced only while the shared record is not locked.
+        if (userInfo != null && GiftSendState.getInstance().sendRecord != null && !GiftSendState.getInstance().sendRecord.targetLocked) {
+            setSendTarget(GiftSendState.getInstance().sendRecord, userInfo);
+        }
+        RoomMember newRM = new RoomMember(userInfo.getUserId(), userInfo.getHometown(), userInfo.getCountry());
+        // Members are added once. Whether one counts as present is decided by RoomMember equality.
+        if (!GiftSendState.getInstance().sendRecords.contains(newRM)) {
+            GiftSendState.getInstance().sendRecords.add(newRM);
+        }
+    }
+
+
+
+    @Override
+    public void onUserEnter(UserInfo inUser) {
+        refreshSendState();
+        if(inUser != null){
+            // Like onEnter, this moves the target to the entering user unless it is locked.
+            if (!GiftSendState.getInstance().sendRecord.targetLocked) {
+                setSendTarget(GiftSendState.getInstance().sendRecord, inUser);
+            }
+            RoomMember newRM = new RoomMember(inUser.getUserId(), inUser.getHometown(), inUser.getCountry());
+            if (!GiftSendState.getInstance().sendRecords.contains(newRM)) {
+                GiftSendState.getInstance().sendRecords.add(newRM);
+            }
+        }
+    }
+
+    @Override
+    public void sendGift(Gift gift, RoomMember target, int count, boolean free) {
+        // Gifts to oneself are rejected with a toast. An empty hometown is formatted as an empty
+        // string.
+        if (userInfo != null && target != null && target.getUserId() == userInfo.getUserId()) {
+            AppUtils.showShortToast(AppUtils.getStringFormatted(R.string.kk_program_cannot_send_gift, TextUtils.isEmpty(userInfo.getHometown()) ? "" : userInfo.getHometown()));
+            return;
+        }
+        super.sendGift(gift, target, count, free);
+    }
+
+
+
+
+
+}

@@ -1,0 +1,87 @@
+package com.galmeto.meshow.room.overlay2;
+
+import android.content.Context;
+import android.widget.PopupWindow;
+
+import com.galmeto.kkcommon.pop.PopupHelper;
+import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.meshow.goldtask.GoldTaskPop;
+
+/**
+ * Shows the gold task popup. Most room, lifecycle and gift hooks do nothing here.
+ */
+public class GoldTaskController extends BasePanel implements RoomWidgets.LifecycleListener,RoomWidgets.GiftListener {
+    private final Context context;
+    private final PopupHelper popupManager;
+    private GoldTaskPop taskView;
+
+    public GoldTaskController(Context context, PopupHelper popupManager) {
+        this.context = context;
+        this.popupManager = popupManager;
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        super.setActive(active);
+    }
+
+    @Override
+    public void onRoomLoaded(RoomInfo2 room) {
+
+    }
+
+    @Override
+    public void clearRoomId() {
+
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+        if (popupManager != null && popupManager.isShowing() && taskView != null) {
+            taskView.pause();
+        }
+    }
+
+    @Override
+    public void onGiftShown() {
+
+    }
+
+    @Override
+    public void onGiftHidden() {
+
+    }
+
+    /**
+     * popupManager must be non-null. The same GoldTaskPop instance is reused across calls. Its
+     * destroy runs on every dismiss, through the listener set before showAtAnchor.
+     */
+    public void showGoldTask() {
+        if (taskView == null) {
+            taskView = new GoldTaskPop(context);
+        }
+        popupManager.show(taskView);
+        popupManager.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                taskView.destroy();
+            }
+        });
+        popupManager.showAtAnchor();
+    }
+
+    @Override
+    public void onFollowChanged(boolean followed, long userId) {
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.galmeto.meshow.room.overlay2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galmeto.kkcommon.pop.PopupHelper;
+import com.galmeto.meshow.room.R;
+
+/**
+ * Top panel for guests. The runway text is fixed to the guest rank tip, and room rank updates do
+ * nothing.
+ */
+public class GuestRankPopup extends RoomTopPanel {
+
+	public GuestRankPopup(Context context, View anchorView, Long room, int kkTag, PanelCallback listener, PopupHelper popManager) {
+		super(context, anchorView, room, kkTag, listener, popManager);
+		this.loadAdvanceNotices();
+	}
+
+	private void loadAdvanceNotices() {
+		this.getRunwayRankText().setText(R.string.kk_room_gusest_rank_tip);
+	}
+
+
+	@Override
+	public void setRoomRankText(long rankId) {
+	}
+}

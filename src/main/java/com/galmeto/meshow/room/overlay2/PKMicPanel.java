@@ -1,0 +1,37 @@
+package com.galmeto.meshow.room.overlay2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galmeto.kkcommon.room.RoomController;
+import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.meshow.room.UI.vert.mgr.view.SimpleRoomTopPanel;
+
+/**
+ * Top panel for PK mic rooms, built on SimpleRoomTopPanel.
+ */
+public class PKMicPanel extends AbstractVisitRecorder<SimpleRoomTopPanel> {
+
+	public PKMicPanel(RoomController controller, Context context, View parent, OverlayCallback callback) {
+		super(controller, context, parent, callback);
+	}
+
+	@Override
+	public boolean handleBackPressed(boolean goBack) {
+		// With goBack, the overlay callback decides the result. Otherwise base handling runs with
+		// false.
+		if (goBack) {
+			return callback.onBackPressed();
+		} else return super.handleBackPressed(false);
+	}
+
+	@Override
+	protected SimpleRoomTopPanel createPanel() {
+		return new SimpleRoomTopPanel();
+	}
+	
+	@Override
+	public void onRoomLoaded(RoomInfo2 roomInfo2) {
+		super.onRoomLoaded(roomInfo2);
+	}
+}

@@ -1,0 +1,115 @@
+package com.galmeto.meshow.room.overlay2;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.meshow.room.poplayout.BattleSituationPopup;
+
+/**
+ * Owns the battle situation popup and relays its select, dismiss and show events to a
+ * PopupController.
+ */
+public class PopupController2 extends BasePanel implements RoomWidgets.LifecycleListener{
+    private final Context context;
+    private final PopupController listener;
+    private final View anchorView;
+    private BattleSituationPopup giftPopup;
+    private RoomInfo2 roomInfo;
+
+    public PopupController2(Context context, View anchorView, PopupController listener) {
+        this.context = context;
+        this.anchorView = anchorView;
+        this.listener = listener;
+    }
+
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        // Nulling the field makes the next showPopup build a fresh popup with new listeners.
+        if (giftPopup != null) {
+            giftPopup.dismiss();
+            giftPopup = null;
+        }
+    }
+
+    @Override
+    public void clearRoomId() {
+        super.clearRoomId();
+        if (giftPopup != null) {
+            giftPopup.dismiss();
+            giftPopup = null;
+        }
+    }
+
+    /**
+     * The constructor's userId is used only when the popup is first created. listener.dismiss runs
+     * on every call. listener.show runs only when the popup goes from hidden to shown, while an
+     * open popup just updates its rank.
+     */
+    public void showPopup(long userId) {
+        if (giftPopup == null) {
+            giftPopup = new BattleSituationPopup(context, userId);
+            giftPopup.setListener(new BattleSituationPopup.OnSelectListener() {
+                @Override
+                public void onSelect(long userId) {
+                    if (null != listener) listener.setTimeout(userId);
+                }
+            });
+            giftPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    if (null != listener) listener.onDismiss();
+                }
+            });
+        }
+
+        if (null != listener) listener.dismiss();
+
+        if (giftPopup.isShowing()) {
+            giftPopup.updateRank(userId);
+        } else {
+            giftPopup.show(anchorView, userId);
+            if (null != listener) listener.show();
+        }
+    }
+
+    @Override
+    public void onRoomLoaded(RoomInfo2 room) {
+        // 切换到其他主播的房间时关闭弹窗
+        if (room != null && roomInfo != null && roomInfo.getUserId() != room.getUserId()) {
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (giftPopup != null && giftPopup.isShowing()) {
+                        giftPopup.dismiss();
+                        giftPopup = null;
+                    }
+
+                }
+            });
+        }
+        // roomInfo is replaced immediately, before the posted dismiss runs on the main thread.
+        roomInfo = room;
+    }
+    @Override
+    public void onPause() {
+        if (giftPopup != null) {
+            giftPopup.onPause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (giftPopup != null) {
+            giftPopup.onResume();
+        }
+    }
+
+    public void dismissPopup() {
+        if (giftPopup != null)
+            giftPopup.dismiss();
+    }
+}

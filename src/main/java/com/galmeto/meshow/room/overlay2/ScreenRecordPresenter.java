@@ -1,0 +1,495 @@
+package com.galmeto.meshow.room.overlay2;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.RequiresApi;
+import androidx.fragment.app.Fragment;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.StatisticsUtil;
+import com.galmeto.kkcommon.util.permission.PermissionCallback;
+import com.galmeto.kkcommon.util.permission.PermissionHelper;
+import com.galmeto.kkcommon.util.permission.Permissions;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.poplayout.RoomCapturePop;
+import com.galmeto.meshow.room.poplayout.RoomRecordPop;
+import com.galmeto.meshow.room.screencapture.ScreenCapture;
+import com.galmeto.meshow.room.screencapture.ScreenRecorder;
+
+import java.util.List;
+
+/**
+ * Drives screen recording and screenshots in a room. It gets a MediaProjection through the system
+ * consent screen, shows the record pop, and hands finished files to the share pop.
+ */
+public class ScreenRecordPresenter extends RoomBasePresenter implements RoomListeners.LifecycleListener, RoomListeners.RoomListener {
+
+    private ScreenRecorder recorder;
+
+    private ScreenCapture screenCapture;
+    private MediaProjection mediaProjection;
+
+    private final View parentView;
+    private RoomInfo roomInfo;
+    Context context;
+
+    /**
+     * 录屏结果回调
+     */
+    public interface RecordCallback {
+
+        /**
+         * 设置录屏状态
+         *
+         * @param recording 是否录屏状态
+         * @param errorCode 错误码
+         */
+        void setRecording(boolean recording, int errorCode);
+
+        /**
+         * 录屏取消
+         */
+        void onRecordCancel();
+
+        /**
+         * 开始录屏
+         */
+        void onRecordStart();
+
+        /**
+         * 录屏结果结束返回录屏文件路径
+         *
+         * @param picPath   路径
+         * @param errorCode 1:文件夹不可用 2: 空间不足 3: 录屏时间过短
+         */
+        void onRecordResult(String picPath, int errorCode, int bpsInMbps, int size);
+
+        /**
+         * 开始截屏操作
+         */
+        void onScreenshot();
+
+        /**
+         * 截屏结束返回截屏文件路径
+         *
+         * @param path 路径
+         */
+        void onScreenshotSaved(String path);
+
+    }
+
+    private RecordCallback callback;
+
+    /**
+     * Callback work and uploads are posted on this main-looper handler, and destroy() clears every
+     * pending post.
+     */
+    private final Handler mainHandler2;
+    private OverlayController listener;
+
+    public ScreenRecordPresenter(Context context, View parentView, OverlayController listener) {
+        this.context = context;
+        this.parentView = parentView;
+        this.mainHandler2 = new Handler(this.context.getMainLooper());
+        this.listener = listener;
+
+        // One callback is shared by the recorder, the screen capture and the record pop, so all of
+        // them report back here.
+        callback = new RecordCallback() {
+
+            @Override
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+            public void setRecording(boolean recording, int errorCode) {
+                // The recorder is created once and reused. Start uses the projection that
+                // onActivityResult last stored, which is null if no projection manager was
+                // returned.
+                if (recording) {//开始录屏
+                    if (recorder == null) {
+                        recorder = new ScreenRecorder(callback);
+                    }
+                    recorder.start(ScreenRecordPresenter.this.context, mediaProjection);
+                } else {
+                    if (recorder != null) {
+                        recorder.stop(false, errorCode);
+                    }
+                }
+                StatisticsUtil.onEvent("record_page", "record_click");
+            }
+
+
+            @Override
+            public void onRecordStart() {
+
+                RoomRecordPop pop = recordPop;
+                if (pop != null) {
+                    pop.onRecordStarted();
+                }
+            }
+
+            @Override
+            public void onRecordCancel() {
+                if (ScreenRecordPresenter.this.listener != null) {
+                    ScreenRecordPresenter.this.listener.onRecordClosed();
+                }
+            }
+
+            @Override
+            public void onRecordResult(String path, int errorCode, int bpsInMbps, int size) {
+
+                // A null path means failure. The error codes are 1 folder unavailable, 2 not
+                // enough space, 3 recording too short, and anything else a generic error. The pop
+                // is then reset so another attempt can start.
+                if (path == null) {
+                    switch (errorCode) {
+                        case 1:
+                            CommonUtil.showToast(R.string.kk_screen_record_error_folder);
+                            break;
+                        case 2:
+                            CommonUtil.showToast(R.string.kk_screen_record_error_space);
+                            break;
+                        case 3:
+                            CommonUtil.showToast(R.string.kk_screen_record_error_min);
+                            break;
+                        default:
+                            CommonUtil.showToast(R.string.kk_screen_record_error);
+                            break;
+                    }
+                    RoomRecordPop pop = recordPop;
+                    if (pop != null) {
+                        pop.resetRecord();
+                    }
+
+                } else {
+                    RoomRecordPop pop = recordPop;
+                    if (pop != null) {
+                        pop.dismiss();
+                    }
+                    // Runs on the main looper after this callback returns, once the record pop has
+                    // been dismissed.
+                    mainHandler2.post(() -> uploadVideo(path, bpsInMbps, size));
+                }
+            }
+
+            @Override
+            public void onScreenshot() {
+
+                if (mainHandler2 == null) {
+                    return;
+                }
+                if (screenCapture == null) {
+                    screenCapture = new ScreenCapture(callback, mainHandler2);
+                }
+                // The pop is hidden just below, and the capture waits 500 ms so it is off screen
+                // before the frame is taken.
+                mainHandler2.postDelayed(() -> screenCapture.capture(ScreenRecordPresenter.this.context, mediaProjection), 500);
+
+
+                RoomRecordPop pop = recordPop;
+                if (pop != null) {
+                    pop.setPopVisible(false);
+                }
+
+                StatisticsUtil.onEvent("record_page", "screenshot_click");
+
+            }
+
+            @Override
+            public void onScreenshotSaved(String path) {
+
+                if (mainHandler2 == null) {
+                    return;
+                }
+
+
+                // Visibility is restored before dismissing so the pop is not left hidden for its
+                // next show.
+                RoomRecordPop pop = recordPop;
+                if (pop != null) {
+                    pop.setPopVisible(true);
+                    pop.dismiss();
+                }
+
+
+                if (path == null) {
+                    CommonUtil.showToastWithContext(ScreenRecordPresenter.this.context, R.string.kk_screen_capture_error);
+                } else {
+                    // Screenshots use the same share flow as videos. Bitrate and size are 0
+                    // because uploadVideo only passes them on for .mp4 paths.
+                    mainHandler2.post(() -> uploadVideo(path, 0, 0));
+                }
+            }
+
+        };
+
+
+    }
+
+    RoomRecordPop recordPop;
+
+    /**
+     * Reuses one pop instance. RECORD_AUDIO is requested again on every show, and the cast
+     * requires context to be an Activity.
+     */
+    private void showRecordPop() {
+        if (recordPop == null) {
+            recordPop = new RoomRecordPop(context, mainHandler2, callback);
+        }
+        recordPop.show(parentView);
+
+        if (listener != null) {
+            listener.onRecordPopShown();
+        }
+
+        CommonUtil.requestPermission((Activity) context, "android.permission.RECORD_AUDIO");
+
+    }
+
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (mainHandler2 != null) {
+            // Pending captures and uploads are dropped before the projection is released, so none
+            // of them run after teardown.
+            mainHandler2.removeCallbacksAndMessages(null);
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
+        }
+    }
+
+    @Override
+    public void stopRecording() {
+        if (recorder != null) {
+            recorder.stop(true, 0);
+        }
+        RoomRecordPop pop = recordPop;
+        if (pop != null) {
+            pop.resetRecord();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only a granted consent result for request code 100, the code used in startRecord, goes
+        // on to create a projection.
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (data == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+
+        if (requestCode != 100) {
+            return;
+        }
+        MediaProjectionManager projectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+
+        // Any earlier projection is stopped first so only one is held at a time.
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
+        }
+        // -1 is Activity.RESULT_OK, the resultCode already checked above.
+        mediaProjection = projectionManager != null ? projectionManager.getMediaProjection(-1, data) : null;
+        showRecordPop();
+
+
+        if (listener != null) {
+            // Capturing was set true in startRecord before the consent screen opened. It is
+            // cleared once the pop is up.
+            listener.setCapturing(false);
+        }
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+        // Leaving the screen cancels and stops any recording and resets the pop. The projection is
+        // kept.
+        if (recorder != null) {
+            recorder.cancel();
+            recorder.stop(true, 0);
+        }
+        RoomRecordPop pop = recordPop;
+        if (pop != null) {
+            pop.resetRecord();
+        }
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+
+    @Override
+    public void onRoomLoaded(RoomInfo roomInfo) {
+        this.roomInfo = roomInfo;
+        if( sharePop != null){
+            sharePop.setRoomInfo(this.roomInfo);
+        }
+
+    }
+
+    @Override
+    public void onRoomSwitched(RoomInfo newRoomInfo) {
+        // A room switch stops recording and resets state but keeps the projection, unlike
+        // clearRoomId.
+        if (recorder != null) {
+            recorder.stop(true, 0);
+        }
+        RoomRecordPop pop = recordPop;
+        if (pop != null) {
+            pop.resetRecord();
+        }
+        if (listener != null) {
+            listener.setCapturing(false);
+        }
+    }
+
+
+    private boolean landscape;
+
+    @Override
+    protected void onThresholdChanged(boolean isShoot) {
+        super.onThresholdChanged(isShoot);
+        // Remembered so screenshots handed to the share pop carry the current orientation.
+        landscape = isShoot;
+    }
+
+    RoomCapturePop sharePop;
+
+
+    private void uploadVideo(String path, int bpsInMbps, int size) {
+        // A null or empty path is ignored. The share pop is built once; later room data reaches it
+        // through onRoomLoaded.
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        if (sharePop == null) {
+            LogUtil.info("uploadVideo", "RoomCapturePop start");
+            sharePop = new RoomCapturePop(context, mainHandler2);
+            sharePop.init();
+            sharePop.setRoomInfo(roomInfo);
+        }
+        sharePop.show(parentView);
+
+
+        // A path ending in .mp4 is treated as a recording, and anything else as an image.
+        if (path.endsWith(".mp4")) {
+            sharePop.setVideo(path, bpsInMbps, size);
+        } else {
+            sharePop.setImage(path, landscape);
+        }
+        StatisticsUtil.onEventWithParams("record_share_page", "99", new String[]{"record_type", path.endsWith(".mp4") ? "record" : "screen_shot"});
+
+
+    }
+
+    @Override
+    public void onLayoutReady() {
+        if (recorder != null) {
+            recorder.cancel();
+            recorder.stop(true, 0);
+        }
+        RoomRecordPop pop = recordPop;
+        if (pop != null) {
+            pop.resetRecord();
+        }
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public void clearRoomId() {
+        if (recorder != null) {
+            recorder.stop(true, 0);
+        }
+        RoomRecordPop pop = recordPop;
+        if (pop != null) {
+            pop.resetRecord();
+        }
+        if (listener != null) {
+            listener.setCapturing(false);
+        }
+        // Leaving the room also releases the projection, so the next recording has to ask for
+        // consent again.
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
+        }
+    }
+
+    public void startRecord(Fragment fragment) {
+        StatisticsUtil.onEvent("play_center", "record_entrance_click");
+        // MediaProjection exists only from Lollipop (API 21).
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            CommonUtil.showToast(R.string.kk_Function_not_available);
+            return;
+        }
+
+        // Recording is refused while the user is on mic.
+        if (KKCommonApplication.getInstance().isOnMic()){
+            CommonUtil.showToastText(context.getString(R.string.kk_meshow_record_on_mic_tip));
+            return;
+        }
+
+        // The request is made only when the fragment is attached to a live activity; otherwise
+        // nothing happens. Denial does nothing either.
+        if (fragment != null && fragment.getActivity() != null
+                && !fragment.getActivity().isFinishing()) {
+            PermissionHelper permissionRequest = PermissionHelper.with(fragment);
+            permissionRequest.setRequestFlags(true, false);
+            permissionRequest.add(Permissions.PermissionType.STORAGE);
+            permissionRequest.add(Permissions.PermissionType.MICROPHONE);
+            permissionRequest.request(new PermissionCallback() {
+                @Override
+                public void onDenied(List<String> deniedPermission) {
+
+                }
+
+                @Override
+                public void onGranted(List<String> permissionGranted, boolean isAllPermissionGranted) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        if (listener != null) {
+                            // Capturing is set true before the consent screen opens. It is cleared
+                            // if no activity can handle the intent, because no result will come
+                            // back.
+                            listener.setCapturing(true);
+                        }
+                        try {
+                            MediaProjectionManager projectionManager =
+                                    (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+                            ((Activity) context).startActivityForResult(projectionManager != null ? projectionManager.createScreenCaptureIntent() : null,
+                                    100);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                            if (listener != null) {
+                                listener.setCapturing(false);
+                            }
+                        }
+
+                    }
+                }
+            });
+        }
+    }
+
+
+}

@@ -1,0 +1,53 @@
+package com.galmeto.meshow.room.pkseason;
+
+import android.os.Message;
+
+import com.galmeto.kkcommon.config.StatisticsSwitch;
+import com.galmeto.kkcommon.util.ObjectUtils;
+import com.opensource.svgaplayer.a_2;
+
+/**
+ * One instance per playback, so nextRound is fixed for that play. It holds the controller
+ * strongly, unlike PkSeasonHandler.
+ */
+class SvgaPlaybackListener implements a_2 {
+    final PkSeasonController owner;
+    final boolean nextRound;
+
+    SvgaPlaybackListener(PkSeasonController controller, boolean nextRound) {
+        this.owner = controller;
+        this.nextRound = nextRound;
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void a() {
+        com.paytm.pgsdk.a_2.b(PkSeasonController.TAG, "playSvga onFinished nextRound = " + nextRound);
+        // Reads owner.handler at call time, since destroy() sets it to null.
+        ObjectUtils.ifNotEmpty(owner.handler, target -> {
+            // When false, posts the flip to the info side at once. When true, replays after 30 s
+            // in preview or 180 s otherwise.
+            if (!nextRound) {
+                owner.handler.sendMessageDelayed(
+                        Message.obtain(owner.handler, 1),
+                        0
+                );
+            } else {
+                owner.handler.sendMessageDelayed(
+                        Message.obtain(owner.handler, 0),
+                        StatisticsSwitch.isPreview ? 30000 : 180000
+                );
+            }
+
+        });
+    }
+
+    @Override
+    public void a(int i, double v) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.galmeto.meshow.room.struct;
+
+/**
+ * Has no fields or methods, so an instance carries only its type.
+ */
+public class PlaceholderStruct {
+}

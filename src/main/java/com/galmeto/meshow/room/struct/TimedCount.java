@@ -1,0 +1,9 @@
+package com.galmeto.meshow.room.struct;
+
+/**
+ * A plain mutable holder with no equals, so it compares by identity.
+ */
+public class TimedCount {
+    public long time;
+    public int count;
+}

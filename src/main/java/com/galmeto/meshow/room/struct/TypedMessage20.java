@@ -1,0 +1,19 @@
+package com.galmeto.meshow.room.struct;
+
+import com.galmeto.kkcommon.struct.BaseUser;
+
+/**
+ * Fixed user type 20. The code, title, content and link fields travel with it.
+ */
+public class TypedMessage20 extends BaseUser {
+    public static final long serialVersionUID = 1;
+    @Override
+    public int getUserType() {
+        return 20;
+    }
+
+    public int code;
+    public String title;
+    public String content;
+    public String link;
+}

@@ -1,0 +1,36 @@
+package com.galmeto.meshow.room.widget;
+
+import com.galmeto.kkcommon.okhttp.bean.StFilterModelBean;
+import com.galmeto.kkcommon.util.ObjectUtils;
+import com.paytm.pgsdk.a_2;
+
+/**
+ * Every callback clears the item's isDownloading flag.
+ */
+class FilterDownloadListener extends RoomBeautyFliterLayout.DownloadCallback {
+
+    FilterDownloadListener(RoomBeautyFliterLayout roomBeautyFliterLayout, StFilterModelBean.ValueBean item, RoomBeautyFliterLayout.FilterValueListener valueListener) {
+        super(item, valueListener);
+    }
+
+    @Override
+    public void onDownloadSuccess(String url, String path) {
+        a_2.b(RoomBeautyFliterLayout.TAG, "checkDownload onDownloadSuccess downloadUrl = " + url + " downloadFilepath = " + path);
+        ObjectUtils.ifNotEmpty(getItem(), item -> item.isDownloading = false);
+        // On success the downloaded file path goes to the value listener as the shader name, with
+        // the listener's own key, so the filter is applied once the file exists.
+        ObjectUtils.ifNotEmpty(getValueListener(), valueListener -> valueListener.onValueSelected(valueListener.getKey(), path));
+    }
+
+    @Override
+    public void onDownloading(String url, int progress) {
+        a_2.b(RoomBeautyFliterLayout.TAG, "checkDownload onDownloading downloadUrl = " + url + " progress = " + progress);
+        ObjectUtils.ifNotEmpty(getItem(), item -> item.isDownloading = false);
+    }
+
+    @Override
+    public void onDownloadFailed(String url) {
+        a_2.b(RoomBeautyFliterLayout.TAG, "checkDownload onDownloadFailed downloadUrl = " + url);
+        ObjectUtils.ifNotEmpty(getItem(), item -> item.isDownloading = false);
+    }
+}

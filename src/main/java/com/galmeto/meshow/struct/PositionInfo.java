@@ -1,0 +1,34 @@
+package com.galmeto.meshow.struct;
+
+public class PositionInfo {
+    private int x;
+    private int y;
+    private int z;
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    public void setY(int y) {
+        this.y = y;
+    }
+
+    public void setZ(int z) {
+        this.z = z;
+    }
+
+    public void setUnused(int notASCIIPart) {
+    }
+}
