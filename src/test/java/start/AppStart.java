@@ -1,0 +1,159 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.util.inject.Supersedes;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (the host's part only): runs the app under Robolectric from its manifest, as a user
+ * would: the Application, then the launcher activity (or -Dstart.activity with -Dstart.extras
+ * "key=value,..."), then each screen that the app itself opens. For each screen it saves a PNG
+ * under target/screens/ and prints the visible text. It starts the backend replacement first and
+ * points the app at it. Not a test: surefire runs it only when asked (-Dtest=AppStart).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    /**
+     * A Robolectric plugin (registered in META-INF/services): -Dstart.application names the
+     * Application while the manifest's one does not compile yet.
+     */
+    @Supersedes(RobolectricTestRunner.DeprecatedTestRunnerDefaultConfigProvider.class)
+    public static class StartConfig implements GlobalConfigProvider {
+        @Override
+        @SuppressWarnings("unchecked")
+        public Config get() {
+            Config.Builder config = Config.Builder.defaults();
+            String app = System.getProperty("start.application");
+            if (app != null && !app.isEmpty()) {
+                try {
+                    config.setApplication((Class<? extends Application>) Class.forName(app));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalArgumentException(app, e);
+                }
+            }
+            return config.build();
+        }
+    }
+
+    private final File dir = new File("target/screens");
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        dir.mkdirs();
+        String name = System.getProperty("start.activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            Application app = RuntimeEnvironment.getApplication();
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        }
+        putExtras(intent, System.getProperty("start.extras", ""));
+        int screens = Integer.getInteger("start.screens", 4);
+        for (int i = 0; i < screens && intent != null; i++) {
+            Activity activity = open(intent);
+            intent = null;
+            for (int t = 0; t < 20 && intent == null; t++) {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            show(activity);
+        }
+    }
+
+    private Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return activity;
+    }
+
+    private void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView().getRootView();
+        String name = activity.getClass().getSimpleName();
+        System.out.println("== screen " + activity.getClass().getName());
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        System.out.print(text);
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("   toast: " + toast);
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   saved " + file.getPath());
+        }
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence s = ((TextView) view).getText();
+            if (s != null && s.toString().trim().length() > 0) {
+                out.append("   ").append(s.toString().trim().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** "key=value,..." : whole numbers become int (or long), true/false booleans, the rest strings. */
+    private static void putExtras(Intent intent, String extras) {
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String k = pair.substring(0, eq).trim();
+            String v = pair.substring(eq + 1).trim();
+            if (v.matches("-?\\d{1,9}")) {
+                intent.putExtra(k, Integer.parseInt(v));
+            } else if (v.matches("-?\\d+")) {
+                intent.putExtra(k, Long.parseLong(v));
+            } else if (v.equals("true") || v.equals("false")) {
+                intent.putExtra(k, Boolean.parseBoolean(v));
+            } else {
+                intent.putExtra(k, v);
+            }
+        }
+    }
+}
