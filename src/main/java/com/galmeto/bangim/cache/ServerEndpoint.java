@@ -36,7 +36,9 @@ public enum ServerEndpoint {
      *
      * @return 服务器地址
      */
-    public String getAddress() {
+    public String getAddress() { return ServerUrls.local(pickAddress()); }
+
+    private String pickAddress() {
         // With ServerUrls.flag set, the fallback is used in test builds when it is non-empty,
         // otherwise the primary. With the flag unset, the tertiary is used in debug builds when it
         // is non-empty, otherwise the secondary.

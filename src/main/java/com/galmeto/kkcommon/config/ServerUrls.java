@@ -30,5 +30,19 @@ public class ServerUrls
         return ServerUrl.getRoomHttpServer();
     }
 
+    /**
+     * The one setting that points the app at the local backend (stubs/server): with the system
+     * property kk.server set (e.g. -Dkk.server=http://127.0.0.1:8480), an http(s) address keeps its
+     * path and query but goes to that server. Unset, every address stays as the code names it.
+     */
+    public static String local(String url)
+    {
+        String server = System.getProperty("kk.server");
+        if (server == null || url == null || !url.matches("(?is)https?://.*")) {
+            return url;
+        }
+        return server + url.replaceFirst("(?i)^https?://[^/?#]*", "");
+    }
+
 
 }

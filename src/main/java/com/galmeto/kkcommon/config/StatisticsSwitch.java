@@ -52,11 +52,11 @@ public class StatisticsSwitch
         if (!ServerUrls.flag && !isDebug)
         {
             StatisticsManager.getInstance().setServerDebug(false);
-            StatisticsManager.getInstance().setUrls(ServerUrl.KK_STATISTICS_IS_UPLOAD_URL.backupUrl, ServerUrl.KK_STATISTICS_UPLOAD_DATA_URL.backupUrl);
+            StatisticsManager.getInstance().setUrls(ServerUrls.local(ServerUrl.KK_STATISTICS_IS_UPLOAD_URL.backupUrl), ServerUrls.local(ServerUrl.KK_STATISTICS_UPLOAD_DATA_URL.backupUrl));
             return;
         }
 
         StatisticsManager.getInstance().setServerDebug(true);
-        StatisticsManager.getInstance().setUrls(ServerUrl.KK_STATISTICS_IS_UPLOAD_URL.url, ServerUrl.KK_STATISTICS_UPLOAD_DATA_URL.url);
+        StatisticsManager.getInstance().setUrls(ServerUrls.local(ServerUrl.KK_STATISTICS_IS_UPLOAD_URL.url), ServerUrls.local(ServerUrl.KK_STATISTICS_UPLOAD_DATA_URL.url));
     }
 }

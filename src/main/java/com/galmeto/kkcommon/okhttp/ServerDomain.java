@@ -38,8 +38,10 @@ public enum ServerDomain {
         return serverMapCache;
     }
 
+    public String getUrl() { return ServerUrls.local(pickUrl()); }
+
     // 根据当前服务器环境选择地址
-    public String  getUrl() {
+    private String  pickUrl() {
         if (ServerUrls.flag) {
             if (StatisticsSwitch.isTest && (!TextUtils.isEmpty(testBackupUrl))) return testBackupUrl;
             else return mainUrl;

@@ -346,8 +346,10 @@ public enum ServerUrl {
         return ROOM_HTTP_SERVER.getUrl ( );
     }
 
+    public String getUrl(){ return ServerUrls.local(pickUrl()); }
+
     // Picks the address for the current server environment; empty alternatives fall back.
-    public String getUrl(){
+    private String pickUrl(){
         if (ServerUrls.flag) {
             if (Constants.isTest && !TextUtils.isEmpty(testBackupUrl)) {
                 return testBackupUrl;

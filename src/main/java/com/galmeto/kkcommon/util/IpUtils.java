@@ -7,6 +7,7 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import com.galmeto.kkcommon.config.ServerUrls;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -45,7 +46,7 @@ public class IpUtils {
         InputStreamReader inputStreamReader;
         StringBuilder stringBuilder = new StringBuilder();
         try {
-            URL connectionURL = new URL("http://ifconfig.co/json");
+            URL connectionURL = new URL(ServerUrls.local("http://ifconfig.co/json"));
             // The connection is wrapped by the instrumentation library so the request is recorded;
             // the returned object is still used as a plain HttpURLConnection.
             urlConnection = (HttpURLConnection) NBSInstrumentation.openConnection(connectionURL.openConnection());

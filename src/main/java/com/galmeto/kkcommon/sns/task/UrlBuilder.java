@@ -176,7 +176,7 @@ public final class UrlBuilder {
         // This URL carries only the user id as a plain query. None of the base JSON fields are
         // sent.
         String params = "userId=" + CommonSetting.getInstance().getCurrentUserId();
-        return "http://api.live.example:8080/meShow/uploadCrash.action?" + params;
+        return ServerUrls.local("http://api.live.example:8080/meShow/uploadCrash.action?") + params;
     }
 
     public static String getAuthUrl() {

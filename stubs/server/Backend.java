@@ -1,0 +1,635 @@
+/*
+ * Stand-in backend state for stubs/server: users, sessions, rooms, follows, chat, balances, gifts,
+ * orders, uploads and statistics kept in memory, and the HTTP API's one dispatcher keyed by the
+ * FuncTag that every request of the app carries in its JSON "parameter"/"params". Each answer is
+ * built from this state with the JSON keys the app's parsers read. Error codes: 30001005 invalid
+ * token and 30001007 login required (as the app's own handlers treat them); 1130101 wrong
+ * account/password, 1130102 account exists, 1130103 wrong verify code, 5100101 order not paid,
+ * 5100102 balance too low, 1000101 not found are this server's own.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Function;
+
+public final class Backend {
+    static final String OK = "00000000", BAD_TOKEN = "30001005", NEED_LOGIN = "30001007",
+            BAD_LOGIN = "1130101", EXISTS = "1130102", BAD_CODE = "1130103", UNPAID = "5100101",
+            NO_MONEY = "5100102", NOT_FOUND = "1000101";
+    static final long WELCOME_COINS = 1000, COINS_PER_UNIT = 100;
+
+    public static final class User {
+        public final long id;
+        public String nickname, phone, credential, signature = "", city = "", portrait;
+        public int gender, richLevel = 1, actorLevel;
+        public long money, earned, spent, registerTime = System.currentTimeMillis();
+        public boolean actor;
+        public final Set<Long> follows = new LinkedHashSet<>();
+
+        User(long id, String nickname) {
+            this.id = id;
+            this.nickname = nickname;
+        }
+    }
+
+    public static final class Gift {
+        final int id, price, catalogId;
+        final String name, catalogName;
+
+        Gift(int id, String name, int price, int catalogId, String catalogName) {
+            this.id = id;
+            this.name = name;
+            this.price = price;
+            this.catalogId = catalogId;
+            this.catalogName = catalogName;
+        }
+    }
+
+    public static final class Order {
+        public final String id;
+        final long userId, payMoney, coins, time = System.currentTimeMillis();
+        final int paymentMode;
+        public boolean paid;
+
+        Order(String id, long userId, int paymentMode, long payMoney) {
+            this.id = id;
+            this.userId = userId;
+            this.paymentMode = paymentMode;
+            this.payMoney = payMoney;
+            this.coins = payMoney * COINS_PER_UNIT;
+        }
+    }
+
+    /** Thrown by a handler to answer with an error TagCode. */
+    static final class Fail extends RuntimeException {
+        final String code;
+
+        Fail(String code) {
+            super(code, null, false, false);
+            this.code = code;
+        }
+    }
+
+    final Map<Long, User> users = new LinkedHashMap<>();
+    final Map<String, Long> sessions = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    final Map<Long, List<JsonObject>> chat = new HashMap<>();
+    final Map<Integer, Gift> gifts = new LinkedHashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
+    final Map<Long, List<JsonObject>> records = new HashMap<>();
+    final Map<String, byte[]> files = new LinkedHashMap<>();
+    final List<String> stats = new ArrayList<>();
+    /** Rooms that are on air: the actor's user id is the room id. */
+    final Set<Long> live = new LinkedHashSet<>();
+    /** Clients connected to each room's socket, kept by Sockets. */
+    final Map<Long, Integer> online = new HashMap<>();
+    private final Map<Integer, Function<Req, JsonObject>> api = new HashMap<>();
+    private final Random random = new Random();
+    private long nextId = 20001;
+    String baseUrl = "", socketUrl = "";
+
+    Backend() {
+        String[] actors = {"Mia", "Leo", "Zoe", "Kai"};
+        for (int i = 0; i < actors.length; i++) {
+            User a = new User(10001 + i, actors[i]);
+            a.actor = true;
+            a.actorLevel = 3 + i;
+            a.gender = i % 2 == 0 ? 0 : 1;
+            a.signature = "Live every evening";
+            users.put(a.id, a);
+            live.add(a.id);
+        }
+        String[][] catalog = {{"1", "Rose", "10", "1", "Popular"}, {"2", "Heart", "50", "1", "Popular"},
+                {"3", "Crown", "500", "2", "Luxury"}, {"4", "Rocket", "2000", "2", "Luxury"}};
+        for (String[] g : catalog) {
+            gifts.put(Integer.valueOf(g[0]), new Gift(Integer.parseInt(g[0]), g[1], Integer.parseInt(g[2]),
+                    Integer.parseInt(g[3]), g[4]));
+        }
+        routes();
+    }
+
+    // ---- the dispatcher -------------------------------------------------------------------------
+
+    private void on(Function<Req, JsonObject> handler, int... tags) {
+        for (int tag : tags) {
+            api.put(tag, handler);
+        }
+    }
+
+    /** Answers one API request (the decoded JSON parameter) from the state. */
+    synchronized JsonObject dispatch(JsonObject params) {
+        Req r = new Req(params);
+        int tag = (int) r.l("FuncTag");
+        Function<Req, JsonObject> handler = api.get(tag);
+        try {
+            JsonObject out = handler == null ? ok() : handler.apply(r);
+            if (!out.has("TagCode")) {
+                out.addProperty("TagCode", OK);
+            }
+            return out;
+        } catch (Fail f) {
+            return obj("TagCode", f.code);
+        }
+    }
+
+    private void routes() {
+        // sign-in
+        on(r -> {
+            String phone = r.need("phoneNum");
+            smsCodes.put(phone, String.format("%04d", random.nextInt(10000)));
+            System.out.println("stubs/server: SMS to " + phone + ": " + smsCodes.get(phone));
+            return ok();
+        }, 40000020);
+        on(r -> {
+            String phone = r.need("phoneNum");
+            if (!r.s("verifyCode").equals(smsCodes.remove(phone))) {
+                throw new Fail(BAD_CODE);
+            }
+            User u = find(x -> phone.equals(x.phone));
+            boolean isNew = u == null;
+            if (isNew) {
+                u = newUser("User");
+                u.phone = phone;
+            }
+            return wrappedLogin(u, isNew);
+        }, 40001011);
+        on(r -> {
+            String up = r.need("up");
+            if (find(x -> up.equals(x.credential)) != null) {
+                throw new Fail(EXISTS);
+            }
+            User u = newUser("User");
+            u.credential = up;
+            u.phone = r.s("phoneNum").isEmpty() ? null : r.s("phoneNum");
+            return login(u);
+        }, 40000022);
+        on(r -> {
+            String up = r.need("up");
+            User u = find(x -> up.equals(x.credential));
+            if (u == null) {
+                throw new Fail(BAD_LOGIN);
+            }
+            return login(u);
+        }, 40000015);
+        on(r -> {
+            String key = "op:" + r.s("loginType") + r.s("openPlatform") + ":" + r.first("uuid", "unionid", "sessionId");
+            User u = find(x -> key.equals(x.credential));
+            boolean isNew = u == null;
+            if (isNew) {
+                u = newUser(r.s("nickname").isEmpty() ? "User" : r.s("nickname"));
+                u.credential = key;
+                u.gender = (int) r.l("gender");
+            }
+            return r.l("FuncTag") == 40001003 ? wrappedLogin(u, isNew) : login(u);
+        }, 40000002, 40001003);
+        on(r -> {
+            sessions.remove(r.s("token"));
+            return ok();
+        }, 51011004);
+        on(r -> profile(r.me(), r.me()), 51020212);
+        // users
+        on(r -> profile(r.user(r.l("userId")), r.meOrNull()), 10005001, 51011919, 20010013);
+        on(r -> {
+            User u = r.me();
+            if (!r.s("nickname").isEmpty()) {
+                u.nickname = r.s("nickname");
+            }
+            if (r.p.has("gender")) {
+                u.gender = (int) r.l("gender");
+            }
+            if (!r.s("introduce").isEmpty()) {
+                u.signature = r.s("introduce");
+            }
+            if (!r.s("city").isEmpty()) {
+                u.city = r.s("city");
+            }
+            return profile(u, u);
+        }, 10005002);
+        on(r -> {
+            User u = r.me();
+            u.portrait = r.first("fileUrl", "up").isEmpty() ? u.portrait : r.first("fileUrl", "up");
+            return profile(u, u);
+        }, 40000012, 51020214);
+        // room lists (home feeds, search)
+        on(r -> rooms(r, "recommendRoomList", "roomList"), 55000001);
+        on(r -> rooms(r, "actorNearby", "roomList"), 20010401);
+        on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302);
+        // follows
+        on(r -> {
+            User me = r.me();
+            JsonArray list = new JsonArray();
+            for (String id : r.s("followedIds").split(",")) {
+                User u = r.user(Long.parseLong(id.trim()));
+                if (u.id != me.id) {
+                    me.follows.add(u.id);
+                }
+                list.add(obj("followId", u.id, "followFansCount", fans(u).size(),
+                        "followFriendsCount", me.follows.size(), "isFriend", u.follows.contains(me.id) ? 1 : 0));
+            }
+            return obj("followFansList", list);
+        }, 10003001);
+        on(r -> {
+            User me = r.me();
+            me.follows.add(r.user(r.l("toUserId")).id);
+            return ok();
+        }, 55010006);
+        on(r -> {
+            r.me().follows.remove(r.l(r.p.has("canceledId") ? "canceledId" : "toUserId"));
+            return ok();
+        }, 10003002, 55010007);
+        on(r -> {
+            r.user(r.l("revokedId")).follows.remove(r.me().id);
+            return ok();
+        }, 10003010);
+        on(r -> obj("count", r.user(r.l("userId")).follows.contains(r.l("followedId")) ? 1 : 0), 10003014);
+        on(r -> {
+            User u = r.p.has("userId") ? r.user(r.l("userId")) : r.me();
+            return obj("followFansCount", fans(u).size(), "userFollowCount", u.follows.size(),
+                    "followFriendsCount", friends(u));
+        }, 10001043);
+        on(r -> userList(r, ids(r.owner().follows), "roomList"), 10003003, 10003011, 10005043);
+        on(r -> userList(r, fans(r.owner()), "fansList", "roomList"), 10005042);
+        // gifts, balance, wallet
+        on(r -> giftCatalog(), 50001103);
+        on(r -> money(r.me()), 10002046, 10005030, 51030106, 51060701);
+        on(r -> obj("recordList", recordsOf(r.me().id, "recharge")), 10005005);
+        on(r -> obj("recordList", recordsOf(r.me().id, "gift")), 51020309);
+        on(r -> obj("isRechargedUser", recordsOf(r.me().id, "recharge").size() > 0 ? 1 : 0), 51020310);
+        // payment
+        on(r -> {
+            JsonArray modes = new JsonArray();
+            int[] ids = {1, 18, 57};
+            String[] names = {"Google Play", "PayPal", "JazzCash"};
+            for (int i = 0; i < ids.length; i++) {
+                modes.add(obj("paymentMode", ids[i], "paymentName", names[i], "paymentRate", COINS_PER_UNIT,
+                        "sortIndex", i, "upLimit", 100000, "paymentTip", ""));
+            }
+            return obj("paymentConfigs", modes);
+        }, 10005072);
+        on(r -> {
+            User me = r.me();
+            Order o = new Order("KK" + (orders.size() + 1000001), me.id, (int) r.l("paymentMode"), r.l("payMoney"));
+            orders.put(o.id, o);
+            return obj("orderId", o.id, "callback", baseUrl + "/pay/notify?orderId=" + o.id, "maxamount", 100000);
+        }, 10005901);
+        on(r -> {
+            Order o = orders.get(r.first("orderId", "tokenPaypal"));
+            if (o == null || o.userId != r.me().id) {
+                throw new Fail(NOT_FOUND);
+            }
+            if (!o.paid) {
+                throw new Fail(UNPAID);
+            }
+            return money(r.me());
+        }, 10005902);
+        // uploads
+        on(r -> {
+            String name = "/files/" + (files.size() + 1) + r.s("suffix");
+            files.put(name, new byte[0]);
+            return obj("upToken", UUID.randomUUID().toString(), "domain", baseUrl, "fileUrl", name,
+                    "bucket", "local", "eCloudType", 0);
+        }, 52080101);
+    }
+
+    // ---- answers --------------------------------------------------------------------------------
+
+    static JsonObject ok() {
+        return obj("TagCode", OK);
+    }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            String k = (String) kv[i];
+            if (v instanceof JsonElement) {
+                o.add(k, (JsonElement) v);
+            } else if (v instanceof Number) {
+                o.addProperty(k, (Number) v);
+            } else if (v instanceof Boolean) {
+                o.addProperty(k, (Boolean) v);
+            } else if (v != null) {
+                o.addProperty(k, v.toString());
+            }
+        }
+        return o;
+    }
+
+    /** A user's fields under the names the profile, room-list, room-owner and member parsers read. */
+    JsonObject profile(User u, User viewer) {
+        JsonObject o = obj("userId", u.id, "roomId", u.id, "nickname", u.nickname, "gender", u.gender,
+                "signature", u.signature, "introduce", u.signature, "city", u.city, "richLevel", u.richLevel,
+                "actorLevel", u.actorLevel, "actorTag", u.actor ? 1 : 0, "earnTotal", u.earned, "consumeTotal", u.spent, "fansCount", fans(u).size(),
+                "followCount", u.follows.size(), "friendsCount", friends(u), "liveType", live.contains(u.id) ? 1 : 0,
+                "roomSource", 1, "screenType", 1, "onlineCount", 0, "pathPrefix", baseUrl,
+                "isFollowed", viewer != null && viewer.follows.contains(u.id) ? 1 : 0,
+                "isFriend", viewer != null && viewer.follows.contains(u.id) && u.follows.contains(viewer.id) ? 1 : 0,
+                "registerTime", u.registerTime);
+        if (u.portrait != null) {
+            o.addProperty("portrait", u.portrait);
+            o.addProperty("portrait_path_128", u.portrait);
+            o.addProperty("portrait_path_1280", u.portrait);
+        }
+        if (viewer == u) {
+            o.addProperty("money", u.money);
+            o.addProperty("showMoney", u.money);
+            o.addProperty("phoneNum", u.phone);
+        }
+        return o;
+    }
+
+    /** LoginParser2's answer: a new session token beside the user's profile. */
+    private JsonObject login(User u) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, u.id);
+        JsonObject o = profile(u, u);
+        o.addProperty("TagCode", OK);
+        o.addProperty("token", token);
+        o.addProperty("username", u.nickname);
+        o.addProperty("noPwd", u.credential != null);
+        return o;
+    }
+
+    /** LoginResultParser's answer: the login under "loginResult", with isNew and live rooms. */
+    private JsonObject wrappedLogin(User u, boolean isNew) {
+        JsonObject rooms = obj("roomList", roomNodes(new ArrayList<>(live), u));
+        return obj("loginResult", login(u), "isNew", isNew ? 1 : 0, "getRecommendedListResult", rooms);
+    }
+
+    JsonObject money(User u) {
+        return obj("money", u.money, "showMoney", u.money, "showmoney", u.money, "leftMoney", u.money,
+                "balance", u.money);
+    }
+
+    private JsonArray roomNodes(List<Long> ids, User viewer) {
+        JsonArray a = new JsonArray();
+        for (Long id : ids) {
+            JsonObject o = profile(users.get(id), viewer);
+            o.addProperty("onlineCount", onlineCount(id));
+            o.addProperty("roomTitle", users.get(id).nickname + "'s room");
+            a.add(o);
+        }
+        return a;
+    }
+
+    private JsonObject rooms(Req r, String... keys) {
+        String word = r.first("keyword", "nickname", "fuzzyString").toLowerCase();
+        List<Long> ids = new ArrayList<>();
+        for (Long id : live) {
+            if (word.isEmpty() || users.get(id).nickname.toLowerCase().contains(word) || String.valueOf(id).equals(word)) {
+                ids.add(id);
+            }
+        }
+        return userList(r, ids, keys);
+    }
+
+    private JsonObject userList(Req r, List<Long> ids, String... keys) {
+        List<Long> page = r.page(ids);
+        JsonArray nodes = roomNodes(page, r.meOrNull());
+        JsonObject o = obj("pathPrefix", baseUrl, "roomTotal", ids.size(), "recordCount", ids.size(),
+                "total", ids.size(), "pageTotal", (ids.size() + 19) / 20);
+        for (String k : keys) {
+            o.add(k, nodes);
+        }
+        return o;
+    }
+
+    private JsonObject giftCatalog() {
+        JsonArray list = new JsonArray();
+        Map<Integer, JsonObject> cats = new LinkedHashMap<>();
+        for (Gift g : gifts.values()) {
+            list.add(obj("giftId", g.id, "giftName", g.name, "sendPrice", g.price, "unit", "", "catalogId", g.catalogId,
+                    "catalogName", g.catalogName, "valid", 1, "version", 1));
+            JsonObject c = cats.computeIfAbsent(g.catalogId, k -> obj("catalogId", g.catalogId,
+                    "catalogName", g.catalogName, "list", new JsonArray()));
+            c.getAsJsonArray("list").add(g.id);
+        }
+        JsonArray catalogs = new JsonArray();
+        cats.values().forEach(catalogs::add);
+        return obj("giftVersion", 1, "giftList", list, "catalogList", catalogs);
+    }
+
+    // ---- state changes shared with the sockets and the in-process API ---------------------------
+
+    User newUser(String nick) {
+        User u = new User(nextId++, nick);
+        if ("User".equals(nick)) {
+            u.nickname = "User" + u.id;
+        }
+        u.money = WELCOME_COINS;
+        users.put(u.id, u);
+        return u;
+    }
+
+    User session(String token) {
+        Long id = token == null ? null : sessions.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    /** Moves the price of count gifts from sender to receiver; null when the balance is too low. */
+    synchronized Gift sendGift(User from, User to, int giftId, int count) {
+        Gift g = gifts.get(giftId);
+        long cost = g == null ? 0 : (long) g.price * count;
+        if (g == null || count <= 0 || from.money < cost) {
+            return null;
+        }
+        from.money -= cost;
+        from.spent += cost;
+        to.earned += cost;
+        from.richLevel = 1 + (int) Math.min(30, from.spent / 1000);
+        JsonObject r = obj("kind", "gift", "giftId", g.id, "giftName", g.name, "giftCount", count, "amount", cost,
+                "fromUserId", from.id, "toUserId", to.id, "time", System.currentTimeMillis());
+        records.computeIfAbsent(from.id, k -> new ArrayList<>()).add(r);
+        records.computeIfAbsent(to.id, k -> new ArrayList<>()).add(r);
+        return g;
+    }
+
+    List<JsonObject> chatOf(long roomId) {
+        return chat.computeIfAbsent(roomId, k -> new ArrayList<>());
+    }
+
+    int onlineCount(long roomId) {
+        return online.getOrDefault(roomId, 0);
+    }
+
+    private JsonArray recordsOf(long userId, String type) {
+        JsonArray a = new JsonArray();
+        for (JsonObject r : records.getOrDefault(userId, new ArrayList<>())) {
+            if (type.equals(r.get("kind").getAsString())) {
+                a.add(r);
+            }
+        }
+        return a;
+    }
+
+    private User find(java.util.function.Predicate<User> p) {
+        for (User u : users.values()) {
+            if (p.test(u)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private List<Long> fans(User u) {
+        List<Long> ids = new ArrayList<>();
+        for (User x : users.values()) {
+            if (x.follows.contains(u.id)) {
+                ids.add(x.id);
+            }
+        }
+        return ids;
+    }
+
+    private int friends(User u) {
+        int n = 0;
+        for (Long id : u.follows) {
+            n += users.get(id).follows.contains(u.id) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static List<Long> ids(Collection<Long> c) {
+        return new ArrayList<>(c);
+    }
+
+    // ---- in-process API for tests ---------------------------------------------------------------
+
+    /** The verify code the last SMS request for this phone number would have carried. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    public synchronized User user(long id) {
+        return users.get(id);
+    }
+
+    public synchronized List<Long> liveRooms() {
+        return new ArrayList<>(live);
+    }
+
+    /** Marks an order paid (the payment provider's answer) and credits its coins once. */
+    public synchronized boolean payOrder(String orderId) {
+        Order o = orders.get(orderId);
+        if (o == null || o.paid) {
+            return false;
+        }
+        o.paid = true;
+        users.get(o.userId).money += o.coins;
+        records.computeIfAbsent(o.userId, k -> new ArrayList<>()).add(obj("kind", "recharge", "orderId", o.id,
+                "miMoney", o.coins, "extraMiMoney", 0, "rechargeTime", System.currentTimeMillis(),
+                "modeDesc", "mode " + o.paymentMode, "paymentMode", o.paymentMode, "type", 0, "relationName", ""));
+        return true;
+    }
+
+    public synchronized List<Order> orders() {
+        return new ArrayList<>(orders.values());
+    }
+
+    /** The chat lines relayed in a room, oldest first. */
+    public synchronized List<JsonObject> chat(long roomId) {
+        return new ArrayList<>(chatOf(roomId));
+    }
+
+    public synchronized List<String> stats() {
+        return new ArrayList<>(stats);
+    }
+
+    // ---- one request --------------------------------------------------------------------------
+
+    final class Req {
+        final JsonObject p;
+
+        Req(JsonObject p) {
+            this.p = p;
+        }
+
+        String s(String k) {
+            JsonElement e = p.get(k);
+            return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+
+        long l(String k) {
+            try {
+                return Long.parseLong(s(k).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        String need(String k) {
+            if (s(k).isEmpty()) {
+                throw new Fail(BAD_LOGIN);
+            }
+            return s(k);
+        }
+
+        String first(String... keys) {
+            for (String k : keys) {
+                if (!s(k).isEmpty()) {
+                    return s(k);
+                }
+            }
+            return "";
+        }
+
+        User meOrNull() {
+            return session(s("token"));
+        }
+
+        /** The signed-in caller: the token must be a live session of the user it names. */
+        User me() {
+            if (s("token").isEmpty()) {
+                throw new Fail(NEED_LOGIN);
+            }
+            User u = session(s("token"));
+            if (u == null) {
+                throw new Fail(BAD_TOKEN);
+            }
+            return u;
+        }
+
+        User user(long id) {
+            User u = users.get(id);
+            if (u == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            return u;
+        }
+
+        /** The user a list is about: the named one, else the caller. */
+        User owner() {
+            return l("userId") > 0 ? user(l("userId")) : me();
+        }
+
+        <T> List<T> page(List<T> all) {
+            int size = (int) (l("offset") > 0 ? l("offset") : l("countPerPage") > 0 ? l("countPerPage")
+                    : l("pageCount") > 0 ? l("pageCount") : 20);
+            long from = p.has("start") ? l("start") : Math.max(0, l("pageIndex") - 1) * size;
+            return all.subList((int) Math.min(from, all.size()), (int) Math.min(from + size, all.size()));
+        }
+    }
+
+    static JsonObject parse(String json) {
+        try {
+            JsonElement e = JsonParser.parseString(json);
+            return e.isJsonObject() ? e.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}

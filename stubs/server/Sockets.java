@@ -1,0 +1,289 @@
+/*
+ * Stand-in for the app's socket servers in stubs/server, on one loopback WebSocket port:
+ * ws://HOST/room/ROOMID is the room socket (JSON text frames carrying a MsgTag, as SocketClient
+ * sends and MessageInThread reads) and ws://HOST/pomelo/USERID the one-to-one room socket (the
+ * client sends JSON text; the server answers in binary packets of one type byte and a 3-byte
+ * big-endian length: 1 handshake answer, 3 heartbeat settings, 2 a JSON message). Both relay between
+ * the clients of a room and answer from the Backend's state.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import static server.Backend.obj;
+
+final class Sockets extends WebSocketServer {
+    /** One connected client: its room, and its user or guest id. */
+    static final class Client {
+        final boolean pomelo;
+        long roomId, guestId;
+        Backend.User user;
+
+        Client(boolean pomelo, long roomId) {
+            this.pomelo = pomelo;
+            this.roomId = roomId;
+        }
+
+        long id() {
+            return user != null ? user.id : guestId;
+        }
+    }
+
+    private final Backend b;
+    private final CountDownLatch started = new CountDownLatch(1);
+
+    Sockets(Backend b) {
+        super(new InetSocketAddress("127.0.0.1", 0));
+        this.b = b;
+        setReuseAddr(true);
+    }
+
+    void startAndWait() throws InterruptedException {
+        start();
+        started.await();
+    }
+
+    @Override
+    public void onStart() {
+        started.countDown();
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        String[] path = conn.getResourceDescriptor().split("[/?]");
+        boolean pomelo = path.length > 1 && "pomelo".equals(path[1]);
+        long id = path.length > 2 ? parseLong(path[2]) : 0;
+        Client c = new Client(pomelo, pomelo ? 0 : id);
+        c.guestId = pomelo ? id : 0;
+        conn.setAttachment(c);
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, String text) {
+        JsonObject m = Backend.parse(text);
+        Client c = conn.getAttachment();
+        if (m == null || c == null) {
+            return;
+        }
+        synchronized (b) {
+            if (c.pomelo) {
+                pomelo(conn, c, m);
+            } else {
+                room(conn, c, m);
+            }
+        }
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, ByteBuffer message) {
+    }
+
+    @Override
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        Client c = conn.getAttachment();
+        if (c == null || c.pomelo || c.id() == 0) {
+            return;
+        }
+        synchronized (b) {
+            b.online.put(c.roomId, members(c.roomId).size());
+            broadcast(c.roomId, counts(c.roomId, obj("MsgTag", 10010212, "userId", c.id())), null);
+        }
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception ex) {
+    }
+
+    // ---- room socket ----------------------------------------------------------------------------
+
+    private void room(WebSocket conn, Client c, JsonObject m) {
+        long tag = m.has("MsgTag") ? m.get("MsgTag").getAsLong() : 0;
+        if (tag == 10010201) {
+            enter(conn, c, m);
+        } else if (c.id() == 0) {
+            return;
+        } else if (tag == 10010209) {
+            JsonObject line = sender(c, obj("MsgTag", 10010209, "chatType", m.get("chatType"), "contentType", 1,
+                    "content", m.get("content"), "dUserId", m.get("dUserId"), "roomId", c.roomId,
+                    "time", System.currentTimeMillis()));
+            Backend.User to = b.users.get(longOf(m, "dUserId"));
+            if (to != null) {
+                line.addProperty("dNickname", to.nickname);
+            }
+            b.chatOf(c.roomId).add(line);
+            broadcast(c.roomId, line, null);
+        } else if (tag == 10010208) {
+            gift(conn, c, m);
+        } else if (tag == 10010717) {
+            JsonArray list = new JsonArray();
+            for (Client x : members(c.roomId)) {
+                if (x.user != null) {
+                    list.add(b.profile(x.user, c.user));
+                }
+            }
+            conn.send(obj("MsgTag", 10010717, "count", list.size(), "startIndex", m.get("startIndex"),
+                    "endIndex", m.get("endIndex"), "userList", list).toString());
+        }
+    }
+
+    /** 10010201: joins the room as the session's user (or a guest) and tells the room. */
+    private void enter(WebSocket conn, Client c, JsonObject m) {
+        long roomId = longOf(m, "roomId");
+        Backend.User owner = b.users.get(roomId);
+        if (owner == null) {
+            conn.send(obj("MsgTag", 10010201, "TagCode", Backend.NOT_FOUND).toString());
+            return;
+        }
+        c.roomId = roomId;
+        c.user = m.has("token") ? b.session(m.get("token").getAsString()) : null;
+        c.guestId = c.user == null ? longOf(m, "guestId") : 0;
+        b.online.put(roomId, members(roomId).size());
+        conn.send(obj("MsgTag", 10010201, "TagCode", Backend.OK, "roomId", roomId,
+                "leftMoney", c.user == null ? 0 : c.user.money).toString());
+        conn.send(obj("MsgTag", 10010204, "roomId", roomId, "roomOwner", b.profile(owner, c.user),
+                "roomSource", 1, "screenType", 1, "liveType", b.live.contains(roomId) ? 1 : 0).toString());
+        JsonObject info = c.user != null ? b.profile(c.user, null) : obj("userId", c.guestId, "nickname", "Guest");
+        broadcast(roomId, counts(roomId, obj("MsgTag", 10010206, "userInfo", info)), conn);
+    }
+
+    /** 10010208: pays for the gift from the sender's balance and shows it to the room. */
+    private void gift(WebSocket conn, Client c, JsonObject m) {
+        Backend.User to = b.users.get(longOf(m, "dUserId") > 0 ? longOf(m, "dUserId") : c.roomId);
+        int count = (int) Math.max(longOf(m, "giftCount"), longOf(m, "storeHouseCount"));
+        Backend.Gift g = c.user == null || to == null ? null : b.sendGift(c.user, to, (int) longOf(m, "giftId"), count);
+        if (g == null) {
+            conn.send(obj("MsgTag", 10010208, "TagCode", c.user == null ? Backend.NEED_LOGIN : Backend.NO_MONEY).toString());
+        } else {
+            broadcast(c.roomId, sender(c, obj("MsgTag", 10010208, "dUserId", to.id, "dNickname", to.nickname,
+                    "giftId", g.id, "giftName", g.name, "giftCount", count, "sendPrice", g.price, "unit", "",
+                    "roomId", c.roomId, "artistId", m.get("artistId"))), null);
+        }
+        if (c.user != null) {
+            conn.send(obj("MsgTag", 10010238, "leftMoney", c.user.money).toString());
+        }
+    }
+
+    private JsonObject sender(Client c, JsonObject o) {
+        o.addProperty("sUserId", c.id());
+        o.addProperty("sNickname", c.user != null ? c.user.nickname : "Guest" + c.guestId);
+        o.addProperty("sRichLevel", c.user != null ? c.user.richLevel : 0);
+        o.addProperty("sActorLevel", c.user != null ? c.user.actorLevel : 0);
+        o.addProperty("sGender", c.user != null ? c.user.gender : 0);
+        return o;
+    }
+
+    private JsonObject counts(long roomId, JsonObject o) {
+        int users = 0, guests = 0;
+        for (Client x : members(roomId)) {
+            if (x.user != null) {
+                users++;
+            } else {
+                guests++;
+            }
+        }
+        o.addProperty("userCount", users);
+        o.addProperty("guestCount", guests);
+        return o;
+    }
+
+    private List<Client> members(long roomId) {
+        List<Client> list = new ArrayList<>();
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (w.isOpen() && x != null && !x.pomelo && x.roomId == roomId && x.id() != 0) {
+                list.add(x);
+            }
+        }
+        return list;
+    }
+
+    private void broadcast(long roomId, JsonObject msg, WebSocket except) {
+        String text = msg.toString();
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (w != except && w.isOpen() && x != null && !x.pomelo && x.roomId == roomId && x.id() != 0) {
+                w.send(text);
+            }
+        }
+    }
+
+    // ---- pomelo (one-to-one rooms) --------------------------------------------------------------
+
+    private void pomelo(WebSocket conn, Client c, JsonObject m) {
+        long tag = m.has("MsgTag") ? m.get("MsgTag").getAsLong() : 0;
+        if (tag == 10020100) {
+            packet(conn, 1, obj("code", 200, "sys", obj("heartbeat", 30)));
+            packet(conn, 3, obj("heartbeat", 30, "timeout", 60));
+        } else if (tag == 71100000) {
+            c.user = m.has("token") ? b.session(m.get("token").getAsString()) : null;
+        } else if (tag == 71100001) {
+            c.roomId = longOf(m, "roomId");
+            packet(conn, 2, obj("MsgTag", 71100001, "code", c.user == null ? -1 : 0, "userId", c.id(),
+                    "channelId", "1v1_" + c.roomId, "appId", "local"));
+        } else if (tag == 71100005) {
+            packet(conn, 2, obj("MsgTag", 71100005, "code", 0, "chargeType", 1, "price", 100, "histId", c.roomId));
+        } else if (tag == 71100013) {
+            packet(conn, 2, obj("MsgTag", 71100013, "catalogList", b.dispatch(obj("FuncTag", 50001103)).get("catalogList")));
+        } else if (tag == 71100014 && c.user != null) {
+            Backend.User to = b.users.get(longOf(m, "dUserId"));
+            int count = (int) longOf(m, "giftCount");
+            Backend.Gift g = to == null ? null : b.sendGift(c.user, to, (int) longOf(m, "giftId"), count);
+            if (g != null) {
+                pomeloRoom(c.roomId, obj("MsgTag", 71100014, "giftId", g.id, "giftName", g.name, "giftCount", count,
+                        "sNickname", c.user.nickname, "unit", "", "sendPrice", g.price, "time", System.currentTimeMillis()));
+            }
+        } else if (tag == 71100010 || tag == 71100011) {
+            pomeloRoom(c.roomId, obj("MsgTag", 71100017));
+        } else if (tag == 71100002 || tag == 71100019) {
+            m.addProperty("code", 0);
+            pomeloRoom(c.roomId, m);
+        } else if (tag == 71100018) {
+            packet(conn, 2, obj("MsgTag", 71100018, "proceedTime", 0));
+        }
+    }
+
+    private void pomeloRoom(long roomId, JsonObject msg) {
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (w.isOpen() && x != null && x.pomelo && x.roomId == roomId) {
+                packet(w, 2, msg);
+            }
+        }
+    }
+
+    private static void packet(WebSocket w, int type, JsonObject body) {
+        byte[] data = body.toString().getBytes(StandardCharsets.UTF_8);
+        ByteBuffer buf = ByteBuffer.allocate(4 + data.length);
+        buf.put((byte) type).put((byte) (data.length >> 16)).put((byte) (data.length >> 8)).put((byte) data.length);
+        buf.put(data).flip();
+        w.send(buf);
+    }
+
+    private static long longOf(JsonObject m, String k) {
+        try {
+            return m.has(k) ? m.get(k).getAsLong() : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
