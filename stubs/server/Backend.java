@@ -34,7 +34,7 @@ public final class Backend {
 
     public static final class User {
         public final long id;
-        public String nickname, phone, credential, signature = "", city = "", portrait;
+        public String nickname, phone, credential, signature = "", city = "";
         public int gender, richLevel = 1, actorLevel;
         public long money, earned, spent, registerTime = System.currentTimeMillis();
         public boolean actor;
@@ -99,7 +99,7 @@ public final class Backend {
     final Map<Long, Integer> online = new HashMap<>();
     private final Map<Integer, Function<Req, JsonObject>> api = new HashMap<>();
     private final Random random = new Random();
-    private long nextId = 20001;
+    private long nextId = 20001, nextGuest = 900000001;
     String baseUrl = "", socketUrl = "";
 
     Backend() {
@@ -197,9 +197,13 @@ public final class Backend {
             return r.l("FuncTag") == 40001003 ? wrappedLogin(u, isNew) : login(u);
         }, 40000002, 40001003);
         on(r -> {
+            long id = nextGuest++;
+            return obj("userId", id, "guestCode", id, "needNotify", 0);
+        }, 40000016, 10007006);
+        on(r -> {
             sessions.remove(r.s("token"));
             return ok();
-        }, 51011004);
+        }, 51011004, 10001025);
         on(r -> profile(r.me(), r.me()), 51020212);
         // users
         on(r -> profile(r.user(r.l("userId")), r.meOrNull()), 10005001, 51011919, 20010013);
@@ -220,10 +224,9 @@ public final class Backend {
             return profile(u, u);
         }, 10005002);
         on(r -> {
-            User u = r.me();
-            u.portrait = r.first("fileUrl", "up").isEmpty() ? u.portrait : r.first("fileUrl", "up");
-            return profile(u, u);
-        }, 40000012, 51020214);
+            r.me().credential = r.need("up");
+            return ok();
+        }, 40000012, 51020214, 51020218);
         // room lists (home feeds, search)
         on(r -> rooms(r, "recommendRoomList", "roomList"), 55000001);
         on(r -> rooms(r, "actorNearby", "roomList"), 20010401);
@@ -339,11 +342,6 @@ public final class Backend {
                 "isFollowed", viewer != null && viewer.follows.contains(u.id) ? 1 : 0,
                 "isFriend", viewer != null && viewer.follows.contains(u.id) && u.follows.contains(viewer.id) ? 1 : 0,
                 "registerTime", u.registerTime);
-        if (u.portrait != null) {
-            o.addProperty("portrait", u.portrait);
-            o.addProperty("portrait_path_128", u.portrait);
-            o.addProperty("portrait_path_1280", u.portrait);
-        }
         if (viewer == u) {
             o.addProperty("money", u.money);
             o.addProperty("showMoney", u.money);

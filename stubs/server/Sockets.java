@@ -154,6 +154,10 @@ final class Sockets extends WebSocketServer {
                 "leftMoney", c.user == null ? 0 : c.user.money).toString());
         conn.send(obj("MsgTag", 10010204, "roomId", roomId, "roomOwner", b.profile(owner, c.user),
                 "roomSource", 1, "screenType", 1, "liveType", b.live.contains(roomId) ? 1 : 0).toString());
+        List<JsonObject> lines = b.chatOf(roomId);
+        for (JsonObject line : lines.subList(Math.max(0, lines.size() - 20), lines.size())) {
+            conn.send(line.toString());
+        }
         JsonObject info = c.user != null ? b.profile(c.user, null) : obj("userId", c.guestId, "nickname", "Guest");
         broadcast(roomId, counts(roomId, obj("MsgTag", 10010206, "userInfo", info)), conn);
     }
