@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -100,7 +101,8 @@ public final class Backend {
     private final Map<Integer, Function<Req, JsonObject>> api = new HashMap<>();
     private final Random random = new Random();
     private long nextId = 20001, nextGuest = 900000001;
-    String baseUrl = "", socketUrl = "";
+    private final Set<Integer> unknown = new HashSet<>();
+    String baseUrl = "";
 
     Backend() {
         String[] actors = {"Mia", "Leo", "Zoe", "Kai"};
@@ -135,6 +137,9 @@ public final class Backend {
         Req r = new Req(params);
         int tag = (int) r.l("FuncTag");
         Function<Req, JsonObject> handler = api.get(tag);
+        if (handler == null && unknown.add(tag)) {
+            System.out.println("stubs/server: no state behind FuncTag " + tag + ", answering plain success");
+        }
         try {
             JsonObject out = handler == null ? ok() : handler.apply(r);
             if (!out.has("TagCode")) {

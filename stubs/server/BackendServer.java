@@ -46,19 +46,18 @@ public final class BackendServer {
         this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         this.socketUrl = "ws://127.0.0.1:" + sockets.getPort();
         state.baseUrl = baseUrl;
-        state.socketUrl = socketUrl;
     }
 
     /** Starts the servers on loopback; port 0 takes any free port. */
     public static BackendServer start(int port) throws IOException {
         Backend state = new Backend();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         Sockets sockets = new Sockets(state);
         try {
             sockets.startAndWait();
         } catch (InterruptedException e) {
             throw new IOException(e);
         }
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         BackendServer server = new BackendServer(http, sockets, state);
         http.createContext("/", server::handle);
         http.start();
