@@ -28,6 +28,8 @@ final class Sockets extends WebSocketServer {
     /** One connected client: its room, and its user or guest id. */
     static final class Client {
         final boolean pomelo;
+        /** Set when this client, the room's owner, put the room on air (10010210). */
+        boolean onAir;
         long roomId, guestId;
         Backend.User user;
 
@@ -97,6 +99,9 @@ final class Sockets extends WebSocketServer {
             return;
         }
         synchronized (b) {
+            if (c.onAir) {
+                b.live.remove(c.roomId);
+            }
             b.online.put(c.roomId, members(c.roomId).size());
             broadcast(c.roomId, counts(c.roomId, obj("MsgTag", 10010212, "userId", c.id())), null);
         }
@@ -126,6 +131,10 @@ final class Sockets extends WebSocketServer {
             broadcast(c.roomId, line, null);
         } else if (tag == 10010208) {
             gift(conn, c, m);
+        } else if (tag == 10010210 && c.user != null && c.user.id == c.roomId) {
+            c.onAir = b.live.add(c.roomId) || c.onAir;
+            broadcast(c.roomId, obj("MsgTag", 10010210, "TagCode", Backend.OK, "liveType", 1, "roomId", c.roomId,
+                    "screenType", m.get("screenType"), "roomMode", m.get("roomMode")), null);
         } else if (tag == 10010717) {
             JsonArray list = new JsonArray();
             for (Client x : members(c.roomId)) {
