@@ -62,16 +62,17 @@ public final class Backend {
 
     public static final class Order {
         public final String id;
-        final long userId, payMoney, coins, time = System.currentTimeMillis();
+        final long userId, coins, time = System.currentTimeMillis();
+        final double payMoney;
         final int paymentMode;
         public boolean paid;
 
-        Order(String id, long userId, int paymentMode, long payMoney) {
+        Order(String id, long userId, int paymentMode, double payMoney) {
             this.id = id;
             this.userId = userId;
             this.paymentMode = paymentMode;
             this.payMoney = payMoney;
-            this.coins = payMoney * COINS_PER_UNIT;
+            this.coins = Math.round(payMoney * COINS_PER_UNIT);
         }
     }
 
@@ -148,6 +149,8 @@ public final class Backend {
             return out;
         } catch (Fail f) {
             return obj("TagCode", f.code);
+        } catch (NumberFormatException e) {
+            return obj("TagCode", NOT_FOUND);
         }
     }
 
@@ -240,8 +243,8 @@ public final class Backend {
         on(r -> {
             User me = r.me();
             JsonArray list = new JsonArray();
-            for (String id : r.s("followedIds").split(",")) {
-                User u = r.user(Long.parseLong(id.trim()));
+            for (String id : r.s("followedIds").split("\\D+")) {
+                User u = r.user(id.isEmpty() ? 0 : Long.parseLong(id));
                 if (u.id != me.id) {
                     me.follows.add(u.id);
                 }
@@ -290,9 +293,9 @@ public final class Backend {
         }, 10005072);
         on(r -> {
             User me = r.me();
-            Order o = new Order("KK" + (orders.size() + 1000001), me.id, (int) r.l("paymentMode"), r.l("payMoney"));
+            Order o = new Order("KK" + (orders.size() + 1000001), me.id, (int) r.l("paymentMode"), Double.parseDouble("0" + r.s("payMoney").replaceAll("[^0-9.]", "")));
             orders.put(o.id, o);
-            return obj("orderId", o.id, "callback", baseUrl + "/pay/notify?orderId=" + o.id, "maxamount", 100000);
+            return obj("orderId", o.id, "maxamount", 100000);
         }, 10005901);
         on(r -> {
             Order o = orders.get(r.first("orderId", "tokenPaypal"));

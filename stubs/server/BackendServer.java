@@ -176,14 +176,14 @@ public final class BackendServer {
                     return obj("TagCode", Backend.NEED_LOGIN, "code", Backend.NEED_LOGIN);
                 }
                 o = new Backend.Order("KK" + (state.orders.size() + 1000001), u.id, 0,
-                        (long) Double.parseDouble(q.getOrDefault("amount", q.getOrDefault("payMoney", "0"))));
+                        Double.parseDouble("0" + q.getOrDefault("amount", q.getOrDefault("payMoney", "")).replaceAll("[^0-9.]", "")));
                 state.orders.put(o.id, o);
             } else if (o == null) {
                 return obj("TagCode", Backend.NOT_FOUND, "code", Backend.NOT_FOUND);
             }
             String status = o.paid ? "SUCCESS" : "PENDING";
             return obj("TagCode", Backend.OK, "code", 0, "orderId", o.id, "status", status,
-                    "gateway", name, "payUrl", baseUrl + "/pay/" + o.id);
+                    "gateway", name);
         }
     }
 
