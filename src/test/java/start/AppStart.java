@@ -21,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -66,6 +68,16 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         dir.mkdirs();
         String name = System.getProperty("start.activity", "");
         Intent intent;
