@@ -41,7 +41,7 @@ public class PreviewImagePop extends ImageViewerPopupView {
     public PreviewImagePop(@NonNull Context context) {
         super(context);
         this.context = context;
-        P = ResUtil.getColor2(com.galmeto.kkcommon.R.color.kk_black_100); // 背景色
+        bgColor = ResUtil.getColor2(com.galmeto.kkcommon.R.color.kk_black_100); // 背景色
     }
 
     private void dismissLoading() {
@@ -75,7 +75,7 @@ public class PreviewImagePop extends ImageViewerPopupView {
         for (ImageItem item : items) {
             pathList.add(ImagePickHelper.getImagePath(context, item));
         }
-        a(pathList);
+        setImageUrls(pathList);
     }
 
     /**
@@ -93,11 +93,11 @@ public class PreviewImagePop extends ImageViewerPopupView {
             else if (!TextUtils.isEmpty(photo.extra)) pathList.add(photo.extra);
             else if (!TextUtils.isEmpty(photo.thumbUrl)) pathList.add(photo.thumbUrl);
         }
-        a(pathList);
+        setImageUrls(pathList);
     }
 
     @Override
-    protected void u() {
+    protected void save() {
         // The context must be an Activity, or this cast throws; the constructor accepts any
         // Context.
         PermissionRequest request = PermissionRequest.with((Activity) context);
@@ -107,13 +107,13 @@ public class PreviewImagePop extends ImageViewerPopupView {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
                 // Nothing is loaded or saved if there is no image data.
-                if (null == A || A.isEmpty()) {
+                if (null == urls || urls.isEmpty()) {
                     return;
                 }
                 // When N is set, D is wrapped by the list size (D 7 over 3 items gives 1).
                 // Otherwise D is used as is and must be below the size.
-                int position = N ? D % A.size() : D;
-                Object data = A.get(position);
+                int position = isInfinite ? this.position % urls.size() : this.position;
+                Object data = urls.get(position);
                 loadImage(data);
             }
 

@@ -208,17 +208,17 @@ public class CommonAvatarView extends ConstraintLayout {
                 // Reuse the cached drawable only when it was built for the current URL.
                 if (parsedCode == avatarBorderUrl.hashCode() && svgaDrawable != null) {
                     a_2.b(TAG, "startPlay has parsed");
-                    if (!svgaView.a()) {
+                    if (!svgaView.isAnimating()) {
                         svgaView.setImageDrawable(svgaDrawable);
-                        svgaView.b();
+                        svgaView.startAnimation();
                     }
                 } else {
                     a_2.b(TAG, "startPlay not parsed and parse now");
                     // Parsing is asynchronous. The callback keeps the URL it was started for, so a
                     // result that arrives late can be matched.
-                    svgaParser.a(new URL(avatarBorderUrl), new ParseCallback(avatarBorderUrl) {
+                    svgaParser.decodeFromURL(new URL(avatarBorderUrl), new ParseCallback(avatarBorderUrl) {
                         @Override
-                        public void a(SVGAVideoEntity videoItem) {
+                        public void onComplete(SVGAVideoEntity videoItem) {
                             // This records the URL that finished, even if it is stale. A stale
                             // value makes the next startPlay for the current URL parse again.
                             parsedCode = getUrl().hashCode();
@@ -236,7 +236,7 @@ public class CommonAvatarView extends ConstraintLayout {
                                 // parsedCode stay in agreement.
                                 svgaDrawable = new SVGADrawable(videoItem);
                                 svgaView.setImageDrawable(svgaDrawable);
-                                svgaView.b();
+                                svgaView.startAnimation();
                             }
                         }
                     });
@@ -258,8 +258,8 @@ public class CommonAvatarView extends ConstraintLayout {
         a_2.b(TAG, "stopPlay");
         // svgaView is null when initViews returned early.
         if (svgaView != null) {
-            if (svgaView.a()) {
-                svgaView.c();
+            if (svgaView.isAnimating()) {
+                svgaView.stopAnimation();
             }
             // The drawable is dropped on every stop. startPlay sets it again from svgaDrawable.
             svgaView.setImageDrawable(null);
@@ -464,7 +464,7 @@ public class CommonAvatarView extends ConstraintLayout {
      * This holds the URL a parse was started for, so the success callback can check whether the
      * result is still current. The error callback only logs.
      */
-    private abstract static class ParseCallback implements SVGAParser.ParseCallback {
+    private abstract static class ParseCallback implements SVGAParser.ParseCompletion {
 
         private String url;
 
@@ -473,7 +473,7 @@ public class CommonAvatarView extends ConstraintLayout {
         }
 
         @Override
-        public void a() {
+        public void onError() {
             a_2.b(TAG, "Parse error");
         }
 

@@ -2,12 +2,12 @@ package com.galmeto.kkcommon.widget;
 
 import android.content.Context;
 
-import net.lucode.hackware.magicindicator.e.d.e.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * tab 选中ScalePagerTitleView
  */
-public class ScalePagerTitleView extends b_2 {
+public class ScalePagerTitleView extends ColorTransitionPagerTitleView {
     /**
      * Scale of an unselected title; the selected title is at 1.0.
      */
@@ -18,16 +18,16 @@ public class ScalePagerTitleView extends b_2 {
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {  // 进入
-        super.a(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {  // 进入
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // Grows linearly, e.g. 0.78 + 0.22 × 0.5 = 0.89 at half entered.
         setScaleX(minScale + (1.0f - minScale) * enterPercent);
         setScaleY(minScale + (1.0f - minScale) * enterPercent);
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {  // 离开
-        super.b(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {  // 离开
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // Shrinks from 1.0 back to minScale, e.g. 0.89 at half left.
         setScaleX(1.0f + (minScale - 1.0f) * leavePercent);
         setScaleY(1.0f + (minScale - 1.0f) * leavePercent);

@@ -99,15 +99,15 @@ public class LoginMoreView extends LinearLayout {
             // Passes the chosen type to the view's callback before calling e() on the popup.
             whatsAppPopup.setCallback(loginType -> {
                 ObjectUtils.ifNotEmpty(callback, cb -> cb.onLoginTypeSelected(loginType));
-                whatsAppPopup.e();
+                whatsAppPopup.dismiss();
             });
-            whatsAppPopup.s();
+            whatsAppPopup.show();
         }
     }
 
     public void dismissPopup() {
-        if (whatsAppPopup != null && whatsAppPopup.o()) {
-            whatsAppPopup.u();
+        if (whatsAppPopup != null && whatsAppPopup.isShow()) {
+            whatsAppPopup.smartDismiss();
         }
     }
 

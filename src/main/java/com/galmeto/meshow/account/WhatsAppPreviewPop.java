@@ -44,8 +44,8 @@ public class WhatsAppPreviewPop extends CenterPopupView {
     }
 
     @Override
-    protected void p() {
-        super.p();
+    protected void onCreate() {
+        super.onCreate();
         playView = findViewById(R.id.kk_preview_play_view);
         ViewGroup.LayoutParams layoutParams = playView.getLayoutParams();
         // The player area is 4/3 of the content width. For example, a 330dp max width minus 30dp
@@ -118,14 +118,14 @@ public class WhatsAppPreviewPop extends CenterPopupView {
     }
 
     @Override
-    protected void q() {
-        super.q();
+    protected void onDismiss() {
+        super.onDismiss();
         if (videoView != null) videoView.stopPlayback();
     }
 
     @Override
-    protected void r() {
-        super.r();
+    protected void onShow() {
+        super.onShow();
         startVideo();
     }
 

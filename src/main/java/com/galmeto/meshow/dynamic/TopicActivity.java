@@ -129,7 +129,7 @@ public class TopicActivity extends BaseTopicCommentActivity {
 
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
-                net.lucode.hackware.magicindicator.e.d.e.c_2 titleView = new net.lucode.hackware.magicindicator.e.d.e.c_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView(context);
                 titleView.setNormalColor(ResUtil.getColor2(R.color.kk_a8aab3));
                 titleView.setSelectedColor(ResUtil.getColor2(R.color.kk_343434));
                 titleView.setTextSize(14f);

@@ -22,10 +22,10 @@ public class GameRecordRulesPop extends CenterPopupView {
      * not update the shown text.
      */
     @Override
-    protected void p() {
-        super.p();
+    protected void onCreate() {
+        super.onCreate();
         rulesContentView = findViewById(R.id.rules_content_tv);
-        findViewById(R.id.rules_i_know_btn).setOnClickListener(v -> e());
+        findViewById(R.id.rules_i_know_btn).setOnClickListener(v -> dismiss());
 
         rulesContentView.setText(content);
     }

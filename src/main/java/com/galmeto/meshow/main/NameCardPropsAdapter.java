@@ -292,7 +292,7 @@ public class NameCardPropsAdapter extends BaseAdapter {
                                                 // The drawable goes to the holder captured when this
                                                 // row was bound.
                                                 currentHolder.svgaIcon.setImageDrawable(new SVGADrawable(svgaVideoEntity));
-                                                currentHolder.svgaIcon.b();
+                                                currentHolder.svgaIcon.startAnimation();
                                             }
                                         }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.ActivityListener;
 import com.galmeto.kkcommon.activity.StatusBarConfig;
@@ -81,7 +81,7 @@ public class DefaultActivityListener implements ActivityListener {
         }
 
         try {
-            c_2.a(activity).b();
+            Glide.with(activity).pauseRequests();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -186,7 +186,7 @@ public class GroupMineView {
 
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
-                net.lucode.hackware.magicindicator.e.d.e.b_2 titleView = new net.lucode.hackware.magicindicator.e.d.e.b_2(context);
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView titleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 titleView.setText(tabAdapter.getPageTitle(index));
                 titleView.setTextSize(14);
                 titleView.setSelectedColor(ResUtil.getColor2(R.color.kk_333333));

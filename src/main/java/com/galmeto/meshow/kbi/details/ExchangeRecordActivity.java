@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.e.d.a_2;
-import net.lucode.hackware.magicindicator.e.d.e.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * Hosts two pages: the exchange record and the payout record.
@@ -50,19 +50,19 @@ public class ExchangeRecordActivity extends BaseActivity {
         fragments.add(new PayoutRecordFragment());  //提现记录
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, getResources().getStringArray(R.array.kk_exchange_record_title));
         viewPager.setAdapter(pagerAdapter);
-        a_2 commonNavigator = new a_2(this);
+        CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.e.d.b.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Returns the number of fragments given to pagerAdapter, so each index used below
                 // has a page and a title.
                 return fragments.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.e.d.b.d a(Context context, int i) {
-                b_2 colorTransitionPagerTitleView = new b_2(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, int i) {
+                ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 // The tab text is taken from pagerAdapter, so the tabs and the page titles come
                 // from one array.
                 colorTransitionPagerTitleView.setText(pagerAdapter.getPageTitle(i));
@@ -75,12 +75,12 @@ public class ExchangeRecordActivity extends BaseActivity {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.e.d.b.c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.e.d.c.a_2 indicator = new net.lucode.hackware.magicindicator.e.d.c.a_2(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.e.b_2.a(context, 3.0));
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.e.b_2.a(context, 18.0));
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.e.b_2.a(context, 1.5));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 18.0));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 1.5));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ResUtil.getColor2(R.color.kk_df2a8b));
@@ -88,7 +88,7 @@ public class ExchangeRecordActivity extends BaseActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.c_2.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
 
     }
 

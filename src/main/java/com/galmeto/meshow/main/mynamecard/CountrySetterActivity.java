@@ -59,7 +59,7 @@ public class CountrySetterActivity extends BaseActivity implements View.OnClickL
     private ImageView clearButton;
 
     private LinearLayoutManager layoutManager;
-    private com.gavin.com.library.c_2 decoration;
+    private com.gavin.com.library.StickyDecoration decoration;
 
     private CountryAdapter adapter;
 
@@ -155,13 +155,13 @@ public class CountrySetterActivity extends BaseActivity implements View.OnClickL
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CountryAdapter(0);
         // Each row's section header is its tag.
-        com.gavin.com.library.c_2.b_2 builder = com.gavin.com.library.c_2.b_2.a(position -> adapter.getData().get(position).tag);
-        builder.a(ResUtil.getColor2(R.color.kk_f3f5f9));
-        builder.d(AppUtils.spToPxApp(13.0F));
-        builder.b(AppUtils.dpToPxApp(23.0F));
-        builder.c(Color.parseColor("#404040"));
-        builder.e(AppUtils.dpToPxApp(15.0F));
-        decoration = builder.a();
+        com.gavin.com.library.StickyDecoration.Builder builder = com.gavin.com.library.StickyDecoration.Builder.init(position -> adapter.getData().get(position).tag);
+        builder.setGroupBackground(ResUtil.getColor2(R.color.kk_f3f5f9));
+        builder.setGroupTextSize(AppUtils.spToPxApp(13.0F));
+        builder.setGroupHeight(AppUtils.dpToPxApp(23.0F));
+        builder.setGroupTextColor(Color.parseColor("#404040"));
+        builder.setTextSideMargin(AppUtils.dpToPxApp(15.0F));
+        decoration = builder.build();
         recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
         sideBar.setOnLetterChangedListener((action, letter) -> {

@@ -1063,15 +1063,15 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 			centerScaleAnimator.cancel();
 		}
 		if(drawResultSvga != null) {
-			drawResultSvga.c();
+			drawResultSvga.stopAnimation();
 			drawResultSvga.setImageDrawable(null);
 		}
 		if(leftWinSvga != null) {
-			leftWinSvga.c();
+			leftWinSvga.stopAnimation();
 			leftWinSvga.setImageDrawable(null);
 		}
 		if(rightWinSvga != null) {
-			rightWinSvga.c();
+			rightWinSvga.stopAnimation();
 			rightWinSvga.setImageDrawable(null);
 		}
 
@@ -1920,7 +1920,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 		drawSvgaParams = (RelativeLayout.LayoutParams) drawResultSvga.getLayoutParams();
 		drawResultSvga.setCallback(new SVGACallback() {
 			@Override
-			public void a() {
+			public void onFinished() {
 				countDownRoot.setVisibility(View.GONE);
 				startResultShrinkAnim(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
@@ -1943,7 +1943,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 			}
 
 			@Override
-			public void b() {
+			public void onRepeat() {
 
 			}
 		});
@@ -1960,7 +1960,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 		leftWinSvgaParams = (RelativeLayout.LayoutParams) leftWinSvga.getLayoutParams();
 		leftWinSvga.setCallback(new SVGACallback() {
 			@Override
-			public void a() {
+			public void onFinished() {
 				countDownRoot.setVisibility(View.GONE);
 				pkResultAnimRoot.setVisibility(View.GONE);
 				startResultShrinkAnim(new ValueAnimator.AnimatorUpdateListener() {
@@ -1983,7 +1983,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 			}
 
 			@Override
-			public void b() {
+			public void onRepeat() {
 
 			}
 		});
@@ -1992,7 +1992,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 		rightWinSvgaParams = (RelativeLayout.LayoutParams) rightWinSvga.getLayoutParams();
 		rightWinSvga.setCallback(new SVGACallback() {
 			@Override
-			public void a() {
+			public void onFinished() {
 				countDownRoot.setVisibility(View.GONE);
 				pkResultAnimRoot.setVisibility(View.GONE);
 				startResultShrinkAnim(new ValueAnimator.AnimatorUpdateListener() {
@@ -2014,7 +2014,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 			}
 
 			@Override
-			public void b() {
+			public void onRepeat() {
 
 			}
 		});
@@ -2787,17 +2787,17 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 		if(svgaDrawPlayer == null) {
 			svgaDrawPlayer = new SVGAParser(context);
 		}
-		svgaDrawPlayer.a("kktv/pk_draw.svga", new SVGAParser.ParseCallback() {
+		svgaDrawPlayer.decodeFromAssets("kktv/pk_draw.svga", new SVGAParser.ParseCompletion() {
 			@Override
 			public void onComplete(SVGAVideoEntity videoItem) {
 				if(videoItem == null) {
 					return;
 				}
 				SVGADrawable drawable = new SVGADrawable(videoItem);
-				if(svgaImg != null && !svgaImg.a()) {
+				if(svgaImg != null && !svgaImg.isAnimating()) {
 					svgaImg.setVisibility(View.VISIBLE);
 					svgaImg.setImageDrawable(drawable);
-					svgaImg.b();
+					svgaImg.startAnimation();
 				}
 			}
 
@@ -2812,7 +2812,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 		if(svgaWinPlayer == null) {
 			svgaWinPlayer = new SVGAParser(context);
 		}
-		svgaWinPlayer.a("kktv/pk_win.svga", new SVGAParser.ParseCallback() {
+		svgaWinPlayer.decodeFromAssets("kktv/pk_win.svga", new SVGAParser.ParseCompletion() {
 			@Override
 			public void onComplete(SVGAVideoEntity videoItem) {
 				if(videoItem == null) {
@@ -2850,10 +2850,10 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 							}
 						}
 					}
-					if(svgaImg != null && !svgaImg.a()) {
+					if(svgaImg != null && !svgaImg.isAnimating()) {
 						svgaImg.setVisibility(View.VISIBLE);
 						svgaImg.setImageDrawable(drawable);
-						svgaImg.b();
+						svgaImg.startAnimation();
 					}
 				}
 			}

@@ -229,10 +229,10 @@ class RoomSvgaManager(private val mRoot: View?) : RoomBasePresenter() {
                     // Only String and FileInputStream sources are handled. Any other type shows
                     // nothing.
                     if (url is String) {
-                        parser.a(URL(url), UrlLoadCallback())
+                        parser.decodeFromURL(URL(url), UrlLoadCallback())
                     } else if (url is FileInputStream) {
                         // Streams are keyed by tag, falling back to the music url
-                        url.let { parser.a(it, tag ?: musicUrl ?: "", StreamLoadCallback(), true) }
+                        url.let { parser.decodeFromInputStream(it, tag ?: musicUrl ?: "", StreamLoadCallback(), true) }
                     }
                 } catch (e: MalformedURLException) {
                     e.printStackTrace()
@@ -261,16 +261,16 @@ class RoomSvgaManager(private val mRoot: View?) : RoomBasePresenter() {
         }
 
         inner class PlayCallback : SVGACallback {
-            override fun a() {
+            override fun onFinished() {
                 // The caller's callback is notified first, then the queue moves on to the next
                 // item.
-                callback?.get()?.a()
+                callback?.get()?.onFinished()
                 mPlaying = false
                 playNext()
             }
 
-            override fun b() {
-                callback?.get()?.b()
+            override fun onRepeat() {
+                callback?.get()?.onRepeat()
             }
 
             override fun onStep(frame: Int, progress: Double) {
@@ -301,7 +301,7 @@ class RoomSvgaManager(private val mRoot: View?) : RoomBasePresenter() {
                         m?.accept(drawable)
                     }
                     mSvgaImageView?.setImageDrawable(drawable)
-                    mSvgaImageView?.b()
+                    mSvgaImageView?.startAnimation()
                 }
             }
         })

@@ -381,7 +381,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
 
     private void releaseEntranceIcon() {
         if (entranceIcon != null) {
-            entranceIcon.c();
+            entranceIcon.stopAnimation();
             entranceIcon.setImageDrawable(null);
         }
     }

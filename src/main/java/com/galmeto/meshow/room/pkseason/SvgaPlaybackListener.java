@@ -4,13 +4,13 @@ import android.os.Message;
 
 import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.opensource.svgaplayer.a_2;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * One instance per playback, so nextRound is fixed for that play. It holds the controller
  * strongly, unlike PkSeasonHandler.
  */
-class SvgaPlaybackListener implements a_2 {
+class SvgaPlaybackListener implements SVGACallback {
     final PkSeasonController owner;
     final boolean nextRound;
 
@@ -20,12 +20,12 @@ class SvgaPlaybackListener implements a_2 {
     }
 
     @Override
-    public void b() {
+    public void onRepeat() {
 
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         com.paytm.pgsdk.a_2.b(PkSeasonController.TAG, "playSvga onFinished nextRound = " + nextRound);
         // Reads owner.handler at call time, since destroy() sets it to null.
         ObjectUtils.ifNotEmpty(owner.handler, target -> {
@@ -47,7 +47,7 @@ class SvgaPlaybackListener implements a_2 {
     }
 
     @Override
-    public void a(int i, double v) {
+    public void onStep(int i, double v) {
 
     }
 }

@@ -816,7 +816,7 @@ public class GiftScroller extends RelativeLayout {
 			// The Boolean tag marks that the animation is still wanted. stopAnimation sets it to
 			// false, so a parse that finishes late does nothing.
 			holder.svgaView.setTag(true);
-			svgaLoader.b(url, new SVGAParser.ParseCallback() {
+			svgaLoader.decodeFromURL(url, new SVGAParser.ParseCompletion() {
 				@Override
 				public void onComplete(SVGAVideoEntity svgaVideoEntity) {
 					if (svgaVideoEntity == null || isSvgaStopped(holder)) {

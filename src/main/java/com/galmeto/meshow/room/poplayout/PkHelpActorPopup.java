@@ -113,7 +113,7 @@ public class PkHelpActorPopup implements PopContent {
     @Override
     public void release() {
         ObjectUtils.ifNotEmpty(effectView, v -> {
-            effectView.a(true);
+            effectView.stopAnimation(true);
             // Clearing the drawable stops the view from holding the parsed animation.
             effectView.setImageDrawable(null);
         });
@@ -177,13 +177,13 @@ public class PkHelpActorPopup implements PopContent {
         try {
             // A malformed URL is logged and no effect plays.
             URL httpUrl = new URL(url);
-            effectLoader.a(httpUrl, new SVGAParser.ParseCallback() {
+            effectLoader.decodeFromURL(httpUrl, new SVGAParser.ParseCompletion() {
 
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                     effectView.setImageDrawable(drawable);
-                    effectView.b();
+                    effectView.startAnimation();
                 }
 
                 @Override

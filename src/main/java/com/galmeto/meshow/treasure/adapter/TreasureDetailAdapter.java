@@ -85,7 +85,7 @@ public class TreasureDetailAdapter extends BaseMultiItemQuickAdapter<TreasureRew
 
                 // 倒计时
                 long nowMillis = Calendar.getInstance().getTimeInMillis() / 1000;
-                ((MyCountdownView) helper.getView(R.id.kk_status_ing_count_down)).a((item.rewardInfo.endTime - nowMillis) * 1000L);
+                ((MyCountdownView) helper.getView(R.id.kk_status_ing_count_down)).start((item.rewardInfo.endTime - nowMillis) * 1000L);
                 ((MyCountdownView) helper.getView(R.id.kk_status_ing_count_down)).setOnCountdownEndListener(cd -> {
                     // The view that finished is passed along, so the receiver knows which
                     // countdown ended.

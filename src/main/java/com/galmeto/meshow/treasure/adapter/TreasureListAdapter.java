@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.iwgang.countdownview.d.c_2;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -36,7 +36,7 @@ public class TreasureListAdapter extends BaseQuickAdapter<RewardListBean.RewardI
      * This one instance is shared by every row. startCountdown sets a, b and c on it again at each
      * bind before handing it to the view.
      */
-    private c_2 counter = new c_2();
+    private DynamicConfig.Builder counter = new DynamicConfig.Builder();
 
     /**
      * These fields hold only the views of the row bound most recently, because every convert
@@ -186,16 +186,16 @@ public class TreasureListAdapter extends BaseQuickAdapter<RewardListBean.RewardI
 
         // 剩余时间是否超过24小时
         if (hourNum > 24) {
-            counter.a(true);
+            counter.setShowDay(true);
         } else {
-            counter.a(false);
+            counter.setShowDay(false);
         }
-        counter.b(true);
-        counter.c(true);
+        counter.setShowHour(true);
+        counter.setShowMinute(true);
 
-        countDownView.a(counter.a());
+        countDownView.dynamicShow(counter.build());
         // Seconds are converted to milliseconds here. For example, 90 s becomes 90000 ms.
-        countDownView.a(endMillis * 1000);
+        countDownView.start(endMillis * 1000);
         // A new end listener is set on every bind. Nothing is reported while no listener is set.
         countDownView.setOnCountdownEndListener(cv -> {
             if (listener != null) {

@@ -44,22 +44,22 @@ public final class NavBarObserver extends ContentObserver {
         int isNavBarShow = 0;
         // The setting read here must match the URI chosen in register, or changes would be
         // observed on one key and read from another.
-        if(b_2.f())isNavBarShow=Settings.Global.getInt(appContext.getContentResolver(),
+        if(OSUtils.isMIUI())isNavBarShow=Settings.Global.getInt(appContext.getContentResolver(),
                 "force_fsg_nav_bar", 0);
-            else if(b_2.b()){
-            if(b_2.e() || Build.VERSION.SDK_INT<21)isNavBarShow=Settings.System.getInt(appContext.getContentResolver(), "navigationbar_is_min", 0);
+            else if(OSUtils.isEMUI()){
+            if(OSUtils.isEMUI3_x() || Build.VERSION.SDK_INT<21)isNavBarShow=Settings.System.getInt(appContext.getContentResolver(), "navigationbar_is_min", 0);
             else isNavBarShow=Settings.Global.getInt(appContext.getContentResolver(), "navigationbar_is_min", 0);
         }
 
-        for (c_2 l : listeners) {
+        for (OnNavigationBarListener l : listeners) {
             // A value of 1 reports false. Any other value, including the default 0 for a missing
             // key, reports true.
-            l.a(isNavBarShow==1?false:true);
+            l.onNavigationBarChange(isNavBarShow==1?false:true);
         }
 
     }
 
-    private ArrayList<c_2> listeners;
+    private ArrayList<OnNavigationBarListener> listeners;
 
 
     public void register(Context context){
@@ -71,9 +71,9 @@ public final class NavBarObserver extends ContentObserver {
 
         //获取虚拟按键的uri
         Uri uriNavigationBarIsMin=null;
-        if(b_2.f())uriNavigationBarIsMin=Settings.Global.getUriFor("force_fsg_nav_bar");
-            else if(b_2.b()){
-            if(b_2.e() || Build.VERSION.SDK_INT<21)uriNavigationBarIsMin=Settings.System.getUriFor("navigationbar_is_min");
+        if(OSUtils.isMIUI())uriNavigationBarIsMin=Settings.Global.getUriFor("force_fsg_nav_bar");
+            else if(OSUtils.isEMUI()){
+            if(OSUtils.isEMUI3_x() || Build.VERSION.SDK_INT<21)uriNavigationBarIsMin=Settings.System.getUriFor("navigationbar_is_min");
             else uriNavigationBarIsMin=Settings.Global.getUriFor("navigationbar_is_min");
         }
 
@@ -85,7 +85,7 @@ public final class NavBarObserver extends ContentObserver {
         }
     }
 
-    public void addListener(c_2 l){
+    public void addListener(OnNavigationBarListener l){
         if(l==null)return;
         if(listeners ==null)listeners=new ArrayList<>();
         // Duplicates are ignored, so a listener is notified once per change.
@@ -96,7 +96,7 @@ public final class NavBarObserver extends ContentObserver {
      * Unregisters the observer for every listener, not just l. Listeners still in the list get
      * nothing until register is called again.
      */
-    public void release(c_2 l){
+    public void release(OnNavigationBarListener l){
         if(registered){
             appContext.getContentResolver().unregisterContentObserver(this);
             registered = false;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.galmeto.kkcommon.callback.ValueCallback;
 import com.galmeto.kkcommon.shop.Car;
-import com.opensource.svgaplayer.b_2;
+import com.opensource.svgaplayer.SVGADrawable;
 
 /**
  * Holds four players on one container. One svga and video pair serves gifts, and a separate pair
@@ -132,7 +132,7 @@ public class AnimationManager {
     /**
      * 载具动画，特殊处理
      */
-    public BaseGiftAnimation createVehicleAnimation(@NonNull Car.CarFormat format, @NonNull String resUrl, @Nullable String musicUrl, @Nullable ValueCallback<b_2> config) {
+    public BaseGiftAnimation createVehicleAnimation(@NonNull Car.CarFormat format, @NonNull String resUrl, @Nullable String musicUrl, @Nullable ValueCallback<SVGADrawable> config) {
         switch (format) {
             case svga:
                 return new SpecialSvgaPlayHolder(resUrl, musicUrl, config);

@@ -14,13 +14,13 @@ class SvgaAnimationCallback extends SvgaGiftPlayer.SvgaAnimationCallbackBase {
     }
 
     @Override
-    public void a(int i, double v) {
+    public void onStep(int i, double v) {
 
     }
 
     //播放完成后停止音乐和svga
     @Override
-    public void a() {
+    public void onFinished() {
         a_2.b(SvgaGiftPlayer.TAG, "play onFinished");
         // The event and the stop come before the callback, so the queue thread resumes only after
         // this item has been told to stop.
@@ -31,7 +31,7 @@ class SvgaAnimationCallback extends SvgaGiftPlayer.SvgaAnimationCallbackBase {
 
     //重复时播放音乐
     @Override
-    public void b() {
+    public void onRepeat() {
         a_2.b(SvgaGiftPlayer.TAG, "play onRepeat");
         player.postStopEvent(getHolder().giftId);
         // A null or empty cache key plays nothing.

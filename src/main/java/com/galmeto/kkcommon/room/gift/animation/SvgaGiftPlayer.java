@@ -86,7 +86,7 @@ public class SvgaGiftPlayer implements GiftPlayer {
         a_2.b(TAG, "stopPlay");
         runOnMainThread(() -> {
             if (svgaView != null) {
-                svgaView.c();
+                svgaView.stopAnimation();
                 svgaView.setImageDrawable(null);
             }
             stopMusic();
@@ -149,7 +149,7 @@ public class SvgaGiftPlayer implements GiftPlayer {
                             svgaView.setLoops(getHolder().getLoops());
                             svgaView.setImageDrawable(drawable);
                             postStopEvent(getHolder().giftId);
-                            svgaView.b();
+                            svgaView.startAnimation();
                             playMusic(getHolder().getCacheKey());
                         });
                     }
@@ -163,7 +163,7 @@ public class SvgaGiftPlayer implements GiftPlayer {
                         });
                     }
                 };
-                svgaParser.a(new BufferedInputStream(new FileInputStream(holder.getFileName())), holder.getFileName(), parseCallback, true);
+                svgaParser.decodeFromInputStream(new BufferedInputStream(new FileInputStream(holder.getFileName())), holder.getFileName(), parseCallback, true);
             } catch (Exception e) {
                 e.printStackTrace();
                 ObjectUtils.ifNotEmpty(callback, (cb) -> {
@@ -239,7 +239,7 @@ public class SvgaGiftPlayer implements GiftPlayer {
         }
     }
 
-    abstract static class SvgaAnimationCallbackBase implements com.opensource.svgaplayer.a_2 {
+    abstract static class SvgaAnimationCallbackBase implements com.opensource.svgaplayer.SVGACallback {
         private VoidCallback callback;
 
         private SvgaPlayHolder holder;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.gavin.com.library.c_2;
+import com.gavin.com.library.StickyDecoration;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.struct.CountryCode;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -49,7 +49,7 @@ public class PhoneCountryActivity extends BaseActivity implements View.OnClickLi
     private List<CountryCode> filteredCountries;
     private Map<String, int[]> sectionIndex;
     private List<CountryCode> countries;
-    private c_2 itemDecoration;
+    private StickyDecoration itemDecoration;
 
     private void initViews() {
 
@@ -75,14 +75,14 @@ public class PhoneCountryActivity extends BaseActivity implements View.OnClickLi
         // The lambda reads the adapter field only when it runs, and adapter is assigned below.
         // Headers must not be requested before then. Headers follow the tags of whatever list is
         // currently shown.
-        c_2.b_2 builder = c_2.b_2.a(position -> adapter.getData().get(position).tag);
-        builder.a(ResUtil.getColor(R.color.kk_f3f5f9));
-        builder.d(AppUtils.sp2px(13.0F));
-        builder.b(AppUtils.dp2px(23.0F));
-        builder.c(Color.parseColor("#404040"));
-        builder.e(AppUtils.dp2px(25.0F));
+        StickyDecoration.Builder builder = StickyDecoration.Builder.init(position -> adapter.getData().get(position).tag);
+        builder.setGroupBackground(ResUtil.getColor(R.color.kk_f3f5f9));
+        builder.setGroupTextSize(AppUtils.sp2px(13.0F));
+        builder.setGroupHeight(AppUtils.dp2px(23.0F));
+        builder.setGroupTextColor(Color.parseColor("#404040"));
+        builder.setTextSideMargin(AppUtils.dp2px(25.0F));
 
-        itemDecoration = builder.a();
+        itemDecoration = builder.build();
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new CountryAdapter(0);
         recyclerView.setAdapter(adapter);

@@ -691,24 +691,24 @@ public class PhoneLoginActivity
             quitPop.setCallback(new PhoneLoginQuitPop.QuitCallback() {
                 @Override
                 public void onCancel() {
-                    quitPop.e();
+                    quitPop.dismiss();
                 }
 
                 @Override
                 public void onConfirm() {
-                    quitPop.e();
+                    quitPop.dismiss();
                     finish();
                 }
 
                 @Override
                 public void onThirdPartyLogin(int code) {
-                    quitPop.e();
+                    quitPop.dismiss();
                     // The code chosen in the pop-up goes to retryLogin, so only 45 and 48 lead
                     // anywhere.
                     retryLogin(code);
                 }
             });
-            quitPop.s();
+            quitPop.show();
         }
     }
 
@@ -726,10 +726,10 @@ public class PhoneLoginActivity
         if (tipsPop != null) {
             // The lambda's loginType is the code picked in the pop-up, not the field.
             tipsPop.setCallback(loginType -> {
-                tipsPop.e();
+                tipsPop.dismiss();
                 retryLogin(loginType);
             });
-            tipsPop.s();
+            tipsPop.show();
         }
     }
 

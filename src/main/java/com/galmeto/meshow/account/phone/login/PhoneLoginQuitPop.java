@@ -33,8 +33,8 @@ public class PhoneLoginQuitPop extends CenterPopupView {
      * four ids, or setOnClickListener hits a null view.
      */
     @Override
-    protected void p() {
-        super.p();
+    protected void onCreate() {
+        super.onCreate();
         yesButton = findViewById(R.id.kk_quit_yes);
         cancelButton = findViewById(R.id.kk_quit_cancel);
         facebookButton = findViewById(R.id.kk_facebook_login);

@@ -27,9 +27,9 @@ public class PhoneLoginTipsPop extends CenterPopupView {
     }
 
     @Override
-    protected void p() {
+    protected void onCreate() {
         // The layout must contain both button ids, or setOnClickListener hits a null view.
-        super.p();
+        super.onCreate();
         facebookButton = findViewById(R.id.kk_facebook_login);
         googleButton = findViewById(R.id.kk_google_login);
 

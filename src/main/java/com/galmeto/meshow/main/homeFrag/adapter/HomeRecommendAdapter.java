@@ -373,7 +373,7 @@ public class HomeRecommendAdapter extends HomeListAdapter {
             svgaView.setLoops(1);
             svgaView.setClearsAfterStop(false);
             // The asset is decoded once per holder, not on every bind.
-            svgaLoader.decodeFromAssets("kktv/kk_skill_entrance.svga", new SVGAParser.ParseCallback() {
+            svgaLoader.decodeFromAssets("kktv/kk_skill_entrance.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     // Skips restarting if the view is already playing when decoding completes.

@@ -168,7 +168,7 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
                 // drawable.
                 adapter.setShowEmpty(false);
                 hideIcon.setVisibility(View.GONE);
-                svga.c();
+                svga.stopAnimation();
                 svga.setImageDrawable(null);
             }
 

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.e.d.b.c_2;
-import net.lucode.hackware.magicindicator.e.d.b.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Two-tab pager for the last hour: actor board at index 0, user board at index 1. Views are built
@@ -90,18 +90,18 @@ public class HourRankPanel implements RankPage {
         // Must exist before the navigator below, whose title views read pagerAdapter.getPageTitle.
         pagerAdapter = new HourRankPagerAdapter(rankPages);
 
-        net.lucode.hackware.magicindicator.e.d.a_2 navigator = new net.lucode.hackware.magicindicator.e.d.a_2(context);
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator navigator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(context);
         navigator.setAdjustMode(true);
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.e.d.b.a_2() {
+        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Tab count follows rankPages, so tabs and pager pages stay in step.
                 return rankPages.size();
             }
 
             @Override
-            public d a(Context context, int index) {
-                net.lucode.hackware.magicindicator.e.d.e.b_2 simplePagerTitleView = new net.lucode.hackware.magicindicator.e.d.e.b_2(context);
+            public IPagerTitleView getTitleView(Context context, int index) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView simplePagerTitleView = new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setText(pagerAdapter.getPageTitle(index));
                 simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setSelectedColor(ResUtil.getColor2(R.color.kk_333333));
@@ -115,12 +115,12 @@ public class HourRankPanel implements RankPage {
             }
 
             @Override
-            public c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.e.d.c.a_2 indicator = new net.lucode.hackware.magicindicator.e.d.c.a_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.e.b_2.a(context, 3));
-                indicator.setLineWidth(net.lucode.hackware.magicindicator.e.b_2.a(context, 18));
-                indicator.setRoundRadius(net.lucode.hackware.magicindicator.e.b_2.a(context, 1.5));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3));
+                indicator.setLineWidth(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 18));
+                indicator.setRoundRadius(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 1.5));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ResUtil.getColor2(R.color.kk_FF9350));
@@ -129,7 +129,7 @@ public class HourRankPanel implements RankPage {
         });
 
         indicator.setNavigator(navigator);
-        net.lucode.hackware.magicindicator.c_2.a(indicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, viewPager);
 
         viewPager.setAdapter(pagerAdapter);
         // Page 0 is selected before the listener is attached, so no load fires here. The first

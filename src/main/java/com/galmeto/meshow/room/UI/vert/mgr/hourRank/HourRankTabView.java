@@ -41,14 +41,14 @@ public class HourRankTabView extends LinearLayout implements IPagerTitleView {
      * switches as one.
      */
     @Override
-    public void b(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         tabRoot.setSelected(true);
         labelText.setSelected(true);
         rangeText.setSelected(true);
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         tabRoot.setSelected(false);
         labelText.setSelected(false);
         rangeText.setSelected(false);
@@ -59,12 +59,12 @@ public class HourRankTabView extends LinearLayout implements IPagerTitleView {
      * calls.
      */
     @Override
-    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
     }
 

@@ -1,11 +1,11 @@
 package com.galmeto.meshow.room.UI.vert.mgr.luckyshovel;
 
-import com.opensource.svgaplayer.a_2;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * Only a() does anything here: it slides the beans view out.
  */
-class LuckyWinBeansSvgaCallback implements a_2 {
+class LuckyWinBeansSvgaCallback implements SVGACallback {
 
     final LuckyWinBeansView view;
 
@@ -14,17 +14,17 @@ class LuckyWinBeansSvgaCallback implements a_2 {
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         view.slideOut();
     }
 
     @Override
-    public void a(int i, double v) {
+    public void onStep(int i, double v) {
 
     }
 
     @Override
-    public void b() {
+    public void onRepeat() {
 
     }
 }

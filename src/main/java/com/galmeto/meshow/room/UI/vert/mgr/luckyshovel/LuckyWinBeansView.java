@@ -205,7 +205,7 @@ public class LuckyWinBeansView extends RelativeLayout implements LuckyPlayView {
             return;
         }
 
-        svgaParser.parse("kktv/kk_lucky_draw_beans_anim.svga", new SVGAParser.ParseCallback() {
+        svgaParser.parse("kktv/kk_lucky_draw_beans_anim.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 if (svgaImage.isAnimating()) {

@@ -230,11 +230,11 @@ public class LuckyWinGiftView extends RelativeLayout implements LuckyPlayView {
             ObjectUtils.ifNotEmpty(completeCallback, callback -> callback.run());
             return;
         }
-        svgaParser.a("kktv/kk_lucky_shovel_bang_anim.svga", new SVGAParser.ParseCallback() {
+        svgaParser.decodeFromAssets("kktv/kk_lucky_shovel_bang_anim.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SVGAVideoEntity svgaVideoEntity) {
-                if (bangSvga.a()) {
-                    bangSvga.c();
+            public void onComplete(SVGAVideoEntity svgaVideoEntity) {
+                if (bangSvga.isAnimating()) {
+                    bangSvga.stopAnimation();
                 }
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 bangSvga.setImageDrawable(drawable);
@@ -243,7 +243,7 @@ public class LuckyWinGiftView extends RelativeLayout implements LuckyPlayView {
             }
 
             @Override
-            public void a() {
+            public void onError() {
                 playing = false;
                 finishAll();
             }
@@ -292,8 +292,8 @@ public class LuckyWinGiftView extends RelativeLayout implements LuckyPlayView {
         DebugLog.info(TAG, "playCardAndBangAnim mWinCard = " + winCard);
         if (winCard != null) {
             ObjectUtils.ifNotEmpty(winCard.getAnimator(), animator -> {
-                if (bangSvga.a()) {
-                    bangSvga.c();
+                if (bangSvga.isAnimating()) {
+                    bangSvga.stopAnimation();
                 }
                 if (animator.isRunning()) {
                     animator.cancel();
@@ -301,7 +301,7 @@ public class LuckyWinGiftView extends RelativeLayout implements LuckyPlayView {
                 animator.addListener(new LuckyWinGiftAnimListener(this, completeCallback));
                 EventBus.post(new EventMessage(-65406));
                 animator.start();
-                bangSvga.b();
+                bangSvga.startAnimation();
             });
         } else {
             finishAll();
@@ -341,8 +341,8 @@ public class LuckyWinGiftView extends RelativeLayout implements LuckyPlayView {
         DebugLog.info(TAG, "stopPlay withClear = " + clearLastFrame);
         runOnMainThread(() -> {
             if (bangSvga != null) {
-                if (bangSvga.a()) {
-                    bangSvga.c();
+                if (bangSvga.isAnimating()) {
+                    bangSvga.stopAnimation();
                 }
                 if (clearLastFrame) {
                     bangSvga.setImageDrawable(null);

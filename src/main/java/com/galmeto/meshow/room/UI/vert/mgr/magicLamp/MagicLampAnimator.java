@@ -26,7 +26,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.opensource.svgaplayer.a_2;
+import com.opensource.svgaplayer.SVGACallback;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -58,43 +58,43 @@ public class MagicLampAnimator {
     public MagicLampAnimator(Context context, View rootView) {
         startSvga = rootView.findViewById(R.id.magic_game_svga_start);
         startSvga.setLoops(1);
-        startSvga.setCallback(new a_2() {
+        startSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 startSvga.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
             }
         });
         drawLayout = rootView.findViewById(R.id.magic_game_draw_rl);
         drawSvga = rootView.findViewById(R.id.magic_game_draw_svga);
         drawSvga.setLoops(1);
         winPannel = rootView.findViewById(R.id.magic_game_draw_pannel_v);
-        drawSvga.setCallback(new a_2() {
+        drawSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 drawLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
             }
         });
         endSvga = rootView.findViewById(R.id.magic_game_svga_end);
         endSvga.setLoops(1);
-        endSvga.setCallback(new a_2() {
+        endSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 com.paytm.pgsdk.a_2.b(TAG, "CloseSvgaImg onFinish mCloseAnimPlayItem = " + closePlayItem);
                 // End of the close animation is one of the points where the caller's finish
                 // callback runs; runFinishCallback clears it, so it runs at most once.
@@ -102,11 +102,11 @@ public class MagicLampAnimator {
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
             }
         });
         svgaParser = new SVGAParser(AppUtils.getAppContext());
@@ -179,11 +179,11 @@ public class MagicLampAnimator {
             com.paytm.pgsdk.a_2.b(TAG, "playGameStartAnim check success openfilePath = " + openfilePath);
             parseSvgaAnim(openPlayItem, () -> {
                 com.paytm.pgsdk.a_2.b(TAG, "playGameStartAnim parse success ");
-                if (startSvga != null && startSvga.a()) {
-                    startSvga.c();
+                if (startSvga != null && startSvga.isAnimating()) {
+                    startSvga.stopAnimation();
                 }
                 startSvga.setVisibility(View.VISIBLE);
-                startSvga.b();
+                startSvga.startAnimation();
             });
         });
     }
@@ -278,11 +278,11 @@ public class MagicLampAnimator {
             com.paytm.pgsdk.a_2.b(TAG, "playWinAnim check success winAnimFilePath = " + winAnimFilePath);
             parseSvgaAnim(winPlayItem, () -> {
 
-                if (drawSvga != null && drawSvga.a()) {
-                    drawSvga.c();
+                if (drawSvga != null && drawSvga.isAnimating()) {
+                    drawSvga.stopAnimation();
                 }
                 drawLayout.setVisibility(View.VISIBLE);
-                drawSvga.b();
+                drawSvga.startAnimation();
 
                 drawSvga.postDelayed(() -> {
                     com.paytm.pgsdk.a_2.b(TAG, "playWinAnim delay play pannel anim");
@@ -320,11 +320,11 @@ public class MagicLampAnimator {
         checkDownload(closePlayItem, closeFilePath -> {
             com.paytm.pgsdk.a_2.b(TAG, "playCloseAnim check success");
             parseSvgaAnim(closePlayItem, () -> {
-                if (endSvga != null && endSvga.a()) {
-                    endSvga.c();
+                if (endSvga != null && endSvga.isAnimating()) {
+                    endSvga.stopAnimation();
                 }
                 endSvga.setVisibility(View.VISIBLE);
-                endSvga.b();
+                endSvga.startAnimation();
             });
         });
     }
@@ -401,7 +401,7 @@ public class MagicLampAnimator {
             return;
         }
         try {
-            svgaParser.a(new BufferedInputStream(new FileInputStream(animPlayItem.filePath)), animPlayItem.downloadUrl, new SvgaParseCallback(animPlayItem, callback) {
+            svgaParser.decodeFromInputStream(new BufferedInputStream(new FileInputStream(animPlayItem.filePath)), animPlayItem.downloadUrl, new SvgaParseCallback(animPlayItem, callback) {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     com.paytm.pgsdk.a_2.b(TAG, "parseSvgaAnim onComplete mIsCleared = " + cleared + " getPlayItem() = " + getPlayItem());
@@ -410,8 +410,8 @@ public class MagicLampAnimator {
                     }
                     ObjectUtils.ifNotEmpty(getPlayItem(), item -> {
                         if (item.svgaRef != null && item.svgaRef.get() != null) {
-                            if (item.svgaRef.get().a()) {
-                                item.svgaRef.get().c();
+                            if (item.svgaRef.get().isAnimating()) {
+                                item.svgaRef.get().stopAnimation();
                             }
                             // The drawable is set before parsed is marked and before the callback
                             // runs, because the callback plays whatever the view holds.
@@ -446,15 +446,15 @@ public class MagicLampAnimator {
     public void release() {
         cleared = true;
         if (startSvga != null) {
-            startSvga.c();
+            startSvga.stopAnimation();
             startSvga.setImageDrawable(null);
         }
         if (drawSvga != null) {
-            drawSvga.c();
+            drawSvga.stopAnimation();
             drawSvga.setImageDrawable(null);
         }
         if (endSvga != null) {
-            endSvga.c();
+            endSvga.stopAnimation();
             endSvga.setImageDrawable(null);
         }
         // drop the finish callback so it is not kept after release
@@ -471,7 +471,7 @@ public class MagicLampAnimator {
      * Static so a pending parse holds no reference to the animator; it carries the item and the
      * callback to run after parsing.
      */
-    private abstract static class SvgaParseCallback implements SVGAParser.ParseCallback {
+    private abstract static class SvgaParseCallback implements SVGAParser.ParseCompletion {
         private AnimPlayItem playItem;
         private VoidCallback finishCallback;
 

@@ -29,7 +29,7 @@ public class MagicLampBigGiftAdapter extends BaseQuickAdapter<MagicLampRewardGif
     public MagicLampBigGiftAdapter() {
         super(R.layout.kk_magiclamg_big_gift_item);
         svgaParser = new SVGAParser(AppUtils.getAppContext());
-        svgaParser.a("kktv/kk_magiclamp_win_gift_edge.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets("kktv/kk_magiclamp_win_gift_edge.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 svgaEntity = videoItem;
@@ -53,7 +53,7 @@ public class MagicLampBigGiftAdapter extends BaseQuickAdapter<MagicLampRewardGif
         if (svgaEntity != null) {
             SVGADrawable drawable = new SVGADrawable(svgaEntity);
             imageView.setImageDrawable(drawable);
-            imageView.b();
+            imageView.startAnimation();
         }
     }
 }

@@ -38,7 +38,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import net.lucode.hackware.magicindicator.e.d.e.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * Desc:神灯记录面板
@@ -115,7 +115,7 @@ public class MagicLampRecordPopup extends KKPopupWindow {
             public IPagerTitleView getTitleView(Context context, final int index) {
                 // The title text comes from pageAdapter for the same index, and tapping the title
                 // jumps to that page.
-                b_2 titleView = new b_2(context);
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(pageAdapter.getPageTitle(index));
                 titleView.setTextSize(14);
                 titleView.setSelectedColor(ResUtil.getColor2(R.color.kk_ffd500));

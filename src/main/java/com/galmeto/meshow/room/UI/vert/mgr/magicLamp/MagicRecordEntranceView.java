@@ -125,17 +125,17 @@ public class MagicRecordEntranceView extends RelativeLayout {
         closeSvga.setLoops(1);
         closeSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 ObjectUtils.ifNotEmpty(listener, listener -> listener.onEntranceClosed());
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
         });
@@ -157,11 +157,11 @@ public class MagicRecordEntranceView extends RelativeLayout {
             return;
         }
         svgaParser.parse("kktv/kk_magiclamp_record_entrance.svga",
-                new SVGAParser.ParseCallback() {
+                new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
-                        if (headSvga.a()) {
-                            headSvga.c();
+                        if (headSvga.isAnimating()) {
+                            headSvga.stopAnimation();
                         }
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         headSvga.setImageDrawable(drawable);
@@ -185,15 +185,15 @@ public class MagicRecordEntranceView extends RelativeLayout {
         a_2.b(TAG, "refreshData gameId = " + gameId);
         if (TextUtils.isEmpty(gameId)) return;
         parseSvgaAnim(() -> {
-            if (headSvga != null && headSvga.a()) {
-                headSvga.c();
+            if (headSvga != null && headSvga.isAnimating()) {
+                headSvga.stopAnimation();
             }
-            if (closeSvga != null && closeSvga.a()) {
-                closeSvga.c();
+            if (closeSvga != null && closeSvga.isAnimating()) {
+                closeSvga.stopAnimation();
             }
             closeSvga.setVisibility(GONE);
             entranceLayout.setVisibility(VISIBLE);
-            headSvga.b();
+            headSvga.startAnimation();
         });
         ApiManager.getInstance().getMagicLampGameRecordList(gameId, 1, 0, 50, new ApiCallback<MagicLampDrawInfo>() {
             @Override
@@ -225,11 +225,11 @@ public class MagicRecordEntranceView extends RelativeLayout {
             return;
         }
         svgaParser.parse("kktv/kk_magiclamp_record_entrance_close.svga",
-                new SVGAParser.ParseCallback() {
+                new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
-                        if (closeSvga.a()) {
-                            closeSvga.c();
+                        if (closeSvga.isAnimating()) {
+                            closeSvga.stopAnimation();
                         }
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         closeSvga.setImageDrawable(drawable);
@@ -252,15 +252,15 @@ public class MagicRecordEntranceView extends RelativeLayout {
         a_2.b(TAG, "playEntranceCloseAnim");
         parseCloseSvgaAnim(() -> {
             a_2.b(TAG, "playEntranceCloseAnim  parse end");
-            if (headSvga.a()) {
-                headSvga.c();
+            if (headSvga.isAnimating()) {
+                headSvga.stopAnimation();
             }
-            if (closeSvga.a()) {
-                closeSvga.c();
+            if (closeSvga.isAnimating()) {
+                closeSvga.stopAnimation();
             }
             entranceLayout.setVisibility(GONE);
             closeSvga.setVisibility(VISIBLE);
-            closeSvga.b();
+            closeSvga.startAnimation();
         });
     }
 
@@ -500,8 +500,8 @@ public class MagicRecordEntranceView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (null != headSvga && headSvga.a()) {
-            headSvga.c();
+        if (null != headSvga && headSvga.isAnimating()) {
+            headSvga.stopAnimation();
         }
     }
 
@@ -509,12 +509,12 @@ public class MagicRecordEntranceView extends RelativeLayout {
      * The listener is dropped, so no click or close callbacks arrive after reset.
      */
     public void reset() {
-        if (headSvga.a()) {
-            headSvga.c();
+        if (headSvga.isAnimating()) {
+            headSvga.stopAnimation();
         }
         headSvga.setImageDrawable(null);
-        if (closeSvga.a()) {
-            closeSvga.c();
+        if (closeSvga.isAnimating()) {
+            closeSvga.stopAnimation();
         }
         closeSvga.setImageDrawable(null);
         stopHeadTimer();

@@ -245,8 +245,8 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                 return;
             }
             SeatHolder seatHolder = (SeatHolder) viewHolder;
-            if (seatHolder.emojView.a()) {
-                seatHolder.emojView.c();
+            if (seatHolder.emojView.isAnimating()) {
+                seatHolder.emojView.stopAnimation();
                 seatHolder.emojView.setImageDrawable(null);
             }
             if (seat.getUserId() == AppSettings.getInstance().getUserId()) {
@@ -272,7 +272,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                 return;
             }
             SeatHolder seatHolder = (SeatHolder) viewHolder;
-            if (seatHolder.emojView.a()) {
+            if (seatHolder.emojView.isAnimating()) {
                 return;
             }
             if (emojBean.type == 1) {
@@ -284,7 +284,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                 try {
                     // A malformed animation string makes new URL throw; the catch below only
                     // prints it, and nothing plays.
-                    svgaParser.a(new URL(emojBean.animation), new SVGAParser.ParseCallback() {
+                    svgaParser.decodeFromURL(new URL(emojBean.animation), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity videoItem) {
                             a_2.b(LOG_TAG, "refreshPlayEmoj parse complete");
@@ -300,7 +300,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                                     // the false state that ends the true one posted before
                                     // playback.
                                     @Override
-                                    public void a() {
+                                    public void onFinished() {
                                         seatHolder.emojView.setImageDrawable(null);
                                         //只有本地动画中播放的消息跟发消息才有关系
                                         if (seat.getUserId() == AppSettings.getInstance().getUserId()) {
@@ -310,7 +310,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onRepeat() {
 
                                     }
                                 });
@@ -322,7 +322,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                                     a_2.b(LOG_TAG, "play anim  send EMOJ_STATE true");
                                     EventBus.post(new EventMessage(true, -65280));
                                 }
-                                seatHolder.emojView.b();
+                                seatHolder.emojView.startAnimation();
                             }
                         }
 

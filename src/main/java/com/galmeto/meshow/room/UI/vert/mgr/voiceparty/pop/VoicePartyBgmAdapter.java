@@ -136,8 +136,8 @@ public class VoicePartyBgmAdapter extends BaseQuickAdapter<Music, BaseViewHolder
         final View inflated = holder.getView(R.id.kk_voice_party_bgm_view);
         // A new popup view is built on every bind and handed to the long-click listener along with
         // the row's current layout position.
-        com.lxj.xpopup.a_2.a_3 cutPopupView = new com.lxj.xpopup.a_2.a_3(mContext);
-        cutPopupView.b(inflated);
+        com.lxj.xpopup.XPopup.Builder cutPopupView = new com.lxj.xpopup.XPopup.Builder(mContext);
+        cutPopupView.watchView(inflated);
 
         // 长按事件
         holder.itemView.setOnLongClickListener(v -> {
@@ -158,6 +158,6 @@ public class VoicePartyBgmAdapter extends BaseQuickAdapter<Music, BaseViewHolder
          * @param position 点击下标
          * @return 是否消费了点击事件
          */
-        boolean onItemLongClick(View v, int position, com.lxj.xpopup.a_2.a_3 cutPopupView);
+        boolean onItemLongClick(View v, int position, com.lxj.xpopup.XPopup.Builder cutPopupView);
     }
 }

@@ -188,8 +188,8 @@ public class VoicePartyBgmControlView extends LinearLayout {
         // to the listener.
         if(seekBarPop == null){
             XPopup.Builder builder = new XPopup.Builder(context);
-            builder.a(findViewById(R.id.bgm_control_bar));
-            builder.c(false);
+            builder.atView(findViewById(R.id.bgm_control_bar));
+            builder.hasShadowBg(false);
             builder.popupPosition(PopupPosition.Top);
             seekBarPop = (VoicePartyBgmSeekBarPop) builder.asCustom(new VoicePartyBgmSeekBarPop(context));
             seekBarPop.setListener(volume -> {
@@ -198,7 +198,7 @@ public class VoicePartyBgmControlView extends LinearLayout {
                 });
             });
         }
-        seekBarPop.s();
+        seekBarPop.show();
     }
 
     public void refreshCurrentPlayingLabel(){

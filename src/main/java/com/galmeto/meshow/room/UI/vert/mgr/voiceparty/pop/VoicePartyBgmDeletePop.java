@@ -28,11 +28,11 @@ class VoicePartyBgmDeletePop extends AttachPopupView {
     }
 
     /**
-     * The timer is set to null after c(), so repeated calls do nothing.
+     * The timer is set to null after stop(), so repeated calls do nothing.
      */
     private void cancelTimer(){
         if(autoDismissTimer != null){
-            autoDismissTimer.c();
+            autoDismissTimer.stop();
             autoDismissTimer = null;
         }
     }
@@ -42,9 +42,9 @@ class VoicePartyBgmDeletePop extends AttachPopupView {
     }
 
     @Override
-    public void e() {
+    public void dismiss() {
         cancelTimer();
-        super.e();
+        super.dismiss();
     }
 
     @Override
@@ -53,12 +53,12 @@ class VoicePartyBgmDeletePop extends AttachPopupView {
     }
 
     @Override
-    protected void p() {
-        super.p();
+    protected void onCreate() {
+        super.onCreate();
         bubbleLayout = findViewById(R.id.kk_bgm_delete_view);
         bubbleLayout.setOnClickListener(v -> {
             // e() runs before the delete callback.
-            e();
+            dismiss();
             if(deleteListener != null){
                 deleteListener.run();
             }
@@ -66,17 +66,17 @@ class VoicePartyBgmDeletePop extends AttachPopupView {
     }
 
     @Override
-    protected void r() {
+    protected void onShow() {
         startAutoDismissTimer();
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void doAttach() {
+        super.doAttach();
         if(bubbleLayout != null) {
             // The arrow points to the bottom centre when w is set, and to the top centre
             // otherwise.
-            bubbleLayout.setArrowDirection(w ? ArrowDirection.BOTTOM_CENTER : ArrowDirection.TOP_CENTER);
+            bubbleLayout.setArrowDirection(isShowUp ? ArrowDirection.BOTTOM_CENTER : ArrowDirection.TOP_CENTER);
         }
     }
 
@@ -92,14 +92,14 @@ class VoicePartyBgmDeletePop extends AttachPopupView {
 
             @Override
             public void onFinish() {
-                if(VoicePartyBgmDeletePop.this.o()){
-                    VoicePartyBgmDeletePop.this.e();
+                if(VoicePartyBgmDeletePop.this.isShow()){
+                    VoicePartyBgmDeletePop.this.dismiss();
                 }
             }
         };
         // The timer starts only when o() holds, and onFinish checks o() again before calling e().
-        if(o()){
-            autoDismissTimer.b();
+        if(isShow()){
+            autoDismissTimer.start();
         }
     }
 }

@@ -51,9 +51,9 @@ public class VoicePartyBgmGuidePop extends BottomPopupWindow {
         svgaImage = contentView.findViewById(R.id.bgm_tip_finger_svga);
         svgaParser = new SVGAParser(AppUtils.getAppContext());
         // Parsing happens only once, here in the constructor.
-        svgaParser.a("kktv/kk_vocie_party_finger.svga", new SVGAParser.ParseCallback() {
+        svgaParser.decodeFromAssets("kktv/kk_vocie_party_finger.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SVGAVideoEntity videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 svgaImage.setImageDrawable(new SVGADrawable(videoItem));
                 svgaLoaded = true;
                 // Start the animation if showing was requested before loading finished
@@ -64,7 +64,7 @@ public class VoicePartyBgmGuidePop extends BottomPopupWindow {
             }
 
             @Override
-            public void a() {
+            public void onError() {
 
             }
         });
@@ -86,13 +86,13 @@ public class VoicePartyBgmGuidePop extends BottomPopupWindow {
     public void showAtBottom(View view) {
         super.showAtBottom(view);
         if (svgaLoaded) {
-            if (!svgaImage.a()) {
-                svgaImage.b();
+            if (!svgaImage.isAnimating()) {
+                svgaImage.startAnimation();
             }
         } else {
             // Runs once parsing finishes and replaces any earlier pending action.
             pendingAction = () -> {
-                svgaImage.b();
+                svgaImage.startAnimation();
             };
         }
     }
@@ -103,8 +103,8 @@ public class VoicePartyBgmGuidePop extends BottomPopupWindow {
      */
     public void stopAnimation() {
         if (svgaImage != null) {
-            if (svgaImage.a()) {
-                svgaImage.c();
+            if (svgaImage.isAnimating()) {
+                svgaImage.stopAnimation();
             }
             svgaImage.setImageDrawable(null);
             svgaLoaded = false;

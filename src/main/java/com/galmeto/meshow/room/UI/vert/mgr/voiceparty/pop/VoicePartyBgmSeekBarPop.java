@@ -36,7 +36,7 @@ class VoicePartyBgmSeekBarPop extends PartShadowPopupView {
     }
 
     @Override
-    protected void p() {
+    protected void onCreate() {
         volumeStateCb = findViewById(R.id.bgm_volume_state_icon);// 控制音量的开关
         seekBar = findViewById(R.id.bgm_colume_seek_bar);// 控制音量大小
         seekBar.setMax(100);
