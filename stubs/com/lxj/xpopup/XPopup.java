@@ -48,6 +48,11 @@ public class XPopup {
             return this;
         }
 
+        public Builder dismissOnBackPressed(Boolean dismissOnBackPressed) {
+            popupInfo.dismissOnBackPressed = dismissOnBackPressed;
+            return this;
+        }
+
         public Builder popupAnimation(PopupAnimation popupAnimation) {
             popupInfo.popupAnimation = popupAnimation;
             return this;

@@ -129,10 +129,10 @@ public abstract class BasePaymentActivity extends BaseActivity {
         builder.theme(Theme.LIGHT);
         // Indeterminate spinner; the maximum has no effect in this mode.
         builder.progress(true, 100);
-        builder.a(text);
-        builder.c(false);
+        builder.content(text);
+        builder.canceledOnTouchOutside(false);
 
-        progressDialog = builder.d();
+        progressDialog = builder.show();
     }
 
     protected void showError(String errorStr) {

@@ -301,7 +301,7 @@ public class PaymentsActivity extends CommonPayActivity {
 
     //为别人充值时查询昵称
     private void queryFriendAccount() {
-        EditText inputView = dialog.g();
+        EditText inputView = dialog.getInputEditText();
         if (inputView == null) {
             return;
         }
@@ -324,7 +324,7 @@ public class PaymentsActivity extends CommonPayActivity {
                 if (result.value.getUserId() != CommonSetting.getInstance().getCurrentUserId()) {
                     friendTipText.setVisibility(View.VISIBLE);
                     // The ID is read again from the input view after the dialog is dismissed.
-                    friendIdText.setText(getString(R.string.kk_ID_x, dialog.g().getText().toString()));
+                    friendIdText.setText(getString(R.string.kk_ID_x, dialog.getInputEditText().getText().toString()));
                 }else{
                     friendTipText.setVisibility(View.GONE);
                     friendIdText.setText(getString(R.string.kk_Gift_to_friend));
@@ -372,19 +372,19 @@ public class PaymentsActivity extends CommonPayActivity {
     private void showActivateDialog() {
         if (dialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.a(getString(R.string.kk_Activate_Account), null, (dialog, which) -> {
+            builder.input(getString(R.string.kk_Activate_Account), null, (dialog, which) -> {
             });
-            builder.a(false);
-            builder.a(1, 10);
-            builder.c(InputType.TYPE_CLASS_NUMBER);
-            builder.b(getString(R.string.kk_cancel));
-            builder.b((dialog, which) -> {
+            builder.autoDismiss(false);
+            builder.inputRange(1, 10);
+            builder.inputType(InputType.TYPE_CLASS_NUMBER);
+            builder.negativeText(getString(R.string.kk_cancel));
+            builder.onNegative((dialog, which) -> {
                 dialog.dismiss();
             });
-            builder.d(getResources().getColor(R.color.kk_text_gray));
-            builder.c(getString(R.string.kk_confirm));
-            builder.c((dialog, whichButton) -> queryFriendAccount());
-            dialog = builder.b();
+            builder.negativeColor(getResources().getColor(R.color.kk_text_gray));
+            builder.positiveText(getString(R.string.kk_confirm));
+            builder.onPositive((dialog, whichButton) -> queryFriendAccount());
+            dialog = builder.build();
         }
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();

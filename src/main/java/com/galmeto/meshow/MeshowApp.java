@@ -7,7 +7,7 @@ import android.net.http.HttpResponseCache;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.galmeto.bangim.BangImConfig;
@@ -309,11 +309,11 @@ public class MeshowApp extends KKCommonApplication {
         com.facebook.w.g.a(this);
         PropertyFilterConfig.getInstance().loadProperties(this, "kk");
         if (StatisticsSwitch.isPreview) {
-            a_2.d();
-            a_2.c();
-            a_2.e();
+            ARouter.openLog();
+            ARouter.openDebug();
+            ARouter.printStackTrace();
         }
-        a_2.a(this);
+        ARouter.init(this);
         NBSAppInstrumentation.applicationCreateEndIns();
     }
 

@@ -23,11 +23,11 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.h;
-import com.liulishuo.okdownload.c_2;
-import com.liulishuo.okdownload.g;
-import com.liulishuo.okdownload.i.j.a_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.listener.DownloadListener2;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.R;
@@ -100,7 +100,7 @@ public class SharePopup implements PopContent {
 	private RecyclerView shareList;
 	private ShareTypeAdapter shareAdapter;
 	private List<ShareTypeBean> shareTypes;
-	private f loadingDialog;
+	private MaterialDialog loadingDialog;
 	private Handler handler;
 	protected int titleBarHeight;
 	private AnimProgressBar loadingBar;
@@ -115,7 +115,7 @@ public class SharePopup implements PopContent {
 		// null.
 		@Override
 		public void onLinkCreated(int platform, final String url) {
-			if (loadingDialog != null && loadingDialog.l())
+			if (loadingDialog != null && loadingDialog.isCancelled())
 				return;
 
 			if(loadingDialog != null)
@@ -133,7 +133,7 @@ public class SharePopup implements PopContent {
 		@Override
 		public void onLongLinkFallback(int platform, String longLink) {
 
-			if (loadingDialog != null && loadingDialog.l())
+			if (loadingDialog != null && loadingDialog.isCancelled())
 				return;
 
 			if(loadingDialog != null)
@@ -730,24 +730,24 @@ public class SharePopup implements PopContent {
 				// removed. It then passes through resolveCacheFile, so a name that resolves
 				// outside pictureCacheDir falls back to a hashed name.
 				File file = resolveCacheFile(CommonConfig.pictureCacheDir, imgUrl.replace(news.imgPathPrfix, "").replace("!400", ""), imgUrl);
-				final c_2 downloadTask = new c_2.a_2(imgUrl, file).a();
-				showDownloadProgress(new c_2[]{downloadTask});
-				downloadTask.a(new a_2() {
+				final DownloadTask downloadTask = new DownloadTask.Builder(imgUrl, file).build();
+				showDownloadProgress(new DownloadTask[]{downloadTask});
+				downloadTask.enqueue(new DownloadListener2() {
 					@Override
-					public void a(@NonNull c_2 task) {
+					public void taskStart(@NonNull DownloadTask task) {
 					}
 
 					@Override
-					public void a(@NonNull c_2 task,
-										@NonNull com.liulishuo.okdownload.i.d.a_2 cause, @Nullable Exception realCause) {
+					public void taskEnd(@NonNull DownloadTask task,
+										@NonNull com.liulishuo.okdownload.core.cause.EndCause cause, @Nullable Exception realCause) {
 
-						// Sharing happens only in this callback and only when g.b(task) holds; in
+						// Sharing happens only in this callback and only when StatusUtil.isCompleted(task) holds; in
 						// every other case the wait dialog stays up.
-						if (g.b(task)) {
+						if (StatusUtil.isCompleted(task)) {
 
 							dismissWaitDialog();
 
-							ShareIntentUtil.shareFiles(context, Collections.singletonList(task.g()), getShareContent());
+							ShareIntentUtil.shareFiles(context, Collections.singletonList(task.getFile()), getShareContent());
 						}
 					}
 				});
@@ -764,22 +764,22 @@ public class SharePopup implements PopContent {
 				return;
 
 			File file = resolveCacheFile(CommonConfig.videoCacheDir, videoUrl.replace(news.mediaPathPrfix, ""), videoUrl);
-			final c_2 downloadTask = new c_2.a_2(videoUrl, file).a();
-			showDownloadProgress(new c_2[]{downloadTask});
-			downloadTask.a(new a_2() {
+			final DownloadTask downloadTask = new DownloadTask.Builder(videoUrl, file).build();
+			showDownloadProgress(new DownloadTask[]{downloadTask});
+			downloadTask.enqueue(new DownloadListener2() {
 				@Override
-				public void a(@NonNull c_2 task) {
+				public void taskStart(@NonNull DownloadTask task) {
 				}
 
 				@Override
-				public void a(@NonNull c_2 task,
-									@NonNull com.liulishuo.okdownload.i.d.a_2 cause, @Nullable Exception realCause) {
+				public void taskEnd(@NonNull DownloadTask task,
+									@NonNull com.liulishuo.okdownload.core.cause.EndCause cause, @Nullable Exception realCause) {
 
-					if (g.b(task)) {
+					if (StatusUtil.isCompleted(task)) {
 
 						dismissWaitDialog();
 
-						ShareIntentUtil.shareFile(context, task.g(), getShareContent());
+						ShareIntentUtil.shareFile(context, task.getFile(), getShareContent());
 					}
 				}
 			});
@@ -908,13 +908,13 @@ public class SharePopup implements PopContent {
 			}
 		}
 
-		f.e builder = new f.e(context);
-		builder.a(h.LIGHT);
-		builder.a(true, 0);
-		builder.a(ResUtil.getString3(R.string.kk_loading));
-		builder.b(true);
-		builder.c(false);
-		loadingDialog = builder.b();
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+		builder.theme(Theme.LIGHT);
+		builder.progress(true, 0);
+		builder.content(ResUtil.getString3(R.string.kk_loading));
+		builder.cancelable(true);
+		builder.canceledOnTouchOutside(false);
+		loadingDialog = builder.build();
 
 		loadingDialog.show();
 
@@ -972,28 +972,28 @@ public class SharePopup implements PopContent {
 	public void setDismissEnabled(boolean enabled) {
 	}
 
-	private f downloadDialog;
+	private MaterialDialog downloadDialog;
 
 	/**
 	 * The dialog and its dismiss listener are built only on the first call, so the listener keeps
 	 * the tasks array from that first call. When the activity is no longer alive, the dialog may
 	 * still be built but is not shown.
 	 */
-	private void showDownloadProgress(final c_2[] tasks) {
+	private void showDownloadProgress(final DownloadTask[] tasks) {
 
 		if(downloadDialog == null) {
-			f.e builder = new f.e(context);
-			builder.a(h.LIGHT);
-			builder.a(true, 100);
-			builder.d(true);
-			builder.a(ResUtil.getString3(R.string.kk_download_ing));
-			builder.b(true);
-			builder.c(true);
-			downloadDialog = builder.b();
+			MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+			builder.theme(Theme.LIGHT);
+			builder.progress(true, 100);
+			builder.progressIndeterminateStyle(true);
+			builder.content(ResUtil.getString3(R.string.kk_download_ing));
+			builder.cancelable(true);
+			builder.canceledOnTouchOutside(true);
+			downloadDialog = builder.build();
 			// Dismissing the dialog, including by cancelling it, hands the captured tasks to
-			// c_2.a.
+			// DownloadTask.cancel.
 			downloadDialog.setOnDismissListener(dialog -> {
-				c_2.a(tasks);
+				DownloadTask.cancel(tasks);
 			});
 		}
 

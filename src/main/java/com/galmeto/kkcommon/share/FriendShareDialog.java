@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.event.EventMessage;
@@ -44,7 +44,7 @@ import java.util.Map;
  * them. It sends shareData to them as one message built from its contentType. setShareData must be
  * called before the share button is tapped.
  */
-public class FriendShareDialog extends f {
+public class FriendShareDialog extends MaterialDialog {
 
     private Context context;
     private View rootView;
@@ -61,12 +61,12 @@ public class FriendShareDialog extends f {
     public FriendShareDialog(@NonNull Context context, long anchorId) {
         super(createBuilder(context));
         this.context = context;
-        rootView = f();
+        rootView = getCustomView();
         initViews();
     }
 
-    private static f.e createBuilder(@NonNull Context context) {
-        f.e builder = new f.e(context);
+    private static MaterialDialog.Builder createBuilder(@NonNull Context context) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.b(R.layout.kk_share_friends_, false);
         return builder;
     }

@@ -101,7 +101,7 @@ public class InstagramShareActivity extends FromWhereActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressDialog.a(progress);
+                            progressDialog.setProgress(progress);
                         }
                     });
 
@@ -121,8 +121,8 @@ public class InstagramShareActivity extends FromWhereActivity {
             // A determinate progress bar with a maximum of 100, so values from onProgress are read
             // on a 0 to 100 scale.
             builder.progress(false, 100);
-            builder.b(true);
-            builder.c(false);
+            builder.cancelable(true);
+            builder.canceledOnTouchOutside(false);
             // Cancelling the dialog stops the download and closes the activity, so no share starts
             // after a cancel.
             builder.cancelListener(new DialogInterface.OnCancelListener() {
@@ -133,10 +133,10 @@ public class InstagramShareActivity extends FromWhereActivity {
                 }
             });
             if (msg != null) {
-                builder.a(msg);
+                builder.content(msg);
             }
 
-            progressDialog = builder.b();
+            progressDialog = builder.build();
         }
     }
 

@@ -114,7 +114,7 @@ public class UploadCallback implements UploadListener {
             // progress is reset to 0.
             if (progressView != null && progressView instanceof MaterialDialog) {
                 dismissIfSafe((MaterialDialog) progressView);
-                ((MaterialDialog) progressView).a(0);
+                ((MaterialDialog) progressView).setProgress(0);
             }
         }
         task = null;
@@ -161,11 +161,11 @@ public class UploadCallback implements UploadListener {
 
         } else if (progressView instanceof MaterialDialog) {
             if (mPercent > 0 && mPercent < 100)
-                ((MaterialDialog) progressView).a(mPercent);
+                ((MaterialDialog) progressView).setProgress(mPercent);
             // At 100 the dialog is closed and its progress reset to 0 for the next use.
             if (mPercent == 100) {
                 dismissIfSafe((MaterialDialog) progressView);
-                ((MaterialDialog) progressView).a(0);
+                ((MaterialDialog) progressView).setProgress(0);
             }
         } else {
             DebugLog.warn(TAG, "==>illegal View");

@@ -294,7 +294,7 @@ public class GlideImageUtil {
         GlideHelper.getGlideRequests(context)
                 .a_6(url)
                 .c(GlideImageUtil.getHeadResId(rlv))
-                .a(DiskCacheStrategy.a)
+                .a(DiskCacheStrategy.ALL)
                 .a(imageView);
     }
 
@@ -307,7 +307,7 @@ public class GlideImageUtil {
         GlideHelper.getGlideRequests(context)
                 .a_6(url)
                 .c(GlideImageUtil.getCardResId(rlv))
-                .a(DiskCacheStrategy.a)
+                .a(DiskCacheStrategy.ALL)
                 .a(imageView);
     }
 

@@ -336,7 +336,7 @@ public class CommonAvatarView extends ConstraintLayout {
                 GlideHelper.getGlideRequests(AppUtils.getAppContext())
                         .d_4()
                         .a(Integer.valueOf(R.drawable.kk_room_offical_icon_big))
-                        .a(com.bumptech.glide.load.engine.j.a)
+                        .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .a(siteAdminImg);
                 break;
             case 5:
@@ -344,14 +344,14 @@ public class CommonAvatarView extends ConstraintLayout {
                 GlideHelper.getGlideRequests(AppUtils.getAppContext())
                         .d_4()
                         .a(Integer.valueOf(R.drawable.kk_room_agency_icon_big))
-                        .a(com.bumptech.glide.load.engine.j.a)
+                        .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .a(siteAdminImg);
                 break;
             case 11:
                 siteAdminImg.setVisibility(View.VISIBLE);
                 GlideHelper.getGlideRequests(AppUtils.getAppContext())
                         .a_8(R.drawable.kk_agency_assistant_icon_big)
-                        .a(com.bumptech.glide.load.engine.j.a)
+                        .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .a(siteAdminImg);
                 break;
             case 7:
@@ -361,7 +361,7 @@ public class CommonAvatarView extends ConstraintLayout {
                 GlideHelper.getGlideRequests(AppUtils.getAppContext())
                         .d_4()
                         .a(Integer.valueOf(R.drawable.kk_room_offical_icon_big))
-                        .a(com.bumptech.glide.load.engine.j.a)
+                        .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .a(siteAdminImg);
                 break;
             default:

@@ -85,7 +85,7 @@ public class CustomAvatarView extends FrameLayout {
                 siteAdminImg.setVisibility(View.VISIBLE);
                 GlideHelper.getGlideRequests(context)
                         .a_8(R.drawable.kk_agency_assistant_icon_big)
-                        .a(com.bumptech.glide.load.engine.j.a)
+                        .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .a(this.siteAdminImg);
                 break;
             case 7:
@@ -105,7 +105,7 @@ public class CustomAvatarView extends FrameLayout {
         GlideHelper.getGlideRequests(context)
                 .d_4()
                 .a(Integer.valueOf(drawableId))
-                .a(com.bumptech.glide.load.engine.j.a)
+                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .a(siteAdminImg);
     }
 }

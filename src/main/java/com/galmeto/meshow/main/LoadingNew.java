@@ -322,7 +322,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
             startSkipCountDown();
 
             GlideHelper.with(this).load(node.androidPath)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.kk_image_placeholder_bg)
                     .into(backImage);
             return 1;

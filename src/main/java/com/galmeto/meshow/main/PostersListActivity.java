@@ -150,7 +150,7 @@ public class PostersListActivity extends BaseMvpActivity<PosterView, PosterPrese
         imagePickHelper.showPickerChooser(new ImagePickHelper.PickCallback() {
             @Override
             public void onImageSelected(ImageItem image) {
-                String path = image.p();
+                String path = image.getImageFilterPath();
                 uploadPhoto(path);
             }
 

@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.p.l.c_2;
-import com.bumptech.glide.p.m.d;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.R;
@@ -255,14 +255,14 @@ public class FlywayItem extends MarqueeItem {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        GlideHelper.getGlideRequests(context).b().a(url).a(new c_2<Bitmap>() {
+                        GlideHelper.getGlideRequests(context).b().a(url).a(new CustomTarget<Bitmap>() {
                             @Override
-                            public void c(@Nullable Drawable drawable) {
+                            public void onLoadCleared(@Nullable Drawable drawable) {
                                 remoteBitmap = null;
                             }
 
                             @Override
-                            public void a(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // Rebuild with the icon, then report the icon's width (not the new
                                 // item width) so the listener can react to the size change.
                                 remoteBitmap = scaleBitmap(resource);
@@ -591,14 +591,14 @@ public class FlywayItem extends MarqueeItem {
                         @Override
                         public void run() {
                             GlideHelper.getGlideRequests(context.getApplicationContext()).b().a(medal.getImageUrl())
-                                    .a(new c_2<Bitmap>() {
+                                    .a(new CustomTarget<Bitmap>() {
                                         @Override
-                                        public void c(@Nullable Drawable drawable) {
+                                        public void onLoadCleared(@Nullable Drawable drawable) {
 
                                         }
 
                                         @Override
-                                        public void a(@NonNull Bitmap resource, @Nullable d<? super Bitmap> transition) {
+                                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                             // 图标下载成功后，通过回调传递图标
                                             callback.onBitmapLoaded(resource);
                                         }

@@ -15,11 +15,11 @@ import com.galmeto.kkcommon.util.compress.ImageCompressor;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
 import com.galmeto.kkcommon.util.permission.PermissionConstants.PermissionType;
 import com.galmeto.kkcommon.util.permission.PermissionRequest;
-import com.ypx.imagepicker.a_2;
+import com.ypx.imagepicker.ImagePicker;
 import com.ypx.imagepicker.bean.ImageItem;
-import com.ypx.imagepicker.bean.c_2;
-import com.ypx.imagepicker.d.b_2;
-import com.ypx.imagepicker.e.h;
+import com.ypx.imagepicker.bean.MimeType;
+import com.ypx.imagepicker.builder.MultiPickerBuilder;
+import com.ypx.imagepicker.data.OnImagePickCompleteListener2;
 import com.ypx.imagepicker.widget.cropimage.Info;
 
 import java.io.File;
@@ -64,37 +64,37 @@ public class ImagePickHelper {
     private void launchImagePicker(Callback callback) {
         // The crop branch never passes maxCount. Only the non-crop branch below uses it.
         if (cropMode) {
-            b_2 builder = a_2.b(new KKPickerDelegate());
-            builder.b(c_2.c());
-            builder.a(new c_2[] {c_2.GIF});
-            builder.a(false);
-            builder.a(1, 1);
-            builder.b(50);
-            builder.b(true);
-            builder.c(1);
-            builder.a(selectedImages);
-            builder.a(0);
+            MultiPickerBuilder builder = ImagePicker.withMulti(new KKPickerDelegate());
+            builder.mimeTypes(MimeType.ofImage());
+            builder.filterMimeTypes(new MimeType[] {MimeType.GIF});
+            builder.cropSaveInDCIM(false);
+            builder.setCropRatio(1, 1);
+            builder.cropRectMinMargin(50);
+            builder.showCamera(true);
+            builder.cropStyle(1);
+            builder.setLastImageList(selectedImages);
+            builder.cropGapBackgroundColor(0);
 
-            builder.a(activity, new h() {
+            builder.cropForResult(activity, new OnImagePickCompleteListener2() {
                 @Override
-                public void a(com.ypx.imagepicker.bean.d error) {
+                public void onPickFailed(com.ypx.imagepicker.bean.PickerError error) {
                     // Cancellation is matched by comparing a() codes with CANCEL, not by identity.
                     // Any other result is reported through onError with b().
                     if (callback != null) {
-                        if (error.a() == com.ypx.imagepicker.bean.d.CANCEL.a())
+                        if (error.getCode() == com.ypx.imagepicker.bean.PickerError.CANCEL.getCode())
                             callback.onCancel();
                         else
-                            callback.onError(error.b());
+                            callback.onError(error.getMessage());
                     }
                 }
 
                 @Override
-                public void a(ArrayList<ImageItem> items) {
+                public void onImagePickComplete(ArrayList<ImageItem> items) {
                     if (callback != null) {
                         // A null or empty result is reported as MEDIA_NOT_FOUND rather than as a
                         // success with no items.
                         if (items == null || items.isEmpty()) {
-                            callback.onError(com.ypx.imagepicker.bean.d.MEDIA_NOT_FOUND.b());
+                            callback.onError(com.ypx.imagepicker.bean.PickerError.MEDIA_NOT_FOUND.getMessage());
                         } else {
                             ImageItem image = items.get(0);
                             callback.onImageSelected(image);
@@ -104,33 +104,33 @@ public class ImagePickHelper {
                 }
             });
         } else {
-            b_2 builder = a_2.b(new KKPickerDelegate());
-            builder.d(maxCount);
-            builder.b(c_2.c());
-            builder.a(new c_2[] {c_2.GIF});
-            builder.b(true);
-            builder.e(true);
-            builder.c(true);
-            builder.d(false);
-            builder.e(0);
-            builder.a(selectedImages);
+            MultiPickerBuilder builder = ImagePicker.withMulti(new KKPickerDelegate());
+            builder.setMaxCount(maxCount);
+            builder.mimeTypes(MimeType.ofImage());
+            builder.filterMimeTypes(new MimeType[] {MimeType.GIF});
+            builder.showCamera(true);
+            builder.setPreview(true);
+            builder.setSinglePickImageOrVideoType(true);
+            builder.setOriginal(false);
+            builder.setSelectMode(0);
+            builder.setLastImageList(selectedImages);
 
-            builder.b(activity, new h() {
+            builder.pick(activity, new OnImagePickCompleteListener2() {
                 @Override
-                public void a(com.ypx.imagepicker.bean.d error) {
+                public void onPickFailed(com.ypx.imagepicker.bean.PickerError error) {
                     if (callback != null) {
-                        if (error.a() == com.ypx.imagepicker.bean.d.CANCEL.a())
+                        if (error.getCode() == com.ypx.imagepicker.bean.PickerError.CANCEL.getCode())
                             callback.onCancel();
                         else
-                            callback.onError(error.b());
+                            callback.onError(error.getMessage());
                     }
                 }
 
                 @Override
-                public void a(ArrayList<ImageItem> items) {
+                public void onImagePickComplete(ArrayList<ImageItem> items) {
                     if (callback != null) {
                         if (items == null || items.isEmpty()) {
-                            callback.onError(com.ypx.imagepicker.bean.d.MEDIA_NOT_FOUND.b());
+                            callback.onError(com.ypx.imagepicker.bean.PickerError.MEDIA_NOT_FOUND.getMessage());
                         } else {
                             ImageItem image = items.get(0);
                             callback.onImageSelected(image);
@@ -145,31 +145,31 @@ public class ImagePickHelper {
     private void launchSingleImagePicker(Callback callback) {
         // In crop mode, neither selectedImages nor maxCount reaches the picker.
         if (cropMode) {
-            com.ypx.imagepicker.bean.selectconfig.b_2 cropConfig = new com.ypx.imagepicker.bean.selectconfig.b_2();
-            cropConfig.a((Info)null);
-            cropConfig.a(1, 1);
-            cropConfig.c(100);
-            cropConfig.g(false);
-            cropConfig.h(false);
-            cropConfig.d(1);
-            cropConfig.b(0);
+            com.ypx.imagepicker.bean.selectconfig.CropConfig cropConfig = new com.ypx.imagepicker.bean.selectconfig.CropConfig();
+            cropConfig.setCropRestoreInfo((Info)null);
+            cropConfig.setCropRatio(1, 1);
+            cropConfig.setCropRectMargin(100);
+            cropConfig.setCircle(false);
+            cropConfig.saveInDCIM(false);
+            cropConfig.setCropStyle(1);
+            cropConfig.setCropGapBackgroundColor(0);
 
-            a_2.a(activity, new KKPickerDelegate(), cropConfig, new h() {
+            ImagePicker.takePhotoAndCrop(activity, new KKPickerDelegate(), cropConfig, new OnImagePickCompleteListener2() {
                 @Override
-                public void a(com.ypx.imagepicker.bean.d result) {
+                public void onPickFailed(com.ypx.imagepicker.bean.PickerError result) {
                     if (callback != null) {
-                        if (result.a() == com.ypx.imagepicker.bean.d.CANCEL.a())
+                        if (result.getCode() == com.ypx.imagepicker.bean.PickerError.CANCEL.getCode())
                             callback.onCancel();
                         else
-                            callback.onError(result.b());
+                            callback.onError(result.getMessage());
                     }
                 }
 
                 @Override
-                public void a(ArrayList<ImageItem> image) {
+                public void onImagePickComplete(ArrayList<ImageItem> image) {
                     if (callback != null) {
                         if (image == null || image.isEmpty()) {
-                            callback.onError(com.ypx.imagepicker.bean.d.MEDIA_NOT_FOUND.b());
+                            callback.onError(com.ypx.imagepicker.bean.PickerError.MEDIA_NOT_FOUND.getMessage());
                         } else {
                             ImageItem item = image.get(0);
                             callback.onImageSelected(item);
@@ -179,22 +179,22 @@ public class ImagePickHelper {
                 }
             });
         } else {
-            a_2.a(activity, null, true, new h() {
+            ImagePicker.takePhoto(activity, null, true, new OnImagePickCompleteListener2() {
                 @Override
-                public void a(com.ypx.imagepicker.bean.d error) {
+                public void onPickFailed(com.ypx.imagepicker.bean.PickerError error) {
                     if (callback != null) {
-                        if (error.a() == com.ypx.imagepicker.bean.d.CANCEL.a())
+                        if (error.getCode() == com.ypx.imagepicker.bean.PickerError.CANCEL.getCode())
                             callback.onCancel();
                         else
-                            callback.onError(error.b());
+                            callback.onError(error.getMessage());
                     }
                 }
 
                 @Override
-                public void a(ArrayList<ImageItem> items) {
+                public void onImagePickComplete(ArrayList<ImageItem> items) {
                     if (callback != null) {
                         if (items == null || items.isEmpty()) {
-                            callback.onError(com.ypx.imagepicker.bean.d.MEDIA_NOT_FOUND.b());
+                            callback.onError(com.ypx.imagepicker.bean.PickerError.MEDIA_NOT_FOUND.getMessage());
                         } else {
                             ImageItem image = items.get(0);
                             callback.onImageSelected(image);
@@ -207,31 +207,31 @@ public class ImagePickHelper {
     }
 
     private void launchVideoPicker(Callback callback) {
-        // Uses c_2.e() where the image pickers use c_2.c(), and applies both duration limits.
-        b_2 builder = a_2.b(new KKPickerDelegate());
-        builder.b(c_2.e());
-        builder.a(selectedImages);
-        builder.e(true);
-        builder.b(true);
-        builder.b(minVideoDuration);
-        builder.a(maxVideoDuration);
+        // Uses MimeType.ofVideo() where the image pickers use MimeType.ofImage(), and applies both duration limits.
+        MultiPickerBuilder builder = ImagePicker.withMulti(new KKPickerDelegate());
+        builder.mimeTypes(MimeType.ofVideo());
+        builder.setLastImageList(selectedImages);
+        builder.setPreview(true);
+        builder.showCamera(true);
+        builder.setMinVideoDuration(minVideoDuration);
+        builder.setMaxVideoDuration(maxVideoDuration);
 
-        builder.b(activity, new h() {
+        builder.pick(activity, new OnImagePickCompleteListener2() {
             @Override
-            public void a(com.ypx.imagepicker.bean.d error) {
+            public void onPickFailed(com.ypx.imagepicker.bean.PickerError error) {
                 if (callback != null) {
-                    if (error.a() == com.ypx.imagepicker.bean.d.CANCEL.a())
+                    if (error.getCode() == com.ypx.imagepicker.bean.PickerError.CANCEL.getCode())
                         callback.onCancel();
                     else
-                        callback.onError(error.b());
+                        callback.onError(error.getMessage());
                 }
             }
 
             @Override
-            public void a(ArrayList<ImageItem> items) {
+            public void onImagePickComplete(ArrayList<ImageItem> items) {
                 if (callback != null) {
                     if (items == null || items.isEmpty()) {
-                        callback.onError(com.ypx.imagepicker.bean.d.MEDIA_NOT_FOUND.b());
+                        callback.onError(com.ypx.imagepicker.bean.PickerError.MEDIA_NOT_FOUND.getMessage());
                     } else {
                         ImageItem image = items.get(0);
                         callback.onImageSelected(image);
@@ -290,7 +290,7 @@ public class ImagePickHelper {
                     break;
             }
         });
-        MaterialDialog chooser = builder.b();
+        MaterialDialog chooser = builder.build();
         // When the activity is no longer alive, nothing is shown and the callback is never
         // invoked.
         if (AppUtils.isActivityAlive(activity))
@@ -395,6 +395,6 @@ public class ImagePickHelper {
 
         // The choice follows item.B(), the same test createImageItem branches on. A null item
         // returns null.
-        return item.B() ? AppUtils.getRealPathFromUri(context, item.s()) : item.n;
+        return item.isUriPath() ? AppUtils.getRealPathFromUri(context, item.getUri()) : item.path;
     }
 }

@@ -6,50 +6,50 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import com.ypx.imagepicker.bean.ImageItem;
-import com.ypx.imagepicker.bean.c_2;
-import com.ypx.imagepicker.utils.a_2;
+import com.ypx.imagepicker.bean.MimeType;
+import com.ypx.imagepicker.utils.PBitmapUtils;
 
 /**
- * Builds an ImageItem from a bare path string. When f comes back null, only n is set on the
+ * Builds an ImageItem from a bare path string. When the mime type comes back null, only the path is set on the
  * returned item.
  */
 public class KKImageItem extends ImageItem {
     public static ImageItem createImageItem(Context context, String path) {
         ImageItem item = new ImageItem();
-        item.n = path;
-        if (item.B()) {
+        item.path = path;
+        if (item.isUriPath()) {
             Uri uri = Uri.parse(path);
-            item.c(uri.toString());
+            item.setUriPath(uri.toString());
             // This branch casts context to Activity, so a plain application Context throws
             // ClassCastException here.
-            item.f = a_2.a((Activity)context, uri);
-            if (item.f != null && item.x()) {
-                item.b(c_2.c(item.f));
-                if (item.x()) {
-                    int[] size = a_2.a(context, uri);
-                    item.b = size[0];
-                    item.c = size[1];
+            item.mimeType = PBitmapUtils.getMimeTypeFromUri((Activity)context, uri);
+            if (item.mimeType != null && item.isImage()) {
+                item.setVideo(MimeType.isVideo(item.mimeType));
+                if (item.isImage()) {
+                    int[] size = PBitmapUtils.getImageWidthHeight(context, uri);
+                    item.width = size[0];
+                    item.height = size[1];
                 }
             }
         } else {
-            item.f = getMimeType(path);
-            if (item.f != null) {
-                item.b(c_2.c(item.f));
+            item.mimeType = getMimeType(path);
+            if (item.mimeType != null) {
+                item.setVideo(MimeType.isVideo(item.mimeType));
                 Uri uri;
-                if (item.x()) {
-                    uri = a_2.a(context, path);
-                    int[] size = a_2.a(path);
-                    item.b = size[0];
-                    item.c = size[1];
+                if (item.isImage()) {
+                    uri = PBitmapUtils.getImageContentUri(context, path);
+                    int[] size = PBitmapUtils.getImageWidthHeight(path);
+                    item.width = size[0];
+                    item.height = size[1];
                 } else {
-                    uri = a_2.b(context, path);
-                    item.e = a_2.b(path);
+                    uri = PBitmapUtils.getVideoContentUri(context, path);
+                    item.duration = PBitmapUtils.getLocalVideoDuration(path);
                 }
 
-                // When no Uri is produced, c() is skipped and the item keeps only the fields set
+                // When no Uri is produced, setUriPath is skipped and the item keeps only the fields set
                 // above.
                 if (uri != null) {
-                    item.c(uri.toString());
+                    item.setUriPath(uri.toString());
                 }
             }
         }

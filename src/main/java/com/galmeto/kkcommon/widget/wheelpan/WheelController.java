@@ -174,7 +174,7 @@ public class WheelController {
                     .b()
                     .a(player.avatarUrl)
                     .a(100, 100)
-                    .a(DiskCacheStrategy.a)
+                    .a(DiskCacheStrategy.ALL)
                     .b_7(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model,

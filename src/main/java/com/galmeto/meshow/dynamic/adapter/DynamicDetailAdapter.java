@@ -502,19 +502,19 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             switch (userNews.siteAdmin){
                 case 5:{
                     commentViewHolder.siteAdminIcon.setVisibility(View.VISIBLE);
-                    GlideHelper.getGlideRequests(context.getApplicationContext()).load(R.drawable.kk_room_agency_icon).diskCacheStrategy(com.bumptech.glide.load.engine.j.a).into(commentViewHolder.siteAdminIcon);
+                    GlideHelper.getGlideRequests(context.getApplicationContext()).load(R.drawable.kk_room_agency_icon).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(commentViewHolder.siteAdminIcon);
                     break;
                 }
                 case 11:{
                     commentViewHolder.siteAdminIcon.setVisibility(View.VISIBLE);
-                    GlideHelper.getGlideRequests(context.getApplicationContext()).load(R.drawable.kk_agency_assistant_icon).diskCacheStrategy(com.bumptech.glide.load.engine.j.a).into(commentViewHolder.siteAdminIcon);
+                    GlideHelper.getGlideRequests(context.getApplicationContext()).load(R.drawable.kk_agency_assistant_icon).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(commentViewHolder.siteAdminIcon);
                     break;
                 }
                 case 7:
                 case 8:
                 case 9:{
                     commentViewHolder.siteAdminIcon.setVisibility(View.VISIBLE);
-                    GlideHelper.getGlideRequests(context.getApplicationContext()).load(R.drawable.kk_room_offical_icon).diskCacheStrategy(com.bumptech.glide.load.engine.j.a).into(commentViewHolder.siteAdminIcon);
+                    GlideHelper.getGlideRequests(context.getApplicationContext()).load(R.drawable.kk_room_offical_icon).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(commentViewHolder.siteAdminIcon);
                     break;
                 }
                 default:{
@@ -524,7 +524,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         } else{
             commentViewHolder.siteAdminIcon.setVisibility(View.VISIBLE);
-            GlideHelper.getGlideRequests(context.getApplicationContext()).load(R.drawable.kk_room_offical_icon).diskCacheStrategy(com.bumptech.glide.load.engine.j.a).into(commentViewHolder.siteAdminIcon);
+            GlideHelper.getGlideRequests(context.getApplicationContext()).load(R.drawable.kk_room_offical_icon).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(commentViewHolder.siteAdminIcon);
         }
         // Shows the count when positive, otherwise the label.
         commentViewHolder.zanText.setText(String.valueOf(comment.praiseNum > 0 ? comment.praiseNum : context.getString(R.string.zan)));

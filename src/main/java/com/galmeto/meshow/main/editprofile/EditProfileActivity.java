@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.activity.BaseMvpActivity;
@@ -66,7 +66,7 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
     private View nameRow, genderRow, cityRow, introRow, idRow, wealthLayout;
     private TextView nameText, genderText, cityText, introText, avatarText, idText, luckIdText;
     private CircleImageView avatarImage;
-    private f genderDialog, editDialog;
+    private MaterialDialog genderDialog, editDialog;
     private KkProgressDialog uploadDialog, loadingDialog;
     /**
      * Starts from the stored city; a picked city replaces it in onActivityResult. It is saved as
@@ -287,7 +287,7 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
         helper.showPickerChooser(new ImagePickHelper.PickCallback() {
             @Override
             public void onImageSelected(com.ypx.imagepicker.bean.ImageItem imageItem) {
-                final String path = imageItem.p();
+                final String path = imageItem.getImageFilterPath();
                 uploadAvatar(path);
 
             }
@@ -472,17 +472,17 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
      */
     public void showGenderDialog() {
         if (genderDialog == null) {
-            f.e builder = new f.e(this);
-            builder.d(getString(R.string.kk_namecard_info_gender_str));
-            builder.a(new String[]{getString(R.string.kk_Male), getString(R.string.kk_Female)});
-            builder.a();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.title(getString(R.string.kk_namecard_info_gender_str));
+            builder.items(new String[]{getString(R.string.kk_Male), getString(R.string.kk_Female)});
+            builder.alwaysCallSingleChoiceCallback();
             boolean isMale = genderText.getText().toString().equals(getString(R.string.kk_Male));
-            builder.a(isMale ? 0 : 1, (dialog, view, which, text) -> {
+            builder.itemsCallbackSingleChoice(isMale ? 0 : 1, (dialog, view, which, text) -> {
                 genderText.setText(text.toString());
                 dialog.dismiss();
                 return true;
             });
-            genderDialog = builder.b();
+            genderDialog = builder.build();
         }
         if (!genderDialog.isShowing() && AppUtils.isActivityAlive(this)) {
             genderDialog.show();
@@ -584,13 +584,13 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
             editDialog.dismiss();
             editDialog = null;
         }
-        f.e builder = new f.e(this)
-                .d(title)
-                .a(type == 0 ? 3 : 0, type == 0 ? 20 : 200)
-                .b(getString(R.string.kk_cancel))
-                .d(getResources().getColor(R.color.kk_text_gray))
-                .c(getString(R.string.kk_save))
-                .a(hint, content, (dialog, input) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
+                .title(title)
+                .inputRange(type == 0 ? 3 : 0, type == 0 ? 20 : 200)
+                .negativeText(getString(R.string.kk_cancel))
+                .negativeColor(getResources().getColor(R.color.kk_text_gray))
+                .positiveText(getString(R.string.kk_save))
+                .input(hint, content, (dialog, input) -> {
                     switch (type) {
                         case 0: {// 昵称
                             nameText.setText(input.toString());
@@ -601,9 +601,9 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
                         }
                         break;
                     }
-                }).c(false);
+                }).canceledOnTouchOutside(false);
 
-        editDialog = builder.b();
+        editDialog = builder.build();
         if (editDialog != null && AppUtils.isActivityAlive(this)) {
             editDialog.show();
         }

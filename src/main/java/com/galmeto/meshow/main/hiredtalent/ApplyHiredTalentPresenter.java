@@ -65,7 +65,7 @@ public class ApplyHiredTalentPresenter extends BasePresenter<ApplyHiredTalentVie
             public void onImageSelected(ImageItem path) {
                 // Only the single-image callback starts an upload. Cancel and option callbacks do
                 // nothing.
-                String filePath = path.p();
+                String filePath = path.getImageFilterPath();
                 uploadFile(filePath, type, dialog);
             }
 

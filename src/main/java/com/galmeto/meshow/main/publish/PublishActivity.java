@@ -84,7 +84,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
 
         // Every picker and draft loader clears imageItems before adding to it, so the first item
         // decides the branch for the whole list.
-        if (imageItems.get(0).x()) {
+        if (imageItems.get(0).isImage()) {
             // Cleared so that a repeated submit does not send the files of an earlier one a second
             // time.
             uploadFiles.clear();
@@ -97,8 +97,8 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
                     if (!TextUtils.isEmpty(path)) {
                         MediaFileInfo mediaFileInfo = new MediaFileInfo();
                         mediaFileInfo.file = new File(path);
-                        mediaFileInfo.width = im.b;
-                        mediaFileInfo.height = im.c;
+                        mediaFileInfo.width = im.width;
+                        mediaFileInfo.height = im.height;
                         uploadFiles.add(mediaFileInfo);
                     }
                 }
@@ -111,7 +111,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
             // An item count of 1 means only the add-topic slot is left, so no topic was chosen.
             // That gives page "90", otherwise "88".
             trackEvent(topicAdapter.getItemCount() == 1 ? "90" : "88", "9003");
-        } else if (imageItems.get(0).C()) {
+        } else if (imageItems.get(0).isVideo()) {
             if (null == news.mediaSource) {
                 news.mediaSource = new MsgEntry();
             }
@@ -120,7 +120,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
             news.mediaSource.senderId = ImagePickHelper.getImagePath(this, imageItems.get(0));
             // e is divided by 1000 with the fraction dropped and the sign removed, so 15300 gives
             // 15 and -15300 also gives 15.
-            news.mediaSource.count = (int) Math.abs(imageItems.get(0).e / 1000);
+            news.mediaSource.count = (int) Math.abs(imageItems.get(0).duration / 1000);
             DynamicPublishManager manager = DynamicPublishManager.getInstance();
             // 设置发布任务
             manager.publishNews(news);
@@ -288,7 +288,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
                 mediaItems.add(new MediaItem(MediaItem.MEDIA_ADD));
                 setGridLayout(false);
                 mediaAdapter.setNewData(mediaItems);
-            } else if (imageItems.size() < 9 && imageItems.get(0).x() && !mediaAdapter.getData().contains(new MediaItem(MediaItem.IMG_ADD))) {
+            } else if (imageItems.size() < 9 && imageItems.get(0).isImage() && !mediaAdapter.getData().contains(new MediaItem(MediaItem.IMG_ADD))) {
                 mediaAdapter.addData(new MediaItem(MediaItem.IMG_ADD));
             }
         });
@@ -520,7 +520,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
             case R.id.kk_publish_video_: // 播放视频
                 // A video list holds one item, so position indexes imageItems directly.
                 ImageItem videoItem = imageItems.get(position);
-                RoomUtils.openNewsVideoPlayer(this, (int) videoItem.e, videoItem.n, null);
+                RoomUtils.openNewsVideoPlayer(this, (int) videoItem.duration, videoItem.path, null);
                 break;
         }
     }
@@ -539,7 +539,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
                 mediaItems.add(new MediaItem(MediaItem.MEDIA_ADD));
                 setGridLayout(false);
                 mediaAdapter.setNewData(mediaItems);
-            } else if (list.get(0).x()) {
+            } else if (list.get(0).isImage()) {
                 for (ImageItem item : list) {
                     mediaItems.add(new MediaItem(item, MediaItem.IMG));
                 }

@@ -66,12 +66,12 @@ public class PublishTopicDialog {
         builder.customView(R.layout.kk_pop_publish_topic, false);
         builder.d(context.getString(R.string.kk_dynamic_add_topic_1));
         builder.c(context.getString(R.string.kk_add));
-        builder.c((dialog, which) -> submitTopic(topicEditText.getText().toString().trim()));
+        builder.onPositive((dialog, which) -> submitTopic(topicEditText.getText().toString().trim()));
         builder.b(context.getString(R.string.kk_cancel));
         builder.d(context.getResources().getColor(R.color.kk_text_gray));
-        materialDialog = builder.b();
+        materialDialog = builder.build();
 
-        View view = materialDialog.f();
+        View view = materialDialog.getCustomView();
         hotTopicsLayout = view.findViewById(R.id.kk_publish_topic_hot);
         topicEditText = view.findViewById(R.id.kk_publish_topic_edit);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.o.e.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
@@ -110,7 +110,7 @@ public class RecommendFollowsAdapter extends BaseQuickAdapter<RecommendFollowLis
         GlideHelper.getGlideRequests(context)
                 .a_6(url)
                 .c(placeholderId)
-                .a_7(c_2.c())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .b_6()
                 .a(target);
     }

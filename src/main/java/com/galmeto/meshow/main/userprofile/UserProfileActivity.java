@@ -596,14 +596,14 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
         if (reportDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.a(ErrorCodes.getErrorMessage(errorCode) + "\n" + getString(R.string.kk_error_code_x, String.valueOf(errorCode)));
-            builder.b(false);
-            builder.c(false);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
             builder.e(R.string.kk_confirm);
-            builder.b((dialog, which) -> {
+            builder.onNegative((dialog, which) -> {
                 dialog.dismiss();
                 finish();
             });
-            reportDialog = builder.b();
+            reportDialog = builder.build();
         }
         reportDialog.show();
     }
@@ -946,16 +946,16 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
     private void showCopyDialog(String title, long userId) {
         if (copyDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.a(title);
-            builder.a(GravityEnum.START);
+            builder.content(title);
+            builder.contentGravity(GravityEnum.START);
             builder.e(R.string.kk_cancel);
             builder.d(getResources().getColor(R.color.kk_333333));
             builder.g(R.string.kk_im_copy);
-            builder.c((dialog, which) -> {
+            builder.onPositive((dialog, which) -> {
                 AppUtils.copyToClipboard(String.valueOf(userId));
                 AppUtils.showShortToast(getResources().getString(R.string.kk_copy_success));
             });
-            copyDialog = builder.b();
+            copyDialog = builder.build();
         }
         copyDialog.show();
     }

@@ -532,7 +532,7 @@ public class PreviewView extends RoomBasePresenter implements CountryListener {
                     return;
                 // The signature changes on every call, so Glide builds a new cache key each time
                 // and never serves an older picture that was stored at this same fixed path.
-                GlideHelper.getGlideRequests(context).load(avatarFile).diskCacheStrategy(com.bumptech.glide.load.engine.j.b)
+                GlideHelper.getGlideRequests(context).load(avatarFile).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                         .override(128, 128)
                         .signature(new ObjectKey("" + System.currentTimeMillis()))
                         .into(posterAvatarImg);

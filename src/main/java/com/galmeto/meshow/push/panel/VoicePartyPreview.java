@@ -42,9 +42,9 @@ public class VoicePartyPreview extends PreviewView {
         File previewAvatarFile = new File(PREVIEW_AVATAR_PATH);
         if (previewAvatarFile.exists()) {
             GlideHelper.getGlideRequests(context).load(previewAvatarFile)
-                    .a(com.bumptech.glide.load.engine.j.b)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .override(128, 128)
-                    .a(new com.bumptech.glide.q.d("" + System.currentTimeMillis()))
+                    .signature(new com.bumptech.glide.signature.ObjectKey("" + System.currentTimeMillis()))
                     .into(_PosterAvatarImg);
             hasAvatar = true;
         } else if (!TextUtils.isEmpty(AppSettings.getInstance().getAccountId())) {

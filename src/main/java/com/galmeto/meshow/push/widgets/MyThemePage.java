@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.liulishuo.okdownload.StatusUtil;
-import com.liulishuo.okdownload.i.d.a_2;
+import com.liulishuo.okdownload.core.cause.EndCause;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.BaseResponse;
@@ -76,7 +76,7 @@ public class MyThemePage extends VoicePartyThemePage {
                         if (themeAdapter != null) {
                             themeAdapter.onThemeDownloadComplete(themeId);
                         }
-                        if (code != a_2.COMPLETED) {
+                        if (code != EndCause.COMPLETED) {
                             AppUtils.showShortToastById(R.string.kk_voice_party_try_again);
                             return;
                         }
@@ -109,7 +109,7 @@ public class MyThemePage extends VoicePartyThemePage {
                             if (themeAdapter != null) {
                                 themeAdapter.onThemeDownloadComplete(themeId);
                             }
-                            if (code != a_2.COMPLETED) {
+                            if (code != EndCause.COMPLETED) {
                                 AppUtils.showShortToastById(R.string.kk_voice_party_try_again);
                                 return;
                             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.liulishuo.okdownload.g;
+import com.liulishuo.okdownload.StatusUtil;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.struct.VoicePartyThemeInfo;
@@ -83,8 +83,8 @@ public class VoicePartyThemePage {
                     pendingThemeId = themeInfo.id;
                     // Motion themes have to be downloaded before they can be tried
                     if (themeInfo.isMotion == 1) {
-                        g.a_2 status = ThemeDownloader.getInstance().getThemeStatus(themeInfo);
-                        if (status == g.a_2.COMPLETED) {
+                        StatusUtil.Status status = ThemeDownloader.getInstance().getThemeStatus(themeInfo);
+                        if (status == StatusUtil.Status.COMPLETED) {
                             ObjectUtils.ifNotEmpty(listener, l -> l.onThemeTry(themeInfo));
                         } else {
                             a_2.b(TAG, "click try start download themeId = " + themeInfo.id);
@@ -101,7 +101,7 @@ public class VoicePartyThemePage {
                                 }
 
                                 // Any result other than COMPLETED shows the retry toast.
-                                if (status1 != com.liulishuo.okdownload.i.d.a_2.COMPLETED) {
+                                if (status1 != com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
                                     AppUtils.showShortToastById(R.string.kk_voice_party_try_again);
                                 }
 

@@ -46,7 +46,7 @@ public class TotalBadgesDialog extends MaterialDialog {
     private static MaterialDialog.Builder createBuilder(Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.customView(R.layout.kk_dialog_total_badges, false);
-        builder.d("");
+        builder.title("");
         return builder;
     }
 

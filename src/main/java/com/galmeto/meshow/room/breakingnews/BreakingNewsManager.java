@@ -178,30 +178,30 @@ public class BreakingNewsManager {
 
         private void loadGiftImage(final Paint paint, final LinesCallback linesCallback) {
             GlideHelper.with(KKCommonApplication.getInstance()).b().a(sourceName)
-                    .b_7(new com.bumptech.glide.p.g<Bitmap>() {
+                    .b_7(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(Bitmap resource, Object model, com.bumptech.glide.p.l.i<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // Records whether the bitmap came from the memory cache. For such a
                             // hit the pending buildLines call adds the image itself, so the later
                             // callback skips a second rebuild.
-                            imageFromMemory = dataSource == com.bumptech.glide.load.a_2.MEMORY_CACHE;
+                            imageFromMemory = dataSource == com.bumptech.glide.load.DataSource.MEMORY_CACHE;
                             return false;
                         }
 
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, com.bumptech.glide.p.l.i<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(new com.bumptech.glide.p.l.c_2<Bitmap>() {
+                    }).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
+                public void onLoadCleared(@Nullable Drawable errorDrawable) {
                     // Leaves giftImage null so that the next buildLines call retries the load.
                     giftImage = null;
                 }
 
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.p.m.d<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                     // Scaled to 17 by 14 dp to fit inline with the text.
                     giftImage = Bitmap.createScaledBitmap(resource, AppUtils.dpToPxApp(17.0F), AppUtils.dpToPxApp(14.0F), true);
                     if (!imageFromMemory) {

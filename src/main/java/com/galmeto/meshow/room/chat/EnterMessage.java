@@ -146,9 +146,9 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
         new Handler(this.context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                GlideHelper.getGlideRequests(EnterMessage.this.context).b().a(EnterMessage.this.car.thumb).a(new com.bumptech.glide.p.l.c_2<Bitmap>() {
+                GlideHelper.getGlideRequests(EnterMessage.this.context).b().a(EnterMessage.this.car.thumb).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.p.m.d<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         AppLog.verbose(EnterMessage.TAG, "onResourceReady url = " + EnterMessage.this.car.thumb);
                         // The icon is scaled to 17dp high with its aspect ratio kept. At density
                         // 3, 17dp is 51px, so a 200x100 bitmap becomes 102x51.
@@ -176,7 +176,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
                     }
 
                     @Override
-                    public void c(@Nullable Drawable drawable) {
+                    public void onLoadCleared(@Nullable Drawable drawable) {
                         if (EnterMessage.this.layout != null && EnterMessage.this.layout.carView != null) {
                             EnterMessage.this.layout.carView.setImageDrawable(null);
                         }

@@ -61,16 +61,16 @@ public class PrizeMessageItem implements ChatItemBinder<ChatItemViewHolder>, Cha
             @Override
             public void run() {
                 GlideHelper.getGlideRequests(context.getApplicationContext()).b().a(GiftManager.getInstance().getGiftIconUrl(giftId))
-                        .a(new com.bumptech.glide.p.l.c_2<Bitmap>() {
+                        .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void c(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
                                 if (holder != null && holder.iconView != null) {
                                     holder.iconView.setImageDrawable(null);
                                 }
                             }
 
                             @Override
-                            public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.p.m.d<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 // "gift" is the placeholder text of the image span, so a repeated
                                 // delivery is ignored once the icon is in the text.
                                 if (contentText.toString().contains("gift")) {

@@ -190,9 +190,9 @@ public class SendMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
             @Override
             public void run() {
                 GlideHelper.getGlideRequests(context.getApplicationContext()).b().a(GiftManager.getInstance().getGiftIconUrl(giftId))
-                        .a(new com.bumptech.glide.p.l.c_2<Bitmap>() {
+                        .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
-                            public void c(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
                                 // holder is null until the first bind. When it is set, this clears
                                 // the bound icon view's image.
                                 if (holder != null && holder.iconView != null) {
@@ -201,7 +201,7 @@ public class SendMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
                             }
 
                             @Override
-                            public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.p.m.d<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                                 // "gift" is the placeholder text of the image span, so its
                                 // presence means the icon is already in; a repeated delivery adds
                                 // nothing.

@@ -37,14 +37,14 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
      */
     private String tag = DanmakuOverlay.class.getSimpleName();
     private DanmakuView danmakuView;
-    private master.flame.danmaku.b.a.r.b_2.a_2 danmakuListener = new master.flame.danmaku.b.a.r.b_2.a_2() {
+    private master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy danmakuListener = new master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy() {
         @Override
-        public void a(master.flame.danmaku.b.a.d danmaku) {
+        public void releaseResource(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
 
         }
 
         @Override
-        public void a(master.flame.danmaku.b.a.d danmaku, boolean flag) {
+        public void prepareDrawing(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku, boolean flag) {
 
         }
     };
@@ -57,8 +57,8 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
         GIFT, CHAT
     }
 
-    private master.flame.danmaku.b.b.a_2 danmakuParser;
-    private master.flame.danmaku.b.a.r.d danmakuContext;
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser;
+    private master.flame.danmaku.danmaku.model.android.DanmakuContext danmakuContext;
 
     private Context context;
     /**
@@ -70,10 +70,10 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (msg.obj != null && msg.obj instanceof master.flame.danmaku.b.a.d) {
+                    if (msg.obj != null && msg.obj instanceof master.flame.danmaku.danmaku.model.BaseDanmaku) {
                         AppLog.verbose(tag, "handler view add danmaku");
                     }
-                    danmakuView.a((master.flame.danmaku.b.a.d) msg.obj);
+                    danmakuView.addDanmaku((master.flame.danmaku.danmaku.model.BaseDanmaku) msg.obj);
                     break;
 
             }
@@ -85,42 +85,42 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
 
         this.danmakuView = mView;
 
-        danmakuContext = master.flame.danmaku.b.a.r.d.h();
-        danmakuContext.a(2, new float[]{3.0f});
-        danmakuContext.a(false);
-        danmakuContext.a(-1);
-        danmakuContext.b(1.2f);
+        danmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, new float[]{3.0f});
+        danmakuContext.setDuplicateMergingEnabled(false);
+        danmakuContext.setMaximumVisibleSizeInScreen(-1);
+        danmakuContext.setScrollSpeedFactor(1.2f);
 
 
-        danmakuContext.a(new master.flame.danmaku.b.a.r.k(), danmakuListener);
+        danmakuContext.setCacheStuffer(new master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer(), danmakuListener);
 
 
         danmakuParser = createParser(null);
-        danmakuView.setCallback(new master.flame.danmaku.a.c_2.d() {
+        danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
-            public void b() {
-                danmakuView.m();
+            public void prepared() {
+                danmakuView.start();
             }
 
             @Override
-            public void a() {
-
-            }
-
-            @Override
-            public void a(master.flame.danmaku.b.a.d danmaku) {
+            public void drawingFinished() {
 
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.f value) {
+            public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
+
+            }
+
+            @Override
+            public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer value) {
 
             }
         });
         // The parser and the fully configured context must both exist before this call, so it
         // comes last.
-        danmakuView.a(danmakuParser, danmakuContext);
-        danmakuView.a(true);
+        danmakuView.prepare(danmakuParser, danmakuContext);
+        danmakuView.enableDanmakuDrawingCache(true);
 
 
     }
@@ -129,21 +129,21 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
      * Unlike pause and resume, this has no null check and must not run after destroy().
      */
     public void startDanmaku() {
-        danmakuView.d();
+        danmakuView.show();
     }
 
     public void pauseDanmaku() {
         if (danmakuView != null) {
-            if (danmakuView.f()) {
-                danmakuView.h();
+            if (danmakuView.isPrepared()) {
+                danmakuView.pause();
             }
         }
     }
 
     public void resumeDanmaku() {
         if (danmakuView != null) {
-            if (danmakuView.f() && danmakuView.e()) {
-                danmakuView.k();
+            if (danmakuView.isPrepared() && danmakuView.isPaused()) {
+                danmakuView.resume();
             }
         }
     }
@@ -152,7 +152,7 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
      * Has no null check, so it must not run after destroy().
      */
     public void stopDanmaku() {
-        danmakuView.l();
+        danmakuView.stop();
     }
 
     /**
@@ -160,29 +160,29 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
      */
     private void release() {
         if (this.danmakuView != null) {
-            this.danmakuView.i();
+            this.danmakuView.release();
             this.danmakuView = null;
         }
     }
 
-    private master.flame.danmaku.b.b.a_2 createParser(InputStream stream) {
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser createParser(InputStream stream) {
 
         if (stream == null) {
-            return new master.flame.danmaku.b.b.a_2() {
+            return new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
 
                 @Override
-                protected master.flame.danmaku.b.a.r.f d() {
-                    return new master.flame.danmaku.b.a.r.f();
+                protected master.flame.danmaku.danmaku.model.android.Danmakus parse() {
+                    return new master.flame.danmaku.danmaku.model.android.Danmakus();
                 }
             };
 
         }
 
-        return new master.flame.danmaku.b.b.a_2() {
+        return new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
 
             @Override
-            protected master.flame.danmaku.b.a.r.f d() {
-                return new master.flame.danmaku.b.a.r.f();
+            protected master.flame.danmaku.danmaku.model.android.Danmakus parse() {
+                return new master.flame.danmaku.danmaku.model.android.Danmakus();
             }
         };
     }
@@ -204,13 +204,13 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
 
         if (danmakuView.isShown()) {
             if (!TextUtils.isEmpty(msg)) {
-                master.flame.danmaku.b.a.d danmaku = createDanmaku(senderId, type);
+                master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = createDanmaku(senderId, type);
                 if (danmaku == null) {
                     return;
                 }
-                AppLog.info(tag, "gift text color 2 = right??" + (danmaku.g == context.getResources().getColor(R.color.kk_danma_game_gift_text_color) ? "true" : " false"));
+                AppLog.info(tag, "gift text color 2 = right??" + (danmaku.textColor == context.getResources().getColor(R.color.kk_danma_game_gift_text_color) ? "true" : " false"));
 
-                danmaku.c = msg;
+                danmaku.text = msg;
                 postDanmaku(danmaku);
             }
         }
@@ -218,7 +218,7 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
 
     }
 
-    private void postDanmaku(master.flame.danmaku.b.a.d item) {
+    private void postDanmaku(master.flame.danmaku.danmaku.model.BaseDanmaku item) {
         if (item == null) {
             return;
         }
@@ -231,32 +231,32 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
      * Returns null when the factory gives no item. The colour depends on the type: the current
      * user's chat, other users' chat and gifts each use their own resource.
      */
-    private master.flame.danmaku.b.a.d createDanmaku(long senderId, DanmakuType type) {
-        master.flame.danmaku.b.a.d mDanmaku = danmakuContext.m.a(1);
+    private master.flame.danmaku.danmaku.model.BaseDanmaku createDanmaku(long senderId, DanmakuType type) {
+        master.flame.danmaku.danmaku.model.BaseDanmaku mDanmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (mDanmaku == null)
             return null;
         if (type == DanmakuType.CHAT) {
             if (senderId == CommonSetting.getInstance().getCurrentUserId()) {
-                mDanmaku.g = context.getResources().getColor(R.color.kk_danma_my_text_color);
+                mDanmaku.textColor = context.getResources().getColor(R.color.kk_danma_my_text_color);
             } else {
-                mDanmaku.g = context.getResources().getColor(R.color.kk_background_white);
+                mDanmaku.textColor = context.getResources().getColor(R.color.kk_background_white);
             }
         } else if (type == DanmakuType.GIFT) {
-            mDanmaku.g = context.getResources().getColor(R.color.kk_danma_game_gift_text_color);
-            AppLog.info(tag, "gift text color 1 = right??" + (mDanmaku.g == context.getResources().getColor(R.color.kk_danma_game_gift_text_color) ? "true" : " false"));
+            mDanmaku.textColor = context.getResources().getColor(R.color.kk_danma_game_gift_text_color);
+            AppLog.info(tag, "gift text color 1 = right??" + (mDanmaku.textColor == context.getResources().getColor(R.color.kk_danma_game_gift_text_color) ? "true" : " false"));
         }
 
 
-        mDanmaku.n = 15;
-        mDanmaku.o = 1;
+        mDanmaku.padding = 15;
+        mDanmaku.priority = 1;
 
-        mDanmaku.c(danmakuView.getCurrentTime() + 200L);
-        mDanmaku.z = true;
+        mDanmaku.setTime(danmakuView.getCurrentTime() + 200L);
+        mDanmaku.isLive = true;
         // 18sp is converted to pixels for the current display, so the text size follows the user's
         // font scale.
-        mDanmaku.l = AppUtils.spToPx(context, 18.0f);
-        mDanmaku.j = context.getResources().getColor(R.color.kk_danma_my_text_alpha);
-        mDanmaku.m = 0;
+        mDanmaku.textSize = AppUtils.spToPx(context, 18.0f);
+        mDanmaku.textShadowColor = context.getResources().getColor(R.color.kk_danma_my_text_alpha);
+        mDanmaku.underlineColor = 0;
 
         return mDanmaku;
     }

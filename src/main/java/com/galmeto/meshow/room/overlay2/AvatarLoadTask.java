@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room.overlay2;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.struct.ContactInfo;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -26,7 +26,7 @@ class AvatarLoadTask implements Runnable {
     @Override
     public void run() {
         GlideHelper.getGlideRequests(owner.context).b().a(url).a(placeholder)
-                .a(AppUtils.dpToPxApp(41), AppUtils.dpToPxApp(41)).a(j.a)
+                .a(AppUtils.dpToPxApp(41), AppUtils.dpToPxApp(41)).a(DiskCacheStrategy.ALL)
                 .b_7(new AvatarLoadListener(this))
                 .c(AppUtils.dpToPxApp(41), AppUtils.dpToPxApp(41));
     }

@@ -39,7 +39,7 @@ public class DanmakuLayer extends RoomBasePresenter {
 
     private View rootView;
 
-    private master.flame.danmaku.b.a.r.d danmakuContext;
+    private master.flame.danmaku.danmaku.model.android.DanmakuContext danmakuContext;
     private Handler handler;
 
     private ViewStub stubView;
@@ -72,71 +72,71 @@ public class DanmakuLayer extends RoomBasePresenter {
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        danmakuContext = master.flame.danmaku.b.a.r.d.h();
-        danmakuContext.a(2, new float[]{3});
-        danmakuContext.a(false);
-        danmakuContext.b(2.2f);
-        danmakuContext.a(1.4f);
+        danmakuContext = master.flame.danmaku.danmaku.model.android.DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, new float[]{3});
+        danmakuContext.setDuplicateMergingEnabled(false);
+        danmakuContext.setScrollSpeedFactor(2.2f);
+        danmakuContext.setScaleTextSize(1.4f);
         // Item views are inflated from the shared danmu layout. Binding parses the item's text
         // back into a ContactInfo, so that text must be the JSON written in addDanmakuMessage.
-        danmakuContext.a(new master.flame.danmaku.b.a.r.l<DanmakuViewHolder>() {
+        danmakuContext.setCacheStuffer(new master.flame.danmaku.danmaku.model.android.ViewCacheStuffer<DanmakuViewHolder>() {
             @Override
-            public void b(master.flame.danmaku.b.a.d danmaku) {
-                danmaku.a((Object) null);
+            public void releaseResource(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
+                danmaku.setTag((Object) null);
             }
 
             @Override
-            public DanmakuViewHolder a(int viewType) {
+            public DanmakuViewHolder onCreateViewHolder(int viewType) {
                 DebugLog.verbose(TAG, "onCreateViewHolder");
                 return new DanmakuViewHolder(View.inflate(context, com.galmeto.kkcommon.R.layout.kk_danmu_layout_item, null));
             }
 
             @Override
-            public void a(int position, DanmakuViewHolder viewHolder, master.flame.danmaku.b.a.d danmaku, master.flame.danmaku.b.a.r.a_2.a_3 context, TextPaint textPaint) {
+            public void onBindViewHolder(int position, DanmakuViewHolder viewHolder, master.flame.danmaku.danmaku.model.BaseDanmaku danmaku, master.flame.danmaku.danmaku.model.android.AndroidDisplayer.DisplayerConfig context, TextPaint textPaint) {
                 DebugLog.verbose(TAG, "onBindViewHolder");
-                ContactInfo info = GsonUtil.fromJson(danmaku.c.toString(), ContactInfo.class);
+                ContactInfo info = GsonUtil.fromJson(danmaku.text.toString(), ContactInfo.class);
                 // Names are limited to 10 characters.
                 viewHolder.nameView.setText(AppUtils.limitLength(info.contactName, 10));
                 viewHolder.levelView.setImageResource(AppUtils.getResString(info.contactType));
                 viewHolder.msgView.setText(info.contactValue);
                 // The avatar is set only if a bitmap was attached.
-                if (danmaku.f != null)
-                    viewHolder.avatarView.setImageBitmap((Bitmap) danmaku.f);
+                if (danmaku.tag != null)
+                    viewHolder.avatarView.setImageBitmap((Bitmap) danmaku.tag);
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.d danmaku, boolean fromWorkerThread) {
-                if (danmaku.t()) {
+            public void prepare(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku, boolean fromWorkerThread) {
+                if (danmaku.isTimeOut()) {
                 }
             }
         }, null);
-        danmakuContext.b(maxLinesPair);
-        danmakuContext.a(overlappingEnablePair);
-        danmakuView.setCallback(new master.flame.danmaku.a.c_2.d() {
+        danmakuContext.setMaximumLines(maxLinesPair);
+        danmakuContext.preventOverlapping(overlappingEnablePair);
+        danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
-            public void a(master.flame.danmaku.b.a.f danmakus) {
+            public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer danmakus) {
             }
 
             @Override
-            public void b() {
-                danmakuView.m();
+            public void prepared() {
+                danmakuView.start();
             }
 
             @Override
-            public void a() {
+            public void drawingFinished() {
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.d danmaku) {
+            public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
             }
         });
-        danmakuView.a(new master.flame.danmaku.b.b.a_2() {
+        danmakuView.prepare(new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
             @Override
-            protected master.flame.danmaku.b.a.r.f d() {
-                return new master.flame.danmaku.b.a.r.f();
+            protected master.flame.danmaku.danmaku.model.android.Danmakus parse() {
+                return new master.flame.danmaku.danmaku.model.android.Danmakus();
             }
         }, danmakuContext);
-        danmakuView.a(true);
+        danmakuView.enableDanmakuDrawingCache(true);
     }
 
     private void lazyInit() {
@@ -163,7 +163,7 @@ public class DanmakuLayer extends RoomBasePresenter {
      */
     public void release() {
         if (danmakuView != null) {
-            danmakuView.i();
+            danmakuView.release();
             danmakuView = null;
         }
         if (handler != null) {
@@ -225,31 +225,31 @@ public class DanmakuLayer extends RoomBasePresenter {
     void addDanmakuMessage(ContactInfo msg, Bitmap avatorBitmap) {
         // A message with no bitmap, or arriving before setup or after release, is dropped
         // silently.
-        if (danmakuContext == null || danmakuContext.m == null || danmakuView == null || msg == null
+        if (danmakuContext == null || danmakuContext.mDanmakuFactory == null || danmakuView == null || msg == null
                 || handler == null || avatorBitmap == null) {
             DebugLog.verbose(TAG, "addDanmaMsgImpl null");
             return;
         }
-        master.flame.danmaku.b.a.d danmaku = danmakuContext.m
-                .a(1);
+        master.flame.danmaku.danmaku.model.BaseDanmaku danmaku = danmakuContext.mDanmakuFactory
+                .createDanmaku(1);
         if (danmaku == null || danmakuView == null)
             return;
 
-        danmaku.B = (int) msg.contactId;
-        danmaku.D = false;
+        danmaku.userId = (int) msg.contactId;
+        danmaku.isGuest = false;
         // Stored as JSON text and parsed back in the view-holder binding, so both sides must use
         // ContactInfo.
-        danmaku.c = GsonUtil.toJson(msg);
-        danmaku.n = 0;
-        danmaku.o = 0;
-        danmaku.z = true;
-        danmaku.c(danmakuView.getCurrentTime());
-        danmaku.l = AppUtils.spToPx(context, 14);
-        danmaku.g = -1;
-        danmaku.j = 0;
+        danmaku.text = GsonUtil.toJson(msg);
+        danmaku.padding = 0;
+        danmaku.priority = 0;
+        danmaku.isLive = true;
+        danmaku.setTime(danmakuView.getCurrentTime());
+        danmaku.textSize = AppUtils.spToPx(context, 14);
+        danmaku.textColor = -1;
+        danmaku.textShadowColor = 0;
         //添加头像
-        danmaku.a(avatorBitmap);
-        danmakuView.a(danmaku);
+        danmaku.setTag(avatorBitmap);
+        danmakuView.addDanmaku(danmaku);
     }
 
 
@@ -258,7 +258,7 @@ public class DanmakuLayer extends RoomBasePresenter {
         // Clearing on room load and on room switch keeps the previous room's messages off screen.
         if (danmakuView != null) {
             danmakuView.clear();
-            danmakuView.b(true);
+            danmakuView.removeAllDanmakus(true);
         }
     }
 
@@ -272,7 +272,7 @@ public class DanmakuLayer extends RoomBasePresenter {
         super.onRoomSwitched(room);
         if (danmakuView != null) {
             danmakuView.clear();
-            danmakuView.b(true);
+            danmakuView.removeAllDanmakus(true);
         }
     }
 
@@ -280,7 +280,7 @@ public class DanmakuLayer extends RoomBasePresenter {
      * Holds the item's avatar, name, level and message views. The avatar is drawn without its
      * background.
      */
-    static class DanmakuViewHolder extends master.flame.danmaku.b.a.r.l.a_2 {
+    static class DanmakuViewHolder extends master.flame.danmaku.danmaku.model.android.ViewCacheStuffer.ViewHolder {
         private CircleImageView avatarView;
         private TextView nameView;
         private ImageView levelView;

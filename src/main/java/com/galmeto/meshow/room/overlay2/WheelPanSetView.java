@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.struct.LongKey;
 import com.galmeto.kkcommon.struct.RoomInfo3;
@@ -217,10 +217,10 @@ public class WheelPanSetView extends BasePanel implements View.OnClickListener {
      * resources used by onClick.
      */
     private void showPickerDialog(String[] strings, int index, final String tip, TextView textView) {
-        f.e builder = new f.e(context);
-        builder.d(tip);
-        builder.a(strings);
-        builder.a(index, (dialog, itemView, which, text) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(tip);
+        builder.items(strings);
+        builder.itemsCallbackSingleChoice(index, (dialog, itemView, which, text) -> {
             if (!TextUtils.isEmpty(text.toString())) {
                 // The chosen option is shown formatted; indexOfOption strips the commas again to
                 // find it.
@@ -248,7 +248,7 @@ public class WheelPanSetView extends BasePanel implements View.OnClickListener {
             }
             return false;
         });
-        builder.d();
+        builder.show();
     }
 
     /**

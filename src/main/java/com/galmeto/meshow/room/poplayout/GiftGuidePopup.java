@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.p.l.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.okhttp.bean.GiftGuideBean;
@@ -191,9 +191,9 @@ public class GiftGuidePopup implements PopContent {
         GlideHelper.getGlideRequests(context.getApplicationContext())
                 .asBitmap()
                 .load(GiftManager.getInstance().getGiftIconUrl(giftId))
-                .into(new c_2<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Uses the same 17 dp height and aspect scaling as the bean icon.
                         int height = AppUtils.dpToPx(context, 17f);
                         int width = resource.getWidth() * height / resource.getHeight();
@@ -209,7 +209,7 @@ public class GiftGuidePopup implements PopContent {
                     }
 
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 });

@@ -756,7 +756,7 @@ public class RoomMemMenuPop implements PopContent {
                 }
                 StatisticsReporter.onEvent(context, "303", "30303");
             });
-            muteDialog = builder.b();
+            muteDialog = builder.build();
         }
         // Avoids a second show while the dialog is already on screen.
         if (muteDialog != null && !muteDialog.isShowing())
@@ -795,7 +795,7 @@ public class RoomMemMenuPop implements PopContent {
                 }
                 StatisticsReporter.onEvent(context, "303", "30304");
             });
-            kickDialog = builder.b();
+            kickDialog = builder.build();
         }
         if (kickDialog != null && !kickDialog.isShowing())
             kickDialog.show();

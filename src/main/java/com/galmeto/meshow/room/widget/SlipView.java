@@ -29,7 +29,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.room.R;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Overlay that slides in the blurred thumbnail of the previous or next room during a vertical
@@ -95,7 +95,7 @@ public class SlipView extends AppCompatImageView {
 
     private Context context;
 
-    private b_2 blurTransformation = new b_2(15, 3);
+    private BlurTransformation blurTransformation = new BlurTransformation(15, 3);
 
     private void loadBlurredImage(String url) {
         if (context == null) {
@@ -110,7 +110,7 @@ public class SlipView extends AppCompatImageView {
         // cleared the context.
         GlideHelper.getGlideRequests(context)
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .b(blurTransformation)
                 .b(width, height);
     }
@@ -124,7 +124,7 @@ public class SlipView extends AppCompatImageView {
         GlideHelper.getGlideRequests(context)
                 .load(url)
                 .c(R.drawable.kk_meshow_vert_bg)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .b(blurTransformation)
                 .b_7(new RequestListener<Drawable>() {
                     @Override

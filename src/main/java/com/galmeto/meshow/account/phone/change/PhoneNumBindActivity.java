@@ -185,14 +185,14 @@ public class PhoneNumBindActivity extends BaseActivity implements View.OnClickLi
             builder.b(getResources().getColor(R.color.kk_333333));
             builder.g(R.string.kk_Sure);
             builder.f(getResources().getColor(R.color.kk_color_theme));
-            builder.c((dialog, which) -> {
+            builder.onPositive((dialog, which) -> {
                 dialog.dismiss();
                 finish();
             });
             builder.e(R.string.kk_cancel);
             builder.d(getResources().getColor(R.color.kk_a8aab3));
-            builder.b((dialog, which) -> dialog.dismiss());
-            builder.b().show();
+            builder.onNegative((dialog, which) -> dialog.dismiss());
+            builder.build().show();
         } else {
             super.onBackPressed();
         }
@@ -334,19 +334,19 @@ public class PhoneNumBindActivity extends BaseActivity implements View.OnClickLi
             SpannableStringBuilder tipContent = spanUtils.create();
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.h(R.string.kk_Confirm_Phone_Number);
-            builder.a(tipContent);
-            builder.a(GravityEnum.CENTER);
+            builder.content(tipContent);
+            builder.contentGravity(GravityEnum.CENTER);
             builder.g(R.string.kk_confirm);
             builder.f(getResources().getColor(R.color.kk_d9298b));
             // Confirming sends the code request exactly as the direct path does.
-            builder.c((dialog, which) -> {
+            builder.onPositive((dialog, which) -> {
                 showLoading();
                 requestVerifyCode();
             });
             builder.e(R.string.kk_cancel);
             builder.d(getResources().getColor(R.color.kk_a8aab3));
-            builder.b((dialog, which) -> dialog.dismiss());
-            builder.b().show();
+            builder.onNegative((dialog, which) -> dialog.dismiss());
+            builder.build().show();
         }else {
             showLoading();
             requestVerifyCode();

@@ -718,8 +718,8 @@ public class PhoneLoginActivity
         AppUtils.hideKeyboardForText(this, phoneNumEdit);
         if (tipsPop == null) {
             XPopup.Builder builder = new XPopup.Builder(this);
-            builder.b(false);
-            builder.a(false);
+            builder.dismissOnBackPressed(false);
+            builder.dismissOnTouchOutside(false);
             tipsPop = (PhoneLoginTipsPop) new PhoneLoginTipsPop(this);
             builder.asCustom(tipsPop);
         }

@@ -276,7 +276,7 @@ public class SignInfoAddActivity extends com.galmeto.kkcommon.activity.BaseActiv
             @Override
             public void onImageSelected(ImageItem item) {
                 // Only the single-image callback leads to compression and upload.
-                String compressPath = item.p();
+                String compressPath = item.getImageFilterPath();
                 compressImage(compressPath);
             }
 

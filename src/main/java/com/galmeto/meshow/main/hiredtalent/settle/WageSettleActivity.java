@@ -228,7 +228,7 @@ public class WageSettleActivity extends BaseActivity {
         picker.showPickerChooser(new ImagePickHelper.PickCallback() {
             @Override
             public void onImageSelected(ImageItem item) {
-                String path = item.p();
+                String path = item.getImageFilterPath();
                 compressImage(path);
 
             }

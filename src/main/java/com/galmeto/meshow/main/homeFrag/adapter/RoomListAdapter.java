@@ -683,13 +683,13 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
         GlideHelper.getGlideRequests(context)
                 .b()
                 .a(url)
-                .a(new com.bumptech.glide.p.l.c_2<Bitmap>() {
+                .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.p.m.d<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         // 按17dp高度等比缩放
                         int height = AppUtils.dpToPxApp(17.0F);
                         // Width keeps the aspect ratio at a 17dp height. At 3x density, 17dp is

@@ -132,7 +132,7 @@ public class SkillVideoUploader {
             // that the tap does nothing.
             if (TextUtils.isEmpty(localPath)) return;
             ImageItem item = KKImageItem.createImageItem(context, localPath);
-            RoomUtils.openNewsVideoPlayer(context, (int) item.e, item.n, null);
+            RoomUtils.openNewsVideoPlayer(context, (int) item.duration, item.path, null);
         });
     }
 

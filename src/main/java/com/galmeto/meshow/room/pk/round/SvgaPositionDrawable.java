@@ -83,14 +83,14 @@ public class SvgaPositionDrawable implements SvgaDrawable {
 
         //标签
         GlideApp.getGlideRequests(KKCommonApplication.getInstance()).asBitmap().load(ResUtil.getVipLevelIconId(resId)).
-                into(new com.bumptech.glide.p.l.c_2<Bitmap>() {
+                into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void c(@Nullable Drawable drawable) {
+                public void onLoadCleared(@Nullable Drawable drawable) {
 
                 }
 
                 @Override
-                public void a(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     if (bitmap != null) {
                         // The badge is scaled to fit 51x14 dp before it replaces "position2".
                         Bitmap temp = AppUtils.fitBitmap(bitmap, AppUtils.dpToPxApp(51.0F),AppUtils.dpToPxApp(14.0F));

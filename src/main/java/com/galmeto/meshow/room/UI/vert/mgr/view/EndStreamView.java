@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.event.EventBusHelper;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class EndStreamView {
     public final static String TAG = "j0";
-    private jp.wasabeef.glide.transformations.b_2 blurTransform;
+    private jp.wasabeef.glide.transformations.BlurTransformation blurTransform;
     private ImageView bgView;
     private ImageView avatarView;
     private TextView nameView;
@@ -78,7 +78,7 @@ public class EndStreamView {
 
 
     private void initViews() {
-        blurTransform = new jp.wasabeef.glide.transformations.b_2(15, 3);
+        blurTransform = new jp.wasabeef.glide.transformations.BlurTransformation(15, 3);
         ImageView exitButton = rootView.findViewById(R.id.close_btn);
         if (exitButton != null) {
             exitButton.setOnClickListener(v -> {
@@ -184,7 +184,7 @@ public class EndStreamView {
                             .load(url)
                             .placeholder(R.drawable.kk_meshow_vert_bg)
                             .skipMemoryCache(true)
-                            .diskCacheStrategy(j.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .transform(blurTransform)
                             .listener(new ImageLoadListener(this))
                             .into(bgView);

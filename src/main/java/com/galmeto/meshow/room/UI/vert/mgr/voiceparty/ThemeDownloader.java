@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.liulishuo.okdownload.c_2;
-import com.liulishuo.okdownload.g;
-import com.liulishuo.okdownload.h;
-import com.liulishuo.okdownload.i.d.a_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.UnifiedListenerManager;
+import com.liulishuo.okdownload.core.cause.EndCause;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.callback.TriCallback;
 import com.galmeto.kkcommon.struct.VoicePartyThemeInfo;
@@ -25,11 +25,11 @@ public class ThemeDownloader {
     private static final String TAG = "i1";
 
     /**
-     * Keyed by task.b(). Entries are removed when a task ends.
+     * Keyed by task.getId(). Entries are removed when a task ends.
      */
-    private ConcurrentHashMap<Integer, c_2> downloadingTasks = new ConcurrentHashMap<Integer, c_2>();
+    private ConcurrentHashMap<Integer, DownloadTask> downloadingTasks = new ConcurrentHashMap<Integer, DownloadTask>();
 
-    private h downloader = new h();
+    private UnifiedListenerManager downloader = new UnifiedListenerManager();
 
     private ThemeDownloader() {
     }
@@ -47,40 +47,40 @@ public class ThemeDownloader {
     }
 
     //注: 下载文件后缀为mp4
-    public void downloadTheme(final VoicePartyThemeInfo themeInfo, final TriCallback<Integer, a_2, String> downloadListener) {
+    public void downloadTheme(final VoicePartyThemeInfo themeInfo, final TriCallback<Integer, EndCause, String> downloadListener) {
         com.paytm.pgsdk.a_2.b(TAG, "downloadTheme themeInfo = " + themeInfo + "  downloadListener = " + downloadListener);
         // A null theme or an empty URL does nothing, and the listener is never called.
         if (themeInfo != null && !TextUtils.isEmpty(themeInfo.resourceUrl)) {
-            g.a_2 status = g.b(themeInfo.resourceUrl, getDownloadDir(), getThemeFileName(themeInfo.resourceUrl));
+            StatusUtil.Status status = StatusUtil.getStatus(themeInfo.resourceUrl, getDownloadDir(), getThemeFileName(themeInfo.resourceUrl));
             com.paytm.pgsdk.a_2.b(TAG, "downloadTheme status = " + status);
             // A file already COMPLETED is reported at once with its full path, and no task is
             // started. The path is the directory string and the file name joined with no separator
             // added.
-            if (status == g.a_2.COMPLETED) {
-                ObjectUtils.ifNotEmpty(downloadListener, callback -> callback.accept(themeInfo.id, a_2.COMPLETED, getDownloadDir() + getThemeFileName(themeInfo.resourceUrl)));
+            if (status == StatusUtil.Status.COMPLETED) {
+                ObjectUtils.ifNotEmpty(downloadListener, callback -> callback.accept(themeInfo.id, EndCause.COMPLETED, getDownloadDir() + getThemeFileName(themeInfo.resourceUrl)));
             } else {
-                c_2.a_2 builder = new c_2.a_2(themeInfo.resourceUrl, getDownloadDir(), getThemeFileName(themeInfo.resourceUrl));
-                builder.a(true);
-                builder.a(100);
-                builder.b(true);
-                c_2 task = builder.a();
+                DownloadTask.Builder builder = new DownloadTask.Builder(themeInfo.resourceUrl, getDownloadDir(), getThemeFileName(themeInfo.resourceUrl));
+                builder.setPassIfAlreadyCompleted(true);
+                builder.setMinIntervalMillisCallbackProcess(100);
+                builder.setAutoCallbackToUIThread(true);
+                DownloadTask task = builder.build();
 
                 // When a task ends, it leaves downloadingTasks and the caller gets the theme id,
                 // the end cause and the path. The listener is then cleared, so it reports at most
                 // once.
                 ThemeDownloadListener taskListener = new ThemeDownloadListener(themeInfo.id, downloadListener) {
                     @Override
-                    public void a(@NonNull c_2 task) {
+                    public void taskStart(@NonNull DownloadTask task) {
                         com.paytm.pgsdk.a_2.b(TAG, "downloadTheme taskStart task = " + task);
                     }
 
                     @Override
-                    public void a(@NonNull c_2 task, @NonNull a_2 cause, @Nullable Exception realCause) {
+                    public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                         com.paytm.pgsdk.a_2.b(TAG, "downloadTheme taskEnd task = " + task + " cause = " + cause + " realCause = " + realCause + " getCallback() = " + getListener());
                         if (downloadingTasks.contains(task)) {
-                            downloadingTasks.remove(task.b());
+                            downloadingTasks.remove(task.getId());
                         }
-                        ObjectUtils.ifNotEmpty(getListener(), callback -> callback.accept(getThemeId(), cause, getDownloadDir() + task.a()));
+                        ObjectUtils.ifNotEmpty(getListener(), callback -> callback.accept(getThemeId(), cause, getDownloadDir() + task.getFilename()));
                         clearListener();
                     }
                 };
@@ -89,12 +89,12 @@ public class ThemeDownloader {
                 if (downloadingTasks.contains(task)) {
                     //任务已经在下载的情况
                     com.paytm.pgsdk.a_2.b(TAG, "downloadTheme mDownloadingList has contains this task");
-                    downloader.a(task, taskListener);
+                    downloader.attachListener(task, taskListener);
                 } else {
                     com.paytm.pgsdk.a_2.b(TAG, "downloadTheme mDownloadingList not contains this task and start download");
-                    downloadingTasks.put(task.b(), task);
-                    downloader.a(task.b());
-                    downloader.c(task, taskListener);
+                    downloadingTasks.put(task.getId(), task);
+                    downloader.detachListener(task.getId());
+                    downloader.enqueueTaskWithUnifiedListener(task, taskListener);
                 }
             }
         }
@@ -103,11 +103,11 @@ public class ThemeDownloader {
     /**
      * Uses the same lookup as downloadTheme. A null theme or an empty URL yields UNKNOWN.
      */
-    public g.a_2 getThemeStatus(VoicePartyThemeInfo themeInfo) {
+    public StatusUtil.Status getThemeStatus(VoicePartyThemeInfo themeInfo) {
         if (themeInfo != null && !TextUtils.isEmpty(themeInfo.resourceUrl)) {
-            return g.b(themeInfo.resourceUrl, getDownloadDir(), getThemeFileName(themeInfo.resourceUrl));
+            return StatusUtil.getStatus(themeInfo.resourceUrl, getDownloadDir(), getThemeFileName(themeInfo.resourceUrl));
         }
-        return g.a_2.UNKNOWN;
+        return StatusUtil.Status.UNKNOWN;
     }
 
 
@@ -115,16 +115,16 @@ public class ThemeDownloader {
      * Carries one download's theme id and caller callback. clearListener lets the end handler drop
      * the callback after its single report.
      */
-    public static abstract class ThemeDownloadListener extends com.liulishuo.okdownload.i.j.a_2 {
-        private TriCallback<Integer, a_2, String> listener;
+    public static abstract class ThemeDownloadListener extends com.liulishuo.okdownload.core.listener.DownloadListener2 {
+        private TriCallback<Integer, EndCause, String> listener;
         private int themeId;
 
-        public ThemeDownloadListener(int themeId, TriCallback<Integer, a_2, String> listener) {
+        public ThemeDownloadListener(int themeId, TriCallback<Integer, EndCause, String> listener) {
             this.themeId = themeId;
             this.listener = listener;
         }
 
-        public TriCallback<Integer, a_2, String> getListener() {
+        public TriCallback<Integer, EndCause, String> getListener() {
             return listener;
         }
 
