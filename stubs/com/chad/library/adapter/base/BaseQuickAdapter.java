@@ -259,17 +259,28 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public int addFooterView(View footer) {
+        return addFooterView(footer, -1, LinearLayout.VERTICAL);
+    }
+
+    /** Adds a footer at index (-1: last); the footers line up in the given orientation. */
+    public int addFooterView(View footer, int index, int orientation) {
         if (footerLayout == null) {
             footerLayout = new LinearLayout(footer.getContext());
-            footerLayout.setOrientation(LinearLayout.VERTICAL);
-            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            footerLayout.setOrientation(orientation);
+            footerLayout.setLayoutParams(orientation == LinearLayout.VERTICAL
+                    ? new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    : new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         detach(footer);
-        footerLayout.addView(footer);
+        int childCount = footerLayout.getChildCount();
+        if (index < 0 || index > childCount) {
+            index = childCount;
+        }
+        footerLayout.addView(footer, index);
         if (footerLayout.getChildCount() == 1) {
             notifyItemInserted(getFooterViewPosition());
         }
-        return footerLayout.getChildCount() - 1;
+        return index;
     }
 
     public void removeAllHeaderView() {
@@ -485,6 +496,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Turns load-more off when the items do not fill the list. */
     public void disableLoadMoreIfNotFullPage() {
+        disableLoadMoreIfNotFullPage(recyclerView);
+    }
+
+    public void disableLoadMoreIfNotFullPage(RecyclerView recyclerView) {
         if (recyclerView == null || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             return;
         }
