@@ -31,6 +31,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     private boolean skimOver;
     private boolean indicatorOnTop;
     private int selectedIndex;
+    private int scrollState;
     private float[] leavePercents = new float[0];
     private final List<PositionData> positionDataList = new ArrayList<>();
 
@@ -254,14 +255,29 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             } else {
                 title.onDeselected(i, count);
             }
+            // Without a scroll in progress no scroll events follow, so the titles settle here.
+            if (scrollState == 0) {
+                if (i == position) {
+                    title.onEnter(i, count, 1f, false);
+                } else {
+                    title.onLeave(i, count, 1f, false);
+                }
+                if (i < leavePercents.length) {
+                    leavePercents[i] = i == position ? 0f : 1f;
+                }
+            }
         }
         if (indicator != null) {
             indicator.onPageSelected(position);
+            if (scrollState == 0) {
+                indicator.onPageScrolled(position, 0f, 0);
+            }
         }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        scrollState = state;
         if (indicator != null) {
             indicator.onPageScrollStateChanged(state);
         }
