@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An image viewer with a black background. u() saves the image currently shown as a JPEG under the
+ * An image viewer with a black background. save() saves the image currently shown as a JPEG under the
  * external Pictures directory, after asking for storage permission.
  */
 public class PreviewImagePop extends ImageViewerPopupView {

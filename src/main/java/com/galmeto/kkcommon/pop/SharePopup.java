@@ -110,7 +110,7 @@ public class SharePopup implements PopContent {
 	private ShareHelper.ShareLinkListener shareCallback = new ShareHelper.ShareLinkListener() {
 
 		// The link from ShareHelper.createShortLink arrives here through the listener registered
-		// in getView. Nothing is dispatched when loadingDialog.l() is true or after release() has
+		// in getView. Nothing is dispatched when loadingDialog.isCancelled() is true or after release() has
 		// cleared contentView. The null check also guards copyLinkClick, which release() sets to
 		// null.
 		@Override

@@ -96,7 +96,7 @@ public class LoginMoreView extends LinearLayout {
         }
 
         if (whatsAppPopup != null) {
-            // Passes the chosen type to the view's callback before calling e() on the popup.
+            // Passes the chosen type to the view's callback before dismissing the popup.
             whatsAppPopup.setCallback(loginType -> {
                 ObjectUtils.ifNotEmpty(callback, cb -> cb.onLoginTypeSelected(loginType));
                 whatsAppPopup.dismiss();

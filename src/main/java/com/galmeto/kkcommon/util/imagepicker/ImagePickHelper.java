@@ -78,8 +78,8 @@ public class ImagePickHelper {
             builder.cropForResult(activity, new OnImagePickCompleteListener2() {
                 @Override
                 public void onPickFailed(com.ypx.imagepicker.bean.PickerError error) {
-                    // Cancellation is matched by comparing a() codes with CANCEL, not by identity.
-                    // Any other result is reported through onError with b().
+                    // Cancellation is matched by comparing getCode() values with CANCEL, not by identity.
+                    // Any other result is reported through onError with getMessage().
                     if (callback != null) {
                         if (error.getCode() == com.ypx.imagepicker.bean.PickerError.CANCEL.getCode())
                             callback.onCancel();
@@ -393,7 +393,7 @@ public class ImagePickHelper {
         if (item == null)
             return null;
 
-        // The choice follows item.B(), the same test createImageItem branches on. A null item
+        // The choice follows item.isUriPath(), the same test createImageItem branches on. A null item
         // returns null.
         return item.isUriPath() ? AppUtils.getRealPathFromUri(context, item.getUri()) : item.path;
     }

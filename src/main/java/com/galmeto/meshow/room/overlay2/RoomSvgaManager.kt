@@ -115,7 +115,7 @@ class RoomSvgaManager(private val mRoot: View?) : RoomBasePresenter() {
 
     private fun playNext() {
         a_2.b(TAG, "play this = $this")
-        // Only one animation plays at a time. mPlaying stays true until PlayCallback.a() clears it
+        // Only one animation plays at a time. mPlaying stays true until PlayCallback.onFinished() clears it
         // and pulls the next queued item.
         if (mPlaying || isDestoryed) {
             return

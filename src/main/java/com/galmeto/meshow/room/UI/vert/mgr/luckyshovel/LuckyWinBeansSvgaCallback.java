@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.UI.vert.mgr.luckyshovel;
 import com.opensource.svgaplayer.SVGACallback;
 
 /**
- * Only a() does anything here: it slides the beans view out.
+ * Only onFinished() does anything here: it slides the beans view out.
  */
 class LuckyWinBeansSvgaCallback implements SVGACallback {
 

@@ -232,7 +232,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
 
         /**
          * Called when a seat is removed. For the current user the false state is posted even when
-         * the holder lookup or the emojView.a() check skips the stop. This keeps the state from
+         * the holder lookup or the emojView.isAnimating() check skips the stop. This keeps the state from
          * staying true after leaving the seat.
          */
         public void stopPlayEmoj(UserProfile seat) {
@@ -262,7 +262,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
 
         /**
          * Requires a non-null emojBean, because its fields are read outside the try. A new emoji
-         * is dropped, not queued, whenever emojView.a() is true. Type 1 sets one loop and type 2
+         * is dropped, not queued, whenever emojView.isAnimating() is true. Type 1 sets one loop and type 2
          * sets two; any other type keeps the loop count last set on this view.
          */
         public void refreshPlayEmoj(UserProfile seat, VoicePartyEmojConfigBean.ValueBean emojBean) {

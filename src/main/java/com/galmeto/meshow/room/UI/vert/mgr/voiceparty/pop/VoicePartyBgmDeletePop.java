@@ -57,7 +57,7 @@ class VoicePartyBgmDeletePop extends AttachPopupView {
         super.onCreate();
         bubbleLayout = findViewById(R.id.kk_bgm_delete_view);
         bubbleLayout.setOnClickListener(v -> {
-            // e() runs before the delete callback.
+            // dismiss() runs before the delete callback.
             dismiss();
             if(deleteListener != null){
                 deleteListener.run();
@@ -97,7 +97,7 @@ class VoicePartyBgmDeletePop extends AttachPopupView {
                 }
             }
         };
-        // The timer starts only when o() holds, and onFinish checks o() again before calling e().
+        // The timer starts only when isShow() holds, and onFinish checks isShow() again before calling dismiss().
         if(isShow()){
             autoDismissTimer.start();
         }
