@@ -1,0 +1,6 @@
+// Stand-in for Tencent IM (local in-process messaging): send state of a message.
+package com.tencent.imsdk;
+
+public enum TIMMessageStatus {
+    Sending, SendSucc, SendFail, HasDeleted, HasRevoked
+}
