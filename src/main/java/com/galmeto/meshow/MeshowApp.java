@@ -259,7 +259,7 @@ public class MeshowApp extends KKCommonApplication {
         sessionTracker.startMonitor();
         initCommon();
         MedalWallCache.createInstance();
-        com.facebook.i.d(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         initTwitter();
         DebugLog.debug("MeshowApp", ">>123====MeshowApp init 2");
     }
@@ -306,7 +306,7 @@ public class MeshowApp extends KKCommonApplication {
         NBSAppAgent.setLicenseKey("NBS_LICENSE_KEY_PLACEHOLDER").withLocationServiceEnabled(true).startInApplication(this);
         initAppsFlyer();
         sessionTracker = new AppStatusManager();
-        com.facebook.w.g.a(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
         PropertyFilterConfig.getInstance().loadProperties(this, "kk");
         if (StatisticsSwitch.isPreview) {
             a_2.d();

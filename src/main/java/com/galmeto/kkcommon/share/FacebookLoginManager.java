@@ -5,10 +5,11 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.e;
-import com.facebook.g;
-import com.facebook.login.h;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.galmeto.kkcommon.util.DebugLog;
 
 import java.util.Arrays;
@@ -23,7 +24,7 @@ public class FacebookLoginManager {
 
     private static volatile FacebookLoginManager instance;
     private Context context;
-    private e callbackManager;
+    private CallbackManager callbackManager;
 
     private FacebookLoginManager() {
     }
@@ -43,7 +44,7 @@ public class FacebookLoginManager {
      * Must run before login. The context is later cast to Activity, so anything else makes login
      * throw ClassCastException.
      */
-    public void init(@NonNull Context context, @NonNull e callbackManager) {
+    public void init(@NonNull Context context, @NonNull CallbackManager callbackManager) {
         this.context = context;
         this.callbackManager = callbackManager;
     }
@@ -59,14 +60,14 @@ public class FacebookLoginManager {
      * it.
      */
     public void login(final ShareGroupListener listener) {
-        com.facebook.login.g.b()
-                .a(callbackManager, new g<h>() {
+        LoginManager.getInstance()
+                .registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                     @Override
-                    public void onSuccess(h loginResult) {
-                        final String token = loginResult.a().v();
+                    public void onSuccess(LoginResult loginResult) {
+                        final String token = loginResult.getAccessToken().getToken();
                         DebugLog.v(TAG, "facebook Login success");
                         DebugLog.v(TAG, "token str = " + token);
-                        DebugLog.v(TAG, "token userId = " + loginResult.a().w());
+                        DebugLog.v(TAG, "token userId = " + loginResult.getAccessToken().getUserId());
                         listener.onGroupChosen();
                     }
 
@@ -78,12 +79,12 @@ public class FacebookLoginManager {
 
                     // An error is handled like a cancel, so the listener only sees onDismissed.
                     @Override
-                    public void a(FacebookException e) {
+                    public void onError(FacebookException e) {
                         DebugLog.v(TAG, "Login error e = " + e.toString());
                         listener.onDismissed();
                     }
                 });
-        com.facebook.login.g.b()
-                .b((Activity) context, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance()
+                .logInWithReadPermissions((Activity) context, Arrays.asList("public_profile", "email"));
     }
 }

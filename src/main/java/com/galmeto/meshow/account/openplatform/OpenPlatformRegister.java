@@ -268,7 +268,7 @@ public class OpenPlatformRegister extends BaseActivity implements EventBus2.Coun
                 showRetryDialog();
             } else if (loginer != null && loginer instanceof FacebookLogin) {
                 FacebookLogin facebookLogin = (FacebookLogin) loginer;
-                facebookLogin.getLoginInfo().name = Profile.getCurrentProfile().d();
+                facebookLogin.getLoginInfo().name = Profile.getCurrentProfile().getName();
                 facebookLogin.register(this);
             }
         } else if (event.getType() == 2112) {

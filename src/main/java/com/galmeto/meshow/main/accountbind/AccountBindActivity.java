@@ -465,7 +465,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                 (object, response) -> {
                     if (object != null && Profile.getCurrentProfile() != null) {
                         AppLog.verbose(TAG, "obj = " + object.toString());
-                        String utoken = AccessToken.getCurrentAccessToken().w();
+                        String utoken = AccessToken.getCurrentAccessToken().getUserId();
                         String[] uids = parseFacebookIds(object);
                         if (uids == null) {
                             return;
@@ -482,7 +482,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
                         CommonSetting.getInstance().setUid(utoken, aFieldText, uid);
 
-                        String facebooknick = Profile.getCurrentProfile().d();
+                        String facebooknick = Profile.getCurrentProfile().getName();
 
                         GenericInfoBean genericInfoBean = new GenericInfoBean();
                         genericInfoBean.number = 45;
@@ -504,7 +504,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         // requested.
         parameters.putString("fields", "ids_for_business,birthday,email,id,name,link");
         request.setParameters(parameters);
-        request.b();
+        request.executeAsync();
     }
 
     /**
@@ -546,10 +546,10 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                String token = loginResult.getAccessToken().v();
+                String token = loginResult.getAccessToken().getToken();
                 AppLog.verbose(TAG, "facebook Login success");
                 AppLog.verbose(TAG, "token str = " + token);
-                AppLog.verbose(TAG, "token userId = " + loginResult.getAccessToken().w());
+                AppLog.verbose(TAG, "token userId = " + loginResult.getAccessToken().getUserId());
                 requestFacebookProfile();
             }
 
@@ -606,7 +606,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loginWithFacebook() {
-        LoginManager.getInstance().b(this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
     private void startGoogleLogin() {

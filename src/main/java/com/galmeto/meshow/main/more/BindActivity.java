@@ -576,7 +576,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
                         // Shows the Facebook spinner; the 10001009 reply with sub type 45 hides
                         // it.
                         EventBus2.getInstance().post(new MessageEvent(100891, 0L, 0, null, null, null));
-                        String nickName = Profile.getCurrentProfile().d();
+                        String nickName = Profile.getCurrentProfile().getName();
                         HttpManager2.getInstance().bindAccountAll(nickName, 45);
 
                     } else {

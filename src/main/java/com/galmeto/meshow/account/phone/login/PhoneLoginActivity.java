@@ -119,7 +119,7 @@ public class PhoneLoginActivity
                 if (ids.length > 1) {
                     businessId = ids[1];
                 }
-                String uuid = AccessToken.getCurrentAccessToken().w();
+                String uuid = AccessToken.getCurrentAccessToken().getUserId();
                 // loginer is null when no Facebook login has been started, and the submit is
                 // skipped.
                 if (loginer != null) {
@@ -127,7 +127,7 @@ public class PhoneLoginActivity
                     loginer.loginInfo.uid2 = businessId;
                     loginer.loginInfo.phone = marketingId;
                     loginer.loginInfo.nickname = marketingId;
-                    loginer.loginInfo.token = AccessToken.getCurrentAccessToken().v();
+                    loginer.loginInfo.token = AccessToken.getCurrentAccessToken().getToken();
                     loginer.submitLoginInfo();
                 }
             } else {
@@ -140,7 +140,7 @@ public class PhoneLoginActivity
         // response.
         parameters.putString("fields", "ids_for_business,birthday,email,id,name,link");
         request.setParameters(parameters);
-        request.b();
+        request.executeAsync();
     }
 
     /**
@@ -254,7 +254,7 @@ public class PhoneLoginActivity
         loginer = null;
         loginType = 45;
         loginer = new FacebookLogin();
-        LoginManager.getInstance().b(this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
     private void showLoadingDialog() {

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK (no Facebook service here): result of a successful login.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
