@@ -72,7 +72,7 @@ public class TwitterLoginHelper {
 
                 final String token = authToken.token;
                 final String secret = authToken.secret;
-                final String uid = String.valueOf(session.c());
+                final String uid = String.valueOf(session.getUserId());
                 // Token and secret travel as one comma-joined string: token "abc" with secret
                 // "xyz" gives "abc,xyz".
                 final String tokenStr = token + "," + secret;
