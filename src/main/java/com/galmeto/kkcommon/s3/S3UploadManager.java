@@ -46,9 +46,9 @@ public class S3UploadManager {
             try {
                 // The key is read back from the transfer with this id, not from objectKey, so it
                 // matches the transfer that fired.
-                TransferObserver transferObserver = transferUtility.a(id);
+                TransferObserver transferObserver = transferUtility.getTransferById(id);
                 jsonObject = new JSONObject();
-                jsonObject.put("key", transferObserver.b());
+                jsonObject.put("key", transferObserver.getKey());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -89,9 +89,9 @@ public class S3UploadManager {
             DebugLog.verbose("MeshowUploadManager", "duration = " + startTime);
             JSONObject jsonObject = null;
             try {
-                TransferObserver transferObserver = transferUtility.a(id);
+                TransferObserver transferObserver = transferUtility.getTransferById(id);
                 jsonObject = new JSONObject();
-                jsonObject.put("key", transferObserver.b());
+                jsonObject.put("key", transferObserver.getKey());
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -126,7 +126,7 @@ public class S3UploadManager {
             return;
         }
         File file = new File(filePath);
-        TransferObserver transferObserver = transferUtility.a("kktv",
+        TransferObserver transferObserver = transferUtility.upload("kktv",
                 objectKey, file);
 
         transferObserver.setTransferListener(transferListener);

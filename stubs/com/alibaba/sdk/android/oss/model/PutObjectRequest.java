@@ -1,0 +1,38 @@
+// Stand-in for the Aliyun OSS SDK (uploads go to the backend replacement): a file to put.
+package com.alibaba.sdk.android.oss.model;
+
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+
+public class PutObjectRequest {
+
+    private final String bucketName;
+    private final String objectKey;
+    private final String uploadFilePath;
+    private OSSProgressCallback<PutObjectRequest> progressCallback;
+
+    public PutObjectRequest(String bucketName, String objectKey, String uploadFilePath) {
+        this.bucketName = bucketName;
+        this.objectKey = objectKey;
+        this.uploadFilePath = uploadFilePath;
+    }
+
+    public String getBucketName() {
+        return bucketName;
+    }
+
+    public String getObjectKey() {
+        return objectKey;
+    }
+
+    public String getUploadFilePath() {
+        return uploadFilePath;
+    }
+
+    public void setProgressCallback(OSSProgressCallback<PutObjectRequest> progressCallback) {
+        this.progressCallback = progressCallback;
+    }
+
+    public OSSProgressCallback<PutObjectRequest> getProgressCallback() {
+        return progressCallback;
+    }
+}
