@@ -29,7 +29,7 @@ public class FcmTopics {
     }
 
     public static String getToken() {
-        return FirebaseInstanceId.getInstance().c();
+        return FirebaseInstanceId.getInstance().getToken();
     }
 
     public static void unsubscribe(String... topics) {

@@ -418,7 +418,7 @@ public class CommonSetting implements CommonTag {
         if (syncTimes != null) {
             syncTimes.parseJson(mmkv.getString("messageLastReadTime" + getCurrentUserId(), ""));
         }
-        FirebaseCrashlytics.getInstance().a(String.valueOf(userId));
+        FirebaseCrashlytics.getInstance().setUserId(String.valueOf(userId));
     }
 
     public void setToken(String token) {

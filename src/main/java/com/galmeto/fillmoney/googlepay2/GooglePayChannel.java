@@ -319,8 +319,8 @@ public class GooglePayChannel extends FirstChargePayChannel {
      * 判断是否支持google play
      */
     public boolean isPlayServicesAvailable(Context context) {
-        GoogleApiAvailability gm = GoogleApiAvailability.a();
-        return gm.c(context) == 0;
+        GoogleApiAvailability gm = GoogleApiAvailability.getInstance();
+        return gm.isGooglePlayServicesAvailable(context) == 0;
     }
 
 

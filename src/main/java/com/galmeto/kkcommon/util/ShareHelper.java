@@ -89,8 +89,8 @@ public class ShareHelper {
         final String link = ShareContent2.getDefaultShareLink(shareContent);
         DebugLog.verbose(TAG, "link ==> " + link);
         FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .a(Uri.parse(link))
-                .a("https://m.live-share.example")
+                .setLink(Uri.parse(link))
+                .setDomainUriPrefix("https://m.live-share.example")
                 .buildShortDynamicLink()
                 .addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
                     @Override
@@ -98,9 +98,9 @@ public class ShareHelper {
                         // First branch reports the Uri read from the task result; the other branch
                         // hands back the original long link, so the caller always gets a usable
                         // link.
-                        if (task.e()) {
-                            Uri shortLink = task.b().e();
-                            task.b().c();
+                        if (task.isSuccessful()) {
+                            Uri shortLink = task.getResult().getShortLink();
+                            task.getResult().getPreviewLink();
                             DebugLog.verbose(TAG, "get link success link = " + shortLink.toString());
                             if (listenerRef != null && listenerRef.get() != null) {
                                 listenerRef.get().onLinkCreated(shareContent.platform, shortLink.toString());
@@ -125,14 +125,14 @@ public class ShareHelper {
         shareContent.roomId = roomId;
         final String link = ShareContent2.getDefaultShareLink(shareContent);
         FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .b(Uri.parse(link))
+                .setLongLink(Uri.parse(link))
                 .buildShortDynamicLink()
                 .addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
                     @Override
                     public void onComplete(@NonNull Task<ShortDynamicLink> task) {
-                        if (task.e()) {
-                            Uri shortLink = task.b().e();
-                            task.b().c();
+                        if (task.isSuccessful()) {
+                            Uri shortLink = task.getResult().getShortLink();
+                            task.getResult().getPreviewLink();
                             DebugLog.verbose(TAG, "get link success link = " + shortLink.toString());
                             if (listenerRef != null && listenerRef.get() != null) {
                                 listenerRef.get().onLinkCreated(platform, shortLink.toString());

@@ -1,0 +1,17 @@
+// Stand-in for Firebase Dynamic Links (no Firebase service here): the deep link a dynamic link carried.
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+public class PendingDynamicLinkData {
+
+    private final Uri link;
+
+    public PendingDynamicLinkData(Uri link) {
+        this.link = link;
+    }
+
+    public Uri getLink() {
+        return link;
+    }
+}
