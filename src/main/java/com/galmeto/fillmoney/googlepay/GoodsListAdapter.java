@@ -74,12 +74,12 @@ public class GoodsListAdapter extends BaseAdapter {
 
 		// Only the text before the first space is shown, so "A B" shows "A". split returns an
 		// empty array only when the string is all spaces, and then the full text is used.
-		String[] splits = goods.get(position).a().split(" ");
+		String[] splits = goods.get(position).getDescription().split(" ");
 		if (splits != null && splits.length > 0) {
 			holder.moneyText.setText(splits[0]);
 		} else
-			holder.moneyText.setText(goods.get(position).a());
-		String price = goods.get(position).e();
+			holder.moneyText.setText(goods.get(position).getDescription());
+		String price = goods.get(position).getPrice();
 		// A "US$" marker is removed and the number is formatted through kk_num_dollars. Any other
 		// price string is shown unchanged.
 		if(price.contains("US$")){

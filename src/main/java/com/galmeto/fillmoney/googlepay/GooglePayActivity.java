@@ -141,7 +141,7 @@ public class GooglePayActivity extends BasePaymentActivity {
 						long order2 = PurchaseVerifier.parseOrderNumber(o2);
 						if (order1 > order2) {
 							return 1;
-						} else if (o1.e().equals(o2.e())) {
+						} else if (o1.getPrice().equals(o2.getPrice())) {
 							return 0;
 						}
 						return -1;
@@ -274,11 +274,11 @@ public class GooglePayActivity extends BasePaymentActivity {
 				return;
 			}
 			SkuDetails skuDetail = (SkuDetails) v.getTag(R.string.goopay_buybtn_tag);
-			DebugLog.verbose(TAG, "begin."+skuDetail.e());
+			DebugLog.verbose(TAG, "begin."+skuDetail.getPrice());
 			selectedSku = skuDetail;
 			// The amount is the text before the first space of j() with commas removed, so "1,200
 			// x" gives 1200. Non-numeric text throws NumberFormatException.
-			setPayResult(Integer.parseInt(selectedSku.j().split(" ")[0].replace(",", "")), PurchaseVerifier.parseOrderNumber(selectedSku));
+			setPayResult(Integer.parseInt(selectedSku.getTitle().split(" ")[0].replace(",", "")), PurchaseVerifier.parseOrderNumber(selectedSku));
 			showProgress(getString(R.string.payment_getting_order));
 			ObjectUtils.ifNotEmpty(paymentHelper, helper -> helper.createOrder(GooglePayActivity.this, GooglePayActivity.this.selectedSku, rewardId, roomId, topUpUserId));
 			NBSActionInstrumentation.onClickEventExit();

@@ -98,8 +98,8 @@ public class PurchaseVerifier {
         // Returns 0 for null info, an empty value, or a value of 16 characters or fewer. Example:
         // a 20-character value ending in "0042" gives 42.
         int orderNum = 0;
-        if (info != null && !TextUtils.isEmpty(info.h())) {
-            String orderId = info.h();
+        if (info != null && !TextUtils.isEmpty(info.getSku())) {
+            String orderId = info.getSku();
             if (orderId.length() > 16) {
 
                 orderNum = Integer.parseInt(orderId.substring(16));

@@ -8,7 +8,7 @@ import app.pay.request.ChargeConfigRequest;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.galmeto.fillmoney.PayUtilActivity;
 import com.galmeto.fillmoney.billing.BillingManager;
@@ -47,7 +47,7 @@ public class GooglePayChannel extends FirstChargePayChannel {
         public void onSkuDetailsResult(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
             // A non-zero result keeps the cached list and leaves any waiting skuDetailsCallback
             // set for a later query.
-            if(billingResult.b() == 0) {//success
+            if(billingResult.getResponseCode() == 0) {//success
                 GooglePayChannel.this.skuDetailsList.clear();
                 GooglePayChannel.this.skuDetailsList.addAll(skuDetailsList);
                 // Orders products by PurchaseVerifier.parseOrderNumber, so element 0 after sorting
@@ -57,7 +57,7 @@ public class GooglePayChannel extends FirstChargePayChannel {
                     public int compare(SkuDetails skuDetails, SkuDetails t1) {
                         if(PurchaseVerifier.parseOrderNumber(skuDetails) > PurchaseVerifier.parseOrderNumber(t1))
                             return 1;
-                        else if(skuDetails.e().equals(t1.e()))
+                        else if(skuDetails.getPrice().equals(t1.getPrice()))
                             return 0;
                         return -1;
                     }
@@ -130,12 +130,12 @@ public class GooglePayChannel extends FirstChargePayChannel {
         }
 
         @Override
-        public void onPurchaseSucceeded(l purchase) {
+        public void onPurchaseSucceeded(Purchase purchase) {
 
         }
 
         @Override
-        public void onPurchasesQueried(List<l> purchases) {
+        public void onPurchasesQueried(List<Purchase> purchases) {
 
         }
 
@@ -278,15 +278,15 @@ public class GooglePayChannel extends FirstChargePayChannel {
     }
 
     /**
-     * Returns c() of the first cached entry whose h() equals info.key. Returns null for null info,
+     * Returns the JSON of the first cached entry whose SKU equals info.key. Returns null for null info,
      * an empty cache or no match.
      */
     private String findMatchingSkuValue(KeyValueInfo info) {
         if(info != null) {
             if(skuDetailsList != null && skuDetailsList.size() != 0)
                 for(SkuDetails ss : skuDetailsList) {
-                    if(ss.h() != null && ss.h().equals(info.key))
-                        return ss.c();
+                    if(ss.getSku() != null && ss.getSku().equals(info.key))
+                        return ss.getOriginalJson();
                 }
         }
 
@@ -302,15 +302,15 @@ public class GooglePayChannel extends FirstChargePayChannel {
         if(skuDetails == null)
             return null;
         KeyValueInfo kvInfo = new KeyValueInfo();
-        // key takes the same h() value that findMatchingSkuValue matches on, so a KeyValueInfo
+        // key takes the same SKU that findMatchingSkuValue matches on, so a KeyValueInfo
         // built here can be found again in the cache.
-        kvInfo.key = skuDetails.h();
-        skuDetails.k();
-        kvInfo.value = skuDetails.e();
-        skuDetails.f();
-        skuDetails.g();
-        skuDetails.j();
-        kvInfo.description = skuDetails.a();
+        kvInfo.key = skuDetails.getSku();
+        skuDetails.getType();
+        kvInfo.value = skuDetails.getPrice();
+        skuDetails.getPriceAmountMicros();
+        skuDetails.getPriceCurrencyCode();
+        skuDetails.getTitle();
+        kvInfo.description = skuDetails.getDescription();
         PurchaseVerifier.parseOrderNumber(skuDetails);
         return kvInfo;
     }

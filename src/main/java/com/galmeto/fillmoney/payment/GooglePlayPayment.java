@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.r;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.galmeto.fillmoney.billing.BillingManager;
 import com.galmeto.fillmoney.googlepay.PurchaseVerifier;
 import com.galmeto.kkcommon.config.ConfigEntry;
@@ -33,7 +33,7 @@ public class GooglePlayPayment extends BasePayController {
     private static final String TAG = "b0";
 
     private String purchaseToken;
-    private r productDetails;
+    private SkuDetails productDetails;
     private BillingManager billingHelper;
     private Handler mainHandler;
     private boolean billingReady = false;
@@ -79,7 +79,7 @@ public class GooglePlayPayment extends BasePayController {
                 @Override public void onInitialized() {}
 
                 @Override
-                public void onPendingPurchases(List<l> purchases) {
+                public void onPendingPurchases(List<Purchase> purchases) {
                     // Verification needs the product list, so it waits for the list to load when
                     // it is null or empty.
                     if (billingHelper.getProductDetailsList() == null || billingHelper.getProductDetailsList().size() == 0) {
@@ -95,13 +95,13 @@ public class GooglePlayPayment extends BasePayController {
                     startWebPay(statusCode);
                 }
 
-                @Override public void onAcknowledged(g response) {}
+                @Override public void onAcknowledged(BillingResult response) {}
 
                 @Override
-                public void onConsumed(String purchaseToken, g result) {
-                    // Only a zero b() provisions. Any other value shows the failure message and
+                public void onConsumed(String purchaseToken, BillingResult result) {
+                    // Only a zero response code provisions. Any other value shows the failure message and
                     // the unknown-error toast. productDetails is cleared either way.
-                    if (result.b() == 0) {
+                    if (result.getResponseCode() == 0) {
                         DebugLog.verbose(TAG, "Consumption successful. Provisioning.");
                         AppUtils.showShortToast(R.string.kk_fill_money_success);
                         // Uses the token stored by onPurchaseToken, not this callback's
@@ -110,7 +110,7 @@ public class GooglePlayPayment extends BasePayController {
                     } else {
                         DebugLog.verbose(TAG, "Consumption failed.");
 
-                        startWebPay(result.b());
+                        startWebPay(result.getResponseCode());
 
                         hideLoading();
                         AppUtils.showShortToast(R.string.payment_unknown_error);
@@ -136,14 +136,14 @@ public class GooglePlayPayment extends BasePayController {
                 }
 
                 @Override
-                public void onPurchaseUpdated(l purchase) {
+                public void onPurchaseUpdated(Purchase purchase) {
 
                     // 显示重试弹框
                     showRetryDialog(purchase);
                 }
 
                 @Override
-                public void onProductDetails(g result, List<r> details) {}
+                public void onProductDetails(BillingResult result, List<SkuDetails> details) {}
 
                 @Override
                 public void onPayFailed() {
@@ -196,7 +196,7 @@ public class GooglePlayPayment extends BasePayController {
      * If billing is not ready, the call is stored and repeated with the same productDetails from
      * onConnected.
      */
-    protected void startGooglePurchase(r productDetails) {
+    protected void startGooglePurchase(SkuDetails productDetails) {
 
         // retried once billing is connected
         if (!billingReady) {
@@ -209,7 +209,7 @@ public class GooglePlayPayment extends BasePayController {
         // Takes the text before the first space and drops commas, e.g. "1,200 x" gives 1200. Text
         // that does not start with digits throws NumberFormatException.
         int combinedTopUpCoins =
-                Integer.parseInt(productDetails.j().split(" ")[0].replace(",", ""));
+                Integer.parseInt(productDetails.getTitle().split(" ")[0].replace(",", ""));
 
         // Hook for subclasses; empty here.
         onAmountParsed(combinedTopUpCoins, viewGoodsOrderId);
@@ -231,11 +231,11 @@ public class GooglePlayPayment extends BasePayController {
             billingHelper.release();
     }
 
-    public void startPurchase(r productDetails) {
+    public void startPurchase(SkuDetails productDetails) {
         startGooglePurchase(productDetails);
     }
 
-    private void verifyPurchase(l purchase) {
+    private void verifyPurchase(Purchase purchase) {
         showLoading(getStringRes(R.string.kk_payment_google_verify_pay));
 
         ObjectUtils.ifNotEmpty(billingHelper, helper -> helper.verifyPurchase(purchase));
@@ -278,7 +278,7 @@ public class GooglePlayPayment extends BasePayController {
     /**
      * Retry shows the wait message and verifies the same purchase again.
      */
-    private void showRetryDialog(l purchase) {
+    private void showRetryDialog(Purchase purchase) {
         // 使用alert弹框
         AppUtils.showRetryDialog(getActivity(), getStringRes(R.string.kk_retry), null, null,
             new AppUtils.RetryListener() {

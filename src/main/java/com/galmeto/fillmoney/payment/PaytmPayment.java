@@ -113,9 +113,9 @@ public class PaytmPayment extends BasePayController implements PaytmPaymentTrans
                     // calls finishIfCloseOnDone.
                     if (PayTmVerifyResponse.getResponse().TagCode.equals("0")) {
                         if (ServerUrls.flag)
-                            paytmService = PaytmPGService.e();
+                            paytmService = PaytmPGService.getStagingService();
                         else
-                            paytmService = PaytmPGService.c();
+                            paytmService = PaytmPGService.getProductionService();
                         // Every value is copied unchanged from the server reply, including
                         // CHECKSUMHASH.
                         paytmParams = new HashMap<String, String>();
@@ -190,13 +190,13 @@ public class PaytmPayment extends BasePayController implements PaytmPaymentTrans
      * cancel callbacks below.
      */
     @Override
-    public void a(String s) {
+    public void someUIErrorOccurred(String s) {
         AppUtils.showShortToast(s);
         finishIfCloseOnDone();
     }
 
     @Override
-    public void b() {
+    public void networkNotAvailable() {
         AppUtils.showShortToast(context.getString(R.string.payment_get_order_failed_network));
         finishIfCloseOnDone();
     }
@@ -208,7 +208,7 @@ public class PaytmPayment extends BasePayController implements PaytmPaymentTrans
     }
 
     @Override
-    public void a() {
+    public void onBackPressedCancelTransaction() {
         AppUtils.showShortToast(context.getString(R.string.kk_cancel));
         finishIfCloseOnDone();
     }
