@@ -5,6 +5,7 @@
 // Callbacks run on the main thread after the call returns.
 package com.tencent.imsdk;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -28,6 +29,7 @@ public class TIMManager {
     private final Map<String, Map<String, TIMConversation>> stores = new LinkedHashMap<>();
     private final List<TIMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
     private TIMUserConfig userConfig = new TIMUserConfig();
+    private TIMSdkConfig sdkConfig;
     private String loginUser = "";
 
     public static TIMManager getInstance() {
@@ -36,6 +38,19 @@ public class TIMManager {
 
     static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** Takes the settings; an app id of 0 or less is refused as by the SDK. */
+    public synchronized boolean init(Context context, TIMSdkConfig config) {
+        if (context == null || config == null || config.getSdkAppId() <= 0) {
+            return false;
+        }
+        sdkConfig = config;
+        return true;
+    }
+
+    public synchronized boolean isInited() {
+        return sdkConfig != null;
     }
 
     public void setUserConfig(TIMUserConfig config) {
