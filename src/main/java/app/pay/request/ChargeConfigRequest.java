@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import app.pay.parser.PayConfigParser;
 
 /**
@@ -25,7 +25,7 @@ public class ChargeConfigRequest extends TypeOneTask<PayConfigParser> {
     public String buildUrl() {
         String url = UrlBuilder.getAreaUrl(type, userId);
         // Every call logs the full URL at info level before returning it unchanged.
-        AppLog.info(tag, "getRequestUrl return " + url);
+        DebugLog.info(tag, "getRequestUrl return " + url);
         return url;
     }
 

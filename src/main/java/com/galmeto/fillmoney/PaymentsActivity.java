@@ -30,7 +30,7 @@ import com.galmeto.fillmoney.googlepay.GooglePayActivity;
 import com.galmeto.fillmoney.widget.PayBannerAView;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.callback.ValueCallback;
-import com.galmeto.kkcommon.event.EventHelper;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.HotCityBean;
@@ -438,7 +438,7 @@ public class PaymentsActivity extends CommonPayActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventHelper.unregister(this);
+        EventBus.unregister(this);
         ObjectUtils.ifNotEmpty(countDownTimer, timer -> {
             countDownTimer.cancel();
             countDownTimer = null;

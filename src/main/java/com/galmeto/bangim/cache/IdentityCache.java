@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.galmeto.bangim.message.http.ImUserInfoTask;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.imageloader.BoundedCache;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -82,7 +82,7 @@ public class IdentityCache {
      * cacheInfo reads it.
      */
     synchronized void fetchInfo(String identity, MessageRecord messageRecord) {
-        AppLog.verbose(TAG, "add identify = " + identity + " info = " + messageRecord.getContent());
+        DebugLog.verbose(TAG, "add identify = " + identity + " info = " + messageRecord.getContent());
         cache.put(identity, messageRecord);
     }
 

@@ -2,7 +2,7 @@ package com.galmeto.bangim.cache;
 
 import com.galmeto.bangim.message.http.UserListResponse;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 /**
  * Ends one lookup. Result code 0 with users means those users are cached and delivered. Code 0
@@ -40,7 +40,7 @@ class UserInfoCallback implements ResultCallback2<UserListResponse> {
             }
         } else {
             //Request failed, it leaves info unknown.
-            AppLog.debug("UserInfoCache", "ImUserinfoTask failed : " + response.getResultCode());
+            DebugLog.debug("UserInfoCache", "ImUserinfoTask failed : " + response.getResultCode());
             identityCache.handler.post(new DeliverError(this));
         }
     }

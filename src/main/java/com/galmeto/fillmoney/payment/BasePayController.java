@@ -28,10 +28,10 @@ import com.galmeto.kkcommon.sns.httpnew.reqtask.BaseRequest;
 import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.kkfillmoney.R;
@@ -195,7 +195,7 @@ public abstract class BasePayController {
                 break;
         }
         // The click is reported for every branch, after the branch has run.
-        StatsReporter.insertRemark("pay_goods_page", "pay_goods_click", "tupupUserId", topupUserId + "", "money", payAmount + "", "channel", payItem.payType + "");
+        StatisticsReporter.insertRemark("pay_goods_page", "pay_goods_click", "tupupUserId", topupUserId + "", "money", payAmount + "", "channel", payItem.payType + "");
     }
 
     private void startWebPay(int money) {
@@ -308,12 +308,12 @@ public abstract class BasePayController {
     }
 
     void handleRefreshMoneyResult(MoneyParser p, String adminOrderNo) {
-        AppLog.info(logTag, "doRefreshMoneyResp p = " + p + " adminOrderNo = " + adminOrderNo);
+        DebugLog.info(logTag, "doRefreshMoneyResp p = " + p + " adminOrderNo = " + adminOrderNo);
         this.hideLoading();
         long resultCode = p.getResultCode();
         // Token expiry is handled before any balance check.
         if (resultCode == 30001005L || resultCode == 30001007L) {// Token失效
-            AppLog.info(logTag, "doRefreshMoneyResp TOKEN INVALID or NULL ");
+            DebugLog.info(logTag, "doRefreshMoneyResp TOKEN INVALID or NULL ");
             if (!getActivity().isFinishing()) {
                 AppUtils.showLoginInvalidDialog(getActivity(), getStringRes(R.string.app_name), getStringRes(R.string.kk_error_http_invalid_token), closeOnDone);
             } else {
@@ -324,7 +324,7 @@ public abstract class BasePayController {
             // Success needs code 0, a numeric msMoney, and a new balance not below the stored
             // value. Every other outcome falls through to the dialogs.
             if (resultCode == 0) {
-                AppLog.info(logTag, "doRefreshMoneyResp success  p.msMoney = " + p.msMoney + " CommonSetting.getInstance().getMoney() = " + CommonSetting.getInstance().getRichLevelOrDefault());
+                DebugLog.info(logTag, "doRefreshMoneyResp success  p.msMoney = " + p.msMoney + " CommonSetting.getInstance().getMoney() = " + CommonSetting.getInstance().getRichLevelOrDefault());
                 if (!TextUtils.isEmpty(p.msMoney)) {
                     try {
                         long money = Long.parseLong(p.msMoney);
@@ -345,8 +345,8 @@ public abstract class BasePayController {
                             return;
                         }
                     } catch (NumberFormatException e) {
-                        AppLog.debug(logTag, e.getMessage());
-                        AppLog.info(logTag, "doRefreshMoneyResp success  NumberFormatException");
+                        DebugLog.debug(logTag, e.getMessage());
+                        DebugLog.info(logTag, "doRefreshMoneyResp success  NumberFormatException");
                         // After a parse failure the dialogs below still run, because
                         // showFailDialog is still true.
                         finishIfCloseOnDone();
@@ -399,7 +399,7 @@ public abstract class BasePayController {
      * count.
      */
     private void refreshUi(String adminOrderNo) {
-        AppLog.info(logTag, "refreshUi  adminOrderNo = " + adminOrderNo);
+        DebugLog.info(logTag, "refreshUi  adminOrderNo = " + adminOrderNo);
         BaseRequest request = new BaseRequest() {
             @Override
             public ParseResultHolder createResult() {

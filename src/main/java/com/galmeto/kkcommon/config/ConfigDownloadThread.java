@@ -4,7 +4,7 @@ import android.os.Process;
 
 import com.galmeto.kkcommon.callback.VoidCallback;
 import com.galmeto.kkcommon.sns.ServerUrl;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
@@ -36,7 +36,7 @@ public class ConfigDownloadThread extends Thread
     public ConfigDownloadThread()
     {
         cachePath = AppUtils.getAppContext().getCacheDir().getPath() + "/meshow_config.txt";
-        AppLog.warn(TAG, "loadFilePath:" + cachePath);
+        DebugLog.warn(TAG, "loadFilePath:" + cachePath);
     }
 
     /**
@@ -50,7 +50,7 @@ public class ConfigDownloadThread extends Thread
 
     @Override
     public void run() {
-        AppLog.warn(TAG, " ==================run===");
+        DebugLog.warn(TAG, " ==================run===");
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         HttpURLConnection urlConnection = null;
@@ -59,7 +59,7 @@ public class ConfigDownloadThread extends Thread
         try {
             StringBuilder sb = new StringBuilder(ServerUrl.HTTP_SERVER_WEB_SHARE.getUrl());
             final URL url = new URL(sb.toString());
-            AppLog.info(TAG, "get configurl=" + url);
+            DebugLog.info(TAG, "get configurl=" + url);
             urlConnection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             final InputStream in = new BufferedInputStream(urlConnection.getInputStream(), 1024);
             // Each run overwrites the same cache file.
@@ -70,7 +70,7 @@ public class ConfigDownloadThread extends Thread
             }
             out.flush();
             out.close();
-            AppLog.warn(TAG, sb.toString() + " download ok ");
+            DebugLog.warn(TAG, sb.toString() + " download ok ");
             File loadFile = new File(cachePath);
             // Parsing and the listener run only after the copy loop finished without an exception.
             if (loadFile.exists()) {
@@ -82,11 +82,11 @@ public class ConfigDownloadThread extends Thread
                 // to it.
                 listener = null;
             } else {
-                AppLog.debug(TAG, "download complete but file not exists");
+                DebugLog.debug(TAG, "download complete but file not exists");
             }
 
         } catch (final Exception e) {
-            AppLog.debug(TAG, "Error in configFile - " + e);
+            DebugLog.debug(TAG, "Error in configFile - " + e);
         } finally {
             if (null != urlConnection) {
                 urlConnection.disconnect();
@@ -95,7 +95,7 @@ public class ConfigDownloadThread extends Thread
                 try {
                     out.close();
                 } catch (final IOException e) {
-                    AppLog.debug(TAG, "Error in downloadBitmap - " + e);
+                    DebugLog.debug(TAG, "Error in downloadBitmap - " + e);
                 }
             }
         }
@@ -108,7 +108,7 @@ public class ConfigDownloadThread extends Thread
      */
     synchronized public static String readFileContent(File file)
     {
-        AppLog.warn(TAG, "parseLocalData:" + file.getAbsolutePath());
+        DebugLog.warn(TAG, "parseLocalData:" + file.getAbsolutePath());
         StringBuffer buffer = new StringBuffer();
         String line = null;// 用来保存每行读取的内容
         BufferedReader reader = null;
@@ -142,7 +142,7 @@ public class ConfigDownloadThread extends Thread
                 }
             }
         }
-        AppLog.info(TAG, "buffer = " + buffer);
+        DebugLog.info(TAG, "buffer = " + buffer);
         return buffer.toString();
     }
 }

@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.okhttp.bean.OauthCodeBean;
 import com.galmeto.kkcommon.sns.ServerUrl;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ResUtil;
@@ -91,7 +91,7 @@ public class OAuthActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		oauthCode = (OauthCodeBean) getIntent().getSerializableExtra("OauthCodeBean");
 		appId = getIntent().getStringExtra("appId");
-		AppLog.verbose(TAG, "on create " + getIntent().getDataString());
+		DebugLog.verbose(TAG, "on create " + getIntent().getDataString());
 		setContentView(R.layout.activity_oauth);
 		initViews();
 		NBSAppInstrumentation.activityCreateEndIns();

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.bean.OauthCodeBean;
 import com.galmeto.kkcommon.okhttp.rest.ApiRestfulManager;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 
 public class OAuthLauncher {
@@ -18,7 +18,7 @@ public class OAuthLauncher {
 		ApiRestfulManager.getInstance().requestOAuthCode(appId, new ApiCallback<OauthCodeBean>() {
 			@Override
 			public void onSuccess(OauthCodeBean result) {
-				AppLog.verbose(TAG, "on get oauth code = " + result.data.openplatformCode);
+				DebugLog.verbose(TAG, "on get oauth code = " + result.data.openplatformCode);
 				Intent intent = new Intent(context, OAuthActivity.class);
 				intent.putExtra("appId", appId);
 				intent.putExtra("OauthCodeBean", result);
@@ -27,7 +27,7 @@ public class OAuthLauncher {
 
 			@Override
 			public void onError(long errCode, String msg) {
-				AppLog.verbose(TAG, "on get oauth error = " + errCode + "--" + msg);
+				DebugLog.verbose(TAG, "on get oauth error = " + errCode + "--" + msg);
 				redirectToAppWithError(appId, null, new OAuthError(errCode, msg));
 			}
 		});

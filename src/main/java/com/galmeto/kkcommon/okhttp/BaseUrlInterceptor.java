@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.okhttp;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 import java.io.IOException;
 import java.util.List;
@@ -25,12 +25,12 @@ public class BaseUrlInterceptor implements Interceptor {
 
         Request.Builder builder = oldRequest.newBuilder();
 
-        AppLog.info("BaseUrlInterceptor", "host=" + oldUrl.host() + ",port=" + oldUrl.port());
+        DebugLog.info("BaseUrlInterceptor", "host=" + oldUrl.host() + ",port=" + oldUrl.port());
         List<String> headers = oldRequest.headers("urlName");
         if (headers != null && headers.size() > 0) {
             builder.removeHeader("urlName");
             String urlName = headers.get(0);
-            AppLog.info("BaseUrlInterceptor", "urlName => " + urlName);
+            DebugLog.info("BaseUrlInterceptor", "urlName => " + urlName);
             if (!TextUtils.isEmpty(urlName)) {
                 String oldUrlName = oldUrl.host();
                 ServerDomain domain = serverMap.get(urlName);
@@ -38,7 +38,7 @@ public class BaseUrlInterceptor implements Interceptor {
                     String realServerUrl = domain.getUrl();
 
                     if (!TextUtils.isEmpty(realServerUrl) && !domain.getUrl().equals(oldUrlName)) {
-                        AppLog.info("BaseUrlInterceptor", realServerUrl + " 替换 " + oldUrlName);
+                        DebugLog.info("BaseUrlInterceptor", realServerUrl + " 替换 " + oldUrlName);
                         HttpUrl newBaseUrl = HttpUrl.parse(realServerUrl);
 
                         HttpUrl url = oldUrl.newBuilder()
@@ -50,7 +50,7 @@ public class BaseUrlInterceptor implements Interceptor {
                         return chain.proceed(builder.url(url).build());
                     }
                 }else {
-                    AppLog.debug("BaseUrlInterceptor", "no urlName => " + urlName);
+                    DebugLog.debug("BaseUrlInterceptor", "no urlName => " + urlName);
                 }
             }
         }

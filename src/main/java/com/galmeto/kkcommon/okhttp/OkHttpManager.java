@@ -8,9 +8,9 @@ import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.sns.task.HttpTask;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSOkHttp3Instrumentation;
 
@@ -82,12 +82,12 @@ public class OkHttpManager {
 		}
 		String url = task.buildUrl();
 		if(TextUtils.isEmpty(url)) {
-			AppLog.debug("OkHttpManager", "url is null");
+			DebugLog.debug("OkHttpManager", "url is null");
 			return;
 		}
 
 		if (url.contains("10004022")) {
-			StatsReporter.insertRemark("debug_page", "action_debug", new String[]{"param", url + " ts: " + System.currentTimeMillis()});
+			StatisticsReporter.insertRemark("debug_page", "action_debug", new String[]{"param", url + " ts: " + System.currentTimeMillis()});
 		}
 
 		lastRequestTime = System.currentTimeMillis();
@@ -118,7 +118,7 @@ public class OkHttpManager {
                 if (response.code() == 200) {
                     task.setResultCode(0);
                     String json = response.body().string();
-                    AppLog.infoIfNotEmpty("OkHttpManager", json);
+                    DebugLog.infoIfNotEmpty("OkHttpManager", json);
                     task.handleResponse(json);
                     if (!retry)
                         CallbackRegistry.getInstance().submitTask(task);
@@ -137,7 +137,7 @@ public class OkHttpManager {
 		if(!TextUtils.isEmpty(url) && tagId > 0)
 			lastRequestTime = System.currentTimeMillis();
 		else {
-			AppLog.debug("OkHttpManager", "url is null");
+			DebugLog.debug("OkHttpManager", "url is null");
 			return;
 		}
 

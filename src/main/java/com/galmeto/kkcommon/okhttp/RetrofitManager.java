@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.bean.BaseResponse;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.sns.task.HttpTask;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class RetrofitManager {
 	}
 
 	public void changeServer() {
-		AppLog.error("RetrofitManager", "changeServer reInit");
+		DebugLog.error("RetrofitManager", "changeServer reInit");
 		OkHttpManager.getInstance().reset();
 		callsByKey.clear();
 		pendingUrls.clear();
@@ -81,7 +81,7 @@ public class RetrofitManager {
 			if (index > 0) {
 				origin = origin.substring(0, index);
 			}
-			AppLog.info("RetrofitManager", "key => " + origin);
+			DebugLog.info("RetrofitManager", "key => " + origin);
 			return origin;
 		}
 		return null;
@@ -98,12 +98,12 @@ public class RetrofitManager {
 		lastRequestTime = System.currentTimeMillis();
 		final String url = call.request().url().toString();
 		if(TextUtils.isEmpty(url)) {
-			AppLog.debug("RetrofitManager", "url is null!!!");
+			DebugLog.debug("RetrofitManager", "url is null!!!");
 			return;
 		}
 		//防止重复请求
 		if(pendingUrls.contains(url)) {
-			AppLog.error("RetrofitManager", "current url is in request!");
+			DebugLog.error("RetrofitManager", "current url is in request!");
 			return;
 		}
 		pendingUrls.add(url);
@@ -139,7 +139,7 @@ public class RetrofitManager {
 		if(call.isCanceled())
 			return;
 		if(request == null && callback == null) {
-			AppLog.info("RetrofitManager", "no need return => " + url);
+			DebugLog.info("RetrofitManager", "no need return => " + url);
 			return;
 		}
 
@@ -161,7 +161,7 @@ public class RetrofitManager {
 					onSuccess(request, callback, body, response.code());
 				}
 			} else {
-				AppLog.error("RetrofitManager", "error => " + response.code());
+				DebugLog.error("RetrofitManager", "error => " + response.code());
 
 				onFailure(call, response.code(), request, callback);
 			}
@@ -169,7 +169,7 @@ public class RetrofitManager {
 	}
 
 	private void removeCall(Call call, String key, String url) {
-		AppLog.info("RetrofitManager", "removeCall key=" + key + ", url => " + url);
+		DebugLog.info("RetrofitManager", "removeCall key=" + key + ", url => " + url);
 		if (!TextUtils.isEmpty(key)) {
 			List<Call> calls = callsByKey.get(key);
 			if (calls != null)

@@ -21,7 +21,7 @@ import com.galmeto.kkcommon.activity.FromWhereActivity;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.struct.ShareContent2;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.BitmapUtil;
 import com.galmeto.kkcommon.util.ShareHelper;
@@ -50,7 +50,7 @@ public class FacebookShareActivity extends FromWhereActivity {
         super.onCreate(savedInstanceState);
         shareContent = (ShareContent2) getIntent().getSerializableExtra("share");
         if (shareContent == null) {
-            AppLog.verbose(TAG, "on create share null");
+            DebugLog.verbose(TAG, "on create share null");
             finish();
         }
 
@@ -67,7 +67,7 @@ public class FacebookShareActivity extends FromWhereActivity {
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                AppLog.verbose(TAG, "share callback onSuccess");
+                DebugLog.verbose(TAG, "share callback onSuccess");
                 dismissProgressDialog();
                 EventBus2.getInstance().post(new MessageEvent(100871, 0L, shareContent.shareType, null, null, shareContent));
 
@@ -80,7 +80,7 @@ public class FacebookShareActivity extends FromWhereActivity {
 
             @Override
             public void onCancel() {
-                AppLog.verbose(TAG, "share callback onCancel");
+                DebugLog.verbose(TAG, "share callback onCancel");
                 dismissProgressDialog();
                 AppUtils.showToast(getString(R.string.kk_room_share_cancel));
                 EventBus2.getInstance().post(new MessageEvent(100871, -1L, 0, null, null, null));
@@ -89,7 +89,7 @@ public class FacebookShareActivity extends FromWhereActivity {
 
             @Override
             public void onError(FacebookException error) {
-                AppLog.verbose(TAG, "share callback onError" + error.toString());
+                DebugLog.verbose(TAG, "share callback onError" + error.toString());
                 error.printStackTrace();
                 dismissProgressDialog();
                 AppUtils.showToast(getString(R.string.kk_room_share_failed, getString(R.string.kk_room_share_facebook)));
@@ -114,7 +114,7 @@ public class FacebookShareActivity extends FromWhereActivity {
 
                 @Override
                 public void onLoginFailed() {
-                    AppLog.verbose(TAG, "share callback onError oauth failed");
+                    DebugLog.verbose(TAG, "share callback onError oauth failed");
                     dismissProgressDialog();
                     AppUtils.showToast(String.format(Locale.US, KKCommonApplication.getInstance().getString(R.string.kk_room_share_failed), KKCommonApplication.getInstance().getString(R.string.kk_room_share_facebook)));
                     EventBus2.getInstance().post(new MessageEvent(100871, -1L, 0, null, null, null));
@@ -131,13 +131,13 @@ public class FacebookShareActivity extends FromWhereActivity {
         }
         String text = ShareContent2.getShareText(this, shareContent);
 
-        AppLog.verbose(TAG, "share content = " + text);
+        DebugLog.verbose(TAG, "share content = " + text);
         return text;
     }
 
     private String getShareUrl() {
         String url = ShareContent2.getShareUrl(shareContent);
-        AppLog.verbose(TAG, "shareUrl = " + url);
+        DebugLog.verbose(TAG, "shareUrl = " + url);
         return url;
     }
 
@@ -177,7 +177,7 @@ public class FacebookShareActivity extends FromWhereActivity {
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 shareDialog.show(shareLinkContent);
             } else {
-                AppLog.verbose(TAG, "share can not show");
+                DebugLog.verbose(TAG, "share can not show");
             }
         }
     }

@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.activity.FromWhereActivity;
 import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.sns.download.DownloadTask;
 import com.galmeto.kkcommon.struct.ShareContent2;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class InstagramShareActivity extends FromWhereActivity {
         super.onCreate(savedInstanceState);
         shareContent = (ShareContent2) getIntent().getSerializableExtra("share");
         if (shareContent == null) {
-            AppLog.verbose(TAG, "on create share null");
+            DebugLog.verbose(TAG, "on create share null");
             finish();
             // Returning here keeps shareVideo from reading a null shareContent.
             return;
@@ -44,7 +44,7 @@ public class InstagramShareActivity extends FromWhereActivity {
         // share type 6 is a video share
         if (shareContent.shareType == 6) {
             //分享video
-            AppLog.verbose(TAG, "share instagram video url = " + shareContent.cover);
+            DebugLog.verbose(TAG, "share instagram video url = " + shareContent.cover);
             // The download is keyed by the cover URL, the same key the dialog's cancel listener
             // passes to cancelDownloadTask.
             DownloadManager2.getInstance().startDownload(new DownloadTask(shareContent.cover, shareContent.subtitle, new DownloadTask.DownloadListener2() {
@@ -60,7 +60,7 @@ public class InstagramShareActivity extends FromWhereActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppLog.verbose(TAG, "start share");
+                            DebugLog.verbose(TAG, "start share");
                             dismissProgressDialog();
                             InstagramShareUtil.shareVideo(InstagramShareActivity.this, shareContent.subtitle);
                             finish();
@@ -97,7 +97,7 @@ public class InstagramShareActivity extends FromWhereActivity {
 
                 @Override
                 public void onProgress(final int progress) {
-                    AppLog.verbose(TAG, "dialog on progress " + progress);
+                    DebugLog.verbose(TAG, "dialog on progress " + progress);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

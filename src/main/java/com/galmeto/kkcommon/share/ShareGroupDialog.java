@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.event.EventMessage;
-import com.galmeto.kkcommon.event.EventDispatcher;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.GroupInfo;
@@ -147,7 +147,7 @@ public class ShareGroupDialog extends MaterialDialog {
                     roomBean.text = ShareContent2.buildRoomShareTextFromRoom(context, roomInfo);
                     roomBean.liveStatus = roomInfo.level;
                     roomBean.screenType = 2;
-                    EventDispatcher.post(new EventMessage(roomBean, -65388));
+                    EventBus.post(new EventMessage(roomBean, -65388));
                 }
                 break;
             case 1: // user news
@@ -164,7 +164,7 @@ public class ShareGroupDialog extends MaterialDialog {
                 shareDynamicBean.portrait = userNews.portrait_path;
                 shareDynamicBean.imageUrl = ShareContent2.getNewsCoverUrl(userNews);
                 shareDynamicBean.text = ShareContent2.buildNewsShareTextFromNews(context, userNews);
-                EventDispatcher.post(new EventMessage(shareDynamicBean, -65385));
+                EventBus.post(new EventMessage(shareDynamicBean, -65385));
                 break;
             case 2: // web page
                 GetShareConfigBean shareConfigBean = shareData.shareConfig;
@@ -177,7 +177,7 @@ public class ShareGroupDialog extends MaterialDialog {
                 shareWebBean.imageUrl = shareConfigBean.img;
                 shareWebBean.text = "SK-" + shareConfigBean.content;
                 shareWebBean.subTitle = shareConfigBean.subTitle;
-                EventDispatcher.post(new EventMessage(shareWebBean, -65384));
+                EventBus.post(new EventMessage(shareWebBean, -65384));
                 break;
         }
         dismiss();

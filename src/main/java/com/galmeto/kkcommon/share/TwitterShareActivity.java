@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.struct.ShareContent2;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ShareHelper;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
@@ -69,7 +69,7 @@ public class TwitterShareActivity extends FromWhereActivity {
 
         shareContent = (ShareContent2) getIntent().getSerializableExtra("share");
         if (shareContent == null) {
-            AppLog.verbose(TAG, "on create share null");
+            DebugLog.verbose(TAG, "on create share null");
             finish();
         }
 
@@ -86,7 +86,7 @@ public class TwitterShareActivity extends FromWhereActivity {
             @Override
             public void failure(TwitterException exception) {
                 dismissProgressDialog();
-                AppLog.verbose(TAG, "get session failed");
+                DebugLog.verbose(TAG, "get session failed");
                 AppUtils.showToast(getString(R.string.kk_room_share_cancel));
                 finish();
             }
@@ -226,7 +226,7 @@ public class TwitterShareActivity extends FromWhereActivity {
     private void logSession(TwitterSession session) {
         String userId = String.valueOf(session.getUserId());
 
-        AppLog.verbose(TAG, "get token success userId = " + userId);
+        DebugLog.verbose(TAG, "get token success userId = " + userId);
 
     }
 
@@ -238,7 +238,7 @@ public class TwitterShareActivity extends FromWhereActivity {
             // Success posts the share type and content and reports the share. Failure and cancel
             // post -1 with type 0 and no content, and every branch then finishes.
             if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS".equals(intent.getAction())) {
-                AppLog.verbose(TAG, "share success");
+                DebugLog.verbose(TAG, "share success");
                 EventBus2.getInstance().post(new MessageEvent(100872, 0L,
                         shareContent.shareType, null, null, shareContent));
                 Bundle bundle = intent.getExtras();
@@ -252,7 +252,7 @@ public class TwitterShareActivity extends FromWhereActivity {
 
                 finish();
             } else if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(intent.getAction())) {
-                AppLog.verbose(TAG, "share failure");
+                DebugLog.verbose(TAG, "share failure");
                 AppUtils.showToast(String.format(Locale.US, getString(R.string.kk_room_share_failed), getString(R.string.kk_room_share_twitter)));
                 Bundle bundle = intent.getExtras();
                 final Intent retryIntent = bundle.getParcelable("EXTRA_RETRY_INTENT");
@@ -261,7 +261,7 @@ public class TwitterShareActivity extends FromWhereActivity {
                 dismissProgressDialog();
                 finish();
             } else if ("com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL".equals(intent.getAction())) {
-                AppLog.verbose(TAG, "share cancel");
+                DebugLog.verbose(TAG, "share cancel");
                 EventBus2.getInstance().post(new MessageEvent(100872, -1L, 0, null, null, null));
 
                 dismissProgressDialog();

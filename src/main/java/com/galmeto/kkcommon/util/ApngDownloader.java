@@ -107,7 +107,7 @@ public class ApngDownloader {
                     }
                 }
             }else {
-                AppLog.debug("BoxApngDownloader","ResponseCode:"+connection.getResponseCode()+", msg:"+connection.getResponseMessage());
+                DebugLog.debug("BoxApngDownloader","ResponseCode:"+connection.getResponseCode()+", msg:"+connection.getResponseMessage());
             }
 
         } catch (Exception e) {

@@ -83,17 +83,17 @@ public class BreakRecordManager {
 
                     @Override
                     public void onComplete(String path, String fileName) {
-                        AppLog.verbose(TAG, "Download Success");
+                        DebugLog.verbose(TAG, "Download Success");
                     }
 
                     @Override
                     public void onError(String msg, long totalSize) {
-                        AppLog.verbose(TAG, "Download Failed");
+                        DebugLog.verbose(TAG, "Download Failed");
                     }
 
                     @Override
                     public void onStart() {
-                        AppLog.verbose(TAG, "Download Start");
+                        DebugLog.verbose(TAG, "Download Start");
                     }
                 }));
     }

@@ -227,7 +227,7 @@ public class CpuUtil {
         try (BufferedReader br = new BufferedReader(new FileReader(dataFile), 8192)){
             String line = br.readLine();
             if (line != null) {
-                AppLog.verbose(logTag, "cpu == " + line);
+                DebugLog.verbose(logTag, "cpu == " + line);
                 String[] args = line.split(" ");
                 cpu = args;
             }
@@ -271,10 +271,10 @@ public class CpuUtil {
             value = (String)(get.invoke(clazz, propName, ""));
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.info("getSystemProperty", "key = " + propName + ", error = " + e.getMessage());
+            DebugLog.info("getSystemProperty", "key = " + propName + ", error = " + e.getMessage());
         }
 
-        AppLog.verbose("getSystemProperty", propName + " = " + value);
+        DebugLog.verbose("getSystemProperty", propName + " = " + value);
         return value;
     }
 

@@ -55,4 +55,29 @@ public class DebugLog {
         if (null == msg) return;
         debug(tag, msg);
     }
+
+    // Short forms, as android.util.Log names them.
+    public static void v(String tag, String msg) {
+        verbose(tag, msg);
+    }
+
+    public static void logV(String tag, String msg) {
+        verbose(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Static network diagnostics. Every method logs through AppLog, absorbs its own failures and
+ * Static network diagnostics. Every method logs through DebugLog, absorbs its own failures and
  * returns an empty result instead of throwing.
  */
 @NBSInstrumented
@@ -38,7 +38,7 @@ public class IpUtils {
      * @return 返回IP地址
      */
     public static String fetchPublicIp() {
-        AppLog.info("IPutils", "GetNetIp");
+        DebugLog.info("IPutils", "GetNetIp");
         HttpURLConnection urlConnection;
         BufferedReader bufferedReader;
         InputStream inputStream;
@@ -91,12 +91,12 @@ public class IpUtils {
                 if (object.has("longitude")) {
                     stringBuilder.append("  longitude : ").append(object.getString("longitude"));
                 }
-                AppLog.info("IPutils", "GetNetIp" + "  您的IP地址是：" + stringBuilder);
+                DebugLog.info("IPutils", "GetNetIp" + "  您的IP地址是：" + stringBuilder);
             } else {
-                AppLog.info("IPutils", "GetNetIp " + "网络连接异常，无法获取IP地址！");
+                DebugLog.info("IPutils", "GetNetIp " + "网络连接异常，无法获取IP地址！");
             }
         } catch (Exception e) {
-            AppLog.debug("IPutils", "获取IP地址时出现异常，异常信息是：" + e.toString());
+            DebugLog.debug("IPutils", "获取IP地址时出现异常，异常信息是：" + e.toString());
         }
         return stringBuilder.toString();
     }
@@ -106,7 +106,7 @@ public class IpUtils {
      * returns null.
      */
     public static String[] readDnsFromConnectivityManager(Context context) {
-        AppLog.info("IPutils", "readDnsServersFromConnectionManager");
+        DebugLog.info("IPutils", "readDnsServersFromConnectionManager");
         List<String> dnsServers = new LinkedList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context != null) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -139,7 +139,7 @@ public class IpUtils {
      * @return 返回ip列表 。
      */
     public static String[] readDnsFromSystemProperties() {
-        AppLog.info("IPutils", "readDnsServersFromSystemProperties");
+        DebugLog.info("IPutils", "readDnsServersFromSystemProperties");
         // Idempotent; only the first call does the reflective lookup.
         SystemProperties.init();
         List<String> serverIps = new LinkedList<>();
@@ -176,7 +176,7 @@ public class IpUtils {
      * @return 返回获取到的ip
      */
     public static String[] readDnsFromCommand() {
-        AppLog.info("IPutils", "readDnsServersFromCommand");
+        DebugLog.info("IPutils", "readDnsServersFromCommand");
         List<String> serverList = new LinkedList<>();
         try {
             java.lang.Process process =
@@ -223,7 +223,7 @@ public class IpUtils {
      * @param ipAddress 需要 ping 的IP地址，
      */
     public static String pingHost(String ipAddress) {
-        AppLog.info("IPutils", "isAvailableByPing  ip = " + ipAddress);
+        DebugLog.info("IPutils", "isAvailableByPing  ip = " + ipAddress);
         String result = "";
         if (ipAddress == null || ipAddress.length() <= 0)
             return result;
@@ -246,11 +246,11 @@ public class IpUtils {
             while ((line = in.readLine()) != null) {
                 sb.append(line);
             }
-            AppLog.info("IPutils", "isAvailableByPing result = " + sb.toString());
+            DebugLog.info("IPutils", "isAvailableByPing result = " + sb.toString());
             return sb.toString();
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
-            AppLog.info("IPutils", "Exection e = " + e.toString());
+            DebugLog.info("IPutils", "Exection e = " + e.toString());
             return result;
         } finally {
             // Runs on every path, including early failure, so the child process is always

@@ -71,7 +71,7 @@ public class SignUtil {
             }
         }
 
-        AppLog.verbose("lastValue","lastValue ==> " + totalSignStr);
+        DebugLog.verbose("lastValue","lastValue ==> " + totalSignStr);
 
         // generate sign
         return Magic.em5(totalSignStr, lastValue);

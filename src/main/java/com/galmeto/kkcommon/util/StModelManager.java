@@ -88,7 +88,7 @@ public class StModelManager {
      * Both entries are cancelled by url, because a download may have been started for either one.
      */
     private void cancelDownload() {
-        AppLog.info(TAG, "cancelDoload");
+        DebugLog.info(TAG, "cancelDoload");
         if (checkValueBean != null && !TextUtils.isEmpty(checkValueBean.url)) {
             FileDownloadManager.getInstance().cancel(checkValueBean.url);
         }
@@ -110,7 +110,7 @@ public class StModelManager {
      * failed download could leave a stale unZipSuccess behind.
      */
     private void checkFileMd5AndDownload(StModelFileBean.ValueBean valueBean, boolean needAutoDownload) {
-        AppLog.info(TAG, "checkFileMd5AndDownload valueBean = " + valueBean + " needAutoDownload = " + needAutoDownload);
+        DebugLog.info(TAG, "checkFileMd5AndDownload valueBean = " + valueBean + " needAutoDownload = " + needAutoDownload);
         if (valueBean == null) {
             ObjectUtils.ifNotEmpty(getCallback(), callback -> callback.onResult(DownloadResult.failed));
             return;
@@ -119,7 +119,7 @@ public class StModelManager {
         File file = new File(getModelZipPath());
         if (!file.exists() || !AppUtils.readFileMd5(file).equals(valueBean.md5sum)) {
             //md5校验不成功，重新下载文件
-            AppLog.info(TAG, "checkFileMd5AndDownload md5 check failed");
+            DebugLog.info(TAG, "checkFileMd5AndDownload md5 check failed");
 
             setLocalValueBean(valueBean, DownloadStatus.notDownload);
             // After a finished download this is false, so a file whose md5 still mismatches
@@ -132,7 +132,7 @@ public class StModelManager {
             }
         } else {
             //md5校验成功,开始解压文件
-            AppLog.info(TAG, "checkFileMd5AndDownload md5 check success");
+            DebugLog.info(TAG, "checkFileMd5AndDownload md5 check success");
 
             File modelDir = new File(getModelDir());
             if (modelDir.exists()) {
@@ -140,7 +140,7 @@ public class StModelManager {
                 // completed. Any other directory may be a partial unzip and is deleted first.
                 if (valueBean.status == DownloadStatus.unZipSuccess) {
                     //无需重新解压文件
-                    AppLog.info(TAG, "checkFileMd5AndDownload had unziped  getCallback() = " + getCallback());
+                    DebugLog.info(TAG, "checkFileMd5AndDownload had unziped  getCallback() = " + getCallback());
                     ObjectUtils.ifNotEmpty(getCallback(), callback -> callback.onResult(DownloadResult.success));
                     return;
                 }
@@ -152,7 +152,7 @@ public class StModelManager {
             // never points into a half-extracted directory.
             AppUtils.unzipFile(getModelZipPath(), getModelDir(), () -> {
                 //解压成功
-                AppLog.info(TAG, "checkFileMd5AndDownload unzip success getCallback() = " + getCallback());
+                DebugLog.info(TAG, "checkFileMd5AndDownload unzip success getCallback() = " + getCallback());
                 setLocalValueBean(valueBean, DownloadStatus.unZipSuccess);
 
                 ObjectUtils.ifNotEmpty(getCallback(), callback -> callback.onResult(DownloadResult.success));
@@ -173,26 +173,26 @@ public class StModelManager {
      * on the calling thread.
      */
     public void checkDownload(ModelCallback callback) {
-        AppLog.info(TAG, "checkDownload callback = " + callback);
+        DebugLog.info(TAG, "checkDownload callback = " + callback);
         if (callback != null) {
             this.callback = new WeakReference<ModelCallback>(callback);
         }
 
         ThreadPool.getInstance().execute(() -> {
             if (!isValueBeanValid(checkValueBean)) {
-                AppLog.info(TAG, "checkDownload mCheckValueBean not valid and getStModelConfig");
+                DebugLog.info(TAG, "checkDownload mCheckValueBean not valid and getStModelConfig");
                 ApiManager.getInstance().getStModelConfig(new StModelConfigCallback(this));
             } else {
-                AppLog.info(TAG, "checkDownload mCheckValueBean is valid ");
+                DebugLog.info(TAG, "checkDownload mCheckValueBean is valid ");
                 checkFile(checkValueBean, true);
             }
         });
     }
 
     private void checkFile(StModelFileBean.ValueBean valueBean, boolean needAutoDownload) {
-        AppLog.info(TAG, "checkFile needAutoDownload = " + needAutoDownload);
+        DebugLog.info(TAG, "checkFile needAutoDownload = " + needAutoDownload);
         if (!isValueBeanValid(valueBean)) {
-            AppLog.info(TAG, "checkFile valueBean not valid");
+            DebugLog.info(TAG, "checkFile valueBean not valid");
             ObjectUtils.ifNotEmpty(getCallback(), callback -> callback.onResult(DownloadResult.failed));
         } else {
             checkFileMd5AndDownload(valueBean, needAutoDownload);
@@ -204,7 +204,7 @@ public class StModelManager {
      * reports for both.
      */
     private synchronized void startDownload(StModelFileBean.ValueBean valueBean) {
-        AppLog.info(TAG, "startDownload valueBean = " + valueBean + " isDownloading = " + downloading + " valueBean.url = " + (valueBean != null ? valueBean.url : ""));
+        DebugLog.info(TAG, "startDownload valueBean = " + valueBean + " isDownloading = " + downloading + " valueBean.url = " + (valueBean != null ? valueBean.url : ""));
         if (downloading) {
             return;
         }
@@ -225,7 +225,7 @@ public class StModelManager {
                 new ValueBeanDownloadListener(valueBean) {
                     @Override
                     public void onSuccess(final String downloadUrl, String downloadFilepath) {
-                        AppLog.info(TAG, "startDownload download onSuccess downloadUrl = " + downloadUrl + " downloadFilepath = " + downloadFilepath);
+                        DebugLog.info(TAG, "startDownload download onSuccess downloadUrl = " + downloadUrl + " downloadFilepath = " + downloadFilepath);
                         downloading = false;
 
                         // Re-checks the bean captured when the download started, so a later change
@@ -235,13 +235,13 @@ public class StModelManager {
 
                     @Override
                     public void onProgress(String downloadUrl, int progress) {
-                        AppLog.info(TAG, "startDownload onDownloading onProgress progress = " + progress + "  getCallback() = " + getCallback());
+                        DebugLog.info(TAG, "startDownload onDownloading onProgress progress = " + progress + "  getCallback() = " + getCallback());
                         ObjectUtils.ifNotEmpty(getCallback(), callback -> callback.onProgress(progress));
                     }
 
                     @Override
                     public void onFailed(String downloadUrl) {
-                        AppLog.info(TAG, "startDownload download onFailed downloadUrl = " + downloadUrl);
+                        DebugLog.info(TAG, "startDownload download onFailed downloadUrl = " + downloadUrl);
                         downloading = false;
 
                         ObjectUtils.ifNotEmpty(getCallback(), callback -> callback.onResult(DownloadResult.failed));
@@ -255,7 +255,7 @@ public class StModelManager {
      * disagree.
      */
     private void setLocalValueBean(StModelFileBean.ValueBean newValueBean, DownloadStatus downloadStatus) {
-        AppLog.info(TAG, "setLocalValueBean newValueBean = " + newValueBean + " downloadStatus = " + downloadStatus + " mLocalValueBean = " + localValueBean);
+        DebugLog.info(TAG, "setLocalValueBean newValueBean = " + newValueBean + " downloadStatus = " + downloadStatus + " mLocalValueBean = " + localValueBean);
         if (localValueBean == null) {
             localValueBean = new StModelFileBean.ValueBean();
         }
@@ -290,7 +290,7 @@ public class StModelManager {
      * Returns null until an unzip has succeeded, going by the in-memory record.
      */
     public String getFaceVideoModelPath() {
-        AppLog.info(TAG, "getFaceVideoModelPath mLocalValueBean = " + localValueBean + " mLocalValueBean.status = " + (localValueBean != null ? localValueBean.status : "null"));
+        DebugLog.info(TAG, "getFaceVideoModelPath mLocalValueBean = " + localValueBean + " mLocalValueBean.status = " + (localValueBean != null ? localValueBean.status : "null"));
         if (localValueBean == null || localValueBean.status != DownloadStatus.unZipSuccess) {
             return null;
         }

@@ -18,18 +18,18 @@ public class TimeTracker {
      */
     public static void logElapsed(String key) {
         if (TextUtils.isEmpty(key)) {
-            AppLog.debug("WRN", "key is null");
+            DebugLog.debug("WRN", "key is null");
             return;
         }
 
         Long time = startTimes.remove(key);
         if (time == null || time == 0) {
-            AppLog.debug("WRN", "no startTime " + key);
+            DebugLog.debug("WRN", "no startTime " + key);
             return;
         }
 
         endTime = System.currentTimeMillis();
-        AppLog.verbose("WRN", key + " cost=> " + (endTime - time));
+        DebugLog.verbose("WRN", key + " cost=> " + (endTime - time));
     }
 
     /**
@@ -37,7 +37,7 @@ public class TimeTracker {
      */
     public static void startTiming(String key) {
         if (TextUtils.isEmpty(key)) {
-            AppLog.debug("WRN", "key is null");
+            DebugLog.debug("WRN", "key is null");
             return;
         }
 
@@ -46,6 +46,6 @@ public class TimeTracker {
     }
 
     public static void logSeparator() {
-        AppLog.info("WRN", "============================");
+        DebugLog.info("WRN", "============================");
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.R;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.notification.NotificationPermissionHelper;
 import com.paytm.pgsdk.a_2;
 
@@ -79,7 +79,7 @@ public class NotificationTipBar extends LinearLayout {
             // The show event is reported once per instance and only with a non-empty page.
             // trackKey is set only here, so click events are tracked only after such a show.
             if (firstShow && !TextUtils.isEmpty(page)) {
-                StatsReporter.insertNormalPage(page, "notification_bar_show");
+                StatisticsReporter.insertNormalPage(page, "notification_bar_show");
                 firstShow = false;
                 this.trackKey = page;
             }
@@ -105,7 +105,7 @@ public class NotificationTipBar extends LinearLayout {
             }
             setVisibility(View.GONE);
             if (!TextUtils.isEmpty(trackKey)) {
-                StatsReporter.insertNormalPage(trackKey, "notification_bar_close_click");
+                StatisticsReporter.insertNormalPage(trackKey, "notification_bar_close_click");
             }
         });
         enableTextView.setOnClickListener(v -> {
@@ -113,7 +113,7 @@ public class NotificationTipBar extends LinearLayout {
             // notifications are enabled.
             NotificationPermissionHelper.getInstance().openNotificationSettings();
             if (!TextUtils.isEmpty(trackKey)) {
-                StatsReporter.insertNormalPage(trackKey, "notification_bar_open_click");
+                StatisticsReporter.insertNormalPage(trackKey, "notification_bar_open_click");
             }
         });
     }

@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.struct.Region2;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.StModelManager;
 import com.galmeto.kkpush.PushSettings;
@@ -87,7 +87,7 @@ public class PushPreviewEngine extends BasePushController {
 
     @Override
     public void onEvent(String filterPath, int filterStrength) {
-        AppLog.info(TAG, "setBeautyFilter filterPath = " + filterPath + " strenth = " + filterStrength);
+        DebugLog.info(TAG, "setBeautyFilter filterPath = " + filterPath + " strenth = " + filterStrength);
         // Strength must be within 0..100. Other values, and devices at KITKAT or older, are
         // ignored and the path is not stored. A null path becomes an empty string.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && engine != null && filterStrength >= 0 && filterStrength <= 100) {
@@ -174,7 +174,7 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     public void stopPreview() {
-        AppLog.info(TAG, "stopPreview()  ****  ");
+        DebugLog.info(TAG, "stopPreview()  ****  ");
         if (engine != null) {
             turnOffLight();
             engine.stopPreview();
@@ -218,7 +218,7 @@ public class PushPreviewEngine extends BasePushController {
     @Override
     public void onIndex(int newOrientation) {
         // The argument is the camera id to start on. Nothing happens while already previewing.
-        AppLog.info(TAG, "startPreview() **** cameraId = " + newOrientation);
+        DebugLog.info(TAG, "startPreview() **** cameraId = " + newOrientation);
         if (isPreviewing) {
             return;
         }
@@ -246,7 +246,7 @@ public class PushPreviewEngine extends BasePushController {
                 // Without a render view the engine builds the view. It is null before the engine
                 // is initialised, and then preview stays off.
                 SurfaceView surfaceView = createRenderView(userId);
-                AppLog.info(TAG, "startPreview()2 **** surfaceV = " + surfaceView);
+                DebugLog.info(TAG, "startPreview()2 **** surfaceV = " + surfaceView);
                 if (surfaceView == null) {
                     return;
                 }
@@ -348,7 +348,7 @@ public class PushPreviewEngine extends BasePushController {
     @Override
     public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
         super.onFirstRemoteVideoDecoded(uid, width, height, elapsed);
-        AppLog.info(TAG, "onFirstRemoteVideoDecoded()  ****  ** uid = " + uid + " ** width = " + width + " ** height = " + height + " ** elapsed = " + elapsed);
+        DebugLog.info(TAG, "onFirstRemoteVideoDecoded()  ****  ** uid = " + uid + " ** width = " + width + " ** height = " + height + " ** elapsed = " + elapsed);
         // No default region, so if the listener has none for this uid nothing is added and no
         // transcoding is sent.
         getAndSetRegion(uid, null);
@@ -356,7 +356,7 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     private void renderRemoteUi(final int uid) {
-        AppLog.info(TAG, "doRenderRemoteUi()  ****  ** uid = " + uid);
+        DebugLog.info(TAG, "doRenderRemoteUi()  ****  ** uid = " + uid);
         // The own uid already has the local preview; only remote users get a new view.
         if (uid == this.userId) {
             return;
@@ -367,7 +367,7 @@ public class PushPreviewEngine extends BasePushController {
             @Override
             public void run() {
                 SurfaceView renderView = createRenderView(uid);
-                AppLog.info(TAG, "doRenderRemoteUi() 22222 ****  ** uid = " + uid);
+                DebugLog.info(TAG, "doRenderRemoteUi() 22222 ****  ** uid = " + uid);
                 engine.doRenderRemote(uid, renderView, 1);
             }
         });
@@ -375,7 +375,7 @@ public class PushPreviewEngine extends BasePushController {
 
     @Override
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-        AppLog.info(TAG, "onJoinChannelSuccess()  ****  ** uid = " + uid + " ** channel = " + channel + " ** elapsed = " + elapsed);
+        DebugLog.info(TAG, "onJoinChannelSuccess()  ****  ** uid = " + uid + " ** channel = " + channel + " ** elapsed = " + elapsed);
         // Full-frame default (0,0)-(1,1) for the own uid, used only when the listener returns no
         // region.
         Region2 region = AppUtils.createSimpleRegion(uid, 0.0f, 0.0f, 1.0f, 1.0f, 0);
@@ -453,9 +453,9 @@ public class PushPreviewEngine extends BasePushController {
         config.setVideoBitRate_Agora(videoResolution.getBitrate());
         config.setVideoFrameRate_Agora(videoResolution.getFrameRate());
         if(roomListener != null) {
-            AppLog.info(TAG, "createConfig ** kkPushRoomListener.isPKMode() = " + roomListener.isPkLine());
+            DebugLog.info(TAG, "createConfig ** kkPushRoomListener.isPKMode() = " + roomListener.isPkLine());
         }
-        AppLog.info(TAG, "createConfig isPushMode() = " + KKCommonApplication.getInstance().isAllowBack() + " mIsMobileTemplate = " + isMobileTemplate);
+        DebugLog.info(TAG, "createConfig isPushMode() = " + KKCommonApplication.getInstance().isAllowBack() + " mIsMobileTemplate = " + isMobileTemplate);
         // The CDN size comes from the PK preset on a PK line, else the default preset. A mobile
         // template uses the primary preset. Otherwise the CDN fields are not set here.
         if(KKCommonApplication.getInstance().isAllowBack()) {
@@ -471,7 +471,7 @@ public class PushPreviewEngine extends BasePushController {
                 config.setVideoBitRate(videoResolution.getBitrate());
                 config.setVideoFrameRate(videoResolution.getFrameRate());
             }
-            AppLog.verbose("kkc", "cdn push h=" + videoResolution.getWidth() + ",w=" + videoResolution.getHeight() + ",bit rate=" + videoResolution.getBitrate());
+            DebugLog.verbose("kkc", "cdn push h=" + videoResolution.getWidth() + ",w=" + videoResolution.getHeight() + ",bit rate=" + videoResolution.getBitrate());
         } else if(isMobileTemplate) {
             videoResolution = PushSettings.getInstance().getPrimaryPreset(); //流媒体按预设分辨率
             config.setVideoHeight(videoResolution.getWidth());
@@ -516,7 +516,7 @@ public class PushPreviewEngine extends BasePushController {
      ***********/
     @Override
     public void onTag(String strPath) {
-        AppLog.info(TAG, "setFollowGiftStick **** mIsEngineInited = " + engineInited + " ** isSupportsBeauty() = " + shouldCreateEngine() + " ** path = " + strPath);
+        DebugLog.info(TAG, "setFollowGiftStick **** mIsEngineInited = " + engineInited + " ** isSupportsBeauty() = " + shouldCreateEngine() + " ** path = " + strPath);
 
         if (engineInited && isPreviewing() && shouldCreateEngine()) {
             // Cancelling a pending restore gives each new gift sticker its full 10 s.
@@ -576,12 +576,12 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     private SurfaceView createRenderView(long uid) {
-        AppLog.info(TAG, "createRenderView() 1 **** mIsEngineInited = " + engineInited);
+        DebugLog.info(TAG, "createRenderView() 1 **** mIsEngineInited = " + engineInited);
         if (!engineInited) {
             return null;
         }
         SurfaceView surfaceView = engine.createRenderView(context);
-        AppLog.info(TAG, "createRenderView() 2 **** surfaceV = " + surfaceView);
+        DebugLog.info(TAG, "createRenderView() 2 **** surfaceV = " + surfaceView);
 
         if (pushListener != null) {
             // Only the own view in owner mode, without the render-view path, becomes the local
@@ -599,7 +599,7 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     private synchronized void setStickPath(String strPath) {
-        AppLog.info(TAG, "setStick ** 1 ** mIsEngineInited = " + engineInited + " *** isSupportsBeauty() = " + shouldCreateEngine());
+        DebugLog.info(TAG, "setStick ** 1 ** mIsEngineInited = " + engineInited + " *** isSupportsBeauty() = " + shouldCreateEngine());
         if (engineInited && isPreviewing() && shouldCreateEngine()) {
             try {
                 // Stickers show only on camera 1. Any other camera, an empty path or a missing
@@ -607,7 +607,7 @@ public class PushPreviewEngine extends BasePushController {
                 if (cameraId != 1 || TextUtils.isEmpty(strPath) || !AppUtils.fileExists(strPath)) {
                     engine.setStickPicNew("");
                 } else {
-                    AppLog.info(TAG, "setStick ** 2 ** path = " + strPath);
+                    DebugLog.info(TAG, "setStick ** 2 ** path = " + strPath);
                     engine.setStickPicNew(strPath);
                 }
             } catch (Exception e) {
@@ -618,7 +618,7 @@ public class PushPreviewEngine extends BasePushController {
 
     @Override
     public void onSizeChanged(int strength, int code) {
-        AppLog.info(TAG, "setBeautyPara lv = " + strength + " flag = " + code);
+        DebugLog.info(TAG, "setBeautyPara lv = " + strength + " flag = " + code);
         // Every code in range reaches the engine, but only the codes listed below are saved back
         // to PushSettings, for example not 2 or 10.
         if (engineInited && isPreviewing() && shouldCreateEngine() && strength >= 0 && strength <= 100) {
@@ -685,7 +685,7 @@ public class PushPreviewEngine extends BasePushController {
      ***********/
     @Override
     public void startPush(String pushUrl) {
-        AppLog.info(TAG, "startPush()   *** mIsPreviewing = " + isPreviewing);
+        DebugLog.info(TAG, "startPush()   *** mIsPreviewing = " + isPreviewing);
         // Push starts only once preview is running.
         if (!isPreviewing) {
             return;
@@ -695,7 +695,7 @@ public class PushPreviewEngine extends BasePushController {
 
     @Override
     protected void releaseEngine() {
-        AppLog.info(TAG, "releaseEngine()  ****  ** ");
+        DebugLog.info(TAG, "releaseEngine()  ****  ** ");
         handler.removeCallbacksAndMessages(null);
         if (renderView != null) {
             renderView = null;
@@ -715,20 +715,20 @@ public class PushPreviewEngine extends BasePushController {
      ************/
     @Override
     public void onTouchAdjust(int slot, float left, float top, float right, float bottom) {
-        AppLog.info(TAG, "setRenderRegion ****** uid = " + slot + " x = " + left + " y = " + top + " w = " + right + " h = " + bottom);
+        DebugLog.info(TAG, "setRenderRegion ****** uid = " + slot + " x = " + left + " y = " + top + " w = " + right + " h = " + bottom);
         Region2 region = AppUtils.createSimpleRegion(slot, left, top, right, bottom, 0);
         createRegion(region);
         createVideoLiveTranscoding();
     }
 
     private void getAndSetRegion(long uid, Region2 dRegion) {
-        AppLog.info(TAG, "getAndSetRegion uid = " + uid + " defaultRegion = " + dRegion);
+        DebugLog.info(TAG, "getAndSetRegion uid = " + uid + " defaultRegion = " + dRegion);
         if (uid >= 0 && ownerMode) {
             Region2 region = null;
             if(pushListener != null){
                 region = pushListener.getRoomInfo(uid);
             }
-            AppLog.info(TAG, "getAndSetRegion after  mPushVideoListener.onGetRegion  region = " + region);
+            DebugLog.info(TAG, "getAndSetRegion after  mPushVideoListener.onGetRegion  region = " + region);
             if (region != null) {
                 createRegion(region);
             } else if (dRegion != null) {
@@ -741,7 +741,7 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     private void createVideoLiveTranscoding() {
-        AppLog.info(TAG, "createVideoLiveTranCoding() ** mEngine = " + engine + " *** mIsRoomOwnerMode = " + ownerMode + " *** regions.size() = " + regions.size());
+        DebugLog.info(TAG, "createVideoLiveTranCoding() ** mEngine = " + engine + " *** mIsRoomOwnerMode = " + ownerMode + " *** regions.size() = " + regions.size());
         // An empty region list sends no transcoding.
         if (engine != null && ownerMode && regions != null) {
             if (regions.size() == 0) {
@@ -749,7 +749,7 @@ public class PushPreviewEngine extends BasePushController {
             }
             LiveTranscoding newVideoTranscoding = new LiveTranscoding();
             if (roomListener != null) {
-                AppLog.info(TAG, "createVideoLiveTranCoding ** kkPushRoomListener.isPKMode() = " + roomListener.isPkLine());
+                DebugLog.info(TAG, "createVideoLiveTranCoding ** kkPushRoomListener.isPKMode() = " + roomListener.isPkLine());
             }
             VideoResolution videoResolution = initEngine();
             if (roomListener != null && roomListener.isPkLine()) {
@@ -779,16 +779,16 @@ public class PushPreviewEngine extends BasePushController {
                 user.zOrder = i;
 
                 userList.add(user);
-                AppLog.info(TAG, "createVideoLiveTranCoding **** user.uid = " + user.uid + " *** user.x = " + user.x + " *** user.y = " + user.y + " *** user.zOrder = " + user.zOrder + " *** user.width = " + user.width + " *** user.height = " + user.height);
+                DebugLog.info(TAG, "createVideoLiveTranCoding **** user.uid = " + user.uid + " *** user.x = " + user.x + " *** user.y = " + user.y + " *** user.zOrder = " + user.zOrder + " *** user.width = " + user.width + " *** user.height = " + user.height);
             }
             newVideoTranscoding.setUsers(userList);
             int res = engine.setLiveTranscoding(newVideoTranscoding);
-            AppLog.info(TAG, "createVideoLiveTranCoding ****  res = " + res);
+            DebugLog.info(TAG, "createVideoLiveTranCoding ****  res = " + res);
         }
     }
 
     private void createRegion(Region2 region) {
-        AppLog.info(TAG, "createRegion region = " + region + " regions = " + regions + " mIsRoomOwnerMode = " + ownerMode);
+        DebugLog.info(TAG, "createRegion region = " + region + " regions = " + regions + " mIsRoomOwnerMode = " + ownerMode);
         if (region == null || regions == null || !ownerMode) {
             return;
         }
@@ -812,7 +812,7 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     public void setMobileTemplate(boolean b) {
-        AppLog.info(TAG, "isMobileTemplate b = " + b);
+        DebugLog.info(TAG, "isMobileTemplate b = " + b);
         this.isMobileTemplate = b;
     }
 
@@ -821,7 +821,7 @@ public class PushPreviewEngine extends BasePushController {
     }
     @Override
     public void onMessage(String message) {
-        AppLog.info(TAG, "setBeautyFaceStick **** mIsEngineInited = " + engineInited + " ** isSupportsBeauty() = " + shouldCreateEngine() + " ** path = " + message);
+        DebugLog.info(TAG, "setBeautyFaceStick **** mIsEngineInited = " + engineInited + " ** isSupportsBeauty() = " + shouldCreateEngine() + " ** path = " + message);
         if (engineInited && isPreviewing() && shouldCreateEngine()) {
             // The face sticker is always stored but shown only while no gift sticker is set.
             // restoreFollowGiftStick shows it once the gift sticker expires.
@@ -841,7 +841,7 @@ public class PushPreviewEngine extends BasePushController {
 
     @Override
     public void destroy() {
-        AppLog.info(TAG, "clear()  ****  ** ");
+        DebugLog.info(TAG, "clear()  ****  ** ");
         // The sticker is cleared before super.destroy while the engine is still available.
         clearFaceStick();
         super.destroy();

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.event.EventBusUtil;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -146,7 +146,7 @@ public class PushBackgroundService extends Service {
 
             }
         };
-        EventBusUtil.register(this);
+        EventBus.register(this);
     }
 
     /**
@@ -156,7 +156,7 @@ public class PushBackgroundService extends Service {
     public void onDestroy() {
         DebugLog.i(LOG_TAG, "onDestroy");
         super.onDestroy();
-        EventBusUtil.unregister(this);
+        EventBus.unregister(this);
         stopScheduledNotification();
         handler.removeCallbacksAndMessages(null);
         handler = null;
@@ -219,7 +219,7 @@ public class PushBackgroundService extends Service {
     private void onCountDownFinished() {
         DebugLog.i(LOG_TAG, "sendCountDownFinishEvent");
         NotificationHelper.getInstance().cancel(GUARD_NOTIFY_ID);
-        EventBusUtil.post(new EventMessage(-65419));
+        EventBus.post(new EventMessage(-65419));
         stopSelf();
     }
 }

@@ -16,7 +16,7 @@ import com.galmeto.engine.render.KKImageRenderer;
 import com.galmeto.engine.render.KkGLSurfaceView;
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StModelManager;
@@ -81,14 +81,14 @@ public class CameraPushEngine extends PushEngine {
                 @Override
                 public void surfaceChanged(SurfaceHolder holder,
                                            int format, int width, int height) {
-                    AppLog.info(TAG,
+                    DebugLog.info(TAG,
                             "PushVideoLive  surfaceChanged  width : "
                                     + width + " height : " + height);
                 }
 
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
-                    AppLog.info(TAG, "PushVideoLive  surfaceCreated");
+                    DebugLog.info(TAG, "PushVideoLive  surfaceCreated");
                     if (holder == surfaceHolder) {
                         surfaceReady = true;
                     }
@@ -116,7 +116,7 @@ public class CameraPushEngine extends PushEngine {
      * 停止预览
      */
     public void stopPreview() {
-        AppLog.info(TAG, "stopPreview *** mEngine = " + engine + " ** mIsOnPreviewing = " + isPreviewing);
+        DebugLog.info(TAG, "stopPreview *** mEngine = " + engine + " ** mIsOnPreviewing = " + isPreviewing);
         // Nothing to stop unless a preview is running.
         if (engine == null || !isPreviewing) return;
         synchronized (lock) {
@@ -150,7 +150,7 @@ public class CameraPushEngine extends PushEngine {
 
     @Override
     public void onIndex(int facing) {
-        AppLog.info(TAG, "startPreview *** cameraId = " + facing + " ** mIsOnPreviewing = " + isPreviewing);
+        DebugLog.info(TAG, "startPreview *** cameraId = " + facing + " ** mIsOnPreviewing = " + isPreviewing);
         if (isPreviewing) return;
         cameraId = facing;
         // A negative id reports failure through onBeautyLevel and leaves preview off.
@@ -162,7 +162,7 @@ public class CameraPushEngine extends PushEngine {
         }
         synchronized (lock) {
             try {
-                AppLog.info(TAG, "startPreview *** 2  isScreenLand() " + isScreenLandscape());
+                DebugLog.info(TAG, "startPreview *** 2  isScreenLand() " + isScreenLandscape());
                 if (!engine.startPreview(cameraId, surfaceView, 1, isScreenLandscape())) {
                     if (listener2 != null) {
                         listener2.onBeautyLevel(cameraId);
@@ -318,7 +318,7 @@ public class CameraPushEngine extends PushEngine {
     }
 
     private void setFlip(boolean isFliped, boolean needNotify) {
-        AppLog.info(TAG, " *** isFliped = " + isFliped + " **  needNotify = " + needNotify);
+        DebugLog.info(TAG, " *** isFliped = " + isFliped + " **  needNotify = " + needNotify);
 
         if (engine == null) return;
         // Camera 0 equals CAMERA_FACING_BACK; mirroring is only changed for other cameras.
@@ -389,7 +389,7 @@ public class CameraPushEngine extends PushEngine {
 
     @Override
     protected void startPushInternal() {
-        AppLog.info(TAG, "onStartPush  ** mIsOnPreviewing = " + isPreviewing);
+        DebugLog.info(TAG, "onStartPush  ** mIsOnPreviewing = " + isPreviewing);
         if (!isPreviewing) return;
         super.startPushInternal();
     }
@@ -437,7 +437,7 @@ public class CameraPushEngine extends PushEngine {
             pushConfig.setLogFlag(2);
         }
 
-        AppLog.verbose(TAG, "711=========  pushEngine.createEngineConfig");
+        DebugLog.verbose(TAG, "711=========  pushEngine.createEngineConfig");
         return pushConfig;
     }
 
@@ -446,7 +446,7 @@ public class CameraPushEngine extends PushEngine {
      */
     @Override
     public void onSizeChanged(int value, int type) {
-        AppLog.info(TAG, "setBeautyPara lv = " + value + " flag = " + type);
+        DebugLog.info(TAG, "setBeautyPara lv = " + value + " flag = " + type);
         // Devices on API 19 or lower get no beauty effects; values stay unsaved.
         if (Build.VERSION.SDK_INT <= 19 || engine == null) return;
         // Accepts 0..100 inclusive.
@@ -508,7 +508,7 @@ public class CameraPushEngine extends PushEngine {
      */
     @Override
     public void onMessage(String path) {
-        AppLog.info(TAG, "setBeautyFaceStick **** path = " + path);
+        DebugLog.info(TAG, "setBeautyFaceStick **** path = " + path);
         if (Build.VERSION.SDK_INT <= 19) return;
         // Kept even while a gift sticker shows, so it returns when the gift ends.
         faceStickPath = path;
@@ -523,7 +523,7 @@ public class CameraPushEngine extends PushEngine {
      */
     @Override
     public void onTag(String path) {
-        AppLog.info(TAG, "setFollowGiftStick **** path = " + path);
+        DebugLog.info(TAG, "setFollowGiftStick **** path = " + path);
         if (Build.VERSION.SDK_INT <= 19) return;
         // A new gift restarts the 10-second window (10000 ms) rather than stacking timers.
         stickHandler.removeMessages(1);
@@ -533,7 +533,7 @@ public class CameraPushEngine extends PushEngine {
     }
 
     private void applyFollowStick() {
-        AppLog.info(TAG, "finishGiftStick **** mFaceStickPath = " + faceStickPath);
+        DebugLog.info(TAG, "finishGiftStick **** mFaceStickPath = " + faceStickPath);
         if (Build.VERSION.SDK_INT <= 19) return;
         followStickPath = null;
         if (faceStickPath != null) {
@@ -552,7 +552,7 @@ public class CameraPushEngine extends PushEngine {
             if (cameraId != Camera.CameraInfo.CAMERA_FACING_FRONT || TextUtils.isEmpty(path) || !AppUtils.fileExists(path)) {
                 engine.setStickPicNew("");
             } else {
-                AppLog.info(TAG, "setStick **** path = " + path);
+                DebugLog.info(TAG, "setStick **** path = " + path);
                 engine.setStickPicNew(path);
             }
         } catch (Exception e) {
@@ -578,7 +578,7 @@ public class CameraPushEngine extends PushEngine {
      */
     @Override
     public void onEvent(String path, int type) {
-        AppLog.info(TAG, "setBeautyFilter filterPath = " + path + " strenth = " + type);
+        DebugLog.info(TAG, "setBeautyFilter filterPath = " + path + " strenth = " + type);
         if (Build.VERSION.SDK_INT <= 19 || engine == null || type < 0 || type > 100)
             return;
         // Null or empty becomes "" so the engine always gets a non-null filter path.
@@ -600,7 +600,7 @@ public class CameraPushEngine extends PushEngine {
 
     @Override
     public void startPush2(String pushUrl) {
-        AppLog.info(TAG, "startPush ---- pushUrl = " + pushUrl + " ** mIsOnPreviewing = " + isPreviewing);
+        DebugLog.info(TAG, "startPush ---- pushUrl = " + pushUrl + " ** mIsOnPreviewing = " + isPreviewing);
         // A URL arriving before preview is ignored, not queued.
         if (!isPreviewing) return;
         super.startPush2(pushUrl);

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.galmeto.engine.render.KkGLSurfaceView;
 import com.galmeto.kkcommon.BitFlags;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkpush.base.InnerCameraPushEngine;
 import com.galmeto.kkpush.base.PushPreviewEngine;
 import com.galmeto.kkpush.base.TranscodingPushEngine;
@@ -186,7 +186,7 @@ public class PushManager {
     }
 
     public void startPreviewOnly() {
-        AppLog.info(TAG, "PushManager startPreview");
+        DebugLog.info(TAG, "PushManager startPreview");
         if (engine != null) {
             engine.onForeground();
         }

@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.sns.httpnew.reqtask.MemberStatusTask;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.SocketUrlTask;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkpush.PushSettings;
 
 /**
@@ -44,12 +44,12 @@ public class PushUrlFetcher {
     }
 
     public void requestPushUrl() {
-        AppLog.info(TAG, "request requestPushUrl 111 ");
+        DebugLog.info(TAG, "request requestPushUrl 111 ");
         requestPushUrl(cdnType);
     }
 
     public void requestPushUrl(int type) {
-        AppLog.info(TAG, "request requestPushUrl  222  cdnType = " + type);
+        DebugLog.info(TAG, "request requestPushUrl  222  cdnType = " + type);
         ResultCallback2<RoomPushUrlParser> pullUrlCallback = new ResultCallback2<RoomPushUrlParser>() {
 
             @Override
@@ -65,14 +65,14 @@ public class PushUrlFetcher {
                     if (listener != null) {
                         listener.onFlush();
                     }
-                    AppLog.info(TAG, "==========1202 onResponse requestPushUrl pushUrl = "
+                    DebugLog.info(TAG, "==========1202 onResponse requestPushUrl pushUrl = "
                             + pushUrl + " redirect = " + redirect + " cdnType = " + serverCdnType);
                 } else {
                     if (listener != null) {
                         // -1 stands in for the code when there is no parser.
                         listener.onReceived(parser != null ? parser.getResultCode() : -1L);
                     }
-                    AppLog.info(TAG, "==========1202 onResponse requestPushUrl failed : "
+                    DebugLog.info(TAG, "==========1202 onResponse requestPushUrl failed : "
                             + (parser != null ? parser.getResultCode() : -1L));
                 }
             }
@@ -81,7 +81,7 @@ public class PushUrlFetcher {
     }
 
     public synchronized void requestSocketUrl() {
-        AppLog.info(TAG, "request SocketUrl mListener==null->" + (listener == null));
+        DebugLog.info(TAG, "request SocketUrl mListener==null->" + (listener == null));
         if (listener != null) {
             // Fires before the request is queued, so listeners see it even if no reply ever
             // arrives.
@@ -92,10 +92,10 @@ public class PushUrlFetcher {
                 new ResultCallback2<RoomSocketParser>() {
                     @Override
                     public void onResult(RoomSocketParser t) {
-                        AppLog.verbose(TAG, "==========1202  response SocketUrl");
+                        DebugLog.verbose(TAG, "==========1202  response SocketUrl");
                         // A null parser only clears requesting, with no listener call.
                         if (t != null) {
-                            AppLog.verbose(TAG, "==========1202  response SocketUrl"
+                            DebugLog.verbose(TAG, "==========1202  response SocketUrl"
                                     + t.isSuccess());
                             if (t.getResultCode() == 0 && !TextUtils.isEmpty(t.webSocketUrl)) {
                                 if (listener != null) {
@@ -133,7 +133,7 @@ public class PushUrlFetcher {
         } else {
             this.pushUrl = pushUrl;
         }
-        AppLog.info(TAG, "after setPushUrl   mPushUrl = " + this.pushUrl);
+        DebugLog.info(TAG, "after setPushUrl   mPushUrl = " + this.pushUrl);
     }
 
     private String buildRedirectUrl(String ip, String url) {

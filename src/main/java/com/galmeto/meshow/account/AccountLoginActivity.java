@@ -511,7 +511,7 @@ public class AccountLoginActivity extends BaseActivity
         super.onStop(); }
 
     @Override
-    public void onMessage(MessageEvent event) {
+    public void onEvent(MessageEvent event) {
         // Every message dismisses the loading dialog, whatever its type.
         dismissLoading();
         if (event.getType() == 40000021) {

@@ -52,7 +52,7 @@ import java.util.TimerTask;
  */
 @Deprecated
 @NBSInstrumented
-public class PhoneRegisterVerify extends BaseActivity implements EventBus2.MessageListener {
+public class PhoneRegisterVerify extends BaseActivity implements EventBus2.CountryListener {
 	private static final String TAG = PhoneRegisterVerify.class.getSimpleName();
 	private Button nextButton;
 	private Button getCodeButton;
@@ -331,7 +331,7 @@ public class PhoneRegisterVerify extends BaseActivity implements EventBus2.Messa
 	 */
 	@SuppressLint("InflateParams")
 	@Override
-	public void onMsg(MessageEvent event) {
+	public void onEvent(MessageEvent event) {
 		DebugLog.info(TAG, "onmsg type=" + event.getType() + ",rc=" + event.getRc());
 		// Both request replies are routed here by event type.
 		switch (event.getType()) {

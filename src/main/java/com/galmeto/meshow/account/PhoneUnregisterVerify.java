@@ -44,7 +44,7 @@ import java.util.TimerTask;
  * on success. Replies arrive through EventBus2 in onMsg.
  */
 @NBSInstrumented
-public class PhoneUnregisterVerify extends BaseActivity implements EventBus2.MessageListener {
+public class PhoneUnregisterVerify extends BaseActivity implements EventBus2.CountryListener {
 	private static final String TAG = PhoneUnregisterVerify.class.getSimpleName();
 	private Button nextButton;
 	private Button getCodeButton;
@@ -286,7 +286,7 @@ public class PhoneUnregisterVerify extends BaseActivity implements EventBus2.Mes
 	 */
 	@SuppressLint("InflateParams")
 	@Override
-	public void onMsg(MessageEvent event) {
+	public void onEvent(MessageEvent event) {
 		DebugLog.info(TAG, "onmsg type=" + event.getType() + ",rc=" + event.getRc());
 		switch (event.getType()) {
 			case 10001022:

@@ -20,8 +20,8 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.FromWhereActivity;
 import com.galmeto.kkcommon.activity.lifecycle.DefaultActivityListener;
-import com.galmeto.kkcommon.eventbus.EventBus2;
-import com.galmeto.kkcommon.eventbus.MessageEvent;
+import com.galmeto.kkcommon.event.EventBus2;
+import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.BaseRequest;
@@ -394,7 +394,7 @@ public class RegSuccessActivity extends FromWhereActivity implements EventBus2.C
     }
 
     @Override
-    public void onMessage(MessageEvent msg) {
+    public void onEvent(MessageEvent msg) {
         if (msg == null) {
             return;
         }

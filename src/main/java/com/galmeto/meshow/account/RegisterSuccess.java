@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.activity.FromWhereActivity;
 import com.galmeto.kkcommon.activity.lifecycle.DefaultActivityListener;
-import com.galmeto.kkcommon.eventbus.EventBus2;
-import com.galmeto.kkcommon.eventbus.MessageEvent;
+import com.galmeto.kkcommon.event.EventBus2;
+import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.BaseRequest;
 import com.galmeto.kkcommon.struct.City;
@@ -347,7 +347,7 @@ public class RegisterSuccess extends FromWhereActivity implements EventBus2.Coun
 
 	@SuppressLint("InflateParams")
 	@Override
-	public void onMessage(MessageEvent msg) {
+	public void onEvent(MessageEvent msg) {
 		int msgCode = msg.getMsgType();
 		DebugLog.info(TAG, "onMsg->" + msgCode);
 		switch (msgCode) {

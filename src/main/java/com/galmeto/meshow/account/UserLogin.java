@@ -47,7 +47,7 @@ import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.struct.DeviceInfo;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.SpanUtils;
@@ -135,7 +135,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(UserLogin.class.getName());
-        AppLog.verbose("UserLogin", "===1229  startuserlogin onCreate");
+        DebugLog.verbose("UserLogin", "===1229  startuserlogin onCreate");
         super.onCreate(savedInstanceState);
 
         ensureMeshowAppReady();
@@ -208,20 +208,20 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
 
     private void initFacebookLogin() {
         facebookCallbackManager = CallbackManager.Factory.create();
-        AppLog.verbose("UserLogin", "Facebook GraphApiVersion = " + FacebookSdk.getGraphApiVersion());
+        DebugLog.verbose("UserLogin", "Facebook GraphApiVersion = " + FacebookSdk.getGraphApiVersion());
         LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 String token = loginResult.getAccessToken().getToken();
-                AppLog.verbose("UserLogin", "facebook Login success");
-                AppLog.verbose("UserLogin", "token str = " + (TextUtils.isEmpty(token) ? "empty" : "***"));
-                AppLog.verbose("UserLogin", "token userId = " + loginResult.getAccessToken().getUserId());
+                DebugLog.verbose("UserLogin", "facebook Login success");
+                DebugLog.verbose("UserLogin", "token str = " + (TextUtils.isEmpty(token) ? "empty" : "***"));
+                DebugLog.verbose("UserLogin", "token userId = " + loginResult.getAccessToken().getUserId());
                 requestFacebookProfile(loginResult.getAccessToken().getToken());
             }
 
             @Override
             public void onCancel() {
-                AppLog.verbose("UserLogin", "Login cancel");
+                DebugLog.verbose("UserLogin", "Login cancel");
                 dismissLoading();
                 if (AccessToken.getCurrentAccessToken() == null) {
                     AppUtils.showShortToastById(R.string.cancel_login);
@@ -233,7 +233,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
 
             @Override
             public void onError(FacebookException e) {
-                AppLog.verbose("UserLogin", "Login error e = " + e.toString());
+                DebugLog.verbose("UserLogin", "Login error e = " + e.toString());
                 dismissLoading();
                 AppUtils.showInfoDialog(UserLogin.this, getString(R.string.kk_facebook_connect_error));
                 StatisticsReporter.insertNormalRemarkRaw("user_login_page", "manual_login_failed", getString(R.string.kk_facebook_login_error)
@@ -281,10 +281,10 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
     private void handleWhatsAppScheme() {
         String url = getIntent().getStringExtra("schemeWhatsApp");
         if (url == null) {
-            AppLog.verbose("UserLogin", "scheme object ==> null");
+            DebugLog.verbose("UserLogin", "scheme object ==> null");
             return;
         }
-        AppLog.verbose("UserLogin", "scheme url ==> " + url);
+        DebugLog.verbose("UserLogin", "scheme url ==> " + url);
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -417,7 +417,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
 
     private void removeFromTaskDelayed() {
         new Handler().postDelayed(() -> {
-            AppLog.info("UserLogin", "-----> remove this from task");
+            DebugLog.info("UserLogin", "-----> remove this from task");
             KKCommonApplication.getInstance().removePage(UserLogin.class.getSimpleName());
             isRemovedFromTask = true;
         }, 100);
@@ -490,7 +490,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
     @Override
     public void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(UserLogin.class.getName());
-        AppLog.info("UserLogin", "---> onResume");
+        DebugLog.info("UserLogin", "---> onResume");
         DefaultActivityListener.pageId = null;
         if (videoView != null) {
             videoView.seekTo(videoPosition);
@@ -574,7 +574,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
             @Override
             public void onCompleted(JSONObject obj, GraphResponse response) {
                 if (obj != null) {
-                    AppLog.verbose("UserLogin", "obj = " + (obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString()));
+                    DebugLog.verbose("UserLogin", "obj = " + (obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(obj) : obj.toString()));
                     String[] ids = parseFacebookIds(obj);
                     if (ids == null) {
                         return;
@@ -697,7 +697,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
 
     @Override
     protected void onPause() {
-        AppLog.info("UserLogin", "-----> onPause");
+        DebugLog.info("UserLogin", "-----> onPause");
         if (videoView != null) {
             videoPosition = videoView.getCurrentPosition();
             videoView.pause();
@@ -707,7 +707,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
 
     @Override
     protected void onNewIntent(Intent intent) {
-        AppLog.verbose("UserLogin", "===1229  startuserlogin onNewIntent");
+        DebugLog.verbose("UserLogin", "===1229  startuserlogin onNewIntent");
         super.onNewIntent(intent);
 
         // Must call to update the intent
@@ -738,7 +738,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLog.verbose("UserLogin", "requestCode=" + requestCode + ",resultCode=" + resultCode);
+        DebugLog.verbose("UserLogin", "requestCode=" + requestCode + ",resultCode=" + resultCode);
         if (facebookCallbackManager != null) {
             facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
@@ -798,8 +798,8 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
      * 社交登录返回事件处理
      */
     @Override
-    public void onLoginEvent(MessageEvent messageEvent) {
-        AppLog.info("UserLogin", "onMsg->" + messageEvent.getTag());
+    public void onEvent(MessageEvent messageEvent) {
+        DebugLog.info("UserLogin", "onMsg->" + messageEvent.getTag());
         if (40000021 == messageEvent.getTag() || 10001013 == messageEvent.getTag() ||
                 (40000022 == messageEvent.getTag() && (loginType == 0 || loginType == 2 ||
                         loginType == 1 || loginType == 45 ||
@@ -819,7 +819,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
                 finish();
                 return;
             } else {
-                AppLog.debug("UserLogin", "login failed->" + messageEvent.getResultCode());
+                DebugLog.debug("UserLogin", "login failed->" + messageEvent.getResultCode());
                 if (messageEvent.getResultCode() == 1070103) {
                     if (loginType == 0) {
                         dismissLoading();
@@ -852,7 +852,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
                 }
                 String errorMsg = ErrorCodes.getErrorMessage(messageEvent.getResultCode());
                 if (getString(R.string.kk_error_unknow).equals(errorMsg)) {
-                    AppLog.debug("UserLogin", "login error=" + messageEvent.getResultCode());
+                    DebugLog.debug("UserLogin", "login error=" + messageEvent.getResultCode());
                     errorMsg = getString(R.string.kk_error_server_rc);
                 }
                 StatisticsReporter.insertNormalRemarkRaw("user_login_page", "manual_login_failed", errorMsg);
@@ -891,26 +891,26 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
             if (messageEvent.getResultCode() == 0) {
                 long userid = Long.parseLong(messageEvent.getStringValue());
                 if (userid > 0) {
-                    AppLog.info("UserLogin", "get userId =" + userid);
+                    DebugLog.info("UserLogin", "get userId =" + userid);
                     AppSettings.getInstance().setUserId(userid);
                     if (!AppSettings.getInstance().isDeviceInfoSent()) {
-                        AppLog.info("UserLogin", "sendDeviceInfo HTTP_GET_MOBILE_GUEST_USER");
+                        DebugLog.info("UserLogin", "sendDeviceInfo HTTP_GET_MOBILE_GUEST_USER");
                         HttpManager2.getInstance().sendDeviceInfo(DeviceInfo.getInstance());
                     }
-                    AppLog.info("UserLogin", "GuestLogin (AainActivity)");
+                    DebugLog.info("UserLogin", "GuestLogin (AainActivity)");
                     HttpManager2.getInstance().getQuestLogin();
                 } else {
-                    AppLog.debug("UserLogin", "get userId error=" + userid);
+                    DebugLog.debug("UserLogin", "get userId error=" + userid);
                 }
             } else {
-                AppLog.debug("UserLogin", "error tag=40000016,return =" + messageEvent.getResultCode());
+                DebugLog.debug("UserLogin", "error tag=40000016,return =" + messageEvent.getResultCode());
             }
         } else if (2110 == messageEvent.getTag()){
             if (messageEvent.getData() != null) {
                 SendAuth.Resp rp = (SendAuth.Resp) messageEvent.getData();
                 if (rp.errCode == 0) {
                     HttpManager2.getInstance().weChatLogin(rp.code);
-                    AppLog.verbose("UserLogin", "===051818 WECHAT_REQUEST_TOKEN rp.code = " + (TextUtils.isEmpty(rp.code) ? "empty" : "***"));
+                    DebugLog.verbose("UserLogin", "===051818 WECHAT_REQUEST_TOKEN rp.code = " + (TextUtils.isEmpty(rp.code) ? "empty" : "***"));
                     if (loadingDialog != null) {
                         loadingDialog.setMessage(getString(R.string.wechat_login_authorize_loading));
                         showLoading();
@@ -959,7 +959,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
         @Override
         public void onClick(View v) {
             NBSActionInstrumentation.onClickEventEnter(v, this);
-            AppLog.verbose("clickOnAgreement", "clickOnAgreement .. .");
+            DebugLog.verbose("clickOnAgreement", "clickOnAgreement .. .");
             RoomUtils.openWebView(UserLogin.this,
                     getString(R.string.kk_meshow_agreement_title),
                     AppUtils.replaceDomain(AppUtils.replaceDomain(ServerUrl.USER_LOGIN_AGREEMENT.getUrl())));

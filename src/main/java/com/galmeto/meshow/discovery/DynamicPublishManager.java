@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.kkcommon.upload2.UploadListener;
 import com.galmeto.kkcommon.upload2.UploadManager2;
 import com.galmeto.kkcommon.upload2.UploadTask;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DrainingQueueThread;
 import com.galmeto.kkcommon.util.GsonUtil;
@@ -244,7 +244,7 @@ public class DynamicPublishManager {
                 }
             }
             addTask(task);
-            AppLog.verbose("jdoe", "add a dynamic id=" + task.id);
+            DebugLog.verbose("jdoe", "add a dynamic id=" + task.id);
         }
         tryPublish();
         return this;
@@ -279,7 +279,7 @@ public class DynamicPublishManager {
      */
     public DynamicPublishManager tryPublish() {
         if (tasks == null || tasks.size() == 0) {//没有发布动态
-            AppLog.info("DynamicPublishManager", "No dynamic to publish");
+            DebugLog.info("DynamicPublishManager", "No dynamic to publish");
             return this;
         } else if (System.currentTimeMillis() - lastCheckTime > 180000) {//距上次检查超过3分钟，重置忙碌状态
             busy = false;
@@ -367,7 +367,7 @@ public class DynamicPublishManager {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
-                        AppLog.verbose("jdoe", "uploadfile videojson=" + result);
+                        DebugLog.verbose("jdoe", "uploadfile videojson=" + result);
                         String raw = result.optString("key");
                         // Builds the thumbnail key by swapping the extension, e.g. "abc.mp4"
                         // becomes "abc.jpg". A key with no dot makes substring throw, and the
@@ -583,7 +583,7 @@ public class DynamicPublishManager {
                                             pic.imageUrl_Ori = result.optString("shortUrl");
                                             pic.width = result.optInt("picWidth");
                                             pic.height = result.optInt("picHeight");
-                                            AppLog.verbose(TAG, " NewsPicInfo ==> " + GsonUtil.toJson(pic));
+                                            DebugLog.verbose(TAG, " NewsPicInfo ==> " + GsonUtil.toJson(pic));
                                             store.updatePicUrl(download.getSize(), pic.imageUrl_Ori);//把图片的地址更新为服务器地址
                                             if (task.news.picArray == null) {
                                                 task.news.picArray = new ArrayList<>();
@@ -593,7 +593,7 @@ public class DynamicPublishManager {
                                             task.news.picArray.add(0, pic);
                                             successCount++;
                                             finishedCount++;
-                                            AppLog.verbose("jdoe", "uploadfile publish successcout" + successCount + ",count" + count);
+                                            DebugLog.verbose("jdoe", "uploadfile publish successcout" + successCount + ",count" + count);
 
                                             // All uploads succeeded, so the news is sent. If every
                                             // upload has finished but some failed, the task is
@@ -610,7 +610,7 @@ public class DynamicPublishManager {
 
                                         @Override
                                         public void onFailure(Throwable error, JSONObject result) {
-                                            AppLog.verbose("jdoe", "upload failure url =");
+                                            DebugLog.verbose("jdoe", "upload failure url =");
                                             if (listener != null) {
                                                 listener.onError(error, result);//报错
                                             }
@@ -841,12 +841,12 @@ public class DynamicPublishManager {
         TaskDispatcher.getInstance().submit(new UserNewsRequest(context, task.news, new ResultCallback2<AddNewsParser>() {
             @Override
             public void onResult(AddNewsParser addNewsParser) {
-                AppLog.verbose("jdoe", "uploadfile publish " + addNewsParser.isSuccess() + "," + addNewsParser.getResultCode() + "," + addNewsParser.newsId);
+                DebugLog.verbose("jdoe", "uploadfile publish " + addNewsParser.isSuccess() + "," + addNewsParser.getResultCode() + "," + addNewsParser.newsId);
                 if (addNewsParser.isSuccess()) {
                     // The server news id is stored on the row. checkNewsStatus later uses it to
                     // query the item's state.
                     boolean success = store.updateNewsId(task.id, addNewsParser.newsId);
-                    AppLog.verbose("jdoe", "upload + save to db =" + success);
+                    DebugLog.verbose("jdoe", "upload + save to db =" + success);
                     listener.onSuccess(task.id);
                 } else {
                     listener.onFinished(task.id);

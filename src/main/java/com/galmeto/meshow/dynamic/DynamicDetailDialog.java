@@ -35,10 +35,10 @@ import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.NewsComment;
 import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.UserNews;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResourceReleaser;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.KeyboardLayout;
 import com.galmeto.kkcommon.widget.KkDialog;
@@ -118,7 +118,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AppLog.info(TAG, "checkShowAfterAction show keyboard");
+                            DebugLog.info(TAG, "checkShowAfterAction show keyboard");
                             commentView.requestInput();
                         }
                     }, 100);
@@ -379,7 +379,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
 
     @Override
     public void onKeyboardShow(final int keyboardHeight) {
-        AppLog.warn("tmx", "onKeyboardShown---" + this);
+        DebugLog.warn("tmx", "onKeyboardShown---" + this);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -445,7 +445,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
     public void show() {
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
-            StatsReporter.insertNormalPage("dynamic_detail", "99");
+            StatisticsReporter.insertNormalPage("dynamic_detail", "99");
         }
         if (TextUtils.isEmpty(requestTag)) {
             requestTag = CallbackRegistry.getInstance().register(this);
@@ -468,7 +468,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
         if (news != null && commentView != null) {
             commentView.setUserNews(news);
         }
-        StatsReporter.insertRemark("dynamic_detail", "dynamic_detail_show", new String[]{"fromPageId", fromPageId,
+        StatisticsReporter.insertRemark("dynamic_detail", "dynamic_detail_show", new String[]{"fromPageId", fromPageId,
                 "userId", news != null ? String.valueOf(news.userId) : ""});
     }
 
@@ -497,7 +497,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
 
                 showMoreMenu();
                 // The menu itself returns early when news is null.
-                StatsReporter.insertRemark("dynamic_detail", "dynamic_more_click", "newsId", String.valueOf(news.newsId), "topicId", String.valueOf(news.topicId),
+                StatisticsReporter.insertRemark("dynamic_detail", "dynamic_more_click", "newsId", String.valueOf(news.newsId), "topicId", String.valueOf(news.topicId),
                         "userId", news != null ? String.valueOf(news.userId) : "");
             }
 
@@ -508,7 +508,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                 if (commentView != null) {
                     // This listener opens the comment input, after the login check.
                     commentView.requestInput();
-                    StatsReporter.insertRemark("dynamic_detail", "dynamic_comment_click", "newsId", String.valueOf(news.newsId), "topicId", String.valueOf(news.topicId),
+                    StatisticsReporter.insertRemark("dynamic_detail", "dynamic_comment_click", "newsId", String.valueOf(news.newsId), "topicId", String.valueOf(news.topicId),
                             "userId", news != null ? String.valueOf(news.userId) : "");
                 }
             }
@@ -530,7 +530,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
             @Override
             public void onFollowClick() {
                 shareNews();
-                StatsReporter.insertRemark("dynamic_detail", "dynamic_share_click", "newsId", String.valueOf(news.newsId), "topicId", String.valueOf(news.topicId),
+                StatisticsReporter.insertRemark("dynamic_detail", "dynamic_share_click", "newsId", String.valueOf(news.newsId), "topicId", String.valueOf(news.topicId),
                         "userId", news != null ? String.valueOf(news.userId) : "");
             }
         });
@@ -594,7 +594,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                 if (commentView != null) {
                     commentView.clearInput();
                 }
-                StatsReporter.insertNormalPage("dynamic_detail", "19909");
+                StatisticsReporter.insertNormalPage("dynamic_detail", "19909");
             }
         });
         // Tapping outside the input closes the keyboard.
@@ -635,10 +635,10 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
 
                 AppUtils.showToastCompat(context, R.string.kk_news_delete_success);
                 dismiss();
-                StatsReporter.insertNormalPage(context, "dynamic_detail", "9102");
+                StatisticsReporter.insertNormalPage(context, "dynamic_detail", "9102");
             } else {
                 AppUtils.showToastCompat(context, R.string.kk_news_deltet_fail);
-                AppLog.debug("xxx", "delete fail rc = " + jsonParser.getResultCode());
+                DebugLog.debug("xxx", "delete fail rc = " + jsonParser.getResultCode());
             }
 
         } else if (jsonParser.getType() == 20006006) {
@@ -653,7 +653,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
             // The like count changes only on success, so a failed request leaves the shown count
             // as it was.
             if (jsonParser.isSuccess()) {
-                AppLog.verbose(TAG, "zan on res true");
+                DebugLog.verbose(TAG, "zan on res true");
                 if (news != null) {
                     news.isPraise = true;
                     news.praiseCount++;
@@ -665,7 +665,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
             }
         } else if (jsonParser.getType() == 20006027) {
             if (jsonParser.isSuccess()) {
-                AppLog.verbose(TAG, "zan on res false");
+                DebugLog.verbose(TAG, "zan on res false");
                 if (news != null) {
                     news.isPraise = false;
                     news.praiseCount--;
@@ -701,7 +701,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                 }
                 // The two accepted codes are counted under different page ids.
                 String page = rc == 6190002 ? "8009" : "8008";
-                StatsReporter.insertNormalPage(context, "dynamic_detail", page);
+                StatisticsReporter.insertNormalPage(context, "dynamic_detail", page);
             }
         } else if (10003001 == jsonParser.getType()) {
             // follow news user
@@ -764,13 +764,13 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
         if (news == null)
             return;
 
-        AppLog.verbose(TAG, "zan boolean = " + flag);
+        DebugLog.verbose(TAG, "zan boolean = " + flag);
         if (flag) {
             TaskDispatcher.getInstance().submit(new LongIdRequest(context, news.newsId));
         } else {
             TaskDispatcher.getInstance().submit(new ActorInfoRequest(context, news.newsId));
         }
-        StatsReporter.insertRemark("dynamic_detail", "dynamic_like_click", "isPraise", String.valueOf(flag), "newsId", String.valueOf(news.newsId), "topicId", String.valueOf(news.topicId),
+        StatisticsReporter.insertRemark("dynamic_detail", "dynamic_like_click", "isPraise", String.valueOf(flag), "newsId", String.valueOf(news.newsId), "topicId", String.valueOf(news.topicId),
                 "userId", news != null ? String.valueOf(news.userId) : "");
     }
 
@@ -880,7 +880,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
             @Override
             public void onClick(View arg0) {
                 dismiss();
-                StatsReporter.insertNormalPage(context, "dynamic_detail", "98");
+                StatisticsReporter.insertNormalPage(context, "dynamic_detail", "98");
             }
         });
     }
@@ -915,7 +915,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                         }
                     }
                 } else {
-                    AppLog.info(TAG, "get comment fail " + result.getResultCode());
+                    DebugLog.info(TAG, "get comment fail " + result.getResultCode());
                 }
                 loadingMore = false;
                 handlePendingAction();
@@ -981,7 +981,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                     return new long[]{0, 6190002};
                 }
             });
-            StatsReporter.insertNormalPage("dynamic_detail", "19907");
+            StatisticsReporter.insertNormalPage("dynamic_detail", "19907");
         } else {
             TaskDispatcher.getInstance().submit(new LongRequest(context, comment.commentId) {
                 @Override
@@ -994,7 +994,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                     return new long[]{0, 6190002};
                 }
             });
-            StatsReporter.insertNormalPage("dynamic_detail", "19910");
+            StatisticsReporter.insertNormalPage("dynamic_detail", "19910");
         }
     }
 }

@@ -27,9 +27,9 @@ import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.parser.NotifyParser;
 import com.galmeto.kkcommon.struct.NotifyInfo;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.scheme.AppLauncher;
@@ -77,17 +77,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // service.
         try {
 
-            AppLog.verbose("FCM", "From: " + remoteMessage.getFrom());
+            DebugLog.verbose("FCM", "From: " + remoteMessage.getFrom());
 
             // Check if message contains a data payload.
             if (remoteMessage.getData().size() > 0) {
-                AppLog.verbose("FCM", "Message data payload: " + remoteMessage.getData());
+                DebugLog.verbose("FCM", "Message data payload: " + remoteMessage.getData());
                 processMessage(remoteMessage);
 
             }
 
             if (remoteMessage.getNotification() != null) {
-                AppLog.verbose("FCM", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+                DebugLog.verbose("FCM", "Message Notification Body: " + remoteMessage.getNotification().getBody());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        AppLog.verbose("FCM", "Refreshed token");
+        DebugLog.verbose("FCM", "Refreshed token");
         updatePushToken(s);
     }
 
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void processMessage(RemoteMessage remoteMessage) {
 
-        AppLog.verbose("FCM", "Short lived task is done.");
+        DebugLog.verbose("FCM", "Short lived task is done.");
         Map<String, String> data = remoteMessage.getData();
         String dataString = data.get("data");
         if (TextUtils.isEmpty(dataString)) {
@@ -117,11 +117,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notifyParser.parse(dataString);
         notifyInfo = notifyParser.getNotifyInfo();
         if (notifyInfo == null) {
-            AppLog.debug("FCM", "can't notify..data has error");
+            DebugLog.debug("FCM", "can't notify..data has error");
             return;
         }
 
-        AppLog.debug("FCM", "notifyInfo = " + notifyInfo);
+        DebugLog.debug("FCM", "notifyInfo = " + notifyInfo);
         // Cancelling runs before the foreground check. An im message that arrives while the app is
         // in front still cancels the oldest im notification but posts nothing.
         clearNotification(notifyInfo);
@@ -137,7 +137,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent notificationIntent = new Intent(this, AppLauncher.class);
         notificationIntent.putExtra("notify_info", notifyInfo);
         showNotification(notificationIntent, notifyInfo);
-        AppLog.verbose("FCM", "remote data = " + data);
+        DebugLog.verbose("FCM", "remote data = " + data);
     }
 
     /**
@@ -166,7 +166,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void clearNotification(NotifyInfo info) {
 
-        AppLog.info("FCM", "clearNotifi notifyInfo =" + info);
+        DebugLog.info("FCM", "clearNotifi notifyInfo =" + info);
         if (info == null)
             return;
         if (notificationManager == null) {
@@ -190,7 +190,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     protected void showNotification(Intent notificationIntent, final NotifyInfo info) {
 
 
-        AppLog.info("FCM", "showNotification intent = " + notificationIntent + " notifyInfo = " + info);
+        DebugLog.info("FCM", "showNotification intent = " + notificationIntent + " notifyInfo = " + info);
 
         if(requestCode > 100){
             requestCode = 0;
@@ -225,12 +225,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The stats report runs right away, before any image load completes. An empty msg is
         // reported as the text "null".
         String pushMsg = TextUtils.isEmpty(info.msg) ? "null" : info.msg;
-        StatsReporter.insertNormalRemarkRaw("96", "9602", pushMsg);
+        StatisticsReporter.insertNormalRemarkRaw("96", "9602", pushMsg);
 
     }
 
     protected void showNotificationInternal(Intent notificationIntent, final NotifyInfo info, final Bitmap bitmap) {
-        AppLog.info("FCM", "showNotificationInternal intent = " + notificationIntent + " notifyInfo = " + info);
+        DebugLog.info("FCM", "showNotificationInternal intent = " + notificationIntent + " notifyInfo = " + info);
 
         if (info == null) return;
 
@@ -242,7 +242,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel1 = new NotificationChannel("com.thankyo.game_id", "com.thankyo.game_name", NotificationManager.IMPORTANCE_HIGH);
-            AppLog.verbose("FCM", channel1.toString());
+            DebugLog.verbose("FCM", channel1.toString());
             notificationManager.createNotificationChannel(channel1);
         }
         // The title falls back to the app name, so the isEmpty checks below skip the title only
@@ -261,7 +261,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             NotificationChannel mChannel = new NotificationChannel("com.thankyo.game_id", "com.thankyo.game_name", NotificationManager.IMPORTANCE_DEFAULT);
-            AppLog.verbose("FCM", mChannel.toString());
+            DebugLog.verbose("FCM", mChannel.toString());
             notificationManager.createNotificationChannel(mChannel);
             // On O and above, sound comes from the channel. This builder sets no sound and no
             // auto-cancel.
@@ -304,9 +304,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // can appear several times in the list.
         if (info.processLogicType == NotifyInfo.ProcessLogicType.imMsg.ordinal()) {
             String idstr = String.valueOf(info.from);
-            AppLog.info("FCM", "idstr = " + idstr);
+            DebugLog.info("FCM", "idstr = " + idstr);
             int id = idstr.hashCode();
-            AppLog.info("FCM", "id = " + id);
+            DebugLog.info("FCM", "id = " + id);
             notificationManager.notify(notificationTags[info.processLogicType], id, notify2);
             notifiedIds.add(id);
         } else if (info.processLogicType < 0 || info.processLogicType >= notificationTags.length) {

@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.TypeUtils;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.oauth.OAuthLauncher;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.meshow.MeshowApp;
@@ -45,7 +45,7 @@ public class RoomLauncher extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        AppLog.verbose(TAG,"intent data = "+ intent.getDataString());
+        DebugLog.verbose(TAG,"intent data = "+ intent.getDataString());
         if (KKCommonApplication.getInstance() != null && KKCommonApplication.getInstance() instanceof MeshowApp && !((MeshowApp)KKCommonApplication.getInstance()).isInitialized()) {
             ((MeshowApp)KKCommonApplication.getInstance()).initApp(KKCommonApplication.getInstance());
         }
@@ -56,10 +56,10 @@ public class RoomLauncher extends Activity{
         int screenType = intent.getIntExtra("screenType", 2);
         long dynamicId = intent.getLongExtra("dynamicId",-1);
         String ur = intent.getStringExtra("ur");
-        AppLog.verbose(TAG, "room id = " + roomId);
+        DebugLog.verbose(TAG, "room id = " + roomId);
         Uri uri = getIntent().getData();
         if (uri != null) {
-            AppLog.verbose(TAG, "Uri ==> " + uri.toString());
+            DebugLog.verbose(TAG, "Uri ==> " + uri.toString());
         }
 
         // The oauth handling does not return, so the same link can still open a room or another
@@ -73,7 +73,7 @@ public class RoomLauncher extends Activity{
                     KKCommonApplication.getInstance().putExtra(LauncherSource.LAUNCHER_IN_OAUTH, map);
                     launchLoadingScreen();
                 }else {
-                    AppLog.warn(TAG, ">>>>>>>>>oauth id = " + appID);
+                    DebugLog.warn(TAG, ">>>>>>>>>oauth id = " + appID);
                     OAuthLauncher.requestAuthorization(this, appID);
                 }
             }
@@ -84,7 +84,7 @@ public class RoomLauncher extends Activity{
             String roomIdStr = uri.getQueryParameter("roomId");
             String roomSourceStr = uri.getQueryParameter("roomSource");
             String screenTypeStr = uri.getQueryParameter("screenType");
-            AppLog.warn(TAG,">>>roomId = " + roomIdStr);
+            DebugLog.warn(TAG,">>>roomId = " + roomIdStr);
             try {
                 if (!TextUtils.isEmpty(roomIdStr)) {
                     roomId = Long.parseLong(roomIdStr);
@@ -134,7 +134,7 @@ public class RoomLauncher extends Activity{
                 KKCommonApplication.getInstance().putExtra(LauncherSource.LAUNCHER_IN_ROOM, map);
                 launchLoadingScreen();
             } else {
-                AppLog.warn(TAG, ">>>>>>>>>roomId openRoom = " + roomId);
+                DebugLog.warn(TAG, ">>>>>>>>>roomId openRoom = " + roomId);
                 AppUtils.enterRoomSimple(this, roomId, roomId, TypeUtils.normalizeType(roomSource), PlatformMapper.toPlatformCode(screenType));
                 StatisticsSwitch.setStatisticsPaused(false);
             }

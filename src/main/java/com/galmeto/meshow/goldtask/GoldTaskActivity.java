@@ -125,7 +125,7 @@ public class GoldTaskActivity extends BaseActivity implements EventBus2.CountryL
     }
 
     @Override
-    public void onMessageEvent(MessageEvent event) {
+    public void onEvent(MessageEvent event) {
         // 257: balance changed
         if(event.getEventType() == 257) {
             if (panel != null) {

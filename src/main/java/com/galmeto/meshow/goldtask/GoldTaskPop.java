@@ -162,7 +162,7 @@ public class GoldTaskPop implements PopContent, EventBus2.CountryListener {
     }
 
     @Override
-    public void onMessage(MessageEvent event) {
+    public void onEvent(MessageEvent event) {
         // For type 257 the content must be a decimal long. Long.valueOf throws
         // NumberFormatException on null or non-numeric content.
         if (event.getType() == 257) {

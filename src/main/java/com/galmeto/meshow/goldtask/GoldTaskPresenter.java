@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.IdGroup;
 import com.galmeto.kkcommon.struct.RankedUser;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.R;
 
 import java.util.List;
@@ -117,7 +117,7 @@ public abstract class GoldTaskPresenter extends
                                                 // recorded.
                                                 if (taskClickListener != null) {
                                                     taskClickListener.onTaskClick(taskId);
-                                                    StatsReporter.insertRemark("631",
+                                                    StatisticsReporter.insertRemark("631",
                                                             "63101", "taskId", String.valueOf(taskId));
                                                 }
                                             }
@@ -153,7 +153,7 @@ public abstract class GoldTaskPresenter extends
                                                                 }
                                                             }));
                                                         }
-                                                        StatsReporter.insertNormalPage(context10, "104", "10404");
+                                                        StatisticsReporter.insertNormalPage(context10, "104", "10404");
                                                     } catch (Exception e) {
                                                         // Any exception from opening the store or from
                                                         // submitting the request ends here. The page stat
@@ -184,7 +184,7 @@ public abstract class GoldTaskPresenter extends
                                                     // the sign-in group id. The report adds the day
                                                     // index.
                                                     taskClickListener.onTaskClick(changedTaskId);
-                                                    StatsReporter.insertRemark("631",
+                                                    StatisticsReporter.insertRemark("631",
                                                             "63201", "taskId", String.valueOf(changedTaskId),
                                                             "indexDay", String.valueOf(days));
                                                 }
@@ -197,7 +197,7 @@ public abstract class GoldTaskPresenter extends
     }
 
     @Override
-    public void handleEvent(MessageEvent event) {
+    public void onEvent(MessageEvent event) {
         // Every event is consumed without being inspected.
         event.consume();
     }

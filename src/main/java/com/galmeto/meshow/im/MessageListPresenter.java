@@ -25,7 +25,7 @@ import com.galmeto.bangim.frame.model.MessageListAllBean;
 import com.galmeto.bangim.sdk.conversation.ConversationManager;
 import com.galmeto.bangim.chat.view.ConversationListView;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.event.EventBusHelper;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
@@ -35,7 +35,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.im.conversation.ConversationAdapter;
 import com.galmeto.meshow.im.conversation.ConversationListItem;
 import com.galmeto.meshow.room.R;
@@ -99,7 +99,7 @@ public class MessageListPresenter {
         this.options = options;
         // This registration is paired with the unregister call in release(). Until then the bus
         // keeps a reference to this presenter and its context.
-        EventBusHelper.register(this);
+        EventBus.register(this);
         initList();
         // Adapter updates from updateList, confirmRemove and onChatClosed are posted through this
         // main-looper handler.
@@ -136,7 +136,7 @@ public class MessageListPresenter {
                 // setCurrentUser calls.
                 headerView.setOnClickListener((view -> {
                     openChat(currentUser.getUserId(), new ImKeyboardPopup.ImInputOptions(), TIMConversationType.C2C);
-                    StatsReporter.insertImDetail("192", "19202", ImUtils.bangId(currentUser.getUserId()));
+                    StatisticsReporter.insertImDetail("192", "19202", ImUtils.bangId(currentUser.getUserId()));
 
                 }));
             }
@@ -200,7 +200,7 @@ public class MessageListPresenter {
                 switch (itemType) {
                     default:
                         openChat(bangId, new ImKeyboardPopup.ImInputOptions(), TIMConversationType.C2C);
-                        StatsReporter.insertImDetail("192", "19202", ImUtils.bangId(bangId));
+                        StatisticsReporter.insertImDetail("192", "19202", ImUtils.bangId(bangId));
                         break;
                     // The stranger folder opens only while the room user is someone other than the
                     // logged-in user.
@@ -441,8 +441,8 @@ public class MessageListPresenter {
             @Override
             public void onClick(View view) {
                 onMenuClick();
-                StatsReporter.insertNormalPage(context, "190", "19009");
-                StatsReporter.insertNormalPage(context, "190", "19010");
+                StatisticsReporter.insertNormalPage(context, "190", "19009");
+                StatisticsReporter.insertNormalPage(context, "190", "19010");
             }
         });
     }
@@ -574,7 +574,7 @@ public class MessageListPresenter {
      * dropped.
      */
     public void release() {
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
         ObjectUtils.ifNotEmpty(adapter, value -> {
             adapter.setNewData(null);
             adapter = null;

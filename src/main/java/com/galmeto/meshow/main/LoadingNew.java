@@ -41,10 +41,10 @@ import com.galmeto.kkcommon.sns.parser.NotifyParser;
 import com.galmeto.kkcommon.struct.DeviceInfo;
 import com.galmeto.kkcommon.struct.NotifyInfo;
 import com.galmeto.kkcommon.util.AppContextHolder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.permission.Permission;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
 import com.galmeto.kkcommon.util.permission.PermissionRequest;
@@ -161,7 +161,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
         NBSTraceEngine.startTracing(LoadingNew.class.getName());
         AppContextHolder.init(getApplication());
 
-        AppLog.info(TAG, ">>123=== onCreate start MainActivity.isLaunched = " + MainActivity.isLaunched + ", Loading.isLaunched = " + loadingLaunched);
+        DebugLog.info(TAG, ">>123=== onCreate start MainActivity.isLaunched = " + MainActivity.isLaunched + ", Loading.isLaunched = " + loadingLaunched);
 
         handler = new LoadingHandler(this);
         super.onCreate(savedInstanceState);
@@ -188,7 +188,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
         // live one.
         loadingLaunched = true;
         clientToken = EventBus2.getInstance().register(this);
-        AppLog.info(TAG, ">>123=== onCreate >>>>>>>>>>>>>>Loading<<<<<<<<<<<<<<<<");
+        DebugLog.info(TAG, ">>123=== onCreate >>>>>>>>>>>>>>Loading<<<<<<<<<<<<<<<<");
         setContentView(R.layout.kk_loading_new);
         loadingBg=(RelativeLayout)findViewById(R.id.loading_bg);
         skipText=(TextView)findViewById(R.id.skip);
@@ -206,7 +206,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
                     handler.removeMessages(3);
                     handler.sendEmptyMessage(3);
                 });
-                StatsReporter.insertNormalPage("ad_page", "skip_ad_click");
+                StatisticsReporter.insertNormalPage("ad_page", "skip_ad_click");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -268,7 +268,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
             MediaFileCache fileCache = new MediaFileCache();
             String path = fileCache.getCachedFile(node.androidPath);
             if (!TextUtils.isEmpty(path)) {
-                AppLog.verbose("hsw", "play video");
+                DebugLog.verbose("hsw", "play video");
                 // The player and its listener are set up once, even if the splash is shown again.
                 if (videoPlayer == null) {
                     videoPlayer = (TextureVideoPlayer) findViewById(R.id.splash_video);
@@ -348,7 +348,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
             ObjectUtils.ifNotNull(handler, target -> handler.sendEmptyMessage(3));
         }
         else if (splashType == 1 || splashType == 2) {
-            StatsReporter.insertNormalPage("ad_page", "99"); // have splash
+            StatisticsReporter.insertNormalPage("ad_page", "99"); // have splash
             // The splash stays 3000 ms, whatever the video length. Completion, skip or an ad click
             // can leave earlier.
             long delay = 3000;
@@ -359,7 +359,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
     private boolean loginStarted;
 
     private void startLogin2() {
-        AppLog.verbose(TAG, "startLogin()");
+        DebugLog.verbose(TAG, "startLogin()");
         if (!AppUtils.isConnected())
             AppUtils.showToast(this, R.string.kk_error_no_network);
 
@@ -374,7 +374,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
         // A visitor with a stored id logs in as guest. A visitor without one (id <= 0) first
         // requests a guest user, and event 40000016 then performs the guest login.
         if (AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getUserId() > 0) {
-            AppLog.info(TAG, "GuestLogin (Loading)");
+            DebugLog.info(TAG, "GuestLogin (Loading)");
             HttpManager2.getInstance().guestLogin();
         }
         if (AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getUserId() <= 0) { // 首次启动，游客登陆
@@ -395,11 +395,11 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
                 HttpManager2.getInstance().openPlatformLogin(mLoginType,
                         AppSettings.getInstance().getOpenPlatformUid());
             }
-            AppLog.info(TAG, "openPlatformLogin");
+            DebugLog.info(TAG, "openPlatformLogin");
 
         } else { // token 登陆
             HttpManager2.getInstance().tokenLogin(AppSettings.getInstance().getToken(), false);
-            AppLog.info(TAG, "SAFE_LOGIN");
+            DebugLog.info(TAG, "SAFE_LOGIN");
         }
     }
 
@@ -410,7 +410,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
 
         NBSAppInstrumentation.activityResumeBeginIns(LoadingNew.class.getName());
 
-        AppLog.info(TAG, ">>123=== onResume >>>>>>>>>>>>>>Loading<<<<<<<<<<<<<<<<");
+        DebugLog.info(TAG, ">>123=== onResume >>>>>>>>>>>>>>Loading<<<<<<<<<<<<<<<<");
 
         PageTracker.State.pageId = "1";
         if (videoPlayer != null)
@@ -422,7 +422,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
     }
 
     private void startMainActivity() {
-        AppLog.verbose(TAG, "startMainActivity");
+        DebugLog.verbose(TAG, "startMainActivity");
 
         AppSettings.getInstance().setFirstStart(false);
         if (AppSettings.getInstance().isVisitor())
@@ -467,20 +467,20 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
      */
     private void readLaunchIntent() {
 
-        AppLog.verbose("FCM", "loadingnew on new intent");
+        DebugLog.verbose("FCM", "loadingnew on new intent");
         String dataString = getIntent().getDataString();
         if (dataString != null && dataString.startsWith("streamkar://meshow?roomId=")) {
             jumpUrl = dataString;
         }
         String notify_tag = getIntent().getStringExtra("google.message_id");
-        AppLog.verbose("FCM", "loadingnew getExtraData notify_tag = " + notify_tag);
+        DebugLog.verbose("FCM", "loadingnew getExtraData notify_tag = " + notify_tag);
         if (!TextUtils.isEmpty(notify_tag)) {
             // 后台离线推送的消息
             NotifyParser parser = new NotifyParser();
             long rs = parser.parse(getIntent().getStringExtra("data"));
             if (rs == 0) {
                 NotifyInfo notifyInfo = parser.getNotifyInfo();
-                AppLog.verbose("FCM", "loadingnew getExtraData notifyInfo = " + notifyInfo);
+                DebugLog.verbose("FCM", "loadingnew getExtraData notifyInfo = " + notifyInfo);
                 if (!TextUtils.isEmpty(notifyInfo.route)) {
 
                     Map<String, Object> extraMap = new HashMap<>();
@@ -500,7 +500,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppLog.verbose("FCM", "loadingNew onNewIntent");
+        DebugLog.verbose("FCM", "loadingNew onNewIntent");
     }
 
     @Override
@@ -514,7 +514,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
     protected void onDestroy() {
         super.onDestroy();
 
-        AppLog.verbose("hsw", "Loading destroy");
+        DebugLog.verbose("hsw", "Loading destroy");
 
         loadingLaunched = false;
 
@@ -578,9 +578,9 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
         if (!AppUtils.allowAction())
             return;
 
-        StatsReporter.insertRemark("ad_page", "ad_click", new String[]{"ad_link", node.linkPath});
+        StatisticsReporter.insertRemark("ad_page", "ad_click", new String[]{"ad_link", node.linkPath});
         KKCommonApplication.getInstance().putExtra(LauncherSource.autoInRoom, Integer.valueOf(2));
-        AppLog.verbose("hsw", "jump click");
+        DebugLog.verbose("hsw", "jump click");
         ObjectUtils.ifNotNull(handler, target -> handler.removeMessages(3));
 
         LoadingJump loadingJump = new LoadingJump();
@@ -606,7 +606,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
      * background, and it is attached only when linkPath is non-empty.
      */
     private void setupSplashClick(final SplashManager.SplashNode node) {
-        StatsReporter.insertNormalPage("1", "99"); // while have splash
+        StatisticsReporter.insertNormalPage("1", "99"); // while have splash
         if (node == null || TextUtils.isEmpty(node.linkPath))
             return;
         loadingBg.setOnClickListener(new View.OnClickListener() {
@@ -620,7 +620,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
 
     private void requestPermissions() {
 
-        AppLog.info(TAG, "requestNecessaryPermissions");
+        DebugLog.info(TAG, "requestNecessaryPermissions");
 
         PermissionRequest mPermissionRequest = PermissionRequest.with(this);
         mPermissionRequest.setOptions(true, true);
@@ -630,7 +630,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
             @Override
             public void onGranted(List<String> grantedPermissions, boolean isAllGranted) {
 
-                AppLog.info(TAG, "hasPermission granted = " + grantedPermissions + " isAll = " + isAllGranted);
+                DebugLog.info(TAG, "hasPermission granted = " + grantedPermissions + " isAll = " + isAllGranted);
                 if (isAllGranted)
                     proceedAfterPermissions();
             }
@@ -663,7 +663,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
         .addOnSuccessListener(LoadingNew.this, new OnSuccessListener<PendingDynamicLinkData>() {
             @Override
             public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
-                AppLog.verbose(TAG, "Get deep link from result");
+                DebugLog.verbose(TAG, "Get deep link from result");
                 Uri deepLink = null;
                 if (pendingDynamicLinkData != null) {
                     deepLink = pendingDynamicLinkData.getLink();
@@ -677,7 +677,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
                         String inviterId = deepLink.getQueryParameter("inviterId");
                         String platform = deepLink.getQueryParameter("sharingPlatform");
                         String roomId = deepLink.getBooleanQueryParameter("roomFrom", false) ? deepLink.getQueryParameter("roomFrom") : "" ;
-                        AppLog.verbose(TAG, "deeplink inviterId = " + inviterId + " platform = " + platform + " roomId = " + roomId);
+                        DebugLog.verbose(TAG, "deeplink inviterId = " + inviterId + " platform = " + platform + " roomId = " + roomId);
                         CommonSetting.getInstance().setInviterId(inviterId);
                         CommonSetting.getInstance().setSharingPlatform(platform);
                         // roomFrom is optional and is stored only when non-empty.
@@ -694,7 +694,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
         }).addOnFailureListener(LoadingNew.this, new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                AppLog.error(TAG,"getDynamicLink:onFailure");
+                DebugLog.error(TAG,"getDynamicLink:onFailure");
                 ObjectUtils.ifNotNull(handler, target -> {
                     handler.removeMessages(7);
                     handler.sendEmptyMessage(7);
@@ -766,7 +766,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
                         break;
                     }
                     if (e.getRc() == 1130110L) {//登录黑名单
-                        AppLog.verbose(TAG," ==1122 LOGIN_PHONENUM_BLACK ");
+                        DebugLog.verbose(TAG," ==1122 LOGIN_PHONENUM_BLACK ");
 
                         ObjectUtils.ifNotNull(handler, target -> {
                             handler.removeMessages(4);
@@ -789,7 +789,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
 
             // Every guest-login result, whatever its rc, ends on the login page.
             case 10007006:
-                AppLog.info(TAG, "GuestLogin rc=" + e.getRc());
+                DebugLog.info(TAG, "GuestLogin rc=" + e.getRc());
                 ObjectUtils.ifNotNull(handler, target -> handler.sendEmptyMessage(5));
                 break;
 
@@ -801,16 +801,16 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
                     // login; an id <= 0 falls back to the login page.
                     long userId = Long.parseLong(e.getStringValue());
                     if (userId > 0) {
-                        AppLog.info(TAG, "get userId =" + userId);
+                        DebugLog.info(TAG, "get userId =" + userId);
                         if (!AppSettings.getInstance().isDeviceInfoSent()) {
-                            AppLog.info(TAG, "sendDeviceInfo HTTP_GET_MOBILE_GUEST_USER");
+                            DebugLog.info(TAG, "sendDeviceInfo HTTP_GET_MOBILE_GUEST_USER");
                             HttpManager2.getInstance().sendDeviceInfo(DeviceInfo.create());
                         }
-                        AppLog.info(TAG, "GuestLogin (AainActivity)");
+                        DebugLog.info(TAG, "GuestLogin (AainActivity)");
                         HttpManager2.getInstance().guestLogin();
                     }
                     else {
-                        AppLog.debug(TAG, "get userId error=" + userId);
+                        DebugLog.debug(TAG, "get userId error=" + userId);
                         ObjectUtils.ifNotNull(handler, target -> handler.sendEmptyMessage(5));
                     }
                 }

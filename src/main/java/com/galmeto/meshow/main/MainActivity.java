@@ -1533,7 +1533,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
      * on the message code below.
      */
     @Override
-    public void onMsg(MessageEvent message) {
+    public void onEvent(MessageEvent message) {
         DebugLog.warn("MainActivity", "onMsg:" + message);
         if (AppUtils.isTopActivity(this) && (message.getResultCode() == 30001005L ||
                 message.getResultCode() == 30001007L)) {

@@ -398,7 +398,7 @@ public class PostersListActivity extends BaseMvpActivity<PosterView, PosterPrese
     }
 
     @Override
-    public void onMsg(MessageEvent msg) {
+    public void onEvent(MessageEvent msg) {
         // Every event dismisses the upload dialog, including events unrelated to uploads.
         dismissUploadDialog();
         DebugLog.info(logTag, "onMsg->" + msg.getType());

@@ -468,7 +468,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoView, UserInfoPres
     }
 
     @Override
-    public void onUserUpdated(MessageEvent event) {
+    public void onEvent(MessageEvent event) {
         // Only a successful update event (result 0) of this type is applied. Just nickname, sex
         // and city are copied before rebinding.
         if(event.getType() == 10005002 && event.getResultCode() == 0L) {

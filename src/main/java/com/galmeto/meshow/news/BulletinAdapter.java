@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.imageloader.ImageLoader;
 import com.galmeto.kkcommon.util.imageloader.ImageLoaderImpl;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.ActionWebview;
 import com.galmeto.meshow.dynamic.adapter.LoadMoreAdapter;
 import com.galmeto.meshow.room.struct.OrderDetail;
@@ -198,7 +198,7 @@ public class BulletinAdapter extends LoadMoreAdapter<NewsItem> {
                         intent.putExtra("com.galmeto.meshow.ActionWebview.shareUrl", newsDetail.detailStatus);
                         intent.putExtra("enterFrom", AppUtils.buildChannelAction(null, "Message.Bulletin"));
                         context.startActivity(intent);
-                        StatsReporter.insertActivityRemark(context, "143", "14302", (int)newsDetail.detailId, newsDetail.detailStatus);
+                        StatisticsReporter.insertActivityRemark(context, "143", "14302", (int)newsDetail.detailId, newsDetail.detailStatus);
                     }
 
                     if (newsDetail.detailType == 1) {

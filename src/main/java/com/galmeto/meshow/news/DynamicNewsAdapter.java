@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.kkcommon.struct.MsgSheet;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.imageloader.ImageLoaderImpl;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.meshow.dynamic.adapter.LoadMoreAdapter;
@@ -310,9 +310,9 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<NewsItem> {
                     dialog.setupWithNews(userNews);
                     dialog.show4();
                     if (type == 3) {
-                        StatsReporter.insertNewsRemark(context, "80", "14102", userNews.newsId);
+                        StatisticsReporter.insertNewsRemark(context, "80", "14102", userNews.newsId);
                     } else {
-                        StatsReporter.insertNormalPage(context, "80", "14202");
+                        StatisticsReporter.insertNormalPage(context, "80", "14202");
                     }
                     if (orderInfo.orderType == 1) {
                         orderInfo.orderType = 0;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.activity.FromWhereActivity;
 import com.galmeto.kkcommon.activity.lifecycle.DefaultActivityListener;
-import com.galmeto.kkcommon.event.BusEvent;
+import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
@@ -483,18 +483,18 @@ public class ForgotPassWordActivity extends FromWhereActivity implements EventBu
     }
 
     @Override
-    public void onEvent(BusEvent event) {
+    public void onEvent(MessageEvent event) {
         // Any bus event closes the progress dialog, including events of other types.
         dismissProgress();
         // Only the response to the SMS request sent from submitVerify is handled here.
-        if (event.getEventType() == 10001022) {
+        if (event.getType() == 10001022) {
             final long lRes = event.getResult();
             if (lRes == 0L) {
                 // On success the phone comes from the event data and the stripped number from the
                 // field. The caller's extras are forwarded so VerifyCodeActivity can route its
                 // result.
                 Intent intent = new Intent(ForgotPassWordActivity.this, VerifyCodeActivity.class);
-                intent.putExtra("phone", event.getData());
+                intent.putExtra("phone", event.getText());
                 intent.putExtra("phoneSmsType", smsType);
                 intent.putExtra("roomId", getIntent().getLongExtra("roomId", -1L));
                 intent.putExtra("backclass", getIntent().getStringExtra("backclass"));

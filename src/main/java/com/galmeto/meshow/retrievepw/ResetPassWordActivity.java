@@ -502,7 +502,7 @@ public class ResetPassWordActivity extends BaseActivity implements EventBus2.Cou
 
 
     @Override
-    public void handlePasswordResetEvent(MessageEvent msg) {
+    public void onEvent(MessageEvent msg) {
         // The progress dialog is dismissed for every event delivered here, not only the reset
         // result type.
         dismissProgress();

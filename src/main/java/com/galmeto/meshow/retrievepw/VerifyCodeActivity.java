@@ -447,7 +447,7 @@ public class VerifyCodeActivity extends BaseActivity implements EventBus2.Countr
     }
 
     @Override
-    public void handleVerifyResponse(MessageEvent bean) {
+    public void onEvent(MessageEvent bean) {
         dismissLoading();
         // Every event first dismisses the loading dialog shown by submitVerifyCode, then is
         // dispatched on its action.

@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.LauncherSource;
 import com.galmeto.kkcommon.callback.VoidCallback;
 import com.galmeto.kkcommon.struct.NotifyInfo;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.DisplayUtil;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.MeshowApp;
@@ -52,7 +52,7 @@ public class AppLauncher extends Activity {
     }
 
     private void initApp() {
-        AppLog.info(TAG, "onCreate init");
+        DebugLog.info(TAG, "onCreate init");
         if (null != KKCommonApplication.getInstance() && KKCommonApplication.getInstance() instanceof MeshowApp) {
             MeshowApp app = (MeshowApp) KKCommonApplication.getInstance();
             if (!app.isInitialized()) {
@@ -77,7 +77,7 @@ public class AppLauncher extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(AppLauncher.class.getName());
 		super.onCreate(savedInstanceState);
-		AppLog.info(TAG, "onCreate");
+		DebugLog.info(TAG, "onCreate");
         initApp();
 
 		if (null == this.getIntent()) {
@@ -88,7 +88,7 @@ public class AppLauncher extends Activity {
 
         Serializable serializable = getIntent().getSerializableExtra("notify_info");
         if (serializable != null) {
-            AppLog.info(TAG, "onCreate firebase notification navigation");
+            DebugLog.info(TAG, "onCreate firebase notification navigation");
 
             NotificationRouter openHelper = NotificationRouter.create();
             openHelper.setNotifyInfo((NotifyInfo) serializable);
@@ -101,7 +101,7 @@ public class AppLauncher extends Activity {
         // APPLINK
         Intent intent = getIntent();
         Uri uri = intent.getData();
-        AppLog.info(TAG, "appLink uri = " + (uri != null ? uri : "null"));
+        DebugLog.info(TAG, "appLink uri = " + (uri != null ? uri : "null"));
         if (uri == null) {
             finish();
             NBSAppInstrumentation.activityCreateEndIns();

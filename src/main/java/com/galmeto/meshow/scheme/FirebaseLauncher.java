@@ -22,7 +22,7 @@ import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.DisplayUtil;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.MeshowApp;
@@ -47,7 +47,7 @@ public class FirebaseLauncher  extends Activity{
         if (intent != null){
             Uri appLink = intent.getData();
             if (appLink != null){
-                AppLog.verbose("TAGFirebaseLauncher", "appLink URI ==> " + appLink.toString());
+                DebugLog.verbose("TAGFirebaseLauncher", "appLink URI ==> " + appLink.toString());
             }
         }
 
@@ -64,10 +64,10 @@ public class FirebaseLauncher  extends Activity{
 
                 if (deepLink != null) {
 
-                    AppLog.verbose("TAGFirebaseLauncher", "getLink ==> " + deepLink.toString());
-                    AppLog.verbose("TAGFirebaseLauncher", "getQueryParameterNames ==> " + deepLink.getQueryParameterNames().toString());
-                    AppLog.verbose("TAGFirebaseLauncher", "getQuery ==> " + deepLink.getQuery());
-                    AppLog.verbose("TAGFirebaseLauncher", "getPath ==> " + deepLink.getPath());
+                    DebugLog.verbose("TAGFirebaseLauncher", "getLink ==> " + deepLink.toString());
+                    DebugLog.verbose("TAGFirebaseLauncher", "getQueryParameterNames ==> " + deepLink.getQueryParameterNames().toString());
+                    DebugLog.verbose("TAGFirebaseLauncher", "getQuery ==> " + deepLink.getQuery());
+                    DebugLog.verbose("TAGFirebaseLauncher", "getPath ==> " + deepLink.getPath());
 
 
                     long roomId = 0;
@@ -104,10 +104,10 @@ public class FirebaseLauncher  extends Activity{
                     }
 
                     if (roomId > 0) {
-                        AppLog.verbose("TAGFirebaseLauncher", "roomId > 0");
+                        DebugLog.verbose("TAGFirebaseLauncher", "roomId > 0");
                         openRoom(roomId);
                     } else if (newsId > 0) {
-                        AppLog.verbose("TAGFirebaseLauncher", "newsId > 0");
+                        DebugLog.verbose("TAGFirebaseLauncher", "newsId > 0");
 
                         if (MainActivity.isActive) {
                             EventBus.post(new EventMessage(newsId, -65279));
@@ -120,7 +120,7 @@ public class FirebaseLauncher  extends Activity{
                         onBackPressed();
                     } else {
                         String link = deepLink.toString();
-                        AppLog.verbose("TAGFirebaseLauncher", "webUrl ==> " + link);
+                        DebugLog.verbose("TAGFirebaseLauncher", "webUrl ==> " + link);
                         if (MainActivity.isActive){
                             EventBus.post(new EventMessage(link, -65278));
                         }else{
@@ -140,7 +140,7 @@ public class FirebaseLauncher  extends Activity{
             public void onFailure(@NonNull Exception e) {
                 hideLoading();
                 returnOrOpenLoading();
-                AppLog.verbose("TAGFirebaseLauncher", "getDynamicLink:onFailure");
+                DebugLog.verbose("TAGFirebaseLauncher", "getDynamicLink:onFailure");
             }
         });
     }
@@ -185,13 +185,13 @@ public class FirebaseLauncher  extends Activity{
                     int roomSource = result.userInfo.getRoomSource();
                     int screenType = result.userInfo.getScreenType();
                     if (MainActivity.isActive && !CommonSetting.getInstance().needsLoginPrompt()) {
-                        AppLog.warn("TAGFirebaseLauncher", ">>>>>>>>>roomId openRoom = " + roomId);
+                        DebugLog.warn("TAGFirebaseLauncher", ">>>>>>>>>roomId openRoom = " + roomId);
                         DisplayUtil.enterRoomSimple(FirebaseLauncher.this, roomId, roomId, Room.normalizeType(roomSource),
                                 PlatformMapper.toPlatformCode(screenType));
                         StatisticsSwitch.setStatisticsPaused(false);
                         onBackPressed();
                     } else {
-                        AppLog.verbose("TAGFirebaseLauncher", "jumpLoading");
+                        DebugLog.verbose("TAGFirebaseLauncher", "jumpLoading");
                             HashMap<String,Object> hashMap = new HashMap<>();
                             hashMap.put("roomId",roomId);
                             hashMap.put("roomSource",roomSource);

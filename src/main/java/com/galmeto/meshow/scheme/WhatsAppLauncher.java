@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.LoginWhatsAppBean;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.DisplayUtil;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.MeshowApp;
@@ -49,9 +49,9 @@ public class WhatsAppLauncher extends BaseActivity {
         String appLinkAction = intent.getAction();
         Uri appLinkData = intent.getData();
 
-        AppLog.verbose(TAG, "appLinkAction ==> " + appLinkAction);
+        DebugLog.verbose(TAG, "appLinkAction ==> " + appLinkAction);
         if (appLinkData != null){
-            AppLog.verbose(TAG, "appLinkData ==> " + appLinkData.toString());
+            DebugLog.verbose(TAG, "appLinkData ==> " + appLinkData.toString());
 
             String appUrl = appLinkData.toString();
             if (!TextUtils.isEmpty(appUrl)) {

@@ -30,8 +30,8 @@ import com.galmeto.kkcommon.sns.httpnew.reqtask.GetItemDetailReq;
 import com.galmeto.kkcommon.struct.Photo;
 import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.AppLog;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.DebugLog;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.kkcommon.widget.ImagePreviewBuilder;
@@ -295,7 +295,7 @@ public class UserReport extends FromWhereActivity implements EventBus2.CountryLi
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 onBackPressed();
-                StatsReporter.insertNormalPage(UserReport.this, "131", "98");
+                StatisticsReporter.insertNormalPage(UserReport.this, "131", "98");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -419,7 +419,7 @@ public class UserReport extends FromWhereActivity implements EventBus2.CountryLi
      * exception is logged and nothing else happens.
      */
     private void pickPhotoFromGallery() {
-        AppLog.info(TAG, "doPickPhotoFromGallery");
+        DebugLog.info(TAG, "doPickPhotoFromGallery");
         Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
         photoPickerIntent.setType("image/*");
         try {
@@ -484,7 +484,7 @@ public class UserReport extends FromWhereActivity implements EventBus2.CountryLi
                         AppUtils.showToastCompat(this, R.string.kk_error_file_not_found);
                         return;
                     }
-                    AppLog.info(TAG, "get gallery imgpath->" + path);
+                    DebugLog.info(TAG, "get gallery imgpath->" + path);
                     if (path != null) {
                         Photo newPhoto = new Photo();
                         newPhoto.extra = path;
@@ -505,7 +505,7 @@ public class UserReport extends FromWhereActivity implements EventBus2.CountryLi
         // page stat is recorded.
         super.onBackPressed();
         dismissProgressDialog();
-        StatsReporter.insertNormalPage(this, "131", "97");
+        StatisticsReporter.insertNormalPage(this, "131", "97");
     }
 
     @Override
@@ -621,7 +621,7 @@ public class UserReport extends FromWhereActivity implements EventBus2.CountryLi
 		NBSAppInstrumentation.activityResumeBeginIns(UserReport.class.getName());
 		super.onResume();
 
-		StatsReporter.insertNormalPage(UserReport.this, "131", "99");
+		StatisticsReporter.insertNormalPage(UserReport.this, "131", "99");
 
 		 NBSAppInstrumentation.activityResumeEndIns();
 	}
@@ -686,7 +686,7 @@ public class UserReport extends FromWhereActivity implements EventBus2.CountryLi
             @Override
             public void onSuccess(JSONObject result) {
                 try {
-                    AppLog.verbose(TAG, "------------>>onSuccess" + result);
+                    DebugLog.verbose(TAG, "------------>>onSuccess" + result);
                     // TagCode defaults to -1, so a null result or a missing key counts as failure;
                     // only 0 posts success. A missing url or thumbUrl becomes an empty string, and
                     // a missing pictureId becomes 0.

@@ -153,7 +153,7 @@ public class UserReportResult extends FromWhereActivity implements EventBus2.Cou
     }
 
     @Override
-    public void onMessage(MessageEvent event) {
+    public void onEvent(MessageEvent event) {
         switch (event.getType()) {
             case 20000009:// user report result list
                 // The progress bar is hidden on any outcome, success or failure.

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.DisplayUtil;
 import com.galmeto.sktv.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -92,7 +92,7 @@ public class DynamicBarIndicator  extends FrameLayout{
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
             position = bundle.getInt("position");
-            AppLog.info(TAG, "onRestoreInstanceState pos = " + position);
+            DebugLog.info(TAG, "onRestoreInstanceState pos = " + position);
             state = bundle.getParcelable("superState");
         }
         super.onRestoreInstanceState(state);
@@ -172,7 +172,7 @@ public class DynamicBarIndicator  extends FrameLayout{
         int start = (int) (tabWidth * (position + offset) + tabWidth / 2f);
         indicatorParams.leftMargin = start - indicatorParams.width / 2;
         indicatorView.setLayoutParams(indicatorParams);
-        AppLog.debug("hsw", "offset = " + offset + ",y=" + y +",start=" + start + ",position=" + position);
+        DebugLog.debug("hsw", "offset = " + offset + ",y=" + y +",start=" + start + ",position=" + position);
 
         // As offset goes 0 to 1, the current tab fades from selected to unselected and the next
         // tab fades the other way.
@@ -247,7 +247,7 @@ public class DynamicBarIndicator  extends FrameLayout{
         }
 
         public boolean isMovingRight(){
-            AppLog.debug("hsw", "66isRight=" + direction);
+            DebugLog.debug("hsw", "66isRight=" + direction);
             return direction > 0;
         }
 

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.galmeto.bangim.cache.ImUtils;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.db.CountingDbHelper;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.imageloader.BoundedCache;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
@@ -83,7 +83,7 @@ public class ConversationDbHelper extends CountingDbHelper {
             } else {
                 NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
             }
-            AppLog.verbose("imcfg", "im_setting sql =" + builder.toString());
+            DebugLog.verbose("imcfg", "im_setting sql =" + builder.toString());
             //建索引表加速搜索
             String createIdx_im = "create index if not exists idx_im_cfg on "
                     + ConversationColumns.TABLE_NAME + "(" + ConversationColumns.COLUMN_WHO + ","
@@ -95,7 +95,7 @@ public class ConversationDbHelper extends CountingDbHelper {
             }
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            AppLog.verbose("imcfg", "sql = error =" + e.toString());
+            DebugLog.verbose("imcfg", "sql = error =" + e.toString());
         } finally {
             db.endTransaction();
         }
@@ -106,7 +106,7 @@ public class ConversationDbHelper extends CountingDbHelper {
      * calls on this instance from both missing the row and inserting it twice.
      */
     public synchronized void setConversationTop2(String identify, boolean isTop) {
-        AppLog.verbose(TAG, "setConversationTop( id, isTop)");
+        DebugLog.verbose(TAG, "setConversationTop( id, isTop)");
         SQLiteDatabase db = getWritableDatabase();
         if (db == null)
             return;
@@ -174,14 +174,14 @@ public class ConversationDbHelper extends CountingDbHelper {
     public boolean isConversationTop(String identify) {
         // Reads only topCache, never the database. An identity evicted from the cache, or never
         // set through setConversationTop2 on this instance, reads as unpinned.
-        AppLog.verbose(TAG, "isConversationTopByIdentify() + identity = " + identify);
+        DebugLog.verbose(TAG, "isConversationTopByIdentify() + identity = " + identify);
         Boolean isTop = false;
         isTop = topCache.get(identify + CommonSetting.getInstance().getCurrentUserId());
         if (isTop == null) {
             isTop = false;
-            AppLog.verbose(TAG, "isConversationTopByIdentify() + identity = " + identify + " noCache");
+            DebugLog.verbose(TAG, "isConversationTopByIdentify() + identity = " + identify + " noCache");
         } else {
-            AppLog.verbose(TAG, "isConversationTopByIdentify() + identity = " + identify + " hasCache");
+            DebugLog.verbose(TAG, "isConversationTopByIdentify() + identity = " + identify + " hasCache");
         }
         return isTop;
     }

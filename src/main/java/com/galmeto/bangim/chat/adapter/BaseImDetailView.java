@@ -52,10 +52,10 @@ import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.CallRoomReq;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.imagepicker.ImagePickHelper;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
 import com.galmeto.kkcommon.util.permission.PermissionRequest;
@@ -115,7 +115,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
 
                 @Override
                 public synchronized void afterTextChanged(Editable editable) {
-                    AppLog.verbose(tag, "after text chang len = " + editable.length());
+                    DebugLog.verbose(tag, "after text chang len = " + editable.length());
                     if (editable.length() > 0) {
                         sendButton.setEnabled(true);
 
@@ -149,7 +149,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
     }
 
     private void showSettingMessage() {
-        AppLog.warn(tag, "showSettingMsg target user:" + targetId);
+        DebugLog.warn(tag, "showSettingMsg target user:" + targetId);
         if (conversationType != null && conversationType == TIMConversationType.Group) {
             return;
         }
@@ -157,14 +157,14 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
 
             @Override
             public void onSettingClicked() {
-                StatsReporter.insertNormalPage("im_conversation", "setting_click");
+                StatisticsReporter.insertNormalPage("im_conversation", "setting_click");
                 BaseImDetailView.this.onSettingClicked();
 
             }
 
             @Override
             public void onBlockClicked() {
-                StatsReporter.insertNormalPage("im_conversation", "block_click");
+                StatisticsReporter.insertNormalPage("im_conversation", "block_click");
                 if (BlackListManager.getInstance().isInBlackList(targetId)) {
                     AppUtils.showShortToastById(R.string.kk_im_shield_success);
                     showShieldTip(true);
@@ -183,7 +183,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
 
         openGallery();
         if (StatisticsSwitch.environment == 1) {
-            StatsReporter.insertNormalPage(context, "190", "19006");
+            StatisticsReporter.insertNormalPage(context, "190", "19006");
         }
     }
 
@@ -283,7 +283,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
     }
 
     private void refreshList2() {
-        AppLog.verbose(tag, "llll baseImDetailView refreshList()");
+        DebugLog.verbose(tag, "llll baseImDetailView refreshList()");
         List<BaseMessage> all = adapter.getItems();
         imController.loadMessages(all.size() > 0 ? all.get(0).toTIMMessage() : null);
     }
@@ -334,7 +334,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                AppLog.warn(tag, "llll listView onScrollStateChanged " + scrollState);
+                DebugLog.warn(tag, "llll listView onScrollStateChanged " + scrollState);
                 if (scrollState == SCROLL_STATE_IDLE && lastFirstVisibleItem != 0) {
 
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
@@ -348,7 +348,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                     int totalItemCount) {
-                AppLog.warn(tag, "llll listView onScroll " + firstVisibleItem);
+                DebugLog.warn(tag, "llll listView onScroll " + firstVisibleItem);
 
                 lastFirstVisibleItem = firstVisibleItem;
                 if (firstVisibleItem != 0) {
@@ -420,7 +420,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
                         } else {
                             sendText();
                             if (StatisticsSwitch.environment == 1) {
-                                StatsReporter.insertRemark("190",
+                                StatisticsReporter.insertRemark("190",
                                         "19003", new String[]{"userId",
                                                 TextUtils.isEmpty(targetId) ? "null"
                                                         : String.valueOf(
@@ -447,7 +447,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
                 giftButton.setSelected(false);
                 onInputUnfocused();
                 pickImage();
-                StatsReporter.insertNormalPage(context, "190",
+                StatisticsReporter.insertNormalPage(context, "190",
                         "19005");
             }
         });
@@ -491,7 +491,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
                 onInputUnfocused();
                 updateSendButton();
                 if (StatisticsSwitch.environment == 1) {
-                    StatsReporter.insertNormalPage(context, "190",
+                    StatisticsReporter.insertNormalPage(context, "190",
                             "19007");
                 }
             }
@@ -508,7 +508,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
                     roomNode.avatar = userInfo.getAvatar();
                     roomNode.roomThumb_big = userInfo.getAvatar();
                     CallRoomReq.callRoom(context, roomNode);
-                    StatsReporter.insertRemark("190",
+                    StatisticsReporter.insertRemark("190",
                             "19011", new String[]{"roomId",
                                     "" + roomNode.userId});
                 }
@@ -628,7 +628,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
     }
 
     public void destroy() {
-        AppLog.warn(tag, "destroy");
+        DebugLog.warn(tag, "destroy");
         imController.stop();
         hideKeyboard();
         EventBus2.getInstance().unregister(messageListener);
@@ -658,7 +658,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
     }
 
     public void showShieldTip(boolean isInBlackList) {
-        AppLog.warn(tag, "onShowSystemTipMsg target user:" + targetId);
+        DebugLog.warn(tag, "onShowSystemTipMsg target user:" + targetId);
         ShieldTipMessage systemTipMessage = new ShieldTipMessage(targetId, isInBlackList);
         adapter.appendItem(systemTipMessage);
     }
@@ -780,7 +780,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
     }
 
     public void clearMessages() {
-        AppLog.warn(tag, "clear");
+        DebugLog.warn(tag, "clear");
         ObjectUtils.ifNotEmpty(adapter, it -> adapter.clear());
     }
 
@@ -862,7 +862,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
     // message listener callback
     @Override
     public synchronized void showNewMessage(TIMMessage tmsg) {
-        AppLog.warn(tag, "llll onMessage ");
+        DebugLog.warn(tag, "llll onMessage ");
         refreshLayout.setRefreshing(false);
         markRead();
         if (tmsg != null) {
@@ -903,7 +903,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
 
     @Override
     public void showMessages(List<TIMMessage> tmsgList) {
-        AppLog.warn(tag, "init msgs : " + tmsgList.size());
+        DebugLog.warn(tag, "init msgs : " + tmsgList.size());
         refreshLayout.setRefreshing(false);
         List<BaseMessage> messageList = new ArrayList<>();
         int index = 0;
@@ -912,7 +912,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
             if (msgInfo == null) {
                 continue;
             }
-            AppLog.verbose(tag, "getMsgId ==> " + msgInfo.timMessage.getMsgId());
+            DebugLog.verbose(tag, "getMsgId ==> " + msgInfo.timMessage.getMsgId());
             if (isDuplicateMessage(msgInfo)) {
                 continue;
             }
@@ -959,7 +959,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
 
     @Override
     public void showError(int errorCode, String desc) {
-        AppLog.warn(tag, "onSendMessageFail " + errorCode + " , " + desc);
+        DebugLog.warn(tag, "onSendMessageFail " + errorCode + " , " + desc);
         if (errorCode == 120002) {
             addSystemMessage(desc);
         }

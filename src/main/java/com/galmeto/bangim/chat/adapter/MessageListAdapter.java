@@ -40,7 +40,7 @@ import com.galmeto.bangim.frame.model.ImageMessage;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
-import com.galmeto.kkcommon.event.EventCenter;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
@@ -1820,7 +1820,7 @@ public abstract class MessageListAdapter extends ArrayAdapter {
     }
 
     private void postDynamicShare(UserShareDynamicBean bean) {
-        EventCenter.post(new EventMessage(bean, -65386));
+        EventBus.post(new EventMessage(bean, -65386));
     }
 
     //设置消息重新发送

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.R;
-import com.galmeto.kkcommon.event.EventDispatcher;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ServerDomain;
@@ -300,7 +300,7 @@ public class RetrofitManager {
         }
 
         if (param != null && param.postEvent) {
-            EventDispatcher.post(new EventMessage(object, param.errorCode, code));
+            EventBus.post(new EventMessage(object, param.errorCode, code));
         }
     }
 
@@ -322,7 +322,7 @@ public class RetrofitManager {
         }
 
         if (param != null && param.postEvent) {
-            EventDispatcher.post(new EventMessage(null, param.errorCode, code));
+            EventBus.post(new EventMessage(null, param.errorCode, code));
         }
 
         // UI is shown only when a param exists, its errorAction is not foreground, and the top

@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 /**
  * Process-wide singleton. getInstance() is not synchronized, so it must be called from a single
@@ -51,7 +51,7 @@ public class AudioFocusManager {
                 // 音频焦点持续长时间
                 AudioManager.AUDIOFOCUS_GAIN);
 
-        AppLog.verbose(TAG, "onAudioFocusChange listener==" + ret);
+        DebugLog.verbose(TAG, "onAudioFocusChange listener==" + ret);
         // The flag is set only on a granted request and cleared only by a permanent loss.
         if (ret == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             hasFocus = true;
@@ -77,7 +77,7 @@ public class AudioFocusManager {
         focusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
-                AppLog.verbose(TAG, "onAudioFocusChange==" + focusChange);
+                DebugLog.verbose(TAG, "onAudioFocusChange==" + focusChange);
                 switch (focusChange) {
                     // A transient loss is ignored: the flag stays set and nothing is notified.
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:

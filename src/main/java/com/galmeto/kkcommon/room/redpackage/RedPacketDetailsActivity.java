@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.activity.FromWhereActivity;
 import com.galmeto.kkcommon.struct.CashBagDetailBean;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -131,7 +131,7 @@ public class RedPacketDetailsActivity extends FromWhereActivity {
 
 
     public void clearData() {
-        AppLog.info(TAG, "RedPacket clearData");
+        DebugLog.info(TAG, "RedPacket clearData");
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.sns.parser.SnsResponseParser;
 import com.galmeto.kkcommon.sns.parser.UploadParser;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
 import com.galmeto.kkcommon.struct.Photo;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -66,12 +66,12 @@ public class UploadManager2 {
         try {
             synchronized (uploadThread.lock) {
                 if (Thread.holdsLock(uploadThread.lock)) {
-                    AppLog.info(LOG_TAG, "mUploadThread notify");
+                    DebugLog.info(LOG_TAG, "mUploadThread notify");
                     uploadThread.lock.notify();
                 }
             }
         } catch (Exception e) {
-            AppLog.debug(LOG_TAG, "mDownloadThread Exception");
+            DebugLog.debug(LOG_TAG, "mDownloadThread Exception");
             e.printStackTrace();
         }
     }
@@ -108,7 +108,7 @@ public class UploadManager2 {
         @Override
         public void run() {
             while (!stopRequested) {// loop when is running
-                AppLog.info(LOG_TAG, "mTaskQueue.size===>" + taskQueue.size());
+                DebugLog.info(LOG_TAG, "mTaskQueue.size===>" + taskQueue.size());
                 if (!taskQueue.isEmpty()) {
                     // The task is only peeked, so it stays at the head of the queue while it is
                     // processed and is removed only after its final 204 event is posted; the size
@@ -124,7 +124,7 @@ public class UploadManager2 {
                         url = fetchUploadUrl(task);
                     }
 
-                    AppLog.warn(LOG_TAG, "getUploadUrl=>" + url);
+                    DebugLog.warn(LOG_TAG, "getUploadUrl=>" + url);
                     if (null != url) {
                         String path = task.getKey();
                         if (null != path) {
@@ -134,7 +134,7 @@ public class UploadManager2 {
                                 // canceled while it waits reports 204 with code 80 and never
                                 // announces a start.
                                 if (task.isCanceled()) {
-                                    AppLog.debug(LOG_TAG, "upload task canceled-" + task.getKey());
+                                    DebugLog.debug(LOG_TAG, "upload task canceled-" + task.getKey());
                                     EventBus2.getInstance().post(
                                             new MessageEvent(204, 80L, 0, null, null, task));
                                     taskQueue.remove(task);
@@ -216,7 +216,7 @@ public class UploadManager2 {
                                             // 2048 of 4096 bytes gives 50. An empty file never
                                             // enters this loop, so total is not zero here.
                                             int percent = (int) ((long) count * 100 / total);
-                                            AppLog.info(LOG_TAG, "upload-" + count + "/" + total);
+                                            DebugLog.info(LOG_TAG, "upload-" + count + "/" + total);
                                             // Progress is posted only when the task has a tag, and
                                             // it runs on the handler's thread rather than the
                                             // upload thread.
@@ -226,7 +226,7 @@ public class UploadManager2 {
                                                 handler.post(runnable);
                                             }
                                         } else {
-                                            AppLog.debug(LOG_TAG, "no_sdcard");
+                                            DebugLog.debug(LOG_TAG, "no_sdcard");
                                             break;
                                         }
                                     }
@@ -241,10 +241,10 @@ public class UploadManager2 {
                                         out.write(("--" + BOUNDARY + "--\r\n").getBytes());
                                         out.flush();
                                     }
-                                    AppLog.warn(LOG_TAG, "end upload file:" + task.getKey());
-                                    AppLog.warn(LOG_TAG, "upload status ->" + state);
+                                    DebugLog.warn(LOG_TAG, "end upload file:" + task.getKey());
+                                    DebugLog.warn(LOG_TAG, "upload status ->" + state);
                                     // read response and parse data
-                                    AppLog.warn(LOG_TAG, ">>>>>>get server info");
+                                    DebugLog.warn(LOG_TAG, ">>>>>>get server info");
                                     long getState = System.currentTimeMillis();
                                     inputStream = conn.getInputStream();
                                     UploadParser parser = new UploadParser(task.getType());
@@ -254,13 +254,13 @@ public class UploadManager2 {
                                         // match the returned photo to the file it uploaded.
                                         Photo data = new Photo(parser.getResult());
                                         data.extra = task.getKey();
-                                        AppLog.info(LOG_TAG, "getPhoto=" + data);
+                                        DebugLog.info(LOG_TAG, "getPhoto=" + data);
                                         task.setData(data);
                                     } else {
                                         state = rc;
                                     }
                                     parser.clear();
-                                    AppLog.info(LOG_TAG, ">>get server info complete,time="
+                                    DebugLog.info(LOG_TAG, ">>get server info complete,time="
                                             + (System.currentTimeMillis() - getState));
 
                                 } catch (MalformedURLException e) {
@@ -326,7 +326,7 @@ public class UploadManager2 {
                     }
 
                 } else {// wait when mTaskQueue is empty
-                    AppLog.warn(LOG_TAG, "===>TaskThread Wait");
+                    DebugLog.warn(LOG_TAG, "===>TaskThread Wait");
                     // The worker sleeps here until it is notified, then loops back and checks the
                     // queue again.
                     synchronized (lock) {
@@ -335,7 +335,7 @@ public class UploadManager2 {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        AppLog.warn(LOG_TAG, "===>TaskThread Wake up");
+                        DebugLog.warn(LOG_TAG, "===>TaskThread Wake up");
                     }
                 }
             }
@@ -350,24 +350,24 @@ public class UploadManager2 {
         String url = null;
         try {
             String strURL = UrlBuilder.getPictureListUrl(task.getType());
-            AppLog.info(LOG_TAG, "getUploadUrl connect url = " + strURL);
+            DebugLog.info(LOG_TAG, "getUploadUrl connect url = " + strURL);
             URL reqUrl = new URL(strURL);
             HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(reqUrl.openConnection());
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setRequestProperty("Charset", "utf-8");
-            AppLog.info(LOG_TAG, "connect...");
+            DebugLog.info(LOG_TAG, "connect...");
             long currentTime = System.currentTimeMillis();
             conn.connect();
-            AppLog.info(LOG_TAG, "connect complete->" + (System.currentTimeMillis() - currentTime));
+            DebugLog.info(LOG_TAG, "connect complete->" + (System.currentTimeMillis() - currentTime));
             int rc = conn.getResponseCode();
             if (rc == HttpURLConnection.HTTP_OK) {
                 InputStream iStream = conn.getInputStream();
                 url = parseUploadUrl(iStream);
                 iStream.close();
-                AppLog.info(LOG_TAG, "getInputStream ->" + (System.currentTimeMillis() - currentTime));
+                DebugLog.info(LOG_TAG, "getInputStream ->" + (System.currentTimeMillis() - currentTime));
             } else {
-                AppLog.debug(LOG_TAG, "status error----->" + rc);
+                DebugLog.debug(LOG_TAG, "status error----->" + rc);
             }
         } catch (java.net.SocketException e) {
             e.printStackTrace();
@@ -393,7 +393,7 @@ public class UploadManager2 {
             strBuf.append(ché);
         }
         scanner.close();
-        AppLog.info(LOG_TAG, "url json = " + strBuf.toString());
+        DebugLog.info(LOG_TAG, "url json = " + strBuf.toString());
 
         try {
             JSONObject json = NBSJSONObjectInstrumentation.init(strBuf.toString());
@@ -408,10 +408,10 @@ public class UploadManager2 {
                         if (json.has("url")) {
                             url = json.getString("url");
                         } else {
-                            AppLog.debug(LOG_TAG, "no key : url");
+                            DebugLog.debug(LOG_TAG, "no key : url");
                         }
                     } else {
-                        AppLog.debug(LOG_TAG, "get upload url,rc = " + rc);
+                        DebugLog.debug(LOG_TAG, "get upload url,rc = " + rc);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();

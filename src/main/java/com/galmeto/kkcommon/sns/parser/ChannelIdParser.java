@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.sns.parser;
 
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -44,7 +44,7 @@ public class ChannelIdParser extends JsonParser {
      */
     @Override
     public long parse(String jsonStr) {
-        AppLog.info("ChannelIdParser", "jsonStr->"+jsonStr);
+        DebugLog.info("ChannelIdParser", "jsonStr->"+jsonStr);
         long flag = -1;
         try {
             json = NBSJSONObjectInstrumentation.init(jsonStr);

@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.sns.parser;
 
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -29,7 +29,7 @@ public class CheckCanVideoParser extends JsonParser {
      */
     @Override
     public long parse(String jsonStr) {
-        AppLog.info("CheckCanVideoParser", "jsonStr->"+jsonStr);
+        DebugLog.info("CheckCanVideoParser", "jsonStr->"+jsonStr);
         long flag = -1;
         try {
             json = NBSJSONObjectInstrumentation.init(jsonStr);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galmeto.kkcommon.struct.DecorGroup;
 import com.galmeto.kkcommon.struct.DecorItem;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -105,7 +105,7 @@ public class GetConfigInfoByKeyParser extends JsonParser {
      */
     @Override
     public long parse(String jsonStr) {
-        AppLog.verbose("GetConfigInfoByKeyParser", "jsonStr:" + jsonStr);
+        DebugLog.verbose("GetConfigInfoByKeyParser", "jsonStr:" + jsonStr);
         long flag = -1;
         try {
             json = NBSJSONObjectInstrumentation.init(jsonStr);

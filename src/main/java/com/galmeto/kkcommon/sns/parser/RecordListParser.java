@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.sns.parser;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.struct.TimeRange;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -27,7 +27,7 @@ public class RecordListParser extends JsonParser {
      */
     @Override
     public long parse(String jsonStr) {
-        AppLog.info(TAG, "jsonStr->"+jsonStr);
+        DebugLog.info(TAG, "jsonStr->"+jsonStr);
         long flag = -1;
         try {
             json = NBSJSONObjectInstrumentation.init(jsonStr);

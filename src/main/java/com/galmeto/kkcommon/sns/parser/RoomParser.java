@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.sns.parser;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -52,7 +52,7 @@ public class RoomParser extends JsonParser {
      */
     @Override
     public long parse(String jsonStr) {
-        AppLog.infoIfNotEmpty("RoomParser", jsonStr);
+        DebugLog.infoIfNotEmpty("RoomParser", jsonStr);
         long flag = -1;
         try {
             json = NBSJSONObjectInstrumentation.init(jsonStr);

@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.sns.parser;
 
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -23,7 +23,7 @@ public class SendRedPacketParser extends JsonParser {
      */
     @Override
     public long parse(String jsonStr) {
-        AppLog.info("SendRedPacketParser", "jsonStr->"+jsonStr);
+        DebugLog.info("SendRedPacketParser", "jsonStr->"+jsonStr);
         long flag = -1;
         try {
             json = NBSJSONObjectInstrumentation.init(jsonStr);

@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.sns.parser;
 
 import com.galmeto.kkcommon.struct.Photo;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -37,7 +37,7 @@ public class UploadParser extends JsonParser {
      */
     @Override
     public long parse(String jsonStr) {
-        AppLog.info("UploadParser", "jsonStr->" + jsonStr);
+        DebugLog.info("UploadParser", "jsonStr->" + jsonStr);
         long flag = -1;
         try {
             json = NBSJSONObjectInstrumentation.init(jsonStr);
@@ -52,12 +52,12 @@ public class UploadParser extends JsonParser {
                     if (bodyJson.has("fileId")) {
                         result.photoId = bodyJson.getInt("fileId");
                     } else {
-                        AppLog.debug("UploadParser", "no key fileId");
+                        DebugLog.debug("UploadParser", "no key fileId");
                     }
                     if (bodyJson.has("fileUrl")) {
                         result.photoUrl = bodyJson.getString("fileUrl");
                     } else {
-                        AppLog.debug("UploadParser", "no key fileUrl");
+                        DebugLog.debug("UploadParser", "no key fileUrl");
                     }
                     if (bodyJson.has("thumbUrl")) {
                         String pureUrl = bodyJson.getString("thumbUrl");
@@ -79,10 +79,10 @@ public class UploadParser extends JsonParser {
                                 }
                             }
                         } else {
-                            AppLog.debug("UploadParser", "has key thumbUrl but value == null");
+                            DebugLog.debug("UploadParser", "has key thumbUrl but value == null");
                         }
                     } else {
-                        AppLog.debug("UploadParser", "no key thumbUrl");
+                        DebugLog.debug("UploadParser", "no key thumbUrl");
                     }
                     // optString gives "" for a missing fileUrl, so photoUrl is non-null whenever
                     // this line is reached.
@@ -90,7 +90,7 @@ public class UploadParser extends JsonParser {
                         result.photoUrl = bodyJson.optString("fileUrl");
                     }
                 } else {
-                    AppLog.debug("UploadParser", "rc == 0 but no body??");
+                    DebugLog.debug("UploadParser", "rc == 0 but no body??");
                 }
             }
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.sns.parser.SnsResponseParser;
 import com.galmeto.kkcommon.sns.parser.UserLevelParser;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.UserMedal;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
@@ -69,7 +69,7 @@ public class ChatMessageParser extends BaseJsonMessage {
     public void parse() {
         int contentType = getInt("contentType");
         content = getString2("content");
-        AppLog.info("MessageParser", "sendTxt content = " + content);
+        DebugLog.info("MessageParser", "sendTxt content = " + content);
 
         chatType = getInt("chatType");
         int fansListRank = getInt("fansListRank");
@@ -141,7 +141,7 @@ public class ChatMessageParser extends BaseJsonMessage {
                     e.printStackTrace();
                 }
             } else {
-                AppLog.debug("MessageParser", "no propList value");
+                DebugLog.debug("MessageParser", "no propList value");
             }
 
             // tops is an int array of badge ids. badgeIds is assigned after the loop, so one bad
@@ -158,7 +158,7 @@ public class ChatMessageParser extends BaseJsonMessage {
                     e.printStackTrace();
                 }
             } else {
-                AppLog.debug("MessageParser", "no isNewTop value");
+                DebugLog.debug("MessageParser", "no isNewTop value");
             }
 
         }
@@ -186,7 +186,7 @@ public class ChatMessageParser extends BaseJsonMessage {
                     e.printStackTrace();
                 }
             } else {
-                AppLog.debug("MessageParser", "no propList value");
+                DebugLog.debug("MessageParser", "no propList value");
             }
         }
 

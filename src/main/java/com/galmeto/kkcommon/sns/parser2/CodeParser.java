@@ -1,6 +1,6 @@
 package com.galmeto.kkcommon.sns.parser2;
 
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class CodeParser extends BaseJsonMessage {
      * Logs the whole payload, then reads only "code" through getInt.
      */
     public void parse() {
-        AppLog.info(TAG, "jo : " + json);
+        DebugLog.info(TAG, "jo : " + json);
         code = getInt("code");
     }
 

@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.sns.parser2;
 
 import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.struct.DownloadResource;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -51,7 +51,7 @@ public class EmoticonListParser extends JsonParser {
      */
     @Override
     public long parse(String jsonStr) {
-        AppLog.verbose("GetAnimationsListParser", "jsonStr:" + jsonStr);
+        DebugLog.verbose("GetAnimationsListParser", "jsonStr:" + jsonStr);
         long errCode = -1;
         if (StringUtils.isEmpty(jsonStr))
             return errCode;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.struct.DataHolder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
@@ -122,7 +122,7 @@ public class EmotionParser extends BaseJsonMessage {
      * returns null until this has run.
      */
     public void logAndParse() {
-        AppLog.info(TAG, "RoomEmoInfoParser Parser = " + this.json.toString());
+        DebugLog.info(TAG, "RoomEmoInfoParser Parser = " + this.json.toString());
         try {
             parseEmotions();
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.sns.parser.SnsResponseParser;
 import com.galmeto.kkcommon.sns.socket.GiftWinMessage;
 import com.galmeto.kkcommon.struct.FlyWayLevelUpBean;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.GsonUtil;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
@@ -106,7 +106,7 @@ public class FlyWayParser extends BaseJsonMessage {
      */
     public void parseMsgList() {
         String str = getString2("MsgList");
-        AppLog.warn(TAG, "fly msg:" + str);
+        DebugLog.warn(TAG, "fly msg:" + str);
         if (!TextUtils.isEmpty(str)) {
             try {
                 flyWayList = new ArrayList<>();
@@ -120,7 +120,7 @@ public class FlyWayParser extends BaseJsonMessage {
                     v = (JSONObject) msgList.get(i);
                     if (v.has("type")) {
                         int type = v.getInt("type");
-                        AppLog.info(TAG, "type:" + type);
+                        DebugLog.info(TAG, "type:" + type);
 
                         switch (type) {
                             case 1:
@@ -210,7 +210,7 @@ public class FlyWayParser extends BaseJsonMessage {
             flyWay.priority = valueType;
             flyWay.setType(maxCount);
 
-            AppLog.info(TAG, "red" + " setMarqueeMaxCount" + " valueType = " + valueType + ",count=" + maxCount);
+            DebugLog.info(TAG, "red" + " setMarqueeMaxCount" + " valueType = " + valueType + ",count=" + maxCount);
 
             // totalMoney is stored through setTimestamp.
             flyWay.setTimestamp(totalMoney);

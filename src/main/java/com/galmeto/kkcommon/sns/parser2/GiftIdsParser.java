@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.sns.parser2;
 
 import com.galmeto.kkcommon.room.gift.GiftManager;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.util.LinkedList;
@@ -22,7 +22,7 @@ public class GiftIdsParser extends BaseJsonMessage {
      * nothing is updated.
      */
     public void parseGiftIds() {
-        AppLog.info(TAG, "json = " + this.json.toString());
+        DebugLog.info(TAG, "json = " + this.json.toString());
         try {
             int icon = this.json.getInt("icon");
             JSONArray giftIdList = this.json.getJSONArray("giftIdList");

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.room.gift.StockGift;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
@@ -34,7 +34,7 @@ public class GiftListMessage extends BaseJsonMessage {
      * parsed before the failure are not added either.
      */
     private void parseGifts(String giftJson) {
-        AppLog.info(logTag, "parseGift->" + giftJson);
+        DebugLog.info(logTag, "parseGift->" + giftJson);
         try {
             JSONArray giftArray = NBSJSONArrayInstrumentation.init(giftJson);
 
@@ -44,7 +44,7 @@ public class GiftListMessage extends BaseJsonMessage {
                 ArrayList<Gift> sendGift = new ArrayList<Gift>();
                 for (int i = 0; i < count; i++) {
                     JSONObject obj = (JSONObject) giftArray.get(i);
-                    AppLog.warn(logTag,"gift json:"+obj.toString());
+                    DebugLog.warn(logTag,"gift json:"+obj.toString());
 
                     StockGift stockGift = new StockGift();
 

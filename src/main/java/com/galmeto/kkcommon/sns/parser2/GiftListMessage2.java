@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.room.gift.StockGift;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class GiftListMessage2 extends BaseJsonMessage {
 
 
 	private void parseGiftList(String list) {
-		AppLog.info(logTag, "parseGift->" + list);
+		DebugLog.info(logTag, "parseGift->" + list);
 		try {
 			JSONArray array = NBSJSONArrayInstrumentation.init(list);
 			int len = array.length();
@@ -41,7 +41,7 @@ public class GiftListMessage2 extends BaseJsonMessage {
 				ArrayList<Gift> buffer = new ArrayList<Gift>();
 				for (int i = 0; i < len; i++) {
 					JSONObject jsonItem = (JSONObject) array.get(i);
-					AppLog.warn(logTag, "gift json:" + jsonItem.toString());
+					DebugLog.warn(logTag, "gift json:" + jsonItem.toString());
 					if (jsonItem.has("giftId")) {
 						int giftId = jsonItem.getInt("giftId");
 						// Entries with an unknown giftId or without giftId are skipped.

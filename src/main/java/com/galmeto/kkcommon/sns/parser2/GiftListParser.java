@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.sns.parser2;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.GiftManager;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -27,7 +27,7 @@ public class GiftListParser extends BaseJsonMessage {
      * are those named in "giftIdList", in that order.
      */
     public void parse() {
-        AppLog.info(TAG, "json = " + (json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) json) : json.toString()));
+        DebugLog.info(TAG, "json = " + (json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) json) : json.toString()));
         try {
             // Any exception here, such as a missing key or a non-Integer element, ends parsing
             // with every category unchanged.

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.sns.parser.SnsResponseParser;
 import com.galmeto.kkcommon.sns.parser.UserLevelParser;
 import com.galmeto.kkcommon.struct.UserMedal;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -139,7 +139,7 @@ public class GiftTransactionParser extends BaseJsonMessage {
                 int errorCode = AppUtils.findErrorCode(propArray);
                 sender.setPropValue(errorCode);
             } else {
-                AppLog.debug(TAG, "no propList value");
+                DebugLog.debug(TAG, "no propList value");
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -179,7 +179,7 @@ public class GiftTransactionParser extends BaseJsonMessage {
                 int errorCode = AppUtils.findErrorCode(propArray);
                 receiver.setPropValue(errorCode);
             } else {
-                AppLog.debug(TAG, "no propList value");
+                DebugLog.debug(TAG, "no propList value");
             }
         } catch (JSONException e1) {
             e1.printStackTrace();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.Placeholder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -57,7 +57,7 @@ public class PkInfoParser extends BaseJsonMessage {
      * keep their values, and later ones stay at PkInfo defaults.
      */
     public void parsePkInfo() {
-        AppLog.info(TAG, "jo : " + json);
+        DebugLog.info(TAG, "jo : " + json);
         try {
             pkInfo = new PkInfo();
             pkInfo.pkId=getLong(pkIdKey);

@@ -1,6 +1,6 @@
 package com.galmeto.kkcommon.sns.parser2;
 
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class PkTotalMessage extends BaseJsonMessage {
 	 * The whole message is logged. Fields stay 0 when json is null or a key is missing.
 	 */
 	public void parse() {
-		AppLog.info(logTag, "jo : " + json);
+		DebugLog.info(logTag, "jo : " + json);
 		if (json != null) {
 			pkId = json.optInt(pkIdKey);
 			sourcePkTotal = json.optInt(sourcePkTotalKey);

@@ -1,6 +1,6 @@
 package com.galmeto.kkcommon.sns.parser2;
 
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class ProgRoomChangeParser extends BaseJsonMessage {
     public String roomName;
 
     public void parse() {
-        AppLog.info("ProgRoomChangeParser", "ProgRoomChangeParser  parse jo = " + json);
+        DebugLog.info("ProgRoomChangeParser", "ProgRoomChangeParser  parse jo = " + json);
         // Missing keys give 0, and an empty string for roomName.
         upActorId = json.optLong("upActorId");
         long downActorId = json.optLong("downActorId");

@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.sns.parser2;
 
 import com.galmeto.kkcommon.struct.CashBagDetailBean;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -27,7 +27,7 @@ public class RedPacketParser extends BaseJsonMessage {
     }
 
     public void parse() {
-        AppLog.info(TAG, "RedPacket Parser = " + (json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(json) : json.toString()));
+        DebugLog.info(TAG, "RedPacket Parser = " + (json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(json) : json.toString()));
         try {
             parseCashBag();
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.sns.parser.SnsResponseParser;
 import com.galmeto.kkcommon.sns.parser.UserLevelParser;
 import com.galmeto.kkcommon.struct.UserMedal;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -105,7 +105,7 @@ public class RoomMemberParser extends BaseJsonMessage {
             if (!TextUtils.isEmpty(getString("enterFrom"))) {
                 member.setEnterFrom(getString("enterFrom"));
             }
-            AppLog.info("RoomMemberParser", getString("enterFrom") + "From");
+            DebugLog.info("RoomMemberParser", getString("enterFrom") + "From");
             if (userInfoJson.has("actorLevel")) {
                 member.actorLevel = userInfoJson.getInt("actorLevel");
             }
@@ -206,15 +206,15 @@ public class RoomMemberParser extends BaseJsonMessage {
                     int errorCode = AppUtils.findErrorCode(propArray);
                     member.setPropValue(errorCode);
                 } else {
-                    AppLog.debug("RoomMemberParser", "no propList value");
+                    DebugLog.debug("RoomMemberParser", "no propList value");
                 }
             } else {
-                AppLog.debug("RoomMemberParser", "no vipList key");
+                DebugLog.debug("RoomMemberParser", "no vipList key");
             }
 
             //Car
             String carInfoStr = getString("carInfo");
-            AppLog.info("RoomMemberParser", "carInfoStr = " + carInfoStr);
+            DebugLog.info("RoomMemberParser", "carInfoStr = " + carInfoStr);
             // "carInfo" is read from the top-level JSON, not userInfo. A null, empty or
             // whitespace-only value leaves getCar() null.
             if (carInfoStr != null && !TextUtils.isEmpty(carInfoStr.trim())) {

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.room.gift.StockGift;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class StockGiftListMessage extends BaseJsonMessage {
 	 * unchanged.
 	 */
 	private void parseStockGiftList(String list) {
-		AppLog.info(logTag, "parseGiftTime->" + list);
+		DebugLog.info(logTag, "parseGiftTime->" + list);
 		try {
 			JSONArray array = NBSJSONArrayInstrumentation.init(list);
 			int len = array.length();
@@ -45,7 +45,7 @@ public class StockGiftListMessage extends BaseJsonMessage {
 					// Every element must be a JSON object, since one non-object aborts the whole
 					// list.
 					JSONObject jsonItem = (JSONObject) array.get(i);
-					AppLog.warn(logTag, "gift json:" + jsonItem.toString());
+					DebugLog.warn(logTag, "gift json:" + jsonItem.toString());
 					StockGift gift = new StockGift();
 
 					// Keys that are missing leave the StockGift's own defaults.

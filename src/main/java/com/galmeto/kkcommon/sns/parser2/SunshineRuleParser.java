@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.sns.parser2;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.struct.SerializableBean;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -48,7 +48,7 @@ public class SunshineRuleParser extends BaseJsonMessage {
      * parsing reached.
      */
     public void parseSunshineRule() {
-        AppLog.info(TAG, "SunshineRuleParser Parser = " + (json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(json) : json.toString()));
+        DebugLog.info(TAG, "SunshineRuleParser Parser = " + (json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(json) : json.toString()));
         try {
             parseFields();
         } catch (Exception e) {

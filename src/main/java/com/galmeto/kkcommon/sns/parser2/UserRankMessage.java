@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.sns.parser2;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.struct.UserCard;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 
@@ -38,7 +38,7 @@ public class UserRankMessage extends BaseJsonMessage {
 			if (!TextUtils.isEmpty(jsDesc)) {
 				score = AppUtils.findErrorCode(NBSJSONArrayInstrumentation.init(jsDesc));
 			} else {
-				AppLog.debug(logTag, "no propList value");
+				DebugLog.debug(logTag, "no propList value");
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.okhttp.bean.VoicePartyEmojConfigBean;
 import com.galmeto.kkcommon.pay.PayManager;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.StoredValueHolder;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -928,7 +928,7 @@ public class SnsMessageBuilder {
 		}
 		// The object is serialized twice, once for the log line and once for the return value.
 		// Both strings hold the same fields, header included.
-		AppLog.info("TEST", "startLive ----- jo = " + NBSJSONObjectInstrumentation.toString(jo));
+		DebugLog.info("TEST", "startLive ----- jo = " + NBSJSONObjectInstrumentation.toString(jo));
 		return NBSJSONObjectInstrumentation.toString(jo);
 	}
 

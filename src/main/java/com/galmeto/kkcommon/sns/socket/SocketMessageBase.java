@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.player.GrabRoomUrlManager;
 import com.galmeto.kkcommon.room.RoomFragmentManager;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ThreadPool;
 import com.galmeto.kkcommon.util.TimeTracker;
 
@@ -43,7 +43,7 @@ public class SocketMessageBase {
     }
 
     public SocketMessageBase(Context context, long roomId, int roomType) {
-        AppLog.info(logTag, "SocketMessageBase init");
+        DebugLog.info(logTag, "SocketMessageBase init");
         this.context = context.getApplicationContext();
         this.roomId = roomId;
         this.roomType = roomType;
@@ -51,7 +51,7 @@ public class SocketMessageBase {
     }
 
     public SocketMessageBase(Context context, long roomId, int roomType, SocketEventDispatcher callback) {
-        AppLog.info(logTag, "SocketMessageBase init");
+        DebugLog.info(logTag, "SocketMessageBase init");
         this.context = context.getApplicationContext();
         this.roomId = roomId;
         this.roomType = roomType;
@@ -70,24 +70,24 @@ public class SocketMessageBase {
         webSocket = null;
 
         this.url = url;
-        AppLog.warn(logTag, "initConnection " + url);
+        DebugLog.warn(logTag, "initConnection " + url);
         TimeTracker.startTiming("connect_ws");
         callback.onConnectStart();
         try {
             webSocket = new SocketClient(url, 20000);
-            AppLog.warn(logTag, "==========1202 connecting..." + url);
+            DebugLog.warn(logTag, "==========1202 connecting..." + url);
             webSocket.setListener(listener);
             webSocket.connect();
             // State becomes CONNECTING only when connect() returns without throwing. On failure it
             // stays RELEASE from release() and onTagWithCode(1, -1) is reported.
             state = ConnectState.CONNECTING;
         } catch (URISyntaxException e) {
-            AppLog.info(logTag, "initConnection URISyntaxException e = " + e);
+            DebugLog.info(logTag, "initConnection URISyntaxException e = " + e);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             callback.onTagWithCode(1, -1);
         } catch (Exception e) {
-            AppLog.info(logTag, "initConnection Exception e = " + e);
+            DebugLog.info(logTag, "initConnection Exception e = " + e);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             callback.onTagWithCode(1, -1);
@@ -115,7 +115,7 @@ public class SocketMessageBase {
      * and messageList. close() also drops those.
      */
     public void release() {
-        AppLog.info(logTag, "release");
+        DebugLog.info(logTag, "release");
         if (reconnectTask != null) {
             reconnectTask.cancel();
             reconnectTask = null;
@@ -157,21 +157,21 @@ public class SocketMessageBase {
      * it is before onOpen and after release.
      */
     public void sendText(String message) {
-        AppLog.info(logTag, "sendMessage->" + message);
+        DebugLog.info(logTag, "sendMessage->" + message);
         if (outThread != null) {
             outThread.execute(message);
         } else {
-            AppLog.debug(logTag, "mMsgOutThread null");
+            DebugLog.debug(logTag, "mMsgOutThread null");
         }
     }
 
 
     public void sendMessage(String message) {
-        AppLog.info(logTag, "sendMessage->" + message);
+        DebugLog.info(logTag, "sendMessage->" + message);
         if (outThread != null) {
             outThread.doTask(message);
         } else {
-            AppLog.debug(logTag, "mMsgOutThread null");
+            DebugLog.debug(logTag, "mMsgOutThread null");
         }
     }
 
@@ -179,7 +179,7 @@ public class SocketMessageBase {
 
         @Override
         public void onOpen() {
-            AppLog.info(logTag, "==========1202 onOpen");
+            DebugLog.info(logTag, "==========1202 onOpen");
             TimeTracker.logElapsed("connect_ws");
             state = ConnectState.CONNECTED;
 
@@ -224,7 +224,7 @@ public class SocketMessageBase {
                 if (!KKCommonApplication.getInstance().isAllowBack() && RoomFragmentManager.getInstance().isInRoom()) {
                     synchronized (cacheMessages) {
                         if (!RoomFragmentManager.getInstance().isRoomReady()) {
-                            AppLog.error(logTag, "cache msg => " + message);
+                            DebugLog.error(logTag, "cache msg => " + message);
                             // messages of type 10010204 are queued ahead of the others
                             if (message.contains(String.valueOf(10010204)))
                                 cacheMessages.add(0, message);
@@ -237,18 +237,18 @@ public class SocketMessageBase {
                 }
             }
 
-            AppLog.info(logTag, "message->" + message);
+            DebugLog.info(logTag, "message->" + message);
 
             if (inThread != null) {
                 inThread.execute(message);
             } else {
-                AppLog.debug(logTag, "mMsgInThread null");
+                DebugLog.debug(logTag, "mMsgInThread null");
             }
         }
 
         @Override
         public void onError(Exception ex) {
-            AppLog.debug(logTag, "onError:" + ex);
+            DebugLog.debug(logTag, "onError:" + ex);
             callback.onError(ex);
         }
 
@@ -258,7 +258,7 @@ public class SocketMessageBase {
             if (inThread != null) {
                 inThread.setState(state);
             }
-            AppLog.debug(logTag, "llll 918918onClose->(" + code + "," + reason + "," + remote + ")");
+            DebugLog.debug(logTag, "llll 918918onClose->(" + code + "," + reason + "," + remote + ")");
             // Failure is reported only for remote closes or codes other than 1000, the WebSocket
             // normal-closure code. A local normal close is silent.
             if (remote || code != 1000) {
@@ -309,7 +309,7 @@ public class SocketMessageBase {
     public void flushCacheMessages() {
         ThreadPool.getInstance().execute(() -> {
             synchronized (cacheMessages) {
-                AppLog.info(logTag, "===handleCacheMsg===");
+                DebugLog.info(logTag, "===handleCacheMsg===");
                 while (!cacheMessages.isEmpty()) {
                     String msg = cacheMessages.remove(0);
                     if (null != inThread) {

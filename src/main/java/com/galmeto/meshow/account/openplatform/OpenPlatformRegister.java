@@ -161,7 +161,7 @@ public class OpenPlatformRegister extends BaseActivity implements EventBus2.Coun
     }
 
     @Override
-    public void onMessage(MessageEvent event) {
+    public void onEvent(MessageEvent event) {
         DebugLog.info("OpenPlatformRegisting", "onMsg->" + event.getType());
         // 301 carries the user-info result, where -1 means failure. This failure dialog matches
         // showRetryDialog but also shows the failure text in the status line.

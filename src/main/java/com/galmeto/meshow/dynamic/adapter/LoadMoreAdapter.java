@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.sktv.R;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
                 loadMoreViewHolder = (LoadMoreViewHolder) convertView.getTag();
             }
 
-			AppLog.info("xlg", "isLoadingMore = " + isLoading + ", has more = " + hasMore);
+			DebugLog.info("xlg", "isLoadingMore = " + isLoading + ", has more = " + hasMore);
 			// Binding the footer starts the next page request. isLoading stays true until new data
 			// arrives, so rebinding the footer while scrolling sends no duplicate request.
 			if (isLoading) {
@@ -112,7 +112,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
 				if (loadMoreListener != null) {
 					// Example: after setting 10 items with offset 0 and page size 10, this
 					// requests start 10, count 10.
-					AppLog.info("xlg", "request start = " + nextStart + ", count = " + getPageSize());
+					DebugLog.info("xlg", "request start = " + nextStart + ", count = " + getPageSize());
 					loadMoreListener.onLoadMore(nextStart, getPageSize());
 				}
 				loadMoreViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
 			} else {
 				loadMoreViewHolder.progressBar.setVisibility(View.GONE);
 				loadMoreViewHolder.infoText.setVisibility(View.GONE);
-				AppLog.info("xlg", "size = " + items.size() + ", count = " + itemCount);
+				DebugLog.info("xlg", "size = " + items.size() + ", count = " + itemCount);
 			}
 
             return convertView;
@@ -147,7 +147,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
             hasMore = false;
             return;
         }
-		AppLog.info("xlg", "total = " + total);
+		DebugLog.info("xlg", "total = " + total);
         items.clear();
         items.addAll(data);
 
@@ -157,7 +157,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
         if (start >= 0) {
             nextStart = start;
         }
-		AppLog.verbose(TAG, "setLoadMoreData start ==> " + nextStart);
+		DebugLog.verbose(TAG, "setLoadMoreData start ==> " + nextStart);
         isLoading = false;
         loadFailed = false;
         hasMore = isAllLoaded(data, total);
@@ -191,7 +191,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
         items.addAll(data);
 
         nextStart += data.size();
-        AppLog.verbose(TAG, "addLoadMoreData start ==> " + nextStart);
+        DebugLog.verbose(TAG, "addLoadMoreData start ==> " + nextStart);
         notifyDataSetChanged();
     }
 
@@ -218,7 +218,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
         loadFailed = false;
         items.addAll(data);
         nextStart += data.size();
-        AppLog.verbose(TAG, "addLoadMoreData realSize start ==> " + nextStart);
+        DebugLog.verbose(TAG, "addLoadMoreData realSize start ==> " + nextStart);
         notifyDataSetChanged();
     }
 

@@ -14,8 +14,8 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.galmeto.kkcommon.eventbus.EventBus;
-import com.galmeto.kkcommon.eventbus.EventMessage;
+import com.galmeto.kkcommon.event.EventBus;
+import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.sktv.R;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.event.EventCenter;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
@@ -133,7 +133,7 @@ public class CreateFlagActivity extends BaseActivity {
                 if (groupInfoBean.groupInfo != null) {
                     RoomUtils.openCurrentGroupChat(CreateFlagActivity.this);
                     AppUtils.showShortToastById(R.string.kk_Create_squad_successfully);
-                    EventCenter.post(new EventMessage(-65421));
+                    EventBus.post(new EventMessage(-65421));
                 }
                 // Must come before onBackPressed. CreateInfoActivity waits for RESULT_OK on
                 // request 20 and then closes itself too.

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.event.EventBusHelper;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.fragment.BaseFragment;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
@@ -367,7 +367,7 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
 
         // Registered after initViews, because the handlers touch views and fragments. It is
         // unregistered in onDestroy.
-        EventBusHelper.register(this);
+        EventBus.register(this);
 
         loadGroupInfo();
 
@@ -377,7 +377,7 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
     }
 
     /**

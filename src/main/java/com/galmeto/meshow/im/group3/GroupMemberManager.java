@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.galmeto.kkcommon.eventbus.EventBus;
-import com.galmeto.kkcommon.eventbus.EventMessage;
+import com.galmeto.kkcommon.event.EventBus;
+import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.bean.GroupInfo;
 import com.galmeto.kkcommon.okhttp.bean.GroupMemberInfo;
 import com.galmeto.kkcommon.okhttp.bean.GroupMemberListInfo;

@@ -23,7 +23,7 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.event.EventBus2;
-import com.galmeto.kkcommon.event.EventBusUtil;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
@@ -34,9 +34,9 @@ import com.galmeto.kkcommon.okhttp.bean.LoginWhatsAppBean;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.sns.ServerUrl;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.AppSettings;
@@ -101,7 +101,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
      */
     private TwitterLoginHelper.UserInfoCallback mUserInfo = user -> {
         if (user != null) {
-            AppLog.verbose(TAG, "llll obj = " + user.toString());
+            DebugLog.verbose(TAG, "llll obj = " + user.toString());
             String twitterUid = user.uuid;
             String twitterUToken = user.token;
             // The auth is cached before the server bind, so it stays cached even if submitBind
@@ -129,7 +129,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSignInSuccess(TypedMessage48 typedMessage48) {
             if (typedMessage48 != null) {
-                AppLog.verbose(TAG, "obj = " + typedMessage48.toString());
+                DebugLog.verbose(TAG, "obj = " + typedMessage48.toString());
                 String uid = typedMessage48.uuid;
                 String token = typedMessage48.token;
                 CommonSetting.getInstance().setGoogleAuth(uid, token);
@@ -174,7 +174,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
      * @param callBack 解绑结果
      */
     @Override
-    public void onUnbindResult(MessageEvent callBack) {
+    public void onEvent(MessageEvent callBack) {
         // Hidden first, so the dialog from confirmUnbind closes even for null or unhandled events.
         hideLoading();
         if (callBack == null) {
@@ -464,7 +464,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),
                 (object, response) -> {
                     if (object != null && Profile.getCurrentProfile() != null) {
-                        AppLog.verbose(TAG, "obj = " + object.toString());
+                        DebugLog.verbose(TAG, "obj = " + object.toString());
                         String utoken = AccessToken.getCurrentAccessToken().w();
                         String[] uids = parseFacebookIds(object);
                         if (uids == null) {
@@ -547,15 +547,15 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(LoginResult loginResult) {
                 String token = loginResult.getAccessToken().v();
-                AppLog.verbose(TAG, "facebook Login success");
-                AppLog.verbose(TAG, "token str = " + token);
-                AppLog.verbose(TAG, "token userId = " + loginResult.getAccessToken().w());
+                DebugLog.verbose(TAG, "facebook Login success");
+                DebugLog.verbose(TAG, "token str = " + token);
+                DebugLog.verbose(TAG, "token userId = " + loginResult.getAccessToken().w());
                 requestFacebookProfile();
             }
 
             @Override
             public void onCancel() {
-                AppLog.verbose(TAG, "Login cancel");
+                DebugLog.verbose(TAG, "Login cancel");
                 AppUtils.showShortToastById(R.string.cancel_login);
             }
 
@@ -652,7 +652,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
             //检测是否有邮箱、绑定手机
             if (AppSettings.getInstance().hasPassword() && !AppSettings.getInstance().needsPasswordSet()) {
                 startActivityForResult(new Intent(this, ResetPassword.class), 1);
-                StatsReporter.insertPageWithContext(this, "162", "16203");
+                StatisticsReporter.insertPageWithContext(this, "162", "16203");
             } else {
                 startActivity(new Intent(this, SetPassword.class));
             }
@@ -667,7 +667,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kk_activity_account_bind);
         // Needed for onMessageEvent; unregistered in onDestroy.
-        EventBusUtil.register(this);
+        EventBus.register(this);
 
         initViews();
 
@@ -682,7 +682,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         // Each singleton helper is released or reset here and its field nulled.
         super.onDestroy();
-        EventBusUtil.unregister(this);
+        EventBus.unregister(this);
         LoginManager.getInstance().unregisterCallback(callbackManager);
         EventBus2.getInstance().removeListener(registrationId);
 
@@ -805,7 +805,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void reportPage(String code) {
-        StatsReporter.insertNormalPage("162", code);
+        StatisticsReporter.insertNormalPage("162", code);
     }
 
     /**
@@ -978,7 +978,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
     private void openPhoneBind(AccountBindItem accountBindItem) {
         if (!accountBindItem.bound) {
-            StatsReporter.insertNormalPage("162", "bind_phone_click");
+            StatisticsReporter.insertNormalPage("162", "bind_phone_click");
             Intent intent = new Intent(this, PhoneNumBindActivity.class);
             startActivity(intent);
         } else {
@@ -988,7 +988,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void reportEvent(String type, String... param) {
-        StatsReporter.insertRemark("162", type, param);
+        StatisticsReporter.insertRemark("162", type, param);
     }
 
     @Override

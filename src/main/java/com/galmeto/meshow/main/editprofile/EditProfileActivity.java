@@ -29,7 +29,7 @@ import com.galmeto.kkcommon.struct.Photo;
 import com.galmeto.kkcommon.struct.UserDetail;
 import com.galmeto.kkcommon.ui.PresenterBinding;
 import com.galmeto.kkcommon.upload2.UploadCallback;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -511,7 +511,7 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
         if (event.getCode() == 206) {
             if (event.getStatus() == 0L) {
                 if (event.getResult() == 0) {
-                    AppLog.info(BaseActivity.TAG, "upload success-");
+                    DebugLog.info(BaseActivity.TAG, "upload success-");
                     Photo photo = (Photo) event.getData();
                     if (photo == null) {
                         AppUtils.showShortToastById(R.string.kk_upload_failed);

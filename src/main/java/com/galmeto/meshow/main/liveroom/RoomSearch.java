@@ -28,15 +28,15 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.CommonGlobal;
 import com.galmeto.kkcommon.activity.FromWhereListActivity;
 import com.galmeto.kkcommon.lifecycle.ActivityCallback;
-import com.galmeto.kkcommon.message.AppMessage;
-import com.galmeto.kkcommon.message.MessageDispatcher;
+import com.galmeto.kkcommon.event.MessageEvent;
+import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.sns.SnsTask;
 import com.galmeto.kkcommon.sns.download.DownloadManager;
 import com.galmeto.kkcommon.sns.download.DownloadTask;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.CommonUtil;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.ActionWebview;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.request.RoomRequestFactory;
@@ -61,7 +61,7 @@ import java.util.Map;
  * Room search activity
  */
 @NBSInstrumented
-public class RoomSearch extends FromWhereListActivity implements MessageDispatcher.MessageListener {
+public class RoomSearch extends FromWhereListActivity implements EventBus2.CountryListener {
     private static final String TAG = "RoomSearch";
 
     private String keyword;
@@ -98,7 +98,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kk_room_search);
         initViews();
-        listenerKey = MessageDispatcher.getInstance().register(this);
+        listenerKey = EventBus2.getInstance().register(this);
 
         // Created on the main thread, so this Handler runs the view updates there. Message 2
         // carries error text in obj, 3 a string resource id in arg1, and 4 means results are
@@ -121,7 +121,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                             @Override
                             public void onClick(View widget) {
                                 NBSActionInstrumentation.onClickEventEnter(widget, this);
-                                LogUtil.debug(TAG, "txt onClick and retry");
+                                DebugLog.debug(TAG, "txt onClick and retry");
                                 listView.setVisibility(View.GONE);
                                 divider.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
         super.onDestroy();
         // Views and the handler are nulled after this, so messages that arrive later must not
         // reach them.
-        MessageDispatcher.getInstance().unregister(listenerKey);
+        EventBus2.getInstance().unregister(listenerKey);
         listenerKey = null;
         // The adapter recycles its bitmaps and drops its data before it is detached from the list.
         if (adapter != null){
@@ -402,7 +402,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                 // Non-http(s) URLs and URLs whose download is already running get the placeholder,
                 // so no second task is queued for the same URL.
                 if ((!url.startsWith("http://") && !url.startsWith("https://")) || taskRunning) {
-                    LogUtil.info(TAG, "url->" + url);
+                    DebugLog.info(TAG, "url->" + url);
                     avatar.setImageResource(R.drawable.kk_custom_avatar_bg);
                 } else {
                     // 任务队列中没有则新建任务
@@ -417,7 +417,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                             try {
                                 fileBitmap = NBSBitmapFactoryInstrumentation.decodeFile(file.getAbsolutePath());
                             } catch (Exception e) {
-                                LogUtil.error(TAG, "" + e.getMessage());
+                                DebugLog.error(TAG, "" + e.getMessage());
                                 e.printStackTrace();
                             }
                             if (fileBitmap != null) {
@@ -584,8 +584,8 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
     }
 
     @Override
-    public void onMessage(AppMessage message) {
-        LogUtil.info(TAG, "onMsg->" + message.getType());
+    public void onEvent(MessageEvent message) {
+        DebugLog.info(TAG, "onMsg->" + message.getType());
 
         // These two result codes are checked before the type switch, so they stop handling of
         // every message type; the dialog is skipped while finishing so it is never shown for a
@@ -606,7 +606,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                     // Type 10002008 is expected to carry an ArrayList of RoomNode; any other
                     // payload fails this cast.
                     @SuppressWarnings("unchecked") final ArrayList<RoomNode> addRooms = (ArrayList<RoomNode>) message.getData();
-                    LogUtil.debug(TAG, "search rooms size=" + (addRooms == null ? 0 : addRooms.size()));
+                    DebugLog.debug(TAG, "search rooms size=" + (addRooms == null ? 0 : addRooms.size()));
                     if (null == addRooms || addRooms.size() == 0) {
                         // set the error message
                         Message msg = handler.obtainMessage(3);
@@ -625,7 +625,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                         addRooms.clear();
                     }
                 } else {
-                    LogUtil.error(TAG, "search room failed->" + message.getResultCode());
+                    DebugLog.error(TAG, "search room failed->" + message.getResultCode());
                     Message msg = handler.obtainMessage(2);
                     msg.what = 2;
                     msg.obj = ErrorCodes.getErrorMessage(message.getResultCode());

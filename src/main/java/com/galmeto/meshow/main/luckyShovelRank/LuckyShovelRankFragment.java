@@ -24,7 +24,7 @@ import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.LuckyRankInfo;
 import com.galmeto.kkcommon.okhttp.bean.LuckyRankList;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ResUtil;
@@ -112,7 +112,7 @@ public class LuckyShovelRankFragment extends BaseFragment implements BaseQuickAd
 
     @Override
     protected void initView() {
-        AppLog.verbose(TAG, "initViews mRankType = " + rankType + " this = " + this);
+        DebugLog.verbose(TAG, "initViews mRankType = " + rankType + " this = " + this);
         listRecyclerView = (RecyclerView) findView(R.id.kk_frag_recyclerview);
         listRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         listRecyclerView.setHasFixedSize(true);

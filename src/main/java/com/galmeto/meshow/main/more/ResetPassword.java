@@ -47,7 +47,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
  * button and a show/hide toggle. It also listens on EventBus2 for the server's reply to a submit.
  */
 @NBSInstrumented
-public class ResetPassword extends BaseActivity implements EventBus2.KkNotification {
+public class ResetPassword extends BaseActivity implements EventBus2.CountryListener {
     private EditText oldPwdEdit, newPwdEdit, confirmPwdEdit;
     private ImageButton oldDeleteButton, newDeleteButton, confirmDeleteButton;
     private ImageView oldEyeView, newEyeView, confirmEyeView,
@@ -648,7 +648,7 @@ public class ResetPassword extends BaseActivity implements EventBus2.KkNotificat
 
 
     @Override
-    public void onMessageEvent(MessageEvent event) {
+    public void onEvent(MessageEvent event) {
 
         switch (event.getCode()) {
             // Reply to resetPassword. Error code 0 means success; any other code is turned into a

@@ -508,7 +508,7 @@ public class SetPassword extends BaseActivity implements EventBus2.CountryListen
     }
 
     @Override
-    public void onMessageEvent(MessageEvent event) {
+    public void onEvent(MessageEvent event) {
         switch (event.getType()) {
             // On success, the local flags are updated so other screens stop asking for a password,
             // and the activity finishes. On failure, the dialog is still dismissed and the screen

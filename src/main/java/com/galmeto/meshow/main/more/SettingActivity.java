@@ -631,7 +631,7 @@ public class SettingActivity extends BaseActivity implements EventBus2.CountryLi
 	}
 	
 	@Override
-	public void onHttpEvent(MessageEvent event) {
+	public void onEvent(MessageEvent event) {
 		switch (event.getEventType()) {
 			case 10001013:
 			case 40000021:

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.apply.agreement.SignAgreementActivity;
-import com.galmeto.kkcommon.event.EventBusUtil;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.fragment.BaseFragment;
 import com.galmeto.kkcommon.sns.ServerUrl;
@@ -21,7 +21,7 @@ import com.galmeto.kkcommon.struct.Photo;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.WebLauncher;
 import com.galmeto.kkcommon.util.imagepicker.ImagePickHelper;
 import com.galmeto.kkcommon.widget.ImagePreviewBuilder;
@@ -428,7 +428,7 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
         // case.
         if (rootView == null)
             return;
-        EventBusUtil.register(this);
+        EventBus.register(this);
         registrationKey = CallbackRegistry.getInstance().register(this);
         header = new MeProfileHeader(getContext(), rootView, profileListener);
         userInfoView = new ProfileHeadHolder(getContext(), rootView);
@@ -475,7 +475,7 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
         super.onDestroy();
         // Unregisters from both event sources so nothing reaches a destroyed fragment. Clearing
         // the key keeps a repeated call from unregistering twice.
-        EventBusUtil.unregister(this);
+        EventBus.unregister(this);
         if (registrationKey != null) {
             CallbackRegistry.getInstance().unregister(registrationKey);
             registrationKey = null;
@@ -581,6 +581,6 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
      * Every event from this screen is reported under the page "me".
      */
     private void trackEvent(String event) {
-        StatsReporter.insertNormalPage("me", event);
+        StatisticsReporter.insertNormalPage("me", event);
     }
 }

@@ -210,7 +210,7 @@ public class MeProfileMoments implements BaseQuickAdapter.OnItemChildClickListen
     }
 
     @Override
-    public void onMessageEvent(MessageEvent event) {
+    public void onEvent(MessageEvent event) {
         switch (event.getEventCode()) {
             // image upload result
             case 206:

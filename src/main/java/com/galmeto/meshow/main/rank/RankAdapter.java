@@ -21,9 +21,9 @@ import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.GlideRequestBuilder;
 import com.galmeto.kkcommon.lifecycle.ActivityCallback;
 import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.sktv.R;
 
@@ -145,14 +145,14 @@ public class RankAdapter extends BaseAdapter implements ActivityCallback {
 						if((room.playState == 0) || (rankType == 1)) {
 							long uid = room.userId;
 							AppUtils.openUserProfile(context, uid, "51");
-							StatsReporter.insertProfileRemark(context, "51", "5102", uid);
+							StatisticsReporter.insertProfileRemark(context, "51", "5102", uid);
 						}
 						else {
 							CommonConfig.logLevel = 10;
 							AppUtils.enterRoomNode(context, room);
 							// Unlike the displayed rank, idx here is the zero-based position, sent
 							// as a string.
-							StatsReporter.insert2RoomRemark(context, "51", "5103", room.roomId, null, idx+"");
+							StatisticsReporter.insert2RoomRemark(context, "51", "5103", room.roomId, null, idx+"");
 						}
 					}
 				}
@@ -299,7 +299,7 @@ public class RankAdapter extends BaseAdapter implements ActivityCallback {
 		}
 
 		this.rankType = type;
-		AppLog.info("RankAdapter", "type=" + this.rankType);
+		DebugLog.info("RankAdapter", "type=" + this.rankType);
 
 		this.rooms.addAll(rooms);
 		this.count = this.rooms.size();

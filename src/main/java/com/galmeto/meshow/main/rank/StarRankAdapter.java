@@ -21,7 +21,7 @@ import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.GlideRequestBuilder;
 import com.galmeto.kkcommon.lifecycle.ActivityCallback;
 import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.widget.CircleImageView;
@@ -320,7 +320,7 @@ public class StarRankAdapter extends BaseAdapter implements ActivityCallback {
 
 		// Set before notifyDataSetChanged so rebinding uses the new type.
 		this.rankType = type;
-		AppLog.info(tag, "type=" + this.rankType);
+		DebugLog.info(tag, "type=" + this.rankType);
 
 		this.rooms.addAll(rooms);
 		this.count = this.rooms.size();

@@ -28,11 +28,11 @@ import com.galmeto.kkcommon.struct.Region2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomPrize;
 import com.galmeto.kkcommon.struct.UserDetail;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.SimpleAnimatorListener;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.Task2;
 import com.galmeto.kkpush.room.PushRoomController;
 import com.galmeto.meshow.AppSettings;
@@ -256,7 +256,7 @@ public class HappyPkController extends RoomPkPanel implements
     private ValueAnimator animator;
 
     private void hideEarlyEndView() {
-        AppLog.info(TAG23, "hideEarlyEndV");
+        DebugLog.info(TAG23, "hideEarlyEndV");
         if (earlyEndPkRoot != null)
             earlyEndPkRoot.setVisibility(View.GONE);
     }
@@ -279,7 +279,7 @@ public class HappyPkController extends RoomPkPanel implements
         mHostCheckRunnable = new Runnable() {
             @Override
             public void run() {
-                AppLog.info(TAG23, "mHostCheckRunnable run mHostId = " + hostId + " isThreePKMode() = " + isHappyPk());
+                DebugLog.info(TAG23, "mHostCheckRunnable run mHostId = " + hostId + " isThreePKMode() = " + isHappyPk());
                 if (hostId >= 0 && isHappyPk()) {
                     HappyPkController.this.sendThreePkHostOnlineState(hostId, 2);
                 }
@@ -320,7 +320,7 @@ public class HappyPkController extends RoomPkPanel implements
                         if (roomHandle != null) {
                             roomHandle.sendMessage(SnsMessageBuilder.buildInviteAgreeRequest(inviteUserId));
                         }
-                        StatsReporter.insertNormalRemarkRaw("happy_pk", "accept_invite", "" + inviteUserId);
+                        StatisticsReporter.insertNormalRemarkRaw("happy_pk", "accept_invite", "" + inviteUserId);
                     }
 
                     if (pkInvitePopup != null && pkInvitePopup.isShowing()) {
@@ -341,7 +341,7 @@ public class HappyPkController extends RoomPkPanel implements
                         if (roomHandle != null) {
                             roomHandle.sendMessage(SnsMessageBuilder.buildInviteRequest(inviteUserId));
                         }
-                        StatsReporter.insertNormalRemarkRaw("happy_pk", "reject_invite", "" + inviteUserId);
+                        StatisticsReporter.insertNormalRemarkRaw("happy_pk", "reject_invite", "" + inviteUserId);
                     }
 
                     if (pkInvitePopup != null && pkInvitePopup.isShowing()) {
@@ -357,7 +357,7 @@ public class HappyPkController extends RoomPkPanel implements
                 public void onInviteSelected(long receiverUserId, long interval, UserDetail receiverDetail) {
                     opponentInfo = receiverDetail;
                     sendPkInvite(receiverUserId, interval);
-                    StatsReporter.insertRemark("pk_search_page", "invite", new String[]{"invite_id", "" + receiverUserId});
+                    StatisticsReporter.insertRemark("pk_search_page", "invite", new String[]{"invite_id", "" + receiverUserId});
                 }
 
                 @Override
@@ -366,7 +366,7 @@ public class HappyPkController extends RoomPkPanel implements
                     // search is clicked.
                     pkMatchPopup.dismiss();
                     showPkSearchPopup();
-                    StatsReporter.insertNormalPage("pk_search_page", "invite_pk_click");
+                    StatisticsReporter.insertNormalPage("pk_search_page", "invite_pk_click");
                 }
             };
         }
@@ -400,7 +400,7 @@ public class HappyPkController extends RoomPkPanel implements
      * 接受邀请
      */
     private void sendThreePkAcceptInviteMsg() {
-        AppLog.info(TAG23, "sendThreePKAcceptInviteMsg mAction = " + roomHandle + " mInviteId = " + inviteId);
+        DebugLog.info(TAG23, "sendThreePKAcceptInviteMsg mAction = " + roomHandle + " mInviteId = " + inviteId);
         if (roomHandle != null) {
             roomHandle.sendMessage(SnsMessageBuilder.buildInviteAcceptRequest(inviteId));
         }
@@ -410,14 +410,14 @@ public class HappyPkController extends RoomPkPanel implements
      * 拒绝邀请
      */
     private void sendThreePkRefuseInviteMsg() {
-        AppLog.info(TAG23, "sendThreePKRefuseInviteMsg mAction = " + roomHandle + " mInviteId = " + inviteId);
+        DebugLog.info(TAG23, "sendThreePKRefuseInviteMsg mAction = " + roomHandle + " mInviteId = " + inviteId);
         if (roomHandle != null) {
             roomHandle.sendMessage(SnsMessageBuilder.buildInviteCancelRequest(inviteId));
         }
     }
 
     private void showEarlyEndCountdown() {
-        AppLog.info(TAG23, "showEarlyEndAndTimeDown");
+        DebugLog.info(TAG23, "showEarlyEndAndTimeDown");
         if (null == earlyEndPkRoot) return;
         earlyEndPkRoot.setVisibility(View.VISIBLE);
         int countdownTime = 10;
@@ -453,7 +453,7 @@ public class HappyPkController extends RoomPkPanel implements
                     (f, b) -> {
                         sendEarlyEndPk();
                         earlyEndDialog.dismiss();
-                        StatsReporter.insertRemark("401", "room_pk_early_end_confirm_click", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                        StatisticsReporter.insertRemark("401", "room_pk_early_end_confirm_click", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
                     },
                     AppUtils.getStringRes(R.string.kk_agreed),
                     (f, b) -> {
@@ -478,7 +478,7 @@ public class HappyPkController extends RoomPkPanel implements
                     // never built.
                     sendPkInvite(userTd, null == pkMatchPopup ? 0 : pkMatchPopup.getInterval());
                     if (null != pkMatchPopup) {
-                        StatsReporter.insertRemark("pk_search_page", "pk_interval", "roomId", String.valueOf(o.getUserId()), "interval", String.valueOf(pkMatchPopup.getInterval()));
+                        StatisticsReporter.insertRemark("pk_search_page", "pk_interval", "roomId", String.valueOf(o.getUserId()), "interval", String.valueOf(pkMatchPopup.getInterval()));
                     }
                 });
                 popupManager2.dismiss();
@@ -499,7 +499,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     private void cancelThreePkMatching() {
-        AppLog.info(TAG23, "threePkMatchingCancel");
+        DebugLog.info(TAG23, "threePkMatchingCancel");
         // The flag is cleared at once; the UI and popup change on the main thread.
         threePkMatching = false;
         runOnMainThread(new Runnable() {
@@ -514,7 +514,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     public synchronized void startCheckHostTimer() {
-        AppLog.info(TAG23, "startCheckHostTimer");
+        DebugLog.info(TAG23, "startCheckHostTimer");
         if (mainHandler != null && isHappyPk() && hostId > 0) {
             createHostCheckRunnable();
             // The runnable fires once after 5 s and does not repost itself. It sends host state 2
@@ -524,7 +524,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     public synchronized void stopCheckHostTimer() {
-        AppLog.info(TAG23, "stopCheckHostTimer");
+        DebugLog.info(TAG23, "stopCheckHostTimer");
         if (mainHandler == null || mHostCheckRunnable == null)
             return;
         // removeCallbacks matches by instance, which is why the runnable is cached and not rebuilt
@@ -638,11 +638,11 @@ public class HappyPkController extends RoomPkPanel implements
         if (roomHandle != null && roomInfo != null) {
             roomHandle.sendMessage(SnsMessageBuilder.buildInviteQueryRequest(inviteId));
         }
-        StatsReporter.insertNormalRemarkRaw("happy_pk", "cancel_invite", "" + inviteId);
+        StatisticsReporter.insertNormalRemarkRaw("happy_pk", "cancel_invite", "" + inviteId);
     }
 
     public void cancelThreePkMatch() {
-        AppLog.info(TAG23, "cancelThreePKMatch isThreePKMode() = " + isHappyPk() + " mInviteId = " + inviteId);
+        DebugLog.info(TAG23, "cancelThreePKMatch isThreePKMode() = " + isHappyPk() + " mInviteId = " + inviteId);
         if (roomHandle != null || !isHappyPk() || inviteId == 0) {
             roomHandle.sendMessage(SnsMessageBuilder.buildInviteRejectRequest(inviteId));
             pkType = 0;
@@ -706,7 +706,7 @@ public class HappyPkController extends RoomPkPanel implements
                 if (response.isSuccess()) {
                     String userLeveAgoraId = response.getAppId();
                     String userLeveChannelId = response.getChannelId();
-                    AppLog.info(TAG23, "onResponse appId ** " + userLeveAgoraId + " channelId = " + userLeveChannelId + " roomSource = " + source);
+                    DebugLog.info(TAG23, "onResponse appId ** " + userLeveAgoraId + " channelId = " + userLeveChannelId + " roomSource = " + source);
                     if (roomHandle instanceof PushRoomController) {
                         ((PushRoomController) roomHandle).setChannelInfo(userLeveAgoraId, userLeveChannelId);
                         if (usePK) {
@@ -736,7 +736,7 @@ public class HappyPkController extends RoomPkPanel implements
         if (popupManager2.isShowing()) {
             popupManager2.dismiss();
         }
-        StatsReporter.insertNormalPage("300", "pk_invite_show");
+        StatisticsReporter.insertNormalPage("300", "pk_invite_show");
     }
 
     public void reshowInviteDialog() {
@@ -831,7 +831,7 @@ public class HappyPkController extends RoomPkPanel implements
         earlyEndPkButton = mainHandler.findViewById(R.id.early_end_pk_btn);
         earlyEndPkButton.setOnClickListener(v -> {
             showEarlyEndDialog();
-            StatsReporter.insertRemark("401",
+            StatisticsReporter.insertRemark("401",
                     "room_pk_early_end_click",
                     new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
         });
@@ -953,7 +953,7 @@ public class HappyPkController extends RoomPkPanel implements
         earlyEndTimes = arg0;
         runOnMainThread(() -> {
             int pkingTime = (int) (pkInfo.actionTime - pkInfo.bonus);
-            AppLog.info(TAG23, "startPKAfterUserInfoInUI pkingTime = " + pkingTime);
+            DebugLog.info(TAG23, "startPKAfterUserInfoInUI pkingTime = " + pkingTime);
             if (pkingTime < 10 && earlyEndTimes > 0) {
                 showEarlyEndCountdown();
             }
@@ -1081,7 +1081,7 @@ public class HappyPkController extends RoomPkPanel implements
 
     @Override
     public void onPkMatchSuccess(long inviteUserId, long level, String nickname, String portrait) {
-        AppLog.info("HappyPKManager", "onInvitePK portrait = " + portrait);
+        DebugLog.info("HappyPKManager", "onInvitePK portrait = " + portrait);
         if (pkDisabled) {
             // When PK is disabled, the invite is answered at once and no invite UI is shown.
             if (roomHandle != null) {
@@ -1169,7 +1169,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     public void sendThreePkHostOnlineState(long actorId, int state) {
-        AppLog.info(TAG23, "sendThreePKHostOnlineState mAction = " + roomHandle +
+        DebugLog.info(TAG23, "sendThreePKHostOnlineState mAction = " + roomHandle +
                 " isThreePKMode() = " + isHappyPk() +
                 " state = " + state + " pkInfo = " + pkInfo +
                 " mHostId = " + hostId + " userId = " + actorId);
@@ -1184,7 +1184,7 @@ public class HappyPkController extends RoomPkPanel implements
 
     @Override
     public void onThreePkOpponentInfo(long userId, String nickname, String portrait) {
-        AppLog.info(TAG23, "onThreePKOpponetInfo   userId = " + userId +
+        DebugLog.info(TAG23, "onThreePKOpponetInfo   userId = " + userId +
                 "  nickname = " + nickname +
                 "  portrait = " + portrait);
         pkType = 2;
@@ -1212,12 +1212,12 @@ public class HappyPkController extends RoomPkPanel implements
 
     @Override
     public void onThreePkAcceptInvite(long inviteId) {
-        AppLog.info(TAG23, "onThreePKAcceptInvite inviteId = " + inviteId);
+        DebugLog.info(TAG23, "onThreePKAcceptInvite inviteId = " + inviteId);
     }
 
     @Override
     public void onThreePkCancelAcceptedInvite(final long inviteId, final long userId) {
-        AppLog.info(TAG23, "onThreePKCancelAcceptedInvite inviteId = " + inviteId + "  userId = " + userId);
+        DebugLog.info(TAG23, "onThreePKCancelAcceptedInvite inviteId = " + inviteId + "  userId = " + userId);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -1230,7 +1230,7 @@ public class HappyPkController extends RoomPkPanel implements
 
     @Override
     public void onThreePkInvite(long inviteId, long userId, String nickname, String portrait) {
-        AppLog.info(TAG23, "onThreePKInvite inviteId = " + inviteId + "  userId = " + userId + "  nickname = " + nickname + "  portrait = " + portrait);
+        DebugLog.info(TAG23, "onThreePKInvite inviteId = " + inviteId + "  userId = " + userId + "  nickname = " + nickname + "  portrait = " + portrait);
         hostId = userId;
         runOnMainThread(new Runnable() {
             @Override
@@ -1260,7 +1260,7 @@ public class HappyPkController extends RoomPkPanel implements
 
     @Override
     public void onThreePkInviteCancel(long inviteId, long userId) {
-        AppLog.info(TAG23, "onThreePKInviteCancel inviteId = " + inviteId + "  userId = " + userId);
+        DebugLog.info(TAG23, "onThreePKInviteCancel inviteId = " + inviteId + "  userId = " + userId);
         if (userId == AppSettings.getInstance().getUserId()) {
             // pkType is passed by value, so the toast is picked from the type before it is set to
             // 0 below. Swapping these two lines would always show the non-three-pk text.
@@ -1348,7 +1348,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     public void addVideoView(final long userId, final SurfaceView surfaceV) {
-        AppLog.info(TAG23, "addView 1  userId =" + userId + " ** surfaceV = " + surfaceV
+        DebugLog.info(TAG23, "addView 1  userId =" + userId + " ** surfaceV = " + surfaceV
                 + " ** mHostId = " + hostId +
                 " ** mChildViews = " + childViews);
         if (surfaceV == null) {
@@ -1399,7 +1399,7 @@ public class HappyPkController extends RoomPkPanel implements
                         params.height = (int) (pkRegion.h * mVideoHolderTotalRealHeight);
                         params.topMargin = AppUtils.dpToPxApp(83.0F) + (int) (pkRegion.y * mVideoHolderTotalRealHeight);
                         params.leftMargin = (int) (pkRegion.x * mVideoHolderTotalRealWidth);
-                        AppLog.info(TAG23, "addView 8 params.width = " + params.width + " ** params.height = " + params.height
+                        DebugLog.info(TAG23, "addView 8 params.width = " + params.width + " ** params.height = " + params.height
                                 + " ** params.topMargin = " + params.topMargin + " ** params.leftMargin = " + params.leftMargin);
                     } else {
                         // With no region for this user, the view takes the right half: width 540,
@@ -1422,7 +1422,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     public void removeVideoView(final long uid) {
-        AppLog.info(TAG23, "removeView  uid = "
+        DebugLog.info(TAG23, "removeView  uid = "
                 + uid + " mChildViews = " + childViews +
                 " pkVideoLayout = " + pkVideoLayout);
         if (childViews == null || pkVideoLayout == null) return;
@@ -1433,7 +1433,7 @@ public class HappyPkController extends RoomPkPanel implements
                 if (childViews.containsKey(uid)) {
                     View view = childViews.remove(uid);
                     if (view != null && pkVideoLayout.indexOfChild(view) >= 0) {
-                        AppLog.info(TAG23, "removeView  2 remove uid = " + uid);
+                        DebugLog.info(TAG23, "removeView  2 remove uid = " + uid);
                         pkVideoLayout.removeView(view);
                     }
                 }
@@ -1442,7 +1442,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     public void removeAllViews() {
-        AppLog.info(TAG23, "removeAllView" + "    mChildViews = " + childViews + " pkVideoLayout = " + pkVideoLayout);
+        DebugLog.info(TAG23, "removeAllView" + "    mChildViews = " + childViews + " pkVideoLayout = " + pkVideoLayout);
         if (childViews == null
                 || pkVideoLayout == null) {
             return;
@@ -1472,7 +1472,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     private void startThreePkMatching(HappyPkController.PkWaitState state, String tip) {
-        AppLog.info(TAG23, "threePkMatching  matchingState = " + state);
+        DebugLog.info(TAG23, "threePkMatching  matchingState = " + state);
         threePkMatching = true;
         // A null or empty tip skips the toast.
         if (!TextUtils.isEmpty(tip)) {

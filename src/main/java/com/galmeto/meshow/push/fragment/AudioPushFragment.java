@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.bar.MultiAudioBottomBar;
@@ -264,7 +264,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                     UserProfile user = audioPresenter.getSeatManager().findSeatUser(uid);
                     if (user != null) {
                         audioPresenter.getRoomStateManager().disconnectSeat(uid, user.fansCount2);
-                        StatsReporter.insertNormalPage(getHostPageName(), "disconnect");
+                        StatisticsReporter.insertNormalPage(getHostPageName(), "disconnect");
                     }
                 }
 
@@ -283,7 +283,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                     UserProfile user = audioPresenter.getSeatManager().findSeatUser(uid);
                     if (user != null) {
                         audioPresenter.getRoomStateManager().setUserMute(user.fansCount2, mute ? 1 : 0, uid);
-                        StatsReporter.insertNormalPage(getHostPageName(), "mute");
+                        StatisticsReporter.insertNormalPage(getHostPageName(), "mute");
                     }
                 }
             };
@@ -583,7 +583,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                 base.onExit();
                 // The close click is logged only when exiting from the preview panel.
                 if (previewController != null && previewController.isPreviewVisible()) {
-                    StatsReporter.insertNormalPage("preview_page", "close_click");
+                    StatisticsReporter.insertNormalPage("preview_page", "close_click");
                 }
             }
 

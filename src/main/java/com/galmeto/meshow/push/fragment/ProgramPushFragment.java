@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.sns.parser2.ActorInfoParser;
 import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
 import com.galmeto.kkcommon.sns.parser2.RoomMemberParser;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.bar.PushBottomBar;
@@ -100,7 +100,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 			items[3] = info != null ? String.valueOf(info.getActorId()) : "";
 			items[4] = "status";
 			items[5] = info != null ? String.valueOf(info.sequence) : "";
-			StatsReporter.insertRemark("page_push_program_upcoming", "program_upcoming_actor_click", items);
+			StatisticsReporter.insertRemark("page_push_program_upcoming", "program_upcoming_actor_click", items);
 		}
 	};
 
@@ -165,7 +165,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 				String[] items = new String[2];
 				items[0] = "roomId";
 				items[1] = roomInfo != null ? String.valueOf(roomInfo.getUserId()) : "";
-				StatsReporter.insertRemark("page_push_program_room", "program_room_info_click", items);
+				StatisticsReporter.insertRemark("page_push_program_room", "program_room_info_click", items);
 			}
 		};
 	}

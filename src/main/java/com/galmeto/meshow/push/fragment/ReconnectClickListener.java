@@ -3,7 +3,7 @@ package com.galmeto.meshow.push.fragment;
 import android.content.DialogInterface;
 
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.push.R;
 
 /**
@@ -18,7 +18,7 @@ class ReconnectClickListener implements AppUtils.RetryListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        StatsReporter.insertNormalPage("room_neterror_page", "Reconnect");
+        StatisticsReporter.insertNormalPage("room_neterror_page", "Reconnect");
         //没网直接弹框
         if (AppUtils.getNetworkTypeCode(fragment.getHostActivity()) == 0) {
             // The new dialog replaces netErrorDialog, so the fragment always holds the dialog

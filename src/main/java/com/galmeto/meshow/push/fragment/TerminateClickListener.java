@@ -2,7 +2,7 @@ package com.galmeto.meshow.push.fragment;
 
 import android.content.DialogInterface;
 
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 
 /**
  * Dialog button handler that logs the terminate choice, then finishes the host activity, which
@@ -17,7 +17,7 @@ class TerminateClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        StatsReporter.insertNormalPage("room_neterror_page", "Terminate_show");
+        StatisticsReporter.insertNormalPage("room_neterror_page", "Terminate_show");
 
         fragment.getHostActivity().goFinish();
     }

@@ -2,7 +2,7 @@ package com.galmeto.meshow.push.fragment;
 
 import android.view.View;
 
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 /**
  * Shows the room info view once video loading ends. It touches a view, so it has to run on the
@@ -18,7 +18,7 @@ class VideoLoadEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppLog.verbose("dev", "Video loading end");
+        DebugLog.verbose("dev", "Video loading end");
         fragment.getRoomInfoView().setVisibility(View.VISIBLE);
     }
 }

@@ -18,9 +18,9 @@ import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.apply.agreement.SignAgreementActivity;
-import com.galmeto.kkcommon.eventbus.EventBus2;
-import com.galmeto.kkcommon.eventbus.EventBus2.CountryListener;
-import com.galmeto.kkcommon.eventbus.MessageEvent;
+import com.galmeto.kkcommon.event.EventBus2;
+import com.galmeto.kkcommon.event.EventBus2.CountryListener;
+import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.ActorInfoState;
@@ -730,7 +730,7 @@ public class PreviewView extends RoomBasePresenter implements CountryListener {
 
 
     @Override
-    public void onShareResult(MessageEvent messageEvent) {
+    public void onEvent(MessageEvent messageEvent) {
         long result = messageEvent.getExtraLong();
         // For each share channel, result 0 means success and -1 means failure, which clears that
         // channel's selection. The index passed to resetSelected is fixed per event code, for

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.galmeto.bangim.log.ImLogger;
 import com.galmeto.kkcommon.struct.RoomInfo3;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.overlay2.BasePanel;
@@ -160,7 +160,7 @@ public class ProgramEndCountdownPanel extends BasePanel {
                     }
                 });
                 setLeftTime(30).setState(CountdownState.END).startCountdown();
-                StatsReporter.insertRemark("page_push_program_room", "leave_program_preview_show",
+                StatisticsReporter.insertRemark("page_push_program_room", "leave_program_preview_show",
                         "roomId", String.valueOf(roomId), "actor_id", String.valueOf(AppSettings.getInstance().getUserId()));
             }
             ImLogger.info(TAG, "onNextActDelay remove mCountDownRunnable and post Delay " + (lastTime - 30 * 1000));

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.widget.ContextMenuDialog;
 import com.galmeto.kkcommon.widget.KkDialog;
@@ -617,7 +617,7 @@ public class MicListPopup implements PopContent {
                         }
 
                         notifyDataSetChanged();
-                        StatsReporter.insertRemark("push_mic_list_pop", "up_mic_click", new String[]{"userId",
+                        StatisticsReporter.insertRemark("push_mic_list_pop", "up_mic_click", new String[]{"userId",
                                 String.valueOf(member.getUserId())});
                     }
                 }

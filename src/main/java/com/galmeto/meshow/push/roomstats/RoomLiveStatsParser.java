@@ -1,7 +1,7 @@
 package com.galmeto.meshow.push.roomstats;
 
 import com.galmeto.kkcommon.sns.parser.JsonParser;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -46,7 +46,7 @@ public class RoomLiveStatsParser extends JsonParser {
 
 	@Override
 	public long parse(String jsonStr) {
-		AppLog.info("RoomLiveStatsParser", "jsonStr->" + jsonStr);
+		DebugLog.info("RoomLiveStatsParser", "jsonStr->" + jsonStr);
 		// -1 is returned when the text is not valid JSON, has no TagCode, or TagCode is not an
 		// integer. All exceptions are swallowed here.
 		long tagCode = -1;

@@ -22,7 +22,7 @@ import com.galmeto.kkcommon.CommonRoom;
 import com.galmeto.kkcommon.GlideApp;
 import com.galmeto.kkcommon.TypeCodeMapper;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.event.AppMessageBus;
+import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.pop.SharePop;
@@ -57,7 +57,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.Task2;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.KKDialog;
@@ -133,7 +133,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
  */
 @NBSInstrumented
 public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends BaseRoomFragment<RoomController, BaseKKRoom>
-        implements BaseActivity.KeyboardListener, ResultCallback2, AppMessageBus.AppMessageListener {
+        implements BaseActivity.KeyboardListener, ResultCallback2, EventBus2.CountryListener {
     static final String TAG = BaseMeshowHoriFragment.class.getSimpleName();
     /**
      * Static, so it tracks the latest room state across all instances. Set true only in
@@ -345,7 +345,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             @Override
             public void onReport() {
                 // The report click is counted before the login check, so visitors are counted too.
-                StatsReporter.insertNormalPage(getRoomView(), "310", "31006");
+                StatisticsReporter.insertNormalPage(getRoomView(), "310", "31006");
                 if (isChatBlocked()) {
                     return;
                 }
@@ -372,7 +372,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
             @Override
             public void onShare() {
-                StatsReporter.insertNormalPage(getRoomView(), "310", "31005");
+                StatisticsReporter.insertNormalPage(getRoomView(), "310", "31005");
                 getPresenter().showShare();
             }
 
@@ -399,7 +399,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
             @Override
             public void onGiftClick() {
-                StatsReporter.insertRemark("300", "30003", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                StatisticsReporter.insertRemark("300", "30003", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
                 getPresenter().openGift(0, "");
             }
 
@@ -477,13 +477,13 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
             @Override
             public void onGiftClick() {
-                StatsReporter.insertRemark("300", "30003", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                StatisticsReporter.insertRemark("300", "30003", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
                 getPresenter().openGift(0, "");
             }
 
             @Override
             public void onSendGiftClick() {
-                StatsReporter.insertNormalPage(getRoomView(), "300", "30004");
+                StatisticsReporter.insertNormalPage(getRoomView(), "300", "30004");
             }
 
             @Override
@@ -496,7 +496,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
             @Override
             public void onExitClick() {
-                StatsReporter.insertRemark("300", "30002", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                StatisticsReporter.insertRemark("300", "30002", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
                 getPresenter().exitRoom();
             }
         };
@@ -507,7 +507,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                     return;
                 }
                 requestRoomDetail(getRoomId());
-                StatsReporter.insertRemark("300", "30006", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                StatisticsReporter.insertRemark("300", "30006", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
             }
 
             @Override
@@ -527,7 +527,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             @Override
             public void onSlideCancel() {
                 userCardView.hideEffect();
-                StatsReporter.insertNormalPage((Context) null, "300", "30022");
+                StatisticsReporter.insertNormalPage((Context) null, "300", "30022");
             }
 
             @Override
@@ -587,7 +587,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                         onCloseRequest();
                         break;
                     case 3:
-                        StatsReporter.insertNormalPage(getRoomView(), "28", "808");
+                        StatisticsReporter.insertNormalPage(getRoomView(), "28", "808");
                         break;
                     default:
                         break;
@@ -679,7 +679,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                             if (sharePopup != null && sharePopup.getCurrentPop() instanceof RoomMemMenuPop
                                     && sharePopup.isShowing()) {
                                 sharePopup.dismiss();
-                                StatsReporter.insertNormalPage(getRoomView(), "303", "97");
+                                StatisticsReporter.insertNormalPage(getRoomView(), "303", "97");
                             }
                             break;
                         case 9:
@@ -767,8 +767,8 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                                         CommonRoom room = getRoomView();
                                         AppUtils.joinRoomWithSource(room, targetRoomId, targetRoomId, roomSource,
                                                 streamType, channel);
-                                        StatsReporter.insertPageEvent(getRoomView(), "28", "807", targetRoomId, null, null);
-                                        StatsReporter.insertPageEvent(getRoomView(), "300", "30010", targetRoomId, null,
+                                        StatisticsReporter.insertPageEvent(getRoomView(), "28", "807", targetRoomId, null, null);
+                                        StatisticsReporter.insertPageEvent(getRoomView(), "300", "30010", targetRoomId, null,
                                                 null);
                                     }
                                 });
@@ -1349,7 +1349,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         // Both ids are kept so onDestroy can unregister. They are set before the rootView check,
         // so they are registered even when no view exists.
         socketListenerId = CallbackRegistry.getInstance().registerWithTag(this, "BaseKKMeshowVertRoom");
-        hornListenerId = AppMessageBus.getInstance().register(this);
+        hornListenerId = EventBus2.getInstance().register(this);
         if (rootView == null) {
             return;
         }
@@ -1402,7 +1402,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         // again.
         if (socketListenerId != null) {
             CallbackRegistry.getInstance().unregister(socketListenerId);
-            AppMessageBus.getInstance().unregister(hornListenerId);
+            EventBus2.getInstance().unregister(hornListenerId);
             socketListenerId = null;
         }
         // mainHandler becomes null after this, so later callbacks such as onAppMessage must check
@@ -1585,7 +1585,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     protected void notifyRoomEntered() {
-        StatsReporter.insertRemark("300", "30019", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+        StatisticsReporter.insertRemark("300", "30019", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
         roomInfoView.showRoomInfo();
     }
 
@@ -1895,7 +1895,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     getPresenter().exitRoom();
                     programDialog.dismiss();
-                    StatsReporter.insertNormalPage(getRoomView(), "page_go_program_dialog", "program_dialog_leave_click");
+                    StatisticsReporter.insertNormalPage(getRoomView(), "page_go_program_dialog", "program_dialog_leave_click");
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -1908,7 +1908,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                     // Both id arguments get the carousel room id.
                     AppUtils.enterRoomSimple(room, carouselRoomId, carouselRoomId, parser.roomSource, parser.screenType);
                     programDialog.dismiss();
-                    StatsReporter.insertNormalPage(getRoomView(), "page_go_program_dialog", "program_dialog_go_click");
+                    StatisticsReporter.insertNormalPage(getRoomView(), "page_go_program_dialog", "program_dialog_go_click");
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -1922,7 +1922,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     public void openRoomSwitch(UserInfo userInfo) {
-        StatsReporter.insertRemark("300", "30011", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+        StatisticsReporter.insertRemark("300", "30011", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
         // Both branches open the same member menu with the stored room type.
         if (userInfo.getUserId() == getRoomId()) {
             switchRoomView.showUserMenu(userInfo, roomType, -1, false);
@@ -1976,7 +1976,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     @Override
-    public void onAppMessage(MessageEvent messageEvent) {
+    public void onEvent(MessageEvent messageEvent) {
         int type = messageEvent.getType();
         switch (type) {
             case 10082:

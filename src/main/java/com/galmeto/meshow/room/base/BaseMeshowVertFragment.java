@@ -30,10 +30,10 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.ImageLoader;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.event.AppMessage;
-import com.galmeto.kkcommon.event.AppMessageCenter;
-import com.galmeto.kkcommon.event.EventBusHelper;
-import com.galmeto.kkcommon.event.KKEvent;
+import com.galmeto.kkcommon.event.MessageEvent;
+import com.galmeto.kkcommon.event.EventBus2;
+import com.galmeto.kkcommon.event.EventBus;
+import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.bean.RoomSuperPopularStateV2;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.pop.RoomPopWindow;
@@ -72,7 +72,7 @@ import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.struct.UserCardInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.AvatarLoader;
 import com.galmeto.kkcommon.util.DeferredTask;
@@ -190,7 +190,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @NBSInstrumented
 public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         extends BaseRoomFragment<RoomController, BaseKKRoom>
-        implements BaseActivity.KeyboardListener, HttpResultCallback, AppMessageCenter.Listener {
+        implements BaseActivity.KeyboardListener, HttpResultCallback, EventBus2.CountryListener {
     static final String TAG = BaseMeshowVertFragment.class.getSimpleName();
     protected ConfirmDialogBuilder nickDialog;
     private Dialog goToProgramDialog;
@@ -426,7 +426,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
         @Override
         public void onVideoChange(boolean show) {
-            AppLog.d(TAG, "=======onVideoChange bShow = " + show);
+            DebugLog.d(TAG, "=======onVideoChange bShow = " + show);
             if (show) {
                 ((RoomController) getPresenter()).showVideo();
             } else {
@@ -1088,7 +1088,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             mainHandler.removeCallbacks(runnable);
         }
         preloadRunnable = () -> {
-            AppLog.i(TAG, "preparePreAndNextRoomUrl");
+            DebugLog.i(TAG, "preparePreAndNextRoomUrl");
             VideoLoadingManager loading = loadingManager;
             if (loading != null) {
                 loading.hide();
@@ -1395,7 +1395,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // roomInfo comes from the room view's enter info. It stays null from onNewIntent until
         // this call.
         roomInfo = ((BaseKKRoom) getRoomView()).getEnterRoomInfo();
-        AppLog.i("xlg", "onRoomInfoInted ==");
+        DebugLog.i("xlg", "onRoomInfoInted ==");
         ManagerDispatcher.getInstance().onRoomInfoInited(roomInfo);
         // Deferred tasks run after the dispatcher has the new room info but before currentRoomId
         // is updated. Inside a task, currentRoomId still holds the previous room.
@@ -1613,7 +1613,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public void onVideoPrepareEnd() {
-        AppLog.i("xlg", "onVideoPrepareEnd");
+        DebugLog.i("xlg", "onVideoPrepareEnd");
         getVideoView().setVisibility(View.VISIBLE);
         loadingManager.hide();
     }
@@ -1734,7 +1734,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     protected void prepareForNewRoom() {
-        AppLog.i("xlg", "prepareForNewRoom isStream => " + ((RoomController) getPresenter()).isStreamMode());
+        DebugLog.i("xlg", "prepareForNewRoom isStream => " + ((RoomController) getPresenter()).isStreamMode());
         if (loadingManager != null && !((RoomController) getPresenter()).isStreamMode()) {
             loadingManager.show();
         }
@@ -1906,7 +1906,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // only on the first creation.
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(),
                 "com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment", group);
-        AppLog.d("roomlife", "BaseMeshow onCreateView");
+        DebugLog.d("roomlife", "BaseMeshow onCreateView");
         View root = rootView;
         if (root != null) {
             ((ViewGroup) root.getParent()).removeView(rootView);
@@ -1931,7 +1931,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // Both registrations happen together here. onDestroy releases both under the single
         // httpCallbackKey check.
         httpCallbackKey = HttpCallbackRegistry.getInstance().register(this, "BaseKKMeshowVertRoom");
-        appMessageKey = AppMessageCenter.getInstance().register(this);
+        appMessageKey = EventBus2.getInstance().register(this);
         ((BaseKKRoom) getRoomView()).addKeyboardListener(rootView, this);
         // Posting to the view's queue defers initDelayedManagers until after the current pass.
         // initRoom and prepareForNewRoom below therefore run before it.
@@ -1961,13 +1961,13 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (getRoomView() != null) {
             ((BaseKKRoom) getRoomView()).removeKeyboardListener(this);
         }
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
         ManagerDispatcher.unregister(getRoomIndex() >> 2);
         // httpCallbackKey stands for both registrations. Clearing it keeps a second pass from
         // unregistering them again.
         if (httpCallbackKey != null) {
             HttpCallbackRegistry.getInstance().unregister(httpCallbackKey);
-            AppMessageCenter.getInstance().unregister(appMessageKey);
+            EventBus2.getInstance().unregister(appMessageKey);
             httpCallbackKey = null;
         }
         Handler handler = this.mainHandler;
@@ -2021,7 +2021,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * Runs on the main thread, as the subscription requests.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(KKEvent event) {
+    public void onMessageEvent(EventMessage event) {
         switch (event.type) {
             case -65454: {
                 List ids = (List) event.data;
@@ -2131,7 +2131,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // means onMessageEvent only fires once the managers exist.
         initManagers();
         ManagerDispatcher.getInstance().init();
-        EventBusHelper.register(this);
+        EventBus.register(this);
     }
 
     protected MicSeatManager createMicSeatManager() {
@@ -2294,7 +2294,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             return;
         }
         keyboardShown = false;
-        AppLog.d("hsw", "onKeyboardHide");
+        DebugLog.d("hsw", "onKeyboardHide");
         // The restore work is wrapped in a task so it can wait. If the input bar's own panel is
         // still open when the keyboard goes away, the layout stays in keyboard mode and hidePanels
         // runs the task later.
@@ -2328,7 +2328,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public void onGetSocketUrlStart() {
-        AppLog.i("hsw", "0608==onGetSocketUrlStart");
+        DebugLog.i("hsw", "0608==onGetSocketUrlStart");
         loadingManager.show();
         liveEndManager.hide();
     }
@@ -2438,7 +2438,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             topMargin = getVideoTop();
             bottomMargin = CommonConfig.screenHeight - height - topMargin - CommonConfig.statusBarHeight;
         }
-        AppLog.d("xlg", "onSurfaceViewChanged isFull=" + isFullScreen + ",top=" + topMargin + ",bottom="
+        DebugLog.d("xlg", "onSurfaceViewChanged isFull=" + isFullScreen + ",top=" + topMargin + ",bottom="
                 + bottomMargin + ",h=" + height + ",w=" + width);
         // The margins are set before the post, so adjustChatHeight and the surface layout read the
         // new values. The view work itself runs on mainHandler.
@@ -2449,7 +2449,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 menuManager.setMenuItems(buildMenuItems());
             }
             getVideoView().setVisibility(View.VISIBLE);
-            AppLog.d("hsw", "0124=== show Video onSurfaceViewChanged");
+            DebugLog.d("hsw", "0124=== show Video onSurfaceViewChanged");
             ManagerDispatcher.getInstance().onSurfaceViewChanged(width, height);
             adjustChatHeight(height);
             surfaceLayoutManager.onSurfaceChanged(width, height, topMargin);
@@ -2463,7 +2463,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      */
     @Override
     public void onKeyboardShown(int height) {
-        AppLog.d("hsw", "onKeyboardShown");
+        DebugLog.d("hsw", "onKeyboardShown");
         if (keyboardShown) {
             if (Math.abs(this.keyboardLayout.getLayoutParams().height - height) > 10) {
                 setKeyboardHeight(height);
@@ -2503,7 +2503,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public void onSystemUiVisibility(boolean visible) {
-        AppLog.d("hsw", "onSystemUiVisibility " + visible);
+        DebugLog.d("hsw", "onSystemUiVisibility " + visible);
     }
 
     /**
@@ -2639,7 +2639,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public void onSystemUiAutoVisibility(boolean visible) {
-        AppLog.d("hsw", "onSystemUiAutoVisibility " + visible);
+        DebugLog.d("hsw", "onSystemUiAutoVisibility " + visible);
     }
 
     /**
@@ -2695,7 +2695,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (reinit) {
             checkRoomChanged(intent);
         }
-        AppLog.d("hsw", "onNewIntent() reinit = " + reinit);
+        DebugLog.d("hsw", "onNewIntent() reinit = " + reinit);
         roomInfo = null;
         ManagerDispatcher.getInstance().onNewRoom(parseRoomInfo(intent));
     }
@@ -2954,14 +2954,14 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 ((RoomController) getPresenter()).reload();
                 onAccountChanged();
             } else if (type == -65483) {
-                AppLog.i(TAG, "onResponse TYPE_APP_TO_BACKGROUND");
+                DebugLog.i(TAG, "onResponse TYPE_APP_TO_BACKGROUND");
                 RoomPopWindow popup = this.sharePopup;
                 if (popup != null && popup.isShowing() && this.sharePopup.getContent() instanceof RoomMemMenuPop) {
-                    AppLog.i(TAG, "onResponse TYPE_APP_TO_BACKGROUND dimiss");
+                    DebugLog.i(TAG, "onResponse TYPE_APP_TO_BACKGROUND dimiss");
                     this.sharePopup.dismiss();
                 }
             } else if (type == 2043) {
-                AppMessage msg = (AppMessage) ((AppMsgParser) parser).getObject("AppMessage");
+                MessageEvent msg = (MessageEvent) ((AppMsgParser) parser).getObject("AppMessage");
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2971,13 +2971,13 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         // intent.
                         if (msg.getRc() == 3L) {
                             Intent intent = new Intent();
-                            intent.putExtra("action", msg.getAction());
-                            intent.putExtra("userid", Long.valueOf(msg.getStrValue()));
+                            intent.putExtra("action", msg.getIntValue());
+                            intent.putExtra("userid", Long.valueOf(msg.getStringValue()));
                             intent.putExtra("name", msg.getName());
                             intent.putExtra("ismys", (Boolean) msg.getObject());
                             ManagerDispatcher.getInstance().onActivityResult((int) msg.getRc(), -1, intent);
                         } else {
-                            ManagerDispatcher.getInstance().onActivityResult((int) msg.getRc(), msg.getAction(), null);
+                            ManagerDispatcher.getInstance().onActivityResult((int) msg.getRc(), msg.getIntValue(), null);
                         }
                     }
                 });
@@ -3003,7 +3003,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void onAppMessage(AppMessage msg) {
+    public void onEvent(MessageEvent msg) {
         int type = msg.getType();
         switch (type) {
             // These types break out of the switch and reach the chat refresh at the end. Every
@@ -3089,10 +3089,10 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_failed);
                 return;
             case 10005030:
-                if (msg.getRc() == 0L && !TextUtils.isEmpty(msg.getStrValue())) {
+                if (msg.getRc() == 0L && !TextUtils.isEmpty(msg.getStringValue())) {
                     try {
                         if (invitedVipDialog != null && invitedVipView != null && invitedVipDialog.isShowing()) {
-                            long money = Long.parseLong(msg.getStrValue());
+                            long money = Long.parseLong(msg.getStringValue());
                             // This message only ever raises the stored balance. For example, a
                             // stored 500 and a message of "800" give 800, while "300" leaves 500.
                             if (AppSettings.getInstance().getMoney() < money) {
@@ -3110,7 +3110,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         }
                         return;
                     } catch (NumberFormatException e) {
-                        AppLog.e(TAG, e.getMessage());
+                        DebugLog.e(TAG, e.getMessage());
                         return;
                     }
                 }

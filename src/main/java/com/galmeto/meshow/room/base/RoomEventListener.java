@@ -49,7 +49,7 @@ import com.galmeto.kkcommon.struct.RoomStats;
 import com.galmeto.kkcommon.struct.ScoreRecord;
 import com.galmeto.kkcommon.struct.SerializableBean;
 import com.galmeto.kkcommon.struct.UserCard;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.Task2;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.PendingBatch;
@@ -139,7 +139,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     @Override
     public void onChatList(ArrayList<ChatItemBinder> arrayList) {
         // Only logged. The history list is not shown.
-        AppLog.verbose(BaseMeshowHoriFragment.TAG, "llll vert fragment onPublicHistoryMessage");
+        DebugLog.verbose(BaseMeshowHoriFragment.TAG, "llll vert fragment onPublicHistoryMessage");
     }
 
     @Override
@@ -286,7 +286,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 // win is still shown in chat.
                 fragment.chatPanel.getPanelState().add(PendingBatch.BatchFactory.fromRecord(giftWinMessage));
             }
-            AppLog.verbose("hsw","Receive Gift & win hitTimes=" + giftWinMessage.hitTimes);
+            DebugLog.verbose("hsw","Receive Gift & win hitTimes=" + giftWinMessage.hitTimes);
             fragment.chatPanel.showChatMessage(giftWinMessage.hitId, giftWinMessage.hitTimes
                     , giftWinMessage.getWinType());
         }
@@ -390,7 +390,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     public void onRoomIdPair(long pairFirst, long pairSeconde) {
         // The two longs are added before the string is appended, because + evaluates left to
         // right. Example: ids 3 and 4 log "7" followed by the letters.
-        AppLog.verbose("zjzj", pairFirst + pairSeconde + "mmmmmmmmmmmmmmm");
+        DebugLog.verbose("zjzj", pairFirst + pairSeconde + "mmmmmmmmmmmmmmm");
         // Room type 30 ignores the switch. Every other type moves to the second id.
         if (fragment.getRoomType() == 30) {
             return;
@@ -412,7 +412,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onActorRightBack() {
-        AppLog.info(BaseMeshowHoriFragment.TAG, "bug 3691 onActorRightBack");
+        DebugLog.info(BaseMeshowHoriFragment.TAG, "bug 3691 onActorRightBack");
         fragment.hornView.release();
     }
 

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.struct.DataHolder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.api.ResetRequestHolder;
@@ -68,7 +68,7 @@ public class EmoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull View container, int position) {
         // Page ranges are half-open. With end pages 3 and 7, positions 0-2 are emoji pages and
         // positions 3-6 belong to the second entry.
-        AppLog.info(TAG, "position=" + position + ",emoCountList.size()=" + emoCountList.size());
+        DebugLog.info(TAG, "position=" + position + ",emoCountList.size()=" + emoCountList.size());
         for (int i = 0; i < emoCountList.size(); i++) {
             if (i == 0 && position < emoCountList.get(0).getEndPage()) {
                 faceId = emoCountList.get(i).getStartPage();
@@ -94,7 +94,7 @@ public class EmoPagerAdapter extends PagerAdapter {
                         // exit call has to stay last.
                         NBSActionInstrumentation.onItemClickEnter(view, position, this);
                         String name = adapter.getItem(position);
-                        AppLog.info(TAG, "onItemClick->" + name);
+                        DebugLog.info(TAG, "onItemClick->" + name);
                         if (listener != null) {
                             // Type 0 reports a plain emoji by name and passes no data object.
                             listener.onResult(0, name, null);
@@ -113,7 +113,7 @@ public class EmoPagerAdapter extends PagerAdapter {
             }
             if (position >= emoCountList.get(i - 1).getEndPage() && position < emoCountList.get(i).getEndPage()) {
                 faceId = emoCountList.get(i).getStartPage();
-                AppLog.info(TAG, "init view faceId=" + faceId);
+                DebugLog.info(TAG, "init view faceId=" + faceId);
                 // The index is relative to the start of this entry's range. With a previous end
                 // page of 3, position 5 gives index 2.
                 View view = createVipPage(position - emoCountList.get(i - 1).getEndPage());
@@ -121,7 +121,7 @@ public class EmoPagerAdapter extends PagerAdapter {
                 return view;
             }
         }
-        AppLog.debug(TAG, "error add empty view");
+        DebugLog.debug(TAG, "error add empty view");
         // This is reached when no range matches, including an empty list. The view is returned
         // without being added to the container.
         return new View(appContext);
@@ -161,7 +161,7 @@ public class EmoPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull View container, int position, @NonNull Object object) {
-        AppLog.info(TAG, "destroyItem position=" + position);
+        DebugLog.info(TAG, "destroyItem position=" + position);
         ((ViewPager) container).removeView((View) object);
     }
 
@@ -181,7 +181,7 @@ public class EmoPagerAdapter extends PagerAdapter {
 
 
     public void setPageCount(int pageCount) {
-        AppLog.info(TAG, "set count =" + pageCount);
+        DebugLog.info(TAG, "set count =" + pageCount);
         this.pageCount = pageCount;
     }
 

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.struct.DataHolder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.struct.EmoticonEntry;
 import com.galmeto.meshow.room.overlay2.EmoTabPanel;
@@ -63,7 +63,7 @@ public class EmoScroller extends RelativeLayout {
             // If listing fails, groups have already been cleared but the adapter keeps its earlier
             // names and page count.
             emoFiles = context.getResources().getAssets().list("kktv/new_emo_large");
-            AppLog.info(TAG, "count=" + emoFiles.length);
+            DebugLog.info(TAG, "count=" + emoFiles.length);
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -183,7 +183,7 @@ public class EmoScroller extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 NBSActionInstrumentation.onPageSelectedEnter(position, this);
-                AppLog.info(TAG, "onPageSelected==" + position);
+                DebugLog.info(TAG, "onPageSelected==" + position);
                 // 遍历页面位置
                 for (int i = 0; i < groups.size(); i++) {
                     // End pages add up across groups, so the first group whose end page is past
@@ -222,7 +222,7 @@ public class EmoScroller extends RelativeLayout {
      * @param IdxSelectedAt 当前页码
      */
     public void updateIndexDots(int SetDotCount, int IdxSelectedAt) {
-        AppLog.info(TAG, "set index count=" + SetDotCount + "position=" + IdxSelectedAt);
+        DebugLog.info(TAG, "set index count=" + SetDotCount + "position=" + IdxSelectedAt);
         // A zero count or a negative index leaves the dots as they are. A single page clears them
         // and shows none.
         if (SetDotCount > 0 && IdxSelectedAt >= 0) {

@@ -21,7 +21,7 @@ import com.galmeto.kkcommon.room.chat.ChatItemViewHolder;
 import com.galmeto.kkcommon.room.flyway.LinkSpan;
 import com.galmeto.kkcommon.shop.Car;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.ResourceRecycler;
@@ -141,7 +141,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
      * the main looper.
      */
     private void loadCarIcon() {
-        AppLog.verbose(TAG, "downLoadCar");
+        DebugLog.verbose(TAG, "downLoadCar");
         this.carSpan = new SpannableStringBuilder();
         new Handler(this.context.getMainLooper()).post(new Runnable() {
             @Override
@@ -149,7 +149,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
                 GlideHelper.getGlideRequests(EnterMessage.this.context).b().a(EnterMessage.this.car.thumb).a(new com.bumptech.glide.p.l.c_2<Bitmap>() {
                     @Override
                     public void a(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.p.m.d<? super Bitmap> transition) {
-                        AppLog.verbose(EnterMessage.TAG, "onResourceReady url = " + EnterMessage.this.car.thumb);
+                        DebugLog.verbose(EnterMessage.TAG, "onResourceReady url = " + EnterMessage.this.car.thumb);
                         // The icon is scaled to 17dp high with its aspect ratio kept. At density
                         // 3, 17dp is 51px, so a 200x100 bitmap becomes 102x51.
                         int dpToPxApp = AppUtils.dpToPxApp(17.0f);
@@ -193,7 +193,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
      */
     private void buildEnterText() {
         BitmapDrawable bitmapDrawable;
-        AppLog.verbose(TAG, "initUserIn");
+        DebugLog.verbose(TAG, "initUserIn");
         this.infoText.clear();
         if (this.user.isStealth()) {
             this.infoText.append("isMys ");

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.meshow.room.R;
@@ -261,7 +261,7 @@ public class GiftComboManager implements GiftComboLayout.ComboListener, BaseActi
     }
 
     public GiftComboManager addMessage(GiftComboMessage message) {
-        AppLog.verbose("hsw ","729===addmsg "+message.isExpired());
+        DebugLog.verbose("hsw ","729===addmsg "+message.isExpired());
         // A queue for this groupKey is created the first time the key is seen.
         if (pendingQueues.get(message.groupKey) == null) {
             pendingQueues.put(message.groupKey,new LinkedList<GiftComboMessage>());
@@ -295,7 +295,7 @@ public class GiftComboManager implements GiftComboLayout.ComboListener, BaseActi
      * Stops at the first busy layout or queued message that matches. Queue key 0 is not searched.
      */
     public void checkGiftWin(String giftWinName, int giftId, int comboNum) {
-        AppLog.verbose("hsw", "isGiftWin " + giftWinName);
+        DebugLog.verbose("hsw", "isGiftWin " + giftWinName);
         for (int i = 0; i < comboLayouts.size(); i++) {
             GiftComboLayout layout = comboLayouts.get(i);
             if (!layout.isIdle()) {

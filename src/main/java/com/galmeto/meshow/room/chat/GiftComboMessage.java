@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.room.chat.BaseChatViewHolder;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.room.widget.ComboNumberLayout;
 import com.galmeto.meshow.room.widget.GiftWinXLayout;
 
@@ -107,7 +107,7 @@ public abstract class GiftComboMessage<T> implements  ChatItemBinder<GiftComboMe
             }
         }
 
-        AppLog.verbose("hsw","levelup== pLevel="+baseLevel+",mHitTimes="+mHitTimes);
+        DebugLog.verbose("hsw","levelup== pLevel="+baseLevel+",mHitTimes="+mHitTimes);
         if(mHitTimes==1){
             state = levelFlag | baseLevel;
         }else{
@@ -123,7 +123,7 @@ public abstract class GiftComboMessage<T> implements  ChatItemBinder<GiftComboMe
                 }else{
                     state = i;
                 }
-                AppLog.verbose("hsw","levelup== preMoney="+preSum+",curMoney="+curSum+",level="+state);
+                DebugLog.verbose("hsw","levelup== preMoney="+preSum+",curMoney="+curSum+",level="+state);
                 return;
             }
         }

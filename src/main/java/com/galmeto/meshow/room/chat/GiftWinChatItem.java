@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.UserMedal;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ResUtil;
@@ -88,7 +88,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
         this.price = price;
         this.giftIcon = giftUrl;
         this.hitId = hitId;
-        AppLog.verbose("hsw", "isGiftWin mHtiId=" + this.hitId+"============= send gift");
+        DebugLog.verbose("hsw", "isGiftWin mHtiId=" + this.hitId+"============= send gift");
         this.pendingCount = hitTimes;
         this.sender = sender;
         this.userId = sender.getUserId();
@@ -117,13 +117,13 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
         groupKey = levelOf(this.count * price);
 
         updateLevel(pendingCount, count * price);
-        AppLog.verbose("hsw", "level=" + groupKey + " amount=" + count * price);
+        DebugLog.verbose("hsw", "level=" + groupKey + " amount=" + count * price);
 
         // Items sent by the current user are raised to the top level, and the level callback hears
         // about it.
         if (isExpired()) {
             groupKey = GiftComboMessage.maxLevel;
-            AppLog.verbose("hsw", "sendgift lvup = " + calcLevelProgress());
+            DebugLog.verbose("hsw", "sendgift lvup = " + calcLevelProgress());
             if (levelCallback != null) {
                 levelCallback.onLevelChanged(getLevel(), calcLevelProgress());
             }
@@ -180,7 +180,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
 
     @Override
     public boolean matchesGift(String hitId, int hitTimes, int highlightIndex) {
-        AppLog.verbose("hsw", "isGiftWin ,hitId=" + this.hitId + " " + hitId + ",mHitTimes=" + pendingCount + " " + hitTimes);
+        DebugLog.verbose("hsw", "isGiftWin ,hitId=" + this.hitId + " " + hitId + ",mHitTimes=" + pendingCount + " " + hitTimes);
         // A win needs both the same hitId and the same hit count. The result is kept so the next
         // rebind shows it again.
         showWin = this.hitId != null && this.hitId.equals(hitId) && pendingCount == hitTimes;
@@ -191,7 +191,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
             new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    AppLog.verbose("hsw", "isGiftWin show " + showWin);
+                    DebugLog.verbose("hsw", "isGiftWin show " + showWin);
                     holder.giftWinLayout.setHighlightIndex(highlightIndex).show();
                 }
             });

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galmeto.kkcommon.db.CountingDbHelper;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.room.struct.TimedCount;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
@@ -59,10 +59,10 @@ public class UserGuideDb extends CountingDbHelper {
             NBSSQLiteInstrumentation.execSQL(db, sql.toString());
             NBSSQLiteInstrumentation.execSQL(db, "create index if not exists idx_user_guide on " + TABLE_USER_GUIDE
                     + "(" + COLUMN_USER_ID + ")");
-            AppLog.verbose(TAG, "sql =" + sql.toString());
+            DebugLog.verbose(TAG, "sql =" + sql.toString());
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            AppLog.debug(TAG, "sql = error =" + e.toString());
+            DebugLog.debug(TAG, "sql = error =" + e.toString());
         } finally {
             db.endTransaction();
         }
@@ -110,7 +110,7 @@ public class UserGuideDb extends CountingDbHelper {
             }
             db.setTransactionSuccessful();
         } catch (final SQLException e) {
-            AppLog.debugWithThrowable(TAG, "sql = Error =", e);
+            DebugLog.debugWithThrowable(TAG, "sql = Error =", e);
         } finally {
             db.endTransaction();
         }
@@ -141,7 +141,7 @@ public class UserGuideDb extends CountingDbHelper {
             db.setTransactionSuccessful();
             success = true;
         } catch (final SQLException e) {
-            AppLog.debugWithThrowable(TAG, "sql = Error =", e);
+            DebugLog.debugWithThrowable(TAG, "sql = Error =", e);
         } finally {
             db.endTransaction();
         }
@@ -174,7 +174,7 @@ public class UserGuideDb extends CountingDbHelper {
             }
             cursor.close();
         } catch (final SQLException e) {
-            AppLog.debugWithThrowable(TAG, "sql = error =", e);
+            DebugLog.debugWithThrowable(TAG, "sql = error =", e);
         } finally {
             db.endTransaction();
         }

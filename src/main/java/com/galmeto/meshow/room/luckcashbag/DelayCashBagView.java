@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.util.DisplayUtil;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.R;
 import com.paytm.pgsdk.a_2;
 
@@ -42,7 +42,7 @@ public class DelayCashBagView extends RelativeLayout {
             DisplayUtil.showShortToast(DisplayUtil.getStringRes(R.string.kk_delay_cash_bag_tip_info));
             // roomId is read at click time, so a later setRoomId still applies; it stays 0 until
             // set.
-            StatsReporter.insertRemark("300", "delay_cash_bag_click", new String[]{"roomId", String.valueOf(roomId)});
+            StatisticsReporter.insertRemark("300", "delay_cash_bag_click", new String[]{"roomId", String.valueOf(roomId)});
         });
     }
 

@@ -28,9 +28,9 @@ import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.CommonAvatarView;
 import com.galmeto.kkcommon.widget.DateWave;
 import com.galmeto.kkcommon.widget.GridDividerDecoration;
@@ -71,7 +71,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
      */
     protected DialogInterface.OnDismissListener dismissListener = dialog -> {
         //统计代码 取消弹层曝光
-        StatsReporter.insertNormalPage(getFubarPageName(), "cancel");
+        StatisticsReporter.insertNormalPage(getFubarPageName(), "cancel");
     };
 
     public MultipleRoomUiControl(Context context, int mode, MultipleVideoManager videoManager, View rootView, PopupHelper popupHelper) {
@@ -448,7 +448,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                 HashMap<String, Object> eventMap = new HashMap<>();
                 eventMap.put("position", userProfile.level);
                 //统计代码 点击事件
-                StatsReporter.insertRemark(getPageName(), "unset", eventMap);
+                StatisticsReporter.insertRemark(getPageName(), "unset", eventMap);
                 // The host always gets the lock menu, whatever the seat's state. The checks below
                 // apply only to viewers.
                 if (isHost()) {
@@ -460,7 +460,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                         listener.onSeatLockChanged(userProfile.fansCount2, !userProfile.online2);
                         menu.dismiss();
                         //统计代码 主播点击锁麦按钮
-                        StatsReporter.insertNormalPage(getUnsetFubarPage(), userProfile.online2 ? "unlock" : "lock");
+                        StatisticsReporter.insertNormalPage(getUnsetFubarPage(), userProfile.online2 ? "unlock" : "lock");
                     });
                     menu.setDismissListener(dismissListener);
                     menu.showList();
@@ -555,7 +555,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                                     showEffectPopup();
                                     menu.dismiss();
                                     //统计代码  自己点击滤镜
-                                    StatsReporter.insertNormalPage(getFubarPageName(), "beauty");
+                                    StatisticsReporter.insertNormalPage(getFubarPageName(), "beauty");
                                 });
                             }
                             menu.addItemWithState(text, v12 -> {
@@ -566,7 +566,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                                 }
                                 menu.dismiss();
                                 //统计代码  自己点击禁麦
-                                StatsReporter.insertNormalPage(getFubarPageName(), "mute");
+                                StatisticsReporter.insertNormalPage(getFubarPageName(), "mute");
                             }, micActive);
                             if (user.isNotGuarded()) {
                                 menu.addItemRes(R.string.kk_flipcamera, v1 -> {
@@ -575,7 +575,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                                     }
                                     menu.dismiss();
 
-                                    StatsReporter.insertNormalPage(getFubarPageName(), "flip_camera");
+                                    StatisticsReporter.insertNormalPage(getFubarPageName(), "flip_camera");
                                 });
                             }
                             boolean cameraOn = user.isNotGuarded();
@@ -587,7 +587,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                                 }
                                 menu.dismiss();
                                 //统计代码  自己开关摄像头
-                                StatsReporter.insertNormalPage(getFubarPageName(), cameraOn ? "open_camera" : "close_camera");
+                                StatisticsReporter.insertNormalPage(getFubarPageName(), cameraOn ? "open_camera" : "close_camera");
                             });
                             // The host is never offered to leave his own seat from this menu.
                             if (!isHost()) {
@@ -597,7 +597,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                                     }
                                     menu.dismiss();
                                     //统计代码  自己申请下麦
-                                    StatsReporter.insertNormalPage(getFubarPageName(), "disconnect");
+                                    StatisticsReporter.insertNormalPage(getFubarPageName(), "disconnect");
                                 });
                             }
                             menu.setDismissListener(dismissListener);
@@ -616,7 +616,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                             }
                             menu.dismiss();
                             //统计代码  自己点击禁麦
-                            StatsReporter.insertNormalPage(getFubarPageName(), "mute");
+                            StatisticsReporter.insertNormalPage(getFubarPageName(), "mute");
                         }, micActive);
                         if (!isHost()) {
                             menu.addItemRes(R.string.kk_disconnect, v1 -> {
@@ -625,7 +625,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                                 }
                                 menu.dismiss();
                                 //统计代码  自己申请下麦
-                                StatsReporter.insertNormalPage(getFubarPageName(), "disconnect");
+                                StatisticsReporter.insertNormalPage(getFubarPageName(), "disconnect");
                             });
                         }
                         menu.setDismissListener(dismissListener);
@@ -643,7 +643,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                             }
                             menu.dismiss();
                             //统计代码  自己点击禁麦
-                            StatsReporter.insertNormalPage(getFubarPageName(), "mute");
+                            StatisticsReporter.insertNormalPage(getFubarPageName(), "mute");
                         }, micActive);
                         if (!isHost()) {
                             menu.addItemRes(R.string.kk_disconnect, v1 -> {
@@ -652,7 +652,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                                 }
                                 menu.dismiss();
                                 //统计代码  自己申请下麦
-                                StatsReporter.insertNormalPage(getFubarPageName(), "disconnect");
+                                StatisticsReporter.insertNormalPage(getFubarPageName(), "disconnect");
                             });
                         }
                         menu.setDismissListener(dismissListener);
@@ -668,7 +668,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                     }
                 }
                 //统计代码  管理下麦按钮曝光
-                StatsReporter.insertNormalPage(getPageName(), "set_down_custom");
+                StatisticsReporter.insertNormalPage(getPageName(), "set_down_custom");
             }
         };
         /**
@@ -807,7 +807,7 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                                             if (sv != null) { //画面变化  加SurfaceView
                                                 attachSurfaceView(userId, sv);
                                             } else {
-                                                AppLog.error("MultipleRoomUiControl", "no surfaceView");
+                                                DebugLog.error("MultipleRoomUiControl", "no surfaceView");
                                             }
                                         }
                                     }
@@ -858,11 +858,11 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
                 if (parent != null) {
                     if (parent instanceof ViewGroup) {
                         if (parent.equals(seatRoot)) {
-                            AppLog.error("MultipleRoomUiControl", "parent is same not add!");
+                            DebugLog.error("MultipleRoomUiControl", "parent is same not add!");
                             return;
                         } else {
                             ((ViewGroup) parent).removeView(sv);
-                            AppLog.error("MultipleRoomUiControl", "remove origin surface parent!!!");
+                            DebugLog.error("MultipleRoomUiControl", "remove origin surface parent!!!");
                         }
                     }
                 }
@@ -945,14 +945,14 @@ public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueu
             // Only logged. The surface is still cached below so that it can be attached once seats
             // arrive.
             if (seats.isEmpty()) {
-                AppLog.error("MultipleRoomUiControl", "add addSurfaceView delay because guest is empty");
+                DebugLog.error("MultipleRoomUiControl", "add addSurfaceView delay because guest is empty");
             }
             // Passing the surface already cached for this user does nothing. A different surface
             // first detaches the old one.
             SurfaceView oldSv = surfaceViews.get(userId);
             if (oldSv != null) {
                 if (oldSv.equals(sv)) {
-                    AppLog.error("MultipleRoomUiControl", "surfaceView is same not add!");
+                    DebugLog.error("MultipleRoomUiControl", "surfaceView is same not add!");
                     return;
                 } else {
                     detachSurface(userId);

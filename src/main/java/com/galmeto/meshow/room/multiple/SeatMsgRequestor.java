@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galmeto.kkcommon.okhttp.bean.VoicePartyEmojConfigBean;
 import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 /**
  * <p>
@@ -92,7 +92,7 @@ public class SeatMsgRequestor {
      */
     private void sendMessage(String msg) {
         if (!TextUtils.isEmpty(msg) && sender != null) {
-            AppLog.info("MultipleMsgRequestor", "sendMessage => " + msg);
+            DebugLog.info("MultipleMsgRequestor", "sendMessage => " + msg);
             sender.sendMessage(msg);
         }
     }

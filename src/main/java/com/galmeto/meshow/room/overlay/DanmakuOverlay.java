@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.sns.parser2.GiftMessageParser;
 import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
 import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.UserInfo;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.meshow.room.R;
@@ -71,7 +71,7 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
             switch (msg.what) {
                 case 1:
                     if (msg.obj != null && msg.obj instanceof master.flame.danmaku.b.a.d) {
-                        AppLog.verbose(tag, "handler view add danmaku");
+                        DebugLog.verbose(tag, "handler view add danmaku");
                     }
                     danmakuView.a((master.flame.danmaku.b.a.d) msg.obj);
                     break;
@@ -208,7 +208,7 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
                 if (danmaku == null) {
                     return;
                 }
-                AppLog.info(tag, "gift text color 2 = right??" + (danmaku.g == context.getResources().getColor(R.color.kk_danma_game_gift_text_color) ? "true" : " false"));
+                DebugLog.info(tag, "gift text color 2 = right??" + (danmaku.g == context.getResources().getColor(R.color.kk_danma_game_gift_text_color) ? "true" : " false"));
 
                 danmaku.c = msg;
                 postDanmaku(danmaku);
@@ -243,7 +243,7 @@ public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.L
             }
         } else if (type == DanmakuType.GIFT) {
             mDanmaku.g = context.getResources().getColor(R.color.kk_danma_game_gift_text_color);
-            AppLog.info(tag, "gift text color 1 = right??" + (mDanmaku.g == context.getResources().getColor(R.color.kk_danma_game_gift_text_color) ? "true" : " false"));
+            DebugLog.info(tag, "gift text color 1 = right??" + (mDanmaku.g == context.getResources().getColor(R.color.kk_danma_game_gift_text_color) ? "true" : " false"));
         }
 
 

@@ -16,9 +16,9 @@ import com.galmeto.kkcommon.room.gift.GiftSendState;
 import com.galmeto.kkcommon.room.gift.StockGift;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.popup.input.GiftNumInputPopup;
 import com.galmeto.meshow.room.overlay2.ContentPanel;
 import com.galmeto.meshow.room.overlay2.PanelHost;
@@ -62,7 +62,7 @@ public class RoomGiftPanel extends ContentPanel {
             });
             popup.show(pop);
             int mode = pop.getSoftInputMode();
-            AppLog.warn(tag, "softInputMode = " + mode);
+            DebugLog.warn(tag, "softInputMode = " + mode);
             popup.setSoftInputMode(pop.getSoftInputMode());
             popup.showAtGravity(Gravity.BOTTOM);
         }
@@ -114,7 +114,7 @@ public class RoomGiftPanel extends ContentPanel {
     @Override
     protected void showPanel(final int defaultGiftCount) {
 
-        AppLog.info(tag, "showGiftView send ROOM_ARTIST_RECEIVER_INFO ");
+        DebugLog.info(tag, "showGiftView send ROOM_ARTIST_RECEIVER_INFO ");
         // This request is sent on every call, even when the listener is missing or busy and the
         // panel is never shown.
         String request = SnsMessageBuilder.buildBaseRequest();
@@ -207,7 +207,7 @@ public class RoomGiftPanel extends ContentPanel {
         giftPopup.setRoomCallback(roomCallback);
         popup.show(giftPopup);
 
-        popup.setStatInfo(StatsReporter.resolvePageId("300"), "11", context);
+        popup.setStatInfo(StatisticsReporter.resolvePageId("300"), "11", context);
         // Landscape anchors the popup at the right and portrait at the bottom. Both use 250 ms
         // layout animations.
         if (isLandscape()) {

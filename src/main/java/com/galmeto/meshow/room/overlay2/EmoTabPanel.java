@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.sns.ServerUrl;
 import com.galmeto.kkcommon.struct.DataHolder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.R;
@@ -139,7 +139,7 @@ public class EmoTabPanel {
 		// Reselecting the current tab only logs. Any index other than 0 or 1 just records
 		// currentIndex.
 		if (currentIndex == index) {
-			AppLog.info(TAG, "currentIndex=" + currentIndex);
+			DebugLog.info(TAG, "currentIndex=" + currentIndex);
 		} else {
 			if (index == 0) {
 				if (staticTab != null) {
@@ -207,7 +207,7 @@ public class EmoTabPanel {
 
 	@SuppressLint("CutPasteId")
 	private void resetTabs() {
-		AppLog.info(TAG, "resetTabs");
+		DebugLog.info(TAG, "resetTabs");
 		// Resetting to -1 lets the following selectTab(0) in reload() take effect.
 		currentIndex = -1;
 		tabContainer.removeAllViews();
@@ -226,7 +226,7 @@ public class EmoTabPanel {
 			try {
 				tabContainer.addView(staticTab);
 			} catch (Exception e) {
-				AppLog.debug(TAG, e.toString());
+				DebugLog.debug(TAG, e.toString());
 			}
 		}
 
@@ -247,7 +247,7 @@ public class EmoTabPanel {
 				try {
 					tabContainer.addView(vipTab);
 				} catch (Exception e) {
-					AppLog.debug(TAG, e.toString());
+					DebugLog.debug(TAG, e.toString());
 				}
 			}
 
@@ -264,7 +264,7 @@ public class EmoTabPanel {
 		try {
 			tabLayout.addView(tabContainer);
 		} catch (Exception e) {
-			AppLog.debug(TAG, e.toString());
+			DebugLog.debug(TAG, e.toString());
 		}
 	}
 

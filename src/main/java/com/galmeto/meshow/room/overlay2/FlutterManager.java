@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.RoomInfo2;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.request.NoArgRequest;
@@ -48,7 +48,7 @@ public class FlutterManager extends BasePanel {
     }
 
     private void fetchFlutterConfig() {
-        AppLog.error(tag, "getFlutterConfig");
+        DebugLog.error(tag, "getFlutterConfig");
         TaskDispatcher.getInstance().submit(new NoArgRequest(context, new ResultCallback2<EmoticonParser>() {
             @Override
             public void onResponse(EmoticonParser resp) throws Exception {
@@ -101,12 +101,12 @@ public class FlutterManager extends BasePanel {
                 }
 
                 if (flutterView.isRunning()) {
-                    AppLog.info(tag, "FlutterView isPlaying");
+                    DebugLog.info(tag, "FlutterView isPlaying");
                     return;
                 }
                 flutterView.start(activity);
             } else {
-                AppLog.error(tag, "当前不在活动区间内");
+                DebugLog.error(tag, "当前不在活动区间内");
             }
         }
     }

@@ -13,7 +13,7 @@ import android.view.ViewStub;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.event.EventBusManager;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.room.RoomCallback;
@@ -54,13 +54,13 @@ public class GiftGuidePop extends ContentPanel {
     public GiftGuidePop(Context activity, View rootView, PanelHost listener, PopupHelper popup, Dialog giftDialog, long roomId, int roomType) {
         super(activity, rootView, listener, popup, giftDialog, roomId, roomType);
 
-        EventBusManager.register(this);
+        EventBus.register(this);
     }
 
     public GiftGuidePop(Context activity, View rootView, PanelHost listener, PopupHelper popup, Dialog giftDialog, long roomId, int roomType, RoomCallback roomCallback) {
         super(activity, rootView, listener, popup, giftDialog, roomId, roomType, roomCallback);
 
-        EventBusManager.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class GiftGuidePop extends ContentPanel {
         // runs.
         super.destroy();
 
-        EventBusManager.unregister(this);
+        EventBus.unregister(this);
 
         if (roomGiftPop != null) {
             roomGiftPop.release();

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.sns.http.parser.RoomMemberParser;
 import com.galmeto.kkcommon.sns.parser2.UserCountParser;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.view.NobleTopLineView;
@@ -86,7 +86,7 @@ public class NobleListPresenter extends BasePanel
         if (roomInfo == null) {
             return;
         }
-        AppLog.verbose("RoomAudienceManager", "onPopList");
+        DebugLog.verbose("RoomAudienceManager", "onPopList");
         createAndShowPopup();
     }
 

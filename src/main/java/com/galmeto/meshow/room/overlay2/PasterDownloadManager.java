@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.shop.Car;
 import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.sns.download.DownloadTask;
 import com.galmeto.kkcommon.struct.RoomInfo2;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ZipUtils;
 
@@ -38,7 +38,7 @@ public class PasterDownloadManager extends BasePanel {
      * later acts on an item this manager has dropped.
      */
     private void clearQueue() {
-        AppLog.info(TAG, "clear");
+        DebugLog.info(TAG, "clear");
         synchronized (lock) {
             ObjectUtils.ifNotEmpty(downloadQueue, list -> {
                 for (DownloadItem downloadItem : downloadQueue) {
@@ -54,7 +54,7 @@ public class PasterDownloadManager extends BasePanel {
      * empty queue ends the chain.
      */
     private void downloadNext() {
-        AppLog.info(TAG, "downloadNext downloadNext");
+        DebugLog.info(TAG, "downloadNext downloadNext");
         synchronized (lock) {
             if (downloadQueue.size() == 0) return;
             DownloadItem downloadItem = downloadQueue.get(0);
@@ -68,7 +68,7 @@ public class PasterDownloadManager extends BasePanel {
             if (unZipDir.exists()) {
                 unZipDir.delete();
             }
-            AppLog.info(TAG, "downloadNext downloadNext downloadItem.resUrl = " + downloadItem.resUrl + " downloadItem.roomId = " + downloadItem.roomId + " downloadItem.callback = " + downloadItem.callback
+            DebugLog.info(TAG, "downloadNext downloadNext downloadItem.resUrl = " + downloadItem.resUrl + " downloadItem.roomId = " + downloadItem.roomId + " downloadItem.callback = " + downloadItem.callback
                     + " zipFile.getAbsolutePath() = " + zipFile.getAbsolutePath() + " unZipDir.getAbsolutePath() = " + unZipDir.getAbsolutePath());
             DownloadTask.DownloadListener2 downloadListener2 = new DownloadTask.DownloadListener2() {
                 @Override
@@ -77,25 +77,25 @@ public class PasterDownloadManager extends BasePanel {
                     // rest of the queue.
                     synchronized (lock) {
                         downloadQueue.remove(downloadItem);
-                        AppLog.info(TAG, "NewDownloadTask.Callback onFailed call downloadNext");
+                        DebugLog.info(TAG, "NewDownloadTask.Callback onFailed call downloadNext");
                         downloadNext();
                     }
                 }
 
                 @Override
                 public void onStart() {
-                    AppLog.info(TAG, "NewDownloadTask.Callback onStart()");
+                    DebugLog.info(TAG, "NewDownloadTask.Callback onStart()");
                 }
 
                 @Override
                 public void onProgress(int progress) {
-                    AppLog.info(TAG, "NewDownloadTask.Callback onProgress()  progress = " + progress);
+                    DebugLog.info(TAG, "NewDownloadTask.Callback onProgress()  progress = " + progress);
                 }
 
                 @Override
                 public void onComplete(String url, String downloadFilepath) {
                     File zipFile = new File(downloadFilepath);
-                    AppLog.info(TAG, "NewDownloadTask.Callback onSuccess call downloadFilepath = " + downloadFilepath + " zipFile.exists() = " + zipFile.exists());
+                    DebugLog.info(TAG, "NewDownloadTask.Callback onSuccess call downloadFilepath = " + downloadFilepath + " zipFile.exists() = " + zipFile.exists());
                     if (zipFile.exists()) {
                         boolean unzipResult = ZipUtils.unzip(zipFile.getParent() + File.separator, getResourceDir(downloadItem.resUrl), zipFile.getName());
                         // The callback fires only when unzip succeeded and a file of the requested
@@ -108,7 +108,7 @@ public class PasterDownloadManager extends BasePanel {
                     // The queue moves on whether or not the unzip worked.
                     synchronized (lock) {
                         downloadQueue.remove(downloadItem);
-                        AppLog.info(TAG, "NewDownloadTask.Callback onSuccess call downloadNext");
+                        DebugLog.info(TAG, "NewDownloadTask.Callback onSuccess call downloadNext");
                         downloadNext();
                     }
                 }
@@ -126,7 +126,7 @@ public class PasterDownloadManager extends BasePanel {
      * be null.
      */
     public void requestDownload(long roomId, Car.CarFormat type, String resUrl, QuadCallback<Long, Car.CarFormat, String, String> callback) {
-        AppLog.info(TAG, "downloadEntrance url = " + resUrl + " callback = " + callback);
+        DebugLog.info(TAG, "downloadEntrance url = " + resUrl + " callback = " + callback);
         if (!CommonSetting.getInstance().isEntranceDownloadEnabled()) {
             return;
         }
@@ -143,14 +143,14 @@ public class PasterDownloadManager extends BasePanel {
     }
 
     private void addToQueue(DownloadItem item) {
-        AppLog.info(TAG, "addToDownloadQueue downloadItem = " + item);
+        DebugLog.info(TAG, "addToDownloadQueue downloadItem = " + item);
         if (item == null) return;
         // A URL already in the queue is not added again, so a second request's callback is never
         // called.
         if (isQueued(item.resUrl)) return;
         synchronized (lock) {
             downloadQueue.add(item);
-            AppLog.info(TAG, "addToDownloadQueue call downloadNext");
+            DebugLog.info(TAG, "addToDownloadQueue call downloadNext");
             downloadNext();
         }
     }
@@ -258,7 +258,7 @@ public class PasterDownloadManager extends BasePanel {
 
     @Override
     public void onRoomLoaded(RoomInfo2 roomInfo) {
-        AppLog.info(TAG, "onNewRoom");
+        DebugLog.info(TAG, "onNewRoom");
     }
 
     @Override
@@ -268,7 +268,7 @@ public class PasterDownloadManager extends BasePanel {
 
     @Override
     public void destroy() {
-        AppLog.info(TAG, "destroy");
+        DebugLog.info(TAG, "destroy");
         super.destroy();
         // Pending downloads are cancelled after the base panel is destroyed.
         clearQueue();

@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.struct.PkProp;
 import com.galmeto.kkcommon.struct.PkPropsPacket;
 import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.RoomUser;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.Callback2;
 import com.galmeto.kkcommon.util.DisplayUtil;
 import com.galmeto.meshow.room.R;
@@ -223,7 +223,7 @@ public class PkPropsPanel extends BasePanel implements RoomWidgets.PkPropsEventL
         // Inflation runs only on the first bind. The layout must contain R.id.pkprop_icon,
         // directly or through the stub, or the setVisibility call below throws.
         if (propIcon == null) {
-            AppLog.info("xlg", "init mPropIcon");
+            DebugLog.info("xlg", "init mPropIcon");
             ViewStub propStub = rootView.findViewById(R.id.stub_prop_icon);
             if (propStub != null) {
                 propStub.inflate();
@@ -759,7 +759,7 @@ public class PkPropsPanel extends BasePanel implements RoomWidgets.PkPropsEventL
                         // multiplier is rebuilt from the remaining buffs. When the last row goes,
                         // the layout is hidden and the stored multiplier is left as it was.
                         if (container != null && itemView != null) {
-                            AppLog.warn("lzy", "onFinish");
+                            DebugLog.warn("lzy", "onFinish");
                             container.removeView(itemView);
                             buffs.remove(prop);
                             if (container.getChildCount() == 0) {

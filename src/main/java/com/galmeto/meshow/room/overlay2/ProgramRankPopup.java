@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.room.RoomFragmentManager;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.UserInfo;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.room.rank.AlterRoomRankPop;
@@ -204,7 +204,7 @@ public class ProgramRankPopup extends RoomPopLayout implements RoomWidgets.Lifec
 
     @Override
     public void setCurrentActor(UserInfo newActor) {
-        AppLog.info(TAG, "onNewActor newActor=" + newActor + ", userid=" + (newActor == null ? 0 : newActor.getUserId()));
+        DebugLog.info(TAG, "onNewActor newActor=" + newActor + ", userid=" + (newActor == null ? 0 : newActor.getUserId()));
         currentActor = newActor;
         if (rankWindow != null) {
             // The open window follows actor changes, and a null actor is passed as 0.

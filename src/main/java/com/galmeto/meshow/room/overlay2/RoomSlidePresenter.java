@@ -9,9 +9,9 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.SwipeMenuTouchListener;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.base.SlipTouchHelper;
@@ -82,15 +82,15 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
         touchHelper.setSlideStateListener(new SwipeMenuTouchListener.SlideStateListener() {
             @Override
             public void onStateChanged(boolean isOpen) {
-                AppLog.verbose("hsw", "screen show "+isOpen);
+                DebugLog.verbose("hsw", "screen show "+isOpen);
                 // Open adds a request and shows the exit button. Closed removes a request.
                 if(isOpen) {
                     hideSlideForRoom();
-                    StatsReporter.insertRemark("300", "30023",
+                    StatisticsReporter.insertRemark("300", "30023",
                             new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
                 }else{
                     hideSlide();
-                    StatsReporter.insertRemark("300", "30024",
+                    StatisticsReporter.insertRemark("300", "30024",
                             new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
                 }
             }
@@ -125,7 +125,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
                 if (node != null) {
                     // The listener callback runs even for a null node. Only the join and the stats
                     // entry need a node.
-                    StatsReporter.insert2RoomRemark(null, "300",
+                    StatisticsReporter.insert2RoomRemark(null, "300",
                             "30025", node.roomId, channelId, null);
                 }
             }
@@ -151,7 +151,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
                     channelId = "00";
                 }
                 if (node != null) {
-                    StatsReporter.insert2RoomRemark(null, "300",
+                    StatisticsReporter.insert2RoomRemark(null, "300",
                             "30026", node.roomId, channelId, null);
                 }
             }
@@ -210,7 +210,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
     }
 
     public void showByChangeRoom() {
-        AppLog.d(TAG, "123===showByChangeRoom");
+        DebugLog.d(TAG, "123===showByChangeRoom");
         hideSlide();
     }
 
@@ -239,7 +239,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
     }
 
     public void cleanByChangeRoom() {
-        AppLog.d(TAG, "123===cleanByChangeRoom");
+        DebugLog.d(TAG, "123===cleanByChangeRoom");
         hideSlideForRoom();
     }
 
@@ -360,7 +360,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
 
     @Override
     public void onTouchOutside(float x, float y) {
-        AppLog.verbose("hsw", "touch >> click x=" + x + ",y=" + y);
+        DebugLog.verbose("hsw", "touch >> click x=" + x + ",y=" + y);
         // Taps are ignored while any hide request is outstanding.
         if (hideCount.get()>0) return;
         listener.setScaleRange(x, y);

@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.GsonUtil;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.wheelpan.WheelController;
 import com.galmeto.kkcommon.widget.wheelpan.WheelPlayer;
@@ -524,11 +524,11 @@ public class RoomWheelPanel extends BasePanel implements View.OnClickListener {
     }
 
     private void reportPlayerAction(String action) {
-        StatsReporter.insertNormalPage(isActor ? "wheel_game_actor_page" : "wheel_game_player_page", action);
+        StatisticsReporter.insertNormalPage(isActor ? "wheel_game_actor_page" : "wheel_game_player_page", action);
     }
 
     private void reportPageAction(String page, String action) {
-        StatsReporter.insertNormalPage(page, action);
+        StatisticsReporter.insertNormalPage(page, action);
     }
 
     public interface WheelListener {

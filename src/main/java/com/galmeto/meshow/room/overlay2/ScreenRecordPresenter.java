@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.struct.RoomInfo;
 import com.galmeto.kkcommon.util.CommonUtil;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsUtil;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
 import com.galmeto.kkcommon.util.permission.PermissionHelper;
@@ -384,7 +384,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
             return;
         }
         if (sharePop == null) {
-            LogUtil.info("uploadVideo", "RoomCapturePop start");
+            DebugLog.info("uploadVideo", "RoomCapturePop start");
             sharePop = new RoomCapturePop(context, mainHandler2);
             sharePop.init();
             sharePop.setRoomInfo(roomInfo);

@@ -20,7 +20,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.CommonConfig;
-import com.galmeto.kkcommon.event.AppEvent;
+import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.pop.BasePopup;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
@@ -116,7 +116,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                         String filePath = CommonConfig.imageCachePath + System.currentTimeMillis() + ".jpg";
                         BitmapUtils.saveBitmap(context, bitmap, filePath, 80);
-                        // Upload type 7. The finished upload comes back as AppEvent command 206 in
+                        // Upload type 7. The finished upload comes back as MessageEvent type 206 in
                         // onEvent, which calls submitReport.
                         UploadTask uploadTask = new UploadTask(filePath, 7);
                         uploadTask.setContext(context);
@@ -227,11 +227,11 @@ public class ScreenReportController implements EventBus2.CountryListener {
     }
 
     @Override
-    public void onEvent(AppEvent e) {
+    public void onEvent(MessageEvent e) {
         // Only types 30001005 and 30001007 reach the dialog below. Every other event is checked
         // only for an upload result.
-        if (e.getType() != 30001005L && e.getType() != 30001007L) {
-            if (e.getCommand() == 206) {
+        if (e.getRc() != 30001005L && e.getRc() != 30001007L) {
+            if (e.getType() == 206) {
                 try {
                     // A ClassCastException from data of another type is logged and ignored.
                     UploadResultInfo resultInfo = ((UploadResultInfo) e.getData());

@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.struct.PKSeasonHistoryInfo;
 import com.galmeto.kkcommon.struct.PKSeasonHistoryItemBean;
 import com.galmeto.kkcommon.struct.PKSeasonHistoryRankBean;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class PKSeasonDataModel {
      * before listeners see the data.
      */
     private void fetchHistory(int start){
-        AppLog.info(TAG,"getSeasonHistoryList start = "+start);
+        DebugLog.info(TAG,"getSeasonHistoryList start = "+start);
         ApiManager.getInstance().getConfLadderMatchList(start, 10, new ApiCallback<PKSeasonHistoryInfo>() {
             @Override
             public void onSuccess(PKSeasonHistoryInfo pkSeasonHistoryInfo) {
@@ -173,7 +173,7 @@ public class PKSeasonDataModel {
      * portrait only when prefix and portrait are both non-empty; otherwise it keeps its own.
      */
     private void fetchActorHistory(int start, long userId){
-        AppLog.info(TAG,"getSeasonHistoryList start = "+start + " userId + " + userId);
+        DebugLog.info(TAG,"getSeasonHistoryList start = "+start + " userId + " + userId);
         ApiManager.getInstance().getMyRecentLadderMatch(start, 10, userId, new ApiCallback<PKSeasonActorHistoryInfo>() {
             @Override
             public void onSuccess(PKSeasonActorHistoryInfo seasonActorHistoryInfo) {

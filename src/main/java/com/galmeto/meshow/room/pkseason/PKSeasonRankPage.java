@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.galmeto.kkcommon.struct.PKSeasonRankInfo;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.goldtask.AbstractTaskPage;
 import com.galmeto.meshow.room.R;
 
@@ -44,7 +44,7 @@ public class PKSeasonRankPage extends AbstractTaskPage<PKSeasonRankModel, PKSeas
             modelCallback = new PKSeasonRankModel.ModelCallback() {
                 @Override
                 public void onData(PKSeasonRankType rankType, PKSeasonRankInfo rankInfo, boolean loadMore) {
-                    AppLog.info(TAG,"modelCallback onGetData rankType = "+rankType+" pkSeasonRankInfo = "+rankInfo+" isMore = "+loadMore);
+                    DebugLog.info(TAG,"modelCallback onGetData rankType = "+rankType+" pkSeasonRankInfo = "+rankInfo+" isMore = "+loadMore);
                     ObjectUtils.ifNotEmpty(pageContent,s -> {
                         s.onGetData(rankInfo,loadMore);
                     });
@@ -52,7 +52,7 @@ public class PKSeasonRankPage extends AbstractTaskPage<PKSeasonRankModel, PKSeas
 
                 @Override
                 public void onError(long code,String msg,boolean loadMore) {
-                    AppLog.info(TAG,"modelCallback onError code = "+code+" isMore = "+loadMore);
+                    DebugLog.info(TAG,"modelCallback onError code = "+code+" isMore = "+loadMore);
                     ObjectUtils.ifNotEmpty(pageContent,s -> {
                         s.onError(code,msg,loadMore);
                     });
@@ -97,7 +97,7 @@ public class PKSeasonRankPage extends AbstractTaskPage<PKSeasonRankModel, PKSeas
 
     @Override
     public void pause() {
-        AppLog.warn(TAG, "PKSeasonTopRankPage---onPageSelected");
+        DebugLog.warn(TAG, "PKSeasonTopRankPage---onPageSelected");
         refresh();
     }
 
@@ -107,7 +107,7 @@ public class PKSeasonRankPage extends AbstractTaskPage<PKSeasonRankModel, PKSeas
      */
     @Override
     public void reload() {
-        AppLog.info(TAG, "onRefresh  mSeasonId = " + seasonId);
+        DebugLog.info(TAG, "onRefresh  mSeasonId = " + seasonId);
         if (seasonId < 0) {
             dataModel.refreshData(rankType);
         } else {

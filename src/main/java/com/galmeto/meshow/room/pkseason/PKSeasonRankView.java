@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.struct.PKSeasonRankInfo;
 import com.galmeto.kkcommon.struct.PKSeasonRankItemInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
@@ -92,12 +92,12 @@ public class PKSeasonRankView extends GoldTaskViewBase {
     }
 
     private void loadMore(){
-        AppLog.info(TAG,"loadMore");
+        DebugLog.info(TAG,"loadMore");
         ObjectUtils.ifNotEmpty(listener,l -> l.loadMore());
     }
 
     private void refreshData(){
-        AppLog.info(TAG,"refreshData");
+        DebugLog.info(TAG,"refreshData");
         ObjectUtils.ifNotEmpty(listener,l -> l.refresh());
     }
 
@@ -128,7 +128,7 @@ public class PKSeasonRankView extends GoldTaskViewBase {
      * refresh.
      */
     public void onGetData(PKSeasonRankInfo pkSeasonRankInfo ,boolean isMore){
-        AppLog.info(TAG,"onGetData pkSeasonRankInfo = "+pkSeasonRankInfo+" isMore = "+isMore);
+        DebugLog.info(TAG,"onGetData pkSeasonRankInfo = "+pkSeasonRankInfo+" isMore = "+isMore);
         if (null == adapter) {
             return;
         }
@@ -164,7 +164,7 @@ public class PKSeasonRankView extends GoldTaskViewBase {
      * code, and its retry shows loading before requesting again.
      */
     public void onError(long code, String msg,boolean loadMore){
-        AppLog.info(TAG,"onError code = "+code+" msg = "+msg);
+        DebugLog.info(TAG,"onError code = "+code+" msg = "+msg);
         if(loadMore){
             adapter.loadMoreFail();
         }else{

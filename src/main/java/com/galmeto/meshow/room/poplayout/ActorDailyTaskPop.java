@@ -15,9 +15,9 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.sns.ServerUrl;
 import com.galmeto.kkcommon.struct.ActorDailyTaskInfoBean;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.util.RoomUtils;
 
@@ -103,12 +103,12 @@ public class ActorDailyTaskPop implements PopContent  {
     @Override
     public View getView() {
         // Inflates a new view on every call, replacing popView and every bound child view.
-        AppLog.info("ActorDailyTaskPop", "getView init");
+        DebugLog.info("ActorDailyTaskPop", "getView init");
         popView = LayoutInflater.from(context).inflate(R.layout.kk_room_actor_daily_task_pop, null);
 
         popView.setFocusable(true);
 
-        AppLog.info("ActorDailyTaskPop", "inflate ok");
+        DebugLog.info("ActorDailyTaskPop", "inflate ok");
 
         bindViews();
         bindTaskInfo(taskInfo);
@@ -151,7 +151,7 @@ public class ActorDailyTaskPop implements PopContent  {
 
         dailyEventText.setOnClickListener(v -> {
             RoomUtils.openWebView(context, null, AppUtils.replaceDomain(ServerUrl.ACTOR_DAILY_TASK_DES_URL.getUrl()));
-            StatsReporter.insertNormalPage("actor_daily_task_page", "event_info");
+            StatisticsReporter.insertNormalPage("actor_daily_task_page", "event_info");
         });
 
         popView.findViewById(R.id.actor_daily_task_pop_root).setOnClickListener((v) -> {
@@ -228,7 +228,7 @@ public class ActorDailyTaskPop implements PopContent  {
         sendBtn.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onSendGift();
-                StatsReporter.insertNormalPage("actor_daily_task_page", "send_gift");
+                StatisticsReporter.insertNormalPage("actor_daily_task_page", "send_gift");
             }
         });
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.struct.RoomInfo3;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.overlay2.SizeToggleListener;
@@ -60,7 +60,7 @@ public class FollowGuidePop implements PopContent {
         }
 
         //init view
-        AppLog.info("VertBottomGiftGuidePop", "init View");
+        DebugLog.info("VertBottomGiftGuidePop", "init View");
         rootView = LayoutInflater.from(context).inflate(R.layout.kk_room_pop_share_layout, null);
         initViews(rootView);
         return rootView;

@@ -29,7 +29,7 @@ import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.room.gift.GiftSendState;
 import com.galmeto.kkcommon.room.gift.StockGift;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.RoundProgressBar;
@@ -82,19 +82,19 @@ public class GiftScroller extends RelativeLayout {
 
 	public GiftScroller(Context context) {
 		super(context);
-		AppLog.info(TAG, "GiftScroller1");
+		DebugLog.info(TAG, "GiftScroller1");
 	}
 
 	public GiftScroller(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		AppLog.info(TAG, "GiftScroller2");
+		DebugLog.info(TAG, "GiftScroller2");
 		this.context = context;
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		AppLog.info(TAG, "onFinishInflate");
+		DebugLog.info(TAG, "onFinishInflate");
 		gifts = new ArrayList<>();
 		viewPager = (ViewPager) findViewById(R.id.scroller);
 		indexLayout = (LinearLayout) findViewById(R.id.idx_layout);
@@ -160,7 +160,7 @@ public class GiftScroller extends RelativeLayout {
 
 		this.roomId = roomId;
 		if (category.getGifts() != null) {
-			AppLog.info(TAG, "setGifts:" + category.getGifts().size());
+			DebugLog.info(TAG, "setGifts:" + category.getGifts().size());
 		}
 
 
@@ -211,10 +211,10 @@ public class GiftScroller extends RelativeLayout {
 			return;
 		}
 
-		AppLog.info(TAG, "mViewPager has " + viewPager.getChildCount() + " children");
+		DebugLog.info(TAG, "mViewPager has " + viewPager.getChildCount() + " children");
 
 		int giftSize = gifts.size();
-		AppLog.info(TAG, "giftSize=" + giftSize);
+		DebugLog.info(TAG, "giftSize=" + giftSize);
 		if (giftSize <= 0) {
 			if (emptyView == null) {
 				emptyView = new TextView(context);
@@ -248,7 +248,7 @@ public class GiftScroller extends RelativeLayout {
 		} else {
 			pageCount = (giftSize / 8) + 1;
 		}
-		AppLog.info(TAG, "pageCount=" + pageCount);
+		DebugLog.info(TAG, "pageCount=" + pageCount);
 
 		// Detach the old adapter before attaching the new one so the pager drops the views of the
 		// previous category.
@@ -280,7 +280,7 @@ public class GiftScroller extends RelativeLayout {
 
 			@Override
 			public void onPageSelected(int arg0) {
-				AppLog.info(TAG, "onPageSelected:" + arg0);
+				DebugLog.info(TAG, "onPageSelected:" + arg0);
 				int curIdx = GiftSendState.getInstance().index;
 				int idx = arg0;
 
@@ -291,7 +291,7 @@ public class GiftScroller extends RelativeLayout {
 					idx = GiftScroller.this.pagerAdapter.getCount() - 2;
 				}
 
-				AppLog.info(TAG, "curIdx:" + curIdx + " ==>onPageSelected:" + idx);
+				DebugLog.info(TAG, "curIdx:" + curIdx + " ==>onPageSelected:" + idx);
 
 				int desIdx = idx - 1;
 				// The snap from a wrap page selects the same page index again, so this returns and
@@ -306,9 +306,9 @@ public class GiftScroller extends RelativeLayout {
 					curIndexView.setImageResource(R.drawable.kk_gift_pop_idx_normal_img);
 					desIndexView.setImageResource(R.drawable.kk_gift_pop_idx_selected_img);
 				} else {
-					AppLog.debug(TAG, "idxLayoutSize:" + idxLayoutSize);
-					AppLog.debug(TAG, "desIdx:" + idx);
-					AppLog.debug(TAG, "curIdx:" + curIdx);
+					DebugLog.debug(TAG, "idxLayoutSize:" + idxLayoutSize);
+					DebugLog.debug(TAG, "desIdx:" + idx);
+					DebugLog.debug(TAG, "curIdx:" + curIdx);
 				}
 				GiftSendState.getInstance().index = desIdx;
 
@@ -350,7 +350,7 @@ public class GiftScroller extends RelativeLayout {
 	private void updateIndexDots(int pageCount) {
 
 		int idxLayoutSize = indexLayout.getChildCount();
-		AppLog.info(TAG, "reSetIdxLayout:" + idxLayoutSize + "->" + pageCount);
+		DebugLog.info(TAG, "reSetIdxLayout:" + idxLayoutSize + "->" + pageCount);
 		// INVISIBLE rather than GONE keeps the space of the dot row when there is only one page.
 		if (pageCount == 1) {
 			indexLayout.setVisibility(INVISIBLE);
@@ -381,7 +381,7 @@ public class GiftScroller extends RelativeLayout {
 				}
 
 				int childCount = indexLayout.getChildCount();
-				AppLog.info(TAG, "now pageCount = " + childCount);
+				DebugLog.info(TAG, "now pageCount = " + childCount);
 				for (int j = 0; j < childCount; j++) {
 					ImageView imageView = (ImageView) indexLayout.getChildAt(j);
 					if (j == GiftSendState.getInstance().index) {
@@ -418,11 +418,11 @@ public class GiftScroller extends RelativeLayout {
 		GiftAdapter(int index) {
 			int start = index * 8;
 			int end = Math.min(GiftScroller.this.gifts.size(), (index + 1) * 8);
-			AppLog.info("GiftAdapter", "subList = " + start + "->" + end);
+			DebugLog.info("GiftAdapter", "subList = " + start + "->" + end);
 
 			gifts = GiftScroller.this.gifts.subList(start, end);
 			count = gifts.size();
-			AppLog.info("GiftAdapter", "mCount = " + count);
+			DebugLog.info("GiftAdapter", "mCount = " + count);
 			ArrayList<Integer> lightGiftIDs = new ArrayList<>();
 			boolean isExist = false;
 
@@ -480,7 +480,7 @@ public class GiftScroller extends RelativeLayout {
 
 		@Override
 		public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
-			AppLog.info("GiftAdapter", "getView:" + paramInt + " mSelectGift=" + GiftSendState.getInstance().currentGift);
+			DebugLog.info("GiftAdapter", "getView:" + paramInt + " mSelectGift=" + GiftSendState.getInstance().currentGift);
 			GiftViewHolder giftViewHolder;
 
 			// Views are recycled, so every state below is reset for each bind instead of being set
@@ -505,7 +505,7 @@ public class GiftScroller extends RelativeLayout {
 				paramView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AppLog.info("GiftAdapter", "onClick");
+						DebugLog.info("GiftAdapter", "onClick");
 						final Gift gift = (Gift) v.getTag(R.string.kk_room_gift_pop_tag);
 
 						if (gift != null) {
@@ -531,14 +531,14 @@ public class GiftScroller extends RelativeLayout {
 								}
 							}
 
-							AppLog.info("GiftAdapter", "onClick:" + gift);
+							DebugLog.info("GiftAdapter", "onClick:" + gift);
 							final int belong = gift.getBelong();
-							AppLog.info("GiftAdapter", "belong = " + belong);
+							DebugLog.info("GiftAdapter", "belong = " + belong);
 							// A gift restricted in this room shows the limit dialog and leaves the
 							// selection unchanged.
 							if (belong > 0 && RoomUtils.isGiftRestricted(belong)) {
 								RoomUtils.showGiftLimitDialog(context, belong, roomId);
-								AppLog.info("GiftAdapter", "return");
+								DebugLog.info("GiftAdapter", "return");
 								return;
 							}
 
@@ -637,7 +637,7 @@ public class GiftScroller extends RelativeLayout {
 			}
 
 			String giftThumbUrl = GiftManager.getInstance().getGiftThumbUrl(gift.getId());
-			AppLog.info("GiftAdapter", "thumbUrl=" + giftThumbUrl);
+			DebugLog.info("GiftAdapter", "thumbUrl=" + giftThumbUrl);
 
 			GlideHelper.getGlideRequests(context)
 					.load(giftThumbUrl)
@@ -805,7 +805,7 @@ public class GiftScroller extends RelativeLayout {
 				svgaLoader = new SVGAParser(context);
 			}
 			String svgaUrl = gift.getSvgUrl();
-			AppLog.info("GiftAdapter", "svgaUrl=" + svgaUrl);
+			DebugLog.info("GiftAdapter", "svgaUrl=" + svgaUrl);
 			URL url;
 			try {
 				url = new URL(svgaUrl);
@@ -833,13 +833,13 @@ public class GiftScroller extends RelativeLayout {
 
 				@Override
 				public void onError() {
-					AppLog.info("GiftAdapter", "parse error");
+					DebugLog.info("GiftAdapter", "parse error");
 				}
 			});
 		}
 
 		private void stopAnimation(GiftViewHolder holder) {
-			AppLog.info("GiftAdapter", "stopAnim");
+			DebugLog.info("GiftAdapter", "stopAnim");
 			if (holder == null || isSvgaStopped(holder)) {
 				return;
 			}
@@ -855,7 +855,7 @@ public class GiftScroller extends RelativeLayout {
 		}
 
 		void onDestroy() {
-			AppLog.info("GiftAdapter", "destroy");
+			DebugLog.info("GiftAdapter", "destroy");
 		}
 
 		/**
@@ -942,7 +942,7 @@ public class GiftScroller extends RelativeLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			AppLog.info("GiftPagerAdapter", "destroyItem:" + position);
+			DebugLog.info("GiftPagerAdapter", "destroyItem:" + position);
 		}
 
 		/**
@@ -973,7 +973,7 @@ public class GiftScroller extends RelativeLayout {
 			 * 在最后展示第一个视图
 			 * 在第一个展示最后一个视图
 			 */
-			AppLog.info("GiftPagerAdapter", "instantiateItem:" + position);
+			DebugLog.info("GiftPagerAdapter", "instantiateItem:" + position);
 			// destroyItem never removes views, so a cached view is still attached to the container
 			// and can be returned as it is. Each wrap position keeps its own copy of the first or
 			// last page.

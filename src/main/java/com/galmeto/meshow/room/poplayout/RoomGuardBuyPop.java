@@ -413,7 +413,7 @@ public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, R
 	}
 
 	@Override
-	public void onMessage(MessageEvent msg) {
+	public void onEvent(MessageEvent msg) {
 		DebugLog.info(TAG, "onMsg->" + msg.getCode());
 		if (rootView == null || messageToken == null) {
 			return;

@@ -30,12 +30,12 @@ import com.galmeto.kkcommon.struct.MsgEntry;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.ShareContent2;
 import com.galmeto.kkcommon.struct.UserNews;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.BitmapUtil;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.ShareHelper;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.screencapture.TextureVideoPlayer;
@@ -400,9 +400,9 @@ public class ScreenCapturePopup extends BottomPopupWindow {
             // it must be read before dismiss() clears videoPath.
             close.setOnClickListener(view -> {
                 if (TextUtils.isEmpty(videoPath)) {
-                    StatsReporter.insertNormalPage(context, "94", "9406");
+                    StatisticsReporter.insertNormalPage(context, "94", "9406");
                 } else {
-                    StatsReporter.insertNormalPage(context, "99", "9902");
+                    StatisticsReporter.insertNormalPage(context, "99", "9902");
                 }
                 ScreenCapturePopup.this.dismiss();
 
@@ -448,7 +448,7 @@ public class ScreenCapturePopup extends BottomPopupWindow {
      */
     public void setRecordVideo(final String str, int level, int mode) { // 录屏显示
         videoPath = str;
-        AppLog.info("uploadVideo", "saveVideoThumbByVideoPath start=" + videoPath);
+        DebugLog.info("uploadVideo", "saveVideoThumbByVideoPath start=" + videoPath);
 
         // With a handler, thumbPath is set later on the handler's thread, so reads in this method
         // may still see the previous value. Every recording writes the same fixed file name,
@@ -468,7 +468,7 @@ public class ScreenCapturePopup extends BottomPopupWindow {
             shareInfo.roomName = context.getString(R.string.kk_share_room_screen_record, shareInfo.title);
         }
 
-        AppLog.info("uploadVideo", "saveVideoThumbByVideoPath end=" + thumbPath);
+        DebugLog.info("uploadVideo", "saveVideoThumbByVideoPath end=" + thumbPath);
 
         captureView.setVisibility(View.GONE);
         recordView.setVisibility(View.VISIBLE);
@@ -478,7 +478,7 @@ public class ScreenCapturePopup extends BottomPopupWindow {
         recordView.play();
 
         viewPager.setCurrentItem(0);
-        AppLog.info("uploadVideo", "init end=");
+        DebugLog.info("uploadVideo", "init end=");
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -104,7 +104,7 @@ public class SendToPop implements PopContent {
 			// The caller's list is kept by reference, so the hidden flags toggled on click are
 			// visible to the caller.
 			this.sendToList = sendToList;
-		} else AppLog.info(TAG, "sendto list set is null");
+		} else DebugLog.info(TAG, "sendto list set is null");
 	}
 
 	@Override

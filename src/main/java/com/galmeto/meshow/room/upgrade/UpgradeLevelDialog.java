@@ -30,8 +30,8 @@ import com.galmeto.kkcommon.sns.ServerUrl;
 import com.galmeto.kkcommon.util.SpanUtils;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.AppLog;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.DebugLog;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
@@ -123,7 +123,7 @@ public class UpgradeLevelDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void show() {
-        AppLog.verbose(TAG, "Util.isContextExisted(mContext) == " + (AppUtils.isActivityAlive(context) ? "t" : "f"));
+        DebugLog.verbose(TAG, "Util.isContextExisted(mContext) == " + (AppUtils.isActivityAlive(context) ? "t" : "f"));
         // On a finishing or destroyed activity the dialog is not shown. Effects and the show event
         // are skipped as well.
         if (!AppUtils.isActivityAlive(context)) {
@@ -243,7 +243,7 @@ public class UpgradeLevelDialog extends Dialog implements View.OnClickListener {
     }
 
     private void playMusic() {
-        AppLog.verbose(TAG, "playMusic");
+        DebugLog.verbose(TAG, "playMusic");
         // One pool per dialog, reused by later calls. Each call loads the level's sound again.
         if (soundPool == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -261,7 +261,7 @@ public class UpgradeLevelDialog extends Dialog implements View.OnClickListener {
     }
 
     private void playShowAnimation() {
-        AppLog.verbose(TAG, "playShowAnim");
+        DebugLog.verbose(TAG, "playShowAnim");
         // Timeline: from 0 to 400 ms the card grows from 0 to 1.08 and fades in. From 400 to 800
         // ms the delayed pair squashes it to 0.55, overshoots to 1.1 and settles at 1.
         ObjectAnimator scaleXAnim1 = ObjectAnimator.ofFloat(card, View.SCALE_X, 0, 1.08f).setDuration(400);
@@ -340,11 +340,11 @@ public class UpgradeLevelDialog extends Dialog implements View.OnClickListener {
 
     private void trackEvent(String pageConstantId) {
         // Every event is logged under the "up_lv_page" page with the given event id.
-        StatsReporter.insertNormalPage("up_lv_page", pageConstantId);
+        StatisticsReporter.insertNormalPage("up_lv_page", pageConstantId);
     }
 
     private void trackEventWithArgs(String pageConstantId, String... args) {
         // args are extra remarks, passed as name/value pairs such as "name", item.name.
-        StatsReporter.insertRemark("up_lv_page", pageConstantId, args);
+        StatisticsReporter.insertRemark("up_lv_page", pageConstantId, args);
     }
 }

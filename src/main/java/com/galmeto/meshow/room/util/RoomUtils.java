@@ -41,7 +41,7 @@ import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.AbnormalLoginParam;
 import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GsonUtil;
 import com.galmeto.kkcommon.util.ResUtil;
@@ -110,7 +110,7 @@ public class RoomUtils extends AppUtils {
      */
     private static void openPushRoomOrPosters(final Context context) {
         if (context == null) {
-            AppLog.error(TAG, "Context == null");
+            DebugLog.error(TAG, "Context == null");
             return;
         }
         ServerListRequest request = new ServerListRequest(context, new ResultCallback2<PostersParser>() {
@@ -730,7 +730,7 @@ public class RoomUtils extends AppUtils {
      * showCommonExitDialog with the server-supplied title, buttons and URLs.
      */
     public static Dialog showForceExitDialog(final BaseRoomFragment fragment, final long roomId, Bundle data) {
-        AppLog.warn("TAG", "showForceExitDialog");
+        DebugLog.warn("TAG", "showForceExitDialog");
         int forceExitTag = data.getInt("forceTag");
         CharSequence title = data.getCharSequence("forceTitle");
         CharSequence msgStr = data.getCharSequence("forceMsg");
@@ -739,13 +739,13 @@ public class RoomUtils extends AppUtils {
         CharSequence forceCancelStr = data.getCharSequence("forceCancelStr");
         CharSequence forceCancelUrl = data.getCharSequence("forceCancelUrl");
 
-        AppLog.info(TAG, "tag = " + forceExitTag);
-        AppLog.info(TAG, "title = " + title);
-        AppLog.info(TAG, "msg = " + msgStr);
-        AppLog.info(TAG, "forcePositiveStr = " + forcePositiveStr);
-        AppLog.info(TAG, "forcePositiveUrl = " + forcePositiveUrl);
-        AppLog.info(TAG, "forceCancelStr = " + forceCancelStr);
-        AppLog.info(TAG, "forceCancelUrl = " + forceCancelUrl);
+        DebugLog.info(TAG, "tag = " + forceExitTag);
+        DebugLog.info(TAG, "title = " + title);
+        DebugLog.info(TAG, "msg = " + msgStr);
+        DebugLog.info(TAG, "forcePositiveStr = " + forcePositiveStr);
+        DebugLog.info(TAG, "forcePositiveUrl = " + forcePositiveUrl);
+        DebugLog.info(TAG, "forceCancelStr = " + forceCancelStr);
+        DebugLog.info(TAG, "forceCancelUrl = " + forceCancelUrl);
 
         switch (forceExitTag) {
             case 1:
@@ -856,7 +856,7 @@ public class RoomUtils extends AppUtils {
                 break;
         }
 
-        AppLog.warn(TAG, "msgStr = " + msgStr);
+        DebugLog.warn(TAG, "msgStr = " + msgStr);
         switch (forceExitTag) {
             case 1:
             case 2:
@@ -892,7 +892,7 @@ public class RoomUtils extends AppUtils {
                             return;
                         }
                         LoginRegIntent.putExtra("backClass", CommonConfig.gameChatroomName);
-                        AppLog.info("onClick", "mRoomId->" + roomId);
+                        DebugLog.info("onClick", "mRoomId->" + roomId);
                         LoginRegIntent.putExtra("roomId", roomId);
                         fragment.getRoomView().startActivity(LoginRegIntent);
                     }
@@ -1003,14 +1003,14 @@ public class RoomUtils extends AppUtils {
         if (!AppUtils.isActivityAlive(context)) {
             return null;
         }
-        AppLog.warn(TAG, "showCommonExitDialog");
+        DebugLog.warn(TAG, "showCommonExitDialog");
         final Dialog dialog = new Dialog(context, R.style.Theme_KKDialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                AppLog.warn(TAG, "onCancel");
+                DebugLog.warn(TAG, "onCancel");
                 ((Activity) context).finish();
             }
         });
@@ -1157,7 +1157,7 @@ public class RoomUtils extends AppUtils {
      * neither and shows a generic message with an OK button.
      */
     public static Dialog showGiftLimitDialog(Context context, int reqCode, long roomId) {
-        AppLog.warn(TAG, "isGiftLimited:" + reqCode);
+        DebugLog.warn(TAG, "isGiftLimited:" + reqCode);
         Intent intent;
         Dialog dialog = null;
         String msg = null;
@@ -1204,7 +1204,7 @@ public class RoomUtils extends AppUtils {
     @SuppressLint("InflateParams")
     private static Dialog showGiftBelongsDialog(Context context, String msg, String otherBtn, final Intent okIntent,
                                                 final int requestCode) {
-        AppLog.warn(TAG, "showGiftBelongsDialog:" + msg + "  " + otherBtn + "  " + requestCode);
+        DebugLog.warn(TAG, "showGiftBelongsDialog:" + msg + "  " + otherBtn + "  " + requestCode);
         final Dialog dialog = new Dialog(context, R.style.Theme_KKDialog);
         dialog.setCanceledOnTouchOutside(true);
         View dialogContent = LayoutInflater.from(context).inflate(R.layout.kk_game_room_gift_belong_dialog, null);
@@ -1219,8 +1219,8 @@ public class RoomUtils extends AppUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                AppLog.warn(TAG, "okIntent:" + okIntent);
-                AppLog.warn(TAG, "reqCode:" + requestCode);
+                DebugLog.warn(TAG, "okIntent:" + okIntent);
+                DebugLog.warn(TAG, "reqCode:" + requestCode);
                 if (okIntent != null) {
                     ((Activity) context).startActivityForResult(okIntent, requestCode);
                 }
@@ -1375,16 +1375,16 @@ public class RoomUtils extends AppUtils {
 
             @Override
             public void onError(int code, String desc) {
-                AppLog.info("TIMConversation", "onError");
+                DebugLog.info("TIMConversation", "onError");
             }
 
             @Override
             public void onSuccess(TIMMessage sentMessage) {
-                AppLog.info("TIMConversation", "onSuccess");
+                DebugLog.info("TIMConversation", "onSuccess");
                 MessageObservable.getInstance().dispatchMessage(null);
                 // 刷新会话列表
                 TaskDispatcher.getInstance().submit(new FollowTask(ImUtils.convertId(sentMessage.getConversation().getPeer()),
-                        result -> AppLog.info(TAG, "refreshPrivateSession onResponse")));
+                        result -> DebugLog.info(TAG, "refreshPrivateSession onResponse")));
 
                 MessageEvent event = new MessageEvent(-65471, 0L, 0, "", "", null);
                 EventBus2.getInstance().post(event);

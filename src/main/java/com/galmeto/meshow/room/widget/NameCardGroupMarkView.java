@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.GroupPrestigeBean;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.R;
 import com.noober.background.drawable.DrawableCreator;
 
@@ -162,7 +162,7 @@ public class NameCardGroupMarkView extends RelativeLayout {
         if (TextUtils.isEmpty(pageName)) {
             return;
         }
-        StatsReporter.insertNormalPage(pageName, "flag_click");
+        StatisticsReporter.insertNormalPage(pageName, "flag_click");
     }
 
 }

@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.sns.parser.GiftListParser;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 /**
  * Extends the raw TypeOneTask, so createResult can return GiftListParser.
@@ -16,7 +16,7 @@ public class ConfigSummaryTask extends TypeOneTask {
 
     @Override
     public String buildUrl() {
-        AppLog.verbose(tag, "url:" + UrlBuilder.getGiftVersionUrl());
+        DebugLog.verbose(tag, "url:" + UrlBuilder.getGiftVersionUrl());
         return UrlBuilder.getGiftVersionUrl();
     }
 

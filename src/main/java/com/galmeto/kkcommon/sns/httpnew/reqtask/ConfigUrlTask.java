@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.sns.parser.EmoticonConfigParser;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 /**
  * Extends the raw TypeOneTask, so createResult can return EmoticonConfigParser. Silent, and builds
@@ -19,7 +19,7 @@ public class ConfigUrlTask extends TypeOneTask {
 
     @Override
     public String buildUrl() {
-        AppLog.verbose(tag, "url:" + UrlBuilder.getInitUrl());
+        DebugLog.verbose(tag, "url:" + UrlBuilder.getInitUrl());
         return UrlBuilder.getInitUrl();
     }
 

@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.sns.parser.RawResponseParser;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 
 public class DebugParamTask extends TypeOneTask<RawResponseParser> {
     /**
@@ -22,13 +22,13 @@ public class DebugParamTask extends TypeOneTask<RawResponseParser> {
     }
 
     /**
-     * Every buildUrl call also records the built URL through StatsReporter. Calling it twice
+     * Every buildUrl call also records the built URL through StatisticsReporter. Calling it twice
      * records it twice.
      */
     @Override
     public String buildUrl() {
         String url = UrlBuilder.getResourceSaveUrl(this.kind, this.pageNo, this.keyword);
-        StatsReporter.insertRemark("debug_page", "action_debug", new String[]{"param", url});
+        StatisticsReporter.insertRemark("debug_page", "action_debug", new String[]{"param", url});
         return url;
     }
 

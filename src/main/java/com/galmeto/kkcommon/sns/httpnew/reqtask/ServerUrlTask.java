@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.sns.parser2.EmoticonListParser;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 /**
  * Extends the raw TypeOneTask, so createResult can return EmoticonListParser. Silent, with no
@@ -17,7 +17,7 @@ public class ServerUrlTask extends TypeOneTask {
 
     @Override
     public String buildUrl() {
-        AppLog.verbose(tag, "url:" + UrlBuilder.getNoticeUrl());
+        DebugLog.verbose(tag, "url:" + UrlBuilder.getNoticeUrl());
         return UrlBuilder.getNoticeUrl();
     }
 

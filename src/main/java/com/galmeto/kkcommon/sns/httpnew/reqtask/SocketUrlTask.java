@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.sns.parser.RoomSocketParser;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 public class SocketUrlTask extends TypeOneTask<RoomSocketParser> {
     private long userId;
@@ -38,7 +38,7 @@ public class SocketUrlTask extends TypeOneTask<RoomSocketParser> {
     public String buildUrl() {
         String socketUrl = UrlBuilder.getSignedUrl(userId);
         // The full URL from getSignedUrl is written to the verbose log.
-        AppLog.verbose("hsw", "request socket url" + socketUrl);
+        DebugLog.verbose("hsw", "request socket url" + socketUrl);
         return socketUrl;
     }
 

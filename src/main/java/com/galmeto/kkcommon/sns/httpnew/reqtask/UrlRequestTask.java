@@ -5,7 +5,7 @@ import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 
 /**
  * Extends the raw TypeOneTask, so createResult can return GetConfigInfoByKeyParser as a
@@ -73,7 +73,7 @@ public class UrlRequestTask extends TypeOneTask {
      */
     @Override
     public String buildUrl() {
-        AppLog.verbose(tag, "url:" + UrlBuilder.getConfigUrl(this.url));
+        DebugLog.verbose(tag, "url:" + UrlBuilder.getConfigUrl(this.url));
         return UrlBuilder.getConfigUrl(this.url);
     }
 

@@ -462,7 +462,7 @@ public class PhoneLoginActivity
     }
 
     @Override
-    public void onMessageEvent(MessageEvent event) {
+    public void onEvent(MessageEvent event) {
         // The dialog is closed for every event, but only type 10001013 is handled.
         dismissLoadingDialog();
         if (event.getType() == 10001013) {

@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.UserCurrentPaymentAccount;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.SpanUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.sktv.R;
 
@@ -43,7 +43,7 @@ public class SettleInfoActivity extends BaseActivity {
     }
 
     private void trackClick(String key) {
-        StatsReporter.insertNormalPage("171", key);
+        StatisticsReporter.insertNormalPage("171", key);
     }
 
     private void initViews() {

@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.upload2.UploadManager2;
 import com.galmeto.kkcommon.upload2.UploadTask;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.compress.CompressCallback;
 import com.galmeto.kkcommon.util.imagepicker.ImagePickHelper;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
@@ -75,7 +75,7 @@ public class WageSettleActivity extends BaseActivity {
     }
 
     private void trackClick(String key) {
-        StatsReporter.insertNormalPage("172", key);
+        StatisticsReporter.insertNormalPage("172", key);
     }
 
     private void loadAccount() {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.kkcommon.struct.ResourceInfo;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.main.homeFrag.widget.HomeTitleView;
 import com.galmeto.meshow.room.struct.StreamInfo;
 import com.galmeto.meshow.widget.banner.HomeBannerBView;
@@ -388,7 +388,7 @@ public class HomeRecommendAdapter extends HomeListAdapter {
 
                 @Override
                 public void onError() {
-                    AppLog.verbose(TAG, "decodeFromAssets onError");
+                    DebugLog.verbose(TAG, "decodeFromAssets onError");
                 }
             });
         }

@@ -19,12 +19,12 @@ import com.galmeto.kkcommon.sns.ServerUrl;
 import com.galmeto.kkcommon.struct.QuickEntryBean;
 import com.galmeto.kkcommon.struct.ResourceInfo;
 import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GsonUtil;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.WebLauncher;
 import com.galmeto.meshow.ActionWebview;
 import com.galmeto.meshow.AppSettings;
@@ -85,7 +85,7 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
 
     private void initView() {
         // Only a log of the area id; it has no effect on the list.
-        AppLog.verbose(TAG, "getAreaId" + AppSettings.getInstance().getAreaId());
+        DebugLog.verbose(TAG, "getAreaId" + AppSettings.getInstance().getAreaId());
         listView = (ListView) findChildView(R.id.channel_list_view);
         attachScrollListener(listView);
         adapter = new HomeFeedAdapter(getContext(), listView);
@@ -111,7 +111,7 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
                 // entry overwrites it.
                 RoomListSource.pageIndex = position;
                 AppUtils.enterRoomNode(getContext(), room);
-                StatsReporter.insert2RoomRemark(getContext(), "71" + channelId,
+                StatisticsReporter.insert2RoomRemark(getContext(), "71" + channelId,
                         "94", room.roomId, channelId + "",
                         String.valueOf(position));
             }
@@ -148,7 +148,7 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
                 int bannerId = v.getTag(R.string.room_acty_tag) == null || " ".equals(v.getTag(R.string.room_acty_tag)) ? -1 : (int) v.getTag(R.string.room_acty_tag);
                 // Channel -1 is reported as "00", so channel 12 gives page code "7112" and -1
                 // gives "7100".
-                StatsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", bannerId,
+                StatisticsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", bannerId,
                         info.icon);
             }
         });
@@ -171,13 +171,13 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
                     return;
                 }
 
-                StatsReporter.insertRemark("43", "quick_entry_click",
+                StatisticsReporter.insertRemark("43", "quick_entry_click",
                         new String[]{"position", String.valueOf(position)});
                 // Types 0 to 8 have fixed targets; any other value shows a dialog offering the app
                 // store, and cancel only dismisses it.
                 switch (item.type) {
                     case 0:
-                        StatsReporter.insertNormalPage(getContext(), "43", "4308");
+                        StatisticsReporter.insertNormalPage(getContext(), "43", "4308");
                         // Request code 32 is matched in onActivityResult to reload the lists after
                         // the country changes.
                         startActivityForResult(new Intent(getContext(), SwitchCountryActivity.class), 32);
@@ -244,7 +244,7 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
             if (data instanceof ResourceInfo) {
                 ResourceInfo info = (ResourceInfo) data;
                 if (!AppUtils.isWebUrl(info.icon)) return;
-                StatsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", info.id,
+                StatisticsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", info.id,
                         info.icon);
                 // With size 1 the address goes to ACTION_VIEW and the method returns; an
                 // exception, such as no matching activity, is only printed.
@@ -256,7 +256,7 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
                     }
                     return;
                 }
-                StatsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", info.id,
+                StatisticsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", info.id,
                         info.icon);
                 if (info.size == 1) {
                     try {
@@ -385,7 +385,7 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
             // data must not be null while the adapter exists, because its size is read before the
             // adapter call.
             int size = data.size();
-            AppLog.verbose(TAG, "super hot size == " + size);
+            DebugLog.verbose(TAG, "super hot size == " + size);
             adapter.setSuperHotData(data, true);
         }
     }

@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.ActionWebview;
 import com.galmeto.meshow.dynamic.DynamicVideoDetail;
 import com.galmeto.meshow.dynamic.TextureVideoPlayer;
@@ -117,7 +117,7 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
                     return;
                 }
                 if (!AppUtils.isWebUrl(info.icon)) return;
-                StatsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", info.id,
+                StatisticsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", info.id,
                         TextUtils.isEmpty(info.icon) ? "" : info.icon);
                 // The stat is recorded before either path. With size 1 the address goes to
                 // ACTION_VIEW and the web page is not opened; an exception is only printed.
@@ -149,7 +149,7 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
 
             @Override
             public void onTitleClick() {
-                StatsReporter.insertRemark("71" + channelId, "apply_click");
+                StatisticsReporter.insertRemark("71" + channelId, "apply_click");
                 startActivity(new Intent(getContext(), SkillStatusActivity.class));
             }
 
@@ -179,7 +179,7 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
                 }
                 playRoom(room, position);
                 // The stat is recorded after playRoom, whichever of its paths was taken.
-                StatsReporter.insertRemark("71" + channelId, "recommend_click", "pos", String.valueOf(position), "roomId", String.valueOf(room.roomId));
+                StatisticsReporter.insertRemark("71" + channelId, "recommend_click", "pos", String.valueOf(position), "roomId", String.valueOf(room.roomId));
             }
         });
 
@@ -194,7 +194,7 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
                 return;
             }
             playRoom(room, position);
-            StatsReporter.insert2RoomRemark(getContext(), "71" + channelId,
+            StatisticsReporter.insert2RoomRemark(getContext(), "71" + channelId,
                     "94", room.roomId, channelId + "",
                     String.valueOf(position));
         });
@@ -206,7 +206,7 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
             if (data instanceof ResourceInfo) {
                 ResourceInfo info = (ResourceInfo) data;
                 if (!AppUtils.isWebUrl(info.icon)) return;
-                StatsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", info.id,
+                StatisticsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", info.id,
                         info.icon);
                 if (info.size == 1) {
                     try {

@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.struct.Photo;
 import com.galmeto.kkcommon.upload2.UploadListener;
 import com.galmeto.kkcommon.upload2.UploadManager2;
 import com.galmeto.kkcommon.upload2.UploadTask;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.compress.CompressCallback;
@@ -207,8 +207,8 @@ public class SkillImageUploader implements BaseQuickAdapter.OnItemChildClickList
                     ObjectUtils.ifNotEmpty(callback, item -> callback.onUploadFailed());
                     return;
                 }
-                AppLog.verbose(TAG, "response url == " + url);
-                AppLog.verbose(TAG, "LocalMedia path == " + path);
+                DebugLog.verbose(TAG, "response url == " + url);
+                DebugLog.verbose(TAG, "LocalMedia path == " + path);
 
                 // Stores the remote url paired with the local path, then rebuilds the visible list
                 // from all uploads.

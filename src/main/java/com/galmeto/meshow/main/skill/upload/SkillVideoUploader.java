@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.galmeto.kkcommon.upload2.UploadListener;
 import com.galmeto.kkcommon.upload2.UploadManager2;
 import com.galmeto.kkcommon.upload2.UploadTask;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -172,8 +172,8 @@ public class SkillVideoUploader {
                     ObjectUtils.ifNotEmpty(callback, item -> callback.onUploadFailed());
                     return;
                 }
-                AppLog.verbose(TAG, "response url == " + url);
-                AppLog.verbose(TAG, "LocalMedia path == " + localPath);
+                DebugLog.verbose(TAG, "response url == " + url);
+                DebugLog.verbose(TAG, "LocalMedia path == " + localPath);
                 // Qualified because the parameter shadows the field. The field changes only on
                 // success.
                 SkillVideoUploader.this.localPath = localPath;

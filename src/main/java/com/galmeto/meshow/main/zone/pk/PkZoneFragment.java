@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.EmptyLoadMoreView;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
@@ -300,6 +300,6 @@ public class PkZoneFragment extends BaseFragment {
      * Every event is recorded under "pk_zone_page", and kvPairs alternate key and value.
      */
     private void trackEvent(final String event, final String... kvPairs) {
-        StatsReporter.insertRemark("pk_zone_page", event, kvPairs);
+        StatisticsReporter.insertRemark("pk_zone_page", event, kvPairs);
     }
 }

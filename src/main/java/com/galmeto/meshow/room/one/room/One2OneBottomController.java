@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.struct.DownloadResource;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.DownloadManager2;
-import com.galmeto.kkcommon.util.StatsReporter;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.DotTextView;
 import com.galmeto.kkcommon.widget.MarqueeText;
 import com.galmeto.kkpush.PushSettings;
@@ -218,14 +218,14 @@ public abstract class One2OneBottomController implements View.OnClickListener {
         popupManager.show(beautyPopup);
         popupManager.setStatInfo(null, "403", context);
         popupManager.showAtGravity(Gravity.BOTTOM);
-        StatsReporter.insertNormalPage(context, "505", "50501");
+        StatisticsReporter.insertNormalPage(context, "505", "50501");
     }
 
     /**
      * Restarting cancels the previous Timer first, so only one task ever ticks.
      */
     public void startLiveTimer() {
-        AppLog.info(TAG, "startMicLiveTimer *******");
+        DebugLog.info(TAG, "startMicLiveTimer *******");
         if (liveTimer != null) {
             stopLiveTimer();
         }
@@ -241,7 +241,7 @@ public abstract class One2OneBottomController implements View.OnClickListener {
     }
 
     public void stopLiveTimer() {
-        AppLog.info(TAG, "stopMicLiveTimer *******");
+        DebugLog.info(TAG, "stopMicLiveTimer *******");
         if (liveTimer != null) {
             liveTimer.cancel();
             liveTimer = null;
@@ -261,15 +261,15 @@ public abstract class One2OneBottomController implements View.OnClickListener {
             if (actionListener != null) {
                 actionListener.onGiftClick();
             }
-            StatsReporter.insertNormalPage(context, "505", "50503");
+            StatisticsReporter.insertNormalPage(context, "505", "50503");
         } else if (v.getId() == R.id.one2one_hang_up_layout) {
             if (actionListener != null) {
                 actionListener.onHangUp();
             }
-            StatsReporter.insertNormalPage(context, "505", "50505");
+            StatisticsReporter.insertNormalPage(context, "505", "50505");
         } else if (v.getId() == R.id.one2one_camera_switch_layout) {
             requestHangUp();
-            StatsReporter.insertNormalPage(context, "505", "50502");
+            StatisticsReporter.insertNormalPage(context, "505", "50502");
         } else if (v.getId() == R.id.one2one_mic_layout) {
             if (videoController != null) {
                 videoController.resumeEngine();
@@ -434,10 +434,10 @@ public abstract class One2OneBottomController implements View.OnClickListener {
      * 38,000, and elapsed reads 62,000.
      */
     public void correctTime(long serverTime) {
-        AppLog.info(TAG, "correctTime **** before *** mLiveStartTime = " + liveStartTime);
+        DebugLog.info(TAG, "correctTime **** before *** mLiveStartTime = " + liveStartTime);
         long diff = serverTime - (System.currentTimeMillis() - liveStartTime);
         liveStartTime -= diff;
-        AppLog.info(TAG, "correctTime **** after *** mLiveStartTime = " + liveStartTime
+        DebugLog.info(TAG, "correctTime **** after *** mLiveStartTime = " + liveStartTime
                 + " ***  diff = " + diff);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.galmeto.engine.render.KkGLSurfaceView;
 import com.galmeto.kkcommon.BitFlags;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkpush.base.PushController;
 import com.galmeto.kkpush.base.PushPreviewEngine;
 import com.galmeto.meshow.AppSettings;
@@ -80,7 +80,7 @@ public class One2OneVideoController {
      * The wake lock is released only together with a running preview.
      */
     public void stopPreview() {
-        AppLog.info(TAG, "stopPreview ******* ");
+        DebugLog.info(TAG, "stopPreview ******* ");
 
         if (pushEngine != null) {
             if (pushEngine.isPreviewing()) {
@@ -105,7 +105,7 @@ public class One2OneVideoController {
     }
 
     public void switchCamera() {
-        AppLog.info(TAG, "switchCamera ******* ");
+        DebugLog.info(TAG, "switchCamera ******* ");
         if (pushEngine != null) {
             if (pushEngine.isPreviewing()) {
                 pushEngine.onPause();
@@ -134,7 +134,7 @@ public class One2OneVideoController {
     }
 
     public void joinChannel(String channelName) {
-        AppLog.info(TAG, "joinChannel ******* **");
+        DebugLog.info(TAG, "joinChannel ******* **");
         if (pushEngine != null) {
             // Skipped while already pushing, so repeated joins don't restart the push.
             if (!pushEngine.isPushing()) {

@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.okhttp.bean.LuckyRankList;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.struct.ActorDailyTaskInfoBean;
 import com.galmeto.kkcommon.struct.RoomInfo2;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.R;
@@ -109,7 +109,7 @@ public class LuckyShovelRankPanel extends RoomTopPanel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
-        AppLog.info("LuckyShovelRunwayManager", "onMessageEvent event.type = " + event.type);
+        DebugLog.info("LuckyShovelRunwayManager", "onMessageEvent event.type = " + event.type);
 
         // Only these two event types are handled; all others are ignored.
         switch (event.type) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.event.EventBusUtil;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.bean.LuckyWinBeans;
 import com.galmeto.kkcommon.okhttp.bean.LuckyWinInfo;
@@ -55,7 +55,7 @@ public class LuckyShovelWinPresenter extends BasePanel {
         // 初始化并启动播放队列
         playThread = new PlayQueueThread();
         playThread.start();
-        EventBusUtil.register(this);
+        EventBus.register(this);
     }
 
     /**
@@ -128,7 +128,7 @@ public class LuckyShovelWinPresenter extends BasePanel {
         ObjectUtils.ifNotEmpty(giftWinView, v -> giftWinView.stop(true));
         ObjectUtils.ifNotEmpty(beansWinView, v -> beansWinView.stop(true));
         ObjectUtils.ifNotEmpty(playThread, thread -> playThread.releaseThread());
-        EventBusUtil.unregister(this);
+        EventBus.unregister(this);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class LuckyShovelWinPresenter extends BasePanel {
             }
             playing = false;
             // Posted here so listeners see playback end even when no finish callback fires.
-            EventBusUtil.post(new EventMessage(-65407));
+            EventBus.post(new EventMessage(-65407));
         }
 
         @Override
@@ -297,7 +297,7 @@ public class LuckyShovelWinPresenter extends BasePanel {
                                 if (!playing && !currentItem.isPlaying2()) {
                                     playing = true;
                                     // 发送开始播放事件
-                                    EventBusUtil.post(new EventMessage(-65408));
+                                    EventBus.post(new EventMessage(-65408));
                                     // The callback clears the current state before waking run(),
                                     // so the next poll finds playing false and starts the next
                                     // task.
@@ -305,7 +305,7 @@ public class LuckyShovelWinPresenter extends BasePanel {
                                         DebugLog.info(TAG, "GiftPlayThread one luckyPlayItem play finish");
                                         currentItem = null;
                                         playing = false;
-                                        EventBusUtil.post(new EventMessage(-65407));
+                                        EventBus.post(new EventMessage(-65407));
                                         /* 一个队列项播放结束 */
                                         notifyContinue();
                                     });
@@ -326,7 +326,7 @@ public class LuckyShovelWinPresenter extends BasePanel {
                 // posted so listeners do not stay in the playing state.
                 running = false;
                 playing = false;
-                EventBusUtil.post(new EventMessage(-65407));
+                EventBus.post(new EventMessage(-65407));
             }
         }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 
@@ -74,7 +74,7 @@ public class GiftFlyAnimator {
      * Detaches the image but keeps the ImageView for the next start().
      */
     private void reset() {
-        AppLog.info(TAG, "reset");
+        DebugLog.info(TAG, "reset");
         if (giftImg != null && getLayout() != null) {
             // The index check lets reset run more than once, because a cancel is followed by an
             // end callback.
@@ -94,7 +94,7 @@ public class GiftFlyAnimator {
     }
 
     public void start() {
-        AppLog.info(TAG, "startPlay nextCallback getParent() = getParent() mAnimator = " + animator + " mGiftImg = " + giftImg);
+        DebugLog.info(TAG, "startPlay nextCallback getParent() = getParent() mAnimator = " + animator + " mGiftImg = " + giftImg);
         if (getLayout() != null && !TextUtils.isEmpty(giftUrl)) {
             // Created once and kept GONE until onAnimationStart shows it.
             if (giftImg == null) {
@@ -122,7 +122,7 @@ public class GiftFlyAnimator {
                 
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    AppLog.info(TAG, "onAnimationStart");
+                    DebugLog.info(TAG, "onAnimationStart");
                     // playing turns true only when the animation actually starts, not when start()
                     // is called.
                     playing = true;
@@ -131,7 +131,7 @@ public class GiftFlyAnimator {
                 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    AppLog.info(TAG, "onAnimationCancel");
+                    DebugLog.info(TAG, "onAnimationCancel");
                     super.onAnimationCancel(animation);
                     playing = false;
                     reset();
@@ -139,7 +139,7 @@ public class GiftFlyAnimator {
                 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    AppLog.info(TAG, "onAnimationEnd");
+                    DebugLog.info(TAG, "onAnimationEnd");
                     playing = false;
                     reset();
                 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.engine.j;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.GlideHelper;
-import com.galmeto.kkcommon.event.EventBusHelper;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
@@ -208,7 +208,7 @@ public class EndStreamView {
     }
 
     public void release() {
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
         context = null;
     }
 
@@ -257,7 +257,7 @@ public class EndStreamView {
         this.roomInfo = roomInfo;
         this.nodes = nodes;
         // Paired with the unregister in release().
-        EventBusHelper.register(this);
+        EventBus.register(this);
         initViews();
     }
 

@@ -15,7 +15,7 @@ import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
 import com.galmeto.kkcommon.sns.socket.parser.RoomUserChangeParser;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.widget.CommonAvatarView;
@@ -112,7 +112,7 @@ public class NobleTopLineView extends IRecyclerView{
          * 向前端插入新数据
          */
         public void insertMember(int index,RoomMember roomMember, int totalCount){
-            AppLog.info(LOG_TAG, "insertData index = " + index +
+            DebugLog.info(LOG_TAG, "insertData index = " + index +
                     " total = " + totalCount + " roomMember = " + roomMember);
             if(index< 0 || roomMember ==null || members == null || members.contains(roomMember)){
                 return;
@@ -142,7 +142,7 @@ public class NobleTopLineView extends IRecyclerView{
          * The totalCount argument is only logged; the stored total is left unchanged.
          */
         public void removeMember(RoomMember roomMember, int totalCount) {
-            AppLog.info(LOG_TAG, "removeData total = " + totalCount + " roomMember = " + roomMember);
+            DebugLog.info(LOG_TAG, "removeData total = " + totalCount + " roomMember = " + roomMember);
             if(roomMember == null|| members == null){
                 return;
             }
@@ -241,7 +241,7 @@ public class NobleTopLineView extends IRecyclerView{
         requestCount++;
         if (memberCallback != null) {
             if (adapter == null) {
-                AppLog.info(LOG_TAG, "[adapter getview] add loadMore task: object null");
+                DebugLog.info(LOG_TAG, "[adapter getview] add loadMore task: object null");
                 return;
             }
 
@@ -251,21 +251,21 @@ public class NobleTopLineView extends IRecyclerView{
                 // At most 10 members per request.
                 final int maxRequestCount = 10;
                 needCount = needCount > maxRequestCount ? maxRequestCount : needCount;
-                AppLog.info(LOG_TAG, "[adapter getview] add loadMore task:" + itemCount + "->" + (itemCount + needCount));
+                DebugLog.info(LOG_TAG, "[adapter getview] add loadMore task:" + itemCount + "->" + (itemCount + needCount));
                 // Example: 8 loaded and a total of 30 gives start 7 and end 17. With 0 loaded and
                 // a total of 3, it gives start 0 and end 2.
                 int startIndex = itemCount - 1;
                 startIndex = startIndex < 0 ? 0 : startIndex;
                 int endIndex = itemCount + needCount - 1;
                 endIndex = endIndex < startIndex ? startIndex : endIndex;
-                AppLog.info(LOG_TAG, "loadMore startIndex = " + startIndex + " endIndex = " + endIndex + " itemCount = " + itemCount + " needCount = " + needCount);
+                DebugLog.info(LOG_TAG, "loadMore startIndex = " + startIndex + " endIndex = " + endIndex + " itemCount = " + itemCount + " needCount = " + needCount);
                 memberCallback.loadNobleMembers(startIndex, endIndex);
             } else {
-                AppLog.debug(LOG_TAG, "[adapter getview] TYPE_LOADMORE but " +
+                DebugLog.debug(LOG_TAG, "[adapter getview] TYPE_LOADMORE but " +
                         "totalMemberCount = " + adapter.getTotalCount() + ",gettedCount = " + itemCount);
             }
         } else {
-            AppLog.info(LOG_TAG, "[adapter getview] add loadMore task: object null");
+            DebugLog.info(LOG_TAG, "[adapter getview] add loadMore task: object null");
         }
     }
 
@@ -285,7 +285,7 @@ public class NobleTopLineView extends IRecyclerView{
 
     public void onNobleMembers(RoomMemberParser roomMemberParser) {
         final String TAG = "onGetRoomNobleMember";
-        AppLog.info(LOG_TAG, TAG + " roomMemberParser = " + roomMemberParser);
+        DebugLog.info(LOG_TAG, TAG + " roomMemberParser = " + roomMemberParser);
         if (roomMemberParser == null) {
             return;
         }
@@ -327,7 +327,7 @@ public class NobleTopLineView extends IRecyclerView{
      */
     public void onUserIn(RoomUserChangeParser roomMemberParser){
         final String TAG = "onUserIn";
-        AppLog.info(LOG_TAG, TAG + " parser = " + roomMemberParser);
+        DebugLog.info(LOG_TAG, TAG + " parser = " + roomMemberParser);
         if (roomMemberParser == null) {
             return;
         }
@@ -346,7 +346,7 @@ public class NobleTopLineView extends IRecyclerView{
      */
     public void onUserOut(RoomUserChangeParser roomMemberParser) {
         final String TAG = "onUserOut";
-        AppLog.info(LOG_TAG, TAG + " parser = " + roomMemberParser);
+        DebugLog.info(LOG_TAG, TAG + " parser = " + roomMemberParser);
         if (roomMemberParser == null) {
             return;
         }

@@ -8,7 +8,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 
 /**
@@ -59,10 +59,10 @@ public class PKCoverLayout extends RelativeLayout {
             return;
         }
 
-        AppLog.info(TAG, "setBottomColors 1 colors = " + colors);
+        DebugLog.info(TAG, "setBottomColors 1 colors = " + colors);
         this.bottomColors = colors;
         if (colorPer != null) {
-            AppLog.info(TAG, "setBottomColors 2 colorPer = " + colorPer);
+            DebugLog.info(TAG, "setBottomColors 2 colorPer = " + colorPer);
             this.bottomPositions = colorPer;
         }
         postInvalidate();
@@ -73,10 +73,10 @@ public class PKCoverLayout extends RelativeLayout {
             return;
         }
 
-        AppLog.info(TAG, "setLeftColors 1 colors = " + colors);
+        DebugLog.info(TAG, "setLeftColors 1 colors = " + colors);
         this.leftColors = colors;
         if (colorPer != null) {
-            AppLog.info(TAG, "setLeftColors 2 colorPer = " + colorPer);
+            DebugLog.info(TAG, "setLeftColors 2 colorPer = " + colorPer);
             this.leftPositions = colorPer;
         }
         postInvalidate();
@@ -87,7 +87,7 @@ public class PKCoverLayout extends RelativeLayout {
             return;
         }
 
-        AppLog.info(TAG, "setRightColors 1 colors = " + colors);
+        DebugLog.info(TAG, "setRightColors 1 colors = " + colors);
         this.rightColors = colors;
         if (colorPer != null) {
             this.rightPositions = colorPer;
@@ -100,10 +100,10 @@ public class PKCoverLayout extends RelativeLayout {
             return;
         }
 
-        AppLog.info(TAG, "setTopColors 1 colors = " + colors);
+        DebugLog.info(TAG, "setTopColors 1 colors = " + colors);
         this.topColors = colors;
         if (colorPer != null) {
-            AppLog.info(TAG, "setTopColors 2 colorPer = " + colorPer);
+            DebugLog.info(TAG, "setTopColors 2 colorPer = " + colorPer);
             this.topPositions = colorPer;
         }
         postInvalidate();
@@ -118,11 +118,11 @@ public class PKCoverLayout extends RelativeLayout {
             return;
         }
 
-        AppLog.info(TAG, "setHoriCenterColors 1 colors = " + colors);
+        DebugLog.info(TAG, "setHoriCenterColors 1 colors = " + colors);
         this.centerColors = colors;
         this.centerOffset = offset;
         if (colorPerc != null) {
-            AppLog.info(TAG, "setHoriCenterColors 2 colorPer = " + colorPerc);
+            DebugLog.info(TAG, "setHoriCenterColors 2 colorPer = " + colorPerc);
             this.centerPositions = colorPerc;
         }
         postInvalidate();
@@ -148,7 +148,7 @@ public class PKCoverLayout extends RelativeLayout {
         super.onDraw(canvas);
 
         float left, top, right, bottom;
-        AppLog.info(TAG, "onDraw");
+        DebugLog.info(TAG, "onDraw");
         if (leftColors != null && leftColors.length > 1) {
             Paint p = new Paint();
             p.setAntiAlias(true);
@@ -160,7 +160,7 @@ public class PKCoverLayout extends RelativeLayout {
             top = 0;
             right = stripWidth;
             bottom = getMeasuredHeight();
-            AppLog.info(TAG, "onDraw Left left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
+            DebugLog.info(TAG, "onDraw Left left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
             canvas.drawRect(left, top, right, bottom, p);
         }
@@ -176,7 +176,7 @@ public class PKCoverLayout extends RelativeLayout {
             top = 0;
             right = getMeasuredWidth();
             bottom = stripWidth;
-            AppLog.info(TAG, "onDraw Top left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
+            DebugLog.info(TAG, "onDraw Top left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
             canvas.drawRect(left, top, right, bottom, p);
         }
 
@@ -189,7 +189,7 @@ public class PKCoverLayout extends RelativeLayout {
             top = 0;
             right = getMeasuredWidth();
             bottom = getMeasuredHeight();
-            AppLog.info(TAG, "onDraw Right left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
+            DebugLog.info(TAG, "onDraw Right left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
             canvas.drawRect(left, top, right, bottom, p);
         }
@@ -203,7 +203,7 @@ public class PKCoverLayout extends RelativeLayout {
             top = getMeasuredHeight() - stripWidth;
             right = getMeasuredWidth();
             bottom = getMeasuredHeight();
-            AppLog.info(TAG, "onDraw Bottom left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
+            DebugLog.info(TAG, "onDraw Bottom left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
             canvas.drawRect(left, top, right, bottom, p);
         }
 
@@ -227,7 +227,7 @@ public class PKCoverLayout extends RelativeLayout {
             right = left + stripWidth;
             // The centre line always stops 10 dp above the bottom edge.
             bottom = getMeasuredHeight() - AppUtils.dpToPxApp(10);
-            AppLog.info(TAG, "onDraw HoriCenter left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
+            DebugLog.info(TAG, "onDraw HoriCenter left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
             canvas.drawRect(left, top, right, bottom, p);
         }

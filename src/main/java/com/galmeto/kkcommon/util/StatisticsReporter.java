@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @NBSInstrumented
-public class StatsReporter {
+public class StatisticsReporter {
 
     private static final String TAG = "j2";
 
@@ -43,9 +43,9 @@ public class StatsReporter {
                 jobj.put(key, map.get(key));
             }
             jsonStr = NBSJSONObjectInstrumentation.toString(jobj);
-            AppLog.info(TAG, "==insertNormalRemark ========> pName=" + page
+            DebugLog.info(TAG, "==insertNormalRemark ========> pName=" + page
                     + "," + eventCode + "," + jsonStr);
-            AppLog.info(TAG, "==insertNormalRemark---\npageName: "+ PageCodeMapper.describeCode(page)+"\naction :"+ PageCodeMapper.ButtonAction.fromActionId(eventCode)+"\njsonStr = " + jsonStr);
+            DebugLog.info(TAG, "==insertNormalRemark---\npageName: "+ PageCodeMapper.describeCode(page)+"\naction :"+ PageCodeMapper.ButtonAction.fromActionId(eventCode)+"\njsonStr = " + jsonStr);
             if (CommonConfig.lastUpdateTime > 0) {
                 StatisticsManager.getInstance().trackEvent(page, eventCode, String.valueOf(CommonConfig.lastUpdateTime), jsonStr);
             } else {
@@ -60,7 +60,7 @@ public class StatsReporter {
      * Sends jsonStr as given, without lastUpdateTime and without touching currentPageId.
      */
     public static void insertNormalRemarkRaw(String page, String eventCode, String jsonStr) {
-        AppLog.info(TAG, "==insertNormalRemark ========> pName=" + page
+        DebugLog.info(TAG, "==insertNormalRemark ========> pName=" + page
                 + "," + eventCode + "," + jsonStr);
         StatisticsManager.getInstance().trackEvent(page, eventCode, jsonStr);
     }
@@ -88,7 +88,7 @@ public class StatsReporter {
         try {
             obj = new JSONObject();
             obj.put("IMUserId", userId);
-            AppLog.info(TAG, "==insertToImDetail---" + page + ":" + eventCode + "," + userId);
+            DebugLog.info(TAG, "==insertToImDetail---" + page + ":" + eventCode + "," + userId);
             StatisticsManager.getInstance().trackEvent(page, eventCode, NBSJSONObjectInstrumentation.toString(obj));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -130,9 +130,9 @@ public class StatsReporter {
      * context is unused. This behaves the same as the two-argument overload.
      */
     public static void insertNormalPage(Context context, String page, String eventCode) {
-        AppLog.info(TAG, "==insertNormalPage ========> pName=" + page + ","
+        DebugLog.info(TAG, "==insertNormalPage ========> pName=" + page + ","
                 + eventCode);
-        AppLog.info(TAG, "==insertNormalPage--- pageId: "+ page+", pageName: "+PageCodeMapper.describeCode(page)+", action :"+ PageCodeMapper.ButtonAction.fromActionId(eventCode));
+        DebugLog.info(TAG, "==insertNormalPage--- pageId: "+ page+", pageName: "+PageCodeMapper.describeCode(page)+", action :"+ PageCodeMapper.ButtonAction.fromActionId(eventCode));
         StatisticsManager.getInstance().trackPage(page, eventCode);
         // "99" enters a page and "97" or "98" leaves it, matching insertPageWithFlag.
         if ("99".equals(eventCode)) {
@@ -153,7 +153,7 @@ public class StatsReporter {
         try {
             obj = new JSONObject();
             obj.put("phone", pos);
-            AppLog.info(TAG, "==insertLoginPhoneRemark---" + page + ":" + eventCode);
+            DebugLog.info(TAG, "==insertLoginPhoneRemark---" + page + ":" + eventCode);
             StatisticsManager.getInstance().trackEvent(page, eventCode, NBSJSONObjectInstrumentation.toString(obj));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -161,9 +161,9 @@ public class StatsReporter {
     }
 
     public static void insertNormalPage(String page, String eventCode) {
-        AppLog.info(TAG, "==insertNormalPage ========> pName=" + page + ","
+        DebugLog.info(TAG, "==insertNormalPage ========> pName=" + page + ","
                 + eventCode);
-        AppLog.info(TAG, "==insertNormalPage--- pageId: "+ page+", pageName: "+PageCodeMapper.describeCode(page)+", action :"+ PageCodeMapper.ButtonAction.fromActionId(eventCode));
+        DebugLog.info(TAG, "==insertNormalPage--- pageId: "+ page+", pageName: "+PageCodeMapper.describeCode(page)+", action :"+ PageCodeMapper.ButtonAction.fromActionId(eventCode));
         StatisticsManager.getInstance().trackPage(page, eventCode);
         if ("99".equals(eventCode)) {
             currentPageId = page;
@@ -177,7 +177,7 @@ public class StatsReporter {
         try {
             obj = new JSONObject();
             obj.put("userId", userId);
-            AppLog.info(TAG, "==insertProfileRemark---" + page + ":" + eventCode);
+            DebugLog.info(TAG, "==insertProfileRemark---" + page + ":" + eventCode);
             StatisticsManager.getInstance().trackEvent(page, eventCode, NBSJSONObjectInstrumentation.toString(obj));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -205,7 +205,7 @@ public class StatsReporter {
             if(!TextUtils.isEmpty(posValue)){
                 obj.put("pos", posValue);
             }
-            AppLog.info(TAG, "==insertDynamicRemark---" + page + ":" + eventCode);
+            DebugLog.info(TAG, "==insertDynamicRemark---" + page + ":" + eventCode);
             StatisticsManager.getInstance().trackEvent(page, eventCode, NBSJSONObjectInstrumentation.toString(obj));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -304,7 +304,7 @@ public class StatsReporter {
                 jsonStr = NBSJSONObjectInstrumentation.toString(jobj);
             }
 
-            AppLog.info(TAG, "==insertRoomPage ========> pName=" + page + ","
+            DebugLog.info(TAG, "==insertRoomPage ========> pName=" + page + ","
                     + eventCode + "," + roomId + "," + jsonStr);
             StatisticsManager.getInstance().trackEvent(page, eventCode, String.valueOf(roomId), jsonStr);
             if ("99".equals(eventCode)) {
@@ -329,7 +329,7 @@ public class StatsReporter {
         try {
             obj = new JSONObject();
             obj.put("platfrom", platform);
-            AppLog.info(TAG, "==insertPlatformRegisterRemark---" + page + ":" + eventCode);
+            DebugLog.info(TAG, "==insertPlatformRegisterRemark---" + page + ":" + eventCode);
             StatisticsManager.getInstance().trackEvent(page, eventCode, NBSJSONObjectInstrumentation.toString(obj));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -348,7 +348,7 @@ public class StatsReporter {
         try {
             obj = new JSONObject();
             obj.put("name", userName);
-            AppLog.info(TAG, "==insertLoginNameRemark---" + page + ":" + eventCode);
+            DebugLog.info(TAG, "==insertLoginNameRemark---" + page + ":" + eventCode);
             StatisticsManager.getInstance().trackEvent(page, eventCode, NBSJSONObjectInstrumentation.toString(obj));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -361,9 +361,9 @@ public class StatsReporter {
      * becomes currentPageId without any report.
      */
     public static void insertPageWithFlag(Context context, String fromPage, String toPage, boolean start, boolean next) {
-        StatsReporter.insertNormalPage(context, fromPage, start ? "98" : "97");
+        StatisticsReporter.insertNormalPage(context, fromPage, start ? "98" : "97");
         if (next) {
-            StatsReporter.insertNormalPage(context, toPage, "99");
+            StatisticsReporter.insertNormalPage(context, toPage, "99");
         } else {
             currentPageId = toPage;
         }
@@ -373,7 +373,7 @@ public class StatsReporter {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("actyId", activityId);
         map.put("actyUrl", from);
-        StatsReporter.insertNormalRemark(page, eventCode, map);
+        StatisticsReporter.insertNormalRemark(page, eventCode, map);
     }
 
     /**
@@ -388,7 +388,7 @@ public class StatsReporter {
             key = "eTime";
         }
         map.put(key, posValue);
-        StatsReporter.insertNormalRemark(page, eventCode, map);
+        StatisticsReporter.insertNormalRemark(page, eventCode, map);
     }
 
     /**
@@ -407,7 +407,7 @@ public class StatsReporter {
             obj.put("pos", pos);
             obj.put("channel", rechargeType);
             obj.put("tupupUserId", tupupUserId);
-            AppLog.info(TAG, "==insertRechargeRemark---" + page + ":" + eventCode + "---channel---:" + rechargeType);
+            DebugLog.info(TAG, "==insertRechargeRemark---" + page + ":" + eventCode + "---channel---:" + rechargeType);
             StatisticsManager.getInstance().trackEvent(page, eventCode, NBSJSONObjectInstrumentation.toString(obj));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -435,7 +435,7 @@ public class StatsReporter {
             if (!TextUtils.isEmpty(pos)) {
                 obj.put("pos", pos);
             }
-            AppLog.info(TAG, "==insert2RoomRemark---" + page + ":" + eventCode + ":" + cateId + ":" + pos);
+            DebugLog.info(TAG, "==insert2RoomRemark---" + page + ":" + eventCode + ":" + cateId + ":" + pos);
             // roomId is sent both inside the JSON and as its own argument.
             StatisticsManager.getInstance().trackEvent(page, eventCode, roomId + "", NBSJSONObjectInstrumentation.toString(obj));
         } catch (JSONException e) {
@@ -468,7 +468,7 @@ public class StatsReporter {
             if (type > 0) {
                 obj.put("fromType", type);
             }
-            AppLog.info(TAG, "==insertRoomOpenRemark---" + 300 + ":" + 99 + ":" + videoTime + ":" + socketTime + ":" + type);
+            DebugLog.info(TAG, "==insertRoomOpenRemark---" + 300 + ":" + 99 + ":" + videoTime + ":" + socketTime + ":" + type);
             StatisticsManager.getInstance().trackEvent("300", "99", roomId + "", NBSJSONObjectInstrumentation.toString(obj));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -487,7 +487,7 @@ public class StatsReporter {
         try {
             obj = new JSONObject();
             obj.put("newsId", topicId);
-            AppLog.info(TAG, "==insertDynamicRemark---" + page + ":" + eventCode);
+            DebugLog.info(TAG, "==insertDynamicRemark---" + page + ":" + eventCode);
             StatisticsManager.getInstance().trackEvent(page, eventCode, NBSJSONObjectInstrumentation.toString(obj));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -510,7 +510,7 @@ public class StatsReporter {
             if (!TextUtils.isEmpty(topic)) {
                 obj.put("comment", topic);
             }
-            AppLog.info(TAG, "==insertDynamicCommentRemark---" + page + ":" + eventCode);
+            DebugLog.info(TAG, "==insertDynamicCommentRemark---" + page + ":" + eventCode);
             StatisticsManager.getInstance().trackEvent(page, eventCode, NBSJSONObjectInstrumentation.toString(obj));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -524,4 +524,95 @@ public class StatsReporter {
         insertNormalRemark("403", "40303", map);
     }
 
+    // The calls below are the names the rest of the app reports under; each one sends what the
+    // method it forwards to sends.
+
+    /** The page to report for: the tracked page if one is open, otherwise the page given. */
+    public static String getPageName(String pageId) {
+        return resolvePageId(pageId);
+    }
+
+    public static String mapTarget(String pageId) {
+        return resolvePageId(pageId);
+    }
+
+    public static void report(String page, String eventCode) {
+        insertNormalPage(page, eventCode);
+    }
+
+    public static void report(Context context, String page, String eventCode) {
+        insertNormalPage(context, page, eventCode);
+    }
+
+    public static void report(String page, String eventCode, String... kvps) {
+        insertRemark(page, eventCode, kvps);
+    }
+
+    public static void report(Context context, String fromPage, String toPage, boolean start, boolean next) {
+        insertPageWithFlag(context, fromPage, toPage, start, next);
+    }
+
+    public static void reportWithContext(Context context, String page, String eventCode) {
+        insertNormalPage(context, page, eventCode);
+    }
+
+    public static void reportEvent(String page, String eventCode) {
+        insertNormalPage(page, eventCode);
+    }
+
+    public static void reportEvent(Context context, String page, String eventCode) {
+        insertNormalPage(context, page, eventCode);
+    }
+
+    public static void reportEvent(String page, String eventCode, String... kvps) {
+        insertRemark(page, eventCode, kvps);
+    }
+
+    public static void reportEventWithParams(String page, String eventCode, String... kvps) {
+        insertRemark(page, eventCode, kvps);
+    }
+
+    public static void reportEventWithValue(String page, String eventCode, boolean start, String posValue) {
+        insertTimeRemark(page, eventCode, start, posValue);
+    }
+
+    public static void reportPageEvent(String page, String eventCode) {
+        insertNormalPage(page, eventCode);
+    }
+
+    public static void reportRoomEvent(String page, String eventCode, long roomId, HashMap<String, Object> params) {
+        insertRoomPage(page, eventCode, roomId, params);
+    }
+
+    public static void onEvent(Context context, String page, String eventCode) {
+        insertNormalPage(context, page, eventCode);
+    }
+
+    public static void onEventWithUser(Context context, String page, String eventCode, long userId) {
+        insertProfileRemark(context, page, eventCode, userId);
+    }
+
+    public static void insertEvent(String page, String eventCode) {
+        insertNormalPage(page, eventCode);
+    }
+
+    public static void insertEvent(Context context, String page, String eventCode) {
+        insertNormalPage(context, page, eventCode);
+    }
+
+    public static void insertNormalEvent(String page, String eventCode) {
+        insertNormalPage(page, eventCode);
+    }
+
+    public static void insertPageEvent(String page, String eventCode) {
+        insertNormalPage(page, eventCode);
+    }
+
+    public static void insertClickEvent(String page, String eventCode) {
+        insertNormalPage(page, eventCode);
+    }
+
+    public static void insertNormalRemarkRaw(String page, String eventCode) {
+        insertNormalRemarkRaw(page, eventCode, null);
+    }
 }
