@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.bean.GroupInfo;
 import com.galmeto.kkcommon.okhttp.bean.GroupMemberInfo;
 import com.galmeto.kkcommon.okhttp.bean.GroupMemberListInfo;
-import com.galmeto.kkcommon.struct.CityData;
+import com.galmeto.kkcommon.struct.City;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.kkcommon.util.SafeCall;
@@ -370,7 +370,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
             tags.add(new MemberTag(MemberTag.TagType.active, AppUtils.getString(R.string.kk_group_label_active)));
         }
         tags.add(new MemberTag(MemberTag.TagType.gender, groupMemberInfo.gender));
-        tags.add(new MemberTag(MemberTag.TagType.city, CityData.getCityName(groupMemberInfo.city, true)));
+        tags.add(new MemberTag(MemberTag.TagType.city, City.getCityName(groupMemberInfo.city, true)));
         return tags;
     }
 

@@ -67,7 +67,7 @@ import com.galmeto.kkcommon.struct.CashBagDetailBean;
 import com.galmeto.kkcommon.struct.DataHolder;
 import com.galmeto.kkcommon.struct.PasterInfo;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
-import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.struct.UserCardInfo;
@@ -241,7 +241,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected FirstChargeManager firstChargeManager;
     protected boolean isFullScreen;
     RoomEffectManager effectManager;
-    protected RoomInfo roomInfo;
+    protected RoomInfo3 roomInfo;
     protected SuperPopularManager superPopularManager;
     private String httpCallbackKey;
     protected MagicLampManager magicLampManager;
@@ -2700,14 +2700,14 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         ManagerDispatcher.getInstance().onNewRoom(parseRoomInfo(intent));
     }
 
-    public RoomInfo parseRoomInfo(Intent intent) {
+    public RoomInfo3 parseRoomInfo(Intent intent) {
         Bundle extras = intent.getExtras();
         // The intent must carry extras; the lookups here assume the bundle exists. roomId falls
         // back to userId when the intent has no room id. The defaults 2 and 9 apply when the
         // screen type or source is missing.
         long roomId = extras.getLong("roomId", -1L);
         long userId = extras.getLong("userId", -1L);
-        RoomInfo info = new RoomInfo();
+        RoomInfo3 info = new RoomInfo3();
         info.setRoomId(roomId == -1L ? userId : roomId);
         info.setScreenType(extras.getInt("screenType", 2));
         info.setRoomSource(extras.getInt("roomSource", 9));

@@ -52,7 +52,7 @@ import com.galmeto.kkcommon.struct.PkRankChange;
 import com.galmeto.kkcommon.struct.PkRegion;
 import com.galmeto.kkcommon.struct.PkSeasonScoreChange;
 import com.galmeto.kkcommon.struct.PkTeamInfo;
-import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.DownloadManager2;
@@ -124,7 +124,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 	private View payDialogView;
 	private CircleImageView topRank3Left;
 	private ImageView leftNameImg;
-	protected RoomInfo roomInfo;
+	protected RoomInfo3 roomInfo;
 	private CircleImageView topRank1Right;
 	private TextView leftNumText;
 	protected PkInfo pkInfo;
@@ -2666,7 +2666,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 	}
 
 	@Override
-	public void onRoomInfoLoaded(RoomInfo info) {
+	public void onRoomInfoLoaded(RoomInfo3 info) {
 		roomInfo = info;
 		if(starUpAnimation != null) {
 			starUpAnimation.reset();
@@ -3084,7 +3084,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 	}
 
 	@Override
-	public void beforeNewRoom(RoomInfo info) {
+	public void beforeNewRoom(RoomInfo3 info) {
 		DebugLog.d(TAG, "beforeNewRoom");
 		lastRoundEndTime = 0;
 		isPkRunning = false;

@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsUtil;
@@ -42,7 +42,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
     private MediaProjection mediaProjection;
 
     private final View parentView;
-    private RoomInfo roomInfo;
+    private RoomInfo3 roomInfo;
     Context context;
 
     /**
@@ -340,7 +340,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo roomInfo) {
+    public void onRoomLoaded(RoomInfo3 roomInfo) {
         this.roomInfo = roomInfo;
         if( sharePop != null){
             sharePop.setRoomInfo(this.roomInfo);
@@ -349,7 +349,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
     }
 
     @Override
-    public void onRoomSwitched(RoomInfo newRoomInfo) {
+    public void onRoomSwitched(RoomInfo3 newRoomInfo) {
         // A room switch stops recording and resets state but keeps the projection, unlike
         // clearRoomId.
         if (recorder != null) {

@@ -1,0 +1,44 @@
+package com.galmeto.kkcommon.struct;
+
+/**
+ * A user with running totals. For a date-room auction the totals hold the bid: price in
+ * weekTotal, step in monthTotal, bid time in yearTotal, available time in allTotal.
+ */
+public class ExtendedStats {
+    public long allTotal;
+    public long currentPrice;
+    public long monthTotal;
+    public long priceStep;
+    public int seatNo;
+    public long weekTotal;
+    public long yearTotal;
+    private long userId;
+    private String nickName;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    /** The user's display name. */
+    public String getHometown() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    /** The current value of the stats: the bid price. */
+    public long getValue() {
+        return weekTotal;
+    }
+
+    /** The auction ended: no time is left. */
+    public void close() {
+        allTotal = 0;
+    }
+}

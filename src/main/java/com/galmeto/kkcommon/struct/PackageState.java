@@ -1,0 +1,6 @@
+package com.galmeto.kkcommon.struct;
+
+public class PackageState {
+    public int packageId;
+    public int state;
+}

@@ -1,0 +1,26 @@
+package com.galmeto.kkcommon.struct;
+
+public class PkInfo {
+    public long actionTime;
+    public long bonus;
+    public int currentStage;
+    public int leftTime;
+    public long musicId;
+    public int pKingDuration;
+    public String pathPrefix;
+    public long pkId;
+    public int pkType;
+    public int punishDuration;
+    public int punishmentTime;
+    public int readyStageDuration;
+    public int remainTime;
+    public int resultTime;
+    public long roundId;
+    public Placeholder sourceTeam;
+    public Placeholder targetTeam;
+    public PkTeamInfo teamA;
+    public PkTeamInfo teamB;
+    public PkTeamInfo teamC;
+    public int totalTime;
+    public int winTitleType;
+}

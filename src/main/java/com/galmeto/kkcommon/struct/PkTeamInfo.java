@@ -1,0 +1,16 @@
+package com.galmeto.kkcommon.struct;
+
+import java.util.ArrayList;
+
+public class PkTeamInfo {
+    public ArrayList<PkFanInfo> fans;
+    public int giftId;
+    public String nickname;
+    public String portrait;
+    public long prizeId;
+    public int rankLevel;
+    public long score;
+    public long userId;
+    public int value;
+    public int winStreak;
+}
