@@ -2,7 +2,7 @@ package app.pay.request;
 
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.config.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.config.ConfigManager;
 import com.galmeto.kkcommon.config.PackageBundle;
-import com.galmeto.kkcommon.struct.PackageConfig;
+import com.galmeto.kkcommon.pay.PackageConfig;
 import com.galmeto.kkcommon.struct.PackageState;
 import com.galmeto.kkfillmoney.R;
 import com.galmeto.meshow.room.HorizontalListView;
@@ -90,9 +90,9 @@ public class ChargePackageAdapter extends BaseAdapter {
 		PackageItem item = items.get(position);
 		if(item != null){
 			holder.titleText.setText(context.getString(R.string.kk_package_t));
-			holder.valueText.setText(context.getString(R.string.kk_package_w,String.valueOf(item.packageInfo.amount)));
+			holder.valueText.setText(context.getString(R.string.kk_package_w,String.valueOf(item.packageInfo.minAmount)));
 			// Integer division truncates, so 2500 shows as "2K" and 999 shows as "0K".
-			holder.infoText.setText(String.valueOf(item.packageInfo.coinValue/1000) + "K");
+			holder.infoText.setText(String.valueOf(item.packageInfo.packageWorth/1000) + "K");
 			// 0: not received yet, 1: already received
 			switch (item.giftInfo.state) {
 				case 0:
@@ -110,7 +110,7 @@ public class ChargePackageAdapter extends BaseAdapter {
 			}
 			// The click listener reads the package amount from this tag to tell which package was
 			// tapped.
-			holder.chargeButton.setTag(item.packageInfo.amount);
+			holder.chargeButton.setTag(item.packageInfo.minAmount);
 
 			holder.giftAdapter.setItems(item.packageInfo.gifts);
 		}
@@ -144,7 +144,7 @@ public class ChargePackageAdapter extends BaseAdapter {
 			// Inserting before the first strictly larger coinValue keeps equal values in input
 			// order. For example, coinValues 5a, 3, 5b become 3, 5a, 5b.
 			for (int i = 0; i < size; ++i) {
-				if (items.get(i).packageInfo.coinValue > item.packageInfo.coinValue) {
+				if (items.get(i).packageInfo.packageWorth > item.packageInfo.packageWorth) {
 					items.add(i, item);
 					added = true;
 					break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.GlideHelper;
-import com.galmeto.kkcommon.struct.PackageGift;
+import com.galmeto.kkcommon.pay.PackageGift;
 import com.galmeto.kkfillmoney.R;
 
 import java.util.ArrayList;
@@ -78,12 +78,12 @@ public class GiftListAdapter extends BaseAdapter {
 		}
 		PackageGift item = items.get(position);
 		if(item != null){
-			holder.numText.setText(String.valueOf(item.count));
-			holder.unitText.setText(item.unit);
+			holder.numText.setText(String.valueOf(item.giftCount));
+			holder.unitText.setText(item.giftUnit);
 			// The thumbnail is requested at 45 density-scaled pixels per side, and the cast
 			// truncates. Density 3 gives 135x135, and density 1.5 gives 67x67.
 			GlideHelper.getGlideRequests(context)
-					.transformBitmap(item.iconUrl)
+					.transformBitmap(item.giftIcon)
 					.override((int) (45*CommonConfig.density),(int)(45*CommonConfig.density))
 					.into(holder.thumb);
 		}

@@ -38,7 +38,7 @@ import com.paytm.pgsdk.a_2;
 import org.json.JSONException;
 
 /**
- * Reads a payment entry from the intent, builds the payment controller that matches payment.type,
+ * Reads a payment entry from the intent, builds the payment controller that matches payment.paymentMode,
  * and starts it. Finishes itself when the input is unusable.
  */
 @NBSInstrumented
@@ -160,7 +160,7 @@ public class PayUtilActivity extends BaseActivity {
         // Types -2 and 63 only open a web page and close, without a controller. Types -1 and 60
         // create nothing and do not close. Types 10 and 69 share TopUpWebPayment. Any unlisted
         // type shows a toast and closes.
-        switch (payment.type) {
+        switch (payment.paymentMode) {
             case -2:
                 RoomUtils.openWebView(this, null, AppUtils.replaceDomain(ServerUrl.TOP_UP_URL.getUrl()));
                 goFinish();
@@ -222,7 +222,7 @@ public class PayUtilActivity extends BaseActivity {
         }
         // Type 18 is driven by the SkuDetails object. Every other type is driven by the integer
         // sku.
-        if (payment.type == 18) {
+        if (payment.paymentMode == 18) {
             launchPurchase(skuDetails);
         } else if (payHandler != null) {
             setSku(sku);
@@ -245,7 +245,7 @@ public class PayUtilActivity extends BaseActivity {
             return;
         }
         // Type 18 needs parsed SkuDetails. The other types need a positive sku.
-        if (payment.type == 18) {
+        if (payment.paymentMode == 18) {
             if (skuDetails == null) {
                 goFinish();
             }

@@ -161,7 +161,7 @@ public class PaymentsActivity extends CommonPayActivity {
         paymentList.setAdapter(paymentAdapter);
         paymentAdapter.setOnItemClickListener((adapter, view, position) -> {
             ConfigEntry item = paymentAdapter.getItem(position);
-            switch (item.type) {
+            switch (item.paymentMode) {
                 case 10:
                 case 55:
                 case 56:
@@ -197,7 +197,7 @@ public class PaymentsActivity extends CommonPayActivity {
                     AppUtils.showShortToast(getString(R.string.task_wait));
             }
             // This report runs for every type, including 60 and the default branch.
-            StatisticsReporter.insertRechargeRemark(this, "113", "11305", position, item.type, topUpUserId);
+            StatisticsReporter.insertRechargeRemark(this, "113", "11305", position, item.paymentMode, topUpUserId);
         });
 
         regionText = findViewById(R.id.region_chooser);
@@ -518,7 +518,7 @@ public class PaymentsActivity extends CommonPayActivity {
     private ArrayList<ConfigEntry> filterGoogleItems(ArrayList<ConfigEntry> paymentEntries) {
         ArrayList<ConfigEntry> result = new ArrayList<>();
         for (ConfigEntry paymentEntry : paymentEntries) {
-            if (paymentEntry.type == 18) {
+            if (paymentEntry.paymentMode == 18) {
                 result.add(paymentEntry);
                 break;
             }

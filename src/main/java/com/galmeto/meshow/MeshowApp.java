@@ -26,7 +26,7 @@ import com.galmeto.kkcommon.KKAppInitializer;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.lifecycle.HomeKeyWatcher;
-import com.galmeto.kkcommon.livecore.PayManager;
+import com.galmeto.kkcommon.pay.PayManager;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.VersionLimitBean;

@@ -120,9 +120,9 @@ public class GoodsAdapter extends BaseAdapter {
 
         // Example: rate 10, count 5, adjust 2 gives price 50 and adjustment 10, so the row shows
         // 40 and a note of 10. Math.abs makes a negative adjust subtract as well.
-        long price = config.rate * count;
-        if (config.adjust != 0) {
-            long adjustPrice = count * config.adjust;
+        long price = config.paymentRate * count;
+        if (config.showRateAdjust != 0) {
+            long adjustPrice = count * config.showRateAdjust;
             holder.priceText.setText(AppUtils.formatCountAlt2(price - Math.abs(adjustPrice)));
             holder.adjustText.setText(String.format(Locale.US, context.getString(R.string.kk_payment_adjust), AppUtils.formatCountAlt2(Math.abs(adjustPrice))));
         } else {

@@ -30,7 +30,7 @@ public class PaymentAdapter extends BaseQuickAdapter<ConfigEntry, BaseViewHolder
         PayBonusView payBonusView = helper.getView(R.id.payment_bonus_view);
         // The badge shows for mode -2 or any nonzero adjust. Mode -2 gets the extra-reward text;
         // all others get the money-reward text.
-        payBonusView.setVisibility(item.paymentMode == -2 || item.adjust != 0 ? View.VISIBLE : View.GONE);
+        payBonusView.setVisibility(item.paymentMode == -2 || item.showRateAdjust != 0 ? View.VISIBLE : View.GONE);
         payBonusView.setText(mContext.getString(item.paymentMode == -2 ? R.string.kk_Extra_Reward : R.string.kk_money_reward));
         // The discount label is visible only for mode 65 with a nonempty currency code.
         helper.setGone(R.id.payment_discount, item.paymentMode == 65 && !TextUtils.isEmpty(currencyCode));

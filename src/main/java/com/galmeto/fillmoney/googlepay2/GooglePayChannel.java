@@ -15,7 +15,7 @@ import com.galmeto.fillmoney.billing.BillingManager;
 import com.galmeto.fillmoney.googlepay.PurchaseVerifier;
 import com.galmeto.kkcommon.callback.ValueCallback;
 import com.galmeto.kkcommon.pay.FirstChargePayChannel;
-import com.galmeto.kkcommon.payment.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.KeyValueInfo;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -207,7 +207,7 @@ public class GooglePayChannel extends FirstChargePayChannel {
                 if(isPlayServicesAvailable(context)) {
                     ConfigEntry ce = new ConfigEntry();
                     ce.iconResId = R.drawable.kk_pay_ic_small_coin;
-                    ce.name = AppUtils.getStringRes(R.string.earn_free_coins);
+                    ce.paymentName = AppUtils.getStringRes(R.string.earn_free_coins);
                     ce.id = -1;//特殊处理
                     response.configList.add(ce);
                 }

@@ -20,7 +20,7 @@ import com.galmeto.fillmoney.PaySuccessActivity;
 import com.galmeto.fillmoney.PayWebviewActivity;
 import com.galmeto.fillmoney.PaymentDialog;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.config.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.sns.ServerUrl;
@@ -82,7 +82,7 @@ public abstract class BasePayController {
     protected void createOrder(int money) {
         // Coins are derived from whole currency units, e.g. money 5 with coinRate 100 gives 500
         // coins.
-        this.coinAmount = money * this.payItem.coinRate;
+        this.coinAmount = money * this.payItem.paymentRate;
         // The order amount is sent in hundredths, so 5 becomes 500.
         final int realMoney = money * 100;//真实金额
         showLoading(getStringRes(R.string.payment_getting_order)); // 处理获取订单
@@ -118,7 +118,7 @@ public abstract class BasePayController {
                     try {
                         Map<String, Object> eventValue = new HashMap<String, Object>();
                         eventValue.put(AFInAppEventParameterName.PRICE, coinAmount);
-                        eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, payItem.payType);
+                        eventValue.put(AFInAppEventParameterName.CONTENT_TYPE, payItem.paymentMode);
                         eventValue.put(AFInAppEventParameterName.CONTENT_ID, p.orderId);
                         eventValue.put(AFInAppEventParameterName.CURRENCY, "USD");
                         AppsFlyerLib.getInstance().trackEvent(AppUtils.getAppContext(), AFInAppEventType.INITIATED_CHECKOUT, eventValue);
@@ -126,7 +126,7 @@ public abstract class BasePayController {
                         ee.printStackTrace();
                     }
                     // realMoney is passed on, so onOrderCreated receives the amount in hundredths.
-                    onOrderCreated(p.orderId, realMoney, p.payUrl, payItem.payType);
+                    onOrderCreated(p.orderId, realMoney, p.payUrl, payItem.paymentMode);
                 } else {
                     // Any other failure closes silently, without a toast.
                     finishIfCloseOnDone();
@@ -174,7 +174,7 @@ public abstract class BasePayController {
         this.payAmount = money;
         // Only the default branch creates an order here; the others wait for a mobile number, hand
         // off to startOtherPay, or open the web page.
-        switch (payItem.payType) {
+        switch (payItem.paymentMode) {
             case 55:// 移动mpesa
                 showHint(getStringRes(R.string.kk_input_mobile_number_tip));
                 break;
@@ -195,17 +195,17 @@ public abstract class BasePayController {
                 break;
         }
         // The click is reported for every branch, after the branch has run.
-        StatisticsReporter.insertRemark("pay_goods_page", "pay_goods_click", "tupupUserId", topupUserId + "", "money", payAmount + "", "channel", payItem.payType + "");
+        StatisticsReporter.insertRemark("pay_goods_page", "pay_goods_click", "tupupUserId", topupUserId + "", "money", payAmount + "", "channel", payItem.paymentMode + "");
     }
 
     private void startWebPay(int money) {
-        this.coinAmount = money * this.payItem.coinRate;
+        this.coinAmount = money * this.payItem.paymentRate;
         Intent intent = new Intent(context, PayWebviewActivity.class);
         intent.putExtra("PayWebviewActivity.url", ServerUrl.PAY_H5.getUrl());
-        intent.putExtra("PayWebviewActivity.title", getStringRes(getPayMethodName(payItem.payType)));
+        intent.putExtra("PayWebviewActivity.title", getStringRes(getPayMethodName(payItem.paymentMode)));
         // The web page gets the amount in hundredths, like createOrder.
         intent.putExtra("money", money * 100);
-        intent.putExtra("payMode", payItem.payType);
+        intent.putExtra("payMode", payItem.paymentMode);
         intent.putExtra("topup_userId", topupUserId);
         intent.putExtra("rewardId", rewardId);
         intent.putExtra("TopUpUserName", topUpUserName);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.galmeto.fillmoney.EasyPaisaInstructionsActivity;
 import com.galmeto.fillmoney.PayWebviewActivity;
 import com.galmeto.fillmoney.PaymentDialog;
-import com.galmeto.kkcommon.config.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.BaseRequest;
 import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;

@@ -12,7 +12,7 @@ import com.android.billingclient.api.l;
 import com.android.billingclient.api.r;
 import com.galmeto.fillmoney.billing.BillingManager;
 import com.galmeto.fillmoney.googlepay.PurchaseVerifier;
-import com.galmeto.kkcommon.config.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.BaseRequest;
 import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;

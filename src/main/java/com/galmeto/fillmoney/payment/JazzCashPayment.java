@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.galmeto.fillmoney.PayWebviewActivity;
 import com.galmeto.fillmoney.PaymentDialog;
-import com.galmeto.kkcommon.config.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
 import com.galmeto.kkfillmoney.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

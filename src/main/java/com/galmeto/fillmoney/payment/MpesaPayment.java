@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.pay.request.ChargeRequest;
 
-import com.galmeto.kkcommon.config.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.widget.EditInputLayout;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.pay.request.PayTmCallbackRequest;
 import app.pay.request.PayTmVerifyRequest;
 import com.galmeto.kkcommon.config.ServerUrls;
-import com.galmeto.kkcommon.entry.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.widget.EditInputLayout;

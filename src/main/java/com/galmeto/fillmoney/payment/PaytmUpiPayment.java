@@ -6,7 +6,7 @@ import app.pay.request.UpiOrderStatusRequest;
 import app.pay.request.UpiVerifyRequest;
 import app.upi.UpiPayment;
 
-import com.galmeto.kkcommon.entry.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkfillmoney.R;

@@ -2,7 +2,7 @@ package com.galmeto.fillmoney.payment;
 
 import android.content.Context;
 
-import com.galmeto.kkcommon.entry.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 
 /**
  * Adds nothing to WebPayment. It uses the inherited dialog, the getBkashPayUrl page and the same

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galmeto.fillmoney.PayWebviewActivity;
-import com.galmeto.kkcommon.config.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 
 /**
  * Opens the server-supplied url unchanged in PayWebviewActivity.

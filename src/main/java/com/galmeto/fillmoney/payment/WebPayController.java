@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.galmeto.fillmoney.PayWebviewActivity;
-import com.galmeto.kkcommon.config.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 
 public class WebPayController extends BasePayController {
     public WebPayController(Context context, ConfigEntry payItem, long enterFrom, int rewardId, long topupUserId, String topUpUserName) {
@@ -34,7 +34,7 @@ public class WebPayController extends BasePayController {
         if (!TextUtils.isEmpty(payUrl)) {
             Intent intent = new Intent(context, PayWebviewActivity.class);
             intent.putExtra("PayWebviewActivity.url", payUrl);
-            intent.putExtra("PayWebviewActivity.title", getStringRes(BasePayController.getPayMethodName(payItem.payType)));
+            intent.putExtra("PayWebviewActivity.title", getStringRes(BasePayController.getPayMethodName(payItem.paymentMode)));
             intent.putExtra("orderId", orderId);
             intent.putExtra("money", money);
             intent.putExtra("payMode", payMode);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmeto.fillmoney.PayWebviewActivity;
-import com.galmeto.kkcommon.entry.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.BaseRequest;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galmeto.fillmoney.PayWebviewActivity;
-import com.galmeto.kkcommon.entry.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
 
 /**

@@ -1,9 +1,9 @@
 package com.galmeto.kkcommon.config;
 
-import com.galmeto.kkcommon.configdata.ConfigEntry;
-import com.galmeto.kkcommon.configdata.ConfigGroup;
-import com.galmeto.kkcommon.configdata.ConfigItem;
-import com.galmeto.kkcommon.configdata.PackageConfig;
+import com.galmeto.kkcommon.pay.ConfigEntry;
+import com.galmeto.kkcommon.pay.ConfigGroup;
+import com.galmeto.kkcommon.pay.ConfigItem;
+import com.galmeto.kkcommon.pay.PackageConfig;
 import com.galmeto.kkcommon.struct.ResourceInfo;
 
 import java.io.Serializable;

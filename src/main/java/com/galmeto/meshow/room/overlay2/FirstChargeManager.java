@@ -15,9 +15,9 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.callback.ValueCallback;
-import com.galmeto.kkcommon.livecore.FirstChargePayChannel;
-import com.galmeto.kkcommon.livecore.PayChannel;
-import com.galmeto.kkcommon.livecore.PayManager;
+import com.galmeto.kkcommon.pay.FirstChargePayChannel;
+import com.galmeto.kkcommon.pay.PayChannel;
+import com.galmeto.kkcommon.pay.PayManager;
 import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.KeyValueInfo;
@@ -546,12 +546,12 @@ public class FirstChargeManager extends BasePanel {
             });
 
             ObjectUtils.ifNotEmpty(payNameView, view -> {
-                view.setText(TextUtils.isEmpty(selectedPayment.name) ? "" : selectedPayment.name);
+                view.setText(TextUtils.isEmpty(selectedPayment.paymentName) ? "" : selectedPayment.paymentName);
             });
 
             // Example: rate 12 with multiplier 10 gives 120. The "10 <currency>" label appears
             // only when currencyName returns a non-zero resource id.
-            long costs = this.selectedPayment.rate * multiplier;
+            long costs = this.selectedPayment.paymentRate * multiplier;
             int currencyName = currencyName(this.selectedPayment.paymentMode);
             String currencyStr = currencyName > 0 ? multiplier + " " + AppUtils.getStringRes(currencyName) : "";
 
@@ -575,7 +575,7 @@ public class FirstChargeManager extends BasePanel {
             });
 
             ObjectUtils.ifNotEmpty(payNameView, view -> {
-                view.setText(TextUtils.isEmpty(selectedPayment.name) ? "" : selectedPayment.name);
+                view.setText(TextUtils.isEmpty(selectedPayment.paymentName) ? "" : selectedPayment.paymentName);
             });
 
             if (price != null) {

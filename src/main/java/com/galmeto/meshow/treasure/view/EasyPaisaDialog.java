@@ -151,7 +151,7 @@ public class EasyPaisaDialog extends BasePayController {
         Intent payIntent = new Intent(context, PayWebviewActivity.class);
         payIntent.putExtra("PayWebviewActivity.url", UrlBuilder.getEasypaisaUrl(CommonSetting.getInstance().getCurrentUserId(), orderId, money, "MA",
                 accountInput.getText().toString(), false, emailInput.getText().toString()));
-        payIntent.putExtra("PayWebviewActivity.title", getStringRes(BasePayController.getPayMethodName(payItem.payType)));
+        payIntent.putExtra("PayWebviewActivity.title", getStringRes(BasePayController.getPayMethodName(payItem.paymentMode)));
         payIntent.putExtra("orderId", orderId);
         payIntent.putExtra("money", money);
         payIntent.putExtra("enterFrom", enterFrom);

@@ -114,7 +114,7 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
         recyclerView.setAdapter(adapter);
 
         payConfig = new ConfigEntry();
-        payConfig.payType = 56;
+        payConfig.paymentMode = 56;
 
         sharePopup = new PopupHelper(rootView);
         rebatePopup = new RebatePopup(this);

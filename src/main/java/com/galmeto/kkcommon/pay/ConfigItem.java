@@ -1,0 +1,8 @@
+package com.galmeto.kkcommon.pay;
+
+import java.io.Serializable;
+
+/** A grade of a top-up activity. */
+public class ConfigItem implements Serializable {
+    public String gradeTip;
+}
