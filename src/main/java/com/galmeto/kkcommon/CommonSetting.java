@@ -1,5 +1,6 @@
 package com.galmeto.kkcommon;
 
+import com.galmeto.kkcommon.struct.PackageState;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -2962,4 +2963,559 @@ public class CommonSetting implements CommonTag {
         SharedPreferences.Editor editor = mmkv.edit();
         editor.remove("room_anim_view_notify");
     }
+
+    // ---- profile values read and written through UserProfileProxy (kept under "profile_" keys)
+
+    private static final String[] PROFILE_KEYS = {
+            "profile_accessToken", "profile_admin", "profile_age", "profile_allowCall", "profile_anonymous",
+            "profile_autoSave", "profile_balance", "profile_banned", "profile_bitrate", "profile_blocked",
+            "profile_channel", "profile_city", "profile_coins", "profile_country", "profile_customTag",
+            "profile_deadline", "profile_debug", "profile_delay", "profile_enabled", "profile_fanCount",
+            "profile_followed", "profile_frameRate", "profile_giftCount", "profile_guest", "profile_hidden",
+            "profile_index", "profile_introduction", "profile_items", "profile_key", "profile_lastSeen",
+            "profile_level", "profile_limit", "profile_live", "profile_location", "profile_messageEnabled",
+            "profile_minimized", "profile_mirror", "profile_muteAll", "profile_muted", "profile_note",
+            "profile_notify", "profile_notifyEnabled", "profile_offset", "profile_online", "profile_premium",
+            "profile_premiumFlag", "profile_private", "profile_rank", "profile_ready", "profile_recording",
+            "profile_remark", "profile_score", "profile_showCover", "profile_signature", "profile_silent",
+            "profile_silentMode", "profile_soundOn", "profile_source", "profile_speed", "profile_stateCode",
+            "profile_status", "profile_syncTime", "profile_synced", "profile_title", "profile_topic",
+            "profile_trusted", "profile_verified", "profile_vibrateOn", "profile_vip", "profile_vipLevel",
+            "profile_visible", "profile_engineConfig", "profile_layoutConfig"};
+
+    public long getBalanceValue() {
+        return mmkv.getLong("profile_balance", 0L);
+    }
+
+    public int getCoinsValue() {
+        return mmkv.getInt("profile_coins", 0);
+    }
+
+    public boolean isPrivate() {
+        return mmkv.getBoolean("profile_private", false);
+    }
+
+    public boolean isNotifyEnabled() {
+        return mmkv.getBoolean("profile_notifyEnabled", false);
+    }
+
+    public boolean isSoundOn() {
+        return mmkv.getBoolean("profile_soundOn", false);
+    }
+
+    public boolean isVibrateOn() {
+        return mmkv.getBoolean("profile_vibrateOn", false);
+    }
+
+    public String getSignature() {
+        return mmkv.getString("profile_signature", null);
+    }
+
+    public boolean isReady() {
+        return mmkv.getBoolean("profile_ready", false);
+    }
+
+    public int getUserIdValue() {
+        return (int) getCurrentUserId();
+    }
+
+    public int getGiftCountValue() {
+        return mmkv.getInt("profile_giftCount", 0);
+    }
+
+    public void setLastSeenTime(long time) {
+        mmkv.edit().putLong("profile_lastSeen", time).apply();
+    }
+
+    public boolean isSynced() {
+        return mmkv.getBoolean("profile_synced", false);
+    }
+
+    public void setBalance(long balance) {
+        mmkv.edit().putLong("profile_balance", balance).apply();
+    }
+
+    public void setVisible(boolean visible) {
+        mmkv.edit().putBoolean("profile_visible", visible).apply();
+    }
+
+    public int getRoomIdValue() {
+        return (int) getCurrentRoomId();
+    }
+
+    public boolean isMuted() {
+        return mmkv.getBoolean("profile_muted", false);
+    }
+
+    public String getNickname() {
+        return getName();
+    }
+
+    public String getIntroduction() {
+        return mmkv.getString("profile_introduction", null);
+    }
+
+    public boolean isVip() {
+        return mmkv.getBoolean("profile_vip", false);
+    }
+
+    public boolean isOnline() {
+        return mmkv.getBoolean("profile_online", false);
+    }
+
+    public int getAge() {
+        return mmkv.getInt("profile_age", 0);
+    }
+
+    public boolean isVerified() {
+        return mmkv.getBoolean("profile_verified", false);
+    }
+
+    public int getLevelValue() {
+        return mmkv.getInt("profile_level", 0);
+    }
+
+    public int getScore() {
+        return mmkv.getInt("profile_score", 0);
+    }
+
+    public boolean isFollowed() {
+        return mmkv.getBoolean("profile_followed", false);
+    }
+
+    public boolean isBlocked() {
+        return mmkv.getBoolean("profile_blocked", false);
+    }
+
+    public boolean isAdmin() {
+        return mmkv.getBoolean("profile_admin", false);
+    }
+
+    public boolean isSilent() {
+        return mmkv.getBoolean("profile_silent", false);
+    }
+
+    public int getRank() {
+        return mmkv.getInt("profile_rank", 0);
+    }
+
+    public String getLocation() {
+        return mmkv.getString("profile_location", null);
+    }
+
+    public void setNotify(boolean notify) {
+        mmkv.edit().putBoolean("profile_notify", notify).apply();
+    }
+
+    public void setRichCity(String country) {
+        mmkv.edit().putString("profile_country", country).apply();
+    }
+
+    public int getUserSex() {
+        return getSex();
+    }
+
+    public boolean isPremium() {
+        return mmkv.getBoolean("profile_premium", false);
+    }
+
+    public void setRoomLevel(int rank) {
+        mmkv.edit().putInt("profile_rank", rank).apply();
+    }
+
+    public boolean isGuest() {
+        return mmkv.getBoolean("profile_guest", false);
+    }
+
+    public boolean isLive() {
+        return mmkv.getBoolean("profile_live", false);
+    }
+
+    public void setHidden(boolean hidden) {
+        mmkv.edit().putBoolean("profile_hidden", hidden).apply();
+    }
+
+    public void setCity(String city) {
+        mmkv.edit().putString("profile_city", city).apply();
+    }
+
+    public boolean isRecording() {
+        return mmkv.getBoolean("profile_recording", false);
+    }
+
+    public void setPrivate(boolean isPrivate) {
+        mmkv.edit().putBoolean("profile_private", isPrivate).apply();
+    }
+
+    public boolean isMirror() {
+        return mmkv.getBoolean("profile_mirror", false);
+    }
+
+    public String getChannel() {
+        return mmkv.getString("profile_channel", null);
+    }
+
+    public boolean isAnonymous() {
+        return mmkv.getBoolean("profile_anonymous", false);
+    }
+
+    public void setSignature(String signature) {
+        mmkv.edit().putString("profile_signature", signature).apply();
+    }
+
+    public boolean isMessageEnabled() {
+        return mmkv.getBoolean("profile_messageEnabled", false);
+    }
+
+    public boolean isTrusted() {
+        return mmkv.getBoolean("profile_trusted", false);
+    }
+
+    public int getVipLevel() {
+        return mmkv.getInt("profile_vipLevel", 0);
+    }
+
+    public boolean isBanned() {
+        return mmkv.getBoolean("profile_banned", false);
+    }
+
+    public int getFanCount() {
+        return mmkv.getInt("profile_fanCount", 0);
+    }
+
+    /** Whether the user is one the current user follows. */
+    public boolean containsId(long userId) {
+        String ids = getFollowIds();
+        if (TextUtils.isEmpty(ids)) {
+            return false;
+        }
+        for (String id : ids.split(",")) {
+            if (id.trim().equals(String.valueOf(userId))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Forgets the profile values kept for the signed-in user. */
+    public void reset() {
+        SharedPreferences.Editor editor = mmkv.edit();
+        for (String key : PROFILE_KEYS) {
+            editor.remove(key);
+        }
+        editor.apply();
+    }
+
+    public void setCouponFromCity(int frameRate) {
+        mmkv.edit().putInt("profile_frameRate", frameRate).apply();
+    }
+
+    public void setPremiumFlag(boolean premiumFlag) {
+        mmkv.edit().putBoolean("profile_premiumFlag", premiumFlag).apply();
+    }
+
+    public void setAutoSave(boolean autoSave) {
+        mmkv.edit().putBoolean("profile_autoSave", autoSave).apply();
+    }
+
+    public void setAccessToken(String accessToken) {
+        mmkv.edit().putString("profile_accessToken", accessToken).apply();
+    }
+
+    public void setBitrate(int bitrate) {
+        mmkv.edit().putInt("profile_bitrate", bitrate).apply();
+    }
+
+    public void setCustomTag(String tag) {
+        mmkv.edit().putString("profile_customTag", tag).apply();
+    }
+
+    public int getStatus() {
+        return mmkv.getInt("profile_status", 0);
+    }
+
+    public String getTitle() {
+        return mmkv.getString("profile_title", null);
+    }
+
+    public void setDebug(boolean debug) {
+        mmkv.edit().putBoolean("profile_debug", debug).apply();
+    }
+
+    public void setTopic(String topic) {
+        mmkv.edit().putString("profile_topic", topic).apply();
+    }
+
+    public void setAllowCall(boolean isAllowCall) {
+        mmkv.edit().putBoolean("profile_allowCall", isAllowCall).apply();
+    }
+
+    public void setRemark(String remark) {
+        mmkv.edit().putString("profile_remark", remark).apply();
+    }
+
+    public void setDescription(String source) {
+        mmkv.edit().putString("profile_source", source).apply();
+    }
+
+    public boolean isEnabledFlag() {
+        return mmkv.getBoolean("profile_enabled", false);
+    }
+
+    public void setKey(String key) {
+        mmkv.edit().putString("profile_key", key).apply();
+    }
+
+    public void setNote(String note) {
+        mmkv.edit().putString("profile_note", note).apply();
+    }
+
+    public void setMinimized(boolean enabled) {
+        mmkv.edit().putBoolean("profile_minimized", enabled).apply();
+    }
+
+    /** Keeps the live engine options. */
+    public void configure(boolean rccVersion, boolean isDebugVersion, boolean autoFocus, int width, int height, int type,
+                          int dropFrameTime, boolean dropFrameEnabled, boolean r18Enabled, boolean testEnvironment) {
+        mmkv.edit().putString("profile_engineConfig", "rcc=" + rccVersion + ",debug=" + isDebugVersion + ",autoFocus=" + autoFocus
+                + ",width=" + width + ",height=" + height + ",type=" + type + ",dropFrameTime=" + dropFrameTime
+                + ",dropFrame=" + dropFrameEnabled + ",r18=" + r18Enabled + ",test=" + testEnvironment).apply();
+    }
+
+    public void setMuteAll(boolean muteAll) {
+        mmkv.edit().putBoolean("profile_muteAll", muteAll).apply();
+    }
+
+    public int getLevel() {
+        return mmkv.getInt("profile_index", 0);
+    }
+
+    public void setShowCover(boolean showCover) {
+        mmkv.edit().putBoolean("profile_showCover", showCover).apply();
+    }
+
+    public void setNeedSetPassWord(boolean silentFlag) {
+        mmkv.edit().putBoolean("profile_silentMode", silentFlag).apply();
+    }
+
+    public void setDelay(int delay) {
+        mmkv.edit().putInt("profile_delay", delay).apply();
+    }
+
+    public void setOffset(int offset) {
+        mmkv.edit().putInt("profile_offset", offset).apply();
+    }
+
+    public void setLimit(int limit) {
+        mmkv.edit().putInt("profile_limit", limit).apply();
+    }
+
+    /** Keeps the layout of the live preview. */
+    public void configureLayout(boolean showInfo, int cx, int cy, int width, int height) {
+        mmkv.edit().putString("profile_layoutConfig", "showInfo=" + showInfo + ",cx=" + cx + ",cy=" + cy
+                + ",width=" + width + ",height=" + height).apply();
+    }
+
+    public void setSpeed(int speed) {
+        mmkv.edit().putInt("profile_speed", speed).apply();
+    }
+
+    public int getStateCode() {
+        return mmkv.getInt("profile_stateCode", 0);
+    }
+
+    public long getSyncTime() {
+        return mmkv.getLong("profile_syncTime", 0L);
+    }
+
+    public void setDeadline(long deadline) {
+        mmkv.edit().putLong("profile_deadline", deadline).apply();
+    }
+
+    public void setPlayerStatusList(List<RangeInfo> playerStatusList) {
+        mmkv.edit().putString("profile_items", new Gson().toJson(playerStatusList)).apply();
+    }
+
+    // ---- the names the app's screens read these settings under
+
+    private void putSetting(String key, Object value) {
+        SharedPreferences.Editor e = mmkv.edit();
+        if (value == null) {
+            e.remove(key);
+        } else if (value instanceof Boolean) {
+            e.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            e.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            e.putLong(key, (Long) value);
+        } else {
+            e.putString(key, String.valueOf(value));
+        }
+        e.apply();
+    }
+
+    public String getAgoraAppId() { return getMyAgoraAppId(); }
+    public String getAgoraChannelId() { return getMyAgoraChannelId(); }
+    public String getNickName() { return getName(); }
+    public String getUserNickname() { return getName(); }
+    public String getUserName() { return getName(); }
+    public long getUserId() { return getCurrentUserId(); }
+    public long getSelfUserId() { return getCurrentUserId(); }
+    public int getGender() { return getSex(); }
+    public int getSexValue() { return getSex(); }
+    public String getPhoneNumber() { return getPhoneNum(); }
+    public int getRichLevel() { return getRichLevelFlag(); }
+    public int getUserRichLevel() { return getRichLevelFlag(); }
+    public void setRichLevel(Integer level) { setRichLevelFlag(level == null ? 0 : level); }
+    public int getUserLevel() { return getCharmLevel(); }
+    public String getSignatureAlt() { return getAutographOrEmpty(); }
+    public String getPortraitPath() { return getAvatarUrl(); }
+    public String getAvatarUrlSuffix() { return getAvatarUrl(); }
+    public String getMyProfileEnv() { return getAvatarUrl1280(); }
+    public UserDetail getUserProfile() { return getUserInfoBean(); }
+    public String getUpParam() { return getUpValue(); }
+    public String getLanguage() { return getLocaleString(); }
+    public String getVersionName() { return AppUtils.getVersionName(AppUtils.getAppContext()); }
+    public boolean isActor() { return getActorTag() > 0; }
+    public boolean isDomestic() { return !isAbroad(); }
+    public String getWheelPanConfig() { return getWheelPanSetConfig(); }
+    public void setWheelPanState(int state) { setWheelPanStatus(state); }
+    public boolean isShowWheelPanRuleBadge() { return isWheelRuleBadgeShown(); }
+    public void setShowWheelPanRuleBadge(boolean show) { setWheelRuleBadge(show); }
+    public void setWheelRuleBadgeShown(boolean show) { setWheelRuleBadge(show); }
+    public boolean isLuckyShovelGuideShown() { return isLuckyShovelGuideShowed(); }
+    public void setLuckyShovelGuideShown(boolean shown) { setLuckyShovelGuideShowed(shown); }
+    public boolean hasShownLanguageChangeDialog() { return hasShowLanguageChangeDialog(); }
+    public boolean isVoicePartyBottomMorePopShown() { return hasShowVoicePartyBottomMorePop(); }
+    public boolean isShowVideoGuide() { return isDynamicVideoGuide(); }
+    public void setShowVideoGuide(boolean show) { setDynamicVideoGuide(show); }
+    public boolean isMusicEffectsOpen() { return isRoomLuckyShovelMusicEffects(); }
+    public void setMusicEffectsOpen(boolean open) { setRoomLuckyShovelMusicEffects(open); }
+    public boolean isGiftSoundEnabled() { return isRoomGiftSoundEffects(); }
+    public boolean isEntranceSoundEnabled() { return isRoomEntranceSoundEffects(); }
+    public boolean isEntranceDownloadEnabled() { return isRoomEntranceEffects(); }
+    public boolean isGiftAnimationEnabled() { return isRoomGiftEffects(); }
+    /** Do-not-disturb is the notify-time setting: on, and limited to its time window. */
+    public boolean isNoDisturbEnabled() { return isNotifyState(); }
+    public boolean isNoDisturbTimeLimited() { return isNotifyTimeSwitch(); }
+    public int getNoDisturbStartHour() { return getNotifyStartHour(); }
+    public int getNoDisturbStartMinute() { return getNotifyStartMinute(); }
+    public int getNoDisturbEndHour() { return getNotifyEndHour(); }
+    public int getNoDisturbEndMinute() { return getNotifyEndMinute(); }
+    public String getPopularCities() { return getPopularCountryCache(); }
+    public void setPopularCities(String json) { setPopularCountryCache(json); }
+    public String getPopularCityKey() { return getPopularCountry(); }
+    public boolean isLogin() { return getCurrentUserId() > 0 && !TextUtils.isEmpty(getToken()); }
+    public boolean isLoggedIn() { return isLogin(); }
+    public boolean isVisitor() { return !isLogin(); }
+    public String getLoginToken() { return getToken(); }
+    public void setLoginToken(String token) { setToken(token); }
+    public void setGroupInfo(String json) { setUserGroupInfo(json); }
+    public String getGroupInfoJson() { return getUserGroupInfo(); }
+    /** The stealth user that speaks for the current user. */
+    public void setCurrentUserId(long userId) { saveNewUserId(userId); }
+    public void setCurrentHometown(String nickName) { setNickName(nickName); }
+    public void saveGoldCoin(long gold) { setGoldCoin(gold); }
+    public void setCurrentGold(Long gold) { setGoldCoin(gold == null ? 0L : gold); }
+    public boolean isFirstStealth() { return isStealthFirst(); }
+    public void setFirstStealth(boolean first) { setStealthFirst(first); }
+    public List<DownloadResource> getEmoticonList() { return getEmoticonListInfo(); }
+    public void setSharingPlatform(String platform) { setToPlatform(platform); }
+    public void setAnimationsMaxDtime(long time) { setAnimMaxDownloadTime(time); }
+    public boolean isFileLogEnabled() { return isNeedLogToFile(); }
+    public boolean isFollowing(long userId) { return containsId(userId); }
+    public boolean isInPkZone(String key) { return hasPkZoneTip(key); }
+
+    public void addMyLevelFlagUserId(String userId) {
+        String ids = getMyLevelFlagUserIdList();
+        setMyLevelFlagUserIdList(TextUtils.isEmpty(ids) ? userId : ids + "," + userId);
+    }
+
+    /** Adds a followed user; false when already followed. */
+    public boolean setRoomIdAlt(long userId) {
+        if (containsId(userId)) {
+            return false;
+        }
+        String ids = getFollowIds();
+        setNothingAlt(TextUtils.isEmpty(ids) ? String.valueOf(userId) : ids + "," + userId);
+        return true;
+    }
+
+    public boolean setRoomIdAlt(Long userId) {
+        return userId != null && setRoomIdAlt(userId.longValue());
+    }
+
+    // Coins and money of the user.
+    public long getMoney() { return mmkv.getLong("setting_money", 0L); }
+    public void setMoney(long money) { putSetting("setting_money", money); }
+    public void setCurrentMoney(long money) { setMoney(money); }
+    public void setCurrentMoney(Long money) { setMoney(money == null ? 0L : money); }
+    public void setLeftMoney(long money) { setMoney(money); }
+    public void setLastPayValue(long value) { putSetting("setting_lastPay", value); }
+
+    // Values kept as they are given.
+    public String getIpSource() { return mmkv.getString("setting_ipSource", null); }
+    public void setIPSource(String source) { putSetting("setting_ipSource", source); }
+    public int getLimitLevel() { return mmkv.getInt("setting_limitLevel", 0); }
+    public void setCityIdField(int level) { putSetting("setting_limitLevel", level); }
+    public String getChannelId() { return mmkv.getString("setting_channelId", ""); }
+    public String getClickedGameRecord() { return mmkv.getString("setting_clickedGameRecord", null); }
+    public int getCurrentRoomType() { return mmkv.getInt("setting_roomState", 0); }
+    public void setRoomState(int state) { putSetting("setting_roomState", state); }
+    public boolean isInLiveRoom() { return KKCommonApplication.getInstance().isInRoomMode(); }
+    public int getLiveRoomType() { return getCurrentRoomType(); }
+    public int getLoginStatus() { return isLogin() ? 1 : 0; }
+    public int getOnlineState() { return isLogin() ? 1 : 0; }
+    public String getRoomFrom() { return mmkv.getString("setting_roomFrom", null); }
+    public String getRoomName() { return mmkv.getString("setting_roomName", getName()); }
+    public String getTaskFirstRoomJson() { return mmkv.getString("setting_taskFirstRoom", null); }
+    public void setTaskFirstRoomJson(String json) { putSetting("setting_taskFirstRoom", json); }
+    public String getThirdPartyToken() { return mmkv.getString("setting_thirdPartyToken", null); }
+    public String getUidForPlatform61() { return getUid(); }
+    public String getUrlParams() { return "?userId=" + getCurrentUserId() + "&token=" + getToken(); }
+    public String getWhatsAppUid() { return mmkv.getString("setting_whatsAppUid", null); }
+    public void setWhatsAppBound(boolean bound) { putSetting("setting_whatsAppBound", bound); }
+    public String getUserPhone() { return mmkv.getString("setting_userPhone", null); }
+    public void setUserPhone(String value) { putSetting("setting_userPhone", value); }
+    public void setPhoneNumWithCode(String phone) { putSetting("phoneNum", phone); }
+    public void setPngPreUrl(String url) { putSetting("setting_pngPreUrl", url); }
+    public void setVAlt(String url) { putSetting("setting_pngResUrl", url); }
+    public void setAFieldText(String text) { putSetting("setting_aFieldText", text); }
+    public void setBindReset(boolean reset) { putSetting("setting_bindReset", reset); }
+    public void setDFlag(boolean flag) { putSetting("setting_dFlag", flag); }
+    public boolean isRoomFlag() { return mmkv.getBoolean("setting_roomFlag", false); }
+    public void setRoomFlag(boolean flag) { putSetting("setting_roomFlag", flag); }
+    public boolean isNeverAddMusic() { return mmkv.getBoolean("setting_neverAddMusic", false); }
+    public void setNeverAddMusic(boolean never) { putSetting("setting_neverAddMusic", never); }
+    public boolean shouldShowPasterRedDot() { return mmkv.getBoolean("setting_pasterRedDot", true); }
+    public void setShowPasterRedDot(boolean show) { putSetting("setting_pasterRedDot", show); }
+    public boolean isHallNtfTipDisabled() { return mmkv.getBoolean("setting_hallNtfTipDisabled", false); }
+    public boolean isHallNtfTipPaused() { return mmkv.getBoolean("setting_hallNtfTipPaused", false); }
+    public boolean isLiveProtocolAgreed() { return mmkv.getBoolean("setting_liveProtocolAgreed", false); }
+    public boolean isLongPollInterval() { return mmkv.getBoolean("setting_longPoll", false); }
+    public boolean isPopularCityDisabled() { return mmkv.getBoolean("setting_popularCityDisabled", false); }
+    public boolean isShowingVoicePartyNotice() { return mmkv.getBoolean("setting_voicePartyNotice", true); }
+    public boolean isSignCheckEnabled() { return mmkv.getBoolean("setting_signCheck", true); }
+    public boolean isSenseMeEnabled() { return mmkv.getBoolean("setting_senseMe", false); }
+    public boolean isSenseMeBeautyEnabled() { return isSenseMeEnabled() && isPushBeauty(); }
+    public boolean useSenseMeBeauty() { return isSenseMeBeautyEnabled(); }
+    /** Native engine libraries: loaded when the process could load them. */
+    public boolean isNativeLoaded() { return nativeLoaded; }
+    public boolean isEngineLibraryLoaded() { return nativeLoaded; }
+    private boolean nativeLoaded;
+    public void setNativeLoaded(boolean loaded) { nativeLoaded = loaded; }
+    public List<PackageState> getChargePackageStates() {
+        return GsonUtil.fromJsonType(mmkv.getString("setting_chargePackages", null),
+                new TypeToken<List<PackageState>>() { }.getType());
+    }
+    public List<DataHolder> getEmoGifList() { return getDataHolderList(); }
+    public List<DataHolder> getVipEmoList() { return getDataHolderList(); }
+    public ArrayList<Photo> getPhotoList() { return getPhotoGiftList(); }
+    public ArrayList<Photo> getUploadedPhotos() { return getPhotoGiftList(); }
+    /** 1 when the user session is known to the server (signed in). */
+    public int syncUserSession() { return isLogin() ? 1 : 0; }
+    /** Makes sure the settings are loaded (they load when first used). */
+    public void prepare() { DebugLog.info(TAG, "settings ready for " + getCurrentUserId()); }
+    /** Forgets every setting. */
+    public void clearAll() { mmkv.edit().clear().apply(); }
 }
