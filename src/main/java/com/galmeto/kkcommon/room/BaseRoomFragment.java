@@ -29,7 +29,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import java.util.ArrayList;

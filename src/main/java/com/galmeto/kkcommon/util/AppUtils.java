@@ -2475,4 +2475,64 @@ public class AppUtils {
     public static void saveGroupInfo(GroupInfo info) {
         CommonSetting.getInstance().setGroupInfo(info == null ? null : new Gson().toJson(info));
     }
+
+    // ---------------------------------------------------------------- permissions and share popups
+
+    /** The message of a needed permission; the button runs the listener. */
+    public static KkDialog showPermissionDialog(Context context, int messageRes, DialogInterface.OnClickListener listener) {
+        if (!canShow(context)) {
+            return null;
+        }
+        return track(new KkDialog.KkDialogBuilder(context).setMessage(context.getString(messageRes)).setCancelable(false)
+                .setPositiveButton(context.getString(R.string.kk_confirm), listener).show());
+    }
+
+    /**
+     * Tells the user on the top screen that a permission is missing; with openSettings the button
+     * opens the app's settings page to grant it.
+     */
+    public static KkDialog showPermissionDialogMessage(String permission, boolean openSettings) {
+        final Activity top = KKCommonApplication.getInstance().getTopActivity();
+        if (!canShow(top)) {
+            return null;
+        }
+        DebugLog.info(TAG, "permission missing: " + permission);
+        KkDialog.KkDialogBuilder b = new KkDialog.KkDialogBuilder(top)
+                .setMessage(top.getString(R.string.kk_permission_denied));
+        if (openSettings) {
+            b.setPositiveButton(top.getString(R.string.kk_confirm), (d, w) -> start(top,
+                    new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", top.getPackageName(), null))))
+                    .setNegativeButton(top.getString(R.string.kk_cancel), null);
+        } else {
+            b.setPositiveButton(top.getString(R.string.kk_confirm), null);
+        }
+        return track(b.show());
+    }
+
+    public static KkDialog showPermissionGuide(String permission, boolean openSettings) {
+        return showPermissionDialogMessage(permission, openSettings);
+    }
+
+    public static KkDialog showPermissionRationale(String permission, boolean openSettings) {
+        return showPermissionDialogMessage(permission, openSettings);
+    }
+
+    /** Shares a news post: the share popup for it, at the bottom. */
+    public static void showNewsPopup(Context context, PopupHelper helper, UserNews news, int shareScene) {
+        helper.show(new com.galmeto.kkcommon.pop.SharePopup(context, news, shareScene));
+        helper.showAtGravity(android.view.Gravity.BOTTOM);
+    }
+
+    /** Shares a web page (title may be null) with the share popup at the bottom. */
+    public static void showPopupMenu(Context context, PopupHelper helper, String title, String content, String url, String image) {
+        helper.show(new com.galmeto.kkcommon.pop.SharePopup(context, content, title, url, image));
+        helper.showAtGravity(android.view.Gravity.BOTTOM);
+    }
+
+    /** The same, without the Facebook channel when hideFacebook is set. */
+    public static void showPopupMenuWithFlag(Context context, PopupHelper helper, String title, String content, String url,
+                                             String image, boolean hideFacebook) {
+        helper.show(new com.galmeto.kkcommon.pop.SharePopup(context, content, title, url, image, hideFacebook));
+        helper.showAtGravity(android.view.Gravity.BOTTOM);
+    }
 }

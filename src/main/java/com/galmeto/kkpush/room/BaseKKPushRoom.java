@@ -61,7 +61,7 @@ import com.galmeto.kkcommon.util.StModelManager;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
 import com.galmeto.kkcommon.util.permission.PermissionRequest;
-import com.galmeto.kkcommon.util.permission.Permissions;
+import com.galmeto.kkcommon.util.permission.PermissionConstants;
 import com.galmeto.kkpush.PushSettings;
 import com.galmeto.kkpush.R;
 import com.galmeto.kkpush.notification.PushBackgroundService;
@@ -671,8 +671,8 @@ public abstract class BaseKKPushRoom
 		DebugLog.info(logTag, "requestPermissionsAndInit");
 		PermissionRequest request = PermissionRequest.with(this);
 		request.setOptions(true, true);
-		request.addPermission(Permissions.PermissionType.CAMERA); //摄像头权限
-		request.addPermission(Permissions.PermissionType.RECORD_AUDIO); //录音权限
+		request.addPermission(PermissionConstants.PermissionType.CAMERA); //摄像头权限
+		request.addPermission(PermissionConstants.PermissionType.RECORD_AUDIO); //录音权限
 		request.request(new PermissionCallback() {
 			@Override
 			public void onGranted(List<String> grantedPermissions, boolean all) {
@@ -681,7 +681,7 @@ public abstract class BaseKKPushRoom
 					// Even with everything granted, initialisation stops here and shows the
 					// record-audio guide if AppUtils reports recording as unavailable.
 					if (!AppUtils.isRecordAudioAvailable()) {
-						AppUtils.showPermissionGuide(Permissions.PermissionType.RECORD_AUDIO, true);
+						AppUtils.showPermissionGuide(PermissionConstants.PermissionType.RECORD_AUDIO, true);
 						return;
 					}
 					initAfterPermissions();

@@ -33,7 +33,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.SimpleAnimatorListener;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkpush.room.PushRoomController;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.push.R;

@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomPastersInfo;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkpush.PushSettings;
 import com.galmeto.kkpush.room.PushRoomController;
 import com.galmeto.meshow.push.R;

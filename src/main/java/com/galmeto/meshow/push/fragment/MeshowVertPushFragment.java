@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.util.GsonUtil;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.bar.HappyPkController;

@@ -58,7 +58,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.KKDialog;
 import com.galmeto.kkcommon.widget.KkProgressDialog;

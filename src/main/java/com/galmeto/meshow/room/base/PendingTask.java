@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room.base;
 
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.meshow.room.message.UserStateParser;
 
 /**

@@ -56,7 +56,7 @@ import com.galmeto.kkcommon.struct.UserCard;
 import com.galmeto.kkcommon.util.BreakRecordManager;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.PendingBatch;
 import com.galmeto.meshow.room.R;

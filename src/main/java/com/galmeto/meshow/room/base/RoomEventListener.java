@@ -50,7 +50,7 @@ import com.galmeto.kkcommon.struct.ScoreRecord;
 import com.galmeto.kkcommon.struct.SerializableBean;
 import com.galmeto.kkcommon.struct.UserCard;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.PendingBatch;
 import com.galmeto.meshow.room.breakingnews.NewsParser;

@@ -21,7 +21,7 @@ import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomStats;
 import com.galmeto.kkcommon.struct.ScoreRecord;
 import com.galmeto.kkcommon.struct.UserInfo;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.galmeto.meshow.struct.PKCryState;
 import com.galmeto.meshow.struct.WipeCryResult;

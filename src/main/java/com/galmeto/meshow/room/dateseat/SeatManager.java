@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.SeatUser;
 import com.galmeto.kkcommon.struct.TimeSlot;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.meshow.room.overlay2.DateRoomManager;
 import com.galmeto.meshow.room.util.DelayAnimator;
 

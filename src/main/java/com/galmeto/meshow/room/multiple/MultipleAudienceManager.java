@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.DownloadManager2;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
 import com.galmeto.kkcommon.util.permission.PermissionConstants.PermissionType;
 import com.galmeto.kkcommon.util.permission.PermissionRequest;

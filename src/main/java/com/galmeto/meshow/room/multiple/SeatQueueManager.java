@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.okhttp.bean.VoicePartyEmojConfigBean;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.util.emoji.EmojiConfigManager;
 
 import io.agora.rtc.IRtcEngineEventHandler;

@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.ActivityStateDispatcher;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;

@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.overlay2;
 import com.galmeto.kkcommon.struct.Region2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.meshow.room.onmic.MicTemplateManager;
 import com.galmeto.meshow.room.onmic.MicTemplateManager.Region;
 import com.galmeto.meshow.room.onmic.MicTemplateManager.Template;

@@ -20,8 +20,8 @@ import com.galmeto.kkcommon.util.CommonUtil;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsUtil;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
-import com.galmeto.kkcommon.util.permission.PermissionHelper;
-import com.galmeto.kkcommon.util.permission.Permissions;
+import com.galmeto.kkcommon.util.permission.PermissionRequest;
+import com.galmeto.kkcommon.util.permission.PermissionConstants;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.RoomCapturePop;
 import com.galmeto.meshow.room.poplayout.RoomRecordPop;
@@ -454,10 +454,10 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
         // nothing happens. Denial does nothing either.
         if (fragment != null && fragment.getActivity() != null
                 && !fragment.getActivity().isFinishing()) {
-            PermissionHelper permissionRequest = PermissionHelper.with(fragment);
+            PermissionRequest permissionRequest = PermissionRequest.with(fragment);
             permissionRequest.setRequestFlags(true, false);
-            permissionRequest.add(Permissions.PermissionType.STORAGE);
-            permissionRequest.add(Permissions.PermissionType.MICROPHONE);
+            permissionRequest.add(PermissionConstants.PermissionType.STORAGE);
+            permissionRequest.add(PermissionConstants.PermissionType.MICROPHONE);
             permissionRequest.request(new PermissionCallback() {
                 @Override
                 public void onDenied(List<String> deniedPermission) {

@@ -2,7 +2,7 @@ package com.galmeto.meshow.room.overlay2;
 
 import android.view.View;
 
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 
 /**
  * Deferred form of ShowPanelTask's 4:3 steps, posted when the layout was not ready. These steps

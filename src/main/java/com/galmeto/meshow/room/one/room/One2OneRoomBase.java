@@ -27,7 +27,7 @@ import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkpush.PushSettings;
 import com.galmeto.kkpush.base.PushController;
 import com.galmeto.kkpush.base.PushEventAdapter;

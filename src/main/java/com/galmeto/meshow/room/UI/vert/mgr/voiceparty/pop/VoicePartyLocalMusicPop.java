@@ -22,7 +22,7 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
 import com.galmeto.kkcommon.util.permission.PermissionRequest;
-import com.galmeto.kkcommon.util.permission.Permissions;
+import com.galmeto.kkcommon.util.permission.PermissionConstants;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.PlaylistManager;
@@ -244,7 +244,7 @@ public class VoicePartyLocalMusicPop extends BottomPopupWindow implements Observ
 
             PermissionRequest permissionRequest = PermissionRequest.with((Activity) context);
             permissionRequest.setOptions(true, true);
-            permissionRequest.permission(Permissions.PermissionType.STORAGE);
+            permissionRequest.permission(PermissionConstants.PermissionType.STORAGE);
             permissionRequest.request(new PermissionCallback() {
                 @Override
                 public void onGranted(List<String> list, boolean always) {
