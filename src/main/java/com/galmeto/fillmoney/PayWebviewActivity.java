@@ -38,7 +38,7 @@ import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.sns.ServerUrl;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.BaseRequest;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.GsonUtil;
 import com.galmeto.meshow.room.R;
@@ -101,7 +101,7 @@ public class PayWebviewActivity extends FromWhereActivity {
 
         DebugLog.debug(TAG, "url=" + url);
         if (TextUtils.isEmpty(url)) {
-            DisplayUtil.showToast(this, R.string.send_request_failed);
+            AppUtils.showToast(this, R.string.send_request_failed);
             NBSAppInstrumentation.activityCreateEndIns();
             return;
         }
@@ -461,7 +461,7 @@ public class PayWebviewActivity extends FromWhereActivity {
 
                 case 0:
                     if (rewardId <= 0) {
-                        DisplayUtil.showShortToast(this, com.galmeto.kkfillmoney.R.string.kk_fill_money_success);
+                        AppUtils.showShortToast(this, com.galmeto.kkfillmoney.R.string.kk_fill_money_success);
                     }
 
                     if (topUpUserName.equals(CommonSetting.getInstance().getNickname())) {

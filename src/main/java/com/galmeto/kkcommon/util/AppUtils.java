@@ -272,6 +272,19 @@ public class AppUtils {
         }
     }
 
+    public static int getActorLevelIcon(int actorLevel) {
+        return getIntRes(actorLevel);
+    }
+
+    public static int getRichLevelIcon(int richLevel) {
+        return getResString(richLevel);
+    }
+
+    /** What enter-from keys start with before their channel; this app's keys carry no prefix. */
+    public static String getAppPackagePrefix() {
+        return "";
+    }
+
     // ---------------------------------------------------------------- units
 
     private static float density() {
@@ -318,6 +331,18 @@ public class AppUtils {
 
     public static int getScreenHeight() {
         return getAppContext().getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The full height of the display, system bars included. */
+    public static int getRealScreenHeight(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        android.util.DisplayMetrics dm = new android.util.DisplayMetrics();
+        wm.getDefaultDisplay().getRealMetrics(dm);
+        return dm.heightPixels;
     }
 
     public static int getSdkVersion() {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.struct.LoginModel;
 import com.galmeto.sktv.R;
 
@@ -32,7 +32,7 @@ public class LoginMoreAdapter extends BaseQuickAdapter<LoginModel, BaseViewHolde
         // Splits the screen width minus 48dp on each side evenly. For example, at 1080px and
         // density 3 this is (1080 - 288) / 4 = 198px. columnCount must be set above zero before
         // binding, or the integer division throws.
-        layoutParams.width = (DisplayUtil.getScreenWidth(mContext) - AppUtils.dpToPxApp(48.0F) * 2) / columnCount;
+        layoutParams.width = (AppUtils.getScreenWidth(mContext) - AppUtils.dpToPxApp(48.0F) * 2) / columnCount;
         view.setLayoutParams(layoutParams);
         helper.setImageResource(R.id.kk_login_more_image, getIcon(item.type));
 

@@ -3,7 +3,7 @@ package com.galmeto.meshow.dynamic;
 import android.content.Context;
 
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ScreenUtils;
 
 public class VideoLayoutUtils {
@@ -36,7 +36,7 @@ public class VideoLayoutUtils {
      */
     public static int getContentHeight(Context context) {
         return ScreenUtils.getScreenHeight(context)
-                - DisplayUtil.getStatusBarHeight(context)
+                - AppUtils.getStatusBarHeight(context)
                 - ScreenUtils.getNavigationBarHeight(context);
     }
 
@@ -47,7 +47,7 @@ public class VideoLayoutUtils {
         }
         // Scales the video to the screen width: a 1080 px wide screen with a 720x1280 video gives
         // a factor of 1.5 and a height of 1920.
-        float videoRatio = (float) DisplayUtil.getScreenWidth(context) / videoWidth;
+        float videoRatio = (float) AppUtils.getScreenWidth(context) / videoWidth;
         int adjustedHeight = Math.round(videoHeight * videoRatio);
         int baseHeight = getPlayerHeight(context);
         return adjustedHeight > baseHeight;

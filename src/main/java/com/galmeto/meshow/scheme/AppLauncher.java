@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.LauncherSource;
 import com.galmeto.kkcommon.callback.VoidCallback;
 import com.galmeto.kkcommon.struct.NotifyInfo;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.main.MainActivity;
@@ -42,7 +42,7 @@ public class AppLauncher extends Activity {
 
 
     private void hideLoading() {
-        if (!DisplayUtil.isActivityAlive(this)) {
+        if (!AppUtils.isActivityAlive(this)) {
             return;
         }
 
@@ -62,11 +62,11 @@ public class AppLauncher extends Activity {
     }
 
     private void showLoading() {
-        if (!DisplayUtil.isActivityAlive(this)) {
+        if (!AppUtils.isActivityAlive(this)) {
             return;
         }
         if (null == loadingDialog) {
-            loadingDialog = DisplayUtil.createNetworkDialog(this, getString(R.string.kk_loading));
+            loadingDialog = AppUtils.createNetworkDialog(this, getString(R.string.kk_loading));
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();

@@ -23,7 +23,7 @@ import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.main.MainActivity;
@@ -186,7 +186,7 @@ public class FirebaseLauncher  extends Activity{
                     int screenType = result.userInfo.getScreenType();
                     if (MainActivity.isActive && !CommonSetting.getInstance().needsLoginPrompt()) {
                         DebugLog.warn("TAGFirebaseLauncher", ">>>>>>>>>roomId openRoom = " + roomId);
-                        DisplayUtil.enterRoomSimple(FirebaseLauncher.this, roomId, roomId, Room.normalizeType(roomSource),
+                        AppUtils.enterRoomSimple(FirebaseLauncher.this, roomId, roomId, Room.normalizeType(roomSource),
                                 PlatformMapper.toPlatformCode(screenType));
                         StatisticsSwitch.setStatisticsPaused(false);
                         onBackPressed();
@@ -206,7 +206,7 @@ public class FirebaseLauncher  extends Activity{
     }
 
     private void hideLoading() {
-        if (!DisplayUtil.isActivityAlive(this)) {
+        if (!AppUtils.isActivityAlive(this)) {
             return;
         }
 
@@ -216,11 +216,11 @@ public class FirebaseLauncher  extends Activity{
     }
 
     private void showLoading() {
-        if (!DisplayUtil.isActivityAlive(this)) {
+        if (!AppUtils.isActivityAlive(this)) {
             return;
         }
         if (null == loadingDialog) {
-            loadingDialog = DisplayUtil.createNetworkDialog(this, getString(R.string.kk_loading));
+            loadingDialog = AppUtils.createNetworkDialog(this, getString(R.string.kk_loading));
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();

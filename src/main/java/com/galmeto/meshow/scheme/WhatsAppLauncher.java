@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.LoginWhatsAppBean;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.MeshowApp;
 import com.galmeto.meshow.account.UserLogin;
@@ -80,7 +80,7 @@ public class WhatsAppLauncher extends BaseActivity {
 
                             @Override
                             public void onError(long id, String message) {
-                                DisplayUtil.showShortToast(message);
+                                AppUtils.showShortToast(message);
                                 hideLoading();
                                 onBackPressed();
                             }
@@ -100,11 +100,11 @@ public class WhatsAppLauncher extends BaseActivity {
     }
 
     private void showLoading() {
-        if (!DisplayUtil.isActivityAlive(this)) {
+        if (!AppUtils.isActivityAlive(this)) {
             return;
         }
         if (null == loadingDialog) {
-            loadingDialog = DisplayUtil.createNetworkDialog(this, getString(R.string.kk_loading));
+            loadingDialog = AppUtils.createNetworkDialog(this, getString(R.string.kk_loading));
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -112,7 +112,7 @@ public class WhatsAppLauncher extends BaseActivity {
     }
 
     private void hideLoading() {
-        if (!DisplayUtil.isActivityAlive(this)) {
+        if (!AppUtils.isActivityAlive(this)) {
             return;
         }
 

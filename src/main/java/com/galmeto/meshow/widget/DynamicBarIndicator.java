@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.sktv.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -30,7 +30,7 @@ public class DynamicBarIndicator  extends FrameLayout{
 
     private TabClickListener tabClickCallBack;
 
-    private int indicatorWidth = DisplayUtil.dpToPxApp(18);
+    private int indicatorWidth = AppUtils.dpToPxApp(18);
     private View indicatorView;
     private LinearLayout.LayoutParams indicatorParams;
 

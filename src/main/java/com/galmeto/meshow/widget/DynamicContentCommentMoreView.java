@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.UserNews;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.ReportContextMenu;
@@ -96,7 +96,7 @@ public class DynamicContentCommentMoreView extends DynamicContentCommentView {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Without login, the click opens login instead of toggling the praise.
                 if (CommonSetting.getInstance().needsLoginPrompt()) {
-                    DisplayUtil.openLogin(context);
+                    AppUtils.openLogin(context);
                 } else {
                     trackDetailClick();
                 }
@@ -117,12 +117,12 @@ public class DynamicContentCommentMoreView extends DynamicContentCommentView {
                     return;
                 }
                 if (CommonSetting.getInstance().needsLoginPrompt()) {
-                    DisplayUtil.openLogin(context);
+                    AppUtils.openLogin(context);
                     NBSActionInstrumentation.onClickEventExit();
                     return;
                 } else {
-                    if (DisplayUtil.isFeatureEnabled()) {
-                        DisplayUtil.showBindPhoneDialog(context, R.string.kk_comment_bind_phone_hint);
+                    if (AppUtils.isFeatureEnabled()) {
+                        AppUtils.showBindPhoneDialog(context, R.string.kk_comment_bind_phone_hint);
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }
@@ -270,7 +270,7 @@ public class DynamicContentCommentMoreView extends DynamicContentCommentView {
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     if (CommonSetting.getInstance().needsLoginPrompt()) {
-                        DisplayUtil.openLogin(context);
+                        AppUtils.openLogin(context);
                         menu.dismiss();
                         NBSActionInstrumentation.onClickEventExit();
                         return;
@@ -398,8 +398,8 @@ public class DynamicContentCommentMoreView extends DynamicContentCommentView {
             public void onResponse(TagCodeParser parser) throws Exception {
                 if (parser.isSuccess()) {
                     // The logged event is keyed by the report category set above.
-                    DisplayUtil.logEventByCode(context, roomInfo2.getStatus());
-                    DisplayUtil.showToastCompat(context, R.string.kk_user_report_success);
+                    AppUtils.logEventByCode(context, roomInfo2.getStatus());
+                    AppUtils.showToastCompat(context, R.string.kk_user_report_success);
                 }
             }
         }, roomInfo2));

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.meshow.dynamic.TextureVideoPlayer;
 import com.galmeto.meshow.dynamic.VideoLayoutUtils;
@@ -161,7 +161,7 @@ public class DynamicImageFrameView extends FrameLayout {
     public void setData(final ArrayList<ImageInfo> images, UserNews news) {
         this.userNews = news;
         this.images = images;
-        int maxW = DisplayUtil.getScreenWidth(context);
+        int maxW = AppUtils.getScreenWidth(context);
         if (this.images == null || this.images.isEmpty()) {
             return;
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.imageloader.ImageLoader;
 import com.galmeto.meshow.dynamic.TaggedValue;
@@ -34,7 +34,7 @@ public class TopicTopAdapter extends TopicSectionAdapter {
     }
 
     private void getPageName() {
-        imageLoader = new ImageLoader(context, DisplayUtil.dpToPx(context, 68.0F));
+        imageLoader = new ImageLoader(context, AppUtils.dpToPx(context, 68.0F));
         imageLoader.setPlaceholderRes(R.drawable.kk_image_placeholder_bg);
     }
 
@@ -93,9 +93,9 @@ public class TopicTopAdapter extends TopicSectionAdapter {
                 if (info instanceof TopicInfo) {
                     TopicInfo topic = (TopicInfo) info;
                     // The image is requested as an 80dp square.
-                    GlideImageUtil.loadImageSize(context, topic.imageUrl, DisplayUtil.dpToPxApp((float) 80), DisplayUtil.dpToPxApp((float) 80), topicViewHolder.image);
-                    topicViewHolder.nameView.setText(DisplayUtil.wrapTopic(topic.name));
-                    topicViewHolder.numView.setText(DisplayUtil.getStringFormatted(R.string.kk_num_part, String.valueOf(topic.num)));
+                    GlideImageUtil.loadImageSize(context, topic.imageUrl, AppUtils.dpToPxApp((float) 80), AppUtils.dpToPxApp((float) 80), topicViewHolder.image);
+                    topicViewHolder.nameView.setText(AppUtils.wrapTopic(topic.name));
+                    topicViewHolder.numView.setText(AppUtils.getStringFormatted(R.string.kk_num_part, String.valueOf(topic.num)));
                     topicViewHolder.contentView.setText(topic.content);
                 }
             }

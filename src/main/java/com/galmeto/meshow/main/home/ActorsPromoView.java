@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.widget.CircleImageView;
@@ -103,9 +103,9 @@ public class ActorsPromoView implements ResultCallback2<JsonParser> {
         // 2 px per dp they are 0, 48, 24, 44, 36, 40. The fifth step subtracts 4 raw pixels, not
         // dp.
         ValueAnimator va = ValueAnimator.ofInt(0,
-                secondAvatar.getWidth() + DisplayUtil.dpToPxApp(4.0f),
-                secondAvatar.getWidth() - DisplayUtil.dpToPxApp(8.0f),
-                secondAvatar.getWidth() + DisplayUtil.dpToPxApp(2.0f),
+                secondAvatar.getWidth() + AppUtils.dpToPxApp(4.0f),
+                secondAvatar.getWidth() - AppUtils.dpToPxApp(8.0f),
+                secondAvatar.getWidth() + AppUtils.dpToPxApp(2.0f),
                 secondAvatar.getWidth() - 4,
                 secondAvatar.getWidth());
         va.setDuration(600);
@@ -192,7 +192,7 @@ public class ActorsPromoView implements ResultCallback2<JsonParser> {
         if (null == container) return;
         float z = containerStartX +
                 container.getWidth() +
-                DisplayUtil.dpToPxApp(10.0f) - container.getHeight();
+                AppUtils.dpToPxApp(10.0f) - container.getHeight();
         ValueAnimator animator = ValueAnimator.ofFloat(containerStartX, z);
         animator.setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -248,7 +248,7 @@ public class ActorsPromoView implements ResultCallback2<JsonParser> {
         ValueAnimator animator = ValueAnimator.ofFloat(
                 containerStartX +
                         container.getWidth() +
-                        DisplayUtil.dpToPxApp(10.0f) - container.getHeight(), containerStartX);
+                        AppUtils.dpToPxApp(10.0f) - container.getHeight(), containerStartX);
         animator.setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -297,9 +297,9 @@ public class ActorsPromoView implements ResultCallback2<JsonParser> {
         if (hasTransferPermission) {
             // Left, top and right margins are reset to 0 on each call; only the bottom differs,
             // 104 dp versus 72 dp.
-            layoutParams.setMargins(0, 0, 0, DisplayUtil.dpToPx(context, 104.0f));
+            layoutParams.setMargins(0, 0, 0, AppUtils.dpToPx(context, 104.0f));
         } else {
-            layoutParams.setMargins(0, 0, 0, DisplayUtil.dpToPx(context, 72.0f));
+            layoutParams.setMargins(0, 0, 0, AppUtils.dpToPx(context, 72.0f));
         }
         container.setLayoutParams(layoutParams);
     }

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.ScalePagerTitleView;
@@ -87,9 +87,9 @@ public class LeaderboardActivity extends BaseActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setLineWidth(DisplayUtil.dp2px(14f));
-                indicator.setLineHeight(DisplayUtil.dp2px(3f));
-                indicator.setRoundRadius(DisplayUtil.dp2px(1.5f));
+                indicator.setLineWidth(AppUtils.dp2px(14f));
+                indicator.setLineHeight(AppUtils.dp2px(3f));
+                indicator.setRoundRadius(AppUtils.dp2px(1.5f));
                 // fixed line width
                 indicator.setMode(2);
                 indicator.setColors(ResUtil.getColor(R.color.kk_white));

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.fragment.BaseFragment;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.sktv.R;
@@ -55,11 +55,11 @@ public class LeaderboardPageFragment extends BaseFragment {
         ViewGroup.LayoutParams params = indicator.getLayoutParams();
         int lineWidth;
         if (type == 0) {
-            params.width = DisplayUtil.dp2px(186f);
-            lineWidth = DisplayUtil.dp2px(89f);
+            params.width = AppUtils.dp2px(186f);
+            lineWidth = AppUtils.dp2px(89f);
         } else {
-            params.width = DisplayUtil.dp2px(320f);
-            lineWidth = DisplayUtil.dp2px(79f);
+            params.width = AppUtils.dp2px(320f);
+            lineWidth = AppUtils.dp2px(79f);
 
 
         }
@@ -78,7 +78,7 @@ public class LeaderboardPageFragment extends BaseFragment {
                 scalePagerTitleView.setText(String.valueOf(pagerAdapter.getPageTitle(index)));
                 scalePagerTitleView.setTextColor(ResUtil.getColor(R.color.kk_a8aab3));
                 scalePagerTitleView.setClipColor(ResUtil.getColor(R.color.kk_white));
-                scalePagerTitleView.setTextSize(DisplayUtil.sp2px(13f));
+                scalePagerTitleView.setTextSize(AppUtils.sp2px(13f));
                 scalePagerTitleView.setOnClickListener(view -> viewPager.setCurrentItem(index));
                 return scalePagerTitleView;
             }
@@ -89,8 +89,8 @@ public class LeaderboardPageFragment extends BaseFragment {
                 indicator.setLineWidth(lineWidth);
                 // Height is twice the radius, so the indicator is a full pill behind the title.
                 // ClipPagerTitleView draws the covered part of the text in the clip colour.
-                indicator.setLineHeight(DisplayUtil.dp2px(24f));
-                indicator.setRoundRadius(DisplayUtil.dp2px(12f));
+                indicator.setLineHeight(AppUtils.dp2px(24f));
+                indicator.setRoundRadius(AppUtils.dp2px(12f));
                 // fixed line width
                 indicator.setMode(2);
                 indicator.setColors(ResUtil.getColor(R.color.kk_6A4DFF));

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.sktv.R;
@@ -43,12 +43,12 @@ public class RankListAdapter extends BaseQuickAdapter<RoomNode, BaseViewHolder> 
             helper.getView(R.id.kk_item_top_top_num).setVisibility(View.VISIBLE);
             helper.setText(R.id.kk_item_top_top_num, String.valueOf(helper.getLayoutPosition() + 1));
         }
-        GlideImageUtil.loadAvatar(mContext, item.sex, DisplayUtil.dp2px(54f), item.avatar, (ImageView) helper.getView(R.id.kk_item_top_avatar));
+        GlideImageUtil.loadAvatar(mContext, item.sex, AppUtils.dp2px(54f), item.avatar, (ImageView) helper.getView(R.id.kk_item_top_avatar));
         helper.setText(R.id.kk_item_top_name, item.roomName);
         if (rankType == 1) {
-            helper.setImageResource(R.id.kk_item_top_lv, DisplayUtil.getRichLevelIcon(item.richLevel));
+            helper.setImageResource(R.id.kk_item_top_lv, AppUtils.getRichLevelIcon(item.richLevel));
         } else {
-            helper.setImageResource(R.id.kk_item_top_lv, DisplayUtil.getActorLevelIcon(item.actorLevel));
+            helper.setImageResource(R.id.kk_item_top_lv, AppUtils.getActorLevelIcon(item.actorLevel));
         }
         // The live badge is only touched for actorTag 1. The cast requires the play image's
         // drawable to be an AnimationDrawable.

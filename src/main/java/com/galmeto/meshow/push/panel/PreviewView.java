@@ -836,19 +836,19 @@ public class PreviewView extends RoomBasePresenter implements CountryListener {
         SpannableStringBuilder sb;
         if (TextUtils.isEmpty(reason)) {
             SpanUtils spanUtils = new SpanUtils();
-            spanUtils.a(context.getString(isFroce ? R.string.kk_sign_force_info_tip : R.string.kk_sign_info_tip));
-            spanUtils.c(ResUtil.getColor2(R.color.kk_333333));
-            sb = spanUtils.b();
+            spanUtils.append(context.getString(isFroce ? R.string.kk_sign_force_info_tip : R.string.kk_sign_info_tip));
+            spanUtils.setForegroundColor(ResUtil.getColor2(R.color.kk_333333));
+            sb = spanUtils.create();
         } else {
             // With a reason, the same tip is followed by the reason in its own span and color.
             SpanUtils spanUtils = new SpanUtils();
-            spanUtils.a(context.getString(isFroce ? R.string.kk_sign_force_info_tip : R.string.kk_sign_info_tip));
-            spanUtils.c(ResUtil.getColor2(R.color.kk_333333));
-            spanUtils.a();
-            spanUtils.a();
-            spanUtils.a(context.getString(R.string.kk_sign_info_reason, reason));
-            spanUtils.c(ResUtil.getColor2(R.color.kk_FF3333));
-            sb = spanUtils.b();
+            spanUtils.append(context.getString(isFroce ? R.string.kk_sign_force_info_tip : R.string.kk_sign_info_tip));
+            spanUtils.setForegroundColor(ResUtil.getColor2(R.color.kk_333333));
+            spanUtils.appendLine();
+            spanUtils.appendLine();
+            spanUtils.append(context.getString(R.string.kk_sign_info_reason, reason));
+            spanUtils.setForegroundColor(ResUtil.getColor2(R.color.kk_FF3333));
+            sb = spanUtils.create();
         }
         AppUtils.showDialogFull(context, null, sb, context.getString(R.string.kk_edit), (dialog, which) -> {
             dialog.dismiss();

@@ -53,7 +53,7 @@ public class LevelUpTipMessage  implements ChatItemBinder<ChatItemViewHolder>, C
 
     private void buildText() {
         SpanUtils spanUtils = new SpanUtils();
-        spanUtils.a(context.getString(R.string.kk_level_up_a)).c(Color.WHITE).b(10).a(nickname).c(getNameColor()).a(new ClickableSpan() {
+        spanUtils.append(context.getString(R.string.kk_level_up_a)).setForegroundColor(Color.WHITE).appendSpace(10).append(nickname).setForegroundColor(getNameColor()).setClickSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
@@ -71,7 +71,7 @@ public class LevelUpTipMessage  implements ChatItemBinder<ChatItemViewHolder>, C
                 ds.setUnderlineText(false);
             }
         }).b(10).a(context.getString(R.string.kk_level_up_b)).c(Color.WHITE).b(10).a(AppUtils.getResString(level), 2).b(10).a(context.getString(R.string.kk_level_up_c)).c(Color.WHITE);
-        levelUpText = spanUtils.b();
+        levelUpText = spanUtils.create();
     }
 
     private int getNameColor() {

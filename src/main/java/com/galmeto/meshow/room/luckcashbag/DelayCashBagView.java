@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.R;
 import com.paytm.pgsdk.a_2;
@@ -39,7 +39,7 @@ public class DelayCashBagView extends RelativeLayout {
         this.countText = (TextView) rootView.findViewById(R.id.delay_cash_bag_count_tv);
         this.timeText = (TextView) rootView.findViewById(R.id.delay_cash_bag_time_tv);
         cashBagView.setOnClickListener(v -> {
-            DisplayUtil.showShortToast(DisplayUtil.getStringRes(R.string.kk_delay_cash_bag_tip_info));
+            AppUtils.showShortToast(AppUtils.getStringRes(R.string.kk_delay_cash_bag_tip_info));
             // roomId is read at click time, so a later setRoomId still applies; it stays 0 until
             // set.
             StatisticsReporter.insertRemark("300", "delay_cash_bag_click", new String[]{"roomId", String.valueOf(roomId)});
@@ -68,7 +68,7 @@ public class DelayCashBagView extends RelativeLayout {
         if (this.cashBagView != null) {
             this.cashBagView.setVisibility(View.VISIBLE);
             this.countText.setText(String.valueOf(leftCount));
-            this.timeText.setText(DisplayUtil.formatDurationHms(leftTime));
+            this.timeText.setText(AppUtils.formatDurationHms(leftTime));
         }
     }
 

@@ -26,7 +26,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserBalanceTask;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.CashBagListTask;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GsonUtil;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.AppSettings;
@@ -127,7 +127,7 @@ public class LuckCashBagSendDialog implements View.OnClickListener {
 
     private void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = DisplayUtil.createProgressDialog(context, null, context.getString(R.string.kk_loading), false, false);
+            loadingDialog = AppUtils.createProgressDialog(context, null, context.getString(R.string.kk_loading), false, false);
         }
         // context must be an Activity for this cast.
         if (loadingDialog != null && !((Activity) context).isFinishing()) {
@@ -149,13 +149,13 @@ public class LuckCashBagSendDialog implements View.OnClickListener {
                 // When roomId equals the user's own id, only a toast is shown; otherwise a dialog
                 // offers the payment page.
                 if (roomId == AppSettings.getInstance().getUserId()) {
-                    DisplayUtil.showShortToast(context.getString(R.string.kk_not_enough_money));
+                    AppUtils.showShortToast(context.getString(R.string.kk_not_enough_money));
                 } else {
                     if (confirmDialog == null) {
-                        confirmDialog = DisplayUtil.buildMaterialDialog(context, null, context.getString(R.string.kk_not_enough_money),
+                        confirmDialog = AppUtils.buildMaterialDialog(context, null, context.getString(R.string.kk_not_enough_money),
                                 context.getString(R.string.kk_give_money), (dialog, which) -> {
                                     dialog.dismiss();
-                                    DisplayUtil.openPaymentNoRoom(context);
+                                    AppUtils.openPaymentNoRoom(context);
                                 }, context.getString(R.string.kk_cancel), (dialog, which) -> {
                                     dialog.dismiss();
                                 }, true, false);
@@ -263,9 +263,9 @@ public class LuckCashBagSendDialog implements View.OnClickListener {
         // baseAmount must be loaded before this runs. The colour span starts at index 30 and
         // covers the formatted amount plus one character, e.g. a 4-character amount spans 30 to
         // 35. It is applied only when the text is long enough.
-        tipText = new SpannableString(context.getString(R.string.kk_cash_bag_tip1, DisplayUtil.formatCount(baseAmount)));
-        if (tipText.length() > (DisplayUtil.formatCount(baseAmount).length() + 30 + 1)) {
-            tipText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.kk_color_theme)), 30, DisplayUtil.formatCount(baseAmount).length() + 30 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tipText = new SpannableString(context.getString(R.string.kk_cash_bag_tip1, AppUtils.formatCount(baseAmount)));
+        if (tipText.length() > (AppUtils.formatCount(baseAmount).length() + 30 + 1)) {
+            tipText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.kk_color_theme)), 30, AppUtils.formatCount(baseAmount).length() + 30 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             coinsOptionBtn.setText(tipText);
         }
 
@@ -306,7 +306,7 @@ public class LuckCashBagSendDialog implements View.OnClickListener {
                 // An existing dialog is reused, so the baseAmount tip text is built only when the
                 // dialog is first created.
                 if (dialog == null) showDialog();
-                delayDescView.setText(DisplayUtil.getStringFormatted(R.string.kk_coins_bag_delay_desc, delayMinute));
+                delayDescView.setText(AppUtils.getStringFormatted(R.string.kk_coins_bag_delay_desc, delayMinute));
                 delayDescView.setVisibility(View.VISIBLE);
                 if (dialog != null && !((Activity) context).isFinishing()) {
                     if (!dialog.isShowing()) {

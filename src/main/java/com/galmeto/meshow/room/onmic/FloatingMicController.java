@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.ActivityStateDispatcher;
 import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -64,7 +64,7 @@ public class FloatingMicController extends BasePanel implements
             requestingCover.setVisibility(show ? View.VISIBLE: View.GONE);
             requestingCircle.setVisibility(show ? View.VISIBLE : View.GONE);
             if (show) {
-                GlideImageUtil.loadCircleImage(context, AppSettings.getInstance().getAvatarUrl(), DisplayUtil.dpToPxApp(60.0F), AppSettings.getInstance().getGender(), requestingCircle);
+                GlideImageUtil.loadCircleImage(context, AppSettings.getInstance().getAvatarUrl(), AppUtils.dpToPxApp(60.0F), AppSettings.getInstance().getGender(), requestingCircle);
                 GlideImageUtil.loadBlurredAvatar(context, AppSettings.getInstance().getAvatarUrl(), AppSettings.getInstance().getGender(), requestingCover);
                 updateMuteIcon();
             }
@@ -274,8 +274,8 @@ public class FloatingMicController extends BasePanel implements
             }
         });
 
-        topLimit = DisplayUtil.dpToPxApp(41.0F);
-        bottomLimit = DisplayUtil.dpToPxApp(50.0F);
+        topLimit = AppUtils.dpToPxApp(41.0F);
+        bottomLimit = AppUtils.dpToPxApp(50.0F);
 
         micButton.setOnTouchListener(new View.OnTouchListener() {
             int grabOffsetX;
@@ -412,16 +412,16 @@ public class FloatingMicController extends BasePanel implements
                 (RelativeLayout.LayoutParams) micButton.getLayoutParams();
         // Default spot: right edge 9 dp in from minScreenHeight, bottom edge 150 dp above
         // fallbackScreenHeight. moveTo below yields the same margins.
-        params.leftMargin = CommonConfig.minScreenHeight - params.width - DisplayUtil.dpToPxApp(9.0F);
-        params.topMargin = CommonConfig.fallbackScreenHeight - params.height - DisplayUtil.dpToPxApp(150.0F);
+        params.leftMargin = CommonConfig.minScreenHeight - params.width - AppUtils.dpToPxApp(9.0F);
+        params.topMargin = CommonConfig.fallbackScreenHeight - params.height - AppUtils.dpToPxApp(150.0F);
         micButton.setLayoutParams(params);
         if (callback != null) {
             callback.setLayout(
                     params.leftMargin, params.topMargin, params.width, params.height);
         }
         hideMicButton();
-        moveTo(CommonConfig.minScreenHeight - DisplayUtil.dpToPxApp(9.0F),
-                CommonConfig.fallbackScreenHeight - DisplayUtil.dpToPxApp(150.0F));
+        moveTo(CommonConfig.minScreenHeight - AppUtils.dpToPxApp(9.0F),
+                CommonConfig.fallbackScreenHeight - AppUtils.dpToPxApp(150.0F));
     }
 
     @Override
@@ -479,14 +479,14 @@ public class FloatingMicController extends BasePanel implements
                         if (CommonConfig.isLargeScreen() && offsetEnabled) {
                                 r.y -= CommonConfig.navBarHeightOffset / 2;
                         }
-                        moveTo(CommonConfig.minScreenHeight - DisplayUtil.dpToPxApp(9.0F),
-                                r.y - DisplayUtil.dpToPxApp(20.0F));
+                        moveTo(CommonConfig.minScreenHeight - AppUtils.dpToPxApp(9.0F),
+                                r.y - AppUtils.dpToPxApp(20.0F));
                     });
                 } else if (micList.size() == 1) {
                     // A single user returns the button to the default spot. An empty list leaves
                     // it where it is.
-                    moveTo(CommonConfig.minScreenHeight - DisplayUtil.dpToPxApp(9.0F),
-                            CommonConfig.fallbackScreenHeight - DisplayUtil.dpToPxApp(150.0F));
+                    moveTo(CommonConfig.minScreenHeight - AppUtils.dpToPxApp(9.0F),
+                            CommonConfig.fallbackScreenHeight - AppUtils.dpToPxApp(150.0F));
                 }
             });
         }

@@ -33,7 +33,7 @@ import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.RoomUser;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.Callback2;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
 
 import java.util.ArrayList;
@@ -548,11 +548,11 @@ public class PkPropsPanel extends BasePanel implements RoomWidgets.PkPropsEventL
         propsList.setItemAnimator(new DefaultItemAnimator());
         final LinearLayoutManager llm = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         propsList.setLayoutManager(llm);
-        final int dp29 = DisplayUtil.dpToPxApp(29);
+        final int dp29 = AppUtils.dpToPxApp(29);
         // The margin spreads four 60 dp items between two 29 dp edge insets over minScreenHeight.
         // For 1080 px at density 3 it is (1080 − 174 − 720) / 3 = 62 px. The result is negative
         // when the screen is narrower than 298 dp.
-        final int margin =  (CommonConfig.minScreenHeight - dp29 * 2 - DisplayUtil.dpToPxApp(60) * 4) / 3;
+        final int margin =  (CommonConfig.minScreenHeight - dp29 * 2 - AppUtils.dpToPxApp(60) * 4) / 3;
         propsList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -736,9 +736,9 @@ public class PkPropsPanel extends BasePanel implements RoomWidgets.PkPropsEventL
 
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) itemView.getLayoutParams();
                 if (effectOnLeft) {
-                    params.leftMargin = DisplayUtil.dpToPxApp(10);
+                    params.leftMargin = AppUtils.dpToPxApp(10);
                 } else {
-                    params.rightMargin = DisplayUtil.dpToPxApp(10);
+                    params.rightMargin = AppUtils.dpToPxApp(10);
                 }
                 childCount++;
 
@@ -787,7 +787,7 @@ public class PkPropsPanel extends BasePanel implements RoomWidgets.PkPropsEventL
                                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) leftBuffLayout.getLayoutParams();
                                         // Width is 10 dp + 28 dp + 30 dp per row, so three
                                         // remaining rows give 128 dp.
-                                        params.width = DisplayUtil.dpToPxApp(10) + DisplayUtil.dpToPxApp(28) + container.getChildCount() * DisplayUtil.dpToPxApp(30);
+                                        params.width = AppUtils.dpToPxApp(10) + AppUtils.dpToPxApp(28) + container.getChildCount() * AppUtils.dpToPxApp(30);
                                         leftBuffLayout.setLayoutParams(params);
                                         leftMultipleText.setText("x" + (float) leftMultiple / 100f);
 
@@ -806,7 +806,7 @@ public class PkPropsPanel extends BasePanel implements RoomWidgets.PkPropsEventL
                                             }
                                         }
                                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rightBuffLayout.getLayoutParams();
-                                        params.width = DisplayUtil.dpToPxApp(10) + DisplayUtil.dpToPxApp(28) + container.getChildCount() * DisplayUtil.dpToPxApp(30);
+                                        params.width = AppUtils.dpToPxApp(10) + AppUtils.dpToPxApp(28) + container.getChildCount() * AppUtils.dpToPxApp(30);
                                         rightBuffLayout.setLayoutParams(params);
                                         rightMultipleText.setText("x" + (float) rightMultiple / 100f);
 
@@ -827,14 +827,14 @@ public class PkPropsPanel extends BasePanel implements RoomWidgets.PkPropsEventL
                 if (childCount > 0) {
                     if (effectOnLeft) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) leftBuffLayout.getLayoutParams();
-                        params.width = DisplayUtil.dpToPxApp(10) + DisplayUtil.dpToPxApp(28) + childCount * DisplayUtil.dpToPxApp(30);
+                        params.width = AppUtils.dpToPxApp(10) + AppUtils.dpToPxApp(28) + childCount * AppUtils.dpToPxApp(30);
                         leftBuffLayout.setLayoutParams(params);
                         leftMultipleText.setText("x" + (float) leftMultiple / 100f);
 
                         leftBuffLayout.setVisibility(View.VISIBLE);
                     } else {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rightBuffLayout.getLayoutParams();
-                        params.width = DisplayUtil.dpToPxApp(10) + DisplayUtil.dpToPxApp(28) + childCount * DisplayUtil.dpToPxApp(30);
+                        params.width = AppUtils.dpToPxApp(10) + AppUtils.dpToPxApp(28) + childCount * AppUtils.dpToPxApp(30);
                         rightBuffLayout.setLayoutParams(params);
                         rightMultipleText.setText("x" + (float) rightMultiple / 100f);
 

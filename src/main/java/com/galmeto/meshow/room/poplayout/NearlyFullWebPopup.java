@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.WebViewTool;
 import com.galmeto.kkcommon.widget.CornersWebView;
@@ -75,7 +75,7 @@ public class NearlyFullWebPopup implements PopContent {
     @Override
     public int getHeight() {
         // Uses the real screen height. For example, 2400 px gives a 1920 px window.
-        return (int) (DisplayUtil.getRealScreenHeight(context) * 0.8f);
+        return (int) (AppUtils.getRealScreenHeight(context) * 0.8f);
     }
 
     @Override

@@ -215,13 +215,13 @@ public class SuperHotDetailsPop implements PopContent {
         } else {
             roomRankText.setVisibility(View.VISIBLE);
             SpanUtils spanUtils = new SpanUtils();
-            spanUtils.a(context.getString(R.string.kk_Current_room_ranking_));
-            spanUtils.c(ResUtil.getColor2(R.color.kk_white_60));
-            spanUtils.b(AppUtils.dpToPxApp(5.0F));
-            spanUtils.a(context.getString(R.string.kk_super_hot_rank_, rank > 5 ? "5+"
+            spanUtils.append(context.getString(R.string.kk_Current_room_ranking_));
+            spanUtils.setForegroundColor(ResUtil.getColor2(R.color.kk_white_60));
+            spanUtils.appendSpace(AppUtils.dpToPxApp(5.0F));
+            spanUtils.append(context.getString(R.string.kk_super_hot_rank_, rank > 5 ? "5+"
                             : String.valueOf(content.rank)));
-            spanUtils.c(ResUtil.getColor2(R.color.kk_FFE600));
-            SpannableStringBuilder builder = spanUtils.b();
+            spanUtils.setForegroundColor(ResUtil.getColor2(R.color.kk_FFE600));
+            SpannableStringBuilder builder = spanUtils.create();
             roomRankText.setText(builder);
         }
 

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.sns.parser.RoomParser;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.request.KeywordRequest2;
 import com.galmeto.meshow.room.request.RecommendRoomsRequest;
@@ -80,7 +80,7 @@ public enum RoomListSource {
         public void load(RoomListCallback callback) {
             int pageIndex = RoomListSource.pageIndex / 20 + 1;
             // A key matching neither prefix loads nothing and never calls the callback.
-            if (requestKey.startsWith(DisplayUtil.buildChannelAction(null, "Home.Floating.LiveDynamic"))) {
+            if (requestKey.startsWith(AppUtils.buildChannelAction(null, "Home.Floating.LiveDynamic"))) {
                 TaskDispatcher.getInstance().submit(new SizeRequest(new ResultCallback2<RecommendRoomParser>() {
                     @Override
                     public void onEvent(RecommendRoomParser parser) {
@@ -89,7 +89,7 @@ public enum RoomListSource {
                         dispatchParsedRooms(parser, callback);
                     }
                 }, 20 * (pageIndex - 1), 20));
-            } else if (requestKey.startsWith(DisplayUtil.buildChannelAction(null, "Home.Floating.FirstRecommend"))) {
+            } else if (requestKey.startsWith(AppUtils.buildChannelAction(null, "Home.Floating.FirstRecommend"))) {
                 TaskDispatcher.getInstance().submit(new RecommendRoomsRequest(new ResultCallback2<RoomParser>() {
                     @Override
                     public void onEvent(RoomParser roomParser) {
@@ -105,19 +105,19 @@ public enum RoomListSource {
             int pageIndex = RoomListSource.pageIndex / 20 + 1;
             // The key must match exactly. The user id comes from ME.channelId, which fromTag never
             // sets.
-            if (requestKey.equals(DisplayUtil.buildChannelAction(null, "File.Follow"))) {
+            if (requestKey.equals(AppUtils.buildChannelAction(null, "File.Follow"))) {
                 // 指定用户的关注房间列表
                 loadFollows(channelId, pageIndex, callback);
                 return;
             }
-            if (requestKey.startsWith(DisplayUtil.buildChannelAction(null, "My.Follow"))) {
+            if (requestKey.startsWith(AppUtils.buildChannelAction(null, "My.Follow"))) {
                 // 我的关注房间列表
                 if (!AppSettings.getInstance().isGuest()) {
                     loadFollows(AppSettings.getInstance().getUserId(), pageIndex, callback);
                 }
                 return;
             }
-            if (requestKey.startsWith(DisplayUtil.buildChannelAction(null, "My.RecFollow"))) {
+            if (requestKey.startsWith(AppUtils.buildChannelAction(null, "My.RecFollow"))) {
                 // Always asks for 20 rooms and ignores pageIndex.
                 TaskDispatcher.getInstance().submit(new RoomDetailRequest(20, new ResultCallback2<RoomParser>() {
                     @Override
@@ -125,14 +125,14 @@ public enum RoomListSource {
                         dispatchRooms(roomParser, callback);
                     }
                 }));
-            } else if (requestKey.startsWith(DisplayUtil.buildChannelAction(null, "My.Manage"))) {
+            } else if (requestKey.startsWith(AppUtils.buildChannelAction(null, "My.Manage"))) {
                 TaskDispatcher.getInstance().submit(new RoomTypeRequest(pageIndex, new ResultCallback2<RoomParser>() {
                     @Override
                     public void onEvent(RoomParser roomParser) throws Exception {
                         dispatchRooms(roomParser, callback);
                     }
                 }));
-            } else if (requestKey.startsWith(DisplayUtil.buildChannelAction(null, "My.History"))) {
+            } else if (requestKey.startsWith(AppUtils.buildChannelAction(null, "My.History"))) {
                 String pidsStr = AppSettings.getInstance().getHistoryRoomIds();
                 int size = 0;
                 // History ids are stored comma-separated. An empty value sends no request and no
@@ -152,7 +152,7 @@ public enum RoomListSource {
                         }
                     }));
                 }
-            } else if (requestKey.startsWith(DisplayUtil.buildChannelAction(null, "My.Guard"))) {
+            } else if (requestKey.startsWith(AppUtils.buildChannelAction(null, "My.Guard"))) {
                 // 我的守护
                 TaskDispatcher.getInstance().submit(new GetPageStatReq(new ResultCallback2<RoomParser>() {
                     @Override
@@ -160,7 +160,7 @@ public enum RoomListSource {
                         dispatchRooms(roomParser, callback);
                     }
                 }, CommonSetting.getInstance().getCurrentUserId(), pageIndex, 10));
-            } else if (requestKey.startsWith(DisplayUtil.buildChannelAction(null, "My.Fans"))) {
+            } else if (requestKey.startsWith(AppUtils.buildChannelAction(null, "My.Fans"))) {
                 TaskDispatcher.getInstance().submit(new UserRoomRequest2(
                         (ResultCallback2<RoomParser>) roomParser -> dispatchRooms(roomParser, callback),
                         pageIndex, CommonSetting.getInstance().getCurrentUserId()));
@@ -310,15 +310,15 @@ public enum RoomListSource {
      */
     public static RoomListSource fromTag(String tag) {
         ImLogger.debug("hsw", "RoomDataCollection from " + tag);
-        if (tag.startsWith(DisplayUtil.buildChannelAction("Hot",
+        if (tag.startsWith(AppUtils.buildChannelAction("Hot",
                 null))) {
             // HOT is always set to source type 1.
             HOT.sourceType = 1;
             return HOT;
         }
-        if (tag.startsWith(DisplayUtil.getAppPackagePrefix()
+        if (tag.startsWith(AppUtils.getAppPackagePrefix()
                 + "Channel.")) {
-            CHANNEL.requestKey = DisplayUtil.getAppPackagePrefix()
+            CHANNEL.requestKey = AppUtils.getAppPackagePrefix()
                     + "Channel.";
             // Strips the prefix and a trailing ".banner" (7 characters). For example, prefix +
             // "Channel.16.banner" gives "16".
@@ -331,12 +331,12 @@ public enum RoomListSource {
             return CHANNEL;
         }
 
-        if (tag.startsWith(DisplayUtil.buildChannelAction(null, "My"))) {
+        if (tag.startsWith(AppUtils.buildChannelAction(null, "My"))) {
             ME.requestKey = tag;
             return ME;
         }
 
-        if (tag.equals(DisplayUtil.buildChannelAction(null, "File.Follow"))) {
+        if (tag.equals(AppUtils.buildChannelAction(null, "File.Follow"))) {
             ME.requestKey = tag;
             return ME;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galmeto.kkcommon.CommonConfig;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.meshow.room.R;
 import com.noober.background.drawable.DrawableCreator;
@@ -126,7 +126,7 @@ public class LevelResources {
         // The same rounded shape, with 16dp corners, is used for every level. Only the fill colour
         // changes.
         return new DrawableCreator.Builder()
-                .setCornersRadius(DisplayUtil.dpToPxApp(16.0F))
+                .setCornersRadius(AppUtils.dpToPxApp(16.0F))
                 .setSolidColor(color)
                 .build();
     }
@@ -187,11 +187,11 @@ public class LevelResources {
     public static ViewGroup.LayoutParams setCardSize(int level, View imageView) {
         ViewGroup.LayoutParams lp = imageView.getLayoutParams();
         if(level < CommonConfig.bitrateLevels[0]){
-            lp.width = DisplayUtil.dpToPxApp(104.0F);
-            lp.height = DisplayUtil.dpToPxApp(104.0F);
+            lp.width = AppUtils.dpToPxApp(104.0F);
+            lp.height = AppUtils.dpToPxApp(104.0F);
         } else {
-            lp.width = DisplayUtil.dpToPxApp(133.0F);
-            lp.height = DisplayUtil.dpToPxApp(133.0F);
+            lp.width = AppUtils.dpToPxApp(133.0F);
+            lp.height = AppUtils.dpToPxApp(133.0F);
         }
         return lp;
     }

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ThreadPool;
 import com.galmeto.meshow.room.R;
@@ -41,11 +41,11 @@ public class RibbonFlutterView extends FrameLayout {
 	/**
 	 * Pixel sizes are computed once, when the class loads.
 	 */
-	public static final int ICON_SIZE = DisplayUtil.dpToPxApp(44.0F);
+	public static final int ICON_SIZE = AppUtils.dpToPxApp(44.0F);
 	public static final int ICON_HEIGHT = ICON_SIZE;
 
 	private int startMarginTop;
-	public static final int MARGIN = DisplayUtil.dpToPxApp(16.0F);
+	public static final int MARGIN = AppUtils.dpToPxApp(16.0F);
 	public static final int MARGIN_HEIGHT = MARGIN;
 	private Random random = new Random();
 
@@ -97,7 +97,7 @@ public class RibbonFlutterView extends FrameLayout {
 		startParams.topMargin = -ICON_HEIGHT;
 
 		endParams = new FrameLayout.LayoutParams(MARGIN, MARGIN_HEIGHT);
-		startMarginTop = viewHeight / 2 + DisplayUtil.dpToPxApp(86.0F);
+		startMarginTop = viewHeight / 2 + AppUtils.dpToPxApp(86.0F);
 		endParams.topMargin = startMarginTop;
 
 		animators = new ArrayList<>();
@@ -334,7 +334,7 @@ public class RibbonFlutterView extends FrameLayout {
 		viewWidth = MeasureSpec.getSize(widthMeasureSpec);
 		viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 		// The point start height follows the new height: half of it plus 86dp.
-		startMarginTop = viewHeight / 2 + DisplayUtil.dpToPxApp(86.0F);
+		startMarginTop = viewHeight / 2 + AppUtils.dpToPxApp(86.0F);
 		if (endParams != null) {
 			endParams.topMargin = startMarginTop;
 		}
@@ -345,11 +345,11 @@ public class RibbonFlutterView extends FrameLayout {
 	 * ends in the range [-30dp, width + 30dp).
 	 */
 	private ValueAnimator createRiseAnimator(View targetView) {
-		final int maxY = viewHeight + DisplayUtil.dpToPxApp(960.0F);
+		final int maxY = viewHeight + AppUtils.dpToPxApp(960.0F);
 
 		BezierEvaluator bezierEvaluator = new BezierEvaluator(randomRisePoint(1, maxY), randomRisePoint(1, maxY));
-		int randomStartX = random.nextInt(viewWidth + DisplayUtil.dpToPxApp(60.0F)) - DisplayUtil.dpToPxApp(30.0F);
-		int randomEndX = random.nextInt(viewWidth + DisplayUtil.dpToPxApp(60.0F)) - DisplayUtil.dpToPxApp(30.0F);
+		int randomStartX = random.nextInt(viewWidth + AppUtils.dpToPxApp(60.0F)) - AppUtils.dpToPxApp(30.0F);
+		int randomEndX = random.nextInt(viewWidth + AppUtils.dpToPxApp(60.0F)) - AppUtils.dpToPxApp(30.0F);
 
 		ValueAnimator animator = ValueAnimator.ofObject(bezierEvaluator, new PointF(randomStartX, -ICON_HEIGHT), new PointF(randomEndX, maxY));
 		animator.addUpdateListener(new PositionUpdater(targetView));
@@ -364,7 +364,7 @@ public class RibbonFlutterView extends FrameLayout {
 	 */
 	private PointF randomRisePoint(int scale, int y) {
 		PointF point = new PointF();
-		point.x = (random.nextInt(viewWidth + DisplayUtil.dpToPxApp(120.0F)) - DisplayUtil.dpToPxApp(60.0F)) / scale;
+		point.x = (random.nextInt(viewWidth + AppUtils.dpToPxApp(120.0F)) - AppUtils.dpToPxApp(60.0F)) / scale;
 		int maxY = y - 200;
 		if (maxY > 0) {
 			point.y = random.nextInt(maxY) / scale;
@@ -416,10 +416,10 @@ public class RibbonFlutterView extends FrameLayout {
 	private ValueAnimator createFallAnimator(View targetView) {
 		// Moves upward from up to 80dp above startMarginTop to just above the top edge.
 		// Random.nextInt rejects bounds of zero or less, so the view must be wider than 120dp.
-		final int maxY = startMarginTop - random.nextInt(DisplayUtil.dpToPxApp(80.0F));
+		final int maxY = startMarginTop - random.nextInt(AppUtils.dpToPxApp(80.0F));
 
 		BezierEvaluator bezierEvaluator = new BezierEvaluator(randomFallPoint(1, maxY), randomFallPoint(1, maxY));
-		int randomStartX = random.nextInt(viewWidth - DisplayUtil.dpToPxApp(120.0F)) + DisplayUtil.dpToPxApp(60.0F);
+		int randomStartX = random.nextInt(viewWidth - AppUtils.dpToPxApp(120.0F)) + AppUtils.dpToPxApp(60.0F);
 		int randomEndX = random.nextInt(viewWidth);
 
 		ValueAnimator animator = ValueAnimator.ofObject(bezierEvaluator, new PointF(randomStartX, maxY), new PointF(randomEndX, -MARGIN_HEIGHT));

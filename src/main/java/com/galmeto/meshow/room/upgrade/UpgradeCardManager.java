@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.okhttp.bean.UnViewedUpgradeCard;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class UpgradeCardManager {
     private List<UnViewedUpgradeCard.CardListBean> mCardList = new ArrayList<>();
 
     public void checkUpgradeCards(Context context) {
-        if (!DisplayUtil.isActivityAlive(context)) {
+        if (!AppUtils.isActivityAlive(context)) {
             return;
         }
         ApiManager.getInstance().getUnViewedUpgradeCard(new ApiCallback<UnViewedUpgradeCard>() {
@@ -38,7 +38,7 @@ public class UpgradeCardManager {
                 }
                 // The activity may have finished while the request was in flight, so this is
                 // checked again before any dialog is created.
-                if (!DisplayUtil.isActivityAlive(context)) {
+                if (!AppUtils.isActivityAlive(context)) {
                     return;
                 }
                 // A new response replaces any cards still pending from an earlier one.
@@ -65,7 +65,7 @@ public class UpgradeCardManager {
 
     private void showCardDialog(Context context, UnViewedUpgradeCard.CardListBean cardListBean) {
 
-        if (!DisplayUtil.isActivityAlive(context)) {
+        if (!AppUtils.isActivityAlive(context)) {
             return;
         }
         if (mCardList == null || mCardList.isEmpty()) {

@@ -95,12 +95,12 @@ public class ReplyDialog extends MaterialDialog {
     }
 
     private void updateCount(int length) {
-        SpanUtils spanUtils = SpanUtils.a(countView);
-        spanUtils.a(String.valueOf(length)).
-                c(length == 0 ? ResUtil.getColor2(R.color.kk_black_20) : ResUtil.getColor2(R.color.kk_343434))
-                .a("/500").
-                c(ResUtil.getColor2(R.color.kk_black_20));
-        spanUtils.b();
+        SpanUtils spanUtils = SpanUtils.with(countView);
+        spanUtils.append(String.valueOf(length)).
+                setForegroundColor(length == 0 ? ResUtil.getColor2(R.color.kk_black_20) : ResUtil.getColor2(R.color.kk_343434))
+                .append("/500").
+                setForegroundColor(ResUtil.getColor2(R.color.kk_black_20));
+        spanUtils.create();
     }
 
     private void showProgress(){

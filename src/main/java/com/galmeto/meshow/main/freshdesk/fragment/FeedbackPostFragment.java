@@ -295,11 +295,11 @@ public class FeedbackPostFragment extends BaseFragment {
      * 展示描述长度变化
      */
     private void updateReasonCount(int length) {
-        SpanUtils spanUtils = SpanUtils.a(reasonCount);
-        spanUtils.a(String.valueOf(length)).
-                c(length == 0 ? ResUtil.getColor2(R.color.kk_black_20) : ResUtil.getColor2(R.color.kk_343434))
-                .a("/500").c(ResUtil.getColor2(R.color.kk_black_20));
-        spanUtils.b();
+        SpanUtils spanUtils = SpanUtils.with(reasonCount);
+        spanUtils.append(String.valueOf(length)).
+                setForegroundColor(length == 0 ? ResUtil.getColor2(R.color.kk_black_20) : ResUtil.getColor2(R.color.kk_343434))
+                .append("/500").setForegroundColor(ResUtil.getColor2(R.color.kk_black_20));
+        spanUtils.create();
     }
 
     @Override
@@ -330,12 +330,12 @@ public class FeedbackPostFragment extends BaseFragment {
         if (TextUtils.isEmpty(whatsapp)) {
             tipView.setVisibility(View.GONE);
         } else {
-            SpanUtils spanUtils = SpanUtils.a(whatsappTipText);
-            spanUtils.a(getString(R.string.kk_feed_back_post_tip_num));
-            spanUtils.c(getResources().getColor(R.color.kk_a8aab3));
+            SpanUtils spanUtils = SpanUtils.with(whatsappTipText);
+            spanUtils.append(getString(R.string.kk_feed_back_post_tip_num));
+            spanUtils.setForegroundColor(getResources().getColor(R.color.kk_a8aab3));
             // The number is shown with a leading "+" and is clickable; tapping it passes the raw
             // number to shareToWhatsApp.
-            spanUtils.a("+" + whatsapp).a(new ClickableSpan() {
+            spanUtils.append("+" + whatsapp).setClickSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     AppUtils.shareToWhatsApp(getContext(), whatsapp, null);
@@ -348,7 +348,7 @@ public class FeedbackPostFragment extends BaseFragment {
                     ds.setColor(getResources().getColor(R.color.kk_d9298b));
                 }
             });
-            spanUtils.b();
+            spanUtils.create();
             tipView.setVisibility(View.VISIBLE);
         }
     }

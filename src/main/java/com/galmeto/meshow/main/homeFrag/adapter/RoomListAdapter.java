@@ -29,7 +29,7 @@ import com.galmeto.kkcommon.struct.QuickEntryBean;
 import com.galmeto.kkcommon.struct.ResourceInfo;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.meshow.room.struct.StreamInfo;
@@ -843,7 +843,7 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
             weeklyImage = view.findViewById(R.id.kk_voice_part_weekly);
             imageView = view.findViewById(R.id.kk_voice_part_image);
 
-            screenWidth = DisplayUtil.getScreenWidth(view.getContext());
+            screenWidth = AppUtils.getScreenWidth(view.getContext());
             // Row height comes from screen width; 1080 gives 307.7, truncated to 307.
             int height = (int) (screenWidth / 3.5096153846153846);
 

@@ -114,12 +114,12 @@ public class SettlePartView {
      * Same tip layout as the self-payment section, so both sections' tips look alike.
      */
     private void setTipText(TextView view, String suffix) {
-        final SpanUtils builder = SpanUtils.a(view);
-        builder.a(context.getString(R.string.kk_wage_settle_tip_));
-        builder.c(ResUtil.getColor2(R.color.kk_FF3333));
-        builder.b(AppUtils.dpToPx(5.0F));
-        builder.a(suffix);
-        builder.c(ResUtil.getColor2(R.color.kk_a8aab3));
-        builder.b();
+        final SpanUtils builder = SpanUtils.with(view);
+        builder.append(context.getString(R.string.kk_wage_settle_tip_));
+        builder.setForegroundColor(ResUtil.getColor2(R.color.kk_FF3333));
+        builder.appendSpace(AppUtils.dpToPx(5.0F));
+        builder.append(suffix);
+        builder.setForegroundColor(ResUtil.getColor2(R.color.kk_a8aab3));
+        builder.create();
     }
 }

@@ -169,11 +169,11 @@ public class BigWinnersPop extends BottomPopupWindow {
         GlideImageUtil.loadAvatarWithSize(context,topOneDrawInfo.gender, AppUtils.dpToPxApp(68),drawInfos.get(0).portrait,topOneHead);
         topOneName.setText(TextUtils.isEmpty(topOneDrawInfo.nickname)?"":topOneDrawInfo.nickname);
         topOneLevel.setImageResource(ResUtil.getVipLevelIconId(topOneDrawInfo.level));
-        SpanUtils spanUtils = SpanUtils.a(topOneBeans);
-        spanUtils.a(AppUtils.getStringFormatted(R.string.kk_magic_win_beans,AppUtils.formatCount(topOneDrawInfo.totalWorth)));
-        spanUtils.b(AppUtils.dpToPxApp(3));
-        spanUtils.a(R.drawable.kk_beans_icon_28,2);
-        spanUtils.b();
+        SpanUtils spanUtils = SpanUtils.with(topOneBeans);
+        spanUtils.append(AppUtils.getStringFormatted(R.string.kk_magic_win_beans,AppUtils.formatCount(topOneDrawInfo.totalWorth)));
+        spanUtils.appendSpace(AppUtils.dpToPxApp(3));
+        spanUtils.appendImage(R.drawable.kk_beans_icon_28,2);
+        spanUtils.create();
         // With a null reward list the adapter keeps the gifts from an earlier bind, because the
         // same popup instance can be bound again.
         List<MagicLampRewardGiftInfo> oneRewardList = topOneDrawInfo.rewardList;
@@ -195,11 +195,11 @@ public class BigWinnersPop extends BottomPopupWindow {
             GlideImageUtil.loadAvatarWithSize(context,topTwoDrawInfo.gender,AppUtils.dpToPxApp(68),drawInfos.get(1).portrait,topTwoHead);
             topTwoName.setText(TextUtils.isEmpty(topTwoDrawInfo.nickname)?"":topTwoDrawInfo.nickname);
             topTwoLevel.setImageResource(ResUtil.getVipLevelIconId(topTwoDrawInfo.level));
-            spanUtils = SpanUtils.a(topTwoBeans);
-            spanUtils.a(AppUtils.getStringFormatted(R.string.kk_magic_win_beans,AppUtils.formatCount(topTwoDrawInfo.totalWorth)));
-            spanUtils.b(AppUtils.dpToPxApp(3));
-            spanUtils.a(R.drawable.kk_beans_icon_28,2);
-            spanUtils.b();
+            spanUtils = SpanUtils.with(topTwoBeans);
+            spanUtils.append(AppUtils.getStringFormatted(R.string.kk_magic_win_beans,AppUtils.formatCount(topTwoDrawInfo.totalWorth)));
+            spanUtils.appendSpace(AppUtils.dpToPxApp(3));
+            spanUtils.appendImage(R.drawable.kk_beans_icon_28,2);
+            spanUtils.create();
             List<MagicLampRewardGiftInfo> twoRewardList = topTwoDrawInfo.rewardList;
             if (twoRewardList != null )
                 topTwoAdapter.setNewData(twoRewardList);
@@ -224,11 +224,11 @@ public class BigWinnersPop extends BottomPopupWindow {
             GlideImageUtil.loadAvatarWithSize(context,topThreeDrawInfo.gender,AppUtils.dpToPxApp(68),drawInfos.get(2).portrait,topThreeHead);
             topThreeName.setText(TextUtils.isEmpty(topThreeDrawInfo.nickname)?"":topThreeDrawInfo.nickname);
             topThreeLevel.setImageResource(ResUtil.getVipLevelIconId(topThreeDrawInfo.level));
-            spanUtils = SpanUtils.a(topThreeBeans);
-            spanUtils.a(AppUtils.getStringFormatted(R.string.kk_magic_win_beans,AppUtils.formatCount(topThreeDrawInfo.totalWorth)));
-            spanUtils.b(AppUtils.dpToPxApp(3));
-            spanUtils.a(R.drawable.kk_beans_icon_28,2);
-            spanUtils.b();
+            spanUtils = SpanUtils.with(topThreeBeans);
+            spanUtils.append(AppUtils.getStringFormatted(R.string.kk_magic_win_beans,AppUtils.formatCount(topThreeDrawInfo.totalWorth)));
+            spanUtils.appendSpace(AppUtils.dpToPxApp(3));
+            spanUtils.appendImage(R.drawable.kk_beans_icon_28,2);
+            spanUtils.create();
             List<MagicLampRewardGiftInfo> threeRewardList = topThreeDrawInfo.rewardList;
             if (threeRewardList != null )
                 topThreeAdapter.setNewData(threeRewardList);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.callback.ValueCallback;
@@ -123,7 +123,7 @@ public class VoicePartyBgmSearchView extends LinearLayout {
             // before focus and the keyboard are dropped.
             searchEdit.setText("");
             searchEdit.clearFocus();
-            DisplayUtil.hideKeyboardForText(context, searchEdit);
+            AppUtils.hideKeyboardForText(context, searchEdit);
         }
     }
 }

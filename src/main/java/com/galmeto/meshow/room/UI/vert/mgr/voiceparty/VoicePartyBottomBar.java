@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
 import com.galmeto.kkcommon.struct.RoomGameListInfo;
 import com.galmeto.kkcommon.struct.RoomInfo3;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.R;
@@ -167,13 +167,13 @@ public class VoicePartyBottomBar extends BottomBarController {
             if(!isMuted) {
                 muteButton.setImageResource(R.drawable.kk_bottom_voice_party_audio_on);
                 if(muted) {
-                    DisplayUtil.showShortToastById(R.string.kk_voice_party_muted_end);
+                    AppUtils.showShortToastById(R.string.kk_voice_party_muted_end);
                     muted = false;
                 }
             } else {
                 muteButton.setImageResource(R.drawable.kk_bottom_voice_party_audio_off);
                 if(muted) {
-                    DisplayUtil.showShortToastById(R.string.kk_voice_party_muted);
+                    AppUtils.showShortToastById(R.string.kk_voice_party_muted);
                     muted = false;
                 }
             }

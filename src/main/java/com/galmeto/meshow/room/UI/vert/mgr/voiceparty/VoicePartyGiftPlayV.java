@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.widget.StrokeTextView;
 import com.galmeto.kkcommon.callback.ValueCallback;
@@ -66,13 +66,13 @@ public class VoicePartyGiftPlayV extends LinearLayout {
                 TextUtils.isEmpty(giftIconUrl) || iconView == null || numView == null)
             return;
         Log.i(TAG, "fromPos = [" + fromPos[0] + ", " + fromPos[1] +"] toPos = [" + toPos[0] + ", " + toPos[1] + "]");
-        if(!DisplayUtil.isActivityAlive(context)) return;
+        if(!AppUtils.isActivityAlive(context)) return;
         resourceReady = false;
         // If the load completes before the animator below is created, startPlay finds nothing to
         // run. resourceReady stays true, so onAttachedToWindow starts the animation instead.
         GlideHelper.getGlideRequests(context)
                 .load(giftIconUrl)
-                .override(DisplayUtil.dpToPxApp(60.0F), DisplayUtil.dpToPxApp(60.0F))
+                .override(AppUtils.dpToPxApp(60.0F), AppUtils.dpToPxApp(60.0F))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -212,7 +212,7 @@ public class VoicePartyGiftPlayV extends LinearLayout {
         // (300,400) the control x is 200, because the int sum is halved before widening.
         AnimatorSet animatorSet = new AnimatorSet();
         PointF mStartF = new PointF(fromPos[0], fromPos[1]);
-        PointF mControlF = new PointF((fromPos[0] + toPos[0]) / 2,  fromPos[1] - DisplayUtil.dpToPxApp(50.0F));
+        PointF mControlF = new PointF((fromPos[0] + toPos[0]) / 2,  fromPos[1] - AppUtils.dpToPxApp(50.0F));
         PointF mEndF = new PointF(toPos[0], toPos[1]);
         ValueAnimator moveAnimator = ValueAnimator.ofObject(new BezierEvaluator(mControlF, mControlF), mStartF, mEndF);
         moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

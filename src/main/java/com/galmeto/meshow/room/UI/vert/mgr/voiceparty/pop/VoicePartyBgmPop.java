@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.callback.ValueCallback;
 import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.struct.Music;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.SpanUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -82,7 +82,7 @@ public class VoicePartyBgmPop implements PopContent {
             PlaylistManager.getInstance().searchSavedMusics(v, list -> {
                 // The no-result text is set before setData makes the progress bar the empty view,
                 // so an empty result shows the query.
-                progressBar.setNoneDataView(DisplayUtil.getStringFormatted(R.string.kk_voice_party_local_music_search_empty_tip, v));
+                progressBar.setNoneDataView(AppUtils.getStringFormatted(R.string.kk_voice_party_local_music_search_empty_tip, v));
                 setData(true, list);
             });
             trackEventWithParams("search_click", "key", v);
@@ -156,7 +156,7 @@ public class VoicePartyBgmPop implements PopContent {
 
     @Override
     public int getHeight() {
-        return DisplayUtil.dpToPxApp(365);
+        return AppUtils.dpToPxApp(365);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class VoicePartyBgmPop implements PopContent {
                 // 50 is the saved-song cap. updateCount shows the same 50 as its denominator, so
                 // the two must change together.
                 if (PlaylistManager.getInstance().getSavedMusicCount() >= 50) {
-                    DisplayUtil.showShortToastById(R.string.kk_voice_party_bgm_uptolimit);
+                    AppUtils.showShortToastById(R.string.kk_voice_party_bgm_uptolimit);
                     return;
                 }
                 ObjectUtils.ifNotEmpty(callback, b -> b.openLocalMusic());
@@ -189,8 +189,8 @@ public class VoicePartyBgmPop implements PopContent {
             clearAllImg = rootView.findViewById(R.id.bgm_clear_all_img);
             clearAllImg.setOnClickListener(v -> {
                 trackEvent("delete_allMusic_click");
-                DisplayUtil.showDialogFull(context, null, DisplayUtil.getStringRes(R.string.kk_voice_party_clear_all_music_tip),
-                        DisplayUtil.getStringRes(R.string.kk_voice_party_yes),
+                AppUtils.showDialogFull(context, null, AppUtils.getStringRes(R.string.kk_voice_party_clear_all_music_tip),
+                        AppUtils.getStringRes(R.string.kk_voice_party_yes),
                         (dialog, which) -> {
                             StatisticsReporter.insertNormalPage("delete_allMusic_alertView", "ok_click");
                             ObjectUtils.ifNotEmpty(callback, b -> {
@@ -202,7 +202,7 @@ public class VoicePartyBgmPop implements PopContent {
                                 PlaylistManager.getInstance().clearSavedMusics();
                                 setData(false, PlaylistManager.getInstance().getSavedMusics());
                             });
-                        }, DisplayUtil.getStringRes(R.string.kk_voice_party_no),
+                        }, AppUtils.getStringRes(R.string.kk_voice_party_no),
                         new CancelDialogListener(this), true);
             });
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -444,7 +444,7 @@ public class VoicePartyBgmPop implements PopContent {
         if (controlView != null) {
             controlView.onAudioMixingError(i, i1);
         }
-        DisplayUtil.showShortToastById(R.string.kk_voice_party_song_invalid_tip);
+        AppUtils.showShortToastById(R.string.kk_voice_party_song_invalid_tip);
     }
 
     @Override

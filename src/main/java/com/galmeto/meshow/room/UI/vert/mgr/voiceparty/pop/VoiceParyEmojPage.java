@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.callback.ValueCallback;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.bean.VoicePartyEmojConfigBean;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -65,7 +65,7 @@ public class VoiceParyEmojPage extends RelativeLayout {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int position = layoutParams.getViewLayoutPosition();
                 if (position > 0) {
-                    outRect.top = DisplayUtil.dpToPxApp(5);
+                    outRect.top = AppUtils.dpToPxApp(5);
                 }
             }
         });
@@ -74,7 +74,7 @@ public class VoiceParyEmojPage extends RelativeLayout {
             // While an emoji is playing, a click only shows a tip. The event handler below sets
             // this flag, and resetPlaying clears it.
             if (isCurrentPlaying) {
-                DisplayUtil.showShortToastById(R.string.kk_voice_party_emoj_current_playing_tip);
+                AppUtils.showShortToastById(R.string.kk_voice_party_emoj_current_playing_tip);
                 return;
             }
             VoicePartyEmojConfigBean.ValueBean bean = (VoicePartyEmojConfigBean.ValueBean) adapter.getItem(position);
@@ -159,8 +159,8 @@ public class VoiceParyEmojPage extends RelativeLayout {
         @Override
         protected void convert(@NonNull BaseViewHolder helper, VoicePartyEmojConfigBean.ValueBean item) {
             ImageView imageView = helper.getView(R.id.voice_party_emoj_icon);
-            GlideImageUtil.loadImageSize(mContext, item.icon, DisplayUtil.dpToPxApp(40),
-                    DisplayUtil.dpToPxApp(40), imageView);
+            GlideImageUtil.loadImageSize(mContext, item.icon, AppUtils.dpToPxApp(40),
+                    AppUtils.dpToPxApp(40), imageView);
         }
     }
 
