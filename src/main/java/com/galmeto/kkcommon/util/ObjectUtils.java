@@ -84,4 +84,11 @@ public class ObjectUtils {
     public static <T> boolean isNull(T obj) {
         return obj == null;
     }
+
+    /** Passes the object to the callback when it is not null (empty strings and lists too). */
+    public static <T> void ifNotNull(T object, ValueCallback<T> callback) {
+        if (object != null) {
+            callback.accept(object);
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.kkcommon.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -120,5 +121,57 @@ public class ResUtil {
         int id = level > 71 ? 71 : level;
         id = id < 1 ? 1 : id;
         return getDrawableResId("kk_name_actor_lv" + id);
+    }
+
+    // The names the rest of the app uses for the lookups above.
+
+    public static Context getContext() {
+        return KKCommonApplication.getInstance();
+    }
+
+    public static String getString(int id) {
+        return getString3(id);
+    }
+
+    public static String getString(int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
+    public static String getResString(int id) {
+        return getString3(id);
+    }
+
+    public static String formatString(int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
+    public static int getColor(int id) {
+        return getColor2(id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        return getDrawable2(id);
+    }
+
+    public static Drawable getDrawable(String name) {
+        return getDrawableByName(name);
+    }
+
+    public static int getDrawableId(String name) {
+        return getDrawableResId(name);
+    }
+
+    /** The title of the app's dialogs: the app's name. */
+    public static String getDefaultTitle() {
+        return getAppName();
+    }
+
+    /** The small icon of the app's notifications: the app icon. */
+    public static int getNotificationIcon() {
+        return getAppIconResId();
+    }
+
+    public static void showToast(String text) {
+        AppUtils.showShortToast(text);
     }
 }

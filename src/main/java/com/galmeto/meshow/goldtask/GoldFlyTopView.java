@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.meshow.room.R;
 
 /**
@@ -77,7 +77,7 @@ public class GoldFlyTopView extends GoldTaskPanel{
         anim.start();
         // Added after start(). The end callback still arrives because the 800 ms run finishes on a
         // later frame.
-        anim.addListener(new SimpleAnimatorListener(){
+        anim.addListener(new AnimatorListenerAdapter(){
             @Override
             public void onAnimationEnd(Animator animation) {
                 parent.removeView(goldIcon);

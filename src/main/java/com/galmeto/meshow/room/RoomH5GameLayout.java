@@ -99,7 +99,7 @@ public class RoomH5GameLayout extends RelativeLayout implements ActivityCallback
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    ObjectUtils.runIfNotNull(layoutRef.get().gameWebView, v -> {
+                    ObjectUtils.ifNotNull(layoutRef.get().gameWebView, v -> {
                         v.stopLoading();
                         v.destroy();
                         layoutRef.get().gameWebView = null;

@@ -18,8 +18,8 @@ import com.galmeto.kkcommon.okhttp.bean.GroupMemberInfo;
 import com.galmeto.kkcommon.okhttp.bean.GroupMemberListInfo;
 import com.galmeto.kkcommon.struct.City;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.ResourceUtil;
-import com.galmeto.kkcommon.util.SafeCall;
+import com.galmeto.kkcommon.util.ResUtil;
+import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsUtil;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.KKLoadMoreView;
@@ -96,7 +96,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
         setAsAdminButton.setOnClickListener(view -> {
             if(groupInfo != null) {
                 if(groupInfo.identity == 2) { // 只有群主可以操作
-                    SafeCall.ifNotNull(callback, targetCallback -> {
+                    ObjectUtils.ifNotNull(callback, targetCallback -> {
                         showLoading();
                         targetCallback.setAdmins(adapter.getSelectedUserIds());
                     });
@@ -115,7 +115,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                 showConfirmDialog(AppUtils.getString(R.string.kk_group_set_as_owner), (dialog, which) -> {
                     dismissConfirmDialog();
                     if (adapter.getSelectedUserIds() != null && adapter.getSelectedUserIds().size() == 1) {
-                        SafeCall.ifNotNull(callback, targetCallback -> {
+                        ObjectUtils.ifNotNull(callback, targetCallback -> {
                             showLoading();
                             targetCallback.transferOwner(adapter.getSelectedUserIds().get(0));
                         });
@@ -137,7 +137,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                     showConfirmDialog(AppUtils.getString(R.string.kk_group_delete_member), (dialog, which) -> {
                         dismissConfirmDialog();
                         if(adapter.getSelectedUserIds() != null && adapter.getSelectedUserIds().size() > 0) {
-                            SafeCall.ifNotNull(callback, targetCallback -> {
+                            ObjectUtils.ifNotNull(callback, targetCallback -> {
                                 showLoading();
                                 targetCallback.deleteMembers(adapter.getSelectedUserIds());
                             });
@@ -175,7 +175,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
     public void onSetGroupAdminSuccess() {
         dismissLoading();
         AppUtils.showToast(R.string.kk_set_group_admin_success);
-        SafeCall.ifNotNull(adapter, targetAdapter -> {
+        ObjectUtils.ifNotNull(adapter, targetAdapter -> {
             adapter.clearSelected();
         });
         refreshBottomActionView(adapter.getEditMode());
@@ -187,13 +187,13 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
         a_2.b(TAG, "onItemChildClick position = " + position + " view = " + view);
         if (this.adapter != null && groupInfo != null) {
             GroupMemberItem item = (GroupMemberItem) this.adapter.getItem(position);
-            SafeCall.ifNotNull(item, targetItem -> {
+            ObjectUtils.ifNotNull(item, targetItem -> {
                 // Header clicks switch edit modes. In the admin section only identity 2 may edit.
                 if (item.getItemType() == 0) { // 「群管理」标题
                     if (view.getId() == R.id.item_head_edit_tv) {
                         // 在「群管理」列表，点击「编辑」
                         if (groupInfo.identity == 2) { // 当前用户是群主才能操作
-                            SafeCall.ifNotNull(this.adapter, targetAdapter -> {
+                            ObjectUtils.ifNotNull(this.adapter, targetAdapter -> {
                                 targetAdapter.setEditMode(GroupMemberAdapter.EditMode.EDIT_ADMIN_REMOVE);
                             });
                             StatisticsUtil.onEvent("group_member_manager_page", "group_admin_edit_click");
@@ -201,7 +201,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                     } else if (view.getId() == R.id.item_head_edit_complete_tv) {
                         // 在「群管理」列表，点击「完成」
                         if (groupInfo.identity == 2) {
-                            SafeCall.ifNotNull(this.adapter, targetAdapter -> {
+                            ObjectUtils.ifNotNull(this.adapter, targetAdapter -> {
                                 targetAdapter.setEditMode(GroupMemberAdapter.EditMode.EDIT_NONE);
                             });
                             StatisticsUtil.onEvent("group_member_manager_page", "group_admin_edit_complete_click");
@@ -214,7 +214,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                         // 在「群管理」列表，编辑模式下，选择要删除的「管理员」
                         if (groupInfo.identity == 2) {
                             if(item.member != null) {
-                                SafeCall.ifNotNull(callback, targetCallback -> {
+                                ObjectUtils.ifNotNull(callback, targetCallback -> {
                                     showLoading();
                                     targetCallback.removeAdmin(item.member.userId);
                                 });
@@ -228,7 +228,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                     if (view.getId() == R.id.item_head_edit_tv) {
                         // 在「群成员」列表，点击「编辑」
                         if (groupInfo.identity == 2 || groupInfo.identity == 1) { // 当前用户是群主或管理员才能操作
-                            SafeCall.ifNotNull(this.adapter, targetAdapter -> {
+                            ObjectUtils.ifNotNull(this.adapter, targetAdapter -> {
                                 targetAdapter.setEditMode(GroupMemberAdapter.EditMode.EDIT_MEMBER);
                             });
                             StatisticsUtil.onEvent("group_member_manager_page", "group_member_edit_click");
@@ -236,7 +236,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                     } else if (view.getId() == R.id.item_head_edit_complete_tv) {
                         // 在「群成员」列表，点击「完成」
                         if (groupInfo.identity == 2 || groupInfo.identity == 1) { // 当前用户是群主或管理员才能操作
-                            SafeCall.ifNotNull(this.adapter, targetAdapter -> {
+                            ObjectUtils.ifNotNull(this.adapter, targetAdapter -> {
                                 targetAdapter.setEditMode(GroupMemberAdapter.EditMode.EDIT_NONE);
                             });
                             StatisticsUtil.onEvent("group_member_manager_page", "group_member_edit_complete_click");
@@ -253,13 +253,13 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
 
         if (this.adapter != null && groupInfo != null) {
             GroupMemberItem item = (GroupMemberItem) this.adapter.getItem(position);
-            SafeCall.ifNotNull(item, targetItem -> {
+            ObjectUtils.ifNotNull(item, targetItem -> {
                 // The add-admin row is only built when slots remain and an admin edit mode is
                 // active, so tapping it only widens the mode.
                 if (item.getItemType() == 3) { // 添加管理员
                     // 在「群管理」列表，点击「添加」，进入添加管理员的编辑模式
                     if (groupInfo.identity == 2) {
-                        SafeCall.ifNotNull(this.adapter, targetAdapter -> {
+                        ObjectUtils.ifNotNull(this.adapter, targetAdapter -> {
                             targetAdapter.setEditMode(GroupMemberAdapter.EditMode.EDIT_ADMIN_ADD_REMOVE);
                         });
                         StatisticsUtil.onEvent("group_member_manager_page", "group_add_admin_click");
@@ -269,7 +269,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                     // within the mode's rules.
                     if (this.adapter.isEditingNone()) {
                         // 在「群成员」列表，非编辑模式，点击成员，进入直播间或个人页
-                        SafeCall.ifNotNull(item.member, targetCallback -> {
+                        ObjectUtils.ifNotNull(item.member, targetCallback -> {
                             jumpToRoom(targetCallback.userId, targetCallback.roomSource, targetCallback.liveType, targetCallback.screenType);
                         });
                     } else if (this.adapter.isEditingAdminAddRemove()) {
@@ -311,7 +311,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                     // through the delete icon in onItemChildClick.
                     if (this.adapter.isEditingNone()) {
                         // 在「群管理」列表，非编辑模式，点击成员，进入直播间或个人页
-                        SafeCall.ifNotNull(item.member, targetCallback -> {
+                        ObjectUtils.ifNotNull(item.member, targetCallback -> {
                               jumpToRoom(targetCallback.userId, targetCallback.roomSource, targetCallback.liveType, targetCallback.screenType);
                         });
                     }
@@ -352,7 +352,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
         AppUtils.showToast(R.string.kk_set_group_admin_success);
         // 变更群主成功后发送事件，此处只有群主会发起
         EventBus.post(new EventMessage(-65421));
-        SafeCall.ifNotNull(callback, targetCallback -> {
+        ObjectUtils.ifNotNull(callback, targetCallback -> {
             targetCallback.onRequestGroupAction(-1);
         });
     }
@@ -529,7 +529,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
      * getIdentity reports 0.
      */
     public void release() {
-        SafeCall.ifNotNull(adapter, targetAdapter -> targetAdapter.release());
+        ObjectUtils.ifNotNull(adapter, targetAdapter -> targetAdapter.release());
         callback = null;
         adminItems.clear();
         groupInfo = null;
@@ -550,7 +550,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
             pageIndex++;
         }
         a_2.b(TAG, "refreshData mPageIndex = " + pageIndex + " loadMore = " + loadMore);
-        SafeCall.ifNotNull(callback, targetCallback -> {
+        ObjectUtils.ifNotNull(callback, targetCallback -> {
             targetCallback.requestGroupMembers(groupInfo == null ? 0 : groupInfo.id, pageIndex, 10);
         });
     }
@@ -600,7 +600,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
             items.add(memberTitle);
 
             // The slot count may have changed, so the submit button state is recomputed.
-            SafeCall.ifNotNull(adapter, targetAdapter -> {
+            ObjectUtils.ifNotNull(adapter, targetAdapter -> {
                 refreshBottomActionView(adapter.getEditMode());
             });
         }
@@ -615,9 +615,9 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
 
         if (pageIndex == 0) {
             if(items.size() == 0) {
-                progressBar.showNoneDataWithIcon(ResourceUtil.getString(R.string.kk_no_data), R.drawable.kk_no_data);
+                progressBar.showNoneDataWithIcon(ResUtil.getString(R.string.kk_no_data), R.drawable.kk_no_data);
             } else {
-                SafeCall.ifNotNull(adapter, targetAdapter -> {
+                ObjectUtils.ifNotNull(adapter, targetAdapter -> {
                     targetAdapter.setNewData(items);
                     targetAdapter.setEnableLoadMore(true);
                 });
@@ -625,11 +625,11 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
         } else {
             // An empty later page ends load-more, and the adapter stops asking.
             if(items.size() == 0) {
-                SafeCall.ifNotNull(adapter, targetAdapter -> {
+                ObjectUtils.ifNotNull(adapter, targetAdapter -> {
                     targetAdapter.loadMoreEnd();
                 });
             } else {
-                SafeCall.ifNotNull(adapter, targetAdapter -> {
+                ObjectUtils.ifNotNull(adapter, targetAdapter -> {
                     targetAdapter.addData(items);
                     targetAdapter.loadMoreComplete();
                 });
@@ -645,7 +645,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
             progressBar.showNetworkError();
             progressBar.setRetryClickListener(v -> loadData(false));
         } else {
-            SafeCall.ifNotNull(adapter, targetAdapter -> {
+            ObjectUtils.ifNotNull(adapter, targetAdapter -> {
                 targetAdapter.loadMoreFail();
             });
         }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.callback.Callback;
 import com.galmeto.kkcommon.pop.PopupContent;
-import com.galmeto.kkcommon.util.ObjectUtil;
-import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.ObjectUtils;
+import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.sktv.R;
 
 /**
@@ -60,17 +60,17 @@ public class ExchangeToCashPopup implements PopupContent {
         if (rootView == null) {
             LayoutInflater mLayoutInflater = LayoutInflater.from(context);
             rootView = mLayoutInflater.inflate(R.layout.kk_exchange_to_cash_layout, null);
-            rootView.findViewById(R.id.exchange_i_know_tv).setOnClickListener(view -> ObjectUtil.ifNotNull(listener, alertTransBackListener -> alertTransBackListener.invoke()));
+            rootView.findViewById(R.id.exchange_i_know_tv).setOnClickListener(view -> ObjectUtils.ifNotNull(listener, alertTransBackListener -> alertTransBackListener.invoke()));
             contentView = rootView.findViewById(R.id.exchange_desc_content_v);
             TextView contentTv = rootView.findViewById(R.id.exchange_desc_content_tv);
-            contentTv.setText(ResourceUtil.getString(R.string.kk_exchange_to_cash_desc_content, new Object[]{exchangeDesc}));
+            contentTv.setText(ResUtil.getString(R.string.kk_exchange_to_cash_desc_content, new Object[]{exchangeDesc}));
             rootView.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (!isTouchInView(contentView, event)) {
-                            ObjectUtil.ifNotNull(listener, alertTransBackListener -> alertTransBackListener.invoke());
+                            ObjectUtils.ifNotNull(listener, alertTransBackListener -> alertTransBackListener.invoke());
                         }
                     }
                     // Returns false so the touch is not consumed and normal view handling

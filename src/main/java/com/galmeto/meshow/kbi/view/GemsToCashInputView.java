@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.callback.Callback1;
 import com.galmeto.kkcommon.okhttp.bean.WhiteListAndExchangeParameters;
-import com.galmeto.kkcommon.util.ObjectUtil;
-import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.ObjectUtils;
+import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.sktv.R;
 
 import java.text.DecimalFormat;
@@ -121,7 +121,7 @@ public class GemsToCashInputView extends RelativeLayout {
         });
 
         resultText = (TextView) rootView.findViewById(R.id.cash_result_tv);
-        resultText.setText(ResourceUtil.getString(R.string.kk_cash_result, new Object[]{"0"}));
+        resultText.setText(ResUtil.getString(R.string.kk_cash_result, new Object[]{"0"}));
 
     }
 
@@ -160,8 +160,8 @@ public class GemsToCashInputView extends RelativeLayout {
         // Empty input or no parameters yet shows 0 and reports "not valid" to the listener.
         if (TextUtils.isEmpty(value) || exchangeParameters == null) {
             cashResultValue = 0;
-            ObjectUtil.ifNotNull(resultText, textView -> textView.setText(ResourceUtil.getString(R.string.kk_cash_result, new Object[]{"0"})));
-            ObjectUtil.ifNotNull(listener, booleanResutListener -> booleanResutListener.invoke(false));
+            ObjectUtils.ifNotNull(resultText, textView -> textView.setText(ResUtil.getString(R.string.kk_cash_result, new Object[]{"0"})));
+            ObjectUtils.ifNotNull(listener, booleanResutListener -> booleanResutListener.invoke(false));
             return;
         }
         try {
@@ -198,19 +198,19 @@ public class GemsToCashInputView extends RelativeLayout {
             cashResult = formatOneDecimal(resultCash);
             //提现结果
             cashResultValue = Double.valueOf(cashResult);
-            ObjectUtil.ifNotNull(resultText, tv -> tv.setText(ResourceUtil.getString(R.string.kk_cash_result, new Object[]{cashResult})));
+            ObjectUtils.ifNotNull(resultText, tv -> tv.setText(ResUtil.getString(R.string.kk_cash_result, new Object[]{cashResult})));
             //输入金额是否在可输入范围
             if (cashResultValue >= exchangeParameters.minValue && cashResultValue <= exchangeParameters.maxValue && exchangeParameters.remainCount > 0) {
-                ObjectUtil.ifNotNull(resultText, textView -> textView.setTextColor(ResourceUtil.getColor(R.color.kk_323232)));
-                ObjectUtil.ifNotNull(listener, booleanResutListener -> booleanResutListener.invoke(true));
+                ObjectUtils.ifNotNull(resultText, textView -> textView.setTextColor(ResUtil.getColor(R.color.kk_323232)));
+                ObjectUtils.ifNotNull(listener, booleanResutListener -> booleanResutListener.invoke(true));
             } else {
 
-                ObjectUtil.ifNotNull(resultText, textView -> textView.setTextColor(ResourceUtil.getColor(R.color.kk_FF3333)));
-                ObjectUtil.ifNotNull(listener, booleanResutListener -> booleanResutListener.invoke(false));
+                ObjectUtils.ifNotNull(resultText, textView -> textView.setTextColor(ResUtil.getColor(R.color.kk_FF3333)));
+                ObjectUtils.ifNotNull(listener, booleanResutListener -> booleanResutListener.invoke(false));
             }
             //输入宝石数是否超过上限
             if (gemsCount > 10000000000L) {
-                ResourceUtil.showToast(R.string.kk_gems_input_limit_reached);
+                ResUtil.showToast(R.string.kk_gems_input_limit_reached);
             }
 
         } catch (Exception e) {
@@ -243,7 +243,7 @@ public class GemsToCashInputView extends RelativeLayout {
     }
 
     public void clearInput() {
-        ObjectUtil.ifNotNull(inputEdit, editText -> editText.setText(""));
+        ObjectUtils.ifNotNull(inputEdit, editText -> editText.setText(""));
     }
 
     /**

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.sktv.R;
 
 /**
@@ -21,8 +21,8 @@ public class AccountBindAdapter extends BaseQuickAdapter<AccountBindItem, BaseVi
     protected void convert(BaseViewHolder helper, AccountBindItem item) {
         helper.setText(R.id.kk_item_account_bind_name, item.name)
                 .setImageResource(R.id.kk_item_account_bind_icon, item.bound ? item.boundIcon : item.unboundIcon)
-                .setTextColor(R.id.kk_item_account_bind_status, ResourceUtil.getColor(item.bound ? R.color.kk_df2a8b : R.color.kk_ffffff))
-                .setText(R.id.kk_item_account_bind_status, item.bound ? ResourceUtil.getString(R.string.kk_count_bind_bind_is) : ResourceUtil.getString(R.string.kk_count_bind_bind))
+                .setTextColor(R.id.kk_item_account_bind_status, ResUtil.getColor(item.bound ? R.color.kk_df2a8b : R.color.kk_ffffff))
+                .setText(R.id.kk_item_account_bind_status, item.bound ? ResUtil.getString(R.string.kk_count_bind_bind_is) : ResUtil.getString(R.string.kk_count_bind_bind))
                 .setBackgroundRes(R.id.kk_item_account_bind_status, item.bound ? R.drawable.kk_account_bind_hollow_bg : R.drawable.kk_btn_circle_d9298b_selector);
         // type -4 marks the phone account; a bound phone shows its number instead of the status button
         boolean boundPhone = item.bound && item.type == -4;

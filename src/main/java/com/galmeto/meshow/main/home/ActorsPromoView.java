@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ResUtil;
@@ -117,7 +117,7 @@ public class ActorsPromoView implements ResultCallback2<JsonParser> {
                 secondAvatar.setTranslationX(avatarStartX + secondAvatar.getWidth() - (int) animator.getAnimatedValue());
             }
         });
-        va.addListener(new AnimatorCallbackAdapter() {
+        va.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);

@@ -35,7 +35,7 @@ import com.galmeto.kkcommon.sns.SnsTask;
 import com.galmeto.kkcommon.sns.download.DownloadManager;
 import com.galmeto.kkcommon.sns.download.DownloadTask;
 import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.ActionWebview;
 import com.galmeto.meshow.MeshowSetting;
@@ -136,7 +136,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                                 }
                                 NBSActionInstrumentation.onClickEventExit();
                             }
-                        }, CommonUtil.getSpanStart(spanStr.length()), spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, AppUtils.getSpanStart(spanStr.length()), spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         errorInfo.setText(spanStr);
                         // Without LinkMovementMethod the ClickableSpan would not receive taps.
@@ -302,7 +302,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
 
             // -1 means no icon for this level; INVISIBLE keeps the icon's space, unlike luckId
             // below, which collapses with GONE.
-            int aLevel = CommonUtil.getActorLevelIcon(room.actorLevel);
+            int aLevel = AppUtils.getActorLevelIcon(room.actorLevel);
             // a level
             if (aLevel != -1) {
                 holder.actorLevel.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                 holder.actorLevel.setVisibility(View.INVISIBLE);
             }
 
-            int richLevel = CommonUtil.getRichLevelIcon(room.richLevel);
+            int richLevel = AppUtils.getRichLevelIcon(room.richLevel);
             // r level
             if (richLevel != -1) {
                 holder.richLevel.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     long userId = room.userId;
-                    CommonUtil.openUserPage(context, userId, "45");
+                    AppUtils.openUserPage(context, userId, "45");
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -394,7 +394,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
             // While paused, every row gets the placeholder and the bitmap cache is not touched;
             // after onActivityDestroy this check is what keeps the nulled bitmapCache from being
             // read.
-            if (paused || url == null || "".equals(url) || !CommonUtil.isStorageAvailable()) {
+            if (paused || url == null || "".equals(url) || !AppUtils.isStorageAvailable()) {
                 avatar.setImageResource(R.drawable.kk_custom_avatar_bg);
 
             } else {
@@ -456,7 +456,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // The keyboard is hidden before finishing so it does not stay on screen over the
                 // previous activity.
-                CommonUtil.hideSoftInput(RoomSearch.this, searchEdit);
+                AppUtils.hideSoftInput(RoomSearch.this, searchEdit);
                 RoomSearch.this.finish();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -501,7 +501,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                     progressBar.setVisibility(View.VISIBLE);
                     errorInfo.setVisibility(View.VISIBLE);
                     errorInfo.setText(R.string.searching);
-                    CommonUtil.hideSoftInput(RoomSearch.this, searchEdit);
+                    AppUtils.hideSoftInput(RoomSearch.this, searchEdit);
 
                     SnsTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
                     if (getSearchTask != null) {
@@ -561,7 +561,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
             try {
                 // Set before the intent is built and the room is started.
                 CommonGlobal.roomFromWhere = 13;
-                Intent i = CommonUtil.createRoomIntent(RoomSearch.this, room.userId,
+                Intent i = AppUtils.createRoomIntent(RoomSearch.this, room.userId,
                         room.roomId, room.roomSource, room.streamType, room.enterFrom);
                 // An activity for the same actor is brought to the front; for a different actor
                 // SINGLE_TOP is added and the current actor id is updated first.
@@ -575,7 +575,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                         CommonGlobal.currentActorId = room.userId;
                     }
                 }
-                CommonUtil.startRoom(RoomSearch.this, i);
+                AppUtils.enterRoom(RoomSearch.this, i);
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -592,7 +592,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
         // closing activity.
         if (message.getResultCode() == 30001005L || message.getResultCode() == 30001007L) {
             if (!isFinishing()) {
-                CommonUtil.showAlertDialog(this, getString(com.lxj.xpopup.R.string.app_name),
+                AppUtils.showAlertDialog(this, getString(com.lxj.xpopup.R.string.app_name),
                         getString(R.string.kk_error_http_invalid_token), false);
             }
             return;

@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.struct.UserDetail;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkpush.room.PushRoomController;
@@ -432,7 +432,7 @@ public class HappyPkController extends RoomPkPanel implements
                 ObjectUtils.ifNotEmpty(earlyEndDialogContent, e -> e.setText(
                         AppUtils.getStringFormatted(R.string.kk_early_end_pk_dialog_contnet, count, earlyEndTimes)));
             });
-            animator.addListener(new SimpleAnimatorListener() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 // Animator.cancel also ends the animation, so stopEarlyEndTimers hides the view
                 // and dismisses the dialog through here as well.
                 @Override

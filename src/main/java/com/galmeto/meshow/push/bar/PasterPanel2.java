@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.util.AnimatorAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.AnimatorUtil;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -80,7 +80,7 @@ public class PasterPanel2 extends PasterOverlay {
             // Animators and their listeners are created once and reused on later drags.
             if (showAnimator == null) {
                 showAnimator = AnimatorUtil.animateTranslationY(removeAreaView, 200, 0, getTopOffset());
-                showAnimator.addListener(new AnimatorAdapter() {
+                showAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         // The show animation always starts from translation 0 with the area
@@ -104,7 +104,7 @@ public class PasterPanel2 extends PasterOverlay {
         } else {
             if (hideAnimator == null) {
                 hideAnimator = AnimatorUtil.animateTranslationY(removeAreaView, 200, getTopOffset(), 0);
-                hideAnimator.addListener(new AnimatorAdapter() {
+                hideAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         removeAreaView.setTranslationY(getTopOffset());

@@ -24,7 +24,7 @@ import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.ResourceRecycler;
+import com.galmeto.kkcommon.util.ResourceReleaser;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.util.RoomUtils;
@@ -132,7 +132,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
             spannableStringBuilder2.clear();
             this.carSpan = null;
         }
-        ResourceRecycler.release();
+        ResourceReleaser.release();
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.View;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.room.chat.ChatItemViewHolder;
 import com.galmeto.kkcommon.room.flyway.LinkSpan;
-import com.galmeto.kkcommon.util.ResourceCleaner;
+import com.galmeto.kkcommon.util.ResourceReleaser;
 import com.galmeto.meshow.room.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
@@ -52,7 +52,7 @@ public class NamedMessageChatItem implements ChatItemBinder<ChatItemViewHolder>,
         if (text != null) {
             text.clear();
         }
-        ResourceCleaner.release();
+        ResourceReleaser.release();
     }
 
     private void buildText() {

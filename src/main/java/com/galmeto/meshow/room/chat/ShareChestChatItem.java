@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.ConfigCenter;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.room.chat.ChatItemViewHolder;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.ResourceCleaner;
+import com.galmeto.kkcommon.util.ResourceReleaser;
 import com.galmeto.meshow.room.R;
 
 /**
@@ -37,7 +37,7 @@ public class ShareChestChatItem implements ChatItemBinder<ChatItemViewHolder>, C
             text.clear();
             text = null;
         });
-        ResourceCleaner.release();
+        ResourceReleaser.release();
     }
 
     /**

@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.UserMedal;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.ResourceRecycler;
+import com.galmeto.kkcommon.util.ResourceReleaser;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.widget.UserInLayout;
@@ -119,7 +119,7 @@ public class UserInMessage implements ChatItemBinder<UserInLayout> {
         if (spannableStringBuilder != null) {
             spannableStringBuilder.clear();
         }
-        ResourceRecycler.release();
+        ResourceReleaser.release();
     }
 
     private void prepareContent() {

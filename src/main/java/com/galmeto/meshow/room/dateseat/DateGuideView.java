@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.DateWave;
 import com.galmeto.meshow.AppSettings;
@@ -320,7 +320,7 @@ public class DateGuideView {
                         && user.getFrame() != null) {
                     // The frame image is loaded at a fixed 88 x 72 dp.
                     GlideHelper.with(context).load(user.getFrame().url)
-                            .override(CommonUtil.dp2px(88.0F), CommonUtil.dp2px(72.0F))
+                            .override(AppUtils.dp2px(88.0F), AppUtils.dp2px(72.0F))
                             .into(frameView);
                     frameView.setVisibility(View.VISIBLE);
                 } else {
@@ -350,7 +350,7 @@ public class DateGuideView {
                     positionText.setText(""+(user.seatIndex + 1));
                 }
 
-                guestNameText.setText(CommonUtil.truncate(user.getNickName(), 4));
+                guestNameText.setText(AppUtils.truncate(user.getNickName(), 4));
 
                 if (user.showSelection) {
                     heatText.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.ActivityStateDispatcher;
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -292,7 +292,7 @@ public class FloatingMicController extends BasePanel implements
             // once more at the end.
             protected void a(final RelativeLayout.LayoutParams params, ValueAnimator v) {
                 v.setDuration(300);
-                v.addListener(new AnimatorCallbackAdapter() {
+                v.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (callback != null) {

@@ -2,12 +2,12 @@ package com.galmeto.meshow.room.overlay2;
 
 import android.animation.Animator;
 
-import com.galmeto.kkcommon.util.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Runs after a moved view lands and re-lays out the others.
  */
-class LayoutEndListener extends SimpleAnimatorListener {
+class LayoutEndListener extends AnimatorListenerAdapter {
     final MicVideoLayout layout;
     final long userId;
     final Animator.AnimatorListener listener;

@@ -60,7 +60,7 @@ import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ImageFrameAnimator;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.widget.CircleImageView;
@@ -2518,7 +2518,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 			});
 			// Each change adds its own label to rankScoreLayout, which is removed when its
 			// animator ends.
-			animator.addListener(new SimpleAnimatorListener() {
+			animator.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					rankScoreLayout.removeView(scoreText);

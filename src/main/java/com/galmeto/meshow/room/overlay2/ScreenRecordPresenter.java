@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.struct.RoomInfo3;
-import com.galmeto.kkcommon.util.CommonUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsUtil;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
@@ -154,16 +154,16 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
                 if (path == null) {
                     switch (errorCode) {
                         case 1:
-                            CommonUtil.showToast(R.string.kk_screen_record_error_folder);
+                            AppUtils.showToast(R.string.kk_screen_record_error_folder);
                             break;
                         case 2:
-                            CommonUtil.showToast(R.string.kk_screen_record_error_space);
+                            AppUtils.showToast(R.string.kk_screen_record_error_space);
                             break;
                         case 3:
-                            CommonUtil.showToast(R.string.kk_screen_record_error_min);
+                            AppUtils.showToast(R.string.kk_screen_record_error_min);
                             break;
                         default:
-                            CommonUtil.showToast(R.string.kk_screen_record_error);
+                            AppUtils.showToast(R.string.kk_screen_record_error);
                             break;
                     }
                     RoomRecordPop pop = recordPop;
@@ -223,7 +223,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
 
 
                 if (path == null) {
-                    CommonUtil.showToastWithContext(ScreenRecordPresenter.this.context, R.string.kk_screen_capture_error);
+                    AppUtils.showToastWithContext(ScreenRecordPresenter.this.context, R.string.kk_screen_capture_error);
                 } else {
                     // Screenshots use the same share flow as videos. Bitrate and size are 0
                     // because uploadVideo only passes them on for .mp4 paths.
@@ -252,7 +252,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
             listener.onRecordPopShown();
         }
 
-        CommonUtil.requestPermission((Activity) context, "android.permission.RECORD_AUDIO");
+        AppUtils.requestPermission((Activity) context, "android.permission.RECORD_AUDIO");
 
     }
 
@@ -440,13 +440,13 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
         StatisticsUtil.onEvent("play_center", "record_entrance_click");
         // MediaProjection exists only from Lollipop (API 21).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            CommonUtil.showToast(R.string.kk_Function_not_available);
+            AppUtils.showToast(R.string.kk_Function_not_available);
             return;
         }
 
         // Recording is refused while the user is on mic.
         if (KKCommonApplication.getInstance().isOnMic()){
-            CommonUtil.showToastText(context.getString(R.string.kk_meshow_record_on_mic_tip));
+            AppUtils.showToastText(context.getString(R.string.kk_meshow_record_on_mic_tip));
             return;
         }
 

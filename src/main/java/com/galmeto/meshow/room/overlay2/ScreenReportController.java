@@ -33,7 +33,7 @@ import com.galmeto.kkcommon.struct.ReportInfo;
 import com.galmeto.kkcommon.struct.UploadResultInfo;
 import com.galmeto.kkcommon.task.TaskManager;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.BitmapUtils;
+import com.galmeto.kkcommon.util.BitmapUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.KKMenuDialog;
 import com.galmeto.meshow.AppSettings;
@@ -115,7 +115,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
                         // Crops the padding columns away.
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                         String filePath = CommonConfig.imageCachePath + System.currentTimeMillis() + ".jpg";
-                        BitmapUtils.saveBitmap(context, bitmap, filePath, 80);
+                        BitmapUtil.saveBitmap(context, bitmap, filePath, 80);
                         // Upload type 7. The finished upload comes back as MessageEvent type 206 in
                         // onEvent, which calls submitReport.
                         UploadTask uploadTask = new UploadTask(filePath, 7);

@@ -22,7 +22,7 @@ import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.meshow.room.R;
@@ -365,7 +365,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
             int value = (int)animation.getAnimatedValue();
             integralProgress.setProgress(value);
         });
-        progressAnim.addListener(new SimpleAnimatorListener() {
+        progressAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
             }

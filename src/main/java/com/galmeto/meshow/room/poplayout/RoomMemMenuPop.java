@@ -467,7 +467,7 @@ public class RoomMemMenuPop implements PopContent {
 
         // refreshViews reads userInfo everywhere, so it runs only when a user was passed in.
         // Otherwise the card keeps its bare layout.
-        ObjectUtils.ifPresent(userInfo, value -> refreshViews());
+        ObjectUtils.ifNotNull(userInfo, value -> refreshViews());
         return rootView;
     }
 
@@ -624,7 +624,7 @@ public class RoomMemMenuPop implements PopContent {
      * the background had are dropped. Does nothing while cardBgView is unbound.
      */
     private void setCardBgHeight(int vl) {
-        ObjectUtils.ifPresent(cardBgView, ivBgBg -> {
+        ObjectUtils.ifNotNull(cardBgView, ivBgBg -> {
             RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, vl);
             cardBgView.setLayoutParams(bgParams);
         });

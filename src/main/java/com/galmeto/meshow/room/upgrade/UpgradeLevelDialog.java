@@ -34,7 +34,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.GlideImageUtil;
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.util.RoomUtils;
@@ -278,7 +278,7 @@ public class UpgradeLevelDialog extends Dialog implements View.OnClickListener {
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(card, View.ALPHA, 0, 1f).setDuration(400);
         showAnim = new AnimatorSet();
         showAnim.playTogether(scaleXAnim1, scaleYAnim1, alphaAnim, scaleXAnim2, scaleYAnim2);
-        showAnim.addListener(new AnimatorCallbackAdapter() {
+        showAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The light and close button appear only after the 800 ms entrance, so the dialog

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonConfig;
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.chat.UserInMessage;
 
@@ -90,7 +90,7 @@ public class UserInLayout extends FrameLayout {
 
 	}
 
-	public void removeTranslateListener(AnimatorCallbackAdapter listener) {
+	public void removeTranslateListener(AnimatorListenerAdapter listener) {
 		if (null != translationAnimator) {
 			translationAnimator.removeListener(listener);
 		}
@@ -135,13 +135,13 @@ public class UserInLayout extends FrameLayout {
 
 	}
 
-	public void hide(AnimatorCallbackAdapter listener) {
+	public void hide(AnimatorListenerAdapter listener) {
 		if (alphaAnimator == null) {
 			// The fade is built once and reused. Listeners passed in stay attached across calls
 			// until removeHideListener removes them.
 			alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0);
 			alphaAnimator.setDuration(100);
-			alphaAnimator.addListener(new AnimatorCallbackAdapter() {
+			alphaAnimator.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					setVisibility(View.INVISIBLE);
@@ -162,7 +162,7 @@ public class UserInLayout extends FrameLayout {
 		alphaAnimator.start();
 	}
 
-	public void removeHideListener(AnimatorCallbackAdapter listener) {
+	public void removeHideListener(AnimatorListenerAdapter listener) {
 		// Call this only after hide() has created the fade animator.
 		alphaAnimator.removeListener(listener);
 	}
@@ -190,14 +190,14 @@ public class UserInLayout extends FrameLayout {
 		}
 	}
 
-	public void slideIn(AnimatorCallbackAdapter listener) {
+	public void slideIn(AnimatorListenerAdapter listener) {
 		setVisibility(View.VISIBLE);
 		if (translationAnimator == null) {
 			// Slides from CommonConfig.minScreenHeight pixels left of its resting spot to 0 over
 			// 150 ms.
 			translationAnimator = ObjectAnimator.ofFloat(this, "translationX", -CommonConfig.minScreenHeight, 0);
 			translationAnimator.setDuration(150);
-			translationAnimator.addListener(new AnimatorCallbackAdapter() {
+			translationAnimator.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 
@@ -224,7 +224,7 @@ public class UserInLayout extends FrameLayout {
 	/**
 	 * This does not set currentItem or start polling, so tryHide will not auto-hide this item.
 	 */
-	public void showItemAnimated(UserInMessage item, AnimatorCallbackAdapter callbackAdapter) {
+	public void showItemAnimated(UserInMessage item, AnimatorListenerAdapter callbackAdapter) {
 		item.bindView(this);
 		slideIn(callbackAdapter);
 	}

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.galmeto.bangim.log.ImLogger;
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.QueueThread;
 import com.galmeto.meshow.room.chat.UserInMessage;
 
@@ -47,7 +47,7 @@ public class UserInQueueManager extends QueueThread<UserInMessage> {
                         break;
                     case 1:
                         isShowing = true;
-                        UserInQueueManager.this.layout.showItemAnimated(currentItem, new AnimatorCallbackAdapter() {
+                        UserInQueueManager.this.layout.showItemAnimated(currentItem, new AnimatorListenerAdapter() {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -63,7 +63,7 @@ public class UserInQueueManager extends QueueThread<UserInMessage> {
                         break;
                     case 2:
                         ImLogger.debug("hsw", "userin high  hide =" + (System.currentTimeMillis() - showStartTime) % 10000);
-                        UserInQueueManager.this.layout.hide(new AnimatorCallbackAdapter() {
+                        UserInQueueManager.this.layout.hide(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 isShowing = false;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.galmeto.bangim.log.ImLogger;
 import com.galmeto.kkcommon.CommonConfig;
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.BlurUtil;
 import com.galmeto.kkcommon.util.ThreadPool;
@@ -148,7 +148,7 @@ public class One2OneVideoLayout extends RelativeLayout {
      */
     protected void animateMargin(final LayoutParams params, ValueAnimator animator) {
         animator.setDuration(300);
-        animator.addListener(new AnimatorCallbackAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 moveLittleSurface(params.leftMargin, params.topMargin);

@@ -41,7 +41,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.RoundProgressBar;
 import com.galmeto.meshow.AppSettings;
@@ -314,7 +314,7 @@ public abstract class ContentPanel extends BasePanel implements
             // Both end and cancel put the scale back to 1.0. stopComboEffects cancels a running
             // pulse before each new one, and without this reset the layout could be left shrunk or
             // enlarged mid-pulse.
-            scaleAnimator.addListener(new SimpleAnimatorListener() {
+            scaleAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (continueGiftLayout != null) {

@@ -19,7 +19,7 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.callback.VoidCallback;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -109,7 +109,7 @@ public class LuckyWinBeansView extends RelativeLayout implements LuckyPlayView {
 
         if (showAnimator == null) {
             showAnimator = ObjectAnimator.ofFloat(beansLayout, "translationX", CommonConfig.minScreenHeight, 0f).setDuration(160);
-            showAnimator.addListener(new AnimatorCallbackAdapter() {
+            showAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     handler.postDelayed(() -> ObjectUtils.ifNotEmpty(callback, VoidCallback::run), 520);
@@ -135,7 +135,7 @@ public class LuckyWinBeansView extends RelativeLayout implements LuckyPlayView {
 
         if (hideAnimator == null) {
             hideAnimator = ObjectAnimator.ofFloat(beansLayout, "translationX", 0f, -CommonConfig.minScreenHeight).setDuration(160);
-            hideAnimator.addListener(new AnimatorCallbackAdapter() {
+            hideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     notifyAllFinished();

@@ -4,13 +4,13 @@ import android.animation.Animator;
 import android.view.View;
 
 import com.galmeto.kkcommon.callback.VoidCallback;
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.ObjectUtils;
 
 /**
  * Shows winCard when the animation starts and runs the callback when it ends.
  */
-class LuckyWinGiftAnimListener extends AnimatorCallbackAdapter {
+class LuckyWinGiftAnimListener extends AnimatorListenerAdapter {
 
     final LuckyWinGiftView giftView;
     final VoidCallback callback;

@@ -19,7 +19,7 @@ import androidx.annotation.RequiresApi;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -101,7 +101,7 @@ public class LuckyWinGiftView extends RelativeLayout implements LuckyPlayView {
                     .setDuration(160);
             ObjectAnimator alphaInAnim = ObjectAnimator.ofFloat(beansText, "alpha", 0, 1).setDuration(160);
             beansAnimSet = new AnimatorSet();
-            beansAnimSet.addListener(new AnimatorCallbackAdapter() {
+            beansAnimSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     beansText.setVisibility(VISIBLE);
@@ -120,7 +120,7 @@ public class LuckyWinGiftView extends RelativeLayout implements LuckyPlayView {
             ObjectAnimator arriveAnim = ObjectAnimator.ofFloat(countLayout, "translationX", - CommonConfig.minScreenHeight, 0).setDuration(160);
             ObjectAnimator alphaInAnim = ObjectAnimator.ofFloat(countLayout, "alpha", 0, 1).setDuration(160);
             countAnimSet = new AnimatorSet();
-            countAnimSet.addListener(new AnimatorCallbackAdapter() {
+            countAnimSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     ObjectUtils.ifNotEmpty(callback, cb -> cb.run());

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
@@ -118,7 +118,7 @@ public class GiftFlyAnimator {
                 animator.cancel();
             }
             animator = createAnimator();
-            animator.addListener(new AnimatorCallbackAdapter() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 
                 @Override
                 public void onAnimationStart(Animator animator) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.widget.CircleImageView;
@@ -127,7 +127,7 @@ public class MagicHeadAnimItem {
             animator.cancel();
         }
         animator = buildAnimator();
-        animator.addListener(new AnimatorCallbackAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 a_2.b(TAG, "onAnimationCancel");

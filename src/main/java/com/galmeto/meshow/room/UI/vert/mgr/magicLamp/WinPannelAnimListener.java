@@ -3,14 +3,14 @@ package com.galmeto.meshow.room.UI.vert.mgr.magicLamp;
 import android.animation.Animator;
 import android.view.View;
 
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.paytm.pgsdk.a_2;
 
 /**
  * Shows the win panel while its animation runs and hides it afterwards.
  */
-class WinPannelAnimListener extends AnimatorCallbackAdapter {
+class WinPannelAnimListener extends AnimatorListenerAdapter {
     final MagicLampAnimator owner;
 
     WinPannelAnimListener(MagicLampAnimator owner) {

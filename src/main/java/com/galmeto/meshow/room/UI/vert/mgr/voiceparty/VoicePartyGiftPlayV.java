@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.galmeto.kkcommon.GlideHelper;
-import com.galmeto.kkcommon.util.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.widget.StrokeTextView;
@@ -98,7 +98,7 @@ public class VoicePartyGiftPlayV extends LinearLayout {
         }
 
         animator = createPlayAnimator(fromPos, toPos);
-        animator.addListener(new AnimatorCallbackAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // On end the view hides itself and goes back to its owner through releaseCallback.

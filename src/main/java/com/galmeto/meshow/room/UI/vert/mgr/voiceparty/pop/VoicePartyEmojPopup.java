@@ -14,8 +14,8 @@ import com.galmeto.kkcommon.callbacks.Callback0;
 import com.galmeto.kkcommon.callbacks.Callback1;
 import com.galmeto.kkcommon.okhttp.bean.VoicePartyEmojConfigBean;
 import com.galmeto.kkcommon.pop.PopContent;
-import com.galmeto.kkcommon.util.NullSafe;
-import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.ObjectUtils;
+import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.voiceparty.EmojConfigLoader;
 import com.galmeto.meshow.room.R;
 
@@ -74,7 +74,7 @@ public class VoicePartyEmojPopup implements PopContent {
     private void fetchConfig(Callback0 callback) {
         if (emojList != null) {
 
-            NullSafe.call(callback, target -> target.invoke());
+            ObjectUtils.ifNotNull(callback, target -> target.invoke());
         } else {
             EmojConfigLoader.getInstance().loadConfig(configBeans -> {
                 // Cached before the released check, so a load that finishes after dismissal still
@@ -84,7 +84,7 @@ public class VoicePartyEmojPopup implements PopContent {
                     return;
                 }
 
-                NullSafe.call(callback, target -> target.invoke());
+                ObjectUtils.ifNotNull(callback, target -> target.invoke());
             });
         }
     }
@@ -233,7 +233,7 @@ public class VoicePartyEmojPopup implements PopContent {
 
             pagerAdapter = new EmojPagerAdapter(pages);
             navigator = new CircleNavigator(context);
-            navigator.setCircleColor(ResourceUtil.getColor(R.color.kk_white_80));
+            navigator.setCircleColor(ResUtil.getColor(R.color.kk_white_80));
 
             viewPager.setAdapter(pagerAdapter);
             // Usually 0 on the first show; the count is set again after the pages are built.

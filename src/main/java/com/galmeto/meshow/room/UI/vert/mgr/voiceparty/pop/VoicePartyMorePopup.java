@@ -17,9 +17,9 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.config.ConfigManager;
 import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
-import com.galmeto.kkcommon.util.CommonUtil;
-import com.galmeto.kkcommon.util.NullSafe;
-import com.galmeto.kkcommon.util.ResourceUtil;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.kkcommon.util.ObjectUtils;
+import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.adapter.VoicePartyMoreAdapter;
 
@@ -38,7 +38,7 @@ public class VoicePartyMorePopup implements PopContent {
      * Upper bound for the grid's measured height; the layout manager below measures with AT_MOST
      * this value, so longer content scrolls instead of growing the popup.
      */
-    private static final int MAX_HEIGHT = CommonUtil.dp2px(577f);
+    private static final int MAX_HEIGHT = AppUtils.dp2px(577f);
 
     private Context context;
 
@@ -153,7 +153,7 @@ public class VoicePartyMorePopup implements PopContent {
     protected void initTools(){
 
         VoicePartyMoreItem bar = new VoicePartyMoreItem(VoicePartyMoreItem.ItemType.ToolsBar);
-        bar.setTitle(CommonUtil.getString(R.string.kk_voice_party_tools));
+        bar.setTitle(AppUtils.getString(R.string.kk_voice_party_tools));
         items.add(bar);
 
         // toolIds, toolNames and toolIcons are parallel arrays read by the same index; they must
@@ -172,27 +172,27 @@ public class VoicePartyMorePopup implements PopContent {
 
 
         toolNames = new String[]{
-                ResourceUtil.getString(R.string.kk_voice_party_notice_label),
-                ResourceUtil.getString(R.string.kk_Record),
-                ResourceUtil.getString(R.string.more_setting_im),
-                ResourceUtil.getString(R.string.kk_room_more_game_lucky_draw),
-                ResourceUtil.getString(R.string.kk_VIP),
-                ResourceUtil.getString(R.string.kk_Store),
-                ResourceUtil.getString(R.string.kk_cash_bag),
-                ResourceUtil.getString(R.string.kk_my_tasks),
-                ResourceUtil.getString(R.string.kk_Top_up)
+                ResUtil.getString(R.string.kk_voice_party_notice_label),
+                ResUtil.getString(R.string.kk_Record),
+                ResUtil.getString(R.string.more_setting_im),
+                ResUtil.getString(R.string.kk_room_more_game_lucky_draw),
+                ResUtil.getString(R.string.kk_VIP),
+                ResUtil.getString(R.string.kk_Store),
+                ResUtil.getString(R.string.kk_cash_bag),
+                ResUtil.getString(R.string.kk_my_tasks),
+                ResUtil.getString(R.string.kk_Top_up)
         };
 
         toolIcons = new Integer[]{
-                ResourceUtil.getDrawableId("kk_voice_party_room_notice"),
-                ResourceUtil.getDrawableId("kk_voice_party_record"),
-                ResourceUtil.getDrawableId("kk_voice_party_inbox_icon"),
-                ResourceUtil.getDrawableId("kk_voice_party_lucky_draw_icon"),
-                ResourceUtil.getDrawableId("kk_voice_party_vip_icon"),
-                ResourceUtil.getDrawableId("kk_voice_party_store_icon"),
-                ResourceUtil.getDrawableId("kk_voice_party_casg_bag"),
-                ResourceUtil.getDrawableId("kk_voice_party_tasks_icon"),
-                ResourceUtil.getDrawableId("kk_voice_party_topup_icon")
+                ResUtil.getDrawableId("kk_voice_party_room_notice"),
+                ResUtil.getDrawableId("kk_voice_party_record"),
+                ResUtil.getDrawableId("kk_voice_party_inbox_icon"),
+                ResUtil.getDrawableId("kk_voice_party_lucky_draw_icon"),
+                ResUtil.getDrawableId("kk_voice_party_vip_icon"),
+                ResUtil.getDrawableId("kk_voice_party_store_icon"),
+                ResUtil.getDrawableId("kk_voice_party_casg_bag"),
+                ResUtil.getDrawableId("kk_voice_party_tasks_icon"),
+                ResUtil.getDrawableId("kk_voice_party_topup_icon")
         };
 
         // Each tool gets one content row; the id doubles as gameType, and all ids are negative so
@@ -254,7 +254,7 @@ public class VoicePartyMorePopup implements PopContent {
                             }
                         }
 
-                        NullSafe.call(listener, target -> target.onGameClick(type.getGameInfo()));
+                        ObjectUtils.ifNotNull(listener, target -> target.onGameClick(type.getGameInfo()));
                     }
                 }
             });
@@ -330,9 +330,9 @@ public class VoicePartyMorePopup implements PopContent {
                             int rowIndex = realPos / 5;
                             com.paytm.pgsdk.a_2.b(TAG, "getItemOffsets rowIndex = " + rowIndex);
                             if(rowIndex == 0){
-                                outRect.top = entityType == VoicePartyMoreItem.ItemType.ToolsContent.ordinal() ? CommonUtil.dp2px(0f) : CommonUtil.dp2px(10f);
+                                outRect.top = entityType == VoicePartyMoreItem.ItemType.ToolsContent.ordinal() ? AppUtils.dp2px(0f) : AppUtils.dp2px(10f);
                             }else {
-                                outRect.top = CommonUtil.dp2px(10f);
+                                outRect.top = AppUtils.dp2px(10f);
                             }
                         }
                     }
@@ -367,7 +367,7 @@ public class VoicePartyMorePopup implements PopContent {
         gamesList = gameList;
 
         VoicePartyMoreItem bar = new VoicePartyMoreItem(VoicePartyMoreItem.ItemType.GamesBar);
-        bar.setTitle(CommonUtil.getString(R.string.kk_voice_party_games_and_activies));
+        bar.setTitle(AppUtils.getString(R.string.kk_voice_party_games_and_activies));
         if(!items.contains(bar)){
             items.add(bar);
         }
