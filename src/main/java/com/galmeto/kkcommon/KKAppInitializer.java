@@ -183,15 +183,15 @@ public class KKAppInitializer {
                 e.printStackTrace();
             }
             //初始化logger
-            if(CommonSetting.getInstance().isFileLogEnabled() && !FileLogger.isRunning()){
+            if(CommonSetting.getInstance().isFileLogEnabled() && !FileLogger.isInitialized()){
                 // Turning on file logging marks the build as preview, which makes initAnalytics
                 // enable debug logging if it runs afterwards.
                 StatisticsSwitch.isPreview = true;//开启日志默认为预览版
-                FileLogger.Builder builder = new FileLogger.Builder();
-                builder.setEnabled(true);
-                builder.setDir(CommonConfig.customLogDir);//保存的路径
-                builder.setSubDir("sk_log");
-                FileLogger.start(builder);
+                FileLogger.Config config = new FileLogger.Config();
+                config.setEnable(true);
+                config.setLogDir(CommonConfig.customLogDir);//保存的路径
+                config.setLogPrefix("sk_log");
+                FileLogger.init(config);
             }
         });
     }

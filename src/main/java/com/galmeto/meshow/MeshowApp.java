@@ -41,7 +41,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.BreakRecordManager;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.DownloadManager2;
-import com.galmeto.kkcommon.util.PrefUtils;
+import com.galmeto.kkcommon.util.LocaleUtils;
 import com.galmeto.kkcommon.util.PropertyFilterConfig;
 import com.galmeto.kkcommon.util.StModelManager;
 import com.galmeto.kkcommon.util.ThreadPool;
@@ -267,7 +267,7 @@ public class MeshowApp extends KKCommonApplication {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        PrefUtils.LocaleUtils.applyLocale(this);
+        LocaleUtils.applyLocale(this);
     }
 
     @Override
@@ -289,8 +289,8 @@ public class MeshowApp extends KKCommonApplication {
         registerActivityLifecycleCallbacks(activityCallbacks);
         // The locale is applied before any setup that may read resources; onConfigurationChanged
         // reapplies it after each configuration change.
-        PrefUtils.LocaleUtils.init(this);
-        PrefUtils.LocaleUtils.applyLocale(this);
+        LocaleUtils.init(this);
+        LocaleUtils.applyLocale(this);
 
         DebugLog.debug("MeshowApp",">>>>>>>>>>>onCreate<<<<<<<<<<<<<");
         DebugLog.debug("MeshowApp","123====onCreate 1 this = " + this);

@@ -7,7 +7,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.util.PrefUtils.LocaleUtils;
+import com.galmeto.kkcommon.util.LocaleUtils;
 
 public class ResUtil {
     /**
@@ -171,7 +171,7 @@ public class ResUtil {
         return getAppIconResId();
     }
 
-    public static void showToast(String text) {
-        AppUtils.showShortToast(text);
+    public static void showToast(int stringId) {
+        AppUtils.showShortToastById(stringId);
     }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.NotificationHelper.Manager;
+import com.galmeto.kkcommon.util.notification.NotificationPermissionHelper;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 
@@ -47,7 +47,7 @@ public class NotificationTipDialog extends AlertDialog {
         // Opens the settings and dismisses first; the click is counted only when pageName is not
         // empty.
         openTextView.setOnClickListener(view -> {
-            Manager.getInstance().openNotificationSettings();
+            NotificationPermissionHelper.getInstance().openNotificationSettings();
             dismiss();
             if(!TextUtils.isEmpty(pageName)){
                 StatisticsReporter.insertNormalPage(pageName, "notification_tip_open_click"); //  简单页面类点击数据打点

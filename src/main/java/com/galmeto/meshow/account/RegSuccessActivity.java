@@ -30,8 +30,8 @@ import com.galmeto.kkcommon.struct.City;
 import com.galmeto.kkcommon.struct.GetCityByIp;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.PrefUtils.LocaleOption;
-import com.galmeto.kkcommon.util.PrefUtils.LocaleUtils;
+import com.galmeto.kkcommon.util.locale.Language;
+import com.galmeto.kkcommon.util.LocaleUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
@@ -220,9 +220,9 @@ public class RegSuccessActivity extends FromWhereActivity implements EventBus2.C
      */
     private Locale getSelectedLocale() {
         if (englishButton.isChecked()) {
-            return LocaleOption.ENGLISH.getLocale();
+            return Language.ENGLISH.getLocale();
         }
-        return LocaleOption.HINDI.getLocale();
+        return Language.HINDI.getLocale();
     }
 
     /**

@@ -27,7 +27,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.statusbar.StatusBarUtil;
+import com.galmeto.kkcommon.util.statusbar.StatusBarColorUtils;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.kkcommon.widget.ScalePagerTitleView;
 import com.galmeto.kkcommon.widget.badge.BadgeView;
@@ -426,7 +426,7 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
             themeColor = ResUtil.getColor2(R.color.kk_2A0C40);
         }
         titleBar.setBackgroundColor(themeColor);
-        StatusBarUtil.setColor(this, themeColor);
+        StatusBarColorUtils.setStatusBarColor(this, themeColor);
 		NBSActionInstrumentation.onPageSelectedExit();
     }
 
@@ -479,7 +479,7 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
         ObjectUtils.ifNotEmpty(myGroupFragment, fragment -> myGroupFragment.setGroupInfo(groupInfo));
 
         titleBar.setBackgroundColor(themeColor);
-        StatusBarUtil.setColor(this, themeColor);
+        StatusBarColorUtils.setStatusBarColor(this, themeColor);
 
         // This listener captures this groupInfo, so tab 0 rebuilds its buttons from it. Tab 1
         // shows the create button, and any other tab hides the right area.

@@ -16,8 +16,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.PrefUtils.LanguageType;
-import com.galmeto.kkcommon.util.PrefUtils.LocaleUtils;
+import com.galmeto.kkcommon.util.locale.Language;
+import com.galmeto.kkcommon.util.LocaleUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.main.LoadingNew;
 import com.galmeto.sktv.R;
@@ -96,12 +96,12 @@ public class SetLanguageActivity extends BaseActivity {
         languageItems = new ArrayList<>();
         LanguageItem item = new LanguageItem();
         item.title = AppUtils.getStringRes(R.string.kk_language_en);
-        item.locale = LanguageType.ENGLISH.toLocale();
+        item.locale = Language.ENGLISH.getLocale();
         languageItems.add(item);
 
         LanguageItem item2 = new LanguageItem();
         item2.title = AppUtils.getStringRes(R.string.kk_language_hi_IN);
-        item2.locale = LanguageType.HINDI.toLocale();
+        item2.locale = Language.HINDI.getLocale();
         languageItems.add(item2);
     }
 

@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.galmeto.kkcommon.R;
-import com.galmeto.kkcommon.util.AppHelper;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -32,7 +32,7 @@ public abstract class BaseNotification {
 	protected CharSequence title;
 	protected CharSequence text;
 	protected PendingIntent contentIntent;
-	protected CharSequence ticker = AppHelper.getString(R.string.kk_notification_default_ticker);
+	protected CharSequence ticker = AppUtils.getString(R.string.kk_notification_default_ticker);
 	protected boolean autoCancel = true;
 	protected int defaults = Notification.DEFAULT_LIGHTS;
 	protected int priority = Notification.PRIORITY_DEFAULT;
@@ -86,17 +86,17 @@ public abstract class BaseNotification {
 		return (T) this;
 	}
 
-	public <T extends BaseNotification> T setTicker2(CharSequence text) {
+	public <T extends BaseNotification> T setTicker(CharSequence text) {
 		this.ticker = text;
 		return (T) this;
 	}
 
-	public <T extends BaseNotification> T setAutoCancel2(boolean autoCancel) {
+	public <T extends BaseNotification> T setAutoCancel(boolean autoCancel) {
 		this.autoCancel = autoCancel;
 		return (T) this;
 	}
 
-	public <T extends BaseNotification> T setOngoing2(boolean ongoing) {
+	public <T extends BaseNotification> T setOngoing(boolean ongoing) {
 		this.ongoing = ongoing;
 		return (T) this;
 	}
@@ -108,7 +108,7 @@ public abstract class BaseNotification {
 	protected Notification.Builder createBuilder() {
 		// A non-positive when falls back to the current time at build. The large icon is decoded
 		// again on every build.
-		Notification.Builder builder = new Notification.Builder(AppHelper.getAppContext(), channelId)
+		Notification.Builder builder = new Notification.Builder(AppUtils.getAppContext(), channelId)
 				.setSmallIcon(smallIcon > 0 ? smallIcon : 0)
 				.setColor(color > 0 ? color : 0)
 				.setContentTitle(title)
@@ -116,7 +116,7 @@ public abstract class BaseNotification {
 				.setContentIntent(contentIntent)
 				.setPriority(priority)
 				.setWhen(when > 0 ? when : System.currentTimeMillis())
-				.setLargeIcon(largeIconRes > 0 ? NBSBitmapFactoryInstrumentation.decodeResource(AppHelper.getAppContext().getResources(), largeIconRes) : null)
+				.setLargeIcon(largeIconRes > 0 ? NBSBitmapFactoryInstrumentation.decodeResource(AppUtils.getAppContext().getResources(), largeIconRes) : null)
 				.setTicker(ticker)
 				.setAutoCancel(autoCancel)
 				.setOngoing(ongoing)
@@ -154,7 +154,7 @@ public abstract class BaseNotification {
 	 * Used below API 26. NotificationCompat ignores the channel id there.
 	 */
 	protected NotificationCompat.Builder createCompatBuilder() {
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(AppHelper.getAppContext(), channelId)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(AppUtils.getAppContext(), channelId)
 				.setSmallIcon(smallIcon > 0 ? smallIcon : 0)
 				.setColor(color > 0 ? color : 0)
 				.setContentTitle(title)
@@ -162,7 +162,7 @@ public abstract class BaseNotification {
 				.setContentIntent(contentIntent)
 				.setPriority(priority)
 				.setWhen(when > 0 ? when : System.currentTimeMillis())
-				.setLargeIcon(largeIconRes > 0 ? NBSBitmapFactoryInstrumentation.decodeResource(AppHelper.getAppContext().getResources(), largeIconRes) : null)
+				.setLargeIcon(largeIconRes > 0 ? NBSBitmapFactoryInstrumentation.decodeResource(AppUtils.getAppContext().getResources(), largeIconRes) : null)
 				.setTicker(ticker)
 				.setAutoCancel(autoCancel)
 				.setOngoing(ongoing)
@@ -195,7 +195,7 @@ public abstract class BaseNotification {
 	/**
 	 * The builder is chosen by the running SDK. Both paths apply the same fields.
 	 */
-	public Notification build2() {
+	public Notification build() {
 		Notification notification;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notification = createBuilder().build();
@@ -221,13 +221,13 @@ public abstract class BaseNotification {
 		if (activity == null) {
 			return null;
 		}
-		Intent intent = new Intent(AppHelper.getAppContext(), activity);
+		Intent intent = new Intent(AppUtils.getAppContext(), activity);
 		// NEW_TASK is needed because the intent is started from the application context. CLEAR_TOP
 		// with SINGLE_TOP reuses an existing instance instead of stacking a new one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// The request code is always 0, so calls for the same activity share one PendingIntent.
 		// FLAG_UPDATE_CURRENT refreshes it in place.
-		PendingIntent pendingIntent = PendingIntent.getActivity(AppHelper.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(AppUtils.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pendingIntent;
 	}
 

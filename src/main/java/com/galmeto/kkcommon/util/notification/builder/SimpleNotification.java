@@ -12,6 +12,11 @@ public class SimpleNotification extends BaseNotification {
         super(smallIcon, title, text);
     }
 
+    /** With the app's notification icon. */
+    public SimpleNotification(android.content.Context context, CharSequence title, CharSequence text) {
+        super(com.galmeto.kkcommon.util.ResUtil.getNotificationIcon(), title, text);
+    }
+
     @Override
     protected void customizeBuilder(Notification.Builder builder) { }
 
