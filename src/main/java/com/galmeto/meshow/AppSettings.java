@@ -10,7 +10,7 @@ import com.galmeto.bangim.im.login.ImLoginManager;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.UserProfileProxy;
 import com.galmeto.kkcommon.config.ConfigManager;
-import com.galmeto.kkcommon.config.MeshowConfig;
+import com.galmeto.kkcommon.config.AppConfig;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.message.db.MessageDatabase;
@@ -279,7 +279,7 @@ public class AppSettings extends UserProfileProxy {
         return true;
     }
 
-    public MeshowConfig getRequestManager() {
+    public AppConfig getRequestManager() {
         return ConfigManager.getInstance().getConfig();
     }
 

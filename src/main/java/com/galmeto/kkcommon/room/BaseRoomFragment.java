@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.CommonRoom;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.TypeCodeMapper;
 import com.galmeto.kkcommon.config.ConfigManager;
-import com.galmeto.kkcommon.config.MeshowConfig;
+import com.galmeto.kkcommon.config.AppConfig;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.pop.SharePopup;
 import com.galmeto.kkcommon.room.gift.Gift;
@@ -111,7 +111,7 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
             if (sharePopup != null && sharePopup.isShowing() && sharePopup.getContent() instanceof SharePopup) {
                 return;
             }
-            MeshowConfig mc = ConfigManager.getInstance().getConfig();
+            AppConfig mc = ConfigManager.getInstance().getConfig();
             String shareTxt = getContext().getString(R.string.kk_share_in_star_ranking_content);
             String imgUrl = mc.starRankingShareImgUrl;
             String shareUrl = mc.starRankingShareUrl;

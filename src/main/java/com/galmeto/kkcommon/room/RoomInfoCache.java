@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.room;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.util.imageloader.LruMap;
+import com.galmeto.kkcommon.util.cache.LruCache;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,7 +23,7 @@ public class RoomInfoCache {
     /**
      * Holds at most 100 members, keyed by member id.
      */
-    LruMap<Long, RoomMember> roomCache = new LruMap<>(100);
+    LruCache<Long, RoomMember> roomCache = new LruCache<>(100);
     private ArrayList<PendingRequest> pendingRequests;
 
     public static void release() {

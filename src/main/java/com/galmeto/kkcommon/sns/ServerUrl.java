@@ -3,12 +3,12 @@ package com.galmeto.kkcommon.sns;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.config.Constants;
+import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.config.ServerUrls;
 
 /**
  * Each constant holds up to four addresses, and getUrl picks one based on ServerUrls.flag,
- * Constants.isTest and Constants.isDebug, so read addresses through getUrl rather than the fields.
+ * StatisticsSwitch.isTest and StatisticsSwitch.isDebug, so read addresses through getUrl rather than the fields.
  * Values ending in "=" or "?" are prefixes that callers complete. Not every value is an HTTP
  * address: XMPP_SERVER is a bare host, and some entries use mailto:, market: or fb: schemes.
  */
@@ -351,13 +351,13 @@ public enum ServerUrl {
     // Picks the address for the current server environment; empty alternatives fall back.
     private String pickUrl(){
         if (ServerUrls.flag) {
-            if (Constants.isTest && !TextUtils.isEmpty(testBackupUrl)) {
+            if (StatisticsSwitch.isTest && !TextUtils.isEmpty(testBackupUrl)) {
                 return testBackupUrl;
             } else {
                 return url;
             }
         } else {
-            if (Constants.isDebug && !TextUtils.isEmpty(testUrl)) {
+            if (StatisticsSwitch.isDebug && !TextUtils.isEmpty(testUrl)) {
                 return testUrl;
             } else {
                 return backupUrl;

@@ -222,7 +222,7 @@ public class DynamicMessageStore extends MessageDbHelper {
 		taskQueue.enqueue(new LoadMessagesTask(callback, userId, timestamp));
 	}
 
-	class LoadMessagesTask extends TaskQueueThread.Task {
+	class LoadMessagesTask extends TaskQueueThread.Task2 {
 
 		private long userId;
 

@@ -182,7 +182,7 @@ public abstract class MessageDbHelper extends CountingDbHelper {
 		getTaskQueue().enqueue(new DeleteUserTask(callback, userId));
 	}
 
-	class DeleteUserTask extends TaskQueueThread.Task {
+	class DeleteUserTask extends TaskQueueThread.Task2 {
 
 		private long userId;
 
@@ -216,7 +216,7 @@ public abstract class MessageDbHelper extends CountingDbHelper {
 		getTaskQueue().enqueue(new DeleteMessageTask(callback, userId, timestamp));
 	}
 
-	class DeleteMessageTask extends TaskQueueThread.Task {
+	class DeleteMessageTask extends TaskQueueThread.Task2 {
 
 		private long timestamp;
 
@@ -307,7 +307,7 @@ public abstract class MessageDbHelper extends CountingDbHelper {
 		return value;
 	}
 
-	class AsyncLoadTask extends TaskQueueThread.Task {
+	class AsyncLoadTask extends TaskQueueThread.Task2 {
 
 		private long userId;
 
@@ -345,7 +345,7 @@ public abstract class MessageDbHelper extends CountingDbHelper {
 		getTaskQueue().enqueue(new SaveMessagesTask(nodes, callback));
 	}
 
-	class SaveMessagesTask extends TaskQueueThread.Task {
+	class SaveMessagesTask extends TaskQueueThread.Task2 {
 		private ArrayList<BaseNode> list;
 
 		private SaveCallback callback;
@@ -374,7 +374,7 @@ public abstract class MessageDbHelper extends CountingDbHelper {
 	}
 
 	@NBSInstrumented
-	class MarkAllReadTask extends TaskQueueThread.Task {
+	class MarkAllReadTask extends TaskQueueThread.Task2 {
 
 		@Override
 		public void execute() {

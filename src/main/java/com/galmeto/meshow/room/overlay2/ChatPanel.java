@@ -38,7 +38,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
-import com.galmeto.kkcommon.pk.PkEntry;
+import com.galmeto.kkcommon.pk.PkPlayingItem;
 import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.room.chat.ChatItemView;
@@ -343,7 +343,7 @@ public class ChatPanel extends RoomBasePresenter
 		if (!AppSettings.getInstance().isLoggedOut() && AppSettings.getInstance().getSessionToken() != null) {
 			// The guide requires a logged-in session and at least one PK entry in state 0.
 			boolean found = false;
-			for (PkEntry pkEntry : CommonSetting.getInstance().getCurrentPlayingPkList()) {
+			for (PkPlayingItem pkEntry : CommonSetting.getInstance().getCurrentPlayingPkList()) {
 				if (pkEntry.state == 0) {
 					found = true;
 					break;
