@@ -5,7 +5,7 @@ package pomelo.client;
  * empty string.
  */
 public class ConfigHolder {
-	public static boolean enabled = true;
+	public static boolean debug = true;
 	
 	private static ConfigHolder instance;
 	private String text;

@@ -244,7 +244,7 @@ public class LogWindowManager {
 
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(info);
 
-                String key = event.getPrimaryTag();
+                String key = event.getPageName();
 
                 if (!TextUtils.isEmpty(key)) {
                     // The tag is located between '|' delimiters in toString, and from skips the
@@ -260,7 +260,7 @@ public class LogWindowManager {
 
 
                 // The secondary tag follows the same highlighting rule.
-                key = event.getSecondaryTag();
+                key = event.getAction();
 
                 if (!TextUtils.isEmpty(key)) {
                     int index = info.indexOf("|" + key + "|");
@@ -272,7 +272,7 @@ public class LogWindowManager {
                 }
 
                 // The extra tag follows the same highlighting rule.
-                key = event.getExtraTag();
+                key = event.getLabel();
 
                 if (!TextUtils.isEmpty(key)) {
                     int index = info.indexOf("|" + key + "|");

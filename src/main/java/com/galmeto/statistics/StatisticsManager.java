@@ -301,7 +301,7 @@ public class StatisticsManager {
             this.serverDebug = serverDebug;
             // Requires init to have run first. Changing the mode wipes stored records and the
             // persisted counter.
-            storage.resetData();
+            storage.clearAll();
             StatConfig.getInstance().setDebug(serverDebug);
             // 清零
             StatConfig.getInstance().setCount(0);
@@ -324,7 +324,7 @@ public class StatisticsManager {
         this.context = context;
 
         AppHolder.init(this.context);
-        StatConfig.init5(this.context);
+        StatConfig.init(this.context);
 
         uploadTimerData();
 
@@ -619,7 +619,7 @@ public class StatisticsManager {
         if (eventName != null && !eventName.equalsIgnoreCase("")) {
             // Nothing is stored when the page name is null or empty, so the method returns false.
             // A user id of 0 or less falls back to the current one.
-            result = storage.insertRecord(
+            result = storage.insertStatistics(
                     eventName,
                     eventValue,
                     event.getDeviceId(),

@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.drafts.Draft_17;
+import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.framing.Framedata;
 import org.java_websocket.handshake.ServerHandshake;
 
@@ -37,7 +37,7 @@ public class PomeloWebSocket extends WebSocketClient implements HeartbeatListene
      * timeout is the connect timeout handed to WebSocketClient. SocketSession passes 20000 ms.
      */
     public PomeloWebSocket(Context context, String uri, int timeout) throws URISyntaxException {
-        super(new URI(uri), new Draft_17(), null, timeout);
+        super(new URI(uri), new Draft_6455(), null, timeout);
         this.context = context;
         this.protoCache = new FileStore(context);
     }

@@ -3,8 +3,8 @@ package com.galmeto.analytics.inject;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import pomelo.client.protocol.codec.binary.PacketDecoder;
-import pomelo.client.protocol.codec.binary.BinaryFrameParser;
+import pomelo.protocol.packet.PacketDecoder;
+import pomelo.protocol.packet.BinaryFrameParser;
 
 import com.google.gson.Gson;
 import com.galmeto.analytics.EventConst;
@@ -28,6 +28,7 @@ import org.java_websocket.WebSocketListener;
 import org.java_websocket.drafts.Draft;
 import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.framing.Framedata;
+import org.java_websocket.framing.PingFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.handshake.Handshakedata;
 import org.java_websocket.handshake.ServerHandshake;
@@ -143,7 +144,7 @@ public class ApmWebSocketInterceptor implements WebSocketListener {
     @Override
     public void onWebsocketMessage(WebSocket conn, ByteBuffer blob) {
         if (isPomelo) {
-            BinaryFrameParser binaryFrameParser  = BinaryFrameParser.parse(blob.array());
+            BinaryFrameParser.ParsedFrame binaryFrameParser  = BinaryFrameParser.parse(blob.array());
             PacketDecoder.DecodedPacket decodedPacket = PacketDecoder.decode(binaryFrameParser.getPayload());
 
 
@@ -153,7 +154,7 @@ public class ApmWebSocketInterceptor implements WebSocketListener {
             if (mDecodeThread == null) {
                 return;
             }
-            String inputParams = mDecodeThread.decode(decodedPacket.getRoute(), decodedPacket.getData());
+            String inputParams = mDecodeThread.decode(decodedPacket.getRoute(), decodedPacket.getBody());
             mLastReceiveMsgTag = mDecodeThread.getMessageTag(inputParams);
             mLastReceiveMsgLength = 0;//pomelo协议接收到服务端的消息是二进制数组，长度不清楚
             if (MessageTagConfig.matchLogin(false,mLastReceiveMsgTag)){
@@ -380,7 +381,6 @@ public class ApmWebSocketInterceptor implements WebSocketListener {
         return null;
     }
 
-    @Override
     public void onWebsocketMessageFragment(WebSocket conn, Framedata frame) {
 
     }
@@ -396,6 +396,10 @@ public class ApmWebSocketInterceptor implements WebSocketListener {
     }
 
     @Override
+    public PingFrame onPreparePing(WebSocket conn) {
+        return new PingFrame();
+    }
+
     public String getFlashPolicy(WebSocket conn) throws InvalidDataException {
         return null;
     }

@@ -3,7 +3,7 @@ package com.galmeto.analytics.inject;
 import com.galmeto.analytics.AnalyticsConfig;
 import com.galmeto.analytics.utils.Log;
 
-import tv.danmaku.ijk.media.player.KkIMediaPlayer;
+import tv.danmaku.kkijk.media.player.KkIMediaPlayer;
 
 /**
  * 监听拉流引擎数据

@@ -28,7 +28,7 @@ public class AssertionArrayException extends Exception {
             try {
                 if (wrappedError.getCause() instanceof NoSuchFieldException) {
                     Field[] fields = wrappedError.getType().getDeclaredFields();
-                    builder.append(wrappedError.getType().getName()).append(".").append(wrappedError.getFieldName()).append(";");
+                    builder.append(wrappedError.getType().getName()).append(".").append(wrappedError.getDetail()).append(";");
                     for (Field f : fields) {
                         String name = f.getName();
                         builder.append(name).append(File.separator);

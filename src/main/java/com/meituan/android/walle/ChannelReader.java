@@ -18,14 +18,14 @@ public final class ChannelReader {
      * The "channel" key is split off and the remaining keys become the extra map. A missing
      * "channel" gives a null channel; no payload gives null.
      */
-    public static b_2 readChannelInfo(File file) {
+    public static ChannelInfo readChannelInfo(File file) {
         Map<String, String> payloadMap = readPayloadMap(file);
         if (payloadMap == null) {
             return null;
         }
         String channel = payloadMap.get("channel");
         payloadMap.remove("channel");
-        return new b_2(channel, payloadMap);
+        return new ChannelInfo(channel, payloadMap);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class ChannelReader {
 
     public static String readPayloadString(File file) {
         // A null result here makes both readers above return null.
-        return e.b(file, 1903654775);
+        return PayloadReader.getString(file, 1903654775);
     }
 
 }

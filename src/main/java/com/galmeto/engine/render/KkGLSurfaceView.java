@@ -1,0 +1,25 @@
+package com.galmeto.engine.render;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+
+/**
+ * The view a camera preview is drawn in (OpenGL ES 2), with the renderer that draws it.
+ */
+public class KkGLSurfaceView extends GLSurfaceView {
+    private final KKImageRenderer imageRenderer = new KKImageRenderer();
+
+    public KkGLSurfaceView(Context context) {
+        this(context, null);
+    }
+
+    public KkGLSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setEGLContextClientVersion(2);
+    }
+
+    public KKImageRenderer getImageRenderer() {
+        return imageRenderer;
+    }
+}
