@@ -41,7 +41,7 @@ public class RetrofitManager {
 
 	private void init(){
 		mainHandler = new Handler(Looper.getMainLooper());
-		Gson gson = new GsonBuilder().b()
+		Gson gson = new GsonBuilder().setLenient()
 				.create();
 
 		Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
@@ -91,7 +91,7 @@ public class RetrofitManager {
 		enqueueCallWithOptions(call, null, callback);
 	}
 
-	protected void enqueueCallWithOptions(Call call, final BaseApi.ApiRequest request, final ApiCallback callback) {
+	protected void enqueueCallWithOptions(Call call, final ApiRequestBuilder.ApiRequest request, final ApiCallback callback) {
 		if(call == null)
 			return;
 
@@ -134,7 +134,7 @@ public class RetrofitManager {
 	}
 
 	private void handleResponse(Call call, Response response, Throwable t,
-	                            String key, final String url, final BaseApi.ApiRequest request, final ApiCallback callback){
+	                            String key, final String url, final ApiRequestBuilder.ApiRequest request, final ApiCallback callback){
 		removeCall(call, key, url);
 		if(call.isCanceled())
 			return;
@@ -190,7 +190,7 @@ public class RetrofitManager {
 		}
 	}
 
-	private void onSuccess(BaseApi.ApiRequest request, final ApiCallback callback, Object body, long code) {
+	private void onSuccess(ApiRequestBuilder.ApiRequest request, final ApiCallback callback, Object body, long code) {
 		if(request != null)
 			AppUtils.logApiResult(true, request.funcTag, lastRequestTime);
 		if(callback != null) {
@@ -203,7 +203,7 @@ public class RetrofitManager {
 		}
 	}
 
-	private void onFailure(Call call, long code, BaseApi.ApiRequest request, final ApiCallback callback) {
+	private void onFailure(Call call, long code, ApiRequestBuilder.ApiRequest request, final ApiCallback callback) {
         if (request != null) {
             AppUtils.logApiResult(false, request.funcTag, lastRequestTime);
         }
@@ -217,7 +217,7 @@ public class RetrofitManager {
 		}
 
 		if(call != null &&
-				request != null && !HttpTask.RequestType.isForeground(request.requestType)) {
+				request != null && !HttpTask.TaskFlags.isForeground(request.requestType)) {
 			KKCommonApplication app = KKCommonApplication.getInstance();
 			Activity activity = app.getTopActivity();
 
@@ -234,11 +234,11 @@ public class RetrofitManager {
                         AppUtils.showLoginInvalidDialog(activity, activity.getString(R.string.app_name), msg, false);
                     } else if (code == 30001007L) {
                         AppUtils.startLogin();
-                    } else if (HttpTask.RequestType.isRetrying(request.requestType)) {
+                    } else if (HttpTask.TaskFlags.isRetrying(request.requestType)) {
                         AppUtils.showShortToast(ErrorCodes.getErrorMessage(code));
-                    } else if (HttpTask.RequestType.allowsToast(request.requestType)) {
+                    } else if (HttpTask.TaskFlags.allowsToast(request.requestType)) {
                         AppUtils.showInfoDialog(activity, ErrorCodes.getErrorMessage(code));
-                    } else if (HttpTask.RequestType.isBlocking(request.requestType)) {
+                    } else if (HttpTask.TaskFlags.isBlocking(request.requestType)) {
                         AppUtils.showRetryOnlyDialog(activity, ErrorCodes.getErrorMessage(code), (dialog, which) -> {
                             //clone进行新的请求即可
                             enqueueCallWithOptions(call.clone(), request, callback);

@@ -3,18 +3,20 @@ package com.galmeto.kkcommon.sns;
 public final class RequestCodes
 {
 	/**
-	 * codeA to codeC stay zero until this runs; this also resets codeD.
+	 * roomTag, roomDetailTag and sendMessageTag stay zero until this runs; this also resets
+	 * sendGiftTag. Each tag is both the FuncTag of its UrlBuilder request and the request id of the
+	 * tasks that send it.
 	 */
 	public static final void resetCodes()
 	{
-		codeA = 20031005;
-		codeB = 20031008;
-		codeC = 20031006;
-		codeD = 40000018;
+		roomTag = 20031005;
+		roomDetailTag = 20031008;
+		sendMessageTag = 20031006;
+		sendGiftTag = 40000018;
 	}
 
-	public static int codeA;
-	public static int codeB;
-	public static int codeC;
-	public static int codeD = 40000018;
+	public static int roomTag;
+	public static int roomDetailTag;
+	public static int sendMessageTag;
+	public static int sendGiftTag = 40000018;
 }

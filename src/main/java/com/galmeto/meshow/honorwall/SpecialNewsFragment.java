@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.fragment.BaseFragment;
-import com.galmeto.kkcommon.okhttp.error.ErrorCodeUtil;
+import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -58,7 +58,7 @@ public class SpecialNewsFragment extends BaseFragment implements BaseQuickAdapte
                 if (loadMore) {
                     adapter.loadMoreFail();
                 } else {
-                    progressBar.setRetryView(ErrorCodeUtil.getErrorInfo(result.getResultCode()));
+                    progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
                     progressBar.setRetryClickListener(v -> {
                         progressBar.showLoading();
                         loadNews(false);

@@ -35,7 +35,7 @@ import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.activity.PageTracker;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
-import com.galmeto.kkcommon.okhttp.OkHttpErrors;
+import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.sns.download.MediaFileCache;
 import com.galmeto.kkcommon.sns.parser.NotifyParser;
 import com.galmeto.kkcommon.struct.DeviceInfo;
@@ -773,7 +773,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
                             handler.removeMessages(3);
                         });
 
-                        String errMsg = OkHttpErrors.ErrorCodes.getErrorMessage(e.getRc());
+                        String errMsg = ErrorCodes.getErrorMessage(e.getRc());
                         AppUtils.showDialogNoTitle(LoadingNew.this, errMsg , new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.okhttp.error.ErrorCodeManager;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.okhttp.error.ErrorMessageResolver;
 import com.galmeto.kkcommon.okhttp.rest.RequestHelper.RequestParam;
-import com.galmeto.kkcommon.sns.task.TaskFlags;
+import com.galmeto.kkcommon.sns.task.HttpTask.TaskFlags;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -69,7 +69,7 @@ public class RetrofitManager {
     private void init() {
         mainHandler = new Handler(Looper.getMainLooper());
         Gson gson = new GsonBuilder()
-                .b()
+                .setLenient()
                 .create();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();

@@ -64,7 +64,7 @@ public class PkInfoMessage extends BaseJsonMessage {
     public void parse() {
         // pkInfo arrives as a nested JSON string. When getString yields null, parsing stops and
         // pkInfo stays a blank GameRound.
-        String pkJson = getString("pkInfo");
+        String pkJson = getString2("pkInfo");
         if (pkJson == null)
             return;
         try {

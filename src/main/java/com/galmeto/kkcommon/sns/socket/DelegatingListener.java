@@ -60,13 +60,13 @@ public class DelegatingListener implements MessageListener {
     }
 
     @Override
-    public void onSecondContentMessage(ContentParser parser) {
-        delegate.onSecondContentMessage(parser);
+    public void onContentMessageAlt(ContentParser parser) {
+        delegate.onContentMessageAlt(parser);
     }
 
     @Override
-    public void onThirdContentMessage(ContentParser parser) {
-        delegate.onThirdContentMessage(parser);
+    public void onContentMessageThird(ContentParser parser) {
+        delegate.onContentMessageThird(parser);
     }
 
     @Override
@@ -75,28 +75,28 @@ public class DelegatingListener implements MessageListener {
     }
 
     @Override
-    public void onNotice() {
-        delegate.onNotice();
+    public void onNotify() {
+        delegate.onNotify();
     }
 
     @Override
-    public void onSignal() {
-        delegate.onSignal();
+    public void onNotifyAlt() {
+        delegate.onNotifyAlt();
     }
 
     @Override
-    public void onUpdate() {
-        delegate.onUpdate();
+    public void onStockGiftsUpdated() {
+        delegate.onStockGiftsUpdated();
     }
 
     @Override
-    public void onAlert() {
-        delegate.onAlert();
+    public void onBeforeRefresh() {
+        delegate.onBeforeRefresh();
     }
 
     @Override
-    public void onTrigger() {
-        delegate.onTrigger();
+    public void onGiftListRefreshed() {
+        delegate.onGiftListRefreshed();
     }
 
     @Override
@@ -118,13 +118,13 @@ public class DelegatingListener implements MessageListener {
     }
 
     @Override
-    public void onSecondChatMessage(ChatMessageParser parser) {
-        delegate.onSecondChatMessage(parser);
+    public void onChatMessageAlt(ChatMessageParser parser) {
+        delegate.onChatMessageAlt(parser);
     }
 
     @Override
-    public void onPrompt() {
-        delegate.onPrompt();
+    public void onActivityGiftsUpdated() {
+        delegate.onActivityGiftsUpdated();
     }
 
     @Override
@@ -133,13 +133,13 @@ public class DelegatingListener implements MessageListener {
     }
 
     @Override
-    public void onChange() {
-        delegate.onChange();
+    public void onGiftListUpdated() {
+        delegate.onGiftListUpdated();
     }
 
     @Override
-    public void onThirdChatMessage(ChatMessageParser parser) {
-        delegate.onThirdChatMessage(parser);
+    public void onChatMessageThird(ChatMessageParser parser) {
+        delegate.onChatMessageThird(parser);
     }
 
     @Override
@@ -148,13 +148,13 @@ public class DelegatingListener implements MessageListener {
     }
 
     @Override
-    public void onSecondGiftQuantity(GiftQuantityMessage parser) {
-        delegate.onSecondGiftQuantity(parser);
+    public void onGiftQuantityAlt(GiftQuantityMessage parser) {
+        delegate.onGiftQuantityAlt(parser);
     }
 
     @Override
-    public void onThirdActorLevel(ActorLevelParser parser) {
-        delegate.onThirdActorLevel(parser);
+    public void onActorLevelThird(ActorLevelParser parser) {
+        delegate.onActorLevelThird(parser);
     }
 
     /**
@@ -166,8 +166,8 @@ public class DelegatingListener implements MessageListener {
     }
 
     @Override
-    public void onSecondActorLevel(ActorLevelParser parser) {
-        delegate.onSecondActorLevel(parser);
+    public void onActorLevelAlt(ActorLevelParser parser) {
+        delegate.onActorLevelAlt(parser);
     }
 
     @Override
@@ -176,8 +176,8 @@ public class DelegatingListener implements MessageListener {
     }
 
     @Override
-    public void onSecondRoomMember(RoomMemberParser parser) {
-        delegate.onSecondRoomMember(parser);
+    public void onRoomMemberInfoAlt(RoomMemberParser parser) {
+        delegate.onRoomMemberInfoAlt(parser);
     }
 
     /**
@@ -191,8 +191,8 @@ public class DelegatingListener implements MessageListener {
     }
 
     @Override
-    public void onSecondUserCount(UserCountParser parser) {
-        delegate.onSecondUserCount(parser);
+    public void onUserCountAlt(UserCountParser parser) {
+        delegate.onUserCountAlt(parser);
     }
 
     @Override
@@ -229,8 +229,8 @@ public class DelegatingListener implements MessageListener {
     }
 
     @Override
-    public void onRoomMember(RoomMemberParser parser) {
-        delegate.onRoomMember(parser);
+    public void onRoomMemberInfo(RoomMemberParser parser) {
+        delegate.onRoomMemberInfo(parser);
     }
 
     @Override
@@ -315,8 +315,8 @@ public class DelegatingListener implements MessageListener {
         delegate.onRawJson(json);
     }
     @Override
-    public void onDataHolderList(ArrayList<DataHolder> message) {
-        delegate.onDataHolderList(message);
+    public void onEmotionList(ArrayList<DataHolder> message) {
+        delegate.onEmotionList(message);
     }
     /**
      * The list is forwarded without a copy, and count and countDB are not checked against its
@@ -338,8 +338,8 @@ public class DelegatingListener implements MessageListener {
         delegate.onUserCard(userCard, count);
     }
     @Override
-    public void onRoomMemberData(RoomMember parser) {
-        delegate.onRoomMemberData(parser);
+    public void onRoomMember(RoomMember parser) {
+        delegate.onRoomMember(parser);
     }
     @Override
     public void onPageInfo(PageInfo parser) {
@@ -365,5 +365,20 @@ public class DelegatingListener implements MessageListener {
     @Override
     public void onRequestKey(String key) {
         delegate.onRequestKey(key);
+    }
+
+    @Override
+    public void onFlagChanged(boolean enable, long gestureType) {
+        delegate.onFlagChanged(enable, gestureType);
+    }
+
+    @Override
+    public void onConnectStart() {
+        delegate.onConnectStart();
+    }
+
+    @Override
+    public void onRelease() {
+        delegate.onRelease();
     }
 }

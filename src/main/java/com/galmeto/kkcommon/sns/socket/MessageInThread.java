@@ -474,11 +474,11 @@ public class MessageInThread extends MessageThread {
                 break;
             case 20020132:
                 GiftWinMessage giftWinMessage = new GiftWinMessage(jsonMsg);
-                giftWinMessage.parse();
+                giftWinMessage.parseMessage();
                 if (listener != null) {
                     listener.onRoomEvent(giftWinMessage);
                 }
-                giftWinMessage.release();
+                giftWinMessage.clearNames();
                 break;
             case 20020112:
                 UserCountParser userCountParser = new UserCountParser(jsonMsg);

@@ -183,7 +183,17 @@ public interface MessageListener {
 
     void onGiftListUpdated();
 
+    /**
+     * SocketMessageBase.connect is opening a new connection.
+     */
+    void onConnectStart();
+
     void onConnected();
+
+    /**
+     * SocketMessageBase dropped its connection's threads and cached messages.
+     */
+    void onRelease();
     
     void onError(Exception e);
 

@@ -4,7 +4,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.drafts.Draft_17;
+import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.handshake.ServerHandshake;
 
 /**
@@ -14,11 +14,11 @@ public class SocketClient extends WebSocketClient {
     private SocketListener listener;
 
     /**
-     * Throws URISyntaxException for a malformed uri. Uses Draft_17, the RFC 6455 protocol, sends
+     * Throws URISyntaxException for a malformed uri. Uses Draft_6455, the RFC 6455 protocol, sends
      * no extra headers, and passes timeout as the connect timeout.
      */
     public SocketClient(String uri, int timeout) throws URISyntaxException {
-        super(new URI(uri), new Draft_17(), null, timeout);
+        super(new URI(uri), new Draft_6455(), null, timeout);
     }
 
     public void setListener(SocketListener listener) {

@@ -58,7 +58,7 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onEventL1Alt(ContentParser r) {
+    public void onContentMessageAlt(ContentParser r) {
         // Every forwarding method follows this pattern: skip when no adapter is registered,
         // otherwise visit entries by index in ascending key order, which SparseArray keeps sorted.
         // size() and keyAt() are re-read on each pass, so an adapter added or removed by a
@@ -67,20 +67,20 @@ public class SocketEventDispatcher implements MessageListener {
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                // Here and in the other loops except onEventC, a null entry for the key ends the
+                // Here and in the other loops except onActivityGiftsUpdated, a null entry for the key ends the
                 // dispatch with a NullPointerException, and the remaining adapters get nothing.
-                getListeners().get(key).onEventL1Alt(r);
+                getListeners().get(key).onContentMessageAlt(r);
             }
         }
     }
 
     @Override
-    public void onEventL1Third(ContentParser r) {
+    public void onContentMessageThird(ContentParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventL1Third(r);
+                getListeners().get(key).onContentMessageThird(r);
             }
         }
     }
@@ -97,56 +97,56 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onEventE() {
+    public void onNotify() {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventE();
+                getListeners().get(key).onNotify();
             }
         }
     }
 
     @Override
-    public void onEventF() {
+    public void onNotifyAlt() {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventF();
+                getListeners().get(key).onNotifyAlt();
             }
         }
     }
 
     @Override
-    public void onEventG() {
+    public void onStockGiftsUpdated() {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventG();
+                getListeners().get(key).onStockGiftsUpdated();
             }
         }
     }
 
     @Override
-    public void onEventH() {
+    public void onBeforeRefresh() {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventH();
+                getListeners().get(key).onBeforeRefresh();
             }
         }
     }
 
     @Override
-    public void onEventI() {
+    public void onGiftListRefreshed() {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventI();
+                getListeners().get(key).onGiftListRefreshed();
             }
         }
     }
@@ -183,34 +183,34 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onEventL1(ContentParser r) {
+    public void onContentMessage(ContentParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventL1(r);
+                getListeners().get(key).onContentMessage(r);
             }
         }
     }
 
     @Override
-    public void onEventSAlt(ChatMessageParser r) {
+    public void onChatMessageAlt(ChatMessageParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventSAlt(r);
+                getListeners().get(key).onChatMessageAlt(r);
             }
         }
     }
 
     @Override
-    public void onEventSThird(ChatMessageParser r) {
+    public void onChatMessageThird(ChatMessageParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventSThird(r);
+                getListeners().get(key).onChatMessageThird(r);
             }
         }
     }
@@ -227,56 +227,56 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onEventT0Alt(ActorLevelParser r) {
+    public void onActorLevelAlt(ActorLevelParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventT0Alt(r);
+                getListeners().get(key).onActorLevelAlt(r);
             }
         }
     }
 
     @Override
-    public void onEventT0Third(ActorLevelParser r) {
+    public void onActorLevelThird(ActorLevelParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventT0Third(r);
+                getListeners().get(key).onActorLevelThird(r);
             }
         }
     }
 
     @Override
-    public void onEventChatChat(ChatMessageParser r) {
+    public void onChatMessage(ChatMessageParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventChatChat(r);
+                getListeners().get(key).onChatMessage(r);
             }
         }
     }
 
     @Override
-    public void onEventW0Alt(RoomMemberParser r) {
+    public void onRoomMemberInfoAlt(RoomMemberParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventW0Alt(r);
+                getListeners().get(key).onRoomMemberInfoAlt(r);
             }
         }
     }
 
     @Override
-    public void onEventOAlt(UserCountParser r) {
+    public void onUserCountAlt(UserCountParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventOAlt(r);
+                getListeners().get(key).onUserCountAlt(r);
             }
         }
     }
@@ -319,26 +319,26 @@ public class SocketEventDispatcher implements MessageListener {
      * skipped here instead of stopping the dispatch.
      */
     @Override
-    public void onEventC() {
+    public void onActivityGiftsUpdated() {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
                 MessageListener listener = getListeners().get(key);
                 if(listener !=null) {
-                    getListeners().get(key).onEventC();
+                    getListeners().get(key).onActivityGiftsUpdated();
                 }
             }
         }
     }
 
     @Override
-    public void onEventB() {
+    public void onGiftListUpdated() {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventB();
+                getListeners().get(key).onGiftListUpdated();
             }
         }
     }
@@ -355,23 +355,23 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onEventF1Alt(GiftQuantityMessage parser) {
+    public void onGiftQuantityAlt(GiftQuantityMessage parser) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventF1Alt(parser);
+                getListeners().get(key).onGiftQuantityAlt(parser);
             }
         }
     }
 
     @Override
-    public void onSocketMessage(SocketMessage message) {
+    public void onRoomEvent(GiftWinMessage message) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onSocketMessage(message);
+                getListeners().get(key).onRoomEvent(message);
             }
         }
     }
@@ -388,111 +388,111 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onEventS0(GiftTransactionParser r) {
+    public void onGiftTransaction(GiftTransactionParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventS0(r);
+                getListeners().get(key).onGiftTransaction(r);
             }
         }
     }
 
     @Override
-    public void onEventU0(WalletCheckParser r) {
+    public void onWalletCheck(WalletCheckParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventU0(r);
+                getListeners().get(key).onWalletCheck(r);
             }
         }
     }
 
     @Override
-    public void onEventF1(GiftQuantityMessage r) {
+    public void onGiftQuantity(GiftQuantityMessage r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventF1(r);
+                getListeners().get(key).onGiftQuantity(r);
             }
         }
     }
 
     @Override
-    public void onEventStructY0(RoomInfoParser parser) {
+    public void onRoomInfo(RoomInfoParser parser) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventStructY0(parser);
+                getListeners().get(key).onRoomInfo(parser);
             }
         }
     }
 
     @Override
-    public void onEventZ0(GiftSendMessage r) {
+    public void onGiftSend(GiftSendMessage r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventZ0(r);
+                getListeners().get(key).onGiftSend(r);
             }
         }
     }
 
     @Override
-    public void onEventZWithCode(UserCard r, int code) {
+    public void onUserCard(UserCard r, int code) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventZWithCode(r, code);
+                getListeners().get(key).onUserCard(r, code);
             }
         }
     }
 
     @Override
-    public void onEventT0(ActorLevelParser r) {
+    public void onActorLevel(ActorLevelParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventT0(r);
+                getListeners().get(key).onActorLevel(r);
             }
         }
     }
 
     @Override
-    public void onEventU(WalletBalanceParser r) {
+    public void onWalletBalance(WalletBalanceParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventU(r);
+                getListeners().get(key).onWalletBalance(r);
             }
         }
     }
 
     @Override
-    public void onEventW0(RoomMemberParser r) {
+    public void onRoomMemberInfo(RoomMemberParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventW0(r);
+                getListeners().get(key).onRoomMemberInfo(r);
             }
         }
     }
 
     @Override
-    public void onEventB1(DialogMessage r) {
+    public void onDialogMessage(DialogMessage r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventB1(r);
+                getListeners().get(key).onDialogMessage(r);
             }
         }
     }
@@ -509,45 +509,45 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onEventN0(PmcParser parser) {
+    public void onPmc(PmcParser parser) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventN0(parser);
+                getListeners().get(key).onPmc(parser);
             }
         }
     }
 
     @Override
-    public void onEventO(UserCountParser r) {
+    public void onUserCount(UserCountParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventO(r);
+                getListeners().get(key).onUserCount(r);
             }
         }
     }
 
     @Override
-    public void onEventO0(GiftMessageParser r) {
+    public void onGiftMessage(GiftMessageParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventO0(r);
+                getListeners().get(key).onGiftMessage(r);
             }
         }
     }
 
     @Override
-    public void onEventP(RoomMessageParser r) {
+    public void onRoomMessage(RoomMessageParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventP(r);
+                getListeners().get(key).onRoomMessage(r);
             }
         }
     }
@@ -586,12 +586,12 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onEventM(LoginBlackParser r) {
+    public void onLoginBlack(LoginBlackParser r) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onEventM(r);
+                getListeners().get(key).onLoginBlack(r);
             }
         }
     }
@@ -630,12 +630,12 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onWlist(ArrayList<DataHolder> dataHolders) {
+    public void onEmotionList(ArrayList<DataHolder> dataHolders) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onWlist(dataHolders);
+                getListeners().get(key).onEmotionList(dataHolders);
             }
         }
     }
@@ -667,34 +667,34 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onEventStructInfo(RoomMember member) {
+    public void onRoomMember(RoomMember member) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int j = 0; j < getListeners().size(); j++){
                 key = getListeners().keyAt(j);
-                getListeners().get(key).onEventStructInfo(member);
+                getListeners().get(key).onRoomMember(member);
             }
         }
     }
 
     @Override
-    public void onEventK(UserInfoParser userInfoParser) {
+    public void onUserInfo(UserInfoParser userInfoParser) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int j = 0; j < getListeners().size(); j++){
                 key = getListeners().keyAt(j);
-                getListeners().get(key).onEventK(userInfoParser);
+                getListeners().get(key).onUserInfo(userInfoParser);
             }
         }
     }
 
     @Override
-    public void onEventPageInfo(PageInfo userInfoParser) {
+    public void onPageInfo(PageInfo userInfoParser) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int j = 0; j < getListeners().size(); j++){
                 key = getListeners().keyAt(j);
-                getListeners().get(key).onEventPageInfo(userInfoParser);
+                getListeners().get(key).onPageInfo(userInfoParser);
             }
         }
     }
@@ -731,6 +731,39 @@ public class SocketEventDispatcher implements MessageListener {
             for(int j = 0; j < getListeners().size(); j++){
                 key = getListeners().keyAt(j);
                 getListeners().get(key).onDailyTask(bean);
+            }
+        }
+    }
+
+    @Override
+    public void onFlagChanged(boolean enable, long gestureType) {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onFlagChanged(enable, gestureType);
+            }
+        }
+    }
+
+    @Override
+    public void onConnectStart() {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onConnectStart();
+            }
+        }
+    }
+
+    @Override
+    public void onRelease() {
+        if(getListeners().size() > 0){
+            int key = -1;
+            for(int i = 0; i < getListeners().size(); i++){
+                key = getListeners().keyAt(i);
+                getListeners().get(key).onRelease();
             }
         }
     }

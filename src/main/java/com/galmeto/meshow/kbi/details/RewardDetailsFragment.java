@@ -71,7 +71,7 @@ public class RewardDetailsFragment extends BaseFragment {
                 if (isLoadMore) {
                     adapter.loadMoreFail();
                 } else {
-                    progressBar.setRetryView(ErrorCodes.getErrorMessageRes(result.getErrorCode()));
+                    progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
                     progressBar.setRetryClickListener(v -> loadData(false));
                 }
                 return;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galmeto.kkcommon.activity.BaseMvpActivity;
-import com.galmeto.kkcommon.okhttp.error.ErrorCodeHelper;
+import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.struct.UserLiveInfo;
 import com.galmeto.kkcommon.ui.MvpPage;
 import com.galmeto.kkcommon.util.StringUtil;
@@ -106,7 +106,7 @@ public class UserLiveActivity extends BaseMvpActivity<UserLiveView, UserLivePres
         if (!isLoadMore) {
             // Only a first-page failure reaches the retry view. Tapping retry starts again from
             // page 1.
-            progressBar.setRetryView(ErrorCodeHelper.getErrorTip(errorCode));
+            progressBar.setRetryView(ErrorCodes.getErrorMessage(errorCode));
             progressBar.setRetryClickListener(v -> loadData( false));
         }else {
             // A failed load-more keeps the rows already shown.

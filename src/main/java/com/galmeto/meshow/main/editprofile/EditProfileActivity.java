@@ -439,7 +439,7 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
             @Override
             public void onError(long code, String message) {
                 // This code triggers the limit toast, chosen by user type with the same mapping as
-                // getVipType. Other errors show a dialog only when ErrorCodes.shouldShow allows
+                // getVipType. Other errors show a dialog only when ErrorCodes.needsDialog allows
                 // it.
                 if (code == 5101130501L) {
                     if (AppSettings.getInstance().getUserType() == 100001) {
@@ -450,7 +450,7 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
                         AppUtils.showShortToastById(R.string.kk_change_permission_limit_normal);
                     }
                     StatisticsReporter.insertRemark("116", "edit_profile_limit_tip_show", new String[]{"vipType", getVipType()});
-                } else if (ErrorCodes.shouldShow(code, ErrorCodes.getMessage(code))) {
+                } else if (ErrorCodes.needsDialog(code, ErrorCodes.getMessage(code))) {
                     AppUtils.showUnknownErrorDialog(EditProfileActivity.this, ErrorCodes.getMessage(code), 51011305);
                 }
             }

@@ -587,7 +587,7 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
             progressBar.showContent();
         }
         if (null != progressBar) {
-            progressBar.setRetryView(ErrorCodes.getErrorView(errCode));
+            progressBar.setRetryView(ErrorCodes.getErrorMessage(errCode));
             // A retry sends a forced request, so the channel list is fetched again.
             progressBar.setRetryClickListener(v -> {
                 progressBar.showContent();

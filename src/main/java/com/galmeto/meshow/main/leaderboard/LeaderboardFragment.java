@@ -213,7 +213,7 @@ public class LeaderboardFragment extends BaseFragment implements BaseQuickAdapte
             }
             if (!response.isSuccess()) {
                 // Retry restarts from a full load, not the failed follow update.
-                progressBar.setRetryView(ErrorCodes.showError(response.getErrorCode()));
+                progressBar.setRetryView(ErrorCodes.getErrorMessage(response.getErrorCode()));
                 progressBar.setRetryClickListener(view -> {
                     progressBar.showLoading();
                     loadRank(null, 0);

@@ -1066,7 +1066,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
                 } else {
                     // A failed WeChat login is posted again as a 10001009 event carrying the error
                     // text, so it goes through the same bind-result path.
-                    EventBus2.getInstance().post(new MessageEvent(10001009, -1L, -1, ErrorCodes.getErrorString(event.getResultCode()),
+                    EventBus2.getInstance().post(new MessageEvent(10001009, -1L, -1, ErrorCodes.getErrorMessage(event.getResultCode()),
                             null, null));
                 }
                 break;
@@ -1202,7 +1202,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
                             break;
                     }
                 } else {
-                    AppUtils.showShortToastCompat(BindActivity.this, ErrorCodes.getErrorString(event.getResultCode()));
+                    AppUtils.showShortToastCompat(BindActivity.this, ErrorCodes.getErrorMessage(event.getResultCode()));
                 }
                 break;
             }

@@ -23,7 +23,7 @@ import com.galmeto.kkcommon.KkImageLoader;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
-import com.galmeto.kkcommon.okhttp.HttpConstants;
+import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -652,7 +652,7 @@ public class ResetPassword extends BaseActivity implements EventBus2.KkNotificat
 
         switch (event.getCode()) {
             // Reply to resetPassword. Error code 0 means success; any other code is turned into a
-            // message by HttpConstants.ErrorCodes.
+            // message by ErrorCodes.
             case 10001005:
                 dismissProgressDialog();
                 long errorCode = event.getErrorCode();
@@ -671,7 +671,7 @@ public class ResetPassword extends BaseActivity implements EventBus2.KkNotificat
                     });
                     finish();
                 } else {
-                    AppUtils.showLongToast(HttpConstants.ErrorCodes.getMessage(errorCode));
+                    AppUtils.showLongToast(ErrorCodes.getMessage(errorCode));
                 }
                 break;
             // Reply to the verify-login setPassword path. Success shows the set-password toast and

@@ -326,7 +326,7 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
                 public void onResult(RoomParser result) throws Exception {
                     refreshLayout.setRefreshing(false);
                     if (!result.isSuccess()) {
-                        progressBar.setRetryView(ErrorCodes.getErrorTip(result.getErrorCode()));
+                        progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
                         progressBar.setRetryClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -382,7 +382,7 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
             if (isLoadMore) {
                 adapter.loadMoreFail();
             } else {
-                progressBar.setRetryView(ErrorCodes.getErrorTip(result.getErrorCode()));
+                progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
                 progressBar.setRetryClickListener(view -> {
                     progressBar.showLoading();
                     refreshData();

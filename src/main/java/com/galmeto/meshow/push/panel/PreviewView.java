@@ -155,7 +155,7 @@ public class PreviewView extends RoomBasePresenter implements CountryListener {
             @Override
             public void onError(long errCode, String message) {
                 // Code 5101130501 shows a toast chosen by VIP type: 100001, 100004, or anything
-                // else. Other codes show a dialog only when ErrorCodes.isKnownError accepts them,
+                // else. Other codes show a dialog only when ErrorCodes.needsDialog accepts them,
                 // and otherwise nothing appears.
                 if(errCode == 5101130501L){
                     if (AppSettings.getInstance().getUserVipType() == 100001) {
@@ -165,7 +165,7 @@ public class PreviewView extends RoomBasePresenter implements CountryListener {
                     } else {
                         AppUtils.showShortToastById(R.string.kk_change_permission_limit_normal);
                     }
-                }else if(ErrorCodes.isKnownError(errCode, ErrorCodes.getErrorMessage(errCode))) {
+                }else if(ErrorCodes.needsDialog(errCode, ErrorCodes.getErrorMessage(errCode))) {
                     AppUtils.showUnknownErrorDialog(context, ErrorCodes.getErrorMessage(errCode), 51011305);
                 }
             }

@@ -2021,7 +2021,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                     break;
                 }
                 presenter.sendMessage(RoomMessageBuilder.buildPropResult(10010318, 3, 0L, ""));
-                AppUtils.showLongToast(ErrorCodes.Messages.get(messageEvent.getCode()));
+                AppUtils.showLongToast(ErrorCodes.getErrorMessage(messageEvent.getCode()));
                 break;
             case 10005010:
                 // 购买VIP结果

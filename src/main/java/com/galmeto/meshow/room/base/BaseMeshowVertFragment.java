@@ -3059,7 +3059,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     return;
                 }
                 ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 3, 0L, ""));
-                AppUtils.showLongToast(ErrorCodes.getMsg(msg.getRc()));
+                AppUtils.showLongToast(ErrorCodes.getErrorMessage(msg.getRc()));
                 return;
             }
             case 10005010:

@@ -166,7 +166,7 @@ public class TreasureActivity extends BaseMvpActivity<RewardListView, RewardList
         // When page 0 fails, the empty view turns into a retry that reloads from page 0. A failed
         // load-more lets the adapter show its own failure state instead.
         if (!isLoadMore) {
-            progressBar.setRetryView(ErrorCodes.getErrorText(errorCode));
+            progressBar.setRetryView(ErrorCodes.getErrorMessage(errorCode));
             progressBar.setRetryClickListener(view -> loadData(false));
         } else {
             adapter.loadMoreFail();

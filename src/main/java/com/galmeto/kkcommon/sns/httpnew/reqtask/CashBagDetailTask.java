@@ -71,7 +71,7 @@ public class CashBagDetailTask extends TypeThreeTask<GenericParser<CashBagDetail
 
     @Override
     public int getRequestId() {
-        return RequestCodes.CASH_BAG_DETAIL;
+        return RequestCodes.sendMessageTag;
     }
 
     @Override

@@ -95,7 +95,7 @@ public class CashBagListTask extends TypeThreeTask<SendRedPacketParser> {
 
     @Override
     public int getRequestId() {
-        return RequestCodes.CASH_BAG_LIST;
+        return RequestCodes.sendGiftTag;
     }
 
     @Override

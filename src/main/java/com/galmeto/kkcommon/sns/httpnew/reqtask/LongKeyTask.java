@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.sns.parser.CashBagListParser;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
-import com.galmeto.kkcommon.sns.requestId;
+import com.galmeto.kkcommon.sns.RequestCodes;
 
 public class LongKeyTask extends TypeOneTask<CashBagListParser> {
     private long groupId;
@@ -45,7 +45,7 @@ public class LongKeyTask extends TypeOneTask<CashBagListParser> {
 
     @Override
     public int getRequestId() {
-        return requestId.codeB;
+        return RequestCodes.roomDetailTag;
     }
 
     @Override

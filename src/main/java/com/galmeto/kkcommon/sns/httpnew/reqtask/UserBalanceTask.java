@@ -62,7 +62,7 @@ public class UserBalanceTask extends TypeOneTask<RedPacketConfigParser> {
 
     @Override
     public int getRequestId() {
-        return RequestCodes.USER_BALANCE;
+        return RequestCodes.roomTag;
     }
 
     @Override

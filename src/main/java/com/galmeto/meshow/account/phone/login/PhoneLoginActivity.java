@@ -39,7 +39,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
-import com.galmeto.kkcommon.okhttp.ResponseErrors;
+import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.BaseRequest;
 import com.galmeto.meshow.account.RegSuccessActivity;
 import com.galmeto.meshow.account.FacebookLogin;
@@ -442,7 +442,7 @@ public class PhoneLoginActivity
             if (result.getErrorCode() == 1220017L) {
                 showTipsPop();
             } else {
-                AppUtils.showShortToast(ResponseErrors.ErrorCodes.getMessage(result.getErrorCode()));
+                AppUtils.showShortToast(ErrorCodes.getMessage(result.getErrorCode()));
             }
         }
     }
@@ -485,7 +485,7 @@ public class PhoneLoginActivity
                     goToOpenPlatformRegister();
                 } else {
                     trackPhoneEvent("phone_3rd_failed", "reason",  String.valueOf(event.getResultCode()));
-                    AppUtils.showShortToast(ResponseErrors.ErrorCodes.getMessage(event.getResultCode()));
+                    AppUtils.showShortToast(ErrorCodes.getMessage(event.getResultCode()));
                 }
             }
         }
@@ -549,7 +549,7 @@ public class PhoneLoginActivity
                 AppUtils.showLoginBlackDialog(result.blackDesc);
             } else {
                 trackPhoneEvent("phone_login_failed", "reason", String.valueOf(result.getErrorCode()));
-                AppUtils.showShortToast(ResponseErrors.ErrorCodes.getMessage(result.getErrorCode()));
+                AppUtils.showShortToast(ErrorCodes.getMessage(result.getErrorCode()));
             }
         }
     }

@@ -12,8 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galmeto.kkcommon.fragment.BaseFragment;
 import com.galmeto.kkcommon.okhttp.bean.FeedbackListBean;
-import com.galmeto.kkcommon.okhttp.HttpManager;
-import com.galmeto.kkcommon.okhttp.HttpCallback;
+import com.galmeto.kkcommon.okhttp.ApiManager;
+import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.ResUtil;
@@ -104,7 +104,7 @@ public class FeedbackRecordFragment extends BaseFragment {
         } else {
             pageIndex = 0;
         }
-        HttpManager.getInstance().getFeedbackList(pageIndex, 30, new HttpCallback<FeedbackListBean>() {
+        ApiManager.getInstance().getFeedbackList(pageIndex, 30, new ApiCallback<FeedbackListBean>() {
             @Override
             public void onSuccess(FeedbackListBean res) {
                 // Stops the refresh spinner on every success path, including an empty page.
