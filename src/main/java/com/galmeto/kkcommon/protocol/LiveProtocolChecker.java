@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.sns.http.HttpTaskManager;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.LiveProtocolStateReq;
 import com.galmeto.kkcommon.util.AppUtils;
 
@@ -39,7 +39,7 @@ public class LiveProtocolChecker {
             protocolListener.onAlreadyAgreed();
         } else {
             protocolListener.onStart();
-            HttpTaskManager.getInstance().addTask(new LiveProtocolStateReq(context, result -> {
+            TaskDispatcher.getInstance().submit(new LiveProtocolStateReq(context, result -> {
                 protocolListener.dismiss();
                 // This error code shows a toast and ends without a result callback.
                 if (result.getErrorCode() == 5102030201L) {

@@ -3,8 +3,8 @@ package com.galmeto.kkcommon.util;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.CommonConfig;
-import com.galmeto.kkcommon.sns.download.FileDownloadManager;
-import com.galmeto.kkcommon.sns.download.FileDownloadTask;
+import com.galmeto.kkcommon.sns.download.DownloadManager2;
+import com.galmeto.kkcommon.sns.download.DownloadTask;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetBreakRecordVideoReq;
 
@@ -75,8 +75,8 @@ public class BreakRecordManager {
     private static void downloadRecord(String link, String file) {
         // An existing file skips the download, so a file already on disk is never replaced here.
         if (new File(Objects.requireNonNull(resolvePath(file))).exists()) return;
-        FileDownloadManager.getInstance()
-                .startDownload(new FileDownloadTask(link, resolvePath(file), new FileDownloadTask.DownloadListener2() {
+        DownloadManager2.getInstance()
+                .startDownload(new DownloadTask(link, resolvePath(file), new DownloadTask.DownloadListener2() {
                     @Override
                     public void onProgress(int progress) {
                     }

@@ -834,7 +834,7 @@ public class DownloadManager2 {
 
     public void requestGiftList() {
         TaskDispatcher.getInstance()
-                .addTask(new UrlRequestTask(AppUtils.getAppContext(), new ResultCallback2<AnimationListParser>() {
+                .submit(new UrlRequestTask(AppUtils.getAppContext(), new ResultCallback2<AnimationListParser>() {
             @Override
             public void onResult(AnimationListParser parser) throws Exception {
                 // A failed request posts nothing, so giftList keeps its last value.
@@ -851,7 +851,7 @@ public class DownloadManager2 {
 
     public void requestFriendRooms() {
         TaskDispatcher.getInstance()
-                .addTask(new ConfigUrlTask("newFriendRoomMakeFriend", new ResultCallback2<JsonParser>() {
+                .submit(new ConfigUrlTask("newFriendRoomMakeFriend", new ResultCallback2<JsonParser>() {
             @Override
             public void onResult(JsonParser parser) throws Exception {
                 // Only a GetConfigInfoByKeyParser result with a non-null group is posted.

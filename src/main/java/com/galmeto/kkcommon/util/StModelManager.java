@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.StModelFileBean;
 import com.galmeto.kkcommon.okhttp.bean.StModelFileBean.DownloadStatus;
-import com.galmeto.kkcommon.sns.download.FileDownloadManager;
+import com.galmeto.kkcommon.sns.download.DownloadManager2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -27,7 +27,7 @@ public class StModelManager {
 
     /**
      * Stops startDownload from starting a second download to the same zip path. It is reset in
-     * both onSuccess and onFailed.
+     * both onDownloadSuccess and onDownloadFailed.
      */
     private volatile boolean downloading = false;
 
@@ -90,10 +90,10 @@ public class StModelManager {
     private void cancelDownload() {
         AppLog.info(TAG, "cancelDoload");
         if (checkValueBean != null && !TextUtils.isEmpty(checkValueBean.url)) {
-            FileDownloadManager.getInstance().cancel(checkValueBean.url);
+            DownloadManager2.getInstance().cancelDownloadTask(checkValueBean.url);
         }
         if (localValueBean != null && !TextUtils.isEmpty(localValueBean.url)) {
-            FileDownloadManager.getInstance().cancel(localValueBean.url);
+            DownloadManager2.getInstance().cancelDownloadTask(localValueBean.url);
         }
     }
 
@@ -221,10 +221,10 @@ public class StModelManager {
             file.delete();
         }
 
-        FileDownloadManager.getInstance().download(valueBean.url, getModelZipPath(),
+        DownloadManager2.getInstance().download(valueBean.url, getModelZipPath(),
                 new ValueBeanDownloadListener(valueBean) {
                     @Override
-                    public void onSuccess(final String downloadUrl, String downloadFilepath) {
+                    public void onDownloadSuccess(final String downloadUrl, String downloadFilepath) {
                         AppLog.info(TAG, "startDownload download onSuccess downloadUrl = " + downloadUrl + " downloadFilepath = " + downloadFilepath);
                         downloading = false;
 
@@ -234,13 +234,13 @@ public class StModelManager {
                     }
 
                     @Override
-                    public void onProgress(String downloadUrl, int progress) {
+                    public void onDownloading(String downloadUrl, int progress) {
                         AppLog.info(TAG, "startDownload onDownloading onProgress progress = " + progress + "  getCallback() = " + getCallback());
                         ObjectUtils.ifNotEmpty(getCallback(), callback -> callback.onProgress(progress));
                     }
 
                     @Override
-                    public void onFailed(String downloadUrl) {
+                    public void onDownloadFailed(String downloadUrl) {
                         AppLog.info(TAG, "startDownload download onFailed downloadUrl = " + downloadUrl);
                         downloading = false;
 
@@ -320,7 +320,7 @@ public class StModelManager {
     /**
      * Carries the bean the download was started for into the listener's callbacks.
      */
-    private static abstract class ValueBeanDownloadListener implements FileDownloadManager.DownloadListener {
+    private static abstract class ValueBeanDownloadListener implements DownloadManager2.DownloadListener {
         private StModelFileBean.ValueBean valueBean;
 
         public ValueBeanDownloadListener(StModelFileBean.ValueBean valueBean) {

@@ -88,7 +88,7 @@ public class PushUrlFetcher {
             listener.onClose();
         }
         requesting = true;
-        TaskDispatcher.getInstance().addTask(new SocketUrlTask(userId,
+        TaskDispatcher.getInstance().submit(new SocketUrlTask(userId,
                 new ResultCallback2<RoomSocketParser>() {
                     @Override
                     public void onResult(RoomSocketParser t) {

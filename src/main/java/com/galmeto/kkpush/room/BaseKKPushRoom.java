@@ -38,7 +38,7 @@ import com.galmeto.kkcommon.room.RoomInfoCache;
 import com.galmeto.kkcommon.room.audio.AudioFocusManager;
 import com.galmeto.kkcommon.share.FacebookLoginManager;
 import com.galmeto.kkcommon.share.TwitterShareSilent;
-import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
+import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
 import com.galmeto.kkcommon.sns.parser.ChannelIdParser;
 import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.sns.parser.RoomSocketParser;
@@ -1568,7 +1568,7 @@ public abstract class BaseKKPushRoom
 		KKCommonApplication.getInstance().putExtra("need_pushing_background", Boolean.valueOf(false));
 		RoomInfoCache.clear();
 		KKCommonApplication.getInstance().setAllowBack(false);
-		TaskDispatcher.getInstance().cancelTasks("BaseKKPushRoom");
+		TaskDispatcher.getInstance().cancelByTagName("BaseKKPushRoom");
 
 		ActivityStateDispatcher.release();
 
@@ -1820,7 +1820,7 @@ public abstract class BaseKKPushRoom
 				if (pushEventListener != null) {
 					pushEventListener.onGetSocketUrlStart();
 				}
-				TaskDispatcher.getInstance().addTask(new SocketUrlTask(CommonSetting.getInstance().getUserId(),
+				TaskDispatcher.getInstance().submit(new SocketUrlTask(CommonSetting.getInstance().getUserId(),
 						new ResultCallback2<RoomSocketParser>() {
 					@Override
 					public void onResponse(RoomSocketParser p) {
@@ -2137,7 +2137,7 @@ public abstract class BaseKKPushRoom
 		if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(channelId)) {
 			return;
 		}
-		TaskDispatcher.getInstance().addTask(
+		TaskDispatcher.getInstance().submit(
 				new UserLevelTask(BaseKKPushRoom.this, roomId, roomSource, new ResultCallback2<ChannelIdParser>() {
 					@Override
 					public void onResponse(ChannelIdParser p) throws Exception {
@@ -2310,7 +2310,7 @@ public abstract class BaseKKPushRoom
 					pushEventListener.onGetSocketUrlStart();
 				}
 				final long programRoomId = roomId;
-				TaskDispatcher.getInstance().addTask(new SocketUrlTask(roomId,
+				TaskDispatcher.getInstance().submit(new SocketUrlTask(roomId,
 						new ResultCallback2<RoomSocketParser>() {
 					@Override
 					public void onResponse(RoomSocketParser p) {
@@ -2432,7 +2432,7 @@ public abstract class BaseKKPushRoom
 		// moment of finishing.
 		boolean isPushing = isPushing() || isSocketConnected();
 		stopPush();
-		TaskDispatcher.getInstance().cancelTasks("BaseKKPushRoom");
+		TaskDispatcher.getInstance().cancelByTagName("BaseKKPushRoom");
 		destroySocket();
 		if (isPushing) {
 			AppUtils.startActivityByName(this, "com.galmeto.meshow.push.activity.PushFinishActivity");
@@ -2805,12 +2805,12 @@ public abstract class BaseKKPushRoom
 
 	@Override
 	public void onResponse(JsonParser parser) throws Exception {
-		if (parser != null && parser instanceof AppMsgParser) {
-			AppMsgParser msgParser = (AppMsgParser) parser;
-			switch (msgParser.getMsgType()) {
+		if (parser != null && parser instanceof ParseResultHolder) {
+			ParseResultHolder msgParser = (ParseResultHolder) parser;
+			switch (msgParser.getType()) {
 				case -65533: {
 					DebugLog.verbose(logTag, "BaseKKPushRoom onRoomInfoInted() 1");
-					RoomInfo3 info = (RoomInfo3) msgParser.getObject();
+					RoomInfo3 info = (RoomInfo3) msgParser.getPayload();
 					info.setRoomSource(roomSource);
 					setRoomInfo(info);
 					if (info.getLiveMode() == 1) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.galmeto.bangim.log.ImLogger;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.sns.task.ResultCallback;
+import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.MsgEntry;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -337,7 +337,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
         }
         // Drops the trailing comma, so "12,34," becomes "12,34".
         String ids = stringBuilder.substring(0, stringBuilder.length() - 1);
-        TaskDispatcher.getInstance().submit(new NicknameRequest(this, ids, new ResultCallback<NewsStateListParser>() {
+        TaskDispatcher.getInstance().submit(new NicknameRequest(this, ids, new ResultCallback2<NewsStateListParser>() {
             @Override
             public void onResult(NewsStateListParser parser) {
                 if (parser.isSuccess()) {

@@ -78,7 +78,7 @@ import com.galmeto.kkcommon.sns.parser.ChannelIdParser;
 import com.galmeto.kkcommon.sns.parser.GenericParser;
 import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.sns.parser.NewsParser;
-import com.galmeto.kkcommon.sns.http.parser.SocketMessageParser;
+import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.CityByIpTask;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserLevelTask;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
@@ -1512,7 +1512,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
      */
     @Override
     public void onResult(JsonParser parser) throws Exception {
-        if (parser instanceof SocketMessageParser) {
+        if (parser instanceof ParseResultHolder) {
             if (parser.getType() == -65516) {
                 if (SocketManager.isStarted()) {
                     SocketManager.getInstance().setConnected(false);

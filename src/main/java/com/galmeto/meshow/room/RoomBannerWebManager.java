@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.callback.ValueCallback;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.pop.PopupHelper;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.GetShareInfoReq;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.ShareConfigTask;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -349,7 +349,7 @@ public class RoomBannerWebManager {
     }
 
     private void loadShareInfo(String url, LoadCallback l) {
-        TaskDispatcher.getInstance().submit(new GetShareInfoReq(context, parser -> {
+        TaskDispatcher.getInstance().submit(new ShareConfigTask(context, parser -> {
             if (parser.isSuccess()) {
                 shareContent = parser.getValue().content;
                 shareImage = parser.getValue().img;

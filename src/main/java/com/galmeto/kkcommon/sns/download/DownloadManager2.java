@@ -106,6 +106,53 @@ public class DownloadManager2 {
         return task;
     }
 
+    /**
+     * Queues a download of url to path and reports it to listener on the main thread: progress,
+     * then success when the file is on disk, or failure (an error before the transfer, or a
+     * transfer that left no file). Returns null when the url is already queued.
+     */
+    public DownloadTask download(String url, String path, DownloadListener listener) {
+        return startDownload(new DownloadTask(url, path, new DownloadTask.DownloadListener2() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(int percent) {
+                post(() -> listener.onDownloading(url, percent));
+            }
+
+            @Override
+            public void onError(String url, long reason) {
+                post(() -> listener.onDownloadFailed(url));
+            }
+
+            @Override
+            public void onComplete(String url, String path) {
+                if (new File(path).exists()) {
+                    post(() -> listener.onDownloadSuccess(url, path));
+                } else {
+                    post(() -> listener.onDownloadFailed(url));
+                }
+            }
+        }));
+    }
+
+    private void post(Runnable r) {
+        Handler h = handler;
+        if (h != null) {
+            h.post(r);
+        }
+    }
+
+    public interface DownloadListener {
+        void onDownloadSuccess(String downloadUrl, String savePath);
+
+        void onDownloading(String downloadUrl, int percent);
+
+        void onDownloadFailed(String downloadUrl);
+    }
+
     @NBSInstrumented
     class DownloadThread extends Thread {
         private boolean running = false;

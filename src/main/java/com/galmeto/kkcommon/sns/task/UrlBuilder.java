@@ -617,6 +617,36 @@ public final class UrlBuilder {
         return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
     }
 
+    /**
+     * Cancels the current user's follow of canceledId (the counterpart of getFollowedUrl).
+     */
+    public static String getUserRelationUrl(long canceledId) {
+        JSONObject params = buildBaseParams();
+        try {
+            params.put("FuncTag", 10003002);
+            params.put("userId", CommonSetting.getInstance().getCurrentUserId());
+            params.put("token", CommonSetting.getInstance().getToken());
+            params.put("canceledId", canceledId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
+    }
+
+    /**
+     * The users who spent on userId.
+     */
+    public static String getConsumerListUrl(long userId) {
+        JSONObject params = buildBaseParams();
+        try {
+            params.put("FuncTag", 51010209);
+            params.put("userId", userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
+    }
+
     public static String getRevokeFollowUrl(long userId, long canceledId) {
         JSONObject params = buildBaseParams();
         try {

@@ -1,6 +1,6 @@
 package com.galmeto.meshow.kbi.userlive;
 
-import com.galmeto.kkcommon.sns.http.HttpTaskManager;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserLiveListReq;
 import com.galmeto.kkcommon.struct.UserLiveInfo;
 import com.galmeto.kkcommon.ui.BasePresenter;
@@ -16,7 +16,7 @@ public class UserLivePresenter extends BasePresenter<UserLiveView> {
     public void loadUserLive(long userId, long timestamp, int pageIndex, boolean isLoadMore) {
         // isLoadMore is captured by the callback and passed back, so the view knows whether to
         // replace or append.
-        HttpTaskManager.getInstance().addTask(new GetUserLiveListReq(context,result -> {
+        TaskDispatcher.getInstance().submit(new GetUserLiveListReq(context,result -> {
             if (!result.isSuccess()) { // 错误码结果
                 ((UserLiveView) getView()).onLoadFailed(result.getErrorCode(), isLoadMore);
             }else {

@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.sns.SnsTask;
-import com.galmeto.kkcommon.sns.download.DownloadManager;
+import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.sns.download.DownloadTask;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.CommonUtil;
@@ -398,7 +398,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                 avatar.setImageResource(R.drawable.kk_custom_avatar_bg);
 
             } else {
-                boolean taskRunning = DownloadManager.getInstance().isTaskRunning(url);
+                boolean taskRunning = DownloadManager2.getInstance().hasTask(url);
                 // Non-http(s) URLs and URLs whose download is already running get the placeholder,
                 // so no second task is queued for the same URL.
                 if ((!url.startsWith("http://") && !url.startsWith("https://")) || taskRunning) {
@@ -432,7 +432,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                         }
                     } else {
                         DownloadTask iconTask = new DownloadTask(url, file.getAbsolutePath());
-                        DownloadManager.getInstance().addTask(iconTask);
+                        DownloadManager2.getInstance().startDownload(iconTask);
                         // The placeholder stays until a later redraw finds the file on disk;
                         // message 202 with result 0 triggers that redraw for all rows.
                         avatar.setImageResource(R.drawable.kk_custom_avatar_bg);

@@ -3,7 +3,7 @@ package com.galmeto.meshow.push.panel;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.okhttp.bean.PushTestFileBean;
-import com.galmeto.kkcommon.sns.download.DownloadManager;
+import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.sns.download.DownloadTask;
 import com.paytm.pgsdk.a_2;
 
@@ -19,7 +19,7 @@ public class PushNetworkQualityHelper {
     private void cancelDownload(){
         a_2.b("PushNetworkQualityTestingHelper", "cancelDoload");
         if(testFile != null && !TextUtils.isEmpty(testFile.url)){
-            DownloadManager.getInstance().cancel(testFile.url);
+            DownloadManager2.getInstance().cancelDownloadTask(testFile.url);
         }
 
         if(downloadTask != null && !downloadTask.isCancelled()){

@@ -50,16 +50,16 @@ import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.share.ShareProvider;
 import com.galmeto.kkcommon.sns.ServerUrl;
-import com.galmeto.kkcommon.sns.http.HttpCallbackRegistry;
-import com.galmeto.kkcommon.sns.http.HttpResultCallback;
-import com.galmeto.kkcommon.sns.http.HttpTaskManager;
-import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
-import com.galmeto.kkcommon.sns.http.parser.FollowParser;
-import com.galmeto.kkcommon.sns.http.parser.Parser;
-import com.galmeto.kkcommon.sns.http.parser.UnfollowParser;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.sns.task.ResultCallback2;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
+import com.galmeto.kkcommon.sns.parser.FollowCountParser;
+import com.galmeto.kkcommon.sns.parser.FollowFansParser;
+import com.galmeto.kkcommon.sns.parser.JsonParser;
+import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.FinishTaskReq;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.FollowReq;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.UnfollowReq;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserRelationReq;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.UserRelationTask;
 import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
 import com.galmeto.kkcommon.sns.socket.SocketMessageFormer;
 import com.galmeto.kkcommon.sns.socket.parser.ProgramRoomChangeParser;
@@ -190,7 +190,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @NBSInstrumented
 public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         extends BaseRoomFragment<RoomController, BaseKKRoom>
-        implements BaseActivity.KeyboardListener, HttpResultCallback, AppMessageCenter.Listener {
+        implements BaseActivity.KeyboardListener, ResultCallback2<JsonParser>, AppMessageCenter.Listener {
     static final String TAG = BaseMeshowVertFragment.class.getSimpleName();
     protected ConfirmDialogBuilder nickDialog;
     private Dialog goToProgramDialog;
@@ -1930,7 +1930,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         }
         // Both registrations happen together here. onDestroy releases both under the single
         // httpCallbackKey check.
-        httpCallbackKey = HttpCallbackRegistry.getInstance().register(this, "BaseKKMeshowVertRoom");
+        httpCallbackKey = CallbackRegistry.getInstance().registerWithTag(this, "BaseKKMeshowVertRoom");
         appMessageKey = AppMessageCenter.getInstance().register(this);
         ((BaseKKRoom) getRoomView()).addKeyboardListener(rootView, this);
         // Posting to the view's queue defers initDelayedManagers until after the current pass.
@@ -1966,7 +1966,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // httpCallbackKey stands for both registrations. Clearing it keeps a second pass from
         // unregistering them again.
         if (httpCallbackKey != null) {
-            HttpCallbackRegistry.getInstance().unregister(httpCallbackKey);
+            CallbackRegistry.getInstance().unregister(httpCallbackKey);
             AppMessageCenter.getInstance().unregister(appMessageKey);
             httpCallbackKey = null;
         }
@@ -2050,16 +2050,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                                 AppUtils.getString(R.string.kk_follow_task_msg),
                                 AppUtils.getString(R.string.kk_attention), (di, which) -> {
                                     di.dismiss();
-                                    HttpTaskManager.getInstance()
-                                            .addTask(new FollowReq(getRoomView(), CommonSetting.getInstance().getUserId(),
+                                    TaskDispatcher.getInstance()
+                                            .submit(new UserRelationTask(getRoomView(), CommonSetting.getInstance().getUserId(),
                                                     String.valueOf(getRoomId()), result -> {
                                                 if (result.isSuccess()) {
                                                     AppUtils.showShortToastById(R.string.kk_follow_success);
-                                                    ManagerDispatcher.getInstance().onFollowChanged(true, result.getUserId());
+                                                    ManagerDispatcher.getInstance().onFollowChanged(true, result.getFollowId());
                                                     // The task is reported finished only after a
                                                     // successful follow.
-                                                    HttpTaskManager.getInstance()
-                                                            .addTask(new FinishTaskReq(getRoomView(), 10000022L));
+                                                    TaskDispatcher.getInstance()
+                                                            .submit(new FinishTaskReq(getRoomView(), 10000022L));
                                                 }
                                             }));
                                 }, AppUtils.getString(R.string.kk_cancel), (di, which) -> di.dismiss(), false);
@@ -2721,7 +2721,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (needLogin()) {
             return;
         }
-        HttpTaskManager.getInstance().addTask(new FollowReq(getRoomView(), userId.longValue(), getRoomId()));
+        TaskDispatcher.getInstance().submit(new UserRelationTask(getRoomView(), userId.longValue(), getRoomId()));
     }
 
     protected void loadUserCard(long userId, boolean fromAvatar) {
@@ -2905,7 +2905,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * Unlike follow, this makes no login check before sending the request.
      */
     public void unfollow(Long userId) {
-        HttpTaskManager.getInstance().addTask(new UnfollowReq(getRoomView(), userId.longValue()));
+        TaskDispatcher.getInstance().submit(new GetUserRelationReq(getRoomView(), userId.longValue()));
     }
 
     public void showUserCard(UserProfile user) {
@@ -2947,9 +2947,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void onResponse(Parser parser) throws Exception {
-        if (parser instanceof AppMsgParser) {
-            int type = parser.getMsgType();
+    public void onResult(JsonParser parser) throws Exception {
+        if (parser instanceof ParseResultHolder) {
+            int type = parser.getType();
             if (type == -65495) {
                 ((RoomController) getPresenter()).reload();
                 onAccountChanged();
@@ -2961,7 +2961,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     this.sharePopup.dismiss();
                 }
             } else if (type == 2043) {
-                AppMessage msg = (AppMessage) ((AppMsgParser) parser).getObject("AppMessage");
+                AppMessage msg = (AppMessage) ((ParseResultHolder) parser).getValue("AppMessage");
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2982,9 +2982,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     }
                 });
             }
-        } else if (parser instanceof FollowParser) {
+        } else if (parser instanceof FollowFansParser) {
             if (parser.isSuccess()) {
-                ManagerDispatcher.getInstance().onFollowChanged(true, ((FollowParser) parser).getUserId());
+                ManagerDispatcher.getInstance().onFollowChanged(true, ((FollowFansParser) parser).getFollowId());
                 // Dispatcher state is always updated; the toast appears only while the fragment is
                 // active.
                 if (isActive()) {
@@ -2994,8 +2994,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     return;
                 }
             }
-        } else if (parser instanceof UnfollowParser && parser.isSuccess()) {
-            ManagerDispatcher.getInstance().onFollowChanged(false, ((UnfollowParser) parser).getUserId());
+        } else if (parser instanceof FollowCountParser && parser.isSuccess()) {
+            ManagerDispatcher.getInstance().onFollowChanged(false, ((FollowCountParser) parser).getUserId());
             if (isActive()) {
                 AppUtils.showToast(getRoomView(), R.string.kk_cancel_follow_success);
             }

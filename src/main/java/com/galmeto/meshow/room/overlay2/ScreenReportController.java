@@ -24,10 +24,10 @@ import com.galmeto.kkcommon.event.AppEvent;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.pop.BasePopup;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
-import com.galmeto.kkcommon.sns.http.HttpCallback;
-import com.galmeto.kkcommon.sns.http.HttpTaskManager;
+import com.galmeto.kkcommon.sns.task.ResultCallback2;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.ReportUserReq;
-import com.galmeto.kkcommon.sns.parser.common.ResultParser;
+import com.galmeto.kkcommon.sns.parser.TagCodeParser;
 import com.galmeto.kkcommon.sns.upload.UploadTask;
 import com.galmeto.kkcommon.struct.ReportInfo;
 import com.galmeto.kkcommon.struct.UploadResultInfo;
@@ -165,9 +165,9 @@ public class ScreenReportController implements EventBus2.CountryListener {
         if (reportInfo != null && url != null && context != null) {
             reportInfo.setImageUrl(url);
 
-            ReportUserReq request = new ReportUserReq(new HttpCallback<ResultParser>() {
+            ReportUserReq request = new ReportUserReq(new ResultCallback2<TagCodeParser>() {
                 @Override
-                public void onResponse(ResultParser object) throws Exception {
+                public void onResult(TagCodeParser object) throws Exception {
                     if (object.isSuccess()) {
                         // The report key is recorded only after the server confirms success.
                         AppUtils.recordReport(context, reportInfo.getReportKey());
@@ -176,12 +176,12 @@ public class ScreenReportController implements EventBus2.CountryListener {
                             reportListener.onReportSuccess();
                     } else {
                         if (reportListener != null)
-                            reportListener.onReportFailed(object.getErrorCode());
+                            reportListener.onReportFailed(object.getResultCode());
                     }
 
                 }
             }, reportInfo);
-            HttpTaskManager.getInstance().addTask(request);
+            TaskDispatcher.getInstance().submit(request);
         }
     }
 
@@ -190,9 +190,9 @@ public class ScreenReportController implements EventBus2.CountryListener {
      */
     private void sendReport(final ReportInfo info) {
         if (info != null && context != null) {
-            ReportUserReq request = new ReportUserReq(new HttpCallback<ResultParser>() {
+            ReportUserReq request = new ReportUserReq(new ResultCallback2<TagCodeParser>() {
                 @Override
-                public void onResponse(ResultParser object) throws Exception {
+                public void onResult(TagCodeParser object) throws Exception {
                     if (object.isSuccess()) {
                         AppUtils.recordReport(context, info.getReportKey());
                         AppUtils.showToast(context, R.string.kk_user_report_success);
@@ -200,11 +200,11 @@ public class ScreenReportController implements EventBus2.CountryListener {
                             reportListener.onReportSuccess();
                     } else {
                         if (reportListener != null)
-                            reportListener.onReportFailed(object.getErrorCode());
+                            reportListener.onReportFailed(object.getResultCode());
                     }
                 }
             }, info);
-            HttpTaskManager.getInstance().addTask(request);
+            TaskDispatcher.getInstance().submit(request);
         }
     }
 

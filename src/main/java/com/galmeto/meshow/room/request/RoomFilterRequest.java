@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room.request;
 
-import com.galmeto.kkcommon.sns.http.parser.RoomListParser;
+import com.galmeto.kkcommon.sns.parser.RoomListParser;
 import com.galmeto.kkcommon.sns.task.HttpTask;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.meshow.room.api.RoomUrlBuilder;

@@ -2,7 +2,7 @@ package com.galmeto.meshow.room.request;
 
 import android.content.Context;
 
-import com.galmeto.kkcommon.sns.http.parser.TagCodeParser;
+import com.galmeto.kkcommon.sns.parser.TagCodeParser;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.meshow.room.api.RoomUrlBuilder;

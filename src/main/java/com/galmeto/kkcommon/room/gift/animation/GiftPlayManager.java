@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.galmeto.kkcommon.callback.ValueCallback;
 import com.galmeto.kkcommon.shop.Car;
-import com.galmeto.kkcommon.sns.download.FileDownloader;
+import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -290,7 +290,7 @@ public class GiftPlayManager {
                 ObjectUtils.ifNotEmpty(successCallback, (callback) -> callback.accept(playHolder));
                 return;
             }
-            FileDownloader.getInstance().download(playHolder.getMusicUrl(), playHolder.getCacheKey(), new DownloadCallback(playHolder, successCallback, faildCallback) {
+            DownloadManager2.getInstance().download(playHolder.getMusicUrl(), playHolder.getCacheKey(), new DownloadCallback(playHolder, successCallback, faildCallback) {
                 @Override
                 public void onDownloadSuccess(String downloadUrl, String savePath) {
                     ObjectUtils.ifNotEmpty(getSuccessCallback(), (callback) -> callback.accept(getPlayHolder()));
@@ -311,7 +311,7 @@ public class GiftPlayManager {
                 }
             });
         } else {
-            FileDownloader.getInstance().download(playHolder.resUrl, playHolder.getFileName(), new DownloadCallback(playHolder, successCallback, faildCallback) {
+            DownloadManager2.getInstance().download(playHolder.resUrl, playHolder.getFileName(), new DownloadCallback(playHolder, successCallback, faildCallback) {
                 @Override
                 public void onDownloadSuccess(String downloadUrl, String savePath) {
                     ObjectUtils.ifNotEmptyOrElse(getPlayHolder(), (resSuccessPlayHolder) -> {
@@ -322,7 +322,7 @@ public class GiftPlayManager {
                             ObjectUtils.ifNotEmpty(getSuccessCallback(), (callback) -> callback.accept(resSuccessPlayHolder));
                             return;
                         }
-                        FileDownloader.getInstance().download(resSuccessPlayHolder.getMusicUrl(), resSuccessPlayHolder.getCacheKey(), new MusicDownloadCallback(GiftPlayManager.this, resSuccessPlayHolder, getSuccessCallback(), getFailedCallback()));
+                        DownloadManager2.getInstance().download(resSuccessPlayHolder.getMusicUrl(), resSuccessPlayHolder.getCacheKey(), new MusicDownloadCallback(GiftPlayManager.this, resSuccessPlayHolder, getSuccessCallback(), getFailedCallback()));
                     }, () -> {
                         DebugLog.info("GiftPlayManager", "download Res onDownloadSuccess  downloadUrl = " + downloadUrl + "  resSuccessPlayHolder is null");
                     });
@@ -350,7 +350,7 @@ public class GiftPlayManager {
      * Carries the holder and both callbacks into the download listeners. It is static, so it holds
      * no manager reference.
      */
-    abstract static class DownloadCallback implements FileDownloader.DownloadListener {
+    abstract static class DownloadCallback implements DownloadManager2.DownloadListener {
         private BaseGiftAnimation holder;
         private ValueCallback<BaseGiftAnimation> successCallback;
         private ValueCallback<BaseGiftAnimation> failedCallback;

@@ -84,7 +84,7 @@ public class CallRoomReq extends HttpTask<CheckCanVideoParser> {
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getCheckCanVideoUrl(userId);
+        return UrlBuilder.getActorUrl(userId);
     }
 
     @Override

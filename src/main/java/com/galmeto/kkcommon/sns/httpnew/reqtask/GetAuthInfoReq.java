@@ -22,7 +22,7 @@ public class GetAuthInfoReq extends TypeOneTask<GoldCoinParser> {
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getAuthInfoUrl();
+        return UrlBuilder.getWalletUrl();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class GetGiftCountReq extends TypeOneTask<TagCodeParser> {
     @Override
     public String buildUrl() {
         // The user id goes first and the target id second, the same order as the constructor.
-        return UrlBuilder.getGiftCountUrl(userId,targetId);
+        return UrlBuilder.getRevokeFollowUrl(userId,targetId);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GetItemDetailReq extends TypeOneTask<TagCodeParser> {
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getItemDetailUrl(item);
+        return UrlBuilder.getReportUrl(item);
     }
 
     @Override

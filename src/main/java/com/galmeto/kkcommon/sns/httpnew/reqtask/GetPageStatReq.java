@@ -40,7 +40,7 @@ public class GetPageStatReq extends TypeOneTask<RoomParser> {
     @Override
     public String buildUrl() {
         // Arguments keep constructor order: user, page index, page size.
-        return UrlBuilder.getPageStatUrl(userId,pageIndex,pageSize);
+        return UrlBuilder.getUserListUrl(userId,pageIndex,pageSize);
     }
 
     @Override

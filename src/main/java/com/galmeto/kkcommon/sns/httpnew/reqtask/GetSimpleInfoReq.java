@@ -21,7 +21,7 @@ public class GetSimpleInfoReq extends TypeOneTask<TagCodeParser> {
 
     @Override
     public String buildUrl() {
-       return UrlBuilder.getSimpleInfoUrl();
+       return UrlBuilder.getAccountUrl();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class GetSkuListReq extends TypeOneTask<GenericParser<SkuListInfo>> {
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getSkuListUrl(listType);
+        return UrlBuilder.getChargeByModeUrl(listType);
     }
 
     @Override

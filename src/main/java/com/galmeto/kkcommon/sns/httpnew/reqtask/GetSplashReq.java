@@ -16,7 +16,7 @@ public class GetSplashReq extends TypeOneTask<GenericParser<SplashManager.Splash
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getSplashUrl();
+        return UrlBuilder.getCityUrl();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class GetSubscribedSkuListReq extends TypeOneTask<GenericParser<Subscribe
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getSubscribedSkuListUrl();
+        return UrlBuilder.getChargeUrl();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GetTaskListReq extends TypeOneTask<GoldCoinParser2> {
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getTaskListUrl(userId,count);
+        return UrlBuilder.getPropPurchaseUrl(userId,count);
     }
 
     /**

@@ -27,7 +27,7 @@ public class GetUserRoomReq extends TypeOneTask<TagCodeParser> {
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getUserRoomUrl(userId,targetId);
+        return UrlBuilder.getBlockUrl(userId,targetId);
     }
 
     @Override

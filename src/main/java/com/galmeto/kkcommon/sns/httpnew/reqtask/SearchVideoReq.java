@@ -28,7 +28,7 @@ public class SearchVideoReq extends TypeOneTask<ResourceIdParser> {
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getSearchVideoUrl(roomId,keyword,pageNo);
+        return UrlBuilder.getUploadResumeUrl(roomId,keyword,pageNo);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.callback.BiCallback;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.LuckRoomBgmBean;
-import com.galmeto.kkcommon.sns.download.FileDownloader;
+import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -59,7 +59,7 @@ public class LuckyBgmManager {
     private void cancelDownload() {
         DebugLog.info(TAG, "cancelDoload");
         if (valueBean != null && !TextUtils.isEmpty(valueBean.url)) {
-            FileDownloader.getInstance().cancel(valueBean.url);
+            DownloadManager2.getInstance().cancelDownloadTask(valueBean.url);
             downloading = false;
         }
     }
@@ -160,9 +160,9 @@ public class LuckyBgmManager {
         if (file.exists()) {
             file.delete();
         }
-        FileDownloader.getInstance().download(url, getBgmFilePath2(), new FileDownloader.DownloadListener() {
+        DownloadManager2.getInstance().download(url, getBgmFilePath2(), new DownloadManager2.DownloadListener() {
             @Override
-            public void onSuccess(String downloadUrl, String downloadFilepath) {
+            public void onDownloadSuccess(String downloadUrl, String downloadFilepath) {
                 DebugLog.info(TAG, "startDownload download onSuccess downloadUrl = " + downloadUrl + " downloadFilepath = " + downloadFilepath);
                 // Runs with auto download off, so a mismatch after download reports failure
                 // instead of starting another download.
@@ -171,12 +171,12 @@ public class LuckyBgmManager {
             }
 
             @Override
-            public void onProgress(String s, int i) {
+            public void onDownloading(String s, int i) {
                 DebugLog.info(TAG, "startDownload onDownloading onProgress progress = " + i);
             }
 
             @Override
-            public void onFailed(String downloadUrl) {
+            public void onDownloadFailed(String downloadUrl) {
                 DebugLog.info(TAG, "startDownload download onFailed downloadUrl = " + downloadUrl);
                 notifyResult(false);
                 downloading = false;

@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.callback.ValueCallback;
 import com.galmeto.kkcommon.callback.VoidCallback;
 import com.galmeto.kkcommon.okhttp.bean.MagicLampGameInfo;
 import com.galmeto.kkcommon.okhttp.bean.MagicLampRewardGiftInfo;
-import com.galmeto.kkcommon.sns.download.DownloadManager;
+import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.struct.UserRef;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -356,7 +356,7 @@ public class MagicLampAnimator {
             if (file.exists()) {
                 file.delete();
             }
-            DownloadManager.getInstance().download(animPlayItem.downloadUrl, animPlayItem.filePath, new DownloadCallback(animPlayItem, callback) {
+            DownloadManager2.getInstance().download(animPlayItem.downloadUrl, animPlayItem.filePath, new DownloadCallback(animPlayItem, callback) {
                 @Override
                 public void onDownloadSuccess(String s, String s1) {
                     com.paytm.pgsdk.a_2.b(TAG, "onDownloadSuccess downloadUrl = " + s + " downloadFilepath = " + s1);
@@ -493,7 +493,7 @@ public class MagicLampAnimator {
      * Static so a pending download holds no reference to the animator; it carries the item and the
      * callback that receives the file path.
      */
-    private abstract static class DownloadCallback implements DownloadManager.DownloadListener {
+    private abstract static class DownloadCallback implements DownloadManager2.DownloadListener {
         private AnimPlayItem playItem;
         private ValueCallback<String> callback;
 
