@@ -169,13 +169,13 @@ public class ApiManager {
         // Unlike the other methods, this one builds only the parameters and uses the two-argument
         // enqueue. No ApiRequest reaches RetrofitManager for the socket address call.
         Call<RoomSocketRes> call;
-        call = api.getSocketAddress(ApiRequestBuilder.getSocketAddressParams(roomId, shouldDetectInCloud));
+        call = api.getSocketAddress(ApiRequestBuilder.getRoomInfoParams(roomId, shouldDetectInCloud));
         enqueue(call, apiCallback);
         return call;
     }
 
     public Call getFriendsList(long userId, int page, int pageSize, ApiCallback<FriendsListBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getPagedFriendRequests(userId, page ,pageSize);
+        ApiRequest request = ApiRequestBuilder.getPagedMessages(userId, page ,pageSize);
         Call<FriendsListBean> call;
         call = api.getFriendsList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -295,7 +295,7 @@ public class ApiManager {
     }
 
     public Call getFinishTask(long taskId, ApiCallback<ReceiveTaskReward> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getTaskDetailById(taskId);
+        ApiRequest request = ApiRequestBuilder.getGameTaskDetailById(taskId);
         Call<ReceiveTaskReward> call;
         call = api.getFinishTask(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -395,7 +395,7 @@ public class ApiManager {
     }
 
     public Call getMyRecentLadderMatch(int page, int pageSize, long seasonId, ApiCallback<PKSeasonActorHistoryInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getPagedApplies(page, pageSize, seasonId);
+        ApiRequest request = ApiRequestBuilder.getPagedGroupApplyRecords(page, pageSize, seasonId);
         Call<PKSeasonActorHistoryInfo> call;
         call = api.getMyRecentLadderMatch(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -662,7 +662,7 @@ public class ApiManager {
      * 查看家族成员列表
      */
     public Call getGroupMemberList(int page,int pageSize,long familyId,ApiCallback<GroupMemberListInfo> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getPagedGroupApplies(page,pageSize,familyId);
+        ApiRequest request=ApiRequestBuilder.getPagedApplyRecords(page,pageSize,familyId);
         Call<GroupMemberListInfo> call =api.getGroupMemberList(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -1036,7 +1036,7 @@ public class ApiManager {
     public Call submitPayout(long accountId, long amount, String password, ApiCallback<PayoutResultInfo> apiCallback){
         // accountId and amount are both long and adjacent, so swapping them still compiles. amount
         // is not range-checked in this method.
-        ApiRequest request = ApiRequestBuilder.submitPayout(accountId,amount,password);
+        ApiRequest request = ApiRequestBuilder.transferKbi(accountId,amount,password);
         Call<PayoutResultInfo> call;
         call = api.submitPayout(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1044,7 +1044,7 @@ public class ApiManager {
     }
 
     public Call getFeedbackList(int start,int rows,ApiCallback<FeedbackListBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getPagedFeedbacks(start,rows);
+        ApiRequest request = ApiRequestBuilder.getPagedFeedbackRecords(start,rows);
         Call<FeedbackListBean> call;
         call = api.getFeedbackList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1099,7 +1099,7 @@ public class ApiManager {
      * 转让公会
      */
     public Call changeGroupOwner(long userId, ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.changeGroupOwner(userId);
+        ApiRequest request = ApiRequestBuilder.assignUser(userId);
         Call<BaseResponse> call;
         call = api.changeGroupOwner(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1127,7 +1127,7 @@ public class ApiManager {
     public Call getRequestAfterUpgrade(String oldVersion, String newVersion, ApiCallback<BaseResponse> apiCallback) {
         // Both versions are plain strings passed unchanged. Their order, old then new, must match
         // the builder's parameter order, because swapping two Strings still compiles.
-        ApiRequest request = ApiRequestBuilder.getRequestAfterUpgrade(oldVersion,newVersion);
+        ApiRequest request = ApiRequestBuilder.submitRequestPair(oldVersion,newVersion);
         Call<BaseResponse> call;
         call = api.getRequestAfterUpgrade(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1185,7 +1185,7 @@ public class ApiManager {
     public Call getVoicePartyThemesList(int start,int rows, ApiCallback<VoicePartyThemeListInfo> apiCallback) {
         // Paging for the theme list is by start and rows. The values are forwarded without
         // adjustment.
-        ApiRequest request = ApiRequestBuilder.getPagedHistory(start,rows);
+        ApiRequest request = ApiRequestBuilder.getPagedHistoryRecords(start,rows);
         Call<VoicePartyThemeListInfo> call;
         call = api.getVoicePartyThemesList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1252,7 +1252,7 @@ public class ApiManager {
     }
 
     public Call getMsgPage(int type,int index,int pageSize,ApiCallback<IMAssistantBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getMsgPage(type,index,pageSize);
+        ApiRequest request = ApiRequestBuilder.getPagedMsgs(pageSize,index,type);
         Call<IMAssistantBean> call;
         call = api.getFetchMessage(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1260,7 +1260,7 @@ public class ApiManager {
     }
 
     public Call getStModelConfig(ApiCallback<StModelFileBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getStModelConfig();
+        ApiRequest request = ApiRequestBuilder.getSenseMeConfig();
         Call<StModelFileBean> call;
         call = api.getStModelConfig(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1268,7 +1268,7 @@ public class ApiManager {
     }
 
     public Call getStFilterConfig(ApiCallback<StFilterModelBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getStFilterConfig();
+        ApiRequest request = ApiRequestBuilder.getFilterConfig();
         Call<StFilterModelBean> call;
         call = api.getStFilterConfig(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1300,7 +1300,7 @@ public class ApiManager {
     }
 
     public Call getLuckyUserRankInfo(int type, ApiCallback<LuckyRankList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getLuckyUserRankInfo(type);
+        ApiRequest request = ApiRequestBuilder.getRankListByType(type);
         Call<LuckyRankList> call;
         call = api.getLuckyUserRankInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1308,7 +1308,7 @@ public class ApiManager {
     }
 
     public Call getLuckyActorRankInfo(int type, ApiCallback<LuckyRankList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getLuckyActorRankInfo(type);
+        ApiRequest request = ApiRequestBuilder.getRankListType(type);
         Call<LuckyRankList> call;
         call = api.getLuckyActorRankInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1316,7 +1316,7 @@ public class ApiManager {
     }
 
     public Call getTopLuckyRankInfo(int type, ApiCallback<LuckyRankList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getTopLuckyRankInfo(type);
+        ApiRequest request = ApiRequestBuilder.getRankListV2(type);
         Call<LuckyRankList> call;
         call = api.getTopLuckyRankInfo(request.requestParam);
         enqueue(call, request, apiCallback);

@@ -74,6 +74,20 @@ public class RetrofitManager {
 		init();
 	}
 
+	/**
+	 * Cancels every call still tracked under a callback key. Their responses are then dropped by
+	 * handleResponse, which skips cancelled calls.
+	 */
+	public void cancelAll() {
+		for (List<Call> calls : callsByKey.values()) {
+			for (Call call : calls) {
+				call.cancel();
+			}
+		}
+		callsByKey.clear();
+		pendingUrls.clear();
+	}
+
 	private String buildKey(ApiCallback callback) {
 		if (callback != null) {
 			String origin = callback.toString();
