@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TaskListParser extends JsonParser
+public abstract class TaskListParser extends JsonParser
 {	
 	public ArrayList<RankedUser> tasks;
 	

@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.util.AppLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.ta.utdid2.android.utils.StringUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class EmoticonListParser extends JsonParser {
     public long parse(String jsonStr) {
         AppLog.verbose("GetAnimationsListParser", "jsonStr:" + jsonStr);
         long errCode = -1;
-        if (StringUtils.isEmpty(jsonStr))
+        if (TextUtils.isEmpty(jsonStr))
             return errCode;
         try {
             json = NBSJSONObjectInstrumentation.init(jsonStr);

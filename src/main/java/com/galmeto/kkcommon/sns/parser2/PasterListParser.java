@@ -31,7 +31,7 @@ public class PasterListParser extends BaseJsonMessage {
             Gson mGson = new Gson();
             if (json.has("pics")) {
                 Type type = new TypeToken<ArrayList<PasterInfo>>() {
-                }.b();
+                }.getType();
                 // Gson reads the "pics" text with a list type token, so it must hold a JSON array
                 // of PasterInfo objects.
                 this.pasters = (ArrayList)NBSGsonInstrumentation.fromJson(mGson, json.getString("pics"), type);

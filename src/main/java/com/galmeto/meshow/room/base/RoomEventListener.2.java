@@ -30,7 +30,7 @@ import com.galmeto.kkcommon.sns.parser2.PkFansParser;
 import com.galmeto.kkcommon.sns.parser2.PkTotalParser;
 import com.galmeto.kkcommon.sns.parser2.PmcParser;
 import com.galmeto.kkcommon.sns.parser2.ProgRoomChangeParser;
-import com.galmeto.kkcommon.sns.socket.parser.RoomMemberParser;
+import com.galmeto.kkcommon.sns.parser2.RoomMemberParser;
 import com.galmeto.kkcommon.sns.parser2.RoomMessageParser;
 import com.galmeto.kkcommon.sns.socket.parser.RoomNoticeParser;
 import com.galmeto.kkcommon.sns.parser2.UserCountParser;
@@ -403,7 +403,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         ObjectUtils.ifNotEmpty(member, enteredMember -> {
             // plain members get no entrance message once the room holds more than 5000 users
             if (member.getNobleLevel() > 0 || member.getVipLevel() > 0 || member.richLevel > 1 || w.getCar() != null
-                    || member.micState > 1 || w.isSpecial() || w.getUserCount() <= 5000) {
+                    || member.micState > 1 || w.hasMedal() || w.getUserCount() <= 5000) {
                 // With 6000 users, a member with noble and VIP level 0, richLevel 1, micState 1,
                 // no car and no special flag gets no entrance line. The same member at 5000 users
                 // gets one.

@@ -27,7 +27,7 @@ import com.galmeto.kkcommon.sns.parser2.PkFansParser;
 import com.galmeto.kkcommon.sns.parser2.PkTotalParser;
 import com.galmeto.kkcommon.sns.parser2.PmcParser;
 import com.galmeto.kkcommon.sns.parser2.ProgRoomChangeParser;
-import com.galmeto.kkcommon.sns.socket.parser.RoomMemberParser;
+import com.galmeto.kkcommon.sns.parser2.RoomMemberParser;
 import com.galmeto.kkcommon.sns.parser2.RoomMessageParser;
 import com.galmeto.kkcommon.sns.parser2.UserCountParser;
 import com.galmeto.kkcommon.sns.parser2.UserInfoParser;

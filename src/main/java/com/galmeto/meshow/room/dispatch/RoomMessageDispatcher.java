@@ -18,19 +18,26 @@ import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.parser2.FlyWayParser;
 import com.galmeto.kkcommon.sns.parser2.FuncTagParser;
 import com.galmeto.kkcommon.sns.parser2.GenericParser;
+import com.galmeto.kkcommon.sns.parser2.ActorResultParser;
+import com.galmeto.kkcommon.sns.parser2.CodeParser;
+import com.galmeto.kkcommon.sns.parser2.InviteMessage;
+import com.galmeto.kkcommon.sns.parser2.PkPropListMessage;
+import com.galmeto.kkcommon.sns.parser2.PkRankParser;
+import com.galmeto.kkcommon.sns.parser2.PkStartMessage;
+import com.galmeto.kkcommon.sns.parser2.PropIdListParser;
+import com.galmeto.kkcommon.sns.parser2.PunishmentListMessage;
+import com.galmeto.kkcommon.sns.parser2.ScoreMessage;
+import com.galmeto.kkcommon.sns.parser2.VideoStateParser;
 import com.galmeto.kkcommon.sns.socket.parser.GiftInfoParser;
 import com.galmeto.kkcommon.sns.parser2.InviteParser;
 import com.galmeto.kkcommon.sns.parser2.InviteParser2;
 import com.galmeto.kkcommon.sns.socket.parser.MsgTag;
-import com.galmeto.kkcommon.sns.socket.parser.PairValueParser;
 import com.galmeto.kkcommon.sns.parser2.PasterListParser;
 import com.galmeto.kkcommon.sns.socket.parser.PasterUpdateParser;
-import com.galmeto.kkcommon.sns.socket.parser.PkCountParser;
 import com.galmeto.kkcommon.sns.parser2.PkEndMessage;
 import com.galmeto.kkcommon.sns.parser2.PkFansParser;
 import com.galmeto.kkcommon.sns.parser2.PkInfoParser;
 import com.galmeto.kkcommon.sns.socket.parser.PkPairParser;
-import com.galmeto.kkcommon.sns.socket.parser.PkResultParser;
 import com.galmeto.kkcommon.sns.socket.parser.PkScoreParser;
 import com.galmeto.kkcommon.sns.parser2.PkTotalMessage;
 import com.galmeto.kkcommon.sns.parser2.PkTotalParser;
@@ -39,14 +46,9 @@ import com.galmeto.kkcommon.sns.parser2.PropUseParser;
 import com.galmeto.kkcommon.sns.parser2.PunishmentMessage;
 import com.galmeto.kkcommon.sns.parser2.PunishmentParser;
 import com.galmeto.kkcommon.sns.socket.parser.RoomActionParser;
-import com.galmeto.kkcommon.sns.socket.parser.RoomCountParser;
 import com.galmeto.kkcommon.sns.parser2.RoomInfoParser;
 import com.galmeto.kkcommon.sns.socket.parser.RoomNoticeParser;
-import com.galmeto.kkcommon.sns.socket.parser.RoomStatusParser;
-import com.galmeto.kkcommon.sns.socket.parser.SeatListParser;
-import com.galmeto.kkcommon.sns.socket.parser.SeatOrderParser;
 import com.galmeto.kkcommon.sns.parser2.UserIdParser;
-import com.galmeto.kkcommon.sns.socket.parser.UserPairParser;
 import com.galmeto.kkcommon.sns.parser2.UserPropMessage;
 import com.galmeto.kkcommon.struct.PasterInfo;
 import com.galmeto.kkcommon.struct.PkInfo;
@@ -599,10 +601,9 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 }
             case 10010401:
                 try {
-                    RoomCountParser parser = new RoomCountParser(jo);
+                    CodeParser parser = new CodeParser(jo);
                     parser.parse();
-                    onCount(parser.data);
-                    parser.release();
+                    onCount(parser.code);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -657,10 +658,10 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 }
             case 10010412:
                 try {
-                    PairValueParser parser = new PairValueParser(jo);
+                    PkStartMessage parser = new PkStartMessage(jo);
                     parser.parse();
-                    onEvent(parser.id);
-                    parser.release();
+                    onEvent(parser.pkId);
+                    parser.clear();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -668,10 +669,10 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 }
             case 10010413:
                 try {
-                    PairValueParser parser = new PairValueParser(jo);
+                    InviteMessage parser = new InviteMessage(jo);
                     parser.parse();
-                    onEvent(parser.id, parser.value);
-                    parser.release();
+                    onEvent(parser.inviteId, parser.code);
+                    parser.clear();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -679,10 +680,10 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 }
             case 10010414:
                 try {
-                    PairValueParser parser = new PairValueParser(jo);
+                    ActorResultParser parser = new ActorResultParser(jo);
                     parser.parse();
-                    onChange(parser.id, parser.value);
-                    parser.release();
+                    onChange(parser.actorId, parser.code);
+                    parser.afterParse();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -690,10 +691,9 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 }
             case 10010415:
                 try {
-                    UserPairParser parser = new UserPairParser(jo);
+                    VideoStateParser parser = new VideoStateParser(jo);
                     parser.parse();
-                    onNotify(parser.userId, parser.value);
-                    parser.release();
+                    onNotify(parser.userId, parser.videoState);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -731,10 +731,9 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 }
             case 10010428:
                 try {
-                    SeatListParser parser = new SeatListParser(jo);
-                    parser.parse();
-                    onChange(parser.data);
-                    parser.release();
+                    PropIdListParser parser = new PropIdListParser(jo);
+                    onChange(parser.propList);
+                    parser.afterParse();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -742,10 +741,9 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 }
             case 10010429:
                 try {
-                    SeatOrderParser parser = new SeatOrderParser(jo);
-                    parser.parse();
-                    onState(parser.data);
-                    parser.release();
+                    PkPropListMessage parser = new PkPropListMessage(jo);
+                    onState(parser.propList);
+                    parser.onStop();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -754,9 +752,8 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010431:
                 try {
                     PropUseParser messageParser = new PropUseParser(jo);
-                    messageParser.parse();
-                    onEvent(messageParser.id, messageParser.value, messageParser.extra, messageParser.count);
-                    messageParser.release();
+                    onEvent(messageParser.userId, messageParser.nickname, messageParser.propId, messageParser.actorId);
+                    messageParser.onFinish();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -775,10 +772,9 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 }
             case 10010433:
                 try {
-                    PkCountParser parser = new PkCountParser(jo);
-                    parser.parse();
-                    onCount(parser.data);
-                    parser.release();
+                    PunishmentListMessage parser = new PunishmentListMessage(jo);
+                    onCount(parser.punishmentIds);
+                    parser.onStop();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -874,10 +870,10 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 }
             case 10010519:
                 try {
-                    PkResultParser parser = new PkResultParser(jo);
-                    parser.parse();
-                    onEvent(parser.data);
-                    parser.release();
+                    PkRankParser parser = new PkRankParser(jo);
+                    parser.parseRank();
+                    onEvent(parser.pkRankInfo);
+                    parser.reset();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1195,10 +1191,10 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 }
             case 10040115:
                 try {
-                    RoomStatusParser parser = new RoomStatusParser(jo);
+                    ScoreMessage parser = new ScoreMessage(jo);
                     parser.parse();
-                    onEvent(parser.data);
-                    parser.release();
+                    onEvent(parser.scoreInfo);
+                    parser.onStop();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.overlay2;
 import android.content.Context;
 import android.view.View;
 
-import com.galmeto.kkcommon.sns.http.parser.RoomMemberParser;
+import com.galmeto.kkcommon.sns.parser2.RoomMemberParser;
 import com.galmeto.kkcommon.sns.parser2.UserCountParser;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;

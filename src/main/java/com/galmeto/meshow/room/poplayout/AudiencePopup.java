@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.pop.BottomPopupWindow;
-import com.galmeto.kkcommon.sns.http.parser.RoomMemberListParser;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -319,7 +318,7 @@ public class AudiencePopup extends BottomPopupWindow {
         }
     }
 
-    public void updateViewerCount(RoomMemberListParser parser) {
+    public void updateViewerCount(com.galmeto.kkcommon.sns.parser2.RoomMemberParser parser) {
         if (parser == null || viewersView == null) return;
         topGiftView.refreshList(parser.getMember());
         viewersView.refreshMembers(parser.getMember());
@@ -335,7 +334,7 @@ public class AudiencePopup extends BottomPopupWindow {
         notifyAdapterChanged();
     }
 
-    public void applyRoomMembers(RoomMemberListParser parser) {
+    public void applyRoomMembers(com.galmeto.kkcommon.sns.parser2.RoomMemberParser parser) {
         if (parser == null || viewersView == null) return;
         topGiftView.addList(parser.getMember(), parser.getHighLevelSortIndex());
         viewersView.setMembers(parser.getSortIndex(), parser.getMember());
