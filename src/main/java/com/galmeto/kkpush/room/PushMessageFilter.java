@@ -2,7 +2,7 @@ package com.galmeto.kkpush.room;
 
 import com.galmeto.kkcommon.room.RoomInfoCache;
 import com.galmeto.kkcommon.sns.socket.JsonMessageHandler;
-import com.galmeto.kkcommon.sns.socket.parser.UserDetailParser;
+import com.galmeto.kkcommon.sns.parser2.ActivityGiftMessage;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkpush.room.handler.RequestFlagHandler;
 import com.galmeto.kkpush.room.handler.RoomInfoHandler;
@@ -37,7 +37,7 @@ public class PushMessageFilter implements JsonMessageHandler {
 			case 10010320:
 				// The user detail is parsed first, then passed to RoomInfoCache, whose result
 				// becomes the handled flag.
-				UserDetailParser.UserDetailMessage message = new UserDetailParser.UserDetailMessage(jo);
+				ActivityGiftMessage.UserDetailMessage message = new ActivityGiftMessage.UserDetailMessage(jo);
 				message.parseUserInfo();
 				handled = RoomInfoCache.handleUserInfo(message.getUserInfo());
 				break;

@@ -61,8 +61,8 @@ import com.galmeto.kkcommon.sns.httpnew.reqtask.FinishTaskReq;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserRelationReq;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserRelationTask;
 import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
-import com.galmeto.kkcommon.sns.socket.SocketMessageFormer;
-import com.galmeto.kkcommon.sns.socket.parser.ProgramRoomChangeParser;
+import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
+import com.galmeto.kkcommon.sns.parser2.ProgRoomChangeParser;
 import com.galmeto.kkcommon.struct.CashBagDetailBean;
 import com.galmeto.kkcommon.struct.DataHolder;
 import com.galmeto.kkcommon.struct.PasterInfo;
@@ -815,22 +815,22 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 // message.
                 case 17:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String banMsg = SocketMessageFormer.banChat(userId);
+                    final String banMsg = SnsMessageBuilder.buildUserActivityRequest(userId);
                     ((RoomController) controller).sendMessage(banMsg);
                     break;
                 // The kick actions 1, 19, 20, 21 and 22 differ only in the second argument passed
                 // to kickUser.
                 case 1:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 5L));
+                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 5L));
                     break;
                 case 2:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String adminMsg = SocketMessageFormer.setAdmin(userId);
+                    final String adminMsg = SnsMessageBuilder.buildUserQuery(userId);
                     ((RoomController) controller).sendMessage(adminMsg);
                     break;
                 case 3:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String cancelMsg = SocketMessageFormer.cancelAdmin(userId);
+                    final String cancelMsg = SnsMessageBuilder.buildUserDetailRequest(userId);
                     ((RoomController) controller).sendMessage(cancelMsg);
                     break;
                 case 4:
@@ -884,16 +884,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     BaseMeshowVertFragment.this.openFamilyInfo(userId);
                     break;
                 case 19:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 60L));
+                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 60L));
                     break;
                 case 20:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 1440L));
+                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 1440L));
                     break;
                 case 21:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 10080L));
+                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 10080L));
                     break;
                 case 22:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 43200L));
+                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 43200L));
                     break;
                 default:
                     break;
@@ -983,7 +983,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
         @Override
         public void onReset() {
-            ((RoomController) controller).sendMessage(SocketMessageFormer.refreshSeats());
+            ((RoomController) controller).sendMessage(SnsMessageBuilder.buildCheckRequest());
         }
     };
     CanHandleCheck enterCallback = new CanHandleCheck() {
@@ -1257,7 +1257,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         return new MicSeatListener() {
             @Override
             public void onTakeSeat(int seat, int type) {
-                String msg = SocketMessageFormer.takeSeat(seat, type);
+                String msg = SnsMessageBuilder.buildRecordRange(seat, type);
                 ((RoomController) getPresenter()).sendMessage(msg);
             }
 
@@ -1268,7 +1268,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onLockSeat(int seat, int type) {
-                String msg = SocketMessageFormer.lockSeat(seat, type);
+                String msg = SnsMessageBuilder.buildIndexRangeQuery(seat, type);
                 ((RoomController) getPresenter()).sendMessage(msg);
             }
 
@@ -1279,7 +1279,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onLeaveSeat(int seat, int type) {
-                ((RoomController) getPresenter()).sendMessage(SocketMessageFormer.leaveSeat(seat, type));
+                ((RoomController) getPresenter()).sendMessage(SnsMessageBuilder.buildHistoryRange(seat, type));
             }
 
             @Override
@@ -2781,7 +2781,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * are reused and cannot be cancelled. The show event is reported after display, with the same
      * parameters both buttons report.
      */
-    private void showGoToProgramDialog(ProgramRoomChangeParser parser) {
+    private void showGoToProgramDialog(ProgRoomChangeParser parser) {
         if (parser != null && !((BaseKKRoom) getRoomView()).isFinishing()) {
             if (this.roomInfo != null && parser.roomId == this.roomInfo.getUserId()) {
                 return;
@@ -3264,7 +3264,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         }
 
         @Override
-        public void onProgramRoomChange(ProgramRoomChangeParser parser) {
+        public void onProgramRoomChange(ProgRoomChangeParser parser) {
             showGoToProgramDialog(parser);
         }
     }

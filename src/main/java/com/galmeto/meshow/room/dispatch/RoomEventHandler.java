@@ -2,7 +2,7 @@ package com.galmeto.meshow.room.dispatch;
 
 import com.galmeto.bangim.log.ImLogger;
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.sns.parser2.MicStateParser;
+import com.galmeto.kkcommon.sns.parser2.VideoStateParser;
 import com.galmeto.kkcommon.sns.socket.DelegatingListener;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.struct.RoomMember;
@@ -150,9 +150,9 @@ public abstract class RoomEventHandler extends DelegatingListener implements Roo
 				return true;
 			}
 			case 61000022 : {
-				MicStateParser parser = new MicStateParser(rc);
-				parser.parseMicState();
-				onMicStateChanged(parser.micOn, parser.fromMemberId);
+				VideoStateParser parser = new VideoStateParser(rc);
+				parser.parse();
+				onMicStateChanged(parser.videoState, parser.userId);
 				break;
 			}
 			case 61100012: {

@@ -27,8 +27,8 @@ import com.galmeto.kkcommon.sns.parser2.PkStartMessage;
 import com.galmeto.kkcommon.sns.parser2.PropIdListParser;
 import com.galmeto.kkcommon.sns.parser2.PunishmentListMessage;
 import com.galmeto.kkcommon.sns.parser2.ScoreMessage;
-import com.galmeto.kkcommon.sns.parser2.VideoStateParser;
 import com.galmeto.kkcommon.sns.socket.parser.GiftInfoParser;
+import com.galmeto.kkcommon.sns.socket.parser.UserPairParser;
 import com.galmeto.kkcommon.sns.parser2.InviteParser;
 import com.galmeto.kkcommon.sns.parser2.InviteParser2;
 import com.galmeto.kkcommon.sns.socket.parser.MsgTag;
@@ -691,9 +691,10 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 }
             case 10010415:
                 try {
-                    VideoStateParser parser = new VideoStateParser(jo);
+                    UserPairParser parser = new UserPairParser(jo);
                     parser.parse();
-                    onNotify(parser.userId, parser.videoState);
+                    onNotify(parser.userId, parser.value);
+                    parser.release();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -51,7 +51,6 @@ import com.galmeto.kkcommon.sns.parser2.ActorLevelParser;
 import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.sns.parser2.GiftTransactionParser;
 import com.galmeto.kkcommon.sns.parser2.LocalizedContentParser;
-import com.galmeto.kkcommon.sns.socket.parser.PrivateMessageParser;
 import com.galmeto.kkcommon.sns.parser2.RoomMessageParser;
 import com.galmeto.kkcommon.sns.socket.parser.UserInParser;
 import com.galmeto.kkcommon.sns.parser2.UserPropMessage;
@@ -1566,7 +1565,7 @@ public class ChatPanel extends RoomBasePresenter
 				msg.nickName, msg.richLevel, msg.props, msg.content));
 	}
 
-	public void addPrivateTextMessage(PrivateMessageParser msg) {
+	public void addPrivateTextMessage(ChatMessageParser msg) {
 		RoomMember sender = msg.getSender();
 		RoomMember receiver = msg.getReceiver() != null ? msg.getReceiver() : null;
 		long myId = AppSettings.getInstance().getUserId();

@@ -10,7 +10,6 @@ import org.json.JSONObject;
 public class MsgTag extends BaseJsonMessage {
     public String data;
 
-
     public MsgTag(JSONObject jo) {
         super(jo);
     }

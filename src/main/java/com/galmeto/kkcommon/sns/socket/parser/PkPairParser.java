@@ -11,7 +11,6 @@ public class PkPairParser extends BaseJsonMessage {
     public long id;
     public int value;
 
-
     public PkPairParser(JSONObject jo) {
         super(jo);
     }

@@ -11,7 +11,6 @@ public class PkScoreParser extends BaseJsonMessage {
     public long id;
     public int value;
 
-
     public PkScoreParser(JSONObject jo) {
         super(jo);
     }

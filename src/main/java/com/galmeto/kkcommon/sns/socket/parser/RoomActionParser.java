@@ -12,7 +12,6 @@ public class RoomActionParser extends BaseJsonMessage {
     public long value;
     public int extra;
 
-
     public RoomActionParser(JSONObject jo) {
         super(jo);
     }

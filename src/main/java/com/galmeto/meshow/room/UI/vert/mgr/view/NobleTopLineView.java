@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
 import com.aspsine.irecyclerview.OnLoadMoreListener;
-import com.galmeto.kkcommon.sns.socket.parser.RoomUserChangeParser;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.util.AppLog;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -325,7 +324,7 @@ public class NobleTopLineView extends IRecyclerView{
     /**
      * 在前端插入新进用户
      */
-    public void onUserIn(RoomUserChangeParser roomMemberParser){
+    public void onUserIn(com.galmeto.kkcommon.sns.parser2.RoomMemberParser roomMemberParser){
         final String TAG = "onUserIn";
         AppLog.info(LOG_TAG, TAG + " parser = " + roomMemberParser);
         if (roomMemberParser == null) {
@@ -344,7 +343,7 @@ public class NobleTopLineView extends IRecyclerView{
     /**
      * 在前端移除出走用户，直接删除用户，不用插入新用户
      */
-    public void onUserOut(RoomUserChangeParser roomMemberParser) {
+    public void onUserOut(com.galmeto.kkcommon.sns.parser2.RoomMemberParser roomMemberParser) {
         final String TAG = "onUserOut";
         AppLog.info(LOG_TAG, TAG + " parser = " + roomMemberParser);
         if (roomMemberParser == null) {
