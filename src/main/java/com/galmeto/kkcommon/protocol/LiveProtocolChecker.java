@@ -42,7 +42,7 @@ public class LiveProtocolChecker {
             TaskDispatcher.getInstance().submit(new LiveProtocolStateReq(context, result -> {
                 protocolListener.dismiss();
                 // This error code shows a toast and ends without a result callback.
-                if (result.getErrorCode() == 5102030201L) {
+                if (result.getResultCode() == 5102030201L) {
                     AppUtils.showToast(context,
                             AppUtils.getStringRes(R.string.kk_error_5102030502));
                     return;
@@ -51,10 +51,10 @@ public class LiveProtocolChecker {
                 if (result.isSuccess()) {
                     // An isAgreeLiveProtocol of 0 reports through onCheckResult and any other
                     // value through onAgreedResult. Both pass whether state equals 3.
-                    if (result.getData().isAgreeLiveProtocol == 0){
-                        protocolListener.onCheckResult(result.getData().state == 3);
+                    if (result.getValue().isAgreeLiveProtocol == 0){
+                        protocolListener.onCheckResult(result.getValue().state == 3);
                     } else {
-                        protocolListener.onAgreedResult(result.getData().state == 3);
+                        protocolListener.onAgreedResult(result.getValue().state == 3);
                     }
                 }
             }));

@@ -634,6 +634,23 @@ public final class UrlBuilder {
     }
 
     /**
+     * One page of userId's live records before timestamp.
+     */
+    public static String getUserLiveListUrl(String token, long userId, long timestamp, int pageIndex) {
+        JSONObject params = buildBaseParams();
+        try {
+            params.put("FuncTag", 51010210);
+            params.put("token", token);
+            params.put("userId", userId);
+            params.put("timestamp", timestamp);
+            params.put("pageIndex", pageIndex);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
+    }
+
+    /**
      * The users who spent on userId.
      */
     public static String getConsumerListUrl(long userId) {

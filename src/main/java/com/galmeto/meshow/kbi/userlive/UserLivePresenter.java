@@ -18,7 +18,7 @@ public class UserLivePresenter extends BasePresenter<UserLiveView> {
         // replace or append.
         TaskDispatcher.getInstance().submit(new GetUserLiveListReq(context,result -> {
             if (!result.isSuccess()) { // 错误码结果
-                ((UserLiveView) getView()).onLoadFailed(result.getErrorCode(), isLoadMore);
+                ((UserLiveView) getView()).onLoadFailed(result.getResultCode(), isLoadMore);
             }else {
                 ArrayList<UserLiveInfo> liveList = result.liveList;
                 // A null or empty list is reported as empty data, so onLiveListLoaded never

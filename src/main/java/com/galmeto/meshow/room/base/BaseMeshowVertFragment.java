@@ -57,7 +57,7 @@ import com.galmeto.kkcommon.sns.parser.FollowCountParser;
 import com.galmeto.kkcommon.sns.parser.FollowFansParser;
 import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.FinishTaskReq;
+import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserRelationReq;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserRelationTask;
 import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
@@ -2058,8 +2058,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                                                     ManagerDispatcher.getInstance().onFollowChanged(true, result.getFollowId());
                                                     // The task is reported finished only after a
                                                     // successful follow.
-                                                    TaskDispatcher.getInstance()
-                                                            .submit(new FinishTaskReq(getRoomView(), 10000022L));
+                                                    ApiManager.getInstance()
+                                                            .getFinishTask(10000022L, null);
                                                 }
                                             }));
                                 }, AppUtils.getString(R.string.kk_cancel), (di, which) -> di.dismiss(), false);

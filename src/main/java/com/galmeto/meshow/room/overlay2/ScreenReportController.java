@@ -26,12 +26,12 @@ import com.galmeto.kkcommon.pop.BasePopup;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.ReportUserReq;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.GetItemDetailReq;
 import com.galmeto.kkcommon.sns.parser.TagCodeParser;
-import com.galmeto.kkcommon.sns.upload.UploadTask;
+import com.galmeto.kkcommon.sns.download.DownloadRequest;
 import com.galmeto.kkcommon.struct.ReportInfo;
 import com.galmeto.kkcommon.struct.UploadResultInfo;
-import com.galmeto.kkcommon.task.TaskManager;
+import com.galmeto.kkcommon.upload2.UploadCallback;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.BitmapUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -118,9 +118,9 @@ public class ScreenReportController implements EventBus2.CountryListener {
                         BitmapUtils.saveBitmap(context, bitmap, filePath, 80);
                         // Upload type 7. The finished upload comes back as AppEvent command 206 in
                         // onEvent, which calls submitReport.
-                        UploadTask uploadTask = new UploadTask(filePath, 7);
+                        DownloadRequest uploadTask = new DownloadRequest(filePath, 7);
                         uploadTask.setContext(context);
-                        TaskManager.getInstance().addTask(uploadTask);
+                        UploadCallback.create().startUpload(uploadTask);
 
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();
@@ -165,7 +165,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
         if (reportInfo != null && url != null && context != null) {
             reportInfo.setImageUrl(url);
 
-            ReportUserReq request = new ReportUserReq(new ResultCallback2<TagCodeParser>() {
+            GetItemDetailReq request = new GetItemDetailReq(new ResultCallback2<TagCodeParser>() {
                 @Override
                 public void onResult(TagCodeParser object) throws Exception {
                     if (object.isSuccess()) {
@@ -190,7 +190,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
      */
     private void sendReport(final ReportInfo info) {
         if (info != null && context != null) {
-            ReportUserReq request = new ReportUserReq(new ResultCallback2<TagCodeParser>() {
+            GetItemDetailReq request = new GetItemDetailReq(new ResultCallback2<TagCodeParser>() {
                 @Override
                 public void onResult(TagCodeParser object) throws Exception {
                     if (object.isSuccess()) {
