@@ -634,6 +634,22 @@ public final class UrlBuilder {
     }
 
     /**
+     * Whether the current user agreed to the live protocol, and the state of the actor
+     * application.
+     */
+    public static String getLiveProtocolStateUrl() {
+        JSONObject params = buildBaseParams();
+        try {
+            params.put("FuncTag", 51020313);
+            params.put("userId", CommonSetting.getInstance().getCurrentUserId());
+            params.put("token", CommonSetting.getInstance().getToken());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
+    }
+
+    /**
      * One page of userId's live records before timestamp.
      */
     public static String getUserLiveListUrl(String token, long userId, long timestamp, int pageIndex) {

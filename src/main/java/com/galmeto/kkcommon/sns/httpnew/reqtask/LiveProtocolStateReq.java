@@ -28,7 +28,7 @@ public class LiveProtocolStateReq extends TypeOneTask<GenericParser<LiveProtocol
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getRecordUrl();
+        return UrlBuilder.getLiveProtocolStateUrl();
     }
 
     @Override
@@ -45,6 +45,6 @@ public class LiveProtocolStateReq extends TypeOneTask<GenericParser<LiveProtocol
 
     @Override
     public int getRequestId() {
-        return 51020310;
+        return 51020313;
     }
 }
