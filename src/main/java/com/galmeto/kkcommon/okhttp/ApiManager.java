@@ -259,7 +259,7 @@ public class ApiManager {
     }
 
     public Call getMagicLampGameInfo(long userId, ApiCallback<MagicLampGameInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getDiscoveryFeed(userId);
+        ApiRequest request = ApiRequestBuilder.getRoomTaskInfo(userId);
         Call<MagicLampGameInfo> call;
         call = api.getMagicLampGameInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -351,7 +351,7 @@ public class ApiManager {
     }
 
     public Call getLiveStat(ApiCallback<LiveStatBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getUserCount();
+        ApiRequest request = ApiRequestBuilder.uploadIdCard();
         Call<LiveStatBean> call;
         call = api.getLiveStat(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -434,7 +434,7 @@ public class ApiManager {
     }
 
     public Call getGameRecords(int type, ApiCallback<GameRecordsList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getRecordType(type);
+        ApiRequest request = ApiRequestBuilder.getPayoutCode(type);
         Call<GameRecordsList> call;
         call = api.getGameRecords(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -545,14 +545,14 @@ public class ApiManager {
     }
 
     public Call getActorPaymentModifyNotice(ApiCallback<ActorPaymentModifyNotice> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getActorPaymentModifyNotice();
+        ApiRequest request=ApiRequestBuilder.getUserTaskListCount();
         Call<ActorPaymentModifyNotice> call =api.getActorPaymentModifyNotice(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
     }
 
     public Call getActorInfoState(ApiCallback<ActorInfoState> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getActorInfoState();
+        ApiRequest request=ApiRequestBuilder.getAuthInfo();
         Call<ActorInfoState> call =api.getActorInfoState(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -573,7 +573,7 @@ public class ApiManager {
      * 检查白名单和兑换参数
      */
     public Call getExchangeParameter(ApiCallback<WhiteListAndExchangeParameters> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getExchangeParameter();
+        ApiRequest request = ApiRequestBuilder.getRechargeBanner();
         Call<WhiteListAndExchangeParameters> call;
         call = api.getExchangeParameter(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -612,7 +612,7 @@ public class ApiManager {
      * 获取公会配置
      */
     public Call getGroupConfig(ApiCallback<GroupConfigBean> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getGroupConfig();
+        ApiRequest request=ApiRequestBuilder.getReportItems();
         Call<GroupConfigBean> call =api.getGroupConfig(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -622,7 +622,7 @@ public class ApiManager {
      *  退出公会
      */
     public Call retreatGroup(ApiCallback<BaseResponse> apiCallback){
-        ApiRequest request=ApiRequestBuilder.retreatGroup();
+        ApiRequest request=ApiRequestBuilder.getTaskDetail();
         Call<BaseResponse> call =api.retreatGroup(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -652,7 +652,7 @@ public class ApiManager {
      * 公会荣誉排行榜
      */
     public Call getGroupRank(int page,int pageSize,ApiCallback<GroupRankBean> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getPagedMedalRecords(page,pageSize);
+        ApiRequest request=ApiRequestBuilder.getPagedUserRecords(page,pageSize);
         Call<GroupRankBean> call =api.getGroupRank(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -749,7 +749,7 @@ public class ApiManager {
      *  检查修改资料权限
      */
     public Call checkChangeProfilePermission(int realm, ApiCallback<BaseResponse> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getChangeProfilePermission(realm);
+        ApiRequest request = ApiRequestBuilder.getUserInfoByType(realm);
         Call<BaseResponse> call;
         call = api.checkChangeProfilePermission(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -771,7 +771,7 @@ public class ApiManager {
      * 获取达人申请参数
      */
     public Call getStarTalentApplyParameter(int parameterType, ApiCallback<StarTalentApplyParameter> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getStarTalentApplyParameter(parameterType);
+        ApiRequest request = ApiRequestBuilder.getInvitationStatus(parameterType);
         Call<StarTalentApplyParameter> call;
         call = api.getStarTalentApplyParameter(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -796,7 +796,7 @@ public class ApiManager {
      * 获取成就勋章数据
      */
     public Call getAchievementMedals(ApiCallback<AchievementMedals> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getAchievementMedals();
+        ApiRequest request = ApiRequestBuilder.getLevelInfo();
         Call<AchievementMedals> call;
         call = api.getAchievementMedals(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -829,7 +829,7 @@ public class ApiManager {
      * 用户勋章详情
      */
     public Call getUserMedalDetail(long userId, ApiCallback<UserMedalDetail> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getUserMedalDetail(userId);
+        ApiRequest request = ApiRequestBuilder.getUserGroupInfo(userId);
         Call<UserMedalDetail> call;
         call = api.getUserMedalDetail(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -916,7 +916,7 @@ public class ApiManager {
     }
 
     public Call getContributionRank(int page,int pageSize,ApiCallback<ContributionRankBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getContributionRank(page,pageSize);
+        ApiRequest request = ApiRequestBuilder.getPagedTasks(page,pageSize);
         Call<ContributionRankBean> call;
         call = api.getContributionRank(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -976,7 +976,7 @@ public class ApiManager {
      */
     public Call getRecommendGroups(int start,int rows,ApiCallback<RecommendGroups> apiCallback){
         // start and rows are forwarded as given. No bounds or non-negative check happens here.
-        ApiRequest request = ApiRequestBuilder.getRecommendGroups(start,rows);
+        ApiRequest request = ApiRequestBuilder.getPagedGroupRecords(start,rows);
         Call<RecommendGroups> call;
         call = api.getRecommendGroups(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -992,7 +992,7 @@ public class ApiManager {
     }
 
     public Call getJoinApplyList(int start,int rows,ApiCallback<GroupJoinApplyList> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getJoinApplyList(start,rows);
+        ApiRequest request = ApiRequestBuilder.getPagedGroupMembers(start,rows);
         Call<GroupJoinApplyList> call;
         call = api.getJoinApplyList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1117,7 +1117,7 @@ public class ApiManager {
     }
 
     public Call getUnViewedUpgradeCard(ApiCallback<UnViewedUpgradeCard> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getUnViewedUpgradeCard();
+        ApiRequest request = ApiRequestBuilder.getTokenInfo();
         Call<UnViewedUpgradeCard> call;
         call = api.getUnViewedUpgradeCard(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1284,7 +1284,7 @@ public class ApiManager {
     }
 
     public Call getTopOneInfo(ApiCallback<TopOneInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getTopOneInfo();
+        ApiRequest request = ApiRequestBuilder.getWalletBalance();
         Call<TopOneInfo> call;
         call = api.getTopOneInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1292,7 +1292,7 @@ public class ApiManager {
     }
 
     public Call getVersionLimit(ApiCallback<VersionLimitBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getVersionLimit();
+        ApiRequest request = ApiRequestBuilder.getCommonSetting();
         Call<VersionLimitBean> call;
         call = api.getVersionLimit(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1324,7 +1324,7 @@ public class ApiManager {
     }
 
     public Call getIncrLiveRoomShareCount(long roomId, ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getIncrLiveRoomShareCount(roomId);
+        ApiRequest request = ApiRequestBuilder.getSvRoomInfo(roomId);
         Call<BaseResponse> call;
         call = api.getIncrLiveRoomShareCount(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1332,7 +1332,7 @@ public class ApiManager {
     }
 
     public Call getConsignorUserList(ApiCallback<ConsignorUserList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getConsignorUserList();
+        ApiRequest request = ApiRequestBuilder.getAnchorLevel();
         Call<ConsignorUserList> call;
         call = api.getConsignorUserList(request.requestParam);
         enqueue(call, request, apiCallback);

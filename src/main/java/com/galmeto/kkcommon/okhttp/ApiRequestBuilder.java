@@ -177,6 +177,51 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51051901);
     }
 
+    /**
+     * The current actor's PK season history, one page.
+     */
+    public static ApiRequest getPagedFavorites(int pageIndex, int countPerPage) {
+        JSONObject params = newBaseParams();
+        try {
+            params.put("FuncTag", 51060608);
+            params.put("userId", CommonSetting.getInstance().getCurrentUserId());
+            params.put("token", CommonSetting.getInstance().getToken());
+            params.put("pageIndex", pageIndex);
+            params.put("countPerPage", countPerPage);
+        } catch (JSONException e){
+            e.printStackTrace();
+        }
+        return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060608);
+    }
+
+    /**
+     * The announced PK matches of one type, one page.
+     */
+    public static ApiRequest getAdvanceNotice(int type, int pageIndex) {
+        JSONObject params = newBaseParams();
+        try {
+            params.put("FuncTag", 51060611);
+            params.put("type", type);
+            params.put("pageIndex", pageIndex);
+        } catch (JSONException e){
+            e.printStackTrace();
+        }
+        return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060611);
+    }
+
+    /**
+     * The history of the super-popular rooms.
+     */
+    public static ApiRequest getSuperPopularList() {
+        JSONObject params = newBaseParams();
+        try {
+            params.put("FuncTag", 51060612);
+        } catch (JSONException e){
+            e.printStackTrace();
+        }
+        return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060612);
+    }
+
     public static ApiRequest getSeasonList(int pageIndex, int countPerPage, long... seasonId) {
         JSONObject params = newBaseParams();
         try {
