@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.room.gift.Gift;
-import com.galmeto.kkcommon.sns.http.parser.AnimationListParser;
+import com.galmeto.kkcommon.sns.parser.EmoticonConfigParser;
 import com.galmeto.kkcommon.sns.parser.GetConfigInfoByKeyParser;
 import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.ConfigUrlTask;
@@ -834,12 +834,12 @@ public class DownloadManager2 {
 
     public void requestGiftList() {
         TaskDispatcher.getInstance()
-                .submit(new UrlRequestTask(AppUtils.getAppContext(), new ResultCallback2<AnimationListParser>() {
+                .submit(new ConfigUrlTask(AppUtils.getAppContext(), new ResultCallback2<EmoticonConfigParser>() {
             @Override
-            public void onResult(AnimationListParser parser) throws Exception {
+            public void onResult(EmoticonConfigParser parser) throws Exception {
                 // A failed request posts nothing, so giftList keeps its last value.
                 if (parser.isSuccess()) {
-                    ArrayList<AnimatedResource> list = parser.animationList;
+                    ArrayList<AnimatedResource> list = parser.emoticonList;
                     Message msg = new Message();
                     msg.what = 7;
                     msg.obj = list;
@@ -851,7 +851,7 @@ public class DownloadManager2 {
 
     public void requestFriendRooms() {
         TaskDispatcher.getInstance()
-                .submit(new ConfigUrlTask("newFriendRoomMakeFriend", new ResultCallback2<JsonParser>() {
+                .submit(new UrlRequestTask("newFriendRoomMakeFriend", new ResultCallback2<JsonParser>() {
             @Override
             public void onResult(JsonParser parser) throws Exception {
                 // Only a GetConfigInfoByKeyParser result with a non-null group is posted.
@@ -873,7 +873,7 @@ public class DownloadManager2 {
         // The task tag depends on isPushMode.
         String tag = KKCommonApplication.getInstance().isPushMode() ? "BaseKKPushRoom" : "BaseKKRoom";
         TaskDispatcher.getInstance()
-                .addTaskWithTag(new ConfigUrlTask("happyPKVideo", new ResultCallback2<JsonParser>() {
+                .submitWithTag(new UrlRequestTask("happyPKVideo", new ResultCallback2<JsonParser>() {
             @Override
             public void onResult(JsonParser parser) throws Exception {
                 if (parser instanceof GetConfigInfoByKeyParser && parser.isSuccess()) {

@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.lifecycle.ActivityCallback;
 import com.galmeto.kkcommon.message.AppMessage;
 import com.galmeto.kkcommon.message.MessageDispatcher;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
-import com.galmeto.kkcommon.sns.SnsTask;
+import com.galmeto.kkcommon.sns.ServerTask;
 import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.sns.download.DownloadTask;
 import com.galmeto.kkcommon.struct.RoomNode;
@@ -130,7 +130,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
 
                                 // Retry reuses the last submitted keyword, not whatever is now in
                                 // the edit box.
-                                SnsTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
+                                ServerTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
                                 if (getSearchTask != null) {
                                     searchTask.add(getSearchTask);
                                 }
@@ -503,7 +503,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                     errorInfo.setText(R.string.searching);
                     CommonUtil.hideSoftInput(RoomSearch.this, searchEdit);
 
-                    SnsTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
+                    ServerTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
                     if (getSearchTask != null) {
                         searchTask.add(getSearchTask);
                     }

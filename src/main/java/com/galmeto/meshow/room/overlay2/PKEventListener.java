@@ -1,6 +1,6 @@
 package com.galmeto.meshow.room.overlay2;
 
-import com.galmeto.kkcommon.sns.http.parser.RoomUser;
+import com.galmeto.kkcommon.sns.parser2.GiftTransactionParser;
 
 /**
  * Callbacks for a PK user change and for a PK user's state update.
@@ -8,5 +8,5 @@ import com.galmeto.kkcommon.sns.http.parser.RoomUser;
 public interface PKEventListener {
     void onUserChanged(long userId);
 
-    void onStateChanged(RoomUser pkUser);
+    void onStateChanged(GiftTransactionParser pkUser);
 }
