@@ -87,7 +87,7 @@ public class DownloadTask implements AppServiceContextWrapper.ServiceListener {
         this(url, path, listener);
         this.context = context;
         // Registers this task as a service listener for the given context.
-        AppServiceContextWrapper.installListener(this.context, f -> f.accept(this));
+        AppServiceContextWrapper.installListener(this.context, f -> f.addListener(this));
     }
 
     public DownloadTask(String url, String path) {
