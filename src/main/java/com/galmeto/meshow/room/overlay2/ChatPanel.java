@@ -52,7 +52,7 @@ import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.sns.parser2.GiftTransactionParser;
 import com.galmeto.kkcommon.sns.parser2.LocalizedContentParser;
 import com.galmeto.kkcommon.sns.parser2.RoomMessageParser;
-import com.galmeto.kkcommon.sns.socket.parser.UserInParser;
+import com.galmeto.kkcommon.sns.parser2.RoomMemberParser;
 import com.galmeto.kkcommon.sns.parser2.UserPropMessage;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
@@ -1614,13 +1614,13 @@ public class ChatPanel extends RoomBasePresenter
 		addMessage2(new NoticeChatItem(context, notice));
 	}
 
-	public void addUserIn(UserInParser msg, ChatItemBinder.ChatEventListener listener) {
+	public void addUserIn(RoomMemberParser msg, ChatItemBinder.ChatEventListener listener) {
 		initChatViews();
-		UserInMessage userIn = new UserInMessage(context, msg.getUser(), msg.getEnterEffect(), msg.getEnterType(), msg.getEnterCount());
+		UserInMessage userIn = new UserInMessage(context, msg.getMember(), msg.getCar(), msg.hasMedal(), msg.getFrom());
 		userIn.setCallback(listener);
 		userInPresenter.add(userIn);
-		if (msg.getEnterEffect() != null && !TextUtils.isEmpty(msg.getEnterEffect().name)) {
-			UserInChatItem chatItem = new UserInChatItem(context, msg.getUser(), msg.getEnterEffect());
+		if (msg.getCar() != null && !TextUtils.isEmpty(msg.getCar().name)) {
+			UserInChatItem chatItem = new UserInChatItem(context, msg.getMember(), msg.getCar());
 			chatItem.setCallback(listener);
 			addMessage2(chatItem);
 		}
