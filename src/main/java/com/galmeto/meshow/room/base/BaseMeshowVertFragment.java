@@ -983,7 +983,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
         @Override
         public void onReset() {
-            ((RoomController) controller).sendMessage(SnsMessageBuilder.buildCheckRequest());
+            ((RoomController) controller).sendMessage(SnsMessageBuilder.buildSeatRequest());
         }
     };
     CanHandleCheck enterCallback = new CanHandleCheck() {
@@ -1257,7 +1257,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         return new MicSeatListener() {
             @Override
             public void onTakeSeat(int seat, int type) {
-                String msg = SnsMessageBuilder.buildRecordRange(seat, type);
+                String msg = SnsMessageBuilder.buildSortRequest(seat);
                 ((RoomController) getPresenter()).sendMessage(msg);
             }
 
@@ -1268,7 +1268,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onLockSeat(int seat, int type) {
-                String msg = SnsMessageBuilder.buildIndexRangeQuery(seat, type);
+                String msg = SnsMessageBuilder.buildLockRequest(seat, type);
                 ((RoomController) getPresenter()).sendMessage(msg);
             }
 
@@ -1279,7 +1279,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onLeaveSeat(int seat, int type) {
-                ((RoomController) getPresenter()).sendMessage(SnsMessageBuilder.buildHistoryRange(seat, type));
+                ((RoomController) getPresenter()).sendMessage(SnsMessageBuilder.buildSortCancelRequest(seat));
             }
 
             @Override
