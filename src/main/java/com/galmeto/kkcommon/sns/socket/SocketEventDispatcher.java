@@ -67,8 +67,9 @@ public class SocketEventDispatcher implements MessageListener {
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                // Here and in the other loops except onActivityGiftsUpdated, a null entry for the key ends the
-                // dispatch with a NullPointerException, and the remaining adapters get nothing.
+                // Here and in the other loops except onActivityGiftsUpdated, a null entry for the
+                // key ends the dispatch with a NullPointerException, and the remaining adapters get
+                // nothing.
                 getListeners().get(key).onContentMessageAlt(r);
             }
         }
