@@ -31,8 +31,8 @@ import com.galmeto.kkcommon.lifecycle.ActivityCallback;
 import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
-import com.galmeto.kkcommon.sns.SnsTask;
-import com.galmeto.kkcommon.sns.download.DownloadManager;
+import com.galmeto.kkcommon.sns.ServerTask;
+import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.sns.download.DownloadTask;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -130,7 +130,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
 
                                 // Retry reuses the last submitted keyword, not whatever is now in
                                 // the edit box.
-                                SnsTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
+                                ServerTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
                                 if (getSearchTask != null) {
                                     searchTask.add(getSearchTask);
                                 }
@@ -398,7 +398,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                 avatar.setImageResource(R.drawable.kk_custom_avatar_bg);
 
             } else {
-                boolean taskRunning = DownloadManager.getInstance().isTaskRunning(url);
+                boolean taskRunning = DownloadManager2.getInstance().hasTask(url);
                 // Non-http(s) URLs and URLs whose download is already running get the placeholder,
                 // so no second task is queued for the same URL.
                 if ((!url.startsWith("http://") && !url.startsWith("https://")) || taskRunning) {
@@ -432,7 +432,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                         }
                     } else {
                         DownloadTask iconTask = new DownloadTask(url, file.getAbsolutePath());
-                        DownloadManager.getInstance().addTask(iconTask);
+                        DownloadManager2.getInstance().startDownload(iconTask);
                         // The placeholder stays until a later redraw finds the file on disk;
                         // message 202 with result 0 triggers that redraw for all rows.
                         avatar.setImageResource(R.drawable.kk_custom_avatar_bg);
@@ -503,7 +503,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                     errorInfo.setText(R.string.searching);
                     AppUtils.hideSoftInput(RoomSearch.this, searchEdit);
 
-                    SnsTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
+                    ServerTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
                     if (getSearchTask != null) {
                         searchTask.add(getSearchTask);
                     }

@@ -50,19 +50,19 @@ import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.share.ShareProvider;
 import com.galmeto.kkcommon.sns.ServerUrl;
-import com.galmeto.kkcommon.sns.http.HttpCallbackRegistry;
-import com.galmeto.kkcommon.sns.http.HttpResultCallback;
-import com.galmeto.kkcommon.sns.http.HttpTaskManager;
-import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
-import com.galmeto.kkcommon.sns.http.parser.FollowParser;
-import com.galmeto.kkcommon.sns.http.parser.Parser;
-import com.galmeto.kkcommon.sns.http.parser.UnfollowParser;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.FinishTaskReq;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.FollowReq;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.UnfollowReq;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.sns.task.ResultCallback2;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
+import com.galmeto.kkcommon.sns.parser.FollowCountParser;
+import com.galmeto.kkcommon.sns.parser.FollowFansParser;
+import com.galmeto.kkcommon.sns.parser.JsonParser;
+import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
+import com.galmeto.kkcommon.okhttp.ApiManager;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserRelationReq;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.UserRelationTask;
 import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
-import com.galmeto.kkcommon.sns.socket.SocketMessageFormer;
-import com.galmeto.kkcommon.sns.socket.parser.ProgramRoomChangeParser;
+import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
+import com.galmeto.kkcommon.sns.parser2.ProgRoomChangeParser;
 import com.galmeto.kkcommon.struct.CashBagDetailBean;
 import com.galmeto.kkcommon.struct.DataHolder;
 import com.galmeto.kkcommon.struct.PasterInfo;
@@ -190,7 +190,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @NBSInstrumented
 public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         extends BaseRoomFragment<RoomController, BaseKKRoom>
-        implements BaseActivity.KeyboardListener, HttpResultCallback, EventBus2.CountryListener {
+        implements BaseActivity.KeyboardListener, ResultCallback2<JsonParser>, EventBus2.CountryListener {
     static final String TAG = BaseMeshowVertFragment.class.getSimpleName();
     protected ConfirmDialogBuilder nickDialog;
     private Dialog goToProgramDialog;
@@ -815,22 +815,22 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 // message.
                 case 17:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String banMsg = SocketMessageFormer.banChat(userId);
+                    final String banMsg = SnsMessageBuilder.buildUserActivityRequest(userId);
                     ((RoomController) controller).sendMessage(banMsg);
                     break;
                 // The kick actions 1, 19, 20, 21 and 22 differ only in the second argument passed
                 // to kickUser.
                 case 1:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 5L));
+                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 5L));
                     break;
                 case 2:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String adminMsg = SocketMessageFormer.setAdmin(userId);
+                    final String adminMsg = SnsMessageBuilder.buildUserQuery(userId);
                     ((RoomController) controller).sendMessage(adminMsg);
                     break;
                 case 3:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String cancelMsg = SocketMessageFormer.cancelAdmin(userId);
+                    final String cancelMsg = SnsMessageBuilder.buildUserDetailRequest(userId);
                     ((RoomController) controller).sendMessage(cancelMsg);
                     break;
                 case 4:
@@ -884,16 +884,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     BaseMeshowVertFragment.this.openFamilyInfo(userId);
                     break;
                 case 19:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 60L));
+                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 60L));
                     break;
                 case 20:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 1440L));
+                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 1440L));
                     break;
                 case 21:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 10080L));
+                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 10080L));
                     break;
                 case 22:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 43200L));
+                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 43200L));
                     break;
                 default:
                     break;
@@ -983,7 +983,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
         @Override
         public void onReset() {
-            ((RoomController) controller).sendMessage(SocketMessageFormer.refreshSeats());
+            ((RoomController) controller).sendMessage(SnsMessageBuilder.buildSeatRequest());
         }
     };
     CanHandleCheck enterCallback = new CanHandleCheck() {
@@ -1257,7 +1257,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         return new MicSeatListener() {
             @Override
             public void onTakeSeat(int seat, int type) {
-                String msg = SocketMessageFormer.takeSeat(seat, type);
+                String msg = SnsMessageBuilder.buildSortRequest(seat);
                 ((RoomController) getPresenter()).sendMessage(msg);
             }
 
@@ -1268,7 +1268,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onLockSeat(int seat, int type) {
-                String msg = SocketMessageFormer.lockSeat(seat, type);
+                String msg = SnsMessageBuilder.buildLockRequest(seat, type);
                 ((RoomController) getPresenter()).sendMessage(msg);
             }
 
@@ -1279,7 +1279,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onLeaveSeat(int seat, int type) {
-                ((RoomController) getPresenter()).sendMessage(SocketMessageFormer.leaveSeat(seat, type));
+                ((RoomController) getPresenter()).sendMessage(SnsMessageBuilder.buildSortCancelRequest(seat));
             }
 
             @Override
@@ -1930,7 +1930,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         }
         // Both registrations happen together here. onDestroy releases both under the single
         // httpCallbackKey check.
-        httpCallbackKey = HttpCallbackRegistry.getInstance().register(this, "BaseKKMeshowVertRoom");
+        httpCallbackKey = CallbackRegistry.getInstance().registerWithTag(this, "BaseKKMeshowVertRoom");
         appMessageKey = EventBus2.getInstance().register(this);
         ((BaseKKRoom) getRoomView()).addKeyboardListener(rootView, this);
         // Posting to the view's queue defers initDelayedManagers until after the current pass.
@@ -1966,7 +1966,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // httpCallbackKey stands for both registrations. Clearing it keeps a second pass from
         // unregistering them again.
         if (httpCallbackKey != null) {
-            HttpCallbackRegistry.getInstance().unregister(httpCallbackKey);
+            CallbackRegistry.getInstance().unregister(httpCallbackKey);
             EventBus2.getInstance().unregister(appMessageKey);
             httpCallbackKey = null;
         }
@@ -2050,16 +2050,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                                 AppUtils.getString(R.string.kk_follow_task_msg),
                                 AppUtils.getString(R.string.kk_attention), (di, which) -> {
                                     di.dismiss();
-                                    HttpTaskManager.getInstance()
-                                            .addTask(new FollowReq(getRoomView(), CommonSetting.getInstance().getUserId(),
+                                    TaskDispatcher.getInstance()
+                                            .submit(new UserRelationTask(getRoomView(), CommonSetting.getInstance().getUserId(),
                                                     String.valueOf(getRoomId()), result -> {
                                                 if (result.isSuccess()) {
                                                     AppUtils.showShortToastById(R.string.kk_follow_success);
-                                                    ManagerDispatcher.getInstance().onFollowChanged(true, result.getUserId());
+                                                    ManagerDispatcher.getInstance().onFollowChanged(true, result.getFollowId());
                                                     // The task is reported finished only after a
                                                     // successful follow.
-                                                    HttpTaskManager.getInstance()
-                                                            .addTask(new FinishTaskReq(getRoomView(), 10000022L));
+                                                    ApiManager.getInstance()
+                                                            .getFinishTask(10000022L, null);
                                                 }
                                             }));
                                 }, AppUtils.getString(R.string.kk_cancel), (di, which) -> di.dismiss(), false);
@@ -2721,7 +2721,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (needLogin()) {
             return;
         }
-        HttpTaskManager.getInstance().addTask(new FollowReq(getRoomView(), userId.longValue(), getRoomId()));
+        TaskDispatcher.getInstance().submit(new UserRelationTask(getRoomView(), userId.longValue(), getRoomId()));
     }
 
     protected void loadUserCard(long userId, boolean fromAvatar) {
@@ -2781,7 +2781,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * are reused and cannot be cancelled. The show event is reported after display, with the same
      * parameters both buttons report.
      */
-    private void showGoToProgramDialog(ProgramRoomChangeParser parser) {
+    private void showGoToProgramDialog(ProgRoomChangeParser parser) {
         if (parser != null && !((BaseKKRoom) getRoomView()).isFinishing()) {
             if (this.roomInfo != null && parser.roomId == this.roomInfo.getUserId()) {
                 return;
@@ -2905,7 +2905,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * Unlike follow, this makes no login check before sending the request.
      */
     public void unfollow(Long userId) {
-        HttpTaskManager.getInstance().addTask(new UnfollowReq(getRoomView(), userId.longValue()));
+        TaskDispatcher.getInstance().submit(new GetUserRelationReq(getRoomView(), userId.longValue()));
     }
 
     public void showUserCard(UserProfile user) {
@@ -2947,9 +2947,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void onResponse(Parser parser) throws Exception {
-        if (parser instanceof AppMsgParser) {
-            int type = parser.getMsgType();
+    public void onResult(JsonParser parser) throws Exception {
+        if (parser instanceof ParseResultHolder) {
+            int type = parser.getType();
             if (type == -65495) {
                 ((RoomController) getPresenter()).reload();
                 onAccountChanged();
@@ -2961,7 +2961,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     this.sharePopup.dismiss();
                 }
             } else if (type == 2043) {
-                MessageEvent msg = (MessageEvent) ((AppMsgParser) parser).getObject("AppMessage");
+                MessageEvent msg = (MessageEvent) ((ParseResultHolder) parser).getValue("AppMessage");
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2982,9 +2982,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     }
                 });
             }
-        } else if (parser instanceof FollowParser) {
+        } else if (parser instanceof FollowFansParser) {
             if (parser.isSuccess()) {
-                ManagerDispatcher.getInstance().onFollowChanged(true, ((FollowParser) parser).getUserId());
+                ManagerDispatcher.getInstance().onFollowChanged(true, ((FollowFansParser) parser).getFollowId());
                 // Dispatcher state is always updated; the toast appears only while the fragment is
                 // active.
                 if (isActive()) {
@@ -2994,8 +2994,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     return;
                 }
             }
-        } else if (parser instanceof UnfollowParser && parser.isSuccess()) {
-            ManagerDispatcher.getInstance().onFollowChanged(false, ((UnfollowParser) parser).getUserId());
+        } else if (parser instanceof FollowCountParser && parser.isSuccess()) {
+            ManagerDispatcher.getInstance().onFollowChanged(false, ((FollowCountParser) parser).getUserId());
             if (isActive()) {
                 AppUtils.showToast(getRoomView(), R.string.kk_cancel_follow_success);
             }
@@ -3059,7 +3059,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     return;
                 }
                 ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 3, 0L, ""));
-                AppUtils.showLongToast(ErrorCodes.getMsg(msg.getRc()));
+                AppUtils.showLongToast(ErrorCodes.getErrorMessage(msg.getRc()));
                 return;
             }
             case 10005010:
@@ -3264,7 +3264,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         }
 
         @Override
-        public void onProgramRoomChange(ProgramRoomChangeParser parser) {
+        public void onProgramRoomChange(ProgRoomChangeParser parser) {
             showGoToProgramDialog(parser);
         }
     }

@@ -24,14 +24,14 @@ import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.pop.BasePopup;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
-import com.galmeto.kkcommon.sns.http.HttpCallback;
-import com.galmeto.kkcommon.sns.http.HttpTaskManager;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.ReportUserReq;
-import com.galmeto.kkcommon.sns.parser.common.ResultParser;
-import com.galmeto.kkcommon.sns.upload.UploadTask;
+import com.galmeto.kkcommon.sns.task.ResultCallback2;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.GetItemDetailReq;
+import com.galmeto.kkcommon.sns.parser.TagCodeParser;
+import com.galmeto.kkcommon.sns.download.DownloadRequest;
 import com.galmeto.kkcommon.struct.ReportInfo;
 import com.galmeto.kkcommon.struct.UploadResultInfo;
-import com.galmeto.kkcommon.task.TaskManager;
+import com.galmeto.kkcommon.upload2.UploadCallback;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.BitmapUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -118,9 +118,9 @@ public class ScreenReportController implements EventBus2.CountryListener {
                         BitmapUtil.saveBitmap(context, bitmap, filePath, 80);
                         // Upload type 7. The finished upload comes back as MessageEvent type 206 in
                         // onEvent, which calls submitReport.
-                        UploadTask uploadTask = new UploadTask(filePath, 7);
+                        DownloadRequest uploadTask = new DownloadRequest(filePath, 7);
                         uploadTask.setContext(context);
-                        TaskManager.getInstance().addTask(uploadTask);
+                        UploadCallback.create().startUpload(uploadTask);
 
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();
@@ -165,9 +165,9 @@ public class ScreenReportController implements EventBus2.CountryListener {
         if (reportInfo != null && url != null && context != null) {
             reportInfo.setImageUrl(url);
 
-            ReportUserReq request = new ReportUserReq(new HttpCallback<ResultParser>() {
+            GetItemDetailReq request = new GetItemDetailReq(new ResultCallback2<TagCodeParser>() {
                 @Override
-                public void onResponse(ResultParser object) throws Exception {
+                public void onResult(TagCodeParser object) throws Exception {
                     if (object.isSuccess()) {
                         // The report key is recorded only after the server confirms success.
                         AppUtils.recordReport(context, reportInfo.getReportKey());
@@ -176,12 +176,12 @@ public class ScreenReportController implements EventBus2.CountryListener {
                             reportListener.onReportSuccess();
                     } else {
                         if (reportListener != null)
-                            reportListener.onReportFailed(object.getErrorCode());
+                            reportListener.onReportFailed(object.getResultCode());
                     }
 
                 }
             }, reportInfo);
-            HttpTaskManager.getInstance().addTask(request);
+            TaskDispatcher.getInstance().submit(request);
         }
     }
 
@@ -190,9 +190,9 @@ public class ScreenReportController implements EventBus2.CountryListener {
      */
     private void sendReport(final ReportInfo info) {
         if (info != null && context != null) {
-            ReportUserReq request = new ReportUserReq(new HttpCallback<ResultParser>() {
+            GetItemDetailReq request = new GetItemDetailReq(new ResultCallback2<TagCodeParser>() {
                 @Override
-                public void onResponse(ResultParser object) throws Exception {
+                public void onResult(TagCodeParser object) throws Exception {
                     if (object.isSuccess()) {
                         AppUtils.recordReport(context, info.getReportKey());
                         AppUtils.showToast(context, R.string.kk_user_report_success);
@@ -200,11 +200,11 @@ public class ScreenReportController implements EventBus2.CountryListener {
                             reportListener.onReportSuccess();
                     } else {
                         if (reportListener != null)
-                            reportListener.onReportFailed(object.getErrorCode());
+                            reportListener.onReportFailed(object.getResultCode());
                     }
                 }
             }, info);
-            HttpTaskManager.getInstance().addTask(request);
+            TaskDispatcher.getInstance().submit(request);
         }
     }
 
