@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.struct;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.room.RoomManager;
+import com.galmeto.kkcommon.room.friend.RoomFriendCache;
 import com.galmeto.kkcommon.util.AppUtils;
 
 import java.util.List;
@@ -169,7 +169,7 @@ public class SeatUser extends RoomMember {
         // The index is 1-based and 0 means no range matched, hence the -1 when reading the list.
         int index = computeRankIndex();
         if (index > 0) {
-            return RoomManager.RoomFriendCache.getInstance().getFriends().get(index-1);
+            return RoomFriendCache.getInstance().getFriends().get(index-1);
         }
         return null;
     }
@@ -179,7 +179,7 @@ public class SeatUser extends RoomMember {
      * @return
      */
     public List<DecorItem> getRankList() {
-        return RoomManager.RoomFriendCache.getInstance().getFriends();
+        return RoomFriendCache.getInstance().getFriends();
     }
     
     /**
@@ -187,7 +187,7 @@ public class SeatUser extends RoomMember {
      * @return
      */
     public int computeRankIndex() {
-        List<DecorItem> rankList = RoomManager.RoomFriendCache.getInstance().getFriends();
+        List<DecorItem> rankList = RoomFriendCache.getInstance().getFriends();
         if (rankList == null) {
             return 0;
         }
@@ -214,7 +214,7 @@ public class SeatUser extends RoomMember {
     public DecorItem getCurrentRankItem() {
         int index = computeCurrentRankIndex();
         if (index > 0) {
-            return RoomManager.RoomFriendCache.getInstance().getHats().get(index-1);
+            return RoomFriendCache.getInstance().getHats().get(index-1);
         }
         return null;
     }
@@ -224,7 +224,7 @@ public class SeatUser extends RoomMember {
      * @return
      */
     public List<DecorItem> getCurrentRankList() {
-        return RoomManager.RoomFriendCache.getInstance().getHats();
+        return RoomFriendCache.getInstance().getHats();
     }
     
     /**
@@ -232,7 +232,7 @@ public class SeatUser extends RoomMember {
      * @return
      */
     public int computeCurrentRankIndex() {
-        List<DecorItem> rankList = RoomManager.RoomFriendCache.getInstance().getHats();
+        List<DecorItem> rankList = RoomFriendCache.getInstance().getHats();
         if (rankList == null) {
             return 0;
         }
@@ -256,7 +256,7 @@ public class SeatUser extends RoomMember {
      */
     public boolean isAboveThreshold() {
 
-        long threshold = RoomManager.RoomFriendCache.getInstance().getFriendFrameId();
+        long threshold = RoomFriendCache.getInstance().getFriendFrameId();
         // A negative threshold means none is set, so this always returns false. A threshold of 0
         // holds for any position of 0 or more.
         if (threshold < 0) {
@@ -271,7 +271,7 @@ public class SeatUser extends RoomMember {
      */
     public boolean isAboveWealthThreshold() {
 
-        long threshold = RoomManager.RoomFriendCache.getInstance().getHatId();
+        long threshold = RoomFriendCache.getInstance().getHatId();
         if (threshold < 0) {
             // A negative threshold always gives false, as in isAboveThreshold, but here it is
             // compared with wealth.

@@ -35,6 +35,13 @@ public class KkDialog extends Dialog {
         super.setCanceledOnTouchOutside(false);
     }
 
+    /** The builder under its short name. */
+    public static class Builder extends KkDialogBuilder {
+        public Builder(Context context) {
+            super(context);
+        }
+    }
+
     /**
      * The builder holds its context only weakly, so a builder left alive does not keep an activity
      * alive. After the context is collected, build returns null.
@@ -60,6 +67,7 @@ public class KkDialog extends Dialog {
         private String checkboxText;//checkbox的text,默认空
         private int customLayout;
         private int gravity = 0;//0默认,1居左,2居右
+        private int messageGravity = -1;
         private int titleColor = R.color.kk_dynamic_fontcolor_context;
         private int positiveColor = R.color.kk_color_theme;
         private int negativeColor = R.color.kk_text_gray;
@@ -202,6 +210,30 @@ public class KkDialog extends Dialog {
                 dialog.setCanceledOnTouchOutside(canCancelOnTouchOutside);
             }
         }
+        public KkDialogBuilder setPositiveButton(@StringRes int positiveTextId, OnClickListener listener) {
+            return setPositiveButtonRes(positiveTextId, listener);
+        }
+
+        public KkDialogBuilder setNegativeButton(@StringRes int negativeTextId, OnClickListener listener) {
+            return setNegativeButtonRes(negativeTextId, listener);
+        }
+
+        public KkDialogBuilder setCanceledOnTouchOutside(Boolean canceledOnTouchOutside) {
+            setCancelOnTouchOutside(canceledOnTouchOutside);
+            return this;
+        }
+
+        /** The gravity of the message text (a Gravity value); without it the layout's own. */
+        public KkDialogBuilder setMessageGravity(int gravity) {
+            this.messageGravity = gravity;
+            return this;
+        }
+
+        /** Builds the dialog without showing it; show() then shows this one. */
+        public KkDialog create() {
+            return build();
+        }
+
         /**
          * Subclasses can return a KkDialog subtype, and build wires everything onto the returned
          * dialog.
@@ -278,6 +310,9 @@ public class KkDialog extends Dialog {
                 } else {
                     textView.setText(message);
                 }
+            }
+            if (messageGravity != -1) {
+                textView.setGravity(messageGravity);
             }
             // Empty text hides the button. The colour is applied either way.
             if (TextUtils.isEmpty(positiveText)) {

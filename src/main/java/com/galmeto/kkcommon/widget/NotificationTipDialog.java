@@ -3,6 +3,7 @@ package com.galmeto.kkcommon.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 

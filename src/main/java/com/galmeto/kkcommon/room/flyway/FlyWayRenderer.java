@@ -9,6 +9,8 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.util.DebugLog;
 
+import com.galmeto.kkcommon.room.flyway.MarqueeView.MarqueeListener;
+
 import java.util.ArrayList;
 
 import javax.microedition.khronos.egl.EGLConfig;

@@ -23,7 +23,7 @@ import com.galmeto.kkcommon.util.SafeCall;
 import com.galmeto.kkcommon.util.StatisticsUtil;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.KKLoadMoreView;
-import com.galmeto.kkcommon.widget.LoadingDialog;
+import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.im.bean.GroupMemberItem;
 import com.galmeto.meshow.im.bean.MemberTag;
 import com.galmeto.meshow.im.group.GroupMemberAdapter;
@@ -63,7 +63,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
      */
     private List<GroupMemberItem> adminItems = new ArrayList<>();
     private Dialog confirmDialog;
-    private LoadingDialog loadingDialog;
+    private KkProgressDialog loadingDialog;
     /**
      * Page last requested. 0 means a full rebuild; each load-more adds 1.
      */

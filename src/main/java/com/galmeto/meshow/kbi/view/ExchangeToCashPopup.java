@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.callback.Callback;
-import com.galmeto.kkcommon.pop.PopupContent;
+import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.util.ObjectUtil;
 import com.galmeto.kkcommon.util.ResourceUtil;
 import com.galmeto.sktv.R;
@@ -17,7 +17,7 @@ import com.galmeto.sktv.R;
 /**
  * @Description：“兑换说明”弹窗
  */
-public class ExchangeToCashPopup implements PopupContent {
+public class ExchangeToCashPopup implements PopContent {
 
     private Context context;
     private View rootView; // popup view
@@ -103,12 +103,12 @@ public class ExchangeToCashPopup implements PopupContent {
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 0;
     }
 

@@ -60,7 +60,7 @@ import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.StatsReporter;
 import com.galmeto.kkcommon.util.Task2;
 import com.galmeto.kkcommon.widget.CircleImageView;
-import com.galmeto.kkcommon.widget.KKDialog;
+import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.ConfirmDialogBuilder;
@@ -748,7 +748,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                         // gets a toast; any other room needs confirmation first.
                         if (targetRoomId > 0L) {
                             if (targetRoomId != getRoomId()) {
-                                KKDialog.Builder builder = new KKDialog.Builder(getRoomView());
+                                KkDialog.Builder builder = new KkDialog.Builder(getRoomView());
                                 builder.setTitle(ResUtil.getDefaultTitle());
                                 if (!TextUtils.isEmpty(actorName)) {
                                     builder.setMessage(ResUtil.getString(R.string.kk_room_horn_to_room));

@@ -36,7 +36,7 @@ import com.galmeto.kkcommon.event.EventBusHelper;
 import com.galmeto.kkcommon.event.KKEvent;
 import com.galmeto.kkcommon.okhttp.bean.RoomSuperPopularStateV2;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
-import com.galmeto.kkcommon.pop.RoomPopWindow;
+import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.pop.SharePop;
 import com.galmeto.kkcommon.preload.RoomPreloader;
 import com.galmeto.kkcommon.room.BaseKKRoom;
@@ -791,7 +791,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             // shouldDismissMenu returns true by default. Subclasses can keep the popup open for
             // chosen actions.
             if (shouldDismissMenu(type, userId, nickName, isSelf, extra)) {
-                RoomPopWindow popup = sharePopup;
+                PopupHelper popup = sharePopup;
                 if (popup != null) popup.dismiss();
             }
 
@@ -872,7 +872,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 case 10:
                     // Only a showing popup whose content is the member menu is closed. Other popup
                     // content is left alone.
-                    RoomPopWindow popup = sharePopup;
+                    PopupHelper popup = sharePopup;
                     if (popup != null
                             && popup.getContent() instanceof RoomMemMenuPop
                             && sharePopup.isShowing()) {
@@ -1658,7 +1658,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onSendGift(int giftId, int count) {
-                RoomPopWindow popup = sharePopup;
+                PopupHelper popup = sharePopup;
                 if (popup != null && popup.isShowing()) {
                     sharePopup.dismiss();
                 }
@@ -1988,7 +1988,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (dialog != null && dialog.isShowing()) {
             this.pendingDialog.dismiss();
         }
-        RoomPopWindow popup = this.sharePopup;
+        PopupHelper popup = this.sharePopup;
         if (popup != null) {
             popup.dismiss();
             // sharePopup is nulled after destroy. The event handlers in onMessageEvent check it
@@ -2955,7 +2955,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 onAccountChanged();
             } else if (type == -65483) {
                 AppLog.i(TAG, "onResponse TYPE_APP_TO_BACKGROUND");
-                RoomPopWindow popup = this.sharePopup;
+                PopupHelper popup = this.sharePopup;
                 if (popup != null && popup.isShowing() && this.sharePopup.getContent() instanceof RoomMemMenuPop) {
                     AppLog.i(TAG, "onResponse TYPE_APP_TO_BACKGROUND dimiss");
                     this.sharePopup.dismiss();

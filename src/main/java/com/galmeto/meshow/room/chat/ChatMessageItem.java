@@ -280,7 +280,7 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
         // currently bound to.
         this.holder = holder;
         bindContent(holder);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.bgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.room.chat.BaseChatViewHolder;
+import com.galmeto.kkcommon.room.chat.ChatViewHolder;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.util.AppLog;
 import com.galmeto.meshow.room.widget.ComboNumberLayout;
@@ -37,7 +37,7 @@ public abstract class GiftComboMessage<T> implements  ChatItemBinder<GiftComboMe
      * 8 thresholds + 2 = 10. GiftComboManager uses this as the highest queue key it scans.
      */
     public static final int maxLevel = levelThresholds.length + 2;
-    public static class ComboViewHolder extends BaseChatViewHolder {
+    public static class ComboViewHolder extends ChatViewHolder {
         public ImageView avatarImage;
         public TextView nameText;
         public TextView contentText;

@@ -228,13 +228,13 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
         }
 
 
-        new ChatItemBinder.LevelBackgroundHelper(sender).applyLevelBackground(holder.rootView);
+        new ChatItemBinder.LevelBackgroundHelper(sender).applyLevelBackground(holder.iconView);
         if (!TextUtils.isEmpty(avatarUrl))
-            GlideImageUtil.loadAvatarObject(context, (Object) avatarUrl, (ImageView) holder.rootView);
+            GlideImageUtil.loadAvatarObject(context, (Object) avatarUrl, (ImageView) holder.iconView);
         holder.nameText.setVisibility(View.VISIBLE);
 
 
-        holder.rootView.setVisibility(View.VISIBLE);
+        holder.iconView.setVisibility(View.VISIBLE);
 
         holder.nameText.setText(AppUtils.limitLength(levelText, 5));
         holder.nameText.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        holder.rootView.setOnClickListener(new View.OnClickListener() {
+        holder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);

@@ -87,7 +87,7 @@ public class GuardExpireMessage implements ChatItemBinder<ChatItemViewHolder>, C
         }
         GlideHelper.getGlideRequests(appContext.getApplicationContext())
                 .load(R.drawable.kk_room_bottom_info)
-                .into(holder.imageView);
+                .into(holder.iconView);
         // The view itself is not clickable. LinkMovementMethod routes taps to the clickable span,
         // and the transparent highlight hides the press color.
         holder.contentView.setClickable(false);

@@ -148,7 +148,7 @@ public class LevelUpMessage implements ChatItemBinder<ChatItemViewHolder>, ChatI
         }
         GlideHelper.getGlideRequests(appContext.getApplicationContext())
                 .load(R.drawable.kk_room_bottom_info)
-                .into(holder.imageView);
+                .into(holder.iconView);
         // Same tap routing as the other chat lines: the view is not clickable, and
         // LinkMovementMethod hands taps to the name span.
         holder.contentView.setClickable(false);

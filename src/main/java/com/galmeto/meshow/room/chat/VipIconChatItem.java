@@ -106,7 +106,7 @@ public class VipIconChatItem implements ChatItemBinder<ChatItemViewHolder> {
         // The background image is loaded into the root view on every bind.
         GlideHelper.getGlideRequests(context.getApplicationContext())
             .loadResource(R.drawable.kk_room_bottom_info)
-            .into(viewHolder.rootView);
+            .into(viewHolder.iconView);
 
         viewHolder.contentView.setClickable(false);
         viewHolder.contentView.setText(text);

@@ -14,7 +14,6 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.TypeCodeMapper;
-import com.galmeto.kkcommon.room.RoomManager;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;

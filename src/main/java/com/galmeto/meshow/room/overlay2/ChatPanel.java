@@ -1224,14 +1224,14 @@ public class ChatPanel extends RoomBasePresenter
 				holder = new ChatItemViewHolder();
 				view = LayoutInflater.from(context).inflate(R.layout.kk_room_chat_list_item, parent, false);
 				holder.bgView = view.findViewById(R.id.content_view);
-				holder.headView = (CircleImageView) view.findViewById(R.id.head);
+				holder.iconView = (CircleImageView) view.findViewById(R.id.head);
 				holder.contentView = (ChatItemView) view.findViewById(R.id.content);
 				holder.avatarView = (ImageView) view.findViewById(R.id.vip_emo);
 				holder.badgeView = view.findViewById(R.id.king);
 				holder.statusView = view.findViewById(R.id.coin);
 				holder.textView = (TextView) view.findViewById(R.id.second_btn);
 
-				holder.headView.setDrawBackground(false);
+				holder.iconView.setDrawBackground(false);
 
 				view.setTag(holder);
 			} else {
@@ -1257,7 +1257,7 @@ public class ChatPanel extends RoomBasePresenter
 			if (position < messages.size()) {
 				ChatItemBinder item = messages.get(position);
 				holder.contentView.setTask(item);
-				holder.headView.setVisibility(View.GONE);
+				holder.iconView.setVisibility(View.GONE);
 				item.bind(holder);
 				if (item instanceof ChatItemBinder.ChatMessageMarker) {
 					if (item instanceof ChatItemBinder.ChatGiftItemMarker) {

@@ -38,7 +38,7 @@ import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.room.RoomController;
-import com.galmeto.kkcommon.room.chat.TextEllipsizer;
+import com.galmeto.kkcommon.room.chat.ChatItemBinder.TextEllipsizer;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;

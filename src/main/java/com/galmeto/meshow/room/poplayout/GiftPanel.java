@@ -21,7 +21,7 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.room.AppMsgListener;
-import com.galmeto.kkcommon.room.chat.TextEllipsizer;
+import com.galmeto.kkcommon.room.chat.ChatItemBinder.TextEllipsizer;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftCategory;
 import com.galmeto.kkcommon.room.gift.GiftManager;
@@ -33,7 +33,7 @@ import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomPrize;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.widget.KkDialogBuilder;
+import com.galmeto.kkcommon.widget.KkDialog.KkDialogBuilder;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 

@@ -443,12 +443,12 @@ public class GiftComboLayout extends FrameLayout {
                         state = ComboState.none;
                         // comboHolder exists here because showNextCombo creates it before any
                         // show.
-                        comboHolder.avatar.setOnClickListener(null);
+                        comboHolder.iconView.setOnClickListener(null);
                         comboHolder.nameText.setOnClickListener(null);
                         // Resets the per-count so the next combo starts at 1.
                         numberLayout.setPerCount(1);
                         numberLayout.setVisibility(GONE);
-                        comboHolder.avatar.setVisibility(GONE);
+                        comboHolder.iconView.setVisibility(GONE);
                         comboHolder.nameText.setVisibility(GONE);
                         // state is already none, so a queued message can start its show right
                         // away.
@@ -576,7 +576,7 @@ public class GiftComboLayout extends FrameLayout {
         holder.contentText = (TextView) findViewById(R.id.content);
 
         holder.avatarImage = (ImageView) findViewById(R.id.gift);
-        holder.avatar = (CircleImageView) findViewById(R.id.avatar);
+        holder.iconView = (CircleImageView) findViewById(R.id.avatar);
 
         holder.comboNumberLayout = (ComboNumberLayout) findViewById(R.id.combo_number);
         holder.giftWinLayout = (GiftWinXLayout) findViewById(R.id.win);

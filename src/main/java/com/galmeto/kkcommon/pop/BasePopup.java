@@ -1,0 +1,5 @@
+package com.galmeto.kkcommon.pop;
+
+// SCAFFOLD
+public class BasePopup {
+}

@@ -1,0 +1,5 @@
+package com.galmeto.kkcommon.room;
+
+// SCAFFOLD
+public class RoomMemberLoader {
+}

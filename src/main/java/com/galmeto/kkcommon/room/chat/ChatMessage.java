@@ -1,0 +1,5 @@
+package com.galmeto.kkcommon.room.chat;
+
+// SCAFFOLD
+public class ChatMessage {
+}

@@ -1,0 +1,5 @@
+package com.galmeto.kkcommon.room.controller;
+
+// SCAFFOLD
+public class DefaultRoomController {
+}

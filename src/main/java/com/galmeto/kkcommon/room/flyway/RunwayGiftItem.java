@@ -1,0 +1,5 @@
+package com.galmeto.kkcommon.room.flyway;
+
+// SCAFFOLD
+public class RunwayGiftItem {
+}
