@@ -1,5 +1,11 @@
 package com.galmeto.kkcommon.room.controller;
 
+import com.galmeto.kkcommon.room.BaseRoomFragment;
+import com.galmeto.kkcommon.room.control.RoomControlProxy;
+
 // SCAFFOLD
-public class DefaultRoomController {
+public class DefaultRoomController extends RoomControlProxy {
+    public DefaultRoomController(BaseRoomFragment room) {
+        super(room);
+    }
 }

@@ -40,7 +40,6 @@ import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.pop.SharePop;
 import com.galmeto.kkcommon.preload.RoomPreloader;
 import com.galmeto.kkcommon.room.BaseKKRoom;
-import com.galmeto.kkcommon.room.BaseRoomController;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
 import com.galmeto.kkcommon.room.RoomController;
 import com.galmeto.kkcommon.room.RoomMemberLoader;
@@ -816,22 +815,22 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 case 17:
                     if (pendingDialog != null) pendingDialog.dismiss();
                     final String banMsg = SocketMessageFormer.banChat(userId);
-                    ((RoomController) controller).sendMessage(banMsg);
+                    ((RoomController) presenter).sendMessage(banMsg);
                     break;
                 // The kick actions 1, 19, 20, 21 and 22 differ only in the second argument passed
                 // to kickUser.
                 case 1:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 5L));
+                    ((RoomController) presenter).sendMessage(SocketMessageFormer.kickUser(userId, 5L));
                     break;
                 case 2:
                     if (pendingDialog != null) pendingDialog.dismiss();
                     final String adminMsg = SocketMessageFormer.setAdmin(userId);
-                    ((RoomController) controller).sendMessage(adminMsg);
+                    ((RoomController) presenter).sendMessage(adminMsg);
                     break;
                 case 3:
                     if (pendingDialog != null) pendingDialog.dismiss();
                     final String cancelMsg = SocketMessageFormer.cancelAdmin(userId);
-                    ((RoomController) controller).sendMessage(cancelMsg);
+                    ((RoomController) presenter).sendMessage(cancelMsg);
                     break;
                 case 4:
                     // The report screen is loaded by class name. It opens only for a logged-in
@@ -884,16 +883,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     BaseMeshowVertFragment.this.openFamilyInfo(userId);
                     break;
                 case 19:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 60L));
+                    ((RoomController) presenter).sendMessage(SocketMessageFormer.kickUser(userId, 60L));
                     break;
                 case 20:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 1440L));
+                    ((RoomController) presenter).sendMessage(SocketMessageFormer.kickUser(userId, 1440L));
                     break;
                 case 21:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 10080L));
+                    ((RoomController) presenter).sendMessage(SocketMessageFormer.kickUser(userId, 10080L));
                     break;
                 case 22:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 43200L));
+                    ((RoomController) presenter).sendMessage(SocketMessageFormer.kickUser(userId, 43200L));
                     break;
                 default:
                     break;
@@ -983,7 +982,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
         @Override
         public void onReset() {
-            ((RoomController) controller).sendMessage(SocketMessageFormer.refreshSeats());
+            ((RoomController) presenter).sendMessage(SocketMessageFormer.refreshSeats());
         }
     };
     CanHandleCheck enterCallback = new CanHandleCheck() {
@@ -1052,7 +1051,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     private void closeRoom() {
-        BaseRoomController roomController = controller;
+        RoomController roomController = presenter;
         if (roomController != null) {
             ((RoomController) roomController).exitRoom();
         }
@@ -1188,7 +1187,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }
-                    ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 1,
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 1,
                             invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
                     invitedVipDialog.dismiss();
                     NBSActionInstrumentation.onClickEventExit();
@@ -1334,8 +1333,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void ensureConnected() {
-                if (!((RoomController) controller).isSocketConnected()) {
-                    ((RoomController) controller).reconnectSocket();
+                if (!((RoomController) presenter).isSocketConnected()) {
+                    ((RoomController) presenter).reconnectSocket();
                 }
             }
 
@@ -1444,7 +1443,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onSlideExit() {
-                ObjectUtils.ifNotEmpty(controller, c -> ((RoomController) controller).exitRoom());
+                ObjectUtils.ifNotEmpty(presenter, c -> ((RoomController) presenter).exitRoom());
             }
 
             @Override
@@ -2140,7 +2139,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @NonNull
     protected RoomMenuManager createMenuManager() {
-        return new RoomMenuManager(this, rootView, buildMenuItems(), (RoomController) controller, sharePopup,
+        return new RoomMenuManager(this, rootView, buildMenuItems(), (RoomController) presenter, sharePopup,
                 loadingDialog, getMenuListener(), false);
     }
 
@@ -2384,9 +2383,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         delayCashBagPresenter = new DelayCashBagPresenter(getRoomView(), rootView);
         new ImEntranceManager(rootView, getRoomView(), imListener);
         reminderManager = new RoomReminderManager(getRoomView(), CommonSetting.getInstance().getChannelId(),
-                (RoomController) controller);
+                (RoomController) presenter);
         waterMarkManager = new WaterMarkManager(rootView);
-        superHotManager = new SuperHotManager(getRoomView(), sharePopup, rootView, controller, leaveListener);
+        superHotManager = new SuperHotManager(getRoomView(), sharePopup, rootView, presenter, leaveListener);
         roomTaskManager = new RoomTaskManager(getRoomView());
         firstChargeManager = new FirstChargeManager(getRoomView(), roomTaskListener);
         effectManager = new RoomEffectManager();
@@ -2885,7 +2884,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 @Override
                 public void onClick(DialogInterface di, int which) {
                     di.dismiss();
-                    ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 1, 0L, ""));
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 1, 0L, ""));
                 }
             });
             nickDialog.setCancelable(Boolean.valueOf(false));
@@ -3051,14 +3050,14 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 // The inviter is told the outcome: 2 on success, 3 on failure. The room reloads
                 // only on success.
                 if (msg.getRc() == 0L) {
-                    ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 2, 0L, ""));
-                    BaseRoomController roomController = controller;
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 2, 0L, ""));
+                    RoomController roomController = presenter;
                     if (roomController != null) {
                         ((RoomController) roomController).reload();
                     }
                     return;
                 }
-                ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 3, 0L, ""));
+                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 3, 0L, ""));
                 AppUtils.showLongToast(ErrorCodes.getMsg(msg.getRc()));
                 return;
             }
@@ -3067,7 +3066,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     loadingDialog.dismiss();
                 }
                 if (msg.getRc() == 0L) {
-                    ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 2,
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 2,
                             invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
                     AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_success);
                     chatPanel.getInputBar().reset();
@@ -3079,7 +3078,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     ((RoomController) getPresenter()).reload();
                     return;
                 }
-                ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 3,
+                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 3,
                         invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
                 // One failure code gets its own toast; all others share the generic failure text.
                 if (msg.getRc() == 5100105L) {

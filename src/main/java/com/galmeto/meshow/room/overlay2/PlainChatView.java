@@ -3,14 +3,14 @@ package com.galmeto.meshow.room.overlay2;
 import android.content.Context;
 import android.view.View;
 
-import com.galmeto.kkcommon.room.RoomRouter;
+import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 
 /**
  * Chat panel without the follow guide or welcome message; both overrides do nothing.
  */
 public class PlainChatView extends ChatPanel {
-    public PlainChatView(Context context, RoomRouter room, View rootView, ChatItemBinder.ChatEventListener listener) {
+    public PlainChatView(Context context, RoomCallback room, View rootView, ChatItemBinder.ChatEventListener listener) {
         super(context, room, rootView,listener);
     }
 

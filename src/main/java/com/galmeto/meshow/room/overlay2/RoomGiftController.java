@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galmeto.kkcommon.pop.PopupHelper;
-import com.galmeto.kkcommon.room.RoomRouter;
+import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftSendState;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
@@ -32,7 +32,7 @@ public class RoomGiftController extends GiftGuidePop implements RoomWidgets.Nobl
 	private Runnable pendingTask;
 
 	public RoomGiftController(Context context, View anchorView, PanelHost receiver, PopupHelper popManager,
-			Dialog firstRechargeDialog, long roomId, int kkTag, RoomRouter callback) {
+			Dialog firstRechargeDialog, long roomId, int kkTag, RoomCallback callback) {
 		super(context, anchorView, receiver, popManager, firstRechargeDialog, roomId, kkTag, callback);
 	}
 

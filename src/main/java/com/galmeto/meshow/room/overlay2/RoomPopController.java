@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.galmeto.kkcommon.pop.PopupHelper;
-import com.galmeto.kkcommon.room.RoomRouter;
+import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.meshow.room.poplayout.GuardInfoPopup;
 import com.galmeto.meshow.room.poplayout.PlaceholderPop;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class RoomPopController extends BasePanel implements RoomWidgets.LifecycleListener {
     private Context context;
-    private RoomRouter callback;
+    private RoomCallback callback;
     private View anchorView;
     private long roomId;
     private PopupHelper popManager;
@@ -29,7 +29,7 @@ public class RoomPopController extends BasePanel implements RoomWidgets.Lifecycl
     private RoomGuardBuyPop giftPopup;
     private PopupListener listener;
 
-    public RoomPopController(Context context, RoomRouter callback, View anchorView, PopupHelper popManager, PopupListener listener) {
+    public RoomPopController(Context context, RoomCallback callback, View anchorView, PopupHelper popManager, PopupListener listener) {
         this.callback = callback;
         this.context = context;
         this.anchorView = anchorView;

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.event.AppEvent;
 import com.galmeto.kkcommon.event.EventBus2;
-import com.galmeto.kkcommon.pop.BasePopup;
+import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
 import com.galmeto.kkcommon.sns.http.HttpCallback;
 import com.galmeto.kkcommon.sns.http.HttpTaskManager;
@@ -253,7 +253,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
      * Menu items map to reason codes 1 to 4. Each click applies the reason, closes the outer popup
      * if shown, and closes this menu.
      */
-    private void showReasonDialog(final ReportInfo sReportInfo, final Fragment fragment, final BasePopup reportDialog) {
+    private void showReasonDialog(final ReportInfo sReportInfo, final Fragment fragment, final PopupHelper reportDialog) {
         final KKMenuDialog cardReportDialog = new KKMenuDialog(context);
         cardReportDialog.addItem(R.string.kk_user_report_red, new View.OnClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
      * Visitors or users with an empty token are sent to login instead. Report type 1 takes the
      * screenshot path and 2 the direct path. Any other type only records the statistics event.
      */
-    public void showReportDialog(ReportInfo sReportInfo, BaseRoomFragment dialog, BasePopup reportDialog) {
+    public void showReportDialog(ReportInfo sReportInfo, BaseRoomFragment dialog, PopupHelper reportDialog) {
         final KKMenuDialog nameDialog = new KKMenuDialog(context);
         nameDialog.addItem(R.string.kk_user_report_title,
                 new View.OnClickListener() {
@@ -326,7 +326,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
         nameDialog.show(0);
     }
 
-    public void showDirectReport(ReportInfo reportInfo, Fragment fragment, BasePopup reportDialog) {
+    public void showDirectReport(ReportInfo reportInfo, Fragment fragment, PopupHelper reportDialog) {
         if (reportInfo != null && fragment != null) {
             showReasonDialog(reportInfo, fragment, reportDialog);
         }
@@ -364,7 +364,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
     /**
      * Skipped while the activity is finishing, so no dialog is attached to a dying window.
      */
-    public void showScreenshotReport(ReportInfo viewerInfo, Fragment fragment, BasePopup reportDialog) {
+    public void showScreenshotReport(ReportInfo viewerInfo, Fragment fragment, PopupHelper reportDialog) {
         if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             if (viewerInfo != null) {
                 showReasonDialog(viewerInfo, fragment, reportDialog);
@@ -372,7 +372,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
         }
     }
 
-    private void dismissPopup(BasePopup reportDialog) {
+    private void dismissPopup(PopupHelper reportDialog) {
         if (reportDialog != null && reportDialog.isShowing()) {
             reportDialog.dismiss();
         }

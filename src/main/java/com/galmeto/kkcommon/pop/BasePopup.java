@@ -1,5 +1,0 @@
-package com.galmeto.kkcommon.pop;
-
-// SCAFFOLD
-public class BasePopup {
-}

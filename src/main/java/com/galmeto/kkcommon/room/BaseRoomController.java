@@ -1,5 +1,0 @@
-package com.galmeto.kkcommon.room;
-
-// SCAFFOLD
-public class BaseRoomController {
-}
