@@ -36,11 +36,10 @@ import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.bean.RoomSuperPopularStateV2;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
-import com.galmeto.kkcommon.pop.RoomPopWindow;
+import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.pop.SharePop;
 import com.galmeto.kkcommon.preload.RoomPreloader;
 import com.galmeto.kkcommon.room.BaseKKRoom;
-import com.galmeto.kkcommon.room.BaseRoomController;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
 import com.galmeto.kkcommon.room.RoomController;
 import com.galmeto.kkcommon.room.RoomMemberLoader;
@@ -791,7 +790,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             // shouldDismissMenu returns true by default. Subclasses can keep the popup open for
             // chosen actions.
             if (shouldDismissMenu(type, userId, nickName, isSelf, extra)) {
-                RoomPopWindow popup = sharePopup;
+                PopupHelper popup = sharePopup;
                 if (popup != null) popup.dismiss();
             }
 
@@ -816,22 +815,22 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 case 17:
                     if (pendingDialog != null) pendingDialog.dismiss();
                     final String banMsg = SnsMessageBuilder.buildUserActivityRequest(userId);
-                    ((RoomController) controller).sendMessage(banMsg);
+                    ((RoomController) presenter).sendMessage(banMsg);
                     break;
                 // The kick actions 1, 19, 20, 21 and 22 differ only in the second argument passed
                 // to kickUser.
                 case 1:
-                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 5L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 5L));
                     break;
                 case 2:
                     if (pendingDialog != null) pendingDialog.dismiss();
                     final String adminMsg = SnsMessageBuilder.buildUserQuery(userId);
-                    ((RoomController) controller).sendMessage(adminMsg);
+                    ((RoomController) presenter).sendMessage(adminMsg);
                     break;
                 case 3:
                     if (pendingDialog != null) pendingDialog.dismiss();
                     final String cancelMsg = SnsMessageBuilder.buildUserDetailRequest(userId);
-                    ((RoomController) controller).sendMessage(cancelMsg);
+                    ((RoomController) presenter).sendMessage(cancelMsg);
                     break;
                 case 4:
                     // The report screen is loaded by class name. It opens only for a logged-in
@@ -872,7 +871,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 case 10:
                     // Only a showing popup whose content is the member menu is closed. Other popup
                     // content is left alone.
-                    RoomPopWindow popup = sharePopup;
+                    PopupHelper popup = sharePopup;
                     if (popup != null
                             && popup.getContent() instanceof RoomMemMenuPop
                             && sharePopup.isShowing()) {
@@ -884,16 +883,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     BaseMeshowVertFragment.this.openFamilyInfo(userId);
                     break;
                 case 19:
-                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 60L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 60L));
                     break;
                 case 20:
-                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 1440L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 1440L));
                     break;
                 case 21:
-                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 10080L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 10080L));
                     break;
                 case 22:
-                    ((RoomController) controller).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 43200L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 43200L));
                     break;
                 default:
                     break;
@@ -983,7 +982,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
         @Override
         public void onReset() {
-            ((RoomController) controller).sendMessage(SnsMessageBuilder.buildSeatRequest());
+            ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildSeatRequest());
         }
     };
     CanHandleCheck enterCallback = new CanHandleCheck() {
@@ -1052,7 +1051,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     private void closeRoom() {
-        BaseRoomController roomController = controller;
+        RoomController roomController = presenter;
         if (roomController != null) {
             ((RoomController) roomController).exitRoom();
         }
@@ -1188,7 +1187,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }
-                    ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 1,
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 1,
                             invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
                     invitedVipDialog.dismiss();
                     NBSActionInstrumentation.onClickEventExit();
@@ -1334,8 +1333,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void ensureConnected() {
-                if (!((RoomController) controller).isSocketConnected()) {
-                    ((RoomController) controller).reconnectSocket();
+                if (!((RoomController) presenter).isSocketConnected()) {
+                    ((RoomController) presenter).reconnectSocket();
                 }
             }
 
@@ -1444,7 +1443,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onSlideExit() {
-                ObjectUtils.ifNotEmpty(controller, c -> ((RoomController) controller).exitRoom());
+                ObjectUtils.ifNotEmpty(presenter, c -> ((RoomController) presenter).exitRoom());
             }
 
             @Override
@@ -1658,7 +1657,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onSendGift(int giftId, int count) {
-                RoomPopWindow popup = sharePopup;
+                PopupHelper popup = sharePopup;
                 if (popup != null && popup.isShowing()) {
                     sharePopup.dismiss();
                 }
@@ -1988,7 +1987,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (dialog != null && dialog.isShowing()) {
             this.pendingDialog.dismiss();
         }
-        RoomPopWindow popup = this.sharePopup;
+        PopupHelper popup = this.sharePopup;
         if (popup != null) {
             popup.dismiss();
             // sharePopup is nulled after destroy. The event handlers in onMessageEvent check it
@@ -2140,7 +2139,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @NonNull
     protected RoomMenuManager createMenuManager() {
-        return new RoomMenuManager(this, rootView, buildMenuItems(), (RoomController) controller, sharePopup,
+        return new RoomMenuManager(this, rootView, buildMenuItems(), (RoomController) presenter, sharePopup,
                 loadingDialog, getMenuListener(), false);
     }
 
@@ -2384,9 +2383,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         delayCashBagPresenter = new DelayCashBagPresenter(getRoomView(), rootView);
         new ImEntranceManager(rootView, getRoomView(), imListener);
         reminderManager = new RoomReminderManager(getRoomView(), CommonSetting.getInstance().getChannelId(),
-                (RoomController) controller);
+                (RoomController) presenter);
         waterMarkManager = new WaterMarkManager(rootView);
-        superHotManager = new SuperHotManager(getRoomView(), sharePopup, rootView, controller, leaveListener);
+        superHotManager = new SuperHotManager(getRoomView(), sharePopup, rootView, presenter, leaveListener);
         roomTaskManager = new RoomTaskManager(getRoomView());
         firstChargeManager = new FirstChargeManager(getRoomView(), roomTaskListener);
         effectManager = new RoomEffectManager();
@@ -2885,7 +2884,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 @Override
                 public void onClick(DialogInterface di, int which) {
                     di.dismiss();
-                    ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 1, 0L, ""));
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 1, 0L, ""));
                 }
             });
             nickDialog.setCancelable(Boolean.valueOf(false));
@@ -2955,7 +2954,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 onAccountChanged();
             } else if (type == -65483) {
                 DebugLog.i(TAG, "onResponse TYPE_APP_TO_BACKGROUND");
-                RoomPopWindow popup = this.sharePopup;
+                PopupHelper popup = this.sharePopup;
                 if (popup != null && popup.isShowing() && this.sharePopup.getContent() instanceof RoomMemMenuPop) {
                     DebugLog.i(TAG, "onResponse TYPE_APP_TO_BACKGROUND dimiss");
                     this.sharePopup.dismiss();
@@ -3051,14 +3050,14 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 // The inviter is told the outcome: 2 on success, 3 on failure. The room reloads
                 // only on success.
                 if (msg.getRc() == 0L) {
-                    ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 2, 0L, ""));
-                    BaseRoomController roomController = controller;
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 2, 0L, ""));
+                    RoomController roomController = presenter;
                     if (roomController != null) {
                         ((RoomController) roomController).reload();
                     }
                     return;
                 }
-                ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 3, 0L, ""));
+                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 3, 0L, ""));
                 AppUtils.showLongToast(ErrorCodes.getErrorMessage(msg.getRc()));
                 return;
             }
@@ -3067,7 +3066,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     loadingDialog.dismiss();
                 }
                 if (msg.getRc() == 0L) {
-                    ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 2,
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 2,
                             invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
                     AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_success);
                     chatPanel.getInputBar().reset();
@@ -3079,7 +3078,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     ((RoomController) getPresenter()).reload();
                     return;
                 }
-                ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 3,
+                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 3,
                         invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
                 // One failure code gets its own toast; all others share the generic failure text.
                 if (msg.getRc() == 5100105L) {
