@@ -40,6 +40,8 @@ public final class Backend {
         public long money, earned, spent, registerTime = System.currentTimeMillis();
         public boolean actor;
         public final Set<Long> follows = new LinkedHashSet<>();
+        /** Private chats this user pinned. */
+        public final Set<Long> topped = new LinkedHashSet<>();
 
         User(long id, String nickname) {
             this.id = id;
@@ -274,6 +276,48 @@ public final class Backend {
         }, 10001043);
         on(r -> userList(r, ids(r.owner().follows), "roomList"), 10003003, 10003011, 10005043);
         on(r -> userList(r, fans(r.owner()), "fansList", "roomList"), 10005042);
+        // private messaging: IM signature, IM user info, pinned chats and the session lists (pinned,
+        // friends, followed, and fans not followed back: strangers)
+        on(r -> {
+            if (r.me().id != r.l("userId")) {
+                throw new Fail(BAD_TOKEN);
+            }
+            return obj("sig", UUID.randomUUID().toString());
+        }, 50001009);
+        on(r -> {
+            User u = r.user(r.l("userId"));
+            JsonArray list = new JsonArray();
+            list.add(obj("userId", u.id, "nickName", u.nickname, "gender", u.gender, "actorTag", u.actor ? 1 : 0,
+                    "actorLevel", u.actorLevel, "richLevel", u.richLevel));
+            return obj("userList", list, "pathPrefix", baseUrl);
+        }, 50001010);
+        on(r -> {
+            r.me().topped.add(r.user(r.l("topUserId")).id);
+            return ok();
+        }, 55010005);
+        on(r -> {
+            r.me().topped.remove(r.l("topUserId"));
+            return ok();
+        }, 55010004);
+        on(r -> {
+            User me = r.me();
+            JsonArray familiar = new JsonArray(), general = new JsonArray(), strangers = new JsonArray(), top = new JsonArray();
+            for (Long id : me.topped) {
+                top.add(id);
+            }
+            for (Long id : me.follows) {
+                if (!me.topped.contains(id)) {
+                    (users.get(id).follows.contains(me.id) ? familiar : general).add(id);
+                }
+            }
+            for (Long id : fans(me)) {
+                if (!me.follows.contains(id) && !me.topped.contains(id)) {
+                    strangers.add(id);
+                }
+            }
+            return obj("sessionList", top, "familiarSessionList", familiar, "generalSessionList", general,
+                    "strangerSessionList", strangers);
+        }, 55010003);
         // gifts, balance, wallet
         on(r -> giftCatalog(), 50001103);
         on(r -> money(r.me()), 10002046, 10005030, 51030106, 51060701);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.facebook.login.LoginManager;
 import com.galmeto.bangim.ImConfig;
-import com.galmeto.bangim.im.login.ImLoginManager;
+import com.galmeto.bangim.cache.ImManager;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.UserProfileProxy;
 import com.galmeto.kkcommon.config.ConfigManager;
@@ -336,7 +336,7 @@ public class AppSettings extends UserProfileProxy {
         // The IM session is closed only when IM is enabled in ImConfig.
         if (ImConfig.enabled) {
             DebugLog.debug("dev", "===im logout()");
-            ImLoginManager.getInstance().logout();
+            ImManager.getInstance().logout();
         }
         setFirstShowPreviewAvatarTip(true);
         // The Facebook SDK session is ended last, after local state is already cleared.

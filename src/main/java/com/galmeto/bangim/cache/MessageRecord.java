@@ -1,8 +1,8 @@
 package com.galmeto.bangim.cache;
 
 /**
- * getRank() returns the count. setRank() and setPriority() ignore their arguments, so only
- * setCount() changes what getRank() reports.
+ * getRank() returns the count, as getCount() does. setRank() and setPriority() ignore their
+ * arguments, so only setCount() changes what getRank() reports.
  */
 public class MessageRecord {
 
@@ -39,6 +39,20 @@ public class MessageRecord {
         return timestamp;
     }
 
+    /**
+     * The user id, which the user list stores in timestamp.
+     */
+    public long getUserId() {
+        return timestamp;
+    }
+
+    /**
+     * The portrait URL, which the user list stores in title.
+     */
+    public String getAvatar() {
+        return title;
+    }
+
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
@@ -68,6 +82,10 @@ public class MessageRecord {
 
     public void setCount(int msgRecount) {
         this.count = msgRecount;
+    }
+
+    public int getCount() {
+        return count;
     }
 
     public int getStatus() {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.bangim.cache.ImUtils;
 import com.galmeto.bangim.chat.adapter.PrivateChatSettingView;
 import com.galmeto.bangim.chat.adapter.TopChangeListener;
-import com.galmeto.bangim.frame.model.ConversationBean;
+import com.galmeto.bangim.frame.model.Conversation;
 import com.galmeto.bangim.frame.model.ConversationItem;
 import com.galmeto.bangim.frame.model.ConversationTag;
 import com.galmeto.bangim.frame.model.MessageFactory;
@@ -158,7 +158,7 @@ public class MessageListPresenter {
                     bindHeader(conversationBean);
                 } else {
                     ConversationItem conversationBean = new ConversationItem(lastMsg.getConversation());
-                    conversationBean.setLastMessage(MessageFactory.createMessage(lastMsg));
+                    conversationBean.setLastMessage(MessageFactory.create(lastMsg));
                     // The SDK count is a long and is narrowed to int here. bindHeader caps the
                     // displayed text at "99+".
                     conversationBean.setUnreadCount((int) conversation.getUnreadMessageNum());
@@ -225,7 +225,7 @@ public class MessageListPresenter {
                 if (item == null) {
                     return false;
                 }
-                ConversationBean conversation = item.conversation;
+                Conversation conversation = item.conversation;
                 int itemViewType = item.getItemType();
                 if (conversation != null && itemViewType != 3) {
                     confirmRemove(ImUtils.parseBangId(conversation.getPeer()), position);

@@ -431,7 +431,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
                     }
                 });
 
-        userInfo = IdentityCache.getInstance().fetchInfo(targetId, this);
+        userInfo = IdentityCache.getInstance().cacheInfo(targetId, this);
 
         notifyDataChanged();
         InputFilter[] filters = new InputFilter[]{new MaxWidthInputFilter()};

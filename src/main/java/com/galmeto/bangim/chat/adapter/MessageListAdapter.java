@@ -503,7 +503,7 @@ public abstract class MessageListAdapter extends ArrayAdapter {
         Collections.sort(items, new Comparator<BaseMessage>() {
             @Override
             public int compare(BaseMessage m1, BaseMessage m2) {
-                return (int) (m1.message.timestamp() - m2.message.timestamp());
+                return (int) (m1.timMessage.timestamp() - m2.timMessage.timestamp());
             }
         });
         notifyDataSetChanged();
@@ -1046,13 +1046,13 @@ public abstract class MessageListAdapter extends ArrayAdapter {
                 playImgView.setVisibility(bean.liveStatus == 0 ? View.GONE : View.VISIBLE);
                 switch (bean.liveStatus) {
                     case 1:
-                        if (playAnim != null && !playAnim.b()) {
-                            playAnim.d();
+                        if (playAnim != null && !playAnim.isAnimating()) {
+                            playAnim.playAnimation();
                         }
                         break;
                     case 0:
-                        if (playAnim != null && playAnim.b()) {
-                            playAnim.a();
+                        if (playAnim != null && playAnim.isAnimating()) {
+                            playAnim.cancelAnimation();
                         }
                         break;
                 }
@@ -1210,7 +1210,7 @@ public abstract class MessageListAdapter extends ArrayAdapter {
                         return;
                     }
 
-                    if (msg.message == null || msg.message.getConversation() == null) {
+                    if (msg.timMessage == null || msg.timMessage.getConversation() == null) {
                         return;
                     }
                     long identify = ImUtils.parseBangId(msg.getPeerId());
@@ -1276,7 +1276,7 @@ public abstract class MessageListAdapter extends ArrayAdapter {
                         return;
                     }
 
-                    if (msg.message == null || msg.message.getConversation() == null) {
+                    if (msg.timMessage == null || msg.timMessage.getConversation() == null) {
                         return;
                     }
                     long identify = ImUtils.parseBangId(msg.getPeerId());
@@ -1355,7 +1355,7 @@ public abstract class MessageListAdapter extends ArrayAdapter {
                         return;
                     }
 
-                    if (msg.message == null || msg.message.getConversation() == null) {
+                    if (msg.timMessage == null || msg.timMessage.getConversation() == null) {
                         return;
                     }
                     long identify = ImUtils.parseBangId(msg.getPeerId());
@@ -1499,7 +1499,7 @@ public abstract class MessageListAdapter extends ArrayAdapter {
                         return;
                     }
 
-                    if (msg.message == null || msg.message.getConversation() == null) {
+                    if (msg.timMessage == null || msg.timMessage.getConversation() == null) {
                         return;
                     }
                     long identify = ImUtils.parseBangId(msg.getPeerId());
@@ -1721,7 +1721,7 @@ public abstract class MessageListAdapter extends ArrayAdapter {
                         return;
                     }
 
-                    if (msg.message == null || msg.message.getConversation() == null) {
+                    if (msg.timMessage == null || msg.timMessage.getConversation() == null) {
                         return;
                     }
                     long identify = ImUtils.parseBangId(msg.getPeerId());

@@ -211,13 +211,13 @@ public abstract class PrivateChatSettingView implements PopContent, BlackListMan
         topSwitch = rootView.findViewById(R.id.set_top_btn);
         // The stored state is applied before the listener is attached, so restoring it does not
         // write back or notify anyone.
-        boolean isTop = DatabaseHolder.getDatabase().isTop(peerId);
+        boolean isTop = DatabaseHolder.getDatabase().isConversationTop(peerId);
         topSwitch.setChecked(isTop);
         topSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The pin state is saved locally at once. The server is updated only in release().
-                DatabaseHolder.getDatabase().setTop(peerId, isChecked);
+                DatabaseHolder.getDatabase().setConversationTop2(peerId, isChecked);
                 if (stateListener != null) {
                     stateListener.onTopChanged(isChecked);
                 }

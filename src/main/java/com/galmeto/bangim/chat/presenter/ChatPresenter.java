@@ -144,7 +144,7 @@ public class ChatPresenter implements Observer {
                 // Only error code 10010 triggers the view refresh and stores status 2 for the
                 // group id parsed from the peer.
                 if (i == 10010) {
-                    ObjectUtils.runIfEmpty(view, (o) -> {
+                    ObjectUtils.ifNotEmpty(view, (o) -> {
                         view.refresh();
                     });
                     CommonSetting.getInstance().setGroupMsgStatus(new GroupMsgStatus(ImUtils.parseGroupId(getConversation2().getPeer()), 2));

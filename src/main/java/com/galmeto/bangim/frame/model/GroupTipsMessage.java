@@ -123,9 +123,9 @@ public class GroupTipsMessage extends BaseMessage {
                     if (TextUtils.isEmpty(ownerId)) {
                         return BangImSdk.getAppContext().getString(R.string.kk_Squad_CEO_replaced);
                     }
-                    // builder is filled only if fetchInfo runs the callback before returning.
+                    // builder is filled only if cacheInfo runs the callback before returning.
                     // Otherwise it is still empty below, and the generic replaced text is used.
-                    IdentityCache.getInstance().fetchInfo(ownerId, userInfo -> {
+                    IdentityCache.getInstance().cacheInfo(ownerId, userInfo -> {
                         if (userInfo != null) {
                             builder.append(userInfo.getContent());
                         }

@@ -33,7 +33,7 @@ public class GiftMessage extends BaseMessage {
      */
     public GiftMessage(TIMMessage message) {
         super();
-        this.message = message;
+        this.timMessage = message;
         if (0 < message.getElementCount()) {
             TIMElem elem = message.getElement(0);
             if (elem instanceof TIMCustomElem) {

@@ -7,4 +7,9 @@ public class GiftMessageStub  {
         // throw null compiles because null is assignable to Throwable.
         throw null;
     }
+
+    // Like getValue: BaseImDetailView calls it only on a selection, and it never assigns one.
+    public void send() {
+        throw null;
+    }
 }

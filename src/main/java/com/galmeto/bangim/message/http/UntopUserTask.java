@@ -2,17 +2,15 @@ package com.galmeto.bangim.message.http;
 
 import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.sns.task.HttpTask;
-import com.galmeto.kkcommon.sns.task.ResultCallback2;
 
 /**
- * The request id equals the FuncTag 55010004 sent by buildUntopUserUrl; the callback is raw-typed.
+ * The request id equals the FuncTag 55010004 sent by buildUntopUserUrl; no callback is passed.
  */
 public class UntopUserTask extends HttpTask {
 
     private long userId;
 
-    public UntopUserTask(long userId, ResultCallback2 callback) {
-        super(callback);
+    public UntopUserTask(long userId) {
         this.userId = userId;
     }
 

@@ -90,7 +90,7 @@ public class ConversationListAdapter extends BaseMultiItemQuickAdapter<Conversat
             // Placeholder first so a reused row does not keep the previous user's avatar while the
             // fetch runs.
             holder.setImageResource(R.id.kk_item_msg_list_custom_avatar, R.drawable.kk_custom_avatar_bg);
-            IdentityCache.getInstance().fetchInfo(identify, messageRecord -> {
+            IdentityCache.getInstance().cacheInfo(identify, messageRecord -> {
                 if (messageRecord != null) {
                     userInfoCache.put(identify, messageRecord);
                     GlideImageUtil.loadAvatarWithSize(mContext, messageRecord.getType(), 0, messageRecord.getTitle(), (ImageView) holder.getView(R.id.kk_item_msg_list_custom_avatar));

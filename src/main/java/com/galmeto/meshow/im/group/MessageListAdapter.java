@@ -176,7 +176,7 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<ConversationIt
                             RoomUtils.getRoomOfficialIcon(record.getCount()));
         } else {
             helper.setImageResource(R.id.kk_item_msg_list_custom_avatar, R.drawable.kk_custom_avatar_bg);
-            IdentityCache.getInstance().fetchInfo(identify, fetched -> {
+            IdentityCache.getInstance().cacheInfo(identify, fetched -> {
                 if (fetched != null) {
                     // Null results are not cached, so the next bind of the same identify fetches
                     // again.

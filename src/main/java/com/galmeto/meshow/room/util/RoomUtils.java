@@ -172,7 +172,7 @@ public class RoomUtils extends AppUtils {
         GroupInfo groupInfo = GsonUtil.fromJson(groupInfoStr, GroupInfo.class);
         if (groupInfo == null)
             return;
-        openGroupChat(context, ImUtils.convertId(groupInfo.id));
+        openGroupChat(context, ImUtils.groupId(groupInfo.id));
     }
 
 
@@ -1383,7 +1383,7 @@ public class RoomUtils extends AppUtils {
                 AppLog.info("TIMConversation", "onSuccess");
                 MessageObservable.getInstance().dispatchMessage(null);
                 // 刷新会话列表
-                TaskDispatcher.getInstance().submit(new FollowTask(ImUtils.convertId(sentMessage.getConversation().getPeer()),
+                TaskDispatcher.getInstance().submit(new FollowTask(ImUtils.parseBangId(sentMessage.getConversation().getPeer()),
                         result -> AppLog.info(TAG, "refreshPrivateSession onResponse")));
 
                 MessageEvent event = new MessageEvent(-65471, 0L, 0, "", "", null);

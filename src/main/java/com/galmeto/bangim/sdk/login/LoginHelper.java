@@ -1,0 +1,18 @@
+package com.galmeto.bangim.sdk.login;
+
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
+
+/**
+ * 登录: signs the IM identity in and out of the IM SDK.
+ */
+public class LoginHelper {
+
+    public static void login2(String identify, String userSig, TIMCallBack callBack) {
+        TIMManager.getInstance().login(identify, userSig, callBack);
+    }
+
+    public static void logout2(TIMCallBack callBack) {
+        TIMManager.getInstance().logout(callBack);
+    }
+}

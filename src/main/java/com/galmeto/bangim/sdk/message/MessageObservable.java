@@ -1,0 +1,63 @@
+package com.galmeto.bangim.sdk.message;
+
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
+
+import java.util.List;
+import java.util.Observable;
+
+/**
+ * 消息通知: receives new messages from the IM SDK and hands each one, and each message the app
+ * sends itself, to every observer (chat views, the notifier, lists). A null argument only asks
+ * observers to refresh.
+ */
+public class MessageObservable extends Observable implements TIMMessageListener {
+
+    private static volatile MessageObservable instance;
+
+    private MessageObservable() {
+        TIMManager.getInstance().addMessageListener(this);
+    }
+
+    public static MessageObservable getInstance() {
+        if (instance == null) {
+            synchronized (MessageObservable.class) {
+                if (instance == null) {
+                    instance = new MessageObservable();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns false so that other listeners of the SDK get the messages too.
+     */
+    @Override
+    public boolean onNewMessages(List<TIMMessage> msgs) {
+        for (TIMMessage msg : msgs) {
+            onNewMessage(msg);
+        }
+        return false;
+    }
+
+    public void onNewMessage(TIMMessage msg) {
+        setChanged();
+        notifyObservers(msg);
+    }
+
+    public void dispatchMessage(TIMMessage msg) {
+        onNewMessage(msg);
+    }
+
+    /**
+     * On logout: stops listening to the SDK and drops every observer; the next getInstance()
+     * listens again.
+     */
+    public void reset() {
+        TIMManager.getInstance().removeMessageListener(this);
+        deleteObservers();
+        instance = null;
+    }
+}
