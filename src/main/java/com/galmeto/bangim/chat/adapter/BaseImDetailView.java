@@ -148,7 +148,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
         }
     }
 
-    private void showSettingMessage() {
+    public void showSettingMessage() {
         AppLog.warn(tag, "showSettingMsg target user:" + targetId);
         if (conversationType != null && conversationType == TIMConversationType.Group) {
             return;
@@ -229,13 +229,13 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
         return false;
     }
 
-    private void updateSendButton() {
+    public void updateSendButton() {
         boolean enable = (giftSelection != null && giftButton.isSelected())
                 || inputEdit.getText().length() > 0;
         sendButton.setEnabled(enable);
     }
 
-    private void pickImage() {
+    public void pickImage() {
         if (!AppUtils.isExternalStorageMounted()) {
             AppUtils.showShortToastById(R.string.kk_no_sdcard);
             return;
@@ -282,7 +282,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
 
     }
 
-    private void refreshList2() {
+    public void refreshList2() {
         AppLog.verbose(tag, "llll baseImDetailView refreshList()");
         List<BaseMessage> all = adapter.getItems();
         imController.loadMessages(all.size() > 0 ? all.get(0).toTIMMessage() : null);

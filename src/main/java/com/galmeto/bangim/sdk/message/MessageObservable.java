@@ -17,9 +17,12 @@ public class MessageObservable extends Observable implements TIMMessageListener 
     private static volatile MessageObservable instance;
 
     private MessageObservable() {
-        TIMManager.getInstance().addMessageListener(this);
     }
 
+    /**
+     * Also (again) takes the SDK's messages, so that the next IM init after a reset() listens
+     * again; observers are kept.
+     */
     public static MessageObservable getInstance() {
         if (instance == null) {
             synchronized (MessageObservable.class) {
@@ -28,6 +31,7 @@ public class MessageObservable extends Observable implements TIMMessageListener 
                 }
             }
         }
+        TIMManager.getInstance().addMessageListener(instance);
         return instance;
     }
 
@@ -52,12 +56,9 @@ public class MessageObservable extends Observable implements TIMMessageListener 
     }
 
     /**
-     * On logout: stops listening to the SDK and drops every observer; the next getInstance()
-     * listens again.
+     * On logout: stops taking the SDK's messages until the next getInstance().
      */
     public void reset() {
         TIMManager.getInstance().removeMessageListener(this);
-        deleteObservers();
-        instance = null;
     }
 }
