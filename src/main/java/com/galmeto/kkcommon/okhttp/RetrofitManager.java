@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.bean.BaseResponse;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.sns.task.HttpTask;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class RetrofitManager {
 
 	private void init(){
 		mainHandler = new Handler(Looper.getMainLooper());
-		Gson gson = new GsonBuilder().b()
+		Gson gson = new GsonBuilder().setLenient()
 				.create();
 
 		Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
@@ -67,11 +67,25 @@ public class RetrofitManager {
 	}
 
 	public void changeServer() {
-		AppLog.error("RetrofitManager", "changeServer reInit");
+		DebugLog.error("RetrofitManager", "changeServer reInit");
 		OkHttpManager.getInstance().reset();
 		callsByKey.clear();
 		pendingUrls.clear();
 		init();
+	}
+
+	/**
+	 * Cancels every call still tracked under a callback key. Their responses are then dropped by
+	 * handleResponse, which skips cancelled calls.
+	 */
+	public void cancelAll() {
+		for (List<Call> calls : callsByKey.values()) {
+			for (Call call : calls) {
+				call.cancel();
+			}
+		}
+		callsByKey.clear();
+		pendingUrls.clear();
 	}
 
 	private String buildKey(ApiCallback callback) {
@@ -81,7 +95,7 @@ public class RetrofitManager {
 			if (index > 0) {
 				origin = origin.substring(0, index);
 			}
-			AppLog.info("RetrofitManager", "key => " + origin);
+			DebugLog.info("RetrofitManager", "key => " + origin);
 			return origin;
 		}
 		return null;
@@ -91,19 +105,19 @@ public class RetrofitManager {
 		enqueueCallWithOptions(call, null, callback);
 	}
 
-	protected void enqueueCallWithOptions(Call call, final BaseApi.ApiRequest request, final ApiCallback callback) {
+	protected void enqueueCallWithOptions(Call call, final ApiRequestBuilder.ApiRequest request, final ApiCallback callback) {
 		if(call == null)
 			return;
 
 		lastRequestTime = System.currentTimeMillis();
 		final String url = call.request().url().toString();
 		if(TextUtils.isEmpty(url)) {
-			AppLog.debug("RetrofitManager", "url is null!!!");
+			DebugLog.debug("RetrofitManager", "url is null!!!");
 			return;
 		}
 		//防止重复请求
 		if(pendingUrls.contains(url)) {
-			AppLog.error("RetrofitManager", "current url is in request!");
+			DebugLog.error("RetrofitManager", "current url is in request!");
 			return;
 		}
 		pendingUrls.add(url);
@@ -134,12 +148,12 @@ public class RetrofitManager {
 	}
 
 	private void handleResponse(Call call, Response response, Throwable t,
-	                            String key, final String url, final BaseApi.ApiRequest request, final ApiCallback callback){
+	                            String key, final String url, final ApiRequestBuilder.ApiRequest request, final ApiCallback callback){
 		removeCall(call, key, url);
 		if(call.isCanceled())
 			return;
 		if(request == null && callback == null) {
-			AppLog.info("RetrofitManager", "no need return => " + url);
+			DebugLog.info("RetrofitManager", "no need return => " + url);
 			return;
 		}
 
@@ -161,7 +175,7 @@ public class RetrofitManager {
 					onSuccess(request, callback, body, response.code());
 				}
 			} else {
-				AppLog.error("RetrofitManager", "error => " + response.code());
+				DebugLog.error("RetrofitManager", "error => " + response.code());
 
 				onFailure(call, response.code(), request, callback);
 			}
@@ -169,7 +183,7 @@ public class RetrofitManager {
 	}
 
 	private void removeCall(Call call, String key, String url) {
-		AppLog.info("RetrofitManager", "removeCall key=" + key + ", url => " + url);
+		DebugLog.info("RetrofitManager", "removeCall key=" + key + ", url => " + url);
 		if (!TextUtils.isEmpty(key)) {
 			List<Call> calls = callsByKey.get(key);
 			if (calls != null)
@@ -190,7 +204,7 @@ public class RetrofitManager {
 		}
 	}
 
-	private void onSuccess(BaseApi.ApiRequest request, final ApiCallback callback, Object body, long code) {
+	private void onSuccess(ApiRequestBuilder.ApiRequest request, final ApiCallback callback, Object body, long code) {
 		if(request != null)
 			AppUtils.logApiResult(true, request.funcTag, lastRequestTime);
 		if(callback != null) {
@@ -203,7 +217,7 @@ public class RetrofitManager {
 		}
 	}
 
-	private void onFailure(Call call, long code, BaseApi.ApiRequest request, final ApiCallback callback) {
+	private void onFailure(Call call, long code, ApiRequestBuilder.ApiRequest request, final ApiCallback callback) {
         if (request != null) {
             AppUtils.logApiResult(false, request.funcTag, lastRequestTime);
         }
@@ -217,7 +231,7 @@ public class RetrofitManager {
 		}
 
 		if(call != null &&
-				request != null && !HttpTask.RequestType.isForeground(request.requestType)) {
+				request != null && !HttpTask.TaskFlags.isForeground(request.requestType)) {
 			KKCommonApplication app = KKCommonApplication.getInstance();
 			Activity activity = app.getTopActivity();
 
@@ -234,11 +248,11 @@ public class RetrofitManager {
                         AppUtils.showLoginInvalidDialog(activity, activity.getString(R.string.app_name), msg, false);
                     } else if (code == 30001007L) {
                         AppUtils.startLogin();
-                    } else if (HttpTask.RequestType.isRetrying(request.requestType)) {
+                    } else if (HttpTask.TaskFlags.isRetrying(request.requestType)) {
                         AppUtils.showShortToast(ErrorCodes.getErrorMessage(code));
-                    } else if (HttpTask.RequestType.allowsToast(request.requestType)) {
+                    } else if (HttpTask.TaskFlags.allowsToast(request.requestType)) {
                         AppUtils.showInfoDialog(activity, ErrorCodes.getErrorMessage(code));
-                    } else if (HttpTask.RequestType.isBlocking(request.requestType)) {
+                    } else if (HttpTask.TaskFlags.isBlocking(request.requestType)) {
                         AppUtils.showRetryOnlyDialog(activity, ErrorCodes.getErrorMessage(code), (dialog, which) -> {
                             //clone进行新的请求即可
                             enqueueCallWithOptions(call.clone(), request, callback);

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.R;
-import com.galmeto.kkcommon.event.EventDispatcher;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ServerDomain;
@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.okhttp.error.ErrorCodeManager;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.okhttp.error.ErrorMessageResolver;
 import com.galmeto.kkcommon.okhttp.rest.RequestHelper.RequestParam;
-import com.galmeto.kkcommon.sns.task.TaskFlags;
+import com.galmeto.kkcommon.sns.task.HttpTask.TaskFlags;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 
@@ -69,7 +69,7 @@ public class RetrofitManager {
     private void init() {
         mainHandler = new Handler(Looper.getMainLooper());
         Gson gson = new GsonBuilder()
-                .b()
+                .setLenient()
                 .create();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
@@ -300,7 +300,7 @@ public class RetrofitManager {
         }
 
         if (param != null && param.postEvent) {
-            EventDispatcher.post(new EventMessage(object, param.errorCode, code));
+            EventBus.post(new EventMessage(object, param.errorCode, code));
         }
     }
 
@@ -322,7 +322,7 @@ public class RetrofitManager {
         }
 
         if (param != null && param.postEvent) {
-            EventDispatcher.post(new EventMessage(null, param.errorCode, code));
+            EventBus.post(new EventMessage(null, param.errorCode, code));
         }
 
         // UI is shown only when a param exists, its errorAction is not foreground, and the top

@@ -617,6 +617,69 @@ public final class UrlBuilder {
         return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
     }
 
+    /**
+     * Cancels the current user's follow of canceledId (the counterpart of getFollowedUrl).
+     */
+    public static String getUserRelationUrl(long canceledId) {
+        JSONObject params = buildBaseParams();
+        try {
+            params.put("FuncTag", 10003002);
+            params.put("userId", CommonSetting.getInstance().getCurrentUserId());
+            params.put("token", CommonSetting.getInstance().getToken());
+            params.put("canceledId", canceledId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
+    }
+
+    /**
+     * Whether the current user agreed to the live protocol, and the state of the actor
+     * application.
+     */
+    public static String getLiveProtocolStateUrl() {
+        JSONObject params = buildBaseParams();
+        try {
+            params.put("FuncTag", 51020313);
+            params.put("userId", CommonSetting.getInstance().getCurrentUserId());
+            params.put("token", CommonSetting.getInstance().getToken());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
+    }
+
+    /**
+     * One page of userId's live records before timestamp.
+     */
+    public static String getUserLiveListUrl(String token, long userId, long timestamp, int pageIndex) {
+        JSONObject params = buildBaseParams();
+        try {
+            params.put("FuncTag", 51010210);
+            params.put("token", token);
+            params.put("userId", userId);
+            params.put("timestamp", timestamp);
+            params.put("pageIndex", pageIndex);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
+    }
+
+    /**
+     * The users who spent on userId.
+     */
+    public static String getConsumerListUrl(long userId) {
+        JSONObject params = buildBaseParams();
+        try {
+            params.put("FuncTag", 51010209);
+            params.put("userId", userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
+    }
+
     public static String getRevokeFollowUrl(long userId, long canceledId) {
         JSONObject params = buildBaseParams();
         try {

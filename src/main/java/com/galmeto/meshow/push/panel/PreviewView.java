@@ -18,9 +18,9 @@ import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.apply.agreement.SignAgreementActivity;
-import com.galmeto.kkcommon.eventbus.EventBus2;
-import com.galmeto.kkcommon.eventbus.EventBus2.CountryListener;
-import com.galmeto.kkcommon.eventbus.MessageEvent;
+import com.galmeto.kkcommon.event.EventBus2;
+import com.galmeto.kkcommon.event.EventBus2.CountryListener;
+import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.ActorInfoState;
@@ -155,7 +155,7 @@ public class PreviewView extends RoomBasePresenter implements CountryListener {
             @Override
             public void onError(long errCode, String message) {
                 // Code 5101130501 shows a toast chosen by VIP type: 100001, 100004, or anything
-                // else. Other codes show a dialog only when ErrorCodes.isKnownError accepts them,
+                // else. Other codes show a dialog only when ErrorCodes.needsDialog accepts them,
                 // and otherwise nothing appears.
                 if(errCode == 5101130501L){
                     if (AppSettings.getInstance().getUserVipType() == 100001) {
@@ -165,7 +165,7 @@ public class PreviewView extends RoomBasePresenter implements CountryListener {
                     } else {
                         AppUtils.showShortToastById(R.string.kk_change_permission_limit_normal);
                     }
-                }else if(ErrorCodes.isKnownError(errCode, ErrorCodes.getErrorMessage(errCode))) {
+                }else if(ErrorCodes.needsDialog(errCode, ErrorCodes.getErrorMessage(errCode))) {
                     AppUtils.showUnknownErrorDialog(context, ErrorCodes.getErrorMessage(errCode), 51011305);
                 }
             }
@@ -532,7 +532,7 @@ public class PreviewView extends RoomBasePresenter implements CountryListener {
                     return;
                 // The signature changes on every call, so Glide builds a new cache key each time
                 // and never serves an older picture that was stored at this same fixed path.
-                GlideHelper.getGlideRequests(context).load(avatarFile).diskCacheStrategy(com.bumptech.glide.load.engine.j.b)
+                GlideHelper.getGlideRequests(context).load(avatarFile).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                         .override(128, 128)
                         .signature(new ObjectKey("" + System.currentTimeMillis()))
                         .into(posterAvatarImg);
@@ -730,7 +730,7 @@ public class PreviewView extends RoomBasePresenter implements CountryListener {
 
 
     @Override
-    public void onShareResult(MessageEvent messageEvent) {
+    public void onEvent(MessageEvent messageEvent) {
         long result = messageEvent.getExtraLong();
         // For each share channel, result 0 means success and -1 means failure, which clears that
         // channel's selection. The index passed to resetSelected is fixed per event code, for
@@ -836,19 +836,19 @@ public class PreviewView extends RoomBasePresenter implements CountryListener {
         SpannableStringBuilder sb;
         if (TextUtils.isEmpty(reason)) {
             SpanUtils spanUtils = new SpanUtils();
-            spanUtils.a(context.getString(isFroce ? R.string.kk_sign_force_info_tip : R.string.kk_sign_info_tip));
-            spanUtils.c(ResUtil.getColor2(R.color.kk_333333));
-            sb = spanUtils.b();
+            spanUtils.append(context.getString(isFroce ? R.string.kk_sign_force_info_tip : R.string.kk_sign_info_tip));
+            spanUtils.setForegroundColor(ResUtil.getColor2(R.color.kk_333333));
+            sb = spanUtils.create();
         } else {
             // With a reason, the same tip is followed by the reason in its own span and color.
             SpanUtils spanUtils = new SpanUtils();
-            spanUtils.a(context.getString(isFroce ? R.string.kk_sign_force_info_tip : R.string.kk_sign_info_tip));
-            spanUtils.c(ResUtil.getColor2(R.color.kk_333333));
-            spanUtils.a();
-            spanUtils.a();
-            spanUtils.a(context.getString(R.string.kk_sign_info_reason, reason));
-            spanUtils.c(ResUtil.getColor2(R.color.kk_FF3333));
-            sb = spanUtils.b();
+            spanUtils.append(context.getString(isFroce ? R.string.kk_sign_force_info_tip : R.string.kk_sign_info_tip));
+            spanUtils.setForegroundColor(ResUtil.getColor2(R.color.kk_333333));
+            spanUtils.appendLine();
+            spanUtils.appendLine();
+            spanUtils.append(context.getString(R.string.kk_sign_info_reason, reason));
+            spanUtils.setForegroundColor(ResUtil.getColor2(R.color.kk_FF3333));
+            sb = spanUtils.create();
         }
         AppUtils.showDialogFull(context, null, sb, context.getString(R.string.kk_edit), (dialog, which) -> {
             dialog.dismiss();

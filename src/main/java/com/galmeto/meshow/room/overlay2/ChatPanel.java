@@ -38,7 +38,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
-import com.galmeto.kkcommon.pk.PkEntry;
+import com.galmeto.kkcommon.pk.PkPlayingItem;
 import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.room.chat.ChatItemView;
@@ -51,9 +51,8 @@ import com.galmeto.kkcommon.sns.parser2.ActorLevelParser;
 import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.sns.parser2.GiftTransactionParser;
 import com.galmeto.kkcommon.sns.parser2.LocalizedContentParser;
-import com.galmeto.kkcommon.sns.socket.parser.PrivateMessageParser;
 import com.galmeto.kkcommon.sns.parser2.RoomMessageParser;
-import com.galmeto.kkcommon.sns.socket.parser.UserInParser;
+import com.galmeto.kkcommon.sns.parser2.RoomMemberParser;
 import com.galmeto.kkcommon.sns.parser2.UserPropMessage;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
@@ -343,7 +342,7 @@ public class ChatPanel extends RoomBasePresenter
 		if (!AppSettings.getInstance().isLoggedOut() && AppSettings.getInstance().getSessionToken() != null) {
 			// The guide requires a logged-in session and at least one PK entry in state 0.
 			boolean found = false;
-			for (PkEntry pkEntry : CommonSetting.getInstance().getCurrentPlayingPkList()) {
+			for (PkPlayingItem pkEntry : CommonSetting.getInstance().getCurrentPlayingPkList()) {
 				if (pkEntry.state == 0) {
 					found = true;
 					break;
@@ -1224,14 +1223,14 @@ public class ChatPanel extends RoomBasePresenter
 				holder = new ChatItemViewHolder();
 				view = LayoutInflater.from(context).inflate(R.layout.kk_room_chat_list_item, parent, false);
 				holder.bgView = view.findViewById(R.id.content_view);
-				holder.headView = (CircleImageView) view.findViewById(R.id.head);
+				holder.iconView = (CircleImageView) view.findViewById(R.id.head);
 				holder.contentView = (ChatItemView) view.findViewById(R.id.content);
 				holder.avatarView = (ImageView) view.findViewById(R.id.vip_emo);
 				holder.badgeView = view.findViewById(R.id.king);
 				holder.statusView = view.findViewById(R.id.coin);
 				holder.textView = (TextView) view.findViewById(R.id.second_btn);
 
-				holder.headView.setDrawBackground(false);
+				holder.iconView.setDrawBackground(false);
 
 				view.setTag(holder);
 			} else {
@@ -1257,7 +1256,7 @@ public class ChatPanel extends RoomBasePresenter
 			if (position < messages.size()) {
 				ChatItemBinder item = messages.get(position);
 				holder.contentView.setTask(item);
-				holder.headView.setVisibility(View.GONE);
+				holder.iconView.setVisibility(View.GONE);
 				item.bind(holder);
 				if (item instanceof ChatItemBinder.ChatMessageMarker) {
 					if (item instanceof ChatItemBinder.ChatGiftItemMarker) {
@@ -1566,7 +1565,7 @@ public class ChatPanel extends RoomBasePresenter
 				msg.nickName, msg.richLevel, msg.props, msg.content));
 	}
 
-	public void addPrivateTextMessage(PrivateMessageParser msg) {
+	public void addPrivateTextMessage(ChatMessageParser msg) {
 		RoomMember sender = msg.getSender();
 		RoomMember receiver = msg.getReceiver() != null ? msg.getReceiver() : null;
 		long myId = AppSettings.getInstance().getUserId();
@@ -1615,13 +1614,13 @@ public class ChatPanel extends RoomBasePresenter
 		addMessage2(new NoticeChatItem(context, notice));
 	}
 
-	public void addUserIn(UserInParser msg, ChatItemBinder.ChatEventListener listener) {
+	public void addUserIn(RoomMemberParser msg, ChatItemBinder.ChatEventListener listener) {
 		initChatViews();
-		UserInMessage userIn = new UserInMessage(context, msg.getUser(), msg.getEnterEffect(), msg.getEnterType(), msg.getEnterCount());
+		UserInMessage userIn = new UserInMessage(context, msg.getMember(), msg.getCar(), msg.hasMedal(), msg.getFrom());
 		userIn.setCallback(listener);
 		userInPresenter.add(userIn);
-		if (msg.getEnterEffect() != null && !TextUtils.isEmpty(msg.getEnterEffect().name)) {
-			UserInChatItem chatItem = new UserInChatItem(context, msg.getUser(), msg.getEnterEffect());
+		if (msg.getCar() != null && !TextUtils.isEmpty(msg.getCar().name)) {
+			UserInChatItem chatItem = new UserInChatItem(context, msg.getMember(), msg.getCar());
 			chatItem.setCallback(listener);
 			addMessage2(chatItem);
 		}
