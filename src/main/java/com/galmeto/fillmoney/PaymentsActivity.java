@@ -30,7 +30,7 @@ import com.galmeto.fillmoney.googlepay.GooglePayActivity;
 import com.galmeto.fillmoney.widget.PayBannerAView;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.callback.ValueCallback;
-import com.galmeto.kkcommon.event.EventHelper;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.HotCityBean;
@@ -47,7 +47,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.SpanUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.kkfillmoney.R;
@@ -161,7 +161,7 @@ public class PaymentsActivity extends CommonPayActivity {
         paymentList.setAdapter(paymentAdapter);
         paymentAdapter.setOnItemClickListener((adapter, view, position) -> {
             ConfigEntry item = paymentAdapter.getItem(position);
-            switch (item.type) {
+            switch (item.paymentMode) {
                 case 10:
                 case 55:
                 case 56:
@@ -197,7 +197,7 @@ public class PaymentsActivity extends CommonPayActivity {
                     AppUtils.showShortToast(getString(R.string.task_wait));
             }
             // This report runs for every type, including 60 and the default branch.
-            StatisticsReporter.insertRechargeRemark(this, "113", "11305", position, item.type, topUpUserId);
+            StatisticsReporter.insertRechargeRemark(this, "113", "11305", position, item.paymentMode, topUpUserId);
         });
 
         regionText = findViewById(R.id.region_chooser);
@@ -438,7 +438,7 @@ public class PaymentsActivity extends CommonPayActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventHelper.unregister(this);
+        EventBus.unregister(this);
         ObjectUtils.ifNotEmpty(countDownTimer, timer -> {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -518,7 +518,7 @@ public class PaymentsActivity extends CommonPayActivity {
     private ArrayList<ConfigEntry> filterGoogleItems(ArrayList<ConfigEntry> paymentEntries) {
         ArrayList<ConfigEntry> result = new ArrayList<>();
         for (ConfigEntry paymentEntry : paymentEntries) {
-            if (paymentEntry.type == 18) {
+            if (paymentEntry.paymentMode == 18) {
                 result.add(paymentEntry);
                 break;
             }

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.facebook.login.LoginManager;
 import com.galmeto.bangim.ImConfig;
-import com.galmeto.bangim.im.login.ImLoginManager;
+import com.galmeto.bangim.cache.ImManager;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.UserProfileProxy;
 import com.galmeto.kkcommon.config.ConfigManager;
-import com.galmeto.kkcommon.config.MeshowConfig;
+import com.galmeto.kkcommon.config.AppConfig;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.message.db.MessageDatabase;
@@ -279,7 +279,7 @@ public class AppSettings extends UserProfileProxy {
         return true;
     }
 
-    public MeshowConfig getRequestManager() {
+    public AppConfig getRequestManager() {
         return ConfigManager.getInstance().getConfig();
     }
 
@@ -336,7 +336,7 @@ public class AppSettings extends UserProfileProxy {
         // The IM session is closed only when IM is enabled in ImConfig.
         if (ImConfig.enabled) {
             DebugLog.debug("dev", "===im logout()");
-            ImLoginManager.getInstance().logout();
+            ImManager.getInstance().logout();
         }
         setFirstShowPreviewAvatarTip(true);
         // The Facebook SDK session is ended last, after local state is already cleared.

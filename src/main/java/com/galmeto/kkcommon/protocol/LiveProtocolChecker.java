@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.sns.http.HttpTaskManager;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.LiveProtocolStateReq;
 import com.galmeto.kkcommon.util.AppUtils;
 
@@ -39,10 +39,10 @@ public class LiveProtocolChecker {
             protocolListener.onAlreadyAgreed();
         } else {
             protocolListener.onStart();
-            HttpTaskManager.getInstance().addTask(new LiveProtocolStateReq(context, result -> {
+            TaskDispatcher.getInstance().submit(new LiveProtocolStateReq(context, result -> {
                 protocolListener.dismiss();
                 // This error code shows a toast and ends without a result callback.
-                if (result.getErrorCode() == 5102030201L) {
+                if (result.getResultCode() == 5102030201L) {
                     AppUtils.showToast(context,
                             AppUtils.getStringRes(R.string.kk_error_5102030502));
                     return;
@@ -51,10 +51,10 @@ public class LiveProtocolChecker {
                 if (result.isSuccess()) {
                     // An isAgreeLiveProtocol of 0 reports through onCheckResult and any other
                     // value through onAgreedResult. Both pass whether state equals 3.
-                    if (result.getData().isAgreeLiveProtocol == 0){
-                        protocolListener.onCheckResult(result.getData().state == 3);
+                    if (result.getValue().isAgreeLiveProtocol == 0){
+                        protocolListener.onCheckResult(result.getValue().state == 3);
                     } else {
-                        protocolListener.onAgreedResult(result.getData().state == 3);
+                        protocolListener.onAgreedResult(result.getValue().state == 3);
                     }
                 }
             }));

@@ -28,15 +28,15 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.CommonGlobal;
 import com.galmeto.kkcommon.activity.FromWhereListActivity;
 import com.galmeto.kkcommon.lifecycle.ActivityCallback;
-import com.galmeto.kkcommon.message.AppMessage;
-import com.galmeto.kkcommon.message.MessageDispatcher;
+import com.galmeto.kkcommon.event.MessageEvent;
+import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
-import com.galmeto.kkcommon.sns.SnsTask;
-import com.galmeto.kkcommon.sns.download.DownloadManager;
+import com.galmeto.kkcommon.sns.ServerTask;
+import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.sns.download.DownloadTask;
 import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.util.CommonUtil;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.ActionWebview;
 import com.galmeto.meshow.MeshowSetting;
 import com.galmeto.meshow.room.request.RoomRequestFactory;
@@ -61,7 +61,7 @@ import java.util.Map;
  * Room search activity
  */
 @NBSInstrumented
-public class RoomSearch extends FromWhereListActivity implements MessageDispatcher.MessageListener {
+public class RoomSearch extends FromWhereListActivity implements EventBus2.CountryListener {
     private static final String TAG = "RoomSearch";
 
     private String keyword;
@@ -98,7 +98,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kk_room_search);
         initViews();
-        listenerKey = MessageDispatcher.getInstance().register(this);
+        listenerKey = EventBus2.getInstance().register(this);
 
         // Created on the main thread, so this Handler runs the view updates there. Message 2
         // carries error text in obj, 3 a string resource id in arg1, and 4 means results are
@@ -121,7 +121,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                             @Override
                             public void onClick(View widget) {
                                 NBSActionInstrumentation.onClickEventEnter(widget, this);
-                                LogUtil.debug(TAG, "txt onClick and retry");
+                                DebugLog.debug(TAG, "txt onClick and retry");
                                 listView.setVisibility(View.GONE);
                                 divider.setVisibility(View.GONE);
                                 progressBar.setVisibility(View.VISIBLE);
@@ -130,13 +130,13 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
 
                                 // Retry reuses the last submitted keyword, not whatever is now in
                                 // the edit box.
-                                SnsTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
+                                ServerTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
                                 if (getSearchTask != null) {
                                     searchTask.add(getSearchTask);
                                 }
                                 NBSActionInstrumentation.onClickEventExit();
                             }
-                        }, CommonUtil.getSpanStart(spanStr.length()), spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, AppUtils.getSpanStart(spanStr.length()), spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         errorInfo.setText(spanStr);
                         // Without LinkMovementMethod the ClickableSpan would not receive taps.
@@ -174,7 +174,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
         super.onDestroy();
         // Views and the handler are nulled after this, so messages that arrive later must not
         // reach them.
-        MessageDispatcher.getInstance().unregister(listenerKey);
+        EventBus2.getInstance().unregister(listenerKey);
         listenerKey = null;
         // The adapter recycles its bitmaps and drops its data before it is detached from the list.
         if (adapter != null){
@@ -302,7 +302,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
 
             // -1 means no icon for this level; INVISIBLE keeps the icon's space, unlike luckId
             // below, which collapses with GONE.
-            int aLevel = CommonUtil.getActorLevelIcon(room.actorLevel);
+            int aLevel = AppUtils.getActorLevelIcon(room.actorLevel);
             // a level
             if (aLevel != -1) {
                 holder.actorLevel.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                 holder.actorLevel.setVisibility(View.INVISIBLE);
             }
 
-            int richLevel = CommonUtil.getRichLevelIcon(room.richLevel);
+            int richLevel = AppUtils.getRichLevelIcon(room.richLevel);
             // r level
             if (richLevel != -1) {
                 holder.richLevel.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     long userId = room.userId;
-                    CommonUtil.openUserPage(context, userId, "45");
+                    AppUtils.openUserPage(context, userId, "45");
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -394,15 +394,15 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
             // While paused, every row gets the placeholder and the bitmap cache is not touched;
             // after onActivityDestroy this check is what keeps the nulled bitmapCache from being
             // read.
-            if (paused || url == null || "".equals(url) || !CommonUtil.isStorageAvailable()) {
+            if (paused || url == null || "".equals(url) || !AppUtils.isStorageAvailable()) {
                 avatar.setImageResource(R.drawable.kk_custom_avatar_bg);
 
             } else {
-                boolean taskRunning = DownloadManager.getInstance().isTaskRunning(url);
+                boolean taskRunning = DownloadManager2.getInstance().hasTask(url);
                 // Non-http(s) URLs and URLs whose download is already running get the placeholder,
                 // so no second task is queued for the same URL.
                 if ((!url.startsWith("http://") && !url.startsWith("https://")) || taskRunning) {
-                    LogUtil.info(TAG, "url->" + url);
+                    DebugLog.info(TAG, "url->" + url);
                     avatar.setImageResource(R.drawable.kk_custom_avatar_bg);
                 } else {
                     // 任务队列中没有则新建任务
@@ -417,7 +417,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                             try {
                                 fileBitmap = NBSBitmapFactoryInstrumentation.decodeFile(file.getAbsolutePath());
                             } catch (Exception e) {
-                                LogUtil.error(TAG, "" + e.getMessage());
+                                DebugLog.error(TAG, "" + e.getMessage());
                                 e.printStackTrace();
                             }
                             if (fileBitmap != null) {
@@ -432,7 +432,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                         }
                     } else {
                         DownloadTask iconTask = new DownloadTask(url, file.getAbsolutePath());
-                        DownloadManager.getInstance().addTask(iconTask);
+                        DownloadManager2.getInstance().startDownload(iconTask);
                         // The placeholder stays until a later redraw finds the file on disk;
                         // message 202 with result 0 triggers that redraw for all rows.
                         avatar.setImageResource(R.drawable.kk_custom_avatar_bg);
@@ -456,7 +456,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // The keyboard is hidden before finishing so it does not stay on screen over the
                 // previous activity.
-                CommonUtil.hideSoftInput(RoomSearch.this, searchEdit);
+                AppUtils.hideSoftInput(RoomSearch.this, searchEdit);
                 RoomSearch.this.finish();
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -501,9 +501,9 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                     progressBar.setVisibility(View.VISIBLE);
                     errorInfo.setVisibility(View.VISIBLE);
                     errorInfo.setText(R.string.searching);
-                    CommonUtil.hideSoftInput(RoomSearch.this, searchEdit);
+                    AppUtils.hideSoftInput(RoomSearch.this, searchEdit);
 
-                    SnsTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
+                    ServerTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
                     if (getSearchTask != null) {
                         searchTask.add(getSearchTask);
                     }
@@ -561,7 +561,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
             try {
                 // Set before the intent is built and the room is started.
                 CommonGlobal.roomFromWhere = 13;
-                Intent i = CommonUtil.createRoomIntent(RoomSearch.this, room.userId,
+                Intent i = AppUtils.createRoomIntent(RoomSearch.this, room.userId,
                         room.roomId, room.roomSource, room.streamType, room.enterFrom);
                 // An activity for the same actor is brought to the front; for a different actor
                 // SINGLE_TOP is added and the current actor id is updated first.
@@ -575,7 +575,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                         CommonGlobal.currentActorId = room.userId;
                     }
                 }
-                CommonUtil.startRoom(RoomSearch.this, i);
+                AppUtils.enterRoom(RoomSearch.this, i);
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -584,15 +584,15 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
     }
 
     @Override
-    public void onMessage(AppMessage message) {
-        LogUtil.info(TAG, "onMsg->" + message.getType());
+    public void onEvent(MessageEvent message) {
+        DebugLog.info(TAG, "onMsg->" + message.getType());
 
         // These two result codes are checked before the type switch, so they stop handling of
         // every message type; the dialog is skipped while finishing so it is never shown for a
         // closing activity.
         if (message.getResultCode() == 30001005L || message.getResultCode() == 30001007L) {
             if (!isFinishing()) {
-                CommonUtil.showAlertDialog(this, getString(com.lxj.xpopup.R.string.app_name),
+                AppUtils.showAlertDialog(this, getString(com.lxj.xpopup.R.string.app_name),
                         getString(R.string.kk_error_http_invalid_token), false);
             }
             return;
@@ -606,7 +606,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                     // Type 10002008 is expected to carry an ArrayList of RoomNode; any other
                     // payload fails this cast.
                     @SuppressWarnings("unchecked") final ArrayList<RoomNode> addRooms = (ArrayList<RoomNode>) message.getData();
-                    LogUtil.debug(TAG, "search rooms size=" + (addRooms == null ? 0 : addRooms.size()));
+                    DebugLog.debug(TAG, "search rooms size=" + (addRooms == null ? 0 : addRooms.size()));
                     if (null == addRooms || addRooms.size() == 0) {
                         // set the error message
                         Message msg = handler.obtainMessage(3);
@@ -625,7 +625,7 @@ public class RoomSearch extends FromWhereListActivity implements MessageDispatch
                         addRooms.clear();
                     }
                 } else {
-                    LogUtil.error(TAG, "search room failed->" + message.getResultCode());
+                    DebugLog.error(TAG, "search room failed->" + message.getResultCode());
                     Message msg = handler.obtainMessage(2);
                     msg.what = 2;
                     msg.obj = ErrorCodes.getErrorMessage(message.getResultCode());

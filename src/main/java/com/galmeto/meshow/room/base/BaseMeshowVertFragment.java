@@ -30,17 +30,16 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.ImageLoader;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.event.AppMessage;
-import com.galmeto.kkcommon.event.AppMessageCenter;
-import com.galmeto.kkcommon.event.EventBusHelper;
-import com.galmeto.kkcommon.event.KKEvent;
+import com.galmeto.kkcommon.event.MessageEvent;
+import com.galmeto.kkcommon.event.EventBus2;
+import com.galmeto.kkcommon.event.EventBus;
+import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.bean.RoomSuperPopularStateV2;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
-import com.galmeto.kkcommon.pop.RoomPopWindow;
+import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.pop.SharePop;
 import com.galmeto.kkcommon.preload.RoomPreloader;
 import com.galmeto.kkcommon.room.BaseKKRoom;
-import com.galmeto.kkcommon.room.BaseRoomController;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
 import com.galmeto.kkcommon.room.RoomController;
 import com.galmeto.kkcommon.room.RoomMemberLoader;
@@ -50,29 +49,29 @@ import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftDataManager;
 import com.galmeto.kkcommon.share.ShareProvider;
 import com.galmeto.kkcommon.sns.ServerUrl;
-import com.galmeto.kkcommon.sns.http.HttpCallbackRegistry;
-import com.galmeto.kkcommon.sns.http.HttpResultCallback;
-import com.galmeto.kkcommon.sns.http.HttpTaskManager;
-import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
-import com.galmeto.kkcommon.sns.http.parser.FollowParser;
-import com.galmeto.kkcommon.sns.http.parser.Parser;
-import com.galmeto.kkcommon.sns.http.parser.UnfollowParser;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.FinishTaskReq;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.FollowReq;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.UnfollowReq;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.sns.task.ResultCallback2;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
+import com.galmeto.kkcommon.sns.parser.FollowCountParser;
+import com.galmeto.kkcommon.sns.parser.FollowFansParser;
+import com.galmeto.kkcommon.sns.parser.JsonParser;
+import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
+import com.galmeto.kkcommon.okhttp.ApiManager;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserRelationReq;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.UserRelationTask;
 import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
-import com.galmeto.kkcommon.sns.socket.SocketMessageFormer;
-import com.galmeto.kkcommon.sns.socket.parser.ProgramRoomChangeParser;
+import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
+import com.galmeto.kkcommon.sns.parser2.ProgRoomChangeParser;
 import com.galmeto.kkcommon.struct.CashBagDetailBean;
 import com.galmeto.kkcommon.struct.DataHolder;
 import com.galmeto.kkcommon.struct.PasterInfo;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
-import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.struct.UserCardInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.AvatarLoader;
 import com.galmeto.kkcommon.util.DeferredTask;
@@ -190,7 +189,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @NBSInstrumented
 public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         extends BaseRoomFragment<RoomController, BaseKKRoom>
-        implements BaseActivity.KeyboardListener, HttpResultCallback, AppMessageCenter.Listener {
+        implements BaseActivity.KeyboardListener, ResultCallback2<JsonParser>, EventBus2.CountryListener {
     static final String TAG = BaseMeshowVertFragment.class.getSimpleName();
     protected ConfirmDialogBuilder nickDialog;
     private Dialog goToProgramDialog;
@@ -241,7 +240,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected FirstChargeManager firstChargeManager;
     protected boolean isFullScreen;
     RoomEffectManager effectManager;
-    protected RoomInfo roomInfo;
+    protected RoomInfo3 roomInfo;
     protected SuperPopularManager superPopularManager;
     private String httpCallbackKey;
     protected MagicLampManager magicLampManager;
@@ -426,7 +425,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
         @Override
         public void onVideoChange(boolean show) {
-            AppLog.d(TAG, "=======onVideoChange bShow = " + show);
+            DebugLog.d(TAG, "=======onVideoChange bShow = " + show);
             if (show) {
                 ((RoomController) getPresenter()).showVideo();
             } else {
@@ -791,7 +790,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             // shouldDismissMenu returns true by default. Subclasses can keep the popup open for
             // chosen actions.
             if (shouldDismissMenu(type, userId, nickName, isSelf, extra)) {
-                RoomPopWindow popup = sharePopup;
+                PopupHelper popup = sharePopup;
                 if (popup != null) popup.dismiss();
             }
 
@@ -815,23 +814,23 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 // message.
                 case 17:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String banMsg = SocketMessageFormer.banChat(userId);
-                    ((RoomController) controller).sendMessage(banMsg);
+                    final String banMsg = SnsMessageBuilder.buildUserActivityRequest(userId);
+                    ((RoomController) presenter).sendMessage(banMsg);
                     break;
                 // The kick actions 1, 19, 20, 21 and 22 differ only in the second argument passed
                 // to kickUser.
                 case 1:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 5L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 5L));
                     break;
                 case 2:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String adminMsg = SocketMessageFormer.setAdmin(userId);
-                    ((RoomController) controller).sendMessage(adminMsg);
+                    final String adminMsg = SnsMessageBuilder.buildUserQuery(userId);
+                    ((RoomController) presenter).sendMessage(adminMsg);
                     break;
                 case 3:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String cancelMsg = SocketMessageFormer.cancelAdmin(userId);
-                    ((RoomController) controller).sendMessage(cancelMsg);
+                    final String cancelMsg = SnsMessageBuilder.buildUserDetailRequest(userId);
+                    ((RoomController) presenter).sendMessage(cancelMsg);
                     break;
                 case 4:
                     // The report screen is loaded by class name. It opens only for a logged-in
@@ -872,7 +871,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 case 10:
                     // Only a showing popup whose content is the member menu is closed. Other popup
                     // content is left alone.
-                    RoomPopWindow popup = sharePopup;
+                    PopupHelper popup = sharePopup;
                     if (popup != null
                             && popup.getContent() instanceof RoomMemMenuPop
                             && sharePopup.isShowing()) {
@@ -884,16 +883,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     BaseMeshowVertFragment.this.openFamilyInfo(userId);
                     break;
                 case 19:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 60L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 60L));
                     break;
                 case 20:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 1440L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 1440L));
                     break;
                 case 21:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 10080L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 10080L));
                     break;
                 case 22:
-                    ((RoomController) controller).sendMessage(SocketMessageFormer.kickUser(userId, 43200L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 43200L));
                     break;
                 default:
                     break;
@@ -983,7 +982,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
         @Override
         public void onReset() {
-            ((RoomController) controller).sendMessage(SocketMessageFormer.refreshSeats());
+            ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildSeatRequest());
         }
     };
     CanHandleCheck enterCallback = new CanHandleCheck() {
@@ -1052,7 +1051,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     private void closeRoom() {
-        BaseRoomController roomController = controller;
+        RoomController roomController = presenter;
         if (roomController != null) {
             ((RoomController) roomController).exitRoom();
         }
@@ -1088,7 +1087,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             mainHandler.removeCallbacks(runnable);
         }
         preloadRunnable = () -> {
-            AppLog.i(TAG, "preparePreAndNextRoomUrl");
+            DebugLog.i(TAG, "preparePreAndNextRoomUrl");
             VideoLoadingManager loading = loadingManager;
             if (loading != null) {
                 loading.hide();
@@ -1188,7 +1187,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }
-                    ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 1,
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 1,
                             invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
                     invitedVipDialog.dismiss();
                     NBSActionInstrumentation.onClickEventExit();
@@ -1257,7 +1256,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         return new MicSeatListener() {
             @Override
             public void onTakeSeat(int seat, int type) {
-                String msg = SocketMessageFormer.takeSeat(seat, type);
+                String msg = SnsMessageBuilder.buildSortRequest(seat);
                 ((RoomController) getPresenter()).sendMessage(msg);
             }
 
@@ -1268,7 +1267,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onLockSeat(int seat, int type) {
-                String msg = SocketMessageFormer.lockSeat(seat, type);
+                String msg = SnsMessageBuilder.buildLockRequest(seat, type);
                 ((RoomController) getPresenter()).sendMessage(msg);
             }
 
@@ -1279,7 +1278,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onLeaveSeat(int seat, int type) {
-                ((RoomController) getPresenter()).sendMessage(SocketMessageFormer.leaveSeat(seat, type));
+                ((RoomController) getPresenter()).sendMessage(SnsMessageBuilder.buildSortCancelRequest(seat));
             }
 
             @Override
@@ -1334,8 +1333,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void ensureConnected() {
-                if (!((RoomController) controller).isSocketConnected()) {
-                    ((RoomController) controller).reconnectSocket();
+                if (!((RoomController) presenter).isSocketConnected()) {
+                    ((RoomController) presenter).reconnectSocket();
                 }
             }
 
@@ -1395,7 +1394,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // roomInfo comes from the room view's enter info. It stays null from onNewIntent until
         // this call.
         roomInfo = ((BaseKKRoom) getRoomView()).getEnterRoomInfo();
-        AppLog.i("xlg", "onRoomInfoInted ==");
+        DebugLog.i("xlg", "onRoomInfoInted ==");
         ManagerDispatcher.getInstance().onRoomInfoInited(roomInfo);
         // Deferred tasks run after the dispatcher has the new room info but before currentRoomId
         // is updated. Inside a task, currentRoomId still holds the previous room.
@@ -1444,7 +1443,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onSlideExit() {
-                ObjectUtils.ifNotEmpty(controller, c -> ((RoomController) controller).exitRoom());
+                ObjectUtils.ifNotEmpty(presenter, c -> ((RoomController) presenter).exitRoom());
             }
 
             @Override
@@ -1613,7 +1612,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public void onVideoPrepareEnd() {
-        AppLog.i("xlg", "onVideoPrepareEnd");
+        DebugLog.i("xlg", "onVideoPrepareEnd");
         getVideoView().setVisibility(View.VISIBLE);
         loadingManager.hide();
     }
@@ -1658,7 +1657,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onSendGift(int giftId, int count) {
-                RoomPopWindow popup = sharePopup;
+                PopupHelper popup = sharePopup;
                 if (popup != null && popup.isShowing()) {
                     sharePopup.dismiss();
                 }
@@ -1734,7 +1733,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     protected void prepareForNewRoom() {
-        AppLog.i("xlg", "prepareForNewRoom isStream => " + ((RoomController) getPresenter()).isStreamMode());
+        DebugLog.i("xlg", "prepareForNewRoom isStream => " + ((RoomController) getPresenter()).isStreamMode());
         if (loadingManager != null && !((RoomController) getPresenter()).isStreamMode()) {
             loadingManager.show();
         }
@@ -1906,7 +1905,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // only on the first creation.
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(),
                 "com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment", group);
-        AppLog.d("roomlife", "BaseMeshow onCreateView");
+        DebugLog.d("roomlife", "BaseMeshow onCreateView");
         View root = rootView;
         if (root != null) {
             ((ViewGroup) root.getParent()).removeView(rootView);
@@ -1930,8 +1929,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         }
         // Both registrations happen together here. onDestroy releases both under the single
         // httpCallbackKey check.
-        httpCallbackKey = HttpCallbackRegistry.getInstance().register(this, "BaseKKMeshowVertRoom");
-        appMessageKey = AppMessageCenter.getInstance().register(this);
+        httpCallbackKey = CallbackRegistry.getInstance().registerWithTag(this, "BaseKKMeshowVertRoom");
+        appMessageKey = EventBus2.getInstance().register(this);
         ((BaseKKRoom) getRoomView()).addKeyboardListener(rootView, this);
         // Posting to the view's queue defers initDelayedManagers until after the current pass.
         // initRoom and prepareForNewRoom below therefore run before it.
@@ -1961,13 +1960,13 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (getRoomView() != null) {
             ((BaseKKRoom) getRoomView()).removeKeyboardListener(this);
         }
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
         ManagerDispatcher.unregister(getRoomIndex() >> 2);
         // httpCallbackKey stands for both registrations. Clearing it keeps a second pass from
         // unregistering them again.
         if (httpCallbackKey != null) {
-            HttpCallbackRegistry.getInstance().unregister(httpCallbackKey);
-            AppMessageCenter.getInstance().unregister(appMessageKey);
+            CallbackRegistry.getInstance().unregister(httpCallbackKey);
+            EventBus2.getInstance().unregister(appMessageKey);
             httpCallbackKey = null;
         }
         Handler handler = this.mainHandler;
@@ -1988,7 +1987,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (dialog != null && dialog.isShowing()) {
             this.pendingDialog.dismiss();
         }
-        RoomPopWindow popup = this.sharePopup;
+        PopupHelper popup = this.sharePopup;
         if (popup != null) {
             popup.dismiss();
             // sharePopup is nulled after destroy. The event handlers in onMessageEvent check it
@@ -2021,7 +2020,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * Runs on the main thread, as the subscription requests.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(KKEvent event) {
+    public void onMessageEvent(EventMessage event) {
         switch (event.type) {
             case -65454: {
                 List ids = (List) event.data;
@@ -2050,16 +2049,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                                 AppUtils.getString(R.string.kk_follow_task_msg),
                                 AppUtils.getString(R.string.kk_attention), (di, which) -> {
                                     di.dismiss();
-                                    HttpTaskManager.getInstance()
-                                            .addTask(new FollowReq(getRoomView(), CommonSetting.getInstance().getUserId(),
+                                    TaskDispatcher.getInstance()
+                                            .submit(new UserRelationTask(getRoomView(), CommonSetting.getInstance().getUserId(),
                                                     String.valueOf(getRoomId()), result -> {
                                                 if (result.isSuccess()) {
                                                     AppUtils.showShortToastById(R.string.kk_follow_success);
-                                                    ManagerDispatcher.getInstance().onFollowChanged(true, result.getUserId());
+                                                    ManagerDispatcher.getInstance().onFollowChanged(true, result.getFollowId());
                                                     // The task is reported finished only after a
                                                     // successful follow.
-                                                    HttpTaskManager.getInstance()
-                                                            .addTask(new FinishTaskReq(getRoomView(), 10000022L));
+                                                    ApiManager.getInstance()
+                                                            .getFinishTask(10000022L, null);
                                                 }
                                             }));
                                 }, AppUtils.getString(R.string.kk_cancel), (di, which) -> di.dismiss(), false);
@@ -2131,7 +2130,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // means onMessageEvent only fires once the managers exist.
         initManagers();
         ManagerDispatcher.getInstance().init();
-        EventBusHelper.register(this);
+        EventBus.register(this);
     }
 
     protected MicSeatManager createMicSeatManager() {
@@ -2140,7 +2139,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @NonNull
     protected RoomMenuManager createMenuManager() {
-        return new RoomMenuManager(this, rootView, buildMenuItems(), (RoomController) controller, sharePopup,
+        return new RoomMenuManager(this, rootView, buildMenuItems(), (RoomController) presenter, sharePopup,
                 loadingDialog, getMenuListener(), false);
     }
 
@@ -2294,7 +2293,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             return;
         }
         keyboardShown = false;
-        AppLog.d("hsw", "onKeyboardHide");
+        DebugLog.d("hsw", "onKeyboardHide");
         // The restore work is wrapped in a task so it can wait. If the input bar's own panel is
         // still open when the keyboard goes away, the layout stays in keyboard mode and hidePanels
         // runs the task later.
@@ -2328,7 +2327,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public void onGetSocketUrlStart() {
-        AppLog.i("hsw", "0608==onGetSocketUrlStart");
+        DebugLog.i("hsw", "0608==onGetSocketUrlStart");
         loadingManager.show();
         liveEndManager.hide();
     }
@@ -2384,9 +2383,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         delayCashBagPresenter = new DelayCashBagPresenter(getRoomView(), rootView);
         new ImEntranceManager(rootView, getRoomView(), imListener);
         reminderManager = new RoomReminderManager(getRoomView(), CommonSetting.getInstance().getChannelId(),
-                (RoomController) controller);
+                (RoomController) presenter);
         waterMarkManager = new WaterMarkManager(rootView);
-        superHotManager = new SuperHotManager(getRoomView(), sharePopup, rootView, controller, leaveListener);
+        superHotManager = new SuperHotManager(getRoomView(), sharePopup, rootView, presenter, leaveListener);
         roomTaskManager = new RoomTaskManager(getRoomView());
         firstChargeManager = new FirstChargeManager(getRoomView(), roomTaskListener);
         effectManager = new RoomEffectManager();
@@ -2438,7 +2437,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             topMargin = getVideoTop();
             bottomMargin = CommonConfig.screenHeight - height - topMargin - CommonConfig.statusBarHeight;
         }
-        AppLog.d("xlg", "onSurfaceViewChanged isFull=" + isFullScreen + ",top=" + topMargin + ",bottom="
+        DebugLog.d("xlg", "onSurfaceViewChanged isFull=" + isFullScreen + ",top=" + topMargin + ",bottom="
                 + bottomMargin + ",h=" + height + ",w=" + width);
         // The margins are set before the post, so adjustChatHeight and the surface layout read the
         // new values. The view work itself runs on mainHandler.
@@ -2449,7 +2448,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 menuManager.setMenuItems(buildMenuItems());
             }
             getVideoView().setVisibility(View.VISIBLE);
-            AppLog.d("hsw", "0124=== show Video onSurfaceViewChanged");
+            DebugLog.d("hsw", "0124=== show Video onSurfaceViewChanged");
             ManagerDispatcher.getInstance().onSurfaceViewChanged(width, height);
             adjustChatHeight(height);
             surfaceLayoutManager.onSurfaceChanged(width, height, topMargin);
@@ -2463,7 +2462,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      */
     @Override
     public void onKeyboardShown(int height) {
-        AppLog.d("hsw", "onKeyboardShown");
+        DebugLog.d("hsw", "onKeyboardShown");
         if (keyboardShown) {
             if (Math.abs(this.keyboardLayout.getLayoutParams().height - height) > 10) {
                 setKeyboardHeight(height);
@@ -2503,7 +2502,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public void onSystemUiVisibility(boolean visible) {
-        AppLog.d("hsw", "onSystemUiVisibility " + visible);
+        DebugLog.d("hsw", "onSystemUiVisibility " + visible);
     }
 
     /**
@@ -2639,7 +2638,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public void onSystemUiAutoVisibility(boolean visible) {
-        AppLog.d("hsw", "onSystemUiAutoVisibility " + visible);
+        DebugLog.d("hsw", "onSystemUiAutoVisibility " + visible);
     }
 
     /**
@@ -2695,19 +2694,19 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (reinit) {
             checkRoomChanged(intent);
         }
-        AppLog.d("hsw", "onNewIntent() reinit = " + reinit);
+        DebugLog.d("hsw", "onNewIntent() reinit = " + reinit);
         roomInfo = null;
         ManagerDispatcher.getInstance().onNewRoom(parseRoomInfo(intent));
     }
 
-    public RoomInfo parseRoomInfo(Intent intent) {
+    public RoomInfo3 parseRoomInfo(Intent intent) {
         Bundle extras = intent.getExtras();
         // The intent must carry extras; the lookups here assume the bundle exists. roomId falls
         // back to userId when the intent has no room id. The defaults 2 and 9 apply when the
         // screen type or source is missing.
         long roomId = extras.getLong("roomId", -1L);
         long userId = extras.getLong("userId", -1L);
-        RoomInfo info = new RoomInfo();
+        RoomInfo3 info = new RoomInfo3();
         info.setRoomId(roomId == -1L ? userId : roomId);
         info.setScreenType(extras.getInt("screenType", 2));
         info.setRoomSource(extras.getInt("roomSource", 9));
@@ -2721,7 +2720,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (needLogin()) {
             return;
         }
-        HttpTaskManager.getInstance().addTask(new FollowReq(getRoomView(), userId.longValue(), getRoomId()));
+        TaskDispatcher.getInstance().submit(new UserRelationTask(getRoomView(), userId.longValue(), getRoomId()));
     }
 
     protected void loadUserCard(long userId, boolean fromAvatar) {
@@ -2781,7 +2780,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * are reused and cannot be cancelled. The show event is reported after display, with the same
      * parameters both buttons report.
      */
-    private void showGoToProgramDialog(ProgramRoomChangeParser parser) {
+    private void showGoToProgramDialog(ProgRoomChangeParser parser) {
         if (parser != null && !((BaseKKRoom) getRoomView()).isFinishing()) {
             if (this.roomInfo != null && parser.roomId == this.roomInfo.getUserId()) {
                 return;
@@ -2885,7 +2884,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 @Override
                 public void onClick(DialogInterface di, int which) {
                     di.dismiss();
-                    ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 1, 0L, ""));
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 1, 0L, ""));
                 }
             });
             nickDialog.setCancelable(Boolean.valueOf(false));
@@ -2905,7 +2904,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * Unlike follow, this makes no login check before sending the request.
      */
     public void unfollow(Long userId) {
-        HttpTaskManager.getInstance().addTask(new UnfollowReq(getRoomView(), userId.longValue()));
+        TaskDispatcher.getInstance().submit(new GetUserRelationReq(getRoomView(), userId.longValue()));
     }
 
     public void showUserCard(UserProfile user) {
@@ -2947,21 +2946,21 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void onResponse(Parser parser) throws Exception {
-        if (parser instanceof AppMsgParser) {
-            int type = parser.getMsgType();
+    public void onResult(JsonParser parser) throws Exception {
+        if (parser instanceof ParseResultHolder) {
+            int type = parser.getType();
             if (type == -65495) {
                 ((RoomController) getPresenter()).reload();
                 onAccountChanged();
             } else if (type == -65483) {
-                AppLog.i(TAG, "onResponse TYPE_APP_TO_BACKGROUND");
-                RoomPopWindow popup = this.sharePopup;
+                DebugLog.i(TAG, "onResponse TYPE_APP_TO_BACKGROUND");
+                PopupHelper popup = this.sharePopup;
                 if (popup != null && popup.isShowing() && this.sharePopup.getContent() instanceof RoomMemMenuPop) {
-                    AppLog.i(TAG, "onResponse TYPE_APP_TO_BACKGROUND dimiss");
+                    DebugLog.i(TAG, "onResponse TYPE_APP_TO_BACKGROUND dimiss");
                     this.sharePopup.dismiss();
                 }
             } else if (type == 2043) {
-                AppMessage msg = (AppMessage) ((AppMsgParser) parser).getObject("AppMessage");
+                MessageEvent msg = (MessageEvent) ((ParseResultHolder) parser).getValue("AppMessage");
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2971,20 +2970,20 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         // intent.
                         if (msg.getRc() == 3L) {
                             Intent intent = new Intent();
-                            intent.putExtra("action", msg.getAction());
-                            intent.putExtra("userid", Long.valueOf(msg.getStrValue()));
+                            intent.putExtra("action", msg.getIntValue());
+                            intent.putExtra("userid", Long.valueOf(msg.getStringValue()));
                             intent.putExtra("name", msg.getName());
                             intent.putExtra("ismys", (Boolean) msg.getObject());
                             ManagerDispatcher.getInstance().onActivityResult((int) msg.getRc(), -1, intent);
                         } else {
-                            ManagerDispatcher.getInstance().onActivityResult((int) msg.getRc(), msg.getAction(), null);
+                            ManagerDispatcher.getInstance().onActivityResult((int) msg.getRc(), msg.getIntValue(), null);
                         }
                     }
                 });
             }
-        } else if (parser instanceof FollowParser) {
+        } else if (parser instanceof FollowFansParser) {
             if (parser.isSuccess()) {
-                ManagerDispatcher.getInstance().onFollowChanged(true, ((FollowParser) parser).getUserId());
+                ManagerDispatcher.getInstance().onFollowChanged(true, ((FollowFansParser) parser).getFollowId());
                 // Dispatcher state is always updated; the toast appears only while the fragment is
                 // active.
                 if (isActive()) {
@@ -2994,8 +2993,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     return;
                 }
             }
-        } else if (parser instanceof UnfollowParser && parser.isSuccess()) {
-            ManagerDispatcher.getInstance().onFollowChanged(false, ((UnfollowParser) parser).getUserId());
+        } else if (parser instanceof FollowCountParser && parser.isSuccess()) {
+            ManagerDispatcher.getInstance().onFollowChanged(false, ((FollowCountParser) parser).getUserId());
             if (isActive()) {
                 AppUtils.showToast(getRoomView(), R.string.kk_cancel_follow_success);
             }
@@ -3003,7 +3002,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void onAppMessage(AppMessage msg) {
+    public void onEvent(MessageEvent msg) {
         int type = msg.getType();
         switch (type) {
             // These types break out of the switch and reach the chat refresh at the end. Every
@@ -3051,15 +3050,15 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 // The inviter is told the outcome: 2 on success, 3 on failure. The room reloads
                 // only on success.
                 if (msg.getRc() == 0L) {
-                    ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 2, 0L, ""));
-                    BaseRoomController roomController = controller;
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 2, 0L, ""));
+                    RoomController roomController = presenter;
                     if (roomController != null) {
                         ((RoomController) roomController).reload();
                     }
                     return;
                 }
-                ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 3, 0L, ""));
-                AppUtils.showLongToast(ErrorCodes.getMsg(msg.getRc()));
+                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 3, 0L, ""));
+                AppUtils.showLongToast(ErrorCodes.getErrorMessage(msg.getRc()));
                 return;
             }
             case 10005010:
@@ -3067,7 +3066,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     loadingDialog.dismiss();
                 }
                 if (msg.getRc() == 0L) {
-                    ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 2,
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 2,
                             invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
                     AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_success);
                     chatPanel.getInputBar().reset();
@@ -3079,7 +3078,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     ((RoomController) getPresenter()).reload();
                     return;
                 }
-                ((RoomController) controller).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 3,
+                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 3,
                         invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
                 // One failure code gets its own toast; all others share the generic failure text.
                 if (msg.getRc() == 5100105L) {
@@ -3089,10 +3088,10 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_failed);
                 return;
             case 10005030:
-                if (msg.getRc() == 0L && !TextUtils.isEmpty(msg.getStrValue())) {
+                if (msg.getRc() == 0L && !TextUtils.isEmpty(msg.getStringValue())) {
                     try {
                         if (invitedVipDialog != null && invitedVipView != null && invitedVipDialog.isShowing()) {
-                            long money = Long.parseLong(msg.getStrValue());
+                            long money = Long.parseLong(msg.getStringValue());
                             // This message only ever raises the stored balance. For example, a
                             // stored 500 and a message of "800" give 800, while "300" leaves 500.
                             if (AppSettings.getInstance().getMoney() < money) {
@@ -3110,7 +3109,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         }
                         return;
                     } catch (NumberFormatException e) {
-                        AppLog.e(TAG, e.getMessage());
+                        DebugLog.e(TAG, e.getMessage());
                         return;
                     }
                 }
@@ -3264,7 +3263,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         }
 
         @Override
-        public void onProgramRoomChange(ProgramRoomChangeParser parser) {
+        public void onProgramRoomChange(ProgRoomChangeParser parser) {
             showGoToProgramDialog(parser);
         }
     }

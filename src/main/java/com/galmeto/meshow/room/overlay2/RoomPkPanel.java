@@ -38,7 +38,7 @@ import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.room.RoomController;
-import com.galmeto.kkcommon.room.chat.TextEllipsizer;
+import com.galmeto.kkcommon.room.chat.ChatItemBinder.TextEllipsizer;
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
@@ -52,7 +52,7 @@ import com.galmeto.kkcommon.struct.PkRankChange;
 import com.galmeto.kkcommon.struct.PkRegion;
 import com.galmeto.kkcommon.struct.PkSeasonScoreChange;
 import com.galmeto.kkcommon.struct.PkTeamInfo;
-import com.galmeto.kkcommon.struct.RoomInfo;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.DownloadManager2;
@@ -60,9 +60,9 @@ import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ImageFrameAnimator;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.StrokeTextView;
 import com.galmeto.meshow.room.R;
@@ -124,7 +124,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 	private View payDialogView;
 	private CircleImageView topRank3Left;
 	private ImageView leftNameImg;
-	protected RoomInfo roomInfo;
+	protected RoomInfo3 roomInfo;
 	private CircleImageView topRank1Right;
 	private TextView leftNumText;
 	protected PkInfo pkInfo;
@@ -2518,7 +2518,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 			});
 			// Each change adds its own label to rankScoreLayout, which is removed when its
 			// animator ends.
-			animator.addListener(new SimpleAnimatorListener() {
+			animator.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					rankScoreLayout.removeView(scoreText);
@@ -2666,7 +2666,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 	}
 
 	@Override
-	public void onRoomInfoLoaded(RoomInfo info) {
+	public void onRoomInfoLoaded(RoomInfo3 info) {
 		roomInfo = info;
 		if(starUpAnimation != null) {
 			starUpAnimation.reset();
@@ -3084,7 +3084,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 	}
 
 	@Override
-	public void beforeNewRoom(RoomInfo info) {
+	public void beforeNewRoom(RoomInfo3 info) {
 		DebugLog.d(TAG, "beforeNewRoom");
 		lastRoundEndTime = 0;
 		isPkRunning = false;
