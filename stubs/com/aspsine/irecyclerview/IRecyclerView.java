@@ -30,6 +30,7 @@ public class IRecyclerView extends RecyclerView {
     private View loadMoreFooterView;
     private Adapter iAdapter;
     private float lastY = -1;
+    private int pulled;
 
     public IRecyclerView(Context context) {
         this(context, null);
@@ -86,17 +87,35 @@ public class IRecyclerView extends RecyclerView {
         return refreshing;
     }
 
+    private RefreshTrigger trigger() {
+        return refreshHeaderView instanceof RefreshTrigger ? (RefreshTrigger) refreshHeaderView : null;
+    }
+
     public void setRefreshing(boolean refreshing) {
         if (refreshing && (!refreshEnabled || this.refreshing)) {
             return;
         }
+        boolean wasRefreshing = this.refreshing;
         this.refreshing = refreshing;
+        RefreshTrigger trigger = trigger();
+        if (refreshing) {
+            if (trigger != null && pulled == 0) {
+                trigger.onStart(true, headerHeight(), headerHeight());
+            }
+            pulled = 0;
+        }
         setHeaderHeight(refreshing ? headerHeight() : 0);
         if (refreshing) {
             scrollToPosition(0);
+            if (trigger != null) {
+                trigger.onRefresh();
+            }
             if (onRefreshListener != null) {
                 onRefreshListener.onRefresh();
             }
+        } else if (wasRefreshing && trigger != null) {
+            trigger.onComplete();
+            trigger.onReset();
         }
     }
 
@@ -199,17 +218,32 @@ public class IRecyclerView extends RecyclerView {
                     }
                     float dy = e.getRawY() - lastY;
                     if (!canScrollVertically(-1) && (dy > 0 || refreshHeaderContainer.getHeight() > 0)) {
-                        setHeaderHeight((int) (dy / 2));
+                        RefreshTrigger trigger = trigger();
+                        if (trigger != null) {
+                            if (pulled == 0) {
+                                trigger.onStart(false, headerHeight(), headerHeight());
+                            }
+                            trigger.onMove(false, false, (int) (dy / 2) - pulled);
+                        }
+                        pulled = Math.max(0, (int) (dy / 2));
+                        setHeaderHeight(pulled);
                         return true;
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     lastY = -1;
+                    if (pulled > 0 && trigger() != null) {
+                        trigger().onRelease();
+                    }
                     if (refreshHeaderContainer.getLayoutParams().height >= headerHeight() && headerHeight() > 0) {
                         setRefreshing(true);
                     } else {
                         setHeaderHeight(0);
+                        if (pulled > 0 && trigger() != null) {
+                            trigger().onReset();
+                        }
+                        pulled = 0;
                     }
                     break;
                 default:
