@@ -477,10 +477,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
         nextLoadEnable = false;
         loadMoreView.setLoadMoreEndGone(gone);
-        if (gone) {
+        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
+        // A footer without an end view leaves the list here too.
+        if (getLoadMoreViewCount() == 0) {
             notifyItemRemoved(getLoadMoreViewPosition());
         } else {
-            loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
             notifyItemChanged(getLoadMoreViewPosition());
         }
     }
