@@ -1,0 +1,60 @@
+package pomelo.client.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SocketConnectorTest {
+
+    @Test
+    public void handshakeThenRequestAnswerAndRoomPush() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+        MessageCallback callback = new MessageCallback() {
+            @Override public void onSocketStatus(int status, int msgTag) { events.add("status" + status); }
+            @Override public void onMessage(JSONObject message) { events.add(message); }
+            @Override public void onPrepare() { }
+            @Override public void onRelease() { }
+            @Override public void onConnected() { events.add("connected"); }
+            @Override public void onError(Exception e) { events.add(e); }
+        };
+        SocketConnector connector = new SocketConnector(RuntimeEnvironment.getApplication());
+        try {
+            // The handshake answer (package type 1) opens the session.
+            connector.connect(server.socketUrl + "/pomelo/0", callback);
+            assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
+            assertTrue(connector.isConnected());
+
+            // A request is answered with its own MsgTag (package type 2).
+            connector.send("{\"MsgTag\":71100001,\"roomId\":5}");
+            JSONObject answer = (JSONObject) events.poll(5, TimeUnit.SECONDS);
+            assertEquals(71100001, answer.getInt("MsgTag"));
+            assertEquals("1v1_5", answer.getString("channelId"));
+
+            // A notify is pushed to everyone in the room, this client included.
+            connector.send("{\"MsgTag\":71100002}");
+            JSONObject pushed = (JSONObject) events.poll(5, TimeUnit.SECONDS);
+            assertEquals(71100002, pushed.getInt("MsgTag"));
+            assertEquals(0, pushed.getInt("code"));
+        } finally {
+            connector.disconnect();
+            server.stop();
+        }
+    }
+}
