@@ -8,6 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import server.BackendServer;
 
@@ -59,7 +65,15 @@ public class StatisticsManagerTest {
         await(() -> StatConfig.getInstance().getRequestResult() == 1);
         assertEquals(1, StatConfig.getInstance().getRequestResult());
 
+        // The debug menu's realtime upload shows each tracked event in the floating log window.
+        manager.setRealtimeUpload(true);
         manager.trackEvent("page_9", "act_5", "remark-x");
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        View window = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
+        ListView list = window.findViewById(R.id.list);
+        TextView line = list.getAdapter().getView(0, null, list).findViewById(R.id.textview);
+        assertTrue(line.getText().toString(), line.getText().toString().contains("|page_9|act_5|remark-x|"));
         await(() -> server.state.stats().stream().anyMatch(s -> s.contains("postTimerData")));
         String data = server.state.stats().stream().filter(s -> s.contains("postTimerData")).findFirst().orElse("");
         assertTrue(data, data.contains("postTimerData=42|key|device-1|2|page_9||act_5|remark-x|"));
