@@ -93,16 +93,17 @@ public class FcmTopics {
     }
 
     /**
-     * Keeps exactly one environment topic. Test servers get all_beta when isBeta is set and
-     * all_test otherwise; all other servers get all_release. The other two are unsubscribed.
+     * Keeps exactly one environment topic. Test servers (ServerUrls.flag) get all_beta in a
+     * preview build and all_test otherwise; all other servers get all_release. The other two are
+     * unsubscribed.
      */
     public static void resetTopics() {
         String[] topics = new String[]{"all_test", "all_beta", "all_release"};
         HashSet<String> topicsSet = new HashSet<>(4);
         topicsSet.addAll(Arrays.asList(topics));
         String currentTopic;
-        if (ServerUrls.isTest) {
-            if (StatisticsSwitch.isBeta) {
+        if (ServerUrls.flag) {
+            if (StatisticsSwitch.isPreview) {
                 currentTopic = topics[1];
                 topicsSet.remove(topics[1]);
             } else {
