@@ -2,14 +2,14 @@ package com.galmeto.engine;
 
 import android.util.Log;
 
+import com.galmeto.engine.kklivepush.KKLiveEngine;
+
 /**
  * Logging of the live engines; debug lines only while KKLiveEngine.VERBOSE is set.
  */
 public class KkLog {
-    public static boolean debugEnabled = false;
-
     public static void debug(String tag, String msg) {
-        if (debugEnabled) Log.d(tag, String.valueOf(msg));
+        if (KKLiveEngine.VERBOSE) Log.d(tag, String.valueOf(msg));
     }
 
     public static void info(String tag, String msg) {
