@@ -7,7 +7,7 @@ import android.net.http.HttpResponseCache;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.galmeto.bangim.BangImConfig;
@@ -26,7 +26,7 @@ import com.galmeto.kkcommon.KKAppInitializer;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.lifecycle.HomeKeyWatcher;
-import com.galmeto.kkcommon.livecore.PayManager;
+import com.galmeto.kkcommon.pay.PayManager;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.VersionLimitBean;
@@ -41,7 +41,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.BreakRecordManager;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.DownloadManager2;
-import com.galmeto.kkcommon.util.PrefUtils;
+import com.galmeto.kkcommon.util.LocaleUtils;
 import com.galmeto.kkcommon.util.PropertyFilterConfig;
 import com.galmeto.kkcommon.util.StModelManager;
 import com.galmeto.kkcommon.util.ThreadPool;
@@ -259,7 +259,7 @@ public class MeshowApp extends KKCommonApplication {
         sessionTracker.startMonitor();
         initCommon();
         MedalWallCache.createInstance();
-        com.facebook.i.d(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         initTwitter();
         DebugLog.debug("MeshowApp", ">>123====MeshowApp init 2");
     }
@@ -267,7 +267,7 @@ public class MeshowApp extends KKCommonApplication {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        PrefUtils.LocaleUtils.applyLocale(this);
+        LocaleUtils.applyLocale(this);
     }
 
     @Override
@@ -289,8 +289,8 @@ public class MeshowApp extends KKCommonApplication {
         registerActivityLifecycleCallbacks(activityCallbacks);
         // The locale is applied before any setup that may read resources; onConfigurationChanged
         // reapplies it after each configuration change.
-        PrefUtils.LocaleUtils.init(this);
-        PrefUtils.LocaleUtils.applyLocale(this);
+        LocaleUtils.init(this);
+        LocaleUtils.applyLocale(this);
 
         DebugLog.debug("MeshowApp",">>>>>>>>>>>onCreate<<<<<<<<<<<<<");
         DebugLog.debug("MeshowApp","123====onCreate 1 this = " + this);
@@ -306,14 +306,14 @@ public class MeshowApp extends KKCommonApplication {
         NBSAppAgent.setLicenseKey("NBS_LICENSE_KEY_PLACEHOLDER").withLocationServiceEnabled(true).startInApplication(this);
         initAppsFlyer();
         sessionTracker = new AppStatusManager();
-        com.facebook.w.g.a(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
         PropertyFilterConfig.getInstance().loadProperties(this, "kk");
         if (StatisticsSwitch.isPreview) {
-            a_2.d();
-            a_2.c();
-            a_2.e();
+            ARouter.openLog();
+            ARouter.openDebug();
+            ARouter.printStackTrace();
         }
-        a_2.a(this);
+        ARouter.init(this);
         NBSAppInstrumentation.applicationCreateEndIns();
     }
 

@@ -20,8 +20,8 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.FromWhereActivity;
 import com.galmeto.kkcommon.activity.lifecycle.DefaultActivityListener;
-import com.galmeto.kkcommon.eventbus.EventBus2;
-import com.galmeto.kkcommon.eventbus.MessageEvent;
+import com.galmeto.kkcommon.event.EventBus2;
+import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.BaseRequest;
@@ -30,8 +30,8 @@ import com.galmeto.kkcommon.struct.City;
 import com.galmeto.kkcommon.struct.GetCityByIp;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.PrefUtils.LocaleOption;
-import com.galmeto.kkcommon.util.PrefUtils.LocaleUtils;
+import com.galmeto.kkcommon.util.locale.Language;
+import com.galmeto.kkcommon.util.LocaleUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
@@ -220,9 +220,9 @@ public class RegSuccessActivity extends FromWhereActivity implements EventBus2.C
      */
     private Locale getSelectedLocale() {
         if (englishButton.isChecked()) {
-            return LocaleOption.ENGLISH.getLocale();
+            return Language.ENGLISH.getLocale();
         }
-        return LocaleOption.HINDI.getLocale();
+        return Language.HINDI.getLocale();
     }
 
     /**
@@ -394,7 +394,7 @@ public class RegSuccessActivity extends FromWhereActivity implements EventBus2.C
     }
 
     @Override
-    public void onMessage(MessageEvent msg) {
+    public void onEvent(MessageEvent msg) {
         if (msg == null) {
             return;
         }

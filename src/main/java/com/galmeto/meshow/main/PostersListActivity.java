@@ -150,7 +150,7 @@ public class PostersListActivity extends BaseMvpActivity<PosterView, PosterPrese
         imagePickHelper.showPickerChooser(new ImagePickHelper.PickCallback() {
             @Override
             public void onImageSelected(ImageItem image) {
-                String path = image.p();
+                String path = image.getImageFilterPath();
                 uploadPhoto(path);
             }
 
@@ -398,7 +398,7 @@ public class PostersListActivity extends BaseMvpActivity<PosterView, PosterPrese
     }
 
     @Override
-    public void onMsg(MessageEvent msg) {
+    public void onEvent(MessageEvent msg) {
         // Every event dismisses the upload dialog, including events unrelated to uploads.
         dismissUploadDialog();
         DebugLog.info(logTag, "onMsg->" + msg.getType());

@@ -26,8 +26,8 @@ import com.facebook.login.LoginResult;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.config.ServerUrls;
-import com.galmeto.kkcommon.eventbus.EventBus2;
-import com.galmeto.kkcommon.eventbus.MessageEvent;
+import com.galmeto.kkcommon.event.EventBus2;
+import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.struct.BaseUser;
@@ -576,7 +576,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
                         // Shows the Facebook spinner; the 10001009 reply with sub type 45 hides
                         // it.
                         EventBus2.getInstance().post(new MessageEvent(100891, 0L, 0, null, null, null));
-                        String nickName = Profile.getCurrentProfile().d();
+                        String nickName = Profile.getCurrentProfile().getName();
                         HttpManager2.getInstance().bindAccountAll(nickName, 45);
 
                     } else {

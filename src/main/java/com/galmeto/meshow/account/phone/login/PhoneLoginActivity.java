@@ -119,7 +119,7 @@ public class PhoneLoginActivity
                 if (ids.length > 1) {
                     businessId = ids[1];
                 }
-                String uuid = AccessToken.getCurrentAccessToken().w();
+                String uuid = AccessToken.getCurrentAccessToken().getUserId();
                 // loginer is null when no Facebook login has been started, and the submit is
                 // skipped.
                 if (loginer != null) {
@@ -127,7 +127,7 @@ public class PhoneLoginActivity
                     loginer.loginInfo.uid2 = businessId;
                     loginer.loginInfo.phone = marketingId;
                     loginer.loginInfo.nickname = marketingId;
-                    loginer.loginInfo.token = AccessToken.getCurrentAccessToken().v();
+                    loginer.loginInfo.token = AccessToken.getCurrentAccessToken().getToken();
                     loginer.submitLoginInfo();
                 }
             } else {
@@ -140,7 +140,7 @@ public class PhoneLoginActivity
         // response.
         parameters.putString("fields", "ids_for_business,birthday,email,id,name,link");
         request.setParameters(parameters);
-        request.b();
+        request.executeAsync();
     }
 
     /**
@@ -254,7 +254,7 @@ public class PhoneLoginActivity
         loginer = null;
         loginType = 45;
         loginer = new FacebookLogin();
-        LoginManager.getInstance().b(this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
     }
 
     private void showLoadingDialog() {
@@ -462,7 +462,7 @@ public class PhoneLoginActivity
     }
 
     @Override
-    public void onMessageEvent(MessageEvent event) {
+    public void onEvent(MessageEvent event) {
         // The dialog is closed for every event, but only type 10001013 is handled.
         dismissLoadingDialog();
         if (event.getType() == 10001013) {
@@ -691,24 +691,24 @@ public class PhoneLoginActivity
             quitPop.setCallback(new PhoneLoginQuitPop.QuitCallback() {
                 @Override
                 public void onCancel() {
-                    quitPop.e();
+                    quitPop.dismiss();
                 }
 
                 @Override
                 public void onConfirm() {
-                    quitPop.e();
+                    quitPop.dismiss();
                     finish();
                 }
 
                 @Override
                 public void onThirdPartyLogin(int code) {
-                    quitPop.e();
+                    quitPop.dismiss();
                     // The code chosen in the pop-up goes to retryLogin, so only 45 and 48 lead
                     // anywhere.
                     retryLogin(code);
                 }
             });
-            quitPop.s();
+            quitPop.show();
         }
     }
 
@@ -718,18 +718,18 @@ public class PhoneLoginActivity
         AppUtils.hideKeyboardForText(this, phoneNumEdit);
         if (tipsPop == null) {
             XPopup.Builder builder = new XPopup.Builder(this);
-            builder.b(false);
-            builder.a(false);
+            builder.dismissOnBackPressed(false);
+            builder.dismissOnTouchOutside(false);
             tipsPop = (PhoneLoginTipsPop) new PhoneLoginTipsPop(this);
             builder.asCustom(tipsPop);
         }
         if (tipsPop != null) {
             // The lambda's loginType is the code picked in the pop-up, not the field.
             tipsPop.setCallback(loginType -> {
-                tipsPop.e();
+                tipsPop.dismiss();
                 retryLogin(loginType);
             });
-            tipsPop.s();
+            tipsPop.show();
         }
     }
 
