@@ -243,12 +243,11 @@ public class MessageInThread extends MessageThread {
                 PkAmountParser pkAmountParser = new PkAmountParser(jsonMsg);
                 pkAmountParser.parseAmount();
                 if (listener != null) {
-                    // Both tags share one parser and one callback: 10010305 forwards getActor()
-                    // and 10010391 forwards getAmount(). The receiver cannot tell which value it
-                    // got from the call alone.
+                    // Both tags share one parser: 10010305 forwards getActor() as a code and
+                    // 10010391 forwards getAmount() as page info.
                     if (msgTag == 10010305)
                         listener.onCodeReceived(pkAmountParser.getActor());
-                    else listener.onCodeReceived(pkAmountParser.getAmount());
+                    else listener.onPageInfo(pkAmountParser.getAmount());
                 }
                 pkAmountParser.clearAmount();
                 break;

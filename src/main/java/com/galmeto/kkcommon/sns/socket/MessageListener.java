@@ -41,8 +41,7 @@ import org.json.JSONObject;
 public interface MessageListener {
 
     /**
-     * MessageInThread passes either the actor or the amount parsed from a PK message, depending on
-     * its tag.
+     * MessageInThread passes the actor parsed from a PK message (tag 10010305).
      */
     void onCodeReceived(int result);
 

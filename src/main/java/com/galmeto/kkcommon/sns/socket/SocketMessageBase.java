@@ -221,9 +221,9 @@ public class SocketMessageBase {
             // dispatched, and flushCacheMessages replays them later. The lock is shared with the
             // flush task, which runs on the thread pool.
             if (callback != null) {
-                if (!KKCommonApplication.getInstance().isAllowBack() && RoomFragmentManager.getInstance().isInRoom()) {
+                if (!KKCommonApplication.getInstance().isAllowBack() && RoomFragmentManager.getInstance().hasFragments()) {
                     synchronized (cacheMessages) {
-                        if (!RoomFragmentManager.getInstance().isRoomReady()) {
+                        if (!RoomFragmentManager.getInstance().allViewCreated()) {
                             DebugLog.error(logTag, "cache msg => " + message);
                             // messages of type 10010204 are queued ahead of the others
                             if (message.contains(String.valueOf(10010204)))
