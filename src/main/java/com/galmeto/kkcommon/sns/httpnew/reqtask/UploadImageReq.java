@@ -7,6 +7,7 @@ import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
 import com.galmeto.kkcommon.util.imagepicker.KKImageItem;
+import com.ypx.imagepicker.bean.ImageItem;
 
 /**
  * Requests an upload token for one image; it has no isSilent override, so the parent default
@@ -25,10 +26,10 @@ public class UploadImageReq extends TypeOneTask<UploadTokenParser> {
         super(context, callback);
         imageType = type;
         imagePath = path;
-        // The loaded state is read once here, at construction, and not when the URL is built
-        // later.
-        KKImageItem item = KKImageItem.createImageItem(context,path);
-        isLoaded = item.isLoaded();
+        // Whether the file is a video is read once here, at construction, and not when the URL is
+        // built later.
+        ImageItem item = KKImageItem.createImageItem(context,path);
+        isLoaded = item.isVideo();
     }
 
     @Override
