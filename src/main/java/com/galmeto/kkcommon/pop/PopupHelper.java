@@ -129,6 +129,69 @@ public class PopupHelper {
         onShown();
     }
 
+    /** Builds the window for this content (the names the room screens use); a showAt* shows it. */
+    public void setPop(PopContent content) {
+        show(content);
+    }
+
+    public void setPopView(PopContent content) {
+        show(content);
+    }
+
+    public void setPopup(PopContent content) {
+        show(content);
+    }
+
+    public void setContent(PopContent content) {
+        show(content);
+    }
+
+    public void setContentLayout(PopContent content) {
+        show(content);
+    }
+
+    public void attach(PopContent content) {
+        show(content);
+    }
+
+    /** Shows the content built before at this gravity (80 is the bottom of the screen). */
+    public void show(int gravity) {
+        showAtGravity(gravity);
+    }
+
+    /** Shows the content built before at this gravity, at the content's own offsets. */
+    public void setOffset(int gravity) {
+        showAtGravityWithOffset(gravity);
+    }
+
+    /** Shows the content built before just below the anchor view, moved by its offsets. */
+    public void showAtAnchor() {
+        if (null == anchorView || null == content || popupWindow == null || popupWindow.getContentView() == null) {
+            return;
+        }
+        popupWindow.showAsDropDown(anchorView, content.getXOffset(), content.getYOffset());
+        onShown();
+    }
+
+    public PopContent getCurrentPop() {
+        return getContent();
+    }
+
+    public void setFocusable(boolean focusable) {
+        setFocusable2(focusable);
+    }
+
+    public void resetState() {
+        reset();
+    }
+
+    /** Closes the popup and forgets it (the room is going away). */
+    public void destroy() {
+        dismiss();
+        reset();
+        popupWindow = null;
+    }
+
     public PopContent getContent() {
         return content;
     }

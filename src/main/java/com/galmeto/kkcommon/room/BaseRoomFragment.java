@@ -436,5 +436,73 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
 
     }
 
+    /** A fragment takes room events while it is attached and enabled in RoomFragmentManager. */
+    public boolean isFragmentActive() {
+        return isAdded() && RoomFragmentManager.getInstance().isFragmentEnabled(getFragmentType());
+    }
 
+    /** The room controller that the room's menus and dialogs talk to. */
+    public RoomController getRoomListener() {
+        return (RoomController) presenter;
+    }
+
+    @Override
+    public void dispatchStart() {
+        onRoomStart();
+    }
+
+    @Override
+    public void dispatchStop() {
+        onRoomStop();
+    }
+
+    @Override
+    public void dispatchShow() {
+        onPageShow();
+    }
+
+    @Override
+    public void dispatchHide() {
+        onPageHide();
+    }
+
+    @Override
+    public void dispatchResume() {
+        onRoomResume();
+    }
+
+    @Override
+    public void dispatchPause() {
+        onRoomPause();
+    }
+
+    @Override
+    public void dispatchDestroy() {
+        onRoomDestroy();
+    }
+
+    @Override
+    public void dispatchFinish() {
+        onClose();
+    }
+
+    @Override
+    public void dispatchNewIntent(Intent intent, boolean brandChanged) {
+        onIntentResult(intent, brandChanged);
+    }
+
+    @Override
+    public void dispatchTimer(long time) {
+        onStateChanged(0, (int) (time / 1000));
+    }
+
+    @Override
+    public void dispatchMode(int modeId) {
+        onStateChanged(1, modeId);
+    }
+
+    @Override
+    public void dispatchEvent(int roomState, boolean isPopup, long roomId, int rst) {
+        onRoomInfoCallback(roomState, isPopup, roomId, rst);
+    }
 }

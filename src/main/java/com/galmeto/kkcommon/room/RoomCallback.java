@@ -4,15 +4,78 @@ package com.galmeto.kkcommon.room;
  * Presenter contract for room fragments. sendRequest takes an already-built message string.
  */
 public interface RoomCallback {
-    void init();
+    // Panels implement only the callbacks they need, so every callback has an empty default; the
+    // room controller (RoomControlProxy) implements all of them.
 
-    void sendRequest(String msg);
+    default void init() {
+    }
 
-    void release();
+    default void sendRequest(String msg) {
+        sendMessage(msg);
+    }
 
-    void onDestroy();
+    default void release() {
+    }
 
-    void onViewCreated();
+    default void onDestroy() {
+    }
 
-    void onError(int type, String msg);
+    default void onViewCreated() {
+    }
+
+    default void onError(int type, String msg) {
+    }
+
+    /** Sends a built socket message to the room. */
+    default void sendMessage(String msg) {
+    }
+
+    default void onMessageSent(String content) {
+        sendMessage(content);
+    }
+
+    default void exitRoom() {
+    }
+
+    default void onClose() {
+    }
+
+    default void showLogin() {
+    }
+
+    default void share(int type, String extra) {
+    }
+
+    default void forceReConnectSocket() {
+    }
+
+    default void endMic() {
+    }
+
+    default void closeMicLayout() {
+    }
+
+    default void onPunishmentSelected(String punishment) {
+    }
+
+    default void onRoomUserIds(String userIds) {
+    }
+
+    default void onOpen() {
+    }
+
+    default void onReconnect() {
+    }
+
+    default void onLoginSuccess() {
+    }
+
+    default void onOperationTip(int resId, String des) {
+    }
+
+    default void onRoomRefresh() {
+    }
+
+    default void onPanelHidden() {
+    }
 }

@@ -62,4 +62,30 @@ public interface RoomFragmentCallback {
     void showSharePanel(int isPop, String str);
 
     void onRoomDestroy();
+
+    // Room events as the room activity sends them to every active fragment (RoomEventBroadcaster).
+
+    void dispatchStart();
+
+    void dispatchStop();
+
+    void dispatchShow();
+
+    void dispatchHide();
+
+    void dispatchResume();
+
+    void dispatchPause();
+
+    void dispatchDestroy();
+
+    void dispatchFinish();
+
+    void dispatchNewIntent(Intent intent, boolean brandChanged);
+
+    void dispatchTimer(long time);
+
+    void dispatchMode(int modeId);
+
+    void dispatchEvent(int roomState, boolean isPopup, long roomId, int rst);
 }

@@ -139,6 +139,11 @@ public class RoomInfoCache {
         }
     }
 
+    /** The cached member, or one request on its way (the name the room screens use). */
+    public static void load(LoadRequest request, RoomInfoCallback callback) {
+        requestRoomInfo(request, callback);
+    }
+
     private static boolean hasPendingFor(long roomId) {
         if (instance == null || instance.pendingRequests == null || instance.pendingRequests.size() == 0) return false;
         boolean flag = false;

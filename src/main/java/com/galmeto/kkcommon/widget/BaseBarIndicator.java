@@ -109,6 +109,10 @@ public abstract class BaseBarIndicator extends RelativeLayout {
         moveIndicator(index, 0f);
     }
 
+    public void selectTab(int index) {
+        setCurrentTab(index);
+    }
+
     public void setSelectedTab(int index) {
         setCurrentTab(index);
     }

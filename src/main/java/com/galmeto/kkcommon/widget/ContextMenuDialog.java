@@ -162,6 +162,11 @@ public class ContextMenuDialog {
         return this;
     }
 
+    /** A row of plain text (with no listener it only informs). */
+    public ContextMenuDialog addTextItem(String text, View.OnClickListener listener) {
+        return addItem(text, listener);
+    }
+
     public ContextMenuDialog setOnDismissListener(DialogInterface.OnDismissListener listener) {
         if (dialog != null)
             dialog.setOnDismissListener(listener);

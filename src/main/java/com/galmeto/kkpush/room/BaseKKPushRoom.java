@@ -205,7 +205,7 @@ public abstract class BaseKKPushRoom
 		 */
 		facebookCallbackManager = CallbackManager.Factory.create();
 		FacebookLoginManager.getInstance().init(this, facebookCallbackManager);
-		TwitterShareSilent.getInstance().init(this);
+		TwitterShareSilent.getInstance().register(this);
 
 		// Every callback is relayed to a fragment from PushRoomManager. They are no-ops until the
 		// model result creates the fragments. onPushTypeChanged and onFinishClicked go to every
@@ -1566,7 +1566,7 @@ public abstract class BaseKKPushRoom
 		EventBus.unregister(this);
 		/* 停止后台推流服务 */
 		KKCommonApplication.getInstance().putExtra("need_pushing_background", Boolean.valueOf(false));
-		RoomInfoCache.clear();
+		RoomInfoCache.release();
 		KKCommonApplication.getInstance().setAllowBack(false);
 		TaskDispatcher.getInstance().cancelTasks("BaseKKPushRoom");
 
@@ -1609,7 +1609,7 @@ public abstract class BaseKKPushRoom
 		PushSettings.getInstance().setMicState(1);
 		ResourceReleaser.release();
 		FacebookLoginManager.getInstance().release();
-		TwitterShareSilent.getInstance().release();
+		TwitterShareSilent.getInstance().unregister();
 	}
 
 

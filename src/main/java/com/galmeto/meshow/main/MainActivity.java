@@ -1007,7 +1007,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                         break;
                     case 3:
                         String oauthAppId = (String) launcherLinkMap.get("oAuthAppId");
-                        OAuthLauncher.launch(this
+                        OAuthLauncher.requestAuthorization(this
                                 , oauthAppId);
                         break;
                     case 6: {

@@ -93,6 +93,13 @@ public class AudioFocusManager {
         };
     }
 
+    /** Back in the room (onResume): asks for the focus again if it was lost meanwhile. */
+    public void restore() {
+        if (!hasFocus) {
+            requestFocus();
+        }
+    }
+
     public void notifyVideoLiveResumed() {
         CallbackRegistry.getInstance().sendRequest("VideoLive", -65513);
         EventBus.post(new EventMessage(-65513));

@@ -8,6 +8,11 @@ import com.galmeto.kkcommon.room.BaseRoomFragment;
 import com.galmeto.kkcommon.room.RoomController;
 import com.galmeto.kkcommon.room.RoomFragmentManager;
 import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.kkcommon.util.DebugLog;
+import com.galmeto.kkcommon.room.audio.AudioFocusManager;
+import com.galmeto.kkcommon.sns.socket.SocketManager;
+
+import android.text.TextUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 
 /**
@@ -108,7 +113,7 @@ public class RoomControlProxy implements RoomController {
         // Returns null, not an id, when there is no room view.
         if (!hasActivity())
             return null;
-        return ((BaseKKRoom) room.getRoomView()).getRoomId();
+        return String.valueOf(((BaseKKRoom) room.getRoomView()).getRoomId());
     }
 
     @Override
@@ -195,5 +200,338 @@ public class RoomControlProxy implements RoomController {
         if (!hasActivity())
             return;
         ((BaseKKRoom) room.getRoomView()).setVisibleState(isVisible);
+    }
+
+    // ---- what the room's panels ask of the room ----
+
+    private boolean paused;
+    private boolean enabled = true;
+    private boolean inPk;
+    private boolean micLive;
+
+    private BaseKKRoom kkRoom() {
+        return hasActivity() && room.getRoomView() instanceof BaseKKRoom ? (BaseKKRoom) room.getRoomView() : null;
+    }
+
+    @Override
+    public void init() {
+        paused = false;
+        enabled = true;
+    }
+
+    @Override
+    public void onViewCreated() {
+        BaseKKRoom r = kkRoom();
+        if (r != null) {
+            r.hideLoading();
+        }
+    }
+
+    @Override
+    public void onError(int type, String msg) {
+        DebugLog.error("RoomControlProxy", "room error " + type + ": " + msg);
+        if (hasActivity() && !TextUtils.isEmpty(msg)) {
+            AppUtils.showToast(room.getRoomView(), msg);
+        }
+    }
+
+    /** Messages go out over the room socket; nothing is sent once the room is gone or disabled. */
+    @Override
+    public void sendMessage(String msg) {
+        BaseKKRoom r = kkRoom();
+        if (r != null && enabled && !TextUtils.isEmpty(msg)) {
+            r.sendSocketMessage(msg);
+        }
+    }
+
+    @Override
+    public void sendRequest(String msg) {
+        sendMessage(msg);
+    }
+
+    @Override
+    public void send(String msg) {
+        sendMessage(msg);
+    }
+
+    /** The fragment is let go: later calls do nothing. */
+    @Override
+    public void release() {
+        room = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        onRoomDestroyed();
+        release();
+    }
+
+    @Override
+    public boolean isLive() {
+        return isRoomLive();
+    }
+
+    @Override
+    public boolean isPaused() {
+        return paused;
+    }
+
+    @Override
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+        if (SocketManager.hasInstance()) {
+            SocketManager.getInstance().setPaused(paused);
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        BaseKKRoom r = kkRoom();
+        if (r != null) {
+            r.showLoading();
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        BaseKKRoom r = kkRoom();
+        if (r != null) {
+            r.hideLoading();
+        }
+    }
+
+    @Override
+    public void onEnterRoom() {
+        onRoomCreate();
+    }
+
+    @Override
+    public void onLeaveRoom() {
+        onRoomDetach();
+    }
+
+    @Override
+    public void setAudioEnabled(boolean enabled) {
+        if (enabled) {
+            AudioFocusManager.getInstance().requestFocus();
+        } else {
+            AudioFocusManager.getInstance().abandonFocus();
+        }
+    }
+
+    @Override
+    public void onNetworkLost() {
+        stopVideo();
+    }
+
+    @Override
+    public void onRoomClosed() {
+        finishRoom();
+    }
+
+    @Override
+    public void onKickedOut() {
+        finishRoom();
+    }
+
+    @Override
+    public void onClose() {
+        finishRoom();
+    }
+
+    @Override
+    public void exitRoom() {
+        finishRoom();
+    }
+
+    @Override
+    public String getRoomName() {
+        if (!hasActivity() || room.getRoomInfo() == null) {
+            return "";
+        }
+        return room.getRoomInfo().getNickName();
+    }
+
+    @Override
+    public void reload() {
+        refreshRoom();
+    }
+
+    @Override
+    public void refresh() {
+        refreshRoom();
+    }
+
+    @Override
+    public void retry() {
+        refreshRoom();
+    }
+
+    @Override
+    public void reset() {
+        paused = false;
+        inPk = false;
+        micLive = false;
+    }
+
+    @Override
+    public boolean isSocketConnected() {
+        return SocketManager.hasInstance() && SocketManager.getInstance().isConnected();
+    }
+
+    @Override
+    public void reconnectSocket() {
+        BaseKKRoom r = kkRoom();
+        if (r != null) {
+            r.reConnectSocket();
+        }
+    }
+
+    @Override
+    public void forceReConnectSocket() {
+        reconnectSocket();
+    }
+
+    @Override
+    public void login() {
+        if (hasActivity()) {
+            AppUtils.openLogin(room.getRoomView());
+        }
+    }
+
+    @Override
+    public void requestLogin() {
+        login();
+    }
+
+    @Override
+    public void showLogin() {
+        login();
+    }
+
+    @Override
+    public void showShare() {
+        if (hasActivity()) {
+            room.showSharePopup();
+        }
+    }
+
+    @Override
+    public void share(int type, String extra) {
+        if (hasActivity()) {
+            room.showSharePanel(type, extra);
+        }
+    }
+
+    @Override
+    public void shareAndFollow() {
+        showShare();
+    }
+
+    @Override
+    public void showMessageBox() {
+        BaseKKRoom r = kkRoom();
+        if (r != null) {
+            r.openMessageBox();
+        }
+    }
+
+    @Override
+    public void openGift(int giftId, String extra) {
+        if (hasActivity()) {
+            room.showSharePanel(2, extra);
+        }
+    }
+
+    @Override
+    public void showVideo() {
+        autoStartVideo();
+    }
+
+    @Override
+    public void hideVideo() {
+        stopVideo();
+    }
+
+    @Override
+    public void startPlay() {
+        autoStartVideo();
+    }
+
+    @Override
+    public void stopPlay() {
+        stopVideo();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        BaseKKRoom r = kkRoom();
+        return r != null && r.getVideoController().isPlaying();
+    }
+
+    @Override
+    public boolean isStreamMode() {
+        BaseKKRoom r = kkRoom();
+        return r != null && r.isStreamMode();
+    }
+
+    @Override
+    public boolean isLinking() {
+        return micLive;
+    }
+
+    @Override
+    public void hideRoom() {
+        onRoomHide();
+    }
+
+    @Override
+    public void minimizeRoom() {
+        BaseKKRoom r = kkRoom();
+        if (r != null) {
+            r.moveTaskToBack(true);
+        }
+    }
+
+    @Override
+    public void exitFullScreen() {
+        setRoomFullScreen(false);
+    }
+
+    @Override
+    public String getEnterFrom() {
+        BaseKKRoom r = kkRoom();
+        return r == null ? "" : r.getEnterFrom();
+    }
+
+    /** Going stealth changes how the room shows the user: the room data is loaded again. */
+    @Override
+    public void onStealthChanged() {
+        refreshRoom();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void setInPk(boolean inPk) {
+        this.inPk = inPk;
+    }
+
+    @Override
+    public boolean isInPk() {
+        return inPk;
+    }
+
+    @Override
+    public void setMicLive(boolean live) {
+        this.micLive = live;
+    }
+
+    @Override
+    public boolean isMicLive() {
+        return micLive;
     }
 }

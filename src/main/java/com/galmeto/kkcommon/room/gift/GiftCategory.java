@@ -30,6 +30,15 @@ public class GiftCategory implements Comparable<GiftCategory> {
 		this.categoryId = categoryId;
 	}
 
+	/** The category id under the name the gift panels use (256 is the stock category). */
+	public int getType() {
+		return categoryId;
+	}
+
+	public String getName() {
+		return categoryName;
+	}
+
 	public ArrayList<Gift> getGifts() {
 		return gifts;
 	}

@@ -824,7 +824,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 // handler's looper whatever thread delivers the callback.
                 RoomInfoCache.load(new RoomInfoCache.LoadRequest(userId), new RoomInfoCache.RoomInfoCallback() {
                     @Override
-                    public void onLoaded(final RoomMember member) {
+                    public void onRoomInfo(final RoomMember member) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.galmeto.kkcommon.room.friend.RoomFriendCache;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
@@ -417,8 +418,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 // Re-issues three of the four cache loads from initManagers. onBanned issues the
                 // fourth.
                 DownloadManager2.getInstance().requestGiftList();
-                RoomManager.RoomFriendCache.getInstance().loadRoomHat();
-                RoomManager.RoomFriendCache.getInstance().loadFriendFrame();
+                RoomFriendCache.getInstance().loadRoomHat();
+                RoomFriendCache.getInstance().loadFriendFrame();
             }
 
             @Override
@@ -833,8 +834,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             barrageManager.setBannerHidden(false);
         }
         DownloadManager2.getInstance().requestGiftList();
-        RoomManager.RoomFriendCache.getInstance().loadRoomHat();
-        RoomManager.RoomFriendCache.getInstance().loadFriendFrame();
+        RoomFriendCache.getInstance().loadRoomHat();
+        RoomFriendCache.getInstance().loadFriendFrame();
         DownloadManager2.getInstance().requestFriendRooms();
     }
 

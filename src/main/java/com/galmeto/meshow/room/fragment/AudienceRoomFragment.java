@@ -160,7 +160,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
                 } else {
                     RoomInfoCache.load(new RoomInfoCache.LoadRequest(roomId), new RoomInfoCache.RoomInfoCallback() {
                         @Override
-                        public void onLoaded(final RoomMember roomInfo) {
+                        public void onRoomInfo(final RoomMember roomInfo) {
                             // The cache result is handed to the main handler before it reaches the
                             // views.
                             mainHandler.post(new Runnable() {

@@ -127,7 +127,7 @@ public class RoomWheelPanel extends BasePanel implements View.OnClickListener {
     private void startSpin() {
         // Reported before the guards, so ignored taps are counted too.
         reportPlayerAction("start_wheel");
-        if (wheelPlayers == null || listener == null || status == null || wheelPlayers.spinning) return;
+        if (wheelPlayers == null || listener == null || status == null || wheelPlayers.isSpinning) return;
         // Only the anchor may spin, and not while a loser or winner pop is on screen.
         if (!isActor || loserLayout.getVisibility() == View.VISIBLE || winnerLayout.getVisibility() == View.VISIBLE)
             return;
@@ -186,10 +186,10 @@ public class RoomWheelPanel extends BasePanel implements View.OnClickListener {
             }, AppUtils.getStringRes(R.string.kk_cancel), (p1, p2) -> p1.dismiss(), false, false).show();
         } else {
             // A full or already spinning wheel refuses the join and hides the join button.
-            if (wheelPlayers.getPlayers().size() == status.maxPeople || wheelPlayers.spinning) {
+            if (wheelPlayers.getPlayers().size() == status.maxPeople || wheelPlayers.isSpinning) {
                 //报错
                 reportPageAction("wheel_full_player_page", "iknow");
-                listener.showMessage(AppUtils.getStringRes(wheelPlayers.spinning ? R.string.kk_wheel_pan_starting : R.string.kk_wheel_pan_max_seat_tip));
+                listener.showMessage(AppUtils.getStringRes(wheelPlayers.isSpinning ? R.string.kk_wheel_pan_starting : R.string.kk_wheel_pan_max_seat_tip));
                 playBtn.setVisibility(View.GONE);
                 return;
             }
