@@ -169,13 +169,13 @@ public class ApiManager {
         // Unlike the other methods, this one builds only the parameters and uses the two-argument
         // enqueue. No ApiRequest reaches RetrofitManager for the socket address call.
         Call<RoomSocketRes> call;
-        call = api.getSocketAddress(ApiRequestBuilder.getSocketAddressParams(roomId, shouldDetectInCloud));
+        call = api.getSocketAddress(ApiRequestBuilder.getRoomInfoParams(roomId, shouldDetectInCloud));
         enqueue(call, apiCallback);
         return call;
     }
 
     public Call getFriendsList(long userId, int page, int pageSize, ApiCallback<FriendsListBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getPagedFriendRequests(userId, page ,pageSize);
+        ApiRequest request = ApiRequestBuilder.getPagedMessages(userId, page ,pageSize);
         Call<FriendsListBean> call;
         call = api.getFriendsList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -259,7 +259,7 @@ public class ApiManager {
     }
 
     public Call getMagicLampGameInfo(long userId, ApiCallback<MagicLampGameInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getDiscoveryFeed(userId);
+        ApiRequest request = ApiRequestBuilder.getRoomTaskInfo(userId);
         Call<MagicLampGameInfo> call;
         call = api.getMagicLampGameInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -295,7 +295,7 @@ public class ApiManager {
     }
 
     public Call getFinishTask(long taskId, ApiCallback<ReceiveTaskReward> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getTaskDetailById(taskId);
+        ApiRequest request = ApiRequestBuilder.getGameTaskDetailById(taskId);
         Call<ReceiveTaskReward> call;
         call = api.getFinishTask(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -351,7 +351,7 @@ public class ApiManager {
     }
 
     public Call getLiveStat(ApiCallback<LiveStatBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getUserCount();
+        ApiRequest request = ApiRequestBuilder.uploadIdCard();
         Call<LiveStatBean> call;
         call = api.getLiveStat(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -395,7 +395,7 @@ public class ApiManager {
     }
 
     public Call getMyRecentLadderMatch(int page, int pageSize, long seasonId, ApiCallback<PKSeasonActorHistoryInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getPagedApplies(page, pageSize, seasonId);
+        ApiRequest request = ApiRequestBuilder.getPagedGroupApplyRecords(page, pageSize, seasonId);
         Call<PKSeasonActorHistoryInfo> call;
         call = api.getMyRecentLadderMatch(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -434,7 +434,7 @@ public class ApiManager {
     }
 
     public Call getGameRecords(int type, ApiCallback<GameRecordsList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getRecordType(type);
+        ApiRequest request = ApiRequestBuilder.getPayoutCode(type);
         Call<GameRecordsList> call;
         call = api.getGameRecords(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -545,14 +545,14 @@ public class ApiManager {
     }
 
     public Call getActorPaymentModifyNotice(ApiCallback<ActorPaymentModifyNotice> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getActorPaymentModifyNotice();
+        ApiRequest request=ApiRequestBuilder.getUserTaskListCount();
         Call<ActorPaymentModifyNotice> call =api.getActorPaymentModifyNotice(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
     }
 
     public Call getActorInfoState(ApiCallback<ActorInfoState> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getActorInfoState();
+        ApiRequest request=ApiRequestBuilder.getAuthInfo();
         Call<ActorInfoState> call =api.getActorInfoState(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -573,7 +573,7 @@ public class ApiManager {
      * 检查白名单和兑换参数
      */
     public Call getExchangeParameter(ApiCallback<WhiteListAndExchangeParameters> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getExchangeParameter();
+        ApiRequest request = ApiRequestBuilder.getRechargeBanner();
         Call<WhiteListAndExchangeParameters> call;
         call = api.getExchangeParameter(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -612,7 +612,7 @@ public class ApiManager {
      * 获取公会配置
      */
     public Call getGroupConfig(ApiCallback<GroupConfigBean> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getGroupConfig();
+        ApiRequest request=ApiRequestBuilder.getReportItems();
         Call<GroupConfigBean> call =api.getGroupConfig(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -622,7 +622,7 @@ public class ApiManager {
      *  退出公会
      */
     public Call retreatGroup(ApiCallback<BaseResponse> apiCallback){
-        ApiRequest request=ApiRequestBuilder.retreatGroup();
+        ApiRequest request=ApiRequestBuilder.getTaskDetail();
         Call<BaseResponse> call =api.retreatGroup(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -652,7 +652,7 @@ public class ApiManager {
      * 公会荣誉排行榜
      */
     public Call getGroupRank(int page,int pageSize,ApiCallback<GroupRankBean> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getPagedMedalRecords(page,pageSize);
+        ApiRequest request=ApiRequestBuilder.getPagedUserRecords(page,pageSize);
         Call<GroupRankBean> call =api.getGroupRank(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -662,7 +662,7 @@ public class ApiManager {
      * 查看家族成员列表
      */
     public Call getGroupMemberList(int page,int pageSize,long familyId,ApiCallback<GroupMemberListInfo> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getPagedGroupApplies(page,pageSize,familyId);
+        ApiRequest request=ApiRequestBuilder.getPagedApplyRecords(page,pageSize,familyId);
         Call<GroupMemberListInfo> call =api.getGroupMemberList(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -749,7 +749,7 @@ public class ApiManager {
      *  检查修改资料权限
      */
     public Call checkChangeProfilePermission(int realm, ApiCallback<BaseResponse> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getChangeProfilePermission(realm);
+        ApiRequest request = ApiRequestBuilder.getUserInfoByType(realm);
         Call<BaseResponse> call;
         call = api.checkChangeProfilePermission(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -771,7 +771,7 @@ public class ApiManager {
      * 获取达人申请参数
      */
     public Call getStarTalentApplyParameter(int parameterType, ApiCallback<StarTalentApplyParameter> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getStarTalentApplyParameter(parameterType);
+        ApiRequest request = ApiRequestBuilder.getInvitationStatus(parameterType);
         Call<StarTalentApplyParameter> call;
         call = api.getStarTalentApplyParameter(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -796,7 +796,7 @@ public class ApiManager {
      * 获取成就勋章数据
      */
     public Call getAchievementMedals(ApiCallback<AchievementMedals> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getAchievementMedals();
+        ApiRequest request = ApiRequestBuilder.getLevelInfo();
         Call<AchievementMedals> call;
         call = api.getAchievementMedals(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -829,7 +829,7 @@ public class ApiManager {
      * 用户勋章详情
      */
     public Call getUserMedalDetail(long userId, ApiCallback<UserMedalDetail> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getUserMedalDetail(userId);
+        ApiRequest request = ApiRequestBuilder.getUserGroupInfo(userId);
         Call<UserMedalDetail> call;
         call = api.getUserMedalDetail(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -916,7 +916,7 @@ public class ApiManager {
     }
 
     public Call getContributionRank(int page,int pageSize,ApiCallback<ContributionRankBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getContributionRank(page,pageSize);
+        ApiRequest request = ApiRequestBuilder.getPagedTasks(page,pageSize);
         Call<ContributionRankBean> call;
         call = api.getContributionRank(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -976,7 +976,7 @@ public class ApiManager {
      */
     public Call getRecommendGroups(int start,int rows,ApiCallback<RecommendGroups> apiCallback){
         // start and rows are forwarded as given. No bounds or non-negative check happens here.
-        ApiRequest request = ApiRequestBuilder.getRecommendGroups(start,rows);
+        ApiRequest request = ApiRequestBuilder.getPagedGroupRecords(start,rows);
         Call<RecommendGroups> call;
         call = api.getRecommendGroups(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -992,7 +992,7 @@ public class ApiManager {
     }
 
     public Call getJoinApplyList(int start,int rows,ApiCallback<GroupJoinApplyList> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getJoinApplyList(start,rows);
+        ApiRequest request = ApiRequestBuilder.getPagedGroupMembers(start,rows);
         Call<GroupJoinApplyList> call;
         call = api.getJoinApplyList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1036,7 +1036,7 @@ public class ApiManager {
     public Call submitPayout(long accountId, long amount, String password, ApiCallback<PayoutResultInfo> apiCallback){
         // accountId and amount are both long and adjacent, so swapping them still compiles. amount
         // is not range-checked in this method.
-        ApiRequest request = ApiRequestBuilder.submitPayout(accountId,amount,password);
+        ApiRequest request = ApiRequestBuilder.transferKbi(accountId,amount,password);
         Call<PayoutResultInfo> call;
         call = api.submitPayout(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1044,7 +1044,7 @@ public class ApiManager {
     }
 
     public Call getFeedbackList(int start,int rows,ApiCallback<FeedbackListBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getPagedFeedbacks(start,rows);
+        ApiRequest request = ApiRequestBuilder.getPagedFeedbackRecords(start,rows);
         Call<FeedbackListBean> call;
         call = api.getFeedbackList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1099,7 +1099,7 @@ public class ApiManager {
      * 转让公会
      */
     public Call changeGroupOwner(long userId, ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.changeGroupOwner(userId);
+        ApiRequest request = ApiRequestBuilder.assignUser(userId);
         Call<BaseResponse> call;
         call = api.changeGroupOwner(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1117,7 +1117,7 @@ public class ApiManager {
     }
 
     public Call getUnViewedUpgradeCard(ApiCallback<UnViewedUpgradeCard> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getUnViewedUpgradeCard();
+        ApiRequest request = ApiRequestBuilder.getTokenInfo();
         Call<UnViewedUpgradeCard> call;
         call = api.getUnViewedUpgradeCard(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1127,7 +1127,7 @@ public class ApiManager {
     public Call getRequestAfterUpgrade(String oldVersion, String newVersion, ApiCallback<BaseResponse> apiCallback) {
         // Both versions are plain strings passed unchanged. Their order, old then new, must match
         // the builder's parameter order, because swapping two Strings still compiles.
-        ApiRequest request = ApiRequestBuilder.getRequestAfterUpgrade(oldVersion,newVersion);
+        ApiRequest request = ApiRequestBuilder.submitRequestPair(oldVersion,newVersion);
         Call<BaseResponse> call;
         call = api.getRequestAfterUpgrade(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1185,7 +1185,7 @@ public class ApiManager {
     public Call getVoicePartyThemesList(int start,int rows, ApiCallback<VoicePartyThemeListInfo> apiCallback) {
         // Paging for the theme list is by start and rows. The values are forwarded without
         // adjustment.
-        ApiRequest request = ApiRequestBuilder.getPagedHistory(start,rows);
+        ApiRequest request = ApiRequestBuilder.getPagedHistoryRecords(start,rows);
         Call<VoicePartyThemeListInfo> call;
         call = api.getVoicePartyThemesList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1252,7 +1252,7 @@ public class ApiManager {
     }
 
     public Call getMsgPage(int type,int index,int pageSize,ApiCallback<IMAssistantBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getMsgPage(type,index,pageSize);
+        ApiRequest request = ApiRequestBuilder.getPagedMsgs(pageSize,index,type);
         Call<IMAssistantBean> call;
         call = api.getFetchMessage(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1260,7 +1260,7 @@ public class ApiManager {
     }
 
     public Call getStModelConfig(ApiCallback<StModelFileBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getStModelConfig();
+        ApiRequest request = ApiRequestBuilder.getSenseMeConfig();
         Call<StModelFileBean> call;
         call = api.getStModelConfig(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1268,7 +1268,7 @@ public class ApiManager {
     }
 
     public Call getStFilterConfig(ApiCallback<StFilterModelBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getStFilterConfig();
+        ApiRequest request = ApiRequestBuilder.getFilterConfig();
         Call<StFilterModelBean> call;
         call = api.getStFilterConfig(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1284,7 +1284,7 @@ public class ApiManager {
     }
 
     public Call getTopOneInfo(ApiCallback<TopOneInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getTopOneInfo();
+        ApiRequest request = ApiRequestBuilder.getWalletBalance();
         Call<TopOneInfo> call;
         call = api.getTopOneInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1292,7 +1292,7 @@ public class ApiManager {
     }
 
     public Call getVersionLimit(ApiCallback<VersionLimitBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getVersionLimit();
+        ApiRequest request = ApiRequestBuilder.getCommonSetting();
         Call<VersionLimitBean> call;
         call = api.getVersionLimit(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1300,7 +1300,7 @@ public class ApiManager {
     }
 
     public Call getLuckyUserRankInfo(int type, ApiCallback<LuckyRankList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getLuckyUserRankInfo(type);
+        ApiRequest request = ApiRequestBuilder.getRankListByType(type);
         Call<LuckyRankList> call;
         call = api.getLuckyUserRankInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1308,7 +1308,7 @@ public class ApiManager {
     }
 
     public Call getLuckyActorRankInfo(int type, ApiCallback<LuckyRankList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getLuckyActorRankInfo(type);
+        ApiRequest request = ApiRequestBuilder.getRankListType(type);
         Call<LuckyRankList> call;
         call = api.getLuckyActorRankInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1316,7 +1316,7 @@ public class ApiManager {
     }
 
     public Call getTopLuckyRankInfo(int type, ApiCallback<LuckyRankList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getTopLuckyRankInfo(type);
+        ApiRequest request = ApiRequestBuilder.getRankListV2(type);
         Call<LuckyRankList> call;
         call = api.getTopLuckyRankInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1324,7 +1324,7 @@ public class ApiManager {
     }
 
     public Call getIncrLiveRoomShareCount(long roomId, ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getIncrLiveRoomShareCount(roomId);
+        ApiRequest request = ApiRequestBuilder.getSvRoomInfo(roomId);
         Call<BaseResponse> call;
         call = api.getIncrLiveRoomShareCount(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1332,7 +1332,7 @@ public class ApiManager {
     }
 
     public Call getConsignorUserList(ApiCallback<ConsignorUserList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getConsignorUserList();
+        ApiRequest request = ApiRequestBuilder.getAnchorLevel();
         Call<ConsignorUserList> call;
         call = api.getConsignorUserList(request.requestParam);
         enqueue(call, request, apiCallback);

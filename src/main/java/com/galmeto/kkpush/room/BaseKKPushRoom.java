@@ -38,7 +38,7 @@ import com.galmeto.kkcommon.room.RoomInfoCache;
 import com.galmeto.kkcommon.room.audio.AudioFocusManager;
 import com.galmeto.kkcommon.share.FacebookLoginManager;
 import com.galmeto.kkcommon.share.TwitterShareSilent;
-import com.galmeto.kkcommon.sns.http.parser.AppMsgParser;
+import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
 import com.galmeto.kkcommon.sns.parser.ChannelIdParser;
 import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.sns.parser.RoomSocketParser;
@@ -61,7 +61,7 @@ import com.galmeto.kkcommon.util.StModelManager;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
 import com.galmeto.kkcommon.util.permission.PermissionRequest;
-import com.galmeto.kkcommon.util.permission.Permissions;
+import com.galmeto.kkcommon.util.permission.PermissionConstants;
 import com.galmeto.kkpush.PushSettings;
 import com.galmeto.kkpush.R;
 import com.galmeto.kkpush.notification.PushBackgroundService;
@@ -671,8 +671,8 @@ public abstract class BaseKKPushRoom
 		DebugLog.info(logTag, "requestPermissionsAndInit");
 		PermissionRequest request = PermissionRequest.with(this);
 		request.setOptions(true, true);
-		request.addPermission(Permissions.PermissionType.CAMERA); //摄像头权限
-		request.addPermission(Permissions.PermissionType.RECORD_AUDIO); //录音权限
+		request.addPermission(PermissionConstants.PermissionType.CAMERA); //摄像头权限
+		request.addPermission(PermissionConstants.PermissionType.RECORD_AUDIO); //录音权限
 		request.request(new PermissionCallback() {
 			@Override
 			public void onGranted(List<String> grantedPermissions, boolean all) {
@@ -681,7 +681,7 @@ public abstract class BaseKKPushRoom
 					// Even with everything granted, initialisation stops here and shows the
 					// record-audio guide if AppUtils reports recording as unavailable.
 					if (!AppUtils.isRecordAudioAvailable()) {
-						AppUtils.showPermissionGuide(Permissions.PermissionType.RECORD_AUDIO, true);
+						AppUtils.showPermissionGuide(PermissionConstants.PermissionType.RECORD_AUDIO, true);
 						return;
 					}
 					initAfterPermissions();
@@ -1568,7 +1568,7 @@ public abstract class BaseKKPushRoom
 		KKCommonApplication.getInstance().putExtra("need_pushing_background", Boolean.valueOf(false));
 		RoomInfoCache.release();
 		KKCommonApplication.getInstance().setAllowBack(false);
-		TaskDispatcher.getInstance().cancelTasks("BaseKKPushRoom");
+		TaskDispatcher.getInstance().cancelByTagName("BaseKKPushRoom");
 
 		ActivityStateDispatcher.release();
 
@@ -1820,7 +1820,7 @@ public abstract class BaseKKPushRoom
 				if (pushEventListener != null) {
 					pushEventListener.onGetSocketUrlStart();
 				}
-				TaskDispatcher.getInstance().addTask(new SocketUrlTask(CommonSetting.getInstance().getUserId(),
+				TaskDispatcher.getInstance().submit(new SocketUrlTask(CommonSetting.getInstance().getUserId(),
 						new ResultCallback2<RoomSocketParser>() {
 					@Override
 					public void onResponse(RoomSocketParser p) {
@@ -2137,7 +2137,7 @@ public abstract class BaseKKPushRoom
 		if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(channelId)) {
 			return;
 		}
-		TaskDispatcher.getInstance().addTask(
+		TaskDispatcher.getInstance().submit(
 				new UserLevelTask(BaseKKPushRoom.this, roomId, roomSource, new ResultCallback2<ChannelIdParser>() {
 					@Override
 					public void onResponse(ChannelIdParser p) throws Exception {
@@ -2310,7 +2310,7 @@ public abstract class BaseKKPushRoom
 					pushEventListener.onGetSocketUrlStart();
 				}
 				final long programRoomId = roomId;
-				TaskDispatcher.getInstance().addTask(new SocketUrlTask(roomId,
+				TaskDispatcher.getInstance().submit(new SocketUrlTask(roomId,
 						new ResultCallback2<RoomSocketParser>() {
 					@Override
 					public void onResponse(RoomSocketParser p) {
@@ -2432,7 +2432,7 @@ public abstract class BaseKKPushRoom
 		// moment of finishing.
 		boolean isPushing = isPushing() || isSocketConnected();
 		stopPush();
-		TaskDispatcher.getInstance().cancelTasks("BaseKKPushRoom");
+		TaskDispatcher.getInstance().cancelByTagName("BaseKKPushRoom");
 		destroySocket();
 		if (isPushing) {
 			AppUtils.startActivityByName(this, "com.galmeto.meshow.push.activity.PushFinishActivity");
@@ -2805,12 +2805,12 @@ public abstract class BaseKKPushRoom
 
 	@Override
 	public void onResponse(JsonParser parser) throws Exception {
-		if (parser != null && parser instanceof AppMsgParser) {
-			AppMsgParser msgParser = (AppMsgParser) parser;
-			switch (msgParser.getMsgType()) {
+		if (parser != null && parser instanceof ParseResultHolder) {
+			ParseResultHolder msgParser = (ParseResultHolder) parser;
+			switch (msgParser.getType()) {
 				case -65533: {
 					DebugLog.verbose(logTag, "BaseKKPushRoom onRoomInfoInted() 1");
-					RoomInfo3 info = (RoomInfo3) msgParser.getObject();
+					RoomInfo3 info = (RoomInfo3) msgParser.getPayload();
 					info.setRoomSource(roomSource);
 					setRoomInfo(info);
 					if (info.getLiveMode() == 1) {

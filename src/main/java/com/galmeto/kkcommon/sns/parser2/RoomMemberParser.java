@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.sns.parser.SnsResponseParser;
 import com.galmeto.kkcommon.sns.parser.UserLevelParser;
 import com.galmeto.kkcommon.struct.UserMedal;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -89,7 +89,7 @@ public class RoomMemberParser extends BaseJsonMessage {
 
         member.setPotential(getBoolean("potential"));
         member.setSponsorUser(getBoolean("isSponsorUser"));
-        String userInfo = getString("userInfo");
+        String userInfo = getString2("userInfo");
         // With no userInfo, parsing stops here. The car, sortIndex, frontSortIndex,
         // highLevelSortIndex and medalFlag keep their defaults: null, 0, 0, -1 and false.
         if (TextUtils.isEmpty(userInfo)) {
@@ -102,10 +102,10 @@ public class RoomMemberParser extends BaseJsonMessage {
         // keep their values, and later ones keep their defaults.
         try {
             JSONObject userInfoJson = NBSJSONObjectInstrumentation.init(userInfo);
-            if (!TextUtils.isEmpty(getString("enterFrom"))) {
-                member.setEnterFrom(getString("enterFrom"));
+            if (!TextUtils.isEmpty(getString2("enterFrom"))) {
+                member.setEnterFrom(getString2("enterFrom"));
             }
-            AppLog.info("RoomMemberParser", getString("enterFrom") + "From");
+            DebugLog.info("RoomMemberParser", getString2("enterFrom") + "From");
             if (userInfoJson.has("actorLevel")) {
                 member.actorLevel = userInfoJson.getInt("actorLevel");
             }
@@ -206,15 +206,15 @@ public class RoomMemberParser extends BaseJsonMessage {
                     int errorCode = AppUtils.findErrorCode(propArray);
                     member.setPropValue(errorCode);
                 } else {
-                    AppLog.debug("RoomMemberParser", "no propList value");
+                    DebugLog.debug("RoomMemberParser", "no propList value");
                 }
             } else {
-                AppLog.debug("RoomMemberParser", "no vipList key");
+                DebugLog.debug("RoomMemberParser", "no vipList key");
             }
 
             //Car
-            String carInfoStr = getString("carInfo");
-            AppLog.info("RoomMemberParser", "carInfoStr = " + carInfoStr);
+            String carInfoStr = getString2("carInfo");
+            DebugLog.info("RoomMemberParser", "carInfoStr = " + carInfoStr);
             // "carInfo" is read from the top-level JSON, not userInfo. A null, empty or
             // whitespace-only value leaves getCar() null.
             if (carInfoStr != null && !TextUtils.isEmpty(carInfoStr.trim())) {

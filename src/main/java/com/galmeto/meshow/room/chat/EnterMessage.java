@@ -21,10 +21,10 @@ import com.galmeto.kkcommon.room.chat.ChatItemViewHolder;
 import com.galmeto.kkcommon.room.flyway.LinkSpan;
 import com.galmeto.kkcommon.shop.Car;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.ResourceRecycler;
+import com.galmeto.kkcommon.util.ResourceReleaser;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.util.RoomUtils;
@@ -132,7 +132,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
             spannableStringBuilder2.clear();
             this.carSpan = null;
         }
-        ResourceRecycler.release();
+        ResourceReleaser.release();
     }
 
     /**
@@ -141,15 +141,15 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
      * the main looper.
      */
     private void loadCarIcon() {
-        AppLog.verbose(TAG, "downLoadCar");
+        DebugLog.verbose(TAG, "downLoadCar");
         this.carSpan = new SpannableStringBuilder();
         new Handler(this.context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                GlideHelper.getGlideRequests(EnterMessage.this.context).b().a(EnterMessage.this.car.thumb).a(new com.bumptech.glide.p.l.c_2<Bitmap>() {
+                GlideHelper.getGlideRequests(EnterMessage.this.context).b().a(EnterMessage.this.car.thumb).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.p.m.d<? super Bitmap> transition) {
-                        AppLog.verbose(EnterMessage.TAG, "onResourceReady url = " + EnterMessage.this.car.thumb);
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        DebugLog.verbose(EnterMessage.TAG, "onResourceReady url = " + EnterMessage.this.car.thumb);
                         // The icon is scaled to 17dp high with its aspect ratio kept. At density
                         // 3, 17dp is 51px, so a 200x100 bitmap becomes 102x51.
                         int dpToPxApp = AppUtils.dpToPxApp(17.0f);
@@ -176,9 +176,9 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
                     }
 
                     @Override
-                    public void c(@Nullable Drawable drawable) {
-                        if (EnterMessage.this.layout != null && EnterMessage.this.layout.avatarView != null) {
-                            EnterMessage.this.layout.avatarView.setImageDrawable(null);
+                    public void onLoadCleared(@Nullable Drawable drawable) {
+                        if (EnterMessage.this.layout != null && EnterMessage.this.layout.carView != null) {
+                            EnterMessage.this.layout.carView.setImageDrawable(null);
                         }
                     }
                 });
@@ -193,7 +193,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
      */
     private void buildEnterText() {
         BitmapDrawable bitmapDrawable;
-        AppLog.verbose(TAG, "initUserIn");
+        DebugLog.verbose(TAG, "initUserIn");
         this.infoText.clear();
         if (this.user.isStealth()) {
             this.infoText.append("isMys ");

@@ -29,7 +29,7 @@ import com.galmeto.kkcommon.struct.QuickEntryBean;
 import com.galmeto.kkcommon.struct.ResourceInfo;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.DisplayUtil;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.meshow.room.struct.StreamInfo;
@@ -683,13 +683,13 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
         GlideHelper.getGlideRequests(context)
                 .b()
                 .a(url)
-                .a(new com.bumptech.glide.p.l.c_2<Bitmap>() {
+                .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.p.m.d<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         // 按17dp高度等比缩放
                         int height = AppUtils.dpToPxApp(17.0F);
                         // Width keeps the aspect ratio at a 17dp height. At 3x density, 17dp is
@@ -843,7 +843,7 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
             weeklyImage = view.findViewById(R.id.kk_voice_part_weekly);
             imageView = view.findViewById(R.id.kk_voice_part_image);
 
-            screenWidth = DisplayUtil.getScreenWidth(view.getContext());
+            screenWidth = AppUtils.getScreenWidth(view.getContext());
             // Row height comes from screen width; 1080 gives 307.7, truncated to 307.
             int height = (int) (screenWidth / 3.5096153846153846);
 
