@@ -2,6 +2,8 @@ package com.galmeto.kkcommon.room;
 
 import android.util.SparseArray;
 
+import com.galmeto.kkcommon.struct.RoomInfo3;
+
 import com.galmeto.kkcommon.exception.MustOverrideException;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -55,6 +57,27 @@ public class RoomFragmentManager {
 
     public BaseRoomFragment getFragment(int fragmentType) {
         return fragments.get(toFragmentKey(fragmentType));
+    }
+
+    public BaseRoomFragment findFragment(int fragmentType) {
+        return getFragment(fragmentType);
+    }
+
+    /** A room screen holds at least one room fragment. */
+    public boolean isInRoom() {
+        return hasFragments();
+    }
+
+    /** Every room fragment has its view and the current one has its room info. */
+    public boolean isRoomReady() {
+        BaseRoomFragment current = getCurrentFragment();
+        return allViewCreated() && current != null && current.isRoomInited();
+    }
+
+    /** The room info of the current room fragment, or null outside a room. */
+    public RoomInfo3 getRoomInfo() {
+        BaseRoomFragment current = getCurrentFragment();
+        return current == null ? null : current.getRoomInfo();
     }
 
     public boolean hasFragments() {

@@ -108,12 +108,12 @@ public class FacebookShareActivity extends FromWhereActivity {
             //去登录
             FacebookLoginManager.getInstance().login(new ShareGroupListener() {
                 @Override
-                public void onLoginSuccess() {
+                public void onGroupChosen() {
                     shareToFacebook();
                 }
 
                 @Override
-                public void onLoginFailed() {
+                public void onDismissed() {
                     DebugLog.verbose(TAG, "share callback onError oauth failed");
                     dismissProgressDialog();
                     AppUtils.showToast(String.format(Locale.US, KKCommonApplication.getInstance().getString(R.string.kk_room_share_failed), KKCommonApplication.getInstance().getString(R.string.kk_room_share_facebook)));

@@ -67,7 +67,7 @@ public class FriendShareDialog extends MaterialDialog {
 
     private static MaterialDialog.Builder createBuilder(@NonNull Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(R.layout.kk_share_friends_, false);
+        builder.customView(R.layout.kk_share_friends_, false);
         return builder;
     }
 

@@ -51,7 +51,7 @@ public class ShareGroupDialog extends MaterialDialog {
     public ShareGroupDialog(Context context) {
         super(createBuilder(context));
         this.context = context;
-        rootView = this.f();
+        rootView = this.getCustomView();
         // initViews looks up every view from rootView, so rootView must be set first.
         initViews();
     }

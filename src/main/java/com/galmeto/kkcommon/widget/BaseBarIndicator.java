@@ -97,6 +97,12 @@ public abstract class BaseBarIndicator extends RelativeLayout {
         }
     }
 
+    public void setIndicatorBg(int drawableRes) {
+        if (indicatorView != null) {
+            indicatorView.setImageResource(drawableRes);
+        }
+    }
+
     /** Colours the selected item and moves the indicator under it. */
     public void setCurrentTab(int index) {
         if (index < 0 || index >= itemViews.size()) {

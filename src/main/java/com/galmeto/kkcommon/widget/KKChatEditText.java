@@ -45,7 +45,7 @@ public class KKChatEditText extends EditText {
         bg.setColor(0xCC000000);
         bg.setCornerRadius(pad * 2);
         text.setBackground(bg);
-        bubble = new PopupWindow(text, PopupWindow.LayoutParams.WRAP_CONTENT, PopupWindow.LayoutParams.WRAP_CONTENT);
+        bubble = new PopupWindow(text, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         bubble.setOutsideTouchable(true);
         if (getWindowToken() != null) {
             text.measure(0, 0);

@@ -29,7 +29,7 @@ public class RoomInfoFilter implements JsonMessageHandler {
         BaseRequest ret = new BaseRequest() {
 
             @Override
-            public int getMessageType() {
+            public int getRequestId() {
                 return -65533;
             }
 

@@ -46,7 +46,7 @@ public class RoomModeFilter implements JsonMessageHandler {
         BaseRequest ret = new BaseRequest() {
 
             @Override
-            public int getMessageType() {
+            public int getRequestId() {
                 return -65534;
             }
 

@@ -23,7 +23,7 @@ public class RoomNoticeFilter implements JsonMessageHandler {
             BaseRequest ret = new BaseRequest() {
 
                 @Override
-                public int getMessageType() {
+                public int getRequestId() {
                     return -65535;
                 }
 

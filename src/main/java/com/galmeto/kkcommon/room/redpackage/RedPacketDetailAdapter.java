@@ -147,7 +147,7 @@ public class RedPacketDetailAdapter  extends BaseAdapter implements ActivityCall
                     GlideApp.with(context.getApplicationContext())
                             .asBitmap()
                             .load(this.detail.portrait_path_128)
-                            .c(defRes).a(defRes).override((int) (45f * CommonConfig.density), (int) (45f * CommonConfig.density)).into(topViewHolder.avatar);
+                            .placeholder(defRes).error(defRes).override((int) (45f * CommonConfig.density), (int) (45f * CommonConfig.density)).into(topViewHolder.avatar);
                 }else{
                     topViewHolder.avatar.setImageResource(defRes);
                 }

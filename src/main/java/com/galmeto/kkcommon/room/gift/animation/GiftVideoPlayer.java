@@ -159,7 +159,7 @@ public class GiftVideoPlayer implements GiftPlayer {
     });
   }
 
-  private void notifyGiftStart(final int giftId) {
+  void notifyGiftStart(final int giftId) {
     EventBus.post(new EventMessage(Integer.valueOf(giftId), -65416));
   }
 
@@ -173,7 +173,7 @@ public class GiftVideoPlayer implements GiftPlayer {
       this.callback = callback;
     }
 
-    public VoidCallback getCallback2() {
+    public VoidCallback getCallback() {
       return callback;
     }
 

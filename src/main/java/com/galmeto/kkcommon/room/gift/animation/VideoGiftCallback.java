@@ -30,13 +30,13 @@ class VideoGiftCallback extends GiftVideoPlayer.PlayTask {
                     //下一次之前先把前面的关闭
                     player.notifyGiftEnd(getHolder().getGiftId());
                     getHolder().loops--;
-                    player.player.play(getHolder().getFileName());
+                    player.videoPlayer.play(getHolder().getFileName());
                 }, 100);
             }
         } else {
             // playing is cleared and the view hidden before the callback wakes the queue thread.
             player.playing = false;
-            player.player.setVisibility(View.GONE);
+            player.videoPlayer.setVisibility(View.GONE);
             ObjectUtils.ifNotEmpty(getHolder(), (holder) -> player.notifyGiftStart(holder.getGiftId()));
             ObjectUtils.ifNotEmpty(getCallback(), VoidCallback::run);
         }
