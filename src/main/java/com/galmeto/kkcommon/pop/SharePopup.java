@@ -204,6 +204,8 @@ public class SharePopup implements PopContent {
 				ShareHelper.reportShareResource("2115", shareData);
 				if (SharePopup.this.clickCallback != null) {
 					clickCallback.onClick(v);
+				} else if (popupWindow != null && popupWindow.isShowing()) {
+					popupWindow.dismiss();
 				}
 			});
 
@@ -363,6 +365,18 @@ public class SharePopup implements PopContent {
 	public Drawable getBackground() {
 		return null;
 	}
+
+	/** The cancel area's listener (the same slot as setClickCallback). */
+	public void setOnCancelClickListener(View.OnClickListener listener) {
+		setClickCallback(listener);
+	}
+
+	/** The window showing this content; the cancel area closes it when no listener is set. */
+	public void setPopupWindow(android.widget.PopupWindow popupWindow) {
+		this.popupWindow = popupWindow;
+	}
+
+	private android.widget.PopupWindow popupWindow;
 
 	public void setOnShowListener(View.OnClickListener listener) {
 

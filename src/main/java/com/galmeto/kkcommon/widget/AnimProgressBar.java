@@ -44,6 +44,48 @@ public class AnimProgressBar extends LinearLayout {
         statusView.showContent();
     }
 
+    // The same states under the names the screens use.
+
+    public void startLoading() {
+        showLoading();
+    }
+
+    public void showLoadingView() {
+        showLoading();
+    }
+
+    public void finishLoading() {
+        showContent();
+    }
+
+    public void hideLoading() {
+        showContent();
+    }
+
+    public void showEmpty() {
+        statusView.showEmpty();
+    }
+
+    public void showEmptyView() {
+        statusView.showEmpty();
+    }
+
+    public void showNoData() {
+        statusView.showEmpty();
+    }
+
+    public void showEmptyView(String text, int imageResId) {
+        showNoneDataText(text, imageResId);
+    }
+
+    public void showEmptyHint(String text, int imageResId) {
+        showNoneDataText(text, imageResId);
+    }
+
+    public void showLoadFailed() {
+        showError();
+    }
+
     public boolean isContentShown() {
         return statusView.getViewStatus() == 1;
     }

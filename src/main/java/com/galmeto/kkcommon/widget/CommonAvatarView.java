@@ -306,6 +306,14 @@ public class CommonAvatarView extends ConstraintLayout {
      * @param source 请求地址或请求id
      * @param wide   图片质量（多少像素）
      */
+    public void loadAvatar(int sex, int wide, String source) {
+        setAvatarUrlWithWide(sex, wide, source);
+    }
+
+    public void setAvatar(int sex, int wide, String source) {
+        setAvatarUrlWithWide(sex, wide, source);
+    }
+
     public void setAvatarUrlWithWide(int sex, int wide, String source) {
         a_2.b(TAG, "setAvatar gender = " + sex + " wide = " + wide +" avatarUrl = " + source + " mAvatarCImg = " + avatarImg);
         if (avatarImg == null) {
@@ -422,6 +430,21 @@ public class CommonAvatarView extends ConstraintLayout {
             bgImg.setVisibility(View.GONE);
             svgaView.setVisibility(View.GONE);
         }
+    }
+
+    public void setAvatarFrame(int gender, int borderType, String borderUrl) {
+        setAvatarBg(gender, borderType, borderUrl);
+    }
+
+    /**
+     * A seat decoration given by its file: an .svga file is played as an SVGA border, any other
+     * file is shown as an image border, and none clears the border. The decoration's info is
+     * taken as its address when the decoration names none.
+     */
+    public void loadDecoration(int gender, String decoration, String decorationInfo) {
+        String url = TextUtils.isEmpty(decoration) ? decorationInfo : decoration;
+        int type = TextUtils.isEmpty(url) ? 0 : (url.toLowerCase().contains(".svga") ? 2 : 1);
+        setAvatarBg(gender, type, url);
     }
 
     /**

@@ -162,6 +162,11 @@ public class ContextMenuDialog {
         return this;
     }
 
+    /** A row in its own text colour (a colour resource id). */
+    public ContextMenuDialog addColorItem(int strId, int textColorRes, View.OnClickListener listener) {
+        return addItem(strId, textColorRes, listener);
+    }
+
     /** A row of plain text (with no listener it only informs). */
     public ContextMenuDialog addTextItem(String text, View.OnClickListener listener) {
         return addItem(text, listener);

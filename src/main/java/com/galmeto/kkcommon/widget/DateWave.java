@@ -93,6 +93,11 @@ public class DateWave extends View {
         requestLayout();
     }
 
+    /** The avatar diameter and the area the rings spread over (width, height). */
+    public void setWaveBounds(int size, int width, int height) {
+        setSize(size, width, height);
+    }
+
     public void setWaveMargins(int centralCircleDia, int leftRightCircleMarginDp, int topBottomCircleMarginDp) {
         circleSize = centralCircleDia;
         circleRadius = centralCircleDia / 2;

@@ -20,6 +20,15 @@ public class MyCountdownView extends CountdownView {
         super(context, attrs, defStyle);
     }
 
+    /** Counts down this many milliseconds. */
+    public void startCountdown(long millis) {
+        start(millis);
+    }
+
+    public void cancelCountdown() {
+        stop();
+    }
+
     /**
      * Whatever CountdownView releases on detach stays active while this view is detached; the lint
      * check is suppressed for this reason.

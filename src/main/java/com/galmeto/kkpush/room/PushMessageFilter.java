@@ -39,7 +39,7 @@ public class PushMessageFilter implements JsonMessageHandler {
 				// becomes the handled flag.
 				ActivityGiftMessage.UserDetailMessage message = new ActivityGiftMessage.UserDetailMessage(jo);
 				message.parseUserInfo();
-				handled = RoomInfoCache.handleUserInfo(message.getUserInfo());
+				handled = RoomInfoCache.onMemberLoaded(message.getUserInfo());
 				break;
 			default:
 				break;

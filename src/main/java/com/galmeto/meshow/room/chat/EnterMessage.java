@@ -177,8 +177,8 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable drawable) {
-                        if (EnterMessage.this.layout != null && EnterMessage.this.layout.carView != null) {
-                            EnterMessage.this.layout.carView.setImageDrawable(null);
+                        if (EnterMessage.this.layout != null && EnterMessage.this.layout.avatarView != null) {
+                            EnterMessage.this.layout.avatarView.setImageDrawable(null);
                         }
                     }
                 });

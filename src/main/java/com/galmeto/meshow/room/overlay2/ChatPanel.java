@@ -1581,7 +1581,7 @@ public class ChatPanel extends RoomBasePresenter
 			msg.setContent(msg.getContent().replace("\n", " "));
 			msg.setContent(msg.getContent().replace("\r", " "));
 		}
-		CharSequence text = EmoManager.getAnimated(context).buildChatText(msg.getContent(), color);
+		CharSequence text = EmoManager.getAnimated(context).buildSpannable(msg.getContent(), color);
 		addMessage2(new ChatMessageItem(context, sender, receiver, text, false, 0));
 	}
 
@@ -1601,7 +1601,7 @@ public class ChatPanel extends RoomBasePresenter
 			msg.setContent(msg.getContent().replace("\n", " "));
 			msg.setContent(msg.getContent().replace("\r", " "));
 		}
-		CharSequence text = EmoManager.getAnimated(context).buildChatText(msg.getContent(), color);
+		CharSequence text = EmoManager.getAnimated(context).buildSpannable(msg.getContent(), color);
 		boolean hasBubble = msg.hasBubble();
 		int bubbleId = hasBubble ? msg.getBubbleId() : 0;
 		int chatType = msg.getChatType();
