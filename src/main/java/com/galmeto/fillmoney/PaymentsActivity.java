@@ -30,7 +30,7 @@ import com.galmeto.fillmoney.googlepay.GooglePayActivity;
 import com.galmeto.fillmoney.widget.PayBannerAView;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.callback.ValueCallback;
-import com.galmeto.kkcommon.event.EventHelper;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.HotCityBean;
@@ -47,7 +47,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.SpanUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.Task2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.kkfillmoney.R;
@@ -161,7 +161,7 @@ public class PaymentsActivity extends CommonPayActivity {
         paymentList.setAdapter(paymentAdapter);
         paymentAdapter.setOnItemClickListener((adapter, view, position) -> {
             ConfigEntry item = paymentAdapter.getItem(position);
-            switch (item.type) {
+            switch (item.paymentMode) {
                 case 10:
                 case 55:
                 case 56:
@@ -197,7 +197,7 @@ public class PaymentsActivity extends CommonPayActivity {
                     AppUtils.showShortToast(getString(R.string.task_wait));
             }
             // This report runs for every type, including 60 and the default branch.
-            StatisticsReporter.insertRechargeRemark(this, "113", "11305", position, item.type, topUpUserId);
+            StatisticsReporter.insertRechargeRemark(this, "113", "11305", position, item.paymentMode, topUpUserId);
         });
 
         regionText = findViewById(R.id.region_chooser);
@@ -301,7 +301,7 @@ public class PaymentsActivity extends CommonPayActivity {
 
     //为别人充值时查询昵称
     private void queryFriendAccount() {
-        EditText inputView = dialog.g();
+        EditText inputView = dialog.getInputEditText();
         if (inputView == null) {
             return;
         }
@@ -324,7 +324,7 @@ public class PaymentsActivity extends CommonPayActivity {
                 if (result.value.getUserId() != CommonSetting.getInstance().getCurrentUserId()) {
                     friendTipText.setVisibility(View.VISIBLE);
                     // The ID is read again from the input view after the dialog is dismissed.
-                    friendIdText.setText(getString(R.string.kk_ID_x, dialog.g().getText().toString()));
+                    friendIdText.setText(getString(R.string.kk_ID_x, dialog.getInputEditText().getText().toString()));
                 }else{
                     friendTipText.setVisibility(View.GONE);
                     friendIdText.setText(getString(R.string.kk_Gift_to_friend));
@@ -372,19 +372,19 @@ public class PaymentsActivity extends CommonPayActivity {
     private void showActivateDialog() {
         if (dialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.a(getString(R.string.kk_Activate_Account), null, (dialog, which) -> {
+            builder.input(getString(R.string.kk_Activate_Account), null, (dialog, which) -> {
             });
-            builder.a(false);
-            builder.a(1, 10);
-            builder.c(InputType.TYPE_CLASS_NUMBER);
-            builder.b(getString(R.string.kk_cancel));
-            builder.b((dialog, which) -> {
+            builder.autoDismiss(false);
+            builder.inputRange(1, 10);
+            builder.inputType(InputType.TYPE_CLASS_NUMBER);
+            builder.negativeText(getString(R.string.kk_cancel));
+            builder.onNegative((dialog, which) -> {
                 dialog.dismiss();
             });
-            builder.d(getResources().getColor(R.color.kk_text_gray));
-            builder.c(getString(R.string.kk_confirm));
-            builder.c((dialog, whichButton) -> queryFriendAccount());
-            dialog = builder.b();
+            builder.negativeColor(getResources().getColor(R.color.kk_text_gray));
+            builder.positiveText(getString(R.string.kk_confirm));
+            builder.onPositive((dialog, whichButton) -> queryFriendAccount());
+            dialog = builder.build();
         }
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
@@ -438,7 +438,7 @@ public class PaymentsActivity extends CommonPayActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventHelper.unregister(this);
+        EventBus.unregister(this);
         ObjectUtils.ifNotEmpty(countDownTimer, timer -> {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -518,7 +518,7 @@ public class PaymentsActivity extends CommonPayActivity {
     private ArrayList<ConfigEntry> filterGoogleItems(ArrayList<ConfigEntry> paymentEntries) {
         ArrayList<ConfigEntry> result = new ArrayList<>();
         for (ConfigEntry paymentEntry : paymentEntries) {
-            if (paymentEntry.type == 18) {
+            if (paymentEntry.paymentMode == 18) {
                 result.add(paymentEntry);
                 break;
             }

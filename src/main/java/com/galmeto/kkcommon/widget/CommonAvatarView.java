@@ -208,17 +208,17 @@ public class CommonAvatarView extends ConstraintLayout {
                 // Reuse the cached drawable only when it was built for the current URL.
                 if (parsedCode == avatarBorderUrl.hashCode() && svgaDrawable != null) {
                     a_2.b(TAG, "startPlay has parsed");
-                    if (!svgaView.a()) {
+                    if (!svgaView.isAnimating()) {
                         svgaView.setImageDrawable(svgaDrawable);
-                        svgaView.b();
+                        svgaView.startAnimation();
                     }
                 } else {
                     a_2.b(TAG, "startPlay not parsed and parse now");
                     // Parsing is asynchronous. The callback keeps the URL it was started for, so a
                     // result that arrives late can be matched.
-                    svgaParser.a(new URL(avatarBorderUrl), new ParseCallback(avatarBorderUrl) {
+                    svgaParser.decodeFromURL(new URL(avatarBorderUrl), new ParseCallback(avatarBorderUrl) {
                         @Override
-                        public void a(SVGAVideoEntity videoItem) {
+                        public void onComplete(SVGAVideoEntity videoItem) {
                             // This records the URL that finished, even if it is stale. A stale
                             // value makes the next startPlay for the current URL parse again.
                             parsedCode = getUrl().hashCode();
@@ -236,7 +236,7 @@ public class CommonAvatarView extends ConstraintLayout {
                                 // parsedCode stay in agreement.
                                 svgaDrawable = new SVGADrawable(videoItem);
                                 svgaView.setImageDrawable(svgaDrawable);
-                                svgaView.b();
+                                svgaView.startAnimation();
                             }
                         }
                     });
@@ -258,8 +258,8 @@ public class CommonAvatarView extends ConstraintLayout {
         a_2.b(TAG, "stopPlay");
         // svgaView is null when initViews returned early.
         if (svgaView != null) {
-            if (svgaView.a()) {
-                svgaView.c();
+            if (svgaView.isAnimating()) {
+                svgaView.stopAnimation();
             }
             // The drawable is dropped on every stop. startPlay sets it again from svgaDrawable.
             svgaView.setImageDrawable(null);
@@ -306,6 +306,14 @@ public class CommonAvatarView extends ConstraintLayout {
      * @param source 请求地址或请求id
      * @param wide   图片质量（多少像素）
      */
+    public void loadAvatar(int sex, int wide, String source) {
+        setAvatarUrlWithWide(sex, wide, source);
+    }
+
+    public void setAvatar(int sex, int wide, String source) {
+        setAvatarUrlWithWide(sex, wide, source);
+    }
+
     public void setAvatarUrlWithWide(int sex, int wide, String source) {
         a_2.b(TAG, "setAvatar gender = " + sex + " wide = " + wide +" avatarUrl = " + source + " mAvatarCImg = " + avatarImg);
         if (avatarImg == null) {
@@ -334,35 +342,35 @@ public class CommonAvatarView extends ConstraintLayout {
             case 4:
                 siteAdminImg.setVisibility(View.VISIBLE);
                 GlideHelper.getGlideRequests(AppUtils.getAppContext())
-                        .d_4()
-                        .a(Integer.valueOf(R.drawable.kk_room_offical_icon_big))
-                        .a(com.bumptech.glide.load.engine.j.a)
-                        .a(siteAdminImg);
+                        .asDrawable()
+                        .load(Integer.valueOf(R.drawable.kk_room_offical_icon_big))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(siteAdminImg);
                 break;
             case 5:
                 siteAdminImg.setVisibility(View.VISIBLE);
                 GlideHelper.getGlideRequests(AppUtils.getAppContext())
-                        .d_4()
-                        .a(Integer.valueOf(R.drawable.kk_room_agency_icon_big))
-                        .a(com.bumptech.glide.load.engine.j.a)
-                        .a(siteAdminImg);
+                        .asDrawable()
+                        .load(Integer.valueOf(R.drawable.kk_room_agency_icon_big))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(siteAdminImg);
                 break;
             case 11:
                 siteAdminImg.setVisibility(View.VISIBLE);
                 GlideHelper.getGlideRequests(AppUtils.getAppContext())
-                        .a_8(R.drawable.kk_agency_assistant_icon_big)
-                        .a(com.bumptech.glide.load.engine.j.a)
-                        .a(siteAdminImg);
+                        .load(Integer.valueOf(R.drawable.kk_agency_assistant_icon_big))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(siteAdminImg);
                 break;
             case 7:
             case 8:
             case 9:
                 siteAdminImg.setVisibility(View.VISIBLE);
                 GlideHelper.getGlideRequests(AppUtils.getAppContext())
-                        .d_4()
-                        .a(Integer.valueOf(R.drawable.kk_room_offical_icon_big))
-                        .a(com.bumptech.glide.load.engine.j.a)
-                        .a(siteAdminImg);
+                        .asDrawable()
+                        .load(Integer.valueOf(R.drawable.kk_room_offical_icon_big))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(siteAdminImg);
                 break;
             default:
                 siteAdminImg.setVisibility(View.GONE);
@@ -424,6 +432,21 @@ public class CommonAvatarView extends ConstraintLayout {
         }
     }
 
+    public void setAvatarFrame(int gender, int borderType, String borderUrl) {
+        setAvatarBg(gender, borderType, borderUrl);
+    }
+
+    /**
+     * A seat decoration given by its file: an .svga file is played as an SVGA border, any other
+     * file is shown as an image border, and none clears the border. The decoration's info is
+     * taken as its address when the decoration names none.
+     */
+    public void loadDecoration(int gender, String decoration, String decorationInfo) {
+        String url = TextUtils.isEmpty(decoration) ? decorationInfo : decoration;
+        int type = TextUtils.isEmpty(url) ? 0 : (url.toLowerCase().contains(".svga") ? 2 : 1);
+        setAvatarBg(gender, type, url);
+    }
+
     /**
      * 设置是否显示头像外面的圆圈
      *
@@ -464,7 +487,7 @@ public class CommonAvatarView extends ConstraintLayout {
      * This holds the URL a parse was started for, so the success callback can check whether the
      * result is still current. The error callback only logs.
      */
-    private abstract static class ParseCallback implements SVGAParser.ParseCallback {
+    private abstract static class ParseCallback implements SVGAParser.ParseCompletion {
 
         private String url;
 
@@ -473,7 +496,7 @@ public class CommonAvatarView extends ConstraintLayout {
         }
 
         @Override
-        public void a() {
+        public void onError() {
             a_2.b(TAG, "Parse error");
         }
 

@@ -78,7 +78,7 @@ import com.galmeto.kkcommon.sns.parser.ChannelIdParser;
 import com.galmeto.kkcommon.sns.parser.GenericParser;
 import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.sns.parser.NewsParser;
-import com.galmeto.kkcommon.sns.http.parser.SocketMessageParser;
+import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.CityByIpTask;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserLevelTask;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
@@ -1007,7 +1007,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                         break;
                     case 3:
                         String oauthAppId = (String) launcherLinkMap.get("oAuthAppId");
-                        OAuthLauncher.launch(this
+                        OAuthLauncher.requestAuthorization(this
                                 , oauthAppId);
                         break;
                     case 6: {
@@ -1512,7 +1512,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
      */
     @Override
     public void onResult(JsonParser parser) throws Exception {
-        if (parser instanceof SocketMessageParser) {
+        if (parser instanceof ParseResultHolder) {
             if (parser.getType() == -65516) {
                 if (SocketManager.isStarted()) {
                     SocketManager.getInstance().setConnected(false);
@@ -1533,7 +1533,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
      * on the message code below.
      */
     @Override
-    public void onMsg(MessageEvent message) {
+    public void onEvent(MessageEvent message) {
         DebugLog.warn("MainActivity", "onMsg:" + message);
         if (AppUtils.isTopActivity(this) && (message.getResultCode() == 30001005L ||
                 message.getResultCode() == 30001007L)) {

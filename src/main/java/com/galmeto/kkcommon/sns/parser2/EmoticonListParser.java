@@ -2,11 +2,11 @@ package com.galmeto.kkcommon.sns.parser2;
 
 import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.struct.DownloadResource;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.ta.utdid2.android.utils.StringUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +51,9 @@ public class EmoticonListParser extends JsonParser {
      */
     @Override
     public long parse(String jsonStr) {
-        AppLog.verbose("GetAnimationsListParser", "jsonStr:" + jsonStr);
+        DebugLog.verbose("GetAnimationsListParser", "jsonStr:" + jsonStr);
         long errCode = -1;
-        if (StringUtils.isEmpty(jsonStr))
+        if (TextUtils.isEmpty(jsonStr))
             return errCode;
         try {
             json = NBSJSONObjectInstrumentation.init(jsonStr);

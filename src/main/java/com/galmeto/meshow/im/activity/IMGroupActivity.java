@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.event.EventBusHelper;
+import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.fragment.BaseFragment;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
@@ -27,7 +27,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.statusbar.StatusBarUtil;
+import com.galmeto.kkcommon.util.statusbar.StatusBarColorUtils;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.kkcommon.widget.ScalePagerTitleView;
 import com.galmeto.kkcommon.widget.badge.BadgeView;
@@ -367,7 +367,7 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
 
         // Registered after initViews, because the handlers touch views and fragments. It is
         // unregistered in onDestroy.
-        EventBusHelper.register(this);
+        EventBus.register(this);
 
         loadGroupInfo();
 
@@ -377,7 +377,7 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
     }
 
     /**
@@ -426,7 +426,7 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
             themeColor = ResUtil.getColor2(R.color.kk_2A0C40);
         }
         titleBar.setBackgroundColor(themeColor);
-        StatusBarUtil.setColor(this, themeColor);
+        StatusBarColorUtils.setStatusBarColor(this, themeColor);
 		NBSActionInstrumentation.onPageSelectedExit();
     }
 
@@ -479,7 +479,7 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
         ObjectUtils.ifNotEmpty(myGroupFragment, fragment -> myGroupFragment.setGroupInfo(groupInfo));
 
         titleBar.setBackgroundColor(themeColor);
-        StatusBarUtil.setColor(this, themeColor);
+        StatusBarColorUtils.setStatusBarColor(this, themeColor);
 
         // This listener captures this groupInfo, so tab 0 rebuilds its buttons from it. Tab 1
         // shows the create button, and any other tab hides the right area.

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.room.chat.BaseChatViewHolder;
+import com.galmeto.kkcommon.room.chat.ChatViewHolder;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
-import com.galmeto.kkcommon.util.AppLog;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.room.widget.ComboNumberLayout;
 import com.galmeto.meshow.room.widget.GiftWinXLayout;
 
@@ -37,7 +37,7 @@ public abstract class GiftComboMessage<T> implements  ChatItemBinder<GiftComboMe
      * 8 thresholds + 2 = 10. GiftComboManager uses this as the highest queue key it scans.
      */
     public static final int maxLevel = levelThresholds.length + 2;
-    public static class ComboViewHolder extends BaseChatViewHolder {
+    public static class ComboViewHolder extends ChatViewHolder {
         public ImageView avatarImage;
         public TextView nameText;
         public TextView contentText;
@@ -107,7 +107,7 @@ public abstract class GiftComboMessage<T> implements  ChatItemBinder<GiftComboMe
             }
         }
 
-        AppLog.verbose("hsw","levelup== pLevel="+baseLevel+",mHitTimes="+mHitTimes);
+        DebugLog.verbose("hsw","levelup== pLevel="+baseLevel+",mHitTimes="+mHitTimes);
         if(mHitTimes==1){
             state = levelFlag | baseLevel;
         }else{
@@ -123,7 +123,7 @@ public abstract class GiftComboMessage<T> implements  ChatItemBinder<GiftComboMe
                 }else{
                     state = i;
                 }
-                AppLog.verbose("hsw","levelup== preMoney="+preSum+",curMoney="+curSum+",level="+state);
+                DebugLog.verbose("hsw","levelup== preMoney="+preSum+",curMoney="+curSum+",level="+state);
                 return;
             }
         }

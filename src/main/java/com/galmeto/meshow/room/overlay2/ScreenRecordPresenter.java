@@ -15,13 +15,13 @@ import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.struct.RoomInfo;
-import com.galmeto.kkcommon.util.CommonUtil;
-import com.galmeto.kkcommon.util.LogUtil;
+import com.galmeto.kkcommon.struct.RoomInfo3;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsUtil;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
-import com.galmeto.kkcommon.util.permission.PermissionHelper;
-import com.galmeto.kkcommon.util.permission.Permissions;
+import com.galmeto.kkcommon.util.permission.PermissionRequest;
+import com.galmeto.kkcommon.util.permission.PermissionConstants;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.RoomCapturePop;
 import com.galmeto.meshow.room.poplayout.RoomRecordPop;
@@ -42,7 +42,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
     private MediaProjection mediaProjection;
 
     private final View parentView;
-    private RoomInfo roomInfo;
+    private RoomInfo3 roomInfo;
     Context context;
 
     /**
@@ -154,16 +154,16 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
                 if (path == null) {
                     switch (errorCode) {
                         case 1:
-                            CommonUtil.showToast(R.string.kk_screen_record_error_folder);
+                            AppUtils.showToast(R.string.kk_screen_record_error_folder);
                             break;
                         case 2:
-                            CommonUtil.showToast(R.string.kk_screen_record_error_space);
+                            AppUtils.showToast(R.string.kk_screen_record_error_space);
                             break;
                         case 3:
-                            CommonUtil.showToast(R.string.kk_screen_record_error_min);
+                            AppUtils.showToast(R.string.kk_screen_record_error_min);
                             break;
                         default:
-                            CommonUtil.showToast(R.string.kk_screen_record_error);
+                            AppUtils.showToast(R.string.kk_screen_record_error);
                             break;
                     }
                     RoomRecordPop pop = recordPop;
@@ -223,7 +223,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
 
 
                 if (path == null) {
-                    CommonUtil.showToastWithContext(ScreenRecordPresenter.this.context, R.string.kk_screen_capture_error);
+                    AppUtils.showToastWithContext(ScreenRecordPresenter.this.context, R.string.kk_screen_capture_error);
                 } else {
                     // Screenshots use the same share flow as videos. Bitrate and size are 0
                     // because uploadVideo only passes them on for .mp4 paths.
@@ -252,7 +252,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
             listener.onRecordPopShown();
         }
 
-        CommonUtil.requestPermission((Activity) context, "android.permission.RECORD_AUDIO");
+        AppUtils.requestPermission((Activity) context, "android.permission.RECORD_AUDIO");
 
     }
 
@@ -340,7 +340,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo roomInfo) {
+    public void onRoomLoaded(RoomInfo3 roomInfo) {
         this.roomInfo = roomInfo;
         if( sharePop != null){
             sharePop.setRoomInfo(this.roomInfo);
@@ -349,7 +349,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
     }
 
     @Override
-    public void onRoomSwitched(RoomInfo newRoomInfo) {
+    public void onRoomSwitched(RoomInfo3 newRoomInfo) {
         // A room switch stops recording and resets state but keeps the projection, unlike
         // clearRoomId.
         if (recorder != null) {
@@ -384,7 +384,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
             return;
         }
         if (sharePop == null) {
-            LogUtil.info("uploadVideo", "RoomCapturePop start");
+            DebugLog.info("uploadVideo", "RoomCapturePop start");
             sharePop = new RoomCapturePop(context, mainHandler2);
             sharePop.init();
             sharePop.setRoomInfo(roomInfo);
@@ -440,13 +440,13 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
         StatisticsUtil.onEvent("play_center", "record_entrance_click");
         // MediaProjection exists only from Lollipop (API 21).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            CommonUtil.showToast(R.string.kk_Function_not_available);
+            AppUtils.showToast(R.string.kk_Function_not_available);
             return;
         }
 
         // Recording is refused while the user is on mic.
         if (KKCommonApplication.getInstance().isOnMic()){
-            CommonUtil.showToastText(context.getString(R.string.kk_meshow_record_on_mic_tip));
+            AppUtils.showToastText(context.getString(R.string.kk_meshow_record_on_mic_tip));
             return;
         }
 
@@ -454,10 +454,10 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
         // nothing happens. Denial does nothing either.
         if (fragment != null && fragment.getActivity() != null
                 && !fragment.getActivity().isFinishing()) {
-            PermissionHelper permissionRequest = PermissionHelper.with(fragment);
+            PermissionRequest permissionRequest = PermissionRequest.with(fragment);
             permissionRequest.setRequestFlags(true, false);
-            permissionRequest.add(Permissions.PermissionType.STORAGE);
-            permissionRequest.add(Permissions.PermissionType.MICROPHONE);
+            permissionRequest.add(PermissionConstants.PermissionType.STORAGE);
+            permissionRequest.add(PermissionConstants.PermissionType.MICROPHONE);
             permissionRequest.request(new PermissionCallback() {
                 @Override
                 public void onDenied(List<String> deniedPermission) {

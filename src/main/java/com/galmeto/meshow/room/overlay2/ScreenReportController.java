@@ -20,20 +20,20 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.CommonConfig;
-import com.galmeto.kkcommon.event.AppEvent;
+import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.event.EventBus2;
-import com.galmeto.kkcommon.pop.BasePopup;
+import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
-import com.galmeto.kkcommon.sns.http.HttpCallback;
-import com.galmeto.kkcommon.sns.http.HttpTaskManager;
-import com.galmeto.kkcommon.sns.httpnew.reqtask.ReportUserReq;
-import com.galmeto.kkcommon.sns.parser.common.ResultParser;
-import com.galmeto.kkcommon.sns.upload.UploadTask;
+import com.galmeto.kkcommon.sns.task.ResultCallback2;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.GetItemDetailReq;
+import com.galmeto.kkcommon.sns.parser.TagCodeParser;
+import com.galmeto.kkcommon.sns.download.DownloadRequest;
 import com.galmeto.kkcommon.struct.ReportInfo;
 import com.galmeto.kkcommon.struct.UploadResultInfo;
-import com.galmeto.kkcommon.task.TaskManager;
+import com.galmeto.kkcommon.upload2.UploadCallback;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.BitmapUtils;
+import com.galmeto.kkcommon.util.BitmapUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.KKMenuDialog;
 import com.galmeto.meshow.AppSettings;
@@ -115,12 +115,12 @@ public class ScreenReportController implements EventBus2.CountryListener {
                         // Crops the padding columns away.
                         bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                         String filePath = CommonConfig.imageCachePath + System.currentTimeMillis() + ".jpg";
-                        BitmapUtils.saveBitmap(context, bitmap, filePath, 80);
-                        // Upload type 7. The finished upload comes back as AppEvent command 206 in
+                        BitmapUtil.saveBitmap(context, bitmap, filePath, 80);
+                        // Upload type 7. The finished upload comes back as MessageEvent type 206 in
                         // onEvent, which calls submitReport.
-                        UploadTask uploadTask = new UploadTask(filePath, 7);
+                        DownloadRequest uploadTask = new DownloadRequest(filePath, 7);
                         uploadTask.setContext(context);
-                        TaskManager.getInstance().addTask(uploadTask);
+                        UploadCallback.create().startUpload(uploadTask);
 
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();
@@ -165,9 +165,9 @@ public class ScreenReportController implements EventBus2.CountryListener {
         if (reportInfo != null && url != null && context != null) {
             reportInfo.setImageUrl(url);
 
-            ReportUserReq request = new ReportUserReq(new HttpCallback<ResultParser>() {
+            GetItemDetailReq request = new GetItemDetailReq(new ResultCallback2<TagCodeParser>() {
                 @Override
-                public void onResponse(ResultParser object) throws Exception {
+                public void onResult(TagCodeParser object) throws Exception {
                     if (object.isSuccess()) {
                         // The report key is recorded only after the server confirms success.
                         AppUtils.recordReport(context, reportInfo.getReportKey());
@@ -176,12 +176,12 @@ public class ScreenReportController implements EventBus2.CountryListener {
                             reportListener.onReportSuccess();
                     } else {
                         if (reportListener != null)
-                            reportListener.onReportFailed(object.getErrorCode());
+                            reportListener.onReportFailed(object.getResultCode());
                     }
 
                 }
             }, reportInfo);
-            HttpTaskManager.getInstance().addTask(request);
+            TaskDispatcher.getInstance().submit(request);
         }
     }
 
@@ -190,9 +190,9 @@ public class ScreenReportController implements EventBus2.CountryListener {
      */
     private void sendReport(final ReportInfo info) {
         if (info != null && context != null) {
-            ReportUserReq request = new ReportUserReq(new HttpCallback<ResultParser>() {
+            GetItemDetailReq request = new GetItemDetailReq(new ResultCallback2<TagCodeParser>() {
                 @Override
-                public void onResponse(ResultParser object) throws Exception {
+                public void onResult(TagCodeParser object) throws Exception {
                     if (object.isSuccess()) {
                         AppUtils.recordReport(context, info.getReportKey());
                         AppUtils.showToast(context, R.string.kk_user_report_success);
@@ -200,11 +200,11 @@ public class ScreenReportController implements EventBus2.CountryListener {
                             reportListener.onReportSuccess();
                     } else {
                         if (reportListener != null)
-                            reportListener.onReportFailed(object.getErrorCode());
+                            reportListener.onReportFailed(object.getResultCode());
                     }
                 }
             }, info);
-            HttpTaskManager.getInstance().addTask(request);
+            TaskDispatcher.getInstance().submit(request);
         }
     }
 
@@ -227,11 +227,11 @@ public class ScreenReportController implements EventBus2.CountryListener {
     }
 
     @Override
-    public void onEvent(AppEvent e) {
+    public void onEvent(MessageEvent e) {
         // Only types 30001005 and 30001007 reach the dialog below. Every other event is checked
         // only for an upload result.
-        if (e.getType() != 30001005L && e.getType() != 30001007L) {
-            if (e.getCommand() == 206) {
+        if (e.getRc() != 30001005L && e.getRc() != 30001007L) {
+            if (e.getType() == 206) {
                 try {
                     // A ClassCastException from data of another type is logged and ignored.
                     UploadResultInfo resultInfo = ((UploadResultInfo) e.getData());
@@ -253,7 +253,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
      * Menu items map to reason codes 1 to 4. Each click applies the reason, closes the outer popup
      * if shown, and closes this menu.
      */
-    private void showReasonDialog(final ReportInfo sReportInfo, final Fragment fragment, final BasePopup reportDialog) {
+    private void showReasonDialog(final ReportInfo sReportInfo, final Fragment fragment, final PopupHelper reportDialog) {
         final KKMenuDialog cardReportDialog = new KKMenuDialog(context);
         cardReportDialog.addItem(R.string.kk_user_report_red, new View.OnClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
      * Visitors or users with an empty token are sent to login instead. Report type 1 takes the
      * screenshot path and 2 the direct path. Any other type only records the statistics event.
      */
-    public void showReportDialog(ReportInfo sReportInfo, BaseRoomFragment dialog, BasePopup reportDialog) {
+    public void showReportDialog(ReportInfo sReportInfo, BaseRoomFragment dialog, PopupHelper reportDialog) {
         final KKMenuDialog nameDialog = new KKMenuDialog(context);
         nameDialog.addItem(R.string.kk_user_report_title,
                 new View.OnClickListener() {
@@ -326,7 +326,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
         nameDialog.show(0);
     }
 
-    public void showDirectReport(ReportInfo reportInfo, Fragment fragment, BasePopup reportDialog) {
+    public void showDirectReport(ReportInfo reportInfo, Fragment fragment, PopupHelper reportDialog) {
         if (reportInfo != null && fragment != null) {
             showReasonDialog(reportInfo, fragment, reportDialog);
         }
@@ -364,7 +364,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
     /**
      * Skipped while the activity is finishing, so no dialog is attached to a dying window.
      */
-    public void showScreenshotReport(ReportInfo viewerInfo, Fragment fragment, BasePopup reportDialog) {
+    public void showScreenshotReport(ReportInfo viewerInfo, Fragment fragment, PopupHelper reportDialog) {
         if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             if (viewerInfo != null) {
                 showReasonDialog(viewerInfo, fragment, reportDialog);
@@ -372,7 +372,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
         }
     }
 
-    private void dismissPopup(BasePopup reportDialog) {
+    private void dismissPopup(PopupHelper reportDialog) {
         if (reportDialog != null && reportDialog.isShowing()) {
             reportDialog.dismiss();
         }
