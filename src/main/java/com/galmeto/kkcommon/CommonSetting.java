@@ -968,7 +968,7 @@ public class CommonSetting implements CommonTag {
             idList = new ArrayList<>();
         } else {
             idList = (List<String>) GsonUtil.fromJsonType(pkServiceIds, new TypeToken<List<String>>() {
-            }.b());
+            }.getType());
         }
         if (TextUtils.isEmpty(pkServiceIds)) {
             if (idList != null) {
@@ -992,7 +992,7 @@ public class CommonSetting implements CommonTag {
             tipList = new ArrayList<>();
         } else {
             tipList = (List<String>) GsonUtil.fromJsonType(zoneTips, new TypeToken<List<String>>() {
-            }.b());
+            }.getType());
         }
         if (TextUtils.isEmpty(zoneTips)) {
             tipList.add(tip);
@@ -1586,7 +1586,7 @@ public class CommonSetting implements CommonTag {
             actorList = new ArrayList<>();
         } else {
             actorList = (List<String>) GsonUtil.fromJsonType(actorIds, new TypeToken<List<String>>() {
-            }.b());
+            }.getType());
         }
         if (TextUtils.isEmpty(actorIds)) {
             actorList.add(actorId);
@@ -2081,7 +2081,7 @@ public class CommonSetting implements CommonTag {
             Gson gson = new Gson();
             try {
                 followGiftInfoList.addAll((List<DownloadResource>) NBSGsonInstrumentation.fromJson(gson, jsonString, new TypeToken<List<DownloadResource>>() {
-                }.b()));
+                }.getType()));
             } catch (Exception e) {
             }
         }
@@ -2356,7 +2356,7 @@ public class CommonSetting implements CommonTag {
     public List<Music> getVoicePartyBgmList() {
         String bgmList = mmkv.getString("voice_party_bgm_info", "");
         return TextUtils.isEmpty(bgmList) ? null : (List<Music>) GsonUtil.fromJsonType(bgmList, new TypeToken<List<Music>>() {
-        }.b());
+        }.getType());
     }
 
     public void setVoicePartyTitle(String title) {
@@ -2694,7 +2694,7 @@ public class CommonSetting implements CommonTag {
             Gson gson = new Gson();
             try {
                 animationsInfo.addAll((List<DownloadResource>) NBSGsonInstrumentation.fromJson(gson, jsonString, new TypeToken<List<DownloadResource>>() {
-                }.b()));
+                }.getType()));
             } catch (Exception e) {
             }
         }
@@ -2719,7 +2719,7 @@ public class CommonSetting implements CommonTag {
             Gson gson = new Gson();
             try {
                 emoticonListInfo.addAll((List<DownloadResource>) NBSGsonInstrumentation.fromJson(gson, jsonString, new TypeToken<List<DownloadResource>>() {
-                }.b()));
+                }.getType()));
             } catch (Exception e) {
             }
         }
@@ -2877,7 +2877,7 @@ public class CommonSetting implements CommonTag {
             Gson gson = new Gson();
             try {
                 magicLampStartInfo.addAll((List<UserRef>) NBSGsonInstrumentation.fromJson(gson, jsonString, new TypeToken<List<UserRef>>() {
-                }.b()));
+                }.getType()));
             } catch (Exception e) {
             }
         }

@@ -15,19 +15,26 @@ import com.bumptech.glide.Glide;
 public final class GlideHelper {
     /**
      * Get a reference to a {@link Glide} from a given context.
+     */
+    @NonNull
+    public static Glide get(@NonNull Context context) {
+        return Glide.get(context);
+    }
+
+    /**
+     * The request manager of the given context.
      *
      * @see #with(View)
      * @see #with(FragmentActivity)
      */
     @NonNull
-    public static Glide with(@NonNull Context context) {
-        return Glide.a(context);
+    public static GlideRequests with(@NonNull Context context) {
+        return (GlideRequests) Glide.with(context);
     }
-
 
     @NonNull
     public static GlideRequests getGlideRequests(@NonNull Context context) {
-        return (GlideRequests) Glide.e(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     @NonNull

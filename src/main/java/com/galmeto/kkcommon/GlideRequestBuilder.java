@@ -31,51 +31,50 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> G() {
-        return (GlideRequestBuilder<TranscodeType>) super.G();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> H() {
-        return (GlideRequestBuilder<TranscodeType>) super.H();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @SuppressWarnings("unchecked")
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<TranscodeType> I() {
-        return (GlideRequestBuilder<TranscodeType>) super.I();
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> c(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.c(resourceId);
+    public GlideRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> b(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(flag);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     /**
-     * Exposes the superclass's int overload of b under a readable name. It is not an override, so
-     * callers of b(int) bypass it.
+     * Sets one size for both width and height (override(int)).
      */
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> setSampleSize(int sampleSize) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(sampleSize);
+        return (GlideRequestBuilder<TranscodeType>) super.override(sampleSize);
     }
 
     @NonNull
@@ -86,29 +85,28 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     }
 
     /**
-     * Exposes the superclass's no-argument b under a readable name.
+     * Drops any transformation (dontTransform()).
      */
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> applyDefaults() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> b(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     /**
-     * Routes to the superclass's b(listener). The a(listener) override further down routes to
-     * a(listener) instead, so the two names are not interchangeable.
+     * Adds a listener beside those set; listener(...) below replaces them.
      */
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> addListener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(requestListener);
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
 
@@ -116,8 +114,8 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@FloatRange(from = 0.0D, to = 1.0D) float multiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(multiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0D, to = 1.0D) float multiplier) {
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(multiplier);
     }
 
     @SuppressWarnings("unchecked")
@@ -140,24 +138,24 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@Nullable Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@DrawableRes int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(resourceId);
+    public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(flag);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     @SuppressWarnings("unchecked")
@@ -201,14 +199,13 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     }
 
     /**
-     * Routes to the superclass's a(transformation), while the b(transformation) override above
-     * routes to b. Pick the method by which superclass overload is wanted.
+     * Applies the transformation where the resource type allows it (optionalTransform).
      */
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> transformBitmap(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transformation);
+        return (GlideRequestBuilder<TranscodeType>) super.optionalTransform(transformation);
     }
 
     @SuppressWarnings("unchecked")
@@ -237,16 +234,16 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
-        super.a(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestBuilder<TranscodeType> a(@Nullable Object model) {
-        super.a(model);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        super.load(model);
         return this;
     }
 

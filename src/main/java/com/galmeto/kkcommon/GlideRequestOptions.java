@@ -25,10 +25,10 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public GlideRequestOptions F() {
+    public GlideRequestOptions lock() {
         // Unlike the other overrides, this one returns this whatever the superclass returns, so
         // the caller keeps working on the same object.
-        super.F();
+        super.lock();
         return (GlideRequestOptions) this;
     }
 
@@ -36,40 +36,40 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions G() {
-        return (GlideRequestOptions) super.G();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions H() {
-        return (GlideRequestOptions) super.H();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions I() {
-        return (GlideRequestOptions) super.I();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions c(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.c(resourceId);
+    public GlideRequestOptions error(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions b(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+    public GlideRequestOptions skipMemoryCache(boolean flag) {
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     /**
@@ -85,15 +85,15 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestOptions b(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+    public GlideRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@FloatRange(from = 0.0D, to = 1.0D) float multiplier) {
-        return (GlideRequestOptions) super.a(multiplier);
+    public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0D, to = 1.0D) float multiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(multiplier);
     }
 
     @NonNull
@@ -113,22 +113,22 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+    public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+    public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequestOptions a(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+    public GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @NonNull
@@ -186,8 +186,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 
     @NonNull
     @Override
-    public GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
 }

@@ -31,7 +31,7 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
     @NonNull
     @CheckResult
     public GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
-        return (GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.d();
+        return (GlideRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     @NonNull
@@ -40,28 +40,28 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
     public  <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every builder this manager creates goes through here. The package-private constructor is
         // reachable because both classes share a package.
-        return new GlideRequestBuilder<>(a, this, resourceClass,b);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<Bitmap> b() {
-        return (GlideRequestBuilder<Bitmap>) super.b();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<Drawable> c() {
-        return (GlideRequestBuilder<Drawable>) super.c();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideRequestBuilder<File> e() {
-        return (GlideRequestBuilder<File>) super.e();
+    public GlideRequestBuilder<File> asFile() {
+        return (GlideRequestBuilder<File>) super.asFile();
     }
 
     /**
@@ -94,20 +94,20 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
     @NonNull
     @CheckResult
     public GlideRequestBuilder<Drawable> loadModel(@Nullable Object model) {
-        return (GlideRequestBuilder<Drawable>) super.a(model);
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 
     /**
      * Wraps plain options in {@link GlideRequestOptions} before applying them.
      */
     @Override
-    protected void a(@NonNull com.bumptech.glide.request.RequestOptions options) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
         // Options that are already GlideRequestOptions are passed as they are. Others are copied
         // into a fresh instance, leaving the caller's object unchanged.
         if (options instanceof GlideRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new GlideRequestOptions().apply(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 

@@ -38,7 +38,7 @@ public class TypeUtils {
 
         // A configured match returns false even when the fixed list allows the type. A null or
         // empty array is skipped.
-        final int[] types = ConfigManager.getInstance().getConfig().customTypes;
+        final int[] types = ConfigManager.getInstance().getConfig().unsupportedRoomSources;
         if (types != null && types.length > 0) {
             for (int i = 0; i < types.length; i++) {
                 if (type == types[i]) {
@@ -72,7 +72,7 @@ public class TypeUtils {
                 || (type >= 11 && type <= 14)
                 || (type >= 16 && type <= 17);
         if (!allowed) {
-            final int[] types = ConfigManager.getInstance().getConfig().customTypes;
+            final int[] types = ConfigManager.getInstance().getConfig().unsupportedRoomSources;
             if (types != null && types.length > 0) {
                 for (int i = 0; i < types.length; i++) {
                     if (type == types[i]) {

@@ -120,7 +120,7 @@ public class KKRoomActivity extends BaseKKRoom {
         // This runs after super.onDestroy. Exceptions are printed and swallowed so that request
         // cancellation and factory release below still happen.
         try {
-            com.bumptech.glide.c_2.a((Context) this).b();
+            com.bumptech.glide.Glide.get((Context) this).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }

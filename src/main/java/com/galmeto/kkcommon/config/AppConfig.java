@@ -59,6 +59,10 @@ public class AppConfig {
     public String roomChatShareTip;
     private boolean networkNodeTest;
     private boolean amazonS3;
+    private boolean analyticsEnabled = true;
+    private boolean statEnabled = true;
+    private boolean logToFile;
+    private boolean cityHidden;
     public String avatar20Url, avatar30Url, avatar40Url, avatar50Url, avatar60Url;
     public String prof20Url, prof30Url, prof40Url, prof50Url, prof60Url;
 
@@ -131,6 +135,10 @@ public class AppConfig {
         this.roomChatShareTip = "";
         this.networkNodeTest = false;
         this.amazonS3 = false;
+        this.analyticsEnabled = true;
+        this.statEnabled = true;
+        this.logToFile = false;
+        this.cityHidden = false;
         setPaytmUpiDesc("");
 
 
@@ -236,6 +244,22 @@ public class AppConfig {
      * True only for a user id above 0 that equals an entry of logRoomIds. A null or empty list
      * gives false.
      */
+    public boolean isAnalyticsEnabled() {
+        return analyticsEnabled;
+    }
+
+    public boolean isStatEnabled() {
+        return statEnabled;
+    }
+
+    public boolean isLogToFile() {
+        return logToFile;
+    }
+
+    public boolean isCityHidden() {
+        return cityHidden;
+    }
+
     public boolean isLogRoom() {
         if (this.logRoomIds != null && this.logRoomIds.length != 0 && CommonSetting.getInstance().getUserId() > 0) {
             for (int id = 0; id < this.logRoomIds.length; ++id) {
@@ -267,7 +291,7 @@ public class AppConfig {
             if (configJson.has("quickentry")) {
                 this.quickEntry = configJson.optString("quickentry");
                 this.quickEntryList = (List<QuickEntryBean>) GsonUtil.fromJsonType(this.quickEntry,
-                        new TypeToken<List<QuickEntryBean>>() { }.b());
+                        new TypeToken<List<QuickEntryBean>>() { }.getType());
             }
 
             this.addComment = this.getIntOr(configJson, "kk_addcomment", 1);
@@ -293,12 +317,16 @@ public class AppConfig {
             this.treasureShareUrl = this.getStringOr(configJson, "treasure_share_url", "");
             this.themeWinter = this.getBooleanOr(configJson, "is_theme_winter", false);
             this.getBooleanOr(configJson, "show_home_page_treasure_guide", false);
-            this.getBooleanOr(configJson, "is_earning_open", false);
+            this.earningOpen = this.getBooleanOr(configJson, "is_earning_open", false);
             this.multiFree = this.getBooleanOr(configJson, "is_multi_free", false);
             this.agoraApmUpload = this.getBooleanOr(configJson, "agora_engine_apm_upload", false);
             this.roomChatShareTip = this.getStringOr(configJson, "room_chat_share_tip", "");
             this.appSkin = this.getIntOr(configJson, "app_skin", 0);
             this.amazonS3 = this.getBooleanOr(configJson, "amazon_s3", false);
+            this.analyticsEnabled = this.getBooleanOr(configJson, "analytics_enabled", true);
+            this.statEnabled = this.getBooleanOr(configJson, "stat_enabled", true);
+            this.logToFile = this.getBooleanOr(configJson, "log_to_file", false);
+            this.cityHidden = this.getBooleanOr(configJson, "city_hidden", false);
             int i;
             // getString returns the array's JSON text, so this is a non-empty check. Elements are
             // cast to Integer, so a non-integer element throws a ClassCastException, which the

@@ -78,7 +78,7 @@ public class HomeKeyWatcher {
 						CallbackRegistry.getInstance().submitTask(new BaseRequest() {
 
 							@Override
-							public int getTaskType() {
+							public int getRequestId() {
 								return -65536 + 51;
 							}
 
@@ -90,7 +90,7 @@ public class HomeKeyWatcher {
 						CallbackRegistry.getInstance().submitTask(new BaseRequest() {
 
 							@Override
-							public int getTaskType() {
+							public int getRequestId() {
 								return -65536 + 52;
 							}
 

@@ -170,13 +170,13 @@ public class VideoManager implements ResultCallback2<JsonParser> {
     }
 
     @Override
-    public void onMessage(JsonParser jsonParser) {
+    public void onResult(JsonParser jsonParser) {
         if (jsonParser != null && jsonParser instanceof ParseResultHolder) {
             ParseResultHolder holder = (ParseResultHolder) jsonParser;
 
             // Codes -65514 (call state), -65513/-65512 (pause/start), -65503 (pause and mark) and
             // -65535 (room address) are routed here; all others are ignored.
-            switch (holder.getMessageType()) {
+            switch (holder.getType()) {
                 case -65514:
                     switch (holder.getCount()) {
                         case TelephonyManager.CALL_STATE_IDLE:
@@ -225,7 +225,7 @@ public class VideoManager implements ResultCallback2<JsonParser> {
                 return;
             }
             if (roomSource != 0
-                    && !TypeUtils.isSpecialRoomSource(roomSource)
+                    && !TypeUtils.isType30(roomSource)
                     && roomSource != 14
                     && roomSource != 17
                     && roomSource != 16
@@ -235,17 +235,17 @@ public class VideoManager implements ResultCallback2<JsonParser> {
                     && roomSource != 27) {
                 // A URL that is already set is kept unless the message is a redirect, so repeated
                 // address pushes do not restart playback.
-                isRedirect = holder.isRedirect();
+                isRedirect = holder.isEnabled();
                 if (videoUrl != null && !isRedirect) {
                     return;
                 }
-                LiveAddressMessage addressMessage = (LiveAddressMessage) holder.getParsedObject();
-                videoUrl = addressMessage.getUrl();
+                LiveAddressMessage addressMessage = (LiveAddressMessage) holder.getPayload();
+                videoUrl = addressMessage.getMediaAddress();
                 DebugLog.verbose("hsw", "VideoManager getUrl " + videoUrl);
                 // The level entry for the current stream type overrides the message's plain URL
                 // when present.
                 pickUrlFromLevels(addressMessage.getAddressMap());
-                addressMessage.parseDetail();
+                addressMessage.parse();
                 if (TextUtils.isEmpty(videoUrl)) {
                     return;
                 }
@@ -253,7 +253,7 @@ public class VideoManager implements ResultCallback2<JsonParser> {
                 // unrewritten URL.
                 if (urls != null && urls.length > 0) {
                     // 按线路替换地址
-                    String replacedUrl = UrlHostRewriter.replaceHost(urls[urlIndex], videoUrl, roomSource == 2);
+                    String replacedUrl = UrlHostRewriter.rewriteUrlHost(urls[urlIndex], videoUrl, roomSource == 2);
                     if (!TextUtils.isEmpty(replacedUrl)) {
                         videoUrl = replacedUrl;
                     }

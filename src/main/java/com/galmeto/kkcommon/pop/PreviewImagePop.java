@@ -127,9 +127,9 @@ public class PreviewImagePop extends ImageViewerPopupView {
     private void loadImage(Object loadData) {
         showLoading();
         GlideHelper.getGlideRequests(context)
-                .b()
-                .a(loadData)
-                .b_7(new RequestListener<Bitmap>() {
+                .asBitmap()
+                .load(loadData)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         dismissLoading();
@@ -165,7 +165,7 @@ public class PreviewImagePop extends ImageViewerPopupView {
                         return false;
                     }
                 })
-                .K();
+                .submit();
 
     }
 }

@@ -18,7 +18,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         @Override
         public void onCallStateChanged(int state, String ic) {
             super.onCallStateChanged(state, ic);
-            CallbackRegistry.getInstance().dispatch("VideoLive", -65514, new Integer[]{state});
+            CallbackRegistry.getInstance().sendRequest("VideoLive", -65514, new Integer[]{state});
         }
     };
 

@@ -8,4 +8,5 @@ public class BaseNode {
     public long timestamp;
     public String title;
     public String url;
+    public int nodeType;
 }

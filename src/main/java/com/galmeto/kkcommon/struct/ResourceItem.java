@@ -17,6 +17,8 @@ public class ResourceItem {
 	public long version;
 	/**是否已经下载资源*/
 	public boolean downloaded = false;
+	/**下载地址*/
+	public String url;
 	
 	/**
 	 * 生成hashKey对象

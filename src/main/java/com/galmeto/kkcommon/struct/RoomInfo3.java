@@ -40,4 +40,167 @@ public class RoomInfo3 extends UserInfo implements Cloneable {
 		return (RoomInfo3) super.clone();
 	}
 
+    protected long actorId;
+
+    public long getActorId() {
+        return actorId;
+    }
+
+    public long getAnchorId() {
+        return actorId;
+    }
+
+    public long getOwnerUserId() {
+        return actorId;
+    }
+
+    public void setActorId(long actorId) {
+        this.actorId = actorId;
+    }
+
+    protected String backgroundUrl;
+
+    public String getBackgroundUrl() {
+        return backgroundUrl;
+    }
+
+    public String getBgUrl() {
+        return backgroundUrl;
+    }
+
+    public void setBackgroundUrl(String backgroundUrl) {
+        this.backgroundUrl = backgroundUrl;
+    }
+
+    protected String iconUrl;
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public String getImageUrl() {
+        return coverUrl;
+    }
+
+    protected int roomMode;
+
+    public int getRoomMode() {
+        return roomMode;
+    }
+
+    public void setRoomMode(int roomMode) {
+        this.roomMode = roomMode;
+    }
+
+    protected String roomName;
+
+    public String getRoomName() {
+        return roomName;
+    }
+
+    public void setRoomName(String roomName) {
+        this.roomName = roomName;
+    }
+
+    protected String portraitOriginalUrl;
+
+    public String getPortraitOriginalUrl() {
+        return portraitOriginalUrl;
+    }
+
+    public void setPortraitOriginalUrl(String portraitOriginalUrl) {
+        this.portraitOriginalUrl = portraitOriginalUrl;
+    }
+
+    protected String portrait128Url;
+
+    public String getPortrait128Url() {
+        return portrait128Url;
+    }
+
+    public void setPortrait128Url(String portrait128Url) {
+        this.portrait128Url = portrait128Url;
+    }
+
+    protected String portrait640Url;
+
+    public String getPortrait640Url() {
+        return portrait640Url;
+    }
+
+    public void setPortrait640Url(String portrait640Url) {
+        this.portrait640Url = portrait640Url;
+    }
+
+    protected String portrait1280Url;
+
+    public String getPortrait1280Url() {
+        return portrait1280Url;
+    }
+
+    public void setPortrait1280Url(String portrait1280Url) {
+        this.portrait1280Url = portrait1280Url;
+    }
+
+    protected int audienceCount;
+
+    public int getAudienceCount() {
+        return audienceCount;
+    }
+
+    public void setAudienceCount(int audienceCount) {
+        this.audienceCount = audienceCount;
+    }
+
+    protected String authType;
+
+    public String getAuthType() {
+        return authType;
+    }
+
+    public void setAuthType(String authType) {
+        this.authType = authType;
+    }
+
+    protected String cityName;
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
+    }
+
+    public String audioBackgroundUrl;
+
+    public String videoBackgroundUrl;
+
+    public String largePoster;
+
+    public String smallPoster;
+
+    public int sourceType;
+
+    public int sourceSubType;
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
 }

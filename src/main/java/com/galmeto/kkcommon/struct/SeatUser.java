@@ -58,7 +58,6 @@ public class SeatUser extends RoomMember {
     public SeatUser partner;
 
     /** 麦位上特殊信息配置 1 游戏麦*/
-    public int specialType;
 
     /**
      * 重置麦位
@@ -323,5 +322,27 @@ public class SeatUser extends RoomMember {
         return specialType == 1;
     }
 
+    protected int richValue;
 
+    public int getRichValue() {
+        return richValue;
+    }
+
+    public void setRichValue(int richValue) {
+        this.richValue = richValue;
+    }
+
+    protected long statValue;
+
+    public long getStatValue() {
+        return statValue;
+    }
+
+    public void setStatValue(long statValue) {
+        this.statValue = statValue;
+    }
+
+    public int rankIndex;
+
+    public long weekRichValue;
 }

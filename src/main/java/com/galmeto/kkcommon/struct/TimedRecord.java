@@ -10,5 +10,7 @@ public class TimedRecord extends BaseNode {
 	public long timestamp2;
 
 	public int count2;
+	public int priority, status;
+	public String extra;
 
 }

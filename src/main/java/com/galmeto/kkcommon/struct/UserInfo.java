@@ -821,4 +821,520 @@ public class UserInfo implements Serializable, Cloneable {
     public StringBuilder getFollowIds() {
         return mFollowIds;
     }
+
+    public String getAvatarUrl() {
+        return avatar;
+    }
+
+    public String getPortraitUrl() {
+        return avatar;
+    }
+
+    public String getPortrait() {
+        return avatar;
+    }
+
+    public String getAvatarUrlValue() {
+        return avatar;
+    }
+
+    public void setPortrait(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setPortraitUrl(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setAvatarUrl(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getNickname() {
+        return nickName;
+    }
+
+    public void setNickname(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public int getSex() {
+        return gender;
+    }
+
+    public int getSexValue() {
+        return gender;
+    }
+
+    public void setSex(int gender) {
+        this.gender = gender;
+    }
+
+    public ArrayList<UserMedal> getMedalList() {
+        return medals;
+    }
+
+    public void setMedalList(ArrayList<UserMedal> medals) {
+        this.medals = medals;
+    }
+
+    public void setUserMedals(ArrayList<UserMedal> medals) {
+        this.medals = medals;
+    }
+
+    public ArrayList<UserMedal> getHonorList() {
+        return honors;
+    }
+
+    public int getFollowsCount() {
+        return followCount;
+    }
+
+    public int getFollowingCount() {
+        return followCount;
+    }
+
+    protected int actorTag;
+
+    public int getActorTag() {
+        return actorTag;
+    }
+
+    public void setActorTag(int actorTag) {
+        this.actorTag = actorTag;
+    }
+
+    protected int avatarBorderType;
+
+    public int getAvatarBorderType() {
+        return avatarBorderType;
+    }
+
+    public void setAvatarBorderType(int avatarBorderType) {
+        this.avatarBorderType = avatarBorderType;
+    }
+
+    protected String largeAvatarBorder;
+
+    public String getLargeAvatarBorder() {
+        return largeAvatarBorder;
+    }
+
+    public void setLargeAvatarBorder(String largeAvatarBorder) {
+        this.largeAvatarBorder = largeAvatarBorder;
+    }
+
+    public void setLargeAvatarBorderUrl(String largeAvatarBorder) {
+        this.largeAvatarBorder = largeAvatarBorder;
+    }
+
+    protected String smallAvatarBorder;
+
+    public String getSmallAvatarBorder() {
+        return smallAvatarBorder;
+    }
+
+    public void setSmallAvatarBorder(String smallAvatarBorder) {
+        this.smallAvatarBorder = smallAvatarBorder;
+    }
+
+    protected long consumeTotal;
+
+    public long getConsumeTotal() {
+        return consumeTotal;
+    }
+
+    public void setConsumeTotal(long consumeTotal) {
+        this.consumeTotal = consumeTotal;
+    }
+
+    protected long earnTotal;
+
+    public long getEarnTotal() {
+        return earnTotal;
+    }
+
+    public void setEarnTotal(long earnTotal) {
+        this.earnTotal = earnTotal;
+    }
+
+    protected int roomSource;
+
+    public int getRoomSource() {
+        return roomSource;
+    }
+
+    public void setRoomSource(int roomSource) {
+        this.roomSource = roomSource;
+    }
+
+    public int screenType;
+
+    public int getScreenType() {
+        return screenType;
+    }
+
+    public void setScreenType(int screenType) {
+        this.screenType = screenType;
+    }
+
+    protected String roomTheme;
+
+    public String getRoomTheme() {
+        return roomTheme;
+    }
+
+    public String getTheme() {
+        return roomTheme;
+    }
+
+    public void setRoomTheme(String roomTheme) {
+        this.roomTheme = roomTheme;
+    }
+
+    public LevelConfig levelInfo;
+
+    public LevelConfig getLevelInfo() {
+        return levelInfo;
+    }
+
+    public void setLevelInfo(LevelConfig levelInfo) {
+        this.levelInfo = levelInfo;
+    }
+
+    protected int propError;
+
+    public int getPropError() {
+        return propError;
+    }
+
+    public void setPropError(int propError) {
+        this.propError = propError;
+    }
+
+    protected String portrait256Url;
+
+    public String getPortrait256Url() {
+        return portrait256Url;
+    }
+
+    public void setPortrait256Url(String portrait256Url) {
+        this.portrait256Url = portrait256Url;
+    }
+
+    public int actorLevel;
+
+    public String backIcon;
+
+    public int iconType;
+
+    public int getIconType() {
+        return iconType;
+    }
+
+    public void setIconType(int iconType) {
+        this.iconType = iconType;
+    }
+
+    public int idType;
+
+    public int getIdType() {
+        return idType;
+    }
+
+    public void setIdType(int idType) {
+        this.idType = idType;
+    }
+
+    public int isLight;
+
+    public int getIdLight() {
+        return isLight;
+    }
+
+    public void setIdLight(int isLight) {
+        this.isLight = isLight;
+    }
+
+    public int newIdType;
+
+    public int getNewIdType() {
+        return newIdType;
+    }
+
+    public void setNewIdType(int newIdType) {
+        this.newIdType = newIdType;
+    }
+
+    public int validId;
+
+    public int getValidId() {
+        return validId;
+    }
+
+    public void setValidId(int validId) {
+        this.validId = validId;
+    }
+
+    protected int cityId;
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
+
+    protected long diamonds;
+
+    public long getDiamonds() {
+        return diamonds;
+    }
+
+    public void setDiamonds(long diamonds) {
+        this.diamonds = diamonds;
+    }
+
+    protected String introduce;
+
+    public String getIntroduce() {
+        return introduce;
+    }
+
+    public String getIntroduction() {
+        return introduce;
+    }
+
+    public void setIntroduce(String introduce) {
+        this.introduce = introduce;
+    }
+
+    protected int level;
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    protected long money;
+
+    public long getMoney() {
+        return money;
+    }
+
+    public void setMoney(long money) {
+        this.money = money;
+    }
+
+    protected int rankType;
+
+    public int getRankType() {
+        return rankType;
+    }
+
+    public void setRankType(int rankType) {
+        this.rankType = rankType;
+    }
+
+    protected String showName;
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    protected int streamType;
+
+    public int getStreamType() {
+        return streamType;
+    }
+
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
+    }
+
+    protected String tagInfo;
+
+    public String getTagInfo() {
+        return tagInfo;
+    }
+
+    public void setTagInfo(String tagInfo) {
+        this.tagInfo = tagInfo;
+    }
+
+    protected int wealthLevel;
+
+    public int getWealthLevel() {
+        return wealthLevel;
+    }
+
+    public void setWealthLevel(int wealthLevel) {
+        this.wealthLevel = wealthLevel;
+    }
+
+    protected String largePortrait;
+
+    public String getLargePortraitUrl() {
+        return largePortrait;
+    }
+
+    public String getLargeAvatarUrl() {
+        return largePortrait;
+    }
+
+    public void setLargePortrait(String largePortrait) {
+        this.largePortrait = largePortrait;
+    }
+
+    protected ArrayList<Photo> photoList;
+
+    public ArrayList<Photo> getPhotoList() {
+        return photoList;
+    }
+
+    public void setPhotoList(ArrayList<Photo> photoList) {
+        this.photoList = photoList;
+    }
+
+    protected boolean showRoomManager;
+
+    public boolean isShowRoomManager() {
+        return showRoomManager;
+    }
+
+    public void setShowRoomManager(boolean showRoomManager) {
+        this.showRoomManager = showRoomManager;
+    }
+
+    protected long friendsCount;
+
+    public long getFriendsCount() {
+        return friendsCount;
+    }
+
+    public long getFriendCount() {
+        return friendsCount;
+    }
+
+    public void setFriendsCount(long friendsCount) {
+        this.friendsCount = friendsCount;
+    }
+
+    protected String address;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    protected long tempTime;
+
+    public long getTempTime() {
+        return tempTime;
+    }
+
+    public void setTempTime(long tempTime) {
+        this.tempTime = tempTime;
+    }
+
+    protected int vipLevel;
+
+    public int getVipLevel() {
+        return vipLevel;
+    }
+
+    public void setVipLevel(int vipLevel) {
+        this.vipLevel = vipLevel;
+    }
+
+    protected int vipType;
+
+    public int getVipType() {
+        return vipType;
+    }
+
+    public void setVipType(int vipType) {
+        this.vipType = vipType;
+    }
+
+    protected int rankLevel;
+
+    public int getRankLevel() {
+        return rankLevel;
+    }
+
+    public void setRankValue(int rankLevel) {
+        this.rankLevel = rankLevel;
+    }
+
+    public int luckyId;
+
+    public int getLuckId() {
+        return luckyId;
+    }
+
+    public int getLuckyId() {
+        return luckyId;
+    }
+
+    public void setLuckyId(int luckyId) {
+        this.luckyId = luckyId;
+    }
+
+    protected int liveMode;
+
+    public int getLiveMode() {
+        return liveMode;
+    }
+
+    public void setLiveMode(int liveMode) {
+        this.liveMode = liveMode;
+    }
+
+    protected int userLevel;
+
+    public int getUserLevel() {
+        return userLevel;
+    }
+
+    public void setUserLevel(int userLevel) {
+        this.userLevel = userLevel;
+    }
+
+    protected int avatarBgType;
+
+    public int getAvatarBgType() {
+        return avatarBgType;
+    }
+
+    public void setAvatarBgType(int avatarBgType) {
+        this.avatarBgType = avatarBgType;
+    }
+
+    protected String source;
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    /** One line of the user's identity for logs. */
+    public String describe() {
+        return getClass().getSimpleName() + "[userId=" + userId + ",roomId=" + roomId + ",nickName=" + nickName
+                + ",roomSource=" + roomSource + ",screenType=" + screenType + "]";
+    }
 }

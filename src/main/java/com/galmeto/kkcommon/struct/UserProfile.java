@@ -94,4 +94,115 @@ public class UserProfile extends RoomMember {
         this.banStatus = 0;
     }
 
+    public long activeStart;
+
+    public long activeEnd;
+
+    protected String decoration;
+
+    public String getDecoration() {
+        return decoration;
+    }
+
+    public void setDecoration(String decoration) {
+        this.decoration = decoration;
+    }
+
+    public String decorationInfo;
+
+    protected String extraInfo;
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    protected String portrait128Url;
+
+    public String getPortrait128Url() {
+        return portrait128Url;
+    }
+
+    public void setPortrait128Url(String portrait128Url) {
+        this.portrait128Url = portrait128Url;
+    }
+
+    protected String portraitThumbUrl;
+
+    public String getPortraitThumbUrl() {
+        return portraitThumbUrl;
+    }
+
+    public void setPortraitThumbUrl(String portraitThumbUrl) {
+        this.portraitThumbUrl = portraitThumbUrl;
+    }
+
+    public long income;
+
+    public long getIncome() {
+        return income;
+    }
+
+    public void setIncome(long income) {
+        this.income = income;
+    }
+
+    protected int rank;
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public int frameId;
+
+    public int position;
+
+    public long seatTime;
+
+    protected int primaryValue;
+
+    public int getPrimaryValue() {
+        return primaryValue;
+    }
+
+    public void setPrimaryValue(int primaryValue) {
+        this.primaryValue = primaryValue;
+    }
+
+    protected int secondaryValue;
+
+    public int getSecondaryValue() {
+        return secondaryValue;
+    }
+
+    public void setSecondaryValue(int secondaryValue) {
+        this.secondaryValue = secondaryValue;
+    }
+
+    protected String primaryText;
+
+    public String getPrimaryText() {
+        return primaryText;
+    }
+
+    public void setPrimaryText(String primaryText) {
+        this.primaryText = primaryText;
+    }
+
+    protected String secondaryText;
+
+    public String getSecondaryText() {
+        return secondaryText;
+    }
+
+    public void setSecondaryText(String secondaryText) {
+        this.secondaryText = secondaryText;
+    }
 }

@@ -858,7 +858,7 @@ public class DownloadManager2 {
                 if (parser instanceof GetConfigInfoByKeyParser && parser.isSuccess()) {
                     DecorGroup group = ((GetConfigInfoByKeyParser) parser).decorGroup;
                     if (group != null) {
-                        ArrayList<DecorItem> items = group.items;
+                        ArrayList<DecorItem> items = group.decorItems;
                         Message msg = new Message();
                         msg.what = 6;
                         msg.obj = items;
@@ -879,7 +879,7 @@ public class DownloadManager2 {
                 if (parser instanceof GetConfigInfoByKeyParser && parser.isSuccess()) {
                     DecorGroup group = ((GetConfigInfoByKeyParser) parser).decorGroup;
                     if (group != null) {
-                        ArrayList<DecorItem> items = group.items;
+                        ArrayList<DecorItem> items = group.decorItems;
                         Message msg = new Message();
                         msg.what = 16;
                         msg.obj = items;

@@ -22,7 +22,7 @@ public class GlideImageLoader implements XPopupImageLoader {
     public File getImageFile(@NonNull Context context, @NonNull Object url) {
         // Any exception is only printed, and null is returned.
         try {
-            return Glide.with(context).e().a(url).K().get();
+            return Glide.with(context).asFile().load(url).submit().get();
         } catch (Exception e) {
             e.printStackTrace();
         }

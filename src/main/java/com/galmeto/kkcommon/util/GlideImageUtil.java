@@ -34,10 +34,10 @@ public class GlideImageUtil {
         } else {
             //使用glide加载图片
             GlideHelper.getGlideRequests(context)
-                    .b()
-                    .a(object)
-                    .c(id)
-                    .a(imageView);
+                    .asBitmap()
+                    .load(object)
+                    .placeholder(id)
+                    .into(imageView);
         }
     }
 
@@ -51,10 +51,10 @@ public class GlideImageUtil {
         } else {
             //使用glide加载图片
             GlideHelper.getGlideRequests(context)
-                    .b()
-                    .a(avatarUrl)
-                    .c(id)
-                    .a(imageView);
+                    .asBitmap()
+                    .load(avatarUrl)
+                    .placeholder(id)
+                    .into(imageView);
         }
     }
 
@@ -69,17 +69,17 @@ public class GlideImageUtil {
             //使用glide加载图片
             if (size == 0) {
                 GlideHelper.getGlideRequests(context)
-                        .b()
-                        .a(avatarUrl)
-                        .c(id)
-                        .a(imageView);
+                        .asBitmap()
+                        .load(avatarUrl)
+                        .placeholder(id)
+                        .into(imageView);
             } else {
                 GlideHelper.getGlideRequests(context)
-                        .b()
-                        .a(size, size)
-                        .a(avatarUrl)
-                        .c(id)
-                        .a(imageView);
+                        .asBitmap()
+                        .override(size, size)
+                        .load(avatarUrl)
+                        .placeholder(id)
+                        .into(imageView);
             }
         }
     }
@@ -93,11 +93,11 @@ public class GlideImageUtil {
         }
         int id = getDefaultAvatarRes(type);
         GlideHelper.getGlideRequests(context)
-                .a_6(imageUrl)
-                .a(size, size)
-                .b_6()
-                .a(id)
-                .a(imageView);
+                .load(imageUrl)
+                .override(size, size)
+                .circleCrop()
+                .error(id)
+                .into(imageView);
     }
 
     public static void loadRoomBackground(Context context, int size, String imageUrl, ImageView imageView) {
@@ -111,15 +111,15 @@ public class GlideImageUtil {
         if (size == 0) {
             //使用glide加载图片
             GlideHelper.getGlideRequests(context)
-                    .a_6(imageUrl)
-                    .c(id)
-                    .a(imageView);
+                    .load(imageUrl)
+                    .placeholder(id)
+                    .into(imageView);
         } else {
             GlideHelper.getGlideRequests(context)
-                    .a_6(imageUrl)
-                    .a(size, size)
-                    .c(id)
-                    .a(imageView);
+                    .load(imageUrl)
+                    .override(size, size)
+                    .placeholder(id)
+                    .into(imageView);
         }
     }
 
@@ -152,15 +152,15 @@ public class GlideImageUtil {
         if (rlv < CommonConfig.bitrateLevels[0]) {
             return "";
         } else if (rlv < CommonConfig.bitrateLevels[1]) {
-            return ConfigManager.getInstance().getConfig().headUrl1;
+            return ConfigManager.getInstance().getConfig().avatar20Url;
         } else if (rlv < CommonConfig.bitrateLevels[2]) {
-            return ConfigManager.getInstance().getConfig().headUrl2;
+            return ConfigManager.getInstance().getConfig().avatar30Url;
         } else if (rlv < CommonConfig.bitrateLevels[3]) {
-            return ConfigManager.getInstance().getConfig().headUrl3;
+            return ConfigManager.getInstance().getConfig().avatar40Url;
         } else if (rlv < CommonConfig.bitrateLevels[4]) {
-            return ConfigManager.getInstance().getConfig().headUrl4;
+            return ConfigManager.getInstance().getConfig().avatar50Url;
         } else {
-            return ConfigManager.getInstance().getConfig().headUrl5;
+            return ConfigManager.getInstance().getConfig().avatar60Url;
         }
     }
 
@@ -172,15 +172,15 @@ public class GlideImageUtil {
         if (rlv < CommonConfig.bitrateLevels[0]) {
             return "";
         } else if (rlv < CommonConfig.bitrateLevels[1]) {
-            return ConfigManager.getInstance().getConfig().cardUrl1;
+            return ConfigManager.getInstance().getConfig().prof20Url;
         } else if (rlv < CommonConfig.bitrateLevels[2]) {
-            return ConfigManager.getInstance().getConfig().cardUrl2;
+            return ConfigManager.getInstance().getConfig().prof30Url;
         } else if (rlv < CommonConfig.bitrateLevels[3]) {
-            return ConfigManager.getInstance().getConfig().cardUrl3;
+            return ConfigManager.getInstance().getConfig().prof40Url;
         } else if (rlv < CommonConfig.bitrateLevels[4]) {
-            return ConfigManager.getInstance().getConfig().cardUrl4;
+            return ConfigManager.getInstance().getConfig().prof50Url;
         } else {
-            return ConfigManager.getInstance().getConfig().cardUrl5;
+            return ConfigManager.getInstance().getConfig().prof60Url;
         }
     }
 
@@ -196,8 +196,8 @@ public class GlideImageUtil {
             return;
         }
         GlideHelper.getGlideRequests(context)
-                .a_6(imageUrl)
-                .a(imageView);
+                .load(imageUrl)
+                .into(imageView);
     }
 
     public static void loadResImage(Context context, int resId, ImageView imageView) {
@@ -205,8 +205,8 @@ public class GlideImageUtil {
             return;
         }
         GlideHelper.getGlideRequests(context)
-                .a_8(resId)
-                .a(imageView);
+                .load(resId)
+                .into(imageView);
     }
 
     public static void loadImageWithDrawable(Context context, String imageUrl, Drawable drawable, ImageView imageView) {
@@ -214,9 +214,9 @@ public class GlideImageUtil {
             return;
         }
         GlideHelper.getGlideRequests(context)
-                .a_6(imageUrl)
-                .a(drawable)
-                .a(imageView);
+                .load(imageUrl)
+                .placeholder(drawable)
+                .into(imageView);
     }
 
     public static void loadImageWithListener(Context context, String imageUrl, ImageView imageView, RequestListener<Drawable> listener) {
@@ -224,9 +224,9 @@ public class GlideImageUtil {
             return;
         }
         GlideHelper.getGlideRequests(context)
-                .a_6(imageUrl)
-                .b_7(listener)
-                .a(imageView);
+                .load(imageUrl)
+                .listener(listener)
+                .into(imageView);
     }
 
     public static void loadImageSize(Context context, String imageUrl, int width, int height, ImageView imageView) {
@@ -234,9 +234,9 @@ public class GlideImageUtil {
             return;
         }
         GlideHelper.getGlideRequests(context)
-                .a_6(imageUrl)
-                .a(width, height)
-                .a(imageView);
+                .load(imageUrl)
+                .override(width, height)
+                .into(imageView);
     }
 
     public static void loadObjectImage(Context context, Object image, ImageView imageView) {
@@ -244,8 +244,8 @@ public class GlideImageUtil {
             return;
         }
         GlideHelper.getGlideRequests(context)
-                .a_9(image)
-                .a(imageView);
+                .load(image)
+                .into(imageView);
     }
 
     public static void loadImageWithPlaceholder(Context context, Object image, int placeholderResId, ImageView imageView) {
@@ -253,9 +253,9 @@ public class GlideImageUtil {
             return;
         }
         GlideHelper.getGlideRequests(context)
-                .a_9(image)
-                .c(placeholderResId)
-                .a(imageView);
+                .load(image)
+                .placeholder(placeholderResId)
+                .into(imageView);
     }
 
 
@@ -268,10 +268,10 @@ public class GlideImageUtil {
             return;
         }
         GlideHelper.getGlideRequests(context)
-                .b()
-                .a(size, size)
-                .a(emotionCode)
-                .a(imageView);
+                .asBitmap()
+                .override(size, size)
+                .load(emotionCode)
+                .into(imageView);
     }
 
     //等级
@@ -292,10 +292,10 @@ public class GlideImageUtil {
         }
         //使用glide加载图片
         GlideHelper.getGlideRequests(context)
-                .a_6(url)
-                .c(GlideImageUtil.getHeadResId(rlv))
-                .a(DiskCacheStrategy.ALL)
-                .a(imageView);
+                .load(url)
+                .placeholder(GlideImageUtil.getHeadResId(rlv))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 
     public static void loadLevelCard(Context context, int rlv, ImageView imageView) {
@@ -305,10 +305,10 @@ public class GlideImageUtil {
         String url = GlideImageUtil.getHeadUrl(rlv);
         //使用glide加载图片
         GlideHelper.getGlideRequests(context)
-                .a_6(url)
-                .c(GlideImageUtil.getCardResId(rlv))
-                .a(DiskCacheStrategy.ALL)
-                .a(imageView);
+                .load(url)
+                .placeholder(GlideImageUtil.getCardResId(rlv))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 
     /**
@@ -343,12 +343,12 @@ public class GlideImageUtil {
             imageView.setImageBitmap(BlurUtil.blurWithRadius(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), id), 15));
         } else {
             GlideHelper.getGlideRequests(context)
-                    .b()
-                    .a_6(new jp.wasabeef.glide.transformations.BlurTransformation(15,3))
-                    .c(id)
-                    .a(id)
-                    .a(avatarUrl)
-                    .a(imageView);
+                    .asBitmap()
+                    .transform(new jp.wasabeef.glide.transformations.BlurTransformation(15,3))
+                    .placeholder(id)
+                    .error(id)
+                    .load(avatarUrl)
+                    .into(imageView);
         }
     }
 
@@ -358,9 +358,9 @@ public class GlideImageUtil {
         }
         //使用glide加载图片
         GlideHelper.getGlideRequests(context)
-                .a_6(avatarUrl)
-                .c(R.drawable.kk_head_avatar_group)
-                .a(imageView);
+                .load(avatarUrl)
+                .placeholder(R.drawable.kk_head_avatar_group)
+                .into(imageView);
     }
 
     public static void loadPlaceholderImage(Context context, Object image, ImageView imageView) {
@@ -368,8 +368,8 @@ public class GlideImageUtil {
             return;
         }
         GlideHelper.getGlideRequests(context)
-                .a_9(image)
-                .c(R.drawable.kk_image_placeholder_bg)
-                .a(imageView);
+                .load(image)
+                .placeholder(R.drawable.kk_image_placeholder_bg)
+                .into(imageView);
     }
 }

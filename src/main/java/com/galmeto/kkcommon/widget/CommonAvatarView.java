@@ -334,35 +334,35 @@ public class CommonAvatarView extends ConstraintLayout {
             case 4:
                 siteAdminImg.setVisibility(View.VISIBLE);
                 GlideHelper.getGlideRequests(AppUtils.getAppContext())
-                        .d_4()
-                        .a(Integer.valueOf(R.drawable.kk_room_offical_icon_big))
-                        .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                        .a(siteAdminImg);
+                        .asGif()
+                        .load(Integer.valueOf(R.drawable.kk_room_offical_icon_big))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(siteAdminImg);
                 break;
             case 5:
                 siteAdminImg.setVisibility(View.VISIBLE);
                 GlideHelper.getGlideRequests(AppUtils.getAppContext())
-                        .d_4()
-                        .a(Integer.valueOf(R.drawable.kk_room_agency_icon_big))
-                        .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                        .a(siteAdminImg);
+                        .asGif()
+                        .load(Integer.valueOf(R.drawable.kk_room_agency_icon_big))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(siteAdminImg);
                 break;
             case 11:
                 siteAdminImg.setVisibility(View.VISIBLE);
                 GlideHelper.getGlideRequests(AppUtils.getAppContext())
-                        .a_8(R.drawable.kk_agency_assistant_icon_big)
-                        .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                        .a(siteAdminImg);
+                        .load(R.drawable.kk_agency_assistant_icon_big)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(siteAdminImg);
                 break;
             case 7:
             case 8:
             case 9:
                 siteAdminImg.setVisibility(View.VISIBLE);
                 GlideHelper.getGlideRequests(AppUtils.getAppContext())
-                        .d_4()
-                        .a(Integer.valueOf(R.drawable.kk_room_offical_icon_big))
-                        .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                        .a(siteAdminImg);
+                        .asGif()
+                        .load(Integer.valueOf(R.drawable.kk_room_offical_icon_big))
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(siteAdminImg);
                 break;
             default:
                 siteAdminImg.setVisibility(View.GONE);

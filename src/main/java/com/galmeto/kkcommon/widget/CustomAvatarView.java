@@ -84,9 +84,9 @@ public class CustomAvatarView extends FrameLayout {
             case 11:
                 siteAdminImg.setVisibility(View.VISIBLE);
                 GlideHelper.getGlideRequests(context)
-                        .a_8(R.drawable.kk_agency_assistant_icon_big)
-                        .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                        .a(this.siteAdminImg);
+                        .load(R.drawable.kk_agency_assistant_icon_big)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(this.siteAdminImg);
                 break;
             case 7:
             case 8:
@@ -103,9 +103,9 @@ public class CustomAvatarView extends FrameLayout {
         // The badge is made visible before its image load starts.
         siteAdminImg.setVisibility(View.VISIBLE);
         GlideHelper.getGlideRequests(context)
-                .d_4()
-                .a(Integer.valueOf(drawableId))
-                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .a(siteAdminImg);
+                .asGif()
+                .load(Integer.valueOf(drawableId))
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(siteAdminImg);
     }
 }

@@ -510,7 +510,7 @@ public class MessageNotification extends BaseActivity implements ResultCallback2
             // list is then written back through setUserPhone, so both sides must keep this JSON
             // shape.
             messages.addAll((Collection) GsonUtil.fromJsonType(userPhone, new TypeToken<List<UserMessageListBean.MessageListBean>>() {
-            }.b()));
+            }.getType()));
             if (messages != null && !messages.isEmpty()) {
                 // Matching uses MessageListBean.equals. A match is removed and the new message is
                 // put back at the same index, so its position in the list does not change.

@@ -255,7 +255,7 @@ public class FlywayItem extends MarqueeItem {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        GlideHelper.getGlideRequests(context).b().a(url).a(new CustomTarget<Bitmap>() {
+                        GlideHelper.getGlideRequests(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(@Nullable Drawable drawable) {
                                 remoteBitmap = null;
@@ -590,8 +590,8 @@ public class FlywayItem extends MarqueeItem {
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            GlideHelper.getGlideRequests(context.getApplicationContext()).b().a(medal.getImageUrl())
-                                    .a(new CustomTarget<Bitmap>() {
+                            GlideHelper.getGlideRequests(context.getApplicationContext()).asBitmap().load(medal.getImageUrl())
+                                    .into(new CustomTarget<Bitmap>() {
                                         @Override
                                         public void onLoadCleared(@Nullable Drawable drawable) {
 

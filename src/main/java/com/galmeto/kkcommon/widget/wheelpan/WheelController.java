@@ -171,11 +171,11 @@ public class WheelController {
         refreshView();
         if (!TextUtils.isEmpty(player.avatarUrl)) {
             GlideHelper.getGlideRequests(context)
-                    .b()
-                    .a(player.avatarUrl)
-                    .a(100, 100)
-                    .a(DiskCacheStrategy.ALL)
-                    .b_7(new RequestListener<Bitmap>() {
+                    .asBitmap()
+                    .load(player.avatarUrl)
+                    .override(100, 100)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                     Target<Bitmap> target, boolean isFirstResource) {
@@ -202,7 +202,7 @@ public class WheelController {
                             return false;
                         }
                     })
-                    .c(100, 100);
+                    .override(100, 100);
         }
     }
 

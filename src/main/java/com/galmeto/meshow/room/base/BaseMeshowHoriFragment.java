@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonRoom;
-import com.galmeto.kkcommon.GlideApp;
+import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.TypeCodeMapper;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.event.EventBus2;
@@ -1060,7 +1060,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             if (inviteInfo != null) {
                 name.setText(Html.fromHtml(getRoomView().getString(R.string.kk_room_be_invited_vip_name,
                         inviteInfo.getSeatNote())));
-                GlideApp.with(getContext().getApplicationContext())
+                GlideHelper.with(getContext().getApplicationContext())
                         .load(inviteInfo.getSeatName())
                         .into(vipIcon);
                 vipTime.setText(getRoomView().getString(R.string.kk_room_be_invited_vip_name_time,

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.GlideApp;
+import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.pop.KKPopupWindow;
 import com.galmeto.kkcommon.struct.PkProp;
@@ -440,7 +440,7 @@ public class PkPropsPanel extends BasePanel implements RoomWidgets.PkPropsEventL
             return;
         }
 
-        GlideApp.with(context.getApplicationContext()).b().load(prop.iconUrl).into(v);
+        GlideHelper.with(context.getApplicationContext()).b().load(prop.iconUrl).into(v);
 
         /* 放大、回弹、停留、摇摆、再放大后缩小消失 */
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 2240);
@@ -726,7 +726,7 @@ public class PkPropsPanel extends BasePanel implements RoomWidgets.PkPropsEventL
                 }
 
                 if (!TextUtils.isEmpty(prop.iconUrl)) {
-                    GlideApp.with(context.getApplicationContext()).b().load(prop.iconUrl).into(icon);
+                    GlideHelper.with(context.getApplicationContext()).b().load(prop.iconUrl).into(icon);
                 }
 
                 final TextView timeText = (TextView) itemView.findViewById(R.id.buff_time_tv);
@@ -991,7 +991,7 @@ public class PkPropsPanel extends BasePanel implements RoomWidgets.PkPropsEventL
             }
 
             if (!TextUtils.isEmpty(prop.iconUrl)) {
-                GlideApp.with(context.getApplicationContext()).b().load(prop.iconUrl).into(holder.icon);
+                GlideHelper.with(context.getApplicationContext()).b().load(prop.iconUrl).into(holder.icon);
             }
 
             // Counts above 99 are shown as 99, so the badge never needs more than two digits.

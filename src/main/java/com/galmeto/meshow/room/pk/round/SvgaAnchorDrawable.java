@@ -10,7 +10,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.galmeto.kkcommon.GlideApp;
+import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
@@ -54,7 +54,7 @@ public class SvgaAnchorDrawable implements SvgaDrawable {
         svgaDrawable.getDynamicItem().setDynamicText(AppUtils.limitLength(userName, 5), paint, "pic_user_name");
 
         //用户头像
-        GlideApp.getGlideRequests(KKCommonApplication.getInstance()).asBitmap().
+        GlideHelper.getGlideRequests(KKCommonApplication.getInstance()).asBitmap().
                 load(userAvatarUrl).listener(new RequestListener<Bitmap>() {
 
                     @Override
@@ -81,7 +81,7 @@ public class SvgaAnchorDrawable implements SvgaDrawable {
                 }).submit(AppUtils.dpToPxApp(44.0F), AppUtils.dpToPxApp(44.0F));
 
         //主播头像
-        GlideApp.getGlideRequests(KKCommonApplication.getInstance()).asBitmap().
+        GlideHelper.getGlideRequests(KKCommonApplication.getInstance()).asBitmap().
                 load(anchorAvatarUrl).listener(new RequestListener<Bitmap>() {
 
                     @Override

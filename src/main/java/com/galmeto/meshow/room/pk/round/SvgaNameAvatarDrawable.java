@@ -10,7 +10,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.galmeto.kkcommon.GlideApp;
+import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
@@ -45,7 +45,7 @@ public class SvgaNameAvatarDrawable implements SvgaDrawable {
         svgaDrawable.getDynamicItem().setDynamicText(AppUtils.limitLength(name, 5), paint, "pic_name");
 
         //头像
-        GlideApp.getGlideRequests(KKCommonApplication.getInstance()).asBitmap().
+        GlideHelper.getGlideRequests(KKCommonApplication.getInstance()).asBitmap().
                 load(avatarUrl).listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean isFirstResource) {

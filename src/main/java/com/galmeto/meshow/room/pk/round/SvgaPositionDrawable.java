@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
-import com.galmeto.kkcommon.GlideApp;
+import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
@@ -58,7 +58,7 @@ public class SvgaPositionDrawable implements SvgaDrawable {
         svgaDrawable.getDynamicItem().setDynamicText(staticLayout, "position1");
 
         //头像
-        GlideApp.getGlideRequests(KKCommonApplication.getInstance()).asBitmap().
+        GlideHelper.getGlideRequests(KKCommonApplication.getInstance()).asBitmap().
                 load(avatarUrl).override(AppUtils.dpToPxApp(30.0F), AppUtils.dpToPxApp(30.0F)).listener(new RequestListener<Bitmap>() {
 
                     @Override
@@ -82,7 +82,7 @@ public class SvgaPositionDrawable implements SvgaDrawable {
                 }).submit(AppUtils.dpToPxApp(56.0F), AppUtils.dpToPxApp(56.0F));
 
         //标签
-        GlideApp.getGlideRequests(KKCommonApplication.getInstance()).asBitmap().load(ResUtil.getVipLevelIconId(resId)).
+        GlideHelper.getGlideRequests(KKCommonApplication.getInstance()).asBitmap().load(ResUtil.getVipLevelIconId(resId)).
                 into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable drawable) {

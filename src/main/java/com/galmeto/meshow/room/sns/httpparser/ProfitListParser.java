@@ -45,7 +45,7 @@ public class ProfitListParser extends JsonParser {
 			String jsonString = getString(profitListKey);
 			if (!TextUtils.isEmpty(jsonString)) {
 				Gson gson = new Gson();
-				Type type = new TypeToken<List<Profit>>() {}.b();
+				Type type = new TypeToken<List<Profit>>() {}.getType();
 				profits = (ArrayList<Profit>) NBSGsonInstrumentation.fromJson(gson, jsonString, type);
 			}
 
