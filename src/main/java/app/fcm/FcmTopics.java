@@ -101,8 +101,8 @@ public class FcmTopics {
         HashSet<String> topicsSet = new HashSet<>(4);
         topicsSet.addAll(Arrays.asList(topics));
         String currentTopic;
-        if (ServerUrls.isTest) {
-            if (StatisticsSwitch.isBeta) {
+        if (ServerUrls.flag) {
+            if (StatisticsSwitch.isPreview) {
                 currentTopic = topics[1];
                 topicsSet.remove(topics[1]);
             } else {

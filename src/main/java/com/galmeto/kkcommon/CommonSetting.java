@@ -1,5 +1,6 @@
 package com.galmeto.kkcommon;
 
+import com.galmeto.kkcommon.struct.RangeInfo;
 import com.galmeto.kkcommon.struct.PackageState;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -3404,7 +3405,8 @@ public class CommonSetting implements CommonTag {
     public int getNoDisturbEndMinute() { return getNotifyEndMinute(); }
     public String getPopularCities() { return getPopularCountryCache(); }
     public void setPopularCities(String json) { setPopularCountryCache(json); }
-    public String getPopularCityKey() { return getPopularCountry(); }
+    /** Popular-city entries are kept per user. */
+    public long getPopularCityKey() { return getCurrentUserId(); }
     public boolean isLogin() { return getCurrentUserId() > 0 && !TextUtils.isEmpty(getToken()); }
     public boolean isLoggedIn() { return isLogin(); }
     public boolean isVisitor() { return !isLogin(); }

@@ -95,6 +95,26 @@ public class KKCommonApplication extends Application {
         return mPaused;
     }
 
+    /** The stealth identity the current user has in the room: its user id and nickname. */
+    private long mysteryId;
+    private String mysteryNickName;
+
+    public long getMysteryId() {
+        return mysteryId;
+    }
+
+    public void setMysteryId(long mysteryId) {
+        this.mysteryId = mysteryId;
+    }
+
+    public String getMysteryNickName() {
+        return mysteryNickName;
+    }
+
+    public void setMysteryNickName(String mysteryNickName) {
+        this.mysteryNickName = mysteryNickName;
+    }
+
     public boolean isAllowBack() {
         return mAllowBack;
     }

@@ -989,7 +989,7 @@ public class UserProfileProxy implements UserProfile {
     public String getMode() {
         // Returns the city id.
         if(delegate != null)
-            return delegate.getCityId();
+            return String.valueOf(delegate.getCityId());
         return null;
     }
 

@@ -77,7 +77,7 @@ public class ConfigDownloadThread extends Thread
                 String jsonData = readFileContent(loadFile);
 
                 ConfigManager.getInstance().getConfig().parseConfig(jsonData);
-                ObjectUtils.runIfEmpty(listener, callback -> callback.run());
+                ObjectUtils.ifNotEmpty(listener, callback -> callback.run());
                 // The listener is cleared after one notification so the thread keeps no reference
                 // to it.
                 listener = null;

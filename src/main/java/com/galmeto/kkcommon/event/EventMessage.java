@@ -11,9 +11,9 @@ public class EventMessage {
     public final int tag;
     public final Object data;
     public final Object payload;
-    public final int result;
+    public final long result;
 
-    public EventMessage(Object data, int type, int result) {
+    public EventMessage(Object data, int type, long result) {
         this.type = type;
         this.code = type;
         this.tag = type;

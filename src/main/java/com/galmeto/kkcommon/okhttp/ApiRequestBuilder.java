@@ -1146,7 +1146,7 @@ public class ApiRequestBuilder {
         map.put("v", AppUtils.getVersionCode());
         map.put("userId", CommonSetting.getInstance().getCurrentUserId());
         map.put("platform", 2);
-        map.put("softVersion", StatisticsSwitch.softVersion);
+        map.put("softVersion", StatisticsSwitch.uploadIntervalMinutes);
         map.put("appId", StatisticsSwitch.environment);
         if(setTime) map.put("time", System.currentTimeMillis());
         return map;

@@ -279,7 +279,7 @@ public class SharePopup implements PopContent {
 			}
 		}
 
-		String coffers = ConfigManager.getInstance().getConfig().shareCoffersText;
+		String coffers = ConfigManager.getInstance().getConfig().getTreasureShareDesc();
 		TextView coffersText = contentView.findViewById(R.id.share_coffers_text);
 		if (TextUtils.isEmpty(coffers)) {
 			coffersText.setVisibility(View.GONE);
@@ -1045,7 +1045,7 @@ public class SharePopup implements PopContent {
 		shareData.source = roomInfo.getRoomSource();
 		shareData.roomType = roomInfo.getRoomType();
 		// Locale.US keeps the number formatting in the title independent of the device locale.
-		shareData.roomName = String.format(Locale.US, ConfigManager.getInstance().getConfig().getRoomShareTitleFormat(), roomInfo.getNickName());
+		shareData.roomName = String.format(Locale.US, ConfigManager.getInstance().getConfig().getShareRoomTitle(), roomInfo.getNickName());
 
 		shareData.nickname = roomInfo.smallPoster;
 		shareData.linkIcon = roomInfo.largePoster;

@@ -54,7 +54,7 @@ public class S3ClientFactory {
 
             // The config flag is read only when the client is first created. Later changes do not
             // reach the cached client.
-            if (ConfigManager.getInstance().getConfig().isS3OptionEnabled()) {
+            if (ConfigManager.getInstance().getConfig().isAmazonS3()) {
                 s3Client.setS3ClientOptions(S3ClientOptions.builder().setAccelerateModeEnabled(true).build());
             }
         }

@@ -13,4 +13,6 @@ public class DecorGroup extends KeyedItem {
     public String subtitle;
     /*装饰品集合*/
     public ArrayList<DecorItem> decorItems;
+    /*配置版本*/
+    public long version;
 }

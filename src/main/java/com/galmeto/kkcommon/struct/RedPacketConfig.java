@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.struct;
 
 public class RedPacketConfig {
     public long amount;
-    public int amountList;
+    public java.util.List<Integer> amountList;
     public long maxCoffers;
     public int maxCount;
     public long maxMoney;

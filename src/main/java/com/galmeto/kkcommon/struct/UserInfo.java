@@ -57,7 +57,7 @@ public class UserInfo implements Serializable, Cloneable {
     public UserInfo linkedUser;
 
     /* 消费/明星等级 */
-    private int starLevel;
+    public int starLevel;
 
     private int identityType;
 

@@ -32,6 +32,11 @@ public class BitmapUtil {
         return getBitmapFromView(view);
     }
 
+    /** The image file's bitmap, null when it cannot be read. */
+    public static Bitmap decodeBitmap(String path) {
+        return path == null ? null : BitmapFactory.decodeFile(path);
+    }
+
     /** {width, height} of an image file without loading it ({0, 0} when unreadable). */
     public static int[] getImageSize(String path) {
         BitmapFactory.Options o = new BitmapFactory.Options();

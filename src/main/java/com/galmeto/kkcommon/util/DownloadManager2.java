@@ -871,7 +871,7 @@ public class DownloadManager2 {
 
     public void requestPkVideos() {
         // The task tag depends on isPushMode.
-        String tag = KKCommonApplication.getInstance().isPushMode() ? "BaseKKPushRoom" : "BaseKKRoom";
+        String tag = KKCommonApplication.getInstance().isAllowBack() ? "BaseKKPushRoom" : "BaseKKRoom";
         TaskDispatcher.getInstance()
                 .submitWithTag(new UrlRequestTask("happyPKVideo", new ResultCallback2<JsonParser>() {
             @Override

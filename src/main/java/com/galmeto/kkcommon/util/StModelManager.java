@@ -189,7 +189,7 @@ public class StModelManager {
         });
     }
 
-    private void checkFile(StModelFileBean.ValueBean valueBean, boolean needAutoDownload) {
+    void checkFile(StModelFileBean.ValueBean valueBean, boolean needAutoDownload) {
         DebugLog.info(TAG, "checkFile needAutoDownload = " + needAutoDownload);
         if (!isValueBeanValid(valueBean)) {
             DebugLog.info(TAG, "checkFile valueBean not valid");

@@ -465,13 +465,13 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
                         request.addPermission(Manifest.permission.CAMERA);
                         request.setCallback(new PermissionCallback() {
                             @Override
-                            public void onPermissionGranted(List<String> permissions,
+                            public void onGranted(List<String> permissions,
                                     boolean allAllowed) {
                                 openCamera();
                             }
 
                             @Override
-                            public void onPermissionDenied(List<String> permissions) {
+                            public void onDenied(List<String> permissions) {
 
                             }
                         });

@@ -145,7 +145,7 @@ public class SignAgreementActivity extends BaseActivity implements WebViewTool.W
         TaskDispatcher.getInstance().submit(new TalentSignTask(this, result -> {
             dismissLoading();
             if (result.isSuccess()) {
-                bindTalentState(result.getData());
+                bindTalentState(result.getValue());
             }
         }));
     }

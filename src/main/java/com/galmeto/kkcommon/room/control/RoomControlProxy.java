@@ -72,7 +72,7 @@ public class RoomControlProxy implements RoomController {
             if (RoomFragmentManager.getInstance().findFragment(2) == null) {
                 // Only debug mode shows a toast. Otherwise the switch to landscape is silently
                 // skipped.
-                if (StatisticsSwitch.debugMode) AppUtils.showToast(KKCommonApplication.getInstance(), "no hori fragment");
+                if (StatisticsSwitch.isDebug) AppUtils.showToast(KKCommonApplication.getInstance(), "no hori fragment");
                 return;
             }
             room.getRoomView().switchToHorizontal();

@@ -66,7 +66,7 @@ public class EmoticonConfigParser extends JsonParser {
 
                             if (emoticonJson != null) {
                                 AnimatedResource resource = new AnimatedResource();
-                                resource.animationId = emoticonJson.optLong(idKey);
+                                resource.resourceId = emoticonJson.optLong(idKey);
                                 resource.folderName = emoticonJson.optString(nameKey);
 
                                 // fileName and resourcePath are set only when a domain is given.
@@ -74,7 +74,7 @@ public class EmoticonConfigParser extends JsonParser {
                                 // existing prefix.
                                 if (!TextUtils.isEmpty(domain)) {
                                     resource.fileName = domain + emoticonJson.optString(iconKey);
-                                    resource.resourcePath = domain + emoticonJson.optString(resourceKey);
+                                    resource.url = domain + emoticonJson.optString(resourceKey);
                                 }
 
                                 resource.version = emoticonJson.optLong(versionKey);

@@ -68,15 +68,15 @@ public class GetConfigInfoByKeyParser extends JsonParser {
                 // decorType and the hat and frame check read key from the response in json, not
                 // from the entry, so every item in a group gets the same type.
                 decorItem.decorType = getString(keyField);
-                decorItem.itemId = jsonObject.optLong(idField);
+                decorItem.resourceId = jsonObject.optLong(idField);
                 decorItem.imageName = jsonObject.optString(nameField);
-                decorItem.resource = jsonObject.optString(resourceField);
+                decorItem.url = jsonObject.optString(resourceField);
                 // For friendRoomHat and friendFrame, resource is also read as an object with
                 // locked, unlock and seat. If resource is a plain string, optJSONObject returns
                 // null and these stay unset.
                 if (("friendRoomHat".equals(getString(keyField))
                         || "friendFrame".equals(getString(keyField)))
-                        && !TextUtils.isEmpty(decorItem.resource)) {
+                        && !TextUtils.isEmpty(decorItem.url)) {
                     JSONObject heardInfo = jsonObject.optJSONObject(resourceField);
                     if (heardInfo != null) {
                         decorItem.imageUrl = heardInfo.optString(lockedField);

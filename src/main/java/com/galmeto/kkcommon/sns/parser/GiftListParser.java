@@ -183,7 +183,7 @@ public class GiftListParser extends JsonParser {
 				{
 					AllGiftAboutInfo allGiftAboutInfo = GsonUtil.fromJson(jsonStr, AllGiftAboutInfo.class);
 					if (allGiftAboutInfo != null)
-						CommonSetting.getInstance().setPopularGiftIdList(allGiftAboutInfo.getPopularGiftIds());
+						CommonSetting.getInstance().setPopularGiftIds(allGiftAboutInfo.getPopularGiftIds());
 				}
 				
 				// The cache is read before any merge, so without a full response the cached text

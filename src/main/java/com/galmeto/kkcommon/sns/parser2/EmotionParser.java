@@ -84,7 +84,7 @@ public class EmotionParser extends BaseJsonMessage {
                                     // hashCode can be negative, so the cache file name may start
                                     // with "-".
                                     data.setSubtitle(wordEmoReURl);
-                                    data.setUnused(wordEmoUrlCache);
+                                    data.setExtra(wordEmoUrlCache);
                                 }
                                 // A v emotion needs both _android3 values. Its cache key comes
                                 // from the id alone, not from the URL.

@@ -247,7 +247,7 @@ public class RoomInfoParser extends BaseJsonMessage {
 				ownerInfo.setScreenType(ownerObject.optInt("screenType", 2));
                 ownerInfo.setFollowCount(ownerObject.optInt("followCount"));
                 ownerInfo.setFansCount(ownerObject.optInt("fansCount"));
-                ownerInfo.setCity(ownerObject.optInt("city"));
+                ownerInfo.setCityId(ownerObject.optInt("city"));
                 ownerInfo.setCityName(ownerObject.optString("cityName"));
                 ownerInfo.setConsumeTotal(ownerObject.optLong("consumeTotal"));
                 ownerInfo.setEarnTotal(ownerObject.optLong("earnTotal"));

@@ -224,13 +224,13 @@ public class RoomMemberParser extends BaseJsonMessage {
                     car.name = carJson.getString("name");
                 }
                 if (carJson.has("carPhotoUrl")) {
-                    car.photoUrl = carJson.getString("carPhotoUrl");
+                    car.thumb = carJson.getString("carPhotoUrl");
                 }
                 if (carJson.has("specialEffectType")) {
-                    car.specialEffectType = carJson.getInt("specialEffectType");
+                    car.kind = carJson.getInt("specialEffectType");
                 }
                 if (carJson.has("newSpecialEffectUrl")) {
-                    car.newSpecialEffectUrl = carJson.getString("newSpecialEffectUrl");
+                    car.url = carJson.getString("newSpecialEffectUrl");
                 }
             }
             // The sort indexes are only read on the userInfo path and only if nothing above threw.

@@ -317,7 +317,7 @@ public class SocketManager {
                 }
                 // pingResult stays "" when no host could be taken from ws, and the report is still
                 // sent.
-                String localNodeIp = IpUtils.getPublicIP();
+                String localNodeIp = IpUtils.fetchPublicIp();
                 String dnsServers = Arrays.toString(IpUtils.getDnsServers2(AppUtils.getAppContext()));
                 DebugLog.info("SocketManager", "insertSocketInfoAction End  pingResult = " + pingResult + " localNodeIp = " + localNodeIp + " dnsServers = " + dnsServers);
                 if(isPush){

@@ -1087,29 +1087,29 @@ public final class UrlBuilder {
             params.put("token", CommonSetting.getInstance().getToken());
             // places must not be null, or the NullPointerException is not caught by the
             // JSONException handler.
-            params.put("reportTag", places.getReportTag());
+            params.put("reportTag", places.getRoomType());
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
             params.put("nickname", CommonSetting.getInstance().getNickName());
-            params.put("toUserId", places.getToUserId());
+            params.put("toUserId", places.getAnchorId());
             // The caller's RoomInfo2 is modified: an empty target nickname is replaced by the
             // target user id as text. For example, 456 becomes "456", and the change persists
             // after this call.
-            if (TextUtils.isEmpty(places.getToNickname())) {
-                places.setToNickname(String.valueOf(places.getToUserId()));
+            if (TextUtils.isEmpty(places.getRoomName())) {
+                places.setRoomName(String.valueOf(places.getAnchorId()));
             }
-            params.put("toNickname", places.getToNickname());
-            params.put("reportType", places.getReportType());
-            if (places.getRoomId() > 0) {
-                params.put("roomId", places.getRoomId());
+            params.put("toNickname", places.getRoomName());
+            params.put("reportType", places.getStatus());
+            if (places.getStartTime() > 0) {
+                params.put("roomId", places.getStartTime());
             }
-            if (places.getNewsId() > 0) {
-                params.put("newsId", places.getNewsId());
+            if (places.getEndTime() > 0) {
+                params.put("newsId", places.getEndTime());
             }
-            if (!TextUtils.isEmpty(places.getReason())) {
-                params.put("reason", places.getReason());
+            if (!TextUtils.isEmpty(places.getCoverUrl())) {
+                params.put("reason", places.getCoverUrl());
             }
-            if (!TextUtils.isEmpty(places.getEvidenceUrls())) {
-                params.put("evidenceUrls", places.getEvidenceUrls());
+            if (!TextUtils.isEmpty(places.getTitle())) {
+                params.put("evidenceUrls", places.getTitle());
             }
         } catch (JSONException e) {
             e.printStackTrace();

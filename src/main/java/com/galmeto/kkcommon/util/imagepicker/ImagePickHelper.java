@@ -251,7 +251,7 @@ public class ImagePickHelper {
         request.addPermission(PermissionType.STORAGE);
         request.setCallback(new PermissionCallback() {
             @Override
-            public void onResult(List<String> permissions, boolean allGranted) {
+            public void onGranted(List<String> permissions, boolean allGranted) {
                 // The picker opens only when every requested permission is granted.
                 if (allGranted) {
                     launchSingleImagePicker(callback);
@@ -324,7 +324,7 @@ public class ImagePickHelper {
         request.addPermission(PermissionType.STORAGE);
         request.setCallback(new PermissionCallback() {
             @Override
-            public void onResult(List<String> permissions, boolean allGranted) {
+            public void onGranted(List<String> permissions, boolean allGranted) {
                 if (allGranted) {
                     launchImagePicker(callback);
                 }
@@ -344,7 +344,7 @@ public class ImagePickHelper {
         request.addPermission(PermissionType.STORAGE);
         request.setCallback(new PermissionCallback() {
             @Override
-            public void onResult(List<String> permissions, boolean allGranted) {
+            public void onGranted(List<String> permissions, boolean allGranted) {
                 if (allGranted) {
                     launchVideoPicker(callback);
                 }

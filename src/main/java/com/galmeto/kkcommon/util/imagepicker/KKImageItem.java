@@ -14,8 +14,8 @@ import com.ypx.imagepicker.utils.PBitmapUtils;
  * returned item.
  */
 public class KKImageItem extends ImageItem {
-    public static ImageItem createImageItem(Context context, String path) {
-        ImageItem item = new ImageItem();
+    public static KKImageItem createImageItem(Context context, String path) {
+        KKImageItem item = new KKImageItem();
         item.path = path;
         if (item.isUriPath()) {
             Uri uri = Uri.parse(path);

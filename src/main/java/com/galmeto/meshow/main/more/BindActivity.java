@@ -473,7 +473,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
             }
         }
 
-        if (ServerUrls.debugMode) {
+        if (ServerUrls.flag) {
             passwordLayout.setVisibility(View.VISIBLE);
         } else {
             // Outside debug mode the password row is hidden for account types -4, 45, 48, 49 and
@@ -634,7 +634,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
     }
 
     private boolean canUnbindFacebook() {
-        if (ServerUrls.debugMode) {
+        if (ServerUrls.flag) {
             return true;
         }
         // In debug mode Facebook can be unbound even when it is the last bound account; the other

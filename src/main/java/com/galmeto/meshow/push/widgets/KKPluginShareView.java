@@ -157,7 +157,7 @@ public class KKPluginShareView extends LinearLayout{
         // The configured format receives the room name as its argument. Locale.US keeps the result
         // from varying with the device locale.
         shareInfo.roomName = String.format(Locale.US,
-                ConfigManager.getInstance().getConfig().getShareRoomFormat(),
+                ConfigManager.getInstance().getConfig().getShareRoomTitle(),
                 CommonSetting.getInstance().getRoomName());
         AppUtils.downloadFileAsync(shareInfo.nickname, shareInfo.linkTitle);
         // The listener is registered before the link requests so that a quick callback still finds

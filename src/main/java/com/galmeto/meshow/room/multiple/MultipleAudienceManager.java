@@ -134,7 +134,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
 
         request.setCallback(new PermissionCallback() {
             @Override
-            public void onResult(List<String> allowedPermissions, boolean allGranted) {
+            public void onGranted(List<String> allowedPermissions, boolean allGranted) {
                 if (allGranted){
                     // The extra microphone check is made only before the first successful join.
                     if (!hasJoinedChannel && !AppUtils.checkMicPermission()){

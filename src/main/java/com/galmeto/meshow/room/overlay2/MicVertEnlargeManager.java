@@ -672,7 +672,7 @@ public class MicVertEnlargeManager extends RoomBasePresenter implements RoomCall
 					request.addPermission(PermissionConstants.PermissionType.MICROPHONE);
 					request.setCallback(new PermissionCallback() {
 						@Override
-						public void onResult(List<String> results, boolean requestSuccess) {
+						public void onGranted(List<String> results, boolean requestSuccess) {
 							if (requestSuccess) {
 								if (!AppUtils.checkMicPermission()) {
 									AppUtils.showPermissionDialogMessage(PermissionConstants.PermissionType.MICROPHONE, false);

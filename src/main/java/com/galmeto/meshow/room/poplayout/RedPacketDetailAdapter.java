@@ -163,7 +163,7 @@ public class RedPacketDetailAdapter extends BaseAdapter implements ActivityCallb
                     if (state == 1) {
                         viewHolderTop.stateView.setText(context.getResources().getString(R.string.kk_redpacket_getting));
                     } else if (state == 2) {
-                        if (StatisticsSwitch.variant == 1){
+                        if (StatisticsSwitch.environment == 1){
                             viewHolderTop.stateView.setText(ResUtil.getStringByKey("kk_meshow_redpacket_result_none"));
                         }else {
                             viewHolderTop.stateView.setText(context.getResources().getString(R.string.kk_redpacket_get_none));

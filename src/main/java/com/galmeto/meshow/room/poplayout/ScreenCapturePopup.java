@@ -496,7 +496,7 @@ public class ScreenCapturePopup extends BottomPopupWindow {
         shareInfo.source = roomInfo.getSource();
         shareInfo.imageUrl = roomInfo.getImageUrl();
         shareInfo.roomName =
-                TextUtils.isEmpty(videoPath) ? String.format(Locale.US, ConfigManager.getInstance().getConfig().getRoomShareFormat(),
+                TextUtils.isEmpty(videoPath) ? String.format(Locale.US, ConfigManager.getInstance().getConfig().getShareRoomTitle(),
                         roomInfo.getTitle()) :
                         context.getString(R.string.kk_share_room_screen_record, roomInfo.getTitle());
         shareInfo.nickname = roomInfo.coverUrl;

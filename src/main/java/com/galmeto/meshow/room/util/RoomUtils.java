@@ -84,15 +84,15 @@ public class RoomUtils extends AppUtils {
      */
     public static void showChangeServerDialog(final Context context) {
         showDialogFull(context,
-                null, "Change Server?", ServerUrls.DEBUG ? "release" : "debug", (dialog, which) -> {
+                null, "Change Server?", ServerUrls.flag ? "release" : "debug", (dialog, which) -> {
                     dialog.dismiss();
                     // Logs out before the flag flips, so the session being ended belongs to the
                     // old environment.
                     CommonSetting.getInstance().logout();
-                    ServerUrls.DEBUG = !ServerUrls.DEBUG;
-                    CommonSetting.getInstance().setDebugStatus(ServerUrls.DEBUG);
+                    ServerUrls.flag = !ServerUrls.flag;
+                    CommonSetting.getInstance().setDebugStatus(ServerUrls.flag);
                     StatisticsSwitch.updateStatisticsUrls();
-                    AppUtils.showShortToast("DEBUG = " + ServerUrls.DEBUG);
+                    AppUtils.showShortToast("DEBUG = " + ServerUrls.flag);
                     // Pending requests in both HTTP managers are cancelled before a guest user is
                     // fetched from the newly selected servers. This stops requests begun against
                     // the old servers from completing afterwards.

@@ -28,7 +28,7 @@ public class UploadImageReq extends TypeOneTask<UploadTokenParser> {
         // The loaded state is read once here, at construction, and not when the URL is built
         // later.
         KKImageItem item = KKImageItem.createImageItem(context,path);
-        isLoaded = item.isLoaded();
+        isLoaded = item.isVideo();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class One2OneRoom extends BaseActivity implements BaseActivity.KeyboardLi
         request.add(PermissionConstants.PermissionType.MICROPHONE);
         request.setCallback(new PermissionCallback() {
             @Override
-            public void onResult(List<String> granted, boolean isAll) {
+            public void onGranted(List<String> granted, boolean isAll) {
                 DebugLog.d(TAG, "hasPermission granted = " + granted + " isAll = " + isAll);
                 if (isAll) {
                     // Even with every permission granted, initViews runs only if the separate mic
