@@ -84,7 +84,7 @@ public class CustomAvatarView extends FrameLayout {
             case 11:
                 siteAdminImg.setVisibility(View.VISIBLE);
                 GlideHelper.getGlideRequests(context)
-                        .load(R.drawable.kk_agency_assistant_icon_big)
+                        .load(Integer.valueOf(R.drawable.kk_agency_assistant_icon_big))
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                         .into(this.siteAdminImg);
                 break;
@@ -103,7 +103,7 @@ public class CustomAvatarView extends FrameLayout {
         // The badge is made visible before its image load starts.
         siteAdminImg.setVisibility(View.VISIBLE);
         GlideHelper.getGlideRequests(context)
-                .asGif()
+                .asDrawable()
                 .load(Integer.valueOf(drawableId))
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(siteAdminImg);

@@ -202,7 +202,7 @@ public class WheelController {
                             return false;
                         }
                     })
-                    .override(100, 100);
+                    .submit(100, 100);
         }
     }
 
