@@ -113,6 +113,8 @@ public class CommonConfig {
         }
     }
 
+    /** Id of the room on show (0: none). */
+    public static long currentRoomId;
     public static int minScreenHeight;
     public static int fallbackScreenHeight;
     public static int extraHeight;

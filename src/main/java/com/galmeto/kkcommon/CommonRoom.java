@@ -1,32 +1,49 @@
 package com.galmeto.kkcommon;
 
+import android.content.pm.ActivityInfo;
+import android.view.WindowManager;
+
 import com.galmeto.kkcommon.activity.BaseActivity;
+import com.galmeto.kkcommon.player.VideoManager;
+import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 
 /**
  * Base activity of a live room: the viewer's room (BaseKKRoom) and the broadcaster's room
- * (BaseKKPushRoom). The room's fragments (BaseRoomFragment) reach their host through these methods;
- * V is the view contract those fragments implement.
+ * (BaseKKPushRoom). The room's fragments (BaseRoomFragment) and the room controller reach their
+ * host through these methods; V is the view contract those fragments implement. The room's
+ * socket belongs to the subclass (sendSocketMessage, reConnectSocket).
  */
 public abstract class CommonRoom<V> extends BaseActivity {
 
-    /** Id of the room on show, 0 before one is entered. */
-    protected long currentRoomId;
+    /** The loaded room, null until a fragment sets it. */
+    protected RoomInfo3 roomInfo;
 
     /** Layout that holds the room's fragments. */
     public abstract int getFragmentContainerId();
+
+    public abstract long getRoomId();
+
+    public abstract void sendSocketMessage(String jsonMsg);
+
+    public abstract void reConnectSocket();
 
     public int getContainerId() {
         return getFragmentContainerId();
     }
 
-    public long getRoomId() {
-        return currentRoomId;
+    public RoomInfo3 getRoomInfo() {
+        return roomInfo;
     }
 
-    public abstract RoomInfo3 getRoomInfo();
+    public void setRoomInfo(RoomInfo3 roomInfo) {
+        this.roomInfo = roomInfo;
+    }
 
-    public abstract int getRoomSource();
+    /** The source the room was opened with (intent extra roomSource). */
+    public int getRoomSource() {
+        return getIntent() == null ? 0 : getIntent().getIntExtra("roomSource", 0);
+    }
 
     /** The room type the fragments and backgrounds are chosen by is the room's source. */
     public int getRoomType() {
@@ -35,31 +52,86 @@ public abstract class CommonRoom<V> extends BaseActivity {
 
     /** Live status of the loaded room, 0 while no room info is loaded. */
     public int getRoomStatus() {
-        RoomInfo3 info = getRoomInfo();
-        return info == null ? 0 : info.status;
+        return roomInfo == null ? 0 : roomInfo.status;
     }
 
-    public abstract int getRoomMode();
+    public int getRoomMode() {
+        return roomInfo == null ? 0 : roomInfo.getRoomMode();
+    }
 
-    public abstract int getScreenMode();
+    /** The screen type the room was opened with (intent extra screenType). */
+    public int getScreenMode() {
+        return getIntent() == null ? 0 : getIntent().getIntExtra("screenType", 0);
+    }
 
-    public abstract void sendSocketMessage(String jsonMsg);
+    public void goFinish() {
+        finish();
+    }
 
-    public abstract void reConnectSocket();
+    public void onBackClick() {
+        onBackPressed();
+    }
 
-    public abstract void goFinish();
+    public void switchToFullScreen() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
 
-    public abstract void onBackClick();
+    public void switchToSmallScreen() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
 
-    public abstract void switchToFullScreen();
+    public void setLandscape() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
 
-    public abstract void switchToSmallScreen();
+    public void setPortrait() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
 
-    public abstract void setLandscape();
+    public void switchToHorizontal() {
+        setLandscape();
+    }
 
-    public abstract void setPortrait();
+    public void switchToVertical() {
+        setPortrait();
+    }
 
-    public abstract void onNavigationHide();
+    /** Landscape plays full screen. */
+    public void onHorizontalSwitched() {
+        switchToFullScreen();
+    }
 
-    public abstract void onNavigationShow();
+    public void onVerticalSwitched() {
+        switchToSmallScreen();
+    }
+
+    /** The system navigation bar was hidden or shown: the content is laid out again. */
+    public void onNavigationHide() {
+        getWindow().getDecorView().requestLayout();
+    }
+
+    public void onNavigationShow() {
+        getWindow().getDecorView().requestLayout();
+    }
+
+    /** While a room is open the screen stays on. */
+    public void onCreateRoom() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public void onHideRoom() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** The room went to the background: its video pauses. */
+    public void onEnterBackground() {
+        if (VideoManager.getInstance().isPlaying()) {
+            VideoManager.getInstance().pause2();
+        }
+    }
+
+    /** Sends a public chat line to the room. */
+    public void sendChatText(String text) {
+        sendSocketMessage(SnsMessageBuilder.buildChatMessage(0, -1L, text, 0, 0));
+    }
 }

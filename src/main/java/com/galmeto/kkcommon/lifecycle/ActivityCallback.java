@@ -1,10 +1,14 @@
 package com.galmeto.kkcommon.lifecycle;
 
 /**
- * Mirrors the resume, pause and destroy steps of an activity.
+ * Mirrors the resume, pause and destroy steps of an activity. Resume and pause are optional.
  */
 public interface ActivityCallback {
-	void onActivityResume();
-	void onActivityPause();
+	default void onActivityResume() {
+	}
+
+	default void onActivityPause() {
+	}
+
 	void onActivityDestroy();
 }

@@ -352,7 +352,7 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(-1, -1);
         lps.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // Full-screen types get only the top margin.
-        if (TypeCodeMapper.isFullScreen(getFragmentType())) {
+        if (TypeCodeMapper.hasFlagTwo(getFragmentType())) {
             lps.topMargin = getTopMargin();
         } else {
             int status = getRoomStatus();
@@ -367,14 +367,14 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
             // Leaves a 16:9 area below the top margin. For example, height 1920, status bar 60,
             // width 1080 and top margin 0 give 1920 - 60 - 607.5 = 1252 after the int cast.
             if (getRoomType() == 2 || getRoomType() == 9) {
-                lps.bottomMargin = (int) (CommonConfig.screenHeight - CommonConfig.statusBarHeight
-                        - CommonConfig.screenWidth * 9.0F / 16.0F - getTopMargin());
+                lps.bottomMargin = (int) (CommonConfig.fallbackScreenHeight - CommonConfig.statusBarHeight
+                        - CommonConfig.minScreenHeight * 9.0F / 16.0F - getTopMargin());
             } else if (getRoomType() == 1 || getRoomType() == 14 || getRoomType() == 17 || getRoomType() == 23
                     || getRoomType() == 24 || getRoomType() == 31 || getRoomType() == 27) {
                 // Leaves a 4:3 area. Width 1080 gives 810 high, so the bottom margin is 1920 - 60
                 // - 810 = 1050. Room types not listed keep bottomMargin 0.
-                lps.bottomMargin = (int) (CommonConfig.screenHeight - CommonConfig.statusBarHeight
-                        - CommonConfig.screenWidth * 3.0F / 4.0F - getTopMargin());
+                lps.bottomMargin = (int) (CommonConfig.fallbackScreenHeight - CommonConfig.statusBarHeight
+                        - CommonConfig.minScreenHeight * 3.0F / 4.0F - getTopMargin());
             }
         }
         return lps;

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.util.AppUtils;
  * What is being shared: a room (contentType 0), a news post (1) or a web page (2), with the texts,
  * pictures and link the share channels use.
  */
-public class ShareContent2 {
+public class ShareContent2 implements java.io.Serializable {
     /** The title and link of the last web page share set up by the share popup. */
     public static String shareTitle;
     public static String shareUrl;

@@ -150,7 +150,7 @@ public class ShareHelper {
      * Only types 7 and 8 have a success event. Any type with no case leaves eventId empty, and the
      * report is still sent with that value.
      */
-    public static void reportShareClick(boolean isShareSuccess, int type, int shareType, String sourceId, int resourceType) {
+    public static void reportShareClick(boolean isShareSuccess, int type, int shareType, long sourceId, int resourceType) {
         String eventId = "";
         if (isShareSuccess) {
             switch (type) {
@@ -186,7 +186,7 @@ public class ShareHelper {
                     break;
             }
         }
-        HashMap<String, Object> map = buildShareReportMap(shareType, sourceId, resourceType);
+        HashMap<String, Object> map = buildShareReportMap(shareType, sourceId > 0 ? String.valueOf(sourceId) : null, resourceType);
         StatisticsReporter.insertNormalRemark("21", eventId, map);
     }
 

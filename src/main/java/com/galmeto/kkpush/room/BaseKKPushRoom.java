@@ -1169,8 +1169,8 @@ public abstract class BaseKKPushRoom
 				// The icon starts centred. With screenWidth 1080 and 100 dp equal to 300 px, the
 				// left margin is (1080 - 300) / 2 = 390.
 				params.setMargins(
-						(CommonConfig.screenWidth - AppUtils.dp2px(
-								this, 100.0F)) / 2, (CommonConfig.screenHeight - AppUtils.dp2px(this, 100.0F)) / 2, 0, 0);
+						(CommonConfig.minScreenHeight - AppUtils.dp2px(
+								this, 100.0F)) / 2, (CommonConfig.fallbackScreenHeight - AppUtils.dp2px(this, 100.0F)) / 2, 0, 0);
 				focusIconView.setLayoutParams(params);
 				focusIconView.setImageResource(R.drawable.kk_push_live_focus_icon);
 				RelativeLayout push_root_layout = (RelativeLayout) findViewById(getSurfaceContainerId());
@@ -1376,33 +1376,33 @@ public abstract class BaseKKPushRoom
 		if (currentRoomType == BitFlags.TYPE_FULL_SCREEN) {
 			// With screenWidth 1080 the surface is 1920 by 1080. If screenHeight is 1800, each
 			// side margin is (1800 - 1920) / 2 = -60, which centres the overflow.
-			int surfaceWidth = CommonConfig.screenWidth * 16 / 9;
-			params = new RelativeLayout.LayoutParams(surfaceWidth, CommonConfig.screenWidth);
+			int surfaceWidth = CommonConfig.minScreenHeight * 16 / 9;
+			params = new RelativeLayout.LayoutParams(surfaceWidth, CommonConfig.minScreenHeight);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
-			if (surfaceWidth > CommonConfig.screenHeight) {
-				params.leftMargin = (CommonConfig.screenHeight - surfaceWidth) / 2;
-				params.rightMargin = (CommonConfig.screenHeight - surfaceWidth) / 2;
+			if (surfaceWidth > CommonConfig.fallbackScreenHeight) {
+				params.leftMargin = (CommonConfig.fallbackScreenHeight - surfaceWidth) / 2;
+				params.rightMargin = (CommonConfig.fallbackScreenHeight - surfaceWidth) / 2;
 			}
 		} else if (isPushPKLine()) {
 			Region2 region = pushPresenter.getUserRegion(CommonSetting.getInstance().getUserId());
 			/* 固定4 * 3的高度 */
-			int surfaceHeight = CommonConfig.screenWidth * 3 / 4;
+			int surfaceHeight = CommonConfig.minScreenHeight * 3 / 4;
 			DebugLog.info(logTag, "getSurfaceLayoutParms PK ** 1 region = " + region);
 			if (region != null) {
 				DebugLog.info(logTag, "getSurfaceLayoutParms PK ** 2 region = " + region.toString());
 				params = new RelativeLayout.LayoutParams(
-						(int) (region.width * CommonConfig.screenWidth),
+						(int) (region.width * CommonConfig.minScreenHeight),
 						(int) (region.height * surfaceHeight)
 				);
-				params.leftMargin = (int) (region.x * CommonConfig.screenWidth);
-				params.topMargin = AppUtils.dp2px(83.0F) + (int) (region.y * CommonConfig.screenWidth);
+				params.leftMargin = (int) (region.x * CommonConfig.minScreenHeight);
+				params.topMargin = AppUtils.dp2px(83.0F) + (int) (region.y * CommonConfig.minScreenHeight);
 				DebugLog.info(logTag, "getSurfaceLayoutParms PK ** 3 layoutParams.width = " + params.width
 						+ " layoutParams.height = " + params.height + " layoutParams.leftMargin = "
 						+ params.leftMargin + " layoutParams.topMargin = " + params.topMargin);
 			} else {
 				// If the current fragment has no region for this user, the surface takes the left
 				// half at the full 4:3 height.
-				params = new RelativeLayout.LayoutParams(CommonConfig.screenWidth / 2, surfaceHeight);
+				params = new RelativeLayout.LayoutParams(CommonConfig.minScreenHeight / 2, surfaceHeight);
 				params.topMargin = AppUtils.dp2px(83.0F);
 			}
 			BaseKKPushFragment fragment = PushRoomManager.getInstance().getCurrentFragment();
@@ -1412,8 +1412,8 @@ public abstract class BaseKKPushRoom
 			}
 		} else {
 			params = new RelativeLayout.LayoutParams(-1, -1);
-			int screenWidth = CommonConfig.screenWidth;
-			int screenHeight = CommonConfig.screenHeight;
+			int screenWidth = CommonConfig.minScreenHeight;
+			int screenHeight = CommonConfig.fallbackScreenHeight;
 			int statusTop = CommonConfig.statusBarHeight;
 			BaseKKPushFragment fragment = PushRoomManager.getInstance().getCurrentFragment();
 			if (fragment != null && fragment.isViewCreated()) {

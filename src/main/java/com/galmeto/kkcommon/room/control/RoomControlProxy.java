@@ -68,7 +68,7 @@ public class RoomControlProxy implements RoomController {
     public void switchOrientation() {
         if (!hasActivity())
             return;
-        if (TypeCodeMapper.isHorizontal(room.getFragmentType())) {
+        if (TypeCodeMapper.hasFlagTwo(room.getFragmentType())) {
             // The view is switched first, and only then is the switched callback run.
             room.getRoomView().switchToVertical();
             room.getRoomView().onVerticalSwitched();

@@ -102,7 +102,7 @@ public class AgencyDialog extends AlertDialog implements View.OnClickListener {
             WebLauncher launcher = new WebLauncher();
             launcher.setContext(context);
             launcher.setUrl(agency.agencyListPageUrl);
-            launcher.start();
+            launcher.open();
 
             // Both fields are sent as strings, with the literal "null" when agency is absent.
             StatisticsReporter.report(

@@ -379,7 +379,7 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
                 scrollDistance = scrollY;
                 // Fires once each time the distance crosses from at most one screen height to
                 // above it.
-                if(scrollDistance> CommonConfig.screenHeight &&lastScrollDistance<=CommonConfig.screenHeight){
+                if(scrollDistance> CommonConfig.fallbackScreenHeight &&lastScrollDistance<=CommonConfig.fallbackScreenHeight){
                     if(scrollListener!=null){
                         //滚动距离刚超过1屏
                         scrollListener.onScrolledPastScreen();
@@ -410,7 +410,7 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
                 // Needs two consecutive direction-2 moves while more than one screen down.
                 if(direction == 2
                         && lastScrollDirection == direction
-                        && scrollDistance>CommonConfig.screenHeight){
+                        && scrollDistance>CommonConfig.fallbackScreenHeight){
                     // 保持着上滑趋势
                     if(scrollListener!=null){
                         scrollListener.onKeepScrollingUp();
@@ -424,7 +424,7 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
                 // comparison uses the earlier direction.
                 if(scrollDistance==0){
                     return;
-                }else if ( scrollDistance>=CommonConfig.screenHeight){
+                }else if ( scrollDistance>=CommonConfig.fallbackScreenHeight){
                     if(lastScrollDirection==direction){
                         if(direction==1){
                             if(scrollListener!=null){

@@ -2424,7 +2424,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // The video counts as full screen when it is taller than 70% of the screen. For example,
         // screenHeight 2000 gives a 1400 threshold: a 1500-high surface is full screen and a
         // 1125-high one is not.
-        double screenHeight = CommonConfig.screenHeight;
+        double screenHeight = CommonConfig.fallbackScreenHeight;
         if (height > screenHeight * 0.7) {
             isFullScreen = true;
         } else {
@@ -2435,7 +2435,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             bottomMargin = 0;
         } else {
             topMargin = getVideoTop();
-            bottomMargin = CommonConfig.screenHeight - height - topMargin - CommonConfig.statusBarHeight;
+            bottomMargin = CommonConfig.fallbackScreenHeight - height - topMargin - CommonConfig.statusBarHeight;
         }
         DebugLog.d("xlg", "onSurfaceViewChanged isFull=" + isFullScreen + ",top=" + topMargin + ",bottom="
                 + bottomMargin + ",h=" + height + ",w=" + width);
@@ -2533,7 +2533,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // The default height subtracts two fixed bars, the status bar, and a block three quarters
         // of the screen width tall. For example, screenHeight 2340, screenWidth 1080, density 3
         // and status bar 72 give 2340 - 249 - 810 - 150 - 72 = 1059.
-        int chatHeight = CommonConfig.screenHeight - AppUtils.dp2px(83.0F) - CommonConfig.screenWidth * 3 / 4
+        int chatHeight = CommonConfig.fallbackScreenHeight - AppUtils.dp2px(83.0F) - CommonConfig.minScreenHeight * 3 / 4
                 - AppUtils.dp2px(50.0F) - CommonConfig.statusBarHeight;
         if (isFullScreen) {
             // In full screen the chat is never shorter than 225 dp, which is 675 at density 3.
@@ -2543,7 +2543,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         } else {
             // Outside full screen, the chat fills the space under the video and above the bottom
             // bar. A bar that still measures 0 is counted as 50 dp.
-            chatHeight = CommonConfig.screenHeight - topMargin - videoHeight
+            chatHeight = CommonConfig.fallbackScreenHeight - topMargin - videoHeight
                     - (bottomBarManager.getHeight() == 0 ? AppUtils.dp2px(getRoomView(), 50.0F) : bottomBarManager.getHeight())
                     - CommonConfig.statusBarHeight;
         }

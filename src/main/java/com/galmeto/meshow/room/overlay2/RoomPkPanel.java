@@ -322,15 +322,15 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 		popupHelper = new PopupHelper(rootView);
 		// Until onSurfaceViewChanged reports the real height, the video is assumed to be 4:3
 		// across the screen width. For example, 1080px gives a height of 810px.
-		int screenWidth = CommonConfig.screenWidth;
+		int screenWidth = CommonConfig.minScreenHeight;
 		videoWidth = screenWidth;
 		videoHeight = screenWidth * 3 / 4;
 		happyUserTopMargin = screenWidth * 3 / 4 - AppUtils.dpToPxApp(134.0F);
-		centerIconTopMarginMax = CommonConfig.screenWidth * 3 / 4 - AppUtils.dpToPxApp(184.0F);
+		centerIconTopMarginMax = CommonConfig.minScreenHeight * 3 / 4 - AppUtils.dpToPxApp(184.0F);
 		// Evaluated left to right in integer math. For example, 1080*3/4 = 810, then 810*36/100 =
 		// 291, before the 41dp offset.
-		centerIconTopMarginMid = CommonConfig.screenWidth * 3 / 4 * 36 / 100 - AppUtils.dpToPxApp(41.0F);
-		centerIconTopMarginLow = CommonConfig.screenWidth * 3 / 4 - AppUtils.dpToPxApp(164.0F);
+		centerIconTopMarginMid = CommonConfig.minScreenHeight * 3 / 4 * 36 / 100 - AppUtils.dpToPxApp(41.0F);
+		centerIconTopMarginLow = CommonConfig.minScreenHeight * 3 / 4 - AppUtils.dpToPxApp(164.0F);
 		pkBarBottomMargin = AppUtils.dpToPxApp(70.0F);
 	}
 
@@ -471,9 +471,9 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 				// With both gift buttons shown, 78dp is taken off the bar width on top of the 87dp
 				// that is always reserved. For example, a 1080px screen at 3x density gives 1080 -
 				// 234 - 261 = 585px.
-				barTotalWidth = CommonConfig.screenWidth - AppUtils.dpToPx(context, 78.0F) - AppUtils.dpToPx(context, 87.0F);
+				barTotalWidth = CommonConfig.minScreenHeight - AppUtils.dpToPx(context, 78.0F) - AppUtils.dpToPx(context, 87.0F);
 			} else {
-				barTotalWidth = CommonConfig.screenWidth - AppUtils.dpToPx(context, 87.0F);
+				barTotalWidth = CommonConfig.minScreenHeight - AppUtils.dpToPx(context, 87.0F);
 			}
 			if(leftTeam.score > 0 && rightTeam.score > 0) {
 				// The bar split follows the score ratio. For example, with scores 300 vs 100 the
@@ -977,8 +977,8 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 		if(roomPkRegionManager != null && topTeam != null) {
 			PkRegion region = roomPkRegionManager.getPKPos(topTeam.userId);
 			// A missing or square video size falls back to a 4:3 area across the screen width.
-			if(videoWidth <= 0 || videoHeight <= 0 || videoHeight == CommonConfig.screenWidth) {
-				videoWidth = CommonConfig.screenWidth;
+			if(videoWidth <= 0 || videoHeight <= 0 || videoHeight == CommonConfig.minScreenHeight) {
+				videoWidth = CommonConfig.minScreenHeight;
 				videoHeight = videoWidth * 3 / 4;
 			}
 			if(region != null) {

@@ -251,12 +251,12 @@ public class RoomMemMenuPop implements PopContent {
 
     @Override
     public int getWidth() {
-        return CommonConfig.screenWidth;
+        return CommonConfig.minScreenHeight;
     }
 
     @Override
     public int getHeight() {
-        return CommonConfig.screenHeight;
+        return CommonConfig.fallbackScreenHeight;
     }
 
     @Override

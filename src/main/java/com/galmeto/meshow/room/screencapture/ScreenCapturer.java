@@ -46,10 +46,10 @@ public class ScreenCapturer {
         // Ignored while a capture is already running. context must be an Activity.
         if (context == null || mediaProjection == null || capturing) return;
         capturing = true;
-        imageReader = ImageReader.newInstance(CommonConfig.screenWidth, CommonConfig.getScreenHeight(), PixelFormat.RGBA_8888, 2);
+        imageReader = ImageReader.newInstance(CommonConfig.minScreenHeight, CommonConfig.getScreenHeight(), PixelFormat.RGBA_8888, 2);
         DisplayMetrics screenResolution = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(screenResolution);//获取分辨率
-        virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror", CommonConfig.screenWidth, CommonConfig.getScreenHeight(), screenResolution.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null); //注意这里是把虚拟屏与预设的Surface关联在一起，预设的surface与ImageReader关联在一起
+        virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror", CommonConfig.minScreenHeight, CommonConfig.getScreenHeight(), screenResolution.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null); //注意这里是把虚拟屏与预设的Surface关联在一起，预设的surface与ImageReader关联在一起
         count = 0;
         scheduleCapture();
     }

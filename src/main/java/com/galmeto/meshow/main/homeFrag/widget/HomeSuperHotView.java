@@ -80,7 +80,7 @@ public class HomeSuperHotView extends FrameLayout {
             return;
         }
         if (state){
-            getLayoutParams().width = CommonConfig.screenWidth - AppUtils.dpToPxApp(119);
+            getLayoutParams().width = CommonConfig.minScreenHeight - AppUtils.dpToPxApp(119);
             spaceView.setVisibility(VISIBLE);
         }else {
             getLayoutParams().width = AppUtils.dpToPxApp(200);

@@ -35,7 +35,7 @@ public class SuperHotMathView extends SuperHotWarpView {
      */
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
-        params.width = CommonConfig.screenWidth - AppUtils.dpToPxApp(119);
+        params.width = CommonConfig.minScreenHeight - AppUtils.dpToPxApp(119);
         super.setLayoutParams(params);
     }
 }
