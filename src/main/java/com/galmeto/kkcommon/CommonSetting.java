@@ -3433,14 +3433,18 @@ public class CommonSetting implements CommonTag {
         setMyLevelFlagUserIdList(TextUtils.isEmpty(ids) ? userId : ids + "," + userId);
     }
 
-    /** Adds a followed user; false when already followed. */
+    /** Whether the current user follows userId. */
     public boolean setRoomIdAlt(long userId) {
+        return containsId(userId);
+    }
+
+    /** Adds a followed user (once). */
+    public void addFollowId(long userId) {
         if (containsId(userId)) {
-            return false;
+            return;
         }
         String ids = getFollowIds();
         setNothingAlt(TextUtils.isEmpty(ids) ? String.valueOf(userId) : ids + "," + userId);
-        return true;
     }
 
     public boolean setRoomIdAlt(Long userId) {

@@ -146,11 +146,16 @@ public class ShareHelper {
                 });
     }
 
+    /** The source as a content id (0: none). */
+    public static void reportShareClick(boolean isShareSuccess, int type, int shareType, long sourceId, int resourceType) {
+        reportShareClick(isShareSuccess, type, shareType, sourceId > 0 ? String.valueOf(sourceId) : null, resourceType);
+    }
+
     /**
      * Only types 7 and 8 have a success event. Any type with no case leaves eventId empty, and the
      * report is still sent with that value.
      */
-    public static void reportShareClick(boolean isShareSuccess, int type, int shareType, long sourceId, int resourceType) {
+    public static void reportShareClick(boolean isShareSuccess, int type, int shareType, String sourceId, int resourceType) {
         String eventId = "";
         if (isShareSuccess) {
             switch (type) {
@@ -186,7 +191,7 @@ public class ShareHelper {
                     break;
             }
         }
-        HashMap<String, Object> map = buildShareReportMap(shareType, sourceId > 0 ? String.valueOf(sourceId) : null, resourceType);
+        HashMap<String, Object> map = buildShareReportMap(shareType, sourceId, resourceType);
         StatisticsReporter.insertNormalRemark("21", eventId, map);
     }
 

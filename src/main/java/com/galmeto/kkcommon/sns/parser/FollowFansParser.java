@@ -50,7 +50,7 @@ public class FollowFansParser extends JsonParser {
                         // The settings, topic and event steps run only when setRoomIdAlt returns
                         // false.
                         if (!CommonSetting.getInstance().setRoomIdAlt(followId)) {
-                            CommonSetting.getInstance().setLuckyId(followId);
+                            CommonSetting.getInstance().addFollowId(followId);
                             FcmTopics.subscribeLong(new long[]{followId});
                             // Stores one more than the limit level, for example 3 becomes 4.
                             int levelState = CommonSetting.getInstance().getLimitLevel() + 1;
