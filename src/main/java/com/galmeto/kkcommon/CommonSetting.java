@@ -1,5 +1,6 @@
 package com.galmeto.kkcommon;
 
+import com.galmeto.kkcommon.struct.RangeInfo;
 import com.galmeto.kkcommon.struct.PackageState;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -968,7 +969,7 @@ public class CommonSetting implements CommonTag {
             idList = new ArrayList<>();
         } else {
             idList = (List<String>) GsonUtil.fromJsonType(pkServiceIds, new TypeToken<List<String>>() {
-            }.b());
+            }.getType());
         }
         if (TextUtils.isEmpty(pkServiceIds)) {
             if (idList != null) {
@@ -992,7 +993,7 @@ public class CommonSetting implements CommonTag {
             tipList = new ArrayList<>();
         } else {
             tipList = (List<String>) GsonUtil.fromJsonType(zoneTips, new TypeToken<List<String>>() {
-            }.b());
+            }.getType());
         }
         if (TextUtils.isEmpty(zoneTips)) {
             tipList.add(tip);
@@ -1586,7 +1587,7 @@ public class CommonSetting implements CommonTag {
             actorList = new ArrayList<>();
         } else {
             actorList = (List<String>) GsonUtil.fromJsonType(actorIds, new TypeToken<List<String>>() {
-            }.b());
+            }.getType());
         }
         if (TextUtils.isEmpty(actorIds)) {
             actorList.add(actorId);
@@ -2081,7 +2082,7 @@ public class CommonSetting implements CommonTag {
             Gson gson = new Gson();
             try {
                 followGiftInfoList.addAll((List<DownloadResource>) NBSGsonInstrumentation.fromJson(gson, jsonString, new TypeToken<List<DownloadResource>>() {
-                }.b()));
+                }.getType()));
             } catch (Exception e) {
             }
         }
@@ -2356,7 +2357,7 @@ public class CommonSetting implements CommonTag {
     public List<Music> getVoicePartyBgmList() {
         String bgmList = mmkv.getString("voice_party_bgm_info", "");
         return TextUtils.isEmpty(bgmList) ? null : (List<Music>) GsonUtil.fromJsonType(bgmList, new TypeToken<List<Music>>() {
-        }.b());
+        }.getType());
     }
 
     public void setVoicePartyTitle(String title) {
@@ -2694,7 +2695,7 @@ public class CommonSetting implements CommonTag {
             Gson gson = new Gson();
             try {
                 animationsInfo.addAll((List<DownloadResource>) NBSGsonInstrumentation.fromJson(gson, jsonString, new TypeToken<List<DownloadResource>>() {
-                }.b()));
+                }.getType()));
             } catch (Exception e) {
             }
         }
@@ -2719,7 +2720,7 @@ public class CommonSetting implements CommonTag {
             Gson gson = new Gson();
             try {
                 emoticonListInfo.addAll((List<DownloadResource>) NBSGsonInstrumentation.fromJson(gson, jsonString, new TypeToken<List<DownloadResource>>() {
-                }.b()));
+                }.getType()));
             } catch (Exception e) {
             }
         }
@@ -2877,7 +2878,7 @@ public class CommonSetting implements CommonTag {
             Gson gson = new Gson();
             try {
                 magicLampStartInfo.addAll((List<UserRef>) NBSGsonInstrumentation.fromJson(gson, jsonString, new TypeToken<List<UserRef>>() {
-                }.b()));
+                }.getType()));
             } catch (Exception e) {
             }
         }
@@ -3404,7 +3405,8 @@ public class CommonSetting implements CommonTag {
     public int getNoDisturbEndMinute() { return getNotifyEndMinute(); }
     public String getPopularCities() { return getPopularCountryCache(); }
     public void setPopularCities(String json) { setPopularCountryCache(json); }
-    public String getPopularCityKey() { return getPopularCountry(); }
+    /** Popular-city entries are kept per user. */
+    public long getPopularCityKey() { return getCurrentUserId(); }
     public boolean isLogin() { return getCurrentUserId() > 0 && !TextUtils.isEmpty(getToken()); }
     public boolean isLoggedIn() { return isLogin(); }
     public boolean isVisitor() { return !isLogin(); }
@@ -3431,14 +3433,18 @@ public class CommonSetting implements CommonTag {
         setMyLevelFlagUserIdList(TextUtils.isEmpty(ids) ? userId : ids + "," + userId);
     }
 
-    /** Adds a followed user; false when already followed. */
+    /** Whether the current user follows userId. */
     public boolean setRoomIdAlt(long userId) {
+        return containsId(userId);
+    }
+
+    /** Adds a followed user (once). */
+    public void addFollowId(long userId) {
         if (containsId(userId)) {
-            return false;
+            return;
         }
         String ids = getFollowIds();
         setNothingAlt(TextUtils.isEmpty(ids) ? String.valueOf(userId) : ids + "," + userId);
-        return true;
     }
 
     public boolean setRoomIdAlt(Long userId) {

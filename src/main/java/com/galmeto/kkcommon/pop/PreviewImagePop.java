@@ -165,7 +165,7 @@ public class PreviewImagePop extends ImageViewerPopupView {
                         return false;
                     }
                 })
-                .K();
+                .submit();
 
     }
 }
