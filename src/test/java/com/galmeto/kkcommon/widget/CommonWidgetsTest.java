@@ -118,6 +118,19 @@ public class CommonWidgetsTest {
         assertFalse(dial.isOpen());
     }
 
+    @Test
+    public void barIndicatorSelectsTheTappedTabAndTellsTheCallback() {
+        PKRankBattleSituationBarIndicator bar = new PKRankBattleSituationBarIndicator(app);
+        bar.setTextColors(0xFFFFD630, 0xFF999999);
+        List<Integer> taps = new ArrayList<>();
+        bar.setTabClickCallBack(taps::add);
+        bar.findViewById(com.galmeto.kkcommon.R.id.txt_reward).performClick();
+        assertEquals("[1]", taps.toString());
+        assertEquals(1, bar.getCurrentTab());
+        assertEquals(0xFFFFD630, ((android.widget.TextView) bar.findViewById(com.galmeto.kkcommon.R.id.txt_reward)).getCurrentTextColor());
+        assertEquals(0xFF999999, ((android.widget.TextView) bar.findViewById(com.galmeto.kkcommon.R.id.txt_rule)).getCurrentTextColor());
+    }
+
     private static EditText findEdit(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
