@@ -491,11 +491,13 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
         onIntentResult(intent, brandChanged);
     }
 
+    /** The room's clock tick, in seconds, through the state hook (type 0). */
     @Override
     public void dispatchTimer(long time) {
         onStateChanged(0, (int) (time / 1000));
     }
 
+    /** The room's mode through the state hook (type 1). */
     @Override
     public void dispatchMode(int modeId) {
         onStateChanged(1, modeId);

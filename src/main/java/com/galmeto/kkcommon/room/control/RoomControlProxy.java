@@ -10,6 +10,9 @@ import com.galmeto.kkcommon.room.RoomFragmentManager;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.room.audio.AudioFocusManager;
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.room.gift.GiftManager;
+import com.galmeto.kkcommon.room.gift.GiftSendState;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 
 import android.text.TextUtils;
@@ -436,11 +439,25 @@ public class RoomControlProxy implements RoomController {
         }
     }
 
+    /** State code of BaseRoomFragment.onStateChanged: the gift panel is asked for (value: gift id). */
+    public static final int STATE_OPEN_GIFT = 2;
+
+    /**
+     * Selects the gift (when one is named) for the gift panel and asks the room fragment to open
+     * the panel through its state hook.
+     */
     @Override
     public void openGift(int giftId, String extra) {
-        if (hasActivity()) {
-            room.showSharePanel(2, extra);
+        if (!hasActivity()) {
+            return;
         }
+        if (giftId > 0) {
+            Gift gift = GiftManager.getInstance().getGift(giftId);
+            if (gift != null) {
+                GiftSendState.getInstance().currentGift = gift;
+            }
+        }
+        room.onStateChanged(STATE_OPEN_GIFT, giftId);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.GlideApp;
+import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.lifecycle.ActivityCallback;
@@ -144,7 +144,7 @@ public class RedPacketDetailAdapter  extends BaseAdapter implements ActivityCall
                 if(!TextUtils.isEmpty(this.detail.portrait_path_128)) {
                     // The avatar is decoded at 45 dp. For example, a density of 2.0 gives 90×90
                     // px.
-                    GlideApp.with(context.getApplicationContext())
+                    GlideHelper.with(context.getApplicationContext())
                             .asBitmap()
                             .load(this.detail.portrait_path_128)
                             .placeholder(defRes).error(defRes).override((int) (45f * CommonConfig.density), (int) (45f * CommonConfig.density)).into(topViewHolder.avatar);
