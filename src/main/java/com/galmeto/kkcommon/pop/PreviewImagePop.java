@@ -112,7 +112,7 @@ public class PreviewImagePop extends ImageViewerPopupView {
                 }
                 // When N is set, D is wrapped by the list size (D 7 over 3 items gives 1).
                 // Otherwise D is used as is and must be below the size.
-                int position = isInfinite ? this.position % urls.size() : this.position;
+                int position = isInfinite ? PreviewImagePop.this.position % urls.size() : PreviewImagePop.this.position;
                 Object data = urls.get(position);
                 loadImage(data);
             }
@@ -165,7 +165,7 @@ public class PreviewImagePop extends ImageViewerPopupView {
                         return false;
                     }
                 })
-                .K();
+                .submit();
 
     }
 }
