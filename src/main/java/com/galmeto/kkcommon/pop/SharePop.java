@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.R;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,41 +26,44 @@ public class SharePop implements PopContent {
 
     private final Context context;
     private final LinkedHashMap<String, View.OnClickListener> channels = new LinkedHashMap<>();
+    private final LinkedHashMap<String, Integer> labels = new LinkedHashMap<>();
     private View view;
 
     public SharePop(Context context) {
         this.context = context;
     }
 
-    private SharePop channel(String name, View.OnClickListener listener) {
+    /** A channel by its key; its label is the string resource, or the key (a brand name) without one. */
+    private SharePop channel(String name, int labelRes, View.OnClickListener listener) {
         if (listener == null) {
             channels.remove(name);
         } else {
             channels.put(name, listener);
+            labels.put(name, labelRes);
         }
         view = null;
         return this;
     }
 
-    public SharePop setWhatsAppListener(View.OnClickListener l) { return channel("WhatsApp", l); }
-    public SharePop setFacebookListener(View.OnClickListener l) { return channel("Facebook", l); }
-    public SharePop setInstagramListener(View.OnClickListener l) { return channel("Instagram", l); }
-    public SharePop setTwitterListener(View.OnClickListener l) { return channel("Twitter", l); }
-    public SharePop setMessengerListener(View.OnClickListener l) { return channel("Messenger", l); }
-    public SharePop setTelegramListener(View.OnClickListener l) { return channel("Telegram", l); }
-    public SharePop setSmsListener(View.OnClickListener l) { return channel("SMS", l); }
-    public SharePop setEmailListener(View.OnClickListener l) { return channel("Email", l); }
-    public SharePop setCopyLinkListener(View.OnClickListener l) { return channel("Link", l); }
-    public SharePop setMoreListener(View.OnClickListener l) { return channel("More", l); }
-    public SharePop setOnWechatClick(View.OnClickListener l) { return channel("WeChat", l); }
-    public SharePop setOnMomentsClick(View.OnClickListener l) { return channel("Moments", l); }
-    public SharePop setOnQQClick(View.OnClickListener l) { return channel("QQ", l); }
-    public SharePop setOnQzoneClick(View.OnClickListener l) { return channel("Qzone", l); }
-    public SharePop setOnWeiboClick(View.OnClickListener l) { return channel("Weibo", l); }
+    public SharePop setWhatsAppListener(View.OnClickListener l) { return channel("WhatsApp", R.string.kk_room_share_whatsapp, l); }
+    public SharePop setFacebookListener(View.OnClickListener l) { return channel("Facebook", R.string.kk_room_share_facebook, l); }
+    public SharePop setInstagramListener(View.OnClickListener l) { return channel("Instagram", 0, l); }
+    public SharePop setTwitterListener(View.OnClickListener l) { return channel("Twitter", R.string.kk_room_share_twitter, l); }
+    public SharePop setMessengerListener(View.OnClickListener l) { return channel("Messenger", R.string.kk_room_share_messenger, l); }
+    public SharePop setTelegramListener(View.OnClickListener l) { return channel("Telegram", 0, l); }
+    public SharePop setSmsListener(View.OnClickListener l) { return channel("SMS", 0, l); }
+    public SharePop setEmailListener(View.OnClickListener l) { return channel("Email", 0, l); }
+    public SharePop setCopyLinkListener(View.OnClickListener l) { return channel("Link", R.string.kk_room_share_quick_link, l); }
+    public SharePop setMoreListener(View.OnClickListener l) { return channel("More", R.string.kk_room_share_others, l); }
+    public SharePop setOnWechatClick(View.OnClickListener l) { return channel("WeChat", 0, l); }
+    public SharePop setOnMomentsClick(View.OnClickListener l) { return channel("Moments", 0, l); }
+    public SharePop setOnQQClick(View.OnClickListener l) { return channel("QQ", 0, l); }
+    public SharePop setOnQzoneClick(View.OnClickListener l) { return channel("Qzone", 0, l); }
+    public SharePop setOnWeiboClick(View.OnClickListener l) { return channel("Weibo", R.string.kk_room_share_weibo, l); }
     public SharePop setOnFacebookClick(View.OnClickListener l) { return setFacebookListener(l); }
     public SharePop setOnTwitterClick(View.OnClickListener l) { return setTwitterListener(l); }
-    public SharePop setOnLineClick(View.OnClickListener l) { return channel("LINE", l); }
-    public SharePop setOnPosterClick(View.OnClickListener l) { return channel("Poster", l); }
+    public SharePop setOnLineClick(View.OnClickListener l) { return channel("LINE", 0, l); }
+    public SharePop setOnPosterClick(View.OnClickListener l) { return channel("Poster", 0, l); }
     public SharePop setOnCopyLinkClick(View.OnClickListener l) { return setCopyLinkListener(l); }
 
     /** The channels shown, in order. */
@@ -80,7 +85,8 @@ public class SharePop implements PopContent {
         int cell = context.getResources().getDisplayMetrics().widthPixels / COLUMNS - pad;
         for (Map.Entry<String, View.OnClickListener> e : channels.entrySet()) {
             TextView button = new TextView(context);
-            button.setText(e.getKey());
+            int labelRes = labels.get(e.getKey());
+            button.setText(labelRes != 0 ? context.getString(labelRes) : e.getKey());
             button.setTag(e.getKey());
             button.setGravity(Gravity.CENTER);
             button.setTextSize(12);
