@@ -71,7 +71,7 @@ public class RoomControlProxy implements RoomController {
     public void switchOrientation() {
         if (!hasActivity())
             return;
-        if (TypeCodeMapper.isHorizontal(room.getFragmentType())) {
+        if (TypeCodeMapper.hasFlagTwo(room.getFragmentType())) {
             // The view is switched first, and only then is the switched callback run.
             room.getRoomView().switchToVertical();
             room.getRoomView().onVerticalSwitched();
@@ -80,7 +80,7 @@ public class RoomControlProxy implements RoomController {
             if (RoomFragmentManager.getInstance().findFragment(2) == null) {
                 // Only debug mode shows a toast. Otherwise the switch to landscape is silently
                 // skipped.
-                if (StatisticsSwitch.debugMode) AppUtils.showToast(KKCommonApplication.getInstance(), "no hori fragment");
+                if (StatisticsSwitch.isDebug) AppUtils.showToast(KKCommonApplication.getInstance(), "no hori fragment");
                 return;
             }
             room.getRoomView().switchToHorizontal();

@@ -79,7 +79,7 @@ public class RoomFriendCache {
           // Only a successful reply with a non-null group replaces the list. Failures keep the
           // previous value.
           if (bean.isSuccess()) {
-            DecorGroup decorGroup = ((GetConfigInfoByKeyParser) bean).configInfo;
+            DecorGroup decorGroup = ((GetConfigInfoByKeyParser) bean).decorGroup;
             if (decorGroup != null) {
               ArrayList<DecorItem> list = decorGroup.decorItems;
               friends = list;
@@ -99,7 +99,7 @@ public class RoomFriendCache {
       public void onResult(JsonParser bean) throws Exception {
         if (bean instanceof GetConfigInfoByKeyParser) {
           if (bean.isSuccess()) {
-            DecorGroup decorGroup = ((GetConfigInfoByKeyParser) bean).configInfo;
+            DecorGroup decorGroup = ((GetConfigInfoByKeyParser) bean).decorGroup;
             if (decorGroup != null) {
               ArrayList<DecorItem> list = decorGroup.decorItems;
               hats = list;
