@@ -127,12 +127,12 @@ public class CameraPushEngine extends PushPreviewEngine {
             }
 
             if (null != mPushListener) {
-                mPushListener.onLocalViewCreated(userId, videoView);
+                mPushListener.setLocalView(userId, videoView);
             }
         } else {
             videoView = mEngine.createRenderView(mContext);
             if (null != mPushListener) {
-                mPushListener.onRemoteViewCreated(userId, videoView);
+                mPushListener.setRemoteView(userId, videoView);
             }
         }
         return videoView;

@@ -52,6 +52,5 @@ public abstract class PushEventAdapter implements PushController {
     @Override
     public void onResumeCapture() {}
 
-    @Override
     public void onPausedCapture() {}
 }

@@ -1,13 +1,12 @@
 package com.galmeto.kkpush.base;
 
-import com.galmeto.kkpush.push.BasePushListener;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
 /**
  * The interface Receiver event callback.
  */
-public interface PushListener extends BasePushListener {
+public interface PushListener extends com.galmeto.kkpush.push.PushListener {
 
     /**
      * On join room success.

@@ -74,7 +74,7 @@ public class PushPreviewEngine extends BasePushController {
 
     /**
      * renderView and orientation must be set before initRenderView, and pushListener before
-     * initialize(), which runs last so it sees all three.
+     * init4(), which runs last so it sees all three.
      */
     public PushPreviewEngine(Context context, long userId, boolean ownerMode, KkGLSurfaceView surfaceView, int orientation, PushController engineListener) {
         super(context, userId, ownerMode, engineListener);
@@ -82,7 +82,7 @@ public class PushPreviewEngine extends BasePushController {
         this.orientation = orientation;
         initRenderView();
         pushListener = engineListener;
-        initialize();
+        init4();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     protected VideoResolution initEngine() {
-        return PushSettings.getInstance().getDefaultPreset();
+        return PushSettings.getInstance().getResolutionPreset();
     }
 
     protected void initRenderView() {
@@ -315,8 +315,8 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void stopPush2() {
+        super.stopPush2();
         if (regions != null && regions.size() != 0) {
             regions.clear();
         }
@@ -337,9 +337,9 @@ public class PushPreviewEngine extends BasePushController {
             PushSettings.getInstance().setSavedCameraId(cameraId);
             if(pushListener != null) {
                 if (cameraId == 1) {
-                    pushListener.onFrontCamera();
+                    pushListener.onCameraSwitch();
                 } else {
-                    pushListener.onBackCamera();
+                    pushListener.onToggleFlash();
                 }
             }
         }
@@ -684,17 +684,17 @@ public class PushPreviewEngine extends BasePushController {
      * 推流
      ***********/
     @Override
-    public void startPush(String pushUrl) {
+    public void startPush2(String pushUrl) {
         DebugLog.info(TAG, "startPush()   *** mIsPreviewing = " + isPreviewing);
         // Push starts only once preview is running.
         if (!isPreviewing) {
             return;
         }
-        super.startPush(pushUrl);
+        super.startPush2(pushUrl);
     }
 
     @Override
-    protected void releaseEngine() {
+    protected void releaseEngine2() {
         DebugLog.info(TAG, "releaseEngine()  ****  ** ");
         handler.removeCallbacksAndMessages(null);
         if (renderView != null) {
@@ -703,8 +703,8 @@ public class PushPreviewEngine extends BasePushController {
         if(regions != null && regions.size() != 0) {
             regions.clear();
         }
-        super.releaseEngine();
-        // pushListener is dropped only after super.releaseEngine has run.
+        super.releaseEngine2();
+        // pushListener is dropped only after super.releaseEngine2 has run.
         if(pushListener != null){
             pushListener = null;
         }

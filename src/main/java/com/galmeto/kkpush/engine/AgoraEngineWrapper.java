@@ -204,7 +204,7 @@ public class AgoraEngineWrapper implements PushEngine, AGEventHandler{
         DebugLog.info(TAG,"onUserOffline()  ****  ** uid = " + uid+" ** reason = "+reason);
 
         if (listener != null) {
-            listener.onUserStatus(uid,reason);
+            listener.onUserOffline(uid,reason);
         }
     }
 

@@ -8,15 +8,15 @@ import io.agora.rtc.IRtcEngineEventHandler;
 
 /**
  * Base listener that turns most PushController callbacks into no-ops. Subclasses must still
- * implement onUserStatus, onRemoteViewReady, onJoinChannel and onAudioVolumeIndication. Every
+ * implement onUserOffline, setRemoteView, onJoinChannel and onAudioVolumeIndication. Every
  * other event may be overridden only where it matters.
  */
 public abstract class PushEventAdapter implements PushController {
 
     @Override
-    public abstract void onUserStatus(long uid, int reason);
+    public abstract void onUserOffline(long uid, int reason);
     @Override
-    public abstract void onRemoteViewReady(long uid, SurfaceView view);
+    public abstract void setRemoteView(long uid, SurfaceView view);
     @Override
     public abstract void onJoinChannel(String channel, int optionalUid);
 
@@ -52,14 +52,12 @@ public abstract class PushEventAdapter implements PushController {
     @Override
     public void onPushTimeout() {}
 
-    @Override
     public void onFlashOff() {}
-    @Override
     public void onFlashOn() {}
     @Override
-    public void onMicOff() {}
+    public void onMuted() {}
     @Override
-    public void onMicOn() {}
+    public void onUnmuted() {}
     @Override
     public void onToggleFlash(){}
 
@@ -75,7 +73,7 @@ public abstract class PushEventAdapter implements PushController {
      * Default does nothing, so a subclass that ignores local preview never sees the view.
      */
     @Override
-    public void onLocalViewReady(long uid, SurfaceView view) {
+    public void setLocalView(long uid, SurfaceView view) {
     }
 
     @Override

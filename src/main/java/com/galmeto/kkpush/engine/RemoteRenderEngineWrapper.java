@@ -45,7 +45,7 @@ public class RemoteRenderEngineWrapper extends AgoraEngineWrapper {
                         SurfaceView view = engine.createRenderView(context);
                         DebugLog.info("DateAgoraEngine", "surfaceView 创建成功");
                         engine.doRenderRemote(uid, view, 1);
-                        if (listener != null) listener.onRemoteViewReady(uid, view);
+                        if (listener != null) listener.setRemoteView(uid, view);
                     }
                 }
             });

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import com.galmeto.engine.render.KkGLSurfaceView;
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkpush.base.InnerCameraPushEngine;
 import com.galmeto.kkpush.base.PushPreviewEngine;
 import com.galmeto.kkpush.base.TranscodingPushEngine;
 import com.galmeto.kkpush.room.BaseKKPushRoom;
@@ -66,7 +65,7 @@ public class PushManager {
         if (context == null) return;
         switch (pushType) {
             case 1:
-                engine = new PushAudioEngine(context, stateListener);
+                engine = new DefaultPushEngine(context, stateListener);
                 break;
             case 3:
                 engine = new TranscodingPushEngine(context, userId, true, stateListener);
@@ -82,7 +81,7 @@ public class PushManager {
                 engine = new CameraPushEngine(context, surfaceView, renderMode, stateListener);
                 break;
             case 4:
-                engine = new InnerCameraPushEngine(context, userId, true, surfaceView, renderMode, stateListener);
+                engine = new com.galmeto.kkpush.base.CameraPushEngine(context, userId, true, surfaceView, renderMode, stateListener);
                 ((PushPreviewEngine) engine).setRoomListener(roomCallback);
                 break;
         }
@@ -99,7 +98,7 @@ public class PushManager {
     /**
      * 摄像头聚焦
      */
-    public void onTouch(MotionEvent event) {
+    public void onTouchFocus(MotionEvent event) {
         if (engine != null) {
             engine.onTouchEvent(event);
         }
@@ -108,18 +107,18 @@ public class PushManager {
     /**
      * 设置滤镜效果
      */
-    public void setFilter(String name, int progress) {
+    public void setUserAudioState(String name, int progress) {
         if (engine != null) {
             engine.onEvent(name, progress);
         }
     }
 
-    public void setFaceStick(String path) {
+    public void setProgramName(String path) {
         if (engine != null)
             engine.onMessage(path);
     }
 
-    public void setFollowStick(String path) {
+    public void setWatermark(String path) {
         if (engine != null) {
             engine.onTag(path);
         }
@@ -132,12 +131,12 @@ public class PushManager {
         return null;
     }
 
-    public void setMirror(boolean isMirror) {
+    public void setMuted(boolean isMirror) {
         if (engine == null) return;
         engine.onToggle(isMirror);
     }
 
-    public int getStreamState() {
+    public int stopAudioMixing() {
         if (engine != null) {
             return engine.stopAudioMixing();
         }
@@ -147,7 +146,7 @@ public class PushManager {
     /**
      * With CameraPushEngine, onStop toggles the capture light while previewing, on each call.
      */
-    public void enableFlash() {
+    public void switchFlash() {
         if (engine != null) {
             engine.onStop();
         }
@@ -157,7 +156,7 @@ public class PushManager {
      * With CameraPushEngine, onDestroy sets mirroring to the opposite of the stored setting; it
      * does nothing on camera 0.
      */
-    public void disableFlash() {
+    public void switchMirror() {
         if (engine != null) {
             engine.onDestroy();
         }
@@ -174,18 +173,18 @@ public class PushManager {
         }
     }
 
-    public void setVideoParams(int gapMinutes, float rotation, float width, float ratio, float height) {
+    public void setUserRegion(int gapMinutes, float rotation, float width, float ratio, float height) {
         if (engine != null) {
             engine.onTouchAdjust(gapMinutes, rotation, width, ratio, height);
         }
     }
 
-    public int startPush(String path, boolean playback, boolean replace, int loop) {
+    public int startAudioMixing(String path, boolean playback, boolean replace, int loop) {
         if (engine == null) return -1;
         return engine.startAudioMixing(path, playback, replace, loop);
     }
 
-    public void startPreviewOnly() {
+    public void startPreview() {
         DebugLog.info(TAG, "PushManager startPreview");
         if (engine != null) {
             engine.onForeground();
@@ -202,24 +201,24 @@ public class PushManager {
      * With CameraPushEngine this stops the preview, sends a running push to background and hides
      * the surface.
      */
-    public void pause() {
+    public void onPause() {
         if (engine != null) {
             engine.restartPreview();
         }
     }
 
-    public void onStateChanged() {
+    public void onStartPushRejected() {
         if (stateListener != null) {
             stateListener.onPrepared();
         }
     }
 
-    public void resume() {
+    public void switchAudioMode() {
         if (engine == null) return;
         engine.onBackground();
     }
 
-    public boolean isOnPreviewing() {
+    public boolean isConfigInited() {
         if (engine != null) {
             return engine.isBusy();
         }
@@ -233,12 +232,12 @@ public class PushManager {
         return false;
     }
 
-    public boolean isRequesting() {
+    public boolean isRequestingSocketUrl() {
         return urlFetcher != null ? urlFetcher.isRequesting() : false;
     }
 
-    public void applyPushUrl() {
-        // Does nothing until a non-empty URL has been fetched; refresh via setLightOn clears it
+    public void startPush() {
+        // Does nothing until a non-empty URL has been fetched; refresh via switchRender clears it
         // again.
         if (urlFetcher != null && !TextUtils.isEmpty(urlFetcher.getPushUrl())) {
             if (engine != null) {
@@ -248,10 +247,10 @@ public class PushManager {
     }
 
     /**
-     * With CameraPushEngine this is the counterpart of pause(): it shows the surface, restarts
+     * With CameraPushEngine this is the counterpart of onPause(): it shows the surface, restarts
      * preview on the saved camera and brings a running push back to foreground.
      */
-    public void stopPush() {
+    public void onResume() {
         if (engine != null) {
             engine.switchCamera();
         }
@@ -260,7 +259,7 @@ public class PushManager {
     /**
      * Only the fetcher sees the new id; engines were built with the id given at construction.
      */
-    public void setUserId(long userId) {
+    public void setRoomId(long userId) {
         this.userId = userId;
         if (urlFetcher != null) {
             urlFetcher.setUserId(userId);
@@ -279,9 +278,9 @@ public class PushManager {
         }
     }
 
-    public void stop() {
+    public void switchMic() {
         if (engine != null) {
-            engine.onStart();
+            engine.toggleMute();
         }
     }
 
@@ -299,11 +298,11 @@ public class PushManager {
             urlFetcher.release();
             urlFetcher = null;
         }
-        // From here on onStateChanged() and release2() skip their notifications.
+        // From here on onStartPushRejected() and stopPush() skip their notifications.
         stateListener = null;
     }
 
-    public void release2() {
+    public void stopPush() {
         // Unlike release(), this keeps the engine and fetcher for reuse.
         if (stateListener != null) {
             stateListener.onStatusChanged();
@@ -313,34 +312,34 @@ public class PushManager {
         }
     }
 
-    public void setBeauty(int level, int flag) {
+    public void setSurfaceSize(int level, int flag) {
         if (engine != null) {
             engine.onSizeChanged(level, flag);
         }
     }
 
-    public void setCameraFacing(int facing) {
+    public void setRoomType(int facing) {
         if (engine != null) {
             engine.onLevelChanged(facing);
         }
     }
 
-    public int setVideoQuality(int level) {
+    public int adjustAudioMixingVolume(int level) {
         if (engine == null) return -1;
         return engine.getLevel(level);
     }
 
-    public int getCameraId() {
+    public int pauseAudioMixing() {
         if (engine == null) return -1;
         return engine.getNetworkState();
     }
 
-    public int getCurrentCamera() {
+    public int resumeAudioMixing() {
         if (engine == null) return -1;
         return engine.getFrameCount();
     }
 
-    public void setStartPushUrl(String url, String info) {
+    public void setAgoraConfig(String url, String info) {
         if (engine != null) {
             engine.onKeyValue(url, info);
         }
@@ -350,7 +349,7 @@ public class PushManager {
      * Clears the current URL and requests a new push URL; the socket URL is requested only when
      * refresh is true.
      */
-    public void setLightOn(boolean refresh) {
+    public void switchRender(boolean refresh) {
         if (urlFetcher != null) {
             urlFetcher.refresh(refresh);
         }

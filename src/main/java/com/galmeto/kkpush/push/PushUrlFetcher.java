@@ -88,7 +88,7 @@ public class PushUrlFetcher {
             listener.onClose();
         }
         requesting = true;
-        TaskDispatcher.getInstance().submit(new SocketUrlTask(userId,
+        TaskDispatcher.getInstance().submitWithTag(new SocketUrlTask(userId,
                 new ResultCallback2<RoomSocketParser>() {
                     @Override
                     public void onResult(RoomSocketParser t) {
@@ -144,7 +144,7 @@ public class PushUrlFetcher {
     }
 
     public void refresh(boolean isLightOn) {
-        // Cleared first so applyPushUrl() is a no-op until the new reply lands.
+        // Cleared first so PushManager.startPush() is a no-op until the new reply lands.
         pushUrl = null;
         requestPushUrl();
 

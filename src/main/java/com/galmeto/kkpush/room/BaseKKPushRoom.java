@@ -602,7 +602,7 @@ public abstract class BaseKKPushRoom
 				onSocketCreated();
 			}
 		});
-		socketManager.setMessageHandler(new PushMessageHandler());
+		socketManager.addListener(new PushMessageFilter());
 	}
 
 	@Override
@@ -807,27 +807,27 @@ public abstract class BaseKKPushRoom
 			private long lastShakeTime = 0L;
 
 			@Override
-			public void onPushInterrupted() {
+			public void onConnectFailed() {
 				pushPresenter.onPushFailed();
 			}
 
 			@Override
-			public void onCameraError() {
+			public void releaseView() {
 				showCameraPermissionDialog();
 			}
 
 			@Override
-			public void onCameraStart() {
+			public void onMixingPaused() {
 				pushPresenter.onCameraStart();
 			}
 
 			@Override
-			public void onCameraStop() {
+			public void onShutdown() {
 				pushPresenter.onCameraStop();
 			}
 
 			@Override
-			public void onPreviewSurfaceCreated(long uid, SurfaceView view) {
+			public void setLocalView(long uid, SurfaceView view) {
 				// For multi-video push, the own previewSurfaceView is forwarded together with
 				// roomId, not the uid and view passed in.
 				if (isMultiVideoPush()) {
@@ -853,7 +853,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onGetPushUrlFailed(long err) {
+			public void onReceived(long err) {
 				DebugLog.verbose(logTag, "llll ---> onGetPushUrlFailed()");
 				// Clearing both fields forces checkPushUrlValid to fail until a new URL arrives.
 				isPushUrlValid = false;
@@ -862,13 +862,13 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onFlashOff() {
+			public void onRetry() {
 				PushSettings.getInstance().setFlashState(2);
 				pushPresenter.onFlashOff();
 			}
 
 			@Override
-			public void onGetPushUrlSuccess() {
+			public void onFlush() {
 				DebugLog.verbose(logTag, "llll ---> onGetPushUrlSuccess() *** runAfterGetPushUrl = " + runAfterGetPushUrl);
 				isPushUrlValid = true;
 				pushUrlTimestamp = System.currentTimeMillis();
@@ -881,7 +881,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onStopPush() {
+			public void onStatusChanged() {
 				DebugLog.info(logTag, "onStopPush ---> send stoplive message");
 				// The stop-live message goes out immediately, and only on a connected socket. The
 				// presenter is notified either way.
@@ -898,7 +898,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onNetworkShake() {
+			public void onNetworkBlocked() {
 				// At most one toast per 30000 ms, timed from when the previous toast was actually
 				// posted and shown.
 				if (System.currentTimeMillis() - lastShakeTime > 30000L && handler != null) {
@@ -913,37 +913,37 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onPushConnecting() {
+			public void onConnectTimeout() {
 				if (pushPresenter != null) {
 					pushPresenter.onPushConnecting();
 				}
 			}
 
 			@Override
-			public void onMicOff() {
+			public void onMuted() {
 				PushSettings.getInstance().setMicState(2);
 				pushPresenter.onMicOff();
 			}
 
 			@Override
-			public void onFlashOn() {
+			public void onResumeCapture() {
 				PushSettings.getInstance().setFlashState(1);
 				pushPresenter.onFlashOn();
 			}
 
 			@Override
-			public void onBeautyChanged() {
+			public void onResumed() {
 				pushPresenter.onBeautyChanged();
 			}
 
 			@Override
-			public void onMicOn() {
+			public void onUnmuted() {
 				PushSettings.getInstance().setMicState(1);
 				pushPresenter.onMicOn();
 			}
 
 			@Override
-			public void onMirrorChanged() {
+			public void onToggleFlash() {
 				pushPresenter.onMirrorChanged();
 			}
 
@@ -958,53 +958,53 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onCameraSwitched() {
+			public void onCameraSwitch() {
 				pushPresenter.onCameraSwitched();
 			}
 
 			@Override
-			public void onFilterChanged() {
+			public void onMixingStopped() {
 				pushPresenter.onFilterChanged();
 			}
 
 			@Override
-			public void onLinkStart() {
+			public void onPushFailed2() {
 				if (pushPresenter != null) {
 					pushPresenter.onLinkStart();
 				}
 			}
 
 			@Override
-			public void onLinkAccepted() {
+			public void onMixingResumed() {
 				pushPresenter.onLinkAccepted();
 			}
 
 			@Override
-			public void onLinkRefused() {
+			public void onNetworkError() {
 				pushPresenter.onLinkRefused();
 			}
 
 			@Override
-			public void onLinkStop() {
+			public void onPushError() {
 				if (pushPresenter != null) {
 					pushPresenter.onLinkStop();
 				}
 			}
 
 			@Override
-			public void onLinkTimeout() {
+			public void onPushTimeout() {
 				pushPresenter.onLinkTimeout();
 			}
 
 			@Override
-			public void onLinkError() {
+			public void onServerError() {
 				if (pushPresenter != null) {
 					pushPresenter.onLinkError();
 				}
 			}
 
 			@Override
-			public void onStopPushSuccess() {
+			public void onStopped() {
 				DebugLog.info(logTag, "onStopPushSuccess mRunAfterStopPush = " + String.valueOf(runAfterStopPush));
 				// This runs and clears the one-shot after-stop action, such as the reconnect
 				// queued by restartPush.
@@ -1015,49 +1015,49 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onPushRestart() {
+			public void onPrepared() {
 				pushPresenter.onPushRestart();
 			}
 
 			@Override
-			public void onGetSocketUrlStart() {
+			public void onClose() {
 				DebugLog.verbose(logTag, "llll ---> onGetSocketUrlStart()");
 				pushPresenter.onGetSocketUrlStart();
 			}
 
 			@Override
-			public void onUserSurfaceCreated(long uid, SurfaceView view) {
+			public void setRemoteView(long uid, SurfaceView view) {
 				localSurfaceView = view;
 				pushPresenter.onUserSurfaceCreated(uid, view);
 			}
 
 			@Override
-			public Region2 getUserRegion(long userInList) {
+			public Region2 getRoomInfo(long userInList) {
 				return pushPresenter.getUserRegion(userInList);
 			}
 
 			@Override
-			public void onUserAudioStateChanged(String stickerName, int open) {
+			public void onJoinChannel(String stickerName, int open) {
 				pushPresenter.onUserAudioStateChanged(stickerName, open);
 			}
 
 			@Override
-			public void onCameraPermissionDenied(int type) {
+			public void onBeautyLevel(int type) {
 				showCameraPermissionDialog();
 			}
 
 			@Override
-			public void onUserIndexChanged(long uid, int apiIndex) {
+			public void onUserOffline(long uid, int apiIndex) {
 				pushPresenter.onUserIndexChanged(uid, apiIndex);
 			}
 
 			@Override
-			public void onFirstFrame() {
+			public void onMixingPlaying() {
 				pushPresenter.onFirstFrame();
 			}
 
 			@Override
-			public void onNetworkError(boolean isDenyNetWork) {
+			public void onRecoverableError(boolean isDenyNetWork) {
 				// Zeroing the timestamp makes the age check in checkPushUrlValid fail, even though
 				// isPushUrlValid stays true, so the next start refetches the URL.
 				if (isDenyNetWork) {
@@ -1069,12 +1069,12 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onIndexSelected(int index) {
+			public void onUserJoined(int index) {
 				pushPresenter.onIndexSelected(index);
 			}
 
 			@Override
-			public void onGetSocketUrlFailed(long pkId) {
+			public void onSent(long pkId) {
 				DebugLog.verbose(logTag, "llll ---> onGetSocketUrlFailed()");
 				pushPresenter.onGetSocketUrlFailed(pkId);
 				socketUrl = null;
@@ -1088,14 +1088,14 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onRoomChanged(int type, int id) {
+			public void onMixingVolume(int type, int id) {
 				if (pushPresenter != null) {
 					pushPresenter.onRoomChanged(type, id);
 				}
 			}
 
 			@Override
-			public void onGetSocketUrl(String socket) {
+			public void onError2(String socket) {
 				DebugLog.verbose(logTag, "llll ---> onGetSocketUrl()");
 				socketUrl = socket;
 				if (runAfterGetSocketUrl != null) {
@@ -1105,7 +1105,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onSwitchAudioMode(boolean isAudio) {
+			public void onMuteChanged(boolean isAudio) {
 				DebugLog.verbose(logTag, "llll ---> onSwitchAudioMode() is socket connected = " + (socketManager.isConnected() ? "true" : "false"));
 				pushPresenter.onSwitchAudioMode(isAudio);
 				if (socketManager != null && socketManager.isConnected()) {
@@ -1115,7 +1115,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onStartPush() {
+			public void onInit() {
 				DebugLog.info(logTag, "onStartPush ---> send startlive  mSocketMgr = " + socketManager);
 				// Sending the start message clears the flag that onResponse sets when the server
 				// rejects a start.
@@ -1129,7 +1129,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onPushSuccess() {
+			public void onConnected() {
 				DebugLog.verbose(logTag, "llll ---> onPushSuccess()");
 				DebugLog.verbose(logTag, "llll ---> netDlg isShow: " + (netDialog != null && netDialog.isShowing() ? "true" : "false"));
 				pushPresenter.onPushSuccess();
@@ -1141,7 +1141,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onPushStateChanged(int status) {
+			public void onCodeRate(int status) {
 				if (pushPresenter != null) {
 					pushPresenter.onPushStateChanged(status);
 				}

@@ -30,22 +30,22 @@ public class PushRoomManager {
 		return rooms.get(key) != null;
 	}
 	
-	public BaseKKPushFragment getRoom(int key) {
+	public BaseKKPushFragment getFragment(int key) {
 		return rooms.get(key);
 	}
 	
 	/**
 	 * currentKey starts at 0. The result is null when no room has that key.
 	 */
-	public BaseKKPushFragment getCurrentRoom() {
-		return getRoom(currentKey);
+	public BaseKKPushFragment getCurrentFragment() {
+		return getFragment(currentKey);
 	}
 	
-	public void setCurrentRoom(int key) {
+	public void setCurrentType(int key) {
 		currentKey = key;
 	}
 	
-	public void reset() {
+	public void release() {
 		clear();
 	}
 
@@ -53,7 +53,7 @@ public class PushRoomManager {
 	 * A null room is ignored. A room whose type is already present replaces both the old fragment
 	 * and the old listener.
 	 */
-	public PushRoomManager addRoom(BaseKKPushFragment room) {
+	public PushRoomManager addFragment(BaseKKPushFragment room) {
 		if (room != null) {
 			// inject room listener
 			listeners.put(room.getFragmentType(), new DelegatingListener(room.createRoomAdapter()));
@@ -62,14 +62,14 @@ public class PushRoomManager {
 		return this;
 	}
 	
-	public int roomCount() {
+	public int getFragmentCount() {
 		return (rooms != null) ? rooms.size() : 0;
 	}
 	
 	/**
 	 * The listener is removed only together with an existing room.
 	 */
-	public PushRoomManager removeRoom(int key) {
+	public PushRoomManager removeFragment(int key) {
 		if (containsRoom(key)) {
 			rooms.remove(key);
 			listeners.remove(key);

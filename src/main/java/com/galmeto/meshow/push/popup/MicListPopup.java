@@ -25,7 +25,7 @@ import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.widget.ContextMenuDialog;
 import com.galmeto.kkcommon.widget.KkDialog;
-import com.galmeto.kkpush.KKPushConfig;
+import com.galmeto.engine.kklivepush.KKPushConfig;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.widgets.CircleDownloadImageView;
 import com.galmeto.meshow.room.overlay2.RoomControl;
