@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An image viewer with a black background. u() saves the image currently shown as a JPEG under the
+ * An image viewer with a black background. save() saves the image currently shown as a JPEG under the
  * external Pictures directory, after asking for storage permission.
  */
 public class PreviewImagePop extends ImageViewerPopupView {
@@ -127,9 +127,9 @@ public class PreviewImagePop extends ImageViewerPopupView {
     private void loadImage(Object loadData) {
         showLoading();
         GlideHelper.getGlideRequests(context)
-                .b()
-                .a(loadData)
-                .b_7(new RequestListener<Bitmap>() {
+                .asBitmap()
+                .load(loadData)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         dismissLoading();

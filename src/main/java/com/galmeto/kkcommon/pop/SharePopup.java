@@ -110,7 +110,7 @@ public class SharePopup implements PopContent {
 	private ShareHelper.ShareLinkListener shareCallback = new ShareHelper.ShareLinkListener() {
 
 		// The link from ShareHelper.createShortLink arrives here through the listener registered
-		// in getView. Nothing is dispatched when loadingDialog.l() is true or after release() has
+		// in getView. Nothing is dispatched when loadingDialog.isCancelled() is true or after release() has
 		// cleared contentView. The null check also guards copyLinkClick, which release() sets to
 		// null.
 		@Override
@@ -204,6 +204,8 @@ public class SharePopup implements PopContent {
 				ShareHelper.reportShareResource("2115", shareData);
 				if (SharePopup.this.clickCallback != null) {
 					clickCallback.onClick(v);
+				} else if (popupWindow != null && popupWindow.isShowing()) {
+					popupWindow.dismiss();
 				}
 			});
 
@@ -363,6 +365,18 @@ public class SharePopup implements PopContent {
 	public Drawable getBackground() {
 		return null;
 	}
+
+	/** The cancel area's listener (the same slot as setClickCallback). */
+	public void setOnCancelClickListener(View.OnClickListener listener) {
+		setClickCallback(listener);
+	}
+
+	/** The window showing this content; the cancel area closes it when no listener is set. */
+	public void setPopupWindow(android.widget.PopupWindow popupWindow) {
+		this.popupWindow = popupWindow;
+	}
+
+	private android.widget.PopupWindow popupWindow;
 
 	public void setOnShowListener(View.OnClickListener listener) {
 
