@@ -54,10 +54,10 @@ public class PushSettings extends UserProfileProxy {
     private MMKV store;
 
     /**
-     * The context is not used; the store comes from the inherited storeProvider.
+     * The context is not used; the store is the inherited delegate's MMKV.
      */
     public PushSettings(Context context) {
-        store = storeProvider.getStore();
+        store = delegate.getMmkv();
     }
 
     /**

@@ -27,8 +27,8 @@ public class CameraPushEngine extends PushPreviewEngine {
     private static final String TAG7 = CameraPushEngine.class.getSimpleName() + "zmk";
 
     public CameraPushEngine(Context context, long userId, boolean roomOwnerMode, PushController pushListener1) {
-        // At API 19 and below no GL view is created. mRenderView is then null and
-        // loadEngineLibrary returns early.
+        // At API 19 and below no GL view is created. renderView is then null and
+        // initRenderView returns early.
         this(context, userId, roomOwnerMode, Build.VERSION.SDK_INT > 19 ? new KkGLSurfaceView(context) : null, BitFlags.flagD, pushListener1);
     }
 
@@ -38,42 +38,42 @@ public class CameraPushEngine extends PushPreviewEngine {
 
     @Override
     protected KKPushConfig createConfig() {
-        if (null == mConfig) {
-            mConfig = new KKPushConfig();
+        if (null == config) {
+            config = new KKPushConfig();
         }
-        mConfig.setAppID(mAppId);
-        mConfig.setClientRole(mRole);
-        mConfig.setVideoProfile(-1);
+        config.setAppID(appId);
+        config.setClientRole(role);
+        config.setVideoProfile(-1);
 
         VideoResolution videoResolution = PushSettings.getInstance().getSecondaryPreset();
         // Width and height are crossed: a 720x1280 preset gives the Agora stream a width of 1280
         // and a height of 720.
-        mConfig.setVideoWidth_Agora(videoResolution.getHeight());
-        mConfig.setVideoHeight_Agora(videoResolution.getWidth());
-        mConfig.setVideoBitRate_Agora(videoResolution.getBitrate());
-        mConfig.setVideoFrameRate_Agora(videoResolution.getFrameRate());
+        config.setVideoWidth_Agora(videoResolution.getHeight());
+        config.setVideoHeight_Agora(videoResolution.getWidth());
+        config.setVideoBitRate_Agora(videoResolution.getBitrate());
+        config.setVideoFrameRate_Agora(videoResolution.getFrameRate());
 
 
         // The main stream is sized from the multi-video preset, also with width and height
         // crossed.
         videoResolution = initEngine();
-        mConfig.setVideoHeight(videoResolution.getWidth());
-        mConfig.setVideoWidth(videoResolution.getHeight());
-        mConfig.setVideoBitRate(videoResolution.getBitrate());
-        mConfig.setVideoFrameRate(videoResolution.getFrameRate());
+        config.setVideoHeight(videoResolution.getWidth());
+        config.setVideoWidth(videoResolution.getHeight());
+        config.setVideoBitRate(videoResolution.getBitrate());
+        config.setVideoFrameRate(videoResolution.getFrameRate());
 
         // The user id is narrowed to int, so ids above 2147483647 wrap; 2147483648 becomes
         // -2147483648.
-        mConfig.setUid((int) mUserId);
-        mConfig.setChannelName(mChannelId);
-        mConfig.setChannelKey(mPendingInfo);
-        mConfig.setPermissionKey("");
-        mConfig.setWapWidthAndHeight(true);
-        return mConfig;
+        config.setUid((int) userId);
+        config.setChannelName(channelId);
+        config.setChannelKey(pendingInfo);
+        config.setPermissionKey("");
+        config.setWapWidthAndHeight(true);
+        return config;
     }
 
     @Override
-    public int initConfig2() {
+    public int resetCameraId() {
         // Always selects camera 1 and saves it, so onForeground always previews with camera 1.
         int ret = 1;
         PushSettings.getInstance().setSavedCameraId(ret);
@@ -89,108 +89,108 @@ public class CameraPushEngine extends PushPreviewEngine {
 
     @Override
     public void startPush2(final String url) {
-        DebugLog.info(TAG7, "startPush()  ****   mIsEngineInited = " + mIsEngineInited + " *** mIsRoomOwnerMode = " + mIsRoomOwnerMode + " *** pushUrl = " + url + " *** channelId = " + mConfig.getChannelName());
+        DebugLog.info(TAG7, "startPush()  ****   mIsEngineInited = " + engineInited + " *** mIsRoomOwnerMode = " + ownerMode + " *** pushUrl = " + url + " *** channelId = " + config.getChannelName());
         // Nothing happens before engine init. An owner needs a non-empty url, while other roles
         // push with a null url.
-        if (!mIsEngineInited) return;
-        if (mIsRoomOwnerMode) {
+        if (!engineInited) return;
+        if (ownerMode) {
             if (TextUtils.isEmpty(url)) return;
         }
 
         if (shouldCreateEngine()) {
-            mEngine.createEngine();
+            engine.createEngine();
         }
 
-        mEngine.getEngineEventHandler().addEventHandler(this);
+        engine.getEngineEventHandler().addEventHandler(this);
 
-        mEngine.setOnMessageListener(this, null, null, createMixTextureListener());
-        mPushUrl = mIsRoomOwnerMode ? url : null;
-        int retCode = mEngine.startPush(mIsRoomOwnerMode ? url : null, mIsRoomOwnerMode);
+        engine.setOnMessageListener(this, null, null, createMixTextureListener());
+        pushUrl = ownerMode ? url : null;
+        int retCode = engine.startPush(ownerMode ? url : null, ownerMode);
         DebugLog.info(TAG7, "startPush() 2  ****   ret = " + retCode);
         // Set whatever retCode the engine returned.
-        mPushing = true;
+        pushing = true;
     }
 
     private SurfaceView createRenderView2(long userId) {
-        DebugLog.info(TAG7, "createRenderView()  mIsEngineInited = " + mIsEngineInited + " userId = " + userId);
-        if (!mIsEngineInited) return null;
+        DebugLog.info(TAG7, "createRenderView()  mIsEngineInited = " + engineInited + " userId = " + userId);
+        if (!engineInited) return null;
         SurfaceView videoView = null;
-        // The local user reuses mRenderView and creates a view only when none exists. Each remote
+        // The local user reuses renderView and creates a view only when none exists. Each remote
         // user gets a new view on every call.
-        if (userId == mUserId) {
-            videoView = mRenderView;
+        if (userId == userId) {
+            videoView = renderView;
             if (videoView == null) {
-                videoView = mEngine.createRenderView(mContext);
+                videoView = engine.createRenderView(context);
                 videoView.setKeepScreenOn(true);
                 videoView.setZOrderOnTop(false);
                 videoView.setZOrderMediaOverlay(false);
             }
 
-            if (null != mPushListener) {
-                mPushListener.setLocalView(userId, videoView);
+            if (null != pushListener) {
+                pushListener.setLocalView(userId, videoView);
             }
         } else {
-            videoView = mEngine.createRenderView(mContext);
-            if (null != mPushListener) {
-                mPushListener.setRemoteView(userId, videoView);
+            videoView = engine.createRenderView(context);
+            if (null != pushListener) {
+                pushListener.setRemoteView(userId, videoView);
             }
         }
         return videoView;
     }
 
     @Override
-    protected void loadEngineLibrary() {
-        if (mRenderView == null) return;
-        mRenderView.setKeepScreenOn(true);
-        mRenderView.setZOrderOnTop(false);
-        mRenderView.setZOrderMediaOverlay(false);
+    protected void initRenderView() {
+        if (renderView == null) return;
+        renderView.setKeepScreenOn(true);
+        renderView.setZOrderOnTop(false);
+        renderView.setZOrderMediaOverlay(false);
     }
 
     @Override
     protected KKLiveEngine_Ex createEngine() {
         KKLiveEngine_Ex engine;
-        // When this engine owns creation it renders into mRenderView and always uses SenseMe
+        // When this engine owns creation it renders into renderView and always uses SenseMe
         // beauty. Otherwise it has no view and beauty follows the common setting.
         if (shouldCreateEngine())
-            engine = new KKLiveEngine_Ex(mRenderView, mContext.getApplicationContext(), KKLiveEngine_Ex.Engine_Type.agoraengine.ordinal(), BeautyFlag.SENSEME_ENGINE, true);
+            engine = new KKLiveEngine_Ex(renderView, context.getApplicationContext(), KKLiveEngine_Ex.Engine_Type.agoraengine.ordinal(), BeautyFlag.SENSEME_ENGINE, true);
         else
-            engine = new KKLiveEngine_Ex(null, mContext.getApplicationContext(), KKLiveEngine_Ex.Engine_Type.agoraengine.ordinal(),
+            engine = new KKLiveEngine_Ex(null, context.getApplicationContext(), KKLiveEngine_Ex.Engine_Type.agoraengine.ordinal(),
                     CommonSetting.getInstance().useSenseMeBeauty() ? BeautyFlag.SENSEME_ENGINE : BeautyFlag.KK_ENGINE, true);
         return engine;
     }
 
     @Override
-    public void stopPreview2() {
+    public void stopPreview() {
         DebugLog.info(TAG7, "stopPreview() ");
-        if (mEngine == null || !isPreviewing()) return;
+        if (engine == null || !isPreviewing()) return;
         turnOffLight();
-        mEngine.stopPreview();
-        mIsPreviewing = false;
+        engine.stopPreview();
+        isPreviewing = false;
     }
 
     @Override
     public void onResume() {
-        DebugLog.info(TAG7, "changeRoleBroadcaster mConfig = " + mConfig + " mEngine = " + mEngine + " mRole = " + mRole);
+        DebugLog.info(TAG7, "changeRoleBroadcaster mConfig = " + config + " mEngine = " + engine + " mRole = " + role);
         // Only changes anything when the role is not yet broadcaster; the engine is reconfigured
         // and preview restarts through onForeground.
-        if (mConfig != null && mEngine != null && mRole != Constants.CLIENT_ROLE_BROADCASTER) {
-            mRole = Constants.CLIENT_ROLE_BROADCASTER;
-            mConfig.setClientRole(mRole);
-            mEngine.configEngine(mConfig);
+        if (config != null && engine != null && role != Constants.CLIENT_ROLE_BROADCASTER) {
+            role = Constants.CLIENT_ROLE_BROADCASTER;
+            config.setClientRole(role);
+            engine.configEngine(config);
             onForeground();
         }
     }
 
     @Override
     public void onPrepare() {
-        DebugLog.info(TAG7, "changeRoleAudience mConfig = " + mConfig + " mEngine = " + mEngine + " mRole = " + mRole);
+        DebugLog.info(TAG7, "changeRoleAudience mConfig = " + config + " mEngine = " + engine + " mRole = " + role);
         // Switching to audience also stops any running preview.
-        if (mConfig != null && mEngine != null && mRole != Constants.CLIENT_ROLE_AUDIENCE) {
-            mRole = Constants.CLIENT_ROLE_AUDIENCE;
-            mConfig.setClientRole(mRole);
-            mEngine.configEngine(mConfig);
+        if (config != null && engine != null && role != Constants.CLIENT_ROLE_AUDIENCE) {
+            role = Constants.CLIENT_ROLE_AUDIENCE;
+            config.setClientRole(role);
+            engine.configEngine(config);
             if (isPreviewing()) {
-                stopPreview2();
+                stopPreview();
             }
         }
     }
@@ -200,23 +200,23 @@ public class CameraPushEngine extends PushPreviewEngine {
         DebugLog.info(TAG7, "startPreview() cameraId = " + cameraId);
         // A second start while previewing is ignored. Without its own engine, preview waits until
         // the room was entered.
-        if (mIsPreviewing == true) return;
-        if (!shouldCreateEngine() && !mIsSuccessfulEnterRoom) return;
+        if (isPreviewing == true) return;
+        if (!shouldCreateEngine() && !joined) return;
 
-        mCameraFacing = cameraId;
-        SurfaceView surfaceV = createRenderView2(mUserId);
+        cameraId = cameraId;
+        SurfaceView surfaceV = createRenderView2(userId);
         DebugLog.info(TAG7, "startPreview()2  surfaceV = " + surfaceV);
         if (surfaceV == null) return;
 
-        boolean success = mEngine.startPreview(mCameraFacing, surfaceV, Constants.RENDER_MODE_HIDDEN, false);
+        boolean success = engine.startPreview(cameraId, surfaceV, Constants.RENDER_MODE_HIDDEN, false);
         // A failed start only tells the listener to release its view.
         if (!success) {
-            if (null != mPushListener) {
-                mPushListener.releaseView();
+            if (null != pushListener) {
+                pushListener.releaseView();
             }
         }
-        mIsPreviewing = true;
-        applySDKSetting();
+        isPreviewing = true;
+        applyBeautySettings();
     }
 
     @Override
@@ -242,19 +242,19 @@ public class CameraPushEngine extends PushPreviewEngine {
     public void restartPreview() {
         // Moving to background: listeners see a mute, the engine is told, preview stops and the
         // broadcaster view is hidden.
-        DebugLog.info(TAG7, "enterBackgroud mRole = " + mRole);
-        if (mEngine != null && mIsEngineInited) {
+        DebugLog.info(TAG7, "enterBackgroud mRole = " + role);
+        if (engine != null && engineInited) {
             if (isPushing()) {
-                if (null != mPushListener) {
-                    mPushListener.onMuteChanged(true);
+                if (null != pushListener) {
+                    pushListener.onMuteChanged(true);
                 }
-                mEngine.enterBackGroud(true);
+                engine.enterBackGroud(true);
             }
-            if (mRole == Constants.CLIENT_ROLE_BROADCASTER && mRenderView != null) {
+            if (role == Constants.CLIENT_ROLE_BROADCASTER && renderView != null) {
                 if (isPreviewing()) {
-                    stopPreview2();
+                    stopPreview();
                 }
-                mRenderView.setVisibility(View.GONE);
+                renderView.setVisibility(View.GONE);
             }
         }
     }
@@ -262,13 +262,13 @@ public class CameraPushEngine extends PushPreviewEngine {
     @Override
     public void onBackground() {
         // Re-applies the current mute state, then stops preview if running or starts it otherwise.
-        if (mAudioMuted) {
+        if (audioMuted) {
             setAudioMuted(1);
         } else {
             setAudioMuted(0);
         }
         if (isPreviewing()) {
-            stopPreview2();
+            stopPreview();
         } else {
             onForeground();
         }
@@ -277,25 +277,25 @@ public class CameraPushEngine extends PushPreviewEngine {
     @Override
     public void switchCamera() {
         // Reverses restartPreview: shows the view and restarts preview first, then unmutes. Note
-        // it tests mPushing where restartPreview uses isPushing().
-        DebugLog.info(TAG7, "resumeFromBackgroud mRole = " + mRole);
-        if (mEngine != null && mIsEngineInited) {
-            if (mRole == Constants.CLIENT_ROLE_BROADCASTER && mRenderView != null) {
-                mRenderView.setVisibility(View.VISIBLE);
+        // it tests pushing where restartPreview uses isPushing().
+        DebugLog.info(TAG7, "resumeFromBackgroud mRole = " + role);
+        if (engine != null && engineInited) {
+            if (role == Constants.CLIENT_ROLE_BROADCASTER && renderView != null) {
+                renderView.setVisibility(View.VISIBLE);
                 onForeground();
             }
-            if (mPushing) {
-                if (null != mPushListener) {
-                    mPushListener.onMuteChanged(false);
+            if (pushing) {
+                if (null != pushListener) {
+                    pushListener.onMuteChanged(false);
                 }
-                mEngine.enterBackGroud(false);
+                engine.enterBackGroud(false);
             }
         }
     }
 
     @Override
     public void onForeground() {
-        onIndex(initConfig2());
+        onIndex(resetCameraId());
     }
 
     @Override

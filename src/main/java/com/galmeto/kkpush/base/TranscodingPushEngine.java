@@ -26,20 +26,20 @@ public class TranscodingPushEngine extends BasePushController {
      */
     private ArrayList<LiveTranscoding.TranscodingUser> userRegions = new ArrayList<>();
 
-    public TranscodingPushEngine(Context context, long mUserId, boolean mIsRoomOwnerMode1, PushListener pushListener1) {
-        super(context, mUserId, mIsRoomOwnerMode1, pushListener1);
+    public TranscodingPushEngine(Context context, long userId, boolean mIsRoomOwnerMode1, PushListener pushListener1) {
+        super(context, userId, mIsRoomOwnerMode1, pushListener1);
         init4();
     }
 
     private void updateTranscoding() {
-        DebugLog.info(TAG8, "setTranscoding mIsRoomOwnerMode = " + mIsRoomOwnerMode + " userRegions = " + userRegions);
+        DebugLog.info(TAG8, "setTranscoding mIsRoomOwnerMode = " + ownerMode + " userRegions = " + userRegions);
         // Only the room owner publishes a layout, and each call replaces it with the full list.
-        if (mIsRoomOwnerMode) {
+        if (ownerMode) {
             if (userRegions == null) return;
             LiveTranscoding transcoding = new LiveTranscoding();
             transcoding.setBackgroundColor(0, 0, 0);
             transcoding.setUsers(userRegions);
-            mEngine.setLiveTranscoding(transcoding);
+            engine.setLiveTranscoding(transcoding);
         }
     }
 
@@ -49,9 +49,9 @@ public class TranscodingPushEngine extends BasePushController {
      * @param uid
      */
     private void addUserRegion(int uid) {
-        DebugLog.info(TAG8, "createRegion userId = " + uid + " mIsRoomOwnerMode = " + mIsRoomOwnerMode);
+        DebugLog.info(TAG8, "createRegion userId = " + uid + " mIsRoomOwnerMode = " + ownerMode);
         if (userRegions == null) return;
-        if (mIsRoomOwnerMode) {
+        if (ownerMode) {
             boolean hasUid = false;
 
             // A uid already present is not added again, so repeated join callbacks keep one
@@ -84,7 +84,7 @@ public class TranscodingPushEngine extends BasePushController {
         if (userRegions == null || userRegions.size() == 0) {
             return;
         }
-        if (mIsRoomOwnerMode) {
+        if (ownerMode) {
             int userCnt = userRegions.size();
             // Removes the first match and returns at once, so removing inside the indexed loop
             // never skips an element.
@@ -99,25 +99,25 @@ public class TranscodingPushEngine extends BasePushController {
 
     @Override
     protected KKPushConfig createConfig() {
-        DebugLog.info(TAG8, "createConfig ** mConfig = " + mConfig);
-        if (null == mConfig) {
-            mConfig = new KKPushConfig();
+        DebugLog.info(TAG8, "createConfig ** mConfig = " + config);
+        if (null == config) {
+            config = new KKPushConfig();
         }
-        mConfig.setAppID(mAppId);
-        mConfig.setClientRole(mRole);
+        config.setAppID(appId);
+        config.setClientRole(role);
 
         // A 16x16 frame at 100000 bps with no video: this engine publishes no picture of its own.
-        mConfig.setVideoHeight(16);
-        mConfig.setVideoWidth(16);
-        mConfig.setVideoBitRate(100000);
+        config.setVideoHeight(16);
+        config.setVideoWidth(16);
+        config.setVideoBitRate(100000);
 
-        mConfig.setNoVideo(true);
-        mConfig.setUid((int) mUserId);
-        mConfig.setChannelName(mChannelId);
-        mConfig.setChannelKey(mPendingInfo);
-        mConfig.setPermissionKey("");
-        mConfig.setWapWidthAndHeight(true);
-        return mConfig;
+        config.setNoVideo(true);
+        config.setUid((int) userId);
+        config.setChannelName(channelId);
+        config.setChannelKey(pendingInfo);
+        config.setPermissionKey("");
+        config.setWapWidthAndHeight(true);
+        return config;
     }
 
     @Override
@@ -129,7 +129,7 @@ public class TranscodingPushEngine extends BasePushController {
     @Override
     protected KKLiveEngine_Ex createEngine() {
         KKLiveEngine_Ex engine;
-        engine = new KKLiveEngine_Ex(null, mContext.getApplicationContext(), KKLiveEngine_Ex.Engine_Type.agoraengine.ordinal(),
+        engine = new KKLiveEngine_Ex(null, context.getApplicationContext(), KKLiveEngine_Ex.Engine_Type.agoraengine.ordinal(),
                 CommonSetting.getInstance().useSenseMeBeauty() ? BeautyFlag.SENSEME_ENGINE : BeautyFlag.KK_ENGINE, true);
         return engine;
     }
@@ -146,19 +146,19 @@ public class TranscodingPushEngine extends BasePushController {
 
     @Override
     public void onPrepare() {
-        if (mConfig != null && mEngine != null && mRole != Constants.CLIENT_ROLE_AUDIENCE) {
-            mRole = Constants.CLIENT_ROLE_AUDIENCE;
-            mConfig.setClientRole(mRole);
-            mEngine.configEngine(mConfig);
+        if (config != null && engine != null && role != Constants.CLIENT_ROLE_AUDIENCE) {
+            role = Constants.CLIENT_ROLE_AUDIENCE;
+            config.setClientRole(role);
+            engine.configEngine(config);
         }
     }
 
     @Override
     public void onResume() {
-        if (mConfig != null && mEngine != null && mRole != Constants.CLIENT_ROLE_BROADCASTER) {
-            mRole = Constants.CLIENT_ROLE_BROADCASTER;
-            mConfig.setClientRole(mRole);
-            mEngine.configEngine(mConfig);
+        if (config != null && engine != null && role != Constants.CLIENT_ROLE_BROADCASTER) {
+            role = Constants.CLIENT_ROLE_BROADCASTER;
+            config.setClientRole(role);
+            engine.configEngine(config);
             // Becoming broadcaster always applies setAudioMuted(0).
             setAudioMuted(0);
         }
@@ -180,9 +180,9 @@ public class TranscodingPushEngine extends BasePushController {
     public void setAudioMuted(int status) {
         // Only 0 and 1 are handled; any other status leaves the stream unchanged.
         if (status == 0) {
-            mEngine.mutedLocalStream(1, 2, true);
+            engine.mutedLocalStream(1, 2, true);
         } else if (status == 1) {
-            mEngine.mutedLocalStream(1, 2, false);
+            engine.mutedLocalStream(1, 2, false);
         }
     }
 
@@ -194,15 +194,15 @@ public class TranscodingPushEngine extends BasePushController {
     @Override
     public void restartPreview() {
         // Background and foreground are forwarded only while pushing.
-        if (mEngine != null && mIsEngineInited && mPushing) {
-            mEngine.enterBackGroud(true);
+        if (engine != null && engineInited && pushing) {
+            engine.enterBackGroud(true);
         }
     }
 
     @Override
     public void switchCamera() {
-        if (mEngine != null && mIsEngineInited && mPushing) {
-            mEngine.enterBackGroud(false);
+        if (engine != null && engineInited && pushing) {
+            engine.enterBackGroud(false);
         }
     }
 
