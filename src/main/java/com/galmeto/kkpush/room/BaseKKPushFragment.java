@@ -50,7 +50,7 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
     }
 
     @Override
-    public void finishRoom() {
+    public void onLogout() {
         // Does nothing when there is no room view. Otherwise it finishes the room and opens the
         // login screen.
         ObjectUtils.ifNotEmpty(getRoomView(), (r) -> {
@@ -113,7 +113,7 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
     }
 
     @Override
-    public void onRoomPrepared() {
+    public void showPreparing() {
 
     }
 
@@ -150,12 +150,12 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
 
     }
     @Override
-    public void onPushPaused() {
+    public void onCameraStop() {
 
     }
 
     @Override
-    public void onIntentReceived(Intent data, boolean mic) {
+    public void onNewIntent(Intent data, boolean mic) {
 
     }
 
@@ -230,8 +230,8 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
     }
 
     @Override
-    public void onStartPush() {
-        DebugLog.i(TAG, "onStartPush");
+    public void onConnectSocket() {
+        DebugLog.i(TAG, "onConnectSocket");
         // The version check is queued before the icon request.
         getPresenter().sendMessage(SnsMessageBuilder.buildVersionCheckRequest());
         getPresenter().sendMessage(SnsMessageBuilder.buildIconRequest());
@@ -247,7 +247,7 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
     }
 
     @Override
-    public void showPopForRoom(int tag, String alartHint) {
+    public void onCustomMessage(int tag, String alartHint) {
         // Same guards as showWeeklyStarPop. getRoomView() must be non-null.
         if (popWindow != null && this.getRoomView().getRoomInfo() != null) {
             PopupHelper popup = popWindow;

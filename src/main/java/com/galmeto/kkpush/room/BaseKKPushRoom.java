@@ -90,6 +90,10 @@ public abstract class BaseKKPushRoom
 	// Tag
 	private static final String logTag = BaseKKPushRoom.class.getSimpleName();
 
+	static String getTag() {
+		return logTag;
+	}
+
 	/**
 	 * A deferred one-shot action. Each slot holds one task; a new assignment replaces the pending
 	 * one, and the slot is cleared after it runs.
@@ -198,7 +202,7 @@ public abstract class BaseKKPushRoom
 		ActivityStateDispatcher.init();
 		ActivityStateDispatcher.addListener(this);
 		initSystemUiListener();
-		// This registration routes app messages to onResponse. onDestroy unregisters it.
+		// This registration routes app messages to onResult. onDestroy unregisters it.
 		lifecycleToken = CallbackRegistry.getInstance().registerWithTag(this, "BaseKKPushRoom");
 		/**
 		 * 配置facebook第三方登录,绑定当前activity
@@ -586,14 +590,14 @@ public abstract class BaseKKPushRoom
 		initDataFromIntent(intent.getExtras());
 		startTime = System.currentTimeMillis();
 		/* 处理点击通知跳转 */
-		pushPresenter.handleIntent(intent, true);
+		pushPresenter.onNewIntent(intent, true);
 	}
 
 	private void initSocket() {
 		RoomInfoCache.init();
-		socketManager = SocketManager.getInstance();
+		socketManager = SocketManager.getPushInstance();
 		socketListener = new PushListenerSet();
-		socketManager.setConnectListener(new SocketMessageBase.ConnectListener() {
+		socketManager.setConnectCallback(new SocketMessageBase.ConnectListener() {
 			@Override
 			public void onConnected() {
 				DebugLog.info(logTag, "socket created ---------- >>>>>> ");
@@ -716,7 +720,7 @@ public abstract class BaseKKPushRoom
 		DebugLog.info(logTag, "init");
 		showLoadingView();
 		/* 模型解压进度跟踪 */
-		StModelManager.getInstance().addCallback(networkCallback);
+		StModelManager.getInstance().checkDownload(networkCallback);
 	}
 
 	private void hideLoadingView() {
@@ -886,7 +890,7 @@ public abstract class BaseKKPushRoom
 				// The stop-live message goes out immediately, and only on a connected socket. The
 				// presenter is notified either way.
 				if (socketManager != null && socketManager.isConnected()) {
-					socketManager.sendMessageNow(SnsMessageBuilder.buildStopLive());
+					socketManager.setServerUrl(SnsMessageBuilder.buildLiveCloseRequest());
 				}
 				pushPresenter.onStopPush();
 			}
@@ -1109,22 +1113,22 @@ public abstract class BaseKKPushRoom
 				DebugLog.verbose(logTag, "llll ---> onSwitchAudioMode() is socket connected = " + (socketManager.isConnected() ? "true" : "false"));
 				pushPresenter.onSwitchAudioMode(isAudio);
 				if (socketManager != null && socketManager.isConnected()) {
-					String reqMsg = SnsMessageBuilder.buildSwitchAudio(isAudio);
-					socketManager.sendMessage(reqMsg);
+					String reqMsg = SnsMessageBuilder.buildSwitchRequest(isAudio);
+					socketManager.setServerUrl(reqMsg);
 				}
 			}
 
 			@Override
 			public void onInit() {
 				DebugLog.info(logTag, "onStartPush ---> send startlive  mSocketMgr = " + socketManager);
-				// Sending the start message clears the flag that onResponse sets when the server
+				// Sending the start message clears the flag that onResult sets when the server
 				// rejects a start.
 				pendingStartPush = false;
 				// The live filter sent with the start message is derived from the current screen
 				// type.
 				int filter = BitFlags.getLiveFilter(currentRoomType);
 				if (socketManager != null) {
-					socketManager.sendMessage(SnsMessageBuilder.buildStartLive(liveType, filter, getRoomSource()));
+					socketManager.setServerUrl(SnsMessageBuilder.buildStartLiveRequest(liveType, filter, getRoomSource()));
 				}
 			}
 
@@ -1391,8 +1395,8 @@ public abstract class BaseKKPushRoom
 			if (region != null) {
 				DebugLog.info(logTag, "getSurfaceLayoutParms PK ** 2 region = " + region.toString());
 				params = new RelativeLayout.LayoutParams(
-						(int) (region.width * CommonConfig.screenWidth),
-						(int) (region.height * surfaceHeight)
+						(int) (region.w * CommonConfig.screenWidth),
+						(int) (region.h * surfaceHeight)
 				);
 				params.leftMargin = (int) (region.x * CommonConfig.screenWidth);
 				params.topMargin = AppUtils.dp2px(83.0F) + (int) (region.y * CommonConfig.screenWidth);
@@ -1501,7 +1505,7 @@ public abstract class BaseKKPushRoom
 			pushManager.onResume();
 		}
 		if (socketManager != null) {
-			socketManager.onResume();
+			socketManager.reconnectIfNeeded();
 		}
 	}
 
@@ -1561,7 +1565,7 @@ public abstract class BaseKKPushRoom
 	protected void onDestroy() {
 		DebugLog.info(logTag, "onDestroy");
 		super.onDestroy();
-		StModelManager.getInstance().removeCallback();
+		StModelManager.getInstance().clearCallback();
 		hideLoadingView();
 		EventBus.unregister(this);
 		/* 停止后台推流服务 */
@@ -1570,7 +1574,7 @@ public abstract class BaseKKPushRoom
 		KKCommonApplication.getInstance().setAllowBack(false);
 		TaskDispatcher.getInstance().cancelByTagName("BaseKKPushRoom");
 
-		ActivityStateDispatcher.release();
+		ActivityStateDispatcher.clearAll();
 
 		if (lifecycleToken != null) {
 			CallbackRegistry.getInstance().unregister(lifecycleToken);
@@ -1596,9 +1600,9 @@ public abstract class BaseKKPushRoom
 			previewSurfaceView = null;
 		}
 
-		// clearInstance runs only if this activity obtained the singleton in initSocket.
+		// stopPush runs only if this activity obtained the singleton in initSocket.
 		if (socketManager != null) {
-			SocketManager.clearInstance();
+			SocketManager.stopPush();
 		}
 		socketListener = null;
 		if (handler != null) {
@@ -1614,7 +1618,7 @@ public abstract class BaseKKPushRoom
 
 
 	@Override
-	public void onNavigationHide() {
+	public void onPaused() {
 		Boolean.valueOf(false);
 		DebugLog.verbose("hsw", "KKpushRoom onNavigationHide()");
 		if (previewSurfaceView != null) {
@@ -1623,7 +1627,7 @@ public abstract class BaseKKPushRoom
 	}
 
 	@Override
-	public void onNavigationShow() {
+	public void onResumed() {
 		Boolean.valueOf(true);
 		DebugLog.verbose("hsw", "KKpushRoom onNavigationShow()");
 		if (previewSurfaceView != null) {
@@ -1683,7 +1687,7 @@ public abstract class BaseKKPushRoom
 	private void releaseSocket() {
 		DebugLog.info(logTag, "releaseSocket");
 		if (socketManager != null) {
-			SocketManager.disconnect();
+			SocketManager.release();
 		}
 	}
 
@@ -1818,13 +1822,13 @@ public abstract class BaseKKPushRoom
 			@Override
 			public void run() {
 				if (pushEventListener != null) {
-					pushEventListener.onGetSocketUrlStart();
+					pushEventListener.onClose();
 				}
 				TaskDispatcher.getInstance().submit(new SocketUrlTask(CommonSetting.getInstance().getUserId(),
 						new ResultCallback2<RoomSocketParser>() {
 					@Override
-					public void onResponse(RoomSocketParser p) {
-						if (p != null && p.isSuccess() && !TextUtils.isEmpty(p.socket)) {
+					public void onResult(RoomSocketParser p) {
+						if (p != null && p.isSuccess() && !TextUtils.isEmpty(p.webSocketUrl)) {
 							if (pushManager != null) {
 								pushManager.setRoomId((long) p.roomId);
 							}
@@ -1835,9 +1839,9 @@ public abstract class BaseKKPushRoom
 							DebugLog.info(logTag, "leaveProgram connect own socket" +
 									" p.roomId = " + p.roomId
 									+ " p.roomSource = " + p.roomSource
-									+ " p.socket = " + p.socket);
-							BaseKKPushRoom.this.socketManager.connect(p.roomId, p.roomSource,
-									p.socket, socketListener);
+									+ " p.socket = " + p.webSocketUrl);
+							BaseKKPushRoom.this.socketManager.connectPullWithListener(p.roomId, p.roomSource,
+									p.webSocketUrl, socketListener);
 							BaseKKPushRoom.this.pushPresenter.onConnectSocket();
 						}
 					}
@@ -2075,7 +2079,7 @@ public abstract class BaseKKPushRoom
 	/**
 	 * 开始推流，非普通推流时需先拿到 app id 和 channel id
 	 */
-	private void callStartPush() {
+	void callStartPush() {
 		synchronized (BaseKKPushRoom.class) {
 			DebugLog.info(logTag, "callStartPush() **** isPushMicLine() = " + isPushMicLine()
 					+ "  mIsPushModeChanging = " + isPushModeChanging);
@@ -2140,7 +2144,7 @@ public abstract class BaseKKPushRoom
 		TaskDispatcher.getInstance().submit(
 				new UserLevelTask(BaseKKPushRoom.this, roomId, roomSource, new ResultCallback2<ChannelIdParser>() {
 					@Override
-					public void onResponse(ChannelIdParser p) throws Exception {
+					public void onResult(ChannelIdParser p) throws Exception {
 						String appId = "";
 						String channelId = "";
 						if (p.isSuccess()) {
@@ -2216,13 +2220,13 @@ public abstract class BaseKKPushRoom
 			runAfterGetPushUrl = new PendingTask() {
 				@Override
 				public void execute() {
-					socketManager.connect(roomId, roomSource, socketUrl, socketListener);
+					socketManager.connectPullWithListener(roomId, roomSource, socketUrl, socketListener);
 					pushPresenter.onConnectSocket();
 				}
 			};
 			reGetPushUrl();
 		} else {
-			socketManager.connect(roomId, roomSource, socketUrl, socketListener);
+			socketManager.connectPullWithListener(roomId, roomSource, socketUrl, socketListener);
 			pushPresenter.onConnectSocket();
 		}
 	}
@@ -2307,14 +2311,14 @@ public abstract class BaseKKPushRoom
 			@Override
 			public void run() {
 				if (pushEventListener != null) {
-					pushEventListener.onGetSocketUrlStart();
+					pushEventListener.onClose();
 				}
 				final long programRoomId = roomId;
 				TaskDispatcher.getInstance().submit(new SocketUrlTask(roomId,
 						new ResultCallback2<RoomSocketParser>() {
 					@Override
-					public void onResponse(RoomSocketParser p) {
-						if (p != null && p.isSuccess() && !TextUtils.isEmpty(p.socket)) {
+					public void onResult(RoomSocketParser p) {
+						if (p != null && p.isSuccess() && !TextUtils.isEmpty(p.webSocketUrl)) {
 							if (pushManager != null) {
 								pushManager.setRoomId((long) p.roomId);
 							}
@@ -2323,10 +2327,10 @@ public abstract class BaseKKPushRoom
 							DebugLog.info(logTag, "toProgram connect socket" +
 									" p.roomId = " + p.roomId
 									+ " p.roomSource = " + p.roomSource
-									+ " p.socket = " + p.socket
+									+ " p.socket = " + p.webSocketUrl
 									+ " programRoomId = " + programRoomId);
-							socketManager.connect(p.roomId, p.roomSource,
-									p.socket, socketListener);
+							socketManager.connectPullWithListener(p.roomId, p.roomSource,
+									p.webSocketUrl, socketListener);
 							pushPresenter.onConnectSocket();
 						}
 					}
@@ -2387,11 +2391,11 @@ public abstract class BaseKKPushRoom
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							fragment.onVisibleChanged(type == currentRoomType);
+							fragment.onVisibilityChanged(type == currentRoomType);
 						}
 					}, 1000L);
 				} else {
-					fragment.onVisibleChanged(type == currentRoomType);
+					fragment.onVisibilityChanged(type == currentRoomType);
 				}
 			}
 		});
@@ -2443,7 +2447,7 @@ public abstract class BaseKKPushRoom
 	@Override
 	public void sendSocketMessage(String jsonMsg) {
 		if (socketManager != null && !TextUtils.isEmpty(jsonMsg)) {
-			socketManager.sendMessage(jsonMsg);
+			socketManager.setServerUrl(jsonMsg);
 		}
 	}
 
@@ -2536,10 +2540,10 @@ public abstract class BaseKKPushRoom
 				removeSurfaceView();
 				initPush(true);
 				isPushModeChanging = false;
-				// A start the server rejected earlier, which set pendingStartPush in onResponse,
+				// A start the server rejected earlier, which set pendingStartPush in onResult,
 				// is re-sent once the PK pusher has been rebuilt.
 				if (isPushPKLine() && pendingStartPush && pushEventListener != null) {
-					pushEventListener.onStartPush();
+					pushEventListener.onInit();
 				}
 				setProgramName(lastPushParam);
 			}
@@ -2644,8 +2648,8 @@ public abstract class BaseKKPushRoom
 	public void reConnectSocket() {
 		DebugLog.info(logTag, "reConnectSocket");
 		if (socketManager != null) {
-			if (socketManager.canReconnect()) {
-				socketManager.reconnect(false);
+			if (socketManager.hasServerUrl()) {
+				socketManager.setPaused(false);
 			} else {
 				runAfterGetSocketUrl = new PendingTask() {
 					@Override
@@ -2804,7 +2808,7 @@ public abstract class BaseKKPushRoom
 	}
 
 	@Override
-	public void onResponse(JsonParser parser) throws Exception {
+	public void onResult(JsonParser parser) throws Exception {
 		if (parser != null && parser instanceof ParseResultHolder) {
 			ParseResultHolder msgParser = (ParseResultHolder) parser;
 			switch (msgParser.getType()) {
@@ -2832,7 +2836,7 @@ public abstract class BaseKKPushRoom
 					break;
 				case -65514: {
 					/* 电话状态 */
-					int callState = msgParser.getIntValue();
+					int callState = msgParser.getCount();
 					if (callState == 0) {
 						DebugLog.verbose("hsw", "CALL_STATE_IDLE");
 					} else if (callState == 1) {
@@ -2847,14 +2851,14 @@ public abstract class BaseKKPushRoom
 					this.pushPresenter.onLogin();
 					break;
 				case -65500: {
-					DebugLog.info(logTag, "onResponse ----- > TYPE_START_PUSH ***  p.isBoolResult() = " + msgParser.isBoolResult()
+					DebugLog.info(logTag, "onResponse ----- > TYPE_START_PUSH ***  p.isBoolResult() = " + msgParser.isEnabled()
 							+ " isPushPKLine() = " + isPushPKLine());
 					// Start-push results are ignored on program screens. On success, a PK line
 					// does not start the stream from here.
 					if (BitFlags.isProgramType(currentRoomType)) {
 						return;
 					}
-					if (msgParser.isBoolResult()) {
+					if (msgParser.isEnabled()) {
 						if (!isPushPKLine()) {
 							callStartPush();
 						}

@@ -15,106 +15,111 @@ public interface PushRoomView {
 
 	void onError(int type);
 	void onActivityResult(int requestCode, int resultCode, Intent data);
-	boolean checkSdk(boolean sdk);
+	boolean handleBackPressed(boolean sdk);
 
-	void onCoverChanged(String cover, int owner);
+	void onUserAudioStateChanged(String cover, int owner);
 
-	void onFavChanged(long roomid, int addFav);
+	void onUserIndexChanged(long roomid, int addFav);
 
-    void onAttentionChanged(int addattention);
+    void onPushStateChanged(int addattention);
 
-	void onPositionChanged(float x, float y);
+	void onFocusPoint(float x, float y);
 
-    void onSurfaceAdded(long id, SurfaceView surface);
+    void onPreviewSurfaceCreated(long id, SurfaceView surface);
 
-	void onStartPush();
+	void onConnectSocket();
 
-	void onPushConnected();
+	void onPushSuccess();
 
 	void onPushFailed();
 
-	void onPushResumed();
+	void onCameraStart();
 
-    void onPositionSelected(int position);
+    void onIndexSelected(int position);
 
-    void onPushPaused();
+    void onCameraStop();
 
-	void onPushReconnected();
+	void onPushRestart();
 
-	void onNetworkChanged();
+	void onPushConnecting();
 
-	void onMicClosed();
+	void onMicOff();
 
-	void onGiftUpdated();
+	void refreshMessages();
 
-	void onRankUpdated();
+	void onRoomStateChanged();
 
-	void onMemberUpdated();
+	void onFirstFrame();
 
-	void onShareFinished();
+	void onFinishClicked();
 
-	void onTimerStarted();
+	void onFlashOn();
 
-	void onTimerStopped();
+	void onFlashOff();
 
-	void onLayoutChanged();
+	void onFilterChanged();
 
-	void onKeyboardShown();
+	void onLinkAccepted();
 
-	void onKeyboardHidden();
+	void onLinkRefused();
 
-	void showPopForRoom(int tag, String alartHint);
+	void onCustomMessage(int tag, String alartHint);
 
-	void onUserUpdated(long userId);
+	void onTargetChanged(long userId);
 
     /**
      * Returns the screen region for the given user.
      */
-    Region2 getRegion(long userId);
+    Region2 getUserRegion(long userId);
 
-    void onPlayerChanged(int position, int player);
+    void onRoomChanged(int position, int player);
 
-    void onSurfaceRemoved(long userId, SurfaceView surface);
+    void onUserSurfaceCreated(long userId, SurfaceView surface);
 
-    void onSelected(int id);
+    void onPushTypeChanged(int id);
 
     /**
      * Receives the Agora RTC engine's per-speaker volume entries together with the total volume.
      */
     void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume);
 
-	void onLinkStarted();
+	void onLinkStart();
 
 	void onRoomInfoInited();
 
-	void onLinkClosed();
+	void onLinkError();
 
-	void onSwitchChanged(boolean isOpen);
+	void onSwitchAudioMode(boolean isOpen);
 
-	void onModeChanged();
+	void onLinkTimeout();
 
-	void finishRoom();
+	void onLogout();
 
-	void onPushStarted();
+	void onStartPushSuccess();
 
-	void onFollowUpdated();
+	void onLogin();
 
-	void onLinkStopped();
+	void onLinkStop();
 
-	void onPushStopped();
+	void onStopPush();
 
-	void onMicOpened();
+	void onMicOn();
 
 	void onCameraSwitched();
 
     void onMirrorChanged();
 
-	void onRoomPrepared();
+	void showPreparing();
 
 	void onBeautyChanged();
 
 	/**
 	 * The boolean says whether the intent came from the gift panel.
 	 */
-	void onIntentReceived(Intent data, boolean isFromGiftPannel);
+	void onNewIntent(Intent data, boolean isFromGiftPannel);
+	void onRoomExit();
+
+	void onGetSocketUrlStart();
+
+	void onGetSocketUrlFailed(long code);
 }

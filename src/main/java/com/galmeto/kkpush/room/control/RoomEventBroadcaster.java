@@ -21,7 +21,7 @@ public abstract class RoomEventBroadcaster implements PushRoomView {
                 // rest from being initialised. For the other events an exception thrown by a room
                 // is not caught here.
                 try {
-                    if (room.isActive())
+                    if (room.isViewCreated())
                     room.onRoomInfoInited();
                 } catch (Exception e) {
 
@@ -35,7 +35,7 @@ public abstract class RoomEventBroadcaster implements PushRoomView {
         PushRoomManager.getInstance().forEachRoom(new PushRoomManager.PushRoomVisitor() {
             @Override
             public void visit(int i, BaseKKPushFragment room) {
-                if ((room.isActive())) room.onRoomStateChanged();
+                if ((room.isViewCreated())) room.onRoomStateChanged();
             }
         });
     }
@@ -46,7 +46,7 @@ public abstract class RoomEventBroadcaster implements PushRoomView {
         PushRoomManager.getInstance().forEachRoom(new PushRoomManager.PushRoomVisitor() {
             @Override
             public void visit(int i, BaseKKPushFragment room) {
-                if ((room.isActive())) room.onNewIntent(data, isRefresh);
+                if ((room.isViewCreated())) room.onNewIntent(data, isRefresh);
             }
         });
 
@@ -57,7 +57,7 @@ public abstract class RoomEventBroadcaster implements PushRoomView {
         PushRoomManager.getInstance().forEachRoom(new PushRoomManager.PushRoomVisitor() {
             @Override
             public void visit(int i, BaseKKPushFragment room) {
-                if ((room.isActive())) room.onTargetChanged(targetId);
+                if ((room.isViewCreated())) room.onTargetChanged(targetId);
             }
         });
     }
@@ -67,7 +67,7 @@ public abstract class RoomEventBroadcaster implements PushRoomView {
         PushRoomManager.getInstance().forEachRoom(new PushRoomManager.PushRoomVisitor() {
             @Override
             public void visit(int i, BaseKKPushFragment room) {
-                if ((room.isActive()))
+                if ((room.isViewCreated()))
                     room.onActivityResult(requestCode, resultCode, data);
             }
         });
@@ -79,7 +79,37 @@ public abstract class RoomEventBroadcaster implements PushRoomView {
         PushRoomManager.getInstance().forEachRoom(new PushRoomManager.PushRoomVisitor() {
             @Override
             public void visit(int i, BaseKKPushFragment room) {
-                if ((room.isActive())) room.onRoomExit();
+                if ((room.isViewCreated())) room.onRoomExit();
+            }
+        });
+    }
+
+    @Override
+    public void onConnectSocket() {
+        PushRoomManager.getInstance().forEachRoom(new PushRoomManager.PushRoomVisitor() {
+            @Override
+            public void visit(int i, BaseKKPushFragment room) {
+                if ((room.isViewCreated())) room.onConnectSocket();
+            }
+        });
+    }
+
+    @Override
+    public void onGetSocketUrlStart() {
+        PushRoomManager.getInstance().forEachRoom(new PushRoomManager.PushRoomVisitor() {
+            @Override
+            public void visit(int i, BaseKKPushFragment room) {
+                if ((room.isViewCreated())) room.onGetSocketUrlStart();
+            }
+        });
+    }
+
+    @Override
+    public void onGetSocketUrlFailed(final long code) {
+        PushRoomManager.getInstance().forEachRoom(new PushRoomManager.PushRoomVisitor() {
+            @Override
+            public void visit(int i, BaseKKPushFragment room) {
+                if ((room.isViewCreated())) room.onGetSocketUrlFailed(code);
             }
         });
     }

@@ -11,7 +11,7 @@ public class RequestFlagHandler implements JsonMessageHandler {
         // A missing or non-numeric "isRequest" falls back to 0 and dispatches false; only exactly
         // 1 dispatches true.
         int isRequest = data.optInt("isRequest", 0);
-        CallbackRegistry.getInstance().dispatch("BaseKKPushRoom", -65500, new Boolean[]{1 == isRequest});
+        CallbackRegistry.getInstance().sendRequest("BaseKKPushRoom", -65500, new Boolean[]{1 == isRequest});
         return true;
     }
 }

@@ -15,7 +15,7 @@ public class RoomInfoHandler implements JsonMessageHandler {
         // Dispatches a clone of the parsed owner info, not the parser's own instance, so receivers
         // do not hold the object the parser built.
         RoomInfo3 info = parser.getOwnerInfo().clone();
-        CallbackRegistry.getInstance().dispatch("BaseKKPushRoom", -65533, new RoomInfo3[]{info});
+        CallbackRegistry.getInstance().sendRequest("BaseKKPushRoom", -65533, new RoomInfo3[]{info});
         // Always reports the message as handled, even when the data carried no owner.
         return true;
     }
