@@ -43,17 +43,17 @@ public class KKPushRoomActivity extends BaseKKPushRoom {
 	PushFragmentFactory fragmentFactory;
 
 	@Override
-	public int getFragLayoutId() {
+	public int getFragmentContainerId() {
 		return R.id.push_frag_layout;
 	}
 
 	@Override
-	protected int getMainViewId() {
+	protected int getRootViewId() {
 		return R.id.push_main_view;
 	}
 
 	@Override
-	public int getSurfaceLayoutId() {
+	public int getSurfaceContainerId() {
 		return R.id.push_surface_layout;
 	}
 

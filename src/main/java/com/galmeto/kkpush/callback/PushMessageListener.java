@@ -89,7 +89,7 @@ public class PushMessageListener implements MessageListener {
     }
 
     @Override
-    public void onSessionStarted() {
+    public void onConnectStart() {
 
     }
 
@@ -119,7 +119,7 @@ public class PushMessageListener implements MessageListener {
     }
 
     @Override
-    public void onContent(ContentParser contentParser) {
+    public void onContentMessage(ContentParser contentParser) {
 
     }
 
@@ -174,7 +174,7 @@ public class PushMessageListener implements MessageListener {
     }
 
     @Override
-    public void onRoomMemberUpdate(RoomMemberParser roomMemberParser) {
+    public void onRoomMemberInfo(RoomMemberParser roomMemberParser) {
     }
 
     @Override
@@ -244,11 +244,11 @@ public class PushMessageListener implements MessageListener {
     }
 
     @Override
-    public void onRoomMemberUpdateAlt(RoomMemberParser roomMemberParser) {
+    public void onRoomMemberInfoAlt(RoomMemberParser roomMemberParser) {
     }
 
     @Override
-    public void onContentAlt(ContentParser contentParser) {
+    public void onContentMessageAlt(ContentParser contentParser) {
 
     }
 
@@ -258,7 +258,7 @@ public class PushMessageListener implements MessageListener {
     }
 
     @Override
-    public void onSessionReset() {
+    public void onBeforeRefresh() {
 
     }
 
@@ -268,7 +268,7 @@ public class PushMessageListener implements MessageListener {
     }
 
 	@Override
-	public void onContentThird(ContentParser contentParser) {
+	public void onContentMessageThird(ContentParser contentParser) {
 		
 	}
 
@@ -283,27 +283,27 @@ public class PushMessageListener implements MessageListener {
 	}
 
 	@Override
-	public void onRoomEntered() {
+	public void onNotify() {
 		
 	}
 
 	@Override
-	public void onRoomLeft() {
+	public void onNotifyAlt() {
 		
 	}
 
 	@Override
-	public void onRoomClosed() {
+	public void onRelease() {
 		
 	}
 
 	@Override
-	public void onReconnecting() {
+	public void onStockGiftsUpdated() {
 		
 	}
 
 	@Override
-	public void onReconnected() {
+	public void onGiftListUpdated() {
 		
 	}
 
@@ -332,7 +332,7 @@ public class PushMessageListener implements MessageListener {
     }
 
     @Override
-    public void onDataHolders(ArrayList<DataHolder> arrayList) {
+    public void onEmotionList(ArrayList<DataHolder> arrayList) {
 
     }
 
@@ -365,5 +365,17 @@ public class PushMessageListener implements MessageListener {
         DebugLog.w(logTag, "hand : "
                 + (!(jo instanceof JSONObject) ? jo.toString() : NBSJSONObjectInstrumentation.toString(jo)));
         return tag == 10010206 || tag == 10010223;
+    }
+
+    @Override
+    public void onGiftListRefreshed() {
+    }
+
+    @Override
+    public void onActivityGiftsUpdated() {
+    }
+
+    @Override
+    public void onFlagChanged(boolean enable, long gestureType) {
     }
 }

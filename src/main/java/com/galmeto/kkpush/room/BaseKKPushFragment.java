@@ -71,7 +71,7 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
      * getRoomView() must not return null here.
      */
     @Override
-    public void showWeeklyStarPop() {
+    public void showSharePopup() {
         if (popWindow != null && this.getRoomView().getRoomInfo() != null) {
             PopupHelper popup = popWindow;
             if (popup == null || !popup.isShowing() || !(popup.getContent() instanceof SharePopup)) {
@@ -133,7 +133,7 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
 
     @Override
     public int getRoomType() {
-        return getRoomView() != null ? getRoomView().getRoomType() : 9;
+        return getRoomView() != null ? getRoomView().getRoomSource() : 9;
     }
 
     /**
@@ -145,7 +145,6 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
         return null;
     }
 
-    @Override
     public void onMicChanged(boolean mic) {
 
     }
@@ -159,7 +158,6 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
 
     }
 
-    @Override
     public void onMicOptionUpdated(boolean micOptionUpdate) {
 
     }
@@ -248,7 +246,7 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
 
     @Override
     public void onCustomMessage(int tag, String alartHint) {
-        // Same guards as showWeeklyStarPop. getRoomView() must be non-null.
+        // Same guards as showSharePopup. getRoomView() must be non-null.
         if (popWindow != null && this.getRoomView().getRoomInfo() != null) {
             PopupHelper popup = popWindow;
             if (popup == null || !popup.isShowing() || !(popup.getContent() instanceof SharePopup)) {

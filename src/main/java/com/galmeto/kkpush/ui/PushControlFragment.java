@@ -25,13 +25,12 @@ import io.agora.rtc.IRtcEngineEventHandler;
 public class PushControlFragment extends BaseKKPushFragment {
 
     @Override
-    public void onFlipOn() {
-        AppUtils.showToastCompat(getPushActivity(), R.string.kk_push_filp_on);
+    public void onMirrorChanged() {
+        AppUtils.showToastCompat(getRoomView(), R.string.kk_push_filp_on);
     }
 
-    @Override
     public void onFlipOff() {
-        AppUtils.showToastCompat(getPushActivity(), R.string.kk_push_filp_off);
+        AppUtils.showToastCompat(getRoomView(), R.string.kk_push_filp_off);
     }
 
     @Override
@@ -43,40 +42,38 @@ public class PushControlFragment extends BaseKKPushFragment {
 
     @Override
     public void onFlashOff() {
-        AppUtils.showToastCompat(getPushActivity(), R.string.kk_push_camera_flash_off);
+        AppUtils.showToastCompat(getRoomView(), R.string.kk_push_camera_flash_off);
     }
 
     @Override
-    public MessageListener createMessageListener() {
+    public MessageListener createRoomAdapter() {
         // Returns a new listener on every call, tied to this fragment.
         return new PushMessageListener(this);
     }
 
     @Override
     public void onMicOff() {
-        AppUtils.showToastCompat(getPushActivity(), R.string.kk_push_mic_off);
+        AppUtils.showToastCompat(getRoomView(), R.string.kk_push_mic_off);
     }
 
     @Override
     public void onFlashOn() {
-        AppUtils.showToastCompat(getPushActivity(), R.string.kk_push_camera_flash_on);
+        AppUtils.showToastCompat(getRoomView(), R.string.kk_push_camera_flash_on);
     }
 
     @Override
     public void onMicOn() {
-        AppUtils.showToastCompat(getPushActivity(), R.string.kk_push_mic_on);
+        AppUtils.showToastCompat(getRoomView(), R.string.kk_push_mic_on);
     }
 
-    @Override
     public void onSpeakerOn() {
     }
 
-    @Override
     public void onSpeakerOff() {
     }
 
     @Override
-    public void onUserLeft(long uid) {
+    public void onTargetChanged(long uid) {
     }
 
     /**
@@ -87,7 +84,6 @@ public class PushControlFragment extends BaseKKPushFragment {
         return R.layout.kk_push_hori_fragment;
     }
 
-    @Override
     public void onRoomMuted() {
     }
 
@@ -95,22 +91,20 @@ public class PushControlFragment extends BaseKKPushFragment {
      * Always reports 0. Callers get no real status from this fragment.
      */
     @Override
-    public int getPushStatus() {
+    public int getFragmentType() {
         return 0;
     }
 
     @Override
-    public Region2 getRegion(long uid) {
+    public Region2 getUserRegion(long uid) {
         // Always null, so callers must handle a missing region.
         return null;
     }
 
-    @Override
     public void onPlayerEvent(int g, boolean playEnd, long playRet, int playErrReason) {
 
     }
 
-    @Override
     public void onStateChanged(int oldState) {
 
     }
@@ -120,7 +114,7 @@ public class PushControlFragment extends BaseKKPushFragment {
     }
 
     @Override
-    public void onUserStatus(long uid, int state) {
+    public void onUserIndexChanged(long uid, int state) {
 
     }
 
@@ -132,12 +126,12 @@ public class PushControlFragment extends BaseKKPushFragment {
     }
 
     @Override
-    public void onPinchZoom(float scale, float cameraZoom) {
+    public void onFocusPoint(float scale, float cameraZoom) {
 
     }
 
     @Override
-    public boolean onRecoverableError(boolean recoverable) {
+    public boolean handleBackPressed(boolean recoverable) {
         // Always false, whatever the recoverable flag says.
         return false;
     }
@@ -150,43 +144,43 @@ public class PushControlFragment extends BaseKKPushFragment {
         rootView.findViewById(R.id.start_push_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPushActivity().startPush();
+                getRoomView().startPush();
             }
         });
         rootView.findViewById(R.id.stop_push_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPushActivity().stopPush();
+                getRoomView().stopPush();
             }
         });
         rootView.findViewById(R.id.restart_push_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPushActivity().restartPush();
+                getRoomView().restartPush();
             }
         });
         rootView.findViewById(R.id.switch_cmera_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPushActivity().switchCamera();
+                getRoomView().switchCamera();
             }
         });
         rootView.findViewById(R.id.switch_flash_on_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPushActivity().switchFlash();
+                getRoomView().switchFlash();
             }
         });
         rootView.findViewById(R.id.switch_mic_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPushActivity().switchMic();
+                getRoomView().switchMic();
             }
         });
         rootView.findViewById(R.id.switch_flip_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPushActivity().switchFlip();
+                getRoomView().switchMirror();
             }
         });
         rootView.findViewById(R.id.switch_hv_btn).setOnClickListener(new View.OnClickListener() {
@@ -201,46 +195,43 @@ public class PushControlFragment extends BaseKKPushFragment {
     }
 
     @Override
-    public void onLocalViewReady(long uid, SurfaceView surfaceView) {
+    public void onPreviewSurfaceCreated(long uid, SurfaceView surfaceView) {
 
     }
 
     @Override
-    public void onRemoteViewReady(long uid, SurfaceView surfaceView) {
+    public void onUserSurfaceCreated(long uid, SurfaceView surfaceView) {
     }
 
     @Override
-    public void onJoinChannel(String channel, int optionalUid) {
+    public void onUserAudioStateChanged(String channel, int optionalUid) {
 
     }
 
-    @Override
     public void onRetry() {
 
     }
 
-    @Override
     public void onResumeCapture() {
 
     }
 
     @Override
-    public void onUserJoined(int optionalUid) {
+    public void onIndexSelected(int optionalUid) {
 
     }
 
-    @Override
     public void onNetworkBlocked() {
 
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
+    public void onRoomChanged(int width, int height) {
 
     }
 
     @Override
-    public void onCameraSwitch() {
+    public void onCameraSwitched() {
 
     }
 
@@ -250,7 +241,7 @@ public class PushControlFragment extends BaseKKPushFragment {
     }
 
     @Override
-    public void onTick() {
+    public void refreshMessages() {
 
     }
 
@@ -264,11 +255,10 @@ public class PushControlFragment extends BaseKKPushFragment {
     }
 
     @Override
-    public void onSessionEnd() {
+    public void onRoomExit() {
 
     }
 
-    @Override
     public void onServerError() {
 
     }
@@ -278,17 +268,14 @@ public class PushControlFragment extends BaseKKPushFragment {
 
     }
 
-    @Override
     public void onPushError() {
 
     }
 
-    @Override
     public void onPushFailed2() {
 
     }
 
-    @Override
     public void onPushTimeout() {
 
     }
@@ -298,32 +285,30 @@ public class PushControlFragment extends BaseKKPushFragment {
 
     }
 
-    @Override
     public void onMixingStopped() {
     }
 
     @Override
-    public void onMuteChanged(boolean mute) {
+    public void onSwitchAudioMode(boolean mute) {
 
     }
 
-    @Override
     public void onToggleFlash() {
 
     }
 
     @Override
-    public void onResumed() {
+    public void onPushRestart() {
 
     }
 
     @Override
-    public void onStatusChanged() {
+    public void onRoomStateChanged() {
 
     }
 
     @Override
-    public void onNetworkChanged() {
+    public void onPushConnecting() {
 
     }
 
@@ -333,51 +318,102 @@ public class PushControlFragment extends BaseKKPushFragment {
     }
 
     @Override
-    public void onPushPaused() {
+    public void onCameraStop() {
     }
 
     @Override
-    public void onPushResumed() {
+    public void onCameraStart() {
     }
 
     @Override
-    public void onPushReady() {
+    public void onStartPushSuccess() {
 
     }
 
-    @Override
     public void onMixingResumed() {
     }
 
-    @Override
     public int getPushMode() {
         // Always reports mode 0.
         return 0;
     }
 
     @Override
-    public void onPushStatus(int pushStatus) {
+    public void onPushStateChanged(int pushStatus) {
 
     }
 
     @Override
-    public void onPushStopped() {
+    public void onStopPush() {
 
     }
 
     @Override
-    public void onNetworkLevel(int level) {
+    public void onPushTypeChanged(int level) {
 
     }
 
-    @Override
     public void onNetworkError() {
 
     }
 
-    @Override
     public void onMixingPlaying() {
 
     }
 
+    @Override
+    public void onPushSuccess() {
+    }
+
+    @Override
+    public void onFirstFrame() {
+    }
+
+    @Override
+    public void onFinishClicked() {
+    }
+
+    @Override
+    public void onFilterChanged() {
+    }
+
+    @Override
+    public void onLinkAccepted() {
+    }
+
+    @Override
+    public void onLinkRefused() {
+    }
+
+    @Override
+    public void onLinkStart() {
+    }
+
+    @Override
+    public void onLinkError() {
+    }
+
+    @Override
+    public void onLinkTimeout() {
+    }
+
+    @Override
+    public void onLogin() {
+    }
+
+    @Override
+    public void onLinkStop() {
+    }
+
+    @Override
+    public void onBeautyChanged() {
+    }
+
+    @Override
+    public void onGetSocketUrlStart() {
+    }
+
+    @Override
+    public void onGetSocketUrlFailed(long code) {
+    }
 }
