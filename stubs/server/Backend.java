@@ -351,6 +351,15 @@ public final class Backend {
             }
             return money(r.me());
         }, 10005902);
+        // broadcasting: the push address of the signed-in actor (stream base + "/" + code)
+        on(r -> {
+            User me = r.me();
+            if (me.id != r.l("userId")) {
+                throw new Fail(BAD_TOKEN);
+            }
+            return obj("pushStream", baseUrl.replaceFirst("^http", "rtmp") + "/live", "pushCode", "u" + me.id,
+                    "cdnType", r.l("cdnType"), "redirect", 0);
+        }, 60001004);
         // uploads
         on(r -> {
             String name = "/files/" + (files.size() + 1) + r.s("suffix");

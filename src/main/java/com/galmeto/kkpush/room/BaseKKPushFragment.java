@@ -293,6 +293,15 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
 
     public abstract void showPop();
 
+    /** Full screen only: whether the system status bar is showing now. */
+    public abstract void setStatusBarShown(boolean shown);
+
+    /** Full screen only: lays the fragment out for a status bar that came or went. */
+    public abstract void adjustForStatusBar(boolean shown);
+
+    /** The preview surface got this layout size (-1, -1 when it fills the room). */
+    public abstract void onSurfaceSizeChanged(int width, int height);
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Tracing starts before super.onCreate and closes after it, so the whole creation is

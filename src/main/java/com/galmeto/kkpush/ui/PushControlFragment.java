@@ -416,4 +416,16 @@ public class PushControlFragment extends BaseKKPushFragment {
     @Override
     public void onGetSocketUrlFailed(long code) {
     }
+
+    @Override
+    public void setStatusBarShown(boolean shown) {
+    }
+
+    @Override
+    public void adjustForStatusBar(boolean shown) {
+    }
+
+    @Override
+    public void onSurfaceSizeChanged(int width, int height) {
+    }
 }
