@@ -134,7 +134,7 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 10010210 && c.user != null && c.user.id == c.roomId) {
             c.onAir = b.live.add(c.roomId) || c.onAir;
             broadcast(c.roomId, obj("MsgTag", 10010210, "TagCode", Backend.OK, "liveType", 1, "roomId", c.roomId,
-                    "screenType", m.get("screenType"), "roomMode", m.get("roomMode")), null);
+                    "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest")), null);
         } else if (tag == 10010717) {
             JsonArray list = new JsonArray();
             for (Client x : members(c.roomId)) {

@@ -2551,7 +2551,7 @@ public abstract class BaseKKPushRoom
 		changeModeRunnable = () -> {
 			DebugLog.info(logTag, "BaseKKPushRoom *** changePushMode 2 ***** isPushUrlValid() = " + checkPushUrlValid());
 			// With a stale push URL, the start waits as a StartPushCallback for the next
-			// onGetPushUrlSuccess and rendering is switched off. No URL request is made here.
+			// onFlush; switchRender(false) clears the URL and requests a new push URL only.
 			if (!checkPushUrlValid()) {
 				pushUrlRetryCount = 0;
 				runAfterGetPushUrl = new StartPushCallback(BaseKKPushRoom.this);
