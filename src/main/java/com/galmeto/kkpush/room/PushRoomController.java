@@ -8,10 +8,10 @@ import com.galmeto.kkcommon.room.RoomCallback;
 public interface PushRoomController extends RoomCallback {
 
 	@Override
-	void destroy();
+	void onDestroy();
 
 	@Override
-	void stop();
+	void release();
 
 	@Override
 	void onViewCreated();
@@ -28,7 +28,7 @@ public interface PushRoomController extends RoomCallback {
 	void setEnabled(boolean flag);
 
 	@Override
-	void showHint(int code, String alartHint);
+	void onError(int code, String alartHint);
 
 	void enterRoom(long roomId);
 

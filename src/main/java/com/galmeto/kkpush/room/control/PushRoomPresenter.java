@@ -17,12 +17,12 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void onRoomInited() {
+    public void onViewCreated() {
         if(!hasRoom()) return;
         // An early call, before the fragment reports itself initialised, is ignored and is not
         // replayed later.
-        if(room.isRoomInited()) {
-            room.getRoomView().onRoomInited();
+        if(room.isViewCreated()) {
+            room.getRoomView().onSonViewCreated();
         }
     }
 
@@ -41,31 +41,31 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void startLive() {
+    public void startPush() {
         if(!hasRoom()) return;
         // A live that has already started is left alone, so repeated calls do nothing.
-        if(room.getRoomView().isLiveStarted()) return;
+        if(room.getRoomView().isPushing()) return;
         // Value-flag room types take the primary path. Base-flag or zero-flag types take the
         // default path. Any other room type starts nothing.
         if(BitFlags.isValueFlag(room.getRoomType())) {
-            room.getRoomView().preparePrimaryLive();
-            room.getRoomView().beginLive();
+            room.getRoomView().setLandscape();
+            room.getRoomView().startPush();
         } else if(BitFlags.isBaseFlag(room.getRoomType()) || BitFlags.isZeroFlag(room.getRoomType())) {
-            room.getRoomView().prepareDefaultLive();
-            room.getRoomView().beginLive();
+            room.getRoomView().setPortrait();
+            room.getRoomView().startPush();
         }
     }
 
     @Override
-    public void goFinish() {
+    public void release() {
         if(!hasRoom()) return;
         room.getRoomView().goFinish();
     }
 
     @Override
-    public void refreshRoom() {
+    public void refresh() {
         if(!hasRoom()) return;
-        room.getRoomView().refreshRoom();
+        room.getRoomView().reConnectSocket();
     }
 
     @Override
@@ -81,11 +81,11 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void showText(String text) {
+    public void sendMessage(String text) {
         if(!hasRoom()) return;
         // A null text stops here and is never passed to the view.
         if(null == text) return;
-        room.getRoomView().showText(text);
+        room.getRoomView().sendSocketMessage(text);
     }
 
     @Override
@@ -95,9 +95,9 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void updateView(boolean withAnimation) {
+    public void setVoiceMode(boolean withAnimation) {
         if(!hasRoom()) return;
-        room.getRoomView().updateView(withAnimation);
+        room.getRoomView().onMicModeChange(withAnimation);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void onRoomIdChanged(long roomId) {
+    public void enterRoom(long roomId) {
         if(!hasRoom()) return;
-        room.getRoomView().onRoomIdChanged(roomId);
+        room.getRoomView().toProgram(roomId);
     }
 }
