@@ -58,6 +58,7 @@ import com.galmeto.meshow.util.AppStatusBroadcastReceiver;
 import com.galmeto.meshow.util.AppStatusManager;
 import com.galmeto.statistics.StatisticsManager;
 import com.networkbench.agent.impl.NBSAppAgent;
+import com.squareup.leakcanary.LeakCanary;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.twitter.sdk.android.core.DefaultLogger;
@@ -280,11 +281,11 @@ public class MeshowApp extends KKCommonApplication {
         StatisticsSwitch.init(1, false);
         // When this check is true, onCreate stops here. None of the setup below runs, and
         // sessionTracker stays null.
-        if (b.g.a.a_2.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
             NBSAppInstrumentation.applicationCreateEndIns();
             return;
         }
-        b.g.a.a_2.a(this);
+        LeakCanary.install(this);
 
         registerActivityLifecycleCallbacks(activityCallbacks);
         // The locale is applied before any setup that may read resources; onConfigurationChanged
@@ -369,7 +370,7 @@ public class MeshowApp extends KKCommonApplication {
             }
         }
         try {
-            GlideHelper.with(this).b();
+            GlideHelper.with(this).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.meshow.account.openplatform.OpenPlatformLogin;
 import com.galmeto.meshow.room.api.HttpManager2;
-import com.galmeto.meshow.room.struct.FacebookUserInfo;
+import com.galmeto.meshow.room.struct.TypedMessage45;
 
 /**
  * Facebook login, platform type 45. submitLoginInfo must match this value.
@@ -14,9 +14,9 @@ import com.galmeto.meshow.room.struct.FacebookUserInfo;
 public class FacebookLogin implements OpenPlatformLogin {
     private static final long serialVersionUID = 1L;
 
-    public FacebookUserInfo loginInfo=new FacebookUserInfo();
+    public TypedMessage45 loginInfo=new TypedMessage45();
 
-    public FacebookUserInfo getLoginInfo() {
+    public TypedMessage45 getLoginInfo() {
         return loginInfo;
     }
 
@@ -35,7 +35,7 @@ public class FacebookLogin implements OpenPlatformLogin {
     @Override
     public void register(Context context){
         // Hands over this instance's loginInfo object for the HTTP layer to use.
-        HttpManager2.getInstance().setFacebookUserInfo(loginInfo);
+        HttpManager2.getInstance().setTypedMessage45(loginInfo);
     }
 
     public void submitLoginInfo() {

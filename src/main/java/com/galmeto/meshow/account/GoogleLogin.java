@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.meshow.account.openplatform.OpenPlatformLogin;
 import com.galmeto.meshow.room.api.HttpManager2;
-import com.galmeto.meshow.room.struct.GoogleUserInfo;
+import com.galmeto.meshow.room.struct.TypedMessage48;
 
 /**
  * Google login, platform type 48. It submits uid and token through loginByPhoneCode.
@@ -14,11 +14,11 @@ import com.galmeto.meshow.room.struct.GoogleUserInfo;
 public class GoogleLogin implements OpenPlatformLogin {
     private static final long serialVersionUID = 1L;
 
-    public  GoogleUserInfo loginInfo=new GoogleUserInfo();
+    public  TypedMessage48 loginInfo=new TypedMessage48();
 
     @Override
     public void register(Context context){
-        HttpManager2.getInstance().setGoogleUserInfo(loginInfo);
+        HttpManager2.getInstance().setTypedMessage48(loginInfo);
     }
 
     @Override

@@ -6,20 +6,20 @@ import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.meshow.account.openplatform.OpenPlatformLogin;
 import com.galmeto.meshow.room.api.HttpManager2;
-import com.galmeto.meshow.room.struct.InstagramUserInfo;
+import com.galmeto.meshow.room.struct.TypedMessage50;
 
 /**
  * Instagram login, platform type 50. The sign-in submits only loginInfo.code.
  */
 public class InstagramLogin implements OpenPlatformLogin{
-    public InstagramUserInfo loginInfo=new InstagramUserInfo();
+    public TypedMessage50 loginInfo=new TypedMessage50();
 
 
     /**
      * This replaces the object passed to HttpManager2 in register. Passing null makes
      * submitLoginInfo throw.
      */
-    public void setLoginInfo(InstagramUserInfo loginInfo) {
+    public void setLoginInfo(TypedMessage50 loginInfo) {
         this.loginInfo = loginInfo;
     }
 
@@ -36,7 +36,7 @@ public class InstagramLogin implements OpenPlatformLogin{
 
     @Override
     public void register(Context context){
-        HttpManager2.getInstance().setInstagramUserInfo(loginInfo);
+        HttpManager2.getInstance().setTypedMessage50(loginInfo);
     }
 
 

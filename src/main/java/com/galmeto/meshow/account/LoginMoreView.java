@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lxj.xpopup.XPopup;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.meshow.struct.LoginMoreItem;
+import com.galmeto.meshow.struct.LoginModel;
 import com.galmeto.sktv.R;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class LoginMoreView extends LinearLayout {
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener((quickAdapter, view, position) -> {
-                LoginMoreItem item = adapter.getItem(position);
+                LoginModel item = adapter.getItem(position);
                 if(null == item) return;
                 switch (item.type){
                     case 61:
@@ -78,8 +78,8 @@ public class LoginMoreView extends LinearLayout {
     private void showOtherAccount() {
         // setNewData is posted, so the list is replaced after the current click has been handled.
         this.post(() -> {
-            List<LoginMoreItem> list = new ArrayList<>();
-            list.add(new LoginMoreItem(0));
+            List<LoginModel> list = new ArrayList<>();
+            list.add(new LoginModel(0));
             adapter.setNewData(list);
         });
         StatisticsReporter.insertNormalPage("user_login_page", "other_account");
@@ -115,8 +115,8 @@ public class LoginMoreView extends LinearLayout {
         // Posted because the constructor calls this; the single type -6 entry is applied on a
         // later pass of the message queue.
         post(() -> {
-            List<LoginMoreItem> list = new ArrayList<>();
-            list.add(new LoginMoreItem(-6));
+            List<LoginModel> list = new ArrayList<>();
+            list.add(new LoginModel(-6));
             adapter.setNewData(list);
         });
     }

@@ -6,19 +6,19 @@ import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.meshow.account.openplatform.OpenPlatformLogin;
 import com.galmeto.meshow.room.api.HttpManager2;
-import com.galmeto.meshow.room.struct.TwitterUserInfo;
+import com.galmeto.meshow.room.struct.TypedMessage49;
 
 /**
  * Twitter login, platform type 49. It submits loginInfo.code through loginByCode.
  */
 public class TwitterLogin implements OpenPlatformLogin {
 
-    public TwitterUserInfo loginInfo=new TwitterUserInfo();
+    public TypedMessage49 loginInfo=new TypedMessage49();
 
 
     @Override
     public void register(Context context){
-        HttpManager2.getInstance().setTwitterUserInfo(loginInfo);
+        HttpManager2.getInstance().setTypedMessage49(loginInfo);
     }
 
     @Override

@@ -868,11 +868,11 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
                             } else if (loginType == 45) {
                                 facebookLoginHelper.submitLoginInfo();
                             } else if (loginType == 48) {
-                                googleLoginHelper.getSession().login();
+                                googleLoginHelper.getSession().submitLoginInfo();
                             } else if (loginType == 49) {
-                                twitterLoginHelper.getUser().login();
+                                twitterLoginHelper.getUser().submitLoginInfo();
                             } else if (loginType == 50) {
-                                instagramLoginHelper.getSession().login();
+                                instagramLoginHelper.getSession().submitLoginInfo();
                             } else if (loginType == 61) {
                                 whatsAppLoginHelper.sendRequest();
                             }

@@ -33,7 +33,7 @@ import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.meshow.dynamic.view.DynamicDetailWidget;
 import com.galmeto.meshow.struct.TopicInfo;
 import com.galmeto.meshow.widget.EllipsizingTextView;
-import com.galmeto.meshow.widget.MenuPopupWindow;
+import com.galmeto.meshow.widget.MenuPopup;
 import com.galmeto.sktv.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -90,7 +90,7 @@ public class DynamicVideoControlView extends DynamicVideoFrameLayout implements 
     private ObjectAnimator guideHandY;
     private ObjectAnimator guideHandAlpha;
     private AnimatorSet guideAnimatorSet;
-    private MenuPopupWindow copyMenu;
+    private MenuPopup copyMenu;
     long lastTapTime = 0;
 
     public void setShareLayoutVisible(boolean isVisible){
@@ -538,12 +538,12 @@ public class DynamicVideoControlView extends DynamicVideoFrameLayout implements 
                     }, 100);
                     Intent intent = new Intent(context, TopicActivity.class);
                     TopicInfo mTopicInfo = new TopicInfo();
-                    mTopicInfo.id = userNews.topicId;
-                    mTopicInfo.name = userNews.getFormatTopic();
+                    mTopicInfo.topicId = userNews.topicId;
+                    mTopicInfo.topicName = userNews.getFormatTopic();
                     intent.putExtra("key_data", mTopicInfo);
                     context.startActivity(intent);
                     StatisticsReporter.insertTopicRemark(context, "dynamic_detail",
-                            "8102", mTopicInfo.id, mTopicInfo.name, null);
+                            "8102", mTopicInfo.topicId, mTopicInfo.topicName, null);
                 }
             };
             topicSpan.setColor(context.getResources().getColor(R.color.kk_ffffff));
@@ -566,12 +566,12 @@ public class DynamicVideoControlView extends DynamicVideoFrameLayout implements 
         // created once and reused.
         post(() -> {
             if (copyMenu == null) {
-                copyMenu = new MenuPopupWindow(context);
-                copyMenu.setMenu(R.menu.kk_menu_copy);
+                copyMenu = new MenuPopup(context);
+                copyMenu.inflateMenu(R.menu.kk_menu_copy);
             }
             copyMenu.showAt(textView, touchPoint.x, touchPoint.y);
             // Whatever item is chosen, the whole text of the view is copied.
-            copyMenu.setOnItemClickListener(item -> {
+            copyMenu.setOnMenuItemClickListener(item -> {
                 AppUtils.showShortToastById(R.string.kk_im_copy_success);
                 AppUtils.copyToClipboard(textView.getText().toString());
             });

@@ -38,7 +38,6 @@ import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.account.PhoneRegisterVerify;
-import com.galmeto.meshow.account.StartKKLogin;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.LoadingNew;
 import com.galmeto.meshow.main.more.BindActivity;
@@ -265,7 +264,7 @@ public class ForgotPassWordActivity extends FromWhereActivity implements EventBu
         if (TextUtils.equals(getIntent().getStringExtra("from"), BindActivity.class.getSimpleName() + "IDENTIFY_PHONE")) {
             tipView.setVisibility(View.VISIBLE);
             titleView.setText(R.string.kk_phone_identify);
-        } else if (TextUtils.equals(getIntent().getStringExtra("from"), StartKKLogin.class.getSimpleName())) {
+        } else if (TextUtils.equals(getIntent().getStringExtra("from"), UserLogin.class.getSimpleName())) {
             titleView.setText(R.string.forget);
             tipView.setVisibility(View.GONE);
             helpView.setText(R.string.kk_forgot_pwd_login_to_tip);

@@ -28,7 +28,6 @@ import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.account.LoginDatabase;
-import com.galmeto.meshow.account.StartKKLogin;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.LoadingNew;
 import com.galmeto.meshow.main.MainActivity;
@@ -93,7 +92,7 @@ public class ResetPassWordActivity extends BaseActivity implements EventBus2.Cou
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // When the screen was opened from the verify flow, leaving it without submitting
                 // still logs the user out and runs the reset-done steps before closing.
-                if (TextUtils.equals(getIntent().getStringExtra("from_verify"), StartKKLogin.class.getSimpleName())) {
+                if (TextUtils.equals(getIntent().getStringExtra("from_verify"), UserLogin.class.getSimpleName())) {
                     logoutUser();
                     onResetDone();
                 }
@@ -431,7 +430,7 @@ public class ResetPassWordActivity extends BaseActivity implements EventBus2.Cou
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Same verify-flow handling as the title back button: log out, run the reset-done
             // steps, then close.
-            if (TextUtils.equals(getIntent().getStringExtra("from_verify"), StartKKLogin.class.getSimpleName())) {
+            if (TextUtils.equals(getIntent().getStringExtra("from_verify"), UserLogin.class.getSimpleName())) {
                 logoutUser();
                 onResetDone();
             }

@@ -33,7 +33,6 @@ import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.account.LoginDatabase;
-import com.galmeto.meshow.account.StartKKLogin;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.more.BindActivity;
 import com.galmeto.meshow.main.more.PhoneNumActivity;
@@ -310,7 +309,7 @@ public class VerifyCodeActivity extends BaseActivity implements EventBus2.Countr
             getCodeButton.setEnabled(true);
 
             nextButton.setText(R.string.kk_change_ver_phone_next);
-        } else if (TextUtils.equals(getIntent().getStringExtra("forto"), StartKKLogin.class.getSimpleName())) {  //忘记密码
+        } else if (TextUtils.equals(getIntent().getStringExtra("forto"), UserLogin.class.getSimpleName())) {  //忘记密码
             titleText.setText(R.string.forget);
             nextButton.setText(R.string.kk_submit);
             startCountdown(countdownSeconds);

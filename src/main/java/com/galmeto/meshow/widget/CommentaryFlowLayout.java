@@ -94,7 +94,7 @@ public class CommentaryFlowLayout extends FlowLineLayout {
                         }
 
                         if (clickListener != null) {
-                            clickListener.onLabelClick(tagComment);
+                            clickListener.onCommentClick(tagComment);
                         }
                         NBSActionInstrumentation.onClickEventExit();
                     }

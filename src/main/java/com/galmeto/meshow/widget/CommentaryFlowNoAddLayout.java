@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Label flow with no add entry. It consumes its own touches, and each label handles its own click.
  */
-public class CommentaryFlowNoAddLayout extends FlowLayout {
+public class CommentaryFlowNoAddLayout extends FlowLineLayout {
     private Context context;
     public interface ContentModifier {
         String modify(String line);
@@ -132,7 +132,7 @@ public class CommentaryFlowNoAddLayout extends FlowLayout {
                         }
 
                         if (clickListener != null) {
-                            clickListener.onLabelClick(tagComment);
+                            clickListener.onCommentClick(tagComment);
                         }
                         NBSActionInstrumentation.onClickEventExit();
                     }

@@ -10,7 +10,7 @@ import com.galmeto.sktv.R;
 
 import java.util.List;
 
-public class SearchFlowLayout extends FlowLayout {
+public class SearchFlowLayout extends FlowLineLayout {
 
     public SearchFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

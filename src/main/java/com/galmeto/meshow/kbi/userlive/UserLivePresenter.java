@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserLiveListReq;
 import com.galmeto.kkcommon.struct.UserLiveInfo;
 import com.galmeto.kkcommon.ui.BasePresenter;
-import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.AppSettings;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class UserLivePresenter extends BasePresenter<UserLiveView> {
                 }
             }
         },
-                MeshowSetting.getInstance().getToken(), userId, timestamp, pageIndex));
+                AppSettings.getInstance().getToken(), userId, timestamp, pageIndex));
     }
 
 }

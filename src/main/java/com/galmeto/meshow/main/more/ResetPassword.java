@@ -30,7 +30,7 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
-import com.galmeto.meshow.AppSetting;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.retrievepw.VerifyCodeActivity;
 import com.galmeto.meshow.room.api.HttpManager2;
@@ -407,10 +407,10 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                DebugLog.info(TAG,AppSetting.getInstance().getPhoneNum()+"getPhoneNum");
+                DebugLog.info(TAG,AppSettings.getInstance().getPhoneNum()+"getPhoneNum");
                 // With no phone number the SMS route cannot be used, so only the help dialog is
                 // offered.
-                if(TextUtils.isEmpty(AppSetting.getInstance().getPhoneNum())){
+                if(TextUtils.isEmpty(AppSettings.getInstance().getPhoneNum())){
                     showTipDialog();
                 }else{
                     Intent intent=new Intent(ResetPassword.this, VerifyCodeActivity.class);
@@ -419,7 +419,7 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
                     // user does not come back to a stale form.
                     intent.putExtra("phoneSmsType", 40000010);
                     intent.putExtra("forto", ResetPassword.class.getSimpleName());
-                    intent.putExtra("phone", AppSetting.getInstance().getProfile().getPhone());
+                    intent.putExtra("phone", AppSettings.getInstance().getProfile().getPhone());
                     startActivity(intent);
                     finish();
                     StatisticsReporter.insertNormalPage(ResetPassword.this,"79","7901");
@@ -455,7 +455,7 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
         if (AppUtils.getNetworkTypeCode(this) == 0) {//无网络操作
             AppUtils.showToastCompat(this, R.string.kk_error_no_network);
         }
-        AppSetting.getInstance().isVerifyLogin();
+        AppSettings.getInstance().isVerifyLogin();
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -495,14 +495,14 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
             AppUtils.showToastCompat(this, R.string.kk_error_no_network);
             return;
         }
-        if (TextUtils.isEmpty(AppSetting.getInstance().getAccessToken())) {
+        if (TextUtils.isEmpty(AppSettings.getInstance().getAccessToken())) {
             AppUtils.showToastCompat(this, R.string.kk_login_not_yet);
             return;
         }
 
         // In verify-login mode only the new password is validated and sent through setPassword;
         // the old and confirm fields are not read. The reply arrives as event 40000012.
-        if (AppSetting.getInstance().isVerifyLogin()) {
+        if (AppSettings.getInstance().isVerifyLogin()) {
             if(!AppUtils.checkPasswordValid(newPwdEdit.getText().toString(),this))
                 return;
             showProgressDialog(getString(R.string.verify_code_submit));
@@ -520,7 +520,7 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
             // From here oldPassword holds the value built from the user key, not what the user
             // typed. Any later check against the typed old password must read oldPwdEdit again, as
             // the equality test below does.
-            oldPassword = AppUtils.buildMagicParams(String.valueOf(AppSetting.getInstance()
+            oldPassword = AppUtils.buildMagicParams(String.valueOf(AppSettings.getInstance()
                     .getUserKey()), oldPassword);
             password = newPwdEdit.getText().toString();
             if (password == null || password.length() < 6) {

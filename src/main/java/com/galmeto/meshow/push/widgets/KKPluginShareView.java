@@ -31,7 +31,7 @@ import com.galmeto.kkcommon.util.ShareHelper;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkpush.PushSettings;
-import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.push.R;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -321,7 +321,7 @@ public class KKPluginShareView extends LinearLayout{
         // screen is left without posting.
         ShareHelper.reportShareClick(false, 7,
                 CommonConfig.ShareScene.toCode(CommonConfig.ShareScene.PREVIEW),
-                "" + MeshowSetting.getInstance().getUserId(),
+                "" + AppSettings.getInstance().getUserId(),
                 shareInfo.contentType);
         context.startActivity(intent);
     }
@@ -357,7 +357,7 @@ public class KKPluginShareView extends LinearLayout{
 
         ShareHelper.reportShareClick(false, 8,
                 CommonConfig.ShareScene.toCode(CommonConfig.ShareScene.PREVIEW),
-                "" + MeshowSetting.getInstance().getUserId(),
+                "" + AppSettings.getInstance().getUserId(),
                 shareInfo.contentType);
 
         context.startActivity(intent);

@@ -27,7 +27,7 @@ import com.galmeto.kkcommon.util.permission.PermissionRequest;
 import com.galmeto.kkpush.base.BasePushController;
 import com.galmeto.kkpush.base.CameraPushEngine;
 import com.galmeto.kkpush.base.TranscodingPushEngine;
-import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -233,9 +233,9 @@ public class MultipleAudienceManager extends MultipleVideoManager {
             return;
         }
         if (seatType == 2) {
-            rtcEngine = new CameraPushEngine(context, MeshowSetting.getInstance().getAppSettingsUserKey(), false,engineEventListener);
+            rtcEngine = new CameraPushEngine(context, AppSettings.getInstance().getAppSettingsUserKey(), false,engineEventListener);
         } else if (seatType == 1) {
-            rtcEngine = new TranscodingPushEngine(context, MeshowSetting.getInstance().getAppSettingsUserKey(), false, engineEventListener);
+            rtcEngine = new TranscodingPushEngine(context, AppSettings.getInstance().getAppSettingsUserKey(), false, engineEventListener);
         }
     }
 

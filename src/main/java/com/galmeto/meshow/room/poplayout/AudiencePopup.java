@@ -24,7 +24,7 @@ import com.galmeto.meshow.room.overlay2.PasterView;
 import com.galmeto.meshow.room.widget.RoomOrdersView;
 import com.galmeto.meshow.room.widget.RoomTopGiftView;
 import com.galmeto.meshow.room.widget.RoomViewersView;
-import com.galmeto.meshow.struct.OrderInfo;
+import com.galmeto.meshow.struct.LiveState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -398,7 +398,7 @@ public class AudiencePopup extends BottomPopupWindow {
         });
     }
 
-    public void onOrderUpdated(long actorId, OrderInfo order) {
+    public void onOrderUpdated(long actorId, LiveState order) {
         runOnUi(() -> {
             if (ordersView != null) {
                 ordersView.updateOrder(actorId, order);

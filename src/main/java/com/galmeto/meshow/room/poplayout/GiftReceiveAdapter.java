@@ -31,12 +31,12 @@ public class GiftReceiveAdapter extends BaseAdapter {
     }
 
     private void bindItem(ViewHolder holder, GiftItem giftItem) {
-        holder.infoText.setText(context.getString(R.string.kk_1v1_actor_get_gift, giftItem.senderName, String.valueOf(giftItem.giftCount), giftItem.giftName));
+        holder.infoText.setText(context.getString(R.string.kk_1v1_actor_get_gift, giftItem.senderNickname, String.valueOf(giftItem.giftCount), giftItem.giftName));
 
         // The total always gets a leading "+", followed by formatCountAlt3 of totalValue.
-        holder.totalText.setText("+" + AppUtils.formatCountAlt3(giftItem.totalValue));
+        holder.totalText.setText("+" + AppUtils.formatCountAlt3(giftItem.total));
 
-        holder.timeText.setText(RoomUtils.getTimeAgoText(context, giftItem.sendTime));
+        holder.timeText.setText(RoomUtils.getTimeAgoText(context, giftItem.time));
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.struct.City;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.GlideImageUtil;
-import com.galmeto.meshow.MeshowSetting;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.util.LocationIconUtil;
 import com.galmeto.sktv.R;
 import com.noober.background.drawable.DrawableCreator;
@@ -47,7 +47,7 @@ public class QuickEntryAdapter extends BaseQuickAdapter<QuickEntryBean, BaseView
         // Type 0 is the location entry; every other type shows a localized name and a remote icon.
         if (item.type == 0) {
             // 所在位置
-            City maCity = City.getCityById(CommonSetting.getInstance().needsLoginPrompt() ? MeshowSetting.getInstance().getAreaId() : CityLocator.getInstance().getCurrentCityId());
+            City maCity = City.getCityById(CommonSetting.getInstance().needsLoginPrompt() ? AppSettings.getInstance().getAreaId() : CityLocator.getInstance().getCurrentCityId());
             if (maCity != null) {
                 holder.setText(R.id.kk_item_quick_entry_name, maCity.name);
             }

@@ -886,8 +886,8 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		// A merge adds the counts and values and moves the time forward. Each repeat therefore
 		// extends the window from the latest gift, not the first one.
 		if (pendingGift.giftId == gift.giftId && isSameTime(pendingGift.time, gift.time)) {
-			pendingGift.count += gift.count;
-			pendingGift.totalValue += gift.totalValue;
+			pendingGift.giftCount += gift.giftCount;
+			pendingGift.total += gift.total;
 			pendingGift.time = gift.time;
 			return false;
 		} else {

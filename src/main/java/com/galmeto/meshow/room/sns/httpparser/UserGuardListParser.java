@@ -1,7 +1,7 @@
 package com.galmeto.meshow.room.sns.httpparser;
 
 import com.galmeto.kkcommon.sns.parser.JsonParser;
-import com.galmeto.meshow.struct.GuardUser;
+import com.galmeto.meshow.struct.UserGuardInfo;
 import com.galmeto.meshow.struct.UserInfoBean;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -18,7 +18,7 @@ public class UserGuardListParser extends JsonParser {
     /**
      * Guard users are appended across parses and never cleared.
      */
-    public ArrayList<GuardUser> guardUsers = new ArrayList<GuardUser>();
+    public ArrayList<UserGuardInfo> guardUsers = new ArrayList<UserGuardInfo>();
     /**
      * Stays 32 until a response with TagCode 0 replaces it.
      */
@@ -41,7 +41,7 @@ public class UserGuardListParser extends JsonParser {
                             // returns -1, and the users already added stay in the list.
                             JSONObject userObj = (JSONObject) array.get(i);
                             if (userObj != null) {
-                                GuardUser user = new GuardUser();
+                                UserGuardInfo user = new UserGuardInfo();
 
                                 user.setUserId(getLongFrom(userObj, "userId"));
                                 user.setNickName(getStringFrom(userObj, "nickName"));
