@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * PopContent implementation that adds a setter for RecordKey items.
  */
-public class PopupItemsCallback implements PopContent {
+public abstract class PopupItemsCallback implements PopContent {
 
     public void setItems(List<RecordKey> items){
         throw null;

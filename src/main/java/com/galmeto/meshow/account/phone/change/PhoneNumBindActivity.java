@@ -181,16 +181,16 @@ public class PhoneNumBindActivity extends BaseActivity implements View.OnClickLi
         // normally.
         if (codeSent) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.a(R.string.kk_phone_close_tip);
-            builder.b(getResources().getColor(R.color.kk_333333));
-            builder.g(R.string.kk_Sure);
-            builder.f(getResources().getColor(R.color.kk_color_theme));
+            builder.content(R.string.kk_phone_close_tip);
+            builder.contentColor(getResources().getColor(R.color.kk_333333));
+            builder.positiveText(R.string.kk_Sure);
+            builder.positiveColor(getResources().getColor(R.color.kk_color_theme));
             builder.onPositive((dialog, which) -> {
                 dialog.dismiss();
                 finish();
             });
-            builder.e(R.string.kk_cancel);
-            builder.d(getResources().getColor(R.color.kk_a8aab3));
+            builder.negativeText(R.string.kk_cancel);
+            builder.negativeColor(getResources().getColor(R.color.kk_a8aab3));
             builder.onNegative((dialog, which) -> dialog.dismiss());
             builder.build().show();
         } else {
@@ -333,18 +333,18 @@ public class PhoneNumBindActivity extends BaseActivity implements View.OnClickLi
             spanUtils.setForegroundColor(ResUtil.getColor2(R.color.kk_323232));
             SpannableStringBuilder tipContent = spanUtils.create();
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.h(R.string.kk_Confirm_Phone_Number);
+            builder.title(R.string.kk_Confirm_Phone_Number);
             builder.content(tipContent);
             builder.contentGravity(GravityEnum.CENTER);
-            builder.g(R.string.kk_confirm);
-            builder.f(getResources().getColor(R.color.kk_d9298b));
+            builder.positiveText(R.string.kk_confirm);
+            builder.positiveColor(getResources().getColor(R.color.kk_d9298b));
             // Confirming sends the code request exactly as the direct path does.
             builder.onPositive((dialog, which) -> {
                 showLoading();
                 requestVerifyCode();
             });
-            builder.e(R.string.kk_cancel);
-            builder.d(getResources().getColor(R.color.kk_a8aab3));
+            builder.negativeText(R.string.kk_cancel);
+            builder.negativeColor(getResources().getColor(R.color.kk_a8aab3));
             builder.onNegative((dialog, which) -> dialog.dismiss());
             builder.build().show();
         }else {
