@@ -872,6 +872,14 @@ public class AppSettings extends UserProfileProxy {
         edit.putString("fcm_token_id", fcmTokenId);
     }
 
+    /**
+     * The topics the FCM token subscribes to: the followed users' ids, comma-separated (logout
+     * unsubscribes the same ids).
+     */
+    public String getFcmTopics() {
+        return delegate != null ? delegate.getFollowIds() : "";
+    }
+
     public String getFcmRemoteTokenId() {
         return fcmRemoteTokenId;
     }

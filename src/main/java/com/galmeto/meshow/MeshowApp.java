@@ -1,6 +1,9 @@
 package com.galmeto.meshow;
 
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.net.http.HttpResponseCache;
@@ -50,6 +53,7 @@ import com.galmeto.meshow.bridge.MeshowRoomBridge;
 import com.galmeto.meshow.discovery.DynamicPublishManager;
 import com.galmeto.meshow.im.ImNotifyFilter;
 import com.galmeto.meshow.main.home.MedalWallCache;
+import com.galmeto.meshow.pushserver.JobSchedulerService;
 import com.galmeto.meshow.room.api.HttpManager2;
 import com.galmeto.meshow.room.guard.AlwaysEnabledStats;
 import com.galmeto.meshow.room.roomlist.RoomDataCollection;
@@ -255,6 +259,9 @@ public class MeshowApp extends KKCommonApplication {
         DatabaseHolder.getDatabase();
         UnreadCounterManager.get();
         statusReceiver = new AppStatusBroadcastReceiver(getApplicationContext());
+        // The push keep-alive job restarts the FCM service every 15 minutes.
+        ((JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(new JobInfo.Builder(1,
+                new ComponentName(this, JobSchedulerService.class)).setPeriodic(15 * 60 * 1000L).build());
         // sessionTracker is created in onCreate, so this needs onCreate to have run past its early
         // return, or it throws NullPointerException.
         sessionTracker.startMonitor();
