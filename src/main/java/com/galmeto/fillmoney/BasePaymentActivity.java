@@ -237,7 +237,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
                 KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(this);
                 builder.setTitle(getResources().getString(R.string.app_name));
                 builder.setMessage(getResources().getString(R.string.kk_get_meshow_money_failed));
-                builder.setPositiveTextColor(R.color.kk_standard_pink);
+                builder.setPositiveColor(R.color.kk_standard_pink);
                 builder.setPositiveButton(R.string.kk_s_i_know, new DialogInterface.OnClickListener() {
 
                     @Override

@@ -99,15 +99,15 @@ public class PayRecordActivity extends BaseActivity {
         TaskDispatcher.getInstance().submit(new ChargeRecordListRequest(this, response -> {
             if (response.isSuccess()) {
                 if (nextPage) {
-                    if (null != response.getData().recordList && !response.getData().recordList.isEmpty()) {
-                        adapter.addData(response.getData().recordList);
+                    if (null != response.getValue().recordList && !response.getValue().recordList.isEmpty()) {
+                        adapter.addData(response.getValue().recordList);
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd();
                     }
                 } else {
-                    if (null != response.getData().recordList && !response.getData().recordList.isEmpty()) {
-                        adapter.setNewData(response.getData().recordList);
+                    if (null != response.getValue().recordList && !response.getValue().recordList.isEmpty()) {
+                        adapter.setNewData(response.getValue().recordList);
                         // Enabled here rather than in initViews, so load-more can never fire
                         // before the first page has filled the list.
                         adapter.setEnableLoadMore(true);

@@ -116,7 +116,7 @@ public class PayUtilActivity extends BaseActivity {
     private void launchPurchase(SkuDetails skuDetails) {
         if (skuDetails != null) {
             if (payHandler instanceof GooglePlayPayment) {
-                ((GooglePlayPayment) payHandler).launchBilling(skuDetails);
+                ((GooglePlayPayment) payHandler).startPurchase(skuDetails);
                 return;
             }
         }

@@ -101,7 +101,7 @@ public class PayWebviewActivity extends FromWhereActivity {
 
         DebugLog.debug(TAG, "url=" + url);
         if (TextUtils.isEmpty(url)) {
-            AppUtils.showToast(this, R.string.send_request_failed);
+            AppUtils.showToastCompat(this, R.string.send_request_failed);
             NBSAppInstrumentation.activityCreateEndIns();
             return;
         }
@@ -448,9 +448,9 @@ public class PayWebviewActivity extends FromWhereActivity {
     protected void verifyPayment(String url) {
         Map<String, String> requestMap = UrlQueryUtil.parseParams(url);
         TaskDispatcher.getInstance().submit(new PayRequest(payResult -> {
-            DebugLog.verbose(TAG, "msMoney" + payResult.msMoney
-                    + " p.getRc() = " + payResult.getRc());
-            switch ((int) payResult.getRc()) {
+            DebugLog.verbose(TAG, "msMoney" + payResult.money
+                    + " p.getRc() = " + payResult.getResultCode());
+            switch ((int) payResult.getResultCode()) {
                 case 5040104:
                     openPayFailPage();
                     break;
@@ -461,11 +461,11 @@ public class PayWebviewActivity extends FromWhereActivity {
 
                 case 0:
                     if (rewardId <= 0) {
-                        AppUtils.showShortToast(this, com.galmeto.kkfillmoney.R.string.kk_fill_money_success);
+                        AppUtils.showToastCompat(this, com.galmeto.kkfillmoney.R.string.kk_fill_money_success);
                     }
 
                     if (topUpUserName.equals(CommonSetting.getInstance().getNickname())) {
-                        long msMoney = Long.parseLong(payResult.msMoney);
+                        long msMoney = Long.parseLong(payResult.money);
                         openPaySuccessPage(msMoney - CommonSetting.getInstance().getRichLevelOrDefault(), orderId);
                         CommonSetting.getInstance().
                                 setLastPayValue(msMoney);

@@ -226,7 +226,7 @@ public class PaymentsActivity extends CommonPayActivity {
     private void checkRegionEligibility() {
         TaskDispatcher.getInstance().submit(new ConfigRequest(result -> {
             if (result.isSuccess()){
-                isWhitelisted = result.value == 1;
+                isWhitelisted = result.isRecharged == 1;
                 if (isWhitelisted){//在白名单中
                     regionChooserView.setVisibility(View.VISIBLE);//显示切换国家图标
                     loadPaymentsForCity(cityId);
@@ -579,7 +579,7 @@ public class PaymentsActivity extends CommonPayActivity {
                     if (hotCityIds == null) {
                         loadHotCityIds(success -> {
                             if (success) {
-                                showPaymentItems(cityId, response.value);
+                                showPaymentItems(cityId, response.paymentConfigs);
 
                             } else {
                                 progressBar.setRetryView(ErrorCodes.getErrorMessage(response.getResultCode()));
@@ -589,7 +589,7 @@ public class PaymentsActivity extends CommonPayActivity {
                             }
                         });
                     } else {
-                        showPaymentItems(cityId, response.value);
+                        showPaymentItems(cityId, response.paymentConfigs);
                     }
                 } else {
                     progressBar.setRetryView(ErrorCodes.getErrorMessage(response.getResultCode()));

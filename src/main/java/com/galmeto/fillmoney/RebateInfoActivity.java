@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkfillmoney.R;
-import com.galmeto.struct.RebateItem;
+import com.galmeto.struct.RebateInfo;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -27,7 +27,7 @@ public class RebateInfoActivity extends BaseActivity {
     private int[] levelThresholds = new int[]{6, 11, 16, 19, 22, 25};//等级要求
     private int[] levelRewards = new int[]{10, 15, 18, 21, 24, 27};
     private int[] levelRates = new int[]{1, 2, 3, 5, 8, 10};
-    private ArrayList<RebateItem> rebateItems;
+    private ArrayList<RebateInfo> rebateItems;
 
     private Button leftButton;
     private Button rightButton;
@@ -51,10 +51,10 @@ public class RebateInfoActivity extends BaseActivity {
         // Row i combines the three arrays. For example, row 0 has threshold 6, reward 10 and rate
         // 1, and the last row has 25, 27 and 10.
         for (int i = 0; i < levelRates.length; i++) {
-            RebateItem item = new RebateItem();
-            item.setThreshold(levelThresholds[i]);
-            item.setReward(levelRewards[i]);
-            item.setRate(levelRates[i]);
+            RebateInfo item = new RebateInfo();
+            item.setMinAmount(levelThresholds[i]);
+            item.setMaxAmount(levelRewards[i]);
+            item.setRebatePercent(levelRates[i]);
             rebateItems.add(item);
         }
 

@@ -28,12 +28,12 @@ public class BillingHelper {
     private BillingManager.BillingListener listener = new BillingManager.BillingListener() {
 
         @Override
-        public void onBillingClientSetupFinished() {
+        public void onSetupFinished() {
             DebugLog.info(TAG, "onBillingClientSetupFinished");
         }
 
         @Override
-        public void onBillingClientSetupFailed() {
+        public void onPayFailed() {
             DebugLog.info(TAG, "onBillingClientSetupFailed");
         }
 
@@ -44,12 +44,12 @@ public class BillingHelper {
 
             // If no SKU details are loaded, they are queried first and the purchases are handled
             // in the completion runnable. Otherwise the purchases are handled at once.
-            if (null == billingManager.getSkuDetailsList() || billingManager.getSkuDetailsList().size() == 0) {
+            if (null == billingManager.getProducts() || billingManager.getProducts().size() == 0) {
 
                 Runnable runnable = () -> {
                     billingManager.handlePurchases(purchases);
                 };
-                billingManager.querySkuDetailsAsync(runnable);
+                billingManager.loadProducts(runnable);
             } else {
                 billingManager.handlePurchases(purchases);
             }
@@ -57,12 +57,12 @@ public class BillingHelper {
 
 
         @Override
-        public void onPurchasesUpdatedCanceled() {
+        public void onPurchaseCanceled() {
             DebugLog.info(TAG, "onPurchasesUpdatedCanceled");
         }
 
         @Override
-        public void onPurchasesUpdatedError() {
+        public void onPurchaseStopped() {
             DebugLog.info(TAG, "onPurchasesUpdatedError");
         }
 
@@ -72,7 +72,7 @@ public class BillingHelper {
         }
 
         @Override
-        public void onConsumeFinished(String token, BillingResult result) {
+        public void onConsumeResponse(String token, BillingResult result) {
             DebugLog.info(TAG, "onConsumeFinished token = " + token + " result = " + result);
             // Code 0 is BillingResponseCode.OK, so only a successful consume refreshes the
             // balance.
@@ -83,39 +83,39 @@ public class BillingHelper {
         }
 
         @Override
-        public void onPurchaseVerifySuccess() {
+        public void onServiceDisconnected() {
 
 
         }
 
         @Override
-        public void onPurchaseVerifyFailed() {
+        public void onShowFailPage() {
             DebugLog.info(TAG, "onPurchaseVerifyFailed");
         }
 
         @Override
-        public void onPurchaseVerifyTimeout(Purchase purchase) {
+        public void onPurchaseVerifyFailed(Purchase purchase) {
             DebugLog.info(TAG, "onPurchaseVerifyTimeout purchase = " + purchase);
 
         }
 
         @Override
-        public void onStartPayent(String transactionID) {
+        public void onOrderCreated(String transactionID) {
             DebugLog.info(TAG, "onStartPayent orderId = " + transactionID);
         }
 
         @Override
-        public void onCreateOrderFailed() {
+        public void onPurchaseAborted() {
             DebugLog.info(TAG, "onCreateOrderFailed");
         }
 
         @Override
-        public void onQueryPurchasesFailed(int resultCode) {
+        public void onBillingError(int resultCode) {
             DebugLog.info(TAG, "onQueryPurchasesFailed resultCode = " + resultCode);
         }
 
         @Override
-        public void onAcknowledgeFinished(BillingResult result) {
+        public void onPurchaseAcknowledged(BillingResult result) {
             DebugLog.info(TAG, "onAcknowledgeFinished result = " + result);
         }
 
@@ -163,7 +163,7 @@ public class BillingHelper {
      * is logged and the stored balance stays as it is.
      */
     void applyBalance(MoneyParser parser) {
-        if (parser.getTagCode() == 0) {
+        if (parser.getResultCode() == 0) {
             if (!TextUtils.isEmpty(parser.money)) {
                 try {
                     long money = Long.parseLong(parser.money);

@@ -44,7 +44,7 @@ public class GooglePayChannel extends FirstChargePayChannel {
      */
     private BillingManager.BillingListener billingListener = new BillingManager.BillingListener() {
         @Override
-        public void onSkuDetailsResult(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
             // A non-zero result keeps the cached list and leaves any waiting skuDetailsCallback
             // set for a later query.
             if(billingResult.getResponseCode() == 0) {//success
@@ -75,12 +75,12 @@ public class GooglePayChannel extends FirstChargePayChannel {
         }
 
         @Override
-        public void onBillingClientCreated() {
+        public void onShowFailPage() {
 
         }
 
         @Override
-        public void onBillingSetupFinished() {
+        public void onSetupFinished() {
             // Runs the single task that runWhenConnected parked when it created the
             // BillingManager. Later setups find nothing to run.
             if(pendingTask != null) {
@@ -90,22 +90,22 @@ public class GooglePayChannel extends FirstChargePayChannel {
         }
 
         @Override
-        public void onConsumeSucceeded(String s) {
+        public void onOrderCreated(String s) {
 
         }
 
         @Override
-        public void onConsumeFailed(String s, BillingResult billingResult) {
+        public void onConsumeResponse(String s, BillingResult billingResult) {
 
         }
 
         @Override
-        public void onBillingSetupFailed(int errCode) {
+        public void onBillingError(int errCode) {
 
         }
 
         @Override
-        public void onBillingUnavailable() {
+        public void onPayFailed() {
 
         }
 
@@ -115,32 +115,32 @@ public class GooglePayChannel extends FirstChargePayChannel {
         }
 
         @Override
-        public void onUserCanceled() {
+        public void onPurchaseCanceled() {
 
         }
 
         @Override
-        public void onItemAlreadyOwned() {
+        public void onPurchaseStopped() {
 
         }
 
         @Override
-        public void onPurchasePending() {
+        public void onPurchaseAborted() {
 
         }
 
         @Override
-        public void onPurchaseSucceeded(Purchase purchase) {
+        public void onPurchaseVerifyFailed(Purchase purchase) {
 
         }
 
         @Override
-        public void onPurchasesQueried(List<Purchase> purchases) {
+        public void onPurchasesUpdated(List<Purchase> purchases) {
 
         }
 
         @Override
-        public void onPurchaseFailed(BillingResult billingResult) {
+        public void onPurchaseAcknowledged(BillingResult billingResult) {
 
         }
 
@@ -159,7 +159,7 @@ public class GooglePayChannel extends FirstChargePayChannel {
      * waiting skuDetailsCallback stays unanswered.
      */
     private void consumeOwnedPurchases() {
-        List<String> ownedSkuList = billingHelper.getSkuList();
+        List<String> ownedSkuList = billingHelper.getSkuIds();
         if(ownedSkuList != null && ownedSkuList.size() > 0)
             billingHelper.querySkuDetails("inapp", ownedSkuList);
     }
@@ -179,7 +179,7 @@ public class GooglePayChannel extends FirstChargePayChannel {
     /**
      * Answers from the cache when it already holds products. Otherwise it connects, loads the
      * product list if there is none yet, and queries details; the answer then arrives through
-     * onSkuDetailsResult.
+     * onSkuDetailsResponse.
      */
     private void loadSkuDetails(){
         if(skuDetailsList != null && skuDetailsList.size() > 0) {
@@ -188,8 +188,8 @@ public class GooglePayChannel extends FirstChargePayChannel {
             return;
         }
         runWhenConnected(()-> {
-            if(billingHelper.getProductList() == null || billingHelper.getProductList().size() == 0)
-                billingHelper.loadProductList(()-> consumeOwnedPurchases());
+            if(billingHelper.getProducts() == null || billingHelper.getProducts().size() == 0)
+                billingHelper.loadProducts(()-> consumeOwnedPurchases());
             else
                 consumeOwnedPurchases();
 
@@ -209,9 +209,9 @@ public class GooglePayChannel extends FirstChargePayChannel {
                     ce.iconResId = R.drawable.kk_pay_ic_small_coin;
                     ce.paymentName = AppUtils.getStringRes(R.string.earn_free_coins);
                     ce.id = -1;//特殊处理
-                    response.configList.add(ce);
+                    response.paymentConfigs.add(ce);
                 }
-                ObjectUtils.ifNotEmpty(productListCallback, (v) -> valueCallback.accept(response.configList));
+                ObjectUtils.ifNotEmpty(productListCallback, (v) -> valueCallback.accept(response.paymentConfigs));
 
             }
         }, type, 0L));
@@ -266,7 +266,7 @@ public class GooglePayChannel extends FirstChargePayChannel {
 
     /**
      * The first call only creates the BillingManager and parks the task until
-     * onBillingSetupFinished. Once the helper exists, every task runs at once.
+     * onSetupFinished. Once the helper exists, every task runs at once.
      */
     private void runWhenConnected(Runnable task) {
         if (billingHelper == null) {

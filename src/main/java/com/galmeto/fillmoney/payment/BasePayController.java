@@ -99,7 +99,7 @@ public abstract class BasePayController {
             if (resultCode == 30001005L || resultCode == 30001007L) {// Token失效
                 // The login dialog is skipped if the activity is already finishing.
                 if (!getActivity().isFinishing())
-                    AppUtils.showLoginInvalidDialog(context, getStringRes(R.string.app_name), getStringRes(R.string.kk_error_http_invalid_token), closeOnDone);
+                    AppUtils.showLoginInvalidDialog(getActivity(), getStringRes(R.string.app_name), getStringRes(R.string.kk_error_http_invalid_token), closeOnDone);
             } else {
                 // Each known failure code gets its own toast, then closes only when closeOnDone is
                 // set.
@@ -126,7 +126,7 @@ public abstract class BasePayController {
                         ee.printStackTrace();
                     }
                     // realMoney is passed on, so onOrderCreated receives the amount in hundredths.
-                    onOrderCreated(p.orderId, realMoney, p.payUrl, payItem.paymentMode);
+                    onOrderCreated(p.orderId, realMoney, p.redirectUrl, payItem.paymentMode);
                 } else {
                     // Any other failure closes silently, without a toast.
                     finishIfCloseOnDone();
@@ -324,10 +324,10 @@ public abstract class BasePayController {
             // Success needs code 0, a numeric msMoney, and a new balance not below the stored
             // value. Every other outcome falls through to the dialogs.
             if (resultCode == 0) {
-                DebugLog.info(logTag, "doRefreshMoneyResp success  p.msMoney = " + p.msMoney + " CommonSetting.getInstance().getMoney() = " + CommonSetting.getInstance().getRichLevelOrDefault());
-                if (!TextUtils.isEmpty(p.msMoney)) {
+                DebugLog.info(logTag, "doRefreshMoneyResp success  p.money = " + p.money + " CommonSetting.getInstance().getMoney() = " + CommonSetting.getInstance().getRichLevelOrDefault());
+                if (!TextUtils.isEmpty(p.money)) {
                     try {
-                        long money = Long.parseLong(p.msMoney);
+                        long money = Long.parseLong(p.money);
                         if (CommonSetting.getInstance().getRichLevelOrDefault() <= money) {
                             // The balance is stored before the event is posted, so listeners read
                             // the new value.
@@ -339,7 +339,7 @@ public abstract class BasePayController {
                             showFailDialog = false;
                             refreshMoneyInfo();
                             CommonSetting.getInstance().getCouponCount();
-                            EventBus2.getInstance().post(new MessageEvent(10005030, 0L, 0, p.msMoney, enterFrom + "", null));
+                            EventBus2.getInstance().post(new MessageEvent(10005030, 0L, 0, p.money, enterFrom + "", null));
                             refreshUi(adminOrderNo);
                             // Returning here skips the failure dialogs.
                             return;
@@ -409,7 +409,7 @@ public abstract class BasePayController {
             }
 
             @Override
-            public int getRequestCode() {
+            public int getRequestId() {
                 return 207;
             }
         };

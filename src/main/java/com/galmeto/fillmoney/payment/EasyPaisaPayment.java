@@ -160,7 +160,7 @@ public class EasyPaisaPayment extends BasePayController {
                 } else {
                     // On empty input the dialog is not dismissed here; finishIfCloseOnDone decides
                     // whether the host ends.
-                    AppUtils.showToast(context, R.string.kk_input_mobile_account_empty_tip);
+                    AppUtils.showToastCompat(context, R.string.kk_input_mobile_account_empty_tip);
                     finishIfCloseOnDone();
                 }
                 NBSActionInstrumentation.onClickEventExit();
@@ -228,7 +228,7 @@ public class EasyPaisaPayment extends BasePayController {
                 createOrder(payAmount);
                 dialog.dismiss();
             } else {
-                AppUtils.showToast(context, R.string.kk_input_mobile_number_empty_tip);
+                AppUtils.showToastCompat(context, R.string.kk_input_mobile_number_empty_tip);
                 finishIfCloseOnDone();
             }
 
@@ -242,11 +242,11 @@ public class EasyPaisaPayment extends BasePayController {
     public void onOrderCreated(String orderId, int money, String url, int payMode) {
         Intent intent = new Intent(context, PayWebviewActivity.class);
         // The OTC flag is true only for the "OTC" mode; "CC" and "MA" send false.
-        String easypaisaUrl = UrlBuilder.getEasypaisaUrl(toUserId,
+        String easypaisaUrl = UrlBuilder.getEasypaisaUrl(topupUserId,
             orderId, money, pendingText, account, pendingText.endsWith("OTC"), email);
         intent.putExtra("PayWebviewActivity.url", easypaisaUrl);
         intent.putExtra("PayWebviewActivity.title",
-            getStringRes(BasePayController.getPayMethodName(configEntry.payType)));
+            getStringRes(BasePayController.getPayMethodName(payItem.paymentMode)));
         intent.putExtra("orderId", orderId);
         intent.putExtra("money", money);
         intent.putExtra("enterFrom", enterFrom);
@@ -272,7 +272,7 @@ public class EasyPaisaPayment extends BasePayController {
                         ParseResultHolder mResultHolder = new ParseResultHolder();
                         // Qualified because the method parameter resultCode is also in scope
                         // inside this anonymous class.
-                        mResultHolder.setTag(EasyPaisaPayment.this.resultCode);
+                        mResultHolder.setCount(EasyPaisaPayment.this.resultCode);
                         return mResultHolder;
                     }
                 };

@@ -73,38 +73,38 @@ public class GooglePlayPayment extends BasePayController {
         showErrorAndFinish(AppUtils.getStringFormatted(R.string.goopay_purchased_failed, new Object[]{String.valueOf(orderId)}), false);
     }
 
-    private BillingManager.BillingCallback billingCallback =
-            new BillingManager.BillingCallback() {
+    private BillingManager.BillingListener billingCallback =
+            new BillingManager.BillingListener() {
 
-                @Override public void onInitialized() {}
+                @Override public void onServiceDisconnected() {}
 
                 @Override
-                public void onPendingPurchases(List<Purchase> purchases) {
+                public void onPurchasesUpdated(List<Purchase> purchases) {
                     // Verification needs the product list, so it waits for the list to load when
                     // it is null or empty.
-                    if (billingHelper.getProductDetailsList() == null || billingHelper.getProductDetailsList().size() == 0) {
-                        billingHelper.doAfterProductsLoaded(() -> billingHelper.verifyPurchases(purchases));
+                    if (billingHelper.getProducts() == null || billingHelper.getProducts().size() == 0) {
+                        billingHelper.loadProducts(() -> billingHelper.handlePurchases(purchases));
                     } else {
-                        billingHelper.verifyPurchases(purchases);
+                        billingHelper.handlePurchases(purchases);
                     }
                 }
 
                 @Override
-                public void onResponseCode(int statusCode) {
+                public void onBillingError(int statusCode) {
                     // Any status code ends the flow with the failure message carrying that code.
                     startWebPay(statusCode);
                 }
 
-                @Override public void onAcknowledged(BillingResult response) {}
+                @Override public void onPurchaseAcknowledged(BillingResult response) {}
 
                 @Override
-                public void onConsumed(String purchaseToken, BillingResult result) {
+                public void onConsumeResponse(String purchaseToken, BillingResult result) {
                     // Only a zero response code provisions. Any other value shows the failure message and
                     // the unknown-error toast. productDetails is cleared either way.
                     if (result.getResponseCode() == 0) {
                         DebugLog.verbose(TAG, "Consumption successful. Provisioning.");
-                        AppUtils.showShortToast(R.string.kk_fill_money_success);
-                        // Uses the token stored by onPurchaseToken, not this callback's
+                        AppUtils.showShortToastById(R.string.kk_fill_money_success);
+                        // Uses the token stored by onOrderCreated, not this callback's
                         // purchaseToken argument.
                         refreshMoney(0L, GooglePlayPayment.this.purchaseToken);
                     } else {
@@ -113,7 +113,7 @@ public class GooglePlayPayment extends BasePayController {
                         startWebPay(result.getResponseCode());
 
                         hideLoading();
-                        AppUtils.showShortToast(R.string.payment_unknown_error);
+                        AppUtils.showShortToastById(R.string.payment_unknown_error);
 
                         finishIfCloseOnDone();
                     }
@@ -125,7 +125,7 @@ public class GooglePlayPayment extends BasePayController {
                 }
 
                 @Override
-                public void onPurchaseToken(String purchase) {
+                public void onOrderCreated(String purchase) {
                     // Swaps the current loading text for the start-pay message once the token
                     // arrives.
                     hideLoading();
@@ -136,27 +136,27 @@ public class GooglePlayPayment extends BasePayController {
                 }
 
                 @Override
-                public void onPurchaseUpdated(Purchase purchase) {
+                public void onPurchaseVerifyFailed(Purchase purchase) {
 
                     // 显示重试弹框
                     showRetryDialog(purchase);
                 }
 
                 @Override
-                public void onProductDetails(BillingResult result, List<SkuDetails> details) {}
+                public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> details) {}
 
                 @Override
-                public void onPayFailed() {
+                public void onShowFailPage() {
                     openPayFailPage();
                 }
 
                 @Override
-                public void onBillingFailed() {
+                public void onPayFailed() {
                     showErrorAndFinish(AppUtils.getStringRes(R.string.goopay_failed_error), false);
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onPurchaseCanceled() {
                     hideLoading();
                     finishIfCloseOnDone();
                 }
@@ -167,7 +167,7 @@ public class GooglePlayPayment extends BasePayController {
                 }
 
                 @Override
-                public void onConnected() {
+                public void onSetupFinished() {
                     // Runs at most one deferred action, then clears it so it cannot run twice.
                     billingReady = true;
                     if (pendingAction != null) {
@@ -177,13 +177,13 @@ public class GooglePlayPayment extends BasePayController {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onPurchaseStopped() {
                     hideLoading();
                     finishIfCloseOnDone();
                 }
 
                 @Override
-                public void onReset() {
+                public void onPurchaseAborted() {
                     hideLoading();
 
                     productDetails = null;
@@ -194,7 +194,7 @@ public class GooglePlayPayment extends BasePayController {
 
     /**
      * If billing is not ready, the call is stored and repeated with the same productDetails from
-     * onConnected.
+     * onSetupFinished.
      */
     protected void startGooglePurchase(SkuDetails productDetails) {
 
@@ -217,7 +217,7 @@ public class GooglePlayPayment extends BasePayController {
         showLoading(getStringRes(R.string.payment_getting_order));
 
         ObjectUtils.ifNotEmpty(billingHelper, helper -> {
-            helper.launchPurchase(getActivity(), productDetails, rewardId, enterFrom, toUserId);
+            helper.createOrder(getActivity(), productDetails, rewardId, enterFrom, topupUserId);
         });
     }
 
@@ -228,7 +228,7 @@ public class GooglePlayPayment extends BasePayController {
         if (mainHandler != null)
             mainHandler.removeCallbacksAndMessages(null);
         if (billingHelper != null)
-            billingHelper.release();
+            billingHelper.destroy();
     }
 
     public void startPurchase(SkuDetails productDetails) {
@@ -265,7 +265,7 @@ public class GooglePlayPayment extends BasePayController {
                 @Override
                 public ParseResultHolder createResult() {
                     ParseResultHolder mResultHolder = new ParseResultHolder();
-                    mResultHolder.setTag(GooglePlayPayment.this.resultCode);
+                    mResultHolder.setCount(GooglePlayPayment.this.resultCode);
                     return mResultHolder;
                 }
             };

@@ -60,9 +60,9 @@ public class JazzCashPayment extends BasePayController {
     @Override
     public void onOrderCreated(String orderId, int money, String url, int payMode) {
         Intent intent = new Intent(context, PayWebviewActivity.class);
-        intent.putExtra("PayWebviewActivity.url", UrlBuilder.getJazzcashUrl(toUserId, orderId, money, pendingText));
+        intent.putExtra("PayWebviewActivity.url", UrlBuilder.getJazzcashUrl(topupUserId, orderId, money, pendingText));
         intent.putExtra("PayWebviewActivity.title", getStringRes(BasePayController
-                .getPayMethodName(configEntry.payType)));
+                .getPayMethodName(payItem.paymentMode)));
         intent.putExtra("orderId", orderId);
         intent.putExtra("money", money);
         intent.putExtra("enterFrom", enterFrom);

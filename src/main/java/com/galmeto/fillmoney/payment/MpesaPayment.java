@@ -74,7 +74,7 @@ public class MpesaPayment extends BasePayController {
 
                     // numbers shorter than 9 digits are rejected
                     if (phoneNumber.length() < 9) {
-                        AppUtils.showToast(context, R.string.kk_invalid_mobile_number_format);
+                        AppUtils.showToastCompat(context, R.string.kk_invalid_mobile_number_format);
                     } else {
                         // For 712345678 this becomes the kk_kenya_area_id text followed by
                         // 712345678. Settings keep only the 9 digits, so pre-filling never repeats
@@ -88,7 +88,7 @@ public class MpesaPayment extends BasePayController {
                     }
                 } else {
 
-                    AppUtils.showToast(context, R.string.kk_invalid_mobile_number_format);
+                    AppUtils.showToastCompat(context, R.string.kk_invalid_mobile_number_format);
 
                     finishIfCloseOnDone();
                 }
@@ -110,11 +110,11 @@ public class MpesaPayment extends BasePayController {
     public void onOrderCreated(String orderId, int money, String url, int payMode) {
 
         showLoading(getStringRes(R.string.kk_payment_startpay));
-        TaskDispatcher.getInstance().submit(new ChargeRequest(toUserId, orderId,
+        TaskDispatcher.getInstance().submit(new ChargeRequest(topupUserId, orderId,
                 phoneNumber, money, response -> {
                     // The same toast is shown for every response; its content is not inspected.
                     hideLoading();
-                    AppUtils.showToast(context, R.string.kk_charge_request_submit);
+                    AppUtils.showToastCompat(context, R.string.kk_charge_request_submit);
                 }));
     }
 

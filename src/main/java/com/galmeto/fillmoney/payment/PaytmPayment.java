@@ -92,7 +92,7 @@ public class PaytmPayment extends BasePayController implements PaytmPaymentTrans
                 // verify request.
                 phoneNumber = otcNum;
                 emailAddress = email;
-                createOrder(payMoney);
+                createOrder(payAmount);
                 dialog2.dismiss();
             }
         });
@@ -111,7 +111,7 @@ public class PaytmPayment extends BasePayController implements PaytmPaymentTrans
         PayTmVerifyRequest payTmVerifyRequest = new PayTmVerifyRequest(context, (PayTmVerifyResponse) -> {
                     // Only TagCode "0" starts the SDK. Any other code shows a generic error and
                     // calls finishIfCloseOnDone.
-                    if (PayTmVerifyResponse.getResponse().TagCode.equals("0")) {
+                    if (PayTmVerifyResponse.getValue().TagCode.equals("0")) {
                         if (ServerUrls.flag)
                             paytmService = PaytmPGService.getStagingService();
                         else
@@ -119,25 +119,25 @@ public class PaytmPayment extends BasePayController implements PaytmPaymentTrans
                         // Every value is copied unchanged from the server reply, including
                         // CHECKSUMHASH.
                         paytmParams = new HashMap<String, String>();
-                        paytmParams.put("CALLBACK_URL", PayTmVerifyResponse.getResponse().data.CALLBACK_URL);
-                        paytmParams.put("MID", PayTmVerifyResponse.getResponse().data.MID);
-                        paytmParams.put("ORDER_ID", PayTmVerifyResponse.getResponse().data.ORDER_ID);
-                        paytmParams.put("CUST_ID", PayTmVerifyResponse.getResponse().data.CUST_ID);
-                        paytmParams.put("TXN_AMOUNT", PayTmVerifyResponse.getResponse().data.TXN_AMOUNT);
-                        paytmParams.put("CHANNEL_ID", PayTmVerifyResponse.getResponse().data.CHANNEL_ID);
-                        paytmParams.put("INDUSTRY_TYPE_ID", PayTmVerifyResponse.getResponse().data.INDUSTRY_TYPE_ID);
-                        paytmParams.put("WEBSITE", PayTmVerifyResponse.getResponse().data.WEBSITE);
-                        paytmParams.put("CHECKSUMHASH", PayTmVerifyResponse.getResponse().data.CHECKSUMHASH);
+                        paytmParams.put("CALLBACK_URL", PayTmVerifyResponse.getValue().data.CALLBACK_URL);
+                        paytmParams.put("MID", PayTmVerifyResponse.getValue().data.MID);
+                        paytmParams.put("ORDER_ID", PayTmVerifyResponse.getValue().data.ORDER_ID);
+                        paytmParams.put("CUST_ID", PayTmVerifyResponse.getValue().data.CUST_ID);
+                        paytmParams.put("TXN_AMOUNT", PayTmVerifyResponse.getValue().data.TXN_AMOUNT);
+                        paytmParams.put("CHANNEL_ID", PayTmVerifyResponse.getValue().data.CHANNEL_ID);
+                        paytmParams.put("INDUSTRY_TYPE_ID", PayTmVerifyResponse.getValue().data.INDUSTRY_TYPE_ID);
+                        paytmParams.put("WEBSITE", PayTmVerifyResponse.getValue().data.WEBSITE);
+                        paytmParams.put("CHECKSUMHASH", PayTmVerifyResponse.getValue().data.CHECKSUMHASH);
                         // The optional keys are added only when non-empty, so the SDK never
                         // receives blank values for them.
-                        if (!TextUtils.isEmpty(PayTmVerifyResponse.getResponse().data.AUTH_MODE)) {
-                            paytmParams.put("AUTH_MODE", PayTmVerifyResponse.getResponse().data.AUTH_MODE);
+                        if (!TextUtils.isEmpty(PayTmVerifyResponse.getValue().data.AUTH_MODE)) {
+                            paytmParams.put("AUTH_MODE", PayTmVerifyResponse.getValue().data.AUTH_MODE);
                         }
-                        if (!TextUtils.isEmpty(PayTmVerifyResponse.getResponse().data.PAYMENT_MODE_ONLY)) {
-                            paytmParams.put("PAYMENT_MODE_ONLY", PayTmVerifyResponse.getResponse().data.PAYMENT_MODE_ONLY);
+                        if (!TextUtils.isEmpty(PayTmVerifyResponse.getValue().data.PAYMENT_MODE_ONLY)) {
+                            paytmParams.put("PAYMENT_MODE_ONLY", PayTmVerifyResponse.getValue().data.PAYMENT_MODE_ONLY);
                         }
-                        if (!TextUtils.isEmpty(PayTmVerifyResponse.getResponse().data.PAYMENT_TYPE_ID)) {
-                            paytmParams.put("PAYMENT_TYPE_ID", PayTmVerifyResponse.getResponse().data.PAYMENT_TYPE_ID);
+                        if (!TextUtils.isEmpty(PayTmVerifyResponse.getValue().data.PAYMENT_TYPE_ID)) {
+                            paytmParams.put("PAYMENT_TYPE_ID", PayTmVerifyResponse.getValue().data.PAYMENT_TYPE_ID);
                         }
                         PaytmOrder paytmPayload = new PaytmOrder(paytmParams);
                         // initialize must run before startPaymentTransaction. The outcome comes
@@ -168,9 +168,9 @@ public class PaytmPayment extends BasePayController implements PaytmPaymentTrans
             hideLoading();
             // Only TagCode "0" with TXN_SUCCESS credits the stored orderId. PENDING shows a
             // dialog, and any other status or code shows a generic error.
-            if (PayTmCallbackResponse.getResponse().TagCode.equals("0") && PayTmCallbackResponse.getResponse().data.STATUS.equals("TXN_SUCCESS")) {
+            if (PayTmCallbackResponse.getValue().TagCode.equals("0") && PayTmCallbackResponse.getValue().data.STATUS.equals("TXN_SUCCESS")) {
                 refreshMoney(0, orderId);
-            } else if (PayTmCallbackResponse.getResponse().TagCode.equals("0") && PayTmCallbackResponse.getResponse().data.STATUS.equals("PENDING")) {
+            } else if (PayTmCallbackResponse.getValue().TagCode.equals("0") && PayTmCallbackResponse.getValue().data.STATUS.equals("PENDING")) {
                 AppUtils.showDialogAndFinish(context, (CharSequence) getStringRes(R.string.kk_pay_order_pending_msg), closeOnDone);
             } else {
                 AppUtils.showShortToast(context.getString(R.string.payment_unknown_error));

@@ -44,8 +44,8 @@ public class PaytmUpiPayment extends BasePayController {
                     hideLoading();
                     // A failed request, a missing response or missing data all end in the generic
                     // error.
-                    if (obj.isSuccess() && null != obj.getResponse() && null != obj.getResponse().data) {
-                        switch (obj.getResponse().data.result) {
+                    if (obj.isSuccess() && null != obj.getValue() && null != obj.getValue().data) {
+                        switch (obj.getValue().data.result) {
                             case 0:
                                 refreshMoney(0, orderId);
                                 break;
@@ -80,13 +80,13 @@ public class PaytmUpiPayment extends BasePayController {
         // difference from PaytmWalletPayment, which passes false.
         TaskDispatcher.getInstance().submit(new UpiVerifyRequest(context, (obj) -> {
                     hideLoading();
-                    if (obj.isSuccess() && null != obj.getResponse() && null != obj.getResponse().data) {
+                    if (obj.isSuccess() && null != obj.getValue() && null != obj.getValue().data) {
                         new UpiPayment
-                                .PaymentBuilder(obj.getResponse().data.vpa,
-                                obj.getResponse().data.vpaName,
-                                obj.getResponse().data.merchantCode,
-                                obj.getResponse().data.transactionRefId,
-                                obj.getResponse().data.amount,
+                                .PaymentBuilder(obj.getValue().data.vpa,
+                                obj.getValue().data.vpaName,
+                                obj.getValue().data.merchantCode,
+                                obj.getValue().data.transactionRefId,
+                                obj.getValue().data.amount,
                                 new PaytmUpiCallback(this))
                                 .build()
                                 .startPaymentWithType(context, "paytm");

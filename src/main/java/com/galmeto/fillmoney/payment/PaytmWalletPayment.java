@@ -43,8 +43,8 @@ public class PaytmWalletPayment extends BasePayController {
         showLoading(getStringRes(R.string.payment_getting_order));
         TaskDispatcher.getInstance().submit(new UpiOrderStatusRequest(context, (obj) -> {
                     hideLoading();
-                    if (obj.isSuccess() && null != obj.getResponse() && null != obj.getResponse().data) {
-                        switch (obj.getResponse().data.result) {
+                    if (obj.isSuccess() && null != obj.getValue() && null != obj.getValue().data) {
+                        switch (obj.getValue().data.result) {
                             case 0:
                                 refreshMoney(0, orderId);
                                 break;
@@ -80,13 +80,13 @@ public class PaytmWalletPayment extends BasePayController {
         // difference from PaytmUpiPayment.
         TaskDispatcher.getInstance().submit(new UpiVerifyRequest(context, (obj) -> {
                     hideLoading();
-                    if (obj.isSuccess() && null != obj.getResponse() && null != obj.getResponse().data) {
+                    if (obj.isSuccess() && null != obj.getValue() && null != obj.getValue().data) {
                         new UpiPayment
-                                .PaymentBuilder(obj.getResponse().data.vpa,
-                                obj.getResponse().data.vpaName,
-                                obj.getResponse().data.merchantCode,
-                                obj.getResponse().data.transactionRefId,
-                                obj.getResponse().data.amount,
+                                .PaymentBuilder(obj.getValue().data.vpa,
+                                obj.getValue().data.vpaName,
+                                obj.getValue().data.merchantCode,
+                                obj.getValue().data.transactionRefId,
+                                obj.getValue().data.amount,
                                 new PaytmWalletCallback(this))
                                 .build()
                                 .startPayment(context);

@@ -31,7 +31,7 @@ public class TopUpWebPayment extends BasePayController {
         Intent intent = new Intent(context, PayWebviewActivity.class);
         intent.putExtra("PayWebviewActivity.url", url);
         intent.putExtra("PayWebviewActivity.title", getStringRes(BasePayController
-                .getPayMethodName(configEntry.payType)));
+                .getPayMethodName(payItem.paymentMode)));
         intent.putExtra("orderId", orderId);
         intent.putExtra("money", money);
         intent.putExtra("payMode", payMode);

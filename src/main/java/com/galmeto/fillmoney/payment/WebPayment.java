@@ -89,7 +89,7 @@ public class WebPayment extends BasePayController {
                 // Saved so the next dialog is prefilled. An empty email is stored as "".
                 AppSettings.getInstance().setBKashPhoneNum(otcNum);
                 AppSettings.getInstance().setBKashEmail((TextUtils.isEmpty(emailAddress) ? "" : emailStr));
-                createOrder(payMoney);
+                createOrder(payAmount);
                 dialog.dismiss();
             }
         });
@@ -110,7 +110,7 @@ public class WebPayment extends BasePayController {
     public void onOrderCreated(String orderId, int amountTotal, String productdesc, int payMode) {
         Intent intent = new Intent(context, PayWebviewActivity.class);
         intent.putExtra("PayWebviewActivity.url", UrlBuilder.getBkashPayUrl(topupUserId, orderId, phoneNumber, emailAddress, amountTotal, payMode));
-        intent.putExtra("PayWebviewActivity.title", getStringRes(BasePayController.getPayMethodName(payInfo.payType)));
+        intent.putExtra("PayWebviewActivity.title", getStringRes(BasePayController.getPayMethodName(payItem.paymentMode)));
         intent.putExtra("orderId", orderId);
         intent.putExtra("money", amountTotal);
         intent.putExtra("enterFrom", enterFrom);
@@ -143,7 +143,7 @@ public class WebPayment extends BasePayController {
                 }
 
                 @Override
-                public int getRequestType() {
+                public int getRequestId() {
                     return 207;
                 }
             };

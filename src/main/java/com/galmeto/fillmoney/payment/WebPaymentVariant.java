@@ -23,7 +23,7 @@ public class WebPaymentVariant extends WebPayment {
         // result.
         Intent intent = new Intent(context, PayWebviewActivity.class);
         intent.putExtra("PayWebviewActivity.url", UrlBuilder.getAamarpayUrl(topupUserId, orderId, phoneNumber, emailAddress, amountTotal, payMode));
-        intent.putExtra("PayWebviewActivity.title", getStringRes(BasePayController.getPayMethodName(payInfo.payType)));
+        intent.putExtra("PayWebviewActivity.title", getStringRes(BasePayController.getPayMethodName(payItem.paymentMode)));
         intent.putExtra("orderId", orderId);
         intent.putExtra("money", amountTotal);
         intent.putExtra("enterFrom", enterFrom);

@@ -240,7 +240,7 @@ public class PayoneerWithdrawFlow implements PayoneerView {
             // Kept for the confirm-order intent. openConfirmOrder refuses to continue without it.
             this.withDrawPassword = password;
             if(this.passwordCallback != null) {
-                this.passwordCallback.onResult(password);
+                this.passwordCallback.accept(password);
                 this.passwordCallback = null;
             }
         } else if(result == 1) {
