@@ -336,6 +336,17 @@ public final class Backend {
             return obj("paymentConfigs", modes);
         }, 10005072);
         on(r -> {
+            // goods of a payment mode: amounts in money units; Google Play's carry the store SKU
+            JsonArray goods = new JsonArray();
+            int mode = (int) r.l("paymentMode");
+            int[] amounts = {1, 5, 10, 50, 100};
+            for (int i = 0; i < amounts.length; i++) {
+                goods.add(obj("productId", mode == 18 ? "sktv.coins.pack." + (i + 1) : mode + "." + amounts[i],
+                        "productPrice", amounts[i], "productType", "inapp", "productFlag", 0));
+            }
+            return obj("productList", goods);
+        }, 10005034);
+        on(r -> {
             User me = r.me();
             Order o = new Order("KK" + (orders.size() + 1000001), me.id, (int) r.l("paymentMode"), Double.parseDouble("0" + r.s("payMoney").replaceAll("[^0-9.]", "")));
             orders.put(o.id, o);

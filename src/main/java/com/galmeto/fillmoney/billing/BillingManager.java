@@ -136,6 +136,9 @@ public class BillingManager {
 
     /** Purchases bought earlier but not consumed yet are handled like new ones. */
     private void queryOwnedPurchases() {
+        if (listener == null) {
+            return;
+        }
         Purchase.PurchasesResult owned = client.queryPurchases(BillingClient.SkuType.INAPP);
         if (owned.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             listener.onBillingError(owned.getResponseCode());
