@@ -192,11 +192,11 @@ public abstract class BasePaymentActivity extends BaseActivity {
             if (teamNumber == 0 && !TextUtils.isEmpty(result.money)) {
                 try {
                     long currentMonney = Long.parseLong(result.money);
-                    long balance = CommonSetting.getInstance().getRichLevelOrDefault();
+                    long balance = CommonSetting.getInstance().getMoney();
                     // The returned amount must be at least the stored value; an equal value also
                     // counts as success.
                     if (balance <= currentMonney) {
-                        CommonSetting.getInstance().setBalance(currentMonney);
+                        CommonSetting.getInstance().setMoney(currentMonney);
                         AppUtils.showToastCompat(this, R.string.kk_fill_money_success);
 
                         refreshBalance();

@@ -466,7 +466,7 @@ public class PayWebviewActivity extends FromWhereActivity {
 
                     if (topUpUserName.equals(CommonSetting.getInstance().getNickname())) {
                         long msMoney = Long.parseLong(payResult.money);
-                        openPaySuccessPage(msMoney - CommonSetting.getInstance().getRichLevelOrDefault(), orderId);
+                        openPaySuccessPage(msMoney - CommonSetting.getInstance().getMoney(), orderId);
                         CommonSetting.getInstance().
                                 setLastPayValue(msMoney);
                     } else {

@@ -428,7 +428,7 @@ public class PaymentsActivity extends CommonPayActivity {
         // The balance text is refreshed on every resume, so it reflects any top-up made in the
         // screens opened from here.
         ObjectUtils.ifNotEmpty(moneyText, tv -> runOnUiThread(() -> {
-            String formattedNumber = formatMoney( CommonSetting.getInstance().getRichLevelOrDefault());
+            String formattedNumber = formatMoney( CommonSetting.getInstance().getMoney());
             moneyText.setText(getString(R.string.kk_top_up_momey, formattedNumber));
         }));
         loadPaymentInfo();

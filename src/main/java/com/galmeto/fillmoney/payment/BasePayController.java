@@ -324,11 +324,11 @@ public abstract class BasePayController {
             // Success needs code 0, a numeric msMoney, and a new balance not below the stored
             // value. Every other outcome falls through to the dialogs.
             if (resultCode == 0) {
-                DebugLog.info(logTag, "doRefreshMoneyResp success  p.money = " + p.money + " CommonSetting.getInstance().getMoney() = " + CommonSetting.getInstance().getRichLevelOrDefault());
+                DebugLog.info(logTag, "doRefreshMoneyResp success  p.money = " + p.money + " CommonSetting.getInstance().getMoney() = " + CommonSetting.getInstance().getMoney());
                 if (!TextUtils.isEmpty(p.money)) {
                     try {
                         long money = Long.parseLong(p.money);
-                        if (CommonSetting.getInstance().getRichLevelOrDefault() <= money) {
+                        if (CommonSetting.getInstance().getMoney() <= money) {
                             // The balance is stored before the event is posted, so listeners read
                             // the new value.
                             CommonSetting.getInstance().setMoney(money);
