@@ -226,7 +226,7 @@ public class PaymentsActivity extends CommonPayActivity {
     private void checkRegionEligibility() {
         TaskDispatcher.getInstance().submit(new ConfigRequest(result -> {
             if (result.isSuccess()){
-                isWhitelisted = result.value == 1;
+                isWhitelisted = result.isRecharged == 1;
                 if (isWhitelisted){//在白名单中
                     regionChooserView.setVisibility(View.VISIBLE);//显示切换国家图标
                     loadPaymentsForCity(cityId);
@@ -428,7 +428,7 @@ public class PaymentsActivity extends CommonPayActivity {
         // The balance text is refreshed on every resume, so it reflects any top-up made in the
         // screens opened from here.
         ObjectUtils.ifNotEmpty(moneyText, tv -> runOnUiThread(() -> {
-            String formattedNumber = formatMoney( CommonSetting.getInstance().getRichLevelOrDefault());
+            String formattedNumber = formatMoney( CommonSetting.getInstance().getMoney());
             moneyText.setText(getString(R.string.kk_top_up_momey, formattedNumber));
         }));
         loadPaymentInfo();
@@ -579,7 +579,7 @@ public class PaymentsActivity extends CommonPayActivity {
                     if (hotCityIds == null) {
                         loadHotCityIds(success -> {
                             if (success) {
-                                showPaymentItems(cityId, response.value);
+                                showPaymentItems(cityId, response.paymentConfigs);
 
                             } else {
                                 progressBar.setRetryView(ErrorCodes.getErrorMessage(response.getResultCode()));
@@ -589,7 +589,7 @@ public class PaymentsActivity extends CommonPayActivity {
                             }
                         });
                     } else {
-                        showPaymentItems(cityId, response.value);
+                        showPaymentItems(cityId, response.paymentConfigs);
                     }
                 } else {
                     progressBar.setRetryView(ErrorCodes.getErrorMessage(response.getResultCode()));
