@@ -39,7 +39,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.ActionWebview;
 import com.galmeto.meshow.AppSettings;
-import com.galmeto.meshow.room.request.RoomRequestFactory;
+import com.galmeto.meshow.room.api.HttpManager2;
 import com.galmeto.meshow.room.request.TaskHolder;
 import com.galmeto.meshow.room.request.UrlConfig;
 import com.galmeto.sktv.R;
@@ -130,7 +130,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
 
                                 // Retry reuses the last submitted keyword, not whatever is now in
                                 // the edit box.
-                                ServerTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
+                                ServerTask getSearchTask = HttpManager2.getInstance().searchRoom(keyword);
                                 if (getSearchTask != null) {
                                     searchTask.add(getSearchTask);
                                 }
@@ -503,7 +503,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                     errorInfo.setText(R.string.searching);
                     AppUtils.hideSoftInput(RoomSearch.this, searchEdit);
 
-                    ServerTask getSearchTask = RoomRequestFactory.getInstance().searchRoom(keyword);
+                    ServerTask getSearchTask = HttpManager2.getInstance().searchRoom(keyword);
                     if (getSearchTask != null) {
                         searchTask.add(getSearchTask);
                     }

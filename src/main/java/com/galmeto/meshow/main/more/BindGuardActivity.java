@@ -25,7 +25,7 @@ import com.galmeto.meshow.room.request.LongIntRequest;
 import com.galmeto.meshow.room.request.SimpleListRequest;
 import com.galmeto.meshow.room.request.TextKeyRequest;
 import com.galmeto.meshow.room.sns.httpparser.DeviceListParser;
-import com.galmeto.meshow.room.struct.DeviceInfo;
+import com.galmeto.meshow.room.struct.GuardDevice;
 import com.galmeto.sktv.R;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -262,7 +262,7 @@ public class BindGuardActivity extends BaseActivity implements CompoundButton.On
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     // position is the row index captured at click time. The same index is used
                     // here to read the device id and later to remove the row.
-                    String deviceid = ((DeviceInfo) deviceAdapter.getItems().get(position)).deviceId;
+                    String deviceid = ((GuardDevice) deviceAdapter.getItems().get(position)).deviceUId;
                     removeDevice(deviceid, position);
                     contextMenuDialog.dismiss();
                     NBSActionInstrumentation.onClickEventExit();

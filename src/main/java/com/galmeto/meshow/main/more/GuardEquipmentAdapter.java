@@ -26,8 +26,8 @@ public class GuardEquipmentAdapter extends BaseItemAdapter<GuardDevice> {
             holder = (ViewHolder) convertView.getTag();
         }
         if (items != null && items.size() > 0) {
-            holder.nameView.setText(items.get(position).name);
-            holder.typeView.setText(items.get(position).type);
+            holder.nameView.setText(items.get(position).deviceName);
+            holder.typeView.setText(items.get(position).deviceModel);
         }
         return convertView;
     }

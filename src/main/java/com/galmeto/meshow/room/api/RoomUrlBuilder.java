@@ -2990,4 +2990,18 @@ public final class RoomUrlBuilder {
 
         return withdrawUrl;
     }
+
+    /** The actor's daily task of a room (FuncTag 51052202). */
+    public static String getRoomTaskUrl(long roomId) {
+        JSONObject jsonObj = newBaseParams();
+        try {
+            jsonObj.put("FuncTag", 51052202);
+            jsonObj.put("roomId", roomId);
+            jsonObj.put("userId", CommonSetting.getInstance().getUserId());
+            jsonObj.put("token", CommonSetting.getInstance().getToken());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ServerUrl.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObj.toString());
+    }
 }

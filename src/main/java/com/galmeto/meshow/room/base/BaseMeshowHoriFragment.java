@@ -111,10 +111,10 @@ import com.galmeto.meshow.room.api.HttpManager2;
 import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
 import com.galmeto.meshow.room.chat.HornMessage;
 import com.galmeto.meshow.room.chat.OnEmoSelectListener;
-import com.galmeto.meshow.room.Batch;
+import com.galmeto.meshow.room.PendingBatch.Batch;
 import com.galmeto.meshow.room.poplayout.PopupWindowHelper;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
-import com.galmeto.meshow.room.struct.VipInviteInfo;
+import com.galmeto.meshow.room.struct.SeatInfo;
 import com.galmeto.meshow.room.util.RoomUtils;
 import com.galmeto.meshow.room.widget.SlipView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -176,7 +176,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     protected boolean paused;
     protected long currentRoomId;
     protected boolean visibleToUser;
-    VipInviteInfo inviteInfo;
+    SeatInfo inviteInfo;
     private Dialog invitedDialog;
     private View invitedDialogView;
     protected int roomType;
@@ -203,7 +203,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     protected DanmakuToggleListener danmakuListener;
     PopupLifecycle giftListener;
     OnEmoSelectListener chatMessageListener;
-    private RoomMemMenuPop.AudienceListener giftDialogListener;
+    private RoomMemMenuPop.UserSelectListener giftDialogListener;
     protected RoomMemMenuPop.MenuActionListener giftPanelListener;
     protected ChatMessage.ClickListener chatClickListener;
     protected GiftPlaybackController chatPanelListener;
@@ -594,7 +594,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 }
             }
         };
-        giftDialogListener = new RoomMemMenuPop.AudienceListener() {
+        giftDialogListener = new RoomMemMenuPop.UserSelectListener() {
             @Override
             public void onUserSelected(long userId) {
                 // Ids known to the settings go through requestRoomEnter, all others through

@@ -85,7 +85,7 @@ import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.ConfirmDialogBuilder;
-import com.galmeto.meshow.room.EmoManager;
+import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.common.managers.ActorInfoManager;
 import com.galmeto.meshow.room.UI.common.managers.BannerManager;
@@ -166,7 +166,7 @@ import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.room.poplayout.RoomPopupWindow;
 import com.galmeto.meshow.room.roomlist.RoomDataCollection;
-import com.galmeto.meshow.room.struct.InvitedVipInfo;
+import com.galmeto.meshow.room.struct.SeatInfo;
 import com.galmeto.meshow.room.util.RoomUtils;
 import com.galmeto.meshow.room.widget.FirstRechargeDialog;
 import com.galmeto.meshow.room.widget.SlipView;
@@ -249,7 +249,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected KkProgressDialog loadingDialog;
     private View keyboardLayout;
     private RelativeLayout btnPublicChat;
-    InvitedVipInfo invitedVipInfo;
+    SeatInfo invitedVipInfo;
     private long lastRoomId;
     private long currentRoomId;
     private Dialog invitedVipDialog;
@@ -1121,7 +1121,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     overMoney.setText(((BaseKKRoom) getRoomView())
                             .getString(R.string.kk_room_be_invited_vip_over,
                                     AppUtils.formatMoney(AppSettings.getInstance().getMoney())));
-                    if (AppSettings.getInstance().getMoney() > invitedVipInfo.getPrice()) {
+                    if (AppSettings.getInstance().getMoney() > invitedVipInfo.getSeatStartTime()) {
                         notEnoughMoney.setVisibility(View.GONE);
                         accept.setText(((BaseKKRoom) getRoomView()).getString(R.string.kk_room_be_invited_vip_accept));
                     } else {
@@ -1160,18 +1160,18 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             notEnoughMoney.setVisibility(View.GONE);
             if (invitedVipInfo != null) {
                 name.setText(Html.fromHtml(((BaseKKRoom) getRoomView())
-                        .getString(R.string.kk_room_be_invited_vip_name, invitedVipInfo.getDisplayName())));
-                ImageLoader.with(getContext().getApplicationContext()).load(invitedVipInfo.getVipIconUrl()).into(vipImg);
+                        .getString(R.string.kk_room_be_invited_vip_name, invitedVipInfo.getSeatNote())));
+                ImageLoader.with(getContext().getApplicationContext()).load(invitedVipInfo.getSeatName()).into(vipImg);
                 vipTime.setText(((BaseKKRoom) getRoomView())
-                        .getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(invitedVipInfo.getMonths())));
+                        .getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(invitedVipInfo.getSeatState())));
                 vipMoney.setText(Html.fromHtml(((BaseKKRoom) getRoomView())
-                        .getString(R.string.kk_room_be_invited_vip_money, AppUtils.formatMoney(invitedVipInfo.getPrice()))));
+                        .getString(R.string.kk_room_be_invited_vip_money, AppUtils.formatMoney(invitedVipInfo.getSeatStartTime()))));
                 overMoney.setText(((BaseKKRoom) getRoomView())
                         .getString(R.string.kk_room_be_invited_vip_over,
                                 AppUtils.formatMoney(AppSettings.getInstance().getMoney())));
                 // The accept text is shown only when the balance exceeds the price. Otherwise the
                 // not-enough hint and the recharge text appear.
-                if (AppSettings.getInstance().getMoney() > invitedVipInfo.getPrice()) {
+                if (AppSettings.getInstance().getMoney() > invitedVipInfo.getSeatStartTime()) {
                     notEnoughMoney.setVisibility(View.GONE);
                     accept.setText(((BaseKKRoom) getRoomView()).getString(R.string.kk_room_be_invited_vip_accept));
                 } else {
@@ -1188,7 +1188,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         return;
                     }
                     ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 1,
-                            invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
+                            invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                     invitedVipDialog.dismiss();
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -1203,9 +1203,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     }
                     // A balance that covers the price starts the purchase. The loading dialog
                     // stays up until an app message dismisses it.
-                    if (AppSettings.getInstance().getMoney() >= invitedVipInfo.getPrice()) {
-                        RoomRequestManager.getInstance().buyVip(invitedVipInfo.getVipType(),
-                                invitedVipInfo.getMonths(), getRoomId(), invitedVipInfo.getPrice());
+                    if (AppSettings.getInstance().getMoney() >= invitedVipInfo.getSeatStartTime()) {
+                        RoomRequestManager.getInstance().buyVip(invitedVipInfo.getSeatIndex(),
+                                invitedVipInfo.getSeatState(), getRoomId(), invitedVipInfo.getSeatStartTime());
                         invitedVipDialog.dismiss();
                         loadingDialog.setMessage(getResString(R.string.kk_room_invited_buy_ing));
                         loadingDialog.show();
@@ -3067,7 +3067,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 }
                 if (msg.getRc() == 0L) {
                     ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 2,
-                            invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
+                            invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                     AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_success);
                     chatPanel.getInputBar().reset();
                     EmoticonPanelLayer panel = emoticonPanel;
@@ -3079,7 +3079,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     return;
                 }
                 ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 3,
-                        invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
+                        invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                 // One failure code gets its own toast; all others share the generic failure text.
                 if (msg.getRc() == 5100105L) {
                     AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_failed_need_not);

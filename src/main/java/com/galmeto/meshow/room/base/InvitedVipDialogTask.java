@@ -2,9 +2,9 @@ package com.galmeto.meshow.room.base;
 
 class InvitedVipDialogTask implements Runnable {
 
-    final RoomEventListener listener;
+    final RoomEventListener.Vert listener;
 
-    InvitedVipDialogTask(RoomEventListener listener) {
+    InvitedVipDialogTask(RoomEventListener.Vert listener) {
         this.listener = listener;
     }
 

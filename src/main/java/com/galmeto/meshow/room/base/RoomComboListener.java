@@ -4,9 +4,9 @@ import com.galmeto.meshow.room.chat.GiftComboMessage.ComboCallback;
 import com.galmeto.meshow.room.overlay2.GiftPanelBase;
 
 class RoomComboListener implements ComboCallback {
-    final RoomEventListener listener;
+    final RoomEventListener.Vert listener;
 
-    RoomComboListener(RoomEventListener listener) {
+    RoomComboListener(RoomEventListener.Vert listener) {
         this.listener = listener;
     }
 

@@ -76,6 +76,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import android.text.TextUtils;
+import com.galmeto.kkcommon.shop.Car;
+import com.galmeto.kkcommon.sns.socket.parser.ActorStatusParser;
+import com.galmeto.kkcommon.struct.PKPunishment;
+import com.galmeto.kkcommon.util.BreakRecordManager;
+import com.galmeto.kkcommon.util.ObjectUtils;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.chat.RoomPost;
+import com.galmeto.meshow.room.overlay2.PKPunishManager;
+import com.galmeto.meshow.room.overlay2.RoomGroupManager;
+import com.galmeto.meshow.room.pk.round.SvgaAnchorDrawable;
+import com.galmeto.meshow.room.pk.round.SvgaNameAvatarDrawable;
+import com.galmeto.meshow.room.pk.round.SvgaPositionDrawable;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 
 /**
  * Routes room socket events to the views of a BaseMeshowHoriFragment. Some handlers post to
@@ -937,5 +952,1092 @@ class RoomEventListener extends RoomMessageDispatcher {
     @Override
     public void onIdle() {
 
+    }
+
+    /**
+     * The vertical fragment's listener: routes room socket events to the managers held by one fragment. Events that belong to no single
+     * manager go to the RoomGroupManager singleton. Any of the fragment's managers may be null when an
+     * event arrives, so each use is guarded and the event is dropped for that manager.
+     */
+    static class Vert extends RoomMessageDispatcher {
+        /**
+         * Managers are read from the fragment each time an event arrives, so a manager created or
+         * cleared later is seen by the next event.
+         */
+        final BaseMeshowVertFragment fragment;
+
+        Vert(BaseMeshowVertFragment baseMeshowVertFragment) {
+            fragment = baseMeshowVertFragment;
+        }
+
+        @Override
+        public void onPause() {
+            RoomGroupManager.getInstance().onPause();
+        }
+
+        @Override
+        public void onClose() {
+            RoomGroupManager.getInstance().onClose();
+        }
+
+        @Override
+        public void onIntMode(int intValue) {
+            RoomGroupManager.getInstance().onIntMode(intValue);
+        }
+
+        @Override
+        public void onAlertDialog(ChatMessageParser message) {
+            ObjectUtils.ifNotEmpty(fragment.barrageGuideManager, barrageGuideManager -> fragment.barrageGuideManager.showAlertDialog(message));
+        }
+
+        @Override
+        public void onPkAlertDialog(ChatMessageParser message) {
+            ObjectUtils.ifNotEmpty(fragment.barrageGuideManager, barrageGuideManager -> fragment.barrageGuideManager.showAlertDialog(message));
+        }
+
+        @Override
+        public void onMessageDialog(ContentParser message) {
+            // Before the room is initialised these events are dropped, not queued. onChatAlert and
+            // onToast follow the same rule, unlike onUserState, which can hold its task back.
+            if (fragment.isRoomInited() && null != fragment.barrageGuideManager) {
+                fragment.barrageGuideManager.showMessageDialog(message);
+            }
+        }
+
+        @Override
+        public void onChatAlert(ContentParser message) {
+            if (fragment.isRoomInited() && null != fragment.barrageGuideManager) {
+                fragment.barrageGuideManager.showChatAlert(message);
+            }
+        }
+
+        @Override
+        public void onToast(ContentParser message) {
+            if (fragment.isRoomInited() && null != fragment.barrageGuideManager) {
+                fragment.barrageGuideManager.showToast(message);
+            }
+        }
+
+        @Override
+        public void onLeave() {
+            RoomGroupManager.getInstance().onLeave();
+        }
+
+        @Override
+        public void onError(Exception e) {
+            if (fragment.followManager != null) {
+                fragment.followManager.handleError(e);
+            }
+        }
+
+        @Override
+        public void onReset() {
+            DebugLog.info(BaseMeshowVertFragment.TAG, "bug 3691 onActorRightBack");
+            ObjectUtils.ifNotEmpty(fragment.giftManager, giftManager -> fragment.giftManager.showBackButton());
+        }
+
+        @Override
+        public void onClear() {
+            ObjectUtils.ifNotEmpty(fragment.giftManager, giftManager -> fragment.giftManager.clearState());
+        }
+
+        @Override
+        public void onRankUsers(ArrayList<RankUser> contribList) {
+            RoomGroupManager.getInstance().onRankUsers(contribList);
+        }
+
+        @Override
+        public void onRankUsersUpdate(ArrayList<RankUser> fansList) {
+            RoomGroupManager.getInstance().onRankUsersUpdate(fansList);
+        }
+
+        @Override
+        public void onLongState(long roomId) {
+            RoomGroupManager.getInstance().onLongState(roomId);
+        }
+
+        @Override
+        public void onLongNotice(long actorId) {
+            RoomGroupManager.getInstance().onLongNotice(actorId);
+        }
+
+        @Override
+        public void onPublicHistoryMessage(ArrayList<ChatItemBinder> messageList) {
+            DebugLog.verbose(BaseMeshowVertFragment.TAG, "llll vert fragment onPublicHistoryMessage");
+            // getRoomId() is read inside the posted runnable, so the history is tagged with the room
+            // current when the UI thread runs it, not when the event arrived.
+            fragment.postToUiThread(() -> ObjectUtils.ifNotEmpty(fragment.interactionManager,
+                    interactionManager -> fragment.interactionManager.addHistoryMessages(messageList, fragment.getRoomId())));
+        }
+
+        @Override
+        public void onLongStringNotice(long roomId, String nickname, String msg) {
+            RoomGroupManager.getInstance().onLongStringNotice(roomId, nickname, msg);
+        }
+
+        @Override
+        public void onLongIntNotice(long mRoomId, int userId) {
+            RoomGroupManager.getInstance().onLongIntNotice(mRoomId, userId);
+        }
+
+        @Override
+        public void onLongIntUpdate(long id, int value) {
+            RoomGroupManager.getInstance().onLongIntUpdate(id, value);
+        }
+
+        @Override
+        public void onLongIntChange(long id, int value) {
+            RoomGroupManager.getInstance().onLongIntChange(id, value);
+        }
+
+        @Override
+        public void onLongCode(long actorId) {
+            if (fragment.interactionManager != null) {
+                fragment.interactionManager.setFilterUser(actorId);
+            }
+        }
+
+        @Override
+        public void onLongTag(long actorId) {
+
+        }
+
+        @Override
+        public void onLongIntTag(long firstUserId, int secondUserId) {
+            RoomGroupManager.getInstance().onLongIntTag(firstUserId, secondUserId);
+        }
+
+        @Override
+        public void onLongFlag(long userId) {
+            RoomGroupManager.getInstance().onLongFlag(userId);
+        }
+
+        @Override
+        public void onLongValue(long value) {
+            RoomGroupManager.getInstance().onLongValue(value);
+        }
+
+        @Override
+        public void onIntCode(int statusCode) {
+            RoomGroupManager.getInstance().onIntCode(statusCode);
+        }
+
+        @Override
+        public void onIntState(int stateType) {
+            RoomGroupManager.getInstance().onIntState(stateType);
+        }
+
+        @Override
+        public void onUserState(UserStateParser parser) {
+            // The task is held back only when roomInfo is missing and pendingTasks2 exists. If
+            // pendingTasks2 is null, the task runs at once even without roomInfo.
+            Task2 task = new UserStateTask(this, parser);
+
+            // queue the task until the room info is there
+            if (fragment.roomInfo == null && fragment.pendingTasks2 != null) {
+                fragment.pendingTasks2.add(task);
+            } else {
+                task.execute();
+            }
+        }
+
+        @Override
+        public void onLongPrompt(long actorId) {
+            RoomGroupManager.getInstance().onLongPrompt(actorId);
+
+        }
+
+        @Override
+        public void onIntTag(int drawActorId) {
+            if (null != fragment.giftPanelManager) {
+                fragment.giftPanelManager.showDialogType(drawActorId);
+            }
+        }
+
+        @Override
+        public void onDialogMessage(DialogMessage message) {
+        }
+
+        @Override
+        public void onPmcMessage(PmcParser parser) {
+        }
+
+        @Override
+        public void onProgRoomChange(ProgRoomChangeParser parser) {
+        }
+
+        @Override
+        public void onActorLevelUpdate(ActorLevelParser t) {
+            ObjectUtils.ifNotEmpty(t, actorLevelParser -> {
+                ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addFollowMessage(t));
+                // The room info flag is set even when interactionManager is null. Only the chat line
+                // depends on it, and a null parser skips both.
+                fragment.setRoomInfoFlag(t.actorLevel);
+            });
+        }
+
+        @Override
+        public void onActorLevelNotice(ActorLevelParser t) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelNoticeMessage(t));
+        }
+
+        @Override
+        public void onActorLevelMessage(ActorLevelParser t) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelChangeMessage(t));
+        }
+
+        @Override
+        public void onMeshowEvent(UserInfoBean userInfoBean) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelMessage(userInfoBean));
+
+        }
+
+        @Override
+        public void onGiftValue(Gift gift, int userId) {
+
+        }
+
+        @Override
+        public void onGameRound(GameRound info) {
+            RoomGroupManager.getInstance().onGameRound(info);
+        }
+
+        @Override
+        public void onWalletBalance(WalletBalanceParser u1) {
+            // A negative balance leaves the stored value unchanged, while zero is stored. For example,
+            // -1 keeps the previous balance and 0 sets it to zero.
+            if (u1.getLeftMoney() >= 0L) {
+                CommonSetting.getInstance().setLeftMoney(u1.getLeftMoney());
+            }
+        }
+
+        @Override
+        public void onLoginBlack(LoginBlackParser m1) {
+            ObjectUtils.ifNotEmpty(fragment.followManager, errorHandler -> fragment.followManager.handleLoginBlack(m1));
+        }
+
+        @Override
+        public void onChatMessage(ChatMessageParser message) {
+            RoomMember sender = message.getSender();
+            DebugLog.verbose("llll", "member = " + sender);
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> {
+                // The input bar is hidden only when the sender's id equals the current user id or the
+                // current room id. The message is added to chat in every case, including a null
+                // sender.
+                if (sender != null && (sender.getUserId() == CommonSetting.getInstance().getCurrentUserId() ||
+                        sender.getUserId() == CommonSetting.getInstance().getCurrentRoomId())) {
+                    fragment.interactionManager.getInputBar().hide();
+                }
+                fragment.interactionManager.addChatMessage(message);
+            });
+        }
+
+        @Override
+        public void onGiftMessage(GiftMessageParser z) {
+            RoomMember sender = z.getSender();
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> {
+                // Same input-bar rule as onChatMessage, applied to gift chat messages.
+                if (sender != null && (sender.getUserId() == CommonSetting.getInstance().getCurrentUserId() ||
+                        sender.getUserId() == CommonSetting.getInstance().getCurrentRoomId())) {
+                    fragment.interactionManager.getInputBar().hide();
+                }
+                fragment.interactionManager.addGiftChatMessage(z);
+            });
+        }
+
+        @Override
+        public void onRoomNotice(RoomNoticeParser notice) {
+            // The second argument is true when the notice carries a room id other than the room being
+            // shown.
+            ObjectUtils.ifNotEmpty(fragment.interactionManager,
+                    interactionManager -> fragment.interactionManager.addRoomNotice(notice, fragment.getRoomId() != notice.getData().roomId));
+        }
+
+        @Override
+        public void onMemberEnter(RoomMemberParser w) {
+            // A null parser updates nothing, not even the user count.
+            if (w == null) {
+                return;
+            }
+            // The user count is updated before the member check, so it changes even when the parser
+            // carries no member.
+            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(w.getUserCount()));
+            RoomMember member = w.getMember();
+            ObjectUtils.ifNotEmpty(member, enteredMember -> {
+                // plain members get no entrance message once the room holds more than 5000 users
+                if (member.getNobleLevel() > 0 || member.getVipLevel() > 0 || member.richLevel > 1 || w.getCar() != null
+                        || member.micState > 1 || w.hasMedal() || w.getUserCount() <= 5000) {
+                    // With 6000 users, a member with noble and VIP level 0, richLevel 1, micState 1,
+                    // no car and no special flag gets no entrance line. The same member at 5000 users
+                    // gets one.
+                    fragment.mainHandler.post(() -> ObjectUtils.ifNotEmpty(fragment.interactionManager,
+                            interactionManager -> fragment.interactionManager.addEnterMessage(w, fragment.chatListener)));
+                }
+                // When the entrant is this user or the configured actor, their micState becomes
+                // anchorPosition.
+                if (member.getUserId() == AppSettings.getInstance().getUserId() || member.getUserId() == AppSettings.getInstance().getActorId()) {
+                    fragment.anchorPosition = member.micState;
+                }
+            });
+            // The seat manager is told about every entrant, whether or not a member object came with
+            // it.
+            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.onNobleEnter(w));
+            // The car effect needs the video manager, the loader, a member and a non-empty resource
+            // URL. If any is missing, the effect is skipped.
+            if (fragment.videoManager != null && w.getCar() != null && !TextUtils.isEmpty(w.getCar().resourceUrl)
+                    && fragment.carResourceLoader != null && w.getMember() != null) {
+                // Only svga and mp4 are recognised, and any other resourceType plays nothing. The
+                // return ends the method, and nothing follows the car step.
+                Car.ResourceType resourceType;
+                if (w.getCar().resourceType == Car.ResourceType.svga.getValue()) {
+                    resourceType = Car.ResourceType.svga;
+                } else if (w.getCar().resourceType == Car.ResourceType.mp4.getValue()) {
+                    resourceType = Car.ResourceType.mp4;
+                } else {
+                    resourceType = null;
+                }
+                if (resourceType == null) {
+                    return;
+                }
+                // Only svga cars get the name and hometown overlay; mp4 cars play with a null
+                // drawable.
+                SvgaPositionDrawable drawable = resourceType == Car.ResourceType.svga
+                        ? new SvgaPositionDrawable(w.getMember().getName(), w.getMember().getHometown(), w.getMember().getVipLevel(), w.getMember().getVersion())
+                        : null;
+                fragment.carResourceLoader.loadCar(fragment.getRoomId(), resourceType, w.getCar().resourceUrl, (roomId, resource, path, name) -> {
+                    // Loading finishes later. If the room has changed since the request, the car is
+                    // dropped instead of playing in the new room.
+                    if (roomId.longValue() != fragment.getRoomId()) {
+                        return;
+                    }
+                    fragment.videoManager.playCar(resource, path, name, drawable);
+                });
+            }
+        }
+
+        @Override
+        public void onRoomMemberChanged(RoomMemberParser w) {
+            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(w.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.onNobleExit(w));
+        }
+
+        @Override
+        public void onUserCountChanged(UserCountParser o1) {
+            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(o1.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.onNobleCallback(o1));
+        }
+
+
+        @Override
+        public void onGiftReceived(GiftSendMessage z) {
+            if (fragment.popupStatusManager != null) {
+                fragment.popupStatusManager.setSuperHotInfo(z);
+            }
+            RoomComboListener levelCallback = new RoomComboListener(this);
+
+            // The chat item is built on the calling thread; only its delivery to the gift panel and
+            // video player is posted to the UI thread.
+            GiftWinChatItem t = new GiftWinChatItem(fragment.getHostContext(), levelCallback, z.getRoomId(),
+                    z.getSenderInfo(), z.getReceiverInfo(), z.getGiftCount(),
+                    z.getSendPrice(), z.getUnit(), z.getGiftName(), z.getGiftImage(),
+                    z.hitId, z.hitTimes, z.getGiftId());
+            t.setListener(fragment.chatListener);
+
+            fragment.postToUiThread(() -> {
+                if (null != fragment.giftPanelManager) {
+                    fragment.giftPanelManager.onReceiveGift(t);
+                }
+                if (null != fragment.videoManager) {
+                    fragment.videoManager.playReceivedGift(z);
+                }
+            });
+            // The extra animation needs exactly 143 gifts, a send price of at least 1000 and both
+            // sender and receiver present. For example, 143 gifts at price 999 get only the normal
+            // handling.
+            if (z.getGiftCount() == 143 && z.getSendPrice() >= 1000L && z.getSenderInfo() != null && z.getReceiverInfo() != null) {
+                if (fragment.bubbleManager != null) {
+                    // If the animation file is not on disk, this gift plays no animation and
+                    // fetchBreakRecords is called. The event itself is not retried.
+                    try {
+                        fragment.bubbleManager.playStream(new FileInputStream(BreakRecordManager.getInstance().getFile("loveRecord")),
+                                "loveRecord", new SvgaAnchorDrawable(z.getSenderInfo().getHometown(), z.getReceiverInfo().getHometown(), z.getSenderInfo().getName(), z.getReceiverInfo().getCountry(), z.getSenderInfo().getVersion(), z.getReceiverInfo().getVersion()));
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                        BreakRecordManager.getInstance().fetchBreakRecords();
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onFlywayItem(FlywayItem flywayMessage) {
+            if (fragment.firstTipManager != null) {
+                fragment.firstTipManager.addBreakingNews(flywayMessage);
+            }
+        }
+
+        @Override
+        public void onFlywayItems(ArrayList<MarqueeItem> flywayItems) {
+            if (fragment.firstTipManager != null) {
+                fragment.firstTipManager.addRunwayMessages(flywayItems);
+            }
+        }
+
+        @Override
+        public void onShowEvent(com.galmeto.meshow.room.message.RoomMemberParser d1) {
+            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.updateNobleTop(d1));
+        }
+
+        @Override
+        public void onGuardEvent(RoomUserListParser k1) {
+            if (fragment.seatManager != null) {
+                fragment.seatManager.updateNobleWidget(k1);
+            }
+        }
+
+        @Override
+        public void onIntegerList(ArrayList<Integer> roomHideMessage) {
+            RoomGroupManager.getInstance().onIntegerList(roomHideMessage);
+        }
+
+        @Override
+        public void onPasterList(ArrayList<PasterInfo> pasterList) {
+            fragment.onPasterListUpdated(pasterList);
+        }
+
+        @Override
+        public void onActivityEvent(FansListParser g1) {
+            ObjectUtils.ifNotEmpty(fragment.taskManager, roomPopLayout -> fragment.taskManager.applyGift(g1));
+        }
+
+        @Override
+        public void onLuckyBag(DateConsumeParser h) {
+            // A null parser is ignored.
+            if (h != null) {
+                if (fragment.taskManager != null) {
+                    fragment.taskManager.applyPopup(h);
+                }
+            }
+        }
+
+        @Override
+        public void onBubbleText(String userBubble) {
+            if (fragment.chatBubbleManager != null) {
+                fragment.chatBubbleManager.addBubble(userBubble, fragment.getRoomId());
+            }
+        }
+
+        @Override
+        public void onSpecialGift(com.galmeto.meshow.room.message.RoomMemberParser d1) {
+            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(d1.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.updateNobleInfo(d1));
+        }
+
+        @Override
+        public void onRoomEvent(GiftWinMessage f3) {
+            // Room events always take the not-self path of onSnsItem.
+            onSnsItem(f3, false);
+        }
+
+        @Override
+        public void onGiftQuantityChanged(GiftQuantityMessage g3) {
+            // The popup is dismissed only for a non-null message.
+            if (null != fragment.giftPanelManager && g3 != null) {
+                fragment.giftPanelManager.dismissPopup(false);
+            }
+        }
+
+        @Override
+        public void onGiftNotEnoughMessage(GiftQuantityMessage g3) {
+            if (null != fragment.giftPanelManager) {
+                fragment.giftPanelManager.onGiftNotEnough(g3);
+            }
+        }
+
+        @Override
+        public void onSnsItem(GiftWinMessage f3, boolean isSelf) {
+            // A null record is ignored.
+            if (null == f3) {
+                return;
+            }
+
+            // Self records only add a system chat line; no win result is shown for them.
+            if (isSelf) {
+                ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addSystemMessage(f3, isSelf));
+
+            } else {
+                // For other records everything depends on giftPanelManager. When it is null, the
+                // record is dropped, including its chat line.
+                if (null != fragment.giftPanelManager) {
+
+                    // A win belonging to the current user is queued into the panel state as a pending
+                    // batch instead of becoming a chat line.
+                    if (f3.getUserId() == AppSettings.getInstance().getUserId()) {
+                        fragment.giftPanelManager.getPanelState().add(PendingBatch.BatchFactory.fromRecord(f3));
+
+                    } else {
+                        fragment.interactionManager.addSystemMessage(f3, isSelf);
+                    }
+
+                    DebugLog.verbose("hsw", "Receive Gift & win hitTimes=" + f3.hitTimes);
+                    // The win result is shown for both branches above.
+                    fragment.giftPanelManager.showWinResult(f3.hitId, f3.hitTimes, f3.getWinType());
+                }
+            }
+        }
+
+        @Override
+        public void onGiftTransaction(GiftTransactionParser s1) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addGiftMessage(s1));
+        }
+
+        @Override
+        public void onRoomMessage(RoomMessageParser message) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addRoomMessage(message));
+        }
+
+        @Override
+        public void onStringPair(String title, String content) {
+            // Without a main handler the pair is dropped, since the task must run on that handler.
+            if (fragment.mainHandler == null) {
+                return;
+            }
+            fragment.mainHandler.post(new RoomLinkChangedTask(this, title, content));
+        }
+
+        @Override
+        public void onStringPairLong(String message, String body, long roomId) {
+            fragment.mainHandler.post(new ShowNickDialogTask(this, body, message, roomId));
+        }
+
+        @Override
+        public void onUserInfo(ScoreRecord h1) {
+            RoomGroupManager.getInstance().onUserInfo(h1);
+        }
+
+        @Override
+        public void onPkInfo(PkInfo info) {
+            RoomGroupManager.getInstance().onPkInfo(info);
+        }
+
+        @Override
+        public void onPopupDismissed() {
+            if (null != fragment.giftPanelManager) {
+                fragment.giftPanelManager.dismissPopup(false);
+            }
+        }
+
+        @Override
+        public void onGiftPopupShown() {
+            if (null != fragment.giftPanelManager) {
+                fragment.giftPanelManager.showGiftPopupIfNeeded();
+            }
+        }
+
+        @Override
+        public void onGiftPopupDismissed() {
+            if (null != fragment.giftPanelManager) {
+                fragment.giftPanelManager.dismissGiftPopup();
+            }
+        }
+
+        @Override
+        public void onRoomPopupHidden() {
+            if (null != fragment.giftPanelManager) {
+                fragment.giftPanelManager.hideRoomPopup();
+            }
+        }
+
+        @Override
+        public void onIntPrompt(int messageId) {
+        }
+
+        @Override
+        public void onFlagChanged(boolean mute, long userId) {
+            // anchorPosition is set to 2 only when the flagged user is this user. The user card opens
+            // for any user id.
+            if (userId == AppSettings.getInstance().getUserId()) {
+                fragment.anchorPosition = 2;
+            }
+            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.openUserCard(userId));
+        }
+
+        @Override
+        public void onMicApplyResult(PkTotalParser message) {
+            RoomGroupManager.getInstance().onMicApplyResult(message);
+        }
+
+        @Override
+        public void onPkResult() {
+            // The PK result is shown and the magic lamp gift info refreshed independently; either
+            // manager may be absent.
+            if (null != fragment.giftPanelManager) {
+                fragment.giftPanelManager.showPkResult();
+            }
+            if (null != fragment.magicLampManager) {
+                fragment.magicLampManager.onGiftInfo();
+            }
+        }
+
+        @Override
+        public void onPrivateMessage(long a, long b, String c, String d) {
+            RoomGroupManager.getInstance().onPrivateMessage(a, b, c, d);
+        }
+
+        @Override
+        public void onPrivateNotice(long a, long b, String c, String d) {
+            RoomGroupManager.getInstance().onPrivateNotice(a, b, c, d);
+        }
+
+        @Override
+        public void onRedPacketReceived(long actorId, String nickname, long sendPrice, long giftId) {
+            RoomGroupManager.getInstance().onRedPacketReceived(actorId, nickname, sendPrice, giftId);
+        }
+
+        @Override
+        public void onErrorCode(int errorCode, int requestRefType) {
+            if (fragment.followManager != null) {
+                fragment.followManager.handleErrorCode(requestRefType, errorCode);
+            }
+        }
+
+        @Override
+        public void onRefresh() {
+
+        }
+
+        @Override
+        public void onErrorText(String message) {
+            if (fragment.luckBagManager != null) {
+                fragment.luckBagManager.showErrorText(message);
+            }
+        }
+
+        @Override
+        public void onRedPacketList(ArrayList<QueueItem> redEnvelopes, String startId) {
+        }
+
+        @Override
+        public void onRedPacket(QueueItem redEnvelope) {
+        }
+
+        @Override
+        public void onRoomInfoParsed(RoomInfoParser2 j) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addRoomInfoMessage(j));
+        }
+
+        @Override
+        public void onRedPacketNotice(QueueItem item) {
+        }
+
+        @Override
+        public void onPairChanged(RankResult rankValue, RankResult rankToday) {
+            RoomGroupManager.getInstance().onPairChanged(rankValue, rankToday);
+        }
+
+        @Override
+        public void onLongPairNotice(long actorId, long roomId) {
+            RoomGroupManager.getInstance().onLongPairNotice(actorId, roomId);
+        }
+
+        @Override
+        public void onLongPairCode(long actorId, long roomId) {
+            RoomGroupManager.getInstance().onLongPairCode(actorId, roomId);
+        }
+
+        @Override
+        public void onPkStateCleared() {
+            if (null != fragment.giftPanelManager) {
+                fragment.giftPanelManager.clearPkState();
+            }
+        }
+
+        @Override
+        public void onSystemMessage(long a, String b, String c) {
+            // The chat line is added only when interactionManager exists, but the event is forwarded
+            // to RoomGroupManager in both cases. onNicknameChanged works the same way.
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_auto_selected_msg, b)));
+            RoomGroupManager.getInstance().onSystemMessage(a, b, c);
+        }
+
+        @Override
+        public void onNicknameChanged(long a, String b) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_selecting_msg, b)));
+            RoomGroupManager.getInstance().onNicknameChanged(a, b);
+        }
+
+        @Override
+        public void onPropCount(long nickname, String id, int seconds) {
+            // The punishment is looked up by the seconds argument.
+            PKPunishment punishment = PKPunishManager.getInstance().getPunishment(seconds);
+            // A missing punishment or empty content skips both the chat line and the RoomGroupManager
+            // notification, so the two always stay in step.
+            if (punishment != null && !TextUtils.isEmpty(punishment.content)) {
+                ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_selected_msg, id, punishment.content)));
+                RoomGroupManager.getInstance().onPunishmentSelected(nickname, id, punishment.content);
+            }
+        }
+
+        @Override
+        public void onCountsChanged(int myPkCount, int anotherPkCount, int pkCount) {
+            RoomGroupManager.getInstance().onCountsChanged(myPkCount, anotherPkCount, pkCount);
+        }
+
+        @Override
+        public void onPkCryState(PKCryState pkCryState) {
+            RoomGroupManager.getInstance().onPkCryState(pkCryState);
+        }
+
+        @Override
+        public void onWipeCryResult(WipeCryResult result) {
+            RoomGroupManager.getInstance().onWipeCryResult(result);
+        }
+
+        @Override
+        public void onWipeCrySuccess(WipeCrySuccessInfo info) {
+            RoomGroupManager.getInstance().onWipeCrySuccess(info);
+        }
+
+        @Override
+        public void onUserCountUpdate(UserCountParser o1) {
+            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(o1.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> {
+                fragment.seatManager.onNobleCallbackAlt(o1);
+            });
+        }
+
+        @Override
+        public void onTimeSync(long nowTime, long expiredTime) {
+            // Room type 30 never notifies the gift panel of the expiry time.
+            if (fragment.getRoomType() == 30) return;
+
+            fragment.notifyGiftPanel(expiredTime);
+        }
+
+        @Override
+        public void onAnchorInfo(RoomStats stats) {
+            RoomGroupManager.getInstance().onAnchorInfo(stats);
+        }
+
+        @Override
+        public void onTaskEvent(UserPropMessage a1) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLuckMessage(a1));
+        }
+
+        @Override
+        public void onUserCard(UserCard u, int requestTag) {
+        }
+
+        @Override
+        public void onRoomIdChanged(long roomId) {
+            RoomGroupManager.getInstance().onRoomIdChanged(roomId);
+        }
+
+        @Override
+        public void onStringNotice(String message) {
+            fragment.postToUiThread(() -> {
+                ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.sendWelcomeMessage(message));
+            });
+        }
+
+        @Override
+        public void onDialogType(int dialogType) {
+            if (null != fragment.giftPanelManager) {
+                fragment.giftPanelManager.showDialogType(dialogType);
+            }
+        }
+
+        @Override
+        public void onDailyTaskUpdate(ActorDailyTaskInfoBean infoBean) {
+            // Both the manager and the bean are checked before posting; a null bean never reaches
+            // setDailyTask.
+            if (null != fragment.firstTipManager && null != infoBean) {
+                fragment.postToUiThread(() -> fragment.firstTipManager.setDailyTask(infoBean));
+            }
+        }
+
+        @Override
+        public void onDailyTaskInfo(ActorDailyTaskInfoBean infoBean) {
+            // Unlike onDailyTaskUpdate, the manager is checked when the runnable runs, and a null bean
+            // is passed through to updateDailyTask.
+            fragment.postToUiThread(() -> {
+                if (null != fragment.firstTipManager) {
+                    fragment.firstTipManager.updateDailyTask(infoBean);
+                }
+            });
+        }
+
+        @Override
+        public void onTimedMessage(int delay, JSONObject raw) {
+
+        }
+
+        @Override
+        public void onWheelStatus(WheelPanStatus wheelPanStatus) {
+            if (fragment.luckBagManager != null) {
+                fragment.luckBagManager.handleWheelStatus(wheelPanStatus);
+            }
+        }
+
+        @Override
+        public void onWheelResult(WheelPanResult wheelPanStatus) {
+            if (fragment.luckBagManager != null) {
+                fragment.luckBagManager.handleWheelResult(wheelPanStatus);
+            }
+        }
+
+        @Override
+        public void onSuperPopularState(RoomSuperPopularStateV2 state) {
+            if (fragment.popupStatusManager != null && state != null) {
+                fragment.popupStatusManager.setSuperPopularState(state);
+            }
+        }
+
+        @Override
+        public void onRedPacketListUpdate(ArrayList<QueueItem> list) {
+
+        }
+
+        @Override
+        public void onUserInfoParsed(UserInfoParser userInfo) {
+            if (fragment.roomMenu != null) {
+                fragment.roomMenu.showMessage(userInfo);
+            }
+        }
+
+        @Override
+        public void onCashBag(CashBagDetailBean bean) {
+            // Without a main handler the cash bag is dropped, so it reaches neither the dialog nor the
+            // chat.
+            if (fragment.mainHandler == null) {
+                return;
+            }
+            // The dialog and the chat line are updated in the same main-thread step, each only if its
+            // holder exists.
+            fragment.mainHandler.post(() -> {
+                if (fragment.luckCashBagDialog != null) {
+                    fragment.luckCashBagDialog.showCashBag(bean);
+                }
+                if (fragment.interactionManager != null) {
+                    fragment.interactionManager.addCashBagMessage(bean, fragment.cashBagListener);
+                }
+            });
+        }
+
+        @Override
+        public void onDelayRedEnvelope(DelayRedEnvelopeInfo info) {
+            // Red envelopes that arrive before the room is initialised are dropped, not queued.
+            if (!fragment.isRoomInited()) return;
+
+            if (fragment.luckCashBagManager != null) {
+                fragment.luckCashBagManager.handleRedEnvelope(info);
+            }
+        }
+
+        @Override
+        public void onTopOne(TopOneInfo info) {
+            RoomGroupManager.getInstance().onTopOne(info);
+        }
+
+        @Override
+        public void onSeatUpdate(PkFansParser message) {
+            RoomGroupManager.getInstance().onSeatUpdate(message);
+        }
+
+        @Override
+        public void onBreakDailyRecord(RecordBreakingBean recordBreakingBean) {
+            // A missing animation file is handled as in onGiftReceived: nothing plays and
+            // fetchBreakRecords is called. onBreakTotalRecord does the same.
+            if (fragment.bubbleManager != null && recordBreakingBean != null) {
+                try {
+                    fragment.bubbleManager.playStream(new FileInputStream(BreakRecordManager.getInstance().getFile("breakDailyRecord")),
+                            "breakDailyRecord", new SvgaNameAvatarDrawable(recordBreakingBean.sNickname, recordBreakingBean.sPortrait, recordBreakingBean.sGender));
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    BreakRecordManager.getInstance().fetchBreakRecords();
+                }
+            }
+
+        }
+
+        @Override
+        public void onBreakTotalRecord(RecordBreakingBean recordBreakingBean) {
+            if (fragment.bubbleManager != null && recordBreakingBean != null) {
+                try {
+                    fragment.bubbleManager.playStream(new FileInputStream(BreakRecordManager.getInstance().getFile("breakTotalRecord")),
+                            "breakTotalRecord", new SvgaNameAvatarDrawable(recordBreakingBean.sNickname, recordBreakingBean.sPortrait, recordBreakingBean.sGender));
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    BreakRecordManager.getInstance().fetchBreakRecords();
+                }
+            }
+        }
+
+        @Override
+        public void onBreakingNews(NewsParser newsParser) {
+            if (fragment.firstTipManager != null) {
+                fragment.firstTipManager.addBreakingNews(newsParser.parse());
+            }
+        }
+
+        @Override
+        public void onTwoUsersMessageWithCount(RoomMember a, RoomMember b, String message, int id) {
+            // Order is kick notice, then chat line, then room switch. onRoomSwitched runs even when
+            // followManager or interactionManager is null.
+            ObjectUtils.ifNotEmpty(fragment.followManager, errorHandler -> fragment.followManager.showKickedOut(a, b, message, id));
+
+            // The kick chat line is shown only when the kicked user is someone other than this user.
+            if (b.getUserId() != AppSettings.getInstance().getUserId()) {
+                if (null != fragment.interactionManager) {
+                    fragment.interactionManager.addLimitedMessage(a, b, fragment.getResourceString(R.string.kk_kicked_out), id, 10010223);
+                }
+            }
+
+            fragment.onRoomSwitched(a, b, message, id);
+        }
+
+        @Override
+        public void onTwoUsersMessage(RoomMember a, RoomMember b, String c) {
+            // Mute lines carry a count of 0, unlike kick lines, which pass the event's id.
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLimitedMessage(a, b, fragment.getResourceString(R.string.kk_shuted_up), 0, 10010224));
+        }
+
+        @Override
+        public void onSeatInfo(SeatInfo seatInfo) {
+            // A null seat info still overwrites the previous one. Only a non-null value schedules
+            // SeatUpdateTask.
+            fragment.invitedVipInfo = seatInfo;
+            if (null == fragment.invitedVipInfo) {
+                return;
+            }
+            fragment.mainHandler.post(new InvitedVipDialogTask(this));
+
+        }
+
+        @Override
+        public void onRoomMember(RoomMember anchor) {
+
+        }
+
+        @Override
+        public void onUsersChanged(int userCount, ArrayList<RoomPost> messageList) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addBulkMessage(userCount, messageList, false));
+        }
+
+        @Override
+        public void onActorStatus(ActorStatusParser status) {
+            int roomType = fragment.getRoomType();
+            // Room types 17, 23, 24, 27 and 31 ignore actor status, as does any room not yet
+            // initialised.
+            if (roomType != 17 && roomType != 23 && roomType != 24 && roomType != 31 && roomType != 27
+                    && fragment.isRoomInited()) {
+                // Only status for the actor of the current room is applied. When roomInfo is missing,
+                // the status is dropped.
+                if (fragment.roomInfo != null && status.actorId == fragment.roomInfo.getActorId()) {
+                    fragment.postToUiThread(() -> fragment.updateActorStatus(status));
+                }
+            }
+        }
+
+        @Override
+        public void onRawJson(JSONObject jsonObject) {
+        }
+
+        @Override
+        public void onGiftSent(long userId, long giftId, int amount) {
+            RoomGroupManager.getInstance().onGiftSent(userId, giftId, amount);
+        }
+
+        @Override
+        public void onPageInfo(PageInfo j1) {
+
+        }
+
+
+        @Override
+        public void onShow() {
+
+        }
+
+        @Override
+        public void onConnected() {
+
+        }
+
+        @Override
+        public void onStop() {
+
+        }
+
+        @Override
+        public void onIntValue(int tag) {
+        }
+
+        @Override
+        public void onUrlEvent(String tag, int code) {
+
+        }
+
+        @Override
+        public void onStringTriple(String a, String b, String c) {
+
+        }
+
+        @Override
+        public void onIntFlag(int intValue) {
+
+        }
+
+        @Override
+        public void onLongAction(long intValue) {
+            if (fragment.luckBagManager != null) {
+                fragment.luckBagManager.updateLuckTime(intValue);
+            }
+        }
+
+        @Override
+        public void onIntPair(int a, int b) {
+
+        }
+
+        @Override
+        public void onFinish() {
+
+        }
+
+        @Override
+        public void onPraise(PraiseInfo info) {
+            RoomGroupManager.getInstance().onPraise(info);
+        }
+
+        @Override
+        public void onMagicLampGameStart(MagicLampGameInfo info) {
+            ObjectUtils.ifNotEmpty(fragment.magicLampManager, magicLampManager -> magicLampManager.onGameStart(info));
+        }
+
+        @Override
+        public void onMagicLampDraw(MagicLampDrawInfo info) {
+            ObjectUtils.ifNotEmpty(fragment.magicLampManager, magicLampManager -> magicLampManager.onDraw(info));
+        }
+
+        @Override
+        public void onMagicLampGameEnd(MagicLampGameEndInfo info) {
+            ObjectUtils.ifNotEmpty(fragment.magicLampManager, magicLampManager -> magicLampManager.onGameEnd(info));
+        }
+
+        @Override
+        public void onDataList(List<SerializableBean> dataList, int total, int id) {
+
+        }
+
+        @Override
+        public void onDataHolderList(ArrayList<DataHolder> dataList) {
+            if(fragment.micManager != null) {
+                // reset runs before updateList. Swapping the two calls would clear the list just
+                // supplied.
+                fragment.micManager.reset();
+                fragment.micManager.updateList(dataList);
+            }
+        }
     }
 }

@@ -5,11 +5,11 @@ package com.galmeto.meshow.room.base;
  */
 class RoomLinkChangedTask implements Runnable {
 
-    final RoomEventListener listener;
+    final RoomEventListener.Vert listener;
     final String first;
     final String second;
 
-    RoomLinkChangedTask(RoomEventListener listener, String s, String s1) {
+    RoomLinkChangedTask(RoomEventListener.Vert listener, String s, String s1) {
         this.listener = listener;
         first = s;
         second = s1;

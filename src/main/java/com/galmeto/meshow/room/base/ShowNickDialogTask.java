@@ -3,12 +3,12 @@ package com.galmeto.meshow.room.base;
 import android.os.Bundle;
 
 class ShowNickDialogTask implements Runnable {
-    final RoomEventListener listener;
+    final RoomEventListener.Vert listener;
     final String newNickname;
     final String oldNickname;
     final long userId;
 
-    ShowNickDialogTask(RoomEventListener listener, String s, String s1, long l) {
+    ShowNickDialogTask(RoomEventListener.Vert listener, String s, String s1, long l) {
         this.listener = listener;
         newNickname = s;
         oldNickname = s1;

@@ -7,10 +7,10 @@ import com.galmeto.meshow.room.message.UserStateParser;
 import java.util.List;
 
 class UserStateTask implements DeferredTask {
-    final RoomEventListener listener;
+    final RoomEventListener.Vert listener;
     final UserStateParser userState;
 
-    UserStateTask(RoomEventListener listener, UserStateParser userstateparser) {
+    UserStateTask(RoomEventListener.Vert listener, UserStateParser userstateparser) {
         this.listener = listener;
         userState = userstateparser;
     }

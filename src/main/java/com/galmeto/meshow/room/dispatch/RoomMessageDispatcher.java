@@ -47,7 +47,7 @@ import com.galmeto.kkcommon.sns.parser2.PunishmentMessage;
 import com.galmeto.kkcommon.sns.parser2.PunishmentParser;
 import com.galmeto.kkcommon.sns.socket.parser.RoomActionParser;
 import com.galmeto.kkcommon.sns.parser2.RoomInfoParser;
-import com.galmeto.kkcommon.sns.socket.parser.RoomNoticeParser;
+import com.galmeto.meshow.room.socket.message.RoomNoticeParser;
 import com.galmeto.kkcommon.sns.parser2.UserIdParser;
 import com.galmeto.kkcommon.sns.parser2.UserPropMessage;
 import com.galmeto.kkcommon.struct.PasterInfo;

@@ -57,7 +57,7 @@ public abstract class RoomMessageListener extends RoomBaseListener {
             case 10010208: {
                 GiftSendMessage m = new GiftSendMessage(json);
                 m.parse();
-                onGiftSendMessage(m);
+                onGiftSend(m);
                 return true;
             }
             case 10010383: {

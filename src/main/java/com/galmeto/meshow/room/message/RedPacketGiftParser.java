@@ -41,15 +41,14 @@ public class RedPacketGiftParser extends BaseJsonMessage {
                         // below.
                         JSONObject object = (JSONObject)array.get(i);
                         RedPacketGift item = new RedPacketGift();
-                        // the values are read but not stored in the item
                         if(object.has("giftId")) {
-                            object.getInt("giftId");
+                            item.giftId = object.getInt("giftId");
                         }
                         if(object.has("giftName")) {
-                            object.getString("giftName");
+                            item.giftName = object.getString("giftName");
                         }
                         if(object.has("price")) {
-                            object.getLong("price");
+                            item.price = object.getLong("price");
                         }
                         // An item is added for every entry, whatever keys it has.
                         gifts.add(item);

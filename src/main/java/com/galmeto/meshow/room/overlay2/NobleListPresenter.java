@@ -11,7 +11,6 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.view.NobleTopLineView;
-import com.galmeto.meshow.room.message.parser.NobleMemberParser;
 import com.galmeto.meshow.room.message.RoomUserListParser;
 import com.galmeto.meshow.room.poplayout.AudiencePopup;
 
@@ -119,12 +118,12 @@ public class NobleListPresenter extends BasePanel
     }
 
 
-    public void updateNobleInfo(NobleMemberParser parser) {
+    public void updateNobleInfo(com.galmeto.meshow.room.message.RoomMemberParser parser) {
         // Applied whenever a popup object exists, whether or not it is showing.
         runOnMainThread(() -> ObjectUtils.ifNotEmpty(popup, p -> p.applyViewerList(parser)));
     }
 
-    public void updateNobleTop(NobleMemberParser parser) {
+    public void updateNobleTop(com.galmeto.meshow.room.message.RoomMemberParser parser) {
         runOnMainThread(() -> ObjectUtils.ifNotEmpty(nobleTopLineView, noble -> noble.onNobleMembers(parser)));
     }
 

@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.tablayout.CommonTabLayout;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.adapter.AudiencePagerAdapter;
-import com.galmeto.meshow.room.sns.parser.RoomMemberParser;
+import com.galmeto.meshow.room.message.RoomMemberParser;
 import com.galmeto.meshow.room.message.RoomUserListParser;
 import com.galmeto.meshow.room.overlay2.PasterView;
 import com.galmeto.meshow.room.widget.RoomOrdersView;

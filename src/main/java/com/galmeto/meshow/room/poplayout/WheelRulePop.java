@@ -58,8 +58,8 @@ public class WheelRulePop implements PopContent {
         TaskDispatcher.getInstance().submit(new GetWheelPanRuleReq(context , result -> {
             // Only the first entry's content is shown. A failed request or null data leaves the
             // current text unchanged.
-            if (result.isSuccess() && result.getData() != null && result.getData().value != null) {
-                ruleText.setText(result.getData().value.get(0).content);
+            if (result.isSuccess() && result.getValue() != null && result.getValue().value != null) {
+                ruleText.setText(result.getValue().value.get(0).content);
             }
         }));
     }

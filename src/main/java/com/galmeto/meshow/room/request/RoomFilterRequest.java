@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.sns.parser.RoomListParser;
 import com.galmeto.kkcommon.sns.task.HttpTask;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.meshow.room.api.RoomUrlBuilder;
-import com.galmeto.meshow.room.struct.StreamSource;
+import com.galmeto.meshow.room.struct.StreamInfo.StreamSource;
 
 /**
  * Paged request by keyword and StreamSource filter; pageSize is also handed to the parser.

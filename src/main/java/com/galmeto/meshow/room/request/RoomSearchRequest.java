@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.sns.parser.RoomParser;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.meshow.room.api.RoomUrlBuilder;
-import com.galmeto.meshow.room.struct.StreamSource;
+import com.galmeto.meshow.room.struct.StreamInfo.StreamSource;
 
 /**
  * Paged category list by type and StreamSource filter, built with no Context.

@@ -47,7 +47,7 @@ public class RoomDataCollection implements ResultCallback2<JsonParser>, RoomList
     }
 
     @Override
-    public void onEvent(JsonParser parser) throws Exception {
+    public void onResult(JsonParser parser) throws Exception {
         if (parser instanceof ParseResultHolder) {
             // Event -65502 reloads at most once per 5 minutes (300000 ms) after the last request
             // was sent.

@@ -41,7 +41,7 @@ public enum RoomListSource {
             // These three channels are paged together with the current popular city id.
             if (channelId == 1275L || channelId == 1280L || channelId == 1291L) {
                 TaskDispatcher.getInstance().submit(new UserTypePageRequest(
-                        (ResultCallback2<RoomParser>) roomParser -> dispatchRooms(roomParser, callback),
+                        (ResultCallback2<RoomListParser>) roomParser -> dispatchParsedRooms(roomParser, callback),
                         channelId, popularCityId, 20 * (pageIndex - 1), 20));
                 return;
             }
@@ -57,7 +57,7 @@ public enum RoomListSource {
             }
             TaskDispatcher.getInstance().submit(new RoomSearchRequest(new ResultCallback2<RoomParser>() {
                 @Override
-                public void onEvent(RoomParser roomParser) throws Exception {
+                public void onResult(RoomParser roomParser) throws Exception {
                     dispatchRooms(roomParser, callback);
                 }
             }, (int) channelId, StreamInfo.StreamSource.API, 20 * (pageIndex - 1), 20));
@@ -69,7 +69,7 @@ public enum RoomListSource {
             int pageIndex = RoomListSource.pageIndex / 20 + 1;
             TaskDispatcher.getInstance().submit(new RoomFilterPageRequest(new ResultCallback2<RoomParser>() {
                 @Override
-                public void onEvent(RoomParser roomParser) throws Exception {
+                public void onResult(RoomParser roomParser) throws Exception {
                     dispatchRooms(roomParser, callback);
                 }
             }, sourceType, StreamInfo.StreamSource.API, 20 * (pageIndex - 1), 20));
@@ -83,7 +83,7 @@ public enum RoomListSource {
             if (requestKey.startsWith(AppUtils.buildChannelAction(null, "Home.Floating.LiveDynamic"))) {
                 TaskDispatcher.getInstance().submit(new SizeRequest(new ResultCallback2<RecommendRoomParser>() {
                     @Override
-                    public void onEvent(RecommendRoomParser parser) {
+                    public void onResult(RecommendRoomParser parser) {
                         // This path goes through dispatchParsedRooms, so a short list is never
                         // topped up.
                         dispatchParsedRooms(parser, callback);
@@ -92,7 +92,7 @@ public enum RoomListSource {
             } else if (requestKey.startsWith(AppUtils.buildChannelAction(null, "Home.Floating.FirstRecommend"))) {
                 TaskDispatcher.getInstance().submit(new RecommendRoomsRequest(new ResultCallback2<RoomParser>() {
                     @Override
-                    public void onEvent(RoomParser roomParser) {
+                    public void onResult(RoomParser roomParser) {
                         dispatchRooms(roomParser, callback);
                     }
                 }, 20 * (pageIndex - 1), 20));
@@ -121,14 +121,14 @@ public enum RoomListSource {
                 // Always asks for 20 rooms and ignores pageIndex.
                 TaskDispatcher.getInstance().submit(new RoomDetailRequest(20, new ResultCallback2<RoomParser>() {
                     @Override
-                    public void onEvent(RoomParser roomParser) throws Exception {
+                    public void onResult(RoomParser roomParser) throws Exception {
                         dispatchRooms(roomParser, callback);
                     }
                 }));
             } else if (requestKey.startsWith(AppUtils.buildChannelAction(null, "My.Manage"))) {
                 TaskDispatcher.getInstance().submit(new RoomTypeRequest(pageIndex, new ResultCallback2<RoomParser>() {
                     @Override
-                    public void onEvent(RoomParser roomParser) throws Exception {
+                    public void onResult(RoomParser roomParser) throws Exception {
                         dispatchRooms(roomParser, callback);
                     }
                 }));
@@ -147,7 +147,7 @@ public enum RoomListSource {
                 if (size > 0) {
                     TaskDispatcher.getInstance().submit(new KeywordRequest2(pidsStr, new ResultCallback2<RoomParser>() {
                         @Override
-                        public void onEvent(RoomParser roomParser) throws Exception {
+                        public void onResult(RoomParser roomParser) throws Exception {
                             dispatchRooms(roomParser, callback);
                         }
                     }));
@@ -156,13 +156,13 @@ public enum RoomListSource {
                 // 我的守护
                 TaskDispatcher.getInstance().submit(new GetPageStatReq(new ResultCallback2<RoomParser>() {
                     @Override
-                    public void onEvent(RoomParser roomParser) throws Exception {
+                    public void onResult(RoomParser roomParser) throws Exception {
                         dispatchRooms(roomParser, callback);
                     }
                 }, CommonSetting.getInstance().getCurrentUserId(), pageIndex, 10));
             } else if (requestKey.startsWith(AppUtils.buildChannelAction(null, "My.Fans"))) {
                 TaskDispatcher.getInstance().submit(new UserRoomRequest2(
-                        (ResultCallback2<RoomParser>) roomParser -> dispatchRooms(roomParser, callback),
+                        (ResultCallback2<RoomListParser>) roomParser -> dispatchParsedRooms(roomParser, callback),
                         pageIndex, CommonSetting.getInstance().getCurrentUserId()));
             }
         }
@@ -171,7 +171,7 @@ public enum RoomListSource {
                                    final RoomListCallback callback) {
             TaskDispatcher.getInstance().submit(new UserTypeRequest(userId, pageIndex, new ResultCallback2<RoomParser>() {
                 @Override
-                public void onEvent(RoomParser roomParser) throws Exception {
+                public void onResult(RoomParser roomParser) throws Exception {
                     dispatchRooms(roomParser, callback);
                 }
             }));
@@ -204,6 +204,14 @@ public enum RoomListSource {
     /**
      * Filters the rooms but, unlike dispatchRooms, never loads a filling list.
      */
+    protected static void dispatchParsedRooms(RoomParser parser, RoomListCallback callback) {
+        if (callback != null && parser.isSuccess()) {
+            ArrayList<RoomNode> rooms = parser.getRooms();
+            filterRooms(rooms);
+            callback.onGotListFirst(rooms);
+        }
+    }
+
     protected static void dispatchParsedRooms(RoomListParser parser,
                                               RoomListCallback callback) {
         if (callback != null && parser.isSuccess()) {
@@ -248,7 +256,7 @@ public enum RoomListSource {
     private static void loadFirstPage(final RoomListCallback callback, final int pageIndex) {
         TaskDispatcher.getInstance().submit(new RecommendRoomsRequest(new ResultCallback2<RoomParser>() {
             @Override
-            public void onEvent(RoomParser roomParser) {
+            public void onResult(RoomParser roomParser) {
                 dispatchRooms(roomParser, callback);
             }
         }, 20 * (pageIndex - 1), 20));
@@ -265,7 +273,7 @@ public enum RoomListSource {
                                         final ArrayList<RoomNode> topList) {
         TaskDispatcher.getInstance().submit(new RoomSearchRequest(new ResultCallback2<RoomParser>() {
             @Override
-            public void onEvent(RoomParser roomParser) throws Exception {
+            public void onResult(RoomParser roomParser) throws Exception {
                 ArrayList<RoomNode> nodeList = roomParser.getRooms();
                 Iterator<RoomNode> iterator = nodeList.iterator();
                 if (topList == null) {

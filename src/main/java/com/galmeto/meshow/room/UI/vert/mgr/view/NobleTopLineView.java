@@ -19,7 +19,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.widget.CommonAvatarView;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.sns.httpparser.RoomMemberParser;
+import com.galmeto.meshow.room.message.RoomMemberParser;
 import com.galmeto.meshow.room.widget.callback.noble.NobleListListener;
 
 import java.util.ArrayList;
