@@ -90,6 +90,10 @@ public abstract class BaseKKPushRoom
 	// Tag
 	private static final String logTag = BaseKKPushRoom.class.getSimpleName();
 
+	static String getTag() {
+		return logTag;
+	}
+
 	/**
 	 * A deferred one-shot action. Each slot holds one task; a new assignment replaces the pending
 	 * one, and the slot is cleared after it runs.
@@ -198,7 +202,7 @@ public abstract class BaseKKPushRoom
 		ActivityStateDispatcher.init();
 		ActivityStateDispatcher.addListener(this);
 		initSystemUiListener();
-		// This registration routes app messages to onResponse. onDestroy unregisters it.
+		// This registration routes app messages to onResult. onDestroy unregisters it.
 		lifecycleToken = CallbackRegistry.getInstance().registerWithTag(this, "BaseKKPushRoom");
 		/**
 		 * 配置facebook第三方登录,绑定当前activity
@@ -586,14 +590,14 @@ public abstract class BaseKKPushRoom
 		initDataFromIntent(intent.getExtras());
 		startTime = System.currentTimeMillis();
 		/* 处理点击通知跳转 */
-		pushPresenter.handleIntent(intent, true);
+		pushPresenter.onNewIntent(intent, true);
 	}
 
 	private void initSocket() {
 		RoomInfoCache.init();
-		socketManager = SocketManager.getInstance();
+		socketManager = SocketManager.getPushInstance();
 		socketListener = new PushListenerSet();
-		socketManager.setConnectListener(new SocketMessageBase.ConnectListener() {
+		socketManager.setConnectCallback(new SocketMessageBase.ConnectListener() {
 			@Override
 			public void onConnected() {
 				DebugLog.info(logTag, "socket created ---------- >>>>>> ");
@@ -602,7 +606,7 @@ public abstract class BaseKKPushRoom
 				onSocketCreated();
 			}
 		});
-		socketManager.setMessageHandler(new PushMessageHandler());
+		socketManager.addListener(new PushMessageFilter());
 	}
 
 	@Override
@@ -716,7 +720,7 @@ public abstract class BaseKKPushRoom
 		DebugLog.info(logTag, "init");
 		showLoadingView();
 		/* 模型解压进度跟踪 */
-		StModelManager.getInstance().addCallback(networkCallback);
+		StModelManager.getInstance().checkDownload(networkCallback);
 	}
 
 	private void hideLoadingView() {
@@ -807,27 +811,27 @@ public abstract class BaseKKPushRoom
 			private long lastShakeTime = 0L;
 
 			@Override
-			public void onPushInterrupted() {
+			public void onConnectFailed() {
 				pushPresenter.onPushFailed();
 			}
 
 			@Override
-			public void onCameraError() {
+			public void releaseView() {
 				showCameraPermissionDialog();
 			}
 
 			@Override
-			public void onCameraStart() {
+			public void onMixingPaused() {
 				pushPresenter.onCameraStart();
 			}
 
 			@Override
-			public void onCameraStop() {
+			public void onShutdown() {
 				pushPresenter.onCameraStop();
 			}
 
 			@Override
-			public void onPreviewSurfaceCreated(long uid, SurfaceView view) {
+			public void setLocalView(long uid, SurfaceView view) {
 				// For multi-video push, the own previewSurfaceView is forwarded together with
 				// roomId, not the uid and view passed in.
 				if (isMultiVideoPush()) {
@@ -853,7 +857,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onGetPushUrlFailed(long err) {
+			public void onReceived(long err) {
 				DebugLog.verbose(logTag, "llll ---> onGetPushUrlFailed()");
 				// Clearing both fields forces checkPushUrlValid to fail until a new URL arrives.
 				isPushUrlValid = false;
@@ -862,13 +866,13 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onFlashOff() {
+			public void onRetry() {
 				PushSettings.getInstance().setFlashState(2);
 				pushPresenter.onFlashOff();
 			}
 
 			@Override
-			public void onGetPushUrlSuccess() {
+			public void onFlush() {
 				DebugLog.verbose(logTag, "llll ---> onGetPushUrlSuccess() *** runAfterGetPushUrl = " + runAfterGetPushUrl);
 				isPushUrlValid = true;
 				pushUrlTimestamp = System.currentTimeMillis();
@@ -881,12 +885,12 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onStopPush() {
+			public void onStatusChanged() {
 				DebugLog.info(logTag, "onStopPush ---> send stoplive message");
 				// The stop-live message goes out immediately, and only on a connected socket. The
 				// presenter is notified either way.
 				if (socketManager != null && socketManager.isConnected()) {
-					socketManager.sendMessageNow(SnsMessageBuilder.buildStopLive());
+					socketManager.setServerUrl(SnsMessageBuilder.buildLiveCloseRequest());
 				}
 				pushPresenter.onStopPush();
 			}
@@ -898,7 +902,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onNetworkShake() {
+			public void onNetworkBlocked() {
 				// At most one toast per 30000 ms, timed from when the previous toast was actually
 				// posted and shown.
 				if (System.currentTimeMillis() - lastShakeTime > 30000L && handler != null) {
@@ -913,37 +917,37 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onPushConnecting() {
+			public void onConnectTimeout() {
 				if (pushPresenter != null) {
 					pushPresenter.onPushConnecting();
 				}
 			}
 
 			@Override
-			public void onMicOff() {
+			public void onMuted() {
 				PushSettings.getInstance().setMicState(2);
 				pushPresenter.onMicOff();
 			}
 
 			@Override
-			public void onFlashOn() {
+			public void onResumeCapture() {
 				PushSettings.getInstance().setFlashState(1);
 				pushPresenter.onFlashOn();
 			}
 
 			@Override
-			public void onBeautyChanged() {
+			public void onResumed() {
 				pushPresenter.onBeautyChanged();
 			}
 
 			@Override
-			public void onMicOn() {
+			public void onUnmuted() {
 				PushSettings.getInstance().setMicState(1);
 				pushPresenter.onMicOn();
 			}
 
 			@Override
-			public void onMirrorChanged() {
+			public void onToggleFlash() {
 				pushPresenter.onMirrorChanged();
 			}
 
@@ -958,53 +962,53 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onCameraSwitched() {
+			public void onCameraSwitch() {
 				pushPresenter.onCameraSwitched();
 			}
 
 			@Override
-			public void onFilterChanged() {
+			public void onMixingStopped() {
 				pushPresenter.onFilterChanged();
 			}
 
 			@Override
-			public void onLinkStart() {
+			public void onPushFailed2() {
 				if (pushPresenter != null) {
 					pushPresenter.onLinkStart();
 				}
 			}
 
 			@Override
-			public void onLinkAccepted() {
+			public void onMixingResumed() {
 				pushPresenter.onLinkAccepted();
 			}
 
 			@Override
-			public void onLinkRefused() {
+			public void onNetworkError() {
 				pushPresenter.onLinkRefused();
 			}
 
 			@Override
-			public void onLinkStop() {
+			public void onPushError() {
 				if (pushPresenter != null) {
 					pushPresenter.onLinkStop();
 				}
 			}
 
 			@Override
-			public void onLinkTimeout() {
+			public void onPushTimeout() {
 				pushPresenter.onLinkTimeout();
 			}
 
 			@Override
-			public void onLinkError() {
+			public void onServerError() {
 				if (pushPresenter != null) {
 					pushPresenter.onLinkError();
 				}
 			}
 
 			@Override
-			public void onStopPushSuccess() {
+			public void onStopped() {
 				DebugLog.info(logTag, "onStopPushSuccess mRunAfterStopPush = " + String.valueOf(runAfterStopPush));
 				// This runs and clears the one-shot after-stop action, such as the reconnect
 				// queued by restartPush.
@@ -1015,49 +1019,49 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onPushRestart() {
+			public void onPrepared() {
 				pushPresenter.onPushRestart();
 			}
 
 			@Override
-			public void onGetSocketUrlStart() {
+			public void onClose() {
 				DebugLog.verbose(logTag, "llll ---> onGetSocketUrlStart()");
 				pushPresenter.onGetSocketUrlStart();
 			}
 
 			@Override
-			public void onUserSurfaceCreated(long uid, SurfaceView view) {
+			public void setRemoteView(long uid, SurfaceView view) {
 				localSurfaceView = view;
 				pushPresenter.onUserSurfaceCreated(uid, view);
 			}
 
 			@Override
-			public Region2 getUserRegion(long userInList) {
+			public Region2 getRoomInfo(long userInList) {
 				return pushPresenter.getUserRegion(userInList);
 			}
 
 			@Override
-			public void onUserAudioStateChanged(String stickerName, int open) {
+			public void onJoinChannel(String stickerName, int open) {
 				pushPresenter.onUserAudioStateChanged(stickerName, open);
 			}
 
 			@Override
-			public void onCameraPermissionDenied(int type) {
+			public void onBeautyLevel(int type) {
 				showCameraPermissionDialog();
 			}
 
 			@Override
-			public void onUserIndexChanged(long uid, int apiIndex) {
+			public void onUserOffline(long uid, int apiIndex) {
 				pushPresenter.onUserIndexChanged(uid, apiIndex);
 			}
 
 			@Override
-			public void onFirstFrame() {
+			public void onMixingPlaying() {
 				pushPresenter.onFirstFrame();
 			}
 
 			@Override
-			public void onNetworkError(boolean isDenyNetWork) {
+			public void onRecoverableError(boolean isDenyNetWork) {
 				// Zeroing the timestamp makes the age check in checkPushUrlValid fail, even though
 				// isPushUrlValid stays true, so the next start refetches the URL.
 				if (isDenyNetWork) {
@@ -1069,12 +1073,12 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onIndexSelected(int index) {
+			public void onUserJoined(int index) {
 				pushPresenter.onIndexSelected(index);
 			}
 
 			@Override
-			public void onGetSocketUrlFailed(long pkId) {
+			public void onSent(long pkId) {
 				DebugLog.verbose(logTag, "llll ---> onGetSocketUrlFailed()");
 				pushPresenter.onGetSocketUrlFailed(pkId);
 				socketUrl = null;
@@ -1088,14 +1092,14 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onRoomChanged(int type, int id) {
+			public void onMixingVolume(int type, int id) {
 				if (pushPresenter != null) {
 					pushPresenter.onRoomChanged(type, id);
 				}
 			}
 
 			@Override
-			public void onGetSocketUrl(String socket) {
+			public void onError2(String socket) {
 				DebugLog.verbose(logTag, "llll ---> onGetSocketUrl()");
 				socketUrl = socket;
 				if (runAfterGetSocketUrl != null) {
@@ -1105,31 +1109,31 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onSwitchAudioMode(boolean isAudio) {
+			public void onMuteChanged(boolean isAudio) {
 				DebugLog.verbose(logTag, "llll ---> onSwitchAudioMode() is socket connected = " + (socketManager.isConnected() ? "true" : "false"));
 				pushPresenter.onSwitchAudioMode(isAudio);
 				if (socketManager != null && socketManager.isConnected()) {
-					String reqMsg = SnsMessageBuilder.buildSwitchAudio(isAudio);
-					socketManager.sendMessage(reqMsg);
+					String reqMsg = SnsMessageBuilder.buildSwitchRequest(isAudio);
+					socketManager.setServerUrl(reqMsg);
 				}
 			}
 
 			@Override
-			public void onStartPush() {
+			public void onInit() {
 				DebugLog.info(logTag, "onStartPush ---> send startlive  mSocketMgr = " + socketManager);
-				// Sending the start message clears the flag that onResponse sets when the server
+				// Sending the start message clears the flag that onResult sets when the server
 				// rejects a start.
 				pendingStartPush = false;
 				// The live filter sent with the start message is derived from the current screen
 				// type.
 				int filter = BitFlags.getLiveFilter(currentRoomType);
 				if (socketManager != null) {
-					socketManager.sendMessage(SnsMessageBuilder.buildStartLive(liveType, filter, getRoomSource()));
+					socketManager.setServerUrl(SnsMessageBuilder.buildStartLiveRequest(liveType, filter, getRoomSource()));
 				}
 			}
 
 			@Override
-			public void onPushSuccess() {
+			public void onConnected() {
 				DebugLog.verbose(logTag, "llll ---> onPushSuccess()");
 				DebugLog.verbose(logTag, "llll ---> netDlg isShow: " + (netDialog != null && netDialog.isShowing() ? "true" : "false"));
 				pushPresenter.onPushSuccess();
@@ -1141,7 +1145,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onPushStateChanged(int status) {
+			public void onCodeRate(int status) {
 				if (pushPresenter != null) {
 					pushPresenter.onPushStateChanged(status);
 				}
@@ -1169,8 +1173,8 @@ public abstract class BaseKKPushRoom
 				// The icon starts centred. With screenWidth 1080 and 100 dp equal to 300 px, the
 				// left margin is (1080 - 300) / 2 = 390.
 				params.setMargins(
-						(CommonConfig.screenWidth - AppUtils.dp2px(
-								this, 100.0F)) / 2, (CommonConfig.screenHeight - AppUtils.dp2px(this, 100.0F)) / 2, 0, 0);
+						(CommonConfig.minScreenHeight - AppUtils.dp2px(
+								this, 100.0F)) / 2, (CommonConfig.fallbackScreenHeight - AppUtils.dp2px(this, 100.0F)) / 2, 0, 0);
 				focusIconView.setLayoutParams(params);
 				focusIconView.setImageResource(R.drawable.kk_push_live_focus_icon);
 				RelativeLayout push_root_layout = (RelativeLayout) findViewById(getSurfaceContainerId());
@@ -1376,33 +1380,33 @@ public abstract class BaseKKPushRoom
 		if (currentRoomType == BitFlags.TYPE_FULL_SCREEN) {
 			// With screenWidth 1080 the surface is 1920 by 1080. If screenHeight is 1800, each
 			// side margin is (1800 - 1920) / 2 = -60, which centres the overflow.
-			int surfaceWidth = CommonConfig.screenWidth * 16 / 9;
-			params = new RelativeLayout.LayoutParams(surfaceWidth, CommonConfig.screenWidth);
+			int surfaceWidth = CommonConfig.minScreenHeight * 16 / 9;
+			params = new RelativeLayout.LayoutParams(surfaceWidth, CommonConfig.minScreenHeight);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
-			if (surfaceWidth > CommonConfig.screenHeight) {
-				params.leftMargin = (CommonConfig.screenHeight - surfaceWidth) / 2;
-				params.rightMargin = (CommonConfig.screenHeight - surfaceWidth) / 2;
+			if (surfaceWidth > CommonConfig.fallbackScreenHeight) {
+				params.leftMargin = (CommonConfig.fallbackScreenHeight - surfaceWidth) / 2;
+				params.rightMargin = (CommonConfig.fallbackScreenHeight - surfaceWidth) / 2;
 			}
 		} else if (isPushPKLine()) {
 			Region2 region = pushPresenter.getUserRegion(CommonSetting.getInstance().getUserId());
 			/* 固定4 * 3的高度 */
-			int surfaceHeight = CommonConfig.screenWidth * 3 / 4;
+			int surfaceHeight = CommonConfig.minScreenHeight * 3 / 4;
 			DebugLog.info(logTag, "getSurfaceLayoutParms PK ** 1 region = " + region);
 			if (region != null) {
 				DebugLog.info(logTag, "getSurfaceLayoutParms PK ** 2 region = " + region.toString());
 				params = new RelativeLayout.LayoutParams(
-						(int) (region.width * CommonConfig.screenWidth),
-						(int) (region.height * surfaceHeight)
+						(int) (region.w * CommonConfig.minScreenHeight),
+						(int) (region.h * surfaceHeight)
 				);
-				params.leftMargin = (int) (region.x * CommonConfig.screenWidth);
-				params.topMargin = AppUtils.dp2px(83.0F) + (int) (region.y * CommonConfig.screenWidth);
+				params.leftMargin = (int) (region.x * CommonConfig.minScreenHeight);
+				params.topMargin = AppUtils.dp2px(83.0F) + (int) (region.y * CommonConfig.minScreenHeight);
 				DebugLog.info(logTag, "getSurfaceLayoutParms PK ** 3 layoutParams.width = " + params.width
 						+ " layoutParams.height = " + params.height + " layoutParams.leftMargin = "
 						+ params.leftMargin + " layoutParams.topMargin = " + params.topMargin);
 			} else {
 				// If the current fragment has no region for this user, the surface takes the left
 				// half at the full 4:3 height.
-				params = new RelativeLayout.LayoutParams(CommonConfig.screenWidth / 2, surfaceHeight);
+				params = new RelativeLayout.LayoutParams(CommonConfig.minScreenHeight / 2, surfaceHeight);
 				params.topMargin = AppUtils.dp2px(83.0F);
 			}
 			BaseKKPushFragment fragment = PushRoomManager.getInstance().getCurrentFragment();
@@ -1412,8 +1416,8 @@ public abstract class BaseKKPushRoom
 			}
 		} else {
 			params = new RelativeLayout.LayoutParams(-1, -1);
-			int screenWidth = CommonConfig.screenWidth;
-			int screenHeight = CommonConfig.screenHeight;
+			int screenWidth = CommonConfig.minScreenHeight;
+			int screenHeight = CommonConfig.fallbackScreenHeight;
 			int statusTop = CommonConfig.statusBarHeight;
 			BaseKKPushFragment fragment = PushRoomManager.getInstance().getCurrentFragment();
 			if (fragment != null && fragment.isViewCreated()) {
@@ -1501,7 +1505,7 @@ public abstract class BaseKKPushRoom
 			pushManager.onResume();
 		}
 		if (socketManager != null) {
-			socketManager.onResume();
+			socketManager.reconnectIfNeeded();
 		}
 	}
 
@@ -1561,7 +1565,7 @@ public abstract class BaseKKPushRoom
 	protected void onDestroy() {
 		DebugLog.info(logTag, "onDestroy");
 		super.onDestroy();
-		StModelManager.getInstance().removeCallback();
+		StModelManager.getInstance().clearCallback();
 		hideLoadingView();
 		EventBus.unregister(this);
 		/* 停止后台推流服务 */
@@ -1570,7 +1574,7 @@ public abstract class BaseKKPushRoom
 		KKCommonApplication.getInstance().setAllowBack(false);
 		TaskDispatcher.getInstance().cancelByTagName("BaseKKPushRoom");
 
-		ActivityStateDispatcher.release();
+		ActivityStateDispatcher.clearAll();
 
 		if (lifecycleToken != null) {
 			CallbackRegistry.getInstance().unregister(lifecycleToken);
@@ -1596,9 +1600,9 @@ public abstract class BaseKKPushRoom
 			previewSurfaceView = null;
 		}
 
-		// clearInstance runs only if this activity obtained the singleton in initSocket.
+		// stopPush runs only if this activity obtained the singleton in initSocket.
 		if (socketManager != null) {
-			SocketManager.clearInstance();
+			SocketManager.stopPush();
 		}
 		socketListener = null;
 		if (handler != null) {
@@ -1614,7 +1618,7 @@ public abstract class BaseKKPushRoom
 
 
 	@Override
-	public void onNavigationHide() {
+	public void onPaused() {
 		Boolean.valueOf(false);
 		DebugLog.verbose("hsw", "KKpushRoom onNavigationHide()");
 		if (previewSurfaceView != null) {
@@ -1623,7 +1627,7 @@ public abstract class BaseKKPushRoom
 	}
 
 	@Override
-	public void onNavigationShow() {
+	public void onResumed() {
 		Boolean.valueOf(true);
 		DebugLog.verbose("hsw", "KKpushRoom onNavigationShow()");
 		if (previewSurfaceView != null) {
@@ -1683,7 +1687,7 @@ public abstract class BaseKKPushRoom
 	private void releaseSocket() {
 		DebugLog.info(logTag, "releaseSocket");
 		if (socketManager != null) {
-			SocketManager.disconnect();
+			SocketManager.release();
 		}
 	}
 
@@ -1818,13 +1822,13 @@ public abstract class BaseKKPushRoom
 			@Override
 			public void run() {
 				if (pushEventListener != null) {
-					pushEventListener.onGetSocketUrlStart();
+					pushEventListener.onClose();
 				}
 				TaskDispatcher.getInstance().submit(new SocketUrlTask(CommonSetting.getInstance().getUserId(),
 						new ResultCallback2<RoomSocketParser>() {
 					@Override
-					public void onResponse(RoomSocketParser p) {
-						if (p != null && p.isSuccess() && !TextUtils.isEmpty(p.socket)) {
+					public void onResult(RoomSocketParser p) {
+						if (p != null && p.isSuccess() && !TextUtils.isEmpty(p.webSocketUrl)) {
 							if (pushManager != null) {
 								pushManager.setRoomId((long) p.roomId);
 							}
@@ -1835,9 +1839,9 @@ public abstract class BaseKKPushRoom
 							DebugLog.info(logTag, "leaveProgram connect own socket" +
 									" p.roomId = " + p.roomId
 									+ " p.roomSource = " + p.roomSource
-									+ " p.socket = " + p.socket);
-							BaseKKPushRoom.this.socketManager.connect(p.roomId, p.roomSource,
-									p.socket, socketListener);
+									+ " p.socket = " + p.webSocketUrl);
+							BaseKKPushRoom.this.socketManager.connectPullWithListener(p.roomId, p.roomSource,
+									p.webSocketUrl, socketListener);
 							BaseKKPushRoom.this.pushPresenter.onConnectSocket();
 						}
 					}
@@ -2075,7 +2079,7 @@ public abstract class BaseKKPushRoom
 	/**
 	 * 开始推流，非普通推流时需先拿到 app id 和 channel id
 	 */
-	private void callStartPush() {
+	void callStartPush() {
 		synchronized (BaseKKPushRoom.class) {
 			DebugLog.info(logTag, "callStartPush() **** isPushMicLine() = " + isPushMicLine()
 					+ "  mIsPushModeChanging = " + isPushModeChanging);
@@ -2140,7 +2144,7 @@ public abstract class BaseKKPushRoom
 		TaskDispatcher.getInstance().submit(
 				new UserLevelTask(BaseKKPushRoom.this, roomId, roomSource, new ResultCallback2<ChannelIdParser>() {
 					@Override
-					public void onResponse(ChannelIdParser p) throws Exception {
+					public void onResult(ChannelIdParser p) throws Exception {
 						String appId = "";
 						String channelId = "";
 						if (p.isSuccess()) {
@@ -2216,13 +2220,13 @@ public abstract class BaseKKPushRoom
 			runAfterGetPushUrl = new PendingTask() {
 				@Override
 				public void execute() {
-					socketManager.connect(roomId, roomSource, socketUrl, socketListener);
+					socketManager.connectPullWithListener(roomId, roomSource, socketUrl, socketListener);
 					pushPresenter.onConnectSocket();
 				}
 			};
 			reGetPushUrl();
 		} else {
-			socketManager.connect(roomId, roomSource, socketUrl, socketListener);
+			socketManager.connectPullWithListener(roomId, roomSource, socketUrl, socketListener);
 			pushPresenter.onConnectSocket();
 		}
 	}
@@ -2307,14 +2311,14 @@ public abstract class BaseKKPushRoom
 			@Override
 			public void run() {
 				if (pushEventListener != null) {
-					pushEventListener.onGetSocketUrlStart();
+					pushEventListener.onClose();
 				}
 				final long programRoomId = roomId;
 				TaskDispatcher.getInstance().submit(new SocketUrlTask(roomId,
 						new ResultCallback2<RoomSocketParser>() {
 					@Override
-					public void onResponse(RoomSocketParser p) {
-						if (p != null && p.isSuccess() && !TextUtils.isEmpty(p.socket)) {
+					public void onResult(RoomSocketParser p) {
+						if (p != null && p.isSuccess() && !TextUtils.isEmpty(p.webSocketUrl)) {
 							if (pushManager != null) {
 								pushManager.setRoomId((long) p.roomId);
 							}
@@ -2323,10 +2327,10 @@ public abstract class BaseKKPushRoom
 							DebugLog.info(logTag, "toProgram connect socket" +
 									" p.roomId = " + p.roomId
 									+ " p.roomSource = " + p.roomSource
-									+ " p.socket = " + p.socket
+									+ " p.socket = " + p.webSocketUrl
 									+ " programRoomId = " + programRoomId);
-							socketManager.connect(p.roomId, p.roomSource,
-									p.socket, socketListener);
+							socketManager.connectPullWithListener(p.roomId, p.roomSource,
+									p.webSocketUrl, socketListener);
 							pushPresenter.onConnectSocket();
 						}
 					}
@@ -2387,11 +2391,11 @@ public abstract class BaseKKPushRoom
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							fragment.onVisibleChanged(type == currentRoomType);
+							fragment.onVisibilityChanged(type == currentRoomType);
 						}
 					}, 1000L);
 				} else {
-					fragment.onVisibleChanged(type == currentRoomType);
+					fragment.onVisibilityChanged(type == currentRoomType);
 				}
 			}
 		});
@@ -2443,7 +2447,7 @@ public abstract class BaseKKPushRoom
 	@Override
 	public void sendSocketMessage(String jsonMsg) {
 		if (socketManager != null && !TextUtils.isEmpty(jsonMsg)) {
-			socketManager.sendMessage(jsonMsg);
+			socketManager.setServerUrl(jsonMsg);
 		}
 	}
 
@@ -2536,10 +2540,10 @@ public abstract class BaseKKPushRoom
 				removeSurfaceView();
 				initPush(true);
 				isPushModeChanging = false;
-				// A start the server rejected earlier, which set pendingStartPush in onResponse,
+				// A start the server rejected earlier, which set pendingStartPush in onResult,
 				// is re-sent once the PK pusher has been rebuilt.
 				if (isPushPKLine() && pendingStartPush && pushEventListener != null) {
-					pushEventListener.onStartPush();
+					pushEventListener.onInit();
 				}
 				setProgramName(lastPushParam);
 			}
@@ -2547,7 +2551,7 @@ public abstract class BaseKKPushRoom
 		changeModeRunnable = () -> {
 			DebugLog.info(logTag, "BaseKKPushRoom *** changePushMode 2 ***** isPushUrlValid() = " + checkPushUrlValid());
 			// With a stale push URL, the start waits as a StartPushCallback for the next
-			// onGetPushUrlSuccess and rendering is switched off. No URL request is made here.
+			// onFlush; switchRender(false) clears the URL and requests a new push URL only.
 			if (!checkPushUrlValid()) {
 				pushUrlRetryCount = 0;
 				runAfterGetPushUrl = new StartPushCallback(BaseKKPushRoom.this);
@@ -2644,8 +2648,8 @@ public abstract class BaseKKPushRoom
 	public void reConnectSocket() {
 		DebugLog.info(logTag, "reConnectSocket");
 		if (socketManager != null) {
-			if (socketManager.canReconnect()) {
-				socketManager.reconnect(false);
+			if (socketManager.hasServerUrl()) {
+				socketManager.setPaused(false);
 			} else {
 				runAfterGetSocketUrl = new PendingTask() {
 					@Override
@@ -2804,7 +2808,7 @@ public abstract class BaseKKPushRoom
 	}
 
 	@Override
-	public void onResponse(JsonParser parser) throws Exception {
+	public void onResult(JsonParser parser) throws Exception {
 		if (parser != null && parser instanceof ParseResultHolder) {
 			ParseResultHolder msgParser = (ParseResultHolder) parser;
 			switch (msgParser.getType()) {
@@ -2832,7 +2836,7 @@ public abstract class BaseKKPushRoom
 					break;
 				case -65514: {
 					/* 电话状态 */
-					int callState = msgParser.getIntValue();
+					int callState = msgParser.getCount();
 					if (callState == 0) {
 						DebugLog.verbose("hsw", "CALL_STATE_IDLE");
 					} else if (callState == 1) {
@@ -2847,14 +2851,14 @@ public abstract class BaseKKPushRoom
 					this.pushPresenter.onLogin();
 					break;
 				case -65500: {
-					DebugLog.info(logTag, "onResponse ----- > TYPE_START_PUSH ***  p.isBoolResult() = " + msgParser.isBoolResult()
+					DebugLog.info(logTag, "onResponse ----- > TYPE_START_PUSH ***  p.isBoolResult() = " + msgParser.isEnabled()
 							+ " isPushPKLine() = " + isPushPKLine());
 					// Start-push results are ignored on program screens. On success, a PK line
 					// does not start the stream from here.
 					if (BitFlags.isProgramType(currentRoomType)) {
 						return;
 					}
-					if (msgParser.isBoolResult()) {
+					if (msgParser.isEnabled()) {
 						if (!isPushPKLine()) {
 							callStartPush();
 						}

@@ -10,6 +10,9 @@ import com.galmeto.kkcommon.room.RoomFragmentManager;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.room.audio.AudioFocusManager;
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.room.gift.GiftManager;
+import com.galmeto.kkcommon.room.gift.GiftSendState;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 
 import android.text.TextUtils;
@@ -68,7 +71,7 @@ public class RoomControlProxy implements RoomController {
     public void switchOrientation() {
         if (!hasActivity())
             return;
-        if (TypeCodeMapper.isHorizontal(room.getFragmentType())) {
+        if (TypeCodeMapper.hasFlagTwo(room.getFragmentType())) {
             // The view is switched first, and only then is the switched callback run.
             room.getRoomView().switchToVertical();
             room.getRoomView().onVerticalSwitched();
@@ -77,7 +80,7 @@ public class RoomControlProxy implements RoomController {
             if (RoomFragmentManager.getInstance().findFragment(2) == null) {
                 // Only debug mode shows a toast. Otherwise the switch to landscape is silently
                 // skipped.
-                if (StatisticsSwitch.debugMode) AppUtils.showToast(KKCommonApplication.getInstance(), "no hori fragment");
+                if (StatisticsSwitch.isDebug) AppUtils.showToast(KKCommonApplication.getInstance(), "no hori fragment");
                 return;
             }
             room.getRoomView().switchToHorizontal();
@@ -436,11 +439,25 @@ public class RoomControlProxy implements RoomController {
         }
     }
 
+    /** State code of BaseRoomFragment.onStateChanged: the gift panel is asked for (value: gift id). */
+    public static final int STATE_OPEN_GIFT = 2;
+
+    /**
+     * Selects the gift (when one is named) for the gift panel and asks the room fragment to open
+     * the panel through its state hook.
+     */
     @Override
     public void openGift(int giftId, String extra) {
-        if (hasActivity()) {
-            room.showSharePanel(2, extra);
+        if (!hasActivity()) {
+            return;
         }
+        if (giftId > 0) {
+            Gift gift = GiftManager.getInstance().getGift(giftId);
+            if (gift != null) {
+                GiftSendState.getInstance().currentGift = gift;
+            }
+        }
+        room.onStateChanged(STATE_OPEN_GIFT, giftId);
     }
 
     @Override
