@@ -3440,11 +3440,9 @@ public class CommonSetting implements CommonTag {
 
     /** Adds a followed user (once). */
     public void addFollowId(long userId) {
-        if (containsId(userId)) {
-            return;
+        if (!containsId(userId)) {
+            userDetail.addFollowId(userId);
         }
-        String ids = getFollowIds();
-        setNothingAlt(TextUtils.isEmpty(ids) ? String.valueOf(userId) : ids + "," + userId);
     }
 
     public boolean setRoomIdAlt(Long userId) {

@@ -1140,7 +1140,7 @@ public class UserInfo implements Serializable, Cloneable {
         this.rankType = rankType;
     }
 
-    protected String showName;
+    protected String showName = "";
 
     public String getShowName() {
         return showName;

@@ -1,0 +1,22 @@
+// Stand-in for the old support library's ActivityCompat, which ARouter 1.5.2 calls to start the
+// activities of its routes (the app itself is on AndroidX, and no jetifier rewrites ARouter here):
+// the two starts ARouter uses, passed on to AndroidX.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+
+public class ActivityCompat {
+
+    public static void startActivity(Context context, Intent intent, Bundle options) {
+        ContextCompat.startActivity(context, intent, options);
+    }
+
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode, Bundle options) {
+        androidx.core.app.ActivityCompat.startActivityForResult(activity, intent, requestCode, options);
+    }
+}
