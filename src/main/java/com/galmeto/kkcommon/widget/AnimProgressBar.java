@@ -137,6 +137,11 @@ public class AnimProgressBar extends LinearLayout {
         statusView.showEmptyWithHintAndColor(text, imageResId, actionResId);
     }
 
+    /** The empty state with this picture and hint. */
+    public void showNoneDataWithIcon(String text, int imageResId) {
+        statusView.showEmptyWithHintAndColor(text, imageResId, 0xFF999999);
+    }
+
     public void setLoadingView(String text) {
         showLoading();
     }

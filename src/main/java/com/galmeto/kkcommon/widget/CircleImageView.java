@@ -25,7 +25,11 @@ public class CircleImageView extends AppCompatImageView {
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(0xFFFFFFFF);
         backgroundPaint.setColor(0xFFEEEEEE);
