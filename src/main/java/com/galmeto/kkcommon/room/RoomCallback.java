@@ -23,6 +23,18 @@ public interface RoomCallback {
     default void onViewCreated() {
     }
 
+    /** The room (or its presenter) stops for good. */
+    default void destroy() {
+        onDestroy();
+    }
+
+    default void stop() {
+    }
+
+    /** A hint to the user (code and text). */
+    default void showHint(int code, String hint) {
+    }
+
     default void onError(int type, String msg) {
     }
 
