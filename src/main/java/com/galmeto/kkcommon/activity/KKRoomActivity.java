@@ -120,7 +120,7 @@ public class KKRoomActivity extends BaseKKRoom {
         // This runs after super.onDestroy. Exceptions are printed and swallowed so that request
         // cancellation and factory release below still happen.
         try {
-            com.bumptech.glide.Glide.with((Context) this).pauseRequests();
+            com.bumptech.glide.Glide.get((Context) this).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }
