@@ -189,13 +189,13 @@ public class FlyWayParser extends BaseJsonMessage {
                     gift = new FlywayItem.FlywayContent();
                     JSONObject giftJsonObject = NBSJSONObjectInstrumentation.init(str);
                     gift.giftId = giftJsonObject.optInt("giftId");
-                    gift.unit = giftJsonObject.optString("unit");
+                    gift.label = giftJsonObject.optString("unit");
                     // A gift known to GiftManager takes its local name over the giftName in the
                     // message.
                     Gift g = GiftManager.getInstance().getGiftById(gift.giftId);
-                    gift.giftName = giftJsonObject.optString("giftName");
+                    gift.text = giftJsonObject.optString("giftName");
                     if (g != null) {
-                        gift.giftName = g.getName();
+                        gift.text = g.getName();
                     }
                 }
             }

@@ -434,7 +434,7 @@ public class MessageInThread extends MessageThread {
                     break;
                 }
                 StockGiftListMessage stockGiftListMessage = new StockGiftListMessage(jsonMsg, context);
-                stockGiftListMessage.parse();
+                stockGiftListMessage.parseList();
                 if (listener != null) {
                     listener.onStockGiftsUpdated();
                 }

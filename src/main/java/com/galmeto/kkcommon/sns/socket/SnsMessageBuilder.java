@@ -138,6 +138,33 @@ public class SnsMessageBuilder {
 	}
 
 	// 获取小图标
+	/**
+	 * Asks for the gift list; the answer comes back under the same tag (GiftListMessage).
+	 */
+	public static String buildGiftListRequest() {
+		JSONObject jo = newBaseJson();
+		try {
+			jo.put("MsgTag", 10010384);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return NBSJSONObjectInstrumentation.toString(jo);
+	}
+
+	/**
+	 * Asks for this room's own gifts; the answer comes back under the same tag
+	 * (ActivityGiftMessage).
+	 */
+	public static String buildRoomGiftRequest() {
+		JSONObject jo = newBaseJson();
+		try {
+			jo.put("MsgTag", 10010387);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return NBSJSONObjectInstrumentation.toString(jo);
+	}
+
 	public static String buildIconRequest() {
 		JSONObject jo = newBaseJson();
 		try {

@@ -202,11 +202,11 @@ public class SocketManager {
 
 
     /**
-     * With no connection yet, the URL is not stored anywhere and is lost.
+     * Sends the message over the live connection. With no connection yet, it is dropped.
      */
     public SocketManager setUrl(String url) {
         if (connection != null) {
-            connection.setUrl(url);
+            connection.sendText(url);
         }
         return this;
     }

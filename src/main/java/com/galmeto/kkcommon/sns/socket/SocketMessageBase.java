@@ -283,13 +283,6 @@ public class SocketMessageBase {
     }
 
     /**
-     * The url the next reconnect() uses.
-     */
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    /**
      * The handler goes to the live inThread if there is one, and always into messageList for later
      * reconnects. The same handler added twice is registered twice.
      */
