@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.galmeto.bangim.message.http.ImUserInfoTask;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.imageloader.BoundedCache;
+import com.galmeto.kkcommon.util.cache.LruCache;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -19,11 +19,11 @@ public class IdentityCache {
     public static final String TAG = "h";
     private static IdentityCache instance;
 
-    BoundedCache<String, MessageRecord> cache;
+    LruCache<String, MessageRecord> cache;
     Handler handler;
 
     private IdentityCache() {
-        cache = new BoundedCache<>(2000);
+        cache = new LruCache<>(2000);
     }
 
     public void init(Context app) {

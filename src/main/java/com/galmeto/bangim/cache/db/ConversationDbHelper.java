@@ -10,7 +10,7 @@ import com.galmeto.bangim.cache.ImUtils;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.db.CountingDbHelper;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.imageloader.BoundedCache;
+import com.galmeto.kkcommon.util.cache.LruCache;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 
@@ -31,7 +31,7 @@ public class ConversationDbHelper extends CountingDbHelper {
      * Keyed by identify followed by the current user id. For example, "bang_7" and 34 give
      * "bang_734". Created with a bound of 2000 entries.
      */
-    BoundedCache<String, Boolean> topCache = new BoundedCache<String, Boolean>(2000);
+    LruCache<String, Boolean> topCache = new LruCache<String, Boolean>(2000);
 
     public static class ConversationColumns {
         public static String TABLE_NAME = "im_conversation_cfg";

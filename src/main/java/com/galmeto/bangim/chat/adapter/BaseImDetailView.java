@@ -188,7 +188,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
     }
 
     private void openGallery() {
-        ImagePickHelper.with((Activity) context).pickSingleImage(new ImagePickHelper.PickCallback() {
+        ImagePickHelper.create((Activity) context).pickSingleImage(new ImagePickHelper.Callback() {
             @Override
             public void onImageSelected(ImageItem image) {
                 String imagePath = ImagePickHelper.getImagePath(context, image);
@@ -248,7 +248,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
             AppUtils.showShortToastById(R.string.kk_error_no_network);
             return;
         }
-        ImagePickHelper.with((Activity) context).pickImage(new ImagePickHelper.PickCallback() {
+        ImagePickHelper.create((Activity) context).pickImage(new ImagePickHelper.Callback() {
             @Override
             public void onImageSelected(ImageItem image) {
                 String imagePath = ImagePickHelper.getImagePath(context, image);

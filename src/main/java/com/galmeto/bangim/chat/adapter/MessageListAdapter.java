@@ -1760,7 +1760,7 @@ public abstract class MessageListAdapter extends ArrayAdapter {
 
     private void loadImageInto(int type, String url, View view) {
         if (view != null && AppUtils.isActivityAlive(context) && view instanceof ImageView) {
-            GlideImageUtil.loadAvatar(context, type, 0, url, (ImageView) view);
+            GlideImageUtil.loadAvatarWithSize(context, type, 0, url, (ImageView) view);
         }
     }
 

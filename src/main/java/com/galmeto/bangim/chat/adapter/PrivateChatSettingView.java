@@ -101,7 +101,7 @@ public abstract class PrivateChatSettingView implements PopContent, BlackListMan
         actorLevelView = (ImageView) rootView.findViewById(ResUtil.getIdResId("kk_im_detail_namecard_actorLv"));
         richLevelView = (ImageView) rootView.findViewById(ResUtil.getIdResId("kk_im_detail_namecard_richLv"));
         if (getUserInfo() != null) {
-            GlideImageUtil.loadAvatarWithSize(context, getUserInfo().getAvatarUrl(), AppUtils.dpToPxApp(44), getUserInfo().getSex(), avatarView);
+            GlideImageUtil.loadAvatarWithSize(context, getUserInfo().getSex(), AppUtils.dpToPxApp(44), getUserInfo().getAvatarUrl(), avatarView);
             //绑定昵称
             ((TextView) rootView.findViewById(ResUtil.getIdResId("kk_im_detail_namecard_name")))
                     .setText(getUserInfo().getNickName());
