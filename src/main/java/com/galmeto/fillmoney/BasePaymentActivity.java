@@ -192,11 +192,11 @@ public abstract class BasePaymentActivity extends BaseActivity {
             if (teamNumber == 0 && !TextUtils.isEmpty(result.money)) {
                 try {
                     long currentMonney = Long.parseLong(result.money);
-                    long balance = CommonSetting.getInstance().getRichLevelOrDefault();
+                    long balance = CommonSetting.getInstance().getMoney();
                     // The returned amount must be at least the stored value; an equal value also
                     // counts as success.
                     if (balance <= currentMonney) {
-                        CommonSetting.getInstance().setBalance(currentMonney);
+                        CommonSetting.getInstance().setMoney(currentMonney);
                         AppUtils.showToastCompat(this, R.string.kk_fill_money_success);
 
                         refreshBalance();
@@ -237,7 +237,7 @@ public abstract class BasePaymentActivity extends BaseActivity {
                 KkDialog.KkDialogBuilder builder = new KkDialog.KkDialogBuilder(this);
                 builder.setTitle(getResources().getString(R.string.app_name));
                 builder.setMessage(getResources().getString(R.string.kk_get_meshow_money_failed));
-                builder.setPositiveTextColor(R.color.kk_standard_pink);
+                builder.setPositiveColor(R.color.kk_standard_pink);
                 builder.setPositiveButton(R.string.kk_s_i_know, new DialogInterface.OnClickListener() {
 
                     @Override

@@ -858,7 +858,7 @@ public class DownloadManager2 {
                 if (parser instanceof GetConfigInfoByKeyParser && parser.isSuccess()) {
                     DecorGroup group = ((GetConfigInfoByKeyParser) parser).decorGroup;
                     if (group != null) {
-                        ArrayList<DecorItem> items = group.items;
+                        ArrayList<DecorItem> items = group.decorItems;
                         Message msg = new Message();
                         msg.what = 6;
                         msg.obj = items;
@@ -871,7 +871,7 @@ public class DownloadManager2 {
 
     public void requestPkVideos() {
         // The task tag depends on isPushMode.
-        String tag = KKCommonApplication.getInstance().isPushMode() ? "BaseKKPushRoom" : "BaseKKRoom";
+        String tag = KKCommonApplication.getInstance().isAllowBack() ? "BaseKKPushRoom" : "BaseKKRoom";
         TaskDispatcher.getInstance()
                 .submitWithTag(new UrlRequestTask("happyPKVideo", new ResultCallback2<JsonParser>() {
             @Override
@@ -879,7 +879,7 @@ public class DownloadManager2 {
                 if (parser instanceof GetConfigInfoByKeyParser && parser.isSuccess()) {
                     DecorGroup group = ((GetConfigInfoByKeyParser) parser).decorGroup;
                     if (group != null) {
-                        ArrayList<DecorItem> items = group.items;
+                        ArrayList<DecorItem> items = group.decorItems;
                         Message msg = new Message();
                         msg.what = 16;
                         msg.obj = items;

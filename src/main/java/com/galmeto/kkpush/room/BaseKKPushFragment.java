@@ -50,7 +50,7 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
     }
 
     @Override
-    public void finishRoom() {
+    public void onLogout() {
         // Does nothing when there is no room view. Otherwise it finishes the room and opens the
         // login screen.
         ObjectUtils.ifNotEmpty(getRoomView(), (r) -> {
@@ -71,7 +71,7 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
      * getRoomView() must not return null here.
      */
     @Override
-    public void showWeeklyStarPop() {
+    public void showSharePopup() {
         if (popWindow != null && this.getRoomView().getRoomInfo() != null) {
             PopupHelper popup = popWindow;
             if (popup == null || !popup.isShowing() || !(popup.getContent() instanceof SharePopup)) {
@@ -113,7 +113,7 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
     }
 
     @Override
-    public void onRoomPrepared() {
+    public void showPreparing() {
 
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
 
     @Override
     public int getRoomType() {
-        return getRoomView() != null ? getRoomView().getRoomType() : 9;
+        return getRoomView() != null ? getRoomView().getRoomSource() : 9;
     }
 
     /**
@@ -145,21 +145,19 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
         return null;
     }
 
-    @Override
     public void onMicChanged(boolean mic) {
 
     }
     @Override
-    public void onPushPaused() {
+    public void onCameraStop() {
 
     }
 
     @Override
-    public void onIntentReceived(Intent data, boolean mic) {
+    public void onNewIntent(Intent data, boolean mic) {
 
     }
 
-    @Override
     public void onMicOptionUpdated(boolean micOptionUpdate) {
 
     }
@@ -230,8 +228,8 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
     }
 
     @Override
-    public void onStartPush() {
-        DebugLog.i(TAG, "onStartPush");
+    public void onConnectSocket() {
+        DebugLog.i(TAG, "onConnectSocket");
         // The version check is queued before the icon request.
         getPresenter().sendMessage(SnsMessageBuilder.buildVersionCheckRequest());
         getPresenter().sendMessage(SnsMessageBuilder.buildIconRequest());
@@ -247,8 +245,8 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
     }
 
     @Override
-    public void showPopForRoom(int tag, String alartHint) {
-        // Same guards as showWeeklyStarPop. getRoomView() must be non-null.
+    public void onCustomMessage(int tag, String alartHint) {
+        // Same guards as showSharePopup. getRoomView() must be non-null.
         if (popWindow != null && this.getRoomView().getRoomInfo() != null) {
             PopupHelper popup = popWindow;
             if (popup == null || !popup.isShowing() || !(popup.getContent() instanceof SharePopup)) {
@@ -294,6 +292,15 @@ public abstract class BaseKKPushFragment extends BaseRoomFragment<PushRoomContro
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     public abstract void showPop();
+
+    /** Full screen only: whether the system status bar is showing now. */
+    public abstract void setStatusBarShown(boolean shown);
+
+    /** Full screen only: lays the fragment out for a status bar that came or went. */
+    public abstract void adjustForStatusBar(boolean shown);
+
+    /** The preview surface got this layout size (-1, -1 when it fills the room). */
+    public abstract void onSurfaceSizeChanged(int width, int height);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
