@@ -397,7 +397,7 @@ public class AppSettings extends UserProfileProxy {
             String currentClientId = getInstance().getClientId();
             // A null or empty client id is never reported.
             if (!TextUtils.isEmpty(currentClientId)) {
-                HttpManager2.getInstance().reportClientId(currentClientId);
+                HttpManager2.getInstance().sendClientId(currentClientId);
             }
         }
         getInstance().getFcmTokenId().equals(FcmTokenUtil.getToken());

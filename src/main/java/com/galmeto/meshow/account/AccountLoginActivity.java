@@ -298,9 +298,9 @@ public class AccountLoginActivity extends BaseActivity
         if (pwdEdit.getText().toString().equals(maskedPwd)
                 && !TextUtils.isEmpty(savedCredential)
                 && accountEdit.getText().toString().equals(savedAccount)) {
-            loginRequest = HttpManager2.getInstance().loginWithAccount(savedCredential, true);
+            loginRequest = HttpManager2.getInstance().loginViaPass(savedCredential, true);
         } else {
-            loginRequest = HttpManager2.getInstance().loginWithPassword(accountEdit.getText().toString().trim(), pwdEdit.getText().toString().trim(), type, true);
+            loginRequest = HttpManager2.getInstance().loginViaPass(accountEdit.getText().toString().trim(), pwdEdit.getText().toString().trim(), type, true);
         }
         if (loginManager != null) {
             loginManager.addTask(loginRequest);
@@ -309,7 +309,7 @@ public class AccountLoginActivity extends BaseActivity
             // Any dismissal of the loading dialog cancels loginRequest, including the
             // dismissLoading call in onMessage. The field is read when the dismissal happens, so
             // this refers to the latest request.
-            loadingDialog.setOnDismissListener(dialogInterface -> HttpManager2.getInstance().cancelRequest(loginRequest));
+            loadingDialog.setOnDismissListener(dialogInterface -> HttpManager2.getInstance().cancel(loginRequest));
         }
     }
 

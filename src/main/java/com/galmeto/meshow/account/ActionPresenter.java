@@ -36,13 +36,13 @@ public class ActionPresenter implements OpenPlatformLogin {
 
     @Override
     public void register(Context context) {
-        HttpManager2.getInstance().requestLogin(info);
+        HttpManager2.getInstance().platformRegister(info);
     }
 
     public void sendRequest() {
         BaseUser user = info;
         // The 61 passed here matches getPlatformType.
-        HttpManager2.getInstance().loginByPhoneCode(61, user.phone, user.token);
+        HttpManager2.getInstance().login(61, user.phone, user.token);
     }
 
     @Override

@@ -34,12 +34,12 @@ public class FacebookLogin implements OpenPlatformLogin {
 
     @Override
     public void register(Context context){
-        // Hands over this instance's loginInfo object for the HTTP layer to use.
-        HttpManager2.getInstance().setTypedMessage45(loginInfo);
+        // Registers the account from this instance's loginInfo (the reply is event 10001006).
+        HttpManager2.getInstance().platformRegister(loginInfo);
     }
 
     public void submitLoginInfo() {
-            HttpManager2.getInstance().loginByThirdParty(45, loginInfo.uid,loginInfo.uid2,loginInfo.phone);
+            HttpManager2.getInstance().login(45, loginInfo.uid,loginInfo.uid2,loginInfo.phone);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class GoogleLogin implements OpenPlatformLogin {
 
     @Override
     public void register(Context context){
-        HttpManager2.getInstance().setTypedMessage48(loginInfo);
+        HttpManager2.getInstance().platformRegister(loginInfo);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class GoogleLogin implements OpenPlatformLogin {
 
     public void submitLoginInfo() {
         // The type code passed here must match getPlatformType.
-        HttpManager2.getInstance().loginByPhoneCode(48, loginInfo.uid,loginInfo.token);
+        HttpManager2.getInstance().login(48, loginInfo.uid,loginInfo.token);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class InstagramLogin implements OpenPlatformLogin{
 
 
     /**
-     * This replaces the object passed to HttpManager2 in register. Passing null makes
+     * This replaces the user info that register sends. Passing null makes
      * submitLoginInfo throw.
      */
     public void setLoginInfo(TypedMessage50 loginInfo) {
@@ -36,12 +36,12 @@ public class InstagramLogin implements OpenPlatformLogin{
 
     @Override
     public void register(Context context){
-        HttpManager2.getInstance().setTypedMessage50(loginInfo);
+        HttpManager2.getInstance().platformRegister(loginInfo);
     }
 
 
     public void submitLoginInfo() {
-        HttpManager2.getInstance().loginByCode(50, loginInfo.code);
+        HttpManager2.getInstance().login(50, loginInfo.code);
     }
 
     @Override

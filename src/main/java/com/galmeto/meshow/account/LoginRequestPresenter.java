@@ -24,7 +24,7 @@ public class LoginRequestPresenter implements OpenPlatformLogin {
 
     @Override
     public void fetchUserInfo(Context context) {
-        HttpManager2.getInstance().getWeChatUserInfo(info.content, info.uid);
+        HttpManager2.getInstance().weChatUserinfo(info.content, info.uid);
     }
 
     @Override
@@ -39,12 +39,12 @@ public class LoginRequestPresenter implements OpenPlatformLogin {
     public void sendRequest() {
         // TypedMessage20 is used through its BaseUser fields uid and nickname.
         BaseUser user = info;
-        HttpManager2.getInstance().sendLoginRequest(20, user.uid, null, user.nickname);
+        HttpManager2.getInstance().login(20, user.uid, null, user.nickname);
     }
 
     @Override
     public void register(Context context) {
-        HttpManager2.getInstance().requestLogin(info);
+        HttpManager2.getInstance().platformRegister(info);
     }
 
     @Override

@@ -450,7 +450,7 @@ public class RegSuccessActivity extends FromWhereActivity implements EventBus2.C
         userInfo.setHometown(nickname);
         userInfo.setGender(cityId);
 
-        HttpManager2.getInstance().updateMyProfile(userInfo);
+        HttpManager2.getInstance().updateMyProfileEx(userInfo);
     }
 
     private void trackEvent(String id, String... params) {

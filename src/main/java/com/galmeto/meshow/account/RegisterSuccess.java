@@ -342,7 +342,7 @@ public class RegisterSuccess extends FromWhereActivity implements EventBus2.Coun
 		myProfile.setVersion(gender);
 		myProfile.setHometown(nickName);
 		myProfile.setGender(cityId);
-		HttpManager2.getInstance().updateMyProfile(myProfile);
+		HttpManager2.getInstance().updateMyProfileEx(myProfile);
 	}
 
 	@SuppressLint("InflateParams")

@@ -18,7 +18,7 @@ public class TwitterLogin implements OpenPlatformLogin {
 
     @Override
     public void register(Context context){
-        HttpManager2.getInstance().setTypedMessage49(loginInfo);
+        HttpManager2.getInstance().platformRegister(loginInfo);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class TwitterLogin implements OpenPlatformLogin {
     }
 
     public void submitLoginInfo() {
-        HttpManager2.getInstance().loginByCode(49, loginInfo.code);
+        HttpManager2.getInstance().login(49, loginInfo.code);
     }
 
     @Override

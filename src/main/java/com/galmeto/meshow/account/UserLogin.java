@@ -898,7 +898,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
                         HttpManager2.getInstance().sendDeviceInfo(DeviceInfo.getInstance());
                     }
                     DebugLog.info("UserLogin", "GuestLogin (AainActivity)");
-                    HttpManager2.getInstance().getQuestLogin();
+                    HttpManager2.getInstance().guestLogin();
                 } else {
                     DebugLog.debug("UserLogin", "get userId error=" + userid);
                 }

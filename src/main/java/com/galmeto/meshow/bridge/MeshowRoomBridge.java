@@ -19,17 +19,17 @@ public class MeshowRoomBridge extends LiveBridge {
 
     @Override
     public ServerTask loginByThirdParty(int loginType, String token, String userName, String operator) {
-        return HttpManager2.getInstance().loginByThirdParty(loginType, token, userName, operator);
+        return HttpManager2.getInstance().login(loginType, token, userName, operator);
     }
 
     @Override
     public ServerTask loginByCode(int codeType, String regionCode) {
-        return HttpManager2.getInstance().loginByCode(codeType, regionCode);
+        return HttpManager2.getInstance().login(codeType, regionCode);
     }
 
     @Override
     public void loginWithAccount(String userId) {
-        HttpManager2.getInstance().loginWithAccount(userId, true);
+        HttpManager2.getInstance().loginViaPass(userId, true);
     }
 
     /**

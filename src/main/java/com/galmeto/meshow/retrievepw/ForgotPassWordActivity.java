@@ -416,9 +416,9 @@ public class ForgotPassWordActivity extends FromWhereActivity implements EventBu
         phoneNumber = phoneInput.getText().toString().replaceAll(" +", "");
         showProgressDialog(getString(R.string.verify_code_submit));
         if (smsType == 40000025 || smsType == 10001018) {
-            HttpManager2.getInstance().sendSms(phoneNumber, 20);
+            HttpManager2.getInstance().sendSMSEx(phoneNumber, 20);
         } else if (smsType == 40000010) {
-            HttpManager2.getInstance().sendSms(phoneNumber, 2);
+            HttpManager2.getInstance().sendSMSEx(phoneNumber, 2);
         }
         AppUtils.hideKeyboardForText(this, phoneInput);
 

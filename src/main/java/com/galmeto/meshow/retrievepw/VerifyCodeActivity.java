@@ -396,10 +396,10 @@ public class VerifyCodeActivity extends BaseActivity implements EventBus2.Countr
         switch (smsType) {
             case 40000025: // 发送验证码
             case 10001018:
-                HttpManager2.getInstance().sendVerifyCode(phoneNumber, 20);
+                HttpManager2.getInstance().sendSMSEx(phoneNumber, 20);
                 break;
             case 40000010:  // 忘记密码
-                HttpManager2.getInstance().sendVerifyCode(phoneNumber, 2);
+                HttpManager2.getInstance().sendSMSEx(phoneNumber, 2);
                 break;
             default:
                 break;
@@ -421,10 +421,10 @@ public class VerifyCodeActivity extends BaseActivity implements EventBus2.Countr
         switch (smsType) {
             case 40000025:
             case 10001018:
-                HttpManager2.getInstance().checkBindPhoneCode(phoneNumber, code);
+                HttpManager2.getInstance().bindPhone(phoneNumber, code);
                 break;
             case 40000010:  // 忘记密码
-                HttpManager2.getInstance().checkResetPhoneCode(phoneNumber, code);//验证
+                HttpManager2.getInstance().verifyCodeEx(phoneNumber, code);//验证
                 break;
             default:
                 break;
