@@ -177,6 +177,27 @@ public final class Backend {
             }
             return wrappedLogin(u, isNew);
         }, 40001011);
+        // password recovery and phone binding check the code sent by 40000020
+        on(r -> {
+            String phone = r.need("phoneNum");
+            if (!r.s("verifyCode").equals(smsCodes.remove(phone))) {
+                throw new Fail(BAD_CODE);
+            }
+            User u = find(x -> phone.equals(x.phone));
+            if (u == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            return login(u);
+        }, 40000010);
+        on(r -> {
+            String phone = r.need("phoneNum");
+            if (!r.s("verifyCode").equals(smsCodes.remove(phone))
+                    || (r.l("FuncTag") == 10001042 && !phone.equals(r.me().phone))) {
+                throw new Fail(BAD_CODE);
+            }
+            r.me().phone = phone;
+            return ok();
+        }, 40000025, 10001042);
         on(r -> {
             String up = r.need("up");
             if (find(x -> up.equals(x.credential)) != null) {
