@@ -9,6 +9,8 @@ import com.galmeto.bangim.ImConfig;
 import com.galmeto.bangim.cache.ImManager;
 import com.galmeto.kkcommon.Global;
 import com.galmeto.kkcommon.UserProfileProxy;
+import com.galmeto.kkcommon.struct.UserDetail;
+import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.config.ConfigManager;
 import com.galmeto.kkcommon.config.AppConfig;
 import com.galmeto.kkcommon.event.EventBus2;
@@ -288,8 +290,8 @@ public class AppSettings extends UserProfileProxy {
      * logged-out defaults.
      */
     @Override
-    public void logout() {
-        super.logout();
+    public void clearSession() {
+        super.clearSession();
         DebugLog.info(logTag, "logout and clear all info...");
         Editor editor = preferences.edit();
         editor.putInt("new_message_count", 0);
@@ -388,7 +390,7 @@ public class AppSettings extends UserProfileProxy {
      * 123 it is "abc_123". When the stored marker matches, nothing is sent.
      */
     public void sendClientIdIfNeeded() {
-        String clientData = getInstance().getClientId() + "_" + getInstance().getCreateTime();
+        String clientData = getInstance().getClientId() + "_" + getInstance().getUserId();
         if (!TextUtils.isEmpty(sendClientIdData) && TextUtils.equals(sendClientIdData, clientData)) {
             return;
         }
@@ -459,7 +461,7 @@ public class AppSettings extends UserProfileProxy {
         } else {
             dynamicComment = 0;
             //清除评论动态红点
-            MessageDatabase.updateUnreadCount(getInstance().getCreateTime(), 3, 0L, true);
+            MessageDatabase.updateUnreadCount(getInstance().getUserId(), 3, 0L, true);
         }
 
         if (praiseSwitch) {
@@ -467,7 +469,7 @@ public class AppSettings extends UserProfileProxy {
         } else {
             dynamicPraise = 0;
             //清除点赞动态红点
-            MessageDatabase.updateUnreadCount(getInstance().getCreateTime(), 9, 0L, true);
+            MessageDatabase.updateUnreadCount(getInstance().getUserId(), 9, 0L, true);
         }
         editor.putInt("DYNAMIC_COMMENT", dynamicComment);
         editor.putInt("DYNAMIC_PRAISE", dynamicPraise);
@@ -687,8 +689,8 @@ public class AppSettings extends UserProfileProxy {
         // Nothing is stored when isFollowOnly() holds.
         if (isFollowOnly()) return;
         Editor editor = preferences.edit();
-        // The key is suffixed with getCreateTime(), so each account keeps its own flag.
-        editor.putBoolean("first_recharge_guide" + getCreateTime(), rechargeGuide);
+        // The key is suffixed with the user id, so each account keeps its own flag.
+        editor.putBoolean("first_recharge_guide" + getUserId(), rechargeGuide);
     }
 
     public int getFirstRechargePackageId() {
@@ -931,5 +933,1020 @@ public class AppSettings extends UserProfileProxy {
     }
 
     private void reserved() {
+    }
+
+    // ---- the profile delegate's values under the names the app reads them
+
+    public void addSearchHistory(String history) {
+        if (delegate != null) {
+            delegate.addSearchHistory(history);
+        }
+    }
+
+    public void clearSearchHistory() {
+        if (delegate != null) {
+            delegate.clearSearchHistory();
+        }
+    }
+
+    public String getAccount() {
+        return delegate != null ? delegate.getAccount() : null;
+    }
+
+    public String getAppsFlyerUid() {
+        return delegate != null ? delegate.getAppsFlyerUid() : null;
+    }
+
+    public String getChannelId() {
+        return delegate != null ? delegate.getChannelId() : null;
+    }
+
+    public int getCityId() {
+        return delegate != null ? delegate.getCityId() : 0;
+    }
+
+    public long getCurrentUserId() {
+        return delegate != null ? delegate.getCurrentUserId() : 0;
+    }
+
+    public String getFacebookEmail() {
+        return delegate != null ? delegate.getFacebookEmail() : null;
+    }
+
+    public String getFacebookUid() {
+        return delegate != null ? delegate.getFacebookUid() : null;
+    }
+
+    public int getGender() {
+        return delegate != null ? delegate.getGender() : 0;
+    }
+
+    public String getGoogleUid() {
+        return delegate != null ? delegate.getGoogleUid() : null;
+    }
+
+    public int getImSettingLimitActorLevel() {
+        return delegate != null ? delegate.getImSettingLimitActorLevel() : 0;
+    }
+
+    public int getImSettingLimitRichLevel() {
+        return delegate != null ? delegate.getImSettingLimitRichLevel() : 0;
+    }
+
+    public int getImSettingType() {
+        return delegate != null ? delegate.getImSettingType() : 0;
+    }
+
+    public String getInstagramUid() {
+        return delegate != null ? delegate.getInstagramUid() : null;
+    }
+
+    public String getLoginToken() {
+        return delegate != null ? delegate.getLoginToken() : null;
+    }
+
+    public int getLoginType() {
+        return delegate != null ? delegate.getLoginType() : 0;
+    }
+
+    public long getMoney() {
+        return delegate != null ? delegate.getMoney() : 0;
+    }
+
+    public String getNewVersionName() {
+        return delegate != null ? delegate.getNewVersionName() : null;
+    }
+
+    public String getNickName() {
+        return delegate != null ? delegate.getNickName() : null;
+    }
+
+    public int getNotifyEndHour() {
+        return delegate != null ? delegate.getNotifyEndHour() : 0;
+    }
+
+    public int getNotifyEndMinute() {
+        return delegate != null ? delegate.getNotifyEndMinute() : 0;
+    }
+
+    public int getNotifyStartHour() {
+        return delegate != null ? delegate.getNotifyStartHour() : 0;
+    }
+
+    public int getNotifyStartMinute() {
+        return delegate != null ? delegate.getNotifyStartMinute() : 0;
+    }
+
+    public String getPhoneNum() {
+        return delegate != null ? delegate.getPhoneNum() : null;
+    }
+
+    public String getPhoneNumber() {
+        return delegate != null ? delegate.getPhoneNumber() : null;
+    }
+
+    public int getRichLevel() {
+        return delegate != null ? delegate.getRichLevel() : 0;
+    }
+
+    public List<String> getSearchHistory() {
+        return delegate != null ? delegate.getSearchHistory() : null;
+    }
+
+    public long getSelfUserId() {
+        return delegate != null ? delegate.getSelfUserId() : 0;
+    }
+
+    public String getTwitterUid() {
+        return delegate != null ? delegate.getTwitterUid() : null;
+    }
+
+    public String getUpParam() {
+        return delegate != null ? delegate.getUpParam() : null;
+    }
+
+    public UserDetail getUserProfile() {
+        return delegate != null ? delegate.getUserProfile() : null;
+    }
+
+    public boolean isActor() {
+        return delegate != null ? delegate.isActor() : false;
+    }
+
+    public boolean isFollowing(long userId) {
+        return delegate != null ? delegate.isFollowing(userId) : false;
+    }
+
+    public boolean isLogin() {
+        return delegate != null ? delegate.isLogin() : false;
+    }
+
+    public boolean isShortcutCreated() {
+        return delegate != null ? delegate.isShortcutCreated() : false;
+    }
+
+    public boolean isVisitor() {
+        return delegate != null ? delegate.isVisitor() : false;
+    }
+
+    public boolean isVoiceEnabled() {
+        return delegate != null ? delegate.isVoiceEnabled() : false;
+    }
+
+    public void removeSearchHistory(int position) {
+        if (delegate != null) {
+            delegate.removeSearchHistory(position);
+        }
+    }
+
+    public void setCityId(int cityRank) {
+        if (delegate != null) {
+            delegate.setCityId(cityRank);
+        }
+    }
+
+    public void setFacebookBirthday(String facebookBirthday) {
+        if (delegate != null) {
+            delegate.setFacebookBirthday(facebookBirthday);
+        }
+    }
+
+    public void setFacebookEmail(String facebookEmail) {
+        if (delegate != null) {
+            delegate.setFacebookEmail(facebookEmail);
+        }
+    }
+
+    public void setImSettingLimitActorLevel(int imActorLevel) {
+        if (delegate != null) {
+            delegate.setImSettingLimitActorLevel(imActorLevel);
+        }
+    }
+
+    public void setImSettingLimitRichLevel(int limitRichLevel) {
+        if (delegate != null) {
+            delegate.setImSettingLimitRichLevel(limitRichLevel);
+        }
+    }
+
+    public void setImSettingType(int imType) {
+        if (delegate != null) {
+            delegate.setImSettingType(imType);
+        }
+    }
+
+    public void setInviterId(int inviterId) {
+        if (delegate != null) {
+            delegate.setInviterId(String.valueOf(inviterId));
+        }
+    }
+
+    public void setLoginType(int loginType) {
+        if (delegate != null) {
+            delegate.setLoginType(loginType);
+        }
+    }
+
+    public void setMoney(long money) {
+        if (delegate != null) {
+            delegate.setMoney(money);
+        }
+    }
+
+    public void setNeedSetPassword(boolean needSetPassword) {
+        if (delegate != null) {
+            delegate.setNeedSetPassword(needSetPassword);
+        }
+    }
+
+    public void setPhoneNum(String accountName) {
+        if (delegate != null) {
+            delegate.setPhoneNum(accountName);
+        }
+    }
+
+    public void setShortcutCreated(boolean isCreated) {
+        if (delegate != null) {
+            delegate.setShortcutCreated(isCreated);
+        }
+    }
+
+    public void setToken(String token) {
+        if (delegate != null) {
+            delegate.setToken(token);
+        }
+    }
+
+    public int syncUserSession() {
+        return delegate != null ? delegate.syncUserSession() : 0;
+    }
+
+    // ---- the names the app's screens read the session and settings under: the signed-in user's
+    // values come from the profile delegate (CommonSetting); this app's own settings are kept in
+    // the same store under their own keys.
+
+    private void putValue(String key, Object value) {
+        Editor editor = preferences.edit();
+        if (value == null) {
+            editor.remove(key);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else {
+            editor.putString(key, String.valueOf(value));
+        }
+        editor.apply();
+    }
+
+    // the signed-in user
+
+    public void setUserId(long userId) {
+        delegate.setCurrentUserId(userId);
+    }
+
+    public long getLoginUserId() {
+        return delegate.getCurrentUserId();
+    }
+
+    public boolean isSelf(long userId) {
+        return userId > 0 && userId == delegate.getCurrentUserId();
+    }
+
+    public boolean isMe(long userId) {
+        return isSelf(userId);
+    }
+
+    /** The stealth identity the current user has in the room. */
+    public long getStealthId() {
+        return KKCommonApplication.getInstance().getMysteryId();
+    }
+
+    public long getStealthUserId() {
+        return getStealthId();
+    }
+
+    public boolean isStealthMode() {
+        return delegate.isStealth();
+    }
+
+    public UserDetail getSelfInfo() {
+        return delegate.getUserInfoBean();
+    }
+
+    public UserDetail getUserDetail() {
+        return delegate.getUserInfoBean();
+    }
+
+    public UserDetail getUserInfo() {
+        return delegate.getUserInfoBean();
+    }
+
+    /** Whether userDetail is the signed-in user's own. */
+    public boolean hasUserDetail(long userId) {
+        return isSelf(userId);
+    }
+
+    public void saveUserDetail(UserDetail userDetail) {
+        delegate.saveMyProfile(userDetail);
+    }
+
+    public String getAccountId() {
+        return delegate.getAvatarUrl();
+    }
+
+    public String getPortraitUrl() {
+        return delegate.getAvatarUrl();
+    }
+
+    public String getDeviceUId() {
+        return delegate.getDeviceUuid();
+    }
+
+    public void setGender(int gender) {
+        delegate.setSex(gender);
+    }
+
+    public String getBirthday() {
+        return preferences.getString("birthday", null);
+    }
+
+    public void setBirthday(String birthday) {
+        putValue("birthday", birthday);
+    }
+
+    public long getGoldBalance() {
+        return delegate.getMoney();
+    }
+
+    public long getXiubiBalance() {
+        return delegate.getMoney();
+    }
+
+    public void setShowMoney(long money) {
+        delegate.setMoney(money);
+    }
+
+    public int getVipType() {
+        return delegate.getVipLevel();
+    }
+
+    public int getUserVipType() {
+        return delegate.getVipLevel();
+    }
+
+    public int getPrivilegeLevel() {
+        return delegate.getVipLevel();
+    }
+
+    public int getPrettyId() {
+        return delegate.getLuckyId();
+    }
+
+    public void setLuckId(int luckId) {
+        delegate.setLuckyId(luckId);
+    }
+
+    public void setLuckLevel(int level) {
+        putValue("luck_level", level);
+    }
+
+    public void setLuckSpeed(int speed) {
+        putValue("luck_speed", speed);
+    }
+
+    public long getOwnRoomId() {
+        return delegate.getCurrentUserId();
+    }
+
+    public boolean hasRoom(long userId) {
+        return isSelf(userId);
+    }
+
+    public String getRoomIdString() {
+        return String.valueOf(delegate.getCurrentUserId());
+    }
+
+    public long getLastRoomId() {
+        return delegate.getCurrentRoomId();
+    }
+
+    public long getRedirectRoomId() {
+        return delegate.getCurrentRoomId();
+    }
+
+    // the sign-in: how and with what the user signed in
+
+    /** The open platform of the last sign-in, -1 for none. */
+    public int getSourceType() {
+        return delegate.getOpenPlatform();
+    }
+
+    public String getOpenPlatformUid() {
+        return delegate.getUid();
+    }
+
+    public String getOpenPlatformToken() {
+        return delegate.getUid2();
+    }
+
+    public String getOpenPlatformExtra() {
+        return delegate.getThirdPartyToken();
+    }
+
+    public String getRoomOwnerId() {
+        return getOpenPlatformUid();
+    }
+
+    public String getRoomSrcId() {
+        return getOpenPlatformToken();
+    }
+
+    public String getRoomTag() {
+        return getOpenPlatformExtra();
+    }
+
+    public String getOpenId() {
+        return delegate.getUid();
+    }
+
+    public String getUuid() {
+        return delegate.getUid();
+    }
+
+    public boolean isThirdPartyLogin() {
+        return delegate.getOpenPlatform() != -1;
+    }
+
+    public int getAccountType() {
+        return delegate.getLoginType();
+    }
+
+    public int getUserType() {
+        return delegate.getLoginType();
+    }
+
+    public String getLoginAccount() {
+        return delegate.getAccount();
+    }
+
+    public String getLoginName() {
+        return delegate.getAccountName();
+    }
+
+    public String getSavedAccount() {
+        return delegate.getAccount();
+    }
+
+    public String getSavedPassword() {
+        return delegate.getPwd();
+    }
+
+    public String getAccountNameAlt() {
+        return delegate.getAccountName();
+    }
+
+    public String getAccountPhoneAlt() {
+        return delegate.getPhoneNum();
+    }
+
+    public void setUsername(String username) {
+        delegate.setAccountName(username);
+    }
+
+    public void setPhoneNumber(String phone) {
+        delegate.setPhoneNum(phone);
+    }
+
+    public void setEncodedPassword(String encoded) {
+        delegate.setUp(encoded);
+    }
+
+    public void setMagicParams(String magicParams) {
+        delegate.setUp(magicParams);
+    }
+
+    /** Keeps the sign-in answer of a password reset, the same way a sign-in keeps its account. */
+    public void saveLoginMessage(String message) {
+        putValue("login_message", message);
+    }
+
+    public String getAccessToken() {
+        return delegate.getToken();
+    }
+
+    public String getSessionToken() {
+        return delegate.getToken();
+    }
+
+    public String getUserKey() {
+        return preferences.getString("user_key", null);
+    }
+
+    public String getAppSettingsUserKey() {
+        return getUserKey();
+    }
+
+    public String getLastSavedToken() {
+        return preferences.getString("last_saved_gaid", "");
+    }
+
+    public void saveLastSavedToken(String gaid) {
+        putValue("last_saved_gaid", gaid);
+    }
+
+    public void fetchAdvertisingId(AppUtils.GaidCallback callback) {
+        AppUtils.fetchAdvertisingId(KKCommonApplication.getInstance(), callback);
+    }
+
+    public void setRegisterTime(long time) {
+        putValue("register_time", time);
+    }
+
+    public void setJustRegistered(boolean justRegistered) {
+        putValue("just_registered", justRegistered);
+    }
+
+    public void setLaunchLogin(boolean launchLogin) {
+        putValue("launch_login", launchLogin);
+    }
+
+    public boolean isLoginInProgress() {
+        return preferences.getBoolean("launch_login", false) && !delegate.isLogin();
+    }
+
+    public boolean isLoginReported() {
+        return preferences.getBoolean("login_reported", false);
+    }
+
+    public boolean isLoggedInFromCache() {
+        return delegate.isLogin();
+    }
+
+    public boolean isGuestMode() {
+        return delegate.isVisitor();
+    }
+
+    public boolean isLoggedOut() {
+        return delegate.isLoggedOutState();
+    }
+
+    public boolean needLogin() {
+        return delegate.isVisitor();
+    }
+
+    public boolean needsLogin() {
+        return delegate.isVisitor();
+    }
+
+    public boolean isLoginRequired() {
+        return delegate.isVisitor();
+    }
+
+    public boolean needsRelogin() {
+        return shouldShowLoginPrompt();
+    }
+
+    public boolean isVerifyLogin() {
+        return delegate.getLoginType() == -4;
+    }
+
+    public void setVisitorEntered(boolean entered) {
+        putValue("visitor_entered", entered);
+    }
+
+    public void setFirstStart(boolean firstStart) {
+        delegate.setFirstLaunch(firstStart);
+    }
+
+    public boolean isFirstIn() {
+        return delegate.isFirstLaunch();
+    }
+
+    public boolean isFirstRunDone() {
+        return preferences.getBoolean("first_run_done", false);
+    }
+
+    public void setPendingRefresh(boolean pending) {
+        putValue("first_run_done", !pending);
+    }
+
+    /** Forgets how the user signed in, so the next start shows the sign-in screens. */
+    public void clearLoginInfo() {
+        delegate.setUid(null, null, -1);
+        delegate.setLoginType(-1);
+        delegate.setToken(null);
+    }
+
+    public void setUserState(int state) {
+        putValue("user_state", state);
+    }
+
+    // passwords
+
+    public boolean hasPassword() {
+        return !preferences.getBoolean("no_password", false);
+    }
+
+    public boolean hasPassWord() {
+        return hasPassword();
+    }
+
+    public void setNoPassword(boolean noPassword) {
+        putValue("no_password", noPassword);
+    }
+
+    public void setHasPassword(boolean hasPassword) {
+        setNoPassword(!hasPassword);
+    }
+
+    public boolean isPasswordSet() {
+        return hasPassword();
+    }
+
+    public void setPasswordSet(boolean set) {
+        setNoPassword(!set);
+    }
+
+    public boolean needSetPassword() {
+        return !hasPassword();
+    }
+
+    public boolean needsPasswordSet() {
+        return !hasPassword();
+    }
+
+    public void setShowSetPasswordTip(boolean show) {
+        putValue("show_set_password_tip", show);
+    }
+
+    // bound accounts and phone
+
+    public String getBoundPhoneNum() {
+        return delegate.getUserPhone();
+    }
+
+    public void setBoundPhone(String phone) {
+        delegate.setUserPhone(phone);
+    }
+
+    public void setBindPhone(String phone) {
+        delegate.setUserPhone(phone);
+    }
+
+    public int getBindState() {
+        return preferences.getInt("bind_state", 0);
+    }
+
+    private boolean isBound(int type) {
+        return preferences.getBoolean("bound_" + type, false);
+    }
+
+    private void setBound(int type, boolean bound) {
+        putValue("bound_" + type, bound);
+    }
+
+    public boolean isFacebookBound() {
+        return isBound(45);
+    }
+
+    public void setFacebookBound(boolean bound) {
+        setBound(45, bound);
+    }
+
+    public void resetFacebookBound(boolean bound) {
+        setBound(45, bound);
+    }
+
+    public boolean isGoogleBound() {
+        return isBound(48);
+    }
+
+    public void setGoogleBound(boolean bound) {
+        setBound(48, bound);
+    }
+
+    public void resetGoogleBound(boolean bound) {
+        setBound(48, bound);
+    }
+
+    public boolean isTwitterBound() {
+        return isBound(49);
+    }
+
+    public void setTwitterBound(boolean bound) {
+        setBound(49, bound);
+    }
+
+    public void resetTwitterBound(boolean bound) {
+        setBound(49, bound);
+    }
+
+    public boolean isInstagramBound() {
+        return isBound(50);
+    }
+
+    public void setInstagramBound(boolean bound) {
+        setBound(50, bound);
+    }
+
+    public void resetInstagramBound(boolean bound) {
+        setBound(50, bound);
+    }
+
+    /** Stores a bound account of a platform (45 Facebook, 48 Google, 49 Twitter, 50 Instagram). */
+    public void setBoundAccountInfo(String uid, String extra, int type) {
+        putValue("bound_uid_" + type, uid);
+        putValue("bound_extra_" + type, extra);
+        setBound(type, true);
+    }
+
+    public void removeBoundAccount(String uid, String extra, int type) {
+        putValue("bound_uid_" + type, null);
+        putValue("bound_extra_" + type, null);
+        setBound(type, false);
+    }
+
+    public String getFacebookId() {
+        return preferences.getString("bound_uid_45", null);
+    }
+
+    public String getFacebookKingId() {
+        return preferences.getString("bound_extra_45", null);
+    }
+
+    public void setFacebookUid(String uid) {
+        putValue("bound_uid_45", uid);
+    }
+
+    public void setGoogleUid(String uid) {
+        putValue("bound_uid_48", uid);
+    }
+
+    public void setTwitterUid(String uid) {
+        putValue("bound_uid_49", uid);
+    }
+
+    public void setInstagramUid(String uid) {
+        putValue("bound_uid_50", uid);
+    }
+
+    public void setFacebookName(String name) {
+        putValue("bound_name_45", name);
+    }
+
+    public void setGoogleName(String name) {
+        putValue("bound_name_48", name);
+    }
+
+    public void setTwitterName(String name) {
+        putValue("bound_name_49", name);
+    }
+
+    public void setInstagramName(String name) {
+        putValue("bound_name_50", name);
+    }
+
+    public void setGoogleEmail(String email) {
+        putValue("bound_extra_48", email);
+    }
+
+    public void setAppleId(String appleId) {
+        putValue("bound_uid_-4", appleId);
+    }
+
+    public String getUidForPlatform45() {
+        return delegate.getFacebookUid();
+    }
+
+    public String getUnionIdForPlatform45() {
+        return delegate.getFacebookUuids();
+    }
+
+    public String getUidForPlatform48() {
+        return delegate.getGoogleUid();
+    }
+
+    public String getUidForPlatform49() {
+        return delegate.getTwitterUid();
+    }
+
+    public String getUidForPlatform50() {
+        return delegate.getInstagramUid();
+    }
+
+    public void setFacebookAuthorized(boolean authorized) {
+        delegate.setFacebookAuthFlag(authorized);
+    }
+
+    public void setGoogleAuthorized(boolean authorized) {
+        delegate.setGoogleAuthFlag(authorized);
+    }
+
+    public void setTwitterAuthorized(Boolean authorized) {
+        delegate.setTwitterAuthFlag(authorized);
+    }
+
+    public void setInstagramAuthorized(Boolean authorized) {
+        delegate.setInstagramAuthFlag(authorized);
+    }
+
+    public String getEmailAddress() {
+        return delegate.getFacebookEmail();
+    }
+
+    public void setAppsFlyerUid(String uid) {
+        delegate.setAppsFlyerId(uid);
+    }
+
+    // start and version
+
+    public int getSavedVersionCode() {
+        return delegate.getVersionCode();
+    }
+
+    public String getSavedApkSource() {
+        return delegate.getApkSource();
+    }
+
+    /**
+     * Marks the saved data as belonging to this build; an invalid state makes the next check save
+     * the current version and source again.
+     */
+    public void setDataValid(boolean valid) {
+        if (valid) {
+            return;
+        }
+        delegate.setVersionCode(AppUtils.getVersionCode());
+        delegate.setApkSource(AppUtils.getApkSource());
+        putValue("data_valid", false);
+    }
+
+    public String getStatisticsId() {
+        return delegate.getDeviceUuid();
+    }
+
+    public boolean hasNewVersion() {
+        return !TextUtils.isEmpty(delegate.getNewVersionName());
+    }
+
+    public boolean isDeviceInfoSent() {
+        return delegate.isSendPhoneInfo();
+    }
+
+    public void setDeviceInfoSent(boolean sent) {
+        delegate.setSendPhoneInfo(sent);
+    }
+
+    // room effects and notifications
+
+    public boolean isGiftEffectsOpen() {
+        return delegate.isRoomGiftEffects();
+    }
+
+    public void setGiftEffectsOpen(boolean open) {
+        delegate.setRoomGiftEffects(open);
+    }
+
+    public boolean isGiftSoundEffectsOpen() {
+        return delegate.isRoomGiftSoundEffects();
+    }
+
+    public void setGiftSoundEffectsOpen(boolean open) {
+        delegate.setRoomGiftSoundEffects(open);
+    }
+
+    public boolean isEntranceEffectsOpen() {
+        return delegate.isRoomEntranceEffects();
+    }
+
+    public void setEntranceEffectsOpen(boolean open) {
+        delegate.setRoomEntranceEffects(open);
+    }
+
+    public boolean isEntranceSoundEffectsOpen() {
+        return delegate.isRoomEntranceSoundEffects();
+    }
+
+    public void setEntranceSoundEffectsOpen(boolean open) {
+        delegate.setRoomEntranceSoundEffects(open);
+    }
+
+    public void saveNotifyConfig(boolean notify, boolean vibrate, boolean voice, int endHour, int endMinute,
+                                 int startHour, int startMinute, boolean whisperActor, boolean whisperFollow,
+                                 boolean whisperAll) {
+        delegate.saveNotifySettings(notify, vibrate, voice, endHour, endMinute, startHour, startMinute,
+                whisperActor, whisperFollow, whisperAll);
+    }
+
+    public void saveNotifyTimeSettings(boolean enabled, int endHour, int endMinute, int startHour, int startMinute) {
+        delegate.setNotifyTimeSettings(enabled, endHour, endMinute, startHour, startMinute);
+    }
+
+    /** True when notifications are limited to a time window rather than all day. */
+    public boolean isNotifyAllDay() {
+        return delegate.isNotifyTimeSwitch();
+    }
+
+    public boolean isNotifyTimeEnabled() {
+        return delegate.isNotifyTimeSwitch();
+    }
+
+    public boolean isVibrateEnabled() {
+        return preferences.getBoolean("vibrate_state", true);
+    }
+
+    public boolean isNewsAlertActor() {
+        return delegate.isWhisperActor();
+    }
+
+    public boolean isFollowActor() {
+        return delegate.isWhisperFollow();
+    }
+
+    public boolean isNewsAlertAll() {
+        return delegate.isWhisperAll();
+    }
+
+    public boolean isActorLayoutHidden() {
+        return delegate.isActor();
+    }
+
+    public int getMessageType() {
+        return delegate.getImSettingType();
+    }
+
+    public int getLimitActorLevel() {
+        return delegate.getImSettingLimitActorLevel();
+    }
+
+    public int getLimitRichLevel() {
+        return delegate.getImSettingLimitRichLevel();
+    }
+
+    // visited rooms and users
+
+    public String getHistoryIds() {
+        return delegate.getUserRoomHistory();
+    }
+
+    public String getHistoryRoomIds() {
+        return delegate.getUserRoomHistory();
+    }
+
+    public void clearHistory() {
+        delegate.clearUserRoomHistory();
+    }
+
+    public boolean hasVisited(long roomId) {
+        String history = delegate.getUserRoomHistory();
+        if (TextUtils.isEmpty(history)) {
+            return false;
+        }
+        for (String id : history.split(",")) {
+            if (id.trim().equals(String.valueOf(roomId))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public int getRechargeCount() {
+        return delegate.getWhetherRecharged();
+    }
+
+    public boolean isShowStealthTip() {
+        return preferences.getBoolean("show_stealth_tip", true);
+    }
+
+    public void setStealthTipShown(boolean show) {
+        putValue("show_stealth_tip", show);
+    }
+
+    public void setHasShowGoldTaskTips(boolean shown) {
+        putValue("has_show_gold_task_tips", shown);
+    }
+
+    public void setShowFirstRecharge(boolean show) {
+        putValue("show_first_recharge", show);
+    }
+
+    public void setTicketCount(long count) {
+        putValue("ticket_count", count);
+    }
+
+    public void updateTicketCount(long count) {
+        putValue("ticket_count", Math.max(0L, preferences.getLong("ticket_count", 0L) - count));
+    }
+
+    /** The unread badge of a main tab; setTabBadge sets the first tab's count. */
+    public void setTabBadge(int count) {
+        putValue("tab_badge_0", count);
+    }
+
+    public void setTabBadgeVisible(int tab, boolean visible) {
+        putValue("tab_badge_visible_" + tab, visible);
     }
 }

@@ -127,7 +127,7 @@ public class EasyPaisaPayment extends BasePayController {
         accountNumber.setLines(1);
         accountNumber.setHint(R.string.kk_your_mobile_account);
         // MA pre-fills from its own saved account and email, kept apart from the OTC phone values.
-        accountNumber.setText(AppSettings.getInstance().getEasyPaisaAccount());
+        accountNumber.setText(AppSettings.getInstance().getEasyPaisaMobileAccount());
         EditInputLayout xEdtCard = view.findViewById(R.id.edit_input_email);
         EditText eMailInput = xEdtCard.findViewById(R.id.edt_input);
         eMailInput.setBackgroundResource(R.drawable.kk_charge_eaeypaisa_input_shape);
@@ -152,7 +152,7 @@ public class EasyPaisaPayment extends BasePayController {
                     String email = eMailInput.getText().toString();
                     EasyPaisaPayment.this.email = email;
 
-                    AppSettings.getInstance().setEasyPaisaAccount(accountNumberStr);
+                    AppSettings.getInstance().setEasyPaisaMobileAccount(accountNumberStr);
                     AppSettings.getInstance().setEasyPaisaAccountEmail(TextUtils.isEmpty(email) ? "" : email);
 
                     createOrder(payAmount);
@@ -198,7 +198,7 @@ public class EasyPaisaPayment extends BasePayController {
         phoneNumber.setSingleLine(true);
         phoneNumber.setLines(1);
         phoneNumber.setHint(R.string.kk_your_phone_number);
-        phoneNumber.setText(AppSettings.getInstance().getEasyPaisaPhone());
+        phoneNumber.setText(AppSettings.getInstance().getEasyPaisaPhoneNum());
 
         EditInputLayout xEdtCard = view.findViewById(R.id.edit_input_email);
         EditText eMailInput = xEdtCard.findViewById(R.id.edt_input);
@@ -222,7 +222,7 @@ public class EasyPaisaPayment extends BasePayController {
                 String email = eMailInput.getText().toString();
                 EasyPaisaPayment.this.email = email;
 
-                AppSettings.getInstance().setEasyPaisaPhone(phoneNumberStr);
+                AppSettings.getInstance().setEasyPaisaPhoneNum(phoneNumberStr);
                 AppSettings.getInstance().setEasyPaisaPhoneEmail(TextUtils.isEmpty(email) ? "" : email);
 
                 createOrder(payAmount);

@@ -55,7 +55,7 @@ public class MpesaPayment extends BasePayController {
         nameCardInput.setSelectAllOnFocus(true);
         nameCardInput.setSingleLine(true);
         nameCardInput.setLines(1);
-        nameCardInput.setText(AppSettings.getInstance().getMpesaPhone());
+        nameCardInput.setText(AppSettings.getInstance().getPhoneNumMPesa());
         // Together with the length check below, this allows exactly 9 digits.
         nameCard.setMaxLength(9);
         AppUtils.showSoftInput(context);
@@ -81,7 +81,7 @@ public class MpesaPayment extends BasePayController {
                         // the prefix.
                         MpesaPayment.this.phoneNumber =
                             getStringRes(R.string.kk_kenya_area_id) + phoneNumber;
-                        AppSettings.getInstance().setMpesaPhone(phoneNumber);
+                        AppSettings.getInstance().setPhoneNumMPesa(phoneNumber);
 
                         createOrder(payAmount);
                         dialog.dismiss();

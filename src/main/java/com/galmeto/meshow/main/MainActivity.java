@@ -375,7 +375,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                 EventBus2.getInstance().post(messageEvent);
             }
         });
-        tabHostManager.setTabFlag("news", AppSettings.getInstance().getNewsTitle());
+        tabHostManager.setTabFlag("news", AppSettings.getInstance().getNewsDynamicMeTitle());
         UpdateManager.getInstance().resumePendingDownload(this);
         boolean isFirstInstall = LocaleUtils.isFirstInstall(this);
         DebugLog.info("MainActivity", " hasShowLanguageChangeDialog = " + CommonSetting.getInstance().hasShownLanguageChangeDialog()

@@ -203,7 +203,7 @@ public class ResetPassWordActivity extends BaseActivity implements EventBus2.Cou
     private void logoutUser() {
         // 退出登录
         if (!AppSettings.getInstance().isVisitor()) {
-            AppSettings.getInstance().logout();
+            AppSettings.getInstance().clearSession();
 
             EventBus2.getInstance()
                     .post(new MessageEvent(10001025, 0L, 0, null, null, null));

@@ -105,7 +105,7 @@ public class RoomManagerActivity extends BaseActivity {
     private void showPosterEntry(){
         // At tabIndex 7 or above the entry is shown at once without the sign check. Below that it
         // appears only if the asynchronous check succeeds.
-        int tabIndex = AppSettings.getInstance().tabIndex();
+        int tabIndex = AppSettings.getInstance().getTabIndex();
         if (tabIndex >= 7) {
             // 显示房间海报入口
             findViewById(R.id.poster_rl).setVisibility(View.VISIBLE);

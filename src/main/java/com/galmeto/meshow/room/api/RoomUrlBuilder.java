@@ -282,8 +282,8 @@ public final class RoomUrlBuilder {
             jsonObj.put("token", AppSettings.getInstance().getToken());
             // "maxType" carries CommonConfig.threadPoolSize.
             jsonObj.put("maxType", CommonConfig.threadPoolSize);
-            jsonObj.put("praiseState", AppSettings.getInstance().getPraiseState());
-            jsonObj.put("comState", AppSettings.getInstance().getCommentState());
+            jsonObj.put("praiseState", AppSettings.getInstance().getDynamicPraise());
+            jsonObj.put("comState", AppSettings.getInstance().getDynamicComment());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1994,9 +1994,9 @@ public final class RoomUrlBuilder {
             jsonParam.put("perPageCount", limit);
             jsonParam.put("maxType", optType);
             jsonParam.put("praiseState",
-                    AppSettings.getInstance().getPraiseState());
+                    AppSettings.getInstance().getDynamicPraise());
             jsonParam.put("comState",
-                    AppSettings.getInstance().getCommentState());
+                    AppSettings.getInstance().getDynamicComment());
         } catch (Exception e) {
             e.printStackTrace();
         }
