@@ -222,7 +222,7 @@ public class SetPassword extends BaseActivity implements EventBus2.CountryListen
             gotoRegSuccess(false);
         } else if (isFromForget) {
             if (!AppSettings.getInstance().isPasswordSet()) {
-                AppSettings.getInstance().logout();
+                AppSettings.getInstance().clearSession();
                 EventBus2.getDefault().post(new MessageEvent(10001025, 0L, 0, null, null, null));
             }
         }
