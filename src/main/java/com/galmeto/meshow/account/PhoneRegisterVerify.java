@@ -314,7 +314,7 @@ public class PhoneRegisterVerify extends BaseActivity implements EventBus2.Count
 		loadingDialog = AppUtils.showProgressDialog(PhoneRegisterVerify.this, null,
 				getString(R.string.kk_phone_registering), false, true);
 		ServerTask task = HttpManager2.getInstance()
-				.sendVerifyCode(phoneNumber, 8);
+				.sendSMSEx(phoneNumber, 8);
 		if (null != task) {
 			requestHelper.add(task);
 		}

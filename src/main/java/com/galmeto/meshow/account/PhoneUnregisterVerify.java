@@ -40,7 +40,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Screen that verifies a code sent to phoneNumber and then calls changeAccountField. It finishes
+ * Screen that verifies a code sent to phoneNumber and then calls verifyResetCode. It finishes
  * on success. Replies arrive through EventBus2 in onMsg.
  */
 @NBSInstrumented
@@ -262,7 +262,7 @@ public class PhoneUnregisterVerify extends BaseActivity implements EventBus2.Cou
 		loadingDialog = AppUtils.showProgressDialog(PhoneUnregisterVerify.this, null,
 				getString(R.string.kk_phone_registering), false, true);
 		ServerTask task = HttpManager2.getInstance()
-				.changeAccountField(phoneNumber, codeInput.getText().toString());
+				.verifyResetCode(phoneNumber, codeInput.getText().toString());
 		if (null != task) {
 			requestHelper.add(task);
 		}
@@ -275,7 +275,7 @@ public class PhoneUnregisterVerify extends BaseActivity implements EventBus2.Cou
 		loadingDialog = AppUtils.showProgressDialog(PhoneUnregisterVerify.this, null,
 				getString(R.string.kk_phone_registering), false, true);
 		ServerTask task = HttpManager2.getInstance()
-				.sendVerifyCode(phoneNumber, 18);
+				.sendSMSEx(phoneNumber, 18);
 		if (null != task) {
 			requestHelper.add(task);
 		}
