@@ -38,10 +38,14 @@ public class ImageInfo implements Serializable {
     }
 
     /**
-     * 是否已加载图片
+     * Whether the entry is a video (its thumbnail with a play icon), as setVideo marks it.
      */
     public boolean isLoaded() {
         return loaded;
+    }
+
+    public void setVideo(boolean video) {
+        loaded = video;
     }
 
     @Override
