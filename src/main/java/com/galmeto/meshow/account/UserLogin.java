@@ -386,7 +386,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 dismissLoading();
             }
 
@@ -945,7 +945,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
     }
 
     @Override
-    public void onSnsEvent(JsonParser successSparseArray) {
+    public void onResult(JsonParser successSparseArray) {
         final int jsonType = successSparseArray.getType();
         if ((jsonType == -65528 || jsonType == -65501) && successSparseArray.isSuccess() && !isRemovedFromTask) {
             finish();

@@ -232,7 +232,7 @@ public class ForgotPassWordActivity extends FromWhereActivity implements EventBu
         if (TextUtils.isEmpty(phoneNumber)) return;
         TaskDispatcher.getInstance().submit(new KeyTypeRequest(new ResultCallback2<TagCodeParser>() {
             @Override
-            public void onResponse(TagCodeParser t) {
+            public void onResult(TagCodeParser t) {
                 // On success this screen is replaced by PhoneRegisterVerify, marked as coming from
                 // registration rather than from forgot-password.
                 if (t.getResultCode() == 0L) {
@@ -570,10 +570,10 @@ public class ForgotPassWordActivity extends FromWhereActivity implements EventBu
     }
 
     @Override
-    public void onResponse(JsonParser t) {
+    public void onResult(JsonParser t) {
 
         // This parser type closes the screen.
-        if (t.getParserType() == -65528) {
+        if (t.getType() == -65528) {
             finish();
         }
 

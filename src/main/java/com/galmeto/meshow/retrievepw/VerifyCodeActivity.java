@@ -561,8 +561,8 @@ public class VerifyCodeActivity extends BaseActivity implements EventBus2.Countr
     }
 
     @Override
-    public void handleSessionEvent(JsonParser message) {
-        switch (message.getMessageType()) {
+    public void onResult(JsonParser message) {
+        switch (message.getType()) {
             // This message type closes the screen; all other types are ignored.
             case -65528: {
                 finish();

@@ -186,7 +186,7 @@ public class DynamicContentCommentMoreView extends DynamicContentCommentView {
         if (userNews.isPraise) {
             TaskDispatcher.getInstance().submit(new ActorInfoRequest(context, userNews.newsId, new ResultCallback2<TagCodeParser>() {
                 @Override
-                public void onResponse(TagCodeParser parser) throws Exception {
+                public void onResult(TagCodeParser parser) throws Exception {
                     if (parser.isSuccess()) {
                         userNews.isPraise = false;
                         // The count is clamped so a stale or zero count never shows as negative.
@@ -201,7 +201,7 @@ public class DynamicContentCommentMoreView extends DynamicContentCommentView {
         } else {
             TaskDispatcher.getInstance().submit(new LongIdRequest(userNews.newsId, new ResultCallback2<TagCodeParser>() {
                 @Override
-                public void onResponse(TagCodeParser parser) throws Exception {
+                public void onResult(TagCodeParser parser) throws Exception {
                     if (parser.isSuccess()) {
                         userNews.isPraise = true;
                         userNews.praiseCount++;
@@ -395,7 +395,7 @@ public class DynamicContentCommentMoreView extends DynamicContentCommentView {
         roomInfo2.setStatus(status);
         TaskDispatcher.getInstance().submit(new GetItemDetailReq(new ResultCallback2<TagCodeParser>() {
             @Override
-            public void onResponse(TagCodeParser parser) throws Exception {
+            public void onResult(TagCodeParser parser) throws Exception {
                 if (parser.isSuccess()) {
                     // The logged event is keyed by the report category set above.
                     AppUtils.logEventByCode(context, roomInfo2.getStatus());
