@@ -386,7 +386,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 dismissLoading();
             }
 
@@ -898,7 +898,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
                         HttpManager2.getInstance().sendDeviceInfo(DeviceInfo.getInstance());
                     }
                     DebugLog.info("UserLogin", "GuestLogin (AainActivity)");
-                    HttpManager2.getInstance().getQuestLogin();
+                    HttpManager2.getInstance().guestLogin();
                 } else {
                     DebugLog.debug("UserLogin", "get userId error=" + userid);
                 }
@@ -945,7 +945,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
     }
 
     @Override
-    public void onSnsEvent(JsonParser successSparseArray) {
+    public void onResult(JsonParser successSparseArray) {
         final int jsonType = successSparseArray.getType();
         if ((jsonType == -65528 || jsonType == -65501) && successSparseArray.isSuccess() && !isRemovedFromTask) {
             finish();
