@@ -135,7 +135,7 @@ public class HttpManager2 implements ResultCallback2 {
             return;
         }
 
-        String url = RoomUrlBuilder.buildLoginUrl(token, account, headImg, password,
+        String url = RoomUrlBuilder.getLoginUrl(token, account, headImg, password,
                 loginMode, encrypted);
         StatisticsReporter.insertRemark("1000", "100001", new
                 String[]{"loginType", String.valueOf(loginMode)});
@@ -322,7 +322,7 @@ public class HttpManager2 implements ResultCallback2 {
         task.setName(phone);
         task.setDescription(verifyCode);
 
-        String url = RoomUrlBuilder.buildVerifyCodeUrl(phone, verifyCode);
+        String url = RoomUrlBuilder.getVerifyCodeUrl(phone, verifyCode);
         DebugLog.info(TAG, "verifyCodeEx url=" + url);
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             SmsLoginParser parser = new SmsLoginParser();
@@ -355,7 +355,7 @@ public class HttpManager2 implements ResultCallback2 {
     public void getMucEmoListEx() {
         ServerTask task = new ServerTask(20000006);
 
-        String url = RoomUrlBuilder.buildMucEmoListUrl();
+        String url = RoomUrlBuilder.getUserTokenUrl();
         DebugLog.info(TAG, "getMucEmoListEx url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -378,7 +378,7 @@ public class HttpManager2 implements ResultCallback2 {
      */
     public ServerTask setStealth() {
         ServerTask task = new ServerTask(10005057);
-        String url = RoomUrlBuilder.buildSetStealthUrl();
+        String url = RoomUrlBuilder.getCheckUserUrl();
         DebugLog.info(TAG, "setStealth url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -426,7 +426,7 @@ public class HttpManager2 implements ResultCallback2 {
         // The package id and status are stored whenever the parser produced a pair, whatever the
         // result code.
         final ServerTask task = new ServerTask(20010013);
-        String url = RoomUrlBuilder.buildFirstRechargePackageUrl();
+        String url = RoomUrlBuilder.getUserIdUrl();
         DebugLog.info(TAG, "getUserFirstRechargePackageInfo url=" + url);
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             KasOrderInfoParser kasOrderInfoParser = new KasOrderInfoParser();
@@ -454,7 +454,7 @@ public class HttpManager2 implements ResultCallback2 {
 
         ServerTask task = new ServerTask(10002046);
 
-        String url = RoomUrlBuilder.buildDynAndMatchCountUrl();
+        String url = RoomUrlBuilder.getUserBalanceUrl();
         DebugLog.info(TAG, "getDynAndMatchCount url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -471,7 +471,7 @@ public class HttpManager2 implements ResultCallback2 {
     public ServerTask getMobileGuestUser() {
         ServerTask task = new ServerTask(40000016);
 
-        String url = RoomUrlBuilder.buildMobileGuestUserUrl();
+        String url = RoomUrlBuilder.getDeviceBindUrl();
         DebugLog.info(TAG, "getMobileGuestUser url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -498,7 +498,7 @@ public class HttpManager2 implements ResultCallback2 {
     public ServerTask getLotteryList() {
         ServerTask task = new ServerTask(10005036);
 
-        String url = RoomUrlBuilder.buildLotteryUrl();
+        String url = RoomUrlBuilder.getUserMedalsUrl();
         DebugLog.info(TAG, "get Lottery list url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "",
@@ -526,7 +526,7 @@ public class HttpManager2 implements ResultCallback2 {
         task.setName(email);
         task.setDescription(code);
 
-        String url = RoomUrlBuilder.buildVerifyRegisterCodeUrl(email, task.getDescription());
+        String url = RoomUrlBuilder.getRegisterUrl(email, task.getDescription());
         DebugLog.info(TAG, "verifyRegisterCode url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -684,7 +684,7 @@ public class HttpManager2 implements ResultCallback2 {
 
     public ServerTask guestLogin() {
         final ServerTask task = new ServerTask(10007006);
-        final String url = RoomUrlBuilder.buildGuestLoginUrl();
+        final String url = RoomUrlBuilder.getChannelUrl();
         DebugLog.info(TAG, "get QuestLogin url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "",
@@ -714,7 +714,7 @@ public class HttpManager2 implements ResultCallback2 {
         final boolean isMagicParams = task.getType() == 0;
 
         DebugLog.info(TAG, "loginViaPass=>" + email + ",type=" + loginMode);
-        String url = RoomUrlBuilder.buildLoginUrl("", email, null, magicParams,
+        String url = RoomUrlBuilder.getLoginUrl("", email, null, magicParams,
                 loginMode, isMagicParams);
 
         DebugLog.info(TAG, "===051818 loginViaPass url=" + url);
@@ -822,7 +822,7 @@ public class HttpManager2 implements ResultCallback2 {
         task.setName(phone);
         task.setDescription(verifyCode);
 
-        String url = RoomUrlBuilder.buildVerifyResetCodeUrl(task.getName(), task.getDescription());
+        String url = RoomUrlBuilder.getSmsVerifyUrl(task.getName(), task.getDescription());
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             TagCodeParser parser = new TagCodeParser();
@@ -838,7 +838,7 @@ public class HttpManager2 implements ResultCallback2 {
 
     public ServerTask getGuardInfos() {
         final ServerTask task = new ServerTask(20031001);
-        String url = RoomUrlBuilder.buildGuardInfosUrl();
+        String url = RoomUrlBuilder.getGuardUrl();
         DebugLog.info(TAG, "getGuardInfos url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -858,7 +858,7 @@ public class HttpManager2 implements ResultCallback2 {
     public ServerTask setPassword(final String password) {
         ServerTask task = new ServerTask(40000012);
         task.setName(password);
-        String url = RoomUrlBuilder.buildSetPasswordUrl(password);
+        String url = RoomUrlBuilder.getPortraitUploadUrl(password);
         DebugLog.info(TAG, "set psw url=" + url);
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             TagCodeParser parser = new TagCodeParser();
@@ -880,7 +880,7 @@ public class HttpManager2 implements ResultCallback2 {
         ServerTask task = new ServerTask(10005035);
         task.setName(clientId);
 
-        String url = RoomUrlBuilder.buildSendClientIdUrl(task.getName());
+        String url = RoomUrlBuilder.getPushBindUrl(task.getName());
         DebugLog.info(TAG, "send client url==" + url);
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "",
                 inputStream -> {
@@ -907,7 +907,7 @@ public class HttpManager2 implements ResultCallback2 {
         task.setBeginTime(carId);
         final long carIn = task.getBeginTime();
         DebugLog.info(TAG, "changeCarIn->" + carIn);
-        String url = RoomUrlBuilder.buildChangeCarInUrl(carIn);
+        String url = RoomUrlBuilder.getUserAlbumDeleteUrl(carIn);
         DebugLog.info(TAG, "changeCarIn url=" + url);
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             TagCodeParser parser = new TagCodeParser();
@@ -944,7 +944,7 @@ public class HttpManager2 implements ResultCallback2 {
 
     public ServerTask getBindAccountEx() {
         final ServerTask task = new ServerTask(10001043);
-        String url = RoomUrlBuilder.buildBindAccountListUrl();
+        String url = RoomUrlBuilder.getUserRelationUrl();
         DebugLog.info(TAG, "getBindAccountEx url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -1007,7 +1007,7 @@ public class HttpManager2 implements ResultCallback2 {
         final ServerTask task = new ServerTask(10001009);
         task.setName(account);
         task.setType(userType);
-        String url = RoomUrlBuilder.buildBindAccountUrl(task.getName(), task.getType());
+        String url = RoomUrlBuilder.getBindAccountUrl(task.getName(), task.getType());
         DebugLog.info(TAG, "bindAccountAll url = " + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -1032,7 +1032,7 @@ public class HttpManager2 implements ResultCallback2 {
 
         final ServerTask task = new ServerTask(50006102);
         task.setName(String.valueOf(msgOnly));
-        String url = RoomUrlBuilder.buildNewMessageCountUrl();
+        String url = RoomUrlBuilder.getCommentStateUrl();
         DebugLog.info(TAG, "getNewMessageCountEx url=" + url);
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             // A null stream ends the callback without posting any event.
@@ -1072,7 +1072,7 @@ public class HttpManager2 implements ResultCallback2 {
         task.setBeginTime(startIndex);
         task.setStatus(size);
 
-        String url = RoomUrlBuilder.buildReportResultUrl(task.getBeginTime(), task.getStatus());
+        String url = RoomUrlBuilder.getRecentMsgUrl(task.getBeginTime(), task.getStatus());
         DebugLog.info(TAG, "getReportResult url==" + url);
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             UserReportRecordParser parser = new UserReportRecordParser();
@@ -1115,7 +1115,7 @@ public class HttpManager2 implements ResultCallback2 {
         }
         ServerTask task = new ServerTask(50010014);
         task.setBeginTime(userId);
-        String url = RoomUrlBuilder.buildUserPackageListUrl();
+        String url = RoomUrlBuilder.getMyRoomUrl();
         DebugLog.info(TAG, "getUserPackageListEx url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -1138,7 +1138,7 @@ public class HttpManager2 implements ResultCallback2 {
         task.setType(partnerId);
         task.setStatus(fromType);
         task.setName(ipAddr);
-        String url = RoomUrlBuilder.buildCheckVersionUrl(task.getType(), task.getName(), task.getStatus());
+        String url = RoomUrlBuilder.getVersionUrl(task.getType(), task.getName(), task.getStatus());
         DebugLog.info(TAG, "check version url=" + url);
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
 
@@ -1197,7 +1197,7 @@ public class HttpManager2 implements ResultCallback2 {
     public ServerTask updateMyProfileEx(final UserInfo userInfo) {
         ServerTask task = new ServerTask(10005002);
         task.setData(userInfo);
-        String url = RoomUrlBuilder.buildUpdateProfileUrl(userInfo);
+        String url = RoomUrlBuilder.getModifyUserInfoUrl(userInfo);
         DebugLog.info(TAG, "updateMyProfileEx url= " + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -1222,7 +1222,7 @@ public class HttpManager2 implements ResultCallback2 {
         task.setName("" + price);
         task.setDescription("" + cost);
 
-        final String url = RoomUrlBuilder.buildBuyVipUrl(rank, month, task.getName() != null ? Long.parseLong(task.getName()) : -1);
+        final String url = RoomUrlBuilder.getPropUrl(rank, month, task.getName() != null ? Long.parseLong(task.getName()) : -1);
         DebugLog.info(TAG, "buy vip url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "",
@@ -1258,7 +1258,7 @@ public class HttpManager2 implements ResultCallback2 {
     public ServerTask searchRoom(String key) {
         ServerTask task = new ServerTask(10002008);
         task.setName(key);
-        String url = RoomUrlBuilder.buildSearchRoomUrl(task.getName());
+        String url = RoomUrlBuilder.getFuzzySearchUrl(task.getName());
         DebugLog.info(TAG, "get searchroom url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -1282,7 +1282,7 @@ public class HttpManager2 implements ResultCallback2 {
         task.setName(phone);
         task.setType(requestId);
 
-        String url = RoomUrlBuilder.buildSendSmsUrl(phone, requestId, 0);
+        String url = RoomUrlBuilder.getSmsCodeUrl(phone, requestId, 0);
 
         DebugLog.info(TAG, "sendSMSEx url=" + url);
 
@@ -1340,7 +1340,7 @@ public class HttpManager2 implements ResultCallback2 {
         task.setData(info);
         DebugLog.info(TAG, "loginViaVerify=>" + info);
 
-        String url = RoomUrlBuilder.buildLoginViaVerifyUrl(info);
+        String url = RoomUrlBuilder.getDeviceRegisterUrl(info);
         DebugLog.info(TAG, "===051818 loginViaVerify url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -1420,7 +1420,7 @@ public class HttpManager2 implements ResultCallback2 {
         // reports 0.
         DebugLog.debug(TAG, "============= logout");
         ServerTask task = new ServerTask(10001025);
-        final String url = RoomUrlBuilder.buildLogoutUrl();
+        final String url = RoomUrlBuilder.getCheckoutUrl();
         DebugLog.info(TAG, "logout url==" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -1462,7 +1462,7 @@ public class HttpManager2 implements ResultCallback2 {
         task.setName(newsCode);
         task.setDescription(sex);
 
-        final String url = RoomUrlBuilder.buildUserDynamicUrl(userId, newsId, newsCode, sex);
+        final String url = RoomUrlBuilder.getNewsTaskUrl(userId, newsId, newsCode, sex);
         DebugLog.info(TAG, "getUserDynamicById url=" + url);
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             NewsDetailParser parser = new NewsDetailParser();
@@ -1488,7 +1488,7 @@ public class HttpManager2 implements ResultCallback2 {
         // it as an array.
         final String[] filter = new String[]{searchWord, sex, yearLast, String.valueOf(targetId)};
         task.setData(filter);
-        final String url = RoomUrlBuilder.buildUserDynamicNewsUrl(starId, position, lastIndex, filter);
+        final String url = RoomUrlBuilder.getMediaPublishUrl(starId, position, lastIndex, filter);
         DebugLog.info(TAG, "userDynamicNews url==" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -1522,7 +1522,7 @@ public class HttpManager2 implements ResultCallback2 {
         filter.add(msgId);
         filter.add(answerId);
         task.setData(filter);
-        final String url = RoomUrlBuilder.buildMessageBoxDetailUrl(userId, pageSize, pageIndex, msgType, msgId, answerId);
+        final String url = RoomUrlBuilder.getChatMsgUrl(userId, pageSize, pageIndex, msgType, msgId, answerId);
         DebugLog.info(TAG, "userMessageBoxDetailed url==" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -1547,7 +1547,7 @@ public class HttpManager2 implements ResultCallback2 {
         final int luckType = ribbonInfo.luckType;
         DebugLog.info(TAG, "changeLuckId->" + luckId);
         // luckId is widened to long for the URL builder.
-        String url = RoomUrlBuilder.buildChangeLuckIdUrl((long) luckId, luckType);
+        String url = RoomUrlBuilder.getLuckyUrl((long) luckId, luckType);
         DebugLog.info(TAG, "changeLuckId url=" + url);
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             TagCodeParser parser = new TagCodeParser();
@@ -1565,9 +1565,9 @@ public class HttpManager2 implements ResultCallback2 {
         String url;
         // Rank types 4 and 5 use a separate URL builder.
         if (type == 5 || type == 4) {
-            url = RoomUrlBuilder.buildSpecialRankListUrl(type, pageIndex);
+            url = RoomUrlBuilder.getRankWebUrl(type, pageIndex);
         } else {
-            url = RoomUrlBuilder.buildRankListUrl(type, pageIndex);
+            url = RoomUrlBuilder.getRankUrl(type, pageIndex);
 
         }
         DebugLog.info(TAG, "getRankListEx url=" + url);
@@ -1589,7 +1589,7 @@ public class HttpManager2 implements ResultCallback2 {
     public ServerTask platformRegister(BaseUser u) {
         final ServerTask task = new ServerTask(10001006);
         task.setData(u);
-        final String url = RoomUrlBuilder.buildPlatformRegisterUrl(u);
+        final String url = RoomUrlBuilder.getRegisterUrlOrNull(u);
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             final LoginResultParser parser = new LoginResultParser();
             final long result = SnsResponseParser.parseResult(inputStream, parser);
@@ -1639,7 +1639,7 @@ public class HttpManager2 implements ResultCallback2 {
         task.setDescription(content);
         task.setType(imgcount);
         task.setData(deviceInfo);
-        final String url = RoomUrlBuilder.buildFeedbackUrl(type, task.getDescription(), task.getType(), (DeviceInfo) task.getData());
+        final String url = RoomUrlBuilder.getFeedbackUrl(type, task.getDescription(), task.getType(), (DeviceInfo) task.getData());
         DebugLog.info(TAG, "feedback url=" + url);
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             TagCodeParser parser = new TagCodeParser();
@@ -1672,7 +1672,7 @@ public class HttpManager2 implements ResultCallback2 {
         }
         task.setData(info);
 
-        String url = RoomUrlBuilder.buildDeviceInfoUrl(info);
+        String url = RoomUrlBuilder.getDeviceInfoUrl(info);
         DebugLog.info(TAG, "send devices info url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -1695,7 +1695,7 @@ public class HttpManager2 implements ResultCallback2 {
     public ServerTask unBindAccountAll(int type) {
         final ServerTask task = new ServerTask(10001010);
         task.setType(type);
-        String url = RoomUrlBuilder.buildUnbindAccountUrl(task.getType());
+        String url = RoomUrlBuilder.getOpenPlatformLoginUrl(task.getType());
         DebugLog.info(TAG, "unBindAccountAll url = " + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -1715,7 +1715,7 @@ public class HttpManager2 implements ResultCallback2 {
         final ServerTask task = new ServerTask(40000025);
         task.setName(phone);
         task.setDescription(verifyCode);
-        String url = RoomUrlBuilder.buildBindPhoneUrl(task.getName(), task.getDescription());
+        String url = RoomUrlBuilder.getPhoneVerifyUrl(task.getName(), task.getDescription());
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             TagCodeParser parser = new TagCodeParser();
@@ -1739,7 +1739,7 @@ public class HttpManager2 implements ResultCallback2 {
         task.setStatus(expire);
         // The guard id is widened to long for the URL builder, and the event's data is the
         // parser's money boxed as Long.
-        final String url = RoomUrlBuilder.buildPurchaseGuardUrl(task.getBeginTime(), (long) task.getType(), task.getStatus());
+        final String url = RoomUrlBuilder.getGuardPurchaseUrl(task.getBeginTime(), (long) task.getType(), task.getStatus());
         DebugLog.info(TAG, "purchaseGuard url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
@@ -1758,7 +1758,7 @@ public class HttpManager2 implements ResultCallback2 {
         ServerTask task = new ServerTask(80001001);
         // The user id is kept on the task only. The URL is built without it.
         task.setBeginTime(userId);
-        String url = RoomUrlBuilder.buildRoomGameListUrl();
+        String url = RoomUrlBuilder.getConfigUrl();
         DebugLog.info(TAG, "getRoomGameList url=" + url);
 
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {

@@ -18,7 +18,7 @@ public class BoundAccountsRequest extends TypeOneTask<GenericParser<BoundAccount
 
     @Override
     public String buildUrl() {
-        return RoomUrlBuilder.buildBindAccountListUrl();
+        return RoomUrlBuilder.getUserRelationUrl();
     }
 
     @Override

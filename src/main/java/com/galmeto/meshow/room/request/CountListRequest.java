@@ -53,7 +53,7 @@ public class CountListRequest extends TypeOneTask<CountListParser> {
 
     @Override
     public String buildUrl() {
-        return RoomUrlBuilder.getCountListUrl(type, category, pageIndex, pageSize);
+        return RoomUrlBuilder.getAreaListUrl(type, category, pageIndex, pageSize);
     }
 
     @Override

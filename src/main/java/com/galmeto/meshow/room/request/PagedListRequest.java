@@ -25,7 +25,7 @@ public class PagedListRequest extends TypeOneTask<NewsListParser> {
     @Override
     public String buildUrl() {
         // The URL takes startRow first, then rowCount.
-        return RoomUrlBuilder.getFollowListUrl(startRow, rowCount);
+        return RoomUrlBuilder.getFavListUrl(startRow, rowCount);
     }
 
     @Override
