@@ -1062,7 +1062,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onPublicHistoryMessage(ArrayList<ChatItemBinder> messageList) {
+        public void onChatList(ArrayList<ChatItemBinder> messageList) {
             DebugLog.verbose(BaseMeshowVertFragment.TAG, "llll vert fragment onPublicHistoryMessage");
             // getRoomId() is read inside the posted runnable, so the history is tagged with the room
             // current when the UI thread runs it, not when the event arrived.
@@ -1128,7 +1128,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onUserState(UserStateParser parser) {
+        public void onPrizeEvent(UserStateParser parser) {
             // The task is held back only when roomInfo is missing and pendingTasks2 exists. If
             // pendingTasks2 is null, the task runs at once even without roomInfo.
             Task2 task = new UserStateTask(this, parser);
@@ -1187,7 +1187,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onMeshowEvent(UserInfoBean userInfoBean) {
+        public void onUserInfoBean(UserInfoBean userInfoBean) {
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelMessage(userInfoBean));
 
         }
@@ -1406,12 +1406,12 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onActivityEvent(FansListParser g1) {
+        public void onFansList(FansListParser g1) {
             ObjectUtils.ifNotEmpty(fragment.taskManager, roomPopLayout -> fragment.taskManager.applyGift(g1));
         }
 
         @Override
-        public void onLuckyBag(DateConsumeParser h) {
+        public void onDateConsume(DateConsumeParser h) {
             // A null parser is ignored.
             if (h != null) {
                 if (fragment.taskManager != null) {
@@ -1506,12 +1506,12 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onStringPairLong(String message, String body, long roomId) {
+        public void onNicknameChanged(String message, String body, long roomId) {
             fragment.mainHandler.post(new ShowNickDialogTask(this, body, message, roomId));
         }
 
         @Override
-        public void onUserInfo(ScoreRecord h1) {
+        public void onScoreRecord(ScoreRecord h1) {
             RoomGroupManager.getInstance().onUserInfo(h1);
         }
 
@@ -1661,7 +1661,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onNicknameChanged(long a, String b) {
+        public void onUserNickname(long a, String b) {
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_selecting_msg, b)));
             RoomGroupManager.getInstance().onNicknameChanged(a, b);
         }
@@ -1679,7 +1679,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onCountsChanged(int myPkCount, int anotherPkCount, int pkCount) {
+        public void onIntTriple(int myPkCount, int anotherPkCount, int pkCount) {
             RoomGroupManager.getInstance().onCountsChanged(myPkCount, anotherPkCount, pkCount);
         }
 
@@ -1715,12 +1715,12 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onAnchorInfo(RoomStats stats) {
+        public void onRoomStats(RoomStats stats) {
             RoomGroupManager.getInstance().onAnchorInfo(stats);
         }
 
         @Override
-        public void onTaskEvent(UserPropMessage a1) {
+        public void onUserProp(UserPropMessage a1) {
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLuckMessage(a1));
         }
 
@@ -1773,14 +1773,14 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onWheelStatus(WheelPanStatus wheelPanStatus) {
+        public void onWheelPanStatus(WheelPanStatus wheelPanStatus) {
             if (fragment.luckBagManager != null) {
                 fragment.luckBagManager.handleWheelStatus(wheelPanStatus);
             }
         }
 
         @Override
-        public void onWheelResult(WheelPanResult wheelPanStatus) {
+        public void onWheelPanResult(WheelPanResult wheelPanStatus) {
             if (fragment.luckBagManager != null) {
                 fragment.luckBagManager.handleWheelResult(wheelPanStatus);
             }
@@ -1903,7 +1903,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onSeatInfo(SeatInfo seatInfo) {
+        public void onInviteSeat(SeatInfo seatInfo) {
             // A null seat info still overwrites the previous one. Only a non-null value schedules
             // SeatUpdateTask.
             fragment.invitedVipInfo = seatInfo;

@@ -267,7 +267,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     noticeHref = null;
                 }
                 try {
-                    onEvent(noticeContent, noticeHref);
+                    onStringPair(noticeContent, noticeHref);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -278,7 +278,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     FansListParser parser = new FansListParser(jo);
                     parser.parse();
-                    onEvent(parser);
+                    onFansList(parser);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -289,7 +289,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     // The flag is true only for 10010234. optLong yields 0 when userId is missing
                     // or not numeric.
-                    onEvent(msgTag == 10010234, jo.optLong("userId"));
+                    onFlagChanged(msgTag == 10010234, jo.optLong("userId"));
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -311,7 +311,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     DateConsumeParser parser = new DateConsumeParser(jo);
                     parser.parse();
-                    onEvent(parser);
+                    onDateConsume(parser);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -350,7 +350,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     KKCommonApplication application = KKCommonApplication.getInstance();
                     ChatMessageListParser messageParser = new ChatMessageListParser(application, jo);
                     messageParser.parse();
-                    onReceive(messageParser.getMessages());
+                    onChatList(messageParser.getMessages());
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -492,7 +492,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     UserStateParser stateParser = new UserStateParser(jo);
                     stateParser.parse();
-                    onEvent(stateParser);
+                    onPrizeEvent(stateParser);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -520,7 +520,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     if (TextUtils.isEmpty(url) && giftId == 0) {
                         return true;
                     }
-                    onEvent(url, giftId);
+                    onUrlEvent(url, giftId);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -550,7 +550,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     GuardInfoParser guardInfoParser = new GuardInfoParser(jo);
                     guardInfoParser.parse();
-                    onEvent(guardInfoParser.getGuardInfo());
+                    onUserInfoBean(guardInfoParser.getGuardInfo());
                     guardInfoParser.release();
                     return true;
                 } catch (Exception e) {
@@ -581,7 +581,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     RoomNoticeParser parser = new RoomNoticeParser(jo);
                     parser.parse();
-                    onEvent(parser.data);
+                    onRoomNotice(parser);
                     parser.release();
                     return true;
                 } catch (Exception e) {
@@ -592,7 +592,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PkFansParser pkFansParser = new PkFansParser(jo);
                     pkFansParser.parse();
-                    onEvent(pkFansParser);
+                    onSeatUpdate(pkFansParser);
                     pkFansParser.release();
                     return false;
                 } catch (Exception e) {
@@ -613,7 +613,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PkTotalParser pkMessage = new PkTotalParser(jo);
                     pkMessage.parse();
-                    onEvent(pkMessage);
+                    onMicApplyResult(pkMessage);
                     pkMessage.release();
                     return false;
                 } catch (Exception e) {
@@ -774,7 +774,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010433:
                 try {
                     PunishmentListMessage parser = new PunishmentListMessage(jo);
-                    onCount(parser.punishmentIds);
+                    onIntegerList(parser.punishmentIds);
                     parser.onStop();
                     return false;
                 } catch (Exception e) {
@@ -818,7 +818,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PasterUpdateParser parser = new PasterUpdateParser(jo);
                     parser.parse();
-                    onValue(parser.data);
+                    onPasterList(parser.data);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -873,7 +873,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PkRankParser parser = new PkRankParser(jo);
                     parser.parseRank();
-                    onEvent(parser.pkRankInfo);
+                    onScoreRecord(parser.pkRankInfo);
                     parser.reset();
                     return false;
                 } catch (Exception e) {
@@ -974,7 +974,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     // callback runs. If the callback throws, the state stays set even though the
                     // case returns false.
                     CommonSetting.getInstance().setWheelPanState(1);
-                    onEvent((WheelPanStatus) parser.data);
+                    onWheelPanStatus((WheelPanStatus) parser.data);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1005,7 +1005,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                         GenericParser parser = new GenericParser<WheelPanResult>(jo) {
                         };
                         parser.parse();
-                        onEvent((WheelPanResult) parser.data);
+                        onWheelPanResult((WheelPanResult) parser.data);
                     }
                     return true;
                 } catch (Exception e) {
@@ -1026,7 +1026,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<PKCryState>(jo) {
                     };
                     parser.parse();
-                    onEvent((PKCryState) parser.data);
+                    onPkCryState((PKCryState) parser.data);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1037,7 +1037,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<WipeCryResult>(jo) {
                     };
                     parser.parse();
-                    onEvent((WipeCryResult) parser.data);
+                    onWipeCryResult((WipeCryResult) parser.data);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1048,7 +1048,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<PraiseInfo>(jo) {
                     };
                     parser.parse();
-                    onEvent((PraiseInfo) parser.data);
+                    onPraise((PraiseInfo) parser.data);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1059,7 +1059,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<TopOneInfo>(jo) {
                     };
                     parser.parse();
-                    onEvent((TopOneInfo) parser.data);
+                    onTopOne((TopOneInfo) parser.data);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1069,7 +1069,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     RoomUserListParser userListParser = new RoomUserListParser(jo);
                     userListParser.parse();
-                    onEvent(userListParser);
+                    onGuardEvent(userListParser);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1080,7 +1080,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<RoomSuperPopularStateV2>(jo) {
                     };
                     parser.parse();
-                    onEvent((RoomSuperPopularStateV2) parser.data);
+                    onSuperPopularState((RoomSuperPopularStateV2) parser.data);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1091,7 +1091,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<MagicLampGameInfo>(jo) {
                     };
                     parser.parse();
-                    onEvent((MagicLampGameInfo) parser.data);
+                    onMagicLampGameStart((MagicLampGameInfo) parser.data);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1102,7 +1102,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<MagicLampDrawInfo>(jo) {
                     };
                     parser.parse();
-                    onEvent((MagicLampDrawInfo) parser.data);
+                    onMagicLampDraw((MagicLampDrawInfo) parser.data);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1113,7 +1113,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<MagicLampGameEndInfo>(jo) {
                     };
                     parser.parse();
-                    onEvent((MagicLampGameEndInfo) parser.data);
+                    onMagicLampGameEnd((MagicLampGameEndInfo) parser.data);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1123,7 +1123,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     ProgRoomChangeParser progRoomChangeParser = new ProgRoomChangeParser(jo);
                     progRoomChangeParser.parse();
-                    onEvent(progRoomChangeParser);
+                    onProgRoomChange(progRoomChangeParser);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1132,7 +1132,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010802:
                 try {
                     // The parser is handed over without parse() having been called here.
-                    onEvent(new NewsParser(jo));
+                    onBreakingNews(new NewsParser(jo));
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1150,7 +1150,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     UserPropMessage propMessage = new UserPropMessage(jo);
                     propMessage.parse();
-                    onEvent(propMessage);
+                    onUserProp(propMessage);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1194,7 +1194,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     ScoreMessage parser = new ScoreMessage(jo);
                     parser.parse();
-                    onEvent(parser.scoreInfo);
+                    onRoomStats(parser.scoreInfo);
                     parser.onStop();
                     return false;
                 } catch (Exception e) {
@@ -1217,7 +1217,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<WipeCrySuccessInfo>(jo) {
                     };
                     parser.parse();
-                    onEvent((WipeCrySuccessInfo) parser.data);
+                    onWipeCrySuccess((WipeCrySuccessInfo) parser.data);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1245,15 +1245,15 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     for (int i = 0; i < items.size(); i++) {
                         MarqueeItem item = items.get(i);
                         if (item.priority > 0) {
-                            onEvent((FlywayItem) item);
+                            onFlywayItem((FlywayItem) item);
                         }
                     }
-                    onNotify(items);
+                    onFlywayItems(items);
                     // A null or empty gift-win list is skipped. Each entry is delivered with
                     // needEnter set to true.
                     if (flyWayParser.getGiftWinList() != null && flyWayParser.getGiftWinList().size() > 0) {
                         for (int i = 0; i < flyWayParser.getGiftWinList().size(); i++) {
-                            onEvent((GiftWinMessage) flyWayParser.getGiftWinList().get(i), true);
+                            onSnsItem((GiftWinMessage) flyWayParser.getGiftWinList().get(i), true);
                         }
                     }
                     return true;
@@ -1297,7 +1297,9 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onEvent();
 
-    public abstract void onEvent(int type, int value, int extra);
+    public abstract void onIntTriple(int type, int value, int extra);
+
+    public abstract void onRoomNotice(RoomNoticeParser notice);
 
     public abstract void onEvent(int opt, ArrayList<RoomPost> users);
 
@@ -1305,41 +1307,41 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onEvent(long id, int value);
 
-    public abstract void onEvent(long id, long value, int extra);
+    public abstract void onGiftSent(long id, long value, int extra);
 
     public abstract void onEvent(long userId, long roomId, String nickname, String portrait);
 
-    public abstract void onEvent(long id, String text);
+    public abstract void onUserNickname(long id, String text);
 
-    public abstract void onEvent(long id, String text, int value);
+    public abstract void onPropCount(long id, String text, int value);
 
-    public abstract void onEvent(long id, String text, long value, long count);
+    public abstract void onRedPacketReceived(long id, String text, long value, long count);
 
     public abstract void onEvent(long id, String text, String extra);
 
-    public abstract void onEvent(MagicLampDrawInfo drawInfo);
+    public abstract void onMagicLampDraw(MagicLampDrawInfo drawInfo);
 
-    public abstract void onEvent(MagicLampGameEndInfo gameEndInfo);
+    public abstract void onMagicLampGameEnd(MagicLampGameEndInfo gameEndInfo);
 
-    public abstract void onEvent(MagicLampGameInfo gameInfo);
+    public abstract void onMagicLampGameStart(MagicLampGameInfo gameInfo);
 
-    public abstract void onEvent(PraiseInfo praiseInfo);
+    public abstract void onPraise(PraiseInfo praiseInfo);
 
-    public abstract void onEvent(RoomSuperPopularStateV2 popularStateV2);
+    public abstract void onSuperPopularState(RoomSuperPopularStateV2 popularStateV2);
 
-    public abstract void onEvent(TopOneInfo topOneInfo);
+    public abstract void onTopOne(TopOneInfo topOneInfo);
 
-    public abstract void onEvent(FlywayItem item);
+    public abstract void onFlywayItem(FlywayItem item);
 
-    public abstract void onEvent(GiftWinMessage giftWin, boolean needEnter);
+    public abstract void onSnsItem(GiftWinMessage giftWin, boolean needEnter);
 
-    public abstract void onEvent(UserPropMessage propMessage);
+    public abstract void onUserProp(UserPropMessage propMessage);
 
-    public abstract void onEvent(ProgRoomChangeParser progRoomChangeParser);
+    public abstract void onProgRoomChange(ProgRoomChangeParser progRoomChangeParser);
 
-    public abstract void onEvent(PkTotalParser pkMessage);
+    public abstract void onMicApplyResult(PkTotalParser pkMessage);
 
-    public abstract void onEvent(PkFansParser pkFansParser);
+    public abstract void onSeatUpdate(PkFansParser pkFansParser);
 
     /**
      * Declared final, so subclasses cannot receive this callback. Room info from tag 10010366 is
@@ -1350,31 +1352,31 @@ public abstract class RoomMessageDispatcher implements MessageListener {
         //do nothing
     }
 
-    public abstract void onEvent(PkInfo pkInfo);
+    public abstract void onPkInfo(PkInfo pkInfo);
 
-    public abstract void onEvent(RankResult first, RankResult second);
+    public abstract void onPairChanged(RankResult first, RankResult second);
 
     public abstract void onEvent(RoomExtraInfo extraInfo);
 
-    public abstract void onEvent(ScoreRecord scoreRecord);
+    public abstract void onScoreRecord(ScoreRecord scoreRecord);
 
-    public abstract void onEvent(RoomStats roomStats);
+    public abstract void onRoomStats(RoomStats roomStats);
 
-    public abstract void onEvent(RoomMember fromUser, RoomMember toUser, String content);
+    public abstract void onTwoUsersMessage(RoomMember fromUser, RoomMember toUser, String content);
 
-    public abstract void onEvent(RoomMember fromUser, RoomMember toUser, String content, int type);
+    public abstract void onTwoUsersMessageWithCount(RoomMember fromUser, RoomMember toUser, String content, int type);
 
-    public abstract void onEvent(NewsParser newsParser);
+    public abstract void onBreakingNews(NewsParser newsParser);
 
-    public abstract void onEvent(UserStateParser stateParser);
+    public abstract void onPrizeEvent(UserStateParser stateParser);
 
     public abstract void onEvent(RoomMemberParser roomMemberParser);
 
-    public abstract void onEvent(FansListParser fansListParser);
+    public abstract void onFansList(FansListParser fansListParser);
 
-    public abstract void onEvent(DateConsumeParser dateConsumeParser);
+    public abstract void onDateConsume(DateConsumeParser dateConsumeParser);
 
-    public abstract void onEvent(RoomUserListParser userListParser);
+    public abstract void onGuardEvent(RoomUserListParser userListParser);
 
     /**
      * Default no-op that receives tags 10010216, 10010217 and 10010218.
@@ -1384,31 +1386,31 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onEvent(RoomInfoParser2 roomInfo);
 
-    public abstract void onEvent(SeatInfo seatInfo);
+    public abstract void onInviteSeat(SeatInfo seatInfo);
 
     public abstract void onEvent(QueueItem redPacket);
 
-    public abstract void onEvent(PKCryState cryState);
+    public abstract void onPkCryState(PKCryState cryState);
 
-    public abstract void onEvent(WheelPanResult wheelPanResult);
+    public abstract void onWheelPanResult(WheelPanResult wheelPanResult);
 
-    public abstract void onEvent(WheelPanStatus wheelPanStatus);
+    public abstract void onWheelPanStatus(WheelPanStatus wheelPanStatus);
 
-    public abstract void onEvent(WipeCryResult wipeCryResult);
+    public abstract void onWipeCryResult(WipeCryResult wipeCryResult);
 
-    public abstract void onEvent(WipeCrySuccessInfo wipeCrySuccessInfo);
+    public abstract void onWipeCrySuccess(WipeCrySuccessInfo wipeCrySuccessInfo);
 
-    public abstract void onEvent(UserInfoBean userInfo);
+    public abstract void onUserInfoBean(UserInfoBean userInfo);
 
-    public abstract void onEvent(String url, int giftId);
+    public abstract void onUrlEvent(String url, int giftId);
 
-    public abstract void onEvent(String noticeContent, String noticeHref);
+    public abstract void onStringPair(String noticeContent, String noticeHref);
 
-    public abstract void onEvent(String first, String second, long value);
+    public abstract void onNicknameChanged(String first, String second, long value);
 
-    public abstract void onEvent(String first, String second, String third);
+    public abstract void onStringTriple(String first, String second, String third);
 
-    public abstract void onEvent(ArrayList<QueueItem> redPacketList, String message);
+    public abstract void onRedPacketList(ArrayList<QueueItem> redPacketList, String message);
 
     /**
      * Receives the raw object for the tags listed together in handleMessage, so the subclass must
@@ -1435,7 +1437,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
      */
     public void onNotify(String text) {}
 
-    public abstract void onNotify(ArrayList<MarqueeItem> items);
+    public abstract void onFlywayItems(ArrayList<MarqueeItem> items);
 
     public abstract void onChange(int pkId);
 
@@ -1464,7 +1466,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onCount(long count);
 
-    public abstract void onCount(ArrayList<Integer> values);
+    public abstract void onIntegerList(ArrayList<Integer> values);
 
     public abstract void onInfo(int value);
 
@@ -1480,13 +1482,13 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onValue(long value);
 
-    public abstract void onValue(ArrayList<PasterInfo> pasterInfoList);
+    public abstract void onPasterList(ArrayList<PasterInfo> pasterInfoList);
 
     public abstract void onReceive(int value);
 
     public abstract void onReceive(long value);
 
-    public abstract void onReceive(ArrayList<ChatItemBinder> chatItems);
+    public abstract void onChatList(ArrayList<ChatItemBinder> chatItems);
 
     public abstract void onUpdate(long userId);
 
@@ -1498,7 +1500,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onRefresh();
 
-    public abstract void onRefresh(ArrayList<QueueItem> redPacketList);
+    public abstract void onRedPacketListUpdate(ArrayList<QueueItem> redPacketList);
 
     /**
      * Default no-op for tag 10010219.
