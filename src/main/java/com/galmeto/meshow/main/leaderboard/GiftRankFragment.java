@@ -70,7 +70,7 @@ public class GiftRankFragment extends BaseFragment implements BaseQuickAdapter.O
                 }
                 return;
             }
-            if (response.getRankList() == null || response.getRankList().isEmpty()) {
+            if (response.getRankings() == null || response.getRankings().isEmpty()) {
                 // An empty page during load-more ends paging. An empty first load shows the
                 // no-data view.
                 if (isLoadMore) {
@@ -80,12 +80,12 @@ public class GiftRankFragment extends BaseFragment implements BaseQuickAdapter.O
                 return;
             }
             if (!isLoadMore) {
-                adapter.setNewData(response.getRankList());
+                adapter.setNewData(response.getRankings());
                 // Paging stays off until a first load succeeds, so the load-more listener cannot
                 // fire against an empty list.
                 adapter.setEnableLoadMore(true);
             } else {
-                adapter.addData(response.getRankList());
+                adapter.addData(response.getRankings());
                 adapter.loadMoreComplete();
             }
         }));

@@ -213,7 +213,7 @@ public class LeaderboardFragment extends BaseFragment implements BaseQuickAdapte
             }
             if (!response.isSuccess()) {
                 // Retry restarts from a full load, not the failed follow update.
-                progressBar.setRetryView(ErrorCodes.getErrorMessage(response.getErrorCode()));
+                progressBar.setRetryView(ErrorCodes.getErrorMessage(response.getResultCode()));
                 progressBar.setRetryClickListener(view -> {
                     progressBar.showLoading();
                     loadRank(null, 0);
@@ -221,11 +221,11 @@ public class LeaderboardFragment extends BaseFragment implements BaseQuickAdapte
                 return;
             }
             // On an empty result the header keeps whatever topNode it showed before.
-            if (response.getRoomList() == null || response.getRoomList().isEmpty()) {
+            if (response.getRooms() == null || response.getRooms().isEmpty()) {
                 progressBar.showNoneDataText(ResUtil.getString3(R.string.kk_me_manage_empty), R.drawable.kk_no_data);
                 return;
             }
-            topNode = response.getRoomList().get(0);
+            topNode = response.getRooms().get(0);
             // The current user cannot follow themselves, so the follow button is hidden for their
             // own entry.
             if (topNode.userId != CommonSetting.getInstance().getCurrentUserId()) {
@@ -264,14 +264,14 @@ public class LeaderboardFragment extends BaseFragment implements BaseQuickAdapte
                 liveView.setVisibility(View.GONE);
             // The first entry is shown in the header, so it is dropped here. The list then starts
             // at the second rank, and list indexes match adapter data positions.
-            response.getRoomList().remove(0);
+            response.getRooms().remove(0);
             if (!TextUtils.isEmpty(first)) {
                 // After a follow change only the touched row is replaced, not the whole list. The
                 // same position indexes the trimmed list, since both exclude the header entry.
-                leaderAdapter.setData(position, response.getRoomList().get(position));
+                leaderAdapter.setData(position, response.getRooms().get(position));
                 AppUtils.showShortToast(first);
             } else {
-                leaderAdapter.setNewData(response.getRoomList());
+                leaderAdapter.setNewData(response.getRooms());
             }
         }, rankMode, this.type, 20));
     }

@@ -571,7 +571,7 @@ public class HttpManager2 implements ResultCallback2 {
      * registered under this callback is ignored.
      */
     @Override
-    public void onResponse(JsonParser parser) {
+    public void onResult(JsonParser parser) {
         if (parser != null && parser instanceof ParseResultHolder) {
             if (parser.getMessageType() == -65515) {
                 String jsonStr = ((ParseResultHolder) parser).getJsonString();
