@@ -74,7 +74,7 @@ import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.AvatarLoader;
-import com.galmeto.kkcommon.util.DeferredTask;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.PerfTracker;
 import com.galmeto.kkcommon.util.ResUtil;
@@ -254,7 +254,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     private long currentRoomId;
     private Dialog invitedVipDialog;
     private View invitedVipView;
-    DeferredTask pendingVisibleTask;
+    Task2 pendingVisibleTask;
     protected int userCardFrom;
     /**
      * The initial baseline comes from the visitor flag. checkRoomChanged later derives it from
@@ -268,7 +268,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected boolean keyboardShown = false;
     private boolean hasPendingRefresh = false;
     private int roomMode = 0;
-    List<DeferredTask> pendingTasks = new ArrayList<>();
+    List<Task2> pendingTasks = new ArrayList<>();
     SimpleCallback keyboardHideTask = null;
     private PopularStateListener superPopularListener = new PopularStateListener() {
         @Override
@@ -1881,7 +1881,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         initFragment();
         // Applies the full-screen change that onFullScreenChanged stored while the fragment was
         // not yet initialized.
-        DeferredTask task = pendingVisibleTask;
+        Task2 task = pendingVisibleTask;
         if (task != null) {
             task.execute();
         }
@@ -2755,7 +2755,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // Before initialization, the change is kept as a deferred task for onActivityCreated. A
         // later call overwrites it, so only the most recent state is applied.
         if (!initialized) {
-            pendingVisibleTask = new DeferredTask() {
+            pendingVisibleTask = new Task2() {
                 @Override
                 public void execute() {
                     ManagerDispatcher.getInstance().onFullScreenChanged(fullScreen);

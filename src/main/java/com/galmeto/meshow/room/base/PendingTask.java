@@ -7,7 +7,7 @@ import com.galmeto.meshow.room.message.UserStateParser;
  * Holds a prize event until roomInfo exists. execute posts the update to mainHandler and takes the
  * task out of pendingTasks3.
  */
-class PendingTask implements Task2 {
+class PendingTask extends Task2 {
 
     final  RoomEventListener eventListener;
     final UserStateParser userState;

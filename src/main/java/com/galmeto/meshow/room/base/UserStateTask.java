@@ -1,12 +1,12 @@
 package com.galmeto.meshow.room.base;
 
-import com.galmeto.kkcommon.util.DeferredTask;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.message.UserStateParser;
 
 import java.util.List;
 
-class UserStateTask implements DeferredTask {
+class UserStateTask extends Task2 {
     final RoomEventListener.Vert listener;
     final UserStateParser userState;
 
@@ -20,7 +20,7 @@ class UserStateTask implements DeferredTask {
         // The guard-count update is only posted here, so it runs after this method's removal and
         // interaction callback.
         listener.fragment.mainHandler.post(new UserStateApplyTask(this));
-        List<DeferredTask> pendingTasks = listener.fragment.pendingTasks;
+        List<Task2> pendingTasks = listener.fragment.pendingTasks;
         if (pendingTasks != null) {
             // The task drops itself from the pending list so the list no longer holds it once it
             // has executed.
