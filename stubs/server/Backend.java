@@ -258,10 +258,10 @@ public final class Backend {
             r.me().credential = r.need("up");
             return ok();
         }, 40000012, 51020214, 51020218);
-        // room lists (home feeds, search)
+        // room lists (home feeds, search, star and room ranks)
         on(r -> rooms(r, "recommendRoomList", "roomList"), 55000001);
         on(r -> rooms(r, "actorNearby", "roomList"), 20010401);
-        on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302);
+        on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302, 10002004, 10003013);
         // follows
         on(r -> {
             User me = r.me();
