@@ -1254,7 +1254,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onMemberEnter(RoomMemberParser w) {
+        public void onRoomMemberUpdated(RoomMemberParser w) {
             // A null parser updates nothing, not even the user count.
             if (w == null) {
                 return;
@@ -1316,7 +1316,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onRoomMemberChanged(RoomMemberParser w) {
+        public void onRoomMemberCount(RoomMemberParser w) {
             ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(w.getUserCount()));
             ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.onNobleExit(w));
         }

@@ -78,7 +78,7 @@ import com.galmeto.meshow.room.message.RedPacketListParser;
 import com.galmeto.meshow.room.message.RedPacketRobResultParser;
 import com.galmeto.meshow.room.sns.message.RoomConfigParser;
 import com.galmeto.meshow.room.message.RoomInfoParser2;
-import com.galmeto.meshow.room.message.RoomMemberParser;
+import com.galmeto.kkcommon.sns.parser2.RoomMemberParser;
 import com.galmeto.meshow.room.message.RoomSeatParser;
 import com.galmeto.meshow.room.message.RoomUserListParser;
 import com.galmeto.meshow.room.message.SongListParser;
@@ -187,8 +187,8 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     RoomMemberParser parser = new RoomMemberParser(jo);
                     parser.parse();
-                    // The same parser type serves 10010212, which goes to onNotify instead.
-                    onEvent(parser);
+                    // The same parser type serves 10010212, which goes to onRoomMemberCount instead.
+                    onRoomMemberUpdated(parser);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -198,7 +198,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     RoomMemberParser parser = new RoomMemberParser(jo);
                     parser.parse();
-                    onNotify(parser);
+                    onRoomMemberCount(parser);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1370,7 +1370,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onPrizeEvent(UserStateParser stateParser);
 
-    public abstract void onEvent(RoomMemberParser roomMemberParser);
+    public abstract void onRoomMemberUpdated(RoomMemberParser roomMemberParser);
 
     public abstract void onFansList(FansListParser fansListParser);
 
@@ -1428,7 +1428,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onNotify(long roomId, String nickname, String portrait);
 
-    public abstract void onNotify(RoomMemberParser roomMemberParser);
+    public abstract void onRoomMemberCount(RoomMemberParser roomMemberParser);
 
     public abstract void onNotify(QueueItem redPacket);
 
