@@ -243,9 +243,9 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     // Both tags share one parser. Only 10010223 also passes the type, through the
                     // four-argument overload.
                     if (msgTag == 10010223) {
-                        onEvent(parser.getFromUser(), parser.getToUser(), parser.getContent(), parser.getType());
+                        onTwoUsersMessageWithCount(parser.getSender(), parser.getReceiver(), parser.getContent(), parser.getInterval());
                     } else {
-                        onEvent(parser.getFromUser(), parser.getToUser(), parser.getContent());
+                        onTwoUsersMessage(parser.getSender(), parser.getReceiver(), parser.getContent());
                     }
                     return true;
                 } catch (Exception e) {
@@ -277,7 +277,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010233:
                 try {
                     FansListParser parser = new FansListParser(jo);
-                    parser.parse();
+                    parser.parseFansList();
                     onFansList(parser);
                     return true;
                 } catch (Exception e) {
@@ -298,7 +298,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010239:
                 try {
                     RoomSeatParser parser = new RoomSeatParser(jo);
-                    parser.parse();
+                    parser.parseSeats();
                     // onLegacy(ArrayList) defaults to a no-op, so the seats are discarded unless
                     // overridden.
                     onLegacy(parser.getSeats());
@@ -365,7 +365,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     // onUpdate(ArrayList) defaults to a no-op, so the gifts are discarded unless
                     // overridden.
                     onUpdate(redPacketGiftParser.getGifts());
-                    redPacketGiftParser.release();
+                    redPacketGiftParser.clear();
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -431,7 +431,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     RedPacketRobResultParser parser = new RedPacketRobResultParser(jo);
                     parser.parse();
                     onNotify(parser.getResult());
-                    parser.release();
+                    parser.clear();
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -441,8 +441,8 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     RedPacketListParser parser = new RedPacketListParser(jo);
                     parser.parse();
-                    onRefresh(parser.getRedPackets());
-                    parser.release();
+                    onRedPacketListUpdate(parser.getRobList());
+                    parser.clear();
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -452,8 +452,8 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     RedPacketDetailsParser parser = new RedPacketDetailsParser(jo);
                     parser.parse();
-                    onEvent(parser.getRedPackets(), parser.getMessage());
-                    parser.release();
+                    onEvent(parser.getRedUserList(), parser.getMessage());
+                    parser.clear();
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -471,8 +471,8 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PropBuyParser propBuy = new PropBuyParser(jo);
                     propBuy.parse();
-                    onEvent(propBuy.getResult());
-                    propBuy.release();
+                    onInviteSeat(propBuy.getProp());
+                    propBuy.clear();
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -482,7 +482,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     NicknameChangeParser parser = new NicknameChangeParser(jo);
                     parser.parse();
-                    onEvent(parser.getOldName(), parser.getNewName(), parser.getUserId());
+                    onNicknameChanged(parser.getOldNickname(), parser.getNewNickname(), parser.getUserId());
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -491,7 +491,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010321:
                 try {
                     UserStateParser stateParser = new UserStateParser(jo);
-                    stateParser.parse();
+                    stateParser.parseUserState();
                     onPrizeEvent(stateParser);
                     return true;
                 } catch (Exception e) {
@@ -503,7 +503,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010322:
                 try {
                     OrderDiffParser orderParser = new OrderDiffParser(jo);
-                    orderParser.parse();
+                    orderParser.parseOrderDiff();
                     orderParser.release();
                     return true;
                 } catch (Exception e) {
@@ -551,7 +551,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GuardInfoParser guardInfoParser = new GuardInfoParser(jo);
                     guardInfoParser.parse();
                     onUserInfoBean(guardInfoParser.getGuardInfo());
-                    guardInfoParser.release();
+                    guardInfoParser.clear();
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
