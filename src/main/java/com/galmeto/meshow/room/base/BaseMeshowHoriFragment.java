@@ -44,7 +44,7 @@ import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserRelationReq;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserRelationTask;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
-import com.galmeto.kkcommon.sns.socket.SocketMessageListener;
+import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.parser2.ProgRoomChangeParser;
 import com.galmeto.kkcommon.struct.DataHolder;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
@@ -162,7 +162,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
      * Room id seen by the last handleRoomSwitch call, used to spot a switch to the same room.
      */
     private long lastRoomId;
-    protected SocketMessageListener messageListener;
+    protected MessageListener messageListener;
     protected View rootView;
     /**
      * True once onCreateView has returned a reused root view, telling onActivityCreated to skip
@@ -1293,10 +1293,10 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     @Override
-    public SocketMessageListener getMessageListener() {
+    public MessageListener createRoomAdapter() {
         // Created lazily and reused, so every caller gets the same listener.
         if (messageListener == null) {
-            messageListener = new RoomSocketListener();
+            messageListener = new RoomEventListener(this);
         }
         return messageListener;
     }
@@ -2193,7 +2193,4 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
      */
     protected abstract T createRoomPresenter();
 
-    // 房间长连接消息监听
-    class RoomSocketListener extends SocketMessageListener {
-    }
 }
