@@ -62,7 +62,9 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.callback.ValueCallback;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.R;
+import com.galmeto.kkcommon.config.ConfigManager;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
+import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.okhttp.bean.GroupInfo;
@@ -2241,6 +2243,15 @@ public class AppUtils {
             intent.putExtra("enterFrom", enterFrom);
         }
         return intent;
+    }
+
+    /**
+     * The startup loads the rooms need: the gift catalogue (from the cached list while the
+     * catalogue is empty) and a fresh download of the app config.
+     */
+    public static void initStartupTasks() {
+        GiftManager.getInstance().loadGiftList();
+        ConfigManager.getInstance().loadConfig(null);
     }
 
     /** Opens a room intent (the app keeps one room screen; a new one replaces it). */

@@ -169,7 +169,7 @@ public class DynamicLimitPopup {
         }
         title.setText(ResUtil.getFormattedString(R.string.kk_dynamic_limit_title, two));
         // 处理等级
-        int limitLv = AppSettings.getInstance().getRequestManager().getDynamicLimitLevel();
+        int limitLv = AppSettings.getInstance().getRequestManager().getPostDynamicEntrance();
         // Passing needs a level strictly above limitLv (see refreshState), so the label shows the
         // first passing level: a limit of 5 shows 6.
         int expLv = (limitLv + 1);
@@ -206,7 +206,7 @@ public class DynamicLimitPopup {
             limitState.addMobileFlag();
         }
         int gradeLevel = AppSettings.getInstance().getProfile().getLevel();
-        int limitLv = AppSettings.getInstance().getRequestManager().getDynamicLimitLevel();
+        int limitLv = AppSettings.getInstance().getRequestManager().getPostDynamicEntrance();
         // Strictly greater: a user exactly at the limit level does not pass.
         if (gradeLevel > limitLv) {
             limitState.addLevelFlag();

@@ -172,7 +172,7 @@ public class AddCommentView extends FrameLayout implements View.OnClickListener,
                     case MotionEvent.ACTION_DOWN: {
                         // On press, state 0 shows the disabled dialog and makes edit_base
                         // focusable, and a visitor is sent to login. Both consume the touch.
-                        if (AppSettings.getInstance().getRequestManager().getState() == 0) {
+                        if (AppSettings.getInstance().getRequestManager().getAddComment() == 0) {
                             showDisabledDialog(context);
                             setEditBaseFocus();
                             return true;
@@ -197,7 +197,7 @@ public class AddCommentView extends FrameLayout implements View.OnClickListener,
                         // On release the soft keyboard opens only in state 1 with no phone binding
                         // pending. The touch is consumed, so the EditText cannot open it by
                         // itself.
-                        if (AppSettings.getInstance().getRequestManager().getState() == 1) {
+                        if (AppSettings.getInstance().getRequestManager().getAddComment() == 1) {
                             if (!AppUtils.needBindPhone()){
                                 AppUtils.showSoftInput(getContext());
                             }
@@ -210,7 +210,7 @@ public class AddCommentView extends FrameLayout implements View.OnClickListener,
         });
 
         // In state 0, edit_base is made focusable from the start, not only on the first press.
-        if (AppSettings.getInstance().getRequestManager().getState() == 0) {
+        if (AppSettings.getInstance().getRequestManager().getAddComment() == 0) {
             setEditBaseFocus();
         }
     }

@@ -111,7 +111,7 @@ public class DynamicContentCommentMoreView extends DynamicContentCommentView {
                 // Checks run in a fixed order: comment permission 0, then login, then phone
                 // binding. Each early return must call onClickEventExit so enter and exit stay
                 // paired.
-                if(AppSettings.getInstance().getRequestManager().getCommentPermission() == 0){
+                if(AppSettings.getInstance().getRequestManager().getAddComment() == 0){
                     showDisabledCommentDialog(context);
                     NBSActionInstrumentation.onClickEventExit();
                     return;

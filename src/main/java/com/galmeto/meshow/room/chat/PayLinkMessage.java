@@ -30,7 +30,7 @@ public class PayLinkMessage extends BaseRoomMessage
     protected void buildContent(Context context, OnEmoSelectListener listener, SpannableStringBuilder ssb) {
         // Runs inside the BaseRoomMessage constructor, so only the arguments and singletons are
         // available here.
-        String url = AppSettings.getInstance().getRequestManager().getPaymentLinkText();
+        String url = AppSettings.getInstance().getRequestManager().getPaymentMsg();
 
         ssb.append(url);
         String linkText = context.getString(R.string.kk_room_user_in_msg_payment_link);
