@@ -1,0 +1,49 @@
+package com.galmeto.kkcommon.player;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.ijkplayer.widget.media.IjkVideoView;
+import com.galmeto.kkcommon.receiver.PhoneReceiver;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The room's video plays on the player stand-in, and a ringing phone pauses it until the call ends. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class VideoPlayerTest {
+
+    @Test
+    public void streamPlaysAndPausesWhileThePhoneRings() throws Exception {
+        Context app = KKCommonApplication.getInstance();
+        CallbackRegistry.init2();
+        VideoManager videos = VideoManager.getInstance();
+        IjkVideoView view = new IjkVideoView(app);
+        videos.initPlayer(view, 0, 0, 5, 1);
+        videos.setVideoSource("http://127.0.0.1:9/live/5.flv");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(videos.isPlaying());
+
+        new PhoneReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(videos.isPlaying());
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(videos.isPlaying());
+        videos.releaseAll();
+    }
+}
