@@ -54,7 +54,7 @@ public class PayConfigParser extends JsonParser {
                     configEntry.paymentName = optString("paymentName", object);
                     configEntry.paymentRate = optInt("paymentRate", object);
                     configEntry.showRateAdjust = optInt("showRateAdjust", object);
-                    String payTip = optString("paymentTip", object);
+                    configEntry.tip = optString("paymentTip", object);
                     int sortIndex = optInt("sortIndex", object);
                     configEntry.upLimit = optInt("upLimit", object);
 

@@ -26,7 +26,7 @@ public class PaymentAdapter extends BaseQuickAdapter<ConfigEntry, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, ConfigEntry item) {
         helper.setText(R.id.payment_tip, item.tip);
-        GlideImageUtil.loadImage(mContext, item.iconUrl, (ImageView) helper.getView(R.id.payment_icon));
+        GlideImageUtil.loadResImage(mContext, item.iconResId, (ImageView) helper.getView(R.id.payment_icon));
         PayBonusView payBonusView = helper.getView(R.id.payment_bonus_view);
         // The badge shows for mode -2 or any nonzero adjust. Mode -2 gets the extra-reward text;
         // all others get the money-reward text.
