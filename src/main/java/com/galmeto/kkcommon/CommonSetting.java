@@ -3464,6 +3464,10 @@ public class CommonSetting implements CommonTag {
     public void setCityIdField(int level) { putSetting("setting_limitLevel", level); }
     public String getChannelId() { return mmkv.getString("setting_channelId", ""); }
     public String getClickedGameRecord() { return mmkv.getString("setting_clickedGameRecord", null); }
+    /** The room the user broadcasts in: its mode and its actor. */
+    public void saveRoomInfo(int roomMode, long actorId) {
+        mmkv.edit().putInt("setting_roomMode", roomMode).putLong("setting_roomActorId", actorId).apply();
+    }
     public int getCurrentRoomType() { return mmkv.getInt("setting_roomState", 0); }
     public void setRoomState(int state) { putSetting("setting_roomState", state); }
     public boolean isInLiveRoom() { return KKCommonApplication.getInstance().isInRoomMode(); }

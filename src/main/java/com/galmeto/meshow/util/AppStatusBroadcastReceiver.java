@@ -67,7 +67,7 @@ public class AppStatusBroadcastReceiver extends BroadcastReceiver {
                 if (!AppSettings.getInstance().isVisitor()) {
                     // The network check runs at most once per 5 minutes (300000 ms). It runs only
                     // while the recorded start time is not set (<= 0) and the config enables it.
-                    if (KKAppInitializer.getStartTime() <= 0 && System.currentTimeMillis() - lastNetworkCheckTime > 5 * 60 * 1000 && ConfigManager.getInstance().getConfig().isNetworkCheckEnabled()) {
+                    if (KKAppInitializer.getStartTime() <= 0 && System.currentTimeMillis() - lastNetworkCheckTime > 5 * 60 * 1000 && ConfigManager.getInstance().getConfig().isNetworkNodeTest()) {
                         DebugLog.v("hsw", "check_net_work");
                         lastNetworkCheckTime = System.currentTimeMillis();
                         AppUtils.pingTestServer();

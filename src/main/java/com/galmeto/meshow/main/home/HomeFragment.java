@@ -385,7 +385,7 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
         });
 
         // Both side images are shown only for channel type 2 and hidden otherwise.
-        if (ConfigManager.getInstance().getConfig().getChannelType() == 2) { // 板球提示左右图标
+        if (ConfigManager.getInstance().getConfig().getAppSkin() == 2) { // 板球提示左右图标
             rootView.findViewById(R.id.kk_cricket_lights_left_img).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.kk_cricket_lights_right_img).setVisibility(View.VISIBLE);
         } else {

@@ -419,7 +419,7 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
                     // user does not come back to a stale form.
                     intent.putExtra("phoneSmsType", 40000010);
                     intent.putExtra("forto", ResetPassword.class.getSimpleName());
-                    intent.putExtra("phone", AppSettings.getInstance().getProfile().getPhone());
+                    intent.putExtra("phone", AppSettings.getInstance().getProfile().getIdentifyPhone());
                     startActivity(intent);
                     finish();
                     StatisticsReporter.insertNormalPage(ResetPassword.this,"79","7901");

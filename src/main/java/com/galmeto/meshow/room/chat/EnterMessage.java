@@ -68,7 +68,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
 
         /**
          * Stealth users always map to high. Otherwise richLevel is bucketed against the first
-         * three entries of AppConfig.pollIntervals, which must be ascending with at least three
+         * three entries of StatisticsSwitch.pollIntervals, which must be ascending with at least three
          * values. Each lower bound is inclusive. With {5, 10, 20}: 4 gives none (potential when
          * flagged), 5 to 9 give low, 10 to 19 give normal, and 20 or more give high.
          */
@@ -76,7 +76,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
             if (stealth) {
                 return high;
             }
-            int[] thresholds = com.galmeto.kkcommon.config.AppConfig.pollIntervals;
+            int[] thresholds = com.galmeto.kkcommon.config.StatisticsSwitch.pollIntervals;
             if (richLevel < thresholds[0]) {
                 if (isPotential) {
                     return potential;

@@ -71,7 +71,7 @@ public class UserInMessage implements ChatItemBinder<UserInLayout> {
             if (stealth) {
                 return high;
             }
-            int[] thresholds = com.galmeto.kkcommon.config.AppConfig.pollIntervals;
+            int[] thresholds = com.galmeto.kkcommon.config.StatisticsSwitch.pollIntervals;
             if (richLevel < thresholds[0]) {
                 if (isPotential) {
                     return potential;

@@ -156,7 +156,7 @@ public class RoomGameMenu extends BasePanel implements EventBus2.CountryListener
      * current flags stay as they are.
      */
     private void requestHiderState() {
-        if (!AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getUserProfile() != null && ConfigManager.getInstance().getConfig().getTaskSwitch() == 1) {
+        if (!AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getUserProfile() != null && ConfigManager.getInstance().getConfig().getSupportCointask() == 1) {
             TaskDispatcher.getInstance().submitWithTag(new ConfigTask(context, new ResultCallback2<CheckInParser2>() {
                 @Override
                 public void onResponse(CheckInParser2 parser) throws Exception {

@@ -126,8 +126,8 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
             bottomLayout.setVisibility(View.GONE);
         });
 
-        shareTitle = ConfigManager.getInstance().getConfig().getShareTitle();
-        shareUrl = AppUtils.replaceDomain(ConfigManager.getInstance().getConfig().getShareUrl());
+        shareTitle = ConfigManager.getInstance().getConfig().getTreasureShareDesc();
+        shareUrl = AppUtils.replaceDomain(ConfigManager.getInstance().getConfig().getTreasureShareUrl());
 
         // Config values may be empty; fall back to a local string and the store share URL.
         if (TextUtils.isEmpty(shareTitle))

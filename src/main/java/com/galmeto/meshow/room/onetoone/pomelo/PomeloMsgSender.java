@@ -2,7 +2,7 @@ package com.galmeto.meshow.room.onetoone.pomelo;
 
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.config.AppConfig;
+import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.onetoone.PomeloManager;
@@ -50,7 +50,7 @@ public class PomeloMsgSender {
 			msg.put("userId", AppSettings.getInstance().getUserId());
 			msg.put("token", AppSettings.getInstance().getToken());
 			msg.put("platform", 2);
-			msg.put("appId", AppConfig.appId);
+			msg.put("appId", StatisticsSwitch.appId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
