@@ -11,6 +11,7 @@ import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -30,7 +31,7 @@ import ar.com.hjg.pngj.chunks.PngChunkFCTL;
  * blend operations say, with each frame's control chunk (size, offset, delay). As a drawable it
  * shows the frame that is due, looping when asked to. A plain PNG is one frame shown 100 ms.
  */
-public class ApngDrawable extends Drawable {
+public class ApngDrawable extends Drawable implements Animatable {
     private static final byte[] SIGNATURE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
 
     private final Context context;
@@ -42,6 +43,10 @@ public class ApngDrawable extends Drawable {
     private final ArrayList<PngChunkFCTL> frameControls = new ArrayList<>();
     private boolean prepared;
     private long startTime;
+    private boolean running;
+    /** How often the frames play when not looping without end (0: as the loop flag says). */
+    private int numPlays;
+    private boolean showLastFrame = true;
 
     public ApngDrawable(Context context, Bitmap stillImage, Uri fileUri, boolean loop) {
         this.context = context;
@@ -84,6 +89,7 @@ public class ApngDrawable extends Drawable {
         }
         prepared = true;
         startTime = SystemClock.uptimeMillis();
+        running = loop;
     }
 
     public ArrayList<Bitmap> getFrames() {
@@ -218,6 +224,29 @@ public class ApngDrawable extends Drawable {
         b[o + 3] = (byte) v;
     }
 
+    /** Plays the frames numPlays times, then rests on the last (or the first) frame. */
+    public void setPlays(int numPlays, boolean showLastFrame) {
+        this.numPlays = numPlays;
+        this.showLastFrame = showLastFrame;
+    }
+
+    @Override
+    public void start() {
+        startTime = SystemClock.uptimeMillis();
+        running = true;
+        invalidateSelf();
+    }
+
+    @Override
+    public void stop() {
+        running = false;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return running;
+    }
+
     /** The frame due at this moment (the last one stays when not looping). */
     public Bitmap currentFrame() {
         if (frames.isEmpty()) {
@@ -228,8 +257,10 @@ public class ApngDrawable extends Drawable {
             total += f.getDelayNum() * 1000L / f.getDelayDen();
         }
         long t = SystemClock.uptimeMillis() - startTime;
-        if (total <= 0 || (!loop && t >= total)) {
-            return frames.get(frames.size() - 1);
+        int plays = numPlays > 0 ? numPlays : (loop ? Integer.MAX_VALUE : 1);
+        if (total <= 0 || t / total >= plays) {
+            running = false;
+            return frames.get(showLastFrame ? frames.size() - 1 : 0);
         }
         t %= total;
         for (int i = 0; i < frames.size(); i++) {
@@ -247,7 +278,7 @@ public class ApngDrawable extends Drawable {
         if (b != null) {
             canvas.drawBitmap(b, null, getBounds(), paint);
         }
-        if (loop && frames.size() > 1) {
+        if (running && frames.size() > 1) {
             invalidateSelf();
         }
     }

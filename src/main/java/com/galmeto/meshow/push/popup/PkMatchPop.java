@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.anim.AnimDrawable;
-import com.galmeto.kkcommon.util.anim.AnimLoader;
+import com.galmeto.kkcommon.util.anim.AnimImageLoader;
 import com.galmeto.kkcommon.util.anim.listener.SimpleAnimLoadListener;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.bar.HappyPkController;
@@ -87,8 +87,8 @@ public class PkMatchPop implements PopContent {
         if (animation == null) {
             // The field stays null until onLoaded, so every call before that requests another
             // load.
-            AnimLoader.getInstance().display("assets://kktv/res/push_room_happy_pk_matching_anim.png",
-                    imageView, new AnimLoader.PlayConfig(9999, true, false), new SimpleAnimLoadListener() {
+            AnimImageLoader.getInstance().display("assets://kktv/res/push_room_happy_pk_matching_anim.png",
+                    imageView, new AnimImageLoader.AnimOptions(9999, true, false), new SimpleAnimLoadListener() {
                         @Override
                         public void onLoaded(AnimDrawable animation) {
                             super.onLoaded(animation);
