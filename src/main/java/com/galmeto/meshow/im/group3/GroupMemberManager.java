@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.struct.City;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.StatisticsUtil;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.KKLoadMoreView;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
@@ -100,7 +100,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                         showLoading();
                         targetCallback.setAdmins(adapter.getSelectedUserIds());
                     });
-                    StatisticsUtil.onEvent("group_member_manager_page", "group_set_as_admin_click");
+                    StatisticsReporter.insertNormalPage("group_member_manager_page", "group_set_as_admin_click");
                 }
             }
         });
@@ -120,10 +120,10 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                             targetCallback.transferOwner(adapter.getSelectedUserIds().get(0));
                         });
                     }
-                    StatisticsUtil.onEvent("group_set_as_admin_pop", "group_set_as_admin_ok_click");
+                    StatisticsReporter.insertNormalPage("group_set_as_admin_pop", "group_set_as_admin_ok_click");
                 }, (dialog, which) -> {
                     dismissConfirmDialog();
-                    StatisticsUtil.onEvent("group_set_as_admin_pop", "group_set_as_admin_cancel_click");
+                    StatisticsReporter.insertNormalPage("group_set_as_admin_pop", "group_set_as_admin_cancel_click");
                 });
                 trackClick("set_ceo_dialog");
             }
@@ -142,12 +142,12 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                                 targetCallback.deleteMembers(adapter.getSelectedUserIds());
                             });
                         }
-                        StatisticsUtil.onEvent("group_delete_member_pop", "group_member_delete_yes_click");
+                        StatisticsReporter.insertNormalPage("group_delete_member_pop", "group_member_delete_yes_click");
                     }, (dialog, which) -> {
                         dismissConfirmDialog();
-                        StatisticsUtil.onEvent("group_delete_member_pop", "group_member_delete_cancel_click");
+                        StatisticsReporter.insertNormalPage("group_delete_member_pop", "group_member_delete_cancel_click");
                     });
-                    StatisticsUtil.onEvent("group_member_manager_page", "group_member_delete_click");
+                    StatisticsReporter.insertNormalPage("group_member_manager_page", "group_member_delete_click");
                 }
             }
         });
@@ -196,7 +196,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                             ObjectUtils.ifNotNull(this.adapter, targetAdapter -> {
                                 targetAdapter.setEditMode(GroupMemberAdapter.EditMode.EDIT_ADMIN_REMOVE);
                             });
-                            StatisticsUtil.onEvent("group_member_manager_page", "group_admin_edit_click");
+                            StatisticsReporter.insertNormalPage("group_member_manager_page", "group_admin_edit_click");
                         }
                     } else if (view.getId() == R.id.item_head_edit_complete_tv) {
                         // 在「群管理」列表，点击「完成」
@@ -204,7 +204,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                             ObjectUtils.ifNotNull(this.adapter, targetAdapter -> {
                                 targetAdapter.setEditMode(GroupMemberAdapter.EditMode.EDIT_NONE);
                             });
-                            StatisticsUtil.onEvent("group_member_manager_page", "group_admin_edit_complete_click");
+                            StatisticsReporter.insertNormalPage("group_member_manager_page", "group_admin_edit_complete_click");
                         }
                     }
                 } else if (item.getItemType() == 2) { // 管理员
@@ -218,7 +218,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                                     showLoading();
                                     targetCallback.removeAdmin(item.member.userId);
                                 });
-                                StatisticsUtil.onEvent("group_member_manager_page", "group_delete_admin_click");
+                                StatisticsReporter.insertNormalPage("group_member_manager_page", "group_delete_admin_click");
                             }
                         }
                     }
@@ -231,7 +231,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                             ObjectUtils.ifNotNull(this.adapter, targetAdapter -> {
                                 targetAdapter.setEditMode(GroupMemberAdapter.EditMode.EDIT_MEMBER);
                             });
-                            StatisticsUtil.onEvent("group_member_manager_page", "group_member_edit_click");
+                            StatisticsReporter.insertNormalPage("group_member_manager_page", "group_member_edit_click");
                         }
                     } else if (view.getId() == R.id.item_head_edit_complete_tv) {
                         // 在「群成员」列表，点击「完成」
@@ -239,7 +239,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                             ObjectUtils.ifNotNull(this.adapter, targetAdapter -> {
                                 targetAdapter.setEditMode(GroupMemberAdapter.EditMode.EDIT_NONE);
                             });
-                            StatisticsUtil.onEvent("group_member_manager_page", "group_member_edit_complete_click");
+                            StatisticsReporter.insertNormalPage("group_member_manager_page", "group_member_edit_complete_click");
                         }
                     }
                 }
@@ -262,7 +262,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                         ObjectUtils.ifNotNull(this.adapter, targetAdapter -> {
                             targetAdapter.setEditMode(GroupMemberAdapter.EditMode.EDIT_ADMIN_ADD_REMOVE);
                         });
-                        StatisticsUtil.onEvent("group_member_manager_page", "group_add_admin_click");
+                        StatisticsReporter.insertNormalPage("group_member_manager_page", "group_add_admin_click");
                     }
                 } else if (item.getItemType() == 5) { // 群成员
                     // Outside edit mode a member tap navigates; in edit mode it toggles selection
@@ -285,7 +285,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                                 } else {
                                     this.adapter.toggleSelected(item,position,true);
                                     refreshBottomActionView(this.adapter.getEditMode());
-                                    StatisticsUtil.onEvent("group_member_manager_page", "group_member_item_select_click");
+                                    StatisticsReporter.insertNormalPage("group_member_manager_page", "group_member_item_select_click");
                                 }
                             }
                         }
@@ -295,14 +295,14 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
                             if(item.member != null && item.member.identity != 2) {
                                 this.adapter.toggleSelected(item,position,true);
                                 refreshBottomActionView(this.adapter.getEditMode());
-                                StatisticsUtil.onEvent("group_member_manager_page", "group_member_item_select_click");
+                                StatisticsReporter.insertNormalPage("group_member_manager_page", "group_member_item_select_click");
                             }
                         } else if (groupInfo.identity == 1) { // 当前用户是管理员
                             // 「群成员」列表，可以删除「普通成员」
                             if(item.member != null && item.member.identity != 2 && item.member.identity != 1) { // 只能对「普通成员」进行操作
                                 this.adapter.toggleSelected(item,position,true);
                                 refreshBottomActionView(this.adapter.getEditMode());
-                                StatisticsUtil.onEvent("group_member_manager_page", "group_member_item_select_click");
+                                StatisticsReporter.insertNormalPage("group_member_manager_page", "group_member_item_select_click");
                             }
                         }
                     }
@@ -536,7 +536,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
     }
 
     private void trackClick(String eventId) {
-        StatisticsUtil.onEvent("group_member_manager_page", eventId);
+        StatisticsReporter.insertNormalPage("group_member_manager_page", eventId);
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.galmeto.kkcommon.activity.BaseMvpActivity;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.struct.UserLiveInfo;
-import com.galmeto.kkcommon.ui.MvpPage;
+import com.galmeto.kkcommon.ui.PresenterBinding;
 import com.galmeto.kkcommon.util.StringUtil;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.KKLoadMoreView;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Lists a user's live records page by page. Page 1 loads on create, on pull-to-refresh and on
  * retry; later pages load through the adapter's load-more.
  */
-@MvpPage
+@PresenterBinding
 @NBSInstrumented
 public class UserLiveActivity extends BaseMvpActivity<UserLiveView, UserLivePresenter> implements UserLiveView{
 

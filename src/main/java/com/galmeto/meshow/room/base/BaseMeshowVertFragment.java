@@ -27,7 +27,7 @@ import com.galmeto.bangim.sdk.conversation.UnreadStore;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonRoom;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.ImageLoader;
+import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.event.MessageEvent;
@@ -1161,7 +1161,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             if (invitedVipInfo != null) {
                 name.setText(Html.fromHtml(((BaseKKRoom) getRoomView())
                         .getString(R.string.kk_room_be_invited_vip_name, invitedVipInfo.getDisplayName())));
-                ImageLoader.with(getContext().getApplicationContext()).load(invitedVipInfo.getVipIconUrl()).into(vipImg);
+                GlideHelper.with(getContext().getApplicationContext()).load(invitedVipInfo.getVipIconUrl()).into(vipImg);
                 vipTime.setText(((BaseKKRoom) getRoomView())
                         .getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(invitedVipInfo.getMonths())));
                 vipMoney.setText(Html.fromHtml(((BaseKKRoom) getRoomView())

@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.ImageLoader;
+import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.pop.PopupHelper;
@@ -874,7 +874,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 				leftGift = GiftManager.getInstance()
 						.getGift(leftTeam.giftId);
 				if (leftGift != null && leftGift.getId() > 0) {
-					ImageLoader.with(context.getApplicationContext()).load(GiftManager.getInstance()
+					GlideHelper.with(context.getApplicationContext()).load(GiftManager.getInstance()
 							.getGiftIconUrl(leftGift.getId())).into(leftGiftImg);
 				}
 			}
@@ -882,7 +882,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 				rightGift = GiftManager.getInstance()
 						.getGift(rightTeam.giftId);
 				if (rightGift != null && rightGift.getId() > 0) {
-					ImageLoader.with(context.getApplicationContext()).load(GiftManager.getInstance()
+					GlideHelper.with(context.getApplicationContext()).load(GiftManager.getInstance()
 							.getGiftIconUrl(rightGift.getId())).into(rightGiftImg);
 				}
 			}
@@ -2257,7 +2257,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 		}
 		if(leftTeam != null && pkInfo != null) {
 			if(!TextUtils.isEmpty(leftTeam.portrait)) {
-				ImageLoader.with(context.getApplicationContext()).load(pkInfo.pathPrefix + leftTeam.portrait).into(leftHeadImg);
+				GlideHelper.with(context.getApplicationContext()).load(pkInfo.pathPrefix + leftTeam.portrait).into(leftHeadImg);
 			}
 			if(!TextUtils.isEmpty(leftTeam.nickname)) {
 				leftNameText.setText(leftTeam.nickname);
@@ -2281,7 +2281,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 		}
 		if(rightTeam != null && pkInfo != null) {
 			if(!TextUtils.isEmpty(rightTeam.portrait)) {
-				ImageLoader.with(context.getApplicationContext()).load(pkInfo.pathPrefix + rightTeam.portrait).into(rightHeadImg);
+				GlideHelper.with(context.getApplicationContext()).load(pkInfo.pathPrefix + rightTeam.portrait).into(rightHeadImg);
 			}
 			if(!TextUtils.isEmpty(rightTeam.nickname)) {
 				rightNameTextView.setText(rightTeam.nickname);

@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.StatisticsUtil;
+import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.permission.PermissionCallback;
 import com.galmeto.kkcommon.util.permission.PermissionRequest;
 import com.galmeto.kkcommon.util.permission.PermissionConstants;
@@ -125,7 +125,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
                         recorder.stop(false, errorCode);
                     }
                 }
-                StatisticsUtil.onEvent("record_page", "record_click");
+                StatisticsReporter.insertNormalPage("record_page", "record_click");
             }
 
 
@@ -201,7 +201,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
                     pop.setPopVisible(false);
                 }
 
-                StatisticsUtil.onEvent("record_page", "screenshot_click");
+                StatisticsReporter.insertNormalPage("record_page", "screenshot_click");
 
             }
 
@@ -398,7 +398,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
         } else {
             sharePop.setImage(path, landscape);
         }
-        StatisticsUtil.onEventWithParams("record_share_page", "99", new String[]{"record_type", path.endsWith(".mp4") ? "record" : "screen_shot"});
+        StatisticsReporter.insertRemark("record_share_page", "99", new String[]{"record_type", path.endsWith(".mp4") ? "record" : "screen_shot"});
 
 
     }
@@ -437,7 +437,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
     }
 
     public void startRecord(Fragment fragment) {
-        StatisticsUtil.onEvent("play_center", "record_entrance_click");
+        StatisticsReporter.insertNormalPage("play_center", "record_entrance_click");
         // MediaProjection exists only from Lollipop (API 21).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             AppUtils.showToast(R.string.kk_Function_not_available);

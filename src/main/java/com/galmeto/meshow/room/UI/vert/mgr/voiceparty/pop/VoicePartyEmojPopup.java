@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.galmeto.kkcommon.callbacks.Callback0;
-import com.galmeto.kkcommon.callbacks.Callback1;
+import com.galmeto.kkcommon.callback.Callback0;
+import com.galmeto.kkcommon.callback.Callback1;
 import com.galmeto.kkcommon.okhttp.bean.VoicePartyEmojConfigBean;
 import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.util.ObjectUtils;

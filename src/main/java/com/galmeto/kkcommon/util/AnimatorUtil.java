@@ -1,0 +1,18 @@
+package com.galmeto.kkcommon.util;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+/**
+ * Builds (does not start) the translation animators of views.
+ */
+public class AnimatorUtil {
+
+    public static ObjectAnimator animateTranslationX(View view, long duration, float from, float to) {
+        return ObjectAnimator.ofFloat(view, View.TRANSLATION_X, from, to).setDuration(duration);
+    }
+
+    public static ObjectAnimator animateTranslationY(View view, long duration, float from, float to) {
+        return ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, from, to).setDuration(duration);
+    }
+}
