@@ -161,7 +161,7 @@ public class IRecyclerView extends RecyclerView {
     }
 
     public void setRefreshHeaderView(int layoutRes) {
-        setRefreshHeaderView(LayoutInflater.from(getContext()).inflate(layoutRes, this, false));
+        setRefreshHeaderView(LayoutInflater.from(getContext()).inflate(layoutRes, new FrameLayout(getContext()), false));
     }
 
     public View getRefreshHeaderView() {
@@ -183,7 +183,7 @@ public class IRecyclerView extends RecyclerView {
     }
 
     public void setLoadMoreFooterView(int layoutRes) {
-        setLoadMoreFooterView(LayoutInflater.from(getContext()).inflate(layoutRes, this, false));
+        setLoadMoreFooterView(LayoutInflater.from(getContext()).inflate(layoutRes, new FrameLayout(getContext()), false));
     }
 
     public View getLoadMoreFooterView() {
