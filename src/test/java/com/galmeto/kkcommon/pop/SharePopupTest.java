@@ -1,0 +1,42 @@
+package com.galmeto.kkcommon.pop;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.Gravity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class SharePopupTest {
+
+    @Test
+    public void shareSheetShowsItsChannelsAtTheBottomAndIsReleasedWhenDismissed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PopupHelper helper = new PopupHelper(activity.findViewById(android.R.id.content));
+        SharePopup sheet = new SharePopup(activity, "My room", "Come watch", "https://example.org/r/1", "");
+        helper.setContent(sheet);
+        helper.show(Gravity.BOTTOM);
+        ShadowLooper.idleMainLooper();
+        assertTrue(helper.isShowing());
+        RecyclerView channels = sheet.getView().findViewById(R.id.kk_share_pop_rv);
+        // WhatsApp, friends and squad come first whatever else is offered.
+        assertTrue(channels.getAdapter().getItemCount() >= 3);
+        helper.dismiss();
+        assertFalse(helper.isShowing());
+        assertNull(helper.getContent());
+    }
+}
