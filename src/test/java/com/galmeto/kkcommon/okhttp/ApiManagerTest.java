@@ -1,0 +1,83 @@
+package com.galmeto.kkcommon.okhttp;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.okhttp.bean.BaseResponse;
+import com.galmeto.kkcommon.okhttp.bean.CountResponse;
+import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class ApiManagerTest {
+    /** One server for the class: RetrofitManager takes its base address once, as the app does. */
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("kk.server");
+        server.stop();
+    }
+
+    /** Waits on the main thread, where RetrofitManager delivers, for onSuccess or onError. */
+    private static Object await(AtomicReference<Object> result) throws InterruptedException {
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return result.get();
+    }
+
+    private static <T> ApiCallback<T> into(AtomicReference<Object> result) {
+        return new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T response) {
+                result.set(response);
+            }
+
+            @Override
+            public void onError(long err, String msg) {
+                result.set(err + ":" + msg);
+            }
+        };
+    }
+
+    @Test
+    public void followCheckIsAnsweredFromTheServersState() throws Exception {
+        server.state.user(10002).follows.add(10001L);
+        AtomicReference<Object> result = new AtomicReference<>();
+
+        ApiManager.getInstance().getWhetherFollowed(10002, 10001, into(result));
+
+        assertEquals(1, ((CountResponse) await(result)).count);
+    }
+
+    @Test
+    public void serverErrorCodeReachesOnErrorWithItsMessage() throws Exception {
+        CommonSetting.getInstance().setToken("expired");
+        AtomicReference<Object> result = new AtomicReference<>();
+
+        ApiManager.getInstance().setExchangePassword("secret", this.<BaseResponse>into(result));
+
+        assertEquals("30001005:" + ErrorCodes.getErrorMessage(30001005), await(result));
+    }
+}
