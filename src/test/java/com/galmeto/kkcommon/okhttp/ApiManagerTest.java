@@ -6,6 +6,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.okhttp.bean.BaseResponse;
 import com.galmeto.kkcommon.okhttp.bean.CountResponse;
+import com.galmeto.kkcommon.okhttp.bean.RoomSocketRes;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 
 import org.junit.AfterClass;
@@ -69,6 +70,18 @@ public class ApiManagerTest {
         ApiManager.getInstance().getWhetherFollowed(10002, 10001, into(result));
 
         assertEquals(1, ((CountResponse) await(result)).count);
+    }
+
+    @Test
+    public void roomSocketAddressIsLookedUpOnTheSocketDomain() throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+
+        // The call carries the urlName header that BaseUrlInterceptor routes to DOMAIN_SOCKET.
+        ApiManager.getInstance().getSocketAddress(10001, false, into(result));
+
+        RoomSocketRes res = (RoomSocketRes) await(result);
+        assertEquals(server.socketUrl + "/room/10001", res.ws);
+        assertEquals(10001, res.roomId);
     }
 
     @Test
