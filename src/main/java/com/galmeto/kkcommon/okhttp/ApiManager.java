@@ -318,7 +318,7 @@ public class ApiManager {
         RetrofitManager.getInstance().cancelAll();
     }
 
-    public Call getRoomSuperPopularStateV2(long roomId, ApiCallback<RoomSuperPopularStateV2> apiCallback) {
+    public Call getRoomSuperPopularState(long roomId, ApiCallback<RoomSuperPopularStateV2> apiCallback) {
         ApiRequest request = ApiRequestBuilder.getRoomSeasonInfo(roomId);
         Call<RoomSuperPopularStateV2> call;
         call = api.getRoomSuperPopularStateV2(request.requestParam);
@@ -409,7 +409,7 @@ public class ApiManager {
         enqueue(call, request, apiCallback);
         return call;
     }
-    public Call getRoomGameRecordCataList(ApiCallback<GameCataListInfo> apiCallback) {
+    public Call getGameRecordCataList(ApiCallback<GameCataListInfo> apiCallback) {
         ApiRequest request = ApiRequestBuilder.getSeasonRank();
         Call<GameCataListInfo> call;
         call = api.getGameRecordCataList(request.requestParam);
@@ -490,7 +490,7 @@ public class ApiManager {
     /**
      *  更新用户收款账户信息
      */
-    public Call getUpdateUserPaymentAccount(UpdateUserPaymentAccount updateUserPaymentAccount, ApiCallback<UpdateUserPaymentResponse> apiCallback) {
+    public Call updateUserPaymentAccount(UpdateUserPaymentAccount updateUserPaymentAccount, ApiCallback<UpdateUserPaymentResponse> apiCallback) {
         ApiRequest request = ApiRequestBuilder.updatePaymentAccount(updateUserPaymentAccount);
         Call<UpdateUserPaymentResponse> call;
         call = api.getUpdateUserPaymentAccount(request.requestParam);
@@ -501,7 +501,7 @@ public class ApiManager {
     /**
      * 用户提现账户信息列表
      */
-    public Call getWithdrawAccounts(ApiCallback<WithDrawAccountList> apiCallback) {
+    public Call getWithDrawAccountList(ApiCallback<WithDrawAccountList> apiCallback) {
         ApiRequest request = ApiRequestBuilder.getPaymentMethods();
         Call<WithDrawAccountList> call;
         call = api.getWithdrawAccounts(request.requestParam);
@@ -759,7 +759,7 @@ public class ApiManager {
     /**
      * 达人申请
      */
-    public Call getApplyForStarTalent(ApplyStarTalent applyStarTalent, ApiCallback<BaseResponse> apiCallback) {
+    public Call applyForStarTalent(ApplyStarTalent applyStarTalent, ApiCallback<BaseResponse> apiCallback) {
         ApiRequest request = ApiRequestBuilder.applyStarTalent(applyStarTalent);
         Call<BaseResponse> call;
         call = api.getApplyForStarTalent(request.requestParam);
@@ -839,7 +839,7 @@ public class ApiManager {
     /**
      * 获取清除PK惩罚配置
      */
-    public Call getClearPkPunishCry(String optKey, ApiCallback<ClearPkPunishCryConfig> apiCallback) {
+    public Call clearPkPunishCry(String optKey, ApiCallback<ClearPkPunishCryConfig> apiCallback) {
         ApiRequest request = ApiRequestBuilder.getConfigByKeyAlt(optKey);
         Call<ClearPkPunishCryConfig> call;
         call = api.getClearPkPunishCry(request.requestParam);
@@ -963,7 +963,7 @@ public class ApiManager {
     /**
      * 邀请用户加入公会
      */
-    public Call getInviteJoinGroup(long userId,long familyId,ApiCallback<BaseResponse> apiCallback){
+    public Call inviteJoinGroup(long userId,long familyId,ApiCallback<BaseResponse> apiCallback){
         ApiRequest request = ApiRequestBuilder.assignGroup(userId,familyId);
         Call<BaseResponse> call;
         call = api.getInviteJoinGroup(request.requestParam);
@@ -1235,7 +1235,7 @@ public class ApiManager {
         return call;
     }
 
-    public Call getBindingAccount(GenericInfoBean loginThirdPartyBean, ApiCallback<BaseResponse> apiCallback) {
+    public Call bindAccount(GenericInfoBean loginThirdPartyBean, ApiCallback<BaseResponse> apiCallback) {
         ApiRequest request = ApiRequestBuilder.loginThirdParty(loginThirdPartyBean);
         Call<BaseResponse> call;
         call = api.bindAccountAll(request.requestParam);
@@ -1251,7 +1251,7 @@ public class ApiManager {
         return call;
     }
 
-    public Call getMsgPage(int type,int index,int pageSize,ApiCallback<IMAssistantBean> apiCallback){
+    public Call getFetchMessage(int type,int index,int pageSize,ApiCallback<IMAssistantBean> apiCallback){
         ApiRequest request = ApiRequestBuilder.getPagedMsgs(pageSize,index,type);
         Call<IMAssistantBean> call;
         call = api.getFetchMessage(request.requestParam);
@@ -1307,7 +1307,7 @@ public class ApiManager {
         return call;
     }
 
-    public Call getLuckyActorRankInfo(int type, ApiCallback<LuckyRankList> apiCallback) {
+    public Call getLuckyShovelSentRank(int type, ApiCallback<LuckyRankList> apiCallback) {
         ApiRequest request = ApiRequestBuilder.getRankListType(type);
         Call<LuckyRankList> call;
         call = api.getLuckyActorRankInfo(request.requestParam);
@@ -1315,7 +1315,7 @@ public class ApiManager {
         return call;
     }
 
-    public Call getTopLuckyRankInfo(int type, ApiCallback<LuckyRankList> apiCallback) {
+    public Call getLuckyShovelTreasureRank(int type, ApiCallback<LuckyRankList> apiCallback) {
         ApiRequest request = ApiRequestBuilder.getRankListV2(type);
         Call<LuckyRankList> call;
         call = api.getTopLuckyRankInfo(request.requestParam);

@@ -179,7 +179,7 @@ public class SnsMessageBuilder {
 	/**
 	 * Common header shared by every message. Builders add MsgTag and their own fields on top of
 	 * it. A later put with the same key replaces the value set here, as "c" does in
-	 * buildIdCountRequest.
+	 * buildUserIdCountRequest.
 	 */
 	private static JSONObject newBaseJson() {
 		JSONObject jo = new JSONObject();
@@ -197,7 +197,7 @@ public class SnsMessageBuilder {
 		return jo;
 	}
 
-	public static String buildUserQuery(long userId) {
+	public static String buildKickMessage(long userId) {
 		JSONObject jo = newBaseJson();
 		try {
 			jo.put("MsgTag", 10010234);
@@ -535,7 +535,7 @@ public class SnsMessageBuilder {
 		return NBSJSONObjectInstrumentation.toString(jo);
 	}
 
-	public static String buildUserDetailRequest(long userId) {
+	public static String buildBlockMessage(long userId) {
 		JSONObject jo = newBaseJson();
 		try {
 			jo.put("MsgTag", 10010235);
@@ -679,7 +679,7 @@ public class SnsMessageBuilder {
 		return NBSJSONObjectInstrumentation.toString(jo);
 	}
 
-	public static String buildIdCountRequest(long i, int c) {
+	public static String buildUserIdCountRequest(long i, int c) {
 		JSONObject jo = newBaseJson();
 		try {
 			jo.put("MsgTag", 10010264);
@@ -924,7 +924,7 @@ public class SnsMessageBuilder {
 		return NBSJSONObjectInstrumentation.toString(jo);
 	}
 
-	public static String buildUserIntervalRequest(long userId, long interval) {
+	public static String buildMuteMessage(long userId, long interval) {
 		JSONObject jo = newBaseJson();
 		try {
 			jo.put("MsgTag", 10010224);

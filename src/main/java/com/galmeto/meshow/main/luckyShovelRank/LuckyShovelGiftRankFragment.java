@@ -169,7 +169,7 @@ public class LuckyShovelGiftRankFragment extends LuckyShovelRankFragment {
     @Override
     protected void loadRankData() {
         // Same response handling as the parent, but this one requests the lucky rank.
-        ApiManager.getInstance().getLuckyShovelLuckyRank(rankType, new ApiCallback<LuckyRankList>() { //请求数据
+        ApiManager.getInstance().getLuckyUserRankInfo(rankType, new ApiCallback<LuckyRankList>() { //请求数据
             @Override
             public void onSuccess(LuckyRankList luckyRankList) {
                 if (!TextUtils.isEmpty(luckyRankList.portraitPrefix)) {

@@ -820,16 +820,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 // The kick actions 1, 19, 20, 21 and 22 differ only in the second argument passed
                 // to kickUser.
                 case 1:
-                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 5L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildMuteMessage(userId, 5L));
                     break;
                 case 2:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String adminMsg = SnsMessageBuilder.buildUserQuery(userId);
+                    final String adminMsg = SnsMessageBuilder.buildKickMessage(userId);
                     ((RoomController) presenter).sendMessage(adminMsg);
                     break;
                 case 3:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String cancelMsg = SnsMessageBuilder.buildUserDetailRequest(userId);
+                    final String cancelMsg = SnsMessageBuilder.buildBlockMessage(userId);
                     ((RoomController) presenter).sendMessage(cancelMsg);
                     break;
                 case 4:
@@ -883,16 +883,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     BaseMeshowVertFragment.this.openFamilyInfo(userId);
                     break;
                 case 19:
-                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 60L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildMuteMessage(userId, 60L));
                     break;
                 case 20:
-                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 1440L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildMuteMessage(userId, 1440L));
                     break;
                 case 21:
-                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 10080L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildMuteMessage(userId, 10080L));
                     break;
                 case 22:
-                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 43200L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildMuteMessage(userId, 43200L));
                     break;
                 default:
                     break;
