@@ -300,8 +300,12 @@ public class DownloadManager2 {
                     DebugLog.warn("DownloadManager", "===>DownloadTaskThread Wait");
                     synchronized (lock) {
                         try {
-                            // Sleeps until startDownload or release calls notify.
-                            lock.wait();
+                            // Sleeps until startDownload or release calls notify. The queue is
+                            // checked again under the lock, so a task added just before is not
+                            // missed.
+                            if (queue.isEmpty()) {
+                                lock.wait();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
