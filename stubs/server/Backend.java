@@ -609,6 +609,11 @@ public final class Backend {
         return users.get(id);
     }
 
+    /** A new session token of the user, as a sign-in would give it. */
+    public synchronized String signIn(long id) {
+        return login(users.get(id)).get("token").getAsString();
+    }
+
     public synchronized List<Long> liveRooms() {
         return new ArrayList<>(live);
     }

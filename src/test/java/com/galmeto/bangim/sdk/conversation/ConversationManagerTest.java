@@ -1,0 +1,114 @@
+package com.galmeto.bangim.sdk.conversation;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galmeto.bangim.cache.DatabaseHolder;
+import com.galmeto.bangim.chat.view.ConversationListView;
+import com.galmeto.bangim.frame.model.ConversationItem;
+import com.galmeto.bangim.frame.model.CustomMessageItem;
+import com.galmeto.bangim.sdk.login.LoginHelper;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class ConversationManagerTest {
+
+    @Test
+    public void listsChatsWithLastMessageUnreadCountAndPins() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        CallbackRegistry.init2();
+        server.state.user(10001).follows.add(10003L);
+        server.state.user(10004).follows.add(10001L);
+        CommonSetting.getInstance().setCurrentUserId(10001);
+        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        UnreadStore.getInstance().release();
+        login("bang_10003");
+        send("bang_10001", "hello");
+        login("bang_10004");
+        send("bang_10001", "who are you");
+        send("bang_10001", "hi?");
+        login("bang_10001");
+
+        assertEquals("[bang_10003 Friends hello 1, bang_10004 Stranger hi? 2]", load());
+        assertEquals("[10004]", ConversationManager.getInstance().getStrangerIds().toString());
+        assertEquals(3, UnreadStore.getInstance().getUnreadCount());
+
+        DatabaseHolder.getDatabase().setConversationTop2("bang_10004", true);
+        assertEquals("[bang_10003 Friends hello 1, bang_10004 Topping hi? 2]", load());
+        DatabaseHolder.getDatabase().setConversationTop2("bang_10004", false);
+        assertEquals("[bang_10003 Friends hello 1, bang_10004 Stranger hi? 2]", load());
+    }
+
+    private static String load() throws InterruptedException {
+        final List<String> shown = new ArrayList<>();
+        ConversationManager.getInstance().loadConversations(new ConversationListView() {
+            @Override
+            public void isEmpty() {
+                shown.add("empty");
+            }
+
+            @Override
+            public void showConversations(List<ConversationItem> list) {
+                for (ConversationItem item : list) {
+                    shown.add(item.getIdentify() + " " + item.getCategory() + " " + item.getLastMessageSummary()
+                            + " " + item.getUnreadCount());
+                }
+            }
+
+            @Override
+            public void onUserLoaded(long destId, String s) {
+            }
+        });
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return shown.toString();
+    }
+
+    private static void login(String identity) {
+        LoginHelper.login2(identity, "sig", new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void send(String to, String text) {
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, to)
+                .sendMessage(new CustomMessageItem(text).build(), new TIMValueCallBack<TIMMessage>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(TIMMessage message) {
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+    }
+}
