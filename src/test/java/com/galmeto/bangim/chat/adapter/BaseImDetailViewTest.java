@@ -55,7 +55,7 @@ public class BaseImDetailViewTest {
         WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
         CommonSetting.getInstance().setCurrentUserId(10002);
         CommonSetting.getInstance().setToken(server.state.signIn(10002));
-        login("bang_10001");
+        login("bang_10003");
         send(new CustomMessageItem("hello").build());
         send(new ImageMessage("/tmp/photo.jpg", true).toTIMMessage());
         TIMCustomElem gift = new TIMCustomElem();
@@ -73,12 +73,12 @@ public class BaseImDetailViewTest {
 
         chat.inputEdit.setText("no scam here");
         chat.sendButton.performClick();
-        for (int i = 0; i < 100 && !server.state.user(10002).follows.contains(10001L); i++) {
+        for (int i = 0; i < 100 && !server.state.user(10002).follows.contains(10003L); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         assertEquals("[hello, image, Rose 10, no **** here]", shown(chat));
-        assertTrue(server.state.user(10002).follows.contains(10001L));
+        assertTrue(server.state.user(10002).follows.contains(10003L));
         chat.destroy();
     }
 
@@ -133,7 +133,7 @@ public class BaseImDetailViewTest {
 
     private static class Chat extends BaseImDetailView {
         Chat(Context context) {
-            super(context, "bang_10001", TIMConversationType.C2C);
+            super(context, "bang_10003", TIMConversationType.C2C);
         }
 
         @Override
