@@ -19,6 +19,7 @@ import com.tencent.imsdk.TIMValueCallBack;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +57,17 @@ public class ConversationManagerTest {
         assertEquals("[bang_10003 Friends hello 1, bang_10004 Topping hi? 2]", load());
         DatabaseHolder.getDatabase().setConversationTop2("bang_10004", false);
         assertEquals("[bang_10003 Friends hello 1, bang_10004 Stranger hi? 2]", load());
+
+        // removing a friend's chat unfollows the friend
+        final List<String> removed = new ArrayList<>();
+        ConversationManager.getInstance().deleteFriendConversation(RuntimeEnvironment.getApplication(), "bang_10003",
+                () -> removed.add("removed"));
+        for (int i = 0; i < 100 && removed.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[bang_10004 Stranger hi? 2]", load());
+        assertEquals("[]", server.state.user(10001).follows.toString());
     }
 
     private static String load() throws InterruptedException {
