@@ -15,7 +15,7 @@ import com.galmeto.meshow.room.date.VertRoomFragment;
 import com.galmeto.meshow.room.date.VoicePartyVertFragment;
 import com.galmeto.meshow.room.fragment.AudienceRoomFragment;
 import com.galmeto.meshow.room.fragment.GuestRankFragment;
-import com.galmeto.meshow.room.ui.fragment.ProgramRoomFragment;
+import com.galmeto.meshow.room.date.ProgramRoomFragment;
 
 /**
  * Maps a room feature code to a room fragment for each orientation. The parent room lives in a
