@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.struct.City;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.meshow.MeshowConfig;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.main.LoadingNew;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.room.api.HttpManager2;
@@ -112,8 +112,8 @@ public class CountrySetter extends BaseActivity implements EventBus2.CountryList
                     intent.putExtra("cityId",countries.get(0).id);
                     setResult(RESULT_OK,intent);
                     UserInfo userInfo = new UserInfo();
-                    userInfo.setSignature(MeshowConfig.getInstance().getPhoneNumMPesa());
-                    userInfo.setHometown(MeshowConfig.getInstance().getFirstRechargePackageId());
+                    userInfo.setSignature(AppSettings.getInstance().getPhoneNumMPesa());
+                    userInfo.setHometown(AppSettings.getInstance().getFirstRechargePackageId());
                     userInfo.setGender(countries.get(0).id);
                     HttpManager2.getInstance().updateMyProfile(userInfo);
                 }
@@ -155,7 +155,7 @@ public class CountrySetter extends BaseActivity implements EventBus2.CountryList
             }
         });
         // 当前选中国家
-        int cityId = getIntent().getIntExtra("cityId",MeshowConfig.getInstance().getCityId());
+        int cityId = getIntent().getIntExtra("cityId",AppSettings.getInstance().getCityId());
 
         // A negative id such as -12 is matched as 12.
         cityId = Math.abs(cityId);  //防止有负数出现
@@ -217,9 +217,9 @@ public class CountrySetter extends BaseActivity implements EventBus2.CountryList
         boolean needSave = getIntent().getBooleanExtra("save", false);
         if (needSave){
             UserInfo userInfo = new UserInfo();
-            userInfo.setSignature(MeshowConfig.getInstance().getPhoneNumMPesa());
-            userInfo.setHometown(MeshowConfig.getInstance().getFirstRechargePackageId());
-            userInfo.setGender(city == null ? MeshowConfig.getInstance().getCityId() : city.id);
+            userInfo.setSignature(AppSettings.getInstance().getPhoneNumMPesa());
+            userInfo.setHometown(AppSettings.getInstance().getFirstRechargePackageId());
+            userInfo.setGender(city == null ? AppSettings.getInstance().getCityId() : city.id);
             HttpManager2.getInstance().updateMyProfile(userInfo);
         }
         return needSave;
@@ -305,7 +305,7 @@ public class CountrySetter extends BaseActivity implements EventBus2.CountryList
                 if (event.getResultCode() == 0) {
                     UserInfo userInfo = (UserInfo) event.getData();
                     if (userInfo.getGender()!=0){
-                        MeshowConfig.getInstance().setCityId(userInfo.getGender());
+                        AppSettings.getInstance().setCityId(userInfo.getGender());
                     }
                 }
                 if (TextUtils.equals(getIntent().getStringExtra(LOGIN_FROM_KEY), LoadingNew.class.getSimpleName())){
