@@ -465,7 +465,7 @@ public class SetPassword extends BaseActivity implements EventBus2.CountryListen
             registerSuccessIntent.putExtra("backClass", backClass);
             registerSuccessIntent.putExtra("roomId", tempIntent.getLongExtra("roomId", -1));
         }
-        registerSuccessIntent.putExtra(UserLogin.EXTRA_SOURCE_CLASS, LoadingNew.class.getSimpleName());
+        registerSuccessIntent.putExtra(UserLogin.LOGIN_FROM, LoadingNew.class.getSimpleName());
         startActivity(registerSuccessIntent);
     }
 
