@@ -377,7 +377,7 @@ public class MeshowApp extends KKCommonApplication {
             }
         }
         try {
-            GlideHelper.with(this).clearMemory();
+            GlideHelper.get(this).clearMemory();
         } catch (Exception e) {
             e.printStackTrace();
         }
