@@ -328,8 +328,8 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
         NBSFragmentSession.fragmentStartEnd(this.getClass().getName(), "com.galmeto.meshow.main.homeFrag.BaseHomeSonFragment");
     }
 
-    private HomeScrollEvents.ScrollListener scrollListener;
-    public void setListener(HomeScrollEvents.ScrollListener scrollListener) {
+    private HomeFragment.HomeTabCallback scrollListener;
+    public void setListener(HomeFragment.HomeTabCallback scrollListener) {
         this.scrollListener = scrollListener;
     }
     public void attachScrollListener(ListView listView) {
@@ -382,7 +382,7 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
                 if(scrollDistance> CommonConfig.fallbackScreenHeight &&lastScrollDistance<=CommonConfig.fallbackScreenHeight){
                     if(scrollListener!=null){
                         //滚动距离刚超过1屏
-                        scrollListener.onScrolledPastScreen();
+                        scrollListener.onPageFirstShown();
                     }
                 }
                 lastScrollDistance = scrollDistance;
@@ -413,7 +413,7 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
                         && scrollDistance>CommonConfig.fallbackScreenHeight){
                     // 保持着上滑趋势
                     if(scrollListener!=null){
-                        scrollListener.onKeepScrollingUp();
+                        scrollListener.onLoginRequired();
                     }
                 }
                 BaseHomeSonFragment.this.firstVisibleItem = firstVisibleItem;
@@ -429,19 +429,19 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
                         if(direction==1){
                             if(scrollListener!=null){
                                 // 已经下滑超过一屏幕，并且保持着下滑趋势
-                                scrollListener.onScrollingDown();
+                                scrollListener.onPageLoaded();
                             }
                         }else if (direction==2){
                             if(scrollListener!=null){
                                 // 已经上滑超过一屏幕，并且保持着上滑趋势
-                                scrollListener.onScrollingUp();
+                                scrollListener.onRequestRefresh();
                             }
                         }
                     }
                 }else{
                     if(scrollListener!=null){
                         // 滑动距离未超过1屏
-                        scrollListener.onScrollingUp();
+                        scrollListener.onRequestRefresh();
                     }
                 }
                 lastScrollDirection = direction;

@@ -28,7 +28,7 @@ import java.util.List;
  * pair of rooms, 3 loading footer, 4 end footer, 5 failed footer. notifyDataSetChanged sorts by
  * that value, so rows appear in this order whatever order they are added in.
  */
-public abstract class HomeListAdapter extends RoomNodeScrollAdapter {
+public abstract class HomeListAdapter extends RoomNodeScrollAdapter<RoomNode> {
     private static final String TAG = HomeListAdapter.class.getSimpleName();
     protected int[] viewTypes;
     protected ArrayList<StreamInfo> feedItems;

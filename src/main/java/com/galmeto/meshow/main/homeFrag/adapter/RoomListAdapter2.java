@@ -31,7 +31,7 @@ public abstract class RoomListAdapter2<T extends RoomNode> extends LoadMoreAdapt
     protected LayoutInflater inflater;
     private int categoryId = -1;
     protected int viewMode;
-    protected OnItemClickListener itemClickListener;
+    protected OnItemClickListener<T> itemClickListener;
 
 
     public RoomListAdapter2(Context context) {
@@ -43,7 +43,7 @@ public abstract class RoomListAdapter2<T extends RoomNode> extends LoadMoreAdapt
         calculateItemSize();
     }
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {
         itemClickListener = onItemClickListener;
     }
 

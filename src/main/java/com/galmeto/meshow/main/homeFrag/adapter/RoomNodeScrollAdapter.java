@@ -17,7 +17,7 @@ import java.util.List;
  * selected, or when room data is set. Scroll events are still forwarded to any listener the
  * ListView already had.
  */
-public abstract class RoomNodeScrollAdapter<T extends RoomNode> extends RoomListAdapter2 implements AbsListView.OnScrollListener {
+public abstract class RoomNodeScrollAdapter<T extends RoomNode> extends RoomListAdapter2<T> implements AbsListView.OnScrollListener {
     private String tag = "GrabRoomUrlAdapter"; // 日志标签
     private ListView listView;
     private AbsListView.OnScrollListener originalScrollListener;

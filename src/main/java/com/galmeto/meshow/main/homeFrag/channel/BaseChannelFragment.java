@@ -51,7 +51,7 @@ public class BaseChannelFragment<T extends ChannelInterface.IModel> extends Base
     @Override
     public void onReset(boolean refresh) {
         if (channelAdapter != null) {
-            channelAdapter.stopLoadMore();
+            channelAdapter.retryLoadMore();
         }
         super.onReset(refresh);
     }
@@ -64,12 +64,12 @@ public class BaseChannelFragment<T extends ChannelInterface.IModel> extends Base
         // onViewReady, so channelId and column must already be set.
         listView = (ListView) findChildView(R.id.channel_list_view);
         channelAdapter = new HomeSimpleAdapter(getContext(), listView);
-        channelAdapter.setChannelId(channelId);
-        channelAdapter.setColumn(column);
+        channelAdapter.setCategoryId(channelId);
+        channelAdapter.setViewMode(column);
         listView.setAdapter(channelAdapter);
         attachScrollListener(listView);
-        channelAdapter.setOnBannerClickListener(itemClickListener);
-        channelAdapter.setOnRoomClickListener((roomNode, pos) -> {
+        channelAdapter.setViewClickListener(itemClickListener);
+        channelAdapter.setOnItemClickListener((roomNode, pos) -> {
             if (roomNode == null) return;
             // A room taken by checkGoProgramDynamicVideo goes no further.
             if (checkGoProgramDynamicVideo(roomNode, pos)) return;
@@ -83,9 +83,9 @@ public class BaseChannelFragment<T extends ChannelInterface.IModel> extends Base
                 AppUtils.openUserProfile(getContext(), roomNode.userId, "71" + channelId);
             }
         });
-        channelAdapter.setOnLoadMoreListener(pageRequest -> requestPage(true, pageRequest));
+        channelAdapter.setPageListener(pageRequest -> requestPage(true, pageRequest));
         loadData(false);
-        channelAdapter.setOnResourceClickListener(o -> {
+        channelAdapter.setAdClickListener(o -> {
             if (o == null) return;
             if (o instanceof ResourceInfo) {
                 ResourceInfo resourceInfo = (ResourceInfo) o;
@@ -149,7 +149,7 @@ public class BaseChannelFragment<T extends ChannelInterface.IModel> extends Base
 
     public void setLoadMoreEnabled(boolean loadMoreEnabled) {
         if (channelAdapter != null) {
-            channelAdapter.setLoadMoreEnabled(loadMoreEnabled);
+            channelAdapter.resetLoadState(loadMoreEnabled);
         }
     }
 
@@ -180,14 +180,14 @@ public class BaseChannelFragment<T extends ChannelInterface.IModel> extends Base
      */
     public void onDataUpdated(String title, boolean append, int page, ArrayList<RoomNode> newData, ArrayList<RoomNode> tagData) {
         if (channelAdapter != null) {
-            channelAdapter.setRooms(page, newData, tagData);
+            channelAdapter.setRoomItems(page, newData, tagData);
         }
         showLoadingView();
     }
 
     public void setBanners(ArrayList<ResourceInfo> resourceData) {
         if (channelAdapter != null) {
-            channelAdapter.setBanners(resourceData);
+            channelAdapter.setAdItems(resourceData);
         }
     }
 

@@ -59,11 +59,11 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
         listView = (ListView) findChildView(R.id.channel_list_view);
         attachScrollListener(listView);
         adapter = new HomeDiscoveryAdapter(getContext(), listView);
-        adapter.setChannelId(channelId);
-        adapter.setColumn(column);
+        adapter.setCategoryId(channelId);
+        adapter.setViewMode(column);
         listView.setAdapter(adapter);
-        adapter.setOnLoadMoreListener(pageRequest -> getPresenter().loadRooms(channelId, true, pageRequest));
-        adapter.setDiscoveryItemListener(new HomeDiscoveryAdapter.DiscoveryItemListener() {
+        adapter.setPageListener(pageRequest -> getPresenter().loadRooms(channelId, true, pageRequest));
+        adapter.setPageListener(new HomeDiscoveryAdapter.DiscoveryItemListener() {
             @Override
             public void onBannerItemClick(int position, ResourceInfo resourceInfo) {
                 if (resourceInfo == null) return;
@@ -128,7 +128,7 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
                 });
             }
         });
-        adapter.setOnRoomClickListener((roomNode, pos) -> {
+        adapter.setOnItemClickListener((roomNode, pos) -> {
             if (roomNode == null) return;
             if (checkGoProgramDynamicVideo(roomNode, pos)) return;
             if (roomNode.playState != 0) {
@@ -142,7 +142,7 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
             }
         });
 
-        adapter.setOnResourceClickListener(o -> {
+        adapter.setAdClickListener(o -> {
             if (o == null) return;
             if (o instanceof ResourceInfo) {
                 ResourceInfo resourceInfo = (ResourceInfo) o;
@@ -243,14 +243,14 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
     public void onReset(boolean refresh) {
         // Stops any pending load-more before the base reset runs.
         if (adapter != null) {
-            adapter.stopLoadMore();
+            adapter.retryLoadMore();
         }
         super.onReset(refresh);
     }
 
     public void setLoadMoreEnabled(boolean loadMoreEnabled) {
         if (adapter != null) {
-            adapter.setLoadMoreEnabled(loadMoreEnabled);
+            adapter.resetLoadState(loadMoreEnabled);
         }
     }
 
@@ -278,7 +278,7 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
             if (!append) {
                 adapter.setTitle(title);
             }
-            adapter.setRooms(page, newData, tagData);
+            adapter.setRoomItems(page, newData, tagData);
         }
     }
 
@@ -287,9 +287,9 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
         if (adapter != null) {
             // isList 0 uses plain banners; any other value is passed on as the banner type.
             if (isList == 0) {
-                adapter.setBanners(resourceData);
+                adapter.setAdItems(resourceData);
             } else {
-                adapter.setBannersOfType(resourceData, isList);
+                adapter.addBannerSection(resourceData, isList);
             }
         }
     }
@@ -305,8 +305,8 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
             randomPosition = new Random().nextInt(size);
         }
         if (adapter != null) {
-            adapter.isSupportedViewType(randomPosition);
-            adapter.setVideos(videos, lastId);
+            adapter.setSelectedIndex(randomPosition);
+            adapter.addVideoSection(videos, lastId);
         }
     }
 }
