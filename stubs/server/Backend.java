@@ -262,6 +262,14 @@ public final class Backend {
         on(r -> rooms(r, "recommendRoomList", "roomList"), 55000001);
         on(r -> rooms(r, "actorNearby", "roomList"), 20010401);
         on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302);
+        // home channel tabs (main.homeFrag.m.HomeModel): popular (status 1), discovery (flags 1), party
+        on(r -> {
+            JsonArray tabs = new JsonArray();
+            tabs.add(obj("id", 1275, "kind", 2, "flags", 0, "status", 1, "score", 0, "label", "Popular"));
+            tabs.add(obj("id", 1280, "kind", 2, "flags", 1, "status", 0, "score", 0, "label", "Discovery"));
+            tabs.add(obj("id", 1291, "kind", 2, "flags", 0, "status", 0, "score", 0, "label", "Party"));
+            return obj("channelList", tabs);
+        }, 55000004);
         // follows
         on(r -> {
             User me = r.me();

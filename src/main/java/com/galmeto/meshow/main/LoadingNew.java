@@ -77,7 +77,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
 
     /**
      * Static so it outlives this instance. It is set only after the duplicate-launch check in
-     * onCreate and cleared in onDestroy. While it is true, or MainActivity.isLaunched is true, any
+     * onCreate and cleared in onDestroy. While it is true, or MainActivity.isActive is true, any
      * new LoadingNew finishes at once, or forwards to the main screen when launch link data is
      * pending.
      */
@@ -161,14 +161,14 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
         NBSTraceEngine.startTracing(LoadingNew.class.getName());
         AppContextHolder.init(getApplication());
 
-        DebugLog.info(TAG, ">>123=== onCreate start MainActivity.isLaunched = " + MainActivity.isLaunched + ", Loading.isLaunched = " + loadingLaunched);
+        DebugLog.info(TAG, ">>123=== onCreate start MainActivity.isActive = " + MainActivity.isActive + ", Loading.isLaunched = " + loadingLaunched);
 
         handler = new LoadingHandler(this);
         super.onCreate(savedInstanceState);
         ARouter.getInstance().inject(LoadingNew.this);
         // A second launch still reads its intent, so a push route gets stored as link data and is
         // not lost.
-        if (MainActivity.isLaunched || loadingLaunched) {
+        if (MainActivity.isActive || loadingLaunched) {
             readLaunchIntent();
             Object linkData = KKCommonApplication.getInstance().getExtra(LauncherSource.launcherFromLink);
             if (linkData != null) {

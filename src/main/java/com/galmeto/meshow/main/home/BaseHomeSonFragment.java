@@ -173,10 +173,10 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
         if(listView != null) {
             ListAdapter adapter = listView.getAdapter();
             if(adapter instanceof RoomNodeScrollAdapter){
-                ((RoomNodeScrollAdapter)adapter).refresh();
+                ((RoomNodeScrollAdapter)adapter).notifyDataSetChanged();
             }
             if(adapter instanceof RoomListAdapter){
-                ((RoomListAdapter)adapter).refresh();
+                ((RoomListAdapter)adapter).notifyDataSetChanged();
             }
         }
     }
@@ -452,17 +452,17 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
     // shares no video player or playback position with the video popup
     private VideoPlaybackSource videoCallback = new VideoPlaybackSource() {
         @Override
-        public boolean isPlaying() {
+        public boolean isPrepared() {
             return false;
         }
 
         @Override
-        public TextureVideoPlayer getVideoPlayer() {
+        public TextureVideoPlayer getPlayer() {
             return null;
         }
 
         @Override
-        public long getPlayPosition() {
+        public long getPosition() {
             return 0;
         }
     };

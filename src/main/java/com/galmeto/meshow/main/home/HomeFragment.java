@@ -301,9 +301,9 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
                     currentFragment.refreshIfStale();
                     if (currentFragment instanceof PopularChannelFragment) {
                         PopularChannelFragment fragment = (PopularChannelFragment) currentFragment;
-                        // The presenter is created each time a popular tab is selected, not just
-                        // the first time.
-                        fragment.createPresenter();
+                        // The super-hot strip reloads each time a popular tab is selected, not
+                        // just the first time.
+                        fragment.refreshSuperHot();
                     }
                     int id = currentFragment.channelId;
                     // Channel ids are matched literally; an id not listed here reports nothing.
@@ -600,7 +600,7 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
     }
 
     @Override
-    public void onResponse(JsonParser parser) throws Exception {
+    public void onResult(JsonParser parser) throws Exception {
         // Only ParseResultHolder messages are handled; types are matched literally and others are
         // ignored.
         if (parser instanceof ParseResultHolder) {

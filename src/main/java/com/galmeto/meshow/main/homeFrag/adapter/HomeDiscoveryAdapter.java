@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Discovery list adapter. Banner (type 6) and video (type 7) sections are StreamInfo rows in
- * roomNodes, and only those two types are built in getView.
+ * feedItems, and only those two types are built in getView.
  */
 public class HomeDiscoveryAdapter extends HomeListAdapter {
     public interface DiscoveryItemListener {
@@ -101,7 +101,7 @@ public class HomeDiscoveryAdapter extends HomeListAdapter {
                 }
                 // A null row, null data or an empty list all show the empty view and hide the
                 // grid.
-                StreamInfo item = roomNodes.get(position);
+                StreamInfo item = feedItems.get(position);
                 if (null == item) {
                     videoHolder.videoRecyclerView.setVisibility(View.GONE);
                     videoHolder.emptyView.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class HomeDiscoveryAdapter extends HomeListAdapter {
         traitInfo.setData(videoList);
         // getView reads the title back from streamUrl.
         traitInfo.setStreamUrl(title);
-        roomNodes.add(traitInfo);
+        feedItems.add(traitInfo);
         notifyDataSetChanged();
     }
 
@@ -202,7 +202,7 @@ public class HomeDiscoveryAdapter extends HomeListAdapter {
         traitInfo.setStreamType(6);
         traitInfo.setViewType(6);
         traitInfo.setData(bannerList);
-        roomNodes.add(traitInfo);
+        feedItems.add(traitInfo);
         notifyDataSetChanged();
     }
 

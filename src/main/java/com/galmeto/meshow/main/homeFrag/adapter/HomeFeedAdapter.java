@@ -127,7 +127,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                 // card and reports the row closed without removing anything from the list.
                 if (hotList.size() == 1) {
                     holderSuperHot.hotView0.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView0.setData(hotList.get(0), 0, true);
+                    holderSuperHot.hotView0.bind(hotList.get(0), 0, true);
                     holderSuperHot.hotView0.setCallback(index -> {
                         holderSuperHot.hotView0.setVisibility(View.GONE);
 
@@ -137,7 +137,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     });
                 } else if (hotList.size() == 2) {
                     holderSuperHot.hotView0.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView0.setData(hotList.get(0), 0, false);
+                    holderSuperHot.hotView0.bind(hotList.get(0), 0, false);
                     holderSuperHot.hotView0.setCallback(index -> {
                         holderSuperHot.hotView0.setVisibility(View.GONE);
                         // The index comes from the card. It is checked against the current size
@@ -157,7 +157,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                         }
                     });
                     holderSuperHot.hotView1.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView1.setData(hotList.get(1), 1, false);
+                    holderSuperHot.hotView1.bind(hotList.get(1), 1, false);
                     holderSuperHot.hotView1.setCallback(index -> {
                         holderSuperHot.hotView1.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {
@@ -172,7 +172,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     });
                 } else if (hotList.size() == 3) {
                     holderSuperHot.hotView0.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView0.setData(hotList.get(0), 0, false);
+                    holderSuperHot.hotView0.bind(hotList.get(0), 0, false);
                     holderSuperHot.hotView0.setCallback(index -> {
                         holderSuperHot.hotView0.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {
@@ -187,7 +187,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                         }
                     });
                     holderSuperHot.hotView1.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView1.setData(hotList.get(1), 1, false);
+                    holderSuperHot.hotView1.bind(hotList.get(1), 1, false);
                     holderSuperHot.hotView1.setCallback(index -> {
                         holderSuperHot.hotView1.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {
@@ -202,7 +202,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                         }
                     });
                     holderSuperHot.hotView2.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView2.setData(hotList.get(2), 2, false);
+                    holderSuperHot.hotView2.bind(hotList.get(2), 2, false);
                     holderSuperHot.hotView2.setCallback(index -> {
                         holderSuperHot.hotView2.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {
@@ -218,7 +218,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     });
                 } else if (hotList.size() == 4) {
                     holderSuperHot.hotView0.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView0.setData(hotList.get(0), 0, false);
+                    holderSuperHot.hotView0.bind(hotList.get(0), 0, false);
                     holderSuperHot.hotView0.setCallback(index -> {
                         holderSuperHot.hotView0.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {
@@ -234,7 +234,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                         }
                     });
                     holderSuperHot.hotView1.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView1.setData(hotList.get(1), 1, false);
+                    holderSuperHot.hotView1.bind(hotList.get(1), 1, false);
                     holderSuperHot.hotView1.setCallback(index -> {
                         holderSuperHot.hotView1.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {
@@ -250,7 +250,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                         }
                     });
                     holderSuperHot.hotView2.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView2.setData(hotList.get(2), 2, false);
+                    holderSuperHot.hotView2.bind(hotList.get(2), 2, false);
                     holderSuperHot.hotView2.setCallback(index -> {
                         holderSuperHot.hotView2.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {
@@ -266,7 +266,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                         }
                     });
                     holderSuperHot.hotView3.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView3.setData(hotList.get(3), 3, false);
+                    holderSuperHot.hotView3.bind(hotList.get(3), 3, false);
                     holderSuperHot.hotView3.setCallback(index -> {
                         holderSuperHot.hotView3.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {
@@ -284,7 +284,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
 
                 } else if (hotList.size() == 5) {
                     holderSuperHot.hotView0.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView0.setData(hotList.get(0), 0, false);
+                    holderSuperHot.hotView0.bind(hotList.get(0), 0, false);
                     holderSuperHot.hotView0.setCallback(index -> {
                         holderSuperHot.hotView0.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {
@@ -301,7 +301,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                         }
                     });
                     holderSuperHot.hotView1.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView1.setData(hotList.get(1), 1, false);
+                    holderSuperHot.hotView1.bind(hotList.get(1), 1, false);
                     holderSuperHot.hotView1.setCallback(index -> {
                         holderSuperHot.hotView1.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {
@@ -318,7 +318,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                         }
                     });
                     holderSuperHot.hotView2.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView2.setData(hotList.get(2), 2, false);
+                    holderSuperHot.hotView2.bind(hotList.get(2), 2, false);
                     holderSuperHot.hotView2.setCallback(index -> {
                         holderSuperHot.hotView2.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {
@@ -335,7 +335,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                         }
                     });
                     holderSuperHot.hotView3.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView3.setData(hotList.get(3), 3, false);
+                    holderSuperHot.hotView3.bind(hotList.get(3), 3, false);
                     holderSuperHot.hotView3.setCallback(index -> {
                         holderSuperHot.hotView3.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {
@@ -352,7 +352,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
                         }
                     });
                     holderSuperHot.hotView4.setVisibility(View.VISIBLE);
-                    holderSuperHot.hotView4.setData(hotList.get(4), 4, false);
+                    holderSuperHot.hotView4.bind(hotList.get(4), 4, false);
                     holderSuperHot.hotView4.setCallback(index -> {
                         holderSuperHot.hotView4.setVisibility(View.GONE);
                         if (isValidIndex(hotList, index)) {

@@ -47,6 +47,10 @@ public abstract class RoomListAdapter2<T extends RoomNode> extends LoadMoreAdapt
         itemClickListener = onItemClickListener;
     }
 
+    /** Called after a new room list is set; RoomNodeScrollAdapter reports the rooms then visible. */
+    protected void onSetRoomData() {
+    }
+
     protected boolean isRoomItemType(int viewType) {
         if (supportedViewTypes != null) {
             for (int type : supportedViewTypes) {

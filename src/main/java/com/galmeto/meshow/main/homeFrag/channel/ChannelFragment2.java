@@ -66,7 +66,7 @@ public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implemen
 
     @Override
     public void handleLoadResult(boolean success) {
-        // The adapter is null until createPresenter runs, so a result that arrives earlier only
+        // The adapter is null until setupList runs, so a result that arrives earlier only
         // reaches the base class.
         if (adapter != null) {
             adapter.retryLoadMore();
@@ -75,7 +75,7 @@ public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implemen
     }
 
     @Override
-    protected void createPresenter() {
+    protected void setupList() {
         // The adapter must exist before loadData, because onDataUpdated, setBanners and
         // setLoadMoreEnabled skip all work while it is null.
         channelListView = (ListView) findChildView(R.id.channel_list_view);

@@ -117,11 +117,11 @@ public class OfficialRecActivity extends BaseActivity {
             loadingProgress.showLoading();
             loadRooms(0, false);
         });
-        adapter.setOnLoadMoreListener(page -> loadRooms(page, true));
+        adapter.setPageListener(page -> loadRooms(page, true));
         refreshLayout.setOnRefreshListener(() -> {
             loadRooms(0, false);
         });
-        adapter.setOnRoomClickListener((room, pos) -> {
+        adapter.setOnItemClickListener((room, pos) -> {
             if (room == null) return;
             openRoom(room, pos);
         });
@@ -149,7 +149,7 @@ public class OfficialRecActivity extends BaseActivity {
         refreshLayout.setRefreshing(false);
         if (errorCode != 0) {
             if (append) {
-                adapter.stopLoadMore();
+                adapter.retryLoadMore();
             } else {
                 loadingProgress.setRetryView(ErrorCodes.getMessage(errorCode));
             }
@@ -161,7 +161,7 @@ public class OfficialRecActivity extends BaseActivity {
             loadingProgress.showError();
             return;
         }
-        if (adapter != null) adapter.setLoadMoreEnabled(append);
+        if (adapter != null) adapter.resetLoadState(append);
         if (!append) {
             loadingProgress.showContent();
             this.roomNodes.clear();
@@ -177,7 +177,7 @@ public class OfficialRecActivity extends BaseActivity {
             RoomNodeManager.getInstance().setRoomNodes(this.roomNodes);
         }
         if (adapter != null)
-            adapter.setRooms(index, this.roomNodes, roomNodes);
+            adapter.setRoomItems(index, this.roomNodes, roomNodes);
     }
 
     private void loadRooms(int page, boolean append) {

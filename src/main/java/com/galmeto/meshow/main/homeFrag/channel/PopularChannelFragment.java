@@ -93,7 +93,7 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
         adapter.setViewMode(typeId);
         listView.setAdapter(adapter);
         // adapter点击逻辑处理
-        adapter.setItemClickListener((room, position) -> {
+        adapter.setOnItemClickListener((room, position) -> {
             if (room == null) {
                 return;
             }
@@ -153,7 +153,7 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
             }
         });
 
-        adapter.setQuickEntryListener(new HomeFeedAdapter.Listener() {
+        adapter.setPageListener(new HomeFeedAdapter.Listener() {
 
             @Override
             public void onClosed() {

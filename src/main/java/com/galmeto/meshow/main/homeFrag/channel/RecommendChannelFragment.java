@@ -60,17 +60,17 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
      */
     private VideoPlaybackSource videoSource = new VideoPlaybackSource() {
         @Override
-        public boolean isPlaying() {
+        public boolean isPrepared() {
             return false;
         }
 
         @Override
-        public TextureVideoPlayer getVideoPlayer() {
+        public TextureVideoPlayer getPlayer() {
             return null;
         }
 
         @Override
-        public long getPlayPosition() {
+        public long getPosition() {
             return 0L;
         }
     };
@@ -110,7 +110,7 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
         adapter.setPageListener((LoadMoreAdapter.OnPageRequestListener) page ->
                 ((RecommendModel) getPresenter()).loadRooms(channelId, true, page));
         // 推荐区点击处理
-        adapter.setRecommendListener(new HomeRecommendAdapter.RecommendListener() {
+        adapter.setPageListener(new HomeRecommendAdapter.RecommendListener() {
             @Override
             public void onBannerClick(ResourceInfo info) {
                 if (info == null) {
@@ -185,7 +185,7 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
 
 
         // 列表主播点击
-        adapter.setItemClickListener((room, position) -> {
+        adapter.setOnItemClickListener((room, position) -> {
             if (room == null) {
                 return;
             }
