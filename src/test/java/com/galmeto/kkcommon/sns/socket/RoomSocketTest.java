@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.SparseArray;
 
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.sns.parser2.RoomInfoParser;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +43,10 @@ public class RoomSocketTest {
             adapters.put(0, new DelegatingListener((MessageListener) Proxy.newProxyInstance(
                     MessageListener.class.getClassLoader(), new Class<?>[]{MessageListener.class},
                     (proxy, method, args) -> {
-                        events.add(new Object[]{method.getName(), args == null ? null : args[0]});
+                        // A chat parser is cleared once dispatched, so its text is kept instead.
+                        Object arg = args == null ? null : args[0];
+                        events.add(new Object[]{method.getName(),
+                                arg instanceof ChatMessageParser ? ((ChatMessageParser) arg).getContent() : arg});
                         return method.getReturnType() == boolean.class ? false : null;
                     })));
         }
@@ -77,6 +87,23 @@ public class RoomSocketTest {
         next("onWalletCheck");
         assertTrue(next("onRoomInfo") instanceof RoomInfoParser);
         assertTrue(SocketManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void chatSentBySignedInUserComesBackToTheRoom() throws Exception {
+        // A registered account's session, as the sign-in screens leave it in CommonSetting.
+        String request = URLEncoder.encode("{\"FuncTag\":40000022,\"up\":\"chat-test\"}", "UTF-8");
+        try (InputStream in = new URL(server.baseUrl + "/?parameter=" + request).openStream()) {
+            JSONObject login = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            CommonSetting.getInstance().setCurrentUserId(login.getLong("userId"));
+            CommonSetting.getInstance().setToken(login.getString("token"));
+        }
+        SocketManager.getPullInstance().connectPullWithListener(10001, 1, server.socketUrl + "/room/10001", dispatcher);
+        next("onRoomInfo");
+
+        SocketManager.getInstance().setUrl(SnsMessageBuilder.buildChatMessage(1, 0, "hello room", 0, 0));
+
+        assertEquals("hello room", next("onChatMessageThird"));
     }
 
     @Test
