@@ -258,10 +258,18 @@ public final class Backend {
             r.me().credential = r.need("up");
             return ok();
         }, 40000012, 51020214, 51020218);
-        // room lists (home feeds, search)
+        // room lists (home feeds, search, star and room ranks)
         on(r -> rooms(r, "recommendRoomList", "roomList"), 55000001);
         on(r -> rooms(r, "actorNearby", "roomList"), 20010401);
-        on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302);
+        on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302, 10002004, 10003013);
+        // home channel tabs (main.homeFrag.m.HomeModel): popular (status 1), discovery (flags 1), party
+        on(r -> {
+            JsonArray tabs = new JsonArray();
+            tabs.add(obj("id", 1275, "kind", 2, "flags", 0, "status", 1, "score", 0, "label", "Popular"));
+            tabs.add(obj("id", 1280, "kind", 2, "flags", 1, "status", 0, "score", 0, "label", "Discovery"));
+            tabs.add(obj("id", 1291, "kind", 2, "flags", 0, "status", 0, "score", 0, "label", "Party"));
+            return obj("channelList", tabs);
+        }, 55000004);
         // follows
         on(r -> {
             User me = r.me();
@@ -607,6 +615,11 @@ public final class Backend {
 
     public synchronized User user(long id) {
         return users.get(id);
+    }
+
+    /** A new session token of the user, as a sign-in would give it. */
+    public synchronized String signIn(long id) {
+        return login(users.get(id)).get("token").getAsString();
     }
 
     public synchronized List<Long> liveRooms() {

@@ -44,7 +44,7 @@ import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserRelationReq;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserRelationTask;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
-import com.galmeto.kkcommon.sns.socket.SocketMessageListener;
+import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.parser2.ProgRoomChangeParser;
 import com.galmeto.kkcommon.struct.DataHolder;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
@@ -111,10 +111,10 @@ import com.galmeto.meshow.room.api.HttpManager2;
 import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
 import com.galmeto.meshow.room.chat.HornMessage;
 import com.galmeto.meshow.room.chat.OnEmoSelectListener;
-import com.galmeto.meshow.room.Batch;
+import com.galmeto.meshow.room.PendingBatch.Batch;
 import com.galmeto.meshow.room.poplayout.PopupWindowHelper;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
-import com.galmeto.meshow.room.struct.VipInviteInfo;
+import com.galmeto.meshow.room.struct.SeatInfo;
 import com.galmeto.meshow.room.util.RoomUtils;
 import com.galmeto.meshow.room.widget.SlipView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -162,7 +162,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
      * Room id seen by the last handleRoomSwitch call, used to spot a switch to the same room.
      */
     private long lastRoomId;
-    protected SocketMessageListener messageListener;
+    protected MessageListener messageListener;
     protected View rootView;
     /**
      * True once onCreateView has returned a reused root view, telling onActivityCreated to skip
@@ -176,7 +176,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     protected boolean paused;
     protected long currentRoomId;
     protected boolean visibleToUser;
-    VipInviteInfo inviteInfo;
+    SeatInfo inviteInfo;
     private Dialog invitedDialog;
     private View invitedDialogView;
     protected int roomType;
@@ -203,7 +203,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     protected DanmakuToggleListener danmakuListener;
     PopupLifecycle giftListener;
     OnEmoSelectListener chatMessageListener;
-    private RoomMemMenuPop.AudienceListener giftDialogListener;
+    private RoomMemMenuPop.UserSelectListener giftDialogListener;
     protected RoomMemMenuPop.MenuActionListener giftPanelListener;
     protected ChatMessage.ClickListener chatClickListener;
     protected GiftPlaybackController chatPanelListener;
@@ -594,7 +594,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 }
             }
         };
-        giftDialogListener = new RoomMemMenuPop.AudienceListener() {
+        giftDialogListener = new RoomMemMenuPop.UserSelectListener() {
             @Override
             public void onUserSelected(long userId) {
                 // Ids known to the settings go through requestRoomEnter, all others through
@@ -1293,10 +1293,10 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     @Override
-    public SocketMessageListener getMessageListener() {
+    public MessageListener createRoomAdapter() {
         // Created lazily and reused, so every caller gets the same listener.
         if (messageListener == null) {
-            messageListener = new RoomSocketListener();
+            messageListener = new RoomEventListener(this);
         }
         return messageListener;
     }
@@ -2193,7 +2193,4 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
      */
     protected abstract T createRoomPresenter();
 
-    // 房间长连接消息监听
-    class RoomSocketListener extends SocketMessageListener {
-    }
 }
