@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.BackendServer;
@@ -24,13 +25,22 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class ApiManagerTest {
-    /** One server for the class: RetrofitManager takes its base address once, as the app does. */
+    /**
+     * One server for the class. RetrofitManager and ApiManager take the base address once per
+     * process, as the app does; other test classes of this JVM may have bound them to their own
+     * server, so they are built afresh here.
+     */
     private static BackendServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
+        for (Class<?> singleton : new Class<?>[]{ApiManager.class, RetrofitManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @AfterClass
