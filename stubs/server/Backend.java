@@ -404,8 +404,10 @@ public final class Backend {
         on(r -> {
             String name = "/files/" + (files.size() + 1) + r.s("suffix");
             files.put(name, new byte[0]);
-            return obj("upToken", UUID.randomUUID().toString(), "domain", baseUrl, "fileUrl", name,
-                    "bucket", "local", "eCloudType", 0);
+            // The token parser reads a nested config; eCloudType 1 is the Qiniu path, which the
+            // Qiniu stand-in sends here.
+            return obj("config", obj("upToken", UUID.randomUUID().toString(), "domain", baseUrl,
+                    "fileUrl", name, "bucket", "local", "eCloudType", 1, "resUpload", 0));
         }, 52080101);
     }
 

@@ -161,7 +161,7 @@ final class Sockets extends WebSocketServer {
         b.online.put(roomId, members(roomId).size());
         conn.send(obj("MsgTag", 10010201, "TagCode", Backend.OK, "roomId", roomId,
                 "leftMoney", c.user == null ? 0 : c.user.money).toString());
-        conn.send(obj("MsgTag", 10010204, "roomId", roomId, "roomOwner", b.profile(owner, c.user),
+        conn.send(obj("MsgTag", 10010204, "roomId", roomId, "roomOwner", obj("userInfo", b.profile(owner, c.user)),
                 "roomSource", 1, "screenType", 1, "liveType", b.live.contains(roomId) ? 1 : 0).toString());
         List<JsonObject> lines = b.chatOf(roomId);
         for (JsonObject line : lines.subList(Math.max(0, lines.size() - 20), lines.size())) {
