@@ -27,7 +27,7 @@ import com.galmeto.bangim.sdk.conversation.UnreadStore;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonRoom;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.ImageLoader;
+import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.event.MessageEvent;
@@ -74,7 +74,7 @@ import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.AvatarLoader;
-import com.galmeto.kkcommon.util.DeferredTask;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.PerfTracker;
 import com.galmeto.kkcommon.util.ResUtil;
@@ -85,7 +85,7 @@ import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.ConfirmDialogBuilder;
-import com.galmeto.meshow.room.EmoManager;
+import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.common.managers.ActorInfoManager;
 import com.galmeto.meshow.room.UI.common.managers.BannerManager;
@@ -166,7 +166,7 @@ import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.room.poplayout.RoomPopupWindow;
 import com.galmeto.meshow.room.roomlist.RoomDataCollection;
-import com.galmeto.meshow.room.struct.InvitedVipInfo;
+import com.galmeto.meshow.room.struct.SeatInfo;
 import com.galmeto.meshow.room.util.RoomUtils;
 import com.galmeto.meshow.room.widget.FirstRechargeDialog;
 import com.galmeto.meshow.room.widget.SlipView;
@@ -249,12 +249,12 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected KkProgressDialog loadingDialog;
     private View keyboardLayout;
     private RelativeLayout btnPublicChat;
-    InvitedVipInfo invitedVipInfo;
+    SeatInfo invitedVipInfo;
     private long lastRoomId;
     private long currentRoomId;
     private Dialog invitedVipDialog;
     private View invitedVipView;
-    DeferredTask pendingVisibleTask;
+    Task2 pendingVisibleTask;
     protected int userCardFrom;
     /**
      * The initial baseline comes from the visitor flag. checkRoomChanged later derives it from
@@ -268,7 +268,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected boolean keyboardShown = false;
     private boolean hasPendingRefresh = false;
     private int roomMode = 0;
-    List<DeferredTask> pendingTasks = new ArrayList<>();
+    List<Task2> pendingTasks = new ArrayList<>();
     SimpleCallback keyboardHideTask = null;
     private PopularStateListener superPopularListener = new PopularStateListener() {
         @Override
@@ -820,16 +820,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 // The kick actions 1, 19, 20, 21 and 22 differ only in the second argument passed
                 // to kickUser.
                 case 1:
-                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 5L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildMuteMessage(userId, 5L));
                     break;
                 case 2:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String adminMsg = SnsMessageBuilder.buildUserQuery(userId);
+                    final String adminMsg = SnsMessageBuilder.buildKickMessage(userId);
                     ((RoomController) presenter).sendMessage(adminMsg);
                     break;
                 case 3:
                     if (pendingDialog != null) pendingDialog.dismiss();
-                    final String cancelMsg = SnsMessageBuilder.buildUserDetailRequest(userId);
+                    final String cancelMsg = SnsMessageBuilder.buildBlockMessage(userId);
                     ((RoomController) presenter).sendMessage(cancelMsg);
                     break;
                 case 4:
@@ -883,16 +883,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     BaseMeshowVertFragment.this.openFamilyInfo(userId);
                     break;
                 case 19:
-                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 60L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildMuteMessage(userId, 60L));
                     break;
                 case 20:
-                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 1440L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildMuteMessage(userId, 1440L));
                     break;
                 case 21:
-                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 10080L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildMuteMessage(userId, 10080L));
                     break;
                 case 22:
-                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildUserIntervalRequest(userId, 43200L));
+                    ((RoomController) presenter).sendMessage(SnsMessageBuilder.buildMuteMessage(userId, 43200L));
                     break;
                 default:
                     break;
@@ -1121,7 +1121,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     overMoney.setText(((BaseKKRoom) getRoomView())
                             .getString(R.string.kk_room_be_invited_vip_over,
                                     AppUtils.formatMoney(AppSettings.getInstance().getMoney())));
-                    if (AppSettings.getInstance().getMoney() > invitedVipInfo.getPrice()) {
+                    if (AppSettings.getInstance().getMoney() > invitedVipInfo.getSeatStartTime()) {
                         notEnoughMoney.setVisibility(View.GONE);
                         accept.setText(((BaseKKRoom) getRoomView()).getString(R.string.kk_room_be_invited_vip_accept));
                     } else {
@@ -1160,18 +1160,18 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             notEnoughMoney.setVisibility(View.GONE);
             if (invitedVipInfo != null) {
                 name.setText(Html.fromHtml(((BaseKKRoom) getRoomView())
-                        .getString(R.string.kk_room_be_invited_vip_name, invitedVipInfo.getDisplayName())));
-                ImageLoader.with(getContext().getApplicationContext()).load(invitedVipInfo.getVipIconUrl()).into(vipImg);
+                        .getString(R.string.kk_room_be_invited_vip_name, invitedVipInfo.getSeatNote())));
+                GlideHelper.with(getContext().getApplicationContext()).load(invitedVipInfo.getSeatName()).into(vipImg);
                 vipTime.setText(((BaseKKRoom) getRoomView())
-                        .getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(invitedVipInfo.getMonths())));
+                        .getString(R.string.kk_room_be_invited_vip_name_time, String.valueOf(invitedVipInfo.getSeatState())));
                 vipMoney.setText(Html.fromHtml(((BaseKKRoom) getRoomView())
-                        .getString(R.string.kk_room_be_invited_vip_money, AppUtils.formatMoney(invitedVipInfo.getPrice()))));
+                        .getString(R.string.kk_room_be_invited_vip_money, AppUtils.formatMoney(invitedVipInfo.getSeatStartTime()))));
                 overMoney.setText(((BaseKKRoom) getRoomView())
                         .getString(R.string.kk_room_be_invited_vip_over,
                                 AppUtils.formatMoney(AppSettings.getInstance().getMoney())));
                 // The accept text is shown only when the balance exceeds the price. Otherwise the
                 // not-enough hint and the recharge text appear.
-                if (AppSettings.getInstance().getMoney() > invitedVipInfo.getPrice()) {
+                if (AppSettings.getInstance().getMoney() > invitedVipInfo.getSeatStartTime()) {
                     notEnoughMoney.setVisibility(View.GONE);
                     accept.setText(((BaseKKRoom) getRoomView()).getString(R.string.kk_room_be_invited_vip_accept));
                 } else {
@@ -1188,7 +1188,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         return;
                     }
                     ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 1,
-                            invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
+                            invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                     invitedVipDialog.dismiss();
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -1203,9 +1203,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     }
                     // A balance that covers the price starts the purchase. The loading dialog
                     // stays up until an app message dismisses it.
-                    if (AppSettings.getInstance().getMoney() >= invitedVipInfo.getPrice()) {
-                        RoomRequestManager.getInstance().buyVip(invitedVipInfo.getVipType(),
-                                invitedVipInfo.getMonths(), getRoomId(), invitedVipInfo.getPrice());
+                    if (AppSettings.getInstance().getMoney() >= invitedVipInfo.getSeatStartTime()) {
+                        RoomRequestManager.getInstance().buyVip(invitedVipInfo.getSeatIndex(),
+                                invitedVipInfo.getSeatState(), getRoomId(), invitedVipInfo.getSeatStartTime());
                         invitedVipDialog.dismiss();
                         loadingDialog.setMessage(getResString(R.string.kk_room_invited_buy_ing));
                         loadingDialog.show();
@@ -1881,7 +1881,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         initFragment();
         // Applies the full-screen change that onFullScreenChanged stored while the fragment was
         // not yet initialized.
-        DeferredTask task = pendingVisibleTask;
+        Task2 task = pendingVisibleTask;
         if (task != null) {
             task.execute();
         }
@@ -2755,7 +2755,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // Before initialization, the change is kept as a deferred task for onActivityCreated. A
         // later call overwrites it, so only the most recent state is applied.
         if (!initialized) {
-            pendingVisibleTask = new DeferredTask() {
+            pendingVisibleTask = new Task2() {
                 @Override
                 public void execute() {
                     ManagerDispatcher.getInstance().onFullScreenChanged(fullScreen);
@@ -3067,7 +3067,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 }
                 if (msg.getRc() == 0L) {
                     ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 2,
-                            invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
+                            invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                     AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_success);
                     chatPanel.getInputBar().reset();
                     EmoticonPanelLayer panel = emoticonPanel;
@@ -3079,7 +3079,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     return;
                 }
                 ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 3,
-                        invitedVipInfo.getInviterId(), invitedVipInfo.getInviterName()));
+                        invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                 // One failure code gets its own toast; all others share the generic failure text.
                 if (msg.getRc() == 5100105L) {
                     AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_failed_need_not);
