@@ -29,7 +29,9 @@ import java.util.List;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
+// A sandbox of its own (the package list only sets it apart): RetrofitManager keeps the first
+// server address it is given for the sandbox's life, and this test brings its own server.
+@Config(application = KKCommonApplication.class, instrumentedPackages = "com.galmeto.bangim.sdk.conversation")
 public class ConversationManagerTest {
 
     @Test
