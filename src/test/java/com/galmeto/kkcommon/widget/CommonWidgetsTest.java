@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.galmeto.kkcommon.KKCommonApplication.class)
 public class CommonWidgetsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -129,6 +129,18 @@ public class CommonWidgetsTest {
         assertEquals(1, bar.getCurrentTab());
         assertEquals(0xFFFFD630, ((android.widget.TextView) bar.findViewById(com.galmeto.kkcommon.R.id.txt_reward)).getCurrentTextColor());
         assertEquals(0xFF999999, ((android.widget.TextView) bar.findViewById(com.galmeto.kkcommon.R.id.txt_rule)).getCurrentTextColor());
+    }
+
+    @Test
+    public void speakingRingsRunOutShortlyAfterTheSpeakerStops() {
+        DateWave wave = new DateWave(app);
+        wave.startWave();
+        assertTrue(wave.isAnimating());
+        wave.stopWave();
+        // A short pause in speech keeps the rings going.
+        assertTrue(wave.isAnimating());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(wave.isAnimating());
     }
 
     private static EditText findEdit(View view) {
