@@ -26,7 +26,7 @@ public class LanguageChangeDialog extends CenterPopupView {
             // isApply is read before the deferred block, so the restart happens only if the locale
             // was applied.
             boolean isApply = LocaleUtils.applyLanguage(getContext(), Language.RECOMMENDED.getCode());
-            a(() -> {
+            dismissWith(() -> {
                 // Restart the app so the new language takes effect
                 if (isApply) {
                     Intent intent = new Intent(getContext(), LoadingNew.class);

@@ -189,7 +189,7 @@ public class ApplyHiredTalentActivity extends BaseMvpActivity<ApplyHiredTalentVi
         refreshProvince();
         // Photo clicks in the payment form reuse the presenter's picker with upload type 1.
         // onIdUploaded routes that result back to the form.
-        settleView.setFormListener(new SettlePaymentForm.FormListener() {
+        settleView.setListener(new SettlePaymentForm.FormListener() {
             @Override
             public void onPhotoClick() {
                 // upload type 1: bank card picture

@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.sns.parser.TagCodeParser;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.struct.Photo;
-import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.struct.UserDetail;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -323,7 +323,7 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
     private ProfileView profileListener = new ProfileView() {
 
         @Override
-        public void showProfile(UserInfo profile) {
+        public void showProfile(UserDetail profile) {
             if (userInfoView != null) {
                 userInfoView.bindUser(profile);
             }
@@ -532,7 +532,7 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
     }
 
     @Override
-    public void onSnsEvent(JsonParser jsonParser) throws Exception {
+    public void onResult(JsonParser jsonParser) throws Exception {
         // A detached fragment ignores all results.
         if (getActivity() == null)
             return;

@@ -238,7 +238,7 @@ public class SkillUploadActivity extends BaseActivity {
             uploadDialog = new UploadProgressDialog(this);
         }
 
-        uploadDialog.switchToFailed();
+        uploadDialog.showFailed();
         uploadDialog.show();
     }
 
@@ -328,7 +328,7 @@ public class SkillUploadActivity extends BaseActivity {
             uploadDialog = new UploadProgressDialog(this);
         }
 
-        uploadDialog.switchToSuccess();
+        uploadDialog.showSuccess();
         uploadDialog.show();
         // The listener is set after show() and stays on the shared dialog, so any later dismissal
         // also runs onDimiss.

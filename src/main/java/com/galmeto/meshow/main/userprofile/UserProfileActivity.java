@@ -298,7 +298,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
         refreshHelper = new PopupHelper(swipeRefreshLayout);
         swipeRefreshLayout.setProgressViewOffset(false, 0, AppUtils.dpToPxApp(50));
         swipeRefreshLayout.setColorSchemeColors(DrawableUtil.getSwipeColors());
-        // The spinner shows from the start; onUserProfileLoaded or onNewsLoaded turns it off.
+        // The spinner shows from the start; showFollowInfo or showNews turns it off.
         swipeRefreshLayout.setRefreshing(true);
 
         statusListView = findViewById(R.id.kk_user_profile_status_lv);
@@ -442,7 +442,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
         followStatusRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         followStatusAdapter = new FollowStatusAdapter(0);
         // The progress bar shows whenever the adapter holds no data, between a click clearing it
-        // and updateFollowStatus refilling it.
+        // and showCount refilling it.
         followStatusAdapter.setEmptyView(new ProgressBar(this));
         followStatusRecyclerView.setAdapter(followStatusAdapter);
         followStatusAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -639,7 +639,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
 
     // 数据加载完毕
     @Override
-    public void onUserProfileLoaded(UserProfileParser parser) {
+    public void showFollowInfo(UserProfileParser parser) {
         // The spinner stops whether or not the load succeeded.
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
@@ -863,7 +863,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
      * @param status 关注状态
      */
     @Override
-    public void updateFollowStatus(int status) {
+    public void showCount(int status) {
         // The status arrives as a one-item list; any value replaces the progress bar shown as the
         // empty view.
         if (ObjectUtils.isNull(followStatusAdapter)) {
@@ -878,7 +878,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
      * @param medalInfo 勋章信息
      */
     @Override
-    public void onMedalInfoLoaded(UserMedalInfo medalInfo) {
+    public void showMedals(UserMedalInfo medalInfo) {
         // With badges the header grows by 61 dp, for 132 + 61 = 193 dp in total (about 579 px at
         // density 3). Without badges it stays at 132 dp.
         if (medalInfo.count > 0) {
@@ -905,7 +905,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
 
 
     @Override
-    public void onNewsLoaded(ArrayList<TaggedValue> list, boolean more) {
+    public void showNews(ArrayList<TaggedValue> list, boolean more) {
         // A news result also ends a pull-to-refresh. When more is false the old items are cleared
         // before the new ones are added.
         if (swipeRefreshLayout.isRefreshing()) {
@@ -966,7 +966,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
      * @param parser 关注结果
      */
     @Override
-    public void onFollowResult(FollowFansParser parser) {
+    public void showUserProfile(FollowFansParser parser) {
         // The counts from the response show at once, then loadCount fetches fresh values. When
         // isFriend is 1, the signed-in user's value read by getRegisterTime2 is raised by one
         // through setRegisterTime.
@@ -989,8 +989,8 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
      * @param parser 取关回调
      */
     @Override
-    public void onUnfollowResult(FollowCountParser parser) {
-        // The counts are updated the same way as in onFollowResult. The stored value read by
+    public void showFollowStatus(FollowCountParser parser) {
+        // The counts are updated the same way as in showUserProfile. The stored value read by
         // getRegisterTime2 is lowered by one on every successful unfollow, with no isFriend check.
         if (parser.isSuccess()) {
             fansCountText.setText(String.valueOf(parser.fansCount));
@@ -1009,7 +1009,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
      * Both handled types update the status list for the viewed user before reloading.
      */
     @Override
-    public void onResponse(JsonParser parser) throws Exception {
+    public void onResult(JsonParser parser) throws Exception {
         if (parser == null) {
             return;
         }

@@ -37,7 +37,7 @@ public class ReplyDialog extends MaterialDialog {
     public ReplyDialog(Context context) {
         super(createBuilder(context));
         // view must be assigned before initViews, which looks up every child through it.
-        view = f();
+        view = getCustomView();
         this.context = context;
         initViews();
     }

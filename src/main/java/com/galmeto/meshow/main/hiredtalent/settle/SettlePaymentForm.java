@@ -106,7 +106,7 @@ public class SettlePaymentForm {
                     break;
             }
         });
-        selfView.setPhotoClickListener(() -> {
+        selfView.setAddCallback(() -> {
             ObjectUtils.ifNotEmpty(listener, formListener -> listener.onPhotoClick());
         });
     }
@@ -171,14 +171,14 @@ public class SettlePaymentForm {
         switch (account.paymentMethodType) {
             case 0:
                 selfRadio.setChecked(true);
-                selfView.showAccount(account);
+                selfView.fillAccount(account);
                 break;
             case 1:
                 viaRadio.setChecked(true);
                 break;
             case 2:
                 partyRadio.setChecked(true);
-                trustedView.showAccount(account);
+                trustedView.selectPartByAccount(account);
                 break;
         }
     }
@@ -194,7 +194,7 @@ public class SettlePaymentForm {
         if (selfView == null) {
             return null;
         }
-        return selfView.getCardNumber();
+        return selfView.getCardNumberText();
     }
 
     /**
@@ -206,7 +206,7 @@ public class SettlePaymentForm {
         if (selfView == null) {
             return null;
         }
-        return selfView.getBankName();
+        return selfView.getBankNameText();
     }
 
     /**
@@ -217,7 +217,7 @@ public class SettlePaymentForm {
     public long getConsignorId() {
         if(trustedView == null)
             return 0;
-        return trustedView.getConsignorId();
+        return trustedView.getSelectedUserId();
     }
 
     /**
@@ -229,7 +229,7 @@ public class SettlePaymentForm {
         if (selfView == null) {
             return null;
         }
-        return selfView.getCardHolderName();
+        return selfView.getCardNameText();
     }
 
     /**
@@ -241,7 +241,7 @@ public class SettlePaymentForm {
         if (selfView == null) {
             return null;
         }
-        return selfView.getIfscCode();
+        return selfView.getIfscText();
     }
 
     /**
@@ -283,7 +283,7 @@ public class SettlePaymentForm {
         if (selfView == null) {
             return null;
         }
-        return selfView.getOtherAccount();
+        return selfView.getOtherInputText();
     }
 
     /**
@@ -294,7 +294,7 @@ public class SettlePaymentForm {
     public String getBankPictureUrl() {
         if(selfView == null)
             return null;
-        return selfView.getBankPictureUrl();
+        return selfView.getBankCardPicture();
     }
 
     public TextInputLayout getBankNameLayout() {
@@ -308,21 +308,21 @@ public class SettlePaymentForm {
         if (selfView == null) {
             return null;
         }
-        return selfView.getCardHolderLayout();
+        return selfView.getCardNameLayout();
     }
 
     public TextInputLayout getCardNumLayout() {
         if (selfView == null) {
             return null;
         }
-        return selfView.getCardNumLayout();
+        return selfView.getCardNumberLayout();
     }
 
     public TextInputLayout getOtherAccountLayout() {
         if (selfView == null) {
             return null;
         }
-        return selfView.getOtherAccountLayout();
+        return selfView.getOtherInputLayout();
     }
 
     public void setListener(FormListener listener) {
@@ -337,7 +337,7 @@ public class SettlePaymentForm {
      */
     public void setBankPicture(String url, String filePath) {
         ObjectUtils.ifNotEmpty(selfView, view -> {
-            selfView.setBankPicture(url, filePath);
+            selfView.setBankCardPicture(url, filePath);
         });
     }
 
