@@ -203,7 +203,7 @@ public class MeshowIMDetailActivity extends BaseActivity implements TopChangeLis
             @Override
             public void onC2cAction() {
                 final PopupWindowHelper helper = new PopupWindowHelper(chatView.getView());
-                helper.prepare(null, "191", MeshowIMDetailActivity.this);
+                helper.setStatInfo(null, "191", MeshowIMDetailActivity.this);
                 // userInfo stays null until the user request succeeds.
                 PrivateChatSettingView settingView = new ChatSettingPopup(MeshowIMDetailActivity.this, identify, userInfo);
                 settingView.setStateListener(settingCallback);
@@ -252,7 +252,7 @@ public class MeshowIMDetailActivity extends BaseActivity implements TopChangeLis
                     }
                 });
                 helper.setContent(settingView);
-                helper.showWithGravity(Gravity.BOTTOM);
+                helper.showAtGravity(Gravity.BOTTOM);
             }
 
             @Override
@@ -276,7 +276,7 @@ public class MeshowIMDetailActivity extends BaseActivity implements TopChangeLis
                         TargetRefreshRequest request = new TargetRefreshRequest(this, chatId, true,
                                 result -> {
                                     if (result.isSuccess()) {
-                                        userInfo = result.userDetail;
+                                        userInfo = result.userInfo;
                                     }
                                 });
                         TaskDispatcher.getInstance().submit(request);

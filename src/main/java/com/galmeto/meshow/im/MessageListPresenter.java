@@ -409,10 +409,10 @@ public class MessageListPresenter {
      * settings popup reads it at click time, so it may still be the earlier value.
      */
     private void loadTargetUser(long userId) {
-        TaskDispatcher.getInstance().submit(new TargetRefreshRequest<UserProfileParser>(context, userId,
+        TaskDispatcher.getInstance().submit(new TargetRefreshRequest(context, userId,
                 true, (result -> {
             if (result.isSuccess()) {
-                targetUser = result.profile;
+                targetUser = result.userInfo;
             }
         })));
     }

@@ -26,10 +26,9 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.TryCatchLinearLayoutManager;
-import com.galmeto.meshow.im.ImConstants;
+import com.galmeto.meshow.im.ImKeyboardPopup;
 import com.galmeto.meshow.im.MeshowIMDetailActivity;
 import com.galmeto.meshow.im.bean.IMConversationBean;
-import com.galmeto.meshow.im.bean.IMConversationItem;
 import com.galmeto.meshow.im.group.ConversationListAdapter;
 import com.galmeto.sktv.R;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -51,7 +50,7 @@ import java.util.Observer;
 @NBSInstrumented
 public class IMStrangerActivity extends BaseActivity implements Observer {
 
-    private List<IMConversationItem> conversations;
+    private List<com.galmeto.meshow.im.bean.ConversationItem> conversations;
     private SwipeRefreshLayout refreshLayout;
     private ConversationListAdapter adapter;
     private RecyclerView recyclerView;
@@ -102,7 +101,7 @@ public class IMStrangerActivity extends BaseActivity implements Observer {
         refreshLayout.setOnRefreshListener(this::loadConversations);
 
         adapter.setOnItemClickListener((baseAdapter, view, position) -> {
-            IMConversationItem item = adapter.getItem(position);
+            com.galmeto.meshow.im.bean.ConversationItem item = adapter.getItem(position);
             if (item == null) {
                 return;
             }
@@ -112,7 +111,7 @@ public class IMStrangerActivity extends BaseActivity implements Observer {
                 return;
             }
 
-            MeshowIMDetailActivity.startC2cConversation(IMStrangerActivity.this, bean.identify, ImConstants.EntryFrom.NEWS, false);
+            MeshowIMDetailActivity.startC2cConversation(IMStrangerActivity.this, bean.identify, ImKeyboardPopup.ImPageMode.NEWS, false);
             // The unread count is zeroed locally so the badge clears at once; the next onResume
             // reload takes fresh counts from the IM SDK.
             bean.unReadNum = 0L;
@@ -120,7 +119,7 @@ public class IMStrangerActivity extends BaseActivity implements Observer {
         });
 
         adapter.setOnItemLongClickListener((baseAdapter, view, position) -> {
-            IMConversationItem item = adapter.getItem(position);
+            com.galmeto.meshow.im.bean.ConversationItem item = adapter.getItem(position);
             if (item == null) {
                 return false;
             }
@@ -258,7 +257,7 @@ public class IMStrangerActivity extends BaseActivity implements Observer {
             IMConversationBean bean = new IMConversationBean(item.getIdentify(), item.isGroup(),
                     item.getLastMessageSummary().toString(), item.getLastMessageTime() * 1000L,
                     item.getUnreadCount(), false);
-            IMConversationItem conversation = new IMConversationItem(1, 0xFFFFFFFF, bean);
+            com.galmeto.meshow.im.bean.ConversationItem conversation = new com.galmeto.meshow.im.bean.ConversationItem(1, 0xFFFFFFFF, bean);
 
             conversations.add(conversation);
         }
