@@ -27,7 +27,7 @@ public class GroupHeadAdapter extends BaseQuickAdapter<GroupMemberInfo, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, GroupMemberInfo member) {
-        GlideImageUtil.loadAvatarObject(mContext, member.gender, 0, TextUtils.isEmpty(portraitPrefix) ? member.smallPortrait : portraitPrefix + member.smallPortrait,
+        GlideImageUtil.loadAvatarWithSize(mContext, member.gender, 0, TextUtils.isEmpty(portraitPrefix) ? member.smallPortrait : portraitPrefix + member.smallPortrait,
                 (ImageView) helper.getView(R.id.member_head_cimg));
         helper.addOnClickListener(R.id.member_head_cimg);
         // setVisible hides the label without removing it, so it keeps its space and rows stay

@@ -130,7 +130,7 @@ public class GroupMemberAdapter extends BaseMultiItemQuickAdapter<GroupMemberIte
                     } else {
                         helper.setGone(R.id.member_action_rl, false);
                     }
-                    GlideImageUtil.loadAvatarObject(mContext, member.gender, AppUtils.dpToPxApp(50), member.smallPortrait,
+                    GlideImageUtil.loadAvatarWithSize(mContext, member.gender, AppUtils.dpToPxApp(50), member.smallPortrait,
                             (ImageView) helper.getView(R.id.member_head_cimg));
                     // Identity 2 gets the ceo label and identity 1 gets the vp label. Any other
                     // value hides the label so a recycled row does not keep one.
@@ -220,7 +220,7 @@ public class GroupMemberAdapter extends BaseMultiItemQuickAdapter<GroupMemberIte
                             .setGone(R.id.admin_delete_icon, hasTAndInvite && (isEditingAdminRemove() || isEditingAdminAddRemove()))
                             .addOnClickListener(R.id.admin_delete_icon);
 
-                    GlideImageUtil.loadAvatarObject(mContext, member.gender, AppUtils.dpToPxApp(50), member.smallPortrait,
+                    GlideImageUtil.loadAvatarWithSize(mContext, member.gender, AppUtils.dpToPxApp(50), member.smallPortrait,
                             (ImageView) helper.getView(R.id.member_head_cimg));
                     if (member.identity == 2) {
                         helper.setGone(R.id.member_identity_label, true)

@@ -44,7 +44,7 @@ public class GroupRankAdapter2 extends BaseQuickAdapter<ContributionRankBean.Ran
 
     @Override
     protected void convert(BaseViewHolder helper, ContributionRankBean.RankInfoBean item) {
-        GlideImageUtil.loadAvatarObject(mContext,item.gender,0,portraitPrefix + item.portrait,(ImageView) helper.getView(R.id.kk_item_group_mine_rank_avatar));
+        GlideImageUtil.loadAvatarWithSize(mContext,item.gender,0,portraitPrefix + item.portrait,(ImageView) helper.getView(R.id.kk_item_group_mine_rank_avatar));
 
         helper.setText(R.id.kk_item_group_mine_rank_name,item.nickname)
                 .setText(R.id.kk_item_group_mine_rank_value, AppUtils.formatCountAlt2(item.contribution));

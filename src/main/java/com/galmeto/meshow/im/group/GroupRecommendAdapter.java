@@ -52,9 +52,9 @@ public class GroupRecommendAdapter extends BaseQuickAdapter<RecommendGroups.Grou
 
     @Override
     protected void convert(BaseViewHolder helper, RecommendGroups.GroupList item) {
-        GlideImageUtil.displayAvatar(mContext, item.smallPortrait,
+        GlideImageUtil.loadGroupAvatar(mContext, item.smallPortrait,
                 (ImageView) helper.getView(R.id.kk_item_group_recommend_avatar));
-        GlideImageUtil.displayImage(mContext, item.smallMark,
+        GlideImageUtil.loadImage(mContext, item.smallMark,
                 (ImageView) helper.getView(R.id.kk_item_group_recommend_flag));
         helper.setText(R.id.kk_item_group_recommend_name, item.name)
                 .setText(R.id.kk_item_group_recommend_description, item.desc)

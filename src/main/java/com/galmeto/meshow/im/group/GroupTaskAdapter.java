@@ -63,7 +63,7 @@ public class GroupTaskAdapter extends BaseQuickAdapter<GroupTasksBean.TaskInfoBe
 
     @Override
     protected void convert(BaseViewHolder helper, GroupTasksBean.TaskInfoBean item) {
-        GlideImageUtil.displayImage(mContext, item.icon,
+        GlideImageUtil.loadImage(mContext, item.icon,
                 (ImageView) helper.getView(R.id.kk_item_group_mine_task_icon));
         helper.setText(R.id.kk_item_group_mine_task_name, item.name)
                 .setText(R.id.kk_item_group_mine_task_desc, item.desc)

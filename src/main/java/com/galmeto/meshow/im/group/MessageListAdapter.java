@@ -169,7 +169,7 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<ConversationIt
             if (record == null) {
                 return;
             }
-            GlideImageUtil.displayAvatar(mContext, record.getType(), 0, record.getTitle(),
+            GlideImageUtil.loadAvatarWithSize(mContext, record.getType(), 0, record.getTitle(),
                     (ImageView) helper.getView(R.id.kk_item_msg_list_custom_avatar));
             helper.setText(R.id.kk_item_msg_list_custom_title, record.getContent())
                     .setImageResource(R.id.kk_item_msg_list_custom_tag,
@@ -181,7 +181,7 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<ConversationIt
                     // Null results are not cached, so the next bind of the same identify fetches
                     // again.
                     userInfoCache.put(identify, fetched);
-                    GlideImageUtil.displayAvatar(mContext, fetched.getType(), 0, fetched.getTitle(),
+                    GlideImageUtil.loadAvatarWithSize(mContext, fetched.getType(), 0, fetched.getTitle(),
                             (ImageView) helper.getView(R.id.kk_item_msg_list_custom_avatar));
                     helper.setText(R.id.kk_item_msg_list_custom_title, fetched.getContent())
                             .setImageResource(R.id.kk_item_msg_list_custom_tag,
@@ -196,7 +196,7 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<ConversationIt
         if (textView != null && failIcon != null) {
             if (sendFail) {
                 textView.setCompoundDrawables(failIcon, null, null, null);
-                textView.setCompoundDrawablePadding(AppUtils.dip2px(mContext, 3.0F));
+                textView.setCompoundDrawablePadding(AppUtils.dp2px(mContext, 3.0F));
             } else {
                 // Cleared explicitly so a recycled row does not keep the fail icon from a previous
                 // failed message.
@@ -239,7 +239,7 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<ConversationIt
     private void bindGroup(final BaseViewHolder helper, final IMConversationBean item) {
         // Group info is read from JSON cached in CommonSetting. Only when that cache is absent is
         // it fetched, and the result is saved so later binds skip the request.
-        final GroupInfo localGroupInfo = GsonUtil.fromJson(CommonSetting.getInstance().getGroupInfo(), GroupInfo.class);
+        final GroupInfo localGroupInfo = GsonUtil.fromJson(CommonSetting.getInstance().getGroupInfoJson(), GroupInfo.class);
         if (localGroupInfo == null) {
             ApiManager.getInstance().getSelfGroupInfo(new ApiCallback<GroupInfoBean>() {
                 @Override
@@ -261,9 +261,9 @@ public class MessageListAdapter extends BaseMultiItemQuickAdapter<ConversationIt
     }
 
     private void bindGroupInfo(GroupInfo groupInfo, BaseViewHolder helper, final IMConversationBean item) {
-        GlideImageUtil.displayAvatar(mContext, groupInfo.smallPortrait,
+        GlideImageUtil.loadGroupAvatar(mContext, groupInfo.smallPortrait,
                 (ImageView) helper.getView(R.id.kk_item_msg_list_group_avatar));
-        GlideImageUtil.displayImage(mContext, groupInfo.smallMark, (ImageView) helper.getView(R.id.kk_item_msg_list_group_flag));
+        GlideImageUtil.loadImage(mContext, groupInfo.smallMark, (ImageView) helper.getView(R.id.kk_item_msg_list_group_flag));
         helper.setText(R.id.kk_item_msg_list_group_title, groupInfo.name);
         setUnreadCount((TextView) helper.getView(R.id.kk_item_msg_list_group_count), item.unReadNum);
         helper.setText(R.id.kk_item_msg_list_group_time, RoomUtils.getRelativeTimeLabel(mContext, item.lastMessageTime));
