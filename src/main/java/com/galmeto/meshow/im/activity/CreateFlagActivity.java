@@ -345,7 +345,7 @@ public class CreateFlagActivity extends BaseActivity {
         Bitmap bitmap = BitmapUtil.getBitmapFromView(flagView);
         if (bitmap != null) {
             // The millisecond timestamp gives each capture its own file name in the picture cache.
-            String path = CommonConfig.PICTURE_CACHE_DIR + System.currentTimeMillis() + ".png";
+            String path = CommonConfig.pictureCacheDir + System.currentTimeMillis() + ".png";
             // PNG is lossless, so the quality value of 100 does not change the output.
             if (AppUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.PNG, 100)) {
                 uploadImage(path);

@@ -83,8 +83,8 @@ public class CreateInfoActivity extends BaseActivity {
      * nothing.
      */
     private void pickImage() {
-        ImagePickHelper.with(this)
-                .showPickerChooser(new ImagePickHelper.PickCallback() {
+        ImagePickHelper.create(this)
+                .showPickerChooser(new ImagePickHelper.Callback() {
                     @Override
                     public void onImageSelected(ImageItem imageItem) {
                         String path = ImagePickHelper.getImagePath(CreateInfoActivity.this, imageItem);
@@ -389,7 +389,7 @@ public class CreateInfoActivity extends BaseActivity {
      * returns false, with the limit value 5.
      */
     private void handlePickedImage(String path) {
-        ImagePickHelper.with(this).compressImage(path, new CompressCallback() {
+        ImagePickHelper.create(this).compressImage(path, new CompressCallback() {
             @Override
             public void onStart() {
                 showLoading();
@@ -403,7 +403,7 @@ public class CreateInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // If compression fails, the original picked file is checked and uploaded instead.
                 if (!AppUtils.checkFileSizeLimit(path, 5)) {
                     uploadAvatar(path);

@@ -82,7 +82,7 @@ public class CreateLabelActivity extends BaseActivity {
         adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             // When canSelectMore is true for this position, the toast is shown and the selection
             // stays unchanged.
-            if(adapter.canSelectMore(position)){
+            if(adapter.isSelectionLimitReached(position)){
                 //已达到可选标签的上限
                 AppUtils.showShortToastById(R.string.kk_choose_multiple_labels);
             } else {

@@ -310,7 +310,7 @@ public class GroupDynamicActivity extends BaseMvpActivity<DynamicListView, UserN
     }
 
     @Override
-    public void onResponse(JsonParser parser) throws Exception {
+    public void onResult(JsonParser parser) throws Exception {
         // Each branch keys on the parser type; other types are ignored.
         if (parser.getType() == 20006003) {
             // A deletion is applied only while a list is loaded, and a success also sets RESULT_OK
@@ -325,7 +325,7 @@ public class GroupDynamicActivity extends BaseMvpActivity<DynamicListView, UserN
             }
         } else if (parser.getType() == -65518) {
             if (parser instanceof ParseResultHolder) {
-                final CommentEntry commentEntry = (CommentEntry) ((ParseResultHolder) parser).getResult();
+                final CommentEntry commentEntry = (CommentEntry) ((ParseResultHolder) parser).getPayload();
                 if (commentEntry != null) {
                     if (adapter != null) {
                         adapter.onCommentPraiseAdded(commentEntry);
@@ -334,7 +334,7 @@ public class GroupDynamicActivity extends BaseMvpActivity<DynamicListView, UserN
             }
         } else if (parser.getType() == -65519) {
             if (parser instanceof ParseResultHolder) {
-                final CommentEntry commentEntry = (CommentEntry) ((ParseResultHolder) parser).getResult();
+                final CommentEntry commentEntry = (CommentEntry) ((ParseResultHolder) parser).getPayload();
                 if (commentEntry != null) {
                     if (adapter != null) {
                         adapter.onCommentPraiseRemoved(commentEntry);
@@ -354,7 +354,7 @@ public class GroupDynamicActivity extends BaseMvpActivity<DynamicListView, UserN
             }
         } else if (parser.getType() == -65481) {
             if (parser instanceof ParseResultHolder) {
-                final CommentEntry commentEntry = (CommentEntry) ((ParseResultHolder) parser).getResult();
+                final CommentEntry commentEntry = (CommentEntry) ((ParseResultHolder) parser).getPayload();
                 if (commentEntry != null) {
                     if (adapter != null) {
                         adapter.onPraiseChanged(commentEntry);

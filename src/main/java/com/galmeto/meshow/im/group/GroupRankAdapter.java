@@ -28,7 +28,7 @@ public class GroupRankAdapter extends BaseQuickAdapter<GroupRankBean.GroupRank, 
         super(R.layout.kk_item_group_board_rank);
 
         // One background instance is shared by every row's active button.
-        background = RoomUtils.getGroupActiveBackground();
+        background = RoomUtils.createGradientDrawable();
     }
 
     @Override

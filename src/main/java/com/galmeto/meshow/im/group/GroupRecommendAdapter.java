@@ -47,7 +47,7 @@ public class GroupRecommendAdapter extends BaseQuickAdapter<RecommendGroups.Grou
                 .setGradientAngle(360)
                 .setRipple(true, ResUtil.getColor(R.color.kk_df2a8b_0))
                 .build();
-        activeBackground = RoomUtils.cleanOutdatedGiftFiles();
+        activeBackground = RoomUtils.createGradientDrawable();
     }
 
     @Override

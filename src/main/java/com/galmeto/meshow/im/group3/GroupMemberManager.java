@@ -174,7 +174,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
      */
     public void onSetGroupAdminSuccess() {
         dismissLoading();
-        AppUtils.showToast(R.string.kk_set_group_admin_success);
+        AppUtils.showShortToastById(R.string.kk_set_group_admin_success);
         ObjectUtils.ifNotNull(adapter, targetAdapter -> {
             adapter.clearSelected();
         });
@@ -349,7 +349,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
      */
     public void onSetOwnerSuccess() {
         dismissLoading();
-        AppUtils.showToast(R.string.kk_set_group_admin_success);
+        AppUtils.showShortToastById(R.string.kk_set_group_admin_success);
         // 变更群主成功后发送事件，此处只有群主会发起
         EventBus.post(new EventMessage(-65421));
         ObjectUtils.ifNotNull(callback, targetCallback -> {
@@ -392,19 +392,19 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
         }
 
         @Override
-        public boolean canAddAdmin() {
+        public boolean canShowAdminAdd() {
             // Lets the adapter offer adding admins only while at least one slot remains.
             return remainingAdminCount > 0;
         }
 
         @Override
-        public boolean isAdminListEmpty() {
+        public boolean canShowAdminEmpty() {
             return  adminItems.size() == 0;
         }
 
         // True when userId belongs to one of the admin rows loaded with page 0.
         @Override
-        public boolean isUserSelected(long userId) {
+        public boolean isProtectedUser(long userId) {
             if (adminItems == null) {
                 return false;
             }
@@ -417,7 +417,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
         }
 
         @Override
-        public int getIdentity() {
+        public int getRole() {
             // Returns 0 before setGroupInfo is called or after release.
             return groupInfo != null ? groupInfo.identity : 0;
         }
@@ -504,7 +504,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
 
     public void onDeleteMemberSuccess() {
         dismissLoading();
-        AppUtils.showToast(R.string.kk_delete_group_member_success);
+        AppUtils.showShortToastById(R.string.kk_delete_group_member_success);
         refreshBottomActionView(adapter.getEditMode());
         loadData(false);
     }
@@ -657,7 +657,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
     public void onRemoveGroupAdminSuccess(long adminId) {
         a_2.b(TAG, "onRemoveGroupAdminSuccess adminId = " + adminId);
         dismissLoading();
-        AppUtils.showToast(R.string.kk_delete_group_member_success);
+        AppUtils.showShortToastById(R.string.kk_delete_group_member_success);
         loadData(false);
     }
 

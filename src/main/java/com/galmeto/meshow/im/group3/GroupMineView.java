@@ -122,7 +122,7 @@ public class GroupMineView {
         rankLabels = new ArrayList<>();
         pages = new ArrayList<>();
         labelList = new ArrayList<>();
-        background = RoomUtils.cleanOutdatedGiftFiles();
+        background = RoomUtils.createGradientDrawable();
 
         infoCard = rootView.findViewById(R.id.kk_group_mine_info_card);
         activeButton = rootView.findViewById(R.id.kk_group_mine_head_active);
@@ -167,8 +167,8 @@ public class GroupMineView {
         pages.add(firstPage);
         pages.add(secondPage);
         // A refresh of the info page also reloads the rank page, keeping both tabs in step.
-        firstPage.setOnRefreshListener(() -> {
-            ObjectUtils.ifNotEmpty(secondPage, p -> secondPage.refresh(false));
+        firstPage.setRefreshCallback(() -> {
+            ObjectUtils.ifNotEmpty(secondPage, p -> secondPage.loadRankData(false));
         });
         // Tab titles are taken by position from the string array, so it needs at least as many
         // entries as pages.
@@ -216,8 +216,8 @@ public class GroupMineView {
         // Pull-to-refresh is allowed only while the app bar is fully expanded (offset 0), so a
         // downward drag collapses or expands the bar instead of refreshing.
         AppBarLayout.OnOffsetChangedListener onOffsetChangedListener = (appBarLayout, verticalOffset) -> {
-            firstPage.setRefreshEnable(verticalOffset == 0);
-            secondPage.setRefreshEnable(verticalOffset == 0);
+            firstPage.setSwipeRefreshing(verticalOffset == 0);
+            secondPage.setRefreshing(verticalOffset == 0);
         };
         appBar.addOnOffsetChangedListener(onOffsetChangedListener);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -264,8 +264,8 @@ public class GroupMineView {
      * Both pages reload with refresh(false).
      */
     public void reset() {
-        ObjectUtils.ifNotEmpty(firstPage, t -> firstPage.refresh(false));
-        ObjectUtils.ifNotEmpty(secondPage, t -> secondPage.refresh(false));
+        ObjectUtils.ifNotEmpty(firstPage, t -> firstPage.loadTasks(false));
+        ObjectUtils.ifNotEmpty(secondPage, t -> secondPage.loadRankData(false));
     }
 
     private String formatDate(long date) {
@@ -281,12 +281,12 @@ public class GroupMineView {
         }
         // Without a group, the header switches to the "none" view and the message badge is hidden.
         if (info == null) {
-            firstPage.setHasGroup(false);
+            firstPage.setTaskEnabled(false);
             infoView.setVisibility(View.GONE);
             noneView.setVisibility(View.VISIBLE);
             badgeView.hide(false);
         } else {
-            firstPage.setHasGroup(true);
+            firstPage.setTaskEnabled(true);
             infoView.setVisibility(View.VISIBLE);
             noneView.setVisibility(View.GONE);
             GlideImageUtil.loadGroupAvatar(context, info.smallPortrait, headAvatar);
@@ -332,7 +332,7 @@ public class GroupMineView {
 
         // Set on every bind, so later contribution updates from the rank page refresh the rank row
         // here.
-        secondPage.setContributionListener(this::bindContribution);
+        secondPage.setCallback(this::bindContribution);
     }
 
     /**
@@ -398,7 +398,7 @@ public class GroupMineView {
         }
         // Avatar, name, gender and city always come from the current user's settings, whether or
         // not a contribution is passed.
-        GlideImageUtil.loadImageSize(context, CommonSetting.getInstance().getGender(), 0,
+        GlideImageUtil.loadAvatarWithSize(context, CommonSetting.getInstance().getGender(), 0,
                 CommonSetting.getInstance().getAvatarUrl(), rankAvatar);
         rankLabels.add(new MemberTag(MemberTag.TagType.gender, CommonSetting.getInstance().getGender()));
         rankLabels.add(new MemberTag(MemberTag.TagType.city, City.getCityName(CommonSetting.getInstance().getCityId(), true)));

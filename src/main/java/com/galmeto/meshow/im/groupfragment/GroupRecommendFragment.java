@@ -121,7 +121,7 @@ public class GroupRecommendFragment extends BaseFragment {
             autoLoad = false;
             // The filter flag is applied on each load, so setFilterEnabled takes effect at the
             // next loadData.
-            recommendAdapter.setFilterEnabled(filterEnabled);
+            recommendAdapter.setEnabledState(filterEnabled);
             recommendPresenter.refresh(false);
         });
     }

@@ -68,13 +68,13 @@ public class GroupInviteDialog extends MaterialDialog {
     public GroupInviteDialog(Context context) {
         super(createBuilder(context));
         // contentView must be set before initViews, which finds every child view inside it.
-        contentView = this.f();
+        contentView = this.getCustomView();
         initViews();
     }
 
     private static MaterialDialog.Builder createBuilder(Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(R.layout.kk_dialog_group_invite, false);
+        builder.customView(R.layout.kk_dialog_group_invite, false);
         return builder;
     }
 
