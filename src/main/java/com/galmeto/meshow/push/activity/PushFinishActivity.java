@@ -177,7 +177,7 @@ public class PushFinishActivity extends BaseActivity implements View.OnClickList
         if (bean == null) return;
 
         // 经验值
-        GlideImageUtil.loadAvatarWithSize(this, CommonSetting.getInstance().getSex(), CommonSetting.getInstance().getAvatarUrl(), avatarImage);
+        GlideImageUtil.loadUrlAvatar(this, CommonSetting.getInstance().getSex(), CommonSetting.getInstance().getAvatarUrl(), avatarImage);
         nameText.setText(CommonSetting.getInstance().getNickname());
         levelIcon.setImageResource(AppUtils.getIntRes(bean.level));
 

@@ -13,7 +13,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.VoicePartyMorePopup;
  * More-panel variant that adds a Spin Win game entry and a fixed list of room tools.
  */
 public class SpinWinGamePop extends VoicePartyMorePopup{
-    public SpinWinGamePop(Context context, OnGameSelectListener listener) {
+    public SpinWinGamePop(Context context, VoicePartyMorePopup.OnGameClickListener listener) {
         super(context, listener);
     }
     @Override
