@@ -97,6 +97,24 @@ public final class Backend {
     final Map<Long, List<JsonObject>> records = new HashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final List<String> stats = new ArrayList<>();
+    /** A group ("squad"): its members and the users whose join applications wait. */
+    public static final class Group {
+        public final long id;
+        public final String name;
+        public final Set<Long> members = new LinkedHashSet<>(), applicants = new LinkedHashSet<>();
+
+        Group(long id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    public final Map<Long, Group> groups = new LinkedHashMap<>();
+
+    public synchronized Group group(long id, String name) {
+        return groups.computeIfAbsent(id, k -> new Group(k, name));
+    }
+
     /** Rooms that are on air: the actor's user id is the room id. */
     final Set<Long> live = new LinkedHashSet<>();
     /** Clients connected to each room's socket, kept by Sockets. */
@@ -409,6 +427,24 @@ public final class Backend {
             return obj("config", obj("upToken", UUID.randomUUID().toString(), "domain", baseUrl,
                     "fileUrl", name, "bucket", "local", "eCloudType", 1, "resUpload", 0));
         }, 52080101);
+        // groups: the recommended list with the caller's join state, and join applications
+        on(r -> {
+            User me = r.me();
+            JsonArray list = new JsonArray();
+            for (Group g : r.page(new ArrayList<>(groups.values()))) {
+                list.add(obj("id", g.id, "name", g.name, "memberNum", g.members.size(),
+                        "userStatus", g.members.contains(me.id) ? 2 : g.applicants.contains(me.id) ? 1 : 0));
+            }
+            return obj("count", groups.size(), "groupList", list);
+        }, 51011907);
+        on(r -> {
+            Group g = groups.get(r.l("groupId"));
+            if (g == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            g.applicants.add(r.me().id);
+            return ok();
+        }, 51011902);
     }
 
     // ---- answers --------------------------------------------------------------------------------

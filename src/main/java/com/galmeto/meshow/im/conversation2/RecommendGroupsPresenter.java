@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.okhttp.bean.BaseResponse;
 import com.galmeto.kkcommon.okhttp.bean.RecommendGroups;
 
 /**
- * Loads recommended groups in pages of 20 and sends join applications.
+ * Loads recommended groups in pages of 20 (page 1 first) and sends join applications.
  */
 public class RecommendGroupsPresenter {
     private static final int ROWS = 20;
@@ -25,7 +25,7 @@ public class RecommendGroupsPresenter {
 
     private final Context context;
     private RecommendGroupsCallback callback;
-    private int loaded;
+    private int page = 1;
 
     public RecommendGroupsPresenter(Context context) {
         this.context = context;
@@ -36,14 +36,14 @@ public class RecommendGroupsPresenter {
     }
 
     /**
-     * loadMore continues after the groups loaded so far; otherwise the list starts again.
+     * loadMore asks for the next page; otherwise the list starts again at page 1.
      */
     public void refresh(boolean loadMore) {
-        int start = loadMore ? loaded : 0;
-        ApiManager.getInstance().getRecommendGroups(start, ROWS, new ApiCallback<RecommendGroups>() {
+        int requested = loadMore ? page + 1 : 1;
+        ApiManager.getInstance().getRecommendGroups(requested, ROWS, new ApiCallback<RecommendGroups>() {
             @Override
             public void onSuccess(RecommendGroups bean) {
-                loaded = start + (bean.groupList == null ? 0 : bean.groupList.size());
+                page = requested;
                 if (callback != null) {
                     callback.onLoaded(loadMore, bean);
                 }

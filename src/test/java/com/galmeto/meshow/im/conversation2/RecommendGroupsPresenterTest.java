@@ -1,0 +1,90 @@
+package com.galmeto.meshow.im.conversation2;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.okhttp.bean.RecommendGroups;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer;
+
+/**
+ * Recommended groups and the join application sent from their rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: RetrofitManager keeps the first server address it is given.
+@Config(application = KKCommonApplication.class, instrumentedPackages = "com.galmeto.meshow.im.conversation2")
+public class RecommendGroupsPresenterTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    @Test
+    public void listsGroupsAndSendsTheJoinApplication() throws Exception {
+        CallbackRegistry.init2();
+        server.state.group(7, "Night Owls").members.add(10002L);
+        server.state.group(8, "Early Birds");
+        CommonSetting.getInstance().setCurrentUserId(10001);
+        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+
+        List<String> events = new ArrayList<>();
+        RecommendGroupsPresenter presenter = new RecommendGroupsPresenter(RuntimeEnvironment.getApplication());
+        presenter.setCallback(new RecommendGroupsPresenter.RecommendGroupsCallback() {
+            @Override
+            public void onLoaded(boolean refresh, RecommendGroups bean) {
+                for (RecommendGroups.GroupList g : bean.groupList) {
+                    events.add(g.name + " " + g.memberNum + " " + g.userStatus);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(boolean refresh, long code, String msg) {
+                events.add("failed " + code);
+            }
+
+            @Override
+            public void onError(long code, String msg) {
+                events.add("error " + code);
+            }
+
+            @Override
+            public void onJoined(RecommendGroups.GroupList child, int position) {
+                events.add("applied " + child.id + " at " + position);
+            }
+        });
+        presenter.refresh(false);
+        await(events, 2);
+        RecommendGroups.GroupList owls = new RecommendGroups.GroupList();
+        owls.id = 7;
+        presenter.joinGroup(owls, 0);
+        await(events, 3);
+        presenter.refresh(false);
+        await(events, 5);
+
+        assertEquals("[Night Owls 1 0, Early Birds 0 0, applied 7 at 0, Night Owls 1 1, Early Birds 0 0]",
+                events.toString());
+    }
+
+    private static void await(List<String> events, int size) throws InterruptedException {
+        for (int i = 0; i < 100 && events.size() < size; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

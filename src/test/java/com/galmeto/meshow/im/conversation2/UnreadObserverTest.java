@@ -1,0 +1,74 @@
+package com.galmeto.meshow.im.conversation2;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galmeto.bangim.frame.model.CustomMessageItem;
+import com.galmeto.bangim.sdk.login.LoginHelper;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The "my group" tab's badge: the unread count of the group chat, per member, until unregistered.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class UnreadObserverTest {
+
+    @Test
+    public void reportsTheGroupsUnreadCountUntilUnregistered() {
+        login("bang_10001");
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, "group_7");
+        login("bang_10002");
+        for (String text : new String[]{"hi", "welcome"}) {
+            TIMManager.getInstance().getConversation(TIMConversationType.Group, "group_7")
+                    .sendMessage(new CustomMessageItem(text).build(), new TIMValueCallBack<TIMMessage>() {
+                        @Override
+                        public void onError(int code, String desc) {
+                        }
+
+                        @Override
+                        public void onSuccess(TIMMessage message) {
+                        }
+                    });
+            ShadowLooper.idleMainLooper();
+        }
+        login("bang_10001");
+
+        List<Long> counts = new ArrayList<>();
+        UnreadObserver observer = new UnreadObserver(RuntimeEnvironment.getApplication());
+        observer.setCallback(counts::add);
+        observer.refreshUnread("group_7");
+        observer.refreshUnread("group_8");
+        observer.unregister();
+        observer.refreshUnread("group_7");
+
+        assertEquals("[2, 0]", counts.toString());
+    }
+
+    private static void login(String identity) {
+        LoginHelper.login2(identity, "sig", new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+    }
+}
