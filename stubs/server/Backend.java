@@ -109,7 +109,21 @@ public final class Backend {
         }
     }
 
+    /** A join application: 0 waiting, 1 accepted, 2 refused (by operator). */
+    public static final class Apply {
+        public final long id, groupId, userId, time = System.currentTimeMillis();
+        public int status;
+        public long operator;
+
+        public Apply(long id, long groupId, long userId) {
+            this.id = id;
+            this.groupId = groupId;
+            this.userId = userId;
+        }
+    }
+
     public final Map<Long, Group> groups = new LinkedHashMap<>();
+    public final Map<Long, Apply> applies = new LinkedHashMap<>();
 
     public synchronized Group group(long id, String name) {
         return groups.computeIfAbsent(id, k -> new Group(k, name));
@@ -442,9 +456,46 @@ public final class Backend {
             if (g == null) {
                 throw new Fail(NOT_FOUND);
             }
-            g.applicants.add(r.me().id);
+            if (g.applicants.add(r.me().id)) {
+                long id = applies.size() + 1;
+                applies.put(id, new Apply(id, g.id, r.me().id));
+            }
             return ok();
         }, 51011902);
+        // the applications to the groups the caller belongs to, and accepting or refusing one
+        on(r -> {
+            User me = r.me();
+            List<Apply> mine = new ArrayList<>();
+            for (Apply a : applies.values()) {
+                if (groups.get(a.groupId).members.contains(me.id)) {
+                    mine.add(a);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (Apply a : r.page(mine)) {
+                User u = r.user(a.userId);
+                list.add(obj("applyId", a.id, "applyUserId", u.id, "nickname", u.nickname, "gender", u.gender,
+                        "applyTime", a.time, "status", a.status, "operatorId", a.operator));
+            }
+            return obj("count", mine.size(), "applyList", list, "portraitPrefix", baseUrl + "/files");
+        }, 51011901);
+        on(r -> {
+            User me = r.me();
+            Apply a = applies.get(r.l("applyId"));
+            if (a == null || !groups.get(a.groupId).members.contains(me.id)) {
+                throw new Fail(NOT_FOUND);
+            }
+            Group g = groups.get(a.groupId);
+            if (a.status == 0) {
+                a.status = r.l("operate") == 1 ? 1 : 2;
+                a.operator = me.id;
+                g.applicants.remove(a.userId);
+                if (a.status == 1) {
+                    g.members.add(a.userId);
+                }
+            }
+            return obj("status", a.status, "operatorId", a.operator, "operatorGender", me.gender);
+        }, 51011909);
     }
 
     // ---- answers --------------------------------------------------------------------------------

@@ -1,0 +1,80 @@
+package com.galmeto.meshow.im.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.sktv.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+import server.BackendServer;
+
+/**
+ * A group's owner sees the join applications and accepts one: the applicant becomes a member.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class, instrumentedPackages = "com.galmeto.meshow.im.activity")
+public class GroupJoinApplyActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    @Test
+    public void acceptingAnApplicationAddsTheMember() throws Exception {
+        CallbackRegistry.init2();
+        Backend.Group group = server.state.group(7, "Night Owls");
+        group.members.add(10001L);
+        group.applicants.add(10003L);
+        server.state.applies.put(1L, new Backend.Apply(1, 7, 10003));
+        CommonSetting.getInstance().setCurrentUserId(10001);
+        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+
+        ActivityController<GroupJoinApplyActivity> controller = Robolectric.buildActivity(GroupJoinApplyActivity.class).setup();
+        Activity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.kk_group_join_apply_rv);
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.kk_item_group_join_apply_name) != null;
+        });
+        View row = list.getChildAt(0);
+        assertEquals(server.state.user(10003).nickname,
+                ((TextView) row.findViewById(R.id.kk_item_group_join_apply_name)).getText().toString());
+
+        row.findViewById(R.id.kk_item_group_join_apply_accept).performClick();
+        await(() -> org.robolectric.Shadows.shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+
+        assertEquals("[10001, 10003]", group.members.toString());
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
