@@ -462,6 +462,15 @@ public final class Backend {
             }
             return ok();
         }, 51011902);
+        on(r -> {
+            List<Group> ranked = new ArrayList<>(groups.values());
+            ranked.sort((a, b) -> b.members.size() - a.members.size());
+            JsonArray list = new JsonArray();
+            for (Group g : r.page(ranked)) {
+                list.add(obj("id", g.id, "name", g.name, "memberNum", g.members.size()));
+            }
+            return obj("count", ranked.size(), "groupRank", list);
+        }, 51011702);
         // the applications to the groups the caller belongs to, and accepting or refusing one
         on(r -> {
             User me = r.me();

@@ -83,7 +83,7 @@ public class IMAssistantActivity extends BaseActivity {
             page = 1;
         }
 
-        ApiManager.getInstance().getFetchMessage(10, page, type, new ApiCallback<IMAssistantBean>() {
+        ApiManager.getInstance().getFetchMessage(type, page, 10, new ApiCallback<IMAssistantBean>() {
             @Override
             public void onSuccess(IMAssistantBean response) {
                 refreshLayout.setRefreshing(false);

@@ -964,7 +964,7 @@ public class RoomUtils extends AppUtils {
     }
 
     public static void openGroupChat(Context context, String groupId) {
-        MeshowIMDetailActivity.launch(context, groupId, TIMConversationType.Group, ImKeyboardPopup.ImPageMode.NEWS, false);
+        MeshowIMDetailActivity.startConversation(context, groupId, TIMConversationType.Group, ImKeyboardPopup.ImPageMode.NEWS, false);
     }
 
     /**
