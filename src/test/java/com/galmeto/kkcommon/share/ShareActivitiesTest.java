@@ -48,4 +48,11 @@ public class ShareActivitiesTest {
         assertEquals(activity.getString(R.string.kk_room_share_failed, activity.getString(R.string.kk_room_share_facebook)),
                 ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void twitterShareWithoutSignInEndsAsACancelledShare() {
+        Activity activity = share(TwitterShareActivity.class);
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.kk_room_share_cancel), ShadowToast.getTextOfLatestToast());
+    }
 }

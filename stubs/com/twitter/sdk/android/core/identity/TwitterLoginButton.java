@@ -34,7 +34,9 @@ public class TwitterLoginButton extends Button {
         boolean handled = super.performClick();
         final Callback<TwitterSession> cb = callback;
         if (cb != null) {
-            post(new Runnable() {
+            // Posted on the main looper: the button is usually never attached to a window, and a
+            // view's own post would wait for that.
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     cb.failure(new TwitterException("Twitter sign-in is not available."));
