@@ -48,7 +48,6 @@ public class AppStateTest {
     public void savedProfileIsKeptAndFollowsAreAnsweredNotAdded() {
         CommonSetting settings = CommonSetting.getInstance();
         UserDetail profile = new UserDetail();
-        profile.setUserId(7);
         profile.setNickName("Ann");
         profile.setCityId(12);
         profile.setActorTag(1);
