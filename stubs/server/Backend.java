@@ -42,6 +42,8 @@ public final class Backend {
         public final Set<Long> follows = new LinkedHashSet<>();
         /** Private chats this user pinned. */
         public final Set<Long> topped = new LinkedHashSet<>();
+        /** Users on this user's block list. */
+        public final Set<Long> blocked = new LinkedHashSet<>();
 
         User(long id, String nickname) {
             this.id = id;
@@ -262,6 +264,12 @@ public final class Backend {
         on(r -> rooms(r, "recommendRoomList", "roomList"), 55000001);
         on(r -> rooms(r, "actorNearby", "roomList"), 20010401);
         on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302, 10002004, 10003013);
+        // block list (main.blacklist): the page of blocked users, and taking one off the list
+        on(r -> userList(r, ids(r.owner().blocked), "roomList"), 51011002);
+        on(r -> {
+            r.me().blocked.remove(r.l("blackUserId"));
+            return ok();
+        }, 51011001);
         // home channel tabs (main.homeFrag.m.HomeModel): popular (status 1), discovery (flags 1), party
         on(r -> {
             JsonArray tabs = new JsonArray();
