@@ -29,7 +29,7 @@ import com.galmeto.meshow.room.dispatch.MultipleSocketHandler;
 import com.galmeto.meshow.room.poplayout.RoomUserInfoPopup;
 import com.galmeto.meshow.room.overlay2.DanmakuLayer;
 import com.galmeto.meshow.room.overlay2.GiftGuidePop;
-import com.galmeto.meshow.room.ui.vert.overlay.PanelHost;
+import com.galmeto.meshow.room.overlay2.PanelHost;
 import com.galmeto.meshow.room.overlay2.RoomBannerControl;
 import com.galmeto.meshow.room.overlay2.RoomViewDelegate;
 import com.galmeto.meshow.room.multiple.MultipleVideoHostManager;

@@ -52,7 +52,7 @@ import com.galmeto.meshow.room.poplayout.PropsPopup;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.room.overlay2.DelegatingController;
 import com.galmeto.meshow.room.overlay2.PkEntranceManager;
-import com.galmeto.meshow.room.ui.common.manager.PkPropsHost;
+import com.galmeto.meshow.room.overlay2.PkPropsHost;
 import com.galmeto.meshow.room.overlay2.PopupController;
 import com.galmeto.meshow.room.overlay2.PopupController2;
 import com.galmeto.meshow.room.overlay2.RoomControl;

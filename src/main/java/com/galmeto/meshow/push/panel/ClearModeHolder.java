@@ -6,14 +6,14 @@ import android.view.View;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.meshow.push.R;
-import com.galmeto.meshow.room.overlay2.RoomBasePresenter;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 /**
  * Tapping the clear area calls onTouchClear only while a scroll is in progress. The exit button
  * shows until the clear view appears.
  */
-public class ClearModeHolder extends RoomBasePresenter {
+public class ClearModeHolder extends BasePanel {
     private final View canClearView;
     private final View exitButton;
     private final ClearModeCallback callback;

@@ -53,7 +53,7 @@ import com.galmeto.meshow.room.request.ServerListRequest;
 import com.galmeto.meshow.room.request.TargetRefreshRequest;
 import com.galmeto.meshow.room.struct.ActorAuthInfo;
 import com.galmeto.meshow.room.struct.PlayItem;
-import com.galmeto.meshow.room.overlay2.RoomBasePresenter;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.ypx.imagepicker.bean.ImageItem;
 
 import java.io.File;
@@ -64,7 +64,7 @@ import java.util.List;
  * Pre live setting/preview of different type of live
  *
  */
-public class PreviewView extends RoomBasePresenter implements CountryListener {
+public class PreviewView extends BasePanel implements CountryListener {
 
     private static final String TAG = "h0";
 

@@ -83,7 +83,7 @@ import com.galmeto.meshow.room.UI.vert.controller.DanmakuToggleListener;
 import com.galmeto.meshow.room.UI.vert.controller.EmptyPanel;
 import com.galmeto.meshow.room.UI.vert.controller.EventCallback;
 import com.galmeto.meshow.room.UI.vert.controller.GiftEffectController;
-import com.galmeto.meshow.room.UI.vert.controller.GiftPlaybackController;
+import com.galmeto.meshow.room.overlay2.PanelHost;
 import com.galmeto.meshow.room.UI.vert.controller.NoVideoPanel;
 import com.galmeto.meshow.room.UI.vert.controller.OperationActionListener;
 import com.galmeto.meshow.room.UI.vert.controller.PanelListener;
@@ -206,7 +206,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     private RoomMemMenuPop.UserSelectListener giftDialogListener;
     protected RoomMemMenuPop.MenuActionListener giftPanelListener;
     protected ChatMessage.ClickListener chatClickListener;
-    protected GiftPlaybackController chatPanelListener;
+    protected PanelHost chatPanelListener;
     CanHandleCheck roomStateListener;
 
     /**
@@ -886,7 +886,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             public void onResult(int resultCode, String desc, DataHolder result) {
             }
         };
-        chatPanelListener = new GiftPlaybackController() {
+        chatPanelListener = new PanelHost() {
             @Override
             public boolean isBlocked() {
                 return isChatBlocked();

@@ -164,7 +164,7 @@ import com.galmeto.meshow.room.luckcashbag.DelayCashBagPresenter;
 import com.galmeto.meshow.room.net.RoomRequestManager;
 import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
-import com.galmeto.meshow.room.poplayout.RoomPopupWindow;
+import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.meshow.room.roomlist.RoomDataCollection;
 import com.galmeto.meshow.room.struct.SeatInfo;
 import com.galmeto.meshow.room.util.RoomUtils;
@@ -2343,7 +2343,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         topBarManager = createTopBarManager(rootView);
         // The main and top bar managers above do not receive sharePopup. Every manager below that
         // takes it must stay after this line.
-        sharePopup = new RoomPopupWindow(findView(R.id.room_root));
+        sharePopup = new PopupHelper(findView(R.id.room_root));
         bottomBarManager = createBottomBarManager();
         topPanel = createTopPanel();
         btnPublicChat = (RelativeLayout) findView(R.id.btn_public_chat);

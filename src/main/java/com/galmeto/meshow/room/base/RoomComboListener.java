@@ -1,7 +1,7 @@
 package com.galmeto.meshow.room.base;
 
 import com.galmeto.meshow.room.chat.GiftComboMessage.ComboCallback;
-import com.galmeto.meshow.room.overlay2.GiftPanelBase;
+import com.galmeto.meshow.room.overlay2.ContentPanel;
 
 class RoomComboListener implements ComboCallback {
     final RoomEventListener.Vert listener;
@@ -12,7 +12,7 @@ class RoomComboListener implements ComboCallback {
 
     @Override
     public void onLevelChanged(int level, int progress) {
-        GiftPanelBase giftPanel = listener.fragment.giftPanelManager;
+        ContentPanel giftPanel = listener.fragment.giftPanelManager;
         // The gift panel may not exist yet; combo progress that arrives before it does is dropped,
         // not stored.
         if (giftPanel != null) {

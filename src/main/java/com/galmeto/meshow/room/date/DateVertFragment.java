@@ -50,11 +50,11 @@ import com.galmeto.meshow.room.overlay2.ForwardingGameListener;
 import com.galmeto.meshow.room.overlay2.ForwardingRoomTool;
 import com.galmeto.meshow.room.overlay2.GameViewCallback;
 import com.galmeto.meshow.room.overlay2.GiftGuidePop;
-import com.galmeto.meshow.room.overlay2.GiftPanelBase;
+import com.galmeto.meshow.room.overlay2.ContentPanel;
 import com.galmeto.meshow.room.overlay2.OverlayCallback;
 import com.galmeto.meshow.room.overlay2.PKEventListener;
 import com.galmeto.meshow.room.overlay2.PKMicPanel;
-import com.galmeto.meshow.room.live.date.manager.PanelHost;
+import com.galmeto.meshow.room.overlay2.PanelHost;
 import com.galmeto.meshow.room.overlay2.PopupLayer;
 import com.galmeto.meshow.room.overlay2.PopupLifecycle;
 import com.galmeto.meshow.room.overlay2.RoomGameMenu;
@@ -972,7 +972,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
         }
 
-        GiftPanelBase manager = giftPanelManager;
+        ContentPanel manager = giftPanelManager;
         if (manager != null) {
             manager.addSendTarget(userId, userName, honor);
         }

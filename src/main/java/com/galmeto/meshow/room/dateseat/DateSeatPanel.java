@@ -37,7 +37,7 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.date.DateVertFragment;
 import com.galmeto.meshow.room.overlay2.DateActorWindowControl;
 import com.galmeto.meshow.room.overlay2.DateRoomManager;
-import com.galmeto.meshow.room.overlay2.RoomBasePresenter;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.poplayout.DateBidPop;
 import com.galmeto.meshow.room.poplayout.DateFramePopup;
 import com.galmeto.meshow.room.poplayout.HatPopup;
@@ -50,7 +50,7 @@ import java.util.List;
  * Presents the date-room seats: a grid of ordinary seats, a separate sponsor seat, the theme line,
  * and the pop-ups for bidding, inviting and seat menus. It redraws on each SeatManager callback.
  */
-public class DateSeatPanel extends RoomBasePresenter implements SeatManager.SeatDetailListener {
+public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailListener {
 
     /**
      * Static, so it is shared by every panel instance. onSeatTapped writes the tapped seat number

@@ -38,7 +38,7 @@ import com.galmeto.kkcommon.widget.ReportContextMenu;
 import com.galmeto.kkcommon.widget.RecyclerViewTouch;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.BeautyPop;
-import com.galmeto.meshow.room.overlay2.RoomBasePresenter;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * 管理多人房的麦位 UI
  */
-public class MultipleRoomUiControl extends RoomBasePresenter implements SeatQueueManager.SeatEventListener, SeatQueueManager.QueueListener {
+public class MultipleRoomUiControl extends BasePanel implements SeatQueueManager.SeatEventListener, SeatQueueManager.QueueListener {
     protected Context context;
     protected MultipleVideoManager videoManager;
     protected long hostId; //房主id

@@ -16,8 +16,8 @@ import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.meshow.room.overlay2.RoomBasePresenter;
-import com.galmeto.meshow.room.widget.controller.overlay2.RoomWidgets;
+import com.galmeto.meshow.room.overlay2.BasePanel;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -27,8 +27,8 @@ import java.util.List;
  * Base presenter that wires SeatQueueManager, MultipleRoomUiControl and SeatMsgRequestor together.
  * Subclasses supply the engine actions.
  */
-public abstract class MultipleVideoManager extends RoomBasePresenter
-        implements RoomWidgets.PanelVisibilityListener, RoomWidgets.GiftListener {
+public abstract class MultipleVideoManager extends BasePanel
+        implements RoomCallbacks.PanelVisibilityListener, RoomCallbacks.GiftListener {
 
     protected MultipleRoomUiControl.Listener uiListener;
 

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.meshow.room.poplayout.BaseArtistListPop;
 import com.galmeto.meshow.room.poplayout.RoomUserInfoPopup;
 import com.galmeto.meshow.room.overlay2.GiftGuidePop;
-import com.galmeto.meshow.room.overlay2.GiftPlaybackController;
+import com.galmeto.meshow.room.overlay2.PanelHost;
 
 /**
  * <p>
@@ -29,7 +29,7 @@ public class SeatUserDialog extends GiftGuidePop {
     private RoomUserInfoPopup.UserActionListener popupListener;
 
 
-    public SeatUserDialog(Context context, View rootView, GiftPlaybackController giftController, PopupHelper popup, Dialog dialog, long roomId, int entrance, RoomCallback
+    public SeatUserDialog(Context context, View rootView, PanelHost giftController, PopupHelper popup, Dialog dialog, long roomId, int entrance, RoomCallback
             roomCallback) {
         super(context, rootView, giftController, popup, dialog, roomId, entrance, roomCallback);
     }

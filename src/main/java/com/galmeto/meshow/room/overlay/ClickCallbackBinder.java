@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.meshow.room.overlay2.RefreshListener;
-import com.galmeto.meshow.room.overlay2.RoomBasePresenter;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 /**
  * Makes the whole root view a refresh trigger. With a null listener, a click does nothing beyond
  * the instrumentation calls.
  */
-public class ClickCallbackBinder extends RoomBasePresenter {
+public class ClickCallbackBinder extends BasePanel {
 
     public ClickCallbackBinder(Context context, View root, final RefreshListener listener) {
 

@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.overlay2.RoomBasePresenter;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 
 import java.io.InputStream;
@@ -30,7 +30,7 @@ import org.cocos2dx.lib.GiftAnimationType;
 /**
  * 弹幕
  */
-public class DanmakuOverlay extends RoomBasePresenter implements RoomCallbacks.LifecycleListener {
+public class DanmakuOverlay extends BasePanel implements RoomCallbacks.LifecycleListener {
     /**
      * Overlay that turns chat, gift and notice messages into items posted onto the DanmakuView it
      * is given.

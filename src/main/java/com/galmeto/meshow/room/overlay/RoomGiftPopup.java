@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.overlay2.GameStateSource;
-import com.galmeto.meshow.room.overlay2.GiftPlaybackController;
+import com.galmeto.meshow.room.overlay2.PanelHost;
 import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.galmeto.meshow.room.poplayout.HoriRoomGiftPop;
 import com.galmeto.meshow.room.poplayout.ResetTabGiftPop;
@@ -28,7 +28,7 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
 
 
 
-    public RoomGiftPopup(Context context, View container, GiftPlaybackController giftPlaybackManager, PopupHelper popHelper, Dialog response, long roomId, int roomSource, RoomCallback roomCallback) {
+    public RoomGiftPopup(Context context, View container, PanelHost giftPlaybackManager, PopupHelper popHelper, Dialog response, long roomId, int roomSource, RoomCallback roomCallback) {
         super(context, container, giftPlaybackManager, popHelper, response, roomId, roomSource, roomCallback);
 
     }

@@ -47,7 +47,7 @@ public class StockGiftPanel extends RoomGiftPanel {
 
         GiftSendState.getInstance().sendRecords.clear();
         for (RankUser user : list) {
-            RoomMember member = new RoomMember(0L, user.name, user.avatar);
+            RoomMember member = new RoomMember(0L, user.nickname, user.poster);
             member.artistId = user.artistId;
             GiftSendState.getInstance().sendRecords.add(member);
         }

@@ -14,13 +14,13 @@ import android.view.WindowManager;
 import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.overlay2.RoomBasePresenter;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 
 /**
  * slide in/ out animation
  * auto hide
  */
-public class TopBarAutoHider extends RoomBasePresenter {
+public class TopBarAutoHider extends BasePanel {
 
     /**
      * Slides the top bar views up by 85dp and back, hiding them 3 s after they are shown while

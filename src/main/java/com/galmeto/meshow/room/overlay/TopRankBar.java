@@ -8,14 +8,14 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.overlay2.PanelCallback;
-import com.galmeto.meshow.room.overlay2.RoomBasePresenter;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.util.RoomUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 /**
  * Top rank bar that can slide out of view and back and opens a panel when tapped.
  */
-public class TopRankBar extends RoomBasePresenter {
+public class TopRankBar extends BasePanel {
 
     private final View topLayout;
     public TextView runwayRank;

@@ -8,9 +8,9 @@ import android.view.animation.Animation;
  */
 class AnimationEndListener implements Animation.AnimationListener {
 
-    final GiftPanelBase owner;
+    final ContentPanel owner;
 
-    AnimationEndListener(GiftPanelBase owner) {
+    AnimationEndListener(ContentPanel owner) {
         this.owner = owner;
     }
 

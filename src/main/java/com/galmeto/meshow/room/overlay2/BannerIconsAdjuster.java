@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
 import com.paytm.pgsdk.a_2;
 
-public class BannerIconsAdjuster extends RoomBasePresenter {
+public class BannerIconsAdjuster extends BasePanel {
 
   private View iconsLayout;
 

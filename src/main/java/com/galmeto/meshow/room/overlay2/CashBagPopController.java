@@ -12,7 +12,7 @@ import com.galmeto.meshow.room.poplayout.EmptyPop;
 import com.galmeto.meshow.room.poplayout.EmptyPopupLayout;
 import com.galmeto.meshow.room.poplayout.RedPacketDetailPopup;
 
-public class CashBagPopController extends RoomBasePresenter implements RoomCallbacks.LifecycleListener {
+public class CashBagPopController extends BasePanel implements RoomCallbacks.LifecycleListener {
 
   private Context context;
   private CashBagPopup cashBagPopup;

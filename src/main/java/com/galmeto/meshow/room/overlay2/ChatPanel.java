@@ -121,7 +121,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ChatPanel extends RoomBasePresenter
+public class ChatPanel extends BasePanel
 		implements RoomCallbacks.GiftListener, RoomCallbacks.PanelVisibilityListener,
 		ActivityStateDispatcher.ActivityStateListener {
 	private static final String TAG = "la";

@@ -32,7 +32,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
  * bitmap before it is added, and after release every new message is dropped.
  */
 @NBSInstrumented
-public class DanmakuLayer extends RoomBasePresenter {
+public class DanmakuLayer extends BasePanel {
     static final String TAG = "ma";
     private boolean hidden;
     private DanmakuView danmakuView;

@@ -120,7 +120,7 @@ public class EmoTabPanel {
 	 * end pages [3, 7] with index 1 go to page 3.
 	 */
 	private void scrollToTab(int currentIndex) {
-		ArrayList<EmoScroller.EmoCount> countList = emoScroller.getEmoCountList();
+		ArrayList<EmoScroller.EmoGroup> countList = emoScroller.getEmoCountList();
 		if (countList.size() > currentIndex) {
 			int currentEndPage = countList.get(currentIndex).getEndPage();
 			if (currentIndex == 0) {
@@ -293,7 +293,7 @@ public class EmoTabPanel {
 
 	private void scrollToEmoIndex(int pageIndex) {
 
-		ArrayList<EmoScroller.EmoCount> countList = emoScroller.getEmoCountList();
+		ArrayList<EmoScroller.EmoGroup> countList = emoScroller.getEmoCountList();
 
 		if (countList == null || countList.size() <= 0 || pageIndex >= countList.size()) {
 			return;

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Emoji panel layer. It downloads missing emoticon files and cancels those downloads on destroy.
  */
-public class EmoticonPanelLayer extends RoomBasePresenter {
+public class EmoticonPanelLayer extends BasePanel {
 
     private LinearLayout emoLayout;
     private EmoTabPanel emoPanel;

@@ -32,7 +32,6 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.BaseArtistListPop;
 import com.galmeto.meshow.room.poplayout.GiftPanel;
 import com.galmeto.meshow.room.poplayout.GiftScroller;
-import com.galmeto.meshow.room.poplayout.QuickGiftGuidePop;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class GiftGuidePop extends ContentPanel {
 
     protected BaseArtistListPop roomGiftPop;
     protected Runnable guideRunnable;
-    protected QuickGiftGuidePop quickGiftPop;
+    protected com.galmeto.meshow.room.poplayout.GiftGuidePop quickGiftPop;
 
     public GiftGuidePop(Context activity, View rootView, PanelHost listener, PopupHelper popup, Dialog giftDialog, long roomId, int roomType) {
         super(activity, rootView, listener, popup, giftDialog, roomId, roomType);
@@ -405,7 +404,7 @@ public class GiftGuidePop extends ContentPanel {
             return;
         }
         if (quickGiftPop == null) {
-            quickGiftPop = new QuickGiftGuidePop(context, (count) -> {
+            quickGiftPop = new com.galmeto.meshow.room.poplayout.GiftGuidePop(context, (count) -> {
                 if (count > 0) {
                     // A sendRecord user id of 0 means no receiver is chosen, so the gift goes to
                     // roomId.

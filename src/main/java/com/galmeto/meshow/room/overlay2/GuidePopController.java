@@ -21,7 +21,7 @@ import com.galmeto.meshow.room.poplayout.GiftGuidePopup;
  * Each room load schedules a follow guide after 3 minutes and a gift guide after 4 minutes. Each
  * is shown only to logged-in viewers of another user's room with one of the listed room sources.
  */
-public class GuidePopController extends RoomBasePresenter implements RoomCallbacks.GiftListener {
+public class GuidePopController extends BasePanel implements RoomCallbacks.GiftListener {
 
     private FollowGuidePop followPop;
     private GiftGuidePopup giftPop;

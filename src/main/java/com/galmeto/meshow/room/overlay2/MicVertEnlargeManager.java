@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class MicVertEnlargeManager extends RoomBasePresenter implements RoomCallbacks.RoomStateListener, RoomCallbacks.PanelVisibilityListener,
+public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.RoomStateListener, RoomCallbacks.PanelVisibilityListener,
 		ActivityStateDispatcher.ActivityStateListener {
 
 	private static final String TAG = "nb";

@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * overlays in step. Most mutating entry points return early while layoutLocked is set.
  */
 public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher.ActivityStateListener,
-        RoomListeners.RoomStateListener, RoomListeners.GiftListener, RoomListeners.PanelVisibilityListener {
+        RoomCallbacks.RoomStateListener, RoomCallbacks.GiftListener, RoomCallbacks.PanelVisibilityListener {
     public static final String TAG = "qb";
     public final RelativeLayout container;
     public int videoWidth;

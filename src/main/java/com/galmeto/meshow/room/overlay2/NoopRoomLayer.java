@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.struct.RoomInfo3;
 /**
  * Does nothing: the constructor ignores its arguments and room loads are ignored.
  */
-public class NoopRoomLayer extends RoomBasePresenter {
+public class NoopRoomLayer extends BasePanel {
 
     public NoopRoomLayer(Context context, View anchor, PopupMarker marker) {
 

@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
 import com.paytm.pgsdk.a_2;
 
-public class PkEntranceManager extends RoomBasePresenter {
+public class PkEntranceManager extends BasePanel {
     private static final String TAG = "gc";
 
     private View entranceView;

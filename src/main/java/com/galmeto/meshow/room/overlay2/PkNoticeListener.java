@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.meshow.room.poplayout.PkNoticePop;
+import com.galmeto.meshow.room.poplayout.PkNoticePopup;
 
 /**
  * Passes PK notice popup events on to the host RoomTopPanel.
  */
-class PkNoticeListener implements PkNoticePop.Listener {
+class PkNoticeListener implements PkNoticePopup.PkNoticeListener {
     final RoomTopPanel host;
 
     PkNoticeListener(RoomTopPanel host) {

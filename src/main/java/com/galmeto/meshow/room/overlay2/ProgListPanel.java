@@ -27,7 +27,7 @@ import java.util.TimerTask;
  * Keeps the program list of the current room, refreshes it from the server and shows it in a popup
  * at the bottom of anchorView.
  */
-public class ProgListPanel extends RoomBasePresenter implements RoomCallbacks.LifecycleListener, RoomCallbacks.NobleListener {
+public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleListener, RoomCallbacks.NobleListener {
 
     private static final String TAG = "ff";
     Context context;

@@ -8,6 +8,8 @@ import com.galmeto.kkcommon.okhttp.bean.TopOneInfo;
 import com.galmeto.kkcommon.sns.http.parser.PkMessageParser;
 import com.galmeto.kkcommon.sns.http.parser.PkNoticeParser;
 import com.galmeto.kkcommon.struct.PkInfo;
+import com.galmeto.kkcommon.struct.PkProp;
+import com.galmeto.kkcommon.struct.PkPropsPacket;
 import com.galmeto.kkcommon.struct.RankResult;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo3;
@@ -230,5 +232,39 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
         void onTaskDone(PkInfo info);
 
         void onConfigChanged(int roomType, int coverWidth, int coverHeight);
+    }
+
+    /**
+     * Room entry, live state, follow and owner-profile events. BasePanel-style defaults: a panel
+     * overrides only the events it uses.
+     */
+    interface RoomListener {
+        default void onEnterRoom() {
+        }
+
+        default void onExitRoom() {
+        }
+
+        default void onLiveStart() {
+        }
+
+        default void onLiveEnd() {
+        }
+
+        default void onFollowChanged(boolean followed, long follows) {
+        }
+
+        default void onUserUpdate(UserInfo user) {
+        }
+    }
+
+    interface PkPropsEventListener {
+        void onPropsReceived(ArrayList<PkProp> props);
+
+        void onPropUsed(long senderId, String nickname, long propId, long receiverId);
+
+        void onPropPackets(PkPropsPacket left, PkPropsPacket right);
+
+        void onBuffListChanged(ArrayList<PkProp> buffs);
     }
 }

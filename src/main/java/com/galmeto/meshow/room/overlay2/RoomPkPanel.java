@@ -92,9 +92,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * PK 房间面板
  */
 @NBSInstrumented
-public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, RoomListener.PkSeasonListener,
-		RoomListener.RoomStateListener, RoomListener.PkCryListener, RoomListener.FollowListener,
-		BaseActivity.LifecycleListener {
+public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, RoomCallbacks.PkSeasonListener,
+		RoomCallbacks.RoomStateListener, RoomCallbacks.PkCryListener, RoomCallbacks.FollowListener,
+		RoomCallbacks.LifecycleListener {
 	private static final String TAG = "se";
 	/**
 	 * Base minimum bar width in dp, before the per-digit extra.
@@ -179,7 +179,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 	private Task2 mPendingCoverParamsTask;
 	private ImageView drawResultImg;
 	private View pkSeasonEntranceView;
-	private PKSeasonDataModel.SeasonRankListener seasonRankListener;
+	private PKSeasonDataModel.DataListener seasonRankListener;
 	private SVGAImageView drawResultSvga;
 	private View leftSeasonPositiveView;
 	private ActorSeasonRankInfo leftSeasonRank;
@@ -282,7 +282,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 			StatisticsReporter.reportRoomEvent("300", "30031", this.roomId, null);
 		}
 	};
-	CountdownAnimator.Listener countDownListener = new CountdownAnimator.Listener() {
+	CountdownAnimator.OnStartListener countDownListener = new CountdownAnimator.Listener() {
 		@Override
 		public void onStart() {
 			if (countDownRoot != null) {
@@ -1293,7 +1293,7 @@ public class RoomPkPanel extends BasePanel implements RoomListener.PkListener, R
 		}
 	}
 
-	public PKSeasonDataModel.SeasonRankListener getSeasonRankListener() {
+	public PKSeasonDataModel.DataListener getSeasonRankListener() {
 		if(seasonRankListener == null) {
 			seasonRankListener = new PkSeasonListenerAdapter() {
 				@Override

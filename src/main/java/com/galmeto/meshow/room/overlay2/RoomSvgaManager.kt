@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
 import java.net.MalformedURLException
 import java.net.URL
 
-class RoomSvgaManager(private val mRoot: View?) : RoomBasePresenter() {
+class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
     fun getSvgaView(): SVGAImageView? {
         return mSvgaImageView
     }

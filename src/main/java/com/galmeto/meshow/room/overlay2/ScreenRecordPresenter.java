@@ -23,8 +23,8 @@ import com.galmeto.kkcommon.util.permission.PermissionCallback;
 import com.galmeto.kkcommon.util.permission.PermissionRequest;
 import com.galmeto.kkcommon.util.permission.PermissionConstants;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.poplayout.RoomCapturePop;
-import com.galmeto.meshow.room.poplayout.RoomRecordPop;
+import com.galmeto.meshow.room.poplayout.ScreenCapturePopup;
+import com.galmeto.meshow.room.poplayout.ScreenCapturePopup2;
 import com.galmeto.meshow.room.screencapture.ScreenCapture;
 import com.galmeto.meshow.room.screencapture.ScreenRecorder;
 
@@ -34,7 +34,7 @@ import java.util.List;
  * Drives screen recording and screenshots in a room. It gets a MediaProjection through the system
  * consent screen, shows the record pop, and hands finished files to the share pop.
  */
-public class ScreenRecordPresenter extends RoomBasePresenter implements RoomListeners.LifecycleListener, RoomListeners.RoomListener {
+public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.LifecycleListener, RoomCallbacks.RoomListener {
 
     private ScreenRecorder recorder;
 
@@ -132,9 +132,9 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
             @Override
             public void onRecordStart() {
 
-                RoomRecordPop pop = recordPop;
+                ScreenCapturePopup2 pop = recordPop;
                 if (pop != null) {
-                    pop.onRecordStarted();
+                    pop.startRecording();
                 }
             }
 
@@ -166,13 +166,13 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
                             AppUtils.showToast(R.string.kk_screen_record_error);
                             break;
                     }
-                    RoomRecordPop pop = recordPop;
+                    ScreenCapturePopup2 pop = recordPop;
                     if (pop != null) {
-                        pop.resetRecord();
+                        pop.stopRecording();
                     }
 
                 } else {
-                    RoomRecordPop pop = recordPop;
+                    ScreenCapturePopup2 pop = recordPop;
                     if (pop != null) {
                         pop.dismiss();
                     }
@@ -196,9 +196,9 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
                 mainHandler2.postDelayed(() -> screenCapture.capture(ScreenRecordPresenter.this.context, mediaProjection), 500);
 
 
-                RoomRecordPop pop = recordPop;
+                ScreenCapturePopup2 pop = recordPop;
                 if (pop != null) {
-                    pop.setPopVisible(false);
+                    pop.setContentVisible(false);
                 }
 
                 StatisticsReporter.insertNormalPage("record_page", "screenshot_click");
@@ -215,9 +215,9 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
 
                 // Visibility is restored before dismissing so the pop is not left hidden for its
                 // next show.
-                RoomRecordPop pop = recordPop;
+                ScreenCapturePopup2 pop = recordPop;
                 if (pop != null) {
-                    pop.setPopVisible(true);
+                    pop.setContentVisible(true);
                     pop.dismiss();
                 }
 
@@ -236,7 +236,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
 
     }
 
-    RoomRecordPop recordPop;
+    ScreenCapturePopup2 recordPop;
 
     /**
      * Reuses one pop instance. RECORD_AUDIO is requested again on every show, and the cast
@@ -244,7 +244,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
      */
     private void showRecordPop() {
         if (recordPop == null) {
-            recordPop = new RoomRecordPop(context, mainHandler2, callback);
+            recordPop = new ScreenCapturePopup2(context, mainHandler2, callback);
         }
         recordPop.show(parentView);
 
@@ -277,9 +277,9 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
         if (recorder != null) {
             recorder.stop(true, 0);
         }
-        RoomRecordPop pop = recordPop;
+        ScreenCapturePopup2 pop = recordPop;
         if (pop != null) {
-            pop.resetRecord();
+            pop.stopRecording();
         }
     }
 
@@ -328,9 +328,9 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
             recorder.cancel();
             recorder.stop(true, 0);
         }
-        RoomRecordPop pop = recordPop;
+        ScreenCapturePopup2 pop = recordPop;
         if (pop != null) {
-            pop.resetRecord();
+            pop.stopRecording();
         }
     }
 
@@ -343,7 +343,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
     public void onRoomLoaded(RoomInfo3 roomInfo) {
         this.roomInfo = roomInfo;
         if( sharePop != null){
-            sharePop.setRoomInfo(this.roomInfo);
+            sharePop.setShareInfo(this.roomInfo);
         }
 
     }
@@ -355,9 +355,9 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
         if (recorder != null) {
             recorder.stop(true, 0);
         }
-        RoomRecordPop pop = recordPop;
+        ScreenCapturePopup2 pop = recordPop;
         if (pop != null) {
-            pop.resetRecord();
+            pop.stopRecording();
         }
         if (listener != null) {
             listener.setCapturing(false);
@@ -374,7 +374,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
         landscape = isShoot;
     }
 
-    RoomCapturePop sharePop;
+    ScreenCapturePopup sharePop;
 
 
     private void uploadVideo(String path, int bpsInMbps, int size) {
@@ -384,19 +384,19 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
             return;
         }
         if (sharePop == null) {
-            DebugLog.info("uploadVideo", "RoomCapturePop start");
-            sharePop = new RoomCapturePop(context, mainHandler2);
-            sharePop.init();
-            sharePop.setRoomInfo(roomInfo);
+            DebugLog.info("uploadVideo", "ScreenCapturePopup start");
+            sharePop = new ScreenCapturePopup(context, mainHandler2);
+            sharePop.bindViews();
+            sharePop.setShareInfo(roomInfo);
         }
-        sharePop.show(parentView);
+        sharePop.showAtBottom(parentView);
 
 
         // A path ending in .mp4 is treated as a recording, and anything else as an image.
         if (path.endsWith(".mp4")) {
-            sharePop.setVideo(path, bpsInMbps, size);
+            sharePop.setRecordVideo(path, bpsInMbps, size);
         } else {
-            sharePop.setImage(path, landscape);
+            sharePop.showCapturePreview(path, landscape);
         }
         StatisticsReporter.insertRemark("record_share_page", "99", new String[]{"record_type", path.endsWith(".mp4") ? "record" : "screen_shot"});
 
@@ -409,9 +409,9 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
             recorder.cancel();
             recorder.stop(true, 0);
         }
-        RoomRecordPop pop = recordPop;
+        ScreenCapturePopup2 pop = recordPop;
         if (pop != null) {
-            pop.resetRecord();
+            pop.stopRecording();
         }
     }
 
@@ -421,9 +421,9 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
         if (recorder != null) {
             recorder.stop(true, 0);
         }
-        RoomRecordPop pop = recordPop;
+        ScreenCapturePopup2 pop = recordPop;
         if (pop != null) {
-            pop.resetRecord();
+            pop.stopRecording();
         }
         if (listener != null) {
             listener.setCapturing(false);

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
  * Deferred form of ShowPanelTask's 4:3 steps, posted when the layout was not ready. These steps
  * must stay in step with ShowPanelTask.run.
  */
-class ShowPanelCallback implements Task2 {
+class ShowPanelCallback extends Task2 {
 	final ShowPanelTask task;
 
     ShowPanelCallback(ShowPanelTask task) {

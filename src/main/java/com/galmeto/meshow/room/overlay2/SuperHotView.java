@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Super Hot status controller
  */
-public class SuperHotView extends RoomBasePresenter implements
+public class SuperHotView extends BasePanel implements
     RoomCallbacks.PanelVisibilityListener {
 
   private static final String TAG = "af";

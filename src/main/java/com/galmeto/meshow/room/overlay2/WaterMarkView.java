@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.meshow.room.R;
 
-public abstract class WaterMarkView extends RoomBasePresenter implements RoomCallbacks.PanelVisibilityListener {
+public abstract class WaterMarkView extends BasePanel implements RoomCallbacks.PanelVisibilityListener {
 
     protected TextView idText;
     protected TextView timeText;

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.ui.panel.props.PkPropsHost;
+import com.galmeto.meshow.room.overlay2.PkPropsHost;
 import com.galmeto.meshow.room.overlay2.PkPropsPanel;
 import com.galmeto.meshow.room.util.RoomUtils;
 

@@ -1,4 +1,4 @@
-package com.galmeto.meshow.room.ui.overlay.panel;
+package com.galmeto.meshow.room.overlay2;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -60,8 +60,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ContentPanel extends BasePanel implements
-        RoomWidgets.GiftListener,
-        RoomWidgets.PanelVisibilityListener {
+        RoomCallbacks.GiftListener,
+        RoomCallbacks.PanelVisibilityListener {
     private static final String TAG = "fa";
     /**
      * This list is static, so it is shared by every panel instance and outlives any single one.

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.struct.Music;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.meshow.room.overlay2.RoomBasePresenter;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.VoicePartyBgmGuidePop;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.VoicePartyBgmPop;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.VoicePartyLocalMusicPop;
@@ -18,7 +18,7 @@ import com.paytm.pgsdk.a_2;
  * Connects the background-music popups to the room's playback callback. Each popup is created on
  * first use and reused after that.
  */
-public class VoicePartyBgmMgr extends RoomBasePresenter {
+public class VoicePartyBgmMgr extends BasePanel {
 
     private final static String TAG = "z0";
 

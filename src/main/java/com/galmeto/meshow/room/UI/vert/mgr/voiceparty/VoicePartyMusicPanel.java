@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.VoicePartyGiftPop;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.VoicePartyGiftPop.GiftPopListener;
 import com.galmeto.meshow.room.overlay2.GiftGuidePop;
-import com.galmeto.meshow.room.overlay2.GiftPlaybackController;
+import com.galmeto.meshow.room.overlay2.PanelHost;
 import com.galmeto.meshow.room.poplayout.BaseArtistListPop;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
            ObjectUtils.ifNotEmpty(musicCallback, listener -> listener.onMuteClick(userId, isMute));
         }
     };
-    public VoicePartyMusicPanel(Context context, View anchorView, GiftPlaybackController playerCore, PopupHelper popupHelper, Dialog roomUnlockPristinePop, long mPropIndex, int mGiftsIndex, RoomCallback callback) {
+    public VoicePartyMusicPanel(Context context, View anchorView, PanelHost playerCore, PopupHelper popupHelper, Dialog roomUnlockPristinePop, long mPropIndex, int mGiftsIndex, RoomCallback callback) {
         super(context, anchorView, playerCore, popupHelper, roomUnlockPristinePop, mPropIndex, mGiftsIndex, callback);
     }
 

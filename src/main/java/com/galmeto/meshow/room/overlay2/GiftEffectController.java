@@ -1,0 +1,95 @@
+package com.galmeto.meshow.room.overlay2;
+
+import android.content.Context;
+import android.view.View;
+
+import com.galmeto.kkcommon.struct.RoomInfo3;
+import com.galmeto.meshow.room.R;
+
+/**
+ * The room's gift-effect layer: shown while effects are enabled and the room is in the
+ * foreground, hidden while the keyboard, a panel or a pause covers the room. While gestures are
+ * disabled the layer takes no touches; the host's check decides whether it may take them at all.
+ */
+public class GiftEffectController extends BasePanel implements RoomCallbacks.LifecycleListener {
+
+    protected Context context;
+    protected View rootView;
+    protected View effectView;
+    protected RoomInfo3 roomInfo;
+    private final CanHandleCheck canHandle;
+    private boolean effectsEnabled = true;
+    private boolean gestureEnabled = true;
+    private boolean paused;
+
+    public GiftEffectController(Context context, View root, CanHandleCheck canHandle) {
+        this.context = context;
+        this.rootView = root;
+        this.canHandle = canHandle;
+        effectView = root.findViewById(R.id.gift_effect_layout);
+        if (effectView != null) {
+            effectView.setOnTouchListener((v, event) ->
+                    !gestureEnabled || (this.canHandle != null && !this.canHandle.canHandle()));
+        }
+    }
+
+    public void setRoomInfo(RoomInfo3 roomInfo) {
+        this.roomInfo = roomInfo;
+    }
+
+    public RoomInfo3 getRoomInfo() {
+        return roomInfo;
+    }
+
+    @Override
+    public void onRoomLoaded(RoomInfo3 roomInfo) {
+        setRoomInfo(roomInfo);
+    }
+
+    public void showEffect() {
+        if (effectsEnabled && !paused) {
+            setLayerVisible(true);
+        }
+    }
+
+    public void hideEffect() {
+        setLayerVisible(false);
+    }
+
+    public boolean isEffectShowing() {
+        return effectView != null && effectView.getVisibility() == View.VISIBLE;
+    }
+
+    public void setEffectsEnabled(boolean enabled) {
+        effectsEnabled = enabled;
+        if (enabled) {
+            showEffect();
+        } else {
+            hideEffect();
+        }
+    }
+
+    public void setGestureEnabled(boolean enabled) {
+        gestureEnabled = enabled;
+    }
+
+    @Override
+    public void onPause() {
+        paused = true;
+        hideEffect();
+    }
+
+    @Override
+    public void onResume() {
+        paused = false;
+        showEffect();
+    }
+
+    private void setLayerVisible(boolean visible) {
+        runOnMainThread(() -> {
+            if (effectView != null) {
+                effectView.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+}

@@ -1,0 +1,13 @@
+package com.galmeto.meshow.room.overlay2;
+
+/**
+ * The room side of the noble/member list (NobleListPresenter, OnMicRoomPresenter): closing the
+ * list, opening a member's user card, refreshing.
+ */
+public interface NobleListListener {
+    void onClose();
+
+    void openUserCard(long userId, int from);
+
+    void refresh();
+}
