@@ -101,7 +101,7 @@ public class MessageNotifier implements Observer {
     }
 
     protected boolean shouldNotify(TIMMessage tim) {
-        return ImUtils.isInDoNotDisturb();
+        return !ImUtils.isInDoNotDisturb();
     }
 
 
