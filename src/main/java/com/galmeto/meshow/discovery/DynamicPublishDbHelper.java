@@ -274,12 +274,12 @@ public class DynamicPublishDbHelper extends CountingDbHelper {
         for (boolean b = cursor.moveToFirst(); b; b = cursor.moveToNext())
         {
             DynamicMediaItem item = new DynamicMediaItem();
-            item.path = readString(cursor, "path");
-            item.url = readString(cursor,"url");
-            item.id = readLong(cursor, "id");
+            item.localPath = readString(cursor, "path");
+            item.remotePath = readString(cursor,"url");
+            item.sourceId = readLong(cursor, "id");
             Long did = readLong(cursor, "did");
             // status 4: url has been filled in
-            item.uploaded = readInt(cursor, "status") == 4;
+            item.isRemote = readInt(cursor, "status") == 4;
             items.add(item);
         }
         cursor.close();
@@ -376,7 +376,7 @@ public class DynamicPublishDbHelper extends CountingDbHelper {
 				for (int i = 0; i<pics.size(); i++){
 					
 					cv = new ContentValues();
-		            cv.put("path", pics.get(i).path);
+		            cv.put("path", pics.get(i).localPath);
 		            cv.put("status", 0);
 		            cv.put("did", id);
 		            Long ret;
@@ -385,7 +385,7 @@ public class DynamicPublishDbHelper extends CountingDbHelper {
 					} else {
 						ret = NBSSQLiteInstrumentation.insert((SQLiteDatabase)writableDatabase, PIC, null, cv);
 					}
-					pics.get(i).id = ret;
+					pics.get(i).sourceId = ret;
 				}
 			} else {
 				

@@ -184,10 +184,10 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
                 holder.actionView.setOnClickListener(v -> {
                     item.status = 4;
                     if (!DynamicPublishManager.getInstance().busy) {
-                        DynamicPublishManager.getInstance().publish(item);
+                        DynamicPublishManager.getInstance().republish(item);
                     } else {
                         item.status = 0;
-                        DynamicPublishManager.getInstance().publish(item);
+                        DynamicPublishManager.getInstance().republish(item);
                     }
                     notifyDataSetChanged();
                 });

@@ -649,7 +649,7 @@ public class DynamicPublishManager {
     class UploadWorker extends DrainingQueueThread<DownloadRequest> {
 
         @Override
-        public void uploadItem(DownloadRequest request) {
+        public void process(DownloadRequest request) {
             UploadTask task = new UploadTask(currentContext(), request.getType(), request.getKey(), new UploadListener() {
 
                 @Override

@@ -8,6 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.activity.lifecycle.DefaultActivityListener;
+import com.galmeto.kkcommon.activity.lifecycle.TopActivityListener;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.sns.parser.FollowCountParser;
 import com.galmeto.kkcommon.sns.parser.FollowFansParser;
@@ -94,7 +95,7 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements R
 		listView = findViewById(R.id.list_view);
 		loadingHelper = new PopupHelper(listView);
 		adapter = createAdapter();
-		adapter.setNewsMenuListener(news ->
+		adapter.setShareListener(news ->
 		{
 			// The dismiss action restores full window alpha, undoing the 0.5 dimming applied once
 			// the popup is shown.
@@ -262,6 +263,6 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements R
 	@Override
 	protected DefaultActivityListener initCallback()
 	{
-		return new TopicActivityCallback(this);
+		return new TopActivityListener(this);
 	}
 }

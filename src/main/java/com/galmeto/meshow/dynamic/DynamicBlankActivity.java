@@ -40,7 +40,7 @@ public class DynamicBlankActivity extends Activity {
                 });
                 dialog.setFromPageId("600");
                 dialog.setupWithNews(usernews);
-                dialog.show4();
+                dialog.show();
 
             }
         }

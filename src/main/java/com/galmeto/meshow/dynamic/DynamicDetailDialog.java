@@ -97,7 +97,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                     keyboardView.setLayoutParams(layoutParams);
                 }
                 if (commentView != null) {
-                    commentView.setKeyboardVisible(false);
+                    commentView.onKeyboardStateChanged(false);
                 }
             }
         });
@@ -391,7 +391,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                     keyboardView.setLayoutParams(layoutParams);
                 }
                 if (commentView != null) {
-                    commentView.setKeyboardVisible(true);
+                    commentView.onKeyboardStateChanged(true);
                 }
             }
         });

@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.lifecycle.ActivityCallback;
 public interface DynamicPlayerView extends ActivityCallback {
     void setPlayState(boolean autoPlay, boolean autoPase);
 
-    void release();
+    void onPageSelected();
 
     View getView();
 

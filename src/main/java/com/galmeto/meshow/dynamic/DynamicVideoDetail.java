@@ -435,7 +435,7 @@ public class DynamicVideoDetail
                     keyboardView.setLayoutParams(keyboardLayoutParams);
                 }
                 if (commentView != null) {
-                    commentView.setKeyboardShown(true);
+                    commentView.onKeyboardStateChanged(true);
                 }
             }
         });
@@ -463,7 +463,7 @@ public class DynamicVideoDetail
                     keyboardView.setLayoutParams(keyboardLayoutParams);
                 }
                 if (commentView != null) {
-                    commentView.setKeyboardShown(false);
+                    commentView.onKeyboardStateChanged(false);
                 }
             }
         });
@@ -687,7 +687,7 @@ public class DynamicVideoDetail
 
         commentView.setShowFlowListener(new AddCommentView.FlowVisibilityListener() {
             @Override
-            public void onFlowVisibilityChanged(boolean isVisible) {
+            public void onInputVisibilityChanged(boolean isVisible) {
                 // The flow listener only moves the comment bar for video news. Hiding the flow
                 // puts the bar back at 58dp and then re-applies the scroll-based offset.
                 if (!hasVideo) return;
@@ -1150,8 +1150,8 @@ public class DynamicVideoDetail
                 //重置状态
                 AudioFocusManager.getInstance().notifyVideoLivePaused();
                 if (null != adapter) {
-                    adapter.stopPlayback();
-                    adapter.release();
+                    adapter.releasePlayer();
+                    adapter.destroy();
                 }
 
                 clearComments();
@@ -1396,8 +1396,8 @@ public class DynamicVideoDetail
         updateTopBarStyle();
 
         if (null != adapter && item != null) {
-            adapter.forceRefresh = true;
-            adapter.setNews(item, cursor, hasVideo);
+            adapter.firstBind = true;
+            adapter.bindNews(item, cursor, hasVideo);
         }
         loadVideoCover();
 
@@ -1408,7 +1408,7 @@ public class DynamicVideoDetail
 
     protected void switchNews(SwipeBackLayout.DragEdge edge) {
         if (null != adapter) {
-            adapter.resetPlayback();
+            adapter.releasePlayer();
         }
 
         if (null == newsList || newsList.size() == 0) {

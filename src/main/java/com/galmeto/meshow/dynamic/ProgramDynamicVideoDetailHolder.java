@@ -163,7 +163,7 @@ public class ProgramDynamicVideoDetailHolder extends DynamicVideoDetail {
         // Playback stops before any bounds check, so even a failed switch leaves the player
         // stopped.
         if (adapter != null) {
-            adapter.stopPlayback();
+            adapter.releasePlayer();
         }
         if (newsList == null || newsList.size() == 0) {
             AppUtils.showShortToast(context.getString(R.string.kk_no_more));

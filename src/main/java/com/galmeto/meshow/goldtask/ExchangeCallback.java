@@ -19,7 +19,7 @@ class ExchangeCallback implements ResultCallback2<GoldCoinParser2> {
     }
 
     @Override
-    public void onResponse(GoldCoinParser2 parser) throws Exception {
+    public void onResult(GoldCoinParser2 parser) throws Exception {
         if (parser.isSuccess()) {
             AppUtils.showToastCompat(adapter.context, R.string.kk_Exchange_tip);
             EventBus2.getInstance().post(new MessageEvent(257, 0L, 0, parser.getGoldCoin(), null, null));

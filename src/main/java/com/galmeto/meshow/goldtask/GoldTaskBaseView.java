@@ -63,7 +63,7 @@ public abstract class GoldTaskBaseView extends GoldTaskViewBase implements Resul
     }
 
     @Override
-    public void onResponse(JsonParser parser) {
+    public void onResult(JsonParser parser) {
 
     }
 

@@ -90,7 +90,7 @@ public class GoldTaskPresenter2 implements ActivityCallback, ResultCallback2<Jso
     public void requestCoinBalance(){
         TaskDispatcher.getInstance().submit(new GetAuthInfoReq(context, new ResultCallback2<GoldCoinParser>() {
             @Override
-            public void onResponse(GoldCoinParser parser) throws Exception {
+            public void onResult(GoldCoinParser parser) throws Exception {
                 // The balance is stored and remembered only when a listener is set. With no
                 // listener the response is dropped.
                 if(parser.isSuccess()){
@@ -112,7 +112,7 @@ public class GoldTaskPresenter2 implements ActivityCallback, ResultCallback2<Jso
 
         TaskDispatcher.getInstance().submit(new ConfigTask(context, new ResultCallback2<CheckInParser2>() {
             @Override
-            public void onResponse(CheckInParser2 parser) throws Exception {
+            public void onResult(CheckInParser2 parser) throws Exception {
                 if(parser.isSuccess()){
                     if(listener != null){
                         List<RankedUser> tasks = new ArrayList<>();
@@ -161,7 +161,7 @@ public class GoldTaskPresenter2 implements ActivityCallback, ResultCallback2<Jso
     }
 
     @Override
-    public void onResponse(JsonParser parser) throws Exception {
+    public void onResult(JsonParser parser) throws Exception {
         // Claim results from claimTask arrive here. On failure, only result code 5101030304
         // triggers a resync of the list and balance; other failures are ignored.
         if(parser.getType() == 51010303 && parser instanceof TaskCheckInParser){

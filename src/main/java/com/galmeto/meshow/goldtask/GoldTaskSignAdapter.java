@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.meshow.room.R;
 
 /**
- * Adapter variant with white backgrounds and dark subtitles. It keeps its own context for colors,
- * next to the inherited mContext.
+ * Adapter variant with white backgrounds and dark subtitles. It keeps its own context for colors
+ * and layouts, next to the inherited one.
  */
 public class GoldTaskSignAdapter extends GoldTaskAdapter {
     private Context context;
@@ -27,12 +27,12 @@ public class GoldTaskSignAdapter extends GoldTaskAdapter {
     protected View createHeaderView(ViewGroup parent) {
         // Inflated against parent with attachToRoot false, so the RecyclerView attaches the row
         // itself.
-        return LayoutInflater.from(mContext).inflate(R.layout.kk_task_activity_sign_in_item, parent, false);
+        return LayoutInflater.from(context).inflate(R.layout.kk_task_activity_sign_in_item, parent, false);
     }
 
     @Override
     protected View createItemView(ViewGroup parent) {
-        return LayoutInflater.from(mContext).inflate(R.layout.kk_task_activity_recycler_item, parent, false);
+        return LayoutInflater.from(context).inflate(R.layout.kk_task_activity_recycler_item, parent, false);
     }
 
     @Override

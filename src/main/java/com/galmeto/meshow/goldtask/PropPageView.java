@@ -82,7 +82,7 @@ public class PropPageView implements TaskPageView {
     private void requestPropPage() {
         TaskDispatcher.getInstance().submit(new PerBeanTask(context, pageIndex, new ResultCallback2<GenericParser<PerBean>>() {
             @Override
-            public void onResponse(GenericParser<PerBean> parser) throws Exception {
+            public void onResult(GenericParser<PerBean> parser) throws Exception {
                 if(parser.isSuccess()){
                     showProps(parser.getValue());
                 }else {

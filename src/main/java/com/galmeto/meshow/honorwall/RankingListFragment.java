@@ -51,7 +51,7 @@ public class RankingListFragment extends BaseFragment implements BaseQuickAdapte
             if (autoLoad) autoLoad = false;
 
             if (!result.isSuccess()) {
-                progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
+                progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
                 progressBar.setRetryClickListener(v -> {
                     progressBar.showLoading();
                     loadRanking();
@@ -60,18 +60,18 @@ public class RankingListFragment extends BaseFragment implements BaseQuickAdapte
             }
             // An empty or null result shows the empty-state text and leaves the adapter's current
             // items as they were.
-            if (result.getData() == null || result.getData().honorWallRankingList == null || result.getData().honorWallRankingList.isEmpty()) {
+            if (result.getValue() == null || result.getValue().honorWallRankingList == null || result.getValue().honorWallRankingList.isEmpty()) {
                 progressBar.showNoneDataText(ResUtil.getString3(R.string.kk_no_record_today), R.drawable.kk_item_sk_record_empty);
                 return;
             }
             // Cleared first so a refresh replaces the entries instead of appending duplicates.
             if (rankingItems != null) rankingItems.clear();
-            for (GetHonorWallRankingListBean.HonorWallRankingListBean rankingListBean : result.getData().honorWallRankingList) {
+            for (GetHonorWallRankingListBean.HonorWallRankingListBean rankingListBean : result.getValue().honorWallRankingList) {
                 // rankType 2 builds items in style 2; every other rank type uses style 1.
                 if (rankType != 2) {
-                    rankingItems.add(new HonorWallRankingItem(result.getData().giftIcon, rankingListBean, 1));
+                    rankingItems.add(new HonorWallRankingItem(result.getValue().giftIcon, rankingListBean, 1));
                 } else {
-                    rankingItems.add(new HonorWallRankingItem(result.getData().giftIcon, rankingListBean, 2));
+                    rankingItems.add(new HonorWallRankingItem(result.getValue().giftIcon, rankingListBean, 2));
                 }
             }
             adapter.setNewData(rankingItems);

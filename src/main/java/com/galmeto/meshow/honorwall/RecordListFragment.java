@@ -74,7 +74,7 @@ public class RecordListFragment extends BaseFragment implements BaseQuickAdapter
             if (!result.isSuccess()) {
                 if (append) adapter.loadMoreFail();
                 else {
-                    progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
+                    progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
                     progressBar.setRetryClickListener(v -> {
                         progressBar.showLoading();
                         loadData(false);
@@ -84,7 +84,7 @@ public class RecordListFragment extends BaseFragment implements BaseQuickAdapter
             }
             // A null or empty page ends load-more with its end view hidden when appending, and
             // shows the empty-state text on a first load.
-            if (result.getData() == null || result.getData().honorWallList == null || result.getData().honorWallList.isEmpty()) {
+            if (result.getValue() == null || result.getValue().honorWallList == null || result.getValue().honorWallList.isEmpty()) {
                 if (append) {
                     adapter.loadMoreEnd(true);
                 } else {
@@ -94,10 +94,10 @@ public class RecordListFragment extends BaseFragment implements BaseQuickAdapter
             }
 
             if (append) {
-                adapter.addData(result.getData().honorWallList);
+                adapter.addData(result.getValue().honorWallList);
                 adapter.loadMoreComplete();
             } else {
-                adapter.setNewData(result.getData().honorWallList);
+                adapter.setNewData(result.getValue().honorWallList);
                 // Load-more is turned on only after a successful first page; initView starts with
                 // it off.
                 adapter.setEnableLoadMore(true);

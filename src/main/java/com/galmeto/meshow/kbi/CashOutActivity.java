@@ -202,7 +202,7 @@ public class CashOutActivity extends FromWhereActivity {
         });
         cashOutButton.setOnClickListener(v -> {
             ObjectUtils.ifNotEmpty(gemsInputView, handler -> {
-                if (handler.isAmountValid()) {
+                if (handler.isCashInRange()) {
                     payoneerHelper.startWithdraw(handler.getCashResult(), handler.getGemsCount());
                 } else {
                     AppUtils.showShortToastById(R.string.kk_gems_to_cash_input_invalid);
@@ -329,10 +329,10 @@ public class CashOutActivity extends FromWhereActivity {
         }));
         // Drops the popup's dismiss callback, which refers back to popupManager.
         ObjectUtils.ifNotEmpty(feeDialog, (popup -> {
-            popup.clearCallback();
+            popup.clearListener();
         }));
 
-        if (gemsInputView != null) gemsInputView.clearListener();
+        if (gemsInputView != null) gemsInputView.releaseListener();
 
         if (payoneerHelper != null) {
             payoneerHelper.release();

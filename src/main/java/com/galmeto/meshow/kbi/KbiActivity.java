@@ -56,6 +56,9 @@ public class KbiActivity extends FromWhereActivity {
 
     public static String START_TIME_KEY = "StartTime";
     public static String END_TIME_KEY = "EndTime";
+    /** Extras of UserLiveActivity: whose live records, and the time they are listed up to. */
+    public static final String KEY_USER_ID = "UserId";
+    public static final String KEY_TIMESTAMP = "Timestamp";
 
     RefreshState refreshState = RefreshState.none;
 

@@ -541,12 +541,12 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                                 // arrives.
                                 if (userNews.isVideo()) {
                                     dynamicPopup = new DynamicVideoDetail(context, null);
-                                    dynamicPopup.setFromPageId("190").showDetail(null, userNews, 0).show3();
+                                    dynamicPopup.setFromPageId("190").showDetail(null, userNews, 0).show();
                                 } else {
                                     dynamicDialog = new DynamicDetailDialog(KKCommonApplication.getInstance().getTopActivity());
                                     dynamicDialog.setFromPageId("190");
                                     dynamicDialog.setupWithNews(userNews);
-                                    dynamicDialog.show4();
+                                    dynamicDialog.show();
                                 }
                             }
                         }
@@ -794,9 +794,9 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                     DynamicDetailDialog dynamicDialog = new DynamicDetailDialog(MainActivity.this);
                     dynamicDialog.setFromPageId("scheme");
                     dynamicDialog.setupWithNews(data);
-                    dynamicDialog.show4();
+                    dynamicDialog.show();
                 } else if (data.mediaType == 3) {
-                    new DynamicVideoDetail(MainActivity.this, null).setFromPageId("scheme").showDetail(null, data, 0).show3();
+                    new DynamicVideoDetail(MainActivity.this, null).setFromPageId("scheme").showDetail(null, data, 0).show();
                 }
             }
         });

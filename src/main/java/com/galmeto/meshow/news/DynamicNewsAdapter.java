@@ -308,7 +308,7 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<NewsItem> {
                     int isSelf = type;
                     dialog.setFromPageId("80");
                     dialog.setupWithNews(userNews);
-                    dialog.show4();
+                    dialog.show();
                     if (type == 3) {
                         StatisticsReporter.insertNewsRemark(context, "80", "14102", userNews.newsId);
                     } else {

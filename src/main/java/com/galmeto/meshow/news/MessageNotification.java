@@ -108,7 +108,7 @@ public class MessageNotification extends BaseActivity implements ResultCallback2
             // drives loadMore.
             TaskDispatcher.getInstance().submit(new RoomRangeRequest(this, 10, 1, msgType, lastId, ownerId, new ResultCallback2<MessageBoxParser>() {
                 @Override
-                public void onEvent(MessageBoxParser result) {
+                public void onResult(MessageBoxParser result) {
                     emptyView.setVisibility(View.GONE);
                     // These run for every response, success or not. The refresh spinner always
                     // stops and the update time reads HH:mm of the moment the reply arrived.
@@ -261,7 +261,7 @@ public class MessageNotification extends BaseActivity implements ResultCallback2
         } else {
             TaskDispatcher.getInstance().submit(new IndexKeyRequest(this, msgType, new ResultCallback2<LastReadTimeParser>() {
                 @Override
-                public void onEvent(LastReadTimeParser result) {
+                public void onResult(LastReadTimeParser result) {
                     if (result.getResultCode() == 0) {
                         ownerId = result.lastReadTime;
                         if (ownerId > 0) {
@@ -344,7 +344,7 @@ public class MessageNotification extends BaseActivity implements ResultCallback2
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kk_messages);
 
-        // Registering lets onEvent(JsonParser) receive delete notifications while the page is
+        // Registering lets onResult(JsonParser) receive delete notifications while the page is
         // open. The key is released in onDestroy.
         registrationKey = CallbackRegistry.getInstance().register(this);
         msgType = getIntent().getIntExtra("msgType", -1);
@@ -445,7 +445,7 @@ public class MessageNotification extends BaseActivity implements ResultCallback2
             // reset here.
             TaskDispatcher.getInstance().submit(new RoomRangeRequest(this, pageCount, pageIndex, msgType, lastId, ownerId, new ResultCallback2<MessageBoxParser>() {
                 @Override
-                public void onEvent(MessageBoxParser result) {
+                public void onResult(MessageBoxParser result) {
                     emptyView.setVisibility(View.GONE);
                     // A failed page has no else branch, so the list stays as it was.
                     if (result.getResultCode() == 0) {
@@ -529,7 +529,7 @@ public class MessageNotification extends BaseActivity implements ResultCallback2
     }
 
     @Override
-    public void onEvent(JsonParser parser) {
+    public void onResult(JsonParser parser) {
         // A deleted news item is removed by its newsId. This applies only to the dynamic types 3
         // and 9.
         if (parser.getType() == 20006003) {

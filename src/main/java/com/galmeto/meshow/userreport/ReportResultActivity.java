@@ -47,7 +47,7 @@ public class ReportResultActivity extends BaseActivity {
         TaskDispatcher.getInstance().submit(new CommitRecordRequest(this, result -> {
             if (result.isSuccess()) {
                 // A null list is handled the same as an empty one.
-                if (result.getData().recordList == null || result.getData().recordList.isEmpty()) {
+                if (result.getValue().recordList == null || result.getValue().recordList.isEmpty()) {
                     if (loadMore) {
                         // An empty follow-up page ends paging so the end of the list stops
                         // triggering requests.
@@ -59,10 +59,10 @@ public class ReportResultActivity extends BaseActivity {
                     }
                 } else {
                     if (loadMore) {
-                        adapter.addData(result.getData().recordList);
+                        adapter.addData(result.getValue().recordList);
                         adapter.loadMoreComplete();
                     } else {
-                        adapter.setNewData(result.getData().recordList);
+                        adapter.setNewData(result.getValue().recordList);
                         // If the first page does not fill the screen, load more stays off so it
                         // cannot fire at once.
                         adapter.disableLoadMoreIfNotFullPage(recyclerView);

@@ -178,7 +178,7 @@ public class DynamicContentView extends FrameLayout implements View.OnClickListe
                     DynamicDetailDialog dynamicDetailDialog = new DynamicDetailDialog(context);
                     dynamicDetailDialog.setFromPageId(getPageName(pageType));
                     dynamicDetailDialog.setupWithNews(getUserNews());
-                    dynamicDetailDialog.show4();
+                    dynamicDetailDialog.show();
                     return;
                 }
 

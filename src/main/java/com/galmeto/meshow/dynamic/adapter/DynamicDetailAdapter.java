@@ -228,7 +228,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Submitted as request type -65481 with the entry as payload.
         BaseRequest request = new BaseRequest() {
             @Override
-            public int getRequestType() {
+            public int getRequestId() {
                 return -65481;
             }
 
@@ -282,7 +282,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         });
                     }
-                    detailDialog.setFromPageId(pageSource).showDetail(null, userNews, position).show3();
+                    detailDialog.setFromPageId(pageSource).showDetail(null, userNews, position).show();
                 }
 
                 @Override
@@ -407,7 +407,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         entry.comment = comment;
         BaseRequest request = new BaseRequest() {
             @Override
-            public int getRequestType() {
+            public int getRequestId() {
                 // Praise request type. The payload carries the news id in commentTime and the
                 // comment itself.
                 return -65518;
@@ -434,7 +434,7 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         entry.comment = comment;
         BaseRequest request = new BaseRequest() {
             @Override
-            public int getRequestType() {
+            public int getRequestId() {
                 // Cancel-praise request type, with the same payload layout as praiseComment.
                 return -65519;
             }

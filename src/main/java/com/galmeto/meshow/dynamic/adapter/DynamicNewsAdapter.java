@@ -299,7 +299,7 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<TaggedValue> {
                             DynamicVideoDetail videoDetail = detailOpener.setFromPageId(getPageName());
                             // getVideoNews keeps only entries with mediaType 3. The cast holds
                             // because that method builds an ArrayList.
-                            videoDetail.showDetail((ArrayList<UserNews>) getVideoNews(), item, videoPlayPosition).show3();
+                            videoDetail.showDetail((ArrayList<UserNews>) getVideoNews(), item, videoPlayPosition).show();
                         }
                     }
 
@@ -341,7 +341,7 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<TaggedValue> {
                             DynamicDetailDialog dialog = actionMenu;
                             dialog.setFromPageId(getPageName());
                             dialog.setupWithNews(item);
-                            dialog.show4();
+                            dialog.show();
                         }
 
                     }
@@ -432,7 +432,7 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<TaggedValue> {
             dialog.setPendingAction(action);
             dialog.setFromPageId(getPageName());
             dialog.setupWithNews(news);
-            dialog.show4();
+            dialog.show();
         }
     }
     public void showCommentDetail(UserNews news, TextureVideoPlayer player, CommentAction action) {
@@ -468,13 +468,13 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<TaggedValue> {
             detailOpener.setPendingAction(action);
             DynamicVideoDetail videoDetail = detailOpener.setFromPageId(getPageName());
             // The detail starts from the player's current position, or 0 when no player is given.
-            videoDetail.showDetail((ArrayList<UserNews>) getVideoNews(), news, player != null ? player.getCurrentPosition() : 0L).show3();
+            videoDetail.showDetail((ArrayList<UserNews>) getVideoNews(), news, player != null ? player.getCurrentPosition() : 0L).show();
         }
     }
 
     public void closeDetail() {
         if (detailOpener != null) {
-            detailOpener.dismiss();
+            detailOpener.dismissDialog();
         }
     }
 

@@ -471,7 +471,7 @@ public class DynamicVideoAdapter extends DynamicDetailAdapter {
         // The listener is replaced on every bind so the callbacks read the current userNews.
         controlView.setListener(new DynamicVideoControlView.ControlListener() {
             @Override
-            public void onLikeGesture() {
+            public void onDoubleTap() {
                 // A like gesture only ever adds a like and never removes one. The like button
                 // forwards every press.
                 if (!userNews.isPraise && null != listener) {
@@ -480,7 +480,7 @@ public class DynamicVideoAdapter extends DynamicDetailAdapter {
             }
 
             @Override
-            public void onNextClick() {
+            public void onNextVideo() {
                 if (null != listener) {
                     listener.onNextVideo();
                 }
@@ -523,7 +523,7 @@ public class DynamicVideoAdapter extends DynamicDetailAdapter {
             }
 
             @Override
-            public void onShowStateChanged(boolean isShow) {
+            public void onControlsVisibilityChanged(boolean isShow) {
                 if (null != listener) {
                     // The value is inverted: the listener receives !isShow.
                     listener.onControlsVisibilityChanged(!isShow);

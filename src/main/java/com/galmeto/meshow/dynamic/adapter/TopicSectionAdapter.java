@@ -13,14 +13,14 @@ import com.galmeto.sktv.R;
  * 专题详情适配器
  *
  */
-public class TopicSectionAdapter extends DynamicNewsAdapter implements PinnedSectionListView.f {
+public class TopicSectionAdapter extends DynamicNewsAdapter implements PinnedSectionListView.PinnedSectionAdapter {
 
     public TopicSectionAdapter(Context context, ListView listView) {
         super(context, listView);
     }
 
     @Override
-    public void onBindSectionView(View view) {
+    public void configurePinnedHeader(View view) {
 
     }
 
@@ -31,7 +31,7 @@ public class TopicSectionAdapter extends DynamicNewsAdapter implements PinnedSec
      * Only the first row is pinned as a section header.
      */
     @Override
-    public boolean isSectionPosition(int position){
+    public boolean isItemViewPinned(int position){
         return position == 0;
     }
 
@@ -45,8 +45,13 @@ public class TopicSectionAdapter extends DynamicNewsAdapter implements PinnedSec
     }
 
     @Override
-    public int getHeaderCount() {
+    public int getHeaderOffset() {
         return 0;
+    }
+
+    @Override
+    public int getMaxPinnedCount() {
+        return 1;
     }
 
 

@@ -39,7 +39,7 @@ public class TopicTopAdapter extends TopicSectionAdapter {
     }
 
     @Override
-    public boolean isSectionPosition(int position){
+    public boolean isItemViewPinned(int position){
         return false;
     }
 

@@ -16,7 +16,7 @@ import tv.danmaku.kkijk.media.player.KkIMediaPlayer;
  * Video list adapter that passes each finished playback to urlCallback, together with the player
  * and its URL.
  */
-public class VideoListAdapter extends VideoBaseAdapter {
+public class VideoListAdapter extends VideoAdapterBase {
 
     public VideoListAdapter(Context context, RecyclerView recyclerView, VideoPlaybackSource playbackSource,
                             BiCallback<KkIMediaPlayer, String> urlCallback) {

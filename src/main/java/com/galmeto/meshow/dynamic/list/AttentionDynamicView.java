@@ -110,12 +110,12 @@ public class AttentionDynamicView extends ScrollableListView
         adapter = new DynamicListAdapter(context, listView);
         listView.setAdapter(adapter);
         // Load-more requests always pass loadMore true so the results are appended.
-        adapter.setOnLoadMoreListener((begin, count) -> {
+        adapter.setLoadMoreListener((begin, count) -> {
             if (parentPage != null) {
                 parentPage.loadPage(begin, count, true);
             }
         });
-        adapter.setOnNewsMenuClickListener((news) -> {
+        adapter.setShareListener((news) -> {
             // Dims the window while the news menu is open; dismissing it restores full opacity.
             popupHelper.setOnDismissListener(() -> AppUtils.setWindowAlpha(context, 1));
             popupHelper.setTag("dynamic_attention");
@@ -198,7 +198,7 @@ public class AttentionDynamicView extends ScrollableListView
             if (dynamicList == null || dynamicList.size() == 0) {
                 return;
             }
-            if (resultHolder.getRc() == 0) {
+            if (resultHolder.getResultCode() == 0) {
                 // Requires the newsId extra to be a non-null Long.
                 long newsId = (long) resultHolder.getExtra("newsId");
                 if (adapter != null) {
@@ -228,7 +228,7 @@ public class AttentionDynamicView extends ScrollableListView
             ObjectUtils.ifNotEmpty(parentPage, p -> parentPage.refresh());
         } else if (resultHolder.getType() == 20006006) {
             // The instanceof check also excludes a null extra.
-            if (resultHolder.getRc() == 0L && resultHolder.getExtra("NewsComment") instanceof NewsComment) {
+            if (resultHolder.getResultCode() == 0L && resultHolder.getExtra("NewsComment") instanceof NewsComment) {
                 NewsComment comment = (NewsComment) resultHolder.getExtra("NewsComment");
                 if (comment != null) {
                     if (adapter != null) {

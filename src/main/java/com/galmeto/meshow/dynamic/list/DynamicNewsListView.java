@@ -158,7 +158,7 @@ public class DynamicNewsListView extends ScrollableListView implements UserNewsL
         progressBar.setRetryView(ErrorCodes.getErrorMessage(lastId));
     }
     @Override
-    public void onNetEvent(JsonParser event) {
+    public void onResult(JsonParser event) {
         if (event.getType() == 20006003) {
             // Removal is skipped while no list has been received since the last onStart, which
             // clears newsList.

@@ -107,7 +107,7 @@ public class HotDynamicView extends ScrollableListView
         adapter = new DynamicHeaderAdapter(context, listView);
         listView.setAdapter(adapter);
         // Paged loading goes to loadNewsList, whose results return through onNewsListLoaded.
-        adapter.setOnLoadMoreListener((begin, count) -> {
+        adapter.setLoadMoreListener((begin, count) -> {
             if (parentPage != null) {
                 parentPage.loadPage(begin, count);
             }
@@ -144,7 +144,7 @@ public class HotDynamicView extends ScrollableListView
                 StatisticsReporter.insertNormalPage(context, "81", "status_more_click");
             }
         });
-        adapter.setOnNewsMenuClickListener((news) -> {
+        adapter.setShareListener((news) -> {
             popupHelper.setOnDismissListener(() -> AppUtils.setWindowAlpha(context, 1));
             popupHelper.setTag("dynamic_hot");
             AppUtils.showNewsPopup(context, popupHelper, news, 5);
@@ -221,19 +221,19 @@ public class HotDynamicView extends ScrollableListView
     @Override
     public void onLikeAdded(long userId) {
         // Also reached from onResult when a follow succeeds.
-        adapter.onFollowAdded(userId);
+        adapter.onFollowed(userId);
     }
 
     @Override
     public void onLikeRemoved(long userId) {
-        adapter.onFollowRemoved(userId);
+        adapter.onUnfollowed(userId);
     }
 
     @Override
     public void onResult(JsonParser resultHolder) {
         if (resultHolder.getType() == 20006003) {
             // Unlike the attention view, a deletion is applied even when no list has been loaded.
-            if (resultHolder.getRc() == 0) {
+            if (resultHolder.getResultCode() == 0) {
                 long newsId = (long) resultHolder.getExtra("newsId");
                 if (adapter != null) {
                     adapter.removeNews(newsId);
@@ -258,7 +258,7 @@ public class HotDynamicView extends ScrollableListView
                 }
             }
         } else if (resultHolder.getType() == 20006006) {
-            if (resultHolder.getRc() == 0L && resultHolder.getExtra("NewsComment") instanceof NewsComment) {
+            if (resultHolder.getResultCode() == 0L && resultHolder.getExtra("NewsComment") instanceof NewsComment) {
                 NewsComment comment = (NewsComment) resultHolder.getExtra("NewsComment");
                 if (comment != null) {
                     if (adapter != null) {

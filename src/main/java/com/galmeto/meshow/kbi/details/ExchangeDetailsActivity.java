@@ -57,7 +57,7 @@ public class ExchangeDetailsActivity extends BaseActivity {
                 // A null or empty list on a load-more means there are no further pages. On the
                 // first page it puts the empty state into progressBar, which is the adapter's
                 // empty view.
-                if (result.getData().kbiConsumerList == null || result.getData().kbiConsumerList.isEmpty()) {
+                if (result.getValue().kbiConsumerList == null || result.getValue().kbiConsumerList.isEmpty()) {
                     if (isLoadMore) {
                         adapter.loadMoreEnd();
                     } else {
@@ -66,10 +66,10 @@ public class ExchangeDetailsActivity extends BaseActivity {
                     return;
                 }
                 if (isLoadMore) {
-                    adapter.addData(result.getData().kbiConsumerList);
+                    adapter.addData(result.getValue().kbiConsumerList);
                     adapter.loadMoreComplete();
                 } else {
-                    adapter.setNewData(result.getData().kbiConsumerList);
+                    adapter.setNewData(result.getValue().kbiConsumerList);
                     // Load-more is switched on only after a non-empty first page. It starts off in
                     // initViews so that an empty list cannot request page 2 before page 1 has
                     // arrived.
@@ -81,7 +81,7 @@ public class ExchangeDetailsActivity extends BaseActivity {
                 } else {
                     // A first-page failure shows a retry view, and retrying always restarts from
                     // page 1.
-                    progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
+                    progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
                     progressBar.setRetryClickListener(v -> {
                         progressBar.showLoadingView();
                         loadData(false);

@@ -99,7 +99,7 @@ public class ExchangeRecordFragment extends BaseFragment {
             // The refresh spinner is stopped on every result, including failure and empty.
             refreshLayout.setRefreshing(false);
             if (result.isSuccess()) {
-                if (result.getData().kbiConsumerList == null || result.getData().kbiConsumerList.isEmpty()) {
+                if (result.getValue().kbiConsumerList == null || result.getValue().kbiConsumerList.isEmpty()) {
                     if (isLoadMore) {
                         adapter.loadMoreEnd();
                     } else {
@@ -108,17 +108,17 @@ public class ExchangeRecordFragment extends BaseFragment {
                     return;
                 }
                 if (isLoadMore) {
-                    adapter.addData(result.getData().kbiConsumerList);
+                    adapter.addData(result.getValue().kbiConsumerList);
                     adapter.loadMoreComplete();
                 } else {
-                    adapter.setNewData(result.getData().kbiConsumerList);
+                    adapter.setNewData(result.getValue().kbiConsumerList);
                     adapter.setEnableLoadMore(true);
                 }
             } else {
                 if (isLoadMore) {
                     adapter.loadMoreFail();
                 } else {
-                    progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
+                    progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
                     progressBar.setRetryClickListener(v -> {
                         progressBar.showLoadingView();
                         loadData(false);

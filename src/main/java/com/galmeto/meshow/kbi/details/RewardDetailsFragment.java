@@ -71,14 +71,14 @@ public class RewardDetailsFragment extends BaseFragment {
                 if (isLoadMore) {
                     adapter.loadMoreFail();
                 } else {
-                    progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
+                    progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
                     progressBar.setRetryClickListener(v -> loadData(false));
                 }
                 return;
             }
             // A null or empty list ends paging on load-more, or shows the empty view on the first
             // page.
-            if (result.getData().kbiIncomeList == null || result.getData().kbiIncomeList.isEmpty()) {
+            if (result.getValue().kbiIncomeList == null || result.getValue().kbiIncomeList.isEmpty()) {
                 if (isLoadMore) {
                     adapter.loadMoreEnd();
                 } else {
@@ -88,12 +88,12 @@ public class RewardDetailsFragment extends BaseFragment {
             }
 
             if (isLoadMore) {
-                adapter.addData(result.getData().kbiIncomeList);
+                adapter.addData(result.getValue().kbiIncomeList);
                 adapter.loadMoreComplete();
             } else {
                 // Load-more is enabled only here, so an empty or failed first page never requests
                 // page 2.
-                adapter.setNewData(result.getData().kbiIncomeList);
+                adapter.setNewData(result.getValue().kbiIncomeList);
                 adapter.setEnableLoadMore(true);
             }
         }, Long.valueOf(startTime), Long.valueOf(endTime), page));

@@ -77,7 +77,7 @@ public class UsageDetailsFragment extends BaseFragment {
                         if (isLoadMore) {
                             adapter.loadMoreFail();
                         } else {
-                            progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
+                            progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
                             progressBar.setRetryClickListener(v -> loadData(false));
                         }
                         return;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.callback.Callback;
+import com.galmeto.kkcommon.callback.Callback0;
 import com.galmeto.kkcommon.pop.PopContent;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
@@ -22,10 +22,10 @@ public class ExchangeToCashPopup implements PopContent {
     private Context context;
     private View rootView; // popup view
     private View contentView; // popup display area
-    private Callback listener;
+    private Callback0 listener;
     private String exchangeDesc;
 
-    public ExchangeToCashPopup(Context context, String exchangeDesc, Callback listener) {
+    public ExchangeToCashPopup(Context context, String exchangeDesc, Callback0 listener) {
         super();
         this.context = context;
         this.exchangeDesc = exchangeDesc;

@@ -261,4 +261,14 @@ public class GemsToCashInputView extends RelativeLayout {
         listener = null;
     }
 
+
+    /** The input's validity, told to the screen after each change. */
+    public interface InputCallback extends Callback1<Boolean> {
+        void inputCallback(boolean isEnable);
+
+        @Override
+        default void invoke(Boolean isEnable) {
+            inputCallback(isEnable);
+        }
+    }
 }

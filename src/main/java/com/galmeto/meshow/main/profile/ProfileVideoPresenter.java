@@ -209,7 +209,7 @@ public class ProfileVideoPresenter implements DynamicPublishManager.PublishListe
             commentDialog.setLoadOffset(1);
             // The cast requires newsList to be an ArrayList at runtime, otherwise
             // ClassCastException.
-            commentDialog.setFromPageId(sourceTag).showDetail((ArrayList<UserNews>) newsList, news, 0L).show3();
+            commentDialog.setFromPageId(sourceTag).showDetail((ArrayList<UserNews>) newsList, news, 0L).show();
             commentDialog.setAutoLoadAll(false);
         }
     }

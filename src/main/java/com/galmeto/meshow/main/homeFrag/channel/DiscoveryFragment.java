@@ -119,7 +119,7 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
                 // nothing.
                 TaskDispatcher.getInstance().submit(new TargetIdRequest(getContext(), video.id, result -> {
                     if (result.isSuccess()) {
-                        videoPlayerHelper.setFromPageId("71" + channelId).showDetail(null, result.video, 0).show3();
+                        videoPlayerHelper.setFromPageId("71" + channelId).showDetail(null, result.video, 0).show();
                     }
                 }));
                 // Set on every tap; a refresh from the detail view reloads the recommended videos.

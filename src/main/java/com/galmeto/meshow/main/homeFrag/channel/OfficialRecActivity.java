@@ -92,7 +92,7 @@ public class OfficialRecActivity extends BaseActivity {
                     videoPlayer.setLoadOffset(0);
                     // The page id is "71" followed by the channel id, e.g. channel 12 gives
                     // "7112".
-                    videoPlayer.setFromPageId("71" + channelId).showDetail(list, room.videoShowInfo, 0).show3();
+                    videoPlayer.setFromPageId("71" + channelId).showDetail(list, room.videoShowInfo, 0).show();
                     videoPlayer.setAutoLoadAll(true);
                 }
             } else {
