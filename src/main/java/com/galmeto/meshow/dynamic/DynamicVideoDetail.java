@@ -788,7 +788,7 @@ public class DynamicVideoDetail
             }
 
             @Override
-            public void onPraiseClick(NewsComment comment, int position) {
+            public void onZanClick(NewsComment comment, int position) {
                 togglePraiseComment(comment);
             }
 

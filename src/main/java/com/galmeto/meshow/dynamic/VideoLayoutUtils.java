@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.ScreenUtils;
 
 public class VideoLayoutUtils {
     /**
@@ -35,9 +34,9 @@ public class VideoLayoutUtils {
      * @return
      */
     public static int getContentHeight(Context context) {
-        return ScreenUtils.getScreenHeight(context)
+        return AppUtils.getScreenHeight()
                 - AppUtils.getStatusBarHeight(context)
-                - ScreenUtils.getNavigationBarHeight(context);
+                - AppUtils.getNavigationBarHeight(context);
     }
 
     public static boolean isVideoOverflow(Context context, int videoWidth, int videoHeight) {

@@ -61,8 +61,8 @@ public class DetailImageShow extends BaseActivity {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Network type 0 counts as offline: a toast is shown and nothing else happens.
                 if(AppUtils.getNetworkType(DetailImageShow.this) == 0) {
-                    AppUtils.showToast(R.string.kk_error_no_network);
-                } else if (AppSettings.getInstance().isLoggedIn()) {
+                    AppUtils.showShortToastById(R.string.kk_error_no_network);
+                } else if (AppSettings.getInstance().isLogin()) {
                     // A new popup opens only when none exists or the current one is hidden, so
                     // repeated taps do not stack them.
                     if(DetailImageShow.this.popup == null || !DetailImageShow.this.popup.isShowing()) {

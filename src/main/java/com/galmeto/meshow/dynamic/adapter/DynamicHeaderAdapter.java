@@ -294,10 +294,10 @@ public class DynamicHeaderAdapter extends DynamicNewsAdapter {
             // Loads the image at a fixed 90dp square, cropped to the centre.
             int size = AppUtils.dpToPx(context, 90);
             GlideHelper.getGlideRequests(context)
-                    .load(curItem.image).centerCrop().override(size, size)
+                    .load(curItem.imageUrl).centerCrop().override(size, size)
                     .placeholder(R.drawable.kk_image_placeholder_bg).into(holder.image);
 
-            holder.name.setText(RoomUtils.wrapWithHash(curItem.title));
+            holder.name.setText(RoomUtils.wrapWithHash(curItem.content));
             return convertView;
         }
 

@@ -96,9 +96,9 @@ public class HotTopicAdapter extends LoadMoreAdapter<TopicInfo> {
                 .override(AppUtils.dpToPx(context, 64.0F), AppUtils.dpToPx(context, 64.0F))
                 .placeholder(R.drawable.kk_image_placeholder_bg)
                 .into(holder.image);
-        holder.contentText.setText(RoomUtils.wrapWithHash(topic.title));
-        holder.desText.setText(topic.description);
-        holder.numText.setText(context.getString(R.string.kk_num_part, "" + topic.count));
+        holder.contentText.setText(RoomUtils.wrapWithHash(topic.content));
+        holder.desText.setText(topic.introduction);
+        holder.numText.setText(context.getString(R.string.kk_num_part, "" + topic.countTotal));
 
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override

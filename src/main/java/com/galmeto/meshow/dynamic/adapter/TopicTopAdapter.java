@@ -94,8 +94,8 @@ public class TopicTopAdapter extends TopicSectionAdapter {
                     TopicInfo topic = (TopicInfo) info;
                     // The image is requested as an 80dp square.
                     GlideImageUtil.loadImageSize(context, topic.imageUrl, AppUtils.dpToPxApp((float) 80), AppUtils.dpToPxApp((float) 80), topicViewHolder.image);
-                    topicViewHolder.nameView.setText(AppUtils.wrapTopic(topic.name));
-                    topicViewHolder.numView.setText(AppUtils.getStringFormatted(R.string.kk_num_part, String.valueOf(topic.num)));
+                    topicViewHolder.nameView.setText(AppUtils.wrapTopic(topic.content));
+                    topicViewHolder.numView.setText(AppUtils.getStringFormatted(R.string.kk_num_part, String.valueOf(topic.countTotal)));
                     topicViewHolder.contentView.setText(topic.content);
                 }
             }

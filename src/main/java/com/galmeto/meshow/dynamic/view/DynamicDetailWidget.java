@@ -218,10 +218,10 @@ public class DynamicDetailWidget extends LinearLayout {
         if (callback == null) {
             return;
         }
-        if (followAnim.b()) {
+        if (followAnim.isAnimating()) {
             return;
         }
-        followAnim.d();
+        followAnim.playAnimation();
         callback.onLikeClick();
     }
 
@@ -238,7 +238,7 @@ public class DynamicDetailWidget extends LinearLayout {
         /*
          * 上次点击还未处理完或者正在播放动画就不处理
          */
-        if (!likeReady || likeAnim.b()) {
+        if (!likeReady || likeAnim.isAnimating()) {
             return;
         }
         // likeReady stays false until the next setNewData, so only one click is handled per data
@@ -246,7 +246,7 @@ public class DynamicDetailWidget extends LinearLayout {
         likeReady = false;
         if (!this.isPraised) {
             callback.onUnlikeClick();
-            likeAnim.d();
+            likeAnim.playAnimation();
         } else {
             callback.onUnlikeClick();
         }
@@ -338,7 +338,7 @@ public class DynamicDetailWidget extends LinearLayout {
      */
     public void stopLikeAnim() {
         if (likeAnim != null) {
-            likeAnim.a();
+            likeAnim.cancelAnimation();
         }
     }
     /**
@@ -346,7 +346,7 @@ public class DynamicDetailWidget extends LinearLayout {
      */
     private void stopFollowAnim() {
         if (followAnim != null) {
-            followAnim.a();
+            followAnim.cancelAnimation();
         }
     }
 

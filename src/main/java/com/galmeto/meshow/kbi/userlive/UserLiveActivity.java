@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.activity.BaseMvpActivity;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.struct.UserLiveInfo;
 import com.galmeto.kkcommon.ui.PresenterBinding;
-import com.galmeto.kkcommon.util.StringUtil;
+import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.KKLoadMoreView;
 import com.galmeto.meshow.kbi.KbiActivity;
@@ -121,7 +121,7 @@ public class UserLiveActivity extends BaseMvpActivity<UserLiveView, UserLivePres
             // An empty page during load-more is the end of the list.
             adapter.loadMoreEnd();
         } else {
-            progressBar.setNoneDataView(StringUtil.getString(R.string.kk_me_manage_empty), R.drawable.kk_no_data);
+            progressBar.setNoneDataView(ResUtil.getString(R.string.kk_me_manage_empty), R.drawable.kk_no_data);
         }
     }
 

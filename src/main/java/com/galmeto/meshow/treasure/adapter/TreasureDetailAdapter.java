@@ -144,7 +144,7 @@ public class TreasureDetailAdapter extends BaseMultiItemQuickAdapter<TreasureRew
                 helper.setText(R.id.kk_status_won_name, item.rewardInfo.winnerName);
 
                 avatarView.setBorderColor(mContext.getResources().getColor(R.color.kk_ffb600));
-                GlideImageUtil.loadAvatar(mContext, item.rewardInfo.gender, AppUtils.dp2px(100f), item.rewardInfo.userPortrait, avatarView);
+                GlideImageUtil.loadAvatarWithSize(mContext, item.rewardInfo.gender, AppUtils.dp2px(100f), item.rewardInfo.userPortrait, avatarView);
                 // Winner names are cut to 10 characters on the detail screen.
                 helper.setText(R.id.kk_status_won_msg, mContext.getString(R.string.kk_item_treasure_won_other, AppUtils.truncate(item.rewardInfo.winnerName, 10)));
                 helper.addOnClickListener(R.id.kk_status_won_share);
@@ -157,7 +157,7 @@ public class TreasureDetailAdapter extends BaseMultiItemQuickAdapter<TreasureRew
                 CircleImageView avatarView = helper.getView(R.id.kk_status_win_avatar);
                 avatarView.setBorderWidth(10);
                 avatarView.setBorderColor(mContext.getResources().getColor(R.color.kk_ffb600));
-                GlideImageUtil.loadAvatar(mContext, item.rewardInfo.gender, AppUtils.dp2px(100f), item.rewardInfo.userPortrait, avatarView);
+                GlideImageUtil.loadAvatarWithSize(mContext, item.rewardInfo.gender, AppUtils.dp2px(100f), item.rewardInfo.userPortrait, avatarView);
                 helper.setText(R.id.kk_status_won_msg, mContext.getString(R.string.kk_You_Won, AppUtils.truncate(item.rewardInfo.winnerName, 10)));
                 helper.addOnClickListener(R.id.kk_status_win_share);
                 helper.addOnClickListener(R.id.kk_status_win_avatar);

@@ -114,7 +114,7 @@ public class TreasureListAdapter extends BaseQuickAdapter<RewardListBean.RewardI
                                 item.winnerId == CommonSetting.getInstance().getCurrentUserId()
                                         ? R.drawable.kk_item_treasure_win
                                         : R.drawable.kk_item_treasure_win_other);
-                        GlideImageUtil.loadAvatar(mContext, item.gender, AppUtils.dp2px(26f), item.userPortrait, avatarView);
+                        GlideImageUtil.loadAvatarWithSize(mContext, item.gender, AppUtils.dp2px(26f), item.userPortrait, avatarView);
                         // Winner names are cut to 8 characters in the list.
                         winMsgView.setText(item.winnerId == CommonSetting.getInstance().getCurrentUserId()
                                 ? mContext.getString(R.string.kk_item_treasure_won_me, AppUtils.truncate(item.winnerName, 8))
