@@ -827,7 +827,7 @@ public class DynamicVideoDetail
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (adapter != null) {
-                    adapter.setScrollState(newState);
+                    adapter.setDetailMode(newState);
                 }
             }
 

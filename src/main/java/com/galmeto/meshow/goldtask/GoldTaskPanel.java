@@ -203,7 +203,7 @@ public abstract class GoldTaskPanel implements ActivityCallback {
 
         avatarView = (CircleImageView) findView(R.id.civ_avatar);
         nameText = (TextView) findView(R.id.tv_name);
-        GlideImageUtil.loadAvatarWithSize(context, CommonSetting.getInstance().getAvatarUrl(), AppUtils.dpToPxApp(50f), CommonSetting.getInstance().getSex(), avatarView);
+        GlideImageUtil.loadAvatarWithSize(context, CommonSetting.getInstance().getSex(), AppUtils.dpToPxApp(50f), CommonSetting.getInstance().getAvatarUrl(), avatarView);
         if (!TextUtils.isEmpty(CommonSetting.getInstance().getNickName())) {
             nameText.setText(CommonSetting.getInstance().getNickName());
         }

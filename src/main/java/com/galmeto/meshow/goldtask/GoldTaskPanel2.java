@@ -29,10 +29,10 @@ public class GoldTaskPanel2 extends GoldTaskPresenter {
     @Override
     protected GoldTaskBaseView createContent(View taskRoot) {
         // The content and its listeners are created once. Later calls return the cached
-        // taskContent unchanged.
-        if (this.taskContent == null) {
-            this.taskContent = this.createTaskView(taskRoot);
-           ((GoldTaskBaseView) this.taskContent).setTaskListener(new GoldTaskBaseView.TaskActionListener() {
+        // pageContent unchanged.
+        if (this.pageContent == null) {
+            this.pageContent = this.createTaskView(taskRoot);
+           ((GoldTaskBaseView) this.pageContent).setTaskListener(new GoldTaskBaseView.TaskActionListener() {
                 @Override
                 public void onTaskOpen(long taskId) {
                     // The click is reported only when a click listener is set.
@@ -60,8 +60,8 @@ public class GoldTaskPanel2 extends GoldTaskPresenter {
                                                         // Tasks are replaced only on success with a
                                                         // non-empty list, and only while the content still
                                                         // exists.
-                                                        if (null != result.taskList && result.taskList.size() > 0 && null != taskContent) {
-                                                            ((GoldTaskBaseView) taskContent).updateTasks(result.taskList);
+                                                        if (null != result.taskList && result.taskList.size() > 0 && null != pageContent) {
+                                                            ((GoldTaskBaseView) pageContent).updateTasks(result.taskList);
                                                         }
                                                     }
                                                 }));
@@ -94,6 +94,6 @@ public class GoldTaskPanel2 extends GoldTaskPresenter {
             });
         }
 
-        return (GoldTaskBaseView) this.taskContent;
+        return (GoldTaskBaseView) this.pageContent;
     }
 }

@@ -304,6 +304,38 @@ public class DynamicVideoAdapter extends DynamicDetailAdapter {
         CallbackRegistry.getInstance().submitRequest(request);
     }
 
+    /**
+     * The detail screen's listener: the header's actions plus the video controls' like, next and
+     * scroll lock. Set through setActionListener, it also receives the video actions.
+     */
+    public interface ActionListener extends DynamicDetailAdapter.ActionListener {
+        void onLikeClick();
+
+        void onNextClick();
+
+        void onScrollEnabledChanged(boolean isScroll);
+    }
+
+    @Override
+    public void setActionListener(DynamicDetailAdapter.ActionListener actionListener) {
+        super.setActionListener(actionListener);
+        if (!(actionListener instanceof ActionListener)) {
+            return;
+        }
+        ActionListener l = (ActionListener) actionListener;
+        setVideoListener(new VideoActionListener() {
+            public void onShareClick() { l.onShareClick(); }
+            public void onLikeClick() { l.onLikeClick(); }
+            public void onCommentClick() { l.onCommentClick(); }
+            public void onCommentItemClick(NewsComment comment, int position) { l.onZanClick(comment, position); }
+            public void onAvatarClick(long userId) { l.onAvatarClick(userId); }
+            public void onControlsVisibilityChanged(boolean isVisible) { l.onScrollEnabledChanged(isVisible); }
+            public void onNextVideo() { l.onNextClick(); }
+            public void onDetailClick() { l.onShareClick(); }
+            public void onMoreClick() { l.onMoreClick(); }
+        });
+    }
+
     public void setVideoListener(VideoActionListener listener) {
         this.listener = listener;
     }

@@ -7,7 +7,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import com.galmeto.kkcommon.fragment.BaseFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.activity.BaseActivity;
@@ -44,7 +44,7 @@ public class ExchangeRecordActivity extends BaseActivity {
         viewPager = findViewById(R.id.kk_exchange_record_vp);
         // This order must match the kk_exchange_record_title array, because TabPagerAdapter pairs
         // fragments with titles by index.
-        List<Fragment> fragments = new ArrayList<>();
+        List<BaseFragment> fragments = new ArrayList<>();
         // New fragment instances are created each time the activity is created.
         fragments.add(new ExchangeRecordFragment());  //兑换记录
         fragments.add(new PayoutRecordFragment());  //提现记录
