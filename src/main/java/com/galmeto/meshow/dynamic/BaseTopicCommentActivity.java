@@ -99,7 +99,7 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements R
 		{
 			// The dismiss action restores full window alpha, undoing the 0.5 dimming applied once
 			// the popup is shown.
-			loadingHelper.show(() -> AppUtils.setWindowAlpha(this, 1.0f));
+			loadingHelper.setOnDismissListener(() -> AppUtils.setWindowAlpha(this, 1.0f));
 			loadingHelper.setTag("198");
 			AppUtils.showNewsPopup(this, loadingHelper, news, 5);
 			AppUtils.setWindowAlpha(this, 0.5f);

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.dynamic.list;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.view.View;
@@ -172,7 +173,7 @@ public class AttentionDynamicView extends ScrollableListView
                     emptyView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else if (rc == 30001005L || rc == 30001007L) {
-                    AppUtils.showLoginInvalidDialog(context, context.getString(com.lxj.xpopup.R.string.app_name), context.getString(R.string.kk_error_http_invalid_token), false);
+                    AppUtils.showLoginInvalidDialog((Activity) context, context.getString(com.lxj.xpopup.R.string.app_name), context.getString(R.string.kk_error_http_invalid_token), false);
                 } else {
                     showLoadError();
                 }

@@ -140,9 +140,9 @@ public class DynamicNewsListView extends ScrollableListView implements UserNewsL
             if (newsList == null || newsList.isEmpty()) {
                 adapter.setData(this.newsList, 0);
             } else {
-                // Capped at LoadMoreAdapter.maxCount, with 10 matching the page size requested
-                // above.
-                adapter.addLoadMoreDataWithLimit(this.newsList, LoadMoreAdapter.maxCount, 10);
+                // Capped at LoadMoreAdapter.maxCount; a page shorter than the adapter's page size
+                // ends paging.
+                adapter.addLoadMoreDataWithLimit(this.newsList, LoadMoreAdapter.maxCount);
             }
         }
     }

@@ -141,7 +141,7 @@ public class NewsCommentPresenter extends BaseEventPresenter {
             // parse or are not positive are dropped.
             case 10003001:
                 if (event.getResultCode() == 0) {
-                    String likeResult = event.getData();
+                    String likeResult = (String) event.getData();
                     if (!TextUtils.isEmpty(likeResult)) {
                         long newsId = 0;
                         try {
@@ -160,7 +160,7 @@ public class NewsCommentPresenter extends BaseEventPresenter {
             // Like removed: the id is parsed and filtered the same way as for a like added.
             case 10003002:
                 if (event.getResultCode() == 0) {
-                    String likeResult = event.getData();
+                    String likeResult = (String) event.getData();
                     if (!TextUtils.isEmpty(likeResult)) {
                         long newsId = 0;
                         try {
