@@ -8,6 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.activity.lifecycle.DefaultActivityListener;
+import com.galmeto.kkcommon.activity.lifecycle.TopActivityListener;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.sns.parser.FollowCountParser;
 import com.galmeto.kkcommon.sns.parser.FollowFansParser;
@@ -94,11 +95,11 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements R
 		listView = findViewById(R.id.list_view);
 		loadingHelper = new PopupHelper(listView);
 		adapter = createAdapter();
-		adapter.setNewsMenuListener(news ->
+		adapter.setShareListener(news ->
 		{
 			// The dismiss action restores full window alpha, undoing the 0.5 dimming applied once
 			// the popup is shown.
-			loadingHelper.show(() -> AppUtils.setWindowAlpha(this, 1.0f));
+			loadingHelper.setOnDismissListener(() -> AppUtils.setWindowAlpha(this, 1.0f));
 			loadingHelper.setTag("198");
 			AppUtils.showNewsPopup(this, loadingHelper, news, 5);
 			AppUtils.setWindowAlpha(this, 0.5f);
@@ -262,6 +263,6 @@ public abstract class BaseTopicCommentActivity extends BaseActivity implements R
 	@Override
 	protected DefaultActivityListener initCallback()
 	{
-		return new TopicActivityCallback(this);
+		return new TopActivityListener(this);
 	}
 }
