@@ -350,7 +350,7 @@ public final class Backend {
         // gifts, balance, wallet
         on(r -> giftCatalog(), 50001103);
         on(r -> money(r.me()), 10002046, 10005030, 51030106, 51060701);
-        on(r -> obj("recordList", recordsOf(r.me().id, "recharge")), 10005005);
+        on(r -> obj("recordList", page(recordsOf(r.me().id, "recharge"), r.l("pageIndex"))), 10005005);
         on(r -> obj("recordList", recordsOf(r.me().id, "gift")), 51020309);
         on(r -> obj("isRechargedUser", recordsOf(r.me().id, "recharge").size() > 0 ? 1 : 0), 51020310);
         // payment
@@ -375,6 +375,16 @@ public final class Backend {
             }
             return obj("productList", goods);
         }, 10005034);
+        on(r -> {
+            // payout of earned coins ("kbi") to a withdraw account
+            User me = r.me();
+            long amount = r.l("kbi");
+            if (amount <= 0 || amount > me.earned) {
+                throw new Fail(NO_MONEY);
+            }
+            me.earned -= amount;
+            return obj("kbi", me.earned, "orderNumber", "PO" + System.currentTimeMillis());
+        }, 52020215);
         on(r -> {
             User me = r.me();
             Order o = new Order("KK" + (orders.size() + 1000001), me.id, (int) r.l("paymentMode"), Double.parseDouble("0" + r.s("payMoney").replaceAll("[^0-9.]", "")));
@@ -565,6 +575,15 @@ public final class Backend {
 
     int onlineCount(long roomId) {
         return online.getOrDefault(roomId, 0);
+    }
+
+    /** Page pageIndex (from 1; 0 is the first) of 20 entries. */
+    private static JsonArray page(JsonArray all, long pageIndex) {
+        JsonArray page = new JsonArray();
+        for (int i = (int) Math.max(0, pageIndex - 1) * 20; i < all.size() && page.size() < 20; i++) {
+            page.add(all.get(i));
+        }
+        return page;
     }
 
     private JsonArray recordsOf(long userId, String type) {
