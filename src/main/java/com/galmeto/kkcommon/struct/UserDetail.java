@@ -538,14 +538,13 @@ public class UserDetail extends UserInfo implements Cloneable {
 		this.signStatus = signStatus;
 	}
 
-	protected long newUserId;
-
+	/** The "new" (64-bit) user id is the user id that getUserId() reads. */
 	public long getNewUserId() {
-		return newUserId;
+		return userId;
 	}
 
 	public void setNewUserId(long newUserId) {
-		this.newUserId = newUserId;
+		this.userId = newUserId;
 	}
 
 	protected int bindGuardState;
