@@ -396,8 +396,8 @@ public final class Backend {
         // payment
         on(r -> {
             JsonArray modes = new JsonArray();
-            int[] ids = {1, 18, 57};
-            String[] names = {"Google Play", "PayPal", "JazzCash"};
+            int[] ids = {18, 57};
+            String[] names = {"Google Play", "JazzCash"};
             for (int i = 0; i < ids.length; i++) {
                 modes.add(obj("paymentMode", ids[i], "paymentName", names[i], "paymentRate", COINS_PER_UNIT,
                         "sortIndex", i, "upLimit", 100000, "paymentTip", ""));
