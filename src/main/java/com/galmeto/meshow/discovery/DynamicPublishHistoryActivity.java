@@ -341,7 +341,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
             @Override
             public void onResult(NewsStateListParser parser) {
                 if (parser.isSuccess()) {
-                    HashMap<Long, Integer> stateMap = parser.toStateMap();
+                    HashMap<Long, Integer> stateMap = parser.getStateMap();
                     // Iterates backwards so that remove() does not skip the following item.
                     for (int i = items.size() - 1; i >= 0; i--) {
                         PublishItem item = items.get(i);

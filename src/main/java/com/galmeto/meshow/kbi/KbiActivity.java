@@ -168,8 +168,8 @@ public class KbiActivity extends FromWhereActivity {
                 Intent intent = new Intent(KbiActivity.this, EarningsDetailsActivity.class);
                 // The month string is turned into start and end values. These go to
                 // EarningsDetailsActivity under START_TIME_KEY and END_TIME_KEY.
-                long start = RoomUtils.isSystemNoticeType(month);
-                long end = RoomUtils.showLongToastNow(month);
+                long start = RoomUtils.getMonthStartMillis(month);
+                long end = RoomUtils.getMonthEndMillis(month);
                 intent.putExtra(START_TIME_KEY, start);
                 intent.putExtra(END_TIME_KEY, end);
                 startActivity(intent);

@@ -100,7 +100,7 @@ public class UserReportResult extends FromWhereActivity implements EventBus2.Cou
      * request asks for items from 20, count 10. A null task is not tracked.
      */
     private void loadResults() {
-        ServerTask task = HttpManager2.getInstance().requestUserReportResult(resultList.size(), 10);
+        ServerTask task = HttpManager2.getInstance().getReportResult(resultList.size(), 10);
         if (task != null) {
             helper.addTask(task);
         }

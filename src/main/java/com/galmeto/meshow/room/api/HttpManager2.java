@@ -105,7 +105,7 @@ public class HttpManager2 implements ResultCallback2 {
     private void loginEx(ServerTask task) {
         // The stored token is cleared before the request and set again only on a successful
         // response, so a failed login leaves it empty.
-        AppSettings.getInstance().setTopic(null);
+        AppSettings.getInstance().setToken(null);
         String account = task.getName();
         String password = task.getDescription();
         String token = task.getUrl();
@@ -148,12 +148,12 @@ public class HttpManager2 implements ResultCallback2 {
             if (ret == 0) {
 
                 // change user
-                if (parser.loginInfo.user.getUserId() != AppSettings.getInstance().getUserId())
+                if (parser.profile.userInfo.getUserId() != AppSettings.getInstance().getUserId())
                     AppSettings.getInstance().setDeviceInfoSent(false);
-                // Sends the stored user key, not parser.userKey, whenever the server's key is
+                // Sends the stored user key, not parser.gtClientId, whenever the server's key is
                 // empty or differs. sendClientId does nothing if the stored user id is 0 or the
                 // key is empty.
-                if (TextUtils.isEmpty(parser.userKey) || !TextUtils.equals(AppSettings.getInstance().getUserKey(), parser.userKey))
+                if (TextUtils.isEmpty(parser.gtClientId) || !TextUtils.equals(AppSettings.getInstance().getUserKey(), parser.gtClientId))
                     sendClientId(AppSettings.getInstance().getUserKey());
                 // The remote token id is the user id with the FCM token appended. For example,
                 // user 1234 with token "abc" gives "1234abc". initFcm builds the same form and
@@ -161,13 +161,13 @@ public class HttpManager2 implements ResultCallback2 {
                 // an upload on the next initFcm.
                 if (!TextUtils.isEmpty(parser.fcmToken)){
                     DebugLog.verbose(TAG_FCM, "fcm remote token = " + parser.fcmToken);
-                    AppSettings.getInstance().setFcmRemoteTokenId(parser.loginInfo.user.getUserId() + parser.fcmToken);
+                    AppSettings.getInstance().setFcmRemoteTokenId(parser.profile.userInfo.getUserId() + parser.fcmToken);
                 } else {
                     DebugLog.verbose(TAG_FCM, "fcm http return remote token empty");
                     AppSettings.getInstance().setFcmRemoteTokenId(null);
                 }
-                AppSettings.getInstance().setProfile(parser.loginInfo.user);
-                AppSettings.getInstance().setTopic(parser.token);
+                AppSettings.getInstance().saveUserDetail(parser.profile.userInfo);
+                AppSettings.getInstance().setToken(parser.token);
                 AppSettings.getInstance().setTimeout(loginMode);
                 getMucEmoListEx();
                 // Modes -4, -3 and -2 keep credentials. setEmail receives the magic params built
@@ -212,7 +212,7 @@ public class HttpManager2 implements ResultCallback2 {
             } else if (ret == 1130108
                     || ret == 1130104
             ) {
-                AppUtils.showLoginBlackDialog(parser.blackMessage);
+                AppUtils.showLoginBlackDialog(parser.blackDesc);
             } else {
                 CommonSetting.getInstance().logout();
             }
@@ -329,7 +329,7 @@ public class HttpManager2 implements ResultCallback2 {
             long ret = SnsResponseParser.parseResult(inputStream, parser);
 
             if (ret == 0) {
-                AppSettings.getInstance().setProfile(parser.getProfile());
+                AppSettings.getInstance().saveUserDetail(parser.getProfile().userInfo);
                 AppSettings.getInstance().setTimeout(-3);
                 getNewMessageCountEx(false);
                 AppSettings.getInstance().setTheme(String.valueOf(AppSettings.getInstance().getUserId()));
@@ -363,7 +363,7 @@ public class HttpManager2 implements ResultCallback2 {
             long ret = SnsResponseParser.parseResult(inputStream, parser);
 
             if (ret == 0) {
-                AppSettings.getInstance().setPopularGiftIds(parser.emoList);
+                AppSettings.getInstance().setRoomList(parser.emoList);
                 clearStaleEmoCache(parser.emoList);
             }
 
@@ -389,7 +389,7 @@ public class HttpManager2 implements ResultCallback2 {
                 CommonSetting.getInstance().setStealth(!isStealth);
             }
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret, -1, null, null, null));
-            parser.release();
+            parser.reset();
         });
         return task;
     }
@@ -461,8 +461,8 @@ public class HttpManager2 implements ResultCallback2 {
             NewsRemindParser parser = new NewsRemindParser();
             long ret = SnsResponseParser.parseResult(inputStream, parser);
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret,
-                    parser.count, null, null, null));
-            parser.release();
+                    parser.newsRemindCount, null, null, null));
+            parser.reset();
         });
 
         return task;
@@ -508,15 +508,15 @@ public class HttpManager2 implements ResultCallback2 {
                     // Any successful response stores the recharge value. Only a value of 1 also
                     // turns the first-recharge guide off.
                     if (ret == 0) {
-                        if (parser.recharged == 1) {
+                        if (parser.isRecharged == 1) {
                             AppSettings.getInstance().setFirstRechargeGuide(false);
                         }
-                        CommonSetting.getInstance().setWhetherRecharged(parser.recharged);
+                        CommonSetting.getInstance().setWhetherRecharged(parser.isRecharged);
                     }
 
                     EventBus2.getInstance().post(new MessageEvent(task.getOperation(),
                             ret, 0, null, null, null));
-                    parser.release();
+                    parser.reset();
                 });
         return task;
     }
@@ -535,11 +535,11 @@ public class HttpManager2 implements ResultCallback2 {
             if (ret == 0) {
                 AppSettings.getInstance().setTheme(email);
                 AppSettings.getInstance().setNewRewardTaskFirstHint(true);
-                AppSettings.getInstance().setProfile(parser.profile);
-                // The event gets its own copy of the emoticon list, taken before parser.release()
+                AppSettings.getInstance().saveUserDetail(parser.userInfo);
+                // The event gets its own copy of the emoticon list, taken before parser.clear()
                 // at the end of the callback.
                 ArrayList<EmoticonEntry> giftEmoticonList = new ArrayList<>(parser.emoList);
-                AppSettings.getInstance().setTopic(parser.token);
+                AppSettings.getInstance().setToken(parser.loginInfo);
                 AppUtils.maskAllButLast2(email);
                 AppSettings.getInstance().setTimeout(-4);
                 getMucEmoListEx();
@@ -547,7 +547,7 @@ public class HttpManager2 implements ResultCallback2 {
                 // On success the event's type argument is resultFlag, and its texts are resultText
                 // and the email. Failures post -1 with no data.
                 EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret,
-                        parser.resultFlag, parser.resultText, email, giftEmoticonList));
+                        parser.isNew, parser.resultText, email, giftEmoticonList));
                 //注册上报
                 StatisticsReporter.reportUser(AppSettings.getInstance().getUserId(), true);
                 StatisticsReporter.insertNormalPage((Context) null, "25", "2410");
@@ -556,12 +556,12 @@ public class HttpManager2 implements ResultCallback2 {
                 if (ret == 1130108
                         || ret == 1130104
                 ) {
-                    AppUtils.showLoginBlackDialog(parser.blackMessage);
+                    AppUtils.showLoginBlackDialog(parser.blackDesc);
                 }
                 EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret,
                         -1, null, null, null));
             }
-            parser.release();
+            parser.clear();
         });
         return task;
     }
@@ -573,8 +573,8 @@ public class HttpManager2 implements ResultCallback2 {
     @Override
     public void onResult(JsonParser parser) {
         if (parser != null && parser instanceof ParseResultHolder) {
-            if (parser.getMessageType() == -65515) {
-                String jsonStr = ((ParseResultHolder) parser).getJsonString();
+            if (parser.getType() == -65515) {
+                String jsonStr = ((ParseResultHolder) parser).getLabel();
                 DebugLog.verbose(TAG, "=========> jsonStr received");
                 handleLoginJson(jsonStr);
             }
@@ -592,27 +592,27 @@ public class HttpManager2 implements ResultCallback2 {
         }
 
         LoginParser2 loginParser = new LoginParser2();
-        long parseRet = loginParser.parseJson(jsonStr);
+        long parseRet = loginParser.parse(jsonStr);
         if (parseRet == 0) {
             // change user
-            if (loginParser.loginInfo.user.getUserId() != AppSettings.getInstance().getUserId()) {
+            if (loginParser.profile.userInfo.getUserId() != AppSettings.getInstance().getUserId()) {
                 AppSettings.getInstance().setDeviceInfoSent(false);
             }
-            if (TextUtils.isEmpty(loginParser.userKey)
-                    || !TextUtils.equals(AppSettings.getInstance().getUserKey(), loginParser.userKey)) {
+            if (TextUtils.isEmpty(loginParser.gtClientId)
+                    || !TextUtils.equals(AppSettings.getInstance().getUserKey(), loginParser.gtClientId)) {
                 sendClientId(AppSettings.getInstance().getUserKey());
             }
             if (!TextUtils.isEmpty(loginParser.fcmToken)) {
                 DebugLog.verbose(TAG_FCM, "fcm remote token = " + loginParser.fcmToken);
-                AppSettings.getInstance().setFcmRemoteTokenId(loginParser.loginInfo.user.getUserId() + loginParser.fcmToken);
+                AppSettings.getInstance().setFcmRemoteTokenId(loginParser.profile.userInfo.getUserId() + loginParser.fcmToken);
             } else {
                 DebugLog.verbose(TAG_FCM, "fcm http return remote token empty");
                 AppSettings.getInstance().setFcmRemoteTokenId(null);
             }
             // 保存用户信息
-            AppSettings.getInstance().setProfile(loginParser.loginInfo.user);
+            AppSettings.getInstance().saveUserDetail(loginParser.profile.userInfo);
             // 设置topic
-            AppSettings.getInstance().setTopic(loginParser.token);
+            AppSettings.getInstance().setToken(loginParser.token);
             DebugLog.verbose("token","login parser set token");
 
             getMucEmoListEx();
@@ -642,7 +642,7 @@ public class HttpManager2 implements ResultCallback2 {
             EventBus2.getInstance().post(new MessageEvent(4003, 0, 0, null, null, null));
             CallbackRegistry.getInstance().submitRequest(new BaseRequest() {
                 @Override
-                public int getRequestType() {
+                public int getRequestId() {
                     return -65501;
                 }
             });
@@ -654,7 +654,7 @@ public class HttpManager2 implements ResultCallback2 {
             initFcm();
         } else if (parseRet == 1130108 ||
             parseRet == 1130104) {
-            AppUtils.showLoginBlackDialog(loginParser.blackMessage);
+            AppUtils.showLoginBlackDialog(loginParser.blackDesc);
         }
     }
 
@@ -694,7 +694,7 @@ public class HttpManager2 implements ResultCallback2 {
 
                     EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret,
                             0, null, null, null));
-                    parser.release();
+                    parser.reset();
                 });
 
         return task;
@@ -707,7 +707,7 @@ public class HttpManager2 implements ResultCallback2 {
      * type 0; the two-argument one sets 1.
      */
     private void doLoginViaPass(ServerTask task) {
-        AppSettings.getInstance().setTopic(null);
+        AppSettings.getInstance().setToken(null);
         final String email = task.getName();
         final String magicParams = task.getDescription();
         final int loginMode = task.getStatus();
@@ -730,22 +730,22 @@ public class HttpManager2 implements ResultCallback2 {
                 // The common settings uid is cleared before the new profile is stored.
                 CommonSetting.getInstance().setUid(null, null, -1);
                 // change user
-                if (parser.loginInfo.user.getUserId() != AppSettings.getInstance().getUserId())
+                if (parser.profile.userInfo.getUserId() != AppSettings.getInstance().getUserId())
                     AppSettings.getInstance().setDeviceInfoSent(false);
-                if (TextUtils.isEmpty(parser.userKey) || !TextUtils.equals(AppSettings.getInstance().getUserKey(), parser.userKey))
+                if (TextUtils.isEmpty(parser.gtClientId) || !TextUtils.equals(AppSettings.getInstance().getUserKey(), parser.gtClientId))
                     sendClientId(AppSettings.getInstance().getUserKey());
                 if (!TextUtils.isEmpty(parser.fcmToken)){
                     DebugLog.verbose(TAG_FCM, "fcm remote token = " + parser.fcmToken);
-                    AppSettings.getInstance().setFcmRemoteTokenId(parser.loginInfo.user.getUserId() + parser.fcmToken);
+                    AppSettings.getInstance().setFcmRemoteTokenId(parser.profile.userInfo.getUserId() + parser.fcmToken);
                 } else {
                     DebugLog.verbose(TAG_FCM, "fcm http return remote token empty");
                     AppSettings.getInstance().setFcmRemoteTokenId(null);
                 }
 
                 // 保存用户信息
-                AppSettings.getInstance().setProfile(parser.loginInfo.user);
+                AppSettings.getInstance().saveUserDetail(parser.profile.userInfo);
                 // 设置topic
-                AppSettings.getInstance().setTopic(parser.token);
+                AppSettings.getInstance().setToken(parser.token);
                 AppSettings.getInstance().setTimeout(loginMode);
 
                 getMucEmoListEx();
@@ -796,7 +796,7 @@ public class HttpManager2 implements ResultCallback2 {
             } else if (ret == 1130108
                     || ret == 1130104
             ) {
-                AppUtils.showLoginBlackDialog(parser.blackMessage);
+                AppUtils.showLoginBlackDialog(parser.blackDesc);
             }
 
             DebugLog.info(TAG, "====loginEx MessageDump");
@@ -830,7 +830,7 @@ public class HttpManager2 implements ResultCallback2 {
 
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret,
                     -1, task.getName(), null, null));
-            parser.release();
+            parser.reset();
         });
 
         return task;
@@ -848,8 +848,8 @@ public class HttpManager2 implements ResultCallback2 {
 
             // The event receives a copy of the guard list.
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret,
-                    0, null, null, new ArrayList<>(parser.guardList)));
-            parser.release();
+                    0, null, null, new ArrayList<>(parser.guardInfos)));
+            parser.clear();
         });
 
         return task;
@@ -865,7 +865,7 @@ public class HttpManager2 implements ResultCallback2 {
             long ret = SnsResponseParser.parseResult(inputStream, parser);
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret,
                     -1, password, null, null));
-            parser.release();
+            parser.reset();
         });
         return task;
     }
@@ -886,7 +886,7 @@ public class HttpManager2 implements ResultCallback2 {
                 inputStream -> {
                     TagCodeParser parser = new TagCodeParser();
                     long ret = SnsResponseParser.parseResult(inputStream, parser);
-                    parser.release();
+                    parser.reset();
 
                     if (ret == 0) {
                         AppSettings.getInstance().setSendClientIdState(true);
@@ -914,7 +914,7 @@ public class HttpManager2 implements ResultCallback2 {
             long ret = SnsResponseParser.parseResult(inputStream, parser);
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret, 0,
                     String.valueOf(carIn), null, null));
-            parser.release();
+            parser.reset();
         });
         return task;
     }
@@ -937,7 +937,7 @@ public class HttpManager2 implements ResultCallback2 {
 
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret,
                     -1, magicParams, email, AppSettings.getInstance().getUserId()));
-            parser.release();
+            parser.reset();
         });
         return task;
     }
@@ -994,7 +994,7 @@ public class HttpManager2 implements ResultCallback2 {
                 }
             }
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result, -1, null, null, null));
-            parser.release();
+            parser.reset();
         });
         return task;
     }
@@ -1015,7 +1015,7 @@ public class HttpManager2 implements ResultCallback2 {
             TagCodeParser parser = new TagCodeParser();
             final long result = SnsResponseParser.parseResult(inputStream, parser);
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result, task.getType(), task.getName(), null, null));
-            parser.release();
+            parser.reset();
         });
 
         return task;
@@ -1124,10 +1124,10 @@ public class HttpManager2 implements ResultCallback2 {
             long ret = SnsResponseParser.parseResult(inputStream, parser);
 
             if (ret == 0) {
-                CommonSetting.getInstance().setCouponList(parser.packages);
+                CommonSetting.getInstance().setCouponList(parser.packageList);
             }
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret, 0, null, null, null));
-            parser.release();
+            parser.clear();
         });
         return task;
     }
@@ -1205,7 +1205,7 @@ public class HttpManager2 implements ResultCallback2 {
             long error = SnsResponseParser.parseResult(inputStream, parser);
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), error, -1,
                     null, null, userInfo));
-            parser.release();
+            parser.reset();
         });
 
 
@@ -1269,7 +1269,7 @@ public class HttpManager2 implements ResultCallback2 {
             // argument.
             ArrayList mRooms = new ArrayList<>(parser.getRooms());
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result,
-                    parser.getTotal(), null, null, mRooms));
+                    parser.getRoomTotal(), null, null, mRooms));
             parser.release();
 
         });
@@ -1289,7 +1289,7 @@ public class HttpManager2 implements ResultCallback2 {
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             TagCodeParser parser = new TagCodeParser();
             long result = SnsResponseParser.parseResult(inputStream, parser);
-            parser.release();
+            parser.reset();
 
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result, 0, phone, null, null));
         });
@@ -1335,7 +1335,7 @@ public class HttpManager2 implements ResultCallback2 {
 
     public ServerTask loginViaVerify(AbnormalLoginParam info) {
         // The stored token is cleared first and set again only on a successful response.
-        AppSettings.getInstance().setTopic(null);
+        AppSettings.getInstance().setToken(null);
         ServerTask task = new ServerTask(40000022);
         task.setData(info);
         DebugLog.info(TAG, "loginViaVerify=>" + info);
@@ -1349,20 +1349,20 @@ public class HttpManager2 implements ResultCallback2 {
 
             if (ret == 0) {
                 // change user
-                if (parser.loginInfo.user.getUserId() != AppSettings.getInstance().getUserId())
+                if (parser.profile.userInfo.getUserId() != AppSettings.getInstance().getUserId())
                     AppSettings.getInstance().setDeviceInfoSent(false);
-                if (TextUtils.isEmpty(parser.userKey) || !TextUtils.equals(AppSettings.getInstance().getUserKey(), parser.userKey))
+                if (TextUtils.isEmpty(parser.gtClientId) || !TextUtils.equals(AppSettings.getInstance().getUserKey(), parser.gtClientId))
                     sendClientId(AppSettings.getInstance().getUserKey());
                 if (!TextUtils.isEmpty(parser.fcmToken)){
                     DebugLog.verbose(TAG_FCM, "fcm remote token = " + parser.fcmToken);
-                    AppSettings.getInstance().setFcmRemoteTokenId(parser.loginInfo.user.getUserId() + parser.fcmToken);
+                    AppSettings.getInstance().setFcmRemoteTokenId(parser.profile.userInfo.getUserId() + parser.fcmToken);
                 } else {
                     DebugLog.verbose(TAG_FCM, "fcm http return remote token empty");
                     AppSettings.getInstance().setFcmRemoteTokenId(null);
                 }
 
-                AppSettings.getInstance().setProfile(parser.loginInfo.user);
-                AppSettings.getInstance().setTopic(parser.token);
+                AppSettings.getInstance().saveUserDetail(parser.profile.userInfo);
+                AppSettings.getInstance().setToken(parser.token);
                 getMucEmoListEx();
 
                 // info.encrypted decides whether setEmail receives the built magic params or the
@@ -1389,7 +1389,7 @@ public class HttpManager2 implements ResultCallback2 {
             } else if (ret == 1130108
                     || ret == 1130104
             ) {
-                AppUtils.showLoginBlackDialog(parser.blackMessage);
+                AppUtils.showLoginBlackDialog(parser.blackDesc);
             }
             DebugLog.info(TAG, "====loginEx MessageDump");
 
@@ -1426,7 +1426,7 @@ public class HttpManager2 implements ResultCallback2 {
         OkHttpManager.getInstance().downloadStream(url, task.getOperation(), "", inputStream -> {
             TagCodeParser parser = new TagCodeParser();
             long result = SnsResponseParser.parseResult(inputStream, parser);
-            parser.release();
+            parser.reset();
             AppSettings.getInstance().setMaxRetry(0);
             AppSettings.getInstance().setIndexFlag(0, false);
             AppSettings.getInstance().setPlaceholderFlag(false);
@@ -1468,15 +1468,15 @@ public class HttpManager2 implements ResultCallback2 {
             NewsDetailParser parser = new NewsDetailParser();
             final long result = SnsResponseParser.parseResult(inputStream, parser);
 
-            final MediaInfo2 mediaInfo = parser.news;
+            final MediaInfo2 mediaInfo = parser.detail;
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result,
                     0, null, null, mediaInfo));
-            parser.release();
+            parser.clearDetail();
         });
         return task;
     }
 
-    public ServerTask userDynamicNews(final int starId, final int position,
+    public ServerTask getUserDynamicNews(final int starId, final int position,
                                   final long targetId, final String searchWord,
                                   final String sex, final long lastIndex,
                                   final String yearLast) {
@@ -1543,8 +1543,8 @@ public class HttpManager2 implements ResultCallback2 {
     public ServerTask changeLuckId(RibbonInfo ribbonInfo) {
         ServerTask task = new ServerTask(10005046);
         task.setData(ribbonInfo);
-        final int luckId = ribbonInfo.luckId;
-        final int luckType = ribbonInfo.luckType;
+        final int luckId = ribbonInfo.shape;
+        final int luckType = ribbonInfo.weight;
         DebugLog.info(TAG, "changeLuckId->" + luckId);
         // luckId is widened to long for the URL builder.
         String url = RoomUrlBuilder.getLuckyUrl((long) luckId, luckType);
@@ -1553,7 +1553,7 @@ public class HttpManager2 implements ResultCallback2 {
             TagCodeParser parser = new TagCodeParser();
             long result = SnsResponseParser.parseResult(inputStream, parser);
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result, 0, null, null, ribbonInfo));
-            parser.release();
+            parser.reset();
         });
         return task;
     }
@@ -1595,7 +1595,7 @@ public class HttpManager2 implements ResultCallback2 {
             final long result = SnsResponseParser.parseResult(inputStream, parser);
             if (result == 0) {
                 AppSettings.getInstance().setNewRewardTaskFirstHint(true);
-                AppSettings.getInstance().setProfile(parser.profile);
+                AppSettings.getInstance().saveUserDetail(parser.userInfo);
                 ArrayList<EmoticonEntry> entries = new ArrayList<>(parser.emoList);
                 // On success the saved entry is added the same way as in loginEx: type 45 also
                 // keeps the access token, and 61 keeps the session id.
@@ -1605,20 +1605,20 @@ public class HttpManager2 implements ResultCallback2 {
                 if (u.getLoginType() == 61)
                     CommonSetting.getInstance().setSessionId(u.sessionId);
 
-                AppSettings.getInstance().setTopic(parser.token);
+                AppSettings.getInstance().setToken(parser.loginInfo);
 
                 getMucEmoListEx();
 
-                EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result, parser.resultFlag,
+                EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result, parser.isNew,
                         null, null, entries));
-                StatisticsReporter.reportUser(parser.profile.getUserId(), true);
+                StatisticsReporter.reportUser(parser.userInfo.getUserId(), true);
                 StatisticsReporter.insertPlatformRegisterRemark(null,
                         "25", "2411", u.getLoginType());
             } else {
                 if (result == 1130108
                         || result == 1130104
                 ) {
-                    AppUtils.showLoginBlackDialog(parser.blackMessage);
+                    AppUtils.showLoginBlackDialog(parser.blackDesc);
                 }
                 EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result,
                         -1, null, null, null));
@@ -1627,7 +1627,7 @@ public class HttpManager2 implements ResultCallback2 {
             if (parser.needNotify)
                 EventBus2.getInstance().post(new MessageEvent(2011, 0, 0, null, null, null));
 
-            parser.release();
+            parser.clear();
         });
         return task;
     }
@@ -1646,7 +1646,7 @@ public class HttpManager2 implements ResultCallback2 {
             long result = SnsResponseParser.parseResult(inputStream, parser);
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result,
                     -1, null, null, null));
-            parser.release();
+            parser.reset();
         });
         return task;
     }
@@ -1704,7 +1704,7 @@ public class HttpManager2 implements ResultCallback2 {
 
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result,
                     task.getType(), null, null, null));
-            parser.release();
+            parser.reset();
         });
 
         return task;
@@ -1723,7 +1723,7 @@ public class HttpManager2 implements ResultCallback2 {
 
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result,
                     -1, task.getName(), null, null));
-            parser.release();
+            parser.reset();
             // The bound phone is stored only on success, after the event has been posted.
             if (result == 0) {
                 AppSettings.getInstance().setBoundPhone(task.getName());
@@ -1747,8 +1747,8 @@ public class HttpManager2 implements ResultCallback2 {
             long result = SnsResponseParser.parseResult(inputStream, parser);
 
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result,
-                    0, null, null, Long.valueOf(parser.money)));
-            parser.release();
+                    0, null, null, Long.valueOf(parser.showMoney)));
+            parser.clear();
         });
 
         return task;
@@ -1765,7 +1765,7 @@ public class HttpManager2 implements ResultCallback2 {
             GameListParser parser = new GameListParser();
             long result = SnsResponseParser.parseResult(inputStream, parser);
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result,
-                    0, null, null, parser.games));
+                    0, null, null, parser.gameList));
         });
 
         return task;

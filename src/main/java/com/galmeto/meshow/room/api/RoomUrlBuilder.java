@@ -3004,4 +3004,18 @@ public final class RoomUrlBuilder {
         }
         return ServerUrl.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObj.toString());
     }
+
+    /** Resets the password of an email account (FuncTag 10001005); "up" carries the magic params. */
+    public static String buildResetPasswordUrl(String email, String magicParams) {
+        JSONObject jsonObj = newBaseParams();
+        try {
+            jsonObj.put("FuncTag", 10001005);
+            jsonObj.put("email", email);
+            jsonObj.put("up", magicParams);
+            jsonObj.put("userId", AppSettings.getInstance().getUserId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return ServerUrl.HTTP_SERVER.getUrl() + encodeUrlParam(jsonObj.toString());
+    }
 }

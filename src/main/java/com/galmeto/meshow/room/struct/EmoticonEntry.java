@@ -9,14 +9,23 @@ import java.io.File;
  * or size. compareTo checks the disk on every call.
  */
 public class EmoticonEntry implements Comparable<EmoticonEntry> {
-    private int level;
+    private int id;
+    private int version;
     private String path;
     private long size;
     private long timestamp;
     private int priority;
 
-    public int getLevel() {
-        return level;
+    public int getId() {
+        return id;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
     }
 
     public String getPath() {
@@ -27,8 +36,8 @@ public class EmoticonEntry implements Comparable<EmoticonEntry> {
         this.path = path;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setSize(long size) {
@@ -46,10 +55,10 @@ public class EmoticonEntry implements Comparable<EmoticonEntry> {
 
     @Override
     public int compareTo(EmoticonEntry o) {
-        // Both paths point at the emo.cfg file under each entry's level folder in the emoticon
+        // Both paths point at the emo.cfg file under each entry's id folder in the emoticon
         // cache directory.
-        String oPath = CommonConfig.emoCacheDir + o.getLevel() + "/" + "emo.cfg";
-        String meNow = CommonConfig.emoCacheDir + level + "/" + "emo.cfg";
+        String oPath = CommonConfig.emoCacheDir + o.getId() + "/" + "emo.cfg";
+        String meNow = CommonConfig.emoCacheDir + id + "/" + "emo.cfg";
         // A higher priority always sorts first.
         if (o.priority > priority) {
             return 1;

@@ -11,6 +11,14 @@ public class PlayItem implements Comparable<PlayItem>, Cloneable {
     public String extra;
     public String roomName;
     public long roomId;
+    // A poster of the user: review state and reason, resource id and the image in its sizes.
+    public String reason;
+    public long resId;
+    public int state;
+    public String posterPath;
+    public String posterPath300x400;
+    public String posterPath256;
+    public String posterPath128;
 
     @Override
     public int compareTo(@NonNull PlayItem o) {

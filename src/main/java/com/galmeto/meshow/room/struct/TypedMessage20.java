@@ -16,4 +16,12 @@ public class TypedMessage20 extends BaseUser {
     public String title;
     public String content;
     public String link;
+    // WeChat sign-in: open id, union id, refresh token and scope of the access token; sex and
+    // avatar of the user info.
+    public String openId;
+    public String unionId;
+    public String refreshToken;
+    public String scope;
+    public int sex;
+    public String headImgUrl;
 }

@@ -7,6 +7,8 @@ import com.galmeto.kkcommon.struct.BaseUser;
  */
 public class TypedMessage49 extends BaseUser {
     public static final long serialVersionUID = 1;
+    /** The platform's sign-in code, submitted by HttpManager2.login. */
+    public String code;
     @Override
     public int getUserType() {
         return 49;

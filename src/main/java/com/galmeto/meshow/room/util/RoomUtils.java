@@ -1090,6 +1090,51 @@ public class RoomUtils extends AppUtils {
     }
 
     /**
+     * "id_version" of every emoticon pack cached on disk: each folder under the emoticon cache
+     * with an emo.cfg, whose JSON gives the version (0 when absent or unreadable).
+     */
+    public static List<String> getCachedEmoIds() {
+        List<String> ids = new ArrayList<>();
+        java.io.File[] dirs = new java.io.File(CommonConfig.emoCacheDir).listFiles();
+        if (dirs == null) {
+            return ids;
+        }
+        for (java.io.File dir : dirs) {
+            java.io.File cfg = new java.io.File(dir, "emo.cfg");
+            if (!cfg.isFile()) {
+                continue;
+            }
+            int version = 0;
+            try {
+                byte[] data = java.nio.file.Files.readAllBytes(cfg.toPath());
+                version = new org.json.JSONObject(new String(data, "UTF-8")).optInt("version");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            ids.add(dir.getName() + "_" + version);
+        }
+        return ids;
+    }
+
+    /** A duration in milliseconds as "hh:mm" (whole minutes), as formatDurationMinutes shows it. */
+    public static String formatDuration(long ms) {
+        return formatDurationMinutes(ms / (60 * 1000));
+    }
+
+    /** Epoch millis of 00:00:00 on the first day of a "yyyy-MM" month, in the default time zone. */
+    public static long getMonthStartMillis(String dateTime) {
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(Integer.parseInt(dateTime.substring(0, 4)), Integer.parseInt(dateTime.substring(5)) - 1, 1);
+        return cal.getTimeInMillis();
+    }
+
+    /** Epoch millis of 23:59:59 on the last day of a "yyyy-MM" month (formatYearMonthLast). */
+    public static long getMonthEndMillis(String dateTime) {
+        return Long.parseLong(formatYearMonthLast(dateTime));
+    }
+
+    /**
      * Reads the year from the first four characters and the month from index 5 onward, so any
      * single separator works. Returns the epoch-millis string for 23:59:59 on the last day of that
      * month, in the default time zone.

@@ -27,7 +27,8 @@ public class FacePackParser extends JsonParser {
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
                 EmoticonEntry entry = new EmoticonEntry();
-                entry.setLevel(item.optInt("id"));
+                entry.setId(item.optInt("id"));
+                entry.setVersion(item.optInt("version"));
                 entry.setPath(prefix + item.optString("path"));
                 entry.setSize(item.optLong("size"));
                 entry.setTimestamp(item.optLong("timestamp"));

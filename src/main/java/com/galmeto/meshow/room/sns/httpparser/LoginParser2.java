@@ -19,6 +19,9 @@ public class LoginParser2 extends JsonParser
 	public UserProfileParser profile;//用户详细信息
 	public String gtClientId;//个推推送clientId
 	public boolean noPassword;
+	public boolean needNotify;//服务器要求刷新用户信息(2011)
+	public String verifyHint;//异常登录时的验证提示
+	public String verifyKey;//异常登录时的验证key
 	
 	/**
 	 * Clears only token, profile and json; userId, phoneNum and the other fields keep their
@@ -55,6 +58,8 @@ public class LoginParser2 extends JsonParser
 					// for the two codes below.
 					userId = getIntOr("userId",0);
 					phoneNum = getString("phoneNum");
+					verifyHint = getString("verifyHint");
+					verifyKey = getString("verifyKey");
 					if(retErr == 1130108L
 							|| retErr == 1130104L) {
 						blackDesc = new LoginBlackDesc();
@@ -70,17 +75,18 @@ public class LoginParser2 extends JsonParser
 				// time, medals and coupon count into app-wide settings.
 				token = getString("token");
 
-				getInt("RICount");
-				getInt("RIGiftTotal");
+				getInt2("RICount");
+				getInt2("RIGiftTotal");
 				gtClientId = getString("gtClientId");
 				fcmToken = getString("fcmToken");
+				needNotify = getInt2("needNotify") == 1;
 				profile = new UserProfileParser(true);
 				profile.parse(jsonStr);
 
 				AppSettings.getInstance().setPhoneNumber(getString("phoneNum"));
 				AppSettings.getInstance().setUsername(getString("username"));
 				AppSettings.getInstance().setNoPassword(!getBoolean("noPwd"));
-				AppSettings.getInstance().setDefaultPassword(getInt("defPwd") == 1);
+				AppSettings.getInstance().setDefaultPassword(getInt2("defPwd") == 1);
 				AppSettings.getInstance().setRegisterTime(json.optLong("registerTime"));
 				if (json.has("area"))
 				{
@@ -93,7 +99,7 @@ public class LoginParser2 extends JsonParser
 						SnsResponseParser.parseMedalList(userMedal);
 					}
 				}
-				CommonSetting.getInstance().setCouponCount(getInt("couponCount"));
+				CommonSetting.getInstance().setCouponCount(getInt2("couponCount"));
 			}
 		}
 		catch(Exception e)

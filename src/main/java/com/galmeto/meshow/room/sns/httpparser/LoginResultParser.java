@@ -23,6 +23,9 @@ public class LoginResultParser extends JsonParser {
 	public boolean loginFlag;
 	public int isNew;
     public int canInvite;
+	public String resultText;
+	public boolean needNotify;
+	public java.util.List<com.galmeto.meshow.room.struct.EmoticonEntry> emoList = new ArrayList<>();
 	
 	public LoginResultParser() {
 	}
@@ -75,6 +78,12 @@ public class LoginResultParser extends JsonParser {
 				}
 
 				this.canInvite = getInt2("canInvite");
+				this.resultText = json.optString("resultText");
+				this.needNotify = getInt2("needNotify") == 1;
+				FacePackParser emoParser = new FacePackParser();
+				if (emoParser.parse(jsonString) == 0) {
+					this.emoList = emoParser.emoList;
+				}
 
 				String loginResult = getString("loginResult");
 
@@ -86,10 +95,10 @@ public class LoginResultParser extends JsonParser {
 					this.blackDesc = lngLoginParser.blackDesc;
 					
 					if (loginCode == 0L) {
-						this.userInfo = lngLoginParser.profile.userDetail;
+						this.userInfo = lngLoginParser.profile.userInfo;
 						
-						AppSettings.getInstance().setUserDetail(
-								lngLoginParser.profile.userDetail);
+						AppSettings.getInstance().saveUserDetail(
+								lngLoginParser.profile.userInfo);
 						AppSettings.getInstance().setToken(lngLoginParser.token);
 						this.loginInfo = lngLoginParser.token;
 						this.loginFlag = lngLoginParser.noPassword;

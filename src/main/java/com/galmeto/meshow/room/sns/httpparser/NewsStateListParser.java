@@ -20,7 +20,7 @@ public class NewsStateListParser extends JsonParser {
     /**
      * When a newsId appears more than once, the later entry's state wins.
      */
-    public HashMap<Long, Integer> toStateMap() {
+    public HashMap<Long, Integer> getStateMap() {
 
         HashMap<Long, Integer> stateMap = new HashMap<Long, Integer>();
         for (int i = 0; i < states.size(); i++)
