@@ -91,63 +91,63 @@ import com.galmeto.meshow.room.UI.common.managers.ActorInfoManager;
 import com.galmeto.meshow.room.UI.common.managers.BannerManager;
 import com.galmeto.meshow.room.UI.common.managers.BaseGiftPanelManager;
 import com.galmeto.meshow.room.UI.common.managers.BottomBarManager;
-import com.galmeto.meshow.room.UI.common.managers.CanHandleCheck;
-import com.galmeto.meshow.room.UI.common.managers.CashBagCallback;
+import com.galmeto.meshow.room.overlay2.CanHandleCheck;
+import com.galmeto.meshow.room.overlay2.CashBagCallback;
 import com.galmeto.meshow.room.UI.common.managers.ChatBubbleManager;
-import com.galmeto.meshow.room.UI.common.managers.ChatPanel;
+import com.galmeto.meshow.room.overlay2.ChatPanel;
 import com.galmeto.meshow.room.UI.common.managers.ClickCallbackListener;
 import com.galmeto.meshow.room.UI.common.managers.ControlsVisibilityListener;
-import com.galmeto.meshow.room.UI.common.managers.DoneCallback;
-import com.galmeto.meshow.room.UI.common.managers.EmoticonPanelLayer;
+import com.galmeto.meshow.room.overlay2.DoneCallback;
+import com.galmeto.meshow.room.overlay2.EmoticonPanelLayer;
 import com.galmeto.meshow.room.UI.common.managers.EnterEffectManager;
-import com.galmeto.meshow.room.UI.common.managers.FirstChargeManager;
+import com.galmeto.meshow.room.overlay2.FirstChargeManager;
 import com.galmeto.meshow.room.UI.common.managers.FollowGuideListener;
 import com.galmeto.meshow.room.UI.common.managers.FollowGuideManager;
-import com.galmeto.meshow.room.UI.common.managers.GameViewCallback;
+import com.galmeto.meshow.room.overlay2.GameViewCallback;
 import com.galmeto.meshow.room.UI.common.managers.GiftPanelListener;
 import com.galmeto.meshow.room.UI.common.managers.GiftPanelManager;
 import com.galmeto.meshow.room.UI.common.managers.H5GameManager;
 import com.galmeto.meshow.room.UI.common.managers.HonorManager;
 import com.galmeto.meshow.room.UI.common.managers.ImEntranceManager;
-import com.galmeto.meshow.room.UI.common.managers.InputCallback;
+import com.galmeto.meshow.room.overlay2.InputCallback;
 import com.galmeto.meshow.room.UI.common.managers.LiveEndManager;
 import com.galmeto.meshow.room.UI.common.managers.MicSeatListener;
 import com.galmeto.meshow.room.UI.common.managers.MicSeatManager;
 import com.galmeto.meshow.room.UI.common.managers.MultiActorRankManager;
-import com.galmeto.meshow.room.UI.common.managers.OverlayCallback;
-import com.galmeto.meshow.room.UI.common.managers.OverlayController;
-import com.galmeto.meshow.room.UI.common.managers.PanelCallback;
-import com.galmeto.meshow.room.UI.common.managers.PasterLoadListener;
-import com.galmeto.meshow.room.UI.common.managers.PlayerStateCallback;
-import com.galmeto.meshow.room.UI.common.managers.PopularStateListener;
-import com.galmeto.meshow.room.UI.common.managers.PopupActionListener;
-import com.galmeto.meshow.room.UI.common.managers.PopupCallback;
-import com.galmeto.meshow.room.UI.common.managers.PopupLifecycle;
+import com.galmeto.meshow.room.overlay2.OverlayCallback;
+import com.galmeto.meshow.room.overlay2.OverlayController;
+import com.galmeto.meshow.room.overlay2.PanelCallback;
+import com.galmeto.meshow.room.overlay2.PasterLoadListener;
+import com.galmeto.meshow.room.overlay2.PlayerStateCallback;
+import com.galmeto.meshow.room.overlay2.PopularStateListener;
+import com.galmeto.meshow.room.overlay2.PopupActionListener;
+import com.galmeto.meshow.room.overlay2.PopupCallback;
+import com.galmeto.meshow.room.overlay2.PopupLifecycle;
 import com.galmeto.meshow.room.UI.common.managers.PrivateChatManager;
-import com.galmeto.meshow.room.UI.common.managers.ManagerDispatcher;
+import com.galmeto.meshow.room.overlay2.RoomGroupManager;
 import com.galmeto.meshow.room.UI.common.managers.ReportManager;
 import com.galmeto.meshow.room.UI.common.managers.RoomCoverManager;
 import com.galmeto.meshow.room.UI.common.managers.RoomEffectManager;
 import com.galmeto.meshow.room.UI.common.managers.RoomErrorManager;
-import com.galmeto.meshow.room.UI.common.managers.RoomEventListener;
+import com.galmeto.meshow.room.struct.RoomEventListener;
 import com.galmeto.meshow.room.UI.common.managers.RoomMenuManager;
 import com.galmeto.meshow.room.UI.common.managers.RoomNoticeManager;
-import com.galmeto.meshow.room.UI.common.managers.RoomPanelView;
+import com.galmeto.meshow.room.overlay2.RoomPanelView;
 import com.galmeto.meshow.room.UI.common.managers.RoomPresenterBase;
 import com.galmeto.meshow.room.UI.common.managers.RoomRankManager;
 import com.galmeto.meshow.room.UI.common.managers.RoomReminderManager;
 import com.galmeto.meshow.room.UI.common.managers.RoomSlideListener;
-import com.galmeto.meshow.room.UI.common.managers.RoomSlidePresenter;
+import com.galmeto.meshow.room.overlay2.RoomSlidePresenter;
 import com.galmeto.meshow.room.UI.common.managers.RoomTaskManager;
-import com.galmeto.meshow.room.UI.common.managers.RoomTopPanel;
+import com.galmeto.meshow.room.overlay2.RoomTopPanel;
 import com.galmeto.meshow.room.UI.common.managers.RoomWatchManager;
 import com.galmeto.meshow.room.UI.common.managers.ShareFollowManager;
-import com.galmeto.meshow.room.UI.common.managers.ShowListener;
+import com.galmeto.meshow.room.overlay2.ShowListener;
 import com.galmeto.meshow.room.UI.common.managers.SuperHotManager;
 import com.galmeto.meshow.room.UI.common.managers.SuperPopularManager;
 import com.galmeto.meshow.room.UI.common.managers.SurfaceLayoutManager;
 import com.galmeto.meshow.room.UI.common.managers.TaskCenterManager;
-import com.galmeto.meshow.room.UI.common.managers.TimerCallback;
+import com.galmeto.meshow.room.overlay2.TimerCallback;
 import com.galmeto.meshow.room.UI.common.managers.TopBarManager;
 import com.galmeto.meshow.room.UI.common.managers.TopTipManager;
 import com.galmeto.meshow.room.UI.common.managers.UserCardManager;
@@ -158,7 +158,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.view.ActorCardView;
 import com.galmeto.meshow.room.UI.vert.mgr.view.ActorInfoPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.view.ProgramActorCard;
 import com.galmeto.meshow.room.chat.HornMessage;
-import com.galmeto.meshow.room.chat.LinkClickListener;
+import com.galmeto.meshow.room.chat.OnEmoSelectListener;
 import com.galmeto.meshow.room.luckcashbag.CashBagManager;
 import com.galmeto.meshow.room.luckcashbag.DelayCashBagPresenter;
 import com.galmeto.meshow.room.net.RoomRequestManager;
@@ -750,7 +750,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     new String[]{"roomId", "" + CommonConfig.currentRoomId});
         }
     };
-    LinkClickListener linkClickListener = new LinkClickListener() {
+    OnEmoSelectListener linkClickListener = new OnEmoSelectListener() {
         @Override
         public void onLinkClick(String url, int type) {
             // Type 1 links also work for visitors; every other type needs login. A type 1 link
@@ -1231,7 +1231,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public void onAccountChanged() {
-        ManagerDispatcher.getInstance().onAccountChanged();
+        RoomGroupManager.getInstance().onAccountChanged();
     }
 
     /**
@@ -1244,7 +1244,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public void onLogout() {
-        ManagerDispatcher.getInstance().onLogout();
+        RoomGroupManager.getInstance().onLogout();
     }
 
     @NonNull
@@ -1395,7 +1395,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // this call.
         roomInfo = ((BaseKKRoom) getRoomView()).getEnterRoomInfo();
         DebugLog.i("xlg", "onRoomInfoInted ==");
-        ManagerDispatcher.getInstance().onRoomInfoInited(roomInfo);
+        RoomGroupManager.getInstance().onRoomLoaded(roomInfo);
         // Deferred tasks run after the dispatcher has the new room info but before currentRoomId
         // is updated. Inside a task, currentRoomId still holds the previous room.
         for (int i = 0; i < pendingTasks.size(); i++) {
@@ -1786,7 +1786,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     @Override
     protected void onStopRoom() {
         slidePresenter.reset();
-        ManagerDispatcher.getInstance().onStopRoom();
+        RoomGroupManager.getInstance().onStopRoom();
         ((RoomController) getPresenter()).hideVideo();
     }
 
@@ -1810,7 +1810,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     protected void onResumeRoom() {
-        ManagerDispatcher.getInstance().onResumeRoom();
+        RoomGroupManager.getInstance().onResumeRoom();
         slidePresenter.refresh();
         // Resuming the room dismisses a showing go-to-program dialog.
         Dialog dialog = goToProgramDialog;
@@ -1890,7 +1890,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        ManagerDispatcher.getInstance().onActivityResult(requestCode, resultCode, intent);
+        RoomGroupManager.getInstance().onActivityResult(requestCode, resultCode, intent);
         ReportManager report = reportManager;
         if (report != null) {
             report.onActivityResult(requestCode, resultCode, intent);
@@ -1961,7 +1961,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             ((BaseKKRoom) getRoomView()).removeKeyboardListener(this);
         }
         EventBus.unregister(this);
-        ManagerDispatcher.unregister(getRoomIndex() >> 2);
+        RoomGroupManager.uninitGroup(getRoomIndex() >> 2);
         // httpCallbackKey stands for both registrations. Clearing it keeps a second pass from
         // unregistering them again.
         if (httpCallbackKey != null) {
@@ -2054,7 +2054,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                                                     String.valueOf(getRoomId()), result -> {
                                                 if (result.isSuccess()) {
                                                     AppUtils.showShortToastById(R.string.kk_follow_success);
-                                                    ManagerDispatcher.getInstance().onFollowChanged(true, result.getFollowId());
+                                                    RoomGroupManager.getInstance().onFollowChanged(true, result.getFollowId());
                                                     // The task is reported finished only after a
                                                     // successful follow.
                                                     ApiManager.getInstance()
@@ -2097,7 +2097,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     public void onPause() {
         NBSFragmentSession.getInstance().fragmentSessionPause(getClass().getName(), isVisible());
         super.onPause();
-        ManagerDispatcher.getInstance().onPause();
+        RoomGroupManager.getInstance().onPause();
     }
 
     @Override
@@ -2105,7 +2105,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         NBSFragmentSession.fragmentSessionResumeBegin(getClass().getName(),
                 "com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment");
         super.onResume();
-        ManagerDispatcher.getInstance().onResume();
+        RoomGroupManager.getInstance().onResume();
         RoomReminderManager reminder = reminderManager;
         if (reminder != null) {
             reminder.onResume();
@@ -2125,11 +2125,11 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         ((BaseKKRoom) getRoomView()).getWindow().setSoftInputMode(48);
         // The slot key getRoomIndex() >> 2 must match the key onDestroy passes to unregister. For
         // example, room indexes 8 to 11 all map to slot 2.
-        ManagerDispatcher.register(getRoomIndex() >> 2);
+        RoomGroupManager.initGroup(getRoomIndex() >> 2);
         // Managers are built before the dispatcher's init. Registering with the event bus last
         // means onMessageEvent only fires once the managers exist.
         initManagers();
-        ManagerDispatcher.getInstance().init();
+        RoomGroupManager.getInstance().markReady();
         EventBus.register(this);
     }
 
@@ -2302,7 +2302,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             public void invoke() {
                 keyboardLayout.setVisibility(View.GONE);
                 restoreAfterKeyboard();
-                ManagerDispatcher.getInstance().onKeyboardHidden();
+                RoomGroupManager.getInstance().onKeyboardHide();
                 View root = rootView;
                 if (root != null && root.findViewById(R.id.video_cover_layer_cleanable) != null) {
                     rootView.findViewById(R.id.video_cover_layer_cleanable).setVisibility(View.VISIBLE);
@@ -2449,7 +2449,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             }
             getVideoView().setVisibility(View.VISIBLE);
             DebugLog.d("hsw", "0124=== show Video onSurfaceViewChanged");
-            ManagerDispatcher.getInstance().onSurfaceViewChanged(width, height);
+            RoomGroupManager.getInstance().onSurfaceViewChanged(width, height);
             adjustChatHeight(height);
             surfaceLayoutManager.onSurfaceChanged(width, height, topMargin);
         });
@@ -2466,7 +2466,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (keyboardShown) {
             if (Math.abs(this.keyboardLayout.getLayoutParams().height - height) > 10) {
                 setKeyboardHeight(height);
-                ManagerDispatcher.getInstance().onKeyboardShown(height);
+                RoomGroupManager.getInstance().onKeyboardShow(height);
                 View root = rootView;
                 if (root != null && root.findViewById(R.id.video_cover_layer_cleanable) != null) {
                     rootView.findViewById(R.id.video_cover_layer_cleanable).setVisibility(View.GONE);
@@ -2484,7 +2484,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         } else if (Math.abs(layout.getLayoutParams().height - height) > 10) {
             setKeyboardHeight(height);
         }
-        ManagerDispatcher.getInstance().onKeyboardShown(height);
+        RoomGroupManager.getInstance().onKeyboardShow(height);
         View root = rootView;
         if (root != null && root.findViewById(R.id.video_cover_layer_cleanable) != null) {
             rootView.findViewById(R.id.video_cover_layer_cleanable).setVisibility(View.GONE);
@@ -2608,14 +2608,14 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public void onVideoReady() {
-        ManagerDispatcher.getInstance().onVideoReady();
+        RoomGroupManager.getInstance().onVideoReady();
     }
 
     @Override
     public void release() {
         super.release();
         mainHandler.removeCallbacksAndMessages(null);
-        ManagerDispatcher.getInstance().release();
+        RoomGroupManager.getInstance().destroy();
     }
 
     protected ActorInfoManager createActorInfoManager(View view, PopupLifecycle listener, Context context) {
@@ -2684,7 +2684,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public boolean onBackPressed(boolean fromKey) {
-        return ManagerDispatcher.getInstance().onBackPressed(fromKey);
+        return RoomGroupManager.getInstance().handleBackPressed(fromKey);
     }
 
     @Override
@@ -2696,7 +2696,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         }
         DebugLog.d("hsw", "onNewIntent() reinit = " + reinit);
         roomInfo = null;
-        ManagerDispatcher.getInstance().onNewRoom(parseRoomInfo(intent));
+        RoomGroupManager.getInstance().onRoomSwitched(parseRoomInfo(intent));
     }
 
     public RoomInfo3 parseRoomInfo(Intent intent) {
@@ -2758,12 +2758,12 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             pendingVisibleTask = new Task2() {
                 @Override
                 public void execute() {
-                    ManagerDispatcher.getInstance().onFullScreenChanged(fullScreen);
+                    RoomGroupManager.getInstance().onFullScreenChanged(fullScreen);
                     pendingVisibleTask = null;
                 }
             };
         } else {
-            ManagerDispatcher.getInstance().onFullScreenChanged(fullScreen);
+            RoomGroupManager.getInstance().onFullScreenChanged(fullScreen);
         }
     }
 
@@ -2974,16 +2974,16 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                             intent.putExtra("userid", Long.valueOf(msg.getStringValue()));
                             intent.putExtra("name", msg.getName());
                             intent.putExtra("ismys", (Boolean) msg.getObject());
-                            ManagerDispatcher.getInstance().onActivityResult((int) msg.getRc(), -1, intent);
+                            RoomGroupManager.getInstance().onActivityResult((int) msg.getRc(), -1, intent);
                         } else {
-                            ManagerDispatcher.getInstance().onActivityResult((int) msg.getRc(), msg.getIntValue(), null);
+                            RoomGroupManager.getInstance().onActivityResult((int) msg.getRc(), msg.getIntValue(), null);
                         }
                     }
                 });
             }
         } else if (parser instanceof FollowFansParser) {
             if (parser.isSuccess()) {
-                ManagerDispatcher.getInstance().onFollowChanged(true, ((FollowFansParser) parser).getFollowId());
+                RoomGroupManager.getInstance().onFollowChanged(true, ((FollowFansParser) parser).getFollowId());
                 // Dispatcher state is always updated; the toast appears only while the fragment is
                 // active.
                 if (isActive()) {
@@ -2994,7 +2994,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 }
             }
         } else if (parser instanceof FollowCountParser && parser.isSuccess()) {
-            ManagerDispatcher.getInstance().onFollowChanged(false, ((FollowCountParser) parser).getUserId());
+            RoomGroupManager.getInstance().onFollowChanged(false, ((FollowCountParser) parser).getUserId());
             if (isActive()) {
                 AppUtils.showToast(getRoomView(), R.string.kk_cancel_follow_success);
             }

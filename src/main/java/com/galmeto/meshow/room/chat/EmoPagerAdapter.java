@@ -39,7 +39,7 @@ public class EmoPagerAdapter extends PagerAdapter {
 
     private static final String TAG = EmoPagerAdapter.class.getSimpleName();
 
-    private ArrayList<EmoScroller.EmoCount> emoCountList = new ArrayList<>();
+    private ArrayList<EmoScroller.EmoGroup> emoCountList = new ArrayList<>();
     private String[] emoNames;
     private int faceId;
     private SparseArray<Bitmap> bitmaps = new SparseArray<>();
@@ -215,7 +215,7 @@ public class EmoPagerAdapter extends PagerAdapter {
      * The list is stored as given, not copied, and its end pages must ascend for the range lookup
      * to work.
      */
-    void setEmoCountList(ArrayList<EmoScroller.EmoCount> emoCountList) {
+    void setEmoCountList(ArrayList<EmoScroller.EmoGroup> emoCountList) {
         this.emoCountList = emoCountList;
     }
 

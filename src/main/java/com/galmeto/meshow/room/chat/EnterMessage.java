@@ -338,7 +338,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
         chatItemViewHolder.contentView.setTextColor(-1);
     }
 
-    public void setListener(ChatEventListener chatEventListener) {
+    public void setCallback(ChatEventListener chatEventListener) {
         this.listener = chatEventListener;
     }
 }

@@ -1,8 +1,8 @@
 package com.galmeto.meshow.room.chat;
 
 /**
- * Reports the chosen emoticon together with the id of the pager it came from.
+ * Reports a tapped link in a chat line: its url (or content) and its link type.
  */
 public interface OnEmoSelectListener {
-   void onEmoSelect(String emo,int pagerId);
+   void onLinkClick(String content, int type);
 }

@@ -54,7 +54,7 @@ import com.galmeto.meshow.room.overlay2.GiftPanelBase;
 import com.galmeto.meshow.room.overlay2.OverlayCallback;
 import com.galmeto.meshow.room.overlay2.PKEventListener;
 import com.galmeto.meshow.room.overlay2.PKMicPanel;
-import com.galmeto.meshow.room.live.date.manager.PanelHost;
+import com.galmeto.meshow.room.overlay2.PanelHost;
 import com.galmeto.meshow.room.overlay2.PopupLayer;
 import com.galmeto.meshow.room.overlay2.PopupLifecycle;
 import com.galmeto.meshow.room.overlay2.RoomGameMenu;

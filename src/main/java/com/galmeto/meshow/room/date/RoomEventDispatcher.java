@@ -1471,4 +1471,62 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
             }
         }
     }
+
+    /**
+     * Runs call on each listener of the current group that takes room events (RoomListener). One
+     * listener's failure is logged and does not stop the others.
+     */
+    private void forEachRoomListener(String name, RoomEventCall call) {
+        logState(name);
+        if (listeners == null || listeners.get(group) == null) {
+            return;
+        }
+        List<RoomCallbacks> list = listeners.get(group);
+        for (int i = 0; i < list.size(); i++) {
+            RoomCallbacks mManager = list.get(i);
+            if (mManager instanceof RoomCallbacks.RoomListener) {
+                try {
+                    call.run((RoomCallbacks.RoomListener) mManager);
+                } catch (Exception e) {
+                    ImLogger.error(TAG, e.toString());
+                }
+            }
+        }
+    }
+
+    private interface RoomEventCall {
+        void run(RoomCallbacks.RoomListener listener);
+    }
+
+    public void onAccountChanged() {
+        forEachRoomListener("onAccountChanged", RoomCallbacks.RoomListener::onAccountChanged);
+    }
+
+    public void onLogout() {
+        forEachRoomListener("onLogout", RoomCallbacks.RoomListener::onLogout);
+    }
+
+    public void onStopRoom() {
+        forEachRoomListener("onStopRoom", l -> l.onRoomVisible(false));
+    }
+
+    public void onResumeRoom() {
+        forEachRoomListener("onResumeRoom", l -> l.onRoomVisible(true));
+    }
+
+    public void onFollowChanged(boolean followed, long userId) {
+        forEachRoomListener("onFollowChanged", l -> l.onFollowChanged(followed, userId));
+    }
+
+    public void onVideoReady() {
+        forEachRoomListener("onVideoReady", RoomCallbacks.RoomListener::onVideoReady);
+    }
+
+    public void onSurfaceViewChanged(int width, int height) {
+        forEachRoomListener("onSurfaceViewChanged", l -> l.onSurfaceViewChanged(width, height));
+    }
+
+    public void onFullScreenChanged(boolean fullScreen) {
+        forEachRoomListener("onFullScreenChanged", l -> l.onFullScreenChanged(fullScreen));
+    }
 }

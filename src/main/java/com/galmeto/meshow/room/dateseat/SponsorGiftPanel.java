@@ -16,7 +16,7 @@ import com.galmeto.meshow.room.poplayout.SendTargetPop;
 import com.galmeto.meshow.room.overlay2.DateRoomManager;
 import com.galmeto.meshow.room.overlay2.ForwardingRoomTool;
 import com.galmeto.meshow.room.overlay2.GiftGuidePop;
-import com.galmeto.meshow.room.ui.view.overlay2.PanelHost;
+import com.galmeto.meshow.room.overlay2.PanelHost;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,16 +5,16 @@ import android.content.Context;
 import com.galmeto.kkcommon.struct.CashBagDetailBean;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.meshow.AppSettings;
-import com.galmeto.meshow.room.ui.controller.overlay.BasePanel;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.CashBagCallback;
-import com.galmeto.meshow.room.ui.controller.overlay.RoomWidgets;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.galmeto.meshow.room.poplayout.CashBagPopup;
 
 /**
  * Owns the room's cash bag popup, tip and send dialog. Guests get callback.onClose instead of any
  * UI.
  */
-public class CashBagManager extends BasePanel implements RoomWidgets.RoomListener {
+public class CashBagManager extends BasePanel implements RoomCallbacks.RoomListener {
 
     private CashBagCallback callback;
     private Context context;

@@ -11,8 +11,8 @@ import com.galmeto.kkcommon.okhttp.bean.DelayRedEnvelopeList;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.ui.controller.overlay.BasePanel;
-import com.galmeto.meshow.room.ui.controller.overlay.RoomWidgets;
+import com.galmeto.meshow.room.overlay2.BasePanel;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.paytm.pgsdk.a_2;
 
 import java.lang.ref.WeakReference;
@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * one timer at a time. Listener callbacks arrive off the main thread and are posted to it before
  * touching views.
  */
-public class DelayCashBagPresenter extends BasePanel implements RoomWidgets.RoomListener {
+public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.RoomListener {
 
     private static final String TAG = "a0";
 

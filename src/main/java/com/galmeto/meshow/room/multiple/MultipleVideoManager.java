@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.room.overlay2.RoomBasePresenter;
-import com.galmeto.meshow.room.widget.controller.overlay2.RoomWidgets;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Subclasses supply the engine actions.
  */
 public abstract class MultipleVideoManager extends RoomBasePresenter
-        implements RoomWidgets.PanelVisibilityListener, RoomWidgets.GiftListener {
+        implements RoomCallbacks.PanelVisibilityListener, RoomCallbacks.GiftListener {
 
     protected MultipleRoomUiControl.Listener uiListener;
 

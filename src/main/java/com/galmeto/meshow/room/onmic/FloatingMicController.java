@@ -25,12 +25,12 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.MicLayoutController;
-import com.galmeto.meshow.room.overlay2.RoomWidgets;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 
 import java.util.ArrayList;
 
 public class FloatingMicController extends BasePanel implements
-        RoomWidgets.RoomStateListener, RoomWidgets.PanelVisibilityListener, ActivityStateDispatcher.ActivityStateListener {
+        RoomCallbacks.RoomStateListener, RoomCallbacks.PanelVisibilityListener, ActivityStateDispatcher.ActivityStateListener {
 
     private View idleLayout;
 

@@ -10,13 +10,13 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.overlay2.NobleListListener;
 import com.galmeto.meshow.room.overlay2.NobleListPresenter;
-import com.galmeto.meshow.room.overlay2.RoomWidgets;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.galmeto.meshow.struct.LiveState;
 
 import java.util.ArrayList;
 
 public class OnMicRoomPresenter extends NobleListPresenter implements
-        RoomWidgets.RoomStateListener, RoomWidgets.PanelVisibilityListener {
+        RoomCallbacks.RoomStateListener, RoomCallbacks.PanelVisibilityListener {
 
     public OnMicRoomPresenter(Context context, View parent,
                               RoomController roomController,

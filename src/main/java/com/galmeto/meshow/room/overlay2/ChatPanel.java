@@ -96,7 +96,7 @@ import com.galmeto.meshow.room.chat.RichTextChatItem;
 import com.galmeto.meshow.room.chat.RoomPost;
 import com.galmeto.meshow.room.chat.SendMessageItem;
 import com.galmeto.meshow.room.chat.ShareChestChatItem;
-import com.galmeto.meshow.room.chat.UserInChatItem;
+
 import com.galmeto.meshow.room.chat.UserInMessage;
 import com.galmeto.meshow.room.chat.VipIconChatItem;
 import com.galmeto.meshow.room.message.RoomInfoParser2;
@@ -1620,7 +1620,7 @@ public class ChatPanel extends RoomBasePresenter
 		userIn.setCallback(listener);
 		userInPresenter.add(userIn);
 		if (msg.getCar() != null && !TextUtils.isEmpty(msg.getCar().name)) {
-			UserInChatItem chatItem = new UserInChatItem(context, msg.getMember(), msg.getCar());
+			EnterMessage chatItem = new EnterMessage(context, msg.getMember(), msg.getCar());
 			chatItem.setCallback(listener);
 			addMessage2(chatItem);
 		}

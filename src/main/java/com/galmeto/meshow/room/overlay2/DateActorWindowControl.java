@@ -20,7 +20,7 @@ import com.galmeto.meshow.room.date.DateVertFragment;
  * Moves the video SurfaceView between a small floating window and the big area, and shows or hides
  * the date overlays around it.
  */
-public class DateActorWindowControl extends BasePanel implements RoomWidgets.RoomListener {
+public class DateActorWindowControl extends BasePanel implements RoomCallbacks.RoomListener {
     private ViewGroup.LayoutParams smallLayoutParams;
     private FrameLayout smallWindow;
     private SurfaceView surfaceView;

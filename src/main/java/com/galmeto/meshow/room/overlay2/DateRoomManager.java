@@ -43,7 +43,7 @@ import java.util.List;
  * also holds at most one render engine, created by joinChannel and released by resetChannel and
  * onFragmentDestroy.
  */
-public class DateRoomManager extends BasePanel implements RoomWidgets.RoomListener, RoomWidgets.GiftListener {
+public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomListener, RoomCallbacks.GiftListener {
     private static final String TAG = "DateRoomManager";
     private String appId;
     private String channelId;

@@ -10,7 +10,7 @@ import com.galmeto.meshow.goldtask.GoldTaskPop;
 /**
  * Shows the gold task popup. Most room, lifecycle and gift hooks do nothing here.
  */
-public class GoldTaskController extends BasePanel implements RoomWidgets.LifecycleListener,RoomWidgets.GiftListener {
+public class GoldTaskController extends BasePanel implements RoomCallbacks.LifecycleListener,RoomCallbacks.GiftListener {
     private final Context context;
     private final PopupHelper popupManager;
     private GoldTaskPop taskView;

@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.util.StatisticsReporter;
 /**
  * IM controller that points the room conversation at the current actor whenever actor info is set.
  */
-public class ImRoomController extends RoomImControl implements RoomWidgets.NobleListener, RoomWidgets.PanelVisibilityListener {
+public class ImRoomController extends RoomImControl implements RoomCallbacks.NobleListener, RoomCallbacks.PanelVisibilityListener {
     private UserInfo currentRoom;
 
     public ImRoomController(Context context, View roomContent, PopupActionListener callback) {

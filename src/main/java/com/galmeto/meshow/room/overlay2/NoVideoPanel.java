@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Shows the no-video notice, the back-button notice and the end-of-stream panel with recommended
  * rooms. View changes go through handler.
  */
-public class NoVideoPanel extends BasePanel implements RoomWidgets.GiftListener, RoomWidgets.RoomListener,RoomWidgets.NobleListener  {
+public class NoVideoPanel extends BasePanel implements RoomCallbacks.GiftListener, RoomCallbacks.RoomListener,RoomCallbacks.NobleListener  {
 
 
     Context context;

@@ -12,7 +12,7 @@ import com.paytm.pgsdk.a_2;
 
 import java.util.ArrayList;
 
-public class PasterPanel extends BasePanel implements RoomWidgets.RoomListener{
+public class PasterPanel extends BasePanel implements RoomCallbacks.RoomListener{
 
     protected View pasterRootView;
     protected Context context;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 /*
     PK 道具栏
  */
-public class PkPropsPanel extends BasePanel implements RoomWidgets.PkPropsEventListener, BaseActivity.KeyboardListener {
+public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEventListener, BaseActivity.KeyboardListener {
     protected Context context;
     private PkPropsHost host;
     private KKPopupWindow popupWindow;

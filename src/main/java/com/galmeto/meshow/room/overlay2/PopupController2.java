@@ -11,7 +11,7 @@ import com.galmeto.meshow.room.poplayout.BattleSituationPopup;
  * Owns the battle situation popup and relays its select, dismiss and show events to a
  * PopupController.
  */
-public class PopupController2 extends BasePanel implements RoomWidgets.LifecycleListener{
+public class PopupController2 extends BasePanel implements RoomCallbacks.LifecycleListener{
     private final Context context;
     private final PopupController listener;
     private final View anchorView;

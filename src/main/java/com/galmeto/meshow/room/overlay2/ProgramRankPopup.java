@@ -21,8 +21,8 @@ import java.util.ArrayList;
 /**
  * @description AlterRoomRankManager
  */
-public class ProgramRankPopup extends RoomPopLayout implements RoomWidgets.LifecycleListener,
-        RoomWidgets.RoomListener, RoomWidgets.NobleListener {
+public class ProgramRankPopup extends RoomPopLayout implements RoomCallbacks.LifecycleListener,
+        RoomCallbacks.RoomListener, RoomCallbacks.NobleListener {
     /**
      * Shows the program-room rank window. At most one AlterRoomRankPop exists at a time; it is
      * built lazily and set to null when closed.

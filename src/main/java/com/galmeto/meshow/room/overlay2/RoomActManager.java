@@ -17,7 +17,7 @@ import java.util.List;
  * 活动房间对面板的管理
  */
 public class RoomActManager extends RoomPanelBase<ProgramRoomInfoPanel>
-        implements RoomWidgets.NobleListener, RoomWidgets.PanelVisibilityListener, RoomWidgets.RefreshListener {
+        implements RoomCallbacks.NobleListener, RoomCallbacks.PanelVisibilityListener, RoomCallbacks.RefreshListener {
     private static final String TAG = "MeshowProgRoomInfoManager";
 
     ProgramRoomInfoPanel roomInfoPanel;

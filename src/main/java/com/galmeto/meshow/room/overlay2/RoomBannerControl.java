@@ -17,7 +17,7 @@ import com.galmeto.meshow.room.util.RoomUtils;
  * Web banner panel. It hides while the keyboard is up, and it loads banners only for room type 1
  * while the banner is enabled.
  */
-public class RoomBannerControl extends BasePanel implements RoomWidgets.LifecycleListener {
+public class RoomBannerControl extends BasePanel implements RoomCallbacks.LifecycleListener {
     private boolean bannerEnabled = true;
     private RoomBannerWebManager webManager;
     private Context context;

@@ -8,6 +8,8 @@ import com.galmeto.kkcommon.okhttp.bean.TopOneInfo;
 import com.galmeto.kkcommon.sns.http.parser.PkMessageParser;
 import com.galmeto.kkcommon.sns.http.parser.PkNoticeParser;
 import com.galmeto.kkcommon.struct.PkInfo;
+import com.galmeto.kkcommon.struct.PkProp;
+import com.galmeto.kkcommon.struct.PkPropsPacket;
 import com.galmeto.kkcommon.struct.RankResult;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo3;
@@ -230,5 +232,53 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
         void onTaskDone(PkInfo info);
 
         void onConfigChanged(int roomType, int coverWidth, int coverHeight);
+    }
+
+    /**
+     * The room's live state and entry/exit (also named RoomWidgets.RoomListener and
+     * BaseRoomManager's listeners before they were joined here). A panel overrides what it shows.
+     */
+    interface RoomListener {
+        default void onEnterRoom() {
+        }
+
+        default void onExitRoom() {
+        }
+
+        default void onLiveStart() {
+        }
+
+        default void onLiveEnd() {
+        }
+
+        default void onFollowChanged(boolean followed, long userId) {
+        }
+
+        default void onAccountChanged() {
+        }
+
+        default void onLogout() {
+        }
+
+        /** The room slid out of view (false) or back into it (true). */
+        default void onRoomVisible(boolean visible) {
+        }
+
+        default void onVideoReady() {
+        }
+
+        default void onSurfaceViewChanged(int width, int height) {
+        }
+
+        default void onFullScreenChanged(boolean fullScreen) {
+        }
+    }
+
+    interface PkPropsEventListener {
+        void onPropUsed(long senderId, String nickname, long propId, long receiverId);
+
+        void onPropPackets(PkPropsPacket left, PkPropsPacket right);
+
+        void onBuffListChanged(ArrayList<PkProp> buffs);
     }
 }

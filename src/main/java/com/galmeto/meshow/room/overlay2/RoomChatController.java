@@ -13,7 +13,7 @@ import com.galmeto.meshow.room.message.UserStateParser;
 /**
  * Chat panel that keeps the actor's info to tailor the follow guide and follow messages.
  */
-public class RoomChatController extends ChatPanel implements RoomWidgets.NobleListener {
+public class RoomChatController extends ChatPanel implements RoomCallbacks.NobleListener {
     private UserInfo roomInfo;
 
     public RoomChatController(Context context, RoomCallback roomListener, View rootView, ChatItemBinder.ChatEventListener imControl) {

@@ -40,7 +40,7 @@ import java.util.List;
  * Builds the room's game list and menu items, and reacts to two bus events: 80001001 delivers the
  * server game list, and 10005057 reports the result of a stealth switch.
  */
-public class RoomGameMenu extends BasePanel implements EventBus2.CountryListener, RoomWidgets.GiftListener, RoomWidgets.LifecycleListener, RoomWidgets.RoomMarker {
+public class RoomGameMenu extends BasePanel implements EventBus2.CountryListener, RoomCallbacks.GiftListener, RoomCallbacks.LifecycleListener, RoomCallbacks.RoomMarker {
 
     public String registrationKey;
     

@@ -22,7 +22,7 @@ import com.galmeto.meshow.room.poplayout.GiftCountResetPop;
  * Gift panel that defers a noble selection until the room has loaded, using the ready flag and
  * pendingTask.
  */
-public class RoomGiftController extends GiftGuidePop implements RoomWidgets.NobleListener{
+public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.NobleListener{
 	GameStateSource callback;
 	
 	private volatile boolean ready;

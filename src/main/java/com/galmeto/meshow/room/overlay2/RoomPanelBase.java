@@ -11,7 +11,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.view.FkPanel;
  * Creates and binds its panel in the constructor and keeps the loaded room for the panel's
  * callbacks.
  */
-public abstract class RoomPanelBase<T extends FkPanel> extends BasePanel implements RoomWidgets.GiftListener {
+public abstract class RoomPanelBase<T extends FkPanel> extends BasePanel implements RoomCallbacks.GiftListener {
     protected Context context;
     T panel;
     protected RoomInfo3 roomInfo;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Holds the guard info, rank and buy popups for one room. The buy popup goes through the shared
  * PopupHelper, while the other two are kept as fields.
  */
-public class RoomPopController extends BasePanel implements RoomWidgets.LifecycleListener {
+public class RoomPopController extends BasePanel implements RoomCallbacks.LifecycleListener {
     private Context context;
     private RoomCallback callback;
     private View anchorView;

@@ -14,7 +14,7 @@ import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 /**
  * 用户管理虚拟层
  */
-public class RoomPopPresenter extends BasePanel implements RoomWidgets.GiftListener {
+public class RoomPopPresenter extends BasePanel implements RoomCallbacks.GiftListener {
 
     private Context context;
     private PopupHelper popManager;

@@ -56,7 +56,7 @@ import java.util.List;
 /**
  * Run way, top buttons
  */
-public class RoomTopPanel extends BasePanel implements BreakingNewsTextView.StateListener, RoomWidgets.RoomListener {
+public class RoomTopPanel extends BasePanel implements BreakingNewsTextView.StateListener, RoomCallbacks.RoomListener {
     private static final String TAG = "gf";
     private View topLayout;
     private View runwayLayout;

@@ -25,7 +25,7 @@ import com.galmeto.kkcommon.util.permission.PermissionConstants;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.RoomCapturePop;
 import com.galmeto.meshow.room.poplayout.RoomRecordPop;
-import com.galmeto.meshow.room.screencapture.ScreenCapture;
+import com.galmeto.meshow.room.screencapture.ScreenCapturer;
 import com.galmeto.meshow.room.screencapture.ScreenRecorder;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
 
     private ScreenRecorder recorder;
 
-    private ScreenCapture screenCapture;
+    private ScreenCapturer screenCapture;
     private MediaProjection mediaProjection;
 
     private final View parentView;
@@ -189,11 +189,11 @@ public class ScreenRecordPresenter extends RoomBasePresenter implements RoomList
                     return;
                 }
                 if (screenCapture == null) {
-                    screenCapture = new ScreenCapture(callback, mainHandler2);
+                    screenCapture = new ScreenCapturer(callback, mainHandler2);
                 }
                 // The pop is hidden just below, and the capture waits 500 ms so it is off screen
                 // before the frame is taken.
-                mainHandler2.postDelayed(() -> screenCapture.capture(ScreenRecordPresenter.this.context, mediaProjection), 500);
+                mainHandler2.postDelayed(() -> screenCapture.startCapture(ScreenRecordPresenter.this.context, mediaProjection), 500);
 
 
                 RoomRecordPop pop = recordPop;

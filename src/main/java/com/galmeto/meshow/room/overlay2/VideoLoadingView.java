@@ -13,7 +13,7 @@ import com.galmeto.meshow.room.R;
  * Loops a loading animation while the video loads. stopRequested lets onResume restart it after a
  * pause.
  */
-public class VideoLoadingView extends BasePanel implements RoomWidgets.RoomListener {
+public class VideoLoadingView extends BasePanel implements RoomCallbacks.RoomListener {
 
     protected ImageView loadingView;
     protected boolean loading;

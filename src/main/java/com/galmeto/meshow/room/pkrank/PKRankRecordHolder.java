@@ -125,7 +125,7 @@ public class PKRankRecordHolder extends GoldTaskViewBase {
         });
 
         adapter = new PKRankRecordAdapter(context);
-        adapter.setOnContributionClickListener((userId, userName) -> {
+        adapter.setClickListener((userId, userName) -> {
             if(listener != null) {
                 listener.onItemClick(userId);
             }

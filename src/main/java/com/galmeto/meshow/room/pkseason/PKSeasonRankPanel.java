@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.struct.CurrentSeasonInfo;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.meshow.room.ui.view.panel.BasePanel;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 
 /**
  * Room panel that links PkSeasonController with PKSeasonDataModel. The controller is registered as

@@ -2,9 +2,9 @@ package com.galmeto.meshow.room.poplayout;
 
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.pop.BottomPopupWindow;
-import com.galmeto.meshow.room.widget.core.overlay.RoomWidgets;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 
-public class PlaceholderPop extends BottomPopupWindow implements EventBus2.CountryListener, RoomWidgets.LifecycleListener {
+public class PlaceholderPop extends BottomPopupWindow implements EventBus2.CountryListener, RoomCallbacks.LifecycleListener {
 
 	/**
 	 * Protected, so only subclasses or classes in this package can create it; the base constructor

@@ -30,7 +30,7 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.api.HttpManager2;
 import com.galmeto.meshow.room.overlay2.PopupListener;
-import com.galmeto.meshow.room.widget.core.overlay.RoomWidgets;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.galmeto.meshow.room.util.ErrorCodeMessages;
 import com.galmeto.meshow.room.util.RoomUtils;
 import com.galmeto.meshow.struct.PositionInfo;
@@ -45,7 +45,7 @@ import java.util.List;
  * Popup content for buying a room guard. It registers on EventBus2 when constructed, and release()
  * undoes that registration.
  */
-public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, RoomWidgets.LifecycleListener {
+public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, RoomCallbacks.LifecycleListener {
 
 	private static final String TAG = "RoomGuardBuyPop";
 

@@ -329,12 +329,12 @@ public class UpgradeLevelDialog extends Dialog implements View.OnClickListener {
         // Reads the flag set above, so this must stay after that branch.
         tipB.setText(privilegeAdapter.isNewFlag() ? ResUtil.getFormattedString(R.string.kk_upgrade_level_tip_b_next, levelInfo.nextPrivilegeLevel) : ResUtil.getString3(R.string.kk_upgrade_level_tip_b));
         GlideImageUtil.loadLevelImage(context, upgradeLevel, avatarBg);
-        GlideImageUtil.loadAvatarWithSize(context, CommonSetting.getInstance().getUserId(), 0, CommonSetting.getInstance().getAvatarUrl(), avatar);
+        GlideImageUtil.loadAvatarWithSize(context, CommonSetting.getInstance().getSex(), 0, CommonSetting.getInstance().getAvatarUrl(), avatar);
         SpanUtils tipSpan = SpanUtils.with(tipA);
         tipSpan.append(ResUtil.getString3(R.string.kk_upgrade_level_tip_a));
         tipSpan.setForegroundColor(LevelResources.getTextColor(upgradeLevel));
         tipSpan.setFontSize(18);
-        tipSpan.append(AppUtils.getResString(upgradeLevel), 2);
+        tipSpan.appendImage(AppUtils.getResString(upgradeLevel), 2);
         tipSpan.create();
     }
 

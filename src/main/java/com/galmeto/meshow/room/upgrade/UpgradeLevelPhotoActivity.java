@@ -116,7 +116,7 @@ public class UpgradeLevelPhotoActivity extends BaseActivity {
         rootView.setOnClickListener(view -> onBackPressed());
         // The file name is fixed once per screen as <cache dir><creation millis>.jpg. Repeated
         // saves therefore write to the same file.
-        savePath = CommonConfig.PICTURE_CACHE_DIR + System.currentTimeMillis() + ".jpg";
+        savePath = CommonConfig.pictureCacheDir + System.currentTimeMillis() + ".jpg";
     }
 
     private void loadLevelView() {

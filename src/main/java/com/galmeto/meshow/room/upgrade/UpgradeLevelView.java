@@ -74,7 +74,7 @@ public class UpgradeLevelView extends FrameLayout {
         tipSpan.setForegroundColor(getResources().getColor(R.color.kk_FFD500));
         tipSpan.appendLine();//换行
         tipSpan.appendLine();//换行
-        tipSpan.append(AppUtils.getResString(levelMsg.upgradeLevel));
+        tipSpan.appendImage(AppUtils.getResString(levelMsg.upgradeLevel), 2);
         tipSpan.appendLine();
         tipSpan.appendLine();
         tipSpan.append(context.getString(R.string.kk_ul_photo_tip_b, formatDate(levelMsg.dtime)));
@@ -94,7 +94,7 @@ public class UpgradeLevelView extends FrameLayout {
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The avatar is requested only once the level picture is ready. The
                         // callback runs right after this request, without waiting for the avatar.
-                        GlideImageUtil.loadAvatarWithSize(UpgradeLevelView.this.context, CommonSetting.getInstance().getUserId(), 0, CommonSetting.getInstance().getAvatarUrl(), avatarView);
+                        GlideImageUtil.loadAvatarWithSize(UpgradeLevelView.this.context, CommonSetting.getInstance().getSex(), 0, CommonSetting.getInstance().getAvatarUrl(), avatarView);
                         callback.run();
                         // false so Glide still sets the drawable into levelImage.
                         return false;

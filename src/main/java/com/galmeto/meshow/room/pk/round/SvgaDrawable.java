@@ -7,4 +7,10 @@ import com.opensource.svgaplayer.SVGADrawable;
  * Fills the dynamic keys of an SVGADrawable. Each implementation chooses its keys.
  */
 public interface SvgaDrawable extends ValueCallback<SVGADrawable> {
+    void draw(SVGADrawable svgaDrawable);
+
+    @Override
+    default void accept(SVGADrawable svgaDrawable) {
+        draw(svgaDrawable);
+    }
 }

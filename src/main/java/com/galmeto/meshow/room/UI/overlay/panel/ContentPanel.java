@@ -1,5 +1,11 @@
 package com.galmeto.meshow.room.ui.overlay.panel;
 
+import com.galmeto.meshow.room.overlay2.AnimationEndListener;
+import com.galmeto.meshow.room.overlay2.BasePanel;
+import com.galmeto.meshow.room.overlay2.PanelHost;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
+import com.galmeto.meshow.room.overlay2.ViewAnimationListener;
+
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -60,8 +66,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ContentPanel extends BasePanel implements
-        RoomWidgets.GiftListener,
-        RoomWidgets.PanelVisibilityListener {
+        RoomCallbacks.GiftListener,
+        RoomCallbacks.PanelVisibilityListener {
     private static final String TAG = "fa";
     /**
      * This list is static, so it is shared by every panel instance and outlives any single one.

@@ -18,9 +18,9 @@ import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.overlay2.BasePanel;
-import com.galmeto.meshow.room.overlay2.RoomWidgets;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 
-public class HourRankManager extends BasePanel implements HourRankView, RoomWidgets.TopRankListener {
+public class HourRankManager extends BasePanel implements HourRankView, RoomCallbacks.TopRankListener {
     private static final String TAG = "r3";
     
     private Context context;

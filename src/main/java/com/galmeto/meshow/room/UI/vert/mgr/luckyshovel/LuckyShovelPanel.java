@@ -25,8 +25,8 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.vert.base.mgr.BasePanel;
-import com.galmeto.meshow.room.vert.base.mgr.RoomWidgets;
+import com.galmeto.meshow.room.overlay2.BasePanel;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.galmeto.meshow.room.widget.GiftTipPopup;
 import com.paytm.pgsdk.a_2;
 
@@ -36,7 +36,7 @@ import java.util.List;
  * Room panel for the lucky shovel game. It owns the board, the looping background music, the rules
  * popup, the first-run guide and the win presenter.
  */
-public class LuckyShovelPanel extends BasePanel implements RoomWidgets.GiftListener, RoomWidgets.RoomListener {
+public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftListener, RoomCallbacks.RoomListener {
 
     private Context context;
     private final RelativeLayout container;

@@ -10,7 +10,7 @@ import com.galmeto.meshow.room.chat.GiftComboManager;
 import com.galmeto.meshow.room.poplayout.BaseArtistListPop;
 import com.galmeto.meshow.room.poplayout.GiftPopup;
 import com.galmeto.meshow.room.overlay2.GiftGuidePop;
-import com.galmeto.meshow.room.vert.base.mgr.PanelHost;
+import com.galmeto.meshow.room.overlay2.PanelHost;
 
 /**
  * GiftGuidePop variant for the lucky shovel room. It uses a plain GiftPopup and

@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.widget.controller.manager.BasePanel;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;

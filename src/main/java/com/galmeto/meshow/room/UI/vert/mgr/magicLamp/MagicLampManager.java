@@ -25,8 +25,8 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.widget.control.base.BasePanel;
-import com.galmeto.meshow.room.widget.control.base.RoomWidgets;
+import com.galmeto.meshow.room.overlay2.BasePanel;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.paytm.pgsdk.a_2;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
  * Runs the magic lamp game in a room. It adds the game's gifts, shows the record entrance with a
  * countdown, plays the start, win and end animations, and shows the big winners popup.
  */
-public class MagicLampManager extends BasePanel implements RoomWidgets.RoomListener {
+public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomListener {
     private static final String TAG = "e2";
 
     private Context context;

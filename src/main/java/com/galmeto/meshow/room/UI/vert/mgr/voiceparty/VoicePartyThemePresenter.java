@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.okhttp.bean.VoicePartyRoomInfo;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.view.control.manager.BasePanel;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.struct.VoicePartyThemeChangeInfo;
 import com.paytm.pgsdk.a_2;
 
