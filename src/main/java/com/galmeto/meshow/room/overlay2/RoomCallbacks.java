@@ -235,8 +235,8 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
     }
 
     /**
-     * The room's live state and entry/exit (also named RoomWidgets.RoomListener and
-     * BaseRoomManager's listeners before they were joined here). A panel overrides what it shows.
+     * Room entry, live state, follow and owner-profile events. BasePanel-style defaults: a panel
+     * overrides only the events it uses.
      */
     interface RoomListener {
         default void onEnterRoom() {
@@ -251,30 +251,16 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
         default void onLiveEnd() {
         }
 
-        default void onFollowChanged(boolean followed, long userId) {
+        default void onFollowChanged(boolean followed, long follows) {
         }
 
-        default void onAccountChanged() {
-        }
-
-        default void onLogout() {
-        }
-
-        /** The room slid out of view (false) or back into it (true). */
-        default void onRoomVisible(boolean visible) {
-        }
-
-        default void onVideoReady() {
-        }
-
-        default void onSurfaceViewChanged(int width, int height) {
-        }
-
-        default void onFullScreenChanged(boolean fullScreen) {
+        default void onUserUpdate(UserInfo user) {
         }
     }
 
     interface PkPropsEventListener {
+        void onPropsReceived(ArrayList<PkProp> props);
+
         void onPropUsed(long senderId, String nickname, long propId, long receiverId);
 
         void onPropPackets(PkPropsPacket left, PkPropsPacket right);

@@ -1,4 +1,4 @@
-package com.galmeto.meshow.room.ui.overlay.panel;
+package com.galmeto.meshow.room.overlay2;
 
 import com.galmeto.meshow.room.overlay2.AnimationEndListener;
 import com.galmeto.meshow.room.overlay2.BasePanel;
