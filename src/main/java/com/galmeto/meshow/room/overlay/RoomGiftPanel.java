@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.popup.input.GiftNumInputPopup;
-import com.galmeto.meshow.room.ui.overlay.panel.ContentPanel;
+import com.galmeto.meshow.room.overlay2.ContentPanel;
 import com.galmeto.meshow.room.overlay2.PanelHost;
 import com.galmeto.meshow.room.poplayout.GiftPanel;
 import com.galmeto.meshow.room.poplayout.GiftScroller;

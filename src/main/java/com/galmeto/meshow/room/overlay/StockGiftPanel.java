@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.room.gift.GiftSendState;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.UserInfo;
-import com.galmeto.meshow.room.ui.overlay.panel.ContentPanel;
+import com.galmeto.meshow.room.overlay2.ContentPanel;
 import com.galmeto.meshow.room.overlay2.PanelHost;
 import com.galmeto.meshow.room.poplayout.GiftArtistPop;
 import com.galmeto.meshow.room.poplayout.HoriRoomGiftPop;

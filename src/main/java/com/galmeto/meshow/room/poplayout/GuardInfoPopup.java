@@ -30,7 +30,7 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
 import com.galmeto.meshow.room.net.request.GuardListRequest;
 import com.galmeto.meshow.room.sns.httpparser.UserGuardListParser;
-import com.galmeto.meshow.room.ui.core.managers.BaseRoomManager;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.galmeto.meshow.room.overlay2.PopupListener;
 import com.galmeto.meshow.struct.UserGuardInfo;
 import com.galmeto.meshow.struct.UserInfoBean;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * 房间守护详细信息界面
  */
-public class GuardInfoPopup extends BottomPopupWindow implements BaseRoomManager.LifecycleListener {
+public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.LifecycleListener {
 
     /**
      * Posted by setGuardData and updateRanking; when handled it hands guardList to the adapter and

@@ -1,11 +1,5 @@
 package com.galmeto.meshow.room.overlay2;
 
-import com.galmeto.meshow.room.overlay2.AnimationEndListener;
-import com.galmeto.meshow.room.overlay2.BasePanel;
-import com.galmeto.meshow.room.overlay2.PanelHost;
-import com.galmeto.meshow.room.overlay2.RoomCallbacks;
-import com.galmeto.meshow.room.overlay2.ViewAnimationListener;
-
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
