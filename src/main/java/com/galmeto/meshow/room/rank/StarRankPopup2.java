@@ -162,22 +162,22 @@ public class StarRankPopup2 extends BottomPopupWindow {
                 public void onPageSelected(int position) {
                     switch (position) {
                         case 0:
-                            if (firstList != null && firstList.getDataList().isEmpty()) {
+                            if (firstList != null && firstList.getItems().isEmpty()) {
                                 loadPage(0);
                             }
                             break;
                         case 1:
-                            if (secondList != null && secondList.getDataList().isEmpty()) {
+                            if (secondList != null && secondList.getItems().isEmpty()) {
                                 loadPage(1);
                             }
                             break;
                         case 2:
-                            if (thirdList != null && thirdList.getDataList().isEmpty()) {
+                            if (thirdList != null && thirdList.getItems().isEmpty()) {
                                 loadPage(2);
                             }
                             break;
                         case 3:
-                            if (fourthList != null && fourthList.getDataList().isEmpty()) {
+                            if (fourthList != null && fourthList.getItems().isEmpty()) {
                                 loadPage(3);
                             }
                             break;
@@ -258,22 +258,22 @@ public class StarRankPopup2 extends BottomPopupWindow {
                             switch (page) {
                                 case 0:
                                     firstListView.setVisibility(View.VISIBLE);
-                                    firstList.setRankData(respone.getRooms(), true);
+                                    firstList.addItems(respone.getRooms(), true);
                                     firstList.refresh();
                                     break;
                                 case 1:
                                     secondListView.setVisibility(View.VISIBLE);
-                                    secondList.setRankData(respone.getRooms(), true);
+                                    secondList.addItems(respone.getRooms(), true);
                                     secondList.refresh();
                                     break;
                                 case 2:
                                     thirdListView.setVisibility(View.VISIBLE);
-                                    thirdList.setRankData(respone.getRooms(), true);
+                                    thirdList.addItems(respone.getRooms(), true);
                                     thirdList.refresh();
                                     break;
                                 case 3:
                                     fourthListView.setVisibility(View.VISIBLE);
-                                    fourthList.setRankData(respone.getRooms(), true);
+                                    fourthList.addItems(respone.getRooms(), true);
                                     fourthList.refresh();
                                     break;
                             }

@@ -25,7 +25,7 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.widget.control.base.BasePanel;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.paytm.pgsdk.a_2;
 
