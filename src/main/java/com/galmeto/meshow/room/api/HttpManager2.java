@@ -675,7 +675,7 @@ public class HttpManager2 implements ResultCallback2 {
             WeChatLoginParser parser = new WeChatLoginParser();
             long ret = SnsResponseParser.parseResult(inputStream, parser);
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret, 0, null, null,
-                    parser.result));
+                    parser.userInfo));
             parser.release();
         });
         return task;
@@ -1496,11 +1496,11 @@ public class HttpManager2 implements ResultCallback2 {
             final long result = SnsResponseParser.parseResult(inputStream, parser);
 
             MessageEvent event = new MessageEvent(task.getOperation(), result,
-                    parser.count, String.valueOf(parser.lastIndex), null, null);
+                    parser.newsId, String.valueOf(lastIndex), null, null);
             // TransferManager handles the event before it is posted on the bus.
-            TransferManager.getInstance().handleEvent(event);
+            TransferManager.getInstance().updateTask(event);
             EventBus2.getInstance().post(event);
-            parser.release();
+            parser.reset();
         });
 
         return task;
@@ -1532,9 +1532,9 @@ public class HttpManager2 implements ResultCallback2 {
             // The event carries the total, the page index and the last id as strings, plus a copy
             // of the messages.
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), result, parser.total,
-                    Integer.toString(parser.pageIndex), Long.toString(parser.lastId.longValue()),
+                    Integer.toString(pageIndex), Long.toString(parser.lastReadTime.longValue()),
                     new ArrayList<>(parser.messages)));
-            parser.release();
+            parser.clearMessages();
         });
 
         return task;

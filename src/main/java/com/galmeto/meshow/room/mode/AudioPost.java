@@ -86,7 +86,7 @@ public class AudioPost extends BaseMessage {
                 if (successCount == files.size())
                     upload();
                 else if (listeners.size() > 0) {
-                    for (int i = 0; i < listeners.size(); i++) listeners.get(i).onResult(publishedTime);
+                    for (int i = 0; i < listeners.size(); i++) listeners.get(i).onFailed(publishedTime);
                 }
             }
         } catch (JSONException e) {

@@ -72,7 +72,7 @@ public class TransferManager implements UploadListener, ChatMessageStore.LoadLis
                 // The event's dateTime is a string. If it cannot be parsed, only this task is
                 // skipped.
                 if (tasks.get(i).getTime() == Long.valueOf(event.getDateTime())) {
-                    tasks.get(i).handleResult(new MessageEvent(event));
+                    tasks.get(i).handleResult(event);
                     if (downloader != null)
                         downloader.saveMessage(tasks.get(i));
                     removeTask(tasks.get(i));

@@ -115,7 +115,7 @@ public class RoomUtils extends AppUtils {
         }
         ServerListRequest request = new ServerListRequest(context, new ResultCallback2<PostersParser>() {
             @Override
-            public void onResponse(PostersParser result) throws Exception {
+            public void onResult(PostersParser result) throws Exception {
                 if (result.isSuccess()) {
                     ArrayList<PlayItem> playItems = result.posters;
                     if (playItems != null && !playItems.isEmpty()) {

@@ -95,8 +95,8 @@ public class RoomDetailParser extends JsonParser {
 						room.setNickname(roomObj.optString("nickname"));
 						room.setIntroduce(roomObj.optString("introduce"));
 						room.setActorTag(roomObj.optInt("actorTag"));
-						room.setPortrait128(roomObj.optString("portrait_path_128"));
-						room.setPortrait1280(roomObj.optString("portrait_path_1280"));
+						room.setPortrait128Url(roomObj.optString("portrait_path_128"));
+						room.setPortrait1280Url(roomObj.optString("portrait_path_1280"));
 
 						room.setRoomMode(roomObj.optInt("roomMode"));
 
@@ -123,7 +123,7 @@ public class RoomDetailParser extends JsonParser {
 								if (!TextUtils.isEmpty(validIdString)) {
 									JSONObject validIdObj = NBSJSONObjectInstrumentation.init(validIdString);
 									if (validIdObj.has("id")) {
-										room.setId(validIdObj.optInt("id"));
+										room.setLuckyId(validIdObj.optInt("id"));
 									}
 									if (validIdObj.has("idType")) {
 										room.setIdType(validIdObj.optInt("idType"));
@@ -132,7 +132,7 @@ public class RoomDetailParser extends JsonParser {
 										room.setNewIdType(validIdObj.optInt("newIdType"));
 									}
 									if (validIdObj.has("isLight")) {
-										room.setIsLight(validIdObj.optInt("isLight"));
+										room.setIdLight(validIdObj.optInt("isLight"));
 									}
 									room.setBackIcon(getStringFrom(validIdObj, "backIcon"));
 									room.setIconType(getIntFrom(validIdObj, "iconType"));

@@ -141,8 +141,8 @@ public class UserProfileParser extends JsonParser {
 						if (validIdJson.has("isLight")) {
 							userInfo.setIdLight(validIdJson.getInt("isLight"));
 						}
-						userInfo.setBackIcon(readString(validIdJson, "backIcon"));
-						userInfo.setIconType(readInt(validIdJson, "iconType"));
+						userInfo.setBackIcon(getStringFrom(validIdJson, "backIcon"));
+						userInfo.setIconType(getIntFrom(validIdJson, "iconType"));
 					}
 				}
 				if (json.has("latestNews")) {
