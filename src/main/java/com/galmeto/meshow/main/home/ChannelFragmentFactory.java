@@ -30,7 +30,7 @@ public class ChannelFragmentFactory {
                 return ChannelFragment2.newInstance6(channelInfo);
             default:
                 if (channelInfo.status == 1) {
-                    return PopularChannelFragment.newInstance2(channelId, layoutId);
+                    return PopularChannelFragment.newInstance(channelId, layoutId);
                 }
                 return ChannelFragment.newInstance2(channelId, layoutId);
         }

@@ -377,8 +377,8 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
         submitText.setOnClickListener(this);
         topicRecycler = findViewById(R.id.kk_publish_topic_rv);
         topicLayoutManager = new FlexboxLayoutManager(this);
-        topicLayoutManager.e(0);
-        topicLayoutManager.f(1);
+        topicLayoutManager.setFlexDirection(0);
+        topicLayoutManager.setFlexWrap(1);
         topicRecycler.setLayoutManager(topicLayoutManager);
         topicAdapter = new TopicAdapter(null);
         topicRecycler.setAdapter(topicAdapter);

@@ -681,9 +681,9 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
         if (!AppUtils.isActivityAlive(context)) return;
 
         GlideHelper.getGlideRequests(context)
-                .b()
-                .a(url)
-                .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                .asBitmap()
+                .load(url)
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
@@ -731,16 +731,16 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
             // for these loads, and any exception falls back to the placeholder.
             if (!TextUtils.isEmpty(room.room_gif)) {
                 GlideHelper.getGlideRequests(context.getApplicationContext())
-                        .a_6(room.room_gif)
-                        .a(DrawableUtil.getRoomPlaceholder())
-                        .b_6()
-                        .a(imageView);
+                        .load(room.room_gif)
+                        .placeholder(DrawableUtil.getRoomPlaceholder())
+                        .centerCrop()
+                        .into(imageView);
             } else {
                 GlideHelper.getGlideRequests(context.getApplicationContext())
-                        .a_6(mode == 1 ? room.roomThumb_small : room.avatarBig)
-                        .a(DrawableUtil.getRoomPlaceholder())
-                        .b_6()
-                        .a(imageView);
+                        .load(mode == 1 ? room.roomThumb_small : room.avatarBig)
+                        .placeholder(DrawableUtil.getRoomPlaceholder())
+                        .centerCrop()
+                        .into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
