@@ -99,6 +99,38 @@ public final class Backend {
     final Map<Long, List<JsonObject>> records = new HashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final List<String> stats = new ArrayList<>();
+    /** A group ("squad"): its members and the users whose join applications wait. */
+    public static final class Group {
+        public final long id;
+        public final String name;
+        public final Set<Long> members = new LinkedHashSet<>(), applicants = new LinkedHashSet<>();
+
+        Group(long id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    /** A join application: 0 waiting, 1 accepted, 2 refused (by operator). */
+    public static final class Apply {
+        public final long id, groupId, userId, time = System.currentTimeMillis();
+        public int status;
+        public long operator;
+
+        public Apply(long id, long groupId, long userId) {
+            this.id = id;
+            this.groupId = groupId;
+            this.userId = userId;
+        }
+    }
+
+    public final Map<Long, Group> groups = new LinkedHashMap<>();
+    public final Map<Long, Apply> applies = new LinkedHashMap<>();
+
+    public synchronized Group group(long id, String name) {
+        return groups.computeIfAbsent(id, k -> new Group(k, name));
+    }
+
     /** Rooms that are on air: the actor's user id is the room id. */
     final Set<Long> live = new LinkedHashSet<>();
     /** Clients connected to each room's socket, kept by Sockets. */
@@ -417,6 +449,61 @@ public final class Backend {
             return obj("config", obj("upToken", UUID.randomUUID().toString(), "domain", baseUrl,
                     "fileUrl", name, "bucket", "local", "eCloudType", 1, "resUpload", 0));
         }, 52080101);
+        // groups: the recommended list with the caller's join state, and join applications
+        on(r -> {
+            User me = r.me();
+            JsonArray list = new JsonArray();
+            for (Group g : r.page(new ArrayList<>(groups.values()))) {
+                list.add(obj("id", g.id, "name", g.name, "memberNum", g.members.size(),
+                        "userStatus", g.members.contains(me.id) ? 2 : g.applicants.contains(me.id) ? 1 : 0));
+            }
+            return obj("count", groups.size(), "groupList", list);
+        }, 51011907);
+        on(r -> {
+            Group g = groups.get(r.l("groupId"));
+            if (g == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            if (g.applicants.add(r.me().id)) {
+                long id = applies.size() + 1;
+                applies.put(id, new Apply(id, g.id, r.me().id));
+            }
+            return ok();
+        }, 51011902);
+        // the applications to the groups the caller belongs to, and accepting or refusing one
+        on(r -> {
+            User me = r.me();
+            List<Apply> mine = new ArrayList<>();
+            for (Apply a : applies.values()) {
+                if (groups.get(a.groupId).members.contains(me.id)) {
+                    mine.add(a);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (Apply a : r.page(mine)) {
+                User u = r.user(a.userId);
+                list.add(obj("applyId", a.id, "applyUserId", u.id, "nickname", u.nickname, "gender", u.gender,
+                        "applyTime", a.time, "status", a.status, "operatorId", a.operator));
+            }
+            return obj("count", mine.size(), "applyList", list, "portraitPrefix", baseUrl + "/files");
+        }, 51011901);
+        on(r -> {
+            User me = r.me();
+            Apply a = applies.get(r.l("applyId"));
+            if (a == null || !groups.get(a.groupId).members.contains(me.id)) {
+                throw new Fail(NOT_FOUND);
+            }
+            Group g = groups.get(a.groupId);
+            if (a.status == 0) {
+                a.status = r.l("operate") == 1 ? 1 : 2;
+                a.operator = me.id;
+                g.applicants.remove(a.userId);
+                if (a.status == 1) {
+                    g.members.add(a.userId);
+                }
+            }
+            return obj("status", a.status, "operatorId", a.operator, "operatorGender", me.gender);
+        }, 51011909);
     }
 
     // ---- answers --------------------------------------------------------------------------------
