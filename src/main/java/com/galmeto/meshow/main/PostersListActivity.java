@@ -145,9 +145,9 @@ public class PostersListActivity extends BaseMvpActivity<PosterView, PosterPrese
             AppUtils.showShortToastById(R.string.kk_error_no_network);
             return;
         }
-        ImagePickHelper imagePickHelper = ImagePickHelper.with(this);
+        ImagePickHelper imagePickHelper = ImagePickHelper.create(this);
         imagePickHelper.setCropMode(true);
-        imagePickHelper.showPickerChooser(new ImagePickHelper.PickCallback() {
+        imagePickHelper.showPickerChooser(new ImagePickHelper.Callback() {
             @Override
             public void onImageSelected(ImageItem image) {
                 String path = image.getImageFilterPath();
@@ -322,7 +322,7 @@ public class PostersListActivity extends BaseMvpActivity<PosterView, PosterPrese
     }
 
     private void uploadPhoto(final String path) {
-        ImagePickHelper pickHelper = ImagePickHelper.with(this);
+        ImagePickHelper pickHelper = ImagePickHelper.create(this);
         pickHelper.compressImage(path, new CompressCallback() {
             @Override
             public void onStart() {

@@ -202,7 +202,7 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
      * path. Either way the upload runs only when the size check with limit 5 returns false.
      */
     private void uploadAvatar(final String path) {
-        ImagePickHelper.with(this).compressImage(path, new CompressCallback() {
+        ImagePickHelper.create(this).compressImage(path, new CompressCallback() {
             @Override
             public void onStart() {
                 showUploadingDialog();
@@ -282,9 +282,9 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
             AppUtils.showShortToastById(R.string.kk_error_no_network);
             return;
         }
-        ImagePickHelper helper = ImagePickHelper.with(this);
+        ImagePickHelper helper = ImagePickHelper.create(this);
         helper.setCropMode(true);
-        helper.showPickerChooser(new ImagePickHelper.PickCallback() {
+        helper.showPickerChooser(new ImagePickHelper.Callback() {
             @Override
             public void onImageSelected(com.ypx.imagepicker.bean.ImageItem imageItem) {
                 final String path = imageItem.getImageFilterPath();

@@ -60,7 +60,7 @@ public class ApplyHiredTalentPresenter extends BasePresenter<ApplyHiredTalentVie
         ImagePickHelper helper = ImagePickHelper.create((Activity) context);
         // Crop mode applies to both the ID photo and the bank card picture.
         helper.setCropMode(true);
-        helper.showPickerChooser(new ImagePickHelper.PickCallback() {
+        helper.showPickerChooser(new ImagePickHelper.Callback() {
             @Override
             public void onImageSelected(ImageItem path) {
                 // Only the single-image callback starts an upload. Cancel and option callbacks do

@@ -94,7 +94,7 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
             // Opens the picker. Only the single-image result is acted on, and its path goes to
             // photoWall for upload. Cancel, option and multi-select results do nothing. The cast
             // requires the host context to be an Activity.
-            ImagePickHelper.with((Activity) getContext()).showPickerChooser(new ImagePickHelper.PickCallback() {
+            ImagePickHelper.create((Activity) getContext()).showPickerChooser(new ImagePickHelper.Callback() {
                 @Override
                 public void onCancel() {
 

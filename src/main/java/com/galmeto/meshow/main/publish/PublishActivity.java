@@ -136,7 +136,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
 
     // 处理图片多选
     private void pickImages() {
-        ImagePickHelper helper = ImagePickHelper.getInstance(this);
+        ImagePickHelper helper = ImagePickHelper.create(this);
         helper.setSelectedImages(imageItems);
         // Same cap of 9 that showMedia and removeMedia use to decide whether the add-picture tile
         // is shown.
@@ -166,7 +166,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
 
     // 处理拍照
     private void pickCamera() {
-        ImagePickHelper helper = ImagePickHelper.getInstance(this);
+        ImagePickHelper helper = ImagePickHelper.create(this);
         helper.pickSingleImage(new ImagePickHelper.KKImagePickCallback() {
             @Override public void onImageSelected(ImageItem item) {
                 imageItems.clear();
@@ -188,7 +188,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
 
     // 处理视频选择
     private void pickVideo() {
-        ImagePickHelper helper = ImagePickHelper.getInstance(this);
+        ImagePickHelper helper = ImagePickHelper.create(this);
         helper.pickVideo(new ImagePickHelper.KKImagePickCallback() {
             @Override public void onImageSelected(ImageItem item) {
                 imageItems.clear();

@@ -91,7 +91,7 @@ public class FeedbackImagePoster {
 
     private void pickImage() {
         trackEvent("feedback_img_add_click");
-        ImagePickHelper.with((Activity)context).pickImage(new ImagePickHelper.PickCallback(){
+        ImagePickHelper.create((Activity)context).pickImage(new ImagePickHelper.Callback(){
             @Override
             public void onImageSelected(ImageItem item) {
                 String path = ImagePickHelper.getImagePath(context, item);
@@ -256,7 +256,7 @@ public class FeedbackImagePoster {
      * compression fails, the original file is uploaded under the same size check.
      */
     private void compressAndUpload(String path){
-        ImagePickHelper.with((Activity) context)
+        ImagePickHelper.create((Activity) context)
                 .compressImage(path, new CompressCallback() {
                     @Override
                     public void onStart() {

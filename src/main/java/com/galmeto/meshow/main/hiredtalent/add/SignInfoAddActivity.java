@@ -272,7 +272,7 @@ public class SignInfoAddActivity extends com.galmeto.kkcommon.activity.BaseActiv
     private void pickIdImage() {
         ImagePickHelper imagePickHelper = ImagePickHelper.pickImage(SignInfoAddActivity.this);
         imagePickHelper.setCropMode(true);
-        imagePickHelper.showPickerChooser(new ImagePickHelper.PickCallback() {
+        imagePickHelper.showPickerChooser(new ImagePickHelper.Callback() {
             @Override
             public void onImageSelected(ImageItem item) {
                 // Only the single-image callback leads to compression and upload.

@@ -223,9 +223,9 @@ public class WageSettleActivity extends BaseActivity {
      */
 
     private void pickBankPhoto() {
-        ImagePickHelper picker = ImagePickHelper.with(this);
+        ImagePickHelper picker = ImagePickHelper.create(this);
         picker.setCropMode(true);
-        picker.showPickerChooser(new ImagePickHelper.PickCallback() {
+        picker.showPickerChooser(new ImagePickHelper.Callback() {
             @Override
             public void onImageSelected(ImageItem item) {
                 String path = item.getImageFilterPath();
@@ -310,7 +310,7 @@ public class WageSettleActivity extends BaseActivity {
      * @param filePath 图片路径
      */
     private void compressImage(String filePath) {
-        ImagePickHelper picker = ImagePickHelper.with(this);
+        ImagePickHelper picker = ImagePickHelper.create(this);
         picker.compressImage(filePath, new CompressCallback() {
             @Override
             public void onSuccess(File file) {

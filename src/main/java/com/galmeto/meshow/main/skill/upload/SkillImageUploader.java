@@ -75,8 +75,8 @@ public class SkillImageUploader implements BaseQuickAdapter.OnItemChildClickList
 
     private void openImagePicker() {
         // The context must be an Activity, otherwise this cast throws.
-        ImagePickHelper.with((Activity) context)
-                .showPickerChooser(new ImagePickHelper.PickCallback() {
+        ImagePickHelper.create((Activity) context)
+                .showPickerChooser(new ImagePickHelper.Callback() {
                     @Override
                     public void onImageSelected(ImageItem imageItem) {
                         String path = ImagePickHelper.getImagePath(context, imageItem);
@@ -152,7 +152,7 @@ public class SkillImageUploader implements BaseQuickAdapter.OnItemChildClickList
     }
 
     private void compressImage(String path) {
-        ImagePickHelper.with((Activity) context)
+        ImagePickHelper.create((Activity) context)
                 .compressImage(path, new CompressCallback() {
                     @Override
                     public void onStart() {

@@ -70,10 +70,10 @@ public class SkillVideoUploader {
 
     private void openVideoPicker() {
         // The context must be an Activity, otherwise this cast throws.
-        ImagePickHelper helper = ImagePickHelper.with((Activity) context);
+        ImagePickHelper helper = ImagePickHelper.create((Activity) context);
         // 3 * 60 * 1000 ms = 180000 ms, so the maximum duration is three minutes.
         helper.setMaxVideoDuration(3 * 60 * 1000L);
-        helper.pickVideo(new ImagePickHelper.PickCallback() {
+        helper.pickVideo(new ImagePickHelper.Callback() {
             @Override
             public void onImageSelected(ImageItem imageItem) {
                 String localPath = ImagePickHelper.getImagePath(context, imageItem);
