@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galmeto.kkcommon.struct.CashBagDetailBean;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.meshow.AppSettings;
-import com.galmeto.meshow.room.ui.controller.overlay.BasePanel;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.CashBagCallback;
 import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.galmeto.meshow.room.poplayout.CashBagPopup;
