@@ -349,6 +349,15 @@ public final class Backend {
         }, 55010003);
         // gifts, balance, wallet
         on(r -> giftCatalog(), 50001103);
+        // the punishments a PK loser may be given (room setting list read by PKPunishManager)
+        on(r -> {
+            JsonArray list = new JsonArray();
+            String[] punish = {"Sing a song", "Dance for ten seconds", "Wear a funny hat"};
+            for (int i = 0; i < punish.length; i++) {
+                list.add(obj("id", i + 1, "name", punish[i], "content", punish[i] + " on camera"));
+            }
+            return obj("punishList", list);
+        }, 51060610);
         on(r -> money(r.me()), 10002046, 10005030, 51030106, 51060701);
         on(r -> obj("recordList", recordsOf(r.me().id, "recharge")), 10005005);
         on(r -> obj("recordList", recordsOf(r.me().id, "gift")), 51020309);
