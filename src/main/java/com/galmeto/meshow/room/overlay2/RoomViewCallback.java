@@ -54,4 +54,10 @@ public interface RoomViewCallback {
     void hideLoading();
 
     void onUserBlock(long effectTo);
+
+    /** The PK panel's rank popup was opened from its top rank bar. */
+    void onPkRankPopupShow();
+
+    /** That popup closed again. */
+    void onPkRankPopupDismiss();
 }
