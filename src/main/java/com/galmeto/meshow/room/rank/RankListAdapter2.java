@@ -184,6 +184,14 @@ public class RankListAdapter2 extends BaseAdapter implements ActivityCallback {
      * A null list clears the rows. Otherwise the entries are copied into this adapter's own list,
      * so later changes to the caller's list are not shown.
      */
+    @Override
+    public void onActivityDestroy() {
+        if (items != null) {
+            items.clear();
+            notifyDataSetChanged();
+        }
+    }
+
     public void setItems(List<RoomMember> list) {
         items.clear();
 
