@@ -104,7 +104,7 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
             contentView = new TextView(context);
             contentView.setText(mBuilder.content);
             contentView.setTextSize(16);
-            contentView.setTextColor(textColor);
+            contentView.setTextColor(mBuilder.contentColor != null ? mBuilder.contentColor : textColor);
             contentView.setGravity(mBuilder.contentGravity.gravity());
             contentView.setPadding(pad, pad / 2, pad, pad / 2);
             root.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -339,6 +339,7 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
         protected int inputMinLength;
         protected int inputMaxLength = -1;
         protected Integer negativeColor;
+        protected Integer contentColor;
         protected boolean progressHorizontalIndeterminate;
         protected CharSequence positiveText;
         protected CharSequence neutralText;
@@ -443,6 +444,11 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
         public Builder inputRange(int minLength, int maxLength) {
             inputMinLength = minLength;
             inputMaxLength = maxLength;
+            return this;
+        }
+
+        public Builder contentColor(int color) {
+            contentColor = color;
             return this;
         }
 

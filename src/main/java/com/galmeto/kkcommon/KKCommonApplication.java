@@ -27,6 +27,8 @@ public class KKCommonApplication extends Application {
 
     public static boolean sReady;
     public static boolean sDebugMode = true;
+    /** Cleared when a deep link sends the user to sign in by hand. */
+    public static boolean autoLoginEnabled = true;
     static KKCommonApplication sInstance;
     int mNetworkType = TypeCodeMapper.encodeFirst(1);
     LinkedList<Activity> mActivityStack = new LinkedList<>();
@@ -217,6 +219,11 @@ public class KKCommonApplication extends Application {
 
     public void setRoomId(long roomId) {
         mRoomId = roomId;
+    }
+
+    /** Leaving the app: every open activity is finished. */
+    public void exitApp() {
+        finishAll();
     }
 
     public void finishAll() {

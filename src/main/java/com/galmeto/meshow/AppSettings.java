@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.facebook.login.LoginManager;
 import com.galmeto.bangim.ImConfig;
 import com.galmeto.bangim.cache.ImManager;
-import com.galmeto.kkcommon.Global;
+import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.UserProfileProxy;
 import com.galmeto.kkcommon.struct.UserDetail;
 import com.galmeto.kkcommon.KKCommonApplication;
@@ -324,7 +324,7 @@ public class AppSettings extends UserProfileProxy {
         for (int i = 0; i < roomList.size(); i++) {
             // Per-pack emoticon config files are kept under the emoticon directory as
             // <id>/emo.cfg. A missing file is skipped.
-            String path = Global.EMO_DIR + roomList.get(i).getId() + "/emo.cfg";
+            String path = CommonConfig.emoCacheDir + roomList.get(i).getId() + "/emo.cfg";
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
@@ -1784,8 +1784,9 @@ public class AppSettings extends UserProfileProxy {
         putValue("data_valid", false);
     }
 
-    public String getStatisticsId() {
-        return delegate.getDeviceUuid();
+    /** The user id statistics are reported under: the signed-in user, 0 when signed out. */
+    public long getStatisticsId() {
+        return getLoginUserId();
     }
 
     public boolean hasNewVersion() {

@@ -39,7 +39,7 @@ import com.galmeto.kkcommon.room.chat.BitmapListCache;
 import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.DeviceInfo;
-import com.galmeto.kkcommon.util.ActivityCleanup;
+import com.galmeto.kkcommon.util.ResourceReleaser;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.BreakRecordManager;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -120,8 +120,8 @@ public class MeshowApp extends KKCommonApplication {
         @Override
         public void onActivityDestroyed(Activity activity) {
             DebugLog.info("MeshowApp", "onActivityDestroyed activity = " + activity);
-            ActivityCleanup.release();
-            ActivityCleanup.clear();
+            ResourceReleaser.release();
+            ResourceReleaser.clear();
         }
     };
 
@@ -205,7 +205,7 @@ public class MeshowApp extends KKCommonApplication {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final File cacheDirectory = new File(CommonConfig.CACHE_DIR, "http");
+                final File cacheDirectory = new File(CommonConfig.cacheDir, "http");
                 try {
                     // 128 MB HTTP response cache
                     HttpResponseCache.install(cacheDirectory, 134217728L);
@@ -250,9 +250,10 @@ public class MeshowApp extends KKCommonApplication {
         StatisticsManager.getInstance().setPendingLimit(30);
         StatisticsSwitch.updateStatisticsUrls();
         BangImConfig.debugEnabled = true;
-        // The IM server address must parse as an int. Otherwise NumberFormatException aborts
-        // initApp after the initialised flag is already set.
-        BangImSdk.setSdkIds(Constants.VALUE, Integer.parseInt(ServerEndpoint.IM_SERVER.getAddress()));
+        // The IM sdk app id is read from the kk.im.sdkappid setting (the built-in value is a
+        // placeholder). It must parse as an int, or NumberFormatException aborts initApp after the
+        // initialised flag is already set.
+        BangImSdk.setSdkIds(Constants.VALUE, Integer.parseInt(System.getProperty("kk.im.sdkappid", ServerEndpoint.IM_SERVER.getAddress())));
         BangImSdk.init(this);
         IdentityCache.getInstance().init(this);
         ImNotifyFilter.init();
@@ -265,7 +266,7 @@ public class MeshowApp extends KKCommonApplication {
         // sessionTracker is created in onCreate, so this needs onCreate to have run past its early
         // return, or it throws NullPointerException.
         sessionTracker.startMonitor();
-        initCommon();
+        initAnalytics();
         MedalWallCache.createInstance();
         com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         initTwitter();
@@ -351,7 +352,7 @@ public class MeshowApp extends KKCommonApplication {
         if (initialized) {
             initialized = false;
 
-            releaseCommon();
+            releaseAnalytics();
 
             TaskDispatcher.getInstance().cancelAll();
             sessionTracker.stopMonitor();
@@ -383,7 +384,7 @@ public class MeshowApp extends KKCommonApplication {
         }
         // Deletes the same directory the HTTP response cache was installed into, on a worker
         // thread.
-        ThreadPool.getInstance().execute(() -> AppUtils.deleteFileOrDir(new File(CommonConfig.CACHE_DIR, "http")));
+        ThreadPool.getInstance().execute(() -> AppUtils.deleteFileOrDir(new File(CommonConfig.cacheDir, "http")));
     }
 
     /**
@@ -394,7 +395,7 @@ public class MeshowApp extends KKCommonApplication {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                AppUtils.deleteFileOrDir(new File(CommonConfig.DATA_DIR));
+                AppUtils.deleteFileOrDir(new File(CommonConfig.storageRoot));
                 CommonSetting.getInstance().setSendPhoneInfo(false);
                 HttpManager2.getInstance().sendDeviceInfo(DeviceInfo.getInstance());
                 AppUtils.initStartupTasks();

@@ -3,6 +3,17 @@ package com.galmeto.kkcommon.struct;
 import java.util.ArrayList;
 
 public class UserDetail extends UserInfo implements Cloneable {
+
+	/** The phone number bound to this account, set when a bind or reset by phone succeeds. */
+	private String phoneNum;
+
+	public String getPhoneNum() {
+		return phoneNum;
+	}
+
+	public void setPhoneNum(String phoneNum) {
+		this.phoneNum = phoneNum;
+	}
 	private long visitTime2, income, revenue, playTime;
 	public long getVisitTime() {
 		return visitTime2;

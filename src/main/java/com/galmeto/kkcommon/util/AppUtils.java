@@ -434,6 +434,10 @@ public class AppUtils {
         toast(context, text, Toast.LENGTH_SHORT);
     }
 
+    public static void showToast(Context context, int resId) {
+        toast(context, context.getString(resId), Toast.LENGTH_SHORT);
+    }
+
     public static void showShortToastCompat(Context context, String text) {
         toast(context, text, Toast.LENGTH_SHORT);
     }
@@ -547,6 +551,16 @@ public class AppUtils {
             b.setNegativeButton(negative, negativeListener);
         }
         return track(b.show());
+    }
+
+    public static KkDialog showDialogFull(Context context, String title, CharSequence message, String positive,
+                                          DialogInterface.OnClickListener listener, String negative,
+                                          DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+        KkDialog d = showDialogFull(context, title, message, positive, listener, negative, negativeListener);
+        if (d != null) {
+            d.setCancelable(cancelable);
+        }
+        return d;
     }
 
     public static KkDialog showDialogFull(Context context, String title, CharSequence message, String positive,
@@ -772,6 +786,12 @@ public class AppUtils {
         KkProgressDialog d = showProgressDialog(context, title, message);
         d.setCancelable(cancelable);
         return d;
+    }
+
+    /** As ProgressDialog.show: the spinner is always indeterminate here. */
+    public static KkProgressDialog showProgressDialog(Context context, String title, String message,
+                                                      boolean indeterminate, boolean cancelable) {
+        return showProgressDialog(context, title, message, cancelable);
     }
 
     // ---------------------------------------------------------------- activities and threads

@@ -82,6 +82,10 @@ public class KkDialog extends Dialog {
             return this;
         }
 
+        public KkDialogBuilder setTitle(@StringRes int resId) {
+            return setTitleRes(resId);
+        }
+
         public void setTitleColor(int titleColor) {
             this.titleColor = titleColor;
         }
@@ -124,6 +128,10 @@ public class KkDialog extends Dialog {
         public KkDialogBuilder setMessageRes(@StringRes int resId) {
             message = AppUtils.getStringRes(resId);
             return this;
+        }
+
+        public KkDialogBuilder setMessage(@StringRes int resId) {
+            return setMessageRes(resId);
         }
 
         public KkDialogBuilder setPositiveButton(String positiveText, OnClickListener listener) {

@@ -413,7 +413,7 @@ public class PhoneRegisterVerify extends BaseActivity implements EventBus2.Count
 					AppUtils.showMessage((Context) this, (CharSequence) ErrorCodes.getErrorMessage(event.getRc()));
 				} else {
 					AppUtils
-							.showToastText(this, ErrorCodes.getErrorMessage(event.getRc()));
+							.showToast(this, ErrorCodes.getErrorMessage(event.getRc()));
 				}
 		}
 	}

@@ -336,7 +336,7 @@ public class PhoneUnregisterVerify extends BaseActivity implements EventBus2.Cou
 					this.finish();
 				} else {
 					AppUtils
-							.showToastText(this, ErrorCodes.getErrorMessage(event.getRc()));
+							.showToast(this, ErrorCodes.getErrorMessage(event.getRc()));
 				}
 		}
 	}

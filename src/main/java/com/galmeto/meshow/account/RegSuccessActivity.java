@@ -159,7 +159,7 @@ public class RegSuccessActivity extends FromWhereActivity implements EventBus2.C
     private void finishRegistration() {
         CallbackRegistry.getInstance().submitRequest(new BaseRequest() {
             @Override
-            public int getErrorCode() {
+            public int getRequestId() {
                 return -65495;
             }
         });

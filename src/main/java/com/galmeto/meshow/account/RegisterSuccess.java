@@ -84,7 +84,7 @@ public class RegisterSuccess extends FromWhereActivity implements EventBus2.Coun
 	private void finishRegistration() {
 		CallbackRegistry.getInstance().submitRequest(new BaseRequest() {
 			@Override
-			public int getErrorCode() {
+			public int getRequestId() {
 				return -65495;
 			}
 		});

@@ -164,7 +164,7 @@ public class ResetPassWordActivity extends BaseActivity implements EventBus2.Cou
     private void setupReqTask() {
         CallbackRegistry.getInstance().submitRequest(new BaseRequest() {
             @Override
-            public int getRequestType() {
+            public int getRequestId() {
                 return -65528;
             }
 
@@ -212,7 +212,7 @@ public class ResetPassWordActivity extends BaseActivity implements EventBus2.Cou
             CallbackRegistry.getInstance().submitRequest(
                     new BaseRequest() {
                         @Override
-                        public int getRequestType() {
+                        public int getRequestId() {
                             return -65516;
                         }
                     });

@@ -130,7 +130,7 @@ public class PhoneNumBindActivity extends BaseActivity implements View.OnClickLi
             dismissLoading();
             if (result.isSuccess()){
                 for (int i=0; i<CountryCode.getCountries().size(); i++) {
-                    if(CountryCode.getCountries().get(i).code.equals(City.getIsoCode(result.getData().city).toUpperCase())){
+                    if(CountryCode.getCountries().get(i).code.equals(City.getIsoCode(result.getValue().city).toUpperCase())){
                         areaView.setText(getString(R.string.kk_country_num,String.valueOf(CountryCode.getCountries().get(i).num)));
                         phoneCode = String.valueOf(CountryCode.getCountries().get(i).num);
                         break;

@@ -439,10 +439,10 @@ public class PhoneLoginActivity
             resendTimer.start();
         } else {
             // This code opens the tips pop-up, which offers a third-party login instead.
-            if (result.getErrorCode() == 1220017L) {
+            if (result.getResultCode() == 1220017L) {
                 showTipsPop();
             } else {
-                AppUtils.showShortToast(ErrorCodes.getMessage(result.getErrorCode()));
+                AppUtils.showShortToast(ErrorCodes.getMessage(result.getResultCode()));
             }
         }
     }
@@ -518,7 +518,7 @@ public class PhoneLoginActivity
                     trackEvent("phone_login_success");
                     CallbackRegistry.getInstance().submitRequest(new BaseRequest() {
                         @Override
-                        public int getTaskType() {
+                        public int getRequestId() {
                             return -65501;
                         }
                     });
@@ -545,11 +545,11 @@ public class PhoneLoginActivity
         } else {
             // These two codes show the block dialog with the server's blackDesc instead of a
             // toast.
-            if (result.getErrorCode() == 1130108L || result.getErrorCode() == 1130104L) {
+            if (result.getResultCode() == 1130108L || result.getResultCode() == 1130104L) {
                 AppUtils.showLoginBlackDialog(result.blackDesc);
             } else {
-                trackPhoneEvent("phone_login_failed", "reason", String.valueOf(result.getErrorCode()));
-                AppUtils.showShortToast(ErrorCodes.getMessage(result.getErrorCode()));
+                trackPhoneEvent("phone_login_failed", "reason", String.valueOf(result.getResultCode()));
+                AppUtils.showShortToast(ErrorCodes.getMessage(result.getResultCode()));
             }
         }
     }
@@ -560,7 +560,7 @@ public class PhoneLoginActivity
         if (result.isSuccess()) {
             // Picks the country whose code equals the upper-cased ISO code of the IP's city.
             for (int i = 0; i < CountryCode.getCountries().size(); i++) {
-                if (CountryCode.getCountries().get(i).code.equals(City.getIsoCode(result.getData().city).toUpperCase())) {
+                if (CountryCode.getCountries().get(i).code.equals(City.getIsoCode(result.getValue().city).toUpperCase())) {
                     countryView.setText(getString(R.string.kk_country_num, String.valueOf(CountryCode.getCountries().get(i).num)));
                     countryCode = String.valueOf(CountryCode.getCountries().get(i).num);
                     break;
