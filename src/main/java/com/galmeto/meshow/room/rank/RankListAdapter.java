@@ -49,6 +49,11 @@ public class RankListAdapter extends BaseAdapter implements ActivityCallback {
 	 * count is reset together with items, because getView indexes items by any position below
 	 * count.
 	 */
+	@Override
+	public void onActivityDestroy() {
+		clear();
+	}
+
 	public void clear() {
 		if (items != null) {
 			count = 0;
