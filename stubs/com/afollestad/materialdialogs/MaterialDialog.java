@@ -104,7 +104,7 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
             contentView = new TextView(context);
             contentView.setText(mBuilder.content);
             contentView.setTextSize(16);
-            contentView.setTextColor(textColor);
+            contentView.setTextColor(mBuilder.contentColor != null ? mBuilder.contentColor : textColor);
             contentView.setGravity(mBuilder.contentGravity.gravity());
             contentView.setPadding(pad, pad / 2, pad, pad / 2);
             root.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -344,6 +344,7 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
         protected CharSequence neutralText;
         protected CharSequence negativeText;
         protected Integer positiveColor;
+        protected Integer contentColor;
         protected Integer backgroundColor;
         protected SingleButtonCallback onPositive;
         protected SingleButtonCallback onNegative;
@@ -390,6 +391,11 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
 
         public Builder content(int contentRes) {
             return content(context.getText(contentRes));
+        }
+
+        public Builder contentColor(int color) {
+            contentColor = color;
+            return this;
         }
 
         public Builder contentGravity(GravityEnum gravity) {

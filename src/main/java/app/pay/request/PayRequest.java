@@ -29,7 +29,7 @@ public class PayRequest extends TypeOneTask<MoneyParser> {
     public String buildUrl() {
         // type is first in the constructor but goes just before channel at the end of the URL
         // call.
-        return UrlBuilder.getOrderPayUrl(orderNo, token, payerId, type, channel);
+        return UrlBuilder.getPaypalConfirmUrl(orderNo, token, payerId, type, channel);
     }
 
     @Override

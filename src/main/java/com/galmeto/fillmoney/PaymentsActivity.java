@@ -47,7 +47,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.SpanUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
+import com.galmeto.kkcommon.util.Task2;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.kkfillmoney.R;

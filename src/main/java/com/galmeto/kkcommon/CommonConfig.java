@@ -209,6 +209,10 @@ public class CommonConfig {
     public static String pushTestDir = engineDir + "pushTest/";
     public static String luckyRoomBgmDir = cacheDir + "luckyRoomBgm/";
     public static String voicePartyThemeDir = storageRoot + "cache/voiceparty/theme";
+    /** Names other parts read: the data root, the cache and the picture cache (kept by initStorageDirs). */
+    public static String DATA_DIR = storageRoot;
+    public static String CACHE_DIR = cacheDir;
+    public static String imageCachePath = pictureCacheDir;
 
 
 
@@ -262,6 +266,10 @@ public class CommonConfig {
 
         emoCacheDir = storageRoot + "cache/emo/";
         roomEmoCacheDir = storageRoot + "cache/room/emo/";
+        DATA_DIR = storageRoot;
+        CACHE_DIR = cacheDir;
+        imageCachePath = pictureCacheDir;
+        Global.EMO_DIR = emoCacheDir;
 
         // mkdir creates only the last level, while mkdirs also creates missing parents. Each mkdir
         // call must therefore come after the call that creates its parent, as sequenceCacheDir

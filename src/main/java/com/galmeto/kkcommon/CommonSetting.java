@@ -3512,6 +3512,19 @@ public class CommonSetting implements CommonTag {
     public boolean isEngineLibraryLoaded() { return nativeLoaded; }
     private boolean nativeLoaded;
     public void setNativeLoaded(boolean loaded) { nativeLoaded = loaded; }
+    /** Keeps the user's top-up coupons as the package states the charge screens read. */
+    public void setCouponList(List<com.galmeto.kkcommon.pay.CouponEntry> coupons) {
+        List<PackageState> states = new ArrayList<>();
+        if (coupons != null) {
+            for (com.galmeto.kkcommon.pay.CouponEntry c : coupons) {
+                PackageState st = new PackageState();
+                st.packageId = c.packageId;
+                st.state = c.status;
+                states.add(st);
+            }
+        }
+        mmkv.edit().putString("setting_chargePackages", GsonUtil.toJson(states)).apply();
+    }
     public List<PackageState> getChargePackageStates() {
         return GsonUtil.fromJsonType(mmkv.getString("setting_chargePackages", null),
                 new TypeToken<List<PackageState>>() { }.getType());

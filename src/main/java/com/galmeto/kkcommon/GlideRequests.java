@@ -64,6 +64,13 @@ public class GlideRequests extends com.bumptech.glide.RequestManager {
         return (GlideRequestBuilder<File>) super.asFile();
     }
 
+    /** Loads the url as a bitmap. */
+    @NonNull
+    @CheckResult
+    public GlideRequestBuilder<Bitmap> transformBitmap(@Nullable String url) {
+        return asBitmap().load(url);
+    }
+
     /**
      * 透传
      */

@@ -27,6 +27,8 @@ public class KKCommonApplication extends Application {
 
     public static boolean sReady;
     public static boolean sDebugMode = true;
+    /** Cleared when a link opens the log-in screen itself, so the start does not log in on its own. */
+    public static boolean autoLoginEnabled = true;
     static KKCommonApplication sInstance;
     int mNetworkType = TypeCodeMapper.encodeFirst(1);
     LinkedList<Activity> mActivityStack = new LinkedList<>();
@@ -36,6 +38,8 @@ public class KKCommonApplication extends Application {
     private boolean mAllowBack;
     boolean mInRoomMode = false;
     private long mRoomId;
+    private boolean mOnMic;
+    private boolean mFloatWindowDisabled;
 
     HashMap<String, Object> mExtras = new HashMap<>();
 
@@ -155,6 +159,45 @@ public class KKCommonApplication extends Application {
         } catch (EmptyStackException ex) {
             return "";
         }
+    }
+
+    /** The common base is set up: screens waiting for the app (WaitingActivity) may open. */
+    public void initCommon() {
+        initAnalytics();
+        sReady = true;
+    }
+
+    /** Forgets the session's state of the common base when the app exits. */
+    public void releaseCommon() {
+        sReady = false;
+        mExtras.clear();
+        mPageStack.clear();
+        clearRoomId();
+        mInRoomMode = false;
+        mOnMic = false;
+    }
+
+    /** Closes every screen; subclasses then tear their parts down. */
+    public void exitApp() {
+        finishAll();
+    }
+
+    /** Whether the user is on a mic in the current room (no screen recording then). */
+    public boolean isOnMic() {
+        return mOnMic;
+    }
+
+    public void setOnMic(boolean onMic) {
+        mOnMic = onMic;
+    }
+
+    /** Whether rooms may be minimised to a floating window. */
+    public boolean isFloatWindowDisabled() {
+        return mFloatWindowDisabled;
+    }
+
+    public void setFloatWindowDisabled(boolean disabled) {
+        mFloatWindowDisabled = disabled;
     }
 
     public void clearRoomId() {

@@ -63,6 +63,17 @@ public class AppConfig {
     private boolean statEnabled = true;
     private boolean logToFile;
     private boolean cityHidden;
+    private boolean showPayGift;
+    private String currencyCode;
+    private PackageBundle packageBundle;
+    private int shopSwitch;
+    private int taskRefreshSwitch;
+    private boolean pushEnabled;
+    private boolean luckyPaisaOpen;
+    private int medalShowState;
+    private int medalDefaultCount;
+    private int medalExpireDays;
+    private String seatMessage;
     public String avatar20Url, avatar30Url, avatar40Url, avatar50Url, avatar60Url;
     public String prof20Url, prof30Url, prof40Url, prof50Url, prof60Url;
 
@@ -256,6 +267,62 @@ public class AppConfig {
         return logToFile;
     }
 
+    /** Whether the pay result screen offers the gift of the top-up. */
+    public boolean isShowPayGift() {
+        return showPayGift;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    /** The top-up packages (null until a config names them). */
+    public PackageBundle getPackageBundle() {
+        return packageBundle;
+    }
+
+    public int getShopSwitch() {
+        return shopSwitch;
+    }
+
+    public int getTaskRefreshSwitch() {
+        return taskRefreshSwitch;
+    }
+
+    /** Whether users may start a broadcast from search. */
+    public boolean isPushEnabled() {
+        return pushEnabled;
+    }
+
+    public boolean canOpenPushRoom() {
+        return pushEnabled;
+    }
+
+    public boolean isLuckyPaisaOpen() {
+        return luckyPaisaOpen;
+    }
+
+    public boolean isLuckyPaisaEnabled() {
+        return luckyPaisaOpen;
+    }
+
+    public int getShowState() {
+        return medalShowState;
+    }
+
+    public int getDefaultCount() {
+        return medalDefaultCount;
+    }
+
+    public int getExpireDays() {
+        return medalExpireDays;
+    }
+
+    /** The seat message a host sends after resetting the seats. */
+    public String getSeatMessage() {
+        return seatMessage;
+    }
+
     public boolean isCityHidden() {
         return cityHidden;
     }
@@ -386,6 +453,17 @@ public class AppConfig {
             this.networkNodeTest = this.getBooleanOr(configJson, "network_node_test", false);
             this.setPaytmUpiDesc(this.getStringOr(configJson, "paytm_upi_desc", ""));
             this.getStringOr(configJson, "checkout_pk", "");
+            this.showPayGift = this.getBooleanOr(configJson, "show_pay_gift", false);
+            this.currencyCode = this.getStringOr(configJson, "currency_code", "");
+            this.packageBundle = PackageBundle.parse(configJson.optJSONArray("charge_packages"));
+            this.shopSwitch = this.getIntOr(configJson, "shop_switch", 0);
+            this.taskRefreshSwitch = this.getIntOr(configJson, "task_refresh_switch", 0);
+            this.pushEnabled = this.getBooleanOr(configJson, "push_enabled", true);
+            this.luckyPaisaOpen = this.getBooleanOr(configJson, "lucky_paisa_open", false);
+            this.medalShowState = this.getIntOr(configJson, "medal_show_state", 0);
+            this.medalDefaultCount = this.getIntOr(configJson, "medal_default_count", 0);
+            this.medalExpireDays = this.getIntOr(configJson, "medal_expire_days", 0);
+            this.seatMessage = this.getStringOr(configJson, "seat_message", "");
 
         } catch (JSONException e) {
             e.printStackTrace();

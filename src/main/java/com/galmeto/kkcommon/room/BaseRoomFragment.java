@@ -62,6 +62,11 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
 
     public abstract MessageListener createRoomAdapter();
 
+    /** The fragment's answers to the room socket's invitations; a fragment that shows none has none. */
+    public com.galmeto.kkcommon.sns.socket.RoomMessageListener getMessageListener() {
+        return null;
+    }
+
     /**
      * Created without a Looper argument, so it is bound to the thread that constructs the
      * fragment.

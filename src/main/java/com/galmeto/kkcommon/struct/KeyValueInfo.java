@@ -4,5 +4,6 @@ public class KeyValueInfo {
     public String description;
     public String key;
     public String unit;
-    public int value;
+    /** The value as shown (a price with its currency). */
+    public String value;
 }

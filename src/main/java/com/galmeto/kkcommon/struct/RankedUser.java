@@ -1,6 +1,7 @@
 package com.galmeto.kkcommon.struct;
 
-public class RankedUser {
+/** A task (or ranked user) of a list; lists sort by rank, lowest first. */
+public class RankedUser implements Comparable<RankedUser> {
     public String avatar;
     public int index;
     public String name;
@@ -10,4 +11,9 @@ public class RankedUser {
     public int status;
     public long userId;
     public int vipLevel;
+
+    @Override
+    public int compareTo(RankedUser other) {
+        return Integer.compare(rank, other.rank);
+    }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.kkcommon.struct;
 
-public class TextNode {
-
+/** A text notice of the news list; label is the link of the activity it tells about. */
+public class TextNode extends BaseNode {
+    public String label;
 }

@@ -434,6 +434,22 @@ public class AppUtils {
         toast(context, text, Toast.LENGTH_SHORT);
     }
 
+    public static void showToast(Context context, int resId) {
+        showToastCompat(context, resId);
+    }
+
+    public static void showToastWithContext(Context context, int resId) {
+        showToastCompat(context, resId);
+    }
+
+    public static void showToastText(String text) {
+        showShortToast(text);
+    }
+
+    public static void showToastText(Context context, String text) {
+        toast(context, text, Toast.LENGTH_SHORT);
+    }
+
     public static void showShortToastCompat(Context context, String text) {
         toast(context, text, Toast.LENGTH_SHORT);
     }
@@ -549,6 +565,73 @@ public class AppUtils {
         return track(b.show());
     }
 
+    /** The full dialog: negative button with its listener (when given); cancelable as given. */
+    public static KkDialog showDialogFull(Context context, String title, CharSequence message, String positive,
+                                          DialogInterface.OnClickListener listener, String negative,
+                                          DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+        if (!canShow(context)) {
+            return null;
+        }
+        KkDialog d = buildDialog(context, title, message, positive, listener, negative, negativeListener, cancelable, cancelable);
+        d.show();
+        return track(d);
+    }
+
+    public static KkDialog showConfirmDialog(Context context, String title, CharSequence message, String positive,
+                                             DialogInterface.OnClickListener listener, String negative,
+                                             DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+        return showDialogFull(context, title, message, positive, listener, negative, negativeListener, cancelable);
+    }
+
+    public static KkDialog showInfoDialog(Context context, String title, CharSequence message, String positive,
+                                          DialogInterface.OnClickListener listener, String negative,
+                                          DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+        return showDialogFull(context, title, message, positive, listener, negative, negativeListener, cancelable);
+    }
+
+    /** Builds (without showing) a dialog; the negative button only when its text is given. */
+    public static KkDialog buildDialog(Context context, String title, CharSequence message, String positive,
+                                       DialogInterface.OnClickListener listener, String negative,
+                                       DialogInterface.OnClickListener negativeListener, boolean cancelable,
+                                       boolean cancelOnTouchOutside) {
+        KkDialog.KkDialogBuilder b = new KkDialog.KkDialogBuilder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(positive, listener).setCancelable(cancelable)
+                .setCanceledOnTouchOutside(cancelOnTouchOutside);
+        if (negative != null) {
+            b.setNegativeButton(negative, negativeListener);
+        }
+        return b.build();
+    }
+
+    public static KkDialog buildMaterialDialog(Context context, String title, CharSequence message, String positive,
+                                               DialogInterface.OnClickListener listener, String negative,
+                                               DialogInterface.OnClickListener negativeListener, boolean cancelable,
+                                               boolean cancelOnTouchOutside) {
+        return buildDialog(context, title, message, positive, listener, negative, negativeListener, cancelable,
+                cancelOnTouchOutside);
+    }
+
+    public static KkDialog createConfirmDialog(Context context, String title, CharSequence message, String positive,
+                                               DialogInterface.OnClickListener listener, String negative,
+                                               DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+        return buildDialog(context, title, message, positive, listener, negative, negativeListener, cancelable, cancelable);
+    }
+
+    public static KkDialog showTwoButtonDialog(Context context, String title, CharSequence message, String positive,
+                                               DialogInterface.OnClickListener listener, String negative,
+                                               DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+        return showDialogFull(context, title, message, positive, listener, negative, negativeListener, cancelable);
+    }
+
+    /** A message dialog with the title and one closing button; cancelable as given. */
+    public static KkDialog showMessageDialog(Context context, String title, CharSequence message, boolean cancelable) {
+        return showDialogFull(context, title, message, context.getString(R.string.kk_confirm), null, null, null, cancelable);
+    }
+
+    public static KkDialog showAlertDialog(Context context, String title, CharSequence message, boolean cancelable) {
+        return showMessageDialog(context, title, message, cancelable);
+    }
+
     public static KkDialog showDialogFull(Context context, String title, CharSequence message, String positive,
                                           DialogInterface.OnClickListener listener) {
         return showDialogFull(context, title, message, positive, listener, null, null);
@@ -629,6 +712,22 @@ public class AppUtils {
         return track(new KkDialog.KkDialogBuilder(context).setMessage(message).setCancelable(false)
                 .setPositiveButton(context.getString(R.string.kk_retry), retry)
                 .setNegativeButton(context.getString(R.string.kk_cancel), null).show());
+    }
+
+    /** The network error dialog of a push screen: retry (retryText) runs retry, leave runs leaveListener. */
+    public static KkDialog showNetErrorDialog(Context context, String message, String retryText, String leaveText,
+                                              DialogInterface.OnClickListener leaveListener, RetryListener retry) {
+        if (!canShow(context)) {
+            return null;
+        }
+        return track(new KkDialog.KkDialogBuilder(context).setMessage(message).setCancelable(false)
+                .setPositiveButton(retryText, retry)
+                .setNegativeButton(leaveText, leaveListener).show());
+    }
+
+    public static KkDialog showNetErrorDialog(Context context, String message, String leaveText,
+                                              DialogInterface.OnClickListener leaveListener, RetryListener retry) {
+        return showNetErrorDialog(context, message, context.getString(R.string.kk_retry), leaveText, leaveListener, retry);
     }
 
     public static KkDialog showRetryDialog(Context context, String message, String title, String cancel,
@@ -735,6 +834,13 @@ public class AppUtils {
         return shownDialog != null && shownDialog.isShowing();
     }
 
+    /** Forgets the last dialog when its screen has closed (it would keep the activity alive). */
+    static void forgetClosedDialog() {
+        if (shownDialog != null && !isActivityAlive(shownDialog.getContext())) {
+            shownDialog = null;
+        }
+    }
+
     public static KkProgressDialog createNetworkDialog(Context context, String message) {
         KkProgressDialog d = new KkProgressDialog(context);
         d.setMessage(message);
@@ -765,6 +871,22 @@ public class AppUtils {
         if (canShow(context)) {
             d.show();
         }
+        return d;
+    }
+
+    /** As ProgressDialog.show: the dialog is always indeterminate here. */
+    public static KkProgressDialog showProgressDialog(Context context, String title, String message,
+                                                      boolean indeterminate, boolean cancelable) {
+        return showProgressDialog(context, title, message, cancelable);
+    }
+
+    public static KkProgressDialog createProgressDialog(Context context, String title, String message,
+                                                        boolean indeterminate, boolean cancelable) {
+        KkProgressDialog d = createNetworkDialog(context, message);
+        if (title != null) {
+            d.setTitle(title);
+        }
+        d.setCancelable(cancelable);
         return d;
     }
 
@@ -2557,6 +2679,15 @@ public class AppUtils {
     public static void showNewsPopup(Context context, PopupHelper helper, UserNews news, int shareScene) {
         helper.show(new com.galmeto.kkcommon.pop.SharePopup(context, news, shareScene));
         helper.showAtGravity(android.view.Gravity.BOTTOM);
+    }
+
+    /** The share popup of an image screen: shares the "url" extra of the activity's intent. */
+    public static PopupHelper showPopup(Activity activity) {
+        String url = activity.getIntent().getStringExtra("url");
+        PopupHelper helper = new PopupHelper(activity.getWindow().getDecorView());
+        String title = activity.getTitle() == null ? null : activity.getTitle().toString();
+        showPopupMenu(activity, helper, title, null, url, url);
+        return helper;
     }
 
     /** Shares a web page (title may be null) with the share popup at the bottom. */

@@ -80,6 +80,10 @@ public class SpanUtils {
         return appendDrawable(d, align);
     }
 
+    public SpanUtils appendImage(int drawableRes) {
+        return appendImage(drawableRes, ImageSpan.ALIGN_BOTTOM);
+    }
+
     public SpanUtils appendImage(int drawableRes, int align) {
         Drawable d = AppUtils.getAppContext().getResources().getDrawable(drawableRes);
         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());

@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class TaskQueueThread extends Thread {
 
-    public abstract static class Task2 {
+    public abstract static class Task2 implements com.galmeto.kkcommon.util.Task2 {
         private boolean cancelled = false;
 
         public abstract void execute();

@@ -116,6 +116,12 @@ public class AnimProgressBar extends LinearLayout {
         statusView.showEmptyWithHint(hint);
     }
 
+    /** The empty view with its image and hint. */
+    public void setNoneDataView(String hint, int imageRes) {
+        statusView.showEmptyWithImage(imageRes);
+        statusView.showEmptyWithHint(hint);
+    }
+
     public void setRetryClickListener(View.OnClickListener listener) {
         this.retryListener = listener;
         statusView.setOnRetryClickListener(retryListener);

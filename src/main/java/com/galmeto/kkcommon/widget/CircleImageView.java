@@ -1,7 +1,12 @@
 package com.galmeto.kkcommon.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -19,6 +24,10 @@ public class CircleImageView extends AppCompatImageView {
     private final Path clip = new Path();
     private int borderWidth;
     private boolean drawBackground = true;
+    /** Fills a circle with the picture (a shader of the drawable at view size), for subclasses' own drawing. */
+    protected Paint paint;
+    /** The radius of the largest circle of the view. */
+    protected float radius;
 
     public CircleImageView(Context context) {
         this(context, null);
@@ -33,7 +42,41 @@ public class CircleImageView extends AppCompatImageView {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(0xFFFFFFFF);
         backgroundPaint.setColor(0xFFEEEEEE);
+        init();
+    }
+
+    /** Sets the view up; subclasses add their own parts. */
+    public void init() {
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         setScaleType(ScaleType.CENTER_CROP);
+        updateShader();
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        updateShader();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        radius = Math.min(w, h) / 2f;
+        updateShader();
+    }
+
+    private void updateShader() {
+        Drawable d = getDrawable();
+        if (paint == null || d == null || getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bitmap);
+        Rect old = new Rect(d.getBounds());
+        d.setBounds(0, 0, getWidth(), getHeight());
+        d.draw(c);
+        d.setBounds(old);
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
     }
 
     public void setBorderWidth(int borderWidth) {

@@ -401,7 +401,7 @@ public class DynamicPublishDbHelper extends CountingDbHelper {
 						ret = NBSSQLiteInstrumentation.insert((SQLiteDatabase)writableDatabase, PIC, null, cv);
 					}
 				 // The id of that single picture row is stored in picId.
-				 msg.news.mediaSource.picId = ret;
+				 msg.news.mediaSource.timestamp = ret;
                  cv.put("mediaurl", msg.news.mediaSource.url);
 			}
 			writableDatabase.setTransactionSuccessful();

@@ -70,7 +70,7 @@ public class RoomLauncher extends Activity{
                 if (!MainActivity.isActive || CommonSetting.getInstance().needsLoginPrompt()) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("oAuthAppId", appID);
-                    KKCommonApplication.getInstance().putExtra(LauncherSource.LAUNCHER_IN_OAUTH, map);
+                    KKCommonApplication.getInstance().putExtra(LauncherSource.launcherInOauth, map);
                     launchLoadingScreen();
                 }else {
                     DebugLog.warn(TAG, ">>>>>>>>>oauth id = " + appID);
@@ -131,7 +131,7 @@ public class RoomLauncher extends Activity{
                 map.put("roomId", roomId);
                 map.put("roomSource", roomSource);
                 map.put("screenType", screenType);
-                KKCommonApplication.getInstance().putExtra(LauncherSource.LAUNCHER_IN_ROOM, map);
+                KKCommonApplication.getInstance().putExtra(LauncherSource.launcherInRoom, map);
                 launchLoadingScreen();
             } else {
                 DebugLog.warn(TAG, ">>>>>>>>>roomId openRoom = " + roomId);
@@ -143,7 +143,7 @@ public class RoomLauncher extends Activity{
             if (!MainActivity.isActive){
                 HashMap<String, Long> map = new HashMap<String, Long>();
                 map.put("dynamicId", dynamicId);
-                KKCommonApplication.getInstance().putExtra(LauncherSource.LAUNCHER_IN_DYNAMIC , map);
+                KKCommonApplication.getInstance().putExtra(LauncherSource.launcherInDynamic , map);
                 launchLoadingScreen();
             } else {
                 EventBus.post(new EventMessage(dynamicId, -65279));
@@ -152,7 +152,7 @@ public class RoomLauncher extends Activity{
             if (!MainActivity.isActive){
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("ur", ur);
-                KKCommonApplication.getInstance().putExtra(LauncherSource.LAUNCHER_IN_WEB , map);
+                KKCommonApplication.getInstance().putExtra(LauncherSource.launcherInWeb , map);
                 launchLoadingScreen();
             } else {
                 EventBus.post(new EventMessage(ur, -65278));

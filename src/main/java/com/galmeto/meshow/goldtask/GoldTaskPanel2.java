@@ -60,8 +60,8 @@ public class GoldTaskPanel2 extends GoldTaskPresenter {
                                                         // Tasks are replaced only on success with a
                                                         // non-empty list, and only while the content still
                                                         // exists.
-                                                        if (null != result.taskList && result.taskList.size() > 0 && null != pageContent) {
-                                                            ((GoldTaskBaseView) pageContent).updateTasks(result.taskList);
+                                                        if (null != result.tasks && result.tasks.size() > 0 && null != pageContent) {
+                                                            ((GoldTaskBaseView) pageContent).updateTasks(result.tasks);
                                                         }
                                                     }
                                                 }));

@@ -176,11 +176,11 @@ public class GoldTaskPresenter2 implements ActivityCallback, ResultCallback2<Jso
                     if (parser2.tasks != null && parser2.tasks.size() > 0) {
                         for (RankedUser user : parser2.tasks) {
                             if (user != null) {
-                                if (parser2.firstGroup != null && parser2.firstGroup.groupId == user.userId) {
-                                    parser2.firstGroup.totalCount = user.rank;
+                                if (parser2.checkIn10000027Info != null && parser2.checkIn10000027Info.groupId == user.userId) {
+                                    parser2.checkIn10000027Info.totalCount = user.rank;
                                 }
-                                if (parser2.secondGroup != null && parser2.secondGroup.groupId == user.userId) {
-                                    parser2.secondGroup.totalCount = user.rank;
+                                if (parser2.checkIn10000028Info != null && parser2.checkIn10000028Info.groupId == user.userId) {
+                                    parser2.checkIn10000028Info.totalCount = user.rank;
                                 }
                             }
                         }
@@ -188,7 +188,7 @@ public class GoldTaskPresenter2 implements ActivityCallback, ResultCallback2<Jso
 
                     // Reports the claimed id and then clears it, so a later unrelated response
                     // carries 0.
-                    listener.onTaskDataLoaded(pendingTaskId, parser2.tasks, parser2.firstGroup, parser2.secondGroup, parser2.goldCoin);
+                    listener.onTaskDataLoaded(pendingTaskId, parser2.tasks, parser2.checkIn10000027Info, parser2.checkIn10000028Info, parser2.goldCoin);
                     pendingTaskId = 0;
                     lastBalance = parser2.goldCoin;
                     CommonSetting.getInstance().saveGoldCoin(parser2.goldCoin);

@@ -263,7 +263,7 @@ public class CashOutActivity extends FromWhereActivity {
         if (popupManager != null && popupManager.isShowing()) return;
 
         popupManager.show(feeDialog);
-        popupManager.setStatInfo(17);
+        popupManager.showAtGravity(17);
     }
 
     @Override

@@ -189,14 +189,14 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<NewsItem> {
                     //刷新最近一条消息
                     OrderInfo orderInfo = (OrderInfo) items.get(0).data;
                     MsgSheet msgSheet = new MsgSheet();
-                    msgSheet.id = orderInfo.orderId;
-                    msgSheet.time = orderInfo.userId;
-                    msgSheet.type = this.type;
-                    msgSheet.userId = CommonSetting.getInstance().getCurrentUserId();
-                    msgSheet.amount = orderInfo.orderAmount;
-                    msgSheet.content = orderInfo.orderName + orderInfo.orderNote;
-                    msgSheet.readState = orderInfo.orderType;
-                    msgSheet.number = orderInfo.orderNo;
+                    msgSheet.timestamp = orderInfo.orderId;
+                    msgSheet.count = orderInfo.userId;
+                    msgSheet.nodeType = this.type;
+                    msgSheet.nodeId = CommonSetting.getInstance().getCurrentUserId();
+                    msgSheet.sheetId = orderInfo.orderAmount;
+                    msgSheet.url = orderInfo.orderName + orderInfo.orderNote;
+                    msgSheet.sortIndex = orderInfo.orderType;
+                    msgSheet.title = orderInfo.orderNo;
                     EventBus2.getInstance().post(
                             new MessageEvent((this.type == 3) ? 2006 : 12006
                                     , 0, 16, null, null, msgSheet));
@@ -240,14 +240,14 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<NewsItem> {
                     //刷新最近一条消息
                     OrderInfo orderInfo = (OrderInfo) items.get(0).data;
                     MsgSheet msgSheet = new MsgSheet();
-                    msgSheet.id = orderInfo.orderId;
-                    msgSheet.time = orderInfo.userId;
-                    msgSheet.type = this.type;
-                    msgSheet.userId = CommonSetting.getInstance().getCurrentUserId();
-                    msgSheet.amount = orderInfo.orderAmount;
-                    msgSheet.content = orderInfo.orderName + orderInfo.orderNote;
-                    msgSheet.readState = orderInfo.orderType;
-                    msgSheet.number = orderInfo.orderNo;
+                    msgSheet.timestamp = orderInfo.orderId;
+                    msgSheet.count = orderInfo.userId;
+                    msgSheet.nodeType = this.type;
+                    msgSheet.nodeId = CommonSetting.getInstance().getCurrentUserId();
+                    msgSheet.sheetId = orderInfo.orderAmount;
+                    msgSheet.url = orderInfo.orderName + orderInfo.orderNote;
+                    msgSheet.sortIndex = orderInfo.orderType;
+                    msgSheet.title = orderInfo.orderNo;
                     EventBus2.getInstance().post(
                             new MessageEvent((this.type == 3) ? 2006 : 12006
                                     , 0, 16, null, null, msgSheet));

@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.LauncherSource;
 import com.galmeto.kkcommon.PlatformMapper;
-import com.galmeto.kkcommon.Room;
+import com.galmeto.kkcommon.TypeUtils;
 import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
@@ -186,7 +186,7 @@ public class FirebaseLauncher  extends Activity{
                     int screenType = result.userInfo.getScreenType();
                     if (MainActivity.isActive && !CommonSetting.getInstance().needsLoginPrompt()) {
                         DebugLog.warn("TAGFirebaseLauncher", ">>>>>>>>>roomId openRoom = " + roomId);
-                        AppUtils.enterRoomSimple(FirebaseLauncher.this, roomId, roomId, Room.normalizeType(roomSource),
+                        AppUtils.enterRoomSimple(FirebaseLauncher.this, roomId, roomId, TypeUtils.normalizeType(roomSource),
                                 PlatformMapper.toPlatformCode(screenType));
                         StatisticsSwitch.setStatisticsPaused(false);
                         onBackPressed();

@@ -58,7 +58,7 @@ public class AppStatusBroadcastReceiver extends BroadcastReceiver {
                 DebugLog.v("hsw", "TYPE_REFRESH_ONE_MINUTE");
                 CallbackRegistry.getInstance().submitRequest(new BaseRequest() {
                     @Override
-                    public int getTaskType() {
+                    public int getRequestId() {
                         return -65502;
                     }
                 });
@@ -114,7 +114,7 @@ public class AppStatusBroadcastReceiver extends BroadcastReceiver {
                 DebugLog.i("AppStatusBroadcastReceiver", "send TYPE_APP_TO_BACKGROUND recycleBySystem=" + KKCommonApplication.sDebugMode);
                 CallbackRegistry.getInstance().submitRequest(new BaseRequest() {
                     @Override
-                    public int getTaskType() {
+                    public int getRequestId() {
                         return -65483;
                     }
                 });

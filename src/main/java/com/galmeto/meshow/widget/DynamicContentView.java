@@ -403,11 +403,11 @@ public class DynamicContentView extends FrameLayout implements View.OnClickListe
             picList.clear();
             MsgEntry msgEntry = userNews.mediaSource;
             // Built with zero size, then the real width and height from the media entry are set.
-            ImageInfo imageInfo = new ImageInfo(msgEntry.thumbUrl, msgEntry.imageUrl, 0, 0);
-            imageInfo.setMediaUrl(msgEntry.mediaUrl);
-            imageInfo.setDuration(msgEntry.duration);
-            imageInfo.setWidth(msgEntry.width);
-            imageInfo.setHeight(msgEntry.height);
+            ImageInfo imageInfo = new ImageInfo(msgEntry.senderAvatar, msgEntry.senderName, 0, 0);
+            imageInfo.setMediaUrl(msgEntry.senderId);
+            imageInfo.setDuration(msgEntry.count);
+            imageInfo.setWidth(msgEntry.sortOrder);
+            imageInfo.setHeight(msgEntry.status);
             imageInfo.setVideo(true);// 视频样式
             picList.add(imageInfo);
             frameView.setData(picList, userNews);

@@ -3,6 +3,7 @@ package com.galmeto.kkcommon.sns.parser;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.backpack.PackageInfo;
+import com.galmeto.kkcommon.pay.CouponEntry;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -20,6 +21,8 @@ import org.json.JSONObject;
 public class PackageListParser extends JsonParser {
 
 	public ArrayList<PackageInfo> packageList;
+	/** The same entries as the user's top-up coupons (order, package and status). */
+	public ArrayList<CouponEntry> value = new ArrayList<>();
 
     /**
      * The list is created once, and parse appends to it without clearing, so repeated parses
@@ -72,6 +75,11 @@ public class PackageListParser extends JsonParser {
 						giftObject.optInt("status");
 						packageItem.isReceive=giftObject.optInt("isRecive");
 						packageList.add(packageItem);
+						CouponEntry coupon = new CouponEntry();
+						coupon.orderId = giftObject.optString("orderId");
+						coupon.packageId = packageItem.packageId;
+						coupon.status = giftObject.optInt("status");
+						value.add(coupon);
 					}		
 				}
 				tagCode = tag;

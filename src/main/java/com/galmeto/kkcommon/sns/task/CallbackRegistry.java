@@ -230,15 +230,18 @@ public class CallbackRegistry {
     public static class TaskThread extends Thread {
 
         /**
-         * Guards only wait and notify. Tasks go in and out of queue outside it.
+         * Guards the queue with wait and notify, so a task queued between the check and the wait
+         * still wakes the thread.
          */
         Object lock = new Object();
         protected List<VoidCallback> queue = new ArrayList<>();
         protected volatile Boolean running = true;
 
         public void enqueue(VoidCallback t) {
-            queue.add(t);
-            signalTask();
+            synchronized (lock) {
+                queue.add(t);
+                lock.notifyAll();
+            }
         }
 
         public void shutdown() {
@@ -257,23 +260,30 @@ public class CallbackRegistry {
 
                     // wait can return with nothing queued, so the queue is checked again before
                     // removing.
-                    if (queue.size() == 0) {
-                        continue;
+                    final VoidCallback remove;
+                    synchronized (lock) {
+                        if (queue.size() == 0) {
+                            continue;
+                        }
+                        remove = queue.remove(0);
                     }
-                    final VoidCallback remove = queue.remove(0);
                     ObjectUtils.ifNotEmpty(remove, target -> target.run());
                 }
             } catch (InterruptedException e) {
                 // interrupted by shutdown()
             } finally {
                 // Tasks still queued when the loop ends are discarded without running.
-                queue.clear();
+                synchronized (lock) {
+                    queue.clear();
+                }
             }
         }
 
         public void waitForTask() throws InterruptedException {
             synchronized (lock) {
-                lock.wait();
+                if (queue.size() == 0) {
+                    lock.wait();
+                }
             }
         }
 

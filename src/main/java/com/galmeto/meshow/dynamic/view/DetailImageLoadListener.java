@@ -1,7 +1,7 @@
 package com.galmeto.meshow.dynamic.view;
 
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.image.AnimDrawable;
+import com.galmeto.kkcommon.util.anim.AnimDrawable;
 import com.galmeto.kkcommon.util.image.listener.ImageLoadListenerAdapter;
 import com.galmeto.sktv.R;
 

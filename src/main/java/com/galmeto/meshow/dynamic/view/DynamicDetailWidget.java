@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.image.AnimDrawable;
+import com.galmeto.kkcommon.util.anim.AnimDrawable;
 import com.galmeto.kkcommon.util.image.ImageLoadManager;
 import com.galmeto.kkcommon.widget.ScaleAvatarView;
 import com.galmeto.sktv.R;

@@ -218,7 +218,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
             runOnUiThread(() -> topicAdapter.addData(0, new TopicItem(draftNews.topic, 0)));
         }
         imageItems.clear();
-        String videoPath = draftNews.mediaSource.videoPath;
+        String videoPath = draftNews.mediaSource.senderId;
         if (!TextUtils.isEmpty(videoPath)) {
             ImageItem imageItem = KKImageItem.createImageItem(PublishActivity.this, videoPath);
             imageItems.add(imageItem);

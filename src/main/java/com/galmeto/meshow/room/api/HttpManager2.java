@@ -1124,7 +1124,7 @@ public class HttpManager2 implements ResultCallback2 {
             long ret = SnsResponseParser.parseResult(inputStream, parser);
 
             if (ret == 0) {
-                CommonSetting.getInstance().setCouponList(parser.packages);
+                CommonSetting.getInstance().setCouponList(parser.value);
             }
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret, 0, null, null, null));
             parser.release();

@@ -338,12 +338,12 @@ public class ScreenCapturePopup extends BottomPopupWindow {
 
         if (!TextUtils.isEmpty(videoPath)
                 && shareInfo.shareType == 7) {
-            news.mediaSource.videoUrl = videoPath;
+            news.mediaSource.senderId = videoPath;
         }
 
         if (!TextUtils.isEmpty(thumbPath)
                 && shareInfo.shareType == 10) {
-            news.mediaSource.imageUrl = thumbPath;
+            news.mediaSource.senderName = thumbPath;
         }
 
         EventBus2.getInstance().post(new MessageEvent(-65455,

@@ -13,7 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
@@ -45,5 +49,22 @@ public class CallbackRegistryTest {
         CallbackRegistry.getInstance().sendRequest("OtherRoom", -65511);
         ShadowLooper.idleMainLooper();
         assertNull(got.get());
+    }
+
+    /** Tasks queued from several threads while the registry's thread sleeps all run (no lost wake-up). */
+    @Test
+    public void everyQueuedTaskRuns() throws Exception {
+        CallbackRegistry.TaskThread thread = new CallbackRegistry.TaskThread();
+        thread.start();
+        CountDownLatch done = new CountDownLatch(4 * 500);
+        for (int t = 0; t < 4; t++) {
+            new Thread(() -> {
+                for (int i = 0; i < 500; i++) {
+                    thread.enqueue(done::countDown);
+                }
+            }).start();
+        }
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        thread.shutdown();
     }
 }

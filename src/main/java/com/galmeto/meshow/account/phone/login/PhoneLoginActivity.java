@@ -518,7 +518,7 @@ public class PhoneLoginActivity
                     trackEvent("phone_login_success");
                     CallbackRegistry.getInstance().submitRequest(new BaseRequest() {
                         @Override
-                        public int getTaskType() {
+                        public int getRequestId() {
                             return -65501;
                         }
                     });
