@@ -159,7 +159,6 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
         }
     }
 
-
     @Override
     public void onLayoutReady() {
         // Logged under the label onNetWorkDisconnect, which is what appears in the log for this
@@ -1465,6 +1464,24 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
                 if (mManager instanceof ChatMessageListener)
                     try {
                         ((ChatMessageListener) mManager).onChatMessage(userId, name, message);
+                    } catch (Exception e) {
+                        ImLogger.error(TAG, e.toString());
+                    }
+            }
+        }
+    }
+
+    /**
+     * Tells the current group's RoomListeners that the user followed (true) or unfollowed userId.
+     */
+    public void onFollowChanged(boolean followed, long userId) {
+        if (listeners != null && listeners.get(group) != null) {
+            RoomCallbacks mManager;
+            for (int i = 0; i < listeners.get(group).size(); i++) {
+                mManager = listeners.get(group).get(i);
+                if (mManager instanceof RoomCallbacks.RoomListener)
+                    try {
+                        ((RoomCallbacks.RoomListener) mManager).onFollowChanged(followed, userId);
                     } catch (Exception e) {
                         ImLogger.error(TAG, e.toString());
                     }

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.okhttp.bean.DelayRedEnvelopeList;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.ui.controller.overlay.BasePanel;
+import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.paytm.pgsdk.a_2;
 
