@@ -393,6 +393,11 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
             return content(context.getText(contentRes));
         }
 
+        public Builder contentColor(int color) {
+            contentColor = color;
+            return this;
+        }
+
         public Builder contentGravity(GravityEnum gravity) {
             contentGravity = gravity;
             return this;
@@ -444,11 +449,6 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
         public Builder inputRange(int minLength, int maxLength) {
             inputMinLength = minLength;
             inputMaxLength = maxLength;
-            return this;
-        }
-
-        public Builder contentColor(int color) {
-            contentColor = color;
             return this;
         }
 

@@ -38,6 +38,8 @@ public class KKCommonApplication extends Application {
     private boolean mAllowBack;
     boolean mInRoomMode = false;
     private long mRoomId;
+    private boolean mOnMic;
+    private boolean mFloatWindowDisabled;
 
     HashMap<String, Object> mExtras = new HashMap<>();
 
@@ -159,6 +161,45 @@ public class KKCommonApplication extends Application {
         }
     }
 
+    /** The common base is set up: screens waiting for the app (WaitingActivity) may open. */
+    public void initCommon() {
+        initAnalytics();
+        sReady = true;
+    }
+
+    /** Forgets the session's state of the common base when the app exits. */
+    public void releaseCommon() {
+        sReady = false;
+        mExtras.clear();
+        mPageStack.clear();
+        clearRoomId();
+        mInRoomMode = false;
+        mOnMic = false;
+    }
+
+    /** Closes every screen; subclasses then tear their parts down. */
+    public void exitApp() {
+        finishAll();
+    }
+
+    /** Whether the user is on a mic in the current room (no screen recording then). */
+    public boolean isOnMic() {
+        return mOnMic;
+    }
+
+    public void setOnMic(boolean onMic) {
+        mOnMic = onMic;
+    }
+
+    /** Whether rooms may be minimised to a floating window. */
+    public boolean isFloatWindowDisabled() {
+        return mFloatWindowDisabled;
+    }
+
+    public void setFloatWindowDisabled(boolean disabled) {
+        mFloatWindowDisabled = disabled;
+    }
+
     public void clearRoomId() {
         mRoomId = 0L;
     }
@@ -219,11 +260,6 @@ public class KKCommonApplication extends Application {
 
     public void setRoomId(long roomId) {
         mRoomId = roomId;
-    }
-
-    /** Leaving the app: every open activity is finished. */
-    public void exitApp() {
-        finishAll();
     }
 
     public void finishAll() {

@@ -7,10 +7,20 @@ import com.galmeto.kkcommon.sns.ServerTask;
 import com.galmeto.kkcommon.struct.RoomNode;
 
 /**
- * What the live room needs from the app that hosts it: sign-in, the login popup and the list of
- * rooms it can swipe through. The app supplies a subclass.
+ * What the live rooms ask of the app (log-in, the log-in popup, the list of rooms to slide through).
+ * The app makes one at start; the newest one made is the one the rooms use.
  */
 public abstract class LiveBridge {
+    private static LiveBridge instance;
+
+    protected LiveBridge() {
+        instance = this;
+    }
+
+    /** null until the app has made its bridge. */
+    public static LiveBridge getInstance() {
+        return instance;
+    }
 
     public abstract ServerTask loginByThirdParty(int loginType, String token, String userName, String operator);
 
