@@ -70,6 +70,8 @@ public class AppStart {
     public void start() throws Exception {
         BackendServer server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
+        // The IM app id that MeshowApp parses; the IM stand-in takes any number.
+        System.setProperty("kk.im.sdkappid", System.getProperty("kk.im.sdkappid", "1"));
         try {
             run();
         } finally {
