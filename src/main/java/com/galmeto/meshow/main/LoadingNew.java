@@ -255,9 +255,9 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
     private int showSplash() {
 
         SplashManager splashManager = SplashManager.getInstance();
-        splashManager.refresh();
+        splashManager.requestSplash();
 
-        SplashManager.SplashNode node = splashManager.getSplashNode();
+        SplashManager.SplashNode node = splashManager.getCurrentSplash();
         if (node == null) {
             return 0;
         }

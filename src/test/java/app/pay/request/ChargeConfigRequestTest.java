@@ -1,0 +1,64 @@
+package app.pay.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galmeto.fillmoney.PayBackend;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
+import com.galmeto.kkfillmoney.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.pay.parser.PayConfigParser;
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class ChargeConfigRequestTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void paymentModesArriveWithTheirIcons() throws Exception {
+        CallbackRegistry.init2(); // as MeshowApp does at start
+        // as the payment screen asks for its pay list
+        AtomicReference<PayConfigParser> reply = new AtomicReference<>();
+        TaskDispatcher.getInstance().submit(new ChargeConfigRequest(RuntimeEnvironment.getApplication(), reply::set, 1, 0L));
+        assertTrue(PayBackend.await(() -> reply.get() != null));
+
+        PayConfigParser modes = reply.get();
+        assertTrue(modes.isSuccess());
+        assertEquals(2, modes.paymentConfigs.size());
+        assertEquals(18, modes.paymentConfigs.get(0).paymentMode);
+        assertEquals(R.drawable.kk_pay_google_wallet, modes.paymentConfigs.get(0).iconResId);
+        assertEquals("JazzCash", modes.paymentConfigs.get(1).paymentName);
+        assertEquals(R.drawable.kk_pay_jazzcash, modes.paymentConfigs.get(1).iconResId);
+    }
+
+    @Test
+    public void aFailedTagLeavesTheListEmpty() {
+        PayConfigParser parser = new PayConfigParser();
+        assertEquals(30001005, parser.parse("{\"TagCode\":\"30001005\",\"paymentConfigs\":[{\"paymentMode\":18}]}"));
+        assertTrue(parser.paymentConfigs.isEmpty());
+    }
+}
