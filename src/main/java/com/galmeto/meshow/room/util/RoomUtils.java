@@ -115,7 +115,7 @@ public class RoomUtils extends AppUtils {
         }
         ServerListRequest request = new ServerListRequest(context, new ResultCallback2<PostersParser>() {
             @Override
-            public void onResponse(PostersParser result) throws Exception {
+            public void onResult(PostersParser result) throws Exception {
                 if (result.isSuccess()) {
                     ArrayList<PlayItem> playItems = result.posters;
                     if (playItems != null && !playItems.isEmpty()) {
@@ -1087,6 +1087,51 @@ public class RoomUtils extends AppUtils {
         dialog.setContentView(dialogContent);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * "id_version" of every emoticon pack cached on disk: each folder under the emoticon cache
+     * with an emo.cfg, whose JSON gives the version (0 when absent or unreadable).
+     */
+    public static List<String> getCachedEmoIds() {
+        List<String> ids = new ArrayList<>();
+        java.io.File[] dirs = new java.io.File(CommonConfig.emoCacheDir).listFiles();
+        if (dirs == null) {
+            return ids;
+        }
+        for (java.io.File dir : dirs) {
+            java.io.File cfg = new java.io.File(dir, "emo.cfg");
+            if (!cfg.isFile()) {
+                continue;
+            }
+            int version = 0;
+            try {
+                byte[] data = java.nio.file.Files.readAllBytes(cfg.toPath());
+                version = new org.json.JSONObject(new String(data, "UTF-8")).optInt("version");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            ids.add(dir.getName() + "_" + version);
+        }
+        return ids;
+    }
+
+    /** A duration in milliseconds as "hh:mm" (whole minutes), as formatDurationMinutes shows it. */
+    public static String formatDuration(long ms) {
+        return formatDurationMinutes(ms / (60 * 1000));
+    }
+
+    /** Epoch millis of 00:00:00 on the first day of a "yyyy-MM" month, in the default time zone. */
+    public static long getMonthStartMillis(String dateTime) {
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(Integer.parseInt(dateTime.substring(0, 4)), Integer.parseInt(dateTime.substring(5)) - 1, 1);
+        return cal.getTimeInMillis();
+    }
+
+    /** Epoch millis of 23:59:59 on the last day of a "yyyy-MM" month (formatYearMonthLast). */
+    public static long getMonthEndMillis(String dateTime) {
+        return Long.parseLong(formatYearMonthLast(dateTime));
     }
 
     /**
