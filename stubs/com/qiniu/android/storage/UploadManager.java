@@ -3,6 +3,8 @@
 // to the handlers on the main thread.
 package com.qiniu.android.storage;
 
+import upload.LocalUpload;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;

@@ -3,6 +3,8 @@
 // and the outcome to the callbacks on that thread, as the SDK does.
 package com.alibaba.sdk.android.oss;
 
+import upload.LocalUpload;
+
 import android.content.Context;
 
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;

@@ -3,6 +3,8 @@
 // transfer's listener on the main thread.
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
+import upload.LocalUpload;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

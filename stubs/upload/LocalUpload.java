@@ -1,7 +1,7 @@
-// Stand-in for the cloud upload SDK (its transfer): sends a file to the upload service named by the
+// The transfer that the cloud upload stand-ins (Qiniu, OSS, S3) share: sends a file to the upload service named by the
 // app's one server setting (system property kk.server, the backend replacement) instead of the
 // cloud host, in chunks, telling the bytes sent. No setting: the upload fails, no host is called.
-package com.qiniu.android.storage;
+package upload;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,16 +12,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-final class LocalUpload {
+public final class LocalUpload {
 
-    interface Progress {
+    public interface Progress {
         void sent(long bytes, long total);
     }
 
     /** HTTP status and body of the answer. */
-    static final class Answer {
-        final int status;
-        final String body;
+    public static final class Answer {
+        public final int status;
+        public final String body;
 
         Answer(int status, String body) {
             this.status = status;
@@ -32,7 +32,7 @@ final class LocalUpload {
     private LocalUpload() {
     }
 
-    static Answer post(File file, String key, String authorization, int timeoutMs, Progress progress) throws IOException {
+    public static Answer post(File file, String key, String authorization, int timeoutMs, Progress progress) throws IOException {
         String server = System.getProperty("kk.server");
         if (server == null || server.isEmpty()) {
             throw new IOException("no upload service is set (kk.server)");
