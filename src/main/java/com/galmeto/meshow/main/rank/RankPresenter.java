@@ -5,7 +5,7 @@ import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.ui.BasePresenter;
 import com.galmeto.meshow.room.request.RankListRequest;
-import com.galmeto.meshow.room.net.request.UserRankListRequest;
+import com.galmeto.meshow.room.http.request.GiftRankRequest;
 import com.galmeto.meshow.room.sns.httpparser.WeekGiftRankingParser;
 
 public class RankPresenter extends BasePresenter<RankView> {
@@ -33,7 +33,7 @@ public class RankPresenter extends BasePresenter<RankView> {
     }
 
     public void loadUserRank(int rankType, int page, int pageSize, boolean loadMore) {
-        final UserRankListRequest roomListRq = new UserRankListRequest(getContext(), rankType, page, pageSize, new ResultCallback2<WeekGiftRankingParser>() {
+        final GiftRankRequest roomListRq = new GiftRankRequest(getContext(), rankType, page, pageSize, new ResultCallback2<WeekGiftRankingParser>() {
             @Override
             public void onResult(WeekGiftRankingParser parser) throws Exception {
                 if (!parser.isSuccess()) {
