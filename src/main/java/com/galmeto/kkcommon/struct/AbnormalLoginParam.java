@@ -37,4 +37,10 @@ public class AbnormalLoginParam implements Serializable {
                 ", verifyCode='" + verifyCode + '\'' +
                 '}';
     }
+
+    /** True when password holds the magic-built "up" of the account (sent as is otherwise). */
+    public boolean encrypted;
+    /** The server's verify hint and key of an abnormal login (LoginParser2). */
+    public String verifyHint;
+    public String verifyKey;
 }

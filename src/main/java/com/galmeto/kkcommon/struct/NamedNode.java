@@ -1,5 +1,6 @@
 package com.galmeto.kkcommon.struct;
 
-public class NamedNode {
+public class NamedNode extends BaseNode {
+    public String label;
 
 }

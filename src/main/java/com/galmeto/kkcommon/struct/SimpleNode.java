@@ -1,5 +1,5 @@
 package com.galmeto.kkcommon.struct;
 
-public class SimpleNode {
+public class SimpleNode extends BaseNode {
 
 }

@@ -58,4 +58,17 @@ public class AppVersionParser extends JsonParser {
 	public String getLatestVersionDesc() {
 		return latestVersionDesc;
 	}
+
+	/** The notice that comes with the version answer ("notice", "noticeLink", "noticeExtra"). */
+	public String getNotice() {
+		return json == null ? null : json.optString("notice", null);
+	}
+
+	public String getNoticeLink() {
+		return json == null ? null : json.optString("noticeLink", null);
+	}
+
+	public int getNoticeExtra() {
+		return json == null ? 0 : json.optInt("noticeExtra");
+	}
 }

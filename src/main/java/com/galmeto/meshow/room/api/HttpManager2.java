@@ -1124,7 +1124,7 @@ public class HttpManager2 implements ResultCallback2 {
             long ret = SnsResponseParser.parseResult(inputStream, parser);
 
             if (ret == 0) {
-                CommonSetting.getInstance().setCouponList(parser.packageList);
+                CommonSetting.getInstance().setCouponList(parser.value);
             }
             EventBus2.getInstance().post(new MessageEvent(task.getOperation(), ret, 0, null, null, null));
             parser.clear();
@@ -1599,11 +1599,11 @@ public class HttpManager2 implements ResultCallback2 {
                 ArrayList<EmoticonEntry> entries = new ArrayList<>(parser.emoList);
                 // On success the saved entry is added the same way as in loginEx: type 45 also
                 // keeps the access token, and 61 keeps the session id.
-                AppSettings.getInstance().addEntry(u.account, u.headImg, u.getLoginType());
-                if (u.getLoginType() == 45)
-                    AppSettings.getInstance().setAccessToken(u.accessToken);
-                if (u.getLoginType() == 61)
-                    CommonSetting.getInstance().setSessionId(u.sessionId);
+                AppSettings.getInstance().addEntry(u.uid, u.avatar, u.getUserType());
+                if (u.getUserType() == 45)
+                    AppSettings.getInstance().setAccessToken(u.token);
+                if (u.getUserType() == 61)
+                    CommonSetting.getInstance().setSessionId(u.token);
 
                 AppSettings.getInstance().setToken(parser.loginInfo);
 
@@ -1613,7 +1613,7 @@ public class HttpManager2 implements ResultCallback2 {
                         null, null, entries));
                 StatisticsReporter.reportUser(parser.userInfo.getUserId(), true);
                 StatisticsReporter.insertPlatformRegisterRemark(null,
-                        "25", "2411", u.getLoginType());
+                        "25", "2411", u.getUserType());
             } else {
                 if (result == 1130108
                         || result == 1130104
@@ -1683,7 +1683,7 @@ public class HttpManager2 implements ResultCallback2 {
                 DebugLog.info(TAG, "sendDevicesInfoEx success,rc=" + ret);
                 // Only a successful send marks device info as sent and stores the version fields.
                 AppSettings.getInstance().setDeviceInfoSent(true);
-                AppSettings.getInstance().setCustomTag(info.ipVersion);
+                AppSettings.getInstance().setCustomTag(info.ipSource);
                 AppSettings.getInstance().setSignature(info.versionName);
             } else {
                 DebugLog.debug(TAG, "sendDevicesInfoEx failed,rc=" + ret);

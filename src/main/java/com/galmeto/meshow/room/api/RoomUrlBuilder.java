@@ -61,8 +61,8 @@ public final class RoomUrlBuilder {
             }
             // A city of 0 is not sent, and a negative city is sent as its absolute value: -310
             // goes as 310.
-            if (userInfo.getCity() != 0) {
-                jsonObject.put("city", Math.abs(userInfo.getCity()));
+            if (userInfo.getCityId() != 0) {
+                jsonObject.put("city", Math.abs(userInfo.getCityId()));
             }
             if (!TextUtils.isEmpty(userInfo.getIntroduce()) && !userInfo.getIntroduce().equals(AppSettings.getInstance().getUserInfo().getIntroduce())) {
                 jsonObject.put("introduce", userInfo.getIntroduce());
@@ -1610,7 +1610,7 @@ public final class RoomUrlBuilder {
 
         JSONObject simpleLoginJSObj = newBaseParams();
         // With upCrypt false the account string itself is sent as "up".
-        if (loginParam.upCrypt) {
+        if (loginParam.encrypted) {
             magicParams = AppUtils.buildMagicParams(
                     magicParams, password);
         }
@@ -1786,8 +1786,8 @@ public final class RoomUrlBuilder {
             return null;
         }
 
-        String sessionId = user.sessionId;
-        String unionId = user.unionId;
+        String sessionId = user.token;
+        String unionId = user.uid2;
         String uid = user.uid;
 
         DebugLog.verbose("getSafeRegisterUrl",
@@ -1810,7 +1810,7 @@ public final class RoomUrlBuilder {
             }
             jsonObject.put("deviceUId", AppSettings.getInstance().getDeviceUId());
             jsonObject.put("FuncTag", 40001003);
-            jsonObject.put("gender", user.gender);
+            jsonObject.put("gender", user.accountType);
             if (!TextUtils.isEmpty(sessionId)) {
                 jsonObject.put("sessionId", sessionId);
             }
@@ -2210,8 +2210,8 @@ public final class RoomUrlBuilder {
             jsonObject.put("packageName", deviceInfo.packageName);
             jsonObject.put("appName", deviceInfo.appName);
 
-            jsonObject.put("gaid", deviceInfo.gaid);
-            jsonObject.put("appsFlyerId", deviceInfo.appsFlyerId);
+            jsonObject.put("gaid", CommonSetting.getInstance().getGaid());
+            jsonObject.put("appsFlyerId", CommonSetting.getInstance().getAppsFlyerId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2667,9 +2667,9 @@ public final class RoomUrlBuilder {
             jsonParam.put("mediaType", userNews.mediaType);
             // The media fields are all sent or all left out, depending on mediaSource.
             if (userNews.mediaSource != null) {
-                jsonParam.put("mediaFrom", userNews.mediaSource.from);
+                jsonParam.put("mediaFrom", userNews.mediaSource.msgType);
                 jsonParam.put("mediaUrl", userNews.mediaSource.url);
-                jsonParam.put("mediaDur", userNews.mediaSource.duration);
+                jsonParam.put("mediaDur", userNews.mediaSource.count);
             }
             if (userNews.getFullImageUrl() != null) {
                 jsonParam.put("imageUrl", userNews.getFullImageUrl());

@@ -34,7 +34,7 @@ public class TotalBadgesDialog extends MaterialDialog {
     public TotalBadgesDialog(Context context, View anchorView) {
         super(createBuilder(context));
         this.context = context;
-        this.contentView = f();
+        this.contentView = getCustomView();
         this.anchorView = anchorView;
 
         initViews();

@@ -47,7 +47,7 @@ public class SessionIdRequest extends TypeOneTask {
 
     @Override
     public String buildUrl() {
-        return RoomUrlBuilder.getUserCardUrl(sessionId);
+        return RoomUrlBuilder.getCommentLikeUrl(sessionId);
     }
 
     @Override

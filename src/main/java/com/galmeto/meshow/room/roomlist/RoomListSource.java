@@ -162,7 +162,7 @@ public enum RoomListSource {
                 }, CommonSetting.getInstance().getCurrentUserId(), pageIndex, 10));
             } else if (requestKey.startsWith(AppUtils.buildChannelAction(null, "My.Fans"))) {
                 TaskDispatcher.getInstance().submit(new UserRoomRequest2(
-                        (ResultCallback2<RoomListParser>) roomParser -> dispatchParsedRooms(roomParser, callback),
+                        (ResultCallback2<RoomParser>) roomParser -> dispatchParsedRooms(roomParser, callback),
                         pageIndex, CommonSetting.getInstance().getCurrentUserId()));
             }
         }

@@ -908,8 +908,8 @@ public class RoomUtils extends AppUtils {
                         }
                     }
                 };
-                return showDialogFull(fragment.getRoomView(), title, msgStr, fragment.getRoomView().getString(R
-                        .string.kk_room_force_exit_dialog_login), mOkButtonListener, fragment.getRoomView().getString
+                return showDialogFull(fragment.getRoomView(), title, msgStr, fragment.getRoomView().getString(
+                        R.string.kk_room_force_exit_dialog_login), mOkButtonListener, fragment.getRoomView().getString
                         (R
                                 .string.kk_cancel), mCancelButtonListener, false);
             // Tags 5, 7 and 22 offer the VIP shop. The shop is opened with roomId 0 and type 0,
@@ -1185,10 +1185,10 @@ public class RoomUtils extends AppUtils {
             builder.setNegativeButton(String.valueOf(negativeText), negativeListener);
         }
         if (null == positiveText && null != negativeText) {
-            builder.setNegativeButtonColor(R.color.kk_standard_pink);
+            builder.setNegativeColor(R.color.kk_standard_pink);
         }
         if (null == negativeText && null != positiveText) {
-            builder.setPositiveButtonColor(R.color.kk_standard_pink);
+            builder.setPositiveColor(R.color.kk_standard_pink);
         }
         builder.setCancelable(isCancelable);
         Dialog dialog = builder.create();

@@ -50,22 +50,22 @@ public class TicketListParser extends JsonParser {
                 // Lucky tickets use ribbon kind 6. Gold and silver share 7 and differ only by
                 // ticketType 2 and 3.
                 RibbonInfo ribbon = new RibbonInfo(6);
-                ribbon.ticketType = 1;
-                ribbon.ticketCount = luckyTicketCount;
+                ribbon.offsetX = 1;
+                ribbon.offsetY = luckyTicketCount;
                 propList.add(ribbon);
             }
             // 金票
             if (goldTicketCount > 0) {
                 RibbonInfo ribbon = new RibbonInfo(7);
-                ribbon.ticketType = 2;
-                ribbon.ticketCount = goldTicketCount;
+                ribbon.offsetX = 2;
+                ribbon.offsetY = goldTicketCount;
                 propList.add(ribbon);
             }
             // 银票
             if (silverTicketCount > 0) {
                 RibbonInfo ribbon = new RibbonInfo(7);
-                ribbon.ticketType = 3;
-                ribbon.ticketCount = silverTicketCount;
+                ribbon.offsetX = 3;
+                ribbon.offsetY = silverTicketCount;
                 propList.add(ribbon);
             }
             if (propList != null) {

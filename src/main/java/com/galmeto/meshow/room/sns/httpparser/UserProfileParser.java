@@ -141,7 +141,7 @@ public class UserProfileParser extends JsonParser {
 						if (validIdJson.has("isLight")) {
 							userInfo.setIdLight(validIdJson.getInt("isLight"));
 						}
-						userInfo.setBackIcon(getStringFrom(validIdJson, "backIcon"));
+						userInfo.backIcon = getStringFrom(validIdJson, "backIcon");
 						userInfo.setIconType(getIntFrom(validIdJson, "iconType"));
 					}
 				}
@@ -201,7 +201,7 @@ public class UserProfileParser extends JsonParser {
 				}
 				
 				if (cityFlag) {
-					userInfo.setCity(getInt2("city"));
+					userInfo.setCityId(getInt2("city"));
 				} 
 				userInfo.actorLevel = getInt2("actorLevel");
                 userInfo.setActorMin(getLong("actorMin") );
