@@ -20,6 +20,6 @@ class BannerWebCallback implements RoomBannerWebManager.LoadCallback {
      */
     @Override
     public void onFailure() {
-        AppUtils.showPopupMenu(owner.manager.context, owner.manager.sharePopHelper, null, null, owner.banner.url, null);
+        AppUtils.showPopupMenu(owner.manager.context, owner.manager.sharePopHelper, null, null, owner.banner.propUrl, null);
     }
 }

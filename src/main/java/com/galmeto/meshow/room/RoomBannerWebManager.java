@@ -246,7 +246,7 @@ public class RoomBannerWebManager {
             return;
         if (null != viewPager) {
             if (pageViews != null && pageViews.size() > 1) {
-                viewPager.setPageEnabled(true);
+                viewPager.setScrollable(true);
                 viewPager.startSwitch();
             }
         }
@@ -284,7 +284,7 @@ public class RoomBannerWebManager {
 
     public void pauseAutoScroll() {
         if (null != viewPager) {
-            viewPager.setPageEnabled(false);
+            viewPager.setScrollable(false);
             viewPager.stopSwitch();
         }
     }
@@ -466,7 +466,7 @@ public class RoomBannerWebManager {
         TaskDispatcher.getInstance().submitWithTag(new TimedLongPairRequest(context, roomId, this.familyId, new ResultCallback2<ActivityParser>() {
             @Override
             public void onResult(ActivityParser parser) {
-                if (parser.getErrorCode() == 0L
+                if (parser.getResultCode() == 0L
                         && parser.activities != null
                         && parser.activities.size() > 0) {
                     if (null == pageViews) {
@@ -532,6 +532,7 @@ public class RoomBannerWebManager {
 
     @NBSInstrumented
     class BannerItemClickListener implements View.OnClickListener {
+        final RoomBannerWebManager manager = RoomBannerWebManager.this;
         PropInfo banner;
         private int index;
 

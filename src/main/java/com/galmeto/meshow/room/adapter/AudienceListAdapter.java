@@ -41,8 +41,8 @@ public class AudienceListAdapter extends BaseQuickAdapter<RoomMember, BaseViewHo
     @Override
     protected void convert(@NonNull BaseViewHolder holder, RoomMember member) {
         CommonAvatarView avatar = holder.getView(R.id.user_avatar);
-        avatar.setAvatarUrlWithWide(member.getPortraitUrl(), AppUtils.dpToPxApp(44.0F), member.getSex());
-        avatar.setAvatarBg(member.getPortraitUrl(), member.getAvatarBgType(), member.getAvatarBg());
+        avatar.setAvatarUrlWithWide(member.getSex(), AppUtils.dpToPxApp(44.0F), member.getPortraitUrl());
+        avatar.setAvatarBg(member.getSex(), member.getAvatarBgType(), member.getAvatarBg());
         ImageView luckIcon = holder.getView(R.id.luck_icon);
         // A stealth member always shows the stealth icon in place of any lucky id.
         if (member.isStealth()) {

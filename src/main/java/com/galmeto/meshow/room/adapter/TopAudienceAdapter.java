@@ -28,8 +28,8 @@ public class TopAudienceAdapter extends BaseQuickAdapter<RoomMember, BaseViewHol
     protected void convert(@NonNull BaseViewHolder holder, RoomMember member) {
 
         CommonAvatarView commonAvatarView = holder.getView(R.id.kk_audience_top_avatar_user);
-        commonAvatarView.setAvatarUrlWithWide(member.getPortraitUrl(), AppUtils.dpToPxApp(50.0F), member.getSex());
-        commonAvatarView.setAvatarBg(member.getPortraitUrl(), member.getAvatarBgType(), member.getTopAvatarBg());
+        commonAvatarView.setAvatarUrlWithWide(member.getSex(), AppUtils.dpToPxApp(50.0F), member.getPortraitUrl());
+        commonAvatarView.setAvatarBg(member.getSex(), member.getAvatarBgType(), member.getTopAvatarBg());
 
         holder.setText(R.id.kk_audience_top_name, member.getNickName())
                 .setImageResource(R.id.kk_audience_top_rlv, AppUtils.getResString(member.getRichLevel()))

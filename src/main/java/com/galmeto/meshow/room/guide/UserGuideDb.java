@@ -169,8 +169,8 @@ public class UserGuideDb extends CountingDbHelper {
             }
             if (cursor.moveToFirst()) {
                 tc = new TimedCount();
-                tc.startTime = getLongColumn(cursor, COLUMN_START_TIME);
-                tc.status = getIntColumn(cursor, COLUMN_TO_GUIDE_STATUS);
+                tc.time = getLongColumn(cursor, COLUMN_START_TIME);
+                tc.count = getIntColumn(cursor, COLUMN_TO_GUIDE_STATUS);
             }
             cursor.close();
         } catch (final SQLException e) {

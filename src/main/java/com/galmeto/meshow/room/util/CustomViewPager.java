@@ -45,4 +45,84 @@ public class CustomViewPager extends ViewPager {
     public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
     }
+
+    /** Told the selected page (adapter position) of this pager. */
+    public interface PageSelectListener {
+        void onCustomPageSelected(CustomViewPager parent, int position);
+    }
+
+    private int viewCount;
+    private long duration = 5000L;
+    private boolean autoStartSwitch;
+    private boolean switching;
+
+    private final Runnable switchTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!switching) {
+                return;
+            }
+            if (viewCount > 1 && getAdapter() != null && getAdapter().getCount() > 1) {
+                setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount(), true);
+            }
+            postDelayed(this, duration);
+        }
+    };
+
+    /** The number of real pages; the pager switches only when there is more than one. */
+    public void setViewCount(int viewCount) {
+        this.viewCount = viewCount;
+        if (autoStartSwitch) {
+            startSwitch();
+        }
+    }
+
+    /** The time each page stays before the next one is shown. */
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    /** Switching starts by itself when pages are set and while the pager is attached. */
+    public void setAutoStartSwitch(boolean autoStartSwitch) {
+        this.autoStartSwitch = autoStartSwitch;
+        if (autoStartSwitch) {
+            startSwitch();
+        } else {
+            stopSwitch();
+        }
+    }
+
+    public void setCustomPageChangeListener(final PageSelectListener listener) {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                listener.onCustomPageSelected(CustomViewPager.this, position);
+            }
+        });
+    }
+
+    public void startSwitch() {
+        removeCallbacks(switchTask);
+        switching = true;
+        postDelayed(switchTask, duration);
+    }
+
+    public void stopSwitch() {
+        switching = false;
+        removeCallbacks(switchTask);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoStartSwitch) {
+            startSwitch();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopSwitch();
+        super.onDetachedFromWindow();
+    }
 }

@@ -92,45 +92,45 @@ public class MessageBoxParser extends JsonParser
 									{
 										OrderInfo msg = new OrderInfo();
 										if ( msgObj.has("id") )
-											msg.id = msgObj.optLong("id");
+											msg.orderId = msgObj.optLong("id");
 
 										if ( msgObj.has("msgtime") )
-											msg.msgTime = msgObj.optLong("msgtime");
+											msg.userId = msgObj.optLong("msgtime");
 
 										if ( msgObj.has("isnew") )
-											msg.isNew = msgObj.optInt("isnew");
+											msg.orderType = msgObj.optInt("isnew");
 
 										if ( msgObj.has("nickname") )
-											msg.nickname = msgObj.optString("nickname");
+											msg.orderName = msgObj.optString("nickname");
 
 										if ( msgObj.has("gender") )
 											msgObj.optInt("gender");
 
 										if ( msgObj.has("portrait_path") )
-											msg.portrait = pathPrefix + msgObj.optString("portrait_path");
+											msg.orderStatus = pathPrefix + msgObj.optString("portrait_path");
 
 										if ( msgObj.has("portrait_path_128") )
-											msg.photo = pathPrefix + msgObj.optString("portrait_path_128");
+											msg.orderNo = pathPrefix + msgObj.optString("portrait_path_128");
 
 										if ( msgObj.has("userId") )
-											msg.userId = msgObj.optLong("userId");
+											msg.orderAmount = msgObj.optLong("userId");
 
 										if( msgObj.has("target") )
 											msgObj.optLong("target");
 
 										if ( msgObj.has("message") )
-											msg.comment = msgObj.optString("message");
+											msg.orderNote = msgObj.optString("message");
 
 										if( msgObj.has("newsId") )
-											msg.newsId = msgObj.optLong("newsId");
+											msg.createTime = msgObj.optLong("newsId");
 
 										// commentContent goes to title, while message goes to
 										// comment.
 										if ( msgObj.has("commentContent") )
-											msg.title = msgObj.optString("commentContent");
+											msg.orderPortrait = msgObj.optString("commentContent");
 
 										if ( messageType == 9 && msgObj.has("commentId") )
-											msg.commentId = msgObj.optLong("commentId");
+											msg.payTime = msgObj.optLong("commentId");
 
 										userMessages.add(msg);
 									}
@@ -148,31 +148,31 @@ public class MessageBoxParser extends JsonParser
 										OrderDetail msg = new OrderDetail();
 										if ( msgObj.has("id") )
 										{
-											msg.id = msgObj.optLong("id");
+											msg.detailId = msgObj.optLong("id");
 										}
 
 										if ( msgObj.has("msgtime") )
 										{
-											msg.msgTime = msgObj.optLong("msgtime");
+											msg.detailUserId = msgObj.optLong("msgtime");
 										}
 
 										if ( msgObj.has("isnew") )
 										{
-											msg.isNew = msgObj.optInt("isnew");
+											msg.detailType = msgObj.optInt("isnew");
 										}
 
 										if (msgObj.has("title")) {
-											msg.title = msgObj.optString("title");
+											msg.detailName = msgObj.optString("title");
 										}
 
 										if (msgObj.has("message"))
 										{
-											msg.summary = msgObj.optString("message");
+											msg.detailNo = msgObj.optString("message");
 										}
 
 										if(msgObj.has("activityURL"))
 										{
-											msg.url = msgObj.optString("activityURL");
+											msg.detailStatus = msgObj.optString("activityURL");
 										}
 
 										if(msgObj.has("topMobileURL"))
@@ -180,7 +180,7 @@ public class MessageBoxParser extends JsonParser
 
 										if(msgObj.has("img"))
 										{
-											msg.picUrl = msgObj.optString("img");
+											msg.detailNote = msgObj.optString("img");
 										}
 
 										if(msgObj.has("et"))
@@ -201,32 +201,32 @@ public class MessageBoxParser extends JsonParser
 									{
 										PayRecord msg = new PayRecord();
 										if ( msgObj.has("id") )
-											msg.id = msgObj.optLong("id");
+											msg.recordId = msgObj.optLong("id");
 
 										if ( msgObj.has("msgtime") )
-											msg.msgTime = msgObj.optLong("msgtime");
+											msg.recordUserId = msgObj.optLong("msgtime");
 
 										if ( msgObj.has("isnew") )
-											msg.isNew = msgObj.optInt("isnew");
+											msg.recordType = msgObj.optInt("isnew");
 
 										if (msgObj.has("title"))
-											msg.title = msgObj.optString("title");
+											msg.recordName = msgObj.optString("title");
 
 										if (msgObj.has("describe"))
-											msg.description = msgObj.optString("describe");
+											msg.recordNo = msgObj.optString("describe");
 
 										if(msgObj.has("nickname"))
 											msgObj.optString("nickname");
 
 										if(msgObj.has("img"))
-											msg.img = msgObj.optString("img");
+											msg.recordStatus = msgObj.optString("img");
 
 										if (msgObj.has("processLogicType"))
-											msg.processLogicType = msgObj.optInt("processLogicType");
+											msg.recordLevel = msgObj.optInt("processLogicType");
 
 										if (msgObj.has("route"))
 										{
-											msg.route = msgObj.optString("route");
+											msg.recordNote = msgObj.optString("route");
 										}
 
 

@@ -134,7 +134,7 @@ public class RoomDetailParser extends JsonParser {
 									if (validIdObj.has("isLight")) {
 										room.setIdLight(validIdObj.optInt("isLight"));
 									}
-									room.setBackIcon(getStringFrom(validIdObj, "backIcon"));
+									room.backIcon = getStringFrom(validIdObj, "backIcon");
 									room.setIconType(getIntFrom(validIdObj, "iconType"));
 
 								}
@@ -167,7 +167,7 @@ public class RoomDetailParser extends JsonParser {
 									if (followResultObj.has("followedIds")) {
 										String followIdsStr = followResultObj.optString("followedIds");
 										DebugLog.info(logTag, "followIdsStr->" + followIdsStr);
-										room.setFollowedIds(followIdsStr);
+										room.setFollowIds(followIdsStr);
 									}
 								} else {
 									DebugLog.debug(logTag, "getIdsRcString->" + getIdsRcString);
