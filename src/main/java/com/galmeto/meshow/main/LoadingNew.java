@@ -378,7 +378,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
             HttpManager2.getInstance().guestLogin();
         }
         if (AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getUserId() <= 0) { // 首次启动，游客登陆
-            HttpManager2.getInstance().requestGuestUser();
+            HttpManager2.getInstance().getMobileGuestUser();
         }
         if (AppSettings.getInstance().isVisitor() ) {
             openUserLogin();
@@ -386,13 +386,13 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
         } else if (AppSettings.getInstance().getLoginType() != -1) { // 三方登陆
             int mLoginType = AppSettings.getInstance().getLoginType();
             if (45 == mLoginType) {
-                HttpManager2.getInstance().openPlatformLoginWithSecret(mLoginType, AppSettings.getInstance().getOpenPlatformUid(),
+                HttpManager2.getInstance().login(mLoginType, AppSettings.getInstance().getOpenPlatformUid(),
                         AppSettings.getInstance().getOpenPlatformToken(), AppSettings.getInstance().getOpenPlatformExtra());
             } else if (61 == mLoginType) {
-                HttpManager2.getInstance().openPlatformLoginWithToken(mLoginType, AppSettings.getInstance().getOpenPlatformUid(),
+                HttpManager2.getInstance().login(mLoginType, AppSettings.getInstance().getOpenPlatformUid(),
                         CommonSetting.getInstance().getThirdPartyToken());
             } else {
-                HttpManager2.getInstance().openPlatformLogin(mLoginType,
+                HttpManager2.getInstance().login(mLoginType,
                         AppSettings.getInstance().getOpenPlatformUid());
             }
             DebugLog.info(TAG, "openPlatformLogin");

@@ -814,12 +814,12 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             NBSAppAgent.setUserIdentifier("" + CommonSetting.getInstance().getCurrentUserId());
             AppsFlyerLib.getInstance().setCustomerUserId("" + CommonSetting.getInstance().getCurrentUserId());
             loadGroupInfo();
-            HttpManager2.getInstance().getUserPackageList(AppSettings.getInstance().getUserId());
+            HttpManager2.getInstance().getUserPackageListEx(AppSettings.getInstance().getUserId());
             HttpManager2.getInstance().getUserFirstRechargePackageInfo();
             HttpManager2.getInstance().getLotteryList();
 
             if (AppSettings.getInstance().isLoggedInFromCache() && !AppSettings.getInstance().isGuestMode()) {
-                HttpManager2.getInstance().getBindAccount();
+                HttpManager2.getInstance().getBindAccountEx();
             }
             AppSettings.getInstance().syncUserSession();
             TransferManager.getInstance().setContext(getApplicationContext());
@@ -881,13 +881,13 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             if (AppSettings.getInstance().getSourceType() != -1) {
                 int loginType = AppSettings.getInstance().getSourceType();
                 if (45 == loginType) {
-                    HttpManager2.getInstance().loginByThirdParty(loginType, AppSettings.getInstance().getRoomOwnerId(),
+                    HttpManager2.getInstance().login(loginType, AppSettings.getInstance().getRoomOwnerId(),
                             AppSettings.getInstance().getRoomSrcId(), AppSettings.getInstance().getRoomTag());
                 } else {
-                    HttpManager2.getInstance().loginByCode(loginType, AppSettings.getInstance().getRoomOwnerId());
+                    HttpManager2.getInstance().login(loginType, AppSettings.getInstance().getRoomOwnerId());
                 }
             } else {
-                HttpManager2.getInstance().loginWithAccount(AppSettings.getInstance().getLoginAccount(), v);
+                HttpManager2.getInstance().loginViaPass(AppSettings.getInstance().getLoginAccount(), v);
             }
         }
     }
@@ -1841,7 +1841,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                 // are only logged.
                 if (message.getResultCode() == 91L) {
                     DebugLog.info("MainActivity", "GuestLogin time out ,retry");
-                    HttpManager2.getInstance().getQuestLogin();
+                    HttpManager2.getInstance().guestLogin();
                 }
                 break;
             }
@@ -1898,7 +1898,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                             HttpManager2.getInstance().sendDeviceInfo(DeviceInfo.getInstance());
                         }
                         DebugLog.info("MainActivity", "GuestLogin (AainActivity)");
-                        HttpManager2.getInstance().getQuestLogin();
+                        HttpManager2.getInstance().guestLogin();
                     } else {
                         DebugLog.debug("MainActivity", "get userId error=" + userid);
                     }

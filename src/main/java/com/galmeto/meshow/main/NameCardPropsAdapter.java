@@ -88,7 +88,7 @@ public class NameCardPropsAdapter extends BaseAdapter {
                     } else if (ribbonInfo.shape > 0) {
                         progressDialog.setMessage(context.getString(R.string.kk_name_card_set_default_luck_id));
                         progressDialog.show();
-                        ServerTask serverTask = HttpManager2.getInstance().changeLuck(ribbonInfo);
+                        ServerTask serverTask = HttpManager2.getInstance().changeLuckId(ribbonInfo);
                         if (serverTask != null) {
                             propClickHandler.add(serverTask);
                         }

@@ -579,7 +579,7 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
 
     @Override
     public void showUserCard(TicketListParser parser) {
-        List<RibbonInfo> props = parser.userPropList;
+        List<RibbonInfo> props = parser.propList;
         if (props != null && props.size() > 0) {
             propsGrid.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     private TwitterLoginHelper.UserInfoCallback mUserInfo = user -> {
         if (user != null) {
             DebugLog.verbose(TAG, "llll obj = " + user.toString());
-            String twitterUid = user.uuid;
+            String twitterUid = user.uid;
             String twitterUToken = user.token;
             // The auth is cached before the server bind, so it stays cached even if submitBind
             // fails.
@@ -130,7 +130,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         public void onSignInSuccess(TypedMessage48 typedMessage48) {
             if (typedMessage48 != null) {
                 DebugLog.verbose(TAG, "obj = " + typedMessage48.toString());
-                String uid = typedMessage48.uuid;
+                String uid = typedMessage48.uid;
                 String token = typedMessage48.token;
                 CommonSetting.getInstance().setGoogleAuth(uid, token);
 
@@ -527,7 +527,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
                     GenericInfoBean genericInfoBean = new GenericInfoBean();
                     genericInfoBean.number = 50;
-                    genericInfoBean.firstText = obj.uuid;
+                    genericInfoBean.firstText = obj.uid;
                     genericInfoBean.secondText = obj.nickname;
                     genericInfoBean.thirdText = obj.avatar;
 

@@ -340,7 +340,7 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
 
                     if (result.getRoomList() != null && !result.getRoomList().isEmpty()) {
                         ArrayList<RoomNode> data = result.getRoomList();
-                        RoomUtils.applyChannel(data, AppUtils.buildChannelAction(null,"My.History.More"));
+                        RoomUtils.setEnterFrom(data, AppUtils.buildChannelAction(null,"My.History.More"));
                         adapter.setNewData(data);
                         adapter.loadMoreEnd();
                         // The clear button is only offered on the history tab.
@@ -393,13 +393,13 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
             if (result.getRoomList() != null && !result.getRoomList().isEmpty()) {
                 if (!isLoadMore) {
                     ArrayList<RoomNode> data = result.getRoomList();
-                    RoomUtils.applyChannel(data, AppUtils.buildChannelAction(null, getStatTag(false, type)));
+                    RoomUtils.setEnterFrom(data, AppUtils.buildChannelAction(null, getStatTag(false, type)));
                     adapter.setNewData(data);
                     // Load-more is enabled only after a successful, non-empty first page.
                     adapter.setEnableLoadMore(true);
                 } else {
                     ArrayList<RoomNode> data = result.getRoomList();
-                    RoomUtils.applyChannel(data, AppUtils.buildChannelAction(null, getStatTag(true, type)));
+                    RoomUtils.setEnterFrom(data, AppUtils.buildChannelAction(null, getStatTag(true, type)));
                     adapter.addData(data);
                     adapter.loadMoreComplete();
                 }

@@ -1818,7 +1818,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         return info;
     }
 
-    private void showNickDialog(final Bundle data) {
+    void showNickDialog(final Bundle data) {
         if (data != null && !getRoomView().isFinishing()) {
             // A nickname dialog already showing is closed first, so at most one is on screen.
             if (nickDialog != null && nickDialog.isShowing()) {
@@ -1859,7 +1859,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         super.onRoomStateChanged(state, flag, roomId, extra);
     }
 
-    private void showGotoProgramDialog(final ProgRoomChangeParser parser) {
+    void showGotoProgramDialog(final ProgRoomChangeParser parser) {
         if (parser != null && !getRoomView().isFinishing()) {
             // No dialog when the carousel room is the current actor's own room.
             if (parser.carouselRoomId == roomInfo.getUserId()) {

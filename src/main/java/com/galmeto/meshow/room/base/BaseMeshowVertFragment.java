@@ -198,7 +198,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected T mainManager;
     private SurfaceLayoutManager surfaceLayoutManager;
     protected ActorInfoManager actorInfoManager;
-    protected ChatPanel chatPanel;
+    protected ChatPanel interactionManager;
     EmoticonPanelLayer emoticonPanel;
     protected GiftPanelManager giftPanelManager;
     public RoomSlidePresenter slidePresenter;
@@ -480,15 +480,15 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected PopupActionListener micListener = new PopupActionListener() {
         @Override
         public void onPrimaryAction() {
-            ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.chatPanel, la -> {
-                BaseMeshowVertFragment.this.chatPanel.onPrivateChatOpen();
+            ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.interactionManager, la -> {
+                BaseMeshowVertFragment.this.interactionManager.onPrivateChatOpen();
             });
         }
 
         @Override
         public void onSecondaryAction() {
-            ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.chatPanel, la -> {
-                BaseMeshowVertFragment.this.chatPanel.onPrivateChatClose();
+            ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.interactionManager, la -> {
+                BaseMeshowVertFragment.this.interactionManager.onPrivateChatClose();
             });
         }
     };
@@ -860,8 +860,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     break;
                 case 7:
                     getMenuActionListener().onDismiss();
-                    ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.chatPanel, la -> {
-                        BaseMeshowVertFragment.this.chatPanel.atUser(nickName, userId);
+                    ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.interactionManager, la -> {
+                        BaseMeshowVertFragment.this.interactionManager.atUser(nickName, userId);
                     });
                     // The next keyboard show runs the chat panel's input-shown handling; see
                     // adjustForKeyboard.
@@ -975,8 +975,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     PasterLoadListener enterListener = new PasterLoadListener() {
         @Override
         public void onResult(int seatNo, String imgPath, DataHolder result) {
-            ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.chatPanel, la -> {
-                BaseMeshowVertFragment.this.chatPanel.getInputBar().onPasterResult(seatNo, imgPath, result);
+            ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.interactionManager, la -> {
+                BaseMeshowVertFragment.this.interactionManager.getInputBar().onPasterResult(seatNo, imgPath, result);
             });
         }
 
@@ -1058,7 +1058,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     private void hideInput() {
-        ChatPanel panel = chatPanel;
+        ChatPanel panel = interactionManager;
         if (panel != null) {
             panel.hideKeyboard();
         }
@@ -1348,13 +1348,13 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public boolean isInputExpanded() {
-                ChatPanel panel = chatPanel;
+                ChatPanel panel = interactionManager;
                 return panel != null ? panel.getInputBar().isExpanded() : false;
             }
 
             @Override
             public void showChatPanel() {
-                ObjectUtils.ifNotEmpty(chatPanel, la -> chatPanel.showPanel());
+                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.showPanel());
             }
 
             @Override
@@ -1368,7 +1368,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             @Override
             public void hideChatPanel() {
                 hideInput();
-                ObjectUtils.ifNotEmpty(chatPanel, la -> chatPanel.hidePanel());
+                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hidePanel());
             }
 
             @Override
@@ -1378,7 +1378,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onEmoSelected(EmoManager.Emo emo) {
-                ObjectUtils.ifNotEmpty(chatPanel, la -> chatPanel.insertEmo(emo));
+                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.insertEmo(emo));
             }
 
             @Override
@@ -1748,7 +1748,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * both must exist before the keyboard can hide.
      */
     protected void restoreAfterKeyboard() {
-        ObjectUtils.ifNotEmpty(chatPanel, la -> chatPanel.onKeyboardHidden());
+        ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.onKeyboardHidden());
         bottomBarManager.show();
         BaseGiftPanelManager gifts = giftPanelManager;
         if (gifts != null) {
@@ -1776,7 +1776,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         }
         hasPendingRefresh = false;
         StatisticsReporter.report("300", "30012", new String[]{"roomId", "" + CommonConfig.currentRoomId});
-        ObjectUtils.ifNotEmpty(chatPanel, la -> chatPanel.onInputShown());
+        ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.onInputShown());
     }
 
     /**
@@ -1795,7 +1795,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * still showing. It then hides the keyboard.
      */
     protected void hidePanels() {
-        ChatPanel panel = chatPanel;
+        ChatPanel panel = interactionManager;
         if (panel != null) {
             ChatPanel.InputBar inputBar = panel.getInputBar();
             if (inputBar != null && inputBar.isPanelShowing()) {
@@ -1824,7 +1824,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      */
     protected boolean hideKeyboardIfShown() {
         if (keyboardShown) {
-            ObjectUtils.ifNotEmpty(chatPanel, la -> chatPanel.hideKeyboard());
+            ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hideKeyboard());
             return true;
         }
         return false;
@@ -2159,12 +2159,12 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         StatisticsReporter.report("300", "guide_follow_click",
                                 new String[]{"roomId", "" + CommonConfig.currentRoomId});
                         follow(Long.valueOf(getRoomId()));
-                        ObjectUtils.ifNotEmpty(chatPanel, la -> la.removeGuide(item));
+                        ObjectUtils.ifNotEmpty(interactionManager, la -> la.removeGuide(item));
                     } else if (item instanceof ChatMessage.ShareGuideMessage) {
                         StatisticsReporter.report("300", "guide_share_click",
                                 new String[]{"roomId", "" + CommonConfig.currentRoomId});
                         ((RoomController) getPresenter()).share(0, "");
-                        ObjectUtils.ifNotEmpty(chatPanel, la -> la.removeGuide(item));
+                        ObjectUtils.ifNotEmpty(interactionManager, la -> la.removeGuide(item));
                     } else if (item instanceof ChatMessage.LinkMessage) {
                         ChatMessage.LinkMessage link = (ChatMessage.LinkMessage) item;
                         String url = link.getUrl();
@@ -2243,7 +2243,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     } else if (item instanceof ChatMessage.ChatGuideMessage) {
                         StatisticsReporter.report("300", "guide_chat_click",
                                 new String[]{"roomId", "" + CommonConfig.currentRoomId});
-                        ObjectUtils.ifNotEmpty(chatPanel, la -> {
+                        ObjectUtils.ifNotEmpty(interactionManager, la -> {
                             la.openInput();
                             la.removeGuide(item);
                         });
@@ -2269,7 +2269,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
                 @Override
                 public void onUserLongClick(UserProfile user) {
-                    ChatPanel panel = chatPanel;
+                    ChatPanel panel = interactionManager;
                     if (panel != null) {
                         panel.atUser(user.getNickName(), user.getUserId());
                         hasPendingRefresh = true;
@@ -2311,8 +2311,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 keyboardHideTask = null;
             }
         };
-        ChatPanel panel = chatPanel;
-        if (panel != null && panel.getInputBar() != null && chatPanel.getInputBar().isPanelShowing()) {
+        ChatPanel panel = interactionManager;
+        if (panel != null && panel.getInputBar() != null && interactionManager.getInputBar().isPanelShowing()) {
             return;
         }
         // Runs at once when no input bar panel is showing.
@@ -2320,7 +2320,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     protected ChatBubbleManager createBubbleManager() {
-        ChatPanel panel = chatPanel;
+        ChatPanel panel = interactionManager;
         return new ChatBubbleManager(getRoomView(), rootView, chatClickListener,
                 panel != null ? panel.getPanelHeight() : 0, false);
     }
@@ -2335,7 +2335,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     /**
      * Builds every manager in a fixed order, because later constructors read fields set by earlier
      * ones. sharePopup must exist before the top panel, menu, user card, follow guide, task
-     * center, super-hot and super-popular managers. chatPanel must exist before the bubble
+     * center, super-hot and super-popular managers. interactionManager must exist before the bubble
      * manager. loadingDialog must already be set for the menu manager.
      */
     protected void initManagers() {
@@ -2349,8 +2349,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         btnPublicChat = (RelativeLayout) findView(R.id.btn_public_chat);
         // createChatPanel is the first caller of getChatClickListener, which fills
         // chatClickListener for the bubble manager built further down.
-        chatPanel = createChatPanel();
-        chatPanel.setInputListener(gameListener);
+        interactionManager = createChatPanel();
+        interactionManager.setInputListener(gameListener);
         emoticonPanel = new EmoticonPanelLayer(getRoomView(), rootView, enterListener);
         actorInfoManager = createActorInfoManager(rootView, followGuideListener, getRoomView());
         privateChatManager = createPrivateChatManager();
@@ -2558,12 +2558,12 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             if (height < chatHeight) {
                 height = chatHeight;
             }
-            ChatPanel panel = chatPanel;
+            ChatPanel panel = interactionManager;
             if (panel != null) {
                 panel.setChatHeight(height);
             }
         } else {
-            ChatPanel panel = chatPanel;
+            ChatPanel panel = interactionManager;
             if (panel != null) {
                 panel.setChatHeight(chatHeight);
             }
@@ -2858,7 +2858,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * shows the loading dialog until an app message dismisses it. Declining answers the invite
      * with code 1.
      */
-    private void showModifyNickDialog(Bundle bundle) {
+    void showModifyNickDialog(Bundle bundle) {
         if (bundle != null && !((BaseKKRoom) getRoomView()).isFinishing()) {
             ConfirmDialogBuilder dialog = nickDialog;
             if (dialog != null && dialog.isShowing()) {
@@ -3069,7 +3069,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 2,
                             invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                     AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_success);
-                    chatPanel.getInputBar().reset();
+                    interactionManager.getInputBar().reset();
                     EmoticonPanelLayer panel = emoticonPanel;
                     if (panel != null) {
                         panel.refreshVip();
@@ -3124,9 +3124,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 return;
         }
         if (msg.getRc() == 0L) {
-            ObjectUtils.ifNotEmpty(chatPanel, la -> {
-                chatPanel.refreshUserState();
-                chatPanel.refreshView();
+            ObjectUtils.ifNotEmpty(interactionManager, la -> {
+                interactionManager.refreshUserState();
+                interactionManager.refreshView();
             });
         }
     }

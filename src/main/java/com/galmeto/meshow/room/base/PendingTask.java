@@ -5,7 +5,7 @@ import com.galmeto.meshow.room.message.UserStateParser;
 
 /**
  * Holds a prize event until roomInfo exists. execute posts the update to mainHandler and takes the
- * task out of pendingTasks3.
+ * task out of pendingTasks.
  */
 class PendingTask extends Task2 {
 
@@ -21,6 +21,6 @@ class PendingTask extends Task2 {
     public void execute() {
         eventListener.fragment.mainHandler.post(new PostTaskRunnable(this));
         // Also reached on the direct path from onPrizeEvent, where the task was never added.
-        eventListener.fragment.pendingTasks3.remove(this);
+        eventListener.fragment.pendingTasks.remove(this);
     }
 }

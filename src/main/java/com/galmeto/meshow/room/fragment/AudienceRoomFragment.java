@@ -23,7 +23,7 @@ import com.galmeto.meshow.room.overlay2.GameViewCallback;
 import com.galmeto.meshow.room.overlay2.NoopRoomLayer;
 import com.galmeto.meshow.room.overlay2.PopupCallback;
 import com.galmeto.meshow.room.overlay2.PopupListener;
-import com.galmeto.meshow.room.ui.view.panel.RoomLayerListener;
+import com.galmeto.meshow.room.overlay2.PopupMarker;
 import com.galmeto.meshow.room.overlay2.RoomPopController;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
      */
     private RoomPopController giftPanelFour;
 
-    RoomLayerListener layerListener;
+    PopupMarker layerListener;
 
     BaseRoomOperator operatorHolder;
 
@@ -53,7 +53,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
             }
         };
 
-        layerListener = new RoomLayerListener() {
+        layerListener = new PopupMarker() {
         };
 
         // The base operator gets menuEventListener as it is at construction. hide() reads the
@@ -74,10 +74,10 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
 
     @Override
     public MessageListener createRoomAdapter() {
-        // Built once and cached in messageHandler. Later calls reuse it.
-        if (null == messageHandler) {
+        // Built once and cached in messageListener. Later calls reuse it.
+        if (null == messageListener) {
             MessageListener base = super.createRoomAdapter();
-            messageHandler = new UserStateListener(base) {
+            messageListener = new UserStateListener(base) {
 
                 @Override
                 public void onUserStates(ArrayList<Long> tops, ArrayList<Integer> guardCounts) {
@@ -87,7 +87,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
                 }
             };
         }
-        return messageHandler;
+        return messageListener;
     }
 
     @Override protected void onCloseRequest() {

@@ -47,11 +47,11 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
 
     @Override
     public MessageListener createRoomAdapter() {
-        // Built once and cached in messageHandler. Later calls return the same wrapper around the
+        // Built once and cached in messageListener. Later calls return the same wrapper around the
         // base adapter.
-        if (null == messageHandler) {
+        if (null == messageListener) {
             MessageListener base = super.createRoomAdapter();
-            messageHandler = new ArtistMessageListener(base) {
+            messageListener = new ArtistMessageListener(base) {
 
                 @Override
                 public void onArtistInfo(ArtistListParser parser) {
@@ -76,7 +76,7 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
                 }
             };
         }
-        return messageHandler;
+        return messageListener;
     }
 
     @Override

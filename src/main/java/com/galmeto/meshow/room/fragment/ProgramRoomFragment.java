@@ -21,7 +21,7 @@ import com.galmeto.meshow.room.base.BaseMeshowHoriFragment;
 import com.galmeto.meshow.room.overlay.HoriGroupManager;
 import com.galmeto.meshow.room.overlay.RoomGiftPanel;
 import com.galmeto.meshow.room.overlay.RoomGiftPopup;
-import com.galmeto.meshow.room.ui.view.RoomVideoPanel;
+import com.galmeto.meshow.room.date.ProgramRoomFragment.ProgramRoomClickHandler;
 import com.galmeto.meshow.room.overlay2.AbstractForwardingListener;
 import com.galmeto.meshow.room.overlay2.BaseViewController;
 import com.galmeto.meshow.room.overlay2.BottomLinePanel;
@@ -74,9 +74,9 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
 
     @Override
     public MessageListener createRoomAdapter() {
-        if (null == messageHandler) {
+        if (null == messageListener) {
             MessageListener base = super.createRoomAdapter();
-            messageHandler = new RoomActorHandler(base) {
+            messageListener = new RoomActorHandler(base) {
                 @Override
                 public void onActorsAdded(ArrayList<TradeRecord> records, int total) {
                     ((ProgramRankPopup) roomInfoView).updateRankList(records, total);
@@ -141,7 +141,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
             };
         }
 
-        return messageHandler;
+        return messageListener;
     }
 
     @Override
@@ -253,7 +253,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
 
     @Override
     protected RoomPanelBase createVideoPlayer(View rootView, PopupLifecycle lifecycle, Context context) {
-        RoomVideoPanel.ProgramRoomClickHandler handler = new RoomVideoPanel.ProgramRoomClickHandler(lifecycle) {
+        ProgramRoomClickHandler handler = new ProgramRoomClickHandler(lifecycle) {
             @Override
             public void onRoomJoin(UserInfo user) {
                 // Joins are ignored while chat is blocked. Users the current member holds enter
