@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.imageloader.ImageFetcher;
+import com.galmeto.kkcommon.util.imageloader.ImageLoader;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
@@ -42,7 +42,7 @@ public class ConfirmDialogBuilder {
     private SpannableStringBuilder styledMessage;
     private CharSequence message;
     private String imageUrl;
-    private ImageFetcher imageLoader;
+    private ImageLoader imageLoader;
     private int appendingIconRes;
     private SpannableStringBuilder appendingText;
 
@@ -183,7 +183,7 @@ public class ConfirmDialogBuilder {
             appendingImage.setVisibility(View.GONE);
         } else {
             appendingImage.setVisibility(View.VISIBLE);
-            imageLoader = new ImageFetcher(context, 60);
+            imageLoader = new ImageLoader(context, 60);
             imageLoader.loadImage(imageUrl, appendingImage);
         }
 

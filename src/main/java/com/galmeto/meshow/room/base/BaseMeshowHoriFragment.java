@@ -424,7 +424,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                     return false;
                 }
                 if (AppUtils.needBindPhone()) {
-                    AppUtils.showMessage(getRoomView(), R.string.kk_chat_check_phone_hint);
+                    AppUtils.showMessage(getRoomView(), getRoomView().getString(R.string.kk_chat_check_phone_hint));
                     return false;
                 }
                 return true;
@@ -767,8 +767,8 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                                         CommonRoom room = getRoomView();
                                         AppUtils.joinRoomWithSource(room, targetRoomId, targetRoomId, roomSource,
                                                 streamType, channel);
-                                        StatisticsReporter.insertPageEvent(getRoomView(), "28", "807", targetRoomId, null, null);
-                                        StatisticsReporter.insertPageEvent(getRoomView(), "300", "30010", targetRoomId, null,
+                                        StatisticsReporter.insert2RoomRemark(getRoomView(), "28", "807", targetRoomId, null, null);
+                                        StatisticsReporter.insert2RoomRemark(getRoomView(), "300", "30010", targetRoomId, null,
                                                 null);
                                     }
                                 });
@@ -1834,13 +1834,13 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                     userInfo.setNickName(data.getString("newNickname"));
                     userInfo.setGender(AppSettings.getInstance().getGender());
                     userInfo.setBirthday(AppSettings.getInstance().getBirthday());
-                    HttpManager2.getInstance().updateMyProfile(userInfo);
+                    HttpManager2.getInstance().updateMyProfileEx(userInfo);
                     progressDialog.setMessage(getResourceString(R.string.kk_modifying_nickname));
                     progressDialog.show();
                     dialog.dismiss();
                 }
             });
-            nickDialog.setNegativeButtonRes(R.string.kk_room_invited_buy_cancel, new DialogInterface.OnClickListener() {
+            nickDialog.setNegativeButton(R.string.kk_room_invited_buy_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1850,7 +1850,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             // Not cancelable, so the user must confirm or refuse and a prop result is sent either
             // way.
             nickDialog.setCancelable(false);
-            nickDialog.build().show();
+            nickDialog.create().show();
         }
     }
 

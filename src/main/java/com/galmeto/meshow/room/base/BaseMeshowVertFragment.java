@@ -73,12 +73,12 @@ import com.galmeto.kkcommon.struct.UserCardInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.AvatarLoader;
 import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.PerfTracker;
+import com.galmeto.kkcommon.util.GlideImageUtil;
+import com.galmeto.kkcommon.util.TimeTracker;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.SimpleCallback;
+import com.galmeto.kkcommon.callback.Callback0;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.KkDialog;
@@ -269,7 +269,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     private boolean hasPendingRefresh = false;
     private int roomMode = 0;
     List<Task2> pendingTasks = new ArrayList<>();
-    SimpleCallback keyboardHideTask = null;
+    Callback0 keyboardHideTask = null;
     private PopularStateListener superPopularListener = new PopularStateListener() {
         @Override
         public void onPopularStateUpdate(RoomSuperPopularStateV2 data) {
@@ -1092,10 +1092,10 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             if (loading != null) {
                 loading.hide();
             }
-            // The list always holds two entries, whatever getPreRoom and getNextRoom return for
+            // The list always holds two entries, whatever getPreviousRoom and getNextRoom return for
             // the current id.
             List<RoomNode> list = new ArrayList<>();
-            list.add(RoomDataCollection.getInstance().getPreRoom(currentRoomId));
+            list.add(RoomDataCollection.getInstance().getPreviousRoom(currentRoomId));
             list.add(RoomDataCollection.getInstance().getNextRoom(currentRoomId));
             RoomPreloader.getInstance().preload(list);
             // Clearing the field marks that no preload is pending, so the next call has nothing to
@@ -1799,7 +1799,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (panel != null) {
             ChatPanel.InputBar inputBar = panel.getInputBar();
             if (inputBar != null && inputBar.isPanelShowing()) {
-                SimpleCallback task = keyboardHideTask;
+                Callback0 task = keyboardHideTask;
                 if (task != null) {
                     task.invoke();
                 }
@@ -1915,10 +1915,10 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     "com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment");
             return result;
         }
-        PerfTracker.end("frag_show_to_create");
-        PerfTracker.begin("mic_view_create_cost");
+        TimeTracker.logElapsed("frag_show_to_create");
+        TimeTracker.startTiming("mic_view_create_cost");
         rootView = createRootView(inflater, group, bundle);
-        PerfTracker.end("mic_view_create_cost");
+        TimeTracker.logElapsed("mic_view_create_cost");
         // Without a room view, no callbacks are registered and initRoom does not run. The bare
         // view is returned, and onDestroy later finds httpCallbackKey still null.
         if (getRoomView() == null) {
@@ -2297,7 +2297,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         // The restore work is wrapped in a task so it can wait. If the input bar's own panel is
         // still open when the keyboard goes away, the layout stays in keyboard mode and hidePanels
         // runs the task later.
-        keyboardHideTask = new SimpleCallback() {
+        keyboardHideTask = new Callback0() {
             @Override
             public void invoke() {
                 keyboardLayout.setVisibility(View.GONE);
@@ -2804,8 +2804,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 programRoom.setText(AppUtils.formatString(R.string.kk_room_goto_program_room, new Object[]{programName}));
             }
             if (this.roomInfo != null) {
-                AvatarLoader.load(getContext().getApplicationContext(), this.roomInfo.getPortraitUrl(),
-                        this.roomInfo.getSex(), anchorHead);
+                GlideImageUtil.loadUrlAvatar(getContext().getApplicationContext(), this.roomInfo.getSex(),
+                        this.roomInfo.getPortraitUrl(), anchorHead);
                 anchorName.setText(this.roomInfo.getNickName());
             }
             leaveBtn.setOnClickListener(new View.OnClickListener() {

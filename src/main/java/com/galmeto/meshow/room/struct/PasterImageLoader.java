@@ -3,9 +3,9 @@ package com.galmeto.meshow.room.struct;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.galmeto.kkcommon.util.image.ImageAnimation;
-import com.galmeto.kkcommon.util.image.ImageListeners;
-import com.galmeto.kkcommon.util.image.ImageLoader;
+import com.galmeto.kkcommon.util.anim.AnimDrawable;
+import com.galmeto.kkcommon.util.image.ImageLoadManager;
+import com.galmeto.kkcommon.util.image.listener.ImageLoadListenerAdapter;
 import com.galmeto.meshow.room.util.DelayAnimator;
 
 /**
@@ -23,7 +23,7 @@ public class PasterImageLoader extends DelayAnimator {
      */
     private int loadCount = -1;
 
-    private ImageAnimation loadTask;
+    private AnimDrawable loadTask;
 
     private FinishCallback finishCallback;
 
@@ -94,12 +94,12 @@ public class PasterImageLoader extends DelayAnimator {
         this.imageView = imageView;
         // Any value below 1 becomes 1, so 0 and -3 both load with radius 1.
         if (blurRadius <= 0) blurRadius = 1;
-        ImageLoader.getInstance().load(url, imageView,
-                new ImageLoader.LoadOptions(blurRadius, true, false),
-                new ImageListeners.AnimationListener() {
+        ImageLoadManager.getInstance().loadInto(url, imageView, null,
+                new ImageLoadManager.LoadConfig(blurRadius, true, false),
+                new ImageLoadListenerAdapter() {
                     @Override
-                    public void onAnimationFinished(ImageAnimation task) {
-                        // Finish is reported here only when duration <= 0. Otherwise the timer's
+                    public void onLoadFailed(AnimDrawable task) {
+                        // A paster that cannot be shown finishes here only when duration <= 0. Otherwise the timer's
                         // end callback reports it.
                         if (duration <= 0 && finishCallback != null) {
                             finishCallback.onFinish();
@@ -107,7 +107,7 @@ public class PasterImageLoader extends DelayAnimator {
                     }
 
                     @Override
-                    public void onAnimationLoaded(ImageAnimation task) {
+                    public void onLoadComplete(AnimDrawable task) {
                         // loadTask is set only once the animation has loaded. Before that, cancel
                         // and the end callback have nothing to stop.
                         loadTask = task;
