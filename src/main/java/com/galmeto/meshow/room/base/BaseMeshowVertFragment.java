@@ -420,7 +420,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             if (goToProgramDialog != null && goToProgramDialog.isShowing()) {
                 return false;
             }
-            return isActive();
+            return isFragmentActive();
         }
 
         @Override
@@ -538,7 +538,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     StatisticsReporter.report("play_center", "lucky_paisa_click");
                     break;
                 case -5:
-                    RoomUtils.openWebPage(getContext(), getContext().getString(R.string.kk_task_lottery_h5_title),
+                    RoomUtils.openWebView(getContext(), getContext().getString(R.string.kk_task_lottery_h5_title),
                             ServerUrl.GOLD_TASK_LOTTER.getUrl());
                     StatisticsReporter.report("play_center", "lucky_draw_click");
                     break;
@@ -547,7 +547,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     StatisticsReporter.report("play_center", "top_up_click");
                     break;
                 case -3:
-                    RoomUtils.openWebPage(getContext(), getString(R.string.kk_Store),
+                    RoomUtils.openWebView(getContext(), getString(R.string.kk_Store),
                             ServerUrl.KK_SHOP_VIP_URL.getUrl());
                     StatisticsReporter.report("play_center", "store_click");
                     break;
@@ -760,7 +760,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             }
             if (type == 1) {
                 BaseRoomFragment fragment = BaseMeshowVertFragment.this;
-                if (RoomUtils.handleLink(fragment, url, fragment.getRoomId())) {
+                if (RoomUtils.handleRoomUrl(fragment, url, fragment.getRoomId())) {
                     closeRoom();
                 }
             } else if (type == 2) {
@@ -988,7 +988,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     CanHandleCheck enterCallback = new CanHandleCheck() {
         @Override
         public boolean canHandle() {
-            return isActive();
+            return isFragmentActive();
         }
     };
     protected InputCallback opListener = new InputCallback() {
@@ -1066,7 +1066,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     private void initLoadingDialog() {
         loadingDialog = new KkProgressDialog(getRoomView());
-        loadingDialog.setMessage(getResString(R.string.kk_loading));
+        loadingDialog.setMessage(getResourceString(R.string.kk_loading));
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -1207,7 +1207,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         RoomRequestManager.getInstance().buyVip(invitedVipInfo.getSeatIndex(),
                                 invitedVipInfo.getSeatState(), getRoomId(), invitedVipInfo.getSeatStartTime());
                         invitedVipDialog.dismiss();
-                        loadingDialog.setMessage(getResString(R.string.kk_room_invited_buy_ing));
+                        loadingDialog.setMessage(getResourceString(R.string.kk_room_invited_buy_ing));
                         loadingDialog.show();
                     } else {
                         // When the balance is short, visitors are sent to login; other users go to
@@ -1373,7 +1373,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public boolean isActive() {
-                return BaseMeshowVertFragment.this.isActive();
+                return BaseMeshowVertFragment.this.isFragmentActive();
             }
 
             @Override
@@ -2181,7 +2181,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     } else if (item instanceof ChatMessage.HornItemMessage) {
                         // Horn clicks are ignored while the fragment is inactive. Any exception
                         // while building the dialog is caught and dropped.
-                        if (!isActive()) {
+                        if (!isFragmentActive()) {
                             return;
                         }
                         try {
@@ -2227,7 +2227,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                                     builder.create().show();
                                 }
                             } else {
-                                AppUtils.showToast(getResString(R.string.kk_room_not_exists));
+                                AppUtils.showToast(getResourceString(R.string.kk_room_not_exists));
                             }
                         } catch (Exception e) {
                         }
@@ -2744,7 +2744,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         } else {
             intent.putExtra("url", ServerUrl.KK_SHOP_CAR_URL.getUrl() + "?fromRoom=" + roomId);
         }
-        intent.putExtra("title", getResString(R.string.kk_kktv_shop_title));
+        intent.putExtra("title", getResourceString(R.string.kk_kktv_shop_title));
         intent.putExtra("roomId", roomId);
         startActivityForResult(intent, 1);
     }
@@ -2782,7 +2782,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      */
     private void showGoToProgramDialog(ProgRoomChangeParser parser) {
         if (parser != null && !((BaseKKRoom) getRoomView()).isFinishing()) {
-            if (this.roomInfo != null && parser.roomId == this.roomInfo.getUserId()) {
+            if (this.roomInfo != null && parser.carouselRoomId == this.roomInfo.getUserId()) {
                 return;
             }
             if (goToProgramDialog == null) {
@@ -2799,7 +2799,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             TextView programRoom = (TextView) goToProgramView.findViewById(R.id.program_room);
             TextView leaveBtn = (TextView) goToProgramView.findViewById(R.id.leave_btn);
             TextView gotoBtn = (TextView) goToProgramView.findViewById(R.id.goto_btn);
-            String programName = parser.programName;
+            String programName = parser.roomName;
             if (programName != null) {
                 programRoom.setText(AppUtils.formatString(R.string.kk_room_goto_program_room, new Object[]{programName}));
             }
@@ -2819,7 +2819,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     UserProfile info = roomInfo;
                     params[1] = info != null ? String.valueOf(info.getUserId()) : "";
                     params[2] = "actor_id";
-                    params[3] = String.valueOf(parser.actorId);
+                    params[3] = String.valueOf(parser.upActorId);
                     StatisticsReporter.report("page_go_program_dialog", "program_dialog_leave_click", params);
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -2829,14 +2829,14 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
                     CommonRoom room = getRoomView();
-                    AppUtils.enterRoomSimple(room, parser.actorId, parser.roomId, parser.roomSource, parser.screenType);
+                    AppUtils.enterRoomSimple(room, parser.upActorId, parser.carouselRoomId, parser.roomSource, parser.screenType);
                     goToProgramDialog.dismiss();
                     String[] params = new String[4];
                     params[0] = "roomId";
                     UserProfile info = roomInfo;
                     params[1] = info != null ? String.valueOf(info.getUserId()) : "";
                     params[2] = "actor_id";
-                    params[3] = String.valueOf(parser.actorId);
+                    params[3] = String.valueOf(parser.upActorId);
                     StatisticsReporter.report("page_go_program_dialog", "program_dialog_go_click", params);
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -2848,7 +2848,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             UserProfile info = this.roomInfo;
             params[1] = info != null ? String.valueOf(info.getUserId()) : "";
             params[2] = "actor_id";
-            params[3] = String.valueOf(parser.actorId);
+            params[3] = String.valueOf(parser.upActorId);
             StatisticsReporter.report("300", "go_program_dialog_show", params);
         }
     }
@@ -2875,7 +2875,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     user.setSex(AppSettings.getInstance().getSex());
                     user.setUserId(AppSettings.getInstance().getUserId());
                     RoomRequestManager.getInstance().modifyNickName(user);
-                    loadingDialog.setMessage(getResString(R.string.kk_modifying_nickname));
+                    loadingDialog.setMessage(getResourceString(R.string.kk_modifying_nickname));
                     loadingDialog.show();
                     di.dismiss();
                 }
@@ -2986,7 +2986,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 RoomGroupManager.getInstance().onFollowChanged(true, ((FollowFansParser) parser).getFollowId());
                 // Dispatcher state is always updated; the toast appears only while the fragment is
                 // active.
-                if (isActive()) {
+                if (isFragmentActive()) {
                     AppUtils.showShortToastById(R.string.kk_follow_success);
                 }
                 if (AppSettings.getInstance().isFollowNotifyOn() && AppSettings.getInstance().isFollowNotifyShown()) {
@@ -2995,7 +2995,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             }
         } else if (parser instanceof FollowCountParser && parser.isSuccess()) {
             RoomGroupManager.getInstance().onFollowChanged(false, ((FollowCountParser) parser).getUserId());
-            if (isActive()) {
+            if (isFragmentActive()) {
                 AppUtils.showToast(getRoomView(), R.string.kk_cancel_follow_success);
             }
         }
@@ -3139,8 +3139,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         if (bundle == null) {
             return "";
         }
-        String prefix = getResString(R.string.kk_room_invited_modify_nick_old) + bundle.getString("oldNickname") + "\n"
-                + getResString(R.string.kk_room_invited_modify_nick_new);
+        String prefix = getResourceString(R.string.kk_room_invited_modify_nick_old) + bundle.getString("oldNickname") + "\n"
+                + getResourceString(R.string.kk_room_invited_modify_nick_new);
         String newNickname = bundle.getString("newNickname");
         SpannableStringBuilder builder = new SpannableStringBuilder(prefix + newNickname);
         try {
