@@ -1,7 +1,7 @@
 package com.galmeto.kkcommon.lifecycle;
 
 /**
- * Mirrors the resume, pause and destroy steps of an activity. Resume and pause are optional.
+ * Mirrors the resume, pause and destroy steps of an activity. Each step is optional.
  */
 public interface ActivityCallback {
 	default void onActivityResume() {
@@ -10,5 +10,6 @@ public interface ActivityCallback {
 	default void onActivityPause() {
 	}
 
-	void onActivityDestroy();
+	default void onActivityDestroy() {
+	}
 }

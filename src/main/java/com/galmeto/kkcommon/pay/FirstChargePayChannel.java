@@ -19,6 +19,8 @@ public abstract class FirstChargePayChannel extends PayChannel {
 
     public abstract void startPay(Context context, int showId, ConfigEntry entry, int chargeTypeId, long userId);
 
+    public abstract void startSkuPay(Context context, int showId, ConfigEntry entry, KeyValueInfo kvInfo, long userId);
+
     /** Pays multiplier units of the method. */
     public void startPayment(Context context, int showId, ConfigEntry entry, int multiplier, long userId) {
         startPay(context, showId, entry, multiplier, userId);
@@ -26,7 +28,7 @@ public abstract class FirstChargePayChannel extends PayChannel {
 
     /** Pays one unit of the priced first-charge product. */
     public void startPayment(Context context, int showId, ConfigEntry entry, KeyValueInfo price, long userId) {
-        startPay(context, showId, entry, 1, userId);
+        startSkuPay(context, showId, entry, price, userId);
     }
 
     /** Prices the first-charge product. */

@@ -945,7 +945,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 syncAppsFlyerId();
             }
         });

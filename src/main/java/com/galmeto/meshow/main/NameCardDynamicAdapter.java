@@ -60,7 +60,7 @@ public class NameCardDynamicAdapter extends DynamicNewsAdapter implements Pinned
     }
 
     @Override
-    public int getHeaderViewType() {
+    public int getStartOffset() {
         return 0;
     }
 
@@ -224,7 +224,7 @@ public class NameCardDynamicAdapter extends DynamicNewsAdapter implements Pinned
     }
 
     @Override
-    public int getFooterCount() {
+    public int getLoadMoreType() {
         return 2;
     }
 

@@ -377,7 +377,7 @@ public class AddCommentView extends FrameLayout implements View.OnClickListener,
                     }
                 }) {
             @Override
-            public long[] getHandledCodes() {
+            public long[] getExcludedCodes() {
                 return new long[]{
                         0L,
                         6050007L

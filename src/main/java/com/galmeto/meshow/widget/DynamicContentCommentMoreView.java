@@ -247,7 +247,7 @@ public class DynamicContentCommentMoreView extends DynamicContentCommentView {
                             // the newsId placed on the parser as a Long extra.
                             TaskDispatcher.getInstance().submit(new AnchorIdRequest(context, userNews.newsId) {
                                 @Override
-                                public JsonParser createParser() {
+                                public JsonParser createResult() {
                                     JsonParser jsonParser = new TagCodeParser();
                                     jsonParser.putExtra("newsId", Long.valueOf(userNews.newsId));
                                     return jsonParser;

@@ -27,7 +27,7 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void updatePushViews() {
+    public void onDestroy() {
         if(!hasRoom()) return;
         ObjectUtils.ifNotEmpty(room.getRoomView().getPushViews(), view -> view.onUpdate());
     }
@@ -69,13 +69,13 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void reloadRoom() {
+    public void init() {
         if(!hasRoom()) return;
         room.getRoomView().reloadRoom();
     }
 
     @Override
-    public void setNeedRefresh(boolean needRefresh) {
+    public void setEnabled(boolean needRefresh) {
         if(!hasRoom()) return;
         room.getRoomView().setNeedRefresh(needRefresh);
     }
@@ -89,7 +89,7 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void updateUser(int uid, String nickname) {
+    public void onError(int uid, String nickname) {
         if(!hasRoom()) return;
         ObjectUtils.ifNotEmpty(room.getRoomView().getPushViews(), view -> view.onUserUpdate(uid, nickname));
     }
@@ -101,13 +101,13 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void onSongFinished(long userId, int finishSong) {
+    public void updateStatus(long userId, int finishSong) {
         if(!hasRoom()) return;
         room.getRoomView().onSongFinished(userId, finishSong);
     }
 
     @Override
-    public void showPrize(String prize, String priceType) {
+    public void updateRoom(String prize, String priceType) {
         if(!hasRoom()) return;
         room.getRoomView().showPrize(prize, priceType);
     }

@@ -222,7 +222,7 @@ public class ProfileVideoPresenter implements DynamicPublishManager.PublishListe
         // The parser carries newsId along with the delete response.
         TaskDispatcher.getInstance().submit(new AnchorIdRequest(context, news.newsId) {
             @Override
-            public JsonParser createParser() {
+            public JsonParser createResult() {
                 JsonParser parser = new TagCodeParser();
                 parser.putExtra("newsId", news.newsId);
                 return parser;

@@ -1046,7 +1046,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
                     nameCardPopup = new PkNoticePopup(UserProfileActivity.this);
                     nameCardPopup.setListener(new PkNoticePopup.PkNoticeListener() {
                         @Override
-                        public void onUserClick(long anchorId) {
+                        public void onActorClicked(long anchorId) {
                             dismiss();
                             // Clicking the viewed user's own id only closes the popup rather than
                             // opening this same profile again.
@@ -1061,7 +1061,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
                         }
 
                         @Override
-                        public void hideNoticeView() {
+                        public void onNoticesEmpty() {
                             if (null != pkNoticeView) {
                                 pkNoticeView.setVisibility(View.GONE);
                             }

@@ -100,7 +100,7 @@ public class VipPageView implements TaskPageView {
     }
 
     @Override
-    public void show() {
+    public void onActivityPause() {
 
     }
 
@@ -109,7 +109,7 @@ public class VipPageView implements TaskPageView {
     }
 
     @Override
-    public void resume() {
+    public void onActivityResume() {
 
     }
 

@@ -270,7 +270,7 @@ public class FeedbackImagePoster {
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         if (!AppUtils.checkFileSizeLimit(path, 5))
                             upload(path);
                     }
