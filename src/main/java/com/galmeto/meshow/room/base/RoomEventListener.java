@@ -84,6 +84,7 @@ import com.galmeto.kkcommon.util.BreakRecordManager;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.chat.RoomPost;
+import com.galmeto.kkcommon.sns.parser2.RoomInfoParser;
 import com.galmeto.meshow.room.overlay2.PKPunishManager;
 import com.galmeto.meshow.room.overlay2.RoomGroupManager;
 import com.galmeto.meshow.room.pk.round.SvgaAnchorDrawable;
@@ -109,7 +110,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onContentUpdated(ContentParser contentParser) {
+    public void onContentMessage(ContentParser contentParser) {
         // Wall changes that arrive before the room is initialised are dropped, not queued. The
         // same holds for removals and additions below.
         if (fragment.isRoomInited()) {
@@ -118,36 +119,36 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onContentRemoved(ContentParser contentParser) {
+    public void onContentMessageAlt(ContentParser contentParser) {
         if (fragment.isRoomInited()) {
             fragment.wallView.removeContent(contentParser);
         }
     }
 
     @Override
-    public void onContentAdded(ContentParser contentParser) {
+    public void onContentMessageThird(ContentParser contentParser) {
         if (fragment.isRoomInited()) {
             fragment.wallView.addContent(contentParser);
         }
     }
 
     @Override
-    public void onShowGiftPopup() {
+    public void onGiftListUpdated() {
         fragment.chatPanel.showGiftPopupIfNeeded();
     }
 
     @Override
-    public void onGiftPopupDismissed() {
+    public void onGiftListRefreshed() {
         fragment.chatPanel.dismissGiftPopup();
     }
 
     @Override
-    public void onRoomPopupHidden() {
+    public void onStockGiftsUpdated() {
         fragment.chatPanel.hideRoomPopup();
     }
 
     @Override
-    public void onPopupDismissed() {
+    public void onActivityGiftsUpdated() {
         fragment.chatPanel.dismissPopup(false);
     }
 
@@ -158,12 +159,12 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onPkCleared() {
+    public void onCodeMatched() {
         fragment.chatPanel.clearPkState();
     }
 
     @Override
-    public void onClear() {
+    public void onEvent() {
         fragment.hornView.reset();
     }
 
@@ -173,12 +174,12 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onDialogType(final int dialogType) {
+    public void onTag(final int dialogType) {
         fragment.chatPanel.showDialogType(dialogType);
     }
 
     @Override
-    public void onLongState(long state) {
+    public void onCount(long state) {
         // Ends the PK only when the state equals the stored round's id and that round had a
         // positive deadline. Example: round 7 with deadline 30 ends on state 7, but the same round
         // with deadline 0 does not.
@@ -189,19 +190,19 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onPanelRefresh() {
+    public void onRefresh() {
         fragment.chatPanel.refreshPanel();
     }
 
     @Override
-    public void onIntPair(int foo, int count) {
+    public void onTagWithCode(int foo, int count) {
         // updateCounts takes count first and foo second, the reverse of this method's parameter
         // order.
         fragment.giftPanel.updateCounts(count, foo);
     }
 
     @Override
-    public void onGiftNotEnough(final GiftQuantityMessage message) {
+    public void onGiftQuantity(final GiftQuantityMessage message) {
         fragment.chatPanel.onGiftNotEnough(message);
 
     }
@@ -218,7 +219,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onGiftNotEnoughDismiss(GiftQuantityMessage giftQuantityMessage) {
+    public void onGiftQuantityAlt(GiftQuantityMessage giftQuantityMessage) {
         if (fragment.chatPanel != null) {
             if (giftQuantityMessage != null)
                 fragment.chatPanel.dismissPopup(false);
@@ -226,7 +227,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onActorLevelChanged(ActorLevelParser actorLevelParser) {
+    public void onActorLevelAlt(ActorLevelParser actorLevelParser) {
         fragment.updateActorLevel(actorLevelParser.level);
     }
 
@@ -267,12 +268,12 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onUserCountChanged(UserCountParser userCountParser) {
+    public void onUserCountAlt(UserCountParser userCountParser) {
         fragment.videoPlayer.updateUserCount(userCountParser.getUserCount());
     }
 
     @Override
-    public void onDialogTypeAlt(final int dialogType) {
+    public void onCodeReceived(final int dialogType) {
         fragment.chatPanel.showDialogType(dialogType);
     }
 
@@ -321,7 +322,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onGiftNotice(GiftMessageParser giftMessageParser) {
+    public void onGiftMessage(GiftMessageParser giftMessageParser) {
         if (fragment.paused) {
             return;
         }
@@ -350,7 +351,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onRoomInfo(RoomInfoParser2 roomInfoParser) {
+    public void onEvent(RoomInfoParser2 roomInfoParser) {
         // Only the user count is taken from the room info here.
         fragment.videoPlayer.updateUserCount(roomInfoParser.getUserCount());
     }
@@ -402,7 +403,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onRoomIdPair(long pairFirst, long pairSeconde) {
+    public void onTotalUpdated(long pairFirst, long pairSeconde) {
         // The two longs are added before the string is appended, because + evaluates left to
         // right. Example: ids 3 and 4 log "7" followed by the letters.
         DebugLog.verbose("zjzj", pairFirst + pairSeconde + "mmmmmmmmmmmmmmm");
@@ -426,7 +427,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onActorRightBack() {
+    public void onReset() {
         DebugLog.info(BaseMeshowHoriFragment.TAG, "bug 3691 onActorRightBack");
         fragment.hornView.release();
     }
@@ -448,7 +449,7 @@ class RoomEventListener extends RoomMessageDispatcher {
      * The handlers from here on have empty bodies, so this listener ignores these events.
      */
     @Override
-    public void onIntEvent(int code) {
+    public void onState(int code) {
 
     }
 
@@ -458,17 +459,17 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onChatItemList(int type, ArrayList<RoomChatItem> items) {
+    public void onEvent(int type, ArrayList<RoomPost> items) {
 
     }
 
     @Override
-    public void onRoomIdChanged(long roomId) {
+    public void onEvent(long roomId) {
 
     }
 
     @Override
-    public void onUserStateChanged(long userId, int state) {
+    public void onEvent(long userId, int state) {
 
     }
 
@@ -478,7 +479,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onPrivateMessage(long nUserId, long nToId, String nickName, String message) {
+    public void onEvent(long nUserId, long nToId, String nickName, String message) {
 
     }
 
@@ -498,7 +499,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onSystemMessage(long userId, String nickname, String message) {
+    public void onEvent(long userId, String nickname, String message) {
 
     }
 
@@ -548,7 +549,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onLocalizedContent(LocalizedContentParser localizedContentParser) {
+    public void onSystemMessage(LocalizedContentParser localizedContentParser) {
 
     }
 
@@ -593,7 +594,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onChatMessageEvent(ChatMessageParser chatMessageParser) {
+    public void onChatMessageAlt(ChatMessageParser chatMessageParser) {
 
     }
 
@@ -673,7 +674,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onGuard(QueueItem item) {
+    public void onEvent(QueueItem item) {
 
     }
 
@@ -707,7 +708,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onStringTag(String actorNickname) {
+    public void onRequestKey(String actorNickname) {
     }
 
     @Override
@@ -725,7 +726,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onDataHolderList(ArrayList<DataHolder> list) {
+    public void onEmotionList(ArrayList<DataHolder> list) {
 
     }
 
@@ -745,7 +746,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onPause() {
+    public void onNotify() {
 
     }
 
@@ -755,37 +756,37 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onTimedMessage(final int type, JSONObject jobj) {
+    public void onNotify(final int type, JSONObject jobj) {
 
     }
 
     @Override
-    public void onLongTag(long userId) {
+    public void onNotify(long userId) {
 
     }
 
     @Override
-    public void onLongIntNotice(long id, int value) {
+    public void onNotify(long id, int value) {
 
     }
 
     @Override
-    public void onLongPairCode(long userId, long count) {
+    public void onNotify(long userId, long count) {
 
     }
 
     @Override
-    public void onLongPairStringNotice(long userId, long touristId, String asset, String msg) {
+    public void onNotify(long userId, long touristId, String asset, String msg) {
 
     }
 
     @Override
-    public void onLongStringNotice(long userId, String nickname, String newName) {
+    public void onNotify(long userId, String nickname, String newName) {
 
     }
 
     @Override
-    public void onChatMessageUpdate(ChatMessageParser chatMessageParser) {
+    public void onChatMessageThird(ChatMessageParser chatMessageParser) {
 
     }
 
@@ -800,12 +801,12 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onRoomInfoAlt(RoomInfoParser2 roomInfoParser) {
+    public void onRoomInfo(RoomInfoParser roomInfoParser) {
 
     }
 
     @Override
-    public void onQueueItem(QueueItem item) {
+    public void onNotify(QueueItem item) {
 
     }
 
@@ -820,57 +821,57 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onIntSignal(int userId) {
+    public void onChange(int userId) {
 
     }
 
     @Override
-    public void onLongNotice(long value) {
+    public void onChange(long value) {
 
     }
 
     @Override
-    public void onLongIntTag(long code, int userCount) {
+    public void onChange(long code, int userCount) {
 
     }
 
     @Override
-    public void onLongPairNotice(final long oldRoomId, long currentRoomId) {
+    public void onChange(final long oldRoomId, long currentRoomId) {
 
     }
 
     @Override
-    public void onActorLevelUpdate(ActorLevelParser actorLevelParser) {
+    public void onActorLevelThird(ActorLevelParser actorLevelParser) {
 
     }
 
     @Override
-    public void onStringEvent(String content) {
+    public void onChange(String content) {
 
     }
 
     @Override
-    public void onRankUsers(ArrayList<RankUser> list) {
+    public void onChange(ArrayList<RankUser> list) {
 
     }
 
     @Override
-    public void onLongAction(long action) {
+    public void onState(long action) {
 
     }
 
     @Override
-    public void onLongIntCode(long userId, int errCode) {
+    public void onState(long userId, int errCode) {
 
     }
 
     @Override
-    public void onRankUsersUpdate(ArrayList<RankUser> list) {
+    public void onState(ArrayList<RankUser> list) {
 
     }
 
     @Override
-    public void onIntState(int fansCount) {
+    public void onCount(int fansCount) {
 
     }
 
@@ -880,22 +881,22 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onIntPrompt(int errorCode) {
+    public void onInfo(int errorCode) {
 
     }
 
     @Override
-    public void onLongCode(long code) {
+    public void onInfo(long code) {
 
     }
 
     @Override
-    public void onIntMode(int code) {
+    public void onValue(int code) {
 
     }
 
     @Override
-    public void onLongPrompt(long errorCode) {
+    public void onValue(long errorCode) {
 
     }
 
@@ -905,17 +906,17 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onIntFlag(int anonymousCountFake) {
+    public void onReceive(int anonymousCountFake) {
 
     }
 
     @Override
-    public void onLongMode(long mode) {
+    public void onReceive(long mode) {
 
     }
 
     @Override
-    public void onLongFlag(long anonymousCount) {
+    public void onUpdate(long anonymousCount) {
 
     }
 
@@ -925,22 +926,22 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onFinish() {
+    public void onBeforeRefresh() {
 
     }
 
     @Override
-    public void onLegacyClear() {
+    public void onLegacy() {
 
     }
 
     @Override
-    public void onSessionEnd() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onRoomExit() {
+    public void onStop() {
 
     }
 
@@ -950,7 +951,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onIdle() {
+    public void onNotifyAlt() {
 
     }
 
@@ -971,7 +972,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onPause() {
+        public void onNotify() {
             RoomGroupManager.getInstance().onPause();
         }
 
@@ -981,22 +982,22 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onIntMode(int intValue) {
+        public void onValue(int intValue) {
             RoomGroupManager.getInstance().onIntMode(intValue);
         }
 
         @Override
-        public void onAlertDialog(ChatMessageParser message) {
+        public void onChatMessageAlt(ChatMessageParser message) {
             ObjectUtils.ifNotEmpty(fragment.barrageGuideManager, barrageGuideManager -> fragment.barrageGuideManager.showAlertDialog(message));
         }
 
         @Override
-        public void onPkAlertDialog(ChatMessageParser message) {
+        public void onChatMessageThird(ChatMessageParser message) {
             ObjectUtils.ifNotEmpty(fragment.barrageGuideManager, barrageGuideManager -> fragment.barrageGuideManager.showAlertDialog(message));
         }
 
         @Override
-        public void onMessageDialog(ContentParser message) {
+        public void onContentMessage(ContentParser message) {
             // Before the room is initialised these events are dropped, not queued. onChatAlert and
             // onToast follow the same rule, unlike onUserState, which can hold its task back.
             if (fragment.isRoomInited() && null != fragment.barrageGuideManager) {
@@ -1005,21 +1006,21 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onChatAlert(ContentParser message) {
+        public void onContentMessageAlt(ContentParser message) {
             if (fragment.isRoomInited() && null != fragment.barrageGuideManager) {
                 fragment.barrageGuideManager.showChatAlert(message);
             }
         }
 
         @Override
-        public void onToast(ContentParser message) {
+        public void onContentMessageThird(ContentParser message) {
             if (fragment.isRoomInited() && null != fragment.barrageGuideManager) {
                 fragment.barrageGuideManager.showToast(message);
             }
         }
 
         @Override
-        public void onLeave() {
+        public void onNotifyAlt() {
             RoomGroupManager.getInstance().onLeave();
         }
 
@@ -1037,27 +1038,27 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onClear() {
+        public void onEvent() {
             ObjectUtils.ifNotEmpty(fragment.giftManager, giftManager -> fragment.giftManager.clearState());
         }
 
         @Override
-        public void onRankUsers(ArrayList<RankUser> contribList) {
+        public void onChange(ArrayList<RankUser> contribList) {
             RoomGroupManager.getInstance().onRankUsers(contribList);
         }
 
         @Override
-        public void onRankUsersUpdate(ArrayList<RankUser> fansList) {
+        public void onState(ArrayList<RankUser> fansList) {
             RoomGroupManager.getInstance().onRankUsersUpdate(fansList);
         }
 
         @Override
-        public void onLongState(long roomId) {
+        public void onCount(long roomId) {
             RoomGroupManager.getInstance().onLongState(roomId);
         }
 
         @Override
-        public void onLongNotice(long actorId) {
+        public void onChange(long actorId) {
             RoomGroupManager.getInstance().onLongNotice(actorId);
         }
 
@@ -1071,59 +1072,59 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onLongStringNotice(long roomId, String nickname, String msg) {
+        public void onNotify(long roomId, String nickname, String msg) {
             RoomGroupManager.getInstance().onLongStringNotice(roomId, nickname, msg);
         }
 
         @Override
-        public void onLongIntNotice(long mRoomId, int userId) {
+        public void onNotify(long mRoomId, int userId) {
             RoomGroupManager.getInstance().onLongIntNotice(mRoomId, userId);
         }
 
         @Override
-        public void onLongIntUpdate(long id, int value) {
+        public void onEvent(long id, int value) {
             RoomGroupManager.getInstance().onLongIntUpdate(id, value);
         }
 
         @Override
-        public void onLongIntChange(long id, int value) {
+        public void onState(long id, int value) {
             RoomGroupManager.getInstance().onLongIntChange(id, value);
         }
 
         @Override
-        public void onLongCode(long actorId) {
+        public void onInfo(long actorId) {
             if (fragment.interactionManager != null) {
                 fragment.interactionManager.setFilterUser(actorId);
             }
         }
 
         @Override
-        public void onLongTag(long actorId) {
+        public void onNotify(long actorId) {
 
         }
 
         @Override
-        public void onLongIntTag(long firstUserId, int secondUserId) {
+        public void onChange(long firstUserId, int secondUserId) {
             RoomGroupManager.getInstance().onLongIntTag(firstUserId, secondUserId);
         }
 
         @Override
-        public void onLongFlag(long userId) {
+        public void onUpdate(long userId) {
             RoomGroupManager.getInstance().onLongFlag(userId);
         }
 
         @Override
-        public void onLongValue(long value) {
+        public void onReceive(long value) {
             RoomGroupManager.getInstance().onLongValue(value);
         }
 
         @Override
-        public void onIntCode(int statusCode) {
+        public void onChange(int statusCode) {
             RoomGroupManager.getInstance().onIntCode(statusCode);
         }
 
         @Override
-        public void onIntState(int stateType) {
+        public void onCount(int stateType) {
             RoomGroupManager.getInstance().onIntState(stateType);
         }
 
@@ -1142,13 +1143,13 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onLongPrompt(long actorId) {
+        public void onValue(long actorId) {
             RoomGroupManager.getInstance().onLongPrompt(actorId);
 
         }
 
         @Override
-        public void onIntTag(int drawActorId) {
+        public void onCodeReceived(int drawActorId) {
             if (null != fragment.giftPanelManager) {
                 fragment.giftPanelManager.showDialogType(drawActorId);
             }
@@ -1159,7 +1160,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onPmcMessage(PmcParser parser) {
+        public void onPmc(PmcParser parser) {
         }
 
         @Override
@@ -1167,7 +1168,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onActorLevelUpdate(ActorLevelParser t) {
+        public void onActorLevelAlt(ActorLevelParser t) {
             ObjectUtils.ifNotEmpty(t, actorLevelParser -> {
                 ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addFollowMessage(t));
                 // The room info flag is set even when interactionManager is null. Only the chat line
@@ -1177,12 +1178,12 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onActorLevelNotice(ActorLevelParser t) {
+        public void onActorLevel(ActorLevelParser t) {
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelNoticeMessage(t));
         }
 
         @Override
-        public void onActorLevelMessage(ActorLevelParser t) {
+        public void onActorLevelThird(ActorLevelParser t) {
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelChangeMessage(t));
         }
 
@@ -1193,7 +1194,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onGiftValue(Gift gift, int userId) {
+        public void onGiftReceived(Gift gift, int userId) {
 
         }
 
@@ -1322,14 +1323,14 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onUserCountChanged(UserCountParser o1) {
+        public void onUserCount(UserCountParser o1) {
             ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(o1.getUserCount()));
             ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.onNobleCallback(o1));
         }
 
 
         @Override
-        public void onGiftReceived(GiftSendMessage z) {
+        public void onGiftSend(GiftSendMessage z) {
             if (fragment.popupStatusManager != null) {
                 fragment.popupStatusManager.setSuperHotInfo(z);
             }
@@ -1384,7 +1385,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onShowEvent(com.galmeto.meshow.room.message.RoomMemberParser d1) {
+        public void onRoomMemberInfoAlt(RoomMemberParser d1) {
             ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.updateNobleTop(d1));
         }
 
@@ -1421,14 +1422,14 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onBubbleText(String userBubble) {
+        public void onRequestKey(String userBubble) {
             if (fragment.chatBubbleManager != null) {
                 fragment.chatBubbleManager.addBubble(userBubble, fragment.getRoomId());
             }
         }
 
         @Override
-        public void onSpecialGift(com.galmeto.meshow.room.message.RoomMemberParser d1) {
+        public void onRoomMemberInfo(RoomMemberParser d1) {
             ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(d1.getUserCount()));
             ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.updateNobleInfo(d1));
         }
@@ -1440,7 +1441,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onGiftQuantityChanged(GiftQuantityMessage g3) {
+        public void onGiftQuantityAlt(GiftQuantityMessage g3) {
             // The popup is dismissed only for a non-null message.
             if (null != fragment.giftPanelManager && g3 != null) {
                 fragment.giftPanelManager.dismissPopup(false);
@@ -1448,7 +1449,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onGiftNotEnoughMessage(GiftQuantityMessage g3) {
+        public void onGiftQuantity(GiftQuantityMessage g3) {
             if (null != fragment.giftPanelManager) {
                 fragment.giftPanelManager.onGiftNotEnough(g3);
             }
@@ -1521,35 +1522,35 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onPopupDismissed() {
+        public void onActivityGiftsUpdated() {
             if (null != fragment.giftPanelManager) {
                 fragment.giftPanelManager.dismissPopup(false);
             }
         }
 
         @Override
-        public void onGiftPopupShown() {
+        public void onGiftListUpdated() {
             if (null != fragment.giftPanelManager) {
                 fragment.giftPanelManager.showGiftPopupIfNeeded();
             }
         }
 
         @Override
-        public void onGiftPopupDismissed() {
+        public void onGiftListRefreshed() {
             if (null != fragment.giftPanelManager) {
                 fragment.giftPanelManager.dismissGiftPopup();
             }
         }
 
         @Override
-        public void onRoomPopupHidden() {
+        public void onStockGiftsUpdated() {
             if (null != fragment.giftPanelManager) {
                 fragment.giftPanelManager.hideRoomPopup();
             }
         }
 
         @Override
-        public void onIntPrompt(int messageId) {
+        public void onInfo(int messageId) {
         }
 
         @Override
@@ -1568,7 +1569,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onPkResult() {
+        public void onStart() {
             // The PK result is shown and the magic lamp gift info refreshed independently; either
             // manager may be absent.
             if (null != fragment.giftPanelManager) {
@@ -1580,12 +1581,12 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onPrivateMessage(long a, long b, String c, String d) {
+        public void onEvent(long a, long b, String c, String d) {
             RoomGroupManager.getInstance().onPrivateMessage(a, b, c, d);
         }
 
         @Override
-        public void onPrivateNotice(long a, long b, String c, String d) {
+        public void onNotify(long a, long b, String c, String d) {
             RoomGroupManager.getInstance().onPrivateNotice(a, b, c, d);
         }
 
@@ -1595,7 +1596,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onErrorCode(int errorCode, int requestRefType) {
+        public void onTagWithCode(int errorCode, int requestRefType) {
             if (fragment.followManager != null) {
                 fragment.followManager.handleErrorCode(requestRefType, errorCode);
             }
@@ -1607,7 +1608,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onErrorText(String message) {
+        public void onChange(String message) {
             if (fragment.luckBagManager != null) {
                 fragment.luckBagManager.showErrorText(message);
             }
@@ -1618,16 +1619,16 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onRedPacket(QueueItem redEnvelope) {
+        public void onEvent(QueueItem redEnvelope) {
         }
 
         @Override
-        public void onRoomInfoParsed(RoomInfoParser2 j) {
+        public void onEvent(RoomInfoParser2 j) {
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addRoomInfoMessage(j));
         }
 
         @Override
-        public void onRedPacketNotice(QueueItem item) {
+        public void onNotify(QueueItem item) {
         }
 
         @Override
@@ -1636,24 +1637,24 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onLongPairNotice(long actorId, long roomId) {
+        public void onChange(long actorId, long roomId) {
             RoomGroupManager.getInstance().onLongPairNotice(actorId, roomId);
         }
 
         @Override
-        public void onLongPairCode(long actorId, long roomId) {
+        public void onNotify(long actorId, long roomId) {
             RoomGroupManager.getInstance().onLongPairCode(actorId, roomId);
         }
 
         @Override
-        public void onPkStateCleared() {
+        public void onCodeMatched() {
             if (null != fragment.giftPanelManager) {
                 fragment.giftPanelManager.clearPkState();
             }
         }
 
         @Override
-        public void onSystemMessage(long a, String b, String c) {
+        public void onEvent(long a, String b, String c) {
             // The chat line is added only when interactionManager exists, but the event is forwarded
             // to RoomGroupManager in both cases. onNicknameChanged works the same way.
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_auto_selected_msg, b)));
@@ -1699,7 +1700,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onUserCountUpdate(UserCountParser o1) {
+        public void onUserCountAlt(UserCountParser o1) {
             ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(o1.getUserCount()));
             ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> {
                 fragment.seatManager.onNobleCallbackAlt(o1);
@@ -1707,7 +1708,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onTimeSync(long nowTime, long expiredTime) {
+        public void onTotalUpdated(long nowTime, long expiredTime) {
             // Room type 30 never notifies the gift panel of the expiry time.
             if (fragment.getRoomType() == 30) return;
 
@@ -1729,26 +1730,26 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onRoomIdChanged(long roomId) {
+        public void onEvent(long roomId) {
             RoomGroupManager.getInstance().onRoomIdChanged(roomId);
         }
 
         @Override
-        public void onStringNotice(String message) {
+        public void onNotify(String message) {
             fragment.postToUiThread(() -> {
                 ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.sendWelcomeMessage(message));
             });
         }
 
         @Override
-        public void onDialogType(int dialogType) {
+        public void onTag(int dialogType) {
             if (null != fragment.giftPanelManager) {
                 fragment.giftPanelManager.showDialogType(dialogType);
             }
         }
 
         @Override
-        public void onDailyTaskUpdate(ActorDailyTaskInfoBean infoBean) {
+        public void onDailyTask(ActorDailyTaskInfoBean infoBean) {
             // Both the manager and the bean are checked before posting; a null bean never reaches
             // setDailyTask.
             if (null != fragment.firstTipManager && null != infoBean) {
@@ -1757,7 +1758,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onDailyTaskInfo(ActorDailyTaskInfoBean infoBean) {
+        public void onDailyTaskAlt(ActorDailyTaskInfoBean infoBean) {
             // Unlike onDailyTaskUpdate, the manager is checked when the runnable runs, and a null bean
             // is passed through to updateDailyTask.
             fragment.postToUiThread(() -> {
@@ -1768,7 +1769,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onTimedMessage(int delay, JSONObject raw) {
+        public void onNotify(int delay, JSONObject raw) {
 
         }
 
@@ -1799,7 +1800,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onUserInfoParsed(UserInfoParser userInfo) {
+        public void onUserInfo(UserInfoParser userInfo) {
             if (fragment.roomMenu != null) {
                 fragment.roomMenu.showMessage(userInfo);
             }
@@ -1845,7 +1846,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onBreakDailyRecord(RecordBreakingBean recordBreakingBean) {
+        public void onRecordBreaking(RecordBreakingBean recordBreakingBean) {
             // A missing animation file is handled as in onGiftReceived: nothing plays and
             // fetchBreakRecords is called. onBreakTotalRecord does the same.
             if (fragment.bubbleManager != null && recordBreakingBean != null) {
@@ -1861,7 +1862,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onBreakTotalRecord(RecordBreakingBean recordBreakingBean) {
+        public void onRecordBreakingAlt(RecordBreakingBean recordBreakingBean) {
             if (fragment.bubbleManager != null && recordBreakingBean != null) {
                 try {
                     fragment.bubbleManager.playStream(new FileInputStream(BreakRecordManager.getInstance().getFile("breakTotalRecord")),
@@ -1920,7 +1921,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onUsersChanged(int userCount, ArrayList<RoomPost> messageList) {
+        public void onEvent(int userCount, ArrayList<RoomPost> messageList) {
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addBulkMessage(userCount, messageList, false));
         }
 
@@ -1955,7 +1956,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
 
         @Override
-        public void onShow() {
+        public void onLegacyNotice() {
 
         }
 
@@ -1970,7 +1971,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onIntValue(int tag) {
+        public void onState(int tag) {
         }
 
         @Override
@@ -1984,24 +1985,24 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onIntFlag(int intValue) {
+        public void onReceive(int intValue) {
 
         }
 
         @Override
-        public void onLongAction(long intValue) {
+        public void onState(long intValue) {
             if (fragment.luckBagManager != null) {
                 fragment.luckBagManager.updateLuckTime(intValue);
             }
         }
 
         @Override
-        public void onIntPair(int a, int b) {
+        public void onTagPair(int a, int b) {
 
         }
 
         @Override
-        public void onFinish() {
+        public void onBeforeRefresh() {
 
         }
 
@@ -2031,7 +2032,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onDataHolderList(ArrayList<DataHolder> dataList) {
+        public void onEmotionList(ArrayList<DataHolder> dataList) {
             if(fragment.micManager != null) {
                 // reset runs before updateList. Swapping the two calls would clear the list just
                 // supplied.

@@ -54,7 +54,7 @@ import com.galmeto.kkcommon.struct.PasterInfo;
 import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.RankResult;
 import com.galmeto.kkcommon.struct.RankUser;
-import com.galmeto.kkcommon.struct.RoomExtraInfo;
+import com.galmeto.kkcommon.struct.GameRound;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomStats;
 import com.galmeto.kkcommon.struct.ScoreRecord;
@@ -452,7 +452,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     RedPacketDetailsParser parser = new RedPacketDetailsParser(jo);
                     parser.parse();
-                    onEvent(parser.getRedUserList(), parser.getMessage());
+                    onRedPacketList(parser.getRedUserList(), parser.getMessage());
                     parser.clear();
                     return true;
                 } catch (Exception e) {
@@ -530,7 +530,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     GiftInfoParser messageParser = new GiftInfoParser(jo);
                     messageParser.parse();
-                    onEvent(messageParser.getFromUserId(), messageParser.getToUserId(), messageParser.getGiftId());
+                    onGiftSent(messageParser.getFromUserId(), messageParser.getToUserId(), messageParser.getGiftId());
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -561,7 +561,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     LocalizedContentParser parser = new LocalizedContentParser(jo);
                     parser.parse();
-                    onEvent(parser.getTitle(), parser.getContent());
+                    onStringPair(parser.getTitle(), parser.getContent());
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -624,7 +624,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     RoomActionParser parser = new RoomActionParser(jo);
                     parser.parse();
-                    onEvent(parser.id, parser.value, parser.extra);
+                    onGiftSent(parser.id, parser.value, parser.extra);
                     parser.release();
                     return false;
                 } catch (Exception e) {
@@ -753,7 +753,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010431:
                 try {
                     PropUseParser messageParser = new PropUseParser(jo);
-                    onEvent(messageParser.userId, messageParser.nickname, messageParser.propId, messageParser.actorId);
+                    onRedPacketReceived(messageParser.userId, messageParser.nickname, messageParser.propId, messageParser.actorId);
                     messageParser.onFinish();
                     return false;
                 } catch (Exception e) {
@@ -844,7 +844,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PkInfoParser pkMessage = new PkInfoParser(jo);
                     pkMessage.parse();
-                    onEvent(pkMessage.getInfo());
+                    onPkInfo(pkMessage.getInfo());
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -854,7 +854,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PkTotalMessage pkMessage = new PkTotalMessage(jo);
                     pkMessage.parse();
-                    onEvent(pkMessage.fromUserId, pkMessage.toUserId, pkMessage.giftId);
+                    onGiftSent(pkMessage.fromUserId, pkMessage.toUserId, pkMessage.giftId);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1356,7 +1356,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onPairChanged(RankResult first, RankResult second);
 
-    public abstract void onEvent(RoomExtraInfo extraInfo);
+    public abstract void onGameRound(GameRound gameRound);
 
     public abstract void onScoreRecord(ScoreRecord scoreRecord);
 
@@ -1529,4 +1529,28 @@ public abstract class RoomMessageDispatcher implements MessageListener {
      */
     @Deprecated
     public void onLegacyNotice() {}
+
+    /**
+     * Socket callbacks a room listener may ignore: no-ops unless a subclass overrides them.
+     */
+    @Override
+    public void onRoomMemberInfo(RoomMemberParser roomMemberParser) {}
+
+    @Override
+    public void onRoomMemberInfoAlt(RoomMemberParser roomMemberParser) {}
+
+    @Override
+    public void onSystemMessage(com.galmeto.kkcommon.sns.parser2.LocalizedContentParser systemMessage) {}
+
+    @Override
+    public void onWalletCheck(com.galmeto.kkcommon.sns.parser2.WalletCheckParser result) {}
+
+    @Override
+    public void onRoomInfo(RoomInfoParser roomInfoParser) {}
+
+    @Override
+    public void onConnectStart() {}
+
+    @Override
+    public void onRelease() {}
 }
