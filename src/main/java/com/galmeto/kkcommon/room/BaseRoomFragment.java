@@ -393,7 +393,7 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
     }
 
     @Override
-    public void onOtherRoom(long roomId, int rs, int st) {
+    public void switchRoom(long roomId, int rs, int st) {
         DebugLog.debug("hsw", "isOtherRoom " + roomId + ",rs=" + rs + ",st=" + st);
     }
 
@@ -511,5 +511,104 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
     @Override
     public void dispatchEvent(int roomState, boolean isPopup, long roomId, int rst) {
         onRoomInfoCallback(roomState, isPopup, roomId, rst);
+    }
+
+    // Room events the fragments take as they need: nothing to do unless a subclass overrides them.
+
+    /** The type code the room's flags are read from: the fragment type. */
+    @Override
+    public int getRoomTypeCode() {
+        return getFragmentType();
+    }
+
+    @Override
+    public int getRoomMode() {
+        return getRoomView() == null ? 0 : getRoomView().getRoomMode();
+    }
+
+    @Override
+    public boolean onBackPressed(boolean activityWillFinish) {
+        return false;
+    }
+
+    @Override
+    public void onIntentResult(Intent data, boolean b) {
+    }
+
+    @Override
+    public void onTabSelected(int tabIndex) {
+    }
+
+    @Override
+    public void onRoomEnter() {
+    }
+
+    @Override
+    public void onRoomRefresh() {
+    }
+
+    @Override
+    public void onRoomStart() {
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onRoomIdChanged(long roomId) {
+    }
+
+    @Override
+    public void onRoomLeave() {
+    }
+
+    @Override
+    public void onRoomPause() {
+    }
+
+    @Override
+    public void onRoomCreated() {
+    }
+
+    @Override
+    public void onRoomDestroy() {
+    }
+
+    // Video, system UI and account hooks of the room fragments.
+
+    public void onVideoPrepareEnd() {
+    }
+
+    public void onVideoReady() {
+    }
+
+    public void onVideoBufferingUpdate(int progress) {
+    }
+
+    public void onSurfaceViewChanged(int width, int height) {
+    }
+
+    public void onFullScreenChanged(boolean fullScreen) {
+    }
+
+    public void onSystemUiVisibility(boolean visible) {
+    }
+
+    public void onSystemUiAutoVisibility(boolean visible) {
+    }
+
+    public void onAccountChanged() {
+    }
+
+    public void onLogout() {
+    }
+
+    public void showFirstRechargeDialog() {
+    }
+
+    /** The room background; none unless a subclass supplies one. */
+    public Drawable getBackgroundDrawable() {
+        return null;
     }
 }

@@ -38,7 +38,7 @@ public interface RoomFragmentCallback {
 
     int getRoomMode();
 
-    void onOtherRoom(long roomId, int rs, int st);
+    void switchRoom(long roomId, int rs, int st);
 
     void onRoomLeave();
 

@@ -133,7 +133,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
  */
 @NBSInstrumented
 public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends BaseRoomFragment<RoomController, BaseKKRoom>
-        implements BaseActivity.KeyboardListener, ResultCallback2, EventBus2.CountryListener {
+        implements BaseActivity.KeyboardListener, ResultCallback2<JsonParser>, EventBus2.CountryListener {
     static final String TAG = BaseMeshowHoriFragment.class.getSimpleName();
     /**
      * Static, so it tracks the latest room state across all instances. Set true only in
@@ -1158,18 +1158,18 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     @Override
-    public void pauseDanmaku() {
+    public void onRoomPause() {
         HoriGroupManager.getInstance().pauseDanmaku();
     }
 
     @Override
-    public void resumeDanmaku() {
+    public void onRoomResume() {
         HoriGroupManager.getInstance().resumeDanmaku();
     }
 
     @Override
-    public void initRoomData() {
-        super.initRoomData();
+    public void onRoomInited() {
+        super.onRoomInited();
         roomInfo = getRoomView().getRoomInfo();
         HoriGroupManager.getInstance().setRoomInfo(roomInfo);
         // Queued tasks run in insertion order only after roomInfo is set. The list isn't cleared
@@ -1180,7 +1180,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     @Override
-    public void showShareMenu() {
+    public void showSharePopup() {
         SharePop sharePop = ShareManager.getInstance().getShareFactory().createSharePop(getRoomView());
         sharePop.setOnWechatClick(new View.OnClickListener() {
             @Override
@@ -1279,7 +1279,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     @Override
-    public void suspendVideoPlayer() {
+    public void onVideoPrepareEnd() {
         // The container is shown and loading stops 500 ms later, not at once. destroyRoom and
         // onDestroy cancel this if it hasn't run.
         mainHandler.postDelayed(new Runnable() {
@@ -1606,7 +1606,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     @Override
-    public void onVideoStart() {
+    public void onRoomStart() {
         startVideoLoading();
     }
 
@@ -1742,8 +1742,8 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     @Override
-    public void destroyRoom() {
-        super.destroyRoom();
+    public void onRoomDestroy() {
+        super.onRoomDestroy();
         mainHandler.removeCallbacksAndMessages(null);
         HoriGroupManager.getInstance().destroyRoom();
     }
@@ -1795,7 +1795,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
      * @param intent 切换房间目标
      */
     @Override
-    public void onNewRoomIntent(Intent intent, boolean turned) {
+    public void onIntentResult(Intent intent, boolean turned) {
         // The room-switch bookkeeping runs only when turned is set, but the group manager always
         // hears about the new room.
         if (turned) {
@@ -1855,8 +1855,8 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     @Override
-    public void onRoomStateChanged(int state, boolean flag, long roomId, int extra) {
-        super.onRoomStateChanged(state, flag, roomId, extra);
+    public void onRoomInfoCallback(int state, boolean flag, long roomId, int extra) {
+        super.onRoomInfoCallback(state, flag, roomId, extra);
     }
 
     private void showGotoProgramDialog(final ProgRoomChangeParser parser) {
@@ -1932,7 +1932,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     @Override
-    public void onSocketMessage(JsonParser parser) throws Exception {
+    public void onResult(JsonParser parser) throws Exception {
         // Type -65495 refreshes the room and pauses danmaku, the same as app message 40000025.
         // Type 2043 unwraps an AppMessage event.
         if (parser instanceof ParseResultHolder) {
@@ -1964,7 +1964,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 }
             } else {
                 getPresenter().refreshRoom();
-                pauseDanmaku();
+                onRoomPause();
             }
         } else if (parser instanceof FollowFansParser) {
             if (parser.isSuccess()) {
@@ -2109,40 +2109,40 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     @Override
-    public void onRoomAttached() {
+    public void onRoomEnter() {
     }
 
     @Override
-    public void onRoomDetached() {
+    public void onRoomLeave() {
     }
 
     @Override
-    public int getRoomType2() {
+    public int getRoomTypeCode() {
         return 7;
     }
 
     @Override
-    public void onRoomPrepared() {
+    public void onRoomCreated() {
     }
 
     @Override
-    public int getCategory() {
+    public int getRoomMode() {
         return 1;
     }
 
     @Override
-    public void onRoomClosed() {
+    public void onClose() {
     }
 
     @Override
-    public void onRoomReleased() {
+    public void onRefresh() {
     }
 
     protected abstract View createContentView(LayoutInflater inflater, ViewGroup container,
                                               Bundle savedInstanceState);
 
     @Override
-    public void setRoomId(long turnRoomId) {
+    public void onRoomIdChanged(long turnRoomId) {
     }
 
     protected void onRoomChanged(long newRoomId) {
@@ -2154,15 +2154,15 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     @Override
-    public void updateGiftNum(int num) {
+    public void onTabSelected(int num) {
     }
 
     @Override
-    protected void onFragmentShow() {
+    public void onPageShow() {
     }
 
     @Override
-    protected void onFragmentHide() {
+    public void onPageHide() {
     }
 
     @Override

@@ -1389,8 +1389,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void onRoomInfoInited() {
-        super.onRoomInfoInited();
+    public void onRoomInited() {
+        super.onRoomInited();
         // roomInfo comes from the room view's enter info. It stays null from onNewIntent until
         // this call.
         roomInfo = ((BaseKKRoom) getRoomView()).getEnterRoomInfo();
@@ -1496,7 +1496,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void showShareMenu() {
+    public void showSharePopup() {
         SharePop pop = ShareProvider.getInstance().getFactory().createSharePop(getRoomView());
         pop.setWhatsAppListener(new View.OnClickListener() {
             @Override
@@ -1784,7 +1784,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * video is hidden.
      */
     @Override
-    protected void onStopRoom() {
+    public void onRoomStop() {
         slidePresenter.reset();
         RoomGroupManager.getInstance().onStopRoom();
         ((RoomController) getPresenter()).hideVideo();
@@ -1809,7 +1809,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    protected void onResumeRoom() {
+    public void onRoomResume() {
         RoomGroupManager.getInstance().onResumeRoom();
         slidePresenter.refresh();
         // Resuming the room dismisses a showing go-to-program dialog.
@@ -2286,7 +2286,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void onKeyboardHidden() {
+    public void onKeyboardHide() {
         // Duplicate hide reports are ignored. Only the shown-to-hidden transition builds the
         // restore task.
         if (!keyboardShown) {
@@ -2326,7 +2326,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void onGetSocketUrlStart() {
+    public void onRoomStart() {
         DebugLog.i("hsw", "0608==onGetSocketUrlStart");
         loadingManager.show();
         liveEndManager.hide();
@@ -2365,7 +2365,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         rankManager = createRankManager();
         watchManager = new RoomWatchManager(this);
         liveEndManager = createLiveEndManager();
-        surfaceLayoutManager = new SurfaceLayoutManager(rootView, getVideoTop(), getSurfaceCallback());
+        surfaceLayoutManager = new SurfaceLayoutManager(rootView, getTopMargin(), getSurfaceCallback());
         new EnterEffectManager(getRoomView());
         // The slide listener calls into the top panel, menu and cover managers. All three are
         // built above, and the callbacks still null-check them.
@@ -2431,10 +2431,10 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             isFullScreen = false;
         }
         if (isFullScreen) {
-            topMargin = getVideoTop();
+            topMargin = getTopMargin();
             bottomMargin = 0;
         } else {
-            topMargin = getVideoTop();
+            topMargin = getTopMargin();
             bottomMargin = CommonConfig.fallbackScreenHeight - height - topMargin - CommonConfig.statusBarHeight;
         }
         DebugLog.d("xlg", "onSurfaceViewChanged isFull=" + isFullScreen + ",top=" + topMargin + ",bottom="
@@ -2461,7 +2461,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * reports.
      */
     @Override
-    public void onKeyboardShown(int height) {
+    public void onKeyboardShow(int height) {
         DebugLog.d("hsw", "onKeyboardShown");
         if (keyboardShown) {
             if (Math.abs(this.keyboardLayout.getLayoutParams().height - height) > 10) {
@@ -2612,8 +2612,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onRoomDestroy() {
+        super.onRoomDestroy();
         mainHandler.removeCallbacksAndMessages(null);
         RoomGroupManager.getInstance().destroy();
     }
@@ -2688,7 +2688,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void onNewIntent(Intent intent, boolean reinit) {
+    public void onIntentResult(Intent intent, boolean reinit) {
         // checkRoomChanged runs only on reinit. roomInfo is cleared so that handlers see no room
         // info until onRoomInfoInited.
         if (reinit) {
@@ -2768,11 +2768,11 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void onEnterRoom(int roomMode, boolean flag, long id, int type) {
+    public void onRoomInfoCallback(int roomMode, boolean flag, long id, int type) {
         // roomMode is stored before the super call, so hasRoomMode already reflects it during that
         // call.
         this.roomMode = roomMode;
-        super.onEnterRoom(roomMode, flag, id, type);
+        super.onRoomInfoCallback(roomMode, flag, id, type);
     }
 
     /**
@@ -3159,29 +3159,29 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void onSocketConnected() {
+    public void onRoomEnter() {
     }
 
     @Override
-    public void onSocketClosed() {
+    public void onRoomLeave() {
     }
 
     @Override
-    public int getPageId() {
+    public int getRoomTypeCode() {
         return 7;
     }
 
     @Override
-    public void onVideoStart() {
+    public void onRoomCreated() {
     }
 
     @Override
-    public int getScreenType() {
+    public int getRoomMode() {
         return 1;
     }
 
     @Override
-    public void onVideoStop() {
+    public void onClose() {
     }
 
     protected abstract View createRootView(LayoutInflater inflater, ViewGroup group, Bundle bundle);
@@ -3206,26 +3206,26 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @Override
-    public void onRoomChanged(long roomId) {
+    public void onRoomIdChanged(long roomId) {
     }
 
     protected void onNextRoomCover(RoomNode node, Bitmap bitmap) {
     }
 
     @Override
-    protected int getVideoTop() {
+    protected int getTopMargin() {
         return 0;
     }
 
-    protected void onTabSelected(int index) {
+    public void onTabSelected(int index) {
     }
 
     @Override
-    protected void onShowRoom() {
+    public void onPageShow() {
     }
 
     @Override
-    protected void onHideRoom() {
+    public void onPageHide() {
     }
 
     @Override

@@ -853,8 +853,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    public void onResumeRoom() {
-        super.onResumeRoom();
+    public void onRoomResume() {
+        super.onRoomResume();
         dateRoomManager.refreshDate();
     }
 

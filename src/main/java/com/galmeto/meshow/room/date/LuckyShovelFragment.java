@@ -124,8 +124,8 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
     }
 
     @Override
-    public void onEnterRoom() {
-        super.onEnterRoom();
+    public void onRoomEnter() {
+        super.onRoomEnter();
         // The page view is recorded after the base entry handling, once per room entry.
         StatisticsReporter.insertNormalPage("lucky_shovel_room", "entry_lucky_shovel_room");
     }

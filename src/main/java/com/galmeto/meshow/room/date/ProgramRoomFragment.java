@@ -447,8 +447,8 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    public void onEnterRoom() {
-        super.onEnterRoom();
+    public void onRoomEnter() {
+        super.onRoomEnter();
         // Every entry resets sessionStarted, so the next actor message is treated as the initial
         // one.
         sessionStarted = false;

@@ -53,8 +53,8 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
     private boolean firstResume = false;
 
     @Override
-    public void initRoomData() {
-        super.initRoomData();
+    public void onRoomInited() {
+        super.onRoomInited();
 
         firstResume = false;
     }
@@ -245,8 +245,8 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
     }
 
     @Override
-    public void onNewRoomIntent(Intent intent, boolean hasRoomSwitched) {
-        super.onNewRoomIntent(intent, hasRoomSwitched);
+    public void onIntentResult(Intent intent, boolean hasRoomSwitched) {
+        super.onIntentResult(intent, hasRoomSwitched);
         // Resets the first-load flag the same way initRoomData does.
         firstResume = false;
     }
