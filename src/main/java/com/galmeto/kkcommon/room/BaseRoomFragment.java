@@ -242,7 +242,7 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
      * roomIndex is ignored. The result is the low two bits of the fragment type; for example, type
      * 6 gives 2.
      */
-    public int getFragmentIndex(int roomIndex) {
+    public int getUserChargeType(int roomIndex) {
         return getFragmentType() & 3;
     }
 

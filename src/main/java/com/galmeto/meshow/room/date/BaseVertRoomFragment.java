@@ -164,11 +164,11 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
     }
 
     @Override
-    protected RoomMemMenuPop.MenuActionListener getPopupCallback()
+    protected RoomMemMenuPop.MenuActionListener getMenuActionListener()
     {
         // Every menu action goes on to the parent listener. onDismiss also closes micPanel popups,
         // which is null-checked because micPanel exists only after initManagers.
-        final RoomMemMenuPop.MenuActionListener base = super.getPopupCallback();
+        final RoomMemMenuPop.MenuActionListener base = super.getMenuActionListener();
         return new RoomMemMenuPop.MenuActionListener()
         {
             @Override
@@ -200,7 +200,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
     }
 
     @Override
-    protected GameViewCallback getGameListener()
+    protected GameViewCallback getMenuListener()
     {
         return menuCallback;
     }
@@ -261,26 +261,26 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
     }
 
     @Override
-    public void onLayoutChanged(int scrollHeight, int realHeight)
+    public void onSurfaceViewChanged(int scrollHeight, int realHeight)
     {
         boolean visible = realHeight > 0.7 * CommonConfig.fallbackScreenHeight;
-        super.onLayoutChanged(scrollHeight, realHeight);
+        super.onSurfaceViewChanged(scrollHeight, realHeight);
     }
 
     @Override
-    protected BottomLinePanel createRoomPresenter()
+    protected BottomLinePanel createMainManager()
     {
         return new BottomLinePanel(getContext(), getRootView());
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.kk_meshow_vert_fragment, container, false);
     }
 
     @Override
-    protected BaseViewController createFollowManager(View inflate)
+    protected BaseViewController createTopBarManager(View inflate)
     {
         // The status bar close action unfollows the room. The room-action hook shows the floating
         // layer and room info, then reports page "300"/"30005".
@@ -350,7 +350,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
     };
 
     @Override
-    public void buildMenuExtras(RoomGameMenu.MenuBuilder menuBuilder)
+    public void addExtraMenuItems(RoomGameMenu.MenuBuilder menuBuilder)
     {
         // Items use ids 2 and 4. Both clicks go through menuCallback rather than acting directly.
         menuBuilder.addItem(

@@ -119,7 +119,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     @Override
     protected RoomPopPresenter createPopupLayout() {
         return new RoomPopPresenter(getViewContext(), null,
-                getPopupCallback(), rankPopListener, roomInfo, sharePopup, false, true);
+                getMenuActionListener(), rankPopListener, roomInfo, sharePopup, false, true);
     }
 
     @Override
@@ -142,13 +142,13 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected VideoLoadingView createRoomView() {
+    protected VideoLoadingView createLoadingManager() {
         return new SponsorCountdownView(rootView);
     }
 
 
     @Override
-    protected BottomBarController createFloatingManager() {
+    protected BottomBarController createBottomBarManager() {
         // The toolbar built from this controller is also kept in chatInputToolbar. Seat and charge
         // callbacks use it later.
         ForwardingController controller = new ForwardingController(cListener) {
@@ -189,8 +189,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected GameViewCallback getGameListener() {
-        return new ForwardingGameListener(super.getGameListener()) {
+    protected GameViewCallback getMenuListener() {
+        return new ForwardingGameListener(super.getMenuListener()) {
 
             @Override
             public boolean isActive() {
@@ -211,7 +211,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected GiftGuidePop createGiftPanel() {
+    protected GiftGuidePop createGiftPanelManager() {
         // Receives a fresh room control listener, not the one the base created.
         return new SponsorGiftPanel(getViewContext(), rootView, createRoomControlListener(), sharePopup, pendingDialog, getRoomId(), getRoomType(), getPresenter());
     }
@@ -717,8 +717,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
 
     @Override
-    protected void onFragmentResumed() {
-        super.onFragmentResumed();
+    public void onPageShow() {
+        super.onPageShow();
         // topRankBar is null until initManagers runs.
         if (topRankBar != null) {
             topRankBar.slideIn();
@@ -726,8 +726,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected void onFragmentPaused() {
-        super.onFragmentPaused();
+    public void onPageHide() {
+        super.onPageHide();
         if (topRankBar != null) {
             topRankBar.slideOut();
         }
@@ -765,7 +765,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         // the fixed items with ids 4 and 7.
         final RoomGameMenu.MenuBuilder builder = new RoomGameMenu.MenuBuilder();
         builder.reset();
-        buildMenuExtras(builder);
+        addExtraMenuItems(builder);
         builder.addItem(new RoomGameMenu.MenuItem2(4, ResUtil.getString3(R.string.kk_room_menutitle_redpackage), R.drawable.kk_room_menu_redpackage, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -806,7 +806,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected WaterMarkView createRoomPresenter() {
+    protected WaterMarkView createMainManager() {
         // Created once as a BottomLinePanel and returned again on later calls.
         if (waterMarkView == null) {
             waterMarkView = new BottomLinePanel(getViewContext(), getRoomPresenter());
@@ -841,8 +841,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
 
     @Override
-    public void onViewportReady() {
-        super.onViewportReady();
+    public void onRoomInfoReady() {
+        super.onRoomInfoReady();
         if (roomMessageListener != null) {
             roomMessageListener.setRoomMode(getRoomType());
         }
@@ -864,12 +864,12 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.kk_date_vert_fragment, container, false);
     }
 
     @Override
-    protected void onRoomNodeImage(RoomNode node, Bitmap bitmap) {
+    protected void onPreRoomCover(RoomNode node, Bitmap bitmap) {
         if (dateRoomManager != null) {
             dateRoomManager.onRoomChange();
         }
@@ -898,7 +898,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected boolean interceptPopupAction(final int action, final long userId, String nickName, boolean fromCard, String honor) {
+    protected boolean shouldDismissMenu(final int action, final long userId, String nickName, boolean fromCard, String honor) {
         // For action 5 the result depends only on whether the user is seated or is the room id.
         // super is consulted only while dateRoomManager is null.
         if (action == 5) {
@@ -906,7 +906,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 return dateRoomManager.getHeartManager().containsUser(userId) || userId == getRoomId();
             }
         }
-        return super.interceptPopupAction(action, userId, nickName, fromCard, honor);
+        return super.shouldDismissMenu(action, userId, nickName, fromCard, honor);
     }
 
     @Override
@@ -949,14 +949,14 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected void onRoomActionRequested(long userId, String userName, String honor) {
+    protected void sendGiftTo(long userId, String userName, String honor) {
         // Gifts go only to seated users or the room id. Anyone else gets a toast and the popup
         // stays open.
         if (dateRoomManager != null && !dateRoomManager.getHeartManager().containsUser(userId) && userId != getRoomId()) {
             AppUtils.showShortToastCompat(getViewContext(), getString(R.string.kk_date_room_gift_limit_tip));
             return;
         }
-        getPopupCallback().dismiss();
+        getMenuActionListener().dismiss();
 
         if (dateRoomManager != null) {
             // The raw cast requires getSeats to return an ArrayList of SeatUser.
@@ -979,7 +979,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected BaseViewController createFollowManager(View view) {
+    protected BaseViewController createTopBarManager(View view) {
         BaseAction action = new BaseAction(controlListener) {
             @Override
             public void execute() {
@@ -991,7 +991,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected RoomPanelBase createSpeakerManager(View view, PopupLifecycle sharePopup, Context context) {
+    protected RoomPanelBase createActorInfoManager(View view, PopupLifecycle sharePopup, Context context) {
         return new RoomPanelBase(view, sharePopup, context) {
             @Override
             protected FkPanel createPanel() {
@@ -1002,21 +1002,21 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected void onRoomNodeReady(RoomNode node, Bitmap bitmap) {
+    protected void onNextRoomCover(RoomNode node, Bitmap bitmap) {
         if (dateRoomManager != null) {
             dateRoomManager.onRoomChange();
         }
     }
 
     @Override
-    protected void onRoomLinkChanged(String link, String title) {
+    protected void onRoomMessage(String link, String title) {
         if (dateRoomManager != null) {
             dateRoomManager.getDateLayer().setNotice(link);
         }
     }
 
     @Override
-    protected RoomTopPanel createFirstTipManager() {
+    protected RoomTopPanel createTopPanel() {
         // Returning null means this room has no first-tip manager.
         return null;
     }

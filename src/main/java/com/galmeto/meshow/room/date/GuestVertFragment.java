@@ -26,12 +26,12 @@ public class GuestVertFragment extends BaseVertRoomFragment {
 
     @NonNull
     @Override
-    protected RoomTopPanel createFirstTipManager() {
+    protected RoomTopPanel createTopPanel() {
         return new GuestRankPopup(getRoomView(), rootView, getRoomId(), getRoomType(), guideListener, sharePopup);
     }
 
     @Override
-    protected GiftGuidePop createGiftPanel() {
+    protected GiftGuidePop createGiftPanelManager() {
         return new GiftPopup(
                 getRoomView(), rootView, createRoomControlListener(), sharePopup,
                 pendingDialog, getRoomId(), getRoomType(), getPresenter());
@@ -83,12 +83,12 @@ public class GuestVertFragment extends BaseVertRoomFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.kk_guest_vert_fragment, container, false);
     }
 
     @Override
-    protected BaseViewController createFollowManager(View goalView) {
+    protected BaseViewController createTopBarManager(View goalView) {
         // On the follow button, execute requests an unfollow for this room's id; the room-action
         // hook does nothing.
         BaseVertRoomFragment.BaseHolder callback = new BaseHolder(controlListener) {

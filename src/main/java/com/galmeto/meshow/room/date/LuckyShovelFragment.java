@@ -45,7 +45,7 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
     private LuckyShovelPanel luckyShovelView;
 
     @Override
-    protected BottomBarController createFloatingManager() {
+    protected BottomBarController createBottomBarManager() {
         return new LuckyShovelEntryView(getRoomView(), rootView, clickListener);
     }
 
@@ -55,19 +55,19 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
     }
 
     @Override
-    protected RoomBannerControl createBarrageManager() {
+    protected RoomBannerControl createBannerManager() {
         return new LuckyShovelGiftMessage(getRoomView(), rootView, getRoomId(), opListener, true);
     }
 
     @NonNull
     @Override
-    protected RoomTopPanel createFirstTipManager() {
+    protected RoomTopPanel createTopPanel() {
         return new LuckyShovelRankPanel(getRoomView(), rootView, getRoomId(),
                 getRoomType(), guideListener, sharePopup);
     }
 
     @Override
-    protected GiftGuidePop createGiftPanel() {
+    protected GiftGuidePop createGiftPanelManager() {
         return new LuckyShovelRoomLayer(
                 getRoomView(), rootView, createRoomControlListener(), sharePopup,
                 pendingDialog, getRoomId(), getRoomType(), getPresenter());
@@ -119,7 +119,7 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.kk_meshow_vert_lucky_shovel_fragment, container, false);
     }
 
@@ -131,12 +131,12 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
     }
 
     @Override
-    protected BottomLinePanel createRoomPresenter() {
+    protected BottomLinePanel createMainManager() {
         return new LuckyShovelEmptyView(getRoomView(), getRootView());
     }
 
     @Override
-    protected RoomPanelBase createSpeakerManager(View additionalModeView, PopupLifecycle lifecycle, Context context) {
+    protected RoomPanelBase createActorInfoManager(View additionalModeView, PopupLifecycle lifecycle, Context context) {
         // Base speaker panel with only createFkPanel overridden to return a LuckyShovelFkPanel.
         return new RoomPanelBase(additionalModeView, lifecycle, context) {
             @Override

@@ -45,7 +45,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     protected MultipleAudienceManager multiVideoPanel;
 
     @Override
-    protected VideoLoadingView createRoomView()
+    protected VideoLoadingView createLoadingManager()
     {
         // onUserListLoaded casts roomViewManager to SponsorCountdownView, so this return type must
         // stay in step with that cast.
@@ -59,7 +59,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     }
 
     @Override
-    protected GiftGuidePop createGiftPanel()
+    protected GiftGuidePop createGiftPanelManager()
     {
         return new SeatUserDialog(getContext(), rootView, createRoomControlListener(), sharePopup, pendingDialog, getRoomId(), getRoomType(), getPresenter());
     }
@@ -407,15 +407,15 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.kk_meshow_vert_multiple_video_fragment, container, false);
     }
 
     @Override
-    protected void onRoomNodeImage(RoomNode node, Bitmap bitmap)
+    protected void onPreRoomCover(RoomNode node, Bitmap bitmap)
     {
-        super.onRoomNodeImage(node, bitmap);
+        super.onPreRoomCover(node, bitmap);
         // The parent handles the node first, then the seat manager is told the room changed, if it
         // exists yet.
         if (multiVideoPanel != null)
@@ -423,15 +423,15 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     }
 
     @Override
-    protected void onRoomNodeReady(RoomNode node, Bitmap bitmap)
+    protected void onNextRoomCover(RoomNode node, Bitmap bitmap)
     {
-        super.onRoomNodeReady(node, bitmap);
+        super.onNextRoomCover(node, bitmap);
         if (multiVideoPanel != null)
             multiVideoPanel.onRoomChange();
     }
 
     @Override
-    protected BaseViewController createFollowManager(View inflate)
+    protected BaseViewController createTopBarManager(View inflate)
     {
         BaseHolder closeCallback = new BaseHolder(controlListener)
         {

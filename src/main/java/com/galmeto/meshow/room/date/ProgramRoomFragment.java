@@ -127,10 +127,10 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     };
 
     @Override
-    protected RoomMemMenuPop.MenuActionListener getPopupCallback() {
+    protected RoomMemMenuPop.MenuActionListener getMenuActionListener() {
         // Every event passes straight to the base listener. Only onDismiss adds behaviour: after
         // the base dismissal it refreshes the program list, if it has been created.
-        final RoomMemMenuPop.MenuActionListener base = super.getPopupCallback();
+        final RoomMemMenuPop.MenuActionListener base = super.getMenuActionListener();
         return new RoomMemMenuPop.MenuActionListener() {
             @Override
             public void onMenuAction(int menuCode, long userId, String nickname, boolean isAdmin, String userTag, boolean hasRight) {
@@ -165,7 +165,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected NoVideoPanel createGiftManager() {
+    protected NoVideoPanel createCoverManager() {
         // Node refresh is a no-op here. A video change marks the shared videoChangeListener as
         // changed.
         return new NoVideoPanel(getRoomView(), rootView, videoChangeListener) {
@@ -186,7 +186,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected RoomImControl createMicManager() {
+    protected RoomImControl createPrivateChatManager() {
         return new ImRoomController(getRoomView(), rootView, micListener);
     }
 
@@ -198,7 +198,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected GiftGuidePop createGiftPanel() {
+    protected GiftGuidePop createGiftPanelManager() {
         return new RoomGiftController(getRoomView(), rootView, createRoomControlListener(), sharePopup,
                 pendingDialog, getRoomId(), getRoomType(), getPresenter());
     }
@@ -359,17 +359,17 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected void onKeyboardClosed() {
+    protected void restoreAfterKeyboard() {
         // Both keyboard handlers cast speakerManager to RoomActManager, as createSpeakerManager
         // returns one.
-        super.onKeyboardClosed();
+        super.restoreAfterKeyboard();
         ((RoomActManager) speakerManager).onKeyboardHidden();
     }
 
     @Override
-    protected void onKeyboardOpened()
+    protected void adjustForKeyboard()
     {
-        super.onKeyboardOpened();
+        super.adjustForKeyboard();
         ((RoomActManager) speakerManager).onKeyboardShown();
     }
 
@@ -427,7 +427,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
     @NonNull
     @Override
-    protected ChatPanel createInteractionManager() {
+    protected ChatPanel createChatPanel() {
         return new RoomChatController(getRoomView(), getPresenter(), rootView, getChatListener());
     }
 
@@ -457,17 +457,17 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected BottomLinePanel createRoomPresenter() {
+    protected BottomLinePanel createMainManager() {
         return new CollapsedPanel(getRoomView(), getRootView());
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.kk_meshow_vert_program_fragment, container, false);
     }
 
     @Override
-    public void buildMenuExtras(RoomGameMenu.MenuBuilder builder) {
+    public void addExtraMenuItems(RoomGameMenu.MenuBuilder builder) {
         // Adds a red-package menu item with id 4. Clicking it records the click, closes the menu
         // and opens the lucky cash bag for this room.
         builder.addItem(new RoomGameMenu.MenuItem2(4, ResUtil.getString3(R.string.kk_room_menutitle_redpackage),
@@ -482,14 +482,14 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    public void onNewIntent2(Intent intent, boolean sameRoom) {
-        super.onNewIntent2(intent, sameRoom);
+    public void onIntentResult(Intent intent, boolean sameRoom) {
+        super.onIntentResult(intent, sameRoom);
         // Same reset as onEnterRoom, applied even when sameRoom is true.
         sessionStarted = false;
     }
 
     @Override
-    protected RoomPanelBase createSpeakerManager(View additionalModeView, PopupLifecycle lifecycle, Context context) {
+    protected RoomPanelBase createActorInfoManager(View additionalModeView, PopupLifecycle lifecycle, Context context) {
         // Tapping a room opens it. Join needs login, returning early when checkLoginOrWarn reports
         // true; it then follows if the follow cache allows, otherwise unfollows.
         final ProgramRoomClickHandler clickHandler = new ProgramRoomClickHandler(lifecycle) {
@@ -514,7 +514,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected BaseViewController createFollowManager(View goalView) {
+    protected BaseViewController createTopBarManager(View goalView) {
         // execute unfollows the current room. The room-info click opens the program list and
         // collapses the floating panel before reporting.
         ProgramRoomInfoCallback callback = new ProgramRoomInfoCallback(controlListener) {

@@ -43,7 +43,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     private VoicePartyThemePresenter themeMgr;
 
     @Override
-    protected BottomBarController createFloatingManager() {
+    protected BottomBarController createBottomBarManager() {
         // The bottom bar forwards menu clicks here. Negative game ids are fixed menu entries,
         // positive ids are games, and every entry except -13, -12, -10 and -11 is passed on to the
         // game listener.
@@ -61,29 +61,29 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                             case -12:
                                 break;
                             case -4:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "topup_click");
                                 break;
                             case -3:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "store_click");
                                 break;
                             case -8:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 // add clicking statistics
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "myTask_click");
                                 break;
                             case -2:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "vip_click");
                                 break;
                             case -7:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 // add clicking statistics
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "record_click");
                                 break;
                             case -1:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 // add clicking statistics
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "beansBag_click");
                                 break;
@@ -102,7 +102,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "inbox_click");
                                 break;
                             default:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 // Only real games (id > 0) are reported. A missing game name is
                                 // sent as an empty string.
                                 if (gameInfo.gameId > 0) {
@@ -144,12 +144,12 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
     @Override
     @NonNull
-    protected RoomTopPanel initFirstTipManager() {
+    protected RoomTopPanel createTopPanel() {
         return new VoicePartyNoticeView(getHostContext(), rootView, getRoomId(), getYMaxTop(), topContainer, popupHelper);
     }
 
     @Override
-    protected GiftGuidePop createGiftPanel() {
+    protected GiftGuidePop createGiftPanelManager() {
         return new VoicePartyMusicPanel(getHostContext(), rootView, getPanelHost(), popupHelper, progressDialog, getRoomId(), getYMaxTop(), getPresenter())
                 .setMusicCallback(guestListener)
                 .setAddButtonVisible(false);
@@ -350,7 +350,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.kk_voice_party_vert_fragment, container, false);
     }
 

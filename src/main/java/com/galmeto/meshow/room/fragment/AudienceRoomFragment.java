@@ -218,8 +218,8 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
     }
 
     @Override
-    public void onLayoutChanged(int l, int t) {
-        super.onLayoutChanged(l, t);
+    public void onSurfaceViewChanged(int l, int t) {
+        super.onSurfaceViewChanged(l, t);
         if (t < CommonConfig.fallbackScreenHeight * 0.7) return;
 
     }

@@ -60,9 +60,9 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
     }
 
     @Override
-    public void onVideoLoadEnd() {
+    public void onVideoPrepareEnd() {
         DebugLog.info("TEST", "MehsowProgramFragment     *****   onVideoPrepareEnd **** ");
-        super.onVideoLoadEnd();
+        super.onVideoPrepareEnd();
         refreshRoomAfterSwitch();
     }
 

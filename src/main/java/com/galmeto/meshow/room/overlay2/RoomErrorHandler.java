@@ -48,7 +48,7 @@ public class RoomErrorHandler extends BasePanel {
     public RoomErrorHandler(BaseRoomFragment roomFragment, PlayerStateCallback roomControl) {
         this.roomFragment = roomFragment;
         this.roomControl = roomControl;
-        int index = this.roomFragment.getFragmentIndex(this.roomFragment.getRoomType());
+        int index = this.roomFragment.getUserChargeType(this.roomFragment.getRoomType());
         // Starts active when the fragment index for its room type is odd. setActive overrides this
         // later.
         this.roomActive = (index & 1) == 1;
