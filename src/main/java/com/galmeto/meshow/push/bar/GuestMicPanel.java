@@ -99,7 +99,7 @@ public class GuestMicPanel extends MicVideoLayout {
     }
 
     @Override
-    public void setLayoutEnabled(boolean enabled) {
+    public void onVisibilityChanged(boolean enabled) {
         // The flag is stored before the lock check, so it reflects the latest request even while
         // the layout is locked.
         layoutEnabled = enabled;
@@ -126,10 +126,10 @@ public class GuestMicPanel extends MicVideoLayout {
     }
 
     @Override
-    public void onMicListChanged(long currentUser, ArrayList<Long> changedUsers, ArrayList<Long> joinOrLeftUserIds) {
+    public void onMembersChanged(long currentUser, ArrayList<Long> changedUsers, ArrayList<Long> joinOrLeftUserIds) {
         if (layoutLocked) return;
 
-        super.onMicListChanged(currentUser, changedUsers, joinOrLeftUserIds);
+        super.onMembersChanged(currentUser, changedUsers, joinOrLeftUserIds);
     }
 
     class RegionListener implements MicTemplateManager.RegionCallback {

@@ -300,7 +300,7 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
     }
 
     @Override
-    public void onShow() {
+    public void onPanelShown() {
         // Only listeners implementing PanelVisibilityListener receive this; others are skipped.
         // Like all the plain loops below, it runs synchronously on the caller's thread, in
         // priority order, with no ready check, and logs any exception before moving on to the next
@@ -311,7 +311,7 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
                 mManager = listeners.get(group).get(i);
                 if (mManager instanceof PanelVisibilityListener) {
                     try {
-                        ((PanelVisibilityListener) mManager).onShow();
+                        ((PanelVisibilityListener) mManager).onPanelShown();
                     } catch (Exception e) {
                         ImLogger.error(TAG, e.toString());
                     }
@@ -321,14 +321,14 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
     }
 
     @Override
-    public void onHide() {
+    public void onPanelHidden() {
         if (listeners != null && listeners.get(group) != null) {
             RoomCallbacks mManager;
             for (int i = 0; i < listeners.get(group).size(); i++) {
                 mManager = listeners.get(group).get(i);
                 if (mManager instanceof PanelVisibilityListener) {
                     try {
-                        ((PanelVisibilityListener) mManager).onHide();
+                        ((PanelVisibilityListener) mManager).onPanelHidden();
                     } catch (Exception e) {
                         ImLogger.error(TAG, e.toString());
                     }
@@ -617,7 +617,7 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
      * Exceptions from process propagate to the caller.
      */
     @Override
-    public void cancelRequest(JsonParser parser) throws Exception {
+    public void onResult(JsonParser parser) throws Exception {
         if (parser instanceof ParseResultHolder) {
             parser.process();
         }

@@ -44,14 +44,14 @@ public class SponsorCountdownView extends VideoLoadingView {
     }
 
     @Override
-    public void onHide() {
+    public void onLiveEnd() {
     }
 
     /**
      * In this subclass startAnim hides the view and stops the animation instead of playing it.
      */
     @Override
-    public void startAnim() {
+    public void onLiveStart() {
         loading = false;
         stopRequested = true;
         stopAnim();

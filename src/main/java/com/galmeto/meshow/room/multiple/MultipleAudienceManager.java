@@ -429,19 +429,19 @@ public class MultipleAudienceManager extends MultipleVideoManager {
     }
 
     @Override
-    public void offline() {
+    public void onPanelHidden() {
         DebugLog.info("MultipleAudienceManager", "offline");
         // Leaves the channel before super removes offline seats and refreshes the idle UI.
         leaveChannel();
 
-        super.offline();
+        super.onPanelHidden();
     }
 
     @Override
-    public void online() {
+    public void onPanelShown() {
         DebugLog.info("MultipleAudienceManager", "online");
         // Super sends reset-all before the permission prompt and the join.
-        super.online();
+        super.onPanelShown();
 
         requestPermissionAndJoinChannel();
     }

@@ -238,14 +238,14 @@ public abstract class MultipleVideoManager extends BasePanel
     }
 
     @Override
-    public void offline() {
+    public void onPanelHidden() {
         seatManager.removeOfflineSeats();
         engineManager.refreshMicIdle();
         DebugLog.info("MultipleVideoManager", "offline");
     }
 
     @Override
-    public void online() {
+    public void onPanelShown() {
         DebugLog.info("MultipleVideoManager", "online");
         roomStateManager.sendResetAll();
     }
@@ -327,17 +327,17 @@ public abstract class MultipleVideoManager extends BasePanel
     public abstract void onOffAudio(boolean isOff);
 
     @Override
-    public void onKKLogin() {
+    public void onStart5() {
         DebugLog.info("MultipleVideoManager", "onKKLogin 重新进声网");
     }
 
     @Override
-    public void onKKLogout() {
+    public void onStop() {
         DebugLog.info("MultipleVideoManager", "onKKLogout");
     }
 
     @Override
-    public void onUserAudioState(boolean isOff, long userId) {
+    public void onTimer(boolean isOff, long userId) {
 
     }
 

@@ -92,7 +92,7 @@ public class SeatUserDialog extends GiftGuidePop {
 
 
     @Override
-    public void onUserAudioState(boolean visible, long userId) {
+    public void onTimer(boolean visible, long userId) {
         if (roomGiftPop != null) {((RoomUserInfoPopup) roomGiftPop).setFollowVisible(visible);}
     }
 }

@@ -162,7 +162,7 @@ public class FloatingMicController extends BasePanel implements
     }
 
     @Override
-    public void onOverlayShown(int anchorOrVicePkStatus) {
+    public void onStatusChanged(int anchorOrVicePkStatus) {
         super.onOverlayShown(anchorOrVicePkStatus);
         if (idleLayout != null && idleLayout.getVisibility() == View.VISIBLE
                 && status == 0 && micAvailable) {
@@ -453,7 +453,7 @@ public class FloatingMicController extends BasePanel implements
     private int micCount = 0;
 
     @Override
-    public void onMicListChanged(long time, ArrayList<Long> micList, ArrayList<Long> others) {
+    public void onMembersChanged(long time, ArrayList<Long> micList, ArrayList<Long> others) {
         if (micList == null) return;
         micUserIds = micList;
         // Only special templates are handled. If the local user is on the list, micCount and
@@ -493,13 +493,13 @@ public class FloatingMicController extends BasePanel implements
     }
 
     @Override
-    public void onMicUserRemoved(long userId, int type) {}
+    public void onRankChanged(long userId, int type) {}
 
     @Override
-    public void onMicUserAdded(long userId, int type) {}
+    public void onSeatUpdate(long userId, int type) {}
 
     @Override
-    public void onMicAccepted(String info) {
+    public void onMessage(String info) {
         invited = true;
     }
 
@@ -507,28 +507,28 @@ public class FloatingMicController extends BasePanel implements
     public void onMicCountChanged(int count) { }
 
     @Override
-    public void onTemplateChanged(int currentTemplateId) {
+    public void onModeChanged(int currentTemplateId) {
         this.templateId = currentTemplateId;
     }
 
     @Override
-    public void onMicStart() {}
+    public void onRecover() {}
 
     @Override
-    public void onMicStop() {}
+    public void onRefreshed() {}
 
     @Override
     public void onResumed() {
         // Replays the last list with the offset switched on. A null list returns at the first
         // check.
         offsetEnabled = true;
-        onMicListChanged(0L, micUserIds, null);
+        onMembersChanged(0L, micUserIds, null);
     }
 
     @Override
     public void onPaused() {
         offsetEnabled = false;
-        onMicListChanged(0L, micUserIds, null);
+        onMembersChanged(0L, micUserIds, null);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class FloatingMicController extends BasePanel implements
     }
 
     @Override
-    public void onMicStateChanged(boolean replay) {
+    public void onVisibilityChanged(boolean replay) {
         // Stored before posting, so checks made in the meantime already see it. Availability
         // resets status to idle (0).
         micAvailable = replay;

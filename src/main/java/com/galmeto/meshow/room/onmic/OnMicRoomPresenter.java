@@ -45,13 +45,13 @@ public class OnMicRoomPresenter extends NobleListPresenter implements
     }
 
     @Override
-    public void onMicStart() {}
+    public void onRecover() {}
 
     @Override
-    public void onMicStop() {}
+    public void onRefreshed() {}
 
     @Override
-    public void onMicStateChanged(boolean hidden) {
+    public void onVisibilityChanged(boolean hidden) {
         // flagShown follows the latest value even when no popup is showing. It is also what
         // setHasPkAdvance receives.
         flagShown = hidden;
@@ -68,29 +68,29 @@ public class OnMicRoomPresenter extends NobleListPresenter implements
     }
 
     @Override
-    public void onMicAccepted(String accepted) {
+    public void onMessage(String accepted) {
         // Acceptance marks the local user as playing.
         startPlaying(AppSettings.getInstance().getUserId());
     }
 
     @Override
-    public void onMicCountChanged(int micCount) {}
+    public void onStatusChanged(int micCount) {}
 
     @Override
-    public void onMicListChanged(long time, ArrayList<Long> micUsers, ArrayList<Long> others) {}
+    public void onMembersChanged(long time, ArrayList<Long> micUsers, ArrayList<Long> others) {}
 
     @Override
-    public void onTemplateChanged(int templateId) {
+    public void onModeChanged(int templateId) {
     }
 
     @Override
-    public void onMicUserRemoved(long userId, int type) {
+    public void onRankChanged(long userId, int type) {
         if (isPopupShowing()) {
             popup.onOrderRemoved(userId);
         }
     }
 
     @Override
-    public void onMicUserAdded(long userId, int type) {}
+    public void onSeatUpdate(long userId, int type) {}
 
 }

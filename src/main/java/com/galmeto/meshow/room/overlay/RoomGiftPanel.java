@@ -104,7 +104,7 @@ public class RoomGiftPanel extends ContentPanel {
 
 
     @Override
-    public void dismissPopups() {
+    public void onPanelHidden() {
         super.dismissPopups();
         if (giftPopup != null) {
             giftPopup.dismissPopup();

@@ -73,7 +73,7 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
 
 
     @Override
-    public void onEnter() {
+    public void onStart5() {
         super.onEnter();
         refreshSendState();
         // The send target is replaced only while the shared record is not locked.
@@ -90,7 +90,7 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
 
 
     @Override
-    public void onUserEnter(UserInfo inUser) {
+    public void onGiftReceived(UserInfo inUser) {
         refreshSendState();
         if(inUser != null){
             // Like onEnter, this moves the target to the entering user unless it is locked.

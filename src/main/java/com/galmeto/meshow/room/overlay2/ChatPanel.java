@@ -1711,7 +1711,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	@Override
-	public void onNavBarShown() {
+	public void onPanelShown() {
 		keyboardShown = true;
 		if (CommonConfig.isLargeScreen()) {
 			// Each call shifts chatHeight by the offset. Shown and hidden events must alternate,
@@ -1828,7 +1828,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	@Override
-	public void onNavBarHidden() {
+	public void onPanelHidden() {
 		keyboardShown = false;
 		if (CommonConfig.isLargeScreen()) {
 			chatHeight += CommonConfig.navBarHeightOffset;
@@ -1905,15 +1905,15 @@ public class ChatPanel extends BasePanel
 	}
 
 	@Override
-	public void onResume() {
+	public void onResumed() {
 	}
 
 	@Override
-	public void onPause() {
+	public void onPaused() {
 	}
 
 	@Override
-	public void onStart() {
+	public void onStart5() {
 
 	}
 
@@ -1923,7 +1923,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	@Override
-	public void onFollowChanged(boolean fromPending, long userId) {
+	public void onTimer(boolean fromPending, long userId) {
 		// The guide is held weakly and may already be gone. It is touched only for a pending
 		// follow of the room owner.
 		if (followGuide != null && followGuide.get() != null && fromPending && userId == roomOwnerId) {

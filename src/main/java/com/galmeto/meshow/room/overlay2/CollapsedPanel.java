@@ -14,10 +14,10 @@ public class CollapsedPanel extends BottomLinePanel {
     }
 
     @Override
-    public void onResume() {
+    public void onPanelShown() {
     }
 
     @Override
-    public void hidePanel() {
+    public void onPanelHidden() {
     }
 }

@@ -175,7 +175,7 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
     }
 
     @Override
-    public void release() {
+    public void onExitRoom() {
         if (surfaceView != null) {
             // Removes the surface from the container for the current mode. With -1 it goes to
             // bigArea, where removeView does nothing if the surface is absent.
@@ -198,7 +198,7 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
     }
 
     @Override
-    public void onShow() {
+    public void onEnterRoom() {
         windowShown = true;
         if(!dateArea.isShown()) {
             dateArea.setVisibility(View.VISIBLE);

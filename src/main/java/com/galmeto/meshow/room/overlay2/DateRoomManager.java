@@ -227,7 +227,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
     }
 
     @Override
-    public void onLogin() {
+    public void onStart5() {
         DebugLog.info(TAG, "onKKLogin 重新进声网");
         // The engine is released and the channel ids are cleared before the video stops and the
         // date view refreshes.
@@ -240,7 +240,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
     }
 
     @Override
-    public void onLogout() {
+    public void onStop() {
         DebugLog.info(TAG, "onKKLogout");
     }
 
@@ -315,7 +315,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
     }
 
     @Override
-    public void onOffline() {
+    public void onLiveEnd() {
         // Leaves the room and releases the channel before sending the invite and self info. Self
         // info goes out only if this user is seated.
         room.exitRoom();
@@ -333,7 +333,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
      * UserLevelTask and joins in the result callback.
      */
     @Override
-    public void onOnline() {
+    public void onLiveStart() {
         DebugLog.info(TAG, "online");
         dateStatus.sendDateReply();
         dateStatus.sendDateTarget(room.getRoomId());
@@ -489,7 +489,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
     }
 
     @Override
-    public void onSeatChanged(boolean followed, long userId) {
+    public void onTimer(boolean followed, long userId) {
         // Do nothing
     }
 

@@ -53,12 +53,12 @@ public class GoldTaskController extends BasePanel implements RoomCallbacks.Lifec
     }
 
     @Override
-    public void onGiftShown() {
+    public void onStart5() {
 
     }
 
     @Override
-    public void onGiftHidden() {
+    public void onStop() {
 
     }
 
@@ -81,7 +81,7 @@ public class GoldTaskController extends BasePanel implements RoomCallbacks.Lifec
     }
 
     @Override
-    public void onFollowChanged(boolean followed, long userId) {
+    public void onTimer(boolean followed, long userId) {
 
     }
 }

@@ -180,7 +180,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
     }
 
     @Override
-    public void onGiftStateChanged(boolean flag, long value) {
+    public void onTimer(boolean flag, long value) {
         // Any gift state change closes whatever the shared pop manager is showing, but only once
         // the follow pop has been built.
         if (followPop != null) {
@@ -191,7 +191,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
     }
 
     @Override
-    public void onGiftPanelShown() {
+    public void onStart5() {
     }
 
     private GiftGuideBean giftGuide;
@@ -221,7 +221,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
 
 
     @Override
-    public void onGiftPanelHidden() {
+    public void onStop() {
 
     }
 }

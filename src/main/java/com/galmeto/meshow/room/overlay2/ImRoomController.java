@@ -20,7 +20,7 @@ public class ImRoomController extends RoomImControl implements RoomCallbacks.Nob
     }
 
     @Override
-    public void setActorInfo(UserInfo userInfo) {
+    public void onGiftReceived(UserInfo userInfo) {
         currentRoom = userInfo;
     }
 
@@ -42,7 +42,7 @@ public class ImRoomController extends RoomImControl implements RoomCallbacks.Nob
      * Forgets the actor and clears any conversation, if the IM exists.
      */
     @Override
-    public void clearActorInfo() {
+    public void onPanelShown() {
         currentRoom = null;
         if (roomIm != null) {
             roomIm.clearConversation();

@@ -161,7 +161,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	private MicEnlargeCallback micMonitor;
 
 	@Override
-	public void onTemplateChanged(int newId) {
+	public void onModeChanged(int newId) {
 		if (pusher != null) {
 			pusher.setMobileTemplate(MicTemplateManager.isSpecialTemplateId(newId));
 		}
@@ -981,7 +981,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	 * and channel id for the current room.
 	 */
 	@Override
-	public void onMicModeChanged(boolean isMicMode) {
+	public void onVisibilityChanged(boolean isMicMode) {
 		this.isMicMode = isMicMode;
 		if (!isMicMode) {
 			if (isLiveRunning()) {
@@ -1017,7 +1017,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	}
 
 	@Override
-	public void onMicEnded() {
+	public void onRefreshed() {
 		runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1051,7 +1051,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	}
 
 	@Override
-	public void onMicRestored() {
+	public void onRecover() {
 		micCutOffFlag = false;
 	}
 
@@ -1061,7 +1061,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	 * the retry if it is still pending.
 	 */
 	@Override
-	public void onMicDisabled(final int code) {
+	public void onStatusChanged(final int code) {
 		ImLogger.info(TAG, "onMicDisable **** **** set mIsNeedAutoRequestLive = true");
 		needAutoRequest = true; // 自动上麦标识
 		runOnMainThread(new Runnable() {
@@ -1091,7 +1091,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	 * ended, and the pending flag is cleared.
 	 */
 	@Override
-	public void onMicRemoved(long userId, int reason) {
+	public void onRankChanged(long userId, int reason) {
 		ImLogger.info(TAG, "onMicRemoved **** ****  userId = " + userId + " mIsNeedAutoRequestLive = " + needAutoRequest);
 		if (userId != AppSettings.getInstance().getUserId()) {
 			return;
@@ -1122,7 +1122,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	}
 
 	@Override
-	public void onMicVolumeChanged(long userId, int volume) {
+	public void onSeatUpdate(long userId, int volume) {
 		if (userId == AppSettings.getInstance().getUserId()) {
 			setMicVolume(volume);
 		}
@@ -1199,7 +1199,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	 * requestAppIdAndChannelId.
 	 */
 	@Override
-	public void onMicAllowed(String contents) {
+	public void onMessage(String contents) {
 		ImLogger.info(TAG, "onMicAllowed **** channelId = " + contents);
 		if (pusher != null && !pusher.isPushing() ) {
 			ImLogger.info("TEST", "2 **** MicVertEnlargeManager *** onMicAllowed *** setConfig  channelId = " + contents);
@@ -1300,7 +1300,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	 * camera state and the mute are applied again so they survive the seat change.
 	 */
 	@Override
-	public void onMicPositionChange(long mostRecentPoster, ArrayList<Long> mostRecentScreenPosterList,
+	public void onMembersChanged(long mostRecentPoster, ArrayList<Long> mostRecentScreenPosterList,
 			ArrayList<Long> mostRecentGuestList) {
 		ImLogger.debug("lll mic", "onMicPositionChange");
 		if (!isMicModeActive()) {

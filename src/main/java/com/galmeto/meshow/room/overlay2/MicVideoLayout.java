@@ -228,14 +228,14 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void onRoomReset() {
+    public void onRefreshed() {
         if (layoutLocked)
             return;
         clearAllState();
     }
 
     @Override
-    public void requestLiveState() {
+    public void onRecover() {
         if (layoutLocked)
             return;
         roomController.sendMessage(RoomMessageBuilder.buildMicInfoRequest());
@@ -501,7 +501,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void onTemplateChanged(int templateId) {
+    public void onModeChanged(int templateId) {
         ImLogger.debug("hsw", "===mic templateId=" + templateId);
         if (layoutLocked)
             return;
@@ -554,7 +554,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void onSelfLeftMic(int ownerUserId) {
+    public void onStatusChanged(int ownerUserId) {
         if (layoutLocked) {
             return;
         }
@@ -691,7 +691,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void setMicHighlight(final boolean isVisible, final long userId) {
+    public void onTimer(final boolean isVisible, final long userId) {
         if (layoutLocked)
             return;
         runOnMainThread(new Runnable() {
@@ -773,7 +773,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void onMicUserRemoved(long userId, int index) {
+    public void onRankChanged(long userId, int index) {
         if (layoutLocked)
             return;
         // The long argument cannot narrow to the int index overload, so this removes by value.
@@ -867,7 +867,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void setMicrophoneMuted(boolean muted) {
+    public void onVisibilityChanged(boolean muted) {
         // Stored before the lock check, so the flag follows the last call even while locked.
         // Enabling asks for template, positions and cover; disabling clears all state.
         layoutEnabled = muted;
@@ -1060,7 +1060,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void onMicPositionChange(long ownerUserId, ArrayList<Long> userIds,
+    public void onMembersChanged(long ownerUserId, ArrayList<Long> userIds,
                                     ArrayList<Long> joinedList) {
         if (layoutLocked){
             return;
@@ -1085,19 +1085,19 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void onRoomEnter() {
+    public void onStart5() {
     }
 
     @Override
-    public void onRoomExit() {
+    public void onStop() {
     }
 
     @Override
-    public void onUserStateChanged(long userId, int type) {
+    public void onSeatUpdate(long userId, int type) {
     }
 
     @Override
-    public void onMessageReceived(String message) {
+    public void onMessage(String message) {
     }
 
     @Override

@@ -112,7 +112,7 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
     }
 
     @Override
-    public void onUserInfoChanged(UserInfo member) {
+    public void onGiftReceived(UserInfo member) {
         setInfo(member);
         refreshProgList();
     }

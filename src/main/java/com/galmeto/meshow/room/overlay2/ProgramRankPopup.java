@@ -139,14 +139,14 @@ public class ProgramRankPopup extends RoomPopLayout implements RoomCallbacks.Lif
 
 
     @Override
-    public void clearActor() {
-        super.clearActor();
+    public void onExitRoom() {
+        super.onExitRoom();
         currentActor = null;
     }
 
     @Override
-    public void onStopView() {
-        super.onStopView();
+    public void onLiveEnd() {
+        super.onLiveEnd();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class ProgramRankPopup extends RoomPopLayout implements RoomCallbacks.Lif
 
 
     @Override
-    public void setCurrentActor(UserInfo newActor) {
+    public void onUserUpdate(UserInfo newActor) {
         DebugLog.info(TAG, "onNewActor newActor=" + newActor + ", userid=" + (newActor == null ? 0 : newActor.getUserId()));
         currentActor = newActor;
         if (rankWindow != null) {

@@ -101,12 +101,12 @@ public class RoomActManager extends RoomPanelBase<ProgramRoomInfoPanel>
     }
 
     @Override
-    public void onHidden() {
+    public void onPanelHidden() {
         roomInfoPanel.hideAll();
     }
 
     @Override
-    public void onShown() {
+    public void onPanelShown() {
         roomInfoPanel.showAll();
     }
 
@@ -117,7 +117,7 @@ public class RoomActManager extends RoomPanelBase<ProgramRoomInfoPanel>
     }
 
     @Override
-    public void onNewActor(UserInfo actor){
+    public void onGiftReceived(UserInfo actor){
         DebugLog.info(TAG, "onNewActor " + actor.describe());
         runOnMainThread(new Runnable() {
             @Override

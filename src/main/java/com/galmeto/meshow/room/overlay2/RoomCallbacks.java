@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.okhttp.bean.PraiseInfo;
 import com.galmeto.kkcommon.okhttp.bean.TopOneInfo;
-import com.galmeto.kkcommon.sns.http.parser.PkMessageParser;
-import com.galmeto.kkcommon.sns.http.parser.PkNoticeParser;
+import com.galmeto.kkcommon.sns.parser2.PkFansParser;
+import com.galmeto.kkcommon.sns.parser2.PkTotalParser;
 import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.PkProp;
 import com.galmeto.kkcommon.struct.PkPropsPacket;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * The room delivers these hooks to each registered panel. The nested interfaces are extra
- * listeners that a panel opts into by implementing them.
+ * listeners that a panel opts into by implementing them; a panel overrides the events it handles.
  */
 public interface RoomCallbacks extends BaseActivity.KeyboardListener {
     /**
@@ -60,85 +60,122 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
     int getPriority();
 
     interface RoomStateListener {
-        void onStatusChanged(int newStatus);
+        default void onStatusChanged(int newStatus) {
+        }
 
-        void onFinish();
+        default void onRefreshed() {
+        }
 
-        void onVisibilityChanged(boolean visible);
+        default void onVisibilityChanged(boolean visible) {
+        }
 
-        void onMessage(String msg);
+        default void onMessage(String msg) {
+        }
 
-        void onRecover();
+        default void onRecover() {
+        }
 
-        void onRankChanged(long currentRank, int newRank);
+        default void onRankChanged(long currentRank, int newRank) {
+        }
 
-        void onMembersChanged(long currentId, ArrayList<Long> added, ArrayList<Long> removed);
+        default void onMembersChanged(long currentId, ArrayList<Long> added, ArrayList<Long> removed) {
+        }
 
-        void onNotify(String msg);
+        default void onNotify(String msg) {
+        }
 
-        void onModeChanged(int mode);
+        default void onModeChanged(int mode) {
+        }
 
-        void onPaidChanged(long val, int tag);
+        default void onSeatUpdate(long val, int tag) {
+        }
     }
 
     interface PkListener {
-        void onPropsReceived(RoomStats stats);
+        default void onPkInfo(PkInfo info) {
+        }
 
-        void onCryStateChanged(PKCryState state);
+        default void onPkCryState(PKCryState state) {
+        }
 
-        void onLevelChanged(int level);
+        default void onPkModeChanged(int level) {
+        }
 
-        void onWipeResult(WipeCryResult result);
+        default void onWipeCryResult(WipeCryResult result) {
+        }
 
-        void onWipeSuccess(WipeCrySuccessInfo info);
+        default void onWipeCrySuccess(WipeCrySuccessInfo info) {
+        }
 
-        void onCategoryChanged(int newCategory);
+        default void onCategoryChanged(int newCategory) {
+        }
 
-        void onUserUpdate(long userId);
+        default void onUserUpdate(long userId) {
+        }
 
-        void onRoomMsg(long userId, long linkId, String nickname, String avatar);
+        default void onRoomMsg(long userId, long linkId, String nickname, String avatar) {
+        }
 
-        void onAudioChanged(long userId);
+        default void onAudioChanged(long userId) {
+        }
 
-        void onVolumeChanged(long userId, int speak);
+        default void onVolumeChanged(long userId, int speak) {
+        }
 
-        void onSeatChanged(long userId, int seatIndex);
+        default void onSeatChanged(long userId, int seatIndex) {
+        }
 
-        void onMicDown(long userId);
+        default void onMicDown(long userId) {
+        }
 
-        void onUserExit(long userId);
+        default void onUserExit(long userId) {
+        }
 
-        void onNoticeReceived(PkNoticeParser notice);
+        default void onPkFans(PkFansParser fans) {
+        }
 
-        void onUserEnter(long userId);
+        default void onUserEnter(long userId) {
+        }
 
-        void onSeatUpdate(long partnerId, int pipPosition);
+        default void onPaidChanged(long partnerId, int pipPosition) {
+        }
 
-        void onMessageSent(PkMessageParser msg);
+        default void onPkTotal(PkTotalParser total) {
+        }
 
-        void onScoreChanged(long currentScore, long completedRounds, int totalRounds);
+        default void onSeatChangeCountdown(long currentScore, long completedRounds, int totalRounds) {
+        }
 
-        void onRoomInfo(GameRound pkGameRoundInfo);
+        default void onRankResult(RankResult result) {
+        }
 
-        void onSeatInfo(ScoreRecord scoreRecord);
+        default void onScoreRecord(ScoreRecord scoreRecord) {
+        }
 
-        void onSeatLeave(long userId, int seatIndex);
+        default void onSeatLeave(long userId, int seatIndex) {
+        }
 
-        void onMicOn(long userId);
+        default void onMicOn(long userId) {
+        }
     }
 
     interface MicListener {
 
 
-        void onPrepare();
+        default void onPrepare() {
+        }
 
-        void onListChanged(ArrayList<RankUser> users);
+        default void onUsersAdded(ArrayList<RankUser> users) {
+        }
 
-        void onGiftsChanged(ArrayList<RankUser> users);
+        default void onUsersUpdated(ArrayList<RankUser> users) {
+        }
 
-        void onPairUpdate(RankResult first, RankResult second);
+        default void onStatsChanged(RoomStats oldStats, RoomStats newStats) {
+        }
 
-        void onGiftSent(long gold, String giftName, long giftId, long count);
+        default void onMicApply(long gold, String giftName, long giftId, long count) {
+        }
     }
 
     /**
@@ -149,9 +186,11 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
     }
 
     interface TopRankListener {
-        void onTopOne(TopOneInfo info);
+        default void onTop1(TopOneInfo info) {
+        }
 
-        void onPraised(PraiseInfo info);
+        default void onPraise(PraiseInfo info) {
+        }
     }
 
     /**
@@ -159,30 +198,40 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
      * by resume or pause.
      */
     interface LifecycleListener {
-        void onResume();
+        default void onResume() {
+        }
 
-        void onPause();
+        default void onPause() {
+        }
     }
 
     interface SeatListener {
-        void onTimeSync(long record, long time);
+        default void onSeatExchanged(long record, long time) {
+        }
 
-        void onEventRecorded(long context, long roomId, String userId, String message);
+        default void onSeatMessage(long context, long roomId, String userId, String message) {
+        }
 
-        void onUserMoved(long data, long flag);
+        default void onUserMoved(long data, long flag) {
+        }
 
-        void onInvite(long data, String nickname, String avatar);
+        default void onInvite(long data, String nickname, String avatar) {
+        }
 
-        void onMicOff(long timeoutSecond);
+        default void onMicOff(long timeoutSecond) {
+        }
     }
 
     interface GiftListener {
-        void onStart5();
+        default void onStart5() {
+        }
 
 
-        void onTimer(boolean finished ,long time);
+        default void onTimer(boolean finished ,long time) {
+        }
 
-        void onStop();
+        default void onStop() {
+        }
     }
 
     /**
@@ -190,30 +239,38 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
      * open audience popup.
      */
     interface PanelVisibilityListener {
-        void onPanelHidden();
+        default void onPanelHidden() {
+        }
 
-        void onPanelShown();
+        default void onPanelShown() {
+        }
     }
 
     interface ChatMessageListener {
 
-        void onTextReceived(long userId, String nickname, String msg);
+        default void onChatMessage(long userId, String nickname, String msg) {
+        }
 
-        void onNameUpdate(long userId, String newName);
+        default void onRelay(long userId, String newName) {
+        }
 
-        void onAnnounce(long announceId, String content, String action);
+        default void onAnnounce(long announceId, String content, String action) {
+        }
 
-        void onIdsChanged(ArrayList<Integer> title);
+        default void onIdsChanged(ArrayList<Integer> title) {
+        }
     }
 
     interface NobleListener {
-        void onGiftReceived(UserInfo giftEffect);
+        default void onGiftReceived(UserInfo giftEffect) {
+        }
 
 
     }
 
     interface RefreshListener {
-        void onRefresh();
+        default void onRefresh() {
+        }
     }
 
     /**
@@ -221,17 +278,23 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
      * are checked here.
      */
     interface ViewerListListener {
-        void onTypeChanged(int actor);
+        default void onTypeChanged(int actor) {
+        }
 
-        void onSwitch(int index);
+        default void onViewerCountChanged(int index) {
+        }
 
-        void onRoomReady();
+        default void onContinued() {
+        }
 
-        void onRefreshed();
+        default void onViewerListClear() {
+        }
 
-        void onTaskDone(PkInfo info);
+        default void onGameRound(GameRound round) {
+        }
 
-        void onConfigChanged(int roomType, int coverWidth, int coverHeight);
+        default void onViewerStats(int roomType, int coverWidth, int coverHeight) {
+        }
     }
 
     /**
@@ -259,12 +322,16 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
     }
 
     interface PkPropsEventListener {
-        void onPropsReceived(ArrayList<PkProp> props);
+        default void onPropsReceived(ArrayList<PkProp> props) {
+        }
 
-        void onPropUsed(long senderId, String nickname, long propId, long receiverId);
+        default void onPropUsed(long senderId, String nickname, long propId, long receiverId) {
+        }
 
-        void onPropPackets(PkPropsPacket left, PkPropsPacket right);
+        default void onPropPackets(PkPropsPacket left, PkPropsPacket right) {
+        }
 
-        void onBuffListChanged(ArrayList<PkProp> buffs);
+        default void onBuffListChanged(ArrayList<PkProp> buffs) {
+        }
     }
 }

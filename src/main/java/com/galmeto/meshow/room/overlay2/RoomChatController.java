@@ -62,7 +62,7 @@ public class RoomChatController extends ChatPanel implements RoomCallbacks.Noble
     }
 
     @Override
-    public void setActorInfo(UserInfo userInfo) {
+    public void onGiftReceived(UserInfo userInfo) {
         roomInfo = userInfo;
     }
 
@@ -88,12 +88,12 @@ public class RoomChatController extends ChatPanel implements RoomCallbacks.Noble
      * task. Every other case goes to the parent.
      */
     @Override
-    public void onFollowChanged(boolean add, long userId) {
+    public void onTimer(boolean add, long userId) {
         if (null != roomInfo && followGuideRef.get() != null && add && userId == roomInfo.getUserId()) {
             followGuideRef.get().remove();
             mainHandler.removeCallbacks(guideFollowTask);
         } else {
-            super.onFollowChanged(add, userId);
+            super.onTimer(add, userId);
         }
     }
 

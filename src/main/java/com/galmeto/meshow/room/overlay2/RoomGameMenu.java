@@ -263,12 +263,12 @@ public class RoomGameMenu extends BasePanel implements EventBus2.CountryListener
     }
 
     @Override
-    public void onEnterRoom() {
+    public void onStart5() {
     }
 
 
     @Override
-    public void onExitRoom() {
+    public void onStop() {
     }
 
     @Override
@@ -352,7 +352,7 @@ public class RoomGameMenu extends BasePanel implements EventBus2.CountryListener
     }
 
     @Override
-    public void onFollowChanged(boolean followed, long follows) {
+    public void onTimer(boolean followed, long follows) {
 
     }
 

@@ -85,7 +85,7 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	}
 
 	@Override
-	public void onEnterRoom() {
+	public void onStart5() {
 		super.onEnterRoom();
 		prepareReceivers();
 		// The receiver is replaced only when a previous send record exists and is not muted2.
@@ -111,7 +111,7 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	}
 
 	@Override
-	public void onNobleSelected(UserInfo nobleInfo) {
+	public void onGiftReceived(UserInfo nobleInfo) {
 		// Before the room has loaded, the same steps are queued instead; a null nobleInfo only
 		// prepares receivers.
 		if(this.ready) {

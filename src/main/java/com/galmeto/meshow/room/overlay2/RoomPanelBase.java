@@ -29,7 +29,7 @@ public abstract class RoomPanelBase<T extends FkPanel> extends BasePanel impleme
     protected abstract T createPanel();
 
     @Override
-    public void onLoginRequired() {
+    public void onStart5() {
         // The room id is cleared before the login screen opens.
         clearRoomId();
         AppUtils.openLogin(context);
@@ -42,7 +42,7 @@ public abstract class RoomPanelBase<T extends FkPanel> extends BasePanel impleme
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible, long roomId) {
+    public void onTimer(boolean visible, long roomId) {
         // Requires onRoomLoaded to have set roomInfo first.
         if (roomInfo.getRoomId() == roomId) {
             if (visible) {
@@ -69,7 +69,7 @@ public abstract class RoomPanelBase<T extends FkPanel> extends BasePanel impleme
     }
 
     @Override
-    public void onPause() {
+    public void onStop() {
     }
 
     @Override

@@ -102,19 +102,19 @@ public class RoomPopPresenter extends BasePanel implements RoomCallbacks.GiftLis
     }
 
     @Override
-    public void onSeatChanged(boolean followed, long userId) {
+    public void onTimer(boolean followed, long userId) {
         // Follow changes go only to the most recently built popup.
         if (pop != null)
             pop.onFollowChanged(followed, userId);
     }
 
     @Override
-    public void onLogin() {
+    public void onStart5() {
 
     }
 
     @Override
-    public void onLogout() {
+    public void onStop() {
 
     }
 

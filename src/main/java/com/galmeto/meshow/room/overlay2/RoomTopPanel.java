@@ -739,12 +739,12 @@ public class RoomTopPanel extends BasePanel implements BreakingNewsTextView.Stat
     }
 
     @Override
-    public void onStart2() {
+    public void onLiveStart() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onLiveEnd() {
 
     }
 }

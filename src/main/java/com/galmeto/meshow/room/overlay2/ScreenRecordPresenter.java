@@ -273,7 +273,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
     }
 
     @Override
-    public void stopRecording() {
+    public void onExitRoom() {
         if (recorder != null) {
             recorder.stop(true, 0);
         }
@@ -335,7 +335,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
     }
 
     @Override
-    public void onFinish() {
+    public void onLiveEnd() {
 
     }
 

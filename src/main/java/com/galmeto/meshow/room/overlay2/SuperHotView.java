@@ -278,12 +278,12 @@ public class SuperHotView extends BasePanel implements
   }
 
   @Override
-  public void onHidden() {
+  public void onPanelHidden() {
     isResumed = false;
   }
 
   @Override
-  public void onShown() {
+  public void onPanelShown() {
     isResumed = true;
   }
 

@@ -67,14 +67,14 @@ public class VideoLoadingView extends BasePanel implements RoomCallbacks.RoomLis
      * first.
      */
     @Override
-    public void onPause() {
+    public void onLiveEnd() {
         loading = false;
         stopRequested = true;
         stopLoading();
     }
 
     @Override
-    public void onResume() {
+    public void onLiveStart() {
         if (stopRequested) {
             startLoading();
         }

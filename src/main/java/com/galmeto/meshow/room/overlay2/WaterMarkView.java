@@ -96,12 +96,12 @@ public abstract class WaterMarkView extends BasePanel implements RoomCallbacks.P
     }
 
     @Override
-    public void onHidden() {
+    public void onPanelHidden() {
         hideRoot();
     }
 
     @Override
-    public void onShown() {
+    public void onPanelShown() {
         // Shows the watermark whenever the panel is shown, even if no room has been loaded since
         // the last switch.
         showRoot();

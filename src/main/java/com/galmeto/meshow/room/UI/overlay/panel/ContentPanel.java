@@ -483,7 +483,7 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     @Override
-    public void onRoomExit() {
+    public void onStop() {
         if (quickSendHelper != null) {
             quickSendHelper.stop();
         }
@@ -943,7 +943,7 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     @Override
-    public void resetListenerState() {
+    public void onStart5() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1157,11 +1157,11 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     @Override
-    public void onPanelClosed() {
+    public void onPanelHidden() {
     }
 
     @Override
-    public void onUserChanged(boolean changed, long userId) {
+    public void onTimer(boolean changed, long userId) {
     }
 
     @Override
@@ -1169,7 +1169,7 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     @Override
-    public void onResume() {
+    public void onPanelShown() {
     }
 
     /**

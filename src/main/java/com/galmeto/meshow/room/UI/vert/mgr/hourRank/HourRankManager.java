@@ -376,7 +376,7 @@ public class HourRankManager extends BasePanel implements HourRankView, RoomCall
     }
 
     @Override
-    public void onPraiseInfo(PraiseInfo praiseInfo) {
+    public void onPraise(PraiseInfo praiseInfo) {
         // The praise count is applied only when it belongs to the same period as the shown
         // top-one. Its startTime must equal topOneInfo.lastStartTime; counts for any other period
         // are dropped.
@@ -386,7 +386,7 @@ public class HourRankManager extends BasePanel implements HourRankView, RoomCall
     }
 
     @Override
-    public void onTopOneInfoUpdated(TopOneInfo topOneInfo) {
+    public void onTop1(TopOneInfo topOneInfo) {
         // The field is assigned on the calling thread; the entrance refresh is posted to the main
         // thread.
         this.topOneInfo = topOneInfo;

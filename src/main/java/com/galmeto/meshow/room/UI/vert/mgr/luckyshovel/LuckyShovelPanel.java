@@ -308,11 +308,11 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
     }
 
     @Override
-    public void onIdle() {
+    public void onStart5() {
     }
 
     @Override
-    public void onNetworkState(boolean networkAvailable, long time) {
+    public void onTimer(boolean networkAvailable, long time) {
     }
 
     /**

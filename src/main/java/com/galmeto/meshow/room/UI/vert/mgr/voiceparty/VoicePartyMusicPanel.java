@@ -70,7 +70,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
 
     // 有选中的用户时只展示该用户，否则展示回调提供的列表
     @Override
-    protected void refreshPopData() {
+    public void onStart5() {
         if(roomGiftPop instanceof VoicePartyGiftPop){
             if(null != currentSong){
                 ((VoicePartyGiftPop)roomGiftPop).setSelectedSeat(currentSong, showAddButton);
@@ -145,7 +145,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing, long uid) {
+    public void onTimer(boolean playing, long uid) {
         if(roomGiftPop instanceof VoicePartyGiftPop){
             ((VoicePartyGiftPop)roomGiftPop).updateFollowState(uid, playing);
         }

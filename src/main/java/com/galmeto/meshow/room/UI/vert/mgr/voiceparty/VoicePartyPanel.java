@@ -89,7 +89,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
     }
 
     @Override
-    public void onStart4() {
+    public void onStart5() {
 
     }
 
@@ -838,7 +838,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
      * listTime reaches the rank dialog only while the popup is showing.
      */
     @Override
-    public void onRankTick(boolean refresh, long listTime) {
+    public void onTimer(boolean refresh, long listTime) {
         if (rankDialog != null && popup.isShowing()) {
             rankDialog.onFollowResult(listTime);
         }

@@ -131,7 +131,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
     }
 
     @Override
-    protected void syncMySeat() {
+    public void onStart5() {
         super.syncMySeat();
 
         // An existing engine is kept. Only seatType 3 gets a TranscodingPushEngine here.
