@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.meshow.room.message.AudioStateParser;
 import com.galmeto.meshow.room.message.UserInfoParser;
-import com.galmeto.meshow.room.widget.control.manager.RoomController;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Dispatches room socket tags that the delegate chain leaves unhandled to abstract callbacks. A
  * tag returns true only once a callback has taken it.
  */
-public abstract class RoomEventHandler extends DelegatingListener implements RoomController.RoomStateListener {
+public abstract class RoomEventHandler extends DelegatingListener implements RoomCallbacks.RoomStateListener {
 	private int mRoomMode;
 	public RoomEventHandler(MessageListener delegate, int roomMode) {
 		super(delegate);
@@ -67,11 +67,11 @@ public abstract class RoomEventHandler extends DelegatingListener implements Roo
 			}
 			case 61000007: {
 				String channelId = rc.optString("channelId");
-				onBroadCastMsg(channelId);
+				onMessage(channelId);
 				return true;
 			}
 			case 61000000: {
-				onTokenInvalid();
+				onRefreshed();
 				return true;
 			}
 			case 20020102:
@@ -81,21 +81,21 @@ public abstract class RoomEventHandler extends DelegatingListener implements Roo
 				//是否为只听模式
 				int nRoomMode1 = rc.optInt("roomLiveMode", 0);
 				// Only the value 2 yields true. A missing field reads as 0 and so yields false.
-				onRoomModeChanged(nRoomMode1 == 2);
+				onVisibilityChanged(nRoomMode1 == 2);
 				return true;
 			}
 			case 35 : {
-				onNobleResultOK();
+				onRecover();
 				return true;
 			}
 			case 38 : {
 				String channelStr = rc.optString("channelId");
-				onNobleSysMsg(channelStr);
+				onNotify(channelStr);
 				return true;
 			}
 			case 61000015: {
 				int templateId = rc.optInt("templateId", 0);
-				onTemplateChanged(templateId);
+				onModeChanged(templateId);
 				return true;
 			}
 			case 61000010:
@@ -133,12 +133,12 @@ public abstract class RoomEventHandler extends DelegatingListener implements Roo
 				} catch (Exception ignored) {
 
 				}
-				onDragLiverMic(fullScreenUser, positions, hide);
+				onMembersChanged(fullScreenUser, positions, hide);
 				return true;
 			}
 			case 61000011: {
 				int reason = rc.optInt("reason");
-				onSocketError(reason);
+				onStatusChanged(reason);
 				// The application is resumed only after the error callback has run.
 				KKCommonApplication.getInstance().resume();
 				return true;
@@ -146,7 +146,7 @@ public abstract class RoomEventHandler extends DelegatingListener implements Roo
 			case 61000021 : {
 				long userId = rc.optLong("userId");
 				int isLineup = rc.optInt("type");
-				onLineupStateChanged(userId, isLineup);
+				onSeatUpdate(userId, isLineup);
 				return true;
 			}
 			case 61000022 : {
