@@ -41,19 +41,19 @@ public class BreakingNewsTextView extends MarqueeTextView implements Showable {
 
     public BreakingNewsTextView(Context context) {
         super(context);
-        paint = getPaint();
+        mPaint = getPaint();
         segments = new ArrayList<>();
     }
 
     public BreakingNewsTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint = getPaint();
+        mPaint = getPaint();
         segments = new ArrayList<>();
     }
 
     public BreakingNewsTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        paint = getPaint();
+        mPaint = getPaint();
         segments = new ArrayList<>();
     }
 
@@ -67,12 +67,12 @@ public class BreakingNewsTextView extends MarqueeTextView implements Showable {
     }
 
     /**
-     * Draws all segments once into an offscreen bitmap that is initialOffset wide and as tall as
+     * Draws all segments once into an offscreen bitmap that is mInitialOffset wide and as tall as
      * the view. Bitmap.createBitmap rejects a zero width or height, so this needs measured content
      * and a laid-out height.
      */
     private void buildBuffer() {
-        buffer = Bitmap.createBitmap((int) initialOffset, bufferHeight, Bitmap.Config.ARGB_8888);
+        buffer = Bitmap.createBitmap((int) mInitialOffset, bufferHeight, Bitmap.Config.ARGB_8888);
         // 画布与位图绑定到一起
         canvas = new Canvas(buffer);
         int start = 5;
@@ -80,14 +80,14 @@ public class BreakingNewsTextView extends MarqueeTextView implements Showable {
         for (Segment segment : segments) {
             if (segment.kind.equals(Segment.SegmentType.Text)) {
                 String originalText = (String) segment.value;
-                paint.setColor(segment.color);
-                Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+                mPaint.setColor(segment.color);
+                Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
                 // Centres the glyph box vertically. For example, a height of 40 with top -30 and
                 // bottom 8 gives a baseline of 20 + 19 - 8 = 31.
                 float y = bufferHeight / 2 + (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
-                canvas.drawText(originalText, 0, originalText.length(), start, y, paint);
+                canvas.drawText(originalText, 0, originalText.length(), start, y, mPaint);
             } else if (segment.kind.equals(Segment.SegmentType.Bitmap)) {
-                paint.setColor(Color.WHITE);
+                mPaint.setColor(Color.WHITE);
                 Bitmap bitmap = (Bitmap) segment.value;
                 Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 int padding = gapWidth;
@@ -104,7 +104,7 @@ public class BreakingNewsTextView extends MarqueeTextView implements Showable {
                 float dstRight = dstLeft + segment.width;
                 float dstBottom = dstTop + segment.height;
                 Rect dst = new Rect((int) dstLeft, (int) dstTop, (int) dstRight, (int) dstBottom);
-                canvas.drawBitmap(bitmap, src, dst, paint);
+                canvas.drawBitmap(bitmap, src, dst, mPaint);
                 start += padding + gapWidth;
             }
             start += segment.width;
@@ -117,33 +117,33 @@ public class BreakingNewsTextView extends MarqueeTextView implements Showable {
      * for each following bitmap, and 5dp of tail.
      */
     private void measureContent() {
-        initialOffset = 0;
+        mInitialOffset = 0;
         frameCount = 0;
         Segment previous = null;
         for (int i = 0; i < segments.size(); i++) {
             Segment segment = segments.get(i);
-            initialOffset += segments.get(i).width;
+            mInitialOffset += segments.get(i).width;
             if (segment.kind == Segment.SegmentType.Bitmap) {
                 if (previous != null && previous.kind == Segment.SegmentType.Bitmap) {
-                    initialOffset += gapWidth;
+                    mInitialOffset += gapWidth;
                 } else {
-                    initialOffset += gapWidth * 2;
+                    mInitialOffset += gapWidth * 2;
                 }
             }
             previous = segment;
         }
-        initialOffset += AppUtils.dpToPxApp(5f);
+        mInitialOffset += AppUtils.dpToPxApp(5f);
          // Before layout the width is 0, so a screen dimension stands in for it.
-         spareOffset = getWidth();
-        if (spareOffset == 0) {
-            spareOffset = CommonConfig.minScreenHeight;
+         mSpareOffset = getWidth();
+        if (mSpareOffset == 0) {
+            mSpareOffset = CommonConfig.minScreenHeight;
         }
-        // The draw x is startX - scrollOffset. With a width of 1080 and content of 600, it starts
-        // at 1080, at the right edge. At maxOffset 2280 it is -600, fully off the left edge.
-        scrollOffset = initialOffset;
-        startX = spareOffset + scrollOffset;
-        maxOffset = spareOffset + scrollOffset * 2;
-        baselineY = getTextSize() + getPaddingTop();
+        // The draw x is mStartX - mScrollOffset. With a width of 1080 and content of 600, it starts
+        // at 1080, at the right edge. At mMaxOffset 2280 it is -600, fully off the left edge.
+        mScrollOffset = mInitialOffset;
+        mStartX = mSpareOffset + mScrollOffset;
+        mMaxOffset = mSpareOffset + mScrollOffset * 2;
+        mBaselineY = getTextSize() + getPaddingTop();
         // Dropping the buffer forces the next draw to rebuild it from the new segments.
         buffer = null;
     }
@@ -184,17 +184,17 @@ public class BreakingNewsTextView extends MarqueeTextView implements Showable {
     public void onDraw(Canvas canvas) {
         int finalSpeed = normalSpeed;
         // 内容左端越过起点后先停留 maxFrames 帧，之后改用快速滚动
-        if ((startX - scrollOffset < 0)) {
+        if ((mStartX - mScrollOffset < 0)) {
             finalSpeed = fastSpeed;
-            // While holding, scrollOffset does not advance. After maxFrames the step becomes
+            // While holding, mScrollOffset does not advance. After maxFrames the step becomes
             // fastSpeed, which show sets to 3 against a normal speed of 8.
             if (frameCount < maxFrames) {
                 frameCount++;
                 if (buffer == null) {
                     buildBuffer();
                 }
-                paint.setColor(Color.WHITE);
-                canvas.drawBitmap(buffer, startX - scrollOffset + finalSpeed, 0, paint);
+                mPaint.setColor(Color.WHITE);
+                canvas.drawBitmap(buffer, mStartX - mScrollOffset + finalSpeed, 0, mPaint);
                 invalidate();
                 return;
             }
@@ -202,23 +202,23 @@ public class BreakingNewsTextView extends MarqueeTextView implements Showable {
 
         // Motion stops once the content's right end is inside the view. Short content therefore
         // stops before it ever reaches the left-edge hold.
-        if (startX - scrollOffset < -initialOffset + spareOffset) {
-            scrolling = false;
+        if (mStartX - mScrollOffset < -mInitialOffset + mSpareOffset) {
+            mScrolling = false;
         }
-        if (initialOffset > 0) {
+        if (mInitialOffset > 0) {
             if (buffer == null) {
                 buildBuffer();
             }
-            paint.setColor(Color.WHITE);
-            canvas.drawBitmap(buffer, startX - scrollOffset, 0, paint);
+            mPaint.setColor(Color.WHITE);
+            canvas.drawBitmap(buffer, mStartX - mScrollOffset, 0, mPaint);
         }
 
-        if (scrolling) {
+        if (mScrolling) {
             // 滚动
-            scrollOffset += finalSpeed;
+            mScrollOffset += finalSpeed;
             // 因为是最大偏移，所以直接重置为initial offset来开始下一轮循环即可
-            if (scrollOffset > maxOffset) {
-                scrollOffset = initialOffset;
+            if (mScrollOffset > mMaxOffset) {
+                mScrollOffset = mInitialOffset;
             }
             invalidate();
         }
@@ -240,8 +240,8 @@ public class BreakingNewsTextView extends MarqueeTextView implements Showable {
     public void show() {
         post(() -> {
             NewsLine applicant = newsSource;
-            if (applicant != null && paint != null) {
-                applicant.buildLines(paint, (ArrayList<Segment> segmentArrayList) -> {
+            if (applicant != null && mPaint != null) {
+                applicant.buildLines(mPaint, (ArrayList<Segment> segmentArrayList) -> {
                     if (segmentArrayList != null) {
                         // A null list keeps the previous segments.
                         segments = segmentArrayList;

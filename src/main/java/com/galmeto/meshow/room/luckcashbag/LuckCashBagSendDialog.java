@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.afollestad.materialdialogs.MaterialDialog;
+import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserBalanceTask;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.CashBagListTask;
@@ -61,7 +61,7 @@ public class LuckCashBagSendDialog implements View.OnClickListener {
     private TextView ruleView;
     private View ruleLine;
     private long amount;
-    private MaterialDialog confirmDialog;
+    private KkDialog confirmDialog;
     private SwitchCompat coinsSwitch;
     private long baseAmount;
     private TextView delayDescView;
@@ -111,8 +111,8 @@ public class LuckCashBagSendDialog implements View.OnClickListener {
                     AppSettings.getInstance().setCoinsBagSendRecord(GsonUtil.toJson(cachedInfo));
                 }
                 // The response data becomes the new balance in both settings stores.
-                CommonSetting.getInstance().setMoney(response.getData());
-                AppSettings.getInstance().setMoney(response.getData());
+                CommonSetting.getInstance().setMoney(response.getMoney());
+                AppSettings.getInstance().setMoney(response.getMoney());
                 // Loading is not dismissed directly here. Dismissing the dialog fires its dismiss
                 // listener, and dismissDialog closes loading.
                 dialog.dismiss();
@@ -300,9 +300,9 @@ public class LuckCashBagSendDialog implements View.OnClickListener {
         TaskDispatcher.getInstance().submit(new UserBalanceTask(context, roomId, response -> {
             dismissLoading();
             if (response.isSuccess()) {
-                baseAmount = response.getData().coinsAmount;
+                baseAmount = response.getConfig().amount;
                 // delayTime divided by 60 and truncated, e.g. 150 gives 2.
-                int delayMinute = (int) response.getData().delayTime / 60;
+                int delayMinute = (int) response.getConfig().timelag / 60;
                 // An existing dialog is reused, so the baseAmount tip text is built only when the
                 // dialog is first created.
                 if (dialog == null) showDialog();

@@ -149,7 +149,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
     }
 
     /**
-     * Does nothing for a null or inactive seat or without a popup. Zero income shows a toast
+     * Does nothing for a null or inactive seat or without a popupHelper. Zero income shows a toast
      * instead of an empty list. Other popup content is dismissed first, because the same popup
      * then shows the rank dialog at the bottom.
      */
@@ -157,7 +157,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
         if (seat == null || seat.isInactive()) {
             return;
         }
-        if (popup == null) {
+        if (popupHelper == null) {
             return;
         }
         if (seat.income == 0) {
@@ -174,12 +174,12 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                 }
             });
         }
-        if (popup.isShowing()) {
-            popup.dismiss();
+        if (popupHelper.isShowing()) {
+            popupHelper.dismiss();
         }
         rankDialog.setSelectedUser(seat);
-        popup.show(rankDialog);
-        popup.showAtGravity(Gravity.BOTTOM);
+        popupHelper.show(rankDialog);
+        popupHelper.showAtGravity(Gravity.BOTTOM);
         // seat.fansCount2 goes into the seatIndex parameter of onShowIncomeRank.
         if (listener instanceof PanelListener) {
             ((PanelListener) listener).onShowIncomeRank(hostId, seat.fansCount2);
@@ -611,7 +611,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                     AppUtils.showShortToast(AppUtils.getStringRes(R.string.kk_seat_locked_tip));
                 } else if (seat.isVip2()) {
                     // In anchor mode an inactive vip2 seat gives no feedback at all.
-                    if (seat.isInactive() && roomHelper.isAnchorMode()) {
+                    if (seat.isInactive() && videoManager.isAnchorMode()) {
                         return;
                     }
                     if (seat.isInactive() && CommonSetting.getInstance().isStealth()) { // 公开/非公开
@@ -622,9 +622,9 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                     if (AppUtils.allowAction()) {
                         // A user already seated asks to move from their current index; otherwise
                         // they ask for a new seat.
-                        if (roomHelper.getSeatManager().isUserOnSeat()) {
+                        if (videoManager.getSeatManager().isUserOnSeat()) {
                             long currentUserId = CommonSetting.getInstance().getCurrentUserId();
-                            int currentSeatIndex = roomHelper.getSeatManager().getSeatIndexOf(currentUserId);
+                            int currentSeatIndex = videoManager.getSeatManager().getSeatIndexOf(currentUserId);
                             requestSeatChange(currentUserId, currentSeatIndex, seat);
                             StatisticsReporter.insertRemark(getPageName(), "voice_party_user_change_seat",
                                     "pos", String.valueOf(seat.level),
@@ -827,8 +827,8 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
         if (info == null) {
             return;
         }
-        if (popup != null && rankDialog != null) {
-            if (popup.isShowing() && popup.getContent() instanceof VoicePartyIncomePop) {
+        if (popupHelper != null && rankDialog != null) {
+            if (popupHelper.isShowing() && popupHelper.getContent() instanceof VoicePartyIncomePop) {
                 rankDialog.setIncomeInfo(info);
             }
         }
@@ -839,7 +839,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
      */
     @Override
     public void onRankTick(boolean refresh, long listTime) {
-        if (rankDialog != null && popup.isShowing()) {
+        if (rankDialog != null && popupHelper.isShowing()) {
             rankDialog.onFollowResult(listTime);
         }
     }
