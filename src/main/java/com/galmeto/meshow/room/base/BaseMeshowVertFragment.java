@@ -87,33 +87,32 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.ConfirmDialogBuilder;
 import com.galmeto.kkcommon.room.chat.EmoManager;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.UI.common.managers.ActorInfoManager;
-import com.galmeto.meshow.room.UI.common.managers.BannerManager;
-import com.galmeto.meshow.room.UI.common.managers.BaseGiftPanelManager;
-import com.galmeto.meshow.room.UI.common.managers.BottomBarManager;
+import com.galmeto.meshow.room.overlay2.RoomPanelBase;
+import com.galmeto.meshow.room.overlay2.RoomBannerControl;
+import com.galmeto.meshow.room.overlay2.ContentPanel;
+import com.galmeto.meshow.room.overlay2.BottomBarController;
 import com.galmeto.meshow.room.overlay2.CanHandleCheck;
 import com.galmeto.meshow.room.overlay2.CashBagCallback;
 import com.galmeto.meshow.room.UI.common.managers.ChatBubbleManager;
 import com.galmeto.meshow.room.overlay2.ChatPanel;
-import com.galmeto.meshow.room.UI.common.managers.ClickCallbackListener;
-import com.galmeto.meshow.room.UI.common.managers.ControlsVisibilityListener;
+import com.galmeto.meshow.room.overlay2.ClickCallbackListener;
 import com.galmeto.meshow.room.overlay2.DoneCallback;
 import com.galmeto.meshow.room.overlay2.EmoticonPanelLayer;
-import com.galmeto.meshow.room.UI.common.managers.EnterEffectManager;
+import com.galmeto.meshow.room.overlay2.PasterDownloadManager;
 import com.galmeto.meshow.room.overlay2.FirstChargeManager;
-import com.galmeto.meshow.room.UI.common.managers.FollowGuideListener;
-import com.galmeto.meshow.room.UI.common.managers.FollowGuideManager;
+import com.galmeto.meshow.room.overlay2.SizeToggleListener;
+import com.galmeto.meshow.room.overlay2.GuidePopController;
 import com.galmeto.meshow.room.overlay2.GameViewCallback;
-import com.galmeto.meshow.room.UI.common.managers.GiftPanelListener;
-import com.galmeto.meshow.room.UI.common.managers.GiftPanelManager;
-import com.galmeto.meshow.room.UI.common.managers.H5GameManager;
-import com.galmeto.meshow.room.UI.common.managers.HonorManager;
-import com.galmeto.meshow.room.UI.common.managers.ImEntranceManager;
+import com.galmeto.meshow.room.overlay2.PanelHost;
+import com.galmeto.meshow.room.overlay2.GiftGuidePop;
+import com.galmeto.meshow.room.overlay2.H5GameController;
+import com.galmeto.meshow.room.overlay2.ScreenRecordPresenter;
+import com.galmeto.meshow.room.overlay2.PopupManager;
 import com.galmeto.meshow.room.overlay2.InputCallback;
-import com.galmeto.meshow.room.UI.common.managers.LiveEndManager;
-import com.galmeto.meshow.room.UI.common.managers.MicSeatListener;
-import com.galmeto.meshow.room.UI.common.managers.MicSeatManager;
-import com.galmeto.meshow.room.UI.common.managers.MultiActorRankManager;
+import com.galmeto.meshow.room.overlay2.NoVideoPanel;
+import com.galmeto.meshow.room.overlay2.NobleListListener;
+import com.galmeto.meshow.room.overlay2.NobleListPresenter;
+import com.galmeto.meshow.room.overlay2.ProgramRankPopup;
 import com.galmeto.meshow.room.overlay2.OverlayCallback;
 import com.galmeto.meshow.room.overlay2.OverlayController;
 import com.galmeto.meshow.room.overlay2.PanelCallback;
@@ -123,39 +122,38 @@ import com.galmeto.meshow.room.overlay2.PopularStateListener;
 import com.galmeto.meshow.room.overlay2.PopupActionListener;
 import com.galmeto.meshow.room.overlay2.PopupCallback;
 import com.galmeto.meshow.room.overlay2.PopupLifecycle;
-import com.galmeto.meshow.room.UI.common.managers.PrivateChatManager;
+import com.galmeto.meshow.room.overlay2.RoomImControl;
 import com.galmeto.meshow.room.overlay2.RoomGroupManager;
-import com.galmeto.meshow.room.UI.common.managers.ReportManager;
-import com.galmeto.meshow.room.UI.common.managers.RoomCoverManager;
+import com.galmeto.meshow.room.overlay2.ScreenReportController;
+import com.galmeto.meshow.room.overlay2.GiftEffectController;
 import com.galmeto.meshow.room.UI.common.managers.RoomEffectManager;
-import com.galmeto.meshow.room.UI.common.managers.RoomErrorManager;
+import com.galmeto.meshow.room.overlay2.RoomErrorHandler;
 import com.galmeto.meshow.room.struct.RoomEventListener;
-import com.galmeto.meshow.room.UI.common.managers.RoomMenuManager;
+import com.galmeto.meshow.room.overlay2.RoomGameMenu;
 import com.galmeto.meshow.room.UI.common.managers.RoomNoticeManager;
 import com.galmeto.meshow.room.overlay2.RoomPanelView;
-import com.galmeto.meshow.room.UI.common.managers.RoomPresenterBase;
-import com.galmeto.meshow.room.UI.common.managers.RoomRankManager;
-import com.galmeto.meshow.room.UI.common.managers.RoomReminderManager;
-import com.galmeto.meshow.room.UI.common.managers.RoomSlideListener;
+import com.galmeto.meshow.room.overlay2.WaterMarkView;
+import com.galmeto.meshow.room.overlay2.RoomPopLayout;
+import com.galmeto.meshow.room.overlay2.RoomIdSyncer;
+import com.galmeto.meshow.room.overlay2.ScaleEffectView;
 import com.galmeto.meshow.room.overlay2.RoomSlidePresenter;
 import com.galmeto.meshow.room.UI.common.managers.RoomTaskManager;
 import com.galmeto.meshow.room.overlay2.RoomTopPanel;
-import com.galmeto.meshow.room.UI.common.managers.RoomWatchManager;
+import com.galmeto.meshow.room.overlay2.RoomAlertController;
 import com.galmeto.meshow.room.UI.common.managers.ShareFollowManager;
 import com.galmeto.meshow.room.overlay2.ShowListener;
-import com.galmeto.meshow.room.UI.common.managers.SuperHotManager;
-import com.galmeto.meshow.room.UI.common.managers.SuperPopularManager;
-import com.galmeto.meshow.room.UI.common.managers.SurfaceLayoutManager;
-import com.galmeto.meshow.room.UI.common.managers.TaskCenterManager;
+import com.galmeto.meshow.room.overlay2.WheelPanController;
+import com.galmeto.meshow.room.overlay2.SuperHotView;
+import com.galmeto.meshow.room.overlay2.VideoCoverLayer;
+import com.galmeto.meshow.room.overlay2.GoldTaskController;
 import com.galmeto.meshow.room.overlay2.TimerCallback;
-import com.galmeto.meshow.room.UI.common.managers.TopBarManager;
-import com.galmeto.meshow.room.UI.common.managers.TopTipManager;
-import com.galmeto.meshow.room.UI.common.managers.UserCardManager;
-import com.galmeto.meshow.room.UI.common.managers.VideoLoadingManager;
+import com.galmeto.meshow.room.overlay2.BaseViewController;
+import com.galmeto.meshow.room.overlay2.BannerIconsAdjuster;
+import com.galmeto.meshow.room.overlay2.RoomPopPresenter;
+import com.galmeto.meshow.room.overlay2.VideoLoadingView;
 import com.galmeto.meshow.room.UI.common.managers.WaterMarkManager;
 import com.galmeto.meshow.room.UI.vert.mgr.magicLamp.MagicLampManager;
-import com.galmeto.meshow.room.UI.vert.mgr.view.ActorCardView;
-import com.galmeto.meshow.room.UI.vert.mgr.view.ActorInfoPanel;
+import com.galmeto.meshow.room.UI.vert.mgr.view.FkPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.view.ProgramActorCard;
 import com.galmeto.meshow.room.chat.HornMessage;
 import com.galmeto.meshow.room.chat.OnEmoSelectListener;
@@ -187,7 +185,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * receives HTTP results, app messages and keyboard callbacks for the room.
  */
 @NBSInstrumented
-public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
+public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         extends BaseRoomFragment<RoomController, BaseKKRoom>
         implements BaseActivity.KeyboardListener, ResultCallback2<JsonParser>, EventBus2.CountryListener {
     static final String TAG = BaseMeshowVertFragment.class.getSimpleName();
@@ -196,44 +194,44 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     private View goToProgramView;
     protected ChatMessage.ClickListener chatClickListener;
     protected T mainManager;
-    private SurfaceLayoutManager surfaceLayoutManager;
-    protected ActorInfoManager actorInfoManager;
+    private VideoCoverLayer surfaceLayoutManager;
+    protected RoomPanelBase actorInfoManager;
     protected ChatPanel chatPanel;
     EmoticonPanelLayer emoticonPanel;
-    protected GiftPanelManager giftPanelManager;
+    protected GiftGuidePop giftPanelManager;
     public RoomSlidePresenter slidePresenter;
     public RoomTopPanel topPanel;
     protected long startTime;
-    private TopBarManager topBarManager;
-    protected BottomBarManager bottomBarManager;
-    private RoomReminderManager reminderManager;
+    private BaseViewController topBarManager;
+    protected BottomBarController bottomBarManager;
+    private RoomIdSyncer reminderManager;
     private Runnable preloadRunnable;
-    private PrivateChatManager privateChatManager;
-    private H5GameManager h5GameManager;
-    protected RoomMenuManager menuManager;
-    protected RoomErrorManager errorManager;
-    protected MicSeatManager micSeatManager;
-    protected RoomCoverManager coverManager;
-    protected BannerManager bannerManager;
-    protected VideoLoadingManager loadingManager;
-    protected RoomRankManager rankManager;
-    protected LiveEndManager liveEndManager;
-    RoomWatchManager watchManager;
-    protected UserCardManager userCardManager;
-    HonorManager honorManager;
+    private RoomImControl privateChatManager;
+    private H5GameController h5GameManager;
+    protected RoomGameMenu menuManager;
+    protected RoomErrorHandler errorManager;
+    protected NobleListPresenter micSeatManager;
+    protected GiftEffectController coverManager;
+    protected RoomBannerControl bannerManager;
+    protected VideoLoadingView loadingManager;
+    protected RoomPopLayout rankManager;
+    protected NoVideoPanel liveEndManager;
+    RoomAlertController watchManager;
+    protected RoomPopPresenter userCardManager;
+    ScreenRecordPresenter honorManager;
     protected ShareFollowManager shareFollowManager;
-    private ReportManager reportManager;
-    protected TaskCenterManager taskCenterManager;
+    private ScreenReportController reportManager;
+    protected GoldTaskController taskCenterManager;
     protected ChatBubbleManager bubbleManager;
     CashBagManager cashBagManager;
     protected RoomMessageListener messageListener;
-    protected TopTipManager tipManager;
+    protected BannerIconsAdjuster tipManager;
     protected View rootView;
     DelayCashBagPresenter delayCashBagPresenter;
     private boolean viewRecreated;
     protected RoomNoticeManager noticeManager;
     protected WaterMarkManager waterMarkManager;
-    SuperHotManager superHotManager;
+    WheelPanController superHotManager;
     protected int bottomMargin;
     protected RoomTaskManager roomTaskManager;
     protected int topMargin;
@@ -241,7 +239,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected boolean isFullScreen;
     RoomEffectManager effectManager;
     protected RoomInfo3 roomInfo;
-    protected SuperPopularManager superPopularManager;
+    protected SuperHotView superPopularManager;
     private String httpCallbackKey;
     protected MagicLampManager magicLampManager;
     private String appMessageKey;
@@ -289,7 +287,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
         @Override
         public void onPopularStateHidden() {
-            BaseGiftPanelManager fa1 = BaseMeshowVertFragment.this.giftPanelManager;
+            ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
             if (fa1 != null)
                 fa1.showGiftPanel();
         }
@@ -297,11 +295,11 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     private FirstChargeManager.Listener roomTaskListener = new FirstChargeManager.Listener() {
         @Override
         public void onGiftId(long number) {
-            GiftPanelManager manager = BaseMeshowVertFragment.this.giftPanelManager;
+            GiftGuidePop manager = BaseMeshowVertFragment.this.giftPanelManager;
             if (manager != null) {
                 UserProfile info = BaseMeshowVertFragment.this.roomInfo;
                 // Only positive gift ids are selected, and the id is narrowed to int.
-                if (info != null && number > 0L && manager instanceof GiftPanelManager) {
+                if (info != null && number > 0L && manager instanceof GiftGuidePop) {
                     manager.selectGift((int) number, info.getUserId());
                 }
             }
@@ -315,7 +313,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
         @Override
         public void onStart() {
-            BaseGiftPanelManager fa1 = BaseMeshowVertFragment.this.giftPanelManager;
+            ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
             if (fa1 != null)
                 fa1.showGiftPanel();
         }
@@ -354,14 +352,14 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     private ShowListener modalListener = new ShowListener() {
         @Override
         public void onHidden() {
-            BannerManager mf1 = BaseMeshowVertFragment.this.bannerManager;
+            RoomBannerControl mf1 = BaseMeshowVertFragment.this.bannerManager;
             if (mf1 != null)
                 mf1.setVisibility(View.GONE);
         }
 
         @Override
         public void onShown() {
-            BannerManager mf1 = BaseMeshowVertFragment.this.bannerManager;
+            RoomBannerControl mf1 = BaseMeshowVertFragment.this.bannerManager;
             if (mf1 != null)
                 mf1.setVisibility(View.VISIBLE);
         }
@@ -400,7 +398,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             if (rankManager != null) {
                 // Sliding is disabled while the rank panel is open and re-enabled when it closes.
                 slidePresenter.disableSlide();
-                rankManager.show();
+                rankManager.showMenu();
             }
         }
 
@@ -408,7 +406,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         public void onClose() {
             slidePresenter.enableSlide();
             if (rankManager != null) {
-                rankManager.dismiss();
+                rankManager.dismissAll();
             }
         }
     };
@@ -501,7 +499,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         @Override
         public void onMinimize() {
             StatisticsReporter.report(getRoomView(), "310", "31005");
-            menuManager.dismiss();
+            menuManager.dismissAll();
             // Minimizing needs a non-zero room mode, which onEnterRoom stores. With mode 0 the
             // room is exited instead.
             if (hasRoomMode()) {
@@ -514,7 +512,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         @Override
         public void showGame(RoomGameInfo info) {
             ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.menuManager, (ea1) -> {
-                BaseMeshowVertFragment.this.menuManager.dismiss();
+                BaseMeshowVertFragment.this.menuManager.dismissAll();
             });
             // Negative game ids pick the built-in play-center entries; any other id opens an H5
             // game. Only the task center (-8) needs login.
@@ -524,13 +522,13 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         return;
 
                     ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.taskCenterManager, wa1 -> {
-                        BaseMeshowVertFragment.this.taskCenterManager.show();
+                        BaseMeshowVertFragment.this.taskCenterManager.showGoldTask();
                     });
                     StatisticsReporter.report("play_center", "my_tasks_click");
                     break;
                 case -7:
                     ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.honorManager, ze1 -> {
-                        BaseMeshowVertFragment.this.honorManager.show(BaseMeshowVertFragment.this);
+                        BaseMeshowVertFragment.this.honorManager.startRecord(BaseMeshowVertFragment.this);
                     });
                     break;
                 case -6:
@@ -563,7 +561,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     break;
                 default:
                     ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.h5GameManager, cb1 -> {
-                        BaseMeshowVertFragment.this.h5GameManager.openGame(info, true);
+                        BaseMeshowVertFragment.this.h5GameManager.launchGame(info, true);
                     });
                     StatisticsReporter.report("play_center", "h5_game_click", new String[]{"name", info.gameName});
                     break;
@@ -578,19 +576,19 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             if (needLogin())
                 return;
 
-            menuManager.dismiss();
+            menuManager.dismissAll();
 
             final UserCardInfo conf = new UserCardInfo();
             if (reportManager != null) {
-                // In rooms of type 30, rankManager must be a MultiActorRankManager for this cast
+                // In rooms of type 30, rankManager must be a ProgramRankPopup for this cast
                 // to hold. A current actor with a non-zero id is reported as type 2. Otherwise the
                 // room's own id and nickname are reported as type 1, the same report every other
                 // room type makes.
                 if (getRoomType() == 30) {
-                    RoomRankManager rank = rankManager;
+                    RoomPopLayout rank = rankManager;
                     UserProfile actorInfo;
                     if (rank != null) {
-                        actorInfo = ((MultiActorRankManager) rank).getCurrentActor();
+                        actorInfo = ((ProgramRankPopup) rank).getCurrentActor();
                     } else {
                         actorInfo = null;
                     }
@@ -626,7 +624,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             if (RoomSlidePresenter.isSliding) return false;
             if (needLogin())
                 return false;
-            privateChatManager.showConversationList();
+            privateChatManager.showRoomIm();
             return true;
         }
 
@@ -652,13 +650,13 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             if (RoomSlidePresenter.isSliding) return;
             StatisticsReporter.report("300", "30028",
                     new String[]{"roomId", "" + CommonConfig.currentRoomId});
-            menuManager.show(true);
+            menuManager.showPanel(true);
         }
 
         @Override
         public void onGiftClick() {
             if (RoomSlidePresenter.isSliding) return;
-            BaseGiftPanelManager fa1 = BaseMeshowVertFragment.this.giftPanelManager;
+            ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
             if (fa1 != null)
                 fa1.showGiftPanel();
         }
@@ -718,7 +716,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         public void onDismiss() {
             StatisticsReporter.report(getRoomView(), "300", "30004");
             slidePresenter.disableSlide();
-            micSeatManager.show();
+            micSeatManager.showNobleList();
         }
     };
     PopupLifecycle followGuideListener = new PopupLifecycle() {
@@ -767,9 +765,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 onOpenLinkPanel();
             } else if (type == 3) {
                 StatisticsReporter.report(getRoomView(), "28", "808");
-                h5GameManager.openUrl(url, true);
+                h5GameManager.openGame(url, true);
             } else if (type == 4) {
-                h5GameManager.openPage(url);
+                h5GameManager.openWebGame(url);
             }
         }
     };
@@ -856,7 +854,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                     // Actions 6 and 7 first close the seat and rank panels, then open the private
                     // chat or insert the @-mention.
                     getMenuActionListener().onDismiss();
-                    privateChatManager.chatWith(userId);
+                    privateChatManager.showUserIm(userId);
                     break;
                 case 7:
                     getMenuActionListener().onDismiss();
@@ -901,12 +899,12 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
         @Override
         public void onDismiss() {
-            MicSeatManager seats = micSeatManager;
+            NobleListPresenter seats = micSeatManager;
             if (seats != null)
-                seats.dismiss();
-            RoomRankManager rank = rankManager;
+                seats.dismissPopup();
+            RoomPopLayout rank = rankManager;
             if (rank != null) {
-                rank.dismiss();
+                rank.dismissAll();
             }
         }
 
@@ -995,46 +993,46 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         @Override
         public void onInputStateChanged(boolean visible) {
             ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.tipManager, ba1 -> {
-                ba1.setShow(visible);
+                ba1.onBannerWebVisibleChanged(visible);
             });
         }
 
         @Override
         public void onInputText(String text) {
             if (RoomSlidePresenter.isSliding) return;
-            BaseMeshowVertFragment.this.h5GameManager.openUrl(text, true);
+            BaseMeshowVertFragment.this.h5GameManager.openGame(text, true);
         }
     };
-    ControlsVisibilityListener videoCtrlListener = new ControlsVisibilityListener() {
+    OverlayController videoCtrlListener = new OverlayController() {
         @Override
         public void show() {
-            BottomBarManager bar = bottomBarManager;
+            BottomBarController bar = bottomBarManager;
             if (bar != null) {
                 bar.show();
             }
 
             T manager = mainManager;
             if (manager != null) {
-                manager.show();
+                manager.showRoot();
             }
         }
 
         @Override
         public void hide() {
-            BottomBarManager bar = bottomBarManager;
+            BottomBarController bar = bottomBarManager;
             if (bar != null) {
                 bar.hide();
             }
 
             T manager = mainManager;
             if (manager != null) {
-                manager.hide();
+                manager.hideRoot();
             }
         }
 
         @Override
         public void setInteractive(boolean enable) {
-            coverManager.setInteractive(enable);
+            coverManager.setGestureEnabled(enable);
         }
     };
     DoneCallback followCallback = new DoneCallback() {
@@ -1088,9 +1086,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         }
         preloadRunnable = () -> {
             DebugLog.i(TAG, "preparePreAndNextRoomUrl");
-            VideoLoadingManager loading = loadingManager;
+            VideoLoadingView loading = loadingManager;
             if (loading != null) {
-                loading.hide();
+                loading.stopLoading();
             }
             // The list always holds two entries, whatever getPreRoom and getNextRoom return for
             // the current id.
@@ -1248,12 +1246,12 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     }
 
     @NonNull
-    protected UserCardManager createUserCardManager() {
-        return new UserCardManager(getRoomView(), null, getMenuActionListener(), rankPopListener, roomInfo, sharePopup);
+    protected RoomPopPresenter createUserCardManager() {
+        return new RoomPopPresenter(getRoomView(), null, getMenuActionListener(), rankPopListener, roomInfo, sharePopup);
     }
 
-    protected MicSeatListener createMicSeatListener() {
-        return new MicSeatListener() {
+    protected NobleListListener createMicSeatListener() {
+        return new NobleListListener() {
             @Override
             public void onTakeSeat(int seat, int type) {
                 String msg = SnsMessageBuilder.buildSortRequest(seat);
@@ -1296,7 +1294,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 // Sliding pauses while the seat list is open. onClose in this listener enables it
                 // again.
                 slidePresenter.pauseSlide();
-                micSeatManager.show();
+                micSeatManager.showNobleList();
             }
 
             @Override
@@ -1308,7 +1306,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                                 // The seat index from the update is attached to the loaded member
                                 // before the seat manager sees it.
                                 member.seatIndex = seatIndex;
-                                micSeatManager.updateMember(member);
+                                micSeatManager.updateNobleList(member);
                             }
                         });
             }
@@ -1324,8 +1322,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         };
     }
 
-    protected GiftPanelListener createGiftPanelListener() {
-        return new GiftPanelListener() {
+    protected PanelHost createGiftPanelListener() {
+        return new PanelHost() {
             @Override
             public boolean checkLogin() {
                 return needLogin();
@@ -1340,9 +1338,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void showBanner() {
-                BannerManager banner = bannerManager;
+                RoomBannerControl banner = bannerManager;
                 if (banner != null) {
-                    banner.show();
+                    banner.resumeBanner();
                 }
             }
 
@@ -1359,9 +1357,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void hideBanner() {
-                BannerManager banner = bannerManager;
+                RoomBannerControl banner = bannerManager;
                 if (banner != null) {
-                    banner.hide();
+                    banner.pauseBanner();
                 }
             }
 
@@ -1404,36 +1402,36 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         currentRoomId = roomInfo.getUserId();
         // Hiding the loading view is posted, so it runs after the current dispatch has finished.
         mainHandler.post(() -> {
-            VideoLoadingManager loading = loadingManager;
+            VideoLoadingView loading = loadingManager;
             if (loading != null) {
-                loading.hide();
+                loading.stopLoading();
             }
         });
         // The neighbour preload reads currentRoomId, so it must follow the assignment above.
         preparePreAndNextRoomUrl();
     }
 
-    protected RoomSlideListener createSlideListener() {
-        return new RoomSlideListener() {
+    protected ScaleEffectView createSlideListener() {
+        return new ScaleEffectView() {
             @Override
             public void onSlideStart() {
                 RoomTopPanel panel = topPanel;
                 if (panel != null) {
                     panel.onSlideStart();
                 }
-                ObjectUtils.ifNotEmpty(menuManager, ea1 -> menuManager.dismiss());
-                ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.show());
+                ObjectUtils.ifNotEmpty(menuManager, ea1 -> menuManager.dismissAll());
+                ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.showEffect());
                 StatisticsReporter.report((Context) null, "300", "30022");
             }
 
             @Override
             public void onSlidePause() {
-                ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.setPaused(false));
+                ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.setEffectsEnabled(false));
             }
 
             @Override
             public void onSlideResume() {
-                ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.setPaused(true));
+                ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.setEffectsEnabled(true));
             }
 
             @Override
@@ -1448,7 +1446,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
             @Override
             public void onSlideEnd(float distance) {
-                ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.show());
+                ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.showEffect());
                 // A slide that ends within SlipView.SLIP_THRESHOLD in either direction counts as
                 // cancelled, and the top panel is told so.
                 if (!(Math.abs(distance) > SlipView.SLIP_THRESHOLD)) {
@@ -1463,7 +1461,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             public boolean onSlideMove(float distance) {
                 // The cover hides once the move passes the same threshold that onSlideEnd uses.
                 if (Math.abs(distance) > SlipView.SLIP_THRESHOLD) {
-                    ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.hide());
+                    ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.hideEffect());
                 }
                 RoomTopPanel panel = topPanel;
                 if (panel != null) {
@@ -1592,8 +1590,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         sharePopup.show(80);
     }
 
-    protected VideoLoadingManager createLoadingManager() {
-        return new VideoLoadingManager(rootView);
+    protected VideoLoadingView createLoadingManager() {
+        return new VideoLoadingView(rootView);
     }
 
     public boolean hasRoomMode() {
@@ -1614,15 +1612,15 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     public void onVideoPrepareEnd() {
         DebugLog.i("xlg", "onVideoPrepareEnd");
         getVideoView().setVisibility(View.VISIBLE);
-        loadingManager.hide();
+        loadingManager.stopLoading();
     }
 
-    protected BottomBarManager createBottomBarManager() {
-        return new BottomBarManager(getRoomView(), rootView, clickListener);
+    protected BottomBarController createBottomBarManager() {
+        return new BottomBarController(getRoomView(), rootView, clickListener);
     }
 
-    protected LiveEndManager createLiveEndManager() {
-        return new LiveEndManager(getRoomView(), rootView, videoChangeListener);
+    protected NoVideoPanel createLiveEndManager() {
+        return new NoVideoPanel(getRoomView(), rootView, videoChangeListener);
     }
 
     @Override
@@ -1638,12 +1636,12 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         return enterCallback;
     }
 
-    protected RoomCoverManager createCoverManager() {
-        return new RoomCoverManager(getRoomView(), rootView, getCanHandleCheck());
+    protected GiftEffectController createCoverManager() {
+        return new GiftEffectController(getRoomView(), rootView, getCanHandleCheck());
     }
 
-    protected FollowGuideManager createFollowGuideManager() {
-        return new FollowGuideManager(getRoomView(), sharePopup, new FollowGuideListener() {
+    protected GuidePopController createFollowGuideManager() {
+        return new GuidePopController(getRoomView(), sharePopup, new SizeToggleListener() {
             @Override
             public void onFollow(boolean follow) {
                 if (follow) {
@@ -1677,12 +1675,12 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         });
     }
 
-    protected PrivateChatManager createPrivateChatManager() {
-        return new PrivateChatManager(getRoomView(), rootView, micListener);
+    protected RoomImControl createPrivateChatManager() {
+        return new RoomImControl(getRoomView(), rootView, micListener);
     }
 
-    protected RoomRankManager createRankManager() {
-        return new RoomRankManager(rootView, getRoomView(), guideListener, this);
+    protected RoomPopLayout createRankManager() {
+        return new RoomPopLayout(rootView, getRoomView(), guideListener, this);
     }
 
     @NonNull
@@ -1690,12 +1688,12 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         return new RoomTopPanel(getRoomView(), rootView, Long.valueOf(getRoomId()), getRoomType(), guideListener, sharePopup);
     }
 
-    protected BannerManager createBannerManager() {
-        return new BannerManager(getRoomView(), rootView, getRoomId(), opListener, true);
+    protected RoomBannerControl createBannerManager() {
+        return new RoomBannerControl(getRoomView(), rootView, getRoomId(), opListener, true);
     }
 
-    protected GiftPanelManager createGiftPanelManager() {
-        return new GiftPanelManager(getRoomView(), rootView, createGiftPanelListener(), sharePopup, pendingDialog,
+    protected GiftGuidePop createGiftPanelManager() {
+        return new GiftGuidePop(getRoomView(), rootView, createGiftPanelListener(), sharePopup, pendingDialog,
                 getRoomId(), getRoomType(), getPresenter());
     }
 
@@ -1707,7 +1705,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected void initDelayedManagers() {
         mainHandler.postDelayed(() -> {
             bannerManager = createBannerManager();
-            BannerManager banner = bannerManager;
+            RoomBannerControl banner = bannerManager;
             if (banner != null) {
                 banner.setRoomInfo(getRoomInfo());
             }
@@ -1720,7 +1718,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     protected void showRank() {
         StatisticsReporter.report("300", "30019", new String[]{"roomId", "" + CommonConfig.currentRoomId});
-        rankManager.showRank();
+        rankManager.showMenu();
         slidePresenter.disableSlide();
     }
 
@@ -1735,7 +1733,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected void prepareForNewRoom() {
         DebugLog.i("xlg", "prepareForNewRoom isStream => " + ((RoomController) getPresenter()).isStreamMode());
         if (loadingManager != null && !((RoomController) getPresenter()).isStreamMode()) {
-            loadingManager.show();
+            loadingManager.startLoading();
         }
         RoomSlidePresenter presenter = slidePresenter;
         if (presenter != null) {
@@ -1750,15 +1748,15 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected void restoreAfterKeyboard() {
         ObjectUtils.ifNotEmpty(chatPanel, la -> chatPanel.onKeyboardHidden());
         bottomBarManager.show();
-        BaseGiftPanelManager gifts = giftPanelManager;
+        ContentPanel gifts = giftPanelManager;
         if (gifts != null) {
-            gifts.onKeyboardHidden();
+            gifts.onKeyboardHide();
         }
         RoomTopPanel panel = topPanel;
         if (panel != null) {
             panel.onKeyboardHidden();
         }
-        topBarManager.onKeyboardHidden();
+        topBarManager.onKeyboardHide();
     }
 
     protected void adjustForKeyboard() {
@@ -1841,14 +1839,14 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
      * Items from addExtraMenuItems come first. The minimize item is added only when floating
      * windows are enabled and the room type is not excluded. The report item is always added.
      */
-    protected List<RoomMenuManager.MenuItem> buildMenuItems() {
-        RoomMenuManager.MenuBuilder builder = new RoomMenuManager.MenuBuilder();
+    protected List<RoomGameMenu.MenuItem2> buildMenuItems() {
+        RoomGameMenu.MenuBuilder builder = new RoomGameMenu.MenuBuilder();
         builder.clear();
         addExtraMenuItems(builder);
         if (!KKCommonApplication.getInstance().isFloatWindowDisabled()
                 && (getRoomType() != 17 && getRoomType() != 23 && getRoomType() != 24
                 && getRoomType() != 31 && getRoomType() != 27)) {
-            builder.add(new RoomMenuManager.MenuItem(6, ResUtil.getString(R.string.kk_room_menutitle_min),
+            builder.add(new RoomGameMenu.MenuItem2(6, ResUtil.getString(R.string.kk_room_menutitle_min),
                     R.drawable.kk_room_menu_min, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1858,7 +1856,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 }
             }));
         }
-        builder.add(new RoomMenuManager.MenuItem(7, ResUtil.getString(R.string.kk_room_menutitle_report),
+        builder.add(new RoomGameMenu.MenuItem2(7, ResUtil.getString(R.string.kk_room_menutitle_report),
                 R.drawable.kk_room_menu_report, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1891,7 +1889,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         RoomGroupManager.getInstance().onActivityResult(requestCode, resultCode, intent);
-        ReportManager report = reportManager;
+        ScreenReportController report = reportManager;
         if (report != null) {
             report.onActivityResult(requestCode, resultCode, intent);
         }
@@ -1995,19 +1993,19 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             this.sharePopup.destroy();
             this.sharePopup = null;
         }
-        ReportManager report = reportManager;
+        ScreenReportController report = reportManager;
         if (report != null) {
-            report.destroy();
+            report.release();
         }
         ChatBubbleManager bubbles = bubbleManager;
         if (bubbles != null) {
             bubbles.destroy();
         }
-        RoomReminderManager reminder = reminderManager;
+        RoomIdSyncer reminder = reminderManager;
         if (reminder != null) {
-            reminder.onDestroy();
+            reminder.resetRoomType();
         }
-        SuperHotManager superHot = superHotManager;
+        WheelPanController superHot = superHotManager;
         if (superHot != null) {
             superHot.destroy();
             // superHotManager is nulled so that controlListener.onShow, which checks it for null,
@@ -2035,7 +2033,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 break;
             }
             case -65453: {
-                BottomBarManager bar = bottomBarManager;
+                BottomBarController bar = bottomBarManager;
                 if (bar != null) {
                     bar.setUnreadCount((int) UnreadStore.getInstance().getUnreadCount());
                 }
@@ -2106,9 +2104,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 "com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment");
         super.onResume();
         RoomGroupManager.getInstance().onResume();
-        RoomReminderManager reminder = reminderManager;
+        RoomIdSyncer reminder = reminderManager;
         if (reminder != null) {
-            reminder.onResume();
+            reminder.checkRoomChange();
         }
         NBSFragmentSession.fragmentSessionResumeEnd("com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment");
     }
@@ -2133,13 +2131,13 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         EventBus.register(this);
     }
 
-    protected MicSeatManager createMicSeatManager() {
-        return new MicSeatManager(getRoomView(), rootView, createMicSeatListener());
+    protected NobleListPresenter createMicSeatManager() {
+        return new NobleListPresenter(getRoomView(), rootView, createMicSeatListener());
     }
 
     @NonNull
-    protected RoomMenuManager createMenuManager() {
-        return new RoomMenuManager(this, rootView, buildMenuItems(), (RoomController) presenter, sharePopup,
+    protected RoomGameMenu createMenuManager() {
+        return new RoomGameMenu(this, rootView, buildMenuItems(), (RoomController) presenter, sharePopup,
                 loadingDialog, getMenuListener(), false);
     }
 
@@ -2328,8 +2326,8 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     @Override
     public void onGetSocketUrlStart() {
         DebugLog.i("hsw", "0608==onGetSocketUrlStart");
-        loadingManager.show();
-        liveEndManager.hide();
+        loadingManager.startLoading();
+        liveEndManager.hideNoVideo();
     }
 
     /**
@@ -2354,42 +2352,42 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         emoticonPanel = new EmoticonPanelLayer(getRoomView(), rootView, enterListener);
         actorInfoManager = createActorInfoManager(rootView, followGuideListener, getRoomView());
         privateChatManager = createPrivateChatManager();
-        h5GameManager = new H5GameManager(this, rootView, getRoomView(), modalListener);
+        h5GameManager = new H5GameController(this, rootView, getRoomView(), modalListener);
         menuManager = createMenuManager();
-        errorManager = new RoomErrorManager(this, operateListener);
+        errorManager = new RoomErrorHandler(this, operateListener);
         micSeatManager = createMicSeatManager();
         coverManager = createCoverManager();
         // The returned follow guide manager is not stored in any field.
         createFollowGuideManager();
         loadingManager = createLoadingManager();
         rankManager = createRankManager();
-        watchManager = new RoomWatchManager(this);
+        watchManager = new RoomAlertController(this);
         liveEndManager = createLiveEndManager();
-        surfaceLayoutManager = new SurfaceLayoutManager(rootView, getVideoTop(), getSurfaceCallback());
-        new EnterEffectManager(getRoomView());
+        surfaceLayoutManager = new VideoCoverLayer(rootView, getVideoTop(), getSurfaceCallback());
+        new PasterDownloadManager(getRoomView());
         // The slide listener calls into the top panel, menu and cover managers. All three are
         // built above, and the callbacks still null-check them.
         slidePresenter = createSlideManager();
         userCardManager = createUserCardManager();
-        honorManager = new HonorManager(getRoomView(), rootView, videoCtrlListener);
+        honorManager = new ScreenRecordPresenter(getRoomView(), rootView, videoCtrlListener);
         shareFollowManager = new ShareFollowManager(rootView, getRoomType(), followCallback);
-        reportManager = new ReportManager(getRoomView());
-        taskCenterManager = new TaskCenterManager(getRoomView(), sharePopup);
+        reportManager = new ScreenReportController(getRoomView());
+        taskCenterManager = new GoldTaskController(getRoomView(), sharePopup);
         // This must follow createChatPanel. The bubble manager reads the chatClickListener field
         // directly and takes the panel height, falling back to 0 when there is no panel.
         bubbleManager = createBubbleManager();
         cashBagManager = new CashBagManager(getRoomView(), cashBagListener);
-        tipManager = new TopTipManager(rootView);
+        tipManager = new BannerIconsAdjuster(rootView);
         delayCashBagPresenter = new DelayCashBagPresenter(getRoomView(), rootView);
-        new ImEntranceManager(rootView, getRoomView(), imListener);
-        reminderManager = new RoomReminderManager(getRoomView(), CommonSetting.getInstance().getChannelId(),
+        new PopupManager(rootView, getRoomView(), imListener);
+        reminderManager = new RoomIdSyncer(getRoomView(), CommonSetting.getInstance().getCurrentRoomType(),
                 (RoomController) presenter);
         waterMarkManager = new WaterMarkManager(rootView);
-        superHotManager = new SuperHotManager(getRoomView(), sharePopup, rootView, presenter, leaveListener);
+        superHotManager = new WheelPanController(getRoomView(), sharePopup, rootView, presenter, leaveListener);
         roomTaskManager = new RoomTaskManager(getRoomView());
         firstChargeManager = new FirstChargeManager(getRoomView(), roomTaskListener);
         effectManager = new RoomEffectManager();
-        superPopularManager = new SuperPopularManager(getRoomView(), rootView, sharePopup, superPopularListener);
+        superPopularManager = new SuperHotView(getRoomView(), rootView, sharePopup, superPopularListener);
         magicLampManager = new MagicLampManager(getRoomView(), rootView);
     }
 
@@ -2445,7 +2443,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             // The menu is rebuilt from buildMenuItems and replaced only when the new list is
             // non-empty.
             if (menuManager != null && buildMenuItems() != null && !buildMenuItems().isEmpty()) {
-                menuManager.setMenuItems(buildMenuItems());
+                menuManager.updateMenuItems(buildMenuItems());
             }
             getVideoView().setVisibility(View.VISIBLE);
             DebugLog.d("hsw", "0124=== show Video onSurfaceViewChanged");
@@ -2588,7 +2586,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     @Override
     public void onVideoBufferingUpdate(int progress) {
-        loadingManager.setProgress(progress);
+        loadingManager.onProgress(progress);
     }
 
     /**
@@ -2618,20 +2616,20 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         RoomGroupManager.getInstance().destroy();
     }
 
-    protected ActorInfoManager createActorInfoManager(View view, PopupLifecycle listener, Context context) {
-        return new ActorInfoManager(view, listener, context) {
+    protected RoomPanelBase createActorInfoManager(View view, PopupLifecycle listener, Context context) {
+        return new RoomPanelBase(view, listener, context) {
             @Override
-            protected ActorCardView createActorCardView() {
+            protected FkPanel createPanel() {
                 return new ProgramActorCard();
             }
         };
     }
 
-    protected TopBarManager createTopBarManager(View view) {
-        return new TopBarManager<ActorInfoPanel>(view, controlListener) {
+    protected BaseViewController createTopBarManager(View view) {
+        return new BaseViewController<com.galmeto.meshow.room.UI.vert.mgr.view.RoomTopPanel>(view, controlListener) {
             @Override
-            protected ActorInfoPanel createActorView() {
-                return new ActorInfoPanel<>();
+            protected com.galmeto.meshow.room.UI.vert.mgr.view.RoomTopPanel createPanel() {
+                return new com.galmeto.meshow.room.UI.vert.mgr.view.RoomTopPanel<>();
             }
         };
     }
@@ -2894,9 +2892,9 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
 
     protected void sendGiftTo(long userId, String nickName, String extra) {
         getMenuActionListener().onDismiss();
-        BaseGiftPanelManager gifts = giftPanelManager;
+        ContentPanel gifts = giftPanelManager;
         if (gifts != null) {
-            gifts.sendGiftTo(userId, nickName, extra);
+            gifts.setGiftTarget(userId, nickName, extra);
         }
     }
 
@@ -2913,10 +2911,10 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
         }
         StatisticsReporter.report("300", "30011", new String[]{"roomId", "" + CommonConfig.currentRoomId});
         if (user.getUserId() == getRoomId()) {
-            userCardManager.show(user, userCardFrom, -1, false);
+            userCardManager.showUserPop(user, userCardFrom, -1, false);
             return;
         }
-        userCardManager.show(user, userCardFrom, -1, false);
+        userCardManager.showUserPop(user, userCardFrom, -1, false);
     }
 
     /**
@@ -2925,10 +2923,10 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     public void showUserCard(UserProfile user, boolean fromAvatar) {
         StatisticsReporter.report("300", "30011", new String[]{"roomId", "" + CommonConfig.currentRoomId});
         if (user.getUserId() == getRoomId()) {
-            userCardManager.show(user, userCardFrom, -1, fromAvatar);
+            userCardManager.showUserPop(user, userCardFrom, -1, fromAvatar);
             return;
         }
-        userCardManager.show(user, userCardFrom, -1, fromAvatar);
+        userCardManager.showUserPop(user, userCardFrom, -1, fromAvatar);
     }
 
     /**
@@ -3192,7 +3190,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
     protected void onUserAction(RoomMember from, RoomMember to, String content, int type) {
     }
 
-    public void addExtraMenuItems(RoomMenuManager.MenuBuilder builder) {
+    public void addExtraMenuItems(RoomGameMenu.MenuBuilder builder) {
     }
 
     protected void onRoomMessage(String first, String second) {
@@ -3244,7 +3242,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                 "com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment");
     }
 
-    protected SurfaceLayoutManager.Callback getSurfaceCallback() {
+    protected VideoCoverLayer.LayoutListener getSurfaceCallback() {
         return null;
     }
 
