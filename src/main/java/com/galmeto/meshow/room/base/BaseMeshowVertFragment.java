@@ -137,7 +137,7 @@ import com.galmeto.meshow.room.overlay2.RoomPopLayout;
 import com.galmeto.meshow.room.overlay2.RoomIdSyncer;
 import com.galmeto.meshow.room.overlay2.ScaleEffectView;
 import com.galmeto.meshow.room.overlay2.RoomSlidePresenter;
-import com.galmeto.meshow.room.UI.common.managers.RoomTaskManager;
+import com.galmeto.meshow.room.overlay2.EmptyPanel;
 import com.galmeto.meshow.room.overlay2.RoomTopPanel;
 import com.galmeto.meshow.room.overlay2.RoomAlertController;
 import com.galmeto.meshow.room.UI.common.managers.ShareFollowManager;
@@ -233,7 +233,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected WaterMarkManager waterMarkManager;
     WheelPanController superHotManager;
     protected int bottomMargin;
-    protected RoomTaskManager roomTaskManager;
+    protected EmptyPanel roomTaskManager;
     protected int topMargin;
     protected FirstChargeManager firstChargeManager;
     protected boolean isFullScreen;
@@ -2384,7 +2384,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 (RoomController) presenter);
         waterMarkManager = new WaterMarkManager(rootView);
         superHotManager = new WheelPanController(getRoomView(), sharePopup, rootView, presenter, leaveListener);
-        roomTaskManager = new RoomTaskManager(getRoomView());
+        roomTaskManager = new EmptyPanel(getRoomView());
         firstChargeManager = new FirstChargeManager(getRoomView(), roomTaskListener);
         effectManager = new RoomEffectManager();
         superPopularManager = new SuperHotView(getRoomView(), rootView, sharePopup, superPopularListener);
