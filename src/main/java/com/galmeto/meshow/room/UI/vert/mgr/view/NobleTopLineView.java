@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.widget.CommonAvatarView;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.message.RoomMemberParser;
-import com.galmeto.meshow.room.widget.callback.noble.NobleListListener;
+import com.galmeto.meshow.room.overlay2.NobleListListener;
 
 import java.util.ArrayList;
 
@@ -156,10 +156,10 @@ public class NobleTopLineView extends IRecyclerView{
         public void onBindViewHolder(AvatarViewHolder holder, int position) {
             if (members != null && !members.isEmpty()) {
                 ObjectUtils.ifNotEmpty(members.get(position), (roomMember) -> {
-                    holder.avatar.setAvatarUrlWithWide(roomMember.getAvatarUrl(),
+                    holder.avatar.setAvatarUrlWithWide(roomMember.getGender(),
                             AppUtils.dpToPxApp(34f),
-                            roomMember.getGender());
-                    holder.avatar.setAvatarBg(roomMember.getAvatarUrl(),roomMember.getNobleLevel(),roomMember.getAvatarBorder());
+                            roomMember.getAvatarUrl());
+                    holder.avatar.setAvatarBg(roomMember.getGender(),roomMember.getNobleLevel(),roomMember.getAvatarBorder());
                 });
 
                 // The listener is set again on every bind, so recycled holders always report to

@@ -3,11 +3,11 @@ package com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop;
 import android.content.DialogInterface;
 
 class SwitchDialogClickListener implements DialogInterface.OnClickListener {
-    final VoicePartySwitchPopup popup;
+    final VoicePartyGiftPop popup;
     final boolean isOn;
 
 
-    SwitchDialogClickListener(VoicePartySwitchPopup torSwitchPopup, boolean on) {
+    SwitchDialogClickListener(VoicePartyGiftPop torSwitchPopup, boolean on) {
         this.popup = torSwitchPopup;
         this.isOn = on;
     }
@@ -15,8 +15,8 @@ class SwitchDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Sends the negation of isOn for the current room; which button was pressed is not
-        // checked.
-        popup.switchListener.onSwitchChanged(popup.room.getRoomId(), !isOn);
+        // Confirms the mute of the selected seat with the negation of isOn; which button was
+        // pressed is not checked.
+        popup.listener.onMuteClick(popup.selectedSeat.getUserId(), !isOn);
     }
 }

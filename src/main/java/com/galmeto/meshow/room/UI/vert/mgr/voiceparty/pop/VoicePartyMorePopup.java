@@ -21,7 +21,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.adapter.VoicePartyMoreAdapter;
+import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.adapter.VoicePartyToolsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class VoicePartyMorePopup implements PopContent {
 
     private RecyclerView recyclerView;
 
-    protected VoicePartyMoreAdapter moreAdapter;
+    protected VoicePartyToolsAdapter moreAdapter;
 
     protected Integer[] toolIds;
 
@@ -147,12 +147,12 @@ public class VoicePartyMorePopup implements PopContent {
      * Shared with the adapter by reference, so additions show after a data-set change
      * notification.
      */
-    protected List<VoicePartyMoreItem> items = new ArrayList<>();
+    protected List<ToolsItem> items = new ArrayList<>();
 
 
     protected void initTools(){
 
-        VoicePartyMoreItem bar = new VoicePartyMoreItem(VoicePartyMoreItem.ItemType.ToolsBar);
+        ToolsItem bar = new ToolsItem(ToolsItem.ItemType.ToolsBar);
         bar.setTitle(AppUtils.getString(R.string.kk_voice_party_tools));
         items.add(bar);
 
@@ -205,7 +205,7 @@ public class VoicePartyMorePopup implements PopContent {
             rgi.gameType = toolIds[i];
             rgi.drawableId = toolIcons[i];
 
-            VoicePartyMoreItem item = new VoicePartyMoreItem(VoicePartyMoreItem.ItemType.ToolsContent);
+            ToolsItem item = new ToolsItem(ToolsItem.ItemType.ToolsContent);
             item.setGameInfo(rgi);
             items.add(item);
         }
@@ -221,25 +221,25 @@ public class VoicePartyMorePopup implements PopContent {
 
             recyclerView = rootView.findViewById(R.id.voice_party_more_rcv);
 
-            moreAdapter = new VoicePartyMoreAdapter(items);
+            moreAdapter = new VoicePartyToolsAdapter(items);
             moreAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                    VoicePartyMoreItem type = (VoicePartyMoreItem) moreAdapter.getItem(position);
+                    ToolsItem type = (ToolsItem) moreAdapter.getItem(position);
                     if(type == null){
                         return;
                     }
 
                     // Header rows are not clickable; only tool and game entries reach the
                     // listener.
-                    if(type.getItemType() == VoicePartyMoreItem.ItemType.ToolsContent.ordinal()
-                            || type.getItemType() == VoicePartyMoreItem.ItemType.GamesContent.ordinal() )
+                    if(type.getItemType() == ToolsItem.ItemType.ToolsContent.ordinal()
+                            || type.getItemType() == ToolsItem.ItemType.GamesContent.ordinal() )
                     {
                         // Tool -11 clears the badge in the adapter and in the field, so the next
                         // getView does not restore the old count.
                         if(type.getGameInfo() != null && type.getGameInfo().gameId == -11 ){
-                            moreAdapter.setUnreadCount(0);
+                            moreAdapter.setReceiveNum(0);
                             unreadCount = 0;
                         }
 
@@ -281,8 +281,8 @@ public class VoicePartyMorePopup implements PopContent {
 
                     int entityType = moreAdapter.getItem(position).getItemType();
                     com.paytm.pgsdk.a_2.b(TAG, "getSpanSize itemType = " + entityType);
-                    if( entityType == VoicePartyMoreItem.ItemType.ToolsBar.ordinal() ||
-                            entityType == VoicePartyMoreItem.ItemType.GamesBar.ordinal()){
+                    if( entityType == ToolsItem.ItemType.ToolsBar.ordinal() ||
+                            entityType == ToolsItem.ItemType.GamesBar.ordinal()){
                         return 5;
                     }else {
                         return 1;
@@ -304,8 +304,8 @@ public class VoicePartyMorePopup implements PopContent {
 
                     int entityType = moreAdapter.getItem(pos).getItemType();
                     com.paytm.pgsdk.a_2.b(TAG, "getItemOffsets pos = "+pos+"  entityType = " +entityType);
-                    if( entityType == VoicePartyMoreItem.ItemType.ToolsBar.ordinal() ||
-                            entityType == VoicePartyMoreItem.ItemType.GamesBar.ordinal()){
+                    if( entityType == ToolsItem.ItemType.ToolsBar.ordinal() ||
+                            entityType == ToolsItem.ItemType.GamesBar.ordinal()){
 
                         outRect.top = 0;
                     }else{
@@ -314,9 +314,9 @@ public class VoicePartyMorePopup implements PopContent {
                         // the section's count is zero, so no offset is set.
                         int realPos = -1;
 
-                        if(entityType == VoicePartyMoreItem.ItemType.ToolsContent.ordinal() && toolCount > 0){
+                        if(entityType == ToolsItem.ItemType.ToolsContent.ordinal() && toolCount > 0){
                             realPos = pos - 1;
-                        }else if(entityType == VoicePartyMoreItem.ItemType.GamesContent.ordinal() && gameCount > 0){
+                        }else if(entityType == ToolsItem.ItemType.GamesContent.ordinal() && gameCount > 0){
                             // Skips the tools header, the tools and the games header: with 9
                             // tools, the first game at position 11 gives 11-1-9-1 = 0.
                             realPos = pos - 1 - toolCount - (toolCount > 0 ? 1 : 0);
@@ -330,7 +330,7 @@ public class VoicePartyMorePopup implements PopContent {
                             int rowIndex = realPos / 5;
                             com.paytm.pgsdk.a_2.b(TAG, "getItemOffsets rowIndex = " + rowIndex);
                             if(rowIndex == 0){
-                                outRect.top = entityType == VoicePartyMoreItem.ItemType.ToolsContent.ordinal() ? AppUtils.dp2px(0f) : AppUtils.dp2px(10f);
+                                outRect.top = entityType == ToolsItem.ItemType.ToolsContent.ordinal() ? AppUtils.dp2px(0f) : AppUtils.dp2px(10f);
                             }else {
                                 outRect.top = AppUtils.dp2px(10f);
                             }
@@ -341,7 +341,7 @@ public class VoicePartyMorePopup implements PopContent {
         }
         // Reapplied on every show so a count set while the adapter did not exist, or changed
         // since, is displayed.
-        moreAdapter.setUnreadCount(unreadCount);
+        moreAdapter.setReceiveNum(unreadCount);
 
         return rootView;
     }
@@ -352,7 +352,7 @@ public class VoicePartyMorePopup implements PopContent {
     public void setUnreadCount(int id){
         unreadCount = id;
         if(moreAdapter != null){
-            moreAdapter.setUnreadCount(id);
+            moreAdapter.setReceiveNum(id);
         }
     }
 
@@ -366,7 +366,7 @@ public class VoicePartyMorePopup implements PopContent {
         }
         gamesList = gameList;
 
-        VoicePartyMoreItem bar = new VoicePartyMoreItem(VoicePartyMoreItem.ItemType.GamesBar);
+        ToolsItem bar = new ToolsItem(ToolsItem.ItemType.GamesBar);
         bar.setTitle(AppUtils.getString(R.string.kk_voice_party_games_and_activies));
         if(!items.contains(bar)){
             items.add(bar);
@@ -384,7 +384,7 @@ public class VoicePartyMorePopup implements PopContent {
         }
 
         for(RoomGameInfo gameInfo : gamesList){
-            VoicePartyMoreItem item = new VoicePartyMoreItem(VoicePartyMoreItem.ItemType.GamesContent);
+            ToolsItem item = new ToolsItem(ToolsItem.ItemType.GamesContent);
             item.setGameInfo(gameInfo);
             items.add(item);
         }
