@@ -9,7 +9,6 @@ import com.galmeto.meshow.room.date.DateVertFragment;
 import com.galmeto.meshow.room.date.GuestVertFragment;
 import com.galmeto.meshow.room.date.LuckyShovelFragment;
 import com.galmeto.meshow.room.date.MultiVideoRoomFragment;
-import com.galmeto.meshow.room.ui.date.ProgramVertRoomFragment;
 import com.galmeto.meshow.room.date.VertMicRoomFragment;
 import com.galmeto.meshow.room.date.VertRoomFragment;
 import com.galmeto.meshow.room.date.VoicePartyVertFragment;
@@ -254,7 +253,7 @@ public class FragmentFactory implements VertFragmentProvider {
 		}
 	}
 
-    public static class VertSpecialFragment extends ProgramVertRoomFragment {
+    public static class VertSpecialFragment extends com.galmeto.meshow.room.date.ProgramRoomFragment {
 
         @Override
         public BaseKKRoom getRoomView() {

@@ -20,7 +20,6 @@ import com.galmeto.kkpush.room.PushRoomController;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.pk.paster.PasterPopup;
 import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
-import com.galmeto.meshow.room.ui.manager.paster.BasePasterPanel;
 import com.galmeto.meshow.room.overlay2.PasterOverlay;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ import java.util.Iterator;
  * Handles choosing pasters in a popup, showing them on an overlay, and sending the selection to
  * the room. Room pasters are requested once, when the panel is built.
  */
-public class PasterPanel extends BasePasterPanel {
+public class PasterPanel extends com.galmeto.meshow.room.overlay2.PasterPanel {
     private static final String TAG = PasterPanel.class.getSimpleName();
     private PasterPopup pasterPopup;
     public BiCallback<Integer, String> inputCallback;

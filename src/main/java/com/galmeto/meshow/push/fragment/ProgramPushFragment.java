@@ -33,7 +33,7 @@ import com.galmeto.meshow.room.struct.ExtendedRoomInfo;
 import com.galmeto.meshow.room.struct.TradeRecord;
 import com.galmeto.meshow.room.overlay2.GiftEffectController;
 import com.galmeto.meshow.room.overlay2.ImRoomController;
-import com.galmeto.meshow.room.ui.vert.overlay.MicManager;
+import com.galmeto.meshow.room.overlay2.RoomImControl;
 import com.galmeto.meshow.room.overlay2.ProgListPanel;
 import com.galmeto.meshow.room.overlay2.ProgramRankPopup;
 import com.galmeto.meshow.room.overlay2.RoomPopLayout;
@@ -171,7 +171,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 	}
 
 	@Override
-	protected MicManager createMicManager() {
+	protected RoomImControl createMicManager() {
 		return new ImRoomController(getHostActivity(), rootView2, micRequestListener);
 	}
 

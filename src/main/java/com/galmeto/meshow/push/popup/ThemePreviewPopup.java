@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.push.R;
-import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.VoicePartyThemeManager;
+import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.ThemeDownloader;
 import com.galmeto.meshow.room.screencapture.TextureVideoPlayer;
 
 /**
@@ -54,7 +54,7 @@ public class ThemePreviewPopup implements PopContent {
         if (theme != null) {
             if (theme.isMotion == 1) {
                 // 视频
-                VoicePartyThemeManager.getInstance().downloadTheme(theme, (id, status, path) -> {
+                ThemeDownloader.getInstance().downloadTheme(theme, (id, status, path) -> {
                     // The callback can arrive after the popup has closed, so only a completed
                     // download on a still-open popup starts playback.
                     if (status == EndCause.COMPLETED && !released) {

@@ -55,7 +55,6 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.PendingBatch;
 import com.galmeto.meshow.room.breakingnews.NewsParser;
 import com.galmeto.meshow.room.chat.GiftWinChatItem;
-import com.galmeto.meshow.room.chat.RoomChatItem;
 import com.galmeto.meshow.room.dispatch.RoomMessageDispatcher;
 import com.galmeto.meshow.room.message.DateConsumeParser;
 import com.galmeto.meshow.room.message.FansListParser;
@@ -458,7 +457,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onChatItemList(int type, ArrayList<RoomChatItem> items) {
+    public void onChatItemList(int type, ArrayList<ChatItemBinder> items) {
 
     }
 

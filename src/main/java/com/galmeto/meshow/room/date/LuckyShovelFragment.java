@@ -24,7 +24,6 @@ import com.galmeto.meshow.room.UI.vert.mgr.luckyshovel.LuckyShovelPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.luckyshovel.LuckyShovelRankPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.luckyshovel.LuckyShovelRoomLayer;
 import com.galmeto.meshow.room.UI.vert.mgr.view.FkPanel;
-import com.galmeto.meshow.room.UI.vert.mgr.view.LuckyShovelFkPanel;
 import com.galmeto.meshow.room.overlay2.BottomBarController;
 import com.galmeto.meshow.room.overlay2.BottomLinePanel;
 import com.galmeto.meshow.room.overlay2.GiftGuidePop;
@@ -137,11 +136,11 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
 
     @Override
     protected RoomPanelBase createSpeakerManager(View additionalModeView, PopupLifecycle lifecycle, Context context) {
-        // Base speaker panel with only createFkPanel overridden to return a LuckyShovelFkPanel.
+        // Base speaker panel with only createFkPanel overridden to return the view package's LuckyShovelPanel.
         return new RoomPanelBase(additionalModeView, lifecycle, context) {
             @Override
             protected FkPanel createFkPanel() {
-                return new LuckyShovelFkPanel();
+                return new com.galmeto.meshow.room.UI.vert.mgr.view.LuckyShovelPanel();
             }
         };
     }

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.meshow.room.message.AudioStateParser;
 import com.galmeto.meshow.room.message.UserInfoParser;
-import com.galmeto.meshow.room.widget.control.manager.RoomController;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Dispatches room socket tags that the delegate chain leaves unhandled to abstract callbacks. A
  * tag returns true only once a callback has taken it.
  */
-public abstract class RoomEventHandler extends DelegatingListener implements RoomController.RoomStateListener {
+public abstract class RoomEventHandler extends DelegatingListener implements RoomCallbacks.RoomStateListener {
 	private int mRoomMode;
 	public RoomEventHandler(MessageListener delegate, int roomMode) {
 		super(delegate);

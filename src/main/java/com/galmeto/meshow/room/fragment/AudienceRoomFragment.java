@@ -23,7 +23,7 @@ import com.galmeto.meshow.room.overlay2.GameViewCallback;
 import com.galmeto.meshow.room.overlay2.NoopRoomLayer;
 import com.galmeto.meshow.room.overlay2.PopupCallback;
 import com.galmeto.meshow.room.overlay2.PopupListener;
-import com.galmeto.meshow.room.ui.view.panel.RoomLayerListener;
+import com.galmeto.meshow.room.overlay2.PopupMarker;
 import com.galmeto.meshow.room.overlay2.RoomPopController;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
      */
     private RoomPopController giftPanelFour;
 
-    RoomLayerListener layerListener;
+    PopupMarker layerListener;
 
     BaseRoomOperator operatorHolder;
 
@@ -53,7 +53,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
             }
         };
 
-        layerListener = new RoomLayerListener() {
+        layerListener = new PopupMarker() {
         };
 
         // The base operator gets menuEventListener as it is at construction. hide() reads the

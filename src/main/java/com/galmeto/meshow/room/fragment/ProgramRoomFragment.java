@@ -21,7 +21,6 @@ import com.galmeto.meshow.room.base.BaseMeshowHoriFragment;
 import com.galmeto.meshow.room.overlay.HoriGroupManager;
 import com.galmeto.meshow.room.overlay.RoomGiftPanel;
 import com.galmeto.meshow.room.overlay.RoomGiftPopup;
-import com.galmeto.meshow.room.ui.view.RoomVideoPanel;
 import com.galmeto.meshow.room.overlay2.AbstractForwardingListener;
 import com.galmeto.meshow.room.overlay2.BaseViewController;
 import com.galmeto.meshow.room.overlay2.BottomLinePanel;
@@ -253,7 +252,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
 
     @Override
     protected RoomPanelBase createVideoPlayer(View rootView, PopupLifecycle lifecycle, Context context) {
-        RoomVideoPanel.ProgramRoomClickHandler handler = new RoomVideoPanel.ProgramRoomClickHandler(lifecycle) {
+        com.galmeto.meshow.room.date.ProgramRoomFragment.ProgramRoomClickHandler handler = new com.galmeto.meshow.room.date.ProgramRoomFragment.ProgramRoomClickHandler(lifecycle) {
             @Override
             public void onRoomJoin(UserInfo user) {
                 // Joins are ignored while chat is blocked. Users the current member holds enter
