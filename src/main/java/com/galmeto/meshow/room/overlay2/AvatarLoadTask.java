@@ -25,9 +25,9 @@ class AvatarLoadTask implements Runnable {
 
     @Override
     public void run() {
-        GlideHelper.getGlideRequests(owner.context).b().a(url).a(placeholder)
-                .a(AppUtils.dpToPxApp(41), AppUtils.dpToPxApp(41)).a(DiskCacheStrategy.ALL)
-                .b_7(new AvatarLoadListener(this))
-                .c(AppUtils.dpToPxApp(41), AppUtils.dpToPxApp(41));
+        GlideHelper.getGlideRequests(owner.context).asBitmap().load(url).placeholder(placeholder)
+                .override(AppUtils.dpToPxApp(41), AppUtils.dpToPxApp(41)).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new AvatarLoadListener(this))
+                .preload(AppUtils.dpToPxApp(41), AppUtils.dpToPxApp(41));
     }
 }

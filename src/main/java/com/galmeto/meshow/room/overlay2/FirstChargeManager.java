@@ -211,9 +211,9 @@ public class FirstChargeManager extends BasePanel {
         ObjectUtils.ifNotEmpty(giftImage, view -> {
             GlideHelper
                     .getGlideRequests(context)
-                    .a_6(config.giftShowUrl)
-                    .a(AppUtils.dpToPxApp(170.0F), AppUtils.dpToPxApp(170.0F))
-                    .a(view);
+                    .load(config.giftShowUrl)
+                    .override(AppUtils.dpToPxApp(170.0F), AppUtils.dpToPxApp(170.0F))
+                    .into(view);
         });
 
         // Recomputed on every gift view refresh, so the cost text and the later payment choice use
@@ -541,8 +541,8 @@ public class FirstChargeManager extends BasePanel {
             ObjectUtils.ifNotEmpty(payIcon, view -> {
                 GlideHelper
                         .getGlideRequests(context)
-                        .a_8(selectedPayment.iconUrl)
-                        .a(view);
+                        .load(selectedPayment.iconUrl)
+                        .into(view);
             });
 
             ObjectUtils.ifNotEmpty(payNameView, view -> {
@@ -570,8 +570,8 @@ public class FirstChargeManager extends BasePanel {
             ObjectUtils.ifNotEmpty(payIcon, view -> {
                 GlideHelper
                         .getGlideRequests(context)
-                        .a_8(selectedPayment.iconUrl)
-                        .a(view);
+                        .load(selectedPayment.iconUrl)
+                        .into(view);
             });
 
             ObjectUtils.ifNotEmpty(payNameView, view -> {

@@ -62,8 +62,8 @@ public class FlutterManager extends BasePanel {
                             List<String> images = item.list;
                             if (images != null) {
                                 for (String cover : images) {
-                                    GlideHelper.getGlideRequests(context).b()
-                                            .a(cover).c(FlutterView.FLUTTER_DP_SIZE, FlutterView.FLUTTER_SIZE);
+                                    GlideHelper.getGlideRequests(context).asBitmap()
+                                            .load(cover).preload(FlutterView.FLUTTER_DP_SIZE, FlutterView.FLUTTER_SIZE);
                                 }
                             }
                         }

@@ -440,7 +440,7 @@ public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEven
             return;
         }
 
-        GlideHelper.with(context.getApplicationContext()).b().load(prop.iconUrl).into(v);
+        GlideHelper.with(context.getApplicationContext()).asBitmap().load(prop.iconUrl).into(v);
 
         /* 放大、回弹、停留、摇摆、再放大后缩小消失 */
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 2240);
@@ -726,7 +726,7 @@ public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEven
                 }
 
                 if (!TextUtils.isEmpty(prop.iconUrl)) {
-                    GlideHelper.with(context.getApplicationContext()).b().load(prop.iconUrl).into(icon);
+                    GlideHelper.with(context.getApplicationContext()).asBitmap().load(prop.iconUrl).into(icon);
                 }
 
                 final TextView timeText = (TextView) itemView.findViewById(R.id.buff_time_tv);
@@ -991,7 +991,7 @@ public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEven
             }
 
             if (!TextUtils.isEmpty(prop.iconUrl)) {
-                GlideHelper.with(context.getApplicationContext()).b().load(prop.iconUrl).into(holder.icon);
+                GlideHelper.with(context.getApplicationContext()).asBitmap().load(prop.iconUrl).into(holder.icon);
             }
 
             // Counts above 99 are shown as 99, so the badge never needs more than two digits.

@@ -2934,13 +2934,13 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 				for (int i = 0; i < left.fans.size(); i++) {
 					if(i == 0) {
 						topRank1LeftBg.setVisibility(View.VISIBLE);
-						GlideImageUtil.loadAvatar(context, left.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + left.fans.get(i).portrait, topRank1Left);
+						GlideImageUtil.loadAvatarWithSize(context, left.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + left.fans.get(i).portrait, topRank1Left);
 					}else if(i == 1) {
 						topRank2Left.setVisibility(View.VISIBLE);
-						GlideImageUtil.loadAvatar(context, left.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + left.fans.get(i).portrait, topRank2Left);
+						GlideImageUtil.loadAvatarWithSize(context, left.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + left.fans.get(i).portrait, topRank2Left);
 					}else if(i == 2) {
 						topRank3Left.setVisibility(View.VISIBLE);
-						GlideImageUtil.loadAvatar(context, left.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + left.fans.get(i).portrait, topRank3Left);
+						GlideImageUtil.loadAvatarWithSize(context, left.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + left.fans.get(i).portrait, topRank3Left);
 					}
 				}
 			}
@@ -2949,13 +2949,13 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 				for (int i = 0; i < right.fans.size(); i++) {
 					if(i == 0) {
 						topRank1RightBg.setVisibility(View.VISIBLE);
-						GlideImageUtil.loadAvatar(context, right.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + right.fans.get(i).portrait, topRank1Right);
+						GlideImageUtil.loadAvatarWithSize(context, right.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + right.fans.get(i).portrait, topRank1Right);
 					}else if(i == 1) {
 						topRank2Right.setVisibility(View.VISIBLE);
-						GlideImageUtil.loadAvatar(context, right.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + right.fans.get(i).portrait, topRank2Right);
+						GlideImageUtil.loadAvatarWithSize(context, right.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + right.fans.get(i).portrait, topRank2Right);
 					}else if(i == 2) {
 						topRank3Right.setVisibility(View.VISIBLE);
-						GlideImageUtil.loadAvatar(context, right.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + right.fans.get(i).portrait, topRank3Right);
+						GlideImageUtil.loadAvatarWithSize(context, right.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + right.fans.get(i).portrait, topRank3Right);
 					}
 				}
 			}

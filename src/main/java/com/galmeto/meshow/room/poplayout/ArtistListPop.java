@@ -27,7 +27,7 @@ public class ArtistListPop extends BaseArtistListPop {
 		// sendRecords is read here outside the null check above, so it must be non-null whenever
 		// this runs.
 		if (GiftSendState.getInstance().sendRecords.size() == 0){//当前用户，没有模特可赠送
-			emptyText.setText(context.getString(R.string.kk_no_artist_to_send));
+			titleView.setText(context.getString(R.string.kk_no_artist_to_send));
 		}
 	}
 }

@@ -109,7 +109,7 @@ public class BaseArtistListPop extends GiftPanel {
         curMonView.setMovementMethod(LinkMovementMethod.getInstance());
         curMonView.setText(AppUtils.formatCountAlt(AppSettings.getInstance().getBalance()));
 
-        // Recharge button text: only the recharge label when a recharge is needed; otherwise the
+        // Recharge button text: only the recharge label for a visitor; otherwise the
         // balance, with the label appended only when the balance is 0 (e.g. "0 " + label).
         TextView goFillMonView = rootView.findViewById(R.id.go_fill_mon);
         // charge listener
@@ -121,7 +121,7 @@ public class BaseArtistListPop extends GiftPanel {
         });
 
         // set text according to balance
-        if (AppSettings.getInstance().isRechargeNeeded()) {
+        if (AppSettings.getInstance().isVisitor()) {
             goFillMonView.setText(context.getString(R.string.kk_room_gift_fill_money));
         } else {
             if (AppSettings.getInstance().getBalance() == 0) {
@@ -166,7 +166,7 @@ public class BaseArtistListPop extends GiftPanel {
                         // bring it back when the view is rebuilt.
                         if (num == -1) {
                             GiftSendState.getInstance().saveState();
-                            popCallback.onCustomNumRequested();
+                            popCallback.onShow();
                         } else {
                             giftNumView.setText(String.valueOf(num));
                             // step is the count sent per gift and is what giftNumView shows on
@@ -538,9 +538,9 @@ public class BaseArtistListPop extends GiftPanel {
                 }
 
                 GiftCategory category = GiftManager.getInstance().getCategoryAt(GiftSendState.getInstance().count);
-                // The category 256 tab is not preselected while a recharge is needed; tab 0 is
+                // The category 256 tab is not preselected for a visitor; tab 0 is
                 // used instead.
-                if (category != null && category.getCategoryId() == 256 && AppSettings.getInstance().isRechargeNeeded()) {
+                if (category != null && category.getCategoryId() == 256 && AppSettings.getInstance().isVisitor()) {
                     GiftSendState.getInstance().count = 0;
                 }
                 initTabs();

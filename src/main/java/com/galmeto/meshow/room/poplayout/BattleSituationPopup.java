@@ -69,7 +69,7 @@ public class BattleSituationPopup extends KKPopupWindow implements RoomCallbacks
         setAnimationStyle(0);
         update();
         if (rankPresenter != null) {
-            rankPresenter.pause();
+            rankPresenter.onActivityPause();
         }
     }
 
@@ -89,7 +89,7 @@ public class BattleSituationPopup extends KKPopupWindow implements RoomCallbacks
             }
         }, 400);
         if (rankPresenter != null) {
-            rankPresenter.resume();
+            rankPresenter.onActivityResume();
         }
     }
 
@@ -110,7 +110,7 @@ public class BattleSituationPopup extends KKPopupWindow implements RoomCallbacks
 
     public void updateRank(long masterId) {
         if (rankPresenter != null) {
-            rankPresenter.updateRank(masterId);
+            rankPresenter.setUserId(masterId);
         }
     }
 

@@ -32,11 +32,11 @@ public class BlackMaskPop extends BaseArtistListPop {
         if (layout != null) {
             layout.setVisibility(View.GONE);
         }
-        TextView titleText = this.titleText;
+        TextView titleText = this.titleView;
         if (titleText != null) {
             // Removing the drawables and the click handler leaves the title as plain text.
             titleText.setCompoundDrawables(null, null, null, null);
-            this.titleText.setOnClickListener(null);
+            this.titleView.setOnClickListener(null);
         }
         return view;
     }

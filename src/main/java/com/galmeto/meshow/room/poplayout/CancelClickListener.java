@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.poplayout;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that reports a cancel for owner.userId and then closes the owner's host.
+ * Dialog button handler that reports the kick of owner.userId and then closes the owner's host.
  */
 class CancelClickListener implements DialogInterface.OnClickListener {
 
@@ -16,7 +16,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (owner.listener != null) {
-            owner.listener.onUserCancel(owner.userId);
+            owner.listener.onKick(owner.userId);
         }
         // The host is dismissed even when no listener is set.
         owner.host.dismiss();

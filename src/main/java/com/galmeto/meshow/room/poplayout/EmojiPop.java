@@ -294,11 +294,11 @@ public class EmojiPop implements PopContent {
                         if (tag != null && tag instanceof AnimatedResource) {
                             AnimatedResource emoji = (AnimatedResource) tag;
                             if (listener != null) {
-                                // The message carries only the emoji's id and category.
-                                listener.sendMessage(SnsMessageBuilder.buildExpressionTotalRequest(emoji.id, emoji.category));
+                                // The message carries the emoji's id and its count of result images.
+                                listener.sendMessage(SnsMessageBuilder.buildExpressionTotalRequest(emoji.resourceId, emoji.playCount));
                             }
                             StatisticsReporter.insertRemark("323","32301",new String[]{
-                                    "emojiId",emoji.id + ""
+                                    "emojiId",emoji.resourceId + ""
                             });
                         }
                     }
@@ -314,14 +314,14 @@ public class EmojiPop implements PopContent {
                     return;
                 }
 
-                if (!TextUtils.isEmpty(data.resourceUrl)) {
+                if (!TextUtils.isEmpty(data.url)) {
                     // The preview image is loaded at 45dp, and only when resourceUrl is non-empty.
                     GlideImageUtil.loadSizedImage(context,
                             AppUtils.dpToPxApp(45.0F),
-                            data.previewUrl, emojiImage);
+                            data.fileName, emojiImage);
                 }
 
-                emojiNameText.setText(data.name);
+                emojiNameText.setText(data.folderName);
 
             }
         }

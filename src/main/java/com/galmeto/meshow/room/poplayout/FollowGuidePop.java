@@ -72,7 +72,7 @@ public class FollowGuidePop implements PopContent {
         // Shows whatever bindData stored earlier. Before any bindData, the name and avatar come
         // from unset fields.
         nameText.setText(nickname);
-        GlideImageUtil.loadAvatar(context, gender, avatarUrl, headImage);
+        GlideImageUtil.loadUrlAvatar(context, gender, avatarUrl, headImage);
         followButton = rootView.findViewById(R.id.kk_room_rec_follow_rv);
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class FollowGuidePop implements PopContent {
         gender = roomInfo.getGender();
         avatarUrl = roomInfo.getAvatarUrl();
         nameText.setText(nickname);
-        GlideImageUtil.loadAvatar(context, gender, avatarUrl, headImage);
+        GlideImageUtil.loadUrlAvatar(context, gender, avatarUrl, headImage);
 
     }
 

@@ -101,8 +101,8 @@ public abstract class GiftPanel implements PopContent {
     private View.OnClickListener cancelClickListener;
     private HorizontalScrollView tabLayout;
     protected int[] titleLocation;
-    View contentView;
-    HorizontalScrollView tabScrollView;
+    View secondaryView;
+    HorizontalScrollView scrollContainer;
 
     /**
      * All UI work posted by the send*Message methods runs through this handler, on the looper of

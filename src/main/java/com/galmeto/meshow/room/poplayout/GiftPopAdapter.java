@@ -39,7 +39,7 @@ public class GiftPopAdapter extends BaseAdapter {
     private List<Gift> gifts;
     Context context;
     private GiftScroller.OnRedIconListener giftListener;
-    private GiftPop.StockGiftListener selectListener;
+    private GiftPanel.StockGiftListener selectListener;
     private long roomId;
 
     /**
@@ -66,7 +66,7 @@ public class GiftPopAdapter extends BaseAdapter {
                             && stockGift.getMaxPerDay() == 0
                             && stockGift.getGiftCount() == 0
                             && !TextUtils.isEmpty(stockGift.getToast())) {
-                        selectListener.onToastGiftClicked(stockGift);
+                        selectListener.onStockGiftSelected(stockGift);
                         // Every return path calls onClickEventExit to pair the onClickEventEnter
                         // above.
                         NBSActionInstrumentation.onClickEventExit();
@@ -225,7 +225,7 @@ public class GiftPopAdapter extends BaseAdapter {
             }
 
             // Same toast-only condition as the click handler. It overrides the earlier steps: the
-            // item stays clickable so the click reaches onToastGiftClicked, logged-in users get a
+            // item stays clickable so the click reaches onStockGiftSelected, logged-in users get a
             // blank mask, and the ring is hidden.
             if (stockGift.isActivityGift()
                     && stockGift.getInterval() == 0
@@ -331,7 +331,7 @@ public class GiftPopAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setSelectListener(GiftPop.StockGiftListener listener) {
+    public void setSelectListener(GiftPanel.StockGiftListener listener) {
         selectListener = listener;
     }
 

@@ -64,8 +64,8 @@ public class HoriRoomGiftPop extends GiftPanel {
         emptyView = rootView.findViewById(R.id.no_data);
         giftsGrid = (GridView) rootView.findViewById(R.id.giftsList);
         giftAdapter = new GiftPopAdapter(context);
-        giftAdapter.setGiftListener(itemClickListener);
-        giftAdapter.setSelectListener(scrollListener);
+        giftAdapter.setGiftListener(scrollListener);
+        giftAdapter.setSelectListener(stockListener);
         giftsGrid.setAdapter(giftAdapter);
         giftsGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -104,7 +104,7 @@ public class HoriRoomGiftPop extends GiftPanel {
         fillMoneyPanelView.setText(AppUtils.formatCountAlt(AppSettings.getInstance().getMoney()));
 
         TextView fillMoneyView = (TextView) rootView.findViewById(R.id.go_fill_mon);
-        fillMoneyView.setOnClickListener(fillMoneyClickListener);
+        fillMoneyView.setOnClickListener(itemClickListener);
         // Visitors see only the fill-money label. A zero balance shows "0 " plus the label, and
         // any other balance shows just the formatted amount.
         if (AppSettings.getInstance().isVisitor()) {
@@ -176,7 +176,7 @@ public class HoriRoomGiftPop extends GiftPanel {
                             // Saving first lets restoreState bring back the current tab and
                             // selection when the panel is rebuilt after custom-count entry.
                             GiftSendState.getInstance().saveState();
-                            popCallback.onCustomNum();
+                            popCallback.onShow();
                         } else {
                             giftNumEdit.setText(String.valueOf(num));
                             GiftSendState.getInstance().step = num;

@@ -129,8 +129,8 @@ public class RedPacketDetailAdapter extends BaseAdapter implements ActivityCallb
                     GlideHelper.getGlideRequests(context.getApplicationContext())
                             .asBitmap()
                             .load(detail.portrait_path_128)
-                            .c(defaultPhoto)
-                            .a(defaultPhoto)
+                            .placeholder(defaultPhoto)
+                            .error(defaultPhoto)
                             .override((int) (45 * CommonConfig.density), (int) (45 * CommonConfig.density))
                             .into(viewHolderTop.avatar);
                 else

@@ -549,7 +549,7 @@ public class RoomMemMenuPop implements PopContent {
         // Below the first card-background level, the card gets the white rounded background with
         // no top margin. At or above it, the background is cleared and a top margin is left: 30dp
         // for self, 40dp for others.
-        if (userInfo.getWealthLevel() < CommonConfig.cardBgLevels[0]) {
+        if (userInfo.getWealthLevel() < CommonConfig.bitrateLevels[0]) {
             rootBgLayout.setBackgroundResource(R.drawable.kk_bg_with_solid_white_corner_8);
             rlp.setMargins(0, 0, 0, 0);
         } else {
@@ -570,7 +570,7 @@ public class RoomMemMenuPop implements PopContent {
             avatarView.setAvatarUrl(userInfo.getSex(), photoUrl);
             avatarView.setAvatarFrame(userInfo.getSex(), userInfo.getCharmLevel(), userInfo.getDescription());
         }
-        GlideImageUtil.loadCardBackground(context, userInfo.getWealthLevel(), cardBgView);
+        GlideImageUtil.loadLevelCard(context, userInfo.getWealthLevel(), cardBgView);
         if (isSelf) {
             nameView.setText(AppSettings.getInstance().getNickname());
         }
@@ -583,7 +583,7 @@ public class RoomMemMenuPop implements PopContent {
         // This value is passed to City.getName as the city code. 0 leaves the city text empty.
         int dp = userInfo.getGender();
         if (dp != 0) {
-            cityView.setText(City.getName(dp, false));
+            cityView.setText(City.getCityName(dp, false));
         } else {
             cityView.setText("");
         }
@@ -616,7 +616,7 @@ public class RoomMemMenuPop implements PopContent {
         loadFansCount();
         // The page name is set before loading so the group marks are tagged with it.
         groupMarkView.setPageName("303");
-        groupMarkView.loadGroupMarks(userInfo.getUserId());
+        groupMarkView.refreshPrestige(userInfo.getUserId());
     }
 
     /**
@@ -720,7 +720,7 @@ public class RoomMemMenuPop implements PopContent {
     private void showMuteDialog() {
         if (muteDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.d(context.getString(R.string.kk_room_mem_list_mute_user));
+            builder.title(context.getString(R.string.kk_room_mem_list_mute_user));
             builder.items(new String[]{context.getString(R.string.kk_room_mem_list_no_speak),
                     context.getString(R.string.kk_room_mem_list_no_speak_one_hour),
                     context.getString(R.string.kk_room_mem_list_no_speak_one_day),
@@ -770,7 +770,7 @@ public class RoomMemMenuPop implements PopContent {
     private void showKickDialog() {
         if (kickDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.d(context.getString(R.string.kk_room_mem_list_boot_user));
+            builder.title(context.getString(R.string.kk_room_mem_list_boot_user));
             builder.items(new String[]{context.getString(R.string.kk_room_mem_list_kick_one_minute),
                     context.getString(R.string.kk_room_mem_list_kick_out),
                     context.getString(R.string.kk_room_mem_list_kick_out_day)});

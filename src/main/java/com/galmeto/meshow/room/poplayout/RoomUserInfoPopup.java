@@ -92,7 +92,7 @@ public class RoomUserInfoPopup extends BaseArtistListPop {
                     true);
         });
 
-        // With a user, the info area shows and actionButton is disabled. Without one, the reverse.
+        // With a user, the info area shows and the receiver picker (titleView) is disabled. Without one, the reverse.
         if (userInfo != null) {
             userInfoView.setVisibility(View.VISIBLE);
             GlideImageUtil.loadCircleImage(context, userInfo.getVersion(), AppUtils.dpToPxApp(33.0f),
@@ -117,9 +117,9 @@ public class RoomUserInfoPopup extends BaseArtistListPop {
                 audioStateButton.setVisibility(View.GONE);
                 kickButton.setVisibility(View.GONE);
             }
-            actionButton.setEnabled(false);
+            titleView.setEnabled(false);
         } else {
-            actionButton.setEnabled(true);
+            titleView.setEnabled(true);
             userInfoView.setVisibility(View.GONE);
         }
         return contentView;

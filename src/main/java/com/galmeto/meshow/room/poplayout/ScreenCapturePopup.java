@@ -229,16 +229,16 @@ public class ScreenCapturePopup extends BottomPopupWindow {
     }
 
     /**
-     * Asks ShareHelper for a share link, then starts the platform share at once. The scene sent is
+     * Reports the share click to ShareHelper, then starts the platform share at once. The scene sent is
      * CAPTURE for recordings (type 7) and SCREEN_SHOT for anything else. When the link arrives,
      * onLinkCreated stores it in shareInfo.link and calls this method again. Platform codes with
      * no case here start nothing.
      */
     private void share() {
-        ShareHelper.requestShareLink(false, shareInfo.platform,
+        ShareHelper.reportShareClick(false, shareInfo.platform,
                 shareInfo.shareType == 7 ?
-                        CommonConfig.ShareScene.getValue(CommonConfig.ShareScene.CAPTURE)
-                        : CommonConfig.ShareScene.getValue(CommonConfig.ShareScene.SCREEN_SHOT),
+                        CommonConfig.ShareScene.toCode(CommonConfig.ShareScene.CAPTURE)
+                        : CommonConfig.ShareScene.toCode(CommonConfig.ShareScene.SCREEN_SHOT),
                 null, shareInfo.contentType);
 
         switch (shareInfo.platform) {
@@ -493,7 +493,7 @@ public class ScreenCapturePopup extends BottomPopupWindow {
                 10 : 7;
         shareInfo.roomId = roomInfo.getRoomId();
         shareInfo.title = roomInfo.getTitle();
-        shareInfo.source = roomInfo.getSource();
+        shareInfo.source = roomInfo.getRoomSource();
         shareInfo.imageUrl = roomInfo.getImageUrl();
         shareInfo.roomName =
                 TextUtils.isEmpty(videoPath) ? String.format(Locale.US, ConfigManager.getInstance().getConfig().getShareRoomTitle(),

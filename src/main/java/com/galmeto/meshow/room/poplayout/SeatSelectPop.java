@@ -112,7 +112,7 @@ public class SeatSelectPop implements PopContent {
 		public void notifyDataSetChanged() {
 			super.notifyDataSetChanged();
 			for (SeatUser seat : seats) {
-				if (seat != null && seat.isTyrantSeat()){
+				if (seat != null && seat.isSpecialSeat()){
 					// The seat number is used as the position, so the heart shows when
 					// selectedIndex equals this seat's seatNo.
 					tyrantHolder.updateHeart(seat.seatNo, selectedIndex);
@@ -231,9 +231,9 @@ public class SeatSelectPop implements PopContent {
 			if (seat != null) {
 				// Empty seats are reset first. A normal seat shows a translucent circle
 				// placeholder; the tyrant seat hides the avatar and relies on its reset() label.
-				if (seat.isEmptySeat()) {
+				if (seat.isEmptyUser()) {
 					reset();
-					if (!seat.isTyrantSeat()){
+					if (!seat.isSpecialSeat()){
 						avatar.setVisibility(View.VISIBLE);
 						avatar.setBackgroundResource(R.drawable.kk_bg_with_circle_4d000000);
 					} else {
@@ -273,8 +273,8 @@ public class SeatSelectPop implements PopContent {
 							ImageUrlUtils.appendImageSize(seat.getPortraitUrl(), ImageUrlUtils.ImageSize.TYPE_128_128), avatar);
 					// The frame is hidden in every other case, so a recycled view never keeps the
 					// previous seat's frame.
-					if (!seat.isTyrantSeat() && seat.hasAvatarFrame() && seat.getAvatarFrame() != null) {
-						GlideHelper.getGlideRequests(context).load(seat.getAvatarFrame().url)
+					if (!seat.isSpecialSeat() && seat.isAboveThreshold() && seat.getRankItemAtPosition() != null) {
+						GlideHelper.getGlideRequests(context).load(seat.getRankItemAtPosition().url)
 								.override(AppUtils.dpToPxApp(88), AppUtils.dpToPxApp(72))
 								.into(frameView);
 						frameView.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class SeatSelectPop implements PopContent {
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (seat == null || seat.isEmptySeat()){
+					if (seat == null || seat.isEmptyUser()){
 						return;
 					}
 					if (seat.getUserId() == CommonSetting.getInstance().getCurrentUserId()){
@@ -366,7 +366,7 @@ public class SeatSelectPop implements PopContent {
 			gridView = (GridView) contentView.findViewById(R.id.grid_view);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
 			layoutParams.height = (int) (CommonConfig.minScreenHeight * 3f / 4f);
-			layoutParams.topMargin = presenter.getGridTopMargin();
+			layoutParams.topMargin = presenter.getTopMargin();
 			gridView.setLayoutParams(layoutParams);
 
 			// Created only after contentView is assigned, because the adapter constructor looks up

@@ -16,8 +16,8 @@ public class SendTargetPop extends BaseArtistListPop {
 
     // 未选择送礼对象时拦截并提示
     @Override
-    protected boolean shouldInterceptSend() {
-        boolean intercept = super.shouldInterceptSend();
+    protected boolean canSendGift() {
+        boolean intercept = super.canSendGift();
         // A userId of 0 or below means no target was chosen. This blocks the send with a toast
         // even when super allows it.
         if (GiftSendState.getInstance().sendRecord.getUserId() <= 0l) {

@@ -196,13 +196,13 @@ public class SuperHotDetailsPop implements PopContent {
         RoomSuperPopularStateV2.ActorInfo actorInfo = content.actorInfo;
         if (actorInfo != null) {
             talentNameText.setText(actorInfo.nickname);
-            GlideImageUtil.loadUrlAvatar(context, actorInfo.gender, 0, actorInfo.portrait, talentAvatar);
+            GlideImageUtil.loadAvatarWithSize(context, actorInfo.gender, 0, actorInfo.portrait, talentAvatar);
         }
 
         RoomSuperPopularStateV2.UserInfo userInfo = content.userInfo;
         if (userInfo != null) {
             userNameText.setText(userInfo.nickname);
-            GlideImageUtil.loadUrlAvatar(context, userInfo.gender, 0, userInfo.portrait, userAvatar);
+            GlideImageUtil.loadAvatarWithSize(context, userInfo.gender, 0, userInfo.portrait, userAvatar);
         }
 
         comboCountText.setText(context.getString(R.string.kk_x_, String.valueOf(content.comboNumber)));

@@ -16,6 +16,6 @@ class ToggleClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Sends the opposite of the owner's current muted flag.
-        owner.listener.onMuteChanged(owner.userId, !owner.muted);
+        owner.listener.onMuteToggle(owner.userId, !owner.muted);
     }
 }
