@@ -3,7 +3,7 @@ package com.galmeto.kkcommon.struct;
 import java.util.ArrayList;
 
 public class PkTeamInfo {
-    public ArrayList<PkFanInfo> fans;
+    public ArrayList<ItemInfo> fans;
     public int giftId;
     public String nickname;
     public String portrait;

@@ -87,7 +87,7 @@ public class RoomGiftPanel extends ContentPanel {
      * Factory for the popup, which subclasses override to return their own kind. It is called only
      * while giftPopup is null.
      */
-    protected HoriRoomGiftPop getVolumeRatio() {
+    protected HoriRoomGiftPop createPanel() {
         return new HoriRoomGiftPop(context, popup.getAnchorView());
     }
 
@@ -129,10 +129,10 @@ public class RoomGiftPanel extends ContentPanel {
         }
         GiftManager.getInstance().refresh();
         if (null == giftPopup) {
-            giftPopup = getVolumeRatio();
+            giftPopup = createPanel();
         }
         giftPopup.setRoom(roomId, roomType);
-        giftPopup.setPkInfo(pkInfo);
+        giftPopup.setRoomInfo(pkInfo);
         // defaultGiftCount becomes the send step only when reopening after a hide, and only if it
         // is positive. Zero or a negative value keeps the previous step.
         if (hidden) {
@@ -147,7 +147,7 @@ public class RoomGiftPanel extends ContentPanel {
 
         });
         giftPopup.setGiftSendListener(createGiftSelectListener());
-        giftPopup.setItemClickListener(sendClickListener);
+        giftPopup.setItemClickListener(popupClickListener);
         giftPopup.setStockListener(new GiftPanel.StockGiftListener() {
             @Override
             public void onStockGiftSelected(StockGift mAnchorGifts2) {
@@ -180,10 +180,10 @@ public class RoomGiftPanel extends ContentPanel {
                 /**
                  * 选择明星时的回调
                  */
-                sendGiftTo(GiftSendState.getInstance().sendRecord, data);
+                copyRoomInfo(GiftSendState.getInstance().sendRecord, data);
             }
         });
-        giftPopup.setRedIconListener(new GiftScroller.OnRedIconListener() {
+        giftPopup.setScrollListener(new GiftScroller.OnRedIconListener() {
             @Override
             public void onLightGiftsFound(ArrayList<Integer> ids) {
                 String request = SnsMessageBuilder.buildGiftIdsRequest(ids);
@@ -204,13 +204,13 @@ public class RoomGiftPanel extends ContentPanel {
             }
         });
 
-        giftPopup.setRoomCallback(roomCallback);
+        giftPopup.setAppMsgListener(roomCallback::sendRequest);
         popup.show(giftPopup);
 
         popup.setStatInfo(StatisticsReporter.resolvePageId("300"), "11", context);
         // Landscape anchors the popup at the right and portrait at the bottom. Both use 250 ms
         // layout animations.
-        if (isLandscape()) {
+        if (isRoomTypeTwo()) {
             popup.showAtGravity(Gravity.RIGHT);
             hideAnim.setDuration(250);
             showAnim.setDuration(250);

@@ -67,7 +67,7 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
         // A fresh request id tags the popup before the panel shows, so each showing carries its
         // own tag.
         String orderId = SnsMessageBuilder.buildBaseRequest();
-        popupHelper.setTag(orderId);
+        popup.setTag(orderId);
         super.showPanel(mode);
     }
 
@@ -78,7 +78,7 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
         refreshSendState();
         // The send target is replaced only while the shared record is not locked.
         if (userInfo != null && GiftSendState.getInstance().sendRecord != null && !GiftSendState.getInstance().sendRecord.targetLocked) {
-            setSendTarget(GiftSendState.getInstance().sendRecord, userInfo);
+            copyRoomInfo(GiftSendState.getInstance().sendRecord, userInfo);
         }
         RoomMember newRM = new RoomMember(userInfo.getUserId(), userInfo.getHometown(), userInfo.getCountry());
         // Members are added once. Whether one counts as present is decided by RoomMember equality.
@@ -95,7 +95,7 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
         if(inUser != null){
             // Like onEnter, this moves the target to the entering user unless it is locked.
             if (!GiftSendState.getInstance().sendRecord.targetLocked) {
-                setSendTarget(GiftSendState.getInstance().sendRecord, inUser);
+                copyRoomInfo(GiftSendState.getInstance().sendRecord, inUser);
             }
             RoomMember newRM = new RoomMember(inUser.getUserId(), inUser.getHometown(), inUser.getCountry());
             if (!GiftSendState.getInstance().sendRecords.contains(newRM)) {

@@ -93,7 +93,7 @@ public class GiftGuidePop extends ContentPanel {
                         AppSettings.getInstance().setFirstShowGiftPop(false);
 
                     };
-                    uiHandler.postDelayed(guideRunnable, 100);
+                    mainHandler.postDelayed(guideRunnable, 100);
                 }
             }
         }
@@ -162,15 +162,15 @@ public class GiftGuidePop extends ContentPanel {
                 panelLayout = rootView.findViewById(R.id.gift_num_layout);
 
                 messageInput = rootView.findViewById(R.id.gift_num);
-                sendButton = rootView.findViewById(R.id.gift_sure);
+                sendBtn = rootView.findViewById(R.id.gift_sure);
                 // The send button stays disabled until the input holds at least one character.
-                sendButton.setEnabled(false);
+                sendBtn.setEnabled(false);
 
                 messageInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 messageInput.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        sendButton.setEnabled(!TextUtils.isEmpty(s));
+                        sendBtn.setEnabled(!TextUtils.isEmpty(s));
                     }
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -182,7 +182,7 @@ public class GiftGuidePop extends ContentPanel {
                     }
                 });
 
-                sendButton.setOnClickListener(new View.OnClickListener() {
+                sendBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -258,7 +258,7 @@ public class GiftGuidePop extends ContentPanel {
 
         onPrepareGiftPop();
         roomGiftPop.setRoom(roomId, roomType);
-        roomGiftPop.setPkInfo(pkInfo);
+        roomGiftPop.setRoomInfo(pkInfo);
         // The step is taken only when coming back from hidden and only if positive; 0 or less
         // keeps the current step.
         if (hidden) {
@@ -298,19 +298,19 @@ public class GiftGuidePop extends ContentPanel {
         roomGiftPop.setStockSelectListener(new GiftPanel.StockSelectListener() {
             @Override
             public void onItemSelected(RoomMember member) {
-                selectReceiver(GiftSendState.getInstance().sendRecord, member);
+                copyRoomInfo(GiftSendState.getInstance().sendRecord, member);
             }
         });
         roomGiftPop.setOnPreClickListener(new GiftScroller.OnPreClickListener() {
         });
-        roomGiftPop.setOnRedIconListener(new GiftScroller.OnRedIconListener() {
+        roomGiftPop.setScrollListener(new GiftScroller.OnRedIconListener() {
             @Override
             public void onLightGiftsFound(ArrayList<Integer> lightRedIconGiftIds) {
                 // Sends the ids of the gifts still showing a red icon through the room callback,
                 // if there is one.
                 String s = SnsMessageBuilder.buildGiftIdsRequest(lightRedIconGiftIds);
                 if (roomCallback != null) {
-                    roomCallback.a(s);
+                    roomCallback.sendRequest(s);
                 }
             }
 
@@ -318,7 +318,7 @@ public class GiftGuidePop extends ContentPanel {
             public void onRedIconsCleared() {
                 // The red icon is cleared only when the gift manager has no new gift left.
                 if (!GiftManager.getInstance().hasNewGift()) {
-                    roomGiftPop.setRedIconVisible(false);
+                    roomGiftPop.sendTabRedDot(false);
                     // message 1 updates the gift button state
                     Message msg = handler.obtainMessage(1);
                     msg.obj = false;
@@ -327,15 +327,15 @@ public class GiftGuidePop extends ContentPanel {
             }
         });
 
-        roomGiftPop.setRoomCallback(roomCallback);
+        roomGiftPop.setAppMsgListener(roomCallback::sendRequest);
 
         popup.show(roomGiftPop);
-        roomGiftPop.setGiftSelectListener(createGiftSelectListener());
-        roomGiftPop.setItemClickListener(sendClickListener);
+        roomGiftPop.setGiftSendListener(createGiftSelectListener());
+        roomGiftPop.setItemClickListener(popupClickListener);
 
         popup.setStatInfo(StatisticsReporter.resolvePageId("300"), "11", context);
         // Both orientations use 250 ms animations; only the gravity differs.
-        if (isLandscape()) {
+        if (isRoomTypeTwo()) {
             popup.showAtGravity(Gravity.RIGHT);
             ObjectUtils.ifNotEmpty(hideAnim, anim -> hideAnim.setDuration(250));
             ObjectUtils.ifNotEmpty(showAnim, anim -> showAnim.setDuration(250));
@@ -380,8 +380,8 @@ public class GiftGuidePop extends ContentPanel {
                 initScaleAnimator();
 
                 if (guideRunnable != null) {
-                    if (uiHandler != null) {
-                        uiHandler.removeCallbacks(guideRunnable);
+                    if (mainHandler != null) {
+                        mainHandler.removeCallbacks(guideRunnable);
                         guideRunnable = null;
                     }
                 }
@@ -419,8 +419,8 @@ public class GiftGuidePop extends ContentPanel {
         if (quickGiftPop.isShowing()) {
             return;
         }
-        quickGiftPop.setGiftId(giftId);
-        quickGiftPop.showAt(rootView);
+        quickGiftPop.setGiftCount(giftId);
+        quickGiftPop.showAtBottom(rootView);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
         if (!TextUtils.isEmpty(AppSettings.getInstance().getFollowIds())) {
             // Consulted only when a follow-id list is stored. A room in that list, or equal to the
             // stored followed room id, gets no pop.
-            if (AppSettings.getInstance().isFollowed(currentRoom.getRoomId())
+            if (AppSettings.getInstance().isFollowing(currentRoom.getRoomId())
                     || AppSettings.getInstance().getFollowedRoomId() == currentRoom.getRoomId()) {
                 return;
             }

@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.ActivityStateDispatcher;
-import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
+import com.galmeto.kkcommon.util.Callback2;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
@@ -238,7 +238,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     public void requestLiveState() {
         if (layoutLocked)
             return;
-        roomController.sendMessage(RoomMessageBuilder.buildMicInfoRequest());
+        roomController.sendMessage(RoomMessageBuilder.buildLiveStateRequest());
     }
 
     /**
@@ -515,7 +515,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
         micHelper.setMicMode(templateId);
         // Container height follows the template aspect from a width of
         // CommonConfig.minScreenHeight: pw 9, ph 16 and width 1080 give 1920. pw must be non-zero.
-        Task2 callback0 = () -> {
+        Callback2 callback0 = () -> {
             MicTemplateManager.Template template = MicTemplateManager.getInstance().getCurrentTemplate();
             int minScreenWidth = CommonConfig.minScreenHeight;
             int minScreenHeight = template.ph * minScreenWidth / template.pw;
@@ -527,11 +527,11 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
         };
         // The task is queued while templates load, run now once loaded, and queued with a fresh
         // load when none exist. Any other state drops it.
-        if (MicTemplateManager.getInstance().getState() == MicTemplateManager.State.requesting) {
+        if (MicTemplateManager.getInstance().getState() == MicTemplateManager.LoadState.requesting) {
             MicTemplateManager.getInstance().addPendingTask(callback0);
-        } else if (MicTemplateManager.getInstance().getState() == MicTemplateManager.State.done) {
+        } else if (MicTemplateManager.getInstance().getState() == MicTemplateManager.LoadState.done) {
             callback0.execute();
-        } else if (MicTemplateManager.getInstance().getState() == MicTemplateManager.State.none) {
+        } else if (MicTemplateManager.getInstance().getState() == MicTemplateManager.LoadState.none) {
             // retry
             MicTemplateManager.getInstance().addPendingTask(callback0);
             MicTemplateManager.getInstance().refreshTemplates();
@@ -769,7 +769,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     @Override
     public void onRoomLoaded(RoomInfo3 roomInfo) {
         this.roomInfo = roomInfo;
-        roomController.sendMessage(RoomMessageBuilder.buildMicInfoRequest());
+        roomController.sendMessage(RoomMessageBuilder.buildLiveStateRequest());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.overlay2;
 import com.galmeto.kkcommon.struct.Region2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.DebugLog;
-import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
+import com.galmeto.kkcommon.util.Callback2;
 import com.galmeto.meshow.room.onmic.MicTemplateManager;
 import com.galmeto.meshow.room.onmic.MicTemplateManager.Region;
 import com.galmeto.meshow.room.onmic.MicTemplateManager.Template;
@@ -130,7 +130,7 @@ public class PKPosManager extends BasePanel {
 
 	public void setupPKTemplate(){
 		DebugLog.info(TAG,"setPKTemplate ");
-		Task2 task = new Task2() {
+		Callback2 task = new Callback2() {
 			@Override
 			public void execute() {
 				mCurTemplate = MicTemplateManager.getInstance().getTemplate(50403);

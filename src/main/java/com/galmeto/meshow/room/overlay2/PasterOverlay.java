@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.struct.PasterInfo;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
+import com.galmeto.kkcommon.util.Task2;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.widget.DraggablePasterView;
 import com.galmeto.meshow.room.widget.PasterBaseLayout;

@@ -46,7 +46,7 @@ import com.galmeto.kkcommon.sns.parser2.PkFansParser;
 import com.galmeto.kkcommon.sns.parser2.PkTotalParser;
 import com.galmeto.kkcommon.struct.ActorSeasonRankInfo;
 import com.galmeto.kkcommon.struct.GiftReceiver;
-import com.galmeto.kkcommon.struct.PkFanInfo;
+import com.galmeto.kkcommon.struct.ItemInfo;
 import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.PkRankChange;
 import com.galmeto.kkcommon.struct.PkRegion;
@@ -62,7 +62,7 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
+import com.galmeto.kkcommon.util.Task2;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.StrokeTextView;
 import com.galmeto.meshow.room.R;
@@ -266,15 +266,15 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		if (pkPopup == null) {
 			pkPopup = new PkUserRankPopup(this.context, this.roomId, this.roomViewCallback);
 			if (pkInfo != null) {
-				pkPopup.setPathPrefix(pkInfo.pathPrefix);
+				pkPopup.setAvatarPrefix(pkInfo.pathPrefix);
 			}
 		}
 		pkPopup.setLeftTeam(leftTeam);
 		pkPopup.setRightTeam(rightTeam);
-		pkPopup.initView();
-		pkPopup.refresh();
+		pkPopup.refreshTeams();
+		pkPopup.refreshRankList();
 		pkPopup.setAnimationStyle(R.style.AnimationRightFade);
-		pkPopup.show(this.rootView);
+		pkPopup.showAtBottom(this.rootView);
 		pkPopup.setOnDismissListener(new PkPopupDismissListener(this));
 		// The statistic is reported only when a callback is present.
 		if (this.roomViewCallback != null) {
@@ -778,7 +778,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 						if (!TextUtils.isEmpty(rightTeam.nickname)) {
 							topRightName.setText(AppUtils.limitLength(rightTeam.nickname, 5));
 						}
-						if(CommonSetting.getInstance().isFollowed(rightTeam.userId)) {
+						if(CommonSetting.getInstance().isFollowing(rightTeam.userId)) {
 							topRightAttention.setVisibility(View.GONE);
 						}else {
 							topRightAttention.setVisibility(View.VISIBLE);
@@ -794,7 +794,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 						if(!TextUtils.isEmpty(topTeam.nickname)) {
 							topCenterName.setText(TextEllipsizer.ellipsize(topTeam.nickname, 16));
 						}
-						if(CommonSetting.getInstance().isFollowed(topTeam.userId)) {
+						if(CommonSetting.getInstance().isFollowing(topTeam.userId)) {
 							topCenterAttention.setVisibility(View.GONE);
 						}else {
 							topCenterAttention.setVisibility(View.VISIBLE);
@@ -804,7 +804,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 						if(!TextUtils.isEmpty(leftTeam.nickname)) {
 							topLeftName.setText(AppUtils.limitLength(leftTeam.nickname, 5));
 						}
-						if(CommonSetting.getInstance().isFollowed(leftTeam.userId)) {
+						if(CommonSetting.getInstance().isFollowing(leftTeam.userId)) {
 							topLeftAttention.setVisibility(View.GONE);
 						}else {
 							topLeftAttention.setVisibility(View.VISIBLE);
@@ -814,7 +814,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 						if(!TextUtils.isEmpty(rightTeam.nickname)) {
 							topRightName.setText(AppUtils.limitLength(rightTeam.nickname, 5));
 						}
-						if(CommonSetting.getInstance().isFollowed(rightTeam.userId)) {
+						if(CommonSetting.getInstance().isFollowing(rightTeam.userId)) {
 							topRightAttention.setVisibility(View.GONE);
 						}else {
 							topRightAttention.setVisibility(View.VISIBLE);
@@ -2872,8 +2872,8 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 				return;
 			}
 			long fansPkId = parser.pkId;
-			final long userId = parser.userId;
-			final PkFanInfo fan = parser.fanInfo;
+			final long userId = parser.pkUserId;
+			final ItemInfo fan = parser.newFansInfo;
 			if(fan == null) {
 				return;
 			}
@@ -2915,7 +2915,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 					if(pkPopup != null && pkPopup.isShowing()) {
 						pkPopup.setLeftTeam(leftTeam);
 						pkPopup.setRightTeam(rightTeam);
-						pkPopup.refresh();
+						pkPopup.refreshRankList();
 					}
 					showPkBars(leftTeam, rightTeam);
 				}
@@ -2930,32 +2930,32 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 			if(left != null && left.fans != null && !left.fans.isEmpty()) {
 				// Fans are sorted by contribution, highest first, in place. Only the first three
 				// get avatars.
-				Collections.sort(left.fans, (fan1, fan2) -> Long.compare(fan2.contribution, fan1.contribution));
+				Collections.sort(left.fans, (fan1, fan2) -> Long.compare(fan2.expireTime, fan1.expireTime));
 				for (int i = 0; i < left.fans.size(); i++) {
 					if(i == 0) {
 						topRank1LeftBg.setVisibility(View.VISIBLE);
-						GlideImageUtil.loadAvatarWithSize(context, left.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + left.fans.get(i).portrait, topRank1Left);
+						GlideImageUtil.loadAvatarWithSize(context, left.fans.get(i).itemType, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + left.fans.get(i).icon, topRank1Left);
 					}else if(i == 1) {
 						topRank2Left.setVisibility(View.VISIBLE);
-						GlideImageUtil.loadAvatarWithSize(context, left.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + left.fans.get(i).portrait, topRank2Left);
+						GlideImageUtil.loadAvatarWithSize(context, left.fans.get(i).itemType, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + left.fans.get(i).icon, topRank2Left);
 					}else if(i == 2) {
 						topRank3Left.setVisibility(View.VISIBLE);
-						GlideImageUtil.loadAvatarWithSize(context, left.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + left.fans.get(i).portrait, topRank3Left);
+						GlideImageUtil.loadAvatarWithSize(context, left.fans.get(i).itemType, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + left.fans.get(i).icon, topRank3Left);
 					}
 				}
 			}
 			if(right != null && right.fans != null && !right.fans.isEmpty()) {
-				Collections.sort(right.fans, (fan1, fan2) -> Long.compare(fan2.contribution, fan1.contribution));
+				Collections.sort(right.fans, (fan1, fan2) -> Long.compare(fan2.expireTime, fan1.expireTime));
 				for (int i = 0; i < right.fans.size(); i++) {
 					if(i == 0) {
 						topRank1RightBg.setVisibility(View.VISIBLE);
-						GlideImageUtil.loadAvatarWithSize(context, right.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + right.fans.get(i).portrait, topRank1Right);
+						GlideImageUtil.loadAvatarWithSize(context, right.fans.get(i).itemType, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + right.fans.get(i).icon, topRank1Right);
 					}else if(i == 1) {
 						topRank2Right.setVisibility(View.VISIBLE);
-						GlideImageUtil.loadAvatarWithSize(context, right.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + right.fans.get(i).portrait, topRank2Right);
+						GlideImageUtil.loadAvatarWithSize(context, right.fans.get(i).itemType, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + right.fans.get(i).icon, topRank2Right);
 					}else if(i == 2) {
 						topRank3Right.setVisibility(View.VISIBLE);
-						GlideImageUtil.loadAvatarWithSize(context, right.fans.get(i).gender, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + right.fans.get(i).portrait, topRank3Right);
+						GlideImageUtil.loadAvatarWithSize(context, right.fans.get(i).itemType, AppUtils.dpToPxApp(26.0F), pkInfo.pathPrefix + right.fans.get(i).icon, topRank3Right);
 					}
 				}
 			}
@@ -2970,14 +2970,14 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		if(leftTeam != null && rightTeam != null) {
 			// Only increases are applied. A total at or below the current score is ignored, so
 			// out-of-order messages cannot shrink the bar.
-			if(parser.userId == leftTeam.userId && parser.totalScore > leftTeam.score) {
-				showStarUpAnimation(parser.totalScore - leftTeam.score);
-				leftTeam.score = parser.totalScore;
+			if(parser.userId == leftTeam.userId && parser.pkTotal > leftTeam.score) {
+				showStarUpAnimation(parser.pkTotal - leftTeam.score);
+				leftTeam.score = parser.pkTotal;
 			}
-			if(parser.userId == rightTeam.userId && parser.totalScore > rightTeam.score) {
+			if(parser.userId == rightTeam.userId && parser.pkTotal > rightTeam.score) {
 				// Left gains call showScoreChange with true, right gains with false.
-				hideStarUpAnimation(parser.totalScore - rightTeam.score);
-				rightTeam.score = parser.totalScore;
+				hideStarUpAnimation(parser.pkTotal - rightTeam.score);
+				rightTeam.score = parser.pkTotal;
 			}
 			mainHandler.post(new Runnable() {
 				@Override

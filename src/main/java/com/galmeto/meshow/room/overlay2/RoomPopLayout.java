@@ -51,7 +51,7 @@ public class RoomPopLayout extends BasePanel implements RoomCallbacks.LifecycleL
         if (starRankPopup == null) {
             starRankPopup = new StarRankPopup2(context, listener);
         }
-        starRankPopup.show(anchorView);
+        starRankPopup.showAtBottom(anchorView);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class RoomPopLayout extends BasePanel implements RoomCallbacks.LifecycleL
             rankPopup.setFullScreen();
         }
         rankPopup.setAnimationStyle(R.style.AnimationRightFade);
-        rankPopup.show(anchorView);
+        rankPopup.showAtBottom(anchorView);
     }
 
     public void showBlackList() {

@@ -144,7 +144,7 @@ public class RoomWheelPanel extends BasePanel implements View.OnClickListener {
             if (resultDialog == null) {
                 resultDialog = new CountDownPop(context);
             }
-            resultDialog.show(playingLayout);
+            resultDialog.showAtBottom(playingLayout);
             resultDialog.setCountDownListener(() -> {
                 resultDialog.dismiss();
             });

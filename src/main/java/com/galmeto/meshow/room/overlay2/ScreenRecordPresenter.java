@@ -119,10 +119,10 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
                     if (recorder == null) {
                         recorder = new ScreenRecorder(callback);
                     }
-                    recorder.start(ScreenRecordPresenter.this.context, mediaProjection);
+                    recorder.startRecording(ScreenRecordPresenter.this.context, mediaProjection);
                 } else {
                     if (recorder != null) {
-                        recorder.stop(false, errorCode);
+                        recorder.stopRecording(false, errorCode);
                     }
                 }
                 StatisticsReporter.insertNormalPage("record_page", "record_click");
@@ -154,16 +154,16 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
                 if (path == null) {
                     switch (errorCode) {
                         case 1:
-                            AppUtils.showToast(R.string.kk_screen_record_error_folder);
+                            AppUtils.showToastById(R.string.kk_screen_record_error_folder);
                             break;
                         case 2:
-                            AppUtils.showToast(R.string.kk_screen_record_error_space);
+                            AppUtils.showToastById(R.string.kk_screen_record_error_space);
                             break;
                         case 3:
-                            AppUtils.showToast(R.string.kk_screen_record_error_min);
+                            AppUtils.showToastById(R.string.kk_screen_record_error_min);
                             break;
                         default:
-                            AppUtils.showToast(R.string.kk_screen_record_error);
+                            AppUtils.showToastById(R.string.kk_screen_record_error);
                             break;
                     }
                     ScreenCapturePopup2 pop = recordPop;
@@ -246,7 +246,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
         if (recordPop == null) {
             recordPop = new ScreenCapturePopup2(context, mainHandler2, callback);
         }
-        recordPop.show(parentView);
+        recordPop.showAtBottom(parentView);
 
         if (listener != null) {
             listener.onRecordPopShown();
@@ -275,7 +275,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
     @Override
     public void stopRecording() {
         if (recorder != null) {
-            recorder.stop(true, 0);
+            recorder.stopRecording(true, 0);
         }
         ScreenCapturePopup2 pop = recordPop;
         if (pop != null) {
@@ -325,8 +325,8 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
         // Leaving the screen cancels and stops any recording and resets the pop. The projection is
         // kept.
         if (recorder != null) {
-            recorder.cancel();
-            recorder.stop(true, 0);
+            recorder.showRecordingEndedToast();
+            recorder.stopRecording(true, 0);
         }
         ScreenCapturePopup2 pop = recordPop;
         if (pop != null) {
@@ -353,7 +353,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
         // A room switch stops recording and resets state but keeps the projection, unlike
         // clearRoomId.
         if (recorder != null) {
-            recorder.stop(true, 0);
+            recorder.stopRecording(true, 0);
         }
         ScreenCapturePopup2 pop = recordPop;
         if (pop != null) {
@@ -406,8 +406,8 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
     @Override
     public void onLayoutReady() {
         if (recorder != null) {
-            recorder.cancel();
-            recorder.stop(true, 0);
+            recorder.showRecordingEndedToast();
+            recorder.stopRecording(true, 0);
         }
         ScreenCapturePopup2 pop = recordPop;
         if (pop != null) {
@@ -419,7 +419,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
     @Override
     public void clearRoomId() {
         if (recorder != null) {
-            recorder.stop(true, 0);
+            recorder.stopRecording(true, 0);
         }
         ScreenCapturePopup2 pop = recordPop;
         if (pop != null) {
@@ -440,7 +440,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
         StatisticsReporter.insertNormalPage("play_center", "record_entrance_click");
         // MediaProjection exists only from Lollipop (API 21).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            AppUtils.showToast(R.string.kk_Function_not_available);
+            AppUtils.showToastById(R.string.kk_Function_not_available);
             return;
         }
 

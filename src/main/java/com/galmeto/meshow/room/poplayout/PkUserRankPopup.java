@@ -137,7 +137,7 @@ public class PkUserRankPopup extends BottomPopupWindow {
                 // Requires a positive prizeId. The follow state stored in AppSettings decides
                 // whether this unfollows or follows.
                 if (leftTeam != null && leftTeam.prizeId > 0) {
-                    if (AppSettings.getInstance().isFollowed(leftTeam.prizeId)) {
+                    if (AppSettings.getInstance().isFollowing(leftTeam.prizeId)) {
                         unfollowAnchor(leftTeam.prizeId);
                     } else {
                         followAnchor(leftTeam.prizeId);
@@ -151,7 +151,7 @@ public class PkUserRankPopup extends BottomPopupWindow {
                 if (presenter.isPlaying())
                     return;
                 if (rightTeam != null && rightTeam.prizeId > 0) {
-                    if (AppSettings.getInstance().isFollowed(rightTeam.prizeId)) {
+                    if (AppSettings.getInstance().isFollowing(rightTeam.prizeId)) {
                         unfollowAnchor(rightTeam.prizeId);
                     } else {
                         followAnchor(rightTeam.prizeId);
@@ -187,7 +187,7 @@ public class PkUserRankPopup extends BottomPopupWindow {
                 leftFollowButton.setVisibility(View.VISIBLE);
             }
             // The icon shows the follow state stored in AppSettings at the time of this refresh.
-            if (AppSettings.getInstance().isFollowed(leftTeam.prizeId)) {
+            if (AppSettings.getInstance().isFollowing(leftTeam.prizeId)) {
                 leftFollowButton.setImageResource(R.drawable.kk_pk_user_rank_followed);
             } else {
                 leftFollowButton.setImageResource(ResUtil.getDrawableResId("kk_rank_head_follow_icon"));
@@ -205,7 +205,7 @@ public class PkUserRankPopup extends BottomPopupWindow {
             } else {
                 rightFollowButton.setVisibility(View.VISIBLE);
             }
-            if (AppSettings.getInstance().isFollowed(rightTeam.prizeId)) {
+            if (AppSettings.getInstance().isFollowing(rightTeam.prizeId)) {
                 rightFollowButton.setImageResource(R.drawable.kk_pk_user_rank_followed);
             } else {
                 rightFollowButton.setImageResource(ResUtil.getDrawableResId("kk_rank_head_follow_icon"));
