@@ -289,4 +289,8 @@ public class SwipeMenuTouchListener implements View.OnTouchListener {
   public interface SlideStateListener {
     public void onStateChanged(boolean isOpen);
   }
+
+  public boolean isOpen() {
+    return isOpen;
+  }
 }

@@ -42,8 +42,8 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
 
     @Override
     protected HoriRoomGiftPop createPanel() {
-        // Panels are created for the room mode reported by the callback at creation time.
-        return new ResetTabGiftPop(context, roomCallback.getRoomMode());
+        // The panel is anchored at the popup helper's anchor view, like the base panel's.
+        return new ResetTabGiftPop(context, popup.getAnchorView());
     }
 
     GameStateSource source;

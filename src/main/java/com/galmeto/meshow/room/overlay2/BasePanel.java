@@ -118,9 +118,9 @@ public abstract class BasePanel implements RoomCallbacks {
         // Type 1 registers with RoomGroupManager and type 2 with HoriGroupManager. Any other value
         // registers nowhere. The default type is 1.
         if (getRoomType() == 1){
-            RoomGroupManager.getInstance().register(this);
+            RoomGroupManager.getInstance().addListener(this);
         }else if (getRoomType() == 2){
-            HoriGroupManager.getInstance().register(this);
+            HoriGroupManager.getInstance().addListener(this);
         }else {
             getRoomType();
         }

@@ -385,7 +385,7 @@ public class ChatPanel extends BasePanel
 			chatAdapter.notifyDataSetChanged();
 		});
 		ObjectUtils.ifNotEmpty(userInPresenter, presenter -> {
-			userInPresenter.reset();
+			userInPresenter.clear();
 		});
 	}
 
@@ -555,7 +555,7 @@ public class ChatPanel extends BasePanel
 		}
 		if (null != userInLayout) {
 			userInLayout.cancelPending();
-			userInPresenter.release();
+			userInPresenter.quit();
 		}
 		ObjectUtils.ifNotEmpty(inputBar, InputBar::attachTextWatcher);
 		if (null != messageHandler) {
@@ -1506,7 +1506,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	public void addPrivateMessage(UserStateParser msg) {
-		if (!msg.isActive || msg.userInfo().isVip()) {
+		if (!msg.isActive || msg.getUserInfo().isVip()) {
 			return;
 		}
 		// Requires room to be set by onRoomLoaded. Follows of anyone other than the room's user

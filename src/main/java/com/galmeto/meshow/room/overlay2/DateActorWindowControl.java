@@ -15,6 +15,7 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.date.DateVertFragment;
+import com.galmeto.meshow.room.dateseat.SponsorHelper;
 
 /**
  * Moves the video SurfaceView between a small floating window and the big area, and shows or hides
@@ -92,7 +93,7 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
         profileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                roomPanel.openProfile(DateActorWindowControl.this.roomPanel.getAnchorId());
+                roomPanel.openProfile(DateActorWindowControl.this.roomPanel.getRoomId());
             }
         });
         dateArea = rootView.findViewById(R.id.date_area);
@@ -123,7 +124,7 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
             scaleButton.setVisibility(View.VISIBLE);
             profileButton.setVisibility(View.VISIBLE);
             // The loading dialog shows in big mode and hides in small mode.
-            roomPanel.initLoadingDialog().show();
+            roomPanel.initLoadingDialog().showRoot();
             if (surfaceView != null) {
                 if (bigLayoutParams != null) {
                     smallWindow.removeView(surfaceView);
@@ -153,10 +154,10 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
             // While the keyboard is up, the date area stays hidden until onKeyboardHide.
             if (!keyboardShown) {
                 dateArea.setVisibility(View.VISIBLE);
-                if (FeatureSwitch.SponsorHelper.hasSponsor())
+                if (SponsorHelper.hasSponsor())
                     tyrantSeat.setVisibility(View.VISIBLE);
             }
-            roomPanel.initLoadingDialog().hide();
+            roomPanel.initLoadingDialog().hideRoot();
             if (surfaceView != null) {
                 bigArea.removeView(surfaceView);
                 surfaceView.setLayoutParams(smallLayoutParams);
@@ -202,7 +203,7 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
         windowShown = true;
         if(!dateArea.isShown()) {
             dateArea.setVisibility(View.VISIBLE);
-            if (FeatureSwitch.SponsorHelper.hasSponsor())
+            if (SponsorHelper.hasSponsor())
                 tyrantSeat.setVisibility(View.VISIBLE);
         }
     }
@@ -237,12 +238,12 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
                 if (surfaceView != null) {
                     surfaceView.setVisibility(View.VISIBLE);
                 }
-                roomPanel.initLoadingDialog().show();
+                roomPanel.initLoadingDialog().showRoot();
                 scaleButton.setVisibility(View.VISIBLE);
                 profileButton.setVisibility(View.VISIBLE);
             } else {
                 dateArea.setVisibility(View.VISIBLE);
-                if (FeatureSwitch.SponsorHelper.hasSponsor())
+                if (SponsorHelper.hasSponsor())
                     tyrantSeat.setVisibility(View.VISIBLE);
                 topLayout.setVisibility(View.VISIBLE);
                 smallWindow.setVisibility(View.VISIBLE);
@@ -288,7 +289,7 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
                 if (surfaceView != null) {
                     surfaceView.setVisibility(View.INVISIBLE);
                 }
-                roomPanel.initLoadingDialog().hide();
+                roomPanel.initLoadingDialog().hideRoot();
                 scaleButton.setVisibility(View.GONE);
                 profileButton.setVisibility(View.GONE);
             } else {

@@ -197,7 +197,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
         heartManager = new SeatManager(this);
         dateLayer = new DateSeatPanel(context, room, this, view, view2, dialog);
         dateLayer.setListener6(viewListener);
-        heartManager.setPanel(dateLayer);
+        heartManager.addListener(dateLayer);
         dateStatus = new DateMessageSender(room);
         popLayer = new GiftAnimationOverlay(context, view);
     }
@@ -236,7 +236,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
             dateLayer.stopVideo();
         if (!TextUtils.isEmpty(channelId))
             joinChannel();
-        room.closeInteraction().refreshDate();
+        room.postRoomUrlPreload().refreshDate();
     }
 
     @Override
@@ -297,8 +297,8 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
     public void pauseStream() {
         if (engine != null)
             engine.switchToAudience();
-        if (room.closeInteraction() != null)
-            room.closeInteraction().onRoomChange();
+        if (room.postRoomUrlPreload() != null)
+            room.postRoomUrlPreload().onRoomChange();
     }
 
     /**
@@ -323,7 +323,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
         dateStatus.sendDateInvite();
         if (heartManager.isSelfOnSeat())
             dateStatus.sendSelfInfo();
-        room.closeInteraction().showHeartPop();
+        room.postRoomUrlPreload().showHeartPop();
         dateLayer.dismissNotice();
         DebugLog.info(TAG, "offline");
     }
@@ -400,15 +400,15 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
             if (enabled) {
                 AppUtils.showToastCompat(context, R.string.kk_allow_mic_tip);
                 AppUtils.requestPermission((Activity) context, Manifest.permission.RECORD_AUDIO);
-                if (room.closeInteraction() != null)
-                    room.closeInteraction().joinChannel();
+                if (room.postRoomUrlPreload() != null)
+                    room.postRoomUrlPreload().joinChannel();
                 // The anchor switch runs right after the permission request returns; it does not
                 // wait for a grant.
                 engine.switchToAnchor();
             } else {
                 AppUtils.showToastCompat(context, R.string.kk_disallow_mic_tip);
-                if (room.closeInteraction() != null)
-                    room.closeInteraction().onRoomChange();
+                if (room.postRoomUrlPreload() != null)
+                    room.postRoomUrlPreload().onRoomChange();
                 engine.switchToAudience();
             }
         }

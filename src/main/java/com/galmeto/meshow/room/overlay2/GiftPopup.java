@@ -24,7 +24,7 @@ public class GiftPopup extends GiftGuidePop {
 
     @Override
     protected BaseArtistListPop addPkPlayersToSendList() {
-        return new ArtistListPop(context, popupHelper.getAnchor());
+        return new ArtistListPop(context, popup.getAnchorView());
     }
 
     @Override

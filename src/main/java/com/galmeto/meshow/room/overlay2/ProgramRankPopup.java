@@ -96,23 +96,23 @@ public class ProgramRankPopup extends RoomPopLayout implements RoomCallbacks.Lif
 
     @Override
     public void onRoomLoaded(RoomInfo3 roomInfo) {
-        if (roomInfo != null && currentRoom != null) {
+        if (roomInfo != null && this.roomInfo != null) {
             // If the room's owner changed, the open rank window is dismissed so it does not show
             // the old room.
-            if (currentRoom.getUserId() != roomInfo.getUserId()) {
+            if (this.roomInfo.getUserId() != roomInfo.getUserId()) {
                 if (rankWindow != null) {
                     rankWindow.dismiss();
                 }
             }
         }
-        this.currentRoom = roomInfo;
+        this.roomInfo = roomInfo;
     }
 
     @Override
     public void setActive(boolean active) {
         super.setActive(active);
         // Dismissal is posted to the handler rather than run inside setActive.
-        handler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!active) {
@@ -193,12 +193,12 @@ public class ProgramRankPopup extends RoomPopLayout implements RoomCallbacks.Lif
         if (!KKCommonApplication.getInstance().isAllowBack() && TypeCodeMapper.hasFlagTwo(RoomFragmentManager.getInstance().getCurrentFragment().getRoomTypeCode())) {
             rankWindow.onReady();
         }
-        rankWindow.setRoomId(currentRoom != null ? currentRoom.getUserId() : 0L);
+        rankWindow.setRoomId(this.roomInfo != null ? this.roomInfo.getUserId() : 0L);
         rankWindow.show();
         // The report page depends on isAllowBack. The room id is sent as an empty string when no
         // room is loaded.
         String page = KKCommonApplication.getInstance().isAllowBack() ? "page_push_program_room" : "page_program_room";
-        StatisticsReporter.insertRemark(page, "program_rank_click", new String[]{"roomId", currentRoom != null ? String.valueOf(currentRoom.getUserId()) : ""});
+        StatisticsReporter.insertRemark(page, "program_rank_click", new String[]{"roomId", this.roomInfo != null ? String.valueOf(this.roomInfo.getUserId()) : ""});
     }
 
 

@@ -42,8 +42,8 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	}
 
 	@Override
-	protected BaseArtistListPop createCountResetPop() {
-		return new GiftCountResetPop(context, room.getRoomSource());
+	protected BaseArtistListPop addPkPlayersToSendList() {
+		return new GiftCountResetPop(context, popup.getAnchorView());
 	}
 
 	public void setCallback(GameStateSource callback) {
@@ -118,7 +118,7 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 			prepareReceivers();
 			if(nobleInfo != null) {
 				if(!GiftSendState.getInstance().sendRecord.muted2) {
-					replaceReceiver(GiftSendState.getInstance().sendRecord, nobleInfo);
+					copyRoomInfo(GiftSendState.getInstance().sendRecord, nobleInfo);
 				}
 				RoomMember member = new RoomMember(nobleInfo.getUserId(), nobleInfo.getNickName(), nobleInfo.getPortraitUrl());
 				if(!GiftSendState.getInstance().sendRecords.contains(member)) {
@@ -133,7 +133,7 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 				prepareReceivers();
 				if(nobleInfo != null) {
 					if(!GiftSendState.getInstance().sendRecord.muted2) {
-						replaceReceiver(GiftSendState.getInstance().sendRecord, nobleInfo);
+						copyRoomInfo(GiftSendState.getInstance().sendRecord, nobleInfo);
 					}
 					RoomMember member = new RoomMember(nobleInfo.getUserId(), nobleInfo.getNickName(), nobleInfo.getPortraitUrl());
 					if(!GiftSendState.getInstance().sendRecords.contains(member)) {
@@ -146,11 +146,11 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	}
 
 	@Override
-	protected void selectReceiver(UserInfo guard) {
+	protected void addRoomInfoToSendList(UserInfo guard) {
 		// The passed user is ignored and the game state from the callback is selected instead.
 		// Nothing happens when either is null.
 		if(callback != null && callback.getGameState() != null) {
-			super.selectReceiver(callback.getGameState());
+			super.addRoomInfoToSendList(callback.getGameState());
 		}
 	}
 

@@ -79,7 +79,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
         slipView.init(RoomDataCollection.getInstance().getPreviousRoom(currentRoomId), RoomDataCollection.getInstance().getNextRoom(currentRoomId));
 
         touchHelper = new SlipTouchHelper(clearView, this);
-        touchHelper.setSlideStateListener(new SwipeMenuTouchListener.SlideStateListener() {
+        touchHelper.setStateListener(new SwipeMenuTouchListener.SlideStateListener() {
             @Override
             public void onStateChanged(boolean isOpen) {
                 DebugLog.verbose("hsw", "screen show "+isOpen);
@@ -95,7 +95,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
                 }
             }
         });
-        touchHelper.setSlideLocked(false);
+        touchHelper.setWideMenu(false);
         this.rootView.setOnTouchListener(touchHelper);
         slipView.setSlipListener(new SlipView.SlipListener() {
             @Override
@@ -172,7 +172,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
                 exitButton.setVisibility(View.GONE);
                 needClear = true;
             }
-            touchHelper.setSlideVisible(false);
+            touchHelper.setOpen(false);
             if (KKCommonApplication.getInstance().isPaused()) {
                 clearView.bringToFront();
             }
@@ -198,7 +198,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
     }
 
     public void slideBackIfNeeded() {
-        if (!touchHelper.isSlideShowing()) return;
+        if (!touchHelper.isOpen()) return;
         touchHelper.setIntercept(false);
         listener.hide();
     }
@@ -224,7 +224,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
         // Only the first request shows the slide layer, pauses the listener and scrolls clearView
         // horizontally to fallbackScreenHeight.
         if (result == 1) {
-            touchHelper.setSlideVisible(true);
+            touchHelper.setOpen(true);
             listener.pause();
             clearView.scrollTo(CommonConfig.fallbackScreenHeight, 0);
         }
@@ -300,7 +300,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
         slipView.init(RoomDataCollection.getInstance().getPreviousRoom(newRoomId), RoomDataCollection.getInstance().getNextRoom(newRoomId));
         // If the slide layer is still open after the switch, interception is released and the
         // listener is told to hide.
-        if (touchHelper != null && touchHelper.isSlideShowing()) {
+        if (touchHelper != null && touchHelper.isOpen()) {
             slideBackIfNeeded();
         }
     }
@@ -325,7 +325,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
         node.roomThumb_small = node.roomThumb_big = newRoomInfo.coverUrl;
         RoomDataCollection.getInstance().setCurrentRoom(node);
         slipView.init(RoomDataCollection.getInstance().getPreviousRoom(newRoomId), RoomDataCollection.getInstance().getNextRoom(newRoomId));
-        if (touchHelper != null && touchHelper.isSlideShowing()) {
+        if (touchHelper != null && touchHelper.isOpen()) {
             slideBackIfNeeded();
         }
     }
@@ -337,7 +337,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
         if (!slideEnabled || locked) {
             return Math.abs(x) > 50;
         } else {
-            if (!touchHelper.isSlideShowing()) {
+            if (!touchHelper.isOpen()) {
                 if (listener != null) {
                     listener.isScaleAbove(x);
                 }
@@ -352,7 +352,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
     public void onSlideMove(float slide) {
         // Vertical movement scales the listener and moves slipView only while the slide layer is
         // closed.
-        if (slideEnabled && !locked && !touchHelper.isSlideShowing()) {
+        if (slideEnabled && !locked && !touchHelper.isOpen()) {
             if (listener != null) listener.setScale(slide);
             slipView.onScrollUp(slide);
         }

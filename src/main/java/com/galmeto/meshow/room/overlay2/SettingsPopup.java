@@ -17,7 +17,7 @@ public class SettingsPopup extends GiftGuidePop {
 
     @Override
     protected BaseArtistListPop addPkPlayersToSendList() {
-        return new TextLayoutPop(context, popupHelper.getAnchor());
+        return new TextLayoutPop(context, popup.getAnchorView());
     }
 
     @Override
@@ -25,8 +25,8 @@ public class SettingsPopup extends GiftGuidePop {
         super.setActive(active);
         // Only the text popup opened by this panel is closed on deactivation. Other popup content
         // is left showing.
-        if (!active && popupHelper != null && popupHelper.isShowing() && popupHelper.getContent() instanceof TextLayoutPop) {
-            popupHelper.dismiss();
+        if (!active && popup != null && popup.isShowing() && popup.getContent() instanceof TextLayoutPop) {
+            popup.dismiss();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.room.RoomCallback;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -68,7 +68,7 @@ public class WheelPanController extends BasePanel {
         wheelBoard = new RoomWheelPanel(context, wheelView);
         wheelPopupManager = new PopupHelper(wheelView);
         // 主播面板监听
-        wheelPanel.setListener(new WheelPanSetView.WheelPanSetListener() {
+        wheelPanel.setListener5(new WheelPanSetView.WheelPanSetListener() {
 
             @Override
             public void onRuleClicked() {
@@ -90,7 +90,7 @@ public class WheelPanController extends BasePanel {
         });
 
         // 转盘面板监听
-        wheelBoard.setListener(new RoomWheelPanel.WheelListener() {
+        wheelBoard.setListener4(new RoomWheelPanel.WheelListener() {
             // Hiding the game collapses it into the floating mini popup, which is shown on the
             // main thread.
             @Override
@@ -265,7 +265,7 @@ public class WheelPanController extends BasePanel {
      * A null room changes nothing.
      */
     @Override
-    public void onRoomLoaded(RoomInfo2 room) {
+    public void onRoomLoaded(RoomInfo3 room) {
         if (room == null) return;
         CommonSetting.getInstance().setRoomState(0);
         isActor = room.getUserId() == AppSettings.getInstance().getUserId();
@@ -305,14 +305,14 @@ public class WheelPanController extends BasePanel {
             if (isActor) {
                 if (isWheelEnabled()) {
                     wheelPanel.hideLayout();
-                    wheelBoard.showStatus(wheelPanStatus, wheelPopupManager.isShowing());
+                    wheelBoard.show8(wheelPanStatus, wheelPopupManager.isShowing());
                 } else {
                     wheelBoard.hidePlayingLayout();
                     wheelPanel.showLayout();
                 }
             } else {
                 wheelPanel.hideLayout();
-                wheelBoard.showStatus(wheelPanStatus, wheelPopupManager.isShowing());
+                wheelBoard.show8(wheelPanStatus, wheelPopupManager.isShowing());
             }
         });
     }
@@ -349,7 +349,7 @@ public class WheelPanController extends BasePanel {
     }
 
     @Override
-    public void onRoomSwitched(RoomInfo2 room) {
+    public void onRoomSwitched(RoomInfo3 room) {
         super.onRoomSwitched(room);
         release();
     }
