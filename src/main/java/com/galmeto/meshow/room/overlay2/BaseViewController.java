@@ -32,7 +32,7 @@ public abstract class BaseViewController<T extends RoomPanel> extends BasePanel 
     }
 
     public void showPanel() {
-        view.show7();
+        view.show();
     }
 
     @Override

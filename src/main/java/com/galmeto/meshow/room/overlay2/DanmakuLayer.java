@@ -180,11 +180,11 @@ public class DanmakuLayer extends BasePanel {
             return;
         }
         ContactInfo msg = new ContactInfo();
-        final String avatarUrl = parser.avatarUrl;
+        final String avatarUrl = parser.portrait;
         msg.contactId = parser.userId;
         msg.contactName = parser.nickname;
-        msg.contactType = parser.level;
-        msg.contactValue = parser.message;
+        msg.contactType = parser.richLevel;
+        msg.contactValue = parser.barrage;
         final int gender = parser.gender;
 
         DebugLog.verbose(TAG, "preLoad url = " + avatarUrl);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Makes the guide view unclickable while its animation runs. At the end it is re-enabled and
- * panelHost is told the guide finished.
+ * Makes the continue-gift layout unclickable while its show animation runs. At the end it is
+ * re-enabled and the panel host is told the guide finished.
  */
 class GiftViewAnimationListener implements Animation.AnimationListener {
 
@@ -17,19 +17,19 @@ class GiftViewAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        if (holder.guideView != null) {
-            holder.guideView.setClickable(false);
+        if (holder.continueGiftLayout != null) {
+            holder.continueGiftLayout.setClickable(false);
         }
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (holder.guideView != null) {
-            holder.guideView.setClickable(true);
+        if (holder.continueGiftLayout != null) {
+            holder.continueGiftLayout.setClickable(true);
         }
 
-        if (holder.panelHost != null) {
-            holder.panelHost.onGuideEnd();
+        if (holder.listener != null) {
+            holder.listener.onGuideEnd();
         }
     }
 

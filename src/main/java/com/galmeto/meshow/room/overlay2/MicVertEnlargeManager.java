@@ -440,10 +440,10 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		checkInit();
 		if (cameraState == 1L && isFrontCamera) {
 			surfaceContainer.setVisibility(View.VISIBLE);
-			narrowAudioIcon.setCoverVisibility(View.GONE);
+			narrowAudioIcon.setBackgroundVisibility(View.GONE);
 		} else if (cameraState == 0L && !isFrontCamera) {
 			surfaceContainer.setVisibility(View.GONE);
-			narrowAudioIcon.setCoverVisibility(View.VISIBLE);
+			narrowAudioIcon.setBackgroundVisibility(View.VISIBLE);
 		}
 	}
 
@@ -1426,7 +1426,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 			cameraState = 0L;
 			isFrontCamera = false;
 			surfaceContainer.setVisibility(View.GONE);
-			narrowAudioIcon.setCoverVisibility(View.VISIBLE);
+			narrowAudioIcon.setBackgroundVisibility(View.VISIBLE);
 			setCameraMode(0);
 			if (micSwitchPopup != null) {
 				micSwitchPopup.updateCameraState(false);
@@ -1435,7 +1435,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 			cameraState = 1L;
 			isFrontCamera = true;
 			surfaceContainer.setVisibility(View.VISIBLE);
-			narrowAudioIcon.setCoverVisibility(View.GONE);
+			narrowAudioIcon.setBackgroundVisibility(View.GONE);
 			setCameraMode(1);
 			if (micSwitchPopup != null) {
 

@@ -74,7 +74,7 @@ public class PopupLayer extends RoomPopLayout {
         if (popup == null)
             popup = new DateRoomRankPop(context, anchorView, listener,
                     roomHelper, config, roomInfo.getRoomId());
-        popup.showPopup();
+        popup.showAtBottom(anchorView);
 
     }
 }

@@ -77,7 +77,7 @@ public class RoomChatController extends ChatPanel implements RoomCallbacks.Noble
         if (null != roomInfo) {
             if (roomInfo.getUserId() != userStateParser.followedId)
                 return;
-            addChatItem(new FollowSuccessItem(userStateParser, chatCallback));
+            addMessage2(new FollowSuccessItem(userStateParser, chatCallback));
         }
 
         super.addPrivateMessage(userStateParser);
@@ -89,9 +89,9 @@ public class RoomChatController extends ChatPanel implements RoomCallbacks.Noble
      */
     @Override
     public void onFollowChanged(boolean add, long userId) {
-        if (null != roomInfo && followGuideRef.get() != null && add && userId == roomInfo.getUserId()) {
-            followGuideRef.get().remove();
-            mainHandler.removeCallbacks(guideFollowTask);
+        if (null != roomInfo && followGuide.get() != null && add && userId == roomInfo.getUserId()) {
+            followGuide.get().remove();
+            messageHandler.removeCallbacks(guideFollowTask);
         } else {
             super.onFollowChanged(add, userId);
         }

@@ -163,8 +163,8 @@ public class RoomGameMenu extends BasePanel implements EventBus2.CountryListener
                     // Any returned item with status 1 marks the entry as new. A failed or empty
                     // response clears the mark.
                     boolean isRankNew = false;
-                    if (parser.isSuccess() && parser.items != null && parser.items.size() > 0) {
-                        for (RankedUser rankedUser : parser.items) {
+                    if (parser.isSuccess() && parser.tasks != null && parser.tasks.size() > 0) {
+                        for (RankedUser rankedUser : parser.tasks) {
                             if (rankedUser.status == 1) {
                                 isRankNew = true;
                                 break;

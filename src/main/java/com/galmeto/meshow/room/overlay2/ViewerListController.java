@@ -17,7 +17,7 @@ public class ViewerListController extends VertStatusBarLayer {
         super(callback, context, root, parent);
         // The panel is created by the superclass constructor through createPanel, which makes the
         // cast below hold.
-        RoomPanel panel = this.panel;
+        RoomPanel panel = this.view;
         if (panel != null) {
             ((ProgramGuardHolder) panel).hideGuardButton();
         }

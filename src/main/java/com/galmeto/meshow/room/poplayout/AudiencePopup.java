@@ -321,7 +321,7 @@ public class AudiencePopup extends BottomPopupWindow {
     public void updateViewerCount(com.galmeto.kkcommon.sns.parser2.RoomMemberParser parser) {
         if (parser == null || viewersView == null) return;
         topGiftView.refreshList(parser.getMember());
-        viewersView.refreshMembers(parser.getMember());
+        viewersView.onRefreshUserInfo(parser.getMember());
         viewersView.setGuestCount(parser.getGuestCount());
         viewerCount = parser.getUserCount();
         // Needs at least one title, so refreshTabs must have run first; set(0) on an empty list
@@ -337,7 +337,7 @@ public class AudiencePopup extends BottomPopupWindow {
     public void applyRoomMembers(com.galmeto.kkcommon.sns.parser2.RoomMemberParser parser) {
         if (parser == null || viewersView == null) return;
         topGiftView.addList(parser.getMember(), parser.getHighLevelSortIndex());
-        viewersView.setMembers(parser.getSortIndex(), parser.getMember());
+        viewersView.onUserIn(parser.getSortIndex(), parser.getMember());
         viewersView.setGuestCount(parser.getGuestCount());
         // Runs after viewersView.setMembers so orders see the member list just applied.
         ordersView.setRoomMembers(viewersView.getMember());
