@@ -34,14 +34,14 @@ public class CashBagPopController extends BasePanel implements RoomCallbacks.Lif
     // manager's state before forwarding.
     this.popupListener = new PopupControl() {
       @Override
-      public boolean canShowPopup() {
-        return listener != null && listener.canShowPopup();
+      public boolean isBlocked() {
+        return listener != null && listener.isBlocked();
       }
 
       @Override
-      public void onPopupShown() {
+      public void onBuyVip() {
         if (listener != null) {
-          listener.onPopupShown();
+          listener.onBuyVip();
         }
       }
 
@@ -56,14 +56,14 @@ public class CashBagPopController extends BasePanel implements RoomCallbacks.Lif
       }
 
       @Override
-      public void onPopupClosed(int type) {
+      public void onShow(int type) {
         // Type 1 drops the detail popup reference, so pause and resume are no longer forwarded to
         // it.
         if (type == 1) {
           detailPopup = null;
         }
         if (listener != null) {
-          listener.onPopupClosed(type);
+          listener.onShow(type);
         }
       }
     };

@@ -1,14 +1,15 @@
 package com.galmeto.meshow.room.overlay2;
 
 /**
- * A popup that is shown for a given type, refreshed while open and dismissed.
+ * What the cash bag popups ask of the room: whether a grab is blocked, the VIP purchase, the
+ * report that a popup of a type closed (1 detail, 2 cash bag) and dismiss.
  */
 public interface PopupControl {
-    void show(int type);
+    void onShow(int type);
 
-    boolean isShowing();
+    boolean isBlocked();
 
-    void refresh();
+    void onBuyVip();
 
     void dismiss();
 }

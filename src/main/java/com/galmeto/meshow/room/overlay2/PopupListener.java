@@ -4,19 +4,19 @@ package com.galmeto.meshow.room.overlay2;
  * Events from room popups. RoomPopController wraps an implementation and forwards each event.
  */
 public interface PopupListener {
-    boolean isEnabled();
+    boolean canClose();
 
-    public void onPrimaryAction();
+    public void onBegin();
 
-    public void onSecondaryAction();
+    public void onEnd();
 
-    public void onShowGuardInfo();
+    public void onRefresh();
 
     public void dismiss();
 
-    public void onUserSelected(long roomId, String with);
+    public void onRoomNamed(long roomId, String with);
 
-	void onShowBuy(int action, boolean data);
+	void onPopupToggled(int action, boolean data);
 
     /**
      * popup 关闭通知
@@ -24,7 +24,7 @@ public interface PopupListener {
      * @param action
      *            1: 信息弹出层, 2: 排行弹出层
      */
-	void onPopupClosed(int action);
+	void onPopupType(int action);
 
-	void onCoinCountChanged(long customLiveCoinCount);
+	void onRoomChanged(long userId);
 }

@@ -38,34 +38,34 @@ public class RoomPopController extends BasePanel implements RoomCallbacks.Lifecy
         // constructor argument, which may be null, so every forward checks it first.
         this.listener = new PopupListener() {
             @Override
-            public boolean isEnabled() {
+            public boolean canClose() {
                 if (listener != null) {
-                    return listener.isEnabled();
+                    return listener.canClose();
                 }
                 return false;
             }
 
             @Override
-            public void onPrimaryAction() {
+            public void onBegin() {
                 if (listener != null) {
-                    listener.onPrimaryAction();
+                    listener.onBegin();
                 }
             }
 
             @Override
-            public void onSecondaryAction() {
+            public void onEnd() {
                 if (listener != null) {
-                    listener.onSecondaryAction();
+                    listener.onEnd();
                 }
             }
 
             @Override
-            public void onShowGuardInfo() {
+            public void onRefresh() {
                 // Uses the roomId field as it stands when the event arrives, then forwards the
                 // event.
                 showInfo(roomId);
                 if (listener != null) {
-                    listener.onShowGuardInfo();
+                    listener.onRefresh();
                 }
             }
 
@@ -78,25 +78,25 @@ public class RoomPopController extends BasePanel implements RoomCallbacks.Lifecy
             }
 
             @Override
-            public void onUserSelected(long roomId, String with) {
+            public void onRoomNamed(long roomId, String with) {
                 if (listener != null) {
-                    listener.onUserSelected(roomId, with);
+                    listener.onRoomNamed(roomId, with);
                 }
             }
 
             @Override
-            public void onShowBuy(int action, boolean value) {
+            public void onPopupToggled(int action, boolean value) {
                 // showGiftPopup returns at once if a buy popup is already open for the same room.
                 showGiftPopup(roomId, action, value, false);
                 if (listener != null) {
-                    listener.onShowBuy(action, value);
+                    listener.onPopupToggled(action, value);
                 }
             }
 
             @Override
-            public void onPopupClosed(int action) {
+            public void onPopupType(int action) {
                 if (listener != null) {
-                    listener.onPopupClosed(action);
+                    listener.onPopupType(action);
                 }
                 // Action 1 is the info popup and 2 is the rank popup. Dropping the reference makes
                 // the next show build a new instance.
@@ -108,9 +108,9 @@ public class RoomPopController extends BasePanel implements RoomCallbacks.Lifecy
             }
 
 			@Override
-			public void onCoinCountChanged(long customLiveCoinCount) {
+			public void onRoomChanged(long customLiveCoinCount) {
 				if(listener != null) {
-					listener.onCoinCountChanged(customLiveCoinCount);
+					listener.onRoomChanged(customLiveCoinCount);
 				}
 			}
         };

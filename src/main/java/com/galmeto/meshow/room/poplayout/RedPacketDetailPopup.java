@@ -157,7 +157,7 @@ public class RedPacketDetailPopup extends KKPopupWindow implements RoomCallbacks
 			public void onDismiss() {
 				// callback is cleared after the first call, so the dismissal is reported once.
 				if(callback != null){
-					callback.onPopupDismissed(1);
+					callback.onShow(1);
 					callback = null;
 				}
 				// Runs on every dismissal. After it, the view and data references are null.
