@@ -13,7 +13,7 @@ public class GiftPanelHolder extends BaseViewController<DanmuSwitchView> {
     }
 
     @Override
-    protected DanmuSwitchView createView() {
+    protected DanmuSwitchView createPanel() {
         return new DanmuSwitchView();
     }
 

@@ -77,10 +77,10 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
         super.onEnter();
         refreshSendState();
         // The send target is replaced only while the shared record is not locked.
-        if (userInfo != null && GiftSendState.getInstance().sendRecord != null && !GiftSendState.getInstance().sendRecord.targetLocked) {
-            copyRoomInfo(GiftSendState.getInstance().sendRecord, userInfo);
+        if (roomInfo != null && GiftSendState.getInstance().sendRecord != null && !GiftSendState.getInstance().sendRecord.targetLocked) {
+            copyRoomInfo(GiftSendState.getInstance().sendRecord, roomInfo);
         }
-        RoomMember newRM = new RoomMember(userInfo.getUserId(), userInfo.getHometown(), userInfo.getCountry());
+        RoomMember newRM = new RoomMember(roomInfo.getUserId(), roomInfo.getHometown(), roomInfo.getCountry());
         // Members are added once. Whether one counts as present is decided by RoomMember equality.
         if (!GiftSendState.getInstance().sendRecords.contains(newRM)) {
             GiftSendState.getInstance().sendRecords.add(newRM);
@@ -108,8 +108,8 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
     public void sendGift(Gift gift, RoomMember target, int count, boolean free) {
         // Gifts to oneself are rejected with a toast. An empty hometown is formatted as an empty
         // string.
-        if (userInfo != null && target != null && target.getUserId() == userInfo.getUserId()) {
-            AppUtils.showShortToast(AppUtils.getStringFormatted(R.string.kk_program_cannot_send_gift, TextUtils.isEmpty(userInfo.getHometown()) ? "" : userInfo.getHometown()));
+        if (roomInfo != null && target != null && target.getUserId() == roomInfo.getUserId()) {
+            AppUtils.showShortToast(AppUtils.getStringFormatted(R.string.kk_program_cannot_send_gift, TextUtils.isEmpty(roomInfo.getHometown()) ? "" : roomInfo.getHometown()));
             return;
         }
         super.sendGift(gift, target, count, free);

@@ -114,7 +114,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
      */
     private PushEventAdapter agoraListener = new PushEventAdapter() {
         @Override
-        public void onRemoteVideo(long uid, final SurfaceView sv) {
+        public void setRemoteView(long uid, final SurfaceView sv) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

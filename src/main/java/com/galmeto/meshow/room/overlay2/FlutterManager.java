@@ -51,7 +51,7 @@ public class FlutterManager extends BasePanel {
         DebugLog.error(tag, "getFlutterConfig");
         TaskDispatcher.getInstance().submit(new NoArgRequest(context, new ResultCallback2<EmoticonParser>() {
             @Override
-            public void onResponse(EmoticonParser resp) throws Exception {
+            public void onResult(EmoticonParser resp) throws Exception {
                 // Only error code 0 replaces the list and stamps today. On failure the stamp is
                 // unchanged, so the next room load fetches again.
                 if (resp.getErrorCode() == 0L) {

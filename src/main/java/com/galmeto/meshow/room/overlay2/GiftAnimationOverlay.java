@@ -199,7 +199,7 @@ public class GiftAnimationOverlay {
 					PasterImageLoader loader = new PasterImageLoader();
 					loader.setFinishCallback(new PasterImageLoader.FinishCallback() {
 						@Override
-						public void onFinished() {
+						public void onFinish() {
 							giftArea.removeView(giftView);
 						}
 					});
@@ -283,7 +283,7 @@ public class GiftAnimationOverlay {
 		loader.loadImage(emoView, resource.resolveAnimationFile());
 		loader.setFinishCallback(new PasterImageLoader.FinishCallback() {
 			@Override
-			public void onFinished() {
+			public void onFinish() {
 				// With a play count of 0 or less, the view is removed right after the animation.
 				// Otherwise the result image stays up for 3 seconds.
 				if (resource.playCount <= 0) {
@@ -304,7 +304,7 @@ public class GiftAnimationOverlay {
 				timer.setCallback(new DelayAnimator.AnimationEndCallback() {
 
 					@Override
-					public void onEnd() {
+					public void onAnimationEnd() {
 						giftArea.removeView(emoView);
 						timers.remove(timer);
 						floatingGifts.remove(loader);

@@ -147,7 +147,7 @@ public class H5GameController extends BasePanel {
         }
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gameContainer.getLayoutParams();
-        params.width = CommonConfig.density;
+        params.width = CommonConfig.minScreenHeight;
         // Height is 10/11 of the width, truncated: a width of 1080 gives 981.
         params.height = (int) (params.width * 10.0f / 11.0f);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

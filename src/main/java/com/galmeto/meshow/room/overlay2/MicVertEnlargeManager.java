@@ -1229,7 +1229,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		TaskDispatcher.getInstance().submit(
 				new UserLevelTask(context, roomId, source, new ResultCallback2<ChannelIdParser>() {
 					@Override
-					public void onResponse(ChannelIdParser response) throws Exception {
+					public void onResult(ChannelIdParser response) throws Exception {
 						if (response.isSuccess()) {
 							appId = response.getAppId();
 							channelId = response.getChannelId();

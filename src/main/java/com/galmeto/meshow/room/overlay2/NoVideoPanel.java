@@ -213,7 +213,7 @@ public class NoVideoPanel extends BasePanel implements RoomCallbacks.GiftListene
         // The listener is set again on every call, for both a new and a reused panel.
         nodePanel.setListener(new EndStreamView.EndStreamListener() {
             @Override
-            public void onClose() {
+            public void onCloseClicked() {
                 // Closing hides the end view and clears the video callback.
                 endPlayView.setVisibility(View.GONE);
                 if (videoCallback != null) {
@@ -222,19 +222,19 @@ public class NoVideoPanel extends BasePanel implements RoomCallbacks.GiftListene
             }
 
             @Override
-            public void onNodeClick(RoomNode node) {
+            public void onRoomClicked(RoomNode node) {
                 if (videoCallback != null) {
                     videoCallback.setRoomNode(node);
                 }
             }
 
             @Override
-            public void onProfileClick(RoomInfo3 roomInfo) {
+            public void onAvatarClicked(RoomInfo3 roomInfo) {
                 AppUtils.openUserProfile(context, roomInfo.getRoomId(), "311");
             }
 
             @Override
-            public void onVisibilityChanged(boolean fullscreen) {
+            public void onFollowClicked(boolean fullscreen) {
                 if (videoCallback != null) {
                     videoCallback.setVisible(fullscreen);
                 }

@@ -124,7 +124,7 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
             TaskDispatcher.getInstance().submit(new UserInfoRequest(context, roomInfo.getRoomId(),
                     new ResultCallback2<RoomDetailParser>() {
                 @Override
-                public void onResponse(RoomDetailParser result) throws Exception {
+                public void onResult(RoomDetailParser result) throws Exception {
                     ImLogger.info(TAG, "doRefreshProgList onResponse result = " + result.isSuccess());
                     if (result.isSuccess()) {
                         synchronized (lock) {

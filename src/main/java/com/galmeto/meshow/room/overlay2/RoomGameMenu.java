@@ -159,7 +159,7 @@ public class RoomGameMenu extends BasePanel implements EventBus2.CountryListener
         if (!AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getUserProfile() != null && ConfigManager.getInstance().getConfig().getSupportCointask() == 1) {
             TaskDispatcher.getInstance().submitWithTag(new ConfigTask(context, new ResultCallback2<CheckInParser2>() {
                 @Override
-                public void onResponse(CheckInParser2 parser) throws Exception {
+                public void onResult(CheckInParser2 parser) throws Exception {
                     // Any returned item with status 1 marks the entry as new. A failed or empty
                     // response clears the mark.
                     boolean isRankNew = false;

@@ -1297,7 +1297,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		if(seasonRankListener == null) {
 			seasonRankListener = new PkSeasonListenerAdapter() {
 				@Override
-				public void onSeasonRankInfo(ActorSeasonRankInfo info) {
+				public void onActorRank(ActorSeasonRankInfo info) {
 					// Season rank updates are ignored while no PK is running.
 					if(!isPkRunning) {
 						return;
@@ -3282,14 +3282,14 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		// Each known non-zero code has its own toast. Only 8003 also opens recharge.
 		if(code != 0) {
 			if(code == 8003) {
-				AppUtils.showToast(R.string.kk_actor_not_enough_money);
+				AppUtils.showToastById(R.string.kk_actor_not_enough_money);
 				AppUtils.startRecharge(context, roomId);
 			}else if(code == 8004) {
-				AppUtils.showToast(R.string.kk_pk_wipe_cry_had_used);
+				AppUtils.showToastById(R.string.kk_pk_wipe_cry_had_used);
 			}else if(code == 8002) {
-				AppUtils.showToast(R.string.kk_pk_state_error);
+				AppUtils.showToastById(R.string.kk_pk_state_error);
 			}else {
-				AppUtils.showToast(R.string.kk_error_unknow);
+				AppUtils.showToastById(R.string.kk_error_unknow);
 			}
 		}
 	}

@@ -99,7 +99,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
         this.rootView.setOnTouchListener(touchHelper);
         slipView.setSlipListener(new SlipView.SlipListener() {
             @Override
-            public void onNextRoom(RoomNode node, Bitmap bitmap) {
+            public void onNextSlip(RoomNode node, Bitmap bitmap) {
                 if (listener != null) {
                     listener.showGiftBitmap(node, bitmap);
                 }
@@ -131,7 +131,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
             }
 
             @Override
-            public void onPreviousRoom(RoomNode node, Bitmap bitmap) {
+            public void onPrevSlip(RoomNode node, Bitmap bitmap) {
                 if (listener != null) {
                     listener.updateGiftBitmap(node, bitmap);
                 }

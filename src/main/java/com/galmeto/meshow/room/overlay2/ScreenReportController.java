@@ -74,13 +74,13 @@ public class ScreenReportController implements EventBus2.CountryListener {
             if (imageReader == null) {
                 // The reader buffers at most 2 images and is recreated after each capture is
                 // released.
-                imageReader = ImageReader.newInstance(CommonConfig.density, CommonConfig.getScreenHeight(), PixelFormat.RGBA_8888, 2);
+                imageReader = ImageReader.newInstance(CommonConfig.minScreenHeight, CommonConfig.getScreenHeight(), PixelFormat.RGBA_8888, 2);
             }
             DisplayMetrics metrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay()
                     .getMetrics(metrics);
             virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror",
-                    CommonConfig.density, CommonConfig.getScreenHeight(), metrics.densityDpi,
+                    CommonConfig.minScreenHeight, CommonConfig.getScreenHeight(), metrics.densityDpi,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
             // give the virtual display time to render a frame before grabbing it
             handler.postDelayed(new Runnable() {

@@ -22,7 +22,7 @@ public class VertStatusBarLayer extends AbstractVisitRecorder<ProgramGuardHolder
         // On selection the holder's result is returned and the superclass is skipped. On
         // deselection only the superclass handles it.
         if (selected) {
-            return viewHolder.onSelect();
+            return view.onSelect();
         } else {
             return super.onSelectChanged(selected);
         }
@@ -34,7 +34,7 @@ public class VertStatusBarLayer extends AbstractVisitRecorder<ProgramGuardHolder
     }
 
     @Override
-    protected ProgramGuardHolder createHolder() {
+    protected ProgramGuardHolder createPanel() {
         ProgramGuardHolder holder = new ProgramGuardHolder();
         return holder;
     }

@@ -132,7 +132,7 @@ public class WheelPanController extends BasePanel {
             // Count, limit and seconds are ignored here. The board is refreshed with a null
             // status.
             @Override
-            public void onPlayerSelected(long count, long playerLimit, int secondsLeft) {
+            public void onStartGame(long count, long playerLimit, int secondsLeft) {
                 updateWheelStatus(null);
             }
 

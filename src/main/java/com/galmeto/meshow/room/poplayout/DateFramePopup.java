@@ -57,7 +57,7 @@ public class DateFramePopup implements PopContent {
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isFocusable() {
         return true;
     }
 
@@ -67,12 +67,12 @@ public class DateFramePopup implements PopContent {
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 0;
     }
 

@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.poplayout;
 import com.galmeto.kkcommon.pop.PopContent;
 
 /**
- * Adds nothing to PopContent, so all of its behaviour comes from the interface's default methods.
+ * Adds nothing to PopContent and implements none of its methods, so it stays abstract.
  */
-public class EmptyPopupLayout implements PopContent {
+public abstract class EmptyPopupLayout implements PopContent {
 }

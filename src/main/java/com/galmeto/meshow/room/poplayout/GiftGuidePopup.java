@@ -62,7 +62,7 @@ public class GiftGuidePopup implements PopContent {
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isFocusable() {
         return true;
     }
 
@@ -72,12 +72,12 @@ public class GiftGuidePopup implements PopContent {
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 0;
     }
 

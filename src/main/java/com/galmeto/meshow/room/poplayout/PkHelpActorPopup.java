@@ -54,7 +54,7 @@ public class PkHelpActorPopup implements PopContent {
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isFocusable() {
         return false;
     }
 
@@ -64,12 +64,12 @@ public class PkHelpActorPopup implements PopContent {
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 0;
     }
 

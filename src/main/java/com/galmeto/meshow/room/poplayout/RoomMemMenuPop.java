@@ -802,7 +802,7 @@ public class RoomMemMenuPop implements PopContent {
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         if (sXOffset == -1) {
             sXOffset = 0;
         }
@@ -810,7 +810,7 @@ public class RoomMemMenuPop implements PopContent {
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         if (sYOffset == -1) {
             sYOffset = 0;
         }
@@ -833,7 +833,7 @@ public class RoomMemMenuPop implements PopContent {
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isFocusable() {
         return true;
     }
 

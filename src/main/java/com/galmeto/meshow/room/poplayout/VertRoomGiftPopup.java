@@ -49,7 +49,7 @@ public class VertRoomGiftPopup implements PopContent {
     }
 
     @Override
-    public boolean isOutsideTouchable() {
+    public boolean isFocusable() {
         return true;
     }
 
@@ -60,12 +60,12 @@ public class VertRoomGiftPopup implements PopContent {
     }
 
     @Override
-    public int getOffsetX() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 0;
     }
 
