@@ -3,17 +3,17 @@ package com.galmeto.meshow.room.overlay2;
 import com.galmeto.kkcommon.struct.RoomMember;
 
 /**
- * Passes every NobleListListener call through unchanged. Subclasses override only the calls they
+ * Passes every PasterView call through unchanged. Subclasses override only the calls they
  * alter.
  */
-public abstract class ForwardingPKListener implements NobleListListener {
+public abstract class ForwardingPKListener implements PasterView {
 
     /**
      * This is not null-checked, so a null delegate fails on the first forwarded call.
      */
-    NobleListListener delegate;
+    PasterView delegate;
 
-    public ForwardingPKListener(NobleListListener delegate) {
+    public ForwardingPKListener(PasterView delegate) {
         this.delegate = delegate;
     }
 

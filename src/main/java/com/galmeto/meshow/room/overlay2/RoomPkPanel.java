@@ -45,11 +45,11 @@ import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.sns.parser2.PkFansParser;
 import com.galmeto.kkcommon.sns.parser2.PkTotalParser;
 import com.galmeto.kkcommon.struct.ActorSeasonRankInfo;
-import com.galmeto.kkcommon.struct.GiftReceiver;
+import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.ItemInfo;
 import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.PkRankChange;
-import com.galmeto.kkcommon.struct.PkRegion;
+import com.galmeto.kkcommon.struct.Region2;
 import com.galmeto.kkcommon.struct.PkSeasonScoreChange;
 import com.galmeto.kkcommon.struct.PkTeamInfo;
 import com.galmeto.kkcommon.struct.RoomInfo3;
@@ -975,17 +975,17 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 
 	public void updateCenterWindow() {
 		if(roomPkRegionManager != null && topTeam != null) {
-			PkRegion region = roomPkRegionManager.getPKPos(topTeam.userId);
+			Region2 region = roomPkRegionManager.getPKPos(topTeam.userId);
 			// A missing or square video size falls back to a 4:3 area across the screen width.
 			if(videoWidth <= 0 || videoHeight <= 0 || videoHeight == CommonConfig.minScreenHeight) {
 				videoWidth = CommonConfig.minScreenHeight;
 				videoHeight = videoWidth * 3 / 4;
 			}
 			if(region != null) {
-				// The window follows the top team's region ratios. For example, widthRatio 0.33 on
-				// 1080px gives 356px, and topRatio 0.36 on 810px gives a top margin of 291px.
-				float middleWidth = videoWidth * region.widthRatio;
-				int topMargin = (int) (videoHeight * region.topRatio);
+				// The window follows the top team's region ratios. For example, w 0.33 on 1080px
+				// gives 356px, and y 0.36 on 810px gives a top margin of 291px.
+				float middleWidth = videoWidth * region.w;
+				int topMargin = (int) (videoHeight * region.y);
 				centerIconTopMarginMid = topMargin - AppUtils.dpToPxApp(41.0F);
 				//3人PK窗户效果
 				RelativeLayout.LayoutParams windowParams = (RelativeLayout.LayoutParams) centerWindowImg.getLayoutParams();
@@ -1652,7 +1652,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		});
 	}
 
-	public PkRegion getPkPosition(long userId) {
+	public Region2 getPkPosition(long userId) {
 		if(roomPkRegionManager == null) {
 			return null;
 		}
@@ -2747,7 +2747,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	private void sendPkGift(Gift gift, PkTeamInfo team) {
 		if(roomViewCallback != null && team != null) {
 			// One gift is sent per tap. The statistic depends on which side received it.
-			roomViewCallback.sendGift(gift, new GiftReceiver(team.userId, team.nickname, 0), 1);
+			roomViewCallback.showGift(gift, new RoomMember(team.userId, team.nickname, 0), 1);
 			if(leftTeam != null && leftTeam.equals(team)) {
 				StatisticsReporter.reportRoomEvent("300", "30029", roomId, null);
 			}else if(rightTeam != null && rightTeam.equals(team)) {
@@ -3263,9 +3263,9 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 					long leftScore = leftTeam.score;
 					long rightScore = rightTeam.score;
 					if(leftScore > rightScore) {
-						ObjectUtils.ifNotEmpty(pkWipeCryManager, controller -> controller.showLeftWipeCry(state.clearCost, () -> requestPkStatus(pkId)));
+						ObjectUtils.ifNotEmpty(pkWipeCryManager, controller -> controller.playCryAnim(state.clearCost, () -> requestPkStatus(pkId)));
 					}else if(leftScore < rightScore) {
-						ObjectUtils.ifNotEmpty(pkWipeCryManager, controller -> controller.showRightWipeCry(state.clearCost, () -> requestPkStatus(pkId)));
+						ObjectUtils.ifNotEmpty(pkWipeCryManager, controller -> controller.playHelpAnim(state.clearCost, () -> requestPkStatus(pkId)));
 					}
 				}
 			}
@@ -3305,10 +3305,10 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 				long leftScore = leftTeam.score;
 				long rightScore = rightTeam.score;
 				if(leftScore > rightScore) {
-					ObjectUtils.ifNotEmpty(pkWipeCryManager, controller -> controller.showLeftWipeSuccess(info.userId, info.nickname, info.gender, info.portrait,
+					ObjectUtils.ifNotEmpty(pkWipeCryManager, controller -> controller.playActorAnim(info.userId, info.nickname, info.gender, info.portrait,
 							userId -> ObjectUtils.ifNotEmpty(roomViewCallback, o -> o.onWipeCryUserClick(((Long) userId).longValue()))));
 				}else if(leftScore < rightScore) {
-					ObjectUtils.ifNotEmpty(pkWipeCryManager, controller -> controller.showRightWipeSuccess(info.userId, info.nickname, info.gender, info.portrait,
+					ObjectUtils.ifNotEmpty(pkWipeCryManager, controller -> controller.playPlayerAnim(info.userId, info.nickname, info.gender, info.portrait,
 							userId -> ObjectUtils.ifNotEmpty(roomViewCallback, o -> o.onWipeCryUserClick(((Long) userId).longValue()))));
 				}
 			}
