@@ -75,7 +75,7 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
     @Override
     public void onEnter() {
         super.onEnter();
-        refreshSendState();
+        removeUnfinishedFromSendList();
         // The send target is replaced only while the shared record is not locked.
         if (roomInfo != null && GiftSendState.getInstance().sendRecord != null && !GiftSendState.getInstance().sendRecord.targetLocked) {
             copyRoomInfo(GiftSendState.getInstance().sendRecord, roomInfo);
@@ -91,7 +91,7 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
 
     @Override
     public void onUserEnter(UserInfo inUser) {
-        refreshSendState();
+        removeUnfinishedFromSendList();
         if(inUser != null){
             // Like onEnter, this moves the target to the entering user unless it is locked.
             if (!GiftSendState.getInstance().sendRecord.targetLocked) {

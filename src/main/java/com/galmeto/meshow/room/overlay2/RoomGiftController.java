@@ -87,12 +87,12 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	@Override
 	public void onEnterRoom() {
 		super.onEnterRoom();
-		prepareReceivers();
+		removeUnfinishedFromSendList();
 		// The receiver is replaced only when a previous send record exists and is not muted2.
 		if(this.roomInfo != null) {
 			if(GiftSendState.getInstance().sendRecord != null) {
 				if(!GiftSendState.getInstance().sendRecord.muted2) {
-					replaceReceiver(GiftSendState.getInstance().sendRecord, this.roomInfo);
+					copyRoomInfo(GiftSendState.getInstance().sendRecord, this.roomInfo);
 				}
 			}
 		}
@@ -115,7 +115,7 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 		// Before the room has loaded, the same steps are queued instead; a null nobleInfo only
 		// prepares receivers.
 		if(this.ready) {
-			prepareReceivers();
+			removeUnfinishedFromSendList();
 			if(nobleInfo != null) {
 				if(!GiftSendState.getInstance().sendRecord.muted2) {
 					copyRoomInfo(GiftSendState.getInstance().sendRecord, nobleInfo);
@@ -130,7 +130,7 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 		} else {
 			// Not ready yet: run once the room has loaded
 			this.pendingTask = () -> {
-				prepareReceivers();
+				removeUnfinishedFromSendList();
 				if(nobleInfo != null) {
 					if(!GiftSendState.getInstance().sendRecord.muted2) {
 						copyRoomInfo(GiftSendState.getInstance().sendRecord, nobleInfo);

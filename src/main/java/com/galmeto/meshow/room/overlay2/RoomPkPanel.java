@@ -282,7 +282,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 			StatisticsReporter.reportRoomEvent("300", "30031", this.roomId, null);
 		}
 	};
-	CountdownAnimator.OnStartListener countDownListener = new CountdownAnimator.Listener() {
+	CountdownAnimator.OnStartListener countDownListener = new CountdownAnimator.OnStartListener() {
 		@Override
 		public void onStart() {
 			if (countDownRoot != null) {

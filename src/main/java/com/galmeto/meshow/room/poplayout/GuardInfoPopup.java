@@ -298,7 +298,7 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
         boolean hasSeat = count < guardSeatCount;
         // Guard type 2 keeps the open button as a renew action with tag 1 and hides the separate
         // renew button.
-        boolean isSilver = selfGuardInfo != null && selfGuardInfo.getGuardType() == 2;
+        boolean isSilver = selfGuardInfo != null && selfGuardInfo.getLevel() == 2;
         if (isSilver) {
             openButton.setText(R.string.kk_room_guard_renewals_gurad);
             openButton.setEnabled(true);
@@ -452,12 +452,12 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
 
                     }
 
-                    if (lhs.getRank() == rhs.getRank() && left.getGuardType() == right.getGuardType()) {
+                    if (lhs.getRank() == rhs.getRank() && left.getLevel() == right.getLevel()) {
                         return left.getCreateTime() < right.getCreateTime() ? 1 : -1;
                     }
 
                     if (lhs.getRank() == rhs.getRank()) {
-                        return left.getGuardType() < right.getGuardType() ? 1 : -1;
+                        return left.getLevel() < right.getLevel() ? 1 : -1;
                     }
                     return (lhs.getRank() < rhs.getRank()) ? 1 : -1;
                 }
@@ -608,10 +608,10 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
             } else {
                 holder.timeView.setText(Html.fromHtml(context.getString(R.string.kk_room_guard_pop_time, AppUtils.getDayCount(userInfoBean.getCreateTime()))));
                 // The avatar URL takes priority over the badge URL.
-                if (!TextUtils.isEmpty(userInfoBean.getAvatarUrl())) {
-                    GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getAvatarUrl()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);
-                } else if (!TextUtils.isEmpty(userInfoBean.getBadgeUrl())) {
-                    GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getBadgeUrl()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);
+                if (!TextUtils.isEmpty(userInfoBean.getPortrait())) {
+                    GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getPortrait()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);
+                } else if (!TextUtils.isEmpty(userInfoBean.getBadge())) {
+                    GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getBadge()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);
                 }
             }
 

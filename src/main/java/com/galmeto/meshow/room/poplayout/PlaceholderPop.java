@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.pop.BottomPopupWindow;
 import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 
-public class PlaceholderPop extends BottomPopupWindow implements EventBus2.CountryListener, RoomCallbacks.LifecycleListener {
+public abstract class PlaceholderPop extends BottomPopupWindow implements EventBus2.CountryListener, RoomCallbacks.LifecycleListener {
 
 	/**
 	 * Protected, so only subclasses or classes in this package can create it; the base constructor
