@@ -170,7 +170,7 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
         // the next call builds a new one.
         if (progPopup == null) {
             progPopup = new RoomActPopup(context, progListener, progList, getRoomMode());
-            progPopup.initViews();
+            progPopup.initView();
         }
         progPopup.setAnimationStyle(R.style.AnimationRightFade);
         progPopup.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
@@ -178,7 +178,7 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
         // progListener.
         if (progListener != null) {
             refreshProgList();
-            progPopup.onShow();
+            progPopup.showLoading();
         }
         progPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
