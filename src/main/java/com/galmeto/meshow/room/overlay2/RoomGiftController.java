@@ -42,8 +42,8 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	}
 
 	@Override
-	protected BaseArtistListPop createCountResetPop() {
-		return new GiftCountResetPop(context, room.getRoomSource());
+	protected BaseArtistListPop addPkPlayersToSendList() {
+		return new GiftCountResetPop(context, popup.getAnchorView());
 	}
 
 	public void setCallback(GameStateSource callback) {
@@ -87,12 +87,12 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	@Override
 	public void onStart5() {
 		super.onEnterRoom();
-		prepareReceivers();
+		removeUnfinishedFromSendList();
 		// The receiver is replaced only when a previous send record exists and is not muted2.
 		if(this.roomInfo != null) {
 			if(GiftSendState.getInstance().sendRecord != null) {
 				if(!GiftSendState.getInstance().sendRecord.muted2) {
-					replaceReceiver(GiftSendState.getInstance().sendRecord, this.roomInfo);
+					copyRoomInfo(GiftSendState.getInstance().sendRecord, this.roomInfo);
 				}
 			}
 		}
@@ -115,10 +115,10 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 		// Before the room has loaded, the same steps are queued instead; a null nobleInfo only
 		// prepares receivers.
 		if(this.ready) {
-			prepareReceivers();
+			removeUnfinishedFromSendList();
 			if(nobleInfo != null) {
 				if(!GiftSendState.getInstance().sendRecord.muted2) {
-					replaceReceiver(GiftSendState.getInstance().sendRecord, nobleInfo);
+					copyRoomInfo(GiftSendState.getInstance().sendRecord, nobleInfo);
 				}
 				RoomMember member = new RoomMember(nobleInfo.getUserId(), nobleInfo.getNickName(), nobleInfo.getPortraitUrl());
 				if(!GiftSendState.getInstance().sendRecords.contains(member)) {
@@ -130,10 +130,10 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 		} else {
 			// Not ready yet: run once the room has loaded
 			this.pendingTask = () -> {
-				prepareReceivers();
+				removeUnfinishedFromSendList();
 				if(nobleInfo != null) {
 					if(!GiftSendState.getInstance().sendRecord.muted2) {
-						replaceReceiver(GiftSendState.getInstance().sendRecord, nobleInfo);
+						copyRoomInfo(GiftSendState.getInstance().sendRecord, nobleInfo);
 					}
 					RoomMember member = new RoomMember(nobleInfo.getUserId(), nobleInfo.getNickName(), nobleInfo.getPortraitUrl());
 					if(!GiftSendState.getInstance().sendRecords.contains(member)) {
@@ -146,11 +146,11 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	}
 
 	@Override
-	protected void selectReceiver(UserInfo guard) {
+	protected void addRoomInfoToSendList(UserInfo guard) {
 		// The passed user is ignored and the game state from the callback is selected instead.
 		// Nothing happens when either is null.
 		if(callback != null && callback.getGameState() != null) {
-			super.selectReceiver(callback.getGameState());
+			super.addRoomInfoToSendList(callback.getGameState());
 		}
 	}
 
