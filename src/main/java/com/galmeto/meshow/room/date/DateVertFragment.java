@@ -118,7 +118,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     @NonNull
     @Override
     protected RoomPopPresenter createPopupLayout() {
-        return new RoomPopPresenter(getViewContext(), null,
+        return new RoomPopPresenter(getContext(), null,
                 getPopupCallback(), rankPopListener, roomInfo, sharePopup, false, true);
     }
 
@@ -155,7 +155,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             @Override
             public void onEnter() {
                 StatisticsReporter.insertNormalPage("319", "31913");
-                EmojiPop pop = new EmojiPop(getViewContext(), getPresenter());
+                EmojiPop pop = new EmojiPop(getContext(), getPresenter());
                 sharePopup.attach(pop);
                 sharePopup.setOffset(80);
                 pop.setEmojis(DownloadManager2.getInstance().getGiftList());
@@ -184,7 +184,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
         };
-        chatInputToolbar = new ChatInputToolbar(getViewContext(), rootView, controller);
+        chatInputToolbar = new ChatInputToolbar(getContext(), rootView, controller);
         return chatInputToolbar;
     }
 
@@ -207,13 +207,13 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
     @Override
     protected RoomTaskManager createTaskManager() {
-        return new PopupLayer(rootView, getViewContext(), guideListener, null, this);
+        return new PopupLayer(rootView, getContext(), guideListener, null, this);
     }
 
     @Override
     protected GiftGuidePop createGiftPanel() {
         // Receives a fresh room control listener, not the one the base created.
-        return new SponsorGiftPanel(getViewContext(), rootView, createRoomControlListener(), sharePopup, pendingDialog, getRoomId(), getRoomType(), getPresenter());
+        return new SponsorGiftPanel(getContext(), rootView, createRoomControlListener(), sharePopup, pendingDialog, getRoomId(), getRoomType(), getPresenter());
     }
 
     @Override
@@ -222,7 +222,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         if (getRoomType() == 9) {
             return 0;
         }
-        return AppUtils.dpToPx(getViewContext(), 166.0F);
+        return AppUtils.dpToPx(getContext(), 166.0F);
     }
 
 
@@ -250,7 +250,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 // The item is built on the calling thread, and only the hand-off to the gift panel
                 // is posted. giftPanelManager is checked when the post runs, not when it is
                 // queued.
-                final GiftWinChatItem item = new GiftWinChatItem(getViewContext(), callback, parser.getRoomId(),
+                final GiftWinChatItem item = new GiftWinChatItem(getContext(), callback, parser.getRoomId(),
                         parser.getSenderInfo(), parser.getReceiverInfo(), parser.getGiftCount(), parser.getSendPrice(),
                         parser.getUnit(), parser.getGiftName(), parser.getGiftImage(), parser.hitId,
                         parser.hitTimes, parser.getGiftId());
@@ -270,7 +270,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().updateStats(stats);
+                        dateRoomManager.getHeartManager().onRoomLeave(stats);
                     }
                 });
             }
@@ -282,7 +282,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                     @Override
                     public void run() {
                         DebugLog.info("DateVertFragment", "onAudioState userId = " + userId + ", audioState = " + state);
-                        dateRoomManager.getHeartManager().setAudioState(userId, state);
+                        dateRoomManager.getHeartManager().setUserRole(userId, state);
                     }
                 });
             }
@@ -292,7 +292,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getDateLayer().updateTheme(themeById);
+                        dateRoomManager.getDateLayer().setThemeText(themeById);
                     }
                 });
             }
@@ -305,7 +305,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                     @Override
                     public void run() {
                         dateRoomManager.getHeartManager().setUserState(userId, 0);
-                        dateRoomManager.getHeartManager().removeUser(userId);
+                        dateRoomManager.getHeartManager().markUserLeft(userId);
                         // Only for the current user: reset the toolbar, resume the app, relock the
                         // float manager and rebuild the menu. The removal toast appears only when
                         // reason is 1.
@@ -314,7 +314,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                             chatInputToolbar.resetChargeCount();
                             exitRoom();
                             if (reason == 1) {
-                                AppUtils.showToastCompat(getViewContext(), R.string.kk_mic_removed_tip);
+                                AppUtils.showToastCompat(getContext(), R.string.kk_mic_removed_tip);
                             }
                             menuManager.updateMenuItems(buildMenuItems());
                         }
@@ -334,7 +334,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                             case 20020111:
                             case 46:
                             case 47:
-                                AppUtils.showDialogFull(getViewContext(), null, AppUtils.getStringRes(R.string.kk_date_sponsor_fail), AppUtils.getStringRes(R.string.kk_s_i_know), new DialogInterface.OnClickListener() {
+                                AppUtils.showDialogFull(getContext(), null, AppUtils.getStringRes(R.string.kk_date_sponsor_fail), AppUtils.getStringRes(R.string.kk_s_i_know), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
@@ -348,12 +348,12 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                                 DebugLog.info("DateVertFragment", "座位被占，主动下麦");
                                 // Code 40 drops the pending seat request and reports the same page
                                 // event as code 39.
-                                dateRoomManager.getDateStatus().cancelPending();
-                                AppUtils.showToastCompat(getViewContext(), R.string.kk_seat_hold);
+                                dateRoomManager.getDateStatus().sendSelfInfo();
+                                AppUtils.showToastCompat(getContext(), R.string.kk_seat_hold);
                                 StatisticsReporter.insertNormalPage("319", "31903");
                                 break;
                             case 43:
-                                AppUtils.showShortToastCompat(getViewContext(), getString(R.string.kk_invite_expired));
+                                AppUtils.showShortToastCompat(getContext(), getString(R.string.kk_invite_expired));
                                 break;
                         }
                     }
@@ -373,7 +373,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getDateLayer().setPosition(position);
+                        dateRoomManager.getDateLayer().showInviteDialog(position);
                     }
                 });
             }
@@ -384,7 +384,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.onSeatCleared();
+                        dateRoomManager.onOffline();
                     }
                 });
             }
@@ -448,7 +448,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().setWeekValue(userId, value);
+                        dateRoomManager.getHeartManager().setUserCoins(userId, value);
                     }
                 });
             }
@@ -476,7 +476,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         public void run() {
                             if (state == 2) {
                                 DebugLog.info("DateVertFragment", "重新申请上麦");
-                                dateRoomManager.getDateStatus().requestSeat();
+                                dateRoomManager.getDateStatus().sendDateReply();
                             }
                         }
                     });
@@ -489,7 +489,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().updateRichValue(userId, richValue);
+                        dateRoomManager.getHeartManager().setUserScore(userId, richValue);
                     }
                 });
             }
@@ -505,8 +505,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         if (status == 1) {
                             dateRoomManager.setMicEnabled(false);
                             dateRoomManager.getHeartManager().setUserState(CommonSetting.getInstance().getCurrentUserId(), 1);
-                            dateRoomManager.getHeartManager().setAudioState(CommonSetting.getInstance().getCurrentUserId(), 1);
-                            dateRoomManager.getDateStatus().setSeatState(1);
+                            dateRoomManager.getHeartManager().setUserRole(CommonSetting.getInstance().getCurrentUserId(), 1);
+                            dateRoomManager.getDateStatus().sendDateOption(1);
                             chatInputToolbar.resetChargeCount();
                             getPresenter().sendRequest(SnsMessageBuilder.buildLiveStateRequest(CommonSetting.getInstance().getCurrentUserId(), 1));
                         }
@@ -539,7 +539,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         if (member.state == 1 && member.getUserId() == CommonSetting.getInstance().getCurrentUserId()) {
                             DebugLog.info("xlg", "上麦成功，开始上座： " + member.getUserId());
                             if (!dateRoomManager.getHeartManager().isFull()) {
-                                dateRoomManager.getDateStatus().applySeat(DateSeatPanel.selectedSeatIndex);
+                                dateRoomManager.getDateStatus().sendDateLevel(DateSeatPanel.selectedSeatIndex);
                             }
                         }
                         dateRoomManager.getHeartManager().setUserState(member.getUserId(), member.state);
@@ -554,7 +554,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                     public void run() {
                         // The cast holds because createRoomView returns a SponsorCountdownView.
                         // The countdown animation stops once a seat list has arrived.
-                        dateRoomManager.getHeartManager().refreshSeats(seats);
+                        dateRoomManager.getHeartManager().updateSeats(seats);
                         ((SponsorCountdownView) roomViewManager).stopAnim();
                     }
                 });
@@ -568,7 +568,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            dateRoomManager.swapPair(message.get(0), message.get(1));
+                            dateRoomManager.updatePair(message.get(0), message.get(1));
                         }
                     });
                 }
@@ -592,7 +592,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().setStats(message);
+                        dateRoomManager.getHeartManager().applyRoomInfoChange(message);
                     }
                 });
             }
@@ -606,7 +606,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         // to state 1 before it reaches the heart manager.
                         if (flag == 61100001) {
                             user.state = 1;
-                            dateRoomManager.getHeartManager().updateSeat(user);
+                            dateRoomManager.getHeartManager().replaceSeat(user);
                             // When the seated user is the current user: show the emoji button,
                             // dismiss the date layer, pause and unlock, rebuild the menu, then
                             // report.
@@ -614,7 +614,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                                 if (chatInputToolbar != null) {
                                     chatInputToolbar.showEmojiBtn();
                                 }
-                                dateRoomManager.getDateLayer().dismiss();
+                                dateRoomManager.getDateLayer().dismissSeatList();
                                 refreshInvitedVipDialog();
                                 menuManager.updateMenuItems(buildMenuItems());
                                 StatisticsReporter.insertNormalPage("319", "31902");
@@ -629,7 +629,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().setFlag(userId, flag);
+                        dateRoomManager.getHeartManager().setUserSpeaking(userId, flag);
                     }
                 });
             }
@@ -640,7 +640,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().setMembers(members);
+                        dateRoomManager.getHeartManager().setRankList(members);
                     }
                 });
             }
@@ -661,7 +661,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().setRichValue(userId, richValue);
+                        dateRoomManager.getHeartManager().setUserScore(userId, richValue);
                     }
                 });
             }
@@ -775,7 +775,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 StatisticsReporter.insertRoomPage("310", "31003",
                         getRoomId(), null);
                 roomFloatManager.dismiss();
-                RoomUtils.showLuckCashBag(getViewContext(), getRoomId(), getRoomType());
+                RoomUtils.showLuckCashBag(getContext(), getRoomId(), getRoomType());
                 NBSActionInstrumentation.onClickEventExit();
             }
         }));
@@ -809,7 +809,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     protected WaterMarkView createRoomPresenter() {
         // Created once as a BottomLinePanel and returned again on later calls.
         if (waterMarkView == null) {
-            waterMarkView = new BottomLinePanel(getViewContext(), getRoomPresenter());
+            waterMarkView = new BottomLinePanel(getContext(), getRoomPresenter());
         }
         return waterMarkView;
     }
@@ -819,7 +819,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         super.initManagers();
         roomFloatManager.init();
         // The bar always reports room type 1, whatever type it was constructed with.
-        topRankBar = new TopRankBar(getViewContext(), rootView, getRoomId(), getRoomType(), guideListener) {
+        topRankBar = new TopRankBar(getContext(), rootView, getRoomId(), getRoomType(), guideListener) {
 
             @Override
             public int getRoomType() {
@@ -827,7 +827,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
         };
         // Callbacks that use dateRoomManager without a null check rely on this assignment.
-        dateRoomManager = new DateRoomManager(getViewContext(), this, getRoomPresenter(), getRoomContainer(), sharePopup, pkEventListener);
+        dateRoomManager = new DateRoomManager(getContext(), this, getRoomPresenter(), getRoomContainer(), sharePopup, pkEventListener);
         // The menu is built only after dateRoomManager exists.
         menuManager.updateMenuItems(buildMenuItems());
         if (barrageManager != null) {
@@ -903,7 +903,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         // super is consulted only while dateRoomManager is null.
         if (action == 5) {
             if (dateRoomManager != null) {
-                return dateRoomManager.getHeartManager().containsUser(userId) || userId == getRoomId();
+                return dateRoomManager.getHeartManager().hasSeatUser(userId) || userId == getRoomId();
             }
         }
         return super.interceptPopupAction(action, userId, nickName, fromCard, honor);
@@ -940,7 +940,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 // changed it. The toolbar height is used when known and 50dp otherwise. With no
                 // space below, a fixed 225dp is used.
                 if (bottomOffset > 0) {
-                    interactionManager.setBottomOffset(bottomOffset - (chatInputToolbar.getBottomHeight() == 0 ? AppUtils.dpToPx(getViewContext(), 50.0F) : chatInputToolbar.getBottomHeight()));
+                    interactionManager.setBottomOffset(bottomOffset - (chatInputToolbar.getBottomHeight() == 0 ? AppUtils.dpToPx(getContext(), 50.0F) : chatInputToolbar.getBottomHeight()));
                 } else {
                     interactionManager.setBottomOffset(AppUtils.dpToPxApp(225.0F));
                 }
@@ -952,8 +952,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     protected void onRoomActionRequested(long userId, String userName, String honor) {
         // Gifts go only to seated users or the room id. Anyone else gets a toast and the popup
         // stays open.
-        if (dateRoomManager != null && !dateRoomManager.getHeartManager().containsUser(userId) && userId != getRoomId()) {
-            AppUtils.showShortToastCompat(getViewContext(), getString(R.string.kk_date_room_gift_limit_tip));
+        if (dateRoomManager != null && !dateRoomManager.getHeartManager().hasSeatUser(userId) && userId != getRoomId()) {
+            AppUtils.showShortToastCompat(getContext(), getString(R.string.kk_date_room_gift_limit_tip));
             return;
         }
         getPopupCallback().dismiss();

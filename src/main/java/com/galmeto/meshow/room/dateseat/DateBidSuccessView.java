@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.util.AnimUtil;
+import com.galmeto.kkcommon.util.AnimatorUtil;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.util.DelayTimer;
 
@@ -43,8 +43,8 @@ public class DateBidSuccessView {
         // The animator and timer are built once. A repeat show restarts the animation, and the
         // hide comes 3 s after it finishes.
         if (animatorSet == null) {
-            ObjectAnimator animator1 = AnimUtil.createAlphaAnimator(bidSuccessView, 500, 0.0f, 1.0f);
-            ObjectAnimator animator2 = AnimUtil.createScaleAnimator(bidSuccessView, 500, 0.0f, 1.0f);
+            ObjectAnimator animator1 = AnimatorUtil.createAlphaAnimator(bidSuccessView, 500, 0.0f, 1.0f);
+            ObjectAnimator animator2 = AnimatorUtil.createScaleAnimator(bidSuccessView, 500, 0.0f, 1.0f);
             animatorSet = new AnimatorSet();
             animatorSet.play(animator1).with(animator2);
             animatorSet.addListener(new AnimatorListenerAdapter() {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.GlideHelper;
-import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.struct.SeatUser;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.DateWave;
@@ -73,21 +73,21 @@ public class DateGuideView {
         // Assumes a RelativeLayout parent. The area is two seats wide and one seat high, placed at
         // the caller's topMargin.
         RelativeLayout.LayoutParams seatAreaLayoutParams = (RelativeLayout.LayoutParams) seatAreaView.getLayoutParams();
-        seatAreaLayoutParams.width = RoomMember.seatWidth * 2;
-        seatAreaLayoutParams.height = RoomMember.seatHeight;
+        seatAreaLayoutParams.width = SeatUser.SEAT_WIDTH * 2;
+        seatAreaLayoutParams.height = SeatUser.SEAT_HEIGHT;
         seatAreaLayoutParams.topMargin = topMargin;
         seatAreaView.setLayoutParams(seatAreaLayoutParams);
 
         View seat1View = guideView.findViewById(R.id.seat1);
         ViewGroup.LayoutParams seat1Params = seat1View.getLayoutParams();
-        seat1Params.width = RoomMember.seatWidth;
-        seat1Params.height = RoomMember.seatHeight;
+        seat1Params.width = SeatUser.SEAT_WIDTH;
+        seat1Params.height = SeatUser.SEAT_HEIGHT;
         seat1View.setLayoutParams(seat1Params);
 
         View seat2View = guideView.findViewById(R.id.seat2);
         ViewGroup.LayoutParams seat2Params = seat2View.getLayoutParams();
-        seat2Params.width = RoomMember.seatWidth;
-        seat2Params.height = RoomMember.seatHeight;
+        seat2Params.width = SeatUser.SEAT_WIDTH;
+        seat2Params.height = SeatUser.SEAT_HEIGHT;
         seat2View.setLayoutParams(seat2Params);
         seat1Holder = new SeatHolder(seat1View);
         seat2Holder = new SeatHolder(seat2View);
@@ -150,9 +150,9 @@ public class DateGuideView {
                 seatAreaView.setVisibility(View.VISIBLE);
                 seat1Holder.hide();
 
-                // A fresh RoomMember is bound here, so how seat 2 looks depends on RoomMember's
+                // A fresh SeatUser is bound here, so how seat 2 looks depends on SeatUser's
                 // defaults for a new instance.
-                RoomMember user3 = new RoomMember();
+                SeatUser user3 = new SeatUser();
                 seat2Holder.bindUser(user3);
                 break;
             case 2:
@@ -163,15 +163,15 @@ public class DateGuideView {
                 guideTextView.setVisibility(View.VISIBLE);
                 seatAreaView.setVisibility(View.VISIBLE);
 
-                RoomMember user2 = new RoomMember();
+                SeatUser user2 = new SeatUser();
                 user2.setNickName(context.getString(R.string.kk_date_guide_nic1));
                 // Sample member in seatIndex 1, which shows as position "2" because the label adds
                 // one.
                 user2.setUserId(3L);
-                user2.seatIndex = 1;
+                user2.seatNo = 1;
                 user2.identity = 2;
                 user2.setSex(0);
-                user2.heatValue = 80;
+                user2.idleSeconds = 80;
                 seat1Holder.bindUser(user2);
 
                 seat2Holder.hide();
@@ -184,15 +184,15 @@ public class DateGuideView {
                 guideTextView.setVisibility(View.VISIBLE);
                 seatAreaView.setVisibility(View.VISIBLE);
 
-                RoomMember user1 = new RoomMember();
+                SeatUser user1 = new SeatUser();
                 user1.setNickName(context.getString(R.string.kk_date_guide_nic_2));
                 user1.setUserId(4L);
-                user1.seatIndex = 1;
+                user1.seatNo = 1;
                 user1.setSex(0);
-                // The hat also needs hasHat() and a non-null getHat() in bindUser, so this flag
-                // alone may not show one.
-                user1.showHat = true;
-                user1.consumeAmount = 1500000l;
+                // The hat also needs the wealth threshold and a current rank item in bindUser, so this
+                // flag alone may not show one.
+                user1.locked = true;
+                user1.setWealth(1500000l);
                 seat1Holder.bindUser(user1);
 
                 seat2Holder.hide();
@@ -208,27 +208,27 @@ public class DateGuideView {
 
                 // Two sample seats point at each other: seat index 1 selects index 2 and shows "3"
                 // plus kk_date_num, and index 2 selects index 1 and shows "2".
-                RoomMember user4 = new RoomMember();
+                SeatUser user4 = new SeatUser();
                 user4.setNickName(context.getString(R.string.kk_date_guide_nic_2));
                 user4.setUserId(4L);
-                user4.seatIndex = 1;
+                user4.seatNo = 1;
                 user4.setSex(0);
-                user4.showSelection = true;
-                RoomMember bidUser1 = new RoomMember();
-                bidUser1.seatIndex = 2;
+                user4.closed = true;
+                SeatUser bidUser1 = new SeatUser();
+                bidUser1.seatNo = 2;
                 bidUser1.setUserId(10L);
-                user4.selectedUser = bidUser1;
+                user4.partner = bidUser1;
                 seat1Holder.bindUser(user4);
 
-                RoomMember user5 = new RoomMember();
+                SeatUser user5 = new SeatUser();
                 user5.setNickName(context.getString(R.string.kk_date_guide_nic_3));
                 user5.setUserId(4L);
-                user5.seatIndex = 2;
-                user5.showSelection = true;
-                RoomMember bidUser2 = new RoomMember();
-                bidUser2.seatIndex = 1;
+                user5.seatNo = 2;
+                user5.closed = true;
+                SeatUser bidUser2 = new SeatUser();
+                bidUser2.seatNo = 1;
                 bidUser2.setUserId(10L);
-                user5.selectedUser = bidUser2;
+                user5.partner = bidUser2;
                 seat2Holder.bindUser(user5);
 
                 break;
@@ -291,16 +291,16 @@ public class DateGuideView {
          * A null user is ignored. Locked is checked before empty, then occupied. Only the occupied
          * branch makes the seat visible again after hide().
          */
-        public void bindUser(RoomMember user) {
+        public void bindUser(SeatUser user) {
             if (user == null)
                 return;
 
-            if (user.locked) {
+            if (user.micOn) {
                 reset();
                 avatarView.setImageResource(R.drawable.kk_seat_locked);
-            } else if (user.isEmptySeat()) {
+            } else if (user.isEmptyUser()) {
                 reset();
-                if (user.isHidden()) {
+                if (user.isSpecialSeat()) {
                     avatarView.setVisibility(View.INVISIBLE);
                 } else {
                     avatarView.setImageResource(R.drawable.kk_date_guide_seat_empty);
@@ -308,18 +308,18 @@ public class DateGuideView {
             } else {
                 seatView.setVisibility(View.VISIBLE);
                 avatarView.setVisibility(View.VISIBLE);
-                if (user.showHat && user.hasHat() && user.getHat() != null) {
-                    GlideHelper.with(context).load(user.getHat().url).error(R.drawable.kk_date_load_hat_fail).into(hatView);
+                if (user.locked && user.isAboveWealthThreshold() && user.getCurrentRankItem() != null) {
+                    GlideHelper.with(context).load(user.getCurrentRankItem().url).error(R.drawable.kk_date_load_hat_fail).into(hatView);
                     hatView.setVisibility(View.VISIBLE);
                     hatView.setTag(user);
                 } else {
                     hatView.setVisibility(View.GONE);
                 }
 
-                if (!user.isHidden() && user.hasFrame()
-                        && user.getFrame() != null) {
+                if (!user.isSpecialSeat() && user.isAboveThreshold()
+                        && user.getRankItemAtPosition() != null) {
                     // The frame image is loaded at a fixed 88 x 72 dp.
-                    GlideHelper.with(context).load(user.getFrame().url)
+                    GlideHelper.with(context).load(user.getRankItemAtPosition().url)
                             .override(AppUtils.dp2px(88.0F), AppUtils.dp2px(72.0F))
                             .into(frameView);
                     frameView.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class DateGuideView {
 
 
                 // The mic-closed icon is suppressed while the selection label is shown.
-                if (user.isMicClosed() && !user.showSelection) {
+                if (user.isMicClosed() && !user.closed) {
                     micCloseView.setVisibility(View.VISIBLE);
                 } else {
                     micCloseView.setVisibility(View.GONE);
@@ -347,23 +347,23 @@ public class DateGuideView {
                     }
                     // Seat indexes are zero-based, so the label shows index + 1 (seatIndex 1 gives
                     // "2").
-                    positionText.setText(""+(user.seatIndex + 1));
+                    positionText.setText(""+(user.seatNo + 1));
                 }
 
                 guestNameText.setText(AppUtils.truncate(user.getNickName(), 4));
 
-                if (user.showSelection) {
+                if (user.closed) {
                     heatText.setVisibility(View.VISIBLE);
                     // No selection shows the unselected text. Selecting an empty seat hides the
                     // label. Otherwise it shows the selected seat's number + 1 followed by
                     // kk_date_num.
-                    if (user.selectedUser == null) {
+                    if (user.partner == null) {
                         heatText.setText(R.string.kk_date_unselect);
                     } else {
-                        if (user.selectedUser.isEmptySeat()) {
+                        if (user.partner.isEmptyUser()) {
                             heatText.setVisibility(View.GONE);
                         } else {
-                            heatText.setText((user.selectedUser.seatIndex + 1) + context.getString(R.string.kk_date_num));
+                            heatText.setText((user.partner.seatNo + 1) + context.getString(R.string.kk_date_num));
                         }
                     }
                 } else {
@@ -379,7 +379,7 @@ public class DateGuideView {
                 }
 
                 // The wave runs only while the member is speaking with the mic open.
-                if (user.isSpeaking() && !user.isMicClosed()) {
+                if (user.isIdle() && !user.isMicClosed()) {
                     waveView.startWave();
                     waveView.setCicleGender(user.getSex());
                 } else {
@@ -390,7 +390,7 @@ public class DateGuideView {
             // The bound member is stored on the avatar under data_id.
             avatarView.setTag(R.id.data_id, user);
 
-            user.isHidden();
+            user.isSpecialSeat();
 
         }
 

@@ -33,8 +33,8 @@ public class DateMessageSender {
         roomMessenger.send(RoomMessageBuilder.buildRoomInfoRequest());
     }
 
-    public void sendDateTimer(long time) {
-        roomMessenger.send(SnsMessageBuilder.buildUserCheckRequest(time));
+    public void requestUserProfile(long userId) {
+        roomMessenger.send(SnsMessageBuilder.buildUserCheckRequest(userId));
     }
 
     public void sendDateOption(int position) {

@@ -25,9 +25,9 @@ import com.galmeto.kkcommon.struct.SeatUser;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
-import com.galmeto.kkcommon.util.anim.FrameAnimLoader;
-import com.galmeto.kkcommon.util.anim.FrameAnimation;
-import com.galmeto.kkcommon.util.anim.callback.FrameAnimListener;
+import com.galmeto.kkcommon.util.anim.AnimImageLoader;
+import com.galmeto.kkcommon.util.anim.AnimDrawable;
+import com.galmeto.kkcommon.util.anim.listener.SimpleAnimListener;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.ContextMenuDialog;
 import com.galmeto.kkcommon.widget.DateWave;
@@ -68,7 +68,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
     private DateFramePopup framePop;
     private NoticePop noticePop;
     private String notice;
-    private FrameAnimation fireworkAnim;
+    private AnimDrawable fireworkAnim;
 
     private View dateArea, tyrantSeatRoot;
     private GridView gridView;
@@ -156,7 +156,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
             public void onBid(int pos, long money) {
                 // When dating is disabled, a bid is dropped with no message. Stealth users get a
                 // toast and no request.
-                if (roomContext.isDateDisabled()) {
+                if (roomContext.needLogin()) {
                     return;
                 }
                 if (CommonSetting.getInstance().isStealth()) {
@@ -431,19 +431,26 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
         // again when it ends.
         if (replacer.isSpecialSeat()) {
             fireworkImage.setVisibility(View.VISIBLE);
-            FrameAnimLoader.getInstance().load("assets://kktv/res/kk_tyrant_sit_firework.png", fireworkImage,
-                    new FrameAnimLoader.Options(1, true, false), new FrameAnimListener() {
+            AnimImageLoader.getInstance().display("assets://kktv/res/kk_tyrant_sit_firework.png", fireworkImage,
+                    new AnimImageLoader.AnimOptions(1, true, false), new SimpleAnimListener() {
                         @Override
-                        public void onAnimationEnd(FrameAnimation animation) {
-                            fireworkImage.setVisibility(View.GONE);
-                        }
-
-                        @Override
-                        public void onAnimationReady(FrameAnimation animation) {
+                        public void onAnimLoaded(AnimDrawable animation) {
+                            super.onAnimLoaded(animation);
                             // The animation is kept once it is ready, so releaseEffects can stop
                             // it. Before that, fireworkAnim is null or still holds the previous
                             // one.
                             fireworkAnim = animation;
+                            fireworkImage.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The drawable stops itself after its one play.
+                                    if (animation.isRunning()) {
+                                        fireworkImage.postDelayed(this, 100);
+                                    } else {
+                                        fireworkImage.setVisibility(View.GONE);
+                                    }
+                                }
+                            }, 100);
                         }
                     });
         }
@@ -532,7 +539,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
          */
         @Override
         public int getCount() {
-            if (session.getHeartManager().getSponsorSeat() == null) {
+            if (session.getHeartManager().getSelfSeat() == null) {
                 return seats.size();
             } else {
                 return seats.size() - 1;
@@ -631,11 +638,11 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                 AppUtils.showShortToastCompat(context, context.getString(R.string.kk_mystery_cant_date));
                 return;
             }
-            if (session.getHeartManager().isDating()) {
+            if (session.getHeartManager().isSelfOnSeat()) {
                 return;
             }
             selectedSeatIndex = guest.seatNo;
-            roomContext.postRoomUrlPreload().getSeatController().applyForSeat();
+            roomContext.postRoomUrlPreload().getDateStatus().sendDateReply();
         }
 
         private View.OnClickListener hatClickListener = new View.OnClickListener() {
@@ -664,7 +671,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                     StatisticsReporter.insertNormalPage("319", "31907");
                     return;
                 }
-                if (guest.isEmptyUser() && roomContext.isDateDisabled()) {
+                if (guest.isEmptyUser() && roomContext.needLogin()) {
                     StatisticsReporter.insertNormalPage("319", "31904");
                     return;
                 }
@@ -694,7 +701,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                             @Override
                             public void onClick(View v) {
                                 if (listener != null) {
-                                    listener.onProfileRequest(guest.getUserId());
+                                    listener.onProfileRequest((int) guest.getUserId());
                                 }
                                 menu.dismiss();
                                 StatisticsReporter.insertNormalPage("321", "32101");
@@ -720,7 +727,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                         StatisticsReporter.insertNormalPage("319", "31909");
                     } else {
                         if (listener != null) {
-                            listener.onProfileRequest(guest.getUserId());
+                            listener.onProfileRequest((int) guest.getUserId());
                         }
                         StatisticsReporter.insertNormalPage("319", "31908");
                     }
@@ -746,14 +753,14 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                     // While a date runs, the sponsor only gets the time left and a profile link.
                     // Otherwise the tap goes through the normal sit checks.
                     if (SponsorHelper.isSelfSponsor()) {
-                        if (session.getHeartManager().isDating()) {
+                        if (session.getHeartManager().isSelfOnSeat()) {
                             final ContextMenuDialog menu = new ContextMenuDialog(context);
                             menu.addTextItem(SponsorHelper.getLeftTimeText(), null);
                             menu.addItem(R.string.kk_my_profile, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null) {
-                                        listener.onProfileRequest(SponsorHelper.getSponsorId());
+                                        listener.onProfileRequest((int) SponsorHelper.getSponsorId());
                                     }
                                     menu.dismiss();
                                     StatisticsReporter.insertNormalPage("321", "32101");
@@ -781,7 +788,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null) {
-                                        listener.onProfileRequest(SponsorHelper.getSponsorId());
+                                        listener.onProfileRequest((int) SponsorHelper.getSponsorId());
                                     }
                                     menu.dismiss();
                                     StatisticsReporter.insertNormalPage("321", "32101");
@@ -818,7 +825,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.onProfileRequest(guest.getUserId());
+                                listener.onProfileRequest((int) guest.getUserId());
                             }
                             menu.dismiss();
                             StatisticsReporter.insertNormalPage("321", "32101");
@@ -1087,7 +1094,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
         public void bindSponsor(SeatUser sponsor) {
             sponsorHolder.bind(sponsor);
             if (sponsor != null) {
-                effectView.setSponsorName(sponsor.getNickname());
+                effectView.show(sponsor.getNickname());
             }
         }
 

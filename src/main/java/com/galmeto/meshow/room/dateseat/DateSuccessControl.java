@@ -114,9 +114,9 @@ public class DateSuccessControl {
 
         // rootView must be detached before the addView below, because adding a view that already
         // has a parent throws IllegalStateException.
-        if (this.apngPlayer != null && this.apngPlayer.isPlaying()) {
+        if (this.apngPlayer != null && this.apngPlayer.getImageView() != null) {
             DebugLog.info("DateSuccessControl", "移除正在播的牵手动画");
-            this.apngPlayer.stop();
+            this.apngPlayer.cancel();
             container.removeView(rootView);
         }
 
@@ -191,8 +191,8 @@ public class DateSuccessControl {
         rightName.setText(right.getHometown());
 
         apngPlayer = new PasterImageLoader();
-        this.apngPlayer.setStartDelay(0L);
-        apngPlayer.loadImage(animPlay, this.animators, 1);
+        this.apngPlayer.setDuration(0L);
+        apngPlayer.loadImage(animPlay, apngPath, 1);
         apngPlayer.setFinishCallback(new PasterImageLoader.FinishCallback() {
             @Override
             public void onFinish() {
@@ -273,7 +273,7 @@ public class DateSuccessControl {
 
     public void release() {
         if (apngPlayer != null) {
-            apngPlayer.stop();
+            apngPlayer.cancel();
         }
 
         if (countdown != null) {

@@ -493,7 +493,7 @@ public class SeatManager {
     public void onRoomLeave(ExtendedStats current) {
         SeatUser me = getSelfSeat();
         if (me != null && !me.isEmptyUser() && SponsorHelper.isSelfSponsor()) {
-            this.dateRoomManager.getDateStatus().stop();
+            this.dateRoomManager.getDateStatus().sendSelfInfo();
         }
         refreshCurrentSeat();
         SponsorHelper.setSponsor(current);
@@ -585,7 +585,7 @@ public class SeatManager {
             SponsorHelper.clearSponsor();
             SeatUser selfSeat = getSelfSeat();
             if (selfSeat != null && !selfSeat.isEmptyUser() && SponsorHelper.isSelfSponsor()) {
-                this.dateRoomManager.getDateStatus().stop();
+                this.dateRoomManager.getDateStatus().sendSelfInfo();
             }
             applyRoomInfo(first);
         }
