@@ -22,4 +22,9 @@ public class KkGLSurfaceView extends GLSurfaceView {
     public KKImageRenderer getImageRenderer() {
         return imageRenderer;
     }
+
+    /** Set while the view is moved between parents: the GL context is kept across the move. */
+    public void setIsRemoveOrAdd(boolean moving) {
+        setPreserveEGLContextOnPause(moving);
+    }
 }

@@ -85,7 +85,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 // Every seat callback posts to the UI thread because it touches seat views. A
                 // stored seat list stops the countdown animation.
                 postToUiThread(() -> {
-                    multiVideoPanel.getSeatManager().updateSeats(userProfiles);
+                    multiVideoPanel.getSeatManager().setSeats(userProfiles);
                     ((SponsorCountdownView) roomViewManager).stopAnim();
                 });
             }
@@ -112,7 +112,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 postToUiThread(() -> {
                     // Only state 0 applies offMicCnt; other states are ignored.
                     if (state == 0)
-                        multiVideoPanel.getSeatManager().setFreeState(offMicCnt);
+                        multiVideoPanel.getSeatManager().setMode(offMicCnt);
 
                 });
             }
@@ -124,7 +124,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                     // errCode 0 is success. Most handlers silently drop any other code.
                     if (errCode == 0)
                     {
-                        multiVideoPanel.getSeatManager().addSeatUser(userProfile);
+                        multiVideoPanel.getSeatManager().updateSeat(userProfile);
                     }
                 });
             }
@@ -135,7 +135,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 postToUiThread(() -> {
                     if (errCode == 0)
                     {
-                        multiVideoPanel.getSeatManager().setMuteState(state);
+                        multiVideoPanel.getSeatManager().setSelfPosition(state);
                         // State 1 means the current user was muted, so it also shows a toast.
                         if (state == 1)
                         {
@@ -151,7 +151,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 postToUiThread(() -> {
                     if (errCode == 0)
                     {
-                        multiVideoPanel.getSeatManager().cancelRequest(idx);
+                        multiVideoPanel.getSeatManager().removeFromQueue(idx);
                         AppUtils.showShortToastById(R.string.kk_req_mic_cancel);
                     }
                 });
@@ -183,7 +183,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 postToUiThread(() -> {
                     if (errCode == 0)
                     {
-                        multiVideoPanel.getSeatManager().setAudioState(seatIndex, locked);
+                        multiVideoPanel.getSeatManager().setSeatMuted(seatIndex, locked);
                     }
                 });
             }
@@ -194,7 +194,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 postToUiThread(() -> {
                     if (errCode == 0)
                     {
-                        multiVideoPanel.getSeatManager().setSilenceState(seatIndex, isOff, isSilenceAll);
+                        multiVideoPanel.getSeatManager().setSeatPosition(seatIndex, isOff, isSilenceAll);
                         // isSilenceAll of 1 allows muting in the gift panel; any other value
                         // disallows it.
                         boolean isShouldMuted = isSilenceAll == 1;
@@ -202,7 +202,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                             ((SeatUserDialog) giftPanelManager).setMuteAllowed(isShouldMuted);
 
                         // 是否属于自己的seat
-                        if (seatIndex > 0 && seatIndex == multiVideoPanel.getSeatManager().getSeatIndexOf(AppSettings.getInstance().getCurrentUserId()))
+                        if (seatIndex > 0 && seatIndex == multiVideoPanel.getSeatManager().getSeatNoOfUser(AppSettings.getInstance().getCurrentUserId()))
                         {
                             if (coinManager instanceof VoicePartyBottomBar)
                             {
@@ -219,7 +219,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 postToUiThread(() -> {
                     if (errCode == 0)
                     {
-                        multiVideoPanel.getSeatManager().setCameraState(seatIndex, isOff);
+                        multiVideoPanel.getSeatManager().setSeatLevel(seatIndex, isOff);
                     }
                 });
             }
@@ -231,7 +231,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                     if (errCode == 0)
                     {
                         AppUtils.showShortToastById(R.string.kk_req_mic_tip);
-                        multiVideoPanel.getSeatManager().addSeatUser(v);
+                        multiVideoPanel.getSeatManager().enqueueUser(v);
                     } else if (errCode == 12)
                     {
                         AppUtils.showShortToastById(R.string.kk_request_mic_num_limited);
@@ -346,10 +346,10 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 public void onMuteToggle(long userId, boolean isForbidden)
                 {
                     // Mute acts only on a user who is seated. isForbidden maps to 1, otherwise 0.
-                    UserProfile userProfile = multiVideoPanel.getSeatManager().getSeatUser(userId);
+                    UserProfile userProfile = multiVideoPanel.getSeatManager().getSeatByUser(userId);
                     if (userProfile != null)
                     {
-                        multiVideoPanel.getRoomStateManager().setUserMuted(userProfile.fansCount2, isForbidden ? 1 : 0, userId);
+                        multiVideoPanel.getRoomStateManager().sendSeatTimed(userProfile.fansCount2, isForbidden ? 1 : 0, userId);
                         StatisticsReporter.insertNormalPage("multi_video_host_set_fubar_page", "mute");
                     }
                 }
@@ -364,10 +364,10 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 public void onKick(long userId)
                 {
                     // Kick likewise does nothing for a user who is not seated.
-                    UserProfile userProfile = multiVideoPanel.getSeatManager().getSeatUser(userId);
+                    UserProfile userProfile = multiVideoPanel.getSeatManager().getSeatByUser(userId);
                     if (userProfile != null)
                     {
-                        multiVideoPanel.getRoomStateManager().kickUser(userId, userProfile.fansCount2);
+                        multiVideoPanel.getRoomStateManager().sendUserDownSeat(userId, userProfile.fansCount2);
                         StatisticsReporter.insertNormalPage("multi_video_host_set_fubar_page", "disconnect");
                     }
                 }
@@ -441,7 +441,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 MultipleVideoManager multiVideoPanel = MultiVideoRoomFragment.this.multiVideoPanel;
                 // A user who is on mic or has a pending mic request gets the end-mic dialog
                 // instead of the default close.
-                if (multiVideoPanel == null || (!multiVideoPanel.getSeatManager().isMicOn() && !multiVideoPanel.getSeatManager().isMicRequested()))
+                if (multiVideoPanel == null || (!multiVideoPanel.getSeatManager().isSelfOnSeat() && !multiVideoPanel.getSeatManager().isSelfInQueue()))
                     super.onShow();
                 else
                     MultiVideoRoomFragment.this.multiVideoPanel.showEndMicDialog();

@@ -91,7 +91,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
      */
     private synchronized void joinChannel() {
         DebugLog.info("MultipleAudienceManager", "joinChannel mAppId = " + appId + " mChannelId = " + channelId);
-        if (null == rtcEngine || rtcEngine.isInChannel()) {
+        if (null == rtcEngine || rtcEngine.isJoined()) {
             return;
         }
 
@@ -107,8 +107,8 @@ public class MultipleAudienceManager extends MultipleVideoManager {
         }
 
         // Order matters: join first, then prepare the engine, then start pushing.
-        rtcEngine.joinChannel(this.appId, this.channelId);
-        rtcEngine.prepareEngine();
+        rtcEngine.onKeyValue(this.appId, this.channelId);
+        rtcEngine.onPrepare();
         rtcEngine.startPush2(null);
 
         DebugLog.info("MultipleAudienceManager", "joinChannel end");
@@ -209,7 +209,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
         DebugLog.info("MultipleAudienceManager", "setAudienceMode");
         if (null != rtcEngine) {
             rtcEngine.onMessage((String)null);
-            rtcEngine.prepareEngine();
+            rtcEngine.onPrepare();
         }
     }
 
@@ -233,9 +233,9 @@ public class MultipleAudienceManager extends MultipleVideoManager {
             return;
         }
         if (seatType == 2) {
-            rtcEngine = new CameraPushEngine(context, AppSettings.getInstance().getAppSettingsUserKey(), false,engineEventListener);
+            rtcEngine = new CameraPushEngine(context, AppSettings.getInstance().getCurrentUserId(), false,engineEventListener);
         } else if (seatType == 1) {
-            rtcEngine = new TranscodingPushEngine(context, AppSettings.getInstance().getAppSettingsUserKey(), false, engineEventListener);
+            rtcEngine = new TranscodingPushEngine(context, AppSettings.getInstance().getCurrentUserId(), false, engineEventListener);
         }
     }
 
@@ -391,7 +391,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
     };
 
     /**
-     * Uses the engine's isJoined(), while joinChannel and leaveChannel test isInChannel().
+     * A missing engine counts as not joined; otherwise the engine's isJoined().
      */
     protected boolean isInChannel() {
         if (null == rtcEngine) {
@@ -406,7 +406,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
     protected void leaveChannel() {
         DebugLog.info("MultipleAudienceManager", "leaveChannel");
         if (null != rtcEngine) {
-            if (rtcEngine.isInChannel()){
+            if (rtcEngine.isJoined()){
                 rtcEngine.stopPush2();
                 pendingAnchorCheck = null;
             }

@@ -44,10 +44,10 @@ public class MultipleVideoHostManager extends MultipleVideoManager {
                     seat.setHometown(CommonSetting.getInstance().getUserNickname());
                     seat.setUserId(CommonSetting.getInstance().getCurrentUserId());
                     seat.setVersion(CommonSetting.getInstance().getUserRichLevel());
-                    seat.setNobleLevel(CommonSetting.getInstance().getUserAvatarId());
+                    seat.setNobleLevel(CommonSetting.getInstance().getVipLevel());
                     seat.setCharmLevel(CommonSetting.getInstance().getUserLevel());
                     seat.setSignature(CommonSetting.getInstance().getSignatureAlt());
-                    seat.setSeatIndex(CommonSetting.getInstance().getUserStatusAlt());
+                    seat.setSeatIndex(CommonSetting.getInstance().getStatus());
 
                 }
                 seats.add(seat);

@@ -222,7 +222,7 @@ public abstract class MultipleVideoManager extends BasePanel
     // Leaves my seat when I am still on one
     private void syncMySeat() {
         if (seatManager.isSelfOnSeat()) {
-            roomStateManager.sendDownSeat(seatManager.getSeatIndexByUser(CommonSetting.getInstance().getCurrentUserId()));
+            roomStateManager.sendDownSeat(seatManager.getSeatNoOfUser(CommonSetting.getInstance().getCurrentUserId()));
         }
     }
 
@@ -272,10 +272,10 @@ public abstract class MultipleVideoManager extends BasePanel
         // true sends mute value 1 and calls onOffAudio(false); false sends 0 and calls
         // onOffAudio(true).
         if (selected) {
-            roomStateManager.sendSeatMute(position, 1);
+            roomStateManager.sendSeatPair(position, 1);
             onOffAudio(false);
         } else {
-            roomStateManager.sendSeatMute(position, 0);
+            roomStateManager.sendSeatPair(position, 0);
             onOffAudio(true);
         }
     }

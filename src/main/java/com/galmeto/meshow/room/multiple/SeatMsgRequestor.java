@@ -90,7 +90,7 @@ public class SeatMsgRequestor {
      * Empty or null messages are dropped, and so is everything when sender is null. Nothing is
      * queued for a retry. Each message that is sent is logged first.
      */
-    private void sendMessage(String msg) {
+    void sendMessage(String msg) {
         if (!TextUtils.isEmpty(msg) && sender != null) {
             DebugLog.info("MultipleMsgRequestor", "sendMessage => " + msg);
             sender.sendMessage(msg);

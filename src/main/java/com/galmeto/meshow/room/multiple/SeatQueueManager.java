@@ -5,7 +5,7 @@ import com.galmeto.kkcommon.okhttp.bean.VoicePartyEmojConfigBean;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
-import com.galmeto.kkcommon.util.emoji.EmojiConfigManager;
+import com.galmeto.kkcommon.util.voiceparty.EmojConfigLoader;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -491,7 +491,7 @@ public class SeatQueueManager {
 
         // 不在麦或者麦位不匹配
         if (hasSeatUser(userId) && getSeatNoOfUser(userId) == sortNo && faceId >= 0) {
-            VoicePartyEmojConfigBean.ValueBean emojBean = EmojiConfigManager.getInstance().findEmoji(faceId, me);
+            VoicePartyEmojConfigBean.ValueBean emojBean = EmojConfigLoader.getInstance().findEmoji(faceId, me);
             if (emojBean == null) {
                 return;
             }

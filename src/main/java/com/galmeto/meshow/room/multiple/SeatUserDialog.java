@@ -53,7 +53,7 @@ public class SeatUserDialog extends GiftGuidePop {
         this.allowMute = allowMute;
         // A null user clears queueUser but leaves the previous target in place.
         if (user != null) {
-            setTargetUser(user);
+            setPendingTarget(user);
         }
         // roomGiftPop is cast to RoomUserInfoPopup, the type built in addPkPlayersToSendList; any
         // other type would throw here.

@@ -64,8 +64,8 @@ public class FloatingMicController extends BasePanel implements
             requestingCover.setVisibility(show ? View.VISIBLE: View.GONE);
             requestingCircle.setVisibility(show ? View.VISIBLE : View.GONE);
             if (show) {
-                GlideImageUtil.loadCircleImage(context, AppSettings.getInstance().getAvatarUrl(), AppUtils.dpToPxApp(60.0F), AppSettings.getInstance().getGender(), requestingCircle);
-                GlideImageUtil.loadBlurredAvatar(context, AppSettings.getInstance().getAvatarUrl(), AppSettings.getInstance().getGender(), requestingCover);
+                GlideImageUtil.loadCircleImage(context, AppSettings.getInstance().getGender(), AppUtils.dpToPxApp(60.0F), AppSettings.getInstance().getAvatarUrl(), requestingCircle);
+                GlideImageUtil.loadBlurredAvatar(context, AppSettings.getInstance().getGender(), AppSettings.getInstance().getAvatarUrl(), requestingCover);
                 updateMuteIcon();
             }
         }
@@ -390,8 +390,8 @@ public class FloatingMicController extends BasePanel implements
                             }
                             // Straight-line distance from down to up. Below dragThreshold the
                             // release is also treated as a tap.
-                            double v = Math.sqrt(1d * (upX - downX) * (upX - downX) + 1d * (upY - downY) * (upY - downY));
-                            if(v < dragThreshold && callback != null) {
+                            double distance = Math.sqrt(1d * (upX - downX) * (upX - downX) + 1d * (upY - downY) * (upY - downY));
+                            if(distance < dragThreshold && callback != null) {
                                 callback.hide();
                                 StatisticsReporter.insertNormalPage("317", "31702");
                             }
