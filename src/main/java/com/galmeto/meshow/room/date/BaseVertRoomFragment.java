@@ -45,6 +45,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
 {
     public PopupManager bottomBar;
     protected RoomPopController micPanel;
+    private UserStateListener userCardProvider;
 
     /**
      * Opening the bottom panel resets the presenter, and closing it hides the floating layer, so
@@ -81,13 +82,13 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             public boolean canClose()
             {
                 // The popup may close only when the login check passes.
-                return checkLoginOrWarn();
+                return !needLogin();
             }
 
             @Override
             public void onBegin()
             {
-                openShopUrl(getRoomId(), 2);
+                openShop(getRoomId(), 2);
             }
 
             @Override
@@ -164,23 +165,23 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
     }
 
     @Override
-    protected RoomMemMenuPop.MenuActionListener getPopupCallback()
+    protected RoomMemMenuPop.MenuActionListener getMenuActionListener()
     {
         // Every menu action goes on to the parent listener. onDismiss also closes micPanel popups,
         // which is null-checked because micPanel exists only after initManagers.
-        final RoomMemMenuPop.MenuActionListener base = super.getPopupCallback();
+        final RoomMemMenuPop.MenuActionListener base = super.getMenuActionListener();
         return new RoomMemMenuPop.MenuActionListener()
         {
             @Override
-            public void onMenuAction(int actionType, long eventProp, String noticeMsg, boolean showButton, String message, boolean isSwitchAct)
+            public void onAction(int actionType, long eventProp, String noticeMsg, boolean showButton, String message, boolean isSwitchAct)
             {
-                base.onMenuAction(actionType, eventProp, noticeMsg, showButton, message, isSwitchAct);
+                base.onAction(actionType, eventProp, noticeMsg, showButton, message, isSwitchAct);
             }
 
             @Override
-            public void onOpenSelfCard(RoomInfo2 roomInfo)
+            public void onOwnerMenu(RoomInfo2 roomInfo)
             {
-                base.onOpenSelfCard(roomInfo);
+                base.onOwnerMenu(roomInfo);
             }
 
             @Override
@@ -192,15 +193,15 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             }
 
             @Override
-            public void onOpenOtherCard(RoomInfo2 roomInfo)
+            public void onUserMenu(RoomInfo2 roomInfo)
             {
-                base.onOpenOtherCard(roomInfo);
+                base.onUserMenu(roomInfo);
             }
         };
     }
 
     @Override
-    protected GameViewCallback getGameListener()
+    protected GameViewCallback getMenuListener()
     {
         return menuCallback;
     }
@@ -289,7 +290,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             @Override
             public void execute()
             {
-                requestUnfollow(Long.valueOf(getRoomId()));
+                unfollow(Long.valueOf(getRoomId()));
             }
 
             @Override

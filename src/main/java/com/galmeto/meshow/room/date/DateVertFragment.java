@@ -60,7 +60,7 @@ import com.galmeto.meshow.room.overlay2.PopupLifecycle;
 import com.galmeto.meshow.room.overlay2.RoomGameMenu;
 import com.galmeto.meshow.room.overlay2.RoomPanelBase;
 import com.galmeto.meshow.room.overlay2.RoomPopPresenter;
-import com.galmeto.meshow.room.live.date.manager.RoomTaskManager;
+import com.galmeto.meshow.room.UI.common.managers.RoomTaskManager;
 import com.galmeto.meshow.room.overlay2.RoomTopPanel;
 import com.galmeto.meshow.room.overlay2.VideoLoadingView;
 import com.galmeto.meshow.room.overlay2.WaterMarkView;
@@ -119,7 +119,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     @Override
     protected RoomPopPresenter createPopupLayout() {
         return new RoomPopPresenter(getContext(), null,
-                getPopupCallback(), rankPopListener, roomInfo, sharePopup, false, true);
+                getMenuActionListener(), rankPopListener, roomInfo, sharePopup, false, true);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     protected BottomBarController createFloatingManager() {
         // The toolbar built from this controller is also kept in chatInputToolbar. Seat and charge
         // callbacks use it later.
-        ForwardingController controller = new ForwardingController(cListener) {
+        ForwardingController controller = new ForwardingController(clickListener) {
             @Override
             public void onEnter() {
                 StatisticsReporter.insertNormalPage("319", "31913");
@@ -189,8 +189,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected GameViewCallback getGameListener() {
-        return new ForwardingGameListener(super.getGameListener()) {
+    protected GameViewCallback getMenuListener() {
+        return new ForwardingGameListener(super.getMenuListener()) {
 
             @Override
             public boolean isActive() {
@@ -254,7 +254,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         parser.getSenderInfo(), parser.getReceiverInfo(), parser.getGiftCount(), parser.getSendPrice(),
                         parser.getUnit(), parser.getGiftName(), parser.getGiftImage(), parser.hitId,
                         parser.hitTimes, parser.getGiftId());
-                item.setListener(chatListener);
+                item.setListener(chatClickListener);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -365,7 +365,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             protected void onLogout() {
                 // Runs directly on the calling thread, not through mainHandler.
                 CommonSetting.getInstance().logout();
-                canOperateRoom(true);
+                needLogin(true);
             }
 
             @Override
@@ -717,8 +717,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
 
     @Override
-    protected void onFragmentResumed() {
-        super.onFragmentResumed();
+    protected void onResumeRoom() {
+        super.onResumeRoom();
         // topRankBar is null until initManagers runs.
         if (topRankBar != null) {
             topRankBar.slideIn();
@@ -726,8 +726,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected void onFragmentPaused() {
-        super.onFragmentPaused();
+    protected void onStopRoom() {
+        super.onStopRoom();
         if (topRankBar != null) {
             topRankBar.slideOut();
         }
@@ -783,7 +783,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                menuListener.onReportClicked();
+                onReportClicked();
                 NBSActionInstrumentation.onClickEventExit();
             }
         }));
@@ -809,7 +809,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     protected WaterMarkView createRoomPresenter() {
         // Created once as a BottomLinePanel and returned again on later calls.
         if (waterMarkView == null) {
-            waterMarkView = new BottomLinePanel(getContext(), getRoomPresenter());
+            waterMarkView = new BottomLinePanel(getContext(), getRootView());
         }
         return waterMarkView;
     }
@@ -827,7 +827,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
         };
         // Callbacks that use dateRoomManager without a null check rely on this assignment.
-        dateRoomManager = new DateRoomManager(getContext(), this, getRoomPresenter(), getRoomContainer(), sharePopup, pkEventListener);
+        dateRoomManager = new DateRoomManager(getContext(), this, getRootView(), getRoomContainer(), sharePopup, pkEventListener);
         // The menu is built only after dateRoomManager exists.
         menuManager.updateMenuItems(buildMenuItems());
         if (barrageManager != null) {
@@ -878,7 +878,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     @Override
     protected void notifyGiftPanel(final long roomId) {
         // The posted lambda reads the field topRankBar, not the bar passed in.
-        ObjectUtils.ifNotEmpty(topRankBar, bar -> postToUiThread(() -> topRankBar.updateTime(roomId)));
+        ObjectUtils.ifNotEmpty(topRankBar, bar -> runOnMain(() -> topRankBar.updateTime(roomId)));
     }
 
 
@@ -922,25 +922,25 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
 
         if (isFullScreen) {
-            topOffset = getTopMargin();
-            bottomOffset = 0;
+            topMargin = getTopMargin();
+            bottomMargin = 0;
         } else {
-            topOffset = getTopMargin();
+            topMargin = getTopMargin();
             // The space left below the video, e.g. 2000 - 1200 - 498 - 100 = 202.
-            bottomOffset = CommonConfig.fallbackScreenHeight - height - topOffset - CommonConfig.extraHeight;
+            bottomMargin = CommonConfig.fallbackScreenHeight - height - topMargin - CommonConfig.extraHeight;
         }
 
-        DebugLog.verbose("hsw", "onSurfaceViewChanged isFull=" + isFullScreen + ",top=" + topOffset + ",bottom=" + bottomOffset + ",h=" + height + ",w=" + width);
+        DebugLog.verbose("hsw", "onSurfaceViewChanged isFull=" + isFullScreen + ",top=" + topMargin + ",bottom=" + bottomMargin + ",h=" + height + ",w=" + width);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 menuManager.updateMenuItems(buildMenuItems());
                 DebugLog.verbose("hsw", "0124=== show Video onSurfaceViewChanged");
-                // bottomOffset is read when the post runs, so a later call may already have
+                // bottomMargin is read when the post runs, so a later call may already have
                 // changed it. The toolbar height is used when known and 50dp otherwise. With no
                 // space below, a fixed 225dp is used.
-                if (bottomOffset > 0) {
-                    interactionManager.setBottomOffset(bottomOffset - (chatInputToolbar.getBottomHeight() == 0 ? AppUtils.dpToPx(getContext(), 50.0F) : chatInputToolbar.getBottomHeight()));
+                if (bottomMargin > 0) {
+                    interactionManager.setBottomOffset(bottomMargin - (chatInputToolbar.getBottomHeight() == 0 ? AppUtils.dpToPx(getContext(), 50.0F) : chatInputToolbar.getBottomHeight()));
                 } else {
                     interactionManager.setBottomOffset(AppUtils.dpToPxApp(225.0F));
                 }
@@ -956,7 +956,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             AppUtils.showShortToastCompat(getContext(), getString(R.string.kk_date_room_gift_limit_tip));
             return;
         }
-        getPopupCallback().dismiss();
+        getMenuActionListener().onDismiss();
 
         if (dateRoomManager != null) {
             // The raw cast requires getSeats to return an ArrayList of SeatUser.
@@ -974,7 +974,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
         ContentPanel manager = giftPanelManager;
         if (manager != null) {
-            manager.addSendTarget(userId, userName, honor);
+            manager.setGiftTarget(userId, userName, honor);
         }
     }
 
@@ -984,7 +984,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             @Override
             public void execute() {
                 // The action unfollows the current room id.
-                requestUnfollow(getRoomId());
+                unfollow(getRoomId());
             }
         };
         return new PKMicPanel(getPresenter(), getActivity(), view, action);

@@ -94,7 +94,7 @@ public class GuestVertFragment extends BaseVertRoomFragment {
         BaseVertRoomFragment.BaseHolder callback = new BaseHolder(controlListener) {
             @Override
             public void execute() {
-                requestUnfollow(getRoomId());
+                unfollow(getRoomId());
             }
 
             @Override

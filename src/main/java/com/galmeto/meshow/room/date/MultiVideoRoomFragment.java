@@ -84,7 +84,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             {
                 // Every seat callback posts to the UI thread because it touches seat views. A
                 // stored seat list stops the countdown animation.
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     multiVideoPanel.getSeatManager().setSeats(userProfiles);
                     ((SponsorCountdownView) roomViewManager).stopAnim();
                 });
@@ -93,7 +93,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onUserSilenced(int type, long i)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     // Only type 0 removes the seat user. A toast is shown when the removed user is
                     // the current user.
                     if (type == 0)
@@ -109,7 +109,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onFreeStateChanged(int state, int offMicCnt)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     // Only state 0 applies offMicCnt; other states are ignored.
                     if (state == 0)
                         multiVideoPanel.getSeatManager().setMode(offMicCnt);
@@ -120,7 +120,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onSeatUserUpdated(int errCode, UserProfile userProfile)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     // errCode 0 is success. Most handlers silently drop any other code.
                     if (errCode == 0)
                     {
@@ -132,7 +132,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onMuteStateChanged(int errCode, int state)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
                         multiVideoPanel.getSeatManager().setSelfPosition(state);
@@ -148,7 +148,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onUserMuted(int errCode, long idx)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
                         multiVideoPanel.getSeatManager().removeFromQueue(idx);
@@ -165,7 +165,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onSeatUserChanged(int errCode, int seatIndex, long newUserId)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
                         // The gift panel learns of the departure before the seat is cleared.
@@ -180,7 +180,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onSeatLockChanged(int errCode, int seatIndex, boolean locked)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
                         multiVideoPanel.getSeatManager().setSeatMuted(seatIndex, locked);
@@ -191,7 +191,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onSeatSilenceChanged(int errCode, int seatIndex, int isOff, int isSilenceAll)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
                         multiVideoPanel.getSeatManager().setSeatPosition(seatIndex, isOff, isSilenceAll);
@@ -216,7 +216,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onSeatCameraChanged(int errCode, int seatIndex, int isOff)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
                         multiVideoPanel.getSeatManager().setSeatLevel(seatIndex, isOff);
@@ -227,7 +227,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onUserProfileUpdated(int errCode, UserInfo v)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
                         AppUtils.showShortToastById(R.string.kk_req_mic_tip);
@@ -282,7 +282,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 @Override
                 public boolean checkLogin()
                 {
-                    return checkLoginOrWarn();
+                    return !needLogin();
                 }
 
                 @Override
@@ -357,7 +357,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 @Override
                 public void onFollow(long roomId)
                 {
-                    requestUnfollow(Long.valueOf(roomId));
+                    unfollow(Long.valueOf(roomId));
                 }
 
                 @Override
@@ -450,7 +450,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void execute()
             {
-                requestUnfollow(Long.valueOf(getRoomId()));
+                unfollow(Long.valueOf(getRoomId()));
             }
 
             @Override

@@ -127,19 +127,19 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     };
 
     @Override
-    protected RoomMemMenuPop.MenuActionListener getPopupCallback() {
+    protected RoomMemMenuPop.MenuActionListener getMenuActionListener() {
         // Every event passes straight to the base listener. Only onDismiss adds behaviour: after
         // the base dismissal it refreshes the program list, if it has been created.
-        final RoomMemMenuPop.MenuActionListener base = super.getPopupCallback();
+        final RoomMemMenuPop.MenuActionListener base = super.getMenuActionListener();
         return new RoomMemMenuPop.MenuActionListener() {
             @Override
-            public void onMenuAction(int menuCode, long userId, String nickname, boolean isAdmin, String userTag, boolean hasRight) {
-                base.onMenuAction(menuCode, userId, nickname, isAdmin, userTag, hasRight);
+            public void onAction(int menuCode, long userId, String nickname, boolean isAdmin, String userTag, boolean hasRight) {
+                base.onAction(menuCode, userId, nickname, isAdmin, userTag, hasRight);
             }
 
             @Override
-            public void onOpenSelfCard(RoomInfo2 card) {
-                base.onOpenSelfCard(card);
+            public void onOwnerMenu(RoomInfo2 card) {
+                base.onOwnerMenu(card);
             }
 
             @Override
@@ -149,8 +149,8 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
             }
 
             @Override
-            public void onOpenOtherCard(RoomInfo2 card) {
-                base.onOpenOtherCard(card);
+            public void onUserMenu(RoomInfo2 card) {
+                base.onUserMenu(card);
             }
         };
     }
@@ -338,7 +338,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                             gm.getGiftCount(), gm.getSendPrice(), gm.getUnit(), gm.getGiftName(), gm.getGiftImage(), gm.hitId, gm.hitTimes, gm.getGiftId());
                     item.setListener(chatListener);
 
-                    postToUiThread(() -> {
+                    runOnMain(() -> {
                         if (giftPanelManager != null) {
                             giftPanelManager.addGiftItem(item);
                         }
@@ -407,7 +407,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                 // Every other case falls back to the base handling.
                 if (item instanceof ChatItemBinder.ChatEmojiItemMarker) {
                     if (programPlayer.getInfo() != null) {
-                        requestUnfollow(programPlayer.getInfo().getUserId());
+                        unfollow(programPlayer.getInfo().getUserId());
                     } else {
                         super.onItemDisplayed(item);
                     }
@@ -490,7 +490,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
     @Override
     protected RoomPanelBase createSpeakerManager(View additionalModeView, PopupLifecycle lifecycle, Context context) {
-        // Tapping a room opens it. Join needs login, returning early when checkLoginOrWarn reports
+        // Tapping a room opens it. Join needs login, returning early when needLogin reports
         // true; it then follows if the follow cache allows, otherwise unfollows.
         final ProgramRoomClickHandler clickHandler = new ProgramRoomClickHandler(lifecycle) {
             @Override
@@ -500,12 +500,12 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
             @Override
             public void onRoomJoin(UserInfo userInfo) {
-                if (checkLoginOrWarn()) return;
+                if (needLogin()) return;
                 long userIdx = userInfo.getUserId();
                 if (AppSettings.getInstance().getFollowCache().canFollow(userIdx)) {
-                    requestFollow(userIdx);
+                    follow(userIdx);
                 }else {
-                    requestUnfollow(userIdx);
+                    unfollow(userIdx);
                 }
             }
         };
@@ -520,7 +520,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         ProgramRoomInfoCallback callback = new ProgramRoomInfoCallback(controlListener) {
             @Override
             public void execute() {
-                requestUnfollow(getRoomId());
+                unfollow(getRoomId());
             }
 
             @Override

@@ -47,7 +47,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
         // The bottom bar forwards menu clicks here. Negative game ids are fixed menu entries,
         // positive ids are games, and every entry except -13, -12, -10 and -11 is passed on to the
         // game listener.
-        return new VoicePartyBottomBar(getHostContext(), rootView, popupHelper,
+        return new VoicePartyBottomBar(getContext(), rootView, sharePopup,
                 new GameInfoListener(gameInfoCallback) {
                     @Override
                     public void bindGameInfo(RoomGameInfo gameInfo) {
@@ -117,9 +117,9 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                     public void refresh() {
                         // Guest buttons work only once the seat controller exists. If the seat
                         // manager refuses guest actions, a toast is shown instead.
-                        if (multipleManager != null && multipleManager instanceof VoicePartySeatGiftController) {
-                            if (multipleManager.getSeatManager().isGuestActionAllowed())
-                                ((VoicePartySeatGiftController) multipleManager).handlePrimaryGuestAction();
+                        if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
+                            if (multiVideoPanel.getSeatManager().isGuestActionAllowed())
+                                ((VoicePartySeatGiftController) multiVideoPanel).handlePrimaryGuestAction();
                             else
                                 AppUtils.showShortToastById(R.string.kk_voice_party_on_guest_btn_limit);
                         }
@@ -127,9 +127,9 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
                     @Override
                     public void release() {
-                        if (multipleManager != null && multipleManager instanceof VoicePartySeatGiftController) {
-                            if (multipleManager.getSeatManager().isGuestActionAllowed())
-                                ((VoicePartySeatGiftController) multipleManager).handleSecondaryGuestAction();
+                        if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
+                            if (multiVideoPanel.getSeatManager().isGuestActionAllowed())
+                                ((VoicePartySeatGiftController) multiVideoPanel).handleSecondaryGuestAction();
                             else
                                 AppUtils.showShortToastById(R.string.kk_voice_party_on_guest_btn_limit);
                         }
@@ -145,12 +145,12 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     @Override
     @NonNull
     protected RoomTopPanel initFirstTipManager() {
-        return new VoicePartyNoticeView(getHostContext(), rootView, getRoomId(), getYMaxTop(), topContainer, popupHelper);
+        return new VoicePartyNoticeView(getContext(), rootView, getRoomId(), getYMaxTop(), topContainer, sharePopup);
     }
 
     @Override
     protected GiftGuidePop createGiftPanel() {
-        return new VoicePartyMusicPanel(getHostContext(), rootView, getPanelHost(), popupHelper, progressDialog, getRoomId(), getYMaxTop(), getPresenter())
+        return new VoicePartyMusicPanel(getContext(), rootView, getPanelHost(), sharePopup, loadingDialog, getRoomId(), getYMaxTop(), getPresenter())
                 .setMusicCallback(guestListener)
                 .setAddButtonVisible(false);
     }
@@ -159,7 +159,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
         @Override
         public List<UserProfile> getSongList() {
             // This is null until the seat controller exists, so the panel must accept a null list.
-            return multipleManager != null ? multipleManager.getSeatManager().getSeatUsers() : null;
+            return multiVideoPanel != null ? multiVideoPanel.getSeatManager().getSeatUsers() : null;
         }
 
         @Override
@@ -194,33 +194,33 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                 // Socket callbacks are posted to the UI thread before they touch views. The
                 // managers are checked inside the posted task because they may be gone by the time
                 // it runs.
-                runOnUi(() -> {
-                    if (multipleManager != null && multipleManager.getSeatManager() != null)
-                        multipleManager.getSeatManager().updateIncome(userId, status, locktype, income);
+                runOnMain(() -> {
+                    if (multiVideoPanel != null && multiVideoPanel.getSeatManager() != null)
+                        multiVideoPanel.getSeatManager().updateIncome(userId, status, locktype, income);
                 });
             }
 
             @Override
             protected void onSortIncomeChanged(final int seat, final long userId) {
-                runOnUi(() -> {
-                    if (multipleManager != null && multipleManager.getSeatManager() != null)
-                        multipleManager.getSeatManager().updateSortIncome(seat, userId);
+                runOnMain(() -> {
+                    if (multiVideoPanel != null && multiVideoPanel.getSeatManager() != null)
+                        multiVideoPanel.getSeatManager().updateSortIncome(seat, userId);
                 });
             }
 
             @Override
             protected void onRankUpdated(final long roomId, final long rankIcon, final int count, final int type, final int groupId) {
-                runOnUi(() -> {
+                runOnMain(() -> {
                     // Rank pushes for other rooms are dropped.
                     if (roomId != getRoomId()) return;
-                    if (multipleManager != null && multipleManager.getSeatManager() != null)
-                        multipleManager.getSeatManager().updateRank(rankIcon, count, type, groupId);
+                    if (multiVideoPanel != null && multiVideoPanel.getSeatManager() != null)
+                        multiVideoPanel.getSeatManager().updateRank(rankIcon, count, type, groupId);
                 });
             }
 
             @Override
             protected void onThemeChanged(VoicePartyThemeChangeInfo themeChangeInfo) {
-                runOnUi(() -> {
+                runOnMain(() -> {
                     // The theme is applied only when the message carries theme data and its userId
                     // equals this room's id.
                     if (themeChangeInfo != null && null != themeChangeInfo.themeInfo &&
@@ -231,9 +231,9 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
             @Override
             protected void onIncomeListLoaded(VoicePartyInComeListInfo incomeListInfo) {
-                runOnUi(() -> {
-                    if (multipleManager != null && multipleManager.getEngineManager() != null && multipleManager.getEngineManager() instanceof VoicePartyPanel)
-                        ((VoicePartyPanel) multipleManager.getEngineManager()).updateIncomeList(incomeListInfo);
+                runOnMain(() -> {
+                    if (multiVideoPanel != null && multiVideoPanel.getEngineManager() != null && multiVideoPanel.getEngineManager() instanceof VoicePartyPanel)
+                        ((VoicePartyPanel) multiVideoPanel.getEngineManager()).updateIncomeList(incomeListInfo);
                 });
             }
 
@@ -242,8 +242,8 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                 // Base gift handling runs first. Seat gift effects are then added only for gifts
                 // in this room.
                 super.onGiftSendMessage(gift);
-                if (getRoomId() == gift.getRoomId() && multipleManager != null && multipleManager instanceof VoicePartySeatGiftController) {
-                    ((VoicePartySeatGiftController) multipleManager).onSendGift(gift.getSenderInfo(), gift.getReceiverInfo(),
+                if (getRoomId() == gift.getRoomId() && multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
+                    ((VoicePartySeatGiftController) multiVideoPanel).onSendGift(gift.getSenderInfo(), gift.getReceiverInfo(),
                             gift.getGiftId(), gift.getGiftCount());
                 }
             }
@@ -317,8 +317,8 @@ public class VoicePartyVertFragment extends VertRoomFragment {
             isInvited = new Boolean(true);
             // If the seat controller already exists, the flag is pushed to it here. If not,
             // exitRoom applies it when the controller is built.
-            if (multipleManager != null && multipleManager instanceof VoicePartySeatGiftController) {
-                controller = (VoicePartySeatGiftController) multipleManager;
+            if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
+                controller = (VoicePartySeatGiftController) multiVideoPanel;
                 controller.setPendingJoin(isInvited);
             }
         }
@@ -333,14 +333,14 @@ public class VoicePartyVertFragment extends VertRoomFragment {
         super.initManagers();
         // This is created after the base managers, so theme messages that arrive earlier are
         // skipped by the null check in onThemeChanged.
-        themeMgr = new VoicePartyThemePresenter(getHostContext(), rootView);
+        themeMgr = new VoicePartyThemePresenter(getContext(), rootView);
         ManagerHolder.getInstance().setCallback(null);
     }
 
     @Override
     protected VoicePartySeatGiftController exitRoom() {
-        VoicePartySeatGiftController voicePartySeatGiftController = new VoicePartySeatGiftController(getHostContext(),
-                initLoadingDialog(), rootView, popupHelper, (VoicePartySeatGiftController.SeatGiftListener) closeInteraction());
+        VoicePartySeatGiftController voicePartySeatGiftController = new VoicePartySeatGiftController(getContext(),
+                initLoadingDialog(), rootView, sharePopup, (VoicePartySeatGiftController.SeatGiftListener) closeInteraction());
         // setPendingJoin is called only when an invite was detected. Null means the controller's
         // own default is kept.
         if (isInvited != null) {

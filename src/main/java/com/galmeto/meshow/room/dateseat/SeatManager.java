@@ -590,4 +590,33 @@ public class SeatManager {
             applyRoomInfo(first);
         }
     }
+
+    /**
+     * True when no seat is empty (an empty seat list counts as full).
+     */
+    public boolean isFull() {
+        for (SeatUser seatUser : seats) {
+            if (seatUser.isEmptyUser()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Stores the user's live state on their seat and tells the detail listeners; an unseated
+     * user changes nothing.
+     */
+    public void setUserState(long userId, int state) {
+        SeatUser seatUser = getSeatByUserId(userId);
+        if (seatUser == null) {
+            return;
+        }
+        seatUser.state = state;
+        for (SeatListener listener : listeners) {
+            if (listener instanceof SeatDetailListener) {
+                ((SeatDetailListener) listener).onUserUpdated(seats, seatUser);
+            }
+        }
+    }
 }

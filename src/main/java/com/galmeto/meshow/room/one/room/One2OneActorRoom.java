@@ -29,6 +29,7 @@ import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.ReportContextMenu;
 import com.galmeto.kkpush.PushSettings;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.onetoone.PomeloManager;
@@ -255,7 +256,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	@Override
 	protected void startPush() {
 		if (roomUi != null) {
-			if (!roomUi.isChannelJoined()) {
+			if (!roomUi.isChannelReady()) {
 				if (TextUtils.isEmpty(pushUrl)) {
 					return;
 				}
@@ -282,7 +283,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 
 	@Override
 	protected void stopPush() {
-		if (roomUi != null && roomUi.isChannelJoined()) {
+		if (roomUi != null && roomUi.isChannelReady()) {
 			roomUi.pauseChannel();
 			startPush3();
 		}
@@ -848,11 +849,11 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 
 		Gift giftObj = GiftManager.getInstance().getGiftById(gift.giftId);
 		if (giftObj != null && giftObj.isInVideo()) {
-			roomUi.setChannelKey(AppUtils.getGiftAnimationPath(gift.giftId));
+			roomUi.setEngineConfig(AppUtils.getGiftAnimationPath(gift.giftId));
 		}
 
 		if (roomController != null && roomInfo != null) {
-			roomController.addGiftMessage(activity, gift, roomInfo, AppSettings.getInstance().getRoomId());
+			roomController.addGiftMessage(activity, gift, roomInfo, CommonSetting.getInstance().getUserInfoBean());
 		}
 		
 		// A true result means the old pending entry is finished. It goes to the front, so giftList

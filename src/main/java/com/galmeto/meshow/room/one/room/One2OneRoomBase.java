@@ -334,13 +334,13 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         // The panel toggles only while isRoomInSession is true, which means roomSourceType is 3.
         // It starts at -1.
         if (bottomPanel != null && isRoomInSession()) {
-            bottomPanel.toggle();
+            bottomPanel.resetAutoHide();
         }
     }
 
     public void hideBottomPanel() {
         if (bottomPanel != null) {
-            bottomPanel.hide();
+            bottomPanel.hideViews();
         }
     }
 
@@ -396,7 +396,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         // because it creates popupWindow, which the controller takes.
         roomUi = new One2OneVideoController(activity, rootView, isPublisher, pushListener);
         initRoom();
-        roomUi.showLoading(intent.roomThumb_big);
+        roomUi.setLoadingView(intent.roomThumb_big);
 		// The controller receives roomSource as it stands at construction time, which is 15 unless
 		// a subclass changes the field first.
 		roomController = new One2OneHostController(activity, rootView, popupWindow,roomControlCallback,loadingDialog, userId, roomSource);
@@ -569,7 +569,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         }
 
         if (bottomPanel != null) {
-            bottomPanel.release();
+            bottomPanel.cancelPending();
         }
 
         // telephonyManager stays null when the service is unavailable, so unregistering is skipped

@@ -207,7 +207,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
             roomPresenter.clearGuestState();
         // The channel is paused only if it was joined. The engine is resumed afterwards unless the
         // mic state is 1.
-        if (roomUi != null && roomUi.isJoined()) {
+        if (roomUi != null && roomUi.isChannelReady()) {
             roomUi.pauseChannel();
             if (PushSettings.getInstance().getMicState() != 1) {
                 roomUi.resumeEngine();
@@ -244,7 +244,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     protected void startPush() {
         // This does nothing once the channel is joined. Stream URLs are only set when no preview
         // is running, and the join happens either way.
-        if (roomUi != null && !roomUi.isJoined()) {
+        if (roomUi != null && !roomUi.isChannelReady()) {
             if (!roomUi.isPreviewing()) {
                 // Without appId or channelId the channel cannot be joined yet. A retry that calls
                 // startPush again is stored instead, and each deferral overwrites the previous

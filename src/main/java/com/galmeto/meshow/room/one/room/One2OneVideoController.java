@@ -41,11 +41,11 @@ public class One2OneVideoController {
         if (Build.VERSION.SDK_INT > 19){
             glSurfaceView = new KkGLSurfaceView(this.context);
         }
-        pushEngine = new PushPreviewEngine(this.context, AppSettings.getInstance().getUserKey(), isHost, glSurfaceView, BitFlags.pushEngineFlag, pushController);
+        pushEngine = new PushPreviewEngine(this.context, AppSettings.getInstance().getUserKey(), isHost, glSurfaceView, BitFlags.secondFlagTypeOne, pushController);
     }
 
     public boolean isPreviewing() {
-        return pushEngine != null && pushEngine.isRunning();
+        return pushEngine != null && pushEngine.isPreviewing();
     }
 
     public void setLoadingView(String text) {
@@ -84,7 +84,7 @@ public class One2OneVideoController {
 
         if (pushEngine != null) {
             if (pushEngine.isPreviewing()) {
-                pushEngine.stopPreview2();
+                pushEngine.stopPreview();
                 if (wakeLock != null) {
                     wakeLock.release();
                     wakeLock = null;
@@ -115,7 +115,7 @@ public class One2OneVideoController {
 
     public void resumeEngine() {
         if (pushEngine != null) {
-            pushEngine.resumePush();
+            pushEngine.onResume();
         }
     }
 
@@ -173,7 +173,7 @@ public class One2OneVideoController {
 
     public void setEngineConfig(String config) {
         if (pushEngine != null) {
-            pushEngine.setConfig(config);
+            pushEngine.onTag(config);
         }
     }
 
