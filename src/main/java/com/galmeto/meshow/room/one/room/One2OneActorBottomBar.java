@@ -28,7 +28,7 @@ public class One2OneActorBottomBar extends One2OneBottomController {
 
     public One2OneActorBottomBar(Context context, View bottomView, PopupHelper popupHelper, One2OneVideoController controller, ActionListener listener) {
         super(context, bottomView, popupHelper, controller, listener);
-        readyLayout = rootView.findViewById(R.id.one2one_bottom_ready_layout);
+        readyLayout = bottomView.findViewById(R.id.one2one_bottom_ready_layout);
         switchCameraBtn = (ImageView) readyLayout.findViewById(R.id.one2one_switch_camera_btn);
         switchCameraBtn.setOnClickListener(this);
         beautyBtn = (ImageView) readyLayout.findViewById(R.id.one2one_beauty_btn);
@@ -72,7 +72,7 @@ public class One2OneActorBottomBar extends One2OneBottomController {
     @Override
     public void requestHangUp() {
         if (actionListener != null) {
-            actionListener.onSwitchCamera();
+            actionListener.onCameraSwitch();
         }
     }
 
@@ -83,7 +83,7 @@ public class One2OneActorBottomBar extends One2OneBottomController {
         super.onClick(view);
         if (view.getId() == R.id.one2one_switch_camera_btn) {
             if (actionListener != null) {
-                actionListener.onSwitchCamera();
+                actionListener.onCameraSwitch();
             }
             if (state == 1) {
                 StatisticsReporter.insertNormalPage(context, "504", "50401");
@@ -101,7 +101,7 @@ public class One2OneActorBottomBar extends One2OneBottomController {
                     actionListener.onStartLive();
                     StatisticsReporter.insertNormalPage(context, "504", "50402");
                 } else {
-                    actionListener.onCloseLive();
+                    actionListener.onHangUp();
                 }
             }
         }

@@ -18,11 +18,11 @@ import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.City;
 import com.galmeto.kkcommon.struct.Region2;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.ReportInfo;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.Callback2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -75,16 +75,16 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	}
 
 	private void dismissPopup() {
-		if (mPopupHelper == null) {
+		if (popupWindow == null) {
 			return;
 		}
-		if (mPopupHelper.isShowing()) {
-			mPopupHelper.dismiss();
+		if (popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 	}
 
 	private void showMoreMenu() {
-		if (mPopupHelper == null) {
+		if (popupWindow == null) {
 			return;
 		}
 		dismissPopup();
@@ -109,8 +109,8 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		// The popup is built only once. The gift record entry is shown only while waiting for a
 		// caller.
 		moreMenuPopup.setGiftRecordVisible(roomSourceType == ROOMSOURCE_ONE2ONE_WAITING);
-		mPopupHelper.show(moreMenuPopup);
-		mPopupHelper.showAtGravity(Gravity.BOTTOM);
+		popupWindow.show(moreMenuPopup);
+		popupWindow.showAtGravity(Gravity.BOTTOM);
 	}
 
 	private void showReportDialog() {
@@ -266,7 +266,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 					// in full once the config arrives. Only the latest parked retry is kept.
 					if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(channelId)) {
 						// 频道配置未就绪，获取后重试
-						runAfterGetConfig = new Callback2() {
+						runAfterGetConfig = new Task2() {
 							@Override
 							public void execute() {
 								startPush();
@@ -310,14 +310,14 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		super.initRoom();
 		giftList = new ArrayList<>();
 		reportPresenter = new ScreenReportController(activity);
-		reportPresenter.setReportCallback(new ScreenReportController.ReportCallback() {
+		reportPresenter.setReportListener(new ScreenReportController.ReportListener() {
 			@Override
 			public void onReportSuccess() {
 				DebugLog.info(TAG, "onReportSuccess");
 				exitLive();
 			}
 			@Override
-			public void onReportError(long requestCode) {
+			public void onReportFailed(long requestCode) {
 			}
 		});
 	}
@@ -326,7 +326,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (reportPresenter != null) {
-			reportPresenter.onProjectionResult(requestCode, resultCode, data);
+			reportPresenter.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -475,7 +475,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		moreButton.setVisibility(View.VISIBLE);
 		closeButton.setVisibility(View.GONE);
 		userInfoLayout.setVisibility(View.GONE);
-		roomPresenter.startWaiting();
+		roomPresenter.showWaitingState();
 		hideBottomPanel();
 		dismissPopup();
 		if (messagePresenter != null) {
@@ -487,18 +487,18 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	protected void onMicOn() {
 		// Opens the gift record popup. A gift popup already on screen is dismissed and shown
 		// again, and refreshGifts reloads it from giftList.
-		if (mPopupHelper == null) {
+		if (popupWindow == null) {
 			return;
 		}
 		// The popup is built once around giftList, so later changes reach it through refreshGifts.
-		if (mPopupHelper != null && mPopupHelper.isShowing() && mPopupHelper.getContent() instanceof ActorGiftPopup) {
-			mPopupHelper.dismiss();
+		if (popupWindow != null && popupWindow.isShowing() && popupWindow.getContent() instanceof ActorGiftPopup) {
+			popupWindow.dismiss();
 		}
 		if (giftPopup == null) {
 			giftPopup = new ActorGiftPopup(activity, giftList);
 		}
-		mPopupHelper.show(giftPopup);
-		mPopupHelper.showAtGravity(Gravity.BOTTOM);
+		popupWindow.show(giftPopup);
+		popupWindow.showAtGravity(Gravity.BOTTOM);
 		giftPopup.refreshGifts();
 	}
 
@@ -557,24 +557,23 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 
 	/**
 	 * Sends nothing when there is no opposite user. The type (1 to 4, one per reason item) is
-	 * passed in setStatus, and room type 6 is fixed.
+	 * passed as the reason.
 	 */
 	private void reportUser(int type) {
 		if (oppositeUser == null) {
 			return;
 		}
-		RoomInfo2 roomInfo = new RoomInfo2();
-		roomInfo.setRoomType(6);
+		ReportInfo reportInfo = new ReportInfo();
 		if (oppositeUser.getUserId() > 0) {
-			roomInfo.setAnchorId(oppositeUser.getUserId());
+			reportInfo.setUserId(oppositeUser.getUserId());
 		}
-		roomInfo.setStartTime(userId);
+		reportInfo.setRoomId(userId);
 		if (!TextUtils.isEmpty(oppositeUser.getHometown())) {
-			roomInfo.setRoomName(oppositeUser.getHometown());
+			reportInfo.setNickname(oppositeUser.getHometown());
 		}
-		roomInfo.setStatus(type);
+		reportInfo.setReason(type);
 		if (reportPresenter != null) {
-			reportPresenter.requestProjection(roomInfo, activity);
+			reportPresenter.startScreenCapture(reportInfo, activity);
 		}
 	}
 
@@ -636,7 +635,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 
 	@Override
 	protected One2OneActorBottomBar createPresenter() {
-		return new One2OneActorBottomBar(activity,rootView,mPopupHelper,roomUi,oneRoomListener);
+		return new One2OneActorBottomBar(activity,rootView,popupWindow,roomUi,oneRoomListener);
 	}
 
 	@Override

@@ -448,7 +448,7 @@ public abstract class One2OneBottomController implements View.OnClickListener {
 
     public interface ActionListener {
         void onCameraSwitch();
-        void onMicToggle();
+        void onStartLive();
         void onGiftClick();
         void onHangUp();
     }

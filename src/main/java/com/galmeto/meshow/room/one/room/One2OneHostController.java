@@ -115,7 +115,7 @@ public class One2OneHostController extends GiftGuidePop {
         // The gap is measured from the previous gift, not the first of the group.
         lastGiftTime = item.time;
         lastSenderId = item.giftId;
-        onReceiveGift(new GiftWinChatItem(context, callback, roomId, sender, receiver, item.giftName, item.giftCount, item.unit, item.sendPrice,
+        onReceiveGift(new GiftWinChatItem(context, callback, roomId, sender, receiver, item.giftCount, item.sendPrice, item.unit, item.giftName,
                 GiftManager.getInstance().getGiftIconUrl(item.giftId), String.valueOf(giftCount), comboCount, item.giftId));
     }
 

@@ -77,6 +77,9 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
     protected int roomSource = 15;
     protected UserInfo roomInfo = null;
     protected int roomSourceType = -1;
+    /** The latest pay type and price from onCharge or onPriceChanged. */
+    protected int payType;
+    protected int chargeAmount;
     private boolean suppressMicToast = true;
     private int restartPushCount = 0;
     public boolean pushCancelled = false;
@@ -298,24 +301,24 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 	One2OneBottomController.ActionListener oneRoomListener = new One2OneBottomController.ActionListener() {
 		
 		@Override
-		public void onCameraFailed() {
+		public void onHangUp() {
             One2OneRoomBase.this.onCameraFailed();
 		}
 		
 		@Override
-		public void onRoomClose() {
+		public void onStartLive() {
             One2OneRoomBase.this.onRoomClose();
 		}
 		
 		@Override
-		public void onSwitchCamera() {
+		public void onCameraSwitch() {
 			if(roomUi != null){
 				roomUi.switchCamera();
 			}
 		}
 		
 		@Override
-		public void onMicOn() {
+		public void onGiftClick() {
             One2OneRoomBase.this.onMicOn();
 		}
 	};
@@ -413,7 +416,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 		newRoomInfo.setNickName(intent.nickName);
 		newRoomInfo.setRoomSource(intent.roomSource);
 		newRoomInfo.setAvatar(intent.avatar);
-		roomController.setRoomInfo(newRoomInfo);
+		roomController.onNewRoom(newRoomInfo);
 		roomController.setActive(true);
 		chatController.setRoomInfo(newRoomInfo);
 		chatController.setActive(true);
@@ -560,7 +563,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
 
         if (roomController != null) {
-        	roomController.clear();
+        	roomController.onRoomExit();
         	roomController.destroy();
         }
 
@@ -659,7 +662,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
                 } else {
                     onAppIdFailed();
                 }
-                DebugLog.info(TAG, "requestMyAppIdAndChannelId **  onResponse ** appId = " + appId + " ** channelId = " + channelId + " ** p.getRc() = " + p.getRc());
+                DebugLog.info(TAG, "requestMyAppIdAndChannelId **  onResponse ** appId = " + appId + " ** channelId = " + channelId + " ** p.getResultCode() = " + p.getResultCode());
             }
         }));
     }

@@ -192,7 +192,7 @@ public class One2OneVideoLayout extends RelativeLayout {
             }
             int position = index >= 0 ? index : 0;
             addView(loadingView, position);
-            loadingView.showCloseCover();
+            loadingView.showDefaultCover();
         }
     }
 
