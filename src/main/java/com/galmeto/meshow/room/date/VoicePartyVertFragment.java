@@ -159,7 +159,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
         @Override
         public List<UserProfile> getSongList() {
             // This is null until the seat controller exists, so the panel must accept a null list.
-            return multiVideoPanel != null ? multiVideoPanel.getSeatManager().getSeatUsers() : null;
+            return multiVideoPanel != null ? multiVideoPanel.getSeatManager().getSeats() : null;
         }
 
         @Override

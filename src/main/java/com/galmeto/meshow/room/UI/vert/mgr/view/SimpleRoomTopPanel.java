@@ -2,7 +2,7 @@ package com.galmeto.meshow.room.UI.vert.mgr.view;
 
 import android.view.View;
 
-import com.galmeto.meshow.room.date.BaseAction;
+import com.galmeto.meshow.room.date.DateVertFragment.BaseAction;
 
 /**
  * Fixes FollowTipPanel to BaseAction callbacks. bind adds nothing to the parent's.
