@@ -407,8 +407,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         // Ends the date, then hides and re-shows the panel to rebuild it. The cast
                         // holds because createTaskManager returns a PopupLayer.
                         dateRoomManager.onDateEnd();
-                        ((PopupLayer) taskManager).hidePanel();
-                        ((PopupLayer) taskManager).showPanel();
+                        ((PopupLayer) roomTaskManager).hidePanel();
+                        ((PopupLayer) roomTaskManager).showPanel();
                     }
                 });
             }
@@ -440,7 +440,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             // Appends directly on the calling thread. onSeatList replaces the same list instead.
             @Override
             public void onGuestList(List<RoomMember> members) {
-                ((PopupLayer) taskManager).appendUserList(members);
+                ((PopupLayer) roomTaskManager).appendUserList(members);
             }
 
             @Override
@@ -636,7 +636,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
             @Override
             public void onSeatList(final List<RoomMember> members) {
-                ((PopupLayer) taskManager).setUserList(members);
+                ((PopupLayer) roomTaskManager).setUserList(members);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -717,8 +717,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
 
     @Override
-    protected void onResumeRoom() {
-        super.onResumeRoom();
+    public void onPageShow() {
+        super.onPageShow();
         // topRankBar is null until initManagers runs.
         if (topRankBar != null) {
             topRankBar.slideIn();
@@ -726,8 +726,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected void onStopRoom() {
-        super.onStopRoom();
+    public void onPageHide() {
+        super.onPageHide();
         if (topRankBar != null) {
             topRankBar.slideOut();
         }
@@ -799,8 +799,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         if (dateRoomManager != null) {
             dateRoomManager.onFragmentDestroy();
         }
-        if (taskManager != null) {
-            taskManager.dismissAll();
+        if (roomTaskManager != null) {
+            roomTaskManager.dismissAll();
         }
         DebugLog.info("DateVertFragment", "onDestroy");
     }
@@ -830,8 +830,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         dateRoomManager = new DateRoomManager(getContext(), this, getRootView(), getRoomContainer(), sharePopup, pkEventListener);
         // The menu is built only after dateRoomManager exists.
         menuManager.updateMenuItems(buildMenuItems());
-        if (barrageManager != null) {
-            barrageManager.setBannerHidden(false);
+        if (bannerManager != null) {
+            bannerManager.setBannerHidden(false);
         }
         DownloadManager2.getInstance().requestGiftList();
         RoomFriendCache.getInstance().loadRoomHat();

@@ -40,7 +40,7 @@ public class GuestVertFragment extends BaseVertRoomFragment {
     @Override
     protected void onGuideFinished() {
         // When the guide ends, both the task guide and the floating panel are put away.
-        taskManager.hideGuide();
+        roomTaskManager.hideGuide();
         roomFloatManager.collapse();
     }
 
@@ -55,13 +55,13 @@ public class GuestVertFragment extends BaseVertRoomFragment {
                 public void onArtistInfo(ArtistListParser parser) {
                     // A null artist list is dropped rather than passed to the task manager.
                     if (parser != null) {
-                        taskManager.setArtistInfo(parser);
+                        roomTaskManager.setArtistInfo(parser);
                     }
                 }
 
                 @Override
                 public void onArtistEarnTotal(long artistId, long totalEarn) {
-                    taskManager.updateArtistEarn(artistId, totalEarn);
+                    roomTaskManager.updateArtistEarn(artistId, totalEarn);
                 }
 
                 @Override

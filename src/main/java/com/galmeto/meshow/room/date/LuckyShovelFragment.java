@@ -99,8 +99,8 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
 
             @Override
             public void onLuckyRankList(LuckyRankList parser) {
-                ObjectUtils.ifNotEmpty(firstTipManager, panel -> {
-                    // firstTipManager is normally the LuckyShovelRankPanel from
+                ObjectUtils.ifNotEmpty(topPanel, panel -> {
+                    // topPanel is normally the LuckyShovelRankPanel from
                     // createFirstTipManager. If it is any other panel, the rank list is skipped.
                     if (panel instanceof LuckyShovelRankPanel) {
                         ((LuckyShovelRankPanel) panel).showRankList(parser);

@@ -192,7 +192,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
     @Override
     protected RoomPopLayout createTaskManager() {
-        // The rank callbacks in createRoomAdapter cast taskManager to ProgramRankPopup, so this
+        // The rank callbacks in createRoomAdapter cast roomTaskManager to ProgramRankPopup, so this
         // must keep returning one.
         return new ProgramRankPopup(rootView, getRoomView(), guideListener, null, this);
     }
@@ -228,18 +228,18 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                 // Full rank list updates go to the ProgramRankPopup task manager.
                 @Override
                 public void onActorsAdded(ArrayList<TradeRecord> businessChangeRateInfos, final int favValue) {
-                    ((ProgramRankPopup) ProgramRoomFragment.this.taskManager).updateRankList(businessChangeRateInfos, favValue);
+                    ((ProgramRankPopup) ProgramRoomFragment.this.roomTaskManager).updateRankList(businessChangeRateInfos, favValue);
                 }
 
                 @Override
                 public void onActorChanged(final long userId, final long hitCnt) {
                     // Skipped when no first-tip manager exists. The text itself is set through
                     // mainHandler, not on the calling thread.
-                    if (firstTipManager != null) {
+                    if (topPanel != null) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                firstTipManager.setRoomRankText(hitCnt);
+                                topPanel.setRoomRankText(hitCnt);
                             }
                         });
                     }
@@ -247,17 +247,17 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
                 @Override
                 public void onActorAdded(final TradeRecord businessChangeRateInfo, int favValue) {
-                    ((ProgramRankPopup) ProgramRoomFragment.this.taskManager).updateRankItem(businessChangeRateInfo, favValue);
+                    ((ProgramRankPopup) ProgramRoomFragment.this.roomTaskManager).updateRankItem(businessChangeRateInfo, favValue);
                     // Only a record with favValue 1 can change the rank text. It then shows that
                     // record's orderTime if the comparison below matches the current actor.
                     if (1 == favValue && null != businessChangeRateInfo) {
-                        UserInfo curActorInfo = ((ProgramRankPopup) ProgramRoomFragment.this.taskManager).getCurrentActor();
+                        UserInfo curActorInfo = ((ProgramRankPopup) ProgramRoomFragment.this.roomTaskManager).getCurrentActor();
                         if (null != curActorInfo) {
                             if (curActorInfo.getUserId() == businessChangeRateInfo.orderAmount) {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        firstTipManager.setRoomRankText(businessChangeRateInfo.orderTime);
+                                        topPanel.setRoomRankText(businessChangeRateInfo.orderTime);
                                     }
                                 });
                             }
@@ -439,11 +439,11 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         // the first-tip manager in program mode and set the task manager state on, each only if
         // that manager exists.
         programPlayer = new ProgListPanel(getRoomView(), rootView, programDataListener);
-        if (barrageManager != null) barrageManager.setBannerEnabled(false);
+        if (bannerManager != null) bannerManager.setBannerEnabled(false);
         if (videoManager != null) videoManager.setEffectsEnabled(false);
 
-        if (firstTipManager != null) firstTipManager.setProgramMode(true);
-        if (taskManager != null) taskManager.onStateChanged(true);
+        if (topPanel != null) topPanel.setProgramMode(true);
+        if (roomTaskManager != null) roomTaskManager.onStateChanged(true);
     }
 
     @Override

@@ -91,8 +91,8 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                             // game listener. Nothing is loaded unless the top panel is a
                             // VoicePartyNoticeView.
                             case -10:
-                                if (null != firstTipManager && firstTipManager instanceof VoicePartyNoticeView)
-                                    ((VoicePartyNoticeView) firstTipManager).loadAdvanceNotices();
+                                if (null != topPanel && topPanel instanceof VoicePartyNoticeView)
+                                    ((VoicePartyNoticeView) topPanel).loadAdvanceNotices();
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "roomNotice_click");
                                 break;
                             // The inbox entry opens the inbox and is not forwarded to the game
