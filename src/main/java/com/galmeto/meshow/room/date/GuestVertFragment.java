@@ -23,6 +23,7 @@ import com.galmeto.meshow.room.message.ArtistListParser;
  * list on top of BaseVertRoomFragment.
  */
 public class GuestVertFragment extends BaseVertRoomFragment {
+    private ArtistMessageListener roomCallback;
 
     @NonNull
     @Override

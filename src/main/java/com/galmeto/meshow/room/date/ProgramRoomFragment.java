@@ -69,6 +69,7 @@ import java.util.List;
 public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel> {
 
     private final static String TAG = ProgramRoomFragment.class.getSimpleName();
+    private RoomActorHandler roomCallback;
 
     private ProgListPanel programPlayer;
 

@@ -254,8 +254,8 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     protected MultipleVideoManager.ManagerCallback closeInteraction() {
         // The callback is built once and reused. exitRoom casts it to SeatGiftListener, so it must
         // stay that type.
-        if (managerCallback == null) {
-            managerCallback = new VoicePartySeatGiftController.SeatGiftListener() {
+        if (videoStateListener == null) {
+            videoStateListener = new VoicePartySeatGiftController.SeatGiftListener() {
                 @Override
                 public void onMemberUpdate(RoomMember day, boolean twoMinute, boolean ceil) {
 
@@ -296,7 +296,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                 }
             };
         }
-        return managerCallback;
+        return videoStateListener;
     }
 
     @Override
