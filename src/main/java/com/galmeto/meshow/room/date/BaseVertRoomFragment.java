@@ -153,7 +153,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
                 // every user id.
                 if (userId == AppSettings.getInstance().getCurrentUserId())
                     anchorPosition = 10;
-                seatManager.removeUser(userId);
+                micSeatManager.removeUser(userId);
             }
 
             @Override

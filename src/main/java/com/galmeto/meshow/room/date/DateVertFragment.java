@@ -555,7 +555,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         // The cast holds because createRoomView returns a SponsorCountdownView.
                         // The countdown animation stops once a seat list has arrived.
                         dateRoomManager.getHeartManager().updateSeats(seats);
-                        ((SponsorCountdownView) roomViewManager).stopAnim();
+                        ((SponsorCountdownView) loadingManager).stopAnim();
                     }
                 });
             }

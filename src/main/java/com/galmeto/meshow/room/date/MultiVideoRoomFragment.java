@@ -47,7 +47,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     @Override
     protected VideoLoadingView createRoomView()
     {
-        // onUserListLoaded casts roomViewManager to SponsorCountdownView, so this return type must
+        // onUserListLoaded casts loadingManager to SponsorCountdownView, so this return type must
         // stay in step with that cast.
         return new SponsorCountdownView(rootView);
     }
@@ -86,7 +86,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 // stored seat list stops the countdown animation.
                 runOnMain(() -> {
                     multiVideoPanel.getSeatManager().setSeats(userProfiles);
-                    ((SponsorCountdownView) roomViewManager).stopAnim();
+                    ((SponsorCountdownView) loadingManager).stopAnim();
                 });
             }
 
@@ -204,9 +204,9 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                         // 是否属于自己的seat
                         if (seatIndex > 0 && seatIndex == multiVideoPanel.getSeatManager().getSeatNoOfUser(AppSettings.getInstance().getCurrentUserId()))
                         {
-                            if (coinManager instanceof VoicePartyBottomBar)
+                            if (bottomBarManager instanceof VoicePartyBottomBar)
                             {
-                                ((VoicePartyBottomBar) coinManager).updateMuteIcon(isOff == 1);
+                                ((VoicePartyBottomBar) bottomBarManager).updateMuteIcon(isOff == 1);
                             }
                         }
                     }

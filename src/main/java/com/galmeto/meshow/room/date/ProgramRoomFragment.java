@@ -93,13 +93,13 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     };
 
     /**
-     * Program list events. Profile data goes to speakerManager, cast to RoomActManager because
+     * Program list events. Profile data goes to actorInfoManager, cast to RoomActManager because
      * createSpeakerManager returns one.
      */
     private RoomProfileListener programDataListener = new RoomProfileListener() {
         @Override
         public void onProfileShown(long curRoomId, String baseImageUrl, String baseMoreImageUrl, String roomImageUrl, String actListImageUrl, String followButtonImageUrl, List<ExtendedRoomInfo> dataList, long systemTime) {
-            ((RoomActManager) speakerManager).setProgramData(curRoomId, baseImageUrl, baseMoreImageUrl, roomImageUrl, actListImageUrl, followButtonImageUrl, dataList, systemTime);
+            ((RoomActManager) actorInfoManager).refreshActData(curRoomId, baseImageUrl, baseMoreImageUrl, roomImageUrl, actListImageUrl, followButtonImageUrl, dataList, systemTime);
             DebugLog.verbose(TAG, "onRefreshData roomId = " + curRoomId + " baseImageUrl = " + baseImageUrl + " baseMoreImageUrl = " + baseMoreImageUrl + " roomImageUrl = " + roomImageUrl
                     + " actListImageUrl = " + actListImageUrl + " followButtonImageUrl = " + followButtonImageUrl
                     + " systemTime = " + systemTime + " dataList = " + dataList);
@@ -146,7 +146,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
             @Override
             public void onDismiss() {
                 base.onDismiss();
-                if (programPlayer != null) programPlayer.refresh();
+                if (programPlayer != null) programPlayer.refreshProgList();
             }
 
             @Override
@@ -274,7 +274,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                     }
                     // The member count is refreshed for every member message, whether or not the
                     // entrance is announced.
-                    ObjectUtils.ifNotEmpty(speakerManager, mgr -> speakerManager.setMemberCount(w.getUserCount()));
+                    ObjectUtils.ifNotEmpty(actorInfoManager, mgr -> actorInfoManager.setMemberCount(w.getUserCount()));
                     final RoomMember member = w.getMember();
                     ObjectUtils.ifNotEmpty(member, m -> {
                         // plain members are only announced while the room is small
@@ -292,12 +292,12 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                         }
                     });
                     // The seat manager sees every member change, announced or not.
-                    ObjectUtils.ifNotEmpty(seatManager, mgr -> seatManager.onMemberChanged(w));
+                    ObjectUtils.ifNotEmpty(micSeatManager, mgr -> micSeatManager.onMemberChanged(w));
                 }
 
                 @Override
                 public void onActorCleared() {
-                    programPlayer.clear();
+                    programPlayer.clearRoomId();
                 }
 
                 @Override
@@ -354,24 +354,24 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     protected void prepareForNewRoom() {
         // A new room resets the room view only when not linking; while linking, the current view
         // is kept.
-        if (roomViewManager != null && !getPresenter().isLinking()) {
-            roomViewManager.reset();
+        if (loadingManager != null && !getPresenter().isLinking()) {
+            loadingManager.reset();
         }
     }
 
     @Override
     protected void onKeyboardClosed() {
-        // Both keyboard handlers cast speakerManager to RoomActManager, as createSpeakerManager
+        // Both keyboard handlers cast actorInfoManager to RoomActManager, as createSpeakerManager
         // returns one.
         super.onKeyboardClosed();
-        ((RoomActManager) speakerManager).onKeyboardHidden();
+        ((RoomActManager) actorInfoManager).onShown();
     }
 
     @Override
     protected void onKeyboardOpened()
     {
         super.onKeyboardOpened();
-        ((RoomActManager) speakerManager).onKeyboardShown();
+        ((RoomActManager) actorInfoManager).onHidden();
     }
 
     @Override
@@ -526,7 +526,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
             @Override
             public void onRoomInfoClick() {
-                programPlayer.show();
+                programPlayer.showPopup();
                 roomFloatManager.collapse();
                 StatisticsReporter.insertRemark(
                         "page_program_room",

@@ -196,7 +196,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                 // it runs.
                 runOnMain(() -> {
                     if (multiVideoPanel != null && multiVideoPanel.getSeatManager() != null)
-                        multiVideoPanel.getSeatManager().updateIncome(userId, status, locktype, income);
+                        multiVideoPanel.getSeatManager().swapSeat(userId, status, locktype, income);
                 });
             }
 
@@ -204,7 +204,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
             protected void onSortIncomeChanged(final int seat, final long userId) {
                 runOnMain(() -> {
                     if (multiVideoPanel != null && multiVideoPanel.getSeatManager() != null)
-                        multiVideoPanel.getSeatManager().updateSortIncome(seat, userId);
+                        multiVideoPanel.getSeatManager().setSeatTime(seat, userId);
                 });
             }
 
@@ -284,8 +284,8 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                 @Override
                 public void onSeatSelected(UserProfile seat) {
                     // Selecting a seat makes it the current target of the music panel.
-                    if (giftPanel != null && giftPanel instanceof VoicePartyMusicPanel) {
-                        ((VoicePartyMusicPanel) giftPanel).setCurrentSong(seat);
+                    if (giftPanelManager != null && giftPanelManager instanceof VoicePartyMusicPanel) {
+                        ((VoicePartyMusicPanel) giftPanelManager).setCurrentSong(seat);
                     }
                 }
 
