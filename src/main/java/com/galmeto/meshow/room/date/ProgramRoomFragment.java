@@ -282,7 +282,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                         // For example, a member with no noble or guard level, rich level 1, no
                         // car, identity 1 and no medal is announced at 5000 users but not at 5001.
                         if (showOnSystem) {
-                            mainHandler.post(() -> ObjectUtils.ifNotEmpty(interactionManager, mgr -> interactionManager.addMemberEnter(w, chatListener)));
+                            mainHandler.post(() -> ObjectUtils.ifNotEmpty(interactionManager, mgr -> interactionManager.addMemberEnter(w, chatClickListener)));
                         }
                         // If the entering member is the logged-in user or the guest id,
                         // anchorPosition takes that member's identity.
@@ -337,7 +337,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                     // posted, and the null check runs there.
                     GiftWinChatItem item = new GiftWinChatItem(getRoomView(), comboCallback, gm.getRoomId(), gm.getSenderInfo(), gm.getReceiverInfo(),
                             gm.getGiftCount(), gm.getSendPrice(), gm.getUnit(), gm.getGiftName(), gm.getGiftImage(), gm.hitId, gm.hitTimes, gm.getGiftId());
-                    item.setListener(chatListener);
+                    item.setListener(chatClickListener);
 
                     runOnMain(() -> {
                         if (giftPanelManager != null) {

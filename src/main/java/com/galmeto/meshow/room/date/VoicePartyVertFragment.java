@@ -164,7 +164,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
         @Override
         public void onAvatarClick(long userId) {
-            VoicePartyVertFragment.this.openUserProfile(userId, true);
+            VoicePartyVertFragment.this.showUserCard(userId, true);
         }
 
         @Override
@@ -263,7 +263,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
                 @Override
                 public void onSeatUserClick(long userId) {
-                    onUserClick(userId);
+                    showUserCard(userId);
                 }
 
                 @Override
@@ -273,12 +273,12 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
                 @Override
                 public int getState() {
-                    return getRoomState();
+                    return getRoomStatus();
                 }
 
                 @Override
                 public boolean isReady() {
-                    return isRoomReady();
+                    return isRoomInited();
                 }
 
                 @Override
