@@ -9,58 +9,71 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The voice party emoji list from the server config, loaded once and kept. Callers waiting for a
- * load are answered when it ends (with an empty list when it fails, so a later call loads again).
+ * Loads the voice-party emoji configuration once and keeps it: the emoji popup lists it and seat
+ * messages look up the emoji they name.
  */
 public class EmojConfigLoader {
-
-    private static final EmojConfigLoader INSTANCE = new EmojConfigLoader();
-
+    private static EmojConfigLoader instance;
     private List<VoicePartyEmojConfigBean.ValueBean> emojis;
+    private boolean loading;
     private final List<Callback1<List<VoicePartyEmojConfigBean.ValueBean>>> waiting = new ArrayList<>();
 
-    public static EmojConfigLoader getInstance() {
-        return INSTANCE;
+    public static synchronized EmojConfigLoader getInstance() {
+        if (instance == null) {
+            instance = new EmojConfigLoader();
+        }
+        return instance;
     }
 
-    public synchronized void loadConfig(Callback1<List<VoicePartyEmojConfigBean.ValueBean>> callback) {
+    /** Answers at once from the cache, otherwise when the configuration request returns. */
+    public void loadConfig(Callback1<List<VoicePartyEmojConfigBean.ValueBean>> callback) {
         if (emojis != null) {
-            if (callback != null) {
-                callback.invoke(emojis);
-            }
+            if (callback != null) callback.invoke(emojis);
             return;
         }
-        boolean started = !waiting.isEmpty();
-        waiting.add(callback);
-        if (started) {
+        if (callback != null) waiting.add(callback);
+        if (loading) {
             return;
         }
+        loading = true;
         ApiManager.getInstance().getVoicePartyEmojConfig(new ApiCallback<VoicePartyEmojConfigBean>() {
             @Override
             public void onSuccess(VoicePartyEmojConfigBean response) {
-                finish(response != null && response.value != null ? response.value : new ArrayList<>(), true);
+                loading = false;
+                emojis = response == null || response.value == null ? new ArrayList<>() : response.value;
+                List<Callback1<List<VoicePartyEmojConfigBean.ValueBean>>> list = new ArrayList<>(waiting);
+                waiting.clear();
+                for (Callback1<List<VoicePartyEmojConfigBean.ValueBean>> c : list) {
+                    c.invoke(emojis);
+                }
             }
 
             @Override
             public void onError(long err, String msg) {
-                finish(new ArrayList<>(), false);
+                loading = false;
+                waiting.clear();
             }
         });
     }
 
-    private void finish(List<VoicePartyEmojConfigBean.ValueBean> result, boolean keep) {
-        List<Callback1<List<VoicePartyEmojConfigBean.ValueBean>>> answer;
-        synchronized (this) {
-            if (keep) {
-                emojis = result;
-            }
-            answer = new ArrayList<>(waiting);
-            waiting.clear();
+    /**
+     * The emoji with this id; for a dice emoji, its face of the given type. Null while the
+     * configuration is not loaded (a load is started) or when the id is unknown.
+     */
+    public VoicePartyEmojConfigBean.ValueBean findEmoji(int id, int type) {
+        if (emojis == null) {
+            loadConfig(null);
+            return null;
         }
-        for (Callback1<List<VoicePartyEmojConfigBean.ValueBean>> c : answer) {
-            if (c != null) {
-                c.invoke(result);
+        for (VoicePartyEmojConfigBean.ValueBean bean : emojis) {
+            if (bean.id != id) continue;
+            if (bean.diceBeans != null) {
+                for (VoicePartyEmojConfigBean.ValueBean face : bean.diceBeans) {
+                    if (face.type == type) return face;
+                }
             }
+            return bean;
         }
+        return null;
     }
 }
