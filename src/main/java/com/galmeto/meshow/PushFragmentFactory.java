@@ -25,16 +25,16 @@ public class PushFragmentFactory implements com.galmeto.kkpush.room.PushFragment
     @Override
     public BaseKKPushFragment newFragment(int liveType) {
         // Each fragment's getRoomType returns the same flag that selected it. The default fragment
-        // reports flagA, whatever live type was passed.
-        if(liveType == BitFlags.flagG) {
+        // reports secondFlagTypeOne (small live), whatever live type was passed.
+        if(liveType == BitFlags.firstFlagTypeOne) {
             return new PushTypeIFragment();
-        } else if(liveType == BitFlags.flagB) {
+        } else if(liveType == BitFlags.secondFlagTypeTwo) {
             return new PushTypeCFragment();
-        } else if(liveType == BitFlags.flagE) {
+        } else if(liveType == BitFlags.secondFlagTypeFive) {
             return new PushTypeFFragment();
-        } else if(liveType == BitFlags.flagD) {
+        } else if(liveType == BitFlags.secondFlagTypeFour) {
             return new PushTypeEFragment();
-        } else if(liveType == BitFlags.flagF) {
+        } else if(liveType == BitFlags.secondFlagTypeSix) {
             return new PushTypeGFragment();
         } else {
             return new PushDefaultFragment();
@@ -55,7 +55,7 @@ public class PushFragmentFactory implements com.galmeto.kkpush.room.PushFragment
 
         @Override
         public int getRoomType() {
-            return BitFlags.flagG;
+            return BitFlags.firstFlagTypeOne;
         }
     }
 
@@ -67,7 +67,7 @@ public class PushFragmentFactory implements com.galmeto.kkpush.room.PushFragment
 
         @Override
         public int getRoomType() {
-            return BitFlags.flagB;
+            return BitFlags.secondFlagTypeTwo;
         }
     }
 
@@ -80,7 +80,7 @@ public class PushFragmentFactory implements com.galmeto.kkpush.room.PushFragment
 
         @Override
         public int getRoomType() {
-            return BitFlags.flagF;
+            return BitFlags.secondFlagTypeSix;
         }
     }
 
@@ -93,7 +93,7 @@ public class PushFragmentFactory implements com.galmeto.kkpush.room.PushFragment
 
         @Override
         public int getRoomType() {
-            return BitFlags.flagE;
+            return BitFlags.secondFlagTypeFive;
         }
     }
 
@@ -105,7 +105,7 @@ public class PushFragmentFactory implements com.galmeto.kkpush.room.PushFragment
 
         @Override
         public int getRoomType() {
-            return BitFlags.flagD;
+            return BitFlags.secondFlagTypeFour;
         }
     }
 
@@ -117,7 +117,7 @@ public class PushFragmentFactory implements com.galmeto.kkpush.room.PushFragment
 
         @Override
         public int getRoomType() {
-            return BitFlags.flagA;
+            return BitFlags.secondFlagTypeOne;
         }
     }
 

@@ -22,4 +22,12 @@ public class KkGLSurfaceView extends GLSurfaceView {
     public KKImageRenderer getImageRenderer() {
         return imageRenderer;
     }
+
+    /**
+     * Set before the view is taken out of or put into its parent: the GL context is kept across
+     * the detach so the preview can go on drawing after the move.
+     */
+    public void setIsRemoveOrAdd(boolean removeOrAdd) {
+        setPreserveEGLContextOnPause(removeOrAdd);
+    }
 }

@@ -32,7 +32,7 @@ public class KKPushRoomActivity extends BaseKKPushRoom {
 	public int roomSource2 = 9;
 
 	@Autowired(name = "screenType")
-	public int screenType = BitFlags.flagA;
+	public int screenType = BitFlags.secondFlagTypeOne;
 
 	@Autowired(name = "push_type")
 	public int pushType = 1;

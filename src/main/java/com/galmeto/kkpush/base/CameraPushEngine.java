@@ -29,7 +29,7 @@ public class CameraPushEngine extends PushPreviewEngine {
     public CameraPushEngine(Context context, long userId, boolean roomOwnerMode, PushController pushListener1) {
         // At API 19 and below no GL view is created. renderView is then null and
         // initRenderView returns early.
-        this(context, userId, roomOwnerMode, Build.VERSION.SDK_INT > 19 ? new KkGLSurfaceView(context) : null, BitFlags.flagD, pushListener1);
+        this(context, userId, roomOwnerMode, Build.VERSION.SDK_INT > 19 ? new KkGLSurfaceView(context) : null, BitFlags.secondFlagTypeFour, pushListener1);
     }
 
     public CameraPushEngine(Context context, long userId, boolean roomOwnerMode, KkGLSurfaceView view, int level, PushController pushListener1) {

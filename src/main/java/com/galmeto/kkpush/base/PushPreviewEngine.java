@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class PushPreviewEngine extends BasePushController {
     private static final String TAG = PushPreviewEngine.class.getSimpleName() + "kkp";
-    private int orientation = BitFlags.DEFAULT_ORIENTATION;
+    private int orientation = BitFlags.secondFlagTypeOne;
     protected int cameraId = 1;
 
     protected boolean isPreviewing = false;

@@ -32,7 +32,7 @@ public class CameraPushEngine extends PushEngine {
     private KkGLSurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
 
-    private int renderMode = BitFlags.DEFAULT;
+    private int renderMode = BitFlags.secondFlagTypeOne;
     private boolean surfaceReady = false;
     private ExtendedPushListener listener2;
     private int cameraId = -1;

@@ -25,7 +25,7 @@ public class PushManager {
     private PushController stateListener;
     private BasePusher engine;
     private KkGLSurfaceView surfaceView;
-    private int renderMode = BitFlags.DEFAULT;
+    private int renderMode = BitFlags.secondFlagTypeOne;
     private PushUrlFetcher urlFetcher;
     private BaseKKPushRoom.PushModeCallback roomCallback;
 

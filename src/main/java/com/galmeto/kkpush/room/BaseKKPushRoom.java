@@ -106,11 +106,11 @@ public abstract class BaseKKPushRoom
 	private long startTime;
 	PushRoomView pushPresenter;
 	/**
-	 * This initializer sets both requestScreenType and currentRoomType to TYPE_SMALL_LIVE.
+	 * This initializer sets both requestScreenType and currentRoomType to small live (secondFlagTypeOne).
 	 * currentRoomType is declared further down with no initializer of its own; adding one there
 	 * would run after this line and overwrite the value.
 	 */
-	private int requestScreenType = currentRoomType = BitFlags.TYPE_SMALL_LIVE;
+	private int requestScreenType = currentRoomType = BitFlags.secondFlagTypeOne;
 	private int requestPushType = 1;
 	private long roomId;
 	private long pkRoomId;
@@ -564,7 +564,7 @@ public abstract class BaseKKPushRoom
 				statusBarShown = !shown;
 				DebugLog.verbose("hsw", "on status bar shown=" + shown);
 				// Status bar changes reach a fragment only in full-screen mode.
-				if (currentRoomType == BitFlags.TYPE_FULL_SCREEN) {
+				if (currentRoomType == BitFlags.firstFlagTypeOne) {
 					BaseKKPushFragment fragment = PushRoomManager.getInstance().getFragment(currentRoomType);
 					if (fragment != null) {
 						fragment.setStatusBarShown(shown);
@@ -624,7 +624,7 @@ public abstract class BaseKKPushRoom
 
 	/**
 	 * Missing keys keep the current roomId and roomSource. screenType falls back to
-	 * TYPE_SMALL_LIVE, push_type falls back to the saved mic mode, and isSign falls back to false.
+	 * small live, push_type falls back to the saved mic mode, and isSign falls back to false.
 	 * initPushType runs even for a null bundle.
 	 */
 	protected void initDataFromIntent(Bundle arguments) {
@@ -634,7 +634,7 @@ public abstract class BaseKKPushRoom
 			/* 房间资源 */
 			roomSource = arguments.getInt("roomSource", roomSource);
 			/* 请求显示的页面 */
-			requestScreenType = arguments.getInt("screenType", BitFlags.TYPE_SMALL_LIVE);
+			requestScreenType = arguments.getInt("screenType", BitFlags.secondFlagTypeOne);
 			/* 请求的推流类型 */
 			requestPushType = arguments.getInt("push_type", PushSettings.getInstance().getSavedPushMicMode());
 			/* 签约演员 */
@@ -773,9 +773,9 @@ public abstract class BaseKKPushRoom
 	 */
 	private void initRoomFragments() {
 		int requestScreenType = this.requestScreenType;
-		if (requestScreenType != BitFlags.TYPE_MULTI_VIDEO &&
-				requestScreenType != BitFlags.TYPE_MULTI_AUDIO) {
-			addFragment(createFragment(BitFlags.TYPE_SMALL_LIVE));
+		if (requestScreenType != BitFlags.secondFlagTypeFour &&
+				requestScreenType != BitFlags.secondFlagTypeSix) {
+			addFragment(createFragment(BitFlags.secondFlagTypeOne));
 		} else {
 			addFragment(createFragment(this.requestScreenType));
 		}
@@ -1126,7 +1126,7 @@ public abstract class BaseKKPushRoom
 				pendingStartPush = false;
 				// The live filter sent with the start message is derived from the current screen
 				// type.
-				int filter = BitFlags.getLiveFilter(currentRoomType);
+				int filter = BitFlags.maskOf(currentRoomType);
 				if (socketManager != null) {
 					socketManager.setServerUrl(SnsMessageBuilder.buildStartLiveRequest(liveType, filter, getRoomSource()));
 				}
@@ -1377,7 +1377,7 @@ public abstract class BaseKKPushRoom
 		}
 		DebugLog.verbose("hsw", "KKpushRoom initSurfaceLayout");
 		RelativeLayout.LayoutParams params;
-		if (currentRoomType == BitFlags.TYPE_FULL_SCREEN) {
+		if (currentRoomType == BitFlags.firstFlagTypeOne) {
 			// With screenWidth 1080 the surface is 1920 by 1080. If screenHeight is 1800, each
 			// side margin is (1800 - 1920) / 2 = -60, which centres the overflow.
 			int surfaceWidth = CommonConfig.minScreenHeight * 16 / 9;
@@ -1727,7 +1727,7 @@ public abstract class BaseKKPushRoom
 		}
 		/* 纯音频模式不调用此接口 */
 		if (!isMultiAudioPush()) {
-			if (requestScreenType == BitFlags.TYPE_LANDSCAPE) {
+			if (requestScreenType == BitFlags.firstFlagTypeOne) {
 				pushManager.startPreview(0);
 			} else {
 				pushManager.startPreview();
@@ -1815,8 +1815,8 @@ public abstract class BaseKKPushRoom
 	 */
 	public void leaveProgram() {
 		DebugLog.info(logTag, "leaveProgram ");
-		switchFragment(BitFlags.TYPE_SMALL_LIVE);
-		removeFragment(PushRoomManager.getInstance().getFragment(BitFlags.TYPE_PROGRAM));
+		switchFragment(BitFlags.secondFlagTypeOne);
+		removeFragment(PushRoomManager.getInstance().getFragment(BitFlags.secondFlagTypeTwo));
 
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
@@ -1991,7 +1991,7 @@ public abstract class BaseKKPushRoom
 			socketRetryCount++;
 			pushPresenter.onGetSocketUrlStart();
 			DebugLog.verbose(logTag, "==========1202 start requestSocket");
-			if (currentRoomType == BitFlags.TYPE_PROGRAM) {
+			if (currentRoomType == BitFlags.secondFlagTypeTwo) {
 				leaveProgram();
 			} else {
 				if (pushManager != null) {
@@ -2239,7 +2239,7 @@ public abstract class BaseKKPushRoom
 	public void changeVideoPush() {
 		DebugLog.info(logTag, "changeVideoPush");
 		releasePushManager();
-		requestScreenType = BitFlags.TYPE_SMALL_LIVE;
+		requestScreenType = BitFlags.secondFlagTypeOne;
 		currentPushType = PushSettings.getInstance().getSavedPushMicMode();
 		roomSource = 9;
 		DebugLog.info(logTag, "changeVideoPush mRoomSource = " + roomSource);
@@ -2276,7 +2276,7 @@ public abstract class BaseKKPushRoom
 	public void changeToMultiAudioOrVideoPush(boolean isAudioPush) {
 		DebugLog.info(logTag, "changeToMultiAudioOrVideoPush isAudioPush = " + isAudioPush);
 		releasePushManager();
-		requestScreenType = isAudioPush ? BitFlags.TYPE_MULTI_AUDIO : BitFlags.TYPE_MULTI_VIDEO;
+		requestScreenType = isAudioPush ? BitFlags.secondFlagTypeSix : BitFlags.secondFlagTypeFour;
 		// Audio maps to push type 3 and room source 31; video maps to type 6 and source 23.
 		currentPushType = isAudioPush ? 3 : 6;
 		roomSource = isAudioPush ? 31 : 23;
@@ -2305,7 +2305,7 @@ public abstract class BaseKKPushRoom
 		if (roomId <= 0L) {
 			return;
 		}
-		switchFragment(BitFlags.TYPE_PROGRAM);
+		switchFragment(BitFlags.secondFlagTypeTwo);
 
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
@@ -2412,7 +2412,7 @@ public abstract class BaseKKPushRoom
 			@Override
 			public void visit(int type, BaseKKPushFragment fragment) {
 				if (currentRoomType != type
-						&& (currentRoomType != BitFlags.TYPE_SMALL_LIVE || type != BitFlags.TYPE_PROGRAM)) {
+						&& (currentRoomType != BitFlags.secondFlagTypeOne || type != BitFlags.secondFlagTypeTwo)) {
 					removeFragment(PushRoomManager.getInstance().getFragment(type));
 				}
 			}
@@ -2679,12 +2679,12 @@ public abstract class BaseKKPushRoom
 
 	@Override
 	public void switchToFullScreen() {
-		switchScreenType(BitFlags.TYPE_FULL_SCREEN);
+		switchScreenType(BitFlags.firstFlagTypeOne);
 	}
 
 	@Override
 	public void switchToSmallScreen() {
-		switchScreenType(BitFlags.TYPE_SMALL_LIVE);
+		switchScreenType(BitFlags.secondFlagTypeOne);
 	}
 
 	@Override
@@ -2855,7 +2855,7 @@ public abstract class BaseKKPushRoom
 							+ " isPushPKLine() = " + isPushPKLine());
 					// Start-push results are ignored on program screens. On success, a PK line
 					// does not start the stream from here.
-					if (BitFlags.isProgramType(currentRoomType)) {
+					if (BitFlags.isSecondFlagTypeTwo(currentRoomType)) {
 						return;
 					}
 					if (msgParser.isEnabled()) {

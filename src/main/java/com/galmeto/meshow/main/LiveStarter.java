@@ -156,7 +156,7 @@ public class LiveStarter {
                     intent.putExtra("roomId", AppSettings.getInstance().getRoomId());
                     // This is read after the remap, so 24 gets the same extras as 31: screen type
                     // GAME and push_type 3. Source 23 gets MIC and 6.
-                    intent.putExtra("screenType", pushSource == 23 ? BitFlags.SCREEN_TYPE_MIC : BitFlags.SCREEN_TYPE_GAME);
+                    intent.putExtra("screenType", pushSource == 23 ? BitFlags.secondFlagTypeFour : BitFlags.secondFlagTypeSix);
                     intent.putExtra("roomSource", pushSource);
                     intent.putExtra("push_type", pushSource == 23 ? 6 : 3);
                     intent.putExtra("isSign", isSign);
@@ -178,7 +178,7 @@ public class LiveStarter {
                 case 9:{
                     Intent intent = new Intent(context, KKPushRoomActivity.class);
                     intent.putExtra("roomId", AppSettings.getInstance().getRoomId());
-                    intent.putExtra("screenType", BitFlags.SCREEN_TYPE_VIDEO);
+                    intent.putExtra("screenType", BitFlags.secondFlagTypeOne);
                     intent.putExtra("roomSource", 9);
                     intent.putExtra("isSign", isSign);
 

@@ -29,7 +29,7 @@ public class PushRoomPresenter implements PushRoomController {
     @Override
     public void updatePushViews() {
         if(!hasRoom()) return;
-        ObjectUtils.ifNotEmpty(room.getRoomView().getPushViews(), view -> view.onUpdate());
+        ObjectUtils.ifNotEmpty(room.getRoomView().getPushPresenter(), view -> view.onRoomStateChanged());
     }
 
     /**
@@ -71,13 +71,13 @@ public class PushRoomPresenter implements PushRoomController {
     @Override
     public void reloadRoom() {
         if(!hasRoom()) return;
-        room.getRoomView().reloadRoom();
+        room.getRoomView().restartPushManager();
     }
 
     @Override
     public void setNeedRefresh(boolean needRefresh) {
         if(!hasRoom()) return;
-        room.getRoomView().setNeedRefresh(needRefresh);
+        room.getRoomView().onPKModeChange(needRefresh);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PushRoomPresenter implements PushRoomController {
     @Override
     public void updateUser(int uid, String nickname) {
         if(!hasRoom()) return;
-        ObjectUtils.ifNotEmpty(room.getRoomView().getPushViews(), view -> view.onUserUpdate(uid, nickname));
+        ObjectUtils.ifNotEmpty(room.getRoomView().getPushPresenter(), view -> view.onCustomMessage(uid, nickname));
     }
 
     @Override
@@ -103,13 +103,13 @@ public class PushRoomPresenter implements PushRoomController {
     @Override
     public void onSongFinished(long userId, int finishSong) {
         if(!hasRoom()) return;
-        room.getRoomView().onSongFinished(userId, finishSong);
+        room.getRoomView().setPkRoom(userId, finishSong);
     }
 
     @Override
     public void showPrize(String prize, String priceType) {
         if(!hasRoom()) return;
-        room.getRoomView().showPrize(prize, priceType);
+        room.getRoomView().setAgoraConfig(prize, priceType);
     }
 
     @Override

@@ -708,12 +708,12 @@ public class HappyPkController extends RoomPkPanel implements
                     String userLeveChannelId = response.getChannelId();
                     DebugLog.info(TAG23, "onResponse appId ** " + userLeveAgoraId + " channelId = " + userLeveChannelId + " roomSource = " + source);
                     if (roomHandle instanceof PushRoomController) {
-                        ((PushRoomController) roomHandle).setChannelInfo(userLeveAgoraId, userLeveChannelId);
+                        ((PushRoomController) roomHandle).updateRoom(userLeveAgoraId, userLeveChannelId);
                         if (usePK) {
-                            ((PushRoomController) roomHandle).setPkUser(userId, source);
-                            ((PushRoomController) roomHandle).setPkMode(true);
+                            ((PushRoomController) roomHandle).updateStatus(userId, source);
+                            ((PushRoomController) roomHandle).setEnabled(true);
                         } else {
-                            ((PushRoomController) roomHandle).setPkMode(false);
+                            ((PushRoomController) roomHandle).setEnabled(false);
                         }
                     }
                 } else {

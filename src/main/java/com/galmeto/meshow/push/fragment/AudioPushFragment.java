@@ -78,7 +78,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
     @Override
     public int getFragmentType() {
-        return BitFlags.AUDIO_PUSH;
+        return BitFlags.secondFlagTypeFive;
     }
 
     /**

@@ -612,7 +612,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
     @Override
     public int getFragmentType() {
-        return BitFlags.PUSH_FRAGMENT;
+        return BitFlags.secondFlagTypeOne;
     }
 
     protected VideoCoverLayer.LayoutListener getLayoutListener() {

@@ -182,7 +182,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 
 	@Override
 	public int getFragmentType() {
-		return BitFlags.PROGRAM_PUSH;
+		return BitFlags.secondFlagTypeTwo;
 	}
 
 	@Override

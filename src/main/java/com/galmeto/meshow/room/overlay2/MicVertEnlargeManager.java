@@ -1161,7 +1161,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		}
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 			glSurfaceView = new KkGLSurfaceView(this.context);
-		pusher = new PushPreviewEngine(this.context, AppSettings.getInstance().getUserId(), false, glSurfaceView, BitFlags.flagA, pushConfig);
+		pusher = new PushPreviewEngine(this.context, AppSettings.getInstance().getUserId(), false, glSurfaceView, BitFlags.secondFlagTypeOne, pushConfig);
 		pusher.onKeyValue("", "");
 	}
 

@@ -123,7 +123,7 @@ public class RoomUtils extends AppUtils {
                             Intent intent = new Intent(context,
                                     Class.forName("com.galmeto.kkpush.activity.KKPushRoomActivity"));
                             intent.putExtra("roomId", AppSettings.getInstance().getUserId());
-                            intent.putExtra("screenType", BitFlags.screenType);
+                            intent.putExtra("screenType", BitFlags.secondFlagTypeOne);
                             intent.putExtra("roomSource", 9);
                             context.startActivity(intent);
                         } catch (ClassNotFoundException e) {

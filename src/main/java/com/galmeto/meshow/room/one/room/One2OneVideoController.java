@@ -41,7 +41,7 @@ public class One2OneVideoController {
         if (Build.VERSION.SDK_INT > 19){
             glSurfaceView = new KkGLSurfaceView(this.context);
         }
-        pushEngine = new PushPreviewEngine(this.context, AppSettings.getInstance().getUserKey(), isHost, glSurfaceView, BitFlags.pushEngineFlag, pushController);
+        pushEngine = new PushPreviewEngine(this.context, AppSettings.getInstance().getUserKey(), isHost, glSurfaceView, BitFlags.secondFlagTypeOne, pushController);
     }
 
     public boolean isPreviewing() {
