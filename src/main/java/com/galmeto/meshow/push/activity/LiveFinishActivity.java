@@ -85,7 +85,7 @@ public class LiveFinishActivity extends BaseActivity {
         // The intent extra defaults to -1. Any non-positive id falls back to the stored anchor id.
         long userId = getIntent().getLongExtra("user_id", -1);
         if (userId <= 0) {
-            userId = PushSettings.getInstance().getAnchorId();
+            userId = PushSettings.getInstance().getUserId();
         }
         // Neither the intent nor the settings gave a usable id.
         if (userId <= 0) {
@@ -182,8 +182,8 @@ public class LiveFinishActivity extends BaseActivity {
         });
 
         // A null name leaves the layout's default text in place.
-        if (PushSettings.getInstance().getAnchorName() != null) {
-            anchorName.setText(PushSettings.getInstance().getAnchorName());
+        if (PushSettings.getInstance().getNickname() != null) {
+            anchorName.setText(PushSettings.getInstance().getNickname());
         }
         GlideImageUtil.loadAvatarObject(this, CommonSetting.getInstance().getAvatarUrl(), anchorHead);
 

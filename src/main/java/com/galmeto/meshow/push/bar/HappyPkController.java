@@ -148,14 +148,14 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     public void sendActorAck() {
-        if (roomHandle != null && roomInfo != null)
-            roomHandle.sendMessage(SnsMessageBuilder
+        if (mRoomHandle != null && roomInfo != null)
+            mRoomHandle.sendMessage(SnsMessageBuilder
                     .buildActorAckRequest(roomInfo.getUserId()));
     }
 
     public void sendActorRequest() {
-        if (roomHandle != null && roomInfo != null)
-            roomHandle.sendMessage(SnsMessageBuilder
+        if (mRoomHandle != null && roomInfo != null)
+            mRoomHandle.sendMessage(SnsMessageBuilder
                     .buildActorRequest(roomInfo.getUserId()));
     }
 
@@ -267,7 +267,7 @@ public class HappyPkController extends RoomPkPanel implements
      * False when hostId is 0 or unset, or when happy PK is off.
      */
     public boolean isHostOf(long userId) {
-        return isHappyPk() && hostId > 0 && userId == hostId;
+        return isHappyPK() && hostId > 0 && userId == hostId;
     }
 
     /**
@@ -279,8 +279,8 @@ public class HappyPkController extends RoomPkPanel implements
         mHostCheckRunnable = new Runnable() {
             @Override
             public void run() {
-                DebugLog.info(TAG23, "mHostCheckRunnable run mHostId = " + hostId + " isThreePKMode() = " + isHappyPk());
-                if (hostId >= 0 && isHappyPk()) {
+                DebugLog.info(TAG23, "mHostCheckRunnable run mHostId = " + hostId + " isThreePKMode() = " + isHappyPK());
+                if (hostId >= 0 && isHappyPK()) {
                     HappyPkController.this.sendThreePkHostOnlineState(hostId, 2);
                 }
             }
@@ -291,8 +291,8 @@ public class HappyPkController extends RoomPkPanel implements
 
     public HappyPkController(BaseMeshowVertPushFragment presenter, Context context, View mainHandler,
                              long pkId, PopupHelper popupManager2, RoomViewCallback viewCallBack,
-                             RoomCallback roomHandle, HappyPkController.PkViewListener pkViewListener) {
-        super(context, mainHandler, pkId, viewCallBack, roomHandle);
+                             RoomCallback mRoomHandle, HappyPkController.PkViewListener pkViewListener) {
+        super(context, mainHandler, pkId, viewCallBack, mRoomHandle);
         // This runs before pkPresenter, popupManager2, pkVideoLayout and pkViewListener are
         // assigned, so it cannot use them.
         initPkViews();
@@ -317,8 +317,8 @@ public class HappyPkController extends RoomPkPanel implements
                         if (pkViewListener != null) {
                             pkViewListener.setInviteShown(false);
                         }
-                        if (roomHandle != null) {
-                            roomHandle.sendMessage(SnsMessageBuilder.buildInviteAgreeRequest(inviteUserId));
+                        if (mRoomHandle != null) {
+                            mRoomHandle.sendMessage(SnsMessageBuilder.buildInviteAgreeRequest(inviteUserId));
                         }
                         StatisticsReporter.insertNormalRemarkRaw("happy_pk", "accept_invite", "" + inviteUserId);
                     }
@@ -338,8 +338,8 @@ public class HappyPkController extends RoomPkPanel implements
                         if (pkViewListener != null) {
                             pkViewListener.setInviteShown(false);
                         }
-                        if (roomHandle != null) {
-                            roomHandle.sendMessage(SnsMessageBuilder.buildInviteRequest(inviteUserId));
+                        if (mRoomHandle != null) {
+                            mRoomHandle.sendMessage(SnsMessageBuilder.buildInviteRequest(inviteUserId));
                         }
                         StatisticsReporter.insertNormalRemarkRaw("happy_pk", "reject_invite", "" + inviteUserId);
                     }
@@ -376,13 +376,13 @@ public class HappyPkController extends RoomPkPanel implements
         // The wait is marked locally. onPkInviteAccept starts its timer and onPkRoundState or
         // onPkSettle clears it.
         waitingInviteResponse = true;
-        if (roomHandle != null && roomInfo != null) {
-            roomHandle.sendMessage(SnsMessageBuilder.buildPkIntervalRequest(receiverUserId, interval));
+        if (mRoomHandle != null && roomInfo != null) {
+            mRoomHandle.sendMessage(SnsMessageBuilder.buildPkIntervalRequest(receiverUserId, interval));
         }
     }
 
     private void sendEarlyEndPk() {
-        ObjectUtils.ifNotEmpty(roomHandle, roomHandle -> {
+        ObjectUtils.ifNotEmpty(mRoomHandle, roomHandle -> {
             roomHandle.sendMessage(SnsMessageBuilder.buildPkQuery(pkId));
             // earlyEndTimes still holds the count from before this use, so 1 means this is the
             // last early end.
@@ -393,16 +393,16 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     private void sendPkOpenMsg() {
-        ObjectUtils.ifNotEmpty(roomHandle, roomHandle -> roomHandle.sendMessage(SnsMessageBuilder.buildPkStateRequestOpen()));
+        ObjectUtils.ifNotEmpty(mRoomHandle, roomHandle -> roomHandle.sendMessage(SnsMessageBuilder.buildPkStateRequestOpen()));
     }
 
     /**
      * 接受邀请
      */
     private void sendThreePkAcceptInviteMsg() {
-        DebugLog.info(TAG23, "sendThreePKAcceptInviteMsg mAction = " + roomHandle + " mInviteId = " + inviteId);
-        if (roomHandle != null) {
-            roomHandle.sendMessage(SnsMessageBuilder.buildInviteAcceptRequest(inviteId));
+        DebugLog.info(TAG23, "sendThreePKAcceptInviteMsg mAction = " + mRoomHandle + " mInviteId = " + inviteId);
+        if (mRoomHandle != null) {
+            mRoomHandle.sendMessage(SnsMessageBuilder.buildInviteAcceptRequest(inviteId));
         }
     }
 
@@ -410,9 +410,9 @@ public class HappyPkController extends RoomPkPanel implements
      * 拒绝邀请
      */
     private void sendThreePkRefuseInviteMsg() {
-        DebugLog.info(TAG23, "sendThreePKRefuseInviteMsg mAction = " + roomHandle + " mInviteId = " + inviteId);
-        if (roomHandle != null) {
-            roomHandle.sendMessage(SnsMessageBuilder.buildInviteCancelRequest(inviteId));
+        DebugLog.info(TAG23, "sendThreePKRefuseInviteMsg mAction = " + mRoomHandle + " mInviteId = " + inviteId);
+        if (mRoomHandle != null) {
+            mRoomHandle.sendMessage(SnsMessageBuilder.buildInviteCancelRequest(inviteId));
         }
     }
 
@@ -515,7 +515,7 @@ public class HappyPkController extends RoomPkPanel implements
 
     public synchronized void startCheckHostTimer() {
         DebugLog.info(TAG23, "startCheckHostTimer");
-        if (mainHandler != null && isHappyPk() && hostId > 0) {
+        if (mainHandler != null && isHappyPK() && hostId > 0) {
             createHostCheckRunnable();
             // The runnable fires once after 5 s and does not repost itself. It sends host state 2
             // only while hostId is still set and happy PK is on.
@@ -635,16 +635,16 @@ public class HappyPkController extends RoomPkPanel implements
             if (pkViewListener != null) pkViewListener.setInviteState(false, true);
         });
 
-        if (roomHandle != null && roomInfo != null) {
-            roomHandle.sendMessage(SnsMessageBuilder.buildInviteQueryRequest(inviteId));
+        if (mRoomHandle != null && roomInfo != null) {
+            mRoomHandle.sendMessage(SnsMessageBuilder.buildInviteQueryRequest(inviteId));
         }
         StatisticsReporter.insertNormalRemarkRaw("happy_pk", "cancel_invite", "" + inviteId);
     }
 
     public void cancelThreePkMatch() {
-        DebugLog.info(TAG23, "cancelThreePKMatch isThreePKMode() = " + isHappyPk() + " mInviteId = " + inviteId);
-        if (roomHandle != null || !isHappyPk() || inviteId == 0) {
-            roomHandle.sendMessage(SnsMessageBuilder.buildInviteRejectRequest(inviteId));
+        DebugLog.info(TAG23, "cancelThreePKMatch isThreePKMode() = " + isHappyPK() + " mInviteId = " + inviteId);
+        if (mRoomHandle != null || !isHappyPK() || inviteId == 0) {
+            mRoomHandle.sendMessage(SnsMessageBuilder.buildInviteRejectRequest(inviteId));
             pkType = 0;
             cancelThreePkMatching();
         }
@@ -707,13 +707,13 @@ public class HappyPkController extends RoomPkPanel implements
                     String userLeveAgoraId = response.getAppId();
                     String userLeveChannelId = response.getChannelId();
                     DebugLog.info(TAG23, "onResponse appId ** " + userLeveAgoraId + " channelId = " + userLeveChannelId + " roomSource = " + source);
-                    if (roomHandle instanceof PushRoomController) {
-                        ((PushRoomController) roomHandle).updateRoom(userLeveAgoraId, userLeveChannelId);
+                    if (mRoomHandle instanceof PushRoomController) {
+                        ((PushRoomController) mRoomHandle).updateRoom(userLeveAgoraId, userLeveChannelId);
                         if (usePK) {
-                            ((PushRoomController) roomHandle).updateStatus(userId, source);
-                            ((PushRoomController) roomHandle).setEnabled(true);
+                            ((PushRoomController) mRoomHandle).updateStatus(userId, source);
+                            ((PushRoomController) mRoomHandle).setEnabled(true);
                         } else {
-                            ((PushRoomController) roomHandle).setEnabled(false);
+                            ((PushRoomController) mRoomHandle).setEnabled(false);
                         }
                     }
                 } else {
@@ -818,7 +818,7 @@ public class HappyPkController extends RoomPkPanel implements
         punishmentFinishButton.setVisibility(View.GONE);
         punishmentFinishButton.setOnClickListener(v -> {
             // A confirm dialog opens only while a round id is known.
-            if (roomHandle != null && pkId > 0) {
+            if (mRoomHandle != null && pkId > 0) {
                 punishmentDialog = AppUtils.showDialogFull(context, null,
                         AppUtils.getStringRes(R.string.kk_meshow_punishment_dialog),
                         AppUtils.getStringRes(R.string.kk_ok), new PkPanelConfirmListener(this),
@@ -1084,8 +1084,8 @@ public class HappyPkController extends RoomPkPanel implements
         DebugLog.info("HappyPKManager", "onInvitePK portrait = " + portrait);
         if (pkDisabled) {
             // When PK is disabled, the invite is answered at once and no invite UI is shown.
-            if (roomHandle != null) {
-                roomHandle.sendMessage(SnsMessageBuilder.buildInviteRequest(inviteId));
+            if (mRoomHandle != null) {
+                mRoomHandle.sendMessage(SnsMessageBuilder.buildInviteRequest(inviteId));
             }
             return;
         }
@@ -1169,16 +1169,16 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     public void sendThreePkHostOnlineState(long actorId, int state) {
-        DebugLog.info(TAG23, "sendThreePKHostOnlineState mAction = " + roomHandle +
-                " isThreePKMode() = " + isHappyPk() +
+        DebugLog.info(TAG23, "sendThreePKHostOnlineState mAction = " + mRoomHandle +
+                " isThreePKMode() = " + isHappyPK() +
                 " state = " + state + " pkInfo = " + pkInfo +
                 " mHostId = " + hostId + " userId = " + actorId);
         // A host state goes out only for the recorded host, only for states 1 and 2, and only when
         // a round is known to supply roundId.
-        if (isHappyPk() && pkInfo != null && actorId > 0 && actorId == hostId
+        if (isHappyPK() && pkInfo != null && actorId > 0 && actorId == hostId
                 && (state == 1 || state == 2)
-                && roomHandle != null) {
-            roomHandle.sendMessage(SnsMessageBuilder.buildPkStateRequest(pkInfo.roundId, state));
+                && mRoomHandle != null) {
+            mRoomHandle.sendMessage(SnsMessageBuilder.buildPkStateRequest(pkInfo.roundId, state));
         }
     }
 

@@ -57,7 +57,7 @@ public class MultiVideoHostPanel extends PushBottomBar implements SeatQueueManag
      */
     public void bindPresenter(MultipleVideoHostManager presenter) {
         this.presenter = presenter;
-        this.presenter.getSeatManager().addSeatListener(this);
+        this.presenter.getSeatManager().addQueueListener(this);
     }
 
     @Override

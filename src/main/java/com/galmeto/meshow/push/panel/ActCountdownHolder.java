@@ -45,17 +45,17 @@ public class ActCountdownHolder extends AbstractPushPanel<ProgramRoomInfoView> {
                 return;
             }
 
-            actView.showNextActorName(currentAct.getActorName());
+            actView.showNextActorName(currentAct.getNickName());
 
             // For example, if it fires at stage 1 with 121000 ms left, the next run is posted
             // after 61000 ms.
             long millisUntilFinished = endTime - Calendar.getInstance().getTimeInMillis();
-            if (millisUntilFinished > 0 && handler != null) {
+            if (millisUntilFinished > 0 && mainHandler != null) {
                 if (countdownStage == 1) {
-                    handler.postDelayed(this, millisUntilFinished - 60 * 1000);
+                    mainHandler.postDelayed(this, millisUntilFinished - 60 * 1000);
                     countdownStage = 2;
                 } else if (countdownStage == 2) {
-                    handler.postDelayed(this, millisUntilFinished - 10 * 1000);
+                    mainHandler.postDelayed(this, millisUntilFinished - 10 * 1000);
                     countdownStage = 3;
                 } else {
                     countdownStage = 0;
@@ -75,7 +75,7 @@ public class ActCountdownHolder extends AbstractPushPanel<ProgramRoomInfoView> {
         public void run() {
             DebugLog.verbose(TAG, "mCountDownRunnable LeftTime ==> " + leftSeconds);
             if (leftSeconds == 0) {
-                handler.removeCallbacks(this);
+                mainHandler.removeCallbacks(this);
                 runOnMainThread(() -> {
                     ObjectUtils.ifNotEmpty(actView, ProgramRoomInfoView::hideCountDown);
                 });
@@ -88,18 +88,18 @@ public class ActCountdownHolder extends AbstractPushPanel<ProgramRoomInfoView> {
             });
             leftSeconds--;
             // Removing before re-posting keeps only one tick queued at a time.
-            handler.removeCallbacks(this);
-            handler.postDelayed(this, 1000);
+            mainHandler.removeCallbacks(this);
+            mainHandler.postDelayed(this, 1000);
         }
     };
 
     private void startCountDown(long lefTime) {
         if (countDownRunnable != null) {
-            handler.removeCallbacks(countDownRunnable);
+            mainHandler.removeCallbacks(countDownRunnable);
         }
         // Integer division drops the partial second. For example, 90500 ms gives 90 ticks.
         leftSeconds = lefTime / 1000;
-        handler.post(countDownRunnable);
+        mainHandler.post(countDownRunnable);
     }
 
     /**
@@ -107,19 +107,19 @@ public class ActCountdownHolder extends AbstractPushPanel<ProgramRoomInfoView> {
      * left posts after 180000 ms at stage 1. With 10 s or less left, nothing is scheduled.
      */
     private void scheduleActRefresh() {
-        if (handler == null || currentAct == null || endTime == 0) {
+        if (mainHandler == null || currentAct == null || endTime == 0) {
             return;
         }
         long leftTime = endTime - this.serverTime;
-        handler.removeCallbacks(refreshActRunnable);
+        mainHandler.removeCallbacks(refreshActRunnable);
         if (leftTime > 120 * 1000) {
-            handler.postDelayed(refreshActRunnable, leftTime - 120 * 1000);
+            mainHandler.postDelayed(refreshActRunnable, leftTime - 120 * 1000);
             countdownStage = 1;
         } else if (leftTime > 60 * 1000) {
-            handler.postDelayed(refreshActRunnable, leftTime - 60 * 1000);
+            mainHandler.postDelayed(refreshActRunnable, leftTime - 60 * 1000);
             countdownStage = 2;
         } else if (leftTime > 10 * 1000) {
-            handler.postDelayed(refreshActRunnable, leftTime - 10 * 1000);
+            mainHandler.postDelayed(refreshActRunnable, leftTime - 10 * 1000);
             countdownStage = 3;
         } else {
             countdownStage = 0;
@@ -127,15 +127,15 @@ public class ActCountdownHolder extends AbstractPushPanel<ProgramRoomInfoView> {
     }
 
     /**
-     * Stops only the per-second countdown. The handler may be null here.
+     * Stops only the per-second countdown. The mainHandler may be null here.
      */
     private void cancelTimers() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        if (handler != null) {
-            handler.removeCallbacks(countDownRunnable);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacks(countDownRunnable);
         }
     }
 
@@ -169,10 +169,10 @@ public class ActCountdownHolder extends AbstractPushPanel<ProgramRoomInfoView> {
                 " actListImageUrl = " + actListImagePath +
                 " followButtonImageUrl = " + followButtonPath +
                 " modifyTime = " + serverTime +
-                " mRoomInfo.roomId = " + (mRoomInfo != null ? mRoomInfo.getUserId() : "null") +
+                " roomInfo.roomId = " + (roomInfo != null ? roomInfo.getUserId() : "null") +
                 " dataList = " + infoList);
 
-        final UserInfo userInfo = mRoomInfo;
+        final UserInfo userInfo = roomInfo;
         if (userInfo == null || userInfo.getUserId() != roomId) {
             return;
         }
@@ -182,7 +182,7 @@ public class ActCountdownHolder extends AbstractPushPanel<ProgramRoomInfoView> {
         endTime = 0;
 
         ObjectUtils.ifNotEmpty(actView, it ->
-                it.refreshLogo(baseImagePath, baseMorePath, roomImagePath, actListImagePath, followButtonPath));
+                it.setNextInfo(baseImagePath, baseMorePath, roomImagePath, actListImagePath, followButtonPath));
 
         currentAct = null;
         // endTime ends up as durationMs of the last entry before the sequence-1 entry whose

@@ -166,7 +166,7 @@ public class PreviewView extends BasePanel implements CountryListener {
                         AppUtils.showShortToastById(R.string.kk_change_permission_limit_normal);
                     }
                 }else if(ErrorCodes.needsDialog(errCode, ErrorCodes.getErrorMessage(errCode))) {
-                    AppUtils.showUnknownErrorDialog(context, ErrorCodes.getErrorMessage(errCode), 51011305);
+                    AppUtils.showUnknownErrorDialog((Activity) context, ErrorCodes.getErrorMessage(errCode), 51011305);
                 }
             }
         });
@@ -380,7 +380,7 @@ public class PreviewView extends BasePanel implements CountryListener {
                 listener.getRoomId(),result-> {
             dismissLoading();
             if (result.isSuccess()) {
-                checkAuth(result.getData());
+                checkAuth(result.getValue());
             }
         }));
 
@@ -480,7 +480,7 @@ public class PreviewView extends BasePanel implements CountryListener {
         TaskDispatcher.getInstance().submit(new ServerListRequest(context,result->{
             if(result.isSuccess()){
                 String posterUrl = null;
-                ArrayList<PlayItem> playList = result.items;
+                ArrayList<PlayItem> playList = result.posters;
                 if(playList != null && playList.size() > 0){
                    // A play item with count 4 is preferred. Only when none has a non-empty extra
                    // is the first item with count 1 used. A null or empty list leaves hasAvatar
@@ -564,7 +564,7 @@ public class PreviewView extends BasePanel implements CountryListener {
      */
     protected void loadServerAvatar() {
         // The tip is updated even when the refresh fails, so the "no avatar" tip can show.
-        TaskDispatcher.getInstance().submitWithTag(new TargetRefreshRequest(context, AppSettings.getInstance().getUserId(),
+        TaskDispatcher.getInstance().submitWithTag(new TargetRefreshRequest(context, (long) AppSettings.getInstance().getUserId(),
                 true,result->{
                     if(result.isSuccess() && !TextUtils.isEmpty(AppSettings.getInstance().getAccountId())){
                         if(!AppUtils.isActivityAlive(context))
@@ -601,7 +601,7 @@ public class PreviewView extends BasePanel implements CountryListener {
      * Choose picture file from gallery
      */
     protected void pickImageFromGallery(){
-        ImagePickHelper.from((Activity) context).pickImage(new ImagePickHelper.PickCallback() {
+        ImagePickHelper.create((Activity) context).pickImage(new ImagePickHelper.Callback() {
             @Override
             public void onImageSelected(ImageItem imageItem) {
                 String path = ImagePickHelper.getImagePath(context,imageItem);
@@ -635,7 +635,7 @@ public class PreviewView extends BasePanel implements CountryListener {
      * Compress and upload picture file
      */
     private void uploadAvatarPath(String path){
-        ImagePickHelper.from((Activity) context).compressImage(path, new CompressCallback() {
+        ImagePickHelper.create((Activity) context).compressImage(path, new CompressCallback() {
             @Override
             public void onSuccess(File file) {
                 // The compressed file is uploaded only when the size check returns false, with

@@ -38,24 +38,24 @@ public class VoicePartyPreview extends PreviewView {
     @Override
     protected void refreshAvatarPreview() {
         // Avatar sources in order: the local preview file, then the account id, then the server.
-        _PosterAvatarLabel.setText(AppUtils.getStringRes(R.string.kk_preview_change_avatar));
+        posterAvatarLabel.setText(AppUtils.getStringRes(R.string.kk_preview_change_avatar));
         File previewAvatarFile = new File(PREVIEW_AVATAR_PATH);
         if (previewAvatarFile.exists()) {
             GlideHelper.getGlideRequests(context).load(previewAvatarFile)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .override(128, 128)
                     .signature(new com.bumptech.glide.signature.ObjectKey("" + System.currentTimeMillis()))
-                    .into(_PosterAvatarImg);
+                    .into(posterAvatarImg);
             hasAvatar = true;
         } else if (!TextUtils.isEmpty(AppSettings.getInstance().getAccountId())) {
-            GlideHelper.getGlideRequests(context).load(AppSettings.getInstance().getAccountId()).override(128, 128).c(R.drawable.kk_preview_poster_avatar_default).into(_PosterAvatarImg);
+            GlideHelper.getGlideRequests(context).load(AppSettings.getInstance().getAccountId()).override(128, 128).placeholder(R.drawable.kk_preview_poster_avatar_default).into(posterAvatarImg);
             hasAvatar = true;
         } else {
             // hasAvatar is not set here, so loadServerAvatar decides it.
             loadServerAvatar();
         }
         if (!posterMode) {
-            _SignAgreementTv.setVisibility(View.VISIBLE);
+            signAgreementTv.setVisibility(View.VISIBLE);
         }
     }
 
@@ -106,9 +106,9 @@ public class VoicePartyPreview extends PreviewView {
         _Party_RoomTitleInput = contentView.findViewById(R.id.party_room_title_input);
         // Prefilled from the title saved by RoomSaveCallback on the last successful save.
         _Party_RoomTitleInput.setText(CommonSetting.getInstance().getVoicePartyTitle());
-        _PosterAvatarImg.setOnClickListener(v -> {
-            // A tap does nothing until the agreement is checked.
-            if (!isAgreementChecked()) {
+        posterAvatarImg.setOnClickListener(v -> {
+            // A tap does nothing while the preview is inactive.
+            if (!isActive()) {
                 return;
             }
             hidePosterTip();
@@ -116,7 +116,7 @@ public class VoicePartyPreview extends PreviewView {
             requestChangePermission(2, () -> pickImageFromGallery());
             StatisticsReporter.insertNormalPage("preview_page", "upload_avatar");
         });
-        _PreviewRoot.setOnTouchListener(new View.OnTouchListener() {
+        previewRoot.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch down outside the title field hides the keyboard. Returning false lets

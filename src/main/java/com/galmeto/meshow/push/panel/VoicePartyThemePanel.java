@@ -32,7 +32,7 @@ public class VoicePartyThemePanel extends VoicePartyThemePresenter {
 
     private VoicePartyThemePage.ThemePageListener themeListListener = new VoicePartyThemePage.ThemePageListener() {
         @Override
-        public void onMoreClick() {
+        public void onRelease() {
             // Reacts only while hostPopup is actually showing the theme list, not some other
             // content placed in the shared host.
             if (hostPopup != null && hostPopup.isShowing() && hostPopup.getContent() instanceof VoicePartyThemePop) {
@@ -47,21 +47,21 @@ public class VoicePartyThemePanel extends VoicePartyThemePresenter {
         }
 
         @Override
-        public void onBuyClick(VoicePartyThemeInfo themeInfo) {
+        public void onThemeClick(VoicePartyThemeInfo themeInfo) {
             showBuyPopup(themeInfo);
             String fromPageId = themeListPopup != null ? themeListPopup.getFromPageId() : "null";
             StatisticsReporter.insertRemark("voice_party_theme_pop", "voice_party_theme_buy_click", "fromPageId", fromPageId == null ? "null" : fromPageId, "themeId", themeInfo != null ? String.valueOf(themeInfo.id) : "null");
         }
 
         @Override
-        public void onTryClick(VoicePartyThemeInfo themeInfo) {
+        public void onThemeTry(VoicePartyThemeInfo themeInfo) {
             showTryPopup(themeInfo);
             String fromPageId = themeListPopup != null ? themeListPopup.getFromPageId() : "null";
             StatisticsReporter.insertRemark("voice_party_theme_pop", "voice_party_theme_try_click", "fromPageId", fromPageId == null ? "null" : fromPageId, "themeId", themeInfo != null ? String.valueOf(themeInfo.id) : "null");
         }
 
         @Override
-        public void onChangeClick(VoicePartyThemeInfo themeInfo) {
+        public void onThemeSelected(VoicePartyThemeInfo themeInfo) {
             // Applies the theme straight to the view, unlike changeTheme, which waits for the
             // server to accept it.
             if (themeView != null) {

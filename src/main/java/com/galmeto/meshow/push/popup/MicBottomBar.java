@@ -26,10 +26,10 @@ public class MicBottomBar extends MorePopup {
 
     @Override
     public void refreshMicSwitch() {
-        // Nothing is updated unless the listener is a RoomViewDelegate and both mic views exist.
-        if (listener != null && micSwitchIcon != null &&
-        micSwitchText != null && listener instanceof RoomViewDelegate) {
-            boolean isOpen = ((RoomViewDelegate) listener).isMicOpen();
+        // Nothing is updated unless the roomControl is a RoomViewDelegate and both mic views exist.
+        if (roomControl != null && micSwitchIcon != null &&
+        micSwitchText != null && roomControl instanceof RoomViewDelegate) {
+            boolean isOpen = ((RoomViewDelegate) roomControl).isMicOpen();
             micSwitchIcon.setImageResource(isOpen ?
                     R.drawable.meshow_push_mic_on_icon_selector : R.drawable.meshow_push_mic_off_icon_selector);
             micSwitchText.setText(isOpen ? AppUtils.getStringRes(R.string.meshow_push_bottom_mic_open_switch) :

@@ -223,9 +223,9 @@ public class MorePopup implements PopContent {
 
     public void refreshFlipSwitch() {
         if (hidden) return;
-        flipSwitchIcon.setEnabled(PushSettings.getInstance().isFlipEnabled());
-        flipSwitchIcon.setImageResource(PushSettings.getInstance().isFlipEnabled() ? R.drawable.meshow_push_flip_open_switch_icon_selector : R.drawable.meshow_push_flip_switch_icon_selector);
-        flipSwitchText.setText(PushSettings.getInstance().isFlipEnabled() ? AppUtils.getStringRes(R.string.meshow_push_bottom_flip_open_switch) : AppUtils.getStringRes(R.string.meshow_push_bottom_flip_close_switch));
+        flipSwitchIcon.setEnabled(PushSettings.getInstance().isMirrorEnabled());
+        flipSwitchIcon.setImageResource(PushSettings.getInstance().isMirrorEnabled() ? R.drawable.meshow_push_flip_open_switch_icon_selector : R.drawable.meshow_push_flip_switch_icon_selector);
+        flipSwitchText.setText(PushSettings.getInstance().isMirrorEnabled() ? AppUtils.getStringRes(R.string.meshow_push_bottom_flip_open_switch) : AppUtils.getStringRes(R.string.meshow_push_bottom_flip_close_switch));
     }
 
     public void refreshFlashSwitch() {

@@ -70,7 +70,7 @@ public class MultiMicPopup implements PopContent, SeatQueueManager.QueueListener
             micSwitch.setOnCheckedChangeListener((b, isOn) -> onSwitchChanged(isOn));
         }
         // The listener is registered on every getView call, not only on the first inflate.
-        micController.getSeatManager().addSeatListener(this);
+        micController.getSeatManager().addQueueListener(this);
         refreshSwitch();
         // 延迟刷新列表
         micList.postDelayed(new Runnable() {
@@ -179,7 +179,7 @@ public class MultiMicPopup implements PopContent, SeatQueueManager.QueueListener
                 StatisticsReporter.insertRemark("push_mic_list_pop", "up_mic_click",
                         "userId", String.valueOf(user.getUserId()));
             });
-            GlideImageUtil.loadImageSize(context, user.getVersion(), AppUtils.dpToPxApp(44.0F),
+            GlideImageUtil.loadAvatarWithSize(context, user.getVersion(), AppUtils.dpToPxApp(44.0F),
                     user.getAvatar(), holder.avatarView);
             holder.nameText.setText(AppUtils.limitLength(user.getHometown(), 8));
             return convertView;
@@ -253,6 +253,6 @@ public class MultiMicPopup implements PopContent, SeatQueueManager.QueueListener
      * Only sends the request. The switch follows later through onModeChanged.
      */
     private void setMicEnabled(boolean isOn) {
-        micController.getRoomStateManager().setFreeMode(isOn);
+        micController.getRoomStateManager().sendToggleMode(isOn);
     }
 }

@@ -153,7 +153,7 @@ public class KKPluginShareView extends LinearLayout{
         shareInfo.roomId = CommonSetting.getInstance().getCurrentUserId();
         shareInfo.title = CommonSetting.getInstance().getRoomName();
 
-        shareInfo.imageUrl = PushSettings.getInstance().getShareImageUrl();
+        shareInfo.imageUrl = PushSettings.getInstance().getAvatarUrl();
         // The configured format receives the room name as its argument. Locale.US keeps the result
         // from varying with the device locale.
         shareInfo.roomName = String.format(Locale.US,

@@ -100,7 +100,7 @@ public class MyThemePage extends VoicePartyThemePage {
                 if (themeInfo.isMotion == 1) {
                     //已下载
                     if (ThemeDownloader.getInstance().getThemeStatus(themeInfo) == StatusUtil.Status.COMPLETED) {
-                        ObjectUtils.ifNotEmpty(listener, l -> l.onTryTheme(themeInfo));
+                        ObjectUtils.ifNotEmpty(listener, l -> l.onThemeTry(themeInfo));
                     } else {
                         themeInfo.isDownloading = true;
                         themeAdapter.notifyItemChanged(position);
@@ -115,11 +115,11 @@ public class MyThemePage extends VoicePartyThemePage {
                             }
                             //下载成功后回到试用页面
                             if (pendingThemeId == themeId)
-                                ObjectUtils.ifNotEmpty(listener, l -> l.onTryTheme(themeInfo));
+                                ObjectUtils.ifNotEmpty(listener, l -> l.onThemeTry(themeInfo));
                         });
                     }
                 } else {
-                    ObjectUtils.ifNotEmpty(listener, l -> l.onTryTheme(themeInfo));
+                    ObjectUtils.ifNotEmpty(listener, l -> l.onThemeTry(themeInfo));
                 }
             }
         });
@@ -132,7 +132,7 @@ public class MyThemePage extends VoicePartyThemePage {
     protected void initViews() {
         super.initViews();
         rootView.findViewById(R.id.voice_parth_theme_get_more_rl).setOnClickListener(v ->
-                ObjectUtils.ifNotEmpty(listener, ThemePageListener::onGetMore));
+                ObjectUtils.ifNotEmpty(listener, ThemePageListener::onRelease));
     }
 
     /**
@@ -145,7 +145,7 @@ public class MyThemePage extends VoicePartyThemePage {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 AppUtils.showShortToastById(R.string.kk_voice_party_theme_use_success);
-                ObjectUtils.ifNotEmpty(listener, l -> l.onThemeUsed(themeInfo.clone()));
+                ObjectUtils.ifNotEmpty(listener, l -> l.onThemeSelected(themeInfo.clone()));
             }
 
             @Override
