@@ -203,7 +203,7 @@ public class CameraPushEngine extends PushPreviewEngine {
         if (isPreviewing == true) return;
         if (!shouldCreateEngine() && !joined) return;
 
-        cameraId = cameraId;
+        this.cameraId = cameraId;
         SurfaceView surfaceV = createRenderView2(userId);
         DebugLog.info(TAG7, "startPreview()2  surfaceV = " + surfaceV);
         if (surfaceV == null) return;

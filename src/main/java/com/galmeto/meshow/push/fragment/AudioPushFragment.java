@@ -54,7 +54,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     @Override
     protected PushBottomBar createPushController() {
         return new MultiAudioBottomBar(getHostActivity(), rootView2, createLinkMicCallbacks(),
-                pushSession, false);
+                popWindow, false);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     @Override
     protected GiftGuidePop createMicSeatManager() {
         return new SeatUserDialog(getHostActivity(), rootView2, createPanelHost(),
-                pushSession, pkDialog, getRoomId(),
-                getRoomType(), getLayoutMode());
+                popWindow, pkDialog, getRoomId(),
+                getRoomType(), getPresenter());
     }
 
     @Override
@@ -88,7 +88,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     protected MultipleVideoHostManager audioPresenter;
 
     protected MultipleVideoHostManager createHostManager() {
-        return new MultipleVideoHostManager(getHostActivity(), getHostMode(), rootView2, pushSession,
+        return new MultipleVideoHostManager(getHostActivity(), getHostMode(), rootView2, popWindow,
                 createHostCallback());
     }
 
@@ -97,7 +97,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
     protected PreviewView createPreviewView() {
         return new PreviewView(getHostActivity(), rootView2, getPreviewType(), getHostActivity().getRoomId(),
-                pushSession, createPreviewActionListener());
+                popWindow, createPreviewActionListener());
     }
 
     protected MultipleVideoHostManager.HostCallback previewListener;
@@ -141,7 +141,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
                 @Override
                 public RoomCallback getRoomCallback() {
-                    return AudioPushFragment.this.roomCallback;
+                    return AudioPushFragment.this.getPresenter();
                 }
 
                 @Override
@@ -474,7 +474,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                         // user's own seat.
                         int myIndex = audioPresenter.getSeatManager().getSeatIndexOf(AppSettings.getInstance().getUserId());
                         if (myIndex == seatNum) {
-                            PushBottomBar controller = pushController;
+                            PushBottomBar controller = pushBottomBar;
                             if (controller != null) {
                                 controller.onPanelUpdate();
                             }
@@ -615,9 +615,9 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
         // audioPresenter only when it is a MultiAudioBottomBar.
         audioPresenter = createHostManager();
         previewController = createPreviewView();
-        if (pushController != null) {
-            if (pushController instanceof MultiAudioBottomBar) {
-                ((MultiAudioBottomBar) pushController).bindAudioRoom(audioPresenter);
+        if (pushBottomBar != null) {
+            if (pushBottomBar instanceof MultiAudioBottomBar) {
+                ((MultiAudioBottomBar) pushBottomBar).bindAudioRoom(audioPresenter);
             }
         }
     }

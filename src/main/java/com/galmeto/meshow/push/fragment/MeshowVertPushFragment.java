@@ -161,7 +161,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 if (CommonSetting.getInstance().isStealth()) {
                     AppUtils.showShortToast(getString(R.string.kk_mystery_cant_date));
                 } else {
-                    pushController.send(SnsMessageBuilder.buildPropRequest(q.userId));
+                    pushController.sendMessage(SnsMessageBuilder.buildPropRequest(q.userId));
                 }
             }
 
@@ -312,7 +312,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                         @Override
                         public void execute() {
                             if (isHappyPkActive()) {
-                                pushController.send(SnsMessageBuilder.buildSeatRequest());
+                                pushController.sendMessage(SnsMessageBuilder.buildSeatRequest());
                             }
                         }
                     };
@@ -320,7 +320,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     // In the four-three layout the seat request is sent immediately instead of
                     // waiting for onPkShow().
                     if (isHappyPkActive()) {
-                        pushController.send(SnsMessageBuilder.buildSeatRequest());
+                        pushController.sendMessage(SnsMessageBuilder.buildSeatRequest());
                     }
                 }
                 // Ranks are fetched only when both teams are known, and then once for each side's
@@ -1009,7 +1009,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 if (msg.upActorId == AppSettings.getInstance().getUserId()) {
                     // The room id is sent on the main thread, and only when the current user is
                     // the actor being moved up.
-                    runOnMainThread(() -> pushController.send(msg.carouselRoomId));
+                    runOnMainThread(() -> pushController.enterRoom(msg.carouselRoomId));
                 }
             }
 
@@ -1069,7 +1069,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         // Only the targeted actor reacts. Other users get no countdown and no statistics event.
         if (actorId == AppSettings.getInstance().getUserId()) {
             wasPreNotified = true;
-            pushController.send(RoomMessageBuilder.buildLiveModeRequest(1));
+            pushController.sendMessage(RoomMessageBuilder.buildLiveModeRequest(1));
             ProgramEndCountdownPanel min = mediaManager;
             min.setFormatter(new ProgramEndCountdownPanel.TimeFormatter() {
                 @Override
@@ -1179,10 +1179,10 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         // line.
         pkTogetherHelper.addDataListener(happyPkManager.getSeasonRankCallback());
         hourRankHelper = new HourRankManager(getRoomView(), rootView);
-        carouselHelper = new PopupController2(getRoomView(), getOverlayContainer(), carouselEventListenerAlt);
+        carouselHelper = new PopupController2(getRoomView(), getRoomContainer(), carouselEventListenerAlt);
         ImLogger.info("pushdebug", "Meshow  mRoomGiftPlayerManager = " + giftEffectManager);
         initStartupTasks();
-        pkRoomHelper = new PasterPanel(getRoomView(), rootView, popWindow, getLivePresenter(), pkChatSender);
+        pkRoomHelper = new PasterPanel(getRoomView(), rootView, popWindow, getPresenter(), pkChatSender);
     }
 
 

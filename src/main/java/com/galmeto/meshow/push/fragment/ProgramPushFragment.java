@@ -21,7 +21,7 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.bar.PushBottomBar;
 import com.galmeto.meshow.push.panel.ActCountdownHolder;
-import com.galmeto.meshow.push.ui.PkProp;
+import com.galmeto.meshow.push.panel.DismissCallback;
 import com.galmeto.meshow.push.panel.PresenterDelegate;
 import com.galmeto.meshow.push.panel.RoomInfoHolder;
 import com.galmeto.meshow.push.panel.RoomInfoPresenter;
@@ -33,7 +33,7 @@ import com.galmeto.meshow.room.struct.ExtendedRoomInfo;
 import com.galmeto.meshow.room.struct.TradeRecord;
 import com.galmeto.meshow.room.overlay2.GiftEffectController;
 import com.galmeto.meshow.room.overlay2.ImRoomController;
-import com.galmeto.meshow.room.ui.vert.overlay.MicManager;
+import com.galmeto.meshow.room.overlay2.RoomImControl;
 import com.galmeto.meshow.room.overlay2.ProgListPanel;
 import com.galmeto.meshow.room.overlay2.ProgramRankPopup;
 import com.galmeto.meshow.room.overlay2.RoomPopLayout;
@@ -134,7 +134,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 	@Override
 	protected PushBottomBar createPushController() {
 		return PushBottomBar.createMultiAudioBar(getHostActivity(), rootView2,
-				createLinkMicCallbacks(), pushSession);
+				createLinkMicCallbacks(), popWindow);
 	}
 
 	@NonNull
@@ -171,7 +171,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 	}
 
 	@Override
-	protected MicManager createMicManager() {
+	protected RoomImControl createMicManager() {
 		return new ImRoomController(getHostActivity(), rootView2, micRequestListener);
 	}
 
@@ -280,7 +280,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 					}
 				});
 
-				PushBottomBar controller = pushController;
+				PushBottomBar controller = pushBottomBar;
 				if (controller != null) {
 					controller.addGiftRecord(message);
 				}
@@ -288,7 +288,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 
 			@Override
 			public void onMemberEnter(RoomMemberParser parser) {
-				userStateHolder.updateUserCount(parser.getUserCount());
+				userStateHolder.pushValue(parser.getUserCount());
 
 				RoomMember member = parser.getMember();
 				// A joining member is shown in chat if they have any standing: rank, charm, a seat
@@ -403,7 +403,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 	}
 
 	@Override
-	protected ActCountdownHolder createTopBar(View root, PkProp pkDialog, Context context) {
+	protected ActCountdownHolder createTopBar(View root, DismissCallback pkDialog, Context context) {
 		return new ActCountdownHolder(root, pkDialog, context);
 	}
 

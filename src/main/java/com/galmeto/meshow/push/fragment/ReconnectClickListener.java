@@ -26,6 +26,6 @@ class ReconnectClickListener implements AppUtils.RetryListener {
             fragment.netErrorDialog = AppUtils.showRoomErrorDialog(fragment.getHostActivity(), R.string.kk_room_force_exit_1);
             return;
         }
-        fragment.getHostActivity().reconnect();
+        fragment.getHostActivity().reConnectSocket();
     }
 }

@@ -1,0 +1,542 @@
+package com.galmeto.meshow.push.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.galmeto.kkcommon.pop.PopupHelper;
+import com.galmeto.kkcommon.room.chat.ChatItemBinder;
+import com.galmeto.kkcommon.sns.socket.MessageListener;
+import com.galmeto.kkcommon.struct.Region2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.UserRelationTask;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
+import com.galmeto.kkpush.callback.PushMessageListener;
+import com.galmeto.kkpush.room.BaseKKPushFragment;
+import com.galmeto.kkpush.room.BaseKKPushRoom;
+import com.galmeto.meshow.AppSettings;
+import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.push.bar.PushBottomBar;
+import com.galmeto.meshow.push.panel.AbstractPushPanel;
+import com.galmeto.meshow.push.panel.ClearModeCallback;
+import com.galmeto.meshow.push.panel.ClearModeHolder;
+import com.galmeto.meshow.push.panel.DismissCallback;
+import com.galmeto.meshow.push.panel.PresenterDelegate;
+import com.galmeto.meshow.push.panel.ProgramEndCountdownPanel;
+import com.galmeto.meshow.push.panel.TopBarPanel;
+import com.galmeto.meshow.room.overlay2.BasePanel;
+import com.galmeto.meshow.room.overlay2.DanmakuLayer;
+import com.galmeto.meshow.room.overlay2.GiftEffectController;
+import com.galmeto.meshow.room.overlay2.GiftGuidePop;
+import com.galmeto.meshow.room.overlay2.MicVideoLayout;
+import com.galmeto.meshow.room.overlay2.PanelCallback;
+import com.galmeto.meshow.room.overlay2.PopupActionListener;
+import com.galmeto.meshow.room.overlay2.RoomBannerControl;
+import com.galmeto.meshow.room.overlay2.RoomControl;
+import com.galmeto.meshow.room.overlay2.RoomImControl;
+import com.galmeto.meshow.room.overlay2.RoomPopController;
+import com.galmeto.meshow.room.overlay2.RoomPopLayout;
+import com.galmeto.meshow.room.overlay2.RoomTopPanel;
+import com.galmeto.meshow.room.overlay2.SuperHotView;
+import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the meshow push screens (video, multi audio, program). Once the view exists it builds
+ * the screen's panels through the create* hooks, keeps them in one list that follows the room
+ * (room info, switches, back key, activity results, destroy), and turns the push room's events
+ * into the hooks the screens override.
+ */
+public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
+    protected final List<BasePanel> panels = new ArrayList<>();
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The inflated screen, the parent the panels are built on. */
+    protected View rootView2;
+    protected RoomInfo3 roomInfo;
+    protected PushBottomBar pushBottomBar;
+    protected GiftGuidePop roomOperatorManager;
+    protected RoomPopLayout liveEffectManager;
+    protected AbstractPushPanel userStateHolder;
+    protected TopBarPanel roomInfoPanel;
+    protected RoomImControl micManager;
+    protected ClearModeHolder clearModeHolder;
+    protected ChatItemBinder.ChatEventListener chatMessageListener;
+    protected PanelCallback fansListener;
+    protected PopupActionListener micRequestListener;
+    protected DanmakuLayer hotPopularManager;
+    protected RoomBannerControl toolbarManager;
+    protected GiftEffectController giftEffectManager;
+    protected SuperHotView superPopularManager;
+    protected RoomTopPanel taskManager;
+    protected ProgramEndCountdownPanel mediaManager;
+    protected MicVideoLayout micSeatManager;
+    protected RoomPopController rankController;
+    /** The gift dialog handed to the seat panel; the panel makes its own while this is null. */
+    protected Dialog pkDialog;
+    /** The network error dialog showing now, if any. */
+    Dialog netErrorDialog;
+    protected int userLevel;
+    protected boolean wasPreNotified;
+    protected boolean pendingRefresh;
+    protected Task2 pendingTask;
+    private boolean living;
+
+    // ---------- hooks the screens override ----------
+
+    @NonNull
+    protected PushBottomBar createPushController() {
+        return new PushBottomBar(getHostActivity(), rootView2, createLinkMicCallbacks(), popWindow, true);
+    }
+
+    protected GiftGuidePop createMicSeatManager() {
+        return null;
+    }
+
+    protected AbstractPushPanel createTopBar(View view, DismissCallback parent, Context context) {
+        return null;
+    }
+
+    protected TopBarPanel createPushConfig() {
+        return null;
+    }
+
+    protected RoomImControl createMicManager() {
+        return null;
+    }
+
+    protected RoomPopLayout createBroadcastManager() {
+        return null;
+    }
+
+    /** The socket listener of this screen; screens wrap it to add their own messages. */
+    public MessageListener createMessageListener() {
+        return new PushMessageListener(this);
+    }
+
+    @Override
+    public MessageListener createRoomAdapter() {
+        return createMessageListener();
+    }
+
+    /**
+     * The bottom bar's actions. The screens wrap this one; it stays null until RoomControl carries
+     * the bar's actions (its implementers and callers disagree, see the contracts part).
+     */
+    protected RoomControl createLinkMicCallbacks() {
+        return null;
+    }
+
+    @NonNull
+    protected PresenterDelegate createPushCallbacks() {
+        return new PresenterDelegate() {
+            @Override
+            public void dismiss() {
+                if (popWindow != null && popWindow.isShowing()) {
+                    popWindow.dismiss();
+                }
+            }
+
+            @Override
+            public void reset() {
+                refreshState();
+            }
+        };
+    }
+
+    protected ClearModeCallback createClearModeCallback() {
+        return new ClearModeCallback() {
+            @Override
+            public void onExit() {
+                if (getRoomView() != null) {
+                    getRoomView().onBackPressed();
+                }
+            }
+
+            @Override
+            public void onTouchClear() {
+                setRoomVisible(false);
+            }
+
+            @Override
+            public void onReset() {
+                setRoomVisible(true);
+            }
+
+            @Override
+            public void onClearShown() {
+                setRoomVisible(false);
+            }
+
+            @Override
+            public boolean isBusy() {
+                return false;
+            }
+        };
+    }
+
+    protected RoomMemMenuPop.MenuActionListener getPopLayoutListener() {
+        return null;
+    }
+
+    /** Mic mode of the screen's pusher (0 none, 1 video, 2 mic). */
+    protected int getMicMode() {
+        return 1;
+    }
+
+    /** True while the screen must not start the live yet (a preview still showing). */
+    protected boolean shouldSkipStart() {
+        return living;
+    }
+
+    /**
+     * Builds the panels. Runs once from onViewCreated; screens call super first and then add
+     * their own.
+     */
+    protected void initHelpers() {
+        pushBottomBar = addPanel(createPushController());
+        roomOperatorManager = createMicSeatManager();
+        userStateHolder = addPanel(createTopBar(rootView2, () -> refreshState(), getHostActivity()));
+        roomInfoPanel = addPanel(createPushConfig());
+        micManager = addPanel(createMicManager());
+        liveEffectManager = addPanel(createBroadcastManager());
+        View clearView = rootView2.findViewById(R.id.can_clear);
+        if (clearView != null) {
+            clearModeHolder = addPanel(new ClearModeHolder(clearView, createClearModeCallback()));
+        }
+        View endView = rootView2.findViewById(R.id.kk_program_end_view);
+        if (endView != null) {
+            mediaManager = addPanel(new ProgramEndCountdownPanel(getHostActivity(), endView));
+        }
+    }
+
+    protected <P extends BasePanel> P addPanel(P panel) {
+        if (panel != null) {
+            panels.add(panel);
+        }
+        return panel;
+    }
+
+    public void onRoomReady() {
+        for (BasePanel panel : panels) {
+            panel.setActive(true);
+        }
+    }
+
+    public void onRoomLoading() {
+        for (BasePanel panel : panels) {
+            panel.setActive(false);
+        }
+    }
+
+    public void onRoomSwitch() {
+        roomInfo = getRoomInfo();
+        for (BasePanel panel : panels) {
+            panel.onRoomSwitched(roomInfo);
+        }
+    }
+
+    public void onPageChanged(int status) {
+        onVisibilityChanged(status == 0);
+    }
+
+    public void onStartLive() {
+        living = true;
+        onRoomReady();
+    }
+
+    protected synchronized void onReconnectTick() {
+        if (getRoomView() != null) {
+            getRoomView().reConnectSocket();
+        }
+    }
+
+    public void onGameChanged(String gameId, int type) {
+        refreshState();
+    }
+
+    public void onVideoViewAdded(long userId, SurfaceView surface) {
+        onVideoSizeChanged(surface.getWidth(), surface.getHeight());
+    }
+
+    public void onVideoViewRemoved(long userId, int status) {
+        refreshState();
+    }
+
+    public void onVideoSizeChanged(int w, int h) {
+        if (getRoomView() != null) {
+            getRoomView().setSurfaceSize(w, h);
+        }
+    }
+
+    public void updatePkState(int type) {
+        if (getRoomView() != null) {
+            getRoomView().onPKModeChange(type != 0);
+        }
+    }
+
+    protected void updateRankBar(int count) {
+        if (userStateHolder != null) {
+            userStateHolder.pushCount(count);
+        }
+    }
+
+    protected void onPasterSelected(int id, String name) {
+        if (getRoomView() != null) {
+            getRoomView().setProgramName(name);
+        }
+    }
+
+    public boolean onKeyBack(boolean force) {
+        for (BasePanel panel : panels) {
+            if (panel.handleBackPressed(force)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setRoomVisible(boolean visible) {
+        View content = getRoomContainer();
+        if (content != null) {
+            runOnMainThread(() -> content.setVisibility(visible ? View.VISIBLE : View.INVISIBLE));
+        }
+    }
+
+    /** Re-reads the room and pushes it to every panel. */
+    public void refreshState() {
+        roomInfo = getRoomInfo();
+        if (roomInfo == null) {
+            return;
+        }
+        for (BasePanel panel : panels) {
+            panel.onRoomLoaded(roomInfo);
+        }
+    }
+
+    // ---------- helpers ----------
+
+    public BaseKKPushRoom getHostActivity() {
+        return getRoomView();
+    }
+
+    protected void runOnMainThread(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            mainHandler.post(r);
+        }
+    }
+
+    protected boolean isAttached() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    /** True when the user is a visitor: the login screen is opened and the caller stops. */
+    protected boolean checkLoggedIn() {
+        if (!AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getToken() != null) {
+            return false;
+        }
+        if (getRoomView() != null) {
+            AppUtils.openLogin(getRoomView());
+        }
+        return true;
+    }
+
+    /** Starts the live when a network is there, otherwise shows the network error dialog. */
+    protected void checkNetworkBeforeLive() {
+        if (getHostActivity() == null) {
+            return;
+        }
+        if (AppUtils.getNetworkTypeCode(getHostActivity()) == 0) {
+            showNetErrorDialog();
+            return;
+        }
+        getPresenter().startPush();
+    }
+
+    void showNetErrorDialog() {
+        if (netErrorDialog != null && netErrorDialog.isShowing()) {
+            return;
+        }
+        netErrorDialog = AppUtils.showNetErrorDialog(getHostActivity(),
+                getString(R.string.kk_room_force_exit_net_error), getString(R.string.kk_leave),
+                new TerminateClickListener(this), new ReconnectClickListener(this));
+    }
+
+    /** Opens the profile of a user of the room. */
+    protected void notifyChatUser(long userId) {
+        if (getRoomView() != null && userId > 0) {
+            AppUtils.openUserProfile(getRoomView(), userId, "401");
+        }
+    }
+
+    protected void requestFollow(long userId) {
+        if (!checkLoggedIn()) {
+            TaskDispatcher.getInstance().submit(new UserRelationTask(getHostActivity(), userId, 0L, result -> refreshState()));
+        }
+    }
+
+    protected void joinRoomById(long roomId) {
+        if (getRoomView() != null) {
+            getRoomView().toProgram(roomId);
+        }
+    }
+
+    protected void closeMenu() {
+        if (popWindow != null && popWindow.isShowing()) {
+            popWindow.dismiss();
+        }
+    }
+
+    protected void cleanupHost() {
+        closeMenu();
+        if (pushBottomBar != null) {
+            pushBottomBar.dismissPopup();
+        }
+    }
+
+    public View getRoomInfoView() {
+        return rootView2 == null ? null : rootView2.findViewById(R.id.user_info_layout);
+    }
+
+    // ---------- fragment life ----------
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView2 = view;
+        if (popWindow == null) {
+            popWindow = new PopupHelper(view);
+        }
+        if (panels.isEmpty()) {
+            initHelpers();
+        }
+        notifyViewCreated();
+    }
+
+    @Override
+    public void onRoomInfoInited() {
+        super.onRoomInfoInited();
+        refreshState();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (BasePanel panel : panels) {
+            panel.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public boolean handleBackPressed(boolean fromKey) {
+        return onKeyBack(fromKey);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
+        for (BasePanel panel : panels) {
+            panel.destroy();
+        }
+        panels.clear();
+    }
+
+    // ---------- push room events ----------
+
+    @Override
+    public void onPushSuccess() {
+        onStartLive();
+    }
+
+    @Override
+    public void onStartPushSuccess() {
+        onStartLive();
+    }
+
+    @Override
+    public void onPushFailed() {
+        runOnMainThread(this::showNetErrorDialog);
+    }
+
+    @Override
+    public void onGetSocketUrlFailed(long code) {
+        runOnMainThread(this::showNetErrorDialog);
+    }
+
+    @Override
+    public void onError(int type) {
+        runOnMainThread(this::showNetErrorDialog);
+    }
+
+    @Override
+    public void onStopPush() {
+        living = false;
+    }
+
+    @Override
+    public void onPushRestart() {
+        onReconnectTick();
+    }
+
+    @Override
+    public void onFirstFrame() {
+        if (getRoomInfoView() != null) {
+            runOnMainThread(new VideoLoadEndRunnable(this));
+        }
+    }
+
+    @Override
+    public void onPreviewSurfaceCreated(long id, SurfaceView surface) {
+        onVideoViewAdded(id, surface);
+    }
+
+    @Override
+    public void onUserSurfaceCreated(long userId, SurfaceView surface) {
+        onVideoViewAdded(userId, surface);
+    }
+
+    @Override
+    public void onRoomChanged(int position, int player) {
+        onRoomSwitch();
+    }
+
+    @Override
+    public void onRoomStateChanged() {
+        refreshState();
+    }
+
+    @Override
+    public void onPushTypeChanged(int id) {
+        updatePkState(id == 4 ? 1 : 0);
+    }
+
+    @Override
+    public void onRoomExit() {
+        closeMenu();
+    }
+
+    @Override
+    public Region2 getUserRegion(long userId) {
+        return null;
+    }
+
+    @Override
+    public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
+    }
+}
