@@ -35,6 +35,7 @@ import com.galmeto.meshow.push.panel.PresenterDelegate;
 import com.galmeto.meshow.push.panel.ProgramEndCountdownPanel;
 import com.galmeto.meshow.push.panel.TopBarPanel;
 import com.galmeto.meshow.room.overlay2.BasePanel;
+import com.galmeto.meshow.room.overlay2.ChatPanel;
 import com.galmeto.meshow.room.overlay2.DanmakuLayer;
 import com.galmeto.meshow.room.overlay2.GiftEffectController;
 import com.galmeto.meshow.room.overlay2.GiftGuidePop;
@@ -67,6 +68,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     /** The inflated screen, the parent the panels are built on. */
     protected View rootView2;
     protected RoomInfo3 roomInfo;
+    protected ChatPanel roomMessageManager;
     protected PushBottomBar pushBottomBar;
     protected GiftGuidePop roomOperatorManager;
     protected RoomPopLayout liveEffectManager;
@@ -94,6 +96,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     protected boolean pendingRefresh;
     protected Task2 pendingTask;
     private boolean living;
+    protected boolean statusBarShown;
 
     // ---------- hooks the screens override ----------
 
@@ -207,6 +210,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
      * their own.
      */
     protected void initHelpers() {
+        roomMessageManager = addPanel(new ChatPanel(getHostActivity(), getPresenter(), rootView2, chatMessageListener));
         pushBottomBar = addPanel(createPushController());
         roomOperatorManager = createMicSeatManager();
         userStateHolder = addPanel(createTopBar(rootView2, () -> refreshState(), getHostActivity()));
@@ -276,9 +280,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         refreshState();
     }
 
+    /** The video got this size: the cover layer above it follows its height. */
     public void onVideoSizeChanged(int w, int h) {
-        if (getRoomView() != null) {
-            getRoomView().setSurfaceSize(w, h);
+        View cover = rootView2 == null ? null : rootView2.findViewById(R.id.video_cover_layer);
+        if (cover != null && h > 0) {
+            runOnMainThread(() -> {
+                cover.getLayoutParams().height = h;
+                cover.requestLayout();
+            });
         }
     }
 
@@ -538,5 +547,196 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
 
     @Override
     public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
+    }
+
+    @Override
+    public void onSurfaceSizeChanged(int width, int height) {
+        onVideoSizeChanged(width, height);
+    }
+
+    @Override
+    public void setStatusBarShown(boolean shown) {
+        statusBarShown = shown;
+    }
+
+    /** Keeps the screen's content below the status bar while it shows. */
+    @Override
+    public void adjustForStatusBar(boolean shown) {
+        statusBarShown = shown;
+        if (rootView2 != null) {
+            rootView2.setPadding(0, shown ? AppUtils.getStatusBarHeight(getHostActivity()) : 0, 0, 0);
+        }
+    }
+
+    /** The share popup is about to show: the screen's own popups and clear mode give way. */
+    @Override
+    public void showPop() {
+        if (pushBottomBar != null) {
+            pushBottomBar.dismissPopup();
+        }
+        setRoomVisible(true);
+    }
+
+    @Override
+    protected void onRoomInfoReady() {
+        onRoomReady();
+        refreshState();
+    }
+
+    @Override
+    protected void onRoomInfoLoadFailed() {
+        runOnMainThread(this::showNetErrorDialog);
+    }
+
+    @Override
+    public void onGetSocketUrlStart() {
+        onRoomLoading();
+    }
+
+    @Override
+    public void onPushConnecting() {
+        onRoomLoading();
+    }
+
+    @Override
+    public void onPushStateChanged(int state) {
+        refreshState();
+    }
+
+    @Override
+    public void onFinishClicked() {
+        if (getRoomView() != null) {
+            getRoomView().showFinishDialog();
+        }
+    }
+
+    @Override
+    public void onIndexSelected(int position) {
+        onPageChanged(position);
+    }
+
+    @Override
+    public void onTargetChanged(long userId) {
+        onRoomSwitch();
+    }
+
+    @Override
+    public void refreshMessages() {
+        if (roomMessageManager != null) {
+            runOnMainThread(roomMessageManager::showChatList);
+        }
+    }
+
+    // Camera, flash, mirror, beauty and mic changes: the bottom bar shows the new switches.
+
+    private void refreshBar() {
+        if (pushBottomBar != null) {
+            runOnMainThread(() -> {
+                pushBottomBar.refreshBar();
+                pushBottomBar.onPanelUpdate();
+            });
+        }
+    }
+
+    @Override
+    public void onCameraStart() {
+        refreshBar();
+    }
+
+    @Override
+    public void onCameraSwitched() {
+        refreshBar();
+    }
+
+    @Override
+    public void onMirrorChanged() {
+        refreshBar();
+    }
+
+    @Override
+    public void onFlashOn() {
+        refreshBar();
+    }
+
+    @Override
+    public void onFlashOff() {
+        refreshBar();
+    }
+
+    @Override
+    public void onBeautyChanged() {
+        refreshBar();
+    }
+
+    @Override
+    public void onFilterChanged() {
+        refreshBar();
+    }
+
+    @Override
+    public void onMicOn() {
+        refreshBar();
+    }
+
+    @Override
+    public void onMicOff() {
+        refreshBar();
+    }
+
+    @Override
+    public void onSwitchAudioMode(boolean isOpen) {
+        refreshBar();
+    }
+
+    // Mic link and login changes re-read the room for the panels.
+
+    @Override
+    public void onLinkStart() {
+        refreshState();
+    }
+
+    @Override
+    public void onLinkAccepted() {
+        refreshState();
+    }
+
+    @Override
+    public void onLinkRefused() {
+        refreshState();
+    }
+
+    @Override
+    public void onLinkStop() {
+        refreshState();
+    }
+
+    @Override
+    public void onLinkTimeout() {
+        refreshState();
+    }
+
+    @Override
+    public void onLinkError() {
+        refreshState();
+    }
+
+    @Override
+    public void onLogin() {
+        refreshState();
+    }
+
+    @Override
+    public void onUserAudioStateChanged(String cover, int owner) {
+        refreshState();
+    }
+
+    @Override
+    public void onUserIndexChanged(long roomid, int addFav) {
+        refreshState();
+    }
+
+    @Override
+    public void onFocusPoint(float x, float y) {
+        refreshBar();
     }
 }

@@ -1155,7 +1155,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     @NonNull
     @Override
     protected AbstractPushPanel createTopBar(View view, DismissCallback parent, Context context) {
-        return new com.galmeto.meshow.push.panel.PushBottomBarAlt(view, parent, context);
+        return new com.galmeto.meshow.push.panel.SpeedHolder(view, parent, context);
     }
 
     @Override
