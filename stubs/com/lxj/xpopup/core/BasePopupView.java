@@ -200,4 +200,12 @@ public abstract class BasePopupView extends FrameLayout {
         }
         return true;
     }
+
+    /** Dismisses, then runs the task. */
+    public void dismissWith(Runnable task) {
+        dismiss();
+        if (task != null) {
+            task.run();
+        }
+    }
 }

@@ -763,4 +763,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             addAnimation(holder);
         }
     }
+
+    /** Rebinds the item at a data position (the header rows come before it). */
+    public void refreshNotifyItemChanged(int position) {
+        notifyItemChanged(position + getHeaderLayoutCount());
+    }
 }

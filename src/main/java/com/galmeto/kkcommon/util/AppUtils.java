@@ -2702,4 +2702,12 @@ public class AppUtils {
         helper.show(new com.galmeto.kkcommon.pop.SharePopup(context, content, title, url, image, hideFacebook));
         helper.showAtGravity(android.view.Gravity.BOTTOM);
     }
+
+    /** The tip to turn notifications on, over the top screen; pageName names it in the statistics. */
+    public static void showNoticeDialog(String pageName, String content) {
+        Activity top = KKCommonApplication.getInstance().getTopActivity();
+        if (canShow(top)) {
+            new com.galmeto.kkcommon.widget.NotificationTipDialog(top, pageName, content).show();
+        }
+    }
 }

@@ -32,7 +32,7 @@ import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.LauncherSource;
 import com.galmeto.kkcommon.activity.BaseActivity;
-import com.galmeto.kkcommon.activity.PageTracker;
+import com.galmeto.kkcommon.activity.lifecycle.DefaultActivityListener;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
@@ -40,7 +40,7 @@ import com.galmeto.kkcommon.sns.download.MediaFileCache;
 import com.galmeto.kkcommon.sns.parser.NotifyParser;
 import com.galmeto.kkcommon.struct.DeviceInfo;
 import com.galmeto.kkcommon.struct.NotifyInfo;
-import com.galmeto.kkcommon.util.AppContextHolder;
+import com.galmeto.statistics.AppHolder;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -159,7 +159,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
     protected void onCreate(Bundle savedInstanceState) {
 
         NBSTraceEngine.startTracing(LoadingNew.class.getName());
-        AppContextHolder.init(getApplication());
+        AppHolder.init(getApplication());
 
         DebugLog.info(TAG, ">>123=== onCreate start MainActivity.isActive = " + MainActivity.isActive + ", Loading.isLaunched = " + loadingLaunched);
 
@@ -266,7 +266,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
         // shown as an image and yields 0.
         if (node.type == 2) {
             MediaFileCache fileCache = new MediaFileCache();
-            String path = fileCache.getCachedFile(node.androidPath);
+            String path = fileCache.downloadVideo(node.androidPath);
             if (!TextUtils.isEmpty(path)) {
                 DebugLog.verbose("hsw", "play video");
                 // The player and its listener are set up once, even if the splash is shown again.
@@ -378,7 +378,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
             HttpManager2.getInstance().guestLogin();
         }
         if (AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getUserId() <= 0) { // 首次启动，游客登陆
-            HttpManager2.getInstance().requestGuestUser();
+            HttpManager2.getInstance().getMobileGuestUser();
         }
         if (AppSettings.getInstance().isVisitor() ) {
             openUserLogin();
@@ -386,19 +386,19 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
         } else if (AppSettings.getInstance().getLoginType() != -1) { // 三方登陆
             int mLoginType = AppSettings.getInstance().getLoginType();
             if (45 == mLoginType) {
-                HttpManager2.getInstance().openPlatformLoginWithSecret(mLoginType, AppSettings.getInstance().getOpenPlatformUid(),
+                HttpManager2.getInstance().login(mLoginType, AppSettings.getInstance().getOpenPlatformUid(),
                         AppSettings.getInstance().getOpenPlatformToken(), AppSettings.getInstance().getOpenPlatformExtra());
             } else if (61 == mLoginType) {
-                HttpManager2.getInstance().openPlatformLoginWithToken(mLoginType, AppSettings.getInstance().getOpenPlatformUid(),
+                HttpManager2.getInstance().login(mLoginType, AppSettings.getInstance().getOpenPlatformUid(),
                         CommonSetting.getInstance().getThirdPartyToken());
             } else {
-                HttpManager2.getInstance().openPlatformLogin(mLoginType,
+                HttpManager2.getInstance().login(mLoginType,
                         AppSettings.getInstance().getOpenPlatformUid());
             }
             DebugLog.info(TAG, "openPlatformLogin");
 
         } else { // token 登陆
-            HttpManager2.getInstance().tokenLogin(AppSettings.getInstance().getToken(), false);
+            HttpManager2.getInstance().loginViaPass(AppSettings.getInstance().getToken(), false);
             DebugLog.info(TAG, "SAFE_LOGIN");
         }
     }
@@ -412,7 +412,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
 
         DebugLog.info(TAG, ">>123=== onResume >>>>>>>>>>>>>>Loading<<<<<<<<<<<<<<<<");
 
-        PageTracker.State.pageId = "1";
+        DefaultActivityListener.pageId = "1";
         if (videoPlayer != null)
             videoPlayer.resume();
 
@@ -523,7 +523,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
             dialog = null;
         }
 
-        UpdateManager.getInstance().release();
+        UpdateManager.getInstance().release(this);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -804,7 +804,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
                         DebugLog.info(TAG, "get userId =" + userId);
                         if (!AppSettings.getInstance().isDeviceInfoSent()) {
                             DebugLog.info(TAG, "sendDeviceInfo HTTP_GET_MOBILE_GUEST_USER");
-                            HttpManager2.getInstance().sendDeviceInfo(DeviceInfo.create());
+                            HttpManager2.getInstance().sendDeviceInfo(DeviceInfo.getInstance());
                         }
                         DebugLog.info(TAG, "GuestLogin (AainActivity)");
                         HttpManager2.getInstance().guestLogin();

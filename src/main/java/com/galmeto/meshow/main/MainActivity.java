@@ -93,6 +93,7 @@ import com.galmeto.kkcommon.struct.GroupMsgStatus;
 import com.galmeto.kkcommon.struct.ItemBuffer;
 import com.galmeto.kkcommon.struct.NtfCheckInfo;
 import com.galmeto.kkcommon.struct.RoomItem;
+import com.galmeto.kkcommon.struct.RangeInfo;
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.kkcommon.util.AnimationFactory;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -106,7 +107,7 @@ import com.galmeto.kkcommon.util.UrlRouter;
 import com.galmeto.kkcommon.util.WebLauncher;
 import com.galmeto.kkcommon.util.imageloader.DiskCache;
 import com.galmeto.kkcommon.util.LocaleUtils;
-import com.galmeto.kkcommon.util.notify.NotifyHelper;
+import com.galmeto.kkcommon.util.notification.NotificationPermissionHelper;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.widget.KkProgressDialog;
 import com.galmeto.meshow.AppSettings;
@@ -120,6 +121,7 @@ import com.galmeto.meshow.main.editprofile.EditProfileActivity;
 import com.galmeto.meshow.main.home.MedalWallCache;
 import com.galmeto.meshow.room.api.HttpManager2;
 import com.galmeto.meshow.room.request.ConfigRequest2;
+import com.galmeto.meshow.room.sns.httpparser.ReceiveTypeParser;
 import com.galmeto.meshow.room.request.TargetIdRequest;
 import com.galmeto.meshow.room.request.TargetRefreshRequest;
 import com.galmeto.meshow.room.mode.TransferManager;
@@ -458,7 +460,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                     // date/count part of the test.
                     if ((enterHallNtfCheck == null
                             || !AppUtils.isSameDay(enterHallNtfCheck.checkTime) && enterHallNtfCheck.checkCount < 2)
-                            && !NotifyHelper.getInstance().isEnabled()) {
+                            && !NotificationPermissionHelper.getInstance().isNotificationEnabled()) {
                         AppUtils.showNoticeDialog("notification_tip_hall",
                                 AppUtils.getStringRes(R.string.kk_ntf_dialog_tip_in_hall));
                         if (null == enterHallNtfCheck) {
@@ -481,7 +483,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                 NtfCheckInfo privateMsgNtfCheck = CommonSetting.getInstance().getNtfCheckInfoOnSendPrivateMsg();
                 if ((privateMsgNtfCheck == null
                         || !AppUtils.isSameDay(privateMsgNtfCheck.checkTime) && privateMsgNtfCheck.checkCount < 2)
-                        && !NotifyHelper.getInstance().isEnabled()) {
+                        && !NotificationPermissionHelper.getInstance().isNotificationEnabled()) {
                     AppUtils.showNoticeDialog("notification_tip_private_msg",
                             AppUtils.getStringRes(R.string.kk_ntf_dialog_tip_on_send_private_msg));
                     if (null == privateMsgNtfCheck) {
@@ -499,7 +501,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                 NtfCheckInfo followNtfCheck = CommonSetting.getInstance().getNtfCheckInfoOnFollowSuccess();
                 if ((followNtfCheck == null
                         || !AppUtils.isSameDay(followNtfCheck.checkTime) && followNtfCheck.checkCount < 2)
-                        && !NotifyHelper.getInstance().isEnabled()) {
+                        && !NotificationPermissionHelper.getInstance().isNotificationEnabled()) {
                     AppUtils.showNoticeDialog("notification_tip_follow_success",
                             AppUtils.getStringRes(R.string.kk_ntf_dialog_tip_on_follow_success_msg));
                     if (null == followNtfCheck) {
@@ -714,7 +716,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
         // Unregisters the EventBus subscriber that onCreate registered before super.onCreate.
         EventBus.unregister(this);
         if (null != pendingTask) {
-            pendingTask.release();
+            pendingTask.onSecondaryAction();
             throw null;
         }
         if (panelManager != null) {
@@ -814,18 +816,18 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             NBSAppAgent.setUserIdentifier("" + CommonSetting.getInstance().getCurrentUserId());
             AppsFlyerLib.getInstance().setCustomerUserId("" + CommonSetting.getInstance().getCurrentUserId());
             loadGroupInfo();
-            HttpManager2.getInstance().getUserPackageList(AppSettings.getInstance().getUserId());
+            HttpManager2.getInstance().getUserPackageListEx(AppSettings.getInstance().getUserId());
             HttpManager2.getInstance().getUserFirstRechargePackageInfo();
             HttpManager2.getInstance().getLotteryList();
 
             if (AppSettings.getInstance().isLoggedInFromCache() && !AppSettings.getInstance().isGuestMode()) {
-                HttpManager2.getInstance().getBindAccount();
+                HttpManager2.getInstance().getBindAccountEx();
             }
             AppSettings.getInstance().syncUserSession();
             TransferManager.getInstance().setContext(getApplicationContext());
             TransferManager.getInstance().start3();
 
-            TaskDispatcher.getInstance().submit(new ConfigRequest2(MainActivity.this, parser -> {
+            TaskDispatcher.getInstance().submit(new ConfigRequest2(MainActivity.this, (ResultCallback2<ReceiveTypeParser>) parser -> {
                 if (parser.getResultCode() == 0) {
                     // Zero values from the config reply are stored as 1. For example, receiveType
                     // 0 becomes priority 1, and receiveType 3 stays 3.
@@ -881,13 +883,13 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             if (AppSettings.getInstance().getSourceType() != -1) {
                 int loginType = AppSettings.getInstance().getSourceType();
                 if (45 == loginType) {
-                    HttpManager2.getInstance().loginByThirdParty(loginType, AppSettings.getInstance().getRoomOwnerId(),
+                    HttpManager2.getInstance().login(loginType, AppSettings.getInstance().getRoomOwnerId(),
                             AppSettings.getInstance().getRoomSrcId(), AppSettings.getInstance().getRoomTag());
                 } else {
-                    HttpManager2.getInstance().loginByCode(loginType, AppSettings.getInstance().getRoomOwnerId());
+                    HttpManager2.getInstance().login(loginType, AppSettings.getInstance().getRoomOwnerId());
                 }
             } else {
-                HttpManager2.getInstance().loginWithAccount(AppSettings.getInstance().getLoginAccount(), v);
+                HttpManager2.getInstance().loginViaPass(AppSettings.getInstance().getLoginAccount(), v);
             }
         }
     }
@@ -1136,7 +1138,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                 if(upgradeManager == null) {
                     upgradeManager = new UpgradeCardManager();
                 }
-                upgradeManager.checkUpgradeCards(activity);
+                upgradeManager.checkUpgradeCards((Context) activity);
             }}), delay);
         }
     }
@@ -1249,12 +1251,12 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                 public void onAnimationEnd(Animation animation) {
                     // Taps on the overlay dismiss it only after this point.
                     guideShown = true;
-                    final AlphaAnimation alphaAnim = AnimationFactory.createAlphaAnimation(1000, 1f, 0.5f);
+                    final AlphaAnimation alphaAnim = AnimationFactory.createFadeAnimation(1000, 1f, 0.5f);
                     alphaAnim.setRepeatMode(AlphaAnimation.REVERSE);
                     alphaAnim.setRepeatCount(AlphaAnimation.INFINITE);
                     circleFull.startAnimation(alphaAnim);
 
-                    AlphaAnimation alphaAnim2 = AnimationFactory.createAlphaAnimation(2000, 1f, 0f);
+                    AlphaAnimation alphaAnim2 = AnimationFactory.createFadeAnimation(2000, 1f, 0f);
                     alphaAnim2.setRepeatCount(AlphaAnimation.INFINITE);
                     ScaleAnimation scaleAnim2 = AnimationFactory.createScaleAnimation(2000, 1f, 2f, 1f, 2f);
                     scaleAnim2.setRepeatCount(AlphaAnimation.INFINITE);
@@ -1268,7 +1270,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                     circleLine2.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AlphaAnimation alphaAnim2 = AnimationFactory.createAlphaAnimation(2000, 1f, 0f);
+                            AlphaAnimation alphaAnim2 = AnimationFactory.createFadeAnimation(2000, 1f, 0f);
                             alphaAnim2.setRepeatCount(AlphaAnimation.INFINITE);
                             ScaleAnimation scaleAnim2 = AnimationFactory.createScaleAnimation(2000, 1f, 2f, 1f, 2f);
                             scaleAnim2.setRepeatCount(AlphaAnimation.INFINITE);
@@ -1361,7 +1363,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                 EventBus2.getInstance().post(new MessageEvent(2036, 0, 0, null, null, null));
                 TransferManager.getInstance().clear();
                 AppSettings.getInstance().clearSession();
-                AppSettings.getInstance().clearCache();
+                AppSettings.getInstance().reset();
                 GoogleSignOutHelper.getInstance().signOut();
             }
         });
@@ -1506,23 +1508,22 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
     }
 
     /**
-     * Socket kick (-65516) marks the socket disconnected, posts 2017 with arg -2, and shows the
-     * kicked dialog only when this activity is on top. Type -65501 only marks the socket
-     * disconnected.
+     * Socket kick (-65516) reconnects a started socket, posts 2017 with arg -2, and shows the
+     * kicked dialog only when this activity is on top. Type -65501 only reconnects it.
      */
     @Override
     public void onResult(JsonParser parser) throws Exception {
         if (parser instanceof ParseResultHolder) {
             if (parser.getType() == -65516) {
-                if (SocketManager.isStarted()) {
-                    SocketManager.getInstance().setConnected(false);
+                if (SocketManager.hasInstance()) {
+                    SocketManager.getInstance().setPaused(false);
                 }
                 EventBus2.getInstance().post(new MessageEvent(2017, 0, -2, null, null, null));
                 if (AppUtils.isTopActivity(this)) {
                     AppUtils.showKickedDialog(this);
                 }
-            } else if (parser.getType() == -65501 && SocketManager.isStarted()) {
-                SocketManager.getInstance().setConnected(false);
+            } else if (parser.getType() == -65501 && SocketManager.hasInstance()) {
+                SocketManager.getInstance().setPaused(false);
             }
         }
     }
@@ -1593,7 +1594,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                     DownloadRequest request = (DownloadRequest) message.getPayload();
                     // On success, the file of a type-4 download is deleted.
                     if (request != null && request.getType() == 4)
-                        new File(request.getFilePath()).delete();
+                        new File(request.getKey()).delete();
                 }
                 break;
             case 2018: {
@@ -1659,7 +1660,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                     long currentUserId = AppSettings.getInstance().getUserId();
                     // When no user id is known yet, the payload supplies it and must be a Long.
                     long userId = currentUserId <= 0 && message.getPayload() != null ? ((Long) message.getPayload()).longValue() : currentUserId;
-                    LoginDatabase.getInstance(getApplicationContext()).enqueueLogin(userId, null, 0, 3);
+                    LoginDatabase.getInstance(getApplicationContext()).enqueueLoginByUserId(userId, null, 0, 3);
                 }
                 break;
             case 10001006:
@@ -1753,11 +1754,11 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             case 10001025:
                 if (message.getResultCode() == 0) {
                     if (null != roomInfo) {
-                        List<RoomItem> items = roomInfo.items;
+                        List<RangeInfo> items = roomInfo.items;
                         if (items != null) {
                             items.clear();
                         }
-                        SparseIntArray positions = roomInfo.positions;
+                        SparseIntArray positions = roomInfo.counts;
                         if (positions != null) {
                             positions.clear();
                         }
@@ -1841,7 +1842,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                 // are only logged.
                 if (message.getResultCode() == 91L) {
                     DebugLog.info("MainActivity", "GuestLogin time out ,retry");
-                    HttpManager2.getInstance().getQuestLogin();
+                    HttpManager2.getInstance().guestLogin();
                 }
                 break;
             }
@@ -1854,19 +1855,19 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                             // against the user id.
                             String encoded = AppUtils.encodePassword("" + AppSettings.getInstance().getUserId(), password);
                             AppSettings.getInstance().setEncodedPassword(encoded);
-                            LoginDatabase.getInstance(getApplicationContext()).savePassword(encoded, AppSettings.getInstance().getUserId());
+                            LoginDatabase.getInstance(getApplicationContext()).updateToken(encoded, AppSettings.getInstance().getUserId());
                         }
                     }
                     if (pendingTask != null) {
-                        pendingTask.complete();
+                        pendingTask.onPrimaryAction();
                         throw null;
                     }
                     if (pendingTask != null) {
-                        pendingTask.release();
+                        pendingTask.onSecondaryAction();
                         throw null;
                     }
                     if (AppUtils.isTopActivity(this)) {
-                        AppUtils.showToast(R.string.kk_set_password_ok);
+                        AppUtils.showToastById(R.string.kk_set_password_ok);
                     }
                     AppSettings.getInstance().setPasswordSet(true);
                     AppSettings.getInstance().setPendingRefresh(false);
@@ -1875,11 +1876,11 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                 }
                 if (message.getResultCode() != 0 && message.getIntArg() <= 0) {
                     if (pendingTask != null) {
-                        pendingTask.complete();
+                        pendingTask.onPrimaryAction();
                         throw null;
                     }
                     if (AppUtils.isTopActivity(this)) {
-                        AppUtils.showToast(R.string.kk_set_password_failed);
+                        AppUtils.showToastById(R.string.kk_set_password_failed);
                     }
                 }
                 break;
@@ -1898,7 +1899,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                             HttpManager2.getInstance().sendDeviceInfo(DeviceInfo.getInstance());
                         }
                         DebugLog.info("MainActivity", "GuestLogin (AainActivity)");
-                        HttpManager2.getInstance().getQuestLogin();
+                        HttpManager2.getInstance().guestLogin();
                     } else {
                         DebugLog.debug("MainActivity", "get userId error=" + userid);
                     }

@@ -28,7 +28,7 @@ public class NameCardDynamicAdapter extends DynamicNewsAdapter implements Pinned
      */
     public NameCardDynamicAdapter(Context context, boolean fullMode, ListView listView) {
         super(context, listView);
-        setLoadMoreEnabled(false);
+        hasMore = false;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class NameCardDynamicAdapter extends DynamicNewsAdapter implements Pinned
             // On the last row with no more pages, a list holding exactly one item gets type 4 (add
             // dynamic); otherwise it gets type 3 (load more). Rows past the items that match
             // neither case stay -1.
-            if(!hasMore && position == totalCount - 1) {
+            if(!hasMore && position == itemCount - 1) {
                 if(items.size() == 1) {
                     return getPageName();
                 }else {
@@ -144,8 +144,8 @@ public class NameCardDynamicAdapter extends DynamicNewsAdapter implements Pinned
                 LayoutInflater inflater = LayoutInflater.from(context);
                 view = inflater.inflate(R.layout.kk_meshow_nameusercard_section, parent, false);
                 holder = new LoadMoreAdapter.ViewHolder();
-                holder.normalDynamic = view.findViewById(R.id.nomal_dynamic);
-                holder.imageDynamic = view.findViewById(R.id.image_dynamic);
+                holder.titleView = view.findViewById(R.id.nomal_dynamic);
+                holder.contentView = view.findViewById(R.id.image_dynamic);
                 view.setTag(holder);
             }else {
                 holder = (LoadMoreAdapter.ViewHolder) view.getTag();
@@ -153,10 +153,10 @@ public class NameCardDynamicAdapter extends DynamicNewsAdapter implements Pinned
 
             // The header is always bound with the normal tab selected. Listeners are reattached on
             // each bind and read the current listener field at click time.
-            holder.normalDynamic.setSelected(true);
-            holder.imageDynamic.setSelected(false);
+            holder.titleView.setSelected(true);
+            holder.contentView.setSelected(false);
 
-            holder.normalDynamic.setOnClickListener(new View.OnClickListener() {
+            holder.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -165,7 +165,7 @@ public class NameCardDynamicAdapter extends DynamicNewsAdapter implements Pinned
                 }
             });
 
-            holder.imageDynamic.setOnClickListener(new View.OnClickListener() {
+            holder.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

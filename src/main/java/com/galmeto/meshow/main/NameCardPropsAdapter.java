@@ -88,7 +88,7 @@ public class NameCardPropsAdapter extends BaseAdapter {
                     } else if (ribbonInfo.shape > 0) {
                         progressDialog.setMessage(context.getString(R.string.kk_name_card_set_default_luck_id));
                         progressDialog.show();
-                        ServerTask serverTask = HttpManager2.getInstance().changeLuck(ribbonInfo);
+                        ServerTask serverTask = HttpManager2.getInstance().changeLuckId(ribbonInfo);
                         if (serverTask != null) {
                             propClickHandler.add(serverTask);
                         }
@@ -514,7 +514,7 @@ public class NameCardPropsAdapter extends BaseAdapter {
 
                         // Type 4 takes its worn state from badgeState rather than color, and its
                         // expiry text is set for every viewer.
-                        if (item.badgeState == 1) {//wearing
+                        if (item.height == 1) {//wearing
                             holder.uselessIcon.setVisibility(View.VISIBLE);
                             holder.uselessIcon.setImageResource(R.drawable.kk_my_bag_equipped);
                             holder.setWearLabel(R.string.kk_car_in, true);

@@ -25,4 +25,13 @@ public class RecommendRoomParser extends RoomParser{
         }
         return tagCode;
     }
+
+    public ArrayList<RoomNode> getRoomList() {
+        return roomList;
+    }
+
+    /** recommendRoomTotal of the last answer parsed (0 before a parse). */
+    public int getTotalCount() {
+        return json == null ? 0 : getInt2("recommendRoomTotal");
+    }
 }

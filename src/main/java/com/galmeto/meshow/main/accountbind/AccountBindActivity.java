@@ -102,7 +102,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     private TwitterLoginHelper.UserInfoCallback mUserInfo = user -> {
         if (user != null) {
             DebugLog.verbose(TAG, "llll obj = " + user.toString());
-            String twitterUid = user.uuid;
+            String twitterUid = user.uid;
             String twitterUToken = user.token;
             // The auth is cached before the server bind, so it stays cached even if submitBind
             // fails.
@@ -130,7 +130,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         public void onSignInSuccess(TypedMessage48 typedMessage48) {
             if (typedMessage48 != null) {
                 DebugLog.verbose(TAG, "obj = " + typedMessage48.toString());
-                String uid = typedMessage48.uuid;
+                String uid = typedMessage48.uid;
                 String token = typedMessage48.token;
                 CommonSetting.getInstance().setGoogleAuth(uid, token);
 
@@ -480,7 +480,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                             aFieldText = uids[1];
                         }
 
-                        CommonSetting.getInstance().setUid(utoken, aFieldText, uid);
+                        CommonSetting.getInstance().setFacebookAuth(utoken, aFieldText, uid);
 
                         String facebooknick = Profile.getCurrentProfile().getName();
 
@@ -527,7 +527,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
                     GenericInfoBean genericInfoBean = new GenericInfoBean();
                     genericInfoBean.number = 50;
-                    genericInfoBean.firstText = obj.uuid;
+                    genericInfoBean.firstText = obj.uid;
                     genericInfoBean.secondText = obj.nickname;
                     genericInfoBean.thirdText = obj.avatar;
 
@@ -652,7 +652,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
             //检测是否有邮箱、绑定手机
             if (AppSettings.getInstance().hasPassword() && !AppSettings.getInstance().needsPasswordSet()) {
                 startActivityForResult(new Intent(this, ResetPassword.class), 1);
-                StatisticsReporter.insertPageWithContext(this, "162", "16203");
+                StatisticsReporter.insertNormalPage(this, "162", "16203");
             } else {
                 startActivity(new Intent(this, SetPassword.class));
             }

@@ -56,7 +56,7 @@ public class AchievementMedalFragment extends BaseFragment {
                 });
                 ObjectUtils.ifNotEmpty(detailDialog, o -> {
                     detailDialog.showMedal((CustomMedalList) model);
-                    detailDialog.show(rootView);
+                    detailDialog.showAtBottom(rootView);
                     detailDialog.setListener(() -> {
                         // Clearing the list first lets the empty view show until the reload
                         // answers.

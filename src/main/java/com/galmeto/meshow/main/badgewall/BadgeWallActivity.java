@@ -167,7 +167,7 @@ public class BadgeWallActivity extends BaseActivity implements View.OnClickListe
                 CustomWearMedalList model = (CustomWearMedalList) medalAdapter.getData().get(position);
                 detailDialog.showMedal(new CustomMedalList(model.medalId, model.icon,
                         model.name, model.desc, 1, 1, model.expire, model.currentValue, model.totalValue, model.getTime, model.getRank));
-                detailDialog.show(rootView);
+                detailDialog.showAtBottom(rootView);
                 // After the popup acts, both lists reload, the event list from page 0.
                 detailDialog.setListener(() -> {
                     loadAchievementMedals();

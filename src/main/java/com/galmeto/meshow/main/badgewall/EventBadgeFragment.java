@@ -62,10 +62,10 @@ public class EventBadgeFragment extends BaseFragment {
             ObjectUtils.runIfEmpty(medalDialog, () -> medalDialog = new BadgeDetailPopup(getContext()));
             ObjectUtils.ifNotEmpty(medalDialog, c -> {
                 medalDialog.showMedal(eventBadgeAdapter.getData().get(position));
-                medalDialog.setListener(rootView);
+                medalDialog.showAtBottom(rootView);
                 // The runnable clears the list so the empty view shows again, then requests page
                 // one.
-                medalDialog.runOnMainThread(() -> {
+                medalDialog.setListener(() -> {
                     eventBadgeAdapter.setNewData(null);
                     this.loadBadges(false);
                 });

@@ -214,7 +214,7 @@ public class ActorsPromoView implements ResultCallback2<JsonParser> {
             TaskDispatcher.getInstance().submit(new SizeRequest(response -> {
                 // An error code of 0 means success. List and total are replaced before the checks,
                 // so a null list leaves the listener and visibility untouched.
-                if (response.getErrorCode() == 0L) {
+                if (response.getResultCode() == 0L) {
                     roomNodes = response.getRoomList();
                     totalFollows = response.getTotalCount();
                     if (null != roomNodes) {

@@ -505,7 +505,7 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
                         }
                         return;
                     }
-                    CommonConfig.roomEnterSource = 14;
+                    CommonConfig.logLevel = 14;
                     RoomListSource.pageIndex = index;
                     AppUtils.enterRoomNode(getContext(), room);
                     // Report failures are only printed, so they never undo the room entry made
@@ -517,7 +517,7 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
                     }
                 }));
             } else {
-                CommonConfig.roomEnterSource = 14;
+                CommonConfig.logLevel = 14;
                 RoomListSource.pageIndex = index;
                 AppUtils.enterRoomNode(getContext(), room);
                 try {

@@ -179,7 +179,7 @@ public class LeaderboardFragment extends BaseFragment implements BaseQuickAdapte
             TaskDispatcher.getInstance().submit(new GetUserRelationReq(getContext(), response -> {
                 if (!response.isSuccess()) {
                     refreshLayout.setRefreshing(false);
-                    ErrorCodes.showError(response.getErrorCode());
+                    ErrorCodes.showError(response.getResultCode());
                     return;
                 }
                 loadRank(getString(R.string.kk_cancel_follow_success), position);
@@ -188,7 +188,7 @@ public class LeaderboardFragment extends BaseFragment implements BaseQuickAdapte
             TaskDispatcher.getInstance().submit(new UserRelationTask(getContext(), userId, 0L, response -> {
                 if (!response.isSuccess()) {
                     refreshLayout.setRefreshing(false);
-                    ErrorCodes.showError(response.getErrorCode());
+                    ErrorCodes.showError(response.getResultCode());
                     return;
                 }
                 loadRank(getString(R.string.kk_follow_success), position);

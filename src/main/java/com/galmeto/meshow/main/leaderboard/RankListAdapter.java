@@ -43,7 +43,7 @@ public class RankListAdapter extends BaseQuickAdapter<RoomNode, BaseViewHolder> 
             helper.getView(R.id.kk_item_top_top_num).setVisibility(View.VISIBLE);
             helper.setText(R.id.kk_item_top_top_num, String.valueOf(helper.getLayoutPosition() + 1));
         }
-        GlideImageUtil.loadAvatar(mContext, item.sex, AppUtils.dp2px(54f), item.avatar, (ImageView) helper.getView(R.id.kk_item_top_avatar));
+        GlideImageUtil.loadAvatarWithSize(mContext, item.sex, AppUtils.dp2px(54f), item.avatar, (ImageView) helper.getView(R.id.kk_item_top_avatar));
         helper.setText(R.id.kk_item_top_name, item.roomName);
         if (rankType == 1) {
             helper.setImageResource(R.id.kk_item_top_lv, AppUtils.getRichLevelIcon(item.richLevel));
@@ -64,7 +64,7 @@ public class RankListAdapter extends BaseQuickAdapter<RoomNode, BaseViewHolder> 
         // The follow button is hidden on the signed-in user's own row.
         if (item.userId != CommonSetting.getInstance().getUserId()) {
             helper.getView(R.id.kk_item_top_follow).setVisibility(View.VISIBLE);
-            if (AppSettings.getInstance().isFollowed(item.userId)) {
+            if (AppSettings.getInstance().isFollowing(item.userId)) {
                 helper.setImageResource(R.id.kk_item_top_follow, R.drawable.kk_rank_head_followed_icon);
             } else {
                 helper.setImageResource(R.id.kk_item_top_follow, R.drawable.kk_rank_head_follow_icon);

@@ -284,13 +284,13 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
             public void onLoginSuccess(final TypedMessage50 obj) {
                 if (obj != null) {
                     DebugLog.verbose(TAG, "obj = " + obj.toString());
-                    String uuid = obj.uuid;
+                    String uuid = obj.uid;
                     String name = obj.name;
                     CommonSetting.getInstance().setInstagramAuth(uuid, name);
                     // Posts the event that shows the Instagram spinner before the bind request
                     // goes out; the 10001009 reply hides it again.
                     EventBus2.getInstance().post(new MessageEvent(100894, 0L, 0, null, null, null));
-                    String thirdAccount = obj.account;
+                    String thirdAccount = obj.nickname;
                     HttpManager2.getInstance().bindAccountAll(thirdAccount, 50);
                 } else {
                     AppUtils.showShortToast(BindActivity.this.getString(R.string.kk_facebook_get_uuid_error));
@@ -444,10 +444,10 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
         phoneStatusText.setVisibility(View.VISIBLE);
         // Guard phone is null when there is no user profile. The profile is read again below only
         // inside the non-empty branch, where it was already non-null.
-        guardPhoneNum = null != AppSettings.getInstance().getUserProfile() ? AppSettings.getInstance().getUserProfile().getGuardPhoneNum() : null;
+        guardPhoneNum = null != AppSettings.getInstance().getUserProfile() ? AppSettings.getInstance().getUserProfile().getIdentifyPhone() : null;
         if (!TextUtils.isEmpty(guardPhoneNum)) {
             // Guard state 0 shows the bound text; every other value shows the not-bound text.
-            if (AppSettings.getInstance().getUserProfile().getGuardState() == 0) {
+            if (AppSettings.getInstance().getUserProfile().isBanned() == 0) {
                 guardStatusText.setTextColor(getResources().getColor(R.color.kk_ff8400));
                 guardStatusText.setText(R.string.kk_count_bind_guard_is);
             } else {
@@ -801,12 +801,12 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
         public void onUserInfo(final TypedMessage49 obj) {
             if (obj != null) {
                 DebugLog.verbose(TAG, "llll obj = " + obj.toString());
-                String uuid = obj.uuid;
+                String uuid = obj.uid;
                 String name = obj.name;
                 CommonSetting.getInstance().setTwitterAuth(uuid, name);
                 EventBus2.getInstance().post(new MessageEvent(100893, 0L, 0, null, null, null));
 
-                String thirdAccount = obj.account;
+                String thirdAccount = obj.nickname;
                 HttpManager2.getInstance().bindAccountAll(thirdAccount, 49);
             } else {
                 AppUtils.showShortToast(BindActivity.this.getString(R.string.kk_facebook_get_uuid_error));
@@ -824,12 +824,12 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
             if (obj != null) {
 
                 DebugLog.verbose(TAG, "obj = " + obj.toString());
-                String uuid = obj.uuid;
+                String uuid = obj.uid;
                 String name = obj.name;
                 CommonSetting.getInstance().setGoogleAuth(uuid, name);
                 EventBus2.getInstance().post(new MessageEvent(100892, 0L, 0, null, null, null));
 
-                String thirdAccount = obj.account;
+                String thirdAccount = obj.nickname;
                 HttpManager2.getInstance().bindAccountAll(thirdAccount, 48);
             } else {
                 AppUtils.showShortToastCompat(BindActivity.this, BindActivity.this.getString(R.string.kk_facebook_get_uuid_error));
@@ -1062,7 +1062,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
                     EventBus2.getInstance().post(new MessageEvent(100890, 0L, 0, null, null, null));
                     // WeChat binds with type 20; the 10001009 handler has no case for it, so no
                     // row changes on a reply for that type.
-                    HttpManager2.getInstance().bindAccountAll(obj.account, 20);
+                    HttpManager2.getInstance().bindAccountAll(obj.nickname, 20);
                 } else {
                     // A failed WeChat login is posted again as a 10001009 event carrying the error
                     // text, so it goes through the same bind-result path.
@@ -1077,7 +1077,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
                     // Only errCode 0 requests a token; cancellation and every other error are
                     // ignored with no message.
                     if (errCode != -4 && errCode == 0) {
-                        HttpManager2.getInstance().requestWechatToken(resp.code);
+                        HttpManager2.getInstance().weChatLogin(resp.code);
                         DebugLog.verbose(TAG, "===051818 WECHAT_REQUEST_TOKEN rp.code = "
                                 + (TextUtils.isEmpty(resp.code) ? "" : "***"));
                     }

@@ -92,14 +92,14 @@ public class ImSettingActivity extends BaseActivity  implements View.OnClickList
             contentView = new LevelSelectPopup(this, 2, levelListener, limitRichLevel);
         }
         levelPopup.show(contentView);
-        levelPopup.setGravity(Gravity.BOTTOM);
+        levelPopup.showAtGravity(Gravity.BOTTOM);
     }
 
     private void loadSettings() {
         ConfigRequest2 configTask = new ConfigRequest2(this, new ResultCallback2<ReceiveTypeParser>() {
             @Override
             public void onResult(ReceiveTypeParser parser) {
-                if (parser.getCode() == 0) {
+                if (parser.getResultCode() == 0) {
                     // A stored value of 0 is replaced by 1 for each field, e.g. receiveType 0 is
                     // saved as 1 and receiveType 3 as 3. Only a zero result code updates
                     // AppSettings.

@@ -107,8 +107,8 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
     private void refreshPhoneInfo() {
         // 手机号码
         DebugLog.info(TAG, AppSettings.getInstance().getPhoneNum() + "==getPhoneNum");
-        if(!TextUtils.isEmpty(AppSettings.getInstance().getUserProfile().getBindPhoneNum())){
-            phoneNumText.setText(AppUtils.formatPhoneNum(AppSettings.getInstance().getUserProfile().getBindPhoneNum()));
+        if(!TextUtils.isEmpty(AppSettings.getInstance().getUserProfile().getPhoneNum())){
+            phoneNumText.setText(AppUtils.formatPhoneNum(AppSettings.getInstance().getUserProfile().getPhoneNum()));
             // 绑定手机号后，是允许登录的
             if(!TextUtils.isEmpty(AppSettings.getInstance().getPhoneNum())) {
                 loginText.setText(getString(R.string.kk_phone_num_login_allow));
@@ -123,7 +123,7 @@ public class PhoneNumActivity extends BaseActivity implements View.OnClickListen
         if (AppSettings.getInstance().getPhoneNum().length() > 0) {
             phoneNum = AppSettings.getInstance().getPhoneNum();
         } else {
-            phoneNum = AppSettings.getInstance().getUserProfile().getBindPhoneNum();
+            phoneNum = AppSettings.getInstance().getUserProfile().getPhoneNum();
         }
     }
 

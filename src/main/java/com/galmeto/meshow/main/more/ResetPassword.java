@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.KkImageLoader;
+import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
@@ -559,7 +559,7 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
      * is alive, so a late call during finishing does not try to attach a window.
      */
     public void showProgressDialog(String content) {
-        ObjectUtils.runIfEmpty(progressDialog, () -> progressDialog = AppUtils.showDialogAndExit(this, content));
+        ObjectUtils.runIfEmpty(progressDialog, () -> progressDialog = AppUtils.createProgressDialog(this, content));
         ObjectUtils.ifNotEmpty(progressDialog, dialog -> {
             if (!dialog.isShowing()) {
                 if (AppUtils.isActivityAlive(this)) {
@@ -589,21 +589,21 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
             case 0:
                 checkStrengthImage.setVisibility(View.VISIBLE);
                 checkStrengthText.setVisibility(View.VISIBLE);
-                KkImageLoader.with(this).load(R.drawable.kk_pwd_strength_weak).into(checkStrengthImage);
+                GlideHelper.with(this).load(R.drawable.kk_pwd_strength_weak).into(checkStrengthImage);
                 checkStrengthText.setText(R.string.kk_weak);
                 checkStrengthText.setTextColor(getResources().getColor(R.color.kk_fe3824));
                 break;
             case 1:
                 checkStrengthImage.setVisibility(View.VISIBLE);
                 checkStrengthText.setVisibility(View.VISIBLE);
-                KkImageLoader.with(this).load(R.drawable.kk_pwd_strength_fair).into(checkStrengthImage);
+                GlideHelper.with(this).load(R.drawable.kk_pwd_strength_fair).into(checkStrengthImage);
                 checkStrengthText.setText(R.string.kk_fair);
                 checkStrengthText.setTextColor(getResources().getColor(R.color.kk_ff8400));
                 break;
             case 2:
                 checkStrengthImage.setVisibility(View.VISIBLE);
                 checkStrengthText.setVisibility(View.VISIBLE);
-                KkImageLoader.with(this).load(R.drawable.kk_pwd_strength_strength).into(checkStrengthImage);
+                GlideHelper.with(this).load(R.drawable.kk_pwd_strength_strength).into(checkStrengthImage);
                 checkStrengthText.setText(R.string.kk_strength);
                 checkStrengthText.setTextColor(getResources().getColor(R.color.kk_2CB62E));
                 break;
@@ -621,21 +621,21 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
             case 0:
                 newStrengthImage.setVisibility(View.VISIBLE);
                 newStrengthText.setVisibility(View.VISIBLE);
-                KkImageLoader.with(this).load(R.drawable.kk_pwd_strength_weak).into(newStrengthImage);
+                GlideHelper.with(this).load(R.drawable.kk_pwd_strength_weak).into(newStrengthImage);
                 newStrengthText.setText(R.string.kk_weak);
                 newStrengthText.setTextColor(getResources().getColor(R.color.kk_fe3824));
                 break;
             case 1:
                 newStrengthImage.setVisibility(View.VISIBLE);
                 newStrengthText.setVisibility(View.VISIBLE);
-                KkImageLoader.with(this).load(R.drawable.kk_pwd_strength_fair).into(newStrengthImage);
+                GlideHelper.with(this).load(R.drawable.kk_pwd_strength_fair).into(newStrengthImage);
                 newStrengthText.setText(R.string.kk_fair);
                 newStrengthText.setTextColor(getResources().getColor(R.color.kk_ff8400));
                 break;
             case 2:
                 newStrengthImage.setVisibility(View.VISIBLE);
                 newStrengthText.setVisibility(View.VISIBLE);
-                KkImageLoader.with(this).load(R.drawable.kk_pwd_strength_strength).into(newStrengthImage);
+                GlideHelper.with(this).load(R.drawable.kk_pwd_strength_strength).into(newStrengthImage);
                 newStrengthText.setText(R.string.kk_strength);
                 newStrengthText.setTextColor(getResources().getColor(R.color.kk_2CB62E));
                 break;

@@ -43,7 +43,7 @@ public class MyPeopleAdapter extends BaseQuickAdapter<RoomNode, BaseViewHolder> 
             if (item.isOnline()) {
                 helper.setText(R.id.kk_item_my_people_time, mContext.getString(R.string.online_count_num, String.valueOf(item.curMembers)));
             } else {
-                helper.setText(R.id.kk_item_my_people_time, ResUtil.formatString(R.string.last_play_time, RoomUtils.formatTime(mContext, item.liveendtime)));
+                helper.setText(R.id.kk_item_my_people_time, ResUtil.formatString(R.string.last_play_time, RoomUtils.formatDynamicTime(mContext, item.liveendtime)));
             }
         } else {
             helper.getView(R.id.kk_item_my_people_alv).setVisibility(View.GONE);

@@ -326,7 +326,7 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
                 public void onResult(RoomParser result) throws Exception {
                     refreshLayout.setRefreshing(false);
                     if (!result.isSuccess()) {
-                        progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
+                        progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
                         progressBar.setRetryClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -338,9 +338,9 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
                         return;
                     }
 
-                    if (result.getRoomList() != null && !result.getRoomList().isEmpty()) {
-                        ArrayList<RoomNode> data = result.getRoomList();
-                        RoomUtils.applyChannel(data, AppUtils.buildChannelAction(null,"My.History.More"));
+                    if (result.getRooms() != null && !result.getRooms().isEmpty()) {
+                        ArrayList<RoomNode> data = result.getRooms();
+                        RoomUtils.setEnterFrom(data, AppUtils.buildChannelAction(null,"My.History.More"));
                         adapter.setNewData(data);
                         adapter.loadMoreEnd();
                         // The clear button is only offered on the history tab.
@@ -382,7 +382,7 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
             if (isLoadMore) {
                 adapter.loadMoreFail();
             } else {
-                progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
+                progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
                 progressBar.setRetryClickListener(view -> {
                     progressBar.showLoading();
                     refreshData();
@@ -390,16 +390,16 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
                 return;
             }
         } else {
-            if (result.getRoomList() != null && !result.getRoomList().isEmpty()) {
+            if (result.getRooms() != null && !result.getRooms().isEmpty()) {
                 if (!isLoadMore) {
-                    ArrayList<RoomNode> data = result.getRoomList();
-                    RoomUtils.applyChannel(data, AppUtils.buildChannelAction(null, getStatTag(false, type)));
+                    ArrayList<RoomNode> data = result.getRooms();
+                    RoomUtils.setEnterFrom(data, AppUtils.buildChannelAction(null, getStatTag(false, type)));
                     adapter.setNewData(data);
                     // Load-more is enabled only after a successful, non-empty first page.
                     adapter.setEnableLoadMore(true);
                 } else {
-                    ArrayList<RoomNode> data = result.getRoomList();
-                    RoomUtils.applyChannel(data, AppUtils.buildChannelAction(null, getStatTag(true, type)));
+                    ArrayList<RoomNode> data = result.getRooms();
+                    RoomUtils.setEnterFrom(data, AppUtils.buildChannelAction(null, getStatTag(true, type)));
                     adapter.addData(data);
                     adapter.loadMoreComplete();
                 }

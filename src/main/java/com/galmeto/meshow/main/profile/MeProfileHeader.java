@@ -217,9 +217,9 @@ public class MeProfileHeader implements AppBarLayout.OnOffsetChangedListener {
                 if (!result.isSuccess()) {
                     return;
                 }
-                toolbarNameView.setText(result.profile.getNickname());
+                toolbarNameView.setText(result.userInfo.getNickName());
                 if (null != listener){
-                    listener.showProfile(result.profile);
+                    listener.showProfile(result.userInfo);
                 }
             }));
 

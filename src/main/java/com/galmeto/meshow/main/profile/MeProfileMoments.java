@@ -248,7 +248,7 @@ public class MeProfileMoments implements BaseQuickAdapter.OnItemChildClickListen
     public void uploadImage(String cropImagePath, int subType) {
 
         // compress first; on failure the original file is uploaded
-        ImagePickHelper.create((Activity) context).compress(cropImagePath, new CompressCallback() {
+        ImagePickHelper.create((Activity) context).compressImage(cropImagePath, new CompressCallback() {
             @Override
             public void onSuccess(File file) {
                 if (!AppUtils.isFileOverSize(file, 5)) {

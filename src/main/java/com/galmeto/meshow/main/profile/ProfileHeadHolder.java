@@ -83,7 +83,7 @@ public class ProfileHeadHolder {
         if (user == null || context == null) return;
         AppUtils.setOfficialIcon(officialView, user.getOfficialType());
         avatarView.setAvatarUrl(user.getAvatarType(), user.getAvatarUrl());
-        avatarView.setAvatarBg(user.getAvatarType(), user.avatarBgType, user.avatarBgUrl);
+        avatarView.setAvatarBg(user.getAvatarType(), user.getAvatarBgType(), user.avatarBgUrl);
         // The intro view is made visible only for a non-empty signature. Nothing in bindUser hides
         // it again.
         nameView.setText(user.getNickName());
@@ -202,7 +202,7 @@ public class ProfileHeadHolder {
                 ImageView imageView = new ImageView(context);
                 imageView.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                 // Each medal image is requested at 20dp by 20dp.
-                GlideHelper.getGlideRequests(context).load(medal.getImageUrl()).size(AppUtils.dpToPxApp(20.0F), AppUtils.dpToPxApp(20.0F)).into(imageView);
+                GlideHelper.getGlideRequests(context).load(medal.getImageUrl()).override(AppUtils.dpToPxApp(20.0F), AppUtils.dpToPxApp(20.0F)).into(imageView);
                 medalLayout.addView(imageView);
             }
         }

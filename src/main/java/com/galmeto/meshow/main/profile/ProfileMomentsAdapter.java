@@ -30,7 +30,7 @@ public class ProfileMomentsAdapter extends BaseMultiItemQuickAdapter<ProfileType
                 helper.addOnClickListener(R.id.kk_add_img);
                 break;
             case 1:
-                GlideImageUtil.loadImageWithPlaceholder(this.mContext, item.imageUrl, R.drawable.kk_image_placeholder_bg, (ImageView) helper.getView(R.id.kk_item_me_profile_moments_img));
+                GlideImageUtil.loadImageWithPlaceholder(this.mContext, item.photoUrl, R.drawable.kk_image_placeholder_bg, (ImageView) helper.getView(R.id.kk_item_me_profile_moments_img));
                 helper.addOnClickListener(R.id.kk_item_me_profile_moments_img)
                         .addOnLongClickListener(R.id.kk_item_me_profile_moments_img);
                 break;

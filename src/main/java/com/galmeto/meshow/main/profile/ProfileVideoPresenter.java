@@ -137,13 +137,13 @@ public class ProfileVideoPresenter implements DynamicPublishManager.PublishListe
         ModeLevelRequest request = new ModeLevelRequest(context, userId, offset, 10, 15, v -> {
             // Only a successful response updates pageStep, dismisses loading and changes the list.
             if (v.isSuccess()) {
-                pageStep = v.count;
+                pageStep = v.countTotal;
                 dismissLoading();
                 List<UserNews> newsList = v.newsList;
                 if (loadMore) {
                     videoShowView.appendData(newsList);
                 } else {
-                    videoShowView.setData(isSelf, newsList, v.count);
+                    videoShowView.setData(isSelf, newsList, v.countTotal);
                     // On the user's own profile, an empty first page hides the section.
                     if (isSelf && newsList.isEmpty()) {
                         videoShowView.setVisibility(View.GONE);

@@ -108,10 +108,10 @@ public class RecommendFollowsAdapter extends BaseQuickAdapter<RecommendFollowLis
         // Gender 0 uses the women placeholder, and any other value uses the men placeholder.
         int placeholderId = sex == 0 ? R.drawable.kk_avatar_women_round : R.drawable.kk_avatar_man_round;
         GlideHelper.getGlideRequests(context)
-                .a_6(url)
-                .c(placeholderId)
+                .load(url)
+                .placeholder(placeholderId)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .b_6()
-                .a(target);
+                .circleCrop()
+                .into(target);
     }
 }

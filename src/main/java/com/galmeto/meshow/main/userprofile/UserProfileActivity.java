@@ -248,7 +248,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
         }
         if (null != statusAdapter) {
             statusAdapter.clearData(false);
-            statusAdapter.release();
+            statusAdapter.releaseAll();
         }
         if (userProfile != null) {
             userProfile = null;
@@ -403,7 +403,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
         // row of the status list.
         statusListView.addHeaderView(headerView);
         statusAdapter = new NameCardDynamicAdapter(this, false, statusListView);
-        statusAdapter.setUserId(userId);
+        statusAdapter.setSourceId(userId);
         statusListView.setAdapter(statusAdapter);
 
         // A pull re-arms the spinner and schedules the same delayed load as onCreate.
@@ -474,7 +474,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
         });
 
         // 设置news的回调事件
-        statusAdapter.setNewsClickListener(data -> {
+        statusAdapter.setShareListener(data -> {
             // The dismiss listener restores full window alpha. It is set before the popup is
             // shown, so the 0.5 dimming below is always undone on close.
             refreshHelper.setOnDismissListener(() -> AppUtils.setWindowAlpha(this, 1f));
@@ -589,16 +589,16 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
 
     /**
      * The dialog is built once and then reused, so a later call shows the message and error code
-     * from the first call. Its callback dismisses the dialog and finishes the activity, and it is
-     * built with b(false) and c(false).
+     * from the first call. Its callback dismisses the dialog and finishes the activity, and it
+     * cannot be cancelled.
      */
     private void showErrorDialog(long errorCode) {
         if (reportDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.a(ErrorCodes.getErrorMessage(errorCode) + "\n" + getString(R.string.kk_error_code_x, String.valueOf(errorCode)));
+            builder.content(ErrorCodes.getErrorMessage(errorCode) + "\n" + getString(R.string.kk_error_code_x, String.valueOf(errorCode)));
             builder.cancelable(false);
             builder.canceledOnTouchOutside(false);
-            builder.e(R.string.kk_confirm);
+            builder.negativeText(R.string.kk_confirm);
             builder.onNegative((dialog, which) -> {
                 dialog.dismiss();
                 finish();
@@ -948,9 +948,9 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.content(title);
             builder.contentGravity(GravityEnum.START);
-            builder.e(R.string.kk_cancel);
-            builder.d(getResources().getColor(R.color.kk_333333));
-            builder.g(R.string.kk_im_copy);
+            builder.negativeText(R.string.kk_cancel);
+            builder.negativeColor(getResources().getColor(R.color.kk_333333));
+            builder.positiveText(R.string.kk_im_copy);
             builder.onPositive((dialog, which) -> {
                 AppUtils.copyToClipboard(String.valueOf(userId));
                 AppUtils.showShortToast(getResources().getString(R.string.kk_copy_success));
@@ -1131,7 +1131,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
 
     private void enterRoom() {
         // On your own profile with no room, the push-room flow runs instead of entering a room.
-        if (userProfile.getUserId() == AppSettings.getInstance().getLoginUserId() && AppSettings.getInstance().getRoomCount() <= 0) {
+        if (userProfile.getUserId() == AppSettings.getInstance().getLoginUserId() && AppSettings.getInstance().getRoomId() <= 0) {
             RoomUtils.checkAndOpenPushRoom(this);
             return;
         }

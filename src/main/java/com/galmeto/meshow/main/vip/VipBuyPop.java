@@ -195,7 +195,7 @@ public class VipBuyPop extends BottomPopupWindow {
         long currentId = Long.valueOf(friendIdEdit.getText().toString());
         TaskDispatcher.getInstance().submit(new TargetRefreshRequest(context, currentId, false, resp -> {
             if (resp.isSuccess()) {
-                setFriendInfo(resp.user);
+                setFriendInfo(resp.userInfo);
                 setGiftMode(false);
             } else {
                 AppUtils.showShortToastById(R.string.kk_vip_friend_id_incorrect);

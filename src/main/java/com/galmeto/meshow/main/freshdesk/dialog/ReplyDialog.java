@@ -45,7 +45,7 @@ public class ReplyDialog extends MaterialDialog {
     private static MaterialDialog.Builder createBuilder(Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.customView(R.layout.kk_dialog_feedback_reply, false);
-        builder.d(ResUtil.getString3(R.string.kk_Reply));
+        builder.title(ResUtil.getString3(R.string.kk_Reply));
         return builder;
     }
 

@@ -107,7 +107,7 @@ public class HomeDiscoveryAdapter extends HomeListAdapter {
                     videoHolder.emptyView.setVisibility(View.VISIBLE);
                     return view;
                 }
-                Object obj = item.getData();
+                Object obj = item.getObjectValue();
                 if (null == obj) {
                     videoHolder.videoRecyclerView.setVisibility(View.GONE);
                     videoHolder.emptyView.setVisibility(View.VISIBLE);
@@ -177,8 +177,8 @@ public class HomeDiscoveryAdapter extends HomeListAdapter {
         removeItemsOfType(7);
         StreamInfo traitInfo = new StreamInfo();
         traitInfo.setStreamType(7);
-        traitInfo.setViewType(7);
-        traitInfo.setData(videoList);
+        traitInfo.setIntValue(7);
+        traitInfo.setObjectValue(videoList);
         // getView reads the title back from streamUrl.
         traitInfo.setStreamUrl(title);
         feedItems.add(traitInfo);
@@ -200,8 +200,8 @@ public class HomeDiscoveryAdapter extends HomeListAdapter {
         removeItemsOfType(6);
         StreamInfo traitInfo = new StreamInfo();
         traitInfo.setStreamType(6);
-        traitInfo.setViewType(6);
-        traitInfo.setData(bannerList);
+        traitInfo.setIntValue(6);
+        traitInfo.setObjectValue(bannerList);
         feedItems.add(traitInfo);
         notifyDataSetChanged();
     }

@@ -48,7 +48,7 @@ public class HomeFeedAdapter extends HomeListAdapter {
             removeItemsOfType(6);
             StreamInfo d = new StreamInfo();
             d.setStreamType(6);
-            d.setViewType(6);
+            d.setIntValue(6);
             feedItems.add(d);
         }
     }
@@ -478,8 +478,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
         removeItemsOfType(7);
         StreamInfo streamInfo = new StreamInfo();
         streamInfo.setStreamType(7);
-        streamInfo.setViewType(7);
-        streamInfo.setItems(datas);
+        streamInfo.setIntValue(7);
+        streamInfo.setObjectValue(datas);
         feedItems.add(streamInfo);
         notifyDataSetChanged();
     }

@@ -123,7 +123,7 @@ public class HomeRecommendAdapter extends HomeListAdapter {
                 StreamInfo info = feedItems.get(position);
                 if (info == null) { break; }
 
-                List<RoomNode> nodes = (List<RoomNode>) info.getStreamSource();
+                List<RoomNode> nodes = (List<RoomNode>) info.getObjectValue();
 
                 String title = info.getStreamUrl();
                 if (!TextUtils.isEmpty(title)) {
@@ -218,9 +218,9 @@ public class HomeRecommendAdapter extends HomeListAdapter {
         // 添加自定义类型 6
         removeItemsOfType(6);
         StreamInfo streamInfo = new StreamInfo();
-        streamInfo.setStreamSourceCode(6);
+        streamInfo.setIntValue(6);
         streamInfo.setStreamType(6);
-        streamInfo.setStreamSource(this.banners);
+        streamInfo.setObjectValue(this.banners);
         feedItems.add(streamInfo);
 
         notifyDataSetChanged();
@@ -238,9 +238,9 @@ public class HomeRecommendAdapter extends HomeListAdapter {
         // add item type 7
         removeItemsOfType(7);
         StreamInfo itemInfo = new StreamInfo();
-        itemInfo.setStreamSourceCode(7);
+        itemInfo.setIntValue(7);
         itemInfo.setStreamType(7);
-        itemInfo.setStreamSource(roomNodes);
+        itemInfo.setObjectValue(roomNodes);
         itemInfo.setStreamUrl(title);
         feedItems.add(itemInfo);
 
@@ -259,7 +259,7 @@ public class HomeRecommendAdapter extends HomeListAdapter {
         // add item type 8
         removeItemsOfType(8);
         StreamInfo itemInfo = new StreamInfo();
-        itemInfo.setStreamSourceCode(8);
+        itemInfo.setIntValue(8);
         itemInfo.setStreamType(8);
         itemInfo.setStreamUrl(title);
         feedItems.add(itemInfo);

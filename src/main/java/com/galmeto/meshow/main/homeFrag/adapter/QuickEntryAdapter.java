@@ -11,7 +11,7 @@ import androidx.core.os.LocaleListCompat;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.CityLocator;
+import com.galmeto.kkcommon.PopularCityManager;
 import com.galmeto.kkcommon.sns.h.pair.StringPair;
 import com.galmeto.kkcommon.struct.QuickEntryBean;
 import com.galmeto.kkcommon.struct.City;
@@ -47,7 +47,7 @@ public class QuickEntryAdapter extends BaseQuickAdapter<QuickEntryBean, BaseView
         // Type 0 is the location entry; every other type shows a localized name and a remote icon.
         if (item.type == 0) {
             // 所在位置
-            City maCity = City.getCityById(CommonSetting.getInstance().needsLoginPrompt() ? AppSettings.getInstance().getAreaId() : CityLocator.getInstance().getCurrentCityId());
+            City maCity = City.getCityById(CommonSetting.getInstance().needsLoginPrompt() ? AppSettings.getInstance().getAreaId() : PopularCityManager.getInstance().getCurrentCityId());
             if (maCity != null) {
                 holder.setText(R.id.kk_item_quick_entry_name, maCity.name);
             }

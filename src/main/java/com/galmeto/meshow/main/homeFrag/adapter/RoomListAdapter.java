@@ -753,7 +753,7 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
 
         BannerHolder(View view) {
             bannerView = view.findViewById(R.id.kk_home_page_banner_a);
-            int bannerWidth = CommonConfig.density;
+            int bannerWidth = CommonConfig.minScreenHeight;
             // Integer math keeps a 720:190 ratio; a width of 1080 gives 1080 * 190 / 720 = 285.
             int bannerHeight = bannerWidth * 190 / 720;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
@@ -795,8 +795,8 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
                             // Four entries split the width into quarters. Each quarter minus 90dp
                             // is shared between left and right. At width 1440 and 3x density: (360
                             // - 270) / 2 = 45px per side.
-                            outRect.left = (CommonConfig.density / 4 - AppUtils.dpToPxApp(90.0F)) / 2;
-                            outRect.right = (CommonConfig.density / 4 - AppUtils.dpToPxApp(90.0F)) / 2;
+                            outRect.left = (CommonConfig.minScreenHeight / 4 - AppUtils.dpToPxApp(90.0F)) / 2;
+                            outRect.right = (CommonConfig.minScreenHeight / 4 - AppUtils.dpToPxApp(90.0F)) / 2;
                             break;
                         default:
                             // Five or more entries use 4.5 slots per width. At width 1440 and 3x

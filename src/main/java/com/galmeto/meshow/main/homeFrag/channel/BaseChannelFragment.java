@@ -78,7 +78,7 @@ public class BaseChannelFragment<T extends ChannelInterface.IModel> extends Base
                 RoomListSource.pageIndex = pos;
                 AppUtils.enterRoomNode(getContext(), roomNode);
                 // Reported with page id "71" plus the channel id and the tapped position.
-                StatisticsReporter.reportRoomClick(getContext(), "71" + channelId, "94", roomNode.roomId, channelId + "", String.valueOf(pos));
+                StatisticsReporter.insert2RoomRemark(getContext(), "71" + channelId, "94", roomNode.roomId, channelId + "", String.valueOf(pos));
             } else {
                 AppUtils.openUserProfile(getContext(), roomNode.userId, "71" + channelId);
             }
@@ -93,7 +93,7 @@ public class BaseChannelFragment<T extends ChannelInterface.IModel> extends Base
                 if (!AppUtils.isWebUrl(resourceInfo.icon))
                     return;
                 StatisticsReporter
-                        .reportClick(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", resourceInfo.id, resourceInfo.icon);
+                        .insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", resourceInfo.id, resourceInfo.icon);
                 // Size 1 hands the icon URL to any app via ACTION_VIEW, and a failure to start it
                 // is caught and printed. Other sizes open it in ActionWebview.
                 if (resourceInfo.size == 1) {
@@ -225,7 +225,7 @@ public class BaseChannelFragment<T extends ChannelInterface.IModel> extends Base
                 if (v.getTag(R.string.room_acty_tag) != null && !v.getTag(R.string.room_acty_tag).equals(" ")) {
                     dataIndex = (int) v.getTag(R.string.room_acty_tag);
                 }
-                StatisticsReporter.reportClick(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", dataIndex, resourceInfo.icon);
+                StatisticsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", dataIndex, resourceInfo.icon);
             }
             NBSActionInstrumentation.onClickEventExit();
         }

@@ -69,7 +69,7 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
                 if (resourceInfo == null) return;
                 // Unlike the other handlers, this reports before the web-URL check, sending an
                 // empty string when the icon is empty.
-                StatisticsReporter.reportClick(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", resourceInfo.id, TextUtils.isEmpty(resourceInfo.icon) ? "" : resourceInfo.icon);
+                StatisticsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", resourceInfo.id, TextUtils.isEmpty(resourceInfo.icon) ? "" : resourceInfo.icon);
                 if (!AppUtils.isWebUrl(resourceInfo.icon)) return;
                 Intent intent = new Intent(getContext(), ActionWebview.class);
                 intent.putExtra("url", resourceInfo.icon);
@@ -119,7 +119,7 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
                 // nothing.
                 TaskDispatcher.getInstance().submit(new TargetIdRequest(getContext(), video.id, result -> {
                     if (result.isSuccess()) {
-                        videoPlayerHelper.setFromPageId("71" + channelId).showDetail(null, result.video, 0).show();
+                        videoPlayerHelper.setFromPageId("71" + channelId).showDetail(null, result.userNews, 0).show();
                     }
                 }));
                 // Set on every tap; a refresh from the detail view reloads the recommended videos.
@@ -136,7 +136,7 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
                 RoomListSource.pageIndex = pos;
                 AppUtils.enterRoomNode(getContext(), roomNode);
 
-                StatisticsReporter.reportRoomClick(getContext(), "71" + channelId, "94", roomNode.roomId, channelId + "", String.valueOf(pos));
+                StatisticsReporter.insert2RoomRemark(getContext(), "71" + channelId, "94", roomNode.roomId, channelId + "", String.valueOf(pos));
             } else {
                 AppUtils.openUserProfile(getContext(), roomNode.userId, "71" + channelId);
             }
@@ -174,7 +174,7 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
                     intent.putExtra("enterFrom", AppUtils.buildChannelAction(channelId + "", "banner"));
                     startActivity(intent);
                 }
-                StatisticsReporter.reportClick(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", resourceInfo.id, resourceInfo.icon);
+                StatisticsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", resourceInfo.id, resourceInfo.icon);
             }
         });
     }

@@ -184,9 +184,9 @@ public class OfficialRecActivity extends BaseActivity {
         TaskDispatcher.getInstance().submit(new UserTypePageRequest(this, result -> {
             if (result.isSuccess()) {
                 // Set only on success, so a failed request keeps the previous value.
-                videoPlayable = (result.videoPlayType == 1);
+                videoPlayable = (result.videoShowState == 1);
             }
-            onRoomsLoaded(result.getErrorCode(), result.roomList, result.page, append, recommendTitleId);
+            onRoomsLoaded(result.getResultCode(), result.rooms, result.totalRoomCount, append, recommendTitleId);
         }, recommendTitleId, 0, page, 40));
     }
 

@@ -217,7 +217,7 @@ public class PkZoneFragment extends BaseFragment {
                 dismissLoading();
                 if (relRep.isSuccess()) {
                     adapter.notifyDataSetChanged();
-                    AppUtils.showToast(R.string.kk_room_follow_success);
+                    AppUtils.showToastById(R.string.kk_room_follow_success);
                 }
             }));
         }

@@ -106,7 +106,7 @@ public class SettleSelfPaymentView {
         bankImage = rootView.findViewById(R.id.kk_settle_bank_image);
         bankImage.setRadius(AppUtils.dpToPx(4.0F));
 
-        addView.setOnClickListener(view -> ObjectUtils.runIfEmpty(addCallback, callback -> {
+        addView.setOnClickListener(view -> ObjectUtils.ifNotEmpty(addCallback, callback -> {
             addCallback.onAddClick();
         }));
 
