@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.galmeto.kkcommon.activity.BaseMvpActivity;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.sns.parser.TagCodeParser;
-import com.galmeto.kkcommon.struct.HiredTalentRequest;
+import com.galmeto.kkcommon.struct.WithdrawInfo;
 import com.galmeto.kkcommon.struct.City;
 import com.galmeto.kkcommon.ui.PresenterBinding;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Application form screen. It checks fields in on-screen order and hands one HiredTalentRequest to
+ * Application form screen. It checks fields in on-screen order and hands one WithdrawInfo to
  * the presenter. The "type" extra decides which agency option is offered.
  */
 @PresenterBinding
@@ -514,19 +514,19 @@ public class ApplyHiredTalentActivity extends BaseMvpActivity<ApplyHiredTalentVi
 
         // Name, phone, email and national ID are sent untrimmed. Only the emptiness checks above
         // use trimmed text.
-        HiredTalentRequest request = new HiredTalentRequest();
-        request.name = nameEdit.getText().toString();
-        request.phone = phoneEdit.getText().toString();
-        request.cityId = Math.abs(cityId);
+        WithdrawInfo request = new WithdrawInfo();
+        request.realName = nameEdit.getText().toString();
+        request.phoneNumber = phoneEdit.getText().toString();
+        request.countryId = Math.abs(cityId);
         request.email = emailEdit.getText().toString();
-        request.nationalId = nationalEdit.getText().toString();
-        request.idImageUrl = uploadedUrl;
+        request.identityNumber = nationalEdit.getText().toString();
+        request.identityPictureFont = uploadedUrl;
         // The address is optional. A blank address leaves request.address unset.
         if (!TextUtils.isEmpty(addressEdit.getText().toString().trim())) {
             request.address = addressEdit.getText().toString();
         }
         // The province is sent only for cities that show the province row. Otherwise it is null.
-        request.provinceText = needsProvince() ? provinceText.getText().toString() : null;
+        request.province = needsProvince() ? provinceText.getText().toString() : null;
 
         request.paymentMethodType = payMethodType;
         // This copies only the fields that were validated for this method and payType.
@@ -534,19 +534,19 @@ public class ApplyHiredTalentActivity extends BaseMvpActivity<ApplyHiredTalentVi
             case 0: {
                 request.paymentType = payType;
                 if (payType != 0 && payType != 99) {
-                    request.otherAccount = settleView.getOtherAccount();
+                    request.paypalNumber = settleView.getOtherAccount();
                 }
                 if (payType == 0) {
-                    request.ifscCode = settleView.getIfscCode();
-                    request.cardNumber = settleView.getCardNumber();
-                    request.bankPictureUrl = settleView.getBankPictureUrl();
+                    request.ifsc = settleView.getIfscCode();
+                    request.bankCardNumber = settleView.getCardNumber();
+                    request.bankCardPictureFont = settleView.getBankPictureUrl();
                     request.bankName = settleView.getBankName();
-                    request.cardHolderName = settleView.getCardHolderName();
+                    request.bankCardName = settleView.getCardHolderName();
                 }
                 break;
             }
             case 2: {
-                request.consignorId = settleView.getConsignorId();
+                request.consignorUserId = settleView.getConsignorId();
                 break;
             }
         }
@@ -556,7 +556,7 @@ public class ApplyHiredTalentActivity extends BaseMvpActivity<ApplyHiredTalentVi
         if (type == 1) {
             String agencyId = agencyEdit.getText() == null ? null : agencyEdit.getText().toString();
             if (!TextUtils.isEmpty(agencyId)) {
-                request.agencyId = Long.parseLong(agencyId);
+                request.agencyId = Integer.parseInt(agencyId);
             }
         }
 

@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.upload2.UploadManager2;
 import com.galmeto.kkcommon.upload2.UploadTask;
 import com.galmeto.kkcommon.upload2.UploadListener;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
-import com.galmeto.kkcommon.struct.HiredTalentRequest;
+import com.galmeto.kkcommon.struct.WithdrawInfo;
 import com.galmeto.kkcommon.ui.BasePresenter;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.compress.CompressCallback;
@@ -127,7 +127,7 @@ public class ApplyHiredTalentPresenter extends BasePresenter<ApplyHiredTalentVie
         UploadManager2.getInstance().upload(task);
     }
 
-    public void submitApplication(HiredTalentRequest request) {
+    public void submitApplication(WithdrawInfo request) {
         // The parser is forwarded as received; the view decides success.
         TaskDispatcher.getInstance().submit(new StructRequest(context,
                 parser -> getView().onSubmitResult(parser), request));

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galmeto.kkcommon.CommonGlobal;
+import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.activity.FromWhereListActivity;
 import com.galmeto.kkcommon.lifecycle.ActivityCallback;
 import com.galmeto.kkcommon.event.MessageEvent;
@@ -114,8 +114,8 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                         progressBar.setVisibility(View.GONE);
                         errorInfo.setVisibility(View.VISIBLE);
                         String str = getString(R.string.kk_please_retry);
-                        // The retry prompt is appended after the error text, and the clickable
-                        // range runs from getSpanStart's result to the end of the combined string.
+                        // The retry prompt is appended after the error text, and only the prompt
+                        // is clickable.
                         SpannableString spanStr = new SpannableString(msg.obj + str);
                         spanStr.setSpan(new ClickableSpan() {
                             @Override
@@ -136,7 +136,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                                 }
                                 NBSActionInstrumentation.onClickEventExit();
                             }
-                        }, AppUtils.getSpanStart(spanStr.length()), spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, spanStr.length() - str.length(), spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         errorInfo.setText(spanStr);
                         // Without LinkMovementMethod the ClickableSpan would not receive taps.
@@ -338,7 +338,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     long userId = room.userId;
-                    AppUtils.openUserPage(context, userId, "45");
+                    AppUtils.openUserProfile(context, userId, "45");
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -394,7 +394,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
             // While paused, every row gets the placeholder and the bitmap cache is not touched;
             // after onActivityDestroy this check is what keeps the nulled bitmapCache from being
             // read.
-            if (paused || url == null || "".equals(url) || !AppUtils.isStorageAvailable()) {
+            if (paused || url == null || "".equals(url) || !AppUtils.isExternalStorageMounted()) {
                 avatar.setImageResource(R.drawable.kk_custom_avatar_bg);
 
             } else {
@@ -406,7 +406,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                     avatar.setImageResource(R.drawable.kk_custom_avatar_bg);
                 } else {
                     // 任务队列中没有则新建任务
-                    File file = new File(CommonGlobal.avatarCachePath + url.hashCode());
+                    File file = new File(CommonConfig.avatarCacheDir + url.hashCode());
                     boolean fileExist = file.exists();
                     // 文件存在并且有缓存，直接显示下载好的图片
                     if (fileExist) {
@@ -552,7 +552,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
     private void enterRoom(RoomNode room) {
         // The user's own entry with room state 0 or below opens the live-room request page instead
         // of entering a room.
-        if (room.userId == AppSettings.getInstance().getUserId() && AppSettings.getInstance().getRoomState() <= 0) {
+        if (room.userId == AppSettings.getInstance().getUserId() && AppSettings.getInstance().getRoomId() <= 0) {
             Intent intent = new Intent(RoomSearch.this, ActionWebview.class);
             intent.putExtra("url", UrlConfig.getLiveRoomRequestUrl());
             intent.putExtra("title", getString(R.string.my_liveroom_request));
@@ -560,19 +560,19 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
         } else {
             try {
                 // Set before the intent is built and the room is started.
-                CommonGlobal.roomFromWhere = 13;
+                CommonConfig.logLevel = 13;
                 Intent i = AppUtils.createRoomIntent(RoomSearch.this, room.userId,
                         room.roomId, room.roomSource, room.streamType, room.enterFrom);
                 // An activity for the same actor is brought to the front; for a different actor
                 // SINGLE_TOP is added and the current actor id is updated first.
-                if (CommonGlobal.currentActorId != 0) { // 已经打开了房间
-                    if (CommonGlobal.currentActorId == room.userId) {
-                        CommonGlobal.currentActorId = room.userId;
+                if (CommonConfig.lastUpdateTime != 0) { // 已经打开了房间
+                    if (CommonConfig.lastUpdateTime == room.userId) {
+                        CommonConfig.lastUpdateTime = room.userId;
                         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
-                    else if (CommonGlobal.currentActorId != room.userId) {
+                    else if (CommonConfig.lastUpdateTime != room.userId) {
                         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        CommonGlobal.currentActorId = room.userId;
+                        CommonConfig.lastUpdateTime = room.userId;
                     }
                 }
                 AppUtils.enterRoom(RoomSearch.this, i);

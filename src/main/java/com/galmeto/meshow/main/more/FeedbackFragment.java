@@ -98,7 +98,7 @@ public class FeedbackFragment extends BaseFragment implements EventBus2.CountryL
             ObjectUtils.ifNotEmpty(loadingDialog, (dialog) -> {
                 if (!dialog.isShowing()) dialog.show();
             });
-            ServerTask task = HttpManager2.getInstance().sendFeedback(reasonEdit.getText().toString(),
+            ServerTask task = HttpManager2.getInstance().feedback(reasonEdit.getText().toString(),
                     numEdit.getText().toString(), type, DeviceInfo.getInstance());
             if (task != null && sender != null) {
                 sender.sendRequest(task);
@@ -134,7 +134,7 @@ public class FeedbackFragment extends BaseFragment implements EventBus2.CountryL
         }
         if (event.getErrorCode() == 30001005L || event.getErrorCode() == 30001007L) {
             if (!getActivity().isFinishing()) {
-                AppUtils.showLoginInvalidDialog(getContext(), getContext()
+                AppUtils.showLoginInvalidDialog(getActivity(), getContext()
                         .getString(com.lxj.xpopup.R.string.app_name), getString(R.string.kk_error_http_invalid_token), false);
             }
             return;

@@ -308,7 +308,7 @@ public class SafeLoginActivity extends FromWhereActivity implements EventBus2.Co
         // The "param" extra is required: it is used without a null check, and the phone number
         // comes from it.
         loginParam = (AbnormalLoginParam) getIntent().getSerializableExtra("param");
-        phoneNumber = loginParam.phoneNumber;
+        phoneNumber = loginParam.phoneNum;
         initViews();
         startCountdown(countdownTotal);
         NBSAppInstrumentation.activityCreateEndIns();
@@ -338,15 +338,15 @@ public class SafeLoginActivity extends FromWhereActivity implements EventBus2.Co
                         // Tag code 0 restarts the countdown from countdownTotal. 1220009 shows the
                         // phone count limit message. Every other code is mapped through
                         // ErrorCodes.
-                        if (req.getTagCode() == 0) {
+                        if (req.getResultCode() == 0) {
                             startCountdown(countdownTotal);
                             DebugLog.info(BaseActivity.TAG, "get sms code success");
-                        } else if (req.getTagCode() == 1220009) {
+                        } else if (req.getResultCode() == 1220009) {
                             AppUtils.showToastCompat(SafeLoginActivity.this, R.string.login_phone_count_limit);
                         } else {
-                            String errString = ErrorCodes.getErrorMessage(req.getTagCode());
+                            String errString = ErrorCodes.getErrorMessage(req.getResultCode());
                             AppUtils.showShortToastCompat(SafeLoginActivity.this, errString);
-                            DebugLog.info(BaseActivity.TAG, "get sms code failed = " + req.getTagCode());
+                            DebugLog.info(BaseActivity.TAG, "get sms code failed = " + req.getResultCode());
                         }
                     }
                 }, phoneNumber, 29));
@@ -386,21 +386,21 @@ public class SafeLoginActivity extends FromWhereActivity implements EventBus2.Co
             if (flag == 0L) {
                 setResult(RESULT_OK);
 
-                // Two records are queued: the account with its type, then the user id alone with
-                // no account. The user id is read only after the login has succeeded.
+                // Two records are queued: the account with its type and token, then the token alone
+                // with no account. The token is read only after the login has succeeded.
                 LoginDatabase loginDatabase = LoginDatabase.getInstance(getApplicationContext());
                 // 记录登录成功的账号
                 loginDatabase.enqueueLogin(
                         loginParam.account,
-                        AppSettings.getInstance().getUserId(),
-                        loginParam.accountType,
+                        AppSettings.getInstance().getToken(),
+                        loginParam.loginType,
                         2
                 );
 
                 // 记录userId
                 loginDatabase.enqueueLogin(
                         null,
-                        AppSettings.getInstance().getUserId(),
+                        AppSettings.getInstance().getToken(),
                         0,
                         3);
                 finish();

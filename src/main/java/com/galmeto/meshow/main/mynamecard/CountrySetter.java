@@ -112,10 +112,10 @@ public class CountrySetter extends BaseActivity implements EventBus2.CountryList
                     intent.putExtra("cityId",countries.get(0).id);
                     setResult(RESULT_OK,intent);
                     UserInfo userInfo = new UserInfo();
-                    userInfo.setSignature(AppSettings.getInstance().getPhoneNumMPesa());
-                    userInfo.setHometown(AppSettings.getInstance().getFirstRechargePackageId());
-                    userInfo.setGender(countries.get(0).id);
-                    HttpManager2.getInstance().updateMyProfile(userInfo);
+                    userInfo.setNickname(AppSettings.getInstance().getNickname());
+                    userInfo.setGender(AppSettings.getInstance().getGender());
+                    userInfo.setCityId(countries.get(0).id);
+                    HttpManager2.getInstance().updateMyProfileEx(userInfo);
                 }
                 finish();
                 NBSActionInstrumentation.onClickEventExit();
@@ -217,10 +217,10 @@ public class CountrySetter extends BaseActivity implements EventBus2.CountryList
         boolean needSave = getIntent().getBooleanExtra("save", false);
         if (needSave){
             UserInfo userInfo = new UserInfo();
-            userInfo.setSignature(AppSettings.getInstance().getPhoneNumMPesa());
-            userInfo.setHometown(AppSettings.getInstance().getFirstRechargePackageId());
-            userInfo.setGender(city == null ? AppSettings.getInstance().getCityId() : city.id);
-            HttpManager2.getInstance().updateMyProfile(userInfo);
+            userInfo.setNickname(AppSettings.getInstance().getNickname());
+            userInfo.setGender(AppSettings.getInstance().getGender());
+            userInfo.setCityId(city == null ? AppSettings.getInstance().getCityId() : city.id);
+            HttpManager2.getInstance().updateMyProfileEx(userInfo);
         }
         return needSave;
     }

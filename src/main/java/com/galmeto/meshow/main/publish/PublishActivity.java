@@ -142,7 +142,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
         // is shown.
         helper.setMaxCount(9);
 
-        helper.pickImage(new ImagePickHelper.KKImagePickCallback() {
+        helper.pickImage(new ImagePickHelper.Callback() {
             @Override public void onImagesSelected(List<ImageItem> items) {
                 // The callback's list replaces the current selection outright. The picker was
                 // seeded with the current list above.
@@ -158,7 +158,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
             // Cancelling redraws the current list, so a first-entry cancel still shows the add
             // tile instead of a blank page.
             @Override public void onCancel() { showMedia(imageItems); }
-            @Override public void onProgress(int progress) {}
+            @Override public void onOptionSelected(int option) {}
             @Override public void onImageSelected(ImageItem item) {}
             @Override public void onError(String error) {}
         });
@@ -167,7 +167,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
     // 处理拍照
     private void pickCamera() {
         ImagePickHelper helper = ImagePickHelper.create(this);
-        helper.pickSingleImage(new ImagePickHelper.KKImagePickCallback() {
+        helper.pickSingleImage(new ImagePickHelper.Callback() {
             @Override public void onImageSelected(ImageItem item) {
                 imageItems.clear();
                 // imageItems was already cleared, so an over-limit photo also discards the media
@@ -180,7 +180,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
                 showMedia(imageItems);
             }
             @Override public void onCancel() { showMedia(imageItems); }
-            @Override public void onProgress(int progress) {}
+            @Override public void onOptionSelected(int option) {}
             @Override public void onImagesSelected(List<ImageItem> items) {}
             @Override public void onError(String error) {}
         });
@@ -189,7 +189,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
     // 处理视频选择
     private void pickVideo() {
         ImagePickHelper helper = ImagePickHelper.create(this);
-        helper.pickVideo(new ImagePickHelper.KKImagePickCallback() {
+        helper.pickVideo(new ImagePickHelper.Callback() {
             @Override public void onImageSelected(ImageItem item) {
                 imageItems.clear();
                 // Videos are checked against 50, pictures against 5.
@@ -202,7 +202,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
             }
             @Override public void onCancel() { showMedia(imageItems); }
             @Override public void onError(String error) { AppUtils.showShortToast(error); }
-            @Override public void onProgress(int progress) {}
+            @Override public void onOptionSelected(int option) {}
             @Override public void onImagesSelected(List<ImageItem> items) {}
         });
     }

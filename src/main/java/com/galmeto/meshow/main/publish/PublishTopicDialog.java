@@ -64,11 +64,11 @@ public class PublishTopicDialog {
     private void createDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.customView(R.layout.kk_pop_publish_topic, false);
-        builder.d(context.getString(R.string.kk_dynamic_add_topic_1));
-        builder.c(context.getString(R.string.kk_add));
+        builder.title(context.getString(R.string.kk_dynamic_add_topic_1));
+        builder.positiveText(context.getString(R.string.kk_add));
         builder.onPositive((dialog, which) -> submitTopic(topicEditText.getText().toString().trim()));
-        builder.b(context.getString(R.string.kk_cancel));
-        builder.d(context.getResources().getColor(R.color.kk_text_gray));
+        builder.negativeText(context.getString(R.string.kk_cancel));
+        builder.negativeColor(context.getResources().getColor(R.color.kk_text_gray));
         materialDialog = builder.build();
 
         View view = materialDialog.getCustomView();

@@ -248,7 +248,7 @@ public class SignInfoAddActivity extends com.galmeto.kkcommon.activity.BaseActiv
         // The selected cityId is sent as the country id.
         applyActorInfo.countryId = cityId;
         showLoading();
-        ApiManager.getInstance().enqueue(applyActorInfo, new ApiCallback<BaseResponse>() {
+        ApiManager.getInstance().getApplyActorInfo(applyActorInfo, new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 dismissLoading();
@@ -270,7 +270,7 @@ public class SignInfoAddActivity extends com.galmeto.kkcommon.activity.BaseActiv
      * 选取身份证图片
      */
     private void pickIdImage() {
-        ImagePickHelper imagePickHelper = ImagePickHelper.pickImage(SignInfoAddActivity.this);
+        ImagePickHelper imagePickHelper = ImagePickHelper.create(SignInfoAddActivity.this);
         imagePickHelper.setCropMode(true);
         imagePickHelper.showPickerChooser(new ImagePickHelper.Callback() {
             @Override
@@ -336,7 +336,7 @@ public class SignInfoAddActivity extends com.galmeto.kkcommon.activity.BaseActiv
      * 压缩图片path
      */
     private void compressImage(final String path) {
-        ImagePickHelper.pickImage(SignInfoAddActivity.this).compressImage(path, new CompressCallback() {
+        ImagePickHelper.create(SignInfoAddActivity.this).compressImage(path, new CompressCallback() {
             @Override
             public void onStart() {
                 showLoading();

@@ -1,5 +1,0 @@
-package com.galmeto.kkcommon.struct;
-
-public class LocationInfo {
-
-}
