@@ -99,6 +99,8 @@ public final class Backend {
     final Map<Long, List<JsonObject>> records = new HashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final List<String> stats = new ArrayList<>();
+    /** Payout accounts by user (FuncTags 51020308/51020309). */
+    final Map<Long, JsonObject> payouts = new HashMap<>();
     /** A group ("squad"): its members and the users whose join applications wait. */
     public static final class Group {
         public final long id;
@@ -400,7 +402,21 @@ public final class Backend {
         }, 51060610);
         on(r -> money(r.me()), 10002046, 10005030, 51030106, 51060701);
         on(r -> obj("recordList", page(recordsOf(r.me().id, "recharge"), r.l("pageIndex"))), 10005005);
-        on(r -> obj("recordList", recordsOf(r.me().id, "gift")), 51020309);
+        // a hired talent's payout account (main.hiredtalent.settle): the current one, and saving it
+        on(r -> payouts.getOrDefault(r.me().id, ok()).deepCopy(), 51020309);
+        on(r -> {
+            JsonObject a = obj("userId", r.me().id);
+            for (String k : new String[]{"paymentMethodType", "paymentType", "ifsc", "bankCardNum", "bankCardName",
+                    "bankCardPictureFont", "bankName", "paymentAccount", "consignorUserId"}) {
+                if (r.p.has(k)) {
+                    a.add(k, r.p.get(k));
+                }
+            }
+            long type = r.l("paymentType");
+            a.addProperty("paymentName", type == 0 ? "Bank" : type == 99 ? "Cash" : "E-wallet");
+            payouts.put(r.me().id, a);
+            return ok();
+        }, 51020308);
         on(r -> obj("isRechargedUser", recordsOf(r.me().id, "recharge").size() > 0 ? 1 : 0), 51020310);
         // payment
         on(r -> {
