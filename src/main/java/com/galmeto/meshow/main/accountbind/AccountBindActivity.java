@@ -480,7 +480,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                             aFieldText = uids[1];
                         }
 
-                        CommonSetting.getInstance().setUid(utoken, aFieldText, uid);
+                        CommonSetting.getInstance().setFacebookAuth(utoken, aFieldText, uid);
 
                         String facebooknick = Profile.getCurrentProfile().getName();
 
@@ -652,7 +652,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
             //检测是否有邮箱、绑定手机
             if (AppSettings.getInstance().hasPassword() && !AppSettings.getInstance().needsPasswordSet()) {
                 startActivityForResult(new Intent(this, ResetPassword.class), 1);
-                StatisticsReporter.insertPageWithContext(this, "162", "16203");
+                StatisticsReporter.insertNormalPage(this, "162", "16203");
             } else {
                 startActivity(new Intent(this, SetPassword.class));
             }

@@ -444,10 +444,10 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
         phoneStatusText.setVisibility(View.VISIBLE);
         // Guard phone is null when there is no user profile. The profile is read again below only
         // inside the non-empty branch, where it was already non-null.
-        guardPhoneNum = null != AppSettings.getInstance().getUserProfile() ? AppSettings.getInstance().getUserProfile().getGuardPhoneNum() : null;
+        guardPhoneNum = null != AppSettings.getInstance().getUserProfile() ? AppSettings.getInstance().getUserProfile().getIdentifyPhone() : null;
         if (!TextUtils.isEmpty(guardPhoneNum)) {
             // Guard state 0 shows the bound text; every other value shows the not-bound text.
-            if (AppSettings.getInstance().getUserProfile().getGuardState() == 0) {
+            if (AppSettings.getInstance().getUserProfile().isBanned() == 0) {
                 guardStatusText.setTextColor(getResources().getColor(R.color.kk_ff8400));
                 guardStatusText.setText(R.string.kk_count_bind_guard_is);
             } else {
