@@ -1317,6 +1317,11 @@ public class AppSettings extends UserProfileProxy {
         putValue("luck_speed", speed);
     }
 
+    /** Above 0 when the signed-in user is an actor with a room of their own. */
+    public int getActorTag() {
+        return delegate.getActorTag();
+    }
+
     public long getOwnRoomId() {
         return delegate.getCurrentUserId();
     }
@@ -1570,12 +1575,9 @@ public class AppSettings extends UserProfileProxy {
         setNoPassword(!set);
     }
 
+    /** True while the password is the default one the server gave at sign-in (setNeedSetPassword). */
     public boolean needSetPassword() {
-        return !hasPassword();
-    }
-
-    public boolean needsPasswordSet() {
-        return !hasPassword();
+        return preferences.getBoolean("NeedSetPassWord", false);
     }
 
     public void setShowSetPasswordTip(boolean show) {

@@ -388,7 +388,7 @@ public abstract class BasePayController {
         }));
     }
 
-    void refreshMoney(long payId, String adminOrderNo) {
+    protected void refreshMoney(long payId, String adminOrderNo) {
         TaskDispatcher.getInstance().submit(new RechargeInfoRequest(payId, p -> {
             handleRefreshMoneyResult(p, adminOrderNo);
         }));

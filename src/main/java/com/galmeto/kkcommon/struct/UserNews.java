@@ -43,7 +43,7 @@ public class UserNews implements Serializable {
     public String topic;
     public long topicId;
     public List<String> topicJsonArray;
-    public String topicList;
+    public List<TopicData> topicList;
     public long userId;
     public long videoPlayTime;
 

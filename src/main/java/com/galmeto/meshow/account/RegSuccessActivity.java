@@ -415,13 +415,13 @@ public class RegSuccessActivity extends FromWhereActivity implements EventBus2.C
 
                     UserInfo myProfile = (UserInfo) msg.getData();
                     CommonSetting.getInstance().setNickName(myProfile.getHometown());
-                    CommonSetting.getInstance().setInviterId(myProfile.getVersion());
+                    CommonSetting.getInstance().setSex(myProfile.getVersion());
 
                     // 先应用修改的性别或城市
                     int gender = myProfile.getGender();
-                    // A returned gender of 0 leaves the stored setting untouched.
+                    // This slot carries the city id (sendRegisterInfo); 0 leaves the stored city untouched.
                     if (gender != 0) {
-                        CommonSetting.getInstance().isCurrentUser(gender);
+                        CommonSetting.getInstance().setCityId(gender);
                     }
 
                     // Saving the locale and clearing app data happen before finishRegistration

@@ -64,7 +64,7 @@ public class MeshowRoomBridge extends LiveBridge {
     @Override
     public void initFromNode(RoomNode node) {
         if (node instanceof RoomNodeListData) {
-            RoomDataCollection.getInstance().init(((RoomNodeListData) node).list, node.enterFrom);
+            RoomDataCollection.getInstance().init(((RoomNodeListData) node).rooms, node.enterFrom);
         } else {
             RoomDataCollection.getInstance().init(null, node.enterFrom);
         }

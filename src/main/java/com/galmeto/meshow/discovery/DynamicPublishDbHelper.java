@@ -327,7 +327,7 @@ public class DynamicPublishDbHelper extends CountingDbHelper {
             userReport.newsId = readLong(cursor, "newsid");
             MsgEntry media = new MsgEntry();
             media.url = readString(cursor, "mediaurl");
-            media.duration = readInt(cursor, "mediaddur");
+            media.count = readInt(cursor, "mediaddur");
             userReport.mediaSource = media;
             
             msg.news=userReport;

@@ -303,7 +303,7 @@ public class DynamicVideoDetail
         if (null == newsItem.mediaSource) {
             return;
         }
-        String imageUrl = newsItem.mediaSource.imageUrl;
+        String imageUrl = newsItem.mediaSource.senderName;
         GlideHelper.getGlideRequests(context)
                 .load(imageUrl)
                 .transform(blurTransform)

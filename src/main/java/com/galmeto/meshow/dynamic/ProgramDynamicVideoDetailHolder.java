@@ -102,7 +102,7 @@ public class ProgramDynamicVideoDetailHolder extends DynamicVideoDetail {
 
     @Override
     protected void resetState() {
-        // Registration pairs with unregister in release. hasScrolled is cleared before super
+        // Registration pairs with unregister in dismissDialog. hasScrolled is cleared before super
         // resets so auto-advance works again for the new session.
         EventBus.register(this);
         hasScrolled = false;
@@ -110,8 +110,8 @@ public class ProgramDynamicVideoDetailHolder extends DynamicVideoDetail {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void dismissDialog() {
+        super.dismissDialog();
         EventBus.unregister(this);
     }
 

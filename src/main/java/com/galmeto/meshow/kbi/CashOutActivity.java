@@ -88,9 +88,9 @@ public class CashOutActivity extends FromWhereActivity {
             TaskDispatcher.getInstance().submit(new RoomKeyRequest(CashOutActivity.this, count, gesturePassword, result -> {
                     progressDialog.dismiss();
                     if(result.isSuccess()) {
-                        moneyText.setText(AppUtils.formatCountAlt(result.money));
+                        moneyText.setText(AppUtils.formatCountAlt(result.showMoney));
                         kbiText.setText(AppUtils.formatCountAlt(result.kbi));//返回K币
-                        CommonSetting.getInstance().setFirstRechargeStatus(result.money);
+                        CommonSetting.getInstance().setMoney(result.showMoney);
                         //更新剩余K币数
                         CommonSetting.getInstance().getUserInfoBean().setKbi(result.kbi);
                         // Rebinding the list makes each row recompute its affordable colour from

@@ -709,7 +709,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             dynamicDialog.dismiss();
         }
         if(dynamicPopup != null) {
-            dynamicPopup.release();
+            dynamicPopup.dismissDialog();
         }
         // Unregisters the EventBus subscriber that onCreate registered before super.onCreate.
         EventBus.unregister(this);

@@ -481,7 +481,7 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
     @Override
     public void onSettingToggled() {
         // The toast is chosen from the visible status as read after the toggle.
-        if (AppSettings.getInstance().isVisibleStatus())
+        if (AppSettings.getInstance().isStealthMode())
             AppUtils.showShortToastById(R.string.kk_make_invisible_text);
         else
             AppUtils.showShortToastById(R.string.kk_make_visible_text);
@@ -569,7 +569,7 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
         } else {
             // With no luck ids returned, the owner's stored luck id is reset when the stored luck
             // count is above 0.
-            if (isSelf && AppSettings.getInstance().getLuckCount() > 0) {
+            if (isSelf && AppSettings.getInstance().getPrettyId() > 0) {
                 AppSettings.getInstance().setLuckId(0);
             }
         }

@@ -50,7 +50,7 @@ import com.galmeto.meshow.room.poplayout.NearlyFullWebPopup;
 import com.galmeto.meshow.room.sns.httpparser.ActivityParser;
 import com.galmeto.meshow.room.struct.PropInfo;
 import com.galmeto.meshow.room.util.RoomUtils;
-import com.galmeto.meshow.room.util.CustomViewPager;
+import com.galmeto.meshow.room.widget.CustomViewPager;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;

@@ -109,7 +109,7 @@ public class UserReport extends FromWhereActivity implements EventBus2.CountryLi
      */
     private void showUploadingDialog() {
         if (uploadingDialog == null) {
-            uploadingDialog = AppUtils.showDialogAndExit(this, getResources().getString(R.string.kk_uploading));
+            uploadingDialog = AppUtils.createProgressDialog(this, getResources().getString(R.string.kk_uploading));
         }
         if (uploadingDialog != null && !uploadingDialog.isShowing()) {
             uploadingDialog.show();

@@ -346,7 +346,7 @@ public class AddCommentView extends FrameLayout implements View.OnClickListener,
                     public void onResult(AddNewsCommentParser parser) {
                         // The parser supplies only commentId. Author fields come from the current
                         // user and the time is the client clock.
-                        if (parser.getRc() == 0L) {
+                        if (parser.getResultCode() == 0L) {
                             NewsComment comment = new NewsComment();
                             comment.content = content.trim();
                             comment.commentId = parser.commentId;
@@ -359,8 +359,8 @@ public class AddCommentView extends FrameLayout implements View.OnClickListener,
                             if (commentListener != null) {
                                 commentListener.onCommentPosted(comment);
                             }
-                            DebugLog.info(TAG, "comment comment success rc = " + parser.getRc());
-                        } else if (parser.getRc() == 6050007L) {
+                            DebugLog.info(TAG, "comment comment success rc = " + parser.getResultCode());
+                        } else if (parser.getResultCode() == 6050007L) {
                             // For rc 6050007 the pending comment carries only content and
                             // commentId.
                             NewsComment comment = new NewsComment();
@@ -372,7 +372,7 @@ public class AddCommentView extends FrameLayout implements View.OnClickListener,
                             }
                         } else {
                             // Any other code is only logged, and no listener is called.
-                            DebugLog.debug(TAG, "comment failed rc = " + parser.getRc());
+                            DebugLog.debug(TAG, "comment failed rc = " + parser.getResultCode());
                         }
                     }
                 }) {

@@ -232,7 +232,7 @@ public class DynamicContentView extends FrameLayout implements View.OnClickListe
             }
             popupMenu.showAt(view, touchPoint.x, touchPoint.y);
             popupMenu.setOnMenuItemClickListener(item -> {
-                AppUtils.showToast(R.string.kk_im_copy_success);
+                AppUtils.showToast(context, R.string.kk_im_copy_success);
                 AppUtils.copyToClipboard(view.getText().toString());
             });
         });
@@ -404,8 +404,8 @@ public class DynamicContentView extends FrameLayout implements View.OnClickListe
             MsgEntry msgEntry = userNews.mediaSource;
             // Built with zero size, then the real width and height from the media entry are set.
             ImageInfo imageInfo = new ImageInfo(msgEntry.senderAvatar, msgEntry.senderName, 0, 0);
-            imageInfo.setMediaUrl(msgEntry.senderId);
-            imageInfo.setDuration(msgEntry.count);
+            imageInfo.setTag(msgEntry.senderId);
+            imageInfo.setWidthHint(msgEntry.count);
             imageInfo.setWidth(msgEntry.sortOrder);
             imageInfo.setHeight(msgEntry.status);
             imageInfo.setVideo(true);// 视频样式

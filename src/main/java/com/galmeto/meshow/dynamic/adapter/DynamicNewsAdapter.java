@@ -245,7 +245,7 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<TaggedValue> {
             UserNews item = (UserNews) taggedValue.value;
             if (convertView instanceof DynamicContentCommentMoreView) {
                 final DynamicContentCommentMoreView content = (DynamicContentCommentMoreView) convertView;
-                content.bindData(item, getDynamicType());
+                content.refreshData(item, getDynamicType());
                 content.setAddCommentListener(commentListener);
                 content.setAttentionListener(attentionListener);
                 content.setShareDynamicListener(shareListener);
@@ -377,7 +377,7 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<TaggedValue> {
 
     private DynamicContentCommentView.AddCommentListener commentListener = new DynamicContentCommentView.AddCommentListener() {
         @Override
-        public void onAddComment(DynamicContentCommentView<?> view, UserNews news) {
+        public void onAddComment(DynamicContentCommentView view, UserNews news) {
             if (news == null) return;
             if (view == null || view.getFrameView() == null) return;
             // A news item with no comments opens with the keyboard, and one with comments scrolls

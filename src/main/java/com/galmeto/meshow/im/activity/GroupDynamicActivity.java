@@ -328,7 +328,7 @@ public class GroupDynamicActivity extends BaseMvpActivity<DynamicListView, UserN
                 final CommentEntry commentEntry = (CommentEntry) ((ParseResultHolder) parser).getPayload();
                 if (commentEntry != null) {
                     if (adapter != null) {
-                        adapter.onCommentPraiseAdded(commentEntry);
+                        adapter.onCommentPraiseChanged(commentEntry);
                     }
                 }
             }
@@ -337,7 +337,7 @@ public class GroupDynamicActivity extends BaseMvpActivity<DynamicListView, UserN
                 final CommentEntry commentEntry = (CommentEntry) ((ParseResultHolder) parser).getPayload();
                 if (commentEntry != null) {
                     if (adapter != null) {
-                        adapter.onCommentPraiseRemoved(commentEntry);
+                        adapter.onCommentAdded(commentEntry);
                     }
                 }
             }

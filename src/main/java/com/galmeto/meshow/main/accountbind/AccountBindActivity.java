@@ -213,7 +213,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     private void updateBindViews() {
         //修改密码 与密码是否已经设置是有关系的
         //修改绑定 与绑定有关系的
-        if (!AppSettings.getInstance().hasPassword() || AppSettings.getInstance().needsPasswordSet()) {
+        if (!AppSettings.getInstance().hasPassword() || AppSettings.getInstance().needSetPassword()) {
             mChangePwdText.setText(R.string.kk_main_set_pwd_dialog_title);
         } else {
             mChangePwdText.setText(R.string.kk_count_bind_password);
@@ -650,7 +650,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         NBSActionInstrumentation.onClickEventEnter(v,this);
         if (v.getId() == R.id.kk_account_bind_change_pwd_layout) {
             //检测是否有邮箱、绑定手机
-            if (AppSettings.getInstance().hasPassword() && !AppSettings.getInstance().needsPasswordSet()) {
+            if (AppSettings.getInstance().hasPassword() && !AppSettings.getInstance().needSetPassword()) {
                 startActivityForResult(new Intent(this, ResetPassword.class), 1);
                 StatisticsReporter.insertPageWithContext(this, "162", "16203");
             } else {

@@ -276,8 +276,8 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
 
         magicIndicator = rootView.findViewById(R.id.kk_home_indicator);
 
-        AppSettings.getInstance().isChangeFollow();
-        AppSettings.getInstance().isChangeLogin();
+        AppSettings.getInstance().isFollowOnly();
+        AppSettings.getInstance().isLogin();
         AppSettings.getInstance().isFirstIn();
 
         // The returned key is the only handle used to unregister in onDestroy.

@@ -109,7 +109,7 @@ public class MedalWallCache implements ResultCallback2 {
         // -65516 resets it to 0 in memory and in settings.
         if (type == -65501 || type == -65495) {
             if (lastShownTime == 0) {
-                lastShownTime = AppSettings.getInstance().autoPlayEnabled();
+                lastShownTime = System.currentTimeMillis();
                 AppSettings.getInstance().setLoginWithoutLogout(lastShownTime);
             }
         } else if (type == -65516) {

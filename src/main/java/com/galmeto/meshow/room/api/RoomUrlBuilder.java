@@ -2667,9 +2667,9 @@ public final class RoomUrlBuilder {
             jsonParam.put("mediaType", userNews.mediaType);
             // The media fields are all sent or all left out, depending on mediaSource.
             if (userNews.mediaSource != null) {
-                jsonParam.put("mediaFrom", userNews.mediaSource.from);
+                jsonParam.put("mediaFrom", userNews.mediaSource.msgType);
                 jsonParam.put("mediaUrl", userNews.mediaSource.url);
-                jsonParam.put("mediaDur", userNews.mediaSource.duration);
+                jsonParam.put("mediaDur", userNews.mediaSource.count);
             }
             if (userNews.getFullImageUrl() != null) {
                 jsonParam.put("imageUrl", userNews.getFullImageUrl());

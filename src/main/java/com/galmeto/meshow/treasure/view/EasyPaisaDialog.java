@@ -119,7 +119,7 @@ public class EasyPaisaDialog extends BasePayController {
     }
 
     public void refreshMoneyInfo() {
-        refreshMoney(balance);
+        refreshMoney(enterFrom, null);
     }
 
     /**

@@ -163,7 +163,7 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
     private void requestDetail(boolean isShowLoading){
         if (isShowLoading)
             showLoading();
-        mPresenter.getRewardDetail(rewardId);
+        mPresenter.loadRewardInfo(rewardId);
     }
 
     private void showLoading() {
@@ -229,7 +229,7 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
             easyPaisaDialog = new EasyPaisaDialog(this, payConfig, 0, rewardId);
         }
         easyPaisaDialog.startWebPay(rewardId);
-        easyPaisaDialog.startPay(rewardInfo.rewardPrice);
+        easyPaisaDialog.startPay((int) rewardInfo.rewardPrice);
         easyPaisaDialog.setOnNextListener(() -> requestJoin(2, 0));
 
         // Any other joinState leaves the button text and enabled state from the previous bind.
@@ -407,7 +407,7 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
 
         // returned from the Facebook share started for a share-to-join reward
         if (requestCode == 3) {
-            mPresenter.joinByShare(rewardId);
+            mPresenter.loadRewardResult(rewardId);
         }
     }
 
@@ -418,7 +418,7 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
         if (TextUtils.isEmpty(adminOrderNo)) {
             return;
         }
-        mPresenter.queryOrder(adminOrderNo);
+        mPresenter.redeemCode(adminOrderNo);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
      */
     private void requestJoin(int type, long restPrice) {
         showLoading();
-        mPresenter.joinReward(rewardId, type, restPrice);
+        mPresenter.receiveTreasure(rewardId, type, restPrice);
     }
 
     @Override

@@ -147,12 +147,12 @@ public class MessageListParser extends JsonParser {
 							target = getLongFrom(messageObj,"target");
 							((TimedRecord)message).timestamp2 = target;
 							String messageStr = getStringFrom(messageObj, "message");
-							// Only messages aimed at the signed-in user get their first occurrence
-							// of the configured text replaced.
+							// In messages aimed at the signed-in user, the first occurrence of their
+							// nickname reads as the "me" title instead.
 							if (target == AppSettings.getInstance().getUserId() && !TextUtils.isEmpty(messageStr)) {
 								message.url = AppUtils.replaceFirst(messageStr,
-										AppSettings.getInstance().getReplaceFrom(),
-										AppSettings.getInstance().getReplaceTo());
+										AppSettings.getInstance().getNickName(),
+										AppSettings.getInstance().getNewsDynamicMeTitle());
 							} else {
 								message.url = getStringFrom(messageObj, "message");
 							}

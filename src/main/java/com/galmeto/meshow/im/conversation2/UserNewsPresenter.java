@@ -1,0 +1,47 @@
+package com.galmeto.meshow.im.conversation2;
+
+import android.text.TextUtils;
+
+import com.galmeto.kkcommon.okhttp.ApiCallback;
+import com.galmeto.kkcommon.okhttp.ApiManager;
+import com.galmeto.kkcommon.okhttp.bean.GroupNewsListBean;
+import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
+import com.galmeto.kkcommon.struct.UserNews;
+import com.galmeto.kkcommon.ui.BasePresenter;
+import com.galmeto.meshow.dynamic.TaggedValue;
+import com.galmeto.meshow.im.groupview.DynamicListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Group dynamics: loads a page of the group's news, each item tagged 0 (a news row), and hands it
+ * to renderList with whether it was a load-more page and whether it is the last page.
+ */
+public class UserNewsPresenter extends BasePresenter<DynamicListView> {
+
+    public void loadUserNews(long groupId, int start, int count, boolean loadMore) {
+        ApiManager.getInstance().getGroupNewsList(groupId, 0, start, count, new ApiCallback<GroupNewsListBean>() {
+            @Override
+            public void onSuccess(GroupNewsListBean response) {
+                if (!isViewAttached()) {
+                    return;
+                }
+                List<TaggedValue> list = new ArrayList<>();
+                if (response.newsList != null) {
+                    for (UserNews news : response.newsList) {
+                        list.add(new TaggedValue<>(news, 0));
+                    }
+                }
+                getView().renderList(list, loadMore, response.isLastPage);
+            }
+
+            @Override
+            public void onError(long code, String msg) {
+                if (isViewAttached()) {
+                    getView().showError(TextUtils.isEmpty(msg) ? ErrorCodes.getErrorMessage(code) : msg);
+                }
+            }
+        });
+    }
+}
