@@ -321,7 +321,7 @@ public class PaymentsActivity extends CommonPayActivity {
                 dialog.dismiss();
                 // The "for a friend" tip and ID label only show when the looked-up account differs
                 // from the logged-in user. Entering one's own ID restores the default label.
-                if (result.value.getUserId() != CommonSetting.getInstance().getCurrentUserId()) {
+                if (result.userInfo.getUserId() != CommonSetting.getInstance().getCurrentUserId()) {
                     friendTipText.setVisibility(View.VISIBLE);
                     // The ID is read again from the input view after the dialog is dismissed.
                     friendIdText.setText(getString(R.string.kk_ID_x, dialog.getInputEditText().getText().toString()));
@@ -331,9 +331,9 @@ public class PaymentsActivity extends CommonPayActivity {
                 }
                 // From here on, both GooglePayActivity and GoodsActivity receive the looked-up
                 // account as the top-up target.
-                topUpUserId = result.value.getUserId();
-                topUpUserName = result.value.getNickname();
-                friendNameSpan = new SpannableString(getString(R.string.kk_Activate_Account_, result.value.getNickname()));
+                topUpUserId = result.userInfo.getUserId();
+                topUpUserName = result.userInfo.getNickname();
+                friendNameSpan = new SpannableString(getString(R.string.kk_Activate_Account_, result.userInfo.getNickname()));
                 // Same rule as in initViews: the formatted text must end with the nickname for the
                 // colour span to cover it.
                 int forStart = friendNameSpan.length() -( topUpUserName == null ? 0 : topUpUserName.length());

@@ -213,7 +213,7 @@ public class MessageNotification extends BaseActivity implements ResultCallback2
                                         OrderDetail orderDetail = result.activityMessages.get(0);
                                         MsgSheet msgSheet = new MsgSheet();
                                         msgSheet.timestamp = orderDetail.detailId;
-                                        msgSheet.count = orderDetail.detailTime;
+                                        msgSheet.count = orderDetail.detailUserId;
                                         msgSheet.nodeType = msgType;
                                         msgSheet.nodeId = CommonSetting.getInstance().getCurrentUserId();
                                         msgSheet.subtitle = orderDetail.detailName;

@@ -16,5 +16,8 @@ public class CommitRecordList {
         public String value;
         public String name;
         public String detail;
+        /** The reported user's id and the time of the report, as the result rows show them. */
+        public long id;
+        public String time;
     }
 }

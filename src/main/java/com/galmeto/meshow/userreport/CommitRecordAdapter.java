@@ -19,7 +19,7 @@ public class CommitRecordAdapter extends BaseQuickAdapter<CommitRecordList.Commi
         // The name and id are joined with a space before the parenthesis, for example "name
         // (123)".
         baseViewHolder.setText(R.id.kk_report_result_name_id, report.name + " (" + report.id + ")");
-        baseViewHolder.setText(R.id.kk_report_result_desc, report.desc);
+        baseViewHolder.setText(R.id.kk_report_result_desc, report.detail);
         baseViewHolder.setText(R.id.kk_report_result_time, report.time);
     }
 }
