@@ -870,4 +870,55 @@ public final class Backend {
             return null;
         }
     }
+
+    // ---- news ("dynamics"): the feed's items, by author and group ------------------------------
+
+    /** A published news item; groupId 0 when it belongs to no group. */
+    public static final class News {
+        public final long id, userId, groupId, time = System.currentTimeMillis();
+        public final String content;
+        /** Path of the news item's picture under /files, null for a text item. */
+        public String picture;
+
+        News(long id, long userId, long groupId, String content) {
+            this.id = id;
+            this.userId = userId;
+            this.groupId = groupId;
+            this.content = content;
+        }
+    }
+
+    public final List<News> news = new ArrayList<>();
+
+    /** Publishes a news item of the user, as the publish request does. */
+    public synchronized News publish(long userId, long groupId, String content) {
+        News n = new News(news.size() + 1, userId, groupId, content);
+        news.add(n);
+        return n;
+    }
+
+    {
+        // a group's news, newest first: type 1 is the preview strip of their pictures, any other
+        // type the items
+        on(r -> {
+            boolean preview = r.l("type") == 1;
+            List<News> list = new ArrayList<>();
+            for (News n : news) {
+                if (n.groupId == r.l("groupId") && (!preview || n.picture != null)) {
+                    list.add(0, n);
+                }
+            }
+            List<News> page = r.page(list);
+            JsonArray items = new JsonArray();
+            for (News n : page) {
+                User u = r.user(n.userId);
+                items.add(preview ? obj("url", n.picture, "type", 1) : obj("newsId", n.id, "userId", u.id,
+                        "nickname", u.nickname, "gender", u.gender, "content", n.content, "publishedTime", n.time,
+                        "newsType", 1));
+            }
+            boolean last = page.isEmpty() || page.get(page.size() - 1) == list.get(list.size() - 1);
+            return obj("count", list.size(), "isLastPage", last, "pathPrefix", baseUrl + "/files",
+                    preview ? "previewNewsList" : "newsList", items);
+        }, 51011924);
+    }
 }

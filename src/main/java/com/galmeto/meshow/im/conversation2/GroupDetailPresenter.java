@@ -57,7 +57,7 @@ public class GroupDetailPresenter extends BasePresenter<GroupDetailView> {
     }
 
     public void loadNews(long groupId) {
-        ApiManager.getInstance().getGroupNewsList(groupId, 0, 0, PREVIEW_SIZE, new ApiCallback<GroupNewsListBean>() {
+        ApiManager.getInstance().getGroupNewsList(groupId, 0, PREVIEW_SIZE, 1, new ApiCallback<GroupNewsListBean>() {
             @Override
             public void onSuccess(GroupNewsListBean response) {
                 if (isViewAttached()) {

@@ -15,13 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Group dynamics: loads a page of the group's news, each item tagged 0 (a news row), and hands it
- * to renderList with whether it was a load-more page and whether it is the last page.
+ * Group dynamics: loads a page of the group's news (type 0, the full items; the list's start
+ * offset becomes the server's page index from 1), each item tagged 0 (a news row), and hands it to
+ * renderList with whether it was a load-more page and whether it is the last page.
  */
 public class UserNewsPresenter extends BasePresenter<DynamicListView> {
 
     public void loadUserNews(long groupId, int start, int count, boolean loadMore) {
-        ApiManager.getInstance().getGroupNewsList(groupId, 0, start, count, new ApiCallback<GroupNewsListBean>() {
+        ApiManager.getInstance().getGroupNewsList(groupId, start / count + 1, count, 0, new ApiCallback<GroupNewsListBean>() {
             @Override
             public void onSuccess(GroupNewsListBean response) {
                 if (!isViewAttached()) {
