@@ -1,16 +1,12 @@
 package com.galmeto.fillmoney;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.okhttp.ApiManager;
-import com.galmeto.kkcommon.okhttp.rest.HttpClientManager;
-import com.galmeto.kkcommon.okhttp.rest.RetrofitManager;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
@@ -18,17 +14,28 @@ import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** The backend replacement for the pay tests, with a signed-in account as the sign-in screens leave it. */
+/**
+ * The backend replacement for the pay tests, started once per test class (the app takes its address
+ * once), and per test a signed-in account as the sign-in screens leave it.
+ */
 public final class PayBackend {
-    public final BackendServer server;
+    private static BackendServer running;
+    private static int accounts;
+    public final BackendServer server = running;
     public final long userId;
 
+    public static void start() throws Exception {
+        running = BackendServer.start(0);
+        System.setProperty("kk.server", running.baseUrl);
+    }
+
+    public static void stop() {
+        running.stop();
+    }
+
     public PayBackend() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        newApiClients();
         CallbackRegistry.init2();
-        JSONObject login = call("{\"FuncTag\":40000022,\"up\":\"pay-test\"}");
+        JSONObject login = call("{\"FuncTag\":40000022,\"up\":\"pay-test-" + ++accounts + "\"}");
         userId = login.getLong("userId");
         CommonSetting.getInstance().getUserInfoBean().setUserId(userId);
         CommonSetting.getInstance().setToken(login.getString("token"));
@@ -50,22 +57,4 @@ public final class PayBackend {
         return condition.getAsBoolean();
     }
 
-    public void stop() throws ReflectiveOperationException {
-        System.clearProperty("kk.server");
-        server.stop();
-        newApiClients();
-    }
-
-    /**
-     * The Retrofit clients take the server address once per process, as the app does, and keep
-     * their connections; tests share one process, so each server gets fresh clients.
-     */
-    private static void newApiClients() throws ReflectiveOperationException {
-        HttpClientManager.getInstance().resetClient();
-        for (Class<?> c : new Class<?>[]{RetrofitManager.class, ApiManager.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 }

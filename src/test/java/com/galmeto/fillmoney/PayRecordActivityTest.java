@@ -12,8 +12,9 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkfillmoney.R;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +26,19 @@ import org.robolectric.annotation.Config;
 public class PayRecordActivityTest {
     private PayBackend backend;
 
-    @Before
-    public void start() throws Exception {
-        backend = new PayBackend();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PayBackend.start();
     }
 
-    @After
-    public void stop() throws Exception {
-        backend.stop();
+    @AfterClass
+    public static void stopServer() {
+        PayBackend.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        backend = new PayBackend();
     }
 
     @Test

@@ -14,8 +14,9 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.okhttp.bean.WithDrawAccountInfo;
 import com.galmeto.kkfillmoney.R;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +30,19 @@ import org.robolectric.annotation.Config;
 public class PayoneerExchangeTest {
     private PayBackend backend;
 
-    @Before
-    public void start() throws Exception {
-        backend = new PayBackend();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PayBackend.start();
     }
 
-    @After
-    public void stop() throws Exception {
-        backend.stop();
+    @AfterClass
+    public static void stopServer() {
+        PayBackend.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        backend = new PayBackend();
     }
 
     @Test
