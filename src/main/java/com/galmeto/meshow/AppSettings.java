@@ -1338,6 +1338,15 @@ public class AppSettings extends UserProfileProxy {
         return delegate.getCurrentRoomId();
     }
 
+    public void setLastRoomId(long roomId) {
+        delegate.setRoomId(roomId);
+    }
+
+    /** The ids of the users the signed-in user follows, as the profile keeps them. */
+    public String getFollowIds() {
+        return delegate.getFollowIds();
+    }
+
     public long getRedirectRoomId() {
         return delegate.getCurrentRoomId();
     }
@@ -1407,6 +1416,11 @@ public class AppSettings extends UserProfileProxy {
 
     public String getSavedPassword() {
         return delegate.getPwd();
+    }
+
+    /** The password the sign-in answer gave (its udpd part), read back by getSavedPassword. */
+    public void setPassword(String password) {
+        putValue("pwd", password);
     }
 
     public String getAccountNameAlt() {

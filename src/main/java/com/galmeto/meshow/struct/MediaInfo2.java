@@ -31,6 +31,9 @@ public class MediaInfo2 implements Serializable {
     public String imageUrl720;
     public String imageUrl1280;
     public String mediaUrl;
+    /** An uploaded picture of a post being published: its thumbnail and the original. */
+    public String thumbUrl;
+    public String imageUrl;
     public long mediaDuration;
     public String portrait;
     public transient ArrayList<RoomEventListener> rewardList;
@@ -101,6 +104,14 @@ public class MediaInfo2 implements Serializable {
 
     public void setImageUrl1280(String url) {
         this.imageUrl1280 = url;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public void setMediaUrl(String mediaUrl) {

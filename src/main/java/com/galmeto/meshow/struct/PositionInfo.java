@@ -1,34 +1,44 @@
 package com.galmeto.meshow.struct;
 
+/**
+ * One price of a guard (an entry of its priceList): the period bought, the extra days given with
+ * it, the original and the current price.
+ */
 public class PositionInfo {
-    private int x;
-    private int y;
-    private int z;
+    private int period;
+    private int extraDays;
+    private int orgPrice;
+    private int nowPrice;
 
-    public int getY() {
-        return y;
+    public int getPeriod() {
+        return period;
     }
 
-    public int getZ() {
-        return z;
+    public void setPeriod(int period) {
+        this.period = period;
     }
 
-    public int getX() {
-        return x;
+    public int getExtraDays() {
+        return extraDays;
     }
 
-    public void setX(int x) {
-        this.x = x;
+    public void setExtraDays(int extraDays) {
+        this.extraDays = extraDays;
     }
 
-    public void setY(int y) {
-        this.y = y;
+    public int getOrgPrice() {
+        return orgPrice;
     }
 
-    public void setZ(int z) {
-        this.z = z;
+    public void setOrgPrice(int orgPrice) {
+        this.orgPrice = orgPrice;
     }
 
-    public void setUnused(int notASCIIPart) {
+    public int getNowPrice() {
+        return nowPrice;
+    }
+
+    public void setNowPrice(int nowPrice) {
+        this.nowPrice = nowPrice;
     }
 }

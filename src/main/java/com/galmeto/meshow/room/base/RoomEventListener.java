@@ -1275,7 +1275,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 }
                 // When the entrant is this user or the configured actor, their micState becomes
                 // anchorPosition.
-                if (member.getUserId() == AppSettings.getInstance().getUserId() || member.getUserId() == AppSettings.getInstance().getActorId()) {
+                if (member.getUserId() == AppSettings.getInstance().getUserId() || member.getUserId() == AppSettings.getInstance().getStealthId()) {
                     fragment.anchorPosition = member.micState;
                 }
             });

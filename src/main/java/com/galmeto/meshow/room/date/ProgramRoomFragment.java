@@ -286,7 +286,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                         // If the entering member is the logged-in user or the guest id,
                         // anchorPosition takes that member's identity.
                         if (member.getUserId() == AppSettings.getInstance().getUserId()
-                                || member.getUserId() == AppSettings.getInstance().getGuestId()) {
+                                || member.getUserId() == AppSettings.getInstance().getStealthId()) {
                             anchorPosition = member.identity;
                         }
                     });
@@ -502,7 +502,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
             public void onRoomJoin(UserInfo userInfo) {
                 if (checkLoginOrWarn()) return;
                 long userIdx = userInfo.getUserId();
-                if (AppSettings.getInstance().getFollowCache().canFollow(userIdx)) {
+                if (!AppSettings.getInstance().isFollowing(userIdx)) {
                     requestFollow(userIdx);
                 }else {
                     requestUnfollow(userIdx);

@@ -41,10 +41,10 @@ public class GuardInfoParser extends BaseJsonMessage {
                     // outer catch, leaving guardInfo built but without phone or web.
                     JSONObject iconObject = NBSJSONObjectInstrumentation.init(getString2("guardIcon"));
                     if(iconObject.has("phone")){
-                        guardInfo.setPhone("" + iconObject.getString("phone"));
+                        guardInfo.setGuardIcon("" + iconObject.getString("phone"));
                     }
                     if(iconObject.has("web")){
-                        guardInfo.setWeb("" + iconObject.getString("web"));
+                        guardInfo.setWebIcon("" + iconObject.getString("web"));
                     }
                 }
             }

@@ -82,7 +82,7 @@ public class NoVideoPanel extends BasePanel implements RoomCallbacks.GiftListene
         roomInfo = pre;
         // Visitors keep the previous follow flag, which starts false.
         if (!AppSettings.getInstance().isVisitor()) {
-            nodeEnabled = AppSettings.getInstance().getFollowManager().isFollowed(roomInfo.getRoomId());
+            nodeEnabled = AppSettings.getInstance().isFollowing(roomInfo.getRoomId());
         }
     }
 
@@ -203,7 +203,7 @@ public class NoVideoPanel extends BasePanel implements RoomCallbacks.GiftListene
     private void showNodePanel(ArrayList<RoomNode> nodeRooms) {
         // Re-reads the follow state so the panel reflects the latest value.
         if (!AppSettings.getInstance().isVisitor()) {
-            nodeEnabled = AppSettings.getInstance().getFollowManager().isFollowed(roomInfo.getRoomId());
+            nodeEnabled = AppSettings.getInstance().isFollowing(roomInfo.getRoomId());
         }
         if (nodePanel == null) {
             nodePanel = new EndStreamView(context, nodeEnabled, endPlayView, roomInfo, nodeRooms);

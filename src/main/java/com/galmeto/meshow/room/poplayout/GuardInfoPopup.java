@@ -296,9 +296,9 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
         boolean isGuard = selfGuardInfo != null;
         // For example, 5 guards with 5 seats gives no free seat.
         boolean hasSeat = count < guardSeatCount;
-        // Guard type 2 keeps the open button as a renew action with tag 1 and hides the separate
+        // Guard id 2 keeps the open button as a renew action with tag 1 and hides the separate
         // renew button.
-        boolean isSilver = selfGuardInfo != null && selfGuardInfo.getGuardType() == 2;
+        boolean isSilver = selfGuardInfo != null && selfGuardInfo.getGuardId() == 2;
         if (isSilver) {
             openButton.setText(R.string.kk_room_guard_renewals_gurad);
             openButton.setEnabled(true);
@@ -447,17 +447,17 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
                         return 0;
                     }
 
-                    if (left.getLevel() != 0 || right.getLevel() != 0) {
-                        return left.getLevel() < right.getLevel() ? 1 : -1;
+                    if (left.getGoldGuardLevel() != 0 || right.getGoldGuardLevel() != 0) {
+                        return left.getGoldGuardLevel() < right.getGoldGuardLevel() ? 1 : -1;
 
                     }
 
-                    if (lhs.getRank() == rhs.getRank() && left.getGuardType() == right.getGuardType()) {
-                        return left.getCreateTime() < right.getCreateTime() ? 1 : -1;
+                    if (lhs.getRank() == rhs.getRank() && left.getGuardId() == right.getGuardId()) {
+                        return left.getGuardExpireTime() < right.getGuardExpireTime() ? 1 : -1;
                     }
 
                     if (lhs.getRank() == rhs.getRank()) {
-                        return left.getGuardType() < right.getGuardType() ? 1 : -1;
+                        return left.getGuardId() < right.getGuardId() ? 1 : -1;
                     }
                     return (lhs.getRank() < rhs.getRank()) ? 1 : -1;
                 }
@@ -590,13 +590,13 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
             }
 
             holder.nameView.setText(guardInfo.getName() == null ? "" : guardInfo.getName());
-            // Cleared first because the row may be recycled and neither the avatar URL nor the
-            // badge URL may be present.
+            // Cleared first because the row may be recycled and neither the gold guard icon nor the
+            // guard icon may be present.
             holder.guardIconView.setImageResource(R.drawable.kk_bg_transparent);
             UserInfoBean userInfoBean = guardInfo.getInfo();
 
-            // The year badge shows only when positions is non-empty.
-            if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getPositions())) {
+            // The year badge shows only when the guard has a year icon.
+            if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getGuardYearIcon())) {
                 holder.yearView.setVisibility(View.GONE);
             } else {
                 holder.yearView.setVisibility(View.VISIBLE);
@@ -606,12 +606,12 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
                 holder.timeView.setText(Html.fromHtml(context.getString(R.string.kk_room_guard_pop_time, 0)));
 
             } else {
-                holder.timeView.setText(Html.fromHtml(context.getString(R.string.kk_room_guard_pop_time, AppUtils.getDayCount(userInfoBean.getCreateTime()))));
-                // The avatar URL takes priority over the badge URL.
-                if (!TextUtils.isEmpty(userInfoBean.getAvatarUrl())) {
-                    GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getAvatarUrl()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);
-                } else if (!TextUtils.isEmpty(userInfoBean.getBadgeUrl())) {
-                    GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getBadgeUrl()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);
+                holder.timeView.setText(Html.fromHtml(context.getString(R.string.kk_room_guard_pop_time, AppUtils.getDayCount(userInfoBean.getGuardExpireTime()))));
+                // The gold guard icon takes priority over the guard icon.
+                if (!TextUtils.isEmpty(userInfoBean.getGoldGuardIcon())) {
+                    GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getGoldGuardIcon()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);
+                } else if (!TextUtils.isEmpty(userInfoBean.getGuardIcon())) {
+                    GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getGuardIcon()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);
                 }
             }
 

@@ -90,7 +90,7 @@ public class GiftComboLayout extends FrameLayout {
      */
     public boolean canShowCombo() {
 
-        boolean canAnmi = showAnimation && AppSettings.getInstance().isComboAnimEnabled();
+        boolean canAnmi = showAnimation && AppSettings.getInstance().isGiftEffectsOpen();
         DebugLog.verbose(TAG, "combo ani = " + canAnmi);
         return canAnmi;
     }

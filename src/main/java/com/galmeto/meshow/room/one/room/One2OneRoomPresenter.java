@@ -220,7 +220,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     protected void onRemoteVideo(long peerId, SurfaceView view) {
         // The local user's own surface goes into slot 1 and the room peer gets the big surface. A
         // surface from any other peer id is ignored.
-        if (peerId == AppSettings.getInstance().getLocalUserId()) {
+        if (peerId == AppSettings.getInstance().getUserId()) {
             roomUi.attachSurface(view, 1);
         } else if (peerId == userId) {
             roomUi.setBigSurface(view);
@@ -334,7 +334,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
             followText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TaskDispatcher.getInstance().submit(new UserRelationTask(activity, AppSettings.getInstance().getLocalUserId(),
+                    TaskDispatcher.getInstance().submit(new UserRelationTask(activity, AppSettings.getInstance().getUserId(),
                             userId, new ResultCallback2<FollowFansParser>() {
                         @Override
                         public void onResult(final FollowFansParser parser) throws Exception {
@@ -568,7 +568,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     public void onGift(GiftItem giftItem) {
         super.onGift(giftItem);
         if (roomController != null && roomInfo != null) {
-            roomController.addGiftMessage(activity, giftItem, AppSettings.getInstance().getLocalRoomId(), roomInfo);
+            roomController.addGiftMessage(activity, giftItem, AppSettings.getInstance().getOwnRoomId(), roomInfo);
         }
     }
 }

@@ -62,7 +62,7 @@ public class GuardParser extends JsonParser {
                                 // object and its JSON text are accepted.
                                 JSONObject guardJson = NBSJSONObjectInstrumentation.init(cmdJson.getString("guardIcon"));
                                 if (guardJson.has("phone")) {
-                                    guardInfo.setPhoneIcon("" + guardJson.getString("phone"));
+                                    guardInfo.setGuardIcon("" + guardJson.getString("phone"));
                                 }
                                 if (guardJson.has("web")) {
                                     guardInfo.setWebIcon("" + guardJson.getString("web"));
@@ -90,7 +90,7 @@ public class GuardParser extends JsonParser {
                                 // A guard is added only when it has a non-empty priceList. Guards
                                 // without prices are dropped.
                                 if (!mPriceList.isEmpty()) {
-                                    guardInfo.setPriceList(mPriceList);
+                                    guardInfo.setPositions(mPriceList);
                                     guardInfos.add(guardInfo);
                                 }
                             }

@@ -75,7 +75,7 @@ public class LoginParser extends JsonParser {
 					loginResultParser = new UserProfileParser(false);
 					loginResultParser.parse(result instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(result) : result.toString());
 					long gold = loginResultParser.userInfo.getGold();
-					long cach = AppSettings.getInstance().getCachedGold();
+					long cach = AppSettings.getInstance().getGoldBalance();
 					// moneyType compares the new gold with the cached gold (e.g. 5 vs 8 gives -1),
 					// but it is not stored or returned.
 					int moneyType = gold < cach ? -1 : (gold == cach) ? 0 : 1;
@@ -103,9 +103,9 @@ public class LoginParser extends JsonParser {
 						int area = result.getInt("area");
 						// A locked area is never overwritten. hasNoPassword becomes true only when
 						// an unlocked area actually changes.
-						if (!AppSettings.getInstance().isAreaLocked()) {
-							if (area != AppSettings.getInstance().getArea()) {
-								AppSettings.getInstance().setArea(area);
+						if (!AppSettings.getInstance().isAreaSelected()) {
+							if (area != AppSettings.getInstance().getAreaId()) {
+								AppSettings.getInstance().setAreaId(area);
 								hasNoPassword = true;
 							}
 						}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.galmeto.kkcommon.sns.parser.SnsResponseParser;
 import com.galmeto.kkcommon.struct.RoomNode;
+import com.galmeto.kkcommon.struct.RoomNodeWithId;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.struct.MediaInfo;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -58,14 +59,14 @@ public class WeekGiftRankingParser extends com.galmeto.kkcommon.sns.parser.JsonP
 							JSONObject mediaJson = (JSONObject) jsonArray.get(i);
 							if (mediaJson != null) {
 								MediaInfo mediaInfo = new MediaInfo();
-								mediaInfo.giftId = mediaJson.optLong("giftId");
-								mediaInfo.giftName = mediaJson.optString("giftName");
-								mediaInfo.giftPrice = mediaJson.optLong("giftPrice");
-								mediaInfo.giftPic = mediaJson.optString("giftPic");
+								mediaInfo.id = mediaJson.optLong("giftId");
+								mediaInfo.title = mediaJson.optString("giftName");
+								mediaInfo.size = mediaJson.optLong("giftPrice");
+								mediaInfo.url = mediaJson.optString("giftPic");
 
 								String actorRankListStr = mediaJson.optString("actorRankList");
 
-								List<RoomNode> actorRooms = new ArrayList<RoomNode>();
+								List<RoomNodeWithId> actorRooms = new ArrayList<RoomNodeWithId>();
 
 								if (!TextUtils.isEmpty(actorRankListStr)) {
 									actorRooms.addAll(SnsResponseParser.parseRoomSummaryList(actorRankListStr, ""));
@@ -73,13 +74,13 @@ public class WeekGiftRankingParser extends com.galmeto.kkcommon.sns.parser.JsonP
 
 								String userRankListStr = mediaJson.optString("userRankList");
 
-								List<RoomNode> userRankrooms = new ArrayList<RoomNode>();
+								List<RoomNodeWithId> userRankrooms = new ArrayList<RoomNodeWithId>();
 
 								if (!TextUtils.isEmpty(userRankListStr)) {
 									userRankrooms.addAll(SnsResponseParser.parseRoomSummaryList(userRankListStr, ""));
 								}
 
-								ArrayList<RoomNode> rooms = new ArrayList<RoomNode>();
+								ArrayList<RoomNodeWithId> rooms = new ArrayList<RoomNodeWithId>();
 								// actors are tagged 1, users 0
 								if (actorRooms.size() > 0) {
 
@@ -98,7 +99,7 @@ public class WeekGiftRankingParser extends com.galmeto.kkcommon.sns.parser.JsonP
 									rooms.addAll(userRankrooms);
 								}
 
-								mediaInfo.rankRooms = rooms;
+								mediaInfo.images = rooms;
 
 								rankings.add(mediaInfo);
 							}
