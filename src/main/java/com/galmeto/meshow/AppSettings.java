@@ -1942,6 +1942,20 @@ public class AppSettings extends UserProfileProxy {
         putValue("show_stealth_tip", show);
     }
 
+    /** The room's gift guide pops up once: until onGiftGuideShown records it. */
+    public boolean isGiftGuideEnabled() {
+        return !preferences.getBoolean("gift_guide_shown", false);
+    }
+
+    public void onGiftGuideShown() {
+        putValue("gift_guide_shown", true);
+    }
+
+    /** True while the user has no coins to send gifts with. */
+    public boolean isRechargeNeeded() {
+        return getGoldBalance() <= 0;
+    }
+
     public void setHasShowGoldTaskTips(boolean shown) {
         putValue("has_show_gold_task_tips", shown);
     }

@@ -95,12 +95,25 @@ public class ImKeyboardPopup implements PopContent {
         if (room == null) {
             return;
         }
-        currentUser = new RoomInfo3();
-        currentUser.setUserId(room.getAnchorId());
-        currentUser.setNickName(room.getTitle());
+        setConversationTarget(room.getAnchorId(), room.getTitle());
         currentUser.setPortraitUrl(room.getCoverUrl());
+    }
+
+    /** The user (a room's actor) whose conversation the list pins. */
+    public void setConversationTarget(long userId, String nickname) {
+        currentUser = new RoomInfo3();
+        currentUser.setUserId(userId);
+        currentUser.setNickName(nickname);
         if (presenter != null) {
             presenter.setCurrentUser(currentUser);
+        }
+    }
+
+    /** No conversation is pinned (the room has no actor info). */
+    public void clearConversation() {
+        currentUser = null;
+        if (presenter != null) {
+            presenter.setCurrentUser(null);
         }
     }
 

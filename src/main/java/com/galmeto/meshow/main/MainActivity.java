@@ -1854,7 +1854,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                             // against the user id.
                             String encoded = AppUtils.encodePassword("" + AppSettings.getInstance().getUserId(), password);
                             AppSettings.getInstance().setEncodedPassword(encoded);
-                            LoginDatabase.getInstance(getApplicationContext()).savePassword(encoded, AppSettings.getInstance().getUserId());
+                            LoginDatabase.getInstance(getApplicationContext()).updateToken(encoded, AppSettings.getInstance().getUserId());
                         }
                     }
                     if (pendingTask != null) {

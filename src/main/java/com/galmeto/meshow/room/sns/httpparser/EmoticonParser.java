@@ -52,16 +52,16 @@ public class EmoticonParser extends JsonParser {
 							JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 							TagInfo emoticon = new TagInfo();
 							jsonObject.optString("desc");
-							emoticon.keyword = jsonObject.optString("keyword");
+							emoticon.value = jsonObject.optString("keyword");
 							emoticon.startTime = jsonObject.optLong("startTime");
 							emoticon.endTime = jsonObject.optLong("endTime");
 							String emoticonURL = jsonObject.optString("emoticonURL");
 							if(!TextUtils.isEmpty(emoticonURL)){
-			                    emoticon.emoticonUrls = new ArrayList<>();
+			                    emoticon.list = new ArrayList<>();
 			                    JSONArray jsonarray = NBSJSONArrayInstrumentation.init(emoticonURL);
 			                    for (int j = 0; j < jsonarray.length(); j++) {
 									String string = jsonarray.getString(j);
-			                        emoticon.emoticonUrls.add(string);
+			                        emoticon.list.add(string);
 			                    }
 			                }
 							this.emoticons.add(emoticon);
