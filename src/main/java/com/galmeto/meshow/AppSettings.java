@@ -1232,6 +1232,21 @@ public class AppSettings extends UserProfileProxy {
         return delegate.isStealth();
     }
 
+    /** The signed-in user as a room's user card shows a member: id, name, portrait, gender, levels. */
+    public com.galmeto.kkcommon.struct.UserProfile getSelfProfile() {
+        com.galmeto.kkcommon.struct.UserProfile me = new com.galmeto.kkcommon.struct.UserProfile();
+        UserDetail detail = delegate.getUserInfoBean();
+        me.setUserId(getLoginUserId());
+        if (detail != null) {
+            me.setNickname(detail.getNickname());
+            me.setPortrait(detail.getPortrait());
+            me.setGender(detail.getGender());
+            me.setRichLevel(detail.getRichLevel());
+            me.setActorTag(detail.getActorTag());
+        }
+        return me;
+    }
+
     public UserDetail getSelfInfo() {
         return delegate.getUserInfoBean();
     }

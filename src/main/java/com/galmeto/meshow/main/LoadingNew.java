@@ -523,7 +523,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
             dialog = null;
         }
 
-        UpdateManager.getInstance().release();
+        UpdateManager.getInstance().release(this);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -2236,7 +2236,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         // Tapping one's own message shows the local profile without loading
                         // anything.
                         if (AppSettings.getInstance().isSelf(user.getUserId())) {
-                            showUserCard(AppSettings.getInstance());
+                            showUserCard(AppSettings.getInstance().getSelfProfile());
                             return;
                         }
                         showUserCard(user.getUserId());
@@ -2256,7 +2256,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
                         return;
                     }
                     if (AppSettings.getInstance().isSelf(user.getUserId())) {
-                        showUserCard(AppSettings.getInstance());
+                        showUserCard(AppSettings.getInstance().getSelfProfile());
                         return;
                     }
                     onUserIdClick(user.getUserId());
@@ -2600,7 +2600,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             return;
         }
         if (AppSettings.getInstance().isSelf(userId)) {
-            showUserCard(AppSettings.getInstance(), false);
+            showUserCard(AppSettings.getInstance().getSelfProfile(), false);
             return;
         }
         loadUserCard(userId, false);
@@ -2939,7 +2939,7 @@ public abstract class BaseMeshowVertFragment<T extends RoomPresenterBase>
             return;
         }
         if (AppSettings.getInstance().isSelf(userId)) {
-            showUserCard(AppSettings.getInstance(), false);
+            showUserCard(AppSettings.getInstance().getSelfProfile(), false);
             return;
         }
         loadUserCard(userId, fromAvatar);
