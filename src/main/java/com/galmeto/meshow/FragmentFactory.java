@@ -9,13 +9,12 @@ import com.galmeto.meshow.room.date.DateVertFragment;
 import com.galmeto.meshow.room.date.GuestVertFragment;
 import com.galmeto.meshow.room.date.LuckyShovelFragment;
 import com.galmeto.meshow.room.date.MultiVideoRoomFragment;
-import com.galmeto.meshow.room.ui.date.ProgramVertRoomFragment;
 import com.galmeto.meshow.room.date.VertMicRoomFragment;
 import com.galmeto.meshow.room.date.VertRoomFragment;
 import com.galmeto.meshow.room.date.VoicePartyVertFragment;
 import com.galmeto.meshow.room.fragment.AudienceRoomFragment;
 import com.galmeto.meshow.room.fragment.GuestRankFragment;
-import com.galmeto.meshow.room.date.ProgramRoomFragment;
+import com.galmeto.meshow.room.fragment.ProgramRoomFragment;
 
 /**
  * Maps a room feature code to a room fragment for each orientation. The parent room lives in a
@@ -254,7 +253,7 @@ public class FragmentFactory implements VertFragmentProvider {
 		}
 	}
 
-    public static class VertSpecialFragment extends ProgramVertRoomFragment {
+    public static class VertSpecialFragment extends com.galmeto.meshow.room.date.ProgramRoomFragment {
 
         @Override
         public BaseKKRoom getRoomView() {
