@@ -106,7 +106,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
                 // thread delivers it.
                 if (AppSettings.getInstance().hasRoom(userId))
                 {
-                    onRoomInfoLoaded(AppSettings.getInstance().getCurrentRoomMember());
+                    onRoomInfoLoaded(AppSettings.getInstance().getSelfProfile());
                     return;
                 }
                 RoomInfoCache.load(new RoomInfoCache.LoadRequest(userId), new RoomInfoCache.RoomInfoCallback()

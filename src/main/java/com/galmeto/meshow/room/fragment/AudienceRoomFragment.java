@@ -156,7 +156,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
                 // The current user's own room uses the local member. Any other room is loaded
                 // through the cache.
                 if (AppSettings.getInstance().isMe(roomId)) {
-                    showRoomMember(AppSettings.getInstance().getCurrentMember());
+                    showRoomMember(AppSettings.getInstance().getSelfProfile());
                 } else {
                     RoomInfoCache.load(new RoomInfoCache.LoadRequest(roomId), new RoomInfoCache.RoomInfoCallback() {
                         @Override

@@ -256,11 +256,11 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
         RoomVideoPanel.ProgramRoomClickHandler handler = new RoomVideoPanel.ProgramRoomClickHandler(lifecycle) {
             @Override
             public void onRoomJoin(UserInfo user) {
-                // Joins are ignored while chat is blocked. Users the current member holds enter
-                // directly, and others get a detail request.
+                // Joins are ignored while chat is blocked. Followed users go through requestRoomEnter,
+                // others through requestRoomDetail (as BaseMeshowHoriFragment picks them).
                 if (isChatBlocked()) return;
                 long userId = user.getUserId();
-                if (AppSettings.getInstance().getCurrentMember().hasUser(userId)) {
+                if (AppSettings.getInstance().containsId(userId)) {
                     requestRoomEnter(userId);
                 } else {
                     requestRoomDetail(userId);
