@@ -14,7 +14,7 @@ import com.galmeto.meshow.room.date.VertRoomFragment;
 import com.galmeto.meshow.room.date.VoicePartyVertFragment;
 import com.galmeto.meshow.room.fragment.AudienceRoomFragment;
 import com.galmeto.meshow.room.fragment.GuestRankFragment;
-import com.galmeto.meshow.room.date.ProgramRoomFragment;
+import com.galmeto.meshow.room.fragment.ProgramRoomFragment;
 
 /**
  * Maps a room feature code to a room fragment for each orientation. The parent room lives in a

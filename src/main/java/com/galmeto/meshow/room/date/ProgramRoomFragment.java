@@ -287,7 +287,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                         // If the entering member is the logged-in user or the guest id,
                         // anchorPosition takes that member's identity.
                         if (member.getUserId() == AppSettings.getInstance().getUserId()
-                                || member.getUserId() == AppSettings.getInstance().getGuestId()) {
+                                || member.getUserId() == AppSettings.getInstance().getStealthId()) {
                             anchorPosition = member.identity;
                         }
                     });
