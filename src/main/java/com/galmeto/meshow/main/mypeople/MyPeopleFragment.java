@@ -326,7 +326,7 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
                 public void onResult(RoomParser result) throws Exception {
                     refreshLayout.setRefreshing(false);
                     if (!result.isSuccess()) {
-                        progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
+                        progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
                         progressBar.setRetryClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -382,7 +382,7 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
             if (isLoadMore) {
                 adapter.loadMoreFail();
             } else {
-                progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getErrorCode()));
+                progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
                 progressBar.setRetryClickListener(view -> {
                     progressBar.showLoading();
                     refreshData();
@@ -390,7 +390,7 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
                 return;
             }
         } else {
-            if (result.getRoomList() != null && !result.getRoomList().isEmpty()) {
+            if (result.getRooms() != null && !result.getRooms().isEmpty()) {
                 if (!isLoadMore) {
                     ArrayList<RoomNode> data = result.getRoomList();
                     RoomUtils.setEnterFrom(data, AppUtils.buildChannelAction(null, getStatTag(false, type)));

@@ -156,7 +156,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
                 // The current user's own room uses the local member. Any other room is loaded
                 // through the cache.
                 if (AppSettings.getInstance().isMe(roomId)) {
-                    showRoomMember(AppSettings.getInstance().getCurrentMember());
+                    showRoomMember(AppSettings.getInstance().getSelfProfile());
                 } else {
                     RoomInfoCache.load(new RoomInfoCache.LoadRequest(roomId), new RoomInfoCache.RoomInfoCallback() {
                         @Override
@@ -218,8 +218,8 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
     }
 
     @Override
-    public void onLayoutChanged(int l, int t) {
-        super.onLayoutChanged(l, t);
+    public void onSurfaceViewChanged(int l, int t) {
+        super.onSurfaceViewChanged(l, t);
         if (t < CommonConfig.fallbackScreenHeight * 0.7) return;
 
     }

@@ -53,16 +53,16 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
     private boolean firstResume = false;
 
     @Override
-    public void initRoomData() {
-        super.initRoomData();
+    public void onRoomInited() {
+        super.onRoomInited();
 
         firstResume = false;
     }
 
     @Override
-    public void onVideoLoadEnd() {
+    public void onVideoPrepareEnd() {
         DebugLog.info("TEST", "MehsowProgramFragment     *****   onVideoPrepareEnd **** ");
-        super.onVideoLoadEnd();
+        super.onVideoPrepareEnd();
         refreshRoomAfterSwitch();
     }
 
@@ -245,8 +245,8 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
     }
 
     @Override
-    public void onNewRoomIntent(Intent intent, boolean hasRoomSwitched) {
-        super.onNewRoomIntent(intent, hasRoomSwitched);
+    public void onIntentResult(Intent intent, boolean hasRoomSwitched) {
+        super.onIntentResult(intent, hasRoomSwitched);
         // Resets the first-load flag the same way initRoomData does.
         firstResume = false;
     }
@@ -256,11 +256,11 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
         ProgramRoomClickHandler handler = new ProgramRoomClickHandler(lifecycle) {
             @Override
             public void onRoomJoin(UserInfo user) {
-                // Joins are ignored while chat is blocked. Users the current member holds enter
-                // directly, and others get a detail request.
+                // Joins are ignored while chat is blocked. Followed users go through requestRoomEnter,
+                // others through requestRoomDetail (as BaseMeshowHoriFragment picks them).
                 if (isChatBlocked()) return;
                 long userId = user.getUserId();
-                if (AppSettings.getInstance().getCurrentMember().hasUser(userId)) {
+                if (AppSettings.getInstance().containsId(userId)) {
                     requestRoomEnter(userId);
                 } else {
                     requestRoomDetail(userId);

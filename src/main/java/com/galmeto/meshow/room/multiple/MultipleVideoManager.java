@@ -222,7 +222,7 @@ public abstract class MultipleVideoManager extends BasePanel
     // Leaves my seat when I am still on one
     private void syncMySeat() {
         if (seatManager.isSelfOnSeat()) {
-            roomStateManager.sendDownSeat(seatManager.getSeatIndexByUser(CommonSetting.getInstance().getCurrentUserId()));
+            roomStateManager.sendDownSeat(seatManager.getSeatNoOfUser(CommonSetting.getInstance().getCurrentUserId()));
         }
     }
 
@@ -238,14 +238,14 @@ public abstract class MultipleVideoManager extends BasePanel
     }
 
     @Override
-    public void offline() {
+    public void onPanelHidden() {
         seatManager.removeOfflineSeats();
         engineManager.refreshMicIdle();
         DebugLog.info("MultipleVideoManager", "offline");
     }
 
     @Override
-    public void online() {
+    public void onPanelShown() {
         DebugLog.info("MultipleVideoManager", "online");
         roomStateManager.sendResetAll();
     }
@@ -272,10 +272,10 @@ public abstract class MultipleVideoManager extends BasePanel
         // true sends mute value 1 and calls onOffAudio(false); false sends 0 and calls
         // onOffAudio(true).
         if (selected) {
-            roomStateManager.sendSeatMute(position, 1);
+            roomStateManager.sendSeatPair(position, 1);
             onOffAudio(false);
         } else {
-            roomStateManager.sendSeatMute(position, 0);
+            roomStateManager.sendSeatPair(position, 0);
             onOffAudio(true);
         }
     }
@@ -327,17 +327,17 @@ public abstract class MultipleVideoManager extends BasePanel
     public abstract void onOffAudio(boolean isOff);
 
     @Override
-    public void onKKLogin() {
+    public void onStart5() {
         DebugLog.info("MultipleVideoManager", "onKKLogin 重新进声网");
     }
 
     @Override
-    public void onKKLogout() {
+    public void onStop() {
         DebugLog.info("MultipleVideoManager", "onKKLogout");
     }
 
     @Override
-    public void onUserAudioState(boolean isOff, long userId) {
+    public void onTimer(boolean isOff, long userId) {
 
     }
 

@@ -42,8 +42,8 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
 
     @Override
     protected HoriRoomGiftPop createPanel() {
-        // Panels are created for the room mode reported by the callback at creation time.
-        return new ResetTabGiftPop(context, roomCallback.getRoomMode());
+        // The panel is anchored at the popup helper's anchor view, like the base panel's.
+        return new ResetTabGiftPop(context, popup.getAnchorView());
     }
 
     GameStateSource source;
@@ -67,20 +67,20 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
         // A fresh request id tags the popup before the panel shows, so each showing carries its
         // own tag.
         String orderId = SnsMessageBuilder.buildBaseRequest();
-        popupHelper.setTag(orderId);
+        popup.setTag(orderId);
         super.showPanel(mode);
     }
 
 
     @Override
-    public void onEnter() {
+    public void onStart5() {
         super.onEnter();
-        refreshSendState();
+        removeUnfinishedFromSendList();
         // The send target is replaced only while the shared record is not locked.
-        if (userInfo != null && GiftSendState.getInstance().sendRecord != null && !GiftSendState.getInstance().sendRecord.targetLocked) {
-            setSendTarget(GiftSendState.getInstance().sendRecord, userInfo);
+        if (roomInfo != null && GiftSendState.getInstance().sendRecord != null && !GiftSendState.getInstance().sendRecord.targetLocked) {
+            copyRoomInfo(GiftSendState.getInstance().sendRecord, roomInfo);
         }
-        RoomMember newRM = new RoomMember(userInfo.getUserId(), userInfo.getHometown(), userInfo.getCountry());
+        RoomMember newRM = new RoomMember(roomInfo.getUserId(), roomInfo.getHometown(), roomInfo.getCountry());
         // Members are added once. Whether one counts as present is decided by RoomMember equality.
         if (!GiftSendState.getInstance().sendRecords.contains(newRM)) {
             GiftSendState.getInstance().sendRecords.add(newRM);
@@ -90,12 +90,12 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
 
 
     @Override
-    public void onUserEnter(UserInfo inUser) {
-        refreshSendState();
+    public void onGiftReceived(UserInfo inUser) {
+        removeUnfinishedFromSendList();
         if(inUser != null){
             // Like onEnter, this moves the target to the entering user unless it is locked.
             if (!GiftSendState.getInstance().sendRecord.targetLocked) {
-                setSendTarget(GiftSendState.getInstance().sendRecord, inUser);
+                copyRoomInfo(GiftSendState.getInstance().sendRecord, inUser);
             }
             RoomMember newRM = new RoomMember(inUser.getUserId(), inUser.getHometown(), inUser.getCountry());
             if (!GiftSendState.getInstance().sendRecords.contains(newRM)) {
@@ -108,8 +108,8 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
     public void sendGift(Gift gift, RoomMember target, int count, boolean free) {
         // Gifts to oneself are rejected with a toast. An empty hometown is formatted as an empty
         // string.
-        if (userInfo != null && target != null && target.getUserId() == userInfo.getUserId()) {
-            AppUtils.showShortToast(AppUtils.getStringFormatted(R.string.kk_program_cannot_send_gift, TextUtils.isEmpty(userInfo.getHometown()) ? "" : userInfo.getHometown()));
+        if (roomInfo != null && target != null && target.getUserId() == roomInfo.getUserId()) {
+            AppUtils.showShortToast(AppUtils.getStringFormatted(R.string.kk_program_cannot_send_gift, TextUtils.isEmpty(roomInfo.getHometown()) ? "" : roomInfo.getHometown()));
             return;
         }
         super.sendGift(gift, target, count, free);

@@ -112,7 +112,7 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
     }
 
     @Override
-    public void onUserInfoChanged(UserInfo member) {
+    public void onGiftReceived(UserInfo member) {
         setInfo(member);
         refreshProgList();
     }
@@ -124,7 +124,7 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
             TaskDispatcher.getInstance().submit(new UserInfoRequest(context, roomInfo.getRoomId(),
                     new ResultCallback2<RoomDetailParser>() {
                 @Override
-                public void onResponse(RoomDetailParser result) throws Exception {
+                public void onResult(RoomDetailParser result) throws Exception {
                     ImLogger.info(TAG, "doRefreshProgList onResponse result = " + result.isSuccess());
                     if (result.isSuccess()) {
                         synchronized (lock) {
@@ -170,7 +170,7 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
         // the next call builds a new one.
         if (progPopup == null) {
             progPopup = new RoomActPopup(context, progListener, progList, getRoomMode());
-            progPopup.initViews();
+            progPopup.initView();
         }
         progPopup.setAnimationStyle(R.style.AnimationRightFade);
         progPopup.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
@@ -178,7 +178,7 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
         // progListener.
         if (progListener != null) {
             refreshProgList();
-            progPopup.onShow();
+            progPopup.showLoading();
         }
         progPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -18,17 +18,18 @@ import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.City;
 import com.galmeto.kkcommon.struct.Region2;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.ReportInfo;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.Callback2;
+import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.ReportContextMenu;
 import com.galmeto.kkpush.PushSettings;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.onetoone.PomeloManager;
@@ -74,16 +75,16 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	}
 
 	private void dismissPopup() {
-		if (mPopupHelper == null) {
+		if (popupWindow == null) {
 			return;
 		}
-		if (mPopupHelper.isShowing()) {
-			mPopupHelper.dismiss();
+		if (popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 	}
 
 	private void showMoreMenu() {
-		if (mPopupHelper == null) {
+		if (popupWindow == null) {
 			return;
 		}
 		dismissPopup();
@@ -108,8 +109,8 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		// The popup is built only once. The gift record entry is shown only while waiting for a
 		// caller.
 		moreMenuPopup.setGiftRecordVisible(roomSourceType == ROOMSOURCE_ONE2ONE_WAITING);
-		mPopupHelper.show(moreMenuPopup);
-		mPopupHelper.showAtGravity(Gravity.BOTTOM);
+		popupWindow.show(moreMenuPopup);
+		popupWindow.showAtGravity(Gravity.BOTTOM);
 	}
 
 	private void showReportDialog() {
@@ -255,7 +256,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	@Override
 	protected void startPush() {
 		if (roomUi != null) {
-			if (!roomUi.isChannelJoined()) {
+			if (!roomUi.isChannelReady()) {
 				if (TextUtils.isEmpty(pushUrl)) {
 					return;
 				}
@@ -265,7 +266,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 					// in full once the config arrives. Only the latest parked retry is kept.
 					if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(channelId)) {
 						// 频道配置未就绪，获取后重试
-						runAfterGetConfig = new Callback2() {
+						runAfterGetConfig = new Task2() {
 							@Override
 							public void execute() {
 								startPush();
@@ -282,7 +283,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 
 	@Override
 	protected void stopPush() {
-		if (roomUi != null && roomUi.isChannelJoined()) {
+		if (roomUi != null && roomUi.isChannelReady()) {
 			roomUi.pauseChannel();
 			startPush3();
 		}
@@ -309,14 +310,14 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		super.initRoom();
 		giftList = new ArrayList<>();
 		reportPresenter = new ScreenReportController(activity);
-		reportPresenter.setReportCallback(new ScreenReportController.ReportCallback() {
+		reportPresenter.setReportListener(new ScreenReportController.ReportListener() {
 			@Override
 			public void onReportSuccess() {
 				DebugLog.info(TAG, "onReportSuccess");
 				exitLive();
 			}
 			@Override
-			public void onReportError(long requestCode) {
+			public void onReportFailed(long requestCode) {
 			}
 		});
 	}
@@ -325,7 +326,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (reportPresenter != null) {
-			reportPresenter.onProjectionResult(requestCode, resultCode, data);
+			reportPresenter.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -474,7 +475,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		moreButton.setVisibility(View.VISIBLE);
 		closeButton.setVisibility(View.GONE);
 		userInfoLayout.setVisibility(View.GONE);
-		roomPresenter.startWaiting();
+		roomPresenter.showWaitingState();
 		hideBottomPanel();
 		dismissPopup();
 		if (messagePresenter != null) {
@@ -486,18 +487,18 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	protected void onMicOn() {
 		// Opens the gift record popup. A gift popup already on screen is dismissed and shown
 		// again, and refreshGifts reloads it from giftList.
-		if (mPopupHelper == null) {
+		if (popupWindow == null) {
 			return;
 		}
 		// The popup is built once around giftList, so later changes reach it through refreshGifts.
-		if (mPopupHelper != null && mPopupHelper.isShowing() && mPopupHelper.getContent() instanceof ActorGiftPopup) {
-			mPopupHelper.dismiss();
+		if (popupWindow != null && popupWindow.isShowing() && popupWindow.getContent() instanceof ActorGiftPopup) {
+			popupWindow.dismiss();
 		}
 		if (giftPopup == null) {
 			giftPopup = new ActorGiftPopup(activity, giftList);
 		}
-		mPopupHelper.show(giftPopup);
-		mPopupHelper.showAtGravity(Gravity.BOTTOM);
+		popupWindow.show(giftPopup);
+		popupWindow.showAtGravity(Gravity.BOTTOM);
 		giftPopup.refreshGifts();
 	}
 
@@ -556,24 +557,23 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 
 	/**
 	 * Sends nothing when there is no opposite user. The type (1 to 4, one per reason item) is
-	 * passed in setStatus, and room type 6 is fixed.
+	 * passed as the reason.
 	 */
 	private void reportUser(int type) {
 		if (oppositeUser == null) {
 			return;
 		}
-		RoomInfo2 roomInfo = new RoomInfo2();
-		roomInfo.setRoomType(6);
+		ReportInfo reportInfo = new ReportInfo();
 		if (oppositeUser.getUserId() > 0) {
-			roomInfo.setAnchorId(oppositeUser.getUserId());
+			reportInfo.setUserId(oppositeUser.getUserId());
 		}
-		roomInfo.setStartTime(userId);
+		reportInfo.setRoomId(userId);
 		if (!TextUtils.isEmpty(oppositeUser.getHometown())) {
-			roomInfo.setRoomName(oppositeUser.getHometown());
+			reportInfo.setNickname(oppositeUser.getHometown());
 		}
-		roomInfo.setStatus(type);
+		reportInfo.setReason(type);
 		if (reportPresenter != null) {
-			reportPresenter.requestProjection(roomInfo, activity);
+			reportPresenter.startScreenCapture(reportInfo, activity);
 		}
 	}
 
@@ -635,7 +635,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 
 	@Override
 	protected One2OneActorBottomBar createPresenter() {
-		return new One2OneActorBottomBar(activity,rootView,mPopupHelper,roomUi,oneRoomListener);
+		return new One2OneActorBottomBar(activity,rootView,popupWindow,roomUi,oneRoomListener);
 	}
 
 	@Override
@@ -848,11 +848,11 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 
 		Gift giftObj = GiftManager.getInstance().getGiftById(gift.giftId);
 		if (giftObj != null && giftObj.isInVideo()) {
-			roomUi.setChannelKey(AppUtils.getGiftAnimationPath(gift.giftId));
+			roomUi.setEngineConfig(AppUtils.getGiftAnimationPath(gift.giftId));
 		}
 
 		if (roomController != null && roomInfo != null) {
-			roomController.addGiftMessage(activity, gift, roomInfo, AppSettings.getInstance().getRoomId());
+			roomController.addGiftMessage(activity, gift, roomInfo, CommonSetting.getInstance().getUserInfoBean());
 		}
 		
 		// A true result means the old pending entry is finished. It goes to the front, so giftList
