@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.widget.tablayout.CommonTabLayout;
 import com.galmeto.meshow.honorwall.adapter.HonorWallPagerAdapter;
 import com.galmeto.meshow.im.group.ViewPagerAdapter;
 import com.galmeto.meshow.room.util.RoomUtils;
-import com.galmeto.meshow.room.util.CustomViewPager;
+import com.galmeto.meshow.room.widget.CustomViewPager;
 import com.galmeto.sktv.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 

@@ -246,7 +246,7 @@ public class RoomBannerWebManager {
             return;
         if (null != viewPager) {
             if (pageViews != null && pageViews.size() > 1) {
-                viewPager.setScrollable(true);
+                viewPager.setPageEnabled(true);
                 viewPager.startSwitch();
             }
         }
@@ -284,7 +284,7 @@ public class RoomBannerWebManager {
 
     public void pauseAutoScroll() {
         if (null != viewPager) {
-            viewPager.setScrollable(false);
+            viewPager.setPageEnabled(false);
             viewPager.stopSwitch();
         }
     }

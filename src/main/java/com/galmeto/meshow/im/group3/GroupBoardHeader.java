@@ -15,7 +15,7 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.callback.ValueCallback;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.meshow.im.group.ViewPagerAdapter;
-import com.galmeto.meshow.room.util.CustomViewPager;
+import com.galmeto.meshow.room.widget.CustomViewPager;
 import com.galmeto.sktv.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 

@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.widget.RoundImageView;
-import com.galmeto.meshow.room.util.CustomViewPager;
+import com.galmeto.meshow.room.widget.CustomViewPager;
 import com.galmeto.sktv.R;
 
 import java.util.ArrayList;
