@@ -50,22 +50,22 @@ public class GuardParser extends JsonParser {
                         JSONObject cmdJson = (JSONObject) jsonArray.get(i);
                         if (cmdJson != null) {
                             UserInfoBean guardInfo = new UserInfoBean();
-                            guardInfo.setGender(getIntFrom(cmdJson, "guardId"));
-                            guardInfo.setNickname(getStringFrom(cmdJson, "guardName"));
-                            guardInfo.setLevel(getIntFrom(cmdJson, "guardLevel"));
-                            guardInfo.setUnusedInt(getIntFrom(cmdJson, "guardCarId"));
+                            guardInfo.setGuardId(getIntFrom(cmdJson, "guardId"));
+                            guardInfo.setGuardName(getStringFrom(cmdJson, "guardName"));
+                            guardInfo.setGuardLevel(getIntFrom(cmdJson, "guardLevel"));
+                            guardInfo.setGuardCarId(getIntFrom(cmdJson, "guardCarId"));
                             // Concatenating with an empty string turns a null into the text "null"
                             // instead of storing null.
-                            guardInfo.setUnusedString("" + getStringFrom(cmdJson, "guardCarUrl"));
+                            guardInfo.setGuardCarUrl("" + getStringFrom(cmdJson, "guardCarUrl"));
                             if (cmdJson.has("guardIcon")) {
                                 // guardIcon is read as a string and parsed again, so both a nested
                                 // object and its JSON text are accepted.
                                 JSONObject guardJson = NBSJSONObjectInstrumentation.init(cmdJson.getString("guardIcon"));
                                 if (guardJson.has("phone")) {
-                                    guardInfo.setBadge("" + guardJson.getString("phone"));
+                                    guardInfo.setGuardIcon("" + guardJson.getString("phone"));
                                 }
                                 if (guardJson.has("web")) {
-                                    guardInfo.setUnusedText("" + guardJson.getString("web"));
+                                    guardInfo.setWebIcon("" + guardJson.getString("web"));
                                 }
                             }
 
@@ -76,13 +76,13 @@ public class GuardParser extends JsonParser {
                                     JSONObject levelJson = (JSONObject) upLevelArray.get(j);
                                     if (levelJson != null) {
                                         PositionInfo mLevelInfo = new PositionInfo();
-                                        mLevelInfo.setX(getIntFrom(levelJson,
+                                        mLevelInfo.setPeriod(getIntFrom(levelJson,
                                                 "period"));
-                                        mLevelInfo.setY(getIntFrom(levelJson,
+                                        mLevelInfo.setExtraDays(getIntFrom(levelJson,
                                                 "extraDays"));
-                                        mLevelInfo.setUnused(getIntFrom(levelJson,
+                                        mLevelInfo.setOrgPrice(getIntFrom(levelJson,
                                                 "orgPrice"));
-                                        mLevelInfo.setZ(getIntFrom(levelJson,
+                                        mLevelInfo.setNowPrice(getIntFrom(levelJson,
                                                 "nowPrice"));
                                         mPriceList.add(mLevelInfo);
                                     }

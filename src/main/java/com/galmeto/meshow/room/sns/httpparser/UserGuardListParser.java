@@ -56,33 +56,33 @@ public class UserGuardListParser extends JsonParser {
                                     guardInfo = NBSJSONObjectInstrumentation.init(userObj.getString("guardInfo"));
 
                                     UserInfoBean userInfo = new UserInfoBean();
-                                    userInfo.setGender(getIntFrom(guardInfo, "guardId"));
-                                    userInfo.setNickname(getStringFrom(guardInfo, "guardName"));
-                                    userInfo.setLevel(getIntFrom(guardInfo, "guardLevel"));
-                                    userInfo.setUnusedLong(getLongFrom(guardInfo, "guardLeftTime"));
+                                    userInfo.setGuardId(getIntFrom(guardInfo, "guardId"));
+                                    userInfo.setGuardName(getStringFrom(guardInfo, "guardName"));
+                                    userInfo.setGuardLevel(getIntFrom(guardInfo, "guardLevel"));
+                                    userInfo.setGuardLeftTime(getLongFrom(guardInfo, "guardLeftTime"));
                                     if (guardInfo.has(GUARD_ICON)) {
                                         JSONObject guardIcon = NBSJSONObjectInstrumentation.init(guardInfo
                                                 .getString(GUARD_ICON));
                                         // Only the "phone" variant of each icon URL is kept.
-                                        userInfo.setBadge(getStringFrom(guardIcon, "phone"));
+                                        userInfo.setGuardIcon(getStringFrom(guardIcon, "phone"));
                                     }
-                                    userInfo.setUnusedInt(getIntFrom(guardInfo, "guardCarId"));
+                                    userInfo.setGuardCarId(getIntFrom(guardInfo, "guardCarId"));
                                     if (guardInfo.has("guardCarUrl")) {
                                         JSONObject guardCar = NBSJSONObjectInstrumentation.init(guardInfo
                                                 .getString("guardCarUrl"));
-                                        userInfo.setUnusedString(getStringFrom(guardCar, "phone"));
+                                        userInfo.setGuardCarUrl(getStringFrom(guardCar, "phone"));
                                     }
-                                    userInfo.setUserId(getLongFrom(guardInfo, "guardExpireTime"));
+                                    userInfo.setGuardExpireTime(getLongFrom(guardInfo, "guardExpireTime"));
                                     if (guardInfo.has("guardYearIcon")) {
                                         JSONObject yearIcon = NBSJSONObjectInstrumentation.init(guardInfo.getString("guardYearIcon"));
-                                        userInfo.setUnusedText(getStringFrom(yearIcon, "phone"));
+                                        userInfo.setGuardYearIcon(getStringFrom(yearIcon, "phone"));
                                     }
-                                    userInfo.setRank(getIntFrom(guardInfo, "goldGuardLevel"));
-                                    userInfo.setUnusedNote(getStringFrom(guardInfo, "goldGuardName"));
+                                    userInfo.setGoldGuardLevel(getIntFrom(guardInfo, "goldGuardLevel"));
+                                    userInfo.setGoldGuardName(getStringFrom(guardInfo, "goldGuardName"));
                                     if (guardInfo.has("goldGuardIcon")) {
                                         JSONObject goLdIcon = NBSJSONObjectInstrumentation.init(guardInfo
                                                 .getString("goldGuardIcon"));
-                                        userInfo.setUnusedLabel(getStringFrom(goLdIcon, "phone"));
+                                        userInfo.setGoldGuardIcon(getStringFrom(goLdIcon, "phone"));
                                     }
                                     user.setGuardInfo(userInfo);
                                 }
