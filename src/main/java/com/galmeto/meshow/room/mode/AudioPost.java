@@ -53,8 +53,8 @@ public class AudioPost extends BaseMessage {
                                 // With prefix P and url U this stores P + U + "!720", the thumb as
                                 // P + thumbUrl, and the full image as P + U.
                                 mediaInfo.setImageUrl720(pathPrefix + json.getString("url") + "!720");
-                                mediaInfo.setImageUrl128(pathPrefix + json.getString("thumbUrl"));
-                                mediaInfo.setImageUrl1280(pathPrefix + json.getString("url"));
+                                mediaInfo.setThumbUrl(pathPrefix + json.getString("thumbUrl"));
+                                mediaInfo.setImageUrl(pathPrefix + json.getString("url"));
                             }
                             break;
                         // audio

@@ -42,8 +42,8 @@ public class ImageMessage extends BaseMessage {
 								setSmallImageUrl(jsonObj.getString("thumbUrl"));
 								if(mediaInfo != null) {
 									mediaInfo.setImageUrl720(pathPrefix + jsonObj.getString("url") + "!720");
-									mediaInfo.setImageUrl128(pathPrefix + jsonObj.getString("thumbUrl"));
-									mediaInfo.setImageUrl1280(pathPrefix + jsonObj.getString("url"));
+									mediaInfo.setThumbUrl(pathPrefix + jsonObj.getString("thumbUrl"));
+									mediaInfo.setImageUrl(pathPrefix + jsonObj.getString("url"));
 								}
 								break;
 

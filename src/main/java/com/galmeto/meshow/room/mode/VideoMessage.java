@@ -50,8 +50,8 @@ public class VideoMessage extends BaseMessage {
 								if(mediaInfo != null) {
 									// Example: pathPrefix "p/" and url "a.jpg" give "p/a.jpg!720".
 									mediaInfo.setImageUrl720(pathPrefix + jsonObj.getString("url") + "!720");
-									mediaInfo.setImageUrl128(pathPrefix + jsonObj.getString("thumbUrl"));
-									mediaInfo.setImageUrl1280(pathPrefix + jsonObj.getString("url"));
+									mediaInfo.setThumbUrl(pathPrefix + jsonObj.getString("thumbUrl"));
+									mediaInfo.setImageUrl(pathPrefix + jsonObj.getString("url"));
 								}
 								break;
 							case 4:
