@@ -1,0 +1,80 @@
+package com.galmeto.meshow.room.roomlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.struct.RoomNode;
+import com.galmeto.kkcommon.util.AppUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class RoomDataCollectionTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void swipeNeighboursComeFromTheHotList() throws Exception {
+        CallbackRegistry.init2();
+        RoomDataCollection rooms = RoomDataCollection.getInstance();
+        AtomicReference<RoomNode[]> neighbours = new AtomicReference<>();
+        rooms.setNeighborListener((previous, next) -> neighbours.set(new RoomNode[]{previous, next}));
+        // as the room bridge does when a room of the hot list is opened, then the slide presenter
+        RoomNode current = new RoomNode(10002);
+        rooms.setCurrentRoom(current);
+        rooms.init(null, AppUtils.buildChannelAction("Hot", "Live"));
+        assertSame(RoomListSource.HOT, rooms.getRoomListSource());
+        for (int i = 0; i < 500 && (neighbours.get() == null || neighbours.get()[1] == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        // the four live rooms of the backend, the current one in its place: 10001 before, 10003 after
+        assertEquals(10001, neighbours.get()[0].roomId);
+        assertEquals(10003, neighbours.get()[1].roomId);
+        assertEquals(10001, rooms.getPreviousRoom(10002).roomId);
+        // the list wraps around at both ends
+        assertEquals(10004, rooms.getPreviousRoom(10001).roomId);
+        assertEquals(10001, rooms.getNextRoom(10004).roomId);
+    }
+
+    @Test
+    public void roomsThatAreNotLiveOrFromSource12AreLeftOut() {
+        ArrayList<RoomNode> list = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            RoomNode n = new RoomNode(i + 1);
+            n.playState = 1;
+            list.add(n);
+        }
+        list.get(0).playState = 0;
+        list.get(1).roomSource = 12;
+        RoomListSource.filterRooms(list);
+        assertEquals(1, list.size());
+        assertEquals(3, list.get(0).roomId);
+        assertTrue(list.get(0).playState == 1);
+    }
+}
