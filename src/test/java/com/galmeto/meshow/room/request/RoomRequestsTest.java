@@ -1,0 +1,95 @@
+package com.galmeto.meshow.room.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
+import com.galmeto.meshow.room.sns.httpparser.GuardParser;
+import com.galmeto.meshow.room.sns.httpparser.MessageBoxParser;
+import com.galmeto.meshow.room.sns.httpparser.UserProfileParser;
+import com.galmeto.meshow.room.struct.OrderInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class RoomRequestsTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    /** Submits the request as the room does and waits for its callback on the main thread. */
+    private UserProfileParser card(long userId) throws InterruptedException {
+        CallbackRegistry.init2();
+        AtomicReference<UserProfileParser> reply = new AtomicReference<>();
+        TaskDispatcher.getInstance().submit(new TargetRefreshRequest(RuntimeEnvironment.getApplication(), userId, false, reply::set));
+        for (int i = 0; i < 500 && reply.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return reply.get();
+    }
+
+    @Test
+    public void theActorCardOfARoomIsFetchedAndParsed() throws Exception {
+        UserProfileParser actor = card(10001);
+        assertTrue(actor.isSuccess());
+        assertEquals(10001, actor.userInfo.getUserId());
+        assertEquals("Mia", actor.userInfo.getNickName());
+        assertEquals(3, actor.userInfo.actorLevel);
+    }
+
+    @Test
+    public void anUnknownUserReachesTheCallbackAsAFailure() throws Exception {
+        assertFalse(card(424242).isSuccess());
+    }
+
+    @Test
+    public void commentNoticesFillTheFieldsTheNoticeListReads() {
+        MessageBoxParser parser = new MessageBoxParser(3);
+        assertEquals(0, parser.parse("{\"TagCode\":\"00000000\",\"pathPrefix\":\"http://img/\",\"messageList\":[{\"id\":7,"
+                + "\"msgtime\":1700000000,\"isnew\":1,\"nickname\":\"Leo\",\"portrait_path\":\"a.png\",\"userId\":10002,"
+                + "\"message\":\"nice\",\"newsId\":55,\"commentContent\":\"hello\"}]}"));
+        OrderInfo notice = parser.userMessages.get(0);
+        assertEquals(7, notice.orderId);
+        assertEquals(1700000000L, notice.userId);
+        assertEquals(1, notice.orderType);
+        assertEquals("Leo", notice.orderName);
+        assertEquals("http://img/a.png", notice.orderStatus);
+        assertEquals("nice", notice.orderNote);
+        assertEquals(55, notice.createTime);
+    }
+
+    @Test
+    public void guardsWithoutPricesAreNotOffered() {
+        GuardParser parser = new GuardParser();
+        assertEquals(0, parser.parse("{\"TagCode\":\"0\",\"guardInfos\":[{\"guardId\":1,\"guardName\":\"Gold\","
+                + "\"priceList\":[{\"period\":1,\"extraDays\":3,\"orgPrice\":900,\"nowPrice\":800}]},{\"guardId\":2}]}"));
+        assertEquals(1, parser.guardInfos.size());
+        assertEquals(1, parser.guardInfos.get(0).getGuardId());
+        assertEquals(800, parser.guardInfos.get(0).getPositions().get(0).getNowPrice());
+    }
+}
