@@ -937,4 +937,24 @@ public final class Backend {
                     preview ? "previewNewsList" : "newsList", items);
         }, 51011924);
     }
+
+    // ---- room badges (room-core): the medals a user has earned, shown on the room's user card ---
+
+    /** Medals by user, in the order they were earned. */
+    public final Map<Long, List<JsonObject>> medals = new HashMap<>();
+
+    /** Gives the user a medal, worn or not, as an event or level reward does. */
+    public synchronized void awardMedal(long userId, int medalId, String name, boolean worn) {
+        medals.computeIfAbsent(userId, k -> new ArrayList<>()).add(obj("medalId", medalId, "name", name,
+                "icon", "{\"phone_large\":\"" + baseUrl + "/files/medal" + medalId + ".png\"}", "isGet", 1,
+                "isWear", worn ? 1 : 0, "getTime", System.currentTimeMillis()));
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            medals.getOrDefault(r.user(r.l("userId")).id, new ArrayList<>()).forEach(list::add);
+            return obj("medalList", list);
+        }, 51011704);
+    }
 }
