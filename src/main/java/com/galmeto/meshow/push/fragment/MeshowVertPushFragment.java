@@ -89,19 +89,19 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     private ImageView happyPkAcceptBtn;
     private PreviewView.PreviewListener previewListener = new PreviewView.PreviewListener() {
         @Override
-        public void onRoomInfoRequested() {
+        public void onSettingsChanged() {
             if (getRoomView() != null) {
                 getRoomView().refreshRoomInfo();
             }
         }
 
         @Override
-        public void onMenuHide() {
+        public void onMultiVideoSelected() {
             getRoomView().setLiveMenuVisible(false);
         }
 
         @Override
-        public void onStartClick() {
+        public void onSignRequired() {
             getRoomView().hideSettingPanel();
             // The settings panel is hidden before the network check that may start the live
             // stream.
@@ -110,29 +110,29 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onMenuShow() {
+        public void onLiveSelected() {
             getRoomView().setLiveMenuVisible(true);
         }
 
         @Override
-        public void onPreviewShown() {
+        public void onVoicePartySelected() {
 
         }
 
         @Override
-        public void onBeautyClick() {
+        public void onBeautyClicked() {
             if (pushBottomBar != null) {
                 pushBottomBar.showBeautyPanel();
             }
         }
 
         @Override
-        public int getPreviewRoomType() {
+        public int getRoomId() {
             return getRoomType();
         }
 
         @Override
-        public void onSwitchCameraClick() {
+        public void onCameraSwitch() {
             getRoomView().switchCamera();
         }
     };
@@ -797,7 +797,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         if (inviteMatchHelper == null) {
             inviteMatchHelper = new HappyPkPopup.HappyPkPopupListener() {
                 @Override
-                public void onInviteClick() {
+                public void onInvite() {
                     // If the cover is showing, the invite dialog is reopened instead of cancelling
                     // the left progress animation.
                     if (cancelRetryCountdown()) {
@@ -808,7 +808,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 }
 
                 @Override
-                public void onMatchClick() {
+                public void onRandomMatch() {
                     // A running PK reopens the match popup instead of starting a new match.
                     if (isPkInProgress()) {
                         showMatchPop(null);
@@ -821,7 +821,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 }
 
                 @Override
-                public void onSeasonRankShow() {
+                public void onSeasonInfoClick() {
                     if (pkTogetherHelper != null) {
                         pkTogetherHelper.showSeasonRank(CommonSetting.getInstance().getCurrentUserId());
                     }
