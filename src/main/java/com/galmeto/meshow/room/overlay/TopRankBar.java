@@ -84,7 +84,7 @@ public class TopRankBar extends BasePanel {
     }
 
     @Override
-    public int getRoomType() {
+    public int getGroupId() {
         return 2;
     }
 }

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.overlay.HoriGroupManager;
 
 /**
- * Base for room panels: registers with a group manager chosen by getRoomType() and gives no-op
+ * Base for room panels: registers with a group manager chosen by getGroupId() and gives no-op
  * defaults for the RoomCallbacks hooks.
  */
 public abstract class BasePanel implements RoomCallbacks {
@@ -21,7 +21,7 @@ public abstract class BasePanel implements RoomCallbacks {
 
     public BasePanel() {
         // This runs before mainHandler is assigned and before any subclass constructor body, so a
-        // getRoomType() override must not depend on subclass fields.
+        // getGroupId() override must not depend on subclass fields.
         this.registerListener();
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -117,20 +117,20 @@ public abstract class BasePanel implements RoomCallbacks {
     public void registerListener(){
         // Type 1 registers with RoomGroupManager and type 2 with HoriGroupManager. Any other value
         // registers nowhere. The default type is 1.
-        if (getRoomType() == 1){
+        if (getGroupId() == 1){
             RoomGroupManager.getInstance().register(this);
-        }else if (getRoomType() == 2){
+        }else if (getGroupId() == 2){
             HoriGroupManager.getInstance().register(this);
         }else {
-            getRoomType();
+            getGroupId();
         }
     }
 
     public boolean isRoomTypeTwo(){
-        return getRoomType() ==2 ;
+        return getGroupId() ==2 ;
     }
 
-    public int getRoomType(){
+    public int getGroupId(){
         return 1;
     }
 
@@ -139,6 +139,6 @@ public abstract class BasePanel implements RoomCallbacks {
     }
 
     public boolean isRoomTypeOne() {
-       return getRoomType() == 1;
+       return getGroupId() == 1;
     }
 }
