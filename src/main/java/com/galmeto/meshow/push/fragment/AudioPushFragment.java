@@ -318,7 +318,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public boolean isAttached() {
+            public boolean isPanelReady() {
                 return AudioPushFragment.this.isAttached();
             }
 
@@ -328,7 +328,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public void onPanelVisible(boolean keyboardVisible) {
+            public void setPanelVisible(boolean keyboardVisible) {
 
             }
 
@@ -349,12 +349,12 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public void addBatch(PendingBatch.Batch batch) {
+            public void onBatchTaken(PendingBatch.Batch batch) {
                 roomMessageManager.addBatch(batch);
             }
 
             @Override
-            public void pauseBanner() {
+            public void onContinueLayoutShown() {
                 // toolbarManager may be absent, so banner calls are skipped then.
                 RoomBannerControl banner = toolbarManager;
                 if (banner != null) {
@@ -363,7 +363,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public void resumeBanner() {
+            public void onContinueLayoutHidden() {
                 RoomBannerControl banner = toolbarManager;
                 if (banner != null) {
                     banner.resumeBanner();

@@ -893,7 +893,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public boolean isActive() {
+            public boolean isPanelReady() {
                 return isRoomInited();
             }
 
@@ -911,12 +911,12 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onGiftCountChange(boolean add) {
+            public void setPanelVisible(boolean add) {
                 danmakuPanel.showGiftCount(add);
             }
 
             @Override
-            public void onBatchSelect(Batch batch) {
+            public void onBatchTaken(Batch batch) {
             }
 
             @Override
@@ -990,7 +990,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onShow(int type) {
+            public void onPopupClosed(int type) {
                 userCardView.setGestureEnabled(true);
                 bottomBar.setGestureEnabled(true);
             }
@@ -1712,7 +1712,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         // The loaded member is posted to mainHandler so the popup opens on that handler's looper.
         RoomInfoCache.load(new RoomInfoCache.LoadRequest(turnRoomId), new RoomInfoCache.RoomInfoCallback() {
             @Override
-            public void onLoaded(final RoomMember member) {
+            public void onRoomInfo(final RoomMember member) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -13,7 +13,7 @@ class RoomInfoLoadListener implements RoomInfoCache.RoomInfoCallback {
     }
 
     @Override
-    public void onLoaded(RoomMember roommember) {
+    public void onRoomInfo(RoomMember roommember) {
         // The result and the flag are posted to the main handler, so onRoomMemberLoaded runs
         // there.
         fragment.mainHandler.post(new RoomMemberLoadTask(this, roommember));

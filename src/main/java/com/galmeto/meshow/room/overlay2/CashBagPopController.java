@@ -34,14 +34,14 @@ public class CashBagPopController extends BasePanel implements RoomCallbacks.Lif
     // manager's state before forwarding.
     this.popupListener = new PopupControl() {
       @Override
-      public boolean canShowPopup() {
-        return listener != null && listener.canShowPopup();
+      public boolean isBlocked() {
+        return listener != null && listener.isBlocked();
       }
 
       @Override
-      public void onPopupShown() {
+      public void onBuyVip() {
         if (listener != null) {
-          listener.onPopupShown();
+          listener.onBuyVip();
         }
       }
 

@@ -1,14 +1,15 @@
 package com.galmeto.meshow.room.overlay2;
 
 /**
- * A popup that is shown for a given type, refreshed while open and dismissed.
+ * The room side of a popup: whether it is blocked now, the VIP purchase it offers, its closing
+ * (by type) and its dismissal.
  */
 public interface PopupControl {
-    void show(int type);
+    void onPopupClosed(int type);
 
-    boolean isShowing();
+    boolean isBlocked();
 
-    void refresh();
+    void onBuyVip();
 
     void dismiss();
 }

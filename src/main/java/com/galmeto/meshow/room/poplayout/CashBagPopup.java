@@ -104,7 +104,7 @@ public class CashBagPopup implements ActivityCallback {
         // grab.
         iconView.setOnClickListener(v -> {
             onIconClicked();
-            if (vipGate != null && vipGate.isIntercepted()) return;
+            if (vipGate != null && vipGate.isBlocked()) return;
             if (CommonSetting.getInstance().isStealth()) {
                 AppUtils.showToastCompat(context, R.string.kk_redpacket_grab_stealth_hint);
                 return;
@@ -206,7 +206,7 @@ public class CashBagPopup implements ActivityCallback {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     if (vipGate != null) {
-                        vipGate.onGetVip();
+                        vipGate.onBuyVip();
                     }
                     dialog.dismiss();
                 } catch (Exception e) {
@@ -293,7 +293,7 @@ public class CashBagPopup implements ActivityCallback {
                     cashBagList.clear();
                     updateVisibility(false);
                     if (vipGate != null) {
-                        vipGate.onPopClosed(2);
+                        vipGate.onPopupClosed(2);
                     }
 
                     if (countDownTimer != null){
