@@ -102,7 +102,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     private TwitterLoginHelper.UserInfoCallback mUserInfo = user -> {
         if (user != null) {
             DebugLog.verbose(TAG, "llll obj = " + user.toString());
-            String twitterUid = user.uuid;
+            String twitterUid = user.uid;
             String twitterUToken = user.token;
             // The auth is cached before the server bind, so it stays cached even if submitBind
             // fails.
@@ -130,7 +130,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         public void onSignInSuccess(TypedMessage48 typedMessage48) {
             if (typedMessage48 != null) {
                 DebugLog.verbose(TAG, "obj = " + typedMessage48.toString());
-                String uid = typedMessage48.uuid;
+                String uid = typedMessage48.uid;
                 String token = typedMessage48.token;
                 CommonSetting.getInstance().setGoogleAuth(uid, token);
 
@@ -213,7 +213,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     private void updateBindViews() {
         //修改密码 与密码是否已经设置是有关系的
         //修改绑定 与绑定有关系的
-        if (!AppSettings.getInstance().hasPassword() || AppSettings.getInstance().needsPasswordSet()) {
+        if (!AppSettings.getInstance().hasPassword() || AppSettings.getInstance().needSetPassword()) {
             mChangePwdText.setText(R.string.kk_main_set_pwd_dialog_title);
         } else {
             mChangePwdText.setText(R.string.kk_count_bind_password);
@@ -480,7 +480,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                             aFieldText = uids[1];
                         }
 
-                        CommonSetting.getInstance().setUid(utoken, aFieldText, uid);
+                        CommonSetting.getInstance().setFacebookAuth(utoken, aFieldText, uid);
 
                         String facebooknick = Profile.getCurrentProfile().getName();
 
@@ -527,7 +527,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
                     GenericInfoBean genericInfoBean = new GenericInfoBean();
                     genericInfoBean.number = 50;
-                    genericInfoBean.firstText = obj.uuid;
+                    genericInfoBean.firstText = obj.uid;
                     genericInfoBean.secondText = obj.nickname;
                     genericInfoBean.thirdText = obj.avatar;
 
@@ -650,9 +650,9 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         NBSActionInstrumentation.onClickEventEnter(v,this);
         if (v.getId() == R.id.kk_account_bind_change_pwd_layout) {
             //检测是否有邮箱、绑定手机
-            if (AppSettings.getInstance().hasPassword() && !AppSettings.getInstance().needsPasswordSet()) {
+            if (AppSettings.getInstance().hasPassword() && !AppSettings.getInstance().needSetPassword()) {
                 startActivityForResult(new Intent(this, ResetPassword.class), 1);
-                StatisticsReporter.insertPageWithContext(this, "162", "16203");
+                StatisticsReporter.insertNormalPage(this, "162", "16203");
             } else {
                 startActivity(new Intent(this, SetPassword.class));
             }

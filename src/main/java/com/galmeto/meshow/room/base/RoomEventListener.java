@@ -55,7 +55,6 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.PendingBatch;
 import com.galmeto.meshow.room.breakingnews.NewsParser;
 import com.galmeto.meshow.room.chat.GiftWinChatItem;
-import com.galmeto.meshow.room.chat.RoomChatItem;
 import com.galmeto.meshow.room.dispatch.RoomMessageDispatcher;
 import com.galmeto.meshow.room.message.DateConsumeParser;
 import com.galmeto.meshow.room.message.FansListParser;
@@ -1276,7 +1275,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 }
                 // When the entrant is this user or the configured actor, their micState becomes
                 // anchorPosition.
-                if (member.getUserId() == AppSettings.getInstance().getUserId() || member.getUserId() == AppSettings.getInstance().getActorId()) {
+                if (member.getUserId() == AppSettings.getInstance().getUserId() || member.getUserId() == AppSettings.getInstance().getStealthId()) {
                     fragment.anchorPosition = member.micState;
                 }
             });

@@ -45,6 +45,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
 {
     public PopupManager bottomBar;
     protected RoomPopController micPanel;
+    private UserStateListener userCardProvider;
 
     /**
      * Opening the bottom panel resets the presenter, and closing it hides the floating layer, so
@@ -81,13 +82,13 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             public boolean canClose()
             {
                 // The popup may close only when the login check passes.
-                return checkLoginOrWarn();
+                return !needLogin();
             }
 
             @Override
             public void onBegin()
             {
-                openShopUrl(getRoomId(), 2);
+                openShop(getRoomId(), 2);
             }
 
             @Override
@@ -106,7 +107,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
                 // thread delivers it.
                 if (AppSettings.getInstance().hasRoom(userId))
                 {
-                    onRoomInfoLoaded(AppSettings.getInstance().getCurrentRoomMember());
+                    onRoomInfoLoaded(AppSettings.getInstance().getSelfProfile());
                     return;
                 }
                 RoomInfoCache.load(new RoomInfoCache.LoadRequest(userId), new RoomInfoCache.RoomInfoCallback()
@@ -152,7 +153,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
                 // every user id.
                 if (userId == AppSettings.getInstance().getCurrentUserId())
                     anchorPosition = 10;
-                seatManager.removeUser(userId);
+                micSeatManager.removeUser(userId);
             }
 
             @Override
@@ -172,15 +173,15 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
         return new RoomMemMenuPop.MenuActionListener()
         {
             @Override
-            public void onMenuAction(int actionType, long eventProp, String noticeMsg, boolean showButton, String message, boolean isSwitchAct)
+            public void onAction(int actionType, long eventProp, String noticeMsg, boolean showButton, String message, boolean isSwitchAct)
             {
-                base.onMenuAction(actionType, eventProp, noticeMsg, showButton, message, isSwitchAct);
+                base.onAction(actionType, eventProp, noticeMsg, showButton, message, isSwitchAct);
             }
 
             @Override
-            public void onOpenSelfCard(RoomInfo2 roomInfo)
+            public void onOwnerMenu(RoomInfo2 roomInfo)
             {
-                base.onOpenSelfCard(roomInfo);
+                base.onOwnerMenu(roomInfo);
             }
 
             @Override
@@ -192,9 +193,9 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             }
 
             @Override
-            public void onOpenOtherCard(RoomInfo2 roomInfo)
+            public void onUserMenu(RoomInfo2 roomInfo)
             {
-                base.onOpenOtherCard(roomInfo);
+                base.onUserMenu(roomInfo);
             }
         };
     }
@@ -289,7 +290,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             @Override
             public void execute()
             {
-                requestUnfollow(Long.valueOf(getRoomId()));
+                unfollow(Long.valueOf(getRoomId()));
             }
 
             @Override

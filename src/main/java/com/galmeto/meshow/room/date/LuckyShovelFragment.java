@@ -24,7 +24,6 @@ import com.galmeto.meshow.room.UI.vert.mgr.luckyshovel.LuckyShovelPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.luckyshovel.LuckyShovelRankPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.luckyshovel.LuckyShovelRoomLayer;
 import com.galmeto.meshow.room.UI.vert.mgr.view.FkPanel;
-import com.galmeto.meshow.room.UI.vert.mgr.view.LuckyShovelFkPanel;
 import com.galmeto.meshow.room.overlay2.BottomBarController;
 import com.galmeto.meshow.room.overlay2.BottomLinePanel;
 import com.galmeto.meshow.room.overlay2.GiftGuidePop;
@@ -99,8 +98,8 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
 
             @Override
             public void onLuckyRankList(LuckyRankList parser) {
-                ObjectUtils.ifNotEmpty(firstTipManager, panel -> {
-                    // firstTipManager is normally the LuckyShovelRankPanel from
+                ObjectUtils.ifNotEmpty(topPanel, panel -> {
+                    // topPanel is normally the LuckyShovelRankPanel from
                     // createFirstTipManager. If it is any other panel, the rank list is skipped.
                     if (panel instanceof LuckyShovelRankPanel) {
                         ((LuckyShovelRankPanel) panel).showRankList(parser);
@@ -141,7 +140,7 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
         return new RoomPanelBase(additionalModeView, lifecycle, context) {
             @Override
             protected FkPanel createFkPanel() {
-                return new LuckyShovelFkPanel();
+                return new com.galmeto.meshow.room.UI.vert.mgr.view.LuckyShovelPanel();
             }
         };
     }

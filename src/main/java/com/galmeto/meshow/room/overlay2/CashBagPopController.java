@@ -56,14 +56,14 @@ public class CashBagPopController extends BasePanel implements RoomCallbacks.Lif
       }
 
       @Override
-      public void onPopupClosed(int type) {
+      public void onShow(int type) {
         // Type 1 drops the detail popup reference, so pause and resume are no longer forwarded to
         // it.
         if (type == 1) {
           detailPopup = null;
         }
         if (listener != null) {
-          listener.onPopupClosed(type);
+          listener.onShow(type);
         }
       }
     };

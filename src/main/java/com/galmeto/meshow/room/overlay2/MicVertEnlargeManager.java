@@ -440,10 +440,10 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		checkInit();
 		if (cameraState == 1L && isFrontCamera) {
 			surfaceContainer.setVisibility(View.VISIBLE);
-			narrowAudioIcon.setCoverVisibility(View.GONE);
+			narrowAudioIcon.setBackgroundVisibility(View.GONE);
 		} else if (cameraState == 0L && !isFrontCamera) {
 			surfaceContainer.setVisibility(View.GONE);
-			narrowAudioIcon.setCoverVisibility(View.VISIBLE);
+			narrowAudioIcon.setBackgroundVisibility(View.VISIBLE);
 		}
 	}
 
@@ -1161,7 +1161,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		}
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 			glSurfaceView = new KkGLSurfaceView(this.context);
-		pusher = new PushPreviewEngine(this.context, AppSettings.getInstance().getUserId(), false, glSurfaceView, BitFlags.flagA, pushConfig);
+		pusher = new PushPreviewEngine(this.context, AppSettings.getInstance().getUserId(), false, glSurfaceView, BitFlags.secondFlagTypeOne, pushConfig);
 		pusher.onKeyValue("", "");
 	}
 
@@ -1229,7 +1229,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		TaskDispatcher.getInstance().submit(
 				new UserLevelTask(context, roomId, source, new ResultCallback2<ChannelIdParser>() {
 					@Override
-					public void onResponse(ChannelIdParser response) throws Exception {
+					public void onResult(ChannelIdParser response) throws Exception {
 						if (response.isSuccess()) {
 							appId = response.getAppId();
 							channelId = response.getChannelId();
@@ -1426,7 +1426,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 			cameraState = 0L;
 			isFrontCamera = false;
 			surfaceContainer.setVisibility(View.GONE);
-			narrowAudioIcon.setCoverVisibility(View.VISIBLE);
+			narrowAudioIcon.setBackgroundVisibility(View.VISIBLE);
 			setCameraMode(0);
 			if (micSwitchPopup != null) {
 				micSwitchPopup.updateCameraState(false);
@@ -1435,7 +1435,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 			cameraState = 1L;
 			isFrontCamera = true;
 			surfaceContainer.setVisibility(View.VISIBLE);
-			narrowAudioIcon.setCoverVisibility(View.GONE);
+			narrowAudioIcon.setBackgroundVisibility(View.GONE);
 			setCameraMode(1);
 			if (micSwitchPopup != null) {
 

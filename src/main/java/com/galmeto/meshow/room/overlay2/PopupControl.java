@@ -1,11 +1,11 @@
 package com.galmeto.meshow.room.overlay2;
 
 /**
- * The room side of a popup: whether it is blocked now, the VIP purchase it offers, its closing
- * (by type) and its dismissal.
+ * What the cash bag popups ask of the room: whether a grab is blocked, the VIP purchase, the
+ * report that a popup of a type closed (1 detail, 2 cash bag) and dismiss.
  */
 public interface PopupControl {
-    void onPopupClosed(int type);
+    void onShow(int type);
 
     boolean isBlocked();
 

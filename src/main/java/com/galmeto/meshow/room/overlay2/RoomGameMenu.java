@@ -159,12 +159,12 @@ public class RoomGameMenu extends BasePanel implements EventBus2.CountryListener
         if (!AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getUserProfile() != null && ConfigManager.getInstance().getConfig().getSupportCointask() == 1) {
             TaskDispatcher.getInstance().submitWithTag(new ConfigTask(context, new ResultCallback2<CheckInParser2>() {
                 @Override
-                public void onResponse(CheckInParser2 parser) throws Exception {
+                public void onResult(CheckInParser2 parser) throws Exception {
                     // Any returned item with status 1 marks the entry as new. A failed or empty
                     // response clears the mark.
                     boolean isRankNew = false;
-                    if (parser.isSuccess() && parser.items != null && parser.items.size() > 0) {
-                        for (RankedUser rankedUser : parser.items) {
+                    if (parser.isSuccess() && parser.tasks != null && parser.tasks.size() > 0) {
+                        for (RankedUser rankedUser : parser.tasks) {
                             if (rankedUser.status == 1) {
                                 isRankNew = true;
                                 break;

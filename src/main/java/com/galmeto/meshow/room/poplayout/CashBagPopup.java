@@ -293,7 +293,7 @@ public class CashBagPopup implements ActivityCallback {
                     cashBagList.clear();
                     updateVisibility(false);
                     if (vipGate != null) {
-                        vipGate.onPopupClosed(2);
+                        vipGate.onShow(2);
                     }
 
                     if (countDownTimer != null){
