@@ -69,7 +69,7 @@ public class KKPushRoomActivity extends BaseKKPushRoom {
 	}
 
 	@Override
-	public void onSetup() {
+	protected void protectApp() {
 
 	}
 
