@@ -1043,12 +1043,12 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onChange(ArrayList<RankUser> contribList) {
-            RoomGroupManager.getInstance().onRankUsers(contribList);
+            RoomGroupManager.getInstance().onUsersAdded(contribList);
         }
 
         @Override
         public void onState(ArrayList<RankUser> fansList) {
-            RoomGroupManager.getInstance().onRankUsersUpdate(fansList);
+            RoomGroupManager.getInstance().onUsersUpdated(fansList);
         }
 
         @Override
@@ -1072,7 +1072,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onNotify(long roomId, String nickname, String msg) {
-            RoomGroupManager.getInstance().onLongStringNotice(roomId, nickname, msg);
+            RoomGroupManager.getInstance().onInvite(roomId, nickname, msg);
         }
 
         @Override
@@ -1397,7 +1397,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onIntegerList(ArrayList<Integer> roomHideMessage) {
-            RoomGroupManager.getInstance().onIntegerList(roomHideMessage);
+            RoomGroupManager.getInstance().onIdsChanged(roomHideMessage);
         }
 
         @Override
@@ -1512,7 +1512,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onScoreRecord(ScoreRecord h1) {
-            RoomGroupManager.getInstance().onUserInfo(h1);
+            RoomGroupManager.getInstance().onScoreRecord(h1);
         }
 
         @Override
@@ -1564,7 +1564,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onMicApplyResult(PkTotalParser message) {
-            RoomGroupManager.getInstance().onMicApplyResult(message);
+            RoomGroupManager.getInstance().onPkTotal(message);
         }
 
         @Override
@@ -1581,17 +1581,17 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onEvent(long a, long b, String c, String d) {
-            RoomGroupManager.getInstance().onPrivateMessage(a, b, c, d);
+            RoomGroupManager.getInstance().onRoomMsg(a, b, c, d);
         }
 
         @Override
         public void onNotify(long a, long b, String c, String d) {
-            RoomGroupManager.getInstance().onPrivateNotice(a, b, c, d);
+            RoomGroupManager.getInstance().onSeatMessage(a, b, c, d);
         }
 
         @Override
         public void onRedPacketReceived(long actorId, String nickname, long sendPrice, long giftId) {
-            RoomGroupManager.getInstance().onRedPacketReceived(actorId, nickname, sendPrice, giftId);
+            RoomGroupManager.getInstance().onMicApply(actorId, nickname, sendPrice, giftId);
         }
 
         @Override
@@ -1637,12 +1637,12 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onChange(long actorId, long roomId) {
-            RoomGroupManager.getInstance().onLongPairNotice(actorId, roomId);
+            RoomGroupManager.getInstance().onSeatExchanged(actorId, roomId);
         }
 
         @Override
         public void onNotify(long actorId, long roomId) {
-            RoomGroupManager.getInstance().onLongPairCode(actorId, roomId);
+            RoomGroupManager.getInstance().onUserMoved(actorId, roomId);
         }
 
         @Override
@@ -1657,13 +1657,13 @@ class RoomEventListener extends RoomMessageDispatcher {
             // The chat line is added only when interactionManager exists, but the event is forwarded
             // to RoomGroupManager in both cases. onNicknameChanged works the same way.
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_auto_selected_msg, b)));
-            RoomGroupManager.getInstance().onSystemMessage(a, b, c);
+            RoomGroupManager.getInstance().onAnnounce(a, b, c);
         }
 
         @Override
         public void onUserNickname(long a, String b) {
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_selecting_msg, b)));
-            RoomGroupManager.getInstance().onNicknameChanged(a, b);
+            RoomGroupManager.getInstance().onRelay(a, b);
         }
 
         @Override
@@ -1680,7 +1680,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onIntTriple(int myPkCount, int anotherPkCount, int pkCount) {
-            RoomGroupManager.getInstance().onCountsChanged(myPkCount, anotherPkCount, pkCount);
+            RoomGroupManager.getInstance().onViewerStats(myPkCount, anotherPkCount, pkCount);
         }
 
         @Override
@@ -1836,7 +1836,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onTopOne(TopOneInfo info) {
-            RoomGroupManager.getInstance().onTopOne(info);
+            RoomGroupManager.getInstance().onTop1(info);
         }
 
         @Override
@@ -1945,7 +1945,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onGiftSent(long userId, long giftId, int amount) {
-            RoomGroupManager.getInstance().onGiftSent(userId, giftId, amount);
+            RoomGroupManager.getInstance().onSeatChangeCountdown(userId, giftId, amount);
         }
 
         @Override

@@ -93,7 +93,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @NBSInstrumented
 public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, RoomCallbacks.PkSeasonListener,
-		RoomCallbacks.RoomStateListener, RoomCallbacks.PkCryListener, RoomCallbacks.FollowListener,
+		RoomCallbacks.RoomStateListener, RoomCallbacks.RoomListener,
 		RoomCallbacks.LifecycleListener {
 	private static final String TAG = "se";
 	/**
@@ -1660,7 +1660,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onThreePkHostOnlineState(long pkId, int state) {
+	public void onVolumeChanged(long pkId, int state) {
 		DebugLog.d(TAG, "onThreePKHostOnlineState pkId = " + pkId + " state = " + state + " pkInfo = " + pkInfo);
 		// Only states 1 and 2 are handled. If the cover for teamC already exists the state is
 		// applied now, otherwise it waits.
@@ -1723,8 +1723,8 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void setAnnounceEnabled(boolean announceEnabled) {
-		super.setAnnounceEnabled(announceEnabled);
+	public void onVisibilityChanged(boolean announceEnabled) {
+		super.onVisibilityChanged(announceEnabled);
 		this.announceEnabled = announceEnabled;
 	}
 
@@ -2386,8 +2386,8 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onSurfaceViewChanged(int width, final int height) {
-		super.onSurfaceViewChanged(width, height);
+	public void onScrollProgress(int width, final int height) {
+		super.onScrollProgress(width, height);
 		DebugLog.d(TAG, "onSurfaceViewChanged width = " + width + " height = " + height);
 		// Margins are recomputed from the real height only in team or three-way PK. Work that
 		// waited for a 4:3 video layout is retried here.
@@ -2541,7 +2541,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onPkRoundEnd(long pkId) {
+	public void onAudioChanged(long pkId) {
 		// Round-end messages within 1 s of the previous one are dropped, whatever their pkId.
 		if(System.currentTimeMillis() - lastRoundEndTime < 1000) return;
 		lastRoundEndTime = System.currentTimeMillis();
@@ -2666,7 +2666,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onRoomInfoLoaded(RoomInfo3 info) {
+	public void onRoomLoaded(RoomInfo3 info) {
 		roomInfo = info;
 		if(starUpAnimation != null) {
 			starUpAnimation.reset();
@@ -2714,7 +2714,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onPkActorNotice(long actorId) {
+	public void onUserUpdate(long actorId) {
 		ObjectUtils.ifNotEmpty(roomViewCallback, o -> o.onPkActorNotice(actorId));
 	}
 
@@ -2866,7 +2866,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onPkFansChange(PkFansParser parser) {
+	public void onPkFans(PkFansParser parser) {
 		synchronized (lock) {
 			if(parser == null) {
 				return;
@@ -2963,7 +2963,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onPkSettle(PkTotalParser parser) {
+	public void onPkTotal(PkTotalParser parser) {
 		if(parser == null) {
 			return;
 		}
@@ -2989,7 +2989,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onPkEnd(long pkId, final long winnerId, int result) {
+	public void onSeatChangeCountdown(long pkId, final long winnerId, int result) {
 		// Messages for other pkIds are ignored.
 		if(this.pkId == pkId) {
 			mainHandler.post(new Runnable() {
@@ -3084,7 +3084,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void beforeNewRoom(RoomInfo3 info) {
+	public void onRoomSwitched(RoomInfo3 info) {
 		DebugLog.d(TAG, "beforeNewRoom");
 		lastRoundEndTime = 0;
 		isPkRunning = false;
@@ -3134,7 +3134,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onFollowStateChange(boolean followed, long userId) {
+	public void onFollowChanged(boolean followed, long userId) {
 		if(pkPopup != null && pkPopup.isShowing()) {
 			pkPopup.onFollowStateChange(followed, userId);
 		}
@@ -3253,7 +3253,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onPKCryState(PKCryState state) {
+	public void onPkCryState(PKCryState state) {
 		DebugLog.d(TAG, "onPKCryState state = " + state + "  leftTeamInfo = " + leftTeam + " rightTeamInfo = " + rightTeam);
 		runOnMainThread(() -> {
 			// The wipe prompt shows only for code 0 with clearStatus 0, and never on a draw. The
@@ -3295,7 +3295,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onWipeCrySuccessInfo(WipeCrySuccessInfo info) {
+	public void onWipeCrySuccess(WipeCrySuccessInfo info) {
 		DebugLog.d(TAG, "onWripCrySuccessInfo successInfo = " + info + " leftTeamInfo = " + leftTeam + " rightTeamInfo = " + rightTeam);
 		if(info == null) {
 			return;
@@ -3331,52 +3331,52 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onPkRoundState(int code) {
+	public void onPkModeChanged(int code) {
 
 	}
 
 	@Override
-	public void onPkInviteReceived(long pkId, long userId, String nickname, String portrait) {
+	public void onRoomMsg(long pkId, long userId, String nickname, String portrait) {
 
 	}
 
 	@Override
-	public void onPkRoomEnter(long anchorId) {
+	public void onUserEnter(long anchorId) {
 
 	}
 
 	@Override
-	public void onPkHostState(long pkId, int pkState) {
+	public void onPaidChanged(long pkId, int pkState) {
 
 	}
 
 	@Override
-	public void onPkInviteAccept(long pkId) {
+	public void onMicOn(long pkId) {
 
 	}
 
 	@Override
-	public void onPkRoomStateChange(long pkId, int roomState) {
+	public void onSeatLeave(long pkId, int roomState) {
 
 	}
 
 	@Override
-	public void onPkMatchState(int state) {
+	public void onCategoryChanged(int state) {
 
 	}
 
 	@Override
-	public void onPkInviteCancel(long pkId) {
+	public void onMicDown(long pkId) {
 
 	}
 
 	@Override
-	public void onPkUserState(long userId, int state) {
+	public void onSeatChanged(long userId, int state) {
 
 	}
 
 	@Override
-	public void onPkActorLeave(long actorId) {
+	public void onUserExit(long actorId) {
 
 	}
 
