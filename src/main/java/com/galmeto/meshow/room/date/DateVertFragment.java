@@ -276,7 +276,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onAudioState(long userId, int state) {
+            public void onUserReasonChanged(long userId, int state) {
 
                 mainHandler.post(new Runnable() {
                     @Override
@@ -362,7 +362,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
 
             @Override
-            protected void onLogout() {
+            public void onRefreshed() {
                 // Runs directly on the calling thread, not through mainHandler.
                 CommonSetting.getInstance().logout();
                 needLogin(true);
@@ -379,7 +379,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onMicRemoved() {
+            public void onRoomReset() {
                 DebugLog.info("DateVertFragment", "收到移除消息");
                 mainHandler.post(new Runnable() {
                     @Override
@@ -428,7 +428,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onTextChanged(String text) {
+            public void onMessage(String text) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -467,7 +467,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onMicReapply(long userId, int state) {
+            public void onSeatUpdate(long userId, int state) {
                 // Only the current user's messages count. Inside the post, only state 2
                 // re-requests a seat.
                 if (userId == CommonSetting.getInstance().getCurrentUserId()) {
@@ -495,7 +495,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onSeatAssigned(int status) {
+            public void onStatusChanged(int status) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -525,7 +525,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onMicJoined(final RoomMember member) {
+            public void onLiveUserAdded(final RoomMember member) {
                 // Checked before posting because the runnable dereferences member.
                 if (member == null) {
                     return;
@@ -588,7 +588,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onStatsReceived(final ExtendedStats message) {
+            public void onAuctionUser(final ExtendedStats message) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -598,7 +598,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onSeatUpdate(int flag, SeatUser user) {
+            public void onSeatJoined(int flag, SeatUser user) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -667,28 +667,28 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onCodeChanged(int code) {
+            public void onModeChanged(int code) {
 
             }
 
             @Override
-            public void onStringNotify(String message) {
+            public void onNotify(String message) {
 
             }
 
             @Override
-            public void onOverlayClosed() {
+            public void onRecover() {
 
             }
 
 
             @Override
-            public void onUserStateChanged(long timestamp, int userState) {
+            public void onRankChanged(long timestamp, int userState) {
 
             }
 
             @Override
-            public void onIdListsChanged(long timestamp, ArrayList<Long> add, ArrayList<Long> reduce) {
+            public void onMembersChanged(long timestamp, ArrayList<Long> add, ArrayList<Long> reduce) {
 
             }
 
@@ -698,7 +698,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            protected void onPairChanged(long userId, long reduceValue) {
+            protected void onMicStateChanged(long userId, long reduceValue) {
 
             }
 
@@ -708,7 +708,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onMuteToggled(boolean enable) {
+            public void onVisibilityChanged(boolean enable) {
 
             }
         };
@@ -822,7 +822,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         topRankBar = new TopRankBar(getContext(), rootView, getRoomId(), getRoomType(), guideListener) {
 
             @Override
-            public int getRoomType() {
+            public int getGroupId() {
                 return 1;
             }
         };

@@ -30,17 +30,17 @@ import org.json.JSONObject;
 /**
  * 房间socket消息分发，按MsgTag回调
  */
-public abstract class RoomMessageListener extends RoomBaseListener {
+public abstract class RoomMessageListener extends RoomEventHandler {
 
     /**
-     * mainListener and mask go unchanged to RoomBaseListener.
+     * mainListener and mask go unchanged to RoomEventHandler.
      */
     public RoomMessageListener(MessageListener mainListener, int mask) {
         super(mainListener, mask);
     }
 
     /**
-     * RoomBaseListener gets the first chance at every tag. A tag it handles never reaches the
+     * RoomEventHandler (the mic-room tags) gets the first chance at every tag. A tag it handles never reaches the
      * switch below, so a case here that duplicates a base tag is dead. The method returns true
      * only for tags consumed here, so callers can keep dispatching on false.
      */

@@ -406,7 +406,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 		chatController = new GiftEffectController(activity, rootView,micStateListener){
 
 			@Override
-			public int getRoomType() {
+			public int getGroupId() {
 				return 3;
 			}
 		};
@@ -648,7 +648,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
         TaskDispatcher.getInstance().submit(new UserLevelTask(activity, myUserId, roomSource, new ResultCallback2<ChannelIdParser>() {
             @Override
-            public void onResponse(ChannelIdParser p) throws Exception {
+            public void onResult(ChannelIdParser p) throws Exception {
                 // On a failed response the ids are left unchanged, a toast is shown and the room
                 // finishes. roomUi is null after onDestroy, so a late response then skips
                 // setStreamUrls.
