@@ -45,14 +45,14 @@ public class VoicePartyBottomPanel extends MultiAudioBottomBar {
         moreButton.setImageResource(R.drawable.kk_bottom_voice_party_game);
         view.findViewById(R.id.kk_voice_party_push_bottom_audio_rl).setOnClickListener(v -> {
             if (callback != null) {
-                callback.toggleMute();
+                callback.toggleMic();
             }
             StatisticsReporter.insertNormalPage("voice_party_push_room", "voice_party_bottom_mute_click");
         });
         audioMuteIcon = view.findViewById(R.id.kk_voice_party_push_bottom_audio_img);
         view.findViewById(R.id.kk_voice_party_push_bottom_gift_rl).setOnClickListener(v -> {
             if (callback != null) {
-                callback.openGiftPanel();
+                callback.showGiftPanel();
             }
             StatisticsReporter.insertNormalPage("voice_party_push_room", "voice_party_bottom_gift_click");
         });

@@ -627,14 +627,14 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     protected RoomViewDelegate createLinkMicCallbacks() {
         return new RoomViewDelegate(super.createLinkMicCallbacks()) {
             @Override
-            public void toggleSeatAudio() {
+            public void toggleMic() {
                 if (audioPresenter != null) {
                     audioPresenter.setSeatAudio(audioPresenter.isSeatAudioOn());
                 }
             }
 
             @Override
-            public boolean isSeatAudio() {
+            public boolean isRunning() {
                 if (audioPresenter != null) {
                     return audioPresenter.isSeatAudioOn();
                 }

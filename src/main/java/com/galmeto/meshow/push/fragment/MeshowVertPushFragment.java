@@ -534,12 +534,12 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     protected RoomControl createLinkMicCallbacks() {
         return new DelegatingController(super.createLinkMicCallbacks()) {
             @Override
-            public void onMicStateChanged(long micUserId, boolean toggle) {
-                super.onMicStateChanged(micUserId, toggle);
+            public void setMicMute(long micUserId, boolean toggle) {
+                super.setMicMute(micUserId, toggle);
             }
 
             @Override
-            public void onPanelClosed() {
+            public void showPaster() {
                 if (pushBottomBar != null) {
                     pushBottomBar.setMoreRedPointVisible(false);
                 }
@@ -549,7 +549,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public boolean canUseMic() {
+            public boolean openMic() {
                 // Mic linking is refused during any PK. The bottom bar popup is closed and a toast
                 // explains why.
                 if (isHappyPkActive() || isPkInProgress()) {
@@ -557,11 +557,11 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     AppUtils.showShortToast(getContext().getString(R.string.kk_happy_pk_pking_no_mic));
                     return false;
                 }
-                return super.canUseMic();
+                return super.openMic();
             }
 
             @Override
-            public void onRelease() {
+            public void exitRoom() {
                 // When the mic-seat layout is enabled, a confirmation comes first. Confirming
                 // closes the menu and opens the PK popup, and cancelling only closes the dialog.
                 if (micSeatManager != null && micSeatManager.isLayoutEnabled()) {
@@ -585,12 +585,12 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public void onGameBlocked() {
+            public void showGameCenter() {
                 // Games are blocked with a toast during any PK. Otherwise the base class decides.
                 if (isHappyPkActive() || isPkInProgress()) {
                     AppUtils.showShortToast(getContext().getString(R.string.kk_happy_pk_pking_no_game));
                 } else {
-                    super.onGameBlocked();
+                    super.showGameCenter();
                 }
             }
         };

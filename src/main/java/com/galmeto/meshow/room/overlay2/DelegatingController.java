@@ -17,123 +17,123 @@ public abstract class DelegatingController implements RoomControl {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        delegate.onSizeChanged(width, height);
+    public void onRoomError(int width, int height) {
+        delegate.onRoomError(width, height);
     }
 
     @Override
-    public void showUserCard(long userId) {
-        delegate.showUserCard(userId);
+    public void removeMicUser(long userId) {
+        delegate.removeMicUser(userId);
     }
 
     @Override
-    public void refresh() {
-        delegate.refresh();
+    public void showRedPacket() {
+        delegate.showRedPacket();
     }
 
     @Override
-    public boolean isShowing() {
-        return delegate.isShowing();
+    public boolean openMic() {
+        return delegate.openMic();
     }
 
     @Override
-    public void open() {
-        delegate.open();
+    public void closeMic() {
+        delegate.closeMic();
     }
 
     @Override
-    public void close() {
-        delegate.close();
+    public void showGiftPanel() {
+        delegate.showGiftPanel();
     }
 
     @Override
-    public void start() {
-        delegate.start();
+    public void showGameCenter() {
+        delegate.showGameCenter();
     }
 
     @Override
-    public void stop() {
-        delegate.stop();
+    public void showShare() {
+        delegate.showShare();
     }
 
     @Override
-    public void reset() {
-        delegate.reset();
+    public void showWeekStar() {
+        delegate.showWeekStar();
     }
 
     @Override
-    public void show() {
-        delegate.show();
+    public void switchCamera() {
+        delegate.switchCamera();
     }
 
     @Override
-    public void hide() {
-        delegate.hide();
+    public void flipCamera() {
+        delegate.flipCamera();
     }
 
     @Override
-    public void release() {
-        delegate.release();
+    public void toggleMic() {
+        delegate.toggleMic();
     }
 
     @Override
-    public boolean isEnabled() {
-        return delegate.isEnabled();
+    public boolean isRunning() {
+        return delegate.isRunning();
     }
 
     @Override
-    public void reload() {
-        delegate.reload();
+    public void toggleFlash() {
+        delegate.toggleFlash();
     }
 
     @Override
-    public boolean handleClick(View view) {
-        return delegate.handleClick(view);
+    public boolean togglePublicChat(View view) {
+        return delegate.togglePublicChat(view);
     }
 
     @Override
-    public void prepare() {
-        delegate.prepare();
+    public void showPaster() {
+        delegate.showPaster();
     }
 
     @Override
-    public void selectUser(long userId) {
-        delegate.selectUser(userId);
+    public void downMic(long userId) {
+        delegate.downMic(userId);
     }
 
     @Override
-    public void removeUser(long userId) {
-        delegate.removeUser(userId);
+    public void inviteUpMic(long userId) {
+        delegate.inviteUpMic(userId);
     }
 
     @Override
-    public void init() {
-        delegate.init();
+    public void exitRoom() {
+        delegate.exitRoom();
     }
 
     @Override
-    public void updateUser(long userId, int type) {
-        delegate.updateUser(userId, type);
+    public void onRoomEntered(long userId, int type) {
+        delegate.onRoomEntered(userId, type);
     }
 
     @Override
-    public void setDirection(long directionFlag) {
-        delegate.setDirection(directionFlag);
+    public void onInviteTimeout(long directionFlag) {
+        delegate.onInviteTimeout(directionFlag);
     }
 
     @Override
-    public void setFullScreen(long id, boolean isFull) {
-        delegate.setFullScreen(id, isFull);
+    public void setMicMute(long id, boolean isFull) {
+        delegate.setMicMute(id, isFull);
     }
 
     @Override
-    public void showMessage(String message, int displayType) {
-        delegate.showMessage(message, displayType);
+    public void showToast(String message, int displayType) {
+        delegate.showToast(message, displayType);
     }
 
     @Override
-    public void onResourceDownloaded(DownloadResource item) {
-        delegate.onResourceDownloaded(item);
+    public void onResourceUpdated(DownloadResource item) {
+        delegate.onResourceUpdated(item);
     }
 
     /**

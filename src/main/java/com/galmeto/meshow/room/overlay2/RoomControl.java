@@ -5,45 +5,45 @@ import android.view.View;
 import com.galmeto.kkcommon.struct.DownloadResource;
 
 /**
- * Operations on a room: lifecycle steps, room and user events, errors, and showing or leaving the
- * room.
+ * The actions a push room's bottom bar and its popups (MorePopup, MicListPopup) ask of the room:
+ * the more-panel entries, the mic seats and a few room events.
  */
 public interface RoomControl {
-    boolean checkState();
-    void onEnter();
-    void onClose();
+    boolean openMic();
+    void showRedPacket();
+    void closeMic();
 
-    void onStart();
-    void onResume();
-    void onStop();
-    void onHide();
-    void onShow();
-    void onDestroy();
+    void showGiftPanel();
+    void showGameCenter();
+    void showShare();
+    void showWeekStar();
+    void switchCamera();
+    void flipCamera();
     boolean isRunning();
-    void showRoom();
-    void onReset();
+    void toggleMic();
+    void toggleFlash();
 
-    void onRoomLeft(long roomId);
+    void removeMicUser(long roomId);
 
-    void refreshRoom();
+    void showPaster();
 
-    void onUserLeft(long userId);
+    void downMic(long userId);
 
-    void onActorChanged(long actorId);
+    void inviteUpMic(long actorId);
 
-    void onUserStateChanged(long userId, boolean isActor);
+    void setMicMute(long userId, boolean isActor);
 
     void onResourceUpdated(DownloadResource item);
 
     void showToast(String s, int type);
 
-    boolean isViewInside(View v);
+    boolean togglePublicChat(View v);
 
     void onRoomEntered(long roomId, int result);
 
     void onRoomError(int functionId, int errorCode);
 
-    void onRoomChanged(long roomId);
+    void onInviteTimeout(long roomId);
 
     void exitRoom();
 }

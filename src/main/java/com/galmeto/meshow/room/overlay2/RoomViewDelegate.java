@@ -21,121 +21,121 @@ public abstract class RoomViewDelegate implements RoomControl {
     }
 
     @Override
-    public void setBounds(int width, int height) {
-        target.setBounds(width, height);
+    public void onRoomError(int width, int height) {
+        target.onRoomError(width, height);
     }
 
     @Override
-    public void setRoomId(long id) {
-        target.setRoomId(id);
+    public void removeMicUser(long id) {
+        target.removeMicUser(id);
     }
 
     @Override
-    public void release() {
-        target.release();
+    public void showRedPacket() {
+        target.showRedPacket();
     }
 
     @Override
-    public boolean isReady() {
-        return target.isReady();
+    public boolean openMic() {
+        return target.openMic();
     }
 
     @Override
-    public void show() {
-        target.show();
+    public void closeMic() {
+        target.closeMic();
     }
 
     @Override
-    public void hide() {
-        target.hide();
+    public void showGiftPanel() {
+        target.showGiftPanel();
     }
 
     @Override
-    public void pause() {
-        target.pause();
+    public void showGameCenter() {
+        target.showGameCenter();
     }
 
     @Override
-    public void resume() {
-        target.resume();
+    public void showShare() {
+        target.showShare();
     }
 
     @Override
-    public void refresh() {
-        target.refresh();
+    public void showWeekStar() {
+        target.showWeekStar();
     }
 
     @Override
-    public void reset() {
-        target.reset();
+    public void switchCamera() {
+        target.switchCamera();
     }
 
     @Override
-    public void clear() {
-        target.clear();
+    public void flipCamera() {
+        target.flipCamera();
     }
 
     @Override
-    public void start() {
-        target.start();
+    public void toggleMic() {
+        target.toggleMic();
     }
 
     @Override
-    public boolean isActive() {
-        return target.isActive();
+    public boolean isRunning() {
+        return target.isRunning();
     }
 
     @Override
-    public void stop() {
-        target.stop();
+    public void toggleFlash() {
+        target.toggleFlash();
     }
 
     @Override
-    public void setTitle(String title, int count) {
-        target.setTitle(title, count);
+    public void showToast(String title, int count) {
+        target.showToast(title, count);
     }
 
     @Override
-    public void dismiss() {
-        target.dismiss();
+    public void showPaster() {
+        target.showPaster();
     }
 
     @Override
-    public void setUserId(long uid) {
-        target.setUserId(uid);
+    public void downMic(long uid) {
+        target.downMic(uid);
     }
 
     @Override
-    public void setRoomNumber(long number) {
-        target.setRoomNumber(number);
+    public void inviteUpMic(long number) {
+        target.inviteUpMic(number);
     }
 
     /**
      * Returns the target's result as is. Nothing is attached here.
      */
     @Override
-    public boolean attach(View parent) {
-        return target.attach(parent);
+    public boolean togglePublicChat(View parent) {
+        return target.togglePublicChat(parent);
     }
 
     @Override
-    public void init() {
-        target.init();
+    public void exitRoom() {
+        target.exitRoom();
     }
 
     @Override
-    public void setRank(long total, int status) {
-        target.setRank(total, status);
+    public void onRoomEntered(long total, int status) {
+        target.onRoomEntered(total, status);
     }
 
     @Override
-    public void setAnchorId(long id) {
-        target.setAnchorId(id);
+    public void onInviteTimeout(long id) {
+        target.onInviteTimeout(id);
     }
 
     @Override
-    public void setFollowed(long remark, boolean followed) {
-        target.setFollowed(remark, followed);
+    public void setMicMute(long remark, boolean followed) {
+        target.setMicMute(remark, followed);
     }
 
     /**
@@ -145,7 +145,7 @@ public abstract class RoomViewDelegate implements RoomControl {
     public abstract boolean isFullscreen();
 
     @Override
-    public void setResource(DownloadResource ratio) {
-        target.setResource(ratio);
+    public void onResourceUpdated(DownloadResource ratio) {
+        target.onResourceUpdated(ratio);
     }
 }
