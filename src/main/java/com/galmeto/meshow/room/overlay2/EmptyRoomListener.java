@@ -8,37 +8,37 @@ import com.galmeto.meshow.room.PendingBatch;
  */
 public abstract class EmptyRoomListener implements PanelHost {
     @Override
-    public boolean isPanelShowing() {
+    public boolean isBusy() {
         return false;
     }
 
     @Override
-    public void showPanel() {
+    public void onContinueLayoutShown() {
 
     }
 
     @Override
-    public void hidePanel() {
+    public void onPanelHidden() {
 
     }
 
     @Override
-    public boolean isPanelExpanded() {
+    public boolean isInteractive() {
         return false;
     }
 
     @Override
-    public void expandPanel() {
+    public void onInputShown() {
 
     }
 
     @Override
-    public void onBatch(PendingBatch.Batch batch) {
+    public void onBatchTaken(PendingBatch.Batch batch) {
 
     }
 
     @Override
-    public void collapsePanel() {
+    public void onContinueLayoutHidden() {
 
     }
 

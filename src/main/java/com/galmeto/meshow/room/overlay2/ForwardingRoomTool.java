@@ -19,52 +19,52 @@ public abstract class ForwardingRoomTool implements PanelHost {
     public abstract DateRoomManager getDateManager();
 
     @Override
-    public boolean isRunning() {
-        return delegate.isRunning();
+    public boolean isBusy() {
+        return delegate.isBusy();
     }
 
     @Override
-    public boolean isMuted() {
-        return delegate.isMuted();
+    public boolean isBlocked() {
+        return delegate.isBlocked();
     }
 
     @Override
-    public void start() {
-        delegate.start();
+    public void onContinueLayoutShown() {
+        delegate.onContinueLayoutShown();
     }
 
     @Override
-    public void stop() {
-        delegate.stop();
+    public void onContinueLayoutHidden() {
+        delegate.onContinueLayoutHidden();
     }
 
     @Override
-    public boolean isConnected() {
-        return delegate.isConnected();
+    public boolean isInteractive() {
+        return delegate.isInteractive();
     }
 
     @Override
-    public void pause() {
-        delegate.pause();
+    public void onInputShown() {
+        delegate.onInputShown();
     }
 
     @Override
-    public void resume() {
-        delegate.resume();
+    public void onZeroBalance() {
+        delegate.onZeroBalance();
     }
 
     @Override
-    public void release() {
-        delegate.release();
+    public void onPanelHidden() {
+        delegate.onPanelHidden();
     }
 
     @Override
-    public void setListener(PendingBatch.Batch listener) {
-        delegate.setListener(listener);
+    public void onBatchTaken(PendingBatch.Batch listener) {
+        delegate.onBatchTaken(listener);
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        delegate.setEnabled(enabled);
+    public void setPanelVisible(boolean enabled) {
+        delegate.setPanelVisible(enabled);
     }
 }

@@ -4,34 +4,54 @@ import com.galmeto.meshow.room.PendingBatch;
 
 /**
  * The room side of a gift panel (ContentPanel and its subclasses): whether sending is blocked
- * now, and the panel's show/hide, combo-layout, input and batch events.
+ * now, and the panel's show/hide, combo-layout, input and batch events. A host answers the
+ * questions and events it handles; the rest read as false and are ignored.
  */
 public interface PanelHost {
-    boolean isBlocked();
+    default boolean isBlocked() {
+        return false;
+    }
 
-    boolean isBusy();
+    default boolean isBusy() {
+        return false;
+    }
 
-    boolean isInteractive();
+    default boolean isInteractive() {
+        return false;
+    }
 
-    boolean isFinishing();
+    default boolean isFinishing() {
+        return false;
+    }
 
-    boolean isPanelReady();
+    default boolean isPanelReady() {
+        return false;
+    }
 
-    void setPanelVisible(boolean visible);
+    default void setPanelVisible(boolean visible) {
+    }
 
-    void onPanelHidden();
+    default void onPanelHidden() {
+    }
 
-    void onZeroBalance();
+    default void onZeroBalance() {
+    }
 
-    void onInputShown();
+    default void onInputShown() {
+    }
 
-    void onContinueLayoutShown();
+    default void onContinueLayoutShown() {
+    }
 
-    void onContinueLayoutHidden();
+    default void onContinueLayoutHidden() {
+    }
 
-    void onBatchTaken(PendingBatch.Batch batch);
+    default void onBatchTaken(PendingBatch.Batch batch) {
+    }
 
-    void onAnimationFinished();
+    default void onAnimationFinished() {
+    }
 
-    void onAnimationEnd();
+    default void onAnimationEnd() {
+    }
 }

@@ -18,52 +18,52 @@ public abstract class WidgetDecorator implements PanelHost {
     public abstract void onTick(long tick);
 
     @Override
-    public boolean isShowing() {
-        return delegate.isShowing();
+    public boolean isBusy() {
+        return delegate.isBusy();
     }
 
     @Override
-    public boolean isLocked() {
-        return delegate.isLocked();
+    public boolean isBlocked() {
+        return delegate.isBlocked();
     }
 
     @Override
-    public void show() {
-        delegate.show();
+    public void onContinueLayoutShown() {
+        delegate.onContinueLayoutShown();
     }
 
     @Override
-    public void hide() {
-        delegate.hide();
+    public void onPanelHidden() {
+        delegate.onPanelHidden();
     }
 
     @Override
-    public boolean isActive() {
-        return delegate.isActive();
+    public boolean isInteractive() {
+        return delegate.isInteractive();
     }
 
     @Override
-    public void pause() {
-        delegate.pause();
+    public void onInputShown() {
+        delegate.onInputShown();
     }
 
     @Override
-    public void resume() {
-        delegate.resume();
+    public void onZeroBalance() {
+        delegate.onZeroBalance();
     }
 
     @Override
-    public void release() {
-        delegate.release();
+    public void onContinueLayoutHidden() {
+        delegate.onContinueLayoutHidden();
     }
 
     @Override
-    public void setListener(PendingBatch.Batch listener) {
-        delegate.setListener(listener);
+    public void onBatchTaken(PendingBatch.Batch listener) {
+        delegate.onBatchTaken(listener);
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        delegate.setEnabled(enabled);
+    public void setPanelVisible(boolean enabled) {
+        delegate.setPanelVisible(enabled);
     }
 }

@@ -285,7 +285,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 		}
 
         @Override
-        public boolean canHandle() {
+        public boolean isPanelReady() {
             return true;
         }
     };
