@@ -982,7 +982,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onValue(int intValue) {
-            RoomGroupManager.getInstance().onIntMode(intValue);
+            RoomGroupManager.getInstance().onModeChanged(intValue);
         }
 
         @Override
@@ -1109,7 +1109,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onUpdate(long userId) {
-            RoomGroupManager.getInstance().onLongFlag(userId);
+            RoomGroupManager.getInstance().onUserUpdate(userId);
         }
 
         @Override
@@ -1119,12 +1119,12 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onChange(int statusCode) {
-            RoomGroupManager.getInstance().onIntCode(statusCode);
+            RoomGroupManager.getInstance().onStatusChanged(statusCode);
         }
 
         @Override
         public void onCount(int stateType) {
-            RoomGroupManager.getInstance().onIntState(stateType);
+            RoomGroupManager.getInstance().onTypeChanged(stateType);
         }
 
         @Override
@@ -1841,7 +1841,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onSeatUpdate(PkFansParser message) {
-            RoomGroupManager.getInstance().onSeatUpdate(message);
+            RoomGroupManager.getInstance().onPkFans(message);
         }
 
         @Override

@@ -1344,11 +1344,11 @@ public abstract class RoomMessageDispatcher implements MessageListener {
     public abstract void onSeatUpdate(PkFansParser pkFansParser);
 
     /**
-     * Declared final, so subclasses cannot receive this callback. Room info from tag 10010366 is
-     * delivered through onEvent(RoomInfoParser2).
+     * The socket's owner-only room info (tag 10010204) is ignored here; room info from tag
+     * 10010366 is delivered through onEvent(RoomInfoParser2).
      */
     @Override
-    public final void onEvent(RoomInfoParser info) {
+    public void onRoomInfo(RoomInfoParser info) {
         //do nothing
     }
 
@@ -1544,9 +1544,6 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     @Override
     public void onWalletCheck(com.galmeto.kkcommon.sns.parser2.WalletCheckParser result) {}
-
-    @Override
-    public void onRoomInfo(RoomInfoParser roomInfoParser) {}
 
     @Override
     public void onConnectStart() {}
