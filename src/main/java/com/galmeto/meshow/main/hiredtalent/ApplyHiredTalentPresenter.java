@@ -47,7 +47,7 @@ public class ApplyHiredTalentPresenter extends BasePresenter<ApplyHiredTalentVie
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // fall back to the original file when compression fails
                 if (!AppUtils.checkFileSizeLimit(filePath, 5)) {
                     uploadIdImage(filePath, type, dialog);

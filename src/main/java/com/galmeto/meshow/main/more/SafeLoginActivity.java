@@ -145,7 +145,7 @@ public class SafeLoginActivity extends FromWhereActivity implements EventBus2.Co
                 EventBus2.getInstance().post(new MessageEvent(10001025, 0L, 0, null, null, null));
                 CallbackRegistry.getInstance().submitRequest(new BaseRequest() {
                     @Override
-                    public int getRequestType() {
+                    public int getRequestId() {
                         return -65516;
                     }
                 });

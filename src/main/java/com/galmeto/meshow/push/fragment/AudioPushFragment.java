@@ -145,12 +145,12 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                 }
 
                 @Override
-                public void onJoinRoom(long roomId) {
+                public void onUserSelected(long roomId) {
                     AudioPushFragment.this.joinRoomById(roomId);
                 }
 
                 @Override
-                public void onSeatUpdated(RoomMember member, boolean isAnchor, boolean show) {
+                public void onRoomMemberChanged(RoomMember member, boolean isAnchor, boolean show) {
                     AudioPushFragment.this.onSeatInfoChanged(member, isAnchor, show);
                 }
 
@@ -165,7 +165,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                 }
 
                 @Override
-                public void onTouch(MotionEvent event) {
+                public void onTouchEvent(MotionEvent event) {
 
 
                 }

@@ -680,7 +680,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         if (pkMatchListener == null) {
             pkMatchListener = new PkMatchPop.MatchCancelListener() {
                 @Override
-                public void onCancelMatch(HappyPkController.PkWaitState pkState) {
+                public void onCancel(HappyPkController.PkWaitState pkState) {
                     // Each PK kind hides its own result views and reports stop_pk. The popup is
                     // dismissed whether or not a PK was running.
                     if (isPkInProgress()) {

@@ -654,7 +654,7 @@ public class PreviewView extends BasePanel implements CountryListener {
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onError(Throwable e) {
                 if(!AppUtils.checkFileSizeLimit(path, 5)) {
                     uploadImageFile(path);
                 }

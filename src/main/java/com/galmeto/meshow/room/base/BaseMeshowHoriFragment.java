@@ -1726,7 +1726,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     protected RoomPanelBase createVideoPlayer(View parent, PopupLifecycle giftListener, Context context) {
         return new RoomPanelBase(parent, giftListener, context) {
             @Override
-            protected FkPanel createActorCard() {
+            protected FkPanel createPanel() {
                 return new ProgramActorCard();
             }
 

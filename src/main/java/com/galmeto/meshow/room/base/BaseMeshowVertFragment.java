@@ -325,7 +325,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onOpen() {
+        public void onShow() {
             ((RoomController) getPresenter()).showMessageBox();
         }
     };
@@ -453,7 +453,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onRecommendClick(RoomNode node) {
+        public void setRoomNode(RoomNode node) {
             AppUtils.joinRoomWithSource(getRoomView(), node.userId,
                     node.roomId, node.roomSource, node.streamType,
                     AppUtils.buildChannelAction((String) null, "Room.EndLive.Rec"));
@@ -783,7 +783,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     };
     protected RoomMemMenuPop.MenuActionListener popupCallback = new RoomMemMenuPop.MenuActionListener() {
         @Override
-        public void onMenuAction(int type, long userId, String nickName,
+        public void onAction(int type, long userId, String nickName,
                                  boolean isSelf, String extra, boolean fromAvatar) {
             // shouldDismissMenu returns true by default. Subclasses can keep the popup open for
             // chosen actions.
@@ -1298,7 +1298,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onSeatUserUpdate(long userId, int seatIndex) {
+            public void openUserCard(long userId, int seatIndex) {
                 RoomMemberLoader.loadMember(new RoomMemberLoader.Request(userId),
                         new RoomMemberLoader.Callback() {
                             @Override

@@ -54,7 +54,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
     PopupCallback panelListener = new PopupCallback()
     {
         @Override
-        public void onOpen()
+        public void onShow()
         {
             getPresenter().reset();
         }

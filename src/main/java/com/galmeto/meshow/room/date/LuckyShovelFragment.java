@@ -139,7 +139,7 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
         // Base speaker panel with only createFkPanel overridden to return a LuckyShovelFkPanel.
         return new RoomPanelBase(additionalModeView, lifecycle, context) {
             @Override
-            protected FkPanel createFkPanel() {
+            protected FkPanel createPanel() {
                 return new com.galmeto.meshow.room.UI.vert.mgr.view.LuckyShovelPanel();
             }
         };

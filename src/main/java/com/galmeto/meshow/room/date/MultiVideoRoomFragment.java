@@ -298,12 +298,12 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 }
 
                 @Override
-                public void onUserKicked(long userId)
+                public void onUserSelected(long userId)
                 {
                 }
 
                 @Override
-                public void onSeatSelected(RoomMember user, boolean isKick, boolean isForbidden)
+                public void onRoomMemberChanged(RoomMember user, boolean isKick, boolean isForbidden)
                 {
                     // Without a gift panel nothing happens. With one, refresh runs even when the
                     // user is null or the panel is not a SeatUserDialog.
@@ -321,7 +321,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 }
 
                 @Override
-                public void onTouch(MotionEvent event)
+                public void onTouchEvent(MotionEvent event)
                 {
                     // Touches are forwarded only when both the floating layer and its touch
                     // listener exist.

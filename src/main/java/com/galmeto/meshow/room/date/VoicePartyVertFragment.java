@@ -257,12 +257,12 @@ public class VoicePartyVertFragment extends VertRoomFragment {
         if (videoStateListener == null) {
             videoStateListener = new VoicePartySeatGiftController.SeatGiftListener() {
                 @Override
-                public void onMemberUpdate(RoomMember day, boolean twoMinute, boolean ceil) {
+                public void onRoomMemberChanged(RoomMember day, boolean twoMinute, boolean ceil) {
 
                 }
 
                 @Override
-                public void onSeatUserClick(long userId) {
+                public void onUserSelected(long userId) {
                     showUserCard(userId);
                 }
 
@@ -290,7 +290,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                 }
 
                 @Override
-                public void onSeatTouch(MotionEvent event) {
+                public void onTouchEvent(MotionEvent event) {
                     if (touchManager != null && touchManager.getTouchListener() != null)
                         touchManager.getTouchListener().onTouch(touchManager.getTouchView(), event);
                 }

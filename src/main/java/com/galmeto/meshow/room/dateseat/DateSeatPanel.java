@@ -1112,7 +1112,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
     }
 
     @Override
-    public void onSeatsJoined(List<SeatUser> updated) {
+    public void onSeatsChanged(List<SeatUser> updated) {
         gridAdapter.notifyDataSetChanged();
     }
 

@@ -205,7 +205,7 @@ public class DateSuccessControl {
         countdown = new DelayAnimator(2600);
         countdown.setCallback(new DelayAnimator.AnimationEndCallback() {
             @Override
-            public void onFinished() {
+            public void onAnimationEnd() {
                 leftNameBar.setVisibility(View.VISIBLE);
                 rightNameBar.setVisibility(View.VISIBLE);
                 showAnimatedText("牵", new AnimatorListenerAdapter() {

@@ -59,7 +59,7 @@ public abstract class MultipleVideoManager extends BasePanel
             }
 
             @Override
-            public void onSwitchCamera() {
+            public void onFlipCamera() {
                 switchCamera();
             }
 
@@ -100,7 +100,7 @@ public abstract class MultipleVideoManager extends BasePanel
             }
 
             @Override
-            public void onTouchEvent(MotionEvent event) {
+            public void onTouch(MotionEvent event) {
                 if (null != MultipleVideoManager.this.listener) {
                     MultipleVideoManager.this.listener.onTouchEvent(event);
                 }
@@ -124,7 +124,7 @@ public abstract class MultipleVideoManager extends BasePanel
             }
 
             @Override
-            public void onResourceChanged(DownloadResource resource) {
+            public void onResourceSelected(DownloadResource resource) {
                 setStreamUrl(resource);
             }
         };

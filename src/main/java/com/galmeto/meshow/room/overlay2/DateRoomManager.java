@@ -141,7 +141,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
         }
 
         @Override
-        public Region2 getRegion(long userId) {
+        public Region2 getRoomInfo(long userId) {
             // No region is supplied for any user.
             return null;
         }

@@ -180,7 +180,7 @@ public class AudiencePopup extends BottomPopupWindow {
 
         viewersView.setCallback(new RoomViewersView.ViewerCallback() {
             @Override
-            public void onLoadMore(int curCount, int totalCount) {
+            public void loadRange(int curCount, int totalCount) {
                 ObjectUtils.ifNotEmpty(presenter, target -> presenter.setSize(curCount, totalCount));
             }
 

@@ -352,7 +352,7 @@ public class SignInfoAddActivity extends com.galmeto.kkcommon.activity.BaseActiv
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // If compression fails, the original file is size-checked with the same limit of 5
                 // and uploaded instead.
                 if (!AppUtils.checkFileSizeLimit(path, 5)) {

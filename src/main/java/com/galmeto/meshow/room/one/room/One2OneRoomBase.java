@@ -102,7 +102,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         }
 
         @Override
-        public Region2 getRoomNode(long roomId) {
+        public Region2 getRoomInfo(long roomId) {
             return One2OneRoomBase.this.getRoomNode(roomId);
         }
 

@@ -123,7 +123,7 @@ public class VoicePartyBgmMgr extends BasePanel {
         }
 
         @Override
-        public void onAddLocalMusicClick() {
+        public void openLocalMusic() {
             a_2.b(TAG,"onAddLocalMusicClick");
             showLocalMusicPop();
         }

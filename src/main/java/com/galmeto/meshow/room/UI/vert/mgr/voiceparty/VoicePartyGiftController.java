@@ -45,14 +45,14 @@ public class VoicePartyGiftController extends MultipleVideoHostManager {
         if (uiControl != null && uiControl instanceof VoicePartyPanel) {
             uiControl.setListener2(new VoicePartyPanel.PanelListener(engineListener) {
                 @Override
-                public void onSeatClick(UserProfile user) {
+                public void onSeatUserClick(UserProfile user) {
                     if (mListener != null && mListener instanceof GiftSeatListener) {
                         ((GiftSeatListener)mListener).onSeatSelected(user);
                     }
                 }
 
                 @Override
-                public void onSeatAction(long idx, int whichSeat, int action) {
+                public void onChangeSeat(long idx, int whichSeat, int action) {
 
                 }
 

@@ -64,14 +64,14 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
         if (uiControl != null && uiControl instanceof VoicePartyPanel) {
             uiControl.setListener2(new VoicePartyPanel.PanelListener(engineListener) {
                 @Override
-                public void onSeatAction(long idx, int whichSeat, int action) {
+                public void onChangeSeat(long idx, int whichSeat, int action) {
                     if (requestor != null) {
                         requestor.sendSeatAction(idx, whichSeat, action);
                     }
                 }
 
                 @Override
-                public void onSeatClick(UserProfile user) {
+                public void onSeatUserClick(UserProfile user) {
                     if (mListener != null &&  mListener instanceof SeatGiftListener) {
                         ((SeatGiftListener)mListener).onSeatSelected(user);
                     }
@@ -85,8 +85,8 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
                 }
 
                 @Override
-                public void onJoinCallClick(boolean checked) {
-                    super.onJoinCallClick(checked);
+                public void onMicRequest(boolean checked) {
+                    super.onMicRequest(checked);
                     StatisticsReporter.insertRemark("voice_party_room", checked ? "voice_party_join_call_click" : "voice_party_cancel_call_click", "userId", String.valueOf(AppSettings.getInstance().getUserId()), "roomId", String.valueOf(roomId));
                 }
             });
