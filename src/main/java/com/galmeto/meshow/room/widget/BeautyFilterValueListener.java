@@ -17,7 +17,7 @@ class BeautyFilterValueListener extends RoomBeautyFliterLayout.FilterValueListen
         filterLayout.seekBar.setProgress(filterLayout.filterValues.get(value));
         filterLayout.valueText.setText(String.valueOf(filterLayout.filterValues.get(value)));
         ObjectUtils.ifNotEmpty(filterLayout.filterListener, iFilterOnChanage -> {
-            iFilterOnChanage.onFilterChanged(shaderName, filterLayout.filterValues.get(value));
+            iFilterOnChanage.onFilterSelected(shaderName, filterLayout.filterValues.get(value));
         });
     }
 }

@@ -1,0 +1,88 @@
+package com.galmeto.meshow.room.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.meshow.room.adapter.AudienceListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The on-mic orders page of the audience popup: the room members that hold a mic order (a state
+ * of 0 or more), in the room's order. Tapping a row reports the member; a long press is the
+ * row's action (the mic order of that member). isOnMic tells whether the current user is among
+ * them.
+ */
+public class RoomOrdersView extends RecyclerView {
+
+    public interface OrdersCallback {
+        void onItemClick(int position, RoomMember member);
+
+        void onActionClick(RoomMember member);
+    }
+
+    private final AudienceListAdapter adapter = new AudienceListAdapter();
+    private OrdersCallback callback;
+
+    public RoomOrdersView(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public RoomOrdersView(@NonNull Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayoutManager(new LinearLayoutManager(context));
+        setAdapter(adapter);
+        adapter.setOnItemClickListener((a, view, position) -> {
+            if (callback != null) {
+                callback.onItemClick(position, adapter.getItem(position));
+            }
+        });
+        adapter.setOnItemLongClickListener((a, view, position) -> {
+            if (callback != null) {
+                callback.onActionClick(adapter.getItem(position));
+            }
+            return callback != null;
+        });
+    }
+
+    public void setCallback(OrdersCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setRoomId(long roomId) {
+        adapter.setCurrentUserId(roomId);
+    }
+
+    public void setRoomMembers(List<RoomMember> members) {
+        List<RoomMember> orders = new ArrayList<>();
+        if (members != null) {
+            for (RoomMember m : members) {
+                if (m != null && m.state >= 0) {
+                    orders.add(m);
+                }
+            }
+        }
+        adapter.setNewData(orders);
+    }
+
+    public int getCount() {
+        return adapter.getData().size();
+    }
+
+    public boolean isOnMic() {
+        long me = CommonSetting.getInstance().getUserId();
+        for (RoomMember m : adapter.getData()) {
+            if (m.getUserId() == me) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
