@@ -33,9 +33,9 @@ import com.galmeto.kkcommon.room.gift.StockGift;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.sns.parser2.GiftQuantityMessage;
 import com.galmeto.kkcommon.struct.GameRound;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.struct.RoomUser;
+import com.galmeto.kkcommon.struct.RoomPrize;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -73,7 +73,7 @@ public abstract class ContentPanel extends BasePanel implements
 
     protected Context context;
     protected View rootView;
-    protected RoomInfo2 roomInfo;
+    protected RoomInfo3 roomInfo;
 
     PendingBatch panelState;
 
@@ -208,7 +208,7 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     protected GiftComboManager createChatPanel() {
-        GiftComboManager gcm = new GiftComboManager(context, rootView, getChatMode());
+        GiftComboManager gcm = new GiftComboManager(context, rootView, isRoomTypeTwo());
         return gcm;
     }
 
@@ -442,7 +442,7 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     @Override
-    public void onRoomSwitched(RoomInfo2 newRoom) {
+    public void onRoomSwitched(RoomInfo3 newRoom) {
         super.onRoomSwitched(newRoom);
 
         // While this flag is true, onReceiveGift drops every item until onNewRoom clears it.
@@ -457,7 +457,7 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     @Override
-    public void onNewRoom(RoomInfo2 newRoom) {
+    public void onNewRoom(RoomInfo3 newRoom) {
         isSwitching = false;
         // The target id is set to -1 and the list is rebuilt in a fixed order: the PK players
         // first, then the room owner.
@@ -493,7 +493,7 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     public void onReceiveGift(GiftWinChatItem item) {
-        DebugLog.v("hsw", "Receive Gift hitTimes=" + item.hitTimes);
+        DebugLog.v("hsw", "Receive Gift hitTimes=" + item.pendingCount);
         if (!isSwitching) {
             if (item != null) {
                 if (item.isExpired() && popup != null && popup.isShowing()) {
@@ -752,7 +752,7 @@ public abstract class ContentPanel extends BasePanel implements
 
             continueGiftLayout = rootView.findViewById(R.id.continue_gift_layout);
             comboBtn = continueGiftLayout.findViewById(R.id.gift_combo_btn);
-            comboBtn.setCountdown(2700).setFrontColor(ResUtil.getColor2(R.color.kk_ff00aa));
+            comboBtn.setDuration(2700).setFrontColor(ResUtil.getColor2(R.color.kk_ff00aa));
             progressBar = continueGiftLayout.findViewById(R.id.gift_combo_propgress);
             giftImage = continueGiftLayout.findViewById(R.id.gift);
         }
@@ -1071,8 +1071,8 @@ public abstract class ContentPanel extends BasePanel implements
             if (GiftSendState.getInstance().sendRecords == null || pkInfo == null)
                 return;
 
-            RoomUser leftTeam = pkInfo.leftTeam;
-            RoomUser rightTeam = pkInfo.rightTeam;
+            RoomPrize leftTeam = pkInfo.leftTeam;
+            RoomPrize rightTeam = pkInfo.rightTeam;
 
             if (leftTeam != null) {
                 // The icon is the PK note string followed by the team icon.

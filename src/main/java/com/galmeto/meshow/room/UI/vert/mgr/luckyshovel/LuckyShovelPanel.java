@@ -19,7 +19,7 @@ import com.galmeto.kkcommon.okhttp.bean.LuckyWinInfo;
 import com.galmeto.kkcommon.okhttp.bean.LuckyWinInfoList;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.sns.ServerUrl;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -319,7 +319,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
      * Order on load: fetch board data, start music, then show the guide if it has not been shown.
      */
     @Override
-    public void onRoomLoaded(RoomInfo2 roomInfo) {
+    public void onRoomLoaded(RoomInfo3 roomInfo) {
         super.onRoomLoaded(roomInfo);
         requestBoardInfo();
         startBgm();
@@ -332,7 +332,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
     }
 
     @Override
-    public void onRoomSwitched(RoomInfo2 roomInfo) {
+    public void onRoomSwitched(RoomInfo3 roomInfo) {
         super.onRoomSwitched(roomInfo);
         stopBgm();
     }

@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.okhttp.bean.LuckyRankInfo;
 import com.galmeto.kkcommon.okhttp.bean.LuckyRankList;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.struct.ActorDailyTaskInfoBean;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -96,7 +96,7 @@ public class LuckyShovelRankPanel extends RoomTopPanel {
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 roomInfo) {
+    public void onRoomLoaded(RoomInfo3 roomInfo) {
         super.onRoomLoaded(roomInfo);
         loadAdvanceNotices();
     }

@@ -59,14 +59,14 @@ public class ProgramActorCard implements FkPanel {
         if (info == null) {
             return;
         }
-        avatarView.a(info.V(), AppUtils.dpToPxApp(32), info.O());
-        avatarView.b(info.V(), info.b(), info.Y());
+        avatarView.setAvatarUrlWithWide(info.getGender(), AppUtils.dpToPxApp(32), info.getAvatarUrl());
+        avatarView.setAvatarBg(info.getGender(), info.getAvatarBorderType(), info.getLargeAvatarBorder());
 
-        String str = info.H();
+        String str = info.getNickName();
         nameText.setText(AppUtils.limitLength(str, 5));
         // && binds tighter than ||, so the button shows for logged-out users, or when the actor is
         // neither followed nor the current user.
-        if ((TextUtils.isEmpty(AppSettings.getInstance().getLoginToken())) || !AppSettings.getInstance().isFollowing(info.b0()) && AppSettings.getInstance().getUserId() != info.b0()) {
+        if ((TextUtils.isEmpty(AppSettings.getInstance().getLoginToken())) || !AppSettings.getInstance().isFollowing(info.getUserId()) && AppSettings.getInstance().getUserId() != info.getUserId()) {
             // 演员卡片不让关注自己
             followButton.setVisibility(View.VISIBLE);
 

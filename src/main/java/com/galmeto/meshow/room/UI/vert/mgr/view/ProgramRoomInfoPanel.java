@@ -55,7 +55,7 @@ public class ProgramRoomInfoPanel implements FkPanel {
     TextView nextTitleText;
 
     /**
-     * Holds the b0() of the party whose name is shown: the room's from setRoomInfo or
+     * Holds the user id of the party whose name is shown: the room's from setRoomInfo or
      * hideActorName, the new actor's from onNewActor.
      */
     long currentRoomId;
@@ -160,10 +160,10 @@ public class ProgramRoomInfoPanel implements FkPanel {
             ownerNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // If the shown name is the room's own (currentRoomId equals roomInfo's b0()),
+                    // If the shown name is the room's own (currentRoomId equals roomInfo's user id),
                     // report the room. Otherwise report the new actor, falling back to the room.
                     // callback must be a ProgramRoomClickHandler or the cast throws.
-                    if (roomInfo != null && currentRoomId == roomInfo.b0()) {
+                    if (roomInfo != null && currentRoomId == roomInfo.getUserId()) {
                         ((ProgramRoomFragment.ProgramRoomClickHandler) ProgramRoomInfoPanel.this.callback).onRoomClick(roomInfo);
                     } else {
                         if (newActor != null) {
@@ -177,8 +177,8 @@ public class ProgramRoomInfoPanel implements FkPanel {
                             "page_program_room",
                             "program_current_actor_click",
                             new String[]{
-                                    "roomId", roomInfo != null ? String.valueOf(roomInfo.b0()) : "",
-                                    "actor_id", newActor != null ? String.valueOf(newActor.b0()) : ""
+                                    "roomId", roomInfo != null ? String.valueOf(roomInfo.getUserId()) : "",
+                                    "actor_id", newActor != null ? String.valueOf(newActor.getUserId()) : ""
                             }
                     );
                 }
@@ -189,7 +189,7 @@ public class ProgramRoomInfoPanel implements FkPanel {
                 @Override
                 public void onClick(View v) {
                     // Same target choice as the name click, but newActor is passed as is.
-                    if (roomInfo != null && currentRoomId == roomInfo.b0()) {
+                    if (roomInfo != null && currentRoomId == roomInfo.getUserId()) {
                         ((ProgramRoomFragment.ProgramRoomClickHandler) ProgramRoomInfoPanel.this.callback).onRoomJoin(roomInfo);
                     } else {
                         ((ProgramRoomFragment.ProgramRoomClickHandler) ProgramRoomInfoPanel.this.callback).onRoomJoin(newActor);
@@ -199,8 +199,8 @@ public class ProgramRoomInfoPanel implements FkPanel {
                             "page_program_room",
                             "program_current_actor_follow_click",
                             new String[]{
-                                    "roomId", roomInfo != null ? String.valueOf(roomInfo.b0()) : "",
-                                    "actor_id", newActor != null ? String.valueOf(newActor.b0()) : ""
+                                    "roomId", roomInfo != null ? String.valueOf(roomInfo.getUserId()) : "",
+                                    "actor_id", newActor != null ? String.valueOf(newActor.getUserId()) : ""
                             }
                     );
                 }
@@ -241,7 +241,7 @@ public class ProgramRoomInfoPanel implements FkPanel {
         // Makes the room the shown name and follow target again; roomInfo must already be set.
         // hasNewActor is not cleared.
         ObjectUtils.ifNotEmpty(ownerNameText,view -> ownerNameText.setText(makeShowName(roomName)));
-        currentRoomId = roomInfo.b0();
+        currentRoomId = roomInfo.getUserId();
         updateFollowState(currentRoomId);
     }
 
@@ -263,7 +263,7 @@ public class ProgramRoomInfoPanel implements FkPanel {
         DebugLog.info("MeshowProgramRoomInfoView", "update roomInfo = " + roomInfo);
         this.roomInfo = roomInfo;
         // roomInfo must not be null. The title is always refreshed.
-        roomName = roomInfo.H();
+        roomName = roomInfo.getNickName();
         roomNameText.setText(roomName);
 
         // The owner name and follow target are refreshed only while neither the actor-name flag
@@ -271,10 +271,10 @@ public class ProgramRoomInfoPanel implements FkPanel {
         if (actorNameShown || hasNewActor) {
             // 已经有新演员信息，不用刷新
         } else {
-            String showName = makeShowName(roomInfo.H());
+            String showName = makeShowName(roomInfo.getNickName());
             ownerNameText.setText(showName);
-            currentRoomId = this.roomInfo.b0();
-            updateFollowState(roomInfo.b0());
+            currentRoomId = this.roomInfo.getUserId();
+            updateFollowState(roomInfo.getUserId());
         }
     }
 
@@ -306,10 +306,10 @@ public class ProgramRoomInfoPanel implements FkPanel {
         }
         hasNewActor = true;
         this.newActor = newActor;
-        currentRoomId = this.newActor.b0();
-        String showName = makeShowName(newActor.H());
+        currentRoomId = this.newActor.getUserId();
+        String showName = makeShowName(newActor.getNickName());
         ObjectUtils.ifNotEmpty(ownerNameText,view -> ownerNameText.setText(showName));
-        updateFollowState(newActor.b0());
+        updateFollowState(newActor.getUserId());
 
         // 防止没来得及移走
         channelCoverView.clearAnimation();

@@ -40,14 +40,14 @@ public class VoicePartyGiftController extends MultipleVideoHostManager {
         super(context, roomSource, root, popup, listener);
 
         this.popup = popup;
-        // Listener wiring and hiding the anchor view apply only when uiControl is a
+        // Listener wiring and hiding the anchor view apply only when engineManager is a
         // VoicePartyPanel, which createEngineManager here returns.
-        if (uiControl != null && uiControl instanceof VoicePartyPanel) {
-            uiControl.setListener2(new VoicePartyPanel.PanelListener(engineListener) {
+        if (engineManager != null && engineManager instanceof VoicePartyPanel) {
+            engineManager.setListener2(new VoicePartyPanel.PanelListener(uiListener) {
                 @Override
                 public void onSeatClick(UserProfile user) {
-                    if (mListener != null && mListener instanceof GiftSeatListener) {
-                        ((GiftSeatListener)mListener).onSeatSelected(user);
+                    if (listener != null && listener instanceof GiftSeatListener) {
+                        ((GiftSeatListener)listener).onSeatSelected(user);
                     }
                 }
 
@@ -58,12 +58,12 @@ public class VoicePartyGiftController extends MultipleVideoHostManager {
 
                 @Override
                 public void onUserDownSeat(long uid, int seatIdx) {
-                    if (requestor != null) {
-                        requestor.sendUserDownSeat(uid, seatIdx);
+                    if (roomStateManager != null) {
+                        roomStateManager.sendUserDownSeat(uid, seatIdx);
                     }
                 }
             });
-            ((VoicePartyPanel)uiControl).hideAnchorView();
+            ((VoicePartyPanel)engineManager).hideAnchorView();
         }
         giftAnimView = root.findViewById(R.id.voice_party_gift_anim_v);
         PreloadHelper.getInstance().init();
@@ -95,9 +95,9 @@ public class VoicePartyGiftController extends MultipleVideoHostManager {
             // user holds a seat. Otherwise the tap leaves the popup open.
             emojiPop = new VoicePartyEmojPopup(context, emoji -> {
                 if (emoji != null && getSeatManager().isSelfOnSeat()) {
-                    if (requestor != null) {
-                        requestor.sendEmoji(CommonSetting.getInstance().getCurrentUserId(), CommonSetting.getInstance().getCurrentUserId(),
-                                getSeatManager().getSeatIndex(CommonSetting.getInstance().getCurrentUserId()), emoji);
+                    if (roomStateManager != null) {
+                        roomStateManager.sendEmoji(CommonSetting.getInstance().getCurrentUserId(), CommonSetting.getInstance().getCurrentUserId(),
+                                getSeatManager().getSeatNoOfUser(CommonSetting.getInstance().getCurrentUserId()), emoji);
                     }
                     popup.dismiss();
                 }
@@ -162,9 +162,9 @@ public class VoicePartyGiftController extends MultipleVideoHostManager {
      */
     public void onSendGift(final RoomMember from, final RoomMember to, final int giftId, final int count) {
         Log.i(TAG, "onSendGift from = " + from + " to = " + to +" giftId = " + giftId + " count = " + count);
-        runOnHostView(() -> {
+        runOnMainThread(() -> {
             if (from == null || to == null || giftAnimView == null ||  seatManager == null
-                    || uiControl == null || !(uiControl instanceof VoicePartyPanel)) {
+                    || engineManager == null || !(engineManager instanceof VoicePartyPanel)) {
                 return;
             }
 
@@ -172,24 +172,24 @@ public class VoicePartyGiftController extends MultipleVideoHostManager {
                 return;
             }
             String giftName = GiftManager.getInstance().getGiftName(giftId);
-            UserProfile toSeat = seatManager.getSeatUser(to.getUserId());
+            UserProfile toSeat = seatManager.getSeatByUser(to.getUserId());
 
             Log.i(TAG, "onSendGift toSeat = " + toSeat);
             if (toSeat == null) {
                 return;
             }
 
-            UserProfile fromSeat = seatManager.getSeatUser(from.getUserId());
+            UserProfile fromSeat = seatManager.getSeatByUser(from.getUserId());
 
             Log.i(TAG, "onSendGift fromSeat = " + fromSeat);
 
-            int[] toPos = ((VoicePartyPanel) uiControl).getSeatLocation(toSeat);
+            int[] toPos = ((VoicePartyPanel) engineManager).getSeatLocation(toSeat);
             Log.i(TAG, "onSendGift toPos = " + toPos);
             if (toPos == null) {
                 return;
             }
 
-            int[] fromPos = ((VoicePartyPanel) uiControl).getSeatLocation(fromSeat);
+            int[] fromPos = ((VoicePartyPanel) engineManager).getSeatLocation(fromSeat);
             Log.i(TAG, "onSendGift fromPos = " + fromPos);
 
             if (fromPos == null) {

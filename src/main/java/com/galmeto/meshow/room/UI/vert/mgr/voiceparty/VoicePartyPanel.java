@@ -622,9 +622,9 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                     if (AppUtils.allowAction()) {
                         // A user already seated asks to move from their current index; otherwise
                         // they ask for a new seat.
-                        if (videoManager.getSeatManager().isUserOnSeat()) {
+                        if (videoManager.getSeatManager().isSelfOnSeat()) {
                             long currentUserId = CommonSetting.getInstance().getCurrentUserId();
-                            int currentSeatIndex = videoManager.getSeatManager().getSeatIndexOf(currentUserId);
+                            int currentSeatIndex = videoManager.getSeatManager().getSeatNoOfUser(currentUserId);
                             requestSeatChange(currentUserId, currentSeatIndex, seat);
                             StatisticsReporter.insertRemark(getPageName(), "voice_party_user_change_seat",
                                     "pos", String.valueOf(seat.level),

@@ -61,26 +61,26 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
         super(context, roomSource, root, popup, listener);
 
         this.popup = popup;
-        if (uiControl != null && uiControl instanceof VoicePartyPanel) {
-            uiControl.setListener2(new VoicePartyPanel.PanelListener(engineListener) {
+        if (engineManager != null && engineManager instanceof VoicePartyPanel) {
+            engineManager.setListener2(new VoicePartyPanel.PanelListener(uiListener) {
                 @Override
                 public void onSeatAction(long idx, int whichSeat, int action) {
-                    if (requestor != null) {
-                        requestor.sendSeatAction(idx, whichSeat, action);
+                    if (roomStateManager != null) {
+                        roomStateManager.sendSeatAction(idx, whichSeat, action);
                     }
                 }
 
                 @Override
                 public void onSeatClick(UserProfile user) {
-                    if (mListener != null &&  mListener instanceof SeatGiftListener) {
-                        ((SeatGiftListener)mListener).onSeatSelected(user);
+                    if (listener != null &&  listener instanceof SeatGiftListener) {
+                        ((SeatGiftListener)listener).onSeatSelected(user);
                     }
                 }
 
                 @Override
                 public void onUserDownSeat(long uid, int seatIdx) {
-                    if (requestor != null) {
-                        requestor.sendUserDownSeat(uid, seatIdx);
+                    if (roomStateManager != null) {
+                        roomStateManager.sendUserDownSeat(uid, seatIdx);
                     }
                 }
 
@@ -106,11 +106,11 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
             // If the user is in the channel, the request is sent now. Otherwise it waits for
             // onChannelJoined. With seats loaded it sends sendUpSeat(0); without them it cancels
             // the current user.
-            if (isInChannel2()) {
+            if (isInChannel()) {
                 if (isSeatsLoaded()) {
-                    requestor.sendUpSeat(0);
+                    roomStateManager.sendUpSeat(0);
                 } else {
-                    requestor.sendCancelUser(CommonSetting.getInstance().getCurrentUserId());
+                    roomStateManager.sendCancelUser(CommonSetting.getInstance().getCurrentUserId());
                 }
             } else {
                 // isSeatsLoaded is checked when the runnable runs, not when it is created.
@@ -118,9 +118,9 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
                     @Override
                     public void run() {
                         if (isSeatsLoaded()) {
-                            requestor.sendUpSeat(0);
+                            roomStateManager.sendUpSeat(0);
                         } else {
-                            requestor.sendCancelUser(CommonSetting.getInstance().getCurrentUserId());
+                            roomStateManager.sendCancelUser(CommonSetting.getInstance().getCurrentUserId());
                         }
                     }
                 };
@@ -169,7 +169,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
             popup.dismiss();
         }
         if(emojiPop!=null) {
-            emojiPop.resumePages();
+            emojiPop.refreshPages();
         }
     }
 
@@ -180,9 +180,9 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
      */
     public void isCurrentAnchorMode() {
         UserProfile userProfile = null;
-        List<UserProfile> userProfileList = getSeatManager().getSeatList();
+        List<UserProfile> userProfileList = getSeatManager().getSeats();
         if (userProfileList != null) {
-            for (UserProfile userProfile1 : getSeatManager().getSeatList()) {
+            for (UserProfile userProfile1 : getSeatManager().getSeats()) {
                 if (userProfile1.getUserId() == CommonSetting.getInstance().getCurrentUserId()) {
                     userProfile = userProfile1;
                 }
@@ -206,10 +206,10 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
         if (emojiPop == null) {
             emojiPop = new VoicePartyEmojPopup(context, emoji -> {
                 if (emoji != null && getSeatManager().isSelfOnSeat()) {
-                    if (requestor != null) {
+                    if (roomStateManager != null) {
                         // The first argument here is roomId.
-                        requestor.sendEmoji(roomId, CommonSetting.getInstance().getCurrentUserId(),
-                                getSeatManager().getSeatIndex(CommonSetting.getInstance().getCurrentUserId()), emoji);
+                        roomStateManager.sendEmoji(roomId, CommonSetting.getInstance().getCurrentUserId(),
+                                getSeatManager().getSeatNoOfUser(CommonSetting.getInstance().getCurrentUserId()), emoji);
                     }
                     popup.dismiss();
                 }
@@ -298,7 +298,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
         Log.i(TAG, "onSendGift from = " + from + " to = " + to +" giftId = " + giftId + " count = " + count);
         runOnMainThread(() -> {
             if (from == null || to == null || giftAnimView == null ||  seatManager == null
-                    || uiControl == null || !(uiControl instanceof VoicePartyPanel)) {
+                    || engineManager == null || !(engineManager instanceof VoicePartyPanel)) {
                 return;
             }
 
@@ -306,24 +306,24 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
                 return;
             }
             String giftName = GiftManager.getInstance().getGiftName(giftId);
-            UserProfile toSeat = seatManager.getSeatUser(to.getUserId());
+            UserProfile toSeat = seatManager.getSeatByUser(to.getUserId());
 
             Log.i(TAG, "onSendGift toSeat = " + toSeat);
             if (toSeat == null) {
                 return;
             }
 
-            UserProfile fromSeat = seatManager.getSeatUser(from.getUserId());
+            UserProfile fromSeat = seatManager.getSeatByUser(from.getUserId());
 
             Log.i(TAG, "onSendGift fromSeat = " + fromSeat);
 
-            int[] toPos = ((VoicePartyPanel) uiControl).getSeatLocation(toSeat);
+            int[] toPos = ((VoicePartyPanel) engineManager).getSeatLocation(toSeat);
             Log.i(TAG, "onSendGift toPos = " + toPos);
             if (toPos == null) {
                 return;
             }
 
-            int[] fromPos = ((VoicePartyPanel) uiControl).getSeatLocation(fromSeat);
+            int[] fromPos = ((VoicePartyPanel) engineManager).getSeatLocation(fromSeat);
             Log.i(TAG, "onSendGift fromPos = " + fromPos);
 
             if (fromPos == null) {

@@ -25,7 +25,7 @@ import com.galmeto.kkcommon.okhttp.bean.FriendInfoBean;
 import com.galmeto.kkcommon.okhttp.bean.FriendsListBean;
 import com.galmeto.kkcommon.okhttp.bean.UserShareLiveRoomBean;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -58,7 +58,7 @@ public class VoicePartyInviteDialog extends MaterialDialog {
     private int pageIndex;
     private boolean searching;
     private List<Long> selectedIds;//根据这次选择过的id集合，更新adapter中的数据
-    private RoomInfo2 inviteRoom;
+    private RoomInfo3 inviteRoom;
 
     public VoicePartyInviteDialog(Context context) {
         super(new MaterialDialog.Builder(context).customView(R.layout.kk_dialog_voice_party_invite, false));
@@ -213,7 +213,7 @@ public class VoicePartyInviteDialog extends MaterialDialog {
         }));
     }
 
-    public void setInviteRoom(RoomInfo2 roomInfo) {
+    public void setInviteRoom(RoomInfo3 roomInfo) {
         inviteRoom = roomInfo;
     }
 
@@ -242,7 +242,7 @@ public class VoicePartyInviteDialog extends MaterialDialog {
      * Builds a share-room message addressed to one user and posts it on the EventBus; no send
      * result comes back here.
      */
-    private void sendInviteMessage(RoomInfo2 roomInfo, String roomTitle, long userId) {
+    private void sendInviteMessage(RoomInfo3 roomInfo, String roomTitle, long userId) {
         UserShareLiveRoomBean message = new UserShareLiveRoomBean();
         message.pushMsgType = "InviteJoinMultiInteractRoom";
         message.actorId = roomInfo.getActorId();
