@@ -338,7 +338,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onSend(CashBagDetailBean data) {
             if (cashBagManager != null) {
-                cashBagManager.showDetail(data);
+                cashBagManager.showDetailPopup(data);
             }
         }
 
@@ -555,7 +555,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     break;
                 case -1:
                     ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.cashBagManager, b2 -> {
-                        BaseMeshowVertFragment.this.cashBagManager.show();
+                        BaseMeshowVertFragment.this.cashBagManager.showSendDialog();
                     });
                     StatisticsReporter.report("335", "33502");
                     break;

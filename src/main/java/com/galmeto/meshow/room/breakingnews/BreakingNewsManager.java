@@ -51,6 +51,8 @@ public class BreakingNewsManager {
         public String title;
         public int roomId;
         public int mode;
+        public int background;
+        public String backgroundPic;
         public TextBreakingNews() {
             super(2);
             tagHandlers.add(new ResourceTag("alv") {
@@ -177,8 +179,8 @@ public class BreakingNewsManager {
         }
 
         private void loadGiftImage(final Paint paint, final LinesCallback linesCallback) {
-            GlideHelper.with(KKCommonApplication.getInstance()).b().a(sourceName)
-                    .b_7(new com.bumptech.glide.request.RequestListener<Bitmap>() {
+            GlideHelper.with(KKCommonApplication.getInstance()).asBitmap().load(sourceName)
+                    .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // Records whether the bitmap came from the memory cache. For such a
@@ -192,7 +194,7 @@ public class BreakingNewsManager {
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                    }).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable errorDrawable) {

@@ -23,7 +23,7 @@ public class NewsParser {
         breakingNews.timestamp = json.optLong("studioId");
         breakingNews.mode = json.optInt("screenType");
         breakingNews.title = json.optString("url");
-        breakingNews.showTime = json.optInt("showTime");
+        breakingNews.duration = json.optInt("showTime");
 
         JSONObject bp = json.optJSONObject("backgroundPic");
         // Without this object, backgroundPic keeps its default.

@@ -57,7 +57,7 @@ public class CashBagItem implements ChatItemBinder<ChatItemViewHolder> {
             if (cashBag == null)
                 return;
             if (clickListener != null)
-                clickListener.onSend(cashBag.sendId);
+                clickListener.onSend(cashBag);
         });
     }
 }

@@ -20,9 +20,9 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.SpanPool;
 import com.galmeto.kkcommon.util.SpanUtils;
-import com.galmeto.kkcommon.util.gif.AnimatedDrawable;
-import com.galmeto.kkcommon.util.gif.GifLoader;
-import com.galmeto.kkcommon.util.gif.listener.GifListener;
+import com.galmeto.kkcommon.util.anim.AnimDrawable;
+import com.galmeto.kkcommon.util.anim.AnimImageLoader;
+import com.galmeto.kkcommon.util.anim.listener.SimpleAnimListener;
 import com.galmeto.meshow.room.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
@@ -47,7 +47,7 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
     private boolean showGif;
     private int gifId;
     private HashMap<String, Long> keywordIds;
-    private AnimatedDrawable gifDrawable;
+    private AnimDrawable gifDrawable;
 
     @Override
     public void destroy() {
@@ -316,10 +316,10 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
                 String filePath = AppUtils.buildGiftCacheKey(gifId);
                 File file = new File(filePath);
                 if (file.exists()) {
-                    GifLoader.getInstance().load("file://" + filePath, holder.avatarView, new GifLoader.GifLoadOptions(9999, true, false), new GifListener() {
+                    AnimImageLoader.getInstance().display("file://" + filePath, holder.avatarView, new AnimImageLoader.AnimOptions(9999, true, false), new SimpleAnimListener() {
                         @Override
-                        public void onLoaded(AnimatedDrawable drawable) {
-                            super.onLoaded(drawable);
+                        public void onAnimLoaded(AnimDrawable drawable) {
+                            super.onAnimLoaded(drawable);
                             // The callback uses the holder from the most recent bind, not the one
                             // that started the load.
                             gifDrawable = drawable;

@@ -107,7 +107,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
         long currentUserId = AppSettings.getInstance().getCurrentUserId();
         long userId = roomMember.getUserId();
         int compare = currentUserId < userId ? -1 : currentUserId == userId ? 0 : 1;
-        EnterLevel.fromScore(this.richLevel, this.stealth, roomMember.getScore());
+        EnterLevel.fromScore(this.richLevel, this.stealth, roomMember.isPotential());
         int rich = roomMember.richLevel;
         int star = roomMember.starLevel;
         int guard = roomMember.guardLevel;
@@ -146,7 +146,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
         new Handler(this.context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                GlideHelper.getGlideRequests(EnterMessage.this.context).b().a(EnterMessage.this.car.thumb).a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                GlideHelper.getGlideRequests(EnterMessage.this.context).asBitmap().load(EnterMessage.this.car.thumb).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         DebugLog.verbose(EnterMessage.TAG, "onResourceReady url = " + EnterMessage.this.car.thumb);

@@ -192,7 +192,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
                 @Override
                 public void run() {
                     DebugLog.verbose("hsw", "isGiftWin show " + showWin);
-                    holder.giftWinLayout.setHighlightIndex(highlightIndex).show();
+                    holder.giftWinLayout.showWin(highlightIndex).fadeOut();
                 }
             });
         }
@@ -219,8 +219,8 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
     }
 
     @Override
-    public void resetViewHolder(ComboViewHolder holder) {
-        super.resetViewHolder(holder);
+    public void bind(ComboViewHolder holder) {
+        super.bind(holder);
         // The holder is kept so a later matchesGift can show the win banner on it.
         this.holder = holder;
         if (holder == null) {
@@ -243,7 +243,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // setListener must be called before any click; the listener is not checked for
                 // null.
-                listener.onItemDisplayed(sender.getUserId());
+                listener.onUserShown(sender);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -251,7 +251,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                listener.onItemDisplayed(sender.getUserId());
+                listener.onUserShown(sender);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -294,7 +294,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
         }
         // Shows the win highlight again when a recycled holder is rebound.
         if (showWin) {
-            holder.giftWinLayout.setHighlightIndex(highlightIndex).show();
+            holder.giftWinLayout.showWin(highlightIndex).fadeOut();
         }
     }
 }

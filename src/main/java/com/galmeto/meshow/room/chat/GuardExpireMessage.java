@@ -57,7 +57,7 @@ public class GuardExpireMessage implements ChatItemBinder<ChatItemViewHolder>, C
                     super.onClick(widget);
                     // With no listener, a tap only runs the base span's onClick.
                     if (null != listener) {
-                        listener.onUrlClick("http://www.liveshow.example/buyGuardBronzeFromRoom", 1);
+                        listener.onLinkClick("http://www.liveshow.example/buyGuardBronzeFromRoom", 1);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -72,7 +72,7 @@ public class GuardExpireMessage implements ChatItemBinder<ChatItemViewHolder>, C
                     NBSActionInstrumentation.onClickEventEnter(widget, this);
                     super.onClick(widget);
                     if (null != listener) {
-                        listener.onUrlClick("http://www.liveshow.example/buyGuardSilverFromRoom", 1);
+                        listener.onLinkClick("http://www.liveshow.example/buyGuardSilverFromRoom", 1);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }

@@ -70,7 +70,7 @@ public class LevelUpTipMessage  implements ChatItemBinder<ChatItemViewHolder>, C
                 ds.setColor(getNameColor());
                 ds.setUnderlineText(false);
             }
-        }).b(10).a(context.getString(R.string.kk_level_up_b)).c(Color.WHITE).b(10).a(AppUtils.getResString(level), 2).b(10).a(context.getString(R.string.kk_level_up_c)).c(Color.WHITE);
+        }).appendSpace(10).append(context.getString(R.string.kk_level_up_b)).setForegroundColor(Color.WHITE).appendSpace(10).appendImage(AppUtils.getResString(level), 2).appendSpace(10).append(context.getString(R.string.kk_level_up_c)).setForegroundColor(Color.WHITE);
         levelUpText = spanUtils.create();
     }
 

@@ -60,8 +60,8 @@ public class PrizeMessageItem implements ChatItemBinder<ChatItemViewHolder>, Cha
         new Handler(context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                GlideHelper.getGlideRequests(context.getApplicationContext()).b().a(GiftManager.getInstance().getGiftIconUrl(giftId))
-                        .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                GlideHelper.getGlideRequests(context.getApplicationContext()).asBitmap().load(GiftManager.getInstance().getGiftIconUrl(giftId))
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
                                 if (holder != null && holder.iconView != null) {
@@ -158,8 +158,8 @@ public class PrizeMessageItem implements ChatItemBinder<ChatItemViewHolder>, Cha
             return;
         }
         this.holder = holder;
-        GlideHelper.getGlideRequests(context.getApplicationContext()).a_8(R.drawable.kk_room_bottom_info)
-                .a(holder.iconView);
+        GlideHelper.getGlideRequests(context.getApplicationContext()).loadResourceId(R.drawable.kk_room_bottom_info)
+                .into(holder.iconView);
         // isClickable always returns false, so no movement method is set and the text takes no
         // link clicks.
         if (isClickable()) {

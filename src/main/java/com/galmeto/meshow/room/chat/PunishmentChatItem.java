@@ -3,6 +3,7 @@ package com.galmeto.meshow.room.chat;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 
+import com.galmeto.meshow.room.chat.span.ColorMessageBuilder;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.room.chat.ChatItemViewHolder;
 import com.galmeto.meshow.room.R;
@@ -34,7 +35,7 @@ public class PunishmentChatItem implements ChatItemBinder<ChatItemViewHolder>, C
     }
 
     private void buildText() {
-        ChatSpanHelper.ColorMessageBuilder builder = new ChatSpanHelper.ColorMessageBuilder();
+        ColorMessageBuilder builder = new ColorMessageBuilder();
         builder.addText(context.getString(R.string.kk_meshow_punishment_text), ChatItemBinder.CHAT_COLOR_TEAL);
         punishmentText = builder.build();
     }

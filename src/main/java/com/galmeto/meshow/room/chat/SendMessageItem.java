@@ -189,8 +189,8 @@ public class SendMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
         new Handler(context.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                GlideHelper.getGlideRequests(context.getApplicationContext()).b().a(GiftManager.getInstance().getGiftIconUrl(giftId))
-                        .a(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                GlideHelper.getGlideRequests(context.getApplicationContext()).asBitmap().load(GiftManager.getInstance().getGiftIconUrl(giftId))
+                        .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
                                 // holder is null until the first bind. When it is set, this clears
@@ -259,8 +259,8 @@ public class SendMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
         }
         // An empty portrait URL starts no request.
         if (!TextUtils.isEmpty(sender.getPortraitUrl())) {
-            GlideHelper.getGlideRequests(context.getApplicationContext()).a_6(sender.getPortraitUrl())
-                    .a(holder.iconView);
+            GlideHelper.getGlideRequests(context.getApplicationContext()).loadUrl(sender.getPortraitUrl())
+                    .into(holder.iconView);
         }
         holder.contentView.setClickable(false); // 禁止点击选中文本
         // Needed for the sender and receiver LinkSpans to receive clicks.

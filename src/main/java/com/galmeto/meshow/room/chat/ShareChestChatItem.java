@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.galmeto.kkcommon.ConfigCenter;
+import com.galmeto.kkcommon.config.ConfigManager;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.room.chat.ChatItemViewHolder;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -46,10 +46,10 @@ public class ShareChestChatItem implements ChatItemBinder<ChatItemViewHolder>, C
     private void buildText() {
         text = new SpannableStringBuilder(context.getString(R.string.kk_meshow_sharechest_auto));
         // Non-empty config text replaces the default string.
-        if (!TextUtils.isEmpty(ConfigCenter.ConfigManager.getInstance().getConfig().shareChestText)) {
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().roomChatShareTip)) {
             // 自定义内容，覆盖默认
             text.clear();
-            text.append(ConfigCenter.ConfigManager.getInstance().getConfig().shareChestText);
+            text.append(ConfigManager.getInstance().getConfig().roomChatShareTip);
         }
         // 图标
         icon = context.getResources().getDrawable(R.drawable.kk_chat_share);

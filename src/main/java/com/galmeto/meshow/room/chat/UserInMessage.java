@@ -101,7 +101,7 @@ public class UserInMessage implements ChatItemBinder<UserInLayout> {
         this.vipType = roomMember.getVipType();
         this.stealth = roomMember.isStealth();
         this.isSelf = AppSettings.getInstance().getCurrentUserId() == roomMember.getUserId();
-        this.enterLevel = UserInLevel.fromScore(this.richLevel, this.stealth, roomMember.getScore());
+        this.enterLevel = UserInLevel.fromScore(this.richLevel, this.stealth, roomMember.isPotential());
         int rich = roomMember.richLevel;
         int star = roomMember.starLevel;
         int guard = roomMember.guardLevel;
@@ -177,7 +177,7 @@ public class UserInMessage implements ChatItemBinder<UserInLayout> {
         this.richIconRes = richIcon;
         if (this.car != null) {
             // Requested here with no target view; bind attaches it to the car image.
-            GlideHelper.getGlideRequests(this.context.getApplicationContext()).a_6(this.car.thumb);
+            GlideHelper.getGlideRequests(this.context.getApplicationContext()).loadUrl(this.car.thumb);
         }
     }
 
@@ -194,7 +194,7 @@ public class UserInMessage implements ChatItemBinder<UserInLayout> {
             userInLayout.nicknameText.setText("");
             userInLayout.nicknameText.setText((CharSequence) this.text);
             if (this.car != null) {
-                GlideHelper.getGlideRequests(this.context.getApplicationContext()).a_6(this.car.thumb).a(userInLayout.potentialCarImage);
+                GlideHelper.getGlideRequests(this.context.getApplicationContext()).loadUrl(this.car.thumb).into(userInLayout.potentialCarImage);
             }
         } else if (this.enterLevel != UserInLevel.potential) {
             userInLayout.potentialLayout.setVisibility(8);
@@ -256,12 +256,12 @@ public class UserInMessage implements ChatItemBinder<UserInLayout> {
                 UserMedal userMedal = this.guardMedal;
                 if (userMedal != null) {
                     userInLayout.identifyIcon3.setVisibility(0);
-                    GlideHelper.getGlideRequests(this.context.getApplicationContext()).a_6(this.guardMedal.getImageUrl()).a(userInLayout.identifyIcon3);
+                    GlideHelper.getGlideRequests(this.context.getApplicationContext()).loadUrl(this.guardMedal.getImageUrl()).into(userInLayout.identifyIcon3);
                 }
             }
             if (this.car != null) {
                 userInLayout.carImage.setVisibility(0);
-                GlideHelper.getGlideRequests(this.context.getApplicationContext()).a_6(this.car.thumb).a(userInLayout.carImage);
+                GlideHelper.getGlideRequests(this.context.getApplicationContext()).loadUrl(this.car.thumb).into(userInLayout.carImage);
             }
         }
         // Set in every branch; a click passes the whole RoomMember to onUserHidden if a listener

@@ -105,7 +105,7 @@ public class VipIconChatItem implements ChatItemBinder<ChatItemViewHolder> {
         }
         // The background image is loaded into the root view on every bind.
         GlideHelper.getGlideRequests(context.getApplicationContext())
-            .loadResource(R.drawable.kk_room_bottom_info)
+            .loadResourceId(R.drawable.kk_room_bottom_info)
             .into(viewHolder.iconView);
 
         viewHolder.contentView.setClickable(false);

@@ -93,10 +93,10 @@ public class WinStatsMessageItem implements ChatItemBinder<ChatItemViewHolder> {
         if (holder == null) {
             return;
         }
-        GlideHelper.getGlideRequests(context.getApplicationContext()).a_8(R.drawable.kk_room_bottom_info)
-                .a(holder.iconView);
-        GlideHelper.getGlideRequests(context.getApplicationContext()).a_6(GiftManager.getInstance().getGiftThumbUrl(statistics.amount))
-                .a(holder.iconView);
+        GlideHelper.getGlideRequests(context.getApplicationContext()).loadResourceId(R.drawable.kk_room_bottom_info)
+                .into(holder.iconView);
+        GlideHelper.getGlideRequests(context.getApplicationContext()).loadUrl(GiftManager.getInstance().getGiftThumbUrl(statistics.amount))
+                .into(holder.iconView);
         holder.contentView.setClickable(false); // 禁止点击选中文本
         holder.contentView.setText(contentText);
     }

@@ -60,8 +60,8 @@ public class CashBagManager extends BasePanel implements RoomCallbacks.RoomListe
     }
 
     @Override
-    public void clear() {
-        super.clear();
+    public void clearRoomId() {
+        super.clearRoomId();
         releaseViews();
     }
 

@@ -89,9 +89,9 @@ public class RankListAdapter3 extends BaseItemAdapter<RankUser> {
             holder.nameView.setVisibility(View.VISIBLE);
             holder.moneyView.setVisibility(View.VISIBLE);
 
-            String userName = items.get(postion).nickName;
-            long money = items.get(postion).score;
-            String avatar = items.get(postion).avatarUrl;
+            String userName = items.get(postion).nickname;
+            long money = items.get(postion).money;
+            String avatar = items.get(postion).poster;
             int imgId = R.drawable.kk_custom_avatar_bg;
             if (TextUtils.isEmpty(avatar)) {
                 holder.avatarView.setImageResource(R.drawable.kk_custom_avatar_bg);

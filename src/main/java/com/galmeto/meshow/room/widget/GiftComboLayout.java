@@ -127,7 +127,7 @@ public class GiftComboLayout extends FrameLayout {
                 if (comboHolder == null) {
                     comboHolder = createHolder();
                 }
-                currentMsg.resetViewHolder(comboHolder);
+                currentMsg.bind(comboHolder);
 
 
                 numberLayout.playAnimation();
@@ -154,7 +154,7 @@ public class GiftComboLayout extends FrameLayout {
                 if (comboHolder == null) {
                     comboHolder = createHolder();
                 }
-                currentMsg.resetViewHolder(comboHolder);
+                currentMsg.bind(comboHolder);
                 DebugLog.verbose(TAG, "97=== start show");
                 pendingCombos.remove(nextMsg);
                 // Stays hidden until the show animation ends and refreshCombo runs.

@@ -111,8 +111,8 @@ public class SlipView extends AppCompatImageView {
         GlideHelper.getGlideRequests(context)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .b(blurTransformation)
-                .b(width, height);
+                .transform(blurTransformation)
+                .preload(width, height);
     }
 
     private void setImg(String url) {
@@ -123,10 +123,10 @@ public class SlipView extends AppCompatImageView {
         DebugLog.verbose(TAG, "setImg url = " + url);
         GlideHelper.getGlideRequests(context)
                 .load(url)
-                .c(R.drawable.kk_meshow_vert_bg)
+                .placeholder(R.drawable.kk_meshow_vert_bg)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .b(blurTransformation)
-                .b_7(new RequestListener<Drawable>() {
+                .transform(blurTransformation)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Success and failure post the same event code; failure carries a null

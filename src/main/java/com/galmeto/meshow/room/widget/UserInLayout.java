@@ -70,7 +70,7 @@ public class UserInLayout extends FrameLayout {
 	 */
 	private boolean tryHide() {
 		if (null != manager && currentItem != null) {
-			if (currentItem.level == UserInMessage.UserInLevel.none) {
+			if (currentItem.enterLevel == UserInMessage.UserInLevel.none) {
 				if (System.currentTimeMillis() - showTime > 1000 && manager.showNext()) {
 					setVisibility(View.INVISIBLE);
 					showing = false;
@@ -178,12 +178,12 @@ public class UserInLayout extends FrameLayout {
 		// poll loop.
 		if (isShowing()) {
 			if (alphaAnimator != null && alphaAnimator.isRunning()) {
-				item.bindView(this);
+				item.bind(this);
 			} else {
-				item.bindView(this);
+				item.bind(this);
 			}
 		} else {
-			item.bindView(this);
+			item.bind(this);
 			// Polling ended when the previous entry hid, so it is restarted for the new one.
 			handler.sendEmptyMessage(2);
 			show();
@@ -225,7 +225,7 @@ public class UserInLayout extends FrameLayout {
 	 * This does not set currentItem or start polling, so tryHide will not auto-hide this item.
 	 */
 	public void showItemAnimated(UserInMessage item, AnimatorListenerAdapter callbackAdapter) {
-		item.bindView(this);
+		item.bind(this);
 		slideIn(callbackAdapter);
 	}
 

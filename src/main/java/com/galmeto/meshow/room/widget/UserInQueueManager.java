@@ -129,25 +129,25 @@ public class UserInQueueManager extends QueueThread<UserInMessage> {
     public void showMessage(UserInMessage message) {
         currentItem = message;
         handler.sendEmptyMessage(1);
-        // Blocks the worker until the hide animation ends or shutdown wakes it.
+        // Blocks the worker until the hide animation ends or quit wakes it.
         waitForNotify();
     }
 
     @Override
-    public void shutdown() {
+    public void quit() {
         // Pending show, poll and hide messages are dropped. Waiters are then released so run()
         // sees running as false and exits.
         handler.removeCallbacksAndMessages(null);
         running = false;
         notifyWaiters();
-        super.shutdown();
+        super.quit();
     }
 
     public void addMessage(UserInMessage message) {
-        ImLogger.debug("hsw", "userin addmessage lv=" + message.level2.value + " size=" + items.size() + " isShowing=" + isShowing + " LAYOUT.SHOWING=" + layout.isShowing());
+        ImLogger.debug("hsw", "userin addmessage lv=" + message.enterLevel.value + " size=" + items.size() + " isShowing=" + isShowing + " LAYOUT.SHOWING=" + layout.isShowing());
         // Messages at level none skip the queue. They are shown directly, and only when nothing is
         // queued.
-        if (message.level2 != UserInMessage.UserInLevel.none){
+        if (message.enterLevel != UserInMessage.UserInLevel.none){
             synchronized (this){
                 addMessage(message);
                 if (!layout.isShown() && items.size() >= 1)
