@@ -3539,4 +3539,6 @@ public class CommonSetting implements CommonTag {
     public void prepare() { DebugLog.info(TAG, "settings ready for " + getCurrentUserId()); }
     /** Forgets every setting. */
     public void clearAll() { mmkv.edit().clear().apply(); }
+    /** The games the user has opened from a room's game list ("userId+gameId", comma separated). */
+    public void setClickedGameRecord(String record) { mmkv.edit().putString("setting_clickedGameRecord", record).apply(); }
 }

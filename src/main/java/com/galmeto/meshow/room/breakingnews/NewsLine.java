@@ -83,7 +83,7 @@ public class NewsLine implements Comparable<NewsLine> {
                 this.content = content;
                 this.timeStamp = member.getTimeStamp();
                 this.speed = member.getSpeed();
-                this.repeat = member.getRepeat();
+                this.repeat = (int) member.getRepeat();
             }
 
             public LineData(long timeStamp, int speed, int repeat) {

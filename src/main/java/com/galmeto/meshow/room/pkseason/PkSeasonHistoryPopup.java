@@ -181,9 +181,9 @@ public class PkSeasonHistoryPopup extends KKPopupWindow {
             // dp.
             GlideHelper.getGlideRequests(mContext)
                     .load(item.poster == null ? "" : item.poster)
-                    .c(R.drawable.kk_pk_season_introduce_card_bg)
+                    .placeholder(R.drawable.kk_pk_season_introduce_card_bg)
                     .override(AppUtils.dpToPxApp(355.0F), AppUtils.dpToPxApp(170.0F))
-                    .b(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(AppUtils.dpToPxApp(10.0F), 0))
+                    .transform(new jp.wasabeef.glide.transformations.RoundedCornersTransformation(AppUtils.dpToPxApp(10.0F), 0))
                     .into((ImageView) baseViewHolder.getView(R.id.season_icon_img));
             baseViewHolder.setText(R.id.season_time_range_tv, AppUtils.getStringFormatted(R.string.kk_pk_season_range,
                             new Object[]{AppUtils.formatDateSlash(item.startTime), AppUtils.formatDateSlash(item.endTime)}))

@@ -38,12 +38,12 @@ public class DateRoomRankAdapter extends BaseItemAdapter<RoomMember> {
         }
         if(items.size() > 0 && items != null) {
             String avatar = items.get(position).getAvatar();
-            int userId = items.get(position).getUserId();
+            int gender = items.get(position).getGender();
             String nickName = items.get(position).getNickName();
             // The value is used as a drawable id. -1 hides the rich level icon.
             int rankFlag = AppUtils.getResString( items.get(position).getRankLevel());
             String roomMoney = AppUtils.formatCountAlt2( items.get(position).getMoney());
-            GlideImageUtil.loadAvatarWithSize(context, userId, AppUtils.dpToPxApp(45f), avatar, viewHolder.avatarView);
+            GlideImageUtil.loadAvatarWithSize(context, gender, AppUtils.dpToPxApp(45f), avatar, viewHolder.avatarView);
             viewHolder.nameText.setText(nickName);
             // The badge shows only for VIP type 1 with a resolvable badge id. Any other type hides
             // it.

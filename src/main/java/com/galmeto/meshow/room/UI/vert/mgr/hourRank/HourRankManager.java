@@ -170,7 +170,7 @@ public class HourRankManager extends BasePanel implements HourRankView, RoomCall
         public void onPraiseClick() {
             // Praise is sent only when the top-one has both an actor and a user.
             if (topOneInfo == null || topOneInfo.actorInfo == null || topOneInfo.userInfo == null) return;
-            ObjectUtils.ifNotEmpty(presenter, x -> x.requestPraise(roomId));
+            ObjectUtils.ifNotEmpty(presenter, x -> x.praise(roomId));
         }
 
         @Override

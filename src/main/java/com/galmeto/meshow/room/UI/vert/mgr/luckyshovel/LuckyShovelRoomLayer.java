@@ -30,7 +30,7 @@ public class LuckyShovelRoomLayer extends GiftGuidePop {
 
     @Override
     protected GiftComboManager createChatPanel() {
-        return new LuckyShovelComboChat(context, rootView, getRoomListener());
+        return new LuckyShovelComboChat(context, rootView, isRoomTypeTwo());
     }
 
 

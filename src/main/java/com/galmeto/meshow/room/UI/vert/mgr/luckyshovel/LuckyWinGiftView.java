@@ -52,7 +52,7 @@ public class LuckyWinGiftView extends RelativeLayout implements LuckyPlayView {
     private View countLayout;
     private TextView countText;
     private RelativeLayout cardContainer;
-    private LuckyShovelWinCard winCard;
+    LuckyShovelWinCard winCard;
     private SVGAImageView bangSvga;
     private AnimatorSet beansAnimSet;
     private AnimatorSet countAnimSet;

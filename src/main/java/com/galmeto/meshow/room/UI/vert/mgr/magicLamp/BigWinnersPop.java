@@ -71,7 +71,7 @@ public class BigWinnersPop extends BottomPopupWindow {
         // Runs on every dismissal, whether from the close button, the timed close or a caller, so
         // the animation never keeps running while hidden.
         setOnDismissListener(() -> {
-            ObjectUtils.ifNotEmpty(flutterView,LuckyFlutterView::stopAnim);
+            ObjectUtils.ifNotEmpty(flutterView,LuckyFlutterView::stopFlutter);
         });
     }
 
@@ -251,7 +251,7 @@ public class BigWinnersPop extends BottomPopupWindow {
     @Override
     public void showAtBottom(@NonNull View anchor) {
         super.showAtBottom(anchor);
-        ObjectUtils.ifNotEmpty(flutterView,LuckyFlutterView::startAnim);
+        ObjectUtils.ifNotEmpty(flutterView,LuckyFlutterView::addRiseRibbon);
         // Auto-dismisses 6 s (6 * 1000 ms) after being shown. The flutter animation starts only
         // after the window is up, and the dismiss listener stops it.
         anchor.postDelayed(this::dismiss,6 * 1000);

@@ -286,7 +286,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
         cancelDelayedReset();
         removeMagicGifts();
         runOnMainThread(() -> {
-            ObjectUtils.ifNotEmpty(recordEntranceView, MagicRecordEntranceView::onGameEnd);
+            ObjectUtils.ifNotEmpty(recordEntranceView, MagicRecordEntranceView::stopTimers);
             // If the timer's delayed task already played the end animation, the winners are shown
             // directly. Otherwise they are shown when the close animation finishes.
             if (hasPlayedGameEndAnim) {

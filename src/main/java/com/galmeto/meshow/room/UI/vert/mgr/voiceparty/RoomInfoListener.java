@@ -16,14 +16,15 @@ class RoomInfoListener implements VoicePartyNoticePop.VoicePartyNoticeListener {
 
     @Override
     public void onEditClick(VoicePartyRoomInfo bean) {
-        panel.handleEditClick(bean);
+        panel.showJoinPop(bean);
     }
 
     @Override
     public void onOkClick() {
-        // Dismisses only a pop that exists and is showing.
-        if (panel.noticePop != null && panel.noticePop.isShowing()) {
-            panel.noticePop.dismiss();
+        // Dismisses only a notice pop that exists and is the popup showing.
+        if (panel.noticePop != null && panel.popupManager != null && panel.popupManager.isShowing()
+                && panel.popupManager.getContent() == panel.noticePop) {
+            panel.popupManager.dismiss();
         }
     }
 }

@@ -142,8 +142,8 @@ public class VoicePartyBottomBar extends BottomBarController {
             popManager.dismiss();
         }
         gamePop.setGameList(gameList);
-        // The unread count doubles as the selected position, e.g. a count of 2 selects position 2.
-        gamePop.setSelectedPosition(unreadCount);
+        // The unread count goes to the popup, which badges the inbox entry with it.
+        gamePop.setUnreadCount(unreadCount);
         popManager.show(gamePop);
         popManager.showAtGravity(Gravity.BOTTOM);
         // Opening resets the badge and the count and records that the popup was shown.
@@ -156,7 +156,7 @@ public class VoicePartyBottomBar extends BottomBarController {
     public void destroy() {
         super.destroy();
         if (gamePop != null) {
-            gamePop.detachListener();
+            gamePop.clearListener();
         }
     }
 
@@ -183,7 +183,7 @@ public class VoicePartyBottomBar extends BottomBarController {
     @Override
     public void onCountChange(int count) {
         super.onCountChange(count);
-        // Kept as the selected position for the next time the popup opens.
+        // Kept for the popup's inbox badge the next time it opens.
         unreadCount = count;
         if (moreRedPoint != null) {
             if (count > 0) {
@@ -192,11 +192,11 @@ public class VoicePartyBottomBar extends BottomBarController {
                 moreRedPoint.setVisibility(View.GONE);
             }
         }
-        // Also updates the selection while the popup manager holds the game popup.
+        // Also updates the badge while the popup manager holds the game popup.
         if (popManager != null
                 && gamePop != null
                 && popManager.getContent() instanceof VoicePartyMorePopup) {
-            gamePop.setSelectedPosition(unreadCount);
+            gamePop.setUnreadCount(unreadCount);
         }
     }
 

@@ -132,7 +132,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
     }
 
     @Override
-    public void addSendTarget(long userId, String nickName, String portrait) {
+    public void setGiftTarget(long userId, String nickName, String portrait) {
         // Replaces any earlier selection before calling super, so the refresh that follows shows
         // only this user.
         currentSong = new UserProfile();
@@ -141,7 +141,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
         currentSong.setPortraitUrl(portrait);
         currentSong.setPortraitThumbUrl(portrait);
         currentSong.fansCount = -1;
-        super.addSendTarget(userId, nickName, portrait);
+        super.setGiftTarget(userId, nickName, portrait);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.galmeto.meshow.room.overlay2.RoomTopPanel;
 public class VoicePartyNoticeView extends RoomTopPanel {
 
     private VoicePartyNoticeEditPop joinPop;
-    private VoicePartyNoticePop noticePop;
+    VoicePartyNoticePop noticePop;
 
     public VoicePartyNoticeView(Context context, View rootView, Long roomId,
                                 int roomSource, PanelCallback callback,
@@ -90,7 +90,7 @@ public class VoicePartyNoticeView extends RoomTopPanel {
      * Room info is bound only when the popup is first created. Later calls show it with that first
      * info.
      */
-    private void showJoinPop(VoicePartyRoomInfo roomInfo) {
+    void showJoinPop(VoicePartyRoomInfo roomInfo) {
         if (joinPop == null) {
             joinPop = new VoicePartyNoticeEditPop(context, isJoin -> {
                 if (isJoin) {
@@ -99,7 +99,7 @@ public class VoicePartyNoticeView extends RoomTopPanel {
             });
             joinPop.bindRoomInfo(roomInfo);
         }
-        joinPop.showAt(rootView);
+        joinPop.showAtBottom(rootView);
     }
 
     /**

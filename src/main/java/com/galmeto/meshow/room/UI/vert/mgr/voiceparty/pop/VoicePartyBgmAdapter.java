@@ -90,7 +90,7 @@ public class VoicePartyBgmAdapter extends BaseQuickAdapter<Music, BaseViewHolder
             }
             com.paytm.pgsdk.a_2.b(TAG, "onPlayError errorPos = " + errorPos);
             if (errorPos >= 0) {
-                refreshNotifyItemChanged(errorPos);
+                notifyItemChanged(errorPos + getHeaderLayoutCount());
             }
         }
         setPlayingId(0);
@@ -127,9 +127,9 @@ public class VoicePartyBgmAdapter extends BaseQuickAdapter<Music, BaseViewHolder
 
         com.paytm.pgsdk.a_2.b(TAG, "convert isItemPlaying = " + isItemPlaying + " item.id = " + item.id + " mCurringPlayingId = " + playingId);
         if (isItemPlaying && item.id == playingId) {
-            ((LottieAnimationView) holder.getView(R.id.kk_voice_part_online)).d();
+            ((LottieAnimationView) holder.getView(R.id.kk_voice_part_online)).playAnimation();
         } else {
-            ((LottieAnimationView) holder.getView(R.id.kk_voice_part_online)).a();
+            ((LottieAnimationView) holder.getView(R.id.kk_voice_part_online)).cancelAnimation();
         }
 
         // 长按后出快捷方式的pop

@@ -211,14 +211,14 @@ public class VoicePartyEmojPopup implements PopContent {
         // Ten or fewer emoji fit on one page. Everything past the tenth goes to the second page,
         // so there are never more than two pages; 14 emoji split 10 and 4.
         if (emojList.size() <= 10) {
-            pages.add(new VoiceParyEmojPage(context).setListener(listener).setData(emojList));
+            pages.add(new VoiceParyEmojPage(context).setOnEmojSelectListener(listener::invoke).setData(emojList));
         } else {
             // 两页显示
             List<VoicePartyEmojConfigBean.ValueBean> firstPage = emojList.subList(0, 10);
-            pages.add(new VoiceParyEmojPage(context).setListener(listener).setData(firstPage));
+            pages.add(new VoiceParyEmojPage(context).setOnEmojSelectListener(listener::invoke).setData(firstPage));
 
             List<VoicePartyEmojConfigBean.ValueBean> secondPage = emojList.subList(10, emojList.size());
-            pages.add(new VoiceParyEmojPage(context).setListener(listener).setData(secondPage));
+            pages.add(new VoiceParyEmojPage(context).setOnEmojSelectListener(listener::invoke).setData(secondPage));
         }
     }
 
@@ -273,7 +273,7 @@ public class VoicePartyEmojPopup implements PopContent {
             return;
         }
         for (VoiceParyEmojPage page : pages) {
-            page.refresh();
+            page.resetPlaying();
         }
     }
 

@@ -109,7 +109,7 @@ public class VoicePartyNoticeEditPop extends BottomPopupWindow {
     private void commit() {
         String title = titleEdit.getText().toString();
         if (TextUtils.isEmpty(title)) {
-            AppUtils.showToast(R.string.kk_voice_party_title_empty_tip);
+            AppUtils.showShortToastById(R.string.kk_voice_party_title_empty_tip);
             return;
         }
         int tagId = tagsView.getSelectTagId();
