@@ -99,6 +99,8 @@ public final class Backend {
     final Map<Long, List<JsonObject>> records = new HashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final List<String> stats = new ArrayList<>();
+    /** Payout accounts by user (FuncTags 51020308/51020309). */
+    final Map<Long, JsonObject> payouts = new HashMap<>();
     /** A group ("squad"): its members and the users whose join applications wait. */
     public static final class Group {
         public final long id;
@@ -400,7 +402,21 @@ public final class Backend {
         }, 51060610);
         on(r -> money(r.me()), 10002046, 10005030, 51030106, 51060701);
         on(r -> obj("recordList", page(recordsOf(r.me().id, "recharge"), r.l("pageIndex"))), 10005005);
-        on(r -> obj("recordList", recordsOf(r.me().id, "gift")), 51020309);
+        // a hired talent's payout account (main.hiredtalent.settle): the current one, and saving it
+        on(r -> payouts.getOrDefault(r.me().id, ok()).deepCopy(), 51020309);
+        on(r -> {
+            JsonObject a = obj("userId", r.me().id);
+            for (String k : new String[]{"paymentMethodType", "paymentType", "ifsc", "bankCardNum", "bankCardName",
+                    "bankCardPictureFont", "bankName", "paymentAccount", "consignorUserId"}) {
+                if (r.p.has(k)) {
+                    a.add(k, r.p.get(k));
+                }
+            }
+            long type = r.l("paymentType");
+            a.addProperty("paymentName", type == 0 ? "Bank" : type == 99 ? "Cash" : "E-wallet");
+            payouts.put(r.me().id, a);
+            return ok();
+        }, 51020308);
         on(r -> obj("isRechargedUser", recordsOf(r.me().id, "recharge").size() > 0 ? 1 : 0), 51020310);
         // payment
         on(r -> {
@@ -869,5 +885,56 @@ public final class Backend {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    // ---- news ("dynamics"): the feed's items, by author and group ------------------------------
+
+    /** A published news item; groupId 0 when it belongs to no group. */
+    public static final class News {
+        public final long id, userId, groupId, time = System.currentTimeMillis();
+        public final String content;
+        /** Path of the news item's picture under /files, null for a text item. */
+        public String picture;
+
+        News(long id, long userId, long groupId, String content) {
+            this.id = id;
+            this.userId = userId;
+            this.groupId = groupId;
+            this.content = content;
+        }
+    }
+
+    public final List<News> news = new ArrayList<>();
+
+    /** Publishes a news item of the user, as the publish request does. */
+    public synchronized News publish(long userId, long groupId, String content) {
+        News n = new News(news.size() + 1, userId, groupId, content);
+        news.add(n);
+        return n;
+    }
+
+    {
+        // a group's news, newest first: type 1 is the preview strip of their pictures, any other
+        // type the items
+        on(r -> {
+            boolean preview = r.l("type") == 1;
+            List<News> list = new ArrayList<>();
+            for (News n : news) {
+                if (n.groupId == r.l("groupId") && (!preview || n.picture != null)) {
+                    list.add(0, n);
+                }
+            }
+            List<News> page = r.page(list);
+            JsonArray items = new JsonArray();
+            for (News n : page) {
+                User u = r.user(n.userId);
+                items.add(preview ? obj("url", n.picture, "type", 1) : obj("newsId", n.id, "userId", u.id,
+                        "nickname", u.nickname, "gender", u.gender, "content", n.content, "publishedTime", n.time,
+                        "newsType", 1));
+            }
+            boolean last = page.isEmpty() || page.get(page.size() - 1) == list.get(list.size() - 1);
+            return obj("count", list.size(), "isLastPage", last, "pathPrefix", baseUrl + "/files",
+                    preview ? "previewNewsList" : "newsList", items);
+        }, 51011924);
     }
 }

@@ -92,7 +92,7 @@ public class ImSettingActivity extends BaseActivity  implements View.OnClickList
             contentView = new LevelSelectPopup(this, 2, levelListener, limitRichLevel);
         }
         levelPopup.show(contentView);
-        levelPopup.setGravity(Gravity.BOTTOM);
+        levelPopup.showAtGravity(Gravity.BOTTOM);
     }
 
     private void loadSettings() {
