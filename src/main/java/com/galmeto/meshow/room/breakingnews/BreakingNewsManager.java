@@ -528,7 +528,7 @@ public class BreakingNewsManager {
         if(queue != null)
             queue.clear();
         if(textView != null)
-            textView.release();
+            textView.initView();
         // This only drops the reference. The thread ends when its loop next checks running.
         queueThread = null;
         if(flowAnimator != null)
