@@ -427,7 +427,7 @@ public class GiftGuidePop extends ContentPanel {
     public void clearRoomId() {
         super.clearRoomId();
         if (roomGiftPop != null) {
-            roomGiftPop.reset();
+            roomGiftPop.release();
         }
     }
 

@@ -37,7 +37,7 @@ public class GiftPopup extends GiftGuidePop {
         // artistId. list must not be null.
         GiftSendState.getInstance().sendRecords.clear();
         for (RankUser rankUser : list) {
-            RoomMember roomMember = new RoomMember(0, rankUser.nickname, rankUser.portrait);
+            RoomMember roomMember = new RoomMember(0, rankUser.nickname, rankUser.poster);
             roomMember.artistId = rankUser.artistId;
             GiftSendState.getInstance().sendRecords.add(roomMember);
         }
@@ -64,7 +64,7 @@ public class GiftPopup extends GiftGuidePop {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    roomGiftPop.refreshList();
+                    roomGiftPop.refreshTitle();
                 }
             });
         }

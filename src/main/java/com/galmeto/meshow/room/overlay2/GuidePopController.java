@@ -117,7 +117,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
                 followPop = new FollowGuidePop(context, popManager, popParent);
             }
             popManager.setPopView(followPop);
-            followPop.setRoomInfo(currentRoom);
+            followPop.bindData(currentRoom);
             popManager.show(Gravity.BOTTOM);
             StatisticsReporter.report("300","follow_guide_pop_show");
         }
@@ -146,7 +146,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
             popManager.setPopView(giftPop);
             if (giftGuide != null && giftGuide.value != null) {
                 // Shows the first entry of the fetched guide and records the showing in settings.
-                giftPop.setData(giftGuide.value.get(0), currentRoom);
+                giftPop.bind(giftGuide.value.get(0), currentRoom);
                 popManager.show(Gravity.BOTTOM);
                 AppSettings.getInstance().onGiftGuideShown();
                 StatisticsReporter.report("300", "gift_guide_pop_show");

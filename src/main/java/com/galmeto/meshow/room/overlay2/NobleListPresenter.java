@@ -71,7 +71,7 @@ public class NobleListPresenter extends BasePanel
             popup.setRoomInfo(roomInfo);
             popup.setTabMode(autoRefresh);
             popup.refreshTabs();
-            popup.attachTo(rootView);
+            popup.showAtBottom(rootView);
             popup.loadData();
         });
     }
@@ -153,7 +153,7 @@ public class NobleListPresenter extends BasePanel
         super.destroy();
         dismissPopup();
         ObjectUtils.ifNotEmpty(nobleTopLineView, NobleTopLineView::release);
-        ObjectUtils.ifNotEmpty(popup, p -> popup.reset());
+        ObjectUtils.ifNotEmpty(popup, p -> popup.release());
     }
 
     @Override

@@ -15,8 +15,8 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public void onDismiss() {
-		if (host.roomCallback != null) {
-			host.roomCallback.hideLoading();
+		if (host.roomViewCallback != null) {
+			host.roomViewCallback.hideLoading();
 		}
 	}
 }

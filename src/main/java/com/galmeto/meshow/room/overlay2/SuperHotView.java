@@ -201,7 +201,7 @@ public class SuperHotView extends BasePanel implements
     popupManager.show(superPopularPopup);
     popupManager.showAtGravity(Gravity.CENTER);
     // The room id is set after showing. It is 0 when no room has been loaded.
-    superPopularPopup.setRoomId(roomInfo == null ? 0L : roomInfo.getUserId());
+    superPopularPopup.requestState(roomInfo == null ? 0L : roomInfo.getUserId());
   }
 
   /**
@@ -221,7 +221,7 @@ public class SuperHotView extends BasePanel implements
     // area.
     if (inflateViews()) {
       ApiManager.getInstance()
-          .getRoomSuperPopularStateV2(roomId, new ApiCallback<RoomSuperPopularStateV2>() {
+          .getRoomSuperPopularState(roomId, new ApiCallback<RoomSuperPopularStateV2>() {
             @Override
             public void onSuccess(RoomSuperPopularStateV2 state) {
               showState(state);
