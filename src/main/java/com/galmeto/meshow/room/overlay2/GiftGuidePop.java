@@ -63,7 +63,7 @@ public class GiftGuidePop extends ContentPanel {
     }
 
     @Override
-    protected void showPkResult() {
+    public void showPkResult() {
         setupQuickSend();
     }
 
