@@ -493,7 +493,7 @@ public class SeatManager {
     public void onRoomLeave(ExtendedStats current) {
         SeatUser me = getSelfSeat();
         if (me != null && !me.isEmptyUser() && SponsorHelper.isSelfSponsor()) {
-            this.dateRoomManager.getDateStatus().stop();
+            this.dateRoomManager.getDateStatus().sendSelfInfo();
         }
         refreshCurrentSeat();
         SponsorHelper.setSponsor(current);
@@ -585,9 +585,38 @@ public class SeatManager {
             SponsorHelper.clearSponsor();
             SeatUser selfSeat = getSelfSeat();
             if (selfSeat != null && !selfSeat.isEmptyUser() && SponsorHelper.isSelfSponsor()) {
-                this.dateRoomManager.getDateStatus().stop();
+                this.dateRoomManager.getDateStatus().sendSelfInfo();
             }
             applyRoomInfo(first);
+        }
+    }
+
+    /**
+     * True when no seat is empty (an empty seat list counts as full).
+     */
+    public boolean isFull() {
+        for (SeatUser seatUser : seats) {
+            if (seatUser.isEmptyUser()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Stores the user's live state on their seat and tells the detail listeners; an unseated
+     * user changes nothing.
+     */
+    public void setUserState(long userId, int state) {
+        SeatUser seatUser = getSeatByUserId(userId);
+        if (seatUser == null) {
+            return;
+        }
+        seatUser.state = state;
+        for (SeatListener listener : listeners) {
+            if (listener instanceof SeatDetailListener) {
+                ((SeatDetailListener) listener).onUserUpdated(seats, seatUser);
+            }
         }
     }
 }

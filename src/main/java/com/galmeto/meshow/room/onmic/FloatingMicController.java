@@ -64,8 +64,8 @@ public class FloatingMicController extends BasePanel implements
             requestingCover.setVisibility(show ? View.VISIBLE: View.GONE);
             requestingCircle.setVisibility(show ? View.VISIBLE : View.GONE);
             if (show) {
-                GlideImageUtil.loadCircleImage(context, AppSettings.getInstance().getAvatarUrl(), AppUtils.dpToPxApp(60.0F), AppSettings.getInstance().getGender(), requestingCircle);
-                GlideImageUtil.loadBlurredAvatar(context, AppSettings.getInstance().getAvatarUrl(), AppSettings.getInstance().getGender(), requestingCover);
+                GlideImageUtil.loadCircleImage(context, AppSettings.getInstance().getGender(), AppUtils.dpToPxApp(60.0F), AppSettings.getInstance().getAvatarUrl(), requestingCircle);
+                GlideImageUtil.loadBlurredAvatar(context, AppSettings.getInstance().getGender(), AppSettings.getInstance().getAvatarUrl(), requestingCover);
                 updateMuteIcon();
             }
         }
@@ -162,7 +162,7 @@ public class FloatingMicController extends BasePanel implements
     }
 
     @Override
-    public void onOverlayShown(int anchorOrVicePkStatus) {
+    public void onStatusChanged(int anchorOrVicePkStatus) {
         super.onOverlayShown(anchorOrVicePkStatus);
         if (idleLayout != null && idleLayout.getVisibility() == View.VISIBLE
                 && status == 0 && micAvailable) {
@@ -390,8 +390,8 @@ public class FloatingMicController extends BasePanel implements
                             }
                             // Straight-line distance from down to up. Below dragThreshold the
                             // release is also treated as a tap.
-                            double v = Math.sqrt(1d * (upX - downX) * (upX - downX) + 1d * (upY - downY) * (upY - downY));
-                            if(v < dragThreshold && callback != null) {
+                            double distance = Math.sqrt(1d * (upX - downX) * (upX - downX) + 1d * (upY - downY) * (upY - downY));
+                            if(distance < dragThreshold && callback != null) {
                                 callback.hide();
                                 StatisticsReporter.insertNormalPage("317", "31702");
                             }
@@ -453,7 +453,7 @@ public class FloatingMicController extends BasePanel implements
     private int micCount = 0;
 
     @Override
-    public void onMicListChanged(long time, ArrayList<Long> micList, ArrayList<Long> others) {
+    public void onMembersChanged(long time, ArrayList<Long> micList, ArrayList<Long> others) {
         if (micList == null) return;
         micUserIds = micList;
         // Only special templates are handled. If the local user is on the list, micCount and
@@ -493,13 +493,13 @@ public class FloatingMicController extends BasePanel implements
     }
 
     @Override
-    public void onMicUserRemoved(long userId, int type) {}
+    public void onRankChanged(long userId, int type) {}
 
     @Override
-    public void onMicUserAdded(long userId, int type) {}
+    public void onSeatUpdate(long userId, int type) {}
 
     @Override
-    public void onMicAccepted(String info) {
+    public void onMessage(String info) {
         invited = true;
     }
 
@@ -507,28 +507,28 @@ public class FloatingMicController extends BasePanel implements
     public void onMicCountChanged(int count) { }
 
     @Override
-    public void onTemplateChanged(int currentTemplateId) {
+    public void onModeChanged(int currentTemplateId) {
         this.templateId = currentTemplateId;
     }
 
     @Override
-    public void onMicStart() {}
+    public void onRecover() {}
 
     @Override
-    public void onMicStop() {}
+    public void onRefreshed() {}
 
     @Override
     public void onResumed() {
         // Replays the last list with the offset switched on. A null list returns at the first
         // check.
         offsetEnabled = true;
-        onMicListChanged(0L, micUserIds, null);
+        onMembersChanged(0L, micUserIds, null);
     }
 
     @Override
     public void onPaused() {
         offsetEnabled = false;
-        onMicListChanged(0L, micUserIds, null);
+        onMembersChanged(0L, micUserIds, null);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class FloatingMicController extends BasePanel implements
     }
 
     @Override
-    public void onMicStateChanged(boolean replay) {
+    public void onVisibilityChanged(boolean replay) {
         // Stored before posting, so checks made in the meantime already see it. Availability
         // resets status to idle (0).
         micAvailable = replay;

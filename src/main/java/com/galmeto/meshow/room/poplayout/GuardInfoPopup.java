@@ -296,7 +296,7 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
         boolean isGuard = selfGuardInfo != null;
         // For example, 5 guards with 5 seats gives no free seat.
         boolean hasSeat = count < guardSeatCount;
-        // Guard type 2 keeps the open button as a renew action with tag 1 and hides the separate
+        // Guard id 2 keeps the open button as a renew action with tag 1 and hides the separate
         // renew button.
         boolean isSilver = selfGuardInfo != null && selfGuardInfo.getLevel() == 2;
         if (isSilver) {
@@ -447,8 +447,8 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
                         return 0;
                     }
 
-                    if (left.getLevel() != 0 || right.getLevel() != 0) {
-                        return left.getLevel() < right.getLevel() ? 1 : -1;
+                    if (left.getGoldGuardLevel() != 0 || right.getGoldGuardLevel() != 0) {
+                        return left.getGoldGuardLevel() < right.getGoldGuardLevel() ? 1 : -1;
 
                     }
 
@@ -590,13 +590,13 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
             }
 
             holder.nameView.setText(guardInfo.getName() == null ? "" : guardInfo.getName());
-            // Cleared first because the row may be recycled and neither the avatar URL nor the
-            // badge URL may be present.
+            // Cleared first because the row may be recycled and neither the gold guard icon nor the
+            // guard icon may be present.
             holder.guardIconView.setImageResource(R.drawable.kk_bg_transparent);
             UserInfoBean userInfoBean = guardInfo.getInfo();
 
-            // The year badge shows only when positions is non-empty.
-            if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getPositions())) {
+            // The year badge shows only when the guard has a year icon.
+            if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getGuardYearIcon())) {
                 holder.yearView.setVisibility(View.GONE);
             } else {
                 holder.yearView.setVisibility(View.VISIBLE);
