@@ -1256,9 +1256,9 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 						if(mShowPKCoverManager != null) {
 							// State 2 marks the teamC host offline and state 1 marks it online.
 							if(state == 2) {
-								mShowPKCoverManager.setHostOffline(pkInfo.teamC.userId, true);
+								mShowPKCoverManager.setOfflineBgVisible(pkInfo.teamC.userId, true);
 							}else if(state == 1) {
-								mShowPKCoverManager.setHostOffline(pkInfo.teamC.userId, false);
+								mShowPKCoverManager.setOfflineBgVisible(pkInfo.teamC.userId, false);
 							}
 						}
 					}
@@ -3136,7 +3136,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	@Override
 	public void onFollowStateChange(boolean followed, long userId) {
 		if(pkPopup != null && pkPopup.isShowing()) {
-			pkPopup.onFollowStateChange(followed, userId);
+			pkPopup.onFollowChanged(followed, userId);
 		}
 		// Only the first matching side is updated. A user on several sides only changes the left
 		// or top bar.
@@ -3184,7 +3184,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		// No cover is shown outside a PK or for a negative user id.
 		if(pkType != 0 && userId >= 0) {
 			if(mShowPKCoverManager != null && roomPkRegionManager != null) {
-				mShowPKCoverManager.showCover(Long.valueOf(userId), roomPkRegionManager.getPkCoverRect(userId), side);
+				mShowPKCoverManager.showPKCover(Long.valueOf(userId), roomPkRegionManager.getRegionFromUid(userId), side);
 			}
 		}
 	}
