@@ -1573,7 +1573,7 @@ public class ChatPanel extends BasePanel
 		boolean involvesMe = (receiver == null || receiver.getUserId() != myId) ? senderIsMe : true;
 		int color = Color.parseColor("#474747");
 		if (involvesMe) {
-			color = ChatMessageItem.SELF_COLOR;
+			color = ChatMessageItem.CHAT_COLOR_ORANGE;
 		}
 		if (!TextUtils.isEmpty(msg.getContent())) {
 			// Line breaks become spaces, so a message cannot add lines to its row. "\r\n" becomes
@@ -1595,18 +1595,18 @@ public class ChatPanel extends BasePanel
 		int color = Color.BLACK;
 		// Chat type 2 never gets the self colour, and only chat types 0 and 1 are shown at all.
 		if (involvesMe && 2 != msg.getChatType()) {
-			color = ChatMessageItem.SELF_COLOR;
+			color = ChatMessageItem.CHAT_COLOR_ORANGE;
 		}
 		if (!TextUtils.isEmpty(msg.getContent())) {
 			msg.setContent(msg.getContent().replace("\n", " "));
 			msg.setContent(msg.getContent().replace("\r", " "));
 		}
 		CharSequence text = EmoManager.getAnimated(context).buildSpannable(msg.getContent(), color);
-		boolean hasBubble = msg.hasBubble();
-		int bubbleId = hasBubble ? msg.getBubbleId() : 0;
+		boolean hasBubble = msg.isSvipEmotion();
+		int bubbleId = hasBubble ? msg.getEmotionId() : 0;
 		int chatType = msg.getChatType();
 		if (chatType == 0 || chatType == 1) {
-			addMessage2(new ChatMessageItem(context, sender, receiver, text, hasBubble, bubbleId, msg.getExtra()));
+			addMessage2(new ChatMessageItem(context, sender, receiver, text, hasBubble, bubbleId, msg.getReplaceMap()));
 		}
 	}
 
