@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.overlay;
 import android.content.Context;
 import android.view.View;
 
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.meshow.room.overlay2.RefreshListener;
 import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -30,7 +30,7 @@ public class ClickCallbackBinder extends BasePanel {
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 info) {
+    public void onRoomLoaded(RoomInfo3 info) {
         //ignore
     }
 

@@ -12,7 +12,7 @@ import com.galmeto.kkcommon.room.gift.GiftAnimationTypeMapper;
 import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.sns.parser2.GiftMessageParser;
 import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -376,7 +376,7 @@ public class DanmakuOverlay extends BasePanel implements RoomCallbacks.Lifecycle
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 info) {
+    public void onRoomLoaded(RoomInfo3 info) {
         //ignore
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.overlay2.BasePanel;
@@ -180,7 +180,7 @@ public class TopBarAutoHider extends BasePanel {
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 info) {
+    public void onRoomLoaded(RoomInfo3 info) {
         //ignore
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.galmeto.kkcommon.CommonConfig;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -303,7 +303,7 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 roomInfo) {
+    public void onRoomLoaded(RoomInfo3 roomInfo) {
         roomLive = true;
     }
 }

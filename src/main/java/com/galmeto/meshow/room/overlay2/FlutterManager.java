@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
@@ -116,7 +116,7 @@ public class FlutterManager extends BasePanel {
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 room) {
+    public void onRoomLoaded(RoomInfo3 room) {
         // Refetches when no list is loaded yet or when the stamp is not today.
         if (activities == null || !isConfigFresh()) {
             fetchFlutterConfig();

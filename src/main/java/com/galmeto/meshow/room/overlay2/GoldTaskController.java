@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.PopupWindow;
 
 import com.galmeto.kkcommon.pop.PopupHelper;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.meshow.goldtask.GoldTaskPop;
 
 /**
@@ -26,7 +26,7 @@ public class GoldTaskController extends BasePanel implements RoomCallbacks.Lifec
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 room) {
+    public void onRoomLoaded(RoomInfo3 room) {
 
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.galmeto.bangim.log.ImLogger;
 import com.galmeto.kkcommon.CommonConfig;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 
@@ -73,6 +73,6 @@ public class ImRoomController extends RoomImControl implements RoomCallbacks.Nob
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 room) {
+    public void onRoomLoaded(RoomInfo3 room) {
     }
 }

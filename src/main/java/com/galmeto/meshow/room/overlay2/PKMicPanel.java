@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.galmeto.kkcommon.room.RoomController;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.meshow.room.UI.vert.mgr.view.SimpleRoomTopPanel;
 
 /**
@@ -31,7 +31,7 @@ public class PKMicPanel extends AbstractVisitRecorder<SimpleRoomTopPanel> {
 	}
 	
 	@Override
-	public void onRoomLoaded(RoomInfo2 roomInfo2) {
+	public void onRoomLoaded(RoomInfo3 roomInfo2) {
 		super.onRoomLoaded(roomInfo2);
 	}
 }

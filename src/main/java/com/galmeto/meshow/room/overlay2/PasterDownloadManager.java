@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.callback.QuadCallback;
 import com.galmeto.kkcommon.shop.Car;
 import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.sns.download.DownloadTask;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ZipUtils;
@@ -257,7 +257,7 @@ public class PasterDownloadManager extends BasePanel {
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 roomInfo) {
+    public void onRoomLoaded(RoomInfo3 roomInfo) {
         DebugLog.info(TAG, "onNewRoom");
     }
 

@@ -29,7 +29,7 @@ import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.pop.KKPopupWindow;
 import com.galmeto.kkcommon.struct.PkProp;
 import com.galmeto.kkcommon.struct.PkPropsPacket;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomUser;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.Callback2;
@@ -873,7 +873,7 @@ public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEven
     }
 
     @Override
-    public void onRoomSwitched(RoomInfo2 roomInfo2) {
+    public void onRoomSwitched(RoomInfo3 roomInfo2) {
         // Same teardown as clearRoomId, plus the cached users. ownerId keeps the old room's value
         // until onRoomLoaded sets the new one.
         hide();
@@ -910,7 +910,7 @@ public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEven
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 roomInfo) {
+    public void onRoomLoaded(RoomInfo3 roomInfo) {
         if(null != roomInfo) {
             ownerId = roomInfo.getOwnerId();
         }

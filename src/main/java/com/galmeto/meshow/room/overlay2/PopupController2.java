@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.meshow.room.poplayout.BattleSituationPopup;
 
 /**
@@ -16,7 +16,7 @@ public class PopupController2 extends BasePanel implements RoomCallbacks.Lifecyc
     private final PopupController listener;
     private final View anchorView;
     private BattleSituationPopup giftPopup;
-    private RoomInfo2 roomInfo;
+    private RoomInfo3 roomInfo;
 
     public PopupController2(Context context, View anchorView, PopupController listener) {
         this.context = context;
@@ -77,7 +77,7 @@ public class PopupController2 extends BasePanel implements RoomCallbacks.Lifecyc
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 room) {
+    public void onRoomLoaded(RoomInfo3 room) {
         // 切换到其他主播的房间时关闭弹窗
         if (room != null && roomInfo != null && roomInfo.getUserId() != room.getUserId()) {
             runOnMainThread(new Runnable() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.meshow.room.R;
@@ -74,7 +74,7 @@ public class RoomBannerControl extends BasePanel implements RoomCallbacks.Lifecy
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 roomInfo) {
+    public void onRoomLoaded(RoomInfo3 roomInfo) {
         if (roomInfo != null) {
             // anchorId is updated even when no banners are loaded.
             anchorId = roomInfo.getAnchorId();
@@ -85,7 +85,7 @@ public class RoomBannerControl extends BasePanel implements RoomCallbacks.Lifecy
         }
     }
 
-    public void refreshRoom(RoomInfo2 roomInfo) {
+    public void refreshRoom(RoomInfo3 roomInfo) {
         if (roomInfo == null) return;
         onRoomLoaded(roomInfo);
     }
@@ -163,7 +163,7 @@ public class RoomBannerControl extends BasePanel implements RoomCallbacks.Lifecy
     }
 
     @Override
-    public void onRoomSwitched(RoomInfo2 room) {
+    public void onRoomSwitched(RoomInfo3 room) {
         // Switching rooms ends keyboard suspension and resets the banner.
         suspended = false;
         if (webManager != null)

@@ -7,7 +7,7 @@ import android.view.View;
 import com.galmeto.bangim.chat.adapter.TopChangeListener;
 import com.galmeto.bangim.log.ImLogger;
 import com.galmeto.kkcommon.CommonConfig;
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.im.ImKeyboardPopup;
 
@@ -50,12 +50,12 @@ public class RoomImControl extends BasePanel {
     }
 
     @Override
-    public void onRoomSwitched(RoomInfo2 room) {
+    public void onRoomSwitched(RoomInfo3 room) {
         super.onRoomSwitched(room);
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 room) {
+    public void onRoomLoaded(RoomInfo3 room) {
         // Each loaded room becomes the popup's conversation.
         roomIm.setConversation(room);
     }

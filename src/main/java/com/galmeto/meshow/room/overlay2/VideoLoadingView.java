@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.overlay2;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.galmeto.kkcommon.struct.RoomInfo2;
+import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.anim.AnimDrawable;
 import com.galmeto.kkcommon.util.anim.AnimImageLoader;
 import com.galmeto.kkcommon.util.anim.listener.SimpleAnimListener;
@@ -25,14 +25,14 @@ public class VideoLoadingView extends BasePanel implements RoomCallbacks.RoomLis
     }
 
     @Override
-    public void onRoomSwitched(RoomInfo2 info) {
+    public void onRoomSwitched(RoomInfo3 info) {
         loading = false;
         stopRequested = false;
         super.onRoomSwitched(info);
     }
 
     @Override
-    public void onRoomLoaded(RoomInfo2 info) {
+    public void onRoomLoaded(RoomInfo3 info) {
 
     }
 
