@@ -34,7 +34,7 @@ public class StockGiftPanel extends RoomGiftPanel {
     }
 
     @Override
-    protected HoriRoomGiftPop getVolumeRatio() {
+    protected HoriRoomGiftPop createPanel() {
         return new GiftArtistPop(context, popup.getAnchorView());
     }
 

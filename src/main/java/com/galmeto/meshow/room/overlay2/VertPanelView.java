@@ -16,7 +16,7 @@ public class VertPanelView extends GiftPanelHolder{
     }
 
     @Override
-    protected DanmuSwitchView createInfoView() {
+    protected DanmuSwitchView createPanel() {
         return new ProgramRoomInfoHolder();
     }
 }
