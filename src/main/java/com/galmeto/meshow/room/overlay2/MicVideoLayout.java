@@ -294,7 +294,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
                     if (ownerUserId != 0) {//有主播
                         refreshAllViews();
                         if (userViews.size() > 0) {
-                            resetLeftMargins(ownerUserId, AppSettings.getInstance().getUserId());
+                            resetLeftMargins(ownerUserId, AppSettings.getInstance().getCurrentUserId());
                         }
                         mainVideoShown = true;
                         if (micListener != null) {

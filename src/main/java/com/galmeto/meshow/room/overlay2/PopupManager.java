@@ -35,7 +35,7 @@ public class PopupManager extends BasePanel {
     public void destroy() {
         // The popup is dropped here, so the next showPopup builds a new one.
         if (popup != null) {
-            popup.clearState();
+            popup.resetView();
             popup = null;
         }
     }
