@@ -60,7 +60,7 @@ import com.galmeto.meshow.room.overlay2.PopupLifecycle;
 import com.galmeto.meshow.room.overlay2.RoomGameMenu;
 import com.galmeto.meshow.room.overlay2.RoomPanelBase;
 import com.galmeto.meshow.room.overlay2.RoomPopPresenter;
-import com.galmeto.meshow.room.UI.common.managers.RoomTaskManager;
+import com.galmeto.meshow.room.overlay2.RoomPopLayout;
 import com.galmeto.meshow.room.overlay2.RoomTopPanel;
 import com.galmeto.meshow.room.overlay2.VideoLoadingView;
 import com.galmeto.meshow.room.overlay2.WaterMarkView;
@@ -118,7 +118,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     @NonNull
     @Override
     protected RoomPopPresenter createPopupLayout() {
-        return new RoomPopPresenter(getViewContext(), null,
+        return new RoomPopPresenter(getContext(), null,
                 getMenuActionListener(), rankPopListener, roomInfo, sharePopup, false, true);
     }
 
@@ -206,7 +206,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected RoomTaskManager createTaskManager() {
+    protected RoomPopLayout createRankManager() {
         return new PopupLayer(rootView, getContext(), guideListener, null, this);
     }
 
@@ -384,7 +384,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.onOffline();
+                        dateRoomManager.onLiveEnd();
                     }
                 });
             }
@@ -405,10 +405,10 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                     @Override
                     public void run() {
                         // Ends the date, then hides and re-shows the panel to rebuild it. The cast
-                        // holds because createTaskManager returns a PopupLayer.
+                        // holds because createRankManager returns a PopupLayer.
                         dateRoomManager.onDateEnd();
-                        ((PopupLayer) roomTaskManager).hidePanel();
-                        ((PopupLayer) roomTaskManager).showPanel();
+                        ((PopupLayer) rankManager).hidePanel();
+                        ((PopupLayer) rankManager).showPanel();
                     }
                 });
             }
@@ -440,7 +440,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             // Appends directly on the calling thread. onSeatList replaces the same list instead.
             @Override
             public void onGuestList(List<RoomMember> members) {
-                ((PopupLayer) roomTaskManager).appendUserList(members);
+                ((PopupLayer) rankManager).appendUserList(members);
             }
 
             @Override
@@ -636,7 +636,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
             @Override
             public void onSeatList(final List<RoomMember> members) {
-                ((PopupLayer) roomTaskManager).setUserList(members);
+                ((PopupLayer) rankManager).setUserList(members);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -799,8 +799,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         if (dateRoomManager != null) {
             dateRoomManager.onFragmentDestroy();
         }
-        if (roomTaskManager != null) {
-            roomTaskManager.dismissAll();
+        if (rankManager != null) {
+            rankManager.dismissAll();
         }
         DebugLog.info("DateVertFragment", "onDestroy");
     }
@@ -956,7 +956,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             AppUtils.showShortToastCompat(getContext(), getString(R.string.kk_date_room_gift_limit_tip));
             return;
         }
-        getMenuActionListener().dismiss();
+        getMenuActionListener().onDismiss();
 
         if (dateRoomManager != null) {
             // The raw cast requires getSeats to return an ArrayList of SeatUser.

@@ -41,7 +41,7 @@ public class GuestVertFragment extends BaseVertRoomFragment {
     @Override
     protected void onGuideFinished() {
         // When the guide ends, both the task guide and the floating panel are put away.
-        roomTaskManager.hideGuide();
+        rankManager.hideGuide();
         roomFloatManager.collapse();
     }
 
@@ -56,13 +56,13 @@ public class GuestVertFragment extends BaseVertRoomFragment {
                 public void onArtistInfo(ArtistListParser parser) {
                     // A null artist list is dropped rather than passed to the task manager.
                     if (parser != null) {
-                        roomTaskManager.setArtistInfo(parser);
+                        rankManager.setSeatStatus(parser);
                     }
                 }
 
                 @Override
                 public void onArtistEarnTotal(long artistId, long totalEarn) {
-                    roomTaskManager.updateArtistEarn(artistId, totalEarn);
+                    rankManager.updateSeat(artistId, totalEarn);
                 }
 
                 @Override

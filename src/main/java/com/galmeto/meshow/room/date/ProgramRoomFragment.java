@@ -192,8 +192,8 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected RoomPopLayout createTaskManager() {
-        // The rank callbacks in createRoomAdapter cast roomTaskManager to ProgramRankPopup, so this
+    protected RoomPopLayout createRankManager() {
+        // The rank callbacks in createRoomAdapter cast rankManager to ProgramRankPopup, so this
         // must keep returning one.
         return new ProgramRankPopup(rootView, getRoomView(), guideListener, null, this);
     }
@@ -229,7 +229,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                 // Full rank list updates go to the ProgramRankPopup task manager.
                 @Override
                 public void onActorsAdded(ArrayList<TradeRecord> businessChangeRateInfos, final int favValue) {
-                    ((ProgramRankPopup) ProgramRoomFragment.this.roomTaskManager).updateRankList(businessChangeRateInfos, favValue);
+                    ((ProgramRankPopup) ProgramRoomFragment.this.rankManager).updateRankList(businessChangeRateInfos, favValue);
                 }
 
                 @Override
@@ -248,11 +248,11 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
                 @Override
                 public void onActorAdded(final TradeRecord businessChangeRateInfo, int favValue) {
-                    ((ProgramRankPopup) ProgramRoomFragment.this.roomTaskManager).updateRankItem(businessChangeRateInfo, favValue);
+                    ((ProgramRankPopup) ProgramRoomFragment.this.rankManager).updateRankItem(businessChangeRateInfo, favValue);
                     // Only a record with favValue 1 can change the rank text. It then shows that
                     // record's orderTime if the comparison below matches the current actor.
                     if (1 == favValue && null != businessChangeRateInfo) {
-                        UserInfo curActorInfo = ((ProgramRankPopup) ProgramRoomFragment.this.roomTaskManager).getCurrentActor();
+                        UserInfo curActorInfo = ((ProgramRankPopup) ProgramRoomFragment.this.rankManager).getCurrentActor();
                         if (null != curActorInfo) {
                             if (curActorInfo.getUserId() == businessChangeRateInfo.orderAmount) {
                                 mainHandler.post(new Runnable() {
@@ -364,14 +364,14 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         // Both keyboard handlers cast speakerManager to RoomActManager, as createSpeakerManager
         // returns one.
         super.restoreAfterKeyboard();
-        ((RoomActManager) speakerManager).onKeyboardHidden();
+        ((RoomActManager) actorInfoManager).onPanelShown();
     }
 
     @Override
     protected void adjustForKeyboard()
     {
         super.adjustForKeyboard();
-        ((RoomActManager) speakerManager).onKeyboardShown();
+        ((RoomActManager) actorInfoManager).onPanelHidden();
     }
 
     @Override
@@ -444,7 +444,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         if (videoManager != null) videoManager.setEffectsEnabled(false);
 
         if (topPanel != null) topPanel.setProgramMode(true);
-        if (roomTaskManager != null) roomTaskManager.onStateChanged(true);
+        if (rankManager != null) rankManager.onStateChanged(true);
     }
 
     @Override

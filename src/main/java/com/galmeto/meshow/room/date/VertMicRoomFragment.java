@@ -8,9 +8,9 @@ public class VertMicRoomFragment extends BaseVertRoomFragment {
     private int roomMode;
 
     @Override
-    public void onEnterRoom(int roomMode, boolean flag, long id, int type) {
+    public void onRoomInfoCallback(int roomMode, boolean flag, long id, int type) {
         this.roomMode = roomMode;
-        super.onEnterRoom(roomMode, flag, id, type);
+        super.onRoomInfoCallback(roomMode, flag, id, type);
     }
 
     public int getRoomMode() {

@@ -145,12 +145,12 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     @Override
     @NonNull
     protected RoomTopPanel createTopPanel() {
-        return new VoicePartyNoticeView(getHostContext(), rootView, getRoomId(), getYMaxTop(), topContainer, popupHelper);
+        return new VoicePartyNoticeView(getContext(), rootView, getRoomId(), getYMaxTop(), topContainer, sharePopup);
     }
 
     @Override
     protected GiftGuidePop createGiftPanelManager() {
-        return new VoicePartyMusicPanel(getHostContext(), rootView, getPanelHost(), popupHelper, progressDialog, getRoomId(), getYMaxTop(), getPresenter())
+        return new VoicePartyMusicPanel(getContext(), rootView, getPanelHost(), sharePopup, loadingDialog, getRoomId(), getYMaxTop(), getPresenter())
                 .setMusicCallback(guestListener)
                 .setAddButtonVisible(false);
     }

@@ -563,7 +563,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
 
         if (roomController != null) {
-        	roomController.onRoomExit();
+        	roomController.onStop();
         	roomController.destroy();
         }
 
