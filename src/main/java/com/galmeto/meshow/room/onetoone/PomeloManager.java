@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -57,7 +58,10 @@ public class PomeloManager implements MessageCallback {
 
     public static PomeloManager getInstance() {
         // This check comes before the instance exists because building the instance reads
-        // application.
+        // application, which is the running app's.
+        if (PomeloManager.application == null) {
+            PomeloManager.application = KKCommonApplication.getInstance();
+        }
         if (PomeloManager.application == null) {
             throw new IllegalArgumentException("ApplicationContext not inited");
         }
