@@ -20,7 +20,6 @@ import com.galmeto.kkpush.room.PushRoomController;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.pk.paster.PasterPopup;
 import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
-import com.galmeto.meshow.room.ui.manager.paster.BasePasterPanel;
 import com.galmeto.meshow.room.overlay2.PasterOverlay;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ import java.util.Iterator;
  * Handles choosing pasters in a popup, showing them on an overlay, and sending the selection to
  * the room. Room pasters are requested once, when the panel is built.
  */
-public class PasterPanel extends BasePasterPanel {
+public class PasterPanel extends com.galmeto.meshow.room.overlay2.PasterPanel {
     private static final String TAG = PasterPanel.class.getSimpleName();
     private PasterPopup pasterPopup;
     public BiCallback<Integer, String> inputCallback;
@@ -44,7 +43,7 @@ public class PasterPanel extends BasePasterPanel {
     private PopupHelper popupManager;
     private ArrayList<PasterInfo> pasterList;
 
-    private PasterPopup.PasterSelectListener popupListener = new PasterPopup.PasterSelectListener() {
+    private PasterPopup.Callback2 popupListener = new PasterPopup.Callback2() {
         @Override
         public void onPasterSelected(PasterInfo pasterInfo) {
             if (popupManager != null && popupManager.isShowing()) {
@@ -196,7 +195,7 @@ public class PasterPanel extends BasePasterPanel {
         }
         com.paytm.pgsdk.a_2.b(TAG, "sendPasterSelect pasterInfos = " + pasterInfos + " mAction = " + action);
         if (pasterInfos != null && action != null) {
-            action.sendMessage(RoomMessageBuilder.buildPasterSelect(pasterInfos));
+            action.sendMessage(RoomMessageBuilder.buildPasterSelectMessage(pasterInfos));
             PushSettings.getInstance().setPasterInfos(pasterInfos);
         }
     }
@@ -244,9 +243,9 @@ public class PasterPanel extends BasePasterPanel {
         if (!isActive()) {
             return;
         }
-        // Inflation, display and broadcast run together inside post. sendPasterSelect checks
+        // Inflation, display and broadcast run together on the main thread. sendPasterSelect checks
         // isActive again at that point.
-        post(() -> {
+        runOnMainThread(() -> {
             initPasterView();
             ObjectUtils.ifNotEmpty(pasterView, p -> p.showPasters(pasterInfos));
 

@@ -96,7 +96,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     protected PreviewView previewController;
 
     protected PreviewView createPreviewView() {
-        return new PreviewView(getHostActivity(), rootView2, getPreviewType(), getHostActivity().getRoomId(),
+        return new PreviewView(getHostActivity(), rootView2, getPreviewType(), getHostActivity().isSignedActor(),
                 popWindow, createPreviewActionListener());
     }
 
@@ -261,9 +261,9 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                 public void onKick(long uid) {
                     // Kick and mute act only on a uid found in a seat. An unknown uid does nothing
                     // and logs no stat.
-                    UserProfile user = audioPresenter.getSeatManager().findSeatUser(uid);
+                    UserProfile user = audioPresenter.getSeatManager().getSeatByUser(uid);
                     if (user != null) {
-                        audioPresenter.getRoomStateManager().disconnectSeat(uid, user.fansCount2);
+                        audioPresenter.getRoomStateManager().sendUserDownSeat(uid, user.fansCount2);
                         StatisticsReporter.insertNormalPage(getHostPageName(), "disconnect");
                     }
                 }
@@ -280,9 +280,9 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
                 @Override
                 public void onMuteToggle(long uid, boolean mute) {
-                    UserProfile user = audioPresenter.getSeatManager().findSeatUser(uid);
+                    UserProfile user = audioPresenter.getSeatManager().getSeatByUser(uid);
                     if (user != null) {
-                        audioPresenter.getRoomStateManager().setUserMute(user.fansCount2, mute ? 1 : 0, uid);
+                        audioPresenter.getRoomStateManager().sendSeatAction(uid, user.fansCount2, mute ? 1 : 0);
                         StatisticsReporter.insertNormalPage(getHostPageName(), "mute");
                     }
                 }
@@ -380,7 +380,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
         return new MultipleSocketHandler(baseListener) {
             @Override
             public void onUserListLoaded(List<UserProfile> users) {
-                runOnMainThread(() -> audioPresenter.getSeatManager().setSeatUsers(users));
+                runOnMainThread(() -> audioPresenter.getSeatManager().setSeats(users));
             }
 
             @Override
@@ -396,7 +396,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             public void onFreeStateChanged(int status, int freeSeats) {
                 runOnMainThread(() -> {
                     if (status == 0) {
-                        audioPresenter.getSeatManager().setFreeState(freeSeats);
+                        audioPresenter.getSeatManager().setMode(freeSeats);
                     }
                 });
             }
@@ -427,7 +427,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             public void onSeatUserUpdated(int status, UserProfile user) {
                 runOnMainThread(() -> {
                     if (status == 0) {
-                        audioPresenter.getSeatManager().setSeatUser(user);
+                        audioPresenter.getSeatManager().updateSeat(user);
                     }
                 });
             }
@@ -436,7 +436,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             public void onSeatCameraChanged(int status, int seatNum, int disabled) {
                 runOnMainThread(() -> {
                     if (status == 0) {
-                        audioPresenter.getSeatManager().setSeatCamera(seatNum, disabled);
+                        audioPresenter.getSeatManager().setSeatLevel(seatNum, disabled);
                     }
                 });
             }
@@ -445,7 +445,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             public void onSeatLockChanged(int status, int seatNum, boolean locked) {
                 runOnMainThread(() -> {
                     if (status == 0) {
-                        audioPresenter.getSeatManager().setSeatLocked(seatNum, locked);
+                        audioPresenter.getSeatManager().setSeatMuted(seatNum, locked);
                     }
                 });
             }
@@ -463,7 +463,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             public void onSeatSilenceChanged(int status, int seatNum, int muted, int operation) {
                 runOnMainThread(() -> {
                     if (status == 0) {
-                        audioPresenter.getSeatManager().setSeatSilence(seatNum, muted, operation);
+                        audioPresenter.getSeatManager().setSeatPosition(seatNum, muted, operation);
                         if (roomOperatorManager instanceof SeatUserDialog) {
                             // muted equal to 1 allows muting in the dialog; any other value
                             // disallows it.
@@ -472,7 +472,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                         }
                         // The bottom bar is refreshed only when the changed seat is the logged-in
                         // user's own seat.
-                        int myIndex = audioPresenter.getSeatManager().getSeatIndexOf(AppSettings.getInstance().getUserId());
+                        int myIndex = audioPresenter.getSeatManager().getSeatNoOfUser(AppSettings.getInstance().getUserId());
                         if (myIndex == seatNum) {
                             PushBottomBar controller = pushBottomBar;
                             if (controller != null) {
@@ -487,7 +487,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             public void onMuteStateChanged(int status, int state) {
                 runOnMainThread(() -> {
                     if (status == 0) {
-                        audioPresenter.getSeatManager().setMuteState(state);
+                        audioPresenter.getSeatManager().setSelfPosition(state);
                     }
                 });
             }
@@ -496,7 +496,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             public void onUserProfileUpdated(int status, UserInfo user) {
                 runOnMainThread(() -> {
                     if (status == 0) {
-                        audioPresenter.getSeatManager().setUserProfile(user);
+                        audioPresenter.getSeatManager().enqueueUser(user);
                     }
                 });
             }
@@ -508,7 +508,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
         // runs.
         showPreviewFlag = false;
         runOnMainThread(() -> {
-            audioPresenter.getEngineManager().syncMySeat();
+            audioPresenter.getEngineManager().refreshTopMargin();
             if (roomMessageManager != null) {
                 // Chat height is the fallback screen height minus extraHeight and 83, 50, 286 and
                 // 40 dp. For example, at 3 px per dp with a 2400 px screen and extraHeight 0: 2400
@@ -629,14 +629,14 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             @Override
             public void toggleSeatAudio() {
                 if (audioPresenter != null) {
-                    audioPresenter.setSeatAudio(audioPresenter.isSeatAudioOn());
+                    audioPresenter.toggleMySeatAudio(audioPresenter.isMyAudioOpen());
                 }
             }
 
             @Override
             public boolean isSeatAudio() {
                 if (audioPresenter != null) {
-                    return audioPresenter.isSeatAudioOn();
+                    return audioPresenter.isMyAudioOpen();
                 }
                 // Without audioPresenter, seat audio is reported as on.
                 return true;
@@ -646,7 +646,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
 
     public void setMicMuted(boolean isMuted) {
-        getHostActivity().setMicMuted(isMuted);
+        getHostActivity().setMuted(isMuted);
     }
 
     @Override
@@ -654,7 +654,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
         super.onRoomSwitch();
         // On a room switch, audioPresenter resets for the new room if it exists.
         if (audioPresenter != null) {
-            audioPresenter.onRoomChange();
+            audioPresenter.resetSeats();
         }
     }
 

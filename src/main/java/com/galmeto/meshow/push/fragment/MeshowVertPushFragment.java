@@ -139,7 +139,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
     private PreviewView previewHelper;
     View.OnClickListener acceptClickListener = view -> {
-        happyPkManager.updateHappyPkMatchLayout();
+        happyPkManager.reshowInviteDialog();
     };
 
     PkPropsHost carouselEventListener = new PkPropsHost() {
@@ -202,7 +202,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public RoomPrize onRightTeamTap() {
             if (happyPkManager != null) {
-                happyPkManager.lowerCenterIcon();
+                happyPkManager.getRightTeam();
             }
             return null;
         }
@@ -338,7 +338,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     public void run() {
                         // getRoomBackground() returns null while a PK is active, so this clears
                         // the room background during the PK. onJoinPkEnd() restores it later.
-                        getRoomView().updateBackground(getRoomBackground());
+                        getRoomView().setBackground(getRoomBackground());
                     }
                 });
             }
@@ -684,11 +684,11 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     // Each PK kind hides its own result views and reports stop_pk. The popup is
                     // dismissed whether or not a PK was running.
                     if (isPkInProgress()) {
-                        if (happyPkManager.playWinVoice()) {
+                        if (happyPkManager.isMatching()) {
                             happyPkManager.hideResultViews();
                             com.galmeto.kkcommon.util.StatisticsReporter.insertNormalPage("live_room", "stop_pk");
-                        } else if (happyPkManager.startLeftFlipToFrontAnim()) {
-                            happyPkManager.hidePkSeasonEntrance();
+                        } else if (happyPkManager.isThreePkMatching()) {
+                            happyPkManager.cancelThreePkMatch();
                             com.galmeto.kkcommon.util.StatisticsReporter.insertNormalPage("live_room", "stop_pk");
                         }
                     }
@@ -729,22 +729,22 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     }
 
     /**
-     * This returns whatever showCover() reports, and false when there is no controller.
+     * This returns whether an invite waits for its answer, and false when there is no controller.
      */
     private boolean cancelRetryCountdown() {
         if (happyPkManager != null) {
-            return happyPkManager.showCover();
+            return happyPkManager.isWaitingInviteResponse();
         } else {
             return false;
         }
     }
 
     /**
-     * True when either playWinVoice() or startLeftFlipToFrontAnim() reports true. Both the match
+     * True while a match or a three-PK match is running. Both the match
      * popup and the cancel logic depend on this.
      */
     private boolean isPkInProgress() {
-        return happyPkManager != null && (happyPkManager.playWinVoice() || happyPkManager.startLeftFlipToFrontAnim());
+        return happyPkManager != null && (happyPkManager.isMatching() || happyPkManager.isThreePkMatching());
     }
 
     /**
@@ -752,7 +752,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
      * guards happyPkManager against null.
      */
     private boolean isHappyPkActive() {
-        return happyPkManager != null && (happyPkManager.isNormalPk() || happyPkManager.isHappyPk());
+        return happyPkManager != null && (happyPkManager.isNormalPk() || happyPkManager.isHappyPK());
     }
 
     private void showInviteDialog() {
@@ -767,10 +767,10 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     public void onCancel() {
                         // The cancel toast appears only if the cover is still up. The pending
                         // three-PK task runs and the popup closes in every case.
-                        if (happyPkManager.showCover()) {
+                        if (happyPkManager.isWaitingInviteResponse()) {
                             AppUtils.showShortToast(getString(R.string.kk_happy_pk_invite_cancel_click));
                         }
-                        happyPkManager.runPendingThreePkTask();
+                        happyPkManager.cancelInvite();
                         popWindow.dismiss();
                     }
                 });
@@ -783,7 +783,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             // Invite details are filled only when an opponent is known. Otherwise the dialog shows
             // without them.
             if (happyPkManager.getOpponent() != null) {
-                pkInviteView.showInvite(happyPkManager.updateScoreBars(), happyPkManager.getOpponent().getActorId(), happyPkManager.getOpponent().getNickName());
+                pkInviteView.showInvite(happyPkManager.getSentInviteCountdownMs(), happyPkManager.getOpponent().getActorId(), happyPkManager.getOpponent().getNickName());
             }
         }
     }
@@ -804,7 +804,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                         showInviteDialog();
                         return;
                     }
-                    happyPkManager.cancelLeftProgressAnim();
+                    happyPkManager.onInviteButtonClick();
                 }
 
                 @Override
@@ -921,13 +921,13 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         super.onVideoViewAdded(userId, surface);
         if (isHappyPkActive()) {
             happyPkManager.addVideoView(userId, surface);
-            if (happyPkManager.isHappyPk()) {
-                if (happyPkManager.showStarUpAnimation(userId)) {
-                    happyPkManager.resetResultWinViews();
+            if (happyPkManager.isHappyPK()) {
+                if (happyPkManager.isHostOf(userId)) {
+                    happyPkManager.stopCheckHostTimer();
                 }
                 // Online state 1 is set when a host's video view is added, and
                 // onVideoViewRemoved() sets 2 when it goes.
-                happyPkManager.updateThreePkHostOnlineState(userId, 1);
+                happyPkManager.sendThreePkHostOnlineState(userId, 1);
             }
         }
     }
@@ -958,9 +958,9 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         // During an active PK the removal goes only to the PK controller and super is not called.
         // Outside a PK only super handles it. onVideoViewAdded() always calls super first.
         if (isHappyPkActive()) {
-            happyPkManager.hideStarUpAnimation(userId);
-            if (happyPkManager.isHappyPk()) {
-                happyPkManager.updateThreePkHostOnlineState(userId, 2);
+            happyPkManager.removeVideoView(userId);
+            if (happyPkManager.isHappyPK()) {
+                happyPkManager.sendThreePkHostOnlineState(userId, 2);
             }
         } else {
             super.onVideoViewRemoved(userId, status);
@@ -972,7 +972,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         super.onGameChanged(gameId, type);
         resetReconnectState();
         // The center icon shrinks only for a happy PK, not for a normal PK.
-        if (happyPkManager != null && happyPkManager.isHappyPk()) {
+        if (happyPkManager != null && happyPkManager.isHappyPK()) {
             happyPkManager.shrinkCenterIcon();
         }
     }
@@ -1021,7 +1021,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                         threeMatchingHelper.showMatchingButton(false);
                     }
                     if (happyPkManager != null) {
-                        happyPkManager.loadPkConfig();
+                        happyPkManager.reset();
                     }
                 });
             }
@@ -1161,7 +1161,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     @Override
     protected void initHelpers() {
         super.initHelpers();
-        previewHelper = new PreviewView(getRoomView(), rootView, PreviewView.PreviewType.Video, getRoomView().getRoomId(), popWindow, previewListener);
+        previewHelper = new PreviewView(getRoomView(), rootView, PreviewView.PreviewType.Video, getRoomView().isSignedActor(), popWindow, previewListener);
 
         happyPkAcceptBtn = rootView.findViewById(R.id.happy_pk_accept_btn);
         happyPkAcceptBtn.setOnClickListener(acceptClickListener);
@@ -1205,7 +1205,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             }
             // Runs after the PK views are reset, so getRoomBackground() returns the normal
             // background once the PK is no longer active.
-            getRoomView().updateBackground(getRoomBackground());
+            getRoomView().setBackground(getRoomBackground());
         });
     }
 
