@@ -378,4 +378,9 @@ public class KkDialog extends Dialog {
             return dialog;
         }
     }
+
+    /** The message view of a built dialog (null before its layout is set). */
+    public TextView getContentView() {
+        return (TextView) findViewById(R.id.text);
+    }
 }

@@ -27,6 +27,8 @@ import com.galmeto.kkcommon.struct.GameRound;
 import com.galmeto.kkcommon.struct.Region2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomPrize;
+import com.galmeto.kkcommon.struct.PkTeamInfo;
+import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkcommon.struct.UserDetail;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -250,7 +252,7 @@ public class HappyPkController extends RoomPkPanel implements
 
     private View earlyEndPkRoot;
     private TextView earlyEndPkButton;
-    private MaterialDialog earlyEndDialog;
+    private KkDialog earlyEndDialog;
     private TextView earlyEndDialogContent;
     private int earlyEndTimes = 3;//提前结束pk,默认3次
     private ValueAnimator animator;
@@ -476,9 +478,9 @@ public class HappyPkController extends RoomPkPanel implements
                     long userTd = o.getUserId();
                     // The interval comes from the invite dialog, or is 0 when that dialog was
                     // never built.
-                    sendPkInvite(userTd, null == pkMatchPopup ? 0 : pkMatchPopup.getInterval());
+                    sendPkInvite(userTd, null == pkMatchPopup ? 0 : pkMatchPopup.getSelectedInterval());
                     if (null != pkMatchPopup) {
-                        StatisticsReporter.insertRemark("pk_search_page", "pk_interval", "roomId", String.valueOf(o.getUserId()), "interval", String.valueOf(pkMatchPopup.getInterval()));
+                        StatisticsReporter.insertRemark("pk_search_page", "pk_interval", "roomId", String.valueOf(o.getUserId()), "interval", String.valueOf(pkMatchPopup.getSelectedInterval()));
                     }
                 });
                 popupManager2.dismiss();
@@ -572,8 +574,8 @@ public class HappyPkController extends RoomPkPanel implements
         // The button shows only for the room user on the winning team when that team's value is
         // not negative. On a tie, the right team is tried only if the left does not match.
         if (pkType == 1) {
-            RoomPrize lp = leftTeam;
-            RoomPrize rp = rightTeam;
+            PkTeamInfo lp = leftTeam;
+            PkTeamInfo rp = rightTeam;
             if (lp != null && rp != null && roomInfo != null) {
                 if (lp.value > rp.value) {
                     if (lp.prizeId == roomInfo.getUserId()
@@ -730,7 +732,7 @@ public class HappyPkController extends RoomPkPanel implements
             pkMatchPopup = new PkInviteDialog.Builder(context, mainHandler, searchListener);
             // Each close of the invite dialog is reported to the fragment.
             pkMatchPopup.setOnDismissListener(di -> pkPresenter.onPkInviteDialogDismiss());
-            pkMatchPopup.create();
+            pkMatchPopup.build();
         }
         pkMatchPopup.show();
         if (popupManager2.isShowing()) {
@@ -757,11 +759,11 @@ public class HappyPkController extends RoomPkPanel implements
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (pkInvitePopup != null) {
-                        pkInvitePopup.onDialogDismiss();
+                        pkInvitePopup.cancelCountdown();
                     }
                 }
             });
-            pkInvitePopup.create();
+            pkInvitePopup.build();
         }
         // In accept mode, a dialog already open for an earlier invite is refused by inviteId
         // before it is reused for the new one.
@@ -776,8 +778,8 @@ public class HappyPkController extends RoomPkPanel implements
         inviteUserId = userId;
         HappyPkAcceptDialog.HappyPkAcceptDialogBuilder
                 happyPkAcceptDialogBuilder = pkInvitePopup;
-        happyPkAcceptDialogBuilder.setInviteInfo(nickname, portrait, accept);
-        happyPkAcceptDialogBuilder.hideCountdown();
+        happyPkAcceptDialogBuilder.setInviter(nickname, portrait, accept);
+        happyPkAcceptDialogBuilder.cancelCountdown();
         happyPkAcceptDialogBuilder.show();
     }
 
@@ -790,11 +792,11 @@ public class HappyPkController extends RoomPkPanel implements
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (pkInvitePopup != null) {
-                        pkInvitePopup.onDialogDismiss();
+                        pkInvitePopup.cancelCountdown();
                     }
                 }
             });
-            pkInvitePopup.create();
+            pkInvitePopup.build();
         }
         if (popupManager2 != null && popupManager2.isShowing()) {
             popupManager2.dismiss();
@@ -803,10 +805,10 @@ public class HappyPkController extends RoomPkPanel implements
         inviteUserId = userId;
         HappyPkAcceptDialog.HappyPkAcceptDialogBuilder
                 happyPkAcceptDialogBuilder = pkInvitePopup;
-        happyPkAcceptDialogBuilder.setInviteInfo(nickname, portrait, false);
+        happyPkAcceptDialogBuilder.setInviter(nickname, portrait, false);
         // This passes the time left on the received invite, not a fresh 60 s, so a reopened dialog
         // keeps counting from where it was.
-        happyPkAcceptDialogBuilder.setCountdown(receivedInviteCountdownMs);
+        happyPkAcceptDialogBuilder.startCountdownWithMillis(receivedInviteCountdownMs);
         happyPkAcceptDialogBuilder.show();
     }
 

@@ -338,14 +338,14 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
             @Override
             public void showChat() {
-                roomMessageManager.showChat();
+                roomMessageManager.showChatList();
             }
 
             @Override
             public void hideChatAndCleanup() {
                 // Host cleanup runs before the chat is hidden.
                 cleanupHost();
-                roomMessageManager.hideChat();
+                roomMessageManager.hideChatList();
             }
 
             @Override

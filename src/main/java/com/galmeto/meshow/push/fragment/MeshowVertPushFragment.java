@@ -418,7 +418,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     pendingTask = null;
                 }
                 if (pkResultHelper != null) {
-                    pkResultHelper.dismissPopup();
+                    pkResultHelper.clearViews();
                 }
             });
         }
@@ -433,7 +433,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public void onUserLeave(long userId) {
             if (carouselHelper != null) {
-                carouselHelper.showForUser(userId);
+                carouselHelper.showPopup(userId);
             }
         }
 
@@ -658,7 +658,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     clickedPkIds = new ArrayList<>();
                 }
                 clickedPkIds.add(new LongKey(AppSettings.getInstance().getUserId()));
-                CommonSetting.getInstance().setPopularGiftIds(GsonUtil.toJson(clickedPkIds));
+                CommonSetting.getInstance().setCheckClickPkId(GsonUtil.toJson(clickedPkIds));
             }
         }
     }
@@ -869,7 +869,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         pushBottomBar.dismissPopup();
         pushBottomBar.clearStub();
         if (roomMessageManager.getInputBar() != null) {
-            roomMessageManager.getInputBar().applyPaster(integer.intValue(), s);
+            roomMessageManager.getInputBar().startPaste(integer.intValue(), s);
         }
         pendingRefresh = true;
     };
