@@ -1232,6 +1232,21 @@ public class AppSettings extends UserProfileProxy {
         return delegate.isStealth();
     }
 
+    /** The signed-in user as a room's user card shows a member: id, name, portrait, gender, levels. */
+    public com.galmeto.kkcommon.struct.UserProfile getSelfProfile() {
+        com.galmeto.kkcommon.struct.UserProfile me = new com.galmeto.kkcommon.struct.UserProfile();
+        UserDetail detail = delegate.getUserInfoBean();
+        me.setUserId(getLoginUserId());
+        if (detail != null) {
+            me.setNickname(detail.getNickname());
+            me.setPortrait(detail.getPortrait());
+            me.setGender(detail.getGender());
+            me.setRichLevel(detail.getRichLevel());
+            me.setActorTag(detail.getActorTag());
+        }
+        return me;
+    }
+
     public UserDetail getSelfInfo() {
         return delegate.getUserInfoBean();
     }
@@ -1317,6 +1332,11 @@ public class AppSettings extends UserProfileProxy {
         putValue("luck_speed", speed);
     }
 
+    /** Above 0 when the signed-in user is an actor with a room of their own. */
+    public int getActorTag() {
+        return delegate.getActorTag();
+    }
+
     public long getOwnRoomId() {
         return delegate.getCurrentUserId();
     }
@@ -1331,6 +1351,15 @@ public class AppSettings extends UserProfileProxy {
 
     public long getLastRoomId() {
         return delegate.getCurrentRoomId();
+    }
+
+    public void setLastRoomId(long roomId) {
+        delegate.setRoomId(roomId);
+    }
+
+    /** The ids of the users the signed-in user follows, as the profile keeps them. */
+    public String getFollowIds() {
+        return delegate.getFollowIds();
     }
 
     public long getRedirectRoomId() {
@@ -1402,6 +1431,11 @@ public class AppSettings extends UserProfileProxy {
 
     public String getSavedPassword() {
         return delegate.getPwd();
+    }
+
+    /** The password the sign-in answer gave (its udpd part), read back by getSavedPassword. */
+    public void setPassword(String password) {
+        putValue("pwd", password);
     }
 
     public String getAccountNameAlt() {
@@ -1570,12 +1604,9 @@ public class AppSettings extends UserProfileProxy {
         setNoPassword(!set);
     }
 
+    /** True while the password is the default one the server gave at sign-in (setNeedSetPassword). */
     public boolean needSetPassword() {
-        return !hasPassword();
-    }
-
-    public boolean needsPasswordSet() {
-        return !hasPassword();
+        return preferences.getBoolean("NeedSetPassWord", false);
     }
 
     public void setShowSetPasswordTip(boolean show) {
@@ -1924,6 +1955,20 @@ public class AppSettings extends UserProfileProxy {
 
     public void setStealthTipShown(boolean show) {
         putValue("show_stealth_tip", show);
+    }
+
+    /** The room's gift guide pops up once: until onGiftGuideShown records it. */
+    public boolean isGiftGuideEnabled() {
+        return !preferences.getBoolean("gift_guide_shown", false);
+    }
+
+    public void onGiftGuideShown() {
+        putValue("gift_guide_shown", true);
+    }
+
+    /** True while the user has no coins to send gifts with. */
+    public boolean isRechargeNeeded() {
+        return getGoldBalance() <= 0;
     }
 
     public void setHasShowGoldTaskTips(boolean shown) {

@@ -23,11 +23,8 @@ public class KkGLSurfaceView extends GLSurfaceView {
         return imageRenderer;
     }
 
-    /**
-     * Set before the view is taken out of or put into its parent: the GL context is kept across
-     * the detach so the preview can go on drawing after the move.
-     */
-    public void setIsRemoveOrAdd(boolean removeOrAdd) {
-        setPreserveEGLContextOnPause(removeOrAdd);
+    /** Set while the view is moved between parents: the GL context is kept across the move. */
+    public void setIsRemoveOrAdd(boolean moving) {
+        setPreserveEGLContextOnPause(moving);
     }
 }

@@ -24,7 +24,6 @@ import com.galmeto.meshow.room.UI.vert.mgr.luckyshovel.LuckyShovelPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.luckyshovel.LuckyShovelRankPanel;
 import com.galmeto.meshow.room.UI.vert.mgr.luckyshovel.LuckyShovelRoomLayer;
 import com.galmeto.meshow.room.UI.vert.mgr.view.FkPanel;
-import com.galmeto.meshow.room.UI.vert.mgr.view.LuckyShovelFkPanel;
 import com.galmeto.meshow.room.overlay2.BottomBarController;
 import com.galmeto.meshow.room.overlay2.BottomLinePanel;
 import com.galmeto.meshow.room.overlay2.GiftGuidePop;
@@ -45,7 +44,7 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
     private LuckyShovelPanel luckyShovelView;
 
     @Override
-    protected BottomBarController createFloatingManager() {
+    protected BottomBarController createBottomBarManager() {
         return new LuckyShovelEntryView(getRoomView(), rootView, clickListener);
     }
 
@@ -55,19 +54,19 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
     }
 
     @Override
-    protected RoomBannerControl createBarrageManager() {
+    protected RoomBannerControl createBannerManager() {
         return new LuckyShovelGiftMessage(getRoomView(), rootView, getRoomId(), opListener, true);
     }
 
     @NonNull
     @Override
-    protected RoomTopPanel createFirstTipManager() {
+    protected RoomTopPanel createTopPanel() {
         return new LuckyShovelRankPanel(getRoomView(), rootView, getRoomId(),
                 getRoomType(), guideListener, sharePopup);
     }
 
     @Override
-    protected GiftGuidePop createGiftPanel() {
+    protected GiftGuidePop createGiftPanelManager() {
         return new LuckyShovelRoomLayer(
                 getRoomView(), rootView, createRoomControlListener(), sharePopup,
                 pendingDialog, getRoomId(), getRoomType(), getPresenter());
@@ -99,8 +98,8 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
 
             @Override
             public void onLuckyRankList(LuckyRankList parser) {
-                ObjectUtils.ifNotEmpty(firstTipManager, panel -> {
-                    // firstTipManager is normally the LuckyShovelRankPanel from
+                ObjectUtils.ifNotEmpty(topPanel, panel -> {
+                    // topPanel is normally the LuckyShovelRankPanel from
                     // createFirstTipManager. If it is any other panel, the rank list is skipped.
                     if (panel instanceof LuckyShovelRankPanel) {
                         ((LuckyShovelRankPanel) panel).showRankList(parser);
@@ -119,29 +118,29 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.kk_meshow_vert_lucky_shovel_fragment, container, false);
     }
 
     @Override
-    public void onEnterRoom() {
-        super.onEnterRoom();
+    public void onRoomEnter() {
+        super.onRoomEnter();
         // The page view is recorded after the base entry handling, once per room entry.
         StatisticsReporter.insertNormalPage("lucky_shovel_room", "entry_lucky_shovel_room");
     }
 
     @Override
-    protected BottomLinePanel createRoomPresenter() {
+    protected BottomLinePanel createMainManager() {
         return new LuckyShovelEmptyView(getRoomView(), getRootView());
     }
 
     @Override
-    protected RoomPanelBase createSpeakerManager(View additionalModeView, PopupLifecycle lifecycle, Context context) {
+    protected RoomPanelBase createActorInfoManager(View additionalModeView, PopupLifecycle lifecycle, Context context) {
         // Base speaker panel with only createFkPanel overridden to return a LuckyShovelFkPanel.
         return new RoomPanelBase(additionalModeView, lifecycle, context) {
             @Override
             protected FkPanel createFkPanel() {
-                return new LuckyShovelFkPanel();
+                return new com.galmeto.meshow.room.UI.vert.mgr.view.LuckyShovelPanel();
             }
         };
     }

@@ -114,7 +114,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
      */
     private PushEventAdapter agoraListener = new PushEventAdapter() {
         @Override
-        public void onRemoteVideo(long uid, final SurfaceView sv) {
+        public void setRemoteView(long uid, final SurfaceView sv) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -197,7 +197,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
         heartManager = new SeatManager(this);
         dateLayer = new DateSeatPanel(context, room, this, view, view2, dialog);
         dateLayer.setListener6(viewListener);
-        heartManager.setPanel(dateLayer);
+        heartManager.addListener(dateLayer);
         dateStatus = new DateMessageSender(room);
         popLayer = new GiftAnimationOverlay(context, view);
     }
@@ -227,7 +227,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
     }
 
     @Override
-    public void onLogin() {
+    public void onStart5() {
         DebugLog.info(TAG, "onKKLogin 重新进声网");
         // The engine is released and the channel ids are cleared before the video stops and the
         // date view refreshes.
@@ -236,11 +236,11 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
             dateLayer.stopVideo();
         if (!TextUtils.isEmpty(channelId))
             joinChannel();
-        room.closeInteraction().refreshDate();
+        room.postRoomUrlPreload().refreshDate();
     }
 
     @Override
-    public void onLogout() {
+    public void onStop() {
         DebugLog.info(TAG, "onKKLogout");
     }
 
@@ -297,8 +297,8 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
     public void pauseStream() {
         if (engine != null)
             engine.switchToAudience();
-        if (room.closeInteraction() != null)
-            room.closeInteraction().onRoomChange();
+        if (room.postRoomUrlPreload() != null)
+            room.postRoomUrlPreload().onRoomChange();
     }
 
     /**
@@ -315,7 +315,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
     }
 
     @Override
-    public void onOffline() {
+    public void onLiveEnd() {
         // Leaves the room and releases the channel before sending the invite and self info. Self
         // info goes out only if this user is seated.
         room.exitRoom();
@@ -323,7 +323,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
         dateStatus.sendDateInvite();
         if (heartManager.isSelfOnSeat())
             dateStatus.sendSelfInfo();
-        room.closeInteraction().showHeartPop();
+        room.postRoomUrlPreload().showHeartPop();
         dateLayer.dismissNotice();
         DebugLog.info(TAG, "offline");
     }
@@ -333,7 +333,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
      * UserLevelTask and joins in the result callback.
      */
     @Override
-    public void onOnline() {
+    public void onLiveStart() {
         DebugLog.info(TAG, "online");
         dateStatus.sendDateReply();
         dateStatus.sendDateTarget(room.getRoomId());
@@ -400,15 +400,15 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
             if (enabled) {
                 AppUtils.showToastCompat(context, R.string.kk_allow_mic_tip);
                 AppUtils.requestPermission((Activity) context, Manifest.permission.RECORD_AUDIO);
-                if (room.closeInteraction() != null)
-                    room.closeInteraction().joinChannel();
+                if (room.postRoomUrlPreload() != null)
+                    room.postRoomUrlPreload().joinChannel();
                 // The anchor switch runs right after the permission request returns; it does not
                 // wait for a grant.
                 engine.switchToAnchor();
             } else {
                 AppUtils.showToastCompat(context, R.string.kk_disallow_mic_tip);
-                if (room.closeInteraction() != null)
-                    room.closeInteraction().onRoomChange();
+                if (room.postRoomUrlPreload() != null)
+                    room.postRoomUrlPreload().onRoomChange();
                 engine.switchToAudience();
             }
         }
@@ -489,7 +489,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
     }
 
     @Override
-    public void onSeatChanged(boolean followed, long userId) {
+    public void onTimer(boolean followed, long userId) {
         // Do nothing
     }
 

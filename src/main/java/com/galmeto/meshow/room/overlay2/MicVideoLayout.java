@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.ActivityStateDispatcher;
-import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
+import com.galmeto.kkcommon.util.Callback2;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
@@ -228,17 +228,17 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void onRoomReset() {
+    public void onRefreshed() {
         if (layoutLocked)
             return;
         clearAllState();
     }
 
     @Override
-    public void requestLiveState() {
+    public void onRecover() {
         if (layoutLocked)
             return;
-        roomController.sendMessage(RoomMessageBuilder.buildMicInfoRequest());
+        roomController.sendMessage(RoomMessageBuilder.buildLiveStateRequest());
     }
 
     /**
@@ -501,7 +501,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void onTemplateChanged(int templateId) {
+    public void onModeChanged(int templateId) {
         ImLogger.debug("hsw", "===mic templateId=" + templateId);
         if (layoutLocked)
             return;
@@ -515,7 +515,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
         micHelper.setMicMode(templateId);
         // Container height follows the template aspect from a width of
         // CommonConfig.minScreenHeight: pw 9, ph 16 and width 1080 give 1920. pw must be non-zero.
-        Task2 callback0 = () -> {
+        Callback2 callback0 = () -> {
             MicTemplateManager.Template template = MicTemplateManager.getInstance().getCurrentTemplate();
             int minScreenWidth = CommonConfig.minScreenHeight;
             int minScreenHeight = template.ph * minScreenWidth / template.pw;
@@ -527,11 +527,11 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
         };
         // The task is queued while templates load, run now once loaded, and queued with a fresh
         // load when none exist. Any other state drops it.
-        if (MicTemplateManager.getInstance().getState() == MicTemplateManager.State.requesting) {
+        if (MicTemplateManager.getInstance().getState() == MicTemplateManager.LoadState.requesting) {
             MicTemplateManager.getInstance().addPendingTask(callback0);
-        } else if (MicTemplateManager.getInstance().getState() == MicTemplateManager.State.done) {
+        } else if (MicTemplateManager.getInstance().getState() == MicTemplateManager.LoadState.done) {
             callback0.execute();
-        } else if (MicTemplateManager.getInstance().getState() == MicTemplateManager.State.none) {
+        } else if (MicTemplateManager.getInstance().getState() == MicTemplateManager.LoadState.none) {
             // retry
             MicTemplateManager.getInstance().addPendingTask(callback0);
             MicTemplateManager.getInstance().refreshTemplates();
@@ -554,7 +554,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void onSelfLeftMic(int ownerUserId) {
+    public void onStatusChanged(int ownerUserId) {
         if (layoutLocked) {
             return;
         }
@@ -691,7 +691,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void setMicHighlight(final boolean isVisible, final long userId) {
+    public void onTimer(final boolean isVisible, final long userId) {
         if (layoutLocked)
             return;
         runOnMainThread(new Runnable() {
@@ -769,11 +769,11 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     @Override
     public void onRoomLoaded(RoomInfo3 roomInfo) {
         this.roomInfo = roomInfo;
-        roomController.sendMessage(RoomMessageBuilder.buildMicInfoRequest());
+        roomController.sendMessage(RoomMessageBuilder.buildLiveStateRequest());
     }
 
     @Override
-    public void onMicUserRemoved(long userId, int index) {
+    public void onRankChanged(long userId, int index) {
         if (layoutLocked)
             return;
         // The long argument cannot narrow to the int index overload, so this removes by value.
@@ -867,7 +867,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void setMicrophoneMuted(boolean muted) {
+    public void onVisibilityChanged(boolean muted) {
         // Stored before the lock check, so the flag follows the last call even while locked.
         // Enabling asks for template, positions and cover; disabling clears all state.
         layoutEnabled = muted;
@@ -1060,7 +1060,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void onMicPositionChange(long ownerUserId, ArrayList<Long> userIds,
+    public void onMembersChanged(long ownerUserId, ArrayList<Long> userIds,
                                     ArrayList<Long> joinedList) {
         if (layoutLocked){
             return;
@@ -1085,19 +1085,19 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void onRoomEnter() {
+    public void onStart5() {
     }
 
     @Override
-    public void onRoomExit() {
+    public void onStop() {
     }
 
     @Override
-    public void onUserStateChanged(long userId, int type) {
+    public void onSeatUpdate(long userId, int type) {
     }
 
     @Override
-    public void onMessageReceived(String message) {
+    public void onMessage(String message) {
     }
 
     @Override
