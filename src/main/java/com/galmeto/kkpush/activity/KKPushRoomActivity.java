@@ -68,7 +68,6 @@ public class KKPushRoomActivity extends BaseKKPushRoom {
 		super.onBackPressed();
 	}
 
-	@Override
 	public void onSetup() {
 
 	}

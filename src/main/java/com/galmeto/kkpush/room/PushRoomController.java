@@ -35,4 +35,7 @@ public interface PushRoomController extends RoomCallback {
 	void refresh();
 
 	void startPush();
+
+	/** Turns a full-screen (landscape) push back to small live, and small live to full screen. */
+	void switchOrientation();
 }

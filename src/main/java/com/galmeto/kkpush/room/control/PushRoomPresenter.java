@@ -117,4 +117,14 @@ public class PushRoomPresenter implements PushRoomController {
         if(!hasRoom()) return;
         room.getRoomView().toProgram(roomId);
     }
+
+    @Override
+    public void switchOrientation() {
+        if(!hasRoom()) return;
+        if(BitFlags.isValueFlag(room.getRoomType())) {
+            room.getRoomView().switchToSmallScreen();
+        } else {
+            room.getRoomView().switchToFullScreen();
+        }
+    }
 }
