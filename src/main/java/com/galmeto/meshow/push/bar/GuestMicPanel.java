@@ -28,8 +28,8 @@ public class GuestMicPanel extends MicVideoLayout {
     public ArrayList<Long> getMicUserIds() {
         // This inserts the local user at the front when missing, so after the call index 0 is the
         // local user. The shared list itself is changed, not a copy.
-        if (!micUserIds.contains(AppSettings.getInstance().getUserId())) {
-            micUserIds.add(0, AppSettings.getInstance().getUserId());
+        if (!micUserIds.contains((long) AppSettings.getInstance().getUserId())) {
+            micUserIds.add(0, (long) AppSettings.getInstance().getUserId());
         }
         return micUserIds;
     }
@@ -107,8 +107,8 @@ public class GuestMicPanel extends MicVideoLayout {
         if (layoutLocked) return;
 
         if (enabled) {
-            if (!micUserIds.contains(AppSettings.getInstance().getUserId())) {
-                micUserIds.add(0, AppSettings.getInstance().getUserId());
+            if (!micUserIds.contains((long) AppSettings.getInstance().getUserId())) {
+                micUserIds.add(0, (long) AppSettings.getInstance().getUserId());
             }
             roomController.sendRequest(RoomMessageBuilder.buildRoomRankRequest());
         } else {

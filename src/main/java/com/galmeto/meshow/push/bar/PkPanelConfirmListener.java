@@ -18,6 +18,6 @@ class PkPanelConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        panel.socketSender.send(SnsMessageBuilder.buildPkQuery(panel.pkId));
+        panel.mRoomHandle.sendMessage(SnsMessageBuilder.buildPkQuery(panel.pkId));
     }
 }

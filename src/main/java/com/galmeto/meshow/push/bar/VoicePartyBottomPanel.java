@@ -167,7 +167,7 @@ public class VoicePartyBottomPanel extends MultiAudioBottomBar {
         }
         // The latest list and gift count are pushed on every open, since the popup is reused.
         gamePopup.setGameList(gameList);
-        gamePopup.setGiftCount(giftCount);
+        gamePopup.setUnreadCount(giftCount);
         popupManager.show(gamePopup);
         popupManager.showAtGravity(Gravity.BOTTOM);
         // Opening the game popup clears the red point on the more button.
@@ -179,7 +179,7 @@ public class VoicePartyBottomPanel extends MultiAudioBottomBar {
         // The popup listener is detached after the base teardown.
         super.destroy();
         if (gamePopup != null) {
-            gamePopup.detachListener();
+            gamePopup.clearListener();
         }
     }
 
@@ -208,7 +208,7 @@ public class VoicePartyBottomPanel extends MultiAudioBottomBar {
 
         // 面板显示时刷新礼物数量
         if (popupManager != null && gamePopup != null && popupManager.getContent() instanceof SpinWinGamePop) {
-            gamePopup.setGiftCount(giftCount);
+            gamePopup.setUnreadCount(giftCount);
         }
     }
 

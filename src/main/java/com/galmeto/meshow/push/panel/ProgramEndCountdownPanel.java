@@ -122,8 +122,8 @@ public class ProgramEndCountdownPanel extends BasePanel {
         if (roomInfo != null) {
             roomId = roomInfo.getRoomId();
             String acotorId = "";
-            if (roomInfo.getActorId() != null) {
-                acotorId = roomInfo.getActorId();
+            if (roomInfo.getActorId() > 0) {
+                acotorId = String.valueOf(roomInfo.getActorId());
             } else {
                 acotorId = roomId + "";
             }

@@ -139,7 +139,7 @@ public class MorePopup implements PopContent {
 
     private boolean isKKPushRoomActive() {
         // This is true only when the host is a BaseKKPushRoom that is currently pushing.
-        return context != null && context instanceof BaseKKPushRoom && ((BaseKKPushRoom) context).isInPushingMode();
+        return context != null && context instanceof BaseKKPushRoom && ((BaseKKPushRoom) context).isPushing();
     }
 
     public MorePopup(Context context, View parentView, RoomControl hoster, boolean showPublicWishFlag) {

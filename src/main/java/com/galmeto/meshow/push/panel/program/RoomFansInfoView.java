@@ -48,8 +48,8 @@ public class RoomFansInfoView implements ProgramRoomView {
         }
         this.roomInfo = roomInfo;
         fansCountText.setText(ResUtil.getFormattedString(R.string.kk_room_rank_fans, String.valueOf(roomInfo.getFansCount())));
-        avatarView.setAvatarUrlWithWide(roomInfo.getUserId(), AppUtils.dpToPxApp(32), roomInfo.getAvatarUrl());
-        avatarView.setAvatarBg(roomInfo.getUserId(), roomInfo.getUserLevel(), roomInfo.getBgUrl());
+        avatarView.setAvatarUrlWithWide(roomInfo.getGender(), AppUtils.dpToPxApp(32), roomInfo.getAvatarUrl());
+        avatarView.setAvatarBg(roomInfo.getGender(), roomInfo.getUserLevel(), roomInfo.getBgUrl());
         if (timeMarkText != null) {
             timeMarkText.setText(AppUtils.formatMonthDay(System.currentTimeMillis()));
         }
