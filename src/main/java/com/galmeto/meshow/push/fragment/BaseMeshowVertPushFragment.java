@@ -200,7 +200,10 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         return 1;
     }
 
-    /** True while the screen must not start the live yet (a preview still showing). */
+    /**
+     * True when the room being ready must not start the live by itself: it runs already here;
+     * screens with a preview also skip while the preview shows.
+     */
     protected boolean shouldSkipStart() {
         return living;
     }
@@ -291,10 +294,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         }
     }
 
+    /** The PK state changed (type 0 none); the panels re-read the room. */
     public void updatePkState(int type) {
-        if (getRoomView() != null) {
-            getRoomView().onPKModeChange(type != 0);
-        }
+        refreshState();
     }
 
     protected void updateRankBar(int count) {
@@ -581,6 +583,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     protected void onRoomInfoReady() {
         onRoomReady();
         refreshState();
+        if (!shouldSkipStart()) {
+            getPresenter().startPush();
+        }
     }
 
     @Override
