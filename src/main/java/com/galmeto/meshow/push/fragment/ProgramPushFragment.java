@@ -74,7 +74,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 			for (int i = 0; i < dataList.size(); i++) {
 				ExtendedRoomInfo extendedRoomInfo = dataList.get(i);
 				if (extendedRoomInfo.getActorId() == AppSettings.getInstance().getUserId()) {
-					mediaManager.updateActor(extendedRoomInfo, systemTime);
+					mediaManager.scheduleNextAct(extendedRoomInfo, systemTime);
 					break;
 				}
 			}
