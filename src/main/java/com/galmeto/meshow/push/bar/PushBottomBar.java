@@ -73,7 +73,7 @@ public class PushBottomBar extends BasePanel {
 
     private View find(int id) {
         View v = rootView.findViewById(id);
-        // Layouts without the button show a hidden stand-in so the bar's calls stay valid.
+        // A layout without the button gets a detached view, so the bar's calls stay valid.
         return v != null ? v : new View(context);
     }
 
