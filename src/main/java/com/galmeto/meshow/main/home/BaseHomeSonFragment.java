@@ -89,7 +89,7 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
             presenter = clazz.newInstance();
             presenter.setView(this);
             presenter.setContext(getContext());
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
