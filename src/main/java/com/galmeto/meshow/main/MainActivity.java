@@ -711,7 +711,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             dynamicDialog.dismiss();
         }
         if(dynamicPopup != null) {
-            dynamicPopup.release();
+            dynamicPopup.dismissDialog();
         }
         // Unregisters the EventBus subscriber that onCreate registered before super.onCreate.
         EventBus.unregister(this);
@@ -947,7 +947,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 syncAppsFlyerId();
             }
         });

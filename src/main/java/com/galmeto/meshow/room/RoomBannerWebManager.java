@@ -50,7 +50,7 @@ import com.galmeto.meshow.room.poplayout.NearlyFullWebPopup;
 import com.galmeto.meshow.room.sns.httpparser.ActivityParser;
 import com.galmeto.meshow.room.struct.PropInfo;
 import com.galmeto.meshow.room.util.RoomUtils;
-import com.galmeto.meshow.room.util.CustomViewPager;
+import com.galmeto.meshow.room.widget.CustomViewPager;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
@@ -246,7 +246,7 @@ public class RoomBannerWebManager {
             return;
         if (null != viewPager) {
             if (pageViews != null && pageViews.size() > 1) {
-                viewPager.setPageEnabled(true);
+                viewPager.setScrollable(true);
                 viewPager.startSwitch();
             }
         }
@@ -284,7 +284,7 @@ public class RoomBannerWebManager {
 
     public void pauseAutoScroll() {
         if (null != viewPager) {
-            viewPager.setPageEnabled(false);
+            viewPager.setScrollable(false);
             viewPager.stopSwitch();
         }
     }
@@ -466,7 +466,7 @@ public class RoomBannerWebManager {
         TaskDispatcher.getInstance().submitWithTag(new TimedLongPairRequest(context, roomId, this.familyId, new ResultCallback2<ActivityParser>() {
             @Override
             public void onResult(ActivityParser parser) {
-                if (parser.getErrorCode() == 0L
+                if (parser.getResultCode() == 0L
                         && parser.activities != null
                         && parser.activities.size() > 0) {
                     if (null == pageViews) {
@@ -532,6 +532,7 @@ public class RoomBannerWebManager {
 
     @NBSInstrumented
     class BannerItemClickListener implements View.OnClickListener {
+        final RoomBannerWebManager manager = RoomBannerWebManager.this;
         PropInfo banner;
         private int index;
 

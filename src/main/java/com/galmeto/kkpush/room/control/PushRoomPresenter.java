@@ -27,9 +27,9 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void updatePushViews() {
+    public void onDestroy() {
         if(!hasRoom()) return;
-        ObjectUtils.ifNotEmpty(room.getRoomView().getPushViews(), view -> view.onUpdate());
+        ObjectUtils.ifNotEmpty(room.getRoomView().getPushPresenter(), view -> view.onRoomStateChanged());
     }
 
     /**
@@ -69,15 +69,15 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void reloadRoom() {
+    public void init() {
         if(!hasRoom()) return;
-        room.getRoomView().reloadRoom();
+        room.getRoomView().restartPushManager();
     }
 
     @Override
-    public void setNeedRefresh(boolean needRefresh) {
+    public void setEnabled(boolean needRefresh) {
         if(!hasRoom()) return;
-        room.getRoomView().setNeedRefresh(needRefresh);
+        room.getRoomView().onPKModeChange(needRefresh);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void updateUser(int uid, String nickname) {
+    public void onError(int uid, String nickname) {
         if(!hasRoom()) return;
-        ObjectUtils.ifNotEmpty(room.getRoomView().getPushViews(), view -> view.onUserUpdate(uid, nickname));
+        ObjectUtils.ifNotEmpty(room.getRoomView().getPushPresenter(), view -> view.onCustomMessage(uid, nickname));
     }
 
     @Override
@@ -101,15 +101,15 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void onSongFinished(long userId, int finishSong) {
+    public void updateStatus(long userId, int finishSong) {
         if(!hasRoom()) return;
-        room.getRoomView().onSongFinished(userId, finishSong);
+        room.getRoomView().setPkRoom(userId, finishSong);
     }
 
     @Override
-    public void showPrize(String prize, String priceType) {
+    public void updateRoom(String prize, String priceType) {
         if(!hasRoom()) return;
-        room.getRoomView().showPrize(prize, priceType);
+        room.getRoomView().setAgoraConfig(prize, priceType);
     }
 
     @Override

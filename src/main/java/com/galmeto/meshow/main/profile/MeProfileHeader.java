@@ -217,7 +217,7 @@ public class MeProfileHeader implements AppBarLayout.OnOffsetChangedListener {
                 if (!result.isSuccess()) {
                     return;
                 }
-                toolbarNameView.setText(result.userInfo.getNickName());
+                toolbarNameView.setText(result.userInfo.getNickname());
                 if (null != listener){
                     listener.showProfile(result.userInfo);
                 }

@@ -23,15 +23,16 @@ import com.galmeto.meshow.room.message.ArtistListParser;
  * list on top of BaseVertRoomFragment.
  */
 public class GuestVertFragment extends BaseVertRoomFragment {
+    private ArtistMessageListener roomCallback;
 
     @NonNull
     @Override
-    protected RoomTopPanel createFirstTipManager() {
+    protected RoomTopPanel createTopPanel() {
         return new GuestRankPopup(getRoomView(), rootView, getRoomId(), getRoomType(), guideListener, sharePopup);
     }
 
     @Override
-    protected GiftGuidePop createGiftPanel() {
+    protected GiftGuidePop createGiftPanelManager() {
         return new GiftPopup(
                 getRoomView(), rootView, createRoomControlListener(), sharePopup,
                 pendingDialog, getRoomId(), getRoomType(), getPresenter());
@@ -40,7 +41,7 @@ public class GuestVertFragment extends BaseVertRoomFragment {
     @Override
     protected void onGuideFinished() {
         // When the guide ends, both the task guide and the floating panel are put away.
-        taskManager.hideGuide();
+        roomTaskManager.hideGuide();
         roomFloatManager.collapse();
     }
 
@@ -55,13 +56,13 @@ public class GuestVertFragment extends BaseVertRoomFragment {
                 public void onArtistInfo(ArtistListParser parser) {
                     // A null artist list is dropped rather than passed to the task manager.
                     if (parser != null) {
-                        taskManager.setArtistInfo(parser);
+                        roomTaskManager.setArtistInfo(parser);
                     }
                 }
 
                 @Override
                 public void onArtistEarnTotal(long artistId, long totalEarn) {
-                    taskManager.updateArtistEarn(artistId, totalEarn);
+                    roomTaskManager.updateArtistEarn(artistId, totalEarn);
                 }
 
                 @Override
@@ -83,18 +84,18 @@ public class GuestVertFragment extends BaseVertRoomFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.kk_guest_vert_fragment, container, false);
     }
 
     @Override
-    protected BaseViewController createFollowManager(View goalView) {
+    protected BaseViewController createTopBarManager(View goalView) {
         // On the follow button, execute requests an unfollow for this room's id; the room-action
         // hook does nothing.
         BaseVertRoomFragment.BaseHolder callback = new BaseHolder(controlListener) {
             @Override
             public void execute() {
-                requestUnfollow(getRoomId());
+                unfollow(getRoomId());
             }
 
             @Override

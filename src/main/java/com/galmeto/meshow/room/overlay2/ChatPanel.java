@@ -385,7 +385,7 @@ public class ChatPanel extends BasePanel
 			chatAdapter.notifyDataSetChanged();
 		});
 		ObjectUtils.ifNotEmpty(userInPresenter, presenter -> {
-			userInPresenter.reset();
+			userInPresenter.clear();
 		});
 	}
 
@@ -555,7 +555,7 @@ public class ChatPanel extends BasePanel
 		}
 		if (null != userInLayout) {
 			userInLayout.cancelPending();
-			userInPresenter.release();
+			userInPresenter.quit();
 		}
 		ObjectUtils.ifNotEmpty(inputBar, InputBar::attachTextWatcher);
 		if (null != messageHandler) {
@@ -1506,7 +1506,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	public void addPrivateMessage(UserStateParser msg) {
-		if (!msg.isActive || msg.userInfo().isVip()) {
+		if (!msg.isActive || msg.getUserInfo().isVip()) {
 			return;
 		}
 		// Requires room to be set by onRoomLoaded. Follows of anyone other than the room's user
@@ -1536,7 +1536,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	public void addLevelMessage(UserInfoBean msg) {
-		addMessage2(new LevelUpMessage(context, null, msg.getGender() == 2 ? 1 : 0));
+		addMessage2(new LevelUpMessage(context, null, msg.getGuardLevel() == 2 ? 1 : 0));
 	}
 
 	public void addHistory(ArrayList<ChatItemBinder> messages, long userId) {
@@ -1711,7 +1711,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	@Override
-	public void onNavBarShown() {
+	public void onPanelShown() {
 		keyboardShown = true;
 		if (CommonConfig.isLargeScreen()) {
 			// Each call shifts chatHeight by the offset. Shown and hidden events must alternate,
@@ -1828,7 +1828,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	@Override
-	public void onNavBarHidden() {
+	public void onPanelHidden() {
 		keyboardShown = false;
 		if (CommonConfig.isLargeScreen()) {
 			chatHeight += CommonConfig.navBarHeightOffset;
@@ -1905,15 +1905,15 @@ public class ChatPanel extends BasePanel
 	}
 
 	@Override
-	public void onResume() {
+	public void onResumed() {
 	}
 
 	@Override
-	public void onPause() {
+	public void onPaused() {
 	}
 
 	@Override
-	public void onStart() {
+	public void onStart5() {
 
 	}
 
@@ -1923,7 +1923,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	@Override
-	public void onFollowChanged(boolean fromPending, long userId) {
+	public void onTimer(boolean fromPending, long userId) {
 		// The guide is held weakly and may already be gone. It is touched only for a pending
 		// follow of the room owner.
 		if (followGuide != null && followGuide.get() != null && fromPending && userId == roomOwnerId) {

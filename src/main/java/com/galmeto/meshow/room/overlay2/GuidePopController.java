@@ -104,7 +104,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
         if (!TextUtils.isEmpty(AppSettings.getInstance().getFollowIds())) {
             // Consulted only when a follow-id list is stored. A room in that list, or equal to the
             // stored followed room id, gets no pop.
-            if (AppSettings.getInstance().isFollowed(currentRoom.getRoomId())
+            if (AppSettings.getInstance().isFollowing(currentRoom.getRoomId())
                     || AppSettings.getInstance().getFollowedRoomId() == currentRoom.getRoomId()) {
                 return;
             }
@@ -180,7 +180,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
     }
 
     @Override
-    public void onGiftStateChanged(boolean flag, long value) {
+    public void onTimer(boolean flag, long value) {
         // Any gift state change closes whatever the shared pop manager is showing, but only once
         // the follow pop has been built.
         if (followPop != null) {
@@ -191,7 +191,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
     }
 
     @Override
-    public void onGiftPanelShown() {
+    public void onStart5() {
     }
 
     private GiftGuideBean giftGuide;
@@ -221,7 +221,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
 
 
     @Override
-    public void onGiftPanelHidden() {
+    public void onStop() {
 
     }
 }

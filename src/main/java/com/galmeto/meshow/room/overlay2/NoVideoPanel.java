@@ -82,7 +82,7 @@ public class NoVideoPanel extends BasePanel implements RoomCallbacks.GiftListene
         roomInfo = pre;
         // Visitors keep the previous follow flag, which starts false.
         if (!AppSettings.getInstance().isVisitor()) {
-            nodeEnabled = AppSettings.getInstance().getFollowManager().isFollowed(roomInfo.getRoomId());
+            nodeEnabled = AppSettings.getInstance().isFollowing(roomInfo.getRoomId());
         }
     }
 
@@ -203,7 +203,7 @@ public class NoVideoPanel extends BasePanel implements RoomCallbacks.GiftListene
     private void showNodePanel(ArrayList<RoomNode> nodeRooms) {
         // Re-reads the follow state so the panel reflects the latest value.
         if (!AppSettings.getInstance().isVisitor()) {
-            nodeEnabled = AppSettings.getInstance().getFollowManager().isFollowed(roomInfo.getRoomId());
+            nodeEnabled = AppSettings.getInstance().isFollowing(roomInfo.getRoomId());
         }
         if (nodePanel == null) {
             nodePanel = new EndStreamView(context, nodeEnabled, endPlayView, roomInfo, nodeRooms);
@@ -213,7 +213,7 @@ public class NoVideoPanel extends BasePanel implements RoomCallbacks.GiftListene
         // The listener is set again on every call, for both a new and a reused panel.
         nodePanel.setListener(new EndStreamView.EndStreamListener() {
             @Override
-            public void onClose() {
+            public void onCloseClicked() {
                 // Closing hides the end view and clears the video callback.
                 endPlayView.setVisibility(View.GONE);
                 if (videoCallback != null) {
@@ -222,19 +222,19 @@ public class NoVideoPanel extends BasePanel implements RoomCallbacks.GiftListene
             }
 
             @Override
-            public void onNodeClick(RoomNode node) {
+            public void onRoomClicked(RoomNode node) {
                 if (videoCallback != null) {
                     videoCallback.setRoomNode(node);
                 }
             }
 
             @Override
-            public void onProfileClick(RoomInfo3 roomInfo) {
+            public void onAvatarClicked(RoomInfo3 roomInfo) {
                 AppUtils.openUserProfile(context, roomInfo.getRoomId(), "311");
             }
 
             @Override
-            public void onVisibilityChanged(boolean fullscreen) {
+            public void onFollowClicked(boolean fullscreen) {
                 if (videoCallback != null) {
                     videoCallback.setVisible(fullscreen);
                 }
