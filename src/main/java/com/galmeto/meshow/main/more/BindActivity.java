@@ -290,7 +290,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
                     // Posts the event that shows the Instagram spinner before the bind request
                     // goes out; the 10001009 reply hides it again.
                     EventBus2.getInstance().post(new MessageEvent(100894, 0L, 0, null, null, null));
-                    String thirdAccount = obj.uid;
+                    String thirdAccount = obj.nickname;
                     HttpManager2.getInstance().bindAccountAll(thirdAccount, 50);
                 } else {
                     AppUtils.showShortToast(BindActivity.this.getString(R.string.kk_facebook_get_uuid_error));
@@ -806,7 +806,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
                 CommonSetting.getInstance().setTwitterAuth(uuid, name);
                 EventBus2.getInstance().post(new MessageEvent(100893, 0L, 0, null, null, null));
 
-                String thirdAccount = obj.uid;
+                String thirdAccount = obj.nickname;
                 HttpManager2.getInstance().bindAccountAll(thirdAccount, 49);
             } else {
                 AppUtils.showShortToast(BindActivity.this.getString(R.string.kk_facebook_get_uuid_error));
@@ -829,7 +829,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
                 CommonSetting.getInstance().setGoogleAuth(uuid, name);
                 EventBus2.getInstance().post(new MessageEvent(100892, 0L, 0, null, null, null));
 
-                String thirdAccount = obj.uid;
+                String thirdAccount = obj.nickname;
                 HttpManager2.getInstance().bindAccountAll(thirdAccount, 48);
             } else {
                 AppUtils.showShortToastCompat(BindActivity.this, BindActivity.this.getString(R.string.kk_facebook_get_uuid_error));
@@ -1062,7 +1062,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
                     EventBus2.getInstance().post(new MessageEvent(100890, 0L, 0, null, null, null));
                     // WeChat binds with type 20; the 10001009 handler has no case for it, so no
                     // row changes on a reply for that type.
-                    HttpManager2.getInstance().bindAccountAll(obj.uid, 20);
+                    HttpManager2.getInstance().bindAccountAll(obj.nickname, 20);
                 } else {
                     // A failed WeChat login is posted again as a 10001009 event carrying the error
                     // text, so it goes through the same bind-result path.

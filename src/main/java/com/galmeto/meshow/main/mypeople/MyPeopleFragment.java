@@ -338,8 +338,8 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
                         return;
                     }
 
-                    if (result.getRoomList() != null && !result.getRoomList().isEmpty()) {
-                        ArrayList<RoomNode> data = result.getRoomList();
+                    if (result.getRooms() != null && !result.getRooms().isEmpty()) {
+                        ArrayList<RoomNode> data = result.getRooms();
                         RoomUtils.setEnterFrom(data, AppUtils.buildChannelAction(null,"My.History.More"));
                         adapter.setNewData(data);
                         adapter.loadMoreEnd();
@@ -392,13 +392,13 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
         } else {
             if (result.getRooms() != null && !result.getRooms().isEmpty()) {
                 if (!isLoadMore) {
-                    ArrayList<RoomNode> data = result.getRoomList();
+                    ArrayList<RoomNode> data = result.getRooms();
                     RoomUtils.setEnterFrom(data, AppUtils.buildChannelAction(null, getStatTag(false, type)));
                     adapter.setNewData(data);
                     // Load-more is enabled only after a successful, non-empty first page.
                     adapter.setEnableLoadMore(true);
                 } else {
-                    ArrayList<RoomNode> data = result.getRoomList();
+                    ArrayList<RoomNode> data = result.getRooms();
                     RoomUtils.setEnterFrom(data, AppUtils.buildChannelAction(null, getStatTag(true, type)));
                     adapter.addData(data);
                     adapter.loadMoreComplete();
