@@ -99,6 +99,8 @@ public final class Backend {
     final Map<Long, List<JsonObject>> records = new HashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final List<String> stats = new ArrayList<>();
+    /** Feedback to the service, oldest first, each with its replies (FuncTags 52011801, 51100110, 5101180x). */
+    final List<JsonObject> feedback = new ArrayList<>();
     /** Payout accounts by user (FuncTags 51020308/51020309). */
     final Map<Long, JsonObject> payouts = new HashMap<>();
     /** A group ("squad"): its members and the users whose join applications wait. */
@@ -402,6 +404,35 @@ public final class Backend {
         }, 51060610);
         on(r -> money(r.me()), 10002046, 10005030, 51030106, 51060701);
         on(r -> obj("recordList", page(recordsOf(r.me().id, "recharge"), r.l("pageIndex"))), 10005005);
+        // feedback to the service (main.freshdesk): posting one, the caller's records, a record's
+        // replies and replying to it
+        on(r -> {
+            JsonObject f = obj("feedbackId", feedback.size() + 1, "userId", r.me().id, "createTime",
+                    System.currentTimeMillis(), "type", r.l("type"), "description", r.need("description"), "state", 1,
+                    "attachments", r.s("attachments"), "replyList", new JsonArray());
+            feedback.add(f);
+            return ok();
+        }, 52011801);
+        on(r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject f : feedback) {
+                if (f.get("userId").getAsLong() == r.me().id) {
+                    mine.add(0, f);
+                }
+            }
+            JsonArray list = new JsonArray();
+            int size = Math.max(1, (int) r.l("countPerPage")), from = (int) Math.max(0, r.l("pageIndex") - 1) * size;
+            for (int i = from; i < Math.min(mine.size(), from + size); i++) {
+                list.add(mine.get(i));
+            }
+            return obj("feedbackList", list);
+        }, 51100110);
+        on(r -> obj("replyList", myFeedback(r).get("replyList").deepCopy()), 51011803);
+        on(r -> {
+            myFeedback(r).getAsJsonArray("replyList").add(obj("replyRole", 1, "content", r.need("content"),
+                    "createTime", System.currentTimeMillis()));
+            return ok();
+        }, 51011804);
         // a hired talent's payout account (main.hiredtalent.settle): the current one, and saving it
         on(r -> payouts.getOrDefault(r.me().id, ok()).deepCopy(), 51020309);
         on(r -> {
@@ -548,6 +579,15 @@ public final class Backend {
             }
             return obj("status", a.status, "operatorId", a.operator, "operatorGender", me.gender);
         }, 51011909);
+    }
+
+    /** The caller's own feedback named by "feedbackId". */
+    private JsonObject myFeedback(Req r) {
+        long id = r.l("feedbackId");
+        if (id < 1 || id > feedback.size() || feedback.get((int) id - 1).get("userId").getAsLong() != r.me().id) {
+            throw new Fail(NOT_FOUND);
+        }
+        return feedback.get((int) id - 1);
     }
 
     // ---- answers --------------------------------------------------------------------------------

@@ -158,7 +158,7 @@ public class FeedbackPostFragment extends BaseFragment {
      */
     private void refreshContact() {
         typeGroup.clearCheck();
-        String contact = CommonSetting.getInstance().getDeviceUuid();
+        String contact = CommonSetting.getInstance().getFeedbackContact();
         if (!TextUtils.isEmpty(contact)) {
             FeedbackContactBean contactBean = GsonUtil.fromJson(contact, FeedbackContactBean.class);
             if (contactBean != null) {

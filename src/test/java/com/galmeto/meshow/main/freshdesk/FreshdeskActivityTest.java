@@ -1,0 +1,75 @@
+package com.galmeto.meshow.main.freshdesk;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.okhttp.bean.FeedbackListBean;
+import com.galmeto.kkcommon.widget.EditInputLayout;
+import com.galmeto.sktv.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** Settings: feedback posted on the service page lands in the user's feedback records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class FreshdeskActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    @Test
+    public void postedFeedbackShowsInTheRecords() throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        CommonSetting.getInstance().setCurrentUserId(10002);
+        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        // As the profile page opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreshdeskActivity.class);
+        FreshdeskActivity screen = Robolectric.buildActivity(FreshdeskActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        screen.findViewById(R.id.kk_feed_back_radio_btn_c).performClick();
+        screen.findViewById(R.id.kk_feed_back_contact_radio_email).performClick();
+        ((EditInputLayout) screen.findViewById(R.id.kk_feed_back_contact_edit)).getEditext().setText("leo@example.com");
+        ((EditText) screen.findViewById(R.id.kk_feed_back_post_reason_edit)).setText("The gift panel stays empty after I top up");
+        screen.findViewById(R.id.kk_feedback_post_submit_btn).performClick();
+
+        ViewPager pager = screen.findViewById(R.id.kk_freshdesk_main_vp);
+        RecyclerView records = screen.findViewById(R.id.kk_feedback_record_rv);
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) records.getAdapter();
+        await(() -> list.getData().size() == 1);
+        assertEquals(1, pager.getCurrentItem());
+        FeedbackListBean.FeedbackList record = (FeedbackListBean.FeedbackList) list.getData().get(0);
+        assertEquals("The gift panel stays empty after I top up", record.description);
+        assertEquals(FeedbackListBean.STATUS_ING, record.state);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
