@@ -1332,11 +1332,6 @@ public class AppSettings extends UserProfileProxy {
         putValue("luck_speed", speed);
     }
 
-    /** Above 0 when the signed-in user is an actor with a room of their own. */
-    public int getActorTag() {
-        return delegate.getActorTag();
-    }
-
     public long getOwnRoomId() {
         return delegate.getCurrentUserId();
     }

@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
 
         magicIndicator = rootView.findViewById(R.id.kk_home_indicator);
 
-        AppSettings.getInstance().isFollowOnly();
+        AppSettings.getInstance().isFollowActor();
         AppSettings.getInstance().isLogin();
         AppSettings.getInstance().isFirstIn();
 

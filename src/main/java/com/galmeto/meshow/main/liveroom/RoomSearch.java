@@ -552,7 +552,7 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
     private void enterRoom(RoomNode room) {
         // The user's own entry with room state 0 or below opens the live-room request page instead
         // of entering a room.
-        if (room.userId == AppSettings.getInstance().getUserId() && AppSettings.getInstance().getActorTag() <= 0) {
+        if (room.userId == AppSettings.getInstance().getUserId() && AppSettings.getInstance().getRoomId() <= 0) {
             Intent intent = new Intent(RoomSearch.this, ActionWebview.class);
             intent.putExtra("url", UrlConfig.getLiveRoomRequestUrl());
             intent.putExtra("title", getString(R.string.my_liveroom_request));

@@ -308,7 +308,7 @@ public class SettingActivity extends BaseActivity implements EventBus2.CountryLi
 	 * every activity. The login screen is opened last, so it is the one left on top.
 	 */
 	private void clearUserData() {
-		AppSettings.getInstance().setItems(null);
+		AppSettings.getInstance().setRoomList(null);
 
 		EventBus2.getInstance().post(new MessageEvent(2007,0,0,null,null,null));
 		EventBus2.getInstance().post(new MessageEvent(2035,0,0,null,null,null));

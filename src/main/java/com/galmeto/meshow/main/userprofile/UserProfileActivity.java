@@ -1131,7 +1131,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
 
     private void enterRoom() {
         // On your own profile with no room, the push-room flow runs instead of entering a room.
-        if (userProfile.getUserId() == AppSettings.getInstance().getLoginUserId() && AppSettings.getInstance().getActorTag() <= 0) {
+        if (userProfile.getUserId() == AppSettings.getInstance().getLoginUserId() && AppSettings.getInstance().getRoomId() <= 0) {
             RoomUtils.checkAndOpenPushRoom(this);
             return;
         }

@@ -45,6 +45,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
 {
     public PopupManager bottomBar;
     protected RoomPopController micPanel;
+    private UserStateListener userCardProvider;
 
     /**
      * Opening the bottom panel resets the presenter, and closing it hides the floating layer, so
@@ -81,13 +82,13 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             public boolean canClose()
             {
                 // The popup may close only when the login check passes.
-                return checkLoginOrWarn();
+                return !needLogin();
             }
 
             @Override
             public void onBegin()
             {
-                openShopUrl(getRoomId(), 2);
+                openShop(getRoomId(), 2);
             }
 
             @Override
@@ -152,7 +153,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
                 // every user id.
                 if (userId == AppSettings.getInstance().getCurrentUserId())
                     anchorPosition = 10;
-                seatManager.removeUser(userId);
+                micSeatManager.removeUser(userId);
             }
 
             @Override
@@ -164,23 +165,23 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
     }
 
     @Override
-    protected RoomMemMenuPop.MenuActionListener getPopupCallback()
+    protected RoomMemMenuPop.MenuActionListener getMenuActionListener()
     {
         // Every menu action goes on to the parent listener. onDismiss also closes micPanel popups,
         // which is null-checked because micPanel exists only after initManagers.
-        final RoomMemMenuPop.MenuActionListener base = super.getPopupCallback();
+        final RoomMemMenuPop.MenuActionListener base = super.getMenuActionListener();
         return new RoomMemMenuPop.MenuActionListener()
         {
             @Override
-            public void onMenuAction(int actionType, long eventProp, String noticeMsg, boolean showButton, String message, boolean isSwitchAct)
+            public void onAction(int actionType, long eventProp, String noticeMsg, boolean showButton, String message, boolean isSwitchAct)
             {
-                base.onMenuAction(actionType, eventProp, noticeMsg, showButton, message, isSwitchAct);
+                base.onAction(actionType, eventProp, noticeMsg, showButton, message, isSwitchAct);
             }
 
             @Override
-            public void onOpenSelfCard(RoomInfo2 roomInfo)
+            public void onOwnerMenu(RoomInfo2 roomInfo)
             {
-                base.onOpenSelfCard(roomInfo);
+                base.onOwnerMenu(roomInfo);
             }
 
             @Override
@@ -192,15 +193,15 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             }
 
             @Override
-            public void onOpenOtherCard(RoomInfo2 roomInfo)
+            public void onUserMenu(RoomInfo2 roomInfo)
             {
-                base.onOpenOtherCard(roomInfo);
+                base.onUserMenu(roomInfo);
             }
         };
     }
 
     @Override
-    protected GameViewCallback getGameListener()
+    protected GameViewCallback getMenuListener()
     {
         return menuCallback;
     }
@@ -261,26 +262,26 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
     }
 
     @Override
-    public void onLayoutChanged(int scrollHeight, int realHeight)
+    public void onSurfaceViewChanged(int scrollHeight, int realHeight)
     {
         boolean visible = realHeight > 0.7 * CommonConfig.fallbackScreenHeight;
-        super.onLayoutChanged(scrollHeight, realHeight);
+        super.onSurfaceViewChanged(scrollHeight, realHeight);
     }
 
     @Override
-    protected BottomLinePanel createRoomPresenter()
+    protected BottomLinePanel createMainManager()
     {
         return new BottomLinePanel(getContext(), getRootView());
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.kk_meshow_vert_fragment, container, false);
     }
 
     @Override
-    protected BaseViewController createFollowManager(View inflate)
+    protected BaseViewController createTopBarManager(View inflate)
     {
         // The status bar close action unfollows the room. The room-action hook shows the floating
         // layer and room info, then reports page "300"/"30005".
@@ -289,7 +290,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             @Override
             public void execute()
             {
-                requestUnfollow(Long.valueOf(getRoomId()));
+                unfollow(Long.valueOf(getRoomId()));
             }
 
             @Override
@@ -350,7 +351,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
     };
 
     @Override
-    public void buildMenuExtras(RoomGameMenu.MenuBuilder menuBuilder)
+    public void addExtraMenuItems(RoomGameMenu.MenuBuilder menuBuilder)
     {
         // Items use ids 2 and 4. Both clicks go through menuCallback rather than acting directly.
         menuBuilder.addItem(

@@ -69,6 +69,7 @@ import java.util.List;
 public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel> {
 
     private final static String TAG = ProgramRoomFragment.class.getSimpleName();
+    private RoomActorHandler roomCallback;
 
     private ProgListPanel programPlayer;
 
@@ -92,13 +93,13 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     };
 
     /**
-     * Program list events. Profile data goes to speakerManager, cast to RoomActManager because
+     * Program list events. Profile data goes to actorInfoManager, cast to RoomActManager because
      * createSpeakerManager returns one.
      */
     private RoomProfileListener programDataListener = new RoomProfileListener() {
         @Override
         public void onProfileShown(long curRoomId, String baseImageUrl, String baseMoreImageUrl, String roomImageUrl, String actListImageUrl, String followButtonImageUrl, List<ExtendedRoomInfo> dataList, long systemTime) {
-            ((RoomActManager) speakerManager).setProgramData(curRoomId, baseImageUrl, baseMoreImageUrl, roomImageUrl, actListImageUrl, followButtonImageUrl, dataList, systemTime);
+            ((RoomActManager) actorInfoManager).refreshActData(curRoomId, baseImageUrl, baseMoreImageUrl, roomImageUrl, actListImageUrl, followButtonImageUrl, dataList, systemTime);
             DebugLog.verbose(TAG, "onRefreshData roomId = " + curRoomId + " baseImageUrl = " + baseImageUrl + " baseMoreImageUrl = " + baseMoreImageUrl + " roomImageUrl = " + roomImageUrl
                     + " actListImageUrl = " + actListImageUrl + " followButtonImageUrl = " + followButtonImageUrl
                     + " systemTime = " + systemTime + " dataList = " + dataList);
@@ -127,30 +128,30 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     };
 
     @Override
-    protected RoomMemMenuPop.MenuActionListener getPopupCallback() {
+    protected RoomMemMenuPop.MenuActionListener getMenuActionListener() {
         // Every event passes straight to the base listener. Only onDismiss adds behaviour: after
         // the base dismissal it refreshes the program list, if it has been created.
-        final RoomMemMenuPop.MenuActionListener base = super.getPopupCallback();
+        final RoomMemMenuPop.MenuActionListener base = super.getMenuActionListener();
         return new RoomMemMenuPop.MenuActionListener() {
             @Override
-            public void onMenuAction(int menuCode, long userId, String nickname, boolean isAdmin, String userTag, boolean hasRight) {
-                base.onMenuAction(menuCode, userId, nickname, isAdmin, userTag, hasRight);
+            public void onAction(int menuCode, long userId, String nickname, boolean isAdmin, String userTag, boolean hasRight) {
+                base.onAction(menuCode, userId, nickname, isAdmin, userTag, hasRight);
             }
 
             @Override
-            public void onOpenSelfCard(RoomInfo2 card) {
-                base.onOpenSelfCard(card);
+            public void onOwnerMenu(RoomInfo2 card) {
+                base.onOwnerMenu(card);
             }
 
             @Override
             public void onDismiss() {
                 base.onDismiss();
-                if (programPlayer != null) programPlayer.refresh();
+                if (programPlayer != null) programPlayer.refreshProgList();
             }
 
             @Override
-            public void onOpenOtherCard(RoomInfo2 card) {
-                base.onOpenOtherCard(card);
+            public void onUserMenu(RoomInfo2 card) {
+                base.onUserMenu(card);
             }
         };
     }
@@ -165,7 +166,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected NoVideoPanel createGiftManager() {
+    protected NoVideoPanel createCoverManager() {
         // Node refresh is a no-op here. A video change marks the shared videoChangeListener as
         // changed.
         return new NoVideoPanel(getRoomView(), rootView, videoChangeListener) {
@@ -186,19 +187,19 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected RoomImControl createMicManager() {
+    protected RoomImControl createPrivateChatManager() {
         return new ImRoomController(getRoomView(), rootView, micListener);
     }
 
     @Override
     protected RoomPopLayout createTaskManager() {
-        // The rank callbacks in createRoomAdapter cast taskManager to ProgramRankPopup, so this
+        // The rank callbacks in createRoomAdapter cast roomTaskManager to ProgramRankPopup, so this
         // must keep returning one.
         return new ProgramRankPopup(rootView, getRoomView(), guideListener, null, this);
     }
 
     @Override
-    protected GiftGuidePop createGiftPanel() {
+    protected GiftGuidePop createGiftPanelManager() {
         return new RoomGiftController(getRoomView(), rootView, createRoomControlListener(), sharePopup,
                 pendingDialog, getRoomId(), getRoomType(), getPresenter());
     }
@@ -228,18 +229,18 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                 // Full rank list updates go to the ProgramRankPopup task manager.
                 @Override
                 public void onActorsAdded(ArrayList<TradeRecord> businessChangeRateInfos, final int favValue) {
-                    ((ProgramRankPopup) ProgramRoomFragment.this.taskManager).updateRankList(businessChangeRateInfos, favValue);
+                    ((ProgramRankPopup) ProgramRoomFragment.this.roomTaskManager).updateRankList(businessChangeRateInfos, favValue);
                 }
 
                 @Override
                 public void onActorChanged(final long userId, final long hitCnt) {
                     // Skipped when no first-tip manager exists. The text itself is set through
                     // mainHandler, not on the calling thread.
-                    if (firstTipManager != null) {
+                    if (topPanel != null) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                firstTipManager.setRoomRankText(hitCnt);
+                                topPanel.setRoomRankText(hitCnt);
                             }
                         });
                     }
@@ -247,17 +248,17 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
                 @Override
                 public void onActorAdded(final TradeRecord businessChangeRateInfo, int favValue) {
-                    ((ProgramRankPopup) ProgramRoomFragment.this.taskManager).updateRankItem(businessChangeRateInfo, favValue);
+                    ((ProgramRankPopup) ProgramRoomFragment.this.roomTaskManager).updateRankItem(businessChangeRateInfo, favValue);
                     // Only a record with favValue 1 can change the rank text. It then shows that
                     // record's orderTime if the comparison below matches the current actor.
                     if (1 == favValue && null != businessChangeRateInfo) {
-                        UserInfo curActorInfo = ((ProgramRankPopup) ProgramRoomFragment.this.taskManager).getCurrentActor();
+                        UserInfo curActorInfo = ((ProgramRankPopup) ProgramRoomFragment.this.roomTaskManager).getCurrentActor();
                         if (null != curActorInfo) {
                             if (curActorInfo.getUserId() == businessChangeRateInfo.orderAmount) {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        firstTipManager.setRoomRankText(businessChangeRateInfo.orderTime);
+                                        topPanel.setRoomRankText(businessChangeRateInfo.orderTime);
                                     }
                                 });
                             }
@@ -273,7 +274,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                     }
                     // The member count is refreshed for every member message, whether or not the
                     // entrance is announced.
-                    ObjectUtils.ifNotEmpty(speakerManager, mgr -> speakerManager.setMemberCount(w.getUserCount()));
+                    ObjectUtils.ifNotEmpty(actorInfoManager, mgr -> actorInfoManager.setMemberCount(w.getUserCount()));
                     final RoomMember member = w.getMember();
                     ObjectUtils.ifNotEmpty(member, m -> {
                         // plain members are only announced while the room is small
@@ -281,7 +282,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                         // For example, a member with no noble or guard level, rich level 1, no
                         // car, identity 1 and no medal is announced at 5000 users but not at 5001.
                         if (showOnSystem) {
-                            mainHandler.post(() -> ObjectUtils.ifNotEmpty(interactionManager, mgr -> interactionManager.addMemberEnter(w, chatListener)));
+                            mainHandler.post(() -> ObjectUtils.ifNotEmpty(interactionManager, mgr -> interactionManager.addMemberEnter(w, chatClickListener)));
                         }
                         // If the entering member is the logged-in user or the guest id,
                         // anchorPosition takes that member's identity.
@@ -291,12 +292,12 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                         }
                     });
                     // The seat manager sees every member change, announced or not.
-                    ObjectUtils.ifNotEmpty(seatManager, mgr -> seatManager.onMemberChanged(w));
+                    ObjectUtils.ifNotEmpty(micSeatManager, mgr -> micSeatManager.onMemberChanged(w));
                 }
 
                 @Override
                 public void onActorCleared() {
-                    programPlayer.clear();
+                    programPlayer.clearRoomId();
                 }
 
                 @Override
@@ -336,9 +337,9 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                     // posted, and the null check runs there.
                     GiftWinChatItem item = new GiftWinChatItem(getRoomView(), comboCallback, gm.getRoomId(), gm.getSenderInfo(), gm.getReceiverInfo(),
                             gm.getGiftCount(), gm.getSendPrice(), gm.getUnit(), gm.getGiftName(), gm.getGiftImage(), gm.hitId, gm.hitTimes, gm.getGiftId());
-                    item.setListener(chatListener);
+                    item.setListener(chatClickListener);
 
-                    postToUiThread(() -> {
+                    runOnMain(() -> {
                         if (giftPanelManager != null) {
                             giftPanelManager.addGiftItem(item);
                         }
@@ -353,23 +354,23 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     protected void prepareForNewRoom() {
         // A new room resets the room view only when not linking; while linking, the current view
         // is kept.
-        if (roomViewManager != null && !getPresenter().isLinking()) {
-            roomViewManager.reset();
+        if (loadingManager != null && !getPresenter().isLinking()) {
+            loadingManager.reset();
         }
     }
 
     @Override
-    protected void onKeyboardClosed() {
+    protected void restoreAfterKeyboard() {
         // Both keyboard handlers cast speakerManager to RoomActManager, as createSpeakerManager
         // returns one.
-        super.onKeyboardClosed();
+        super.restoreAfterKeyboard();
         ((RoomActManager) speakerManager).onKeyboardHidden();
     }
 
     @Override
-    protected void onKeyboardOpened()
+    protected void adjustForKeyboard()
     {
-        super.onKeyboardOpened();
+        super.adjustForKeyboard();
         ((RoomActManager) speakerManager).onKeyboardShown();
     }
 
@@ -407,7 +408,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                 // Every other case falls back to the base handling.
                 if (item instanceof ChatItemBinder.ChatEmojiItemMarker) {
                     if (programPlayer.getInfo() != null) {
-                        requestUnfollow(programPlayer.getInfo().getUserId());
+                        unfollow(programPlayer.getInfo().getUserId());
                     } else {
                         super.onItemDisplayed(item);
                     }
@@ -427,7 +428,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
     @NonNull
     @Override
-    protected ChatPanel createInteractionManager() {
+    protected ChatPanel createChatPanel() {
         return new RoomChatController(getRoomView(), getPresenter(), rootView, getChatListener());
     }
 
@@ -439,16 +440,16 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         // the first-tip manager in program mode and set the task manager state on, each only if
         // that manager exists.
         programPlayer = new ProgListPanel(getRoomView(), rootView, programDataListener);
-        if (barrageManager != null) barrageManager.setBannerEnabled(false);
+        if (bannerManager != null) bannerManager.setBannerEnabled(false);
         if (videoManager != null) videoManager.setEffectsEnabled(false);
 
-        if (firstTipManager != null) firstTipManager.setProgramMode(true);
-        if (taskManager != null) taskManager.onStateChanged(true);
+        if (topPanel != null) topPanel.setProgramMode(true);
+        if (roomTaskManager != null) roomTaskManager.onStateChanged(true);
     }
 
     @Override
-    public void onEnterRoom() {
-        super.onEnterRoom();
+    public void onRoomEnter() {
+        super.onRoomEnter();
         // Every entry resets sessionStarted, so the next actor message is treated as the initial
         // one.
         sessionStarted = false;
@@ -457,17 +458,17 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected BottomLinePanel createRoomPresenter() {
+    protected BottomLinePanel createMainManager() {
         return new CollapsedPanel(getRoomView(), getRootView());
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.kk_meshow_vert_program_fragment, container, false);
     }
 
     @Override
-    public void buildMenuExtras(RoomGameMenu.MenuBuilder builder) {
+    public void addExtraMenuItems(RoomGameMenu.MenuBuilder builder) {
         // Adds a red-package menu item with id 4. Clicking it records the click, closes the menu
         // and opens the lucky cash bag for this room.
         builder.addItem(new RoomGameMenu.MenuItem2(4, ResUtil.getString3(R.string.kk_room_menutitle_redpackage),
@@ -482,14 +483,14 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    public void onNewIntent2(Intent intent, boolean sameRoom) {
-        super.onNewIntent2(intent, sameRoom);
+    public void onIntentResult(Intent intent, boolean sameRoom) {
+        super.onIntentResult(intent, sameRoom);
         // Same reset as onEnterRoom, applied even when sameRoom is true.
         sessionStarted = false;
     }
 
     @Override
-    protected RoomPanelBase createSpeakerManager(View additionalModeView, PopupLifecycle lifecycle, Context context) {
+    protected RoomPanelBase createActorInfoManager(View additionalModeView, PopupLifecycle lifecycle, Context context) {
         // Tapping a room opens it. Join needs login, returning early when checkLoginOrWarn reports
         // true; it then follows if the follow cache allows, otherwise unfollows.
         final ProgramRoomClickHandler clickHandler = new ProgramRoomClickHandler(lifecycle) {
@@ -500,12 +501,12 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
             @Override
             public void onRoomJoin(UserInfo userInfo) {
-                if (checkLoginOrWarn()) return;
+                if (needLogin()) return;
                 long userIdx = userInfo.getUserId();
-                if (!AppSettings.getInstance().isFollowing(userIdx)) {
-                    requestFollow(userIdx);
+                if (AppSettings.getInstance().getFollowCache().canFollow(userIdx)) {
+                    follow(userIdx);
                 }else {
-                    requestUnfollow(userIdx);
+                    unfollow(userIdx);
                 }
             }
         };
@@ -514,18 +515,18 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected BaseViewController createFollowManager(View goalView) {
+    protected BaseViewController createTopBarManager(View goalView) {
         // execute unfollows the current room. The room-info click opens the program list and
         // collapses the floating panel before reporting.
         ProgramRoomInfoCallback callback = new ProgramRoomInfoCallback(controlListener) {
             @Override
             public void execute() {
-                requestUnfollow(getRoomId());
+                unfollow(getRoomId());
             }
 
             @Override
             public void onRoomInfoClick() {
-                programPlayer.show();
+                programPlayer.showPopup();
                 roomFloatManager.collapse();
                 StatisticsReporter.insertRemark(
                         "page_program_room",

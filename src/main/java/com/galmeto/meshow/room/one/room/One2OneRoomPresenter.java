@@ -30,6 +30,7 @@ import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkpush.PushSettings;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.onetoone.OneIMSender;
@@ -67,7 +68,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
 
     private void exitRoom() {
         stopPush();
-        PomeloMsgSender.leaveRoom();
+        PomeloMsgSender.customerClose();
     }
 
     private void leaveFragmentChannel() {
@@ -82,7 +83,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
             return;
         }
         roomSourceType = 2;
-        roomPresenter.dismissPopup();
+        popupWindow.dismiss();
     }
 
     // state 3: remote video is showing
@@ -92,12 +93,12 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
         if (roomSourceType == 3)
             return;
         roomSourceType = 3;
-        roomPresenter.stopCountdown();
+        roomPresenter.hideFloatTip();
         // Uses the latest pay type and amount saved by onCharge or onPriceChanged.
         roomPresenter.setChargeInfo(payType, chargeAmount);
-        roomPresenter.startLive();
+        roomPresenter.startLiveTimer();
         closeBottomPanel();
-        messagePresenter.release();
+        messagePresenter.stopScroll();
     }
 
     private void sendDimensions(int timeLeft, int totalTime) {
@@ -116,7 +117,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
         }
         AppUtils.showDialogRes(activity, R.string.kk_permission_camera);
         if (roomPresenter != null) {
-            roomPresenter.setCameraEnabled(false);
+            roomPresenter.setCameraSwitchEnabled(false);
             roomPresenter.setLiveState(true);
         }
     }
@@ -146,7 +147,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     public void setInputEnabled(int state) {
         super.setInputEnabled(state);
         if (roomController != null) {
-            roomController.setBottomOffset(state);
+            roomController.onKeyboardShow(state);
         }
         // The bottom margin of the gift number layout follows state as a pixel offset, and
         // clearInputFlag resets it to 0. The cast assumes the parent is a RelativeLayout.
@@ -204,10 +205,10 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     @Override
     protected void stopPush() {
         if (roomPresenter != null)
-            roomPresenter.clearGuestState();
+            roomPresenter.stopLiveTimer();
         // The channel is paused only if it was joined. The engine is resumed afterwards unless the
         // mic state is 1.
-        if (roomUi != null && roomUi.isJoined()) {
+        if (roomUi != null && roomUi.isChannelReady()) {
             roomUi.pauseChannel();
             if (PushSettings.getInstance().getMicState() != 1) {
                 roomUi.resumeEngine();
@@ -220,7 +221,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     protected void onRemoteVideo(long peerId, SurfaceView view) {
         // The local user's own surface goes into slot 1 and the room peer gets the big surface. A
         // surface from any other peer id is ignored.
-        if (peerId == AppSettings.getInstance().getUserId()) {
+        if (peerId == AppSettings.getInstance().getCurrentUserId()) {
             roomUi.attachSurface(view, 1);
         } else if (peerId == userId) {
             roomUi.setBigSurface(view);
@@ -244,7 +245,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     protected void startPush() {
         // This does nothing once the channel is joined. Stream URLs are only set when no preview
         // is running, and the join happens either way.
-        if (roomUi != null && !roomUi.isJoined()) {
+        if (roomUi != null && !roomUi.isChannelReady()) {
             if (!roomUi.isPreviewing()) {
                 // Without appId or channelId the channel cannot be joined yet. A retry that calls
                 // startPush again is stored instead, and each deferral overwrites the previous
@@ -334,7 +335,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
             followText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TaskDispatcher.getInstance().submit(new UserRelationTask(activity, AppSettings.getInstance().getUserId(),
+                    TaskDispatcher.getInstance().submit(new UserRelationTask(activity, AppSettings.getInstance().getCurrentUserId(),
                             userId, new ResultCallback2<FollowFansParser>() {
                         @Override
                         public void onResult(final FollowFansParser parser) throws Exception {
@@ -385,7 +386,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
         super.onChannelError(error);
         AppUtils.showShortToastCompat(activity, activity.getResources().getString(R.string.kk_one2one_loginroom_failed) + "(" + error);
         if (roomPresenter != null) {
-            roomPresenter.clearGuestState();
+            roomPresenter.stopLiveTimer();
         }
         OneIMSender.sendCancel(this.userId);
         finishRoom();
@@ -474,7 +475,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     @Override
     public void onBalance(long userId) {
         // The peer id is saved as the last room id and sent in the event as both string fields.
-        AppSettings.getInstance().setLastRoomId(userId);
+        CommonSetting.getInstance().setRoomId(userId);
         MessageEvent event = new MessageEvent(10005030, 0, 0, userId + "",
                 userId + "", null);
         EventBus2.getInstance().post(event);
@@ -484,7 +485,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     public void clearInputFlag() {
         super.clearInputFlag();
         if (roomController != null) {
-            roomController.gotoDirectCommentMode();
+            roomController.onKeyboardHide();
         }
         LinearLayout mInputLayout = (LinearLayout) activity.findViewById(R.id.gift_num_layout);
         if (mInputLayout != null) {
@@ -568,7 +569,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     public void onGift(GiftItem giftItem) {
         super.onGift(giftItem);
         if (roomController != null && roomInfo != null) {
-            roomController.addGiftMessage(activity, giftItem, AppSettings.getInstance().getOwnRoomId(), roomInfo);
+            roomController.addGiftMessage(activity, giftItem, CommonSetting.getInstance().getUserInfoBean(), roomInfo);
         }
     }
 }
