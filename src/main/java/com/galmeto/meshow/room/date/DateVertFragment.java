@@ -60,7 +60,7 @@ import com.galmeto.meshow.room.overlay2.PopupLifecycle;
 import com.galmeto.meshow.room.overlay2.RoomGameMenu;
 import com.galmeto.meshow.room.overlay2.RoomPanelBase;
 import com.galmeto.meshow.room.overlay2.RoomPopPresenter;
-import com.galmeto.meshow.room.live.date.manager.RoomTaskManager;
+import com.galmeto.meshow.room.UI.common.managers.RoomTaskManager;
 import com.galmeto.meshow.room.overlay2.RoomTopPanel;
 import com.galmeto.meshow.room.overlay2.VideoLoadingView;
 import com.galmeto.meshow.room.overlay2.WaterMarkView;
@@ -119,7 +119,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     @Override
     protected RoomPopPresenter createPopupLayout() {
         return new RoomPopPresenter(getViewContext(), null,
-                getPopupCallback(), rankPopListener, roomInfo, sharePopup, false, true);
+                getMenuActionListener(), rankPopListener, roomInfo, sharePopup, false, true);
     }
 
     @Override
@@ -142,20 +142,20 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected VideoLoadingView createRoomView() {
+    protected VideoLoadingView createLoadingManager() {
         return new SponsorCountdownView(rootView);
     }
 
 
     @Override
-    protected BottomBarController createFloatingManager() {
+    protected BottomBarController createBottomBarManager() {
         // The toolbar built from this controller is also kept in chatInputToolbar. Seat and charge
         // callbacks use it later.
-        ForwardingController controller = new ForwardingController(cListener) {
+        ForwardingController controller = new ForwardingController(clickListener) {
             @Override
             public void onEnter() {
                 StatisticsReporter.insertNormalPage("319", "31913");
-                EmojiPop pop = new EmojiPop(getViewContext(), getPresenter());
+                EmojiPop pop = new EmojiPop(getContext(), getPresenter());
                 sharePopup.attach(pop);
                 sharePopup.setOffset(80);
                 pop.setEmojis(DownloadManager2.getInstance().getGiftList());
@@ -184,13 +184,13 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
         };
-        chatInputToolbar = new ChatInputToolbar(getViewContext(), rootView, controller);
+        chatInputToolbar = new ChatInputToolbar(getContext(), rootView, controller);
         return chatInputToolbar;
     }
 
     @Override
-    protected GameViewCallback getGameListener() {
-        return new ForwardingGameListener(super.getGameListener()) {
+    protected GameViewCallback getMenuListener() {
+        return new ForwardingGameListener(super.getMenuListener()) {
 
             @Override
             public boolean isActive() {
@@ -207,13 +207,13 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
     @Override
     protected RoomTaskManager createTaskManager() {
-        return new PopupLayer(rootView, getViewContext(), guideListener, null, this);
+        return new PopupLayer(rootView, getContext(), guideListener, null, this);
     }
 
     @Override
-    protected GiftGuidePop createGiftPanel() {
+    protected GiftGuidePop createGiftPanelManager() {
         // Receives a fresh room control listener, not the one the base created.
-        return new SponsorGiftPanel(getViewContext(), rootView, createRoomControlListener(), sharePopup, pendingDialog, getRoomId(), getRoomType(), getPresenter());
+        return new SponsorGiftPanel(getContext(), rootView, createRoomControlListener(), sharePopup, pendingDialog, getRoomId(), getRoomType(), getPresenter());
     }
 
     @Override
@@ -222,7 +222,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         if (getRoomType() == 9) {
             return 0;
         }
-        return AppUtils.dpToPx(getViewContext(), 166.0F);
+        return AppUtils.dpToPx(getContext(), 166.0F);
     }
 
 
@@ -250,11 +250,11 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 // The item is built on the calling thread, and only the hand-off to the gift panel
                 // is posted. giftPanelManager is checked when the post runs, not when it is
                 // queued.
-                final GiftWinChatItem item = new GiftWinChatItem(getViewContext(), callback, parser.getRoomId(),
+                final GiftWinChatItem item = new GiftWinChatItem(getContext(), callback, parser.getRoomId(),
                         parser.getSenderInfo(), parser.getReceiverInfo(), parser.getGiftCount(), parser.getSendPrice(),
                         parser.getUnit(), parser.getGiftName(), parser.getGiftImage(), parser.hitId,
                         parser.hitTimes, parser.getGiftId());
-                item.setListener(chatListener);
+                item.setListener(chatClickListener);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -270,7 +270,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().updateStats(stats);
+                        dateRoomManager.getHeartManager().onRoomLeave(stats);
                     }
                 });
             }
@@ -282,7 +282,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                     @Override
                     public void run() {
                         DebugLog.info("DateVertFragment", "onAudioState userId = " + userId + ", audioState = " + state);
-                        dateRoomManager.getHeartManager().setAudioState(userId, state);
+                        dateRoomManager.getHeartManager().setUserRole(userId, state);
                     }
                 });
             }
@@ -292,7 +292,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getDateLayer().updateTheme(themeById);
+                        dateRoomManager.getDateLayer().setThemeText(themeById);
                     }
                 });
             }
@@ -305,7 +305,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                     @Override
                     public void run() {
                         dateRoomManager.getHeartManager().setUserState(userId, 0);
-                        dateRoomManager.getHeartManager().removeUser(userId);
+                        dateRoomManager.getHeartManager().markUserLeft(userId);
                         // Only for the current user: reset the toolbar, resume the app, relock the
                         // float manager and rebuild the menu. The removal toast appears only when
                         // reason is 1.
@@ -314,7 +314,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                             chatInputToolbar.resetChargeCount();
                             exitRoom();
                             if (reason == 1) {
-                                AppUtils.showToastCompat(getViewContext(), R.string.kk_mic_removed_tip);
+                                AppUtils.showToastCompat(getContext(), R.string.kk_mic_removed_tip);
                             }
                             menuManager.updateMenuItems(buildMenuItems());
                         }
@@ -334,7 +334,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                             case 20020111:
                             case 46:
                             case 47:
-                                AppUtils.showDialogFull(getViewContext(), null, AppUtils.getStringRes(R.string.kk_date_sponsor_fail), AppUtils.getStringRes(R.string.kk_s_i_know), new DialogInterface.OnClickListener() {
+                                AppUtils.showDialogFull(getContext(), null, AppUtils.getStringRes(R.string.kk_date_sponsor_fail), AppUtils.getStringRes(R.string.kk_s_i_know), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
@@ -348,12 +348,12 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                                 DebugLog.info("DateVertFragment", "座位被占，主动下麦");
                                 // Code 40 drops the pending seat request and reports the same page
                                 // event as code 39.
-                                dateRoomManager.getDateStatus().cancelPending();
-                                AppUtils.showToastCompat(getViewContext(), R.string.kk_seat_hold);
+                                dateRoomManager.getDateStatus().sendSelfInfo();
+                                AppUtils.showToastCompat(getContext(), R.string.kk_seat_hold);
                                 StatisticsReporter.insertNormalPage("319", "31903");
                                 break;
                             case 43:
-                                AppUtils.showShortToastCompat(getViewContext(), getString(R.string.kk_invite_expired));
+                                AppUtils.showShortToastCompat(getContext(), getString(R.string.kk_invite_expired));
                                 break;
                         }
                     }
@@ -365,7 +365,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             protected void onLogout() {
                 // Runs directly on the calling thread, not through mainHandler.
                 CommonSetting.getInstance().logout();
-                canOperateRoom(true);
+                needLogin(true);
             }
 
             @Override
@@ -373,7 +373,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getDateLayer().setPosition(position);
+                        dateRoomManager.getDateLayer().showInviteDialog(position);
                     }
                 });
             }
@@ -384,7 +384,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.onSeatCleared();
+                        dateRoomManager.onOffline();
                     }
                 });
             }
@@ -407,8 +407,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         // Ends the date, then hides and re-shows the panel to rebuild it. The cast
                         // holds because createTaskManager returns a PopupLayer.
                         dateRoomManager.onDateEnd();
-                        ((PopupLayer) taskManager).hidePanel();
-                        ((PopupLayer) taskManager).showPanel();
+                        ((PopupLayer) roomTaskManager).hidePanel();
+                        ((PopupLayer) roomTaskManager).showPanel();
                     }
                 });
             }
@@ -440,7 +440,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             // Appends directly on the calling thread. onSeatList replaces the same list instead.
             @Override
             public void onGuestList(List<RoomMember> members) {
-                ((PopupLayer) taskManager).appendUserList(members);
+                ((PopupLayer) roomTaskManager).appendUserList(members);
             }
 
             @Override
@@ -448,7 +448,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().setWeekValue(userId, value);
+                        dateRoomManager.getHeartManager().setUserCoins(userId, value);
                     }
                 });
             }
@@ -476,7 +476,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         public void run() {
                             if (state == 2) {
                                 DebugLog.info("DateVertFragment", "重新申请上麦");
-                                dateRoomManager.getDateStatus().requestSeat();
+                                dateRoomManager.getDateStatus().sendDateReply();
                             }
                         }
                     });
@@ -489,7 +489,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().updateRichValue(userId, richValue);
+                        dateRoomManager.getHeartManager().setUserScore(userId, richValue);
                     }
                 });
             }
@@ -505,8 +505,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         if (status == 1) {
                             dateRoomManager.setMicEnabled(false);
                             dateRoomManager.getHeartManager().setUserState(CommonSetting.getInstance().getCurrentUserId(), 1);
-                            dateRoomManager.getHeartManager().setAudioState(CommonSetting.getInstance().getCurrentUserId(), 1);
-                            dateRoomManager.getDateStatus().setSeatState(1);
+                            dateRoomManager.getHeartManager().setUserRole(CommonSetting.getInstance().getCurrentUserId(), 1);
+                            dateRoomManager.getDateStatus().sendDateOption(1);
                             chatInputToolbar.resetChargeCount();
                             getPresenter().sendRequest(SnsMessageBuilder.buildLiveStateRequest(CommonSetting.getInstance().getCurrentUserId(), 1));
                         }
@@ -539,7 +539,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         if (member.state == 1 && member.getUserId() == CommonSetting.getInstance().getCurrentUserId()) {
                             DebugLog.info("xlg", "上麦成功，开始上座： " + member.getUserId());
                             if (!dateRoomManager.getHeartManager().isFull()) {
-                                dateRoomManager.getDateStatus().applySeat(DateSeatPanel.selectedSeatIndex);
+                                dateRoomManager.getDateStatus().sendDateLevel(DateSeatPanel.selectedSeatIndex);
                             }
                         }
                         dateRoomManager.getHeartManager().setUserState(member.getUserId(), member.state);
@@ -554,8 +554,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                     public void run() {
                         // The cast holds because createRoomView returns a SponsorCountdownView.
                         // The countdown animation stops once a seat list has arrived.
-                        dateRoomManager.getHeartManager().refreshSeats(seats);
-                        ((SponsorCountdownView) roomViewManager).stopAnim();
+                        dateRoomManager.getHeartManager().updateSeats(seats);
+                        ((SponsorCountdownView) loadingManager).stopAnim();
                     }
                 });
             }
@@ -568,7 +568,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            dateRoomManager.swapPair(message.get(0), message.get(1));
+                            dateRoomManager.updatePair(message.get(0), message.get(1));
                         }
                     });
                 }
@@ -592,7 +592,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().setStats(message);
+                        dateRoomManager.getHeartManager().applyRoomInfoChange(message);
                     }
                 });
             }
@@ -606,7 +606,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         // to state 1 before it reaches the heart manager.
                         if (flag == 61100001) {
                             user.state = 1;
-                            dateRoomManager.getHeartManager().updateSeat(user);
+                            dateRoomManager.getHeartManager().replaceSeat(user);
                             // When the seated user is the current user: show the emoji button,
                             // dismiss the date layer, pause and unlock, rebuild the menu, then
                             // report.
@@ -614,7 +614,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                                 if (chatInputToolbar != null) {
                                     chatInputToolbar.showEmojiBtn();
                                 }
-                                dateRoomManager.getDateLayer().dismiss();
+                                dateRoomManager.getDateLayer().dismissSeatList();
                                 refreshInvitedVipDialog();
                                 menuManager.updateMenuItems(buildMenuItems());
                                 StatisticsReporter.insertNormalPage("319", "31902");
@@ -629,18 +629,18 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().setFlag(userId, flag);
+                        dateRoomManager.getHeartManager().setUserSpeaking(userId, flag);
                     }
                 });
             }
 
             @Override
             public void onSeatList(final List<RoomMember> members) {
-                ((PopupLayer) taskManager).setUserList(members);
+                ((PopupLayer) roomTaskManager).setUserList(members);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().setMembers(members);
+                        dateRoomManager.getHeartManager().setRankList(members);
                     }
                 });
             }
@@ -661,7 +661,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.getHeartManager().setRichValue(userId, richValue);
+                        dateRoomManager.getHeartManager().setUserScore(userId, richValue);
                     }
                 });
             }
@@ -717,8 +717,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
 
     @Override
-    protected void onFragmentResumed() {
-        super.onFragmentResumed();
+    public void onPageShow() {
+        super.onPageShow();
         // topRankBar is null until initManagers runs.
         if (topRankBar != null) {
             topRankBar.slideIn();
@@ -726,8 +726,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected void onFragmentPaused() {
-        super.onFragmentPaused();
+    public void onPageHide() {
+        super.onPageHide();
         if (topRankBar != null) {
             topRankBar.slideOut();
         }
@@ -765,7 +765,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         // the fixed items with ids 4 and 7.
         final RoomGameMenu.MenuBuilder builder = new RoomGameMenu.MenuBuilder();
         builder.reset();
-        buildMenuExtras(builder);
+        addExtraMenuItems(builder);
         builder.addItem(new RoomGameMenu.MenuItem2(4, ResUtil.getString3(R.string.kk_room_menutitle_redpackage), R.drawable.kk_room_menu_redpackage, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -775,7 +775,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 StatisticsReporter.insertRoomPage("310", "31003",
                         getRoomId(), null);
                 roomFloatManager.dismiss();
-                RoomUtils.showLuckCashBag(getViewContext(), getRoomId(), getRoomType());
+                RoomUtils.showLuckCashBag(getContext(), getRoomId(), getRoomType());
                 NBSActionInstrumentation.onClickEventExit();
             }
         }));
@@ -783,7 +783,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
-                menuListener.onReportClicked();
+                onReportClicked();
                 NBSActionInstrumentation.onClickEventExit();
             }
         }));
@@ -799,17 +799,17 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         if (dateRoomManager != null) {
             dateRoomManager.onFragmentDestroy();
         }
-        if (taskManager != null) {
-            taskManager.dismissAll();
+        if (roomTaskManager != null) {
+            roomTaskManager.dismissAll();
         }
         DebugLog.info("DateVertFragment", "onDestroy");
     }
 
     @Override
-    protected WaterMarkView createRoomPresenter() {
+    protected WaterMarkView createMainManager() {
         // Created once as a BottomLinePanel and returned again on later calls.
         if (waterMarkView == null) {
-            waterMarkView = new BottomLinePanel(getViewContext(), getRoomPresenter());
+            waterMarkView = new BottomLinePanel(getContext(), getRootView());
         }
         return waterMarkView;
     }
@@ -819,7 +819,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         super.initManagers();
         roomFloatManager.init();
         // The bar always reports room type 1, whatever type it was constructed with.
-        topRankBar = new TopRankBar(getViewContext(), rootView, getRoomId(), getRoomType(), guideListener) {
+        topRankBar = new TopRankBar(getContext(), rootView, getRoomId(), getRoomType(), guideListener) {
 
             @Override
             public int getRoomType() {
@@ -827,11 +827,11 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
         };
         // Callbacks that use dateRoomManager without a null check rely on this assignment.
-        dateRoomManager = new DateRoomManager(getViewContext(), this, getRoomPresenter(), getRoomContainer(), sharePopup, pkEventListener);
+        dateRoomManager = new DateRoomManager(getContext(), this, getRootView(), getRoomContainer(), sharePopup, pkEventListener);
         // The menu is built only after dateRoomManager exists.
         menuManager.updateMenuItems(buildMenuItems());
-        if (barrageManager != null) {
-            barrageManager.setBannerHidden(false);
+        if (bannerManager != null) {
+            bannerManager.setBannerHidden(false);
         }
         DownloadManager2.getInstance().requestGiftList();
         RoomFriendCache.getInstance().loadRoomHat();
@@ -841,8 +841,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
 
     @Override
-    public void onViewportReady() {
-        super.onViewportReady();
+    public void onRoomInfoReady() {
+        super.onRoomInfoReady();
         if (roomMessageListener != null) {
             roomMessageListener.setRoomMode(getRoomType());
         }
@@ -853,8 +853,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    public void onResumeRoom() {
-        super.onResumeRoom();
+    public void onRoomResume() {
+        super.onRoomResume();
         dateRoomManager.refreshDate();
     }
 
@@ -864,12 +864,12 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.kk_date_vert_fragment, container, false);
     }
 
     @Override
-    protected void onRoomNodeImage(RoomNode node, Bitmap bitmap) {
+    protected void onPreRoomCover(RoomNode node, Bitmap bitmap) {
         if (dateRoomManager != null) {
             dateRoomManager.onRoomChange();
         }
@@ -878,7 +878,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     @Override
     protected void notifyGiftPanel(final long roomId) {
         // The posted lambda reads the field topRankBar, not the bar passed in.
-        ObjectUtils.ifNotEmpty(topRankBar, bar -> postToUiThread(() -> topRankBar.updateTime(roomId)));
+        ObjectUtils.ifNotEmpty(topRankBar, bar -> runOnMain(() -> topRankBar.updateTime(roomId)));
     }
 
 
@@ -898,15 +898,15 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected boolean interceptPopupAction(final int action, final long userId, String nickName, boolean fromCard, String honor) {
+    protected boolean shouldDismissMenu(final int action, final long userId, String nickName, boolean fromCard, String honor) {
         // For action 5 the result depends only on whether the user is seated or is the room id.
         // super is consulted only while dateRoomManager is null.
         if (action == 5) {
             if (dateRoomManager != null) {
-                return dateRoomManager.getHeartManager().containsUser(userId) || userId == getRoomId();
+                return dateRoomManager.getHeartManager().hasSeatUser(userId) || userId == getRoomId();
             }
         }
-        return super.interceptPopupAction(action, userId, nickName, fromCard, honor);
+        return super.shouldDismissMenu(action, userId, nickName, fromCard, honor);
     }
 
     @Override
@@ -922,25 +922,25 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
 
         if (isFullScreen) {
-            topOffset = getTopMargin();
-            bottomOffset = 0;
+            topMargin = getTopMargin();
+            bottomMargin = 0;
         } else {
-            topOffset = getTopMargin();
+            topMargin = getTopMargin();
             // The space left below the video, e.g. 2000 - 1200 - 498 - 100 = 202.
-            bottomOffset = CommonConfig.fallbackScreenHeight - height - topOffset - CommonConfig.extraHeight;
+            bottomMargin = CommonConfig.fallbackScreenHeight - height - topMargin - CommonConfig.extraHeight;
         }
 
-        DebugLog.verbose("hsw", "onSurfaceViewChanged isFull=" + isFullScreen + ",top=" + topOffset + ",bottom=" + bottomOffset + ",h=" + height + ",w=" + width);
+        DebugLog.verbose("hsw", "onSurfaceViewChanged isFull=" + isFullScreen + ",top=" + topMargin + ",bottom=" + bottomMargin + ",h=" + height + ",w=" + width);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 menuManager.updateMenuItems(buildMenuItems());
                 DebugLog.verbose("hsw", "0124=== show Video onSurfaceViewChanged");
-                // bottomOffset is read when the post runs, so a later call may already have
+                // bottomMargin is read when the post runs, so a later call may already have
                 // changed it. The toolbar height is used when known and 50dp otherwise. With no
                 // space below, a fixed 225dp is used.
-                if (bottomOffset > 0) {
-                    interactionManager.setBottomOffset(bottomOffset - (chatInputToolbar.getBottomHeight() == 0 ? AppUtils.dpToPx(getViewContext(), 50.0F) : chatInputToolbar.getBottomHeight()));
+                if (bottomMargin > 0) {
+                    interactionManager.setBottomOffset(bottomMargin - (chatInputToolbar.getBottomHeight() == 0 ? AppUtils.dpToPx(getContext(), 50.0F) : chatInputToolbar.getBottomHeight()));
                 } else {
                     interactionManager.setBottomOffset(AppUtils.dpToPxApp(225.0F));
                 }
@@ -949,14 +949,14 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected void onRoomActionRequested(long userId, String userName, String honor) {
+    protected void sendGiftTo(long userId, String userName, String honor) {
         // Gifts go only to seated users or the room id. Anyone else gets a toast and the popup
         // stays open.
-        if (dateRoomManager != null && !dateRoomManager.getHeartManager().containsUser(userId) && userId != getRoomId()) {
-            AppUtils.showShortToastCompat(getViewContext(), getString(R.string.kk_date_room_gift_limit_tip));
+        if (dateRoomManager != null && !dateRoomManager.getHeartManager().hasSeatUser(userId) && userId != getRoomId()) {
+            AppUtils.showShortToastCompat(getContext(), getString(R.string.kk_date_room_gift_limit_tip));
             return;
         }
-        getPopupCallback().dismiss();
+        getMenuActionListener().dismiss();
 
         if (dateRoomManager != null) {
             // The raw cast requires getSeats to return an ArrayList of SeatUser.
@@ -974,24 +974,24 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
         ContentPanel manager = giftPanelManager;
         if (manager != null) {
-            manager.addSendTarget(userId, userName, honor);
+            manager.setGiftTarget(userId, userName, honor);
         }
     }
 
     @Override
-    protected BaseViewController createFollowManager(View view) {
+    protected BaseViewController createTopBarManager(View view) {
         BaseAction action = new BaseAction(controlListener) {
             @Override
             public void execute() {
                 // The action unfollows the current room id.
-                requestUnfollow(getRoomId());
+                unfollow(getRoomId());
             }
         };
         return new PKMicPanel(getPresenter(), getActivity(), view, action);
     }
 
     @Override
-    protected RoomPanelBase createSpeakerManager(View view, PopupLifecycle sharePopup, Context context) {
+    protected RoomPanelBase createActorInfoManager(View view, PopupLifecycle sharePopup, Context context) {
         return new RoomPanelBase(view, sharePopup, context) {
             @Override
             protected FkPanel createPanel() {
@@ -1002,21 +1002,21 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected void onRoomNodeReady(RoomNode node, Bitmap bitmap) {
+    protected void onNextRoomCover(RoomNode node, Bitmap bitmap) {
         if (dateRoomManager != null) {
             dateRoomManager.onRoomChange();
         }
     }
 
     @Override
-    protected void onRoomLinkChanged(String link, String title) {
+    protected void onRoomMessage(String link, String title) {
         if (dateRoomManager != null) {
             dateRoomManager.getDateLayer().setNotice(link);
         }
     }
 
     @Override
-    protected RoomTopPanel createFirstTipManager() {
+    protected RoomTopPanel createTopPanel() {
         // Returning null means this room has no first-tip manager.
         return null;
     }

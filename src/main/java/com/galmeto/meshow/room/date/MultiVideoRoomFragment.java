@@ -45,9 +45,9 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     protected MultipleAudienceManager multiVideoPanel;
 
     @Override
-    protected VideoLoadingView createRoomView()
+    protected VideoLoadingView createLoadingManager()
     {
-        // onUserListLoaded casts roomViewManager to SponsorCountdownView, so this return type must
+        // onUserListLoaded casts loadingManager to SponsorCountdownView, so this return type must
         // stay in step with that cast.
         return new SponsorCountdownView(rootView);
     }
@@ -59,7 +59,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     }
 
     @Override
-    protected GiftGuidePop createGiftPanel()
+    protected GiftGuidePop createGiftPanelManager()
     {
         return new SeatUserDialog(getContext(), rootView, createRoomControlListener(), sharePopup, pendingDialog, getRoomId(), getRoomType(), getPresenter());
     }
@@ -84,16 +84,16 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             {
                 // Every seat callback posts to the UI thread because it touches seat views. A
                 // stored seat list stops the countdown animation.
-                postToUiThread(() -> {
-                    multiVideoPanel.getSeatManager().updateSeats(userProfiles);
-                    ((SponsorCountdownView) roomViewManager).stopAnim();
+                runOnMain(() -> {
+                    multiVideoPanel.getSeatManager().setSeats(userProfiles);
+                    ((SponsorCountdownView) loadingManager).stopAnim();
                 });
             }
 
             @Override
             public void onUserSilenced(int type, long i)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     // Only type 0 removes the seat user. A toast is shown when the removed user is
                     // the current user.
                     if (type == 0)
@@ -109,10 +109,10 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onFreeStateChanged(int state, int offMicCnt)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     // Only state 0 applies offMicCnt; other states are ignored.
                     if (state == 0)
-                        multiVideoPanel.getSeatManager().setFreeState(offMicCnt);
+                        multiVideoPanel.getSeatManager().setMode(offMicCnt);
 
                 });
             }
@@ -120,11 +120,11 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onSeatUserUpdated(int errCode, UserProfile userProfile)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     // errCode 0 is success. Most handlers silently drop any other code.
                     if (errCode == 0)
                     {
-                        multiVideoPanel.getSeatManager().addSeatUser(userProfile);
+                        multiVideoPanel.getSeatManager().updateSeat(userProfile);
                     }
                 });
             }
@@ -132,10 +132,10 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onMuteStateChanged(int errCode, int state)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
-                        multiVideoPanel.getSeatManager().setMuteState(state);
+                        multiVideoPanel.getSeatManager().setSelfPosition(state);
                         // State 1 means the current user was muted, so it also shows a toast.
                         if (state == 1)
                         {
@@ -148,10 +148,10 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onUserMuted(int errCode, long idx)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
-                        multiVideoPanel.getSeatManager().cancelRequest(idx);
+                        multiVideoPanel.getSeatManager().removeFromQueue(idx);
                         AppUtils.showShortToastById(R.string.kk_req_mic_cancel);
                     }
                 });
@@ -165,7 +165,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onSeatUserChanged(int errCode, int seatIndex, long newUserId)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
                         // The gift panel learns of the departure before the seat is cleared.
@@ -180,10 +180,10 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onSeatLockChanged(int errCode, int seatIndex, boolean locked)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
-                        multiVideoPanel.getSeatManager().setAudioState(seatIndex, locked);
+                        multiVideoPanel.getSeatManager().setSeatMuted(seatIndex, locked);
                     }
                 });
             }
@@ -191,10 +191,10 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onSeatSilenceChanged(int errCode, int seatIndex, int isOff, int isSilenceAll)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
-                        multiVideoPanel.getSeatManager().setSilenceState(seatIndex, isOff, isSilenceAll);
+                        multiVideoPanel.getSeatManager().setSeatPosition(seatIndex, isOff, isSilenceAll);
                         // isSilenceAll of 1 allows muting in the gift panel; any other value
                         // disallows it.
                         boolean isShouldMuted = isSilenceAll == 1;
@@ -202,11 +202,11 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                             ((SeatUserDialog) giftPanelManager).setMuteAllowed(isShouldMuted);
 
                         // 是否属于自己的seat
-                        if (seatIndex > 0 && seatIndex == multiVideoPanel.getSeatManager().getSeatIndexOf(AppSettings.getInstance().getCurrentUserId()))
+                        if (seatIndex > 0 && seatIndex == multiVideoPanel.getSeatManager().getSeatNoOfUser(AppSettings.getInstance().getCurrentUserId()))
                         {
-                            if (coinManager instanceof VoicePartyBottomBar)
+                            if (bottomBarManager instanceof VoicePartyBottomBar)
                             {
-                                ((VoicePartyBottomBar) coinManager).updateMuteIcon(isOff == 1);
+                                ((VoicePartyBottomBar) bottomBarManager).updateMuteIcon(isOff == 1);
                             }
                         }
                     }
@@ -216,10 +216,10 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onSeatCameraChanged(int errCode, int seatIndex, int isOff)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
-                        multiVideoPanel.getSeatManager().setCameraState(seatIndex, isOff);
+                        multiVideoPanel.getSeatManager().setSeatLevel(seatIndex, isOff);
                     }
                 });
             }
@@ -227,11 +227,11 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onUserProfileUpdated(int errCode, UserInfo v)
             {
-                postToUiThread(() -> {
+                runOnMain(() -> {
                     if (errCode == 0)
                     {
                         AppUtils.showShortToastById(R.string.kk_req_mic_tip);
-                        multiVideoPanel.getSeatManager().addSeatUser(v);
+                        multiVideoPanel.getSeatManager().enqueueUser(v);
                     } else if (errCode == 12)
                     {
                         AppUtils.showShortToastById(R.string.kk_request_mic_num_limited);
@@ -282,7 +282,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 @Override
                 public boolean checkLogin()
                 {
-                    return checkLoginOrWarn();
+                    return !needLogin();
                 }
 
                 @Override
@@ -346,10 +346,10 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 public void onMuteToggle(long userId, boolean isForbidden)
                 {
                     // Mute acts only on a user who is seated. isForbidden maps to 1, otherwise 0.
-                    UserProfile userProfile = multiVideoPanel.getSeatManager().getSeatUser(userId);
+                    UserProfile userProfile = multiVideoPanel.getSeatManager().getSeatByUser(userId);
                     if (userProfile != null)
                     {
-                        multiVideoPanel.getRoomStateManager().setUserMuted(userProfile.fansCount2, isForbidden ? 1 : 0, userId);
+                        multiVideoPanel.getRoomStateManager().sendSeatTimed(userProfile.fansCount2, isForbidden ? 1 : 0, userId);
                         StatisticsReporter.insertNormalPage("multi_video_host_set_fubar_page", "mute");
                     }
                 }
@@ -357,17 +357,17 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 @Override
                 public void onFollow(long roomId)
                 {
-                    requestUnfollow(Long.valueOf(roomId));
+                    unfollow(Long.valueOf(roomId));
                 }
 
                 @Override
                 public void onKick(long userId)
                 {
                     // Kick likewise does nothing for a user who is not seated.
-                    UserProfile userProfile = multiVideoPanel.getSeatManager().getSeatUser(userId);
+                    UserProfile userProfile = multiVideoPanel.getSeatManager().getSeatByUser(userId);
                     if (userProfile != null)
                     {
-                        multiVideoPanel.getRoomStateManager().kickUser(userId, userProfile.fansCount2);
+                        multiVideoPanel.getRoomStateManager().sendUserDownSeat(userId, userProfile.fansCount2);
                         StatisticsReporter.insertNormalPage("multi_video_host_set_fubar_page", "disconnect");
                     }
                 }
@@ -407,15 +407,15 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.kk_meshow_vert_multiple_video_fragment, container, false);
     }
 
     @Override
-    protected void onRoomNodeImage(RoomNode node, Bitmap bitmap)
+    protected void onPreRoomCover(RoomNode node, Bitmap bitmap)
     {
-        super.onRoomNodeImage(node, bitmap);
+        super.onPreRoomCover(node, bitmap);
         // The parent handles the node first, then the seat manager is told the room changed, if it
         // exists yet.
         if (multiVideoPanel != null)
@@ -423,15 +423,15 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     }
 
     @Override
-    protected void onRoomNodeReady(RoomNode node, Bitmap bitmap)
+    protected void onNextRoomCover(RoomNode node, Bitmap bitmap)
     {
-        super.onRoomNodeReady(node, bitmap);
+        super.onNextRoomCover(node, bitmap);
         if (multiVideoPanel != null)
             multiVideoPanel.onRoomChange();
     }
 
     @Override
-    protected BaseViewController createFollowManager(View inflate)
+    protected BaseViewController createTopBarManager(View inflate)
     {
         BaseHolder closeCallback = new BaseHolder(controlListener)
         {
@@ -441,7 +441,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 MultipleVideoManager multiVideoPanel = MultiVideoRoomFragment.this.multiVideoPanel;
                 // A user who is on mic or has a pending mic request gets the end-mic dialog
                 // instead of the default close.
-                if (multiVideoPanel == null || (!multiVideoPanel.getSeatManager().isMicOn() && !multiVideoPanel.getSeatManager().isMicRequested()))
+                if (multiVideoPanel == null || (!multiVideoPanel.getSeatManager().isSelfOnSeat() && !multiVideoPanel.getSeatManager().isSelfInQueue()))
                     super.onShow();
                 else
                     MultiVideoRoomFragment.this.multiVideoPanel.showEndMicDialog();
@@ -450,7 +450,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void execute()
             {
-                requestUnfollow(Long.valueOf(getRoomId()));
+                unfollow(Long.valueOf(getRoomId()));
             }
 
             @Override

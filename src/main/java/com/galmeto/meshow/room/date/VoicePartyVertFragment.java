@@ -43,11 +43,11 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     private VoicePartyThemePresenter themeMgr;
 
     @Override
-    protected BottomBarController createFloatingManager() {
+    protected BottomBarController createBottomBarManager() {
         // The bottom bar forwards menu clicks here. Negative game ids are fixed menu entries,
         // positive ids are games, and every entry except -13, -12, -10 and -11 is passed on to the
         // game listener.
-        return new VoicePartyBottomBar(getHostContext(), rootView, popupHelper,
+        return new VoicePartyBottomBar(getContext(), rootView, sharePopup,
                 new GameInfoListener(gameInfoCallback) {
                     @Override
                     public void bindGameInfo(RoomGameInfo gameInfo) {
@@ -61,29 +61,29 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                             case -12:
                                 break;
                             case -4:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "topup_click");
                                 break;
                             case -3:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "store_click");
                                 break;
                             case -8:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 // add clicking statistics
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "myTask_click");
                                 break;
                             case -2:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "vip_click");
                                 break;
                             case -7:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 // add clicking statistics
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "record_click");
                                 break;
                             case -1:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 // add clicking statistics
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "beansBag_click");
                                 break;
@@ -91,8 +91,8 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                             // game listener. Nothing is loaded unless the top panel is a
                             // VoicePartyNoticeView.
                             case -10:
-                                if (null != firstTipManager && firstTipManager instanceof VoicePartyNoticeView)
-                                    ((VoicePartyNoticeView) firstTipManager).loadAdvanceNotices();
+                                if (null != topPanel && topPanel instanceof VoicePartyNoticeView)
+                                    ((VoicePartyNoticeView) topPanel).loadAdvanceNotices();
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "roomNotice_click");
                                 break;
                             // The inbox entry opens the inbox and is not forwarded to the game
@@ -102,7 +102,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "inbox_click");
                                 break;
                             default:
-                                getGameListener().bindGameInfo(gameInfo);
+                                getMenuListener().bindGameInfo(gameInfo);
                                 // Only real games (id > 0) are reported. A missing game name is
                                 // sent as an empty string.
                                 if (gameInfo.gameId > 0) {
@@ -117,9 +117,9 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                     public void refresh() {
                         // Guest buttons work only once the seat controller exists. If the seat
                         // manager refuses guest actions, a toast is shown instead.
-                        if (multipleManager != null && multipleManager instanceof VoicePartySeatGiftController) {
-                            if (multipleManager.getSeatManager().isGuestActionAllowed())
-                                ((VoicePartySeatGiftController) multipleManager).handlePrimaryGuestAction();
+                        if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
+                            if (multiVideoPanel.getSeatManager().isGuestActionAllowed())
+                                ((VoicePartySeatGiftController) multiVideoPanel).handlePrimaryGuestAction();
                             else
                                 AppUtils.showShortToastById(R.string.kk_voice_party_on_guest_btn_limit);
                         }
@@ -127,9 +127,9 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
                     @Override
                     public void release() {
-                        if (multipleManager != null && multipleManager instanceof VoicePartySeatGiftController) {
-                            if (multipleManager.getSeatManager().isGuestActionAllowed())
-                                ((VoicePartySeatGiftController) multipleManager).handleSecondaryGuestAction();
+                        if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
+                            if (multiVideoPanel.getSeatManager().isGuestActionAllowed())
+                                ((VoicePartySeatGiftController) multiVideoPanel).handleSecondaryGuestAction();
                             else
                                 AppUtils.showShortToastById(R.string.kk_voice_party_on_guest_btn_limit);
                         }
@@ -144,12 +144,12 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
     @Override
     @NonNull
-    protected RoomTopPanel initFirstTipManager() {
+    protected RoomTopPanel createTopPanel() {
         return new VoicePartyNoticeView(getHostContext(), rootView, getRoomId(), getYMaxTop(), topContainer, popupHelper);
     }
 
     @Override
-    protected GiftGuidePop createGiftPanel() {
+    protected GiftGuidePop createGiftPanelManager() {
         return new VoicePartyMusicPanel(getHostContext(), rootView, getPanelHost(), popupHelper, progressDialog, getRoomId(), getYMaxTop(), getPresenter())
                 .setMusicCallback(guestListener)
                 .setAddButtonVisible(false);
@@ -159,12 +159,12 @@ public class VoicePartyVertFragment extends VertRoomFragment {
         @Override
         public List<UserProfile> getSongList() {
             // This is null until the seat controller exists, so the panel must accept a null list.
-            return multipleManager != null ? multipleManager.getSeatManager().getSeatUsers() : null;
+            return multiVideoPanel != null ? multiVideoPanel.getSeatManager().getSeats() : null;
         }
 
         @Override
         public void onAvatarClick(long userId) {
-            VoicePartyVertFragment.this.openUserProfile(userId, true);
+            VoicePartyVertFragment.this.showUserCard(userId, true);
         }
 
         @Override
@@ -194,33 +194,33 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                 // Socket callbacks are posted to the UI thread before they touch views. The
                 // managers are checked inside the posted task because they may be gone by the time
                 // it runs.
-                runOnUi(() -> {
-                    if (multipleManager != null && multipleManager.getSeatManager() != null)
-                        multipleManager.getSeatManager().updateIncome(userId, status, locktype, income);
+                runOnMain(() -> {
+                    if (multiVideoPanel != null && multiVideoPanel.getSeatManager() != null)
+                        multiVideoPanel.getSeatManager().swapSeat(userId, status, locktype, income);
                 });
             }
 
             @Override
             protected void onSortIncomeChanged(final int seat, final long userId) {
-                runOnUi(() -> {
-                    if (multipleManager != null && multipleManager.getSeatManager() != null)
-                        multipleManager.getSeatManager().updateSortIncome(seat, userId);
+                runOnMain(() -> {
+                    if (multiVideoPanel != null && multiVideoPanel.getSeatManager() != null)
+                        multiVideoPanel.getSeatManager().setSeatTime(seat, userId);
                 });
             }
 
             @Override
             protected void onRankUpdated(final long roomId, final long rankIcon, final int count, final int type, final int groupId) {
-                runOnUi(() -> {
+                runOnMain(() -> {
                     // Rank pushes for other rooms are dropped.
                     if (roomId != getRoomId()) return;
-                    if (multipleManager != null && multipleManager.getSeatManager() != null)
-                        multipleManager.getSeatManager().updateRank(rankIcon, count, type, groupId);
+                    if (multiVideoPanel != null && multiVideoPanel.getSeatManager() != null)
+                        multiVideoPanel.getSeatManager().updateRank(rankIcon, count, type, groupId);
                 });
             }
 
             @Override
             protected void onThemeChanged(VoicePartyThemeChangeInfo themeChangeInfo) {
-                runOnUi(() -> {
+                runOnMain(() -> {
                     // The theme is applied only when the message carries theme data and its userId
                     // equals this room's id.
                     if (themeChangeInfo != null && null != themeChangeInfo.themeInfo &&
@@ -231,9 +231,9 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
             @Override
             protected void onIncomeListLoaded(VoicePartyInComeListInfo incomeListInfo) {
-                runOnUi(() -> {
-                    if (multipleManager != null && multipleManager.getEngineManager() != null && multipleManager.getEngineManager() instanceof VoicePartyPanel)
-                        ((VoicePartyPanel) multipleManager.getEngineManager()).updateIncomeList(incomeListInfo);
+                runOnMain(() -> {
+                    if (multiVideoPanel != null && multiVideoPanel.getEngineManager() != null && multiVideoPanel.getEngineManager() instanceof VoicePartyPanel)
+                        ((VoicePartyPanel) multiVideoPanel.getEngineManager()).updateIncomeList(incomeListInfo);
                 });
             }
 
@@ -242,8 +242,8 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                 // Base gift handling runs first. Seat gift effects are then added only for gifts
                 // in this room.
                 super.onGiftSendMessage(gift);
-                if (getRoomId() == gift.getRoomId() && multipleManager != null && multipleManager instanceof VoicePartySeatGiftController) {
-                    ((VoicePartySeatGiftController) multipleManager).onSendGift(gift.getSenderInfo(), gift.getReceiverInfo(),
+                if (getRoomId() == gift.getRoomId() && multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
+                    ((VoicePartySeatGiftController) multiVideoPanel).onSendGift(gift.getSenderInfo(), gift.getReceiverInfo(),
                             gift.getGiftId(), gift.getGiftCount());
                 }
             }
@@ -254,8 +254,8 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     protected MultipleVideoManager.ManagerCallback closeInteraction() {
         // The callback is built once and reused. exitRoom casts it to SeatGiftListener, so it must
         // stay that type.
-        if (managerCallback == null) {
-            managerCallback = new VoicePartySeatGiftController.SeatGiftListener() {
+        if (videoStateListener == null) {
+            videoStateListener = new VoicePartySeatGiftController.SeatGiftListener() {
                 @Override
                 public void onMemberUpdate(RoomMember day, boolean twoMinute, boolean ceil) {
 
@@ -263,7 +263,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
                 @Override
                 public void onSeatUserClick(long userId) {
-                    onUserClick(userId);
+                    showUserCard(userId);
                 }
 
                 @Override
@@ -273,19 +273,19 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
                 @Override
                 public int getState() {
-                    return getRoomState();
+                    return getRoomStatus();
                 }
 
                 @Override
                 public boolean isReady() {
-                    return isRoomReady();
+                    return isRoomInited();
                 }
 
                 @Override
                 public void onSeatSelected(UserProfile seat) {
                     // Selecting a seat makes it the current target of the music panel.
-                    if (giftPanel != null && giftPanel instanceof VoicePartyMusicPanel) {
-                        ((VoicePartyMusicPanel) giftPanel).setCurrentSong(seat);
+                    if (giftPanelManager != null && giftPanelManager instanceof VoicePartyMusicPanel) {
+                        ((VoicePartyMusicPanel) giftPanelManager).setCurrentSong(seat);
                     }
                 }
 
@@ -296,7 +296,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                 }
             };
         }
-        return managerCallback;
+        return videoStateListener;
     }
 
     @Override
@@ -317,8 +317,8 @@ public class VoicePartyVertFragment extends VertRoomFragment {
             isInvited = new Boolean(true);
             // If the seat controller already exists, the flag is pushed to it here. If not,
             // exitRoom applies it when the controller is built.
-            if (multipleManager != null && multipleManager instanceof VoicePartySeatGiftController) {
-                controller = (VoicePartySeatGiftController) multipleManager;
+            if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
+                controller = (VoicePartySeatGiftController) multiVideoPanel;
                 controller.setPendingJoin(isInvited);
             }
         }
@@ -333,14 +333,14 @@ public class VoicePartyVertFragment extends VertRoomFragment {
         super.initManagers();
         // This is created after the base managers, so theme messages that arrive earlier are
         // skipped by the null check in onThemeChanged.
-        themeMgr = new VoicePartyThemePresenter(getHostContext(), rootView);
+        themeMgr = new VoicePartyThemePresenter(getContext(), rootView);
         ManagerHolder.getInstance().setCallback(null);
     }
 
     @Override
     protected VoicePartySeatGiftController exitRoom() {
-        VoicePartySeatGiftController voicePartySeatGiftController = new VoicePartySeatGiftController(getHostContext(),
-                initLoadingDialog(), rootView, popupHelper, (VoicePartySeatGiftController.SeatGiftListener) closeInteraction());
+        VoicePartySeatGiftController voicePartySeatGiftController = new VoicePartySeatGiftController(getContext(),
+                initLoadingDialog(), rootView, sharePopup, (VoicePartySeatGiftController.SeatGiftListener) closeInteraction());
         // setPendingJoin is called only when an invite was detected. Null means the controller's
         // own default is kept.
         if (isInvited != null) {
@@ -350,7 +350,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.kk_voice_party_vert_fragment, container, false);
     }
 

@@ -51,7 +51,7 @@ public class FlutterManager extends BasePanel {
         DebugLog.error(tag, "getFlutterConfig");
         TaskDispatcher.getInstance().submit(new NoArgRequest(context, new ResultCallback2<EmoticonParser>() {
             @Override
-            public void onResponse(EmoticonParser resp) throws Exception {
+            public void onResult(EmoticonParser resp) throws Exception {
                 // Only error code 0 replaces the list and stamps today. On failure the stamp is
                 // unchanged, so the next room load fetches again.
                 if (resp.getErrorCode() == 0L) {
@@ -62,8 +62,8 @@ public class FlutterManager extends BasePanel {
                             List<String> images = item.list;
                             if (images != null) {
                                 for (String cover : images) {
-                                    GlideHelper.getGlideRequests(context).b()
-                                            .a(cover).c(FlutterView.FLUTTER_DP_SIZE, FlutterView.FLUTTER_SIZE);
+                                    GlideHelper.getGlideRequests(context).asBitmap()
+                                            .load(cover).preload(FlutterView.FLUTTER_DP_SIZE, FlutterView.FLUTTER_SIZE);
                                 }
                             }
                         }

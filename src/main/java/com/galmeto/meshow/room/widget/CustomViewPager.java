@@ -2,14 +2,14 @@ package com.galmeto.meshow.room.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 /**
- * Banner pager that turns to the next page every duration ms while switching runs (startSwitch,
- * or on attach after setAutoStartSwitch(true)); with one view or none it stays put. The last page
- * turns to the first.
+ * Banner pager: while switching it moves on to the next page every duration ms (from the last
+ * page back to the first when the adapter is not endless). viewCount is the number of real views;
+ * with one view or less it never switches. A touch holds the switching until it ends.
  */
 public class CustomViewPager extends PageEnabledViewPager {
 
@@ -19,19 +19,21 @@ public class CustomViewPager extends PageEnabledViewPager {
 
     private long duration = 3000L;
     private int viewCount;
-    private boolean autoStart;
+    private boolean autoStartSwitch;
     private boolean switching;
     private PageSelectListener pageSelectListener;
 
     private final Runnable switchTask = new Runnable() {
         @Override
         public void run() {
-            PagerAdapter adapter = getAdapter();
-            if (!switching || adapter == null || viewCount <= 1) {
+            if (!switching) {
                 return;
             }
-            int next = getCurrentItem() + 1;
-            setCurrentItem(next < adapter.getCount() ? next : 0, true);
+            PagerAdapter adapter = getAdapter();
+            if (adapter != null && adapter.getCount() > 1) {
+                int next = getCurrentItem() + 1;
+                setCurrentItem(next >= adapter.getCount() ? 0 : next, next < adapter.getCount());
+            }
             postDelayed(this, duration);
         }
     };
@@ -42,7 +44,7 @@ public class CustomViewPager extends PageEnabledViewPager {
 
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (pageSelectListener != null) {
@@ -52,20 +54,23 @@ public class CustomViewPager extends PageEnabledViewPager {
         });
     }
 
-    public void setCustomPageChangeListener(PageSelectListener listener) {
-        pageSelectListener = listener;
-    }
-
     public void setDuration(long duration) {
         this.duration = duration;
     }
 
-    public void setViewCount(int viewCount) {
-        this.viewCount = viewCount;
+    public void setCustomPageChangeListener(PageSelectListener listener) {
+        this.pageSelectListener = listener;
+    }
+
+    public void setViewCount(int count) {
+        viewCount = count;
+        if (autoStartSwitch) {
+            startSwitch();
+        }
     }
 
     public void setAutoStartSwitch(boolean autoStart) {
-        this.autoStart = autoStart;
+        autoStartSwitch = autoStart;
         if (autoStart) {
             startSwitch();
         } else {
@@ -75,8 +80,10 @@ public class CustomViewPager extends PageEnabledViewPager {
 
     public void startSwitch() {
         removeCallbacks(switchTask);
-        switching = true;
-        postDelayed(switchTask, duration);
+        switching = viewCount > 1;
+        if (switching) {
+            postDelayed(switchTask, duration);
+        }
     }
 
     public void stopSwitch() {
@@ -85,16 +92,29 @@ public class CustomViewPager extends PageEnabledViewPager {
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (autoStart) {
-            startSwitch();
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (switching && action == MotionEvent.ACTION_DOWN) {
+            removeCallbacks(switchTask);
+        } else if (switching && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            removeCallbacks(switchTask);
+            postDelayed(switchTask, duration);
         }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(switchTask);
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (switching) {
+            removeCallbacks(switchTask);
+            postDelayed(switchTask, duration);
+        }
     }
 }

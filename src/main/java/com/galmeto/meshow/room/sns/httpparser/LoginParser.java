@@ -75,7 +75,7 @@ public class LoginParser extends JsonParser {
 					loginResultParser = new UserProfileParser(false);
 					loginResultParser.parse(result instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(result) : result.toString());
 					long gold = loginResultParser.userInfo.getGold();
-					long cach = AppSettings.getInstance().getGoldBalance();
+					long cach = AppSettings.getInstance().getMoney();
 					// moneyType compares the new gold with the cached gold (e.g. 5 vs 8 gives -1),
 					// but it is not stored or returned.
 					int moneyType = gold < cach ? -1 : (gold == cach) ? 0 : 1;
