@@ -132,7 +132,7 @@ public class FragmentFactory implements VertFragmentProvider {
     public static class TypeElevenFragment extends VertMicRoomFragment {
 
 		@Override
-		protected int getRoomMode() {
+		public int getRoomMode() {
 			return super.getRoomMode();
 		}
 

@@ -70,6 +70,7 @@ import com.galmeto.meshow.room.request.TypedPageRequest;
 import com.galmeto.meshow.room.sns.httpparser.AddPraiseParser;
 import com.galmeto.meshow.room.sns.httpparser.NewsCommentListParser;
 import com.galmeto.meshow.widget.AddCommentView;
+import com.galmeto.meshow.struct.TopicInfo;
 import com.galmeto.sktv.R;
 
 import java.util.ArrayList;
@@ -1541,14 +1542,14 @@ public class DynamicVideoDetail
     //加载新页数
     public void loadMoreAlt(int loadIndex, int pageNum) {
 
-        // Only getCountTotal items are appended, but loadOffset advances by the sizes of both
-        // lists.
+        // Only the news items are appended, but loadOffset advances by the hot topics too, as the
+        // feed's start offset counts both.
         TaskDispatcher.getInstance().submit(TypedPageRequest.createAlt(loadIndex, pageNum, response -> {
             long TAG_CODE_N = 0;
 
             if (response.getResultCode() == TAG_CODE_N) {
-                List<UserNews> list = response.getCountTotal();
-                List<UserNews> list_1 = response.getNewsList();
+                List<UserNews> list = response.getNewsList();
+                List<TopicInfo> list_1 = response.getTopicList();
 
                 if (null != list) {
                     if (null != newsList) {

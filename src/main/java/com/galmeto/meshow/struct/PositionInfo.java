@@ -1,44 +1,38 @@
 package com.galmeto.meshow.struct;
 
 /**
- * One price of a guard (an entry of its priceList): the period bought, the extra days given with
- * it, the original and the current price.
+ * One price of a guard (GuardParser's priceList entry): x is the period, y the extra days, z the
+ * current price; the original price goes to setUnused.
  */
 public class PositionInfo {
-    private int period;
-    private int extraDays;
-    private int orgPrice;
-    private int nowPrice;
+    private int x;
+    private int y;
+    private int z;
 
-    public int getPeriod() {
-        return period;
+    public int getY() {
+        return y;
     }
 
-    public void setPeriod(int period) {
-        this.period = period;
+    public int getZ() {
+        return z;
     }
 
-    public int getExtraDays() {
-        return extraDays;
+    public int getX() {
+        return x;
     }
 
-    public void setExtraDays(int extraDays) {
-        this.extraDays = extraDays;
+    public void setX(int x) {
+        this.x = x;
     }
 
-    public int getOrgPrice() {
-        return orgPrice;
+    public void setY(int y) {
+        this.y = y;
     }
 
-    public void setOrgPrice(int orgPrice) {
-        this.orgPrice = orgPrice;
+    public void setZ(int z) {
+        this.z = z;
     }
 
-    public int getNowPrice() {
-        return nowPrice;
-    }
-
-    public void setNowPrice(int nowPrice) {
-        this.nowPrice = nowPrice;
+    public void setUnused(int notASCIIPart) {
     }
 }

@@ -4,129 +4,95 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A room guard as the guard replies carry it: the guard (id, name, level, icons, car), how long a
- * user keeps it, the gold guard the user may hold besides, and for sale the guard's prices
- * (positions, from priceList).
+ * A room guard as the guard replies fill it (GuardParser, UserGuardListParser, GuardInfoParser):
+ * gender holds guardId, nickname guardName, level guardLevel, badge the guard icon, userId the
+ * guard's expiry time, signature the year icon, rank the gold guard level, portrait the gold
+ * guard icon and positions the prices; the values a screen never shows go to the setUnused*
+ * setters.
  */
 public class UserInfoBean {
-    private int guardId;
-    private String guardName;
-    private int guardLevel;
-    private int guardCarId;
-    private String guardCarUrl;
-    /** The guard's icon for phones ("phone" of guardIcon) and for the web ("web"). */
-    private String guardIcon;
-    private String webIcon;
-    private String guardYearIcon;
-    private long guardLeftTime;
-    private long guardExpireTime;
-    private int goldGuardLevel;
-    private String goldGuardName;
-    private String goldGuardIcon;
-    private List<PositionInfo> positions = new ArrayList<>();
+    private long userId;
+    private int level;
+    private int gender;
+    private String nickname;
+    private String portrait;
+    private String signature;
+    private int rank;
+    private String country;
+    private String badge;
+    private List<PositionInfo> positions=new ArrayList<>();
 
-    public int getGuardId() {
-        return guardId;
+
+    public long getUserId() {
+        return userId;
     }
 
-    public void setGuardId(int guardId) {
-        this.guardId = guardId;
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 
-    public String getGuardName() {
-        return guardName;
+    public int getLevel() {
+        return level;
     }
 
-    public void setGuardName(String guardName) {
-        this.guardName = guardName;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public int getGuardLevel() {
-        return guardLevel;
+    public void setGender(int gender) {
+        this.gender = gender;
     }
 
-    public void setGuardLevel(int guardLevel) {
-        this.guardLevel = guardLevel;
+    public int getGender() {
+        return gender;
     }
 
-    public int getGuardCarId() {
-        return guardCarId;
+    public String getNickname() {
+        return nickname;
     }
 
-    public void setGuardCarId(int guardCarId) {
-        this.guardCarId = guardCarId;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public String getGuardCarUrl() {
-        return guardCarUrl;
+    public String getCountry() {
+        return country;
     }
 
-    public void setGuardCarUrl(String guardCarUrl) {
-        this.guardCarUrl = guardCarUrl;
+    public void setCountry(String country) {
+        this.country = country;
     }
 
-    public String getGuardIcon() {
-        return guardIcon;
+    public void setPortrait(String portrait) {
+        this.portrait = portrait;
     }
 
-    public void setGuardIcon(String guardIcon) {
-        this.guardIcon = guardIcon;
+    public String getPortrait() {
+        return portrait;
     }
 
-    public String getWebIcon() {
-        return webIcon;
+    public String getSignature() {
+        return signature;
     }
 
-    public void setWebIcon(String webIcon) {
-        this.webIcon = webIcon;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 
-    public String getGuardYearIcon() {
-        return guardYearIcon;
+    public int getRank() {
+        return rank;
     }
 
-    public void setGuardYearIcon(String guardYearIcon) {
-        this.guardYearIcon = guardYearIcon;
+    public void setRank(int rank) {
+        this.rank = rank;
     }
 
-    public long getGuardLeftTime() {
-        return guardLeftTime;
+    public String getBadge() {
+        return badge;
     }
 
-    public void setGuardLeftTime(long guardLeftTime) {
-        this.guardLeftTime = guardLeftTime;
-    }
-
-    public long getGuardExpireTime() {
-        return guardExpireTime;
-    }
-
-    public void setGuardExpireTime(long guardExpireTime) {
-        this.guardExpireTime = guardExpireTime;
-    }
-
-    public int getGoldGuardLevel() {
-        return goldGuardLevel;
-    }
-
-    public void setGoldGuardLevel(int goldGuardLevel) {
-        this.goldGuardLevel = goldGuardLevel;
-    }
-
-    public String getGoldGuardName() {
-        return goldGuardName;
-    }
-
-    public void setGoldGuardName(String goldGuardName) {
-        this.goldGuardName = goldGuardName;
-    }
-
-    public String getGoldGuardIcon() {
-        return goldGuardIcon;
-    }
-
-    public void setGoldGuardIcon(String goldGuardIcon) {
-        this.goldGuardIcon = goldGuardIcon;
+    public void setBadge(String badge) {
+        this.badge = badge;
     }
 
     public List<PositionInfo> getPositions() {
@@ -135,5 +101,23 @@ public class UserInfoBean {
 
     public void setPositions(List<PositionInfo> positions) {
         this.positions = positions;
+    }
+
+    public void setUnusedLong(long noLongPart) {
+    }
+
+    public void setUnusedString(String noMoreStringPart) {
+    }
+
+    public void setUnusedInt(int notIntPart) {
+    }
+
+    public void setUnusedText(String stringPart) {
+    }
+
+    public void setUnusedNote(String noMoreStringPart) {
+    }
+
+    public void setUnusedLabel(String value) {
     }
 }

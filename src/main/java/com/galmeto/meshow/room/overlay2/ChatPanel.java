@@ -1536,7 +1536,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	public void addLevelMessage(UserInfoBean msg) {
-		addMessage2(new LevelUpMessage(context, null, msg.getGuardLevel() == 2 ? 1 : 0));
+		addMessage2(new LevelUpMessage(context, null, msg.getGender() == 2 ? 1 : 0));
 	}
 
 	public void addHistory(ArrayList<ChatItemBinder> messages, long userId) {

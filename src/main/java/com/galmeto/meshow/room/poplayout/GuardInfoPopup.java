@@ -296,7 +296,7 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
         boolean isGuard = selfGuardInfo != null;
         // For example, 5 guards with 5 seats gives no free seat.
         boolean hasSeat = count < guardSeatCount;
-        // Guard id 2 keeps the open button as a renew action with tag 1 and hides the separate
+        // Guard level 2 keeps the open button as a renew action with tag 1 and hides the separate
         // renew button.
         boolean isSilver = selfGuardInfo != null && selfGuardInfo.getLevel() == 2;
         if (isSilver) {
@@ -447,13 +447,13 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
                         return 0;
                     }
 
-                    if (left.getGoldGuardLevel() != 0 || right.getGoldGuardLevel() != 0) {
-                        return left.getGoldGuardLevel() < right.getGoldGuardLevel() ? 1 : -1;
+                    if (left.getRank() != 0 || right.getRank() != 0) {
+                        return left.getRank() < right.getRank() ? 1 : -1;
 
                     }
 
                     if (lhs.getRank() == rhs.getRank() && left.getLevel() == right.getLevel()) {
-                        return left.getCreateTime() < right.getCreateTime() ? 1 : -1;
+                        return left.getUserId() < right.getUserId() ? 1 : -1;
                     }
 
                     if (lhs.getRank() == rhs.getRank()) {
@@ -596,7 +596,7 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
             UserInfoBean userInfoBean = guardInfo.getInfo();
 
             // The year badge shows only when the guard has a year icon.
-            if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getGuardYearIcon())) {
+            if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getSignature())) {
                 holder.yearView.setVisibility(View.GONE);
             } else {
                 holder.yearView.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
                 holder.timeView.setText(Html.fromHtml(context.getString(R.string.kk_room_guard_pop_time, 0)));
 
             } else {
-                holder.timeView.setText(Html.fromHtml(context.getString(R.string.kk_room_guard_pop_time, AppUtils.getDayCount(userInfoBean.getCreateTime()))));
+                holder.timeView.setText(Html.fromHtml(context.getString(R.string.kk_room_guard_pop_time, AppUtils.getDayCount(userInfoBean.getUserId()))));
                 // The avatar URL takes priority over the badge URL.
                 if (!TextUtils.isEmpty(userInfoBean.getPortrait())) {
                     GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getPortrait()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);

@@ -390,7 +390,7 @@ public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, R
 
 		// The gold view is shown as selected only for the level at index 1.
 		goldText.setSelected((level == 1));
-		long price = periodInfo.getY();
+		long price = periodInfo.getZ();
 		// Example: balance 500 and price 800 means top-up is needed and the button shows the
 		// top-up text. Balance 1000 and price 800 shows the buy text.
 		if (balance < price) {
@@ -484,7 +484,7 @@ public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, R
 			if (lists != null) {
 				for (int j = lists.size() - 1; j >= 0; j--) {
 					PositionInfo positionInfo = lists.get(j);
-					int extra = positionInfo.getZ();
+					int extra = positionInfo.getY();
 					if (extra > 0) {
 						periodExtraText.setText(context.getString(R.string.kk_room_guard_peroid_extra, positionInfo.getX(), extra));
 						periodExtraText.setVisibility(View.VISIBLE);
@@ -642,7 +642,7 @@ public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, R
 			holder.text.setText(info.getNickname());
 			// Badge is loaded at 40 dp square in pixels; at density 3 that is 120 by 120.
 			GlideHelper.getGlideRequests(context.getApplicationContext())
-					.transformBitmap(info.getGuardIcon()).size((int) (40 * CommonConfig.density), (int) (40 * CommonConfig.density)).into(holder.icon);
+					.transformBitmap(info.getBadge()).size((int) (40 * CommonConfig.density), (int) (40 * CommonConfig.density)).into(holder.icon);
 
 			return convertView;
 		}

@@ -75,14 +75,14 @@ public class UserGuardListParser extends JsonParser {
                                     userInfo.setUserId(getLongFrom(guardInfo, "guardExpireTime"));
                                     if (guardInfo.has("guardYearIcon")) {
                                         JSONObject yearIcon = NBSJSONObjectInstrumentation.init(guardInfo.getString("guardYearIcon"));
-                                        userInfo.setUnusedText(getStringFrom(yearIcon, "phone"));
+                                        userInfo.setSignature(getStringFrom(yearIcon, "phone"));
                                     }
                                     userInfo.setRank(getIntFrom(guardInfo, "goldGuardLevel"));
                                     userInfo.setUnusedNote(getStringFrom(guardInfo, "goldGuardName"));
                                     if (guardInfo.has("goldGuardIcon")) {
                                         JSONObject goLdIcon = NBSJSONObjectInstrumentation.init(guardInfo
                                                 .getString("goldGuardIcon"));
-                                        userInfo.setUnusedLabel(getStringFrom(goLdIcon, "phone"));
+                                        userInfo.setPortrait(getStringFrom(goLdIcon, "phone"));
                                     }
                                     user.setGuardInfo(userInfo);
                                 }
