@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,22 +93,57 @@ public class AppStart {
         putExtras(intent, System.getProperty("start.extras", ""));
         int screens = Integer.getInteger("start.screens", 4);
         for (int i = 0; i < screens && intent != null; i++) {
-            Activity activity = open(intent);
+            ActivityController<? extends Activity> screen = open(intent);
+            if (screen == null) {
+                break;
+            }
+            Activity activity = screen.get();
             intent = null;
             for (int t = 0; t < 20 && intent == null; t++) {
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (intent != null && PERMISSIONS.equals(intent.getAction())) {
+                    grant(activity);
+                    intent = null;
+                }
             }
             show(activity);
+            // the next screen covers this one; one that finished itself goes away, as the system does
+            screen.pause().stop();
+            if (activity.isFinishing()) {
+                screen.destroy();
+            }
         }
     }
 
-    private Activity open(Intent intent) throws ClassNotFoundException {
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
+    /** Answers the screen's permission request as a user who allows it. */
+    private static void grant(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                shadowOf(activity).getLastRequestedPermission();
+        String[] permissions = request.requestedPermissions;
+        System.out.println("   allows " + String.join(", ", permissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        activity.onRequestPermissionsResult(request.requestCode, permissions, new int[permissions.length]);
+    }
+
+    private ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            // an implicit intent (a web page, a store, another app) goes where the system sends it
+            android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0);
+            if (target == null || target.activityInfo == null) {
+                System.out.println("== intent " + intent + ": no activity of the app takes it");
+                return null;
+            }
+            intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        }
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        return activity;
+        return screen;
     }
 
     private void show(Activity activity) throws Exception {
