@@ -296,7 +296,7 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
         boolean isGuard = selfGuardInfo != null;
         // For example, 5 guards with 5 seats gives no free seat.
         boolean hasSeat = count < guardSeatCount;
-        // Guard id 2 keeps the open button as a renew action with tag 1 and hides the separate
+        // Guard level 2 keeps the open button as a renew action with tag 1 and hides the separate
         // renew button.
         boolean isSilver = selfGuardInfo != null && selfGuardInfo.getGuardId() == 2;
         if (isSilver) {
@@ -447,8 +447,8 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
                         return 0;
                     }
 
-                    if (left.getGoldGuardLevel() != 0 || right.getGoldGuardLevel() != 0) {
-                        return left.getGoldGuardLevel() < right.getGoldGuardLevel() ? 1 : -1;
+                    if (left.getRank() != 0 || right.getRank() != 0) {
+                        return left.getRank() < right.getRank() ? 1 : -1;
 
                     }
 
@@ -596,7 +596,7 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
             UserInfoBean userInfoBean = guardInfo.getInfo();
 
             // The year badge shows only when the guard has a year icon.
-            if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getGuardYearIcon())) {
+            if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getSignature())) {
                 holder.yearView.setVisibility(View.GONE);
             } else {
                 holder.yearView.setVisibility(View.VISIBLE);
