@@ -89,19 +89,19 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     private ImageView happyPkAcceptBtn;
     private PreviewView.PreviewListener previewListener = new PreviewView.PreviewListener() {
         @Override
-        public void onRoomInfoRequested() {
+        public void onSettingsChanged() {
             if (getRoomView() != null) {
                 getRoomView().refreshRoomInfo();
             }
         }
 
         @Override
-        public void onMenuHide() {
+        public void onMultiVideoSelected() {
             getRoomView().setLiveMenuVisible(false);
         }
 
         @Override
-        public void onStartClick() {
+        public void onSignRequired() {
             getRoomView().hideSettingPanel();
             // The settings panel is hidden before the network check that may start the live
             // stream.
@@ -110,36 +110,36 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onMenuShow() {
+        public void onLiveSelected() {
             getRoomView().setLiveMenuVisible(true);
         }
 
         @Override
-        public void onPreviewShown() {
+        public void onVoicePartySelected() {
 
         }
 
         @Override
-        public void onBeautyClick() {
+        public void onBeautyClicked() {
             if (pushBottomBar != null) {
                 pushBottomBar.showBeautyPanel();
             }
         }
 
         @Override
-        public int getPreviewRoomType() {
+        public int getRoomId() {
             return getRoomType();
         }
 
         @Override
-        public void onSwitchCameraClick() {
+        public void onCameraSwitch() {
             getRoomView().switchCamera();
         }
     };
 
     private PreviewView previewHelper;
     View.OnClickListener acceptClickListener = view -> {
-        happyPkManager.updateHappyPkMatchLayout();
+        happyPkManager.reshowInviteDialog();
     };
 
     PkPropsHost carouselEventListener = new PkPropsHost() {
@@ -202,7 +202,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public RoomPrize onRightTeamTap() {
             if (happyPkManager != null) {
-                happyPkManager.lowerCenterIcon();
+                happyPkManager.getRightTeam();
             }
             return null;
         }
@@ -338,7 +338,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     public void run() {
                         // getRoomBackground() returns null while a PK is active, so this clears
                         // the room background during the PK. onJoinPkEnd() restores it later.
-                        getRoomView().updateBackground(getRoomBackground());
+                        getRoomView().setBackground(getRoomBackground());
                     }
                 });
             }
@@ -418,7 +418,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     pendingTask = null;
                 }
                 if (pkResultHelper != null) {
-                    pkResultHelper.dismissPopup();
+                    pkResultHelper.clearViews();
                 }
             });
         }
@@ -433,7 +433,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public void onUserLeave(long userId) {
             if (carouselHelper != null) {
-                carouselHelper.showForUser(userId);
+                carouselHelper.showPopup(userId);
             }
         }
 
@@ -534,12 +534,12 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     protected RoomControl createLinkMicCallbacks() {
         return new DelegatingController(super.createLinkMicCallbacks()) {
             @Override
-            public void onMicStateChanged(long micUserId, boolean toggle) {
-                super.onMicStateChanged(micUserId, toggle);
+            public void setMicMute(long micUserId, boolean toggle) {
+                super.setMicMute(micUserId, toggle);
             }
 
             @Override
-            public void onPanelClosed() {
+            public void showPaster() {
                 if (pushBottomBar != null) {
                     pushBottomBar.setMoreRedPointVisible(false);
                 }
@@ -549,7 +549,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public boolean canUseMic() {
+            public boolean openMic() {
                 // Mic linking is refused during any PK. The bottom bar popup is closed and a toast
                 // explains why.
                 if (isHappyPkActive() || isPkInProgress()) {
@@ -557,11 +557,11 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     AppUtils.showShortToast(getContext().getString(R.string.kk_happy_pk_pking_no_mic));
                     return false;
                 }
-                return super.canUseMic();
+                return super.openMic();
             }
 
             @Override
-            public void onRelease() {
+            public void exitRoom() {
                 // When the mic-seat layout is enabled, a confirmation comes first. Confirming
                 // closes the menu and opens the PK popup, and cancelling only closes the dialog.
                 if (micSeatManager != null && micSeatManager.isLayoutEnabled()) {
@@ -585,12 +585,12 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public void onGameBlocked() {
+            public void showGameCenter() {
                 // Games are blocked with a toast during any PK. Otherwise the base class decides.
                 if (isHappyPkActive() || isPkInProgress()) {
                     AppUtils.showShortToast(getContext().getString(R.string.kk_happy_pk_pking_no_game));
                 } else {
-                    super.onGameBlocked();
+                    super.showGameCenter();
                 }
             }
         };
@@ -658,7 +658,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     clickedPkIds = new ArrayList<>();
                 }
                 clickedPkIds.add(new LongKey(AppSettings.getInstance().getUserId()));
-                CommonSetting.getInstance().setPopularGiftIds(GsonUtil.toJson(clickedPkIds));
+                CommonSetting.getInstance().setCheckClickPkId(GsonUtil.toJson(clickedPkIds));
             }
         }
     }
@@ -680,15 +680,15 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         if (pkMatchListener == null) {
             pkMatchListener = new PkMatchPop.MatchCancelListener() {
                 @Override
-                public void onCancelMatch(HappyPkController.PkWaitState pkState) {
+                public void onCancel(HappyPkController.PkWaitState pkState) {
                     // Each PK kind hides its own result views and reports stop_pk. The popup is
                     // dismissed whether or not a PK was running.
                     if (isPkInProgress()) {
-                        if (happyPkManager.playWinVoice()) {
+                        if (happyPkManager.isMatching()) {
                             happyPkManager.hideResultViews();
                             com.galmeto.kkcommon.util.StatisticsReporter.insertNormalPage("live_room", "stop_pk");
-                        } else if (happyPkManager.startLeftFlipToFrontAnim()) {
-                            happyPkManager.hidePkSeasonEntrance();
+                        } else if (happyPkManager.isThreePkMatching()) {
+                            happyPkManager.cancelThreePkMatch();
                             com.galmeto.kkcommon.util.StatisticsReporter.insertNormalPage("live_room", "stop_pk");
                         }
                     }
@@ -729,22 +729,22 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     }
 
     /**
-     * This returns whatever showCover() reports, and false when there is no controller.
+     * This returns whether an invite waits for its answer, and false when there is no controller.
      */
     private boolean cancelRetryCountdown() {
         if (happyPkManager != null) {
-            return happyPkManager.showCover();
+            return happyPkManager.isWaitingInviteResponse();
         } else {
             return false;
         }
     }
 
     /**
-     * True when either playWinVoice() or startLeftFlipToFrontAnim() reports true. Both the match
+     * True while a match or a three-PK match is running. Both the match
      * popup and the cancel logic depend on this.
      */
     private boolean isPkInProgress() {
-        return happyPkManager != null && (happyPkManager.playWinVoice() || happyPkManager.startLeftFlipToFrontAnim());
+        return happyPkManager != null && (happyPkManager.isMatching() || happyPkManager.isThreePkMatching());
     }
 
     /**
@@ -752,7 +752,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
      * guards happyPkManager against null.
      */
     private boolean isHappyPkActive() {
-        return happyPkManager != null && (happyPkManager.isNormalPk() || happyPkManager.isHappyPk());
+        return happyPkManager != null && (happyPkManager.isNormalPk() || happyPkManager.isHappyPK());
     }
 
     private void showInviteDialog() {
@@ -767,10 +767,10 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     public void onCancel() {
                         // The cancel toast appears only if the cover is still up. The pending
                         // three-PK task runs and the popup closes in every case.
-                        if (happyPkManager.showCover()) {
+                        if (happyPkManager.isWaitingInviteResponse()) {
                             AppUtils.showShortToast(getString(R.string.kk_happy_pk_invite_cancel_click));
                         }
-                        happyPkManager.runPendingThreePkTask();
+                        happyPkManager.cancelInvite();
                         popWindow.dismiss();
                     }
                 });
@@ -783,7 +783,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             // Invite details are filled only when an opponent is known. Otherwise the dialog shows
             // without them.
             if (happyPkManager.getOpponent() != null) {
-                pkInviteView.showInvite(happyPkManager.updateScoreBars(), happyPkManager.getOpponent().getActorId(), happyPkManager.getOpponent().getNickName());
+                pkInviteView.showInvite(happyPkManager.getSentInviteCountdownMs(), happyPkManager.getOpponent().getActorId(), happyPkManager.getOpponent().getNickName());
             }
         }
     }
@@ -797,18 +797,18 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         if (inviteMatchHelper == null) {
             inviteMatchHelper = new HappyPkPopup.HappyPkPopupListener() {
                 @Override
-                public void onInviteClick() {
+                public void onInvite() {
                     // If the cover is showing, the invite dialog is reopened instead of cancelling
                     // the left progress animation.
                     if (cancelRetryCountdown()) {
                         showInviteDialog();
                         return;
                     }
-                    happyPkManager.cancelLeftProgressAnim();
+                    happyPkManager.onInviteButtonClick();
                 }
 
                 @Override
-                public void onMatchClick() {
+                public void onRandomMatch() {
                     // A running PK reopens the match popup instead of starting a new match.
                     if (isPkInProgress()) {
                         showMatchPop(null);
@@ -821,7 +821,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 }
 
                 @Override
-                public void onSeasonRankShow() {
+                public void onSeasonInfoClick() {
                     if (pkTogetherHelper != null) {
                         pkTogetherHelper.showSeasonRank(CommonSetting.getInstance().getCurrentUserId());
                     }
@@ -869,7 +869,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         pushBottomBar.dismissPopup();
         pushBottomBar.clearStub();
         if (roomMessageManager.getInputBar() != null) {
-            roomMessageManager.getInputBar().applyPaster(integer.intValue(), s);
+            roomMessageManager.getInputBar().startPaste(integer.intValue(), s);
         }
         pendingRefresh = true;
     };
@@ -921,13 +921,13 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         super.onVideoViewAdded(userId, surface);
         if (isHappyPkActive()) {
             happyPkManager.addVideoView(userId, surface);
-            if (happyPkManager.isHappyPk()) {
-                if (happyPkManager.showStarUpAnimation(userId)) {
-                    happyPkManager.resetResultWinViews();
+            if (happyPkManager.isHappyPK()) {
+                if (happyPkManager.isHostOf(userId)) {
+                    happyPkManager.stopCheckHostTimer();
                 }
                 // Online state 1 is set when a host's video view is added, and
                 // onVideoViewRemoved() sets 2 when it goes.
-                happyPkManager.updateThreePkHostOnlineState(userId, 1);
+                happyPkManager.sendThreePkHostOnlineState(userId, 1);
             }
         }
     }
@@ -958,9 +958,9 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         // During an active PK the removal goes only to the PK controller and super is not called.
         // Outside a PK only super handles it. onVideoViewAdded() always calls super first.
         if (isHappyPkActive()) {
-            happyPkManager.hideStarUpAnimation(userId);
-            if (happyPkManager.isHappyPk()) {
-                happyPkManager.updateThreePkHostOnlineState(userId, 2);
+            happyPkManager.removeVideoView(userId);
+            if (happyPkManager.isHappyPK()) {
+                happyPkManager.sendThreePkHostOnlineState(userId, 2);
             }
         } else {
             super.onVideoViewRemoved(userId, status);
@@ -972,7 +972,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         super.onGameChanged(gameId, type);
         resetReconnectState();
         // The center icon shrinks only for a happy PK, not for a normal PK.
-        if (happyPkManager != null && happyPkManager.isHappyPk()) {
+        if (happyPkManager != null && happyPkManager.isHappyPK()) {
             happyPkManager.shrinkCenterIcon();
         }
     }
@@ -1021,7 +1021,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                         threeMatchingHelper.showMatchingButton(false);
                     }
                     if (happyPkManager != null) {
-                        happyPkManager.loadPkConfig();
+                        happyPkManager.reset();
                     }
                 });
             }
@@ -1161,7 +1161,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     @Override
     protected void initHelpers() {
         super.initHelpers();
-        previewHelper = new PreviewView(getRoomView(), rootView, PreviewView.PreviewType.Video, getRoomView().getRoomId(), popWindow, previewListener);
+        previewHelper = new PreviewView(getRoomView(), rootView, PreviewView.PreviewType.Video, getRoomView().isSignedActor(), popWindow, previewListener);
 
         happyPkAcceptBtn = rootView.findViewById(R.id.happy_pk_accept_btn);
         happyPkAcceptBtn.setOnClickListener(acceptClickListener);
@@ -1205,7 +1205,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             }
             // Runs after the PK views are reset, so getRoomBackground() returns the normal
             // background once the PK is no longer active.
-            getRoomView().updateBackground(getRoomBackground());
+            getRoomView().setBackground(getRoomBackground());
         });
     }
 
