@@ -235,7 +235,7 @@ public class RoomBannerWebManager {
         actionListener = null;
     }
 
-    public void show5() {
+    public void show() {
         if (null != rootView && rootView.getVisibility() == View.GONE) {
             rootView.setVisibility(View.VISIBLE);
         }

@@ -381,21 +381,21 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                         // never called, yet the case still returns true.
                         QueueItem redPacket = new QueueItem();
                         if (jo.has("redPaperId")) {
-                            redPacket.redPaperId = jo.getString("redPaperId");
+                            redPacket.url = jo.getString("redPaperId");
                         }
                         if (jo.has("sUserId")) {
-                            redPacket.userId = jo.getLong("sUserId");
+                            redPacket.bytes = jo.getLong("sUserId");
                         }
                         if (jo.has("sNickname")) {
-                            redPacket.nickname = jo.getString("sNickname");
+                            redPacket.fileName = jo.getString("sNickname");
                         }
                         if (jo.has("sPortrait") && jo.getString("sPortrait") != null) {
                             // The portrait path is wrapped in a fixed base and a fixed size suffix
                             // to form a full URL.
-                            redPacket.portrait = "https://images.example" + jo.getString("sPortrait") + "!128";
+                            redPacket.savePath = "https://images.example" + jo.getString("sPortrait") + "!128";
                         }
                         if (jo.has("sRichLevel")) {
-                            redPacket.richLevel = jo.getInt("sRichLevel");
+                            redPacket.retryCount = jo.getInt("sRichLevel");
                         }
                         if (jo.has("sPropList")) {
                             String propList = jo.getString("sPropList");
@@ -403,19 +403,19 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                             // Non-empty text must parse as a JSON array, or the whole item is
                             // dropped by the inner catch.
                             if (!TextUtils.isEmpty(propList)) {
-                                redPacket.propList = AppUtils.parsePropList(NBSJSONArrayInstrumentation.init(propList));
+                                redPacket.progress = AppUtils.findErrorCode(NBSJSONArrayInstrumentation.init(propList));
                             } else {
                                 DebugLog.error(TAG, "no propList value");
                             }
                         }
                         if (jo.has("giveTime")) {
-                            redPacket.giveTime = jo.getLong("giveTime");
+                            redPacket.score = jo.getLong("giveTime");
                         }
                         if (jo.has("moneyCount")) {
-                            redPacket.moneyCount = jo.getLong("moneyCount");
+                            redPacket.totalSize = jo.getLong("moneyCount");
                         }
                         if (jo.has("redCount")) {
-                            redPacket.redCount = jo.getInt("redCount");
+                            redPacket.state = jo.getInt("redCount");
                         }
                         onEvent(redPacket);
                     } catch (JSONException e) {

@@ -54,7 +54,7 @@ public class FlutterManager extends BasePanel {
             public void onResult(EmoticonParser resp) throws Exception {
                 // Only error code 0 replaces the list and stamps today. On failure the stamp is
                 // unchanged, so the next room load fetches again.
-                if (resp.getErrorCode() == 0L) {
+                if (resp.getResultCode() == 0L) {
                     activities = resp.getEmoticons();
                     if (activities != null) {
                         // 预加载活动图片

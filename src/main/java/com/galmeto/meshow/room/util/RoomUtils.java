@@ -683,6 +683,12 @@ public class RoomUtils extends AppUtils {
         context.startActivity(intent);
     }
 
+    /** Opens the Lucky Paisa guide page, as the play center's entry does. */
+    public static void openLuckyPaisa(Context context) {
+        openWebView(context, context.getString(R.string.kk_Lucky_Paisa),
+                AppUtils.replaceDomain(ServerUrl.LUCK_PAISA_URL.getUrl()));
+    }
+
     public static void openWebView(Context context, String title, String url) {
         if (TextUtils.isEmpty(url)) {
             return;
