@@ -30,21 +30,21 @@ public class GuardInfoParser extends BaseJsonMessage {
             if (json.has("guardInfo")){
                 json.has("pathPrefix");
                 guardInfo = new UserInfoBean();
-                guardInfo.setGuardId((int)(getInt("guardId")));
-                guardInfo.setGuardName(getString2("guardName"));
-                guardInfo.setGuardLevel(getInt("guardLevel"));
-                guardInfo.setGuardCarId(getInt("guardCarId"));
+                guardInfo.setGender((int)(getInt("guardId")));
+                guardInfo.setNickname(getString2("guardName"));
+                guardInfo.setLevel(getInt("guardLevel"));
+                guardInfo.setUnusedInt(getInt("guardCarId"));
                 // Prefixing "" turns a null result into the text "null" instead of storing null.
-                guardInfo.setGuardCarUrl("" + getString2("guardCarUrl"));
+                guardInfo.setUnusedString("" + getString2("guardCarUrl"));
                 if(json.has("guardIcon")){
                     // guardIcon must hold a JSON object as text. A parse failure lands in the
                     // outer catch, leaving guardInfo built but without phone or web.
                     JSONObject iconObject = NBSJSONObjectInstrumentation.init(getString2("guardIcon"));
                     if(iconObject.has("phone")){
-                        guardInfo.setGuardIcon("" + iconObject.getString("phone"));
+                        guardInfo.setBadge("" + iconObject.getString("phone"));
                     }
                     if(iconObject.has("web")){
-                        guardInfo.setWebIcon("" + iconObject.getString("web"));
+                        guardInfo.setUnusedText("" + iconObject.getString("web"));
                     }
                 }
             }

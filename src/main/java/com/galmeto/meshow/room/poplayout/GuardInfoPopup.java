@@ -298,7 +298,7 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
         boolean hasSeat = count < guardSeatCount;
         // Guard level 2 keeps the open button as a renew action with tag 1 and hides the separate
         // renew button.
-        boolean isSilver = selfGuardInfo != null && selfGuardInfo.getGuardId() == 2;
+        boolean isSilver = selfGuardInfo != null && selfGuardInfo.getLevel() == 2;
         if (isSilver) {
             openButton.setText(R.string.kk_room_guard_renewals_gurad);
             openButton.setEnabled(true);
@@ -452,12 +452,12 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
 
                     }
 
-                    if (lhs.getRank() == rhs.getRank() && left.getGuardId() == right.getGuardId()) {
-                        return left.getGuardExpireTime() < right.getGuardExpireTime() ? 1 : -1;
+                    if (lhs.getRank() == rhs.getRank() && left.getLevel() == right.getLevel()) {
+                        return left.getUserId() < right.getUserId() ? 1 : -1;
                     }
 
                     if (lhs.getRank() == rhs.getRank()) {
-                        return left.getGuardId() < right.getGuardId() ? 1 : -1;
+                        return left.getLevel() < right.getLevel() ? 1 : -1;
                     }
                     return (lhs.getRank() < rhs.getRank()) ? 1 : -1;
                 }
@@ -606,12 +606,12 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
                 holder.timeView.setText(Html.fromHtml(context.getString(R.string.kk_room_guard_pop_time, 0)));
 
             } else {
-                holder.timeView.setText(Html.fromHtml(context.getString(R.string.kk_room_guard_pop_time, AppUtils.getDayCount(userInfoBean.getGuardExpireTime()))));
-                // The gold guard icon takes priority over the guard icon.
-                if (!TextUtils.isEmpty(userInfoBean.getGoldGuardIcon())) {
-                    GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getGoldGuardIcon()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);
-                } else if (!TextUtils.isEmpty(userInfoBean.getGuardIcon())) {
-                    GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getGuardIcon()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);
+                holder.timeView.setText(Html.fromHtml(context.getString(R.string.kk_room_guard_pop_time, AppUtils.getDayCount(userInfoBean.getUserId()))));
+                // The avatar URL takes priority over the badge URL.
+                if (!TextUtils.isEmpty(userInfoBean.getPortrait())) {
+                    GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getPortrait()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);
+                } else if (!TextUtils.isEmpty(userInfoBean.getBadge())) {
+                    GlideHelper.with(this.context.getApplicationContext()).load(userInfoBean.getBadge()).placeholder(R.drawable.kk_bg_transparent).into(holder.guardIconView);
                 }
             }
 

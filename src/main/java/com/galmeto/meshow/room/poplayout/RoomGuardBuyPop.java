@@ -187,7 +187,7 @@ public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, R
 						}
 					} else if (period != null) {
 						// The result comes back to onMessage as code 20031002.
-						HttpManager2.getInstance().purchaseGuard(roomId, levelInfo.getGuardId(), period.getPeriod());
+						HttpManager2.getInstance().purchaseGuard(roomId, levelInfo.getGender(), period.getX());
 					}
 					else {
 						AppUtils.showToastCompat(context, R.string.kk_room_guard_buy_fail);
@@ -390,7 +390,7 @@ public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, R
 
 		// The gold view is shown as selected only for the level at index 1.
 		goldText.setSelected((level == 1));
-		long price = periodInfo.getNowPrice();
+		long price = periodInfo.getZ();
 		// Example: balance 500 and price 800 means top-up is needed and the button shows the
 		// top-up text. Balance 1000 and price 800 shows the buy text.
 		if (balance < price) {
@@ -484,9 +484,9 @@ public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, R
 			if (lists != null) {
 				for (int j = lists.size() - 1; j >= 0; j--) {
 					PositionInfo positionInfo = lists.get(j);
-					int extra = positionInfo.getExtraDays();
+					int extra = positionInfo.getY();
 					if (extra > 0) {
-						periodExtraText.setText(context.getString(R.string.kk_room_guard_peroid_extra, positionInfo.getPeriod(), extra));
+						periodExtraText.setText(context.getString(R.string.kk_room_guard_peroid_extra, positionInfo.getX(), extra));
 						periodExtraText.setVisibility(View.VISIBLE);
 						break loop;
 					}
@@ -639,10 +639,10 @@ public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, R
 			}
 
 			UserInfoBean info = items.get(position);
-			holder.text.setText(info.getGuardName());
+			holder.text.setText(info.getNickname());
 			// Badge is loaded at 40 dp square in pixels; at density 3 that is 120 by 120.
 			GlideHelper.getGlideRequests(context.getApplicationContext())
-					.transformBitmap(info.getGuardIcon()).override((int) (40 * CommonConfig.density), (int) (40 * CommonConfig.density)).into(holder.icon);
+					.transformBitmap(info.getBadge()).size((int) (40 * CommonConfig.density), (int) (40 * CommonConfig.density)).into(holder.icon);
 
 			return convertView;
 		}
@@ -727,7 +727,7 @@ public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, R
 
 			PositionInfo info = items.get(position);
 			// Each cell shows its period through the kk_room_guard_peroid format string.
-			holder.text.setText(context.getString(R.string.kk_room_guard_peroid, info.getPeriod()));
+			holder.text.setText(context.getString(R.string.kk_room_guard_peroid, info.getX()));
 
 			return convertView;
 		}

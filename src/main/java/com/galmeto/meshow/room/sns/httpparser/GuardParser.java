@@ -50,22 +50,22 @@ public class GuardParser extends JsonParser {
                         JSONObject cmdJson = (JSONObject) jsonArray.get(i);
                         if (cmdJson != null) {
                             UserInfoBean guardInfo = new UserInfoBean();
-                            guardInfo.setGuardId(getIntFrom(cmdJson, "guardId"));
-                            guardInfo.setGuardName(getStringFrom(cmdJson, "guardName"));
-                            guardInfo.setGuardLevel(getIntFrom(cmdJson, "guardLevel"));
-                            guardInfo.setGuardCarId(getIntFrom(cmdJson, "guardCarId"));
+                            guardInfo.setGender(getIntFrom(cmdJson, "guardId"));
+                            guardInfo.setNickname(getStringFrom(cmdJson, "guardName"));
+                            guardInfo.setLevel(getIntFrom(cmdJson, "guardLevel"));
+                            guardInfo.setUnusedInt(getIntFrom(cmdJson, "guardCarId"));
                             // Concatenating with an empty string turns a null into the text "null"
                             // instead of storing null.
-                            guardInfo.setGuardCarUrl("" + getStringFrom(cmdJson, "guardCarUrl"));
+                            guardInfo.setUnusedString("" + getStringFrom(cmdJson, "guardCarUrl"));
                             if (cmdJson.has("guardIcon")) {
                                 // guardIcon is read as a string and parsed again, so both a nested
                                 // object and its JSON text are accepted.
                                 JSONObject guardJson = NBSJSONObjectInstrumentation.init(cmdJson.getString("guardIcon"));
                                 if (guardJson.has("phone")) {
-                                    guardInfo.setGuardIcon("" + guardJson.getString("phone"));
+                                    guardInfo.setBadge("" + guardJson.getString("phone"));
                                 }
                                 if (guardJson.has("web")) {
-                                    guardInfo.setWebIcon("" + guardJson.getString("web"));
+                                    guardInfo.setUnusedText("" + guardJson.getString("web"));
                                 }
                             }
 
@@ -76,13 +76,13 @@ public class GuardParser extends JsonParser {
                                     JSONObject levelJson = (JSONObject) upLevelArray.get(j);
                                     if (levelJson != null) {
                                         PositionInfo mLevelInfo = new PositionInfo();
-                                        mLevelInfo.setPeriod(getIntFrom(levelJson,
+                                        mLevelInfo.setX(getIntFrom(levelJson,
                                                 "period"));
-                                        mLevelInfo.setExtraDays(getIntFrom(levelJson,
+                                        mLevelInfo.setY(getIntFrom(levelJson,
                                                 "extraDays"));
-                                        mLevelInfo.setOrgPrice(getIntFrom(levelJson,
+                                        mLevelInfo.setUnused(getIntFrom(levelJson,
                                                 "orgPrice"));
-                                        mLevelInfo.setNowPrice(getIntFrom(levelJson,
+                                        mLevelInfo.setZ(getIntFrom(levelJson,
                                                 "nowPrice"));
                                         mPriceList.add(mLevelInfo);
                                     }

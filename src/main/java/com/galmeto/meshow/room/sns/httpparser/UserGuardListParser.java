@@ -56,33 +56,33 @@ public class UserGuardListParser extends JsonParser {
                                     guardInfo = NBSJSONObjectInstrumentation.init(userObj.getString("guardInfo"));
 
                                     UserInfoBean userInfo = new UserInfoBean();
-                                    userInfo.setGuardId(getIntFrom(guardInfo, "guardId"));
-                                    userInfo.setGuardName(getStringFrom(guardInfo, "guardName"));
-                                    userInfo.setGuardLevel(getIntFrom(guardInfo, "guardLevel"));
-                                    userInfo.setGuardLeftTime(getLongFrom(guardInfo, "guardLeftTime"));
+                                    userInfo.setGender(getIntFrom(guardInfo, "guardId"));
+                                    userInfo.setNickname(getStringFrom(guardInfo, "guardName"));
+                                    userInfo.setLevel(getIntFrom(guardInfo, "guardLevel"));
+                                    userInfo.setUnusedLong(getLongFrom(guardInfo, "guardLeftTime"));
                                     if (guardInfo.has(GUARD_ICON)) {
                                         JSONObject guardIcon = NBSJSONObjectInstrumentation.init(guardInfo
                                                 .getString(GUARD_ICON));
                                         // Only the "phone" variant of each icon URL is kept.
-                                        userInfo.setGuardIcon(getStringFrom(guardIcon, "phone"));
+                                        userInfo.setBadge(getStringFrom(guardIcon, "phone"));
                                     }
-                                    userInfo.setGuardCarId(getIntFrom(guardInfo, "guardCarId"));
+                                    userInfo.setUnusedInt(getIntFrom(guardInfo, "guardCarId"));
                                     if (guardInfo.has("guardCarUrl")) {
                                         JSONObject guardCar = NBSJSONObjectInstrumentation.init(guardInfo
                                                 .getString("guardCarUrl"));
-                                        userInfo.setGuardCarUrl(getStringFrom(guardCar, "phone"));
+                                        userInfo.setUnusedString(getStringFrom(guardCar, "phone"));
                                     }
-                                    userInfo.setGuardExpireTime(getLongFrom(guardInfo, "guardExpireTime"));
+                                    userInfo.setUserId(getLongFrom(guardInfo, "guardExpireTime"));
                                     if (guardInfo.has("guardYearIcon")) {
                                         JSONObject yearIcon = NBSJSONObjectInstrumentation.init(guardInfo.getString("guardYearIcon"));
-                                        userInfo.setGuardYearIcon(getStringFrom(yearIcon, "phone"));
+                                        userInfo.setSignature(getStringFrom(yearIcon, "phone"));
                                     }
-                                    userInfo.setGoldGuardLevel(getIntFrom(guardInfo, "goldGuardLevel"));
-                                    userInfo.setGoldGuardName(getStringFrom(guardInfo, "goldGuardName"));
+                                    userInfo.setRank(getIntFrom(guardInfo, "goldGuardLevel"));
+                                    userInfo.setUnusedNote(getStringFrom(guardInfo, "goldGuardName"));
                                     if (guardInfo.has("goldGuardIcon")) {
                                         JSONObject goLdIcon = NBSJSONObjectInstrumentation.init(guardInfo
                                                 .getString("goldGuardIcon"));
-                                        userInfo.setGoldGuardIcon(getStringFrom(goLdIcon, "phone"));
+                                        userInfo.setPortrait(getStringFrom(goLdIcon, "phone"));
                                     }
                                     user.setGuardInfo(userInfo);
                                 }
