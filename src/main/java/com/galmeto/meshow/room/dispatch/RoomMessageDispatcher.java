@@ -452,7 +452,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     RedPacketDetailsParser parser = new RedPacketDetailsParser(jo);
                     parser.parse();
-                    onRedPacketList(parser.getRedUserList(), parser.getMessage());
+                    onRedPacketList(parser.getRedUserList(), parser.getPortraitPath());
                     parser.clear();
                     return true;
                 } catch (Exception e) {
