@@ -297,7 +297,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onGiftId(long number) {
             GiftGuidePop manager = BaseMeshowVertFragment.this.giftPanelManager;
             if (manager != null) {
-                UserProfile info = BaseMeshowVertFragment.this.roomInfo;
+                RoomInfo3 info = BaseMeshowVertFragment.this.roomInfo;
                 // Only positive gift ids are selected, and the id is narrowed to int.
                 if (info != null && number > 0L && manager instanceof GiftGuidePop) {
                     manager.selectGift((int) number, info.getUserId());
@@ -723,13 +723,13 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onShow() {
             if (RoomSlidePresenter.isSliding) return;
-            showUserCard(roomInfo);
+            showUserCard(roomInfo.getUserId());
         }
 
         @Override
         public void onHide() {
             if (RoomSlidePresenter.isSliding) return;
-            UserProfile info = BaseMeshowVertFragment.this.roomInfo;
+            RoomInfo3 info = BaseMeshowVertFragment.this.roomInfo;
             if (info != null) {
                 BaseMeshowVertFragment.this.showUserCard(info.getUserId());
             }
@@ -2213,8 +2213,8 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                                             CommonRoom room = getRoomView();
                                             AppUtils.joinRoomWithSource(room, userId, userId, roomSource, screenType,
                                                     enterFrom);
-                                            StatisticsReporter.report(getRoomView(), "28", "807", userId, null, null);
-                                            StatisticsReporter.report(getRoomView(), "300", "30010", userId, null, null);
+                                            StatisticsReporter.insert2RoomRemark(getRoomView(), "28", "807", userId, null, null);
+                                            StatisticsReporter.insert2RoomRemark(getRoomView(), "300", "30010", userId, null, null);
                                         }
                                     });
                                     builder.setNegativeButton(R.string.kk_cancel, new DialogInterface.OnClickListener() {
@@ -2814,7 +2814,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     goToProgramDialog.dismiss();
                     String[] params = new String[4];
                     params[0] = "roomId";
-                    UserProfile info = roomInfo;
+                    RoomInfo3 info = roomInfo;
                     params[1] = info != null ? String.valueOf(info.getUserId()) : "";
                     params[2] = "actor_id";
                     params[3] = String.valueOf(parser.upActorId);
@@ -2831,7 +2831,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     goToProgramDialog.dismiss();
                     String[] params = new String[4];
                     params[0] = "roomId";
-                    UserProfile info = roomInfo;
+                    RoomInfo3 info = roomInfo;
                     params[1] = info != null ? String.valueOf(info.getUserId()) : "";
                     params[2] = "actor_id";
                     params[3] = String.valueOf(parser.upActorId);
@@ -2843,7 +2843,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             goToProgramDialog.show();
             String[] params = new String[4];
             params[0] = "roomId";
-            UserProfile info = this.roomInfo;
+            RoomInfo3 info = this.roomInfo;
             params[1] = info != null ? String.valueOf(info.getUserId()) : "";
             params[2] = "actor_id";
             params[3] = String.valueOf(parser.upActorId);
