@@ -12,4 +12,7 @@ public interface ActivityCallback {
 
 	default void onActivityDestroy() {
 	}
+
+	default void onActivityStop() {
+	}
 }

@@ -21,6 +21,8 @@ public class WaitingActivityTest {
 
     @Test
     public void opensTheTargetWithItsExtrasOnceTheDexFilesAreLoaded() throws Exception {
+        // As after LoadingNew: otherwise BaseActivity's restore guard sends every resume to MainActivity.
+        KKCommonApplication.sDebugMode = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaitingActivity.class)
                 .putExtra("target", "com.galmeto.meshow.main.LoadingNew").putExtra("roomId", 7L);
         WaitingActivity screen = Robolectric.buildActivity(WaitingActivity.class, intent).setup().get();

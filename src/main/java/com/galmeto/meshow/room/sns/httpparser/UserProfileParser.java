@@ -96,24 +96,24 @@ public class UserProfileParser extends JsonParser {
 				userInfo.setPrice(getLong("liveendtime"));
 				userInfo.setPending(getLong("livestarttime"));
 				userInfo.setUserId(getLong("userId"));
-				userInfo.setHometown(getString("nickname"));
+				userInfo.setNickName(getString("nickname"));
 				userInfo.setIntroduce(getString("introduce"));
 				userInfo.setActorTag(getInt2("actorTag"));
-				userInfo.setName(getString("portrait_path_128"));
+				userInfo.setPortraitUrl(getString("portrait_path_128"));
 				userInfo.setLargePortrait(getString("portrait_path_1280"));
 				userInfo.setRoomMode(getInt2("roomMode"));
-				userInfo.onDescriptionChanged(getString("signature"));
+				userInfo.setSignature(getString("signature"));
 				userInfo.setIdentityType(getInt2("roomSource"));
 				userInfo.setScreenType(getInt2("screenType"));
-				userInfo.onDescriptionChanged(getString("signature"));
+				userInfo.setSignature(getString("signature"));
 				userInfo.setRoomTheme(getString("roomTheme"));
 				userInfo.setKbi(getLong("kbi"));
 				userInfo.setSiteAdmin(getInt2("siteAdmin"));
 				String genderStr = getString("gender");
 				// A bad gender value is caught locally so the rest of the profile still loads;
-				// setVersion is then skipped.
+				// setSex is then skipped.
 				try {
-					userInfo.setVersion(Integer.parseInt(genderStr));
+					userInfo.setSex(Integer.parseInt(genderStr));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -356,7 +356,7 @@ public class UserProfileParser extends JsonParser {
 					// throw, so the method returns -1.
 					JSONObject loUserObject = json.optJSONObject("lastHandUser");
 					userInfo.lastHandUser = new UserInfo();
-					userInfo.lastHandUser .setHometown(loUserObject.optString("nickname"));
+					userInfo.lastHandUser .setNickName(loUserObject.optString("nickname"));
 					userInfo.lastHandUser .setVersion(loUserObject.optInt("gender"));
 					userInfo.lastHandUser .setName(loUserObject.optString("portrait"));
 					userInfo.lastHandUser .setUserId(loUserObject.optLong("userId"));
