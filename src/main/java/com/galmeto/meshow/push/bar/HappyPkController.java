@@ -871,11 +871,11 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onPkRoomEnter(long usrId) {
+    public void onUserEnter(long usrId) {
     }
 
     @Override
-    public void onPkRoundState(int status) {
+    public void onPkModeChanged(int status) {
         // Any round result ends the wait for a sent invite and stops its timer.
         waitingInviteResponse = false;
         sentInviteTimer.cancel();
@@ -947,7 +947,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onPkTypeChange(int arg0) {
+    public void onCategoryChanged(int arg0) {
         // arg0 is stored as the number of early ends left. With actionTime 100 and bonus 95,
         // pkingTime is 5, so the countdown shows if any early ends remain.
         earlyEndTimes = arg0;
@@ -961,11 +961,11 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onPkSeasonChange(long roomId, final int state) {
+    public void onPaidChanged(long roomId, final int state) {
         if (pkDisabled) {
             return;
         }
-        super.onPkSeasonChange(roomId, state);
+        super.onPaidChanged(roomId, state);
 
         if (state == 1006) {
             AppUtils.showShortToast(context.getString(R.string.kk_happy_pk_starting));
@@ -990,14 +990,14 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onPkRoomPkEnd(long pkId) {
+    public void onAudioChanged(long pkId) {
         if (pkDisabled) {
             return;
         }
         matching = false;
         // matching is cleared before super runs, but pkType and pkId are set after it, so super
         // still sees the previous values.
-        super.onPkRoomPkEnd(pkId);
+        super.onAudioChanged(pkId);
         pkType = 1;
         this.pkId = pkId;
 
@@ -1017,12 +1017,12 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onPkInviteTimeout(long arg0) {
-        super.onPkInviteTimeout(arg0);
+    public void onMicDown(long arg0) {
+        super.onMicDown(arg0);
     }
 
     @Override
-    public void onPkInviteAccept(long inviteId) {
+    public void onMicOn(long inviteId) {
         // This starts the wait on a sent invite. inviteId kept here is what cancelInvite, the
         // three-pk replies and cancelThreePkMatch send.
         waitingInviteResponse = true;
@@ -1044,12 +1044,12 @@ public class HappyPkController extends RoomPkPanel implements
 
 
     @Override
-    public void onPkRoomUserLeave(long otherId) {
+    public void onUserExit(long otherId) {
         if (pkDisabled) {
             return;
         }
 
-        super.onPkRoomUserLeave(otherId);
+        super.onUserExit(otherId);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -1059,7 +1059,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onPkRoomStateChange(long roomId, int state) {
+    public void onSeatLeave(long roomId, int state) {
         // States 3002 and 3012 are invite cancellations; any other state just resets the invite
         // UI.
         if (state == 3002 || state == 3012) {
@@ -1080,7 +1080,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onPkMatchSuccess(long inviteUserId, long level, String nickname, String portrait) {
+    public void onRoomMsg(long inviteUserId, long level, String nickname, String portrait) {
         DebugLog.info("HappyPKManager", "onInvitePK portrait = " + portrait);
         if (pkDisabled) {
             // When PK is disabled, the invite is answered at once and no invite UI is shown.
@@ -1183,7 +1183,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onThreePkOpponentInfo(long userId, String nickname, String portrait) {
+    public void onInvite(long userId, String nickname, String portrait) {
         DebugLog.info(TAG23, "onThreePKOpponetInfo   userId = " + userId +
                 "  nickname = " + nickname +
                 "  portrait = " + portrait);
@@ -1211,12 +1211,12 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onThreePkAcceptInvite(long inviteId) {
+    public void onUserUpdate(long inviteId) {
         DebugLog.info(TAG23, "onThreePKAcceptInvite inviteId = " + inviteId);
     }
 
     @Override
-    public void onThreePkCancelAcceptedInvite(final long inviteId, final long userId) {
+    public void onSeatExchanged(final long inviteId, final long userId) {
         DebugLog.info(TAG23, "onThreePKCancelAcceptedInvite inviteId = " + inviteId + "  userId = " + userId);
         runOnMainThread(new Runnable() {
             @Override
@@ -1229,7 +1229,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onThreePkInvite(long inviteId, long userId, String nickname, String portrait) {
+    public void onSeatMessage(long inviteId, long userId, String nickname, String portrait) {
         DebugLog.info(TAG23, "onThreePKInvite inviteId = " + inviteId + "  userId = " + userId + "  nickname = " + nickname + "  portrait = " + portrait);
         hostId = userId;
         runOnMainThread(new Runnable() {
@@ -1259,7 +1259,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onThreePkInviteCancel(long inviteId, long userId) {
+    public void onUserMoved(long inviteId, long userId) {
         DebugLog.info(TAG23, "onThreePKInviteCancel inviteId = " + inviteId + "  userId = " + userId);
         if (userId == AppSettings.getInstance().getUserId()) {
             // pkType is passed by value, so the toast is picked from the type before it is set to
@@ -1280,7 +1280,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onThreePkInviteResult(long inviteUserId, int retState) {
+    public void onVolumeChanged(long inviteUserId, int retState) {
         // A retState of 0 or less counts as a refusal, but only while this side still waits on its
         // own invite.
         if (inviteUserId >= 0 && waitingInviteResponse
@@ -1304,8 +1304,8 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onPkSettle(long pkId, long actorId, int storeAddValue) {
-        super.onPkSettle(pkId, actorId, storeAddValue);
+    public void onSeatChangeCountdown(long pkId, long actorId, int storeAddValue) {
+        super.onSeatChangeCountdown(pkId, actorId, storeAddValue);
         // This applies only to the round this controller tracks. When the early end came from
         // another actor, the local user is told the opponent used it.
         if (this.pkId == pkId) {

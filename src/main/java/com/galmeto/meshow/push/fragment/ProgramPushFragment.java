@@ -243,7 +243,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 			}
 
 			@Override
-			public void onGiftSent(GiftSendMessage message) {
+			public void onGiftSend(GiftSendMessage message) {
 				// Local copies keep the null check and the call on the same reference.
 				SuperHotView superHotView = superPopularManager;
 				if (superHotView != null) {
@@ -287,7 +287,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 			}
 
 			@Override
-			public void onMemberEnter(RoomMemberParser parser) {
+			public void onRoomMemberInfo(RoomMemberParser parser) {
 				userStateHolder.pushValue(parser.getUserCount());
 
 				RoomMember member = parser.getMember();

@@ -267,7 +267,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                 }
 
                 @Override
-                public void onRoomMemberParsed(final RoomMemberParser w) {
+                public void onRoomMemberInfo(final RoomMemberParser w) {
                     // A null parse is ignored entirely, including the member count.
                     if (w == null) {
                         return;
@@ -316,7 +316,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                 }
 
                 @Override
-                public void onGiftMessage(GiftSendMessage gm) {
+                public void onGiftSend(GiftSendMessage gm) {
                     // The popup status manager sees each gift before the chat item is built.
                     if (popupStatusManager != null) {
                         popupStatusManager.handleGift(gm);
