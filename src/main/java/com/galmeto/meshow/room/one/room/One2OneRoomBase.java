@@ -107,7 +107,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         }
 
         @Override
-        public void onRemoteVideo(long roomId, SurfaceView video) {
+        public void setRemoteView(long roomId, SurfaceView video) {
             One2OneRoomBase.this.onRemoteVideo(roomId, video);
             // A video from any user other than the local one resets the camera retry budget, so
             // failures are only counted since the last remote video.
@@ -123,7 +123,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
 
         @Override
-        public void onMicOpened() {
+        public void onUnmuted() {
 			// Despite its name, true means the toast is shown. Setting it false through
 			// setSuppressMicToast skips exactly one mic toast, and then it resets to true. The mic
 			// state and the statistic are updated either way.
@@ -137,7 +137,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 		}
 
 		@Override
-		public void onMicClosed() {
+		public void onMuted() {
 			if (suppressMicToast) {
 				AppUtils.showShortToastCompat(activity,activity.getResources().getString(R.string.one2one_room_mic_off_tip));
 			} else {
@@ -148,16 +148,16 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 		}
 		
 		@Override
-		public void onLocalVideo(long roomId, SurfaceView video) {
+		public void setLocalView(long roomId, SurfaceView video) {
 			One2OneRoomBase.this.onLocalVideo(roomId, video);
 		}
 
 		@Override
-		public void onPushStarted() {
+		public void onStatusChanged() {
 		}
 
 		@Override
-		public void onNetworkState(int fps) {
+		public void onCodeRate(int fps) {
 			One2OneRoomBase.this.onNetworkState(fps);
 		}
 		
@@ -182,7 +182,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 		}
 
 		@Override
-		public void onPushStopped() {
+		public void onStopped() {
 		}
 
 		@Override
@@ -190,7 +190,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 		}
 
 		@Override
-		public void onOpenCameraFailed() {
+		public void onPushFailed2() {
 			DebugLog.info(TAG,"onOpenCameraFailed *** 1 *** mCurrentRestartpushTime = " + restartPushCount + " *** call stopPush "  ) ;
 				// pushCancelled is set by onPushReady and cleared by initPush, so camera failures
 				// are retried only until the push first reports ready. After 100 consecutive
@@ -221,8 +221,8 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 		}
 
 		@Override
-		public void onPushReady() {
-			// From this point onOpenCameraFailed no longer restarts the push.
+		public void onPrepared() {
+			// From this point onPushFailed2 no longer restarts the push.
 			pushCancelled = true;
 			One2OneRoomBase.this.onPushReady();
 		}
