@@ -49,12 +49,12 @@ public abstract class MultipleVideoManager extends BasePanel
 
         uiListener = new MultipleRoomUiControl.Listener() {
             @Override
-            public void onSeatDown(int position, long targetUserId) {
+            public void onDisconnect(int position, long targetUserId) {
                 roomStateManager.sendDownSeat(position);
             }
 
             @Override
-            public void onSeatUp(int position, long targetUserId) {
+            public void onRequestSeat(int position, long targetUserId) {
                 roomStateManager.sendUpSeat(position);
             }
 
@@ -64,7 +64,7 @@ public abstract class MultipleVideoManager extends BasePanel
             }
 
             @Override
-            public void onSeatAudioToggle(int position, boolean audioOpen) {
+            public void onMuteChanged(int position, boolean audioOpen) {
                 if (audioOpen) {
                     roomStateManager.sendSeatSwitch(position, 1);
                 } else {
@@ -75,7 +75,7 @@ public abstract class MultipleVideoManager extends BasePanel
             }
 
             @Override
-            public void onSeatFlagChanged(int position, boolean flagOpen) {
+            public void onSeatLockChanged(int position, boolean flagOpen) {
                 roomStateManager.sendSeatFlag(position,flagOpen);
             }
 
@@ -90,7 +90,7 @@ public abstract class MultipleVideoManager extends BasePanel
             }
 
             @Override
-            public void onAudioToggle(boolean isOn) {
+            public void onMicRequest(boolean isOn) {
                 // true sends a cancel for the current user; false sends clear-seats.
                 if (isOn) {
                     roomStateManager.sendCancelUser(CommonSetting.getInstance().getCurrentUserId());
@@ -117,7 +117,7 @@ public abstract class MultipleVideoManager extends BasePanel
             }
 
             @Override
-            public void onMemberChanged(RoomMember member, boolean service, boolean add) {
+            public void onSeatAction(RoomMember member, boolean service, boolean add) {
                 if (null != MultipleVideoManager.this.listener) {
                     MultipleVideoManager.this.listener.onRoomMemberChanged(member, service, add);
                 }

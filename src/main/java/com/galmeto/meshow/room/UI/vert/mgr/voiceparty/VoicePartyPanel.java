@@ -702,44 +702,44 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
         }
 
         @Override
-        public void onLeaveSeat(int seatIndex, long userId) {
+        public void onDisconnect(int seatIndex, long userId) {
             if (delegate != null) {
-                delegate.onLeaveSeat(seatIndex, userId);
+                delegate.onDisconnect(seatIndex, userId);
             }
         }
 
         @Override
-        public void onSeatUserAction(int seatIndex, long userId) {
+        public void onRequestSeat(int seatIndex, long userId) {
             if (delegate != null) {
-                delegate.onSeatUserAction(seatIndex, userId);
+                delegate.onRequestSeat(seatIndex, userId);
             }
         }
 
         @Override
-        public void onPanelEvent() {
+        public void onFlipCamera() {
             if (delegate != null) {
-                delegate.onPanelEvent();
+                delegate.onFlipCamera();
             }
         }
 
         @Override
-        public void onFollow(int rid, boolean followed) {
+        public void onCameraToggled(int rid, boolean followed) {
             if (delegate != null) {
-                delegate.onFollow(rid, followed);
+                delegate.onCameraToggled(rid, followed);
             }
         }
 
         @Override
-        public void onLockSeat(int targetSeatIndex, boolean lockOrUnlock) {
+        public void onSeatLockChanged(int targetSeatIndex, boolean lockOrUnlock) {
             if (delegate != null) {
-                delegate.onLockSeat(targetSeatIndex, lockOrUnlock);
+                delegate.onSeatLockChanged(targetSeatIndex, lockOrUnlock);
             }
         }
 
         @Override
-        public void onRoomFollow(int roomSource, boolean follow) {
+        public void onMuteChanged(int roomSource, boolean follow) {
             if (delegate != null) {
-                delegate.onRoomFollow(roomSource, follow);
+                delegate.onMuteChanged(roomSource, follow);
             }
         }
 
@@ -751,9 +751,9 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
         }
 
         @Override
-        public void onLockChanged(boolean lock) {
+        public void onMicRequest(boolean lock) {
             if (delegate != null) {
-                delegate.onLockChanged(lock);
+                delegate.onMicRequest(lock);
             }
         }
 
@@ -765,7 +765,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
         }
 
         @Override
-        public void onBitrateChanged(int bitrate, int rateIndex) {
+        public void onBeautyChanged(int bitrate, int rateIndex) {
 
         }
 
@@ -774,19 +774,19 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
         public abstract void onChangeSeat(long userId, int currentSeatIndex, int targetSeatIndex);
 
         @Override
-        public void onResourceDownloaded(DownloadResource resource) {
+        public void onResourceSelected(DownloadResource resource) {
 
         }
 
         public abstract void onSeatUserClick(UserProfile seat);
 
         @Override
-        public void onMemberChanged(RoomMember member, boolean start, boolean end) {
+        public void onSeatAction(RoomMember member, boolean start, boolean end) {
 
         }
 
         @Override
-        public void onMessage(String message, int style) {
+        public void onFilterSelected(String message, int style) {
 
         }
 
