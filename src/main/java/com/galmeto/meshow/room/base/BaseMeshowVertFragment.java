@@ -1337,7 +1337,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void showBanner() {
+            public void onContinueLayoutHidden() {
                 RoomBannerControl banner = bannerManager;
                 if (banner != null) {
                     banner.resumeBanner();
@@ -1356,7 +1356,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void hideBanner() {
+            public void onContinueLayoutShown() {
                 RoomBannerControl banner = bannerManager;
                 if (banner != null) {
                     banner.pauseBanner();
@@ -1370,7 +1370,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public boolean isActive() {
+            public boolean isPanelReady() {
                 return BaseMeshowVertFragment.this.isFragmentActive();
             }
 
@@ -1380,7 +1380,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void setBottomEnabled(boolean enabled) {
+            public void setPanelVisible(boolean enabled) {
                 bottomBarManager.setButtonsEnabled(enabled);
             }
         };

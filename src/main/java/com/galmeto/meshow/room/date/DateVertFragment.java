@@ -169,17 +169,17 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onShow() {
+            public void onFirstChargeClick() {
 
             }
 
             @Override
-            public void onHide() {
+            public void onFirstChargeSuccess() {
 
             }
 
             @Override
-            public void onDismiss() {
+            public void onFirstChargeFail() {
 
             }
 

@@ -12,28 +12,28 @@ public abstract class ForwardingController implements ClickCallbackListener {
     }
 
     @Override
-    public void start() {
-        delegate.start();
+    public void onChatClick() {
+        delegate.onChatClick();
     }
 
     @Override
-    public void stop() {
-        delegate.stop();
+    public void onBarHidden() {
+        delegate.onBarHidden();
     }
 
     @Override
-    public void release() {
-        delegate.release();
+    public void onMoreClick() {
+        delegate.onMoreClick();
     }
 
     @Override
-    public boolean isActive() {
-        return delegate.isActive();
+    public boolean canChat() {
+        return delegate.canChat();
     }
 
     @Override
-    public boolean isReady() {
-        return delegate.isReady();
+    public boolean onMessageClick() {
+        return delegate.onMessageClick();
     }
 
     public abstract void onEnter();
@@ -41,12 +41,12 @@ public abstract class ForwardingController implements ClickCallbackListener {
     public abstract void onLeave();
 
     @Override
-    public void pause() {
-        delegate.pause();
+    public void onGiftClick() {
+        delegate.onGiftClick();
     }
 
     @Override
-    public void resume() {
-        delegate.resume();
+    public void onShareClick() {
+        delegate.onShareClick();
     }
 }
