@@ -18,7 +18,7 @@ import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.SpanPool;
+import com.galmeto.kkcommon.util.ResourceReleaser;
 import com.galmeto.kkcommon.util.SpanUtils;
 import com.galmeto.kkcommon.util.anim.AnimDrawable;
 import com.galmeto.kkcommon.util.anim.AnimImageLoader;
@@ -65,7 +65,7 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
             gifDrawable.stop();
             gifDrawable = null;
         });
-        SpanPool.release();
+        ResourceReleaser.release();
     }
 
 

@@ -11,6 +11,7 @@ import android.view.View;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.room.chat.ChatItemViewHolder;
 import com.galmeto.kkcommon.room.flyway.LinkSpan;
+import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.util.ResourceReleaser;
 import com.galmeto.meshow.room.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -69,7 +70,7 @@ public class NamedMessageChatItem implements ChatItemBinder<ChatItemViewHolder>,
                     NBSActionInstrumentation.onClickEventEnter(widget, this);
                     super.onClick(widget);
                     if (listener != null) {
-                        listener.onItemDisplayed(userId);
+                        listener.onUserShown(new RoomMember(userId));
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }

@@ -221,7 +221,7 @@ public class RoomViewersView extends FrameLayout {
         if (info.getUserId() == member.getUserId()) {
             member.setHometown(info.getHometown());
             member.setName(info.getName());
-            member.onSignatureChanged(info.getVersion());
+            member.setVersion(info.getVersion());
             member.seatNum = info.seatNum;
             member.setRoomType(info.getRoomType());
             member.setRanking(info.getRanking());

@@ -120,13 +120,14 @@ public class UserInQueueManager extends QueueThread<UserInMessage> {
                 continue;
             // The head stays in the list while shown and is removed only after the hide, which the
             // handler's size check relies on.
-            showMessage(items.get(0));
+            process(items.get(0));
             if (items.size() > 0)
                 items.remove(0);
         }
     }
 
-    public void showMessage(UserInMessage message) {
+    @Override
+    public void process(UserInMessage message) {
         currentItem = message;
         handler.sendEmptyMessage(1);
         // Blocks the worker until the hide animation ends or quit wakes it.
@@ -149,7 +150,7 @@ public class UserInQueueManager extends QueueThread<UserInMessage> {
         // queued.
         if (message.enterLevel != UserInMessage.UserInLevel.none){
             synchronized (this){
-                addMessage(message);
+                add(message);
                 if (!layout.isShown() && items.size() >= 1)
                     wakeUp();
             }
