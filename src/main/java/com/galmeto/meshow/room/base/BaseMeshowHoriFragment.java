@@ -66,7 +66,7 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.ConfirmDialogBuilder;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.overlay.ClickCallbackBinder;
-import com.galmeto.meshow.room.UI.hori.mgr.DanmakuChatInput;
+import com.galmeto.meshow.room.popup.input.DanmuInputPopup;
 import com.galmeto.meshow.room.overlay.DanmakuOverlay;
 import com.galmeto.meshow.room.overlay.GiftPanelHolder;
 import com.galmeto.meshow.room.overlay.HoriGroupManager;
@@ -75,18 +75,18 @@ import com.galmeto.meshow.room.overlay.SendDanmuButton;
 import com.galmeto.meshow.room.overlay.TopBarAutoHider;
 import com.galmeto.meshow.room.overlay.TopRankBar;
 import com.galmeto.meshow.room.overlay2.BaseViewController;
-import com.galmeto.meshow.room.UI.vert.controller.BottomBarListener;
+import com.galmeto.meshow.room.overlay2.ConfirmCallback;
 import com.galmeto.meshow.room.overlay2.CanHandleCheck;
 import com.galmeto.meshow.room.overlay2.CashBagPopController;
 import com.galmeto.meshow.room.overlay2.ChatPanelCallback;
-import com.galmeto.meshow.room.UI.vert.controller.DanmakuToggleListener;
+import com.galmeto.meshow.room.overlay2.RoomPanelListener;
 import com.galmeto.meshow.room.overlay2.EmptyPanel;
-import com.galmeto.meshow.room.UI.vert.controller.EventCallback;
-import com.galmeto.meshow.room.UI.vert.controller.GiftEffectController;
+import com.galmeto.meshow.room.overlay2.GameViewCallback;
+import com.galmeto.meshow.room.overlay2.GiftEffectController;
 import com.galmeto.meshow.room.overlay2.PanelHost;
 import com.galmeto.meshow.room.overlay2.NoVideoPanel;
-import com.galmeto.meshow.room.UI.vert.controller.OperationActionListener;
-import com.galmeto.meshow.room.UI.vert.controller.PanelListener;
+import com.galmeto.meshow.room.overlay2.RoomPanelView;
+import com.galmeto.meshow.room.overlay2.PlayerStateCallback;
 import com.galmeto.meshow.room.overlay2.PasterLoadListener;
 import com.galmeto.meshow.room.overlay2.PopupControl;
 import com.galmeto.meshow.room.overlay2.PopupLifecycle;
@@ -94,7 +94,7 @@ import com.galmeto.meshow.room.overlay2.ProgramRankPopup;
 import com.galmeto.meshow.room.overlay2.RefreshListener;
 import com.galmeto.meshow.room.overlay2.RoomAlertController;
 import com.galmeto.meshow.room.overlay2.RoomErrorHandler;
-import com.galmeto.meshow.room.UI.vert.controller.RoomInfoListener;
+import com.galmeto.meshow.room.overlay2.PanelCallback;
 import com.galmeto.meshow.room.overlay2.RoomPanelBase;
 import com.galmeto.meshow.room.overlay2.RoomPopLayout;
 import com.galmeto.meshow.room.overlay2.RoomPopPresenter;
@@ -102,7 +102,7 @@ import com.galmeto.meshow.room.UI.vert.controller.ShowHideListener;
 import com.galmeto.meshow.room.overlay2.ShowListener;
 import com.galmeto.meshow.room.UI.vert.controller.SlipListener;
 import com.galmeto.meshow.room.overlay2.StringCallback;
-import com.galmeto.meshow.room.UI.vert.controller.TextStateListener;
+import com.galmeto.meshow.room.overlay2.InputCallback;
 import com.galmeto.meshow.room.overlay2.VideoLoadingView;
 import com.galmeto.meshow.room.overlay2.WaterMarkView;
 import com.galmeto.meshow.room.UI.vert.mgr.view.FkPanel;
@@ -194,13 +194,13 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
      */
     List<Task2> pendingTasks = new ArrayList<>();
     private StringCallback chatListener;
-    protected RoomInfoListener roomEventListener;
+    protected PanelCallback roomEventListener;
     protected RefreshListener shareListener;
-    protected OperationActionListener menuListener;
-    PanelListener enterListener;
-    protected EventCallback menuEventListener;
-    BottomBarListener danmakuButtonListener;
-    protected DanmakuToggleListener danmakuListener;
+    protected RoomPanelView menuListener;
+    PlayerStateCallback enterListener;
+    protected GameViewCallback menuEventListener;
+    ConfirmCallback danmakuButtonListener;
+    protected RoomPanelListener danmakuListener;
     PopupLifecycle giftListener;
     OnEmoSelectListener chatMessageListener;
     private RoomMemMenuPop.UserSelectListener giftDialogListener;
@@ -238,7 +238,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 }
             }
         };
-        roomEventListener = new RoomInfoListener() {
+        roomEventListener = new PanelCallback() {
             @Override
             public void onUpdate() {
                 if (roomInfoView != null) {
@@ -275,7 +275,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 }
             }
         };
-        menuListener = new OperationActionListener() {
+        menuListener = new RoomPanelView() {
             @Override
             public void onFollowChange(boolean follow) {
                 if (isChatBlocked()) {
@@ -315,7 +315,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 return false;
             }
         };
-        enterListener = new PanelListener() {
+        enterListener = new PlayerStateCallback() {
             @Override
             public void onShow() {
                 isChatBlocked();
@@ -341,7 +341,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             public void onHide() {
             }
         };
-        menuEventListener = new EventCallback() {
+        menuEventListener = new GameViewCallback() {
             @Override
             public void onReport() {
                 // The report click is counted before the login check, so visitors are counted too.
@@ -385,7 +385,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 return false;
             }
         };
-        danmakuButtonListener = new BottomBarListener() {
+        danmakuButtonListener = new ConfirmCallback() {
             @Override
             public void onDanmakuClick() {
                 if (isChatBlocked()) {
@@ -453,7 +453,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             public void onRelease() {
             }
         };
-        danmakuListener = new DanmakuToggleListener() {
+        danmakuListener = new RoomPanelListener() {
             @Override
             public void setVisible(boolean active) {
                 // keyboardEnabled follows the toggle. Toasts appear only after the room is inited,
@@ -942,7 +942,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 return isRoomInited();
             }
         };
-        new TextStateListener() {
+        new InputCallback() {
             @Override
             public void onText(String text) {
             }
@@ -1140,10 +1140,10 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
     private void showDanmakuChatView() {
         DebugLog.info(TAG, "showDanmakuChatView");
-        DanmakuChatInput.Pop pop = new DanmakuChatInput.Pop(getRoomView(), chatListener);
-        pop.setOnDismissListener(new DanmakuChatInput.Pop.OnDismissListener() {
+        DanmuInputPopup pop = new DanmuInputPopup(getRoomView(), chatListener);
+        pop.setSendListener(new DanmuInputPopup.OnSendListener() {
             @Override
-            public void onDismiss() {
+            public void onSend() {
                 chatView.restoreTop();
             }
         });
@@ -1571,7 +1571,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         };
     }
 
-    protected EventCallback getMenuListener() {
+    protected GameViewCallback getMenuListener() {
         return menuEventListener;
     }
 
