@@ -289,7 +289,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onPopularStateHidden() {
             ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
             if (fa1 != null)
-                fa1.showGiftPanel();
+                fa1.showGiftPopupIfNeeded();
         }
     };
     private FirstChargeManager.Listener roomTaskListener = new FirstChargeManager.Listener() {
@@ -315,7 +315,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onStart() {
             ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
             if (fa1 != null)
-                fa1.showGiftPanel();
+                fa1.showGiftPopupIfNeeded();
         }
     };
     private PopupCallback imListener = new PopupCallback() {
@@ -658,7 +658,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             if (RoomSlidePresenter.isSliding) return;
             ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
             if (fa1 != null)
-                fa1.showGiftPanel();
+                fa1.showGiftPopupIfNeeded();
         }
 
         @Override
@@ -1707,12 +1707,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             bannerManager = createBannerManager();
             RoomBannerControl banner = bannerManager;
             if (banner != null) {
-                banner.setRoomInfo(getRoomInfo());
+                banner.refreshRoom(getRoomInfo());
             }
         }, 500L);
         giftPanelManager = createGiftPanelManager();
         if (giftPanelManager != null && getRoomInfo() != null) {
-            giftPanelManager.setActor(getRoomInfo());
+            giftPanelManager.onNewRoom(getRoomInfo());
         }
     }
 
@@ -2082,7 +2082,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             case 10000026: {
                 Handler handler = this.mainHandler;
                 if (handler != null && giftPanelManager != null) {
-                    handler.post(() -> giftPanelManager.showGiftPanel());
+                    handler.post(() -> giftPanelManager.showGiftPopupIfNeeded());
                 }
                 break;
             }

@@ -177,11 +177,12 @@ public class PKSeasonRankView extends GoldTaskViewBase {
     }
 
     /**
-     * Without the listener, retry and load-more calls become no-ops.
+     * The page's teardown hook (AbstractTaskPage.onActivityDestroy). Without the listener, retry
+     * and load-more calls become no-ops.
      */
     @Override
-    protected void release() {
-        super.release();
+    protected void onInit() {
+        super.onInit();
         listener = null;
     }
 
