@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.StFilterModelBean;
@@ -180,7 +181,7 @@ public class RoomBeautyFliterLayout extends LinearLayout {
     }
 
     private File fileOf(StFilterModelBean.ValueBean item) {
-        File dir = new File(getContext().getFilesDir(), "st_filter");
+        File dir = new File(CommonConfig.filterDir);
         dir.mkdirs();
         String name = item.md5 != null && !item.md5.isEmpty() ? item.md5 : String.valueOf(item.filterUrl).hashCode() + "";
         return new File(dir, name + ".model");

@@ -68,7 +68,7 @@ public class LuckyBgmManager {
      * The file name is fixed, so each new download replaces the previous music.
      */
     private String getBgmFilePath2() {
-        return CommonConfig.LUCKY_ROOM_BGM_DIR + "lucky_shovel" + ".mp3";
+        return CommonConfig.soundCacheDir + "lucky_shovel" + ".mp3";
     }
 
     /**

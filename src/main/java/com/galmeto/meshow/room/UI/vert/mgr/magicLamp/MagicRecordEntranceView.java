@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.callback.VoidCallback;
-import com.galmeto.kkcommon.config.DebugConfig;
+import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.MagicLampDrawInfo;
@@ -48,7 +48,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
      * Debug builds use 2 so the avatar rotation starts with fewer records. This is also the
      * minimum queue size before any avatar plays.
      */
-    private static final int MAX_HEAD_COUNT = DebugConfig.DEBUG ? 2 : 5;
+    private static final int MAX_HEAD_COUNT = StatisticsSwitch.isDebug ? 2 : 5;
 
     private SVGAImageView headSvga;
     private SVGAImageView closeSvga;
