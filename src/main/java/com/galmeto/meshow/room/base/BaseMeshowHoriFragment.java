@@ -424,7 +424,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                     return false;
                 }
                 if (AppUtils.needBindPhone()) {
-                    AppUtils.showMessage(getRoomView(), R.string.kk_chat_check_phone_hint);
+                    AppUtils.showMessage(getRoomView(), getRoomView().getString(R.string.kk_chat_check_phone_hint));
                     return false;
                 }
                 return true;
@@ -767,8 +767,8 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                                         CommonRoom room = getRoomView();
                                         AppUtils.joinRoomWithSource(room, targetRoomId, targetRoomId, roomSource,
                                                 streamType, channel);
-                                        StatisticsReporter.insertPageEvent(getRoomView(), "28", "807", targetRoomId, null, null);
-                                        StatisticsReporter.insertPageEvent(getRoomView(), "300", "30010", targetRoomId, null,
+                                        StatisticsReporter.insert2RoomRemark(getRoomView(), "28", "807", targetRoomId, null, null);
+                                        StatisticsReporter.insert2RoomRemark(getRoomView(), "300", "30010", targetRoomId, null,
                                                 null);
                                     }
                                 });
@@ -893,7 +893,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public boolean isActive() {
+            public boolean isPanelReady() {
                 return isRoomInited();
             }
 
@@ -911,12 +911,12 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onGiftCountChange(boolean add) {
+            public void setPanelVisible(boolean add) {
                 danmakuPanel.showGiftCount(add);
             }
 
             @Override
-            public void onBatchSelect(Batch batch) {
+            public void onBatchTaken(Batch batch) {
             }
 
             @Override
@@ -1712,7 +1712,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         // The loaded member is posted to mainHandler so the popup opens on that handler's looper.
         RoomInfoCache.load(new RoomInfoCache.LoadRequest(turnRoomId), new RoomInfoCache.RoomInfoCallback() {
             @Override
-            public void onLoaded(final RoomMember member) {
+            public void onRoomInfo(final RoomMember member) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1726,7 +1726,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     protected RoomPanelBase createVideoPlayer(View parent, PopupLifecycle giftListener, Context context) {
         return new RoomPanelBase(parent, giftListener, context) {
             @Override
-            protected FkPanel createActorCard() {
+            protected FkPanel createPanel() {
                 return new ProgramActorCard();
             }
 
@@ -1834,13 +1834,13 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                     userInfo.setNickName(data.getString("newNickname"));
                     userInfo.setGender(AppSettings.getInstance().getGender());
                     userInfo.setBirthday(AppSettings.getInstance().getBirthday());
-                    HttpManager2.getInstance().updateMyProfile(userInfo);
+                    HttpManager2.getInstance().updateMyProfileEx(userInfo);
                     progressDialog.setMessage(getResourceString(R.string.kk_modifying_nickname));
                     progressDialog.show();
                     dialog.dismiss();
                 }
             });
-            nickDialog.setNegativeButtonRes(R.string.kk_room_invited_buy_cancel, new DialogInterface.OnClickListener() {
+            nickDialog.setNegativeButton(R.string.kk_room_invited_buy_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -1850,7 +1850,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             // Not cancelable, so the user must confirm or refuse and a prop result is sent either
             // way.
             nickDialog.setCancelable(false);
-            nickDialog.build().show();
+            nickDialog.create().show();
         }
     }
 

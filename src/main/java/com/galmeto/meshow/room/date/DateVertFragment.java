@@ -60,7 +60,7 @@ import com.galmeto.meshow.room.overlay2.PopupLifecycle;
 import com.galmeto.meshow.room.overlay2.RoomGameMenu;
 import com.galmeto.meshow.room.overlay2.RoomPanelBase;
 import com.galmeto.meshow.room.overlay2.RoomPopPresenter;
-import com.galmeto.meshow.room.UI.common.managers.RoomTaskManager;
+import com.galmeto.meshow.room.overlay2.RoomPopLayout;
 import com.galmeto.meshow.room.overlay2.RoomTopPanel;
 import com.galmeto.meshow.room.overlay2.VideoLoadingView;
 import com.galmeto.meshow.room.overlay2.WaterMarkView;
@@ -118,7 +118,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     @NonNull
     @Override
     protected RoomPopPresenter createPopupLayout() {
-        return new RoomPopPresenter(getViewContext(), null,
+        return new RoomPopPresenter(getContext(), null,
                 getMenuActionListener(), rankPopListener, roomInfo, sharePopup, false, true);
     }
 
@@ -206,7 +206,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     }
 
     @Override
-    protected RoomTaskManager createTaskManager() {
+    protected RoomPopLayout createRankManager() {
         return new PopupLayer(rootView, getContext(), guideListener, null, this);
     }
 
@@ -276,7 +276,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onAudioState(long userId, int state) {
+            public void onUserReasonChanged(long userId, int state) {
 
                 mainHandler.post(new Runnable() {
                     @Override
@@ -362,7 +362,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
 
             @Override
-            protected void onLogout() {
+            public void onRefreshed() {
                 // Runs directly on the calling thread, not through mainHandler.
                 CommonSetting.getInstance().logout();
                 needLogin(true);
@@ -379,12 +379,12 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onMicRemoved() {
+            public void onRoomReset() {
                 DebugLog.info("DateVertFragment", "收到移除消息");
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        dateRoomManager.onOffline();
+                        dateRoomManager.onLiveEnd();
                     }
                 });
             }
@@ -405,10 +405,10 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                     @Override
                     public void run() {
                         // Ends the date, then hides and re-shows the panel to rebuild it. The cast
-                        // holds because createTaskManager returns a PopupLayer.
+                        // holds because createRankManager returns a PopupLayer.
                         dateRoomManager.onDateEnd();
-                        ((PopupLayer) roomTaskManager).hidePanel();
-                        ((PopupLayer) roomTaskManager).showPanel();
+                        ((PopupLayer) rankManager).hidePanel();
+                        ((PopupLayer) rankManager).showPanel();
                     }
                 });
             }
@@ -428,7 +428,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onTextChanged(String text) {
+            public void onMessage(String text) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -440,7 +440,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             // Appends directly on the calling thread. onSeatList replaces the same list instead.
             @Override
             public void onGuestList(List<RoomMember> members) {
-                ((PopupLayer) roomTaskManager).appendUserList(members);
+                ((PopupLayer) rankManager).appendUserList(members);
             }
 
             @Override
@@ -467,7 +467,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onMicReapply(long userId, int state) {
+            public void onSeatUpdate(long userId, int state) {
                 // Only the current user's messages count. Inside the post, only state 2
                 // re-requests a seat.
                 if (userId == CommonSetting.getInstance().getCurrentUserId()) {
@@ -495,7 +495,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onSeatAssigned(int status) {
+            public void onStatusChanged(int status) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -525,7 +525,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onMicJoined(final RoomMember member) {
+            public void onLiveUserAdded(final RoomMember member) {
                 // Checked before posting because the runnable dereferences member.
                 if (member == null) {
                     return;
@@ -588,7 +588,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onStatsReceived(final ExtendedStats message) {
+            public void onAuctionUser(final ExtendedStats message) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -598,7 +598,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onSeatUpdate(int flag, SeatUser user) {
+            public void onSeatJoined(int flag, SeatUser user) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -636,7 +636,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
             @Override
             public void onSeatList(final List<RoomMember> members) {
-                ((PopupLayer) roomTaskManager).setUserList(members);
+                ((PopupLayer) rankManager).setUserList(members);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -667,28 +667,28 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onCodeChanged(int code) {
+            public void onModeChanged(int code) {
 
             }
 
             @Override
-            public void onStringNotify(String message) {
+            public void onNotify(String message) {
 
             }
 
             @Override
-            public void onOverlayClosed() {
+            public void onRecover() {
 
             }
 
 
             @Override
-            public void onUserStateChanged(long timestamp, int userState) {
+            public void onRankChanged(long timestamp, int userState) {
 
             }
 
             @Override
-            public void onIdListsChanged(long timestamp, ArrayList<Long> add, ArrayList<Long> reduce) {
+            public void onMembersChanged(long timestamp, ArrayList<Long> add, ArrayList<Long> reduce) {
 
             }
 
@@ -698,7 +698,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            protected void onPairChanged(long userId, long reduceValue) {
+            protected void onMicStateChanged(long userId, long reduceValue) {
 
             }
 
@@ -708,7 +708,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onMuteToggled(boolean enable) {
+            public void onVisibilityChanged(boolean enable) {
 
             }
         };
@@ -799,8 +799,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         if (dateRoomManager != null) {
             dateRoomManager.onFragmentDestroy();
         }
-        if (roomTaskManager != null) {
-            roomTaskManager.dismissAll();
+        if (rankManager != null) {
+            rankManager.dismissAll();
         }
         DebugLog.info("DateVertFragment", "onDestroy");
     }
@@ -822,7 +822,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
         topRankBar = new TopRankBar(getContext(), rootView, getRoomId(), getRoomType(), guideListener) {
 
             @Override
-            public int getRoomType() {
+            public int getGroupId() {
                 return 1;
             }
         };
@@ -956,7 +956,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             AppUtils.showShortToastCompat(getContext(), getString(R.string.kk_date_room_gift_limit_tip));
             return;
         }
-        getMenuActionListener().dismiss();
+        getMenuActionListener().onDismiss();
 
         if (dateRoomManager != null) {
             // The raw cast requires getSeats to return an ArrayList of SeatUser.

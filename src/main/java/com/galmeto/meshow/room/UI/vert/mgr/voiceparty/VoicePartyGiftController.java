@@ -45,14 +45,14 @@ public class VoicePartyGiftController extends MultipleVideoHostManager {
         if (engineManager != null && engineManager instanceof VoicePartyPanel) {
             engineManager.setListener2(new VoicePartyPanel.PanelListener(uiListener) {
                 @Override
-                public void onSeatClick(UserProfile user) {
-                    if (listener != null && listener instanceof GiftSeatListener) {
-                        ((GiftSeatListener)listener).onSeatSelected(user);
+                public void onSeatUserClick(UserProfile user) {
+                    if (mListener != null && mListener instanceof GiftSeatListener) {
+                        ((GiftSeatListener)mListener).onSeatSelected(user);
                     }
                 }
 
                 @Override
-                public void onSeatAction(long idx, int whichSeat, int action) {
+                public void onChangeSeat(long idx, int whichSeat, int action) {
 
                 }
 

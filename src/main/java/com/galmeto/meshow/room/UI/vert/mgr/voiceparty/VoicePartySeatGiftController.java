@@ -64,16 +64,16 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
         if (engineManager != null && engineManager instanceof VoicePartyPanel) {
             engineManager.setListener2(new VoicePartyPanel.PanelListener(uiListener) {
                 @Override
-                public void onSeatAction(long idx, int whichSeat, int action) {
-                    if (roomStateManager != null) {
-                        roomStateManager.sendSeatAction(idx, whichSeat, action);
+                public void onChangeSeat(long idx, int whichSeat, int action) {
+                    if (requestor != null) {
+                        requestor.sendSeatAction(idx, whichSeat, action);
                     }
                 }
 
                 @Override
-                public void onSeatClick(UserProfile user) {
-                    if (listener != null &&  listener instanceof SeatGiftListener) {
-                        ((SeatGiftListener)listener).onSeatSelected(user);
+                public void onSeatUserClick(UserProfile user) {
+                    if (mListener != null &&  mListener instanceof SeatGiftListener) {
+                        ((SeatGiftListener)mListener).onSeatSelected(user);
                     }
                 }
 
@@ -85,8 +85,8 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
                 }
 
                 @Override
-                public void onJoinCallClick(boolean checked) {
-                    super.onJoinCallClick(checked);
+                public void onMicRequest(boolean checked) {
+                    super.onMicRequest(checked);
                     StatisticsReporter.insertRemark("voice_party_room", checked ? "voice_party_join_call_click" : "voice_party_cancel_call_click", "userId", String.valueOf(AppSettings.getInstance().getUserId()), "roomId", String.valueOf(roomId));
                 }
             });
