@@ -642,7 +642,7 @@ public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, R
 			holder.text.setText(info.getNickname());
 			// Badge is loaded at 40 dp square in pixels; at density 3 that is 120 by 120.
 			GlideHelper.getGlideRequests(context.getApplicationContext())
-					.transformBitmap(info.getBadge()).size((int) (40 * CommonConfig.density), (int) (40 * CommonConfig.density)).into(holder.icon);
+					.transformBitmap(info.getBadge()).override((int) (40 * CommonConfig.density), (int) (40 * CommonConfig.density)).into(holder.icon);
 
 			return convertView;
 		}
