@@ -18,7 +18,7 @@ class PkNoticeListener implements PkNoticePopup.PkNoticeListener {
 
     @Override
     public void onActorClicked(long userId) {
-        ObjectUtils.runIfEmpty(host.actionCallback, callback -> {
+        ObjectUtils.ifNotEmpty(host.actionCallback, callback -> {
             host.actionCallback.onTalentClicked(userId);
         });
         // The clicked user id is reported under both the roomId and the userId keys.

@@ -155,7 +155,7 @@ public class RoomActManager extends RoomPanelBase<ProgramRoomInfoPanel>
             return;
         }
         this.systemTime = systemTime;
-        ObjectUtils.runIfEmpty(roomInfoPanel, infoPanel -> {
+        ObjectUtils.ifNotEmpty(roomInfoPanel, infoPanel -> {
             infoPanel.refreshLogo(baseImageUrl, baseMoreImageUrl, roomImageUrl, actListImageUrl, followButtonImageUrl);
         });
         // Cleared before the scan so values from an earlier refresh never drive new notices.
