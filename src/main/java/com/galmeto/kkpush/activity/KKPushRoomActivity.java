@@ -68,7 +68,8 @@ public class KKPushRoomActivity extends BaseKKPushRoom {
 		super.onBackPressed();
 	}
 
-	public void onSetup() {
+	@Override
+	protected void protectApp() {
 
 	}
 

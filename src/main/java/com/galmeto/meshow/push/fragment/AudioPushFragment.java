@@ -145,12 +145,12 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                 }
 
                 @Override
-                public void onJoinRoom(long roomId) {
+                public void onUserSelected(long roomId) {
                     AudioPushFragment.this.joinRoomById(roomId);
                 }
 
                 @Override
-                public void onSeatUpdated(RoomMember member, boolean isAnchor, boolean show) {
+                public void onRoomMemberChanged(RoomMember member, boolean isAnchor, boolean show) {
                     AudioPushFragment.this.onSeatInfoChanged(member, isAnchor, show);
                 }
 
@@ -165,7 +165,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                 }
 
                 @Override
-                public void onTouch(MotionEvent event) {
+                public void onTouchEvent(MotionEvent event) {
 
 
                 }
@@ -318,7 +318,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public boolean isAttached() {
+            public boolean isPanelReady() {
                 return AudioPushFragment.this.isAttached();
             }
 
@@ -328,7 +328,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public void onPanelVisible(boolean keyboardVisible) {
+            public void setPanelVisible(boolean keyboardVisible) {
 
             }
 
@@ -349,12 +349,12 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public void addBatch(PendingBatch.Batch batch) {
+            public void onBatchTaken(PendingBatch.Batch batch) {
                 roomMessageManager.addBatch(batch);
             }
 
             @Override
-            public void pauseBanner() {
+            public void onContinueLayoutShown() {
                 // toolbarManager may be absent, so banner calls are skipped then.
                 RoomBannerControl banner = toolbarManager;
                 if (banner != null) {
@@ -363,7 +363,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public void resumeBanner() {
+            public void onContinueLayoutHidden() {
                 RoomBannerControl banner = toolbarManager;
                 if (banner != null) {
                     banner.resumeBanner();
@@ -627,14 +627,14 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     protected RoomViewDelegate createLinkMicCallbacks() {
         return new RoomViewDelegate(super.createLinkMicCallbacks()) {
             @Override
-            public void toggleSeatAudio() {
+            public void toggleMic() {
                 if (audioPresenter != null) {
                     audioPresenter.toggleMySeatAudio(audioPresenter.isMyAudioOpen());
                 }
             }
 
             @Override
-            public boolean isSeatAudio() {
+            public boolean isRunning() {
                 if (audioPresenter != null) {
                     return audioPresenter.isMyAudioOpen();
                 }

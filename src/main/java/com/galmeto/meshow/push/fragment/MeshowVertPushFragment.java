@@ -89,19 +89,19 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     private ImageView happyPkAcceptBtn;
     private PreviewView.PreviewListener previewListener = new PreviewView.PreviewListener() {
         @Override
-        public void onRoomInfoRequested() {
+        public void onSettingsChanged() {
             if (getRoomView() != null) {
                 getRoomView().refreshRoomInfo();
             }
         }
 
         @Override
-        public void onMenuHide() {
+        public void onMultiVideoSelected() {
             getRoomView().setLiveMenuVisible(false);
         }
 
         @Override
-        public void onStartClick() {
+        public void onSignRequired() {
             getRoomView().hideSettingPanel();
             // The settings panel is hidden before the network check that may start the live
             // stream.
@@ -110,29 +110,29 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onMenuShow() {
+        public void onLiveSelected() {
             getRoomView().setLiveMenuVisible(true);
         }
 
         @Override
-        public void onPreviewShown() {
+        public void onVoicePartySelected() {
 
         }
 
         @Override
-        public void onBeautyClick() {
+        public void onBeautyClicked() {
             if (pushBottomBar != null) {
                 pushBottomBar.showBeautyPanel();
             }
         }
 
         @Override
-        public int getPreviewRoomType() {
+        public int getRoomId() {
             return getRoomType();
         }
 
         @Override
-        public void onSwitchCameraClick() {
+        public void onCameraSwitch() {
             getRoomView().switchCamera();
         }
     };
@@ -534,12 +534,12 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     protected RoomControl createLinkMicCallbacks() {
         return new DelegatingController(super.createLinkMicCallbacks()) {
             @Override
-            public void onMicStateChanged(long micUserId, boolean toggle) {
-                super.onMicStateChanged(micUserId, toggle);
+            public void setMicMute(long micUserId, boolean toggle) {
+                super.setMicMute(micUserId, toggle);
             }
 
             @Override
-            public void onPanelClosed() {
+            public void showPaster() {
                 if (pushBottomBar != null) {
                     pushBottomBar.setMoreRedPointVisible(false);
                 }
@@ -549,7 +549,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public boolean canUseMic() {
+            public boolean openMic() {
                 // Mic linking is refused during any PK. The bottom bar popup is closed and a toast
                 // explains why.
                 if (isHappyPkActive() || isPkInProgress()) {
@@ -557,11 +557,11 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     AppUtils.showShortToast(getContext().getString(R.string.kk_happy_pk_pking_no_mic));
                     return false;
                 }
-                return super.canUseMic();
+                return super.openMic();
             }
 
             @Override
-            public void onRelease() {
+            public void exitRoom() {
                 // When the mic-seat layout is enabled, a confirmation comes first. Confirming
                 // closes the menu and opens the PK popup, and cancelling only closes the dialog.
                 if (micSeatManager != null && micSeatManager.isLayoutEnabled()) {
@@ -585,12 +585,12 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public void onGameBlocked() {
+            public void showGameCenter() {
                 // Games are blocked with a toast during any PK. Otherwise the base class decides.
                 if (isHappyPkActive() || isPkInProgress()) {
                     AppUtils.showShortToast(getContext().getString(R.string.kk_happy_pk_pking_no_game));
                 } else {
-                    super.onGameBlocked();
+                    super.showGameCenter();
                 }
             }
         };
@@ -680,7 +680,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         if (pkMatchListener == null) {
             pkMatchListener = new PkMatchPop.MatchCancelListener() {
                 @Override
-                public void onCancelMatch(HappyPkController.PkWaitState pkState) {
+                public void onCancel(HappyPkController.PkWaitState pkState) {
                     // Each PK kind hides its own result views and reports stop_pk. The popup is
                     // dismissed whether or not a PK was running.
                     if (isPkInProgress()) {
@@ -797,7 +797,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         if (inviteMatchHelper == null) {
             inviteMatchHelper = new HappyPkPopup.HappyPkPopupListener() {
                 @Override
-                public void onInviteClick() {
+                public void onInvite() {
                     // If the cover is showing, the invite dialog is reopened instead of cancelling
                     // the left progress animation.
                     if (cancelRetryCountdown()) {
@@ -808,7 +808,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 }
 
                 @Override
-                public void onMatchClick() {
+                public void onRandomMatch() {
                     // A running PK reopens the match popup instead of starting a new match.
                     if (isPkInProgress()) {
                         showMatchPop(null);
@@ -821,7 +821,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 }
 
                 @Override
-                public void onSeasonRankShow() {
+                public void onSeasonInfoClick() {
                     if (pkTogetherHelper != null) {
                         pkTogetherHelper.showSeasonRank(CommonSetting.getInstance().getCurrentUserId());
                     }

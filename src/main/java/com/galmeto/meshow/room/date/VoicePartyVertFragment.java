@@ -145,12 +145,12 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     @Override
     @NonNull
     protected RoomTopPanel createTopPanel() {
-        return new VoicePartyNoticeView(getHostContext(), rootView, getRoomId(), getYMaxTop(), topContainer, popupHelper);
+        return new VoicePartyNoticeView(getContext(), rootView, getRoomId(), getYMaxTop(), topContainer, sharePopup);
     }
 
     @Override
     protected GiftGuidePop createGiftPanelManager() {
-        return new VoicePartyMusicPanel(getHostContext(), rootView, getPanelHost(), popupHelper, progressDialog, getRoomId(), getYMaxTop(), getPresenter())
+        return new VoicePartyMusicPanel(getContext(), rootView, getPanelHost(), sharePopup, loadingDialog, getRoomId(), getYMaxTop(), getPresenter())
                 .setMusicCallback(guestListener)
                 .setAddButtonVisible(false);
     }
@@ -257,12 +257,12 @@ public class VoicePartyVertFragment extends VertRoomFragment {
         if (videoStateListener == null) {
             videoStateListener = new VoicePartySeatGiftController.SeatGiftListener() {
                 @Override
-                public void onMemberUpdate(RoomMember day, boolean twoMinute, boolean ceil) {
+                public void onRoomMemberChanged(RoomMember day, boolean twoMinute, boolean ceil) {
 
                 }
 
                 @Override
-                public void onSeatUserClick(long userId) {
+                public void onUserSelected(long userId) {
                     showUserCard(userId);
                 }
 
@@ -290,7 +290,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                 }
 
                 @Override
-                public void onSeatTouch(MotionEvent event) {
+                public void onTouchEvent(MotionEvent event) {
                     if (touchManager != null && touchManager.getTouchListener() != null)
                         touchManager.getTouchListener().onTouch(touchManager.getTouchView(), event);
                 }
