@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
+import com.galmeto.kkcommon.struct.DownloadResource;
 import com.galmeto.kkcommon.struct.Region2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserRelationTask;
@@ -136,11 +137,143 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     }
 
     /**
-     * The bottom bar's actions. The screens wrap this one; it stays null until RoomControl carries
-     * the bar's actions (its implementers and callers disagree, see the contracts part).
+     * The bottom bar's actions, carried out on the push room; screens wrap this one to add or
+     * refuse actions (PK, seats, games).
      */
     protected RoomControl createLinkMicCallbacks() {
-        return null;
+        return new RoomControl() {
+            @Override
+            public boolean openMic() {
+                if (getRoomView() == null) return false;
+                getRoomView().onMicModeChange(true);
+                return true;
+            }
+
+            @Override
+            public void closeMic() {
+                if (getRoomView() != null) getRoomView().onMicModeChange(false);
+            }
+
+            // Red packets and pasters belong to the screens that have them; they override these.
+            @Override
+            public void showRedPacket() {
+            }
+
+            @Override
+            public void showGiftPanel() {
+                if (pushBottomBar != null) pushBottomBar.showGiftRecords();
+            }
+
+            @Override
+            public void showGameCenter() {
+                if (pushBottomBar != null) pushBottomBar.showMorePanel();
+            }
+
+            @Override
+            public void showShare() {
+                onCustomMessage(2, null);
+            }
+
+            @Override
+            public void showWeekStar() {
+                showSharePopup();
+            }
+
+            @Override
+            public void switchCamera() {
+                if (getRoomView() != null) getRoomView().switchCamera();
+            }
+
+            @Override
+            public void flipCamera() {
+                if (getRoomView() != null) getRoomView().switchMirror();
+            }
+
+            @Override
+            public boolean isRunning() {
+                return getRoomView() != null && getRoomView().isPushing();
+            }
+
+            @Override
+            public void toggleMic() {
+                if (getRoomView() != null) getRoomView().switchMic();
+            }
+
+            @Override
+            public void toggleFlash() {
+                if (getRoomView() != null) getRoomView().switchFlash();
+            }
+
+            // Inviting a user to link needs the mic mode on; removing, taking down or muting a
+            // linked user changes the room's seats, which the panels re-read.
+
+            @Override
+            public void removeMicUser(long userId) {
+                refreshState();
+            }
+
+            @Override
+            public void downMic(long userId) {
+                refreshState();
+            }
+
+            @Override
+            public void inviteUpMic(long userId) {
+                openMic();
+            }
+
+            @Override
+            public void setMicMute(long userId, boolean mute) {
+                refreshState();
+            }
+
+            @Override
+            public void onInviteTimeout(long userId) {
+                refreshState();
+            }
+
+            @Override
+            public void showPaster() {
+            }
+
+            @Override
+            public void onResourceUpdated(DownloadResource item) {
+                refreshBar();
+            }
+
+            @Override
+            public void showToast(String text, int type) {
+                AppUtils.showShortToast(text);
+            }
+
+            @Override
+            public boolean togglePublicChat(View v) {
+                if (roomMessageManager == null) return false;
+                boolean show = !v.isSelected();
+                v.setSelected(show);
+                if (show) {
+                    roomMessageManager.showChatList();
+                } else {
+                    roomMessageManager.hideChatList();
+                }
+                return show;
+            }
+
+            @Override
+            public void onRoomEntered(long roomId, int result) {
+                refreshState();
+            }
+
+            @Override
+            public void onRoomError(int functionId, int errorCode) {
+                runOnMainThread(BaseMeshowVertPushFragment.this::showNetErrorDialog);
+            }
+
+            @Override
+            public void exitRoom() {
+                onFinishClicked();
+            }
+        };
     }
 
     @NonNull
