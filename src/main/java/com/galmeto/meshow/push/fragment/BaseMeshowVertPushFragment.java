@@ -460,6 +460,11 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         }
     }
 
+    /** The PK invite search dialog closed; the panels show the room as it is now. */
+    public void onPkInviteDialogDismiss() {
+        refreshState();
+    }
+
     /** Re-reads the room and pushes it to every panel. */
     public void refreshState() {
         roomInfo = getRoomInfo();
