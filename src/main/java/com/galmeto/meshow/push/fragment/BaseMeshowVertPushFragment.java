@@ -574,6 +574,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         if (panels.isEmpty()) {
             initHelpers();
         }
+    }
+
+    /** The base fragment clears its view-created mark here, so the room is told after it. */
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         notifyViewCreated();
     }
 
