@@ -1,0 +1,60 @@
+package com.galmeto.meshow.main.search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.meshow.room.sns.httpparser.SearchInterestBean;
+import com.galmeto.sktv.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** Home: the search from the home page finds a live actor by name. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @Test
+    public void searchFindsTheActorByName() throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        // As the home page's search icon opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("leo");
+        screen.findViewById(R.id.search_btn).performClick();
+
+        ListView results = screen.findViewById(R.id.search_relevant_user);
+        await(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0
+                && results.getAdapter().getItem(0) != null);
+        SearchInterestBean found = (SearchInterestBean) results.getAdapter().getItem(0);
+        assertEquals("Leo", found.nickname);
+        assertEquals(10002, found.userId);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
