@@ -607,7 +607,8 @@ public final class Backend {
     /** LoginResultParser's answer: the login under "loginResult", with isNew and live rooms. */
     private JsonObject wrappedLogin(User u, boolean isNew) {
         JsonObject rooms = obj("roomList", roomNodes(new ArrayList<>(live), u));
-        return obj("loginResult", login(u), "isNew", isNew ? 1 : 0, "getRecommendedListResult", rooms);
+        return obj("loginResult", login(u), "isNew", isNew ? 1 : 0, "getRecommendedListResult", rooms,
+                "udpd", udpd(u));
     }
 
     JsonObject money(User u) {
@@ -936,5 +937,32 @@ public final class Backend {
             return obj("count", list.size(), "isLastPage", last, "pathPrefix", baseUrl + "/files",
                     preview ? "previewNewsList" : "newsList", items);
         }, 51011924);
+    }
+
+    // ---- the sign-in's saved credentials --------------------------------------------------------
+
+    /**
+     * The password a sign-in hands the app ("udpd"), per user; the app signs it with the user id
+     * (the magic library's md5 of password and id) and later signs in with that as "up".
+     */
+    final Map<Long, String> passwords = new HashMap<>();
+
+    /** The udpd part of a sign-in answer; the user signs in later with the signed password. */
+    String udpd(User u) {
+        String password = passwords.computeIfAbsent(u.id, k -> UUID.randomUUID().toString().substring(0, 8));
+        u.credential = md5(password + u.id);
+        return obj("userId", u.id, "password", password).toString();
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
