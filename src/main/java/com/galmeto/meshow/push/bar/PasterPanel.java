@@ -43,7 +43,7 @@ public class PasterPanel extends com.galmeto.meshow.room.overlay2.PasterPanel {
     private PopupHelper popupManager;
     private ArrayList<PasterInfo> pasterList;
 
-    private PasterPopup.PasterSelectListener popupListener = new PasterPopup.PasterSelectListener() {
+    private PasterPopup.Callback2 popupListener = new PasterPopup.Callback2() {
         @Override
         public void onPasterSelected(PasterInfo pasterInfo) {
             if (popupManager != null && popupManager.isShowing()) {
@@ -195,7 +195,7 @@ public class PasterPanel extends com.galmeto.meshow.room.overlay2.PasterPanel {
         }
         com.paytm.pgsdk.a_2.b(TAG, "sendPasterSelect pasterInfos = " + pasterInfos + " mAction = " + action);
         if (pasterInfos != null && action != null) {
-            action.sendMessage(RoomMessageBuilder.buildPasterSelect(pasterInfos));
+            action.sendMessage(RoomMessageBuilder.buildPasterSelectMessage(pasterInfos));
             PushSettings.getInstance().setPasterInfos(pasterInfos);
         }
     }
@@ -243,9 +243,9 @@ public class PasterPanel extends com.galmeto.meshow.room.overlay2.PasterPanel {
         if (!isActive()) {
             return;
         }
-        // Inflation, display and broadcast run together inside post. sendPasterSelect checks
+        // Inflation, display and broadcast run together on the main thread. sendPasterSelect checks
         // isActive again at that point.
-        post(() -> {
+        runOnMainThread(() -> {
             initPasterView();
             ObjectUtils.ifNotEmpty(pasterView, p -> p.showPasters(pasterInfos));
 

@@ -73,12 +73,12 @@ import com.galmeto.kkcommon.struct.UserCardInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.util.AvatarLoader;
 import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.galmeto.kkcommon.util.PerfTracker;
+import com.galmeto.kkcommon.util.GlideImageUtil;
+import com.galmeto.kkcommon.util.TimeTracker;
 import com.galmeto.kkcommon.util.ResUtil;
-import com.galmeto.kkcommon.util.SimpleCallback;
+import com.galmeto.kkcommon.callback.Callback0;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.kkcommon.widget.KkDialog;
@@ -267,7 +267,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     private boolean hasPendingRefresh = false;
     private int roomMode = 0;
     List<Task2> pendingTasks = new ArrayList<>();
-    SimpleCallback keyboardHideTask = null;
+    Callback0 keyboardHideTask = null;
     private PopularStateListener superPopularListener = new PopularStateListener() {
         @Override
         public void onPopularStateUpdate(RoomSuperPopularStateV2 data) {
@@ -325,7 +325,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onOpen() {
+        public void onShow() {
             ((RoomController) getPresenter()).showMessageBox();
         }
     };
@@ -338,7 +338,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onSend(CashBagDetailBean data) {
             if (cashBagManager != null) {
-                cashBagManager.showDetail(data);
+                cashBagManager.showDetailPopup(data);
             }
         }
 
@@ -418,7 +418,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             if (goToProgramDialog != null && goToProgramDialog.isShowing()) {
                 return false;
             }
-            return isActive();
+            return isFragmentActive();
         }
 
         @Override
@@ -453,7 +453,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onRecommendClick(RoomNode node) {
+        public void setRoomNode(RoomNode node) {
             AppUtils.joinRoomWithSource(getRoomView(), node.userId,
                     node.roomId, node.roomSource, node.streamType,
                     AppUtils.buildChannelAction((String) null, "Room.EndLive.Rec"));
@@ -536,7 +536,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     StatisticsReporter.report("play_center", "lucky_paisa_click");
                     break;
                 case -5:
-                    RoomUtils.openWebPage(getContext(), getContext().getString(R.string.kk_task_lottery_h5_title),
+                    RoomUtils.openWebView(getContext(), getContext().getString(R.string.kk_task_lottery_h5_title),
                             ServerUrl.GOLD_TASK_LOTTER.getUrl());
                     StatisticsReporter.report("play_center", "lucky_draw_click");
                     break;
@@ -545,7 +545,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     StatisticsReporter.report("play_center", "top_up_click");
                     break;
                 case -3:
-                    RoomUtils.openWebPage(getContext(), getString(R.string.kk_Store),
+                    RoomUtils.openWebView(getContext(), getString(R.string.kk_Store),
                             ServerUrl.KK_SHOP_VIP_URL.getUrl());
                     StatisticsReporter.report("play_center", "store_click");
                     break;
@@ -555,7 +555,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     break;
                 case -1:
                     ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.cashBagManager, b2 -> {
-                        BaseMeshowVertFragment.this.cashBagManager.show();
+                        BaseMeshowVertFragment.this.cashBagManager.showSendDialog();
                     });
                     StatisticsReporter.report("335", "33502");
                     break;
@@ -758,7 +758,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
             if (type == 1) {
                 BaseRoomFragment fragment = BaseMeshowVertFragment.this;
-                if (RoomUtils.handleLink(fragment, url, fragment.getRoomId())) {
+                if (RoomUtils.handleRoomUrl(fragment, url, fragment.getRoomId())) {
                     closeRoom();
                 }
             } else if (type == 2) {
@@ -783,7 +783,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     };
     protected RoomMemMenuPop.MenuActionListener popupCallback = new RoomMemMenuPop.MenuActionListener() {
         @Override
-        public void onMenuAction(int type, long userId, String nickName,
+        public void onAction(int type, long userId, String nickName,
                                  boolean isSelf, String extra, boolean fromAvatar) {
             // shouldDismissMenu returns true by default. Subclasses can keep the popup open for
             // chosen actions.
@@ -986,7 +986,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     CanHandleCheck enterCallback = new CanHandleCheck() {
         @Override
         public boolean canHandle() {
-            return isActive();
+            return isFragmentActive();
         }
     };
     protected InputCallback opListener = new InputCallback() {
@@ -1064,7 +1064,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     private void initLoadingDialog() {
         loadingDialog = new KkProgressDialog(getRoomView());
-        loadingDialog.setMessage(getResString(R.string.kk_loading));
+        loadingDialog.setMessage(getResourceString(R.string.kk_loading));
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -1090,10 +1090,10 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             if (loading != null) {
                 loading.stopLoading();
             }
-            // The list always holds two entries, whatever getPreRoom and getNextRoom return for
+            // The list always holds two entries, whatever getPreviousRoom and getNextRoom return for
             // the current id.
             List<RoomNode> list = new ArrayList<>();
-            list.add(RoomDataCollection.getInstance().getPreRoom(currentRoomId));
+            list.add(RoomDataCollection.getInstance().getPreviousRoom(currentRoomId));
             list.add(RoomDataCollection.getInstance().getNextRoom(currentRoomId));
             RoomPreloader.getInstance().preload(list);
             // Clearing the field marks that no preload is pending, so the next call has nothing to
@@ -1205,7 +1205,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                         RoomRequestManager.getInstance().buyVip(invitedVipInfo.getSeatIndex(),
                                 invitedVipInfo.getSeatState(), getRoomId(), invitedVipInfo.getSeatStartTime());
                         invitedVipDialog.dismiss();
-                        loadingDialog.setMessage(getResString(R.string.kk_room_invited_buy_ing));
+                        loadingDialog.setMessage(getResourceString(R.string.kk_room_invited_buy_ing));
                         loadingDialog.show();
                     } else {
                         // When the balance is short, visitors are sent to login; other users go to
@@ -1298,7 +1298,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onSeatUserUpdate(long userId, int seatIndex) {
+            public void openUserCard(long userId, int seatIndex) {
                 RoomMemberLoader.loadMember(new RoomMemberLoader.Request(userId),
                         new RoomMemberLoader.Callback() {
                             @Override
@@ -1371,7 +1371,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public boolean isActive() {
-                return BaseMeshowVertFragment.this.isActive();
+                return BaseMeshowVertFragment.this.isFragmentActive();
             }
 
             @Override
@@ -1797,7 +1797,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         if (panel != null) {
             ChatPanel.InputBar inputBar = panel.getInputBar();
             if (inputBar != null && inputBar.isPanelShowing()) {
-                SimpleCallback task = keyboardHideTask;
+                Callback0 task = keyboardHideTask;
                 if (task != null) {
                     task.invoke();
                 }
@@ -1913,10 +1913,10 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     "com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment");
             return result;
         }
-        PerfTracker.end("frag_show_to_create");
-        PerfTracker.begin("mic_view_create_cost");
+        TimeTracker.logElapsed("frag_show_to_create");
+        TimeTracker.startTiming("mic_view_create_cost");
         rootView = createRootView(inflater, group, bundle);
-        PerfTracker.end("mic_view_create_cost");
+        TimeTracker.logElapsed("mic_view_create_cost");
         // Without a room view, no callbacks are registered and initRoom does not run. The bare
         // view is returned, and onDestroy later finds httpCallbackKey still null.
         if (getRoomView() == null) {
@@ -2179,7 +2179,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     } else if (item instanceof ChatMessage.HornItemMessage) {
                         // Horn clicks are ignored while the fragment is inactive. Any exception
                         // while building the dialog is caught and dropped.
-                        if (!isActive()) {
+                        if (!isFragmentActive()) {
                             return;
                         }
                         try {
@@ -2225,7 +2225,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                                     builder.create().show();
                                 }
                             } else {
-                                AppUtils.showToast(getResString(R.string.kk_room_not_exists));
+                                AppUtils.showToast(getResourceString(R.string.kk_room_not_exists));
                             }
                         } catch (Exception e) {
                         }
@@ -2295,7 +2295,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         // The restore work is wrapped in a task so it can wait. If the input bar's own panel is
         // still open when the keyboard goes away, the layout stays in keyboard mode and hidePanels
         // runs the task later.
-        keyboardHideTask = new SimpleCallback() {
+        keyboardHideTask = new Callback0() {
             @Override
             public void invoke() {
                 keyboardLayout.setVisibility(View.GONE);
@@ -2742,7 +2742,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         } else {
             intent.putExtra("url", ServerUrl.KK_SHOP_CAR_URL.getUrl() + "?fromRoom=" + roomId);
         }
-        intent.putExtra("title", getResString(R.string.kk_kktv_shop_title));
+        intent.putExtra("title", getResourceString(R.string.kk_kktv_shop_title));
         intent.putExtra("roomId", roomId);
         startActivityForResult(intent, 1);
     }
@@ -2780,7 +2780,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
      */
     private void showGoToProgramDialog(ProgRoomChangeParser parser) {
         if (parser != null && !((BaseKKRoom) getRoomView()).isFinishing()) {
-            if (this.roomInfo != null && parser.roomId == this.roomInfo.getUserId()) {
+            if (this.roomInfo != null && parser.carouselRoomId == this.roomInfo.getUserId()) {
                 return;
             }
             if (goToProgramDialog == null) {
@@ -2797,13 +2797,13 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             TextView programRoom = (TextView) goToProgramView.findViewById(R.id.program_room);
             TextView leaveBtn = (TextView) goToProgramView.findViewById(R.id.leave_btn);
             TextView gotoBtn = (TextView) goToProgramView.findViewById(R.id.goto_btn);
-            String programName = parser.programName;
+            String programName = parser.roomName;
             if (programName != null) {
                 programRoom.setText(AppUtils.formatString(R.string.kk_room_goto_program_room, new Object[]{programName}));
             }
             if (this.roomInfo != null) {
-                AvatarLoader.load(getContext().getApplicationContext(), this.roomInfo.getPortraitUrl(),
-                        this.roomInfo.getSex(), anchorHead);
+                GlideImageUtil.loadUrlAvatar(getContext().getApplicationContext(), this.roomInfo.getSex(),
+                        this.roomInfo.getPortraitUrl(), anchorHead);
                 anchorName.setText(this.roomInfo.getNickName());
             }
             leaveBtn.setOnClickListener(new View.OnClickListener() {
@@ -2817,7 +2817,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     UserProfile info = roomInfo;
                     params[1] = info != null ? String.valueOf(info.getUserId()) : "";
                     params[2] = "actor_id";
-                    params[3] = String.valueOf(parser.actorId);
+                    params[3] = String.valueOf(parser.upActorId);
                     StatisticsReporter.report("page_go_program_dialog", "program_dialog_leave_click", params);
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -2827,14 +2827,14 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
                     CommonRoom room = getRoomView();
-                    AppUtils.enterRoomSimple(room, parser.actorId, parser.roomId, parser.roomSource, parser.screenType);
+                    AppUtils.enterRoomSimple(room, parser.upActorId, parser.carouselRoomId, parser.roomSource, parser.screenType);
                     goToProgramDialog.dismiss();
                     String[] params = new String[4];
                     params[0] = "roomId";
                     UserProfile info = roomInfo;
                     params[1] = info != null ? String.valueOf(info.getUserId()) : "";
                     params[2] = "actor_id";
-                    params[3] = String.valueOf(parser.actorId);
+                    params[3] = String.valueOf(parser.upActorId);
                     StatisticsReporter.report("page_go_program_dialog", "program_dialog_go_click", params);
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -2846,7 +2846,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             UserProfile info = this.roomInfo;
             params[1] = info != null ? String.valueOf(info.getUserId()) : "";
             params[2] = "actor_id";
-            params[3] = String.valueOf(parser.actorId);
+            params[3] = String.valueOf(parser.upActorId);
             StatisticsReporter.report("300", "go_program_dialog_show", params);
         }
     }
@@ -2873,7 +2873,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     user.setSex(AppSettings.getInstance().getSex());
                     user.setUserId(AppSettings.getInstance().getUserId());
                     RoomRequestManager.getInstance().modifyNickName(user);
-                    loadingDialog.setMessage(getResString(R.string.kk_modifying_nickname));
+                    loadingDialog.setMessage(getResourceString(R.string.kk_modifying_nickname));
                     loadingDialog.show();
                     di.dismiss();
                 }
@@ -2984,7 +2984,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 RoomGroupManager.getInstance().onFollowChanged(true, ((FollowFansParser) parser).getFollowId());
                 // Dispatcher state is always updated; the toast appears only while the fragment is
                 // active.
-                if (isActive()) {
+                if (isFragmentActive()) {
                     AppUtils.showShortToastById(R.string.kk_follow_success);
                 }
                 if (AppSettings.getInstance().isFollowNotifyOn() && AppSettings.getInstance().isFollowNotifyShown()) {
@@ -2993,7 +2993,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
         } else if (parser instanceof FollowCountParser && parser.isSuccess()) {
             RoomGroupManager.getInstance().onFollowChanged(false, ((FollowCountParser) parser).getUserId());
-            if (isActive()) {
+            if (isFragmentActive()) {
                 AppUtils.showToast(getRoomView(), R.string.kk_cancel_follow_success);
             }
         }
@@ -3137,8 +3137,8 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         if (bundle == null) {
             return "";
         }
-        String prefix = getResString(R.string.kk_room_invited_modify_nick_old) + bundle.getString("oldNickname") + "\n"
-                + getResString(R.string.kk_room_invited_modify_nick_new);
+        String prefix = getResourceString(R.string.kk_room_invited_modify_nick_old) + bundle.getString("oldNickname") + "\n"
+                + getResourceString(R.string.kk_room_invited_modify_nick_new);
         String newNickname = bundle.getString("newNickname");
         SpannableStringBuilder builder = new SpannableStringBuilder(prefix + newNickname);
         try {
