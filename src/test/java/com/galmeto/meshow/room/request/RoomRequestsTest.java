@@ -89,7 +89,7 @@ public class RoomRequestsTest {
         assertEquals(0, parser.parse("{\"TagCode\":\"0\",\"guardInfos\":[{\"guardId\":1,\"guardName\":\"Gold\","
                 + "\"priceList\":[{\"period\":1,\"extraDays\":3,\"orgPrice\":900,\"nowPrice\":800}]},{\"guardId\":2}]}"));
         assertEquals(1, parser.guardInfos.size());
-        assertEquals(1, parser.guardInfos.get(0).getGuardId());
-        assertEquals(800, parser.guardInfos.get(0).getPositions().get(0).getNowPrice());
+        assertEquals(1, parser.guardInfos.get(0).getGender());
+        assertEquals(800, parser.guardInfos.get(0).getPositions().get(0).getZ());
     }
 }

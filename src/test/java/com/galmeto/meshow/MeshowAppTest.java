@@ -1,0 +1,73 @@
+package com.galmeto.meshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+
+import com.galmeto.meshow.account.UserLogin;
+import com.galmeto.meshow.main.LoadingNew;
+import com.galmeto.meshow.pushserver.JobSchedulerService;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import server.BackendServer;
+
+/**
+ * App start: MeshowApp (the manifest's application) is created, the launch screen asks for its
+ * permissions, and once they are allowed initApp sets the app up and a first-time visitor is sent
+ * to sign in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeshowAppTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theLaunchScreenInitialisesTheAppAndSendsAVisitorToSignIn() {
+        MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
+        assertFalse(app.isInitialized());
+
+        LoadingNew loading = Robolectric.buildActivity(LoadingNew.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(loading).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        loading.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        assertTrue(app.isInitialized());
+        JobInfo keepAlive = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
+        assertEquals(JobSchedulerService.class.getName(), keepAlive.getService().getClassName());
+
+        Intent next = null;
+        for (int i = 0; i < 20 && next == null; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(UserLogin.class.getName(), next.getComponent().getClassName());
+    }
+}

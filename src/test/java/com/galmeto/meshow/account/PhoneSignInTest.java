@@ -1,0 +1,95 @@
+package com.galmeto.meshow.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.AppSettings;
+import com.galmeto.meshow.account.phone.login.PhoneLoginActivity;
+import com.galmeto.meshow.main.LoadingNew;
+import com.galmeto.sktv.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import server.BackendServer;
+
+/**
+ * Sign-in: from the sign-in page the phone row opens the phone screen; the code the backend sent
+ * signs a new user in, who goes on to registration, and the session stays for later screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneSignInTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aNewPhoneNumberSignsInAndGoesOnToRegistration() {
+        AppLaunch.done();
+        Intent fromLaunch = new Intent(RuntimeEnvironment.getApplication(), UserLogin.class)
+                .putExtra(UserLogin.LOGIN_FROM, LoadingNew.class.getSimpleName());
+        UserLogin signIn = Robolectric.buildActivity(UserLogin.class, fromLaunch).setup().get();
+        signIn.startPhoneLogin();
+        Intent phoneIntent = next(signIn);
+        assertEquals(PhoneLoginActivity.class.getName(), phoneIntent.getComponent().getClassName());
+
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, phoneIntent).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        phone.findViewById(R.id.kk_phone_login_country).performClick();
+        shadowOf(phone).receiveResult(next(phone), Activity.RESULT_OK, new Intent().putExtra("phoneNum", "91"));
+        ((EditText) phone.findViewById(R.id.kk_phone_login_num_edit)).setText("7000111222");
+        phone.findViewById(R.id.kk_phone_login_send_msg).performClick();
+        String number = "917000111222";
+        ((EditText) phone.findViewById(R.id.kk_phone_login_code_edit)).setText(await(() -> server.state.smsCode(number)));
+        phone.findViewById(R.id.kk_phone_login_btn).performClick();
+
+        assertEquals(RegSuccessActivity.class.getName(), next(phone).getComponent().getClassName());
+        assertEquals(number, server.state.user(AppSettings.getInstance().getUserId()).phone);
+        assertFalse(AppSettings.getInstance().isVisitor());
+    }
+
+    private static Intent next(Activity screen) {
+        return await(() -> shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static <T> T await(Supplier<T> value) {
+        T v = null;
+        for (int i = 0; i < 50 && v == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            v = value.get();
+            if (v == null) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return v;
+    }
+}
