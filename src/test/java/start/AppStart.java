@@ -88,7 +88,14 @@ public class AppStart {
             Application app = RuntimeEnvironment.getApplication();
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         } else {
-            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+            // a screen opened after the launch screen finds the app as that screen leaves it: set
+            // up after its permissions and not restored by the system (else MainActivity restarts it)
+            Application app = RuntimeEnvironment.getApplication();
+            if (app instanceof com.galmeto.meshow.MeshowApp) {
+                ((com.galmeto.meshow.MeshowApp) app).initApp(app);
+            }
+            com.galmeto.kkcommon.KKCommonApplication.sDebugMode = false;
+            intent = new Intent().setClassName(app, name);
         }
         putExtras(intent, System.getProperty("start.extras", ""));
         int screens = Integer.getInteger("start.screens", 4);
