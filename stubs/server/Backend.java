@@ -647,7 +647,8 @@ public final class Backend {
     /** LoginResultParser's answer: the login under "loginResult", with isNew and live rooms. */
     private JsonObject wrappedLogin(User u, boolean isNew) {
         JsonObject rooms = obj("roomList", roomNodes(new ArrayList<>(live), u));
-        return obj("loginResult", login(u), "isNew", isNew ? 1 : 0, "getRecommendedListResult", rooms);
+        return obj("loginResult", login(u), "isNew", isNew ? 1 : 0, "getRecommendedListResult", rooms,
+                "udpd", udpd(u));
     }
 
     JsonObject money(User u) {
