@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.meshow.room.R;
 
 import org.junit.AfterClass;
@@ -17,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class TotalBadgesDialogTest {
     private static BackendServer server;
 
@@ -31,6 +28,7 @@ public class TotalBadgesDialogTest {
     public static void start() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1"); // the IM app id MeshowApp reads
     }
 
     @AfterClass

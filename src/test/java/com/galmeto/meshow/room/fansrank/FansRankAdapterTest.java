@@ -9,22 +9,25 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.meshow.room.R;
 import com.galmeto.kkcommon.okhttp.bean.FansRankingListV2;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class FansRankAdapterTest {
+
+    @BeforeClass
+    public static void imAppId() {
+        System.setProperty("kk.im.sdkappid", "1"); // the IM app id MeshowApp reads
+    }
 
     private static FansRankingListV2.FansListBean fan(String name, long contribution) {
         FansRankingListV2.FansListBean f = new FansRankingListV2().new FansListBean();

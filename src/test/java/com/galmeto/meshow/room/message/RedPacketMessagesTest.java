@@ -2,20 +2,23 @@ package com.galmeto.meshow.room.message;
 
 import static org.junit.Assert.assertEquals;
 
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.meshow.room.struct.QueueItem;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class RedPacketMessagesTest {
+
+    @BeforeClass
+    public static void imAppId() {
+        System.setProperty("kk.im.sdkappid", "1"); // the IM app id MeshowApp reads
+    }
 
     /** As the room's message dispatcher handles MsgTag 10010276 (the red packets of the room). */
     private static ArrayList<QueueItem> packets(String redList) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.meshow.room.sns.httpparser.GuardParser;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,7 +24,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class RoomRequestsTest {
     private static BackendServer server;
 
@@ -34,6 +31,7 @@ public class RoomRequestsTest {
     public static void start() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1"); // the IM app id MeshowApp reads
     }
 
     @AfterClass

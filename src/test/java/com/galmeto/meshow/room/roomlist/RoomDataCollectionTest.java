@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -14,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class RoomDataCollectionTest {
     private static BackendServer server;
 
@@ -31,6 +28,7 @@ public class RoomDataCollectionTest {
     public static void start() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1"); // the IM app id MeshowApp reads
     }
 
     @AfterClass
