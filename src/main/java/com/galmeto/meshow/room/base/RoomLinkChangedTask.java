@@ -17,6 +17,6 @@ class RoomLinkChangedTask implements Runnable {
 
     @Override
     public void run() {
-        listener.fragment.onRoomLinkChanged(first, second);
+        listener.fragment.onRoomMessage(first, second);
     }
 }
