@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.galmeto.kkcommon.event.EventBus2;
+import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.struct.RoomNode;
+import com.galmeto.meshow.room.api.HttpManager2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.meshow.room.sns.httpparser.GuardParser;
 import com.galmeto.meshow.room.sns.httpparser.MessageBoxParser;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.BackendServer;
@@ -63,6 +68,25 @@ public class RoomRequestsTest {
     @Test
     public void anUnknownUserReachesTheCallbackAsAFailure() throws Exception {
         assertFalse(card(424242).isSuccess());
+    }
+
+    @Test
+    public void aRoomSearchPostsTheMatchingLiveRooms() throws Exception {
+        AtomicReference<MessageEvent> found = new AtomicReference<>();
+        String key = EventBus2.getInstance().register(e -> {
+            if (e.getType() == 10002008) found.set(e);
+        });
+        // as the room search screen asks the room API
+        HttpManager2.getInstance().searchRoom("zo");
+        for (int i = 0; i < 500 && found.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        EventBus2.getInstance().unregister(key);
+        assertEquals(0, found.get().getResultCode());
+        List<RoomNode> rooms = (List<RoomNode>) found.get().getData();
+        assertEquals(1, rooms.size());
+        assertEquals(10003, rooms.get(0).roomId);
     }
 
     @Test
