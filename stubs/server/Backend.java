@@ -998,4 +998,31 @@ public final class Backend {
             return obj("medalList", list);
         }, 51011704);
     }
+
+    // ---- the sign-in's saved credentials --------------------------------------------------------
+
+    /**
+     * The password a sign-in hands the app ("udpd"), per user; the app signs it with the user id
+     * (the magic library's md5 of password and id) and later signs in with that as "up".
+     */
+    final Map<Long, String> passwords = new HashMap<>();
+
+    /** The udpd part of a sign-in answer; the user signs in later with the signed password. */
+    String udpd(User u) {
+        String password = passwords.computeIfAbsent(u.id, k -> UUID.randomUUID().toString().substring(0, 8));
+        u.credential = md5(password + u.id);
+        return obj("userId", u.id, "password", password).toString();
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
