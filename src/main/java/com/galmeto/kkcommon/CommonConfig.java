@@ -415,4 +415,6 @@ public class CommonConfig {
     public static final int[] bitrateLevels = new int[] {20, 30, 40, 50, 60};
     public static final int[] resolutionLevels = new int[] {300, 600, 1200};
 
+    /** How the next room is entered (4: from a horn message's join button), set before the join. */
+    public static int enterFrom;
 }
