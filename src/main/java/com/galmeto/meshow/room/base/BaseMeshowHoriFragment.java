@@ -1144,7 +1144,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         pop.setSendListener(new DanmuInputPopup.OnSendListener() {
             @Override
             public void onSend() {
-                chatView.restoreTop();
+                chatView.showTop();
             }
         });
         sharePopup.setPop(pop);
@@ -1925,9 +1925,9 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         StatisticsReporter.insertRemark("300", "30011", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
         // Both branches open the same member menu with the stored room type.
         if (userInfo.getUserId() == getRoomId()) {
-            switchRoomView.showUserMenu(userInfo, roomType, -1, false);
+            switchRoomView.showUserPop(userInfo, roomType, -1, false);
         } else {
-            switchRoomView.showUserMenu(userInfo, roomType, -1, false);
+            switchRoomView.showUserPop(userInfo, roomType, -1, false);
         }
     }
 

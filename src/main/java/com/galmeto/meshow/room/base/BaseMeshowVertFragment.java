@@ -930,7 +930,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onToolbarOpen() {
             if (BaseMeshowVertFragment.this.emoticonPanel != null) {
-                BaseMeshowVertFragment.this.emoticonPanel.show();
+                BaseMeshowVertFragment.this.emoticonPanel.showEmoPanel();
             }
         }
 
@@ -961,7 +961,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onPanelClose() {
             if (BaseMeshowVertFragment.this.emoticonPanel != null) {
-                BaseMeshowVertFragment.this.emoticonPanel.hide();
+                BaseMeshowVertFragment.this.emoticonPanel.hideEmoPanel();
             }
         }
 
@@ -1058,7 +1058,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     private void hideInput() {
         ChatPanel panel = interactionManager;
         if (panel != null) {
-            panel.hideKeyboard();
+            panel.hideInput();
         }
     }
 
@@ -1185,7 +1185,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }
-                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 1,
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010315, 1,
                             invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                     invitedVipDialog.dismiss();
                     NBSActionInstrumentation.onClickEventExit();
@@ -1352,7 +1352,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public void showChatPanel() {
-                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.showPanel());
+                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.showRealChat());
             }
 
             @Override
@@ -1366,7 +1366,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             @Override
             public void hideChatPanel() {
                 hideInput();
-                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hidePanel());
+                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hideRealChat());
             }
 
             @Override
@@ -1737,7 +1737,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
         RoomSlidePresenter presenter = slidePresenter;
         if (presenter != null) {
-            presenter.reset();
+            presenter.resetSlide();
         }
     }
 
@@ -1746,7 +1746,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
      * both must exist before the keyboard can hide.
      */
     protected void restoreAfterKeyboard() {
-        ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.onKeyboardHidden());
+        ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.onKeyboardHide());
         bottomBarManager.show();
         ContentPanel gifts = giftPanelManager;
         if (gifts != null) {
@@ -1754,7 +1754,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
         RoomTopPanel panel = topPanel;
         if (panel != null) {
-            panel.onKeyboardHidden();
+            panel.onKeyboardHide();
         }
         topBarManager.onKeyboardHide();
     }
@@ -1774,7 +1774,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
         hasPendingRefresh = false;
         StatisticsReporter.report("300", "30012", new String[]{"roomId", "" + CommonConfig.currentRoomId});
-        ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.onInputShown());
+        ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.onPanelShown());
     }
 
     /**
@@ -1783,7 +1783,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
      */
     @Override
     public void onRoomStop() {
-        slidePresenter.reset();
+        slidePresenter.resetSlide();
         RoomGroupManager.getInstance().onStopRoom();
         ((RoomController) getPresenter()).hideVideo();
     }
@@ -1822,7 +1822,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
      */
     protected boolean hideKeyboardIfShown() {
         if (keyboardShown) {
-            ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hideKeyboard());
+            ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hideInput());
             return true;
         }
         return false;
@@ -1841,12 +1841,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
      */
     protected List<RoomGameMenu.MenuItem2> buildMenuItems() {
         RoomGameMenu.MenuBuilder builder = new RoomGameMenu.MenuBuilder();
-        builder.clear();
+        builder.reset();
         addExtraMenuItems(builder);
         if (!KKCommonApplication.getInstance().isFloatWindowDisabled()
                 && (getRoomType() != 17 && getRoomType() != 23 && getRoomType() != 24
                 && getRoomType() != 31 && getRoomType() != 27)) {
-            builder.add(new RoomGameMenu.MenuItem2(6, ResUtil.getString(R.string.kk_room_menutitle_min),
+            builder.addItem(new RoomGameMenu.MenuItem2(6, ResUtil.getString(R.string.kk_room_menutitle_min),
                     R.drawable.kk_room_menu_min, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1856,7 +1856,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 }
             }));
         }
-        builder.add(new RoomGameMenu.MenuItem2(7, ResUtil.getString(R.string.kk_room_menutitle_report),
+        builder.addItem(new RoomGameMenu.MenuItem2(7, ResUtil.getString(R.string.kk_room_menutitle_report),
                 R.drawable.kk_room_menu_report, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1865,7 +1865,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 NBSActionInstrumentation.onClickEventExit();
             }
         }));
-        return builder.build();
+        return builder.getItems();
     }
 
     @Override
@@ -2242,7 +2242,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                         StatisticsReporter.report("300", "guide_chat_click",
                                 new String[]{"roomId", "" + CommonConfig.currentRoomId});
                         ObjectUtils.ifNotEmpty(interactionManager, la -> {
-                            la.openInput();
+                            la.showInput();
                             la.removeGuide(item);
                         });
                     }
@@ -2320,7 +2320,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected ChatBubbleManager createBubbleManager() {
         ChatPanel panel = interactionManager;
         return new ChatBubbleManager(getRoomView(), rootView, chatClickListener,
-                panel != null ? panel.getPanelHeight() : 0, false);
+                panel != null ? panel.getChatHeight() : 0, false);
     }
 
     @Override
@@ -2882,7 +2882,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 @Override
                 public void onClick(DialogInterface di, int which) {
                     di.dismiss();
-                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 1, 0L, ""));
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010318, 1, 0L, ""));
                 }
             });
             nickDialog.setCancelable(Boolean.valueOf(false));
@@ -3048,14 +3048,14 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 // The inviter is told the outcome: 2 on success, 3 on failure. The room reloads
                 // only on success.
                 if (msg.getRc() == 0L) {
-                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 2, 0L, ""));
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010318, 2, 0L, ""));
                     RoomController roomController = presenter;
                     if (roomController != null) {
                         ((RoomController) roomController).reload();
                     }
                     return;
                 }
-                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 3, 0L, ""));
+                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010318, 3, 0L, ""));
                 AppUtils.showLongToast(ErrorCodes.getErrorMessage(msg.getRc()));
                 return;
             }
@@ -3064,7 +3064,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     loadingDialog.dismiss();
                 }
                 if (msg.getRc() == 0L) {
-                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 2,
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010315, 2,
                             invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                     AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_success);
                     interactionManager.getInputBar().reset();
@@ -3076,7 +3076,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     ((RoomController) getPresenter()).reload();
                     return;
                 }
-                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 3,
+                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010315, 3,
                         invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                 // One failure code gets its own toast; all others share the generic failure text.
                 if (msg.getRc() == 5100105L) {

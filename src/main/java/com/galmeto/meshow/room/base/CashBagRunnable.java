@@ -21,7 +21,7 @@ class CashBagRunnable
     public void run() {
         // bottomBar is read again when the runnable runs, not when it was posted.
         if (eventListener.fragment.bottomBar != null) {
-            eventListener.fragment.bottomBar.onCashBag(eventListener.fragment.getRoomId(), cashBag, eventListener.fragment.isRoomInited());
+            eventListener.fragment.bottomBar.showCashBag(eventListener.fragment.getRoomId(), cashBag, eventListener.fragment.isRoomInited());
         }
     }
 }

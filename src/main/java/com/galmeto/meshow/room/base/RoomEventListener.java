@@ -1402,7 +1402,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onPasterList(ArrayList<PasterInfo> pasterList) {
-            fragment.onPasterListUpdated(pasterList);
+            fragment.onPastersLoaded(pasterList);
         }
 
         @Override

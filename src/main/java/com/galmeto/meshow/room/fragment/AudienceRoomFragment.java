@@ -187,7 +187,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
         return new RoomMemMenuPop.MenuActionListener() {
             @Override
             public void onAction(int actionType, long userId, String nickName, boolean isFinish, String json, boolean isTop) {
-                superListener.onMenuAction(actionType, userId, nickName, isFinish, json, isTop);
+                superListener.onAction(actionType, userId, nickName, isFinish, json, isTop);
             }
 
             @Override

@@ -94,7 +94,7 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
         return new RoomMemMenuPop.MenuActionListener() {
             @Override
             public void onAction(int actionType, long userId, String nickName, boolean isFinish, String json, boolean isTop) {
-                superListener.onMenuAction(actionType, userId, nickName, isFinish, json, isTop);
+                superListener.onAction(actionType, userId, nickName, isFinish, json, isTop);
             }
 
             @Override
@@ -125,7 +125,7 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
     @Override
     protected void notifyRoomEntered() {
         // Does not call super. Only the room info view is told the room was entered.
-        roomInfoView.onRoomEntered();
+        roomInfoView.onEnterRoom();
     }
 
     @Override

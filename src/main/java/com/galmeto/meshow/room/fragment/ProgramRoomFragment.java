@@ -117,7 +117,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
 
                 @Override
                 public void onActorCleared() {
-                    programPanel.dismissAll();
+                    programPanel.dismissPopup();
                 }
 
                 @Override
