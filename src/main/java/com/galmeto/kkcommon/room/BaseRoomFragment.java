@@ -94,9 +94,13 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
         });
     }
 
-    protected abstract void onRoomInfoReady();
+    // Hooks for the room info result; rooms without work at this step (the vertical rooms' base)
+    // keep these no-ops.
+    protected void onRoomInfoReady() {
+    }
 
-    protected abstract void onRoomInfoLoadFailed();
+    protected void onRoomInfoLoadFailed() {
+    }
 
     @Override
     public void onRoomInited() {

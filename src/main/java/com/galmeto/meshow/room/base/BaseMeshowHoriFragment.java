@@ -240,7 +240,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         };
         roomEventListener = new PanelCallback() {
             @Override
-            public void onUpdate() {
+            public void refresh() {
                 if (roomInfoView != null) {
                     roomInfoView.refreshRoomInfo();
                 }
@@ -252,15 +252,15 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onCountChange(int count) {
+            public void setState(int count) {
             }
 
             @Override
-            public void onUserClick(long userId) {
+            public void setRoomId(long userId) {
             }
 
             @Override
-            public void onDismiss() {
+            public void start() {
             }
 
             @Override
@@ -277,7 +277,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         };
         menuListener = new RoomPanelView() {
             @Override
-            public void onFollowChange(boolean follow) {
+            public void setVisible(boolean follow) {
                 if (isChatBlocked()) {
                     return;
                 }
@@ -291,7 +291,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void setVisible(boolean active) {
+            public void setEnabled(boolean active) {
                 DebugLog.verbose(TAG, "=======onVideoChange bShow = " + active);
                 if (active) {
                     getPresenter().startPlay();
@@ -371,7 +371,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onShare() {
+            public void hide() {
                 StatisticsReporter.insertNormalPage(getRoomView(), "310", "31005");
                 getPresenter().showShare();
             }
@@ -381,7 +381,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public boolean isGameShowing() {
+            public boolean isActive() {
                 return false;
             }
         };
@@ -502,7 +502,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         };
         giftListener = new PopupLifecycle() {
             @Override
-            public void onFollow() {
+            public void onReset() {
                 if (isChatBlocked()) {
                     return;
                 }
@@ -944,11 +944,11 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         };
         new InputCallback() {
             @Override
-            public void onText(String text) {
+            public void onInputText(String text) {
             }
 
             @Override
-            public void onStateChange(boolean state) {
+            public void onInputStateChanged(boolean state) {
             }
         };
     }

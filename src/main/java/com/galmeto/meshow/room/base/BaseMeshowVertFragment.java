@@ -115,6 +115,7 @@ import com.galmeto.meshow.room.overlay2.NobleListPresenter;
 import com.galmeto.meshow.room.overlay2.ProgramRankPopup;
 import com.galmeto.meshow.room.overlay2.OverlayCallback;
 import com.galmeto.meshow.room.overlay2.OverlayController;
+import com.galmeto.meshow.room.overlay2.ChatPanelCallback;
 import com.galmeto.meshow.room.overlay2.PanelCallback;
 import com.galmeto.meshow.room.overlay2.PasterLoadListener;
 import com.galmeto.meshow.room.overlay2.PlayerStateCallback;
@@ -292,7 +293,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 fa1.showGiftPopupIfNeeded();
         }
     };
-    private FirstChargeManager.Listener roomTaskListener = new FirstChargeManager.Listener() {
+    private FirstChargeManager.FirstChargeListener roomTaskListener = new FirstChargeManager.FirstChargeListener() {
         @Override
         public void onGiftId(long number) {
             GiftGuidePop manager = BaseMeshowVertFragment.this.giftPanelManager;
@@ -372,17 +373,17 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onTabSelected(int index) {
+        public void setState(int index) {
             BaseMeshowVertFragment.this.onTabSelected(index);
         }
 
         @Override
-        public void onUserClick(long tid) {
+        public void setRoomId(long tid) {
             chatClickListener.onUserIdClick(tid);
         }
 
         @Override
-        public void onTaskClick() {
+        public void refresh() {
             StatisticsReporter.report("300", "30043",
                     new String[]{"roomId", "" + CommonConfig.currentRoomId});
             if (BaseMeshowVertFragment.this.giftPanelManager != null) {
@@ -394,7 +395,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onRankClick() {
+        public void start() {
             if (rankManager != null) {
                 // Sliding is disabled while the rank panel is open and re-enabled when it closes.
                 slidePresenter.disableSlide();
@@ -412,7 +413,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     };
     protected RoomPanelView videoChangeListener = new RoomPanelView() {
         @Override
-        public boolean canShow() {
+        public boolean isActive() {
             // Returns false while the go-to-program dialog is showing, and whenever the fragment
             // is inactive.
             if (goToProgramDialog != null && goToProgramDialog.isShowing()) {
@@ -422,7 +423,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onVideoChange(boolean show) {
+        public void setEnabled(boolean show) {
             DebugLog.d(TAG, "=======onVideoChange bShow = " + show);
             if (show) {
                 ((RoomController) getPresenter()).showVideo();
@@ -432,7 +433,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onReset() {
+        public void clear() {
             RoomSlidePresenter presenter = BaseMeshowVertFragment.this.slidePresenter;
             if (presenter != null) {
                 presenter.refresh();
@@ -440,7 +441,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onFollowClick(boolean followed) {
+        public void setVisible(boolean followed) {
             if (needLogin())
                 return;
 
@@ -492,12 +493,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     };
     protected GameViewCallback menuListener = new GameViewCallback() {
         @Override
-        public boolean interceptMenu() {
+        public boolean isActive() {
             return false;
         }
 
         @Override
-        public void onMinimize() {
+        public void hide() {
             StatisticsReporter.report(getRoomView(), "310", "31005");
             menuManager.dismissAll();
             // Minimizing needs a non-zero room mode, which onEnterRoom stores. With mode 0 the
@@ -926,7 +927,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
         }
     };
-    OverlayController gameListener = new OverlayController() {
+    ChatPanelCallback gameListener = new ChatPanelCallback() {
         @Override
         public void onToolbarOpen() {
             if (BaseMeshowVertFragment.this.emoticonPanel != null) {
@@ -1414,7 +1415,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected ScaleEffectView createSlideListener() {
         return new ScaleEffectView() {
             @Override
-            public void onSlideStart() {
+            public void hide() {
                 RoomTopPanel panel = topPanel;
                 if (panel != null) {
                     panel.onSlideStart();
@@ -1425,27 +1426,27 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onSlidePause() {
+            public void pause() {
                 ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.setEffectsEnabled(false));
             }
 
             @Override
-            public void onSlideResume() {
+            public void resume() {
                 ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.setEffectsEnabled(true));
             }
 
             @Override
-            public void onClick(float x, float y) {
+            public void setScaleRange(float x, float y) {
                 hidePanels();
             }
 
             @Override
-            public void onSlideExit() {
+            public void show() {
                 ObjectUtils.ifNotEmpty(presenter, c -> ((RoomController) presenter).exitRoom());
             }
 
             @Override
-            public void onSlideEnd(float distance) {
+            public void setScale(float distance) {
                 ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.showEffect());
                 // A slide that ends within SlipView.SLIP_THRESHOLD in either direction counts as
                 // cancelled, and the top panel is told so.
@@ -1458,7 +1459,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public boolean onSlideMove(float distance) {
+            public boolean isScaleAbove(float distance) {
                 // The cover hides once the move passes the same threshold that onSlideEnd uses.
                 if (Math.abs(distance) > SlipView.SLIP_THRESHOLD) {
                     ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.hideEffect());
@@ -1471,7 +1472,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onPreRoomLoaded(RoomNode node, Bitmap bitmap) {
+            public void updateGiftBitmap(RoomNode node, Bitmap bitmap) {
                 BaseMeshowVertFragment<T> fragment = BaseMeshowVertFragment.this;
                 if (fragment != null) {
                     fragment.onPreRoomCover(node, bitmap);
@@ -1479,7 +1480,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onNextRoomLoaded(RoomNode node, Bitmap bitmap) {
+            public void showGiftBitmap(RoomNode node, Bitmap bitmap) {
                 BaseMeshowVertFragment<T> fragment = BaseMeshowVertFragment.this;
                 if (fragment != null) {
                     fragment.onNextRoomCover(node, bitmap);
@@ -1643,7 +1644,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected GuidePopController createFollowGuideManager() {
         return new GuidePopController(getRoomView(), sharePopup, new SizeToggleListener() {
             @Override
-            public void onFollow(boolean follow) {
+            public void onToggle(boolean follow) {
                 if (follow) {
                     follow(Long.valueOf(getRoomId()));
                     StatisticsReporter.report("300", "follow_guide_follow_btn_click",
@@ -1654,7 +1655,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onSendGift(int giftId, int count) {
+            public void onSizeChanged(int giftId, int count) {
                 PopupHelper popup = sharePopup;
                 if (popup != null && popup.isShowing()) {
                     sharePopup.dismiss();
@@ -1851,7 +1852,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
-                    menuListener.onMinimize();
+                    menuListener.hide();
                     NBSActionInstrumentation.onClickEventExit();
                 }
             }));
@@ -2348,7 +2349,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         // createChatPanel is the first caller of getChatClickListener, which fills
         // chatClickListener for the bubble manager built further down.
         interactionManager = createChatPanel();
-        interactionManager.setInputListener(gameListener);
+        interactionManager.setChatListener(gameListener);
         emoticonPanel = new EmoticonPanelLayer(getRoomView(), rootView, enterListener);
         actorInfoManager = createActorInfoManager(rootView, followGuideListener, getRoomView());
         privateChatManager = createPrivateChatManager();

@@ -172,7 +172,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         return new NoVideoPanel(getRoomView(), rootView, videoChangeListener) {
             @Override
             public void onVideoChanged() {
-                videoChangeListener.setVideoChanged(true);
+                videoChangeListener.setEnabled(true);
                 closeInteraction();
             }
             @Override

@@ -61,29 +61,29 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                             case -12:
                                 break;
                             case -4:
-                                getMenuListener().bindGameInfo(gameInfo);
+                                getMenuListener().showGame(gameInfo);
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "topup_click");
                                 break;
                             case -3:
-                                getMenuListener().bindGameInfo(gameInfo);
+                                getMenuListener().showGame(gameInfo);
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "store_click");
                                 break;
                             case -8:
-                                getMenuListener().bindGameInfo(gameInfo);
+                                getMenuListener().showGame(gameInfo);
                                 // add clicking statistics
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "myTask_click");
                                 break;
                             case -2:
-                                getMenuListener().bindGameInfo(gameInfo);
+                                getMenuListener().showGame(gameInfo);
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "vip_click");
                                 break;
                             case -7:
-                                getMenuListener().bindGameInfo(gameInfo);
+                                getMenuListener().showGame(gameInfo);
                                 // add clicking statistics
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "record_click");
                                 break;
                             case -1:
-                                getMenuListener().bindGameInfo(gameInfo);
+                                getMenuListener().showGame(gameInfo);
                                 // add clicking statistics
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "beansBag_click");
                                 break;
@@ -102,7 +102,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "inbox_click");
                                 break;
                             default:
-                                getMenuListener().bindGameInfo(gameInfo);
+                                getMenuListener().showGame(gameInfo);
                                 // Only real games (id > 0) are reported. A missing game name is
                                 // sent as an empty string.
                                 if (gameInfo.gameId > 0) {

@@ -29,7 +29,7 @@ public abstract class ForwardingGameListener implements GameViewCallback {
     }
 
     @Override
-    public void show() {
-        delegate.show();
+    public void onReport() {
+        delegate.onReport();
     }
 }

@@ -3,11 +3,11 @@ package com.galmeto.meshow.room.overlay2;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
 
 /**
- * Hooks a game view host implements: show, show a given game, hide, and report whether it is
- * active.
+ * Hooks the room's more-menu calls on its host: report, show a given game, the menu's leave
+ * action (minimize in the vertical room), and whether a game intercepts the menu.
  */
 public interface GameViewCallback {
-    void show();
+    void onReport();
     void showGame(RoomGameInfo gameInfo);
     void hide();
     boolean isActive();

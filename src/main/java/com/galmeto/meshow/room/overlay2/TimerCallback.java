@@ -1,10 +1,10 @@
 package com.galmeto.meshow.room.overlay2;
 
 /**
- * onTick receives the milliseconds remaining.
+ * The wheel game's host: onTick receives the user id whose card opens, onStart the gift send.
  */
 public interface TimerCallback {
     void onTick(long millisUntilFinished);
 
-    void onDismiss();
+    void onStart();
 }
