@@ -258,7 +258,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
                 }
             } else if (this.richLevel >= 0) {
                 levelIcon = ResUtil.getVipLevelIconId(this.richLevel);
-                iconWidth = RoomUtils.getNetworkGeneration(this.richLevel);
+                iconWidth = RoomUtils.getLevelIconWidth(this.richLevel);
             } else {
                 levelIcon = -1;
                 iconWidth = 0;

@@ -114,7 +114,7 @@ public class UserInMessage implements ChatItemBinder<UserInLayout> {
 
     @Override
     public void destroy() {
-        GlideHelper.getGlideRequests(this.context.getApplicationContext()).j();
+        GlideHelper.getGlideRequests(this.context.getApplicationContext()).onLowMemory();
         SpannableStringBuilder spannableStringBuilder = this.spannable;
         if (spannableStringBuilder != null) {
             spannableStringBuilder.clear();

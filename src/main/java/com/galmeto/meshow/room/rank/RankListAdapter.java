@@ -140,7 +140,7 @@ public class RankListAdapter extends BaseAdapter implements ActivityCallback {
 
 		TradeRecord item = items.get(position);
 		if (item != null) {
-			GlideImageUtil.loadImageSize(context, item.orderType, AppUtils.dpToPxApp(44), item.orderId, holder.avatar);
+			GlideImageUtil.loadAvatarWithSize(context, item.orderType, AppUtils.dpToPxApp(44), item.orderId, holder.avatar);
 			holder.name.setText(item.orderName);
 			// The > 0 guard keeps rows with orderAmount 0 from being highlighted when no actor is
 			// set.

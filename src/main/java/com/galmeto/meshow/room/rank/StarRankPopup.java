@@ -174,7 +174,7 @@ public class StarRankPopup implements PopContent {
         shareBt.setImageDrawable(context.getResources().getDrawable(R.drawable.kk_meshow_vert_bottom_share));
         shareBt.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onShare();
+                listener.onShow();
             }
         });
 
