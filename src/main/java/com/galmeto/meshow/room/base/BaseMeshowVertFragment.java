@@ -586,7 +586,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 // room type makes.
                 if (getRoomType() == 30) {
                     RoomPopLayout rank = rankManager;
-                    UserProfile actorInfo;
+                    com.galmeto.kkcommon.struct.UserInfo actorInfo;
                     if (rank != null) {
                         actorInfo = ((ProgramRankPopup) rank).getCurrentActor();
                     } else {
@@ -2449,7 +2449,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             DebugLog.d("hsw", "0124=== show Video onSurfaceViewChanged");
             RoomGroupManager.getInstance().onSurfaceViewChanged(width, height);
             adjustChatHeight(height);
-            surfaceLayoutManager.onSurfaceChanged(width, height, topMargin);
+            surfaceLayoutManager.updateLayout(width, height, topMargin);
         });
     }
 
