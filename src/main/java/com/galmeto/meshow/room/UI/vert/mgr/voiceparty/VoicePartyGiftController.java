@@ -46,8 +46,8 @@ public class VoicePartyGiftController extends MultipleVideoHostManager {
             engineManager.setListener2(new VoicePartyPanel.PanelListener(uiListener) {
                 @Override
                 public void onSeatUserClick(UserProfile user) {
-                    if (mListener != null && mListener instanceof GiftSeatListener) {
-                        ((GiftSeatListener)mListener).onSeatSelected(user);
+                    if (listener != null && listener instanceof GiftSeatListener) {
+                        ((GiftSeatListener)listener).onSeatSelected(user);
                     }
                 }
 

@@ -65,15 +65,15 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
             engineManager.setListener2(new VoicePartyPanel.PanelListener(uiListener) {
                 @Override
                 public void onChangeSeat(long idx, int whichSeat, int action) {
-                    if (requestor != null) {
-                        requestor.sendSeatAction(idx, whichSeat, action);
+                    if (roomStateManager != null) {
+                        roomStateManager.sendSeatAction(idx, whichSeat, action);
                     }
                 }
 
                 @Override
                 public void onSeatUserClick(UserProfile user) {
-                    if (mListener != null &&  mListener instanceof SeatGiftListener) {
-                        ((SeatGiftListener)mListener).onSeatSelected(user);
+                    if (listener != null &&  listener instanceof SeatGiftListener) {
+                        ((SeatGiftListener)listener).onSeatSelected(user);
                     }
                 }
 
