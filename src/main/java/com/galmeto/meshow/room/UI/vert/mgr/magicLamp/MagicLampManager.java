@@ -36,7 +36,7 @@ import java.util.List;
  * Runs the magic lamp game in a room. It adds the game's gifts, shows the record entrance with a
  * countdown, plays the start, win and end animations, and shows the big winners popup.
  */
-public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomListener {
+public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomListener, RoomCallbacks.LifecycleListener {
     private static final String TAG = "e2";
 
     private Context context;
@@ -241,7 +241,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
     }
 
     @Override
-    public void onPause2() {
+    public void onPause() {
         stopTimer();
         hideRecordPop();
     }
