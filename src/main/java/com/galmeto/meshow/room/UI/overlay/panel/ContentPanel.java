@@ -61,7 +61,8 @@ import java.util.List;
 
 public abstract class ContentPanel extends BasePanel implements
         RoomCallbacks.GiftListener,
-        RoomCallbacks.PanelVisibilityListener {
+        RoomCallbacks.PanelVisibilityListener,
+        RoomCallbacks.LifecycleListener {
     private static final String TAG = "fa";
     /**
      * This list is static, so it is shared by every panel instance and outlives any single one.
