@@ -647,7 +647,8 @@ public final class Backend {
     /** LoginResultParser's answer: the login under "loginResult", with isNew and live rooms. */
     private JsonObject wrappedLogin(User u, boolean isNew) {
         JsonObject rooms = obj("roomList", roomNodes(new ArrayList<>(live), u));
-        return obj("loginResult", login(u), "isNew", isNew ? 1 : 0, "getRecommendedListResult", rooms);
+        return obj("loginResult", login(u), "isNew", isNew ? 1 : 0, "getRecommendedListResult", rooms,
+                "udpd", udpd(u));
     }
 
     JsonObject money(User u) {
@@ -976,5 +977,52 @@ public final class Backend {
             return obj("count", list.size(), "isLastPage", last, "pathPrefix", baseUrl + "/files",
                     preview ? "previewNewsList" : "newsList", items);
         }, 51011924);
+    }
+
+    // ---- room badges (room-core): the medals a user has earned, shown on the room's user card ---
+
+    /** Medals by user, in the order they were earned. */
+    public final Map<Long, List<JsonObject>> medals = new HashMap<>();
+
+    /** Gives the user a medal, worn or not, as an event or level reward does. */
+    public synchronized void awardMedal(long userId, int medalId, String name, boolean worn) {
+        medals.computeIfAbsent(userId, k -> new ArrayList<>()).add(obj("medalId", medalId, "name", name,
+                "icon", "{\"phone_large\":\"" + baseUrl + "/files/medal" + medalId + ".png\"}", "isGet", 1,
+                "isWear", worn ? 1 : 0, "getTime", System.currentTimeMillis()));
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            medals.getOrDefault(r.user(r.l("userId")).id, new ArrayList<>()).forEach(list::add);
+            return obj("medalList", list);
+        }, 51011704);
+    }
+
+    // ---- the sign-in's saved credentials --------------------------------------------------------
+
+    /**
+     * The password a sign-in hands the app ("udpd"), per user; the app signs it with the user id
+     * (the magic library's md5 of password and id) and later signs in with that as "up".
+     */
+    final Map<Long, String> passwords = new HashMap<>();
+
+    /** The udpd part of a sign-in answer; the user signs in later with the signed password. */
+    String udpd(User u) {
+        String password = passwords.computeIfAbsent(u.id, k -> UUID.randomUUID().toString().substring(0, 8));
+        u.credential = md5(password + u.id);
+        return obj("userId", u.id, "password", password).toString();
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
