@@ -395,7 +395,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     private void sendPkOpenMsg() {
-        ObjectUtils.ifNotEmpty(mRoomHandle, roomHandle -> roomHandle.sendMessage(SnsMessageBuilder.buildPkStateRequestOpen()));
+        ObjectUtils.ifNotEmpty(mRoomHandle, roomHandle -> roomHandle.sendMessage(SnsMessageBuilder.buildCancelRequest()));
     }
 
     /**
@@ -1092,7 +1092,7 @@ public class HappyPkController extends RoomPkPanel implements
             return;
         }
 
-        super.onPkMatchSuccess(inviteUserId, level, nickname, portrait);
+        super.onRoomMsg(inviteUserId, level, nickname, portrait);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -1104,7 +1104,7 @@ public class HappyPkController extends RoomPkPanel implements
                 // This stores the invitee so reshowInviteDialog can rebuild the dialog after it
                 // was closed.
                 inviteeInfo.setName(nickname);
-                inviteeInfo.setLevel(level);
+                inviteeInfo.setLevel((int) level);
                 inviteeInfo.setPortrait(portrait);
                 HappyPkController.this.inviteUserId = inviteUserId;
                 receivedInviteCountdownMs = 60000;
@@ -1391,7 +1391,7 @@ public class HappyPkController extends RoomPkPanel implements
                     // and topMargin 83dp+81.
                     int mVideoHolderTotalRealWidth = CommonConfig.minScreenHeight;
                     int mVideoHolderTotalRealHeight = (int) (mVideoHolderTotalRealWidth * 3.0F / 4.0F);
-                    Region2 pkRegion = getPkRegion(userId);
+                    Region2 pkRegion = getPkPosition(userId);
                     // The view was added to the RelativeLayout above, so it now carries
                     // RelativeLayout params and this cast holds. Setting params before adding it
                     // would not be safe.

@@ -25,6 +25,7 @@ import com.galmeto.meshow.push.bar.PushBottomBar;
 import com.galmeto.meshow.push.panel.ClearModeCallback;
 import com.galmeto.meshow.push.panel.PreviewView;
 import com.galmeto.meshow.room.PendingBatch;
+import com.galmeto.meshow.room.chat.WinStatsMessageItem;
 import com.galmeto.meshow.room.dispatch.MultipleSocketHandler;
 import com.galmeto.meshow.room.poplayout.RoomUserInfoPopup;
 import com.galmeto.meshow.room.overlay2.DanmakuLayer;
@@ -200,21 +201,21 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             previewActionListener = new PreviewView.PreviewListener() {
                 @Override
                 public void onMultiVideoSelected() {
-                    getHostActivity().setPreviewState(false);
+                    getHostActivity().setLiveMenuVisible(false);
                 }
 
                 @Override
                 public void onSignRequired() {
                     // Order matters here: prepare the live state, give up the preview space and
                     // resize the chat, then check the network before going live.
-                    getHostActivity().prepareLive();
+                    getHostActivity().hideSettingPanel();
                     hideVideoFrame();
                     checkNetworkBeforeLive();
                 }
 
                 @Override
                 public void onLiveSelected() {
-                    getHostActivity().showPreviewPanel();
+                    getHostActivity().setLiveMenuVisible(true);
                 }
 
                 @Override
@@ -306,7 +307,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                     ((SeatUserDialog) roomOperatorManager).setPopupListener(mixerListener);
                 }
             }
-            roomOperatorManager.refreshView();
+            roomOperatorManager.refresh();
         }
     }
 
@@ -324,7 +325,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
             @Override
             public boolean isChatPanelVisible() {
-                return roomMessageManager.getPanelState().isPanelVisible();
+                return roomMessageManager.isPanelShown();
             }
 
             @Override
@@ -350,7 +351,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
             @Override
             public void onBatchTaken(PendingBatch.Batch batch) {
-                roomMessageManager.addBatch(batch);
+                roomMessageManager.addMessage2(new WinStatsMessageItem(getHostActivity(), batch));
             }
 
             @Override
@@ -387,7 +388,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             public void onUserMuted(int status, long fansId) {
                 runOnMainThread(() -> {
                     if (status == 0) {
-                        audioPresenter.getSeatManager().updateSeatMute(fansId);
+                        audioPresenter.getSeatManager().removeFromQueue(fansId);
                     }
                 });
             }
@@ -454,7 +455,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             public void onUserSilenced(int status, long fansId) {
                 runOnMainThread(() -> {
                     if (status == 0) {
-                        audioPresenter.getSeatManager().clearSeat(fansId);
+                        audioPresenter.getSeatManager().removeSeatUser(fansId);
                     }
                 });
             }

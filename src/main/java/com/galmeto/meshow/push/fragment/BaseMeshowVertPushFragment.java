@@ -35,6 +35,9 @@ import com.galmeto.meshow.push.panel.DismissCallback;
 import com.galmeto.meshow.push.panel.PresenterDelegate;
 import com.galmeto.meshow.push.panel.ProgramEndCountdownPanel;
 import com.galmeto.meshow.push.panel.TopBarPanel;
+import com.galmeto.meshow.push.popup.RoomDialogManager;
+import com.galmeto.meshow.room.overlay2.NobleListListener;
+import com.galmeto.meshow.room.overlay2.NobleListPresenter;
 import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.ChatPanel;
 import com.galmeto.meshow.room.overlay2.DanmakuLayer;
@@ -85,6 +88,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     protected GiftEffectController giftEffectManager;
     protected SuperHotView superPopularManager;
     protected RoomTopPanel taskManager;
+    protected final RoomDialogManager roomDialogManager = new RoomDialogManager();
+    /** The room's member list (top line and audience popup); members who enter are added to it. */
+    protected NobleListPresenter userListManager;
     protected ProgramEndCountdownPanel mediaManager;
     protected MicVideoLayout micSeatManager;
     protected RoomPopController rankController;
@@ -353,6 +359,22 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         roomInfoPanel = addPanel(createPushConfig());
         micManager = addPanel(createMicManager());
         liveEffectManager = addPanel(createBroadcastManager());
+        userListManager = addPanel(new NobleListPresenter(getHostActivity(), rootView2, new NobleListListener() {
+            @Override
+            public void onClose() {
+                refreshMessages();
+            }
+
+            @Override
+            public void openUserCard(long userId, int from) {
+                notifyChatUser(userId);
+            }
+
+            @Override
+            public void refresh() {
+                refreshState();
+            }
+        }));
         View clearView = rootView2.findViewById(R.id.can_clear);
         if (clearView != null) {
             clearModeHolder = addPanel(new ClearModeHolder(clearView, createClearModeCallback()));
@@ -524,6 +546,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         netErrorDialog = AppUtils.showNetErrorDialog(getHostActivity(),
                 getString(R.string.kk_room_force_exit_net_error), getString(R.string.kk_leave),
                 new TerminateClickListener(this), new ReconnectClickListener(this));
+        roomDialogManager.add(netErrorDialog);
     }
 
     /** Opens the profile of a user of the room. */

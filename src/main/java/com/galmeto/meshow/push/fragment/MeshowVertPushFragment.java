@@ -91,7 +91,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public void onSettingsChanged() {
             if (getRoomView() != null) {
-                getRoomView().refreshRoomInfo();
+                getRoomView().reConnectSocket();
             }
         }
 
@@ -304,7 +304,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 roomOperatorManager.startPk(pkInfo);
             }
             if (happyPkManager != null) {
-                if (!happyPkManager.isFourThreeLayout()) {
+                if (!happyPkManager.isVideoLayoutReady()) {
                     // Outside the four-three layout the seat request waits until the PK view
                     // reports onPkShow(). The task checks isHappyPkActive() again when it runs, so
                     // nothing is sent if the PK ended in between.
@@ -752,7 +752,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
      * guards happyPkManager against null.
      */
     private boolean isHappyPkActive() {
-        return happyPkManager != null && (happyPkManager.isNormalPk() || happyPkManager.isHappyPK());
+        return happyPkManager != null && (happyPkManager.isTeamPK() || happyPkManager.isHappyPK());
     }
 
     private void showInviteDialog() {
@@ -782,8 +782,8 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             popWindow.showAtGravity(Gravity.BOTTOM);
             // Invite details are filled only when an opponent is known. Otherwise the dialog shows
             // without them.
-            if (happyPkManager.getOpponent() != null) {
-                pkInviteView.showInvite(happyPkManager.getSentInviteCountdownMs(), happyPkManager.getOpponent().getActorId(), happyPkManager.getOpponent().getNickName());
+            if (happyPkManager.getOpponentInfo() != null) {
+                pkInviteView.showInvite(happyPkManager.getSentInviteCountdownMs(), happyPkManager.getOpponentInfo().getUserId(), happyPkManager.getOpponentInfo().getNickName());
             }
         }
     }
@@ -912,7 +912,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     @Override
     protected void onPasterSelected(int id, String name) {
         ObjectUtils.ifNotEmpty(pkRoomHelper, n -> n.onPasterInputOk(id, name));
-        refreshInvitedVipText2();
+        super.onPasterSelected(id, name);
         ObjectUtils.ifNotEmpty(pushBottomBar, p -> p.refreshBar());
     }
 
@@ -978,11 +978,11 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     }
 
     @Override
-    public com.galmeto.kkcommon.struct.VideoUserInfo getUserVideoInfo(long userId) {
+    public com.galmeto.kkcommon.struct.Region2 getUserRegion(long userId) {
         if (isHappyPkActive()) {
-            return happyPkManager.getVideoInfo(userId);
+            return happyPkManager.getPkPosition(userId);
         }
-        return super.getUserVideoInfo(userId);
+        return super.getUserRegion(userId);
     }
 
     @Override
@@ -1171,13 +1171,13 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         // the 83dp PK margin.
         pushLayoutHelper = new VideoCoverLayer(rootView, getTopMargin(), getLayoutListener());
         threeMatchingHelper = new PkMatchingButton(rootView, pkMatchActionListener);
-        happyPkManager = new HappyPkController(this, getRoomView(), rootView, getPresenter(), popWindow, pkEventListener, pushController, pkStateListener);
+        happyPkManager = new HappyPkController(this, getRoomView(), rootView, getRoomId(), popWindow, pkEventListener, pushController, pkStateListener);
         pkResultHelper = new PropsPopup(getRoomView(), popWindow, rootView, carouselEventListener);
         giftHelper = new PkEntranceManager(rootView);
         pkTogetherHelper = new PKSeasonRankPanel(getRoomView(), rootView, popWindow);
         // This needs happyPkManager, so the HappyPkController must be constructed before this
         // line.
-        pkTogetherHelper.addDataListener(happyPkManager.getSeasonRankCallback());
+        pkTogetherHelper.addDataListener(happyPkManager.getSeasonRankListener());
         hourRankHelper = new HourRankManager(getRoomView(), rootView);
         carouselHelper = new PopupController2(getRoomView(), getRoomContainer(), carouselEventListenerAlt);
         ImLogger.info("pushdebug", "Meshow  mRoomGiftPlayerManager = " + giftEffectManager);
@@ -1196,7 +1196,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             if (happyPkManager != null) {
                 happyPkManager.clearPkPositions();
                 ImLogger.info(TAG, "onJoinPKEnd  ");
-                happyPkManager.resetPkViews();
+                happyPkManager.resetPkUi();
                 happyPkManager.dismissResultDialog();
             }
             if (happyPkManager != null) {

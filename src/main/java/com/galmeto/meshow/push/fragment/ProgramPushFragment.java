@@ -213,7 +213,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 			public void onActorAdded(TradeRecord record, int index) {
 				((ProgramRankPopup) liveEffectManager).updateRankItem(record, index);
 				if (index == 1 && record != null && AppSettings.getInstance().getUserId() == record.orderAmount) {
-					runOnMainThread(() -> taskManager.refreshTaskAt(record.orderTime));
+					runOnMainThread(() -> taskManager.setRoomRankText(record.orderTime));
 				}
 			}
 
@@ -223,7 +223,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 				// thread.
 				if (taskManager != null) {
 					runOnMainThread(() -> {
-						taskManager.refreshTaskAt(startTime);
+						taskManager.setRoomRankText(startTime);
 					});
 
 				}
@@ -236,10 +236,10 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 
 			@Override
 			public void onActorDown(long actorId) {
-				// actorId is only logged. Moving on to the next actor is left to roomCallback, on
+				// actorId is only logged. The push room leaves the program (the next actor goes on), on
 				// the main thread.
 				ImLogger.info(TAG, "downProgramActor nextActorId = " + actorId);
-				runOnMainThread(() -> roomCallback.onNextActor());
+				runOnMainThread(() -> getRoomView().leaveProgram());
 			}
 
 			@Override
@@ -254,7 +254,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 				GiftComboMessage.ComboCallback comboCallback = new GiftComboMessage.ComboCallback() {
 					@Override
 					public void onLevelChanged(int sentTotal, int currentLevel) {
-						roomOperatorManager.updateComboLevel(sentTotal, currentLevel);
+						roomOperatorManager.setComboProgress(sentTotal, currentLevel);
 					}
 				};
 				GiftWinChatItem chatItem = new GiftWinChatItem(getHostActivity(),
@@ -276,7 +276,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 				runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						roomOperatorManager.addChatItem(chatItem);
+						roomOperatorManager.onReceiveGift(chatItem);
 					}
 				});
 
@@ -300,7 +300,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 						parser.hasMedal() || parser.getUserCount() <= 5000;
 
 				if (autoJoin) {
-					runOnMainThread(() -> roomMessageManager.addMessage(parser, chatMessageListener));
+					runOnMainThread(() -> roomMessageManager.addUserIn(parser, chatMessageListener));
 				}
 
 				// Entry of the logged-in user updates userLevel from identity.
@@ -309,7 +309,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 				}
 
 				// The member list is updated whether or not the entry was shown in chat.
-				userListManager.updateMember(parser);
+				userListManager.onNobleEnter(parser);
 			}
 		};
 	}

@@ -29,7 +29,7 @@ public class MicBottomBar extends MorePopup {
         // Nothing is updated unless the roomControl is a RoomViewDelegate and both mic views exist.
         if (roomControl != null && micSwitchIcon != null &&
         micSwitchText != null && roomControl instanceof RoomViewDelegate) {
-            boolean isOpen = ((RoomViewDelegate) roomControl).isMicOpen();
+            boolean isOpen = ((RoomViewDelegate) roomControl).isRunning();
             micSwitchIcon.setImageResource(isOpen ?
                     R.drawable.meshow_push_mic_on_icon_selector : R.drawable.meshow_push_mic_off_icon_selector);
             micSwitchText.setText(isOpen ? AppUtils.getStringRes(R.string.meshow_push_bottom_mic_open_switch) :

@@ -174,7 +174,7 @@ public class MultiMicPopup implements PopContent, SeatQueueManager.QueueListener
             // this row.
             holder.upButton.setOnClickListener(v -> {
                 if (micController != null) {
-                    micController.getRoomStateManager().requestUpMic(user.getUserId());
+                    micController.getRoomStateManager().sendUserUpSeat(user.getUserId(), 0);
                 }
                 StatisticsReporter.insertRemark("push_mic_list_pop", "up_mic_click",
                         "userId", String.valueOf(user.getUserId()));

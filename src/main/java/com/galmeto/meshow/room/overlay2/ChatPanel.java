@@ -1931,4 +1931,8 @@ public class ChatPanel extends BasePanel
 		}
 	}
 
+	/** Whether a panel (keyboard or input) is up over the chat: set by onPanelShown/onPanelHidden. */
+	public boolean isPanelShown() {
+		return keyboardShown;
+	}
 }

@@ -464,4 +464,9 @@ public class GiftGuidePop extends ContentPanel {
                 break;
         }
     }
+
+    /** Opens the panel again on its first page with the target set last (a seat user's card). */
+    public void refresh() {
+        runOnMainThread(() -> showPanel(0));
+    }
 }

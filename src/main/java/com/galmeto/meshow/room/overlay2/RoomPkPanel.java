@@ -334,7 +334,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		pkBarBottomMargin = AppUtils.dpToPxApp(70.0F);
 	}
 
-	private void shrinkCenterIcon() {
+	public void shrinkCenterIcon() {
 		if(centerIconParams == null) {
 			centerIconParams = (ViewGroup.MarginLayoutParams) centerIcon.getLayoutParams();
 		}
@@ -389,7 +389,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	/**
 	 * This needs bindViews to have run, since every view is used without a null check.
 	 */
-	private void hideResultViews() {
+	public void hideResultViews() {
 		resetResultWinViews();
 		pkResultRoot.setVisibility(View.GONE);
 		pkResultAnimRoot.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		}
 	}
 
-	private boolean hasPkRoot() {
+	public boolean hasPkRoot() {
 		return pkRoot != null;
 	}
 
@@ -909,7 +909,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		}
 	}
 
-	private void cancelRightProgressAnim() {
+	public void cancelRightProgressAnim() {
 		if(rightProgressAnimator != null && rightProgressAnimator.isRunning()) {
 			rightProgressAnimator.cancel();
 		}
