@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,13 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** Settings: feedback posted on the service page lands in the user's feedback records. */
+/** Settings: feedback posted on the service page lands in the user's feedback records; an incomplete form is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class FreshdeskActivityTest {
@@ -64,6 +66,21 @@ public class FreshdeskActivityTest {
         FeedbackListBean.FeedbackList record = (FeedbackListBean.FeedbackList) list.getData().get(0);
         assertEquals("The gift panel stays empty after I top up", record.description);
         assertEquals(FeedbackListBean.STATUS_ING, record.state);
+    }
+
+    /** Without a chosen type the form asks for one and posts nothing. */
+    @Test
+    public void feedbackWithoutTypeIsRefused() {
+        KKCommonApplication.sDebugMode = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreshdeskActivity.class);
+        FreshdeskActivity screen = Robolectric.buildActivity(FreshdeskActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) screen.findViewById(R.id.kk_feed_back_post_reason_edit)).setText("The gift panel stays empty after I top up");
+        screen.findViewById(R.id.kk_feedback_post_submit_btn).performClick();
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.text);
+        assertEquals(screen.getString(R.string.kk_Select_feedback_type), message.getText().toString());
+        assertEquals(0, ((ViewPager) screen.findViewById(R.id.kk_freshdesk_main_vp)).getCurrentItem());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
