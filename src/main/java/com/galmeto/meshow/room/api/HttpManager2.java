@@ -330,6 +330,8 @@ public class HttpManager2 implements ResultCallback2 {
 
             if (ret == 0) {
                 AppSettings.getInstance().saveUserDetail(parser.getProfile().userInfo);
+                // the session of the code's sign-in, as the other sign-ins keep theirs
+                AppSettings.getInstance().setToken(parser.sessionToken);
                 AppSettings.getInstance().setTimeout(-3);
                 getNewMessageCountEx(false);
                 AppSettings.getInstance().setTheme(String.valueOf(AppSettings.getInstance().getUserId()));

@@ -1,0 +1,95 @@
+package com.galmeto.meshow.retrievepw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galmeto.meshow.AppLaunch;
+import com.galmeto.sktv.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import server.BackendServer;
+
+/**
+ * Password recovery: the phone number gets a code, the code signs the user in, and the new
+ * password is set on the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordRecoveryTest {
+    private static final String PHONE = "923001234567";
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+        server.state.user(10002).phone = PHONE;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aCodeSentToThePhoneLetsTheUserSetANewPassword() {
+        AppLaunch.done();
+        Intent forgot = new Intent(RuntimeEnvironment.getApplication(), ForgotPassWordActivity.class)
+                .putExtra("phoneSmsType", 40000010);
+        ForgotPassWordActivity phone = Robolectric.buildActivity(ForgotPassWordActivity.class, forgot).setup().get();
+        ((EditText) phone.findViewById(R.id.kk_user_forget_et)).setText(PHONE);
+        phone.findViewById(R.id.nextButton).performClick();
+
+        Intent verify = next(phone);
+        assertEquals(VerifyCodeActivity.class.getName(), verify.getComponent().getClassName());
+        VerifyCodeActivity code = Robolectric.buildActivity(VerifyCodeActivity.class, verify).setup().get();
+        ((EditText) code.findViewById(R.id.edt_input)).setText(await(() -> server.state.smsCode(PHONE)));
+        code.findViewById(R.id.nextButton).performClick();
+
+        Intent reset = next(code);
+        assertEquals(ResetPassWordActivity.class.getName(), reset.getComponent().getClassName());
+        ResetPassWordActivity password = Robolectric.buildActivity(ResetPassWordActivity.class, reset).setup().get();
+        ((EditText) password.findViewById(R.id.kk_set_pwd_new_et)).setText("Secret123");
+        ((EditText) password.findViewById(R.id.kk_set_pwd_again_et)).setText("Secret123");
+        String before = server.state.user(10002).credential;
+        password.findViewById(R.id.right_bt_text).performClick();
+
+        assertNotNull(await(() -> server.state.user(10002).credential == before ? null : server.state.user(10002).credential));
+    }
+
+    private static Intent next(Activity screen) {
+        return await(() -> shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static <T> T await(Supplier<T> value) {
+        T v = null;
+        for (int i = 0; i < 50 && v == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            v = value.get();
+            if (v == null) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return v;
+    }
+}
