@@ -68,7 +68,7 @@ public class ImRoomController extends RoomImControl implements RoomCallbacks.Nob
         }
         roomIm.show();
         roomIm.showPopup();
-        callback.onShow();
+        callback.onPrimaryAction();
         StatisticsReporter.insertRemark("300", "30017", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
     }
 

@@ -144,7 +144,7 @@ public class RoomErrorHandler extends BasePanel {
     }
     /**
      * messageRes 0 shows the generic not-connected dialog. A positive id shows that message and is
-     * reported. A negative id asks roomControl to show the room instead. Nothing happens while
+     * reported. A negative id calls roomControl.onShow() instead. Nothing happens while
      * another dialog is already showing.
      */
     protected void showErrorDialog(final ErrorInfo info) {
@@ -163,7 +163,7 @@ public class RoomErrorHandler extends BasePanel {
                 errorDialog = AppUtils.showRoomErrorDialog(roomFragment.getRoomView(), info.messageRes);
                 StatisticsReporter.insertNormalPage("room_error_page", "99");
             } else {
-                roomControl.showRoom();
+                roomControl.onShow();
             }
         });
     }
@@ -262,7 +262,7 @@ public class RoomErrorHandler extends BasePanel {
             if (forceTag == 17) {
                 AppUtils.onLogoutCleanup();
             }
-            roomControl.checkState();
+            roomControl.onCancel();
 
             if (forceBundle == null)
                 forceBundle = new Bundle();
@@ -322,7 +322,7 @@ public class RoomErrorHandler extends BasePanel {
     private void showToast(ErrorInfo info) {
         // This toast also makes the user leave the room.
         if (info.messageRes > 0 && R.string.kk_not_login_room_yet == info.messageRes) {
-            roomControl.exitRoom();
+            roomControl.onHide();
         }
         AppUtils.showShortToastById(info.messageRes);
     }

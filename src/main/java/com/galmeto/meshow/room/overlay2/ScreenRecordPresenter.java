@@ -141,7 +141,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
             @Override
             public void onRecordCancel() {
                 if (ScreenRecordPresenter.this.listener != null) {
-                    ScreenRecordPresenter.this.listener.onRecordClosed();
+                    ScreenRecordPresenter.this.listener.show();
                 }
             }
 
@@ -249,7 +249,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
         recordPop.showAtBottom(parentView);
 
         if (listener != null) {
-            listener.onRecordPopShown();
+            listener.hide();
         }
 
         AppUtils.requestPermission((Activity) context, "android.permission.RECORD_AUDIO");
