@@ -391,7 +391,7 @@ public class GiftGuidePop extends ContentPanel {
         // The guide is scheduled last, after the popup is shown and all listeners are in place.
         getVolumeRatio();
 
-        ObjectUtils.ifNotEmpty(listener, l -> l.setGiftTipVisible(false));
+        ObjectUtils.ifNotEmpty(listener, l -> l.setPanelVisible(false));
     }
 
     /**
@@ -452,7 +452,7 @@ public class GiftGuidePop extends ContentPanel {
                     roomGiftPop.sendShowTabsMessage();
                     break;
                 }
-                ObjectUtils.ifNotEmpty(listener, l -> l.setGiftTipVisible(true));
+                ObjectUtils.ifNotEmpty(listener, l -> l.setPanelVisible(true));
                 break;
             case -65403:
                 if (roomGiftPop != null && popup != null && popup.getContent() instanceof GiftPanel && popup.isShowing()) {
@@ -460,7 +460,7 @@ public class GiftGuidePop extends ContentPanel {
                     roomGiftPop.sendShowTabsMessage();
                     break;
                 }
-                ObjectUtils.ifNotEmpty(listener, l -> l.setGiftTipVisible(false));
+                ObjectUtils.ifNotEmpty(listener, l -> l.setPanelVisible(false));
                 break;
         }
     }

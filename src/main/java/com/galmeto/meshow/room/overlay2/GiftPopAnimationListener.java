@@ -27,7 +27,7 @@ class GiftPopAnimationListener implements Animation.AnimationListener {
             giftPop.continueGiftLayout.setClickable(true);
         }
         if (giftPop.listener != null) {
-            giftPop.listener.onContinueGiftHidden();
+            giftPop.listener.onContinueLayoutHidden();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 
 /**
  * Makes the continue-gift layout unclickable while its show animation runs. At the end it is
- * re-enabled and the panel host is told the guide finished.
+ * re-enabled and the panel host is told the layout is shown.
  */
 class GiftViewAnimationListener implements Animation.AnimationListener {
 
@@ -29,7 +29,7 @@ class GiftViewAnimationListener implements Animation.AnimationListener {
         }
 
         if (holder.listener != null) {
-            holder.listener.onGuideEnd();
+            holder.listener.onContinueLayoutShown();
         }
     }
 

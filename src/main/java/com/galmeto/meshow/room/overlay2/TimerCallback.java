@@ -1,10 +1,11 @@
 package com.galmeto.meshow.room.overlay2;
 
 /**
- * onTick receives the milliseconds remaining.
+ * The wheel pan's room side: onTick receives a selected player's user id, onStart asks for the
+ * gift popup.
  */
 public interface TimerCallback {
-    void onTick(long millisUntilFinished);
+    void onTick(long userId);
 
-    void onDismiss();
+    void onStart();
 }
