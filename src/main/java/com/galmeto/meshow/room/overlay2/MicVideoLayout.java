@@ -352,11 +352,11 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
                     if (roomInfo != null && roomInfo.getUserId() == userId
                             || userId == AppSettings.getInstance().getUserId()) {
                         //主播和自己
-                        opFlags = MicInfoPanel.MicFlags.forOwnerOrSelf(opFlags);
+                        opFlags = MicInfoPanel.MicFlags.extractOne(opFlags);
                     }
                     if (i < MicTemplateManager.getInstance().getTemplateType()) {
                         //小于模版数量
-                        opFlags = MicInfoPanel.MicFlags.forTemplateSlot(opFlags);
+                        opFlags = MicInfoPanel.MicFlags.extractTwo(opFlags);
                     }
                     // Effectively final copy so the anonymous callback can capture it.
                     int finalOpFlags = opFlags;

@@ -912,7 +912,7 @@ public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEven
     @Override
     public void onRoomLoaded(RoomInfo3 roomInfo) {
         if(null != roomInfo) {
-            ownerId = roomInfo.getOwnerId();
+            ownerId = roomInfo.getOwnerUserId();
         }
     }
 
