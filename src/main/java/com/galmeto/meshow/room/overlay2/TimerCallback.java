@@ -1,11 +1,10 @@
 package com.galmeto.meshow.room.overlay2;
 
 /**
- * The wheel pan's room side: onTick receives a selected player's user id, onStart asks for the
- * gift popup.
+ * The wheel game's host: onTick receives the user id whose card opens, onStart the gift send.
  */
 public interface TimerCallback {
-    void onTick(long userId);
+    void onTick(long millisUntilFinished);
 
     void onStart();
 }
