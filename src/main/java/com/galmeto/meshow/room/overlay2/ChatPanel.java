@@ -675,7 +675,7 @@ public class ChatPanel extends BasePanel
 							StatisticsReporter.insertNormalPage(chatPanel.context, "308", "30802");
 						}
 						updateEmotionIcon(emotionOpen);
-						chatListener.showEmotionPanel(emotionOpen);
+						chatListener.onEmojiToggle(emotionOpen);
 					}
 				}
 			});

@@ -19,7 +19,7 @@ class PkNoticeListener implements PkNoticePopup.PkNoticeListener {
     @Override
     public void onActorClicked(long userId) {
         ObjectUtils.ifNotEmpty(host.actionCallback, callback -> {
-            host.actionCallback.onTalentClicked(userId);
+            host.actionCallback.setRoomId(userId);
         });
         // The clicked user id is reported under both the roomId and the userId keys.
         StatisticsReporter.insertRemark("pk_notice_page", "talents_click",
