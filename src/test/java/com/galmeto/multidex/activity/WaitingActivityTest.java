@@ -37,6 +37,10 @@ public class WaitingActivityTest {
         }
         assertEquals("com.galmeto.meshow.main.LoadingNew", next.getComponent().getClassName());
         assertEquals(7L, next.getLongExtra("roomId", 0));
+        // finish() follows startActivity on the timer's thread.
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(screen.isFinishing());
     }
 }
