@@ -613,13 +613,17 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
     }
 
     /**
-     * Only a parser that is also a ParseResultHolder is processed; any other parser is ignored.
-     * Exceptions from process propagate to the caller.
+     * Only a parser that is also a ParseResultHolder is passed on, to the group's listeners that
+     * take results; any other parser is ignored. Exceptions from a listener propagate to the caller.
      */
     @Override
     public void onResult(JsonParser parser) throws Exception {
-        if (parser instanceof ParseResultHolder) {
-            parser.process();
+        if (parser instanceof ParseResultHolder && listeners != null && listeners.get(group) != null) {
+            for (RoomCallbacks mManager : new ArrayList<>(listeners.get(group))) {
+                if (mManager instanceof ResultCallback2) {
+                    ((ResultCallback2) mManager).onResult(parser);
+                }
+            }
         }
     }
 
