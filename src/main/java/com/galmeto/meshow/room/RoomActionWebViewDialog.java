@@ -116,7 +116,7 @@ public class RoomActionWebViewDialog implements PopContent {
 	}
 
 	@Override
-	public boolean isOutsideTouchable() {
+	public boolean isFocusable() {
 		return false;
 	}
 
@@ -291,12 +291,12 @@ public class RoomActionWebViewDialog implements PopContent {
 	}
 
 	@Override
-	public int getLocationX() {
+	public int getXOffset() {
 		return 0;
 	}
 
 	@Override
-	public int getLocationY() {
+	public int getYOffset() {
 		return 0;
 	}
 

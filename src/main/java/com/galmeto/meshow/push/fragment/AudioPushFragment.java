@@ -313,7 +313,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     protected PanelHost createPanelHost() {
         return new PanelHost() {
             @Override
-            public boolean isLoggedIn() {
+            public boolean isBlocked() {
                 return AudioPushFragment.this.checkLoggedIn();
             }
 
@@ -323,7 +323,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public boolean isChatPanelVisible() {
+            public boolean isInteractive() {
                 return roomMessageManager.getPanelState().isPanelVisible();
             }
 
@@ -334,15 +334,11 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
             @Override
             public void onPanelHidden() {
-            }
-
-            @Override
-            public void showChat() {
                 roomMessageManager.showChatList();
             }
 
             @Override
-            public void hideChatAndCleanup() {
+            public void onInputShown() {
                 // Host cleanup runs before the chat is hidden.
                 cleanupHost();
                 roomMessageManager.hideChatList();

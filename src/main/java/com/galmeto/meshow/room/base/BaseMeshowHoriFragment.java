@@ -50,9 +50,11 @@ import com.galmeto.kkcommon.struct.DataHolder;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.RoomMenuItem;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.GlideImageUtil;
@@ -100,6 +102,7 @@ import com.galmeto.meshow.room.overlay2.RoomPopLayout;
 import com.galmeto.meshow.room.overlay2.RoomPopPresenter;
 import com.galmeto.meshow.room.UI.vert.controller.ShowHideListener;
 import com.galmeto.meshow.room.overlay2.ShowListener;
+import com.galmeto.meshow.room.UI.vert.controller.BottomBarListener;
 import com.galmeto.meshow.room.UI.vert.controller.SlipListener;
 import com.galmeto.meshow.room.overlay2.StringCallback;
 import com.galmeto.meshow.room.overlay2.InputCallback;
@@ -199,7 +202,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     protected RoomPanelView menuListener;
     PlayerStateCallback enterListener;
     protected GameViewCallback menuEventListener;
-    ConfirmCallback danmakuButtonListener;
+    BottomBarListener danmakuButtonListener;
     protected RoomPanelListener danmakuListener;
     PopupLifecycle giftListener;
     OnEmoSelectListener chatMessageListener;
@@ -385,9 +388,9 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 return false;
             }
         };
-        danmakuButtonListener = new ConfirmCallback() {
+        danmakuButtonListener = new BottomBarListener() {
             @Override
-            public void onDanmakuClick() {
+            public void onConfirm() {
                 if (isChatBlocked()) {
                     return;
                 }
@@ -476,13 +479,13 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onGiftClick() {
+            public void onHide() {
                 StatisticsReporter.insertRemark("300", "30003", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
                 getPresenter().openGift(0, "");
             }
 
             @Override
-            public void onSendGiftClick() {
+            public void onDismiss() {
                 StatisticsReporter.insertNormalPage(getRoomView(), "300", "30004");
             }
 
@@ -495,7 +498,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onExitClick() {
+            public void onShow() {
                 StatisticsReporter.insertRemark("300", "30002", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
                 getPresenter().exitRoom();
             }
@@ -713,11 +716,11 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onItemShow(RoomMenuItem item) {
+            public void onOwnerMenu(RoomInfo2 item) {
             }
 
             @Override
-            public void onItemClick(RoomMenuItem item) {
+            public void onUserMenu(RoomInfo2 item) {
             }
         };
         chatClickListener = new ChatMessage.ClickListener() {
@@ -836,7 +839,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onUserLongClick(UserInfo user) {
+            public void onUserLongClick(UserProfile user) {
             }
         };
         new ChatPanelCallback() {
@@ -924,7 +927,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public boolean isClearMode() {
+            public boolean isInteractive() {
                 return false;
             }
 

@@ -66,6 +66,7 @@ import com.galmeto.kkcommon.struct.CashBagDetailBean;
 import com.galmeto.kkcommon.struct.DataHolder;
 import com.galmeto.kkcommon.struct.PasterInfo;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
+import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomNode;
@@ -910,7 +911,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onOpenSelfCard(UserCardInfo user) {
+        public void onOwnerMenu(RoomInfo2 user) {
             if (reportManager != null) {
                 if (sharePopup != null)
                     reportManager.report(user, BaseMeshowVertFragment.this,
@@ -919,7 +920,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onOpenOtherCard(UserCardInfo user) {
+        public void onUserMenu(RoomInfo2 user) {
             if (reportManager != null) {
                 if (sharePopup != null)
                     reportManager.report(user, BaseMeshowVertFragment.this,
@@ -1260,7 +1261,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onRequestList() {
+            public void refresh() {
                 ((RoomController) getPresenter()).sendMessage(RoomMessageBuilder.requestSeatList());
             }
 
@@ -1326,7 +1327,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected PanelHost createGiftPanelListener() {
         return new PanelHost() {
             @Override
-            public boolean checkLogin() {
+            public boolean isBlocked() {
                 return needLogin();
             }
 
@@ -1346,13 +1347,13 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public boolean isInputExpanded() {
+            public boolean isInteractive() {
                 ChatPanel panel = interactionManager;
                 return panel != null ? panel.getInputBar().isExpanded() : false;
             }
 
             @Override
-            public void showChatPanel() {
+            public void onPanelHidden() {
                 ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.showPanel());
             }
 
@@ -1365,7 +1366,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void hideChatPanel() {
+            public void onInputShown() {
                 hideInput();
                 ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hidePanel());
             }

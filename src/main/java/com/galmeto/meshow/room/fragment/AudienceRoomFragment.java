@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.TypeCodeMapper;
 import com.galmeto.kkcommon.room.RoomInfoCache;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
-import com.galmeto.kkcommon.struct.RoomCardInfo;
+import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppSettings;
@@ -104,13 +104,13 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
         // No reference to this layer is kept. Only construction matters here.
         new NoopRoomLayer(getRoomView(), rootView, layerListener) {
             @Override
-            public int getScreenOrientation() {return 2;}
+            public int getGroupId() {return 2;}
         };
         // The popup listener belongs to this fragment, so its callbacks read current fragment
         // state when they fire.
         giftPanelFour = new RoomPopController(getRoomView(), getPresenter(), rootView, sharePopup, refreshRoomAfterSwitch()) {
             @Override
-            public int getScreenOrientation() {return 2;}
+            public int getGroupId() {return 2;}
         };
     }
 
@@ -187,7 +187,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
         return new RoomMemMenuPop.MenuActionListener() {
             @Override
             public void onAction(int actionType, long userId, String nickName, boolean isFinish, String json, boolean isTop) {
-                superListener.onMenuAction(actionType, userId, nickName, isFinish, json, isTop);
+                superListener.onAction(actionType, userId, nickName, isFinish, json, isTop);
             }
 
             @Override
@@ -199,10 +199,10 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
                     giftPanelFour.dismissPopups();
             }
 
-            @Override public void onOpenOtherCard(RoomCardInfo cardInfo) {}
+            @Override public void onUserMenu(RoomInfo2 cardInfo) {}
 
             @Override
-            public void onOpenSelfCard(RoomCardInfo cardInfo) {}
+            public void onOwnerMenu(RoomInfo2 cardInfo) {}
 
         };
     }
@@ -244,7 +244,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
     protected BottomLinePanel createRoomPresenter() {
         return new BottomLinePanel(getRoomView(), getRootView()) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.TypeCodeMapper;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
-import com.galmeto.kkcommon.struct.RoomCardInfo;
+import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.room.dispatch.ArtistMessageListener;
@@ -94,7 +94,7 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
         return new RoomMemMenuPop.MenuActionListener() {
             @Override
             public void onAction(int actionType, long userId, String nickName, boolean isFinish, String json, boolean isTop) {
-                superListener.onMenuAction(actionType, userId, nickName, isFinish, json, isTop);
+                superListener.onAction(actionType, userId, nickName, isFinish, json, isTop);
             }
 
             @Override
@@ -102,10 +102,10 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
                 superListener.onDismiss();
             }
 
-            @Override public void onOpenOtherCard(RoomCardInfo cardInfo) {}
+            @Override public void onUserMenu(RoomInfo2 cardInfo) {}
 
             @Override
-            public void onOpenSelfCard(RoomCardInfo cardInfo) {}
+            public void onOwnerMenu(RoomInfo2 cardInfo) {}
 
         };
     }
@@ -115,7 +115,7 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
         return new StockGiftPanel(getRoomView(), rootView, chatPanelListener, sharePopup, loadingDialog, getRoomId(),
                 getRoomType(), getPresenter()) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 // Every panel in this fragment reports orientation code 2.
                 return 2;
             }
@@ -143,7 +143,7 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
     protected BottomLinePanel createRoomPresenter() {
         return new BottomLinePanel(getRoomView(), getRootView()) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };

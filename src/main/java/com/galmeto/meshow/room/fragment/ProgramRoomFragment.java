@@ -155,7 +155,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
 
         programPanel = new ProgListPanel(getRoomView(), rootView, programListener) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };
@@ -183,7 +183,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
             }
 
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };
@@ -195,7 +195,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
                 getRoomId(), getRoomType(), getPresenter()) {
 
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };
@@ -205,7 +205,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
     protected RoomPopLayout createRoomInfoView() {
         return new ProgramRankPopup(rootView, getRoomView(), roomEventListener, null, this) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };
@@ -222,7 +222,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
     protected BottomLinePanel createRoomPresenter() {
         return new BottomLinePanel(getRoomView(), getRootView()) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };
@@ -273,7 +273,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
         };
         return new RoomActManager(rootView, handler, context) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };
@@ -288,7 +288,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
             }
         };
         return new VertPanelView(rootView, forwardingListener) {
-            @Override public int getScreenOrientation() {return 2;}
+            @Override public int getGroupId() {return 2;}
         };
     }
 

@@ -18,7 +18,7 @@ public class GiftPanelHolder extends BaseViewController<DanmuSwitchView> {
     }
 
     @Override
-    public int getViewType() {
+    public int getGroupId() {
         return 2;
     }
 

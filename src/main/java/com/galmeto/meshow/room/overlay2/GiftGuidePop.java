@@ -278,7 +278,7 @@ public class GiftGuidePop extends ContentPanel {
             public void onStockGiftSelected(StockGift gift) {
                 if (gift != null && gift.isActivityGift() && gift.getInterval() == 0
                         && gift.getMaxPerDay() == 0 && gift.getGiftCount() == 0 && !TextUtils.isEmpty(gift.getToast())
-                        && listener != null && !listener.isFinishing()) {
+                        && listener != null && !listener.isInteractive()) {
                     AppUtils.showShortToastCompat(context, gift.getToast());
                 }
             }

@@ -20,10 +20,6 @@ public interface PanelHost {
         return false;
     }
 
-    default boolean isFinishing() {
-        return false;
-    }
-
     default boolean isPanelReady() {
         return false;
     }

@@ -120,7 +120,7 @@ public class One2OneHostController extends GiftGuidePop {
     }
 
     @Override
-    public int getPanelType() {
+    public int getGroupId() {
         return 3;
     }
 }

@@ -130,12 +130,12 @@ public class VoicePartyEmojPopup implements PopContent {
     }
 
     @Override
-    public int getLocationX() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int getLocationY() {
+    public int getYOffset() {
         return 0;
     }
 

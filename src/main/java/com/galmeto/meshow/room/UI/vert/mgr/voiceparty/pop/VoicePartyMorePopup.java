@@ -125,12 +125,12 @@ public class VoicePartyMorePopup implements PopContent {
     }
 
     @Override
-    public int getLocationX() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int getLocationY() {
+    public int getYOffset() {
         return 0;
     }
 
