@@ -299,7 +299,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onGiftId(long number) {
             GiftGuidePop manager = BaseMeshowVertFragment.this.giftPanelManager;
             if (manager != null) {
-                UserProfile info = BaseMeshowVertFragment.this.roomInfo;
+                RoomInfo3 info = BaseMeshowVertFragment.this.roomInfo;
                 // Only positive gift ids are selected, and the id is narrowed to int.
                 if (info != null && number > 0L && manager instanceof GiftGuidePop) {
                     manager.selectGift((int) number, info.getUserId());
@@ -588,7 +588,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 // room type makes.
                 if (getRoomType() == 30) {
                     RoomPopLayout rank = rankManager;
-                    UserProfile actorInfo;
+                    com.galmeto.kkcommon.struct.UserInfo actorInfo;
                     if (rank != null) {
                         actorInfo = ((ProgramRankPopup) rank).getCurrentActor();
                     } else {
@@ -725,13 +725,13 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onShow() {
             if (RoomSlidePresenter.isSliding) return;
-            showUserCard(roomInfo);
+            showUserCard(roomInfo.getUserId());
         }
 
         @Override
         public void onHide() {
             if (RoomSlidePresenter.isSliding) return;
-            UserProfile info = BaseMeshowVertFragment.this.roomInfo;
+            RoomInfo3 info = BaseMeshowVertFragment.this.roomInfo;
             if (info != null) {
                 BaseMeshowVertFragment.this.showUserCard(info.getUserId());
             }
@@ -2215,8 +2215,8 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                                             CommonRoom room = getRoomView();
                                             AppUtils.joinRoomWithSource(room, userId, userId, roomSource, screenType,
                                                     enterFrom);
-                                            StatisticsReporter.report(getRoomView(), "28", "807", userId, null, null);
-                                            StatisticsReporter.report(getRoomView(), "300", "30010", userId, null, null);
+                                            StatisticsReporter.insert2RoomRemark(getRoomView(), "28", "807", userId, null, null);
+                                            StatisticsReporter.insert2RoomRemark(getRoomView(), "300", "30010", userId, null, null);
                                         }
                                     });
                                     builder.setNegativeButton(R.string.kk_cancel, new DialogInterface.OnClickListener() {
@@ -2451,7 +2451,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             DebugLog.d("hsw", "0124=== show Video onSurfaceViewChanged");
             RoomGroupManager.getInstance().onSurfaceViewChanged(width, height);
             adjustChatHeight(height);
-            surfaceLayoutManager.onSurfaceChanged(width, height, topMargin);
+            surfaceLayoutManager.updateLayout(width, height, topMargin);
         });
     }
 
@@ -2816,7 +2816,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     goToProgramDialog.dismiss();
                     String[] params = new String[4];
                     params[0] = "roomId";
-                    UserProfile info = roomInfo;
+                    RoomInfo3 info = roomInfo;
                     params[1] = info != null ? String.valueOf(info.getUserId()) : "";
                     params[2] = "actor_id";
                     params[3] = String.valueOf(parser.upActorId);
@@ -2833,7 +2833,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     goToProgramDialog.dismiss();
                     String[] params = new String[4];
                     params[0] = "roomId";
-                    UserProfile info = roomInfo;
+                    RoomInfo3 info = roomInfo;
                     params[1] = info != null ? String.valueOf(info.getUserId()) : "";
                     params[2] = "actor_id";
                     params[3] = String.valueOf(parser.upActorId);
@@ -2845,7 +2845,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             goToProgramDialog.show();
             String[] params = new String[4];
             params[0] = "roomId";
-            UserProfile info = this.roomInfo;
+            RoomInfo3 info = this.roomInfo;
             params[1] = info != null ? String.valueOf(info.getUserId()) : "";
             params[2] = "actor_id";
             params[3] = String.valueOf(parser.upActorId);
