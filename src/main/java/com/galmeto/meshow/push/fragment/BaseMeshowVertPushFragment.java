@@ -669,7 +669,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
 
     @Override
     public void onPushRestart() {
+        markPkPending();
         onReconnectTick();
+    }
+
+    /**
+     * The push restarts: a screen with a PK keeps it pending until the next onStartLive.
+     */
+    public void markPkPending() {
     }
 
     @Override

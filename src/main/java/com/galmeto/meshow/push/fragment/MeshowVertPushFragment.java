@@ -273,7 +273,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onEndPk() {
+        public void onPkRoundEnd() {
             ImLogger.info(TAG, "endPK");
         }
 

@@ -137,7 +137,8 @@ public abstract class DelegatingController implements RoomControl {
     }
 
     /**
-     * Not forwarded; each subclass decides whether and how to release delegate.
+     * Not forwarded; a subclass that holds more than delegate releases it here.
      */
-    public abstract void destroy();
+    public void destroy() {
+    }
 }

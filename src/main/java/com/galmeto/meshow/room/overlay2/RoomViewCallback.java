@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.struct.GameRound;
+import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.RoomMember;
 
 /**
@@ -29,35 +30,94 @@ public interface RoomViewCallback {
 
     void onUserLeave(long effectTo);
 
-    void showUserDialog(GameRound data);
+    void onStartPk(GameRound data);
 
-    void clearMessages();
+    void resetViews();
 
     void onUserEnter(long id);
 
-    void showRankDialog(GameRound data);
+    void onPkJoinEnd(GameRound data);
 
-    void hideAll();
+    void onPkShow();
 
     void onUserKick(long uid);
 
-    void showGuardDialog(GameRound data);
+    void onHappyPkStart(GameRound data);
 
     void onUserUpdate(long effectTo);
 
-    void showFansDialog(GameRound data);
+    void onHappyPkEnd(GameRound data);
 
-    void showLoading();
+    /** The PK panel's rank popup was opened from its top rank bar. */
+    default void showLoading() {
+    }
 
     void onUserMute(long effectTo);
 
-    void hideLoading();
+    /** That popup closed again. */
+    default void hideLoading() {
+    }
 
     void onUserBlock(long effectTo);
 
-    /** The PK panel's rank popup was opened from its top rank bar. */
-    void onPkRankPopupShow();
 
-    /** That popup closed again. */
-    void onPkRankPopupDismiss();
+    // The PK panel's (RoomPkPanel) events; a room view takes those it shows and ignores the rest.
+
+    /** The video view whose 4:3 layout the PK panel waits for; none while no video is laid out. */
+    default View getVideoView() {
+        return null;
+    }
+
+    /** Whether gift taps on the PK bars are refused now. */
+    default boolean isGiftBlocked() {
+        return false;
+    }
+
+    default void onPkStart(PkInfo info) {
+    }
+
+    default void onPkHide() {
+    }
+
+    default void onPkRoundEnd() {
+    }
+
+    default void onPkResultShow(long resultMillis) {
+    }
+
+    default void onPkWinResult(boolean won) {
+    }
+
+    default void onTeamPkInfo(PkInfo info) {
+    }
+
+    default void onThreePkInfo(PkInfo info) {
+    }
+
+    default void onTeamPkEnd(PkInfo info) {
+    }
+
+    default void onThreePkEnd(PkInfo info) {
+    }
+
+    default void onPkActorNotice(long actorId) {
+    }
+
+    default void setRankDanVisibility(int visibility) {
+    }
+
+    default void onRankDanClick(long userId) {
+    }
+
+    default void onNameClick(long userId) {
+    }
+
+    default void onAttentionClick(long userId) {
+    }
+
+    default void onSeasonEntranceClick(long userId) {
+    }
+
+    default void onWipeCryUserClick(long userId) {
+    }
 }

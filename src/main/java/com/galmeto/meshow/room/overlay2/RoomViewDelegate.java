@@ -5,8 +5,7 @@ import android.view.View;
 import com.galmeto.kkcommon.struct.DownloadResource;
 
 /**
- * Forwards every RoomControl call unchanged to target. Subclasses override single calls and must
- * supply isFullscreen().
+ * Forwards every RoomControl call unchanged to target. Subclasses override single calls.
  */
 public abstract class RoomViewDelegate implements RoomControl {
 
@@ -139,10 +138,11 @@ public abstract class RoomViewDelegate implements RoomControl {
     }
 
     /**
-     * The only abstract member. It is not forwarded, because RoomControl is not shown to declare
-     * it.
+     * Not forwarded, because RoomControl does not declare it; a panel shown full screen says so.
      */
-    public abstract boolean isFullscreen();
+    public boolean isFullscreen() {
+        return false;
+    }
 
     @Override
     public void onResourceUpdated(DownloadResource ratio) {
