@@ -181,7 +181,7 @@ public class HappyPkController extends RoomPkPanel implements
     public void onKeyboardShow(int softKeyboardHeight) {
         super.onKeyboardShow(softKeyboardHeight);
 
-        // The button is hidden without clearing punishmentButtonVisible, so onViewShown can bring
+        // The button is hidden without clearing punishmentButtonVisible, so onKeyboardHide can bring
         // it back.
         if (punishmentFinishButton != null) {
             punishmentFinishButton.setVisibility(View.GONE);
@@ -617,8 +617,8 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    protected void runPendingSetupTask() {
-        super.runPendingSetupTask();
+    protected void runPendingCoverParamsTask() {
+        super.runPendingCoverParamsTask();
         if (null != punishmentFinishButton) {
             punishmentButtonVisible = false;
             punishmentFinishButton.setVisibility(View.GONE);
@@ -746,8 +746,8 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    protected void initPkLayout() {
-        super.initPkLayout();
+    protected void initHappyPkViews() {
+        super.initHappyPkViews();
     }
 
     public void showInviteReceiveDialog(long userId, String nickname, String portrait, boolean accept) {
@@ -868,7 +868,7 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public boolean isThreePkMode() {
+    public boolean isHappyPK() {
         return true;
     }
 
@@ -1334,8 +1334,8 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onViewShown() {
-        super.onViewShown();
+    public void onKeyboardHide() {
+        super.onKeyboardHide();
         if (punishmentButtonVisible) {
             if (punishmentFinishButton != null) {
                 punishmentFinishButton.setVisibility(View.VISIBLE);

@@ -125,12 +125,12 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                 }
 
                 @Override
-                public boolean isLoggedIn() {
+                public boolean isCallbackReady() {
                     return AudioPushFragment.this.checkLoggedIn();
                 }
 
                 @Override
-                public int getSeatHeight() {
+                public int getMode() {
                     // Seats are 152dp tall while the preview is shown and 83dp after
                     // hideVideoFrame.
                     if (showPreviewFlag) {

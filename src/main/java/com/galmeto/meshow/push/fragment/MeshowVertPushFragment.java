@@ -24,6 +24,8 @@ import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.sns.parser2.ProgRoomChangeParser;
 import com.galmeto.kkcommon.struct.LongKey;
+import com.galmeto.kkcommon.struct.PkProp;
+import com.galmeto.kkcommon.struct.RoomUser;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomPrize;
@@ -144,16 +146,16 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
     PkPropsHost carouselEventListener = new PkPropsHost() {
         @Override
-        public void onUserClick(RankUser q, View view) {
+        public void onPropClick(PkProp q, View view) {
             if (q == null) {
                 return;
             }
             if (pkResultHelper != null) {
                 pkResultHelper.anchorTo(view);
             }
-            // Level 0 opens the prop detail. Any other level sends a prop request, unless stealth
+            // A prop with none left opens its detail. Otherwise its use is requested, unless stealth
             // mode is on, in which case a toast is shown instead.
-            if (q.level == 0) {
+            if (q.count == 0) {
                 if (pkResultHelper != null) {
                     pkResultHelper.showPropDetail(q);
                 }
@@ -161,7 +163,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 if (CommonSetting.getInstance().isStealth()) {
                     AppUtils.showShortToast(getString(R.string.kk_mystery_cant_date));
                 } else {
-                    pushController.sendMessage(SnsMessageBuilder.buildPropRequest(q.userId));
+                    pushController.sendMessage(SnsMessageBuilder.buildPropRequest(q.id));
                 }
             }
 
@@ -169,7 +171,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         // Prop clicks always open the detail, whatever the level.
         @Override
-        public void onPropClick(RankUser q, View view) {
+        public void onPropLongClick(PkProp q, View view) {
             if (q == null) {
                 return;
             }
@@ -182,7 +184,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onUserMessage(long p0, String p1, RankUser p2, boolean p3, boolean p4, boolean p5) {
+        public void onPropUsed(long p0, String p1, PkProp p2, boolean p3, boolean p4, boolean p5) {
             if (p2 == null) {
                 return;
             }
@@ -191,16 +193,16 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         // Always returns null. The controller is called only for its side effect.
         @Override
-        public RoomPrize onLeftTeamTap() {
+        public RoomUser getSelfUser() {
             if (happyPkManager != null) {
                 happyPkManager.getLeftTeam();
             }
             return null;
         }
 
-        // Always returns null, like onLeftTeamTap().
+        // Always returns null, like getSelfUser().
         @Override
-        public RoomPrize onRightTeamTap() {
+        public RoomUser getCurrentUser() {
             if (happyPkManager != null) {
                 happyPkManager.getRightTeam();
             }

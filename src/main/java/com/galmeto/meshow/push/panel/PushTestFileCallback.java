@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.bean.PushTestFileBean;
 
 /**
- * Declares no callback methods of its own.
+ * Declares no callback methods of its own; a push test file request answers through a subclass.
  */
-class PushTestFileCallback implements ApiCallback<PushTestFileBean> {
+abstract class PushTestFileCallback implements ApiCallback<PushTestFileBean> {
 }

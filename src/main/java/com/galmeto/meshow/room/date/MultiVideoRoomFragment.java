@@ -280,19 +280,19 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             videoStateListener = new MultipleVideoManager.ManagerCallback()
             {
                 @Override
-                public boolean checkLogin()
+                public boolean isCallbackReady()
                 {
                     return !needLogin();
                 }
 
                 @Override
-                public int getTopMargin()
+                public int getMode()
                 {
                     return MultiVideoRoomFragment.this.getTopMargin();
                 }
 
                 @Override
-                public RoomController getPresenter()
+                public RoomController getRoomCallback()
                 {
                     return MultiVideoRoomFragment.this.getPresenter();
                 }

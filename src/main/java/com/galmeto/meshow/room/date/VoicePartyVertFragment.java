@@ -267,17 +267,17 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                 }
 
                 @Override
-                public RoomController getRoomController() {
+                public RoomController getRoomCallback() {
                     return getPresenter();
                 }
 
                 @Override
-                public int getState() {
+                public int getMode() {
                     return getRoomStatus();
                 }
 
                 @Override
-                public boolean isReady() {
+                public boolean isCallbackReady() {
                     return isRoomInited();
                 }
 

@@ -53,6 +53,13 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
      */
     void onScrollProgress(int y, int maxHeight);
 
+    /** A scroll of the room's layer starts (the push screen's clear mode holds touches until it ends). */
+    default void onScrollStart(int axis) {
+    }
+
+    default void onScrollEnd() {
+    }
+
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
     /**
