@@ -331,7 +331,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
     }
 
     @Override
-    public boolean shouldIntercept(float x) {
+    public boolean onScroll(float x) {
         // When slide is disabled or locked, a horizontal distance over 50 intercepts. Otherwise
         // slipView may first claim the gesture, so x=30 intercepts only if onScroll accepts it.
         if (!slideEnabled || locked) {
@@ -349,7 +349,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
     }
 
     @Override
-    public void onSlideMove(float slide) {
+    public void onScrollEnd(float slide) {
         // Vertical movement scales the listener and moves slipView only while the slide layer is
         // closed.
         if (slideEnabled && !locked && !touchHelper.isOpen()) {

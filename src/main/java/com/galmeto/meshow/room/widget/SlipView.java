@@ -70,9 +70,9 @@ public class SlipView extends AppCompatImageView {
 
     public interface ScrollListener {
 
-        void onScroll(float distance);
+        boolean onScroll(float distance);
 
-        boolean onScrollEnd(float distance);
+        void onScrollEnd(float distance);
     }
 
     public SlipView(Context context) {

@@ -140,7 +140,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     }
 
     @Override
-    protected void onUserJoined(long userId, SurfaceView view) {
+    protected void onLocalVideo(long userId, SurfaceView view) {
     }
 
     @Override
@@ -168,14 +168,14 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
             // them when it hides.
             roomPresenter.setStateListener(new One2OneGuestController.RoomStateListener() {
                 @Override
-                public void onShow() {
+                public void onPopupShown() {
                     if (bottomPanel != null) {
                         bottomPanel.onViewsMoved();
                     }
                 }
 
                 @Override
-                public void onHide() {
+                public void onPopupDismissed() {
                     if (bottomPanel != null) {
                         bottomPanel.resetViews();
                     }
