@@ -125,7 +125,7 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
     @Override
     protected void notifyRoomEntered() {
         // Does not call super. Only the room info view is told the room was entered.
-        roomInfoView.onRoomEntered();
+        roomInfoView.onEnterRoom();
     }
 
     @Override
