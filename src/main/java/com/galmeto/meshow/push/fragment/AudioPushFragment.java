@@ -540,7 +540,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     }
 
     @Override
-    public void onSurfaceReady(long uid, SurfaceView view) {
+    public void onVideoViewAdded(long uid, SurfaceView view) {
     }
 
     @Override
@@ -552,7 +552,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     }
 
     @Override
-    public void onUserStateChanged(long uid, int state) {
+    public void onVideoViewRemoved(long uid, int state) {
     }
 
 
@@ -562,7 +562,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     }
 
     @Override
-    public void onZoomChanged(float value, float max) {
+    public void onFocusPoint(float value, float max) {
     }
 
     @Override

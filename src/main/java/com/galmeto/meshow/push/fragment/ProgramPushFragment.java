@@ -347,8 +347,8 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 
 		programPresenter = new ProgListPanel(getHostActivity(), rootView2, programUpcomingListener) {
 			@Override
-			public void onVisibilityChanged(boolean isShow) {
-				super.onVisibilityChanged(isShow);
+			public void setActive(boolean isShow) {
+				super.setActive(isShow);
 				if (!isShow) {
 					// When the panel hides, dismissPopup is posted to mainHandler rather than
 					// called directly. That defers it until the current visibility callback has

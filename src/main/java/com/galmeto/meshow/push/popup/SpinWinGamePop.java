@@ -17,9 +17,9 @@ public class SpinWinGamePop extends VoicePartyMorePopup{
         super(context, listener);
     }
     @Override
-    protected RoomGameInfo createExtraGame(){
+    protected RoomGameInfo getHeadGameInfo(){
         RoomGameInfo game = new RoomGameInfo();
-        // This id must stay distinct from the tool ids built in buildItems.
+        // This id must stay distinct from the tool ids built in initTools.
         game.gameId = -9;
         game.gameName = ResUtil.getString3(R.string.kk_Spin_Win);
         game.gameTitle = ResUtil.getString3(R.string.kk_Spin_Win);
@@ -27,7 +27,7 @@ public class SpinWinGamePop extends VoicePartyMorePopup{
         return game;
     }
     @Override
-    protected void buildItems() {
+    protected void initTools() {
         ToolsItem title = new ToolsItem(ToolsItem.ItemType.ToolsBar);
         title.setTitle(AppUtils.getStringRes(com.galmeto.meshow.room.R.string.kk_voice_party_tools));
         items.add(title);

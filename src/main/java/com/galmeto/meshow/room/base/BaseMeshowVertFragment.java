@@ -1324,7 +1324,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         };
     }
 
-    protected PanelHost createGiftPanelListener() {
+    protected PanelHost createRoomControlListener() {
         return new PanelHost() {
             @Override
             public boolean isBlocked() {
@@ -1695,7 +1695,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     }
 
     protected GiftGuidePop createGiftPanelManager() {
-        return new GiftGuidePop(getRoomView(), rootView, createGiftPanelListener(), sharePopup, pendingDialog,
+        return new GiftGuidePop(getRoomView(), rootView, createRoomControlListener(), sharePopup, pendingDialog,
                 getRoomId(), getRoomType(), getPresenter());
     }
 

@@ -117,7 +117,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
     @NonNull
     @Override
-    protected RoomPopPresenter createPopupLayout() {
+    protected RoomPopPresenter createUserCardManager() {
         return new RoomPopPresenter(getContext(), null,
                 getMenuActionListener(), rankPopListener, roomInfo, sharePopup, false, true);
     }
@@ -135,7 +135,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
             // Enable requests from controls are ignored in this room.
             @Override
-            public void setEnabled(boolean enabled) {
+            public void setPanelVisible(boolean enabled) {
             }
 
         };

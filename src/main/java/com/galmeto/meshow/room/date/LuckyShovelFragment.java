@@ -93,7 +93,7 @@ public class LuckyShovelFragment extends BaseVertRoomFragment {
 
             // Gift transaction messages are accepted here and ignored.
             @Override
-            public void onLuckyShovelGift(GiftTransactionParser parser) {
+            public void onGiftTransaction(GiftTransactionParser parser) {
             }
 
             @Override

@@ -74,7 +74,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     public MessageListener createRoomAdapter()
     {
         // The parent adapter is wrapped. Gift messages are passed on to it explicitly in
-        // onGiftSendMessage.
+        // onGiftSend.
         final MessageListener socketProvider = super.createRoomAdapter();
         return new MultipleSocketHandler(socketProvider)
         {
@@ -243,12 +243,12 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             }
 
             @Override
-            public void onGiftSendMessage(GiftSendMessage giftSendMessage)
+            public void onGiftSend(GiftSendMessage giftSendMessage)
             {
                 // The parent always sees the gift first. The notice that follows is shown only in
                 // loading mode 2, which VertRoomFragment turns off by returning 1.
                 if (socketProvider != null)
-                    socketProvider.onGiftSendMessage(giftSendMessage);
+                    socketProvider.onGiftSend(giftSendMessage);
                 if (initLoadingDialog() != 2)
                     return;
                 if (null != giftSendMessage && null != multiVideoPanel && giftSendMessage.getReceiverInfo() != null)

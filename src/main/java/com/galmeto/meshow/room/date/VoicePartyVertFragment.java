@@ -238,10 +238,10 @@ public class VoicePartyVertFragment extends VertRoomFragment {
             }
 
             @Override
-            public void onGiftSendMessage(GiftSendMessage gift) {
+            public void onGiftSend(GiftSendMessage gift) {
                 // Base gift handling runs first. Seat gift effects are then added only for gifts
                 // in this room.
-                super.onGiftSendMessage(gift);
+                super.onGiftSend(gift);
                 if (getRoomId() == gift.getRoomId() && multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
                     ((VoicePartySeatGiftController) multiVideoPanel).onSendGift(gift.getSenderInfo(), gift.getReceiverInfo(),
                             gift.getGiftId(), gift.getGiftCount());
