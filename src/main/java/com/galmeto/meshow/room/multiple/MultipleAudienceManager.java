@@ -455,7 +455,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
     }
 
     @Override
-    public boolean onExit(boolean needConfirm) {
+    public boolean handleBackPressed(boolean needConfirm) {
         // Always returns true. A confirm dialog appears only when asked for and the user is seated
         // or queued; otherwise the mic ends at once.
         if (needConfirm && (getSeatManager().isSelfOnSeat() || getSeatManager().isSelfInQueue())) {

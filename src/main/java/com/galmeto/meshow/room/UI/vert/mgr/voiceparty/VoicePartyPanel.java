@@ -374,20 +374,20 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
             }
 
             @Override
-            protected void onFrame(long userId, SurfaceView surfaceView) {
+            protected void attachSurfaceView(long userId, SurfaceView surfaceView) {
             }
 
             @Override
-            protected void onRelease() {
+            protected void removeSurfaceView() {
 
             }
 
             /**
-             * Only clears the audio and avatar views. bind sets the join, position and nickname
+             * Only clears the audio and avatar views. bindSeat sets the join, position and nickname
              * views itself after calling this.
              */
             @Override
-            public void reset() {
+            public void resetSeatView() {
                 if (seatRoot == null) {
                     return;
                 }
@@ -405,13 +405,13 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
              * in place.
              */
             @Override
-            public void bind(UserProfile user, int seatIndex) {
+            public void bindSeat(UserProfile user, int seatIndex) {
                 if (user == null) {
                     return;
                 }
                 long userId = user.getUserId();
                 if (user.online2) {
-                    reset();
+                    resetSeatView();
                     joinLayout.setVisibility(View.VISIBLE);
                     joinIcon.setImageResource(R.drawable.kk_voice_party_join_lock);
                     if (seatBgTransparent != null) {
@@ -424,7 +424,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                     nicknameText.setVisibility(View.GONE);
                     diamondView.setVisibility(View.INVISIBLE);
                 } else if (user.isInactive()) {
-                    reset();
+                    resetSeatView();
                     joinLayout.setVisibility(View.VISIBLE);
                     if (user.online2) {
                         joinIcon.setImageResource(R.drawable.kk_voice_party_join_lock);
