@@ -1,0 +1,27 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.galmeto.meshow.ActionWebview;
+import com.galmeto.meshow.im.MeshowIMDetailActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Generated-style route group meshowFragment (see ARouter$$Root$$meshow): web pages and chats. */
+public class ARouter$$Group$$meshowFragment implements IRouteGroup {
+    private static final int LONG = 4, STRING = 8;
+
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        Map<String, Integer> web = new HashMap<>();
+        web.put("url", STRING);
+        web.put("title", STRING);
+        Map<String, Integer> im = new HashMap<>();
+        im.put("identify", STRING);
+        im.put("userId", LONG);
+        atlas.put("/meshowFragment/h5", RouteMeta.build(RouteType.ACTIVITY, ActionWebview.class, "/meshowFragment/h5", "meshowFragment", web, -1, Integer.MIN_VALUE));
+        atlas.put("/meshowFragment/im", RouteMeta.build(RouteType.ACTIVITY, MeshowIMDetailActivity.class, "/meshowFragment/im", "meshowFragment", im, -1, Integer.MIN_VALUE));
+    }
+}

@@ -1,0 +1,57 @@
+package com.galmeto.meshow.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.LauncherSource;
+import com.galmeto.meshow.main.LoadingNew;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+
+import server.BackendServer;
+
+/**
+ * An app link that arrives while the app is not running starts the launch screen (through the
+ * app's route table), which takes the link over.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncherTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void anAppLinkStartsTheLaunchScreenWithTheLink() {
+        Uri link = Uri.parse("streamapp://m.streamapp.example/KKMeshow/main?tab=1");
+        Robolectric.buildActivity(AppLauncher.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(LoadingNew.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Map<?, ?> kept = (Map<?, ?>) KKCommonApplication.getInstance().getExtra(LauncherSource.launcherFromLink);
+        assertEquals(link, kept.get("launcherFromLinkUri"));
+    }
+}
