@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
+import com.galmeto.kkcommon.struct.DownloadResource;
 import com.galmeto.kkcommon.struct.Region2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserRelationTask;
@@ -34,6 +35,9 @@ import com.galmeto.meshow.push.panel.DismissCallback;
 import com.galmeto.meshow.push.panel.PresenterDelegate;
 import com.galmeto.meshow.push.panel.ProgramEndCountdownPanel;
 import com.galmeto.meshow.push.panel.TopBarPanel;
+import com.galmeto.meshow.push.popup.RoomDialogManager;
+import com.galmeto.meshow.room.overlay2.NobleListListener;
+import com.galmeto.meshow.room.overlay2.NobleListPresenter;
 import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.ChatPanel;
 import com.galmeto.meshow.room.overlay2.DanmakuLayer;
@@ -84,6 +88,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     protected GiftEffectController giftEffectManager;
     protected SuperHotView superPopularManager;
     protected RoomTopPanel taskManager;
+    protected final RoomDialogManager roomDialogManager = new RoomDialogManager();
+    /** The room's member list (top line and audience popup); members who enter are added to it. */
+    protected NobleListPresenter userListManager;
     protected ProgramEndCountdownPanel mediaManager;
     protected MicVideoLayout micSeatManager;
     protected RoomPopController rankController;
@@ -136,11 +143,143 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     }
 
     /**
-     * The bottom bar's actions. The screens wrap this one; it stays null until RoomControl carries
-     * the bar's actions (its implementers and callers disagree, see the contracts part).
+     * The bottom bar's actions, carried out on the push room; screens wrap this one to add or
+     * refuse actions (PK, seats, games).
      */
     protected RoomControl createLinkMicCallbacks() {
-        return null;
+        return new RoomControl() {
+            @Override
+            public boolean openMic() {
+                if (getRoomView() == null) return false;
+                getRoomView().onMicModeChange(true);
+                return true;
+            }
+
+            @Override
+            public void closeMic() {
+                if (getRoomView() != null) getRoomView().onMicModeChange(false);
+            }
+
+            // Red packets and pasters belong to the screens that have them; they override these.
+            @Override
+            public void showRedPacket() {
+            }
+
+            @Override
+            public void showGiftPanel() {
+                if (pushBottomBar != null) pushBottomBar.showGiftRecords();
+            }
+
+            @Override
+            public void showGameCenter() {
+                if (pushBottomBar != null) pushBottomBar.showMorePanel();
+            }
+
+            @Override
+            public void showShare() {
+                onCustomMessage(2, null);
+            }
+
+            @Override
+            public void showWeekStar() {
+                showSharePopup();
+            }
+
+            @Override
+            public void switchCamera() {
+                if (getRoomView() != null) getRoomView().switchCamera();
+            }
+
+            @Override
+            public void flipCamera() {
+                if (getRoomView() != null) getRoomView().switchMirror();
+            }
+
+            @Override
+            public boolean isRunning() {
+                return getRoomView() != null && getRoomView().isPushing();
+            }
+
+            @Override
+            public void toggleMic() {
+                if (getRoomView() != null) getRoomView().switchMic();
+            }
+
+            @Override
+            public void toggleFlash() {
+                if (getRoomView() != null) getRoomView().switchFlash();
+            }
+
+            // Inviting a user to link needs the mic mode on; removing, taking down or muting a
+            // linked user changes the room's seats, which the panels re-read.
+
+            @Override
+            public void removeMicUser(long userId) {
+                refreshState();
+            }
+
+            @Override
+            public void downMic(long userId) {
+                refreshState();
+            }
+
+            @Override
+            public void inviteUpMic(long userId) {
+                openMic();
+            }
+
+            @Override
+            public void setMicMute(long userId, boolean mute) {
+                refreshState();
+            }
+
+            @Override
+            public void onInviteTimeout(long userId) {
+                refreshState();
+            }
+
+            @Override
+            public void showPaster() {
+            }
+
+            @Override
+            public void onResourceUpdated(DownloadResource item) {
+                refreshBar();
+            }
+
+            @Override
+            public void showToast(String text, int type) {
+                AppUtils.showShortToast(text);
+            }
+
+            @Override
+            public boolean togglePublicChat(View v) {
+                if (roomMessageManager == null) return false;
+                boolean show = !v.isSelected();
+                v.setSelected(show);
+                if (show) {
+                    roomMessageManager.showChatList();
+                } else {
+                    roomMessageManager.hideChatList();
+                }
+                return show;
+            }
+
+            @Override
+            public void onRoomEntered(long roomId, int result) {
+                refreshState();
+            }
+
+            @Override
+            public void onRoomError(int functionId, int errorCode) {
+                runOnMainThread(BaseMeshowVertPushFragment.this::showNetErrorDialog);
+            }
+
+            @Override
+            public void exitRoom() {
+                onFinishClicked();
+            }
+        };
     }
 
     @NonNull
@@ -220,6 +359,22 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         roomInfoPanel = addPanel(createPushConfig());
         micManager = addPanel(createMicManager());
         liveEffectManager = addPanel(createBroadcastManager());
+        userListManager = addPanel(new NobleListPresenter(getHostActivity(), rootView2, new NobleListListener() {
+            @Override
+            public void onClose() {
+                refreshMessages();
+            }
+
+            @Override
+            public void openUserCard(long userId, int from) {
+                notifyChatUser(userId);
+            }
+
+            @Override
+            public void refresh() {
+                refreshState();
+            }
+        }));
         View clearView = rootView2.findViewById(R.id.can_clear);
         if (clearView != null) {
             clearModeHolder = addPanel(new ClearModeHolder(clearView, createClearModeCallback()));
@@ -327,6 +482,11 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         }
     }
 
+    /** The PK invite search dialog closed; the panels show the room as it is now. */
+    public void onPkInviteDialogDismiss() {
+        refreshState();
+    }
+
     /** Re-reads the room and pushes it to every panel. */
     public void refreshState() {
         roomInfo = getRoomInfo();
@@ -386,6 +546,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         netErrorDialog = AppUtils.showNetErrorDialog(getHostActivity(),
                 getString(R.string.kk_room_force_exit_net_error), getString(R.string.kk_leave),
                 new TerminateClickListener(this), new ReconnectClickListener(this));
+        roomDialogManager.add(netErrorDialog);
     }
 
     /** Opens the profile of a user of the room. */
@@ -436,6 +597,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         if (panels.isEmpty()) {
             initHelpers();
         }
+    }
+
+    /** The base fragment clears its view-created mark here, so the room is told after it. */
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         notifyViewCreated();
     }
 
