@@ -1,0 +1,57 @@
+package com.galmeto.meshow.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.BackendServer;
+
+/**
+ * The FCM service: a pushed message that arrives while the app is in the background is shown as a
+ * notification with its title and text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aPushedMessageIsShownAsANotification() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("sender")
+                .addData("data", "{\"processLogicType\":1,\"route\":\"/KKMeshow/Main\",\"title\":\"Mia is live\",\"msg\":\"Come and watch\"}")
+                .build());
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Mia is live", shadowOf(shown).getContentTitle().toString());
+        assertEquals("Come and watch", shadowOf(shown).getContentText().toString());
+    }
+}
