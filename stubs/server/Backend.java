@@ -1025,4 +1025,26 @@ public final class Backend {
             throw new IllegalStateException(e);
         }
     }
+
+    // ---- where a client is: every client of this loopback server is in one home region ---------
+
+    /** The country (City id of assets/kktv/city_new.dat) a client's IP is placed in. */
+    public int homeCity = 1;
+
+    {
+        on(r -> obj("area", homeCity, "city", homeCity), 51090401);
+    }
+
+    // ---- the app's remote configuration, by key -------------------------------------------------
+
+    /** Config values by key (rechargeHotCity: the countries whose top-up lists every channel). */
+    public final Map<String, JsonElement> configs = new HashMap<>();
+
+    {
+        configs.put("rechargeHotCity", JsonParser.parseString("[1,2,3]"));
+        on(r -> {
+            JsonElement value = configs.get(r.s("key"));
+            return value == null ? ok() : obj("key", r.s("key"), "version", 1, "value", value);
+        }, 50001101);
+    }
 }
