@@ -322,7 +322,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     private PopupCallback imListener = new PopupCallback() {
         @Override
         public void onClose() {
-            BaseMeshowVertFragment.this.slidePresenter.enableSlide();
+            BaseMeshowVertFragment.this.slidePresenter.showSlide();
         }
 
         @Override
@@ -368,7 +368,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected PanelCallback guideListener = new PanelCallback() {
         @Override
         public void onOpen() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             showRank();
         }
 
@@ -398,14 +398,14 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void start() {
             if (rankManager != null) {
                 // Sliding is disabled while the rank panel is open and re-enabled when it closes.
-                slidePresenter.disableSlide();
+                slidePresenter.incrementHideCount();
                 rankManager.showMenu();
             }
         }
 
         @Override
         public void onClose() {
-            slidePresenter.enableSlide();
+            slidePresenter.showSlide();
             if (rankManager != null) {
                 rankManager.dismissAll();
             }
@@ -436,7 +436,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void clear() {
             RoomSlidePresenter presenter = BaseMeshowVertFragment.this.slidePresenter;
             if (presenter != null) {
-                presenter.refresh();
+                presenter.slideBackIfNeeded();
             }
         }
 
@@ -622,7 +622,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public boolean onMessageClick() {
             // Clicks are ignored while a room slide gesture is in progress, as in the other
             // isSliding checks of this class.
-            if (RoomSlidePresenter.isSliding) return false;
+            if (RoomSlidePresenter.sSlideEnabled) return false;
             if (needLogin())
                 return false;
             privateChatManager.showRoomIm();
@@ -631,13 +631,13 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public boolean canChat() {
-            if (RoomSlidePresenter.isSliding) return false;
+            if (RoomSlidePresenter.sSlideEnabled) return false;
             return !needLogin();
         }
 
         @Override
         public void onChatClick() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             AppUtils.showSoftInput(getRoomView());
             hasPendingRefresh = true;
         }
@@ -648,7 +648,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public void onMoreClick() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             StatisticsReporter.report("300", "30028",
                     new String[]{"roomId", "" + CommonConfig.currentRoomId});
             menuManager.showPanel(true);
@@ -656,7 +656,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public void onGiftClick() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
             if (fa1 != null)
                 fa1.showGiftPopupIfNeeded();
@@ -664,7 +664,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public void onShareClick() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             StatisticsReporter.report("300", "30003",
                     new String[]{"roomId", "" + CommonConfig.currentRoomId});
             ((RoomController) getPresenter()).share(0, "");
@@ -716,20 +716,20 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onDismiss() {
             StatisticsReporter.report(getRoomView(), "300", "30004");
-            slidePresenter.disableSlide();
+            slidePresenter.incrementHideCount();
             micSeatManager.showNobleList();
         }
     };
     PopupLifecycle followGuideListener = new PopupLifecycle() {
         @Override
         public void onShow() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             showUserCard(roomInfo.getUserId());
         }
 
         @Override
         public void onHide() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             RoomInfo3 info = BaseMeshowVertFragment.this.roomInfo;
             if (info != null) {
                 BaseMeshowVertFragment.this.showUserCard(info.getUserId());
@@ -741,7 +741,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         // logged-in users.
         @Override
         public void onReset() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             if (needLogin())
                 return;
             BaseMeshowVertFragment.this.follow(Long.valueOf(getRoomId()));
@@ -975,7 +975,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onResult(int seatNo, String imgPath, DataHolder result) {
             ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.interactionManager, la -> {
-                BaseMeshowVertFragment.this.interactionManager.getInputBar().onPasterResult(seatNo, imgPath, result);
+                BaseMeshowVertFragment.this.interactionManager.getInputBar().startPaste(seatNo, imgPath);
             });
         }
 
@@ -1000,7 +1000,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public void onInputText(String text) {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             BaseMeshowVertFragment.this.h5GameManager.openGame(text, true);
         }
     };
@@ -1272,7 +1272,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public void onClose() {
-                slidePresenter.enableSlide();
+                slidePresenter.showSlide();
             }
 
             @Override
@@ -1282,7 +1282,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public void onMemberClick(RoomMember member) {
-                if (RoomSlidePresenter.isSliding) {
+                if (RoomSlidePresenter.sSlideEnabled) {
                     return;
                 }
                 showUserCard(member.getUserId());
@@ -1294,7 +1294,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                         new String[]{"roomId", "" + CommonConfig.currentRoomId});
                 // Sliding pauses while the seat list is open. onClose in this listener enables it
                 // again.
-                slidePresenter.pauseSlide();
+                slidePresenter.incrementHideCount();
                 micSeatManager.showNobleList();
             }
 
@@ -1348,7 +1348,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             @Override
             public boolean isInputExpanded() {
                 ChatPanel panel = interactionManager;
-                return panel != null ? panel.getInputBar().isExpanded() : false;
+                return panel != null ? panel.getInputBar().isEmotionOpen() : false;
             }
 
             @Override
@@ -1418,7 +1418,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             public void hide() {
                 RoomTopPanel panel = topPanel;
                 if (panel != null) {
-                    panel.onSlideStart();
+                    panel.animateTopLayoutOut();
                 }
                 ObjectUtils.ifNotEmpty(menuManager, ea1 -> menuManager.dismissAll());
                 ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.showEffect());
@@ -1453,7 +1453,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 if (!(Math.abs(distance) > SlipView.SLIP_THRESHOLD)) {
                     RoomTopPanel panel = topPanel;
                     if (panel != null) {
-                        panel.onSlideCancel();
+                        panel.animateTopLayoutIn();
                     }
                 }
             }
@@ -1466,7 +1466,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 }
                 RoomTopPanel panel = topPanel;
                 if (panel != null) {
-                    panel.onSlideMove();
+                    panel.pauseRunway();
                 }
                 return false;
             }
@@ -1720,7 +1720,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected void showRank() {
         StatisticsReporter.report("300", "30019", new String[]{"roomId", "" + CommonConfig.currentRoomId});
         rankManager.showMenu();
-        slidePresenter.disableSlide();
+        slidePresenter.incrementHideCount();
     }
 
     @Override
@@ -1764,9 +1764,9 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         bottomBarManager.hideForKeyboard();
         RoomTopPanel panel = topPanel;
         if (panel != null) {
-            panel.onKeyboardShown();
+            panel.onKeyboardShow(keyboardLayout.getLayoutParams().height);
         }
-        topBarManager.onKeyboardShown();
+        topBarManager.onKeyboardShow(keyboardLayout.getLayoutParams().height);
         // hasPendingRefresh is set by the chat button, by @-mentioning from the member menu, and
         // by long-pressing a chat user. The first keyboard show after that consumes it: it reports
         // the event and tells the chat panel the input opened.
@@ -1797,7 +1797,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         ChatPanel panel = interactionManager;
         if (panel != null) {
             ChatPanel.InputBar inputBar = panel.getInputBar();
-            if (inputBar != null && inputBar.isPanelShowing()) {
+            if (inputBar != null && inputBar.isEmotionOpen()) {
                 Callback0 task = keyboardHideTask;
                 if (task != null) {
                     task.invoke();
@@ -1810,7 +1810,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     @Override
     public void onRoomResume() {
         RoomGroupManager.getInstance().onResumeRoom();
-        slidePresenter.refresh();
+        slidePresenter.slideBackIfNeeded();
         // Resuming the room dismisses a showing go-to-program dialog.
         Dialog dialog = goToProgramDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -2311,7 +2311,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
         };
         ChatPanel panel = interactionManager;
-        if (panel != null && panel.getInputBar() != null && interactionManager.getInputBar().isPanelShowing()) {
+        if (panel != null && panel.getInputBar() != null && interactionManager.getInputBar().isEmotionOpen()) {
             return;
         }
         // Runs at once when no input bar panel is showing.
@@ -2404,7 +2404,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         keyboardLayout.setLayoutParams(layoutParams);
         EmoticonPanelLayer panel = emoticonPanel;
         if (panel != null) {
-            panel.setKeyboardHeight(height);
+            panel.setEmoState(height);
         }
     }
 
@@ -2658,7 +2658,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     }
 
     protected void updateTopCount(long count) {
-        ObjectUtils.ifNotEmpty(topPanel, gf1 -> runOnMain((Runnable) () -> topPanel.updateRoomCount(count)));
+        ObjectUtils.ifNotEmpty(topPanel, gf1 -> runOnMain((Runnable) () -> topPanel.setRoomRankText(count)));
     }
 
     /**
@@ -3068,11 +3068,11 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010315, 2,
                             invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                     AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_success);
-                    interactionManager.getInputBar().reset();
+                    interactionManager.getInputBar().resetEmotion();
                     EmoticonPanelLayer panel = emoticonPanel;
                     if (panel != null) {
-                        panel.refreshVip();
-                        emoticonPanel.refreshPaster();
+                        panel.hideEmoPanel();
+                        emoticonPanel.showEmoPanel();
                     }
                     ((RoomController) getPresenter()).reload();
                     return;

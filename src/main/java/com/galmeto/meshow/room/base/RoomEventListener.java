@@ -987,34 +987,34 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onChatMessageAlt(ChatMessageParser message) {
-            ObjectUtils.ifNotEmpty(fragment.barrageGuideManager, barrageGuideManager -> fragment.barrageGuideManager.showAlertDialog(message));
+            ObjectUtils.ifNotEmpty(fragment.watchManager, barrageGuideManager -> fragment.watchManager.showAlertDialog(message));
         }
 
         @Override
         public void onChatMessageThird(ChatMessageParser message) {
-            ObjectUtils.ifNotEmpty(fragment.barrageGuideManager, barrageGuideManager -> fragment.barrageGuideManager.showAlertDialog(message));
+            ObjectUtils.ifNotEmpty(fragment.watchManager, barrageGuideManager -> fragment.watchManager.showAlertDialog(message));
         }
 
         @Override
         public void onContentMessage(ContentParser message) {
             // Before the room is initialised these events are dropped, not queued. onChatAlert and
             // onToast follow the same rule, unlike onUserState, which can hold its task back.
-            if (fragment.isRoomInited() && null != fragment.barrageGuideManager) {
-                fragment.barrageGuideManager.showMessageDialog(message);
+            if (fragment.isRoomInited() && null != fragment.watchManager) {
+                fragment.watchManager.showMessageDialog(message);
             }
         }
 
         @Override
         public void onContentMessageAlt(ContentParser message) {
-            if (fragment.isRoomInited() && null != fragment.barrageGuideManager) {
-                fragment.barrageGuideManager.showChatAlert(message);
+            if (fragment.isRoomInited() && null != fragment.watchManager) {
+                fragment.watchManager.showChatAlert(message);
             }
         }
 
         @Override
         public void onContentMessageThird(ContentParser message) {
-            if (fragment.isRoomInited() && null != fragment.barrageGuideManager) {
-                fragment.barrageGuideManager.showToast(message);
+            if (fragment.isRoomInited() && null != fragment.watchManager) {
+                fragment.watchManager.showToast(message);
             }
         }
 
@@ -1025,20 +1025,20 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onError(Exception e) {
-            if (fragment.followManager != null) {
-                fragment.followManager.handleError(e);
+            if (fragment.errorManager != null) {
+                fragment.errorManager.onException(e);
             }
         }
 
         @Override
         public void onReset() {
             DebugLog.info(BaseMeshowVertFragment.TAG, "bug 3691 onActorRightBack");
-            ObjectUtils.ifNotEmpty(fragment.giftManager, giftManager -> fragment.giftManager.showBackButton());
+            ObjectUtils.ifNotEmpty(fragment.liveEndManager, giftManager -> fragment.liveEndManager.showBackButton());
         }
 
         @Override
         public void onEvent() {
-            ObjectUtils.ifNotEmpty(fragment.giftManager, giftManager -> fragment.giftManager.clearState());
+            ObjectUtils.ifNotEmpty(fragment.liveEndManager, giftManager -> fragment.liveEndManager.clearState());
         }
 
         @Override
@@ -1066,8 +1066,8 @@ class RoomEventListener extends RoomMessageDispatcher {
             DebugLog.verbose(BaseMeshowVertFragment.TAG, "llll vert fragment onPublicHistoryMessage");
             // getRoomId() is read inside the posted runnable, so the history is tagged with the room
             // current when the UI thread runs it, not when the event arrived.
-            fragment.postToUiThread(() -> ObjectUtils.ifNotEmpty(fragment.interactionManager,
-                    interactionManager -> fragment.interactionManager.addHistoryMessages(messageList, fragment.getRoomId())));
+            fragment.runOnMain(() -> ObjectUtils.ifNotEmpty(fragment.interactionManager,
+                    interactionManager -> fragment.interactionManager.addHistory(messageList, fragment.getRoomId())));
         }
 
         @Override
@@ -1134,8 +1134,8 @@ class RoomEventListener extends RoomMessageDispatcher {
             Task2 task = new UserStateTask(this, parser);
 
             // queue the task until the room info is there
-            if (fragment.roomInfo == null && fragment.pendingTasks2 != null) {
-                fragment.pendingTasks2.add(task);
+            if (fragment.roomInfo == null && fragment.pendingTasks != null) {
+                fragment.pendingTasks.add(task);
             } else {
                 task.execute();
             }
@@ -1178,12 +1178,12 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onActorLevel(ActorLevelParser t) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelNoticeMessage(t));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addNoticeMessage(t));
         }
 
         @Override
         public void onActorLevelThird(ActorLevelParser t) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelChangeMessage(t));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addEnterMessage(t));
         }
 
         @Override
@@ -1213,7 +1213,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onLoginBlack(LoginBlackParser m1) {
-            ObjectUtils.ifNotEmpty(fragment.followManager, errorHandler -> fragment.followManager.handleLoginBlack(m1));
+            ObjectUtils.ifNotEmpty(fragment.errorManager, errorHandler -> fragment.errorManager.onLoginBlack(m1));
         }
 
         @Override
@@ -1226,7 +1226,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 // sender.
                 if (sender != null && (sender.getUserId() == CommonSetting.getInstance().getCurrentUserId() ||
                         sender.getUserId() == CommonSetting.getInstance().getCurrentRoomId())) {
-                    fragment.interactionManager.getInputBar().hide();
+                    fragment.interactionManager.getInputBar().hideInput();
                 }
                 fragment.interactionManager.addChatMessage(message);
             });
@@ -1239,7 +1239,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 // Same input-bar rule as onChatMessage, applied to gift chat messages.
                 if (sender != null && (sender.getUserId() == CommonSetting.getInstance().getCurrentUserId() ||
                         sender.getUserId() == CommonSetting.getInstance().getCurrentRoomId())) {
-                    fragment.interactionManager.getInputBar().hide();
+                    fragment.interactionManager.getInputBar().hideInput();
                 }
                 fragment.interactionManager.addGiftChatMessage(z);
             });
@@ -1261,7 +1261,7 @@ class RoomEventListener extends RoomMessageDispatcher {
             }
             // The user count is updated before the member check, so it changes even when the parser
             // carries no member.
-            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(w.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(w.getUserCount()));
             RoomMember member = w.getMember();
             ObjectUtils.ifNotEmpty(member, enteredMember -> {
                 // plain members get no entrance message once the room holds more than 5000 users
@@ -1271,7 +1271,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                     // no car and no special flag gets no entrance line. The same member at 5000 users
                     // gets one.
                     fragment.mainHandler.post(() -> ObjectUtils.ifNotEmpty(fragment.interactionManager,
-                            interactionManager -> fragment.interactionManager.addEnterMessage(w, fragment.chatListener)));
+                            interactionManager -> fragment.interactionManager.addUserIn(w, fragment.chatClickListener)));
                 }
                 // When the entrant is this user or the configured actor, their micState becomes
                 // anchorPosition.
@@ -1281,7 +1281,7 @@ class RoomEventListener extends RoomMessageDispatcher {
             });
             // The seat manager is told about every entrant, whether or not a member object came with
             // it.
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.onNobleEnter(w));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleEnter(w));
             // The car effect needs the video manager, the loader, a member and a non-empty resource
             // URL. If any is missing, the effect is skipped.
             if (fragment.videoManager != null && w.getCar() != null && !TextUtils.isEmpty(w.getCar().resourceUrl)
@@ -1317,21 +1317,21 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onRoomMemberCount(RoomMemberParser w) {
-            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(w.getUserCount()));
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.onNobleExit(w));
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(w.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleExit(w));
         }
 
         @Override
         public void onUserCount(UserCountParser o1) {
-            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(o1.getUserCount()));
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.onNobleCallback(o1));
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(o1.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleCallback(o1));
         }
 
 
         @Override
         public void onGiftSend(GiftSendMessage z) {
-            if (fragment.popupStatusManager != null) {
-                fragment.popupStatusManager.setSuperHotInfo(z);
+            if (fragment.superPopularManager != null) {
+                fragment.superPopularManager.setSuperHotInfo(z);
             }
             RoomComboListener levelCallback = new RoomComboListener(this);
 
@@ -1341,9 +1341,9 @@ class RoomEventListener extends RoomMessageDispatcher {
                     z.getSenderInfo(), z.getReceiverInfo(), z.getGiftCount(),
                     z.getSendPrice(), z.getUnit(), z.getGiftName(), z.getGiftImage(),
                     z.hitId, z.hitTimes, z.getGiftId());
-            t.setListener(fragment.chatListener);
+            t.setListener(fragment.chatClickListener);
 
-            fragment.postToUiThread(() -> {
+            fragment.runOnMain(() -> {
                 if (null != fragment.giftPanelManager) {
                     fragment.giftPanelManager.onReceiveGift(t);
                 }
@@ -1371,27 +1371,27 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onFlywayItem(FlywayItem flywayMessage) {
-            if (fragment.firstTipManager != null) {
-                fragment.firstTipManager.addBreakingNews(flywayMessage);
+            if (fragment.topPanel != null) {
+                fragment.topPanel.addBreakingNews(flywayMessage);
             }
         }
 
         @Override
         public void onFlywayItems(ArrayList<MarqueeItem> flywayItems) {
-            if (fragment.firstTipManager != null) {
-                fragment.firstTipManager.addRunwayMessages(flywayItems);
+            if (fragment.topPanel != null) {
+                fragment.topPanel.addRunwayMessages(flywayItems);
             }
         }
 
         @Override
         public void onRoomMemberInfoAlt(RoomMemberParser d1) {
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.updateNobleTop(d1));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.updateNobleTop(d1));
         }
 
         @Override
         public void onGuardEvent(RoomUserListParser k1) {
-            if (fragment.seatManager != null) {
-                fragment.seatManager.updateNobleWidget(k1);
+            if (fragment.micSeatManager != null) {
+                fragment.micSeatManager.updateNobleWidget(k1);
             }
         }
 
@@ -1407,15 +1407,15 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onFansList(FansListParser g1) {
-            ObjectUtils.ifNotEmpty(fragment.taskManager, roomPopLayout -> fragment.taskManager.applyGift(g1));
+            ObjectUtils.ifNotEmpty(fragment.rankManager, roomPopLayout -> fragment.rankManager.applyGift(g1));
         }
 
         @Override
         public void onDateConsume(DateConsumeParser h) {
             // A null parser is ignored.
             if (h != null) {
-                if (fragment.taskManager != null) {
-                    fragment.taskManager.applyPopup(h);
+                if (fragment.rankManager != null) {
+                    fragment.rankManager.applyPopup(h);
                 }
             }
         }
@@ -1429,8 +1429,8 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onRoomMemberInfo(RoomMemberParser d1) {
-            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(d1.getUserCount()));
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.updateNobleInfo(d1));
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(d1.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.updateNobleInfo(d1));
         }
 
         @Override
@@ -1559,7 +1559,7 @@ class RoomEventListener extends RoomMessageDispatcher {
             if (userId == AppSettings.getInstance().getUserId()) {
                 fragment.anchorPosition = 2;
             }
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.openUserCard(userId));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.openUserCard(userId));
         }
 
         @Override
@@ -1596,8 +1596,8 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onTagWithCode(int errorCode, int requestRefType) {
-            if (fragment.followManager != null) {
-                fragment.followManager.handleErrorCode(requestRefType, errorCode);
+            if (fragment.errorManager != null) {
+                fragment.errorManager.onError(requestRefType, errorCode);
             }
         }
 
@@ -1608,8 +1608,8 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onChange(String message) {
-            if (fragment.luckBagManager != null) {
-                fragment.luckBagManager.showErrorText(message);
+            if (fragment.superHotManager != null) {
+                fragment.superHotManager.showError(message);
             }
         }
 
@@ -1623,7 +1623,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onEvent(RoomInfoParser2 j) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addRoomInfoMessage(j));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addRankMessage(j));
         }
 
         @Override
@@ -1700,9 +1700,9 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onUserCountAlt(UserCountParser o1) {
-            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(o1.getUserCount()));
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> {
-                fragment.seatManager.onNobleCallbackAlt(o1);
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(o1.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> {
+                fragment.micSeatManager.onUserCountChanged(o1);
             });
         }
 
@@ -1735,7 +1735,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onNotify(String message) {
-            fragment.postToUiThread(() -> {
+            fragment.runOnMain(() -> {
                 ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.sendWelcomeMessage(message));
             });
         }
@@ -1751,8 +1751,8 @@ class RoomEventListener extends RoomMessageDispatcher {
         public void onDailyTask(ActorDailyTaskInfoBean infoBean) {
             // Both the manager and the bean are checked before posting; a null bean never reaches
             // setDailyTask.
-            if (null != fragment.firstTipManager && null != infoBean) {
-                fragment.postToUiThread(() -> fragment.firstTipManager.setDailyTask(infoBean));
+            if (null != fragment.topPanel && null != infoBean) {
+                fragment.runOnMain(() -> fragment.topPanel.setDailyTask(infoBean));
             }
         }
 
@@ -1760,9 +1760,9 @@ class RoomEventListener extends RoomMessageDispatcher {
         public void onDailyTaskAlt(ActorDailyTaskInfoBean infoBean) {
             // Unlike onDailyTaskUpdate, the manager is checked when the runnable runs, and a null bean
             // is passed through to updateDailyTask.
-            fragment.postToUiThread(() -> {
-                if (null != fragment.firstTipManager) {
-                    fragment.firstTipManager.updateDailyTask(infoBean);
+            fragment.runOnMain(() -> {
+                if (null != fragment.topPanel) {
+                    fragment.topPanel.refreshDailyTask(infoBean);
                 }
             });
         }
@@ -1774,22 +1774,22 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onWheelPanStatus(WheelPanStatus wheelPanStatus) {
-            if (fragment.luckBagManager != null) {
-                fragment.luckBagManager.handleWheelStatus(wheelPanStatus);
+            if (fragment.superHotManager != null) {
+                fragment.superHotManager.updateWheelStatus(wheelPanStatus);
             }
         }
 
         @Override
         public void onWheelPanResult(WheelPanResult wheelPanStatus) {
-            if (fragment.luckBagManager != null) {
-                fragment.luckBagManager.handleWheelResult(wheelPanStatus);
+            if (fragment.superHotManager != null) {
+                fragment.superHotManager.showWheelResult(wheelPanStatus);
             }
         }
 
         @Override
         public void onSuperPopularState(RoomSuperPopularStateV2 state) {
-            if (fragment.popupStatusManager != null && state != null) {
-                fragment.popupStatusManager.setSuperPopularState(state);
+            if (fragment.superPopularManager != null && state != null) {
+                fragment.superPopularManager.showState(state);
             }
         }
 
@@ -1829,8 +1829,8 @@ class RoomEventListener extends RoomMessageDispatcher {
             // Red envelopes that arrive before the room is initialised are dropped, not queued.
             if (!fragment.isRoomInited()) return;
 
-            if (fragment.luckCashBagManager != null) {
-                fragment.luckCashBagManager.handleRedEnvelope(info);
+            if (fragment.delayCashBagPresenter != null) {
+                fragment.delayCashBagPresenter.onDelayCashBag(info);
             }
         }
 
@@ -1875,8 +1875,8 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onBreakingNews(NewsParser newsParser) {
-            if (fragment.firstTipManager != null) {
-                fragment.firstTipManager.addBreakingNews(newsParser.parse());
+            if (fragment.topPanel != null) {
+                fragment.topPanel.addBreakingNews(newsParser.parse());
             }
         }
 
@@ -1884,7 +1884,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         public void onTwoUsersMessageWithCount(RoomMember a, RoomMember b, String message, int id) {
             // Order is kick notice, then chat line, then room switch. onRoomSwitched runs even when
             // followManager or interactionManager is null.
-            ObjectUtils.ifNotEmpty(fragment.followManager, errorHandler -> fragment.followManager.showKickedOut(a, b, message, id));
+            ObjectUtils.ifNotEmpty(fragment.errorManager, errorHandler -> fragment.errorManager.onMemberChanged(a, b, message, id));
 
             // The kick chat line is shown only when the kicked user is someone other than this user.
             if (b.getUserId() != AppSettings.getInstance().getUserId()) {
@@ -1934,7 +1934,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 // Only status for the actor of the current room is applied. When roomInfo is missing,
                 // the status is dropped.
                 if (fragment.roomInfo != null && status.actorId == fragment.roomInfo.getActorId()) {
-                    fragment.postToUiThread(() -> fragment.updateActorStatus(status));
+                    fragment.runOnMain(() -> fragment.updateActorStatus(status));
                 }
             }
         }
@@ -1990,8 +1990,8 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onState(long intValue) {
-            if (fragment.luckBagManager != null) {
-                fragment.luckBagManager.updateLuckTime(intValue);
+            if (fragment.superHotManager != null) {
+                fragment.superHotManager.updateWheelCount(intValue);
             }
         }
 
@@ -2032,11 +2032,11 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onEmotionList(ArrayList<DataHolder> dataList) {
-            if(fragment.micManager != null) {
+            if(fragment.emoticonPanel != null) {
                 // reset runs before updateList. Swapping the two calls would clear the list just
                 // supplied.
-                fragment.micManager.reset();
-                fragment.micManager.updateList(dataList);
+                fragment.emoticonPanel.reset();
+                fragment.emoticonPanel.loadEmoticons(dataList);
             }
         }
     }

@@ -116,4 +116,41 @@ public class BottomBarController extends BasePanel {
             ((ClickCallbackListener) listener).onBarHidden();
         }
     }
+
+    /** The bar is its row of buttons; the room hides them while panels or the keyboard cover it. */
+    public void show() {
+        setButtonsVisibility(View.VISIBLE);
+    }
+
+    public void hide() {
+        setButtonsVisibility(View.GONE);
+    }
+
+    public void hideForKeyboard() {
+        setButtonsVisibility(View.INVISIBLE);
+    }
+
+    private void setButtonsVisibility(int visibility) {
+        for (View b : new View[]{chatButton, messageButton, giftButton, shareButton, gameButton}) {
+            if (b != null) {
+                b.setVisibility(visibility);
+            }
+        }
+    }
+
+    public int getHeight() {
+        return chatButton == null ? 0 : chatButton.getHeight();
+    }
+
+    public void setButtonsEnabled(boolean enabled) {
+        for (View b : new View[]{chatButton, messageButton, giftButton, shareButton, gameButton, firstChargeButton}) {
+            if (b != null) {
+                b.setEnabled(enabled);
+            }
+        }
+    }
+
+    public void setUnreadCount(int count) {
+        showPrivateChatBadge(count);
+    }
 }

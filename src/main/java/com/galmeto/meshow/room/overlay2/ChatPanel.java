@@ -1935,4 +1935,44 @@ public class ChatPanel extends BasePanel
 	public boolean isPanelShown() {
 		return keyboardShown;
 	}
+
+	/** The public chat list gives way while the room's private chat popup is open. */
+	public void onPrivateChatOpen() {
+		hideChatList();
+	}
+
+	public void onPrivateChatClose() {
+		showChatList();
+	}
+
+	/** Opens the input addressed to a user: "@nickname " with the cursor after it. */
+	public void atUser(String nickName, long userId) {
+		showInput();
+		if (inputBar != null && inputBar.getEditText() != null) {
+			KKChatEditText text = inputBar.getEditText();
+			text.setText("@" + nickName + " ");
+			text.setSelection(text.length());
+		}
+	}
+
+	/** A follow/share guide line leaves the list once its action has been taken. */
+	public void removeGuide(com.galmeto.kkcommon.room.chat.ChatMessage item) {
+		if (item instanceof ChatItemBinder) {
+			removeMessage((ChatItemBinder) item);
+		}
+	}
+
+	/** After the user's state changed (login, level, tickets) the horn count is asked again. */
+	public void refreshUserState() {
+		if (inputBar != null) {
+			inputBar.requestHornCount();
+		}
+	}
+
+	/** Rows are rebound so that they show the user's new state. */
+	public void refreshView() {
+		if (chatAdapter != null) {
+			chatAdapter.notifyDataSetChanged();
+		}
+	}
 }

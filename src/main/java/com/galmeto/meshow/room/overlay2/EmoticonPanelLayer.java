@@ -177,4 +177,15 @@ public class EmoticonPanelLayer extends BasePanel {
         }
 
     }
+
+    /** A new emoticon list replaces the old one: unfinished downloads of the old list are dropped. */
+    public void reset() {
+        ObjectUtils.ifNotEmpty(emoticonList, list -> {
+            for (DownloadTask task : emoticonList) {
+                DownloadManager2.getInstance().removeTask(task);
+            }
+            emoticonList.clear();
+        });
+        pendingEmoticon = null;
+    }
 }
