@@ -242,7 +242,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             @Override
             public void refresh() {
                 if (roomInfoView != null) {
-                    roomInfoView.refreshRoomInfo();
+                    roomInfoView.onRefresh();
                 }
             }
 
@@ -663,7 +663,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                             break;
                         case 5:
                             getGiftListener().onDismiss();
-                            chatPanel.sendGiftTo(userId, nickName, extra);
+                            chatPanel.setGiftTarget(userId, nickName, extra);
                             break;
                         case 6:
                             getGiftListener().onDismiss();
@@ -708,7 +708,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             @Override
             public void onDismiss() {
                 if (roomInfoView != null) {
-                    roomInfoView.onMenuDismiss();
+                    roomInfoView.dismissAll();
                 }
             }
 
@@ -1159,19 +1159,19 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
     @Override
     public void onRoomPause() {
-        HoriGroupManager.getInstance().pauseDanmaku();
+        HoriGroupManager.getInstance().onStop();
     }
 
     @Override
     public void onRoomResume() {
-        HoriGroupManager.getInstance().resumeDanmaku();
+        HoriGroupManager.getInstance().onStart5();
     }
 
     @Override
     public void onRoomInited() {
         super.onRoomInited();
         roomInfo = getRoomView().getRoomInfo();
-        HoriGroupManager.getInstance().setRoomInfo(roomInfo);
+        HoriGroupManager.getInstance().onRoomLoaded(roomInfo);
         // Queued tasks run in insertion order only after roomInfo is set. The list isn't cleared
         // here, so a second initRoomData runs them all again.
         for (int i = 0; i < pendingTasks.size(); i++) {
@@ -1303,7 +1303,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
     @Override
     protected void onRoomInfoReady() {
-        HoriGroupManager.getInstance().onRoomInfoReady();
+        HoriGroupManager.getInstance().markReady();
         getPresenter().stopPlay();
         // roomActive becomes true only when the room is already inited. Playback is stopped
         // whatever the result.
@@ -1361,7 +1361,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         // startVideoLoading uses videoController and hornView, which only exist after
         // initRoomViews.
         startVideoLoading();
-        onViewReady();
+        notifyViewCreated();
     }
 
     @Override
@@ -1545,7 +1545,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
         };
         // Runs last, after every controller of this method has been constructed with group 2.
-        HoriGroupManager.getInstance().attachAll();
+        HoriGroupManager.getInstance().onLayoutReady();
     }
 
     protected RoomMemMenuPop.MenuActionListener getGiftListener() {
@@ -1586,7 +1586,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
     protected void notifyRoomEntered() {
         StatisticsReporter.insertRemark("300", "30019", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
-        roomInfoView.showRoomInfo();
+        roomInfoView.showMenu();
     }
 
     @Override
@@ -1698,7 +1698,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         // This toggles rather than copies: true only when inited is true and the previous value
         // was false. Two calls with true give true, then false. Any call with false gives false.
         visibleToUser = inited && !visibleToUser;
-        HoriGroupManager.getInstance().setRoomInited(inited);
+        HoriGroupManager.getInstance().setActive(inited);
     }
 
     public void enterRoomById(long turnRoomId) {
@@ -1745,7 +1745,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     public void onRoomDestroy() {
         super.onRoomDestroy();
         mainHandler.removeCallbacksAndMessages(null);
-        HoriGroupManager.getInstance().destroyRoom();
+        HoriGroupManager.getInstance().destroy();
     }
 
     @Override
@@ -1759,7 +1759,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             getPresenter().exitFullScreen();
             return true;
         }
-        return HoriGroupManager.getInstance().onBackPressed(fromKey);
+        return HoriGroupManager.getInstance().handleBackPressed(fromKey);
     }
 
     /**
@@ -1802,7 +1802,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             handleRoomSwitch(intent);
         }
         DebugLog.verbose("roomdev", "onNewIntent()");
-        HoriGroupManager.getInstance().onNewRoom(buildRoomInfo(intent));
+        HoriGroupManager.getInstance().onRoomSwitched(buildRoomInfo(intent));
     }
 
     public RoomInfo3 buildRoomInfo(Intent intent) {
@@ -2070,7 +2070,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 break;
             case 40000025:
                 getPresenter().refreshRoom();
-                pauseDanmaku();
+                onAccountChanged();
                 break;
             default:
                 break;

@@ -1230,7 +1230,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     @Override
     public void onAccountChanged() {
-        RoomGroupManager.getInstance().onAccountChanged();
+        RoomGroupManager.getInstance().onRefresh();
     }
 
     /**
@@ -1243,7 +1243,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     @Override
     public void onLogout() {
-        RoomGroupManager.getInstance().onLogout();
+        RoomGroupManager.getInstance().onRefresh();
     }
 
     @NonNull
@@ -1785,7 +1785,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     @Override
     public void onRoomStop() {
         slidePresenter.resetSlide();
-        RoomGroupManager.getInstance().onStopRoom();
+        RoomGroupManager.getInstance().onStop();
         ((RoomController) getPresenter()).hideVideo();
     }
 
@@ -1809,7 +1809,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     @Override
     public void onRoomResume() {
-        RoomGroupManager.getInstance().onResumeRoom();
+        RoomGroupManager.getInstance().onStart5();
         slidePresenter.slideBackIfNeeded();
         // Resuming the room dismisses a showing go-to-program dialog.
         Dialog dialog = goToProgramDialog;
@@ -1872,12 +1872,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        // On a recreated view, neither initFragment nor the deferred full-screen task may run a
+        // On a recreated view, neither notifyViewCreated nor the deferred full-screen task may run a
         // second time.
         if (viewRecreated) {
             return;
         }
-        initFragment();
+        notifyViewCreated();
         // Applies the full-screen change that onFullScreenChanged stored while the fragment was
         // not yet initialized.
         Task2 task = pendingVisibleTask;
@@ -1900,7 +1900,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // The fragment keeps a single rootView for its whole life. When the view already exists,
         // it is detached from its old parent and returned unchanged. viewRecreated then makes
-        // onActivityCreated skip initFragment, so managers, listeners and registrations are set up
+        // onActivityCreated skip notifyViewCreated, so managers, listeners and registrations are set up
         // only on the first creation.
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(),
                 "com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment", group);
@@ -1951,7 +1951,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     /**
      * Releases what onCreateView and initRoom set up. The dispatcher slot is freed with the same
-     * getRoomIndex() >> 2 key that initRoom registered.
+     * getFragmentType() >> 2 key that initRoom registered.
      */
     @Override
     public void onDestroy() {
@@ -1960,7 +1960,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             ((BaseKKRoom) getRoomView()).removeKeyboardListener(this);
         }
         EventBus.unregister(this);
-        RoomGroupManager.uninitGroup(getRoomIndex() >> 2);
+        RoomGroupManager.uninitGroup(getFragmentType() >> 2);
         // httpCallbackKey stands for both registrations. Clearing it keeps a second pass from
         // unregistering them again.
         if (httpCallbackKey != null) {
@@ -2122,9 +2122,9 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
      */
     protected final void initRoom() {
         ((BaseKKRoom) getRoomView()).getWindow().setSoftInputMode(48);
-        // The slot key getRoomIndex() >> 2 must match the key onDestroy passes to unregister. For
+        // The slot key getFragmentType() >> 2 must match the key onDestroy passes to unregister. For
         // example, room indexes 8 to 11 all map to slot 2.
-        RoomGroupManager.initGroup(getRoomIndex() >> 2);
+        RoomGroupManager.initGroup(getFragmentType() >> 2);
         // Managers are built before the dispatcher's init. Registering with the event bus last
         // means onMessageEvent only fires once the managers exist.
         initManagers();

@@ -16,6 +16,6 @@ class PostTaskRunnable
     @Override
     public void run() {
         pendingTask.eventListener.fragment.roomInfo.setGuardCount(pendingTask.userState.getCount());
-        pendingTask.eventListener.fragment.videoPlayer.updateCount(pendingTask.userState.getCount());
+        pendingTask.eventListener.fragment.videoPlayer.updateAudienceCount(pendingTask.userState.getCount());
     }
 }

@@ -113,21 +113,21 @@ class RoomEventListener extends RoomMessageDispatcher {
         // Wall changes that arrive before the room is initialised are dropped, not queued. The
         // same holds for removals and additions below.
         if (fragment.isRoomInited()) {
-            fragment.wallView.updateContent(contentParser);
+            fragment.wallView.showMessageDialog(contentParser);
         }
     }
 
     @Override
     public void onContentMessageAlt(ContentParser contentParser) {
         if (fragment.isRoomInited()) {
-            fragment.wallView.removeContent(contentParser);
+            fragment.wallView.showChatAlert(contentParser);
         }
     }
 
     @Override
     public void onContentMessageThird(ContentParser contentParser) {
         if (fragment.isRoomInited()) {
-            fragment.wallView.addContent(contentParser);
+            fragment.wallView.showToast(contentParser);
         }
     }
 
@@ -164,12 +164,12 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onEvent() {
-        fragment.hornView.reset();
+        fragment.hornView.hideNoVideo();
     }
 
     @Override
     public void onError(Exception e) {
-        fragment.giftPanel.showError(e);
+        fragment.giftPanel.onException(e);
     }
 
     @Override
@@ -197,7 +197,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     public void onTagWithCode(int foo, int count) {
         // updateCounts takes count first and foo second, the reverse of this method's parameter
         // order.
-        fragment.giftPanel.updateCounts(count, foo);
+        fragment.giftPanel.onError(count, foo);
     }
 
     @Override
@@ -227,14 +227,14 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onActorLevelAlt(ActorLevelParser actorLevelParser) {
-        fragment.updateActorLevel(actorLevelParser.level);
+        fragment.updateActorLevel(actorLevelParser.actorLevel);
     }
 
     @Override
     public void onRoomMemberUpdated(RoomMemberParser roomMemberParser) {
         // The user count is updated for every member event. roomType changes only when the member
         // is the logged-in user.
-        fragment.videoPlayer.updateUserCount(roomMemberParser.getUserCount());
+        fragment.videoPlayer.setAudienceCount(roomMemberParser.getUserCount());
         RoomMember roomMember = roomMemberParser.getMember();
         if (roomMember.getUserId() == AppSettings.getInstance().getUserId()) {
             fragment.roomType = roomMember.identity;
@@ -246,13 +246,13 @@ class RoomEventListener extends RoomMessageDispatcher {
         // Gifts are dropped while paused, before roomReady, and while roomInfoView is showing.
         if (fragment.paused)
             return;
-        if (!fragment.roomReady)
+        if (!fragment.isRoomInited())
             return;
-        if (!fragment.roomInfoView.isShowing()) {
+        if (!fragment.roomInfoView.isPopupShowing()) {
             // The item's combo callback feeds level progress back to the chat panel through
             // RoomChatCallback.
-            GiftWinChatItem itemCopy = new GiftWinChatItem(fragment.getRoomContext(), new RoomChatCallback(this), giftSendMessage.getRoomId(), giftSendMessage.getSenderInfo(), giftSendMessage.getReceiverInfo(), giftSendMessage.getGiftCount(), giftSendMessage.getSendPrice(), giftSendMessage.getUnit(), giftSendMessage.getGiftName(), giftSendMessage.getGiftImage(), giftSendMessage.hitId, giftSendMessage.hitTimes, giftSendMessage.getGiftId());
-            itemCopy.setListener(fragment.chatMessageHandler);
+            GiftWinChatItem itemCopy = new GiftWinChatItem(fragment.getRoomView(), new RoomChatCallback(this), giftSendMessage.getRoomId(), giftSendMessage.getSenderInfo(), giftSendMessage.getReceiverInfo(), giftSendMessage.getGiftCount(), giftSendMessage.getSendPrice(), giftSendMessage.getUnit(), giftSendMessage.getGiftName(), giftSendMessage.getGiftImage(), giftSendMessage.hitId, giftSendMessage.hitTimes, giftSendMessage.getGiftId());
+            itemCopy.setListener(fragment.chatClickListener);
             // Posted before the room id check, so gifts for another room still reach the chat
             // panel and user card. Only the danmaku is limited to currentRoomId.
             fragment.mainHandler.post(new PostChatRunnable(this, itemCopy, giftSendMessage));
@@ -268,7 +268,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onUserCountAlt(UserCountParser userCountParser) {
-        fragment.videoPlayer.updateUserCount(userCountParser.getUserCount());
+        fragment.videoPlayer.setAudienceCount(userCountParser.getUserCount());
     }
 
     @Override
@@ -278,12 +278,12 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onRoomMemberCount(RoomMemberParser roomMemberParser) {
-        fragment.videoPlayer.updateUserCount(roomMemberParser.getUserCount());
+        fragment.videoPlayer.setAudienceCount(roomMemberParser.getUserCount());
     }
 
     @Override
     public void onUserCount(UserCountParser userCountParser) {
-        fragment.videoPlayer.updateUserCount(userCountParser.getUserCount());
+        fragment.videoPlayer.setAudienceCount(userCountParser.getUserCount());
     }
 
     @Override
@@ -317,7 +317,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onLoginBlack(LoginBlackParser loginBlackParser) {
-        fragment.giftPanel.showLoginBlack(loginBlackParser);
+        fragment.giftPanel.onLoginBlack(loginBlackParser);
     }
 
     @Override
@@ -352,23 +352,23 @@ class RoomEventListener extends RoomMessageDispatcher {
     @Override
     public void onEvent(RoomInfoParser2 roomInfoParser) {
         // Only the user count is taken from the room info here.
-        fragment.videoPlayer.updateUserCount(roomInfoParser.getUserCount());
+        fragment.videoPlayer.setAudienceCount(roomInfoParser.getUserCount());
     }
 
     @Override
     public void onFansList(FansListParser fansListParser) {
-        fragment.roomInfoView.updateFans(fansListParser);
+        fragment.roomInfoView.applyGift(fansListParser);
     }
 
     @Override
     public void onDateConsume(DateConsumeParser dateConsumeParser) {
         if (dateConsumeParser != null)
-            fragment.roomInfoView.updateDateConsume(dateConsumeParser);
+            fragment.roomInfoView.applyPopup(dateConsumeParser);
     }
 
     @Override
     public void onTwoUsersMessageWithCount(RoomMember roomMember, RoomMember roomMember1, String s1, int batchCount) {
-        fragment.giftPanel.showTwoUsersMessage(roomMember, roomMember1, s1, batchCount);
+        fragment.giftPanel.onMemberChanged(roomMember, roomMember1, s1, batchCount);
     }
 
     @Override
@@ -393,7 +393,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         Task2 task = new PendingTask(this, userStateParser);
         // Deferred until the room info is available
         if (fragment.roomInfo == null) {
-            fragment.pendingTasks3.add(task);
+            fragment.pendingTasks.add(task);
         } else {
             // Even on this path execute posts to mainHandler, so the counts update later, not
             // within this call.
@@ -428,7 +428,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     @Override
     public void onReset() {
         DebugLog.info(BaseMeshowHoriFragment.TAG, "bug 3691 onActorRightBack");
-        fragment.hornView.release();
+        fragment.hornView.showBackButton();
     }
 
     @Override
@@ -1038,7 +1038,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onEvent() {
-            ObjectUtils.ifNotEmpty(fragment.liveEndManager, giftManager -> fragment.liveEndManager.clearState());
+            ObjectUtils.ifNotEmpty(fragment.liveEndManager, giftManager -> fragment.liveEndManager.hideNoVideo());
         }
 
         @Override
@@ -1337,7 +1337,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
             // The chat item is built on the calling thread; only its delivery to the gift panel and
             // video player is posted to the UI thread.
-            GiftWinChatItem t = new GiftWinChatItem(fragment.getHostContext(), levelCallback, z.getRoomId(),
+            GiftWinChatItem t = new GiftWinChatItem(fragment.getRoomView(), levelCallback, z.getRoomId(),
                     z.getSenderInfo(), z.getReceiverInfo(), z.getGiftCount(),
                     z.getSendPrice(), z.getUnit(), z.getGiftName(), z.getGiftImage(),
                     z.hitId, z.hitTimes, z.getGiftId());

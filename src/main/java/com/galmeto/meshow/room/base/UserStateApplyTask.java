@@ -16,6 +16,6 @@ class UserStateApplyTask implements Runnable {
         if (roomInfo != null) {
             roomInfo.setGuardCount(task.userState.getCount());
         }
-        task.listener.fragment.actorInfoManager.updateGuardCount(task.userState.getCount());
+        task.listener.fragment.actorInfoManager.updateAudienceCount(task.userState.getCount());
     }
 }

@@ -57,13 +57,13 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
                 public void onArtistInfo(ArtistListParser parser) {
                     // A null parser is ignored, and the previous artist info stays shown.
                     if (parser != null) {
-                        roomInfoView.setArtistInfo(parser);
+                        roomInfoView.setSeatStatus(parser);
                     }
                 }
 
                 @Override
                 public void onArtistEarnTotal(long userId, long totalMoney) {
-                    roomInfoView.updateEarnTotal(userId, totalMoney);
+                    roomInfoView.updateSeat(userId, totalMoney);
                 }
 
                 @Override

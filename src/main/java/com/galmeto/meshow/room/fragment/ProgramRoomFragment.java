@@ -127,7 +127,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
 
                     // Every loaded actor goes to the shared group manager, including the first
                     // one, which skips selection.
-                    HoriGroupManager.getInstance().addActor(parser.actorInfo);
+                    HoriGroupManager.getInstance().onGiftReceived(parser.actorInfo);
 
                     // The first load after a reset sets the flag and stops. Later loads also
                     // select the actor.
@@ -164,11 +164,11 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
 
         if (userCardView != null) {
             // The user card is hidden, and the info view is switched to rank mode.
-            userCardView.setVisible(false);
+            userCardView.setEffectsEnabled(false);
         }
 
         if (roomInfoView != null) {
-            roomInfoView.setRankMode(true);
+            roomInfoView.onModeChanged(true);
         }
     }
 

@@ -299,5 +299,13 @@ public class RoomGiftPanel extends ContentPanel {
         });
     }
 
+    /** Opens the gift panel with a count of one preselected. */
+    public void showGiftPanel() {
+        showPanel(1);
+    }
 
+    /** Closes the gift panel (back key); no other panel follows it. */
+    public void hidePanel() {
+        hidePanel(0);
+    }
 }

@@ -171,4 +171,11 @@ public class CashBagPopController extends BasePanel implements RoomCallbacks.Lif
       cashBagPopup.setShowableAndRefresh(isFullScreen || isFullScreen);
     }
   }
+
+  /** While the room is being slid away the cash bag popup may not show; it may again afterwards. */
+  public void setGestureEnabled(boolean enabled) {
+    if (cashBagPopup != null) {
+      cashBagPopup.setShowable(enabled);
+    }
+  }
 }
