@@ -1990,4 +1990,19 @@ public class AppSettings extends UserProfileProxy {
     public void setTabBadgeVisible(int tab, boolean visible) {
         putValue("tab_badge_visible_" + tab, visible);
     }
+
+    /** How often the user has spent coins; with getRechargeCount it tells a new payer from an old one. */
+    public int getConsumeCount() {
+        return preferences.getInt("consume_count", 0);
+    }
+
+    /** Whether the user lets follow notifications through (on unless switched off). */
+    public boolean isFollowNotifyOn() {
+        return preferences.getBoolean("follow_notify_on", true);
+    }
+
+    /** Whether the follow-notification prompt has been shown once already. */
+    public boolean isFollowNotifyShown() {
+        return preferences.getBoolean("follow_notify_shown", false);
+    }
 }

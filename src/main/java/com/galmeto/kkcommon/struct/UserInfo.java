@@ -1337,4 +1337,14 @@ public class UserInfo implements Serializable, Cloneable {
         return getClass().getSimpleName() + "[userId=" + userId + ",roomId=" + roomId + ",nickName=" + nickName
                 + ",roomSource=" + roomSource + ",screenType=" + screenType + "]";
     }
+
+    private String birthday;
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
 }

@@ -551,7 +551,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             public void onSlide(float distance) {
                 userCardView.hideEffect();
                 Math.abs(distance);
-                int slideDistance = SlipView.SLIDE_DISTANCE;
+                int slideDistance = SlipView.slipDistance;
             }
 
             @Override
@@ -912,7 +912,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
             @Override
             public void setPanelVisible(boolean add) {
-                danmakuPanel.showGiftCount(add);
+                danmakuPanel.setButtonsEnabled(add);
             }
 
             @Override
@@ -1602,7 +1602,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     protected void startVideoLoading() {
         DebugLog.verbose("roomdev", "Video loading start");
         videoController.startLoading();
-        hornView.startLoading();
+        hornView.hideNoVideo();
     }
 
     @Override

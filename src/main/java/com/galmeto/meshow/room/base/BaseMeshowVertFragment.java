@@ -1448,9 +1448,9 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             @Override
             public void setScale(float distance) {
                 ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.showEffect());
-                // A slide that ends within SlipView.SLIP_THRESHOLD in either direction counts as
+                // A slide that ends within SlipView.slipDistance in either direction counts as
                 // cancelled, and the top panel is told so.
-                if (!(Math.abs(distance) > SlipView.SLIP_THRESHOLD)) {
+                if (!(Math.abs(distance) > SlipView.slipDistance)) {
                     RoomTopPanel panel = topPanel;
                     if (panel != null) {
                         panel.animateTopLayoutIn();
@@ -1461,7 +1461,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             @Override
             public boolean isScaleAbove(float distance) {
                 // The cover hides once the move passes the same threshold that onSlideEnd uses.
-                if (Math.abs(distance) > SlipView.SLIP_THRESHOLD) {
+                if (Math.abs(distance) > SlipView.slipDistance) {
                     ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.hideEffect());
                 }
                 RoomTopPanel panel = topPanel;

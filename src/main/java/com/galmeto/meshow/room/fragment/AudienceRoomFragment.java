@@ -232,9 +232,9 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
                 // Posted so the title or total changes on the main handler. Room type 12 shows a
                 // fixed rank title instead of a total.
                 if (getRoomType() == 12) {
-                    roomCoreView.titleView.setText(R.string.kk_room_rank_title);
+                    roomCoreView.runwayRank.setText(R.string.kk_room_rank_title);
                 } else{
-                    roomCoreView.setTotal(userId);
+                    roomCoreView.updateTime(userId);
                 }
             }
         });

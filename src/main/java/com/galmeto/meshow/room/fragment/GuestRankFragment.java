@@ -82,7 +82,7 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
     @Override
     protected void initRoomViews() {
         super.initRoomViews();
-        roomCoreView.titleView.setText(R.string.kk_room_gusest_rank_tip);
+        roomCoreView.runwayRank.setText(R.string.kk_room_gusest_rank_tip);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                roomCoreView.setTotal(earnTotal);
+                                roomCoreView.updateTime(earnTotal);
                             }
                         });
                     }
@@ -108,7 +108,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    roomCoreView.setTotal(record.orderTime);
+                                    roomCoreView.updateTime(record.orderTime);
                                 }
                             });
                         }

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
  */
 public class ClickCallbackBinder extends BasePanel {
 
-    public ClickCallbackBinder(Context context, View root, final RefreshListener listener) {
+    public ClickCallbackBinder(Context context, View root, final com.galmeto.meshow.room.overlay2.RefreshListener listener) {
 
         root.setOnClickListener(new View.OnClickListener() {
 
