@@ -763,7 +763,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                                         // NoticeHorn.
                                         CommonConfig.enterFrom = 4;
                                         String channel = AppUtils.buildChannelAction((String) null,
-                                                ((HornMessage) message).getHornType() == 2 ? "RedHorn" : "NoticeHorn");
+                                                ((HornMessage) message).getKind() == 2 ? "RedHorn" : "NoticeHorn");
                                         CommonRoom room = getRoomView();
                                         AppUtils.joinRoomWithSource(room, targetRoomId, targetRoomId, roomSource,
                                                 streamType, channel);
@@ -2193,4 +2193,10 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
      */
     protected abstract T createRoomPresenter();
 
+    /** The actor's level as the socket last reported it. */
+    void updateActorLevel(int actorLevel) {
+        if (roomInfo != null) {
+            roomInfo.actorLevel = actorLevel;
+        }
+    }
 }

@@ -355,14 +355,14 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onHidden() {
             RoomBannerControl mf1 = BaseMeshowVertFragment.this.bannerManager;
             if (mf1 != null)
-                mf1.setVisibility(View.GONE);
+                mf1.setBannerHidden(true);
         }
 
         @Override
         public void onShown() {
             RoomBannerControl mf1 = BaseMeshowVertFragment.this.bannerManager;
             if (mf1 != null)
-                mf1.setVisibility(View.VISIBLE);
+                mf1.setBannerHidden(false);
         }
     };
     protected PanelCallback guideListener = new PanelCallback() {
@@ -696,11 +696,11 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onShow() {
             StatisticsReporter.report("300", "30002",
                     new String[]{"roomId", "" + CommonConfig.currentRoomId});
-            // While the super-hot panel is showing, this action only closes it and the room is not
-            // exited.
+            // While the wheel pan is running, this action only asks to confirm leaving and the room
+            // is not exited.
             if (BaseMeshowVertFragment.this.superHotManager != null
-                    && BaseMeshowVertFragment.this.superHotManager.isShowing()) {
-                BaseMeshowVertFragment.this.superHotManager.close();
+                    && BaseMeshowVertFragment.this.superHotManager.isWheelEnabled()) {
+                BaseMeshowVertFragment.this.superHotManager.confirmBack();
                 return;
             }
             ((RoomController) getPresenter()).exitRoom();
@@ -1261,7 +1261,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public void onRequestList() {
-                ((RoomController) getPresenter()).sendMessage(RoomMessageBuilder.requestSeatList());
+                ((RoomController) getPresenter()).sendMessage(SnsMessageBuilder.buildSeatRequest());
             }
 
             @Override
@@ -2210,7 +2210,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                                             // before the join call.
                                             CommonConfig.enterFrom = 4;
                                             String enterFrom = AppUtils.buildChannelAction((String) null,
-                                                    ((HornMessage) item).getHornType() == 2 ? "RedHorn" : "NoticeHorn");
+                                                    ((HornMessage) item).getKind() == 2 ? "RedHorn" : "NoticeHorn");
                                             CommonRoom room = getRoomView();
                                             AppUtils.joinRoomWithSource(room, userId, userId, roomSource, screenType,
                                                     enterFrom);
@@ -2409,9 +2409,9 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     }
 
     final void setRoomState(int state) {
-        UserProfile info = this.roomInfo;
+        RoomInfo3 info = this.roomInfo;
         if (info != null) {
-            info.state = state;
+            info.status = state;
         }
     }
 
@@ -2753,7 +2753,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         super.onFullScreenChanged(fullScreen);
         // Before initialization, the change is kept as a deferred task for onActivityCreated. A
         // later call overwrites it, so only the most recent state is applied.
-        if (!initialized) {
+        if (!isViewCreated()) {
             pendingVisibleTask = new Task2() {
                 @Override
                 public void execute() {
@@ -2921,7 +2921,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     /**
      * user must be non-null; it is dereferenced without a check.
      */
-    public void showUserCard(UserProfile user, boolean fromAvatar) {
+    public void showUserCard(RoomMember user, boolean fromAvatar) {
         StatisticsReporter.report("300", "30011", new String[]{"roomId", "" + CommonConfig.currentRoomId});
         if (user.getUserId() == getRoomId()) {
             userCardManager.showUserPop(user, userCardFrom, -1, fromAvatar);
@@ -3281,5 +3281,21 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onLoaded(RoomMember member) {
             showUserCard(member, fromAvatar);
         }
+    }
+
+    /** The room activity's player view (the stream is shown there). */
+    protected View getVideoView() {
+        return getRoomView().findViewById(getRoomView().getVideoViewId());
+    }
+
+    /** The actor's level as the socket last reported it. */
+    void setRoomInfoFlag(int actorLevel) {
+        if (roomInfo != null) {
+            roomInfo.actorLevel = actorLevel;
+        }
+    }
+
+    /** The expiry of the room's gift offer; rooms with a gift panel that shows it override this. */
+    protected void notifyGiftPanel(long expiredTime) {
     }
 }

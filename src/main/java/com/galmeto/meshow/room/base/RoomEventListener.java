@@ -1266,17 +1266,17 @@ class RoomEventListener extends RoomMessageDispatcher {
             ObjectUtils.ifNotEmpty(member, enteredMember -> {
                 // plain members get no entrance message once the room holds more than 5000 users
                 if (member.getNobleLevel() > 0 || member.getVipLevel() > 0 || member.richLevel > 1 || w.getCar() != null
-                        || member.micState > 1 || w.hasMedal() || w.getUserCount() <= 5000) {
-                    // With 6000 users, a member with noble and VIP level 0, richLevel 1, micState 1,
+                        || member.identity > 1 || w.hasMedal() || w.getUserCount() <= 5000) {
+                    // With 6000 users, a member with noble and VIP level 0, richLevel 1, identity 1,
                     // no car and no special flag gets no entrance line. The same member at 5000 users
                     // gets one.
                     fragment.mainHandler.post(() -> ObjectUtils.ifNotEmpty(fragment.interactionManager,
                             interactionManager -> fragment.interactionManager.addUserIn(w, fragment.chatClickListener)));
                 }
-                // When the entrant is this user or the configured actor, their micState becomes
-                // anchorPosition.
+                // When the entrant is this user or the configured actor, their identity becomes
+                // userCardFrom.
                 if (member.getUserId() == AppSettings.getInstance().getUserId() || member.getUserId() == AppSettings.getInstance().getStealthId()) {
-                    fragment.anchorPosition = member.micState;
+                    fragment.userCardFrom = member.identity;
                 }
             });
             // The seat manager is told about every entrant, whether or not a member object came with
@@ -1422,8 +1422,8 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onRequestKey(String userBubble) {
-            if (fragment.chatBubbleManager != null) {
-                fragment.chatBubbleManager.addBubble(userBubble, fragment.getRoomId());
+            if (fragment.interactionManager != null) {
+                fragment.interactionManager.getInputBar().showBubble(userBubble, fragment.getRoomId());
             }
         }
 
@@ -1493,7 +1493,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onRoomMessage(RoomMessageParser message) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addRoomMessage(message));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addRoomMessage(message, false));
         }
 
         @Override
@@ -1554,10 +1554,10 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onFlagChanged(boolean mute, long userId) {
-            // anchorPosition is set to 2 only when the flagged user is this user. The user card opens
+            // userCardFrom is set to 2 only when the flagged user is this user. The user card opens
             // for any user id.
             if (userId == AppSettings.getInstance().getUserId()) {
-                fragment.anchorPosition = 2;
+                fragment.userCardFrom = 2;
             }
             ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.openUserCard(userId));
         }
@@ -1815,8 +1815,8 @@ class RoomEventListener extends RoomMessageDispatcher {
             // The dialog and the chat line are updated in the same main-thread step, each only if its
             // holder exists.
             fragment.mainHandler.post(() -> {
-                if (fragment.luckCashBagDialog != null) {
-                    fragment.luckCashBagDialog.showCashBag(bean);
+                if (fragment.cashBagManager != null) {
+                    fragment.cashBagManager.showDetailPopup(bean);
                 }
                 if (fragment.interactionManager != null) {
                     fragment.interactionManager.addCashBagMessage(bean, fragment.cashBagListener);
@@ -1882,7 +1882,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onTwoUsersMessageWithCount(RoomMember a, RoomMember b, String message, int id) {
-            // Order is kick notice, then chat line, then room switch. onRoomSwitched runs even when
+            // Order is kick notice, then chat line, then room switch. onUserAction runs even when
             // followManager or interactionManager is null.
             ObjectUtils.ifNotEmpty(fragment.errorManager, errorHandler -> fragment.errorManager.onMemberChanged(a, b, message, id));
 
@@ -1893,7 +1893,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 }
             }
 
-            fragment.onRoomSwitched(a, b, message, id);
+            fragment.onUserAction(a, b, message, id);
         }
 
         @Override

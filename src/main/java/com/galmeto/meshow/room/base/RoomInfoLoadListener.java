@@ -14,7 +14,7 @@ class RoomInfoLoadListener implements RoomInfoCache.RoomInfoCallback {
 
     @Override
     public void onRoomInfo(RoomMember roommember) {
-        // The result and the flag are posted to the main handler, so onRoomMemberLoaded runs
+        // The result and the flag are posted to the main handler, so showUserCard runs
         // there.
         fragment.mainHandler.post(new RoomMemberLoadTask(this, roommember));
     }

@@ -14,6 +14,6 @@ class RoomMemberLoadTask implements Runnable {
     @Override
     public void run() {
         // The flag is the one fixed when the listener was built, not read at run time.
-        loader.fragment.onRoomMemberLoaded(member, loader.flag);
+        loader.fragment.showUserCard(member, loader.flag);
     }
 }

@@ -125,8 +125,4 @@ public class HornMessage implements ChatItemBinder<ChatItemViewHolder>,ChatItemB
         return 1;
     }
 
-    /** The horn's kind as the message carried it (2 is the red horn). */
-    public int getHornType() {
-        return info.type;
-    }
 }
