@@ -13,4 +13,5 @@ public class PkTeamInfo {
     public long userId;
     public int value;
     public int winStreak;
+    public int actorLevel;
 }

@@ -2,9 +2,9 @@ package com.galmeto.kkcommon.sns.parser2;
 
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.struct.GameRound;
 import com.galmeto.kkcommon.struct.ItemInfo;
-import com.galmeto.kkcommon.struct.RoomPrize;
+import com.galmeto.kkcommon.struct.PkInfo;
+import com.galmeto.kkcommon.struct.PkTeamInfo;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -17,42 +17,40 @@ import org.json.JSONObject;
 
 @NBSInstrumented
 public class PkInfoMessage extends BaseJsonMessage {
-    public GameRound pkInfo;
+    public PkInfo pkInfo;
 
     public PkInfoMessage(JSONObject json) {
         super(json);
-        pkInfo = new GameRound();
+        pkInfo = new PkInfo();
     }
 
     /**
-     * Team JSON is stored in RoomPrize fields under other names: userId→prizeId, nickname→name,
-     * portrait→icon, giftId→type, pkTotal→value, actorLevel→count, gameDan→status,
-     * winningStreakAmount→sortOrder, fansList→items. gender is read and dropped. Missing keys give
-     * 0 or "".
+     * pkTotal is the team's score and gameDan its rank dan. gender is read and dropped. Missing
+     * keys give 0 or "".
      */
-    private RoomPrize parseTeamInfo(JSONObject json) {
-        RoomPrize teamInfo = new RoomPrize();
+    private PkTeamInfo parseTeamInfo(JSONObject json) {
+        PkTeamInfo teamInfo = new PkTeamInfo();
         if (json != null) {
-            teamInfo.prizeId = json.optLong("userId");
-            teamInfo.name = json.optString ("nickname");
-            teamInfo.icon = json.optString("portrait");
-            teamInfo.type = json.optInt("giftId");
-            teamInfo.value = json.optLong("pkTotal");
-            teamInfo.count = json.optInt("actorLevel");
+            teamInfo.userId = json.optLong("userId");
+            teamInfo.nickname = json.optString ("nickname");
+            teamInfo.portrait = json.optString("portrait");
+            teamInfo.giftId = json.optInt("giftId");
+            teamInfo.score = json.optLong("pkTotal");
+            teamInfo.actorLevel = json.optInt("actorLevel");
             json.optInt("gender");
-            teamInfo.status = json.optInt("gameDan");
+            teamInfo.rankLevel = json.optInt("gameDan");
 
             if (json.has("winningStreakAmount"))
             {
-                teamInfo.sortOrder = json.optInt("winningStreakAmount");
+                teamInfo.winStreak = json.optInt("winningStreakAmount");
             }
-            // A missing or malformed fansList ends in the caught JSONException, and items is left
+            // A missing or malformed fansList ends in the caught JSONException, and fans is left
             // unset.
             String fans = json.optString("fansList");
             if (fans != null) {
                 try {
                     JSONArray fansArray = NBSJSONArrayInstrumentation.init(fans);
-                    teamInfo.items = parseFans(fansArray);
+                    teamInfo.fans = parseFans(fansArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -63,40 +61,38 @@ public class PkInfoMessage extends BaseJsonMessage {
 
     public void parse() {
         // pkInfo arrives as a nested JSON string. When getString yields null, parsing stops and
-        // pkInfo stays a blank GameRound.
+        // pkInfo stays blank.
         String pkJson = getString2("pkInfo");
         if (pkJson == null)
             return;
         try {
             JSONObject json = NBSJSONObjectInstrumentation.init(pkJson);
-            pkInfo.roundId = json.optInt("pkId");
-            // pkVersion 2 maps to status 1 and 3 maps to 2. Anything else, including a missing
-            // key, gives 0.
+            pkInfo.pkId = json.optLong("pkId");
+            // pkVersion 2 is a team PK (pkType 1) and 3 a three-way PK (pkType 2). Anything else,
+            // including a missing key, gives 0.
             int ver = json.optInt("pkVersion");
             if (ver == 2)
-                pkInfo.status = 1;
+                pkInfo.pkType = 1;
             else if (ver == 3)
-                pkInfo.status = 2;
+                pkInfo.pkType = 2;
             else
-                pkInfo.status = 0;
-            // Time fields are cross-mapped: pkDuration→actionTime, keepDuration→deadline,
-            // keepLeftTime→score, pkLeftTime→bonus.
-            pkInfo.actionTime = json.optLong("pkDuration");
-            pkInfo.deadline = json.optLong("keepDuration");
+                pkInfo.pkType = 0;
+            // Durations in seconds: the whole PK, its punishment phase, and what is left of the PK.
+            pkInfo.totalTime = json.optInt("pkDuration");
+            pkInfo.punishmentTime = json.optInt("keepDuration");
+            json.optLong("keepLeftTime");
+            pkInfo.remainTime = json.optInt("pkLeftTime");
 
-            pkInfo.score = json.optLong("keepLeftTime");
-            pkInfo.bonus = json.optLong("pkLeftTime");
-
-            pkInfo.note = json.optString("pathPrefix");
-            pkInfo.level = json.optInt("happyPkType");
+            pkInfo.pathPrefix = json.optString("pathPrefix");
+            pkInfo.winTitleType = json.optInt("happyPkType");
             // Each team block is parsed on its own, so a malformed one leaves only that team
-            // unset. compereInfo is stored as winner.
+            // unset. compereInfo is the three-way PK's host, the top team.
             String teamInfo = json.optString("leftTeamInfo");
             if (!TextUtils.isEmpty(teamInfo)) {
                 try {
                     JSONObject teamJson = NBSJSONObjectInstrumentation.init(teamInfo);
                     if (teamJson != null) {
-                        pkInfo.leftTeam = this.parseTeamInfo(teamJson);
+                        pkInfo.teamA = this.parseTeamInfo(teamJson);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -107,7 +103,7 @@ public class PkInfoMessage extends BaseJsonMessage {
                 try {
                     JSONObject teamJson = NBSJSONObjectInstrumentation.init(teamInfo);
                     if (teamJson != null)
-                        pkInfo.rightTeam = this.parseTeamInfo(teamJson);
+                        pkInfo.teamB = this.parseTeamInfo(teamJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -117,7 +113,7 @@ public class PkInfoMessage extends BaseJsonMessage {
                 try {
                     JSONObject winJson = NBSJSONObjectInstrumentation.init(teamInfo);
                     if (winJson != null) {
-                        pkInfo.winner = this.parseTeamInfo(winJson);
+                        pkInfo.teamC = this.parseTeamInfo(winJson);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,9 +1,8 @@
 package com.galmeto.kkcommon.sns.parser2;
 
-import android.text.TextUtils;
 
 import com.galmeto.kkcommon.struct.PkInfo;
-import com.galmeto.kkcommon.struct.Placeholder;
+import com.galmeto.kkcommon.struct.PkTeamInfo;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -63,19 +62,20 @@ public class PkInfoParser extends BaseJsonMessage {
             pkInfo.pkId=getLong(pkIdKey);
             pkInfo.pkType=getInt(pkTypeKey);
             pkInfo.currentStage=getInt(currentStageKey);
-            pkInfo.leftTime=getInt(leftTimeKey);
+            pkInfo.remainTime=getInt(leftTimeKey);
             pkInfo.musicId=getLong(musicIdKey);
 
             // pathPrefix is read once and passed to both team parses.
             String pathPrefix=getString2(pathPrefixKey);
+            pkInfo.pathPrefix=pathPrefix;
 
             String stageInfoJson=getString2(stageInfoKey);
             // When getString2 gives null, the three durations stay at PkInfo defaults.
             if(stageInfoJson!=null){
                 JSONObject stageInfoJo=NBSJSONObjectInstrumentation.init(stageInfoJson);
                 pkInfo.readyStageDuration=stageInfoJo.optInt(readyStageDurationKey);//准备时间
-                pkInfo.pKingDuration=stageInfoJo.optInt(pKingDurationKey);//PK时长
-                pkInfo.punishDuration=stageInfoJo.optInt(punishDurationKey);//惩罚时长
+                pkInfo.totalTime=stageInfoJo.optInt(pKingDurationKey);//PK时长
+                pkInfo.punishmentTime=stageInfoJo.optInt(punishDurationKey);//惩罚时长
             }
 
             // The source team is parsed before the target. Both share one try block, so a bad
@@ -83,13 +83,13 @@ public class PkInfoParser extends BaseJsonMessage {
             String sourceJson=getString2(sourceTeamInfoKey);
             if(sourceJson!=null){
                 JSONObject sourceJo=NBSJSONObjectInstrumentation.init(sourceJson);
-                pkInfo.sourceTeam=parseTeam(pathPrefix,sourceJo);
+                pkInfo.teamA=parseTeam(pathPrefix,sourceJo);
             }
 
             String targetJson=getString2(targetTeamInfoKey);
             if(targetJson!=null){
                 JSONObject targetJo=NBSJSONObjectInstrumentation.init(targetJson);
-                pkInfo.targetTeam=parseTeam(pathPrefix,targetJo);
+                pkInfo.teamB=parseTeam(pathPrefix,targetJo);
             }
 
         } catch (JSONException e) {
@@ -98,20 +98,18 @@ public class PkInfoParser extends BaseJsonMessage {
     }
 
     /**
-     * Returns null for a null object, otherwise a new Placeholder.
+     * Returns null for a null object, otherwise a new team. The portrait stays relative: the panel
+     * puts pkInfo.pathPrefix in front of it.
      */
-    private Placeholder parseTeam(String pathPrefix,JSONObject jo) {
-        Placeholder team=null;
+    private PkTeamInfo parseTeam(String pathPrefix,JSONObject jo) {
+        PkTeamInfo team=null;
         if(jo!=null) {
-            team =new Placeholder();
-            jo.optLong(userIdKey);
-            String nickname = jo.optString(nicknameKey);
-            String portrait=jo.optString(portraitKey);
-            if (!TextUtils.isEmpty(portrait)) {
-                String url = pathPrefix + portrait;
-            }
-            jo.optInt(actorLevelKey);
-            jo.optInt(pkTotalKey);
+            team =new PkTeamInfo();
+            team.userId = jo.optLong(userIdKey);
+            team.nickname = jo.optString(nicknameKey);
+            team.portrait = jo.optString(portraitKey);
+            team.actorLevel = jo.optInt(actorLevelKey);
+            team.score = jo.optInt(pkTotalKey);
         }
 
         return team;

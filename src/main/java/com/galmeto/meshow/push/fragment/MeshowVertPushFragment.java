@@ -258,30 +258,30 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
     RoomViewCallback pkEventListener = new RoomViewCallback() {
         @Override
-        public void onUserBlock(long position) {
+        public void onNameClick(long position) {
             notifyChatUser(position);
         }
 
         @Override
-        public void refreshList() {
+        public void onPkRankPopupShow() {
 
         }
 
         @Override
-        public void resetViews() {
+        public void onPkWinResult(boolean win) {
 
         }
 
         @Override
-        public void onEndPk() {
+        public void onPkRoundEnd() {
             ImLogger.info(TAG, "endPK");
         }
 
         @Override
-        public void onPkShow() {
+        public void onThreePkInfo(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
             ImLogger.info(TAG, "onPKShow");
             // A deferred seat request runs at most once. The field is cleared after it runs, and a
-            // later onStartPk() overwrites any task that never ran.
+            // later onPkStart() overwrites any task that never ran.
             Task2 task = pendingPkTask;
             if (task != null) {
                 task.execute();
@@ -298,7 +298,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onStartPk(com.galmeto.kkcommon.struct.GameRound pkInfo) {
+        public void onPkStart(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
             ImLogger.info(TAG, "startPK");
             if (roomOperatorManager != null) {
                 roomOperatorManager.startPk(pkInfo);
@@ -306,7 +306,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             if (happyPkManager != null) {
                 if (!happyPkManager.isVideoLayoutReady()) {
                     // Outside the four-three layout the seat request waits until the PK view
-                    // reports onPkShow(). The task checks isHappyPkActive() again when it runs, so
+                    // reports onThreePkInfo(). The task checks isHappyPkActive() again when it runs, so
                     // nothing is sent if the PK ended in between.
                     pendingPkTask = new Task2() {
                         @Override
@@ -318,7 +318,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     };
                 } else {
                     // In the four-three layout the seat request is sent immediately instead of
-                    // waiting for onPkShow().
+                    // waiting for onThreePkInfo().
                     if (isHappyPkActive()) {
                         pushController.sendMessage(SnsMessageBuilder.buildSeatRequest());
                     }
@@ -345,17 +345,17 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onPkJoinEnd(com.galmeto.kkcommon.struct.GameRound pkInfo) {
+        public void onThreePkEnd(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
             onJoinPkEnd(pkInfo);
         }
 
         @Override
-        public void setRoomId(long roomId12) {
+        public void onAttentionClick(long roomId12) {
             requestFollow(Long.valueOf(roomId12));
         }
 
         @Override
-        public void onHappyPkStart(com.galmeto.kkcommon.struct.GameRound pkInfo) {
+        public void onTeamPkInfo(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
             ImLogger.info(TAG, "onHappyPKStart");
             runOnMainThread(() -> {
                 ObjectUtils.ifNotEmpty(pkTogetherHelper, t -> t.onPanelHide());
@@ -364,7 +364,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onHappyPkEnd(com.galmeto.kkcommon.struct.GameRound pkInfo) {
+        public void onTeamPkEnd(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
             ImLogger.info(TAG, "onHappyPKEnd");
             onJoinPkEnd(pkInfo);
             runOnMainThread(() -> {
@@ -375,12 +375,12 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public View getContentView() {
+        public View getVideoView() {
             return getRoomContainer();
         }
 
         @Override
-        public void setBadgeCount(int count) {
+        public void setRankDanVisibility(int count) {
 
         }
 
@@ -392,13 +392,13 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public boolean isPlaying() {
-            // Playing state here is whatever checkLoggedIn() reports.
+        public boolean isGiftBlocked() {
+            // Blocked while checkLoggedIn() finds no login (it then opens the login).
             return checkLoggedIn();
         }
 
         @Override
-        public void onUserKick(long userId) {
+        public void onPkActorNotice(long userId) {
             // Chat notification for a kicked user happens only during a PK.
             if (isHappyPkActive()) {
                 notifyChatUser(userId);
@@ -406,7 +406,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onUserUpdate(long score) {
+        public void onPkResultShow(long score) {
             // Non-positive scores are ignored. pendingTask runs at most once and is then cleared
             // on the main thread.
             if (score <= 0L)
@@ -424,21 +424,21 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onUserMute(long userId) {
+        public void onSeasonEntranceClick(long userId) {
             if (pkTogetherHelper != null) {
                 pkTogetherHelper.showSeasonRank(userId);
             }
         }
 
         @Override
-        public void onUserLeave(long userId) {
+        public void onWipeCryUserClick(long userId) {
             if (carouselHelper != null) {
                 carouselHelper.showPopup(userId);
             }
         }
 
         @Override
-        public void onUserEnter(long userId) {
+        public void onRankDanClick(long userId) {
             if (pkTogetherHelper != null) {
                 pkTogetherHelper.showHistory(userId);
             }
@@ -450,7 +450,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void showUserCard(com.galmeto.kkcommon.struct.GameRound pkInfo) {
+        public void onPkRankPopupDismiss() {
 
         }
     };
@@ -1186,7 +1186,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     }
 
 
-    private void onJoinPkEnd(com.galmeto.kkcommon.struct.GameRound pkInfo) {
+    private void onJoinPkEnd(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
         ImLogger.info(TAG, "onJoinPKEnd  pkInfo = " + pkInfo + "  mRoomInfo = " + roomInfo);
         // Nothing is reset unless both the room info and the PK info are present.
         if (roomInfo == null || pkInfo == null) {

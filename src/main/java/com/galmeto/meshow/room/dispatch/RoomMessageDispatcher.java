@@ -843,8 +843,8 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010509:
                 try {
                     PkInfoParser pkMessage = new PkInfoParser(jo);
-                    pkMessage.parse();
-                    onPkInfo(pkMessage.getInfo());
+                    pkMessage.parsePkInfo();
+                    onPkInfo(pkMessage.getPkInfo());
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -32,10 +32,10 @@ import com.galmeto.kkcommon.room.gift.GiftSendState;
 import com.galmeto.kkcommon.room.gift.StockGift;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.sns.parser2.GiftQuantityMessage;
-import com.galmeto.kkcommon.struct.GameRound;
+import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.struct.RoomPrize;
+import com.galmeto.kkcommon.struct.PkTeamInfo;
 import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -69,7 +69,7 @@ public abstract class ContentPanel extends BasePanel implements
      */
     protected static ArrayList<RoomMember> pendingGiftList = new ArrayList<RoomMember>();
 
-    protected GameRound pkInfo;
+    protected PkInfo pkInfo;
     protected PanelHandler handler;
 
     protected Context context;
@@ -505,27 +505,27 @@ public abstract class ContentPanel extends BasePanel implements
                 // applies when the team type is 0 or below, or when the item's teamType matches
                 // the team type.
                 if (pkInfo != null) {
-                    if (pkInfo.leftTeam != null) {
-                        if (pkInfo.leftTeam.type <= 0) {
-                            if (pkInfo.leftTeam.prizeId == item.receiverId) {
+                    if (pkInfo.teamA != null) {
+                        if (pkInfo.teamA.giftId <= 0) {
+                            if (pkInfo.teamA.userId == item.receiverId) {
                                 return;
                             }
                         } else {
-                            if (pkInfo.leftTeam.prizeId == item.receiverId) {
-                                if (pkInfo.leftTeam.type == item.teamType) {
+                            if (pkInfo.teamA.userId == item.receiverId) {
+                                if (pkInfo.teamA.giftId == item.teamType) {
                                     return;
                                 }
                             }
                         }
                     }
-                    if (pkInfo.rightTeam != null) {
-                        if (pkInfo.rightTeam.type <= 0) {
-                            if (pkInfo.rightTeam.prizeId == item.receiverId) {
+                    if (pkInfo.teamB != null) {
+                        if (pkInfo.teamB.giftId <= 0) {
+                            if (pkInfo.teamB.userId == item.receiverId) {
                                 return;
                             }
                         } else {
-                            if (pkInfo.rightTeam.prizeId == item.receiverId) {
-                                if (pkInfo.rightTeam.type == item.teamType) {
+                            if (pkInfo.teamB.userId == item.receiverId) {
+                                if (pkInfo.teamB.giftId == item.teamType) {
                                     return;
                                 }
                             }
@@ -1059,7 +1059,7 @@ public abstract class ContentPanel extends BasePanel implements
         return false;
     }
 
-    public void startPk(GameRound gameInfo) {
+    public void startPk(PkInfo gameInfo) {
         DebugLog.i(TAG, "startPK pkInfo = " + gameInfo);
         if (gameInfo == null)
             return;
@@ -1072,18 +1072,18 @@ public abstract class ContentPanel extends BasePanel implements
             if (GiftSendState.getInstance().sendRecords == null || pkInfo == null)
                 return;
 
-            RoomPrize leftTeam = pkInfo.leftTeam;
-            RoomPrize rightTeam = pkInfo.rightTeam;
+            PkTeamInfo leftTeam = pkInfo.teamA;
+            PkTeamInfo rightTeam = pkInfo.teamB;
 
             if (leftTeam != null) {
-                // The icon is the PK note string followed by the team icon.
-                RoomMember playerLeft = new RoomMember(leftTeam.prizeId, leftTeam.name, pkInfo.note + leftTeam.icon);
+                // The icon is the PK path prefix followed by the team portrait.
+                RoomMember playerLeft = new RoomMember(leftTeam.userId, leftTeam.nickname, pkInfo.pathPrefix + leftTeam.portrait);
                 if (!GiftSendState.getInstance().sendRecords.contains(playerLeft)) {
                     GiftSendState.getInstance().sendRecords.add(playerLeft);
                 }
             }
             if (rightTeam != null) {
-                RoomMember playerRight = new RoomMember(rightTeam.prizeId, rightTeam.name, pkInfo.note + rightTeam.icon);
+                RoomMember playerRight = new RoomMember(rightTeam.userId, rightTeam.nickname, pkInfo.pathPrefix + rightTeam.portrait);
                 if (!GiftSendState.getInstance().sendRecords.contains(playerRight)) {
                     GiftSendState.getInstance().sendRecords.add(playerRight);
                 }
@@ -1114,13 +1114,13 @@ public abstract class ContentPanel extends BasePanel implements
             // otherwise the right team under the same test. -1 means no opponent was found, and
             // then nothing is removed.
             long otherPrizeId = -1;
-            if (pkInfo.leftTeam != null && pkInfo.leftTeam.prizeId != roomInfo.getUserId()) {
-                otherPrizeId = pkInfo.leftTeam.prizeId;
-            } else if (pkInfo.rightTeam != null && pkInfo.rightTeam.prizeId != roomInfo.getUserId()) {
-                otherPrizeId = pkInfo.rightTeam.prizeId;
+            if (pkInfo.teamA != null && pkInfo.teamA.userId != roomInfo.getUserId()) {
+                otherPrizeId = pkInfo.teamA.userId;
+            } else if (pkInfo.teamB != null && pkInfo.teamB.userId != roomInfo.getUserId()) {
+                otherPrizeId = pkInfo.teamB.userId;
             }
-            DebugLog.i(TAG, "removePkOpponentFromSendToList leftId = " + (pkInfo.leftTeam != null ? pkInfo.leftTeam.prizeId : -1)
-                    + " rightId = " + (pkInfo.rightTeam != null ? pkInfo.rightTeam.prizeId : -1)
+            DebugLog.i(TAG, "removePkOpponentFromSendToList leftId = " + (pkInfo.teamA != null ? pkInfo.teamA.userId : -1)
+                    + " rightId = " + (pkInfo.teamB != null ? pkInfo.teamB.userId : -1)
                     + " opponentUserId = " + otherPrizeId);
             if (otherPrizeId >= 0) {
                 for (int j = GiftSendState.getInstance().sendRecords.size() - 1; j >= 0; j--) {

@@ -3,61 +3,61 @@ package com.galmeto.meshow.room.overlay2;
 import android.view.View;
 
 import com.galmeto.kkcommon.room.gift.Gift;
-import com.galmeto.kkcommon.struct.GameRound;
+import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.RoomMember;
 
 /**
- * Callbacks a room view implements, so controllers can drive its list, loading state, gifts, user
- * events and dialogs.
+ * Callbacks the PK panel (and its rank popup) makes on the room view that hosts it: the PK's
+ * phases, taps on the teams' names, follow buttons and badges, and gifts sent to a team.
  */
 public interface RoomViewCallback {
-    void refreshList();
     void showGift(Gift gift, RoomMember muserName, int count);
 
-    void showUserCard(GameRound data);
+    /** A team's or a fan's name was tapped. */
+    void onNameClick(long userId);
 
-    void setRoomId(long roomId);
+    /** A team's follow button was tapped. */
+    void onAttentionClick(long userId);
 
     void setLoading(boolean refresh);
 
+    void setRankDanVisibility(int visibility);
 
-    void setBadgeCount(int badgeCount);
+    /** True while the user may not send gifts or follow (not logged in). */
+    boolean isGiftBlocked();
 
-    boolean isPlaying();
+    View getVideoView();
 
-    View getContentView();
+    void onWipeCryUserClick(long userId);
 
-    void onUserLeave(long effectTo);
+    void onRankDanClick(long userId);
 
-    void showUserDialog(GameRound data);
+    void onPkActorNotice(long actorId);
 
-    void clearMessages();
+    /** The result phase shows for the given time in ms. */
+    void onPkResultShow(long timeMs);
 
-    void onUserEnter(long id);
-
-    void showRankDialog(GameRound data);
-
-    void hideAll();
-
-    void onUserKick(long uid);
-
-    void showGuardDialog(GameRound data);
-
-    void onUserUpdate(long effectTo);
-
-    void showFansDialog(GameRound data);
-
-    void showLoading();
-
-    void onUserMute(long effectTo);
-
-    void hideLoading();
-
-    void onUserBlock(long effectTo);
+    void onSeasonEntranceClick(long userId);
 
     /** The PK panel's rank popup was opened from its top rank bar. */
     void onPkRankPopupShow();
 
     /** That popup closed again. */
     void onPkRankPopupDismiss();
+
+    void onPkStart(PkInfo pkInfo);
+
+    void onPkHide();
+
+    void onPkRoundEnd();
+
+    void onTeamPkInfo(PkInfo pkInfo);
+
+    void onThreePkInfo(PkInfo pkInfo);
+
+    void onTeamPkEnd(PkInfo pkInfo);
+
+    void onThreePkEnd(PkInfo pkInfo);
+
+    void onPkWinResult(boolean win);
 }

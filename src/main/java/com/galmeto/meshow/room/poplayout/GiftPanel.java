@@ -28,9 +28,9 @@ import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.room.gift.GiftSendState;
 import com.galmeto.kkcommon.room.gift.StockGift;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
-import com.galmeto.kkcommon.struct.GameRound;
+import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.struct.RoomPrize;
+import com.galmeto.kkcommon.struct.PkTeamInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.KkDialog.KkDialogBuilder;
@@ -539,7 +539,7 @@ public abstract class GiftPanel implements PopContent {
         }
     };
 
-    private GameRound roomInfo;
+    private PkInfo roomInfo;
 
     protected View.OnClickListener sendClickListener;
 
@@ -629,7 +629,7 @@ public abstract class GiftPanel implements PopContent {
         GiftPanel.roomType = roomType;
     }
 
-    public void setRoomInfo(GameRound roomInfo){
+    public void setRoomInfo(PkInfo roomInfo){
         this.roomInfo = roomInfo;
     }
 
@@ -667,13 +667,13 @@ public abstract class GiftPanel implements PopContent {
      */
     protected void refreshGiftState(boolean isFirstFill) {
             if(roomInfo!=null){
-                RoomPrize leftPrize = roomInfo.leftTeam;
-                RoomPrize rightPrize = roomInfo.rightTeam;
-                if(leftPrize!=null && leftPrize.prizeId == GiftSendState.getInstance().sendRecord.getUserId() && leftPrize.type>0){
-                    Gift gift = GiftManager.getInstance().getGift(leftPrize.type);
+                PkTeamInfo leftPrize = roomInfo.teamA;
+                PkTeamInfo rightPrize = roomInfo.teamB;
+                if(leftPrize!=null && leftPrize.userId == GiftSendState.getInstance().sendRecord.getUserId() && leftPrize.giftId>0){
+                    Gift gift = GiftManager.getInstance().getGift(leftPrize.giftId);
                     selectGift(gift, isFirstFill);
-                }else if(rightPrize!=null && rightPrize.prizeId ==GiftSendState.getInstance().sendRecord.getUserId() && rightPrize.type>0){
-                    Gift gift = GiftManager.getInstance().getGift(rightPrize.type);
+                }else if(rightPrize!=null && rightPrize.userId ==GiftSendState.getInstance().sendRecord.getUserId() && rightPrize.giftId>0){
+                    Gift gift = GiftManager.getInstance().getGift(rightPrize.giftId);
                     selectGift(gift, isFirstFill);
                 }
             }

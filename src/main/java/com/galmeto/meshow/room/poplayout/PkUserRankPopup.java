@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.pop.BottomPopupWindow;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserRelationReq;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserRelationTask;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
-import com.galmeto.kkcommon.struct.RoomUser;
+import com.galmeto.kkcommon.struct.PkTeamInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ResUtil;
@@ -53,7 +53,7 @@ public class PkUserRankPopup extends BottomPopupWindow {
 
     private String avatarPrefix;
 
-    private RoomUser leftTeam, rightTeam;
+    private PkTeamInfo leftTeam, rightTeam;
 
     public PkUserRankPopup(Context context, long roomId, RoomViewCallback listener) {
         // The two-argument constructor stores rootView and context, which initViews needs, so it
@@ -118,29 +118,29 @@ public class PkUserRankPopup extends BottomPopupWindow {
             @Override
             public void onClick(View v) {
                 if (leftTeam != null)
-                    presenter.onUserBlock(leftTeam.prizeId);
+                    presenter.onNameClick(leftTeam.userId);
             }
         });
         rightAnchorHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (rightTeam != null)
-                    presenter.onUserBlock(rightTeam.prizeId);
+                    presenter.onNameClick(rightTeam.userId);
             }
         });
         leftFollowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Follow changes are ignored while presenter.isPlaying() returns true.
-                if (presenter.isPlaying())
+                // Follow changes are ignored while presenter.isGiftBlocked() returns true.
+                if (presenter.isGiftBlocked())
                     return;
                 // Requires a positive prizeId. The follow state stored in AppSettings decides
                 // whether this unfollows or follows.
-                if (leftTeam != null && leftTeam.prizeId > 0) {
-                    if (AppSettings.getInstance().isFollowing(leftTeam.prizeId)) {
-                        unfollowAnchor(leftTeam.prizeId);
+                if (leftTeam != null && leftTeam.userId > 0) {
+                    if (AppSettings.getInstance().isFollowing(leftTeam.userId)) {
+                        unfollowAnchor(leftTeam.userId);
                     } else {
-                        followAnchor(leftTeam.prizeId);
+                        followAnchor(leftTeam.userId);
                     }
                 }
             }
@@ -148,13 +148,13 @@ public class PkUserRankPopup extends BottomPopupWindow {
         rightFollowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (presenter.isPlaying())
+                if (presenter.isGiftBlocked())
                     return;
-                if (rightTeam != null && rightTeam.prizeId > 0) {
-                    if (AppSettings.getInstance().isFollowing(rightTeam.prizeId)) {
-                        unfollowAnchor(rightTeam.prizeId);
+                if (rightTeam != null && rightTeam.userId > 0) {
+                    if (AppSettings.getInstance().isFollowing(rightTeam.userId)) {
+                        unfollowAnchor(rightTeam.userId);
                     } else {
-                        followAnchor(rightTeam.prizeId);
+                        followAnchor(rightTeam.userId);
                     }
                 }
             }
@@ -164,7 +164,7 @@ public class PkUserRankPopup extends BottomPopupWindow {
     /**
      * Only stores the team; refreshTeams must be called to redraw the header.
      */
-    public void setLeftTeam(RoomUser left) {
+    public void setLeftTeam(PkTeamInfo left) {
         this.leftTeam = left;
     }
 
@@ -175,19 +175,19 @@ public class PkUserRankPopup extends BottomPopupWindow {
     public void refreshTeams() {
         if (leftTeam != null) {
             // Team and anchor names are ellipsized with a limit of 6.
-            leftTeamName.setText(context.getString(R.string.kk_pk_user_rank_team_name, ChatItemBinder.TextEllipsizer.ellipsize(leftTeam.name, 6)));
-            GlideImageUtil.loadAvatarObject(context, (Object) (avatarPrefix + leftTeam.icon), (ImageView) leftAnchorHead);
-            int levelId = AppUtils.getIntRes(leftTeam.count);
+            leftTeamName.setText(context.getString(R.string.kk_pk_user_rank_team_name, ChatItemBinder.TextEllipsizer.ellipsize(leftTeam.nickname, 6)));
+            GlideImageUtil.loadAvatarObject(context, (Object) (avatarPrefix + leftTeam.portrait), (ImageView) leftAnchorHead);
+            int levelId = AppUtils.getIntRes(leftTeam.actorLevel);
             leftLevelImg.setImageResource(levelId);
-            leftAnchorName.setText(ChatItemBinder.TextEllipsizer.ellipsize(leftTeam.name, 6));
+            leftAnchorName.setText(ChatItemBinder.TextEllipsizer.ellipsize(leftTeam.nickname, 6));
             // Hides the follow button when this side is the current user.
-            if (leftTeam.prizeId == CommonSetting.getInstance().getCurrentUserId()) {
+            if (leftTeam.userId == CommonSetting.getInstance().getCurrentUserId()) {
                 leftFollowButton.setVisibility(View.GONE);
             } else {
                 leftFollowButton.setVisibility(View.VISIBLE);
             }
             // The icon shows the follow state stored in AppSettings at the time of this refresh.
-            if (AppSettings.getInstance().isFollowing(leftTeam.prizeId)) {
+            if (AppSettings.getInstance().isFollowing(leftTeam.userId)) {
                 leftFollowButton.setImageResource(R.drawable.kk_pk_user_rank_followed);
             } else {
                 leftFollowButton.setImageResource(ResUtil.getDrawableResId("kk_rank_head_follow_icon"));
@@ -195,17 +195,17 @@ public class PkUserRankPopup extends BottomPopupWindow {
         }
 
         if (rightTeam != null) {
-            rightTeamName.setText(context.getString(R.string.kk_pk_user_rank_team_name, ChatItemBinder.TextEllipsizer.ellipsize(rightTeam.name, 6)));
-            GlideImageUtil.loadAvatarObject(context, (Object) (avatarPrefix + rightTeam.icon), (ImageView) rightAnchorHead);
-            int levelId = AppUtils.getIntRes(rightTeam.count);
+            rightTeamName.setText(context.getString(R.string.kk_pk_user_rank_team_name, ChatItemBinder.TextEllipsizer.ellipsize(rightTeam.nickname, 6)));
+            GlideImageUtil.loadAvatarObject(context, (Object) (avatarPrefix + rightTeam.portrait), (ImageView) rightAnchorHead);
+            int levelId = AppUtils.getIntRes(rightTeam.actorLevel);
             rightLevelImg.setImageResource(levelId);
-            rightAnchorName.setText(ChatItemBinder.TextEllipsizer.ellipsize(rightTeam.name, 6));
-            if (rightTeam.prizeId == CommonSetting.getInstance().getCurrentUserId()) {
+            rightAnchorName.setText(ChatItemBinder.TextEllipsizer.ellipsize(rightTeam.nickname, 6));
+            if (rightTeam.userId == CommonSetting.getInstance().getCurrentUserId()) {
                 rightFollowButton.setVisibility(View.GONE);
             } else {
                 rightFollowButton.setVisibility(View.VISIBLE);
             }
-            if (AppSettings.getInstance().isFollowing(rightTeam.prizeId)) {
+            if (AppSettings.getInstance().isFollowing(rightTeam.userId)) {
                 rightFollowButton.setImageResource(R.drawable.kk_pk_user_rank_followed);
             } else {
                 rightFollowButton.setImageResource(ResUtil.getDrawableResId("kk_rank_head_follow_icon"));
@@ -213,21 +213,21 @@ public class PkUserRankPopup extends BottomPopupWindow {
         }
     }
 
-    public void setRightTeam(RoomUser right) {
+    public void setRightTeam(PkTeamInfo right) {
         this.rightTeam = right;
     }
 
     public void refreshRankList() {
         // Nothing is shown until both teams and both item lists are present.
         if (leftTeam != null && rightTeam != null
-                && leftTeam.items != null && rightTeam.items != null) {
+                && leftTeam.fans != null && rightTeam.fans != null) {
             // The adapter is created and attached once; later calls only replace its data.
             if (rankAdapter == null) {
                 rankAdapter = new PkUserRankAdapter(context, avatarPrefix, presenter);
-                rankAdapter.setData(leftTeam.items, rightTeam.items);
+                rankAdapter.setData(leftTeam.fans, rightTeam.fans);
                 rankList.setAdapter(rankAdapter);
             } else {
-                rankAdapter.setData(leftTeam.items, rightTeam.items);
+                rankAdapter.setData(leftTeam.fans, rightTeam.fans);
             }
         }
     }

@@ -108,7 +108,7 @@ public class PkUserRankAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onUserBlock(finalLeftItem.itemId);
+                            listener.onNameClick(finalLeftItem.itemId);
                         }
                     }
                 });
@@ -138,7 +138,7 @@ public class PkUserRankAdapter extends BaseAdapter {
                 final ItemInfo finalRightItem = rightItem;
                 holder.rightHead.setOnClickListener(v -> {
                     if (listener != null) {
-                        listener.onUserBlock(finalRightItem.itemId);
+                        listener.onNameClick(finalRightItem.itemId);
                     }
                 });
                 int richRes = AppUtils.getResString(rightItem.count);
