@@ -8,27 +8,30 @@ import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.RoomMember;
 
 /**
- * Callbacks a room view implements, so controllers can drive its list, loading state, gifts, user
- * events and dialogs.
+ * Callbacks the PK panel (and its rank popup) makes on the room view that hosts it: the PK's
+ * phases, taps on the teams' names, follow buttons and badges, and gifts sent to a team.
  */
 public interface RoomViewCallback {
-    void refreshList();
     void showGift(Gift gift, RoomMember muserName, int count);
 
-    void showUserCard(GameRound data);
+    /** A team's or a fan's name was tapped. */
+    void onNameClick(long userId);
 
-    void setRoomId(long roomId);
+    /** A team's follow button was tapped. */
+    void onAttentionClick(long userId);
 
     void setLoading(boolean refresh);
 
+    void setRankDanVisibility(int visibility);
 
-    void setBadgeCount(int badgeCount);
+    /** True while the user may not send gifts or follow (not logged in). */
+    boolean isGiftBlocked();
 
-    boolean isPlaying();
+    View getVideoView();
 
-    View getContentView();
+    void onWipeCryUserClick(long userId);
 
-    void onUserLeave(long effectTo);
+    void onRankDanClick(long userId);
 
     void onStartPk(GameRound data);
 
