@@ -551,7 +551,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             public void onSlide(float distance) {
                 userCardView.hideEffect();
                 Math.abs(distance);
-                int slideDistance = SlipView.SLIDE_DISTANCE;
+                int slideDistance = SlipView.slipDistance;
             }
 
             @Override
@@ -763,7 +763,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                                         // NoticeHorn.
                                         CommonConfig.enterFrom = 4;
                                         String channel = AppUtils.buildChannelAction((String) null,
-                                                ((HornMessage) message).getHornType() == 2 ? "RedHorn" : "NoticeHorn");
+                                                ((HornMessage) message).getKind() == 2 ? "RedHorn" : "NoticeHorn");
                                         CommonRoom room = getRoomView();
                                         AppUtils.joinRoomWithSource(room, targetRoomId, targetRoomId, roomSource,
                                                 streamType, channel);

@@ -1447,9 +1447,9 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             @Override
             public void onSlideEnd(float distance) {
                 ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.showEffect());
-                // A slide that ends within SlipView.SLIP_THRESHOLD in either direction counts as
+                // A slide that ends within SlipView.slipDistance in either direction counts as
                 // cancelled, and the top panel is told so.
-                if (!(Math.abs(distance) > SlipView.SLIP_THRESHOLD)) {
+                if (!(Math.abs(distance) > SlipView.slipDistance)) {
                     RoomTopPanel panel = topPanel;
                     if (panel != null) {
                         panel.onSlideCancel();
@@ -1460,7 +1460,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             @Override
             public boolean onSlideMove(float distance) {
                 // The cover hides once the move passes the same threshold that onSlideEnd uses.
-                if (Math.abs(distance) > SlipView.SLIP_THRESHOLD) {
+                if (Math.abs(distance) > SlipView.slipDistance) {
                     ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.hideEffect());
                 }
                 RoomTopPanel panel = topPanel;
@@ -2209,7 +2209,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                                             // before the join call.
                                             CommonConfig.enterFrom = 4;
                                             String enterFrom = AppUtils.buildChannelAction((String) null,
-                                                    ((HornMessage) item).getHornType() == 2 ? "RedHorn" : "NoticeHorn");
+                                                    ((HornMessage) item).getKind() == 2 ? "RedHorn" : "NoticeHorn");
                                             CommonRoom room = getRoomView();
                                             AppUtils.joinRoomWithSource(room, userId, userId, roomSource, screenType,
                                                     enterFrom);

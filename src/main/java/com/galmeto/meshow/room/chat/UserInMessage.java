@@ -278,7 +278,7 @@ public class UserInMessage implements ChatItemBinder<UserInLayout> {
         });
     }
 
-    public void setListener(ChatEventListener chatEventListener) {
+    public void setCallback(ChatEventListener chatEventListener) {
         this.listener = chatEventListener;
     }
 }

@@ -285,7 +285,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                 public void onSeatSelected(UserProfile seat) {
                     // Selecting a seat makes it the current target of the music panel.
                     if (giftPanelManager != null && giftPanelManager instanceof VoicePartyMusicPanel) {
-                        ((VoicePartyMusicPanel) giftPanelManager).setCurrentSong(seat);
+                        ((VoicePartyMusicPanel) giftPanelManager).showForUser(seat);
                     }
                 }
 

@@ -1,9 +1,11 @@
 package com.galmeto.meshow.room.luckcashbag;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.galmeto.kkcommon.struct.CashBagDetailBean;
 import com.galmeto.kkcommon.struct.RoomInfo3;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.CashBagCallback;
@@ -96,6 +98,13 @@ public class CashBagManager extends BasePanel implements RoomCallbacks.RoomListe
         if (sendDialog == null)
             sendDialog = new LuckCashBagSendDialog(context, roomInfo.getUserId());
         sendDialog.openDelayDialog();
+    }
+
+    /** A bag that could not be opened or sent: its reason is shown as a toast. */
+    public void showError(String reason) {
+        if (!TextUtils.isEmpty(reason)) {
+            AppUtils.showShortToast(reason);
+        }
     }
 
     public void setPopupText(String sendId) {

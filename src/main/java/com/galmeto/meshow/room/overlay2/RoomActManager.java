@@ -123,7 +123,7 @@ public class RoomActManager extends RoomPanelBase<ProgramRoomInfoPanel>
             @Override
             public void run() {
                 if (roomInfoPanel != null) {
-                    roomInfoPanel.hideNextActor();
+                    roomInfoPanel.resetLayout();
                     roomInfoPanel.onNewActor(actor);
                 }
             }

@@ -90,7 +90,7 @@ public class RoomChatController extends ChatPanel implements RoomCallbacks.Noble
     @Override
     public void onTimer(boolean add, long userId) {
         if (null != roomInfo && followGuide.get() != null && add && userId == roomInfo.getUserId()) {
-            followGuide.get().remove();
+            followGuide.get().noOp();
             messageHandler.removeCallbacks(guideFollowTask);
         } else {
             super.onTimer(add, userId);

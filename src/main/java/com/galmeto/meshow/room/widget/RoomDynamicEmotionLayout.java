@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sticker tab of the mic room's beauty popup: "none" and the downloaded face stickers
- * (DownloadManager2's follow items). Choosing one reports it (null for none); a sticker not on
+ * The sticker tab of the mic room's beauty popup: "none" and the face stickers (DownloadManager2's
+ * follow items), loaded when the tab first opens. Choosing one reports it (null for none); a sticker not on
  * disk yet is downloaded first. With setIsNeedSaveSelectedIndex(true) the choice is kept for the
  * app's run and shown again when the popup is rebuilt.
  */
@@ -31,6 +31,7 @@ public class RoomDynamicEmotionLayout extends HorizontalScrollView {
 
     private final LinearLayout row;
     private final List<DownloadResource> items = new ArrayList<>();
+    private List<DownloadResource> data;
     private OnEmotionSelectListener listener;
     private boolean saveSelectedIndex;
     private int selected;
@@ -43,7 +44,6 @@ public class RoomDynamicEmotionLayout extends HorizontalScrollView {
         super(context, attrs);
         row = new LinearLayout(context);
         addView(row);
-        reload();
     }
 
     public void setIsNeedSaveSelectedIndex(boolean save) {
@@ -56,12 +56,18 @@ public class RoomDynamicEmotionLayout extends HorizontalScrollView {
         this.listener = listener;
     }
 
-    private void reload() {
+    /** The stickers shown, or null while none have been loaded. */
+    public List<DownloadResource> getEmotionData() {
+        return data;
+    }
+
+    /** Shows the stickers DownloadManager2 has now; without any, a later call tries again. */
+    public void loadEmotionData() {
+        data = DownloadManager2.getInstance().getFollowItems();
         items.clear();
         items.add(null);
-        List<DownloadResource> follow = DownloadManager2.getInstance().getFollowItems();
-        if (follow != null) {
-            items.addAll(follow);
+        if (data != null) {
+            items.addAll(data);
         }
         row.removeAllViews();
         int pad = AppUtils.dpToPxApp(12f);
