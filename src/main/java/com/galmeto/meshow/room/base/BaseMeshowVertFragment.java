@@ -355,14 +355,14 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onHidden() {
             RoomBannerControl mf1 = BaseMeshowVertFragment.this.bannerManager;
             if (mf1 != null)
-                mf1.setVisibility(View.GONE);
+                mf1.setBannerHidden(true);
         }
 
         @Override
         public void onShown() {
             RoomBannerControl mf1 = BaseMeshowVertFragment.this.bannerManager;
             if (mf1 != null)
-                mf1.setVisibility(View.VISIBLE);
+                mf1.setBannerHidden(false);
         }
     };
     protected PanelCallback guideListener = new PanelCallback() {
