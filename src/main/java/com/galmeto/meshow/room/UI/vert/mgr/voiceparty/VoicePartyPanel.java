@@ -533,7 +533,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                         reportUserMenu.addItemRes(R.string.kk_disconnect, v2 -> {
                             if (listener != null) {
                                 // seat.fansCount2 is passed where the listener takes a seat index.
-                                listener.onLeaveSeat(seat.fansCount2, seat.getUserId());
+                                listener.onDisconnect(seat.fansCount2, seat.getUserId());
                             }
 
                             reportUserMenu.dismiss();
@@ -595,7 +595,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                 });
                 menu.addItem(locAction, v12 -> {
 
-                    listener.onLockSeat(seat.fansCount2, !seat.online2);
+                    listener.onSeatLockChanged(seat.fansCount2, !seat.online2);
                     menu.dismiss();
                     StatisticsReporter.insertRemark(getPageName(),
                             seat.online2 ? "unlock" : "lock", "pos", String.valueOf(seat.level));
