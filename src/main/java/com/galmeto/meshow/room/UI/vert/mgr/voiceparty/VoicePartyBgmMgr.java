@@ -137,7 +137,7 @@ public class VoicePartyBgmMgr extends BasePanel {
         }
 
         @Override
-        public void showBgmTipDelayed(Music music) {
+        public void onMusicAdded(Music music) {
             // The tip pop for this track appears 2000 ms later, posted on the main handler.
             mainHandler.postDelayed(()->{
                 showBgmTipPop(music);

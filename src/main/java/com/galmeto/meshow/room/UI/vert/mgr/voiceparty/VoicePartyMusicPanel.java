@@ -89,9 +89,9 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
         if(null == profile){
             return;
         }
-        // Must be set before showPop() so that refreshPopData() shows only this user.
+        // Must be set before the gift popup opens so that refreshPopData() shows only this user.
         currentSong = (UserProfile) profile.clone();
-        showPop();
+        showGiftPopupIfNeeded();
     }
 
     @Override
