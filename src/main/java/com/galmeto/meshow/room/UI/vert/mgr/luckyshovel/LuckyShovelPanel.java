@@ -36,7 +36,7 @@ import java.util.List;
  * Room panel for the lucky shovel game. It owns the board, the looping background music, the rules
  * popup, the first-run guide and the win presenter.
  */
-public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftListener, RoomCallbacks.RoomListener {
+public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftListener, RoomCallbacks.RoomListener, RoomCallbacks.LifecycleListener {
 
     private Context context;
     private final RelativeLayout container;
@@ -269,7 +269,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
 
 
     @Override
-    public void onMusicStop() {
+    public void onPause() {
         stopBgm();
     }
 
@@ -327,7 +327,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
     }
 
     @Override
-    public void onRelease() {
+    public void onResume() {
 
     }
 
