@@ -181,8 +181,8 @@ public class VoicePartyBottomBar extends BottomBarController {
     }
 
     @Override
-    public void onCountChange(int count) {
-        super.onCountChange(count);
+    public void showPrivateChatBadge(int count) {
+        super.showPrivateChatBadge(count);
         // Kept for the popup's inbox badge the next time it opens.
         unreadCount = count;
         if (moreRedPoint != null) {
