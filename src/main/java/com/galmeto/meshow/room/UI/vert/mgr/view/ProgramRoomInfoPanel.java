@@ -395,4 +395,25 @@ public class ProgramRoomInfoPanel implements FkPanel {
             }
         });
     }
+
+    /**
+     * The room info and next-actor bars are hidden while the room's panels are hidden; showing
+     * them again brings back the room info.
+     */
+    public void hideAll() {
+        ObjectUtils.ifNotEmpty(roomInfoPanel, view -> view.setVisibility(View.GONE));
+        ObjectUtils.ifNotEmpty(nextActorPanel, view -> view.setVisibility(View.GONE));
+    }
+
+    public void showAll() {
+        ObjectUtils.ifNotEmpty(roomInfoPanel, view -> view.setVisibility(View.VISIBLE));
+    }
+
+    /** When the room stops, a running next-actor slide stops and the room info is shown again. */
+    public void stopAll() {
+        if (channelCoverView != null) {
+            channelCoverView.clearAnimation();
+            resetLayout();
+        }
+    }
 }
