@@ -201,21 +201,21 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             previewActionListener = new PreviewView.PreviewListener() {
                 @Override
                 public void onMultiVideoSelected() {
-                    getHostActivity().setLiveMenuVisible(false);
+                    getHostActivity().changeToMultiAudioOrVideoPush(false);
                 }
 
                 @Override
                 public void onSignRequired() {
-                    // Order matters here: prepare the live state, give up the preview space and
+                    // Order matters here: hide the preview focus mark, give up the preview space and
                     // resize the chat, then check the network before going live.
-                    getHostActivity().hideSettingPanel();
+                    getHostActivity().hideFocusView();
                     hideVideoFrame();
                     checkNetworkBeforeLive();
                 }
 
                 @Override
                 public void onLiveSelected() {
-                    getHostActivity().setLiveMenuVisible(true);
+                    getHostActivity().changeVideoPush();
                 }
 
                 @Override

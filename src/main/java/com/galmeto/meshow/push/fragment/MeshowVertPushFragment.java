@@ -97,13 +97,13 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         @Override
         public void onMultiVideoSelected() {
-            getRoomView().setLiveMenuVisible(false);
+            getRoomView().changeToMultiAudioOrVideoPush(false);
         }
 
         @Override
         public void onSignRequired() {
-            getRoomView().hideSettingPanel();
-            // The settings panel is hidden before the network check that may start the live
+            getRoomView().hideFocusView();
+            // The preview focus mark is hidden before the network check that may start the live
             // stream.
             checkNetworkBeforeLive();
             com.galmeto.kkcommon.util.StatisticsReporter.insertNormalPage("400", "40001");
@@ -111,7 +111,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         @Override
         public void onLiveSelected() {
-            getRoomView().setLiveMenuVisible(true);
+            getRoomView().changeVideoPush();
         }
 
         @Override
@@ -219,7 +219,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     HappyPkController.PkViewListener pkStateListener = new HappyPkController.PkViewListener() {
         @Override
         public void reset() {
-            getRoomView().setRoomPopup(null);
+            getRoomView().setCover(null);
         }
 
         @Override
@@ -1200,7 +1200,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 happyPkManager.dismissResultDialog();
             }
             if (happyPkManager != null) {
-                getRoomView().setRoomPopup(null);
+                getRoomView().setCover(null);
                 happyPkManager.joinPkChannel(roomInfo.getRoomId(), 9, false);
             }
             // Runs after the PK views are reset, so getRoomBackground() returns the normal
