@@ -1048,6 +1048,18 @@ public final class Backend {
         live.add(actor.id);
     }
 
+    /** The gifts the actor received since the broadcast started. */
+    private List<JsonObject> giftsDuring(long actorId, Broadcast b) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject g : records.getOrDefault(actorId, new ArrayList<>())) {
+            if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == actorId
+                    && g.get("time").getAsLong() >= b.start) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
     /** A viewer's gift to the actor in the room, as the room's gift send does. */
     public synchronized boolean giveGift(long fromId, long toId, int giftId, int count) {
         return sendGift(users.get(fromId), users.get(toId), giftId, count) != null;
@@ -1064,11 +1076,8 @@ public final class Backend {
                 throw new Fail(NOT_FOUND);
             }
             Map<Long, Long> sent = new LinkedHashMap<>();
-            for (JsonObject g : records.getOrDefault(me.id, new ArrayList<>())) {
-                if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == me.id
-                        && g.get("time").getAsLong() >= b.start) {
-                    sent.merge(g.get("fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
-                }
+            for (JsonObject g : giftsDuring(me.id, b)) {
+                sent.merge(g.get("fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
             }
             Long first = sent.isEmpty() ? null : sent.keySet().iterator().next();
             List<Map.Entry<Long, Long>> ranked = new ArrayList<>(sent.entrySet());
@@ -1087,5 +1096,21 @@ public final class Backend {
                     "currExp", me.earned % 1000, "upgradeNeedExp", 1000, "portraitPrefix", baseUrl + "/files",
                     "giftRank", rank);
         }, 51020217);
+        // the live stats of a room's broadcast (seconds on air, gifts and their coins, viewers)
+        on(r -> {
+            User actor = r.user(r.l("roomId"));
+            Broadcast b = broadcasts.get(actor.id);
+            if (b == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            long gifts = 0, coins = 0;
+            for (JsonObject g : giftsDuring(actor.id, b)) {
+                gifts += g.get("giftCount").getAsLong();
+                coins += g.get("amount").getAsLong();
+            }
+            long seconds = (System.currentTimeMillis() - b.start) / 1000;
+            return obj("livetime", seconds, "todayTotalTime", seconds, "giftcount", gifts, "gifttotal", coins,
+                    "audiencecount", onlineCount(actor.id), "sharecount", 0, "chatcount", chatOf(actor.id).size());
+        }, 80010201);
     }
 }

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** The summary the push room opens when a broadcast ends: its income, level progress and gift senders. */
+/** The summaries of a broadcast that ended: its income, level progress, gifts and their senders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class PushFinishActivityTest {
@@ -41,14 +41,13 @@ public class PushFinishActivityTest {
         System.setProperty("kk.server", server.baseUrl);
     }
 
-    @Test
-    public void showsTheBroadcastsIncomeAndItsGiftSenders() throws Exception {
+    /** The actor goes live (the push room fetches the push address) and viewers send gifts. */
+    private static void broadcastWithGifts(long actor) throws Exception {
         CallbackRegistry.init2();
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
-        // Going live: the push room fetches the push address.
+        CommonSetting.getInstance().setCurrentUserId(actor);
+        CommonSetting.getInstance().setToken(server.state.signIn(actor));
         boolean[] fetched = {false};
-        PushUrlFetcher fetcher = new PushUrlFetcher(RuntimeEnvironment.getApplication(), 10002, new StatusListener() {
+        PushUrlFetcher fetcher = new PushUrlFetcher(RuntimeEnvironment.getApplication(), actor, new StatusListener() {
             public void onClose() { }
             public void onError2(String url) { }
             public void onFlush() { fetched[0] = true; }
@@ -57,11 +56,15 @@ public class PushFinishActivityTest {
         });
         fetcher.requestPushUrl();
         await(() -> fetched[0]);
-        // Viewers send gifts during the broadcast.
         server.state.user(10001).money = 1000;
         server.state.user(10003).money = 1000;
-        server.state.giveGift(10001, 10002, 2, 3);
-        server.state.giveGift(10003, 10002, 1, 1);
+        server.state.giveGift(10001, actor, 2, 3);
+        server.state.giveGift(10003, actor, 1, 1);
+    }
+
+    @Test
+    public void showsTheBroadcastsIncomeAndItsGiftSenders() throws Exception {
+        broadcastWithGifts(10002);
 
         // The push room opens the summary by name as it finishes.
         PushFinishActivity screen = Robolectric.buildActivity(PushFinishActivity.class,
@@ -79,6 +82,20 @@ public class PushFinishActivityTest {
         // 160 coins earned of the 1000 of a level step.
         assertEquals(screen.getString(R.string.kk_push_finish_xp, "840"),
                 ((TextView) screen.findViewById(R.id.kk_push_finish_xp)).getText().toString());
+    }
+
+    @Test
+    public void liveStatsShowTheBroadcastsGiftsAndCoins() throws Exception {
+        broadcastWithGifts(10004);
+
+        LiveFinishActivity screen = Robolectric.buildActivity(LiveFinishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveFinishActivity.class).putExtra("user_id", 10004L))
+                .setup().get();
+        TextView gifts = screen.findViewById(R.id.live_finish_gift_count);
+        await(() -> "4".equals(gifts.getText().toString()));
+
+        assertEquals("4", gifts.getText().toString());
+        assertEquals("160", ((TextView) screen.findViewById(R.id.live_finish_xiubi_count)).getText().toString());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
