@@ -115,6 +115,7 @@ import com.galmeto.meshow.room.overlay2.NobleListPresenter;
 import com.galmeto.meshow.room.overlay2.ProgramRankPopup;
 import com.galmeto.meshow.room.overlay2.OverlayCallback;
 import com.galmeto.meshow.room.overlay2.OverlayController;
+import com.galmeto.meshow.room.overlay2.ChatPanelCallback;
 import com.galmeto.meshow.room.overlay2.PanelCallback;
 import com.galmeto.meshow.room.overlay2.PasterLoadListener;
 import com.galmeto.meshow.room.overlay2.PlayerStateCallback;
@@ -292,12 +293,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 fa1.showGiftPopupIfNeeded();
         }
     };
-    private FirstChargeManager.Listener roomTaskListener = new FirstChargeManager.Listener() {
+    private FirstChargeManager.FirstChargeListener roomTaskListener = new FirstChargeManager.FirstChargeListener() {
         @Override
         public void onGiftId(long number) {
             GiftGuidePop manager = BaseMeshowVertFragment.this.giftPanelManager;
             if (manager != null) {
-                UserProfile info = BaseMeshowVertFragment.this.roomInfo;
+                RoomInfo3 info = BaseMeshowVertFragment.this.roomInfo;
                 // Only positive gift ids are selected, and the id is narrowed to int.
                 if (info != null && number > 0L && manager instanceof GiftGuidePop) {
                     manager.selectGift((int) number, info.getUserId());
@@ -372,17 +373,17 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onTabSelected(int index) {
+        public void setState(int index) {
             BaseMeshowVertFragment.this.onTabSelected(index);
         }
 
         @Override
-        public void onUserClick(long tid) {
+        public void setRoomId(long tid) {
             chatClickListener.onUserIdClick(tid);
         }
 
         @Override
-        public void onTaskClick() {
+        public void refresh() {
             StatisticsReporter.report("300", "30043",
                     new String[]{"roomId", "" + CommonConfig.currentRoomId});
             if (BaseMeshowVertFragment.this.giftPanelManager != null) {
@@ -394,7 +395,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onRankClick() {
+        public void start() {
             if (rankManager != null) {
                 // Sliding is disabled while the rank panel is open and re-enabled when it closes.
                 slidePresenter.disableSlide();
@@ -412,7 +413,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     };
     protected RoomPanelView videoChangeListener = new RoomPanelView() {
         @Override
-        public boolean canShow() {
+        public boolean isActive() {
             // Returns false while the go-to-program dialog is showing, and whenever the fragment
             // is inactive.
             if (goToProgramDialog != null && goToProgramDialog.isShowing()) {
@@ -422,7 +423,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onVideoChange(boolean show) {
+        public void setEnabled(boolean show) {
             DebugLog.d(TAG, "=======onVideoChange bShow = " + show);
             if (show) {
                 ((RoomController) getPresenter()).showVideo();
@@ -432,7 +433,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onReset() {
+        public void clear() {
             RoomSlidePresenter presenter = BaseMeshowVertFragment.this.slidePresenter;
             if (presenter != null) {
                 presenter.refresh();
@@ -440,7 +441,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onFollowClick(boolean followed) {
+        public void setVisible(boolean followed) {
             if (needLogin())
                 return;
 
@@ -492,12 +493,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     };
     protected GameViewCallback menuListener = new GameViewCallback() {
         @Override
-        public boolean interceptMenu() {
+        public boolean isActive() {
             return false;
         }
 
         @Override
-        public void onMinimize() {
+        public void hide() {
             StatisticsReporter.report(getRoomView(), "310", "31005");
             menuManager.dismissAll();
             // Minimizing needs a non-zero room mode, which onEnterRoom stores. With mode 0 the
@@ -586,7 +587,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 // room type makes.
                 if (getRoomType() == 30) {
                     RoomPopLayout rank = rankManager;
-                    UserProfile actorInfo;
+                    com.galmeto.kkcommon.struct.UserInfo actorInfo;
                     if (rank != null) {
                         actorInfo = ((ProgramRankPopup) rank).getCurrentActor();
                     } else {
@@ -723,13 +724,13 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onShow() {
             if (RoomSlidePresenter.isSliding) return;
-            showUserCard(roomInfo);
+            showUserCard(roomInfo.getUserId());
         }
 
         @Override
         public void onHide() {
             if (RoomSlidePresenter.isSliding) return;
-            UserProfile info = BaseMeshowVertFragment.this.roomInfo;
+            RoomInfo3 info = BaseMeshowVertFragment.this.roomInfo;
             if (info != null) {
                 BaseMeshowVertFragment.this.showUserCard(info.getUserId());
             }
@@ -926,11 +927,11 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
         }
     };
-    OverlayController gameListener = new OverlayController() {
+    ChatPanelCallback gameListener = new ChatPanelCallback() {
         @Override
         public void onToolbarOpen() {
             if (BaseMeshowVertFragment.this.emoticonPanel != null) {
-                BaseMeshowVertFragment.this.emoticonPanel.show();
+                BaseMeshowVertFragment.this.emoticonPanel.showEmoPanel();
             }
         }
 
@@ -961,7 +962,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onPanelClose() {
             if (BaseMeshowVertFragment.this.emoticonPanel != null) {
-                BaseMeshowVertFragment.this.emoticonPanel.hide();
+                BaseMeshowVertFragment.this.emoticonPanel.hideEmoPanel();
             }
         }
 
@@ -1058,7 +1059,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     private void hideInput() {
         ChatPanel panel = interactionManager;
         if (panel != null) {
-            panel.hideKeyboard();
+            panel.hideInput();
         }
     }
 
@@ -1185,7 +1186,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                         NBSActionInstrumentation.onClickEventExit();
                         return;
                     }
-                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 1,
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010315, 1,
                             invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                     invitedVipDialog.dismiss();
                     NBSActionInstrumentation.onClickEventExit();
@@ -1352,7 +1353,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public void showChatPanel() {
-                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.showPanel());
+                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.showRealChat());
             }
 
             @Override
@@ -1366,7 +1367,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             @Override
             public void hideChatPanel() {
                 hideInput();
-                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hidePanel());
+                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hideRealChat());
             }
 
             @Override
@@ -1414,7 +1415,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected ScaleEffectView createSlideListener() {
         return new ScaleEffectView() {
             @Override
-            public void onSlideStart() {
+            public void hide() {
                 RoomTopPanel panel = topPanel;
                 if (panel != null) {
                     panel.onSlideStart();
@@ -1425,27 +1426,27 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onSlidePause() {
+            public void pause() {
                 ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.setEffectsEnabled(false));
             }
 
             @Override
-            public void onSlideResume() {
+            public void resume() {
                 ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.setEffectsEnabled(true));
             }
 
             @Override
-            public void onClick(float x, float y) {
+            public void setScaleRange(float x, float y) {
                 hidePanels();
             }
 
             @Override
-            public void onSlideExit() {
+            public void show() {
                 ObjectUtils.ifNotEmpty(presenter, c -> ((RoomController) presenter).exitRoom());
             }
 
             @Override
-            public void onSlideEnd(float distance) {
+            public void setScale(float distance) {
                 ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.showEffect());
                 // A slide that ends within SlipView.SLIP_THRESHOLD in either direction counts as
                 // cancelled, and the top panel is told so.
@@ -1458,7 +1459,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public boolean onSlideMove(float distance) {
+            public boolean isScaleAbove(float distance) {
                 // The cover hides once the move passes the same threshold that onSlideEnd uses.
                 if (Math.abs(distance) > SlipView.SLIP_THRESHOLD) {
                     ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.hideEffect());
@@ -1471,7 +1472,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onPreRoomLoaded(RoomNode node, Bitmap bitmap) {
+            public void updateGiftBitmap(RoomNode node, Bitmap bitmap) {
                 BaseMeshowVertFragment<T> fragment = BaseMeshowVertFragment.this;
                 if (fragment != null) {
                     fragment.onPreRoomCover(node, bitmap);
@@ -1479,7 +1480,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onNextRoomLoaded(RoomNode node, Bitmap bitmap) {
+            public void showGiftBitmap(RoomNode node, Bitmap bitmap) {
                 BaseMeshowVertFragment<T> fragment = BaseMeshowVertFragment.this;
                 if (fragment != null) {
                     fragment.onNextRoomCover(node, bitmap);
@@ -1643,7 +1644,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected GuidePopController createFollowGuideManager() {
         return new GuidePopController(getRoomView(), sharePopup, new SizeToggleListener() {
             @Override
-            public void onFollow(boolean follow) {
+            public void onToggle(boolean follow) {
                 if (follow) {
                     follow(Long.valueOf(getRoomId()));
                     StatisticsReporter.report("300", "follow_guide_follow_btn_click",
@@ -1654,7 +1655,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onSendGift(int giftId, int count) {
+            public void onSizeChanged(int giftId, int count) {
                 PopupHelper popup = sharePopup;
                 if (popup != null && popup.isShowing()) {
                     sharePopup.dismiss();
@@ -1737,7 +1738,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
         RoomSlidePresenter presenter = slidePresenter;
         if (presenter != null) {
-            presenter.reset();
+            presenter.resetSlide();
         }
     }
 
@@ -1746,7 +1747,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
      * both must exist before the keyboard can hide.
      */
     protected void restoreAfterKeyboard() {
-        ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.onKeyboardHidden());
+        ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.onKeyboardHide());
         bottomBarManager.show();
         ContentPanel gifts = giftPanelManager;
         if (gifts != null) {
@@ -1754,7 +1755,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
         RoomTopPanel panel = topPanel;
         if (panel != null) {
-            panel.onKeyboardHidden();
+            panel.onKeyboardHide();
         }
         topBarManager.onKeyboardHide();
     }
@@ -1774,7 +1775,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
         hasPendingRefresh = false;
         StatisticsReporter.report("300", "30012", new String[]{"roomId", "" + CommonConfig.currentRoomId});
-        ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.onInputShown());
+        ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.onPanelShown());
     }
 
     /**
@@ -1783,7 +1784,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
      */
     @Override
     public void onRoomStop() {
-        slidePresenter.reset();
+        slidePresenter.resetSlide();
         RoomGroupManager.getInstance().onStopRoom();
         ((RoomController) getPresenter()).hideVideo();
     }
@@ -1822,7 +1823,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
      */
     protected boolean hideKeyboardIfShown() {
         if (keyboardShown) {
-            ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hideKeyboard());
+            ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hideInput());
             return true;
         }
         return false;
@@ -1841,22 +1842,22 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
      */
     protected List<RoomGameMenu.MenuItem2> buildMenuItems() {
         RoomGameMenu.MenuBuilder builder = new RoomGameMenu.MenuBuilder();
-        builder.clear();
+        builder.reset();
         addExtraMenuItems(builder);
         if (!KKCommonApplication.getInstance().isFloatWindowDisabled()
                 && (getRoomType() != 17 && getRoomType() != 23 && getRoomType() != 24
                 && getRoomType() != 31 && getRoomType() != 27)) {
-            builder.add(new RoomGameMenu.MenuItem2(6, ResUtil.getString(R.string.kk_room_menutitle_min),
+            builder.addItem(new RoomGameMenu.MenuItem2(6, ResUtil.getString(R.string.kk_room_menutitle_min),
                     R.drawable.kk_room_menu_min, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
-                    menuListener.onMinimize();
+                    menuListener.hide();
                     NBSActionInstrumentation.onClickEventExit();
                 }
             }));
         }
-        builder.add(new RoomGameMenu.MenuItem2(7, ResUtil.getString(R.string.kk_room_menutitle_report),
+        builder.addItem(new RoomGameMenu.MenuItem2(7, ResUtil.getString(R.string.kk_room_menutitle_report),
                 R.drawable.kk_room_menu_report, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1865,7 +1866,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 NBSActionInstrumentation.onClickEventExit();
             }
         }));
-        return builder.build();
+        return builder.getItems();
     }
 
     @Override
@@ -2213,8 +2214,8 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                                             CommonRoom room = getRoomView();
                                             AppUtils.joinRoomWithSource(room, userId, userId, roomSource, screenType,
                                                     enterFrom);
-                                            StatisticsReporter.report(getRoomView(), "28", "807", userId, null, null);
-                                            StatisticsReporter.report(getRoomView(), "300", "30010", userId, null, null);
+                                            StatisticsReporter.insert2RoomRemark(getRoomView(), "28", "807", userId, null, null);
+                                            StatisticsReporter.insert2RoomRemark(getRoomView(), "300", "30010", userId, null, null);
                                         }
                                     });
                                     builder.setNegativeButton(R.string.kk_cancel, new DialogInterface.OnClickListener() {
@@ -2242,7 +2243,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                         StatisticsReporter.report("300", "guide_chat_click",
                                 new String[]{"roomId", "" + CommonConfig.currentRoomId});
                         ObjectUtils.ifNotEmpty(interactionManager, la -> {
-                            la.openInput();
+                            la.showInput();
                             la.removeGuide(item);
                         });
                     }
@@ -2320,7 +2321,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected ChatBubbleManager createBubbleManager() {
         ChatPanel panel = interactionManager;
         return new ChatBubbleManager(getRoomView(), rootView, chatClickListener,
-                panel != null ? panel.getPanelHeight() : 0, false);
+                panel != null ? panel.getChatHeight() : 0, false);
     }
 
     @Override
@@ -2348,7 +2349,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         // createChatPanel is the first caller of getChatClickListener, which fills
         // chatClickListener for the bubble manager built further down.
         interactionManager = createChatPanel();
-        interactionManager.setInputListener(gameListener);
+        interactionManager.setChatListener(gameListener);
         emoticonPanel = new EmoticonPanelLayer(getRoomView(), rootView, enterListener);
         actorInfoManager = createActorInfoManager(rootView, followGuideListener, getRoomView());
         privateChatManager = createPrivateChatManager();
@@ -2449,7 +2450,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             DebugLog.d("hsw", "0124=== show Video onSurfaceViewChanged");
             RoomGroupManager.getInstance().onSurfaceViewChanged(width, height);
             adjustChatHeight(height);
-            surfaceLayoutManager.onSurfaceChanged(width, height, topMargin);
+            surfaceLayoutManager.updateLayout(width, height, topMargin);
         });
     }
 
@@ -2814,7 +2815,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     goToProgramDialog.dismiss();
                     String[] params = new String[4];
                     params[0] = "roomId";
-                    UserProfile info = roomInfo;
+                    RoomInfo3 info = roomInfo;
                     params[1] = info != null ? String.valueOf(info.getUserId()) : "";
                     params[2] = "actor_id";
                     params[3] = String.valueOf(parser.upActorId);
@@ -2831,7 +2832,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     goToProgramDialog.dismiss();
                     String[] params = new String[4];
                     params[0] = "roomId";
-                    UserProfile info = roomInfo;
+                    RoomInfo3 info = roomInfo;
                     params[1] = info != null ? String.valueOf(info.getUserId()) : "";
                     params[2] = "actor_id";
                     params[3] = String.valueOf(parser.upActorId);
@@ -2843,7 +2844,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             goToProgramDialog.show();
             String[] params = new String[4];
             params[0] = "roomId";
-            UserProfile info = this.roomInfo;
+            RoomInfo3 info = this.roomInfo;
             params[1] = info != null ? String.valueOf(info.getUserId()) : "";
             params[2] = "actor_id";
             params[3] = String.valueOf(parser.upActorId);
@@ -2882,7 +2883,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 @Override
                 public void onClick(DialogInterface di, int which) {
                     di.dismiss();
-                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 1, 0L, ""));
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010318, 1, 0L, ""));
                 }
             });
             nickDialog.setCancelable(Boolean.valueOf(false));
@@ -3048,14 +3049,14 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 // The inviter is told the outcome: 2 on success, 3 on failure. The room reloads
                 // only on success.
                 if (msg.getRc() == 0L) {
-                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 2, 0L, ""));
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010318, 2, 0L, ""));
                     RoomController roomController = presenter;
                     if (roomController != null) {
                         ((RoomController) roomController).reload();
                     }
                     return;
                 }
-                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010318, 3, 0L, ""));
+                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010318, 3, 0L, ""));
                 AppUtils.showLongToast(ErrorCodes.getErrorMessage(msg.getRc()));
                 return;
             }
@@ -3064,7 +3065,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     loadingDialog.dismiss();
                 }
                 if (msg.getRc() == 0L) {
-                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 2,
+                    ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010315, 2,
                             invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                     AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_success);
                     interactionManager.getInputBar().reset();
@@ -3076,7 +3077,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     ((RoomController) getPresenter()).reload();
                     return;
                 }
-                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildInviteResult(10010315, 3,
+                ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010315, 3,
                         invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                 // One failure code gets its own toast; all others share the generic failure text.
                 if (msg.getRc() == 5100105L) {
