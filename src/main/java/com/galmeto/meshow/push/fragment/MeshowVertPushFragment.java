@@ -91,7 +91,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public void onSettingsChanged() {
             if (getRoomView() != null) {
-                getRoomView().reConnectSocket();
+                getRoomView().restartPushManager();
             }
         }
 
