@@ -1036,4 +1036,26 @@ public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEven
             });
         }
     }
+
+    private View detailAnchor;
+
+    /** The view (a prop's item) the next prop detail shows under. */
+    public void anchorTo(View view) {
+        detailAnchor = view;
+    }
+
+    /** Shows the prop's name and description under the anchored item; clearViews closes it. */
+    public void showPropDetail(PkProp prop) {
+        if (prop == null || detailAnchor == null) {
+            return;
+        }
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        TextView detail = new TextView(context);
+        detail.setText(TextUtils.isEmpty(prop.desc) ? prop.name : prop.name + "\n" + prop.desc);
+        popupWindow = new KKPopupWindow(detail, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.showAsDropDown(detailAnchor);
+    }
 }
