@@ -503,6 +503,7 @@ public final class Backend {
             if (me.id != r.l("userId")) {
                 throw new Fail(BAD_TOKEN);
             }
+            startBroadcast(me);
             return obj("pushStream", baseUrl.replaceFirst("^http", "rtmp") + "/live", "pushCode", "u" + me.id,
                     "cdnType", r.l("cdnType"), "redirect", 0);
         }, 60001004);

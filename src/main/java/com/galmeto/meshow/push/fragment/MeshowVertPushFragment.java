@@ -93,19 +93,19 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public void onSettingsChanged() {
             if (getRoomView() != null) {
-                getRoomView().reConnectSocket();
+                getRoomView().restartPushManager();
             }
         }
 
         @Override
         public void onMultiVideoSelected() {
-            getRoomView().setLiveMenuVisible(false);
+            getRoomView().changeToMultiAudioOrVideoPush(false);
         }
 
         @Override
         public void onSignRequired() {
-            getRoomView().hideSettingPanel();
-            // The settings panel is hidden before the network check that may start the live
+            getRoomView().hideFocusView();
+            // The preview focus mark is hidden before the network check that may start the live
             // stream.
             checkNetworkBeforeLive();
             com.galmeto.kkcommon.util.StatisticsReporter.insertNormalPage("400", "40001");
@@ -113,7 +113,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         @Override
         public void onLiveSelected() {
-            getRoomView().setLiveMenuVisible(true);
+            getRoomView().changeVideoPush();
         }
 
         @Override
@@ -221,7 +221,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     HappyPkController.PkViewListener pkStateListener = new HappyPkController.PkViewListener() {
         @Override
         public void reset() {
-            getRoomView().setRoomPopup(null);
+            getRoomView().setCover(null);
         }
 
         @Override
@@ -1202,7 +1202,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 happyPkManager.dismissResultDialog();
             }
             if (happyPkManager != null) {
-                getRoomView().setRoomPopup(null);
+                getRoomView().setCover(null);
                 happyPkManager.joinPkChannel(roomInfo.getRoomId(), 9, false);
             }
             // Runs after the PK views are reset, so getRoomBackground() returns the normal
