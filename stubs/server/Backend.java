@@ -1048,4 +1048,91 @@ public final class Backend {
             return value == null ? ok() : obj("key", r.s("key"), "version", 1, "value", value);
         }, 50001101);
     }
+
+    // ---- broadcasts (push): an actor's broadcast from fetching the push address to its summary --
+
+    /** A broadcast: when it started and the actor's income and fans then. */
+    static final class Broadcast {
+        final long start = System.currentTimeMillis(), earnedAtStart;
+        final int fansAtStart;
+
+        Broadcast(long earnedAtStart, int fansAtStart) {
+            this.earnedAtStart = earnedAtStart;
+            this.fansAtStart = fansAtStart;
+        }
+    }
+
+    final Map<Long, Broadcast> broadcasts = new HashMap<>();
+
+    /** Going live (the push address fetch) starts a broadcast and puts the room on air. */
+    synchronized void startBroadcast(User actor) {
+        broadcasts.put(actor.id, new Broadcast(actor.earned, fans(actor).size()));
+        live.add(actor.id);
+    }
+
+    /** The gifts the actor received since the broadcast started. */
+    private List<JsonObject> giftsDuring(long actorId, Broadcast b) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject g : records.getOrDefault(actorId, new ArrayList<>())) {
+            if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == actorId
+                    && g.get("time").getAsLong() >= b.start) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** A viewer's gift to the actor in the room, as the room's gift send does. */
+    public synchronized boolean giveGift(long fromId, long toId, int giftId, int count) {
+        return sendGift(users.get(fromId), users.get(toId), giftId, count) != null;
+    }
+
+    {
+        // the summary of the caller's last broadcast: duration, viewers, income, new fans, the
+        // gift senders by amount (first sender marked) and the level progress (1000 coins earned
+        // per level step)
+        on(r -> {
+            User me = r.me();
+            Broadcast b = broadcasts.get(me.id);
+            if (b == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            Map<Long, Long> sent = new LinkedHashMap<>();
+            for (JsonObject g : giftsDuring(me.id, b)) {
+                sent.merge(g.get("fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
+            }
+            Long first = sent.isEmpty() ? null : sent.keySet().iterator().next();
+            List<Map.Entry<Long, Long>> ranked = new ArrayList<>(sent.entrySet());
+            ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+            JsonArray rank = new JsonArray();
+            for (Map.Entry<Long, Long> e : ranked) {
+                User u = users.get(e.getKey());
+                rank.add(obj("rank", rank.size() + 1, "userId", u.id, "nickname", u.nickname, "gender", u.gender,
+                        "portrait", "/portrait/" + u.id + ".jpg", "level", u.richLevel,
+                        "isFirstSend", e.getKey().equals(first) ? 1 : 0, "score", e.getValue()));
+            }
+            long income = me.earned - b.earnedAtStart;
+            return obj("liveId", me.id + "-" + b.start, "liveDuration", System.currentTimeMillis() - b.start,
+                    "totalPopularity", onlineCount(me.id), "income", income, "expIncrement", income,
+                    "fansIncrement", fans(me).size() - b.fansAtStart, "shareCount", 0, "level", me.actorLevel,
+                    "currExp", me.earned % 1000, "upgradeNeedExp", 1000, "portraitPrefix", baseUrl + "/files",
+                    "giftRank", rank);
+        }, 51020217);
+        // the live stats of a room's broadcast (seconds on air, gifts and their coins, viewers)
+        on(r -> {
+            User actor = r.user(r.l("roomId"));
+            Broadcast b = broadcasts.get(actor.id);
+            if (b == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            long gifts = 0, coins = 0;
+            for (JsonObject g : giftsDuring(actor.id, b)) {
+                gifts += g.get("giftCount").getAsLong();
+                coins += g.get("amount").getAsLong();
+            }
+            long seconds = (System.currentTimeMillis() - b.start) / 1000;
+            return obj("livetime", seconds, "todayTotalTime", seconds, "giftcount", gifts, "gifttotal", coins,
+                    "audiencecount", onlineCount(actor.id), "sharecount", 0, "chatcount", chatOf(actor.id).size());
+        }, 80010201);
+    }
 }

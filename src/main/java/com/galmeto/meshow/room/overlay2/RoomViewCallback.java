@@ -66,15 +66,7 @@ public interface RoomViewCallback {
 
     // The PK panel's (RoomPkPanel) events; a room view takes those it shows and ignores the rest.
 
-    /** The video view whose 4:3 layout the PK panel waits for; none while no video is laid out. */
-    default View getVideoView() {
-        return null;
-    }
 
-    /** Whether gift taps on the PK bars are refused now. */
-    default boolean isGiftBlocked() {
-        return false;
-    }
 
     default void onPkStart(PkInfo info) {
     }
@@ -106,21 +98,11 @@ public interface RoomViewCallback {
     default void onPkActorNotice(long actorId) {
     }
 
-    default void setRankDanVisibility(int visibility) {
-    }
 
-    default void onRankDanClick(long userId) {
-    }
 
-    default void onNameClick(long userId) {
-    }
 
-    default void onAttentionClick(long userId) {
-    }
 
     default void onSeasonEntranceClick(long userId) {
     }
 
-    default void onWipeCryUserClick(long userId) {
-    }
 }
