@@ -101,9 +101,9 @@ public class ImUtils {
      */
     public static boolean isInDoNotDisturb() {
 
-        // Disabled means never in the quiet period. Enabled without a time limit means always in
-        // it.
-        if (CommonSetting.getInstance().isNoDisturbEnabled()) {
+        // Receiving notifications means never in the quiet period. Turned off without a time limit
+        // means always in it.
+        if (!CommonSetting.getInstance().isNotifyState()) {
 
             if (CommonSetting.getInstance().isNoDisturbTimeLimited()) {
 
