@@ -1,0 +1,107 @@
+package com.galmeto.meshow.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galmeto.bangim.BangImSdk;
+import com.galmeto.bangim.cache.IdentityCache;
+import com.galmeto.bangim.frame.model.CustomMessageItem;
+import com.galmeto.bangim.sdk.login.LoginHelper;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.sktv.R;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import sensitive.word.filter.WordFilter;
+import server.BackendServer;
+
+/** The chat screen, opened as the app opens it, shows a received message and sends a reply. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class MeshowIMDetailActivityTest {
+
+    @Test
+    public void showsTheReceivedMessageAndSendsAReply() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        CallbackRegistry.init2();
+        BangImSdk.init(app);
+        IdentityCache.getInstance().init(app);
+        WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
+        CommonSetting.getInstance().setCurrentUserId(10002);
+        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        login("bang_10003");
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
+                .sendMessage(new CustomMessageItem("hi").build(), new TIMValueCallBack<TIMMessage>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(TIMMessage msg) {
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        login("bang_10002");
+
+        MeshowIMDetailActivity.startC2cConversation(app, "bang_10003", ImKeyboardPopup.ImPageMode.NEWS, true);
+        Activity chat = Robolectric.buildActivity(MeshowIMDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = chat.findViewById(R.id.listView);
+        assertEquals("hi", row(list, 0));
+
+        ((EditText) chat.findViewById(R.id.input)).setText("a scam reply");
+        chat.findViewById(R.id.send_btn).performClick();
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("a **** reply", row(list, 1));
+        TIMMessage sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10003").getLastMsg();
+        assertTrue(sent.isSelf());
+    }
+
+    private static String row(ListView list, int i) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.content)).getText().toString();
+    }
+
+    private static void login(String identity) {
+        LoginHelper.login2(identity, "sig", new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+    }
+}
