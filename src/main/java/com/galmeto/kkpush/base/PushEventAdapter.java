@@ -53,4 +53,35 @@ public abstract class PushEventAdapter implements PushController {
     public void onResumeCapture() {}
 
     public void onPausedCapture() {}
+
+    // Views, camera, peers and mixing are ignored unless a room overrides them.
+    @Override
+    public void releaseView() {}
+
+    @Override
+    public void onCameraSwitch() {}
+
+    @Override
+    public void onToggleFlash() {}
+
+    @Override
+    public void onUserJoined(int uid) {}
+
+    @Override
+    public void onMixingVolume(int state, int errorCode) {}
+
+    @Override
+    public void onRecoverableError(boolean isIgnore2Msg) {}
+
+    @Override
+    public void onMixingPlaying() {}
+
+    @Override
+    public void onMixingPaused() {}
+
+    @Override
+    public void onMixingResumed() {}
+
+    @Override
+    public void onMixingStopped() {}
 }

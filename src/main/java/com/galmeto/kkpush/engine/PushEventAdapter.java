@@ -98,4 +98,23 @@ public abstract class PushEventAdapter implements PushController {
 
     }
 
+    // The stream-state events of the base push listener, ignored unless overridden.
+    @Override
+    public void onStatusChanged() {}
+
+    @Override
+    public void onPrepared() {}
+
+    @Override
+    public void onStopped() {}
+
+    @Override
+    public void onCodeRate(int rate) {}
+
+    @Override
+    public void onConnectTimeout() {}
+
+    @Override
+    public void onNetworkBlocked() {}
+
 }

@@ -97,7 +97,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         }
 
         @Override
-        public void onRoomSourceChanged(long roomId, int type) {
+        public void onUserOffline(long roomId, int type) {
             One2OneRoomBase.this.onRoomSourceChanged(roomId, type);
         }
 
@@ -117,7 +117,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         }
 
         @Override
-        public void onPushError(String sysPrompt, int unavailable) {
+        public void onJoinChannel(String sysPrompt, int unavailable) {
             One2OneRoomBase.this.onPushError(sysPrompt, unavailable);
         }
 
