@@ -59,7 +59,9 @@ public class UserInLayout extends FrameLayout {
 	private UserInQueueManager manager;
 
 	public interface ReachBottomListener {
+		void onReachTop();
 
+		void onReachBottom();
 	}
 
 	/**

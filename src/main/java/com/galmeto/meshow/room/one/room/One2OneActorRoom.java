@@ -787,8 +787,8 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	}
 
 	@Override
-	public void onOppositeUser(UserInfo userInfo) {
-		super.onOppositeUser(userInfo);
+	public void onUserInfo(UserInfo userInfo) {
+		super.onUserInfo(userInfo);
 
 		TextView name = userInfoLayout.findViewById(R.id.name);
 		name.setOnClickListener(new View.OnClickListener() {

@@ -468,7 +468,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
     /**
      * If Pomelo is already connected the room is joined now. Otherwise joinRoom is deferred until
-     * onBindSuccess.
+     * onConnected.
      */
     protected void initRoom() {
         if (PomeloManager.getInstance().isConnected()) {
@@ -507,7 +507,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
     }
 
     @Override
-    public void onBindSuccess() {
+    public void onConnected() {
         // The deferred join runs once and is then cleared, so a later bind does not join again.
         if (runAfterBind != null) {
             DebugLog.info(TAG, "send msg onBindSuccess");
