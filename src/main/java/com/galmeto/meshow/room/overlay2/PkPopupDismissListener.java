@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.overlay2;
 import android.widget.PopupWindow;
 
 /**
- * Tells the PK panel's host that the PK rank popup, announced by showLoading, has closed.
+ * Tells the PK panel's host that the PK rank popup, announced by onPkRankPopupShow, has closed.
  */
 class PkPopupDismissListener implements PopupWindow.OnDismissListener {
     final RoomPkPanel panel;
@@ -15,7 +15,7 @@ class PkPopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         if (panel.roomViewCallback != null) {
-            panel.roomViewCallback.hideLoading();
+            panel.roomViewCallback.onPkRankPopupDismiss();
         }
     }
 }

@@ -16,7 +16,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		if (host.roomViewCallback != null) {
-			host.roomViewCallback.hideLoading();
+			host.roomViewCallback.onPkRankPopupDismiss();
 		}
 	}
 }

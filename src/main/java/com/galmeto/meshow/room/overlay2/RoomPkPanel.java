@@ -278,7 +278,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		pkPopup.setOnDismissListener(new PkPopupDismissListener(this));
 		// The statistic is reported only when a callback is present.
 		if (this.roomViewCallback != null) {
-			this.roomViewCallback.showLoading();
+			this.roomViewCallback.onPkRankPopupShow();
 			StatisticsReporter.reportRoomEvent("300", "30031", this.roomId, null);
 		}
 	};

@@ -3,7 +3,6 @@ package com.galmeto.meshow.room.overlay2;
 import android.view.View;
 
 import com.galmeto.kkcommon.room.gift.Gift;
-import com.galmeto.kkcommon.struct.GameRound;
 import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.RoomMember;
 
@@ -33,94 +32,32 @@ public interface RoomViewCallback {
 
     void onRankDanClick(long userId);
 
-    void onStartPk(GameRound data);
+    void onPkActorNotice(long actorId);
 
-    void resetViews();
+    /** The result phase shows for the given time in ms. */
+    void onPkResultShow(long timeMs);
 
-    void onUserEnter(long id);
-
-    void onPkJoinEnd(GameRound data);
-
-    void onPkShow();
-
-    void onUserKick(long uid);
-
-    void onHappyPkStart(GameRound data);
-
-    void onUserUpdate(long effectTo);
-
-    void onHappyPkEnd(GameRound data);
+    void onSeasonEntranceClick(long userId);
 
     /** The PK panel's rank popup was opened from its top rank bar. */
-    default void showLoading() {
-    }
-
-    void onUserMute(long effectTo);
+    void onPkRankPopupShow();
 
     /** That popup closed again. */
-    default void hideLoading() {
-    }
+    void onPkRankPopupDismiss();
 
-    void onUserBlock(long effectTo);
+    void onPkStart(PkInfo pkInfo);
 
+    void onPkHide();
 
-    // The PK panel's (RoomPkPanel) events; a room view takes those it shows and ignores the rest.
+    void onPkRoundEnd();
 
-    /** The video view whose 4:3 layout the PK panel waits for; none while no video is laid out. */
-    default View getVideoView() {
-        return null;
-    }
+    void onTeamPkInfo(PkInfo pkInfo);
 
-    /** Whether gift taps on the PK bars are refused now. */
-    default boolean isGiftBlocked() {
-        return false;
-    }
+    void onThreePkInfo(PkInfo pkInfo);
 
-    default void onPkStart(PkInfo info) {
-    }
+    void onTeamPkEnd(PkInfo pkInfo);
 
-    default void onPkHide() {
-    }
+    void onThreePkEnd(PkInfo pkInfo);
 
-    default void onPkRoundEnd() {
-    }
-
-    default void onPkResultShow(long resultMillis) {
-    }
-
-    default void onPkWinResult(boolean won) {
-    }
-
-    default void onTeamPkInfo(PkInfo info) {
-    }
-
-    default void onThreePkInfo(PkInfo info) {
-    }
-
-    default void onTeamPkEnd(PkInfo info) {
-    }
-
-    default void onThreePkEnd(PkInfo info) {
-    }
-
-    default void onPkActorNotice(long actorId) {
-    }
-
-    default void setRankDanVisibility(int visibility) {
-    }
-
-    default void onRankDanClick(long userId) {
-    }
-
-    default void onNameClick(long userId) {
-    }
-
-    default void onAttentionClick(long userId) {
-    }
-
-    default void onSeasonEntranceClick(long userId) {
-    }
-
-    default void onWipeCryUserClick(long userId) {
-    }
+    void onPkWinResult(boolean win);
 }
