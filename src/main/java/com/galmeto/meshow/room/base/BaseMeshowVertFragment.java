@@ -1290,7 +1290,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onSeatListClick() {
+            public void onAvatarClick() {
                 StatisticsReporter.report("300", "30004",
                         new String[]{"roomId", "" + CommonConfig.currentRoomId});
                 // Sliding pauses while the seat list is open. onClose in this listener enables it

@@ -10,4 +10,8 @@ public interface NobleListListener {
     void openUserCard(long userId, int from);
 
     void refresh();
+
+    /** An avatar on the noble top line was tapped (the vertical room opens the list). */
+    default void onAvatarClick() {
+    }
 }
