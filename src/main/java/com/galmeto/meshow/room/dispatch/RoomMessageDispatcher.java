@@ -634,23 +634,23 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010411:
                 try {
                     InviteParser2 messageParser = new InviteParser2(jo);
-                    messageParser.parse();
+                    messageParser.onPrepare();
                     // The order of these checks decides the callback. A positive count wins
                     // outright. Otherwise a null nickname with a real userId goes to onState.
                     // Everything else goes to the four-argument onEvent. Examples: count 3 gives
                     // onInfo(3) only. Count 0, nickname null and userId 42 gives onState(42).
                     // Nickname null with userId -1 falls through to onEvent with userId -1. The
                     // two early returns skip release().
-                    if (messageParser.count > 0) {
-                        onInfo(messageParser.count);
+                    if (messageParser.code > 0) {
+                        onInfo(messageParser.code);
                         return false;
                     }
                     if (messageParser.nickname == null && messageParser.userId != -1L) {
                         onState(messageParser.userId);
                         return false;
                     }
-                    onEvent(messageParser.userId, messageParser.roomId, messageParser.nickname, messageParser.portrait);
-                    messageParser.release();
+                    onEvent(messageParser.userId, messageParser.inviteId, messageParser.nickname, messageParser.portrait);
+                    messageParser.onFinish();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -704,7 +704,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     UserIdParser parser = new UserIdParser(jo);
                     parser.parse();
-                    onNotify(parser.data);
+                    onNotify(parser.userId);
                     parser.release();
                     return false;
                 } catch (Exception e) {
@@ -715,8 +715,8 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PkEndMessage parser = new PkEndMessage(jo);
                     parser.parse();
-                    onInfo(parser.data);
-                    parser.release();
+                    onInfo(parser.pkId);
+                    parser.clear();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -784,9 +784,9 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010434:
                 try {
                     PunishmentParser punishmentParser = new PunishmentParser(jo);
-                    punishmentParser.parse();
-                    onEvent(punishmentParser.id, punishmentParser.value, punishmentParser.extra);
-                    punishmentParser.release();
+                    punishmentParser.onPrepare();
+                    onEvent(punishmentParser.userId, punishmentParser.nickname, punishmentParser.extra);
+                    punishmentParser.onFinish();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -795,9 +795,9 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010435:
                 try {
                     PunishmentMessage messageParser = new PunishmentMessage(jo);
-                    messageParser.parse();
-                    onEvent(messageParser.id, messageParser.value, messageParser.extra);
-                    messageParser.release();
+                    messageParser.onStart();
+                    onEvent(messageParser.actorId, messageParser.nickname, messageParser.punishmentContent);
+                    messageParser.onStop();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -883,12 +883,12 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010530:
                 try {
                     InviteParser2 inviteParser = new InviteParser2(jo);
-                    inviteParser.parse();
+                    inviteParser.onPrepare();
                     // The base and suffix are added unconditionally. Java string concatenation
                     // turns a null portrait into the literal text null inside the URL.
                     String actorPortrait = "https://images.example" + inviteParser.portrait + "!128";
-                    onNotify(inviteParser.userId, inviteParser.roomId, inviteParser.nickname, actorPortrait);
-                    inviteParser.release();
+                    onNotify(inviteParser.userId, inviteParser.inviteId, inviteParser.nickname, actorPortrait);
+                    inviteParser.onFinish();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -898,7 +898,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     InviteParser inviteParser = new InviteParser(jo);
                     inviteParser.parse();
-                    onChange(inviteParser.id, inviteParser.value);
+                    onChange(inviteParser.inviteId, inviteParser.userId);
                     inviteParser.release();
                     return false;
                 } catch (Exception e) {
@@ -917,11 +917,11 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010534:
                 try {
                     InviteParser2 inviteParser = new InviteParser2(jo);
-                    inviteParser.parse();
+                    inviteParser.onPrepare();
                     // Same portrait wrapping as tag 10010530, with the same result for a null
                     // portrait.
-                    onNotify(inviteParser.roomId, inviteParser.nickname, "https://images.example" + inviteParser.portrait + "!128");
-                    inviteParser.release();
+                    onNotify(inviteParser.inviteId, inviteParser.nickname, "https://images.example" + inviteParser.portrait + "!128");
+                    inviteParser.onFinish();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -931,7 +931,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     InviteParser inviteParser = new InviteParser(jo);
                     inviteParser.parse();
-                    onNotify(inviteParser.id, inviteParser.value);
+                    onNotify(inviteParser.inviteId, inviteParser.userId);
                     inviteParser.release();
                     return false;
                 } catch (Exception e) {
@@ -965,7 +965,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     // The empty body makes an anonymous subclass, so the type argument is recorded
                     // in its generic superclass at runtime. A plain new GenericParser<...>(jo)
-                    // would not record it. The cast on parser.data depends on the parser yielding
+                    // would not record it. The cast on parser.value depends on the parser yielding
                     // that exact type.
                     GenericParser parser = new GenericParser<WheelPanStatus>(jo) {
                     };
@@ -974,7 +974,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     // callback runs. If the callback throws, the state stays set even though the
                     // case returns false.
                     CommonSetting.getInstance().setWheelPanState(1);
-                    onWheelPanStatus((WheelPanStatus) parser.data);
+                    onWheelPanStatus((WheelPanStatus) parser.value);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1005,7 +1005,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                         GenericParser parser = new GenericParser<WheelPanResult>(jo) {
                         };
                         parser.parse();
-                        onWheelPanResult((WheelPanResult) parser.data);
+                        onWheelPanResult((WheelPanResult) parser.value);
                     }
                     return true;
                 } catch (Exception e) {
@@ -1026,7 +1026,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<PKCryState>(jo) {
                     };
                     parser.parse();
-                    onPkCryState((PKCryState) parser.data);
+                    onPkCryState((PKCryState) parser.value);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1037,7 +1037,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<WipeCryResult>(jo) {
                     };
                     parser.parse();
-                    onWipeCryResult((WipeCryResult) parser.data);
+                    onWipeCryResult((WipeCryResult) parser.value);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1048,7 +1048,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<PraiseInfo>(jo) {
                     };
                     parser.parse();
-                    onPraise((PraiseInfo) parser.data);
+                    onPraise((PraiseInfo) parser.value);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1059,7 +1059,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<TopOneInfo>(jo) {
                     };
                     parser.parse();
-                    onTopOne((TopOneInfo) parser.data);
+                    onTopOne((TopOneInfo) parser.value);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1080,7 +1080,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<RoomSuperPopularStateV2>(jo) {
                     };
                     parser.parse();
-                    onSuperPopularState((RoomSuperPopularStateV2) parser.data);
+                    onSuperPopularState((RoomSuperPopularStateV2) parser.value);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1091,7 +1091,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<MagicLampGameInfo>(jo) {
                     };
                     parser.parse();
-                    onMagicLampGameStart((MagicLampGameInfo) parser.data);
+                    onMagicLampGameStart((MagicLampGameInfo) parser.value);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1102,7 +1102,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<MagicLampDrawInfo>(jo) {
                     };
                     parser.parse();
-                    onMagicLampDraw((MagicLampDrawInfo) parser.data);
+                    onMagicLampDraw((MagicLampDrawInfo) parser.value);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1113,7 +1113,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<MagicLampGameEndInfo>(jo) {
                     };
                     parser.parse();
-                    onMagicLampGameEnd((MagicLampGameEndInfo) parser.data);
+                    onMagicLampGameEnd((MagicLampGameEndInfo) parser.value);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1217,7 +1217,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     GenericParser parser = new GenericParser<WipeCrySuccessInfo>(jo) {
                     };
                     parser.parse();
-                    onWipeCrySuccess((WipeCrySuccessInfo) parser.data);
+                    onWipeCrySuccess((WipeCrySuccessInfo) parser.value);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
