@@ -571,7 +571,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PasterListParser pasterListParser = new PasterListParser(jo);
                     pasterListParser.parse();
-                    onValue(pasterListParser.pasterList);
+                    onValue(pasterListParser.pasters);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1161,7 +1161,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     FuncTagParser parser = new FuncTagParser(jo);
                     parser.parse();
                     // only this result code is handled
-                    if (parser.code == 50002012) {
+                    if (parser.funcTag == 50002012) {
                         onCodeMatched();
                         return true;
                     }
@@ -1236,8 +1236,8 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     KKCommonApplication kkCommonApplication = KKCommonApplication.getInstance();
                     FlyWayParser flyWayParser = new FlyWayParser(kkCommonApplication, jo);
-                    flyWayParser.parse();
-                    ArrayList<MarqueeItem> items = flyWayParser.getItems();
+                    flyWayParser.parseMsgList();
+                    ArrayList<MarqueeItem> items = flyWayParser.getFlyWayList();
                     // Only items with priority > 0 get an individual onEvent(FlywayItem). The cast
                     // throws if an item is not a FlywayItem, and the catch turns that into false.
                     // The full list, including items with priority <= 0, then goes to onNotify
@@ -1251,9 +1251,9 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     onFlywayItems(items);
                     // A null or empty gift-win list is skipped. Each entry is delivered with
                     // needEnter set to true.
-                    if (flyWayParser.getGiftWinList() != null && flyWayParser.getGiftWinList().size() > 0) {
-                        for (int i = 0; i < flyWayParser.getGiftWinList().size(); i++) {
-                            onSnsItem((GiftWinMessage) flyWayParser.getGiftWinList().get(i), true);
+                    if (flyWayParser.getLevelUpList() != null && flyWayParser.getLevelUpList().size() > 0) {
+                        for (int i = 0; i < flyWayParser.getLevelUpList().size(); i++) {
+                            onSnsItem((GiftWinMessage) flyWayParser.getLevelUpList().get(i), true);
                         }
                     }
                     return true;
