@@ -1047,4 +1047,26 @@ public final class Backend {
             return value == null ? ok() : obj("key", r.s("key"), "version", 1, "value", value);
         }, 50001101);
     }
+
+    // ---- a user's news (dynamics) page ----------------------------------------------------------
+
+    {
+        // the news of the user the app names as "orderId" (the caller's own without it), newest first
+        on(r -> {
+            User owner = r.l("orderId") > 0 ? r.user(r.l("orderId")) : r.me();
+            List<JsonObject> items = new ArrayList<>();
+            for (int i = news.size() - 1; i >= 0; i--) {
+                News n = news.get(i);
+                if (n.userId == owner.id) {
+                    items.add(obj("newsId", n.id, "userId", owner.id, "content", n.content, "publishedTime", n.time,
+                            "newsType", 1));
+                }
+            }
+            JsonArray list = new JsonArray();
+            r.page(items).forEach(list::add);
+            return obj("countTotal", items.size(), "nickname", owner.nickname, "gender", owner.gender,
+                    "actorLevel", owner.actorLevel, "richLevel", owner.richLevel, "actorTag", owner.actor ? 1 : 0,
+                    "pathPrefix", baseUrl + "/files", "newsList", list);
+        }, 20006004);
+    }
 }
