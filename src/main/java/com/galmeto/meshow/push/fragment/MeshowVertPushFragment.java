@@ -24,6 +24,8 @@ import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.sns.parser2.ProgRoomChangeParser;
 import com.galmeto.kkcommon.struct.LongKey;
+import com.galmeto.kkcommon.struct.PkProp;
+import com.galmeto.kkcommon.struct.RoomUser;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomPrize;
@@ -91,19 +93,19 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public void onSettingsChanged() {
             if (getRoomView() != null) {
-                getRoomView().reConnectSocket();
+                getRoomView().restartPushManager();
             }
         }
 
         @Override
         public void onMultiVideoSelected() {
-            getRoomView().setLiveMenuVisible(false);
+            getRoomView().changeToMultiAudioOrVideoPush(false);
         }
 
         @Override
         public void onSignRequired() {
-            getRoomView().hideSettingPanel();
-            // The settings panel is hidden before the network check that may start the live
+            getRoomView().hideFocusView();
+            // The preview focus mark is hidden before the network check that may start the live
             // stream.
             checkNetworkBeforeLive();
             com.galmeto.kkcommon.util.StatisticsReporter.insertNormalPage("400", "40001");
@@ -111,7 +113,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         @Override
         public void onLiveSelected() {
-            getRoomView().setLiveMenuVisible(true);
+            getRoomView().changeVideoPush();
         }
 
         @Override
@@ -144,16 +146,16 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
     PkPropsHost carouselEventListener = new PkPropsHost() {
         @Override
-        public void onUserClick(RankUser q, View view) {
+        public void onPropClick(PkProp q, View view) {
             if (q == null) {
                 return;
             }
             if (pkResultHelper != null) {
                 pkResultHelper.anchorTo(view);
             }
-            // Level 0 opens the prop detail. Any other level sends a prop request, unless stealth
+            // A prop with none left opens its detail. Otherwise its use is requested, unless stealth
             // mode is on, in which case a toast is shown instead.
-            if (q.level == 0) {
+            if (q.count == 0) {
                 if (pkResultHelper != null) {
                     pkResultHelper.showPropDetail(q);
                 }
@@ -161,7 +163,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 if (CommonSetting.getInstance().isStealth()) {
                     AppUtils.showShortToast(getString(R.string.kk_mystery_cant_date));
                 } else {
-                    pushController.sendMessage(SnsMessageBuilder.buildPropRequest(q.userId));
+                    pushController.sendMessage(SnsMessageBuilder.buildPropRequest(q.id));
                 }
             }
 
@@ -169,7 +171,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         // Prop clicks always open the detail, whatever the level.
         @Override
-        public void onPropClick(RankUser q, View view) {
+        public void onPropLongClick(PkProp q, View view) {
             if (q == null) {
                 return;
             }
@@ -182,7 +184,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onUserMessage(long p0, String p1, RankUser p2, boolean p3, boolean p4, boolean p5) {
+        public void onPropUsed(long p0, String p1, PkProp p2, boolean p3, boolean p4, boolean p5) {
             if (p2 == null) {
                 return;
             }
@@ -191,16 +193,16 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         // Always returns null. The controller is called only for its side effect.
         @Override
-        public RoomPrize onLeftTeamTap() {
+        public RoomUser getSelfUser() {
             if (happyPkManager != null) {
                 happyPkManager.getLeftTeam();
             }
             return null;
         }
 
-        // Always returns null, like onLeftTeamTap().
+        // Always returns null, like getSelfUser().
         @Override
-        public RoomPrize onRightTeamTap() {
+        public RoomUser getCurrentUser() {
             if (happyPkManager != null) {
                 happyPkManager.getRightTeam();
             }
@@ -219,7 +221,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     HappyPkController.PkViewListener pkStateListener = new HappyPkController.PkViewListener() {
         @Override
         public void reset() {
-            getRoomView().setRoomPopup(null);
+            getRoomView().setCover(null);
         }
 
         @Override
@@ -258,30 +260,30 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
     RoomViewCallback pkEventListener = new RoomViewCallback() {
         @Override
-        public void onUserBlock(long position) {
+        public void onNameClick(long position) {
             notifyChatUser(position);
         }
 
         @Override
-        public void refreshList() {
+        public void onPkRankPopupShow() {
 
         }
 
         @Override
-        public void resetViews() {
+        public void onPkWinResult(boolean win) {
 
         }
 
         @Override
-        public void onEndPk() {
+        public void onPkRoundEnd() {
             ImLogger.info(TAG, "endPK");
         }
 
         @Override
-        public void onPkShow() {
+        public void onThreePkInfo(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
             ImLogger.info(TAG, "onPKShow");
             // A deferred seat request runs at most once. The field is cleared after it runs, and a
-            // later onStartPk() overwrites any task that never ran.
+            // later onPkStart() overwrites any task that never ran.
             Task2 task = pendingPkTask;
             if (task != null) {
                 task.execute();
@@ -298,7 +300,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onStartPk(com.galmeto.kkcommon.struct.GameRound pkInfo) {
+        public void onPkStart(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
             ImLogger.info(TAG, "startPK");
             if (roomOperatorManager != null) {
                 roomOperatorManager.startPk(pkInfo);
@@ -306,7 +308,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             if (happyPkManager != null) {
                 if (!happyPkManager.isVideoLayoutReady()) {
                     // Outside the four-three layout the seat request waits until the PK view
-                    // reports onPkShow(). The task checks isHappyPkActive() again when it runs, so
+                    // reports onThreePkInfo(). The task checks isHappyPkActive() again when it runs, so
                     // nothing is sent if the PK ended in between.
                     pendingPkTask = new Task2() {
                         @Override
@@ -318,7 +320,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                     };
                 } else {
                     // In the four-three layout the seat request is sent immediately instead of
-                    // waiting for onPkShow().
+                    // waiting for onThreePkInfo().
                     if (isHappyPkActive()) {
                         pushController.sendMessage(SnsMessageBuilder.buildSeatRequest());
                     }
@@ -345,17 +347,17 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onPkJoinEnd(com.galmeto.kkcommon.struct.GameRound pkInfo) {
+        public void onThreePkEnd(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
             onJoinPkEnd(pkInfo);
         }
 
         @Override
-        public void setRoomId(long roomId12) {
+        public void onAttentionClick(long roomId12) {
             requestFollow(Long.valueOf(roomId12));
         }
 
         @Override
-        public void onHappyPkStart(com.galmeto.kkcommon.struct.GameRound pkInfo) {
+        public void onTeamPkInfo(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
             ImLogger.info(TAG, "onHappyPKStart");
             runOnMainThread(() -> {
                 ObjectUtils.ifNotEmpty(pkTogetherHelper, t -> t.onPanelHide());
@@ -364,7 +366,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onHappyPkEnd(com.galmeto.kkcommon.struct.GameRound pkInfo) {
+        public void onTeamPkEnd(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
             ImLogger.info(TAG, "onHappyPKEnd");
             onJoinPkEnd(pkInfo);
             runOnMainThread(() -> {
@@ -375,12 +377,12 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public View getContentView() {
+        public View getVideoView() {
             return getRoomContainer();
         }
 
         @Override
-        public void setBadgeCount(int count) {
+        public void setRankDanVisibility(int count) {
 
         }
 
@@ -392,13 +394,13 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public boolean isPlaying() {
-            // Playing state here is whatever checkLoggedIn() reports.
+        public boolean isGiftBlocked() {
+            // Blocked while checkLoggedIn() finds no login (it then opens the login).
             return checkLoggedIn();
         }
 
         @Override
-        public void onUserKick(long userId) {
+        public void onPkActorNotice(long userId) {
             // Chat notification for a kicked user happens only during a PK.
             if (isHappyPkActive()) {
                 notifyChatUser(userId);
@@ -406,7 +408,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onUserUpdate(long score) {
+        public void onPkResultShow(long score) {
             // Non-positive scores are ignored. pendingTask runs at most once and is then cleared
             // on the main thread.
             if (score <= 0L)
@@ -424,21 +426,21 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onUserMute(long userId) {
+        public void onSeasonEntranceClick(long userId) {
             if (pkTogetherHelper != null) {
                 pkTogetherHelper.showSeasonRank(userId);
             }
         }
 
         @Override
-        public void onUserLeave(long userId) {
+        public void onWipeCryUserClick(long userId) {
             if (carouselHelper != null) {
                 carouselHelper.showPopup(userId);
             }
         }
 
         @Override
-        public void onUserEnter(long userId) {
+        public void onRankDanClick(long userId) {
             if (pkTogetherHelper != null) {
                 pkTogetherHelper.showHistory(userId);
             }
@@ -450,7 +452,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void showUserCard(com.galmeto.kkcommon.struct.GameRound pkInfo) {
+        public void onPkRankPopupDismiss() {
 
         }
     };
@@ -1186,7 +1188,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     }
 
 
-    private void onJoinPkEnd(com.galmeto.kkcommon.struct.GameRound pkInfo) {
+    private void onJoinPkEnd(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
         ImLogger.info(TAG, "onJoinPKEnd  pkInfo = " + pkInfo + "  mRoomInfo = " + roomInfo);
         // Nothing is reset unless both the room info and the PK info are present.
         if (roomInfo == null || pkInfo == null) {
@@ -1200,7 +1202,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 happyPkManager.dismissResultDialog();
             }
             if (happyPkManager != null) {
-                getRoomView().setRoomPopup(null);
+                getRoomView().setCover(null);
                 happyPkManager.joinPkChannel(roomInfo.getRoomId(), 9, false);
             }
             // Runs after the PK views are reset, so getRoomBackground() returns the normal

@@ -66,6 +66,7 @@ import com.galmeto.kkcommon.struct.CashBagDetailBean;
 import com.galmeto.kkcommon.struct.DataHolder;
 import com.galmeto.kkcommon.struct.PasterInfo;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
+import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomNode;
@@ -322,7 +323,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     private PopupCallback imListener = new PopupCallback() {
         @Override
         public void onClose() {
-            BaseMeshowVertFragment.this.slidePresenter.enableSlide();
+            BaseMeshowVertFragment.this.slidePresenter.showSlide();
         }
 
         @Override
@@ -355,20 +356,20 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onHidden() {
             RoomBannerControl mf1 = BaseMeshowVertFragment.this.bannerManager;
             if (mf1 != null)
-                mf1.setVisibility(View.GONE);
+                mf1.setBannerHidden(true);
         }
 
         @Override
         public void onShown() {
             RoomBannerControl mf1 = BaseMeshowVertFragment.this.bannerManager;
             if (mf1 != null)
-                mf1.setVisibility(View.VISIBLE);
+                mf1.setBannerHidden(false);
         }
     };
     protected PanelCallback guideListener = new PanelCallback() {
         @Override
         public void onOpen() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             showRank();
         }
 
@@ -398,14 +399,14 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void start() {
             if (rankManager != null) {
                 // Sliding is disabled while the rank panel is open and re-enabled when it closes.
-                slidePresenter.disableSlide();
+                slidePresenter.incrementHideCount();
                 rankManager.showMenu();
             }
         }
 
         @Override
         public void onClose() {
-            slidePresenter.enableSlide();
+            slidePresenter.showSlide();
             if (rankManager != null) {
                 rankManager.dismissAll();
             }
@@ -436,7 +437,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void clear() {
             RoomSlidePresenter presenter = BaseMeshowVertFragment.this.slidePresenter;
             if (presenter != null) {
-                presenter.refresh();
+                presenter.slideBackIfNeeded();
             }
         }
 
@@ -622,7 +623,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public boolean onMessageClick() {
             // Clicks are ignored while a room slide gesture is in progress, as in the other
             // isSliding checks of this class.
-            if (RoomSlidePresenter.isSliding) return false;
+            if (RoomSlidePresenter.sSlideEnabled) return false;
             if (needLogin())
                 return false;
             privateChatManager.showRoomIm();
@@ -631,13 +632,13 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public boolean canChat() {
-            if (RoomSlidePresenter.isSliding) return false;
+            if (RoomSlidePresenter.sSlideEnabled) return false;
             return !needLogin();
         }
 
         @Override
         public void onChatClick() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             AppUtils.showSoftInput(getRoomView());
             hasPendingRefresh = true;
         }
@@ -648,7 +649,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public void onMoreClick() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             StatisticsReporter.report("300", "30028",
                     new String[]{"roomId", "" + CommonConfig.currentRoomId});
             menuManager.showPanel(true);
@@ -656,7 +657,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public void onGiftClick() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
             if (fa1 != null)
                 fa1.showGiftPopupIfNeeded();
@@ -664,7 +665,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public void onShareClick() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             StatisticsReporter.report("300", "30003",
                     new String[]{"roomId", "" + CommonConfig.currentRoomId});
             ((RoomController) getPresenter()).share(0, "");
@@ -696,11 +697,11 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onShow() {
             StatisticsReporter.report("300", "30002",
                     new String[]{"roomId", "" + CommonConfig.currentRoomId});
-            // While the super-hot panel is showing, this action only closes it and the room is not
-            // exited.
+            // While the wheel pan is running, this action only asks to confirm leaving and the room
+            // is not exited.
             if (BaseMeshowVertFragment.this.superHotManager != null
-                    && BaseMeshowVertFragment.this.superHotManager.isShowing()) {
-                BaseMeshowVertFragment.this.superHotManager.close();
+                    && BaseMeshowVertFragment.this.superHotManager.isWheelEnabled()) {
+                BaseMeshowVertFragment.this.superHotManager.confirmBack();
                 return;
             }
             ((RoomController) getPresenter()).exitRoom();
@@ -716,20 +717,20 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onDismiss() {
             StatisticsReporter.report(getRoomView(), "300", "30004");
-            slidePresenter.disableSlide();
+            slidePresenter.incrementHideCount();
             micSeatManager.showNobleList();
         }
     };
     PopupLifecycle followGuideListener = new PopupLifecycle() {
         @Override
         public void onShow() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             showUserCard(roomInfo.getUserId());
         }
 
         @Override
         public void onHide() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             RoomInfo3 info = BaseMeshowVertFragment.this.roomInfo;
             if (info != null) {
                 BaseMeshowVertFragment.this.showUserCard(info.getUserId());
@@ -741,7 +742,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         // logged-in users.
         @Override
         public void onReset() {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             if (needLogin())
                 return;
             BaseMeshowVertFragment.this.follow(Long.valueOf(getRoomId()));
@@ -910,7 +911,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onOpenSelfCard(UserCardInfo user) {
+        public void onOwnerMenu(RoomInfo2 user) {
             if (reportManager != null) {
                 if (sharePopup != null)
                     reportManager.report(user, BaseMeshowVertFragment.this,
@@ -919,7 +920,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onOpenOtherCard(UserCardInfo user) {
+        public void onUserMenu(RoomInfo2 user) {
             if (reportManager != null) {
                 if (sharePopup != null)
                     reportManager.report(user, BaseMeshowVertFragment.this,
@@ -975,7 +976,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onResult(int seatNo, String imgPath, DataHolder result) {
             ObjectUtils.ifNotEmpty(BaseMeshowVertFragment.this.interactionManager, la -> {
-                BaseMeshowVertFragment.this.interactionManager.getInputBar().onPasterResult(seatNo, imgPath, result);
+                BaseMeshowVertFragment.this.interactionManager.getInputBar().startPaste(seatNo, imgPath);
             });
         }
 
@@ -1000,7 +1001,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public void onInputText(String text) {
-            if (RoomSlidePresenter.isSliding) return;
+            if (RoomSlidePresenter.sSlideEnabled) return;
             BaseMeshowVertFragment.this.h5GameManager.openGame(text, true);
         }
     };
@@ -1230,7 +1231,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     @Override
     public void onAccountChanged() {
-        RoomGroupManager.getInstance().onAccountChanged();
+        RoomGroupManager.getInstance().onRefresh();
     }
 
     /**
@@ -1243,7 +1244,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     @Override
     public void onLogout() {
-        RoomGroupManager.getInstance().onLogout();
+        RoomGroupManager.getInstance().onRefresh();
     }
 
     @NonNull
@@ -1260,7 +1261,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onRequestList() {
+            public void refresh() {
                 ((RoomController) getPresenter()).sendMessage(RoomMessageBuilder.requestSeatList());
             }
 
@@ -1272,7 +1273,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public void onClose() {
-                slidePresenter.enableSlide();
+                slidePresenter.showSlide();
             }
 
             @Override
@@ -1282,7 +1283,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public void onMemberClick(RoomMember member) {
-                if (RoomSlidePresenter.isSliding) {
+                if (RoomSlidePresenter.sSlideEnabled) {
                     return;
                 }
                 showUserCard(member.getUserId());
@@ -1294,7 +1295,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                         new String[]{"roomId", "" + CommonConfig.currentRoomId});
                 // Sliding pauses while the seat list is open. onClose in this listener enables it
                 // again.
-                slidePresenter.pauseSlide();
+                slidePresenter.incrementHideCount();
                 micSeatManager.showNobleList();
             }
 
@@ -1323,10 +1324,10 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         };
     }
 
-    protected PanelHost createGiftPanelListener() {
+    protected PanelHost createRoomControlListener() {
         return new PanelHost() {
             @Override
-            public boolean checkLogin() {
+            public boolean isBlocked() {
                 return needLogin();
             }
 
@@ -1346,13 +1347,13 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public boolean isInputExpanded() {
+            public boolean isInteractive() {
                 ChatPanel panel = interactionManager;
-                return panel != null ? panel.getInputBar().isExpanded() : false;
+                return panel != null ? panel.getInputBar().isEmotionOpen() : false;
             }
 
             @Override
-            public void showChatPanel() {
+            public void onPanelHidden() {
                 ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.showRealChat());
             }
 
@@ -1365,7 +1366,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void hideChatPanel() {
+            public void onInputShown() {
                 hideInput();
                 ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hideRealChat());
             }
@@ -1418,7 +1419,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             public void hide() {
                 RoomTopPanel panel = topPanel;
                 if (panel != null) {
-                    panel.onSlideStart();
+                    panel.animateTopLayoutOut();
                 }
                 ObjectUtils.ifNotEmpty(menuManager, ea1 -> menuManager.dismissAll());
                 ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.showEffect());
@@ -1448,12 +1449,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             @Override
             public void setScale(float distance) {
                 ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.showEffect());
-                // A slide that ends within SlipView.SLIP_THRESHOLD in either direction counts as
+                // A slide that ends within SlipView.slipDistance in either direction counts as
                 // cancelled, and the top panel is told so.
-                if (!(Math.abs(distance) > SlipView.SLIP_THRESHOLD)) {
+                if (!(Math.abs(distance) > SlipView.slipDistance)) {
                     RoomTopPanel panel = topPanel;
                     if (panel != null) {
-                        panel.onSlideCancel();
+                        panel.animateTopLayoutIn();
                     }
                 }
             }
@@ -1461,12 +1462,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             @Override
             public boolean isScaleAbove(float distance) {
                 // The cover hides once the move passes the same threshold that onSlideEnd uses.
-                if (Math.abs(distance) > SlipView.SLIP_THRESHOLD) {
+                if (Math.abs(distance) > SlipView.slipDistance) {
                     ObjectUtils.ifNotEmpty(coverManager, jc1 -> coverManager.hideEffect());
                 }
                 RoomTopPanel panel = topPanel;
                 if (panel != null) {
-                    panel.onSlideMove();
+                    panel.pauseRunway();
                 }
                 return false;
             }
@@ -1694,7 +1695,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     }
 
     protected GiftGuidePop createGiftPanelManager() {
-        return new GiftGuidePop(getRoomView(), rootView, createGiftPanelListener(), sharePopup, pendingDialog,
+        return new GiftGuidePop(getRoomView(), rootView, createRoomControlListener(), sharePopup, pendingDialog,
                 getRoomId(), getRoomType(), getPresenter());
     }
 
@@ -1720,7 +1721,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected void showRank() {
         StatisticsReporter.report("300", "30019", new String[]{"roomId", "" + CommonConfig.currentRoomId});
         rankManager.showMenu();
-        slidePresenter.disableSlide();
+        slidePresenter.incrementHideCount();
     }
 
     @Override
@@ -1764,9 +1765,9 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         bottomBarManager.hideForKeyboard();
         RoomTopPanel panel = topPanel;
         if (panel != null) {
-            panel.onKeyboardShown();
+            panel.onKeyboardShow(keyboardLayout.getLayoutParams().height);
         }
-        topBarManager.onKeyboardShown();
+        topBarManager.onKeyboardShow(keyboardLayout.getLayoutParams().height);
         // hasPendingRefresh is set by the chat button, by @-mentioning from the member menu, and
         // by long-pressing a chat user. The first keyboard show after that consumes it: it reports
         // the event and tells the chat panel the input opened.
@@ -1785,7 +1786,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     @Override
     public void onRoomStop() {
         slidePresenter.resetSlide();
-        RoomGroupManager.getInstance().onStopRoom();
+        RoomGroupManager.getInstance().onStop();
         ((RoomController) getPresenter()).hideVideo();
     }
 
@@ -1797,7 +1798,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         ChatPanel panel = interactionManager;
         if (panel != null) {
             ChatPanel.InputBar inputBar = panel.getInputBar();
-            if (inputBar != null && inputBar.isPanelShowing()) {
+            if (inputBar != null && inputBar.isEmotionOpen()) {
                 Callback0 task = keyboardHideTask;
                 if (task != null) {
                     task.invoke();
@@ -1809,8 +1810,8 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     @Override
     public void onRoomResume() {
-        RoomGroupManager.getInstance().onResumeRoom();
-        slidePresenter.refresh();
+        RoomGroupManager.getInstance().onStart5();
+        slidePresenter.slideBackIfNeeded();
         // Resuming the room dismisses a showing go-to-program dialog.
         Dialog dialog = goToProgramDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -1872,12 +1873,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        // On a recreated view, neither initFragment nor the deferred full-screen task may run a
+        // On a recreated view, neither notifyViewCreated nor the deferred full-screen task may run a
         // second time.
         if (viewRecreated) {
             return;
         }
-        initFragment();
+        notifyViewCreated();
         // Applies the full-screen change that onFullScreenChanged stored while the fragment was
         // not yet initialized.
         Task2 task = pendingVisibleTask;
@@ -1900,7 +1901,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // The fragment keeps a single rootView for its whole life. When the view already exists,
         // it is detached from its old parent and returned unchanged. viewRecreated then makes
-        // onActivityCreated skip initFragment, so managers, listeners and registrations are set up
+        // onActivityCreated skip notifyViewCreated, so managers, listeners and registrations are set up
         // only on the first creation.
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(),
                 "com.galmeto.meshow.room.UI.base.BaseMeshowVertFragment", group);
@@ -1951,7 +1952,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     /**
      * Releases what onCreateView and initRoom set up. The dispatcher slot is freed with the same
-     * getRoomIndex() >> 2 key that initRoom registered.
+     * getFragmentType() >> 2 key that initRoom registered.
      */
     @Override
     public void onDestroy() {
@@ -1960,7 +1961,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             ((BaseKKRoom) getRoomView()).removeKeyboardListener(this);
         }
         EventBus.unregister(this);
-        RoomGroupManager.uninitGroup(getRoomIndex() >> 2);
+        RoomGroupManager.uninitGroup(getFragmentType() >> 2);
         // httpCallbackKey stands for both registrations. Clearing it keeps a second pass from
         // unregistering them again.
         if (httpCallbackKey != null) {
@@ -2122,9 +2123,9 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
      */
     protected final void initRoom() {
         ((BaseKKRoom) getRoomView()).getWindow().setSoftInputMode(48);
-        // The slot key getRoomIndex() >> 2 must match the key onDestroy passes to unregister. For
+        // The slot key getFragmentType() >> 2 must match the key onDestroy passes to unregister. For
         // example, room indexes 8 to 11 all map to slot 2.
-        RoomGroupManager.initGroup(getRoomIndex() >> 2);
+        RoomGroupManager.initGroup(getFragmentType() >> 2);
         // Managers are built before the dispatcher's init. Registering with the event bus last
         // means onMessageEvent only fires once the managers exist.
         initManagers();
@@ -2210,7 +2211,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                                             // before the join call.
                                             CommonConfig.enterFrom = 4;
                                             String enterFrom = AppUtils.buildChannelAction((String) null,
-                                                    ((HornMessage) item).getHornType() == 2 ? "RedHorn" : "NoticeHorn");
+                                                    ((HornMessage) item).getKind() == 2 ? "RedHorn" : "NoticeHorn");
                                             CommonRoom room = getRoomView();
                                             AppUtils.joinRoomWithSource(room, userId, userId, roomSource, screenType,
                                                     enterFrom);
@@ -2311,7 +2312,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
         };
         ChatPanel panel = interactionManager;
-        if (panel != null && panel.getInputBar() != null && interactionManager.getInputBar().isPanelShowing()) {
+        if (panel != null && panel.getInputBar() != null && interactionManager.getInputBar().isEmotionOpen()) {
             return;
         }
         // Runs at once when no input bar panel is showing.
@@ -2404,14 +2405,14 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         keyboardLayout.setLayoutParams(layoutParams);
         EmoticonPanelLayer panel = emoticonPanel;
         if (panel != null) {
-            panel.setKeyboardHeight(height);
+            panel.setEmoState(height);
         }
     }
 
     final void setRoomState(int state) {
-        UserProfile info = this.roomInfo;
+        RoomInfo3 info = this.roomInfo;
         if (info != null) {
-            info.state = state;
+            info.status = state;
         }
     }
 
@@ -2658,7 +2659,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     }
 
     protected void updateTopCount(long count) {
-        ObjectUtils.ifNotEmpty(topPanel, gf1 -> runOnMain((Runnable) () -> topPanel.updateRoomCount(count)));
+        ObjectUtils.ifNotEmpty(topPanel, gf1 -> runOnMain((Runnable) () -> topPanel.setRoomRankText(count)));
     }
 
     /**
@@ -2753,7 +2754,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         super.onFullScreenChanged(fullScreen);
         // Before initialization, the change is kept as a deferred task for onActivityCreated. A
         // later call overwrites it, so only the most recent state is applied.
-        if (!initialized) {
+        if (!isViewCreated()) {
             pendingVisibleTask = new Task2() {
                 @Override
                 public void execute() {
@@ -2921,7 +2922,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     /**
      * user must be non-null; it is dereferenced without a check.
      */
-    public void showUserCard(UserProfile user, boolean fromAvatar) {
+    public void showUserCard(RoomMember user, boolean fromAvatar) {
         StatisticsReporter.report("300", "30011", new String[]{"roomId", "" + CommonConfig.currentRoomId});
         if (user.getUserId() == getRoomId()) {
             userCardManager.showUserPop(user, userCardFrom, -1, fromAvatar);
@@ -3068,11 +3069,11 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     ((RoomController) presenter).sendMessage(RoomMessageBuilder.buildPropResult(10010315, 2,
                             invitedVipInfo.getSeatEndTime(), invitedVipInfo.getSeatPortrait()));
                     AppUtils.showToast(getRoomView(), R.string.kk_room_be_invited_vip_success);
-                    interactionManager.getInputBar().reset();
+                    interactionManager.getInputBar().resetEmotion();
                     EmoticonPanelLayer panel = emoticonPanel;
                     if (panel != null) {
-                        panel.refreshVip();
-                        emoticonPanel.refreshPaster();
+                        panel.hideEmoPanel();
+                        emoticonPanel.showEmoPanel();
                     }
                     ((RoomController) getPresenter()).reload();
                     return;
@@ -3281,5 +3282,21 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onLoaded(RoomMember member) {
             showUserCard(member, fromAvatar);
         }
+    }
+
+    /** The room activity's player view (the stream is shown there). */
+    protected View getVideoView() {
+        return getRoomView().findViewById(getRoomView().getVideoViewId());
+    }
+
+    /** The actor's level as the socket last reported it. */
+    void setRoomInfoFlag(int actorLevel) {
+        if (roomInfo != null) {
+            roomInfo.actorLevel = actorLevel;
+        }
+    }
+
+    /** The expiry of the room's gift offer; rooms with a gift panel that shows it override this. */
+    protected void notifyGiftPanel(long expiredTime) {
     }
 }

@@ -90,7 +90,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                roomCoreView.setTotal(earnTotal);
+                                roomCoreView.updateTime(earnTotal);
                             }
                         });
                     }
@@ -108,7 +108,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    roomCoreView.setTotal(record.orderTime);
+                                    roomCoreView.updateTime(record.orderTime);
                                 }
                             });
                         }
@@ -127,7 +127,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
 
                     // Every loaded actor goes to the shared group manager, including the first
                     // one, which skips selection.
-                    HoriGroupManager.getInstance().addActor(parser.actorInfo);
+                    HoriGroupManager.getInstance().onGiftReceived(parser.actorInfo);
 
                     // The first load after a reset sets the flag and stops. Later loads also
                     // select the actor.
@@ -155,7 +155,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
 
         programPanel = new ProgListPanel(getRoomView(), rootView, programListener) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };
@@ -164,11 +164,11 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
 
         if (userCardView != null) {
             // The user card is hidden, and the info view is switched to rank mode.
-            userCardView.setVisible(false);
+            userCardView.setEffectsEnabled(false);
         }
 
         if (roomInfoView != null) {
-            roomInfoView.setRankMode(true);
+            roomInfoView.onModeChanged(true);
         }
     }
 
@@ -183,7 +183,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
             }
 
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };
@@ -195,7 +195,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
                 getRoomId(), getRoomType(), getPresenter()) {
 
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };
@@ -205,7 +205,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
     protected RoomPopLayout createRoomInfoView() {
         return new ProgramRankPopup(rootView, getRoomView(), roomEventListener, null, this) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };
@@ -222,7 +222,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
     protected BottomLinePanel createRoomPresenter() {
         return new BottomLinePanel(getRoomView(), getRootView()) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };
@@ -273,7 +273,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
         };
         return new RoomActManager(rootView, handler, context) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };
@@ -288,7 +288,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
             }
         };
         return new VertPanelView(rootView, forwardingListener) {
-            @Override public int getScreenOrientation() {return 2;}
+            @Override public int getGroupId() {return 2;}
         };
     }
 

@@ -4,60 +4,105 @@ import android.view.View;
 
 import com.galmeto.kkcommon.room.gift.Gift;
 import com.galmeto.kkcommon.struct.GameRound;
+import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.RoomMember;
 
 /**
- * Callbacks a room view implements, so controllers can drive its list, loading state, gifts, user
- * events and dialogs.
+ * Callbacks the PK panel (and its rank popup) makes on the room view that hosts it: the PK's
+ * phases, taps on the teams' names, follow buttons and badges, and gifts sent to a team.
  */
 public interface RoomViewCallback {
-    void refreshList();
     void showGift(Gift gift, RoomMember muserName, int count);
 
-    void showUserCard(GameRound data);
+    /** A team's or a fan's name was tapped. */
+    void onNameClick(long userId);
 
-    void setRoomId(long roomId);
+    /** A team's follow button was tapped. */
+    void onAttentionClick(long userId);
 
     void setLoading(boolean refresh);
 
+    void setRankDanVisibility(int visibility);
 
-    void setBadgeCount(int badgeCount);
+    /** True while the user may not send gifts or follow (not logged in). */
+    boolean isGiftBlocked();
 
-    boolean isPlaying();
+    View getVideoView();
 
-    View getContentView();
+    void onWipeCryUserClick(long userId);
 
-    void onUserLeave(long effectTo);
+    void onRankDanClick(long userId);
 
-    void showUserDialog(GameRound data);
+    void onStartPk(GameRound data);
 
-    void clearMessages();
+    void resetViews();
 
     void onUserEnter(long id);
 
-    void showRankDialog(GameRound data);
+    void onPkJoinEnd(GameRound data);
 
-    void hideAll();
+    void onPkShow();
 
     void onUserKick(long uid);
 
-    void showGuardDialog(GameRound data);
+    void onHappyPkStart(GameRound data);
 
     void onUserUpdate(long effectTo);
 
-    void showFansDialog(GameRound data);
+    void onHappyPkEnd(GameRound data);
 
-    void showLoading();
+    /** The PK panel's rank popup was opened from its top rank bar. */
+    default void showLoading() {
+    }
 
     void onUserMute(long effectTo);
 
-    void hideLoading();
+    /** That popup closed again. */
+    default void hideLoading() {
+    }
 
     void onUserBlock(long effectTo);
 
-    /** The PK panel's rank popup was opened from its top rank bar. */
-    void onPkRankPopupShow();
 
-    /** That popup closed again. */
-    void onPkRankPopupDismiss();
+    // The PK panel's (RoomPkPanel) events; a room view takes those it shows and ignores the rest.
+
+
+
+    default void onPkStart(PkInfo info) {
+    }
+
+    default void onPkHide() {
+    }
+
+    default void onPkRoundEnd() {
+    }
+
+    default void onPkResultShow(long resultMillis) {
+    }
+
+    default void onPkWinResult(boolean won) {
+    }
+
+    default void onTeamPkInfo(PkInfo info) {
+    }
+
+    default void onThreePkInfo(PkInfo info) {
+    }
+
+    default void onTeamPkEnd(PkInfo info) {
+    }
+
+    default void onThreePkEnd(PkInfo info) {
+    }
+
+    default void onPkActorNotice(long actorId) {
+    }
+
+
+
+
+
+    default void onSeasonEntranceClick(long userId) {
+    }
+
 }
