@@ -35,7 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * would: the Application, then the launcher activity (or -Dstart.activity with -Dstart.extras
  * "key=value,..."), then each screen that the app itself opens. For each screen it saves a PNG
  * under target/screens/ and prints the visible text. It starts the backend replacement first and
- * points the app at it. Not a test: surefire runs it only when asked (-Dtest=AppStart).
+ * points the app at it. A first start ends on the sign-in page (the app sends a visitor there);
+ * with -Dstart.phone=NUMBER the user signs in by phone there and goes on to MainActivity. Not a
+ * test: surefire runs it only when asked (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,9 +69,16 @@ public class AppStart {
     private final File dir = new File("target/screens");
     private int shots;
 
+    private BackendServer server;
+    private final String phone = System.getProperty("start.phone", "");
+
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start(0);
+        server = BackendServer.start(0);
+        if (!phone.isEmpty()) {
+            // -Dstart.phone: a returning user (Zoe) who signs in with this number (country code 91)
+            server.state.user(10003).phone = "91" + phone;
+        }
         System.setProperty("kk.server", server.baseUrl);
         // The IM app id that MeshowApp parses; the IM stand-in takes any number.
         System.setProperty("kk.im.sdkappid", System.getProperty("kk.im.sdkappid", "1"));
@@ -107,6 +116,8 @@ public class AppStart {
             Activity activity = screen.get();
             intent = null;
             for (int t = 0; t < 20 && intent == null; t++) {
+                // the app's requests run on their own threads: real time passes between idles
+                Thread.sleep(100);
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (intent != null && PERMISSIONS.equals(intent.getAction())) {
@@ -115,12 +126,43 @@ public class AppStart {
                 }
             }
             show(activity);
+            if (intent == null && !phone.isEmpty() && signIn(activity)) {
+                for (int t = 0; t < 20 && intent == null; t++) {
+                    Thread.sleep(100);
+                    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                    intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+            }
             // the next screen covers this one; one that finished itself goes away, as the system does
             screen.pause().stop();
             if (activity.isFinishing()) {
                 screen.destroy();
             }
         }
+    }
+
+    /** What the user does on the sign-in screens with -Dstart.phone: phone sign-in with the SMS code. */
+    private boolean signIn(Activity activity) throws InterruptedException {
+        if (activity instanceof com.galmeto.meshow.account.UserLogin) {
+            System.out.println("   taps Phone");
+            ((com.galmeto.meshow.account.UserLogin) activity).startPhoneLogin();
+            return true;
+        }
+        if (activity instanceof com.galmeto.meshow.account.phone.login.PhoneLoginActivity) {
+            System.out.println("   signs in with " + phone);
+            ((TextView) activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_num_edit)).setText(phone);
+            activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_send_msg).performClick();
+            String code = null;
+            for (int t = 0; t < 50 && code == null; t++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+                code = server.state.smsCode("91" + phone);
+            }
+            ((TextView) activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_code_edit)).setText(code);
+            activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_btn).performClick();
+            return true;
+        }
+        return false;
     }
 
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
