@@ -2710,4 +2710,26 @@ public class AppUtils {
             new com.galmeto.kkcommon.widget.NotificationTipDialog(top, pageName, content).show();
         }
     }
+
+    /**
+     * True when id is among the super-popular gift ids that the gift list stored in CommonSetting
+     * (a JSON array of longs).
+     */
+    public static boolean isInVipList(long id) {
+        String ids = CommonSetting.getInstance().getPopularGiftIds();
+        if (TextUtils.isEmpty(ids)) {
+            return false;
+        }
+        try {
+            JSONArray array = new JSONArray(ids);
+            for (int i = 0; i < array.length(); i++) {
+                if (array.optLong(i) == id) {
+                    return true;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
 }

@@ -103,9 +103,9 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
         // 不推荐关注
         if (!TextUtils.isEmpty(AppSettings.getInstance().getFollowIds())) {
             // Consulted only when a follow-id list is stored. A room in that list, or equal to the
-            // stored followed room id, gets no pop.
+            // user's own room id, gets no pop.
             if (AppSettings.getInstance().isFollowing(currentRoom.getRoomId())
-                    || AppSettings.getInstance().getFollowedRoomId() == currentRoom.getRoomId()) {
+                    || AppSettings.getInstance().getRoomId() == currentRoom.getRoomId()) {
                 return;
             }
         }

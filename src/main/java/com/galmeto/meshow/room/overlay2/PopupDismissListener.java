@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.overlay2;
 import android.widget.PopupWindow;
 
 /**
- * Hides the room's loading indicator when the popup closes, if a room callback exists.
+ * Tells the room view that the PK rank popup, announced by onPkRankPopupShow, has closed.
  */
 class PopupDismissListener implements PopupWindow.OnDismissListener {
 
@@ -16,7 +16,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		if (host.roomViewCallback != null) {
-			host.roomViewCallback.hideLoading();
+			host.roomViewCallback.onPkRankPopupDismiss();
 		}
 	}
 }

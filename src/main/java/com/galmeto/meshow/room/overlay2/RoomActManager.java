@@ -51,7 +51,7 @@ public class RoomActManager extends RoomPanelBase<ProgramRoomInfoPanel>
             // actEndTime.
             if (currentAct != null && actEndTime != 0) {
                 DebugLog.info(TAG, "bug 7654 actorNoticeRun start ");
-                roomInfoPanel.showNextActorName(currentAct.getNextActorName());
+                roomInfoPanel.showNextActorName(currentAct.getNickName());
                 // Remaining time here comes from the device clock, while scheduleActNotice
                 // measures it against the server systemTime.
                 long lastTime = actEndTime - Calendar.getInstance().getTimeInMillis();
@@ -107,7 +107,7 @@ public class RoomActManager extends RoomPanelBase<ProgramRoomInfoPanel>
 
     @Override
     public void onPanelShown() {
-        roomInfoPanel.showAll();
+        roomInfoPanel.showChannelInfo();
     }
 
 

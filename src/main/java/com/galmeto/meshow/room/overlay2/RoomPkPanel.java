@@ -275,7 +275,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		pkPopup.refreshRankList();
 		pkPopup.setAnimationStyle(R.style.AnimationRightFade);
 		pkPopup.showAtBottom(this.rootView);
-		pkPopup.setOnDismissListener(new PkPopupDismissListener(this));
+		pkPopup.setOnDismissListener(new PopupDismissListener(this));
 		// The statistic is reported only when a callback is present.
 		if (this.roomViewCallback != null) {
 			this.roomViewCallback.onPkRankPopupShow();

@@ -578,7 +578,7 @@ public class GiftScroller extends RelativeLayout {
 
 				// 礼品库存为0需要置灰
 				if (gift1.getGiftCount() == 0) {
-					if (AppSettings.getInstance().hasFreeGiftPrivilege()) { // 有赠送免费礼物的特权，则不显示遮罩
+					if (AppSettings.getInstance().isGuest()) { // 有赠送免费礼物的特权，则不显示遮罩
 						paramView.setClickable(true);
 						giftViewHolder.circleMaskView.setVisibility(View.GONE);
 					} else {
@@ -604,7 +604,7 @@ public class GiftScroller extends RelativeLayout {
 				// 活动进度
 				if (gift1.getGetToday() < gift1.getMaxPerDay() &&
 						gift1.getGiftCount() < gift1.getMaxKeep() && gift1.isActivityGift() && !AppSettings.getInstance()
-						.hasFreeGiftPrivilege()) { // 非免费特权用户
+						.isGuest()) { // 非免费特权用户
 					needProgress = true;
 					giftViewHolder.progressView.setVisibility(View.VISIBLE);
 					giftViewHolder.progressView.setProgress((int) gift1.getProgress());
@@ -675,7 +675,7 @@ public class GiftScroller extends RelativeLayout {
 
 			if (gift instanceof StockGift) {
 				giftViewHolder.priceView.setTextColor(context.getResources().getColor(R.color.kk_66ededed));
-				if (AppSettings.getInstance().hasFreeGiftPrivilege() && ((StockGift) gift).isActivityGift()) { // 显示免费
+				if (AppSettings.getInstance().isGuest() && ((StockGift) gift).isActivityGift()) { // 显示免费
 					giftViewHolder.priceView.setText(context.getString(R.string.kk_room_gift_free));
 				} else {
 					giftViewHolder.priceView.setText(context.getString(R.string.kk_send_gift_num) + ((StockGift) gift)

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.meshow.room.adapter.AudienceListAdapter;
+import com.galmeto.meshow.struct.LiveState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,5 +85,53 @@ public class RoomOrdersView extends RecyclerView {
             }
         }
         return false;
+    }
+
+    private int indexOf(long userId) {
+        List<RoomMember> data = adapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getUserId() == userId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Puts the member's new info in its row, if it holds an order. */
+    public void refreshUser(RoomMember member) {
+        int i = indexOf(member.getUserId());
+        if (i >= 0) {
+            adapter.setData(i, member);
+        }
+    }
+
+    public void removeOrder(long userId) {
+        int i = indexOf(userId);
+        if (i >= 0) {
+            adapter.remove(i);
+        }
+    }
+
+    /** Marks the member's live state (for example, playing once the mic is on). */
+    public void updateOrder(long userId, LiveState state) {
+        int i = indexOf(userId);
+        if (i >= 0) {
+            adapter.getData().get(i).liveState = state.getValue();
+            adapter.notifyItemChanged(i);
+        }
+    }
+
+    /** A new order goes at the end; a member already listed gets the new info in place. */
+    public void addOrder(RoomMember member) {
+        int i = indexOf(member.getUserId());
+        if (i >= 0) {
+            adapter.setData(i, member);
+        } else {
+            adapter.addData(member);
+        }
+    }
+
+    public void refresh() {
+        adapter.notifyDataSetChanged();
     }
 }

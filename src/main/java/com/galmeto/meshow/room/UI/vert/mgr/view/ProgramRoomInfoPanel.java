@@ -395,4 +395,15 @@ public class ProgramRoomInfoPanel implements FkPanel {
             }
         });
     }
+
+    /** Hides the channel info and the next-actor panel while the room's panels are hidden. */
+    public void hideAll() {
+        ObjectUtils.ifNotEmpty(roomInfoPanel, v -> v.setVisibility(View.GONE));
+        ObjectUtils.ifNotEmpty(nextActorPanel, v -> v.setVisibility(View.GONE));
+    }
+
+    /** Stops the cover's running slide. */
+    public void stopAll() {
+        ObjectUtils.ifNotEmpty(channelCoverView, View::clearAnimation);
+    }
 }
