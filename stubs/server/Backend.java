@@ -503,6 +503,7 @@ public final class Backend {
             if (me.id != r.l("userId")) {
                 throw new Fail(BAD_TOKEN);
             }
+            startBroadcast(me);
             return obj("pushStream", baseUrl.replaceFirst("^http", "rtmp") + "/live", "pushCode", "u" + me.id,
                     "cdnType", r.l("cdnType"), "redirect", 0);
         }, 60001004);
@@ -1024,5 +1025,27 @@ public final class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- where a client is: every client of this loopback server is in one home region ---------
+
+    /** The country (City id of assets/kktv/city_new.dat) a client's IP is placed in. */
+    public int homeCity = 1;
+
+    {
+        on(r -> obj("area", homeCity, "city", homeCity), 51090401);
+    }
+
+    // ---- the app's remote configuration, by key -------------------------------------------------
+
+    /** Config values by key (rechargeHotCity: the countries whose top-up lists every channel). */
+    public final Map<String, JsonElement> configs = new HashMap<>();
+
+    {
+        configs.put("rechargeHotCity", JsonParser.parseString("[1,2,3]"));
+        on(r -> {
+            JsonElement value = configs.get(r.s("key"));
+            return value == null ? ok() : obj("key", r.s("key"), "version", 1, "value", value);
+        }, 50001101);
     }
 }

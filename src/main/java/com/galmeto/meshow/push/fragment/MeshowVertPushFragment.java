@@ -24,6 +24,8 @@ import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.sns.parser2.ProgRoomChangeParser;
 import com.galmeto.kkcommon.struct.LongKey;
+import com.galmeto.kkcommon.struct.PkProp;
+import com.galmeto.kkcommon.struct.RoomUser;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomPrize;
@@ -91,19 +93,19 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public void onSettingsChanged() {
             if (getRoomView() != null) {
-                getRoomView().reConnectSocket();
+                getRoomView().restartPushManager();
             }
         }
 
         @Override
         public void onMultiVideoSelected() {
-            getRoomView().setLiveMenuVisible(false);
+            getRoomView().changeToMultiAudioOrVideoPush(false);
         }
 
         @Override
         public void onSignRequired() {
-            getRoomView().hideSettingPanel();
-            // The settings panel is hidden before the network check that may start the live
+            getRoomView().hideFocusView();
+            // The preview focus mark is hidden before the network check that may start the live
             // stream.
             checkNetworkBeforeLive();
             com.galmeto.kkcommon.util.StatisticsReporter.insertNormalPage("400", "40001");
@@ -111,7 +113,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         @Override
         public void onLiveSelected() {
-            getRoomView().setLiveMenuVisible(true);
+            getRoomView().changeVideoPush();
         }
 
         @Override
@@ -144,16 +146,16 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
     PkPropsHost carouselEventListener = new PkPropsHost() {
         @Override
-        public void onUserClick(RankUser q, View view) {
+        public void onPropClick(PkProp q, View view) {
             if (q == null) {
                 return;
             }
             if (pkResultHelper != null) {
                 pkResultHelper.anchorTo(view);
             }
-            // Level 0 opens the prop detail. Any other level sends a prop request, unless stealth
+            // A prop with none left opens its detail. Otherwise its use is requested, unless stealth
             // mode is on, in which case a toast is shown instead.
-            if (q.level == 0) {
+            if (q.count == 0) {
                 if (pkResultHelper != null) {
                     pkResultHelper.showPropDetail(q);
                 }
@@ -161,7 +163,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 if (CommonSetting.getInstance().isStealth()) {
                     AppUtils.showShortToast(getString(R.string.kk_mystery_cant_date));
                 } else {
-                    pushController.sendMessage(SnsMessageBuilder.buildPropRequest(q.userId));
+                    pushController.sendMessage(SnsMessageBuilder.buildPropRequest(q.id));
                 }
             }
 
@@ -169,7 +171,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         // Prop clicks always open the detail, whatever the level.
         @Override
-        public void onPropClick(RankUser q, View view) {
+        public void onPropLongClick(PkProp q, View view) {
             if (q == null) {
                 return;
             }
@@ -182,7 +184,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onUserMessage(long p0, String p1, RankUser p2, boolean p3, boolean p4, boolean p5) {
+        public void onPropUsed(long p0, String p1, PkProp p2, boolean p3, boolean p4, boolean p5) {
             if (p2 == null) {
                 return;
             }
@@ -191,16 +193,16 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
         // Always returns null. The controller is called only for its side effect.
         @Override
-        public RoomPrize onLeftTeamTap() {
+        public RoomUser getSelfUser() {
             if (happyPkManager != null) {
                 happyPkManager.getLeftTeam();
             }
             return null;
         }
 
-        // Always returns null, like onLeftTeamTap().
+        // Always returns null, like getSelfUser().
         @Override
-        public RoomPrize onRightTeamTap() {
+        public RoomUser getCurrentUser() {
             if (happyPkManager != null) {
                 happyPkManager.getRightTeam();
             }
@@ -219,7 +221,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     HappyPkController.PkViewListener pkStateListener = new HappyPkController.PkViewListener() {
         @Override
         public void reset() {
-            getRoomView().setRoomPopup(null);
+            getRoomView().setCover(null);
         }
 
         @Override
@@ -263,7 +265,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onPkRankPopupShow() {
+        public void showLoading() {
 
         }
 
@@ -450,7 +452,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onPkRankPopupDismiss() {
+        public void hideLoading() {
 
         }
     };
@@ -1200,7 +1202,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 happyPkManager.dismissResultDialog();
             }
             if (happyPkManager != null) {
-                getRoomView().setRoomPopup(null);
+                getRoomView().setCover(null);
                 happyPkManager.joinPkChannel(roomInfo.getRoomId(), 9, false);
             }
             // Runs after the PK views are reset, so getRoomBackground() returns the normal

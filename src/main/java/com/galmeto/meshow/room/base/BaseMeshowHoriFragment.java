@@ -50,9 +50,11 @@ import com.galmeto.kkcommon.struct.DataHolder;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.RoomMenuItem;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.GlideImageUtil;
@@ -100,6 +102,7 @@ import com.galmeto.meshow.room.overlay2.RoomPopLayout;
 import com.galmeto.meshow.room.overlay2.RoomPopPresenter;
 import com.galmeto.meshow.room.UI.vert.controller.ShowHideListener;
 import com.galmeto.meshow.room.overlay2.ShowListener;
+import com.galmeto.meshow.room.UI.vert.controller.BottomBarListener;
 import com.galmeto.meshow.room.UI.vert.controller.SlipListener;
 import com.galmeto.meshow.room.overlay2.StringCallback;
 import com.galmeto.meshow.room.overlay2.InputCallback;
@@ -199,7 +202,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     protected RoomPanelView menuListener;
     PlayerStateCallback enterListener;
     protected GameViewCallback menuEventListener;
-    ConfirmCallback danmakuButtonListener;
+    BottomBarListener danmakuButtonListener;
     protected RoomPanelListener danmakuListener;
     PopupLifecycle giftListener;
     OnEmoSelectListener chatMessageListener;
@@ -242,7 +245,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             @Override
             public void refresh() {
                 if (roomInfoView != null) {
-                    roomInfoView.refreshRoomInfo();
+                    roomInfoView.onRefresh();
                 }
             }
 
@@ -385,9 +388,9 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 return false;
             }
         };
-        danmakuButtonListener = new ConfirmCallback() {
+        danmakuButtonListener = new BottomBarListener() {
             @Override
-            public void onDanmakuClick() {
+            public void onConfirm() {
                 if (isChatBlocked()) {
                     return;
                 }
@@ -476,13 +479,13 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onGiftClick() {
+            public void onHide() {
                 StatisticsReporter.insertRemark("300", "30003", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
                 getPresenter().openGift(0, "");
             }
 
             @Override
-            public void onSendGiftClick() {
+            public void onDismiss() {
                 StatisticsReporter.insertNormalPage(getRoomView(), "300", "30004");
             }
 
@@ -495,7 +498,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onExitClick() {
+            public void onShow() {
                 StatisticsReporter.insertRemark("300", "30002", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
                 getPresenter().exitRoom();
             }
@@ -551,7 +554,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             public void onSlide(float distance) {
                 userCardView.hideEffect();
                 Math.abs(distance);
-                int slideDistance = SlipView.SLIDE_DISTANCE;
+                int slideDistance = SlipView.slipDistance;
             }
 
             @Override
@@ -663,7 +666,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                             break;
                         case 5:
                             getGiftListener().onDismiss();
-                            chatPanel.sendGiftTo(userId, nickName, extra);
+                            chatPanel.setGiftTarget(userId, nickName, extra);
                             break;
                         case 6:
                             getGiftListener().onDismiss();
@@ -708,16 +711,16 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             @Override
             public void onDismiss() {
                 if (roomInfoView != null) {
-                    roomInfoView.onMenuDismiss();
+                    roomInfoView.dismissAll();
                 }
             }
 
             @Override
-            public void onItemShow(RoomMenuItem item) {
+            public void onOwnerMenu(RoomInfo2 item) {
             }
 
             @Override
-            public void onItemClick(RoomMenuItem item) {
+            public void onUserMenu(RoomInfo2 item) {
             }
         };
         chatClickListener = new ChatMessage.ClickListener() {
@@ -763,7 +766,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                                         // NoticeHorn.
                                         CommonConfig.enterFrom = 4;
                                         String channel = AppUtils.buildChannelAction((String) null,
-                                                ((HornMessage) message).getHornType() == 2 ? "RedHorn" : "NoticeHorn");
+                                                ((HornMessage) message).getKind() == 2 ? "RedHorn" : "NoticeHorn");
                                         CommonRoom room = getRoomView();
                                         AppUtils.joinRoomWithSource(room, targetRoomId, targetRoomId, roomSource,
                                                 streamType, channel);
@@ -836,7 +839,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onUserLongClick(UserInfo user) {
+            public void onUserLongClick(UserProfile user) {
             }
         };
         new ChatPanelCallback() {
@@ -912,7 +915,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
             @Override
             public void setPanelVisible(boolean add) {
-                danmakuPanel.showGiftCount(add);
+                danmakuPanel.setButtonsEnabled(add);
             }
 
             @Override
@@ -924,7 +927,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public boolean isClearMode() {
+            public boolean isInteractive() {
                 return false;
             }
 
@@ -1159,19 +1162,19 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
     @Override
     public void onRoomPause() {
-        HoriGroupManager.getInstance().pauseDanmaku();
+        HoriGroupManager.getInstance().onStop();
     }
 
     @Override
     public void onRoomResume() {
-        HoriGroupManager.getInstance().resumeDanmaku();
+        HoriGroupManager.getInstance().onStart5();
     }
 
     @Override
     public void onRoomInited() {
         super.onRoomInited();
         roomInfo = getRoomView().getRoomInfo();
-        HoriGroupManager.getInstance().setRoomInfo(roomInfo);
+        HoriGroupManager.getInstance().onRoomLoaded(roomInfo);
         // Queued tasks run in insertion order only after roomInfo is set. The list isn't cleared
         // here, so a second initRoomData runs them all again.
         for (int i = 0; i < pendingTasks.size(); i++) {
@@ -1303,7 +1306,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
     @Override
     protected void onRoomInfoReady() {
-        HoriGroupManager.getInstance().onRoomInfoReady();
+        HoriGroupManager.getInstance().markReady();
         getPresenter().stopPlay();
         // roomActive becomes true only when the room is already inited. Playback is stopped
         // whatever the result.
@@ -1361,7 +1364,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         // startVideoLoading uses videoController and hornView, which only exist after
         // initRoomViews.
         startVideoLoading();
-        onViewReady();
+        notifyViewCreated();
     }
 
     @Override
@@ -1545,7 +1548,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
         };
         // Runs last, after every controller of this method has been constructed with group 2.
-        HoriGroupManager.getInstance().attachAll();
+        HoriGroupManager.getInstance().onLayoutReady();
     }
 
     protected RoomMemMenuPop.MenuActionListener getGiftListener() {
@@ -1586,7 +1589,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
     protected void notifyRoomEntered() {
         StatisticsReporter.insertRemark("300", "30019", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
-        roomInfoView.showRoomInfo();
+        roomInfoView.showMenu();
     }
 
     @Override
@@ -1602,7 +1605,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     protected void startVideoLoading() {
         DebugLog.verbose("roomdev", "Video loading start");
         videoController.startLoading();
-        hornView.startLoading();
+        hornView.hideNoVideo();
     }
 
     @Override
@@ -1698,7 +1701,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         // This toggles rather than copies: true only when inited is true and the previous value
         // was false. Two calls with true give true, then false. Any call with false gives false.
         visibleToUser = inited && !visibleToUser;
-        HoriGroupManager.getInstance().setRoomInited(inited);
+        HoriGroupManager.getInstance().setActive(inited);
     }
 
     public void enterRoomById(long turnRoomId) {
@@ -1745,7 +1748,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     public void onRoomDestroy() {
         super.onRoomDestroy();
         mainHandler.removeCallbacksAndMessages(null);
-        HoriGroupManager.getInstance().destroyRoom();
+        HoriGroupManager.getInstance().destroy();
     }
 
     @Override
@@ -1759,7 +1762,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             getPresenter().exitFullScreen();
             return true;
         }
-        return HoriGroupManager.getInstance().onBackPressed(fromKey);
+        return HoriGroupManager.getInstance().handleBackPressed(fromKey);
     }
 
     /**
@@ -1802,7 +1805,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             handleRoomSwitch(intent);
         }
         DebugLog.verbose("roomdev", "onNewIntent()");
-        HoriGroupManager.getInstance().onNewRoom(buildRoomInfo(intent));
+        HoriGroupManager.getInstance().onRoomSwitched(buildRoomInfo(intent));
     }
 
     public RoomInfo3 buildRoomInfo(Intent intent) {
@@ -2070,7 +2073,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 break;
             case 40000025:
                 getPresenter().refreshRoom();
-                pauseDanmaku();
+                onAccountChanged();
                 break;
             default:
                 break;
@@ -2193,4 +2196,10 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
      */
     protected abstract T createRoomPresenter();
 
+    /** The actor's level as the socket last reported it. */
+    void updateActorLevel(int actorLevel) {
+        if (roomInfo != null) {
+            roomInfo.actorLevel = actorLevel;
+        }
+    }
 }

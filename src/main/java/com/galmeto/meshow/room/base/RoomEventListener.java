@@ -113,21 +113,21 @@ class RoomEventListener extends RoomMessageDispatcher {
         // Wall changes that arrive before the room is initialised are dropped, not queued. The
         // same holds for removals and additions below.
         if (fragment.isRoomInited()) {
-            fragment.wallView.updateContent(contentParser);
+            fragment.wallView.showMessageDialog(contentParser);
         }
     }
 
     @Override
     public void onContentMessageAlt(ContentParser contentParser) {
         if (fragment.isRoomInited()) {
-            fragment.wallView.removeContent(contentParser);
+            fragment.wallView.showChatAlert(contentParser);
         }
     }
 
     @Override
     public void onContentMessageThird(ContentParser contentParser) {
         if (fragment.isRoomInited()) {
-            fragment.wallView.addContent(contentParser);
+            fragment.wallView.showToast(contentParser);
         }
     }
 
@@ -164,12 +164,12 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onEvent() {
-        fragment.hornView.reset();
+        fragment.hornView.hideNoVideo();
     }
 
     @Override
     public void onError(Exception e) {
-        fragment.giftPanel.showError(e);
+        fragment.giftPanel.onException(e);
     }
 
     @Override
@@ -197,7 +197,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     public void onTagWithCode(int foo, int count) {
         // updateCounts takes count first and foo second, the reverse of this method's parameter
         // order.
-        fragment.giftPanel.updateCounts(count, foo);
+        fragment.giftPanel.onError(count, foo);
     }
 
     @Override
@@ -227,14 +227,14 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onActorLevelAlt(ActorLevelParser actorLevelParser) {
-        fragment.updateActorLevel(actorLevelParser.level);
+        fragment.updateActorLevel(actorLevelParser.actorLevel);
     }
 
     @Override
     public void onRoomMemberUpdated(RoomMemberParser roomMemberParser) {
         // The user count is updated for every member event. roomType changes only when the member
         // is the logged-in user.
-        fragment.videoPlayer.updateUserCount(roomMemberParser.getUserCount());
+        fragment.videoPlayer.setAudienceCount(roomMemberParser.getUserCount());
         RoomMember roomMember = roomMemberParser.getMember();
         if (roomMember.getUserId() == AppSettings.getInstance().getUserId()) {
             fragment.roomType = roomMember.identity;
@@ -246,13 +246,13 @@ class RoomEventListener extends RoomMessageDispatcher {
         // Gifts are dropped while paused, before roomReady, and while roomInfoView is showing.
         if (fragment.paused)
             return;
-        if (!fragment.roomReady)
+        if (!fragment.isRoomInited())
             return;
-        if (!fragment.roomInfoView.isShowing()) {
+        if (!fragment.roomInfoView.isPopupShowing()) {
             // The item's combo callback feeds level progress back to the chat panel through
             // RoomChatCallback.
-            GiftWinChatItem itemCopy = new GiftWinChatItem(fragment.getRoomContext(), new RoomChatCallback(this), giftSendMessage.getRoomId(), giftSendMessage.getSenderInfo(), giftSendMessage.getReceiverInfo(), giftSendMessage.getGiftCount(), giftSendMessage.getSendPrice(), giftSendMessage.getUnit(), giftSendMessage.getGiftName(), giftSendMessage.getGiftImage(), giftSendMessage.hitId, giftSendMessage.hitTimes, giftSendMessage.getGiftId());
-            itemCopy.setListener(fragment.chatMessageHandler);
+            GiftWinChatItem itemCopy = new GiftWinChatItem(fragment.getRoomView(), new RoomChatCallback(this), giftSendMessage.getRoomId(), giftSendMessage.getSenderInfo(), giftSendMessage.getReceiverInfo(), giftSendMessage.getGiftCount(), giftSendMessage.getSendPrice(), giftSendMessage.getUnit(), giftSendMessage.getGiftName(), giftSendMessage.getGiftImage(), giftSendMessage.hitId, giftSendMessage.hitTimes, giftSendMessage.getGiftId());
+            itemCopy.setListener(fragment.chatClickListener);
             // Posted before the room id check, so gifts for another room still reach the chat
             // panel and user card. Only the danmaku is limited to currentRoomId.
             fragment.mainHandler.post(new PostChatRunnable(this, itemCopy, giftSendMessage));
@@ -268,7 +268,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onUserCountAlt(UserCountParser userCountParser) {
-        fragment.videoPlayer.updateUserCount(userCountParser.getUserCount());
+        fragment.videoPlayer.setAudienceCount(userCountParser.getUserCount());
     }
 
     @Override
@@ -278,12 +278,12 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onRoomMemberCount(RoomMemberParser roomMemberParser) {
-        fragment.videoPlayer.updateUserCount(roomMemberParser.getUserCount());
+        fragment.videoPlayer.setAudienceCount(roomMemberParser.getUserCount());
     }
 
     @Override
     public void onUserCount(UserCountParser userCountParser) {
-        fragment.videoPlayer.updateUserCount(userCountParser.getUserCount());
+        fragment.videoPlayer.setAudienceCount(userCountParser.getUserCount());
     }
 
     @Override
@@ -317,7 +317,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onLoginBlack(LoginBlackParser loginBlackParser) {
-        fragment.giftPanel.showLoginBlack(loginBlackParser);
+        fragment.giftPanel.onLoginBlack(loginBlackParser);
     }
 
     @Override
@@ -352,23 +352,23 @@ class RoomEventListener extends RoomMessageDispatcher {
     @Override
     public void onEvent(RoomInfoParser2 roomInfoParser) {
         // Only the user count is taken from the room info here.
-        fragment.videoPlayer.updateUserCount(roomInfoParser.getUserCount());
+        fragment.videoPlayer.setAudienceCount(roomInfoParser.getUserCount());
     }
 
     @Override
     public void onFansList(FansListParser fansListParser) {
-        fragment.roomInfoView.updateFans(fansListParser);
+        fragment.roomInfoView.applyGift(fansListParser);
     }
 
     @Override
     public void onDateConsume(DateConsumeParser dateConsumeParser) {
         if (dateConsumeParser != null)
-            fragment.roomInfoView.updateDateConsume(dateConsumeParser);
+            fragment.roomInfoView.applyPopup(dateConsumeParser);
     }
 
     @Override
     public void onTwoUsersMessageWithCount(RoomMember roomMember, RoomMember roomMember1, String s1, int batchCount) {
-        fragment.giftPanel.showTwoUsersMessage(roomMember, roomMember1, s1, batchCount);
+        fragment.giftPanel.onMemberChanged(roomMember, roomMember1, s1, batchCount);
     }
 
     @Override
@@ -393,7 +393,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         Task2 task = new PendingTask(this, userStateParser);
         // Deferred until the room info is available
         if (fragment.roomInfo == null) {
-            fragment.pendingTasks3.add(task);
+            fragment.pendingTasks.add(task);
         } else {
             // Even on this path execute posts to mainHandler, so the counts update later, not
             // within this call.
@@ -428,7 +428,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     @Override
     public void onReset() {
         DebugLog.info(BaseMeshowHoriFragment.TAG, "bug 3691 onActorRightBack");
-        fragment.hornView.release();
+        fragment.hornView.showBackButton();
     }
 
     @Override
@@ -987,34 +987,34 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onChatMessageAlt(ChatMessageParser message) {
-            ObjectUtils.ifNotEmpty(fragment.barrageGuideManager, barrageGuideManager -> fragment.barrageGuideManager.showAlertDialog(message));
+            ObjectUtils.ifNotEmpty(fragment.watchManager, barrageGuideManager -> fragment.watchManager.showAlertDialog(message));
         }
 
         @Override
         public void onChatMessageThird(ChatMessageParser message) {
-            ObjectUtils.ifNotEmpty(fragment.barrageGuideManager, barrageGuideManager -> fragment.barrageGuideManager.showAlertDialog(message));
+            ObjectUtils.ifNotEmpty(fragment.watchManager, barrageGuideManager -> fragment.watchManager.showAlertDialog(message));
         }
 
         @Override
         public void onContentMessage(ContentParser message) {
             // Before the room is initialised these events are dropped, not queued. onChatAlert and
             // onToast follow the same rule, unlike onUserState, which can hold its task back.
-            if (fragment.isRoomInited() && null != fragment.barrageGuideManager) {
-                fragment.barrageGuideManager.showMessageDialog(message);
+            if (fragment.isRoomInited() && null != fragment.watchManager) {
+                fragment.watchManager.showMessageDialog(message);
             }
         }
 
         @Override
         public void onContentMessageAlt(ContentParser message) {
-            if (fragment.isRoomInited() && null != fragment.barrageGuideManager) {
-                fragment.barrageGuideManager.showChatAlert(message);
+            if (fragment.isRoomInited() && null != fragment.watchManager) {
+                fragment.watchManager.showChatAlert(message);
             }
         }
 
         @Override
         public void onContentMessageThird(ContentParser message) {
-            if (fragment.isRoomInited() && null != fragment.barrageGuideManager) {
-                fragment.barrageGuideManager.showToast(message);
+            if (fragment.isRoomInited() && null != fragment.watchManager) {
+                fragment.watchManager.showToast(message);
             }
         }
 
@@ -1025,20 +1025,20 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onError(Exception e) {
-            if (fragment.followManager != null) {
-                fragment.followManager.handleError(e);
+            if (fragment.errorManager != null) {
+                fragment.errorManager.onException(e);
             }
         }
 
         @Override
         public void onReset() {
             DebugLog.info(BaseMeshowVertFragment.TAG, "bug 3691 onActorRightBack");
-            ObjectUtils.ifNotEmpty(fragment.giftManager, giftManager -> fragment.giftManager.showBackButton());
+            ObjectUtils.ifNotEmpty(fragment.liveEndManager, giftManager -> fragment.liveEndManager.showBackButton());
         }
 
         @Override
         public void onEvent() {
-            ObjectUtils.ifNotEmpty(fragment.giftManager, giftManager -> fragment.giftManager.clearState());
+            ObjectUtils.ifNotEmpty(fragment.liveEndManager, giftManager -> fragment.liveEndManager.hideNoVideo());
         }
 
         @Override
@@ -1066,8 +1066,8 @@ class RoomEventListener extends RoomMessageDispatcher {
             DebugLog.verbose(BaseMeshowVertFragment.TAG, "llll vert fragment onPublicHistoryMessage");
             // getRoomId() is read inside the posted runnable, so the history is tagged with the room
             // current when the UI thread runs it, not when the event arrived.
-            fragment.postToUiThread(() -> ObjectUtils.ifNotEmpty(fragment.interactionManager,
-                    interactionManager -> fragment.interactionManager.addHistoryMessages(messageList, fragment.getRoomId())));
+            fragment.runOnMain(() -> ObjectUtils.ifNotEmpty(fragment.interactionManager,
+                    interactionManager -> fragment.interactionManager.addHistory(messageList, fragment.getRoomId())));
         }
 
         @Override
@@ -1134,8 +1134,8 @@ class RoomEventListener extends RoomMessageDispatcher {
             Task2 task = new UserStateTask(this, parser);
 
             // queue the task until the room info is there
-            if (fragment.roomInfo == null && fragment.pendingTasks2 != null) {
-                fragment.pendingTasks2.add(task);
+            if (fragment.roomInfo == null && fragment.pendingTasks != null) {
+                fragment.pendingTasks.add(task);
             } else {
                 task.execute();
             }
@@ -1178,12 +1178,12 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onActorLevel(ActorLevelParser t) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelNoticeMessage(t));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addNoticeMessage(t));
         }
 
         @Override
         public void onActorLevelThird(ActorLevelParser t) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelChangeMessage(t));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addEnterMessage(t));
         }
 
         @Override
@@ -1213,7 +1213,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onLoginBlack(LoginBlackParser m1) {
-            ObjectUtils.ifNotEmpty(fragment.followManager, errorHandler -> fragment.followManager.handleLoginBlack(m1));
+            ObjectUtils.ifNotEmpty(fragment.errorManager, errorHandler -> fragment.errorManager.onLoginBlack(m1));
         }
 
         @Override
@@ -1226,7 +1226,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 // sender.
                 if (sender != null && (sender.getUserId() == CommonSetting.getInstance().getCurrentUserId() ||
                         sender.getUserId() == CommonSetting.getInstance().getCurrentRoomId())) {
-                    fragment.interactionManager.getInputBar().hide();
+                    fragment.interactionManager.getInputBar().hideInput();
                 }
                 fragment.interactionManager.addChatMessage(message);
             });
@@ -1239,7 +1239,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 // Same input-bar rule as onChatMessage, applied to gift chat messages.
                 if (sender != null && (sender.getUserId() == CommonSetting.getInstance().getCurrentUserId() ||
                         sender.getUserId() == CommonSetting.getInstance().getCurrentRoomId())) {
-                    fragment.interactionManager.getInputBar().hide();
+                    fragment.interactionManager.getInputBar().hideInput();
                 }
                 fragment.interactionManager.addGiftChatMessage(z);
             });
@@ -1261,27 +1261,27 @@ class RoomEventListener extends RoomMessageDispatcher {
             }
             // The user count is updated before the member check, so it changes even when the parser
             // carries no member.
-            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(w.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(w.getUserCount()));
             RoomMember member = w.getMember();
             ObjectUtils.ifNotEmpty(member, enteredMember -> {
                 // plain members get no entrance message once the room holds more than 5000 users
                 if (member.getNobleLevel() > 0 || member.getVipLevel() > 0 || member.richLevel > 1 || w.getCar() != null
-                        || member.micState > 1 || w.hasMedal() || w.getUserCount() <= 5000) {
-                    // With 6000 users, a member with noble and VIP level 0, richLevel 1, micState 1,
+                        || member.identity > 1 || w.hasMedal() || w.getUserCount() <= 5000) {
+                    // With 6000 users, a member with noble and VIP level 0, richLevel 1, identity 1,
                     // no car and no special flag gets no entrance line. The same member at 5000 users
                     // gets one.
                     fragment.mainHandler.post(() -> ObjectUtils.ifNotEmpty(fragment.interactionManager,
-                            interactionManager -> fragment.interactionManager.addEnterMessage(w, fragment.chatListener)));
+                            interactionManager -> fragment.interactionManager.addUserIn(w, fragment.chatClickListener)));
                 }
-                // When the entrant is this user or the configured actor, their micState becomes
-                // anchorPosition.
+                // When the entrant is this user or the configured actor, their identity becomes
+                // userCardFrom.
                 if (member.getUserId() == AppSettings.getInstance().getUserId() || member.getUserId() == AppSettings.getInstance().getStealthId()) {
-                    fragment.anchorPosition = member.micState;
+                    fragment.userCardFrom = member.identity;
                 }
             });
             // The seat manager is told about every entrant, whether or not a member object came with
             // it.
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.onNobleEnter(w));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleEnter(w));
             // The car effect needs the video manager, the loader, a member and a non-empty resource
             // URL. If any is missing, the effect is skipped.
             if (fragment.videoManager != null && w.getCar() != null && !TextUtils.isEmpty(w.getCar().resourceUrl)
@@ -1317,33 +1317,33 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onRoomMemberCount(RoomMemberParser w) {
-            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(w.getUserCount()));
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.onNobleExit(w));
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(w.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleExit(w));
         }
 
         @Override
         public void onUserCount(UserCountParser o1) {
-            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(o1.getUserCount()));
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.onNobleCallback(o1));
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(o1.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleCallback(o1));
         }
 
 
         @Override
         public void onGiftSend(GiftSendMessage z) {
-            if (fragment.popupStatusManager != null) {
-                fragment.popupStatusManager.setSuperHotInfo(z);
+            if (fragment.superPopularManager != null) {
+                fragment.superPopularManager.setSuperHotInfo(z);
             }
             RoomComboListener levelCallback = new RoomComboListener(this);
 
             // The chat item is built on the calling thread; only its delivery to the gift panel and
             // video player is posted to the UI thread.
-            GiftWinChatItem t = new GiftWinChatItem(fragment.getHostContext(), levelCallback, z.getRoomId(),
+            GiftWinChatItem t = new GiftWinChatItem(fragment.getRoomView(), levelCallback, z.getRoomId(),
                     z.getSenderInfo(), z.getReceiverInfo(), z.getGiftCount(),
                     z.getSendPrice(), z.getUnit(), z.getGiftName(), z.getGiftImage(),
                     z.hitId, z.hitTimes, z.getGiftId());
-            t.setListener(fragment.chatListener);
+            t.setListener(fragment.chatClickListener);
 
-            fragment.postToUiThread(() -> {
+            fragment.runOnMain(() -> {
                 if (null != fragment.giftPanelManager) {
                     fragment.giftPanelManager.onReceiveGift(t);
                 }
@@ -1371,27 +1371,27 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onFlywayItem(FlywayItem flywayMessage) {
-            if (fragment.firstTipManager != null) {
-                fragment.firstTipManager.addBreakingNews(flywayMessage);
+            if (fragment.topPanel != null) {
+                fragment.topPanel.addBreakingNews(flywayMessage);
             }
         }
 
         @Override
         public void onFlywayItems(ArrayList<MarqueeItem> flywayItems) {
-            if (fragment.firstTipManager != null) {
-                fragment.firstTipManager.addRunwayMessages(flywayItems);
+            if (fragment.topPanel != null) {
+                fragment.topPanel.addRunwayMessages(flywayItems);
             }
         }
 
         @Override
         public void onRoomMemberInfoAlt(RoomMemberParser d1) {
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.updateNobleTop(d1));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.updateNobleTop(d1));
         }
 
         @Override
         public void onGuardEvent(RoomUserListParser k1) {
-            if (fragment.seatManager != null) {
-                fragment.seatManager.updateNobleWidget(k1);
+            if (fragment.micSeatManager != null) {
+                fragment.micSeatManager.updateNobleWidget(k1);
             }
         }
 
@@ -1407,30 +1407,30 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onFansList(FansListParser g1) {
-            ObjectUtils.ifNotEmpty(fragment.taskManager, roomPopLayout -> fragment.taskManager.applyGift(g1));
+            ObjectUtils.ifNotEmpty(fragment.rankManager, roomPopLayout -> fragment.rankManager.applyGift(g1));
         }
 
         @Override
         public void onDateConsume(DateConsumeParser h) {
             // A null parser is ignored.
             if (h != null) {
-                if (fragment.taskManager != null) {
-                    fragment.taskManager.applyPopup(h);
+                if (fragment.rankManager != null) {
+                    fragment.rankManager.applyPopup(h);
                 }
             }
         }
 
         @Override
         public void onRequestKey(String userBubble) {
-            if (fragment.chatBubbleManager != null) {
-                fragment.chatBubbleManager.addBubble(userBubble, fragment.getRoomId());
+            if (fragment.interactionManager != null) {
+                fragment.interactionManager.getInputBar().showBubble(userBubble, fragment.getRoomId());
             }
         }
 
         @Override
         public void onRoomMemberInfo(RoomMemberParser d1) {
-            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(d1.getUserCount()));
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.updateNobleInfo(d1));
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(d1.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.updateNobleInfo(d1));
         }
 
         @Override
@@ -1493,7 +1493,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onRoomMessage(RoomMessageParser message) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addRoomMessage(message));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addRoomMessage(message, false));
         }
 
         @Override
@@ -1554,12 +1554,12 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onFlagChanged(boolean mute, long userId) {
-            // anchorPosition is set to 2 only when the flagged user is this user. The user card opens
+            // userCardFrom is set to 2 only when the flagged user is this user. The user card opens
             // for any user id.
             if (userId == AppSettings.getInstance().getUserId()) {
-                fragment.anchorPosition = 2;
+                fragment.userCardFrom = 2;
             }
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> fragment.seatManager.openUserCard(userId));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.openUserCard(userId));
         }
 
         @Override
@@ -1596,8 +1596,8 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onTagWithCode(int errorCode, int requestRefType) {
-            if (fragment.followManager != null) {
-                fragment.followManager.handleErrorCode(requestRefType, errorCode);
+            if (fragment.errorManager != null) {
+                fragment.errorManager.onError(requestRefType, errorCode);
             }
         }
 
@@ -1608,8 +1608,8 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onChange(String message) {
-            if (fragment.luckBagManager != null) {
-                fragment.luckBagManager.showErrorText(message);
+            if (fragment.superHotManager != null) {
+                fragment.superHotManager.showError(message);
             }
         }
 
@@ -1623,7 +1623,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onEvent(RoomInfoParser2 j) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addRoomInfoMessage(j));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addRankMessage(j));
         }
 
         @Override
@@ -1700,9 +1700,9 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onUserCountAlt(UserCountParser o1) {
-            ObjectUtils.ifNotEmpty(fragment.speakerManager, speakerWidget -> fragment.speakerManager.updateUserCount(o1.getUserCount()));
-            ObjectUtils.ifNotEmpty(fragment.seatManager, noblePresenter -> {
-                fragment.seatManager.onNobleCallbackAlt(o1);
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(o1.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> {
+                fragment.micSeatManager.onUserCountChanged(o1);
             });
         }
 
@@ -1735,7 +1735,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onNotify(String message) {
-            fragment.postToUiThread(() -> {
+            fragment.runOnMain(() -> {
                 ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.sendWelcomeMessage(message));
             });
         }
@@ -1751,8 +1751,8 @@ class RoomEventListener extends RoomMessageDispatcher {
         public void onDailyTask(ActorDailyTaskInfoBean infoBean) {
             // Both the manager and the bean are checked before posting; a null bean never reaches
             // setDailyTask.
-            if (null != fragment.firstTipManager && null != infoBean) {
-                fragment.postToUiThread(() -> fragment.firstTipManager.setDailyTask(infoBean));
+            if (null != fragment.topPanel && null != infoBean) {
+                fragment.runOnMain(() -> fragment.topPanel.setDailyTask(infoBean));
             }
         }
 
@@ -1760,9 +1760,9 @@ class RoomEventListener extends RoomMessageDispatcher {
         public void onDailyTaskAlt(ActorDailyTaskInfoBean infoBean) {
             // Unlike onDailyTaskUpdate, the manager is checked when the runnable runs, and a null bean
             // is passed through to updateDailyTask.
-            fragment.postToUiThread(() -> {
-                if (null != fragment.firstTipManager) {
-                    fragment.firstTipManager.updateDailyTask(infoBean);
+            fragment.runOnMain(() -> {
+                if (null != fragment.topPanel) {
+                    fragment.topPanel.refreshDailyTask(infoBean);
                 }
             });
         }
@@ -1774,22 +1774,22 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onWheelPanStatus(WheelPanStatus wheelPanStatus) {
-            if (fragment.luckBagManager != null) {
-                fragment.luckBagManager.handleWheelStatus(wheelPanStatus);
+            if (fragment.superHotManager != null) {
+                fragment.superHotManager.updateWheelStatus(wheelPanStatus);
             }
         }
 
         @Override
         public void onWheelPanResult(WheelPanResult wheelPanStatus) {
-            if (fragment.luckBagManager != null) {
-                fragment.luckBagManager.handleWheelResult(wheelPanStatus);
+            if (fragment.superHotManager != null) {
+                fragment.superHotManager.showWheelResult(wheelPanStatus);
             }
         }
 
         @Override
         public void onSuperPopularState(RoomSuperPopularStateV2 state) {
-            if (fragment.popupStatusManager != null && state != null) {
-                fragment.popupStatusManager.setSuperPopularState(state);
+            if (fragment.superPopularManager != null && state != null) {
+                fragment.superPopularManager.showState(state);
             }
         }
 
@@ -1815,8 +1815,8 @@ class RoomEventListener extends RoomMessageDispatcher {
             // The dialog and the chat line are updated in the same main-thread step, each only if its
             // holder exists.
             fragment.mainHandler.post(() -> {
-                if (fragment.luckCashBagDialog != null) {
-                    fragment.luckCashBagDialog.showCashBag(bean);
+                if (fragment.cashBagManager != null) {
+                    fragment.cashBagManager.showDetailPopup(bean);
                 }
                 if (fragment.interactionManager != null) {
                     fragment.interactionManager.addCashBagMessage(bean, fragment.cashBagListener);
@@ -1829,8 +1829,8 @@ class RoomEventListener extends RoomMessageDispatcher {
             // Red envelopes that arrive before the room is initialised are dropped, not queued.
             if (!fragment.isRoomInited()) return;
 
-            if (fragment.luckCashBagManager != null) {
-                fragment.luckCashBagManager.handleRedEnvelope(info);
+            if (fragment.delayCashBagPresenter != null) {
+                fragment.delayCashBagPresenter.onDelayCashBag(info);
             }
         }
 
@@ -1875,16 +1875,16 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onBreakingNews(NewsParser newsParser) {
-            if (fragment.firstTipManager != null) {
-                fragment.firstTipManager.addBreakingNews(newsParser.parse());
+            if (fragment.topPanel != null) {
+                fragment.topPanel.addBreakingNews(newsParser.parse());
             }
         }
 
         @Override
         public void onTwoUsersMessageWithCount(RoomMember a, RoomMember b, String message, int id) {
-            // Order is kick notice, then chat line, then room switch. onRoomSwitched runs even when
+            // Order is kick notice, then chat line, then room switch. onUserAction runs even when
             // followManager or interactionManager is null.
-            ObjectUtils.ifNotEmpty(fragment.followManager, errorHandler -> fragment.followManager.showKickedOut(a, b, message, id));
+            ObjectUtils.ifNotEmpty(fragment.errorManager, errorHandler -> fragment.errorManager.onMemberChanged(a, b, message, id));
 
             // The kick chat line is shown only when the kicked user is someone other than this user.
             if (b.getUserId() != AppSettings.getInstance().getUserId()) {
@@ -1893,7 +1893,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 }
             }
 
-            fragment.onRoomSwitched(a, b, message, id);
+            fragment.onUserAction(a, b, message, id);
         }
 
         @Override
@@ -1934,7 +1934,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 // Only status for the actor of the current room is applied. When roomInfo is missing,
                 // the status is dropped.
                 if (fragment.roomInfo != null && status.actorId == fragment.roomInfo.getActorId()) {
-                    fragment.postToUiThread(() -> fragment.updateActorStatus(status));
+                    fragment.runOnMain(() -> fragment.updateActorStatus(status));
                 }
             }
         }
@@ -1990,8 +1990,8 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onState(long intValue) {
-            if (fragment.luckBagManager != null) {
-                fragment.luckBagManager.updateLuckTime(intValue);
+            if (fragment.superHotManager != null) {
+                fragment.superHotManager.updateWheelCount(intValue);
             }
         }
 
@@ -2032,11 +2032,11 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onEmotionList(ArrayList<DataHolder> dataList) {
-            if(fragment.micManager != null) {
+            if(fragment.emoticonPanel != null) {
                 // reset runs before updateList. Swapping the two calls would clear the list just
                 // supplied.
-                fragment.micManager.reset();
-                fragment.micManager.updateList(dataList);
+                fragment.emoticonPanel.reset();
+                fragment.emoticonPanel.loadEmoticons(dataList);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.TypeCodeMapper;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
-import com.galmeto.kkcommon.struct.RoomCardInfo;
+import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 import com.galmeto.meshow.room.dispatch.ArtistMessageListener;
@@ -57,13 +57,13 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
                 public void onArtistInfo(ArtistListParser parser) {
                     // A null parser is ignored, and the previous artist info stays shown.
                     if (parser != null) {
-                        roomInfoView.setArtistInfo(parser);
+                        roomInfoView.setSeatStatus(parser);
                     }
                 }
 
                 @Override
                 public void onArtistEarnTotal(long userId, long totalMoney) {
-                    roomInfoView.updateEarnTotal(userId, totalMoney);
+                    roomInfoView.updateSeat(userId, totalMoney);
                 }
 
                 @Override
@@ -82,7 +82,7 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
     @Override
     protected void initRoomViews() {
         super.initRoomViews();
-        roomCoreView.titleView.setText(R.string.kk_room_gusest_rank_tip);
+        roomCoreView.runwayRank.setText(R.string.kk_room_gusest_rank_tip);
     }
 
     @Override
@@ -102,10 +102,10 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
                 superListener.onDismiss();
             }
 
-            @Override public void onOpenOtherCard(RoomCardInfo cardInfo) {}
+            @Override public void onUserMenu(RoomInfo2 cardInfo) {}
 
             @Override
-            public void onOpenSelfCard(RoomCardInfo cardInfo) {}
+            public void onOwnerMenu(RoomInfo2 cardInfo) {}
 
         };
     }
@@ -115,7 +115,7 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
         return new StockGiftPanel(getRoomView(), rootView, chatPanelListener, sharePopup, loadingDialog, getRoomId(),
                 getRoomType(), getPresenter()) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 // Every panel in this fragment reports orientation code 2.
                 return 2;
             }
@@ -143,7 +143,7 @@ public class GuestRankFragment extends BaseMeshowHoriFragment<BottomLinePanel> {
     protected BottomLinePanel createRoomPresenter() {
         return new BottomLinePanel(getRoomView(), getRootView()) {
             @Override
-            public int getScreenOrientation() {
+            public int getGroupId() {
                 return 2;
             }
         };

@@ -1,9 +1,11 @@
 package com.galmeto.meshow.room.luckcashbag;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.galmeto.kkcommon.struct.CashBagDetailBean;
 import com.galmeto.kkcommon.struct.RoomInfo3;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.CashBagCallback;
@@ -98,6 +100,13 @@ public class CashBagManager extends BasePanel implements RoomCallbacks.RoomListe
         sendDialog.openDelayDialog();
     }
 
+    /** A bag that could not be opened or sent: its reason is shown as a toast. */
+    public void showError(String reason) {
+        if (!TextUtils.isEmpty(reason)) {
+            AppUtils.showShortToast(reason);
+        }
+    }
+
     public void setPopupText(String sendId) {
         if (detailPopup != null) {
             detailPopup.grabRedPacket(sendId);
@@ -114,5 +123,12 @@ public class CashBagManager extends BasePanel implements RoomCallbacks.RoomListe
         roomInfo = roomInfo3;
         // Loading a room closes any dialog still open.
         releaseViews();
+    }
+
+    /** A cash bag that could not be sent or grabbed: the reason is shown to the user. */
+    public void showError(String reason) {
+        if (reason != null && !reason.isEmpty()) {
+            com.galmeto.kkcommon.util.AppUtils.showToast(context, reason);
+        }
     }
 }

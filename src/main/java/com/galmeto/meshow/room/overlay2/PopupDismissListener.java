@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.overlay2;
 import android.widget.PopupWindow;
 
 /**
- * Tells the room view that the PK rank popup, announced by onPkRankPopupShow, has closed.
+ * Tells the room view that the PK rank popup, announced by showLoading, has closed.
  */
 class PopupDismissListener implements PopupWindow.OnDismissListener {
 
@@ -16,7 +16,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 	@Override
 	public void onDismiss() {
 		if (host.roomViewCallback != null) {
-			host.roomViewCallback.onPkRankPopupDismiss();
+			host.roomViewCallback.hideLoading();
 		}
 	}
 }

@@ -107,7 +107,7 @@ public class RoomActManager extends RoomPanelBase<ProgramRoomInfoPanel>
 
     @Override
     public void onPanelShown() {
-        roomInfoPanel.showChannelInfo();
+        roomInfoPanel.showAll();
     }
 
 

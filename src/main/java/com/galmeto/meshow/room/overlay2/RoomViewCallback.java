@@ -40,10 +40,10 @@ public interface RoomViewCallback {
     void onSeasonEntranceClick(long userId);
 
     /** The PK panel's rank popup was opened from its top rank bar. */
-    void onPkRankPopupShow();
+    void showLoading();
 
     /** That popup closed again. */
-    void onPkRankPopupDismiss();
+    void hideLoading();
 
     void onPkStart(PkInfo pkInfo);
 

@@ -396,14 +396,24 @@ public class ProgramRoomInfoPanel implements FkPanel {
         });
     }
 
-    /** Hides the channel info and the next-actor panel while the room's panels are hidden. */
+    /**
+     * The room info and next-actor bars are hidden while the room's panels are hidden; showing
+     * them again brings back the room info.
+     */
     public void hideAll() {
-        ObjectUtils.ifNotEmpty(roomInfoPanel, v -> v.setVisibility(View.GONE));
-        ObjectUtils.ifNotEmpty(nextActorPanel, v -> v.setVisibility(View.GONE));
+        ObjectUtils.ifNotEmpty(roomInfoPanel, view -> view.setVisibility(View.GONE));
+        ObjectUtils.ifNotEmpty(nextActorPanel, view -> view.setVisibility(View.GONE));
     }
 
-    /** Stops the cover's running slide. */
+    public void showAll() {
+        ObjectUtils.ifNotEmpty(roomInfoPanel, view -> view.setVisibility(View.VISIBLE));
+    }
+
+    /** When the room stops, a running next-actor slide stops and the room info is shown again. */
     public void stopAll() {
-        ObjectUtils.ifNotEmpty(channelCoverView, View::clearAnimation);
+        if (channelCoverView != null) {
+            channelCoverView.clearAnimation();
+            resetLayout();
+        }
     }
 }

@@ -1,0 +1,107 @@
+package com.galmeto.meshow.push.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.okhttp.bean.LiveStatBean;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkpush.push.PushUrlFetcher;
+import com.galmeto.kkpush.push.StatusListener;
+import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.push.activity.finish.FinishRankAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** The summaries of a broadcast that ended: its income, level progress, gifts and their senders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class PushFinishActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    /** The actor goes live (the push room fetches the push address) and viewers send gifts. */
+    private static void broadcastWithGifts(long actor) throws Exception {
+        CallbackRegistry.init2();
+        CommonSetting.getInstance().setCurrentUserId(actor);
+        CommonSetting.getInstance().setToken(server.state.signIn(actor));
+        boolean[] fetched = {false};
+        PushUrlFetcher fetcher = new PushUrlFetcher(RuntimeEnvironment.getApplication(), actor, new StatusListener() {
+            public void onClose() { }
+            public void onError2(String url) { }
+            public void onFlush() { fetched[0] = true; }
+            public void onReceived(long code) { }
+            public void onSent(long code) { }
+        });
+        fetcher.requestPushUrl();
+        await(() -> fetched[0]);
+        server.state.user(10001).money = 1000;
+        server.state.user(10003).money = 1000;
+        server.state.giveGift(10001, actor, 2, 3);
+        server.state.giveGift(10003, actor, 1, 1);
+    }
+
+    @Test
+    public void showsTheBroadcastsIncomeAndItsGiftSenders() throws Exception {
+        broadcastWithGifts(10002);
+
+        // The push room opens the summary by name as it finishes.
+        PushFinishActivity screen = Robolectric.buildActivity(PushFinishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PushFinishActivity.class)).setup().get();
+        RecyclerView rankList = screen.findViewById(R.id.kk_push_finish_rank_rv);
+        await(() -> rankList.getAdapter().getItemCount() > 0);
+
+        FinishRankAdapter rank = (FinishRankAdapter) rankList.getAdapter();
+        assertEquals(2, rank.getItemCount());
+        LiveStatBean.GiftRank top = rank.getItem(0);
+        assertEquals("Mia", top.nickname);
+        assertEquals(150, top.score);
+        assertEquals(1, top.isFirstSend);
+        assertEquals("Zoe", rank.getItem(1).nickname);
+        // 160 coins earned of the 1000 of a level step.
+        assertEquals(screen.getString(R.string.kk_push_finish_xp, "840"),
+                ((TextView) screen.findViewById(R.id.kk_push_finish_xp)).getText().toString());
+    }
+
+    @Test
+    public void liveStatsShowTheBroadcastsGiftsAndCoins() throws Exception {
+        broadcastWithGifts(10004);
+
+        LiveFinishActivity screen = Robolectric.buildActivity(LiveFinishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveFinishActivity.class).putExtra("user_id", 10004L))
+                .setup().get();
+        TextView gifts = screen.findViewById(R.id.live_finish_gift_count);
+        await(() -> "4".equals(gifts.getText().toString()));
+
+        assertEquals("4", gifts.getText().toString());
+        assertEquals("160", ((TextView) screen.findViewById(R.id.live_finish_xiubi_count)).getText().toString());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+}
