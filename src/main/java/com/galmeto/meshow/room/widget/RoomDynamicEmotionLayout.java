@@ -114,14 +114,4 @@ public class RoomDynamicEmotionLayout extends HorizontalScrollView {
                     ? getResources().getColor(R.color.kk_color_theme) : Color.parseColor("#C2C2C2"));
         }
     }
-
-    /** The emotions shown after the "none" entry, or null while none have loaded. */
-    public List<DownloadResource> getEmotionData() {
-        return items.size() > 1 ? items.subList(1, items.size()) : null;
-    }
-
-    /** Reads the emotion list again, for when it was not there when the layout was built. */
-    public void loadEmotionData() {
-        reload();
-    }
 }
