@@ -1048,4 +1048,94 @@ public final class Backend {
             return value == null ? ok() : obj("key", r.s("key"), "version", 1, "value", value);
         }, 50001101);
     }
+
+    // ---- cash bags (room-overlay): a viewer's red packet in a room, sent and grabbed -----------
+
+    /** Extra coins for the "coins" option of a bag, and the delay (s) of a delayed bag. */
+    public long bagOptionCost = 1000, bagDelay = 120;
+
+    /** A bag: its coins are split among count grabs; grabs in order. */
+    static final class Bag {
+        final String id;
+        final long roomId, senderId, money, time = System.currentTimeMillis();
+        final int count;
+        long left;
+        final Map<Long, Long> grabs = new LinkedHashMap<>();
+
+        Bag(String id, long roomId, long senderId, long money, int count) {
+            this.id = id;
+            this.roomId = roomId;
+            this.senderId = senderId;
+            this.money = money;
+            this.count = count;
+            this.left = money;
+        }
+    }
+
+    final Map<String, Bag> bags = new LinkedHashMap<>();
+
+    /** The bag's state as the grab answer gives it, with what the caller got. */
+    private JsonObject bagDetail(Bag b, long callerId, String code) {
+        JsonArray list = new JsonArray();
+        b.grabs.forEach((id, amount) -> {
+            User g = users.get(id);
+            list.add(obj("userId", id, "amount", amount, "nickName", g.nickname, "gender", g.gender,
+                    "level", g.richLevel, "dtime", b.time));
+        });
+        User s = users.get(b.senderId);
+        return obj("TagCode", code, "sendId", b.id, "userId", b.senderId, "nickName", s.nickname,
+                "level", s.richLevel, "money", b.money, "amount", b.left, "count", b.count,
+                "getAmount", b.grabs.getOrDefault(callerId, 0L), "state", b.left > 0 ? 1 : 0,
+                "dtime", b.time, "getList", list);
+    }
+
+    {
+        // the send dialog's settings
+        on(r -> obj("amount", bagOptionCost, "timelag", bagDelay, "minCount", 1, "maxCount", 100,
+                "maxMoney", 1000000, "validTime", 86400, "minRichLevel", 0), 20031005);
+        // sending a bag: its coins and the option's leave the sender's balance
+        on(r -> {
+            User me = r.me();
+            long money = r.l("amount");
+            int count = (int) r.l("count");
+            if (money <= 0 || count <= 0 || money < count) {
+                throw new Fail(NOT_FOUND);
+            }
+            long cost = money + (r.l("sendSpeak") == 1 ? bagOptionCost : 0);
+            synchronized (this) {
+                if (me.money < cost) {
+                    throw new Fail(NO_MONEY);
+                }
+                me.money -= cost;
+                me.spent += cost;
+                Bag b = new Bag("B" + (bags.size() + 1), r.l("roomId"), me.id, money, count);
+                bags.put(b.id, b);
+                return obj("money", me.money, "sendId", b.id);
+            }
+        }, 40000018);
+        // grabbing: a random share (1 to twice the average left), the last grab takes the rest;
+        // a second grab (31070002) or an empty bag (31070003) answers the bag as it is
+        on(r -> {
+            User me = r.me();
+            synchronized (this) {
+                Bag b = bags.get(r.s("sendId"));
+                if (b == null || b.roomId != r.l("roomId")) {
+                    throw new Fail(NOT_FOUND);
+                }
+                if (b.grabs.containsKey(me.id)) {
+                    return bagDetail(b, me.id, "31070002");
+                }
+                int rest = b.count - b.grabs.size();
+                if (rest <= 0) {
+                    return bagDetail(b, me.id, "31070003");
+                }
+                long share = rest == 1 ? b.left
+                        : Math.min(b.left - (rest - 1), 1 + (long) (random.nextDouble() * (2 * b.left / rest - 1)));
+                b.left -= share;
+                b.grabs.put(me.id, share);
+                me.money += share;
+                return bagDetail(b, me.id, OK);
+            }
+        }, 20031006);
+    }
 }
