@@ -105,7 +105,7 @@ public class RoomGiftPanel extends ContentPanel {
 
     @Override
     public void onPanelHidden() {
-        super.dismissPopups();
+        super.onPanelHidden();
         if (giftPopup != null) {
             giftPopup.dismissPopup();
         }

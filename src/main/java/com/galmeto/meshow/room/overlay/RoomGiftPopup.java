@@ -74,7 +74,7 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
 
     @Override
     public void onStart5() {
-        super.onEnter();
+        super.onStart5();
         removeUnfinishedFromSendList();
         // The send target is replaced only while the shared record is not locked.
         if (roomInfo != null && GiftSendState.getInstance().sendRecord != null && !GiftSendState.getInstance().sendRecord.targetLocked) {

@@ -104,8 +104,8 @@ public class GiftGuidePop extends ContentPanel {
      * itself is scheduled from showPanel. Returns at once while the panel is not shown.
      */
     protected void setupQuickSend() {
-        DebugLog.info(TAG, "checkNeedShowGiftPop isShow() = " + isShow());
-        if (!isShow()) {
+        DebugLog.info(TAG, "checkNeedShowGiftPop isActive() = " + isActive());
+        if (!isActive()) {
             return;
         }
         if (!KKCommonApplication.getInstance().isAllowBack()
@@ -114,7 +114,7 @@ public class GiftGuidePop extends ContentPanel {
                     && AppSettings.getInstance().isFirstShowGiftPop()) {
                 if (GiftManager.getInstance().getGift(40001286) != null) {
                     DebugLog.info(TAG, "checkNeedShowGiftPop result need showGiftGuide");
-                    postAction(this::showGiftPanel);
+                    mainHandler.post(() -> showPanel(0));
                 }
             }
         }
@@ -301,7 +301,7 @@ public class GiftGuidePop extends ContentPanel {
                 copyRoomInfo(GiftSendState.getInstance().sendRecord, member);
             }
         });
-        roomGiftPop.setOnPreClickListener(new GiftScroller.OnPreClickListener() {
+        roomGiftPop.setGiftSendListener(new GiftScroller.OnPreClickListener() {
         });
         roomGiftPop.setScrollListener(new GiftScroller.OnRedIconListener() {
             @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.galmeto.bangim.log.ImLogger;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.RoomInfo3;
@@ -217,5 +218,10 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
                 progList.clear();
         }
         refreshProgList();
+    }
+
+    /** Whether the act list is the room actor's own (the signed-in user owns the loaded room). */
+    protected boolean getRoomMode() {
+        return roomInfo != null && roomInfo.getUserId() == CommonSetting.getInstance().getCurrentUserId();
     }
 }

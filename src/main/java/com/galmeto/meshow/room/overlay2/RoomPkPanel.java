@@ -1724,7 +1724,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 
 	@Override
 	public void onVisibilityChanged(boolean announceEnabled) {
-		super.onVisibilityChanged(announceEnabled);
+		RoomCallbacks.RoomStateListener.super.onVisibilityChanged(announceEnabled);
 		this.announceEnabled = announceEnabled;
 	}
 

@@ -723,9 +723,9 @@ public class RoomTopPanel extends BasePanel implements BreakingNewsTextView.Stat
         news.target = message.receiver;
         news.duration = 10000;
         news.groupCount = message.groupSize;
-        news.giftName = message.count;
+        news.giftCount = message.count;
         news.receiverName = message.content.text;
-        news.eventType = message.content.label;
+        news.giftName = message.content.label;
         news.sourceName = GiftManager.getInstance().getGiftImage(message.content.giftId);
         news.callback = this.breakingNewsListener;
         breakingNewsView.enqueue(news);

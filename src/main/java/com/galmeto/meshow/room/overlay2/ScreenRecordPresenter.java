@@ -310,9 +310,9 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
 
 
         if (listener != null) {
-            // Capturing was set true in startRecord before the consent screen opened. It is
-            // cleared once the pop is up.
-            listener.setCapturing(false);
+            // startRecord made the overlay interactive before the consent screen opened; it stops
+            // being so once the pop is up.
+            listener.setInteractive(false);
         }
     }
 
@@ -360,7 +360,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
             pop.stopRecording();
         }
         if (listener != null) {
-            listener.setCapturing(false);
+            listener.setInteractive(false);
         }
     }
 
@@ -426,7 +426,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
             pop.stopRecording();
         }
         if (listener != null) {
-            listener.setCapturing(false);
+            listener.setInteractive(false);
         }
         // Leaving the room also releases the projection, so the next recording has to ask for
         // consent again.
@@ -468,10 +468,10 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
                 public void onGranted(List<String> permissionGranted, boolean isAllPermissionGranted) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (listener != null) {
-                            // Capturing is set true before the consent screen opens. It is cleared
-                            // if no activity can handle the intent, because no result will come
-                            // back.
-                            listener.setCapturing(true);
+                            // The overlay is made interactive before the consent screen opens, and
+                            // non-interactive again if no activity can handle the intent, because
+                            // no result will come back.
+                            listener.setInteractive(true);
                         }
                         try {
                             MediaProjectionManager projectionManager =
@@ -481,7 +481,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                             if (listener != null) {
-                                listener.setCapturing(false);
+                                listener.setInteractive(false);
                             }
                         }
 
