@@ -1074,6 +1074,17 @@ public final class Backend {
 
     final Map<String, Bag> bags = new LinkedHashMap<>();
 
+    /** The ids of the bags sent in a room, oldest first (the room socket carries them to viewers). */
+    public synchronized List<String> bagIds(long roomId) {
+        List<String> ids = new ArrayList<>();
+        bags.values().forEach(bag -> {
+            if (bag.roomId == roomId) {
+                ids.add(bag.id);
+            }
+        });
+        return ids;
+    }
+
     /** The bag's state as the grab answer gives it, with what the caller got. */
     private JsonObject bagDetail(Bag b, long callerId, String code) {
         JsonArray list = new JsonArray();
