@@ -239,6 +239,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected FirstChargeManager firstChargeManager;
     protected boolean isFullScreen;
     RoomEffectManager effectManager;
+    PasterDownloadManager carResourceLoader;
     protected RoomInfo3 roomInfo;
     protected SuperHotView superPopularManager;
     private String httpCallbackKey;
@@ -2365,7 +2366,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         watchManager = new RoomAlertController(this);
         liveEndManager = createLiveEndManager();
         surfaceLayoutManager = new VideoCoverLayer(rootView, getTopMargin(), getSurfaceCallback());
-        new PasterDownloadManager(getRoomView());
+        carResourceLoader = new PasterDownloadManager(getRoomView());
         // The slide listener calls into the top panel, menu and cover managers. All three are
         // built above, and the callbacks still null-check them.
         slidePresenter = createSlideManager();

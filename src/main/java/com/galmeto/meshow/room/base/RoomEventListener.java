@@ -1053,7 +1053,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onCount(long roomId) {
-            RoomGroupManager.getInstance().onLongState(roomId);
+            RoomGroupManager.getInstance().onAudioChanged(roomId);
         }
 
         @Override
@@ -1087,7 +1087,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onState(long id, int value) {
-            RoomGroupManager.getInstance().onLongIntChange(id, value);
+            RoomGroupManager.getInstance().onVolumeChanged(id, value);
         }
 
         @Override
@@ -1284,15 +1284,15 @@ class RoomEventListener extends RoomMessageDispatcher {
             ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleEnter(w));
             // The car effect needs the video manager, the loader, a member and a non-empty resource
             // URL. If any is missing, the effect is skipped.
-            if (fragment.videoManager != null && w.getCar() != null && !TextUtils.isEmpty(w.getCar().resourceUrl)
+            if (fragment.videoManager != null && w.getCar() != null && !TextUtils.isEmpty(w.getCar().url)
                     && fragment.carResourceLoader != null && w.getMember() != null) {
                 // Only svga and mp4 are recognised, and any other resourceType plays nothing. The
                 // return ends the method, and nothing follows the car step.
-                Car.ResourceType resourceType;
-                if (w.getCar().resourceType == Car.ResourceType.svga.getValue()) {
-                    resourceType = Car.ResourceType.svga;
-                } else if (w.getCar().resourceType == Car.ResourceType.mp4.getValue()) {
-                    resourceType = Car.ResourceType.mp4;
+                Car.CarFormat resourceType;
+                if (w.getCar().kind == Car.CarFormat.svga.getValue()) {
+                    resourceType = Car.CarFormat.svga;
+                } else if (w.getCar().kind == Car.CarFormat.mp4.getValue()) {
+                    resourceType = Car.CarFormat.mp4;
                 } else {
                     resourceType = null;
                 }
@@ -1301,10 +1301,10 @@ class RoomEventListener extends RoomMessageDispatcher {
                 }
                 // Only svga cars get the name and hometown overlay; mp4 cars play with a null
                 // drawable.
-                SvgaPositionDrawable drawable = resourceType == Car.ResourceType.svga
+                SvgaPositionDrawable drawable = resourceType == Car.CarFormat.svga
                         ? new SvgaPositionDrawable(w.getMember().getName(), w.getMember().getHometown(), w.getMember().getVipLevel(), w.getMember().getVersion())
                         : null;
-                fragment.carResourceLoader.loadCar(fragment.getRoomId(), resourceType, w.getCar().resourceUrl, (roomId, resource, path, name) -> {
+                fragment.carResourceLoader.requestDownload(fragment.getRoomId(), resourceType, w.getCar().url, (roomId, resource, path, name) -> {
                     // Loading finishes later. If the room has changed since the request, the car is
                     // dropped instead of playing in the new room.
                     if (roomId.longValue() != fragment.getRoomId()) {

@@ -135,7 +135,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
 
             @Override
             public void onEnd() {
-                // Payments open only while the gift panel is hidden.
+                // Payments open only while no error dialog (which offers its own payment) is up.
                 if (!giftPanel.isShowing()) {
                     AppUtils.openPayments(getRoomView(), getRoomId());
                 }
@@ -156,7 +156,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
                 // The current user's own room uses the local member. Any other room is loaded
                 // through the cache.
                 if (AppSettings.getInstance().isMe(roomId)) {
-                    showRoomMember(AppSettings.getInstance().getSelfProfile());
+                    openRoomSwitch(AppSettings.getInstance().getSelfProfile());
                 } else {
                     RoomInfoCache.load(new RoomInfoCache.LoadRequest(roomId), new RoomInfoCache.RoomInfoCallback() {
                         @Override
@@ -166,7 +166,7 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showRoomMember(roomInfo);
+                                    openRoomSwitch(roomInfo);
                                 }
                             });
                         }

@@ -297,7 +297,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
         @Override
         public void onProfileShown(long userId, String nickname, String picPath, String location, String sex,
                                    String signature, List<ExtendedRoomInfo> actorInfos, final long receivedGifts) {
-            ((RoomActManager) videoPlayer).showProfile(userId, nickname, picPath, location, sex, signature, actorInfos, receivedGifts);
+            ((RoomActManager) videoPlayer).refreshActData(userId, nickname, picPath, location, sex, signature, actorInfos, receivedGifts);
         }
 
         @Override

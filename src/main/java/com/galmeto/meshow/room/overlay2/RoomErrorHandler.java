@@ -384,4 +384,9 @@ public class RoomErrorHandler extends BasePanel {
             }
         }
     }
+
+    /** Whether an error dialog (for example the money-not-enough one) is up. */
+    public boolean isShowing() {
+        return errorDialog != null && errorDialog.isShowing();
+    }
 }
