@@ -125,12 +125,12 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                 }
 
                 @Override
-                public boolean isLoggedIn() {
+                public boolean isCallbackReady() {
                     return AudioPushFragment.this.checkLoggedIn();
                 }
 
                 @Override
-                public int getSeatHeight() {
+                public int getMode() {
                     // Seats are 152dp tall while the preview is shown and 83dp after
                     // hideVideoFrame.
                     if (showPreviewFlag) {
@@ -201,21 +201,21 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             previewActionListener = new PreviewView.PreviewListener() {
                 @Override
                 public void onMultiVideoSelected() {
-                    getHostActivity().setLiveMenuVisible(false);
+                    getHostActivity().changeToMultiAudioOrVideoPush(false);
                 }
 
                 @Override
                 public void onSignRequired() {
-                    // Order matters here: prepare the live state, give up the preview space and
+                    // Order matters here: hide the preview focus mark, give up the preview space and
                     // resize the chat, then check the network before going live.
-                    getHostActivity().hideSettingPanel();
+                    getHostActivity().hideFocusView();
                     hideVideoFrame();
                     checkNetworkBeforeLive();
                 }
 
                 @Override
                 public void onLiveSelected() {
-                    getHostActivity().setLiveMenuVisible(true);
+                    getHostActivity().changeVideoPush();
                 }
 
                 @Override
@@ -314,7 +314,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     protected PanelHost createPanelHost() {
         return new PanelHost() {
             @Override
-            public boolean isLoggedIn() {
+            public boolean isBlocked() {
                 return AudioPushFragment.this.checkLoggedIn();
             }
 
@@ -324,7 +324,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public boolean isChatPanelVisible() {
+            public boolean isInteractive() {
                 return roomMessageManager.isPanelShown();
             }
 
@@ -335,15 +335,11 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
             @Override
             public void onPanelHidden() {
-            }
-
-            @Override
-            public void showChat() {
                 roomMessageManager.showChatList();
             }
 
             @Override
-            public void hideChatAndCleanup() {
+            public void onInputShown() {
                 // Host cleanup runs before the chat is hidden.
                 cleanupHost();
                 roomMessageManager.hideChatList();
@@ -544,7 +540,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     }
 
     @Override
-    public void onSurfaceReady(long uid, SurfaceView view) {
+    public void onVideoViewAdded(long uid, SurfaceView view) {
     }
 
     @Override
@@ -556,7 +552,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     }
 
     @Override
-    public void onUserStateChanged(long uid, int state) {
+    public void onVideoViewRemoved(long uid, int state) {
     }
 
 
@@ -566,7 +562,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     }
 
     @Override
-    public void onZoomChanged(float value, float max) {
+    public void onFocusPoint(float value, float max) {
     }
 
     @Override

@@ -66,6 +66,7 @@ import com.galmeto.kkcommon.struct.CashBagDetailBean;
 import com.galmeto.kkcommon.struct.DataHolder;
 import com.galmeto.kkcommon.struct.PasterInfo;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
+import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomNode;
@@ -911,7 +912,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onOpenSelfCard(UserCardInfo user) {
+        public void onOwnerMenu(RoomInfo2 user) {
             if (reportManager != null) {
                 if (sharePopup != null)
                     reportManager.report(user, BaseMeshowVertFragment.this,
@@ -920,7 +921,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
 
         @Override
-        public void onOpenOtherCard(UserCardInfo user) {
+        public void onUserMenu(RoomInfo2 user) {
             if (reportManager != null) {
                 if (sharePopup != null)
                     reportManager.report(user, BaseMeshowVertFragment.this,
@@ -1261,8 +1262,8 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onRequestList() {
-                ((RoomController) getPresenter()).sendMessage(SnsMessageBuilder.buildSeatRequest());
+            public void refresh() {
+                ((RoomController) getPresenter()).sendMessage(RoomMessageBuilder.requestSeatList());
             }
 
             @Override
@@ -1324,10 +1325,10 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         };
     }
 
-    protected PanelHost createGiftPanelListener() {
+    protected PanelHost createRoomControlListener() {
         return new PanelHost() {
             @Override
-            public boolean checkLogin() {
+            public boolean isBlocked() {
                 return needLogin();
             }
 
@@ -1347,13 +1348,13 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public boolean isInputExpanded() {
+            public boolean isInteractive() {
                 ChatPanel panel = interactionManager;
                 return panel != null ? panel.getInputBar().isEmotionOpen() : false;
             }
 
             @Override
-            public void showChatPanel() {
+            public void onPanelHidden() {
                 ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.showRealChat());
             }
 
@@ -1366,7 +1367,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void hideChatPanel() {
+            public void onInputShown() {
                 hideInput();
                 ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.hideRealChat());
             }
@@ -1695,7 +1696,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     }
 
     protected GiftGuidePop createGiftPanelManager() {
-        return new GiftGuidePop(getRoomView(), rootView, createGiftPanelListener(), sharePopup, pendingDialog,
+        return new GiftGuidePop(getRoomView(), rootView, createRoomControlListener(), sharePopup, pendingDialog,
                 getRoomId(), getRoomType(), getPresenter());
     }
 
