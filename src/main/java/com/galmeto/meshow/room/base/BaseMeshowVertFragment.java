@@ -1263,7 +1263,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public void refresh() {
-                ((RoomController) getPresenter()).sendMessage(RoomMessageBuilder.requestSeatList());
+                ((RoomController) getPresenter()).sendMessage(SnsMessageBuilder.buildSeatRequest());
             }
 
             @Override
