@@ -2450,7 +2450,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
             getVideoView().setVisibility(View.VISIBLE);
             DebugLog.d("hsw", "0124=== show Video onSurfaceViewChanged");
-            RoomGroupManager.getInstance().onSurfaceViewChanged(width, height);
+            RoomGroupManager.getInstance().onScrollProgress(width, height);
             adjustChatHeight(height);
             surfaceLayoutManager.updateLayout(width, height, topMargin);
         });

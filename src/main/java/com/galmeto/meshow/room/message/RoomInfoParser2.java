@@ -115,5 +115,8 @@ public class RoomInfoParser2 extends BaseJsonMessage {
         }
     }
 
-
+    /** The room's audience count carried by the room info message (0 when absent). */
+    public int getUserCount() {
+        return getInt("userCount");
+    }
 }
