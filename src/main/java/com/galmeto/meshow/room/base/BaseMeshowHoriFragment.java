@@ -1317,7 +1317,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
     @Override
     protected void onRoomInfoLoadFailed() {
-        HoriGroupManager.getInstance().onRoomInfoLoadFailed();
+        HoriGroupManager.getInstance().clearRoomId();
         if (programDialog != null && programDialog.isShowing()) {
             programDialog.dismiss();
         }

@@ -778,7 +778,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onUserSelected(long userId) {
             // Toggles using the follow state cached in AppSettings.
-            if (AppSettings.getInstance().isFollowed(userId))
+            if (AppSettings.getInstance().isFollowing(userId))
                 BaseMeshowVertFragment.this.unfollow(Long.valueOf(userId));
             else
                 BaseMeshowVertFragment.this.follow(Long.valueOf(userId));

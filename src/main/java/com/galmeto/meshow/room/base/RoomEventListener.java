@@ -1481,7 +1481,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
                     DebugLog.verbose("hsw", "Receive Gift & win hitTimes=" + f3.hitTimes);
                     // The win result is shown for both branches above.
-                    fragment.giftPanelManager.showWinResult(f3.hitId, f3.hitTimes, f3.getWinType());
+                    fragment.giftPanelManager.showChatMessage(f3.hitId, f3.hitTimes, f3.getWinType());
                 }
             }
         }
@@ -1876,7 +1876,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         @Override
         public void onBreakingNews(NewsParser newsParser) {
             if (fragment.topPanel != null) {
-                fragment.topPanel.addBreakingNews(newsParser.parse());
+                fragment.topPanel.setBreakingNewsSource(newsParser.parse());
             }
         }
 
