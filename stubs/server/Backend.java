@@ -1069,6 +1069,8 @@ public final class Backend {
                     "actorLevel", owner.actorLevel, "richLevel", owner.richLevel, "actorTag", owner.actor ? 1 : 0,
                     "pathPrefix", baseUrl + "/files", "newsList", list);
         }, 20006004);
+    }
+
     // ---- cash bags (room-overlay): a viewer's red packet in a room, sent and grabbed -----------
 
     /** Extra coins for the "coins" option of a bag, and the delay (s) of a delayed bag. */
