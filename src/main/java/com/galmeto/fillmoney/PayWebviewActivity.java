@@ -464,7 +464,7 @@ public class PayWebviewActivity extends FromWhereActivity {
                         AppUtils.showToastCompat(this, com.galmeto.kkfillmoney.R.string.kk_fill_money_success);
                     }
 
-                    if (topUpUserName.equals(CommonSetting.getInstance().getNickname())) {
+                    if (TextUtils.isEmpty(topUpUserName) || topUpUserName.equals(CommonSetting.getInstance().getNickname())) {
                         long msMoney = Long.parseLong(payResult.money);
                         openPaySuccessPage(msMoney - CommonSetting.getInstance().getMoney(), orderId);
                         CommonSetting.getInstance().

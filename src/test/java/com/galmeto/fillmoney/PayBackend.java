@@ -1,6 +1,7 @@
 package com.galmeto.fillmoney;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 
 import org.json.JSONObject;
@@ -27,6 +28,8 @@ public final class PayBackend {
     public static void start() throws Exception {
         running = BackendServer.start(0);
         System.setProperty("kk.server", running.baseUrl);
+        // as the app's start (LoadingNew) leaves it: a resumed screen stays open
+        KKCommonApplication.sDebugMode = false;
     }
 
     public static void stop() {
