@@ -93,7 +93,7 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
         profileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                roomPanel.openProfile(DateActorWindowControl.this.roomPanel.getRoomId());
+                roomPanel.showUserCard(DateActorWindowControl.this.roomPanel.getRoomId());
             }
         });
         dateArea = rootView.findViewById(R.id.date_area);

@@ -45,12 +45,12 @@ public class H5GameController extends BasePanel {
     }
 
     /**
-     * Only vertical rooms are checked, using whatever checkLoginOrWarn reports. Every other room
+     * Only vertical rooms are checked, using whatever needLogin reports. Every other room
      * type is never locked.
      */
     private boolean isGameLocked() {
         if (room instanceof BaseMeshowVertFragment) {
-            if (((BaseMeshowVertFragment) room).checkLoginOrWarn()) {
+            if (((BaseMeshowVertFragment) room).needLogin()) {
                 return true;
             }
         }
@@ -71,7 +71,7 @@ public class H5GameController extends BasePanel {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (room instanceof BaseMeshowVertFragment) {
-                    ((BaseMeshowVertFragment) room).openShopUrl(room.getRoomId(), 0);
+                    ((BaseMeshowVertFragment) room).openShop(room.getRoomId(), 0);
                 } else if (room instanceof BaseMeshowHoriFragment) {
                     ((BaseMeshowHoriFragment) room).openShopPage(room.getRoomId(), 0);
                 }

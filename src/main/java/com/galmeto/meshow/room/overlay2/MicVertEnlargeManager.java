@@ -518,7 +518,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	private void stopPreview() {
 		ImLogger.info(TAG, "stopPreview ******* ");
 		if (pusher != null && pusher.isPreviewing()) {
-			pusher.stopPreview2();
+			pusher.stopPreview();
 			if (wakeLock != null) {
 				wakeLock.release();
 				wakeLock = null;
@@ -646,7 +646,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		if (micState == MIC_STATE_SUCCESS || micState == MIC_STATE_REQUESTING) {
 			return;
 		}
-		roomController.send(RoomMessageBuilder.buildMicRequest());
+		roomController.send(SnsMessageBuilder.buildMicOnRequest());
 		micState = MIC_STATE_REQUESTING;
 		if (needAutoRequest) {
 			notifyMicState(true);
@@ -908,7 +908,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	 */
 	private void refreshNarrowAudioMuteIcon(boolean mute) {
 		ImLogger.info(TAG, "refreshNarrowAudioMuteIcon isMute = " + mute + " isNarrowed() = "+ isWindowedMode());
-		if (!isViewAvailable()) {
+		if (!isWindowedMode()) {
 			return;
 		}
 		runOnMainThread(() -> {

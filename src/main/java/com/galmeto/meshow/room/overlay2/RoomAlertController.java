@@ -100,7 +100,7 @@ public class RoomAlertController extends BasePanel {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if (room instanceof BaseMeshowVertFragment) {
-                                    ((BaseMeshowVertFragment) room).openShopUrl(room.getRoomId(), 0);
+                                    ((BaseMeshowVertFragment) room).openShop(room.getRoomId(), 0);
                                 } else if (room instanceof BaseMeshowHoriFragment) {
                                     ((BaseMeshowHoriFragment) room).openShopPage(room.getRoomId(), 0);
                                 }

@@ -180,7 +180,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
             // Undoes the scrollTo(fallbackScreenHeight, 0) done in incrementHideCount.
             clearView.scrollTo(0,0);
             listener.resume();
-            RoomGroupManager.getInstance().notifySlideHidden();
+            RoomGroupManager.getInstance().onPanelShown();
         }
     }
 
