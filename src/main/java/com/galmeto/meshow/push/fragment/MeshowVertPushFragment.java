@@ -265,7 +265,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onPkRankPopupShow() {
+        public void showLoading() {
 
         }
 
@@ -452,7 +452,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void onPkRankPopupDismiss() {
+        public void hideLoading() {
 
         }
     };

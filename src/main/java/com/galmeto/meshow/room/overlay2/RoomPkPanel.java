@@ -275,10 +275,10 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		pkPopup.refreshRankList();
 		pkPopup.setAnimationStyle(R.style.AnimationRightFade);
 		pkPopup.showAtBottom(this.rootView);
-		pkPopup.setOnDismissListener(new PkPopupDismissListener(this));
+		pkPopup.setOnDismissListener(new PopupDismissListener(this));
 		// The statistic is reported only when a callback is present.
 		if (this.roomViewCallback != null) {
-			this.roomViewCallback.showLoading();
+			this.roomViewCallback.onPkRankPopupShow();
 			StatisticsReporter.reportRoomEvent("300", "30031", this.roomId, null);
 		}
 	};
@@ -1724,7 +1724,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 
 	@Override
 	public void onVisibilityChanged(boolean announceEnabled) {
-		super.onVisibilityChanged(announceEnabled);
+		RoomCallbacks.RoomStateListener.super.onVisibilityChanged(announceEnabled);
 		this.announceEnabled = announceEnabled;
 	}
 

@@ -97,7 +97,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         }
 
         @Override
-        public void onRoomSourceChanged(long roomId, int type) {
+        public void onUserOffline(long roomId, int type) {
             One2OneRoomBase.this.onRoomSourceChanged(roomId, type);
         }
 
@@ -117,7 +117,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         }
 
         @Override
-        public void onPushError(String sysPrompt, int unavailable) {
+        public void onJoinChannel(String sysPrompt, int unavailable) {
             One2OneRoomBase.this.onPushError(sysPrompt, unavailable);
         }
 
@@ -468,7 +468,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
     /**
      * If Pomelo is already connected the room is joined now. Otherwise joinRoom is deferred until
-     * onBindSuccess.
+     * onConnected.
      */
     protected void initRoom() {
         if (PomeloManager.getInstance().isConnected()) {
@@ -507,7 +507,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
     }
 
     @Override
-    public void onBindSuccess() {
+    public void onConnected() {
         // The deferred join runs once and is then cleared, so a later bind does not join again.
         if (runAfterBind != null) {
             DebugLog.info(TAG, "send msg onBindSuccess");
