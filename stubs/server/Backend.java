@@ -108,6 +108,7 @@ public final class Backend {
         public final long id;
         public final String name;
         public final Set<Long> members = new LinkedHashSet<>(), applicants = new LinkedHashSet<>();
+        public final long created = System.currentTimeMillis();
 
         Group(long id, String name) {
             this.id = id;
@@ -537,6 +538,20 @@ public final class Backend {
             }
             return ok();
         }, 51011902);
+        // a group's page as the caller sees it: the first member owns it (identity 2), members joined
+        // at its creation, and applyStatus 1 marks a waiting application
+        on(r -> {
+            long me = r.me().id;
+            Group g = groups.get(r.l("groupId"));
+            if (g == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            boolean member = g.members.contains(me);
+            int identity = !member ? 0 : g.members.iterator().next() == me ? 2 : 1;
+            return obj("groupInfo", obj("id", g.id, "name", g.name, "memberNum", g.members.size(),
+                    "createTime", g.created, "joinTime", member ? g.created : 0, "identity", identity,
+                    "applyStatus", g.applicants.contains(me) ? 1 : 0, "labelList", new JsonArray()));
+        }, 51011904);
         on(r -> {
             List<Group> ranked = new ArrayList<>(groups.values());
             ranked.sort((a, b) -> b.members.size() - a.members.size());
