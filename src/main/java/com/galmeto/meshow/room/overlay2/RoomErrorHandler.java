@@ -121,7 +121,7 @@ public class RoomErrorHandler extends BasePanel {
                 errorDialog.dismiss();
             }
             //被其他设备登录框
-            errorDialog = AppUtils.showLoginInvalidDialog(roomFragment, ResUtil.getAppName(),
+            errorDialog = AppUtils.showLoginInvalidDialogInRoom(roomFragment, ResUtil.getAppName(),
                     ResUtil.getString3(R.string.kk_error_http_invalid_token), true);
         });
     }

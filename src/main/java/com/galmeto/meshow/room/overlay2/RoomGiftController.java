@@ -78,15 +78,15 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 
 	@Override
 	protected void showPanel(int panelId) {
-		// The chat panel gets a freshly built base request before the panel opens.
+		// A freshly built base request goes to the room before the panel opens.
 		String baseRequest = SnsMessageBuilder.buildBaseRequest();
-		chatPanel.updateRequest(baseRequest);
+		roomCallback.sendRequest(baseRequest);
 		super.showPanel(panelId);
 	}
 
 	@Override
 	public void onStart5() {
-		super.onEnterRoom();
+		super.onStart5();
 		removeUnfinishedFromSendList();
 		// The receiver is replaced only when a previous send record exists and is not muted2.
 		if(this.roomInfo != null) {

@@ -57,7 +57,7 @@ public class RoomImControl extends BasePanel {
     @Override
     public void onRoomLoaded(RoomInfo3 room) {
         // Each loaded room becomes the popup's conversation.
-        roomIm.setConversation(room);
+        roomIm.setConversationTarget(room.getUserId(), room.getNickName());
     }
 
     @Override
