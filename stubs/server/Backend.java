@@ -108,6 +108,7 @@ public final class Backend {
         public final long id;
         public final String name;
         public final Set<Long> members = new LinkedHashSet<>(), applicants = new LinkedHashSet<>();
+        public final long created = System.currentTimeMillis();
 
         Group(long id, String name) {
             this.id = id;
@@ -537,6 +538,20 @@ public final class Backend {
             }
             return ok();
         }, 51011902);
+        // a group's page as the caller sees it: the first member owns it (identity 2), members joined
+        // at its creation, and applyStatus 1 marks a waiting application
+        on(r -> {
+            long me = r.me().id;
+            Group g = groups.get(r.l("groupId"));
+            if (g == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            boolean member = g.members.contains(me);
+            int identity = !member ? 0 : g.members.iterator().next() == me ? 2 : 1;
+            return obj("groupInfo", obj("id", g.id, "name", g.name, "memberNum", g.members.size(),
+                    "createTime", g.created, "joinTime", member ? g.created : 0, "identity", identity,
+                    "applyStatus", g.applicants.contains(me) ? 1 : 0, "labelList", new JsonArray()));
+        }, 51011904);
         on(r -> {
             List<Group> ranked = new ArrayList<>(groups.values());
             ranked.sort((a, b) -> b.members.size() - a.members.size());
@@ -1047,6 +1062,28 @@ public final class Backend {
             JsonElement value = configs.get(r.s("key"));
             return value == null ? ok() : obj("key", r.s("key"), "version", 1, "value", value);
         }, 50001101);
+    }
+
+    // ---- a user's news (dynamics) page ----------------------------------------------------------
+
+    {
+        // the news of the user the app names as "orderId" (the caller's own without it), newest first
+        on(r -> {
+            User owner = r.l("orderId") > 0 ? r.user(r.l("orderId")) : r.me();
+            List<JsonObject> items = new ArrayList<>();
+            for (int i = news.size() - 1; i >= 0; i--) {
+                News n = news.get(i);
+                if (n.userId == owner.id) {
+                    items.add(obj("newsId", n.id, "userId", owner.id, "content", n.content, "publishedTime", n.time,
+                            "newsType", 1));
+                }
+            }
+            JsonArray list = new JsonArray();
+            r.page(items).forEach(list::add);
+            return obj("countTotal", items.size(), "nickname", owner.nickname, "gender", owner.gender,
+                    "actorLevel", owner.actorLevel, "richLevel", owner.richLevel, "actorTag", owner.actor ? 1 : 0,
+                    "pathPrefix", baseUrl + "/files", "newsList", list);
+        }, 20006004);
     }
 
     // ---- cash bags (room-overlay): a viewer's red packet in a room, sent and grabbed -----------

@@ -240,6 +240,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected FirstChargeManager firstChargeManager;
     protected boolean isFullScreen;
     RoomEffectManager effectManager;
+    PasterDownloadManager carResourceLoader;
     protected RoomInfo3 roomInfo;
     protected SuperHotView superPopularManager;
     private String httpCallbackKey;
@@ -777,7 +778,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onUserSelected(long userId) {
             // Toggles using the follow state cached in AppSettings.
-            if (AppSettings.getInstance().isFollowed(userId))
+            if (AppSettings.getInstance().isFollowing(userId))
                 BaseMeshowVertFragment.this.unfollow(Long.valueOf(userId));
             else
                 BaseMeshowVertFragment.this.follow(Long.valueOf(userId));
@@ -1262,7 +1263,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public void refresh() {
-                ((RoomController) getPresenter()).sendMessage(RoomMessageBuilder.requestSeatList());
+                ((RoomController) getPresenter()).sendMessage(SnsMessageBuilder.buildSeatRequest());
             }
 
             @Override
@@ -1290,7 +1291,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onSeatListClick() {
+            public void onAvatarClick() {
                 StatisticsReporter.report("300", "30004",
                         new String[]{"roomId", "" + CommonConfig.currentRoomId});
                 // Sliding pauses while the seat list is open. onClose in this listener enables it
@@ -2366,7 +2367,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         watchManager = new RoomAlertController(this);
         liveEndManager = createLiveEndManager();
         surfaceLayoutManager = new VideoCoverLayer(rootView, getTopMargin(), getSurfaceCallback());
-        new PasterDownloadManager(getRoomView());
+        carResourceLoader = new PasterDownloadManager(getRoomView());
         // The slide listener calls into the top panel, menu and cover managers. All three are
         // built above, and the callbacks still null-check them.
         slidePresenter = createSlideManager();
@@ -2449,7 +2450,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
             getVideoView().setVisibility(View.VISIBLE);
             DebugLog.d("hsw", "0124=== show Video onSurfaceViewChanged");
-            RoomGroupManager.getInstance().onSurfaceViewChanged(width, height);
+            RoomGroupManager.getInstance().onScrollProgress(width, height);
             adjustChatHeight(height);
             surfaceLayoutManager.updateLayout(width, height, topMargin);
         });

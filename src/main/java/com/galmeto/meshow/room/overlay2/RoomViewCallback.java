@@ -40,10 +40,10 @@ public interface RoomViewCallback {
     void onSeasonEntranceClick(long userId);
 
     /** The PK panel's rank popup was opened from its top rank bar. */
-    void showLoading();
+    void onPkRankPopupShow();
 
     /** That popup closed again. */
-    void hideLoading();
+    void onPkRankPopupDismiss();
 
     void onPkStart(PkInfo pkInfo);
 
