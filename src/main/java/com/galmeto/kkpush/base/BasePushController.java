@@ -749,4 +749,11 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
                 break;
         }
     }
+
+    /** Hands the engine parameters (JSON) to the engine once it exists. */
+    public void setParameters(String params) {
+        if (engine != null) {
+            engine.setParameters(params);
+        }
+    }
 }

@@ -578,7 +578,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             public void onGiftTransaction(final GiftTransactionParser parser) {
                 // interactionManager is called on the calling thread, before the posted match
                 // display.
-                interactionManager.onGiftTransaction(parser);
+                interactionManager.addGiftMessage(parser);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -940,9 +940,9 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 // changed it. The toolbar height is used when known and 50dp otherwise. With no
                 // space below, a fixed 225dp is used.
                 if (bottomMargin > 0) {
-                    interactionManager.setBottomOffset(bottomMargin - (chatInputToolbar.getBottomHeight() == 0 ? AppUtils.dpToPx(getContext(), 50.0F) : chatInputToolbar.getBottomHeight()));
+                    interactionManager.setChatHeight(bottomMargin - (chatInputToolbar.getHeight() == 0 ? AppUtils.dpToPx(getContext(), 50.0F) : chatInputToolbar.getHeight()));
                 } else {
-                    interactionManager.setBottomOffset(AppUtils.dpToPxApp(225.0F));
+                    interactionManager.setChatHeight(AppUtils.dpToPxApp(225.0F));
                 }
             }
         });

@@ -401,7 +401,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                         - CommonConfig.extraHeight
                         - AppUtils.dpToPxApp(286.0F)
                         + AppUtils.dpToPxApp(15.0F);
-                interactionManager.setTopOffset(offset);
+                interactionManager.setChatHeight(offset);
             }
         }, 300L);
     }

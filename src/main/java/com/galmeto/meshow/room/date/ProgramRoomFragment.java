@@ -274,7 +274,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                     }
                     // The member count is refreshed for every member message, whether or not the
                     // entrance is announced.
-                    ObjectUtils.ifNotEmpty(actorInfoManager, mgr -> actorInfoManager.setMemberCount(w.getUserCount()));
+                    ObjectUtils.ifNotEmpty(actorInfoManager, mgr -> actorInfoManager.setAudienceCount(w.getUserCount()));
                     final RoomMember member = w.getMember();
                     ObjectUtils.ifNotEmpty(member, m -> {
                         // plain members are only announced while the room is small
@@ -282,7 +282,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                         // For example, a member with no noble or guard level, rich level 1, no
                         // car, identity 1 and no medal is announced at 5000 users but not at 5001.
                         if (showOnSystem) {
-                            mainHandler.post(() -> ObjectUtils.ifNotEmpty(interactionManager, mgr -> interactionManager.addMemberEnter(w, chatClickListener)));
+                            mainHandler.post(() -> ObjectUtils.ifNotEmpty(interactionManager, mgr -> interactionManager.addUserIn(w, chatClickListener)));
                         }
                         // If the entering member is the logged-in user or the guest id,
                         // anchorPosition takes that member's identity.
@@ -292,7 +292,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                         }
                     });
                     // The seat manager sees every member change, announced or not.
-                    ObjectUtils.ifNotEmpty(micSeatManager, mgr -> micSeatManager.onMemberChanged(w));
+                    ObjectUtils.ifNotEmpty(micSeatManager, mgr -> micSeatManager.onNobleEnter(w));
                 }
 
                 @Override
@@ -328,7 +328,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                         @Override
                         public void onLevelChanged(int lastComboLevel, int curComboLevel) {
                             if (giftPanelManager != null) {
-                                giftPanelManager.onComboLevelChanged(lastComboLevel, curComboLevel);
+                                giftPanelManager.setComboProgress(lastComboLevel, curComboLevel);
                             }
                         }
                     };
@@ -341,7 +341,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
                     runOnMain(() -> {
                         if (giftPanelManager != null) {
-                            giftPanelManager.addGiftItem(item);
+                            giftPanelManager.onReceiveGift(item);
                         }
                     });
                 }
@@ -355,7 +355,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         // A new room resets the room view only when not linking; while linking, the current view
         // is kept.
         if (loadingManager != null && !getPresenter().isLinking()) {
-            loadingManager.reset();
+            loadingManager.clearRoomId();
         }
     }
 
@@ -377,7 +377,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     @Override
     protected void onRoomInfoReady() {
         // Shared RoomGroupManager state is cleared before the presenter refreshes.
-        RoomGroupManager.getInstance().reset();
+        RoomGroupManager.getInstance().clearRoomId();
         getPresenter().refresh();
     }
 
@@ -503,7 +503,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
             public void onRoomJoin(UserInfo userInfo) {
                 if (needLogin()) return;
                 long userIdx = userInfo.getUserId();
-                if (AppSettings.getInstance().getFollowCache().canFollow(userIdx)) {
+                if (!AppSettings.getInstance().isFollowing(userIdx)) {
                     follow(userIdx);
                 }else {
                     unfollow(userIdx);

@@ -118,7 +118,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                         // Guest buttons work only once the seat controller exists. If the seat
                         // manager refuses guest actions, a toast is shown instead.
                         if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
-                            if (multiVideoPanel.getSeatManager().isGuestActionAllowed())
+                            if (multiVideoPanel.getSeatManager().isSelfOnSeat())
                                 ((VoicePartySeatGiftController) multiVideoPanel).handlePrimaryGuestAction();
                             else
                                 AppUtils.showShortToastById(R.string.kk_voice_party_on_guest_btn_limit);
@@ -128,7 +128,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                     @Override
                     public void release() {
                         if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
-                            if (multiVideoPanel.getSeatManager().isGuestActionAllowed())
+                            if (multiVideoPanel.getSeatManager().isSelfOnSeat())
                                 ((VoicePartySeatGiftController) multiVideoPanel).handleSecondaryGuestAction();
                             else
                                 AppUtils.showShortToastById(R.string.kk_voice_party_on_guest_btn_limit);

@@ -516,6 +516,23 @@ public class SeatQueueManager {
     }
 
 
+    /**
+     * A rank notice for the seat with this sort number and user: the seat takes the rank id and
+     * its listeners redraw it.
+     */
+    public void updateRank(long userId, int sortNo, int rankId, int rankType) {
+        for (int i = 0; i < seats.size(); i++) {
+            UserProfile seat = seats.get(i);
+            if (seat.fansCount2 == sortNo && seat.getUserId() == userId) {
+                seat.setRank(rankId);
+                for (SeatListener listener : seatListeners) {
+                    listener.onSeatUpdated(seats, i, seat);
+                }
+                break;
+            }
+        }
+    }
+
     public interface SeatListener {
         void onSeatInserted(List<UserProfile> seats, int pos, UserProfile seat);
 

@@ -76,7 +76,7 @@ public class One2OneHostController extends GiftGuidePop {
         // Only a BlackMaskPop content has its mask dismissed.
         if (popup != null && popup.isShowing()
                 && popup.getContent() instanceof BlackMaskPop) {
-            ((BlackMaskPop) popup.getContent()).dismissMask();
+            ((BlackMaskPop) popup.getContent()).dismissPopup();
         }
     }
 
