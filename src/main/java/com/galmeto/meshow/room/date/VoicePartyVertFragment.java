@@ -145,12 +145,12 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     @Override
     @NonNull
     protected RoomTopPanel createTopPanel() {
-        return new VoicePartyNoticeView(getContext(), rootView, getRoomId(), getYMaxTop(), topContainer, sharePopup);
+        return new VoicePartyNoticeView(getContext(), rootView, getRoomId(), getRoomType(), guideListener, sharePopup);
     }
 
     @Override
     protected GiftGuidePop createGiftPanelManager() {
-        return new VoicePartyMusicPanel(getContext(), rootView, getPanelHost(), sharePopup, loadingDialog, getRoomId(), getYMaxTop(), getPresenter())
+        return new VoicePartyMusicPanel(getContext(), rootView, createRoomControlListener(), sharePopup, loadingDialog, getRoomId(), getRoomType(), getPresenter())
                 .setMusicCallback(guestListener)
                 .setAddButtonVisible(false);
     }
@@ -291,8 +291,8 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
                 @Override
                 public void onTouchEvent(MotionEvent event) {
-                    if (touchManager != null && touchManager.getTouchListener() != null)
-                        touchManager.getTouchListener().onTouch(touchManager.getTouchView(), event);
+                    if (roomFloatManager != null && roomFloatManager.getTouchListener() != null)
+                        roomFloatManager.getTouchListener().onTouch(roomFloatManager.getTouchView(), event);
                 }
             };
         }
