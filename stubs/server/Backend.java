@@ -70,12 +70,15 @@ public final class Backend {
         final double payMoney;
         final int paymentMode;
         public boolean paid;
+        /** The status the payment gateway last reported for this order's transaction. */
+        public String gatewayStatus;
 
-        Order(String id, long userId, int paymentMode, double payMoney) {
+        /** The app sends order amounts in hundredths of the currency unit (payMoney 500 is 5.00). */
+        Order(String id, long userId, int paymentMode, String hundredths) {
             this.id = id;
             this.userId = userId;
             this.paymentMode = paymentMode;
-            this.payMoney = payMoney;
+            this.payMoney = Double.parseDouble("0" + hundredths.replaceAll("[^0-9.]", "")) / 100;
             this.coins = Math.round(payMoney * COINS_PER_UNIT);
         }
     }
@@ -484,7 +487,7 @@ public final class Backend {
         }, 52020215);
         on(r -> {
             User me = r.me();
-            Order o = new Order("KK" + (orders.size() + 1000001), me.id, (int) r.l("paymentMode"), Double.parseDouble("0" + r.s("payMoney").replaceAll("[^0-9.]", "")));
+            Order o = new Order("KK" + (orders.size() + 1000001), me.id, (int) r.l("paymentMode"), r.s("payMoney"));
             orders.put(o.id, o);
             return obj("orderId", o.id, "maxamount", 100000);
         }, 10005901);

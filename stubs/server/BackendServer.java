@@ -166,24 +166,59 @@ public final class BackendServer {
         return start < 0 || end < 0 ? body : s.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    /** Third-party pay gateways: an order is created unpaid and stays so until Backend.payOrder. */
+    /**
+     * Third-party pay gateways (their own success code "0"): init takes the app's order (or creates
+     * it unpaid for userId) and answers what the gateway's client needs in "data"; the order stays
+     * unpaid until Backend.payOrder. inquire answers result 0 paid / 1 pending / 2 failed; callback
+     * checks a finished transaction against the order.
+     */
     private JsonObject gateway(String name, String step, Map<String, String> q) {
         synchronized (state) {
-            Backend.Order o = state.orders.get(q.getOrDefault("orderId", ""));
-            if ("init".equals(step)) {
-                Backend.User u = state.session(q.get("token"));
+            Backend.Order o = state.orders.get(q.getOrDefault("orderId", q.getOrDefault("ORDERID", "")));
+            if ("init".equals(step) && o == null) {
+                Backend.User u = q.containsKey("token") ? state.session(q.get("token"))
+                        : state.users.get(Long.parseLong("0" + q.getOrDefault("userId", "").replaceAll("[^0-9]", "")));
                 if (u == null) {
                     return obj("TagCode", Backend.NEED_LOGIN, "code", Backend.NEED_LOGIN);
                 }
-                o = new Backend.Order("KK" + (state.orders.size() + 1000001), u.id, 0,
-                        Double.parseDouble("0" + q.getOrDefault("amount", q.getOrDefault("payMoney", "")).replaceAll("[^0-9.]", "")));
+                o = new Backend.Order("KK" + (state.orders.size() + 1000001), u.id, 0, q.getOrDefault("amount", q.getOrDefault("payMoney", "")));
                 state.orders.put(o.id, o);
             } else if (o == null) {
                 return obj("TagCode", Backend.NOT_FOUND, "code", Backend.NOT_FOUND);
             }
-            String status = o.paid ? "SUCCESS" : "PENDING";
-            return obj("TagCode", Backend.OK, "code", 0, "orderId", o.id, "status", status,
-                    "gateway", name);
+            String amount = String.format(java.util.Locale.US, "%.2f", o.payMoney);
+            JsonObject data;
+            if ("inquire".equals(step)) {
+                data = obj("result", o.paid ? 0 : 1);
+            } else if ("callback".equals(step)) {
+                String reported = q.getOrDefault("STATUS", "");
+                o.gatewayStatus = reported;
+                data = obj("STATUS", o.paid ? "TXN_SUCCESS" : reported.startsWith("TXN_") ? "TXN_FAILURE" : "PENDING",
+                        "ORDERID", o.id);
+            } else if ("paytm".equals(name)) {
+                data = obj("MID", "SKTVPAYTM", "ORDER_ID", o.id, "CUST_ID", String.valueOf(o.userId),
+                        "TXN_AMOUNT", amount, "CHANNEL_ID", "WAP", "INDUSTRY_TYPE_ID", "Retail", "WEBSITE", "APPSTAGING",
+                        "CALLBACK_URL", baseUrl + "/api/v1/paytm/callback?ORDERID=" + o.id);
+                data.addProperty("CHECKSUMHASH", checksum(data));
+            } else {
+                data = obj("vpa", name + "@sktv", "vpaName", "SKTV", "merchantCode", "5816", "transactionRefId", o.id, "amount", amount);
+            }
+            return obj("TagCode", "0", "code", 0, "orderId", o.id, "status", o.paid ? "SUCCESS" : "PENDING",
+                    "gateway", name, "data", data);
+        }
+    }
+
+    /** SHA-256 (Base64) of the fields in key order joined by '|', keyed with the gateway's merchant key. */
+    private static String checksum(JsonObject fields) {
+        StringBuilder s = new StringBuilder();
+        for (String k : new java.util.TreeSet<>(fields.keySet())) {
+            s.append(fields.get(k).getAsString()).append('|');
+        }
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("SHA-256").digest(s.append("stubs-merchant-key").toString().getBytes(StandardCharsets.UTF_8));
+            return java.util.Base64.getEncoder().encodeToString(d);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,0 +1,87 @@
+package com.galmeto.fillmoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.pay.ConfigEntry;
+import com.galmeto.kkfillmoney.R;
+import com.paytm.intentupi.activities.UpiOptionsActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.Backend;
+
+/**
+ * Paytm and UPI as the goods screen starts them (PayUtilActivity): the order is created on the
+ * backend, the pay gateway answers its payment details, and the stand-ins answer unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class PaytmPaymentsTest {
+    private PayBackend backend;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PayBackend.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        PayBackend.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        backend = new PayBackend();
+    }
+
+    private PayUtilActivity pay(int mode) {
+        ConfigEntry payment = new ConfigEntry();
+        payment.paymentMode = mode;
+        payment.paymentRate = 100;
+        Intent intent = new Intent().putExtra("payment", payment).putExtra("sku", 5)
+                .putExtra("userId", backend.userId).putExtra("reqCode", 19);
+        return Robolectric.buildActivity(PayUtilActivity.class, intent).setup().get();
+    }
+
+    private Backend.Order lastOrder() {
+        List<Backend.Order> orders = backend.server.state.orders();
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void paytmFailsTheTransactionAndTheOrderStaysUnpaid() throws Exception {
+        PayUtilActivity payUtil = pay(62);
+        assertTrue(PayBackend.await(payUtil::isFinishing));
+        Backend.Order order = lastOrder();
+        assertEquals("TXN_FAILURE", order.gatewayStatus);
+        assertFalse(order.paid);
+        assertEquals(payUtil.getString(R.string.payment_unknown_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void upiOpensTheAppChooserWithTheOrdersPayment() throws Exception {
+        PayUtilActivity payUtil = pay(65);
+        assertTrue(PayBackend.await(() -> shadowOf(payUtil).peekNextStartedActivity() != null));
+        Intent chooser = shadowOf(payUtil).getNextStartedActivity();
+        assertEquals(UpiOptionsActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals("5.00", chooser.getStringExtra("amount"));
+        assertTrue(chooser.getStringExtra("data").contains("tr=" + lastOrder().id));
+        assertFalse(lastOrder().paid);
+    }
+}
