@@ -23,7 +23,7 @@ import com.galmeto.kkcommon.sns.httpnew.reqtask.UserLevelTask;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
-import com.galmeto.kkcommon.struct.GameRound;
+import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.Region2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomPrize;
@@ -571,24 +571,24 @@ public class HappyPkController extends RoomPkPanel implements
     @Override
     protected void showMatchResult() {
         super.showMatchResult();
-        // The button shows only for the room user on the winning team when that team's value is
+        // The button shows only for the room user on the winning team when that team's score is
         // not negative. On a tie, the right team is tried only if the left does not match.
         if (pkType == 1) {
             PkTeamInfo lp = leftTeam;
             PkTeamInfo rp = rightTeam;
             if (lp != null && rp != null && roomInfo != null) {
-                if (lp.value > rp.value) {
-                    if (lp.prizeId == roomInfo.getUserId()
-                            && leftTeam.value >= 0
+                if (lp.score > rp.score) {
+                    if (lp.userId == roomInfo.getUserId()
+                            && leftTeam.score >= 0
                     ) {
                         if (punishmentFinishButton != null) {
                             punishmentButtonVisible = true;
                             punishmentFinishButton.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (lp.value < rp.value) {
-                    if (rp.prizeId == roomInfo.getUserId()
-                            && rightTeam.value >= 0
+                } else if (lp.score < rp.score) {
+                    if (rp.userId == roomInfo.getUserId()
+                            && rightTeam.score >= 0
                     ) {
                         if (punishmentFinishButton != null) {
                             punishmentButtonVisible = true;
@@ -597,15 +597,15 @@ public class HappyPkController extends RoomPkPanel implements
                     }
                 } else {
                     // tie: the left team is checked first
-                    if (lp.prizeId == roomInfo.getUserId()
-                            && leftTeam.value >= 0
+                    if (lp.userId == roomInfo.getUserId()
+                            && leftTeam.score >= 0
                     ) {
                         if (punishmentFinishButton != null) {
                             punishmentButtonVisible = true;
                             punishmentFinishButton.setVisibility(View.VISIBLE);
                         }
-                    } else if (rightTeam.prizeId == roomInfo.getUserId()
-                            && rightTeam.value >= 0) {
+                    } else if (rightTeam.userId == roomInfo.getUserId()
+                            && rightTeam.score >= 0) {
                         if (punishmentFinishButton != null) {
                             punishmentButtonVisible = true;
                             punishmentFinishButton.setVisibility(View.VISIBLE);
@@ -950,11 +950,11 @@ public class HappyPkController extends RoomPkPanel implements
 
     @Override
     public void onCategoryChanged(int arg0) {
-        // arg0 is stored as the number of early ends left. With actionTime 100 and bonus 95,
+        // arg0 is stored as the number of early ends left. With totalTime 100 and remainTime 95,
         // pkingTime is 5, so the countdown shows if any early ends remain.
         earlyEndTimes = arg0;
         runOnMainThread(() -> {
-            int pkingTime = (int) (pkInfo.actionTime - pkInfo.bonus);
+            int pkingTime = (pkInfo.totalTime - pkInfo.remainTime);
             DebugLog.info(TAG23, "startPKAfterUserInfoInUI pkingTime = " + pkingTime);
             if (pkingTime < 10 && earlyEndTimes > 0) {
                 showEarlyEndCountdown();
@@ -1114,16 +1114,16 @@ public class HappyPkController extends RoomPkPanel implements
     }
 
     @Override
-    public void onPkInfo(GameRound pkInfo) {
+    public void onPkInfo(PkInfo pkInfo) {
         if (pkDisabled) {
             return;
         }
         if (pkInfo != null) {
             sendPkOpenMsg();
             threePkMatching = false;
-            int status = pkInfo.status;
+            int status = pkInfo.pkType;
 
-            // Only round statuses 1 and 2 are handled. Any other status just clears
+            // Only pk types 1 and 2 are handled. Any other type just clears
             // threePkMatching after the open message is sent.
             if (status == 1 || status == 2) {
                 matching = false;
@@ -1131,37 +1131,37 @@ public class HappyPkController extends RoomPkPanel implements
 
                 if (pkInfo != null) {
                     if (pkType == 1) {
-                        if (pkInfo.leftTeam != null) {
+                        if (pkInfo.teamA != null) {
                             if (roomInfo == null) {
                                 // With no room loaded yet, the join is deferred. onRoomLoaded runs
                                 // it once, and a later deferral replaces an earlier one.
                                 pendingAction = new Task2() {
                                     @Override
                                     public void execute() {
-                                        joinPkChannel(pkInfo.leftTeam.prizeId, 18, true);
+                                        joinPkChannel(pkInfo.teamA.userId, 18, true);
                                     }
                                 };
                             } else {
-                                joinPkChannel(pkInfo.leftTeam.prizeId, 18, true);
+                                joinPkChannel(pkInfo.teamA.userId, 18, true);
                             }
                         }
                     } else if (pkType == 2) {
-                        if (pkInfo.winner != null) {
-                            // In three-pk the winner's prizeId becomes the host. This gates
+                        if (pkInfo.teamC != null) {
+                            // In three-pk the third team's userId becomes the host. This gates
                             // isHostOf, the host timer and video stacking.
-                            hostId = pkInfo.winner.prizeId;
+                            hostId = pkInfo.teamC.userId;
                         }
                         cancelThreePkMatching();
-                        if (pkInfo.winner != null) {
+                        if (pkInfo.teamC != null) {
                             if (roomInfo == null) {
                                 pendingAction = new Task2() {
                                     @Override
                                     public void execute() {
-                                        joinPkChannel(pkInfo.winner.prizeId, 21, true);
+                                        joinPkChannel(pkInfo.teamC.userId, 21, true);
                                     }
                                 };
                             } else {
-                                joinPkChannel(pkInfo.winner.prizeId, 21, true);
+                                joinPkChannel(pkInfo.teamC.userId, 21, true);
                             }
                         }
                     }
@@ -1176,11 +1176,11 @@ public class HappyPkController extends RoomPkPanel implements
                 " state = " + state + " pkInfo = " + pkInfo +
                 " mHostId = " + hostId + " userId = " + actorId);
         // A host state goes out only for the recorded host, only for states 1 and 2, and only when
-        // a round is known to supply roundId.
+        // a pk is known to supply pkId.
         if (isHappyPK() && pkInfo != null && actorId > 0 && actorId == hostId
                 && (state == 1 || state == 2)
                 && mRoomHandle != null) {
-            mRoomHandle.sendMessage(SnsMessageBuilder.buildPkStateRequest(pkInfo.roundId, state));
+            mRoomHandle.sendMessage(SnsMessageBuilder.buildPkStateRequest(pkInfo.pkId, state));
         }
     }
 
