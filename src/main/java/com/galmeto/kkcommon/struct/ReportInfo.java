@@ -48,4 +48,11 @@ public class ReportInfo {
     public String getReportKey() {
         return userId + "_" + roomId + "_" + reason;
     }
+
+    /** Whom the report names: 1 the room's actor, 2 another user on the room's stage. */
+    public int type;
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }

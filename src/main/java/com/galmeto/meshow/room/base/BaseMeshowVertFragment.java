@@ -60,6 +60,7 @@ import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.GetUserRelationReq;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserRelationTask;
 import com.galmeto.kkcommon.sns.socket.RoomMessageListener;
+import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.sns.parser2.ProgRoomChangeParser;
 import com.galmeto.kkcommon.struct.CashBagDetailBean;
@@ -70,7 +71,7 @@ import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.struct.UserCardInfo;
+import com.galmeto.kkcommon.struct.ReportInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -303,7 +304,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 RoomInfo3 info = BaseMeshowVertFragment.this.roomInfo;
                 // Only positive gift ids are selected, and the id is narrowed to int.
                 if (info != null && number > 0L && manager instanceof GiftGuidePop) {
-                    manager.selectGift((int) number, info.getUserId());
+                    manager.sendGift((int) number, info.getUserId());
                 }
             }
         }
@@ -581,7 +582,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             menuManager.dismissAll();
 
-            final UserCardInfo conf = new UserCardInfo();
+            final ReportInfo conf = new ReportInfo();
             if (reportManager != null) {
                 // In rooms of type 30, rankManager must be a ProgramRankPopup for this cast
                 // to hold. A current actor with a non-zero id is reported as type 2. Otherwise the
@@ -599,20 +600,20 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     if (actorInfo != null && actorInfo.getUserId() != 0L) {
                         conf.setType(2);
                         conf.setUserId(actorInfo.getUserId());
-                        conf.setNickName(actorInfo.getNickName());
+                        conf.setNickname(actorInfo.getNickName());
                         conf.setRoomId(getRoomId());
                         reportManager.report(conf, BaseMeshowVertFragment.this);
                     } else {
                         conf.setType(1);
                         conf.setUserId(getRoomId());
-                        conf.setNickName(getRoomInfo().getNickName());
+                        conf.setNickname(getRoomInfo().getNickName());
                         conf.setRoomId(getRoomId());
                         reportManager.report(conf, BaseMeshowVertFragment.this);
                     }
                 } else {
                     conf.setType(1);
                     conf.setUserId(getRoomId());
-                    conf.setNickName(getRoomInfo().getNickName());
+                    conf.setNickname(getRoomInfo().getNickName());
                     conf.setRoomId(getRoomId());
                     reportManager.report(conf, BaseMeshowVertFragment.this);
                 }
@@ -915,7 +916,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onOwnerMenu(RoomInfo2 user) {
             if (reportManager != null) {
                 if (sharePopup != null)
-                    reportManager.report(user, BaseMeshowVertFragment.this,
+                    reportManager.showScreenshotReport(toReportInfo(user), BaseMeshowVertFragment.this,
                             BaseMeshowVertFragment.this.sharePopup);
             }
         }
@@ -924,11 +925,20 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onUserMenu(RoomInfo2 user) {
             if (reportManager != null) {
                 if (sharePopup != null)
-                    reportManager.report(user, BaseMeshowVertFragment.this,
+                    reportManager.showScreenshotReport(toReportInfo(user), BaseMeshowVertFragment.this,
                             BaseMeshowVertFragment.this.sharePopup);
             }
         }
     };
+    /** The room card's actor as the one reported from this room. */
+    private ReportInfo toReportInfo(RoomInfo2 user) {
+        ReportInfo info = new ReportInfo();
+        info.setUserId(user.getAnchorId());
+        info.setNickname(user.getRoomName());
+        info.setRoomId(getRoomId());
+        return info;
+    }
+
     ChatPanelCallback gameListener = new ChatPanelCallback() {
         @Override
         public void onToolbarOpen() {
@@ -1732,6 +1742,17 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }
         return messageListener;
     }
+
+    /** The room socket's listener, created once and reused, as the landscape room does. */
+    @Override
+    public MessageListener createRoomAdapter() {
+        if (roomAdapter == null) {
+            roomAdapter = new com.galmeto.meshow.room.base.RoomEventListener.Vert(this);
+        }
+        return roomAdapter;
+    }
+
+    private MessageListener roomAdapter;
 
     protected void prepareForNewRoom() {
         DebugLog.i("xlg", "prepareForNewRoom isStream => " + ((RoomController) getPresenter()).isStreamMode());

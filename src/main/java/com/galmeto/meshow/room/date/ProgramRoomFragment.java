@@ -166,7 +166,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected NoVideoPanel createCoverManager() {
+    protected NoVideoPanel createLiveEndManager() {
         // Node refresh is a no-op here. A video change marks the shared videoChangeListener as
         // changed.
         return new NoVideoPanel(getRoomView(), rootView, videoChangeListener) {
@@ -211,8 +211,8 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected void initFloatingDelayed() {
-        super.initFloatingDelayed();
+    protected void initDelayedManagers() {
+        super.initDelayedManagers();
         // Runs after the base delayed init. The cast relies on createGiftPanel returning a
         // RoomGiftController, which then asks programListener for the current actor.
         if (giftPanelManager != null)
@@ -382,10 +382,10 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected NobleListPresenter createUserCardManager() {
+    protected NobleListPresenter createMicSeatManager() {
         // Deactivating only dismisses the popup. Activation does nothing, and the base setActive
         // is not called.
-        return new NobleListPresenter(getRoomView(), rootView, createPopCallback()) {
+        return new NobleListPresenter(getRoomView(), rootView, createMicSeatListener()) {
             @Override
             public void setActive(boolean active) {
                 if (!active) {

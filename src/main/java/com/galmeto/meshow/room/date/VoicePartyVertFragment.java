@@ -150,7 +150,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
     @Override
     protected GiftGuidePop createGiftPanelManager() {
-        return new VoicePartyMusicPanel(getContext(), rootView, getPanelHost(), sharePopup, loadingDialog, getRoomId(), getYMaxTop(), getPresenter())
+        return new VoicePartyMusicPanel(getContext(), rootView, createRoomControlListener(), sharePopup, loadingDialog, getRoomId(), getYMaxTop(), getPresenter())
                 .setMusicCallback(guestListener)
                 .setAddButtonVisible(false);
     }
