@@ -103,11 +103,11 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             public void onRoomNamed(long userId, String name)
             {
                 // A member already cached in AppSettings is used at once. Otherwise it is loaded,
-                // and the result is posted to mainHandler so onRoomInfoLoaded runs there whatever
+                // and the result is posted to mainHandler so showUserCard runs there whatever
                 // thread delivers it.
                 if (AppSettings.getInstance().hasRoom(userId))
                 {
-                    onRoomInfoLoaded(AppSettings.getInstance().getSelfProfile());
+                    showUserCard(AppSettings.getInstance().getSelfProfile());
                     return;
                 }
                 RoomInfoCache.load(new RoomInfoCache.LoadRequest(userId), new RoomInfoCache.RoomInfoCallback()
@@ -120,7 +120,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
                             @Override
                             public void run()
                             {
-                                onRoomInfoLoaded(roomMember);
+                                showUserCard(roomMember, false);
                             }
                         });
                     }

@@ -101,7 +101,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
         @Override
         public void onUserChanged(long userId) {
-            enterRoomById(userId);
+            showUserCard(userId);
         }
     };
 
@@ -883,7 +883,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
 
     @Override
-    public void enterRoomById(long roomId) {
+    public void showUserCard(long roomId) {
         // detect keyboard is shown
         if (hideKeyboardIfShown()) {
             return;
@@ -894,7 +894,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             roomId = AppSettings.getInstance().getRedirectRoomId();
         }
 
-        loadRoomInfo(roomId, false);
+        loadUserCard(roomId, false);
     }
 
     @Override

@@ -375,7 +375,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 @Override
                 public void onAvatarClick(long userId)
                 {
-                    enterRoomById(userId);
+                    showUserCard(userId);
                 }
             };
     }

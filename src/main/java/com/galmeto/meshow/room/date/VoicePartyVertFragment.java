@@ -145,12 +145,12 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     @Override
     @NonNull
     protected RoomTopPanel createTopPanel() {
-        return new VoicePartyNoticeView(getContext(), rootView, getRoomId(), getYMaxTop(), topContainer, sharePopup);
+        return new VoicePartyNoticeView(getContext(), rootView, getRoomId(), getRoomType(), guideListener, sharePopup);
     }
 
     @Override
     protected GiftGuidePop createGiftPanelManager() {
-        return new VoicePartyMusicPanel(getContext(), rootView, createRoomControlListener(), sharePopup, loadingDialog, getRoomId(), getYMaxTop(), getPresenter())
+        return new VoicePartyMusicPanel(getContext(), rootView, createRoomControlListener(), sharePopup, loadingDialog, getRoomId(), getRoomType(), getPresenter())
                 .setMusicCallback(guestListener)
                 .setAddButtonVisible(false);
     }
