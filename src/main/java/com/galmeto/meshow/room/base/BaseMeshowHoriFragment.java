@@ -29,6 +29,7 @@ import com.galmeto.kkcommon.pop.SharePop;
 import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
 import com.galmeto.kkcommon.room.RoomController;
+import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.room.RoomInfoCache;
 import com.galmeto.kkcommon.room.chat.ChatMessage;
 import com.galmeto.kkcommon.room.controller.DefaultRoomController;
@@ -903,8 +904,8 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             @Override
             public void loadGiftData() {
                 // Gift data loads only once; later panel opens reuse it.
-                if (!presenter.isGiftDataLoaded()) {
-                    presenter.loadGiftData();
+                if (!GiftManager.getInstance().isReady()) {
+                    loadRoomData();
                 }
             }
 

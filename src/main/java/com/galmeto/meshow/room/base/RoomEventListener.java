@@ -1247,10 +1247,9 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onRoomNotice(RoomNoticeParser notice) {
-            // The second argument is true when the notice carries a room id other than the room being
-            // shown.
+            // The notice keeps its own room id, which may be another room than the one shown.
             ObjectUtils.ifNotEmpty(fragment.interactionManager,
-                    interactionManager -> fragment.interactionManager.addRoomNotice(notice, fragment.getRoomId() != notice.getData().roomId));
+                    interactionManager -> fragment.interactionManager.addRoomNotice(notice.getData()));
         }
 
         @Override
