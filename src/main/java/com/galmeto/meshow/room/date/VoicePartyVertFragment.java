@@ -98,7 +98,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                             // The inbox entry opens the inbox and is not forwarded to the game
                             // listener.
                             case -11:
-                                super.openInbox();
+                                getPresenter().showMessageBox();
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "inbox_click");
                                 break;
                             default:
