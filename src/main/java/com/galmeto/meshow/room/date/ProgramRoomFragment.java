@@ -211,8 +211,8 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    protected void initFloatingDelayed() {
-        super.initFloatingDelayed();
+    protected void initDelayedManagers() {
+        super.initDelayedManagers();
         // Runs after the base delayed init. The cast relies on createGiftPanel returning a
         // RoomGiftController, which then asks programListener for the current actor.
         if (giftPanelManager != null)
