@@ -120,7 +120,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	private RelativeLayout leftLine;
 	private Dialog payDialog;
 	private CircleImageView topRank2Left;
-	private RelativeLayout progressLine;
+	RelativeLayout progressLine;
 	private View payDialogView;
 	private CircleImageView topRank3Left;
 	private ImageView leftNameImg;
@@ -154,7 +154,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	private RelativeLayout pkResultRoot;
 	private int barTotalWidth;
 	private View pkResultAnimRoot;
-	private Task2 mRunAfterVideoReady;
+	Task2 mRunAfterVideoReady;
 	private RelativeLayout leftResultMask;
 	private PkPunishmentSelectDialog resultDialog;
 	/**
@@ -206,7 +206,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	private PkUserRankPopup pkPopup;
 	protected View happyPkLayout;
 	private ProgressBar rightSeasonProgress;
-	private RelativeLayout topRl;
+	RelativeLayout topRl;
 	private View happyStartAnimLy;
 	private TextView rightSeasonIntegralText;
 	private RelativeLayout topLeftRl;
@@ -237,10 +237,10 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	private TextView topRightAttention;
 	private TextView rightPathText;
 	private SVGAParser svgaWinPlayer;
-	private RelativeLayout pkRoot;
+	RelativeLayout pkRoot;
 	private TextView rightWinNumText;
 	private SVGAParser svgaDrawPlayer;
-	private ImageView centerWindowImg;
+	ImageView centerWindowImg;
 	private AnimationSet leftWinAnim;
 	private AsyncPlayer winSoundPlayer;
 	private ImageView centerPkIconBg;
@@ -253,11 +253,11 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	 */
 	protected int pkType = 0;
 	// 大于0时不隐藏PK面板
-	private AtomicInteger pkStateCounter = new AtomicInteger(0);
+	AtomicInteger pkStateCounter = new AtomicInteger(0);
 	/**
 	 * Set only while the countdown runs. It gates season rank updates.
 	 */
-	private boolean isPkRunning = false;
+	boolean isPkRunning = false;
 	private int imageCount = 0;
 	private int imageDelay = 0;
 	private View.OnClickListener topRankClickListener = view -> {
@@ -463,7 +463,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		return pkRoot != null;
 	}
 
-	private void updateScoreBars() {
+	void updateScoreBars() {
 		if(leftTeam != null && rightTeam != null) {
 			leftNumText.setText(AppUtils.formatNumber(leftTeam.score));
 			rightNumText.setText(AppUtils.formatNumber(rightTeam.score));
@@ -525,7 +525,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		}
 	}
 
-	private void showCover() {
+	void showCover() {
 		DebugLog.d(TAG, "showCover ");
 		mShowCoverTask = new Task2() {
 			@Override
@@ -941,7 +941,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 		}
 	}
 
-	private void updateHappyPkMatchLayout() {
+	void updateHappyPkMatchLayout() {
 		DebugLog.d(TAG, "updateHappyPkMatchLy lala");
 		// If the user views are not inflated yet, the update waits in mRunAfterHappyPkLayout for
 		// initHappyPkViews.

@@ -20,36 +20,38 @@ class ShowPanelCallback extends Task2 {
      */
     @Override
     public void execute() {
-        task.panel.vPkPanel.setVisibility(View.VISIBLE);
+        task.panel.pkRoot.setVisibility(View.VISIBLE);
         // When the panel is hidden, only pkType 2 shows the fight panel and avatars.
-        if (task.panel.isPanelVisible()) {
+        if (task.panel.isPkRunning) {
             if (task.animate) {
-                task.panel.setPanelVisible(true);
+                task.panel.showHappyPkStart(true);
             } else {
                 if (task.panel.pkType == 2) {
-                    task.panel.vPkFightPanel.setVisibility(View.VISIBLE);
-                    task.panel.updateFightPanel();
+                    task.panel.initHappyPkViews();
+                    task.panel.happyPkLayout.setVisibility(View.VISIBLE);
+                    task.panel.updateHappyPkMatchLayout();
                 } else {
-                	task.panel.resetTopHeight();
+                	task.panel.updateScoreBars();
                 }
-                task.panel.vPkLikePanelCover.setVisibility(View.VISIBLE);
-                task.panel.setAvatarAndNick();
-                task.panel.vPkRightAvatarLayout.setVisibility(View.VISIBLE);
+                task.panel.progressLine.setVisibility(View.VISIBLE);
+                task.panel.showCover();
+                task.panel.topRl.setVisibility(View.VISIBLE);
             }
         } else {
             if (task.panel.pkType == 2) {
-                task.panel.vPkFightPanel.setVisibility(View.VISIBLE);
-                task.panel.updateFightPanel();
-                task.panel.vPkLikePanelCover.setVisibility(View.VISIBLE);
-                task.panel.setAvatarAndNick();
-                task.panel.vPkRightAvatarLayout.setVisibility(View.VISIBLE);
+                task.panel.initHappyPkViews();
+                task.panel.happyPkLayout.setVisibility(View.VISIBLE);
+                task.panel.updateHappyPkMatchLayout();
+                task.panel.progressLine.setVisibility(View.VISIBLE);
+                task.panel.showCover();
+                task.panel.topRl.setVisibility(View.VISIBLE);
             }
         }
 
         if (task.panel.pkType == 2) {
             task.panel.updateCenterWindow();
         } else {
-            task.panel.vLikeSub.setVisibility(View.GONE);
+            task.panel.centerWindowImg.setVisibility(View.GONE);
         }
 
         if (task.panel.roomCallback != null)

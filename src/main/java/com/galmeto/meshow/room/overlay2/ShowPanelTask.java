@@ -17,34 +17,36 @@ class ShowPanelTask implements Runnable {
 	@Override
 	public void run() {
 		// Does nothing while the stage is 0 or below.
-		if (panel.stage.get() <= 0)
+		if (panel.pkStateCounter.get() <= 0)
 			return;
 
-		if (panel.isFourThreeLayout()) {
-			panel.vPkPanel.setVisibility(View.VISIBLE);
-			if (panel.isPanelVisible()) {
-				// With animate, setPanelVisible handles showing. Otherwise the views are shown
+		if (panel.isVideoLayoutReady()) {
+			panel.pkRoot.setVisibility(View.VISIBLE);
+			if (panel.isPkRunning) {
+				// With animate, showHappyPkStart plays the start. Otherwise the views are shown
 				// directly.
 				if (animate) {
-					panel.setPanelVisible(true);
+					panel.showHappyPkStart(true);
 				} else {
 					if (panel.pkType == 2) {
-						panel.vPkFightPanel.setVisibility(View.VISIBLE);
-						panel.updateFightPanel();
+						panel.initHappyPkViews();
+						panel.happyPkLayout.setVisibility(View.VISIBLE);
+						panel.updateHappyPkMatchLayout();
 					} else {
-						panel.resetTopHeight();
+						panel.updateScoreBars();
 					}
-					panel.vPkLikePanelCover.setVisibility(View.VISIBLE);
-					panel.setAvatarAndNick();
-					panel.vPkRightAvatarLayout.setVisibility(View.VISIBLE);
+					panel.progressLine.setVisibility(View.VISIBLE);
+					panel.showCover();
+					panel.topRl.setVisibility(View.VISIBLE);
 				}
 			} else {
 				if (panel.pkType == 2) {
-					panel.vPkFightPanel.setVisibility(View.VISIBLE);
-					panel.updateFightPanel();
-					panel.vPkLikePanelCover.setVisibility(View.VISIBLE);
-					panel.setAvatarAndNick();
-					panel.vPkRightAvatarLayout.setVisibility(View.VISIBLE);
+					panel.initHappyPkViews();
+					panel.happyPkLayout.setVisibility(View.VISIBLE);
+					panel.updateHappyPkMatchLayout();
+					panel.progressLine.setVisibility(View.VISIBLE);
+					panel.showCover();
+					panel.topRl.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -52,14 +54,14 @@ class ShowPanelTask implements Runnable {
 			if (panel.pkType == 2) {
 				panel.updateCenterWindow();
 			} else {
-				panel.vLikeSub.setVisibility(View.GONE);
+				panel.centerWindowImg.setVisibility(View.GONE);
 			}
 
 			if (panel.roomCallback != null)
 				panel.roomCallback.hideAll();
 		} else {
 			// not in the 4:3 layout yet: let the panel run the same steps later
-			panel.postLayoutTask(new ShowPanelCallback(this));
+			panel.mRunAfterVideoReady = new ShowPanelCallback(this);
 		}
 	}
 }
