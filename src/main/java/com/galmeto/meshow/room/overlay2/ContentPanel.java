@@ -512,7 +512,7 @@ public abstract class ContentPanel extends BasePanel implements
                             }
                         } else {
                             if (pkInfo.teamA.userId == item.receiverId) {
-                                if (pkInfo.teamA.giftId == item.teamType) {
+                                if (pkInfo.teamA.giftId == item.sendTime) {
                                     return;
                                 }
                             }
@@ -525,7 +525,7 @@ public abstract class ContentPanel extends BasePanel implements
                             }
                         } else {
                             if (pkInfo.teamB.userId == item.receiverId) {
-                                if (pkInfo.teamB.giftId == item.teamType) {
+                                if (pkInfo.teamB.giftId == item.sendTime) {
                                     return;
                                 }
                             }
