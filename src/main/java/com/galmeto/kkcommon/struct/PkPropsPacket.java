@@ -3,6 +3,6 @@ package com.galmeto.kkcommon.struct;
 import java.util.ArrayList;
 
 public class PkPropsPacket {
-    public ArrayList<ItemInfo> items;
+    public ArrayList<PkProp> items;
     public long total;
 }
