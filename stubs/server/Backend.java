@@ -542,7 +542,10 @@ public final class Backend {
         // at its creation, and applyStatus 1 marks a waiting application
         on(r -> {
             long me = r.me().id;
-            Group g = groups.get(r.l("groupId"));
+            Group g = r.l("groupId") > 0 ? groups.get(r.l("groupId")) : ownGroup(me);
+            if (g == null && r.l("groupId") <= 0) {
+                return ok();
+            }
             if (g == null) {
                 throw new Fail(NOT_FOUND);
             }
@@ -595,6 +598,38 @@ public final class Backend {
             }
             return obj("status", a.status, "operatorId", a.operator, "operatorGender", me.gender);
         }, 51011909);
+        // what creating a group costs, and a group's members: its owner as manager, the rest after
+        on(r -> obj("createGroupFreeMinLevel", groupFreeLevel, "createGroupCost", groupCost), 51011916);
+        on(r -> {
+            User me = r.me();
+            Group g = r.l("groupId") > 0 ? groups.get(r.l("groupId")) : ownGroup(me.id);
+            if (g == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            JsonArray managers = new JsonArray(), members = new JsonArray();
+            List<Long> ids = new ArrayList<>(g.members);
+            for (Long id : r.page(ids)) {
+                User u = r.user(id);
+                (id.equals(ids.get(0)) ? managers : members).add(obj("userId", u.id, "nickname", u.nickname,
+                        "gender", u.gender, "identity", id.equals(ids.get(0)) ? 2 : 1, "city", 0));
+            }
+            return obj("count", ids.size(), "managerList", managers, "memberList", members,
+                    "managerMaxCount", 5, "memberMaxCount", 100, "portraitPrefix", baseUrl + "/files");
+        }, 51011910);
+    }
+
+    /** Creation is free from this user level on, else it costs groupCost coins (FuncTag 51011916). */
+    public int groupFreeLevel = 10;
+    public long groupCost = 10000;
+
+    /** The group the user belongs to, if any. */
+    private Group ownGroup(long userId) {
+        for (Group g : groups.values()) {
+            if (g.members.contains(userId)) {
+                return g;
+            }
+        }
+        return null;
     }
 
     /** The caller's own feedback named by "feedbackId". */
