@@ -607,8 +607,10 @@ public final class Backend {
                 throw new Fail(NOT_FOUND);
             }
             JsonArray managers = new JsonArray(), members = new JsonArray();
+            // pages count from 0 here
             List<Long> ids = new ArrayList<>(g.members);
-            for (Long id : r.page(ids)) {
+            int size = (int) Math.max(1, r.l("pageCount")), from = (int) Math.min(ids.size(), r.l("pageIndex") * size);
+            for (Long id : ids.subList(from, Math.min(ids.size(), from + size))) {
                 User u = r.user(id);
                 (id.equals(ids.get(0)) ? managers : members).add(obj("userId", u.id, "nickname", u.nickname,
                         "gender", u.gender, "identity", id.equals(ids.get(0)) ? 2 : 1, "city", 0));
