@@ -618,6 +618,20 @@ public final class Backend {
             return obj("count", ids.size(), "managerList", managers, "memberList", members,
                     "managerMaxCount", 5, "memberMaxCount", 100, "portraitPrefix", baseUrl + "/files");
         }, 51011910);
+        // leaving the caller's group (its owner disbands it instead), and disbanding one's own group
+        on(r -> {
+            long me = r.me().id;
+            Group g = ownGroup(me);
+            if (g == null || (r.l("FuncTag") == 51011922) == (g.members.iterator().next() == me)) {
+                throw new Fail(NOT_FOUND);
+            }
+            if (r.l("FuncTag") == 51011922) {
+                g.members.remove(me);
+            } else {
+                groups.remove(g.id);
+            }
+            return ok();
+        }, 51011922, 51011911);
     }
 
     /** Creation is free from this user level on, else it costs groupCost coins (FuncTag 51011916). */

@@ -1,0 +1,66 @@
+package com.galmeto.meshow.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.sktv.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+import server.BackendServer;
+
+/** A member's group settings show the members and let the member quit the group. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class IMGroupSettingActivityTest {
+
+    @Test
+    public void memberQuitsTheGroup() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        KKCommonApplication.sDebugMode = false;
+        CallbackRegistry.init2();
+        Backend.Group group = server.state.group(7, "Night Owls");
+        group.members.add(10001L);
+        group.members.add(10002L);
+        CommonSetting.getInstance().setCurrentUserId(10002);
+        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+
+        Activity settings = Robolectric.buildActivity(IMGroupSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IMGroupSettingActivity.class)).setup().get();
+        View members = settings.findViewById(R.id.kk_group_setting_mem);
+        await(() -> members.getVisibility() == View.VISIBLE);
+
+        settings.findViewById(R.id.quit_and_delete_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        await(settings::isFinishing);
+        assertTrue(settings.isFinishing());
+        assertFalse(group.members.contains(10002L));
+        assertEquals(1, group.members.size());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
