@@ -98,7 +98,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                             // The inbox entry opens the inbox and is not forwarded to the game
                             // listener.
                             case -11:
-                                super.openInbox();
+                                getPresenter().showMessageBox();
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "inbox_click");
                                 break;
                             default:
@@ -118,7 +118,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                         // Guest buttons work only once the seat controller exists. If the seat
                         // manager refuses guest actions, a toast is shown instead.
                         if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
-                            if (multiVideoPanel.getSeatManager().isGuestActionAllowed())
+                            if (multiVideoPanel.getSeatManager().isSelfOnSeat())
                                 ((VoicePartySeatGiftController) multiVideoPanel).handlePrimaryGuestAction();
                             else
                                 AppUtils.showShortToastById(R.string.kk_voice_party_on_guest_btn_limit);
@@ -128,7 +128,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                     @Override
                     public void release() {
                         if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
-                            if (multiVideoPanel.getSeatManager().isGuestActionAllowed())
+                            if (multiVideoPanel.getSeatManager().isSelfOnSeat())
                                 ((VoicePartySeatGiftController) multiVideoPanel).handleSecondaryGuestAction();
                             else
                                 AppUtils.showShortToastById(R.string.kk_voice_party_on_guest_btn_limit);
@@ -145,12 +145,12 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     @Override
     @NonNull
     protected RoomTopPanel createTopPanel() {
-        return new VoicePartyNoticeView(getContext(), rootView, getRoomId(), getYMaxTop(), topContainer, sharePopup);
+        return new VoicePartyNoticeView(getContext(), rootView, getRoomId(), getRoomType(), guideListener, sharePopup);
     }
 
     @Override
     protected GiftGuidePop createGiftPanelManager() {
-        return new VoicePartyMusicPanel(getContext(), rootView, getPanelHost(), sharePopup, loadingDialog, getRoomId(), getYMaxTop(), getPresenter())
+        return new VoicePartyMusicPanel(getContext(), rootView, createRoomControlListener(), sharePopup, loadingDialog, getRoomId(), getRoomType(), getPresenter())
                 .setMusicCallback(guestListener)
                 .setAddButtonVisible(false);
     }
@@ -291,8 +291,8 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
                 @Override
                 public void onTouchEvent(MotionEvent event) {
-                    if (touchManager != null && touchManager.getTouchListener() != null)
-                        touchManager.getTouchListener().onTouch(touchManager.getTouchView(), event);
+                    if (roomFloatManager != null && roomFloatManager.getTouchListener() != null)
+                        roomFloatManager.getTouchListener().onTouch(roomFloatManager.getTouchView(), event);
                 }
             };
         }
