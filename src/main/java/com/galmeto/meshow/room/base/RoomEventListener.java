@@ -1397,7 +1397,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onIntegerList(ArrayList<Integer> roomHideMessage) {
-            RoomGroupManager.getInstance().onIdsChanged(roomHideMessage);
+            RoomGroupManager.getInstance().showPunishmentDialog(roomHideMessage);
         }
 
         @Override

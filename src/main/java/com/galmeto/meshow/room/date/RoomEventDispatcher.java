@@ -675,15 +675,15 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
     }
 
     @Override
-    public void onIdsChanged(ArrayList<Integer> addIds) {
+    public void showPunishmentDialog(ArrayList<Integer> addIds) {
         if (listeners != null && listeners.get(group) != null) {
             RoomCallbacks mManager;
             for (int i = 0; i < listeners.get(group).size(); i++) {
                 mManager = listeners.get(group).get(i);
-                // onIdsChanged, onAnnounce and onRelay are routed to ChatMessageListener.
-                if (mManager instanceof ChatMessageListener)
+                // The punishment ids of 10010433 go to PkListener.
+                if (mManager instanceof PkListener)
                     try {
-                        ((ChatMessageListener) mManager).onIdsChanged(addIds);
+                        ((PkListener) mManager).showPunishmentDialog(addIds);
                     } catch (Exception e) {
                         ImLogger.error(TAG, e.toString());
                     }

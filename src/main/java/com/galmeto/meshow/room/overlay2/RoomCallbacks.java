@@ -103,6 +103,33 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
         default void onPkInfo(PkInfo info) {
         }
 
+        default void resetPkUi() {
+        }
+
+        default void showPunishmentDialog(ArrayList<Integer> players) {
+        }
+
+        default void onPkPunishmentInit(long pkId, String title, String punishment) {
+        }
+
+        default void onPkPunishmentChange(long pkId, String title, String punishment) {
+        }
+
+        default void onPkRankChange(com.galmeto.kkcommon.struct.PkRankChange change) {
+        }
+
+        default void onPkInviteTimeout() {
+        }
+
+        default void onPkInviteRefuse() {
+        }
+
+        default void onPkInviteMessage(long userId, String message) {
+        }
+
+        default void onPkMatchTimeout() {
+        }
+
         default void onPkCryState(PKCryState state) {
         }
 
@@ -263,9 +290,6 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
         }
 
         default void onAnnounce(long announceId, String content, String action) {
-        }
-
-        default void onIdsChanged(ArrayList<Integer> title) {
         }
     }
 
