@@ -1396,7 +1396,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onIntegerList(ArrayList<Integer> roomHideMessage) {
-            RoomGroupManager.getInstance().onIdsChanged(roomHideMessage);
+            RoomGroupManager.getInstance().showPunishmentDialog(roomHideMessage);
         }
 
         @Override
