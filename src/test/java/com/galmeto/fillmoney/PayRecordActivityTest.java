@@ -12,34 +12,10 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkfillmoney.R;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
-public class PayRecordActivityTest {
-    private PayBackend backend;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        PayBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        PayBackend.stop();
-    }
-
-    @Before
-    public void signIn() throws Exception {
-        backend = new PayBackend();
-    }
+public class PayRecordActivityTest extends PayScreenTest {
 
     @Test
     public void aPaidOrderIsListedAmongTheRecords() throws Exception {

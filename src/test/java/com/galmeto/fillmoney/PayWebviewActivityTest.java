@@ -10,19 +10,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.ServerUrl;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkfillmoney.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
@@ -32,25 +25,7 @@ import server.Backend;
  * the chosen option creates the order on the backend and opens PayWebviewActivity on the gateway's
  * page; the gateway's return verifies the order, which stays unpaid until the test pays it.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
-public class PayWebviewActivityTest {
-    private PayBackend backend;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        PayBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        PayBackend.stop();
-    }
-
-    @Before
-    public void signIn() throws Exception {
-        backend = new PayBackend();
-    }
+public class PayWebviewActivityTest extends PayScreenTest {
 
     private PayWebviewActivity openGateway() throws Exception {
         Intent intent = new Intent().putExtra("payment", GoodsActivityTest.jazzCash()).putExtra("sku", 5)

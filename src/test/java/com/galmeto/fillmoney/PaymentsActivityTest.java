@@ -5,42 +5,18 @@ import static org.junit.Assert.assertEquals;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.fillmoney.adapter.PaymentAdapter;
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.sktv.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The top-up screen lists the payment channels of the pay configuration. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
-public class PaymentsActivityTest {
-    private PayBackend backend;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        PayBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        PayBackend.stop();
-    }
-
-    @Before
-    public void signIn() throws Exception {
-        backend = new PayBackend();
-    }
+public class PaymentsActivityTest extends PayScreenTest {
 
     @Test
     public void theChannelsOfThePayConfigurationAreListed() throws Exception {

@@ -7,18 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkfillmoney.R;
 import com.paytm.intentupi.activities.UpiOptionsActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,25 +24,7 @@ import server.Backend;
  * Paytm and UPI as the goods screen starts them (PayUtilActivity): the order is created on the
  * backend, the pay gateway answers its payment details, and the stand-ins answer unpaid.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
-public class PaytmPaymentsTest {
-    private PayBackend backend;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        PayBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        PayBackend.stop();
-    }
-
-    @Before
-    public void signIn() throws Exception {
-        backend = new PayBackend();
-    }
+public class PaytmPaymentsTest extends PayScreenTest {
 
     private PayUtilActivity pay(int mode) {
         ConfigEntry payment = new ConfigEntry();

@@ -1,5 +1,6 @@
 package com.galmeto.fillmoney.payoneer;
 
+import com.galmeto.fillmoney.PayScreenTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,40 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmeto.fillmoney.PayBackend;
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.okhttp.bean.WithDrawAccountInfo;
 import com.galmeto.kkfillmoney.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Payoneer: the exchange password, then an exchange order confirmed on the backend. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
-public class PayoneerExchangeTest {
-    private PayBackend backend;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        PayBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        PayBackend.stop();
-    }
-
-    @Before
-    public void signIn() throws Exception {
-        backend = new PayBackend();
-    }
+public class PayoneerExchangeTest extends PayScreenTest {
 
     @Test
     public void theExchangePasswordMustMatchThenIsSaved() throws Exception {
