@@ -1,5 +1,7 @@
 package com.galmeto.meshow.account;
 
+import static com.galmeto.meshow.account.ScreenFlow.await;
+import static com.galmeto.meshow.account.ScreenFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,25 +73,5 @@ public class PhoneSignInTest {
         assertEquals(RegSuccessActivity.class.getName(), next(phone).getComponent().getClassName());
         assertEquals(number, server.state.user(AppSettings.getInstance().getUserId()).phone);
         assertFalse(AppSettings.getInstance().isVisitor());
-    }
-
-    private static Intent next(Activity screen) {
-        return await(() -> shadowOf(screen).getNextStartedActivity());
-    }
-
-    private static <T> T await(Supplier<T> value) {
-        T v = null;
-        for (int i = 0; i < 50 && v == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            v = value.get();
-            if (v == null) {
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        return v;
     }
 }

@@ -1,5 +1,7 @@
 package com.galmeto.meshow.retrievepw;
 
+import static com.galmeto.meshow.account.ScreenFlow.await;
+import static com.galmeto.meshow.account.ScreenFlow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,25 +73,5 @@ public class PasswordRecoveryTest {
         password.findViewById(R.id.right_bt_text).performClick();
 
         assertNotNull(await(() -> server.state.user(10002).credential == before ? null : server.state.user(10002).credential));
-    }
-
-    private static Intent next(Activity screen) {
-        return await(() -> shadowOf(screen).getNextStartedActivity());
-    }
-
-    private static <T> T await(Supplier<T> value) {
-        T v = null;
-        for (int i = 0; i < 50 && v == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            v = value.get();
-            if (v == null) {
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        return v;
     }
 }
