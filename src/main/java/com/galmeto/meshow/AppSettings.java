@@ -2005,4 +2005,9 @@ public class AppSettings extends UserProfileProxy {
     public boolean isFollowNotifyShown() {
         return preferences.getBoolean("follow_notify_shown", false);
     }
+
+    /** Whether the id is the room the app is in (cards asked for it show the room the app redirects to). */
+    public boolean isRoomListed(long roomId) {
+        return roomId > 0 && roomId == delegate.getCurrentRoomId();
+    }
 }

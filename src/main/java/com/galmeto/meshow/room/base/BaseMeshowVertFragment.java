@@ -43,6 +43,7 @@ import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
 import com.galmeto.kkcommon.room.RoomController;
 import com.galmeto.kkcommon.room.RoomMemberLoader;
+import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.room.chat.ChatMessage;
 import com.galmeto.kkcommon.room.controller.DefaultRoomController;
 import com.galmeto.kkcommon.room.gift.Gift;
@@ -412,6 +413,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             if (rankManager != null) {
                 rankManager.dismissAll();
             }
+            onGuideFinished();
         }
     };
     protected RoomPanelView videoChangeListener = new RoomPanelView() {
@@ -3320,5 +3322,26 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     /** The expiry of the room's gift offer; rooms with a gift panel that shows it override this. */
     protected void notifyGiftPanel(long expiredTime) {
+    }
+    /** The guide (rank) panel was put away; room types that run a guide override this. */
+    protected void onGuideFinished() {
+    }
+
+    /** The chat list's event listener: the chat click listener is one. */
+    protected ChatItemBinder.ChatEventListener getChatListener() {
+        return getChatClickListener();
+    }
+
+    /** A guest picked from a seat list: the gift panel opens aimed at that guest. */
+    protected void onGuestSelected(Long userId) {
+        sendGiftTo(userId, null, null);
+    }
+
+    /** Leaves for another actor's room (program lists, room cards), closing this room's panels first when asked. */
+    protected void enterOtherRoom(long userId, boolean closePanels) {
+        if (closePanels) {
+            hidePanels();
+        }
+        AppUtils.enterRoomSimple(getRoomView(), userId, userId, 0, 0);
     }
 }

@@ -1283,7 +1283,7 @@ class RoomEventListener extends RoomMessageDispatcher {
             ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleEnter(w));
             // The car effect needs the video manager, the loader, a member and a non-empty resource
             // URL. If any is missing, the effect is skipped.
-            if (fragment.videoManager != null && w.getCar() != null && !TextUtils.isEmpty(w.getCar().url)
+            if (fragment.coverManager != null && w.getCar() != null && !TextUtils.isEmpty(w.getCar().url)
                     && fragment.carResourceLoader != null && w.getMember() != null) {
                 // Only svga and mp4 are recognised, and any other resourceType plays nothing. The
                 // return ends the method, and nothing follows the car step.
@@ -1309,7 +1309,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                     if (roomId.longValue() != fragment.getRoomId()) {
                         return;
                     }
-                    fragment.videoManager.playCar(resource, path, name, drawable);
+                    fragment.coverManager.playCar(resource, path, name, drawable);
                 });
             }
         }
@@ -1346,8 +1346,8 @@ class RoomEventListener extends RoomMessageDispatcher {
                 if (null != fragment.giftPanelManager) {
                     fragment.giftPanelManager.onReceiveGift(t);
                 }
-                if (null != fragment.videoManager) {
-                    fragment.videoManager.playReceivedGift(z);
+                if (null != fragment.coverManager) {
+                    fragment.coverManager.playReceivedGift(z);
                 }
             });
             // The extra animation needs exactly 143 gifts, a send price of at least 1000 and both

@@ -62,7 +62,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
         @Override
         public void onClose()
         {
-            roomFloatManager.hide();
+            slidePresenter.hide();
         }
 
     };
@@ -130,7 +130,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             @Override
             public void onPopupToggled(int childType, boolean isFinish)
             {
-                roomFloatManager.show();
+                slidePresenter.show();
             }
 
             @Override
@@ -138,7 +138,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             {
                 // The floating layer hides only once no micPanel popup is still showing.
                 if (!micPanel.isAnyPopupShowing())
-                    roomFloatManager.hide();
+                    slidePresenter.hide();
             }
 
             @Override
@@ -152,7 +152,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
                 // Only the current user resets anchorPosition, to 10. The seat is removed for
                 // every user id.
                 if (userId == AppSettings.getInstance().getCurrentUserId())
-                    anchorPosition = 10;
+                    userCardFrom = 10;
                 micSeatManager.removeUser(userId);
             }
 
@@ -296,7 +296,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             @Override
             public void onShowRoomAction()
             {
-                roomFloatManager.show();
+                slidePresenter.show();
                 micPanel.showInfo(getRoomId());
                 StatisticsReporter.insertNormalPage(getContext(), "300", "30005");
             }
@@ -345,7 +345,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             menuManager.dismissAll();
             // Week star: report the page, close menus, show the floating layer, and dismiss the
             // bottom bar.
-            roomFloatManager.show();
+            slidePresenter.show();
             bottomBar.dismiss();
         }
     };

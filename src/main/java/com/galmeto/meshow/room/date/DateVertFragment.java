@@ -94,8 +94,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     PKEventListener pkEventListener = new PKEventListener() {
         @Override
         public void onStateChanged(GiftTransactionParser parser) {
-            if (videoManager != null) {
-                videoManager.handleTransaction(parser);
+            if (coverManager != null) {
+                coverManager.handleTransaction(parser);
             }
         }
 
@@ -106,13 +106,13 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     };
 
     /**
-     * Counterpart of exitRoom: this pauses the application and unlocks roomFloatManager, and
+     * Counterpart of exitRoom: this pauses the application and unlocks slidePresenter, and
      * exitRoom resumes and locks again. It runs when the current user takes a seat; exitRoom runs
      * when the user is removed and on destroy.
      */
     private void refreshInvitedVipDialog() {
         KKCommonApplication.getInstance().pause();
-        roomFloatManager.setLocked(false);
+        slidePresenter.setLocked(false);
     }
 
     @NonNull
@@ -740,7 +740,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
      */
     public void exitRoom() {
         KKCommonApplication.getInstance().resume();
-        roomFloatManager.setLocked(true);
+        slidePresenter.setLocked(true);
     }
 
     /**
@@ -774,7 +774,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 StatisticsReporter.insertRoomPage("310", "31003",
                         getRoomId(), null);
-                roomFloatManager.dismiss();
+                slidePresenter.dismiss();
                 RoomUtils.showLuckCashBag(getContext(), getRoomId(), getRoomType());
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -817,7 +817,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     @Override
     protected void initManagers() {
         super.initManagers();
-        roomFloatManager.init();
+        slidePresenter.init();
         // The bar always reports room type 1, whatever type it was constructed with.
         topRankBar = new TopRankBar(getContext(), rootView, getRoomId(), getRoomType(), guideListener) {
 

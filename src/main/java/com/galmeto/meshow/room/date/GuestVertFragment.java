@@ -42,7 +42,7 @@ public class GuestVertFragment extends BaseVertRoomFragment {
     protected void onGuideFinished() {
         // When the guide ends, both the task guide and the floating panel are put away.
         rankManager.hideGuide();
-        roomFloatManager.collapse();
+        slidePresenter.collapse();
     }
 
     @Override

@@ -325,9 +325,9 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 {
                     // Touches are forwarded only when both the floating layer and its touch
                     // listener exist.
-                    if (roomFloatManager != null)
-                        if (roomFloatManager.getTouchListener() != null)
-                            roomFloatManager.getTouchListener().onTouch(roomFloatManager.getTouchView(), event);
+                    if (slidePresenter != null)
+                        if (slidePresenter.getTouchListener() != null)
+                            slidePresenter.getTouchListener().onTouch(slidePresenter.getTouchView(), event);
                 }
             };
         }
@@ -456,7 +456,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onShowRoomAction()
             {
-                roomFloatManager.show();
+                slidePresenter.show();
                 micPanel.showInfo(getRoomId());
                 StatisticsReporter.insertNormalPage(getContext(), "300", "30005");
             }

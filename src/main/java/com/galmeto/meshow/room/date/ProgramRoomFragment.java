@@ -107,7 +107,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
         @Override
         public void onClose() {
-            roomFloatManager.onProgramListClosed();
+            slidePresenter.onProgramListClosed();
         }
 
         @Override
@@ -288,7 +288,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                         // anchorPosition takes that member's identity.
                         if (member.getUserId() == AppSettings.getInstance().getUserId()
                                 || member.getUserId() == AppSettings.getInstance().getStealthId()) {
-                            anchorPosition = member.identity;
+                            userCardFrom = member.identity;
                         }
                     });
                     // The seat manager sees every member change, announced or not.
@@ -441,7 +441,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         // that manager exists.
         programPlayer = new ProgListPanel(getRoomView(), rootView, programDataListener);
         if (bannerManager != null) bannerManager.setBannerEnabled(false);
-        if (videoManager != null) videoManager.setEffectsEnabled(false);
+        if (coverManager != null) coverManager.setEffectsEnabled(false);
 
         if (topPanel != null) topPanel.setProgramMode(true);
         if (rankManager != null) rankManager.onStateChanged(true);
@@ -476,7 +476,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
             @Override
             public void onClick(View view) {
                 StatisticsReporter.insertRoomPage("310", "31003", getRoomId(), null);
-                roomFloatManager.dismissMenu();
+                slidePresenter.dismissMenu();
                 RoomUtils.showLuckCashBag(getRoomView(), getRoomId(), getRoomType());
             }
         }));
@@ -527,7 +527,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
             @Override
             public void onRoomInfoClick() {
                 programPlayer.showPopup();
-                roomFloatManager.collapse();
+                slidePresenter.collapse();
                 StatisticsReporter.insertRemark(
                         "page_program_room",
                         "program_room_info_click",

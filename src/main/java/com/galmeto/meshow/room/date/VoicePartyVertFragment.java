@@ -291,8 +291,8 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
                 @Override
                 public void onTouchEvent(MotionEvent event) {
-                    if (roomFloatManager != null && roomFloatManager.getTouchListener() != null)
-                        roomFloatManager.getTouchListener().onTouch(roomFloatManager.getTouchView(), event);
+                    if (slidePresenter != null && slidePresenter.getTouchListener() != null)
+                        slidePresenter.getTouchListener().onTouch(slidePresenter.getTouchView(), event);
                 }
             };
         }

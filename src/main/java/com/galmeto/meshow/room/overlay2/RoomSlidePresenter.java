@@ -372,4 +372,9 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
         slipView.init(prevRoom, nextRoom);
     }
 
+    /** While locked (a user on a date seat) the room can't be slid away to the next one. */
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
 }
