@@ -113,6 +113,7 @@ import com.galmeto.meshow.room.overlay2.ScreenRecordPresenter;
 import com.galmeto.meshow.room.overlay2.PopupManager;
 import com.galmeto.meshow.room.overlay2.InputCallback;
 import com.galmeto.meshow.room.overlay2.NoVideoPanel;
+import com.galmeto.meshow.room.overlay2.DanmakuLayer;
 import com.galmeto.meshow.room.overlay2.NobleListListener;
 import com.galmeto.meshow.room.overlay2.NobleListPresenter;
 import com.galmeto.meshow.room.overlay2.ProgramRankPopup;
@@ -247,6 +248,8 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected SuperHotView superPopularManager;
     private String httpCallbackKey;
     protected MagicLampManager magicLampManager;
+    /** The scrolling overlay that shows user-info messages over the room. */
+    DanmakuLayer roomMenu;
     private String appMessageKey;
     protected Dialog pendingDialog;
     protected KkProgressDialog loadingDialog;
@@ -1390,11 +1393,6 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             }
 
             @Override
-            public void onEmoSelected(EmoManager.Emo emo) {
-                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.insertEmo(emo));
-            }
-
-            @Override
             public void setPanelVisible(boolean enabled) {
                 bottomBarManager.setButtonsEnabled(enabled);
             }
@@ -2415,6 +2413,8 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         effectManager = new RoomEffectManager();
         superPopularManager = new SuperHotView(getRoomView(), rootView, sharePopup, superPopularListener);
         magicLampManager = new MagicLampManager(getRoomView(), rootView);
+        roomMenu = new DanmakuLayer(getRoomView(), rootView, chatClickListener,
+                interactionManager != null ? interactionManager.getChatHeight() : 0, false);
     }
 
     /**
@@ -2632,7 +2632,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     @Override
     public void onVideoReady() {
-        RoomGroupManager.getInstance().onVideoReady();
+        RoomGroupManager.getInstance().onRecover();
     }
 
     @Override
@@ -2782,12 +2782,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             pendingVisibleTask = new Task2() {
                 @Override
                 public void execute() {
-                    RoomGroupManager.getInstance().onFullScreenChanged(fullScreen);
+                    RoomGroupManager.getInstance().onVisibilityChanged(fullScreen);
                     pendingVisibleTask = null;
                 }
             };
         } else {
-            RoomGroupManager.getInstance().onFullScreenChanged(fullScreen);
+            RoomGroupManager.getInstance().onVisibilityChanged(fullScreen);
         }
     }
 

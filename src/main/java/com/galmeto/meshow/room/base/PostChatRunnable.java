@@ -28,7 +28,7 @@ class PostChatRunnable
         if (eventListener.fragment.keyboardEnabled || chatItem.userId == CommonSetting.getInstance()
                 .getCurrentUserId()) {
             eventListener.fragment.chatPanel.onReceiveGift(chatItem);
-            eventListener.fragment.userCardView.onGiftSent(giftMessage);
+            eventListener.fragment.userCardView.playReceivedGift(giftMessage);
         }
     }
 }

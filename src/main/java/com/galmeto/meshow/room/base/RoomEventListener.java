@@ -436,11 +436,6 @@ class RoomEventListener extends RoomMessageDispatcher {
         lastGameInfo = game;
         // The round is stored even when null or without a bonus, so onLongState always checks
         // against the latest one. A PK starts only for a positive bonus.
-        if (game != null && game.bonus > 0) {
-            if (fragment.chatPanel != null) {
-                fragment.chatPanel.startPk(game);
-            }
-        }
 
     }
 
@@ -624,7 +619,9 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onPkInfo(PkInfo pkInfo) {
-
+        if (fragment.chatPanel != null) {
+            fragment.chatPanel.startPk(pkInfo);
+        }
     }
 
     @Override
@@ -977,7 +974,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onClose() {
-            RoomGroupManager.getInstance().onClose();
+            RoomGroupManager.getInstance().resetPkUi();
         }
 
         @Override
@@ -1020,7 +1017,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onNotifyAlt() {
-            RoomGroupManager.getInstance().onLeave();
+            RoomGroupManager.getInstance().onStop();
         }
 
         @Override
@@ -1058,7 +1055,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onChange(long actorId) {
-            RoomGroupManager.getInstance().onLongNotice(actorId);
+            RoomGroupManager.getInstance().onUserExit(actorId);
         }
 
         @Override
@@ -1077,12 +1074,12 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onNotify(long mRoomId, int userId) {
-            RoomGroupManager.getInstance().onLongIntNotice(mRoomId, userId);
+            RoomGroupManager.getInstance().onSeatChanged(mRoomId, userId);
         }
 
         @Override
         public void onEvent(long id, int value) {
-            RoomGroupManager.getInstance().onLongIntUpdate(id, value);
+            RoomGroupManager.getInstance().onPaidChanged(id, value);
         }
 
         @Override
@@ -1104,7 +1101,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onChange(long firstUserId, int secondUserId) {
-            RoomGroupManager.getInstance().onLongIntTag(firstUserId, secondUserId);
+            RoomGroupManager.getInstance().onSeatLeave(firstUserId, secondUserId);
         }
 
         @Override
@@ -1114,7 +1111,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onReceive(long value) {
-            RoomGroupManager.getInstance().onLongValue(value);
+            RoomGroupManager.getInstance().onMicOn(value);
         }
 
         @Override
@@ -1143,7 +1140,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onValue(long actorId) {
-            RoomGroupManager.getInstance().onLongPrompt(actorId);
+            RoomGroupManager.getInstance().onMicDown(actorId);
 
         }
 
@@ -1384,7 +1381,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onRoomMemberInfoAlt(RoomMemberParser d1) {
-            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.updateNobleTop(d1));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleEnter(d1));
         }
 
         @Override
@@ -1429,7 +1426,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         @Override
         public void onRoomMemberInfo(RoomMemberParser d1) {
             ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(d1.getUserCount()));
-            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.updateNobleInfo(d1));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleEnter(d1));
         }
 
         @Override
@@ -1631,7 +1628,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onPairChanged(RankResult rankValue, RankResult rankToday) {
-            RoomGroupManager.getInstance().onPairChanged(rankValue, rankToday);
+            RoomGroupManager.getInstance().onRankResult(rankValue);
         }
 
         @Override
@@ -1656,7 +1653,7 @@ class RoomEventListener extends RoomMessageDispatcher {
             // The chat line is added only when interactionManager exists, but the event is forwarded
             // to RoomGroupManager in both cases. onNicknameChanged works the same way.
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_auto_selected_msg, b)));
-            RoomGroupManager.getInstance().onAnnounce(a, b, c);
+            RoomGroupManager.getInstance().onPkPunishmentInit(a, b, c);
         }
 
         @Override
@@ -1673,7 +1670,7 @@ class RoomEventListener extends RoomMessageDispatcher {
             // notification, so the two always stay in step.
             if (punishment != null && !TextUtils.isEmpty(punishment.content)) {
                 ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_selected_msg, id, punishment.content)));
-                RoomGroupManager.getInstance().onPunishmentSelected(nickname, id, punishment.content);
+                RoomGroupManager.getInstance().onPkPunishmentChange(nickname, id, punishment.content);
             }
         }
 
@@ -1713,9 +1710,13 @@ class RoomEventListener extends RoomMessageDispatcher {
             fragment.notifyGiftPanel(expiredTime);
         }
 
+        /** The room's last score stats, handed over with the next ones. */
+        RoomStats lastStats;
+
         @Override
         public void onRoomStats(RoomStats stats) {
-            RoomGroupManager.getInstance().onAnchorInfo(stats);
+            RoomGroupManager.getInstance().onStatsChanged(lastStats, stats);
+            lastStats = stats;
         }
 
         @Override
@@ -1729,7 +1730,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onEvent(long roomId) {
-            RoomGroupManager.getInstance().onRoomIdChanged(roomId);
+            RoomGroupManager.getInstance().onUserEnter(roomId);
         }
 
         @Override
@@ -1933,7 +1934,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 // Only status for the actor of the current room is applied. When roomInfo is missing,
                 // the status is dropped.
                 if (fragment.roomInfo != null && status.actorId == fragment.roomInfo.getActorId()) {
-                    fragment.runOnMain(() -> fragment.updateActorStatus(status));
+                    fragment.runOnMain(() -> fragment.setRoomState(status.status));
                 }
             }
         }

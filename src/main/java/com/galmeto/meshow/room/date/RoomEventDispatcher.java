@@ -1492,4 +1492,51 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
             }
         }
     }
+    @Override
+    public void resetPkUi() {
+        if (listeners != null && listeners.get(group) != null) {
+            RoomCallbacks mManager;
+            for (int i = 0; i < listeners.get(group).size(); i++) {
+                mManager = listeners.get(group).get(i);
+                if (mManager instanceof PkListener)
+                    try {
+                        ((PkListener) mManager).resetPkUi();
+                    } catch (Exception e) {
+                        ImLogger.error(TAG, e.toString());
+                    }
+            }
+        }
+    }
+
+    @Override
+    public void onPkPunishmentInit(long pkId, String title, String punishment) {
+        if (listeners != null && listeners.get(group) != null) {
+            RoomCallbacks mManager;
+            for (int i = 0; i < listeners.get(group).size(); i++) {
+                mManager = listeners.get(group).get(i);
+                if (mManager instanceof PkListener)
+                    try {
+                        ((PkListener) mManager).onPkPunishmentInit(pkId, title, punishment);
+                    } catch (Exception e) {
+                        ImLogger.error(TAG, e.toString());
+                    }
+            }
+        }
+    }
+
+    @Override
+    public void onPkPunishmentChange(long pkId, String title, String punishment) {
+        if (listeners != null && listeners.get(group) != null) {
+            RoomCallbacks mManager;
+            for (int i = 0; i < listeners.get(group).size(); i++) {
+                mManager = listeners.get(group).get(i);
+                if (mManager instanceof PkListener)
+                    try {
+                        ((PkListener) mManager).onPkPunishmentChange(pkId, title, punishment);
+                    } catch (Exception e) {
+                        ImLogger.error(TAG, e.toString());
+                    }
+            }
+        }
+    }
 }

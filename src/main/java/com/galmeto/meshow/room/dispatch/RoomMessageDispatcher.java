@@ -560,8 +560,8 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010368:
                 try {
                     LocalizedContentParser parser = new LocalizedContentParser(jo);
-                    parser.parse();
-                    onStringPair(parser.getTitle(), parser.getContent());
+                    parser.parseContents();
+                    onEvent(parser.getType(), parser.getLocalizedContents());
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -571,7 +571,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PasterListParser pasterListParser = new PasterListParser(jo);
                     pasterListParser.parse();
-                    onValue(pasterListParser.pasters);
+                    onPasterList(pasterListParser.pasters);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -705,7 +705,6 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     UserIdParser parser = new UserIdParser(jo);
                     parser.parse();
                     onNotify(parser.userId);
-                    parser.release();
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -785,7 +784,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PunishmentParser punishmentParser = new PunishmentParser(jo);
                     punishmentParser.onPrepare();
-                    onEvent(punishmentParser.userId, punishmentParser.nickname, punishmentParser.extra);
+                    onPropCount(punishmentParser.userId, punishmentParser.nickname, punishmentParser.punishmentId);
                     punishmentParser.onFinish();
                     return false;
                 } catch (Exception e) {
@@ -854,7 +853,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PkTotalMessage pkMessage = new PkTotalMessage(jo);
                     pkMessage.parse();
-                    onGiftSent(pkMessage.fromUserId, pkMessage.toUserId, pkMessage.giftId);
+                    onGiftSent(pkMessage.pkId, pkMessage.sourcePkTotal, pkMessage.targetPkTotal);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1550,4 +1549,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     @Override
     public void onRelease() {}
+
+    /** The room actor's live status; the vertical room applies it to its room info. */
+    public void onActorStatus(com.galmeto.kkcommon.sns.socket.parser.ActorStatusParser status) {}
 }

@@ -176,7 +176,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
     protected NoVideoPanel createHornView() {
         return new NoVideoPanel(getRoomView(), rootView, menuListener) {
             @Override
-            public void onReload() {
+            public void refreshNodes() {
                 // Menu input is disabled before the reload starts.
                 ProgramRoomFragment.this.menuListener.setEnabled(false);
                 refreshRoomAfterSwitch();

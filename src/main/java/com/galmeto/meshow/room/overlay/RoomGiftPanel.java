@@ -308,4 +308,12 @@ public class RoomGiftPanel extends ContentPanel {
     public void hidePanel() {
         hidePanel(0);
     }
+
+    /** The gift list changed: a popup built from the old list is dropped, so the next showPanel builds it again. */
+    public void refreshPanel() {
+        if (giftPopup != null && (popup == null || !popup.isShowing())) {
+            giftPopup.release();
+            giftPopup = null;
+        }
+    }
 }

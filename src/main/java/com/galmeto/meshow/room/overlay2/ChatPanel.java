@@ -50,6 +50,7 @@ import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.sns.parser2.ActorLevelParser;
 import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.sns.parser2.GiftTransactionParser;
+import com.galmeto.kkcommon.sns.parser2.GiftMessageParser;
 import com.galmeto.kkcommon.sns.parser2.LocalizedContentParser;
 import com.galmeto.kkcommon.sns.parser2.RoomMessageParser;
 import com.galmeto.kkcommon.sns.parser2.RoomMemberParser;
@@ -1974,5 +1975,12 @@ public class ChatPanel extends BasePanel
 		if (chatAdapter != null) {
 			chatAdapter.notifyDataSetChanged();
 		}
+	}
+
+	/** A chat line sent with a gift: the sender's text to the receiver, shown as a chat message. */
+	public void addGiftChatMessage(GiftMessageParser msg) {
+		String content = msg.getContent() == null ? "" : msg.getContent().replace("\n", " ").replace("\r", " ");
+		CharSequence text = EmoManager.getAnimated(context).buildSpannable(content, Color.BLACK);
+		addMessage2(new ChatMessageItem(context, msg.getSender(), msg.getReceiver(), text, false, 0, null));
 	}
 }

@@ -14,4 +14,23 @@ public interface NobleListListener {
     /** An avatar on the noble top line was tapped (the vertical room opens the list). */
     default void onAvatarClick() {
     }
+
+    default void onTakeSeat(int seat, int type) {
+    }
+
+    default void onLockSeat(int seat, int type) {
+    }
+
+    default void onLeaveSeat(int seat, int type) {
+    }
+
+    default void onMemberClick(com.galmeto.kkcommon.struct.RoomMember member) {
+    }
+
+    default boolean checkLogin() {
+        return false;
+    }
+
+    default void onVisibilityChanged(boolean visible) {
+    }
 }

@@ -50,4 +50,22 @@ public interface PanelHost {
 
     default void onAnimationEnd() {
     }
+
+    default void ensureConnected() {
+    }
+
+    default void loadGiftData() {
+    }
+
+    default void onPanelShow() {
+    }
+
+    default void onSwitchBatch() {
+    }
+
+    default void onResetCount() {
+    }
+
+    default void onCheckBatch() {
+    }
 }
