@@ -62,7 +62,7 @@ import java.util.List;
 public abstract class ContentPanel extends BasePanel implements
         RoomCallbacks.GiftListener,
         RoomCallbacks.PanelVisibilityListener,
-        RoomCallbacks.LifecycleListener {
+        RoomCallbacks.LifecycleListener, RoomCallbacks.RoomStateListener {
     private static final String TAG = "fa";
     /**
      * This list is static, so it is shared by every panel instance and outlives any single one.
@@ -458,7 +458,7 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     @Override
-    public void onNewRoom(RoomInfo3 newRoom) {
+    public void onRoomLoaded(RoomInfo3 newRoom) {
         isSwitching = false;
         // The target id is set to -1 and the list is rebuilt in a fixed order: the PK players
         // first, then the room owner.
@@ -900,7 +900,7 @@ public abstract class ContentPanel extends BasePanel implements
 
     @Override
     public void onVisibilityChanged(boolean isShow) {
-        super.onVisibilityChanged(isShow);
+        RoomCallbacks.RoomStateListener.super.onVisibilityChanged(isShow);
         // When the panel becomes visible while gifts are disabled, the host is told to hide it.
         if (isShow && !GiftManager.getInstance().isEnabled()) {
             Message msg = handler.obtainMessage(1);

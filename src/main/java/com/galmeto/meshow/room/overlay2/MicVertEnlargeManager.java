@@ -1148,7 +1148,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	 * surface is created on KitKat and below, so the engine gets null there.
 	 */
 	@Override
-	public void onNewRoom(RoomInfo3 roomInfo) {
+	public void onRoomLoaded(RoomInfo3 roomInfo) {
 		ImLogger.info(TAG, "onNewRoom ******* ");
 		cameraState = -1L;
 		appId = null;

@@ -20,7 +20,7 @@ import com.galmeto.meshow.room.struct.EmptySerializable;
  * Holds the star, node, rank and fans popups for the current room. Each is created on first show
  * and released in dismissAll.
  */
-public class RoomPopLayout extends BasePanel implements RoomCallbacks.LifecycleListener, RoomCallbacks.RoomListener {
+public class RoomPopLayout extends BasePanel implements RoomCallbacks.LifecycleListener, RoomCallbacks.RoomListener, RoomCallbacks.RefreshListener {
     protected Context context;
     private long roomId;
     protected RoomInfo3 roomInfo;
