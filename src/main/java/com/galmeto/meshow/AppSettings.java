@@ -2005,4 +2005,9 @@ public class AppSettings extends UserProfileProxy {
     public boolean isFollowNotifyShown() {
         return preferences.getBoolean("follow_notify_shown", false);
     }
+
+    /** Whether the date room's seat (heart) list stays closed when a date ends (it opens unless switched off). */
+    public boolean isHeartPopBlocked() {
+        return preferences.getBoolean("heart_pop_blocked", false);
+    }
 }

@@ -1,5 +1,7 @@
 package com.galmeto.kkcommon.struct;
 
+import android.text.TextUtils;
+
 import com.galmeto.kkcommon.room.gift.Gift;
 
 import java.util.ArrayList;
@@ -202,5 +204,12 @@ public class RoomInfo3 extends UserInfo implements Cloneable {
 
     public void setLevel(int level) {
         this.level = level;
+    }
+
+    /** Fills the avatar a card reads from the room's portraits when the room came without one. */
+    public void prepare() {
+        if (TextUtils.isEmpty(getAvatarUrl())) {
+            setAvatarUrl(portrait128Url != null ? portrait128Url : portraitOriginalUrl);
+        }
     }
 }

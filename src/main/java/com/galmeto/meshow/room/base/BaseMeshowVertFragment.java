@@ -1725,7 +1725,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         }, 500L);
         giftPanelManager = createGiftPanelManager();
         if (giftPanelManager != null && getRoomInfo() != null) {
-            giftPanelManager.onNewRoom(getRoomInfo());
+            giftPanelManager.onRoomLoaded(getRoomInfo());
         }
     }
 

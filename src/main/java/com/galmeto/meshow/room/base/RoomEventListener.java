@@ -190,7 +190,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onRefresh() {
-        fragment.chatPanel.refreshPanel();
+        fragment.chatPanel.dismissGiftPopup();
     }
 
     @Override

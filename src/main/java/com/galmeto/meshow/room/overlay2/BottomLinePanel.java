@@ -11,16 +11,14 @@ import com.galmeto.meshow.room.R;
 public class BottomLinePanel extends WaterMarkView{
     private Context context;
     private View  bottomLineView;
+    /** The bottom line inside the target view. */
+    protected View lineView;
 
     public BottomLinePanel(Context context, View targetView) {
         super(targetView);
         this.bottomLineView = targetView;
         this.context = context;
-    }
-
-    @Override
-    public void setType(int type) {
-        super.setType(type);
+        lineView = targetView.findViewById(R.id.bottom_line);
     }
 
     @Override
@@ -34,7 +32,7 @@ public class BottomLinePanel extends WaterMarkView{
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void destroy() {
+        super.destroy();
     }
 }

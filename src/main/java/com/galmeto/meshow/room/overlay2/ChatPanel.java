@@ -44,6 +44,7 @@ import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.room.chat.ChatItemView;
 import com.galmeto.kkcommon.room.chat.ChatItemViewHolder;
 import com.galmeto.kkcommon.room.chat.EmoManager;
+import com.galmeto.kkcommon.sns.parser2.GiftMessageParser;
 import com.galmeto.kkcommon.sns.parser.GenericParser;
 import com.galmeto.kkcommon.sns.socket.GiftWinMessage;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
@@ -61,7 +62,7 @@ import com.galmeto.kkcommon.struct.DataHolder;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
-import com.galmeto.kkcommon.struct.UserProfile;
+import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.util.ActivityStateDispatcher;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -80,6 +81,7 @@ import com.galmeto.meshow.room.chat.CongratsMessage;
 import com.galmeto.meshow.room.chat.EnterMessage;
 import com.galmeto.meshow.room.chat.FollowSuccessItem;
 import com.galmeto.meshow.room.chat.GiftMessageItem;
+import com.galmeto.meshow.room.chat.GuardExpireMessage;
 import com.galmeto.meshow.room.chat.GuideChatMessage;
 import com.galmeto.meshow.room.chat.GuideFollowMessage;
 import com.galmeto.meshow.room.chat.HornMessage;
@@ -87,6 +89,7 @@ import com.galmeto.meshow.room.chat.LevelUpBroadcastMessage;
 import com.galmeto.meshow.room.chat.LevelUpMessage;
 import com.galmeto.meshow.room.chat.LevelUpTipMessage;
 import com.galmeto.meshow.room.chat.ModerationMessage;
+import com.galmeto.meshow.room.chat.NamedMessageChatItem;
 import com.galmeto.meshow.room.chat.NoticeChatItem;
 import com.galmeto.meshow.room.chat.PayLinkMessage;
 import com.galmeto.meshow.room.chat.PkMessage;
@@ -1467,8 +1470,8 @@ public class ChatPanel extends BasePanel
 	}
 
 	public void addFollowMessage(ActorLevelParser message) {
-		addMessage2(new LevelUpBroadcastMessage(context, message.userId,
-				message.nickname, message.oldLevel, message.newLevel,
+		addMessage2(new LevelUpMessage(context, message.userId,
+				message.nickname, message.nextActorLevel, message.needAmount,
 				message.propCount));
 	}
 
@@ -1528,7 +1531,7 @@ public class ChatPanel extends BasePanel
 			return;
 		}
 
-		addMessage2(new SendMessageItem(context, user, host, giftName, giftCount, hitTimes));
+		addMessage2(new ModerationMessage(context, user, host, giftName, giftCount, hitTimes));
 	}
 
 	public void addRankMessage(RoomInfoParser2 msg) {
@@ -1536,7 +1539,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	public void addLevelMessage(UserInfoBean msg) {
-		addMessage2(new LevelUpMessage(context, null, msg.getGender() == 2 ? 1 : 0));
+		addMessage2(new GuardExpireMessage(context, null, msg.getGender() == 2 ? 1 : 0));
 	}
 
 	public void addHistory(ArrayList<ChatItemBinder> messages, long userId) {
@@ -1561,7 +1564,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	public void addLuckMessage(UserPropMessage msg) {
-		addMessage2(new ModerationMessage(context, (int) msg.userId,
+		addMessage2(new NamedMessageChatItem(context, (int) msg.userId,
 				msg.nickName, msg.richLevel, msg.props, msg.content));
 	}
 
@@ -1608,6 +1611,15 @@ public class ChatPanel extends BasePanel
 		if (chatType == 0 || chatType == 1) {
 			addMessage2(new ChatMessageItem(context, sender, receiver, text, hasBubble, bubbleId, msg.getReplaceMap()));
 		}
+	}
+
+	/** A chat line sent with a gift: the sender's words to the receiver. */
+	public void addGiftChatMessage(GiftMessageParser msg) {
+		if (chatDisabled || TextUtils.isEmpty(msg.getContent())) {
+			return;
+		}
+		addMessage2(new ChatMessageItem(context, msg.getSender(), msg.getReceiver(),
+				EmoManager.getAnimated(context).buildSpannable(msg.getContent(), Color.BLACK), false, 0));
 	}
 
 	public void addRoomNotice(RoomNotice notice) {
@@ -1760,8 +1772,8 @@ public class ChatPanel extends BasePanel
 		// The welcome message is added only when a room is set. It shows the room's user greeting
 		// the current user.
 		ObjectUtils.ifNotEmpty(room, member_ -> {
-			UserProfile profile = room;
-			member.nickname = profile.nickname;
+			UserInfo profile = room;
+			member.setNickName(profile.getNickName());
 			member.setHometown(profile.getHometown());
 			member.setRoomRank(room.getRoomRank());
 			member.setUserId(room.getUserId());
@@ -1837,7 +1849,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	public void addEnterMessage(ActorLevelParser m) {
-		addMessage2(new EnterMessage(context, m.userId, m.nickname,
+		addMessage2(new LevelUpBroadcastMessage(context, m.userId, m.nickname,
 				m.richLevel, m.propCount));
 	}
 

@@ -354,7 +354,7 @@ public abstract class ContentPanel extends BasePanel implements
         }
 
         // 弹首充
-        if (!AppSettings.getInstance().hasLoginRecord() && AppUtils.isDefaultUserState() &&
+        if (AppSettings.getInstance().isLoggedOut() && AppUtils.isDefaultUserState() &&
                 AppSettings.getInstance().isFirstLoginShowFirstPayment()) {
             handleZeroBalance();
             // The flag is cleared after the prompt, so the first-payment check runs once.
@@ -458,7 +458,7 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     @Override
-    public void onNewRoom(RoomInfo3 newRoom) {
+    public void onRoomLoaded(RoomInfo3 newRoom) {
         isSwitching = false;
         // The target id is set to -1 and the list is rebuilt in a fixed order: the PK players
         // first, then the room owner.
@@ -898,9 +898,7 @@ public abstract class ContentPanel extends BasePanel implements
 
     protected View continueGiftLayout;
 
-    @Override
     public void onVisibilityChanged(boolean isShow) {
-        super.onVisibilityChanged(isShow);
         // When the panel becomes visible while gifts are disabled, the host is told to hide it.
         if (isShow && !GiftManager.getInstance().isEnabled()) {
             Message msg = handler.obtainMessage(1);

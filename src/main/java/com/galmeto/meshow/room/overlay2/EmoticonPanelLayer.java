@@ -150,7 +150,6 @@ public class EmoticonPanelLayer extends BasePanel {
 
     }
 
-    @Override
     public void onRoomStatusChanged(int roomStatus) {
     }
 

@@ -1,8 +1,14 @@
 package com.galmeto.meshow.room.overlay2;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.RelativeLayout;
 
+import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.room.gift.GiftManager;
+import com.galmeto.kkcommon.room.gift.animation.GiftPlayManager;
+import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.meshow.room.R;
 
@@ -21,6 +27,7 @@ public class GiftEffectController extends BasePanel implements RoomCallbacks.Lif
     private boolean effectsEnabled = true;
     private boolean gestureEnabled = true;
     private boolean paused;
+    private GiftPlayManager player;
 
     public GiftEffectController(Context context, View root, CanHandleCheck canHandle) {
         this.context = context;
@@ -91,5 +98,27 @@ public class GiftEffectController extends BasePanel implements RoomCallbacks.Lif
                 effectView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         });
+    }
+
+    /** A gift sent in the room plays its animation (gifts that have one) on the layer. */
+    public void onGiftSent(GiftSendMessage msg) {
+        Gift gift = msg == null ? null : GiftManager.getInstance().getGift(msg.getGiftId());
+        if (gift == null || TextUtils.isEmpty(gift.getSvgUrl()) || !effectsEnabled || paused
+                || !(effectView instanceof RelativeLayout)) {
+            return;
+        }
+        if (player == null) {
+            player = new GiftPlayManager(context, (RelativeLayout) effectView);
+        }
+        player.playSvgaGift(gift.getId(), gift.getVersion(), 1, gift.getSvgUrl(), null);
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 }

@@ -1002,8 +1002,9 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		}
 	}
 
+	/** Going to the background cuts the mic off. */
 	@Override
-	public void onMicCutOff() {
+	public void onPaused() {
 		ImLogger.info(TAG, "onMicCutOff **** ***");
 		runOnMainThread(new Runnable() {
 			@Override
@@ -1035,7 +1036,14 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	 * micCutOffFlag stays set until onMicRestored, and it changes what showEnlargeView(false)
 	 * reports.
 	 */
+	/** Back in the foreground in mic mode: the channel is fetched again unless a kick cut the mic off. */
 	@Override
+	public void onResumed() {
+		if (isMicMode && !micCutOffFlag && !isLiveRunning()) {
+			requestAppIdAndChannelId(roomId, roomSource);
+		}
+	}
+
 	public void onMicKicked() {
 		micCutOffFlag = true;
 		runOnMainThread(new Runnable() {
@@ -1148,7 +1156,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	 * surface is created on KitKat and below, so the engine gets null there.
 	 */
 	@Override
-	public void onNewRoom(RoomInfo3 roomInfo) {
+	public void onRoomLoaded(RoomInfo3 roomInfo) {
 		ImLogger.info(TAG, "onNewRoom ******* ");
 		cameraState = -1L;
 		appId = null;

@@ -448,8 +448,8 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void clearRoomId() {
+        super.clearRoomId();
         clearAllState();
         clearContainer();
     }
@@ -522,7 +522,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
             layoutMicViews(); // 布局麦位
             runOnMainThread(() -> {
                 updateLayoutSize(minScreenWidth, minScreenHeight);
-                onLayoutChanged();
+                refreshMicLayout();
             });
         };
         // The task is queued while templates load, run now once loaded, and queued with a fresh

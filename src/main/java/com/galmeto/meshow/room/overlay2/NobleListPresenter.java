@@ -213,4 +213,9 @@ public class NobleListPresenter extends BasePanel
             dismissPopup();
         }
     }
+
+    /** A user left the mic order: the open list drops them. */
+    public void removeUser(long userId) {
+        runOnMainThread(() -> ObjectUtils.ifNotEmpty(popup, p -> p.onOrderRemoved(userId)));
+    }
 }

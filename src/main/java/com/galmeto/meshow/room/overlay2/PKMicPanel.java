@@ -18,10 +18,10 @@ public class PKMicPanel extends AbstractVisitRecorder<SimpleRoomTopPanel> {
 
 	@Override
 	public boolean handleBackPressed(boolean goBack) {
-		// With goBack, the overlay callback decides the result. Otherwise base handling runs with
-		// false.
+		// With goBack, the result is whether the panel closed its exit guide. Otherwise base
+		// handling runs with false.
 		if (goBack) {
-			return callback.onBackPressed();
+			return view.hideGuide();
 		} else return super.handleBackPressed(false);
 	}
 

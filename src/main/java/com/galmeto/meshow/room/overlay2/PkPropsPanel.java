@@ -107,7 +107,6 @@ public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEven
         }
     }
 
-    @Override
     public void onAttached() {
 
     }

@@ -27,11 +27,6 @@ public class PopupManager extends BasePanel {
     }
 
     @Override
-    public void setScrollOffset(int scrollOffset) {
-        super.setScrollOffset(scrollOffset);
-    }
-
-    @Override
     public void destroy() {
         // The popup is dropped here, so the next showPopup builds a new one.
         if (popup != null) {
@@ -86,11 +81,6 @@ public class PopupManager extends BasePanel {
     }
 
     @Override
-    public void onDetached() {
-        super.onDetached();
-    }
-
-    @Override
     public void clearRoomId() {
         super.clearRoomId();
         if (popup != null) {
@@ -121,5 +111,12 @@ public class PopupManager extends BasePanel {
     }
 
     public void onShow() {
+    }
+
+    /** Closes the star rank popup if it is open. */
+    public void dismiss() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 }

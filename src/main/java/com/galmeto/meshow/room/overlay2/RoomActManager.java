@@ -17,7 +17,8 @@ import java.util.List;
  * 活动房间对面板的管理
  */
 public class RoomActManager extends RoomPanelBase<ProgramRoomInfoPanel>
-        implements RoomCallbacks.NobleListener, RoomCallbacks.PanelVisibilityListener, RoomCallbacks.RefreshListener {
+        implements RoomCallbacks.NobleListener, RoomCallbacks.PanelVisibilityListener, RoomCallbacks.RefreshListener,
+        RoomCallbacks.RoomListener {
     private static final String TAG = "MeshowProgRoomInfoManager";
 
     ProgramRoomInfoPanel roomInfoPanel;
@@ -131,7 +132,7 @@ public class RoomActManager extends RoomPanelBase<ProgramRoomInfoPanel>
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible, long roomId) {
+    public void onFollowChanged(boolean visible, long roomId) {
         if (roomInfoPanel.getCurrentRoomId() == roomId) {
             if (visible) {
                 hideFollowPanel();

@@ -20,7 +20,8 @@ import com.galmeto.meshow.room.struct.EmptySerializable;
  * Holds the star, node, rank and fans popups for the current room. Each is created on first show
  * and released in dismissAll.
  */
-public class RoomPopLayout extends BasePanel implements RoomCallbacks.LifecycleListener, RoomCallbacks.RoomListener {
+public class RoomPopLayout extends BasePanel implements RoomCallbacks.LifecycleListener, RoomCallbacks.RoomListener,
+        RoomCallbacks.RefreshListener {
     protected Context context;
     private long roomId;
     protected RoomInfo3 roomInfo;
@@ -66,7 +67,6 @@ public class RoomPopLayout extends BasePanel implements RoomCallbacks.LifecycleL
     public void onRefresh() {
         if (roomNodePopup != null) {
             roomNodePopup.refresh();
-            throw null;
         }
     }
 
@@ -185,7 +185,6 @@ public class RoomPopLayout extends BasePanel implements RoomCallbacks.LifecycleL
     public void applyGift(FansListParser g) {
         if (roomNodePopup != null) {
             roomNodePopup.setRoomNodes(g.getFans());
-            throw null;
         } else if (rankPopup != null) {
             rankPopup.setRankList(g.getFans());
         }
@@ -194,7 +193,6 @@ public class RoomPopLayout extends BasePanel implements RoomCallbacks.LifecycleL
     public void applyPopup(DateConsumeParser instance) {
         if (roomNodePopup != null) {
             roomNodePopup.refresh();
-            throw null;
         } else if (rankPopup != null) {
             rankPopup.onRoomNotify(instance);
         }

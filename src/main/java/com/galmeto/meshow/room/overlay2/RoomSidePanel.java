@@ -13,13 +13,12 @@ public class RoomSidePanel extends AbstractVisitRecorder<ProgramNextRoomInfoHold
     }
 
     @Override
-    public boolean canShow(boolean isRefresh) {
-        // On refresh the panel stays only if it is already showing, so a refresh never brings it
-        // up. Otherwise the base class decides.
+    public boolean handleBackPressed(boolean isRefresh) {
+        // A back key first closes a shown exit guide. Otherwise the base class decides.
         if (isRefresh) {
-            return view.isShowing();
+            return view.hideGuide();
         }
-        return super.canShow(isRefresh);
+        return super.handleBackPressed(isRefresh);
     }
 
     @Override

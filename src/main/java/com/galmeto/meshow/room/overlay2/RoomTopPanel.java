@@ -653,7 +653,7 @@ public class RoomTopPanel extends BasePanel implements BreakingNewsTextView.Stat
         // use it. The requests go out only while the panel is active.
         roomId = info.getRoomId();
         roomName = info.getRoomName();
-        info.syncState();
+        info.prepare();
 
         if (topLayout == null) {
             initViews();

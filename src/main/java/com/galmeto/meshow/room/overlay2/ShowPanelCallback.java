@@ -54,7 +54,7 @@ class ShowPanelCallback extends Task2 {
             task.panel.centerWindowImg.setVisibility(View.GONE);
         }
 
-        if (task.panel.roomCallback != null)
-            task.panel.roomCallback.hideAll();
+        if (task.panel.mRoomHandle != null)
+            task.panel.mRoomHandle.onPanelHidden();
     }
 }

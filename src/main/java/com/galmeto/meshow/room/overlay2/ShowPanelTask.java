@@ -57,8 +57,8 @@ class ShowPanelTask implements Runnable {
 				panel.centerWindowImg.setVisibility(View.GONE);
 			}
 
-			if (panel.roomCallback != null)
-				panel.roomCallback.hideAll();
+			if (panel.mRoomHandle != null)
+				panel.mRoomHandle.onPanelHidden();
 		} else {
 			// not in the 4:3 layout yet: let the panel run the same steps later
 			panel.mRunAfterVideoReady = new ShowPanelCallback(this);

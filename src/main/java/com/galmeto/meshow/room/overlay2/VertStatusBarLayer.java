@@ -18,13 +18,13 @@ public class VertStatusBarLayer extends AbstractVisitRecorder<ProgramGuardHolder
     }
 
     @Override
-    public boolean onSelectChanged(boolean selected) {
-        // On selection the holder's result is returned and the superclass is skipped. On
-        // deselection only the superclass handles it.
+    public boolean handleBackPressed(boolean selected) {
+        // A back key returns whether the holder closed its exit guide; otherwise the superclass
+        // handles it.
         if (selected) {
-            return view.onSelect();
+            return view.hideGuide();
         } else {
-            return super.onSelectChanged(selected);
+            return super.handleBackPressed(selected);
         }
     }
 

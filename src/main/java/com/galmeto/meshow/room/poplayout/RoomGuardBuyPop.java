@@ -446,7 +446,7 @@ public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, R
 			case 20031002:
 				if (msg.getErrorCode() == 0) {
 					if (controller != null) {
-						controller.onPopupType(AppSettings.getInstance().getCurrentGuardType());
+						controller.onPopupType(3);
 					}
 					AppUtils.showToastCompat(context, R.string.kk_room_guard_buy_success);
 					// On success the popup is dismissed 200 ms later. Removing first keeps a

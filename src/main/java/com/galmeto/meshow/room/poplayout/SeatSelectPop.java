@@ -72,7 +72,7 @@ public class SeatSelectPop implements PopContent {
 		@Override
 		public int getCount() {
             // When an invite heart exists, the last entry of seats is left out of the grid.
-            if (seatManager.getHeartManager().getInviteHeart() == null){
+            if (seatManager.getHeartManager().getSelfSeat() == null){
 				return seats.size();
 			}
 			return seats.size() - 1;

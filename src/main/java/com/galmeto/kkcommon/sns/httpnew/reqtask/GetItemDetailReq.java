@@ -4,6 +4,7 @@ import com.galmeto.kkcommon.sns.parser.TagCodeParser;
 import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
+import com.galmeto.kkcommon.struct.ReportInfo;
 import com.galmeto.kkcommon.struct.RoomInfo2;
 
 /**
@@ -38,5 +39,17 @@ public class GetItemDetailReq extends TypeOneTask<TagCodeParser> {
     @Override
     public int getRequestId() {
         return 51090101;
+    }
+
+    /** A room report: the reported user, the room, the reason, the extra text and the screenshot URL. */
+    public GetItemDetailReq(ResultCallback2<TagCodeParser> callback, ReportInfo report) {
+        this(callback, new RoomInfo2());
+        item.setRoomType(report.type);
+        item.setAnchorId(report.userId);
+        item.setRoomName(report.nickname);
+        item.setStatus(report.reason);
+        item.setStartTime(report.roomId);
+        item.setCoverUrl(report.extra);
+        item.setTitle(report.getImageUrl());
     }
 }
