@@ -2010,4 +2010,9 @@ public class AppSettings extends UserProfileProxy {
     public boolean isRoomListed(long roomId) {
         return roomId > 0 && roomId == delegate.getCurrentRoomId();
     }
+
+    /** Whether the date room's seat (heart) list stays closed when a date ends (it opens unless switched off). */
+    public boolean isHeartPopBlocked() {
+        return preferences.getBoolean("heart_pop_blocked", false);
+    }
 }

@@ -190,7 +190,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onRefresh() {
-        fragment.chatPanel.refreshPanel();
+        fragment.chatPanel.dismissGiftPopup();
     }
 
     @Override
@@ -1344,7 +1344,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                     fragment.giftPanelManager.onReceiveGift(t);
                 }
                 if (null != fragment.coverManager) {
-                    fragment.coverManager.playReceivedGift(z);
+                    fragment.coverManager.onGiftSent(z);
                 }
             });
             // The extra animation needs exactly 143 gifts, a send price of at least 1000 and both

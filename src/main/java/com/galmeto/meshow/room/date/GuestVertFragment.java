@@ -41,8 +41,8 @@ public class GuestVertFragment extends BaseVertRoomFragment {
     @Override
     protected void onGuideFinished() {
         // When the guide ends, both the task guide and the floating panel are put away.
-        rankManager.hideGuide();
-        slidePresenter.collapse();
+        rankManager.dismissAll();
+        roomFloatManager.collapse();
     }
 
     @Override

@@ -62,7 +62,7 @@ import java.util.List;
 public abstract class ContentPanel extends BasePanel implements
         RoomCallbacks.GiftListener,
         RoomCallbacks.PanelVisibilityListener,
-        RoomCallbacks.LifecycleListener, RoomCallbacks.RoomStateListener {
+        RoomCallbacks.LifecycleListener {
     private static final String TAG = "fa";
     /**
      * This list is static, so it is shared by every panel instance and outlives any single one.
@@ -354,7 +354,7 @@ public abstract class ContentPanel extends BasePanel implements
         }
 
         // 弹首充
-        if (!AppSettings.getInstance().hasLoginRecord() && AppUtils.isDefaultUserState() &&
+        if (AppSettings.getInstance().isLoggedOut() && AppUtils.isDefaultUserState() &&
                 AppSettings.getInstance().isFirstLoginShowFirstPayment()) {
             handleZeroBalance();
             // The flag is cleared after the prompt, so the first-payment check runs once.
@@ -898,9 +898,7 @@ public abstract class ContentPanel extends BasePanel implements
 
     protected View continueGiftLayout;
 
-    @Override
     public void onVisibilityChanged(boolean isShow) {
-        RoomCallbacks.RoomStateListener.super.onVisibilityChanged(isShow);
         // When the panel becomes visible while gifts are disabled, the host is told to hide it.
         if (isShow && !GiftManager.getInstance().isEnabled()) {
             Message msg = handler.obtainMessage(1);
