@@ -95,7 +95,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             public void onEnd()
             {
                 // The payments page opens only for users not already following this room.
-                if (!followManager.isFollowing())
+                if (!AppSettings.getInstance().isFollowing(getRoomId()))
                     AppUtils.openPayments(getContext(), getRoomId());
             }
 
@@ -149,11 +149,11 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             @Override
             public void onRoomChanged(long userId)
             {
-                // Only the current user resets anchorPosition, to 10. The seat is removed for
+                // Only the current user resets userCardFrom, to 10. The user card opens for
                 // every user id.
                 if (userId == AppSettings.getInstance().getCurrentUserId())
-                    anchorPosition = 10;
-                micSeatManager.removeUser(userId);
+                    userCardFrom = 10;
+                micSeatManager.openUserCard(userId);
             }
 
             @Override
@@ -241,9 +241,9 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
     }
 
     @Override
-    protected void onRoomStateChanged()
+    protected void onOpenLinkPanel()
     {
-        // Room state changes that arrive before initManagers are ignored.
+        // A guard link tapped before initManagers is ignored.
         if (micPanel != null)
         {
             micPanel.showGiftPopup(getRoomId(), 0, true, true);
@@ -343,10 +343,10 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
         {
             StatisticsReporter.insertNormalPage(getContext(), "310", "31001");
             menuManager.dismissAll();
-            // Week star: report the page, close menus, show the floating layer, and dismiss the
-            // bottom bar.
+            // Week star: report the page, close menus, show the floating layer, and show the
+            // week-star popup.
             roomFloatManager.show();
-            bottomBar.dismiss();
+            bottomBar.showPopup();
         }
     };
 

@@ -693,7 +693,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
             }
 
             @Override
-            public void onMemberUpdated(RoomMember members) {
+            public void onRoomMember(RoomMember members) {
 
             }
 

@@ -41,7 +41,7 @@ public class GuestVertFragment extends BaseVertRoomFragment {
     @Override
     protected void onGuideFinished() {
         // When the guide ends, both the task guide and the floating panel are put away.
-        rankManager.hideGuide();
+        rankManager.dismissAll();
         roomFloatManager.collapse();
     }
 

@@ -256,7 +256,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                     // The notice shows only for gifts to the current user while the gift is in
                     // video.
                     if (giftSendMessage.getReceiverInfo().getUserId() == AppSettings.getInstance().getCurrentUserId() && giftSendMessage.isInVideo())
-                        multiVideoPanel.showGiftNotice(AppUtils.formatCompactNumber(giftSendMessage.getGiftId()));
+                        multiVideoPanel.showGiftNotice(AppUtils.getGiftAnimationPath(giftSendMessage.getGiftId()));
                 }
             }
         };
@@ -466,11 +466,10 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     }
 
     @Override
-    protected void adjustVideoLayout(int width)
+    protected void adjustChatHeight(int width)
     {
     }
 
-    @Override
     protected int initLoadingDialog()
     {
         // Mode 2 enables gift-received notices and is passed to MultipleAudienceManager.

@@ -112,9 +112,9 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
         @Override
         public void onItemSelected(ExtendedRoomInfo item) {
-            // Picking an upcoming actor jumps to that actor's room. The report's roomId is the
+            // Picking an upcoming actor opens that actor's card. The report's roomId is the
             // current room's user id, or an empty string before room info is loaded.
-            enterOtherRoom(item.getActorId(),true);
+            showUserCard(item.getActorId(),true);
             StatisticsReporter.insertRemark(
                     "page_program_upcoming",
                     "program_upcoming_actor_click",
@@ -170,7 +170,6 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         // Node refresh is a no-op here. A video change marks the shared videoChangeListener as
         // changed.
         return new NoVideoPanel(getRoomView(), rootView, videoChangeListener) {
-            @Override
             public void onVideoChanged() {
                 videoChangeListener.setEnabled(true);
                 closeInteraction();
@@ -285,10 +284,10 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                             mainHandler.post(() -> ObjectUtils.ifNotEmpty(interactionManager, mgr -> interactionManager.addUserIn(w, chatClickListener)));
                         }
                         // If the entering member is the logged-in user or the guest id,
-                        // anchorPosition takes that member's identity.
+                        // userCardFrom takes that member's identity.
                         if (member.getUserId() == AppSettings.getInstance().getUserId()
                                 || member.getUserId() == AppSettings.getInstance().getStealthId()) {
-                            anchorPosition = member.identity;
+                            userCardFrom = member.identity;
                         }
                     });
                     // The seat manager sees every member change, announced or not.
@@ -305,7 +304,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                     if (parser == null) return;
                     // The current actor is stored in RoomGroupManager on every message, including
                     // the first.
-                    RoomGroupManager.getInstance().setCurrentActor(parser.actorInfo);
+                    RoomGroupManager.getInstance().onGiftReceived(parser.actorInfo);
                     // The first actor message after entry is the initial actor and only starts the
                     // session. Later ones are handed to onActorSelected.
                     if (!sessionStarted) {
@@ -395,9 +394,8 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         };
     }
 
-    @Override
     protected ChatItemBinder.ChatEventListener getChatListener() {
-        return new ChatItemBinder.ForwardingChatListener(super.getChatListener()) {
+        return new ChatItemBinder.ForwardingChatListener(getChatClickListener()) {
             @Override
             public void onItemDisplayed(ChatItemBinder item) {
                 // If the tap only closed the keyboard, nothing else happens.
@@ -441,7 +439,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         // that manager exists.
         programPlayer = new ProgListPanel(getRoomView(), rootView, programDataListener);
         if (bannerManager != null) bannerManager.setBannerEnabled(false);
-        if (videoManager != null) videoManager.setEffectsEnabled(false);
+        if (coverManager != null) coverManager.setEffectsEnabled(false);
 
         if (topPanel != null) topPanel.setProgramMode(true);
         if (rankManager != null) rankManager.onStateChanged(true);
@@ -491,12 +489,12 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
     @Override
     protected RoomPanelBase createActorInfoManager(View additionalModeView, PopupLifecycle lifecycle, Context context) {
-        // Tapping a room opens it. Join needs login, returning early when checkLoginOrWarn reports
+        // Tapping a room opens its actor's card. Join needs login, returning early when checkLoginOrWarn reports
         // true; it then follows if the follow cache allows, otherwise unfollows.
         final ProgramRoomClickHandler clickHandler = new ProgramRoomClickHandler(lifecycle) {
             @Override
             public void onRoomClick(UserInfo userInfo) {
-                enterOtherRoom(userInfo.getUserId(),true);
+                showUserCard(userInfo.getUserId(),true);
             }
 
             @Override

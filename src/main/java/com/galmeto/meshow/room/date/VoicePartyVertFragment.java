@@ -119,7 +119,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                         // manager refuses guest actions, a toast is shown instead.
                         if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
                             if (multiVideoPanel.getSeatManager().isSelfOnSeat())
-                                ((VoicePartySeatGiftController) multiVideoPanel).handlePrimaryGuestAction();
+                                ((VoicePartySeatGiftController) multiVideoPanel).showEmojiPop();
                             else
                                 AppUtils.showShortToastById(R.string.kk_voice_party_on_guest_btn_limit);
                         }
@@ -129,7 +129,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                     public void release() {
                         if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
                             if (multiVideoPanel.getSeatManager().isSelfOnSeat())
-                                ((VoicePartySeatGiftController) multiVideoPanel).handleSecondaryGuestAction();
+                                ((VoicePartySeatGiftController) multiVideoPanel).isCurrentAnchorMode();
                             else
                                 AppUtils.showShortToastById(R.string.kk_voice_party_on_guest_btn_limit);
                         }
@@ -163,21 +163,21 @@ public class VoicePartyVertFragment extends VertRoomFragment {
         }
 
         @Override
-        public void onAvatarClick(long userId) {
+        public void onProfileClick(long userId) {
             VoicePartyVertFragment.this.showUserCard(userId, true);
         }
 
         @Override
-        public void onUserStateChanged(long userId, boolean isListSong) {
+        public void onMuteClick(long userId, boolean isListSong) {
 
         }
         @Override
-        public void onGiftClick(long userId) {
-            VoicePartyVertFragment.this.onGuestSelected(Long.valueOf(userId));
+        public void onFollowClick(long userId) {
+            VoicePartyVertFragment.this.follow(Long.valueOf(userId));
         }
 
         @Override
-        public void onUserRemoved(long userId) {
+        public void onRemoveClick(long userId) {
 
         }
     };
@@ -252,7 +252,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
     @Override
     protected MultipleVideoManager.ManagerCallback closeInteraction() {
-        // The callback is built once and reused. exitRoom casts it to SeatGiftListener, so it must
+        // The callback is built once and reused. createMultipleManager casts it to SeatGiftListener, so it must
         // stay that type.
         if (videoStateListener == null) {
             videoStateListener = new VoicePartySeatGiftController.SeatGiftListener() {
@@ -316,7 +316,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
         if (tiemDistance <= synctime) {
             isInvited = new Boolean(true);
             // If the seat controller already exists, the flag is pushed to it here. If not,
-            // exitRoom applies it when the controller is built.
+            // createMultipleManager applies it when the controller is built.
             if (multiVideoPanel != null && multiVideoPanel instanceof VoicePartySeatGiftController) {
                 controller = (VoicePartySeatGiftController) multiVideoPanel;
                 controller.setPendingJoin(isInvited);
@@ -338,7 +338,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
     }
 
     @Override
-    protected VoicePartySeatGiftController exitRoom() {
+    protected VoicePartySeatGiftController createMultipleManager() {
         VoicePartySeatGiftController voicePartySeatGiftController = new VoicePartySeatGiftController(getContext(),
                 initLoadingDialog(), rootView, sharePopup, (VoicePartySeatGiftController.SeatGiftListener) closeInteraction());
         // setPendingJoin is called only when an invite was detected. Null means the controller's

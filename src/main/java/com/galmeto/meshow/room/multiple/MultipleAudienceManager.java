@@ -610,4 +610,14 @@ public class MultipleAudienceManager extends MultipleVideoManager {
             }
         }
     }
+
+    /**
+     * A gift shown in video for this user: its effect folder goes to the engine as the gift
+     * sticker, as in the one-to-one room.
+     */
+    public void showGiftNotice(String giftPath) {
+        if (null != rtcEngine) {
+            rtcEngine.onTag(giftPath);
+        }
+    }
 }

@@ -64,7 +64,7 @@ public abstract class MultipleVideoManager extends BasePanel
             }
 
             @Override
-            public void onMuteChanged(int position, boolean audioOpen) {
+            public void onCameraToggled(int position, boolean audioOpen) {
                 if (audioOpen) {
                     roomStateManager.sendSeatSwitch(position, 1);
                 } else {
@@ -80,7 +80,7 @@ public abstract class MultipleVideoManager extends BasePanel
             }
 
             @Override
-            public void onSeatAudio(int position, boolean audioOpen) {
+            public void onMuteChanged(int position, boolean audioOpen) {
                 onSeatAudioChanged(position, audioOpen);
             }
 
@@ -107,12 +107,12 @@ public abstract class MultipleVideoManager extends BasePanel
             }
 
             @Override
-            public void onSeatsChangedLocal(int uid, int volume) {
+            public void onBeautyChanged(int uid, int volume) {
                 setUserVolume(uid, volume);
             }
 
             @Override
-            public void onUserAdded(String channelId, int uid) {
+            public void onFilterSelected(String channelId, int uid) {
                 onJoinChannel(channelId, uid);
             }
 

@@ -153,8 +153,8 @@ public class FloatingMicController extends BasePanel implements
     }
 
     @Override
-    public void onOverlayHidden() {
-        super.onOverlayHidden();
+    public void onKeyboardHide() {
+        super.onKeyboardHide();
         if (idleLayout != null && idleLayout.getVisibility() != View.VISIBLE
                 && status == 0 && micAvailable) {
             showIdleLayout();
@@ -162,8 +162,8 @@ public class FloatingMicController extends BasePanel implements
     }
 
     @Override
-    public void onStatusChanged(int anchorOrVicePkStatus) {
-        super.onOverlayShown(anchorOrVicePkStatus);
+    public void onKeyboardShow(int keyboardHeight) {
+        super.onKeyboardShow(keyboardHeight);
         if (idleLayout != null && idleLayout.getVisibility() == View.VISIBLE
                 && status == 0 && micAvailable) {
             idleLayout.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class FloatingMicController extends BasePanel implements
     }
 
     @Override
-    public void onMicCountChanged(int count) { }
+    public void onStatusChanged(int count) { }
 
     @Override
     public void onModeChanged(int currentTemplateId) {

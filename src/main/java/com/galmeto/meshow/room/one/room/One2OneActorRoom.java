@@ -301,8 +301,8 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	}
 
 	@Override
-	public void onRoomStop() {
-		super.onRoomStop();
+	public void onCallEnd() {
+		super.onCallEnd();
 	}
 
 	@Override
@@ -622,7 +622,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	}
 
 	@Override
-	public void hideBigCover() {
+	public void onResumed() {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {

@@ -60,12 +60,12 @@ public class One2OneHostController extends GiftGuidePop {
             }
 
             @Override
-            public void onRoomClose() {
+            public void onClose() {
 
             }
 
             @Override
-            public void onMicClosed() {
+            public void endMic() {
 
             }
         };

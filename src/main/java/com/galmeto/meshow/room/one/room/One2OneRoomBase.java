@@ -162,30 +162,28 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 		}
 		
 		@Override
-		public void onFaceBeautyOn() {
-			// The mode stored here is read back by initPush when it starts the preview: 1 means
-			// on, 0 means off.
+		public void onCameraSwitch() {
+			// The engine reports the front camera (1) here and any other camera below. The mode
+			// stored here is read back by initPush as the camera the preview starts on.
 			PushSettings.getInstance().setFaceBeautyMode(1);
 		}
 
 		@Override
-		public void onFaceBeautyOff() {
+		public void onToggleFlash() {
 			PushSettings.getInstance().setFaceBeautyMode(0);
 		}
 
-		@Override
 		public void onCameraClosed() {
 		}
 
 		@Override
-		public void onVideoViewChanged(boolean isNotView) {
+		public void onMuteChanged(boolean isNotView) {
 		}
 
 		@Override
 		public void onStopped() {
 		}
 
-		@Override
 		public void onCameraOpened() {
 		}
 
@@ -227,11 +225,9 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 			One2OneRoomBase.this.onPushReady();
 		}
 
-		@Override
 		public void onPushState(int state) {
 		}
 
-		@Override
 		public void onPushInfo(int what, int extra) {
 		}
     	
@@ -280,8 +276,8 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
     private EmptyRoomListener roomControlCallback = new EmptyRoomListener() {
 
 		@Override
-		public void onAction() {
-            One2OneRoomBase.this.roomController.doAction();
+		public void onPanelHidden() {
+            One2OneRoomBase.this.roomController.isSendBlocked();
 		}
 
         @Override
@@ -711,6 +707,14 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         messagePresenter.stopScroll();
     }
 	
+    /**
+     * A call answered with no positive code has ended, and the room closes with it.
+     */
+    @Override
+    public void onCallEnd() {
+        finishRoom();
+    }
+
     /**
      * Any Pomelo exception closes the room.
      */
