@@ -62,7 +62,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
         @Override
         public void onClose()
         {
-            slidePresenter.hide();
+            roomFloatManager.hide();
         }
 
     };
@@ -95,7 +95,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             public void onEnd()
             {
                 // The payments page opens only for users not already following this room.
-                if (!followManager.isFollowing())
+                if (!AppSettings.getInstance().isFollowing(getRoomId()))
                     AppUtils.openPayments(getContext(), getRoomId());
             }
 
@@ -130,7 +130,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             @Override
             public void onPopupToggled(int childType, boolean isFinish)
             {
-                slidePresenter.show();
+                roomFloatManager.show();
             }
 
             @Override
@@ -138,7 +138,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             {
                 // The floating layer hides only once no micPanel popup is still showing.
                 if (!micPanel.isAnyPopupShowing())
-                    slidePresenter.hide();
+                    roomFloatManager.hide();
             }
 
             @Override
@@ -149,11 +149,11 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             @Override
             public void onRoomChanged(long userId)
             {
-                // Only the current user resets anchorPosition, to 10. The seat is removed for
+                // Only the current user resets userCardFrom, to 10. The user card opens for
                 // every user id.
                 if (userId == AppSettings.getInstance().getCurrentUserId())
                     userCardFrom = 10;
-                micSeatManager.removeUser(userId);
+                micSeatManager.openUserCard(userId);
             }
 
             @Override
@@ -241,9 +241,9 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
     }
 
     @Override
-    protected void onRoomStateChanged()
+    protected void onOpenLinkPanel()
     {
-        // Room state changes that arrive before initManagers are ignored.
+        // A guard link tapped before initManagers is ignored.
         if (micPanel != null)
         {
             micPanel.showGiftPopup(getRoomId(), 0, true, true);
@@ -296,7 +296,7 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             @Override
             public void onShowRoomAction()
             {
-                slidePresenter.show();
+                roomFloatManager.show();
                 micPanel.showInfo(getRoomId());
                 StatisticsReporter.insertNormalPage(getContext(), "300", "30005");
             }
@@ -343,10 +343,10 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
         {
             StatisticsReporter.insertNormalPage(getContext(), "310", "31001");
             menuManager.dismissAll();
-            // Week star: report the page, close menus, show the floating layer, and dismiss the
-            // bottom bar.
-            slidePresenter.show();
-            bottomBar.dismiss();
+            // Week star: report the page, close menus, show the floating layer, and show the
+            // week-star popup.
+            roomFloatManager.show();
+            bottomBar.showPopup();
         }
     };
 

@@ -256,7 +256,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                     // The notice shows only for gifts to the current user while the gift is in
                     // video.
                     if (giftSendMessage.getReceiverInfo().getUserId() == AppSettings.getInstance().getCurrentUserId() && giftSendMessage.isInVideo())
-                        multiVideoPanel.showGiftNotice(AppUtils.formatCompactNumber(giftSendMessage.getGiftId()));
+                        multiVideoPanel.showGiftNotice(AppUtils.getGiftAnimationPath(giftSendMessage.getGiftId()));
                 }
             }
         };
@@ -325,9 +325,9 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 {
                     // Touches are forwarded only when both the floating layer and its touch
                     // listener exist.
-                    if (slidePresenter != null)
-                        if (slidePresenter.getTouchListener() != null)
-                            slidePresenter.getTouchListener().onTouch(slidePresenter.getTouchView(), event);
+                    if (roomFloatManager != null)
+                        if (roomFloatManager.getTouchListener() != null)
+                            roomFloatManager.getTouchListener().onTouch(roomFloatManager.getTouchView(), event);
                 }
             };
         }
@@ -456,7 +456,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
             @Override
             public void onShowRoomAction()
             {
-                slidePresenter.show();
+                roomFloatManager.show();
                 micPanel.showInfo(getRoomId());
                 StatisticsReporter.insertNormalPage(getContext(), "300", "30005");
             }
@@ -466,11 +466,10 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     }
 
     @Override
-    protected void adjustVideoLayout(int width)
+    protected void adjustChatHeight(int width)
     {
     }
 
-    @Override
     protected int initLoadingDialog()
     {
         // Mode 2 enables gift-received notices and is passed to MultipleAudienceManager.

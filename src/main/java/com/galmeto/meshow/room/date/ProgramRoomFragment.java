@@ -107,14 +107,14 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
         @Override
         public void onClose() {
-            slidePresenter.onProgramListClosed();
+            roomFloatManager.onProgramListClosed();
         }
 
         @Override
         public void onItemSelected(ExtendedRoomInfo item) {
-            // Picking an upcoming actor jumps to that actor's room. The report's roomId is the
+            // Picking an upcoming actor opens that actor's card. The report's roomId is the
             // current room's user id, or an empty string before room info is loaded.
-            enterOtherRoom(item.getActorId(),true);
+            showUserCard(item.getActorId(),true);
             StatisticsReporter.insertRemark(
                     "page_program_upcoming",
                     "program_upcoming_actor_click",
@@ -170,7 +170,6 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         // Node refresh is a no-op here. A video change marks the shared videoChangeListener as
         // changed.
         return new NoVideoPanel(getRoomView(), rootView, videoChangeListener) {
-            @Override
             public void onVideoChanged() {
                 videoChangeListener.setEnabled(true);
                 closeInteraction();
@@ -285,7 +284,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                             mainHandler.post(() -> ObjectUtils.ifNotEmpty(interactionManager, mgr -> interactionManager.addUserIn(w, chatClickListener)));
                         }
                         // If the entering member is the logged-in user or the guest id,
-                        // anchorPosition takes that member's identity.
+                        // userCardFrom takes that member's identity.
                         if (member.getUserId() == AppSettings.getInstance().getUserId()
                                 || member.getUserId() == AppSettings.getInstance().getStealthId()) {
                             userCardFrom = member.identity;
@@ -395,9 +394,8 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
         };
     }
 
-    @Override
     protected ChatItemBinder.ChatEventListener getChatListener() {
-        return new ChatItemBinder.ForwardingChatListener(super.getChatListener()) {
+        return new ChatItemBinder.ForwardingChatListener(getChatClickListener()) {
             @Override
             public void onItemDisplayed(ChatItemBinder item) {
                 // If the tap only closed the keyboard, nothing else happens.
@@ -476,7 +474,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
             @Override
             public void onClick(View view) {
                 StatisticsReporter.insertRoomPage("310", "31003", getRoomId(), null);
-                slidePresenter.dismissMenu();
+                roomFloatManager.dismissMenu();
                 RoomUtils.showLuckCashBag(getRoomView(), getRoomId(), getRoomType());
             }
         }));
@@ -491,12 +489,12 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
 
     @Override
     protected RoomPanelBase createActorInfoManager(View additionalModeView, PopupLifecycle lifecycle, Context context) {
-        // Tapping a room opens it. Join needs login, returning early when checkLoginOrWarn reports
+        // Tapping a room opens its actor's card. Join needs login, returning early when checkLoginOrWarn reports
         // true; it then follows if the follow cache allows, otherwise unfollows.
         final ProgramRoomClickHandler clickHandler = new ProgramRoomClickHandler(lifecycle) {
             @Override
             public void onRoomClick(UserInfo userInfo) {
-                enterOtherRoom(userInfo.getUserId(),true);
+                showUserCard(userInfo.getUserId(),true);
             }
 
             @Override
@@ -527,7 +525,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
             @Override
             public void onRoomInfoClick() {
                 programPlayer.showPopup();
-                slidePresenter.collapse();
+                roomFloatManager.collapse();
                 StatisticsReporter.insertRemark(
                         "page_program_room",
                         "program_room_info_click",
