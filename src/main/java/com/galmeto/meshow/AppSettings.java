@@ -2005,4 +2005,9 @@ public class AppSettings extends UserProfileProxy {
     public boolean isFollowNotifyShown() {
         return preferences.getBoolean("follow_notify_shown", false);
     }
+
+    /** Whether the follow prompt on leaving a room is off (the follow guide flag cleared). */
+    public boolean isFollowTipDisabled() {
+        return !preferences.getBoolean("is_show_follow_guide", true);
+    }
 }

@@ -1758,19 +1758,42 @@ public class AppUtils {
         return icon;
     }
 
-    /** Turns the front view away and the back view in, around the vertical axis. */
-    public static void flipViewX(final View front, final View back, final long duration, final Runnable onEnd) {
-        front.animate().rotationY(90f).setDuration(duration / 2).withEndAction(() -> {
-            front.setVisibility(View.GONE);
-            front.setRotationY(0f);
-            back.setRotationY(-90f);
-            back.setVisibility(View.VISIBLE);
-            back.animate().rotationY(0f).setDuration(duration / 2).withEndAction(() -> {
-                if (onEnd != null) {
+    /**
+     * Turns the front view away and the back view in, around the vertical axis. Returns the
+     * running animation so that a caller can cancel it.
+     */
+    public static android.animation.AnimatorSet flipViewX(final View front, final View back, final long duration, final Runnable onEnd) {
+        android.animation.ObjectAnimator out = android.animation.ObjectAnimator.ofFloat(front, View.ROTATION_Y, 0f, 90f);
+        out.setDuration(duration / 2);
+        out.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                front.setVisibility(View.GONE);
+                front.setRotationY(0f);
+                back.setVisibility(View.VISIBLE);
+            }
+        });
+        android.animation.ObjectAnimator in = android.animation.ObjectAnimator.ofFloat(back, View.ROTATION_Y, -90f, 0f);
+        in.setDuration(duration / 2);
+        android.animation.AnimatorSet set = new android.animation.AnimatorSet();
+        set.playSequentially(out, in);
+        set.addListener(new android.animation.AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(android.animation.Animator animation) {
+                cancelled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(android.animation.Animator animation) {
+                if (onEnd != null && !cancelled) {
                     onEnd.run();
                 }
-            }).start();
-        }).start();
+            }
+        });
+        set.start();
+        return set;
     }
 
     /** A seat region of the video: the slot, its box in fractions of the frame, and its index. */

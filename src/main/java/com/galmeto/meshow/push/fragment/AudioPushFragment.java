@@ -526,7 +526,6 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
         });
     }
 
-    @Override
     public void onLinkMicClosed() {
     }
 
@@ -535,7 +534,6 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
         audioPresenter.onAudioVolume(infos, myVolume);
     }
 
-    @Override
     public void onStreamStatusChanged(String uploadingStreamId, int statusCode) {
     }
 
@@ -543,7 +541,6 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     public void onVideoViewAdded(long uid, SurfaceView view) {
     }
 
-    @Override
     public void onPushStopped() {
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
@@ -373,6 +374,11 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
             @Override
             public void refresh() {
                 refreshState();
+            }
+
+            @Override
+            public void loadNobleMembers(int startIndex, int endIndex) {
+                pushController.sendMessage(SnsMessageBuilder.buildIndexRangeQuery(startIndex, endIndex));
             }
         }));
         View clearView = rootView2.findViewById(R.id.can_clear);

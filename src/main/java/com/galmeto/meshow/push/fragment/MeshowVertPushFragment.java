@@ -265,7 +265,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void showLoading() {
+        public void onPkRankPopupShow() {
 
         }
 
@@ -452,7 +452,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         }
 
         @Override
-        public void hideLoading() {
+        public void onPkRankPopupDismiss() {
 
         }
     };
@@ -1016,8 +1016,8 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             }
 
             @Override
-            public void onStateReset() {
-                super.onStateReset();
+            public void onRelease() {
+                super.onRelease();
                 runOnMainThread(() -> {
                     if (threeMatchingHelper != null) {
                         threeMatchingHelper.showMatchingButton(false);

@@ -124,11 +124,4 @@ public class CashBagManager extends BasePanel implements RoomCallbacks.RoomListe
         // Loading a room closes any dialog still open.
         releaseViews();
     }
-
-    /** A cash bag that could not be sent or grabbed: the reason is shown to the user. */
-    public void showError(String reason) {
-        if (reason != null && !reason.isEmpty()) {
-            com.galmeto.kkcommon.util.AppUtils.showToast(context, reason);
-        }
-    }
 }

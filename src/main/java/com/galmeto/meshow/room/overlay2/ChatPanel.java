@@ -1555,7 +1555,7 @@ public class ChatPanel extends BasePanel
 		chatAdapter.addHistoryItems(messages, userId);
 	}
 
-	public void addUserMessage(long userId, String nickName, RankUser online, boolean atMe, boolean atAll,
+	public void addUserMessage(long userId, String nickName, com.galmeto.kkcommon.struct.PkProp online, boolean atMe, boolean atAll,
 							   boolean cohost) {
 		addMessage2(new PkMessage(context, userId, nickName, online, atMe, atAll, cohost));
 	}

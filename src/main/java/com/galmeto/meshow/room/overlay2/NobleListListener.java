@@ -14,4 +14,11 @@ public interface NobleListListener {
     /** An avatar on the noble top line was tapped (the vertical room opens the list). */
     default void onAvatarClick() {
     }
+
+    /**
+     * The noble top line scrolled to its end: rows startIndex..endIndex of the member list are
+     * wanted (a room that holds the socket asks for them with SnsMessageBuilder.buildIndexRangeQuery).
+     */
+    default void loadNobleMembers(int startIndex, int endIndex) {
+    }
 }

@@ -137,7 +137,7 @@ class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
         mQueue.clear()
         if (mSvgaImageView != null) {
             a_2.b(TAG, "destroy stopAnimation")
-            mSvgaImageView?.a(true)
+            mSvgaImageView?.stopAnimation(true)
             mSvgaImageView?.setImageDrawable(null)
             mSvgaImageView = null
         }

@@ -2,7 +2,7 @@ package com.galmeto.meshow.room.sns.httpparser;
 
 import android.text.TextUtils;
 
-import com.galmeto.kkcommon.struct.UserInfo;
+import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -23,7 +23,7 @@ public class CharmRankParser extends JsonParser {
      * Never cleared here, so parsing twice with the same instance appends a second copy of the
      * list.
      */
-    public ArrayList<UserInfo> charmList = new ArrayList<UserInfo>();
+    public ArrayList<RoomMember> charmList = new ArrayList<RoomMember>();
     public long resultCode;
     private static final String TAG = "l";
 
@@ -51,24 +51,23 @@ public class CharmRankParser extends JsonParser {
                 // stay in charmList.
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = (JSONObject) array.get(i);
-                    UserInfo roomMember = new UserInfo();
-                    // Fields go into UserInfo setters with other names: actorLevel to roomType,
-                    // richLevel to ranking, charmValue to tempTime, nickname to hometown, gender
-                    // to version, portrait to name. Readers must use the same mapping.
+                    RoomMember roomMember = new RoomMember();
+                    // actorLevel goes to roomType; the rank list reads the rest by their names
+                    // (richLevel as the rank level, charmValue as the money).
                     if (item.has("userId"))
                         roomMember.setUserId(getLongFrom(item, "userId"));
                     if (item.has("actorLevel"))
                         roomMember.setRoomType(getIntFrom(item, "actorLevel"));
                     if (item.has("richLevel"))
-                        roomMember.setRanking(getIntFrom(item, "richLevel"));
+                        roomMember.setRankValue(getIntFrom(item, "richLevel"));
                     if (item.has("charmValue"))
-                        roomMember.setTempTime(getLongFrom(item, "charmValue"));
+                        roomMember.setMoney(getLongFrom(item, "charmValue"));
                     if (item.has("nickname"))
-                        roomMember.setHometown(getStringFrom(item, "nickname"));
+                        roomMember.setNickName(getStringFrom(item, "nickname"));
                     if (item.has("gender"))
-                        roomMember.setVersion(getIntFrom(item, "gender"));
+                        roomMember.setGender(getIntFrom(item, "gender"));
                     if (item.has("portrait"))
-                        roomMember.setName(getStringFrom(item, "portrait"));
+                        roomMember.setAvatar(getStringFrom(item, "portrait"));
                     charmList.add(roomMember);
                     DebugLog.verbose(TAG, charmList + "");
                 }

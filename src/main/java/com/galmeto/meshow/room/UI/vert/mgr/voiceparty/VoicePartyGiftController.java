@@ -57,7 +57,7 @@ public class VoicePartyGiftController extends MultipleVideoHostManager {
                 }
 
                 @Override
-                public void onUserDownSeat(long uid, int seatIdx) {
+                public void onShowIncomeRank(long uid, int seatIdx) {
                     if (roomStateManager != null) {
                         roomStateManager.sendUserDownSeat(uid, seatIdx);
                     }

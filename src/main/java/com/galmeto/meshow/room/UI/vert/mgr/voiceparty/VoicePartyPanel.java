@@ -107,13 +107,13 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
     }
 
     @Override
-    protected int getMaxSeatCount() {
+    protected int getSpanCount() {
         // Seat count used by the base class.
         return 4;
     }
 
     @Override
-    protected MultipleRoomUiControl.SeatAdapter createSeatAdapter(Context context, List<UserProfile> users, RecyclerView recyclerView) {
+    protected MultipleRoomUiControl.SeatAdapter createAdapter(Context context, List<UserProfile> users, RecyclerView recyclerView) {
         return new SeatAdapter(context, users, recyclerView);
     }
 
@@ -479,7 +479,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                     diamondView.setOnClickListener(incomeClickListener);
                     if (SeatRoleFlags.hasOddFlag(mode) || SeatRoleFlags.hasBits3(mode)) {
                         avatarView.setAvatar(user.getGender(), AppUtils.dpToPxApp(60.0f), user.getAvatar());
-                        avatarView.setFrame(user.getGender(), user.getRank(), user.frameId);
+                        avatarView.loadDecoration(user.getGender(), user.getDecoration(), user.decorationInfo);
                         avatarView.setVisibility(View.VISIBLE);
                         if (user.isVeteranPlain()) {
                             waveView.startWave();

@@ -78,7 +78,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
                 }
 
                 @Override
-                public void onUserDownSeat(long uid, int seatIdx) {
+                public void onShowIncomeRank(long uid, int seatIdx) {
                     if (roomStateManager != null) {
                         roomStateManager.sendUserDownSeat(uid, seatIdx);
                     }
@@ -132,7 +132,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
 
     @Override
     public void onStart5() {
-        super.syncMySeat();
+        super.onStart5();
 
         // An existing engine is kept. Only seatType 3 gets a TranscodingPushEngine here.
         if (rtcEngine != null) {
@@ -175,7 +175,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
 
     /**
      * Finds the current user's seat entry, where the last match wins. It passes that entry's
-     * fansCount2 and isPlainUser to updateMySeatState. Nothing happens when the user is not
+     * fansCount2 and isPlainUser to onSeatAudioChanged. Nothing happens when the user is not
      * seated.
      */
     public void isCurrentAnchorMode() {
@@ -190,7 +190,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
         }
 
         if (userProfile != null) {
-            updateMySeatState(userProfile.fansCount2,userProfile.isPlainUser());
+            onSeatAudioChanged(userProfile.fansCount2,userProfile.isPlainUser());
         }
     }
 

@@ -181,7 +181,7 @@ public class VoicePartyGiftPop extends BaseArtistListPop {
             // The selected seat becomes the gift recipient as soon as the panel opens.
             GiftSendState.getInstance().sendRecord = new RoomMember(selectedSeat.getUserId(), selectedSeat.getNickName(), selectedSeat.getExtraInfo());
             // send gift
-            sendToNameView.setText(selectedSeat.getNickName());
+            titleView.setText(selectedSeat.getNickName());
             if (selectedSeat.banStatus == 1) {
                 muteButton.setImageResource(R.drawable.kk_voice_party_gift_top_mute_off);
             } else {
@@ -201,7 +201,7 @@ public class VoicePartyGiftPop extends BaseArtistListPop {
 
             // Keeps the gift recipient in step with the preselected first seat.
             GiftSendState.getInstance().sendRecord = new RoomMember(firstSeat.getUserId(), firstSeat.getNickName(), firstSeat.getExtraInfo());
-            sendToNameView.setText(firstSeat.getNickName());
+            titleView.setText(firstSeat.getNickName());
             return rootView;
         }
 
@@ -287,7 +287,7 @@ public class VoicePartyGiftPop extends BaseArtistListPop {
 
         GiftSendState.getInstance().sendRecord = new RoomMember(seat.getUserId(), seat.getNickName(), seat.getExtraInfo());
         // send gift
-        sendToNameView.setText(seat.getNickName());
+        titleView.setText(seat.getNickName());
         StatisticsReporter.insertRemark("voice_party_gift_pop", "voice_party_gift_seat_user_click",
                 "pos", String.valueOf(seat.fansCount2), "roomId", String.valueOf(GiftPanel.roomId),
                 "userId", String.valueOf(AppSettings.getInstance().getSelfUserId()),"sendTo",String.valueOf(GiftSendState.getInstance().sendRecord));
