@@ -2015,4 +2015,9 @@ public class AppSettings extends UserProfileProxy {
     public boolean isHeartPopBlocked() {
         return preferences.getBoolean("heart_pop_blocked", false);
     }
+
+    /** Whether the follow prompt on leaving a room is off (the follow guide flag cleared). */
+    public boolean isFollowTipDisabled() {
+        return !preferences.getBoolean("is_show_follow_guide", true);
+    }
 }
