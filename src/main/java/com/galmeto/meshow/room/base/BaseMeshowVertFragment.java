@@ -204,7 +204,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected ChatPanel interactionManager;
     EmoticonPanelLayer emoticonPanel;
     protected GiftGuidePop giftPanelManager;
-    public RoomSlidePresenter slidePresenter;
+    public RoomSlidePresenter roomFloatManager;
     public RoomTopPanel topPanel;
     protected long startTime;
     private BaseViewController topBarManager;
@@ -329,7 +329,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     private PopupCallback imListener = new PopupCallback() {
         @Override
         public void onClose() {
-            BaseMeshowVertFragment.this.slidePresenter.showSlide();
+            BaseMeshowVertFragment.this.roomFloatManager.showSlide();
         }
 
         @Override
@@ -405,14 +405,14 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void start() {
             if (rankManager != null) {
                 // Sliding is disabled while the rank panel is open and re-enabled when it closes.
-                slidePresenter.incrementHideCount();
+                roomFloatManager.incrementHideCount();
                 rankManager.showMenu();
             }
         }
 
         @Override
         public void onClose() {
-            slidePresenter.showSlide();
+            roomFloatManager.showSlide();
             if (rankManager != null) {
                 rankManager.dismissAll();
             }
@@ -442,7 +442,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public void clear() {
-            RoomSlidePresenter presenter = BaseMeshowVertFragment.this.slidePresenter;
+            RoomSlidePresenter presenter = BaseMeshowVertFragment.this.roomFloatManager;
             if (presenter != null) {
                 presenter.slideBackIfNeeded();
             }
@@ -724,7 +724,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onDismiss() {
             StatisticsReporter.report(getRoomView(), "300", "30004");
-            slidePresenter.incrementHideCount();
+            roomFloatManager.incrementHideCount();
             micSeatManager.showNobleList();
         }
     };
@@ -1289,7 +1289,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public void onClose() {
-                slidePresenter.showSlide();
+                roomFloatManager.showSlide();
             }
 
             @Override
@@ -1311,7 +1311,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                         new String[]{"roomId", "" + CommonConfig.currentRoomId});
                 // Sliding pauses while the seat list is open. onClose in this listener enables it
                 // again.
-                slidePresenter.incrementHideCount();
+                roomFloatManager.incrementHideCount();
                 micSeatManager.showNobleList();
             }
 
@@ -1732,7 +1732,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected void showRank() {
         StatisticsReporter.report("300", "30019", new String[]{"roomId", "" + CommonConfig.currentRoomId});
         rankManager.showMenu();
-        slidePresenter.incrementHideCount();
+        roomFloatManager.incrementHideCount();
     }
 
     @Override
@@ -1759,7 +1759,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         if (loadingManager != null && !((RoomController) getPresenter()).isStreamMode()) {
             loadingManager.startLoading();
         }
-        RoomSlidePresenter presenter = slidePresenter;
+        RoomSlidePresenter presenter = roomFloatManager;
         if (presenter != null) {
             presenter.resetSlide();
         }
@@ -1802,12 +1802,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     }
 
     /**
-     * slidePresenter must already exist; it is reset before the dispatcher stops the room and the
+     * roomFloatManager must already exist; it is reset before the dispatcher stops the room and the
      * video is hidden.
      */
     @Override
     public void onRoomStop() {
-        slidePresenter.resetSlide();
+        roomFloatManager.resetSlide();
         RoomGroupManager.getInstance().onStop();
         ((RoomController) getPresenter()).hideVideo();
     }
@@ -1833,7 +1833,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     @Override
     public void onRoomResume() {
         RoomGroupManager.getInstance().onStart5();
-        slidePresenter.slideBackIfNeeded();
+        roomFloatManager.slideBackIfNeeded();
         // Resuming the room dismisses a showing go-to-program dialog.
         Dialog dialog = goToProgramDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -2391,7 +2391,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         carResourceLoader = new PasterDownloadManager(getRoomView());
         // The slide listener calls into the top panel, menu and cover managers. All three are
         // built above, and the callbacks still null-check them.
-        slidePresenter = createSlideManager();
+        roomFloatManager = createSlideManager();
         userCardManager = createUserCardManager();
         honorManager = new ScreenRecordPresenter(getRoomView(), rootView, videoCtrlListener);
         shareFollowManager = new ShareFollowManager(rootView, getRoomType(), followCallback);

@@ -94,8 +94,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
     PKEventListener pkEventListener = new PKEventListener() {
         @Override
         public void onStateChanged(GiftTransactionParser parser) {
-            if (videoManager != null) {
-                videoManager.handleTransaction(parser);
+            if (coverManager != null) {
+                coverManager.handleTransaction(parser);
             }
         }
 

@@ -384,7 +384,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     protected void initManagers()
     {
         super.initManagers();
-        featureSwitch.setEnabled(true);
+        videoChangeListener.setEnabled(true);
         // multiVideoPanel stays null until this point, which is why callbacks that may run earlier
         // null-check it.
         multiVideoPanel = createMultipleManager();

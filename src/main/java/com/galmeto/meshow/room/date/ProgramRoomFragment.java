@@ -317,8 +317,8 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                 @Override
                 public void onGiftSend(GiftSendMessage gm) {
                     // The popup status manager sees each gift before the chat item is built.
-                    if (popupStatusManager != null) {
-                        popupStatusManager.handleGift(gm);
+                    if (superPopularManager != null) {
+                        superPopularManager.setSuperHotInfo(gm);
                     }
 
                     // Combo level changes are forwarded to the gift panel only if it exists when

@@ -48,7 +48,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
         // positive ids are games, and every entry except -13, -12, -10 and -11 is passed on to the
         // game listener.
         return new VoicePartyBottomBar(getContext(), rootView, sharePopup,
-                new GameInfoListener(gameInfoCallback) {
+                new GameInfoListener(null) {
                     @Override
                     public void bindGameInfo(RoomGameInfo gameInfo) {
                         // A null entry is ignored, so nothing is forwarded or reported.

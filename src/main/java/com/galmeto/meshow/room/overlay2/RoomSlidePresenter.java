@@ -372,6 +372,49 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
         slipView.init(prevRoom, nextRoom);
     }
 
+    // The date rooms call the layer by these names: show moves the room overlay aside (a panel
+    // opens over it), hide brings it back when the panel closes.
+
+    public void show() {
+        incrementHideCount();
+    }
+
+    public void hide() {
+        showSlide();
+    }
+
+    /** A menu or list over the room closed: the overlay comes back. */
+    public void dismiss() {
+        showSlide();
+    }
+
+    public void dismissMenu() {
+        showSlide();
+    }
+
+    public void onProgramListClosed() {
+        showSlide();
+    }
+
+    /** An opened slide layer slides back so the room shows again. */
+    public void collapse() {
+        slideBackIfNeeded();
+    }
+
+    /** A fresh room layer: no panel holds the overlay aside and touches reach the slide helper. */
+    public void init() {
+        hideCount.set(0);
+        setClearState(true);
+    }
+
+    public View.OnTouchListener getTouchListener() {
+        return touchHelper;
+    }
+
+    public View getTouchView() {
+        return rootView;
+    }
+
     /** While locked (a user on a date seat) the room can't be slid away to the next one. */
     public void setLocked(boolean locked) {
         this.locked = locked;
