@@ -1327,4 +1327,11 @@ public final class Backend {
                     "audiencecount", onlineCount(actor.id), "sharecount", 0, "chatcount", chatOf(actor.id).size());
         }, 80010201);
     }
+
+    // ---- the live room (room-core): who is in a room's socket -----------------------------------
+
+    /** Clients logged in to the room's socket (10010201). */
+    public synchronized int roomOnline(long roomId) {
+        return onlineCount(roomId);
+    }
 }

@@ -14,6 +14,7 @@ import com.galmeto.kkcommon.CommonRoom;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.player.VideoManager;
 import com.galmeto.kkcommon.room.audio.AudioFocusManager;
+import com.galmeto.kkcommon.sns.parser2.RoomInfoParser;
 import com.galmeto.kkcommon.sns.socket.DelegatingListener;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.socket.SocketEventDispatcher;
@@ -160,9 +161,29 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
     @Override
     public void onSocketUrl(String url, long roomId, int roomSource) {
         socketUrl = url;
-        SocketManager.getInstance().connectPullWithListener(roomId, roomSource, url, new SocketEventDispatcher());
+        SocketManager.getPullInstance().connectPullWithListener(roomId, roomSource, url, new SocketEventDispatcher() {
+            /** The room's info after the socket login (10010204, its owner): the room is entered with it. */
+            @Override
+            public void onRoomInfo(RoomInfoParser info) {
+                super.onRoomInfo(info);
+                RoomInfo3 room = info.getOwnerInfo();
+                if (room != null) {
+                    runOnUiThread(() -> onRoomEntered(room));
+                }
+            }
+        });
         live = true;
         hideLoading();
+    }
+
+    /** The room is entered: it keeps the room's info, and each of its fragments is set up on it (panels, gift data). */
+    protected void onRoomEntered(RoomInfo3 room) {
+        enterRoomInfo = room;
+        setRoomInfo(room);
+        RoomFragmentManager.getInstance().forEachFragment((type, fragment) -> {
+            fragment.setRoomInited(true);
+            fragment.onRoomInited();
+        });
     }
 
     @Override
