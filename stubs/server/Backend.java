@@ -316,6 +316,7 @@ public final class Backend {
             tabs.add(obj("id", 1275, "kind", 2, "flags", 0, "status", 1, "score", 0, "label", "Popular"));
             tabs.add(obj("id", 1280, "kind", 2, "flags", 1, "status", 0, "score", 0, "label", "Discovery"));
             tabs.add(obj("id", 1291, "kind", 2, "flags", 0, "status", 0, "score", 0, "label", "Party"));
+            tabs.add(obj("id", 1300, "kind", 2, "flags", 2, "status", 0, "score", 1301, "label", "Recommend"));
             return obj("channelList", tabs);
         }, 55000004);
         // follows
@@ -741,7 +742,8 @@ public final class Backend {
         String word = r.first("keyword", "nickname", "fuzzyString").toLowerCase();
         List<Long> ids = new ArrayList<>();
         for (Long id : live) {
-            if (word.isEmpty() || users.get(id).nickname.toLowerCase().contains(word) || String.valueOf(id).equals(word)) {
+            if ((word.isEmpty() || users.get(id).nickname.toLowerCase().contains(word) || String.valueOf(id).equals(word))
+                    && (r.l("area") <= 0 || areaOf(id) == r.l("area"))) {
                 ids.add(id);
             }
         }
@@ -1099,7 +1101,7 @@ public final class Backend {
     // ---- where a client is: every client of this loopback server is in one home region ---------
 
     /** The country (City id of assets/kktv/city_new.dat) a client's IP is placed in. */
-    public int homeCity = 1;
+    public int homeCity = 1096;
 
     {
         on(r -> obj("area", homeCity, "city", homeCity), 51090401);
@@ -1111,7 +1113,7 @@ public final class Backend {
     public final Map<String, JsonElement> configs = new HashMap<>();
 
     {
-        configs.put("rechargeHotCity", JsonParser.parseString("[1,2,3]"));
+        configs.put("rechargeHotCity", JsonParser.parseString("[1096,1159,3]"));
         on(r -> {
             JsonElement value = configs.get(r.s("key"));
             return value == null ? ok() : obj("key", r.s("key"), "version", 1, "value", value);
@@ -1326,5 +1328,30 @@ public final class Backend {
             return obj("livetime", seconds, "todayTotalTime", seconds, "giftcount", gifts, "gifttotal", coins,
                     "audiencecount", onlineCount(actor.id), "sharecount", 0, "chatcount", chatOf(actor.id).size());
         }, 80010201);
+    }
+
+    // ---- regions (meshow-main): the countries the actors broadcast from; a room list that names an
+    // "area" lists only that country's rooms ---------------------------------------------------
+
+    /** Countries by City id of assets/kktv/city_new.dat. */
+    public final Map<Integer, String> regions = new LinkedHashMap<>();
+    /** The country of each user who set one (others are in homeCity). */
+    public final Map<Long, Integer> userRegion = new HashMap<>();
+
+    int areaOf(long userId) {
+        return userRegion.getOrDefault(userId, homeCity);
+    }
+
+    {
+        regions.put(1096, "India");
+        regions.put(1159, "Pakistan");
+        userRegion.put(10003L, 1159);
+        // the region list of the popular tab's country switch, with the actors on air in each
+        on(r -> {
+            JsonArray list = new JsonArray();
+            regions.forEach((id, name) -> list.add(obj("areaId", id, "area", name,
+                    "total", live.stream().filter(u -> areaOf(u) == id).count())));
+            return obj("areaList", list);
+        }, 10002036);
     }
 }

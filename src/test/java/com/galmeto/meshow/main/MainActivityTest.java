@@ -49,7 +49,7 @@ public class MainActivityTest {
 
         Fragment live = main.getSupportFragmentManager().findFragmentByTag("live");
         ViewPager pager = live.getView().findViewById(R.id.viewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         PagerAdapter channels = pager.getAdapter();
         assertEquals("Popular", channels.getPageTitle(0));
         assertEquals("Party", channels.getPageTitle(2));

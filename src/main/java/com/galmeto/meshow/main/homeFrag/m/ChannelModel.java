@@ -66,6 +66,9 @@ public class ChannelModel extends ChannelInterface.IModel {
         }
         view.onDataUpdated(parser.titleName, loadMore, parser.totalRoomCount, loadedRooms(), loadMore ? page : null);
         view.setLoadMoreEnabled(page.size() >= PAGE_SIZE);
-        view.refreshList();
+        // refreshList is the tab's empty state (it drops the room rows): only with no rooms.
+        if (rooms.isEmpty()) {
+            view.refreshList();
+        }
     }
 }

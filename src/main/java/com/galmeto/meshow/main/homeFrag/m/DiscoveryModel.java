@@ -36,7 +36,10 @@ public class DiscoveryModel extends BaseModel<TitleView> {
         }
         view.onDataUpdated(parser.titleName, loadMore, parser.totalRoomCount, loadedRooms(), loadMore ? page : null);
         view.setLoadMoreEnabled(page.size() >= PAGE_SIZE);
-        view.refreshList();
+        // refreshList is the tab's empty state (it drops the room rows): only with no rooms.
+        if (rooms.isEmpty()) {
+            view.refreshList();
+        }
     }
 
     public void loadDynamicVideos(int page, int pageSize) {

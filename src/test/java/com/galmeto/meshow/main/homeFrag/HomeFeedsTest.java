@@ -1,0 +1,112 @@
+package com.galmeto.meshow.main.homeFrag;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galmeto.meshow.main.LoadingNew;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.MainBackend;
+import com.galmeto.meshow.main.country.SwitchCountryActivity;
+import com.galmeto.meshow.main.homeFrag.adapter.HomeListAdapter;
+import com.galmeto.meshow.main.homeFrag.channel.OfficialRecActivity;
+import com.galmeto.sktv.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.BackendServer;
+
+/** Home feeds: every channel of the live tab lists the rooms on air; the region switch narrows the popular tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedsTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MainBackend.start();
+    }
+
+    private static ViewPager channels(MainActivity main) throws InterruptedException {
+        ViewPager pager = main.getSupportFragmentManager().findFragmentByTag("live").getView().findViewById(R.id.viewPager);
+        MainBackend.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        return pager;
+    }
+
+    /** The rooms a channel tab shows, once it has loaded them. */
+    private static int rooms(ViewPager pager, int tab, int expected) throws InterruptedException {
+        pager.setCurrentItem(tab);
+        Fragment f = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab);
+        MainBackend.await(() -> f.getView() != null);
+        HomeListAdapter list = (HomeListAdapter) ((ListView) f.getView().findViewById(R.id.channel_list_view)).getAdapter();
+        MainBackend.await(() -> list.getLoadedCount() == expected);
+        return list.getLoadedCount();
+    }
+
+    private static MainActivity main() {
+        MainBackend.signIn(server, 10001);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("from", LoadingNew.class.getSimpleName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void everyChannelListsTheRoomsOnAir() throws Exception {
+        ViewPager pager = channels(main());
+        int onAir = server.state.liveRooms().size();
+        // popular, discovery, a plain channel and recommend
+        for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
+            assertEquals(pager.getAdapter().getPageTitle(tab).toString(), onAir, rooms(pager, tab, onAir));
+        }
+    }
+
+    /** The recommend tab's "more" opens the official list of its featured rooms. */
+    @Test
+    public void officialListShowsTheFeaturedRooms() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OfficialRecActivity.class);
+        intent.putExtra("recommendTitleId", 1301);
+        intent.putExtra("key_chanel", 1300);
+        OfficialRecActivity screen = Robolectric.buildActivity(OfficialRecActivity.class, intent).setup().get();
+        HomeListAdapter list = (HomeListAdapter) ((ListView) screen.findViewById(R.id.channel_list_view)).getAdapter();
+        MainBackend.await(() -> list.getLoadedCount() > 0);
+        assertEquals(server.state.liveRooms().size(), list.getLoadedCount());
+    }
+
+    /** Picking a country in the popular tab's region switch reloads the tab with that country's rooms. */
+    @Test
+    public void regionSwitchNarrowsThePopularTab() throws Exception {
+        MainActivity main = main();
+        ViewPager pager = channels(main);
+        rooms(pager, 0, server.state.liveRooms().size());
+        Fragment popular = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        // as the tab's "region" quick entry opens it
+        popular.startActivityForResult(new Intent(main, SwitchCountryActivity.class), 32);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        SwitchCountryActivity regions = Robolectric.buildActivity(SwitchCountryActivity.class, pick.intent).setup().get();
+        RecyclerView list = regions.findViewById(R.id.kk_switch_country_recyclerView);
+        MainBackend.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View pakistan = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Pakistan", ((TextView) pakistan.findViewById(R.id.kk_item_switch_country_name)).getText().toString());
+        pakistan.findViewById(R.id.kk_item_switch_country_view).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(regions).getResultCode());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        assertEquals(1, rooms(pager, 0, 1));
+    }
+}
