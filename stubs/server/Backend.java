@@ -301,7 +301,16 @@ public final class Backend {
             return ok();
         }, 40000012, 51020214, 51020218);
         // room lists (home feeds, search, star and room ranks)
-        on(r -> rooms(r, "recommendRoomList", "roomList"), 55000001);
+        on(r -> {
+            // a signed-in caller's followed rooms on air (online follows, the home page's live-follows
+            // strip); without a session every room on air
+            User me = r.meOrNull();
+            List<Long> ids = new ArrayList<>(live);
+            ids.removeIf(id -> me != null && !me.follows.contains(id));
+            JsonObject o = userList(r, ids, "recommendRoomList", "roomList");
+            o.addProperty("recommendRoomTotal", ids.size());
+            return o;
+        }, 55000001);
         on(r -> rooms(r, "actorNearby", "roomList"), 20010401);
         on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302, 10002004, 10003013);
         // block list (main.blacklist): the page of blocked users, and taking one off the list
@@ -341,17 +350,13 @@ public final class Backend {
             r.me().follows.remove(r.l(r.p.has("canceledId") ? "canceledId" : "toUserId"));
             return ok();
         }, 10003002, 55010007);
-        on(r -> {
-            r.user(r.l("revokedId")).follows.remove(r.me().id);
-            return ok();
-        }, 10003010);
         on(r -> obj("count", r.user(r.l("userId")).follows.contains(r.l("followedId")) ? 1 : 0), 10003014);
         on(r -> {
             User u = r.p.has("userId") ? r.user(r.l("userId")) : r.me();
             return obj("followFansCount", fans(u).size(), "userFollowCount", u.follows.size(),
                     "followFriendsCount", friends(u));
         }, 10001043);
-        on(r -> userList(r, ids(r.owner().follows), "roomList"), 10003003, 10003011, 10005043);
+        on(r -> userList(r, ids(r.owner().follows), "roomList"), 10003003, 10005043);
         on(r -> userList(r, fans(r.owner()), "fansList", "roomList"), 10005042);
         // private messaging: IM signature, IM user info, pinned chats and the session lists (pinned,
         // friends, followed, and fans not followed back: strangers)
@@ -996,6 +1001,59 @@ public final class Backend {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    // ---- people (main-b): friends, fans, viewing history, recommended follows, room managers ------
+
+    /** The room managers each actor appointed, by the actor's (room's) id. */
+    public final Map<Long, Set<Long>> managers = new HashMap<>();
+
+    {
+        // friends: the users the owner follows who follow back
+        on(r -> {
+            User u = r.owner();
+            List<Long> ids = new ArrayList<>();
+            for (Long id : u.follows) {
+                if (users.get(id).follows.contains(u.id)) {
+                    ids.add(id);
+                }
+            }
+            return obj("count", ids.size(), "friendsList", roomNodes(r.page(ids), r.meOrNull()));
+        }, 51011005);
+        on(r -> userList(r, fans(r.owner()), "roomList"), 10003004);
+        // the rooms in the viewing history the app keeps, by the ids it sends, in that order
+        on(r -> {
+            List<Long> ids = new ArrayList<>();
+            for (String id : r.s("userIds").split("\\D+")) {
+                if (!id.isEmpty() && users.containsKey(Long.parseLong(id))) {
+                    ids.add(Long.parseLong(id));
+                }
+            }
+            return userList(r, ids, "roomList");
+        }, 10002033);
+        // recommended follows: the rooms on air the caller does not follow yet, as one group
+        on(r -> {
+            User me = r.me();
+            JsonArray rooms = new JsonArray();
+            for (Long id : live) {
+                User a = users.get(id);
+                if (id != me.id && !me.follows.contains(id)) {
+                    rooms.add(obj("roomId", a.id, "userId", a.id, "nickname", a.nickname, "gender", a.gender,
+                            "actorLevel", a.actorLevel, "cityId", this.homeCity));
+                }
+            }
+            JsonArray groups = new JsonArray();
+            if (rooms.size() > 0) {
+                groups.add(obj("title", "Live now", "roomList", rooms));
+            }
+            return obj("recommendFollowList", groups);
+        }, 51010301);
+        // the managers of the caller's room, and dismissing one
+        on(r -> userList(r, ids(managers.getOrDefault(r.owner().id, new HashSet<>())), "roomList"), 10003011);
+        on(r -> {
+            managers.getOrDefault(r.me().id, new HashSet<>()).remove(r.l("revokedId"));
+            return ok();
+        }, 10003010);
     }
 
     // ---- news ("dynamics"): the feed's items, by author and group ------------------------------

@@ -2996,8 +2996,9 @@ public class CommonSetting implements CommonTag {
         return mmkv.getBoolean("profile_private", false);
     }
 
+    /** The receive-notifications switch that the notify settings screen saves ("notify_state"). */
     public boolean isNotifyEnabled() {
-        return mmkv.getBoolean("profile_notifyEnabled", false);
+        return isNotifyState();
     }
 
     public boolean isSoundOn() {
@@ -3396,8 +3397,8 @@ public class CommonSetting implements CommonTag {
     public boolean isEntranceSoundEnabled() { return isRoomEntranceSoundEffects(); }
     public boolean isEntranceDownloadEnabled() { return isRoomEntranceEffects(); }
     public boolean isGiftAnimationEnabled() { return isRoomGiftEffects(); }
-    /** Do-not-disturb is the notify-time setting: on, and limited to its time window. */
-    public boolean isNoDisturbEnabled() { return isNotifyState(); }
+    /** Do-not-disturb is on while notifications are not received (limited to the notify-time window when that is on). */
+    public boolean isNoDisturbEnabled() { return !isNotifyState(); }
     public boolean isNoDisturbTimeLimited() { return isNotifyTimeSwitch(); }
     public int getNoDisturbStartHour() { return getNotifyStartHour(); }
     public int getNoDisturbStartMinute() { return getNotifyStartMinute(); }

@@ -49,7 +49,7 @@ public class MyPeopleAdapter extends BaseQuickAdapter<RoomNode, BaseViewHolder> 
             helper.getView(R.id.kk_item_my_people_alv).setVisibility(View.GONE);
         }
 
-        // The follow button is hidden unless setRoomIdAlt returns true for this user id.
+        // The follow button shows only while the current user does not follow this user (setGone takes visibility).
         helper.setImageResource(R.id.kk_item_my_people_rlv, AppUtils.getResString(item.richLevel))
                 .setGone(R.id.kk_item_my_people_follow, !CommonSetting.getInstance().setRoomIdAlt(item.userId))
                 .addOnClickListener(R.id.kk_item_my_people_follow);

@@ -1,0 +1,52 @@
+package com.galmeto.meshow.main.mypeople;
+
+import static com.galmeto.meshow.main.MeTab.await;
+import static com.galmeto.meshow.main.MeTab.server;
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.meshow.main.MeTab;
+import com.galmeto.sktv.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** People: "my people" opens on the follows tab; the history tab lists the rooms visited, newest first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class MyPeopleActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MeTab.start();
+    }
+
+    @Test
+    public void followsAndHistoryTabs() {
+        server.state.user(10001).follows.add(10004L);
+        MeTab.signIn(10001);
+        CommonSetting.getInstance().addRoomToHistory(10002, 0);
+        CommonSetting.getInstance().addRoomToHistory(10003, 0);
+        // As the "me" tab's my-people entry opens it.
+        MyPeopleActivity screen = MeTab.open(MyPeopleActivity.class, MeTab.intent(MyPeopleActivity.class));
+        ViewPager pager = screen.findViewById(R.id.kk_my_people_viewpager);
+        assertEquals(10004L, firstRow(pager, 0).userId);
+        pager.setCurrentItem(2);
+        assertEquals(10003L, firstRow(pager, 2).userId);
+    }
+
+    private static com.galmeto.kkcommon.struct.RoomNode firstRow(ViewPager pager, int tab) {
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
+        await(() -> page.getView() != null);
+        MyPeopleAdapter rows = (MyPeopleAdapter) ((RecyclerView) page.getView().findViewById(R.id.kk_frag_my_people_list)).getAdapter();
+        await(() -> !rows.getData().isEmpty());
+        return rows.getData().get(0);
+    }
+}

@@ -1,0 +1,53 @@
+package com.galmeto.meshow.main.recommend;
+
+import static com.galmeto.meshow.main.MeTab.await;
+import static com.galmeto.meshow.main.MeTab.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.MeTab;
+import com.galmeto.sktv.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+/** People: after sign-up the recommended actors not yet followed are offered; the checked ones are followed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class RecommendFollowsActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MeTab.start();
+    }
+
+    @Test
+    public void checkedActorsAreFollowed() {
+        server.state.user(10001).follows.add(10002L);
+        MeTab.signIn(10001);
+        // As the sign-up success screen opens it.
+        RecommendFollowsActivity screen = MeTab.open(RecommendFollowsActivity.class, MeTab.intent(RecommendFollowsActivity.class));
+        RecyclerView rows = screen.findViewById(R.id.kk_rec_follows_recyclerView);
+        RecommendFollowsAdapter tiles = (RecommendFollowsAdapter) rows.getAdapter();
+        await(() -> tiles.getData().size() == 3);
+        assertEquals("Zoe", tiles.getData().get(1).nickname);
+        // Kai's tile is unchecked; Zoe's stays checked as every tile starts.
+        MeTab.row(rows, 2, R.id.kk_item_rec_follows_item).performClick();
+        screen.findViewById(R.id.kk_rec_follows_confirm_btn).performClick();
+        await(() -> server.state.user(10001).follows.size() == 2);
+        assertEquals(new LinkedHashSet<>(Arrays.asList(10002L, 10003L)), server.state.user(10001).follows);
+        await(() -> screen.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+}
