@@ -1056,6 +1056,20 @@ public final class Backend {
         }, 10003010);
     }
 
+    // ---- settings (main-b): who may send the user private messages ------------------------------
+
+    /** Per user: receiveType 1 anyone, 2 followed users, 3 from actorLevel/richLevel up. */
+    public final Map<Long, JsonObject> imSettings = new HashMap<>();
+
+    {
+        on(r -> imSettings.getOrDefault(r.me().id, obj("receiveType", 1)).deepCopy(), 55010002);
+        on(r -> {
+            imSettings.put(r.me().id, obj("receiveType", r.l("receiveType"), "actorLevel", r.l("actorLevel"),
+                    "richLevel", r.l("richLevel")));
+            return ok();
+        }, 55010001);
+    }
+
     // ---- news ("dynamics"): the feed's items, by author and group ------------------------------
 
     /** A published news item; groupId 0 when it belongs to no group. */

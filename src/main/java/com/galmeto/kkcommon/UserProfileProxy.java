@@ -858,7 +858,7 @@ public class UserProfileProxy implements UserProfile {
     @Override
     public void setVolume(int volume) {
         if(delegate != null)
-            delegate.setImSettingLimitActorLevel(volume);
+            delegate.setImSettingLimitRichLevel(volume);
     }
 
     @Override
@@ -982,7 +982,7 @@ public class UserProfileProxy implements UserProfile {
     @Override
     public void setSpeed(int speed) {
         if(delegate != null)
-            delegate.setSpeed(speed);
+            delegate.setImSettingLimitActorLevel(speed);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class DynamicMessageStore extends MessageDbHelper {
 			bNext = cursor.moveToNext();
 		}
 		cursor.close();
-		db.close();
+		releaseDatabase(db);
 
 		return ret;
 	}
@@ -108,7 +108,7 @@ public class DynamicMessageStore extends MessageDbHelper {
 		} finally {
 			db.endTransaction();
 		}
-		db.close();
+		releaseDatabase(db);
 		return ret;
 	}
 
@@ -129,7 +129,7 @@ public class DynamicMessageStore extends MessageDbHelper {
 		} finally {
 			db.endTransaction();
 		}
-		db.close();
+		releaseDatabase(db);
 		ret = rows > 0 ? true : false;
 
 		return ret;
@@ -151,7 +151,7 @@ public class DynamicMessageStore extends MessageDbHelper {
 		} finally {
 			db.endTransaction();
 		}
-		db.close();
+		releaseDatabase(db);
 		return rows > 0 ? true : false;
 	}
 
@@ -208,7 +208,7 @@ public class DynamicMessageStore extends MessageDbHelper {
 			db.endTransaction();
 		}
 
-		db.close();
+		releaseDatabase(db);
 		// Empties the list passed in, whether or not the save succeeded.
 		nodes.clear();
 		return ret;
@@ -296,7 +296,7 @@ public class DynamicMessageStore extends MessageDbHelper {
 		} finally {
 			db.endTransaction();
 		}
-		db.close();
+		releaseDatabase(db);
 	}
 
 	public interface UpdateCallback {

@@ -240,6 +240,7 @@ public class SettingActivity extends BaseActivity implements EventBus2.CountryLi
 		// 设置
 		imSettingView = findViewById(R.id.im_setting);
 		lineImView = findViewById(R.id.line_im);
+		imLimitText = (TextView) findViewById(R.id.im_limit_text);
 		imSettingView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
