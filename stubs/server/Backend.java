@@ -1070,6 +1070,61 @@ public final class Backend {
         }, 55010001);
     }
 
+    // ---- hired talent (main-b): actor registration, signing, the live agreement, skill applications
+
+    public static final class Talent {
+        /** Actor registration (51020320, 51020211): 0 none, 1 in review, 2 approved, 3 refused. */
+        public int infoState;
+        public JsonObject info;
+        /** 3 once the user signed as a talent (51020302, 51020313). */
+        public int signState;
+        public boolean liveAgreed;
+        /** Skill application (51020314, 51020315): 3 waiting, 4 passed, 5 refused. */
+        public int skillState;
+        public JsonObject skill;
+    }
+
+    public final Map<Long, Talent> talents = new HashMap<>();
+
+    public synchronized Talent talent(long userId) {
+        return talents.computeIfAbsent(userId, k -> new Talent());
+    }
+
+    {
+        on(r -> {
+            Talent t = talent(r.me().id);
+            t.info = r.p.deepCopy();
+            t.infoState = 1;
+            return ok();
+        }, 51020320);
+        on(r -> obj("state", talent(r.me().id).infoState, "result", ""), 51020211);
+        on(r -> obj("state", talent(r.me().id).signState, "kbiCount", r.me().earned, "minKbiCount", 0), 51020302);
+        on(r -> obj("isAgreeLiveProtocol", talent(r.me().id).liveAgreed ? 1 : 0, "state", talent(r.me().id).signState),
+                51020313);
+        on(r -> {
+            talent(r.me().id).liveAgreed = true;
+            return ok();
+        }, 51020303);
+        // the skill types; checkState 1 not signed, 2 signed and not applied (or applying again)
+        on(r -> {
+            Talent t = talent(r.me().id);
+            JsonArray types = new JsonArray();
+            types.add(obj("id", 1, "name", "Singing"));
+            types.add(obj("id", 2, "name", "Dancing"));
+            int state = t.signState != 3 ? 1 : t.skillState == 0 || r.l("ifAgain") == 1 ? 2 : t.skillState;
+            return obj("starTypeList", types, "checkState", state, "rejectReason", "");
+        }, 51020314);
+        on(r -> {
+            Talent t = talent(r.me().id);
+            if (t.signState != 3) {
+                throw new Fail(NOT_FOUND);
+            }
+            t.skill = r.p.deepCopy();
+            t.skillState = 3;
+            return ok();
+        }, 51020315);
+    }
+
     // ---- news ("dynamics"): the feed's items, by author and group ------------------------------
 
     /** A published news item; groupId 0 when it belongs to no group. */
