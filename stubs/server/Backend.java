@@ -483,7 +483,10 @@ public final class Backend {
                 throw new Fail(NO_MONEY);
             }
             me.earned -= amount;
-            return obj("kbi", me.earned, "orderNumber", "PO" + System.currentTimeMillis());
+            JsonObject payout = obj("kind", "payout", "orderNumber", "PO" + System.currentTimeMillis(), "kbi", amount,
+                    "time", System.currentTimeMillis(), "status", 1, "desc", "Payout");
+            records.computeIfAbsent(me.id, k -> new ArrayList<>()).add(payout);
+            return obj("kbi", me.earned, "orderNumber", payout.get("orderNumber").getAsString());
         }, 52020215);
         on(r -> {
             User me = r.me();
@@ -1138,6 +1141,151 @@ public final class Backend {
                     "actorLevel", owner.actorLevel, "richLevel", owner.richLevel, "actorTag", owner.actor ? 1 : 0,
                     "pathPrefix", baseUrl + "/files", "newsList", list);
         }, 20006004);
+    }
+
+    // ---- features (issue 16): earnings ("kbi", the coins earned), lives, exchange and payouts --
+
+    /** A finished live of an actor (ms); its income is the gifts received meanwhile. */
+    public static final class Live {
+        public final long userId, start, end;
+
+        Live(long userId, long start, long end) {
+            this.userId = userId;
+            this.start = start;
+            this.end = end;
+        }
+    }
+
+    public final List<Live> lives = new ArrayList<>();
+
+    /** Coins an exchange gives for one earned coin (the app's tiers: 100 earned for 1000 coins). */
+    public long exchangeRate = 10;
+
+    /** Records a finished live of the user, as ending a broadcast does. */
+    public synchronized Live live(long userId, long start, long end) {
+        Live l = new Live(userId, start, end);
+        lives.add(l);
+        return l;
+    }
+
+    /** The gifts the user received from start to end (ms), oldest first. */
+    private List<JsonObject> received(long userId, long start, long end) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject g : records.getOrDefault(userId, new ArrayList<>())) {
+            long t = g.get("time").getAsLong();
+            if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == userId
+                    && t >= start && t <= end) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    private List<Live> livesOf(long userId, long start, long end) {
+        List<Live> list = new ArrayList<>();
+        for (Live l : lives) {
+            if (l.userId == userId && l.start >= start && l.start <= end) {
+                list.add(0, l);
+            }
+        }
+        return list;
+    }
+
+    private static String month(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US).format(new java.util.Date(time));
+    }
+
+    /** Records of the user of one kind, newest first. */
+    private List<JsonObject> newest(long userId, String kind) {
+        List<JsonObject> list = new ArrayList<>();
+        recordsOf(userId, kind).forEach(e -> list.add(0, e.getAsJsonObject()));
+        return list;
+    }
+
+    {
+        // the caller's earnings by month, newest first: coins received and minutes live
+        on(r -> {
+            User me = r.me();
+            Map<String, long[]> months = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (JsonObject g : received(me.id, 0, Long.MAX_VALUE)) {
+                months.computeIfAbsent(month(g.get("time").getAsLong()), k -> new long[2])[0] += g.get("amount").getAsLong();
+            }
+            for (Live l : livesOf(me.id, 0, Long.MAX_VALUE)) {
+                months.computeIfAbsent(month(l.start), k -> new long[2])[1] += (l.end - l.start) / 60000;
+            }
+            List<JsonObject> all = new ArrayList<>();
+            months.forEach((m, v) -> all.add(obj("month", m, "kbi", v[0], "liveDuration", v[1])));
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("count", all.size(), "profitList", list);
+        }, 51020201);
+        // a user's lives started up to "timestamp", newest first, each with its income
+        on(r -> {
+            User u = r.user(r.l("userId"));
+            List<JsonObject> all = new ArrayList<>();
+            for (Live l : livesOf(u.id, 0, r.l("timestamp") > 0 ? r.l("timestamp") : Long.MAX_VALUE)) {
+                long money = 0;
+                for (JsonObject g : received(u.id, l.start, l.end)) {
+                    money += g.get("amount").getAsLong();
+                }
+                all.add(obj("startTime", l.start, "endTime", l.end, "money", money));
+            }
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("totalCount", all.size(), "liveList", list);
+        }, 51010210);
+        // a month's details: the lives in the range (usage) and the gifts received (reward)
+        on(r -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (Live l : livesOf(r.user(r.l("userId")).id, r.l("startTime"), r.l("endTime"))) {
+                all.add(obj("startTime", l.start, "endTime", l.end, "duration", l.end - l.start, "isValid", 1));
+            }
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("pageTotal", (all.size() + 19) / 20, "recordList", list);
+        }, 10005016);
+        on(r -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject g : received(r.me().id, r.l("startTime"), r.l("endTime"))) {
+                all.add(0, obj("incomeTime", g.get("time").getAsLong(), "type", 1, "amount", g.get("amount").getAsLong(),
+                        "desc", g.get("giftCount").getAsLong() + " x " + g.get("giftName").getAsString()));
+            }
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("count", all.size(), "kbiIncomeList", list);
+        }, 51010208);
+        // exchanging earned coins for coins: the exchange password (the caller's signed password) must match
+        on(r -> {
+            User me = r.me();
+            long amount = r.l("exchangeAmount");
+            if (me.credential != null && !me.credential.equals(r.s("up"))) {
+                throw new Fail(BAD_LOGIN);
+            }
+            if (amount <= 0 || amount > me.earned) {
+                throw new Fail(NO_MONEY);
+            }
+            me.earned -= amount;
+            me.money += amount * exchangeRate;
+            records.computeIfAbsent(me.id, k -> new ArrayList<>()).add(obj("kind", "exchange", "consumerTime",
+                    System.currentTimeMillis(), "type", 1, "amount", amount, "desc", amount * exchangeRate + " coins",
+                    "showGem", 1));
+            return obj("showMoney", me.money, "kbi", me.earned);
+        }, 51020202);
+        on(r -> {
+            List<JsonObject> all = newest(r.user(r.l("userId")).id, "exchange");
+            JsonArray list = new JsonArray();
+            all.forEach(list::add);
+            return obj("count", all.size(), "kbiConsumerList", list);
+        }, 51010209);
+        // the exchange password and payout account state, and the payouts made (52020215)
+        on(r -> obj("ifSetPassword", r.me().credential != null ? 1 : 0,
+                "ifBindAccount", payouts.containsKey(r.me().id) ? 1 : 0), 51020213);
+        on(r -> {
+            List<JsonObject> all = newest(r.me().id, "payout");
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("totalCount", all.size(), "payoutRecords", list);
+        }, 51020216);
     }
 
     // ---- cash bags (room-overlay): a viewer's red packet in a room, sent and grabbed -----------

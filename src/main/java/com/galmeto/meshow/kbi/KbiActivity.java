@@ -167,11 +167,11 @@ public class KbiActivity extends FromWhereActivity {
             public void onMonthClick(String month) {
                 Intent intent = new Intent(KbiActivity.this, EarningsDetailsActivity.class);
                 // The month string is turned into start and end values. These go to
-                // EarningsDetailsActivity under START_TIME_KEY and END_TIME_KEY.
+                // EarningsDetailsActivity under START_TIME_KEY and END_TIME_KEY, as the strings it reads.
                 long start = RoomUtils.getMonthStartMillis(month);
                 long end = RoomUtils.getMonthEndMillis(month);
-                intent.putExtra(START_TIME_KEY, start);
-                intent.putExtra(END_TIME_KEY, end);
+                intent.putExtra(START_TIME_KEY, String.valueOf(start));
+                intent.putExtra(END_TIME_KEY, String.valueOf(end));
                 startActivity(intent);
             }
         });

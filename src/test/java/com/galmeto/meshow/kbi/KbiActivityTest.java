@@ -1,0 +1,107 @@
+package com.galmeto.meshow.kbi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.struct.TimeRange;
+import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.kbi.details.EarningsDetailsActivity;
+import com.galmeto.meshow.kbi.details.UsageDetailsFragment;
+import com.galmeto.sktv.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** The earnings wallet: earnings by month with each month's lives, and exchanging earnings for coins. */
+@RunWith(RobolectricTestRunner.class)
+public class KbiActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void signIn(long userId) {
+        AppLaunch.done();
+        CommonSetting.getInstance().setCurrentUserId(userId);
+        CommonSetting.getInstance().setToken(server.state.signIn(userId));
+    }
+
+    @Test
+    public void aMonthOfEarningsOpensItsLives() throws Exception {
+        long now = System.currentTimeMillis();
+        server.state.user(10003).money = 1000;
+        server.state.giveGift(10003, 10001, 2, 3);
+        server.state.live(10001, now - 3_600_000, now - 600_000);
+        signIn(10001);
+
+        Activity kbi = Robolectric.buildActivity(KbiActivity.class).setup().get();
+        String month = new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date(now));
+        await(() -> find(kbi.getWindow().getDecorView(), R.id.kbi_month_tv) != null);
+        View list = kbi.findViewById(R.id.recycler_view);
+        assertEquals(month, ((TextView) find(list, R.id.kbi_month_tv)).getText().toString());
+        assertEquals("+150", ((TextView) find(list, R.id.kbi_month_detail_tv)).getText().toString());
+
+        find(list, R.id.kk_kbi_layout).performClick();
+        Intent details = shadowOf(kbi).getNextStartedActivity();
+        FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(EarningsDetailsActivity.class, details).setup().get();
+        UsageDetailsFragment usage = (UsageDetailsFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView lives = usage.getView().findViewById(R.id.kk_time_details_recycler);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) lives.getAdapter();
+        await(() -> rows.getData().size() == 1);
+        assertEquals(50 * 60_000L, ((TimeRange) rows.getData().get(0)).stepMs);
+    }
+
+    private static View find(View root, int id) {
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = find(g.getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
