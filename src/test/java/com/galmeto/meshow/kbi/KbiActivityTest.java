@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -13,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.fillmoney.payoneer.PasswordInputDialog;
 import com.galmeto.kkcommon.struct.TimeRange;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.kbi.details.EarningsDetailsActivity;
 import com.galmeto.meshow.kbi.details.UsageDetailsFragment;
@@ -25,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -80,6 +87,31 @@ public class KbiActivityTest {
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) lives.getAdapter();
         await(() -> rows.getData().size() == 1);
         assertEquals(50 * 60_000L, ((TimeRange) rows.getData().get(0)).stepMs);
+    }
+
+    @Test
+    public void aCashOutTierExchangesEarningsForCoinsOnceThePasswordIsRight() throws Exception {
+        server.state.user(10002).earned = 300;
+        server.state.user(10002).money = 200;
+        server.state.user(10002).credential = AppUtils.buildMagicParams("10002", "123456");
+        signIn(10002);
+        CommonSetting.getInstance().getUserInfoBean().setMoney(200);
+
+        CashOutActivity screen = Robolectric.buildActivity(CashOutActivity.class).setup().get();
+        RecyclerView tiers = screen.findViewById(R.id.kk_cash_out_rv);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) tiers.getAdapter();
+        await(() -> adapter.getData().size() == 3);
+        adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
+        await(() -> ShadowDialog.getLatestDialog() instanceof PasswordInputDialog);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ViewGroup code = password.findViewById(com.galmeto.kkfillmoney.R.id.exchange_pwd_input_vcv);
+        ((EditText) ((ViewGroup) code.getChildAt(0)).getChildAt(1)).setText("123456");
+        password.findViewById(com.galmeto.kkfillmoney.R.id.exchange_pwd_confirm_btn).performClick();
+
+        await(() -> server.state.user(10002).earned == 200);
+        assertEquals(1200, server.state.user(10002).money);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.exchange_success), ShadowToast.getTextOfLatestToast());
     }
 
     private static View find(View root, int id) {
