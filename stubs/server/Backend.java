@@ -112,6 +112,8 @@ public final class Backend {
         public final String name;
         public final Set<Long> members = new LinkedHashSet<>(), applicants = new LinkedHashSet<>();
         public final long created = System.currentTimeMillis();
+        /** Label ids ("1,3"), description, avatar and flag picture, as saved by the creation screens. */
+        public String label = "", desc = "", portrait = "", mark = "";
 
         Group(long id, String name) {
             this.id = id;
@@ -559,7 +561,8 @@ public final class Backend {
             int identity = !member ? 0 : g.members.iterator().next() == me ? 2 : 1;
             return obj("groupInfo", obj("id", g.id, "name", g.name, "memberNum", g.members.size(),
                     "createTime", g.created, "joinTime", member ? g.created : 0, "identity", identity,
-                    "applyStatus", g.applicants.contains(me) ? 1 : 0, "labelList", new JsonArray()));
+                    "applyStatus", g.applicants.contains(me) ? 1 : 0, "labelList", new JsonArray(), "desc", g.desc,
+                    "portrait", g.portrait, "mark", g.mark, "bigMark", g.mark, "smallMark", g.mark));
         }, 51011904);
         on(r -> {
             List<Group> ranked = new ArrayList<>(groups.values());
@@ -1286,6 +1289,60 @@ public final class Backend {
             r.page(all).forEach(list::add);
             return obj("totalCount", all.size(), "payoutRecords", list);
         }, 51020216);
+    }
+
+    // ---- features (issue 17, messaging): creating a group -----------------------------------
+
+    /** The labels a group may carry, and the words a group's name or description may not hold. */
+    public final Map<Integer, String> groupLabels = new LinkedHashMap<>();
+    public final Set<String> sensitiveWords = new LinkedHashSet<>();
+
+    {
+        String[] labels = {"New squad", "Growing fast", "Daily active", "Warm welcome", "Music", "Games"};
+        for (int i = 0; i < labels.length; i++) {
+            groupLabels.put(i + 1, labels[i]);
+        }
+        sensitiveWords.add("scam");
+        on(r -> {
+            JsonArray list = new JsonArray();
+            groupLabels.forEach((id, name) -> list.add(obj("id", id, "name", name)));
+            return obj("labelList", list);
+        }, 51060601);
+        on(r -> {
+            String text = r.s("content");
+            for (String w : sensitiveWords) {
+                text = text.replaceAll("(?i)" + java.util.regex.Pattern.quote(w), w.replaceAll(".", "*"));
+            }
+            return obj("textAfterFilter", text);
+        }, 51090206);
+        // saving a group: the caller's own group is updated; a caller in no group creates one,
+        // free from groupFreeLevel on, else for groupCost coins
+        on(r -> {
+            User me = r.me();
+            Group g = ownGroup(me.id);
+            if (r.l("groupId") > 0 && (g == null || g.id != r.l("groupId") || g.members.iterator().next() != me.id)) {
+                throw new Fail(NOT_FOUND);
+            }
+            if (g == null) {
+                if (me.richLevel < groupFreeLevel) {
+                    if (me.money < groupCost) {
+                        throw new Fail(NO_MONEY);
+                    }
+                    me.money -= groupCost;
+                    me.spent += groupCost;
+                }
+                long id = groups.isEmpty() ? 1 : java.util.Collections.max(groups.keySet()) + 1;
+                g = group(id, r.need("name"));
+                g.members.add(me.id);
+            } else if (r.l("groupId") <= 0) {
+                throw new Fail(EXISTS);
+            }
+            g.label = r.s("label");
+            g.desc = r.s("desc");
+            g.portrait = r.s("portrait");
+            g.mark = r.s("mark");
+            return obj("groupId", g.id);
+        }, 51011903);
     }
 
     // ---- cash bags (room-overlay): a viewer's red packet in a room, sent and grabbed -----------

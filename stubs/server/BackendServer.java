@@ -153,7 +153,8 @@ public final class BackendServer {
             JsonObject thumb = obj("kktvPortraitMobile", url, "kktvPhotoMobile", url);
             com.google.gson.JsonArray thumbs = new com.google.gson.JsonArray();
             thumbs.add(thumb);
-            return obj("rc", 0, "TagCode", Backend.OK, "fileUrl", url, "body",
+            // "key" and "url": the stored file's key and address, as a cloud upload's answer body carries them
+            return obj("rc", 0, "TagCode", Backend.OK, "fileUrl", url, "key", name, "url", url, "body",
                     obj("fileId", state.files.size(), "fileUrl", url, "thumbUrl", thumbs));
         }
     }

@@ -1,0 +1,127 @@
+package com.galmeto.meshow.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.okhttp.bean.SaveGroupBean;
+import com.galmeto.kkcommon.util.GsonUtil;
+import com.galmeto.meshow.AppLaunch;
+import com.galmeto.sktv.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+import server.BackendServer;
+
+/** Creating a group in three steps: its labels, its name and description, then its flag. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateGroupTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+        server.state.groupFreeLevel = 0;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The app after its start (which sets the picture cache the flag is saved in), signed in. */
+    private static void signIn(long userId) {
+        AppLaunch.done();
+        CommonSetting.getInstance().setCurrentUserId(userId);
+        CommonSetting.getInstance().setToken(server.state.signIn(userId));
+    }
+
+    private static Intent step(Class<?> screen, SaveGroupBean group) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("data", GsonUtil.toJson(group));
+    }
+
+    @Test
+    public void aPickedLabelGoesOnToTheInfoStep() throws Exception {
+        signIn(10001);
+        Activity labels = Robolectric.buildActivity(CreateLabelActivity.class).setup().get();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>)
+                ((RecyclerView) labels.findViewById(R.id.kk_group_create_label_rv)).getAdapter();
+        await(() -> adapter.getData().size() == 6);
+        adapter.getOnItemClickListener().onItemClick(adapter, null, 1);
+        labels.findViewById(R.id.kk_group_create_label_btn).performClick();
+
+        Intent next = shadowOf(labels).getNextStartedActivity();
+        assertEquals(CreateInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", GsonUtil.fromJson(next.getStringExtra("data"), SaveGroupBean.class).label);
+    }
+
+    @Test
+    public void aDescriptionWithABlockedWordIsRefusedAndACleanOneGoesOnToTheFlag() throws Exception {
+        signIn(10002);
+        SaveGroupBean group = new SaveGroupBean();
+        group.portrait = "/files/avatar.png";
+        group.name = "Night Owls";
+        group.desc = "no scam here";
+        Activity info = Robolectric.buildActivity(CreateInfoActivity.class, step(CreateInfoActivity.class, group)).setup().get();
+        EditText desc = info.findViewById(R.id.kk_create_info_desc);
+        info.findViewById(R.id.kk_create_info_next).performClick();
+        await(() -> desc.getText().toString().contains("*"));
+        assertEquals("no **** here", desc.getText().toString());
+
+        desc.setText("Music every night");
+        info.findViewById(R.id.kk_create_info_next).performClick();
+        await(() -> shadowOf(info).peekNextStartedActivity() != null);
+        Intent flag = shadowOf(info).getNextStartedActivity();
+        assertEquals(CreateFlagActivity.class.getName(), flag.getComponent().getClassName());
+        assertEquals("Music every night", GsonUtil.fromJson(flag.getStringExtra("data"), SaveGroupBean.class).desc);
+    }
+
+    @Test
+    public void theSavedFlagIsUploadedAndTheGroupCreated() throws Exception {
+        signIn(10003);
+        SaveGroupBean group = new SaveGroupBean();
+        group.label = "1,3";
+        group.name = "Early Birds";
+        group.desc = "Mornings live";
+        group.portrait = "/files/avatar.png";
+        Activity flag = Robolectric.buildActivity(CreateFlagActivity.class, step(CreateFlagActivity.class, group)).setup().get();
+        flag.findViewById(R.id.kk_create_flag_save).performClick();
+
+        await(() -> flag.isFinishing());
+        Backend.Group created = null;
+        for (Backend.Group g : server.state.groups.values()) {
+            created = g.members.contains(10003L) ? g : created;
+        }
+        assertEquals("Early Birds", created.name);
+        assertEquals("1,3", created.label);
+        assertTrue(created.mark, created.mark.contains("/files/"));
+        assertEquals(Activity.RESULT_OK, shadowOf(flag).getResultCode());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
