@@ -154,7 +154,7 @@ public final class BackendServer {
             com.google.gson.JsonArray thumbs = new com.google.gson.JsonArray();
             thumbs.add(thumb);
             // "key" and "url": the stored file's key and address, as a cloud upload's answer body carries them
-            return obj("rc", 0, "TagCode", Backend.OK, "fileUrl", url, "key", name, "url", url, "body",
+            return obj("rc", 0, "TagCode", Backend.OK, "fileUrl", url, "key", name.substring(1), "url", url, "body",
                     obj("fileId", state.files.size(), "fileUrl", url, "thumbUrl", thumbs));
         }
     }
