@@ -44,7 +44,10 @@ public class NotificationRouter {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) AppUtils.getAppContext().getSystemService("notification");
         }
-        notificationManager.cancel(notifyTypes[notifyInfo.processLogicType], notifyInfo.msg.hashCode());
+        // An IM notification is posted under the hash of its sender id (it carries no msg).
+        notificationManager.cancel(notifyTypes[notifyInfo.processLogicType],
+                notifyInfo.processLogicType == NotifyInfo.ProcessLogicType.imMsg.ordinal()
+                        ? String.valueOf(notifyInfo.from).hashCode() : notifyInfo.msg.hashCode());
     }
 
     public static NotificationRouter create() {
