@@ -1291,6 +1291,31 @@ public final class Backend {
         }, 51020216);
     }
 
+    // ---- features (issue 16): publishing news, and their review ------------------------------
+
+    /** Review state of published news by id: 3 while in review (the app's "checking"), 1 passed, 2 refused. */
+    public final Map<Long, Integer> newsReview = new HashMap<>();
+
+    {
+        // publishing: the text, topic and first picture (or the video's cover) of the caller's news
+        on(r -> {
+            News n = publish(r.me().id, 0, r.s("content"));
+            String url = r.first("imageUrl", "mediaUrl");
+            n.picture = url.isEmpty() ? null : url;
+            newsReview.put(n.id, 3);
+            return obj("newsId", n.id);
+        }, 20006002);
+        on(r -> {
+            JsonArray states = new JsonArray();
+            for (String id : r.s("newsIds").split("\\D+")) {
+                if (!id.isEmpty() && newsReview.containsKey(Long.parseLong(id))) {
+                    states.add(obj("newsId", Long.parseLong(id), "state", newsReview.get(Long.parseLong(id))));
+                }
+            }
+            return obj("stateArray", states);
+        }, 20006025);
+    }
+
     // ---- features (issue 17, messaging): creating a group -----------------------------------
 
     /** The labels a group may carry, and the words a group's name or description may not hold. */

@@ -153,8 +153,8 @@ public final class BackendServer {
             JsonObject thumb = obj("kktvPortraitMobile", url, "kktvPhotoMobile", url);
             com.google.gson.JsonArray thumbs = new com.google.gson.JsonArray();
             thumbs.add(thumb);
-            // "key" and "url": the stored file's key and address, as a cloud upload's answer body carries them
-            return obj("rc", 0, "TagCode", Backend.OK, "fileUrl", url, "key", name.substring(1), "url", url, "body",
+            // "key", "url" and "shortUrl": the stored file's key, address and path, as a cloud upload's answer body carries them
+            return obj("rc", 0, "TagCode", Backend.OK, "fileUrl", url, "key", name.substring(1), "url", url, "shortUrl", name, "body",
                     obj("fileId", state.files.size(), "fileUrl", url, "thumbUrl", thumbs));
         }
     }

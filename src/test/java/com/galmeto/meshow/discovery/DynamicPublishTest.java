@@ -1,0 +1,87 @@
+package com.galmeto.meshow.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.struct.UserNews;
+import com.galmeto.meshow.AppLaunch;
+import com.galmeto.sktv.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+import server.BackendServer;
+
+/** Publishing news with a picture (as the publish screen hands it over), then its review in the publish history. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicPublishTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aPictureNewsIsUploadedPublishedAndListedUntilReviewed() throws Exception {
+        AppLaunch.done();
+        CommonSetting.getInstance().setCurrentUserId(10001);
+        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        MediaFileInfo info = new MediaFileInfo();
+        info.file = picture;
+        info.width = 640;
+        info.height = 480;
+        UserNews news = new UserNews();
+        news.content = "Sunset from the roof";
+        news.newsType = 8;
+        news.userId = 10001;
+
+        DynamicPublishManager.getInstance().publishPics(news, Collections.singletonList(info)).tryPublish();
+        await(() -> !server.state.news.isEmpty());
+        Backend.News published = server.state.news.get(0);
+        assertEquals("Sunset from the roof", published.content);
+        assertTrue(published.picture, published.picture.startsWith("/files/"));
+
+        DynamicPublishHistoryActivity history = Robolectric.buildActivity(DynamicPublishHistoryActivity.class).setup().get();
+        ListView list = history.findViewById(R.id.dynamic_history_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+
+        server.state.newsReview.put(published.id, 1);
+        DynamicPublishHistoryActivity later = Robolectric.buildActivity(DynamicPublishHistoryActivity.class).setup().get();
+        ListView after = later.findViewById(R.id.dynamic_history_list);
+        await(() -> after.getAdapter().getCount() == 0);
+        assertEquals(0, after.getAdapter().getCount());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
