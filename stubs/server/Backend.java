@@ -513,12 +513,13 @@ public final class Backend {
         }, 60001004);
         // uploads
         on(r -> {
+            r.me();
             String name = "/files/" + (files.size() + 1) + r.s("suffix");
             files.put(name, new byte[0]);
-            // The token parser reads a nested config; eCloudType 1 is the Qiniu path, which the
-            // Qiniu stand-in sends here.
+            // The token parser reads a nested config; eCloudType (uploadCloud) picks the cloud
+            // stand-in that sends the file here.
             return obj("config", obj("upToken", UUID.randomUUID().toString(), "domain", baseUrl,
-                    "fileUrl", name, "bucket", "local", "eCloudType", 1, "resUpload", 0));
+                    "fileUrl", name, "bucket", "local", "eCloudType", uploadCloud, "resUpload", 0));
         }, 52080101);
         // groups: the recommended list with the caller's join state, and join applications
         on(r -> {
@@ -1326,5 +1327,29 @@ public final class Backend {
             return obj("livetime", seconds, "todayTotalTime", seconds, "giftcount", gifts, "gifttotal", coins,
                     "audiencecount", onlineCount(actor.id), "sharecount", 0, "chatcount", chatOf(actor.id).size());
         }, 80010201);
+    }
+
+    // ---- uploads (common): the cloud the upload token names, and the picture a finished upload records
+
+    /**
+     * eCloudType of the upload token: 3 OSS (the app's callers read the url and picture id that
+     * only the OSS/S3 paths add), 1 Qiniu, 4 S3 (a test may pick the cloud).
+     */
+    public int uploadCloud = 3;
+    /** The url of each picture recorded after its upload, by picture id. */
+    final Map<Long, String> pictures = new LinkedHashMap<>();
+
+    {
+        // the server step after an OSS/S3 upload: the uploaded file becomes the user's picture
+        // (the request names its user by userId and carries no token)
+        on(r -> {
+            r.owner();
+            if (!files.containsKey(r.s("url"))) {
+                throw new Fail(NOT_FOUND);
+            }
+            long id = pictures.size() + 1;
+            pictures.put(id, r.s("url"));
+            return obj("pictureId", id);
+        }, 40000027);
     }
 }

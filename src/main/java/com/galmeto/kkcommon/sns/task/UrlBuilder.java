@@ -707,9 +707,10 @@ public final class UrlBuilder {
             rdm.put("resumeUp", 1);
             rdm.put("token", CommonSetting.getInstance().getToken());
             rdm.put("resType", resType);
-            // The suffix starts at the first dot, so "clip.final.mp4" gives ".final.mp4". fileName
-            // must not be null, or the NullPointerException escapes this catch.
-            int sfxIndex = fileName.indexOf(".");
+            // The suffix starts at the last dot, so "clip.final.mp4" gives ".mp4" (fileName is a
+            // path whose folders may hold dots). fileName must not be null, or the
+            // NullPointerException escapes this catch.
+            int sfxIndex = fileName.lastIndexOf(".");
             if (sfxIndex >= 0) {
                 rdm.put("suffix", fileName.substring(sfxIndex));
             } else {
