@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+
 import server.BackendServer;
 
 /** Entering a live room as the app does: the room intent opens KKRoomActivity with FragmentFactory's fragment. */
@@ -39,22 +40,26 @@ public class RoomEnterTest {
 
     @Test
     public void roomIntentShowsTheRoomAndJoinsItsSocket() throws Exception {
-        KKCommonApplication.sDebugMode = false;
-        ARouter.init(KKCommonApplication.getInstance());
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
-        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), 10001, 10001, 1, 1, null);
-        KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
-
-        Fragment fragment = room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+        Fragment fragment = enter(server, 10002, 10001);
         assertTrue(fragment instanceof FragmentFactory.TypeElevenFragment);
-        await(() -> server.state.roomOnline(10001) == 1);
         await(() -> shows(fragment.getView(), "Mia"));
     }
 
+    /** Opens the room as the app's room intent does, signed in as the viewer, until its socket is in. */
+    static Fragment enter(BackendServer server, long viewer, long actor) throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        ARouter.init(KKCommonApplication.getInstance());
+        CommonSetting.getInstance().setCurrentUserId(viewer);
+        CommonSetting.getInstance().setToken(server.state.signIn(viewer));
+        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, 1, 1, null);
+        KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
+        await(() -> server.state.roomOnline(actor) == 1);
+        return room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+    }
+
     /** Whether the view or one below it shows the text. */
-    private static boolean shows(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) {
+    static boolean shows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().contains(text)) {
             return true;
         }
         if (v instanceof android.view.ViewGroup) {
@@ -67,7 +72,7 @@ public class RoomEnterTest {
         return false;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

@@ -207,7 +207,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onChatMessage(ChatMessageParser chatMessageParser) {
+    public void onChatMessageThird(ChatMessageParser chatMessageParser) {
         // Chat received while paused is dropped, not replayed on resume.
         if (fragment.paused) {
             return;
@@ -782,7 +782,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onChatMessageThird(ChatMessageParser chatMessageParser) {
+    public void onChatMessage(ChatMessageParser chatMessageParser) {
 
     }
 
@@ -988,7 +988,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onChatMessageThird(ChatMessageParser message) {
+        public void onChatMessage(ChatMessageParser message) {
             ObjectUtils.ifNotEmpty(fragment.watchManager, barrageGuideManager -> fragment.watchManager.showAlertDialog(message));
         }
 
@@ -1214,7 +1214,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onChatMessage(ChatMessageParser message) {
+        public void onChatMessageThird(ChatMessageParser message) {
             RoomMember sender = message.getSender();
             DebugLog.verbose("llll", "member = " + sender);
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> {

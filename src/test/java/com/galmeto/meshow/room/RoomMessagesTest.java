@@ -1,0 +1,52 @@
+package com.galmeto.meshow.room;
+
+import androidx.fragment.app.Fragment;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+
+import server.BackendServer;
+
+/** Room socket messages reach the room's handlers (RoomEventListener) as the room dispatches them. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomMessagesTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    /** Another viewer's entry and chat line come over the room socket to the room's chat. */
+    @Test
+    public void roomMessagesReachTheChat() throws Exception {
+        Fragment fragment = RoomEnterTest.enter(server, 10002, 10004);
+        WebSocketClient viewer = new WebSocketClient(new URI(server.socketUrl + "/room/10004")) {
+            public void onOpen(ServerHandshake h) {
+                send("{\"MsgTag\":10010201,\"roomId\":10004,\"token\":\"" + server.state.signIn(10003) + "\"}");
+                send("{\"MsgTag\":10010209,\"chatType\":0,\"content\":\"Hello Kai\",\"dUserId\":0}");
+            }
+
+            public void onMessage(String m) {
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception e) {
+            }
+        };
+        viewer.connectBlocking();
+        RoomEnterTest.await(() -> RoomEnterTest.shows(fragment.getView(), "Hello Kai"));
+        viewer.closeBlocking();
+    }
+
+}
