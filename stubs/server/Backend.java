@@ -1695,6 +1695,18 @@ public final class Backend {
         return onlineCount(roomId);
     }
 
+    {
+        // the stream addresses of a room (60001002): an actor on air streams from this server
+        on(r -> {
+            long roomId = r.l("roomId");
+            if (!users.containsKey(roomId)) {
+                throw new Fail(NOT_FOUND);
+            }
+            String url = live.contains(roomId) ? baseUrl.replaceFirst("^http", "rtmp") + "/live/u" + roomId : null;
+            return obj("liveStream", url, "liveStream_5", url, "rtmpStream", url, "cdnType", 3, "redirect", 0);
+        }, 60001002);
+    }
+
     // ---- regions (meshow-main): the countries the actors broadcast from; a room list that names an
     // "area" lists only that country's rooms ---------------------------------------------------
 

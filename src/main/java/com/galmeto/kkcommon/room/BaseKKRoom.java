@@ -149,6 +149,8 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
             return;
         }
         showLoading();
+        // The stream plays in the screen's video view (stream type 5, the default stream).
+        VideoManager.getInstance().initPlayer(findViewById(getVideoViewId()), 0, 5, currentRoomId, currentRoomSource);
         VideoManager.getInstance().setListener(this);
         VideoManager.getInstance().enterRoom(currentRoomId, currentRoomSource);
     }

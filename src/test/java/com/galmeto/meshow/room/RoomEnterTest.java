@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.player.VideoManager;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.FragmentFactory;
 
@@ -43,6 +44,8 @@ public class RoomEnterTest {
         Fragment fragment = enter(server, 10002, 10001);
         assertTrue(fragment instanceof FragmentFactory.TypeElevenFragment);
         await(() -> shows(fragment.getView(), "Mia"));
+        // the actor's stream plays in the room's video view (the player stand-in)
+        await(() -> VideoManager.getInstance().isPlaying());
     }
 
     /** Opens the room as the app's room intent does, signed in as the viewer, until its socket is in. */
