@@ -32,7 +32,6 @@ public class RoomMessagesTest {
         WebSocketClient viewer = new WebSocketClient(new URI(server.socketUrl + "/room/10004")) {
             public void onOpen(ServerHandshake h) {
                 send("{\"MsgTag\":10010201,\"roomId\":10004,\"token\":\"" + server.state.signIn(10003) + "\"}");
-                send("{\"MsgTag\":10010209,\"chatType\":0,\"content\":\"Hello Kai\",\"dUserId\":0}");
             }
 
             public void onMessage(String m) {
@@ -45,7 +44,12 @@ public class RoomMessagesTest {
             }
         };
         viewer.connectBlocking();
+        RoomEnterTest.await(() -> server.state.roomOnline(10004) == 2);
+        viewer.send("{\"MsgTag\":10010209,\"chatType\":0,\"content\":\"Hello Kai\",\"dUserId\":0}");
         RoomEnterTest.await(() -> RoomEnterTest.shows(fragment.getView(), "Hello Kai"));
+        server.state.user(10003).money = 1000;
+        viewer.send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":10004}");
+        RoomEnterTest.await(() -> RoomEnterTest.shows(fragment.getView(), "Crown"));
         viewer.closeBlocking();
     }
 

@@ -145,13 +145,13 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
             // 控制长度展示 连击小则勋章多占1个
             userLen -= medalSize;
         }
-        levelText = ChatItemBinder.TextEllipsizer.ellipsize(sender.getHometown(), userLen + 5);
+        levelText = ChatItemBinder.TextEllipsizer.ellipsize(sender.getNickName(), userLen + 5);
         // A gift to oneself leaves out the "to" part. Otherwise the receiver's hometown is
         // shortened to 5.
         if (receiver.getUserId() == senderId) {
             descText = ResUtil.getString(R.string.kk_give_out) + " " + propsName;
         } else {
-            String ghostName = AppUtils.limitLength(receiver.getHometown(), 5);
+            String ghostName = AppUtils.limitLength(receiver.getNickName(), 5);
             descText = ResUtil.getString(R.string.kk_give_out) + " " + propsName + " " + ResUtil.getString(R.string.kk_give_to) + " " + ghostName;
         }
     }
