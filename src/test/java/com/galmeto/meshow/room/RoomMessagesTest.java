@@ -25,9 +25,9 @@ public class RoomMessagesTest {
         System.setProperty("kk.im.sdkappid", "1");
     }
 
-    /** Another viewer's entry and chat line come over the room socket to the room's chat. */
+    /** Another viewer's chat line and gift come over the room socket to the room's chat and gift area. */
     @Test
-    public void roomMessagesReachTheChat() throws Exception {
+    public void anotherViewersChatAndGiftReachTheRoom() throws Exception {
         Fragment fragment = RoomEnterTest.enter(server, 10002, 10004);
         WebSocketClient viewer = new WebSocketClient(new URI(server.socketUrl + "/room/10004")) {
             public void onOpen(ServerHandshake h) {
