@@ -180,6 +180,9 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
 
     /** The room is entered: it keeps the room's info, and each of its fragments is set up on it (panels, gift data). */
     protected void onRoomEntered(RoomInfo3 room) {
+        // The owner's info names the actor; the room is the one the screen entered.
+        room.setRoomId(currentRoomId);
+        room.setRoomSource(currentRoomSource);
         enterRoomInfo = room;
         setRoomInfo(room);
         RoomFragmentManager.getInstance().forEachFragment((type, fragment) -> {
