@@ -241,6 +241,8 @@ final class Sockets extends WebSocketServer {
             packet(conn, 3, obj("heartbeat", 30, "timeout", 60));
         } else if (tag == 71100000) {
             c.user = m.has("token") ? b.session(m.get("token").getAsString()) : null;
+            // the bind's answer: code 0 for a known session, a positive code refuses it
+            packet(conn, 2, obj("MsgTag", 71100000, "code", c.user == null ? 1 : 0));
         } else if (tag == 71100001) {
             c.roomId = longOf(m, "roomId");
             packet(conn, 2, obj("MsgTag", 71100001, "code", c.user == null ? -1 : 0, "userId", c.id(),

@@ -464,7 +464,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
     /**
      * If Pomelo is already connected the room is joined now. Otherwise joinRoom is deferred until
-     * onConnected.
+     * the bind is answered (onCallEnd).
      */
     protected void initRoom() {
         if (PomeloManager.getInstance().isConnected()) {
@@ -502,8 +502,11 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         initPhoneListener();
     }
 
+    /**
+     * The pomelo socket's answer to the bind (71100000 with no positive code) comes as onCallEnd.
+     */
     @Override
-    public void onConnected() {
+    public void onCallEnd() {
         // The deferred join runs once and is then cleared, so a later bind does not join again.
         if (runAfterBind != null) {
             DebugLog.info(TAG, "send msg onBindSuccess");
@@ -707,14 +710,6 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         messagePresenter.stopScroll();
     }
 	
-    /**
-     * A call answered with no positive code has ended, and the room closes with it.
-     */
-    @Override
-    public void onCallEnd() {
-        finishRoom();
-    }
-
     /**
      * Any Pomelo exception closes the room.
      */
