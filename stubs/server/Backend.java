@@ -1711,6 +1711,8 @@ public final class Backend {
                     "total", live.stream().filter(u -> areaOf(u) == id).count())));
             return obj("areaList", list);
         }, 10002036);
+    }
+
     // ---- uploads (common): the cloud the upload token names, and the picture a finished upload records
 
     /**
