@@ -1,0 +1,104 @@
+package com.galmeto.meshow.room.one.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.struct.RoomNode;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.AppSettings;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.onetoone.PomeloManager;
+import com.galmeto.meshow.room.onetoone.pomelo.PomeloListenerAdapter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class One2OneRoomTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aGuestCallsAnActorAndTheRoomAsksForTheVideo() {
+        KKCommonApplication.sDebugMode = false; // as LoadingNew leaves it
+        CallbackRegistry.init2();
+        CommonSetting.getInstance().setCurrentUserId(10002);
+        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        AppSettings.getInstance();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        List<String> events = new ArrayList<>();
+        PomeloManager.getInstance().addListener(new PomeloListenerAdapter() {
+            @Override
+            public void onCharge(int chargeType, int price) {
+                events.add("charge " + chargeType + " " + price);
+            }
+
+            @Override public void onCallEnd() { events.add("bound"); }
+            @Override public void onStop() { }
+            @Override public void onMessage(int code, String content) { }
+            @Override public void onProceedTime(long time) { }
+            @Override public void onError(Exception e) { }
+            @Override public void onPomeloError(int type, int code) { }
+        });
+
+        // the call screen opens as the app opens it for a guest calling actor 10003
+        RoomNode actor = new RoomNode();
+        actor.userId = 10003;
+        actor.nickName = "Actor";
+        AppUtils.openOne2OneRoom(app, actor);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        One2OneRoom room = Robolectric.buildActivity(One2OneRoom.class, intent).setup().get();
+        assertTrue(room.findViewById(R.id.stub_guest) == null); // the guest layout is in
+
+        // the room binds on the pomelo socket, then asks the actor's video; the server prices it
+        assertTrue(await(() -> events.contains("charge 1 100")));
+        assertEquals("bound", events.get(0));
+        assertFalse(room.isFinishing());
+    }
+
+    private static boolean await(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+}
