@@ -1688,6 +1688,13 @@ public final class Backend {
         }, 80010201);
     }
 
+    // ---- the live room (room-core): who is in a room's socket -----------------------------------
+
+    /** Clients logged in to the room's socket (10010201). */
+    public synchronized int roomOnline(long roomId) {
+        return onlineCount(roomId);
+    }
+
     // ---- regions (meshow-main): the countries the actors broadcast from; a room list that names an
     // "area" lists only that country's rooms ---------------------------------------------------
 
