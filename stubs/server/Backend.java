@@ -1743,4 +1743,46 @@ public final class Backend {
             return obj("pictureId", id);
         }, 40000027);
     }
+
+    // ---- seats (room-modes): the seats of a voice party / multi-video room and who sits on them --
+
+    /** Each seat room's seats in order (sortNo 1..n); null is an empty seat. */
+    final Map<Long, User[]> seats = new HashMap<>();
+
+    /** Gives a room n seats (a voice party or multi-video room), the first ones taken by sitters. */
+    public synchronized void seatRoom(long roomId, int n, long... sitters) {
+        seats.put(roomId, new User[n]);
+        for (int i = 0; i < sitters.length; i++) {
+            seats.get(roomId)[i] = users.get(sitters[i]);
+        }
+    }
+
+    /** The seat list (61000056) as GuestListParser2 reads it: free seats, each seat's sitter. */
+    synchronized JsonObject seatList(long roomId) {
+        JsonArray list = new JsonArray();
+        User[] room = seats.get(roomId);
+        for (int i = 0; i < room.length; i++) {
+            JsonObject seat = obj("sortNo", i + 1);
+            if (room[i] != null) {
+                seat.add("userProfile", profile(room[i], null));
+            }
+            list.add(seat);
+        }
+        return obj("MsgTag", 61000056, "isFree", 1, "list", list.toString());
+    }
+
+    /** 61000053: u sits down on seat sortNo if it is empty (leaving any other seat). */
+    synchronized boolean takeSeat(long roomId, User u, int sortNo) {
+        User[] room = seats.get(roomId);
+        if (u == null || sortNo < 1 || sortNo > room.length || room[sortNo - 1] != null) {
+            return false;
+        }
+        for (int i = 0; i < room.length; i++) {
+            if (room[i] == u) {
+                room[i] = null;
+            }
+        }
+        room[sortNo - 1] = u;
+        return true;
+    }
 }

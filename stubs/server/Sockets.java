@@ -135,6 +135,8 @@ final class Sockets extends WebSocketServer {
             c.onAir = b.live.add(c.roomId) || c.onAir;
             broadcast(c.roomId, obj("MsgTag", 10010210, "TagCode", Backend.OK, "liveType", 1, "roomId", c.roomId,
                     "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest")), null);
+        } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056)) {
+            seats(conn, c, m, tag);
         } else if (tag == 10010717) {
             JsonArray list = new JsonArray();
             for (Client x : members(c.roomId)) {
@@ -166,6 +168,9 @@ final class Sockets extends WebSocketServer {
         List<JsonObject> lines = b.chatOf(roomId);
         for (JsonObject line : lines.subList(Math.max(0, lines.size() - 20), lines.size())) {
             conn.send(line.toString());
+        }
+        if (b.seats.containsKey(roomId)) {
+            conn.send(b.seatList(roomId).toString());
         }
         JsonObject info = c.user != null ? b.profile(c.user, null) : obj("userId", c.guestId, "nickname", "Guest");
         broadcast(roomId, counts(roomId, obj("MsgTag", 10010206, "userInfo", info)), conn);
@@ -229,6 +234,17 @@ final class Sockets extends WebSocketServer {
             if (w != except && w.isOpen() && x != null && !x.pomelo && x.roomId == roomId && x.id() != 0) {
                 w.send(text);
             }
+        }
+    }
+
+    // ---- seats (room-modes) ---------------------------------------------------------------------
+
+    /** 61000053 takes a seat (the room hears the new list), 61000056 asks for the seat list. */
+    private void seats(WebSocket conn, Client c, JsonObject m, long tag) {
+        if (tag == 61000056) {
+            conn.send(b.seatList(c.roomId).toString());
+        } else if (b.takeSeat(c.roomId, c.user, (int) longOf(m, "sortNo"))) {
+            broadcast(c.roomId, b.seatList(c.roomId), null);
         }
     }
 

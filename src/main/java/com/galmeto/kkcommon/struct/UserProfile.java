@@ -61,8 +61,9 @@ public class UserProfile extends RoomMember {
         return this.banStatus == 1;
     }
 
+    /** An empty seat: no user sits on it (reset() empties a seat). */
     public boolean isInactive() {
-        return activeStart <= 0 && activeEnd <= 0;
+        return getUserId() <= 0;
     }
 
     public boolean isVip2() {
@@ -81,10 +82,11 @@ public class UserProfile extends RoomMember {
     }
 
     /**
-     * Clears values, texts, daysSinceJoin, roomRole and banStatus; level, flags and counts keep
-     * their values.
+     * Clears the user, values, texts, daysSinceJoin, roomRole and banStatus; level, flags and
+     * counts keep their values.
      */
     public void reset() {
+        this.setUserId(0);
         this.setPrimaryValue(0);
         setSecondaryValue(0);
         setPrimaryText("");

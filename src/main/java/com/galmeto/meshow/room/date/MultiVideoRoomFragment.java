@@ -384,7 +384,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
     protected void initManagers()
     {
         super.initManagers();
-        videoChangeListener.setEnabled(true);
+        bottomBar.setEnabled(true);
         // multiVideoPanel stays null until this point, which is why callbacks that may run earlier
         // null-check it.
         multiVideoPanel = createMultipleManager();

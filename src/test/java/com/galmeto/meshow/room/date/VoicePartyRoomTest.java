@@ -1,0 +1,83 @@
+package com.galmeto.meshow.room.date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.VoicePartySeatGiftController;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoicePartyRoomTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @Test
+    public void aVoicePartyRoomShowsWhoSitsOnItsSeats() throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        ARouter.init(KKCommonApplication.getInstance());
+        CommonSetting.getInstance().setCurrentUserId(10002);
+        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        server.state.seatRoom(10001, 8, 10003); // Zoe sits on the first seat
+        // the room intent of a voice party room (room source 31)
+        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), 10001, 10001, 31, 1, null);
+        KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
+
+        Fragment fragment = room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+        assertTrue(String.valueOf(fragment), fragment instanceof VoicePartyVertFragment);
+        await(() -> server.state.roomOnline(10001) == 1);
+
+        // the room's seat list comes with the entry and fills the seat grid
+        RecyclerView grid = fragment.getView().findViewById(R.id.grid_view);
+        await(() -> grid.getAdapter().getItemCount() == 8);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1920);
+
+        // the sitter shows on the first seat, the others are empty
+        TextView first = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nickname);
+        assertEquals("Zoe", first.getText().toString());
+        VoicePartySeatGiftController seats = (VoicePartySeatGiftController) ((VoicePartyVertFragment) fragment).multiVideoPanel;
+        assertEquals(1, seats.getSeatManager().getSeatNoOfUser(10003));
+        assertFalse(seats.getSeatManager().isSelfOnSeat());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
