@@ -1,5 +1,7 @@
 package com.galmeto.kkcommon.sns.parser;
 
+import com.galmeto.kkcommon.sns.parser2.GiftCatalogParser;
+
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -313,6 +315,10 @@ public class GiftListParser extends JsonParser {
 					parseGifts(jsonStr, true);
 					
 					GiftManager.getInstance().setGiftsLoading(false);
+				}
+				// The catalogue (tabs and the gift ids under them) that comes with the list.
+				if (json.has("catalogList")) {
+					new GiftCatalogParser(json).parse();
 				}
 
 				if (json.has("grammarId")) {
