@@ -43,6 +43,7 @@ import com.galmeto.kkcommon.room.BaseKKRoom;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
 import com.galmeto.kkcommon.room.RoomController;
 import com.galmeto.kkcommon.room.RoomMemberLoader;
+import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.room.chat.ChatMessage;
 import com.galmeto.kkcommon.room.controller.DefaultRoomController;
 import com.galmeto.kkcommon.room.gift.Gift;
@@ -112,6 +113,7 @@ import com.galmeto.meshow.room.overlay2.ScreenRecordPresenter;
 import com.galmeto.meshow.room.overlay2.PopupManager;
 import com.galmeto.meshow.room.overlay2.InputCallback;
 import com.galmeto.meshow.room.overlay2.NoVideoPanel;
+import com.galmeto.meshow.room.overlay2.DanmakuLayer;
 import com.galmeto.meshow.room.overlay2.NobleListListener;
 import com.galmeto.meshow.room.overlay2.NobleListPresenter;
 import com.galmeto.meshow.room.overlay2.ProgramRankPopup;
@@ -202,7 +204,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected ChatPanel interactionManager;
     EmoticonPanelLayer emoticonPanel;
     protected GiftGuidePop giftPanelManager;
-    public RoomSlidePresenter slidePresenter;
+    public RoomSlidePresenter roomFloatManager;
     public RoomTopPanel topPanel;
     protected long startTime;
     private BaseViewController topBarManager;
@@ -246,6 +248,8 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected SuperHotView superPopularManager;
     private String httpCallbackKey;
     protected MagicLampManager magicLampManager;
+    /** The scrolling overlay that shows user-info messages over the room. */
+    DanmakuLayer roomMenu;
     private String appMessageKey;
     protected Dialog pendingDialog;
     protected KkProgressDialog loadingDialog;
@@ -325,7 +329,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     private PopupCallback imListener = new PopupCallback() {
         @Override
         public void onClose() {
-            BaseMeshowVertFragment.this.slidePresenter.showSlide();
+            BaseMeshowVertFragment.this.roomFloatManager.showSlide();
         }
 
         @Override
@@ -401,17 +405,18 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void start() {
             if (rankManager != null) {
                 // Sliding is disabled while the rank panel is open and re-enabled when it closes.
-                slidePresenter.incrementHideCount();
+                roomFloatManager.incrementHideCount();
                 rankManager.showMenu();
             }
         }
 
         @Override
         public void onClose() {
-            slidePresenter.showSlide();
+            roomFloatManager.showSlide();
             if (rankManager != null) {
                 rankManager.dismissAll();
             }
+            onGuideFinished();
         }
     };
     protected RoomPanelView videoChangeListener = new RoomPanelView() {
@@ -437,7 +442,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public void clear() {
-            RoomSlidePresenter presenter = BaseMeshowVertFragment.this.slidePresenter;
+            RoomSlidePresenter presenter = BaseMeshowVertFragment.this.roomFloatManager;
             if (presenter != null) {
                 presenter.slideBackIfNeeded();
             }
@@ -719,7 +724,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onDismiss() {
             StatisticsReporter.report(getRoomView(), "300", "30004");
-            slidePresenter.incrementHideCount();
+            roomFloatManager.incrementHideCount();
             micSeatManager.showNobleList();
         }
     };
@@ -1284,7 +1289,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public void onClose() {
-                slidePresenter.showSlide();
+                roomFloatManager.showSlide();
             }
 
             @Override
@@ -1306,7 +1311,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                         new String[]{"roomId", "" + CommonConfig.currentRoomId});
                 // Sliding pauses while the seat list is open. onClose in this listener enables it
                 // again.
-                slidePresenter.incrementHideCount();
+                roomFloatManager.incrementHideCount();
                 micSeatManager.showNobleList();
             }
 
@@ -1385,11 +1390,6 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             @Override
             public boolean isPanelReady() {
                 return BaseMeshowVertFragment.this.isFragmentActive();
-            }
-
-            @Override
-            public void onEmoSelected(EmoManager.Emo emo) {
-                ObjectUtils.ifNotEmpty(interactionManager, la -> interactionManager.insertEmo(emo));
             }
 
             @Override
@@ -1732,7 +1732,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     protected void showRank() {
         StatisticsReporter.report("300", "30019", new String[]{"roomId", "" + CommonConfig.currentRoomId});
         rankManager.showMenu();
-        slidePresenter.incrementHideCount();
+        roomFloatManager.incrementHideCount();
     }
 
     @Override
@@ -1759,7 +1759,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         if (loadingManager != null && !((RoomController) getPresenter()).isStreamMode()) {
             loadingManager.startLoading();
         }
-        RoomSlidePresenter presenter = slidePresenter;
+        RoomSlidePresenter presenter = roomFloatManager;
         if (presenter != null) {
             presenter.resetSlide();
         }
@@ -1802,12 +1802,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     }
 
     /**
-     * slidePresenter must already exist; it is reset before the dispatcher stops the room and the
+     * roomFloatManager must already exist; it is reset before the dispatcher stops the room and the
      * video is hidden.
      */
     @Override
     public void onRoomStop() {
-        slidePresenter.resetSlide();
+        roomFloatManager.resetSlide();
         RoomGroupManager.getInstance().onStop();
         ((RoomController) getPresenter()).hideVideo();
     }
@@ -1833,7 +1833,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     @Override
     public void onRoomResume() {
         RoomGroupManager.getInstance().onStart5();
-        slidePresenter.slideBackIfNeeded();
+        roomFloatManager.slideBackIfNeeded();
         // Resuming the room dismisses a showing go-to-program dialog.
         Dialog dialog = goToProgramDialog;
         if (dialog != null && dialog.isShowing()) {
@@ -2391,7 +2391,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         carResourceLoader = new PasterDownloadManager(getRoomView());
         // The slide listener calls into the top panel, menu and cover managers. All three are
         // built above, and the callbacks still null-check them.
-        slidePresenter = createSlideManager();
+        roomFloatManager = createSlideManager();
         userCardManager = createUserCardManager();
         honorManager = new ScreenRecordPresenter(getRoomView(), rootView, videoCtrlListener);
         shareFollowManager = new ShareFollowManager(rootView, getRoomType(), followCallback);
@@ -2413,6 +2413,8 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         effectManager = new RoomEffectManager();
         superPopularManager = new SuperHotView(getRoomView(), rootView, sharePopup, superPopularListener);
         magicLampManager = new MagicLampManager(getRoomView(), rootView);
+        roomMenu = new DanmakuLayer(getRoomView(), rootView, chatClickListener,
+                interactionManager != null ? interactionManager.getChatHeight() : 0, false);
     }
 
     /**
@@ -2630,7 +2632,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     @Override
     public void onVideoReady() {
-        RoomGroupManager.getInstance().onVideoReady();
+        RoomGroupManager.getInstance().onRecover();
     }
 
     @Override
@@ -2780,12 +2782,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             pendingVisibleTask = new Task2() {
                 @Override
                 public void execute() {
-                    RoomGroupManager.getInstance().onFullScreenChanged(fullScreen);
+                    RoomGroupManager.getInstance().onVisibilityChanged(fullScreen);
                     pendingVisibleTask = null;
                 }
             };
         } else {
-            RoomGroupManager.getInstance().onFullScreenChanged(fullScreen);
+            RoomGroupManager.getInstance().onVisibilityChanged(fullScreen);
         }
     }
 
@@ -3320,5 +3322,26 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     /** The expiry of the room's gift offer; rooms with a gift panel that shows it override this. */
     protected void notifyGiftPanel(long expiredTime) {
+    }
+    /** The guide (rank) panel was put away; room types that run a guide override this. */
+    protected void onGuideFinished() {
+    }
+
+    /** The chat list's event listener: the chat click listener is one. */
+    protected ChatItemBinder.ChatEventListener getChatListener() {
+        return getChatClickListener();
+    }
+
+    /** A guest picked from a seat list: the gift panel opens aimed at that guest. */
+    protected void onGuestSelected(Long userId) {
+        sendGiftTo(userId, null, null);
+    }
+
+    /** Leaves for another actor's room (program lists, room cards), closing this room's panels first when asked. */
+    protected void enterOtherRoom(long userId, boolean closePanels) {
+        if (closePanels) {
+            hidePanels();
+        }
+        AppUtils.enterRoomSimple(getRoomView(), userId, userId, 0, 0);
     }
 }

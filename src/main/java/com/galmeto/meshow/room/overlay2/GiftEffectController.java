@@ -121,4 +121,29 @@ public class GiftEffectController extends BasePanel implements RoomCallbacks.Lif
             player = null;
         }
     }
+
+    /** An entrant's downloaded car (svga or mp4) plays on the layer, the entrant drawn into svga cars. */
+    public void playCar(com.galmeto.kkcommon.shop.Car.CarFormat format, String path, String musicPath,
+                        com.galmeto.meshow.room.pk.round.SvgaPositionDrawable drawable) {
+        if (path == null || !effectsEnabled || paused || !(effectView instanceof RelativeLayout)) {
+            return;
+        }
+        if (player == null) {
+            player = new GiftPlayManager(context, (RelativeLayout) effectView);
+        }
+        player.playSpecialEffect(format, path, musicPath, drawable);
+    }
+
+    /** A gift transaction (date/PK gifts) plays the gift's animation like a sent gift. */
+    public void handleTransaction(com.galmeto.kkcommon.sns.parser2.GiftTransactionParser parser) {
+        Gift gift = parser == null ? null : GiftManager.getInstance().getGift(parser.getGiftId());
+        if (gift == null || TextUtils.isEmpty(gift.getSvgUrl()) || !effectsEnabled || paused
+                || !(effectView instanceof RelativeLayout)) {
+            return;
+        }
+        if (player == null) {
+            player = new GiftPlayManager(context, (RelativeLayout) effectView);
+        }
+        player.playSvgaGift(gift.getId(), gift.getVersion(), 1, gift.getSvgUrl(), null);
+    }
 }

@@ -18,6 +18,26 @@ public interface NobleListListener extends PasterView {
     default void onAvatarClick() {
     }
 
+    /** Seat actions from the list (the vertical room sends them to the room socket). */
+    default void onTakeSeat(int seat, int type) {
+    }
+
+    default void onLockSeat(int seat, int type) {
+    }
+
+    default void onLeaveSeat(int seat, int type) {
+    }
+
+    default void onMemberClick(RoomMember member) {
+    }
+
+    default boolean checkLogin() {
+        return false;
+    }
+
+    default void onVisibilityChanged(boolean visible) {
+    }
+
     /** The noble top line asks for members start..end: the list is loaded again. */
     default void loadNobleMembers(int start, int end) {
         setPosition(start, end);
