@@ -412,7 +412,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 		newRoomInfo.setNickName(intent.nickName);
 		newRoomInfo.setRoomSource(intent.roomSource);
 		newRoomInfo.setAvatar(intent.avatar);
-		roomController.onNewRoom(newRoomInfo);
+		roomController.onRoomLoaded(newRoomInfo);
 		roomController.setActive(true);
 		chatController.setRoomInfo(newRoomInfo);
 		chatController.setActive(true);
