@@ -1069,6 +1069,36 @@ public final class Backend {
         }, 51011704);
     }
 
+    // ---- room ranks (room-ui): an actor's fans by the coins they gave, today / this month / ever --
+
+    {
+        on(r -> {
+            User actor = r.user(r.l("userId"));
+            int period = (int) r.l("slotType");
+            java.time.LocalDate today = java.time.LocalDate.now();
+            java.time.LocalDate from = period == 1 ? today : period == 2 ? today.withDayOfMonth(1) : null;
+            long since = from == null ? 0 : from.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            Map<Long, Long> given = new HashMap<>();
+            for (JsonObject g : records.getOrDefault(actor.id, new ArrayList<>())) {
+                if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == actor.id
+                        && g.get("time").getAsLong() >= since) {
+                    given.merge(g.get("fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
+                }
+            }
+            List<Map.Entry<Long, Long>> ranked = new ArrayList<>(given.entrySet());
+            ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+            JsonArray fans = new JsonArray();
+            long total = 0;
+            for (Map.Entry<Long, Long> e : ranked) {
+                User u = users.get(e.getKey());
+                fans.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "richLevel", u.richLevel,
+                        "portrait_path_128", baseUrl + "/portrait/" + u.id + ".jpg", "contribution", e.getValue()));
+                total += e.getValue();
+            }
+            return obj("totalCount", total, "fansList", fans);
+        }, 51011008);
+    }
+
     // ---- the sign-in's saved credentials --------------------------------------------------------
 
     /**
