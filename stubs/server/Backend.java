@@ -1354,4 +1354,52 @@ public final class Backend {
             return obj("areaList", list);
         }, 10002036);
     }
+
+    // ---- week stars (meshow-main): per gift, the actors who received most of it and the users who
+    // sent most of it this week (type 1) or last week (type 2); weeks start on Monday --------------
+
+    private JsonArray giftRanking(Map<Long, Long> counts) {
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(counts.entrySet());
+        ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : ranked.subList(0, Math.min(3, ranked.size()))) {
+            User u = users.get(e.getKey());
+            list.add(obj("userId", u.id, "roomId", u.id, "nickname", u.nickname, "actorLevel", u.actorLevel,
+                    "richLevel", u.richLevel, "contribution", e.getValue()));
+        }
+        return list;
+    }
+
+    {
+        on(r -> {
+            java.time.ZonedDateTime monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+                    .atStartOfDay(java.time.ZoneId.systemDefault()).minusWeeks(r.l("type") == 2 ? 1 : 0);
+            long from = monday.toInstant().toEpochMilli(), to = monday.plusWeeks(1).toInstant().toEpochMilli();
+            Map<Integer, Map<Long, Long>> received = new LinkedHashMap<>(), sent = new LinkedHashMap<>();
+            Set<JsonObject> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+            records.values().forEach(list -> list.forEach(g -> {
+                long t = g.get("time").getAsLong();
+                if ("gift".equals(g.get("kind").getAsString()) && t >= from && t < to && seen.add(g)) {
+                    long n = g.get("giftCount").getAsLong();
+                    int id = g.get("giftId").getAsInt();
+                    received.computeIfAbsent(id, k -> new HashMap<>()).merge(g.get("toUserId").getAsLong(), n, Long::sum);
+                    sent.computeIfAbsent(id, k -> new HashMap<>()).merge(g.get("fromUserId").getAsLong(), n, Long::sum);
+                }
+            }));
+            List<Gift> ranked = new ArrayList<>();
+            gifts.values().forEach(g -> {
+                if (received.containsKey(g.id)) {
+                    ranked.add(g);
+                }
+            });
+            // gifts "start" to "offset", counted from 1 (the app's pages are 1-10, 11-20, ...)
+            int start = (int) Math.max(1, r.l("start")) - 1, end = (int) Math.max(start, r.l("offset"));
+            JsonArray list = new JsonArray();
+            for (Gift g : ranked.subList(Math.min(start, ranked.size()), Math.min(end, ranked.size()))) {
+                list.add(obj("giftId", g.id, "giftName", g.name, "giftPrice", g.price,
+                        "actorRankList", giftRanking(received.get(g.id)), "userRankList", giftRanking(sent.get(g.id))));
+            }
+            return obj("totalCount", ranked.size(), "rankList", list);
+        }, 10002073);
+    }
 }
