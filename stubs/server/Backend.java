@@ -112,6 +112,8 @@ public final class Backend {
         public final String name;
         public final Set<Long> members = new LinkedHashSet<>(), applicants = new LinkedHashSet<>();
         public final long created = System.currentTimeMillis();
+        /** Label ids ("1,3"), description, avatar and flag picture, as saved by the creation screens. */
+        public String label = "", desc = "", portrait = "", mark = "";
 
         Group(long id, String name) {
             this.id = id;
@@ -301,7 +303,16 @@ public final class Backend {
             return ok();
         }, 40000012, 51020214, 51020218);
         // room lists (home feeds, search, star and room ranks)
-        on(r -> rooms(r, "recommendRoomList", "roomList"), 55000001);
+        on(r -> {
+            // a signed-in caller's followed rooms on air (online follows, the home page's live-follows
+            // strip); without a session every room on air
+            User me = r.meOrNull();
+            List<Long> ids = new ArrayList<>(live);
+            ids.removeIf(id -> me != null && !me.follows.contains(id));
+            JsonObject o = userList(r, ids, "recommendRoomList", "roomList");
+            o.addProperty("recommendRoomTotal", ids.size());
+            return o;
+        }, 55000001);
         on(r -> rooms(r, "actorNearby", "roomList"), 20010401);
         on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302, 10002004, 10003013);
         // block list (main.blacklist): the page of blocked users, and taking one off the list
@@ -342,17 +353,13 @@ public final class Backend {
             r.me().follows.remove(r.l(r.p.has("canceledId") ? "canceledId" : "toUserId"));
             return ok();
         }, 10003002, 55010007);
-        on(r -> {
-            r.user(r.l("revokedId")).follows.remove(r.me().id);
-            return ok();
-        }, 10003010);
         on(r -> obj("count", r.user(r.l("userId")).follows.contains(r.l("followedId")) ? 1 : 0), 10003014);
         on(r -> {
             User u = r.p.has("userId") ? r.user(r.l("userId")) : r.me();
             return obj("followFansCount", fans(u).size(), "userFollowCount", u.follows.size(),
                     "followFriendsCount", friends(u));
         }, 10001043);
-        on(r -> userList(r, ids(r.owner().follows), "roomList"), 10003003, 10003011, 10005043);
+        on(r -> userList(r, ids(r.owner().follows), "roomList"), 10003003, 10005043);
         on(r -> userList(r, fans(r.owner()), "fansList", "roomList"), 10005042);
         // private messaging: IM signature, IM user info, pinned chats and the session lists (pinned,
         // friends, followed, and fans not followed back: strangers)
@@ -484,7 +491,10 @@ public final class Backend {
                 throw new Fail(NO_MONEY);
             }
             me.earned -= amount;
-            return obj("kbi", me.earned, "orderNumber", "PO" + System.currentTimeMillis());
+            JsonObject payout = obj("kind", "payout", "orderNumber", "PO" + System.currentTimeMillis(), "kbi", amount,
+                    "time", System.currentTimeMillis(), "status", 1, "desc", "Payout");
+            records.computeIfAbsent(me.id, k -> new ArrayList<>()).add(payout);
+            return obj("kbi", me.earned, "orderNumber", payout.get("orderNumber").getAsString());
         }, 52020215);
         on(r -> {
             User me = r.me();
@@ -514,12 +524,13 @@ public final class Backend {
         }, 60001004);
         // uploads
         on(r -> {
+            r.me();
             String name = "/files/" + (files.size() + 1) + r.s("suffix");
             files.put(name, new byte[0]);
-            // The token parser reads a nested config; eCloudType 1 is the Qiniu path, which the
-            // Qiniu stand-in sends here.
+            // The token parser reads a nested config; eCloudType (uploadCloud) picks the cloud
+            // stand-in that sends the file here.
             return obj("config", obj("upToken", UUID.randomUUID().toString(), "domain", baseUrl,
-                    "fileUrl", name, "bucket", "local", "eCloudType", 1, "resUpload", 0));
+                    "fileUrl", name, "bucket", "local", "eCloudType", uploadCloud, "resUpload", 0));
         }, 52080101);
         // groups: the recommended list with the caller's join state, and join applications
         on(r -> {
@@ -557,7 +568,8 @@ public final class Backend {
             int identity = !member ? 0 : g.members.iterator().next() == me ? 2 : 1;
             return obj("groupInfo", obj("id", g.id, "name", g.name, "memberNum", g.members.size(),
                     "createTime", g.created, "joinTime", member ? g.created : 0, "identity", identity,
-                    "applyStatus", g.applicants.contains(me) ? 1 : 0, "labelList", new JsonArray()));
+                    "applyStatus", g.applicants.contains(me) ? 1 : 0, "labelList", new JsonArray(), "desc", g.desc,
+                    "portrait", g.portrait, "mark", g.mark, "bigMark", g.mark, "smallMark", g.mark));
         }, 51011904);
         on(r -> {
             List<Group> ranked = new ArrayList<>(groups.values());
@@ -1000,6 +1012,128 @@ public final class Backend {
         }
     }
 
+    // ---- people (main-b): friends, fans, viewing history, recommended follows, room managers ------
+
+    /** The room managers each actor appointed, by the actor's (room's) id. */
+    public final Map<Long, Set<Long>> managers = new HashMap<>();
+
+    {
+        // friends: the users the owner follows who follow back
+        on(r -> {
+            User u = r.owner();
+            List<Long> ids = new ArrayList<>();
+            for (Long id : u.follows) {
+                if (users.get(id).follows.contains(u.id)) {
+                    ids.add(id);
+                }
+            }
+            return obj("count", ids.size(), "friendsList", roomNodes(r.page(ids), r.meOrNull()));
+        }, 51011005);
+        on(r -> userList(r, fans(r.owner()), "roomList"), 10003004);
+        // the rooms in the viewing history the app keeps, by the ids it sends, in that order
+        on(r -> {
+            List<Long> ids = new ArrayList<>();
+            for (String id : r.s("userIds").split("\\D+")) {
+                if (!id.isEmpty() && users.containsKey(Long.parseLong(id))) {
+                    ids.add(Long.parseLong(id));
+                }
+            }
+            return userList(r, ids, "roomList");
+        }, 10002033);
+        // recommended follows: the rooms on air the caller does not follow yet, as one group
+        on(r -> {
+            User me = r.me();
+            JsonArray rooms = new JsonArray();
+            for (Long id : live) {
+                User a = users.get(id);
+                if (id != me.id && !me.follows.contains(id)) {
+                    rooms.add(obj("roomId", a.id, "userId", a.id, "nickname", a.nickname, "gender", a.gender,
+                            "actorLevel", a.actorLevel, "cityId", this.homeCity));
+                }
+            }
+            JsonArray groups = new JsonArray();
+            if (rooms.size() > 0) {
+                groups.add(obj("title", "Live now", "roomList", rooms));
+            }
+            return obj("recommendFollowList", groups);
+        }, 51010301);
+        // the managers of the caller's room, and dismissing one
+        on(r -> userList(r, ids(managers.getOrDefault(r.owner().id, new HashSet<>())), "roomList"), 10003011);
+        on(r -> {
+            managers.getOrDefault(r.me().id, new HashSet<>()).remove(r.l("revokedId"));
+            return ok();
+        }, 10003010);
+    }
+
+    // ---- settings (main-b): who may send the user private messages ------------------------------
+
+    /** Per user: receiveType 1 anyone, 2 followed users, 3 from actorLevel/richLevel up. */
+    public final Map<Long, JsonObject> imSettings = new HashMap<>();
+
+    {
+        on(r -> imSettings.getOrDefault(r.me().id, obj("receiveType", 1)).deepCopy(), 55010002);
+        on(r -> {
+            imSettings.put(r.me().id, obj("receiveType", r.l("receiveType"), "actorLevel", r.l("actorLevel"),
+                    "richLevel", r.l("richLevel")));
+            return ok();
+        }, 55010001);
+    }
+
+    // ---- hired talent (main-b): actor registration, signing, the live agreement, skill applications
+
+    public static final class Talent {
+        /** Actor registration (51020320, 51020211): 0 none, 1 in review, 2 approved, 3 refused. */
+        public int infoState;
+        public JsonObject info;
+        /** 3 once the user signed as a talent (51020302, 51020313). */
+        public int signState;
+        public boolean liveAgreed;
+        /** Skill application (51020314, 51020315): 3 waiting, 4 passed, 5 refused. */
+        public int skillState;
+        public JsonObject skill;
+    }
+
+    public final Map<Long, Talent> talents = new HashMap<>();
+
+    public synchronized Talent talent(long userId) {
+        return talents.computeIfAbsent(userId, k -> new Talent());
+    }
+
+    {
+        on(r -> {
+            Talent t = talent(r.me().id);
+            t.info = r.p.deepCopy();
+            t.infoState = 1;
+            return ok();
+        }, 51020320);
+        on(r -> obj("state", talent(r.me().id).infoState, "result", ""), 51020211);
+        on(r -> obj("state", talent(r.me().id).signState, "kbiCount", r.me().earned, "minKbiCount", 0), 51020302);
+        on(r -> obj("isAgreeLiveProtocol", talent(r.me().id).liveAgreed ? 1 : 0, "state", talent(r.me().id).signState),
+                51020313);
+        on(r -> {
+            talent(r.me().id).liveAgreed = true;
+            return ok();
+        }, 51020303);
+        // the skill types; checkState 1 not signed, 2 signed and not applied (or applying again)
+        on(r -> {
+            Talent t = talent(r.me().id);
+            JsonArray types = new JsonArray();
+            types.add(obj("id", 1, "name", "Singing"));
+            types.add(obj("id", 2, "name", "Dancing"));
+            int state = t.signState != 3 ? 1 : t.skillState == 0 || r.l("ifAgain") == 1 ? 2 : t.skillState;
+            return obj("starTypeList", types, "checkState", state, "rejectReason", "");
+        }, 51020314);
+        on(r -> {
+            Talent t = talent(r.me().id);
+            if (t.signState != 3) {
+                throw new Fail(NOT_FOUND);
+            }
+            t.skill = r.p.deepCopy();
+            t.skillState = 3;
+            return ok();
+        }, 51020315);
+    }
+
     // ---- news ("dynamics"): the feed's items, by author and group ------------------------------
 
     /** A published news item; groupId 0 when it belongs to no group. */
@@ -1140,6 +1274,230 @@ public final class Backend {
                     "actorLevel", owner.actorLevel, "richLevel", owner.richLevel, "actorTag", owner.actor ? 1 : 0,
                     "pathPrefix", baseUrl + "/files", "newsList", list);
         }, 20006004);
+    }
+
+    // ---- features (issue 16): earnings ("kbi", the coins earned), lives, exchange and payouts --
+
+    /** A finished live of an actor (ms); its income is the gifts received meanwhile. */
+    public static final class Live {
+        public final long userId, start, end;
+
+        Live(long userId, long start, long end) {
+            this.userId = userId;
+            this.start = start;
+            this.end = end;
+        }
+    }
+
+    public final List<Live> lives = new ArrayList<>();
+
+    /** Coins an exchange gives for one earned coin (the app's tiers: 100 earned for 1000 coins). */
+    public long exchangeRate = 10;
+
+    /** Records a finished live of the user, as ending a broadcast does. */
+    public synchronized Live live(long userId, long start, long end) {
+        Live l = new Live(userId, start, end);
+        lives.add(l);
+        return l;
+    }
+
+    /** The gifts the user received from start to end (ms), oldest first. */
+    private List<JsonObject> received(long userId, long start, long end) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject g : records.getOrDefault(userId, new ArrayList<>())) {
+            long t = g.get("time").getAsLong();
+            if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == userId
+                    && t >= start && t <= end) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    private List<Live> livesOf(long userId, long start, long end) {
+        List<Live> list = new ArrayList<>();
+        for (Live l : lives) {
+            if (l.userId == userId && l.start >= start && l.start <= end) {
+                list.add(0, l);
+            }
+        }
+        return list;
+    }
+
+    private static String month(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US).format(new java.util.Date(time));
+    }
+
+    /** Records of the user of one kind, newest first. */
+    private List<JsonObject> newest(long userId, String kind) {
+        List<JsonObject> list = new ArrayList<>();
+        recordsOf(userId, kind).forEach(e -> list.add(0, e.getAsJsonObject()));
+        return list;
+    }
+
+    {
+        // the caller's earnings by month, newest first: coins received and minutes live
+        on(r -> {
+            User me = r.me();
+            Map<String, long[]> months = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (JsonObject g : received(me.id, 0, Long.MAX_VALUE)) {
+                months.computeIfAbsent(month(g.get("time").getAsLong()), k -> new long[2])[0] += g.get("amount").getAsLong();
+            }
+            for (Live l : livesOf(me.id, 0, Long.MAX_VALUE)) {
+                months.computeIfAbsent(month(l.start), k -> new long[2])[1] += (l.end - l.start) / 60000;
+            }
+            List<JsonObject> all = new ArrayList<>();
+            months.forEach((m, v) -> all.add(obj("month", m, "kbi", v[0], "liveDuration", v[1])));
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("count", all.size(), "profitList", list);
+        }, 51020201);
+        // a user's lives started up to "timestamp", newest first, each with its income
+        on(r -> {
+            User u = r.user(r.l("userId"));
+            List<JsonObject> all = new ArrayList<>();
+            for (Live l : livesOf(u.id, 0, r.l("timestamp") > 0 ? r.l("timestamp") : Long.MAX_VALUE)) {
+                long money = 0;
+                for (JsonObject g : received(u.id, l.start, l.end)) {
+                    money += g.get("amount").getAsLong();
+                }
+                all.add(obj("startTime", l.start, "endTime", l.end, "money", money));
+            }
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("totalCount", all.size(), "liveList", list);
+        }, 51010210);
+        // a month's details: the lives in the range (usage) and the gifts received (reward)
+        on(r -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (Live l : livesOf(r.user(r.l("userId")).id, r.l("startTime"), r.l("endTime"))) {
+                all.add(obj("startTime", l.start, "endTime", l.end, "duration", l.end - l.start, "isValid", 1));
+            }
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("pageTotal", (all.size() + 19) / 20, "recordList", list);
+        }, 10005016);
+        on(r -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject g : received(r.me().id, r.l("startTime"), r.l("endTime"))) {
+                all.add(0, obj("incomeTime", g.get("time").getAsLong(), "type", 1, "amount", g.get("amount").getAsLong(),
+                        "desc", g.get("giftCount").getAsLong() + " x " + g.get("giftName").getAsString()));
+            }
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("count", all.size(), "kbiIncomeList", list);
+        }, 51010208);
+        // exchanging earned coins for coins: the exchange password (the caller's signed password) must match
+        on(r -> {
+            User me = r.me();
+            long amount = r.l("exchangeAmount");
+            if (me.credential != null && !me.credential.equals(r.s("up"))) {
+                throw new Fail(BAD_LOGIN);
+            }
+            if (amount <= 0 || amount > me.earned) {
+                throw new Fail(NO_MONEY);
+            }
+            me.earned -= amount;
+            me.money += amount * exchangeRate;
+            records.computeIfAbsent(me.id, k -> new ArrayList<>()).add(obj("kind", "exchange", "consumerTime",
+                    System.currentTimeMillis(), "type", 1, "amount", amount, "desc", amount * exchangeRate + " coins",
+                    "showGem", 1));
+            return obj("showMoney", me.money, "kbi", me.earned);
+        }, 51020202);
+        on(r -> {
+            List<JsonObject> all = newest(r.user(r.l("userId")).id, "exchange");
+            JsonArray list = new JsonArray();
+            all.forEach(list::add);
+            return obj("count", all.size(), "kbiConsumerList", list);
+        }, 51010209);
+        // the exchange password and payout account state, and the payouts made (52020215)
+        on(r -> obj("ifSetPassword", r.me().credential != null ? 1 : 0,
+                "ifBindAccount", payouts.containsKey(r.me().id) ? 1 : 0), 51020213);
+        on(r -> {
+            List<JsonObject> all = newest(r.me().id, "payout");
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("totalCount", all.size(), "payoutRecords", list);
+        }, 51020216);
+    }
+
+    // ---- features (issue 16): publishing news, and their review ------------------------------
+
+    /** Review state of published news by id: 3 while in review (the app's "checking"), 1 passed, 2 refused. */
+    public final Map<Long, Integer> newsReview = new HashMap<>();
+
+    {
+        // publishing: the text, topic and first picture (or the video's cover) of the caller's news
+        on(r -> {
+            News n = publish(r.me().id, 0, r.s("content"));
+            String url = r.first("imageUrl", "mediaUrl");
+            n.picture = url.isEmpty() ? null : url;
+            newsReview.put(n.id, 3);
+            return obj("newsId", n.id);
+        }, 20006002);
+        on(r -> {
+            JsonArray states = new JsonArray();
+            for (String id : r.s("newsIds").split("\\D+")) {
+                if (!id.isEmpty() && newsReview.containsKey(Long.parseLong(id))) {
+                    states.add(obj("newsId", Long.parseLong(id), "state", newsReview.get(Long.parseLong(id))));
+                }
+            }
+            return obj("stateArray", states);
+        }, 20006025);
+    }
+
+    // ---- features (issue 17, messaging): creating a group -----------------------------------
+
+    /** The labels a group may carry, and the words a group's name or description may not hold. */
+    public final Map<Integer, String> groupLabels = new LinkedHashMap<>();
+    public final Set<String> sensitiveWords = new LinkedHashSet<>();
+
+    {
+        String[] labels = {"New squad", "Growing fast", "Daily active", "Warm welcome", "Music", "Games"};
+        for (int i = 0; i < labels.length; i++) {
+            groupLabels.put(i + 1, labels[i]);
+        }
+        sensitiveWords.add("scam");
+        on(r -> {
+            JsonArray list = new JsonArray();
+            groupLabels.forEach((id, name) -> list.add(obj("id", id, "name", name)));
+            return obj("labelList", list);
+        }, 51060601);
+        on(r -> {
+            String text = r.s("content");
+            for (String w : sensitiveWords) {
+                text = text.replaceAll("(?i)" + java.util.regex.Pattern.quote(w), w.replaceAll(".", "*"));
+            }
+            return obj("textAfterFilter", text);
+        }, 51090206);
+        // saving a group: the caller's own group is updated; a caller in no group creates one,
+        // free from groupFreeLevel on, else for groupCost coins
+        on(r -> {
+            User me = r.me();
+            Group g = ownGroup(me.id);
+            if (r.l("groupId") > 0 && (g == null || g.id != r.l("groupId") || g.members.iterator().next() != me.id)) {
+                throw new Fail(NOT_FOUND);
+            }
+            if (g == null) {
+                if (me.richLevel < groupFreeLevel) {
+                    if (me.money < groupCost) {
+                        throw new Fail(NO_MONEY);
+                    }
+                    me.money -= groupCost;
+                    me.spent += groupCost;
+                }
+                long id = groups.isEmpty() ? 1 : java.util.Collections.max(groups.keySet()) + 1;
+                g = group(id, r.need("name"));
+                g.members.add(me.id);
+            } else if (r.l("groupId") <= 0) {
+                throw new Fail(EXISTS);
+            }
+            g.label = r.s("label");
+            g.desc = r.s("desc");
+            g.portrait = r.s("portrait");
+            g.mark = r.s("mark");
+            return obj("groupId", g.id);
+        }, 51011903);
     }
 
     // ---- cash bags (room-overlay): a viewer's red packet in a room, sent and grabbed -----------
@@ -1401,5 +1759,29 @@ public final class Backend {
             }
             return obj("totalCount", ranked.size(), "rankList", list);
         }, 10002073);
+    }
+
+    // ---- uploads (common): the cloud the upload token names, and the picture a finished upload records
+
+    /**
+     * eCloudType of the upload token: 3 OSS (the app's callers read the url and picture id that
+     * only the OSS/S3 paths add), 1 Qiniu, 4 S3 (a test may pick the cloud).
+     */
+    public int uploadCloud = 3;
+    /** The url of each picture recorded after its upload, by picture id. */
+    final Map<Long, String> pictures = new LinkedHashMap<>();
+
+    {
+        // the server step after an OSS/S3 upload: the uploaded file becomes the user's picture
+        // (the request names its user by userId and carries no token)
+        on(r -> {
+            r.owner();
+            if (!files.containsKey(r.s("url"))) {
+                throw new Fail(NOT_FOUND);
+            }
+            long id = pictures.size() + 1;
+            pictures.put(id, r.s("url"));
+            return obj("pictureId", id);
+        }, 40000027);
     }
 }

@@ -2005,4 +2005,19 @@ public class AppSettings extends UserProfileProxy {
     public boolean isFollowNotifyShown() {
         return preferences.getBoolean("follow_notify_shown", false);
     }
+
+    /** Whether the id is the room the app is in (cards asked for it show the room the app redirects to). */
+    public boolean isRoomListed(long roomId) {
+        return roomId > 0 && roomId == delegate.getCurrentRoomId();
+    }
+
+    /** Whether the date room's seat (heart) list stays closed when a date ends (it opens unless switched off). */
+    public boolean isHeartPopBlocked() {
+        return preferences.getBoolean("heart_pop_blocked", false);
+    }
+
+    /** Whether the follow prompt on leaving a room is off (the follow guide flag cleared). */
+    public boolean isFollowTipDisabled() {
+        return !preferences.getBoolean("is_show_follow_guide", true);
+    }
 }
