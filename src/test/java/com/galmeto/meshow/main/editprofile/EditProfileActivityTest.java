@@ -1,0 +1,77 @@
+package com.galmeto.meshow.main.editprofile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.galmeto.meshow.main.MainBackend;
+import com.galmeto.meshow.main.mynamecard.CountrySetterActivity;
+import com.galmeto.sktv.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+/** Edit profile: the user renames themself and picks their country; saving stores both on the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MainBackend.start();
+    }
+
+    @Test
+    public void nameAndCountryAreSaved() throws Exception {
+        MainBackend.signIn(server, 10001);
+        // as the me tab's edit button opens it
+        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)).setup().get();
+        TextView name = screen.findViewById(R.id.kk_edit_profile_name_text);
+        MainBackend.await(() -> "Mia".equals(name.getText().toString()));
+
+        screen.findViewById(R.id.kk_edit_profile_name).performClick();
+        MainBackend.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog edit = (MaterialDialog) ShadowDialog.getLatestDialog();
+        edit.getInputEditText().setText("Mia Rose");
+        edit.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("Mia Rose", name.getText().toString());
+
+        // a profile needs a country: the city row opens the country list, searched by name
+        screen.findViewById(R.id.kk_edit_profile_city).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        CountrySetterActivity countries = Robolectric.buildActivity(CountrySetterActivity.class, pick.intent).setup().get();
+        ((EditText) countries.findViewById(R.id.kk_setter_country_edit)).setText("pak");
+        RecyclerView list = countries.findViewById(R.id.kk_setter_country_list);
+        MainBackend.await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("Pakistan", ((TextView) screen.findViewById(R.id.kk_edit_profile_city_text)).getText().toString());
+
+        screen.findViewById(R.id.right_bt_text).performClick();
+        MainBackend.await(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Mia Rose", server.state.user(10001).nickname);
+        assertEquals("1159", server.state.user(10001).city);
+    }
+}
