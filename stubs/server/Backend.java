@@ -1784,4 +1784,23 @@ public final class Backend {
             return obj("pictureId", id);
         }, 40000027);
     }
+
+    // ---- the badge wall (meshow-main): the caller's medals (see awardMedal), worn ones apart ------
+
+    {
+        on(r -> {
+            JsonArray worn = new JsonArray(), all = new JsonArray();
+            for (JsonObject m : medals.getOrDefault(r.me().id, new ArrayList<>())) {
+                all.add(m);
+                if (m.get("isWear").getAsInt() == 1) {
+                    worn.add(m);
+                }
+            }
+            JsonArray groups = new JsonArray();
+            if (all.size() > 0) {
+                groups.add(obj("groupName", "Achievements", "medalList", all));
+            }
+            return obj("wearMedalList", worn, "medalGroupList", groups);
+        }, 51011917);
+    }
 }
