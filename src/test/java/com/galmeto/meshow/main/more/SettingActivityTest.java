@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.kkcommon.util.LocaleUtils;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.main.MeTab;
 import com.galmeto.sktv.R;
@@ -70,5 +76,41 @@ public class SettingActivityTest {
         await(() -> shadowOf(settings).peekNextStartedActivity() != null);
         assertTrue(shadowOf(settings).getNextStartedActivity().getComponent().getClassName().contains("Login"));
         assertFalse(CommonSetting.getInstance().isLogin());
+    }
+
+    /** Hindi chosen on the language page becomes the app's language (the app then restarts). */
+    @Test
+    public void languageSwitch() {
+        MeTab.signIn(10001);
+        SetLanguageActivity screen = MeTab.open(SetLanguageActivity.class, MeTab.intent(SetLanguageActivity.class));
+        BaseQuickAdapter<?, ?> languages = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.languages_rcv)).getAdapter();
+        // The restart comes 500 ms later and is not run here.
+        languages.getOnItemClickListener().onItemClick(languages, null, 1);
+        assertEquals("hi", LocaleUtils.getAppLocale(screen).getLanguage());
+    }
+
+    /** The about page shows the version; five quick taps on it reveal the channel. */
+    @Test
+    public void aboutShowsVersionAndChannel() {
+        AboutActivity about = MeTab.open(AboutActivity.class, MeTab.intent(AboutActivity.class));
+        TextView version = about.findViewById(R.id.kk_about_v_text);
+        assertTrue(version.getText().toString(), version.getText().length() > 0);
+        for (int i = 0; i < 5; i++) {
+            version.performClick();
+        }
+        assertEquals(android.view.View.VISIBLE, about.findViewById(R.id.kk_about_c_text).getVisibility());
+    }
+
+    /** A password set on the set-password page is the one the server signs the user in with. */
+    @Test
+    public void passwordIsSet() {
+        MeTab.signIn(10004);
+        SetPassword screen = MeTab.open(SetPassword.class, MeTab.intent(SetPassword.class));
+        ((EditText) screen.findViewById(R.id.kk_set_pwd_new_et)).setText("sunset42");
+        ((EditText) screen.findViewById(R.id.kk_set_pwd_again_et)).setText("sunset42");
+        screen.findViewById(R.id.right_bt_text).performClick();
+        await(screen::isFinishing);
+        assertEquals(AppUtils.buildMagicParams("10004", "sunset42"), server.state.user(10004).credential);
+        assertTrue(AppSettings.getInstance().isPasswordSet());
     }
 }
