@@ -354,7 +354,7 @@ public final class Backend {
         on(r -> {
             User u = r.p.has("userId") ? r.user(r.l("userId")) : r.me();
             return obj("followFansCount", fans(u).size(), "userFollowCount", u.follows.size(),
-                    "followFriendsCount", friends(u));
+                    "followFriendsCount", friends(u), "boundAccounts", boundAccounts(u.id));
         }, 10001043);
         on(r -> userList(r, ids(r.owner().follows), "roomList"), 10003003, 10005043);
         on(r -> userList(r, fans(r.owner()), "fansList", "roomList"), 10005042);
@@ -1056,10 +1056,12 @@ public final class Backend {
         }, 10003010);
     }
 
-    // ---- settings (main-b): who may send the user private messages ------------------------------
+    // ---- settings (main-b): who may send the user private messages, the accounts bound -----------
 
     /** Per user: receiveType 1 anyone, 2 followed users, 3 from actorLevel/richLevel up. */
     public final Map<Long, JsonObject> imSettings = new HashMap<>();
+    /** The open platforms bound to each user's account. */
+    public final Map<Long, Set<Integer>> bound = new HashMap<>();
 
     {
         on(r -> imSettings.getOrDefault(r.me().id, obj("receiveType", 1)).deepCopy(), 55010002);
@@ -1068,6 +1070,24 @@ public final class Backend {
                     "richLevel", r.l("richLevel")));
             return ok();
         }, 55010001);
+        // account binding: an open platform (45 Facebook, 48 Google, 50 Instagram, 61 WhatsApp) bound
+        // to the caller, and unbinding one
+        on(r -> {
+            bound.computeIfAbsent(r.me().id, k -> new LinkedHashSet<>()).add((int) r.l("openPlatform"));
+            return ok();
+        }, 10001009);
+        on(r -> {
+            bound.getOrDefault(r.me().id, new LinkedHashSet<>()).remove((int) r.l("openPlatform"));
+            return ok();
+        }, 10001010);
+    }
+
+    JsonArray boundAccounts(long userId) {
+        JsonArray list = new JsonArray();
+        for (int type : bound.getOrDefault(userId, new LinkedHashSet<>())) {
+            list.add(obj("type", type));
+        }
+        return list;
     }
 
     // ---- hired talent (main-b): actor registration, signing, the live agreement, skill applications
