@@ -24,7 +24,6 @@ public class LiveStarterTest {
     @BeforeClass
     public static void startServer() throws Exception {
         MeTab.start();
-        System.setProperty("kk.im.sdkappid", "1");
     }
 
     @Test

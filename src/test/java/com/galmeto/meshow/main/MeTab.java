@@ -6,20 +6,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** The screens the "me" tab leads to: a backend, a signed-in user, the screen opened by its intent. */
+/** The screens the "me" tab leads to, on MainBackend: the screen opened by its intent, its list rows. */
 public final class MeTab {
     public static BackendServer server;
 
@@ -27,17 +23,14 @@ public final class MeTab {
     }
 
     public static BackendServer start() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        server = MainBackend.start();
         return server;
     }
 
-    /** Signs the user in as the app keeps the session; the app's start sets up the callbacks and clears the debug flag. */
+    /** Signs the user in; the app's start also sets up the request callbacks these screens answer through. */
     public static void signIn(long userId) {
         CallbackRegistry.init2();
-        KKCommonApplication.sDebugMode = false;
-        CommonSetting.getInstance().setCurrentUserId(userId);
-        CommonSetting.getInstance().setToken(server.state.signIn(userId));
+        MainBackend.signIn(server, userId);
     }
 
     public static Intent intent(Class<? extends Activity> screen) {
@@ -57,13 +50,10 @@ public final class MeTab {
     }
 
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        try {
+            MainBackend.await(done);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }
