@@ -1,14 +1,15 @@
 package com.galmeto.meshow.main.blacklist;
 
+import static com.galmeto.meshow.main.MeTab.await;
+import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.meshow.main.MeTab;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,32 +19,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
-
-import server.BackendServer;
 
 /** People: the room owner's block list shows the blocked user, and a long press unblocks them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class BlackListActivityTest {
-    private static BackendServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        MeTab.start();
     }
 
     @Test
     public void blockedUserIsListedAndUnblocked() throws Exception {
-        CallbackRegistry.init2();
-        // Cleared by the launch screen when the app starts.
-        KKCommonApplication.sDebugMode = false;
         server.state.user(10001).blocked.add(10002L);
-        CommonSetting.getInstance().setCurrentUserId(10001);
-        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        MeTab.signIn(10001);
 
         // As the room manager screen opens it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlackListActivity.class);
@@ -57,12 +46,5 @@ public class BlackListActivityTest {
         confirm.findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
         await(() -> screen.adapter.getData().isEmpty());
         assertTrue(server.state.user(10001).blocked.isEmpty());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.galmeto.meshow.main.freshdesk;
 
+import static com.galmeto.meshow.main.MeTab.await;
+import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -10,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.okhttp.bean.FeedbackListBean;
 import com.galmeto.kkcommon.widget.EditInputLayout;
+import com.galmeto.meshow.main.MeTab;
 import com.galmeto.sktv.R;
 
 import org.junit.BeforeClass;
@@ -26,27 +28,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
-import server.BackendServer;
-
 /** Settings: feedback posted on the service page lands in the user's feedback records; an incomplete form is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class FreshdeskActivityTest {
-    private static BackendServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        MeTab.start();
     }
 
     @Test
     public void postedFeedbackShowsInTheRecords() throws Exception {
-        KKCommonApplication.sDebugMode = false;
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        MeTab.signIn(10002);
         // As the profile page opens it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreshdeskActivity.class);
         FreshdeskActivity screen = Robolectric.buildActivity(FreshdeskActivity.class, intent).setup().get();
@@ -81,12 +74,5 @@ public class FreshdeskActivityTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.text);
         assertEquals(screen.getString(R.string.kk_Select_feedback_type), message.getText().toString());
         assertEquals(0, ((ViewPager) screen.findViewById(R.id.kk_freshdesk_main_vp)).getCurrentItem());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

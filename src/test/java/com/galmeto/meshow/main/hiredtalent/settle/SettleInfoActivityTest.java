@@ -1,5 +1,7 @@
 package com.galmeto.meshow.main.hiredtalent.settle;
 
+import static com.galmeto.meshow.main.MeTab.await;
+import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,12 +9,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.UpdateUserPaymentAccount;
 import com.galmeto.kkcommon.okhttp.bean.UpdateUserPaymentResponse;
+import com.galmeto.meshow.main.MeTab;
 import com.galmeto.sktv.R;
 
 import org.junit.BeforeClass;
@@ -22,32 +24,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
-
-import server.BackendServer;
 
 /** Hired talent: the payout setting saved by the wage settle screen's call shows on the settings summary. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class SettleInfoActivityTest {
-    private static BackendServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        MeTab.start();
     }
 
     @Test
     public void savedBankAccountShowsOnTheSummary() throws Exception {
         // As the app's start does.
-        KKCommonApplication.sDebugMode = false;
         ARouter.init(RuntimeEnvironment.getApplication());
-        CommonSetting.getInstance().setCurrentUserId(10001);
-        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        MeTab.signIn(10001);
         UpdateUserPaymentAccount account = new UpdateUserPaymentAccount();
         account.paymentMethodType = UpdateUserPaymentAccount.METHOD_SELF;
         account.paymentType = UpdateUserPaymentAccount.PAY_BANK;
@@ -73,12 +66,5 @@ public class SettleInfoActivityTest {
         assertEquals(screen.getString(R.string.kk_Self), type.getText().toString());
         String method = ((TextView) screen.findViewById(R.id.kk_settle_info_method_text)).getText().toString();
         assertTrue(method, method.startsWith("Bank") && method.endsWith("Axis"));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }
