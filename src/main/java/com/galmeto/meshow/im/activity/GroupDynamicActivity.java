@@ -223,7 +223,7 @@ public class GroupDynamicActivity extends BaseMvpActivity<DynamicListView, UserN
         super.onDestroy();
         // Clearing the handler drops a pending delayed hide from onSuccess, so it never runs after
         // destroy.
-        DynamicPublishManager.destroy();
+        DynamicPublishManager.removeListener(this);
         if (subscriptionId != null) {
             CallbackRegistry.getInstance().unregister(subscriptionId);
             subscriptionId = null;

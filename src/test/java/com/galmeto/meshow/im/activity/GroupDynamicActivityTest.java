@@ -1,0 +1,70 @@
+package com.galmeto.meshow.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.struct.UserNews;
+import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.discovery.DynamicPublishManager;
+import com.galmeto.meshow.dynamic.adapter.DynamicNewsAdapter;
+import com.galmeto.sktv.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.BackendServer;
+
+/** A group's news as its home page opens them; leaving the screen leaves the app's publishing running. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupDynamicActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+        server.state.group(7, "Night Owls").members.add(10001L);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theGroupsNewsAreListedNewestFirst() throws Exception {
+        AppLaunch.done();
+        CommonSetting.getInstance().setCurrentUserId(10001);
+        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        server.state.publish(10001, 7, "Welcome, owls");
+        server.state.publish(10002, 8, "Another group");
+        server.state.publish(10002, 7, "Tonight at ten");
+        DynamicPublishManager publishing = DynamicPublishManager.getInstance();
+
+        ActivityController<GroupDynamicActivity> screen = Robolectric.buildActivity(GroupDynamicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDynamicActivity.class)
+                        .putExtra("groupId", 7L).putExtra("isJoin", true)).setup();
+        DynamicNewsAdapter list = (DynamicNewsAdapter) ((ListView) screen.get().findViewById(R.id.kk_group_dynamic_lv)).getAdapter();
+        for (int i = 0; i < 100 && list.getNewsList().size() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Tonight at ten", ((UserNews) list.getNewsList().get(0).value).content);
+        assertEquals(2, list.getNewsList().size());
+
+        screen.pause().stop().destroy();
+        assertSame(publishing, DynamicPublishManager.getInstance());
+    }
+}
