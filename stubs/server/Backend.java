@@ -1316,6 +1316,25 @@ public final class Backend {
         }, 20006025);
     }
 
+    // ---- features (issue 16): reports on users --------------------------------------------
+
+    /** Reports in the order made: reporter, reported user, type, reason and evidence picture urls. */
+    public final List<JsonObject> reports = new ArrayList<>();
+
+    {
+        on(r -> {
+            User me = r.me();
+            User to = r.user(r.l("toUserId"));
+            if (r.s("evidenceUrls").isEmpty() || r.l("reportType") < 1) {
+                throw new Fail(NOT_FOUND);
+            }
+            reports.add(obj("userId", me.id, "toUserId", to.id, "reportType", r.l("reportType"),
+                    "reportTag", r.l("reportTag"), "reason", r.s("reason"), "evidenceUrls", r.s("evidenceUrls"),
+                    "time", System.currentTimeMillis()));
+            return ok();
+        }, 51090101);
+    }
+
     // ---- features (issue 17, messaging): creating a group -----------------------------------
 
     /** The labels a group may carry, and the words a group's name or description may not hold. */
