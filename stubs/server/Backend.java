@@ -1405,9 +1405,9 @@ public final class Backend {
             return obj("showMoney", me.money, "kbi", me.earned);
         }, 51020202);
         on(r -> {
-            List<JsonObject> all = newest(r.user(r.l("userId")).id, "exchange");
+            List<JsonObject> all = newest(r.me().id, "exchange");
             JsonArray list = new JsonArray();
-            all.forEach(list::add);
+            r.page(all).forEach(list::add);
             return obj("count", all.size(), "kbiConsumerList", list);
         }, 51010209);
         // the exchange password and payout account state, and the payouts made (52020215)

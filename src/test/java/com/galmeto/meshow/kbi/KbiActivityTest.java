@@ -17,10 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.fillmoney.payoneer.PasswordInputDialog;
+import com.galmeto.kkcommon.sns.GetUserKbiConsumerList;
 import com.galmeto.kkcommon.struct.TimeRange;
+import com.galmeto.kkcommon.struct.UserLiveInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.kbi.details.EarningsDetailsActivity;
+import com.galmeto.meshow.kbi.details.ExchangeDetailsActivity;
+import com.galmeto.meshow.kbi.userlive.UserLiveActivity;
 import com.galmeto.meshow.kbi.details.UsageDetailsFragment;
 import com.galmeto.sktv.R;
 
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** The earnings wallet: earnings by month with each month's lives, and exchanging earnings for coins. */
+/** The earnings wallet: earnings by month with each month's lives, a user's lives, and exchanging earnings for coins with its record. */
 @RunWith(RobolectricTestRunner.class)
 public class KbiActivityTest {
     private static BackendServer server;
@@ -112,6 +117,30 @@ public class KbiActivityTest {
         assertEquals(1200, server.state.user(10002).money);
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(screen.getString(R.string.exchange_success), ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.right_bt).performClick();
+        Activity records = Robolectric.buildActivity(ExchangeDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        BaseQuickAdapter<?, ?> exchanges = (BaseQuickAdapter<?, ?>) ((RecyclerView) records.findViewById(R.id.kk_exchange_recycler)).getAdapter();
+        await(() -> exchanges.getData().size() == 1);
+        assertEquals(100, ((GetUserKbiConsumerList.KbiConsumerListBean) exchanges.getData().get(0)).amount);
+    }
+
+    @Test
+    public void aUsersLivesAreListedWithTheirIncome() throws Exception {
+        long now = System.currentTimeMillis();
+        server.state.live(10004, now - 7_200_000, now - 3_600_000);
+        server.state.user(10003).money = 1000;
+        server.state.giveGift(10003, 10004, 1, 2);
+        server.state.live(10004, now - 1_800_000, System.currentTimeMillis());
+        signIn(10004);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserLiveActivity.class)
+                .putExtra(KbiActivity.KEY_USER_ID, "10004").putExtra(KbiActivity.KEY_TIMESTAMP, String.valueOf(now));
+        Activity lives = Robolectric.buildActivity(UserLiveActivity.class, open).setup().get();
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) lives.findViewById(R.id.kk_user_live_recyclerview)).getAdapter();
+        await(() -> rows.getData().size() == 2);
+        assertEquals(20, ((UserLiveInfo) rows.getData().get(0)).money);
+        assertEquals(0, ((UserLiveInfo) rows.getData().get(1)).money);
     }
 
     private static View find(View root, int id) {

@@ -24,7 +24,7 @@ public class GetConsumerListReq extends TypeOneTask<GenericParser<GetUserKbiCons
 
     @Override
     public String  buildUrl() {
-        return UrlBuilder.getConsumerListUrl(userId);
+        return UrlBuilder.getPageUrl(userId);
     }
 
     @Override
