@@ -1455,9 +1455,9 @@ public final class Backend {
             return obj("showMoney", me.money, "kbi", me.earned);
         }, 51020202);
         on(r -> {
-            List<JsonObject> all = newest(r.user(r.l("userId")).id, "exchange");
+            List<JsonObject> all = newest(r.me().id, "exchange");
             JsonArray list = new JsonArray();
-            all.forEach(list::add);
+            r.page(all).forEach(list::add);
             return obj("count", all.size(), "kbiConsumerList", list);
         }, 51010209);
         // the exchange password and payout account state, and the payouts made (52020215)
@@ -1494,6 +1494,25 @@ public final class Backend {
             }
             return obj("stateArray", states);
         }, 20006025);
+    }
+
+    // ---- features (issue 16): reports on users --------------------------------------------
+
+    /** Reports in the order made: reporter, reported user, type, reason and evidence picture urls. */
+    public final List<JsonObject> reports = new ArrayList<>();
+
+    {
+        on(r -> {
+            User me = r.me();
+            User to = r.user(r.l("toUserId"));
+            if (r.s("evidenceUrls").isEmpty() || r.l("reportType") < 1) {
+                throw new Fail(NOT_FOUND);
+            }
+            reports.add(obj("userId", me.id, "toUserId", to.id, "reportType", r.l("reportType"),
+                    "reportTag", r.l("reportTag"), "reason", r.s("reason"), "evidenceUrls", r.s("evidenceUrls"),
+                    "time", System.currentTimeMillis()));
+            return ok();
+        }, 51090101);
     }
 
     // ---- features (issue 17, messaging): creating a group -----------------------------------
