@@ -2256,13 +2256,16 @@ public class AppUtils {
         }
     }
 
-    /** Whether a socket answer belongs to the room the client asked for. */
+    /**
+     * Whether a socket answer is for another room than the one asked for (VideoManager then enters
+     * that room instead). The source may change with the room's mode, so only the room id counts.
+     */
     public static boolean checkSocketExpect(long roomId, int roomSource, long gotRoomId, int gotRoomSource, String answer) {
-        boolean ok = roomId == gotRoomId && roomSource == gotRoomSource;
-        if (!ok) {
+        boolean other = roomId != gotRoomId;
+        if (other) {
             DebugLog.warn(TAG, "socket answer for another room: expected " + roomId + "/" + roomSource + " got " + answer);
         }
-        return ok;
+        return other;
     }
 
     public static void logApiResult(boolean success, int requestId, long startTime) {

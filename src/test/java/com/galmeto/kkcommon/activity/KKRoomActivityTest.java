@@ -2,8 +2,14 @@ package com.galmeto.kkcommon.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -11,15 +17,25 @@ import com.galmeto.kkcommon.CommonRoom;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.VertFragmentProvider;
 import com.galmeto.kkcommon.room.BaseRoomFragment;
-import com.galmeto.kkcommon.room.RoomCallback;
+import com.galmeto.kkcommon.room.RoomController;
+import com.galmeto.kkcommon.room.controller.DefaultRoomController;
 import com.galmeto.kkcommon.room.RoomFragmentManager;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
+
+import com.galmeto.kkcommon.sns.socket.SocketManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.BackendServer;
 
 /** The room host opens the fragment the app's fragment factory makes for the room's source. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +43,10 @@ import org.robolectric.annotation.Config;
 public class KKRoomActivityTest {
 
     /** The room fragment meshow's FragmentFactory would supply. */
-    public static class RoomFragment extends BaseRoomFragment<RoomCallback, CommonRoom> {
+    /** What the room fragments' socket adapters heard. */
+    static final List<String> HEARD = new CopyOnWriteArrayList<>();
+
+    public static class RoomFragment extends BaseRoomFragment<RoomController, CommonRoom> {
         final int source, screen;
 
         public RoomFragment(int source, int screen) {
@@ -36,8 +55,21 @@ public class KKRoomActivityTest {
         }
 
         public int getFragmentType() { return 1; }
-        public RoomCallback createPresenter() { return new RoomCallback() { }; }
-        public MessageListener createRoomAdapter() { return null; }
+        @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return new FrameLayout(inflater.getContext());
+        }
+        @Override public void onActivityCreated(Bundle state) {
+            super.onActivityCreated(state);
+            notifyViewCreated();
+        }
+        public RoomController createPresenter() { return new DefaultRoomController(this); }
+        public MessageListener createRoomAdapter() {
+            return (MessageListener) Proxy.newProxyInstance(MessageListener.class.getClassLoader(),
+                    new Class<?>[]{MessageListener.class}, (p, m, a) -> {
+                        HEARD.add(m.getName());
+                        return m.getReturnType() == boolean.class ? false : null;
+                    });
+        }
         protected void onRoomInfoReady() { }
         protected void onRoomInfoLoadFailed() { }
         public void onRoomDestroy() { }
@@ -84,5 +116,29 @@ public class KKRoomActivityTest {
         assertEquals(1, fragment.screen);
         assertSame(fragment, RoomFragmentManager.getInstance().getCurrentFragment());
         assertSame(room, fragment.getActivity());
+    }
+
+    @Test
+    public void aRoomIdEntersTheRoomOnItsSocketAndTheRoomInfoComesThrough() throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        ARouter.init(KKCommonApplication.getInstance());
+        BackendServer server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        try {
+            Intent intent = new Intent(KKCommonApplication.getInstance(), Room.class)
+                    .putExtra("roomId", 10001L).putExtra("roomSource", 1);
+            Robolectric.buildActivity(Room.class, intent).setup();
+            // The socket address comes from the backend; the room's info reaches the room's adapter.
+            for (int i = 0; i < 500 && !HEARD.contains("onRoomInfo"); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertTrue(SocketManager.getInstance().isConnected());
+            assertTrue(HEARD.toString(), HEARD.contains("onRoomInfo"));
+        } finally {
+            SocketManager.destroy();
+            System.clearProperty("kk.server");
+            server.stop();
+        }
     }
 }

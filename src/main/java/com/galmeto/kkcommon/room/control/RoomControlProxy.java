@@ -228,6 +228,10 @@ public class RoomControlProxy implements RoomController {
         if (r != null) {
             r.hideLoading();
         }
+        // The socket held back the room's messages until the views existed: they go out now.
+        if (SocketManager.hasInstance()) {
+            SocketManager.getInstance().disconnect();
+        }
     }
 
     @Override

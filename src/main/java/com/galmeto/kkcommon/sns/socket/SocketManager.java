@@ -192,9 +192,7 @@ public class SocketManager {
         }
         listeners.add(listener);
 
-        if (connection == null) {
-            listeners.add(listener);
-        } else {
+        if (connection != null) {
             connection.addMessage(listener);
         }
         return this;
