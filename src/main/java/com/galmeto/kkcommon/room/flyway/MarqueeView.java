@@ -224,6 +224,7 @@ public class MarqueeView extends GLSurfaceView {
 
     public MarqueeView(Context context) {
         super(context);
+        this.context = context;
         setupSurface();
     }
 

@@ -1,0 +1,75 @@
+package com.galmeto.kkcommon.room.flyway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.parser2.FlyWayParser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class FlywayTest {
+
+    @Test
+    public void aGiftRunwayMessageQueuesItsItemAndShowsTheRunway() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject gift = new JSONObject().put("type", 1).put("roomId", 10001).put("count", 9).put("valueType", 2)
+                .put("sUser", new JSONObject().put("userId", 5).put("nickname", "Ann").toString())
+                .put("dUser", new JSONObject().put("userId", 10001).put("nickname", "Mia").toString())
+                .put("gift", new JSONObject().put("giftId", 3).put("giftName", "Crown").toString());
+        JSONObject other = new JSONObject().put("type", 9);
+        FlyWayParser parser = new FlyWayParser(activity, new JSONObject()
+                .put("MsgList", new JSONArray().put(gift).put(other).toString()));
+        parser.parseMsgList();
+        // Only the gift entry becomes a runway item; valueType 2 makes it type 4.
+        assertEquals(1, parser.getFlyWayList().size());
+        MarqueeItem item = parser.getFlyWayList().get(0);
+        assertEquals(4, item.getType());
+        assertEquals(10001L, (long) item.getId());
+
+        // Laid out as the room's top panel lays out its runway.
+        FrameLayout runwayLayout = new FrameLayout(activity);
+        MarqueeView runway = new MarqueeView(activity);
+        runwayLayout.addView(runway);
+        activity.setContentView(runwayLayout);
+        runway.setMarqueeType(1);
+        runway.setLayout(runwayLayout);
+        List<String> shown = new ArrayList<>();
+        runway.setRunwayListener(new MarqueeView.RunwayListener() {
+            @Override
+            public void onShow() {
+                shown.add("show");
+            }
+
+            @Override
+            public void onHide() {
+                shown.add("hide");
+            }
+        });
+        runway.addItem(item, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, runway.getVisibility());
+        assertTrue(shown.contains("show"));
+        assertTrue(ItemQueue.getInstance().getItems().contains(item));
+
+        // Leaving the room empties the queue.
+        runway.release();
+        assertEquals(0, ItemQueue.getInstance().getItems().size());
+    }
+}
