@@ -2,6 +2,7 @@ package com.galmeto.kkcommon.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +113,8 @@ public class RoomHostTest {
         assertSame(room, rooms.findFragment(5));
         assertNull(rooms.findFragment(2));
         assertTrue(room.isFragmentActive());
+        // The room's type picks its background; an unlisted type gets the default one.
+        assertNotNull(room.getRoomBackground());
         room.dispatchStart();
         room.dispatchPause();
         assertEquals("[start, pause]", room.events.toString());

@@ -3,6 +3,7 @@ package com.galmeto.kkcommon.sns.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.os.Environment;
 
@@ -69,16 +70,20 @@ public class DownloadManager2Test {
         return result.get();
     }
 
-    @Test
-    public void storedFileIsDownloadedToThePath() throws Exception {
-        byte[] body = "svga-bytes".getBytes("UTF-8");
-        HttpURLConnection upload = (HttpURLConnection) new URL(server.baseUrl + "/files/rose.svga").openConnection();
+    private void store(String name, byte[] body) throws Exception {
+        HttpURLConnection upload = (HttpURLConnection) new URL(server.baseUrl + name).openConnection();
         upload.setDoOutput(true);
         upload.setRequestProperty("Content-Type", "application/octet-stream");
         try (OutputStream out = upload.getOutputStream()) {
             out.write(body);
         }
         assertEquals(200, upload.getResponseCode());
+    }
+
+    @Test
+    public void storedFileIsDownloadedToThePath() throws Exception {
+        byte[] body = "svga-bytes".getBytes("UTF-8");
+        store("/files/rose.svga", body);
 
         assertEquals("ok " + target.getPath(), download(server.baseUrl + "/files/rose.svga"));
         assertArrayEquals(body, Files.readAllBytes(target.toPath()));
@@ -90,5 +95,32 @@ public class DownloadManager2Test {
 
         assertEquals("failed " + url, download(url));
         assertFalse(target.exists());
+    }
+
+    @Test
+    public void splashVideoIsCachedOnceThenServedFromTheCache() throws Exception {
+        store("/files/splash.mp4", "mp4-bytes".getBytes("UTF-8"));
+        String url = server.baseUrl + "/files/splash.mp4";
+        MediaFileCache cache = new MediaFileCache();
+        AtomicReference<String> done = new AtomicReference<>();
+        // The first ask starts the download and has no file yet.
+        assertNull(cache.downloadWithCallback(url, 2, new MediaFileCache.Callback2() {
+            @Override
+            public void onSuccess(String path) {
+                done.set(path);
+            }
+
+            @Override
+            public void onFailure() {
+                done.set("failed");
+            }
+        }));
+        for (int i = 0; i < 500 && done.get() == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(cache.getCachePath(url, 2), done.get());
+        // The splash screen's next ask gets the cached file at once.
+        assertEquals(done.get(), new MediaFileCache().downloadVideo(url));
+        assertArrayEquals("mp4-bytes".getBytes("UTF-8"), Files.readAllBytes(new File(done.get()).toPath()));
     }
 }
