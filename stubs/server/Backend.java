@@ -1736,4 +1736,26 @@ public final class Backend {
             return obj("pictureId", id);
         }, 40000027);
     }
+
+    // ---- open platform (common): the code an outside app gets when the user authorizes it -----
+
+    /** The outside apps that may ask for authorization, by app id: name and logo. */
+    public final Map<String, String[]> openApps = new HashMap<>();
+    /** Codes handed out, in order, with the app they are for. */
+    public final List<String> oauthCodes = new ArrayList<>();
+
+    {
+        openApps.put("77", new String[]{"Lucky Cards", "/files/logo77.png"});
+    }
+
+    /** The open-platform answer: the app's name, logo and a fresh code; an unknown app is refused. */
+    synchronized JsonObject oauthCode(String appId) {
+        String[] app = openApps.get(appId);
+        if (app == null) {
+            return obj("errorCode", Long.parseLong(NOT_FOUND), "msg", "unknown app");
+        }
+        String code = "oc" + appId + "x" + (oauthCodes.size() + 1);
+        oauthCodes.add(code);
+        return obj("errorCode", 0, "data", obj("productName", app[0], "logo", baseUrl + app[1], "openplatformCode", code));
+    }
 }

@@ -137,6 +137,8 @@ public final class BackendServer {
                 state.stats.add(path + " " + q);
             }
             reply(ex, 200, "text/plain", "1");
+        } else if (path.endsWith("/openplatform/oauth/getOpenplatformCode")) {
+            json(ex, state.oauthCode(q.getOrDefault("appId", "")));
         } else if ("/json".equals(path)) {
             json(ex, obj("ip", ex.getRemoteAddress().getAddress().getHostAddress(), "country", "", "country_iso", ""));
         } else {
