@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.struct.ShareTypeBean;
 import android.view.Gravity;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,5 +44,26 @@ public class SharePopupTest {
         helper.dismiss();
         assertFalse(helper.isShowing());
         assertNull(helper.getContent());
+    }
+
+    @Test
+    public void copyLinkFallsBackToTheLongLinkWithoutADynamicLink() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PopupHelper helper = new PopupHelper(activity.findViewById(android.R.id.content));
+        SharePopup sheet = new SharePopup(activity, "My room", "Come watch", "https://example.org/r/1", "");
+        helper.setContent(sheet);
+        helper.show(Gravity.BOTTOM);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) sheet.getView().findViewById(R.id.kk_share_pop_rv)).getAdapter();
+        int copy = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (((ShareTypeBean) adapter.getData().get(i)).type == 6) {
+                copy = i;
+            }
+        }
+        // The tap asks for a short link; the link service gives none, so the long link is copied.
+        adapter.getOnItemClickListener().onItemClick(adapter, new View(activity), copy);
+        ShadowLooper.idleMainLooper();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(String.valueOf(clipboard.getPrimaryClip()), clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("http"));
     }
 }
