@@ -135,6 +135,8 @@ final class Sockets extends WebSocketServer {
             c.onAir = b.live.add(c.roomId) || c.onAir;
             broadcast(c.roomId, obj("MsgTag", 10010210, "TagCode", Backend.OK, "liveType", 1, "roomId", c.roomId,
                     "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest")), null);
+        } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056)) {
+            seats(conn, c, m, tag);
         } else if (tag == 10010717) {
             JsonArray list = new JsonArray();
             for (Client x : members(c.roomId)) {
@@ -166,6 +168,9 @@ final class Sockets extends WebSocketServer {
         List<JsonObject> lines = b.chatOf(roomId);
         for (JsonObject line : lines.subList(Math.max(0, lines.size() - 20), lines.size())) {
             conn.send(line.toString());
+        }
+        if (b.seats.containsKey(roomId)) {
+            conn.send(b.seatList(roomId).toString());
         }
         JsonObject info = c.user != null ? b.profile(c.user, null) : obj("userId", c.guestId, "nickname", "Guest");
         broadcast(roomId, counts(roomId, obj("MsgTag", 10010206, "userInfo", info)), conn);
@@ -232,6 +237,17 @@ final class Sockets extends WebSocketServer {
         }
     }
 
+    // ---- seats (room-modes) ---------------------------------------------------------------------
+
+    /** 61000053 takes a seat (the room hears the new list), 61000056 asks for the seat list. */
+    private void seats(WebSocket conn, Client c, JsonObject m, long tag) {
+        if (tag == 61000056) {
+            conn.send(b.seatList(c.roomId).toString());
+        } else if (b.takeSeat(c.roomId, c.user, (int) longOf(m, "sortNo"))) {
+            broadcast(c.roomId, b.seatList(c.roomId), null);
+        }
+    }
+
     // ---- pomelo (one-to-one rooms) --------------------------------------------------------------
 
     private void pomelo(WebSocket conn, Client c, JsonObject m) {
@@ -241,6 +257,8 @@ final class Sockets extends WebSocketServer {
             packet(conn, 3, obj("heartbeat", 30, "timeout", 60));
         } else if (tag == 71100000) {
             c.user = m.has("token") ? b.session(m.get("token").getAsString()) : null;
+            // the bind's answer: code 0 for a known session, a positive code refuses it
+            packet(conn, 2, obj("MsgTag", 71100000, "code", c.user == null ? 1 : 0));
         } else if (tag == 71100001) {
             c.roomId = longOf(m, "roomId");
             packet(conn, 2, obj("MsgTag", 71100001, "code", c.user == null ? -1 : 0, "userId", c.id(),
