@@ -122,6 +122,8 @@ public class KKRoomActivityTest {
     public void aRoomIdEntersTheRoomOnItsSocketAndTheRoomInfoComesThrough() throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
+        // as the app's start does: the room's player registers its callbacks there
+        com.galmeto.kkcommon.sns.task.CallbackRegistry.init2();
         BackendServer server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
         try {
