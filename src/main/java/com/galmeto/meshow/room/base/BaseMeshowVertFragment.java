@@ -1337,6 +1337,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             @Override
             public void onVisibilityChanged(boolean visible) {
             }
+
+            /** The audience list asks for its rows start..end: the room's member list (10010717). */
+            @Override
+            public void setPosition(int start, int end) {
+                ((RoomController) getPresenter()).sendMessage(SnsMessageBuilder.buildIndexRangeQuery(start, end));
+            }
         };
     }
 

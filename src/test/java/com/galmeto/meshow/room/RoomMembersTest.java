@@ -1,0 +1,95 @@
+package com.galmeto.meshow.room;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.meshow.room.widget.RoomTopGiftView;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+
+import server.BackendServer;
+
+/** The room's members: an entrant joins the top line, and its audience list loads the room's member list. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomMembersTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @Test
+    public void entrantJoinsTheTopLineAndTheAudienceListLoadsTheMembers() throws Exception {
+        Fragment fragment = RoomEnterTest.enter(server, 10002, 10001);
+        WebSocketClient viewer = new WebSocketClient(new URI(server.socketUrl + "/room/10001")) {
+            public void onOpen(ServerHandshake h) {
+                send("{\"MsgTag\":10010201,\"roomId\":10001,\"token\":\"" + server.state.signIn(10003) + "\"}");
+            }
+
+            public void onMessage(String m) {
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception e) {
+            }
+        };
+        viewer.connectBlocking();
+        RecyclerView topLine = fragment.getView().findViewById(R.id.noble_list_view);
+        RoomEnterTest.await(() -> topLine.getAdapter() != null && topLine.getAdapter().getItemCount() > 0);
+        topLine.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        topLine.layout(0, 0, 1000, 200);
+
+        // tapping the entrant opens the audience list, which asks the room for its members (10010717)
+        clickable(topLine.getChildAt(0)).performClick();
+        RoomEnterTest.await(() -> {
+            PopupWindow list = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            RecyclerView members = list == null ? null : find(list.getContentView(), RoomTopGiftView.class);
+            return members != null && members.getAdapter() != null && members.getAdapter().getItemCount() == 2;
+        });
+        viewer.closeBlocking();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) {
+            return v;
+        }
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c.hasOnClickListeners()) {
+                return c;
+            }
+        }
+        return v;
+    }
+}
