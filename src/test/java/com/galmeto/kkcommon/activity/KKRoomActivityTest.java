@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -121,9 +122,8 @@ public class KKRoomActivityTest {
     @Test
     public void aRoomIdEntersTheRoomOnItsSocketAndTheRoomInfoComesThrough() throws Exception {
         KKCommonApplication.sDebugMode = false;
+        CallbackRegistry.init2(); // as the app's initializer does (the room's player registers on it)
         ARouter.init(KKCommonApplication.getInstance());
-        // as the app's start does: the room's player registers its callbacks there
-        com.galmeto.kkcommon.sns.task.CallbackRegistry.init2();
         BackendServer server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
         try {
