@@ -245,10 +245,10 @@ public class WheelPanController extends BasePanel {
     }
 
     /**
-     * The game counts as running only when syncUserSession returns 1.
+     * The game counts as running only while the wheel pan status is 1 (set when a wheel starts).
      */
     public boolean isWheelEnabled() {
-        return CommonSetting.getInstance().syncUserSession() == 1;
+        return CommonSetting.getInstance().getWheelPanStatus() == 1;
     }
 
     /**
