@@ -1749,6 +1749,11 @@ public final class Backend {
     /** Each seat room's seats in order (sortNo 1..n); null is an empty seat. */
     final Map<Long, User[]> seats = new HashMap<>();
 
+    {
+        // the date room's friend-room decorations (a config list the date room downloads): none yet
+        configs.put("newFriendRoomMakeFriend", new JsonArray());
+    }
+
     /** Gives a room n seats (a voice party or multi-video room), the first ones taken by sitters. */
     public synchronized void seatRoom(long roomId, int n, long... sitters) {
         seats.put(roomId, new User[n]);
@@ -1757,10 +1762,31 @@ public final class Backend {
         }
     }
 
-    /** The seat list (61000056) as GuestListParser2 reads it: free seats, each seat's sitter. */
+    /** Seat rooms that are date rooms: their seats are the date seats (61100021). */
+    final Set<Long> dateRooms = new HashSet<>();
+
+    /** Gives a date room n date seats, the first ones taken by sitters. */
+    public synchronized void dateRoom(long roomId, int n, long... sitters) {
+        seatRoom(roomId, n, sitters);
+        dateRooms.add(roomId);
+    }
+
+    /**
+     * The seat list as the room reads it: a date room's seats (61100021, DateUserListParser: seat
+     * position from 0, an empty seat without a user), else 61000056 as GuestListParser2 reads it
+     * (free seats, each seat's sitter).
+     */
     synchronized JsonObject seatList(long roomId) {
         JsonArray list = new JsonArray();
         User[] room = seats.get(roomId);
+        if (dateRooms.contains(roomId)) {
+            for (int i = 0; i < room.length; i++) {
+                JsonObject seat = room[i] != null ? profile(room[i], null) : new JsonObject();
+                seat.addProperty("position", i);
+                list.add(seat);
+            }
+            return obj("MsgTag", 61100021, "users", list.toString());
+        }
         for (int i = 0; i < room.length; i++) {
             JsonObject seat = obj("sortNo", i + 1);
             if (room[i] != null) {

@@ -1,0 +1,72 @@
+package com.galmeto.meshow.room.date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.room.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DateRoomTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @Test
+    public void aDateRoomShowsItsGuestsOnTheDateSeats() throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        ARouter.init(KKCommonApplication.getInstance());
+        CommonSetting.getInstance().setCurrentUserId(10002);
+        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        server.state.dateRoom(10001, 8, 10003); // Zoe sits on the first date seat
+        // the room intent of a date room (room source 14)
+        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), 10001, 10001, 14, 1, null);
+        KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
+
+        Fragment fragment = room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+        assertTrue(String.valueOf(fragment), fragment instanceof DateVertFragment);
+        await(() -> server.state.roomOnline(10001) == 1);
+
+        // the date seats come with the entry: the guest's name on the first seat
+        GridView grid = fragment.getView().findViewById(R.id.grid_view);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Zoe", ((TextView) first.findViewById(R.id.guest_name)).getText().toString());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
