@@ -1762,6 +1762,9 @@ public final class Backend {
         }
     }
 
+    /** Seat rooms whose viewers queue for the mic (61000061) instead of taking free seats. */
+    public final Set<Long> micQueueRooms = new HashSet<>();
+
     /** Seat rooms that are date rooms: their seats are the date seats (61100021). */
     final Set<Long> dateRooms = new HashSet<>();
 
@@ -1774,7 +1777,7 @@ public final class Backend {
     /**
      * The seat list as the room reads it: a date room's seats (61100021, DateUserListParser: seat
      * position from 0, an empty seat without a user), else 61000056 as GuestListParser2 reads it
-     * (free seats, each seat's sitter).
+     * (whether seats are free, each seat's sitter).
      */
     synchronized JsonObject seatList(long roomId) {
         JsonArray list = new JsonArray();
@@ -1794,7 +1797,7 @@ public final class Backend {
             }
             list.add(seat);
         }
-        return obj("MsgTag", 61000056, "isFree", 1, "list", list.toString());
+        return obj("MsgTag", 61000056, "isFree", micQueueRooms.contains(roomId) ? 0 : 1, "list", list.toString());
     }
 
     /** 61000053: u sits down on seat sortNo if it is empty (leaving any other seat). */

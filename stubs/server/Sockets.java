@@ -135,7 +135,7 @@ final class Sockets extends WebSocketServer {
             c.onAir = b.live.add(c.roomId) || c.onAir;
             broadcast(c.roomId, obj("MsgTag", 10010210, "TagCode", Backend.OK, "liveType", 1, "roomId", c.roomId,
                     "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest")), null);
-        } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056)) {
+        } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061)) {
             seats(conn, c, m, tag);
         } else if (tag == 10010717) {
             JsonArray list = new JsonArray();
@@ -239,10 +239,16 @@ final class Sockets extends WebSocketServer {
 
     // ---- seats (room-modes) ---------------------------------------------------------------------
 
-    /** 61000053 takes a seat (the room hears the new list), 61000056 asks for the seat list. */
+    /**
+     * 61000053 takes a seat (the room hears the new list), 61000056 asks for the seat list,
+     * 61000061 asks to go on mic (the room hears who queued).
+     */
     private void seats(WebSocket conn, Client c, JsonObject m, long tag) {
         if (tag == 61000056) {
             conn.send(b.seatList(c.roomId).toString());
+        } else if (tag == 61000061) {
+            broadcast(c.roomId, c.user == null ? obj("MsgTag", 61000061, "code", 1)
+                    : obj("MsgTag", 61000061, "code", 0, "userProfile", b.profile(c.user, null)), null);
         } else if (b.takeSeat(c.roomId, c.user, (int) longOf(m, "sortNo"))) {
             broadcast(c.roomId, b.seatList(c.roomId), null);
         }

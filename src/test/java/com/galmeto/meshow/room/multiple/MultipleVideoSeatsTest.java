@@ -1,88 +1,84 @@
 package com.galmeto.meshow.room.multiple;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.view.MotionEvent;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.TypeCodeMapper;
-import com.galmeto.kkcommon.pop.PopupHelper;
-import com.galmeto.kkcommon.room.RoomCallback;
-import com.galmeto.kkcommon.struct.RoomInfo3;
-import com.galmeto.kkcommon.struct.RoomMember;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
-import com.galmeto.meshow.room.message.GuestListParser2;
-import com.galmeto.meshow.room.overlay2.RoomGroupManager;
+import com.galmeto.meshow.room.date.MultiVideoRoomFragment;
 
-import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class MultipleVideoSeatsTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
 
     @Test
-    public void theSeatListFillsTheGridAndAViewerAsksForASeat() throws Exception {
-        CommonSetting.getInstance().setCurrentUserId(10005);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.kk_meshow_vert_multiple_video_fragment);
-        View root = activity.findViewById(android.R.id.content);
-        List<String> sent = new ArrayList<>();
-        RoomCallback room = new RoomCallback() {
-            @Override
-            public void sendMessage(String msg) {
-                sent.add(msg);
-            }
-        };
-        // as MultiVideoRoomFragment builds its seat manager (loading mode 2, video seats)
-        RoomGroupManager.initGroup(TypeCodeMapper.encodeFirst(23) >> 2);
-        MultipleAudienceManager manager = new MultipleAudienceManager(activity, 2, root, new PopupHelper(root),
-                new MultipleVideoManager.ManagerCallback() {
-                    @Override public RoomCallback getRoomCallback() { return room; }
-                    @Override public void onUserSelected(long userId) { }
-                    @Override public void onTouchEvent(MotionEvent event) { }
-                    @Override public void onRoomMemberChanged(RoomMember member, boolean service, boolean add) { }
-                    @Override public boolean isCallbackReady() { return true; }
-                    @Override public int getMode() { return 0; }
-                });
-        RoomInfo3 info = new RoomInfo3();
-        info.setUserId(10001);
-        RoomGroupManager.getInstance().onRoomLoaded(info);
+    public void aViewerOfAMultiVideoRoomSeesTheSeatsAndAsksToGoOnMic() throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        ARouter.init(KKCommonApplication.getInstance());
+        CommonSetting.getInstance().setCurrentUserId(10002);
+        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        server.state.seatRoom(10001, 6, 10001, 10003); // the host's seat, then Zoe
+        server.state.micQueueRooms.add(10001L);
+        // the room intent of a multi-video room (room source 23)
+        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), 10001, 10001, 23, 1, null);
+        KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
+        Fragment fragment = room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+        assertTrue(String.valueOf(fragment), fragment instanceof MultiVideoRoomFragment);
 
-        // the room's seat list (61000056), parsed and stored as the fragment's socket handler does
-        GuestListParser2 seats = new GuestListParser2(new JSONObject("{\"MsgTag\":61000056,\"list\":[{\"sortNo\":1,"
-                + "\"userProfile\":{\"userId\":10002,\"nickname\":\"Ann\"}},{\"sortNo\":2}]}"));
-        seats.parse();
-        manager.getSeatManager().setSeats(seats.getGuestList());
-        shadowOf(Looper.getMainLooper()).idle();
+        // the seat list comes with the entry and fills the seat grid
+        RecyclerView grid = fragment.getView().findViewById(R.id.grid_view);
+        await(() -> grid.getAdapter().getItemCount() == 6);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1920);
+        TextView second = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nickname);
+        assertEquals("Zoe", second.getText().toString());
 
-        RecyclerView grid = root.findViewById(R.id.grid_view);
-        assertEquals(2, grid.getAdapter().getItemCount());
-        assertEquals(10002, manager.getSeatManager().getSeats().get(0).getUserId());
-
-        // a viewer who is neither host nor seated gets the request button and asks for a seat
-        View request = root.findViewById(R.id.mic_idle_layout);
+        // a viewer who is neither host nor seated asks to go on mic; once the room hears the
+        // request the button offers to cancel it
+        View request = fragment.getView().findViewById(R.id.mic_idle_layout);
+        TextView label = fragment.getView().findViewById(R.id.req_mic_tv);
         assertEquals(View.VISIBLE, request.getVisibility());
-        assertEquals(activity.getString(R.string.kk_room_memlist_req_mic),
-                ((TextView) root.findViewById(R.id.req_mic_tv)).getText().toString());
+        assertEquals(room.getString(R.string.kk_room_memlist_req_mic), label.getText().toString());
         request.performClick();
-        JSONObject ask = new JSONObject(sent.get(sent.size() - 1));
-        assertEquals(61000061, ask.getInt("MsgTag"));
-        assertEquals(10005, ask.getLong("userId"));
+        await(() -> room.getString(R.string.kk_meshow_audio_cancel_request_mic).equals(label.getText().toString()));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
