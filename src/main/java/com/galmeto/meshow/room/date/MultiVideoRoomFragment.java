@@ -282,7 +282,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 @Override
                 public boolean isCallbackReady()
                 {
-                    return !needLogin();
+                    return needLogin();
                 }
 
                 @Override

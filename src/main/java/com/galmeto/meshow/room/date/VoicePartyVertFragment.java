@@ -278,7 +278,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
                 @Override
                 public boolean isCallbackReady() {
-                    return isRoomInited();
+                    return needLogin();
                 }
 
                 @Override

@@ -351,6 +351,7 @@ public abstract class MultipleVideoManager extends BasePanel
 
         void onRoomMemberChanged(RoomMember member, boolean service, boolean add);
 
+        /** True when a seat request must stop: the viewer is asked to sign in first. */
         boolean isCallbackReady();
 
         int getMode();

@@ -44,7 +44,7 @@ public class VoicePartyRoomTest {
     }
 
     @Test
-    public void aVoicePartyRoomShowsWhoSitsOnItsSeats() throws Exception {
+    public void aViewerSeesWhoSitsOnTheVoicePartySeatsAndTakesOne() throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(10002);
@@ -71,6 +71,12 @@ public class VoicePartyRoomTest {
         VoicePartySeatGiftController seats = (VoicePartySeatGiftController) ((VoicePartyVertFragment) fragment).multiVideoPanel;
         assertEquals(1, seats.getSeatManager().getSeatNoOfUser(10003));
         assertFalse(seats.getSeatManager().isSelfOnSeat());
+
+        // a tap on the second (empty) seat asks for it; the server seats the viewer and the room
+        // hears the new list
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.join_rl).performClick();
+        await(() -> seats.getSeatManager().isSelfOnSeat());
+        assertEquals(2, seats.getSeatManager().getSeatNoOfUser(10002));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
