@@ -287,6 +287,7 @@ public class VideoManager implements ResultCallback2<JsonParser> {
         videoUrl = null;
         previewUrl = null;
         this.roomId = roomId;
+        this.roomSource = roomSouce;
         this.stopByOtherRoom = false;
         this.isOffLineMode = false;
         // These sources get no preview request. The socket URL is requested for every source.

@@ -160,7 +160,7 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
     @Override
     public void onSocketUrl(String url, long roomId, int roomSource) {
         socketUrl = url;
-        SocketManager.getInstance().connectPullWithListener(roomId, roomSource, url, new SocketEventDispatcher());
+        SocketManager.getPullInstance().connectPullWithListener(roomId, roomSource, url, new SocketEventDispatcher());
         live = true;
         hideLoading();
     }

@@ -2279,13 +2279,13 @@ public class AppUtils {
         }
     }
 
-    /** Whether a socket answer belongs to the room the client asked for. */
+    /** Whether a socket answer is for another room than the one the client asked for (VideoManager then follows it there). */
     public static boolean checkSocketExpect(long roomId, int roomSource, long gotRoomId, int gotRoomSource, String answer) {
         boolean ok = roomId == gotRoomId && roomSource == gotRoomSource;
         if (!ok) {
             DebugLog.warn(TAG, "socket answer for another room: expected " + roomId + "/" + roomSource + " got " + answer);
         }
-        return ok;
+        return !ok;
     }
 
     public static void logApiResult(boolean success, int requestId, long startTime) {

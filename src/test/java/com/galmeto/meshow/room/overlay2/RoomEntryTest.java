@@ -1,0 +1,80 @@
+package com.galmeto.meshow.room.overlay2;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.sns.socket.SocketManager;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.FragmentFactory.TypeElevenFragment;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KKCommonApplication.class)
+public class RoomEntryTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SocketManager.destroy();
+        System.clearProperty("kk.server");
+        server.stop();
+    }
+
+    /** A signed-in viewer enters a room from the app's room intent: the fragment factory's
+     * vertical room opens with its panels built and the room socket connects to the room. */
+    @Test
+    public void roomIntentOpensTheVerticalRoomAndConnectsItsSocket() throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        ARouter.init(KKCommonApplication.getInstance());
+        CallbackRegistry.init2(); // as MeshowApp does at start
+        String request = URLEncoder.encode("{\"FuncTag\":40000022,\"up\":\"room-entry\"}", "UTF-8");
+        try (InputStream in = new URL(server.baseUrl + "/?parameter=" + request).openStream()) {
+            JSONObject login = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            CommonSetting.getInstance().setCurrentUserId(login.getLong("userId"));
+            CommonSetting.getInstance().setToken(login.getString("token"));
+        }
+        Intent intent = AppUtils.createRoomIntent(KKCommonApplication.getInstance(), 10001, 10001, 1, 1, "test");
+        KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
+
+        assertTrue(room.getSupportFragmentManager().getFragments().get(0) instanceof TypeElevenFragment);
+        assertTrue(waitFor(() -> SocketManager.hasInstance() && SocketManager.getInstance().isConnected()));
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+}
