@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.kkcommon.CommonSetting;
@@ -14,6 +16,7 @@ import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.FragmentFactory.TypeElevenFragment;
+import com.galmeto.meshow.room.R;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -51,9 +54,10 @@ public class RoomEntryTest {
     }
 
     /** A signed-in viewer enters a room from the app's room intent: the fragment factory's
-     * vertical room opens with its panels built and the room socket connects to the room. */
+     * vertical room opens, its socket connects, and a line typed in the room's chat input comes
+     * back over the socket into the room's chat list. */
     @Test
-    public void roomIntentOpensTheVerticalRoomAndConnectsItsSocket() throws Exception {
+    public void roomIntentOpensTheRoomWhoseChatInputReachesItsChatList() throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
         CallbackRegistry.init2(); // as MeshowApp does at start
@@ -68,6 +72,13 @@ public class RoomEntryTest {
 
         assertTrue(room.getSupportFragmentManager().getFragments().get(0) instanceof TypeElevenFragment);
         assertTrue(waitFor(() -> SocketManager.hasInstance() && SocketManager.getInstance().isConnected()));
+
+        // The room's chat input (the chat panel's, inflated once the room is entered) sends a
+        // line; it comes back over the socket into the chat list.
+        assertTrue(waitFor(() -> room.findViewById(R.id.chat_list) != null));
+        ((EditText) room.findViewById(R.id.chat_edit)).setText("hello room");
+        room.findViewById(R.id.send_btn).performClick();
+        assertTrue(waitFor(() -> ((ListView) room.findViewById(R.id.chat_list)).getAdapter().getCount() > 0));
     }
 
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
