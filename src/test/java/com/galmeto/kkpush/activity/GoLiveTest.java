@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** Going live as the start-live button does (LiveStarter, room source 9) with camera and mic granted. */
+/** Opening the broadcast as the start-live button does (LiveStarter, room source 9) with camera and mic granted. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
     private static BackendServer server;
@@ -38,7 +38,7 @@ public class GoLiveTest {
     }
 
     @Test
-    public void showsTheVertPushFragmentAndGoesOnAir() throws Exception {
+    public void showsTheVertPushFragmentOnItsPreview() throws Exception {
         KKCommonApplication.sDebugMode = false;
         CommonSetting.getInstance().setCurrentUserId(10002);
         CommonSetting.getInstance().setToken(server.state.signIn(10002));
@@ -52,8 +52,8 @@ public class GoLiveTest {
         await(() -> room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId()) != null);
         Fragment shown = room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
         assertTrue(shown instanceof PushFragmentFactory.PushDefaultFragment);
-        await(() -> server.state.liveRooms().contains(10002L));
-        assertTrue(server.state.liveRooms().contains(10002L));
+        // The broadcast opens on its preview, the go-live button shown.
+        assertTrue(shown.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).isShown());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

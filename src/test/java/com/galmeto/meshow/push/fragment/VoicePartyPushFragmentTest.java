@@ -1,0 +1,68 @@
+package com.galmeto.meshow.push.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkpush.activity.KKPushRoomActivity;
+import com.galmeto.meshow.AppSettings;
+import com.galmeto.meshow.PushFragmentFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** A voice party broadcast, opened as LiveStarter opens room source 31: the audio push fragment of the party. */
+@RunWith(RobolectricTestRunner.class)
+public class VoicePartyPushFragmentTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    @Test
+    public void showsThePartyFragmentOnItsPreview() throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        CommonSetting.getInstance().setCurrentUserId(10004);
+        CommonSetting.getInstance().setToken(server.state.signIn(10004));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // LiveStarter's extras for room source 31.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KKPushRoomActivity.class);
+        intent.putExtra("roomId", AppSettings.getInstance().getRoomId());
+        intent.putExtra("screenType", BitFlags.secondFlagTypeSix);
+        intent.putExtra("roomSource", 31);
+        intent.putExtra("push_type", 3);
+        KKPushRoomActivity room = Robolectric.buildActivity(KKPushRoomActivity.class, intent).setup().get();
+
+        await(() -> room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId()) != null);
+        Fragment shown = room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+        assertTrue(shown instanceof PushFragmentFactory.PushTypeGFragment);
+        // The broadcast opens on its preview, the go-live button shown.
+        assertTrue(shown.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).isShown());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
