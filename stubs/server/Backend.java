@@ -1803,4 +1803,50 @@ public final class Backend {
             return obj("wearMedalList", worn, "medalGroupList", groups);
         }, 51011917);
     }
+
+    // ---- VIP (meshow-main): the VIP (100001) and SVIP (100004) price tables in coins, and buying a
+    // period for oneself or a friend (dateUnit 1 weeks, 2 months) --------------------------------
+
+    /** Until when each user holds each VIP prop (ms). */
+    public final Map<Long, Map<Integer, Long>> vipUntil = new HashMap<>();
+    final Map<Integer, String> vipNames = new LinkedHashMap<>();
+    /** Prices by prop: {periodOfValidity, dateUnit, coins}. */
+    final Map<Integer, long[][]> vipPrices = new LinkedHashMap<>();
+
+    {
+        vipNames.put(100001, "VIP");
+        vipNames.put(100004, "SVIP");
+        vipPrices.put(100001, new long[][]{{1, 2, 3000}, {3, 2, 8000}, {1, 1, 900}});
+        vipPrices.put(100004, new long[][]{{1, 2, 9000}, {3, 2, 24000}});
+        on(r -> {
+            JsonArray props = new JsonArray();
+            vipPrices.forEach((id, table) -> {
+                JsonArray prices = new JsonArray();
+                for (long[] p : table) {
+                    prices.add(obj("periodOfValidity", p[0], "dateUnit", p[1], "propPrice", p[2], "originalPrice", p[2]));
+                }
+                props.add(obj("propId", id, "propName", vipNames.get(id), "propPriceList", prices.toString()));
+            });
+            return obj("propList", props);
+        }, 10009001);
+        on(r -> {
+            User me = r.me();
+            User to = r.l("friendId") > 0 ? r.user(r.l("friendId")) : me;
+            int prop = (int) r.l("propId");
+            for (long[] p : vipPrices.getOrDefault(prop, new long[0][])) {
+                if (p[0] == r.l("periodOfValidity") && p[1] == r.l("dateUnit")) {
+                    if (me.money < p[2]) {
+                        throw new Fail(NO_MONEY);
+                    }
+                    me.money -= p[2];
+                    me.spent += p[2];
+                    long days = p[0] * (p[1] == 1 ? 7 : 30);
+                    vipUntil.computeIfAbsent(to.id, k -> new HashMap<>()).merge(prop,
+                            System.currentTimeMillis() + days * 86400000L, (old, add) -> Math.max(old, System.currentTimeMillis()) + days * 86400000L);
+                    return money(me);
+                }
+            }
+            throw new Fail(NOT_FOUND);
+        }, 10005010);
+    }
 }

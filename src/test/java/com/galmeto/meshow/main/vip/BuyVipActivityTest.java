@@ -1,0 +1,57 @@
+package com.galmeto.meshow.main.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.galmeto.meshow.main.MainBackend;
+import com.galmeto.sktv.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+/** VIP: a month of VIP bought with coins from the me tab's VIP entry. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyVipActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MainBackend.start();
+    }
+
+    @Test
+    public void buysAMonthOfVipWithCoins() throws Exception {
+        server.state.user(10001).money = 5000;
+        MainBackend.signIn(server, 10001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class);
+        intent.putExtra("BuyVipFromPage", "me");
+        BuyVipActivity screen = Robolectric.buildActivity(BuyVipActivity.class, intent).setup().get();
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        // the screen's "get VIP" button under its pages
+        Button getVip = (Button) ((LinearLayout) content.getChildAt(0)).getChildAt(1);
+        MainBackend.await(() -> false);
+
+        getVip.performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.vip_active_btn).performClick();
+        MainBackend.await(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(2000, server.state.user(10001).money);
+        assertTrue(server.state.vipUntil.get(10001L).get(100001) > System.currentTimeMillis() + 29 * 86400000L);
+    }
+}
