@@ -1849,4 +1849,53 @@ public final class Backend {
             throw new Fail(NOT_FOUND);
         }, 10005010);
     }
+
+    // ---- room posters (meshow-main): an actor's uploaded posters and their review state (1 in
+    // review, 2 approved, 3 refused with a reason, 4 the room's cover) -------------------------
+
+    /** Posters by user, oldest first: resId, state, reason, posterPath. */
+    public final Map<Long, List<JsonObject>> posters = new HashMap<>();
+
+    /** A poster the user uploaded, in the given review state. */
+    public synchronized long addPoster(long userId, String path, int state) {
+        long resId = posters.values().stream().mapToInt(List::size).sum() + 1;
+        posters.computeIfAbsent(userId, k -> new ArrayList<>()).add(obj("resId", resId, "state", state,
+                "reason", state == 3 ? "Blurred picture" : "", "posterPath", baseUrl + path));
+        return resId;
+    }
+
+    private JsonObject myPoster(Req r) {
+        for (JsonObject p : posters.getOrDefault(r.me().id, new ArrayList<>())) {
+            if (p.get("resId").getAsLong() == r.l("resId")) {
+                return p;
+            }
+        }
+        throw new Fail(NOT_FOUND);
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            posters.getOrDefault(r.me().id, new ArrayList<>()).forEach(list::add);
+            return obj("posterList", list);
+        }, 10004015);
+        // the cover: only an approved poster; the former cover goes back to approved
+        on(r -> {
+            JsonObject cover = myPoster(r);
+            if (cover.get("state").getAsInt() != 2) {
+                throw new Fail(NOT_FOUND);
+            }
+            posters.get(r.me().id).forEach(p -> {
+                if (p.get("state").getAsInt() == 4) {
+                    p.addProperty("state", 2);
+                }
+            });
+            cover.addProperty("state", 4);
+            return ok();
+        }, 10004017);
+        on(r -> {
+            posters.get(r.me().id).remove(myPoster(r));
+            return ok();
+        }, 10004020);
+    }
 }

@@ -50,21 +50,21 @@ public class PostersParser extends JsonParser {
 						for(int i = 0; i < posterCount; ++i) {
 							JSONObject posterjson = jsonArray.getJSONObject(i);
 							PlayItem poster = new PlayItem();
-							poster.reason = posterjson.optString("reason");
-							poster.resId = posterjson.optLong("resId");
-							poster.state = posterjson.optInt("state");
+							poster.roomName = posterjson.optString("reason");
+							poster.roomId = posterjson.optLong("resId");
+							poster.count = posterjson.optInt("state");
 							if(posterjson.has("posterPath_300x400")){
 
-                                poster.posterPath300x400 = posterjson.optString("posterPath_300x400");
+                                poster.title = posterjson.optString("posterPath_300x400");
                             }else {
-                                poster.posterPath300x400 = posterjson.optString("posterPath");
+                                poster.title = posterjson.optString("posterPath");
                             }
-                            poster.posterPath = posterjson.optString("posterPath");
+                            poster.extra = posterjson.optString("posterPath");
 							poster.posterPath256 = posterjson.optString("posterPath_256");
 							poster.posterPath128 = posterjson.optString("posterPath_128");
 
 							// posters in state 4 go to the front
-							if(poster.state == 4)
+							if(poster.count == 4)
 								posters.add(0,poster);
 							else
 								posters.add(poster);
