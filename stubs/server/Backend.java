@@ -1898,4 +1898,54 @@ public final class Backend {
             return ok();
         }, 10004020);
     }
+
+    // ---- lucky shovel ranks (meshow-main): the shovels users used in actors' rooms and the gifts
+    // they dug up; rankType 1 today, 2 this week (talents: 1 this week, 2 all time) -------------
+
+    /** One play: user, actor (room), shovels used, gift won and how many, when. */
+    final List<long[]> luckyPlays = new ArrayList<>();
+
+    /** A user's lucky shovel play in an actor's room, as the room's game records it. */
+    public synchronized void luckyPlay(long userId, long actorId, int shovels, int giftId, int giftCount) {
+        luckyPlays.add(new long[]{userId, actorId, shovels, giftId, giftCount, System.currentTimeMillis()});
+    }
+
+    private JsonObject luckyRank(Req r, int who, boolean talents, boolean byGifts) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate start = talents ? (r.l("rankType") == 1 ? today.with(java.time.DayOfWeek.MONDAY) : java.time.LocalDate.MIN)
+                : r.l("rankType") == 1 ? today : today.with(java.time.DayOfWeek.MONDAY);
+        long from = start == java.time.LocalDate.MIN ? 0 : start.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Map<Long, Long> score = new LinkedHashMap<>();
+        Map<Long, Map<Integer, Long>> won = new HashMap<>();
+        for (long[] p : luckyPlays) {
+            if (p[5] >= from) {
+                Gift g = gifts.get((int) p[3]);
+                score.merge(p[who], byGifts ? (g == null ? 0 : g.price * p[4]) : p[2], Long::sum);
+                won.computeIfAbsent(p[who], k -> new LinkedHashMap<>()).merge((int) p[3], p[4], Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(score.entrySet());
+        ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        JsonArray list = new JsonArray();
+        JsonObject self = obj("rank", 0, "score", 0);
+        for (Map.Entry<Long, Long> e : ranked) {
+            User u = users.get(e.getKey());
+            JsonArray giftInfo = new JsonArray();
+            won.get(u.id).forEach((id, n) -> giftInfo.add(obj("count", n, "icon", baseUrl + "/files/gift" + id + ".png")));
+            JsonObject row = obj("userId", u.id, "nickname", u.nickname, "gender", u.gender,
+                    "level", talents ? u.actorLevel : u.richLevel, "rank", list.size() + 1, "score", e.getValue(),
+                    "liveType", live.contains(u.id) ? 1 : 0, "roomSource", 1, "screenType", 1, "giftInfo", giftInfo);
+            list.add(row);
+            if (r.meOrNull() != null && u.id == r.meOrNull().id) {
+                self = row;
+            }
+        }
+        return obj("rankInfo", list, "selfInfo", self, "portraitPrefix", baseUrl + "/files");
+    }
+
+    {
+        on(r -> luckyRank(r, 0, false, false), 51051702);
+        on(r -> luckyRank(r, 0, false, true), 51051701);
+        on(r -> luckyRank(r, 1, true, false), 51051704);
+    }
 }
