@@ -1,0 +1,85 @@
+package com.galmeto.meshow.room;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.player.VideoManager;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.FragmentFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+
+import server.BackendServer;
+
+/** Entering a live room as the app does: the room intent opens KKRoomActivity with FragmentFactory's fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomEnterTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @Test
+    public void roomIntentShowsTheRoomAndJoinsItsSocket() throws Exception {
+        Fragment fragment = enter(server, 10002, 10001);
+        assertTrue(fragment instanceof FragmentFactory.TypeElevenFragment);
+        await(() -> shows(fragment.getView(), "Mia"));
+        // the actor's stream plays in the room's video view (the player stand-in)
+        await(() -> VideoManager.getInstance().isPlaying());
+    }
+
+    /** Opens the room as the app's room intent does, signed in as the viewer, until its socket is in. */
+    static Fragment enter(BackendServer server, long viewer, long actor) throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        ARouter.init(KKCommonApplication.getInstance());
+        CommonSetting.getInstance().setCurrentUserId(viewer);
+        CommonSetting.getInstance().setToken(server.state.signIn(viewer));
+        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, 1, 1, null);
+        KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
+        await(() -> server.state.roomOnline(actor) == 1);
+        return room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+    }
+
+    /** Whether the view or one below it shows the text. */
+    static boolean shows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
