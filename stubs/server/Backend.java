@@ -2100,4 +2100,42 @@ public final class Backend {
         oauthCodes.add(code);
         return obj("errorCode", 0, "data", obj("productName", app[0], "logo", baseUrl + app[1], "openplatformCode", code));
     }
+
+    // ---- PK zone (meshow-main): the official PK matches between two actors and their state by
+    // the clock (1 on now, 2 to come, 3 over), newest start first; "type" names a country --------
+
+    /** Matches: left actor, right actor, start, end (ms). */
+    final List<long[]> pkMatches = new ArrayList<>();
+
+    /** An official match the operators scheduled. */
+    public synchronized void schedulePk(long leftId, long rightId, long start, long end) {
+        pkMatches.add(new long[]{leftId, rightId, start, end});
+    }
+
+    private JsonObject pkActor(long id) {
+        User u = users.get(id);
+        return obj("actorId", u.id, "nickname", u.nickname, "gender", u.gender, "actorLevel", u.actorLevel,
+                "richLevel", u.richLevel, "portrait", "/portrait/" + u.id + ".jpg", "liveType", live.contains(u.id) ? 1 : 0,
+                "screenType", 1, "roomSource", 1, "roomMode", 0);
+    }
+
+    {
+        on(r -> {
+            long now = System.currentTimeMillis();
+            List<long[]> matches = new ArrayList<>();
+            for (long[] m : pkMatches) {
+                if (r.l("type") <= 0 || areaOf(m[0]) == r.l("type") || areaOf(m[1]) == r.l("type")) {
+                    matches.add(m);
+                }
+            }
+            matches.sort((x, y) -> Long.compare(y[2], x[2]));
+            JsonArray list = new JsonArray();
+            for (long[] m : r.page(matches)) {
+                list.add(obj("startTime", m[2], "endTime", m[3], "pkState", now < m[2] ? 2 : now < m[3] ? 1 : 3,
+                        "leftActorInfo", pkActor(m[0]), "rightActorInfo", pkActor(m[1])));
+            }
+            return obj("count", matches.size(), "advanceNotices", list, "pathPrefix", baseUrl + "/files",
+                    "officialOperatorId", 10001);
+        }, 51060611);
+    }
 }
