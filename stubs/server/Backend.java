@@ -314,7 +314,7 @@ public final class Backend {
             return o;
         }, 55000001);
         on(r -> rooms(r, "actorNearby", "roomList"), 20010401);
-        on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302, 10002004, 10003013);
+        on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302, 10003013);
         // block list (main.blacklist): the page of blocked users, and taking one off the list
         on(r -> userList(r, ids(r.owner().blocked), "roomList"), 51011002);
         on(r -> {
@@ -2137,5 +2137,37 @@ public final class Backend {
             return obj("count", matches.size(), "advanceNotices", list, "pathPrefix", baseUrl + "/files",
                     "officialOperatorId", 10001);
         }, 51060611);
+    }
+
+    // ---- star and rich ranks (meshow-main): rankType 0 the actors by the gift coins they received,
+    // 1 the users by the coins they gave, today (slotType 0), this week (1) or this month (2); other
+    // rank types list the rooms on air -----------------------------------------------------------
+
+    {
+        on(r -> {
+            int type = (int) r.l("rankType");
+            if (type != 0 && type != 1) {
+                return rooms(r, "roomList");
+            }
+            java.time.LocalDate today = java.time.LocalDate.now();
+            java.time.LocalDate start = r.l("slotType") == 1 ? today.with(java.time.DayOfWeek.MONDAY)
+                    : r.l("slotType") == 2 ? today.withDayOfMonth(1) : today;
+            long from = start.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            Map<Long, Long> coins = new HashMap<>();
+            Set<JsonObject> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+            records.values().forEach(list -> list.forEach(g -> {
+                if ("gift".equals(g.get("kind").getAsString()) && g.get("time").getAsLong() >= from && seen.add(g)) {
+                    coins.merge(g.get(type == 0 ? "toUserId" : "fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
+                }
+            }));
+            List<Long> ranked = new ArrayList<>(coins.keySet());
+            ranked.sort((x, y) -> Long.compare(coins.get(y), coins.get(x)));
+            ranked = ranked.subList(0, (int) Math.min(ranked.size(), r.l("count") > 0 ? r.l("count") : 20));
+            JsonArray nodes = roomNodes(ranked, r.meOrNull());
+            for (int i = 0; i < nodes.size(); i++) {
+                nodes.get(i).getAsJsonObject().addProperty("contribution", coins.get(ranked.get(i)));
+            }
+            return obj("roomList", nodes, "pathPrefix", baseUrl, "roomTotal", nodes.size());
+        }, 10002004);
     }
 }
