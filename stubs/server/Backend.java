@@ -314,7 +314,7 @@ public final class Backend {
             return o;
         }, 55000001);
         on(r -> rooms(r, "actorNearby", "roomList"), 20010401);
-        on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302, 10002004, 10003013);
+        on(r -> rooms(r, "roomList"), 55000003, 10003012, 10002003, 10002008, 20010302, 10003013);
         // block list (main.blacklist): the page of blocked users, and taking one off the list
         on(r -> userList(r, ids(r.owner().blocked), "roomList"), 51011002);
         on(r -> {
@@ -1963,6 +1963,151 @@ public final class Backend {
         }, 51011917);
     }
 
+    // ---- VIP (meshow-main): the VIP (100001) and SVIP (100004) price tables in coins, and buying a
+    // period for oneself or a friend (dateUnit 1 weeks, 2 months) --------------------------------
+
+    /** Until when each user holds each VIP prop (ms). */
+    public final Map<Long, Map<Integer, Long>> vipUntil = new HashMap<>();
+    final Map<Integer, String> vipNames = new LinkedHashMap<>();
+    /** Prices by prop: {periodOfValidity, dateUnit, coins}. */
+    final Map<Integer, long[][]> vipPrices = new LinkedHashMap<>();
+
+    {
+        vipNames.put(100001, "VIP");
+        vipNames.put(100004, "SVIP");
+        vipPrices.put(100001, new long[][]{{1, 2, 3000}, {3, 2, 8000}, {1, 1, 900}});
+        vipPrices.put(100004, new long[][]{{1, 2, 9000}, {3, 2, 24000}});
+        on(r -> {
+            JsonArray props = new JsonArray();
+            vipPrices.forEach((id, table) -> {
+                JsonArray prices = new JsonArray();
+                for (long[] p : table) {
+                    prices.add(obj("periodOfValidity", p[0], "dateUnit", p[1], "propPrice", p[2], "originalPrice", p[2]));
+                }
+                props.add(obj("propId", id, "propName", vipNames.get(id), "propPriceList", prices.toString()));
+            });
+            return obj("propList", props);
+        }, 10009001);
+        on(r -> {
+            User me = r.me();
+            User to = r.l("friendId") > 0 ? r.user(r.l("friendId")) : me;
+            int prop = (int) r.l("propId");
+            for (long[] p : vipPrices.getOrDefault(prop, new long[0][])) {
+                if (p[0] == r.l("periodOfValidity") && p[1] == r.l("dateUnit")) {
+                    if (me.money < p[2]) {
+                        throw new Fail(NO_MONEY);
+                    }
+                    me.money -= p[2];
+                    me.spent += p[2];
+                    long days = p[0] * (p[1] == 1 ? 7 : 30);
+                    vipUntil.computeIfAbsent(to.id, k -> new HashMap<>()).merge(prop,
+                            System.currentTimeMillis() + days * 86400000L, (old, add) -> Math.max(old, System.currentTimeMillis()) + days * 86400000L);
+                    return money(me);
+                }
+            }
+            throw new Fail(NOT_FOUND);
+        }, 10005010);
+    }
+
+    // ---- room posters (meshow-main): an actor's uploaded posters and their review state (1 in
+    // review, 2 approved, 3 refused with a reason, 4 the room's cover) -------------------------
+
+    /** Posters by user, oldest first: resId, state, reason, posterPath. */
+    public final Map<Long, List<JsonObject>> posters = new HashMap<>();
+
+    /** A poster the user uploaded, in the given review state. */
+    public synchronized long addPoster(long userId, String path, int state) {
+        long resId = posters.values().stream().mapToInt(List::size).sum() + 1;
+        posters.computeIfAbsent(userId, k -> new ArrayList<>()).add(obj("resId", resId, "state", state,
+                "reason", state == 3 ? "Blurred picture" : "", "posterPath", baseUrl + path));
+        return resId;
+    }
+
+    private JsonObject myPoster(Req r) {
+        for (JsonObject p : posters.getOrDefault(r.me().id, new ArrayList<>())) {
+            if (p.get("resId").getAsLong() == r.l("resId")) {
+                return p;
+            }
+        }
+        throw new Fail(NOT_FOUND);
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            posters.getOrDefault(r.me().id, new ArrayList<>()).forEach(list::add);
+            return obj("posterList", list);
+        }, 10004015);
+        // the cover: only an approved poster; the former cover goes back to approved
+        on(r -> {
+            JsonObject cover = myPoster(r);
+            if (cover.get("state").getAsInt() != 2) {
+                throw new Fail(NOT_FOUND);
+            }
+            posters.get(r.me().id).forEach(p -> {
+                if (p.get("state").getAsInt() == 4) {
+                    p.addProperty("state", 2);
+                }
+            });
+            cover.addProperty("state", 4);
+            return ok();
+        }, 10004017);
+        on(r -> {
+            posters.get(r.me().id).remove(myPoster(r));
+            return ok();
+        }, 10004020);
+    }
+
+    // ---- lucky shovel ranks (meshow-main): the shovels users used in actors' rooms and the gifts
+    // they dug up; rankType 1 today, 2 this week (talents: 1 this week, 2 all time) -------------
+
+    /** One play: user, actor (room), shovels used, gift won and how many, when. */
+    final List<long[]> luckyPlays = new ArrayList<>();
+
+    /** A user's lucky shovel play in an actor's room, as the room's game records it. */
+    public synchronized void luckyPlay(long userId, long actorId, int shovels, int giftId, int giftCount) {
+        luckyPlays.add(new long[]{userId, actorId, shovels, giftId, giftCount, System.currentTimeMillis()});
+    }
+
+    private JsonObject luckyRank(Req r, int who, boolean talents, boolean byGifts) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate start = talents ? (r.l("rankType") == 1 ? today.with(java.time.DayOfWeek.MONDAY) : java.time.LocalDate.MIN)
+                : r.l("rankType") == 1 ? today : today.with(java.time.DayOfWeek.MONDAY);
+        long from = start == java.time.LocalDate.MIN ? 0 : start.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Map<Long, Long> score = new LinkedHashMap<>();
+        Map<Long, Map<Integer, Long>> won = new HashMap<>();
+        for (long[] p : luckyPlays) {
+            if (p[5] >= from) {
+                Gift g = gifts.get((int) p[3]);
+                score.merge(p[who], byGifts ? (g == null ? 0 : g.price * p[4]) : p[2], Long::sum);
+                won.computeIfAbsent(p[who], k -> new LinkedHashMap<>()).merge((int) p[3], p[4], Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(score.entrySet());
+        ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        JsonArray list = new JsonArray();
+        JsonObject self = obj("rank", 0, "score", 0);
+        for (Map.Entry<Long, Long> e : ranked) {
+            User u = users.get(e.getKey());
+            JsonArray giftInfo = new JsonArray();
+            won.get(u.id).forEach((id, n) -> giftInfo.add(obj("count", n, "icon", baseUrl + "/files/gift" + id + ".png")));
+            JsonObject row = obj("userId", u.id, "nickname", u.nickname, "gender", u.gender,
+                    "level", talents ? u.actorLevel : u.richLevel, "rank", list.size() + 1, "score", e.getValue(),
+                    "liveType", live.contains(u.id) ? 1 : 0, "roomSource", 1, "screenType", 1, "giftInfo", giftInfo);
+            list.add(row);
+            if (r.meOrNull() != null && u.id == r.meOrNull().id) {
+                self = row;
+            }
+        }
+        return obj("rankInfo", list, "selfInfo", self, "portraitPrefix", baseUrl + "/files");
+    }
+
+    {
+        on(r -> luckyRank(r, 0, false, false), 51051702);
+        on(r -> luckyRank(r, 0, false, true), 51051701);
+        on(r -> luckyRank(r, 1, true, false), 51051704);
+    }
+
     // ---- open platform (common): the code an outside app gets when the user authorizes it -----
 
     /** The outside apps that may ask for authorization, by app id: name and logo. */
@@ -1983,5 +2128,75 @@ public final class Backend {
         String code = "oc" + appId + "x" + (oauthCodes.size() + 1);
         oauthCodes.add(code);
         return obj("errorCode", 0, "data", obj("productName", app[0], "logo", baseUrl + app[1], "openplatformCode", code));
+    }
+
+    // ---- PK zone (meshow-main): the official PK matches between two actors and their state by
+    // the clock (1 on now, 2 to come, 3 over), newest start first; "type" names a country --------
+
+    /** Matches: left actor, right actor, start, end (ms). */
+    final List<long[]> pkMatches = new ArrayList<>();
+
+    /** An official match the operators scheduled. */
+    public synchronized void schedulePk(long leftId, long rightId, long start, long end) {
+        pkMatches.add(new long[]{leftId, rightId, start, end});
+    }
+
+    private JsonObject pkActor(long id) {
+        User u = users.get(id);
+        return obj("actorId", u.id, "nickname", u.nickname, "gender", u.gender, "actorLevel", u.actorLevel,
+                "richLevel", u.richLevel, "portrait", "/portrait/" + u.id + ".jpg", "liveType", live.contains(u.id) ? 1 : 0,
+                "screenType", 1, "roomSource", 1, "roomMode", 0);
+    }
+
+    {
+        on(r -> {
+            long now = System.currentTimeMillis();
+            List<long[]> matches = new ArrayList<>();
+            for (long[] m : pkMatches) {
+                if (r.l("type") <= 0 || areaOf(m[0]) == r.l("type") || areaOf(m[1]) == r.l("type")) {
+                    matches.add(m);
+                }
+            }
+            matches.sort((x, y) -> Long.compare(y[2], x[2]));
+            JsonArray list = new JsonArray();
+            for (long[] m : r.page(matches)) {
+                list.add(obj("startTime", m[2], "endTime", m[3], "pkState", now < m[2] ? 2 : now < m[3] ? 1 : 3,
+                        "leftActorInfo", pkActor(m[0]), "rightActorInfo", pkActor(m[1])));
+            }
+            return obj("count", matches.size(), "advanceNotices", list, "pathPrefix", baseUrl + "/files",
+                    "officialOperatorId", 10001);
+        }, 51060611);
+    }
+
+    // ---- star and rich ranks (meshow-main): rankType 0 the actors by the gift coins they received,
+    // 1 the users by the coins they gave, today (slotType 0), this week (1) or this month (2); other
+    // rank types list the rooms on air -----------------------------------------------------------
+
+    {
+        on(r -> {
+            int type = (int) r.l("rankType");
+            if (type != 0 && type != 1) {
+                return rooms(r, "roomList");
+            }
+            java.time.LocalDate today = java.time.LocalDate.now();
+            java.time.LocalDate start = r.l("slotType") == 1 ? today.with(java.time.DayOfWeek.MONDAY)
+                    : r.l("slotType") == 2 ? today.withDayOfMonth(1) : today;
+            long from = start.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            Map<Long, Long> coins = new HashMap<>();
+            Set<JsonObject> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+            records.values().forEach(list -> list.forEach(g -> {
+                if ("gift".equals(g.get("kind").getAsString()) && g.get("time").getAsLong() >= from && seen.add(g)) {
+                    coins.merge(g.get(type == 0 ? "toUserId" : "fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
+                }
+            }));
+            List<Long> ranked = new ArrayList<>(coins.keySet());
+            ranked.sort((x, y) -> Long.compare(coins.get(y), coins.get(x)));
+            ranked = ranked.subList(0, (int) Math.min(ranked.size(), r.l("count") > 0 ? r.l("count") : 20));
+            JsonArray nodes = roomNodes(ranked, r.meOrNull());
+            for (int i = 0; i < nodes.size(); i++) {
+                nodes.get(i).getAsJsonObject().addProperty("contribution", coins.get(ranked.get(i)));
+            }
+            return obj("roomList", nodes, "pathPrefix", baseUrl, "roomTotal", nodes.size());
+        }, 10002004);
     }
 }
