@@ -1105,7 +1105,9 @@ public final class Backend {
         /** Actor registration (51020320, 51020211): 0 none, 1 in review, 2 approved, 3 refused. */
         public int infoState;
         public JsonObject info;
-        /** 3 once the user signed as a talent (51020302, 51020313). */
+        /** The hired talent application (51020318). */
+        public JsonObject application;
+        /** 1 while the application waits, 3 once the user signed as a talent (51020302, 51020313). */
         public int signState;
         public boolean liveAgreed;
         /** Skill application (51020314, 51020315): 3 waiting, 4 passed, 5 refused. */
@@ -1127,6 +1129,13 @@ public final class Backend {
             return ok();
         }, 51020320);
         on(r -> obj("state", talent(r.me().id).infoState, "result", ""), 51020211);
+        // the hired talent application (the sign-up form with its payout): waits for review (1)
+        on(r -> {
+            Talent t = talent(r.me().id);
+            t.application = r.p.deepCopy();
+            t.signState = 1;
+            return ok();
+        }, 51020318);
         on(r -> obj("state", talent(r.me().id).signState, "kbiCount", r.me().earned, "minKbiCount", 0), 51020302);
         on(r -> obj("isAgreeLiveProtocol", talent(r.me().id).liveAgreed ? 1 : 0, "state", talent(r.me().id).signState),
                 51020313);

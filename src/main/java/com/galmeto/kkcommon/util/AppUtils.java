@@ -1385,9 +1385,9 @@ public class AppUtils {
         return path == null ? 0 : new File(path).length();
     }
 
-    /** True when the file is at most maxMb megabytes. */
+    /** True when the file is over maxMb megabytes: the callers then refuse it. */
     public static boolean checkFileSizeLimitFile(File file, int maxMb) {
-        return file != null && file.length() <= maxMb * 1024L * 1024L;
+        return file != null && file.length() > maxMb * 1024L * 1024L;
     }
 
     public static boolean checkFileSizeLimit(String path, int maxMb) {
