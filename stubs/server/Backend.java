@@ -1121,6 +1121,11 @@ public final class Backend {
         return talents.computeIfAbsent(userId, k -> new Talent());
     }
 
+    /** The payout account the user saved last (51020308), null before one. */
+    public synchronized JsonObject payout(long userId) {
+        return payouts.get(userId);
+    }
+
     {
         on(r -> {
             Talent t = talent(r.me().id);
