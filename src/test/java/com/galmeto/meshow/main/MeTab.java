@@ -1,16 +1,29 @@
 package com.galmeto.meshow.main;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.widget.KkProgressDialog;
+import com.galmeto.sktv.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -47,6 +60,45 @@ public final class MeTab {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /**
+     * Picks a photo as a user does: the upload view's chooser, the gallery, a picked PNG; then waits
+     * until the upload's progress dialog has closed.
+     */
+    public static void pickPhoto(ComponentActivity screen, View upload) throws Exception {
+        upload.performClick();
+        find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                screen.getString(R.string.kk_take_photo_grallery)).performClick();
+        // The gallery request, past the screens started before it.
+        await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(screen).peekNextStartedActivityForResult();
+            if (next != null && !Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())) {
+                shadowOf(screen).getNextStartedActivityForResult();
+                return false;
+            }
+            return next != null;
+        });
+        int request = shadowOf(screen).getNextStartedActivityForResult().requestCode;
+        File photo = new File(screen.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // As the gallery answers the picker.
+        screen.getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        await(() -> ShadowDialog.getLatestDialog() instanceof KkProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static View find(ViewGroup root, String text) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            View found = child instanceof TextView && text.contentEquals(((TextView) child).getText()) ? child
+                    : child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void await(BooleanSupplier done) {
