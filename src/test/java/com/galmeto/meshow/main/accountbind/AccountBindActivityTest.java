@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.LinkedHashSet;
 
 /** Account binding: the bound accounts are listed; WhatsApp is bound and Google unbound from the page. */
@@ -58,7 +60,22 @@ public class AccountBindActivityTest {
         rows.getOnItemClickListener().onItemClick(rows, null, rows.getData().indexOf(row(rows, 48)));
         ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
         await(() -> !row(rows, 48).bound);
-        assertEquals(new LinkedHashSet<>(java.util.Collections.singleton(61)), server.state.bound.get(10002L));
+        assertEquals(Collections.singleton(61), server.state.bound.get(10002L));
+    }
+
+    /** The only account bound (no phone either) cannot be unbound: the user would lose the way in. */
+    @Test
+    public void onlyAccountStaysBound() {
+        server.state.bound.computeIfAbsent(10004L, k -> new LinkedHashSet<>()).add(45);
+        MeTab.signIn(10004);
+        AccountBindActivity screen = MeTab.open(AccountBindActivity.class, MeTab.intent(AccountBindActivity.class));
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<AccountBindItem, ?> rows = (BaseQuickAdapter<AccountBindItem, ?>)
+                ((RecyclerView) screen.findViewById(R.id.kk_account_bind_recycler)).getAdapter();
+        await(() -> row(rows, 45).bound);
+        rows.getOnItemClickListener().onItemClick(rows, null, rows.getData().indexOf(row(rows, 45)));
+        assertEquals(screen.getString(R.string.more_count_un_bind_failed_un), ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singleton(45), server.state.bound.get(10004L));
     }
 
     private static AccountBindItem row(BaseQuickAdapter<AccountBindItem, ?> rows, int type) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Settings: the screens the settings page opens, each saving where the app reads it back. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,11 +102,16 @@ public class SettingActivityTest {
         assertEquals(android.view.View.VISIBLE, about.findViewById(R.id.kk_about_c_text).getVisibility());
     }
 
-    /** A password set on the set-password page is the one the server signs the user in with. */
+    /** A password set on the set-password page is the one the server signs the user in with; a mistyped repeat is refused. */
     @Test
     public void passwordIsSet() {
         MeTab.signIn(10004);
         SetPassword screen = MeTab.open(SetPassword.class, MeTab.intent(SetPassword.class));
+        ((EditText) screen.findViewById(R.id.kk_set_pwd_new_et)).setText("sunset42");
+        ((EditText) screen.findViewById(R.id.kk_set_pwd_again_et)).setText("sunset24");
+        screen.findViewById(R.id.right_bt_text).performClick();
+        assertEquals(screen.getString(R.string.input_set_pwd_check), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.state.user(10004).credential);
         ((EditText) screen.findViewById(R.id.kk_set_pwd_new_et)).setText("sunset42");
         ((EditText) screen.findViewById(R.id.kk_set_pwd_again_et)).setText("sunset42");
         screen.findViewById(R.id.right_bt_text).performClick();
