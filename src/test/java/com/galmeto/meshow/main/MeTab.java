@@ -70,7 +70,16 @@ public final class MeTab {
         upload.performClick();
         find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 screen.getString(R.string.kk_take_photo_grallery)).performClick();
-        // The gallery request, past the screens started before it.
+        File photo = new File(screen.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pickFile(screen, photo);
+        await(() -> ShadowDialog.getLatestDialog() instanceof KkProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Answers the gallery request the screen made (past the screens started before it) with the file. */
+    public static void pickFile(ComponentActivity screen, File file) {
         await(() -> {
             ShadowActivity.IntentForResult next = shadowOf(screen).peekNextStartedActivityForResult();
             if (next != null && !Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())) {
@@ -80,13 +89,8 @@ public final class MeTab {
             return next != null;
         });
         int request = shadowOf(screen).getNextStartedActivityForResult().requestCode;
-        File photo = new File(screen.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         // As the gallery answers the picker.
-        screen.getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        await(() -> ShadowDialog.getLatestDialog() instanceof KkProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        screen.getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     private static View find(ViewGroup root, String text) {
