@@ -736,7 +736,7 @@ public final class Backend {
 
     JsonObject money(User u) {
         return obj("money", u.money, "showMoney", u.money, "showmoney", u.money, "leftMoney", u.money,
-                "balance", u.money);
+                "balance", u.money, "goldCoin", goldCoins.getOrDefault(u.id, 0L));
     }
 
     private JsonArray roomNodes(List<Long> ids, User viewer) {
@@ -1463,6 +1463,91 @@ public final class Backend {
                     "time", System.currentTimeMillis()));
             return ok();
         }, 51090101);
+    }
+
+    // ---- features (issue 16): gold tasks -----------------------------------------------------
+
+    /** A gold task of the catalogue: id, text and the gold coins its reward gives. */
+    static final class GoldTask {
+        final long id;
+        final String desc;
+        final int gold;
+
+        GoldTask(long id, String desc, int gold) {
+            this.id = id;
+            this.desc = desc;
+            this.gold = gold;
+        }
+    }
+
+    public final Map<Long, GoldTask> goldTasks = new LinkedHashMap<>();
+    /** Gold coins by user, and per user the tasks done (status 1) or rewarded (status 2). */
+    public final Map<Long, Long> goldCoins = new HashMap<>();
+    public final Map<Long, Map<Long, Integer>> taskStatus = new HashMap<>();
+
+    /** Marks a task done for the user, as doing it in the app does; its reward then waits. */
+    public synchronized void finishTask(long userId, long taskId) {
+        taskStatus.computeIfAbsent(userId, k -> new HashMap<>()).putIfAbsent(taskId, 1);
+    }
+
+    /** The user's tasks: 0 to do, 1 done (reward waiting), 2 rewarded; sending a gift does 10000022, and the sign-in's week. */
+    private JsonObject taskList(User u) {
+        for (JsonElement g : recordsOf(u.id, "gift")) {
+            if (g.getAsJsonObject().get("fromUserId").getAsLong() == u.id) {
+                finishTask(u.id, 10000022);
+            }
+        }
+        // the daily sign-in (10000027) can be done once a day
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        if (!today.equals(lastSignIn.get(u.id))) {
+            taskStatus.computeIfAbsent(u.id, k -> new HashMap<>()).put(10000027L, 1);
+        }
+        JsonArray list = new JsonArray();
+        for (GoldTask t : goldTasks.values()) {
+            int status = taskStatus.getOrDefault(u.id, new HashMap<>()).getOrDefault(t.id, 0);
+            list.add(obj("taskId", t.id, "status", status, "taskdesc", t.desc, "taskReward", "+" + t.gold,
+                    "getGoldCoin", t.gold, "versionCode", 0, "finishTimes", status > 0 ? 1 : 0, "times", 1));
+        }
+        JsonArray rewards = new JsonArray(), days = new JsonArray();
+        for (int d = 1; d <= 7; d++) {
+            rewards.add(obj(String.valueOf(d), 10 * d));
+        }
+        int signed = signInDays.getOrDefault(u.id, 0);
+        for (int d = 1; d <= signed; d++) {
+            days.add(d);
+        }
+        return obj("userTaskList", list, "goldCoin", goldCoins.getOrDefault(u.id, 0L), "checkIn_10000027_info",
+                obj("checkinReward", rewards, "signInDays", days, "checkedDays", signed, "indexDay", signed % 7 + 1));
+    }
+
+    /** Days signed in a row (the seventh day's reward is the last), and the day last signed. */
+    public final Map<Long, Integer> signInDays = new HashMap<>();
+    final Map<Long, String> lastSignIn = new HashMap<>();
+
+    {
+        goldTasks.put(10000027L, new GoldTask(10000027, "Daily sign-in", 10));
+        goldTasks.put(10000021L, new GoldTask(10000021, "Watch a live for five minutes", 20));
+        goldTasks.put(10000022L, new GoldTask(10000022, "Send a gift", 50));
+        goldTasks.put(10000030L, new GoldTask(10000030, "Follow a host", 30));
+        on(r -> taskList(r.me()), 51010301);
+        // taking a done task's reward; 5101030304 when it is not done or already taken
+        on(r -> {
+            User me = r.me();
+            GoldTask t = goldTasks.get(r.l("taskId"));
+            Map<Long, Integer> mine = taskStatus.computeIfAbsent(me.id, k -> new HashMap<>());
+            if (t == null || mine.getOrDefault(t.id, 0) != 1) {
+                throw new Fail("5101030304");
+            }
+            mine.put(t.id, 2);
+            long gold = t.gold;
+            if (t.id == 10000027L) {
+                int day = signInDays.merge(me.id, 1, Integer::sum);
+                gold = 10L * ((day - 1) % 7 + 1);
+                lastSignIn.put(me.id, new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+            }
+            goldCoins.merge(me.id, gold, Long::sum);
+            return taskList(me);
+        }, 51010303, 51010302);
     }
 
     // ---- features (issue 17, messaging): creating a group -----------------------------------

@@ -1,0 +1,102 @@
+package com.galmeto.meshow.goldtask;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.meshow.AppLaunch;
+import com.galmeto.sktv.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** My tasks: a done task's reward is taken once and adds its gold to the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class GoldTaskActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aDoneTasksRewardIsTakenIntoTheGoldBalance() throws Exception {
+        AppLaunch.done();
+        server.state.user(10003).money = 100;
+        server.state.giveGift(10003, 10001, 1, 1);
+        CommonSetting.getInstance().setCurrentUserId(10003);
+        CommonSetting.getInstance().setToken(server.state.signIn(10003));
+
+        ActivityController<GoldTaskActivity> screen = Robolectric.buildActivity(GoldTaskActivity.class).setup();
+        Activity tasks = screen.get();
+        View root = tasks.getWindow().getDecorView();
+        // the first answer can come before the task page is built (it is then dropped); coming
+        // back from the top-up page reloads the list
+        ShadowLooper.idleMainLooper();
+        KKCommonApplication.getInstance().putExtra("key_from_recharge_page", true);
+        screen.pause().resume();
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() == 4);
+        list.scrollToPosition(2);
+        await(() -> row(root, "Send a gift") != null);
+        TextView take = row(root, "Send a gift").findViewById(R.id.take_btn);
+        assertEquals(tasks.getString(R.string.kk_take), take.getText().toString());
+
+        take.performClick();
+        TextView balance = tasks.findViewById(R.id.gole_num);
+        await(() -> "50".equals(balance.getText().toString()));
+        assertEquals(50L, (long) server.state.goldCoins.get(10003L));
+        assertEquals("50", balance.getText().toString());
+    }
+
+    /** The task row whose text is the given one. */
+    private static View row(View v, String text) {
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            View content = g.findViewById(R.id.task_content);
+            if (content instanceof TextView && g.findViewById(R.id.take_btn) != null
+                    && text.equals(((TextView) content).getText().toString()) && content.getParent() == g) {
+                return g;
+            }
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = row(g.getChildAt(i), text);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
