@@ -1550,6 +1550,68 @@ public final class Backend {
         }, 51010303, 51010302);
     }
 
+    // ---- features (issue 16): the honor wall: the biggest single sends of each gift ---------
+
+    /** Gift sends in a period (slotType 1 this week, 2 this month, else all time), biggest first. */
+    private List<JsonObject> sends(long slotType, long giftId) {
+        java.util.Calendar from = java.util.Calendar.getInstance();
+        from.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        from.set(java.util.Calendar.MINUTE, 0);
+        from.set(java.util.Calendar.SECOND, 0);
+        if (slotType == 1) {
+            from.set(java.util.Calendar.DAY_OF_WEEK, from.getFirstDayOfWeek());
+        } else if (slotType == 2) {
+            from.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        } else {
+            from.setTimeInMillis(0);
+        }
+        List<JsonObject> list = new ArrayList<>();
+        records.forEach((owner, rs) -> rs.forEach(g -> {
+            if ("gift".equals(g.get("kind").getAsString()) && g.get("fromUserId").getAsLong() == owner
+                    && g.get("time").getAsLong() >= from.getTimeInMillis() && (giftId <= 0 || g.get("giftId").getAsLong() == giftId)) {
+                list.add(g);
+            }
+        }));
+        list.sort((a, b) -> Long.compare(b.get("giftCount").getAsLong(), a.get("giftCount").getAsLong()));
+        return list;
+    }
+
+    private JsonObject wallEntry(JsonObject g) {
+        User from = users.get(g.get("fromUserId").getAsLong()), to = users.get(g.get("toUserId").getAsLong());
+        return obj("sUserId", from.id, "sNickname", from.nickname, "sGender", from.gender, "sRichLevel", from.richLevel,
+                "dUserId", to.id, "dNickname", to.nickname, "dGender", to.gender, "dRichLevel", to.richLevel,
+                "dActorLevel", to.actorLevel, "giftId", g.get("giftId").getAsLong(), "giftName", g.get("giftName").getAsString(),
+                "totalCount", g.get("giftCount").getAsLong(), "sendTime", g.get("time").getAsLong());
+    }
+
+    {
+        // the record of each gift: its biggest single send in the period
+        on(r -> {
+            Map<Long, JsonObject> best = new LinkedHashMap<>();
+            for (JsonObject g : sends(r.l("slotType"), 0)) {
+                best.putIfAbsent(g.get("giftId").getAsLong(), wallEntry(g));
+            }
+            List<JsonObject> all = new ArrayList<>(best.values());
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("count", all.size(), "honorWallList", list);
+        }, 51010211);
+        // one gift's biggest sends in the period
+        on(r -> {
+            Gift gift = gifts.get((int) r.l("giftId"));
+            if (gift == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject g : sends(r.l("slotType"), gift.id)) {
+                if (list.size() < Math.max(1, r.l("count"))) {
+                    list.add(wallEntry(g));
+                }
+            }
+            return obj("giftId", gift.id, "giftName", gift.name, "honorWallRankingList", list);
+        }, 51010207);
+    }
+
     // ---- features (issue 17, messaging): creating a group -----------------------------------
 
     /** The labels a group may carry, and the words a group's name or description may not hold. */
