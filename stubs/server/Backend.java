@@ -1662,6 +1662,89 @@ public final class Backend {
         }, 51010207);
     }
 
+    // ---- features (issue 16): treasures: prizes users join for coins, one winner drawn at the end ---
+
+    /** A treasure: its prize, the coins joining costs, its time (ms; answers give seconds) and who joined; winner 0 until drawn. */
+    public static final class Treasure {
+        public final int id, type;
+        public final String name;
+        public final long price, start, end;
+        public final Set<Long> joined = new LinkedHashSet<>();
+        public long winner;
+
+        Treasure(int id, String name, int type, long price, long start, long end) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.price = price;
+            this.start = start;
+            this.end = end;
+        }
+    }
+
+    public final Map<Integer, Treasure> treasures = new LinkedHashMap<>();
+
+    /** Offers a treasure from now on for the given minutes. */
+    public synchronized Treasure treasure(String name, long price, int minutes) {
+        long now = System.currentTimeMillis();
+        Treasure t = new Treasure(treasures.size() + 1, name, 1, price, now, now + minutes * 60_000L);
+        treasures.put(t.id, t);
+        return t;
+    }
+
+    private JsonObject treasureInfo(Treasure t, User viewer) {
+        User w = users.get(t.winner);
+        return obj("rewardId", t.id, "rewardName", t.name, "rewardType", t.type, "rewardPath", "/files/treasure" + t.id + ".png",
+                "rewardPrice", t.price, "rewardValue", t.name, "startTime", t.start / 1000, "endTime", t.end / 1000,
+                "rewardState", t.winner != 0 || System.currentTimeMillis() > t.end ? 1 : 0, "joinCount", t.joined.size(),
+                "joinState", viewer != null && t.joined.contains(viewer.id) ? 1 : 0, "winnerId", t.winner,
+                "winnerName", w == null ? "" : w.nickname, "gender", w == null ? 0 : w.gender);
+    }
+
+    {
+        on(r -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (Treasure t : treasures.values()) {
+                all.add(0, treasureInfo(t, r.meOrNull()));
+            }
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("count", all.size(), "pathPrefix", baseUrl, "rewardInfo", list);
+        }, 51050702);
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (Treasure t : treasures.values()) {
+                User w = users.get(t.winner);
+                if (w != null) {
+                    list.add(obj("nickname", w.nickname, "gender", w.gender, "rewardName", t.name));
+                }
+            }
+            return obj("pathPrefix", baseUrl, "winRewardInfo", list);
+        }, 51050801);
+        on(r -> {
+            Treasure t = treasures.get((int) r.l("rewardId"));
+            if (t == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            return obj("pathPrefix", baseUrl, "rewardInfo", treasureInfo(t, r.meOrNull()));
+        }, 51050703);
+        // joining: once, while it runs, for its price in coins
+        on(r -> {
+            User me = r.me();
+            Treasure t = treasures.get((int) r.l("rewardId"));
+            if (t == null || t.winner != 0 || System.currentTimeMillis() > t.end || t.joined.contains(me.id)) {
+                throw new Fail(NOT_FOUND);
+            }
+            if (me.money < t.price) {
+                throw new Fail(NO_MONEY);
+            }
+            me.money -= t.price;
+            me.spent += t.price;
+            t.joined.add(me.id);
+            return money(me);
+        }, 51050704);
+    }
+
     // ---- features (issue 17, messaging): creating a group -----------------------------------
 
     /** The labels a group may carry, and the words a group's name or description may not hold. */

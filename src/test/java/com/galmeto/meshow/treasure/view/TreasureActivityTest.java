@@ -1,0 +1,76 @@
+package com.galmeto.meshow.treasure.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.room.struct.RewardListBean;
+import com.galmeto.sktv.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/** Treasures: the newest first with their joiners, and a treasure's page from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class TreasureActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theNewestTreasureOpensItsPage() throws Exception {
+        AppLaunch.done();
+        server.state.treasure("Phone", 500, 60);
+        server.state.treasure("Headphones", 100, 60).joined.add(10002L);
+        CommonSetting.getInstance().setCurrentUserId(10003);
+        CommonSetting.getInstance().setToken(server.state.signIn(10003));
+
+        Activity list = Robolectric.buildActivity(TreasureActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.kk_treasure_recyclerview);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        await(() -> adapter.getData().size() == 2);
+        RewardListBean.RewardInfoBean newest = (RewardListBean.RewardInfoBean) adapter.getData().get(0);
+        assertEquals("Headphones", newest.rewardName);
+        assertEquals(1, newest.joinCount);
+
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, list.findViewById(R.id.kk_item_treasure_rootview), 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(2, detail.getIntExtra("rewardId", 0));
+        Activity page = Robolectric.buildActivity(TreasureDetailActivity.class, detail).setup().get();
+        await(() -> page.findViewById(R.id.right_bt).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.right_bt).getVisibility());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
