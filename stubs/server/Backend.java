@@ -1471,7 +1471,22 @@ public final class Backend {
         }, 51020216);
     }
 
-    // ---- features (issue 16): publishing news, and their review ------------------------------
+    // ---- features (issue 16): publishing news, their review, and topics -----------------------
+
+    /** Topics by id (their names), and the topic of each news item that has one. */
+    public final Map<Long, String> topics = new LinkedHashMap<>();
+    public final Map<Long, Long> newsTopics = new HashMap<>();
+
+    /** The id of the topic of this name, new topics numbered from 1. */
+    public synchronized long topic(String name) {
+        for (Map.Entry<Long, String> t : topics.entrySet()) {
+            if (t.getValue().equalsIgnoreCase(name)) {
+                return t.getKey();
+            }
+        }
+        topics.put(topics.size() + 1L, name);
+        return topics.size();
+    }
 
     /** Review state of published news by id: 3 while in review (the app's "checking"), 1 passed, 2 refused. */
     public final Map<Long, Integer> newsReview = new HashMap<>();
@@ -1480,11 +1495,33 @@ public final class Backend {
         // publishing: the text, topic and first picture (or the video's cover) of the caller's news
         on(r -> {
             News n = publish(r.me().id, 0, r.s("content"));
+            if (!r.s("topic").isEmpty()) {
+                newsTopics.put(n.id, topic(r.s("topic")));
+            }
             String url = r.first("imageUrl", "mediaUrl");
             n.picture = url.isEmpty() ? null : url;
             newsReview.put(n.id, 3);
             return obj("newsId", n.id);
         }, 20006002);
+        // a topic's page: its name and its news, newest first
+        on(r -> {
+            String name = topics.get(r.l("topicId"));
+            if (name == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            List<JsonObject> items = new ArrayList<>();
+            for (int i = news.size() - 1; i >= 0; i--) {
+                News n = news.get(i);
+                if (Long.valueOf(r.l("topicId")).equals(newsTopics.get(n.id))) {
+                    User u = r.user(n.userId);
+                    items.add(obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender,
+                            "content", n.content, "topic", name, "publishedTime", n.time, "newsType", 1));
+                }
+            }
+            JsonArray list = new JsonArray();
+            r.page(items).forEach(list::add);
+            return obj("topic", name, "countTotal", items.size(), "pathPrefix", baseUrl + "/files", "newsList", list);
+        }, 20006023);
         on(r -> {
             JsonArray states = new JsonArray();
             for (String id : r.s("newsIds").split("\\D+")) {
