@@ -1522,6 +1522,22 @@ public final class Backend {
             r.page(items).forEach(list::add);
             return obj("topic", name, "countTotal", items.size(), "pathPrefix", baseUrl + "/files", "newsList", list);
         }, 20006023);
+        // a short comment's page: the news that say it, newest first
+        on(r -> {
+            String phrase = r.need("content").toLowerCase();
+            List<JsonObject> items = new ArrayList<>();
+            for (int i = news.size() - 1; i >= 0; i--) {
+                News n = news.get(i);
+                if (n.content.toLowerCase().contains(phrase)) {
+                    User u = r.user(n.userId);
+                    items.add(obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender,
+                            "content", n.content, "publishedTime", n.time, "newsType", 1));
+                }
+            }
+            JsonArray list = new JsonArray();
+            r.page(items).forEach(list::add);
+            return obj("countTotal", items.size(), "pathPrefix", baseUrl + "/files", "newsList", list);
+        }, 20006024);
         on(r -> {
             JsonArray states = new JsonArray();
             for (String id : r.s("newsIds").split("\\D+")) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.struct.NewsComment;
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.dynamic.adapter.DynamicNewsAdapter;
@@ -26,7 +27,7 @@ import java.util.List;
 
 import server.BackendServer;
 
-/** A topic's page, as a tapped topic in a news item opens it: the topic's news, newest first. */
+/** A topic's page (as a tapped topic in a news item opens it) and a short comment's page: their news, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicActivityTest {
     private static BackendServer server;
@@ -58,9 +59,30 @@ public class TopicActivityTest {
         info.topicName = "Sunsets";
         TopicActivity topic = Robolectric.buildActivity(TopicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("key_data", info)).setup().get();
-        DynamicNewsAdapter list = (DynamicNewsAdapter) ((ListView) topic.findViewById(R.id.list_view)).getAdapter();
+        assertEquals("[Red sky tonight, Golden hour]",
+                texts((DynamicNewsAdapter) ((ListView) topic.findViewById(R.id.list_view)).getAdapter(), 2).toString());
+    }
+
+    @Test
+    public void aShortCommentListsTheNewsThatSayIt() throws Exception {
+        AppLaunch.done();
+        server.state.publish(10001, 0, "Happy birthday Mia!");
+        server.state.publish(10002, 0, "Rainy day");
+        server.state.publish(10003, 0, "happy birthday from all of us");
+        CommonSetting.getInstance().setCurrentUserId(10003);
+        CommonSetting.getInstance().setToken(server.state.signIn(10003));
+
+        NewsComment comment = new NewsComment();
+        comment.content = "Happy birthday";
+        ShortCommentActivity screen = Robolectric.buildActivity(ShortCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShortCommentActivity.class).putExtra("key_data", comment)).setup().get();
+        assertEquals("[happy birthday from all of us, Happy birthday Mia!]",
+                texts((DynamicNewsAdapter) ((ListView) screen.findViewById(R.id.list_view)).getAdapter(), 2).toString());
+    }
+
+    private static List<String> texts(DynamicNewsAdapter list, int count) throws InterruptedException {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && texts.size() < 2; i++) {
+        for (int i = 0; i < 100 && texts.size() < count; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();
@@ -70,6 +92,6 @@ public class TopicActivityTest {
                 }
             }
         }
-        assertEquals("[Red sky tonight, Golden hour]", texts.toString());
+        return texts;
     }
 }
