@@ -1340,6 +1340,8 @@ public final class Backend {
     }
 
     public final List<Live> lives = new ArrayList<>();
+    /** Users who may cash their earnings out (the others only exchange them for coins). */
+    public final Set<Long> payoutWhiteList = new HashSet<>();
 
     /** Coins an exchange gives for one earned coin (the app's tiers: 100 earned for 1000 coins). */
     public long exchangeRate = 10;
@@ -1460,6 +1462,9 @@ public final class Backend {
             r.page(all).forEach(list::add);
             return obj("count", all.size(), "kbiConsumerList", list);
         }, 51010209);
+        // cash-out settings: users on the white list may turn earnings into cash (handling fee 5%)
+        on(r -> obj("ifWhiteList", payoutWhiteList.contains(r.me().id) ? 1 : 0, "exchangeRatio", 0.01,
+                "handlingFee", 0.05, "minValue", 1000, "maxValue", 100000, "remainCount", 3), 51020221);
         // the exchange password and payout account state, and the payouts made (52020215)
         on(r -> obj("ifSetPassword", r.me().credential != null ? 1 : 0,
                 "ifBindAccount", payouts.containsKey(r.me().id) ? 1 : 0), 51020213);

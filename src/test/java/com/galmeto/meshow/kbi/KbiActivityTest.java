@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.fillmoney.payoneer.PasswordInputDialog;
+import com.galmeto.kkcommon.okhttp.bean.PayoutRecordsBean;
 import com.galmeto.kkcommon.sns.GetUserKbiConsumerList;
 import com.galmeto.kkcommon.struct.TimeRange;
 import com.galmeto.kkcommon.struct.UserLiveInfo;
@@ -24,6 +26,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.kbi.details.EarningsDetailsActivity;
 import com.galmeto.meshow.kbi.details.ExchangeDetailsActivity;
+import com.galmeto.meshow.kbi.details.ExchangeRecordActivity;
 import com.galmeto.meshow.kbi.userlive.UserLiveActivity;
 import com.galmeto.meshow.kbi.details.UsageDetailsFragment;
 import com.galmeto.sktv.R;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -141,6 +146,26 @@ public class KbiActivityTest {
         await(() -> rows.getData().size() == 2);
         assertEquals(20, ((UserLiveInfo) rows.getData().get(0)).money);
         assertEquals(0, ((UserLiveInfo) rows.getData().get(1)).money);
+    }
+
+    @Test
+    public void aWhiteListedUsersRecordsShowTheirPayouts() throws Exception {
+        server.state.payoutWhiteList.add(10001L);
+        server.state.user(10001).earned = 5000;
+        signIn(10001);
+        String payout = "{\"FuncTag\":52020215,\"kbi\":3000,\"token\":\"" + CommonSetting.getInstance().getToken() + "\"}";
+        new URL(server.baseUrl + "/?parameter=" + URLEncoder.encode(payout, "UTF-8")).openStream().close();
+
+        CashOutActivity screen = Robolectric.buildActivity(CashOutActivity.class).setup().get();
+        await(() -> screen.findViewById(R.id.exchange_to_cash_ll).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.right_bt).performClick();
+        FragmentActivity records = (FragmentActivity) Robolectric.buildActivity(ExchangeRecordActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((ViewPager) records.findViewById(R.id.kk_exchange_record_vp)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        RecyclerView payouts = records.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.kk_exchange_record_rv);
+        await(() -> payouts.getAdapter() != null && ((BaseQuickAdapter<?, ?>) payouts.getAdapter()).getData().size() == 1);
+        assertEquals(3000, ((PayoutRecordsBean.CashRecords) ((BaseQuickAdapter<?, ?>) payouts.getAdapter()).getData().get(0)).kbi);
     }
 
     private static View find(View root, int id) {
