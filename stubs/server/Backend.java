@@ -736,7 +736,7 @@ public final class Backend {
 
     JsonObject money(User u) {
         return obj("money", u.money, "showMoney", u.money, "showmoney", u.money, "leftMoney", u.money,
-                "balance", u.money);
+                "balance", u.money, "goldCoin", goldCoins.getOrDefault(u.id, 0L));
     }
 
     private JsonArray roomNodes(List<Long> ids, User viewer) {
@@ -1354,6 +1354,8 @@ public final class Backend {
     }
 
     public final List<Live> lives = new ArrayList<>();
+    /** Users who may cash their earnings out (the others only exchange them for coins). */
+    public final Set<Long> payoutWhiteList = new HashSet<>();
 
     /** Coins an exchange gives for one earned coin (the app's tiers: 100 earned for 1000 coins). */
     public long exchangeRate = 10;
@@ -1474,6 +1476,9 @@ public final class Backend {
             r.page(all).forEach(list::add);
             return obj("count", all.size(), "kbiConsumerList", list);
         }, 51010209);
+        // cash-out settings: users on the white list may turn earnings into cash (handling fee 5%)
+        on(r -> obj("ifWhiteList", payoutWhiteList.contains(r.me().id) ? 1 : 0, "exchangeRatio", 0.01,
+                "handlingFee", 0.05, "minValue", 1000, "maxValue", 100000, "remainCount", 3), 51020221);
         // the exchange password and payout account state, and the payouts made (52020215)
         on(r -> obj("ifSetPassword", r.me().credential != null ? 1 : 0,
                 "ifBindAccount", payouts.containsKey(r.me().id) ? 1 : 0), 51020213);
@@ -1485,7 +1490,22 @@ public final class Backend {
         }, 51020216);
     }
 
-    // ---- features (issue 16): publishing news, and their review ------------------------------
+    // ---- features (issue 16): publishing news, their review, and topics -----------------------
+
+    /** Topics by id (their names), and the topic of each news item that has one. */
+    public final Map<Long, String> topics = new LinkedHashMap<>();
+    public final Map<Long, Long> newsTopics = new HashMap<>();
+
+    /** The id of the topic of this name, new topics numbered from 1. */
+    public synchronized long topic(String name) {
+        for (Map.Entry<Long, String> t : topics.entrySet()) {
+            if (t.getValue().equalsIgnoreCase(name)) {
+                return t.getKey();
+            }
+        }
+        topics.put(topics.size() + 1L, name);
+        return topics.size();
+    }
 
     /** Review state of published news by id: 3 while in review (the app's "checking"), 1 passed, 2 refused. */
     public final Map<Long, Integer> newsReview = new HashMap<>();
@@ -1494,11 +1514,49 @@ public final class Backend {
         // publishing: the text, topic and first picture (or the video's cover) of the caller's news
         on(r -> {
             News n = publish(r.me().id, 0, r.s("content"));
+            if (!r.s("topic").isEmpty()) {
+                newsTopics.put(n.id, topic(r.s("topic")));
+            }
             String url = r.first("imageUrl", "mediaUrl");
             n.picture = url.isEmpty() ? null : url;
             newsReview.put(n.id, 3);
             return obj("newsId", n.id);
         }, 20006002);
+        // a topic's page: its name and its news, newest first
+        on(r -> {
+            String name = topics.get(r.l("topicId"));
+            if (name == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            List<JsonObject> items = new ArrayList<>();
+            for (int i = news.size() - 1; i >= 0; i--) {
+                News n = news.get(i);
+                if (Long.valueOf(r.l("topicId")).equals(newsTopics.get(n.id))) {
+                    User u = r.user(n.userId);
+                    items.add(obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender,
+                            "content", n.content, "topic", name, "publishedTime", n.time, "newsType", 1));
+                }
+            }
+            JsonArray list = new JsonArray();
+            r.page(items).forEach(list::add);
+            return obj("topic", name, "countTotal", items.size(), "pathPrefix", baseUrl + "/files", "newsList", list);
+        }, 20006023);
+        // a short comment's page: the news that say it, newest first
+        on(r -> {
+            String phrase = r.need("content").toLowerCase();
+            List<JsonObject> items = new ArrayList<>();
+            for (int i = news.size() - 1; i >= 0; i--) {
+                News n = news.get(i);
+                if (n.content.toLowerCase().contains(phrase)) {
+                    User u = r.user(n.userId);
+                    items.add(obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender,
+                            "content", n.content, "publishedTime", n.time, "newsType", 1));
+                }
+            }
+            JsonArray list = new JsonArray();
+            r.page(items).forEach(list::add);
+            return obj("countTotal", items.size(), "pathPrefix", baseUrl + "/files", "newsList", list);
+        }, 20006024);
         on(r -> {
             JsonArray states = new JsonArray();
             for (String id : r.s("newsIds").split("\\D+")) {
@@ -1527,6 +1585,236 @@ public final class Backend {
                     "time", System.currentTimeMillis()));
             return ok();
         }, 51090101);
+    }
+
+    // ---- features (issue 16): gold tasks -----------------------------------------------------
+
+    /** A gold task of the catalogue: id, text and the gold coins its reward gives. */
+    static final class GoldTask {
+        final long id;
+        final String desc;
+        final int gold;
+
+        GoldTask(long id, String desc, int gold) {
+            this.id = id;
+            this.desc = desc;
+            this.gold = gold;
+        }
+    }
+
+    public final Map<Long, GoldTask> goldTasks = new LinkedHashMap<>();
+    /** Gold coins by user, and per user the tasks done (status 1) or rewarded (status 2). */
+    public final Map<Long, Long> goldCoins = new HashMap<>();
+    public final Map<Long, Map<Long, Integer>> taskStatus = new HashMap<>();
+
+    /** Marks a task done for the user, as doing it in the app does; its reward then waits. */
+    public synchronized void finishTask(long userId, long taskId) {
+        taskStatus.computeIfAbsent(userId, k -> new HashMap<>()).putIfAbsent(taskId, 1);
+    }
+
+    /** The user's tasks: 0 to do, 1 done (reward waiting), 2 rewarded; sending a gift does 10000022, and the sign-in's week. */
+    private JsonObject taskList(User u) {
+        for (JsonElement g : recordsOf(u.id, "gift")) {
+            if (g.getAsJsonObject().get("fromUserId").getAsLong() == u.id) {
+                finishTask(u.id, 10000022);
+            }
+        }
+        // the daily sign-in (10000027) can be done once a day
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        if (!today.equals(lastSignIn.get(u.id))) {
+            taskStatus.computeIfAbsent(u.id, k -> new HashMap<>()).put(10000027L, 1);
+        }
+        JsonArray list = new JsonArray();
+        for (GoldTask t : goldTasks.values()) {
+            int status = taskStatus.getOrDefault(u.id, new HashMap<>()).getOrDefault(t.id, 0);
+            list.add(obj("taskId", t.id, "status", status, "taskdesc", t.desc, "taskReward", "+" + t.gold,
+                    "getGoldCoin", t.gold, "versionCode", 0, "finishTimes", status > 0 ? 1 : 0, "times", 1));
+        }
+        JsonArray rewards = new JsonArray(), days = new JsonArray();
+        for (int d = 1; d <= 7; d++) {
+            rewards.add(obj(String.valueOf(d), 10 * d));
+        }
+        int signed = signInDays.getOrDefault(u.id, 0);
+        for (int d = 1; d <= signed; d++) {
+            days.add(d);
+        }
+        return obj("userTaskList", list, "goldCoin", goldCoins.getOrDefault(u.id, 0L), "checkIn_10000027_info",
+                obj("checkinReward", rewards, "signInDays", days, "checkedDays", signed, "indexDay", signed % 7 + 1));
+    }
+
+    /** Days signed in a row (the seventh day's reward is the last), and the day last signed. */
+    public final Map<Long, Integer> signInDays = new HashMap<>();
+    final Map<Long, String> lastSignIn = new HashMap<>();
+
+    {
+        goldTasks.put(10000027L, new GoldTask(10000027, "Daily sign-in", 10));
+        goldTasks.put(10000021L, new GoldTask(10000021, "Watch a live for five minutes", 20));
+        goldTasks.put(10000022L, new GoldTask(10000022, "Send a gift", 50));
+        goldTasks.put(10000030L, new GoldTask(10000030, "Follow a host", 30));
+        on(r -> taskList(r.me()), 51010301);
+        // taking a done task's reward; 5101030304 when it is not done or already taken
+        on(r -> {
+            User me = r.me();
+            GoldTask t = goldTasks.get(r.l("taskId"));
+            Map<Long, Integer> mine = taskStatus.computeIfAbsent(me.id, k -> new HashMap<>());
+            if (t == null || mine.getOrDefault(t.id, 0) != 1) {
+                throw new Fail("5101030304");
+            }
+            mine.put(t.id, 2);
+            long gold = t.gold;
+            if (t.id == 10000027L) {
+                int day = signInDays.merge(me.id, 1, Integer::sum);
+                gold = 10L * ((day - 1) % 7 + 1);
+                lastSignIn.put(me.id, new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+            }
+            goldCoins.merge(me.id, gold, Long::sum);
+            return taskList(me);
+        }, 51010303, 51010302);
+    }
+
+    // ---- features (issue 16): the honor wall: the biggest single sends of each gift ---------
+
+    /** Gift sends in a period (slotType 1 this week, 2 this month, else all time), biggest first. */
+    private List<JsonObject> sends(long slotType, long giftId) {
+        java.util.Calendar from = java.util.Calendar.getInstance();
+        from.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        from.set(java.util.Calendar.MINUTE, 0);
+        from.set(java.util.Calendar.SECOND, 0);
+        if (slotType == 1) {
+            from.set(java.util.Calendar.DAY_OF_WEEK, from.getFirstDayOfWeek());
+        } else if (slotType == 2) {
+            from.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        } else {
+            from.setTimeInMillis(0);
+        }
+        List<JsonObject> list = new ArrayList<>();
+        records.forEach((owner, rs) -> rs.forEach(g -> {
+            if ("gift".equals(g.get("kind").getAsString()) && g.get("fromUserId").getAsLong() == owner
+                    && g.get("time").getAsLong() >= from.getTimeInMillis() && (giftId <= 0 || g.get("giftId").getAsLong() == giftId)) {
+                list.add(g);
+            }
+        }));
+        list.sort((a, b) -> Long.compare(b.get("giftCount").getAsLong(), a.get("giftCount").getAsLong()));
+        return list;
+    }
+
+    private JsonObject wallEntry(JsonObject g) {
+        User from = users.get(g.get("fromUserId").getAsLong()), to = users.get(g.get("toUserId").getAsLong());
+        return obj("sUserId", from.id, "sNickname", from.nickname, "sGender", from.gender, "sRichLevel", from.richLevel,
+                "dUserId", to.id, "dNickname", to.nickname, "dGender", to.gender, "dRichLevel", to.richLevel,
+                "dActorLevel", to.actorLevel, "giftId", g.get("giftId").getAsLong(), "giftName", g.get("giftName").getAsString(),
+                "totalCount", g.get("giftCount").getAsLong(), "sendTime", g.get("time").getAsLong());
+    }
+
+    {
+        // the record of each gift: its biggest single send in the period
+        on(r -> {
+            Map<Long, JsonObject> best = new LinkedHashMap<>();
+            for (JsonObject g : sends(r.l("slotType"), 0)) {
+                best.putIfAbsent(g.get("giftId").getAsLong(), wallEntry(g));
+            }
+            List<JsonObject> all = new ArrayList<>(best.values());
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("count", all.size(), "honorWallList", list);
+        }, 51010211);
+        // one gift's biggest sends in the period
+        on(r -> {
+            Gift gift = gifts.get((int) r.l("giftId"));
+            if (gift == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject g : sends(r.l("slotType"), gift.id)) {
+                if (list.size() < Math.max(1, r.l("count"))) {
+                    list.add(wallEntry(g));
+                }
+            }
+            return obj("giftId", gift.id, "giftName", gift.name, "honorWallRankingList", list);
+        }, 51010207);
+    }
+
+    // ---- features (issue 16): treasures: prizes users join for coins, one winner drawn at the end ---
+
+    /** A treasure: its prize, the coins joining costs, its time (ms; answers give seconds) and who joined; winner 0 until drawn. */
+    public static final class Treasure {
+        public final int id, type;
+        public final String name;
+        public final long price, start, end;
+        public final Set<Long> joined = new LinkedHashSet<>();
+        public long winner;
+
+        Treasure(int id, String name, int type, long price, long start, long end) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.price = price;
+            this.start = start;
+            this.end = end;
+        }
+    }
+
+    public final Map<Integer, Treasure> treasures = new LinkedHashMap<>();
+
+    /** Offers a treasure from now on for the given minutes. */
+    public synchronized Treasure treasure(String name, long price, int minutes) {
+        long now = System.currentTimeMillis();
+        Treasure t = new Treasure(treasures.size() + 1, name, 1, price, now, now + minutes * 60_000L);
+        treasures.put(t.id, t);
+        return t;
+    }
+
+    private JsonObject treasureInfo(Treasure t, User viewer) {
+        User w = users.get(t.winner);
+        return obj("rewardId", t.id, "rewardName", t.name, "rewardType", t.type, "rewardPath", "/files/treasure" + t.id + ".png",
+                "rewardPrice", t.price, "rewardValue", t.name, "startTime", t.start / 1000, "endTime", t.end / 1000,
+                "rewardState", t.winner != 0 || System.currentTimeMillis() > t.end ? 1 : 0, "joinCount", t.joined.size(),
+                "joinState", viewer != null && t.joined.contains(viewer.id) ? 1 : 0, "winnerId", t.winner,
+                "winnerName", w == null ? "" : w.nickname, "gender", w == null ? 0 : w.gender);
+    }
+
+    {
+        on(r -> {
+            List<JsonObject> all = new ArrayList<>();
+            for (Treasure t : treasures.values()) {
+                all.add(0, treasureInfo(t, r.meOrNull()));
+            }
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("count", all.size(), "pathPrefix", baseUrl, "rewardInfo", list);
+        }, 51050702);
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (Treasure t : treasures.values()) {
+                User w = users.get(t.winner);
+                if (w != null) {
+                    list.add(obj("nickname", w.nickname, "gender", w.gender, "rewardName", t.name));
+                }
+            }
+            return obj("pathPrefix", baseUrl, "winRewardInfo", list);
+        }, 51050801);
+        on(r -> {
+            Treasure t = treasures.get((int) r.l("rewardId"));
+            if (t == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            return obj("pathPrefix", baseUrl, "rewardInfo", treasureInfo(t, r.meOrNull()));
+        }, 51050703);
+        // joining: once, while it runs, for its price in coins
+        on(r -> {
+            User me = r.me();
+            Treasure t = treasures.get((int) r.l("rewardId"));
+            if (t == null || t.winner != 0 || System.currentTimeMillis() > t.end || t.joined.contains(me.id)) {
+                throw new Fail(NOT_FOUND);
+            }
+            if (me.money < t.price) {
+                throw new Fail(NO_MONEY);
+            }
+            me.money -= t.price;
+            me.spent += t.price;
+            t.joined.add(me.id);
+            return money(me);
+        }, 51050704);
     }
 
     // ---- features (issue 17, messaging): creating a group -----------------------------------
