@@ -357,7 +357,7 @@ public final class Backend {
         on(r -> {
             User u = r.p.has("userId") ? r.user(r.l("userId")) : r.me();
             return obj("followFansCount", fans(u).size(), "userFollowCount", u.follows.size(),
-                    "followFriendsCount", friends(u));
+                    "followFriendsCount", friends(u), "boundAccounts", boundAccounts(u.id));
         }, 10001043);
         on(r -> userList(r, ids(r.owner().follows), "roomList"), 10003003, 10005043);
         on(r -> userList(r, fans(r.owner()), "fansList", "roomList"), 10005042);
@@ -1065,10 +1065,12 @@ public final class Backend {
         }, 10003010);
     }
 
-    // ---- settings (main-b): who may send the user private messages ------------------------------
+    // ---- settings (main-b): who may send the user private messages, the accounts bound -----------
 
     /** Per user: receiveType 1 anyone, 2 followed users, 3 from actorLevel/richLevel up. */
     public final Map<Long, JsonObject> imSettings = new HashMap<>();
+    /** The open platforms bound to each user's account. */
+    public final Map<Long, Set<Integer>> bound = new HashMap<>();
 
     {
         on(r -> imSettings.getOrDefault(r.me().id, obj("receiveType", 1)).deepCopy(), 55010002);
@@ -1077,6 +1079,24 @@ public final class Backend {
                     "richLevel", r.l("richLevel")));
             return ok();
         }, 55010001);
+        // account binding: an open platform (45 Facebook, 48 Google, 50 Instagram, 61 WhatsApp) bound
+        // to the caller, and unbinding one
+        on(r -> {
+            bound.computeIfAbsent(r.me().id, k -> new LinkedHashSet<>()).add((int) r.l("openPlatform"));
+            return ok();
+        }, 10001009);
+        on(r -> {
+            bound.getOrDefault(r.me().id, new LinkedHashSet<>()).remove((int) r.l("openPlatform"));
+            return ok();
+        }, 10001010);
+    }
+
+    JsonArray boundAccounts(long userId) {
+        JsonArray list = new JsonArray();
+        for (int type : bound.getOrDefault(userId, new LinkedHashSet<>())) {
+            list.add(obj("type", type));
+        }
+        return list;
     }
 
     // ---- hired talent (main-b): actor registration, signing, the live agreement, skill applications
@@ -1203,6 +1223,36 @@ public final class Backend {
             medals.getOrDefault(r.user(r.l("userId")).id, new ArrayList<>()).forEach(list::add);
             return obj("medalList", list);
         }, 51011704);
+    }
+
+    // ---- room ranks (room-ui): an actor's fans by the coins they gave, today / this month / ever --
+
+    {
+        on(r -> {
+            User actor = r.user(r.l("userId"));
+            int period = (int) r.l("slotType");
+            java.time.LocalDate today = java.time.LocalDate.now();
+            java.time.LocalDate from = period == 1 ? today : period == 2 ? today.withDayOfMonth(1) : null;
+            long since = from == null ? 0 : from.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            Map<Long, Long> given = new HashMap<>();
+            for (JsonObject g : records.getOrDefault(actor.id, new ArrayList<>())) {
+                if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == actor.id
+                        && g.get("time").getAsLong() >= since) {
+                    given.merge(g.get("fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
+                }
+            }
+            List<Map.Entry<Long, Long>> ranked = new ArrayList<>(given.entrySet());
+            ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+            JsonArray fans = new JsonArray();
+            long total = 0;
+            for (Map.Entry<Long, Long> e : ranked) {
+                User u = users.get(e.getKey());
+                fans.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "richLevel", u.richLevel,
+                        "portrait_path_128", baseUrl + "/portrait/" + u.id + ".jpg", "contribution", e.getValue()));
+                total += e.getValue();
+            }
+            return obj("totalCount", total, "fansList", fans);
+        }, 51011008);
     }
 
     // ---- the sign-in's saved credentials --------------------------------------------------------
@@ -1405,9 +1455,9 @@ public final class Backend {
             return obj("showMoney", me.money, "kbi", me.earned);
         }, 51020202);
         on(r -> {
-            List<JsonObject> all = newest(r.user(r.l("userId")).id, "exchange");
+            List<JsonObject> all = newest(r.me().id, "exchange");
             JsonArray list = new JsonArray();
-            all.forEach(list::add);
+            r.page(all).forEach(list::add);
             return obj("count", all.size(), "kbiConsumerList", list);
         }, 51010209);
         // the exchange password and payout account state, and the payouts made (52020215)
@@ -1444,6 +1494,25 @@ public final class Backend {
             }
             return obj("stateArray", states);
         }, 20006025);
+    }
+
+    // ---- features (issue 16): reports on users --------------------------------------------
+
+    /** Reports in the order made: reporter, reported user, type, reason and evidence picture urls. */
+    public final List<JsonObject> reports = new ArrayList<>();
+
+    {
+        on(r -> {
+            User me = r.me();
+            User to = r.user(r.l("toUserId"));
+            if (r.s("evidenceUrls").isEmpty() || r.l("reportType") < 1) {
+                throw new Fail(NOT_FOUND);
+            }
+            reports.add(obj("userId", me.id, "toUserId", to.id, "reportType", r.l("reportType"),
+                    "reportTag", r.l("reportTag"), "reason", r.s("reason"), "evidenceUrls", r.s("evidenceUrls"),
+                    "time", System.currentTimeMillis()));
+            return ok();
+        }, 51090101);
     }
 
     // ---- features (issue 17, messaging): creating a group -----------------------------------
@@ -1688,6 +1757,25 @@ public final class Backend {
         }, 80010201);
     }
 
+    // ---- the live room (room-core): who is in a room's socket -----------------------------------
+
+    /** Clients logged in to the room's socket (10010201). */
+    public synchronized int roomOnline(long roomId) {
+        return onlineCount(roomId);
+    }
+
+    {
+        // the stream addresses of a room (60001002): an actor on air streams from this server
+        on(r -> {
+            long roomId = r.l("roomId");
+            if (!users.containsKey(roomId)) {
+                throw new Fail(NOT_FOUND);
+            }
+            String url = live.contains(roomId) ? baseUrl.replaceFirst("^http", "rtmp") + "/live/u" + roomId : null;
+            return obj("liveStream", url, "liveStream_5", url, "rtmpStream", url, "cdnType", 3, "redirect", 0);
+        }, 60001002);
+    }
+
     // ---- regions (meshow-main): the countries the actors broadcast from; a room list that names an
     // "area" lists only that country's rooms ---------------------------------------------------
 
@@ -1711,6 +1799,54 @@ public final class Backend {
                     "total", live.stream().filter(u -> areaOf(u) == id).count())));
             return obj("areaList", list);
         }, 10002036);
+    }
+
+    // ---- week stars (meshow-main): per gift, the actors who received most of it and the users who
+    // sent most of it this week (type 1) or last week (type 2); weeks start on Monday --------------
+
+    private JsonArray giftRanking(Map<Long, Long> counts) {
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(counts.entrySet());
+        ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : ranked.subList(0, Math.min(3, ranked.size()))) {
+            User u = users.get(e.getKey());
+            list.add(obj("userId", u.id, "roomId", u.id, "nickname", u.nickname, "actorLevel", u.actorLevel,
+                    "richLevel", u.richLevel, "contribution", e.getValue()));
+        }
+        return list;
+    }
+
+    {
+        on(r -> {
+            java.time.ZonedDateTime monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+                    .atStartOfDay(java.time.ZoneId.systemDefault()).minusWeeks(r.l("type") == 2 ? 1 : 0);
+            long from = monday.toInstant().toEpochMilli(), to = monday.plusWeeks(1).toInstant().toEpochMilli();
+            Map<Integer, Map<Long, Long>> received = new LinkedHashMap<>(), sent = new LinkedHashMap<>();
+            Set<JsonObject> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+            records.values().forEach(list -> list.forEach(g -> {
+                long t = g.get("time").getAsLong();
+                if ("gift".equals(g.get("kind").getAsString()) && t >= from && t < to && seen.add(g)) {
+                    long n = g.get("giftCount").getAsLong();
+                    int id = g.get("giftId").getAsInt();
+                    received.computeIfAbsent(id, k -> new HashMap<>()).merge(g.get("toUserId").getAsLong(), n, Long::sum);
+                    sent.computeIfAbsent(id, k -> new HashMap<>()).merge(g.get("fromUserId").getAsLong(), n, Long::sum);
+                }
+            }));
+            List<Gift> ranked = new ArrayList<>();
+            gifts.values().forEach(g -> {
+                if (received.containsKey(g.id)) {
+                    ranked.add(g);
+                }
+            });
+            // gifts "start" to "offset", counted from 1 (the app's pages are 1-10, 11-20, ...)
+            int start = (int) Math.max(1, r.l("start")) - 1, end = (int) Math.max(start, r.l("offset"));
+            JsonArray list = new JsonArray();
+            for (Gift g : ranked.subList(Math.min(start, ranked.size()), Math.min(end, ranked.size()))) {
+                list.add(obj("giftId", g.id, "giftName", g.name, "giftPrice", g.price,
+                        "actorRankList", giftRanking(received.get(g.id)), "userRankList", giftRanking(sent.get(g.id))));
+            }
+            return obj("totalCount", ranked.size(), "rankList", list);
+        }, 10002073);
     }
 
     // ---- uploads (common): the cloud the upload token names, and the picture a finished upload records
@@ -1737,6 +1873,63 @@ public final class Backend {
         }, 40000027);
     }
 
+    // ---- seats (room-modes): the seats of a voice party / multi-video room and who sits on them --
+
+    /** Each seat room's seats in order (sortNo 1..n); null is an empty seat. */
+    final Map<Long, User[]> seats = new HashMap<>();
+
+    /** Gives a room n seats (a voice party or multi-video room), the first ones taken by sitters. */
+    public synchronized void seatRoom(long roomId, int n, long... sitters) {
+        seats.put(roomId, new User[n]);
+        for (int i = 0; i < sitters.length; i++) {
+            seats.get(roomId)[i] = users.get(sitters[i]);
+        }
+    }
+
+    /** The seat list (61000056) as GuestListParser2 reads it: free seats, each seat's sitter. */
+    synchronized JsonObject seatList(long roomId) {
+        JsonArray list = new JsonArray();
+        User[] room = seats.get(roomId);
+        for (int i = 0; i < room.length; i++) {
+            JsonObject seat = obj("sortNo", i + 1);
+            if (room[i] != null) {
+                seat.add("userProfile", profile(room[i], null));
+            }
+            list.add(seat);
+        }
+        return obj("MsgTag", 61000056, "isFree", 1, "list", list.toString());
+    }
+
+    /** 61000053: u sits down on seat sortNo if it is empty (leaving any other seat). */
+    synchronized boolean takeSeat(long roomId, User u, int sortNo) {
+        User[] room = seats.get(roomId);
+        if (u == null || sortNo < 1 || sortNo > room.length || room[sortNo - 1] != null) {
+            return false;
+        }
+        for (int i = 0; i < room.length; i++) {
+            if (room[i] == u) {
+                room[i] = null;
+            }
+        }
+        room[sortNo - 1] = u;
+        return true;
+    // ---- the badge wall (meshow-main): the caller's medals (see awardMedal), worn ones apart ------
+
+    {
+        on(r -> {
+            JsonArray worn = new JsonArray(), all = new JsonArray();
+            for (JsonObject m : medals.getOrDefault(r.me().id, new ArrayList<>())) {
+                all.add(m);
+                if (m.get("isWear").getAsInt() == 1) {
+                    worn.add(m);
+                }
+            }
+            JsonArray groups = new JsonArray();
+            if (all.size() > 0) {
+                groups.add(obj("groupName", "Achievements", "medalList", all));
+            }
+            return obj("wearMedalList", worn, "medalGroupList", groups);
+        }, 51011917);
     // ---- open platform (common): the code an outside app gets when the user authorizes it -----
 
     /** The outside apps that may ask for authorization, by app id: name and logo. */

@@ -2279,10 +2279,7 @@ public class AppUtils {
         }
     }
 
-    /**
-     * Whether a socket answer is for another room than the one asked for (VideoManager then enters
-     * that room instead). The source may change with the room's mode, so only the room id counts.
-     */
+    /** Whether the socket address answer is for another room than the one asked for (the room moved). */
     public static boolean checkSocketExpect(long roomId, int roomSource, long gotRoomId, int gotRoomSource, String answer) {
         boolean other = roomId != gotRoomId;
         if (other) {
