@@ -1913,6 +1913,8 @@ public final class Backend {
         }
         room[sortNo - 1] = u;
         return true;
+    }
+
     // ---- the badge wall (meshow-main): the caller's medals (see awardMedal), worn ones apart ------
 
     {
@@ -1930,6 +1932,8 @@ public final class Backend {
             }
             return obj("wearMedalList", worn, "medalGroupList", groups);
         }, 51011917);
+    }
+
     // ---- open platform (common): the code an outside app gets when the user authorizes it -----
 
     /** The outside apps that may ask for authorization, by app id: name and logo. */

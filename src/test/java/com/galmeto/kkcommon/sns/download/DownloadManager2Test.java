@@ -100,6 +100,8 @@ public class DownloadManager2Test {
     @Test
     public void splashVideoIsCachedOnceThenServedFromTheCache() throws Exception {
         store("/files/splash.mp4", "mp4-bytes".getBytes("UTF-8"));
+        // The cache folders, as the app's start sets them once storage may be used.
+        com.galmeto.kkcommon.CommonConfig.initStorageDirs(android.os.Build.VERSION.SDK_INT);
         String url = server.baseUrl + "/files/splash.mp4";
         MediaFileCache cache = new MediaFileCache();
         AtomicReference<String> done = new AtomicReference<>();

@@ -61,6 +61,8 @@ public class GiftPlayManagerTest {
         Events events = new Events();
         try {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The cache folders, as the app's start sets them once storage may be used.
+        com.galmeto.kkcommon.CommonConfig.initStorageDirs(android.os.Build.VERSION.SDK_INT);
             HttpURLConnection put = (HttpURLConnection) new URL(server.baseUrl + "/files/crown.svga").openConnection();
             put.setDoOutput(true);
             put.setRequestProperty("Content-Type", "application/octet-stream");
