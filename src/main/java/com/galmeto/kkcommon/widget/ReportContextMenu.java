@@ -35,7 +35,7 @@ public class ReportContextMenu {
         private int textColor;
         private View.OnClickListener listener;
         private boolean disabled;
-        private int viewId;
+        private int viewId = -1;
     }
 
     private Context context;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -63,5 +66,27 @@ public class DialogsTest {
 
         screen.get().finish();
         assertNull(AppUtils.showInfoDialog(screen.get(), "Saved"));
+    }
+
+    @Test
+    public void bottomMenuListsItsRowsAndRunsTheTappedOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> taps = new ArrayList<>();
+        // Built as the chat settings build their clear-history menu.
+        ReportContextMenu menu = new ReportContextMenu(activity);
+        menu.addColoredItem(R.string.kk_im_clear_history, R.color.kk_custom_dialog_btn_stake_color, v -> taps.add("clear"));
+        menu.addItem("Report", v -> taps.add("report"));
+        menu.showList();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        ListView rows = sheet.findViewById(R.id.kk_report_context_menu_lv);
+        assertEquals(2, rows.getAdapter().getCount());
+        TextView report = ((View) rows.getAdapter().getView(1, null, rows)).findViewById(R.id.text);
+        assertEquals("Report", report.getText().toString());
+        report.performClick();
+        assertEquals(List.of("report"), taps);
+
+        sheet.findViewById(R.id.kk_report_context_menu_cancel).performClick();
+        assertFalse(sheet.isShowing());
     }
 }
