@@ -79,7 +79,10 @@ public class RoomSocketTest {
 
     @Test
     public void entersRoomAndDispatchesItsInfo() throws Exception {
-        SocketManager.getPullInstance().connectPullWithListener(10001, 1, server.socketUrl + "/room/10001", dispatcher);
+        // A message handler registered before the connection sees each message once, ahead of the room.
+        java.util.List<Integer> handled = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SocketManager.getPullInstance().addListener((type, body) -> handled.add(type) && false)
+                .connectPullWithListener(10001, 1, server.socketUrl + "/room/10001", dispatcher);
 
         next("onConnectStart");
         next("onConnected");
@@ -87,6 +90,7 @@ public class RoomSocketTest {
         next("onWalletCheck");
         assertTrue(next("onRoomInfo") instanceof RoomInfoParser);
         assertTrue(SocketManager.getInstance().isConnected());
+        assertEquals(1, handled.stream().filter(t -> t == 10010204).count());
     }
 
     @Test
