@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -121,6 +122,7 @@ public class KKRoomActivityTest {
     @Test
     public void aRoomIdEntersTheRoomOnItsSocketAndTheRoomInfoComesThrough() throws Exception {
         KKCommonApplication.sDebugMode = false;
+        CallbackRegistry.init2(); // as the app's initializer does (the room's player registers on it)
         ARouter.init(KKCommonApplication.getInstance());
         BackendServer server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
