@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.base;
 
+import com.galmeto.kkcommon.room.RoomInfoCache;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.okhttp.bean.DelayRedEnvelopeInfo;
 import com.galmeto.kkcommon.okhttp.bean.MagicLampDrawInfo;
@@ -641,7 +642,8 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onRoomMember(RoomMember roomMember) {
-
+        // 10010320 answers a user card's lookup (as the push room's filter hands it on)
+        RoomInfoCache.onMemberLoaded(roomMember);
     }
 
     @Override
