@@ -278,7 +278,7 @@ public final class Backend {
         on(r -> {
             sessions.remove(r.s("token"));
             return ok();
-        }, 51011004, 10001025);
+        }, 10001025);
         on(r -> profile(r.me(), r.me()), 51020212);
         // users
         on(r -> profile(r.user(r.l("userId")), r.meOrNull()), 10005001, 51011919, 20010013);
@@ -1040,13 +1040,14 @@ public final class Backend {
             }
             return userList(r, ids, "roomList");
         }, 10002033);
-        // recommended follows: the rooms on air the caller does not follow yet, as one group
+        // recommended follows: the rooms on air (the caller's own and followed ones left out when the
+        // request names a session), as one group
         on(r -> {
-            User me = r.me();
+            User me = r.meOrNull();
             JsonArray rooms = new JsonArray();
             for (Long id : live) {
                 User a = users.get(id);
-                if (id != me.id && !me.follows.contains(id)) {
+                if (me == null || id != me.id && !me.follows.contains(id)) {
                     rooms.add(obj("roomId", a.id, "userId", a.id, "nickname", a.nickname, "gender", a.gender,
                             "actorLevel", a.actorLevel, "cityId", this.homeCity));
                 }
@@ -1056,7 +1057,7 @@ public final class Backend {
                 groups.add(obj("title", "Live now", "roomList", rooms));
             }
             return obj("recommendFollowList", groups);
-        }, 51010301);
+        }, 51011004);
         // the managers of the caller's room, and dismissing one
         on(r -> userList(r, ids(managers.getOrDefault(r.owner().id, new HashSet<>())), "roomList"), 10003011);
         on(r -> {

@@ -33,16 +33,17 @@ public class RecommendFollowsActivityTest {
 
     @Test
     public void checkedActorsAreFollowed() {
-        server.state.user(10001).follows.add(10002L);
         MeTab.signIn(10001);
         // As the sign-up success screen opens it.
         RecommendFollowsActivity screen = MeTab.open(RecommendFollowsActivity.class, MeTab.intent(RecommendFollowsActivity.class));
         RecyclerView rows = screen.findViewById(R.id.kk_rec_follows_recyclerView);
         RecommendFollowsAdapter tiles = (RecommendFollowsAdapter) rows.getAdapter();
-        await(() -> tiles.getData().size() == 3);
-        assertEquals("Zoe", tiles.getData().get(1).nickname);
-        // Kai's tile is unchecked; Zoe's stays checked as every tile starts.
-        MeTab.row(rows, 2, R.id.kk_item_rec_follows_item).performClick();
+        // The request names no user: every room on air is offered (title row, then Mia, Leo, Zoe, Kai).
+        await(() -> tiles.getData().size() == 5);
+        assertEquals("Zoe", tiles.getData().get(3).nickname);
+        // Mia's and Kai's tiles are unchecked; the others stay checked as every tile starts.
+        MeTab.row(rows, 1, R.id.kk_item_rec_follows_item).performClick();
+        MeTab.row(rows, 4, R.id.kk_item_rec_follows_item).performClick();
         screen.findViewById(R.id.kk_rec_follows_confirm_btn).performClick();
         await(() -> server.state.user(10001).follows.size() == 2);
         assertEquals(new LinkedHashSet<>(Arrays.asList(10002L, 10003L)), server.state.user(10001).follows);

@@ -9,7 +9,7 @@ import com.galmeto.kkcommon.sns.task.UrlBuilder;
 import com.galmeto.kkcommon.struct.RecommendFollowListBean;
 
 /**
- * Takes no parameters, so every instance builds the same URL from getFriendListUrl.
+ * Takes no parameters, so every instance builds the same URL (FuncTag 51011004, no user).
  */
 public class RecommendFollowTask extends TypeOneTask<GenericParser<RecommendFollowListBean>> {
     public RecommendFollowTask(Context context, ResultCallback2<GenericParser<RecommendFollowListBean>> l) {
@@ -18,7 +18,7 @@ public class RecommendFollowTask extends TypeOneTask<GenericParser<RecommendFoll
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getFriendListUrl();
+        return UrlBuilder.getLogoutUrl();
     }
 
     @Override
