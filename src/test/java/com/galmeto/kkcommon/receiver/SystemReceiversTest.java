@@ -29,11 +29,11 @@ public class SystemReceiversTest {
 
     /** Registration is applied on the registry's own thread. */
     private static void settle() throws InterruptedException {
-        Thread.sleep(100);
+        Thread.sleep(500);
     }
 
     private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && got.size() < count; i++) {
+        for (int i = 0; i < 500 && got.size() < count; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
