@@ -1652,14 +1652,7 @@ public final class Backend {
         goldTasks.put(10000021L, new GoldTask(10000021, "Watch a live for five minutes", 20));
         goldTasks.put(10000022L, new GoldTask(10000022, "Send a gift", 50));
         goldTasks.put(10000030L, new GoldTask(10000030, "Follow a host", 30));
-        // RecommendFollowTask and ConfigTask send the same URL (getFriendListUrl): one answer carries
-        // the recommended follows and the task list
-        Function<Req, JsonObject> recommended = api.get(51010301);
-        on(r -> {
-            JsonObject o = taskList(r.me());
-            recommended.apply(r).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
-            return o;
-        }, 51010301);
+        on(r -> taskList(r.me()), 51010301);
         // taking a done task's reward; 5101030304 when it is not done or already taken
         on(r -> {
             User me = r.me();
