@@ -49,6 +49,9 @@ public final class Backend {
             this.id = id;
             this.nickname = nickname;
         }
+
+        /** Set for a user whose next password login comes from a new device: it must be verified by SMS. */
+        public boolean newDevice;
     }
 
     public static final class Gift {
@@ -244,7 +247,16 @@ public final class Backend {
         }, 40000025, 10001042);
         on(r -> {
             String up = r.need("up");
-            if (find(x -> up.equals(x.credential)) != null) {
+            User known = find(x -> up.equals(x.credential));
+            if (known != null && known.newDevice && !r.s("verifyCode").isEmpty()) {
+                // safe login: the code sent to the user's phone trusts the new device
+                if (!r.s("verifyCode").equals(smsCodes.remove(known.phone))) {
+                    throw new Fail(BAD_CODE);
+                }
+                known.newDevice = false;
+                return login(known);
+            }
+            if (known != null) {
                 throw new Fail(EXISTS);
             }
             User u = newUser("User");
@@ -257,6 +269,10 @@ public final class Backend {
             User u = find(x -> up.equals(x.credential));
             if (u == null) {
                 throw new Fail(BAD_LOGIN);
+            }
+            if (u.newDevice) {
+                return obj("TagCode", "402101", "userId", u.id, "phoneNum", u.phone,
+                        "verifyHint", "new device", "verifyKey", UUID.randomUUID().toString());
             }
             return login(u);
         }, 40000015);

@@ -781,7 +781,7 @@ public class HttpManager2 implements ResultCallback2 {
             }
 
             // This result builds an AbnormalLoginParam holding the submitted credentials and the
-            // server's verify hint and key. It becomes the event's data, in the form that
+            // server's verify hint, key, user id and phone. It becomes the event's data, in the form that
             // loginViaVerify accepts.
             if (ret == 402101) {
                 DebugLog.info(TAG, "===051818 loginViaPass ret LOGIN_ABNORMAL_LOGIN");
@@ -792,6 +792,8 @@ public class HttpManager2 implements ResultCallback2 {
                 loginParam.encrypted = isMagicParams;
                 loginParam.verifyHint = parser.verifyHint;
                 loginParam.verifyKey = parser.verifyKey;
+                loginParam.userId = parser.userId;
+                loginParam.phoneNum = parser.phoneNum;
 
             } else if (ret == 0) {
                 DebugLog.info(TAG, "===051818 loginViaPass ret OK");
