@@ -1140,7 +1140,7 @@ public class CommonSetting implements CommonTag {
 
     public long getRichLevelOrDefault() {
         if (userDetail != null) {
-            return userDetail.getJoinTime();
+            return getMoney();
         }
         return -1;
     }
@@ -3452,7 +3452,7 @@ public class CommonSetting implements CommonTag {
 
     // Coins and money of the user.
     public long getMoney() { return mmkv.getLong("setting_money", 0L); }
-    public void setMoney(long money) { putSetting("setting_money", money); }
+    public void setMoney(long money) { putSetting("setting_money", money); userDetail.setMoney(money); }
     public void setCurrentMoney(long money) { setMoney(money); }
     public void setCurrentMoney(Long money) { setMoney(money == null ? 0L : money); }
     public void setLeftMoney(long money) { setMoney(money); }

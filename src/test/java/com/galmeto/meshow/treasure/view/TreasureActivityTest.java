@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** Treasures: the newest first with their joiners, and a treasure's page from the list. */
+/** Treasures: the newest first with their joiners, a treasure's page from the list, and joining it there. */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureActivityTest {
     private static BackendServer server;
@@ -44,12 +44,14 @@ public class TreasureActivityTest {
     }
 
     @Test
-    public void theNewestTreasureOpensItsPage() throws Exception {
+    public void theNewestTreasureOpensItsPageWhereJoiningPaysItsPrice() throws Exception {
         AppLaunch.done();
         server.state.treasure("Phone", 500, 60);
         server.state.treasure("Headphones", 100, 60).joined.add(10002L);
         CommonSetting.getInstance().setCurrentUserId(10003);
         CommonSetting.getInstance().setToken(server.state.signIn(10003));
+        server.state.user(10003).money = 1000;
+        CommonSetting.getInstance().setMoney(1000);
 
         Activity list = Robolectric.buildActivity(TreasureActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.kk_treasure_recyclerview);
@@ -65,6 +67,11 @@ public class TreasureActivityTest {
         Activity page = Robolectric.buildActivity(TreasureDetailActivity.class, detail).setup().get();
         await(() -> page.findViewById(R.id.right_bt).getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.right_bt).getVisibility());
+
+        page.findViewById(R.id.kk_treasure_detail_pay_layout).performClick();
+        await(() -> CommonSetting.getInstance().getRichLevelOrDefault() == 900);
+        assertEquals(900, server.state.user(10003).money);
+        assertEquals(true, server.state.treasures.get(2).joined.contains(10003L));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
