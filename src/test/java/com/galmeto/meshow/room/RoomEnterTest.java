@@ -14,6 +14,8 @@ import com.galmeto.kkcommon.player.VideoManager;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.FragmentFactory;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 
@@ -81,5 +84,25 @@ public class RoomEnterTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Another viewer in the room: a plain room-socket client that logs in as userId. */
+    static WebSocketClient viewer(BackendServer server, long roomId, long userId) throws Exception {
+        WebSocketClient viewer = new WebSocketClient(new URI(server.socketUrl + "/room/" + roomId)) {
+            public void onOpen(ServerHandshake h) {
+                send("{\"MsgTag\":10010201,\"roomId\":" + roomId + ",\"token\":\"" + server.state.signIn(userId) + "\"}");
+            }
+
+            public void onMessage(String m) {
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception e) {
+            }
+        };
+        viewer.connectBlocking();
+        return viewer;
     }
 }

@@ -10,13 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.meshow.room.widget.RoomTopGiftView;
 
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.URI;
 
 import server.BackendServer;
 
@@ -35,21 +32,7 @@ public class RoomMembersTest {
     @Test
     public void entrantJoinsTheTopLineAndTheAudienceListLoadsTheMembers() throws Exception {
         Fragment fragment = RoomEnterTest.enter(server, 10002, 10001);
-        WebSocketClient viewer = new WebSocketClient(new URI(server.socketUrl + "/room/10001")) {
-            public void onOpen(ServerHandshake h) {
-                send("{\"MsgTag\":10010201,\"roomId\":10001,\"token\":\"" + server.state.signIn(10003) + "\"}");
-            }
-
-            public void onMessage(String m) {
-            }
-
-            public void onClose(int code, String reason, boolean remote) {
-            }
-
-            public void onError(Exception e) {
-            }
-        };
-        viewer.connectBlocking();
+        WebSocketClient viewer = RoomEnterTest.viewer(server, 10001L, 10003L);
         RecyclerView topLine = fragment.getView().findViewById(R.id.noble_list_view);
         RoomEnterTest.await(() -> topLine.getAdapter() != null && topLine.getAdapter().getItemCount() > 0);
         topLine.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));

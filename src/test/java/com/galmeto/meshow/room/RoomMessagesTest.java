@@ -3,13 +3,10 @@ package com.galmeto.meshow.room;
 import androidx.fragment.app.Fragment;
 
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.URI;
 
 import server.BackendServer;
 
@@ -29,21 +26,7 @@ public class RoomMessagesTest {
     @Test
     public void anotherViewersChatAndGiftReachTheRoom() throws Exception {
         Fragment fragment = RoomEnterTest.enter(server, 10002, 10004);
-        WebSocketClient viewer = new WebSocketClient(new URI(server.socketUrl + "/room/10004")) {
-            public void onOpen(ServerHandshake h) {
-                send("{\"MsgTag\":10010201,\"roomId\":10004,\"token\":\"" + server.state.signIn(10003) + "\"}");
-            }
-
-            public void onMessage(String m) {
-            }
-
-            public void onClose(int code, String reason, boolean remote) {
-            }
-
-            public void onError(Exception e) {
-            }
-        };
-        viewer.connectBlocking();
+        WebSocketClient viewer = RoomEnterTest.viewer(server, 10004L, 10003L);
         RoomEnterTest.await(() -> server.state.roomOnline(10004) == 2);
         viewer.send("{\"MsgTag\":10010209,\"chatType\":0,\"content\":\"Hello Kai\",\"dUserId\":0}");
         RoomEnterTest.await(() -> RoomEnterTest.shows(fragment.getView(), "Hello Kai"));
