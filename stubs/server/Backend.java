@@ -2074,6 +2074,17 @@ public final class Backend {
             return obj("livetime", seconds, "todayTotalTime", seconds, "giftcount", gifts, "gifttotal", coins,
                     "audiencecount", onlineCount(actor.id), "sharecount", 0, "chatcount", chatOf(actor.id).size());
         }, 80010201);
+        // may the user go live (51020305, before the preview's go-live): actors may, other users
+        // from rich level LIVE_LEVEL on; the answer names that level to the others
+        on(r -> {
+            User u = r.user(r.l("userId"));
+            return obj("hasAuth", u.actor || u.richLevel >= LIVE_LEVEL ? 1 : 0, "limitLevel", String.valueOf(LIVE_LEVEL));
+        }, 51020305);
+    }
+
+    static final int LIVE_LEVEL = 3;
+
+    {
     }
 
     // ---- the live room (room-core): who is in a room's socket -----------------------------------

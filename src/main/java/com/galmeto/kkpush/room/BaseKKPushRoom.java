@@ -2827,6 +2827,8 @@ public abstract class BaseKKPushRoom
 					CommonSetting.getInstance().saveRoomInfo(info.getRoomMode(), info.getActorId());
 					DebugLog.verbose(logTag, "BaseKKPushRoom onRoomInfoInted() 2");
 					this.pushPresenter.onRoomInfoInited();
+					// In its room the actor asks to go live; the answer (-65500) starts the pusher.
+					pushEventListener.onInit();
 					break;
 				}
 				case -65516:

@@ -1,5 +1,6 @@
 package com.galmeto.kkpush.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
+import java.util.List;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.BackendServer;
 
@@ -51,6 +59,47 @@ public class GoLiveTest {
             ShadowLooper.idleMainLooper();
         }
         return room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+    }
+
+    /** Opens the broadcast as open does and goes live from its preview (see live(Fragment)). */
+    public static Fragment live(long actor, int screenType, int roomSource, int pushType) throws Exception {
+        return live(open(actor, actor, screenType, roomSource, pushType));
+    }
+
+    /** Taps go live on an opened preview (the actor signed up as a talent) and waits until the engine pushes. */
+    public static Fragment live(Fragment preview) throws Exception {
+        server.state.talent(CommonSetting.getInstance().getCurrentUserId()).infoState = 2;
+        preview.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).performClick();
+        KKPushRoomActivity room = (KKPushRoomActivity) preview.getActivity();
+        for (int i = 0; i < 300 && !room.isPushing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return preview;
+    }
+
+    @Test
+    public void goesLiveAndAViewerInTheRoomSeesIt() throws Exception {
+        Fragment preview = open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.socketUrl + "/room/10002"), new WebSocket.Listener() {
+            public CompletionStage<?> onText(WebSocket socket, CharSequence text, boolean last) {
+                heard.add(text.toString());
+                socket.request(1);
+                return null;
+            }
+        }).get().sendText("{\"MsgTag\":10010201,\"roomId\":10002,\"token\":\"" + server.state.signIn(10003) + "\"}", true);
+
+        KKPushRoomActivity room = (KKPushRoomActivity) live(preview).getActivity();
+
+        // the pusher runs on the address the room fetched, the actor is in the room's socket
+        assertTrue(room.isPushing());
+        assertEquals(2, server.state.roomOnline(10002));
+        // and the viewer hears the room go on air
+        for (int i = 0; i < 100 && heard.stream().noneMatch(m -> m.contains("10010210")); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(heard.stream().anyMatch(m -> m.contains("\"MsgTag\":10010210") && m.contains("\"liveType\":1")));
     }
 
     @Test

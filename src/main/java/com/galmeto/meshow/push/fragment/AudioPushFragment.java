@@ -608,7 +608,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
         // super runs first, then audioPresenter, then the preview. The bottom bar binds to
         // audioPresenter only when it is a MultiAudioBottomBar.
         audioPresenter = createHostManager();
-        previewController = createPreviewView();
+        previewController = addPanel(createPreviewView());
         if (pushBottomBar != null) {
             if (pushBottomBar instanceof MultiAudioBottomBar) {
                 ((MultiAudioBottomBar) pushBottomBar).bindAudioRoom(audioPresenter);

@@ -605,11 +605,15 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         }
     }
 
-    /** The base fragment clears its view-created mark here, so the room is told after it. */
+    /**
+     * The base fragment clears its view-created mark here, so the room is told after it; the room
+     * then starts the preview, and the panels (the preview's go-live among them) take taps.
+     */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         notifyViewCreated();
+        onRoomReady();
     }
 
     @Override

@@ -1163,7 +1163,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     @Override
     protected void initHelpers() {
         super.initHelpers();
-        previewHelper = new PreviewView(getRoomView(), rootView, PreviewView.PreviewType.Video, getRoomView().isSignedActor(), popWindow, previewListener);
+        previewHelper = addPanel(new PreviewView(getRoomView(), rootView, PreviewView.PreviewType.Video, getRoomView().isSignedActor(), popWindow, previewListener));
 
         happyPkAcceptBtn = rootView.findViewById(R.id.happy_pk_accept_btn);
         happyPkAcceptBtn.setOnClickListener(acceptClickListener);
