@@ -17,6 +17,7 @@ public class KkGLSurfaceView extends GLSurfaceView {
     public KkGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setEGLContextClientVersion(2);
+        setRenderer(imageRenderer);
     }
 
     public KKImageRenderer getImageRenderer() {

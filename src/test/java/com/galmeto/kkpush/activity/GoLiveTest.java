@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
@@ -35,6 +36,8 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
     private static BackendServer server;
+    /** The push room the last open started, to pause, resume or finish it as the system does. */
+    public static ActivityController<KKPushRoomActivity> room;
 
     /** Signs the actor in, opens the push room with LiveStarter's extras and waits for its fragment. */
     public static Fragment open(long actor, long roomId, int screenType, int roomSource, int pushType) throws Exception {
@@ -53,12 +56,18 @@ public class GoLiveTest {
         if (pushType != 0) {
             intent.putExtra("push_type", pushType);
         }
-        KKPushRoomActivity room = Robolectric.buildActivity(KKPushRoomActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId()) == null; i++) {
+        room = Robolectric.buildActivity(KKPushRoomActivity.class, intent).setup();
+        KKPushRoomActivity shown = room.get();
+        for (int i = 0; i < 200 && shown.getSupportFragmentManager().findFragmentById(shown.getFragmentContainerId()) == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        return room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+        return shown.getSupportFragmentManager().findFragmentById(shown.getFragmentContainerId());
+    }
+
+    /** Closes the push room the test opened (the app has one at a time: its socket and pusher go with it). */
+    public static void close() {
+        room.pause().stop().destroy();
     }
 
     /** Opens the broadcast as open does and goes live from its preview (see live(Fragment)). */
