@@ -2080,6 +2080,10 @@ public final class Backend {
             User u = r.user(r.l("userId"));
             return obj("hasAuth", u.actor || u.richLevel >= LIVE_LEVEL ? 1 : 0, "limitLevel", String.valueOf(LIVE_LEVEL));
         }, 51020305);
+        // the RTC channel of a room's multi-user broadcast (50001109): one channel per room and
+        // room source, the same for everyone who asks (the app takes both as opaque names)
+        on(r -> obj("appId", "stubs-rtc-app", "channelId", String.format("live-%d-%010d", r.l("roomSource"),
+                r.user(r.l("roomId")).id)), 50001109);
     }
 
     static final int LIVE_LEVEL = 3;

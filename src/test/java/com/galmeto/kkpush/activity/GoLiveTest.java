@@ -35,7 +35,7 @@ import server.BackendServer;
 /** Opening the broadcast as LiveStarter does (its room sources and extras) with camera and mic granted. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
-    private static BackendServer server;
+    public static BackendServer server;
     /** The push room the last open started, to pause, resume or finish it as the system does. */
     public static ActivityController<KKPushRoomActivity> room;
 
@@ -87,17 +87,36 @@ public class GoLiveTest {
         return preview;
     }
 
-    @Test
-    public void goesLiveAndAViewerInTheRoomSeesIt() throws Exception {
-        Fragment preview = open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0);
+    /** A viewer in the room's socket (no app, as another phone would be): the messages it hears. */
+    public static List<String> viewer(long roomId, long userId) throws Exception {
         List<String> heard = new CopyOnWriteArrayList<>();
-        HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.socketUrl + "/room/10002"), new WebSocket.Listener() {
+        HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.socketUrl + "/room/" + roomId), new WebSocket.Listener() {
             public CompletionStage<?> onText(WebSocket socket, CharSequence text, boolean last) {
                 heard.add(text.toString());
                 socket.request(1);
                 return null;
             }
-        }).get().sendText("{\"MsgTag\":10010201,\"roomId\":10002,\"token\":\"" + server.state.signIn(10003) + "\"}", true);
+        }).get().sendText("{\"MsgTag\":10010201,\"roomId\":" + roomId + ",\"token\":\"" + server.state.signIn(userId) + "\"}", true);
+        return heard;
+    }
+
+    /** Waits (up to 2 s) until a message the viewer heard holds all the parts. */
+    public static boolean heard(List<String> heard, String... parts) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (String m : heard) {
+                if (java.util.Arrays.stream(parts).allMatch(m::contains)) {
+                    return true;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Test
+    public void goesLiveAndAViewerInTheRoomSeesIt() throws Exception {
+        Fragment preview = open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0);
+        List<String> heard = viewer(10002, 10003);
 
         KKPushRoomActivity room = (KKPushRoomActivity) live(preview).getActivity();
 
@@ -105,10 +124,7 @@ public class GoLiveTest {
         assertTrue(room.isPushing());
         assertEquals(2, server.state.roomOnline(10002));
         // and the viewer hears the room go on air
-        for (int i = 0; i < 100 && heard.stream().noneMatch(m -> m.contains("10010210")); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(heard.stream().anyMatch(m -> m.contains("\"MsgTag\":10010210") && m.contains("\"liveType\":1")));
+        assertTrue(heard(heard, "\"MsgTag\":10010210", "\"liveType\":1"));
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.galmeto.meshow.room.overlay2.NobleListListener;
 import com.galmeto.meshow.room.overlay2.NobleListPresenter;
 import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.ChatPanel;
+import com.galmeto.meshow.room.overlay2.ChatPanelCallback;
 import com.galmeto.meshow.room.overlay2.DanmakuLayer;
 import com.galmeto.meshow.room.overlay2.GiftEffectController;
 import com.galmeto.meshow.room.overlay2.GiftGuidePop;
@@ -283,6 +284,56 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         };
     }
 
+    /**
+     * The chat input's actions: a typed line goes out on the room socket, a paster's edited text
+     * (paste mode) to the paster it was opened for; a visitor is sent to the login instead.
+     */
+    protected ChatPanelCallback createChatCallback() {
+        return new ChatPanelCallback() {
+            @Override
+            public void onTextInput(String text) {
+                getPresenter().sendMessage(text);
+            }
+
+            @Override
+            public void onSend(int pasterId, String content) {
+                onPasterSelected(pasterId, content);
+            }
+
+            @Override
+            public boolean onEmojiToggle(boolean visible) {
+                return checkLoggedIn();
+            }
+
+            @Override
+            public void setVoiceMode(boolean voiceMode) {
+                if (voiceMode) {
+                    roomMessageManager.hideInput();
+                } else {
+                    AppUtils.showSoftInput(getHostActivity());
+                }
+            }
+
+            @Override
+            public void onPanelReset() {
+                roomMessageManager.hideInput();
+            }
+
+            // The push screens have no emoticon layer: the emotion toolbar opening or closing
+            // only closes the screen's popup.
+
+            @Override
+            public void onToolbarOpen() {
+                closeMenu();
+            }
+
+            @Override
+            public void onPanelClose() {
+                closeMenu();
+            }
+        };
+    }
+
     @NonNull
     protected PresenterDelegate createPushCallbacks() {
         return new PresenterDelegate() {
@@ -354,6 +405,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
      */
     protected void initHelpers() {
         roomMessageManager = addPanel(new ChatPanel(getHostActivity(), getPresenter(), rootView2, chatMessageListener));
+        roomMessageManager.setChatListener(createChatCallback());
         pushBottomBar = addPanel(createPushController());
         roomOperatorManager = createMicSeatManager();
         userStateHolder = addPanel(createTopBar(rootView2, () -> refreshState(), getHostActivity()));
