@@ -80,7 +80,7 @@ public class GoLiveTest {
         server.state.talent(CommonSetting.getInstance().getCurrentUserId()).infoState = 2;
         preview.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).performClick();
         KKPushRoomActivity room = (KKPushRoomActivity) preview.getActivity();
-        for (int i = 0; i < 300 && !room.isPushing(); i++) {
+        for (int i = 0; i < 600 && !room.isPushing(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

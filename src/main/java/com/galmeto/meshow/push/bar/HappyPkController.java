@@ -867,8 +867,7 @@ public class HappyPkController extends RoomPkPanel implements
         stopEarlyEndTimers();
     }
 
-    @Override
-    public boolean isHappyPK() {
+    public boolean isThreePkMode() {
         return true;
     }
 

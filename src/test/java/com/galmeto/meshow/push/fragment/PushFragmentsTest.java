@@ -1,5 +1,6 @@
 package com.galmeto.meshow.push.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.kkpush.activity.KKPushRoomActivity;
+import com.galmeto.kkpush.room.PushRoomManager;
 import com.galmeto.meshow.PushFragmentFactory;
 import com.galmeto.meshow.push.R;
 
@@ -16,8 +18,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The push screens PushFragmentFactory gives the push room, live. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,22 @@ public class PushFragmentsTest {
         Fragment live = GoLiveTest.live(10004, BitFlags.secondFlagTypeFour, 23, 6);
         assertTrue(live instanceof PushFragmentFactory.PushTypeEFragment);
         assertTrue(((KKPushRoomActivity) live.getActivity()).isPushing());
+    }
+
+    /** The program room's schedule moves the live actor up: the push room switches to the program screen and joins that room. */
+    @Test
+    public void movedUpToAProgramTheActorBroadcastsOnTheProgramScreen() throws Exception {
+        KKPushRoomActivity room = (KKPushRoomActivity) GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
+        GoLiveTest.server.state.putOnProgram(10001, 10002);
+        // the room moves its socket a second after the screen switched
+        for (int i = 0; i < 300 && GoLiveTest.server.state.roomOnline(10001) == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+
+        assertTrue(PushRoomManager.getInstance().getCurrentFragment() instanceof PushFragmentFactory.PushTypeCFragment);
+        assertTrue(PushRoomManager.getInstance().getCurrentFragment().isVisible());
+        assertEquals(1, GoLiveTest.server.state.roomOnline(10001));
+        assertTrue(room.isPushing());
     }
 }
