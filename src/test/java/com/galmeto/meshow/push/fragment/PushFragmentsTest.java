@@ -53,6 +53,14 @@ public class PushFragmentsTest {
         assertTrue(((KKPushRoomActivity) live.getActivity()).isPushing());
     }
 
+    /** Room source 31 (after a voice party): the party's audio screen goes live on the audio-only pusher. */
+    @Test
+    public void aVoicePartyGoesLiveOnItsAudioScreen() throws Exception {
+        Fragment live = GoLiveTest.live(10003, BitFlags.secondFlagTypeSix, 31, 3);
+        assertTrue(live instanceof PushFragmentFactory.PushTypeGFragment);
+        assertTrue(((KKPushRoomActivity) live.getActivity()).isPushing());
+    }
+
     /** The program room's schedule moves the live actor up: the push room switches to the program screen and joins that room. */
     @Test
     public void movedUpToAProgramTheActorBroadcastsOnTheProgramScreen() throws Exception {
