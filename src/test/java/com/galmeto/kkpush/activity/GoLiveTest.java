@@ -79,8 +79,8 @@ public class GoLiveTest {
     public static Fragment live(Fragment preview) throws Exception {
         server.state.talent(CommonSetting.getInstance().getCurrentUserId()).infoState = 2;
         preview.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).performClick();
-        KKPushRoomActivity room = (KKPushRoomActivity) preview.getActivity();
-        for (int i = 0; i < 600 && !room.isPushing(); i++) {
+        KKPushRoomActivity host = (KKPushRoomActivity) preview.getActivity();
+        for (int i = 0; i < 600 && !host.isPushing(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
