@@ -25,7 +25,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 public final class Backend {
@@ -2090,7 +2089,7 @@ public final class Backend {
     static final int LIVE_LEVEL = 3;
 
     /** How the room sockets tell a room's clients what the server decided (Sockets sets it). */
-    BiConsumer<Long, JsonObject> roomNews = (roomId, msg) -> { };
+    java.util.function.BiConsumer<Long, JsonObject> toRoom = (roomId, msg) -> { };
     /** Program rooms: the actor each one has on air now. */
     final Map<Long, Long> programs = new HashMap<>();
 
@@ -2100,7 +2099,7 @@ public final class Backend {
      */
     public synchronized void putOnProgram(long programRoomId, long actorId) {
         Long down = programs.put(programRoomId, actorId);
-        roomNews.accept(actorId, obj("MsgTag", 10010729, "upActorId", actorId, "downActorId", down == null ? 0 : down,
+        toRoom.accept(actorId, obj("MsgTag", 10010729, "upActorId", actorId, "downActorId", down == null ? 0 : down,
                 "carouseRoomId", programRoomId, "roomSource", 1, "screenType", 1, "roomName", users.get(programRoomId).nickname));
     }
 
