@@ -12,6 +12,7 @@ import com.galmeto.kkcommon.lifecycle.HomeKeyWatcher;
 import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
 import com.galmeto.kkcommon.sns.parser.JsonParser;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.sns.task.ResultCallback2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(application = KKCommonApplication.class)
 public class SystemReceiversTest {
     private final List<ParseResultHolder> got = new CopyOnWriteArrayList<>();
+    /** The registry keeps callbacks weakly: the test holds its own. */
+    private final ResultCallback2<JsonParser> listener = this::collect;
 
     /** Registration is applied on the registry's own thread. */
     private static void settle() throws InterruptedException {
@@ -48,7 +51,7 @@ public class SystemReceiversTest {
     @Test
     public void incomingCallReachesTheLiveVideo() throws Exception {
         CallbackRegistry.init2();
-        CallbackRegistry.getInstance().registerWithTag(this::collect, "VideoLive");
+        CallbackRegistry.getInstance().registerWithTag(listener, "VideoLive");
         settle();
         Context app = KKCommonApplication.getInstance();
         // The phone-state broadcast reaches the manifest's PhoneReceiver, which then follows the call state.
@@ -67,7 +70,7 @@ public class SystemReceiversTest {
     @Test
     public void homeKeyIsToldToTheRegistry() throws Exception {
         CallbackRegistry.init2();
-        CallbackRegistry.getInstance().register(this::collect);
+        CallbackRegistry.getInstance().register(listener);
         settle();
         // Registered as the app registers it at start.
         HomeKeyWatcher watcher = HomeKeyWatcher.getInstance();
