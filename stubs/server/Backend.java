@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 public final class Backend {
@@ -2074,6 +2075,36 @@ public final class Backend {
             return obj("livetime", seconds, "todayTotalTime", seconds, "giftcount", gifts, "gifttotal", coins,
                     "audiencecount", onlineCount(actor.id), "sharecount", 0, "chatcount", chatOf(actor.id).size());
         }, 80010201);
+        // may the user go live (51020305, before the preview's go-live): actors may, other users
+        // from rich level LIVE_LEVEL on; the answer names that level to the others
+        on(r -> {
+            User u = r.user(r.l("userId"));
+            return obj("hasAuth", u.actor || u.richLevel >= LIVE_LEVEL ? 1 : 0, "limitLevel", String.valueOf(LIVE_LEVEL));
+        }, 51020305);
+        // the RTC channel of a room's multi-user broadcast (50001109): one channel per room and
+        // room source, the same for everyone who asks (the app takes both as opaque names)
+        on(r -> obj("appId", "stubs-rtc-app", "channelId", String.format("live-%d-%010d", r.l("roomSource"),
+                r.user(r.l("roomId")).id)), 50001109);
+    }
+
+    static final int LIVE_LEVEL = 3;
+
+    /** How the room sockets tell a room's clients what the server decided (Sockets sets it). */
+    BiConsumer<Long, JsonObject> roomNews = (roomId, msg) -> { };
+    /** Program rooms: the actor each one has on air now. */
+    final Map<Long, Long> programs = new HashMap<>();
+
+    /**
+     * A program room's schedule puts the actor on (as the program's operators do): the actor's
+     * room hears that the actor moves up to the program room (10010729).
+     */
+    public synchronized void putOnProgram(long programRoomId, long actorId) {
+        Long down = programs.put(programRoomId, actorId);
+        roomNews.accept(actorId, obj("MsgTag", 10010729, "upActorId", actorId, "downActorId", down == null ? 0 : down,
+                "carouseRoomId", programRoomId, "roomSource", 1, "screenType", 1, "roomName", users.get(programRoomId).nickname));
+    }
+
+    {
     }
 
     // ---- the live room (room-core): who is in a room's socket -----------------------------------

@@ -1,5 +1,6 @@
 package com.galmeto.kkpush.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,14 +20,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
+import java.util.List;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.BackendServer;
 
 /** Opening the broadcast as LiveStarter does (its room sources and extras) with camera and mic granted. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
-    private static BackendServer server;
+    public static BackendServer server;
+    /** The push room the last open started, to pause, resume or finish it as the system does. */
+    public static ActivityController<KKPushRoomActivity> room;
 
     /** Signs the actor in, opens the push room with LiveStarter's extras and waits for its fragment. */
     public static Fragment open(long actor, long roomId, int screenType, int roomSource, int pushType) throws Exception {
@@ -45,12 +56,75 @@ public class GoLiveTest {
         if (pushType != 0) {
             intent.putExtra("push_type", pushType);
         }
-        KKPushRoomActivity room = Robolectric.buildActivity(KKPushRoomActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId()) == null; i++) {
+        room = Robolectric.buildActivity(KKPushRoomActivity.class, intent).setup();
+        KKPushRoomActivity shown = room.get();
+        for (int i = 0; i < 200 && shown.getSupportFragmentManager().findFragmentById(shown.getFragmentContainerId()) == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        return room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+        return shown.getSupportFragmentManager().findFragmentById(shown.getFragmentContainerId());
+    }
+
+    /** Closes the push room the test opened (the app has one at a time: its socket and pusher go with it). */
+    public static void close() {
+        room.pause().stop().destroy();
+    }
+
+    /** Opens the broadcast as open does and goes live from its preview (see live(Fragment)). */
+    public static Fragment live(long actor, int screenType, int roomSource, int pushType) throws Exception {
+        return live(open(actor, actor, screenType, roomSource, pushType));
+    }
+
+    /** Taps go live on an opened preview (the actor signed up as a talent) and waits until the engine pushes. */
+    public static Fragment live(Fragment preview) throws Exception {
+        server.state.talent(CommonSetting.getInstance().getCurrentUserId()).infoState = 2;
+        preview.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).performClick();
+        KKPushRoomActivity host = (KKPushRoomActivity) preview.getActivity();
+        for (int i = 0; i < 600 && !host.isPushing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return preview;
+    }
+
+    /** A viewer in the room's socket (no app, as another phone would be): the messages it hears. */
+    public static List<String> viewer(long roomId, long userId) throws Exception {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.socketUrl + "/room/" + roomId), new WebSocket.Listener() {
+            public CompletionStage<?> onText(WebSocket socket, CharSequence text, boolean last) {
+                heard.add(text.toString());
+                socket.request(1);
+                return null;
+            }
+        }).get().sendText("{\"MsgTag\":10010201,\"roomId\":" + roomId + ",\"token\":\"" + server.state.signIn(userId) + "\"}", true);
+        return heard;
+    }
+
+    /** Waits (up to 2 s) until a message the viewer heard holds all the parts. */
+    public static boolean heard(List<String> heard, String... parts) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (String m : heard) {
+                if (java.util.Arrays.stream(parts).allMatch(m::contains)) {
+                    return true;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Test
+    public void goesLiveAndAViewerInTheRoomSeesIt() throws Exception {
+        Fragment preview = open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0);
+        List<String> heard = viewer(10002, 10003);
+
+        KKPushRoomActivity room = (KKPushRoomActivity) live(preview).getActivity();
+
+        // the pusher runs on the address the room fetched, the actor is in the room's socket
+        assertTrue(room.isPushing());
+        assertEquals(2, server.state.roomOnline(10002));
+        // and the viewer hears the room go on air
+        assertTrue(heard(heard, "\"MsgTag\":10010210", "\"liveType\":1"));
     }
 
     @Test
