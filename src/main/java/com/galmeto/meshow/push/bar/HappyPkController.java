@@ -867,8 +867,8 @@ public class HappyPkController extends RoomPkPanel implements
         stopEarlyEndTimers();
     }
 
-    @Override
-    public boolean isHappyPK() {
+    // Not the running-PK test RoomPkPanel.isHappyPK (pkType 2): this controller is the three-PK one.
+    public boolean isThreePkMode() {
         return true;
     }
 

@@ -61,6 +61,8 @@ public class PushBottomBar extends BasePanel {
         moreButton = (ImageView) find(R.id.btn_more);
         moreRedPoint = find(R.id.btn_more_red_point);
         click(micButton, v -> showMicPanel());
+        // The host's exitRoom is the vert push screen's PK entry (its bar callbacks open the PK popup there).
+        click(pkButton, v -> host.exitRoom());
         click(moreButton, v -> showMorePanel());
         click(find(R.id.beauty_btn), v -> showBeautyPanel());
         click(find(R.id.btn_gift_record), v -> showGiftRecords());

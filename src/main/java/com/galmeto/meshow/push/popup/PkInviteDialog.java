@@ -464,10 +464,10 @@ public class PkInviteDialog extends Dialog {
                     if (parser.isSuccess()) {
                         // 查询成功后，保存到历史记录
                         PKSearchInfoBean inviteInfo = new PKSearchInfoBean();
-                        inviteInfo.avatar = parser.userInfo.getName();
-                        inviteInfo.nickName = parser.userInfo.getHometown();
+                        inviteInfo.avatar = parser.userInfo.getPortraitUrl();
+                        inviteInfo.nickName = parser.userInfo.getNickName();
                         inviteInfo.userId = parser.userInfo.getUserId();
-                        inviteInfo.gender = parser.userInfo.getVersion();
+                        inviteInfo.gender = parser.userInfo.getSex();
                         // 保存
                         addSearchResult(inviteInfo);
                         resultLayout.setVisibility(View.VISIBLE);

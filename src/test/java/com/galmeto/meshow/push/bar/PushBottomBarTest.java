@@ -1,7 +1,8 @@
 package com.galmeto.meshow.push.bar;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -9,7 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkpush.activity.GoLiveTest;
-import com.galmeto.kkpush.activity.KKPushRoomActivity;
 import com.galmeto.meshow.push.R;
 
 import org.junit.Test;
@@ -22,20 +22,30 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** The broadcast's bottom bar: its more button opens the action panel with the camera and mic switches. */
 @RunWith(RobolectricTestRunner.class)
 public class PushBottomBarTest {
+    /** Clicks the view of that id in the screen's newest window (popups, dialogs) that has it. */
+    public static void click(Activity screen, int id) {
+        View v = inWindow(screen, id);
+        assertNotNull(v);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view of that id in the newest window that shows it, or null. */
+    public static View inWindow(Activity screen, int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.getSystemService(Context.WINDOW_SERVICE));
+        View found = null;
+        for (View window : windows.getViews()) {
+            View v = window.findViewById(id);
+            found = v != null && v.isShown() ? v : found;
+        }
+        return found;
+    }
+
     @Test
     public void moreOpensTheActionPanel() throws Exception {
         Fragment pushed = GoLiveTest.open(10002, 10002L, BitFlags.secondFlagTypeOne, 9, 0);
-        KKPushRoomActivity room = (KKPushRoomActivity) pushed.getActivity();
-        View fragment = pushed.getView();
-
-        fragment.findViewById(R.id.btn_more).performClick();
-        ShadowLooper.idleMainLooper();
-
-        ShadowWindowManagerImpl windows = Shadow.extract(room.getSystemService(Context.WINDOW_SERVICE));
-        boolean shown = false;
-        for (View window : windows.getViews()) {
-            shown |= window.findViewById(R.id.mic_switch_layout) != null && window.findViewById(R.id.camera_switch_layout) != null;
-        }
-        assertTrue(shown);
+        click(pushed.getActivity(), R.id.btn_more);
+        assertNotNull(inWindow(pushed.getActivity(), R.id.mic_switch_layout));
+        assertNotNull(inWindow(pushed.getActivity(), R.id.camera_switch_layout));
     }
 }
