@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import server.Backend;
 import server.BackendServer;
 
-/** Creating a group in three steps: its labels, its name and description, then its flag. */
+/** Creating a group in three steps: its labels, its name and description, then its flag; changing the flag of one. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest {
     private static BackendServer server;
@@ -116,6 +116,30 @@ public class CreateGroupTest {
         assertEquals("1,3", created.label);
         assertTrue(created.mark, created.mark.contains("/files/"));
         assertEquals(Activity.RESULT_OK, shadowOf(flag).getResultCode());
+    }
+
+    @Test
+    public void anEditedFlagReplacesTheMarkOfTheOwnersGroup() throws Exception {
+        signIn(10004);
+        Backend.Group own = server.state.group(7, "Owls");
+        own.members.add(10004L);
+        SaveGroupBean group = new SaveGroupBean();
+        group.groupId = 7;
+        group.name = "Owls";
+        group.mark = group.smallMark = group.bigMark = own.mark = "/files/old.png";
+        Activity show = Robolectric.buildActivity(ShowFlagActivity.class, step(ShowFlagActivity.class, group)).setup().get();
+        show.findViewById(R.id.kk_group_show_flag_change).performClick();
+
+        // The editor hands its drawn flag back; saving uploads it and sends the group with it.
+        Intent edit = shadowOf(show).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(EditFlagActivity.class, edit).setup().get();
+        editor.findViewById(R.id.kk_create_flag_save).performClick();
+        shadowOf(show).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        show.findViewById(R.id.kk_group_show_flag_save).performClick();
+
+        await(() -> show.isFinishing());
+        assertTrue(own.mark, own.mark.contains("/files/") && !own.mark.endsWith("old.png"));
+        assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

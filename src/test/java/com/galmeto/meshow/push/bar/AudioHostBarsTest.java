@@ -1,0 +1,50 @@
+package com.galmeto.meshow.push.bar;
+
+import static com.galmeto.meshow.push.bar.PushBottomBarTest.click;
+import static com.galmeto.meshow.push.bar.PushBottomBarTest.inWindow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkpush.activity.GoLiveTest;
+import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.ToolsItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The bars of the audio hosts: the voice party's game and tools panel, the multi-video host's seat queue and actions. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioHostBarsTest {
+    @Test
+    public void partyMoreOpensTheToolsPanel() throws Exception {
+        Activity room = GoLiveTest.open(10004, 10004L, BitFlags.secondFlagTypeSix, 31, 3).getActivity();
+        click(room, R.id.btn_more);
+
+        RecyclerView tools = (RecyclerView) inWindow(room, R.id.voice_party_more_rcv);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) tools.getAdapter();
+        // The tools title, then the notice, inbox, public chat, cash bag, gift record, theme and share tools.
+        assertEquals(8, adapter.getData().size());
+        assertEquals(room.getString(R.string.kk_gift_record), ((ToolsItem) adapter.getData().get(5)).getGameInfo().gameName);
+    }
+
+    @Test
+    public void multiVideoHostOpensTheSeatQueueAndItsActions() throws Exception {
+        Activity room = GoLiveTest.open(10004, 10004L, BitFlags.secondFlagTypeFour, 9, 0).getActivity();
+        click(room, R.id.btn_mic_rl);
+        assertNotNull(inWindow(room, R.id.multi_mic_swtich_btn));
+
+        // Its action panel is the more panel without the paster entry.
+        click(room, R.id.btn_more);
+        assertTrue(inWindow(room, R.id.mic_switch_layout).isShown());
+        assertNull(inWindow(room, R.id.paster_rl));
+    }
+}
