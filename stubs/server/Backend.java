@@ -2518,4 +2518,21 @@ public final class Backend {
             return obj("roomList", nodes, "pathPrefix", baseUrl, "roomTotal", nodes.size());
         }, 10002004);
     }
+
+    // ---- room games (pushui): the games a room's more panel offers, added with addRoomGame -------
+
+    final List<JsonObject> roomGames = new ArrayList<>();
+
+    /** Offers a game in every room's game list; gameType 2 opens its page. */
+    public synchronized void addRoomGame(int gameId, String name, String url) {
+        roomGames.add(obj("gameId", gameId, "gameName", name, "gameTitle", name, "gameType", 2, "gameUrl", url));
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            roomGames.forEach(list::add);
+            return obj("gameList", list);
+        }, 80001001);
+    }
 }

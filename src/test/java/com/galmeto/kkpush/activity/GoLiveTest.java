@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.Backend;
 import server.BackendServer;
 
 /** Opening the broadcast as LiveStarter does (its room sources and extras) with camera and mic granted. */
@@ -28,12 +29,18 @@ import server.BackendServer;
 public class GoLiveTest {
     private static BackendServer server;
 
-    /** Signs the actor in, opens the push room with LiveStarter's extras and waits for its fragment. */
-    public static Fragment open(long actor, long roomId, int screenType, int roomSource, int pushType) throws Exception {
+    /** The backend the push rooms of this test class run on (started by the first call). */
+    public static Backend backend() throws java.io.IOException {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("kk.server", server.baseUrl);
         }
+        return server.state;
+    }
+
+    /** Signs the actor in, opens the push room with LiveStarter's extras and waits for its fragment. */
+    public static Fragment open(long actor, long roomId, int screenType, int roomSource, int pushType) throws Exception {
+        backend();
         KKCommonApplication.sDebugMode = false;
         CommonSetting.getInstance().setCurrentUserId(actor);
         CommonSetting.getInstance().setToken(server.state.signIn(actor));

@@ -18,22 +18,29 @@ import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.ToolsItem;
 
 import org.junit.Test;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The bars of the audio hosts: the voice party's game and tools panel, the multi-video host's seat queue and actions. */
+import java.util.List;
+
+/** The bars of the audio hosts: the voice party's game and tools panel (games from stubs/server), the multi-video host's seat queue and actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioHostBarsTest {
     @Test
     public void partyMoreOpensTheToolsPanel() throws Exception {
+        GoLiveTest.backend().addRoomGame(7, "Dice", "http://127.0.0.1/dice");
         Activity room = GoLiveTest.open(10004, 10004L, BitFlags.secondFlagTypeSix, 31, 3).getActivity();
         click(room, R.id.btn_more);
 
         RecyclerView tools = (RecyclerView) inWindow(room, R.id.voice_party_more_rcv);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) tools.getAdapter();
-        // The tools title, then the notice, inbox, public chat, cash bag, gift record, theme and share tools.
-        assertEquals(8, adapter.getData().size());
-        assertEquals(room.getString(R.string.kk_gift_record), ((ToolsItem) adapter.getData().get(5)).getGameInfo().gameName);
+        List<?> items = ((BaseQuickAdapter<?, ?>) tools.getAdapter()).getData();
+        // The tools title, the notice, inbox, public chat, cash bag, gift record, theme and share
+        // tools, then the games title, Spin Win and the room's games.
+        assertEquals(11, items.size());
+        assertEquals(room.getString(R.string.kk_gift_record), ((ToolsItem) items.get(5)).getGameInfo().gameName);
+        assertEquals(room.getString(R.string.kk_Spin_Win), ((ToolsItem) items.get(9)).getGameInfo().gameName);
+        assertEquals("Dice", ((ToolsItem) items.get(10)).getGameInfo().gameName);
     }
 
     @Test

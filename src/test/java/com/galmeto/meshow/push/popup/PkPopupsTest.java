@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkpush.activity.GoLiveTest;
@@ -40,6 +43,34 @@ public class PkPopupsTest {
 
         // Inviting her: the PK button now shows the invite waiting for its answer.
         click(room, R.id.invite_btn);
+        click(room, R.id.btn_pk);
+        assertNotNull(inWindow(room, R.id.cancel_pk_match_btn));
+    }
+
+    @Test
+    public void invitesAFriendFromTheFriendsList() throws Exception {
+        GoLiveTest.backend().user(10002).follows.add(10003L);
+        GoLiveTest.backend().user(10003).follows.add(10002L);
+        Activity room = GoLiveTest.open(10002, 10002L, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
+        click(room, R.id.btn_pk);
+        click(room, R.id.pk_invite_btn);
+        TextView count = (TextView) inWindow(room, R.id.invite_friends_count_tv);
+        for (int i = 0; i < 200 && !count.getText().toString().contains("1"); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+
+        // The friends count came in: the friends list opens with her, and inviting her waits for the answer.
+        click(room, R.id.invite_friends_rl);
+        RecyclerView friends = (RecyclerView) inWindow(room, R.id.pk_invite_friends_rcv);
+        for (int i = 0; i < 200 && friends.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        friends.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        friends.layout(0, 0, 720, 1280);
+        assertEquals("Zoe", ((TextView) friends.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        friends.getChildAt(0).findViewById(R.id.invite_btn).performClick();
         click(room, R.id.btn_pk);
         assertNotNull(inWindow(room, R.id.cancel_pk_match_btn));
     }
