@@ -2535,4 +2535,30 @@ public final class Backend {
             return obj("gameList", list);
         }, 80001001);
     }
+
+    // ---- assistant messages (pushui): a user's notices from the talent (msgType 11) and play
+    // (12) assistants, newest first, added with addAssistantMessage --------------------------------
+
+    final Map<Long, List<JsonObject>> assistantMessages = new HashMap<>();
+
+    public synchronized void addAssistantMessage(long userId, int msgType, String title, String describe) {
+        List<JsonObject> list = assistantMessages.computeIfAbsent(userId, k -> new ArrayList<>());
+        list.add(0, obj("id", list.size() + 1, "msgType", msgType, "title", title, "describe", describe,
+                "msgtime", System.currentTimeMillis(), "isnew", 1));
+    }
+
+    {
+        on(r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject m : assistantMessages.getOrDefault(r.me().id, new ArrayList<>())) {
+                if (m.get("msgType").getAsLong() == r.l("msgType")) {
+                    mine.add(m);
+                }
+            }
+            int per = (int) Math.max(1, r.l("perPageCount")), from = (int) Math.max(0, r.l("curPage") - 1) * per;
+            JsonArray list = new JsonArray();
+            mine.subList(Math.min(from, mine.size()), Math.min(from + per, mine.size())).forEach(list::add);
+            return obj("total", mine.size(), "messageList", list);
+        }, 50006104);
+    }
 }

@@ -3542,4 +3542,8 @@ public class CommonSetting implements CommonTag {
     public void clearAll() { mmkv.edit().clear().apply(); }
     /** The games the user has opened from a room's game list ("userId+gameId", comma separated). */
     public void setClickedGameRecord(String record) { mmkv.edit().putString("setting_clickedGameRecord", record).apply(); }
+
+    /** The newest message of each IM assistant (a JSON list) that its screen last loaded. */
+    public String getImAssistantMessages() { return mmkv.getString("setting_imAssistantMessages", null); }
+    public void setImAssistantMessages(String json) { putSetting("setting_imAssistantMessages", json); }
 }

@@ -265,7 +265,7 @@ public class IMAssistantActivity extends BaseActivity {
             return;
 
         cachedMessages.clear();
-        String cacheStr = CommonSetting.getInstance().getSessionId();
+        String cacheStr = CommonSetting.getInstance().getImAssistantMessages();
         if (TextUtils.isEmpty(cacheStr)) {
             cachedMessages.add(messageListBean);
         } else {
@@ -288,7 +288,7 @@ public class IMAssistantActivity extends BaseActivity {
             }
         }
 
-        CommonSetting.getInstance().setUserPhone(GsonUtil.toJson(cachedMessages));
+        CommonSetting.getInstance().setImAssistantMessages(GsonUtil.toJson(cachedMessages));
     }
 
     @Override
