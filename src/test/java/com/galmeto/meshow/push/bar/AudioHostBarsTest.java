@@ -41,6 +41,10 @@ public class AudioHostBarsTest {
         assertEquals(room.getString(R.string.kk_gift_record), ((ToolsItem) items.get(5)).getGameInfo().gameName);
         assertEquals(room.getString(R.string.kk_Spin_Win), ((ToolsItem) items.get(9)).getGameInfo().gameName);
         assertEquals("Dice", ((ToolsItem) items.get(10)).getGameInfo().gameName);
+
+        // Its gift button opens the gifts received.
+        room.findViewById(R.id.kk_voice_party_push_bottom_gift_rl).performClick();
+        assertNotNull(inWindow(room, R.id.gift_list));
     }
 
     @Test
