@@ -21,22 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.Backend;
 import server.BackendServer;
 
 /** Opening the broadcast as LiveStarter does (its room sources and extras) with camera and mic granted. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
     private static BackendServer server;
-
-    /** The backend the push rooms of this test class run on (started by the first call). */
-    public static Backend backend() throws java.io.IOException {
-        if (server == null) {
-            server = BackendServer.start(0);
-            System.setProperty("kk.server", server.baseUrl);
-        }
-        return server.state;
-    }
 
     /** Signs the actor in, opens the push room with LiveStarter's extras and waits for its fragment. */
     public static Fragment open(long actor, long roomId, int screenType, int roomSource, int pushType) throws Exception {
@@ -74,5 +64,14 @@ public class GoLiveTest {
         Fragment shown = open(10004, AppSettings.getInstance().getRoomId(), BitFlags.secondFlagTypeSix, 31, 3);
         assertTrue(shown instanceof PushFragmentFactory.PushTypeGFragment);
         assertTrue(shown.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).isShown());
+    }
+
+    /** The backend the push rooms of this test class run on (started by the first call). */
+    public static server.Backend backend() throws java.io.IOException {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("kk.server", server.baseUrl);
+        }
+        return server.state;
     }
 }
