@@ -2561,4 +2561,19 @@ public final class Backend {
             return obj("total", mine.size(), "messageList", list);
         }, 50006104);
     }
+
+    // ---- group invites (pushui): the users a group's members invited (51011925), by group id -----
+
+    public final Map<Long, Set<Long>> groupInvites = new HashMap<>();
+
+    {
+        on(r -> {
+            Group g = groups.get(r.l("groupId"));
+            if (g == null || !g.members.contains(r.me().id)) {
+                throw new Fail(NOT_FOUND);
+            }
+            groupInvites.computeIfAbsent(g.id, k -> new LinkedHashSet<>()).add(r.user(r.l("assignUserId")).id);
+            return ok();
+        }, 51011925);
+    }
 }

@@ -226,10 +226,10 @@ public class GroupInviteDialog extends MaterialDialog {
                 }
                 showFriendsView();
                 FriendInfoBean bean = new FriendInfoBean();
-                bean.nickname = userInfo.getHometown();
+                bean.nickname = userInfo.getNickName();
                 bean.userId = userInfo.getUserId();
-                bean.gender = userInfo.getVersion();
-                bean.portrait = userInfo.getName();
+                bean.gender = userInfo.getSex();
+                bean.portrait = userInfo.getPortraitUrl();
                 // 0 = already invited, 1 = can be invited
                 int state = (invitedUserIds != null && !invitedUserIds.isEmpty() && invitedUserIds.contains(bean.userId))
                         ? 0 : 1;

@@ -179,9 +179,9 @@ public class MultiMicPopup implements PopContent, SeatQueueManager.QueueListener
                 StatisticsReporter.insertRemark("push_mic_list_pop", "up_mic_click",
                         "userId", String.valueOf(user.getUserId()));
             });
-            GlideImageUtil.loadAvatarWithSize(context, user.getVersion(), AppUtils.dpToPxApp(44.0F),
+            GlideImageUtil.loadAvatarWithSize(context, user.getGender(), AppUtils.dpToPxApp(44.0F),
                     user.getAvatar(), holder.avatarView);
-            holder.nameText.setText(AppUtils.limitLength(user.getHometown(), 8));
+            holder.nameText.setText(AppUtils.limitLength(user.getNickName(), 8));
             return convertView;
         }
 

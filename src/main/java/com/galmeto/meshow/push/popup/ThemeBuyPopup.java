@@ -383,7 +383,7 @@ public class ThemeBuyPopup implements PopContent {
             this.friendId = userDetail.getUserId();
             // The shown text is capped with limitLength(..., 5).
             accountIdText.setText(AppUtils.getStringFormatted(R.string.kk_voice_party_friend_activate_id,
-                    this.friendId, AppUtils.limitLength(userDetail.getHometown(), 5)));
+                    this.friendId, AppUtils.limitLength(userDetail.getNickName(), 5)));
         }
     }
 

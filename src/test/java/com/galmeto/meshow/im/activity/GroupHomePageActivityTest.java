@@ -4,20 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -29,16 +36,26 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class GroupHomePageActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    private static void signIn(long userId) {
+        KKCommonApplication.sDebugMode = false;
+        CallbackRegistry.init2();
+        CommonSetting.getInstance().setCurrentUserId(userId);
+        CommonSetting.getInstance().setToken(server.state.signIn(userId));
+    }
 
     @Test
     public void showsTheGroupAndAppliesToJoin() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        CallbackRegistry.init2();
         Backend.Group group = server.state.group(7, "Night Owls");
         group.members.add(10001L);
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        signIn(10002);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupHomePageActivity.class)
                 .putExtra("id", 7L).putExtra("position", 3);
@@ -51,6 +68,31 @@ public class GroupHomePageActivityTest {
         await(() -> org.robolectric.Shadows.shadowOf(page).getResultCode() == Activity.RESULT_OK);
         assertTrue(group.applicants.contains(10002L));
         assertEquals(3, org.robolectric.Shadows.shadowOf(page).getResultIntent().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void aMemberFindsAUserByIdAndInvitesHer() throws Exception {
+        server.state.group(8, "Early Birds").members.add(10001L);
+        signIn(10001);
+        Activity page = Robolectric.buildActivity(GroupHomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupHomePageActivity.class).putExtra("id", 8L)).setup().get();
+        await(() -> ((TextView) page.findViewById(R.id.kk_group_home_page_name)).getText().length() > 0);
+
+        page.findViewById(R.id.kk_group_home_page_mem_add).performClick();
+        Dialog invite = ShadowDialog.getLatestDialog();
+        ((EditText) invite.findViewById(R.id.kk_group_invite_edit)).setText("10003");
+        invite.findViewById(R.id.kk_group_invite_search).performClick();
+        RecyclerView found = invite.findViewById(R.id.kk_group_invite_rv);
+        await(() -> {
+            found.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            found.layout(0, 0, 720, 1280);
+            return found.getChildCount() > 0 && found.getChildAt(0).findViewById(R.id.kk_group_invite_btn) != null;
+        });
+        assertEquals("Zoe", ((TextView) found.getChildAt(0).findViewById(R.id.kk_group_invite_name)).getText().toString());
+
+        found.getChildAt(0).findViewById(R.id.kk_group_invite_btn).performClick();
+        await(() -> server.state.groupInvites.containsKey(8L));
+        assertTrue(server.state.groupInvites.get(8L).contains(10003L));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
