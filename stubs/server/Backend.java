@@ -2549,4 +2549,62 @@ public final class Backend {
             return obj("roomList", nodes, "pathPrefix", baseUrl, "roomTotal", nodes.size());
         }, 10002004);
     }
+
+    // ---- room games (pushui): the games a room's more panel offers, added with addRoomGame -------
+
+    final List<JsonObject> roomGames = new ArrayList<>();
+
+    /** Offers a game in every room's game list; gameType 2 opens its page. */
+    public synchronized void addRoomGame(int gameId, String name, String url) {
+        roomGames.add(obj("gameId", gameId, "gameName", name, "gameTitle", name, "gameType", 2, "gameUrl", url));
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            roomGames.forEach(list::add);
+            return obj("gameList", list);
+        }, 80001001);
+    }
+
+    // ---- assistant messages (pushui): a user's notices from the talent (msgType 11) and play
+    // (12) assistants, newest first, added with addAssistantMessage --------------------------------
+
+    final Map<Long, List<JsonObject>> assistantMessages = new HashMap<>();
+
+    public synchronized void addAssistantMessage(long userId, int msgType, String title, String describe) {
+        List<JsonObject> list = assistantMessages.computeIfAbsent(userId, k -> new ArrayList<>());
+        list.add(0, obj("id", list.size() + 1, "msgType", msgType, "title", title, "describe", describe,
+                "msgtime", System.currentTimeMillis(), "isnew", 1));
+    }
+
+    {
+        on(r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject m : assistantMessages.getOrDefault(r.me().id, new ArrayList<>())) {
+                if (m.get("msgType").getAsLong() == r.l("msgType")) {
+                    mine.add(m);
+                }
+            }
+            int per = (int) Math.max(1, r.l("perPageCount")), from = (int) Math.max(0, r.l("curPage") - 1) * per;
+            JsonArray list = new JsonArray();
+            mine.subList(Math.min(from, mine.size()), Math.min(from + per, mine.size())).forEach(list::add);
+            return obj("total", mine.size(), "messageList", list);
+        }, 50006104);
+    }
+
+    // ---- group invites (pushui): the users a group's members invited (51011925), by group id -----
+
+    public final Map<Long, Set<Long>> groupInvites = new HashMap<>();
+
+    {
+        on(r -> {
+            Group g = groups.get(r.l("groupId"));
+            if (g == null || !g.members.contains(r.me().id)) {
+                throw new Fail(NOT_FOUND);
+            }
+            groupInvites.computeIfAbsent(g.id, k -> new LinkedHashSet<>()).add(r.user(r.l("assignUserId")).id);
+            return ok();
+        }, 51011925);
+    }
 }
