@@ -2518,4 +2518,19 @@ public final class Backend {
             return obj("roomList", nodes, "pathPrefix", baseUrl, "roomTotal", nodes.size());
         }, 10002004);
     }
+
+    // ---- the bag (meshow-main): the props a user holds, from the VIP bought (vipUntil); the best
+    // VIP held is the one in use ----------------------------------------------------------------
+
+    {
+        on(r -> {
+            JsonArray props = new JsonArray();
+            long now = System.currentTimeMillis();
+            java.util.TreeMap<Integer, Long> held = new java.util.TreeMap<>(vipUntil.getOrDefault(r.user(r.l("userId")).id, Map.of()));
+            held.values().removeIf(until -> until <= now);
+            held.forEach((prop, until) -> props.add(obj("propType", 1, "propId", prop, "code", vipNames.get(prop),
+                    "leftTime", until - now, "useState", prop.equals(held.lastKey()) ? 1 : 2)));
+            return obj("propList", props);
+        }, 10005019);
+    }
 }

@@ -7,7 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The props (ribbons) a user owns.
+ * The props (ribbons) a user owns: propType is the bag's row kind (1 VIP), leftTime the ms left,
+ * useState 1 in use and 2 not.
  */
 public class MyPropsParser extends JsonParser {
     public ArrayList<RibbonInfo> propList = new ArrayList<>();
@@ -24,11 +25,13 @@ public class MyPropsParser extends JsonParser {
             JSONArray array = json.optJSONArray("propList");
             for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
-                RibbonInfo prop = new RibbonInfo(i);
+                RibbonInfo prop = new RibbonInfo(item.optInt("propType"));
+                prop.minX = item.optLong("propId");
                 prop.code = item.optString("code");
                 prop.note = item.optString("note");
                 prop.level = item.optInt("level");
-                prop.expireAt = item.optLong("expireAt");
+                prop.maxY = item.optLong("leftTime");
+                prop.color = item.optInt("useState");
                 propList.add(prop);
             }
         } catch (Exception e) {

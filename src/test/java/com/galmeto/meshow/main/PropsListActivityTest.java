@@ -1,0 +1,45 @@
+package com.galmeto.meshow.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.galmeto.meshow.main.vip.BuyVipActivity;
+import com.galmeto.sktv.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+/** The bag: the VIP a user bought shows with its days left; its renew button leads to buying VIP. */
+@RunWith(RobolectricTestRunner.class)
+public class PropsListActivityTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MeTab.start();
+    }
+
+    @Test
+    public void boughtVipShowsAndRenews() {
+        MeTab.server.state.vipUntil.computeIfAbsent(10001L, k -> new HashMap<>())
+                .put(100001, System.currentTimeMillis() + 10 * 86400000L + 3600000L);
+        MeTab.signIn(10001);
+        // as the me tab's bag entry opens it
+        PropsListActivity screen = MeTab.open(PropsListActivity.class,
+                MeTab.intent(PropsListActivity.class).putExtra("userid", 10001L));
+        GridView grid = screen.findViewById(R.id.props_list);
+        MeTab.await(() -> grid.getAdapter().getCount() == 1);
+        View row = grid.getAdapter().getView(0, null, grid);
+
+        assertEquals("VIP", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(screen.getString(R.string.kk_prop_expiry, "10"), ((TextView) row.findViewById(R.id.pro_text)).getText().toString());
+        row.findViewById(R.id.pro_continue).performClick();
+        assertEquals(BuyVipActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
