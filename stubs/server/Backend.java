@@ -2533,4 +2533,18 @@ public final class Backend {
             return obj("propList", props);
         }, 10005019);
     }
+
+    // ---- password change (meshow-main): the user named, no session; the old password signed with
+    // the user id ("email") must be the user's; the new one comes plain ("up") and is kept signed -
+
+    {
+        on(r -> {
+            User me = r.user(r.l("userId"));
+            if (!r.s("email").equals(me.credential)) {
+                throw new Fail(BAD_LOGIN);
+            }
+            me.credential = md5(r.need("up") + me.id);
+            return ok();
+        }, 10001005);
+    }
 }

@@ -517,11 +517,11 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
                 return;
             }
 
-            // From here oldPassword holds the value built from the user key, not what the user
+            // From here oldPassword holds the value built from the user id, not what the user
             // typed. Any later check against the typed old password must read oldPwdEdit again, as
             // the equality test below does.
             oldPassword = AppUtils.buildMagicParams(String.valueOf(AppSettings.getInstance()
-                    .getUserKey()), oldPassword);
+                    .getUserId()), oldPassword);
             password = newPwdEdit.getText().toString();
             if (password == null || password.length() < 6) {
                 newPwdEdit.requestFocus();

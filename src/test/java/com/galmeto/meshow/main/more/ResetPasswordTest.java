@@ -3,6 +3,8 @@ package com.galmeto.meshow.main.more;
 import static com.galmeto.meshow.main.MeTab.await;
 import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Settings: a phone-signed-in user with a password changes it from the account page. */
+/** Settings: a user with a password changes it from the account page; without a phone sign-in the old one must match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class ResetPasswordTest {
@@ -30,23 +32,43 @@ public class ResetPasswordTest {
         MeTab.start();
     }
 
-    @Test
-    public void phoneUserChangesPassword() {
-        MeTab.signIn(10003);
-        // As the phone sign-in of a user with a password leaves the settings.
-        AppSettings.getInstance().setLoginType(-4);
-        AppSettings.getInstance().setHasPassword(true);
+    /** Opens the password change from the account page as the user does and submits it. */
+    private static ResetPassword change(String oldPassword, String newPassword) {
         AccountBindActivity account = MeTab.open(AccountBindActivity.class, MeTab.intent(AccountBindActivity.class));
         account.findViewById(R.id.kk_account_bind_change_pwd_layout).performClick();
         Intent open = shadowOf(account).getNextStartedActivityForResult().intent;
         assertEquals(ResetPassword.class.getName(), open.getComponent().getClassName());
 
         ResetPassword screen = MeTab.open(ResetPassword.class, open);
-        ((EditText) screen.findViewById(R.id.kk_reset_pwd_old_et)).setText("sunset42");
-        ((EditText) screen.findViewById(R.id.kk_reset_pwd_new_et)).setText("harbor77");
-        ((EditText) screen.findViewById(R.id.kk_reset_pwd_again_et)).setText("harbor77");
+        ((EditText) screen.findViewById(R.id.kk_reset_pwd_old_et)).setText(oldPassword);
+        ((EditText) screen.findViewById(R.id.kk_reset_pwd_new_et)).setText(newPassword);
+        ((EditText) screen.findViewById(R.id.kk_reset_pwd_again_et)).setText(newPassword);
         screen.findViewById(R.id.right_bt_text).performClick();
         await(screen::isFinishing);
+        return screen;
+    }
+
+    @Test
+    public void phoneUserChangesPassword() {
+        MeTab.signIn(10003);
+        // As the phone sign-in of a user with a password leaves the settings.
+        AppSettings.getInstance().setLoginType(-4);
+        AppSettings.getInstance().setHasPassword(true);
+        change("sunset42", "harbor77");
         assertEquals(AppUtils.buildMagicParams("10003", "harbor77"), server.state.user(10003).credential);
+    }
+
+    @Test
+    public void accountUserNeedsTheOldPassword() {
+        MeTab.signIn(10004);
+        server.state.user(10004).credential = AppUtils.buildMagicParams("10004", "sunset42");
+        // As the sign-in with user id and password leaves the settings.
+        AppSettings.getInstance().setLoginType(-3);
+        AppSettings.getInstance().setHasPassword(true);
+
+        assertFalse(change("sunrise1", "harbor77").isFinishing());
+        assertEquals(AppUtils.buildMagicParams("10004", "sunset42"), server.state.user(10004).credential);
+        assertTrue(change("sunset42", "harbor77").isFinishing());
+        assertEquals(AppUtils.buildMagicParams("10004", "harbor77"), server.state.user(10004).credential);
     }
 }
