@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.CommonRoom;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.player.VideoManager;
 import com.galmeto.kkcommon.room.audio.AudioFocusManager;
@@ -178,13 +179,14 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
         hideLoading();
     }
 
-    /** The room is entered: it keeps the room's info, and each of its fragments is set up on it (panels, gift data). */
+    /** The room is entered: it keeps the room's info, records the visit in the viewing history, and each of its fragments is set up on it (panels, gift data). */
     protected void onRoomEntered(RoomInfo3 room) {
         // The owner's info names the actor; the room is the one the screen entered.
         room.setRoomId(currentRoomId);
         room.setRoomSource(currentRoomSource);
         enterRoomInfo = room;
         setRoomInfo(room);
+        CommonSetting.getInstance().addRoomToHistory(currentRoomId, currentRoomSource);
         RoomFragmentManager.getInstance().forEachFragment((type, fragment) -> {
             fragment.setRoomInited(true);
             fragment.onRoomInited();

@@ -52,7 +52,7 @@ public class RoomEnterTest {
     }
 
     /** Opens the room as the app's room intent does, signed in as the viewer, until its socket is in. */
-    static Fragment enter(BackendServer server, long viewer, long actor) throws Exception {
+    public static Fragment enter(BackendServer server, long viewer, long actor) throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(viewer);

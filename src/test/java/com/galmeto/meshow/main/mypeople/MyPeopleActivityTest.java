@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.meshow.main.MeTab;
+import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.sktv.R;
 
 import org.junit.BeforeClass;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** People: "my people" opens on the follows tab; the history tab lists the rooms visited, newest first. */
+/** People: "my people" opens on the follows tab; the history tab lists the rooms entered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class MyPeopleActivityTest {
@@ -29,11 +30,12 @@ public class MyPeopleActivityTest {
     }
 
     @Test
-    public void followsAndHistoryTabs() {
+    public void followsAndHistoryTabs() throws Exception {
         server.state.user(10001).follows.add(10004L);
         MeTab.signIn(10001);
-        CommonSetting.getInstance().addRoomToHistory(10002, 0);
-        CommonSetting.getInstance().addRoomToHistory(10003, 0);
+        // a room the user entered from its room intent
+        RoomEnterTest.enter(server, 10001, 10003).getActivity().finish();
+        await(() -> CommonSetting.getInstance().getUserRoomHistory() != null);
         // As the "me" tab's my-people entry opens it.
         MyPeopleActivity screen = MeTab.open(MyPeopleActivity.class, MeTab.intent(MyPeopleActivity.class));
         ViewPager pager = screen.findViewById(R.id.kk_my_people_viewpager);
