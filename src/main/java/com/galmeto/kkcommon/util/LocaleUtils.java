@@ -32,7 +32,7 @@ public class LocaleUtils {
     /** The chosen language, else the device's. */
     public static Locale currentLocale(Context context) {
         String tag = prefs(context).getString(KEY_LOCALE, null);
-        return TextUtils.isEmpty(tag) ? LocaleList.getDefault().get(0) : Locale.forLanguageTag(tag);
+        return TextUtils.isEmpty(tag) ? getLocaleList().get(0) : Locale.forLanguageTag(tag);
     }
 
     public static Locale getCurrentLocale() {
@@ -49,7 +49,7 @@ public class LocaleUtils {
 
     /** The device's languages. */
     public static LocaleList getLocaleList() {
-        return LocaleList.getDefault();
+        return Resources.getSystem().getConfiguration().getLocales();
     }
 
     /** A context whose resources are in the given language. */
@@ -108,7 +108,7 @@ public class LocaleUtils {
         if (!isLocaleSet()) {
             return false;
         }
-        Locale device = LocaleList.getDefault().get(0);
+        Locale device = getLocaleList().get(0);
         return !device.getLanguage().equals(currentLocale(context).getLanguage());
     }
 

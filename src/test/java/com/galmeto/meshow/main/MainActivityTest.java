@@ -1,7 +1,10 @@
 package com.galmeto.meshow.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.util.LocaleUtils;
 import com.galmeto.sktv.R;
 
 import org.junit.BeforeClass;
@@ -18,13 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
-/** The start: a signed-in user's main screen opens on the live tab with the backend's home channels. */
+/** The start: a signed-in user's main screen opens on the live tab with the backend's home channels; the language offer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static BackendServer server;
@@ -36,16 +42,20 @@ public class MainActivityTest {
         System.setProperty("kk.im.sdkappid", "1");
     }
 
-    @Test
-    public void liveTabShowsTheHomeChannels() throws Exception {
+    /** Signed in, as the launch screen opens it. */
+    private static MainActivity open() {
         // Cleared by the launch screen, which leads here.
         KKCommonApplication.sDebugMode = false;
         CommonSetting.getInstance().setCurrentUserId(10001);
         CommonSetting.getInstance().setToken(server.state.signIn(10001));
-        // As the launch screen opens it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("from", LoadingNew.class.getSimpleName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void liveTabShowsTheHomeChannels() throws Exception {
+        MainActivity main = open();
 
         Fragment live = main.getSupportFragmentManager().findFragmentByTag("live");
         ViewPager pager = live.getView().findViewById(R.id.viewPager);
@@ -53,6 +63,29 @@ public class MainActivityTest {
         PagerAdapter channels = pager.getAdapter();
         assertEquals("Popular", channels.getPageTitle(0));
         assertEquals("Party", channels.getPageTitle(2));
+    }
+
+    /** A user in the home region whose chosen language is not the device's is offered the change, once. */
+    @Test
+    public void languageChangeIsOfferedOnce() throws Exception {
+        LocaleUtils.saveLocale(RuntimeEnvironment.getApplication(), Locale.forLanguageTag("hi"));
+        open();
+        await(() -> CommonSetting.getInstance().hasShownLanguageChangeDialog());
+        assertEquals(1, offers().size());
+        Dialog offer = offers().get(0);
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.la_no_thanks_btn).performClick();
+        assertFalse(offer.isShowing());
+
+        open();
+        await(() -> false);
+        assertEquals(1, offers().size());
+    }
+
+    private static java.util.List<Dialog> offers() {
+        java.util.List<Dialog> shown = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());
+        shown.removeIf(d -> d.findViewById(R.id.la_no_thanks_btn) == null);
+        return shown;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
