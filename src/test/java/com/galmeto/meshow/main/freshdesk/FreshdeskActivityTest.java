@@ -3,6 +3,8 @@ package com.galmeto.meshow.main.freshdesk;
 import static com.galmeto.meshow.main.MeTab.await;
 import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -28,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings: feedback posted on the service page lands in the user's feedback records; an incomplete form is refused. */
+/** Settings: feedback posted on the service page lands in the user's feedback records and opens from there; an incomplete form is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class FreshdeskActivityTest {
@@ -59,6 +61,12 @@ public class FreshdeskActivityTest {
         FeedbackListBean.FeedbackList record = (FeedbackListBean.FeedbackList) list.getData().get(0);
         assertEquals("The gift panel stays empty after I top up", record.description);
         assertEquals(FeedbackListBean.STATUS_ING, record.state);
+
+        // The record opens its details: the feedback on top; no reply while it is in progress.
+        list.getOnItemClickListener().onItemClick(list, null, 0);
+        FeedbackDetailsActivity details = MeTab.open(FeedbackDetailsActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertEquals(record.description, ((TextView) details.findViewById(R.id.kk_feedback_details_head_reason)).getText().toString());
+        assertFalse(details.findViewById(R.id.kk_feedback_details_reply_btn).isEnabled());
     }
 
     /** Without a chosen type the form asks for one and posts nothing. */
