@@ -607,7 +607,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        final Intent MyNameCardEdit = new Intent(context, Class.forName("com.galmeto.meshow.main.mynamecard.MyNameCardEdit"));
+                        final Intent MyNameCardEdit = new Intent(context, Class.forName("com.galmeto.meshow.main.editprofile.EditProfileActivity"));
                         context.startActivity(MyNameCardEdit);
                         dialog.cancel();
                         StatisticsReporter.insertNormalPage("320", "32001");
