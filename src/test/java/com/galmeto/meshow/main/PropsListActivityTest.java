@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** The bag: the VIP a user bought shows with its days left; its renew button leads to buying VIP. */
+/** The bag: the VIP a user bought shows with its days left; its renew button leads to buying VIP; others only see it. */
 @RunWith(RobolectricTestRunner.class)
 public class PropsListActivityTest {
     @BeforeClass
@@ -27,19 +27,35 @@ public class PropsListActivityTest {
 
     @Test
     public void boughtVipShowsAndRenews() {
-        MeTab.server.state.vipUntil.computeIfAbsent(10001L, k -> new HashMap<>())
-                .put(100001, System.currentTimeMillis() + 10 * 86400000L + 3600000L);
-        MeTab.signIn(10001);
-        // as the me tab's bag entry opens it
-        PropsListActivity screen = MeTab.open(PropsListActivity.class,
-                MeTab.intent(PropsListActivity.class).putExtra("userid", 10001L));
-        GridView grid = screen.findViewById(R.id.props_list);
-        MeTab.await(() -> grid.getAdapter().getCount() == 1);
-        View row = grid.getAdapter().getView(0, null, grid);
+        PropsListActivity screen = bagOf(10001);
+        View row = firstRow(screen);
 
         assertEquals("VIP", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(screen.getString(R.string.kk_prop_expiry, "10"), ((TextView) row.findViewById(R.id.pro_text)).getText().toString());
         row.findViewById(R.id.pro_continue).performClick();
         assertEquals(BuyVipActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Another user's bag (from their profile) shows their VIP without the days left or the renew button. */
+    @Test
+    public void anotherUsersBagHasNoActions() {
+        View row = firstRow(bagOf(10002));
+        assertEquals("VIP", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.pro_text).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.pro_continue).getVisibility());
+    }
+
+    /** The bag of a user holding ten days of VIP, opened by user 10001 as the app opens it. */
+    private static PropsListActivity bagOf(long userId) {
+        MeTab.server.state.vipUntil.computeIfAbsent(userId, k -> new HashMap<>())
+                .put(100001, System.currentTimeMillis() + 10 * 86400000L + 3600000L);
+        MeTab.signIn(10001);
+        return MeTab.open(PropsListActivity.class, MeTab.intent(PropsListActivity.class).putExtra("userid", userId));
+    }
+
+    private static View firstRow(PropsListActivity screen) {
+        GridView grid = screen.findViewById(R.id.props_list);
+        MeTab.await(() -> grid.getAdapter().getCount() == 1);
+        return grid.getAdapter().getView(0, null, grid);
     }
 }
