@@ -445,6 +445,8 @@ public class CommonSetting implements CommonTag {
             return;
         }
         ArrayList<String> roomList = new ArrayList<>();
+        // The stored history, as kept across starts and as clearing it left it.
+        roomHistory = getUserRoomHistory();
         if (roomId > 0) {
             if (TextUtils.isEmpty(roomHistory)) {
                 roomList.add(Long.toString(roomId));

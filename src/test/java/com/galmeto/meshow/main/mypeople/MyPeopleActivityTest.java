@@ -3,6 +3,7 @@ package com.galmeto.meshow.main.mypeople;
 import static com.galmeto.meshow.main.MeTab.await;
 import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.main.MeTab;
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.sktv.R;
@@ -19,8 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** People: "my people" opens on the follows tab; the history tab lists the rooms entered. */
+/** People: "my people" opens on the follows tab; the history tab lists the rooms entered, until cleared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class MyPeopleActivityTest {
@@ -42,6 +45,14 @@ public class MyPeopleActivityTest {
         assertEquals(10004L, firstRow(pager, 0).userId);
         pager.setCurrentItem(2);
         assertEquals(10003L, firstRow(pager, 2).userId);
+
+        // Cleared from the tab's clear button, the history starts again with the next room entered.
+        Fragment history = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+        history.getView().findViewById(R.id.kk_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        assertNull(AppSettings.getInstance().getHistoryIds());
+        CommonSetting.getInstance().addRoomToHistory(10002, 9);
+        assertEquals("10002", AppSettings.getInstance().getHistoryIds());
     }
 
     private static com.galmeto.kkcommon.struct.RoomNode firstRow(ViewPager pager, int tab) {
