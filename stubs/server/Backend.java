@@ -2606,5 +2606,32 @@ public final class Backend {
             groupInvites.computeIfAbsent(g.id, k -> new LinkedHashSet<>()).add(r.user(r.l("assignUserId")).id);
             return ok();
         }, 51011925);
+    // ---- the bag (meshow-main): the props a user holds, from the VIP bought (vipUntil); the best
+    // VIP held is the one in use ----------------------------------------------------------------
+
+    {
+        on(r -> {
+            JsonArray props = new JsonArray();
+            long now = System.currentTimeMillis();
+            java.util.TreeMap<Integer, Long> held = new java.util.TreeMap<>(vipUntil.getOrDefault(r.user(r.l("userId")).id, Map.of()));
+            held.values().removeIf(until -> until <= now);
+            held.forEach((prop, until) -> props.add(obj("propType", 1, "propId", prop, "code", vipNames.get(prop),
+                    "leftTime", until - now, "useState", prop.equals(held.lastKey()) ? 1 : 2)));
+            return obj("propList", props);
+        }, 10005019);
+    }
+
+    // ---- password change (meshow-main): the user named, no session; the old password signed with
+    // the user id ("email") must be the user's; the new one comes plain ("up") and is kept signed -
+
+    {
+        on(r -> {
+            User me = r.user(r.l("userId"));
+            if (!r.s("email").equals(me.credential)) {
+                throw new Fail(BAD_LOGIN);
+            }
+            me.credential = md5(r.need("up") + me.id);
+            return ok();
+        }, 10001005);
     }
 }
