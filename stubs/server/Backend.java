@@ -1583,6 +1583,16 @@ public final class Backend {
             }
             return obj("stateArray", states);
         }, 20006025);
+        // hot topics: the topics with the most news first
+        on(r -> {
+            List<JsonObject> hot = new ArrayList<>();
+            topics.forEach((id, name) -> hot.add(obj("topicId", id, "content", name,
+                    "countTotal", java.util.Collections.frequency(newsTopics.values(), id))));
+            hot.sort((a, b) -> b.get("countTotal").getAsInt() - a.get("countTotal").getAsInt());
+            JsonArray list = new JsonArray();
+            r.page(hot).forEach(list::add);
+            return obj("countTotal", hot.size(), "topicList", list);
+        }, 20000406);
     }
 
     // ---- features (issue 16): reports on users --------------------------------------------

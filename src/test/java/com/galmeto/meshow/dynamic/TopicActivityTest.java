@@ -1,19 +1,20 @@
 package com.galmeto.meshow.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.struct.NewsComment;
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.dynamic.adapter.DynamicNewsAdapter;
+import com.galmeto.meshow.dynamic.adapter.HotTopicAdapter;
+import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.meshow.struct.TopicInfo;
 import com.galmeto.sktv.R;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,32 +28,29 @@ import java.util.List;
 
 import server.BackendServer;
 
-/** A topic's page (as a tapped topic in a news item opens it) and a short comment's page: their news, newest first. */
+/** A topic's page (as a tapped topic in a news item opens it), the hot topics, and a short comment's page. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicActivityTest {
     private static BackendServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = MainBackend.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    /** The signed-in user, as the launch and sign-in screens leave the app. */
+    static void signIn(BackendServer server, long userId) {
+        AppLaunch.done();
+        MainBackend.signIn(server, userId);
     }
 
     @Test
     public void aTopicListsItsNewsNewestFirst() throws Exception {
-        AppLaunch.done();
         long sunsets = server.state.topic("Sunsets");
         server.state.newsTopics.put(server.state.publish(10001, 0, "Golden hour").id, sunsets);
         server.state.publish(10002, 0, "No topic here");
         server.state.newsTopics.put(server.state.publish(10002, 0, "Red sky tonight").id, sunsets);
-        CommonSetting.getInstance().setCurrentUserId(10003);
-        CommonSetting.getInstance().setToken(server.state.signIn(10003));
+        signIn(server, 10003);
 
         TopicInfo info = new TopicInfo();
         info.topicId = sunsets;
@@ -65,12 +63,10 @@ public class TopicActivityTest {
 
     @Test
     public void aShortCommentListsTheNewsThatSayIt() throws Exception {
-        AppLaunch.done();
         server.state.publish(10001, 0, "Happy birthday Mia!");
         server.state.publish(10002, 0, "Rainy day");
         server.state.publish(10003, 0, "happy birthday from all of us");
-        CommonSetting.getInstance().setCurrentUserId(10003);
-        CommonSetting.getInstance().setToken(server.state.signIn(10003));
+        signIn(server, 10003);
 
         NewsComment comment = new NewsComment();
         comment.content = "Happy birthday";
@@ -80,7 +76,32 @@ public class TopicActivityTest {
                 texts((DynamicNewsAdapter) ((ListView) screen.findViewById(R.id.list_view)).getAdapter(), 2).toString());
     }
 
-    private static List<String> texts(DynamicNewsAdapter list, int count) throws InterruptedException {
+    @Test
+    public void hotTopicsListTheBusiestFirstAndOpenTheirPage() throws Exception {
+        long quiet = server.state.topic("Quiet hours");
+        long busy = server.state.topic("Cricket");
+        server.state.newsTopics.put(server.state.publish(10001, 0, "Nobody around").id, quiet);
+        for (int i = 0; i < 3; i++) {
+            server.state.newsTopics.put(server.state.publish(10001 + i, 0, "What a match").id, busy);
+        }
+        signIn(server, 10003);
+
+        // as the hot feed's "more" opens it
+        HotTopicListActivity hot = Robolectric.buildActivity(HotTopicListActivity.class).setup().get();
+        ListView list = hot.findViewById(R.id.list_view);
+        HotTopicAdapter topics = (HotTopicAdapter) list.getAdapter();
+        MainBackend.await(() -> !topics.getItems().isEmpty());
+        assertEquals("Cricket", topics.getItems().get(0).content);
+        assertEquals(3, topics.getItems().get(0).countTotal);
+        assertEquals("Quiet hours", topics.getItems().get(topics.getItems().size() - 1).content);
+
+        topics.getView(0, null, list).findViewById(R.id.root).performClick();
+        Intent page = shadowOf(hot).getNextStartedActivity();
+        assertEquals(busy, ((TopicInfo) page.getSerializableExtra("key_data")).topicId);
+    }
+
+    /** The texts of the list's news once it holds count of them. */
+    static List<String> texts(DynamicNewsAdapter list, int count) throws InterruptedException {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 100 && texts.size() < count; i++) {
             Thread.sleep(50);

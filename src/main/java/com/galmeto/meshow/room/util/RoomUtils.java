@@ -218,7 +218,7 @@ public class RoomUtils extends AppUtils {
         }
         try {
             Intent intent = new Intent(context, Class.forName(
-                    "com.galmeto.meshow.treasure.v.TreasureActivity"));
+                    "com.galmeto.meshow.treasure.view.TreasureActivity"));
             context.startActivity(intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

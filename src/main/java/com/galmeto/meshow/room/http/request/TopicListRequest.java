@@ -20,7 +20,7 @@ public class TopicListRequest extends TypeOneTask<TopicListParser> {
 
     @Override
     public String buildUrl() {
-        return RoomUrlBuilder.getTopicUrl(pageIndex, pageSize);
+        return RoomUrlBuilder.getNewsPageUrl(pageIndex, pageSize);
     }
 
     @Override
@@ -35,6 +35,6 @@ public class TopicListRequest extends TypeOneTask<TopicListParser> {
 
     @Override
     public int getRequestId() {
-        return 51020201;
+        return 20000406;
     }
 }
