@@ -1604,7 +1604,8 @@ public final class Backend {
         on(r -> {
             User me = r.me();
             User to = r.user(r.l("toUserId"));
-            if (r.s("evidenceUrls").isEmpty() || r.l("reportType") < 1) {
+            // a user is reported with pictures, a news item by its id
+            if (r.s("evidenceUrls").isEmpty() && r.l("newsId") == 0 || r.l("reportType") < 1) {
                 throw new Fail(NOT_FOUND);
             }
             reports.add(obj("userId", me.id, "toUserId", to.id, "reportType", r.l("reportType"),
@@ -1612,6 +1613,23 @@ public final class Backend {
                     "time", System.currentTimeMillis()));
             return ok();
         }, 51090101);
+        // the caller's reports, newest first: whom, its state and when (both result screens' names)
+        on(r -> {
+            long me = r.me().id;
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject o : reports) {
+                if (o.get("userId").getAsLong() == me) {
+                    User to = r.user(o.get("toUserId").getAsLong());
+                    String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US)
+                            .format(new java.util.Date(o.get("time").getAsLong()));
+                    mine.add(0, obj("id", to.id, "name", to.nickname, "detail", "In review", "time", time,
+                            "userId", to.id, "nickname", to.nickname, "processDesc", "In review", "recordstr", time));
+                }
+            }
+            JsonArray list = new JsonArray();
+            r.page(mine).forEach(list::add);
+            return obj("recordList", list);
+        }, 20000009);
     }
 
     // ---- features (issue 16): gold tasks -----------------------------------------------------

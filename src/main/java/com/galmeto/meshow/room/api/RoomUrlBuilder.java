@@ -1008,6 +1008,8 @@ public final class RoomUrlBuilder {
         JSONObject jsonParam = newBaseParams();
         try {
             jsonParam.put("FuncTag", 20000009);
+            jsonParam.put("userId", CommonSetting.getInstance().getUserId());
+            jsonParam.put("token", AppSettings.getInstance().getToken());
             jsonParam.put("start", timestamp);
             jsonParam.put("offset", size);
         } catch (JSONException e) {
