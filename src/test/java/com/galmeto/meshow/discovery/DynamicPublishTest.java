@@ -1,28 +1,26 @@
 package com.galmeto.meshow.discovery;
 
+import static com.galmeto.meshow.main.MainBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.sktv.R;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import server.Backend;
 import server.BackendServer;
@@ -34,21 +32,13 @@ public class DynamicPublishTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = MainBackend.start();
     }
 
     @Test
     public void aPictureNewsIsUploadedPublishedAndListedUntilReviewed() throws Exception {
         AppLaunch.done();
-        CommonSetting.getInstance().setCurrentUserId(10001);
-        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        MainBackend.signIn(server, 10001);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         MediaFileInfo info = new MediaFileInfo();
@@ -76,12 +66,5 @@ public class DynamicPublishTest {
         ListView after = later.findViewById(R.id.dynamic_history_list);
         await(() -> after.getAdapter().getCount() == 0);
         assertEquals(0, after.getAdapter().getCount());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

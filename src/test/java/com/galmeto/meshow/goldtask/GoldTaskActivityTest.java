@@ -1,5 +1,6 @@
 package com.galmeto.meshow.goldtask;
 
+import static com.galmeto.meshow.main.MainBackend.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -9,12 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.sktv.R;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -34,14 +32,7 @@ public class GoldTaskActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = MainBackend.start();
     }
 
     @Test
@@ -49,8 +40,7 @@ public class GoldTaskActivityTest {
         AppLaunch.done();
         server.state.user(10003).money = 100;
         server.state.giveGift(10003, 10001, 1, 1);
-        CommonSetting.getInstance().setCurrentUserId(10003);
-        CommonSetting.getInstance().setToken(server.state.signIn(10003));
+        MainBackend.signIn(server, 10003);
 
         ActivityController<GoldTaskActivity> screen = Robolectric.buildActivity(GoldTaskActivity.class).setup();
         Activity tasks = screen.get();
@@ -91,12 +81,5 @@ public class GoldTaskActivityTest {
             }
         }
         return null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

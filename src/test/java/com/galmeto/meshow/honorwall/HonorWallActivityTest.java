@@ -1,67 +1,89 @@
 package com.galmeto.meshow.honorwall;
 
+import static com.galmeto.meshow.main.MainBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.ActionWebview;
 import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.honorwall.ranking.HonorWallRankingItem;
+import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.meshow.room.struct.GetHonorWallListV2;
 import com.galmeto.sktv.R;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
 
 import server.BackendServer;
 
-/** The honor wall's weekly records: each gift's biggest single send this week. */
+/** The honor wall's weekly records (each gift's biggest single send this week) and a gift's ranking opened from a web page. */
 @RunWith(RobolectricTestRunner.class)
 public class HonorWallActivityTest {
     private static BackendServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = MainBackend.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Test
-    public void eachGiftsBiggestSendOfTheWeekIsItsRecord() throws Exception {
+    /** The honor wall's sends: 10003 gives 3 roses, 10004 5 roses and 10003 one gift 2; then 10003 signs in. */
+    static void giftsSent() {
         AppLaunch.done();
         server.state.user(10003).money = 1000;
         server.state.user(10004).money = 1000;
         server.state.giveGift(10003, 10001, 1, 3);
         server.state.giveGift(10004, 10002, 1, 5);
         server.state.giveGift(10003, 10002, 2, 1);
-        CommonSetting.getInstance().setCurrentUserId(10003);
-        CommonSetting.getInstance().setToken(server.state.signIn(10003));
+        MainBackend.signIn(server, 10003);
+    }
 
+    @Test
+    public void eachGiftsBiggestSendOfTheWeekIsItsRecord() throws Exception {
+        giftsSent();
         Activity wall = Robolectric.buildActivity(HonorWallActivity.class).setup().get();
-        BaseQuickAdapter<?, ?> records = null;
-        for (int i = 0; i < 100 && (records == null || records.getData().size() < 2); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+        BaseQuickAdapter<?, ?>[] records = new BaseQuickAdapter<?, ?>[1];
+        await(() -> {
             RecyclerView list = wall.findViewById(R.id.kk_sk_record_recycler_view);
-            records = list == null ? null : (BaseQuickAdapter<?, ?>) list.getAdapter();
-        }
-        GetHonorWallListV2.HonorWallListBean rose = (GetHonorWallListV2.HonorWallListBean) records.getData().get(0);
+            records[0] = list == null ? null : (BaseQuickAdapter<?, ?>) list.getAdapter();
+            return records[0] != null && records[0].getData().size() == 2;
+        });
+        GetHonorWallListV2.HonorWallListBean rose = (GetHonorWallListV2.HonorWallListBean) records[0].getData().get(0);
         assertEquals("Rose", rose.giftName);
         assertEquals(5, rose.totalCount);
         assertEquals("Leo", rose.dNickname);
-        assertEquals(2, records.getData().size());
+        assertEquals(2, records[0].getData().size());
+    }
+
+    @Test
+    public void aGiftsRankingOpenedFromAWebPageListsItsBiggestSends() throws Exception {
+        giftsSent();
+        ActionWebview web = Robolectric.buildActivity(ActionWebview.class, new Intent(RuntimeEnvironment.getApplication(),
+                ActionWebview.class).putExtra(ActionWebview.WEB_URL, server.baseUrl + "/files/wall.html")).setup().get();
+        // the page calls the app's bridge: Application.startCustomActivity(class, keys, values)
+        Object bridge = shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("Application");
+        Method open = bridge.getClass().getMethod("startCustomActivity", String.class, String[].class, String[].class);
+        open.setAccessible(true);
+        open.invoke(bridge, SkRecordDetailsActivity.class.getName(), new String[]{"giftId", "title"}, new String[]{"1", "Rose"});
+
+        FragmentActivity ranking = (FragmentActivity) Robolectric.buildActivity(SkRecordDetailsActivity.class,
+                shadowOf(web).getNextStartedActivity()).setup().get();
+        RecyclerView list = ranking.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.kk_sk_record_details_recyclerView);
+        await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= 2);
+        HonorWallRankingItem first = (HonorWallRankingItem) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
+        assertEquals(5, first.mWallRankingListBean.totalCount);
     }
 }

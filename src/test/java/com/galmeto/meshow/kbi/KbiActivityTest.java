@@ -1,5 +1,6 @@
 package com.galmeto.meshow.kbi;
 
+import static com.galmeto.meshow.main.MainBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.galmeto.kkcommon.struct.TimeRange;
 import com.galmeto.kkcommon.struct.UserLiveInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.meshow.kbi.details.EarningsDetailsActivity;
 import com.galmeto.meshow.kbi.details.ExchangeDetailsActivity;
 import com.galmeto.meshow.kbi.details.ExchangeRecordActivity;
@@ -31,7 +33,6 @@ import com.galmeto.meshow.kbi.userlive.UserLiveActivity;
 import com.galmeto.meshow.kbi.details.UsageDetailsFragment;
 import com.galmeto.sktv.R;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,6 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -58,20 +58,12 @@ public class KbiActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = MainBackend.start();
     }
 
     private static void signIn(long userId) {
         AppLaunch.done();
-        CommonSetting.getInstance().setCurrentUserId(userId);
-        CommonSetting.getInstance().setToken(server.state.signIn(userId));
+        MainBackend.signIn(server, userId);
     }
 
     @Test
@@ -182,12 +174,5 @@ public class KbiActivityTest {
             }
         }
         return null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.treasure.view;
 
+import static com.galmeto.meshow.main.MainBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.meshow.room.struct.RewardListBean;
 import com.galmeto.sktv.R;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -33,14 +31,7 @@ public class TreasureActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        server = MainBackend.start();
     }
 
     @Test
@@ -48,8 +39,7 @@ public class TreasureActivityTest {
         AppLaunch.done();
         server.state.treasure("Phone", 500, 60);
         server.state.treasure("Headphones", 100, 60).joined.add(10002L);
-        CommonSetting.getInstance().setCurrentUserId(10003);
-        CommonSetting.getInstance().setToken(server.state.signIn(10003));
+        MainBackend.signIn(server, 10003);
         server.state.user(10003).money = 1000;
         CommonSetting.getInstance().setMoney(1000);
 
@@ -72,12 +62,5 @@ public class TreasureActivityTest {
         await(() -> CommonSetting.getInstance().getRichLevelOrDefault() == 900);
         assertEquals(900, server.state.user(10003).money);
         assertEquals(true, server.state.treasures.get(2).joined.contains(10003L));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }
