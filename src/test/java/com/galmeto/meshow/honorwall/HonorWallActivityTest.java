@@ -68,19 +68,23 @@ public class HonorWallActivityTest {
         assertEquals(2, records[0].getData().size());
     }
 
-    @Test
-    public void aGiftsRankingOpenedFromAWebPageListsItsBiggestSends() throws Exception {
-        giftsSent();
+    /** The intent a web page's call of the app's bridge, Application.startCustomActivity(class, keys, values), starts. */
+    public static Intent openedByWebPage(String page, Class<?> screen, String[] keys, String[] values) throws Exception {
         ActionWebview web = Robolectric.buildActivity(ActionWebview.class, new Intent(RuntimeEnvironment.getApplication(),
-                ActionWebview.class).putExtra(ActionWebview.WEB_URL, server.baseUrl + "/files/wall.html")).setup().get();
-        // the page calls the app's bridge: Application.startCustomActivity(class, keys, values)
+                ActionWebview.class).putExtra(ActionWebview.WEB_URL, page)).setup().get();
         Object bridge = shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("Application");
         Method open = bridge.getClass().getMethod("startCustomActivity", String.class, String[].class, String[].class);
         open.setAccessible(true);
-        open.invoke(bridge, SkRecordDetailsActivity.class.getName(), new String[]{"giftId", "title"}, new String[]{"1", "Rose"});
+        open.invoke(bridge, screen.getName(), keys, values);
+        return shadowOf(web).getNextStartedActivity();
+    }
 
-        FragmentActivity ranking = (FragmentActivity) Robolectric.buildActivity(SkRecordDetailsActivity.class,
-                shadowOf(web).getNextStartedActivity()).setup().get();
+    @Test
+    public void aGiftsRankingOpenedFromAWebPageListsItsBiggestSends() throws Exception {
+        giftsSent();
+        Intent open = openedByWebPage(server.baseUrl + "/files/wall.html", SkRecordDetailsActivity.class,
+                new String[]{"giftId", "title"}, new String[]{"1", "Rose"});
+        FragmentActivity ranking = (FragmentActivity) Robolectric.buildActivity(SkRecordDetailsActivity.class, open).setup().get();
         RecyclerView list = ranking.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.kk_sk_record_details_recyclerView);
         await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= 2);
         HonorWallRankingItem first = (HonorWallRankingItem) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
