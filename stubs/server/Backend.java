@@ -1777,6 +1777,34 @@ public final class Backend {
             }
             return obj("giftId", gift.id, "giftName", gift.name, "honorWallRankingList", list);
         }, 51010207);
+        // the wall's game records: the room games that keep records (the lucky shovel, code 1) ...
+        on(r -> {
+            JsonArray games = new JsonArray();
+            games.add(obj("code", 1, "title", "Lucky shovel", "desc", "The most coins dug up in one go"));
+            return obj("title", "Game records", "childCataList", games);
+        }, 51051901);
+        // ... and a game's record breakers: each user's best single dig (coins of the gifts won), best first
+        on(r -> {
+            if (r.l("code") != 1) {
+                throw new Fail(NOT_FOUND);
+            }
+            Map<Long, long[]> best = new LinkedHashMap<>();
+            for (long[] p : luckyPlays) {
+                long coins = gifts.containsKey((int) p[3]) ? gifts.get((int) p[3]).price * p[4] : 0;
+                if (!best.containsKey(p[0]) || coins > best.get(p[0])[0]) {
+                    best.put(p[0], new long[]{coins, p[5]});
+                }
+            }
+            List<Map.Entry<Long, long[]>> ranked = new ArrayList<>(best.entrySet());
+            ranked.sort((x, y) -> Long.compare(y.getValue()[0], x.getValue()[0]));
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Long, long[]> e : ranked) {
+                User u = users.get(e.getKey());
+                list.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "level", u.richLevel,
+                        "portrait", "avatar" + u.id + ".png", "score", e.getValue()[0], "breakTime", e.getValue()[1]));
+            }
+            return obj("descTemplate", "Dug up %@ coins", "portraitPrefix", baseUrl + "/files/", "records", list);
+        }, 51051902);
     }
 
     // ---- features (issue 16): treasures: prizes users join for coins, one winner drawn at the end ---

@@ -10,10 +10,12 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.meshow.ActionWebview;
 import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.honorwall.ranking.GameRecordRankItem;
 import com.galmeto.meshow.honorwall.ranking.HonorWallRankingItem;
 import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.meshow.room.struct.GetHonorWallListV2;
@@ -30,7 +32,7 @@ import java.lang.reflect.Method;
 
 import server.BackendServer;
 
-/** The honor wall's weekly records (each gift's biggest single send this week) and a gift's ranking opened from a web page. */
+/** The honor wall's weekly records (each gift's biggest single send this week), its game records, and a gift's ranking opened from a web page. */
 @RunWith(RobolectricTestRunner.class)
 public class HonorWallActivityTest {
     private static BackendServer server;
@@ -89,5 +91,25 @@ public class HonorWallActivityTest {
         await(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= 2);
         HonorWallRankingItem first = (HonorWallRankingItem) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
         assertEquals(5, first.mWallRankingListBean.totalCount);
+    }
+
+    @Test
+    public void theGameRecordsTabListsEachPlayersBestDig() throws Exception {
+        AppLaunch.done();
+        server.state.luckyPlay(10003, 10001, 5, 1, 1);
+        server.state.luckyPlay(10003, 10001, 5, 2, 2);
+        server.state.luckyPlay(10004, 10002, 9, 3, 1);
+        MainBackend.signIn(server, 10003);
+
+        Activity wall = Robolectric.buildActivity(HonorWallActivity.class).setup().get();
+        ViewPager tabs = wall.findViewById(R.id.kk_honor_wall_viewpager);
+        await(() -> tabs.getAdapter() != null);
+        tabs.setCurrentItem(1);
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> (list[0] = wall.findViewById(R.id.kk_sk_game_record_rcv)) != null
+                && ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().size() == 2);
+        GameRecordRankItem best = (GameRecordRankItem) ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().get(0);
+        assertEquals("Kai", best.nickname);
+        assertEquals(500, best.score);
     }
 }
