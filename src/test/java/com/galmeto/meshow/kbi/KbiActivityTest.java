@@ -21,6 +21,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.fillmoney.payoneer.PasswordInputDialog;
 import com.galmeto.kkcommon.okhttp.bean.PayoutRecordsBean;
 import com.galmeto.kkcommon.sns.GetUserKbiConsumerList;
+import com.galmeto.kkcommon.sns.GetUserKbiIncomeList;
 import com.galmeto.kkcommon.struct.TimeRange;
 import com.galmeto.kkcommon.struct.UserLiveInfo;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -51,7 +52,7 @@ import java.util.Locale;
 
 import server.BackendServer;
 
-/** The earnings wallet: earnings by month with each month's lives, a user's lives, and exchanging earnings for coins with its record. */
+/** The earnings wallet: earnings by month with each month's lives and gifts, a user's lives, and exchanging earnings for coins with its record. */
 @RunWith(RobolectricTestRunner.class)
 public class KbiActivityTest {
     private static BackendServer server;
@@ -89,6 +90,12 @@ public class KbiActivityTest {
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) lives.getAdapter();
         await(() -> rows.getData().size() == 1);
         assertEquals(50 * 60_000L, ((TimeRange) rows.getData().get(0)).stepMs);
+
+        // the month's second tab: the gifts that earned it
+        ((ViewPager) screen.findViewById(R.id.kk_earnings_details_viewpager)).setCurrentItem(1);
+        RecyclerView rewards = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.kk_time_details_recycler);
+        await(() -> ((BaseQuickAdapter<?, ?>) rewards.getAdapter()).getData().size() == 1);
+        assertEquals("3 x Heart", ((GetUserKbiIncomeList.KbiIncomeListBean) ((BaseQuickAdapter<?, ?>) rewards.getAdapter()).getData().get(0)).desc);
     }
 
     @Test
