@@ -1595,6 +1595,57 @@ public final class Backend {
         }, 20000406);
     }
 
+    /** Comments on news by news id, in the order written, and who praised each news item. */
+    public final Map<Long, List<JsonObject>> newsComments = new HashMap<>();
+    public final Map<Long, Set<Long>> newsPraises = new HashMap<>();
+
+    private News newsItem(long id) {
+        if (id < 1 || id > news.size()) {
+            throw new Fail(NOT_FOUND);
+        }
+        return news.get((int) id - 1);
+    }
+
+    {
+        // a news item's detail: its text, author, comment and praise counts and whether the caller praised it
+        on(r -> {
+            News n = newsItem(r.l("newsId"));
+            User u = r.user(n.userId);
+            Set<Long> praised = newsPraises.getOrDefault(n.id, java.util.Collections.emptySet());
+            return obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender, "content", n.content,
+                    "publishedTime", n.time, "newsType", 1, "pathPrefix", baseUrl + "/files",
+                    "commentCount", newsComments.getOrDefault(n.id, java.util.Collections.emptyList()).size(),
+                    "newsPraiseCount", praised.size(), "isPraise", r.meOrNull() != null && praised.contains(r.meOrNull().id) ? 1 : 0);
+        }, 20006012);
+        // a news item's comments, newest first
+        on(r -> {
+            List<JsonObject> all = new ArrayList<>(newsComments.getOrDefault(newsItem(r.l("newsId")).id, new ArrayList<>()));
+            java.util.Collections.reverse(all);
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("commentCount", all.size(), "pathPrefix", baseUrl + "/files", "commentList", list);
+        }, 20006007);
+        // commenting on a news item
+        on(r -> {
+            User me = r.me();
+            News n = newsItem(r.l("newsId"));
+            List<JsonObject> comments = newsComments.computeIfAbsent(n.id, k -> new ArrayList<>());
+            long id = newsComments.values().stream().mapToInt(List::size).sum() + 1;
+            comments.add(obj("commentId", id, "newsId", n.id, "userId", me.id, "nickName", me.nickname,
+                    "content", r.need("content"), "commentTime", System.currentTimeMillis()));
+            return obj("commentId", id);
+        }, 20006005);
+        // praising a news item and taking the praise back
+        on(r -> {
+            newsPraises.computeIfAbsent(newsItem(r.l("newsId")).id, k -> new HashSet<>()).add(r.me().id);
+            return ok();
+        }, 20006026);
+        on(r -> {
+            newsPraises.getOrDefault(newsItem(r.l("newsId")).id, new HashSet<>()).remove(r.me().id);
+            return ok();
+        }, 20006027);
+    }
+
     // ---- features (issue 16): reports on users --------------------------------------------
 
     /** Reports in the order made: reporter, reported user, type, reason and evidence picture urls. */
@@ -1789,7 +1840,7 @@ public final class Backend {
                 throw new Fail(NOT_FOUND);
             }
             Map<Long, long[]> best = new LinkedHashMap<>();
-            for (long[] p : luckyPlays) {
+            for (long[] p : this.luckyPlays) {
                 long coins = gifts.containsKey((int) p[3]) ? gifts.get((int) p[3]).price * p[4] : 0;
                 if (!best.containsKey(p[0]) || coins > best.get(p[0])[0]) {
                     best.put(p[0], new long[]{coins, p[5]});
