@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.galmeto.kkcommon.struct.UserNews;
-import com.galmeto.meshow.AppLaunch;
-import com.galmeto.meshow.main.MainBackend;
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.sktv.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +21,13 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import server.Backend;
-import server.BackendServer;
 
 /** Publishing news with a picture (as the publish screen hands it over), then its review in the publish history. */
 @RunWith(RobolectricTestRunner.class)
-public class DynamicPublishTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MainBackend.start();
-    }
-
+public class DynamicPublishTest extends FeatureBackend {
     @Test
     public void aPictureNewsIsUploadedPublishedAndListedUntilReviewed() throws Exception {
-        AppLaunch.done();
-        MainBackend.signIn(server, 10001);
+        signIn(10001);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunset.png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         MediaFileInfo info = new MediaFileInfo();

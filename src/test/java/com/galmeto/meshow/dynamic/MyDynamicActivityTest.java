@@ -12,35 +12,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.CommonSetting;
 
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.dynamic.adapter.DynamicNewsAdapter;
 import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.sktv.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.BackendServer;
-
 /** My dynamics: the signed-in user's published news, newest first, and a news item's detail where it is commented. */
 @RunWith(RobolectricTestRunner.class)
-public class MyDynamicActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MainBackend.start();
-    }
-
+public class MyDynamicActivityTest extends FeatureBackend {
     @Test
     public void myPublishedNewsAreListedNewestFirst() throws Exception {
         server.state.publish(10001, 0, "First show tonight");
         server.state.publish(10002, 0, "Not mine");
         server.state.publish(10001, 0, "Thanks for the roses");
-        TopicActivityTest.signIn(server, 10001);
+        signIn(10001);
 
         MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class).setup().get();
         DynamicNewsAdapter list = (DynamicNewsAdapter) ((ListView) mine.findViewById(R.id.hot_dyna_listview)).getAdapter();
@@ -50,7 +41,7 @@ public class MyDynamicActivityTest {
     @Test
     public void aNewsItemsCommentButtonOpensItsDetailWhereACommentIsPosted() throws Exception {
         long newsId = server.state.publish(10002, 0, "Coffee before the show").id;
-        TopicActivityTest.signIn(server, 10002);
+        signIn(10002);
         CommonSetting.getInstance().setPhoneNum("923001234567");
 
         MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class).setup().get();

@@ -8,14 +8,13 @@ import android.widget.ListView;
 
 import com.galmeto.kkcommon.struct.NewsComment;
 import com.galmeto.kkcommon.struct.UserNews;
-import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.dynamic.adapter.DynamicNewsAdapter;
 import com.galmeto.meshow.dynamic.adapter.HotTopicAdapter;
 import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.meshow.struct.TopicInfo;
 import com.galmeto.sktv.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,31 +25,16 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.BackendServer;
-
 /** A topic's page (as a tapped topic in a news item opens it), the hot topics, and a short comment's page. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MainBackend.start();
-    }
-
-    /** The signed-in user, as the launch and sign-in screens leave the app. */
-    static void signIn(BackendServer server, long userId) {
-        AppLaunch.done();
-        MainBackend.signIn(server, userId);
-    }
-
+public class TopicActivityTest extends FeatureBackend {
     @Test
     public void aTopicListsItsNewsNewestFirst() throws Exception {
         long sunsets = server.state.topic("Sunsets");
         server.state.newsTopics.put(server.state.publish(10001, 0, "Golden hour").id, sunsets);
         server.state.publish(10002, 0, "No topic here");
         server.state.newsTopics.put(server.state.publish(10002, 0, "Red sky tonight").id, sunsets);
-        signIn(server, 10003);
+        signIn(10003);
 
         TopicInfo info = new TopicInfo();
         info.topicId = sunsets;
@@ -66,7 +50,7 @@ public class TopicActivityTest {
         server.state.publish(10001, 0, "Happy birthday Mia!");
         server.state.publish(10002, 0, "Rainy day");
         server.state.publish(10003, 0, "happy birthday from all of us");
-        signIn(server, 10003);
+        signIn(10003);
 
         NewsComment comment = new NewsComment();
         comment.content = "Happy birthday";
@@ -84,7 +68,7 @@ public class TopicActivityTest {
         for (int i = 0; i < 3; i++) {
             server.state.newsTopics.put(server.state.publish(10001 + i, 0, "What a match").id, busy);
         }
-        signIn(server, 10003);
+        signIn(10003);
 
         // as the hot feed's "more" opens it
         HotTopicListActivity hot = Robolectric.buildActivity(HotTopicListActivity.class).setup().get();

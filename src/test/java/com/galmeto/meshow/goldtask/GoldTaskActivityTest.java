@@ -11,11 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.meshow.AppLaunch;
-import com.galmeto.meshow.main.MainBackend;
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.sktv.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.BackendServer;
-
 /** My tasks: a done task's reward is taken once and adds its gold to the balance. */
 @RunWith(RobolectricTestRunner.class)
-public class GoldTaskActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MainBackend.start();
-    }
-
+public class GoldTaskActivityTest extends FeatureBackend {
     @Test
     public void aDoneTasksRewardIsTakenIntoTheGoldBalance() throws Exception {
-        AppLaunch.done();
         server.state.user(10003).money = 100;
         server.state.giveGift(10003, 10001, 1, 1);
-        MainBackend.signIn(server, 10003);
+        signIn(10003);
 
         ActivityController<GoldTaskActivity> screen = Robolectric.buildActivity(GoldTaskActivity.class).setup();
         Activity tasks = screen.get();

@@ -14,14 +14,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.meshow.ActionWebview;
-import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.honorwall.ranking.GameRecordRankItem;
 import com.galmeto.meshow.honorwall.ranking.HonorWallRankingItem;
-import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.meshow.room.struct.GetHonorWallListV2;
 import com.galmeto.sktv.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,27 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
-import server.BackendServer;
-
 /** The honor wall's weekly records (each gift's biggest single send this week), its game records, and a gift's ranking opened from a web page. */
 @RunWith(RobolectricTestRunner.class)
-public class HonorWallActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MainBackend.start();
-    }
-
+public class HonorWallActivityTest extends FeatureBackend {
     /** The honor wall's sends: 10003 gives 3 roses, 10004 5 roses and 10003 one gift 2; then 10003 signs in. */
     static void giftsSent() {
-        AppLaunch.done();
         server.state.user(10003).money = 1000;
         server.state.user(10004).money = 1000;
         server.state.giveGift(10003, 10001, 1, 3);
         server.state.giveGift(10004, 10002, 1, 5);
         server.state.giveGift(10003, 10002, 2, 1);
-        MainBackend.signIn(server, 10003);
+        signIn(10003);
     }
 
     @Test
@@ -95,11 +83,10 @@ public class HonorWallActivityTest {
 
     @Test
     public void theGameRecordsTabListsEachPlayersBestDig() throws Exception {
-        AppLaunch.done();
         server.state.luckyPlay(10003, 10001, 5, 1, 1);
         server.state.luckyPlay(10003, 10001, 5, 2, 2);
         server.state.luckyPlay(10004, 10002, 9, 3, 1);
-        MainBackend.signIn(server, 10003);
+        signIn(10003);
 
         Activity wall = Robolectric.buildActivity(HonorWallActivity.class).setup().get();
         ViewPager tabs = wall.findViewById(R.id.kk_honor_wall_viewpager);

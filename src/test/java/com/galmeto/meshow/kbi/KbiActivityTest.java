@@ -25,8 +25,7 @@ import com.galmeto.kkcommon.sns.GetUserKbiIncomeList;
 import com.galmeto.kkcommon.struct.TimeRange;
 import com.galmeto.kkcommon.struct.UserLiveInfo;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.meshow.AppLaunch;
-import com.galmeto.meshow.main.MainBackend;
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.kbi.details.EarningsDetailsActivity;
 import com.galmeto.meshow.kbi.details.ExchangeDetailsActivity;
 import com.galmeto.meshow.kbi.details.ExchangeRecordActivity;
@@ -34,7 +33,6 @@ import com.galmeto.meshow.kbi.userlive.UserLiveActivity;
 import com.galmeto.meshow.kbi.details.UsageDetailsFragment;
 import com.galmeto.sktv.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,23 +48,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import server.BackendServer;
-
 /** The earnings wallet: earnings by month with each month's lives and gifts, a user's lives, and exchanging earnings for coins with its record. */
 @RunWith(RobolectricTestRunner.class)
-public class KbiActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MainBackend.start();
-    }
-
-    private static void signIn(long userId) {
-        AppLaunch.done();
-        MainBackend.signIn(server, userId);
-    }
-
+public class KbiActivityTest extends FeatureBackend {
     @Test
     public void aMonthOfEarningsOpensItsLives() throws Exception {
         long now = System.currentTimeMillis();

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.honorwall.HonorWallActivityTest;
-import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.sktv.R;
 
 import org.junit.Test;
@@ -23,15 +23,12 @@ import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import server.BackendServer;
-
 /** A notice's picture opened from a web page (through the app's bridge) is shown fitted to the image box. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailImageShowTest {
+public class DetailImageShowTest extends FeatureBackend {
 
     @Test
     public void aNoticePictureIsShownScaledDown() throws Exception {
-        BackendServer server = MainBackend.start();
         AppLaunch.done();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(1140, 740, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);

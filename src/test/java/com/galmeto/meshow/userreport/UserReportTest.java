@@ -14,13 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.widget.ReportContextMenu;
-import com.galmeto.meshow.AppLaunch;
-import com.galmeto.meshow.main.MainBackend;
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.struct.CommitRecordList;
 import com.galmeto.sktv.R;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import server.BackendServer;
-
 /** Reporting a user from their profile (a type, a picture from the gallery), then the report in my results beside the rules. */
 @RunWith(RobolectricTestRunner.class)
-public class UserReportTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MainBackend.start();
-    }
-
+public class UserReportTest extends FeatureBackend {
     @Test
     public void aReportNeedsAPictureAndIsListedInMyResults() throws Exception {
-        AppLaunch.done();
-        MainBackend.signIn(server, 10003);
+        signIn(10003);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), UserReport.class)
                 .putExtra("com.galmeto.meshow.room.UserReport.toUserId", 10002L)
                 .putExtra("com.galmeto.meshow.room.UserReport.toUserName", "Leo")

@@ -11,35 +11,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.CommonSetting;
-import com.galmeto.meshow.AppLaunch;
-import com.galmeto.meshow.main.MainBackend;
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.room.struct.RewardListBean;
 import com.galmeto.sktv.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.BackendServer;
-
 /** Treasures: the newest first with their joiners, a treasure's page from the list, and joining it there. */
 @RunWith(RobolectricTestRunner.class)
-public class TreasureActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MainBackend.start();
-    }
-
+public class TreasureActivityTest extends FeatureBackend {
     @Test
     public void theNewestTreasureOpensItsPageWhereJoiningPaysItsPrice() throws Exception {
-        AppLaunch.done();
         server.state.treasure("Phone", 500, 60);
         server.state.treasure("Headphones", 100, 60).joined.add(10002L);
-        MainBackend.signIn(server, 10003);
+        signIn(10003);
         server.state.user(10003).money = 1000;
         CommonSetting.getInstance().setMoney(1000);
 

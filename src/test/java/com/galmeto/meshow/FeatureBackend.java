@@ -1,0 +1,23 @@
+package com.galmeto.meshow;
+
+import com.galmeto.meshow.main.MainBackend;
+
+import org.junit.BeforeClass;
+
+import server.BackendServer;
+
+/** The feature screens' tests (news, wallet, tasks, honor wall, treasures, reports): the backend for the class and a signed-in user. */
+public abstract class FeatureBackend {
+    protected static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MainBackend.start();
+    }
+
+    /** The user signed in, as the launch and sign-in screens leave the app. */
+    protected static void signIn(long userId) {
+        AppLaunch.done();
+        MainBackend.signIn(server, userId);
+    }
+}
