@@ -1584,6 +1584,67 @@ public final class Backend {
             }
             return obj("stateArray", states);
         }, 20006025);
+        // hot topics: the topics with the most news first
+        on(r -> {
+            List<JsonObject> hot = new ArrayList<>();
+            topics.forEach((id, name) -> hot.add(obj("topicId", id, "content", name,
+                    "countTotal", java.util.Collections.frequency(newsTopics.values(), id))));
+            hot.sort((a, b) -> b.get("countTotal").getAsInt() - a.get("countTotal").getAsInt());
+            JsonArray list = new JsonArray();
+            r.page(hot).forEach(list::add);
+            return obj("countTotal", hot.size(), "topicList", list);
+        }, 20000406);
+    }
+
+    /** Comments on news by news id, in the order written, and who praised each news item. */
+    public final Map<Long, List<JsonObject>> newsComments = new HashMap<>();
+    public final Map<Long, Set<Long>> newsPraises = new HashMap<>();
+
+    private News newsItem(long id) {
+        if (id < 1 || id > news.size()) {
+            throw new Fail(NOT_FOUND);
+        }
+        return news.get((int) id - 1);
+    }
+
+    {
+        // a news item's detail: its text, author, comment and praise counts and whether the caller praised it
+        on(r -> {
+            News n = newsItem(r.l("newsId"));
+            User u = r.user(n.userId);
+            Set<Long> praised = newsPraises.getOrDefault(n.id, java.util.Collections.emptySet());
+            return obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender, "content", n.content,
+                    "publishedTime", n.time, "newsType", 1, "pathPrefix", baseUrl + "/files",
+                    "commentCount", newsComments.getOrDefault(n.id, java.util.Collections.emptyList()).size(),
+                    "newsPraiseCount", praised.size(), "isPraise", r.meOrNull() != null && praised.contains(r.meOrNull().id) ? 1 : 0);
+        }, 20006012);
+        // a news item's comments, newest first
+        on(r -> {
+            List<JsonObject> all = new ArrayList<>(newsComments.getOrDefault(newsItem(r.l("newsId")).id, new ArrayList<>()));
+            java.util.Collections.reverse(all);
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("commentCount", all.size(), "pathPrefix", baseUrl + "/files", "commentList", list);
+        }, 20006007);
+        // commenting on a news item
+        on(r -> {
+            User me = r.me();
+            News n = newsItem(r.l("newsId"));
+            List<JsonObject> comments = newsComments.computeIfAbsent(n.id, k -> new ArrayList<>());
+            long id = newsComments.values().stream().mapToInt(List::size).sum() + 1;
+            comments.add(obj("commentId", id, "newsId", n.id, "userId", me.id, "nickName", me.nickname,
+                    "content", r.need("content"), "commentTime", System.currentTimeMillis()));
+            return obj("commentId", id);
+        }, 20006005);
+        // praising a news item and taking the praise back
+        on(r -> {
+            newsPraises.computeIfAbsent(newsItem(r.l("newsId")).id, k -> new HashSet<>()).add(r.me().id);
+            return ok();
+        }, 20006026);
+        on(r -> {
+            newsPraises.getOrDefault(newsItem(r.l("newsId")).id, new HashSet<>()).remove(r.me().id);
+            return ok();
+        }, 20006027);
     }
 
     // ---- features (issue 16): reports on users --------------------------------------------
@@ -1595,7 +1656,8 @@ public final class Backend {
         on(r -> {
             User me = r.me();
             User to = r.user(r.l("toUserId"));
-            if (r.s("evidenceUrls").isEmpty() || r.l("reportType") < 1) {
+            // a user is reported with pictures, a news item by its id
+            if (r.s("evidenceUrls").isEmpty() && r.l("newsId") == 0 || r.l("reportType") < 1) {
                 throw new Fail(NOT_FOUND);
             }
             reports.add(obj("userId", me.id, "toUserId", to.id, "reportType", r.l("reportType"),
@@ -1603,6 +1665,23 @@ public final class Backend {
                     "time", System.currentTimeMillis()));
             return ok();
         }, 51090101);
+        // the caller's reports, newest first: whom, its state and when (both result screens' names)
+        on(r -> {
+            long me = r.me().id;
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject o : reports) {
+                if (o.get("userId").getAsLong() == me) {
+                    User to = r.user(o.get("toUserId").getAsLong());
+                    String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US)
+                            .format(new java.util.Date(o.get("time").getAsLong()));
+                    mine.add(0, obj("id", to.id, "name", to.nickname, "detail", "In review", "time", time,
+                            "userId", to.id, "nickname", to.nickname, "processDesc", "In review", "recordstr", time));
+                }
+            }
+            JsonArray list = new JsonArray();
+            r.page(mine).forEach(list::add);
+            return obj("recordList", list);
+        }, 20000009);
     }
 
     // ---- features (issue 16): gold tasks -----------------------------------------------------
@@ -1750,6 +1829,34 @@ public final class Backend {
             }
             return obj("giftId", gift.id, "giftName", gift.name, "honorWallRankingList", list);
         }, 51010207);
+        // the wall's game records: the room games that keep records (the lucky shovel, code 1) ...
+        on(r -> {
+            JsonArray games = new JsonArray();
+            games.add(obj("code", 1, "title", "Lucky shovel", "desc", "The most coins dug up in one go"));
+            return obj("title", "Game records", "childCataList", games);
+        }, 51051901);
+        // ... and a game's record breakers: each user's best single dig (coins of the gifts won), best first
+        on(r -> {
+            if (r.l("code") != 1) {
+                throw new Fail(NOT_FOUND);
+            }
+            Map<Long, long[]> best = new LinkedHashMap<>();
+            for (long[] p : this.luckyPlays) {
+                long coins = gifts.containsKey((int) p[3]) ? gifts.get((int) p[3]).price * p[4] : 0;
+                if (!best.containsKey(p[0]) || coins > best.get(p[0])[0]) {
+                    best.put(p[0], new long[]{coins, p[5]});
+                }
+            }
+            List<Map.Entry<Long, long[]>> ranked = new ArrayList<>(best.entrySet());
+            ranked.sort((x, y) -> Long.compare(y.getValue()[0], x.getValue()[0]));
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Long, long[]> e : ranked) {
+                User u = users.get(e.getKey());
+                list.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "level", u.richLevel,
+                        "portrait", "avatar" + u.id + ".png", "score", e.getValue()[0], "breakTime", e.getValue()[1]));
+            }
+            return obj("descTemplate", "Dug up %@ coins", "portraitPrefix", baseUrl + "/files/", "records", list);
+        }, 51051902);
     }
 
     // ---- features (issue 16): treasures: prizes users join for coins, one winner drawn at the end ---
