@@ -2518,4 +2518,17 @@ public final class Backend {
             return obj("roomList", nodes, "pathPrefix", baseUrl, "roomTotal", nodes.size());
         }, 10002004);
     }
+
+    // ---- user cards (overlay): a room member's card as the room socket answers 10010320 --------
+
+    /** The user's profile as the viewer sees it in roomId; the room's managers carry isRoomAdmin. */
+    synchronized JsonObject userCard(long roomId, long userId, User viewer) {
+        User u = users.get(userId);
+        if (u == null) {
+            return obj("MsgTag", 10010320, "TagCode", NOT_FOUND);
+        }
+        JsonObject info = profile(u, viewer);
+        info.addProperty("isRoomAdmin", managers.getOrDefault(roomId, new HashSet<>()).contains(userId) ? 1 : 0);
+        return obj("MsgTag", 10010320, "userInfo", info.toString());
+    }
 }

@@ -137,6 +137,8 @@ final class Sockets extends WebSocketServer {
                     "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest")), null);
         } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061)) {
             seats(conn, c, m, tag);
+        } else if (tag == 10010320) {
+            conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
         } else if (tag == 10010717) {
             JsonArray list = new JsonArray();
             for (Client x : members(c.roomId)) {

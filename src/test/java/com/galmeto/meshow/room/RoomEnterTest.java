@@ -52,7 +52,7 @@ public class RoomEnterTest {
     }
 
     /** Opens the room as the app's room intent does, signed in as the viewer, until its socket is in. */
-    static Fragment enter(BackendServer server, long viewer, long actor) throws Exception {
+    public static Fragment enter(BackendServer server, long viewer, long actor) throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(viewer);
@@ -64,7 +64,7 @@ public class RoomEnterTest {
     }
 
     /** Whether the view or one below it shows the text. */
-    static boolean shows(android.view.View v, String text) {
+    public static boolean shows(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().contains(text)) {
             return true;
         }
@@ -78,7 +78,7 @@ public class RoomEnterTest {
         return false;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -87,7 +87,7 @@ public class RoomEnterTest {
     }
 
     /** Another viewer in the room: a plain room-socket client that logs in as userId. */
-    static WebSocketClient viewer(BackendServer server, long roomId, long userId) throws Exception {
+    public static WebSocketClient viewer(BackendServer server, long roomId, long userId) throws Exception {
         WebSocketClient viewer = new WebSocketClient(new URI(server.socketUrl + "/room/" + roomId)) {
             public void onOpen(ServerHandshake h) {
                 send("{\"MsgTag\":10010201,\"roomId\":" + roomId + ",\"token\":\"" + server.state.signIn(userId) + "\"}");

@@ -1918,7 +1918,8 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onRoomMember(RoomMember anchor) {
-
+            // 10010320 answers a user card's lookup; the cache hands it to the waiting card on the main thread
+            fragment.mainHandler.post(() -> RoomInfoCache.onMemberLoaded(anchor));
         }
 
         @Override
