@@ -317,16 +317,6 @@ public class RoomMessageBuilder extends SnsMessageBuilder {
         return GsonUtil.toJson(pasterSelect);
     }
 
-    /** Asks the room for its mic template; the answer comes back as 61000015. */
-    public static String buildTemplateRequest() {
-        return buildMicQuery(61000015);
-    }
-
-    /** Asks the room for its mic positions; the answer comes back as 61000018. */
-    public static String buildPositionRequest() {
-        return buildMicQuery(61000018);
-    }
-
     /** Asks the room for its mic users' video (cover) states; answered as 61000022. */
     public static String buildCoverRequest() {
         return buildMicQuery(61000022);

@@ -874,8 +874,8 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
         if (layoutLocked)
             return;
         if (muted) {
-            roomController.sendMessage(RoomMessageBuilder.buildTemplateRequest());
-            roomController.sendMessage(RoomMessageBuilder.buildPositionRequest());
+            roomController.sendMessage(RoomMessageBuilder.buildRoomRankRequest());
+            roomController.sendMessage(RoomMessageBuilder.buildAwardRequest());
             roomController.sendMessage(RoomMessageBuilder.buildCoverRequest());
         } else {
             clearAllState();
