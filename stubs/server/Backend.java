@@ -2531,4 +2531,23 @@ public final class Backend {
         info.addProperty("isRoomAdmin", managers.getOrDefault(roomId, new HashSet<>()).contains(userId) ? 1 : 0);
         return obj("MsgTag", 10010320, "userInfo", info.toString());
     }
+
+    // ---- gift combos (overlay): a sender's run of one gift to one receiver shares a hitId ------
+
+    /** Per sender, receiver and gift: the run's start, its last send and its number of sends. */
+    private final Map<String, long[]> hits = new HashMap<>();
+
+    /** The combo a send belongs to: sends of the same gift to the same receiver within 3 s continue it. */
+    synchronized JsonObject hit(long from, long to, int giftId) {
+        String key = from + "-" + to + "-" + giftId;
+        long now = System.currentTimeMillis();
+        long[] run = hits.get(key);
+        if (run == null || now - run[1] > 3000) {
+            run = new long[]{now, now, 0};
+            hits.put(key, run);
+        }
+        run[1] = now;
+        run[2]++;
+        return obj("hitId", key + "-" + run[0], "hitTimes", run[2]);
+    }
 }

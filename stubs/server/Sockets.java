@@ -186,9 +186,11 @@ final class Sockets extends WebSocketServer {
         if (g == null) {
             conn.send(obj("MsgTag", 10010208, "TagCode", c.user == null ? Backend.NEED_LOGIN : Backend.NO_MONEY).toString());
         } else {
-            broadcast(c.roomId, sender(c, obj("MsgTag", 10010208, "dUserId", to.id, "dNickname", to.nickname,
+            JsonObject sent = sender(c, obj("MsgTag", 10010208, "dUserId", to.id, "dNickname", to.nickname,
                     "giftId", g.id, "giftName", g.name, "giftCount", count, "sendPrice", g.price, "unit", "",
-                    "roomId", c.roomId, "artistId", m.get("artistId"))), null);
+                    "roomId", c.roomId, "artistId", m.get("artistId")));
+            b.hit(c.id(), to.id, g.id).entrySet().forEach(e -> sent.add(e.getKey(), e.getValue()));
+            broadcast(c.roomId, sent, null);
         }
         if (c.user != null) {
             conn.send(obj("MsgTag", 10010238, "leftMoney", c.user.money).toString());

@@ -297,7 +297,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onPopularStateHidden() {
             ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
             if (fa1 != null)
-                fa1.showGiftPopupIfNeeded();
+                fa1.showGiftPanel();
         }
     };
     private FirstChargeManager.FirstChargeListener roomTaskListener = new FirstChargeManager.FirstChargeListener() {
@@ -323,7 +323,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onStart() {
             ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
             if (fa1 != null)
-                fa1.showGiftPopupIfNeeded();
+                fa1.showGiftPanel();
         }
     };
     private PopupCallback imListener = new PopupCallback() {
@@ -667,7 +667,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             if (RoomSlidePresenter.sSlideEnabled) return;
             ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
             if (fa1 != null)
-                fa1.showGiftPopupIfNeeded();
+                fa1.showGiftPanel();
         }
 
         @Override
@@ -2112,7 +2112,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             case 10000026: {
                 Handler handler = this.mainHandler;
                 if (handler != null && giftPanelManager != null) {
-                    handler.post(() -> giftPanelManager.showGiftPopupIfNeeded());
+                    handler.post(() -> giftPanelManager.showGiftPanel());
                 }
                 break;
             }

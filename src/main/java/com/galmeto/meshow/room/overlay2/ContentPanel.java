@@ -347,7 +347,7 @@ public abstract class ContentPanel extends BasePanel implements
         }
     }
 
-    public void onResume2() {
+    public void showGiftPanel() {
         if (handler != null) {
             StatisticsReporter.insertRemark("300", "30016", new String[]{"roomId", String.valueOf(roomId)});
             handler.sendEmptyMessage(3);

@@ -131,7 +131,7 @@ public class GiftPanelTest {
         idle(500);
         View pop = panel.popup.getPopupWindow().getContentView();
         // The viewer taps the first gift of the first page.
-        GridView page = (GridView) find(pop, GridView.class);
+        GridView page = find(pop, GridView.class);
         page.getAdapter().getView(0, null, page).performClick();
         pop.findViewById(R.id.send_gift_btn).performClick();
 
@@ -150,12 +150,12 @@ public class GiftPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(ms);
     }
-    private static View find(View v, Class<?> type) {
+    static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
-            return v;
+            return type.cast(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), type);
+            T found = find(((ViewGroup) v).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

@@ -557,7 +557,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
 
     @Override
     protected void onMicOn() {
-        roomController.onResume2();
+        roomController.showGiftPanel();
     }
 
     @Override

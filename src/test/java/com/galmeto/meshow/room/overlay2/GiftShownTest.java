@@ -1,0 +1,71 @@
+package com.galmeto.meshow.room.overlay2;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.galmeto.kkcommon.room.gift.GiftManager;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.RoomEnterTest;
+
+import org.java_websocket.client.WebSocketClient;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import server.BackendServer;
+
+/** A gift sent in a room shows in the room's gift combo rows, for its sender and for the other viewers. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftShownTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    /** The viewer sends a rose from the room's gift button: the backend takes its price and the room shows it. */
+    @Test
+    public void theSendersGiftShowsInItsRoom() throws Exception {
+        server.state.user(10002).money = 100;
+        View room = RoomEnterTest.enter(server, 10002, 10001).getView();
+        RoomEnterTest.await(() -> GiftManager.getInstance().isEnabled());
+        room.findViewById(R.id.btn_gift).performClick();
+        RoomEnterTest.await(() -> page() != null && page().getAdapter() != null && page().getAdapter().getCount() > 0);
+        GridView page = page();
+        page.getAdapter().getView(0, null, page).performClick();
+        panel().getContentView().findViewById(R.id.send_gift_btn).performClick();
+        RoomEnterTest.await(() -> server.state.user(10002).money == 90);
+        RoomEnterTest.await(() -> combos(room, "Leo"));
+    }
+
+    /** Another viewer's gift reaches the room over its socket and shows there. */
+    @Test
+    public void anotherViewersGiftShowsInTheRoom() throws Exception {
+        server.state.user(10003).money = 100;
+        View room = RoomEnterTest.enter(server, 10002, 10001).getView();
+        WebSocketClient other = RoomEnterTest.viewer(server, 10001L, 10003L);
+        other.send("{\"MsgTag\":10010208,\"giftId\":1,\"giftCount\":1,\"dUserId\":10001}");
+        RoomEnterTest.await(() -> combos(room, "Zoe"));
+        other.closeBlocking();
+    }
+
+    private static PopupWindow panel() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static GridView page() {
+        return panel() == null ? null : GiftPanelTest.find(panel().getContentView(), GridView.class);
+    }
+
+    private static boolean combos(View room, String text) {
+        return RoomEnterTest.shows(room.findViewById(R.id.gift_combo_1), text)
+                || RoomEnterTest.shows(room.findViewById(R.id.gift_combo_2), text);
+    }
+}
