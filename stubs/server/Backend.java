@@ -1912,6 +1912,8 @@ public final class Backend {
     }
 
     final Map<String, Bag> bags = new LinkedHashMap<>();
+    /** Sends a message to every client of a room's socket (Sockets sets it). */
+    java.util.function.BiConsumer<Long, JsonObject> toRoom = (roomId, msg) -> { };
 
     /** The ids of the bags sent in a room, oldest first (the room socket carries them to viewers). */
     public synchronized List<String> bagIds(long roomId) {
@@ -1960,6 +1962,9 @@ public final class Backend {
                 me.spent += cost;
                 Bag b = new Bag("B" + (bags.size() + 1), r.l("roomId"), me.id, money, count);
                 bags.put(b.id, b);
+                // the room's viewers see the bag to grab (RedPacketParser's keys)
+                toRoom.accept(b.roomId, obj("MsgTag", 10010800, "sendId", b.id, "count", count, "userId", me.id,
+                        "nickname", me.nickname, "amount", money, "dtime", b.time));
                 return obj("money", me.money, "sendId", b.id);
             }
         }, 40000018);
@@ -2530,6 +2535,13 @@ public final class Backend {
         JsonObject info = profile(u, viewer);
         info.addProperty("isRoomAdmin", managers.getOrDefault(roomId, new HashSet<>()).contains(userId) ? 1 : 0);
         return obj("MsgTag", 10010320, "userInfo", info.toString());
+    }
+
+    // ---- the room's "more" panel (overlay): its H5 games; this server hosts none, so the panel
+    // holds the app's own entries (cash bag, VIP, store, ...) ------------------------------------
+
+    {
+        on(r -> obj("gameList", new JsonArray()), 80001001);
     }
 
     // ---- gift combos (overlay): a sender's run of one gift to one receiver shares a hitId ------

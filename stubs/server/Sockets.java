@@ -49,6 +49,7 @@ final class Sockets extends WebSocketServer {
     Sockets(Backend b) {
         super(new InetSocketAddress("127.0.0.1", 0));
         this.b = b;
+        b.toRoom = (roomId, msg) -> broadcast(roomId, msg, null);
         setReuseAddr(true);
     }
 

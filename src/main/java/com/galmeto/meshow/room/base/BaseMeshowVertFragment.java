@@ -346,7 +346,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onSend(CashBagDetailBean data) {
             if (cashBagManager != null) {
-                cashBagManager.showDetailPopup(data);
+                cashBagManager.showSimpleTip(data);
             }
         }
 
