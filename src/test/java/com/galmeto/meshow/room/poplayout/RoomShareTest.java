@@ -23,7 +23,7 @@ import server.BackendServer;
 
 /** The room's share button opens the share popup; its quick link copies the room's link. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
+public class RoomShareTest {
     private static BackendServer server;
 
     @BeforeClass
