@@ -2020,6 +2020,8 @@ public final class Backend {
     }
 
     final Map<String, Bag> bags = new LinkedHashMap<>();
+    /** Sends a message to every client of a room's socket (Sockets sets it). */
+    java.util.function.BiConsumer<Long, JsonObject> toRoom = (roomId, msg) -> { };
 
     /** The ids of the bags sent in a room, oldest first (the room socket carries them to viewers). */
     public synchronized List<String> bagIds(long roomId) {
@@ -2068,6 +2070,9 @@ public final class Backend {
                 me.spent += cost;
                 Bag b = new Bag("B" + (bags.size() + 1), r.l("roomId"), me.id, money, count);
                 bags.put(b.id, b);
+                // the room's viewers see the bag to grab (RedPacketParser's keys)
+                toRoom.accept(b.roomId, obj("MsgTag", 10010800, "sendId", b.id, "count", count, "userId", me.id,
+                        "nickname", me.nickname, "amount", money, "dtime", b.time));
                 return obj("money", me.money, "sendId", b.id);
             }
         }, 40000018);
@@ -2740,5 +2745,42 @@ public final class Backend {
             me.credential = md5(r.need("up") + me.id);
             return ok();
         }, 10001005);
+    // ---- user cards (overlay): a room member's card as the room socket answers 10010320 --------
+
+    /** The user's profile as the viewer sees it in roomId; the room's managers carry isRoomAdmin. */
+    synchronized JsonObject userCard(long roomId, long userId, User viewer) {
+        User u = users.get(userId);
+        if (u == null) {
+            return obj("MsgTag", 10010320, "TagCode", NOT_FOUND);
+        }
+        JsonObject info = profile(u, viewer);
+        info.addProperty("isRoomAdmin", managers.getOrDefault(roomId, new HashSet<>()).contains(userId) ? 1 : 0);
+        return obj("MsgTag", 10010320, "userInfo", info.toString());
+    }
+
+    // ---- the room's "more" panel (overlay): its H5 games; this server hosts none, so the panel
+    // holds the app's own entries (cash bag, VIP, store, ...) ------------------------------------
+
+    {
+        on(r -> obj("gameList", new JsonArray()), 80001001);
+    }
+
+    // ---- gift combos (overlay): a sender's run of one gift to one receiver shares a hitId ------
+
+    /** Per sender, receiver and gift: the run's start, its last send and its number of sends. */
+    private final Map<String, long[]> hits = new HashMap<>();
+
+    /** The combo a send belongs to: sends of the same gift to the same receiver within 3 s continue it. */
+    synchronized JsonObject hit(long from, long to, int giftId) {
+        String key = from + "-" + to + "-" + giftId;
+        long now = System.currentTimeMillis();
+        long[] run = hits.get(key);
+        if (run == null || now - run[1] > 3000) {
+            run = new long[]{now, now, 0};
+            hits.put(key, run);
+        }
+        run[1] = now;
+        run[2]++;
+        return obj("hitId", key + "-" + run[0], "hitTimes", run[2]);
     }
 }
