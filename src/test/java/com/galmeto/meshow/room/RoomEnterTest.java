@@ -51,13 +51,17 @@ public class RoomEnterTest {
         await(() -> VideoManager.getInstance().isPlaying());
     }
 
-    /** Opens the room as the app's room intent does, signed in as the viewer, until its socket is in. */
     static Fragment enter(BackendServer server, long viewer, long actor) throws Exception {
+        return enter(server, viewer, actor, 1);
+    }
+
+    /** Opens the room as the app's room intent does, signed in as the viewer, until its socket is in. */
+    static Fragment enter(BackendServer server, long viewer, long actor, int roomSource) throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(viewer);
         CommonSetting.getInstance().setToken(server.state.signIn(viewer));
-        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, 1, 1, null);
+        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, roomSource, 1, null);
         KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
         await(() -> server.state.roomOnline(actor) == 1);
         return room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
