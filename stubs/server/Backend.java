@@ -354,6 +354,7 @@ public final class Backend {
                 User u = r.user(id.isEmpty() ? 0 : Long.parseLong(id));
                 if (u.id != me.id) {
                     me.follows.add(u.id);
+                    followedInRoom(me, u, r.l("roomId"));
                 }
                 list.add(obj("followId", u.id, "followFansCount", fans(u).size(),
                         "followFriendsCount", me.follows.size(), "isFriend", u.follows.contains(me.id) ? 1 : 0));
@@ -2517,5 +2518,18 @@ public final class Backend {
             }
             return obj("roomList", nodes, "pathPrefix", baseUrl, "roomTotal", nodes.size());
         }, 10002004);
+    }
+
+    // ---- room events (roomui): what the server itself tells a room's socket -------------------
+
+    /** Sends a message to every client of a room's socket (Sockets sets it when it starts). */
+    java.util.function.BiConsumer<Long, JsonObject> toRoom = (roomId, msg) -> { };
+
+    /** A follow made in a room (10003001 with its roomId) is told to that room (10010321). */
+    void followedInRoom(User me, User followed, long roomId) {
+        if (roomId > 0) {
+            toRoom.accept(roomId, obj("MsgTag", 10010321, "userId", me.id, "userNick", me.nickname, "action", 1,
+                    "roomId", roomId, "followedId", followed.id, "followedNick", followed.nickname));
+        }
     }
 }

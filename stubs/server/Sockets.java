@@ -50,6 +50,7 @@ final class Sockets extends WebSocketServer {
         super(new InetSocketAddress("127.0.0.1", 0));
         this.b = b;
         setReuseAddr(true);
+        b.toRoom = (roomId, msg) -> broadcast(roomId, msg, null);
     }
 
     void startAndWait() throws InterruptedException {

@@ -69,17 +69,23 @@ public class RoomEnterTest {
 
     /** Whether the view or one below it shows the text. */
     static boolean shows(android.view.View v, String text) {
+        return shown(v, text) != null;
+    }
+
+    /** The shown text (with its spans) of the view or one below it that contains the text, or null. */
+    static CharSequence shown(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().contains(text)) {
-            return true;
+            return ((android.widget.TextView) v).getText();
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
+                CharSequence found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
