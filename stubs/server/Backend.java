@@ -2532,4 +2532,28 @@ public final class Backend {
                     "roomId", roomId, "followedId", followed.id, "followedNick", followed.nickname));
         }
     }
+
+    /** The coins one gift send must be worth to make breaking news in every room (50010102). */
+    public long newsCoins = 2000;
+
+    /**
+     * A send worth newsCoins or more is told to every room with clients as breaking news: type 1,
+     * valueType 1 to 3 by its worth (1x, 5x, 25x newsCoins), the room it was sent in.
+     */
+    void giftNews(long roomId, User from, User to, Gift g, int count) {
+        long total = (long) g.price * count;
+        if (total < newsCoins) {
+            return;
+        }
+        JsonArray msgs = new JsonArray();
+        msgs.add(obj("type", 1, "roomId", roomId, "roomSource", 1, "screenType", 1, "time", System.currentTimeMillis(),
+                "count", count, "valueType", total >= 25 * newsCoins ? 3 : total >= 5 * newsCoins ? 2 : 1,
+                "totalMoney", total, "hitTimes", 1, "sUser", profile(from, null).toString(),
+                "dUser", profile(to, null).toString(),
+                "gift", obj("giftId", g.id, "giftName", g.name, "unit", "").toString()));
+        JsonObject news = obj("MsgTag", 50010102, "MsgList", msgs.toString());
+        for (Long room : new ArrayList<>(online.keySet())) {
+            toRoom.accept(room, news);
+        }
+    }
 }

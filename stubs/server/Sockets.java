@@ -188,6 +188,7 @@ final class Sockets extends WebSocketServer {
             broadcast(c.roomId, sender(c, obj("MsgTag", 10010208, "dUserId", to.id, "dNickname", to.nickname,
                     "giftId", g.id, "giftName", g.name, "giftCount", count, "sendPrice", g.price, "unit", "",
                     "roomId", c.roomId, "artistId", m.get("artistId"))), null);
+            b.giftNews(c.roomId, c.user, to, g, count);
         }
         if (c.user != null) {
             conn.send(obj("MsgTag", 10010238, "leftMoney", c.user.money).toString());

@@ -1,5 +1,10 @@
 package com.galmeto.meshow.room;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
 import org.java_websocket.client.WebSocketClient;
@@ -22,7 +27,7 @@ public class RoomMessagesTest {
         System.setProperty("kk.im.sdkappid", "1");
     }
 
-    /** Another viewer's chat line and gift come over the room socket to the room's chat and gift area. */
+    /** Another viewer's chat line and gifts come over the room socket to the room's chat, gift area and news bar. */
     @Test
     public void anotherViewersChatAndGiftReachTheRoom() throws Exception {
         Fragment fragment = RoomEnterTest.enter(server, 10002, 10004);
@@ -30,9 +35,16 @@ public class RoomMessagesTest {
         RoomEnterTest.await(() -> server.state.roomOnline(10004) == 2);
         viewer.send("{\"MsgTag\":10010209,\"chatType\":0,\"content\":\"Hello Kai\",\"dUserId\":0}");
         RoomEnterTest.await(() -> RoomEnterTest.shows(fragment.getView(), "Hello Kai"));
-        server.state.user(10003).money = 1000;
+        server.state.user(10003).money = 3000;
         viewer.send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":10004}");
         RoomEnterTest.await(() -> RoomEnterTest.shows(fragment.getView(), "Crown"));
+        View news = fragment.getView().findViewById(R.id.breaking_news_layout);
+        assertNull(news.getBackground());
+        // a send worth the server's news threshold (2000) is breaking news (50010102) in the rooms:
+        // the room's news bar shows it at level 1
+        viewer.send("{\"MsgTag\":10010208,\"giftId\":4,\"giftCount\":1,\"dUserId\":10004}");
+        RoomEnterTest.await(() -> news.getBackground() != null
+                && shadowOf(news.getBackground()).getCreatedFromResId() == R.drawable.kk_breaking_news_bg_new_1);
         viewer.closeBlocking();
     }
 
