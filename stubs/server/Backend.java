@@ -1961,6 +1961,7 @@ public final class Backend {
                 me.spent += cost;
                 Bag b = new Bag("B" + (bags.size() + 1), r.l("roomId"), me.id, money, count);
                 bags.put(b.id, b);
+                bagSent(b);
                 return obj("money", me.money, "sendId", b.id);
             }
         }, 40000018);
@@ -2555,5 +2556,23 @@ public final class Backend {
         for (Long room : new ArrayList<>(online.keySet())) {
             toRoom.accept(room, news);
         }
+    }
+
+    /** A bag sent in a room is told to the room (10010800), whose viewers may then grab it. */
+    void bagSent(Bag bag) {
+        User u = users.get(bag.senderId);
+        toRoom.accept(bag.roomId, obj("MsgTag", 10010800, "sendId", bag.id, "count", bag.count, "userId", u.id,
+                "nickname", u.nickname, "amount", bag.money, "dtime", bag.time, "bLevel", obj("level", u.richLevel)));
+    }
+
+    /** The H5 games the rooms' play menu lists after its own entries (80001001); none unless a test adds one. */
+    public final List<JsonObject> roomGames = new ArrayList<>();
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            roomGames.forEach(list::add);
+            return obj("gameList", list);
+        }, 80001001);
     }
 }

@@ -88,6 +88,28 @@ public class RoomEnterTest {
         return null;
     }
 
+    /** Taps the clickable view (or its nearest clickable parent) that shows the text. */
+    static void clickText(android.view.View v, String text) {
+        android.view.View t = find(v, text);
+        while (t != null && !t.hasOnClickListeners()) {
+            t = t.getParent() instanceof android.view.View ? (android.view.View) t.getParent() : null;
+        }
+        assertTrue(text, t != null && t.performClick());
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);

@@ -101,6 +101,7 @@ public class VertMorePopScroller extends FrameLayout {
 
     public void showGameItems(List<RoomGameInfo> list) {
         updateGameItems(list, true);
+        showGameTab();
     }
 
     public void updateGameItems(List<RoomGameInfo> list, boolean clear) {
