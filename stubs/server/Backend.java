@@ -2575,4 +2575,102 @@ public final class Backend {
             return obj("gameList", list);
         }, 80001001);
     }
+
+    /** A magic lamp game in a room: while it runs, each of its lamp gifts sent there is a draw. */
+    static final class Lamp {
+        final String id;
+        final long endTime;
+        final List<JsonObject> draws = new ArrayList<>();
+
+        Lamp(String id, long endTime) {
+            this.id = id;
+            this.endTime = endTime;
+        }
+    }
+
+    final Map<Long, Lamp> lamps = new HashMap<>();
+    private int lampCount;
+    /** The gifts that draw from the lamp while a game runs. */
+    public final Set<Integer> lampGifts = new LinkedHashSet<>(java.util.Arrays.asList(1, 2));
+
+    private JsonObject lampInfo(Lamp l) {
+        JsonArray list = new JsonArray();
+        lampGifts.forEach(id -> list.add(obj("giftId", id, "catalogId", gifts.get(id).catalogId)));
+        return obj("id", l.id, "endTime", l.endTime, "systemTime", System.currentTimeMillis(), "countdown", 10,
+                "giftList", list, "recordDurationAfterOver", 0);
+    }
+
+    /** Starts a magic lamp game in the room for the given time; the room hears it (10010721). */
+    public synchronized void startMagicLamp(long roomId, long millis) {
+        Lamp l = new Lamp("L" + (++lampCount), System.currentTimeMillis() + millis);
+        lamps.put(roomId, l);
+        JsonObject start = lampInfo(l);
+        start.addProperty("MsgTag", 10010721);
+        toRoom.accept(roomId, start);
+    }
+
+    /** A lamp gift sent in a room whose game runs draws a random catalogue gift for the sender (10010722). */
+    void lampDraw(long roomId, User from, Gift g, int count) {
+        Lamp l = lamps.get(roomId);
+        if (l == null || l.endTime < System.currentTimeMillis() || !lampGifts.contains(g.id)) {
+            return;
+        }
+        List<Gift> all = new ArrayList<>(gifts.values());
+        Gift won = all.get(random.nextInt(all.size()));
+        JsonArray rewards = new JsonArray();
+        rewards.add(obj("userId", from.id, "nickname", from.nickname, "gender", from.gender, "level", from.richLevel,
+                "name", won.name, "rewardIcon", "", "rewardWorth", (long) won.price * count, "count", count, "type", 2));
+        JsonObject draw = obj("userId", from.id, "nickname", from.nickname, "gender", from.gender, "level", from.richLevel,
+                "portrait", "", "totalWorth", (long) won.price * count, "rewardList", rewards);
+        l.draws.add(draw);
+        JsonObject msg = draw.deepCopy();
+        msg.addProperty("MsgTag", 10010722);
+        toRoom.accept(roomId, msg);
+    }
+
+    /** Ends the room's game: the room hears each drawer's winnings, the biggest first (10010724). */
+    public synchronized void endMagicLamp(long roomId) {
+        Lamp l = lamps.remove(roomId);
+        if (l == null) {
+            return;
+        }
+        Map<Long, JsonObject> byUser = new LinkedHashMap<>();
+        for (JsonObject d : l.draws) {
+            JsonObject u = byUser.computeIfAbsent(d.get("userId").getAsLong(), k -> {
+                JsonObject o = d.deepCopy();
+                o.addProperty("totalWorth", 0);
+                o.add("rewardList", new JsonArray());
+                return o;
+            });
+            u.addProperty("totalWorth", u.get("totalWorth").getAsLong() + d.get("totalWorth").getAsLong());
+            u.getAsJsonArray("rewardList").addAll(d.getAsJsonArray("rewardList"));
+        }
+        List<JsonObject> ranked = new ArrayList<>(byUser.values());
+        ranked.sort((x, y) -> Long.compare(y.get("totalWorth").getAsLong(), x.get("totalWorth").getAsLong()));
+        JsonArray list = new JsonArray();
+        ranked.forEach(list::add);
+        toRoom.accept(roomId, obj("MsgTag", 10010724, "recordList", list, "portraitPrefix", ""));
+    }
+
+    {
+        // the room's running game, or none (no id)
+        on(r -> {
+            Lamp l = lamps.get(r.l("roomId"));
+            return l == null || l.endTime < System.currentTimeMillis() ? obj() : lampInfo(l);
+        }, 51052202);
+        // a game's draws, newest first, a page at a time
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (Lamp l : lamps.values()) {
+                if (l.id.equals(r.s("id"))) {
+                    List<JsonObject> draws = new ArrayList<>(l.draws);
+                    java.util.Collections.reverse(draws);
+                    int from = (int) Math.max(0, (r.l("pageIndex") - 1) * r.l("pageCount"));
+                    draws.stream().skip(from).limit(r.l("pageCount") > 0 ? r.l("pageCount") : 20)
+                            .forEach(d -> list.addAll(d.getAsJsonArray("rewardList")));
+                }
+            }
+            return obj("recordList", list);
+        }, 51052201);
+    }
 }

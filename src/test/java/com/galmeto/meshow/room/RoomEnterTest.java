@@ -88,6 +88,13 @@ public class RoomEnterTest {
         return null;
     }
 
+    /** Whether a window of the app (the room, a popup, a dialog) shows the text in the view of that id. */
+    static boolean anyWindowShows(int id, String text) {
+        java.util.List<android.view.View> views = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                android.view.WindowManagerGlobal.getInstance(), "getWindowViews");
+        return views.stream().anyMatch(v -> v.findViewById(id) != null && shows(v.findViewById(id), text));
+    }
+
     /** Taps the clickable view (or its nearest clickable parent) that shows the text. */
     static void clickText(android.view.View v, String text) {
         android.view.View t = find(v, text);

@@ -1,0 +1,48 @@
+package com.galmeto.meshow.room;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.java_websocket.client.WebSocketClient;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/**
+ * The magic lamp (MagicLampManager): a room with a running game shows the game's record entrance;
+ * lamp gifts sent there are draws, and the game's end shows its big winners.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomMagicLampTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @Test
+    public void aRunningGameShowsItsEntranceAndItsEndTheBigWinners() throws Exception {
+        server.state.startMagicLamp(10001, 60000);
+        Fragment fragment = RoomEnterTest.enter(server, 10002, 10001);
+        RoomEnterTest.await(() -> {
+            View entrance = fragment.getView().findViewById(R.id.room_magic_record_entrance_v);
+            return entrance != null && entrance.isShown();
+        });
+
+        WebSocketClient viewer = RoomEnterTest.viewer(server, 10001L, 10003L);
+        RoomEnterTest.await(() -> server.state.roomOnline(10001) == 2);
+        server.state.user(10003).money = 1000;
+        viewer.send("{\"MsgTag\":10010208,\"giftId\":1,\"giftCount\":1,\"dUserId\":10001}"); // a Rose, a lamp gift
+        RoomEnterTest.await(() -> server.state.user(10003).money < 1000);
+        server.state.endMagicLamp(10001);
+        RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.top_1_nick_name, "Zoe"));
+        viewer.closeBlocking();
+    }
+}
