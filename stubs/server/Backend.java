@@ -2615,13 +2615,7 @@ public final class Backend {
         if (l == null || l.endTime < System.currentTimeMillis() || !lampGifts.contains(g.id)) {
             return;
         }
-        List<Gift> all = new ArrayList<>(gifts.values());
-        Gift won = all.get(random.nextInt(all.size()));
-        JsonArray rewards = new JsonArray();
-        rewards.add(obj("userId", from.id, "nickname", from.nickname, "gender", from.gender, "level", from.richLevel,
-                "name", won.name, "rewardIcon", "", "rewardWorth", (long) won.price * count, "count", count, "type", 2));
-        JsonObject draw = obj("userId", from.id, "nickname", from.nickname, "gender", from.gender, "level", from.richLevel,
-                "portrait", "", "totalWorth", (long) won.price * count, "rewardList", rewards);
+        JsonObject draw = drawReward(from, count);
         l.draws.add(draw);
         JsonObject msg = draw.deepCopy();
         msg.addProperty("MsgTag", 10010722);
@@ -2672,5 +2666,43 @@ public final class Backend {
             }
             return obj("recordList", list);
         }, 51052201);
+    }
+
+    /** A draw of a random catalogue gift (count of it) for the user, as the lamp and shovel messages carry it. */
+    private JsonObject drawReward(User from, int count) {
+        List<Gift> all = new ArrayList<>(gifts.values());
+        Gift won = all.get(random.nextInt(all.size()));
+        JsonArray rewards = new JsonArray();
+        rewards.add(obj("userId", from.id, "nickname", from.nickname, "gender", from.gender, "level", from.richLevel,
+                "name", won.name, "rewardIcon", "", "rewardWorth", (long) won.price * count, "count", count, "type", 2));
+        return obj("userId", from.id, "nickname", from.nickname, "gender", from.gender, "level", from.richLevel,
+                "portrait", "", "totalWorth", (long) won.price * count, "rewardList", rewards);
+    }
+
+    /** Lucky shovel rooms: every gift sent there is a shovel that draws a reward for its sender. */
+    public final Set<Long> shovelRooms = new LinkedHashSet<>();
+    /** Per shovel room, the coins each user's shovels cost. */
+    final Map<Long, Map<Long, Long>> shovelSpent = new HashMap<>();
+
+    /** A shovel: the room hears the draw (10010715), the drawer's winnings (10010719) and the shovel rank (10010718). */
+    void shovelDraw(long roomId, User from, Gift g, int count) {
+        if (!shovelRooms.contains(roomId)) {
+            return;
+        }
+        JsonObject draw = drawReward(from, count);
+        draw.addProperty("MsgTag", 10010715);
+        toRoom.accept(roomId, draw);
+        toRoom.accept(roomId, obj("MsgTag", 10010719, "userId", from.id, "totalWorth", draw.get("totalWorth")));
+        Map<Long, Long> spent = shovelSpent.computeIfAbsent(roomId, k -> new HashMap<>());
+        spent.merge(from.id, (long) g.price * count, Long::sum);
+        List<Long> ranked = new ArrayList<>(spent.keySet());
+        ranked.sort((x, y) -> Long.compare(spent.get(y), spent.get(x)));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ranked.size(); i++) {
+            User u = users.get(ranked.get(i));
+            list.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "level", u.richLevel, "portrait", "",
+                    "rank", i + 1, "score", spent.get(u.id)));
+        }
+        toRoom.accept(roomId, obj("MsgTag", 10010718, "rankInfo", list));
     }
 }

@@ -190,6 +190,7 @@ final class Sockets extends WebSocketServer {
                     "roomId", c.roomId, "artistId", m.get("artistId"))), null);
             b.giftNews(c.roomId, c.user, to, g, count);
             b.lampDraw(c.roomId, c.user, g, count);
+            b.shovelDraw(c.roomId, c.user, g, count);
         }
         if (c.user != null) {
             conn.send(obj("MsgTag", 10010238, "leftMoney", c.user.money).toString());

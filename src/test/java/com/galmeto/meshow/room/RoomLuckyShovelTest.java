@@ -1,0 +1,55 @@
+package com.galmeto.meshow.room;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galmeto.kkcommon.okhttp.bean.LuckyRankInfo;
+import com.galmeto.kkcommon.okhttp.bean.LuckyWinInfo;
+import com.galmeto.meshow.room.date.LuckyShovelFragment;
+
+import org.java_websocket.client.WebSocketClient;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.BackendServer;
+
+/** The lucky shovel room (room source 27): each shovel sent is a draw on the room's board and counts in its shovel rank. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomLuckyShovelTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    @Test
+    public void aShovelIsDrawnOnTheBoardAndRanked() throws Exception {
+        server.state.shovelRooms.add(10004L);
+        Fragment fragment = RoomEnterTest.enter(server, 10002, 10004, 27);
+        assertEquals(LuckyShovelFragment.class, fragment.getClass().getSuperclass());
+        WebSocketClient viewer = RoomEnterTest.viewer(server, 10004L, 10003L);
+        RoomEnterTest.await(() -> server.state.roomOnline(10004) == 2);
+        server.state.user(10003).money = 1000;
+        viewer.send("{\"MsgTag\":10010208,\"giftId\":2,\"giftCount\":1,\"dUserId\":10004}");
+
+        RecyclerView board = fragment.getView().findViewById(R.id.lucky_shovel_board_rcv);
+        RecyclerView rank = fragment.getView().findViewById(R.id.kk_shovel_use_rank_bar_rcv);
+        RoomEnterTest.await(() -> board.getAdapter().getItemCount() == 1 && rank.getAdapter().getItemCount() == 1);
+        assertEquals("Zoe", ((List<LuckyWinInfo>) data(board)).get(0).nickname);
+        assertEquals(50, ((List<LuckyRankInfo>) data(rank)).get(0).score);
+        viewer.closeBlocking();
+    }
+
+    private static List<?> data(RecyclerView list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+}
