@@ -2705,4 +2705,25 @@ public final class Backend {
         }
         toRoom.accept(roomId, obj("MsgTag", 10010718, "rankInfo", list));
     }
+
+    /** Voice party rooms' title, label and notice, as their owners set them (51060801). */
+    final Map<Long, JsonObject> partyRooms = new HashMap<>();
+
+    public synchronized void partyRoom(long roomId, String title, String notice) {
+        partyRooms.put(roomId, obj("roomTitle", title, "labelId", 1, "notice", notice));
+    }
+
+    {
+        on(r -> {
+            partyRooms.put(r.me().id, obj("roomTitle", r.s("roomTitle"), "labelId", r.l("labelId"), "notice", r.s("notice")));
+            return ok();
+        }, 51060801);
+        on(r -> {
+            JsonObject room = partyRooms.get(r.l("roomId"));
+            if (room == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            return room.deepCopy();
+        }, 51060802);
+    }
 }

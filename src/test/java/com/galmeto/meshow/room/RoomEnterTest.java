@@ -88,11 +88,16 @@ public class RoomEnterTest {
         return null;
     }
 
-    /** Whether a window of the app (the room, a popup, a dialog) shows the text in the view of that id. */
-    static boolean anyWindowShows(int id, String text) {
+    /** The view of that id in a window of the app (the room, a popup, a dialog), or null. */
+    static android.view.View windowView(int id) {
         java.util.List<android.view.View> views = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
                 android.view.WindowManagerGlobal.getInstance(), "getWindowViews");
-        return views.stream().anyMatch(v -> v.findViewById(id) != null && shows(v.findViewById(id), text));
+        return views.stream().map(v -> (android.view.View) v.findViewById(id)).filter(v -> v != null).findFirst().orElse(null);
+    }
+
+    /** Whether a window of the app shows the text in the view of that id. */
+    static boolean anyWindowShows(int id, String text) {
+        return windowView(id) != null && shows(windowView(id), text);
     }
 
     /** Taps the clickable view (or its nearest clickable parent) that shows the text. */
