@@ -355,6 +355,7 @@ public final class Backend {
                 User u = r.user(id.isEmpty() ? 0 : Long.parseLong(id));
                 if (u.id != me.id) {
                     me.follows.add(u.id);
+                    followedInRoom(me, u, r.l("roomId"));
                 }
                 list.add(obj("followId", u.id, "followFansCount", fans(u).size(),
                         "followFriendsCount", me.follows.size(), "isFriend", u.follows.contains(me.id) ? 1 : 0));
@@ -2073,6 +2074,7 @@ public final class Backend {
                 // the room's viewers see the bag to grab (RedPacketParser's keys)
                 toRoom.accept(b.roomId, obj("MsgTag", 10010800, "sendId", b.id, "count", count, "userId", me.id,
                         "nickname", me.nickname, "amount", money, "dtime", b.time));
+                bagSent(b);
                 return obj("money", me.money, "sendId", b.id);
             }
         }, 40000018);
@@ -2671,6 +2673,53 @@ public final class Backend {
         roomGames.add(obj("gameId", gameId, "gameName", name, "gameTitle", name, "gameType", 2, "gameUrl", url));
     }
 
+    // ---- room events (roomui): what the server itself tells a room's socket -------------------
+
+    /** Sends a message to every client of a room's socket (Sockets sets it when it starts). */
+    java.util.function.BiConsumer<Long, JsonObject> toRoom = (roomId, msg) -> { };
+
+    /** A follow made in a room (10003001 with its roomId) is told to that room (10010321). */
+    void followedInRoom(User me, User followed, long roomId) {
+        if (roomId > 0) {
+            toRoom.accept(roomId, obj("MsgTag", 10010321, "userId", me.id, "userNick", me.nickname, "action", 1,
+                    "roomId", roomId, "followedId", followed.id, "followedNick", followed.nickname));
+        }
+    }
+
+    /** The coins one gift send must be worth to make breaking news in every room (50010102). */
+    public long newsCoins = 2000;
+
+    /**
+     * A send worth newsCoins or more is told to every room with clients as breaking news: type 1,
+     * valueType 1 to 3 by its worth (1x, 5x, 25x newsCoins), the room it was sent in.
+     */
+    void giftNews(long roomId, User from, User to, Gift g, int count) {
+        long total = (long) g.price * count;
+        if (total < newsCoins) {
+            return;
+        }
+        JsonArray msgs = new JsonArray();
+        msgs.add(obj("type", 1, "roomId", roomId, "roomSource", 1, "screenType", 1, "time", System.currentTimeMillis(),
+                "count", count, "valueType", total >= 25 * newsCoins ? 3 : total >= 5 * newsCoins ? 2 : 1,
+                "totalMoney", total, "hitTimes", 1, "sUser", profile(from, null).toString(),
+                "dUser", profile(to, null).toString(),
+                "gift", obj("giftId", g.id, "giftName", g.name, "unit", "").toString()));
+        JsonObject news = obj("MsgTag", 50010102, "MsgList", msgs.toString());
+        for (Long room : new ArrayList<>(online.keySet())) {
+            toRoom.accept(room, news);
+        }
+    }
+
+    /** A bag sent in a room is told to the room (10010800), whose viewers may then grab it. */
+    void bagSent(Bag bag) {
+        User u = users.get(bag.senderId);
+        toRoom.accept(bag.roomId, obj("MsgTag", 10010800, "sendId", bag.id, "count", bag.count, "userId", u.id,
+                "nickname", u.nickname, "amount", bag.money, "dtime", bag.time, "bLevel", obj("level", u.richLevel)));
+    }
+
+    /** The H5 games the rooms' play menu lists after its own entries (80001001); none unless a test adds one. */
+    public final List<JsonObject> roomGames = new ArrayList<>();
+
     {
         on(r -> {
             JsonArray list = new JsonArray();
@@ -2782,5 +2831,154 @@ public final class Backend {
         run[1] = now;
         run[2]++;
         return obj("hitId", key + "-" + run[0], "hitTimes", run[2]);
+    /** A magic lamp game in a room: while it runs, each of its lamp gifts sent there is a draw. */
+    static final class Lamp {
+        final String id;
+        final long endTime;
+        final List<JsonObject> draws = new ArrayList<>();
+
+        Lamp(String id, long endTime) {
+            this.id = id;
+            this.endTime = endTime;
+        }
+    }
+
+    final Map<Long, Lamp> lamps = new HashMap<>();
+    private int lampCount;
+    /** The gifts that draw from the lamp while a game runs. */
+    public final Set<Integer> lampGifts = new LinkedHashSet<>(java.util.Arrays.asList(1, 2));
+
+    private JsonObject lampInfo(Lamp l) {
+        JsonArray list = new JsonArray();
+        lampGifts.forEach(id -> list.add(obj("giftId", id, "catalogId", gifts.get(id).catalogId)));
+        return obj("id", l.id, "endTime", l.endTime, "systemTime", System.currentTimeMillis(), "countdown", 10,
+                "giftList", list, "recordDurationAfterOver", 0);
+    }
+
+    /** Starts a magic lamp game in the room for the given time; the room hears it (10010721). */
+    public synchronized void startMagicLamp(long roomId, long millis) {
+        Lamp l = new Lamp("L" + (++lampCount), System.currentTimeMillis() + millis);
+        lamps.put(roomId, l);
+        JsonObject start = lampInfo(l);
+        start.addProperty("MsgTag", 10010721);
+        toRoom.accept(roomId, start);
+    }
+
+    /** A lamp gift sent in a room whose game runs draws a random catalogue gift for the sender (10010722). */
+    void lampDraw(long roomId, User from, Gift g, int count) {
+        Lamp l = lamps.get(roomId);
+        if (l == null || l.endTime < System.currentTimeMillis() || !lampGifts.contains(g.id)) {
+            return;
+        }
+        JsonObject draw = drawReward(from, count);
+        l.draws.add(draw);
+        JsonObject msg = draw.deepCopy();
+        msg.addProperty("MsgTag", 10010722);
+        toRoom.accept(roomId, msg);
+    }
+
+    /** Ends the room's game: the room hears each drawer's winnings, the biggest first (10010724). */
+    public synchronized void endMagicLamp(long roomId) {
+        Lamp l = lamps.remove(roomId);
+        if (l == null) {
+            return;
+        }
+        Map<Long, JsonObject> byUser = new LinkedHashMap<>();
+        for (JsonObject d : l.draws) {
+            JsonObject u = byUser.computeIfAbsent(d.get("userId").getAsLong(), k -> {
+                JsonObject o = d.deepCopy();
+                o.addProperty("totalWorth", 0);
+                o.add("rewardList", new JsonArray());
+                return o;
+            });
+            u.addProperty("totalWorth", u.get("totalWorth").getAsLong() + d.get("totalWorth").getAsLong());
+            u.getAsJsonArray("rewardList").addAll(d.getAsJsonArray("rewardList"));
+        }
+        List<JsonObject> ranked = new ArrayList<>(byUser.values());
+        ranked.sort((x, y) -> Long.compare(y.get("totalWorth").getAsLong(), x.get("totalWorth").getAsLong()));
+        JsonArray list = new JsonArray();
+        ranked.forEach(list::add);
+        toRoom.accept(roomId, obj("MsgTag", 10010724, "recordList", list, "portraitPrefix", ""));
+    }
+
+    {
+        // the room's running game, or none (no id)
+        on(r -> {
+            Lamp l = lamps.get(r.l("roomId"));
+            return l == null || l.endTime < System.currentTimeMillis() ? obj() : lampInfo(l);
+        }, 51052202);
+        // a game's draws, newest first, a page at a time
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (Lamp l : lamps.values()) {
+                if (l.id.equals(r.s("id"))) {
+                    List<JsonObject> draws = new ArrayList<>(l.draws);
+                    java.util.Collections.reverse(draws);
+                    int from = (int) Math.max(0, (r.l("pageIndex") - 1) * r.l("pageCount"));
+                    draws.stream().skip(from).limit(r.l("pageCount") > 0 ? r.l("pageCount") : 20)
+                            .forEach(d -> list.addAll(d.getAsJsonArray("rewardList")));
+                }
+            }
+            return obj("recordList", list);
+        }, 51052201);
+    }
+
+    /** A draw of a random catalogue gift (count of it) for the user, as the lamp and shovel messages carry it. */
+    private JsonObject drawReward(User from, int count) {
+        List<Gift> all = new ArrayList<>(gifts.values());
+        Gift won = all.get(random.nextInt(all.size()));
+        JsonArray rewards = new JsonArray();
+        rewards.add(obj("userId", from.id, "nickname", from.nickname, "gender", from.gender, "level", from.richLevel,
+                "name", won.name, "rewardIcon", "", "rewardWorth", (long) won.price * count, "count", count, "type", 2));
+        return obj("userId", from.id, "nickname", from.nickname, "gender", from.gender, "level", from.richLevel,
+                "portrait", "", "totalWorth", (long) won.price * count, "rewardList", rewards);
+    }
+
+    /** Lucky shovel rooms: every gift sent there is a shovel that draws a reward for its sender. */
+    public final Set<Long> shovelRooms = new LinkedHashSet<>();
+    /** Per shovel room, the coins each user's shovels cost. */
+    final Map<Long, Map<Long, Long>> shovelSpent = new HashMap<>();
+
+    /** A shovel: the room hears the draw (10010715), the drawer's winnings (10010719) and the shovel rank (10010718). */
+    void shovelDraw(long roomId, User from, Gift g, int count) {
+        if (!shovelRooms.contains(roomId)) {
+            return;
+        }
+        JsonObject draw = drawReward(from, count);
+        draw.addProperty("MsgTag", 10010715);
+        toRoom.accept(roomId, draw);
+        toRoom.accept(roomId, obj("MsgTag", 10010719, "userId", from.id, "totalWorth", draw.get("totalWorth")));
+        Map<Long, Long> spent = shovelSpent.computeIfAbsent(roomId, k -> new HashMap<>());
+        spent.merge(from.id, (long) g.price * count, Long::sum);
+        List<Long> ranked = new ArrayList<>(spent.keySet());
+        ranked.sort((x, y) -> Long.compare(spent.get(y), spent.get(x)));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ranked.size(); i++) {
+            User u = users.get(ranked.get(i));
+            list.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "level", u.richLevel, "portrait", "",
+                    "rank", i + 1, "score", spent.get(u.id)));
+        }
+        toRoom.accept(roomId, obj("MsgTag", 10010718, "rankInfo", list));
+    }
+
+    /** Voice party rooms' title, label and notice, as their owners set them (51060801). */
+    final Map<Long, JsonObject> partyRooms = new HashMap<>();
+
+    public synchronized void partyRoom(long roomId, String title, String notice) {
+        partyRooms.put(roomId, obj("roomTitle", title, "labelId", 1, "notice", notice));
+    }
+
+    {
+        on(r -> {
+            partyRooms.put(r.me().id, obj("roomTitle", r.s("roomTitle"), "labelId", r.l("labelId"), "notice", r.s("notice")));
+            return ok();
+        }, 51060801);
+        on(r -> {
+            JsonObject room = partyRooms.get(r.l("roomId"));
+            if (room == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            return room.deepCopy();
+        }, 51060802);
     }
 }

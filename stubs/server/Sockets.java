@@ -52,6 +52,7 @@ final class Sockets extends WebSocketServer {
         b.roomNews = (roomId, msg) -> broadcast(roomId, msg, null);
         b.toRoom = (roomId, msg) -> broadcast(roomId, msg, null);
         setReuseAddr(true);
+        b.toRoom = (roomId, msg) -> broadcast(roomId, msg, null);
     }
 
     void startAndWait() throws InterruptedException {
@@ -193,6 +194,10 @@ final class Sockets extends WebSocketServer {
                     "roomId", c.roomId, "artistId", m.get("artistId")));
             b.hit(c.id(), to.id, g.id).entrySet().forEach(e -> sent.add(e.getKey(), e.getValue()));
             broadcast(c.roomId, sent, null);
+                    "roomId", c.roomId, "artistId", m.get("artistId"))), null);
+            b.giftNews(c.roomId, c.user, to, g, count);
+            b.lampDraw(c.roomId, c.user, g, count);
+            b.shovelDraw(c.roomId, c.user, g, count);
         }
         if (c.user != null) {
             conn.send(obj("MsgTag", 10010238, "leftMoney", c.user.money).toString());

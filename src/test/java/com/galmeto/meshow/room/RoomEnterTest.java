@@ -57,7 +57,7 @@ public class RoomEnterTest {
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(viewer);
         CommonSetting.getInstance().setToken(server.state.signIn(viewer));
-        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, 1, 1, null);
+        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, roomSource, 1, null);
         KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
         await(() -> server.state.roomOnline(actor) == 1);
         return room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
@@ -66,16 +66,51 @@ public class RoomEnterTest {
     /** Whether the view or one below it shows the text. */
     public static boolean shows(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().contains(text)) {
-            return true;
+            return ((android.widget.TextView) v).getText();
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
+                CharSequence found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    /** The view of that id in a window of the app (the room, a popup, a dialog), or null. */
+    static android.view.View windowView(int id) {
+        java.util.List<android.view.View> views = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                android.view.WindowManagerGlobal.getInstance(), "getWindowViews");
+        return views.stream().map(v -> (android.view.View) v.findViewById(id)).filter(v -> v != null).findFirst().orElse(null);
+    }
+
+    /** Whether a window of the app shows the text in the view of that id. */
+    static boolean anyWindowShows(int id, String text) {
+        return windowView(id) != null && shows(windowView(id), text);
+    }
+
+    /** Taps the clickable view (or its nearest clickable parent) that shows the text. */
+    static void clickText(android.view.View v, String text) {
+        android.view.View t = find(v, text);
+        while (t != null && !t.hasOnClickListeners()) {
+            t = t.getParent() instanceof android.view.View ? (android.view.View) t.getParent() : null;
+        }
+        assertTrue(text, t != null && t.performClick());
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
