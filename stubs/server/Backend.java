@@ -2248,6 +2248,18 @@ public final class Backend {
         return obj("MsgTag", 61000056, "isFree", micQueueRooms.contains(roomId) ? 0 : 1, "list", list.toString());
     }
 
+    /** 61100002: u leaves the seat it sits on; false when it sits on none. */
+    synchronized boolean leaveSeat(long roomId, User u) {
+        User[] room = seats.get(roomId);
+        for (int i = 0; i < room.length; i++) {
+            if (room[i] == u && u != null) {
+                room[i] = null;
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** 61000053: u sits down on seat sortNo if it is empty (leaving any other seat). */
     synchronized boolean takeSeat(long roomId, User u, int sortNo) {
         User[] room = seats.get(roomId);
@@ -2517,5 +2529,177 @@ public final class Backend {
             }
             return obj("roomList", nodes, "pathPrefix", baseUrl, "roomTotal", nodes.size());
         }, 10002004);
+    }
+
+    // ---- PKs and their season (roommodes): a PK between two actors' rooms (gifts to a side score
+    // for it; at the end the winner gets 3 season points, a draw 1 each), the season's standings
+    // and each actor's record; a room's RTC channel (50001109) -----------------------------------
+
+    /** One PK: actor a invited actor b; their scores; its end (ms); over once settled. */
+    public static final class Pk {
+        final long id, a, b, end;
+        long scoreA, scoreB;
+        boolean over;
+
+        Pk(long id, long a, long b, long end) {
+            this.id = id;
+            this.a = a;
+            this.b = b;
+            this.end = end;
+        }
+
+        /** The side with fewer points once over; 0 for a draw or a PK still on. */
+        public long loser() {
+            return !over || scoreA == scoreB ? 0 : scoreA < scoreB ? a : b;
+        }
+    }
+
+    final List<Pk> pks = new ArrayList<>();
+    /** Invitations not yet answered: the invited actor to the inviter and the PK's length (s). */
+    final Map<Long, long[]> pkInvites = new HashMap<>();
+    /** Each actor's season: PKs, wins, longest run of wins, current run, points. */
+    final Map<Long, int[]> ladder = new HashMap<>();
+    final long seasonStart = System.currentTimeMillis() - 24 * 3600 * 1000L, seasonEnd = seasonStart + 31 * 24 * 3600 * 1000L;
+    /** The coins given to actors in PKs this season. */
+    long seasonPool;
+
+    synchronized Pk startPk(long a, long b, long seconds) {
+        Pk pk = new Pk(pks.size() + 1, a, b, System.currentTimeMillis() + seconds * 1000);
+        pks.add(pk);
+        return pk;
+    }
+
+    /** Whether the actor has an invitation to a PK not yet answered. */
+    public synchronized boolean pkInvited(long actorId) {
+        return pkInvites.containsKey(actorId);
+    }
+
+    /** The actor's latest PK (on or over), or null. */
+    public synchronized Pk pkOf(long actorId) {
+        for (int i = pks.size() - 1; i >= 0; i--) {
+            if (pks.get(i).a == actorId || pks.get(i).b == actorId) {
+                return pks.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Coins given to an actor of a running PK count for that side. */
+    synchronized void pkScore(Pk pk, long toId, long coins) {
+        if (toId == pk.a) {
+            pk.scoreA += coins;
+        } else {
+            pk.scoreB += coins;
+        }
+        seasonPool += coins;
+    }
+
+    synchronized void settlePk(Pk pk) {
+        pk.over = true;
+        for (long id : new long[]{pk.a, pk.b}) {
+            int[] l = ladder.computeIfAbsent(id, k -> new int[5]);
+            l[0]++;
+            if (pk.loser() == 0) {
+                l[4] += 1;
+                l[3] = 0;
+            } else if (pk.loser() != id) {
+                l[1]++;
+                l[3]++;
+                l[2] = Math.max(l[2], l[3]);
+                l[4] += 3;
+            } else {
+                l[3] = 0;
+            }
+        }
+    }
+
+    /** The actors of the season by points, most first. */
+    private List<Long> standings() {
+        List<Long> ids = new ArrayList<>(ladder.keySet());
+        ids.sort((x, y) -> ladder.get(y)[4] != ladder.get(x)[4] ? ladder.get(y)[4] - ladder.get(x)[4] : Long.compare(x, y));
+        return ids;
+    }
+
+    private JsonObject seasonRow(long id) {
+        User u = users.get(id);
+        int rank = standings().indexOf(id) + 1;
+        return obj("userId", id, "nickname", u.nickname, "gender", u.gender, "portrait", "/portrait/" + id + ".jpg",
+                "rank", rank, "rankEn", rank > 0 ? "No." + rank : "", "integral", ladder.containsKey(id) ? ladder.get(id)[4] : 0);
+    }
+
+    {
+        on(r -> obj("seasonId", 1, "seasonName", "Season 1", "startTime", seasonStart, "endTime", seasonEnd,
+                "isOngoing", 1, "goldPool", seasonPool, "lastTimeGoldPool", 0, "isFirstSeason", 1), 51020319);
+        // an actor's place this season (the app sends the actor as roomId); the next score to reach
+        // is the one of the actor ranked above
+        on(r -> {
+            long id = r.l("roomId");
+            if (!users.containsKey(id)) {
+                throw new Fail(NOT_FOUND);
+            }
+            JsonObject row = seasonRow(id);
+            int rank = row.get("rank").getAsInt();
+            row.addProperty("isShow", rank > 0 ? 1 : 0);
+            row.addProperty("haveInCurrentSeason", rank > 0 ? 1 : 0);
+            row.addProperty("lastIntegral", rank > 1 ? ladder.get(standings().get(rank - 2))[4] : 0);
+            row.addProperty("seasonId", 1);
+            row.addProperty("isOngoing", 1);
+            row.addProperty("startTime", seasonStart);
+            row.addProperty("endTime", seasonEnd);
+            row.addProperty("pathPrefix", baseUrl);
+            return row;
+        }, 51060606);
+        // the seasons (one so far) with their three best actors
+        on(r -> {
+            JsonArray top = new JsonArray();
+            for (long id : standings().subList(0, Math.min(3, ladder.size()))) {
+                top.add(seasonRow(id));
+            }
+            JsonArray list = new JsonArray();
+            if (r.l("pageIndex") <= 1) {
+                list.add(obj("seasonId", 1, "seasonName", "Season 1", "startTime", seasonStart, "endTime", seasonEnd,
+                        "goldPool", seasonPool, "list", top));
+            }
+            return obj("count", 1, "pathPrefix", baseUrl, "list", list);
+        }, 51060608);
+        // an actor's record by season
+        on(r -> {
+            long id = r.l("userId");
+            int[] l = ladder.get(id);
+            JsonArray list = new JsonArray();
+            if (l != null && r.l("pageIndex") <= 1) {
+                JsonObject row = seasonRow(id);
+                row.addProperty("seasonId", 1);
+                row.addProperty("seasonName", "Season 1");
+                row.addProperty("isOngoing", 1);
+                row.addProperty("ladderMatchTime", l[0]);
+                row.addProperty("winningTime", l[1]);
+                row.addProperty("winningRate", 100 * l[1] / l[0]);
+                row.addProperty("maxWinningStreak", l[2]);
+                list.add(row);
+            }
+            User u = users.get(id);
+            return obj("count", list.size(), "pathPrefix", baseUrl, "portrait", "/portrait/" + id + ".jpg",
+                    "nickname", u == null ? "" : u.nickname, "gender", u == null ? 0 : u.gender, "list", list);
+        }, 51060605);
+        // the RTC app and channel of a room, in the order ChannelIdParser reads them (characters
+        // 4/7 and 3/9 exchanged)
+        on(r -> obj("appId", rtcOrder("loopbackrtc"), "channelId", rtcOrder(rtcChannel(r.l("roomId"), (int) r.l("roomSource")))), 50001109);
+    }
+
+    /** The RTC channel of a room opened from a room source. */
+    public static String rtcChannel(long roomId, int roomSource) {
+        return "room_" + roomId + "_" + roomSource;
+    }
+
+    private static String rtcOrder(String s) {
+        char[] c = s.toCharArray();
+        char t = c[4];
+        c[4] = c[7];
+        c[7] = t;
+        t = c[3];
+        c[3] = c[9];
+        c[9] = t;
+        return new String(c);
     }
 }

@@ -9,6 +9,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.java_websocket.WebSocket;
@@ -135,8 +136,10 @@ final class Sockets extends WebSocketServer {
             c.onAir = b.live.add(c.roomId) || c.onAir;
             broadcast(c.roomId, obj("MsgTag", 10010210, "TagCode", Backend.OK, "liveType", 1, "roomId", c.roomId,
                     "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest")), null);
-        } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061)) {
+        } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061 || tag == 61100002)) {
             seats(conn, c, m, tag);
+        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434) {
+            pk(c, m, tag);
         } else if (tag == 10010717) {
             JsonArray list = new JsonArray();
             for (Client x : members(c.roomId)) {
@@ -187,6 +190,7 @@ final class Sockets extends WebSocketServer {
             broadcast(c.roomId, sender(c, obj("MsgTag", 10010208, "dUserId", to.id, "dNickname", to.nickname,
                     "giftId", g.id, "giftName", g.name, "giftCount", count, "sendPrice", g.price, "unit", "",
                     "roomId", c.roomId, "artistId", m.get("artistId"))), null);
+            pkGift(to, (long) g.price * count);
         }
         if (c.user != null) {
             conn.send(obj("MsgTag", 10010238, "leftMoney", c.user.money).toString());
@@ -241,10 +245,15 @@ final class Sockets extends WebSocketServer {
 
     /**
      * 61000053 takes a seat (the room hears the new list), 61000056 asks for the seat list,
-     * 61000061 asks to go on mic (the room hears who queued).
+     * 61000061 asks to go on mic (the room hears who queued), 61100002 with the sender's own
+     * "userId" leaves a date seat (the room hears who left and the sender's reason).
      */
     private void seats(WebSocket conn, Client c, JsonObject m, long tag) {
-        if (tag == 61000056) {
+        if (tag == 61100002) {
+            if (longOf(m, "userId") == c.id() && b.leaveSeat(c.roomId, c.user)) {
+                broadcast(c.roomId, obj("MsgTag", 61100002, "userId", c.id(), "reason", m.get("reason")), null);
+            }
+        } else if (tag == 61000056) {
             conn.send(b.seatList(c.roomId).toString());
         } else if (tag == 61000061) {
             broadcast(c.roomId, c.user == null ? obj("MsgTag", 61000061, "code", 1)
@@ -252,6 +261,80 @@ final class Sockets extends WebSocketServer {
         } else if (b.takeSeat(c.roomId, c.user, (int) longOf(m, "sortNo"))) {
             broadcast(c.roomId, b.seatList(c.roomId), null);
         }
+    }
+
+    // ---- PKs (room-modes) -----------------------------------------------------------------------
+
+    private final java.util.Timer pkClock = new java.util.Timer("pk clock", true);
+
+    /**
+     * An actor invites another (10010411 with the invited "userId" and the PK's length
+     * "pkInterval" in seconds: the invited actor's room hears 10010411 with the inviter); the
+     * invited actor agrees (10010413 with the inviter as "inviteId"): both rooms hear the PK
+     * (10010509) and, at its end, the punishments the loser may be given (10010433); the loser's
+     * pick (10010434 "punishmentId") is told to both rooms with the loser's name.
+     */
+    private void pk(Client c, JsonObject m, long tag) {
+        if (c.user == null || c.user.id != c.roomId) {
+            return;
+        }
+        if (tag == 10010411 && b.users.containsKey(longOf(m, "userId"))) {
+            b.pkInvites.put(longOf(m, "userId"), new long[]{c.user.id, Math.max(1, longOf(m, "pkInterval"))});
+            broadcast(longOf(m, "userId"), obj("MsgTag", 10010411, "userId", c.user.id, "nickname", c.user.nickname,
+                    "portrait", "/portrait/" + c.user.id + ".jpg"), null);
+        } else if (tag == 10010413) {
+            long[] invite = b.pkInvites.remove(c.user.id);
+            if (invite == null || invite[0] != longOf(m, "inviteId")) {
+                return;
+            }
+            Backend.Pk pk = b.startPk(invite[0], c.user.id, invite[1]);
+            pkRooms(pk, pkInfo(pk, invite[1]));
+            pkClock.schedule(new java.util.TimerTask() {
+                public void run() {
+                    synchronized (b) {
+                        b.settlePk(pk);
+                        JsonArray ids = new JsonArray();
+                        for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
+                            ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));
+                        }
+                        pkRooms(pk, obj("MsgTag", 10010433, "pkId", pk.id, "punishmentList", ids.toString()));
+                    }
+                }
+            }, invite[1] * 1000);
+        } else if (tag == 10010434) {
+            Backend.Pk pk = b.pkOf(c.user.id);
+            if (pk != null && pk.loser() == c.user.id) {
+                pkRooms(pk, obj("MsgTag", 10010434, "userId", c.user.id, "nickname", c.user.nickname,
+                        "punishmentId", m.get("punishmentId")));
+            }
+        }
+    }
+
+    /** Gifts to an actor of a running PK score for that side; both rooms hear the totals. */
+    private void pkGift(Backend.User to, long coins) {
+        Backend.Pk pk = b.pkOf(to.id);
+        if (pk != null && !pk.over) {
+            b.pkScore(pk, to.id, coins);
+            pkRooms(pk, obj("MsgTag", 10010510, "pkId", pk.id, "sourcePkTotal", pk.scoreA, "targetPkTotal", pk.scoreB));
+        }
+    }
+
+    private JsonObject pkInfo(Backend.Pk pk, long seconds) {
+        return obj("MsgTag", 10010509, "pkId", pk.id, "pkType", 0, "currentStage", 1, "leftTime", seconds,
+                "pathPrefix", b.baseUrl, "stageInfo", obj("readyStageDuration", 0, "pKingDuration", seconds,
+                        "punishDuration", 60).toString(),
+                "sourceTeamInfo", pkTeam(pk.a, pk.scoreA).toString(), "targetTeamInfo", pkTeam(pk.b, pk.scoreB).toString());
+    }
+
+    private JsonObject pkTeam(long id, long score) {
+        Backend.User u = b.users.get(id);
+        return obj("userId", id, "nickname", u.nickname, "portrait", "/portrait/" + id + ".jpg",
+                "actorLevel", u.actorLevel, "pkTotal", score);
+    }
+
+    private void pkRooms(Backend.Pk pk, JsonObject msg) {
+        broadcast(pk.a, msg, null);
+        broadcast(pk.b, msg, null);
     }
 
     // ---- pomelo (one-to-one rooms) --------------------------------------------------------------
@@ -270,6 +353,7 @@ final class Sockets extends WebSocketServer {
             packet(conn, 2, obj("MsgTag", 71100001, "code", c.user == null ? -1 : 0, "userId", c.id(),
                     "channelId", "1v1_" + c.roomId, "appId", "local"));
         } else if (tag == 71100005) {
+            callStart.put(c.roomId, System.currentTimeMillis());
             packet(conn, 2, obj("MsgTag", 71100005, "code", 0, "chargeType", 1, "price", 100, "histId", c.roomId));
         } else if (tag == 71100013) {
             packet(conn, 2, obj("MsgTag", 71100013, "catalogList", b.dispatch(obj("FuncTag", 50001103)).get("catalogList")));
@@ -282,12 +366,35 @@ final class Sockets extends WebSocketServer {
                         "sNickname", c.user.nickname, "unit", "", "sendPrice", g.price, "time", System.currentTimeMillis()));
             }
         } else if (tag == 71100010 || tag == 71100011) {
-            pomeloRoom(c.roomId, obj("MsgTag", 71100017));
+            hangUp(c.roomId, tag == 71100011);
         } else if (tag == 71100002 || tag == 71100019) {
             m.addProperty("code", 0);
             pomeloRoom(c.roomId, m);
         } else if (tag == 71100018) {
             packet(conn, 2, obj("MsgTag", 71100018, "proceedTime", 0));
+        }
+    }
+
+    /** When each one-to-one room's call began (its price asked, 71100005). */
+    private final java.util.Map<Long, Long> callStart = new java.util.HashMap<>();
+
+    /**
+     * Ends the call of a one-to-one room (the room is the actor's id): the guest hears the
+     * settlement (71100010: code 7 when the guest hung up, 1 when the actor did, the coins spent
+     * at 100 a started minute and the seconds), the actor the same settlement with code 1 when the
+     * guest hung up, or its earnings (71100011) when it hung up itself.
+     */
+    private void hangUp(long roomId, boolean byActor) {
+        Long start = callStart.remove(roomId);
+        long seconds = start == null ? 0 : (System.currentTimeMillis() - start) / 1000;
+        long coins = start == null ? 0 : 100 * (seconds / 60 + 1);
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (w.isOpen() && x != null && x.pomelo && x.roomId == roomId) {
+                boolean actor = x.id() == roomId;
+                packet(w, 2, actor && byActor ? obj("MsgTag", 71100011, "code", 0, "earnTotal", coins)
+                        : obj("MsgTag", 71100010, "code", actor || byActor ? 1 : 7, "earnTotal", coins, "totalTime", seconds));
+            }
         }
     }
 

@@ -42,27 +42,31 @@ public class DateRoomTest {
 
     @Test
     public void aDateRoomShowsItsGuestsOnTheDateSeats() throws Exception {
+        GridView grid = open(server, 10003); // Zoe sits on the first date seat
+        // the date seats come with the entry: the guest's name on the first seat
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Zoe", ((TextView) first.findViewById(R.id.guest_name)).getText().toString());
+    }
+
+    /** Opens a date room (room source 14) of 8 date seats, the first taken by sitter, as viewer 10002. */
+    public static GridView open(BackendServer server, long sitter) throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(10002);
         CommonSetting.getInstance().setToken(server.state.signIn(10002));
-        server.state.dateRoom(10001, 8, 10003); // Zoe sits on the first date seat
-        // the room intent of a date room (room source 14)
+        server.state.dateRoom(10001, 8, sitter);
         Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), 10001, 10001, 14, 1, null);
         KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
 
         Fragment fragment = room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
         assertTrue(String.valueOf(fragment), fragment instanceof DateVertFragment);
-        await(() -> server.state.roomOnline(10001) == 1);
-
-        // the date seats come with the entry: the guest's name on the first seat
+        await(() -> server.state.roomOnline(10001) >= 1);
         GridView grid = fragment.getView().findViewById(R.id.grid_view);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
-        View first = grid.getAdapter().getView(0, null, grid);
-        assertEquals("Zoe", ((TextView) first.findViewById(R.id.guest_name)).getText().toString());
+        return grid;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

@@ -12,7 +12,10 @@ import android.os.Looper;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.UserLevelTask;
+import com.galmeto.kkcommon.sns.parser.ChannelIdParser;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppSettings;
@@ -33,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.Backend;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +56,32 @@ public class One2OneRoomTest {
     }
 
     @Test
-    public void aGuestCallsAnActorAndTheRoomAsksForTheVideo() {
+    public void aGuestCallsAnActorAndHangsUp() {
+        List<String> events = new ArrayList<>();
+        One2OneRoom room = call(events);
+        assertEquals("bound", events.get(0));
+        assertFalse(room.isFinishing());
+
+        // the guest hangs up: the server settles the call (code 7, the guest's own end) and the
+        // call screen closes
+        room.findViewById(R.id.one2one_hang_up_layout).performClick();
+        assertTrue(await(room::isFinishing));
+        assertTrue(events.contains("settled 7"));
+    }
+
+    /** The call screen's RTC app and channel (50001109), asked as requestAppIdAndChannelId asks them. */
+    @Test
+    public void theCallGetsItsRtcChannel() {
+        List<ChannelIdParser> answers = new ArrayList<>();
+        TaskDispatcher.getInstance().submit(new UserLevelTask(RuntimeEnvironment.getApplication(), 10002, 15, answers::add));
+        assertTrue(await(() -> !answers.isEmpty()));
+        assertTrue(answers.get(0).isSuccess());
+        assertEquals(Backend.rtcChannel(10002, 15), answers.get(0).getChannelId());
+        assertEquals("loopbackrtc", answers.get(0).getAppId());
+    }
+
+    /** A guest calls actor 10003 as the app opens the call; returns the call screen once the server priced the video. */
+    private static One2OneRoom call(List<String> events) {
         KKCommonApplication.sDebugMode = false; // as LoadingNew leaves it
         CallbackRegistry.init2();
         CommonSetting.getInstance().setCurrentUserId(10002);
@@ -60,11 +89,15 @@ public class One2OneRoomTest {
         AppSettings.getInstance();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        List<String> events = new ArrayList<>();
         PomeloManager.getInstance().addListener(new PomeloListenerAdapter() {
             @Override
             public void onCharge(int chargeType, int price) {
                 events.add("charge " + chargeType + " " + price);
+            }
+
+            @Override
+            public void onSettlement(int code, long earnTotal, int totalTime) {
+                events.add("settled " + code);
             }
 
             @Override public void onCallEnd() { events.add("bound"); }
@@ -86,8 +119,7 @@ public class One2OneRoomTest {
 
         // the room binds on the pomelo socket, then asks the actor's video; the server prices it
         assertTrue(await(() -> events.contains("charge 1 100")));
-        assertEquals("bound", events.get(0));
-        assertFalse(room.isFinishing());
+        return room;
     }
 
     private static boolean await(BooleanSupplier done) {

@@ -1,0 +1,51 @@
+package com.galmeto.meshow.room;
+
+import androidx.fragment.app.Fragment;
+
+import com.galmeto.meshow.room.overlay2.PKPunishManager;
+
+import org.java_websocket.client.WebSocketClient;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/** A PK between two actors' rooms as the room socket drives it: invite, gifts scoring, end, punishment, season. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomPkTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("kk.server", server.baseUrl);
+        System.setProperty("kk.im.sdkappid", "1");
+    }
+
+    /** The loser of a PK picks a punishment; the viewers of its room read it in the chat. */
+    @Test
+    public void theLosersPunishmentReachesTheViewersChat() throws Exception {
+        PKPunishManager.getInstance().requestPunishList(); // as the app does at start
+        Fragment room = RoomEnterTest.enter(server, 10002, 10001);
+        WebSocketClient mia = pk(10001, 10003, 10004);
+        mia.send("{\"MsgTag\":10010434,\"punishmentId\":2}");
+        RoomEnterTest.await(() -> RoomEnterTest.shows(room.getView(), "Mia Dance for ten seconds on camera"));
+    }
+
+    /** Actor a invites actor b, b agrees, a fan gives b a gift; returns a's socket once b has won. */
+    private static WebSocketClient pk(long a, long b, long fan) throws Exception {
+        WebSocketClient inviter = RoomEnterTest.viewer(server, a, a);
+        WebSocketClient invited = RoomEnterTest.viewer(server, b, b);
+        WebSocketClient giver = RoomEnterTest.viewer(server, b, fan);
+        server.state.user(fan).money = 1000;
+        inviter.send("{\"MsgTag\":10010411,\"userId\":" + b + ",\"pkInterval\":1}");
+        RoomEnterTest.await(() -> server.state.pkInvited(b));
+        invited.send("{\"MsgTag\":10010413,\"inviteId\":" + a + "}");
+        RoomEnterTest.await(() -> server.state.pkOf(b) != null);
+        giver.send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":" + b + "}");
+        RoomEnterTest.await(() -> server.state.pkOf(b).loser() == a);
+        return inviter;
+    }
+}
