@@ -2213,6 +2213,9 @@ public final class Backend {
     /** Seat rooms whose viewers queue for the mic (61000061) instead of taking free seats. */
     public final Set<Long> micQueueRooms = new HashSet<>();
 
+    /** Who queues for the mic in each such room, first come first. */
+    final Map<Long, Set<Long>> micQueue = new HashMap<>();
+
     /** Seat rooms that are date rooms: their seats are the date seats (61100021). */
     final Set<Long> dateRooms = new HashSet<>();
 

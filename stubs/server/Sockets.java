@@ -136,7 +136,8 @@ final class Sockets extends WebSocketServer {
             c.onAir = b.live.add(c.roomId) || c.onAir;
             broadcast(c.roomId, obj("MsgTag", 10010210, "TagCode", Backend.OK, "liveType", 1, "roomId", c.roomId,
                     "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest")), null);
-        } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061 || tag == 61100002)) {
+        } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061 || tag == 61000064
+                || tag == 61100002)) {
             seats(conn, c, m, tag);
         } else if (tag == 10010411 || tag == 10010413 || tag == 10010434) {
             pk(c, m, tag);
@@ -245,7 +246,8 @@ final class Sockets extends WebSocketServer {
 
     /**
      * 61000053 takes a seat (the room hears the new list), 61000056 asks for the seat list,
-     * 61000061 asks to go on mic (the room hears who queued), 61100002 with the sender's own
+     * 61000061 asks to go on mic (the room hears who queued), 61000064 takes that request back
+     * (the room hears who left the queue), 61100002 with the sender's own
      * "userId" leaves a date seat (the room hears who left and the sender's reason).
      */
     private void seats(WebSocket conn, Client c, JsonObject m, long tag) {
@@ -256,8 +258,14 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 61000056) {
             conn.send(b.seatList(c.roomId).toString());
         } else if (tag == 61000061) {
+            if (c.user != null) {
+                b.micQueue.computeIfAbsent(c.roomId, k -> new java.util.LinkedHashSet<>()).add(c.user.id);
+            }
             broadcast(c.roomId, c.user == null ? obj("MsgTag", 61000061, "code", 1)
                     : obj("MsgTag", 61000061, "code", 0, "userProfile", b.profile(c.user, null)), null);
+        } else if (tag == 61000064) {
+            boolean queued = b.micQueue.containsKey(c.roomId) && b.micQueue.get(c.roomId).remove(c.id());
+            broadcast(c.roomId, obj("MsgTag", 61000064, "code", queued ? 0 : 1, "userId", c.id()), null);
         } else if (b.takeSeat(c.roomId, c.user, (int) longOf(m, "sortNo"))) {
             broadcast(c.roomId, b.seatList(c.roomId), null);
         }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,7 +43,7 @@ public class MultipleVideoSeatsTest {
     }
 
     @Test
-    public void aViewerOfAMultiVideoRoomSeesTheSeatsAndAsksToGoOnMic() throws Exception {
+    public void aViewerOfAMultiVideoRoomAsksToGoOnMicAndTakesItBack() throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(10002);
@@ -72,6 +73,11 @@ public class MultipleVideoSeatsTest {
         assertEquals(room.getString(R.string.kk_room_memlist_req_mic), label.getText().toString());
         request.performClick();
         await(() -> room.getString(R.string.kk_meshow_audio_cancel_request_mic).equals(label.getText().toString()));
+
+        // a second tap takes the request back: the room hears it and the button asks again
+        request.performClick();
+        await(() -> room.getString(R.string.kk_room_memlist_req_mic).equals(label.getText().toString()));
+        assertEquals(room.getString(R.string.kk_req_mic_cancel), ShadowToast.getTextOfLatestToast());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
