@@ -5,7 +5,8 @@ import com.galmeto.kkcommon.sns.parser2.BaseJsonMessage;
 import org.json.JSONObject;
 
 /**
- * A room action (tag 10010406): the acting user "userId", the action "value" and its "type".
+ * The answer to a PK's early end (tag 10010406, asked with the "pkId"): the PK "pkId", the actor
+ * who ended it "actorId" and its "type".
  */
 public class RoomActionParser extends BaseJsonMessage {
     public long id;
@@ -20,8 +21,8 @@ public class RoomActionParser extends BaseJsonMessage {
         if (json == null) {
             return;
         }
-        id = json.optLong("userId");
-        value = json.optLong("value");
+        id = json.optLong("pkId");
+        value = json.optLong("actorId");
         extra = json.optInt("type");
     }
 
