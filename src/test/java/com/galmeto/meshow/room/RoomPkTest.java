@@ -29,13 +29,13 @@ public class RoomPkTest {
     public void theLosersPunishmentReachesTheViewersChat() throws Exception {
         PKPunishManager.getInstance().requestPunishList(); // as the app does at start
         Fragment room = RoomEnterTest.enter(server, 10002, 10001);
-        WebSocketClient mia = pk(10001, 10003, 10004);
+        WebSocketClient mia = pk(server, 10001, 10003, 10004);
         mia.send("{\"MsgTag\":10010434,\"punishmentId\":2}");
         RoomEnterTest.await(() -> RoomEnterTest.shows(room.getView(), "Mia Dance for ten seconds on camera"));
     }
 
     /** Actor a invites actor b, b agrees, a fan gives b a gift; returns a's socket once b has won. */
-    private static WebSocketClient pk(long a, long b, long fan) throws Exception {
+    public static WebSocketClient pk(BackendServer server, long a, long b, long fan) throws Exception {
         WebSocketClient inviter = RoomEnterTest.viewer(server, a, a);
         WebSocketClient invited = RoomEnterTest.viewer(server, b, b);
         WebSocketClient giver = RoomEnterTest.viewer(server, b, fan);
