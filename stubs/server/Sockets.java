@@ -277,7 +277,7 @@ final class Sockets extends WebSocketServer {
 
     /**
      * An actor invites another (10010411 with the invited "userId" and the PK's length
-     * "pkInterval" in seconds: the invited actor's room hears 10010411 with the inviter); the
+     * "pkInterval" in seconds: the invited actor hears 10010411 with the inviter); the
      * invited actor agrees (10010413 with the inviter as "inviteId"): both rooms hear the PK
      * (10010509) and, at its end, the punishments the loser may be given (10010433); the loser's
      * pick (10010434 "punishmentId") is told to both rooms with the loser's name.
@@ -287,9 +287,15 @@ final class Sockets extends WebSocketServer {
             return;
         }
         if (tag == 10010411 && b.users.containsKey(longOf(m, "userId"))) {
-            b.pkInvites.put(longOf(m, "userId"), new long[]{c.user.id, Math.max(1, longOf(m, "pkInterval"))});
-            broadcast(longOf(m, "userId"), obj("MsgTag", 10010411, "userId", c.user.id, "nickname", c.user.nickname,
-                    "portrait", "/portrait/" + c.user.id + ".jpg"), null);
+            long invited = longOf(m, "userId");
+            b.pkInvites.put(invited, new long[]{c.user.id, Math.max(1, longOf(m, "pkInterval"))});
+            for (WebSocket w : getConnections()) {
+                Client x = w.getAttachment();
+                if (w.isOpen() && x != null && !x.pomelo && x.roomId == invited && x.id() == invited) {
+                    w.send(obj("MsgTag", 10010411, "inviteId", c.user.id, "userId", c.user.id, "nickname", c.user.nickname,
+                            "portrait", "/portrait/" + c.user.id + ".jpg").toString());
+                }
+            }
         } else if (tag == 10010413) {
             long[] invite = b.pkInvites.remove(c.user.id);
             if (invite == null || invite[0] != longOf(m, "inviteId")) {
