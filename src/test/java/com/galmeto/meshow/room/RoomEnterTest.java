@@ -88,16 +88,22 @@ public class RoomEnterTest {
         return null;
     }
 
-    /** The view of that id in a window of the app (the room, a popup, a dialog), or null. */
-    static android.view.View windowView(int id) {
+    /** The views of that id in the windows of the app (the room, popups, dialogs). */
+    static java.util.List<android.view.View> windowViews(int id) {
         java.util.List<android.view.View> views = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
                 android.view.WindowManagerGlobal.getInstance(), "getWindowViews");
-        return views.stream().map(v -> (android.view.View) v.findViewById(id)).filter(v -> v != null).findFirst().orElse(null);
+        java.util.List<android.view.View> found = new java.util.ArrayList<>();
+        views.forEach(v -> {
+            if (v.findViewById(id) != null) {
+                found.add(v.findViewById(id));
+            }
+        });
+        return found;
     }
 
     /** Whether a window of the app shows the text in the view of that id. */
     static boolean anyWindowShows(int id, String text) {
-        return windowView(id) != null && shows(windowView(id), text);
+        return windowViews(id).stream().anyMatch(v -> shows(v, text));
     }
 
     /** Taps the clickable view (or its nearest clickable parent) that shows the text. */

@@ -35,9 +35,7 @@ public class RoomVoicePartyPopupsTest {
         RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.voice_party_notice_room_notice_tv, "Requests after nine"));
 
         root.findViewById(R.id.btn_more).performClick();
-        RoomEnterTest.await(() -> {
-            RecyclerView tools = (RecyclerView) RoomEnterTest.windowView(R.id.voice_party_more_rcv);
-            return tools != null && tools.isShown() && tools.getAdapter().getItemCount() > 0;
-        });
+        RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.voice_party_more_rcv).stream()
+                .anyMatch(tools -> tools.isShown() && ((RecyclerView) tools).getAdapter().getItemCount() > 0));
     }
 }
