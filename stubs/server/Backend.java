@@ -431,7 +431,7 @@ public final class Backend {
             }
             return obj("punishList", list);
         }, 51060610);
-        on(r -> money(r.me()), 10002046, 10005030, 51030106, 51060701);
+        on(r -> money(r.me()), 10002046, 10005030, 51030106);
         on(r -> obj("recordList", page(recordsOf(r.me().id, "recharge"), r.l("pageIndex"))), 10005005);
         // feedback to the service (main.freshdesk): posting one, the caller's records, a record's
         // replies and replying to it
@@ -2725,5 +2725,73 @@ public final class Backend {
             }
             return room.deepCopy();
         }, 51060802);
+    }
+
+    /** The length of an hour rank's period; a test may shorten it. */
+    public long hourMillis = 3600_000;
+    /** Praises of each period's top one, by period start: the users who praised. */
+    final Map<Long, Set<Long>> praises = new HashMap<>();
+
+    /** The actors (by coins received) or users (by coins given) of the gifts sent in [from, to), the most first. */
+    private List<Map.Entry<Long, Long>> hourRanking(boolean actors, long from, long to) {
+        Map<Long, Long> coins = new HashMap<>();
+        Set<JsonObject> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        records.values().forEach(list -> list.forEach(g -> {
+            long t = g.has("time") ? g.get("time").getAsLong() : 0;
+            if ("gift".equals(g.get("kind").getAsString()) && t >= from && t < to && seen.add(g)) {
+                coins.merge(g.get(actors ? "toUserId" : "fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
+            }
+        }));
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(coins.entrySet());
+        ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        return ranked;
+    }
+
+    private JsonObject hourNode(Map.Entry<Long, Long> e, int rank) {
+        User u = users.get(e.getKey());
+        return obj("userId", u.id, "nickname", u.nickname, "portrait", "", "coinCount", e.getValue(), "rank", rank,
+                "gender", u.gender, "richLevel", u.richLevel, "roomSource", 1, "screenType", 1, "liveType", live.contains(u.id) ? 1 : 0);
+    }
+
+    {
+        // the last period's top actor and user, with their praises, and the current period's times
+        on(r -> {
+            long now = System.currentTimeMillis(), start = now - now % hourMillis, last = start - hourMillis;
+            List<Map.Entry<Long, Long>> actors = hourRanking(true, last, start), givers = hourRanking(false, last, start);
+            return obj("actorInfo", actors.isEmpty() ? null : hourNode(actors.get(0), 1),
+                    "userInfo", givers.isEmpty() ? null : hourNode(givers.get(0), 1),
+                    "praiseCount", praises.getOrDefault(last, java.util.Collections.emptySet()).size(),
+                    "startTime", start, "endTime", start + hourMillis, "remainTime", (start + hourMillis - now) / 1000,
+                    "lastStartTime", last, "lastEndTime", start);
+        }, 51060701);
+        // a board: type 1 last period's actors, 2 its users, 3 this period's actors, 4 its users, and the caller's place
+        on(r -> {
+            long now = System.currentTimeMillis(), start = now - now % hourMillis;
+            int type = (int) r.l("type");
+            long from = type <= 2 ? start - hourMillis : start;
+            List<Map.Entry<Long, Long>> ranked = hourRanking(type % 2 == 1, from, from + hourMillis);
+            JsonArray list = new JsonArray();
+            JsonObject answer = obj("startTime", from, "endTime", from + hourMillis, "remainTime", (start + hourMillis - now) / 1000);
+            User me = r.meOrNull();
+            for (int i = 0; i < ranked.size(); i++) {
+                list.add(hourNode(ranked.get(i), i + 1));
+                if (me != null && ranked.get(i).getKey() == me.id) {
+                    answer.addProperty("rank", i + 1);
+                    answer.addProperty("coinCount", ranked.get(i).getValue());
+                }
+            }
+            if (me != null) {
+                answer.addProperty("nickname", me.nickname);
+                answer.addProperty("gender", me.gender);
+            }
+            answer.add("hourRank", list);
+            return answer;
+        }, 51060702);
+        // praising the last period's top one: the first praise of a user in a period is rewarded a Rose
+        on(r -> {
+            long now = System.currentTimeMillis(), last = now - now % hourMillis - hourMillis;
+            boolean first = praises.computeIfAbsent(last, k -> new HashSet<>()).add(r.me().id);
+            return obj("ifReward", first ? 1 : 0, "giftId", 1);
+        }, 51060703);
     }
 }
