@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 public final class Backend {
@@ -1584,6 +1585,67 @@ public final class Backend {
             }
             return obj("stateArray", states);
         }, 20006025);
+        // hot topics: the topics with the most news first
+        on(r -> {
+            List<JsonObject> hot = new ArrayList<>();
+            topics.forEach((id, name) -> hot.add(obj("topicId", id, "content", name,
+                    "countTotal", java.util.Collections.frequency(newsTopics.values(), id))));
+            hot.sort((a, b) -> b.get("countTotal").getAsInt() - a.get("countTotal").getAsInt());
+            JsonArray list = new JsonArray();
+            r.page(hot).forEach(list::add);
+            return obj("countTotal", hot.size(), "topicList", list);
+        }, 20000406);
+    }
+
+    /** Comments on news by news id, in the order written, and who praised each news item. */
+    public final Map<Long, List<JsonObject>> newsComments = new HashMap<>();
+    public final Map<Long, Set<Long>> newsPraises = new HashMap<>();
+
+    private News newsItem(long id) {
+        if (id < 1 || id > news.size()) {
+            throw new Fail(NOT_FOUND);
+        }
+        return news.get((int) id - 1);
+    }
+
+    {
+        // a news item's detail: its text, author, comment and praise counts and whether the caller praised it
+        on(r -> {
+            News n = newsItem(r.l("newsId"));
+            User u = r.user(n.userId);
+            Set<Long> praised = newsPraises.getOrDefault(n.id, java.util.Collections.emptySet());
+            return obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender, "content", n.content,
+                    "publishedTime", n.time, "newsType", 1, "pathPrefix", baseUrl + "/files",
+                    "commentCount", newsComments.getOrDefault(n.id, java.util.Collections.emptyList()).size(),
+                    "newsPraiseCount", praised.size(), "isPraise", r.meOrNull() != null && praised.contains(r.meOrNull().id) ? 1 : 0);
+        }, 20006012);
+        // a news item's comments, newest first
+        on(r -> {
+            List<JsonObject> all = new ArrayList<>(newsComments.getOrDefault(newsItem(r.l("newsId")).id, new ArrayList<>()));
+            java.util.Collections.reverse(all);
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("commentCount", all.size(), "pathPrefix", baseUrl + "/files", "commentList", list);
+        }, 20006007);
+        // commenting on a news item
+        on(r -> {
+            User me = r.me();
+            News n = newsItem(r.l("newsId"));
+            List<JsonObject> comments = newsComments.computeIfAbsent(n.id, k -> new ArrayList<>());
+            long id = newsComments.values().stream().mapToInt(List::size).sum() + 1;
+            comments.add(obj("commentId", id, "newsId", n.id, "userId", me.id, "nickName", me.nickname,
+                    "content", r.need("content"), "commentTime", System.currentTimeMillis()));
+            return obj("commentId", id);
+        }, 20006005);
+        // praising a news item and taking the praise back
+        on(r -> {
+            newsPraises.computeIfAbsent(newsItem(r.l("newsId")).id, k -> new HashSet<>()).add(r.me().id);
+            return ok();
+        }, 20006026);
+        on(r -> {
+            newsPraises.getOrDefault(newsItem(r.l("newsId")).id, new HashSet<>()).remove(r.me().id);
+            return ok();
+        }, 20006027);
     }
 
     // ---- features (issue 16): reports on users --------------------------------------------
@@ -1595,7 +1657,8 @@ public final class Backend {
         on(r -> {
             User me = r.me();
             User to = r.user(r.l("toUserId"));
-            if (r.s("evidenceUrls").isEmpty() || r.l("reportType") < 1) {
+            // a user is reported with pictures, a news item by its id
+            if (r.s("evidenceUrls").isEmpty() && r.l("newsId") == 0 || r.l("reportType") < 1) {
                 throw new Fail(NOT_FOUND);
             }
             reports.add(obj("userId", me.id, "toUserId", to.id, "reportType", r.l("reportType"),
@@ -1603,6 +1666,23 @@ public final class Backend {
                     "time", System.currentTimeMillis()));
             return ok();
         }, 51090101);
+        // the caller's reports, newest first: whom, its state and when (both result screens' names)
+        on(r -> {
+            long me = r.me().id;
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject o : reports) {
+                if (o.get("userId").getAsLong() == me) {
+                    User to = r.user(o.get("toUserId").getAsLong());
+                    String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US)
+                            .format(new java.util.Date(o.get("time").getAsLong()));
+                    mine.add(0, obj("id", to.id, "name", to.nickname, "detail", "In review", "time", time,
+                            "userId", to.id, "nickname", to.nickname, "processDesc", "In review", "recordstr", time));
+                }
+            }
+            JsonArray list = new JsonArray();
+            r.page(mine).forEach(list::add);
+            return obj("recordList", list);
+        }, 20000009);
     }
 
     // ---- features (issue 16): gold tasks -----------------------------------------------------
@@ -1750,6 +1830,34 @@ public final class Backend {
             }
             return obj("giftId", gift.id, "giftName", gift.name, "honorWallRankingList", list);
         }, 51010207);
+        // the wall's game records: the room games that keep records (the lucky shovel, code 1) ...
+        on(r -> {
+            JsonArray games = new JsonArray();
+            games.add(obj("code", 1, "title", "Lucky shovel", "desc", "The most coins dug up in one go"));
+            return obj("title", "Game records", "childCataList", games);
+        }, 51051901);
+        // ... and a game's record breakers: each user's best single dig (coins of the gifts won), best first
+        on(r -> {
+            if (r.l("code") != 1) {
+                throw new Fail(NOT_FOUND);
+            }
+            Map<Long, long[]> best = new LinkedHashMap<>();
+            for (long[] p : this.luckyPlays) {
+                long coins = gifts.containsKey((int) p[3]) ? gifts.get((int) p[3]).price * p[4] : 0;
+                if (!best.containsKey(p[0]) || coins > best.get(p[0])[0]) {
+                    best.put(p[0], new long[]{coins, p[5]});
+                }
+            }
+            List<Map.Entry<Long, long[]>> ranked = new ArrayList<>(best.entrySet());
+            ranked.sort((x, y) -> Long.compare(y.getValue()[0], x.getValue()[0]));
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Long, long[]> e : ranked) {
+                User u = users.get(e.getKey());
+                list.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "level", u.richLevel,
+                        "portrait", "avatar" + u.id + ".png", "score", e.getValue()[0], "breakTime", e.getValue()[1]));
+            }
+            return obj("descTemplate", "Dug up %@ coins", "portraitPrefix", baseUrl + "/files/", "records", list);
+        }, 51051902);
     }
 
     // ---- features (issue 16): treasures: prizes users join for coins, one winner drawn at the end ---
@@ -1913,6 +2021,8 @@ public final class Backend {
     }
 
     final Map<String, Bag> bags = new LinkedHashMap<>();
+    /** Sends a message to every client of a room's socket (Sockets sets it). */
+    java.util.function.BiConsumer<Long, JsonObject> toRoom = (roomId, msg) -> { };
 
     /** The ids of the bags sent in a room, oldest first (the room socket carries them to viewers). */
     public synchronized List<String> bagIds(long roomId) {
@@ -1961,6 +2071,9 @@ public final class Backend {
                 me.spent += cost;
                 Bag b = new Bag("B" + (bags.size() + 1), r.l("roomId"), me.id, money, count);
                 bags.put(b.id, b);
+                // the room's viewers see the bag to grab (RedPacketParser's keys)
+                toRoom.accept(b.roomId, obj("MsgTag", 10010800, "sendId", b.id, "count", count, "userId", me.id,
+                        "nickname", me.nickname, "amount", money, "dtime", b.time));
                 bagSent(b);
                 return obj("money", me.money, "sendId", b.id);
             }
@@ -2076,6 +2189,36 @@ public final class Backend {
             return obj("livetime", seconds, "todayTotalTime", seconds, "giftcount", gifts, "gifttotal", coins,
                     "audiencecount", onlineCount(actor.id), "sharecount", 0, "chatcount", chatOf(actor.id).size());
         }, 80010201);
+        // may the user go live (51020305, before the preview's go-live): actors may, other users
+        // from rich level LIVE_LEVEL on; the answer names that level to the others
+        on(r -> {
+            User u = r.user(r.l("userId"));
+            return obj("hasAuth", u.actor || u.richLevel >= LIVE_LEVEL ? 1 : 0, "limitLevel", String.valueOf(LIVE_LEVEL));
+        }, 51020305);
+        // the RTC channel of a room's multi-user broadcast (50001109): one channel per room and
+        // room source, the same for everyone who asks (the app takes both as opaque names)
+        on(r -> obj("appId", "stubs-rtc-app", "channelId", String.format("live-%d-%010d", r.l("roomSource"),
+                r.user(r.l("roomId")).id)), 50001109);
+    }
+
+    static final int LIVE_LEVEL = 3;
+
+    /** How the room sockets tell a room's clients what the server decided (Sockets sets it). */
+    BiConsumer<Long, JsonObject> roomNews = (roomId, msg) -> { };
+    /** Program rooms: the actor each one has on air now. */
+    final Map<Long, Long> programs = new HashMap<>();
+
+    /**
+     * A program room's schedule puts the actor on (as the program's operators do): the actor's
+     * room hears that the actor moves up to the program room (10010729).
+     */
+    public synchronized void putOnProgram(long programRoomId, long actorId) {
+        Long down = programs.put(programRoomId, actorId);
+        roomNews.accept(actorId, obj("MsgTag", 10010729, "upActorId", actorId, "downActorId", down == null ? 0 : down,
+                "carouseRoomId", programRoomId, "roomSource", 1, "screenType", 1, "roomName", users.get(programRoomId).nickname));
+    }
+
+    {
     }
 
     // ---- the live room (room-core): who is in a room's socket -----------------------------------
@@ -2215,6 +2358,9 @@ public final class Backend {
     /** Seat rooms whose viewers queue for the mic (61000061) instead of taking free seats. */
     public final Set<Long> micQueueRooms = new HashSet<>();
 
+    /** Who queues for the mic in each such room, first come first. */
+    final Map<Long, Set<Long>> micQueue = new HashMap<>();
+
     /** Seat rooms that are date rooms: their seats are the date seats (61100021). */
     final Set<Long> dateRooms = new HashSet<>();
 
@@ -2248,6 +2394,18 @@ public final class Backend {
             list.add(seat);
         }
         return obj("MsgTag", 61000056, "isFree", micQueueRooms.contains(roomId) ? 0 : 1, "list", list.toString());
+    }
+
+    /** 61100002: u leaves the seat it sits on; false when it sits on none. */
+    synchronized boolean leaveSeat(long roomId, User u) {
+        User[] room = seats.get(roomId);
+        for (int i = 0; i < room.length; i++) {
+            if (room[i] == u && u != null) {
+                room[i] = null;
+                return true;
+            }
+        }
+        return false;
     }
 
     /** 61000053: u sits down on seat sortNo if it is empty (leaving any other seat). */
@@ -2521,6 +2679,15 @@ public final class Backend {
         }, 10002004);
     }
 
+    // ---- room games (pushui): the games a room's more panel offers, added with addRoomGame -------
+
+    final List<JsonObject> roomGames = new ArrayList<>();
+
+    /** Offers a game in every room's game list; gameType 2 opens its page. */
+    public synchronized void addRoomGame(int gameId, String name, String url) {
+        roomGames.add(obj("gameId", gameId, "gameName", name, "gameTitle", name, "gameType", 2, "gameUrl", url));
+    }
+
     // ---- room events (roomui): what the server itself tells a room's socket -------------------
 
     /** Sends a message to every client of a room's socket (Sockets sets it when it starts). */
@@ -2576,6 +2743,109 @@ public final class Backend {
         }, 80001001);
     }
 
+    // ---- assistant messages (pushui): a user's notices from the talent (msgType 11) and play
+    // (12) assistants, newest first, added with addAssistantMessage --------------------------------
+
+    final Map<Long, List<JsonObject>> assistantMessages = new HashMap<>();
+
+    public synchronized void addAssistantMessage(long userId, int msgType, String title, String describe) {
+        List<JsonObject> list = assistantMessages.computeIfAbsent(userId, k -> new ArrayList<>());
+        list.add(0, obj("id", list.size() + 1, "msgType", msgType, "title", title, "describe", describe,
+                "msgtime", System.currentTimeMillis(), "isnew", 1));
+    }
+
+    {
+        on(r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject m : assistantMessages.getOrDefault(r.me().id, new ArrayList<>())) {
+                if (m.get("msgType").getAsLong() == r.l("msgType")) {
+                    mine.add(m);
+                }
+            }
+            int per = (int) Math.max(1, r.l("perPageCount")), from = (int) Math.max(0, r.l("curPage") - 1) * per;
+            JsonArray list = new JsonArray();
+            mine.subList(Math.min(from, mine.size()), Math.min(from + per, mine.size())).forEach(list::add);
+            return obj("total", mine.size(), "messageList", list);
+        }, 50006104);
+    }
+
+    // ---- group invites (pushui): the users a group's members invited (51011925), by group id -----
+
+    public final Map<Long, Set<Long>> groupInvites = new HashMap<>();
+
+    {
+        on(r -> {
+            Group g = groups.get(r.l("groupId"));
+            if (g == null || !g.members.contains(r.me().id)) {
+                throw new Fail(NOT_FOUND);
+            }
+            groupInvites.computeIfAbsent(g.id, k -> new LinkedHashSet<>()).add(r.user(r.l("assignUserId")).id);
+            return ok();
+        }, 51011925);
+    // ---- the bag (meshow-main): the props a user holds, from the VIP bought (vipUntil); the best
+    // VIP held is the one in use ----------------------------------------------------------------
+
+    {
+        on(r -> {
+            JsonArray props = new JsonArray();
+            long now = System.currentTimeMillis();
+            java.util.TreeMap<Integer, Long> held = new java.util.TreeMap<>(vipUntil.getOrDefault(r.user(r.l("userId")).id, Map.of()));
+            held.values().removeIf(until -> until <= now);
+            held.forEach((prop, until) -> props.add(obj("propType", 1, "propId", prop, "code", vipNames.get(prop),
+                    "leftTime", until - now, "useState", prop.equals(held.lastKey()) ? 1 : 2)));
+            return obj("propList", props);
+        }, 10005019);
+    }
+
+    // ---- password change (meshow-main): the user named, no session; the old password signed with
+    // the user id ("email") must be the user's; the new one comes plain ("up") and is kept signed -
+
+    {
+        on(r -> {
+            User me = r.user(r.l("userId"));
+            if (!r.s("email").equals(me.credential)) {
+                throw new Fail(BAD_LOGIN);
+            }
+            me.credential = md5(r.need("up") + me.id);
+            return ok();
+        }, 10001005);
+    // ---- user cards (overlay): a room member's card as the room socket answers 10010320 --------
+
+    /** The user's profile as the viewer sees it in roomId; the room's managers carry isRoomAdmin. */
+    synchronized JsonObject userCard(long roomId, long userId, User viewer) {
+        User u = users.get(userId);
+        if (u == null) {
+            return obj("MsgTag", 10010320, "TagCode", NOT_FOUND);
+        }
+        JsonObject info = profile(u, viewer);
+        info.addProperty("isRoomAdmin", managers.getOrDefault(roomId, new HashSet<>()).contains(userId) ? 1 : 0);
+        return obj("MsgTag", 10010320, "userInfo", info.toString());
+    }
+
+    // ---- the room's "more" panel (overlay): its H5 games; this server hosts none, so the panel
+    // holds the app's own entries (cash bag, VIP, store, ...) ------------------------------------
+
+    {
+        on(r -> obj("gameList", new JsonArray()), 80001001);
+    }
+
+    // ---- gift combos (overlay): a sender's run of one gift to one receiver shares a hitId ------
+
+    /** Per sender, receiver and gift: the run's start, its last send and its number of sends. */
+    private final Map<String, long[]> hits = new HashMap<>();
+
+    /** The combo a send belongs to: sends of the same gift to the same receiver within 3 s continue it. */
+    synchronized JsonObject hit(long from, long to, int giftId) {
+        String key = from + "-" + to + "-" + giftId;
+        long now = System.currentTimeMillis();
+        long[] run = hits.get(key);
+        if (run == null || now - run[1] > 3000) {
+            run = new long[]{now, now, 0};
+            hits.put(key, run);
+        }
+        run[1] = now;
+        run[2]++;
+        return obj("hitId", key + "-" + run[0], "hitTimes", run[2]);
     /** A magic lamp game in a room: while it runs, each of its lamp gifts sent there is a draw. */
     static final class Lamp {
         final String id;
@@ -2725,6 +2995,176 @@ public final class Backend {
             }
             return room.deepCopy();
         }, 51060802);
+    // ---- PKs and their season (roommodes): a PK between two actors' rooms (gifts to a side score
+    // for it; at the end the winner gets 3 season points, a draw 1 each), the season's standings
+    // and each actor's record; a room's RTC channel (50001109) -----------------------------------
+
+    /** One PK: actor a invited actor b; their scores; its end (ms); over once settled. */
+    public static final class Pk {
+        final long id, a, b, end;
+        long scoreA, scoreB;
+        boolean over;
+
+        Pk(long id, long a, long b, long end) {
+            this.id = id;
+            this.a = a;
+            this.b = b;
+            this.end = end;
+        }
+
+        /** The side with fewer points once over; 0 for a draw or a PK still on. */
+        public long loser() {
+            return !over || scoreA == scoreB ? 0 : scoreA < scoreB ? a : b;
+        }
+    }
+
+    final List<Pk> pks = new ArrayList<>();
+    /** Invitations not yet answered: the invited actor to the inviter and the PK's length (s). */
+    final Map<Long, long[]> pkInvites = new HashMap<>();
+    /** Each actor's season: PKs, wins, longest run of wins, current run, points. */
+    final Map<Long, int[]> ladder = new HashMap<>();
+    final long seasonStart = System.currentTimeMillis() - 24 * 3600 * 1000L, seasonEnd = seasonStart + 31 * 24 * 3600 * 1000L;
+    /** The coins given to actors in PKs this season. */
+    long seasonPool;
+
+    synchronized Pk startPk(long a, long b, long seconds) {
+        Pk pk = new Pk(pks.size() + 1, a, b, System.currentTimeMillis() + seconds * 1000);
+        pks.add(pk);
+        return pk;
+    }
+
+    /** Whether the actor has an invitation to a PK not yet answered. */
+    public synchronized boolean pkInvited(long actorId) {
+        return pkInvites.containsKey(actorId);
+    }
+
+    /** The actor's latest PK (on or over), or null. */
+    public synchronized Pk pkOf(long actorId) {
+        for (int i = pks.size() - 1; i >= 0; i--) {
+            if (pks.get(i).a == actorId || pks.get(i).b == actorId) {
+                return pks.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Coins given to an actor of a running PK count for that side. */
+    synchronized void pkScore(Pk pk, long toId, long coins) {
+        if (toId == pk.a) {
+            pk.scoreA += coins;
+        } else {
+            pk.scoreB += coins;
+        }
+        seasonPool += coins;
+    }
+
+    synchronized void settlePk(Pk pk) {
+        pk.over = true;
+        for (long id : new long[]{pk.a, pk.b}) {
+            int[] l = ladder.computeIfAbsent(id, k -> new int[5]);
+            l[0]++;
+            if (pk.loser() == 0) {
+                l[4] += 1;
+                l[3] = 0;
+            } else if (pk.loser() != id) {
+                l[1]++;
+                l[3]++;
+                l[2] = Math.max(l[2], l[3]);
+                l[4] += 3;
+            } else {
+                l[3] = 0;
+            }
+        }
+    }
+
+    /** The actors of the season by points, most first. */
+    private List<Long> standings() {
+        List<Long> ids = new ArrayList<>(ladder.keySet());
+        ids.sort((x, y) -> ladder.get(y)[4] != ladder.get(x)[4] ? ladder.get(y)[4] - ladder.get(x)[4] : Long.compare(x, y));
+        return ids;
+    }
+
+    private JsonObject seasonRow(long id) {
+        User u = users.get(id);
+        int rank = standings().indexOf(id) + 1;
+        return obj("userId", id, "nickname", u.nickname, "gender", u.gender, "portrait", "/portrait/" + id + ".jpg",
+                "rank", rank, "rankEn", rank > 0 ? "No." + rank : "", "integral", ladder.containsKey(id) ? ladder.get(id)[4] : 0);
+    }
+
+    {
+        on(r -> obj("seasonId", 1, "seasonName", "Season 1", "startTime", seasonStart, "endTime", seasonEnd,
+                "isOngoing", 1, "goldPool", seasonPool, "lastTimeGoldPool", 0, "isFirstSeason", 1), 51020319);
+        // an actor's place this season (the app sends the actor as roomId); the next score to reach
+        // is the one of the actor ranked above
+        on(r -> {
+            long id = r.l("roomId");
+            if (!users.containsKey(id)) {
+                throw new Fail(NOT_FOUND);
+            }
+            JsonObject row = seasonRow(id);
+            int rank = row.get("rank").getAsInt();
+            row.addProperty("isShow", rank > 0 ? 1 : 0);
+            row.addProperty("haveInCurrentSeason", rank > 0 ? 1 : 0);
+            row.addProperty("lastIntegral", rank > 1 ? ladder.get(standings().get(rank - 2))[4] : 0);
+            row.addProperty("seasonId", 1);
+            row.addProperty("isOngoing", 1);
+            row.addProperty("startTime", seasonStart);
+            row.addProperty("endTime", seasonEnd);
+            row.addProperty("pathPrefix", baseUrl);
+            return row;
+        }, 51060606);
+        // the seasons (one so far) with their three best actors
+        on(r -> {
+            JsonArray top = new JsonArray();
+            for (long id : standings().subList(0, Math.min(3, ladder.size()))) {
+                top.add(seasonRow(id));
+            }
+            JsonArray list = new JsonArray();
+            if (r.l("pageIndex") <= 1) {
+                list.add(obj("seasonId", 1, "seasonName", "Season 1", "startTime", seasonStart, "endTime", seasonEnd,
+                        "goldPool", seasonPool, "list", top));
+            }
+            return obj("count", 1, "pathPrefix", baseUrl, "list", list);
+        }, 51060608);
+        // an actor's record by season
+        on(r -> {
+            long id = r.l("userId");
+            int[] l = ladder.get(id);
+            JsonArray list = new JsonArray();
+            if (l != null && r.l("pageIndex") <= 1) {
+                JsonObject row = seasonRow(id);
+                row.addProperty("seasonId", 1);
+                row.addProperty("seasonName", "Season 1");
+                row.addProperty("isOngoing", 1);
+                row.addProperty("ladderMatchTime", l[0]);
+                row.addProperty("winningTime", l[1]);
+                row.addProperty("winningRate", 100 * l[1] / l[0]);
+                row.addProperty("maxWinningStreak", l[2]);
+                list.add(row);
+            }
+            User u = users.get(id);
+            return obj("count", list.size(), "pathPrefix", baseUrl, "portrait", "/portrait/" + id + ".jpg",
+                    "nickname", u == null ? "" : u.nickname, "gender", u == null ? 0 : u.gender, "list", list);
+        }, 51060605);
+        // the RTC app and channel of a room, in the order ChannelIdParser reads them (characters
+        // 4/7 and 3/9 exchanged)
+        on(r -> obj("appId", rtcOrder("loopbackrtc"), "channelId", rtcOrder(rtcChannel(r.l("roomId"), (int) r.l("roomSource")))), 50001109);
+    }
+
+    /** The RTC channel of a room opened from a room source. */
+    public static String rtcChannel(long roomId, int roomSource) {
+        return "room_" + roomId + "_" + roomSource;
+    }
+
+    private static String rtcOrder(String s) {
+        char[] c = s.toCharArray();
+        char t = c[4];
+        c[4] = c[7];
+        c[7] = t;
+        t = c[3];
+        c[3] = c[9];
+        c[9] = t;
+        return new String(c);
     }
 
     /** The length of an hour rank's period; a test may shorten it. */

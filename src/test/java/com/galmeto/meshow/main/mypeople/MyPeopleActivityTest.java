@@ -3,6 +3,7 @@ package com.galmeto.meshow.main.mypeople;
 import static com.galmeto.meshow.main.MeTab.await;
 import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +11,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.main.MeTab;
+import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.sktv.R;
 
 import org.junit.BeforeClass;
@@ -18,8 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** People: "my people" opens on the follows tab; the history tab lists the rooms visited, newest first. */
+/** People: "my people" opens on the follows tab; the history tab lists the rooms entered, until cleared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class MyPeopleActivityTest {
@@ -29,17 +33,26 @@ public class MyPeopleActivityTest {
     }
 
     @Test
-    public void followsAndHistoryTabs() {
+    public void followsAndHistoryTabs() throws Exception {
         server.state.user(10001).follows.add(10004L);
         MeTab.signIn(10001);
-        CommonSetting.getInstance().addRoomToHistory(10002, 0);
-        CommonSetting.getInstance().addRoomToHistory(10003, 0);
+        // a room the user entered from its room intent
+        RoomEnterTest.enter(server, 10001, 10003).getActivity().finish();
+        await(() -> CommonSetting.getInstance().getUserRoomHistory() != null);
         // As the "me" tab's my-people entry opens it.
         MyPeopleActivity screen = MeTab.open(MyPeopleActivity.class, MeTab.intent(MyPeopleActivity.class));
         ViewPager pager = screen.findViewById(R.id.kk_my_people_viewpager);
         assertEquals(10004L, firstRow(pager, 0).userId);
         pager.setCurrentItem(2);
         assertEquals(10003L, firstRow(pager, 2).userId);
+
+        // Cleared from the tab's clear button, the history starts again with the next room entered.
+        Fragment history = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+        history.getView().findViewById(R.id.kk_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        assertNull(AppSettings.getInstance().getHistoryIds());
+        CommonSetting.getInstance().addRoomToHistory(10002, 9);
+        assertEquals("10002", AppSettings.getInstance().getHistoryIds());
     }
 
     private static com.galmeto.kkcommon.struct.RoomNode firstRow(ViewPager pager, int tab) {
