@@ -51,34 +51,84 @@ public class RoomEnterTest {
         await(() -> VideoManager.getInstance().isPlaying());
     }
 
+    public static Fragment enter(BackendServer server, long viewer, long actor) throws Exception {
+        return enter(server, viewer, actor, 1);
+    }
+
     /** Opens the room as the app's room intent does, signed in as the viewer, until its socket is in. */
-    static Fragment enter(BackendServer server, long viewer, long actor) throws Exception {
+    public static Fragment enter(BackendServer server, long viewer, long actor, int roomSource) throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(viewer);
         CommonSetting.getInstance().setToken(server.state.signIn(viewer));
-        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, 1, 1, null);
+        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, roomSource, 1, null);
         KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
         await(() -> server.state.roomOnline(actor) == 1);
         return room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
     }
 
     /** Whether the view or one below it shows the text. */
-    static boolean shows(android.view.View v, String text) {
+    public static boolean shows(android.view.View v, String text) {
+        return shown(v, text) != null;
+    }
+
+    /** The shown text (with its spans) of the view or one below it that contains the text, or null. */
+    static CharSequence shown(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().contains(text)) {
-            return true;
+            return ((android.widget.TextView) v).getText();
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
+                CharSequence found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    /** The views of that id in the windows of the app (the room, popups, dialogs). */
+    static java.util.List<android.view.View> windowViews(int id) {
+        java.util.List<android.view.View> views = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
+                android.view.WindowManagerGlobal.getInstance(), "getWindowViews");
+        java.util.List<android.view.View> found = new java.util.ArrayList<>();
+        views.forEach(v -> {
+            if (v.findViewById(id) != null) {
+                found.add(v.findViewById(id));
+            }
+        });
+        return found;
+    }
+
+    /** Whether a window of the app shows the text in the view of that id. */
+    static boolean anyWindowShows(int id, String text) {
+        return windowViews(id).stream().anyMatch(v -> shows(v, text));
+    }
+
+    /** Taps the clickable view (or its nearest clickable parent) that shows the text. */
+    static void clickText(android.view.View v, String text) {
+        android.view.View t = find(v, text);
+        while (t != null && !t.hasOnClickListeners()) {
+            t = t.getParent() instanceof android.view.View ? (android.view.View) t.getParent() : null;
+        }
+        assertTrue(text, t != null && t.performClick());
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -87,7 +137,7 @@ public class RoomEnterTest {
     }
 
     /** Another viewer in the room: a plain room-socket client that logs in as userId. */
-    static WebSocketClient viewer(BackendServer server, long roomId, long userId) throws Exception {
+    public static WebSocketClient viewer(BackendServer server, long roomId, long userId) throws Exception {
         WebSocketClient viewer = new WebSocketClient(new URI(server.socketUrl + "/room/" + roomId)) {
             public void onOpen(ServerHandshake h) {
                 send("{\"MsgTag\":10010201,\"roomId\":" + roomId + ",\"token\":\"" + server.state.signIn(userId) + "\"}");

@@ -1,0 +1,61 @@
+package com.galmeto.meshow.push.bar;
+
+import static com.galmeto.meshow.push.bar.PushBottomBarTest.click;
+import static com.galmeto.meshow.push.bar.PushBottomBarTest.inWindow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkpush.activity.GoLiveTest;
+import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.ToolsItem;
+
+import org.junit.Test;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The bars of the audio hosts: the voice party's game and tools panel (games from stubs/server), the multi-video host's seat queue and actions. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioHostBarsTest {
+    @Test
+    public void partyMoreOpensTheToolsPanel() throws Exception {
+        GoLiveTest.backend().addRoomGame(7, "Dice", "http://127.0.0.1/dice");
+        Activity room = GoLiveTest.open(10004, 10004L, BitFlags.secondFlagTypeSix, 31, 3).getActivity();
+        click(room, R.id.btn_more);
+
+        RecyclerView tools = (RecyclerView) inWindow(room, R.id.voice_party_more_rcv);
+        List<?> items = ((BaseQuickAdapter<?, ?>) tools.getAdapter()).getData();
+        // The tools title, the notice, inbox, public chat, cash bag, gift record, theme and share
+        // tools, then the games title, Spin Win and the room's games.
+        assertEquals(11, items.size());
+        assertEquals(room.getString(R.string.kk_gift_record), ((ToolsItem) items.get(5)).getGameInfo().gameName);
+        assertEquals(room.getString(R.string.kk_Spin_Win), ((ToolsItem) items.get(9)).getGameInfo().gameName);
+        assertEquals("Dice", ((ToolsItem) items.get(10)).getGameInfo().gameName);
+
+        // Its gift button opens the gifts received.
+        room.findViewById(R.id.kk_voice_party_push_bottom_gift_rl).performClick();
+        assertNotNull(inWindow(room, R.id.gift_list));
+    }
+
+    @Test
+    public void multiVideoHostOpensTheSeatQueueAndItsActions() throws Exception {
+        Activity room = GoLiveTest.open(10004, 10004L, BitFlags.secondFlagTypeFour, 9, 0).getActivity();
+        click(room, R.id.btn_mic_rl);
+        assertNotNull(inWindow(room, R.id.multi_mic_swtich_btn));
+
+        // Its action panel is the more panel without the paster entry.
+        click(room, R.id.btn_more);
+        assertTrue(inWindow(room, R.id.mic_switch_layout).isShown());
+        assertNull(inWindow(room, R.id.paster_rl));
+    }
+}
