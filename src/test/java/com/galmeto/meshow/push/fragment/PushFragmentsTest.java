@@ -36,7 +36,7 @@ public class PushFragmentsTest {
     public void theActorsChatLineReachesTheViewers() throws Exception {
         Fragment live = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0);
         List<String> heard = GoLiveTest.viewer(10002, 10003);
-        // taps closer than a second apart are dropped (the go-live tap came just before)
+        // a second after the go-live tap, as GoLiveTest.live waits before it
         Thread.sleep(1000);
 
         ((EditText) live.getView().findViewById(R.id.chat_edit)).setText("Welcome everyone");
