@@ -135,8 +135,10 @@ final class Sockets extends WebSocketServer {
             gift(conn, c, m);
         } else if (tag == 10010210 && c.user != null && c.user.id == c.roomId) {
             c.onAir = b.live.add(c.roomId) || c.onAir;
+            // the room's viewers play the stream from the address the owner pushes to (60001004)
             broadcast(c.roomId, obj("MsgTag", 10010210, "TagCode", Backend.OK, "liveType", 1, "roomId", c.roomId,
-                    "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest")), null);
+                    "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest"),
+                    "mediaAddress", b.baseUrl.replaceFirst("^http", "rtmp") + "/live/u" + c.roomId), null);
         } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061 || tag == 61000064
                 || tag == 61100002)) {
             seats(conn, c, m, tag);

@@ -122,8 +122,8 @@ public class GoLiveTest {
         // the pusher runs on the address the room fetched, the actor is in the room's socket
         assertTrue(room.isPushing());
         assertEquals(2, server.state.roomOnline(10002));
-        // and the viewer hears the room go on air
-        assertTrue(heard(heard, "\"MsgTag\":10010210", "\"liveType\":1"));
+        // and the viewer hears the room go on air, with the stream to play: the address the actor pushes to
+        assertTrue(heard(heard, "\"MsgTag\":10010210", "\"liveType\":1", "\"mediaAddress\":\"" + server.baseUrl.replaceFirst("^http", "rtmp") + "/live/u10002\""));
     }
 
     @Test
