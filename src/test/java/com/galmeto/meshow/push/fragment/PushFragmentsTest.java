@@ -8,6 +8,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkpush.PushSettings;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.kkpush.activity.KKPushRoomActivity;
 import com.galmeto.kkpush.room.PushRoomManager;
@@ -51,6 +52,19 @@ public class PushFragmentsTest {
         Fragment live = GoLiveTest.live(10004, BitFlags.secondFlagTypeFour, 23, 6);
         assertTrue(live instanceof PushFragmentFactory.PushTypeEFragment);
         assertTrue(((KKPushRoomActivity) live.getActivity()).isPushing());
+    }
+
+    /** The preview's video party switch turns the broadcast into a multi-video one, remembered for the next start. */
+    @Test
+    public void thePreviewsVideoPartySwitchShowsTheMultiVideoScreen() throws Exception {
+        Fragment preview = GoLiveTest.open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0);
+        Thread.sleep(1000); // taps a second apart (AppUtils.allowAction)
+        preview.getView().findViewById(R.id.video_party_btn).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        assertTrue(PushRoomManager.getInstance().getCurrentFragment() instanceof PushFragmentFactory.PushTypeEFragment);
+        assertTrue(PushRoomManager.getInstance().getCurrentFragment().isVisible());
+        assertEquals(23, PushSettings.getInstance().getLastPushRoomSource());
     }
 
     /** Room source 31 (after a voice party): the party's audio screen goes live on the audio-only pusher. */
