@@ -2,6 +2,7 @@ package com.galmeto.kkpush.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.galmeto.meshow.push.activity.PushFinishActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -75,11 +77,16 @@ public class LivePushRoomTest {
     public void inTheBackgroundTheServiceKeepsThePushUntilTheRoomReturns() throws Exception {
         KKPushRoomActivity room = live();
         GoLiveTest.room.pause();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(PushBackgroundService.class.getName(), service.getComponent().getClassName());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PushBackgroundService.class.getName(), started.getComponent().getClassName());
+        // the system starts it: it keeps the push in the foreground with its notification
+        PushBackgroundService service = Robolectric.buildService(PushBackgroundService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(room.isPushing());
 
         GoLiveTest.room.resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(room.isPushing());
     }
 
