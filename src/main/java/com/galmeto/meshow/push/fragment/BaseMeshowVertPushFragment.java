@@ -15,7 +15,10 @@ import androidx.annotation.Nullable;
 import com.galmeto.kkcommon.sns.socket.SnsMessageBuilder;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.room.chat.ChatItemBinder;
+import com.galmeto.kkcommon.sns.socket.DelegatingListener;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
+import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
+import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.DownloadResource;
 import com.galmeto.kkcommon.struct.Region2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
@@ -134,9 +137,22 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         return null;
     }
 
-    /** The socket listener of this screen; screens wrap it to add their own messages. */
+    /**
+     * The socket listener of this screen; screens wrap it to add their own messages. The room's
+     * chat lines (the actor's own among them) go to the chat panel, as in the rooms viewers see.
+     */
     public MessageListener createMessageListener() {
-        return new PushMessageListener(this);
+        return new DelegatingListener(new PushMessageListener(this)) {
+            @Override
+            public void onChatMessageThird(ChatMessageParser message) {
+                // The line is taken now: the socket clears the parser once this returns.
+                RoomMember sender = message.getSender();
+                if (sender != null && sender.getUserId() == AppSettings.getInstance().getUserId()) {
+                    runOnMainThread(roomMessageManager::hideInput);
+                }
+                roomMessageManager.addChatMessage(message);
+            }
+        };
     }
 
     @Override
@@ -370,9 +386,10 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
                 setRoomVisible(true);
             }
 
+            // The clear view (the room's content, scrolled back in) shows: so does the room.
             @Override
             public void onClearShown() {
-                setRoomVisible(false);
+                setRoomVisible(true);
             }
 
             @Override

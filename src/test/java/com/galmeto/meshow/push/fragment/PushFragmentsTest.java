@@ -14,6 +14,7 @@ import com.galmeto.kkpush.activity.KKPushRoomActivity;
 import com.galmeto.kkpush.room.PushRoomManager;
 import com.galmeto.meshow.PushFragmentFactory;
 import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.room.RoomEnterTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +45,12 @@ public class PushFragmentsTest {
         live.getView().findViewById(R.id.send_btn).performClick();
 
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":10010209", "\"sUserId\":10002", "Welcome everyone"));
+        // and the room's chat shows it to the actor too
+        for (int i = 0; i < 100 && !RoomEnterTest.shows(live.getView(), "Welcome everyone"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(RoomEnterTest.shows(live.getView(), "Welcome everyone"));
     }
 
     /** Room source 23 (the main screen's live button after a video party): the multi-video screen goes live. */
