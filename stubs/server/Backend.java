@@ -3223,4 +3223,23 @@ public final class Backend {
             return obj("ifReward", first ? 1 : 0, "giftId", 1);
         }, 51060703);
     }
+
+    // ---- pasters (pushui): the picture and text pasters an actor may put on the broadcast (51020401),
+    // added with addPaster ------------------------------------------------------------------------
+
+    final JsonArray picturePasters = new JsonArray(), textPasters = new JsonArray();
+
+    /** Offers a paster: a text paster (with its default text) or a picture one (defaultText null). */
+    public synchronized void addPaster(int id, String name, String defaultText) {
+        JsonObject p = obj("id", id, "name", name, "url", baseUrl + "/files/paster" + id + ".png", "type", defaultText == null ? 0 : 1,
+                "pictureWidth", 120, "pictureHeight", 60);
+        if (defaultText != null) {
+            p.addProperty("defaultText", defaultText);
+        }
+        (defaultText == null ? picturePasters : textPasters).add(p);
+    }
+
+    {
+        on(r -> obj("picturePasterList", picturePasters.deepCopy(), "textPasterList", textPasters.deepCopy()), 51020401);
+    }
 }

@@ -1184,7 +1184,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         carouselHelper = new PopupController2(getRoomView(), getRoomContainer(), carouselEventListenerAlt);
         ImLogger.info("pushdebug", "Meshow  mRoomGiftPlayerManager = " + giftEffectManager);
         initStartupTasks();
-        pkRoomHelper = new PasterPanel(getRoomView(), rootView, popWindow, getPresenter(), pkChatSender);
+        pkRoomHelper = addPanel(new PasterPanel(getRoomView(), rootView, popWindow, getPresenter(), pkChatSender));
     }
 
 
