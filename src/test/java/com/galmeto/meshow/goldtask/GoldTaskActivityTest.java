@@ -6,12 +6,14 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.meshow.FeatureBackend;
+import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.sktv.R;
 
 import org.junit.Test;
@@ -19,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 import org.robolectric.shadows.ShadowLooper;
 
-/** My tasks: a done task's reward is taken once and adds its gold to the balance. */
+/** My tasks (the page, and the room's play menu entry): a done task's reward is taken once and adds its gold to the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldTaskActivityTest extends FeatureBackend {
     @Test
@@ -50,6 +55,40 @@ public class GoldTaskActivityTest extends FeatureBackend {
         await(() -> "50".equals(balance.getText().toString()));
         assertEquals(50L, (long) server.state.goldCoins.get(10003L));
         assertEquals("50", balance.getText().toString());
+    }
+
+    @Test
+    public void theRoomsPlayMenuOpensMyTasks() throws Exception {
+        View room = RoomEnterTest.enter(server, 10003, 10001).getView();
+        room.findViewById(R.id.btn_more).performClick();
+        String myTasks = room.getContext().getString(R.string.kk_my_tasks);
+        text(topWindow(), myTasks).performClick();
+        // the three tasks (the daily sign-in is kept apart from them)
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> (list[0] = topWindow().findViewById(R.id.recycler_view)) != null && list[0].getAdapter().getItemCount() == 3);
+        assertEquals(3, list[0].getAdapter().getItemCount());
+        await(() -> row(topWindow(), "Follow a host") != null);
+        assertEquals(true, row(topWindow(), "Follow a host") != null);
+    }
+
+    /** The app's newest window (the popup opened last). */
+    private static View topWindow() {
+        List<View> windows = ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "getWindowViews");
+        return windows.get(windows.size() - 1);
+    }
+
+    /** The view below v that shows the text. */
+    private static View text(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = text(((ViewGroup) v).getChildAt(i), text);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /** The task row whose text is the given one. */
