@@ -2021,8 +2021,6 @@ public final class Backend {
     }
 
     final Map<String, Bag> bags = new LinkedHashMap<>();
-    /** Sends a message to every client of a room's socket (Sockets sets it). */
-    java.util.function.BiConsumer<Long, JsonObject> toRoom = (roomId, msg) -> { };
 
     /** The ids of the bags sent in a room, oldest first (the room socket carries them to viewers). */
     public synchronized List<String> bagIds(long roomId) {
@@ -2071,9 +2069,6 @@ public final class Backend {
                 me.spent += cost;
                 Bag b = new Bag("B" + (bags.size() + 1), r.l("roomId"), me.id, money, count);
                 bags.put(b.id, b);
-                // the room's viewers see the bag to grab (RedPacketParser's keys)
-                toRoom.accept(b.roomId, obj("MsgTag", 10010800, "sendId", b.id, "count", count, "userId", me.id,
-                        "nickname", me.nickname, "amount", money, "dtime", b.time));
                 bagSent(b);
                 return obj("money", me.money, "sendId", b.id);
             }
@@ -2733,8 +2728,6 @@ public final class Backend {
     }
 
     /** The H5 games the rooms' play menu lists after its own entries (80001001); none unless a test adds one. */
-    public final List<JsonObject> roomGames = new ArrayList<>();
-
     {
         on(r -> {
             JsonArray list = new JsonArray();
@@ -2782,6 +2775,8 @@ public final class Backend {
             groupInvites.computeIfAbsent(g.id, k -> new LinkedHashSet<>()).add(r.user(r.l("assignUserId")).id);
             return ok();
         }, 51011925);
+    }
+
     // ---- the bag (meshow-main): the props a user holds, from the VIP bought (vipUntil); the best
     // VIP held is the one in use ----------------------------------------------------------------
 
@@ -2809,6 +2804,8 @@ public final class Backend {
             me.credential = md5(r.need("up") + me.id);
             return ok();
         }, 10001005);
+    }
+
     // ---- user cards (overlay): a room member's card as the room socket answers 10010320 --------
 
     /** The user's profile as the viewer sees it in roomId; the room's managers carry isRoomAdmin. */
@@ -2820,13 +2817,6 @@ public final class Backend {
         JsonObject info = profile(u, viewer);
         info.addProperty("isRoomAdmin", managers.getOrDefault(roomId, new HashSet<>()).contains(userId) ? 1 : 0);
         return obj("MsgTag", 10010320, "userInfo", info.toString());
-    }
-
-    // ---- the room's "more" panel (overlay): its H5 games; this server hosts none, so the panel
-    // holds the app's own entries (cash bag, VIP, store, ...) ------------------------------------
-
-    {
-        on(r -> obj("gameList", new JsonArray()), 80001001);
     }
 
     // ---- gift combos (overlay): a sender's run of one gift to one receiver shares a hitId ------
@@ -2846,6 +2836,8 @@ public final class Backend {
         run[1] = now;
         run[2]++;
         return obj("hitId", key + "-" + run[0], "hitTimes", run[2]);
+    }
+
     /** A magic lamp game in a room: while it runs, each of its lamp gifts sent there is a draw. */
     static final class Lamp {
         final String id;
@@ -2995,6 +2987,8 @@ public final class Backend {
             }
             return room.deepCopy();
         }, 51060802);
+    }
+
     // ---- PKs and their season (roommodes): a PK between two actors' rooms (gifts to a side score
     // for it; at the end the winner gets 3 season points, a draw 1 each), the season's standings
     // and each actor's record; a room's RTC channel (50001109) -----------------------------------

@@ -53,7 +53,6 @@ final class Sockets extends WebSocketServer {
         b.roomNews = (roomId, msg) -> broadcast(roomId, msg, null);
         b.toRoom = (roomId, msg) -> broadcast(roomId, msg, null);
         setReuseAddr(true);
-        b.toRoom = (roomId, msg) -> broadcast(roomId, msg, null);
     }
 
     void startAndWait() throws InterruptedException {
@@ -198,7 +197,6 @@ final class Sockets extends WebSocketServer {
                     "roomId", c.roomId, "artistId", m.get("artistId")));
             b.hit(c.id(), to.id, g.id).entrySet().forEach(e -> sent.add(e.getKey(), e.getValue()));
             broadcast(c.roomId, sent, null);
-                    "roomId", c.roomId, "artistId", m.get("artistId"))), null);
             b.giftNews(c.roomId, c.user, to, g, count);
             b.lampDraw(c.roomId, c.user, g, count);
             b.shovelDraw(c.roomId, c.user, g, count);

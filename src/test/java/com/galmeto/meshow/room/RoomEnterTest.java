@@ -51,8 +51,12 @@ public class RoomEnterTest {
         await(() -> VideoManager.getInstance().isPlaying());
     }
 
-    /** Opens the room as the app's room intent does, signed in as the viewer, until its socket is in. */
     public static Fragment enter(BackendServer server, long viewer, long actor) throws Exception {
+        return enter(server, viewer, actor, 1);
+    }
+
+    /** Opens the room as the app's room intent does, signed in as the viewer, until its socket is in. */
+    public static Fragment enter(BackendServer server, long viewer, long actor, int roomSource) throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(viewer);
@@ -65,6 +69,11 @@ public class RoomEnterTest {
 
     /** Whether the view or one below it shows the text. */
     public static boolean shows(android.view.View v, String text) {
+        return shown(v, text) != null;
+    }
+
+    /** The shown text (with its spans) of the view or one below it that contains the text, or null. */
+    static CharSequence shown(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().contains(text)) {
             return ((android.widget.TextView) v).getText();
         }
@@ -79,16 +88,27 @@ public class RoomEnterTest {
         return null;
     }
 
-    /** The view of that id in a window of the app (the room, a popup, a dialog), or null. */
-    static android.view.View windowView(int id) {
+    /** The views of that id in the windows of the app (the room, popups, dialogs). */
+    static java.util.List<android.view.View> windowViews(int id) {
         java.util.List<android.view.View> views = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
                 android.view.WindowManagerGlobal.getInstance(), "getWindowViews");
-        return views.stream().map(v -> (android.view.View) v.findViewById(id)).filter(v -> v != null).findFirst().orElse(null);
+        java.util.List<android.view.View> found = new java.util.ArrayList<>();
+        views.forEach(v -> {
+            if (v.findViewById(id) != null) {
+                found.add(v.findViewById(id));
+            }
+        });
+        return found;
+    }
+
+    /** The view of that id in a window of the app (the room, a popup, a dialog), or null. */
+    static android.view.View windowView(int id) {
+        return windowViews(id).stream().findFirst().orElse(null);
     }
 
     /** Whether a window of the app shows the text in the view of that id. */
     static boolean anyWindowShows(int id, String text) {
-        return windowView(id) != null && shows(windowView(id), text);
+        return windowViews(id).stream().anyMatch(v -> shows(v, text));
     }
 
     /** Taps the clickable view (or its nearest clickable parent) that shows the text. */
