@@ -101,6 +101,11 @@ public class RoomEnterTest {
         return found;
     }
 
+    /** The view of that id in a window of the app (the room, a popup, a dialog), or null. */
+    static android.view.View windowView(int id) {
+        return windowViews(id).stream().findFirst().orElse(null);
+    }
+
     /** Whether a window of the app shows the text in the view of that id. */
     static boolean anyWindowShows(int id, String text) {
         return windowViews(id).stream().anyMatch(v -> shows(v, text));
