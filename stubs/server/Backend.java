@@ -3201,7 +3201,7 @@ public final class Backend {
             List<Map.Entry<Long, Long>> ranked = hourRanking(type % 2 == 1, from, from + hourMillis);
             JsonArray list = new JsonArray();
             JsonObject answer = obj("startTime", from, "endTime", from + hourMillis, "remainTime", (start + hourMillis - now) / 1000);
-            User me = r.meOrNull();
+            User me = users.get(r.l("userId")); // the board names its caller without a session
             for (int i = 0; i < ranked.size(); i++) {
                 list.add(hourNode(ranked.get(i), i + 1));
                 if (me != null && ranked.get(i).getKey() == me.id) {

@@ -77,7 +77,10 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
-        init();
+        // titles are built when attached (onAttachToMagicIndicator); a new adapter rebuilds them
+        if (titleContainer != null) {
+            init();
+        }
     }
 
     public IPagerTitleView getPagerTitleView(int index) {

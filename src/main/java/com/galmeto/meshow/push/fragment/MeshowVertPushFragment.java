@@ -1180,7 +1180,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         // This needs happyPkManager, so the HappyPkController must be constructed before this
         // line.
         pkTogetherHelper.addDataListener(happyPkManager.getSeasonRankListener());
-        hourRankHelper = new HourRankManager(getRoomView(), rootView);
+        hourRankHelper = addPanel(new HourRankManager(getRoomView(), rootView));
         carouselHelper = new PopupController2(getRoomView(), getRoomContainer(), carouselEventListenerAlt);
         ImLogger.info("pushdebug", "Meshow  mRoomGiftPlayerManager = " + giftEffectManager);
         initStartupTasks();
