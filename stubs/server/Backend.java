@@ -3223,4 +3223,24 @@ public final class Backend {
             return obj("ifReward", first ? 1 : 0, "giftId", 1);
         }, 51060703);
     }
+
+    /** Per user, the rich level whose upgrade cards the user has seen (1 before any). */
+    final Map<Long, Integer> cardsSeen = new HashMap<>();
+
+    {
+        // the caller's level-up cards not seen yet: one per rich level reached since, shown once
+        on(r -> {
+            User me = r.me();
+            JsonArray cards = new JsonArray();
+            for (int level = cardsSeen.getOrDefault(me.id, 1) + 1; level <= me.richLevel; level++) {
+                // each level brings its level badge (type 1, shown on the badge wall)
+                JsonArray now = new JsonArray(), next = new JsonArray();
+                now.add(obj("type", 1, "icon", "", "name", "Level " + level + " badge", "url", ""));
+                next.add(obj("type", 1, "icon", "", "name", "Level " + (level + 1) + " badge", "url", ""));
+                cards.add(obj("upgradeLevel", level, "privilegeList", now, "nextPrivilegeLevel", level + 1, "nextPrivilegeList", next));
+            }
+            cardsSeen.put(me.id, me.richLevel);
+            return obj("urlPrefix", baseUrl + "/files", "cardList", cards);
+        }, 10007005);
+    }
 }
