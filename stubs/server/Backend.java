@@ -2909,15 +2909,18 @@ public final class Backend {
             Lamp l = lamps.get(r.l("roomId"));
             return l == null || l.endTime < System.currentTimeMillis() ? obj() : lampInfo(l);
         }, 51052202);
-        // a game's draws, newest first, a page at a time
+        // a game's records, newest first, from an offset: type 1 every draw of the round, 2 the grand
+        // prizes (worth newsCoins or more), 3 the caller's own
         on(r -> {
             JsonArray list = new JsonArray();
+            User me = r.meOrNull();
             for (Lamp l : lamps.values()) {
                 if (l.id.equals(r.s("id"))) {
                     List<JsonObject> draws = new ArrayList<>(l.draws);
                     java.util.Collections.reverse(draws);
-                    int from = (int) Math.max(0, (r.l("pageIndex") - 1) * r.l("pageCount"));
-                    draws.stream().skip(from).limit(r.l("pageCount") > 0 ? r.l("pageCount") : 20)
+                    draws.removeIf(d -> r.l("type") == 2 && d.get("totalWorth").getAsLong() < newsCoins
+                            || r.l("type") == 3 && (me == null || d.get("userId").getAsLong() != me.id));
+                    draws.stream().skip(Math.max(0, r.l("pageIndex"))).limit(r.l("pageCount") > 0 ? r.l("pageCount") : 20)
                             .forEach(d -> list.addAll(d.getAsJsonArray("rewardList")));
                 }
             }

@@ -3,6 +3,10 @@ package com.galmeto.meshow.room;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.okhttp.bean.MagicLampRewardGiftInfo;
 
 import org.java_websocket.client.WebSocketClient;
 import org.junit.BeforeClass;
@@ -10,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import server.BackendServer;
 
 /**
  * The magic lamp (MagicLampManager): a room with a running game shows the game's record entrance;
- * lamp gifts sent there are draws, and the game's end shows its big winners.
+ * lamp gifts sent there are draws, listed in the round's records, and the game's end shows its big winners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMagicLampTest {
@@ -41,6 +47,13 @@ public class RoomMagicLampTest {
         server.state.user(10003).money = 1000;
         viewer.send("{\"MsgTag\":10010208,\"giftId\":1,\"giftCount\":1,\"dUserId\":10001}"); // a Rose, a lamp gift
         RoomEnterTest.await(() -> server.state.user(10003).money < 1000);
+        // the entrance opens the round's records, the draw among them
+        fragment.getView().findViewById(R.id.magiclamp_entrance_svga_v).performClick();
+        RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.kk_magiclamp_record_page_rcv).stream().anyMatch(v -> {
+            List<?> records = ((BaseQuickAdapter<?, ?>) ((RecyclerView) v).getAdapter()).getData();
+            return records.size() == 1 && "Zoe".equals(((MagicLampRewardGiftInfo) records.get(0)).nickname);
+        }));
+        RoomEnterTest.windowViews(R.id.magiclamp_record_close_img).get(0).performClick();
         server.state.endMagicLamp(10001);
         RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.top_1_nick_name, "Zoe"));
         viewer.closeBlocking();
