@@ -2904,15 +2904,18 @@ public final class Backend {
             Lamp l = lamps.get(r.l("roomId"));
             return l == null || l.endTime < System.currentTimeMillis() ? obj() : lampInfo(l);
         }, 51052202);
-        // a game's draws, newest first, a page at a time
+        // a game's records, newest first, from an offset: type 1 every draw of the round, 2 the grand
+        // prizes (worth newsCoins or more), 3 the caller's own
         on(r -> {
             JsonArray list = new JsonArray();
+            User me = r.meOrNull();
             for (Lamp l : lamps.values()) {
                 if (l.id.equals(r.s("id"))) {
                     List<JsonObject> draws = new ArrayList<>(l.draws);
                     java.util.Collections.reverse(draws);
-                    int from = (int) Math.max(0, (r.l("pageIndex") - 1) * r.l("pageCount"));
-                    draws.stream().skip(from).limit(r.l("pageCount") > 0 ? r.l("pageCount") : 20)
+                    draws.removeIf(d -> r.l("type") == 2 && d.get("totalWorth").getAsLong() < newsCoins
+                            || r.l("type") == 3 && (me == null || d.get("userId").getAsLong() != me.id));
+                    draws.stream().skip(Math.max(0, r.l("pageIndex"))).limit(r.l("pageCount") > 0 ? r.l("pageCount") : 20)
                             .forEach(d -> list.addAll(d.getAsJsonArray("rewardList")));
                 }
             }
@@ -3196,7 +3199,7 @@ public final class Backend {
             List<Map.Entry<Long, Long>> ranked = hourRanking(type % 2 == 1, from, from + hourMillis);
             JsonArray list = new JsonArray();
             JsonObject answer = obj("startTime", from, "endTime", from + hourMillis, "remainTime", (start + hourMillis - now) / 1000);
-            User me = r.meOrNull();
+            User me = users.get(r.l("userId")); // the board names its caller without a session
             for (int i = 0; i < ranked.size(); i++) {
                 list.add(hourNode(ranked.get(i), i + 1));
                 if (me != null && ranked.get(i).getKey() == me.id) {
@@ -3236,5 +3239,25 @@ public final class Backend {
 
     {
         on(r -> obj("picturePasterList", picturePasters.deepCopy(), "textPasterList", textPasters.deepCopy()), 51020401);
+    }
+
+    /** Per user, the rich level whose upgrade cards the user has seen (1 before any). */
+    final Map<Long, Integer> cardsSeen = new HashMap<>();
+
+    {
+        // the caller's level-up cards not seen yet: one per rich level reached since, shown once
+        on(r -> {
+            User me = r.me();
+            JsonArray cards = new JsonArray();
+            for (int level = cardsSeen.getOrDefault(me.id, 1) + 1; level <= me.richLevel; level++) {
+                // each level brings its level badge (type 1, shown on the badge wall)
+                JsonArray now = new JsonArray(), next = new JsonArray();
+                now.add(obj("type", 1, "icon", "", "name", "Level " + level + " badge", "url", ""));
+                next.add(obj("type", 1, "icon", "", "name", "Level " + (level + 1) + " badge", "url", ""));
+                cards.add(obj("upgradeLevel", level, "privilegeList", now, "nextPrivilegeLevel", level + 1, "nextPrivilegeList", next));
+            }
+            cardsSeen.put(me.id, me.richLevel);
+            return obj("urlPrefix", baseUrl + "/files", "cardList", cards);
+        }, 10007005);
     }
 }
