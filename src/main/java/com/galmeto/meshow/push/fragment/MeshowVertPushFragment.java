@@ -1176,7 +1176,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         happyPkManager = new HappyPkController(this, getRoomView(), rootView, getRoomId(), popWindow, pkEventListener, pushController, pkStateListener);
         pkResultHelper = new PropsPopup(getRoomView(), popWindow, rootView, carouselEventListener);
         giftHelper = new PkEntranceManager(rootView);
-        pkTogetherHelper = new PKSeasonRankPanel(getRoomView(), rootView, popWindow);
+        pkTogetherHelper = addPanel(new PKSeasonRankPanel(getRoomView(), rootView, popWindow));
         // This needs happyPkManager, so the HappyPkController must be constructed before this
         // line.
         pkTogetherHelper.addDataListener(happyPkManager.getSeasonRankListener());
