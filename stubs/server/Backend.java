@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 public final class Backend {
@@ -354,6 +355,7 @@ public final class Backend {
                 User u = r.user(id.isEmpty() ? 0 : Long.parseLong(id));
                 if (u.id != me.id) {
                     me.follows.add(u.id);
+                    followedInRoom(me, u, r.l("roomId"));
                 }
                 list.add(obj("followId", u.id, "followFansCount", fans(u).size(),
                         "followFriendsCount", me.follows.size(), "isFriend", u.follows.contains(me.id) ? 1 : 0));
@@ -430,7 +432,7 @@ public final class Backend {
             }
             return obj("punishList", list);
         }, 51060610);
-        on(r -> money(r.me()), 10002046, 10005030, 51030106, 51060701);
+        on(r -> money(r.me()), 10002046, 10005030, 51030106);
         on(r -> obj("recordList", page(recordsOf(r.me().id, "recharge"), r.l("pageIndex"))), 10005005);
         // feedback to the service (main.freshdesk): posting one, the caller's records, a record's
         // replies and replying to it
@@ -1583,6 +1585,67 @@ public final class Backend {
             }
             return obj("stateArray", states);
         }, 20006025);
+        // hot topics: the topics with the most news first
+        on(r -> {
+            List<JsonObject> hot = new ArrayList<>();
+            topics.forEach((id, name) -> hot.add(obj("topicId", id, "content", name,
+                    "countTotal", java.util.Collections.frequency(newsTopics.values(), id))));
+            hot.sort((a, b) -> b.get("countTotal").getAsInt() - a.get("countTotal").getAsInt());
+            JsonArray list = new JsonArray();
+            r.page(hot).forEach(list::add);
+            return obj("countTotal", hot.size(), "topicList", list);
+        }, 20000406);
+    }
+
+    /** Comments on news by news id, in the order written, and who praised each news item. */
+    public final Map<Long, List<JsonObject>> newsComments = new HashMap<>();
+    public final Map<Long, Set<Long>> newsPraises = new HashMap<>();
+
+    private News newsItem(long id) {
+        if (id < 1 || id > news.size()) {
+            throw new Fail(NOT_FOUND);
+        }
+        return news.get((int) id - 1);
+    }
+
+    {
+        // a news item's detail: its text, author, comment and praise counts and whether the caller praised it
+        on(r -> {
+            News n = newsItem(r.l("newsId"));
+            User u = r.user(n.userId);
+            Set<Long> praised = newsPraises.getOrDefault(n.id, java.util.Collections.emptySet());
+            return obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender, "content", n.content,
+                    "publishedTime", n.time, "newsType", 1, "pathPrefix", baseUrl + "/files",
+                    "commentCount", newsComments.getOrDefault(n.id, java.util.Collections.emptyList()).size(),
+                    "newsPraiseCount", praised.size(), "isPraise", r.meOrNull() != null && praised.contains(r.meOrNull().id) ? 1 : 0);
+        }, 20006012);
+        // a news item's comments, newest first
+        on(r -> {
+            List<JsonObject> all = new ArrayList<>(newsComments.getOrDefault(newsItem(r.l("newsId")).id, new ArrayList<>()));
+            java.util.Collections.reverse(all);
+            JsonArray list = new JsonArray();
+            r.page(all).forEach(list::add);
+            return obj("commentCount", all.size(), "pathPrefix", baseUrl + "/files", "commentList", list);
+        }, 20006007);
+        // commenting on a news item
+        on(r -> {
+            User me = r.me();
+            News n = newsItem(r.l("newsId"));
+            List<JsonObject> comments = newsComments.computeIfAbsent(n.id, k -> new ArrayList<>());
+            long id = newsComments.values().stream().mapToInt(List::size).sum() + 1;
+            comments.add(obj("commentId", id, "newsId", n.id, "userId", me.id, "nickName", me.nickname,
+                    "content", r.need("content"), "commentTime", System.currentTimeMillis()));
+            return obj("commentId", id);
+        }, 20006005);
+        // praising a news item and taking the praise back
+        on(r -> {
+            newsPraises.computeIfAbsent(newsItem(r.l("newsId")).id, k -> new HashSet<>()).add(r.me().id);
+            return ok();
+        }, 20006026);
+        on(r -> {
+            newsPraises.getOrDefault(newsItem(r.l("newsId")).id, new HashSet<>()).remove(r.me().id);
+            return ok();
+        }, 20006027);
     }
 
     // ---- features (issue 16): reports on users --------------------------------------------
@@ -1594,7 +1657,8 @@ public final class Backend {
         on(r -> {
             User me = r.me();
             User to = r.user(r.l("toUserId"));
-            if (r.s("evidenceUrls").isEmpty() || r.l("reportType") < 1) {
+            // a user is reported with pictures, a news item by its id
+            if (r.s("evidenceUrls").isEmpty() && r.l("newsId") == 0 || r.l("reportType") < 1) {
                 throw new Fail(NOT_FOUND);
             }
             reports.add(obj("userId", me.id, "toUserId", to.id, "reportType", r.l("reportType"),
@@ -1602,6 +1666,23 @@ public final class Backend {
                     "time", System.currentTimeMillis()));
             return ok();
         }, 51090101);
+        // the caller's reports, newest first: whom, its state and when (both result screens' names)
+        on(r -> {
+            long me = r.me().id;
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject o : reports) {
+                if (o.get("userId").getAsLong() == me) {
+                    User to = r.user(o.get("toUserId").getAsLong());
+                    String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US)
+                            .format(new java.util.Date(o.get("time").getAsLong()));
+                    mine.add(0, obj("id", to.id, "name", to.nickname, "detail", "In review", "time", time,
+                            "userId", to.id, "nickname", to.nickname, "processDesc", "In review", "recordstr", time));
+                }
+            }
+            JsonArray list = new JsonArray();
+            r.page(mine).forEach(list::add);
+            return obj("recordList", list);
+        }, 20000009);
     }
 
     // ---- features (issue 16): gold tasks -----------------------------------------------------
@@ -1749,6 +1830,34 @@ public final class Backend {
             }
             return obj("giftId", gift.id, "giftName", gift.name, "honorWallRankingList", list);
         }, 51010207);
+        // the wall's game records: the room games that keep records (the lucky shovel, code 1) ...
+        on(r -> {
+            JsonArray games = new JsonArray();
+            games.add(obj("code", 1, "title", "Lucky shovel", "desc", "The most coins dug up in one go"));
+            return obj("title", "Game records", "childCataList", games);
+        }, 51051901);
+        // ... and a game's record breakers: each user's best single dig (coins of the gifts won), best first
+        on(r -> {
+            if (r.l("code") != 1) {
+                throw new Fail(NOT_FOUND);
+            }
+            Map<Long, long[]> best = new LinkedHashMap<>();
+            for (long[] p : this.luckyPlays) {
+                long coins = gifts.containsKey((int) p[3]) ? gifts.get((int) p[3]).price * p[4] : 0;
+                if (!best.containsKey(p[0]) || coins > best.get(p[0])[0]) {
+                    best.put(p[0], new long[]{coins, p[5]});
+                }
+            }
+            List<Map.Entry<Long, long[]>> ranked = new ArrayList<>(best.entrySet());
+            ranked.sort((x, y) -> Long.compare(y.getValue()[0], x.getValue()[0]));
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Long, long[]> e : ranked) {
+                User u = users.get(e.getKey());
+                list.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "level", u.richLevel,
+                        "portrait", "avatar" + u.id + ".png", "score", e.getValue()[0], "breakTime", e.getValue()[1]));
+            }
+            return obj("descTemplate", "Dug up %@ coins", "portraitPrefix", baseUrl + "/files/", "records", list);
+        }, 51051902);
     }
 
     // ---- features (issue 16): treasures: prizes users join for coins, one winner drawn at the end ---
@@ -1912,6 +2021,8 @@ public final class Backend {
     }
 
     final Map<String, Bag> bags = new LinkedHashMap<>();
+    /** Sends a message to every client of a room's socket (Sockets sets it). */
+    java.util.function.BiConsumer<Long, JsonObject> toRoom = (roomId, msg) -> { };
 
     /** The ids of the bags sent in a room, oldest first (the room socket carries them to viewers). */
     public synchronized List<String> bagIds(long roomId) {
@@ -1960,6 +2071,7 @@ public final class Backend {
                 me.spent += cost;
                 Bag b = new Bag("B" + (bags.size() + 1), r.l("roomId"), me.id, money, count);
                 bags.put(b.id, b);
+                bagSent(b);
                 return obj("money", me.money, "sendId", b.id);
             }
         }, 40000018);
@@ -2074,6 +2186,32 @@ public final class Backend {
             return obj("livetime", seconds, "todayTotalTime", seconds, "giftcount", gifts, "gifttotal", coins,
                     "audiencecount", onlineCount(actor.id), "sharecount", 0, "chatcount", chatOf(actor.id).size());
         }, 80010201);
+        // may the user go live (51020305, before the preview's go-live): actors may, other users
+        // from rich level LIVE_LEVEL on; the answer names that level to the others
+        on(r -> {
+            User u = r.user(r.l("userId"));
+            return obj("hasAuth", u.actor || u.richLevel >= LIVE_LEVEL ? 1 : 0, "limitLevel", String.valueOf(LIVE_LEVEL));
+        }, 51020305);
+    }
+
+    static final int LIVE_LEVEL = 3;
+
+    /** How the room sockets tell a room's clients what the server decided (Sockets sets it). */
+    BiConsumer<Long, JsonObject> roomNews = (roomId, msg) -> { };
+    /** Program rooms: the actor each one has on air now. */
+    final Map<Long, Long> programs = new HashMap<>();
+
+    /**
+     * A program room's schedule puts the actor on (as the program's operators do): the actor's
+     * room hears that the actor moves up to the program room (10010729).
+     */
+    public synchronized void putOnProgram(long programRoomId, long actorId) {
+        Long down = programs.put(programRoomId, actorId);
+        roomNews.accept(actorId, obj("MsgTag", 10010729, "upActorId", actorId, "downActorId", down == null ? 0 : down,
+                "carouseRoomId", programRoomId, "roomSource", 1, "screenType", 1, "roomName", users.get(programRoomId).nickname));
+    }
+
+    {
     }
 
     // ---- the live room (room-core): who is in a room's socket -----------------------------------
@@ -2534,6 +2672,318 @@ public final class Backend {
         }, 10002004);
     }
 
+    // ---- room games (pushui): the games a room's more panel offers, added with addRoomGame -------
+
+    final List<JsonObject> roomGames = new ArrayList<>();
+
+    /** Offers a game in every room's game list; gameType 2 opens its page. */
+    public synchronized void addRoomGame(int gameId, String name, String url) {
+        roomGames.add(obj("gameId", gameId, "gameName", name, "gameTitle", name, "gameType", 2, "gameUrl", url));
+    }
+
+    // ---- room events (roomui): what the server itself tells a room's socket -------------------
+
+    /** A follow made in a room (10003001 with its roomId) is told to that room (10010321). */
+    void followedInRoom(User me, User followed, long roomId) {
+        if (roomId > 0) {
+            toRoom.accept(roomId, obj("MsgTag", 10010321, "userId", me.id, "userNick", me.nickname, "action", 1,
+                    "roomId", roomId, "followedId", followed.id, "followedNick", followed.nickname));
+        }
+    }
+
+    /** The coins one gift send must be worth to make breaking news in every room (50010102). */
+    public long newsCoins = 2000;
+
+    /**
+     * A send worth newsCoins or more is told to every room with clients as breaking news: type 1,
+     * valueType 1 to 3 by its worth (1x, 5x, 25x newsCoins), the room it was sent in.
+     */
+    void giftNews(long roomId, User from, User to, Gift g, int count) {
+        long total = (long) g.price * count;
+        if (total < newsCoins) {
+            return;
+        }
+        JsonArray msgs = new JsonArray();
+        msgs.add(obj("type", 1, "roomId", roomId, "roomSource", 1, "screenType", 1, "time", System.currentTimeMillis(),
+                "count", count, "valueType", total >= 25 * newsCoins ? 3 : total >= 5 * newsCoins ? 2 : 1,
+                "totalMoney", total, "hitTimes", 1, "sUser", profile(from, null).toString(),
+                "dUser", profile(to, null).toString(),
+                "gift", obj("giftId", g.id, "giftName", g.name, "unit", "").toString()));
+        JsonObject news = obj("MsgTag", 50010102, "MsgList", msgs.toString());
+        for (Long room : new ArrayList<>(online.keySet())) {
+            toRoom.accept(room, news);
+        }
+    }
+
+    /** A bag sent in a room is told to the room (10010800), whose viewers may then grab it. */
+    void bagSent(Bag bag) {
+        User u = users.get(bag.senderId);
+        toRoom.accept(bag.roomId, obj("MsgTag", 10010800, "sendId", bag.id, "count", bag.count, "userId", u.id,
+                "nickname", u.nickname, "amount", bag.money, "dtime", bag.time, "bLevel", obj("level", u.richLevel)));
+    }
+
+    /** The H5 games the rooms' play menu lists after its own entries (80001001); none unless a test adds one. */
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            roomGames.forEach(list::add);
+            return obj("gameList", list);
+        }, 80001001);
+    }
+
+    // ---- assistant messages (pushui): a user's notices from the talent (msgType 11) and play
+    // (12) assistants, newest first, added with addAssistantMessage --------------------------------
+
+    final Map<Long, List<JsonObject>> assistantMessages = new HashMap<>();
+
+    public synchronized void addAssistantMessage(long userId, int msgType, String title, String describe) {
+        List<JsonObject> list = assistantMessages.computeIfAbsent(userId, k -> new ArrayList<>());
+        list.add(0, obj("id", list.size() + 1, "msgType", msgType, "title", title, "describe", describe,
+                "msgtime", System.currentTimeMillis(), "isnew", 1));
+    }
+
+    {
+        on(r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject m : assistantMessages.getOrDefault(r.me().id, new ArrayList<>())) {
+                if (m.get("msgType").getAsLong() == r.l("msgType")) {
+                    mine.add(m);
+                }
+            }
+            int per = (int) Math.max(1, r.l("perPageCount")), from = (int) Math.max(0, r.l("curPage") - 1) * per;
+            JsonArray list = new JsonArray();
+            mine.subList(Math.min(from, mine.size()), Math.min(from + per, mine.size())).forEach(list::add);
+            return obj("total", mine.size(), "messageList", list);
+        }, 50006104);
+    }
+
+    // ---- group invites (pushui): the users a group's members invited (51011925), by group id -----
+
+    public final Map<Long, Set<Long>> groupInvites = new HashMap<>();
+
+    {
+        on(r -> {
+            Group g = groups.get(r.l("groupId"));
+            if (g == null || !g.members.contains(r.me().id)) {
+                throw new Fail(NOT_FOUND);
+            }
+            groupInvites.computeIfAbsent(g.id, k -> new LinkedHashSet<>()).add(r.user(r.l("assignUserId")).id);
+            return ok();
+        }, 51011925);
+    }
+
+    // ---- the bag (meshow-main): the props a user holds, from the VIP bought (vipUntil); the best
+    // VIP held is the one in use ----------------------------------------------------------------
+
+    {
+        on(r -> {
+            JsonArray props = new JsonArray();
+            long now = System.currentTimeMillis();
+            java.util.TreeMap<Integer, Long> held = new java.util.TreeMap<>(vipUntil.getOrDefault(r.user(r.l("userId")).id, Map.of()));
+            held.values().removeIf(until -> until <= now);
+            held.forEach((prop, until) -> props.add(obj("propType", 1, "propId", prop, "code", vipNames.get(prop),
+                    "leftTime", until - now, "useState", prop.equals(held.lastKey()) ? 1 : 2)));
+            return obj("propList", props);
+        }, 10005019);
+    }
+
+    // ---- password change (meshow-main): the user named, no session; the old password signed with
+    // the user id ("email") must be the user's; the new one comes plain ("up") and is kept signed -
+
+    {
+        on(r -> {
+            User me = r.user(r.l("userId"));
+            if (!r.s("email").equals(me.credential)) {
+                throw new Fail(BAD_LOGIN);
+            }
+            me.credential = md5(r.need("up") + me.id);
+            return ok();
+        }, 10001005);
+    }
+
+    // ---- user cards (overlay): a room member's card as the room socket answers 10010320 --------
+
+    /** The user's profile as the viewer sees it in roomId; the room's managers carry isRoomAdmin. */
+    synchronized JsonObject userCard(long roomId, long userId, User viewer) {
+        User u = users.get(userId);
+        if (u == null) {
+            return obj("MsgTag", 10010320, "TagCode", NOT_FOUND);
+        }
+        JsonObject info = profile(u, viewer);
+        info.addProperty("isRoomAdmin", managers.getOrDefault(roomId, new HashSet<>()).contains(userId) ? 1 : 0);
+        return obj("MsgTag", 10010320, "userInfo", info.toString());
+    }
+
+    // ---- gift combos (overlay): a sender's run of one gift to one receiver shares a hitId ------
+
+    /** Per sender, receiver and gift: the run's start, its last send and its number of sends. */
+    private final Map<String, long[]> hits = new HashMap<>();
+
+    /** The combo a send belongs to: sends of the same gift to the same receiver within 3 s continue it. */
+    synchronized JsonObject hit(long from, long to, int giftId) {
+        String key = from + "-" + to + "-" + giftId;
+        long now = System.currentTimeMillis();
+        long[] run = hits.get(key);
+        if (run == null || now - run[1] > 3000) {
+            run = new long[]{now, now, 0};
+            hits.put(key, run);
+        }
+        run[1] = now;
+        run[2]++;
+        return obj("hitId", key + "-" + run[0], "hitTimes", run[2]);
+    }
+
+    /** A magic lamp game in a room: while it runs, each of its lamp gifts sent there is a draw. */
+    static final class Lamp {
+        final String id;
+        final long endTime;
+        final List<JsonObject> draws = new ArrayList<>();
+
+        Lamp(String id, long endTime) {
+            this.id = id;
+            this.endTime = endTime;
+        }
+    }
+
+    final Map<Long, Lamp> lamps = new HashMap<>();
+    private int lampCount;
+    /** The gifts that draw from the lamp while a game runs. */
+    public final Set<Integer> lampGifts = new LinkedHashSet<>(java.util.Arrays.asList(1, 2));
+
+    private JsonObject lampInfo(Lamp l) {
+        JsonArray list = new JsonArray();
+        lampGifts.forEach(id -> list.add(obj("giftId", id, "catalogId", gifts.get(id).catalogId)));
+        return obj("id", l.id, "endTime", l.endTime, "systemTime", System.currentTimeMillis(), "countdown", 10,
+                "giftList", list, "recordDurationAfterOver", 0);
+    }
+
+    /** Starts a magic lamp game in the room for the given time; the room hears it (10010721). */
+    public synchronized void startMagicLamp(long roomId, long millis) {
+        Lamp l = new Lamp("L" + (++lampCount), System.currentTimeMillis() + millis);
+        lamps.put(roomId, l);
+        JsonObject start = lampInfo(l);
+        start.addProperty("MsgTag", 10010721);
+        toRoom.accept(roomId, start);
+    }
+
+    /** A lamp gift sent in a room whose game runs draws a random catalogue gift for the sender (10010722). */
+    void lampDraw(long roomId, User from, Gift g, int count) {
+        Lamp l = lamps.get(roomId);
+        if (l == null || l.endTime < System.currentTimeMillis() || !lampGifts.contains(g.id)) {
+            return;
+        }
+        JsonObject draw = drawReward(from, count);
+        l.draws.add(draw);
+        JsonObject msg = draw.deepCopy();
+        msg.addProperty("MsgTag", 10010722);
+        toRoom.accept(roomId, msg);
+    }
+
+    /** Ends the room's game: the room hears each drawer's winnings, the biggest first (10010724). */
+    public synchronized void endMagicLamp(long roomId) {
+        Lamp l = lamps.remove(roomId);
+        if (l == null) {
+            return;
+        }
+        Map<Long, JsonObject> byUser = new LinkedHashMap<>();
+        for (JsonObject d : l.draws) {
+            JsonObject u = byUser.computeIfAbsent(d.get("userId").getAsLong(), k -> {
+                JsonObject o = d.deepCopy();
+                o.addProperty("totalWorth", 0);
+                o.add("rewardList", new JsonArray());
+                return o;
+            });
+            u.addProperty("totalWorth", u.get("totalWorth").getAsLong() + d.get("totalWorth").getAsLong());
+            u.getAsJsonArray("rewardList").addAll(d.getAsJsonArray("rewardList"));
+        }
+        List<JsonObject> ranked = new ArrayList<>(byUser.values());
+        ranked.sort((x, y) -> Long.compare(y.get("totalWorth").getAsLong(), x.get("totalWorth").getAsLong()));
+        JsonArray list = new JsonArray();
+        ranked.forEach(list::add);
+        toRoom.accept(roomId, obj("MsgTag", 10010724, "recordList", list, "portraitPrefix", ""));
+    }
+
+    {
+        // the room's running game, or none (no id)
+        on(r -> {
+            Lamp l = lamps.get(r.l("roomId"));
+            return l == null || l.endTime < System.currentTimeMillis() ? obj() : lampInfo(l);
+        }, 51052202);
+        // a game's draws, newest first, a page at a time
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (Lamp l : lamps.values()) {
+                if (l.id.equals(r.s("id"))) {
+                    List<JsonObject> draws = new ArrayList<>(l.draws);
+                    java.util.Collections.reverse(draws);
+                    int from = (int) Math.max(0, (r.l("pageIndex") - 1) * r.l("pageCount"));
+                    draws.stream().skip(from).limit(r.l("pageCount") > 0 ? r.l("pageCount") : 20)
+                            .forEach(d -> list.addAll(d.getAsJsonArray("rewardList")));
+                }
+            }
+            return obj("recordList", list);
+        }, 51052201);
+    }
+
+    /** A draw of a random catalogue gift (count of it) for the user, as the lamp and shovel messages carry it. */
+    private JsonObject drawReward(User from, int count) {
+        List<Gift> all = new ArrayList<>(gifts.values());
+        Gift won = all.get(random.nextInt(all.size()));
+        JsonArray rewards = new JsonArray();
+        rewards.add(obj("userId", from.id, "nickname", from.nickname, "gender", from.gender, "level", from.richLevel,
+                "name", won.name, "rewardIcon", "", "rewardWorth", (long) won.price * count, "count", count, "type", 2));
+        return obj("userId", from.id, "nickname", from.nickname, "gender", from.gender, "level", from.richLevel,
+                "portrait", "", "totalWorth", (long) won.price * count, "rewardList", rewards);
+    }
+
+    /** Lucky shovel rooms: every gift sent there is a shovel that draws a reward for its sender. */
+    public final Set<Long> shovelRooms = new LinkedHashSet<>();
+    /** Per shovel room, the coins each user's shovels cost. */
+    final Map<Long, Map<Long, Long>> shovelSpent = new HashMap<>();
+
+    /** A shovel: the room hears the draw (10010715), the drawer's winnings (10010719) and the shovel rank (10010718). */
+    void shovelDraw(long roomId, User from, Gift g, int count) {
+        if (!shovelRooms.contains(roomId)) {
+            return;
+        }
+        JsonObject draw = drawReward(from, count);
+        draw.addProperty("MsgTag", 10010715);
+        toRoom.accept(roomId, draw);
+        toRoom.accept(roomId, obj("MsgTag", 10010719, "userId", from.id, "totalWorth", draw.get("totalWorth")));
+        Map<Long, Long> spent = shovelSpent.computeIfAbsent(roomId, k -> new HashMap<>());
+        spent.merge(from.id, (long) g.price * count, Long::sum);
+        List<Long> ranked = new ArrayList<>(spent.keySet());
+        ranked.sort((x, y) -> Long.compare(spent.get(y), spent.get(x)));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ranked.size(); i++) {
+            User u = users.get(ranked.get(i));
+            list.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "level", u.richLevel, "portrait", "",
+                    "rank", i + 1, "score", spent.get(u.id)));
+        }
+        toRoom.accept(roomId, obj("MsgTag", 10010718, "rankInfo", list));
+    }
+
+    /** Voice party rooms' title, label and notice, as their owners set them (51060801). */
+    final Map<Long, JsonObject> partyRooms = new HashMap<>();
+
+    public synchronized void partyRoom(long roomId, String title, String notice) {
+        partyRooms.put(roomId, obj("roomTitle", title, "labelId", 1, "notice", notice));
+    }
+
+    {
+        on(r -> {
+            partyRooms.put(r.me().id, obj("roomTitle", r.s("roomTitle"), "labelId", r.l("labelId"), "notice", r.s("notice")));
+            return ok();
+        }, 51060801);
+        on(r -> {
+            JsonObject room = partyRooms.get(r.l("roomId"));
+            if (room == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            return room.deepCopy();
+        }, 51060802);
+    }
+
     // ---- PKs and their season (roommodes): a PK between two actors' rooms (gifts to a side score
     // for it; at the end the winner gets 3 season points, a draw 1 each), the season's standings
     // and each actor's record; a room's RTC channel (50001109) -----------------------------------
@@ -2704,5 +3154,73 @@ public final class Backend {
         c[3] = c[9];
         c[9] = t;
         return new String(c);
+    }
+
+    /** The length of an hour rank's period; a test may shorten it. */
+    public long hourMillis = 3600_000;
+    /** Praises of each period's top one, by period start: the users who praised. */
+    final Map<Long, Set<Long>> praises = new HashMap<>();
+
+    /** The actors (by coins received) or users (by coins given) of the gifts sent in [from, to), the most first. */
+    private List<Map.Entry<Long, Long>> hourRanking(boolean actors, long from, long to) {
+        Map<Long, Long> coins = new HashMap<>();
+        Set<JsonObject> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        records.values().forEach(list -> list.forEach(g -> {
+            long t = g.has("time") ? g.get("time").getAsLong() : 0;
+            if ("gift".equals(g.get("kind").getAsString()) && t >= from && t < to && seen.add(g)) {
+                coins.merge(g.get(actors ? "toUserId" : "fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
+            }
+        }));
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(coins.entrySet());
+        ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        return ranked;
+    }
+
+    private JsonObject hourNode(Map.Entry<Long, Long> e, int rank) {
+        User u = users.get(e.getKey());
+        return obj("userId", u.id, "nickname", u.nickname, "portrait", "", "coinCount", e.getValue(), "rank", rank,
+                "gender", u.gender, "richLevel", u.richLevel, "roomSource", 1, "screenType", 1, "liveType", live.contains(u.id) ? 1 : 0);
+    }
+
+    {
+        // the last period's top actor and user, with their praises, and the current period's times
+        on(r -> {
+            long now = System.currentTimeMillis(), start = now - now % hourMillis, last = start - hourMillis;
+            List<Map.Entry<Long, Long>> actors = hourRanking(true, last, start), givers = hourRanking(false, last, start);
+            return obj("actorInfo", actors.isEmpty() ? null : hourNode(actors.get(0), 1),
+                    "userInfo", givers.isEmpty() ? null : hourNode(givers.get(0), 1),
+                    "praiseCount", praises.getOrDefault(last, java.util.Collections.emptySet()).size(),
+                    "startTime", start, "endTime", start + hourMillis, "remainTime", (start + hourMillis - now) / 1000,
+                    "lastStartTime", last, "lastEndTime", start);
+        }, 51060701);
+        // a board: type 1 last period's actors, 2 its users, 3 this period's actors, 4 its users, and the caller's place
+        on(r -> {
+            long now = System.currentTimeMillis(), start = now - now % hourMillis;
+            int type = (int) r.l("type");
+            long from = type <= 2 ? start - hourMillis : start;
+            List<Map.Entry<Long, Long>> ranked = hourRanking(type % 2 == 1, from, from + hourMillis);
+            JsonArray list = new JsonArray();
+            JsonObject answer = obj("startTime", from, "endTime", from + hourMillis, "remainTime", (start + hourMillis - now) / 1000);
+            User me = r.meOrNull();
+            for (int i = 0; i < ranked.size(); i++) {
+                list.add(hourNode(ranked.get(i), i + 1));
+                if (me != null && ranked.get(i).getKey() == me.id) {
+                    answer.addProperty("rank", i + 1);
+                    answer.addProperty("coinCount", ranked.get(i).getValue());
+                }
+            }
+            if (me != null) {
+                answer.addProperty("nickname", me.nickname);
+                answer.addProperty("gender", me.gender);
+            }
+            answer.add("hourRank", list);
+            return answer;
+        }, 51060702);
+        // praising the last period's top one: the first praise of a user in a period is rewarded a Rose
+        on(r -> {
+            long now = System.currentTimeMillis(), last = now - now % hourMillis - hourMillis;
+            boolean first = praises.computeIfAbsent(last, k -> new HashSet<>()).add(r.me().id);
+            return obj("ifReward", first ? 1 : 0, "giftId", 1);
+        }, 51060703);
     }
 }

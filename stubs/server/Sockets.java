@@ -50,6 +50,8 @@ final class Sockets extends WebSocketServer {
     Sockets(Backend b) {
         super(new InetSocketAddress("127.0.0.1", 0));
         this.b = b;
+        b.roomNews = (roomId, msg) -> broadcast(roomId, msg, null);
+        b.toRoom = (roomId, msg) -> broadcast(roomId, msg, null);
         setReuseAddr(true);
     }
 
@@ -139,6 +141,8 @@ final class Sockets extends WebSocketServer {
         } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061 || tag == 61000064
                 || tag == 61100002)) {
             seats(conn, c, m, tag);
+        } else if (tag == 10010320) {
+            conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
         } else if (tag == 10010411 || tag == 10010413 || tag == 10010434) {
             pk(c, m, tag);
         } else if (tag == 10010717) {
@@ -188,9 +192,14 @@ final class Sockets extends WebSocketServer {
         if (g == null) {
             conn.send(obj("MsgTag", 10010208, "TagCode", c.user == null ? Backend.NEED_LOGIN : Backend.NO_MONEY).toString());
         } else {
-            broadcast(c.roomId, sender(c, obj("MsgTag", 10010208, "dUserId", to.id, "dNickname", to.nickname,
+            JsonObject sent = sender(c, obj("MsgTag", 10010208, "dUserId", to.id, "dNickname", to.nickname,
                     "giftId", g.id, "giftName", g.name, "giftCount", count, "sendPrice", g.price, "unit", "",
-                    "roomId", c.roomId, "artistId", m.get("artistId"))), null);
+                    "roomId", c.roomId, "artistId", m.get("artistId")));
+            b.hit(c.id(), to.id, g.id).entrySet().forEach(e -> sent.add(e.getKey(), e.getValue()));
+            broadcast(c.roomId, sent, null);
+            b.giftNews(c.roomId, c.user, to, g, count);
+            b.lampDraw(c.roomId, c.user, g, count);
+            b.shovelDraw(c.roomId, c.user, g, count);
             pkGift(to, (long) g.price * count);
         }
         if (c.user != null) {

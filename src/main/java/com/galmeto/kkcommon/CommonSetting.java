@@ -445,6 +445,8 @@ public class CommonSetting implements CommonTag {
             return;
         }
         ArrayList<String> roomList = new ArrayList<>();
+        // The stored history, as kept across starts and as clearing it left it.
+        roomHistory = getUserRoomHistory();
         if (roomId > 0) {
             if (TextUtils.isEmpty(roomHistory)) {
                 roomList.add(Long.toString(roomId));
@@ -3542,4 +3544,8 @@ public class CommonSetting implements CommonTag {
     public void clearAll() { mmkv.edit().clear().apply(); }
     /** The games the user has opened from a room's game list ("userId+gameId", comma separated). */
     public void setClickedGameRecord(String record) { mmkv.edit().putString("setting_clickedGameRecord", record).apply(); }
+
+    /** The newest message of each IM assistant (a JSON list) that its screen last loaded. */
+    public String getImAssistantMessages() { return mmkv.getString("setting_imAssistantMessages", null); }
+    public void setImAssistantMessages(String json) { putSetting("setting_imAssistantMessages", json); }
 }

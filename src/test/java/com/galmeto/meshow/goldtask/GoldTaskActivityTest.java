@@ -1,5 +1,6 @@
 package com.galmeto.meshow.goldtask;
 
+import static com.galmeto.meshow.main.MainBackend.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -9,13 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.sktv.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,34 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
-import server.BackendServer;
-
 /** My tasks: a done task's reward is taken once and adds its gold to the balance. */
 @RunWith(RobolectricTestRunner.class)
-public class GoldTaskActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class GoldTaskActivityTest extends FeatureBackend {
     @Test
     public void aDoneTasksRewardIsTakenIntoTheGoldBalance() throws Exception {
-        AppLaunch.done();
         server.state.user(10003).money = 100;
         server.state.giveGift(10003, 10001, 1, 1);
-        CommonSetting.getInstance().setCurrentUserId(10003);
-        CommonSetting.getInstance().setToken(server.state.signIn(10003));
+        signIn(10003);
 
         ActivityController<GoldTaskActivity> screen = Robolectric.buildActivity(GoldTaskActivity.class).setup();
         Activity tasks = screen.get();
@@ -91,12 +69,5 @@ public class GoldTaskActivityTest {
             }
         }
         return null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

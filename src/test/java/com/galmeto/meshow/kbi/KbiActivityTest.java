@@ -1,5 +1,6 @@
 package com.galmeto.meshow.kbi;
 
+import static com.galmeto.meshow.main.MainBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,11 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.fillmoney.payoneer.PasswordInputDialog;
 import com.galmeto.kkcommon.okhttp.bean.PayoutRecordsBean;
 import com.galmeto.kkcommon.sns.GetUserKbiConsumerList;
+import com.galmeto.kkcommon.sns.GetUserKbiIncomeList;
 import com.galmeto.kkcommon.struct.TimeRange;
 import com.galmeto.kkcommon.struct.UserLiveInfo;
 import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.kbi.details.EarningsDetailsActivity;
 import com.galmeto.meshow.kbi.details.ExchangeDetailsActivity;
 import com.galmeto.meshow.kbi.details.ExchangeRecordActivity;
@@ -31,8 +33,6 @@ import com.galmeto.meshow.kbi.userlive.UserLiveActivity;
 import com.galmeto.meshow.kbi.details.UsageDetailsFragment;
 import com.galmeto.sktv.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,33 +47,10 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
-import server.BackendServer;
-
-/** The earnings wallet: earnings by month with each month's lives, a user's lives, and exchanging earnings for coins with its record. */
+/** The earnings wallet: earnings by month with each month's lives and gifts, a user's lives, and exchanging earnings for coins with its record. */
 @RunWith(RobolectricTestRunner.class)
-public class KbiActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static void signIn(long userId) {
-        AppLaunch.done();
-        CommonSetting.getInstance().setCurrentUserId(userId);
-        CommonSetting.getInstance().setToken(server.state.signIn(userId));
-    }
-
+public class KbiActivityTest extends FeatureBackend {
     @Test
     public void aMonthOfEarningsOpensItsLives() throws Exception {
         long now = System.currentTimeMillis();
@@ -97,6 +74,12 @@ public class KbiActivityTest {
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) lives.getAdapter();
         await(() -> rows.getData().size() == 1);
         assertEquals(50 * 60_000L, ((TimeRange) rows.getData().get(0)).stepMs);
+
+        // the month's second tab: the gifts that earned it
+        ((ViewPager) screen.findViewById(R.id.kk_earnings_details_viewpager)).setCurrentItem(1);
+        RecyclerView rewards = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.kk_time_details_recycler);
+        await(() -> ((BaseQuickAdapter<?, ?>) rewards.getAdapter()).getData().size() == 1);
+        assertEquals("3 x Heart", ((GetUserKbiIncomeList.KbiIncomeListBean) ((BaseQuickAdapter<?, ?>) rewards.getAdapter()).getData().get(0)).desc);
     }
 
     @Test
@@ -182,12 +165,5 @@ public class KbiActivityTest {
             }
         }
         return null;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }
