@@ -1,0 +1,59 @@
+package com.galmeto.meshow.room.pkseason;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkpush.activity.GoLiveTest;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.RoomPkTest;
+import com.galmeto.meshow.room.date.DateRoomTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+/** The PK season as an actor's broadcast shows it: its place on the ladder, and the season's page. */
+@RunWith(RobolectricTestRunner.class)
+public class PkSeasonTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(0);
+        GoLiveTest.server = server;
+        System.setProperty("kk.server", server.baseUrl);
+    }
+
+    @Test
+    public void theWinnersBroadcastShowsItsSeasonPlaceAndPage() throws Exception {
+        RoomPkTest.pk(server, 10002, 10004, 10001).close(); // Kai wins a PK against Leo
+        View push = GoLiveTest.live(10004, BitFlags.secondFlagTypeOne, 9, 0).getView();
+
+        // the season entrance: first of the season, 3 points (a win)
+        DateRoomTest.await(() -> push.findViewById(R.id.room_entrance_integral_tv) != null);
+        assertEquals("No.1", ((TextView) push.findViewById(R.id.room_entrance_integral_tv)).getText().toString());
+        assertEquals("3/3", ((TextView) push.findViewById(R.id.room_entrance_integral_for_next)).getText().toString());
+
+        // a tap opens the season's page: the season, and the actor's place in it
+        push.findViewById(R.id.pk_season_room_entrance_root).performClick();
+        ViewGroup page = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        DateRoomTest.await(() -> "Season 1".equals(text(page, 1)) && text(page, 4).endsWith("No.1"));
+        assertTrue(text(page, 4).startsWith("Kai"));
+    }
+
+    private static String text(ViewGroup page, int line) {
+        return ((TextView) page.getChildAt(line)).getText().toString();
+    }
+}
