@@ -8,9 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkcommon.struct.PKSeasonHistoryItemBean;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomPkTest;
@@ -51,6 +54,14 @@ public class PkSeasonTest {
         ViewGroup page = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         DateRoomTest.await(() -> "Season 1".equals(text(page, 1)) && text(page, 4).endsWith("No.1"));
         assertTrue(text(page, 4).startsWith("Kai"));
+
+        // its record button lists the seasons with their best actors
+        ((ViewGroup) page.getChildAt(5)).getChildAt(1).performClick();
+        RecyclerView seasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pk_season_history_rcv);
+        BaseQuickAdapter<PKSeasonHistoryItemBean, ?> rows = (BaseQuickAdapter<PKSeasonHistoryItemBean, ?>) seasons.getAdapter();
+        DateRoomTest.await(() -> rows.getData().size() == 1);
+        assertEquals(10004, rows.getData().get(0).list.get(0).userId);
     }
 
     private static String text(ViewGroup page, int line) {
