@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkcommon.struct.PKSeasonActorHistoryItemBean;
 import com.galmeto.kkcommon.struct.PKSeasonHistoryItemBean;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.room.R;
@@ -57,11 +58,22 @@ public class PkSeasonTest {
 
         // its record button lists the seasons with their best actors
         ((ViewGroup) page.getChildAt(5)).getChildAt(1).performClick();
-        RecyclerView seasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.pk_season_history_rcv);
-        BaseQuickAdapter<PKSeasonHistoryItemBean, ?> rows = (BaseQuickAdapter<PKSeasonHistoryItemBean, ?>) seasons.getAdapter();
+        BaseQuickAdapter<PKSeasonHistoryItemBean, ?> seasons = rows(R.id.pk_season_history_rcv);
+        assertEquals(10004, seasons.getData().get(0).list.get(0).userId);
+
+        // and its actor line the actor's record: one PK, won
+        page.getChildAt(4).performClick();
+        BaseQuickAdapter<PKSeasonActorHistoryItemBean, ?> record = rows(R.id.pk_season_actor_history_rcv);
+        assertEquals(1, record.getData().get(0).winningTime);
+        assertEquals(100, record.getData().get(0).winningRate);
+    }
+
+    /** The rows of the list in the latest popup, once it has one. */
+    private static <T> BaseQuickAdapter<T, ?> rows(int listId) throws InterruptedException {
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
+        BaseQuickAdapter<T, ?> rows = (BaseQuickAdapter<T, ?>) list.getAdapter();
         DateRoomTest.await(() -> rows.getData().size() == 1);
-        assertEquals(10004, rows.getData().get(0).list.get(0).userId);
+        return rows;
     }
 
     private static String text(ViewGroup page, int line) {
