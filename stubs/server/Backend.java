@@ -2020,6 +2020,8 @@ public final class Backend {
     }
 
     final Map<String, Bag> bags = new LinkedHashMap<>();
+    /** Sends a message to every client of a room's socket (Sockets sets it). */
+    java.util.function.BiConsumer<Long, JsonObject> toRoom = (roomId, msg) -> { };
 
     /** The ids of the bags sent in a room, oldest first (the room socket carries them to viewers). */
     public synchronized List<String> bagIds(long roomId) {
