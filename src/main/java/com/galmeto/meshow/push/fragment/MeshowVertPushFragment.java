@@ -1176,15 +1176,15 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         happyPkManager = new HappyPkController(this, getRoomView(), rootView, getRoomId(), popWindow, pkEventListener, pushController, pkStateListener);
         pkResultHelper = new PropsPopup(getRoomView(), popWindow, rootView, carouselEventListener);
         giftHelper = new PkEntranceManager(rootView);
-        pkTogetherHelper = new PKSeasonRankPanel(getRoomView(), rootView, popWindow);
+        pkTogetherHelper = addPanel(new PKSeasonRankPanel(getRoomView(), rootView, popWindow));
         // This needs happyPkManager, so the HappyPkController must be constructed before this
         // line.
         pkTogetherHelper.addDataListener(happyPkManager.getSeasonRankListener());
-        hourRankHelper = new HourRankManager(getRoomView(), rootView);
+        hourRankHelper = addPanel(new HourRankManager(getRoomView(), rootView));
         carouselHelper = new PopupController2(getRoomView(), getRoomContainer(), carouselEventListenerAlt);
         ImLogger.info("pushdebug", "Meshow  mRoomGiftPlayerManager = " + giftEffectManager);
         initStartupTasks();
-        pkRoomHelper = new PasterPanel(getRoomView(), rootView, popWindow, getPresenter(), pkChatSender);
+        pkRoomHelper = addPanel(new PasterPanel(getRoomView(), rootView, popWindow, getPresenter(), pkChatSender));
     }
 
 
