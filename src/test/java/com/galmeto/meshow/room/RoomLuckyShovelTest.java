@@ -2,6 +2,8 @@ package com.galmeto.meshow.room;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,6 +48,14 @@ public class RoomLuckyShovelTest {
         RoomEnterTest.await(() -> board.getAdapter().getItemCount() == 1 && rank.getAdapter().getItemCount() == 1);
         assertEquals("Zoe", ((List<LuckyWinInfo>) data(board)).get(0).nickname);
         assertEquals(50, ((List<LuckyRankInfo>) data(rank)).get(0).score);
+
+        // the viewer's own shovel (sent from another of its clients) gets its win card, holding the prize
+        WebSocketClient own = RoomEnterTest.viewer(server, 10004L, 10002L);
+        server.state.user(10002).money = 1000;
+        own.send("{\"MsgTag\":10010208,\"giftId\":2,\"giftCount\":1,\"dUserId\":10004}");
+        RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.shovel_gift_name_tv).stream()
+                .anyMatch(v -> ((TextView) v).getText().length() > 0));
+        own.closeBlocking();
         viewer.closeBlocking();
     }
 
