@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.meshow.main.mynamecard.CountrySetterActivity;
+import com.galmeto.meshow.room.date.DateRoomTest;
 import com.galmeto.sktv.R;
 
 import org.junit.BeforeClass;
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** Edit profile: the user renames themself and picks their country; saving stores both on the backend. */
+/** Edit profile: the user renames themself and picks their country; saving stores both on the backend; the date room sends a viewer without a phone here. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
     private static BackendServer server;
@@ -73,5 +75,15 @@ public class EditProfileActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Mia Rose", server.state.user(10001).nickname);
         assertEquals("1159", server.state.user(10001).city);
+    }
+
+    /** A viewer without a phone who taps a free date seat is sent to the name card editor by the can't-date dialog. */
+    @Test
+    public void dateRoomWithoutPhoneOpensTheEditor() throws Exception {
+        GridView seats = DateRoomTest.open(server, 10003);
+        seats.getAdapter().getView(1, null, seats).findViewById(R.id.avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        assertEquals(EditProfileActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
