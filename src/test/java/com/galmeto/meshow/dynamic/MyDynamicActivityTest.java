@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyDynamicActivityTest extends FeatureBackend {
     @Test
     public void myPublishedNewsAreListedNewestFirst() throws Exception {
+        signIn(10001);
         server.state.publish(10001, 0, "First show tonight");
         server.state.publish(10002, 0, "Not mine");
         server.state.publish(10001, 0, "Thanks for the roses");
-        signIn(10001);
 
         MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class).setup().get();
         DynamicNewsAdapter list = (DynamicNewsAdapter) ((ListView) mine.findViewById(R.id.hot_dyna_listview)).getAdapter();

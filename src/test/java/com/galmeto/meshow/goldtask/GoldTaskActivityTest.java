@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,7 +63,9 @@ public class GoldTaskActivityTest extends FeatureBackend {
         View room = RoomEnterTest.enter(server, 10003, 10001).getView();
         room.findViewById(R.id.btn_more).performClick();
         String myTasks = room.getContext().getString(R.string.kk_my_tasks);
-        text(topWindow(), myTasks).performClick();
+        ArrayList<View> entry = new ArrayList<>();
+        topWindow().findViewsWithText(entry, myTasks, View.FIND_VIEWS_WITH_TEXT);
+        entry.get(0).performClick();
         // the three tasks (the daily sign-in is kept apart from them)
         RecyclerView[] list = new RecyclerView[1];
         await(() -> (list[0] = topWindow().findViewById(R.id.recycler_view)) != null && list[0].getAdapter().getItemCount() == 3);
@@ -75,20 +78,6 @@ public class GoldTaskActivityTest extends FeatureBackend {
     private static View topWindow() {
         List<View> windows = ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "getWindowViews");
         return windows.get(windows.size() - 1);
-    }
-
-    /** The view below v that shows the text. */
-    private static View text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = text(((ViewGroup) v).getChildAt(i), text);
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
     }
 
     /** The task row whose text is the given one. */
