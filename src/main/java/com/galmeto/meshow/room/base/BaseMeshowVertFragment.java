@@ -1405,6 +1405,13 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         };
     }
 
+    /** The room's panels work (runway, ranks, tasks) while the room is inited, as in the horizontal room. */
+    @Override
+    public void setRoomInited(boolean inited) {
+        super.setRoomInited(inited);
+        RoomGroupManager.getInstance().setActive(inited);
+    }
+
     @Override
     public void onRoomInited() {
         super.onRoomInited();
