@@ -25,7 +25,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 public final class Backend {
@@ -432,7 +431,7 @@ public final class Backend {
             }
             return obj("punishList", list);
         }, 51060610);
-        on(r -> money(r.me()), 10002046, 10005030, 51030106, 51060701);
+        on(r -> money(r.me()), 10002046, 10005030, 51030106);
         on(r -> obj("recordList", page(recordsOf(r.me().id, "recharge"), r.l("pageIndex"))), 10005005);
         // feedback to the service (main.freshdesk): posting one, the caller's records, a record's
         // replies and replying to it
@@ -2021,6 +2020,8 @@ public final class Backend {
     }
 
     final Map<String, Bag> bags = new LinkedHashMap<>();
+    /** Sends a message to every client of a room's socket (Sockets sets it). */
+    java.util.function.BiConsumer<Long, JsonObject> toRoom = (roomId, msg) -> { };
 
     /** The ids of the bags sent in a room, oldest first (the room socket carries them to viewers). */
     public synchronized List<String> bagIds(long roomId) {
@@ -2190,16 +2191,10 @@ public final class Backend {
             User u = r.user(r.l("userId"));
             return obj("hasAuth", u.actor || u.richLevel >= LIVE_LEVEL ? 1 : 0, "limitLevel", String.valueOf(LIVE_LEVEL));
         }, 51020305);
-        // the RTC channel of a room's multi-user broadcast (50001109): one channel per room and
-        // room source, the same for everyone who asks (the app takes both as opaque names)
-        on(r -> obj("appId", "stubs-rtc-app", "channelId", String.format("live-%d-%010d", r.l("roomSource"),
-                r.user(r.l("roomId")).id)), 50001109);
     }
 
     static final int LIVE_LEVEL = 3;
 
-    /** How the room sockets tell a room's clients what the server decided (Sockets sets it). */
-    BiConsumer<Long, JsonObject> roomNews = (roomId, msg) -> { };
     /** Program rooms: the actor each one has on air now. */
     final Map<Long, Long> programs = new HashMap<>();
 
@@ -2209,7 +2204,7 @@ public final class Backend {
      */
     public synchronized void putOnProgram(long programRoomId, long actorId) {
         Long down = programs.put(programRoomId, actorId);
-        roomNews.accept(actorId, obj("MsgTag", 10010729, "upActorId", actorId, "downActorId", down == null ? 0 : down,
+        toRoom.accept(actorId, obj("MsgTag", 10010729, "upActorId", actorId, "downActorId", down == null ? 0 : down,
                 "carouseRoomId", programRoomId, "roomSource", 1, "screenType", 1, "roomName", users.get(programRoomId).nickname));
     }
 
@@ -2685,9 +2680,6 @@ public final class Backend {
 
     // ---- room events (roomui): what the server itself tells a room's socket -------------------
 
-    /** Sends a message to every client of a room's socket (Sockets sets it when it starts). */
-    java.util.function.BiConsumer<Long, JsonObject> toRoom = (roomId, msg) -> { };
-
     /** A follow made in a room (10003001 with its roomId) is told to that room (10010321). */
     void followedInRoom(User me, User followed, long roomId) {
         if (roomId > 0) {
@@ -2914,15 +2906,18 @@ public final class Backend {
             Lamp l = lamps.get(r.l("roomId"));
             return l == null || l.endTime < System.currentTimeMillis() ? obj() : lampInfo(l);
         }, 51052202);
-        // a game's draws, newest first, a page at a time
+        // a game's records, newest first, from an offset: type 1 every draw of the round, 2 the grand
+        // prizes (worth newsCoins or more), 3 the caller's own
         on(r -> {
             JsonArray list = new JsonArray();
+            User me = r.meOrNull();
             for (Lamp l : lamps.values()) {
                 if (l.id.equals(r.s("id"))) {
                     List<JsonObject> draws = new ArrayList<>(l.draws);
                     java.util.Collections.reverse(draws);
-                    int from = (int) Math.max(0, (r.l("pageIndex") - 1) * r.l("pageCount"));
-                    draws.stream().skip(from).limit(r.l("pageCount") > 0 ? r.l("pageCount") : 20)
+                    draws.removeIf(d -> r.l("type") == 2 && d.get("totalWorth").getAsLong() < newsCoins
+                            || r.l("type") == 3 && (me == null || d.get("userId").getAsLong() != me.id));
+                    draws.stream().skip(Math.max(0, r.l("pageIndex"))).limit(r.l("pageCount") > 0 ? r.l("pageCount") : 20)
                             .forEach(d -> list.addAll(d.getAsJsonArray("rewardList")));
                 }
             }
@@ -3159,5 +3154,112 @@ public final class Backend {
         c[3] = c[9];
         c[9] = t;
         return new String(c);
+    }
+
+    /** The length of an hour rank's period; a test may shorten it. */
+    public long hourMillis = 3600_000;
+    /** Praises of each period's top one, by period start: the users who praised. */
+    final Map<Long, Set<Long>> praises = new HashMap<>();
+
+    /** The actors (by coins received) or users (by coins given) of the gifts sent in [from, to), the most first. */
+    private List<Map.Entry<Long, Long>> hourRanking(boolean actors, long from, long to) {
+        Map<Long, Long> coins = new HashMap<>();
+        Set<JsonObject> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        records.values().forEach(list -> list.forEach(g -> {
+            long t = g.has("time") ? g.get("time").getAsLong() : 0;
+            if ("gift".equals(g.get("kind").getAsString()) && t >= from && t < to && seen.add(g)) {
+                coins.merge(g.get(actors ? "toUserId" : "fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
+            }
+        }));
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(coins.entrySet());
+        ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        return ranked;
+    }
+
+    private JsonObject hourNode(Map.Entry<Long, Long> e, int rank) {
+        User u = users.get(e.getKey());
+        return obj("userId", u.id, "nickname", u.nickname, "portrait", "", "coinCount", e.getValue(), "rank", rank,
+                "gender", u.gender, "richLevel", u.richLevel, "roomSource", 1, "screenType", 1, "liveType", live.contains(u.id) ? 1 : 0);
+    }
+
+    {
+        // the last period's top actor and user, with their praises, and the current period's times
+        on(r -> {
+            long now = System.currentTimeMillis(), start = now - now % hourMillis, last = start - hourMillis;
+            List<Map.Entry<Long, Long>> actors = hourRanking(true, last, start), givers = hourRanking(false, last, start);
+            return obj("actorInfo", actors.isEmpty() ? null : hourNode(actors.get(0), 1),
+                    "userInfo", givers.isEmpty() ? null : hourNode(givers.get(0), 1),
+                    "praiseCount", praises.getOrDefault(last, java.util.Collections.emptySet()).size(),
+                    "startTime", start, "endTime", start + hourMillis, "remainTime", (start + hourMillis - now) / 1000,
+                    "lastStartTime", last, "lastEndTime", start);
+        }, 51060701);
+        // a board: type 1 last period's actors, 2 its users, 3 this period's actors, 4 its users, and the caller's place
+        on(r -> {
+            long now = System.currentTimeMillis(), start = now - now % hourMillis;
+            int type = (int) r.l("type");
+            long from = type <= 2 ? start - hourMillis : start;
+            List<Map.Entry<Long, Long>> ranked = hourRanking(type % 2 == 1, from, from + hourMillis);
+            JsonArray list = new JsonArray();
+            JsonObject answer = obj("startTime", from, "endTime", from + hourMillis, "remainTime", (start + hourMillis - now) / 1000);
+            User me = users.get(r.l("userId")); // the board names its caller without a session
+            for (int i = 0; i < ranked.size(); i++) {
+                list.add(hourNode(ranked.get(i), i + 1));
+                if (me != null && ranked.get(i).getKey() == me.id) {
+                    answer.addProperty("rank", i + 1);
+                    answer.addProperty("coinCount", ranked.get(i).getValue());
+                }
+            }
+            if (me != null) {
+                answer.addProperty("nickname", me.nickname);
+                answer.addProperty("gender", me.gender);
+            }
+            answer.add("hourRank", list);
+            return answer;
+        }, 51060702);
+        // praising the last period's top one: the first praise of a user in a period is rewarded a Rose
+        on(r -> {
+            long now = System.currentTimeMillis(), last = now - now % hourMillis - hourMillis;
+            boolean first = praises.computeIfAbsent(last, k -> new HashSet<>()).add(r.me().id);
+            return obj("ifReward", first ? 1 : 0, "giftId", 1);
+        }, 51060703);
+    }
+
+    // ---- pasters (pushui): the picture and text pasters an actor may put on the broadcast (51020401),
+    // added with addPaster ------------------------------------------------------------------------
+
+    final JsonArray picturePasters = new JsonArray(), textPasters = new JsonArray();
+
+    /** Offers a paster: a text paster (with its default text) or a picture one (defaultText null). */
+    public synchronized void addPaster(int id, String name, String defaultText) {
+        JsonObject p = obj("id", id, "name", name, "url", baseUrl + "/files/paster" + id + ".png", "type", defaultText == null ? 0 : 1,
+                "pictureWidth", 120, "pictureHeight", 60);
+        if (defaultText != null) {
+            p.addProperty("defaultText", defaultText);
+        }
+        (defaultText == null ? picturePasters : textPasters).add(p);
+    }
+
+    {
+        on(r -> obj("picturePasterList", picturePasters.deepCopy(), "textPasterList", textPasters.deepCopy()), 51020401);
+    }
+
+    /** Per user, the rich level whose upgrade cards the user has seen (1 before any). */
+    final Map<Long, Integer> cardsSeen = new HashMap<>();
+
+    {
+        // the caller's level-up cards not seen yet: one per rich level reached since, shown once
+        on(r -> {
+            User me = r.me();
+            JsonArray cards = new JsonArray();
+            for (int level = cardsSeen.getOrDefault(me.id, 1) + 1; level <= me.richLevel; level++) {
+                // each level brings its level badge (type 1, shown on the badge wall)
+                JsonArray now = new JsonArray(), next = new JsonArray();
+                now.add(obj("type", 1, "icon", "", "name", "Level " + level + " badge", "url", ""));
+                next.add(obj("type", 1, "icon", "", "name", "Level " + (level + 1) + " badge", "url", ""));
+                cards.add(obj("upgradeLevel", level, "privilegeList", now, "nextPrivilegeLevel", level + 1, "nextPrivilegeList", next));
+            }
+            cardsSeen.put(me.id, me.richLevel);
+            return obj("urlPrefix", baseUrl + "/files", "cardList", cards);
+        }, 10007005);
     }
 }

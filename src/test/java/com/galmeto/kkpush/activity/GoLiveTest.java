@@ -75,6 +75,8 @@ public class GoLiveTest {
     /** Taps go live on an opened preview (the actor signed up as a talent) and waits until the engine pushes. */
     public static Fragment live(Fragment preview) throws Exception {
         server.state.talent(CommonSetting.getInstance().getCurrentUserId()).infoState = 2;
+        // taps closer than a second to the last one (an earlier test's) are dropped (AppUtils.allowAction)
+        Thread.sleep(1000);
         preview.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).performClick();
         KKPushRoomActivity host = (KKPushRoomActivity) preview.getActivity();
         for (int i = 0; i < 600 && !host.isPushing(); i++) {
@@ -120,8 +122,8 @@ public class GoLiveTest {
         // the pusher runs on the address the room fetched, the actor is in the room's socket
         assertTrue(room.isPushing());
         assertEquals(2, server.state.roomOnline(10002));
-        // and the viewer hears the room go on air
-        assertTrue(heard(heard, "\"MsgTag\":10010210", "\"liveType\":1"));
+        // and the viewer hears the room go on air, with the stream to play: the address the actor pushes to
+        assertTrue(heard(heard, "\"MsgTag\":10010210", "\"liveType\":1", "\"mediaAddress\":\"" + server.baseUrl.replaceFirst("^http", "rtmp") + "/live/u10002\""));
     }
 
     @Test
