@@ -1,9 +1,13 @@
 package com.galmeto.meshow.room.poplayout;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Dialog;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.PopupWindow;
 
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
@@ -11,14 +15,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.URL;
-import java.net.URLEncoder;
 
 import server.BackendServer;
 
-/** The room's cash bag popup: a bag sent in the room shows its icon, and a tap grabs a share. */
+/** The room's cash bag: sent from the room's "more" panel, it reaches the room, where a viewer grabs a share. */
 @RunWith(RobolectricTestRunner.class)
 public class CashBagTest {
     private static BackendServer server;
@@ -31,21 +34,42 @@ public class CashBagTest {
     }
 
     @Test
-    public void anotherViewersBagIsGrabbedInTheRoom() throws Exception {
-        server.state.user(10002).money = 0;
+    public void aBagSentFromTheMorePanelIsGrabbedInTheRoom() throws Exception {
+        server.state.user(10002).money = 5000;
         View room = RoomEnterTest.enter(server, 10002, 10001).getView();
-        // another viewer sends a bag of 1000 coins in 5 shares (RoomCashBagTest sends one from the room's menu)
-        server.state.user(10003).money = 5000;
-        String bag = "{\"FuncTag\":40000018,\"userId\":10003,\"token\":\"" + server.state.signIn(10003)
-                + "\",\"roomId\":10001,\"amount\":1000,\"count\":5}";
-        new URL(server.baseUrl + "/?parameter=" + URLEncoder.encode(bag, "UTF-8")).openStream().close();
+        CommonSetting.getInstance().setMoney(5000); // the balance the sign-in brought
+        room.findViewById(R.id.btn_more).performClick();
+        RoomEnterTest.await(() -> cell("Cash bag") != null);
+        cell("Cash bag").performClick();
 
-        // the bag comes to the room over its socket; tapping its icon grabs a share
+        // the send dialog: the default 1000 coins in 5 shares
+        RoomEnterTest.await(() -> dialogView(R.id.kk_luck_cash_bag_send_btn) != null);
+        dialogView(R.id.kk_luck_cash_bag_send_btn).performClick();
+        RoomEnterTest.await(() -> server.state.user(10002).money == 4000);
+
+        // the bag comes to the room over its socket; tapping it grabs a share
         RoomEnterTest.await(() -> bagIcon() != null);
         bagIcon().performClick();
-        RoomEnterTest.await(() -> server.state.user(10002).money > 0);
-        // the grab's claims open in the bag's detail dialog
+        RoomEnterTest.await(() -> server.state.user(10002).money > 4000);
         RoomEnterTest.await(() -> dialogView(R.id.kk_coins_bag_details_head_name) != null);
+    }
+
+    private static View cell(String text) {
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop == null ? null : find(pop.getContentView(), text);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && v.hasOnClickListeners() && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View dialogView(int id) {
