@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -56,6 +57,13 @@ public class UserCardTest {
         // "@" puts the actor's name into the room's chat input
         card.findViewById(R.id.public_chat_view).performClick();
         assertTrue(((EditText) room.findViewById(R.id.chat_edit)).getText().toString().contains("Mia"));
+
+        // a viewer's "more" on the actor's card offers the report reasons
+        room.findViewById(R.id.avatar).performClick();
+        RoomEnterTest.await(() -> card() != null && card().findViewById(R.id.more_icon).isShown());
+        card().findViewById(R.id.more_icon).performClick();
+        RoomEnterTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "User report red"));
     }
 
     private static View card() {
