@@ -54,7 +54,13 @@ public class RoomMagicLampTest {
             return records.size() == 1 && "Zoe".equals(((MagicLampRewardGiftInfo) records.get(0)).nickname);
         }));
         RoomEnterTest.windowViews(R.id.magiclamp_record_close_img).get(0).performClick();
+        RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.kk_magiclamp_record_page_rcv).isEmpty());
         server.state.endMagicLamp(10001);
+        // the winners show once the lamp's close animation has given up its download (other threads)
+        for (int i = 0; i < 3 && !RoomEnterTest.anyWindowShows(R.id.top_1_nick_name, "Zoe"); i++) {
+            Thread.sleep(3000);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
         RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.top_1_nick_name, "Zoe"));
         viewer.closeBlocking();
     }
