@@ -3262,4 +3262,63 @@ public final class Backend {
             return obj("urlPrefix", baseUrl + "/files", "cardList", cards);
         }, 10007005);
     }
+
+    // ---- news notifications (features2): others' comments (msgType 3) and praises (9) on the caller's
+    // news for MessageNotification (50006104; other types stay with the assistant messages above), and
+    // when the caller last read each type (50006103) ----------------------------------------------
+
+    /** Per user and msgType, when the user last opened that notification list (0 before). */
+    final Map<String, Long> notificationsRead = new HashMap<>();
+
+    /** Another user's comment on a news item, as the comment request records it. */
+    public synchronized long commentNews(long userId, long newsId, String content) {
+        User u = users.get(userId);
+        long id = newsComments.values().stream().mapToInt(List::size).sum() + 1;
+        newsComments.computeIfAbsent(newsItem(newsId).id, k -> new ArrayList<>()).add(obj("commentId", id, "newsId",
+                newsId, "userId", u.id, "nickName", u.nickname, "content", content, "commentTime", System.currentTimeMillis()));
+        return id;
+    }
+
+    {
+        Function<Req, JsonObject> assistant = api.get(50006104);
+        on(r -> obj("lastReadTime", notificationsRead.getOrDefault(r.me().id + "/" + r.l("msgType"), 0L)), 50006103);
+        on(r -> {
+            int type = (int) r.l("msgType");
+            if (type != 3 && type != 9) {
+                return assistant.apply(r);
+            }
+            User me = r.me();
+            String key = me.id + "/" + type;
+            // what is newer than the read time the app holds (else the one kept) is new
+            long read = r.l("lastReadTime") > 0 ? r.l("lastReadTime") : notificationsRead.getOrDefault(key, 0L), now = System.currentTimeMillis();
+            List<JsonObject> items = new ArrayList<>();
+            for (News n : news) {
+                if (n.userId != me.id) {
+                    continue;
+                }
+                if (type == 3) {
+                    for (JsonObject c : newsComments.getOrDefault(n.id, new ArrayList<>())) {
+                        long from = c.get("userId").getAsLong(), at = c.get("commentTime").getAsLong();
+                        if (from != me.id) {
+                            items.add(0, obj("id", c.get("commentId").getAsLong(), "msgtime", at, "isnew", at > read ? 1 : 0,
+                                    "nickname", r.user(from).nickname, "userId", from, "newsId", n.id,
+                                    "message", c.get("content").getAsString(), "commentContent", n.content));
+                        }
+                    }
+                } else {
+                    for (long from : newsPraises.getOrDefault(n.id, new HashSet<>())) {
+                        if (from != me.id) {
+                            items.add(0, obj("id", n.id * 100000 + from, "msgtime", n.time, "isnew", n.time > read ? 1 : 0,
+                                    "nickname", r.user(from).nickname, "userId", from, "newsId", n.id, "commentContent", n.content));
+                        }
+                    }
+                }
+            }
+            notificationsRead.put(key, now);
+            JsonArray list = new JsonArray();
+            int per = (int) Math.max(1, r.l("perPageCount")), from = (int) Math.max(0, r.l("curPage") - 1) * per;
+            items.subList(Math.min(from, items.size()), Math.min(from + per, items.size())).forEach(list::add);
+            return obj("total", items.size(), "pathPrefix", baseUrl + "/files", "lastReadTime", now, "messageList", list);
+        }, 50006104);
+    }
 }
