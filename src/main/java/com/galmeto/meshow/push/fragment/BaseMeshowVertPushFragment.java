@@ -117,8 +117,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         return new PushBottomBar(getHostActivity(), rootView2, createLinkMicCallbacks(), popWindow, true);
     }
 
+    /** The room's gift panel: takes the gifts the room receives (combo and PK state) as the viewers' room's does. */
     protected GiftGuidePop createMicSeatManager() {
-        return null;
+        return new GiftGuidePop(getHostActivity(), rootView2, null, popWindow, pkDialog, getRoomId(), getRoomType(), getPresenter());
     }
 
     protected AbstractPushPanel createTopBar(View view, DismissCallback parent, Context context) {
@@ -424,7 +425,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         roomMessageManager = addPanel(new ChatPanel(getHostActivity(), getPresenter(), rootView2, chatMessageListener));
         roomMessageManager.setChatListener(createChatCallback());
         pushBottomBar = addPanel(createPushController());
-        roomOperatorManager = createMicSeatManager();
+        roomOperatorManager = addPanel(createMicSeatManager());
         userStateHolder = addPanel(createTopBar(rootView2, () -> refreshState(), getHostActivity()));
         roomInfoPanel = addPanel(createPushConfig());
         micManager = addPanel(createMicManager());

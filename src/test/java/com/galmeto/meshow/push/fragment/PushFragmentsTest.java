@@ -2,6 +2,7 @@ package com.galmeto.meshow.push.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -16,10 +17,12 @@ import com.galmeto.meshow.PushFragmentFactory;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -85,6 +88,29 @@ public class PushFragmentsTest {
     /** The program room's schedule moves the live actor up: the push room switches to the program screen and joins that room. */
     @Test
     public void movedUpToAProgramTheActorBroadcastsOnTheProgramScreen() throws Exception {
+        KKPushRoomActivity room = onProgram();
+
+        assertTrue(PushRoomManager.getInstance().getCurrentFragment() instanceof PushFragmentFactory.PushTypeCFragment);
+        assertTrue(PushRoomManager.getInstance().getCurrentFragment().isVisible());
+        assertEquals(1, GoLiveTest.server.state.roomOnline(10001));
+        assertTrue(room.isPushing());
+    }
+
+    /** A viewer's gift in the program room: the actor's program screen takes it and its gift record lists it. */
+    @Test
+    public void aViewersGiftInTheProgramRoomShowsInTheGiftRecord() throws Exception {
+        onProgram();
+        GoLiveTest.server.state.user(10003).money = 100;
+        PushRoomManager.getInstance().getCurrentFragment().getView().findViewById(R.id.btn_gift_record).performClick();
+        WebSocketClient viewer = RoomEnterTest.viewer(GoLiveTest.server, 10001, 10003);
+        viewer.send("{\"MsgTag\":10010208,\"giftId\":1,\"giftCount\":1,\"dUserId\":10002}");
+
+        RoomEnterTest.await(() -> RoomEnterTest.shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Zoe"));
+        viewer.closeBlocking();
+    }
+
+    /** The live actor moved up to program room 10001 (its schedule), once the push room joined that room. */
+    private static KKPushRoomActivity onProgram() throws Exception {
         KKPushRoomActivity room = (KKPushRoomActivity) GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
         GoLiveTest.server.state.putOnProgram(10001, 10002);
         // the room moves its socket a second after the screen switched
@@ -92,10 +118,6 @@ public class PushFragmentsTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
-
-        assertTrue(PushRoomManager.getInstance().getCurrentFragment() instanceof PushFragmentFactory.PushTypeCFragment);
-        assertTrue(PushRoomManager.getInstance().getCurrentFragment().isVisible());
-        assertEquals(1, GoLiveTest.server.state.roomOnline(10001));
-        assertTrue(room.isPushing());
+        return room;
     }
 }
