@@ -37,9 +37,15 @@ public class RoomEnterTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
+        server = server();
+    }
+
+    /** The backend replacement, started, with the app pointed at it. */
+    public static BackendServer server() throws Exception {
+        BackendServer server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
         System.setProperty("kk.im.sdkappid", "1");
+        return server;
     }
 
     @Test

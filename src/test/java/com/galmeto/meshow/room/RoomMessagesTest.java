@@ -22,9 +22,7 @@ public class RoomMessagesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = RoomEnterTest.server();
     }
 
     /** Another viewer's chat line and gifts come over the room socket to the room's chat, gift area and news bar. */

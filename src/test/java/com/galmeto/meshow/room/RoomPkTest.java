@@ -19,9 +19,7 @@ public class RoomPkTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = RoomEnterTest.server();
     }
 
     /** The loser of a PK picks a punishment; the viewers of its room read it in the chat. */

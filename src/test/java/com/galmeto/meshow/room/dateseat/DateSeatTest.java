@@ -24,9 +24,7 @@ public class DateSeatTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = com.galmeto.meshow.room.RoomEnterTest.server();
     }
 
     /** A guest on a date seat taps its own seat and leaves it from the seat's menu. */

@@ -37,9 +37,7 @@ public class MultipleVideoSeatsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = com.galmeto.meshow.room.RoomEnterTest.server();
     }
 
     @Test

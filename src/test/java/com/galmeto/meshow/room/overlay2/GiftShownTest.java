@@ -25,9 +25,7 @@ public class GiftShownTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = com.galmeto.meshow.room.RoomEnterTest.server();
     }
 
     /** The viewer sends a rose from the room's gift button: the backend takes its price and the room shows it. */

@@ -26,9 +26,7 @@ public class RoomOverlaysTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = com.galmeto.meshow.room.RoomEnterTest.server();
     }
 
     /** A gift worth the server's news threshold in another room runs along this room's runway (50010102). */
