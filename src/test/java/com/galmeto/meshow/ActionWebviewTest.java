@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
 
 /**
@@ -28,9 +29,7 @@ public class ActionWebviewTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = RoomEnterTest.server();
     }
 
     @AfterClass

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
 
 /**
@@ -39,9 +40,7 @@ public class MeshowAppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = RoomEnterTest.server();
     }
 
     @AfterClass

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
 
 /**
@@ -40,9 +41,7 @@ public class PhoneSignInTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = RoomEnterTest.server();
     }
 
     @AfterClass

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
 
 /**
@@ -30,9 +31,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = RoomEnterTest.server();
     }
 
     @AfterClass

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
 
 /** The start: the launch screen of a first start leads a visitor on to the sign-in screen. */
@@ -26,9 +27,7 @@ public class LoadingNewTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = RoomEnterTest.server();
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
 
 /** The start: a signed-in user's main screen opens on the live tab with the backend's home channels; the language offer. */
@@ -37,9 +38,7 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = RoomEnterTest.server();
     }
 
     /** Signed in, as the launch screen opens it. */

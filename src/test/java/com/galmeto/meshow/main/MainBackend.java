@@ -8,6 +8,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
 
 /** The main screens' tests: the backend on loopback, a signed-in user, and waits as the main looper runs. */
@@ -16,9 +17,7 @@ public final class MainBackend {
     }
 
     public static BackendServer start() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        BackendServer server = RoomEnterTest.server();
         return server;
     }
 

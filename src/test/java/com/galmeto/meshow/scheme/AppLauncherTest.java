@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
+import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
 
 /**
@@ -33,9 +34,7 @@ public class AppLauncherTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = RoomEnterTest.server();
     }
 
     @AfterClass

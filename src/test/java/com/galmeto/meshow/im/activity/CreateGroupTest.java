@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
+import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
 
 /** Creating a group in three steps: its labels, its name and description, then its flag; changing the flag of one. */
@@ -38,9 +39,7 @@ public class CreateGroupTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = RoomEnterTest.server();
         server.state.groupFreeLevel = 0;
     }
 

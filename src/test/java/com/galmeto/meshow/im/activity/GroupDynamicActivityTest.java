@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
 
 /** A group's news as its home page opens them; leaving the screen leaves the app's publishing running. */
@@ -32,9 +33,7 @@ public class GroupDynamicActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = RoomEnterTest.server();
         server.state.group(7, "Night Owls").members.add(10001L);
     }
 
