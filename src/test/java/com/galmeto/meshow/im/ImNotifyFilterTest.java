@@ -1,5 +1,6 @@
 package com.galmeto.meshow.im;
 
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,11 @@ import android.content.Context;
 import com.galmeto.bangim.BangImSdk;
 import com.galmeto.bangim.cache.IdentityCache;
 import com.galmeto.bangim.frame.model.CustomMessageItem;
-import com.galmeto.bangim.sdk.login.LoginHelper;
 import com.galmeto.bangim.sdk.message.MessageObservable;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.meshow.main.TransReceiver;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -80,18 +79,5 @@ public class ImNotifyFilterTest {
         assertEquals("hello", shadowOf(n).getContentText().toString());
         assertEquals(TransReceiver.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
-    }
-
-    private static void login(String identity) {
-        LoginHelper.login2(identity, "sig", new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.im;
 
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.bangim.BangImSdk;
 import com.galmeto.bangim.cache.IdentityCache;
 import com.galmeto.bangim.frame.model.CustomMessageItem;
-import com.galmeto.bangim.sdk.login.LoginHelper;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -90,18 +89,5 @@ public class MeshowIMDetailActivityTest {
 
     private static String row(ListView list, int i) {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.content)).getText().toString();
-    }
-
-    private static void login(String identity) {
-        LoginHelper.login2(identity, "sig", new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,12 +1,12 @@
 package com.galmeto.bangim.chat.adapter;
 
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmeto.bangim.BangImSdk;
@@ -14,11 +14,9 @@ import com.galmeto.bangim.R;
 import com.galmeto.bangim.cache.IdentityCache;
 import com.galmeto.bangim.frame.model.CustomMessageItem;
 import com.galmeto.bangim.frame.model.ImageMessage;
-import com.galmeto.bangim.sdk.login.LoginHelper;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
@@ -104,18 +102,6 @@ public class BaseImDetailViewTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static void login(String identity) {
-        LoginHelper.login2(identity, "sig", new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-    }
 
     private static void send(TIMMessage message) {
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002").sendMessage(message,

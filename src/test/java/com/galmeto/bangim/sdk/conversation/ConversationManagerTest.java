@@ -99,7 +99,7 @@ public class ConversationManagerTest {
         return shown.toString();
     }
 
-    private static void login(String identity) {
+    public static void login(String identity) {
         LoginHelper.login2(identity, "sig", new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
@@ -112,7 +112,7 @@ public class ConversationManagerTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void send(String to, String text) {
+    public static void send(String to, String text) {
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, to)
                 .sendMessage(new CustomMessageItem(text).build(), new TIMValueCallBack<TIMMessage>() {
                     @Override

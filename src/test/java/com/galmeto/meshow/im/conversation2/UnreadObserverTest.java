@@ -1,11 +1,10 @@
 package com.galmeto.meshow.im.conversation2;
 
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
 import static org.junit.Assert.assertEquals;
 
 import com.galmeto.bangim.frame.model.CustomMessageItem;
-import com.galmeto.bangim.sdk.login.LoginHelper;
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -57,18 +56,5 @@ public class UnreadObserverTest {
         observer.refreshUnread("group_7");
 
         assertEquals("[2, 0]", counts.toString());
-    }
-
-    private static void login(String identity) {
-        LoginHelper.login2(identity, "sig", new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,5 +1,7 @@
 package com.galmeto.meshow.im.groupfragment;
 
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.bangim.BangImSdk;
 import com.galmeto.bangim.cache.IdentityCache;
-import com.galmeto.bangim.frame.model.CustomMessageItem;
-import com.galmeto.bangim.sdk.login.LoginHelper;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.meshow.im.activity.IMStrangerActivity;
 import com.galmeto.sktv.R;
-import com.tencent.imsdk.TIMCallBack;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,9 +54,9 @@ public class MessageListFragmentTest {
         CommonSetting.getInstance().setCurrentUserId(10001);
         CommonSetting.getInstance().setToken(server.state.signIn(10001));
         login("bang_10003");
-        send("hello");
+        send("bang_10001", "hello");
         login("bang_10004");
-        send("who are you");
+        send("bang_10001", "who are you");
         login("bang_10001");
 
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
@@ -93,32 +88,5 @@ public class MessageListFragmentTest {
             }
         }
         return shown.toString();
-    }
-
-    private static void login(String identity) {
-        LoginHelper.login2(identity, "sig", new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void send(String text) {
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10001")
-                .sendMessage(new CustomMessageItem(text).build(), new TIMValueCallBack<TIMMessage>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(TIMMessage msg) {
-                    }
-                });
-        ShadowLooper.idleMainLooper();
     }
 }
