@@ -13,7 +13,6 @@ import com.galmeto.bangim.BangImSdk;
 import com.galmeto.bangim.cache.IdentityCache;
 import com.galmeto.bangim.frame.model.CustomMessageItem;
 import com.galmeto.bangim.sdk.message.MessageObservable;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.meshow.main.TransReceiver;
@@ -31,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /** A message that reaches the app while it is in the background is shown as a notification. */
@@ -40,14 +41,12 @@ public class ImNotifyFilterTest {
 
     @Test
     public void aNewMessageInTheBackgroundIsNotified() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        BackendServer server = RoomEnterTest.server();
         android.app.Application app = RuntimeEnvironment.getApplication();
         CallbackRegistry.init2();
         BangImSdk.init(app);
         IdentityCache.getInstance().init(app);
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        MainBackend.signIn(server, 10002);
         ImNotifyFilter.init();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());

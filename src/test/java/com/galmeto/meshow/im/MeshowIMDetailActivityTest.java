@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.bangim.BangImSdk;
 import com.galmeto.bangim.cache.IdentityCache;
 import com.galmeto.bangim.frame.model.CustomMessageItem;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
@@ -36,6 +35,8 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 import sensitive.word.filter.WordFilter;
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /** The chat screen, opened as the app opens it, shows a received message and sends a reply. */
@@ -45,16 +46,14 @@ public class MeshowIMDetailActivityTest {
 
     @Test
     public void showsTheReceivedMessageAndSendsAReply() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        BackendServer server = RoomEnterTest.server();
         Application app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
         CallbackRegistry.init2();
         BangImSdk.init(app);
         IdentityCache.getInstance().init(app);
         WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        MainBackend.signIn(server, 10002);
         login("bang_10003");
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
                 .sendMessage(new CustomMessageItem("hi").build(), new TIMValueCallBack<TIMMessage>() {

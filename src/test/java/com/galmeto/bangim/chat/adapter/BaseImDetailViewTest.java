@@ -14,7 +14,6 @@ import com.galmeto.bangim.R;
 import com.galmeto.bangim.cache.IdentityCache;
 import com.galmeto.bangim.frame.model.CustomMessageItem;
 import com.galmeto.bangim.frame.model.ImageMessage;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.tencent.imsdk.TIMConversationType;
@@ -37,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sensitive.word.filter.WordFilter;
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +46,12 @@ public class BaseImDetailViewTest {
 
     @Test
     public void showsTheChatAndSendsFilteredTextThatFollowsThePeer() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        BackendServer server = RoomEnterTest.server();
         CallbackRegistry.init2();
         BangImSdk.init(RuntimeEnvironment.getApplication());
         IdentityCache.getInstance().init(RuntimeEnvironment.getApplication());
         WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        MainBackend.signIn(server, 10002);
         login("bang_10003");
         send(new CustomMessageItem("hello").build());
         send(new ImageMessage("/tmp/photo.jpg", true).toTIMMessage());

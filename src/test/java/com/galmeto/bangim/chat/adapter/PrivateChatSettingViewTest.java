@@ -12,7 +12,6 @@ import com.galmeto.bangim.R;
 import com.galmeto.bangim.cache.BlackListManager;
 import com.galmeto.bangim.cache.DatabaseHolder;
 import com.galmeto.bangim.sdk.login.LoginHelper;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.struct.UserDetail;
@@ -25,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +34,9 @@ public class PrivateChatSettingViewTest {
 
     @Test
     public void pinsAndBlocksTheChatAndTellsTheServerOnClose() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        BackendServer server = RoomEnterTest.server();
         CallbackRegistry.init2();
-        CommonSetting.getInstance().setCurrentUserId(10004);
-        CommonSetting.getInstance().setToken(server.state.signIn(10004));
+        MainBackend.signIn(server, 10004);
         LoginHelper.login2("bang_10004", "sig", new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {

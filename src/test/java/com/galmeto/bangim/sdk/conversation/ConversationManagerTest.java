@@ -7,7 +7,6 @@ import com.galmeto.bangim.chat.view.ConversationListView;
 import com.galmeto.bangim.frame.model.ConversationItem;
 import com.galmeto.bangim.frame.model.CustomMessageItem;
 import com.galmeto.bangim.sdk.login.LoginHelper;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.tencent.imsdk.TIMCallBack;
@@ -26,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,13 +37,11 @@ public class ConversationManagerTest {
 
     @Test
     public void listsChatsWithLastMessageUnreadCountAndPins() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        BackendServer server = RoomEnterTest.server();
         CallbackRegistry.init2();
         server.state.user(10001).follows.add(10003L);
         server.state.user(10004).follows.add(10001L);
-        CommonSetting.getInstance().setCurrentUserId(10001);
-        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        MainBackend.signIn(server, 10001);
         UnreadStore.getInstance().release();
         login("bang_10003");
         send("bang_10001", "hello");

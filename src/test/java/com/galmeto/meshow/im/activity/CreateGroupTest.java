@@ -11,7 +11,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.okhttp.bean.SaveGroupBean;
 import com.galmeto.kkcommon.util.GsonUtil;
 import com.galmeto.meshow.AppLaunch;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import com.galmeto.meshow.main.MainBackend;
 import server.Backend;
 import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
@@ -51,8 +51,7 @@ public class CreateGroupTest {
     /** The app after its start (which sets the picture cache the flag is saved in), signed in. */
     private static void signIn(long userId) {
         AppLaunch.done();
-        CommonSetting.getInstance().setCurrentUserId(userId);
-        CommonSetting.getInstance().setToken(server.state.signIn(userId));
+        MainBackend.signIn(server, userId);
     }
 
     private static Intent step(Class<?> screen, SaveGroupBean group) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.discovery.DynamicPublishManager;
@@ -24,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /** A group's news as its home page opens them; leaving the screen leaves the app's publishing running. */
@@ -45,8 +45,7 @@ public class GroupDynamicActivityTest {
     @Test
     public void theGroupsNewsAreListedNewestFirst() throws Exception {
         AppLaunch.done();
-        CommonSetting.getInstance().setCurrentUserId(10001);
-        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        MainBackend.signIn(server, 10001);
         server.state.publish(10001, 7, "Welcome, owls");
         server.state.publish(10002, 8, "Another group");
         server.state.publish(10002, 7, "Tonight at ten");

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
@@ -29,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.Backend;
 import server.BackendServer;
 
@@ -40,15 +41,13 @@ public class GroupHomePageActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        server = RoomEnterTest.server();
     }
 
     private static void signIn(long userId) {
         KKCommonApplication.sDebugMode = false;
         CallbackRegistry.init2();
-        CommonSetting.getInstance().setCurrentUserId(userId);
-        CommonSetting.getInstance().setToken(server.state.signIn(userId));
+        MainBackend.signIn(server, userId);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
@@ -24,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.Backend;
 import server.BackendServer;
 
@@ -37,8 +38,7 @@ public class GroupJoinApplyActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        server = RoomEnterTest.server();
     }
 
     @Test
@@ -48,8 +48,7 @@ public class GroupJoinApplyActivityTest {
         group.members.add(10001L);
         group.applicants.add(10003L);
         server.state.applies.put(1L, new Backend.Apply(1, 7, 10003));
-        CommonSetting.getInstance().setCurrentUserId(10001);
-        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        MainBackend.signIn(server, 10001);
 
         ActivityController<GroupJoinApplyActivity> controller = Robolectric.buildActivity(GroupJoinApplyActivity.class).setup();
         Activity activity = controller.get();

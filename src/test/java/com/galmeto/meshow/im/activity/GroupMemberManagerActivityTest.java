@@ -8,7 +8,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.okhttp.bean.GroupInfo;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
@@ -24,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.Backend;
 import server.BackendServer;
 
@@ -34,16 +35,14 @@ public class GroupMemberManagerActivityTest {
 
     @Test
     public void listsAdminsAndMembers() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        BackendServer server = RoomEnterTest.server();
         KKCommonApplication.sDebugMode = false;
         CallbackRegistry.init2();
         Backend.Group group = server.state.group(7, "Night Owls");
         group.members.add(10001L);
         group.members.add(10002L);
         group.members.add(10003L);
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        MainBackend.signIn(server, 10002);
 
         GroupInfo info = new GroupInfo();
         info.id = 7;

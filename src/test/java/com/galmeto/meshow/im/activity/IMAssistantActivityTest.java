@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /** An IM assistant's notices (nothing in the app opens this screen; opened by its intent). */
@@ -31,14 +33,12 @@ public class IMAssistantActivityTest {
 
     @Test
     public void listsTheTalentAssistantsNoticesAndKeepsTheNewest() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        BackendServer server = RoomEnterTest.server();
         KKCommonApplication.sDebugMode = false;
         server.state.addAssistantMessage(10002, 11, "Welcome", "Your first live");
         server.state.addAssistantMessage(10002, 12, "Top up", "Coins bonus");
         server.state.addAssistantMessage(10002, 11, "Level up", "You reached level 2");
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        MainBackend.signIn(server, 10002);
 
         Activity screen = Robolectric.buildActivity(IMAssistantActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IMAssistantActivity.class).putExtra("type", 11)).setup().get();

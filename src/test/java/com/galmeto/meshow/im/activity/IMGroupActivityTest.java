@@ -9,7 +9,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
@@ -27,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /** The group hub opens on the user's own group, or on the popular tab with group creation offered. */
@@ -38,8 +39,7 @@ public class IMGroupActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        server = RoomEnterTest.server();
         server.state.group(7, "Night Owls").members.add(10001L);
         server.state.groupFreeLevel = 0;
     }
@@ -47,8 +47,7 @@ public class IMGroupActivityTest {
     private Activity open(long userId) {
         KKCommonApplication.sDebugMode = false;
         CallbackRegistry.init2();
-        CommonSetting.getInstance().setCurrentUserId(userId);
-        CommonSetting.getInstance().setToken(server.state.signIn(userId));
+        MainBackend.signIn(server, userId);
         return Robolectric.buildActivity(IMGroupActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IMGroupActivity.class)).setup().get();
     }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
@@ -24,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.Backend;
 import server.BackendServer;
 
@@ -34,15 +35,13 @@ public class IMGroupSettingActivityTest {
 
     @Test
     public void memberQuitsTheGroup() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        BackendServer server = RoomEnterTest.server();
         KKCommonApplication.sDebugMode = false;
         CallbackRegistry.init2();
         Backend.Group group = server.state.group(7, "Night Owls");
         group.members.add(10001L);
         group.members.add(10002L);
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        MainBackend.signIn(server, 10002);
 
         Activity settings = Robolectric.buildActivity(IMGroupSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IMGroupSettingActivity.class)).setup().get();

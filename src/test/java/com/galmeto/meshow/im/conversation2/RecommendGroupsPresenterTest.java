@@ -2,7 +2,6 @@ package com.galmeto.meshow.im.conversation2;
 
 import static org.junit.Assert.assertEquals;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.okhttp.bean.RecommendGroups;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
@@ -18,6 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /**
@@ -31,8 +32,7 @@ public class RecommendGroupsPresenterTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        server = RoomEnterTest.server();
     }
 
     @Test
@@ -40,8 +40,7 @@ public class RecommendGroupsPresenterTest {
         CallbackRegistry.init2();
         server.state.group(7, "Night Owls").members.add(10002L);
         server.state.group(8, "Early Birds");
-        CommonSetting.getInstance().setCurrentUserId(10001);
-        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        MainBackend.signIn(server, 10001);
 
         List<String> events = new ArrayList<>();
         RecommendGroupsPresenter presenter = new RecommendGroupsPresenter(RuntimeEnvironment.getApplication());

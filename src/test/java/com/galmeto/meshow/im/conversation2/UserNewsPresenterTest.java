@@ -2,7 +2,6 @@ package com.galmeto.meshow.im.conversation2;
 
 import static org.junit.Assert.assertEquals;
 
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.meshow.dynamic.TaggedValue;
@@ -17,6 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /**
@@ -28,10 +29,8 @@ public class UserNewsPresenterTest {
 
     @Test
     public void pagesTheGroupsNewsNewestFirst() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        CommonSetting.getInstance().setCurrentUserId(10001);
-        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        BackendServer server = RoomEnterTest.server();
+        MainBackend.signIn(server, 10001);
         for (int i = 1; i <= 12; i++) {
             server.state.publish(10001 + i % 2, 7, "post " + i);
         }

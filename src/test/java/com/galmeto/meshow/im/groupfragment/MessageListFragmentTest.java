@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.bangim.BangImSdk;
 import com.galmeto.bangim.cache.IdentityCache;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.meshow.im.activity.IMStrangerActivity;
@@ -32,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /**
@@ -44,15 +45,13 @@ public class MessageListFragmentTest {
 
     @Test
     public void listsChatsAndOpensTheStrangers() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        BackendServer server = RoomEnterTest.server();
         CallbackRegistry.init2();
         BangImSdk.init(RuntimeEnvironment.getApplication());
         IdentityCache.getInstance().init(RuntimeEnvironment.getApplication());
         server.state.user(10001).follows.add(10003L);
         server.state.user(10004).follows.add(10001L);
-        CommonSetting.getInstance().setCurrentUserId(10001);
-        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        MainBackend.signIn(server, 10001);
         login("bang_10003");
         send("bang_10001", "hello");
         login("bang_10004");
