@@ -2379,7 +2379,7 @@ public final class Backend {
         for (int i = 0; i < room.length; i++) {
             JsonObject seat = obj("sortNo", i + 1);
             if (room[i] != null) {
-                seat.add("userProfile", profile(room[i], null));
+                seat.add("userProfile", seatProfile(roomId, room[i]));
             }
             list.add(seat);
         }
@@ -3320,5 +3320,48 @@ public final class Backend {
             items.subList(Math.min(from, items.size()), Math.min(from + per, items.size())).forEach(list::add);
             return obj("total", items.size(), "pathPrefix", baseUrl + "/files", "lastReadTime", now, "messageList", list);
         }, 50006104);
+    }
+
+    // ---- voice party income (s5-roomui): the coins each seat's sitter received in a room, by sender --
+
+    /** Per room, per receiver, the coins each sender gave it there. */
+    final Map<Long, Map<Long, Map<Long, Long>>> income = new HashMap<>();
+
+    private Map<Long, Long> givers(long roomId, long userId) {
+        return income.computeIfAbsent(roomId, k -> new HashMap<>()).computeIfAbsent(userId, k -> new HashMap<>());
+    }
+
+    /** A seat's sitter as the seat lists carry it: the profile with its income in the room. */
+    JsonObject seatProfile(long roomId, User u) {
+        JsonObject o = profile(u, null);
+        o.addProperty("income", givers(roomId, u.id).values().stream().mapToLong(Long::longValue).sum());
+        return o;
+    }
+
+    /** A gift to a seat's sitter counts to its income there; the room hears the seat's new income (61000068). */
+    void seatGift(long roomId, User from, User to, long coins) {
+        User[] room = seats.get(roomId);
+        for (int i = 0; room != null && i < room.length; i++) {
+            if (room[i] == to) {
+                givers(roomId, to.id).merge(from.id, coins, Long::sum);
+                toRoom.accept(roomId, obj("MsgTag", 61000068, "sortNo", i + 1, "income", seatProfile(roomId, to).get("income")));
+            }
+        }
+    }
+
+    /** 61000069: the income of the sitter on seat sortNo and who gave it, most first (VoicePartyInComeListInfo). */
+    JsonObject incomeList(long roomId, int sortNo) {
+        User[] room = seats.get(roomId);
+        User u = room == null || sortNo < 1 || sortNo > room.length ? null : room[sortNo - 1];
+        JsonArray rank = new JsonArray();
+        if (u != null) {
+            givers(roomId, u.id).entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+                User s = users.get(e.getKey());
+                rank.add(obj("userId", s.id, "nickname", s.nickname, "portrait", "/portrait/" + s.id + ".jpg",
+                        "gender", s.gender, "level", s.richLevel, "score", e.getValue(), "rank", rank.size() + 1));
+            });
+        }
+        return obj("MsgTag", 61000069, "income", u == null ? 0 : seatProfile(roomId, u).get("income"),
+                "portraitPrefix", baseUrl + "/files", "rankInfo", rank);
     }
 }

@@ -142,6 +142,8 @@ final class Sockets extends WebSocketServer {
         } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061 || tag == 61000064
                 || tag == 61100002)) {
             seats(conn, c, m, tag);
+        } else if (tag == 61000069) {
+            conn.send(b.incomeList(longOf(m, "roomId"), (int) longOf(m, "sortNo")).toString());
         } else if (tag == 10010320) {
             conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
         } else if (tag == 10010411 || tag == 10010413 || tag == 10010434) {
@@ -202,6 +204,7 @@ final class Sockets extends WebSocketServer {
             b.lampDraw(c.roomId, c.user, g, count);
             b.shovelDraw(c.roomId, c.user, g, count);
             pkGift(to, (long) g.price * count);
+            b.seatGift(c.roomId, c.user, to, (long) g.price * count);
         }
         if (c.user != null) {
             conn.send(obj("MsgTag", 10010238, "leftMoney", c.user.money).toString());

@@ -166,8 +166,6 @@ public class UserProfile extends RoomMember {
 
     public int position;
 
-    public long seatTime;
-
     protected int primaryValue;
 
     public int getPrimaryValue() {

@@ -346,7 +346,7 @@ public class SeatQueueManager {
         // fansCount2 3.
         seat.level = destLevel;
         seat.fansCount2 = destSeat.fansCount2;
-        seat.seatTime = seatTime;
+        seat.income = seatTime;
         // The empty destination object is replaced by the clone rather than filled in.
         seats.set(destLevel, seat);
         for (SeatListener l : seatListeners) {
@@ -361,7 +361,7 @@ public class SeatQueueManager {
         }
         for (UserProfile seat : seats) {
             if (seat.fansCount2 == sortNo) {
-                seat.seatTime = seatTime;
+                seat.income = seatTime;
                 for (SeatListener listener : seatListeners) {
                     if (listener instanceof SeatEventListener) {
                         ((SeatEventListener) listener).onSeatSpeakingChanged(seat);

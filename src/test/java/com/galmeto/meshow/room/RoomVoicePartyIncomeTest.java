@@ -1,0 +1,50 @@
+package com.galmeto.meshow.room;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.java_websocket.client.WebSocketClient;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/** A voice party seat's income: a gift to its sitter shows on the seat, and its tap opens the income popup. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomVoicePartyIncomeTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RoomEnterTest.server();
+    }
+
+    @Test
+    public void aGiftToASitterShowsInItsSeatAndIncomePopup() throws Exception {
+        server.state.seatRoom(10001, 8, 10003); // Zoe sits on the first seat
+        Fragment fragment = RoomEnterTest.enter(server, 10002, 10001, 31);
+        WebSocketClient other = RoomEnterTest.viewer(server, 10001L, 10004L);
+        RoomEnterTest.await(() -> server.state.roomOnline(10001) == 2);
+        server.state.user(10004).money = 1000;
+        other.send("{\"MsgTag\":10010208,\"giftId\":2,\"giftCount\":2,\"dUserId\":10003}"); // two Hearts, 100 coins
+
+        RecyclerView grid = fragment.getView().findViewById(R.id.grid_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1920);
+        View seat = grid.findViewHolderForAdapterPosition(0).itemView;
+        RoomEnterTest.await(() -> "100".equals(((TextView) seat.findViewById(R.id.diamond_tv)).getText().toString()));
+
+        // the seat's income opens the popup, which asks the room for the sitter's income and givers
+        seat.findViewById(R.id.diamond_v).performClick();
+        RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.diamond_top_income_tv, "100")
+                && RoomEnterTest.windowViews(R.id.diamond_rank_rcv).stream()
+                .anyMatch(list -> ((RecyclerView) list).getAdapter().getItemCount() == 1));
+        other.closeBlocking();
+    }
+}
