@@ -3321,4 +3321,28 @@ public final class Backend {
             return obj("total", items.size(), "pathPrefix", baseUrl + "/files", "lastReadTime", now, "messageList", list);
         }, 50006104);
     }
+
+    // ---- bullets (s5-overlay): a bullet ("horn", 51010802) costs the sender bulletPrice coins and is
+    // told to the room (10040002), whose viewers fly it over the room --------------------------------
+
+    /** The coins one bullet costs (the input bar's tip names 200). */
+    public long bulletPrice = 200;
+
+    {
+        on(r -> {
+            User me = r.me();
+            long roomId = r.l("roomId");
+            if (!users.containsKey(roomId) || r.s("content").isEmpty()) {
+                throw new Fail(NOT_FOUND);
+            }
+            if (me.money < bulletPrice) {
+                throw new Fail(NO_MONEY);
+            }
+            me.money -= bulletPrice;
+            me.spent += bulletPrice;
+            toRoom.accept(roomId, obj("MsgTag", 10040002, "userId", me.id, "nickname", me.nickname,
+                    "richLevel", me.richLevel, "gender", me.gender, "barrage", r.s("content")));
+            return obj("money", me.money);
+        }, 51010802);
+    }
 }

@@ -2987,7 +2987,7 @@ public class CommonSetting implements CommonTag {
             "profile_visible", "profile_engineConfig", "profile_layoutConfig"};
 
     public long getBalanceValue() {
-        return mmkv.getLong("profile_balance", 0L);
+        return getMoney();
     }
 
     public int getCoinsValue() {
@@ -3036,7 +3036,7 @@ public class CommonSetting implements CommonTag {
     }
 
     public void setBalance(long balance) {
-        mmkv.edit().putLong("profile_balance", balance).apply();
+        setMoney(balance);
     }
 
     public void setVisible(boolean visible) {

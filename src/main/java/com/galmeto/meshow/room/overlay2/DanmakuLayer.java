@@ -264,7 +264,8 @@ public class DanmakuLayer extends BasePanel {
 
     public void showMessage(UserInfoParser parser) {
         lazyInit();
-        preloadAvatar(parser);
+        // On the main thread, after the layer's own setup (lazyInit posts it when called off it).
+        runOnMainThread(() -> preloadAvatar(parser));
     }
 
     @Override
