@@ -3345,4 +3345,26 @@ public final class Backend {
             return obj("money", me.money);
         }, 51010802);
     }
+
+    // ---- moderation (s5-overlay): who may mute and kick in a room (its owner, managers and
+    // officials) and who is muted there until when ---------------------------------------------------
+
+    /** Users who watch over every room (identity 4, as the room shows them). */
+    public final Set<Long> officials = new HashSet<>();
+    /** Per room and user ("room/user"): when the user's mute ends. */
+    final Map<String, Long> mutes = new HashMap<>();
+
+    /** The user's identity in the room: 3 its owner, 2 a manager, 4 an official, 0 none of these. */
+    synchronized int identity(long roomId, long userId) {
+        return userId == roomId ? 3 : managers.getOrDefault(roomId, new HashSet<>()).contains(userId) ? 2
+                : officials.contains(userId) ? 4 : 0;
+    }
+
+    synchronized void mute(long roomId, long userId, long minutes) {
+        mutes.put(roomId + "/" + userId, System.currentTimeMillis() + Math.max(1, minutes) * 60000);
+    }
+
+    public synchronized boolean muted(long roomId, long userId) {
+        return mutes.getOrDefault(roomId + "/" + userId, 0L) > System.currentTimeMillis();
+    }
 }

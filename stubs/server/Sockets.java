@@ -121,7 +121,7 @@ final class Sockets extends WebSocketServer {
             enter(conn, c, m);
         } else if (c.id() == 0) {
             return;
-        } else if (tag == 10010209) {
+        } else if (tag == 10010209 && !b.muted(c.roomId, c.id())) {
             JsonObject line = sender(c, obj("MsgTag", 10010209, "chatType", m.get("chatType"), "contentType", 1,
                     "content", m.get("content"), "dUserId", m.get("dUserId"), "roomId", c.roomId,
                     "time", System.currentTimeMillis()));
@@ -146,6 +146,8 @@ final class Sockets extends WebSocketServer {
             conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
         } else if (tag == 10010411 || tag == 10010413 || tag == 10010434) {
             pk(c, m, tag);
+        } else if (tag == 10010223 || tag == 10010224) {
+            moderate(c, m, tag);
         } else if (tag == 10010717) {
             JsonArray list = new JsonArray();
             for (Client x : members(c.roomId)) {
@@ -182,7 +184,11 @@ final class Sockets extends WebSocketServer {
             conn.send(b.seatList(roomId).toString());
         }
         JsonObject info = c.user != null ? b.profile(c.user, null) : obj("userId", c.guestId, "nickname", "Guest");
-        broadcast(roomId, counts(roomId, obj("MsgTag", 10010206, "userInfo", info)), conn);
+        if (c.user != null && b.identity(roomId, c.user.id) > 0) {
+            info.addProperty("identity", b.identity(roomId, c.user.id));
+        }
+        // the room, the entrant included, hears the entry (the entrant reads its own identity from it)
+        broadcast(roomId, counts(roomId, obj("MsgTag", 10010206, "userInfo", info)), null);
     }
 
     /** 10010208: pays for the gift from the sender's balance and shows it to the room. */
@@ -359,6 +365,33 @@ final class Sockets extends WebSocketServer {
     private void pkRooms(Backend.Pk pk, JsonObject msg) {
         broadcast(pk.a, msg, null);
         broadcast(pk.b, msg, null);
+    }
+
+    // ---- moderation (s5-overlay) ------------------------------------------------------------------
+
+    /**
+     * From the room's owner, a manager or an official (Backend.identity): 10010224 mutes "userId" for
+     * "interval" minutes, 10010223 kicks the user out (told 30000003 with errCode 2, then its socket
+     * closes). The room hears either with the operator and the target.
+     */
+    private void moderate(Client c, JsonObject m, long tag) {
+        Backend.User target = b.users.get(longOf(m, "userId"));
+        if (c.user == null || target == null || b.identity(c.roomId, c.user.id) == 0 || target.id == c.roomId) {
+            return;
+        }
+        if (tag == 10010224) {
+            b.mute(c.roomId, target.id, longOf(m, "interval"));
+        }
+        broadcast(c.roomId, sender(c, obj("MsgTag", tag, "dUserId", target.id, "dNickname", target.nickname,
+                "interval", m.get("interval"))), null);
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (tag == 10010223 && x != null && !x.pomelo && x.roomId == c.roomId && x.id() == target.id) {
+                w.send(obj("MsgTag", 30000003, "errCode", 2, "title", b.users.get(c.roomId).nickname,
+                        "desc", "kicked out by " + c.user.nickname).toString());
+                w.close();
+            }
+        }
     }
 
     // ---- pomelo (one-to-one rooms) --------------------------------------------------------------

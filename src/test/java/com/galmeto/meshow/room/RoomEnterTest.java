@@ -79,7 +79,7 @@ public class RoomEnterTest {
     }
 
     /** The shown text (with its spans) of the view or one below it that contains the text, or null. */
-    static CharSequence shown(android.view.View v, String text) {
+    public static CharSequence shown(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().contains(text)) {
             return ((android.widget.TextView) v).getText();
         }
@@ -118,7 +118,7 @@ public class RoomEnterTest {
     }
 
     /** Taps the clickable view (or its nearest clickable parent) that shows the text. */
-    static void clickText(android.view.View v, String text) {
+    public static void clickText(android.view.View v, String text) {
         android.view.View t = find(v, text);
         while (t != null && !t.hasOnClickListeners()) {
             t = t.getParent() instanceof android.view.View ? (android.view.View) t.getParent() : null;

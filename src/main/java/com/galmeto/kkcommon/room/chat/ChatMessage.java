@@ -47,8 +47,10 @@ public interface ChatMessage {
         default void onUserHidden(UserInfo user) {
         }
 
+        /** The chat rows' tap on a user's name, with that user's id. */
         @Override
-        default void onTimeChanged(long timeMillis) {
+        default void onTimeChanged(long userId) {
+            onUserIdClick(userId);
         }
     }
 
