@@ -3364,4 +3364,50 @@ public final class Backend {
         return obj("MsgTag", 61000069, "income", u == null ? 0 : seatProfile(roomId, u).get("income"),
                 "portraitPrefix", baseUrl + "/files", "rankInfo", rank);
     }
+
+    // ---- bullets (s5-overlay): a bullet ("horn", 51010802) costs the sender bulletPrice coins and is
+    // told to the room (10040002), whose viewers fly it over the room --------------------------------
+
+    /** The coins one bullet costs (the input bar's tip names 200). */
+    public long bulletPrice = 200;
+
+    {
+        on(r -> {
+            User me = r.me();
+            long roomId = r.l("roomId");
+            if (!users.containsKey(roomId) || r.s("content").isEmpty()) {
+                throw new Fail(NOT_FOUND);
+            }
+            if (me.money < bulletPrice) {
+                throw new Fail(NO_MONEY);
+            }
+            me.money -= bulletPrice;
+            me.spent += bulletPrice;
+            toRoom.accept(roomId, obj("MsgTag", 10040002, "userId", me.id, "nickname", me.nickname,
+                    "richLevel", me.richLevel, "gender", me.gender, "barrage", r.s("content")));
+            return obj("money", me.money);
+        }, 51010802);
+    }
+
+    // ---- moderation (s5-overlay): who may mute and kick in a room (its owner, managers and
+    // officials) and who is muted there until when ---------------------------------------------------
+
+    /** Users who watch over every room (identity 4, as the room shows them). */
+    public final Set<Long> officials = new HashSet<>();
+    /** Per room and user ("room/user"): when the user's mute ends. */
+    final Map<String, Long> mutes = new HashMap<>();
+
+    /** The user's identity in the room: 3 its owner, 2 a manager, 4 an official, 0 none of these. */
+    synchronized int identity(long roomId, long userId) {
+        return userId == roomId ? 3 : managers.getOrDefault(roomId, new HashSet<>()).contains(userId) ? 2
+                : officials.contains(userId) ? 4 : 0;
+    }
+
+    synchronized void mute(long roomId, long userId, long minutes) {
+        mutes.put(roomId + "/" + userId, System.currentTimeMillis() + Math.max(1, minutes) * 60000);
+    }
+
+    public synchronized boolean muted(long roomId, long userId) {
+        return mutes.getOrDefault(roomId + "/" + userId, 0L) > System.currentTimeMillis();
+    }
 }
