@@ -18,6 +18,7 @@ import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.sns.socket.DelegatingListener;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
+import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.DownloadResource;
 import com.galmeto.kkcommon.struct.Region2;
@@ -152,6 +153,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
                     runOnMainThread(roomMessageManager::hideInput);
                 }
                 roomMessageManager.addChatMessage(message);
+            }
+
+            // The room's gifts go to the gift record, as the program screen's listener does.
+            @Override
+            public void onGiftSend(GiftSendMessage message) {
+                if (pushBottomBar != null) pushBottomBar.addGiftRecord(message);
             }
         };
     }

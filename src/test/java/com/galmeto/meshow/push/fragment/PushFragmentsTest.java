@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -100,9 +101,22 @@ public class PushFragmentsTest {
     @Test
     public void aViewersGiftInTheProgramRoomShowsInTheGiftRecord() throws Exception {
         onProgram();
+        showsAViewersGift(10001, PushRoomManager.getInstance().getCurrentFragment().getView().findViewById(R.id.btn_gift_record));
+    }
+
+    /** Live on the vertical screen: the bar's buttons show, and a viewer's gift is listed in its gift record. */
+    @Test
+    public void aViewersGiftOnTheVertScreenShowsInTheGiftRecord() throws Exception {
+        View record = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getView().findViewById(R.id.btn_gift_record);
+        assertTrue(record.isShown());
+        showsAViewersGift(10002, record);
+    }
+
+    /** Opens the gift record with its button, then viewer 10003 (Zoe) sends the actor a gift in the room. */
+    private static void showsAViewersGift(long roomId, View recordButton) throws Exception {
         GoLiveTest.server.state.user(10003).money = 100;
-        PushRoomManager.getInstance().getCurrentFragment().getView().findViewById(R.id.btn_gift_record).performClick();
-        WebSocketClient viewer = RoomEnterTest.viewer(GoLiveTest.server, 10001, 10003);
+        recordButton.performClick();
+        WebSocketClient viewer = RoomEnterTest.viewer(GoLiveTest.server, roomId, 10003);
         viewer.send("{\"MsgTag\":10010208,\"giftId\":1,\"giftCount\":1,\"dUserId\":10002}");
 
         RoomEnterTest.await(() -> RoomEnterTest.shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Zoe"));
