@@ -3321,4 +3321,73 @@ public final class Backend {
             return obj("total", items.size(), "pathPrefix", baseUrl + "/files", "lastReadTime", now, "messageList", list);
         }, 50006104);
     }
+
+    // ---- voice party themes (s5-push): the themes on sale (addTheme) in the store's pages (51060805),
+    // bought for a user for a price's days (51060806), the caller's own still running (51060804), and
+    // the one the caller's party room shows (51060807, told to the room as 61000067) ----------------
+
+    /** The themes on sale by id, each with its prices (priceId, days as num, coins). */
+    final Map<Integer, JsonObject> themes = new LinkedHashMap<>();
+    /** Per user, the themes bought: theme id to the end of its time (ms). */
+    final Map<Long, Map<Integer, Long>> themesOwned = new HashMap<>();
+
+    /** Puts a theme on sale for one price: days of it for coins. */
+    public synchronized void addTheme(int id, String title, int days, long coins) {
+        JsonArray prices = new JsonArray();
+        prices.add(obj("priceId", id * 10 + 1, "type", 1, "num", days, "price", coins));
+        themes.put(id, obj("id", id, "title", title, "isEnable", 1, "isMotion", 0, "smallPicture", "", "largePicture", "",
+                "resourceUrl", baseUrl + "/files/theme" + id + ".png", "priceList", prices));
+    }
+
+    {
+        on(r -> {
+            JsonArray page = new JsonArray();
+            long per = Math.max(1, r.l("pageCount"));
+            themes.values().stream().skip(r.l("pageIndex") * per).limit(per).forEach(t -> page.add(t.deepCopy()));
+            return obj("themeList", page);
+        }, 51060805);
+        on(r -> {
+            JsonArray mine = new JsonArray();
+            long now = System.currentTimeMillis();
+            themesOwned.getOrDefault(r.me().id, new HashMap<>()).forEach((id, end) -> {
+                if (end > now) {
+                    JsonObject t = themes.get(id).deepCopy();
+                    t.addProperty("endTime", end);
+                    mine.add(t);
+                }
+            });
+            return obj("themeList", mine);
+        }, 51060804);
+        on(r -> {
+            User me = r.me(), to = r.l("assignUserId") > 0 ? r.user(r.l("assignUserId")) : me;
+            JsonObject theme = themes.get((int) r.l("themeId")), price = null;
+            for (JsonElement p : theme == null ? new JsonArray() : theme.getAsJsonArray("priceList")) {
+                if (p.getAsJsonObject().get("priceId").getAsLong() == r.l("priceId")) {
+                    price = p.getAsJsonObject();
+                }
+            }
+            if (price == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            long coins = price.get("price").getAsLong(), days = price.get("num").getAsLong();
+            if (me.money < coins) {
+                throw new Fail(NO_MONEY);
+            }
+            me.money -= coins;
+            me.spent += coins;
+            long now = System.currentTimeMillis();
+            themesOwned.computeIfAbsent(to.id, k -> new HashMap<>())
+                    .merge(theme.get("id").getAsInt(), now + days * 86400000L, (end, add) -> Math.max(end, now) + days * 86400000L);
+            return ok();
+        }, 51060806);
+        on(r -> {
+            User me = r.me();
+            int id = (int) r.l("themeId");
+            if (themesOwned.getOrDefault(me.id, new HashMap<>()).getOrDefault(id, 0L) < System.currentTimeMillis()) {
+                throw new Fail(NOT_FOUND);
+            }
+            toRoom.accept(me.id, obj("MsgTag", 61000067, "userId", me.id, "themeInfo", themes.get(id).deepCopy()));
+            return ok();
+        }, 51060807);
+    }
 }

@@ -7,13 +7,68 @@ import com.galmeto.kkcommon.struct.RoomGameInfo;
 import com.galmeto.meshow.push.bar.PushBottomBar;
 import com.galmeto.meshow.push.bar.VoicePartyBottomPanel;
 import com.galmeto.meshow.push.panel.PreviewView;
+import com.galmeto.meshow.push.panel.VoicePartyPreview;
+import com.galmeto.meshow.push.panel.VoicePartyThemePanel;
 import com.galmeto.meshow.room.overlay2.GamePanel;
 
 /**
  * Push screen of a voice party host: the seats of the audio screen with the voice party bottom bar
- * (mute, gifts, emoji, music and the game list).
+ * (mute, gifts, emoji, music and the game list); its preview asks for the party's title and tag and
+ * opens the party's themes.
  */
 public class VoicePartyPushFragment extends AudioPushFragment {
+    /** The party's theme: applies the actor's own and opens the theme list, try and buy popups. */
+    protected VoicePartyThemePanel themePanel;
+
+    @Override
+    protected void initHelpers() {
+        themePanel = addPanel(new VoicePartyThemePanel(getHostActivity(), rootView2, popWindow));
+        super.initHelpers();
+    }
+
+    /** The audio screen's preview actions, and the theme entry opening the theme list. */
+    @Override
+    protected PreviewView createPreviewView() {
+        PreviewView.PreviewListener base = createPreviewActionListener();
+        return new VoicePartyPreview(getHostActivity(), rootView2, getPreviewType(), getHostActivity().isSignedActor(), popWindow,
+                new VoicePartyPreview.VoicePartyPreviewListener() {
+                    public void onThemeClick() {
+                        themePanel.showThemeList("preview_page");
+                    }
+
+                    public void onLiveSelected() {
+                        base.onLiveSelected();
+                    }
+
+                    public void onVoicePartySelected() {
+                        base.onVoicePartySelected();
+                    }
+
+                    public void onMultiVideoSelected() {
+                        base.onMultiVideoSelected();
+                    }
+
+                    public void onCameraSwitch() {
+                        base.onCameraSwitch();
+                    }
+
+                    public void onSignRequired() {
+                        base.onSignRequired();
+                    }
+
+                    public void onSettingsChanged() {
+                        base.onSettingsChanged();
+                    }
+
+                    public void onBeautyClicked() {
+                        base.onBeautyClicked();
+                    }
+
+                    public int getRoomId() {
+                        return base.getRoomId();
+                    }
+                });
+    }
     @Override
     protected PreviewView.PreviewType getPreviewType() {
         return PreviewView.PreviewType.VoiceParty;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkpush.PushSettings;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.kkpush.activity.KKPushRoomActivity;
@@ -78,10 +79,14 @@ public class PushFragmentsTest {
         assertEquals(23, PushSettings.getInstance().getLastPushRoomSource());
     }
 
-    /** Room source 31 (after a voice party): the party's audio screen goes live on the audio-only pusher. */
+    /** Room source 31 (after a voice party): the party's audio screen, titled on its preview, goes live on the audio-only pusher. */
     @Test
     public void aVoicePartyGoesLiveOnItsAudioScreen() throws Exception {
-        Fragment live = GoLiveTest.live(10003, BitFlags.secondFlagTypeSix, 31, 3);
+        GoLiveTest.backend();
+        CommonSetting.getInstance().setAvatarUrl(GoLiveTest.server.baseUrl + "/portrait/10003.jpg"); // a party needs the actor's avatar
+        Fragment preview = GoLiveTest.open(10003, 10003, BitFlags.secondFlagTypeSix, 31, 3);
+        ((EditText) preview.getView().findViewById(R.id.party_room_title_input)).setText("Friday songs");
+        Fragment live = GoLiveTest.live(preview);
         assertTrue(live instanceof PushFragmentFactory.PushTypeGFragment);
         assertTrue(((KKPushRoomActivity) live.getActivity()).isPushing());
     }
