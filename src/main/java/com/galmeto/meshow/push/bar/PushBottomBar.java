@@ -12,6 +12,7 @@ import com.galmeto.kkcommon.struct.DownloadResource;
 import com.galmeto.kkpush.room.BaseKKPushRoom;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.popup.GiftRecordPopup;
+import com.galmeto.meshow.push.popup.MicListPopup;
 import com.galmeto.meshow.push.popup.MorePopup;
 import com.galmeto.meshow.push.streaminfo.StreamInfo;
 import com.galmeto.meshow.room.overlay2.BasePanel;
@@ -43,6 +44,7 @@ public class PushBottomBar extends BasePanel {
     protected View moreRedPoint;
     private BeautyPop beautyPop;
     private GiftRecordPopup giftRecordPopup;
+    private MicListPopup micListPopup;
     /** Gifts received during this live, newest first. */
     private final List<StreamInfo> giftRecords = new ArrayList<>();
     private int giftCount;
@@ -68,9 +70,9 @@ public class PushBottomBar extends BasePanel {
         click(find(R.id.btn_gift_record), v -> showGiftRecords());
     }
 
-    /** The bar of a multi audio (or program) room: no mic badge of its own, no PK. */
+    /** The bar of the program screen (its caller): no PK and no mic button (BottomPanelLite). */
     public static PushBottomBar createMultiAudioBar(Context context, View view, RoomControl host, PopupHelper popupHelper) {
-        return new MultiAudioBottomBar(context, view, host, popupHelper, false);
+        return new BottomPanelLite(context, view, host, popupHelper, false);
     }
 
     private View find(int id) {
@@ -94,10 +96,13 @@ public class PushBottomBar extends BasePanel {
         popupManager.showAtGravity(Gravity.BOTTOM);
     }
 
-    /** The mic panel; a plain video push opens the more panel in mic mode. */
+    /** The mic panel: the mic linking switch (a bar that allows no mic keeps it off) and the users on the mic. */
     public void showMicPanel() {
-        setMenuMode(1);
-        showMorePanel();
+        if (micListPopup == null) {
+            micListPopup = new MicListPopup(context, null, !allowMic);
+            micListPopup.setMicListener(host);
+        }
+        showPopup(micListPopup);
     }
 
     public void showMorePanel() {

@@ -1,17 +1,21 @@
 package com.galmeto.meshow.push.bar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkpush.PushSettings;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.push.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The broadcast's bottom bar: its more button opens the action panel with the camera and mic switches. */
+/** The broadcast's bottom bar: its more button opens the action panel with the camera and mic switches, its mic button the mic panel. */
 @RunWith(RobolectricTestRunner.class)
 public class PushBottomBarTest {
     /** Clicks the view of that id in the screen's newest window (popups, dialogs) that has it. */
@@ -47,5 +51,19 @@ public class PushBottomBarTest {
         click(pushed.getActivity(), R.id.btn_more);
         assertNotNull(inWindow(pushed.getActivity(), R.id.mic_switch_layout));
         assertNotNull(inWindow(pushed.getActivity(), R.id.camera_switch_layout));
+    }
+
+    /** Live, the mic button opens the mic panel, whose switch turns the pusher to mic linking (push mode 2). */
+    @Test
+    public void theMicPanelsSwitchTurnsOnMicLinking() throws Exception {
+        Fragment live = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0);
+        click(live.getActivity(), R.id.btn_mic_rl);
+        ((CompoundButton) inWindow(live.getActivity(), R.id.mic_swtich_btn)).setChecked(true);
+        assertEquals(2, PushSettings.getInstance().getSavedPushMicMode());
+    }
+
+    @After
+    public void closeTheRoom() {
+        GoLiveTest.close();
     }
 }

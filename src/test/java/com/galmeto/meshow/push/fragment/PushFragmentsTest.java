@@ -1,6 +1,7 @@
 package com.galmeto.meshow.push.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,9 @@ public class PushFragmentsTest {
         assertTrue(PushRoomManager.getInstance().getCurrentFragment().isVisible());
         assertEquals(1, GoLiveTest.server.state.roomOnline(10001));
         assertTrue(room.isPushing());
+        // the program's bar has no PK and no mic button
+        View bar = PushRoomManager.getInstance().getCurrentFragment().getView();
+        assertFalse(bar.findViewById(R.id.btn_pk).isShown() || bar.findViewById(R.id.btn_mic_rl).isShown());
     }
 
     /** A viewer's gift in the program room: the actor's program screen takes it and its gift record lists it. */
