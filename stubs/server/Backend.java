@@ -3321,4 +3321,18 @@ public final class Backend {
             return obj("total", items.size(), "pathPrefix", baseUrl + "/files", "lastReadTime", now, "messageList", list);
         }, 50006104);
     }
+
+    // ---- on mic (s5-onmic): a common room's mic mode (2: viewers may go on mic) and its users on
+    // mic in the order they went on (the queue of requests is micQueue) ------------------------------
+
+    final Map<Long, Integer> micMode = new HashMap<>();
+    final Map<Long, List<Long>> onMic = new HashMap<>();
+
+    /** 61000018: the room's mic users, its actor first, as the mic room's regions take them. */
+    JsonObject micUsers(long roomId) {
+        JsonArray positions = new JsonArray();
+        positions.add(roomId);
+        onMic.getOrDefault(roomId, new ArrayList<>()).forEach(positions::add);
+        return obj("MsgTag", 61000018, "positions", positions, "hide", new JsonArray(), "fullScreen", 0);
+    }
 }

@@ -155,6 +155,8 @@ final class Sockets extends WebSocketServer {
             }
             conn.send(obj("MsgTag", 10010717, "count", list.size(), "startIndex", m.get("startIndex"),
                     "endIndex", m.get("endIndex"), "userList", list).toString());
+        } else if (tag / 100 == 610000) {
+            mic(conn, c, m, tag);
         }
     }
 
@@ -278,6 +280,49 @@ final class Sockets extends WebSocketServer {
             broadcast(c.roomId, obj("MsgTag", 61000064, "code", queued ? 0 : 1, "userId", c.id()), null);
         } else if (b.takeSeat(c.roomId, c.user, (int) longOf(m, "sortNo"))) {
             broadcast(c.roomId, b.seatList(c.roomId), null);
+        }
+    }
+
+    // ---- on mic (s5-onmic) -----------------------------------------------------------------------
+
+    /**
+     * A common room's mic: its actor lets viewers go on mic or not (61000002 roomLiveMode, 2 lets
+     * them; the room hears 61000003), a client asks the mode (61000003); a viewer asks for the mic
+     * (61000056: the room hears 61000010 with the user) or takes the request back (61000019); the
+     * actor lets a queued user on (61000007 "userId": that user hears 61000007 with the room's RTC
+     * channel) or takes one off (61000009 "userId"); the room hears who left the queue or the mic
+     * (61000013) and the users on mic after each change (61000018, also asked with 61000018); a mic
+     * user's camera state (61000022) is told to the room.
+     */
+    private void mic(WebSocket conn, Client c, JsonObject m, long tag) {
+        long userId = longOf(m, "userId");
+        boolean actor = c.id() == c.roomId;
+        java.util.Set<Long> queue = b.micQueue.computeIfAbsent(c.roomId, k -> new java.util.LinkedHashSet<>());
+        List<Long> onMic = b.onMic.computeIfAbsent(c.roomId, k -> new ArrayList<>());
+        if (tag == 61000002 && actor) {
+            b.micMode.put(c.roomId, (int) longOf(m, "roomLiveMode"));
+            broadcast(c.roomId, obj("MsgTag", 61000003, "roomLiveMode", b.micMode.get(c.roomId)), null);
+        } else if (tag == 61000003) {
+            conn.send(obj("MsgTag", 61000003, "roomLiveMode", b.micMode.getOrDefault(c.roomId, 0)).toString());
+        } else if (tag == 61000056 && c.user != null && b.micMode.getOrDefault(c.roomId, 0) == 2 && queue.add(c.id())) {
+            broadcast(c.roomId, obj("MsgTag", 61000010, "liveUser", b.profile(c.user, null)), null);
+        } else if ((tag == 61000019 && queue.remove(c.id())) || (tag == 61000009 && actor && onMic.remove(userId))) {
+            broadcast(c.roomId, obj("MsgTag", 61000013, "userId", tag == 61000019 ? c.id() : userId, "reason", tag == 61000019 ? 0 : 1), null);
+            broadcast(c.roomId, b.micUsers(c.roomId), null);
+        } else if (tag == 61000007 && actor && queue.remove(userId)) {
+            onMic.add(userId);
+            String allowed = obj("MsgTag", 61000007, "channelId", Backend.rtcChannel(c.roomId, 1)).toString();
+            for (WebSocket w : getConnections()) {
+                Client x = w.getAttachment();
+                if (w.isOpen() && x != null && !x.pomelo && x.roomId == c.roomId && x.id() == userId) {
+                    w.send(allowed);
+                }
+            }
+            broadcast(c.roomId, b.micUsers(c.roomId), null);
+        } else if (tag == 61000018) {
+            conn.send(b.micUsers(c.roomId).toString());
+        } else if (tag == 61000022 && onMic.contains(c.id())) {
+            broadcast(c.roomId, obj("MsgTag", 61000022, "userId", c.id(), "videoState", m.get("videoState")), null);
         }
     }
 

@@ -34,8 +34,8 @@ public abstract class RoomEventHandler extends DelegatingListener implements Roo
 		// The delegate gets first refusal. A tag it handles never reaches the switch below.
 		if (super.onUnknownTag(tag, rc)) return true;
 		switch (tag) {
-			case 61000013: {
-				onMicStateChanged(rc.optLong("userId"), rc.optInt("reason"));
+			case 61000013: { // a user left the mic
+				onRankChanged(rc.optLong("userId"), rc.optInt("reason"));
 				return true;
 			}
 			case 61000004: {

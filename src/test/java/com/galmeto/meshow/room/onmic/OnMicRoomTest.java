@@ -1,0 +1,69 @@
+package com.galmeto.meshow.room.onmic;
+
+import static com.galmeto.meshow.room.RoomEnterTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.RoomEnterTest;
+
+import org.java_websocket.client.WebSocketClient;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+/** A viewer goes on mic in a common room (the room's mic tags on stubs/server's room socket). */
+@RunWith(RobolectricTestRunner.class)
+public class OnMicRoomTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RoomEnterTest.server();
+    }
+
+    @Test
+    public void theActorPutsTheViewerOnMicInTheFloatingWindowAndTakesHimOff() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        View room = RoomEnterTest.enter(server, 10002, 10001).getView();
+        WebSocketClient actor = RoomEnterTest.viewer(server, 10001, 10001);
+        // the actor lets viewers go on mic: the idle mic button shows
+        actor.send("{\"MsgTag\":61000002,\"roomLiveMode\":2}");
+        await(() -> shown(room, R.id.mic_idle_layout));
+
+        // its tap opens the viewer's camera full size; asking for the mic shrinks it under the floating button
+        room.findViewById(R.id.mic_idle_layout).performClick();
+        View camera = room.findViewById(R.id.kk_vert_mic_enlarge_root);
+        await(() -> camera.isShown() && shown(room, R.id.kk_vert_mic_request_or_end_onlive));
+        room.findViewById(R.id.kk_vert_mic_request_or_end_onlive).performClick();
+        View button = room.findViewById(R.id.mic_btn);
+        await(() -> shown(room, R.id.mic_requesting_tip) && shown(room, R.id.kk_mic_cover_requesting_circle));
+        assertEquals(button.getLayoutParams().width, camera.getLayoutParams().width);
+
+        // the actor lets the viewer on: his camera joins the room's RTC channel, the floating window stays
+        actor.send("{\"MsgTag\":61000007,\"userId\":10002}");
+        await(() -> shown(room, R.id.mic_btn) && !shown(room, R.id.mic_requesting_tip));
+
+        // a tap on the floating window enlarges the camera and hides the button
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 900, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 900, 0));
+        await(() -> !shown(room, R.id.mic_btn) && camera.getLayoutParams().width == -1 && shown(room, R.id.kk_vert_mic_status_tip));
+
+        // the actor takes him off: the camera goes and the idle button is back
+        actor.send("{\"MsgTag\":61000009,\"userId\":10002}");
+        await(() -> !camera.isShown() && shown(room, R.id.mic_idle_layout));
+    }
+
+    private static boolean shown(View room, int id) {
+        View v = room.findViewById(id);
+        return v != null && v.isShown();
+    }
+}
