@@ -3328,6 +3328,19 @@ public final class Backend {
     final Map<Long, Integer> micMode = new HashMap<>();
     final Map<Long, List<Long>> onMic = new HashMap<>();
 
+    /**
+     * The mic templates the app downloads (kk_templates_onmic.json): the room's video split in
+     * regions by position on mic (in percent), each showing its user's name (userInfo 1).
+     */
+    public final JsonArray micTemplates = parse("{\"t\":[{\"id\":20201,\"pw\":9,\"ph\":16,\"regions\":["
+            + "{\"posid\":0,\"dx\":0,\"dy\":0,\"dw\":100,\"dh\":100,\"zd\":0,\"userInfo\":1},"
+            + "{\"posid\":1,\"dx\":65,\"dy\":55,\"dw\":30,\"dh\":25,\"zd\":10,\"userInfo\":1}]}]}").getAsJsonArray("t");
+
+    /** 61000015: a room's mic template, the first one downloaded. */
+    JsonObject micTemplate() {
+        return obj("MsgTag", 61000015, "templateId", micTemplates.get(0).getAsJsonObject().get("id"));
+    }
+
     /** 61000018: the room's mic users, its actor first, as the mic room's regions take them. */
     JsonObject micUsers(long roomId) {
         JsonArray positions = new JsonArray();

@@ -139,6 +139,8 @@ public final class BackendServer {
             reply(ex, 200, "text/plain", "1");
         } else if (path.endsWith("/openplatform/oauth/getOpenplatformCode")) {
             json(ex, state.oauthCode(q.getOrDefault("appId", "")));
+        } else if (path.endsWith("/kk_templates_onmic.json")) {
+            json(ex, obj("templates", state.micTemplates));
         } else if ("/json".equals(path)) {
             json(ex, obj("ip", ex.getRemoteAddress().getAddress().getHostAddress(), "country", "", "country_iso", ""));
         } else {

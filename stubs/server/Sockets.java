@@ -290,7 +290,7 @@ final class Sockets extends WebSocketServer {
      * them; the room hears 61000003), a client asks the mode (61000003); a viewer asks for the mic
      * (61000056: the room hears 61000010 with the user) or takes the request back (61000019); the
      * actor lets a queued user on (61000007 "userId": that user hears 61000007 with the room's RTC
-     * channel) or takes one off (61000009 "userId"); the room hears who left the queue or the mic
+     * channel) or takes one off (61000009 "userId"); a client asks the room's mic template (61000015); the room hears who left the queue or the mic
      * (61000013) and the users on mic after each change (61000018, also asked with 61000018); a mic
      * user's camera state (61000022) is told to the room.
      */
@@ -321,6 +321,8 @@ final class Sockets extends WebSocketServer {
             broadcast(c.roomId, b.micUsers(c.roomId), null);
         } else if (tag == 61000018) {
             conn.send(b.micUsers(c.roomId).toString());
+        } else if (tag == 61000015) {
+            conn.send(b.micTemplate().toString());
         } else if (tag == 61000022 && onMic.contains(c.id())) {
             broadcast(c.roomId, obj("MsgTag", 61000022, "userId", c.id(), "videoState", m.get("videoState")), null);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
@@ -48,9 +49,11 @@ public class OnMicRoomTest {
         await(() -> shown(room, R.id.mic_requesting_tip) && shown(room, R.id.kk_mic_cover_requesting_circle));
         assertEquals(button.getLayoutParams().width, camera.getLayoutParams().width);
 
-        // the actor lets the viewer on: his camera joins the room's RTC channel, the floating window stays
+        // the actor lets the viewer on: his camera joins the room's RTC channel, the floating window stays,
+        // and the mic users' regions carry the actor's and his cards
         actor.send("{\"MsgTag\":61000007,\"userId\":10002}");
-        await(() -> shown(room, R.id.mic_btn) && !shown(room, R.id.mic_requesting_tip));
+        ViewGroup cards = room.findViewById(R.id.mic_info_layout);
+        await(() -> shown(room, R.id.mic_btn) && !shown(room, R.id.mic_requesting_tip) && cards.getChildCount() == 2);
 
         // a tap on the floating window enlarges the camera and hides the button
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 900, 0));
@@ -59,7 +62,7 @@ public class OnMicRoomTest {
 
         // the actor takes him off: the camera goes and the idle button is back
         actor.send("{\"MsgTag\":61000009,\"userId\":10002}");
-        await(() -> !camera.isShown() && shown(room, R.id.mic_idle_layout));
+        await(() -> !camera.isShown() && shown(room, R.id.mic_idle_layout) && cards.getChildCount() == 1);
     }
 
     private static boolean shown(View room, int id) {
