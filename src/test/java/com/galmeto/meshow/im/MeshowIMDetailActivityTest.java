@@ -1,5 +1,6 @@
 package com.galmeto.meshow.im;
 
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.bangim.BangImSdk;
 import com.galmeto.bangim.cache.IdentityCache;
 import com.galmeto.bangim.frame.model.CustomMessageItem;
-import com.galmeto.bangim.sdk.login.LoginHelper;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -37,6 +35,8 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 import sensitive.word.filter.WordFilter;
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /** The chat screen, opened as the app opens it, shows a received message and sends a reply. */
@@ -46,16 +46,14 @@ public class MeshowIMDetailActivityTest {
 
     @Test
     public void showsTheReceivedMessageAndSendsAReply() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        BackendServer server = RoomEnterTest.server();
         Application app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
         CallbackRegistry.init2();
         BangImSdk.init(app);
         IdentityCache.getInstance().init(app);
         WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        MainBackend.signIn(server, 10002);
         login("bang_10003");
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
                 .sendMessage(new CustomMessageItem("hi").build(), new TIMValueCallBack<TIMMessage>() {
@@ -90,18 +88,5 @@ public class MeshowIMDetailActivityTest {
 
     private static String row(ListView list, int i) {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.content)).getText().toString();
-    }
-
-    private static void login(String identity) {
-        LoginHelper.login2(identity, "sig", new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
-        ShadowLooper.idleMainLooper();
     }
 }

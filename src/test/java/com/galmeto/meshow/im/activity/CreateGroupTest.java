@@ -11,7 +11,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.okhttp.bean.SaveGroupBean;
 import com.galmeto.kkcommon.util.GsonUtil;
 import com.galmeto.meshow.AppLaunch;
@@ -28,7 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import com.galmeto.meshow.main.MainBackend;
 import server.Backend;
+import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
 
 /** Creating a group in three steps: its labels, its name and description, then its flag; changing the flag of one. */
@@ -38,9 +39,7 @@ public class CreateGroupTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1");
+        server = RoomEnterTest.server();
         server.state.groupFreeLevel = 0;
     }
 
@@ -52,8 +51,7 @@ public class CreateGroupTest {
     /** The app after its start (which sets the picture cache the flag is saved in), signed in. */
     private static void signIn(long userId) {
         AppLaunch.done();
-        CommonSetting.getInstance().setCurrentUserId(userId);
-        CommonSetting.getInstance().setToken(server.state.signIn(userId));
+        MainBackend.signIn(server, userId);
     }
 
     private static Intent step(Class<?> screen, SaveGroupBean group) {
