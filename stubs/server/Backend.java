@@ -3341,6 +3341,11 @@ public final class Backend {
         return obj("MsgTag", 61000015, "templateId", micTemplates.get(0).getAsJsonObject().get("id"));
     }
 
+    /** Whether the user asks for the room's mic (and is not on it yet). */
+    public synchronized boolean micRequested(long roomId, long userId) {
+        return micQueue.getOrDefault(roomId, new HashSet<>()).contains(userId);
+    }
+
     /** 61000018: the room's mic users, its actor first, as the mic room's regions take them. */
     JsonObject micUsers(long roomId) {
         JsonArray positions = new JsonArray();

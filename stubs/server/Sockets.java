@@ -155,7 +155,7 @@ final class Sockets extends WebSocketServer {
             }
             conn.send(obj("MsgTag", 10010717, "count", list.size(), "startIndex", m.get("startIndex"),
                     "endIndex", m.get("endIndex"), "userList", list).toString());
-        } else if (tag / 100 == 610000) {
+        } else if (tag / 100 == 610000 || tag == 61100000 || tag == 61100001) {
             mic(conn, c, m, tag);
         }
     }
@@ -288,11 +288,13 @@ final class Sockets extends WebSocketServer {
     /**
      * A common room's mic: its actor lets viewers go on mic or not (61000002 roomLiveMode, 2 lets
      * them; the room hears 61000003), a client asks the mode (61000003); a viewer asks for the mic
-     * (61000056: the room hears 61000010 with the user) or takes the request back (61000019); the
-     * actor lets a queued user on (61000007 "userId": that user hears 61000007 with the room's RTC
-     * channel) or takes one off (61000009 "userId"); a client asks the room's mic template (61000015); the room hears who left the queue or the mic
-     * (61000013) and the users on mic after each change (61000018, also asked with 61000018); a mic
-     * user's camera state (61000022) is told to the room.
+     * (61000056, in a date room 61100000: the room hears 61000010 with the user) or takes the
+     * request back (61000019); the actor lets a queued user on (61000007 "userId": that user hears
+     * 61000007 with the room's RTC channel, the room 61000012 with the user in state 1) or takes
+     * one off (61000009 "userId"); a client asks the room's mic template (61000015); the room
+     * hears who left the queue or the mic (61000013) and the users on mic after each change
+     * (61000018, also asked with 61000018); a mic user's camera state (61000022) is told to the
+     * room; in a date room a user on mic sits on a free date seat (61100001 "position" from 0).
      */
     private void mic(WebSocket conn, Client c, JsonObject m, long tag) {
         long userId = longOf(m, "userId");
@@ -304,7 +306,8 @@ final class Sockets extends WebSocketServer {
             broadcast(c.roomId, obj("MsgTag", 61000003, "roomLiveMode", b.micMode.get(c.roomId)), null);
         } else if (tag == 61000003) {
             conn.send(obj("MsgTag", 61000003, "roomLiveMode", b.micMode.getOrDefault(c.roomId, 0)).toString());
-        } else if (tag == 61000056 && c.user != null && b.micMode.getOrDefault(c.roomId, 0) == 2 && queue.add(c.id())) {
+        } else if ((tag == 61000056 || tag == 61100000) && c.user != null
+                && (b.micMode.getOrDefault(c.roomId, 0) == 2 || b.dateRooms.contains(c.roomId)) && queue.add(c.id())) {
             broadcast(c.roomId, obj("MsgTag", 61000010, "liveUser", b.profile(c.user, null)), null);
         } else if ((tag == 61000019 && queue.remove(c.id())) || (tag == 61000009 && actor && onMic.remove(userId))) {
             broadcast(c.roomId, obj("MsgTag", 61000013, "userId", tag == 61000019 ? c.id() : userId, "reason", tag == 61000019 ? 0 : 1), null);
@@ -318,7 +321,12 @@ final class Sockets extends WebSocketServer {
                     w.send(allowed);
                 }
             }
+            JsonObject onAir = b.profile(b.users.get(userId), null);
+            onAir.addProperty("state", 1);
+            broadcast(c.roomId, obj("MsgTag", 61000012, "liveUser", onAir), null);
             broadcast(c.roomId, b.micUsers(c.roomId), null);
+        } else if (tag == 61100001 && onMic.contains(c.id()) && b.takeSeat(c.roomId, c.user, (int) longOf(m, "position") + 1)) {
+            broadcast(c.roomId, b.seatList(c.roomId), null);
         } else if (tag == 61000018) {
             conn.send(b.micUsers(c.roomId).toString());
         } else if (tag == 61000015) {

@@ -49,6 +49,7 @@ public class OnMicRoomTest {
         await(() -> shown(room, R.id.mic_requesting_tip) && shown(room, R.id.kk_mic_cover_requesting_circle));
         assertEquals(button.getLayoutParams().width, camera.getLayoutParams().width);
 
+        await(() -> server.state.micRequested(10001, 10002));
         // the actor lets the viewer on: his camera joins the room's RTC channel, the floating window stays,
         // and the mic users' regions carry the actor's and his cards
         actor.send("{\"MsgTag\":61000007,\"userId\":10002}");

@@ -1,0 +1,42 @@
+package com.galmeto.meshow.room.dateseat;
+
+import static com.galmeto.meshow.room.RoomEnterTest.await;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.room.date.DateRoomTest;
+
+import org.java_websocket.client.WebSocketClient;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DateSeatJoinTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RoomEnterTest.server();
+    }
+
+    /** A viewer taps an empty date seat to ask for it; once the actor lets him on the mic he sits there. */
+    @Test
+    public void aViewerAsksForAnEmptyDateSeatAndSitsThereOnceTheActorLetsHimOn() throws Exception {
+        CommonSetting.getInstance().setUserPhone("13800000000"); // dates need a bound phone
+        GridView grid = DateRoomTest.open(server, 10003); // Zoe sits on the first seat
+        WebSocketClient actor = RoomEnterTest.viewer(server, 10001, 10001);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.avatar).performClick();
+        await(() -> server.state.micRequested(10001, 10002));
+
+        actor.send("{\"MsgTag\":61000007,\"userId\":10002}");
+        await(() -> "Leo".equals(((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.guest_name)).getText().toString()));
+    }
+}
