@@ -434,6 +434,12 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 71100005) {
             callStart.put(c.roomId, System.currentTimeMillis());
             packet(conn, 2, obj("MsgTag", 71100005, "code", 0, "chargeType", 1, "price", 100, "histId", c.roomId));
+            // the one called, as the call screen shows it (71100006, its user info as a JSON string)
+            Backend.User called = b.users.get(longOf(m, "roomId"));
+            if (called != null) {
+                packet(conn, 2, obj("MsgTag", 71100006, "userInfo", obj("userId", called.id, "nickName", called.nickname,
+                        "gender", called.gender, "signature", called.signature, "pathPrefix", b.baseUrl).toString()));
+            }
         } else if (tag == 71100013) {
             packet(conn, 2, obj("MsgTag", 71100013, "catalogList", b.dispatch(obj("FuncTag", 50001103)).get("catalogList")));
         } else if (tag == 71100014 && c.user != null) {

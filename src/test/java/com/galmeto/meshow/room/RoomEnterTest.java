@@ -95,7 +95,7 @@ public class RoomEnterTest {
     }
 
     /** The views of that id in the windows of the app (the room, popups, dialogs). */
-    static java.util.List<android.view.View> windowViews(int id) {
+    public static java.util.List<android.view.View> windowViews(int id) {
         java.util.List<android.view.View> views = org.robolectric.util.ReflectionHelpers.callInstanceMethod(
                 android.view.WindowManagerGlobal.getInstance(), "getWindowViews");
         java.util.List<android.view.View> found = new java.util.ArrayList<>();
@@ -108,7 +108,7 @@ public class RoomEnterTest {
     }
 
     /** The view of that id in a window of the app (the room, a popup, a dialog), or null. */
-    static android.view.View windowView(int id) {
+    public static android.view.View windowView(int id) {
         return windowViews(id).stream().findFirst().orElse(null);
     }
 
@@ -118,7 +118,7 @@ public class RoomEnterTest {
     }
 
     /** Taps the clickable view (or its nearest clickable parent) that shows the text. */
-    static void clickText(android.view.View v, String text) {
+    public static void clickText(android.view.View v, String text) {
         android.view.View t = find(v, text);
         while (t != null && !t.hasOnClickListeners()) {
             t = t.getParent() instanceof android.view.View ? (android.view.View) t.getParent() : null;

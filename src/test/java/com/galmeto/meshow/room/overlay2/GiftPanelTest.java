@@ -150,7 +150,7 @@ public class GiftPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(ms);
     }
-    static <T extends View> T find(View v, Class<T> type) {
+    public static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }

@@ -9,9 +9,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.UserLevelTask;
 import com.galmeto.kkcommon.sns.parser.ChannelIdParser;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
@@ -20,6 +23,8 @@ import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.room.overlay2.GiftPanelTest;
 import com.galmeto.meshow.room.onetoone.PomeloManager;
 import com.galmeto.meshow.room.onetoone.pomelo.PomeloListenerAdapter;
 
@@ -56,11 +61,28 @@ public class One2OneRoomTest {
     }
 
     @Test
-    public void aGuestCallsAnActorAndHangsUp() {
+    public void aGuestCallsAnActorSendsAGiftAndHangsUp() {
         List<String> events = new ArrayList<>();
+        server.state.user(10002).money = 100;
+        AppUtils.loadGiftList(); // the gift list, as a room entered before loaded it
+        assertTrue(await(() -> GiftManager.getInstance().isEnabled()));
         One2OneRoom room = call(events);
         assertEquals("bound", events.get(0));
         assertFalse(room.isFinishing());
+
+        // from the call's gift panel the guest sends the actor a rose: the server takes its price
+        // and the call shows it
+        room.findViewById(R.id.one2one_gift_layout).performClick();
+        assertTrue(await(() -> RoomEnterTest.windowView(R.id.send_gift_btn) != null));
+        View pop = RoomEnterTest.windowView(R.id.send_gift_btn).getRootView();
+        RoomEnterTest.clickText(pop, "Popular");
+        assertTrue(await(() -> GiftPanelTest.find(pop, GridView.class) != null));
+        GridView page = GiftPanelTest.find(pop, GridView.class);
+        page.getAdapter().getView(0, null, page).performClick();
+        pop.findViewById(R.id.send_gift_btn).performClick();
+        assertTrue(await(() -> server.state.user(10002).money == 90));
+        assertTrue(await(() -> RoomEnterTest.shows(room.findViewById(R.id.gift_combo_1), "Rose")
+                || RoomEnterTest.shows(room.findViewById(R.id.gift_combo_2), "Rose")));
 
         // the guest hangs up: the server settles the call (code 7, the guest's own end) and the
         // call screen closes
@@ -86,6 +108,7 @@ public class One2OneRoomTest {
         CallbackRegistry.init2();
         CommonSetting.getInstance().setCurrentUserId(10002);
         CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        CommonSetting.getInstance().setNickName("Leo"); // as the sign-in keeps it
         AppSettings.getInstance();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
