@@ -312,11 +312,13 @@ final class Sockets extends WebSocketServer {
                 return;
             }
             Backend.Pk pk = b.startPk(invite[0], c.user.id, invite[1]);
-            pkRooms(pk, pkInfo(pk, invite[1]));
+            pkRooms(pk, pkInfo(pk, invite[1], invite[1]));
             pkClock.schedule(new java.util.TimerTask() {
                 public void run() {
                     synchronized (b) {
                         b.settlePk(pk);
+                        // the PK's state once over (no time left): its result with both sides' points
+                        pkRooms(pk, pkInfo(pk, invite[1], 0));
                         JsonArray ids = new JsonArray();
                         for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
                             ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));
@@ -334,17 +336,19 @@ final class Sockets extends WebSocketServer {
         }
     }
 
-    /** Gifts to an actor of a running PK score for that side; both rooms hear the totals. */
+    /** Gifts to an actor of a running PK score for that side; both rooms hear the totals (and that side's, 10010405). */
     private void pkGift(Backend.User to, long coins) {
         Backend.Pk pk = b.pkOf(to.id);
         if (pk != null && !pk.over) {
             b.pkScore(pk, to.id, coins);
             pkRooms(pk, obj("MsgTag", 10010510, "pkId", pk.id, "sourcePkTotal", pk.scoreA, "targetPkTotal", pk.scoreB));
+            pkRooms(pk, obj("MsgTag", 10010405, "pkId", pk.id, "userId", to.id, "pkTotal", to.id == pk.a ? pk.scoreA : pk.scoreB));
         }
     }
 
-    private JsonObject pkInfo(Backend.Pk pk, long seconds) {
-        return obj("MsgTag", 10010509, "pkId", pk.id, "pkType", 0, "currentStage", 1, "leftTime", seconds,
+    /** A PK of two actors by invite (type 1) that lasts seconds, with left seconds to go. */
+    private JsonObject pkInfo(Backend.Pk pk, long seconds, long left) {
+        return obj("MsgTag", 10010509, "pkId", pk.id, "pkType", 1, "currentStage", left > 0 ? 1 : 2, "leftTime", left,
                 "pathPrefix", b.baseUrl, "stageInfo", obj("readyStageDuration", 0, "pKingDuration", seconds,
                         "punishDuration", 60).toString(),
                 "sourceTeamInfo", pkTeam(pk.a, pk.scoreA).toString(), "targetTeamInfo", pkTeam(pk.b, pk.scoreB).toString());

@@ -27,6 +27,7 @@ import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkpush.callback.PushMessageListener;
+import com.galmeto.meshow.push.pk.PkSocketRoute;
 import com.galmeto.kkpush.room.BaseKKPushFragment;
 import com.galmeto.kkpush.room.BaseKKPushRoom;
 import com.galmeto.meshow.AppSettings;
@@ -53,6 +54,7 @@ import com.galmeto.meshow.room.overlay2.PanelCallback;
 import com.galmeto.meshow.room.overlay2.PopupActionListener;
 import com.galmeto.meshow.room.overlay2.RoomBannerControl;
 import com.galmeto.meshow.room.overlay2.RoomControl;
+import com.galmeto.meshow.room.overlay2.RoomGroupManager;
 import com.galmeto.meshow.room.overlay2.RoomImControl;
 import com.galmeto.meshow.room.overlay2.RoomPopController;
 import com.galmeto.meshow.room.overlay2.RoomPopLayout;
@@ -143,7 +145,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
      * chat lines (the actor's own among them) go to the chat panel, as in the rooms viewers see.
      */
     public MessageListener createMessageListener() {
-        return new DelegatingListener(new PushMessageListener(this)) {
+        return new DelegatingListener(new PkSocketRoute(new PushMessageListener(this))) {
             @Override
             public void onChatMessageThird(ChatMessageParser message) {
                 // The line is taken now: the socket clears the parser once this returns.
@@ -671,6 +673,8 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
             popWindow = new PopupHelper(view);
         }
         if (panels.isEmpty()) {
+            // the room's group, as the viewers' room opens it: the PK panel takes the room's PK events there
+            RoomGroupManager.initGroup(getFragmentType() >> 2);
             initHelpers();
         }
     }
@@ -713,6 +717,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
             panel.destroy();
         }
         panels.clear();
+        RoomGroupManager.uninitGroup(getFragmentType() >> 2);
     }
 
     // ---------- push room events ----------

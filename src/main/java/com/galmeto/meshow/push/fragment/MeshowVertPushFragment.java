@@ -1173,7 +1173,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         // the 83dp PK margin.
         pushLayoutHelper = new VideoCoverLayer(rootView, getTopMargin(), getLayoutListener());
         threeMatchingHelper = new PkMatchingButton(rootView, pkMatchActionListener);
-        happyPkManager = new HappyPkController(this, getRoomView(), rootView, getRoomId(), popWindow, pkEventListener, pushController, pkStateListener);
+        happyPkManager = addPanel(new HappyPkController(this, getRoomView(), rootView, getRoomId(), popWindow, pkEventListener, pushController, pkStateListener));
         pkResultHelper = new PropsPopup(getRoomView(), popWindow, rootView, carouselEventListener);
         giftHelper = new PkEntranceManager(rootView);
         pkTogetherHelper = addPanel(new PKSeasonRankPanel(getRoomView(), rootView, popWindow));

@@ -853,7 +853,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PkTotalMessage pkMessage = new PkTotalMessage(jo);
                     pkMessage.parse();
-                    onGiftSent(pkMessage.pkId, pkMessage.sourcePkTotal, pkMessage.targetPkTotal);
+                    onIntTriple(pkMessage.pkId, pkMessage.sourcePkTotal, pkMessage.targetPkTotal);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,0 +1,53 @@
+package com.galmeto.meshow.push.pk;
+
+import com.galmeto.kkcommon.sns.parser2.InviteParser2;
+import com.galmeto.kkcommon.sns.parser2.PkInfoParser;
+import com.galmeto.kkcommon.sns.parser2.PkTotalParser;
+import com.galmeto.kkcommon.sns.parser2.PunishmentListMessage;
+import com.galmeto.kkcommon.sns.socket.DelegatingListener;
+import com.galmeto.kkcommon.sns.socket.MessageListener;
+import com.galmeto.meshow.room.overlay2.RoomGroupManager;
+
+import org.json.JSONObject;
+
+/**
+ * The PK messages of the broadcast's socket that the delegate declines go to the room's group, where
+ * the broadcast's PK panel (HappyPkController, a RoomPkPanel) takes them, as the viewers' room
+ * hands them on (RoomEventListener.Vert): another actor's invite, the PK's state, the scores and
+ * the punishments the loser may pick.
+ */
+public class PkSocketRoute extends DelegatingListener {
+
+    public PkSocketRoute(MessageListener delegate) {
+        super(delegate);
+    }
+
+    @Override
+    public boolean onUnknownTag(int tag, JSONObject jo) {
+        if (super.onUnknownTag(tag, jo)) {
+            return true;
+        }
+        RoomGroupManager group = RoomGroupManager.getInstance();
+        if (tag == 10010411) {
+            InviteParser2 invite = new InviteParser2(jo);
+            invite.onPrepare();
+            // a code answers this actor's own invite; an invite of another actor names the inviter
+            if (invite.code <= 0 && invite.nickname != null) {
+                group.onRoomMsg(invite.userId, invite.inviteId, invite.nickname, invite.portrait);
+            }
+        } else if (tag == 10010509) {
+            PkInfoParser info = new PkInfoParser(jo);
+            info.parsePkInfo();
+            group.onPkInfo(info.getPkInfo());
+        } else if (tag == 10010405) {
+            PkTotalParser total = new PkTotalParser(jo);
+            total.parse();
+            group.onPkTotal(total);
+        } else if (tag == 10010433) {
+            group.showPunishmentDialog(new PunishmentListMessage(jo).punishmentIds);
+        } else {
+            return false;
+        }
+        return true;
+    }
+}
