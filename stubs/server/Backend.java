@@ -3411,7 +3411,7 @@ public final class Backend {
         return mutes.getOrDefault(roomId + "/" + userId, 0L) > System.currentTimeMillis();
     }
 
-    // ---- voice party themes (s5-push): the themes on sale (addTheme) in the store's pages (51060805),
+    // ---- voice party themes (s5-push): the themes on sale (addTheme) in the store's pages (51011906),
     // bought for a user for a price's days (51060806), the caller's own still running (51060804), and
     // the one the caller's party room shows (51060807, told to the room as 61000067) ----------------
 
@@ -3434,7 +3434,7 @@ public final class Backend {
             long per = Math.max(1, r.l("pageCount"));
             themes.values().stream().skip(r.l("pageIndex") * per).limit(per).forEach(t -> page.add(t.deepCopy()));
             return obj("themeList", page);
-        }, 51060805);
+        }, 51011906);
         on(r -> {
             JsonArray mine = new JsonArray();
             long now = System.currentTimeMillis();

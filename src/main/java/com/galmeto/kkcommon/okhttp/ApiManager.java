@@ -1185,7 +1185,7 @@ public class ApiManager {
     public Call getVoicePartyThemesList(int start,int rows, ApiCallback<VoicePartyThemeListInfo> apiCallback) {
         // Paging for the theme list is by start and rows. The values are forwarded without
         // adjustment.
-        ApiRequest request = ApiRequestBuilder.getPagedRecords(start,rows);
+        ApiRequest request = ApiRequestBuilder.getPagedHistoryRecords(start,rows);
         Call<VoicePartyThemeListInfo> call;
         call = api.getVoicePartyThemesList(request.requestParam);
         enqueue(call, request, apiCallback);
