@@ -2948,6 +2948,7 @@ public final class Backend {
         }
         JsonObject draw = drawReward(from, count);
         draw.addProperty("MsgTag", 10010715);
+        shovelWon(from, draw);
         toRoom.accept(roomId, draw);
         toRoom.accept(roomId, obj("MsgTag", 10010719, "userId", from.id, "totalWorth", draw.get("totalWorth")));
         Map<Long, Long> spent = shovelSpent.computeIfAbsent(roomId, k -> new HashMap<>());
@@ -3363,5 +3364,25 @@ public final class Backend {
         }
         return obj("MsgTag", 61000069, "income", u == null ? 0 : seatProfile(roomId, u).get("income"),
                 "portraitPrefix", baseUrl + "/files", "rankInfo", rank);
+    }
+
+    // ---- lucky shovel wins (s5-roomui): each user's own shovel draws, as "my wins" lists them (51051705)
+
+    /** Per user, the shovel draws won, newest first: the time and the gifts won (count and icon). */
+    final Map<Long, List<JsonObject>> shovelWins = new HashMap<>();
+
+    void shovelWon(User from, JsonObject draw) {
+        JsonArray won = new JsonArray();
+        draw.getAsJsonArray("rewardList").forEach(w -> won.add(obj("count", w.getAsJsonObject().get("count"),
+                "icon", w.getAsJsonObject().get("rewardIcon"))));
+        shovelWins.computeIfAbsent(from.id, k -> new ArrayList<>()).add(0, obj("time", System.currentTimeMillis(), "giftInfo", won));
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            shovelWins.getOrDefault(r.me().id, new ArrayList<>()).forEach(list::add);
+            return obj("winInfoList", list);
+        }, 51051705);
     }
 }

@@ -53,6 +53,10 @@ public class RoomLuckyShovelTest {
         own.send("{\"MsgTag\":10010208,\"giftId\":2,\"giftCount\":1,\"dUserId\":10004}");
         RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.shovel_gift_name_tv).stream()
                 .anyMatch(v -> ((TextView) v).getText().length() > 0));
+        // the viewer's own wins (the bottom bar's record button) list that draw
+        fragment.getView().findViewById(R.id.btn_lucky_shovel_won_record).performClick();
+        RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.my_lucky_wining_record_rcv).stream()
+                .anyMatch(v -> v.isShown() && data((RecyclerView) v).size() == 1));
         own.closeBlocking();
         viewer.closeBlocking();
     }

@@ -44,7 +44,7 @@ public class RoomVoicePartyIncomeTest {
         seat.findViewById(R.id.diamond_v).performClick();
         RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.diamond_top_income_tv, "100")
                 && RoomEnterTest.windowViews(R.id.diamond_rank_rcv).stream()
-                .anyMatch(list -> ((RecyclerView) list).getAdapter().getItemCount() == 1));
+                .anyMatch(list -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter()).getData().size() == 1));
         other.closeBlocking();
     }
 }
