@@ -3341,13 +3341,22 @@ public final class Backend {
 
     /** A gift to a seat's sitter counts to its income there; the room hears the seat's new income (61000068). */
     void seatGift(long roomId, User from, User to, long coins) {
+        int sortNo = seatNo(roomId, to);
+        if (sortNo > 0) {
+            givers(roomId, to.id).merge(from.id, coins, Long::sum);
+            toRoom.accept(roomId, obj("MsgTag", 61000068, "sortNo", sortNo, "income", seatProfile(roomId, to).get("income")));
+        }
+    }
+
+    /** The seat (sortNo from 1) u sits on in the room, 0 for none. */
+    int seatNo(long roomId, User u) {
         User[] room = seats.get(roomId);
-        for (int i = 0; room != null && i < room.length; i++) {
-            if (room[i] == to) {
-                givers(roomId, to.id).merge(from.id, coins, Long::sum);
-                toRoom.accept(roomId, obj("MsgTag", 61000068, "sortNo", i + 1, "income", seatProfile(roomId, to).get("income")));
+        for (int i = 0; room != null && u != null && i < room.length; i++) {
+            if (room[i] == u) {
+                return i + 1;
             }
         }
+        return 0;
     }
 
     /** 61000069: the income of the sitter on seat sortNo and who gave it, most first (VoicePartyInComeListInfo). */

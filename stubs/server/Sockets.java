@@ -142,6 +142,8 @@ final class Sockets extends WebSocketServer {
         } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061 || tag == 61000064
                 || tag == 61100002)) {
             seats(conn, c, m, tag);
+        } else if (tag == 61000066 && b.seatNo(c.roomId, c.user) > 0) {
+            broadcast(c.roomId, m, null); // a sitter's emoji plays on its seat for the whole room
         } else if (tag == 61000069) {
             conn.send(b.incomeList(longOf(m, "roomId"), (int) longOf(m, "sortNo")).toString());
         } else if (tag == 10010320) {

@@ -214,7 +214,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                     // Rank pushes for other rooms are dropped.
                     if (roomId != getRoomId()) return;
                     if (multiVideoPanel != null && multiVideoPanel.getSeatManager() != null)
-                        multiVideoPanel.getSeatManager().updateRank(rankIcon, count, type, groupId);
+                        multiVideoPanel.getSeatManager().playEmoji(rankIcon, count, type, groupId);
                 });
             }
 
