@@ -1,12 +1,12 @@
 package com.galmeto.bangim.chat.adapter;
 
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmeto.bangim.BangImSdk;
@@ -14,11 +14,8 @@ import com.galmeto.bangim.R;
 import com.galmeto.bangim.cache.IdentityCache;
 import com.galmeto.bangim.frame.model.CustomMessageItem;
 import com.galmeto.bangim.frame.model.ImageMessage;
-import com.galmeto.bangim.sdk.login.LoginHelper;
-import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
@@ -39,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sensitive.word.filter.WordFilter;
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +46,12 @@ public class BaseImDetailViewTest {
 
     @Test
     public void showsTheChatAndSendsFilteredTextThatFollowsThePeer() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
+        BackendServer server = RoomEnterTest.server();
         CallbackRegistry.init2();
         BangImSdk.init(RuntimeEnvironment.getApplication());
         IdentityCache.getInstance().init(RuntimeEnvironment.getApplication());
         WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        MainBackend.signIn(server, 10002);
         login("bang_10003");
         send(new CustomMessageItem("hello").build());
         send(new ImageMessage("/tmp/photo.jpg", true).toTIMMessage());
@@ -104,18 +101,6 @@ public class BaseImDetailViewTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static void login(String identity) {
-        LoginHelper.login2(identity, "sig", new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-    }
 
     private static void send(TIMMessage message) {
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002").sendMessage(message,
