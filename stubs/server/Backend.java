@@ -1266,18 +1266,9 @@ public final class Backend {
             java.time.LocalDate today = java.time.LocalDate.now();
             java.time.LocalDate from = period == 1 ? today : period == 2 ? today.withDayOfMonth(1) : null;
             long since = from == null ? 0 : from.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-            Map<Long, Long> given = new HashMap<>();
-            for (JsonObject g : records.getOrDefault(actor.id, new ArrayList<>())) {
-                if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == actor.id
-                        && g.get("time").getAsLong() >= since) {
-                    given.merge(g.get("fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
-                }
-            }
-            List<Map.Entry<Long, Long>> ranked = new ArrayList<>(given.entrySet());
-            ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
             JsonArray fans = new JsonArray();
             long total = 0;
-            for (Map.Entry<Long, Long> e : ranked) {
+            for (Map.Entry<Long, Long> e : fans(actor, since)) {
                 User u = users.get(e.getKey());
                 fans.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "richLevel", u.richLevel,
                         "portrait_path_128", baseUrl + "/portrait/" + u.id + ".jpg", "contribution", e.getValue()));
@@ -1285,6 +1276,31 @@ public final class Backend {
             }
             return obj("totalCount", total, "fansList", fans);
         }, 51011008);
+    }
+
+    /** Who gave the actor gifts since that time, by the coins given, most first. */
+    List<Map.Entry<Long, Long>> fans(User actor, long since) {
+        Map<Long, Long> given = new HashMap<>();
+        for (JsonObject g : records.getOrDefault(actor.id, new ArrayList<>())) {
+            if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == actor.id
+                    && g.get("time").getAsLong() >= since) {
+                given.merge(g.get("fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(given.entrySet());
+        ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        return ranked;
+    }
+
+    /** 10010233: the room's rank, its actor's fans by all the coins they gave (FansListParser's fansList). */
+    JsonObject roomFans(long roomId) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : fans(users.get(roomId), 0)) {
+            User u = users.get(e.getKey());
+            list.add(obj("userId", u.id, "totalConsume", e.getValue(), "userInfo", obj("nickname", u.nickname,
+                    "gender", u.gender, "richLevel", u.richLevel, "portrait_path_128", baseUrl + "/portrait/" + u.id + ".jpg").toString()));
+        }
+        return obj("MsgTag", 10010233, "fansList", list.toString());
     }
 
     // ---- the sign-in's saved credentials --------------------------------------------------------

@@ -144,6 +144,8 @@ final class Sockets extends WebSocketServer {
             seats(conn, c, m, tag);
         } else if (tag == 61000066 && b.seatNo(c.roomId, c.user) > 0) {
             broadcast(c.roomId, m, null); // a sitter's emoji plays on its seat for the whole room
+        } else if (tag == 10010233) {
+            conn.send(b.roomFans(c.roomId).toString());
         } else if (tag == 61000069) {
             conn.send(b.incomeList(longOf(m, "roomId"), (int) longOf(m, "sortNo")).toString());
         } else if (tag == 10010320) {
