@@ -1266,18 +1266,9 @@ public final class Backend {
             java.time.LocalDate today = java.time.LocalDate.now();
             java.time.LocalDate from = period == 1 ? today : period == 2 ? today.withDayOfMonth(1) : null;
             long since = from == null ? 0 : from.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-            Map<Long, Long> given = new HashMap<>();
-            for (JsonObject g : records.getOrDefault(actor.id, new ArrayList<>())) {
-                if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == actor.id
-                        && g.get("time").getAsLong() >= since) {
-                    given.merge(g.get("fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
-                }
-            }
-            List<Map.Entry<Long, Long>> ranked = new ArrayList<>(given.entrySet());
-            ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
             JsonArray fans = new JsonArray();
             long total = 0;
-            for (Map.Entry<Long, Long> e : ranked) {
+            for (Map.Entry<Long, Long> e : fans(actor, since)) {
                 User u = users.get(e.getKey());
                 fans.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "richLevel", u.richLevel,
                         "portrait_path_128", baseUrl + "/portrait/" + u.id + ".jpg", "contribution", e.getValue()));
@@ -1285,6 +1276,31 @@ public final class Backend {
             }
             return obj("totalCount", total, "fansList", fans);
         }, 51011008);
+    }
+
+    /** Who gave the actor gifts since that time, by the coins given, most first. */
+    List<Map.Entry<Long, Long>> fans(User actor, long since) {
+        Map<Long, Long> given = new HashMap<>();
+        for (JsonObject g : records.getOrDefault(actor.id, new ArrayList<>())) {
+            if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == actor.id
+                    && g.get("time").getAsLong() >= since) {
+                given.merge(g.get("fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(given.entrySet());
+        ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        return ranked;
+    }
+
+    /** 10010233: the room's rank, its actor's fans by all the coins they gave (FansListParser's fansList). */
+    JsonObject roomFans(long roomId) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : fans(users.get(roomId), 0)) {
+            User u = users.get(e.getKey());
+            list.add(obj("userId", u.id, "totalConsume", e.getValue(), "userInfo", obj("nickname", u.nickname,
+                    "gender", u.gender, "richLevel", u.richLevel, "portrait_path_128", baseUrl + "/portrait/" + u.id + ".jpg").toString()));
+        }
+        return obj("MsgTag", 10010233, "fansList", list.toString());
     }
 
     // ---- the sign-in's saved credentials --------------------------------------------------------
@@ -2948,6 +2964,7 @@ public final class Backend {
         }
         JsonObject draw = drawReward(from, count);
         draw.addProperty("MsgTag", 10010715);
+        shovelWon(from, draw);
         toRoom.accept(roomId, draw);
         toRoom.accept(roomId, obj("MsgTag", 10010719, "userId", from.id, "totalWorth", draw.get("totalWorth")));
         Map<Long, Long> spent = shovelSpent.computeIfAbsent(roomId, k -> new HashMap<>());
@@ -3340,13 +3357,22 @@ public final class Backend {
 
     /** A gift to a seat's sitter counts to its income there; the room hears the seat's new income (61000068). */
     void seatGift(long roomId, User from, User to, long coins) {
+        int sortNo = seatNo(roomId, to);
+        if (sortNo > 0) {
+            givers(roomId, to.id).merge(from.id, coins, Long::sum);
+            toRoom.accept(roomId, obj("MsgTag", 61000068, "sortNo", sortNo, "income", seatProfile(roomId, to).get("income")));
+        }
+    }
+
+    /** The seat (sortNo from 1) u sits on in the room, 0 for none. */
+    int seatNo(long roomId, User u) {
         User[] room = seats.get(roomId);
-        for (int i = 0; room != null && i < room.length; i++) {
-            if (room[i] == to) {
-                givers(roomId, to.id).merge(from.id, coins, Long::sum);
-                toRoom.accept(roomId, obj("MsgTag", 61000068, "sortNo", i + 1, "income", seatProfile(roomId, to).get("income")));
+        for (int i = 0; room != null && u != null && i < room.length; i++) {
+            if (room[i] == u) {
+                return i + 1;
             }
         }
+        return 0;
     }
 
     /** 61000069: the income of the sitter on seat sortNo and who gave it, most first (VoicePartyInComeListInfo). */
@@ -3363,6 +3389,26 @@ public final class Backend {
         }
         return obj("MsgTag", 61000069, "income", u == null ? 0 : seatProfile(roomId, u).get("income"),
                 "portraitPrefix", baseUrl + "/files", "rankInfo", rank);
+    }
+
+    // ---- lucky shovel wins (s5-roomui): each user's own shovel draws, as "my wins" lists them (51051705)
+
+    /** Per user, the shovel draws won, newest first: the time and the gifts won (count and icon). */
+    final Map<Long, List<JsonObject>> shovelWins = new HashMap<>();
+
+    void shovelWon(User from, JsonObject draw) {
+        JsonArray won = new JsonArray();
+        draw.getAsJsonArray("rewardList").forEach(w -> won.add(obj("count", w.getAsJsonObject().get("count"),
+                "icon", w.getAsJsonObject().get("rewardIcon"))));
+        shovelWins.computeIfAbsent(from.id, k -> new ArrayList<>()).add(0, obj("time", System.currentTimeMillis(), "giftInfo", won));
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            shovelWins.getOrDefault(r.me().id, new ArrayList<>()).forEach(list::add);
+            return obj("winInfoList", list);
+        }, 51051705);
     }
 
     // ---- bullets (s5-overlay): a bullet ("horn", 51010802) costs the sender bulletPrice coins and is
