@@ -387,8 +387,7 @@ final class Sockets extends WebSocketServer {
         for (WebSocket w : getConnections()) {
             Client x = w.getAttachment();
             if (tag == 10010223 && x != null && !x.pomelo && x.roomId == c.roomId && x.id() == target.id) {
-                w.send(obj("MsgTag", 30000003, "errCode", 2, "title", b.users.get(c.roomId).nickname,
-                        "desc", "kicked out by " + c.user.nickname).toString());
+                w.send(obj("MsgTag", 30000003, "errCode", 2).toString());
                 w.close();
             }
         }

@@ -262,7 +262,8 @@ public class RoomErrorHandler extends BasePanel {
             if (forceTag == 17) {
                 AppUtils.onLogoutCleanup();
             }
-            roomControl.onCancel();
+            // the room reconnects from the main thread (it shows its loading dialog)
+            runOnMainThread(roomControl::onCancel);
 
             if (forceBundle == null)
                 forceBundle = new Bundle();

@@ -8,12 +8,10 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
 import org.java_websocket.client.WebSocketClient;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,8 @@ import server.BackendServer;
 
 /**
  * Mute and kick from the user card: its "more" offers them by the viewer's own identity in the room,
- * which the room tells in the viewer's own entry (10010206): a manager may mute, an official kick.
+ * which the room tells in the viewer's own entry (10010206): a manager may mute, an official (see
+ * UserCardKickTest) kick.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCardModerationTest {
@@ -39,17 +38,11 @@ public class UserCardModerationTest {
         server = RoomEnterTest.server();
     }
 
-    /** Each test enters another room: the room socket (one for the app) leaves the last one. */
-    @After
-    public void leaveTheRoom() {
-        SocketManager.destroy();
-    }
-
     @Test
     public void aManagerMutesAViewerWhoseLinesNoLongerReachTheRoom() throws Exception {
         server.state.managers.computeIfAbsent(10001L, k -> new HashSet<>()).add(10003L);
         View room = RoomEnterTest.enter(server, 10003, 10001).getView();
-        WebSocketClient kai = openCardOf(room, 10001, 10004);
+        WebSocketClient kai = openCardOf(server, room, 10001, 10004);
         pick(R.string.kk_room_mem_list_mute_user);
         pick(R.string.kk_room_mem_list_no_speak);
         RoomEnterTest.await(() -> server.state.muted(10001, 10004));
@@ -61,19 +54,8 @@ public class UserCardModerationTest {
         kai.closeBlocking();
     }
 
-    @Test
-    public void anOfficialKicksAViewerOutOfTheRoom() throws Exception {
-        server.state.officials.add(10001L);
-        View room = RoomEnterTest.enter(server, 10001, 10002).getView();
-        WebSocketClient kai = openCardOf(room, 10002, 10004);
-        pick(R.string.kk_room_mem_list_boot_user);
-        pick(R.string.kk_room_mem_list_kick_out_day);
-        RoomEnterTest.await(() -> kai.isClosed() && server.state.roomOnline(10002) == 1);
-        RoomEnterTest.await(() -> RoomEnterTest.shows(room, text(R.string.kk_booted)));
-    }
-
     /** A viewer in the actor's room says hello; tapping the name in the line opens the card, whose "more" is tapped. */
-    private static WebSocketClient openCardOf(View room, long actor, long viewer) throws Exception {
+    static WebSocketClient openCardOf(BackendServer server, View room, long actor, long viewer) throws Exception {
         RoomEnterTest.await(() -> RoomEnterTest.shows(room, server.state.user(actor).nickname)); // the room is loaded
         WebSocketClient client = RoomEnterTest.viewer(server, actor, viewer);
         String name = server.state.user(viewer).nickname;
@@ -88,7 +70,7 @@ public class UserCardModerationTest {
     }
 
     /** Taps the item of the shown menu or dialog. */
-    private static void pick(int item) throws Exception {
+    static void pick(int item) throws Exception {
         RoomEnterTest.await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && RoomEnterTest.shows(d.getWindow().getDecorView(), text(item));
@@ -96,7 +78,7 @@ public class UserCardModerationTest {
         RoomEnterTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text(item));
     }
 
-    private static String text(int id) {
+    static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
