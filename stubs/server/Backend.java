@@ -795,14 +795,14 @@ public final class Backend {
         Map<Integer, JsonObject> cats = new LinkedHashMap<>();
         for (Gift g : gifts.values()) {
             list.add(obj("giftId", g.id, "giftName", g.name, "sendPrice", g.price, "unit", "", "catalogId", g.catalogId,
-                    "catalogName", g.catalogName, "valid", 1, "version", 1));
+                    "catalogName", g.catalogName, "valid", 1, "version", 1, "luxury", svgaGifts.contains(g.id) ? 9 : 0));
             JsonObject c = cats.computeIfAbsent(g.catalogId, k -> obj("catalogId", g.catalogId,
                     "catalogName", g.catalogName, "list", new JsonArray()));
             c.getAsJsonArray("list").add(g.id);
         }
         JsonArray catalogs = new JsonArray();
         cats.values().forEach(catalogs::add);
-        return obj("giftVersion", 1, "giftList", list, "catalogList", catalogs);
+        return obj("giftVersion", 1, "giftList", list, "catalogList", catalogs, "giftListResourceURL", giftResources());
     }
 
     // ---- state changes shared with the sockets and the in-process API ---------------------------
@@ -3366,5 +3366,21 @@ public final class Backend {
 
     public synchronized boolean muted(long roomId, long userId) {
         return mutes.getOrDefault(roomId + "/" + userId, 0L) > System.currentTimeMillis();
+    }
+
+    // ---- gift animations (s5-overlay): the gift list names each gift's animation type (luxury; 9 is
+    // SVGA) and where the files are: an SVGA gift's file is /files/gift<ID>.svga, as uploaded ----------
+
+    /** The SVGA gifts (luxury 9); the others have no animation file. */
+    public final Set<Integer> svgaGifts = new HashSet<>(java.util.Arrays.asList(3, 4));
+
+    /** The gift list's addresses of the gifts' files (50001103, giftListResourceURL). */
+    String giftResources() {
+        return obj("android_svga_preURL", baseUrl + "/files/gift", "android_svga_sufURL", ".svga").toString();
+    }
+
+    /** Keeps a file as an upload to that path (e.g. "/files/gift3.svga") would. */
+    public synchronized void putFile(String path, byte[] body) {
+        files.put(path, body);
     }
 }

@@ -6,11 +6,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.galmeto.kkcommon.room.gift.Gift;
+import com.galmeto.kkcommon.room.gift.GiftAnimationTypeMapper;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.room.gift.animation.GiftPlayManager;
 import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.meshow.room.R;
+
+import org.cocos2dx.lib.GiftAnimationType;
 
 /**
  * The room's gift-effect layer: shown while effects are enabled and the room is in the
@@ -100,10 +103,10 @@ public class GiftEffectController extends BasePanel implements RoomCallbacks.Lif
         });
     }
 
-    /** A gift sent in the room plays its animation (gifts that have one) on the layer. */
+    /** A gift sent in the room plays its animation (gifts whose animation type is SVGA) on the layer. */
     public void onGiftSent(GiftSendMessage msg) {
         Gift gift = msg == null ? null : GiftManager.getInstance().getGift(msg.getGiftId());
-        if (gift == null || TextUtils.isEmpty(gift.getSvgUrl()) || !effectsEnabled || paused
+        if (gift == null || !isSvga(gift) || !effectsEnabled || paused
                 || !(effectView instanceof RelativeLayout)) {
             return;
         }
@@ -137,7 +140,7 @@ public class GiftEffectController extends BasePanel implements RoomCallbacks.Lif
     /** A gift transaction (date/PK gifts) plays the gift's animation like a sent gift. */
     public void handleTransaction(com.galmeto.kkcommon.sns.parser2.GiftTransactionParser parser) {
         Gift gift = parser == null ? null : GiftManager.getInstance().getGift(parser.getGiftId());
-        if (gift == null || TextUtils.isEmpty(gift.getSvgUrl()) || !effectsEnabled || paused
+        if (gift == null || !isSvga(gift) || !effectsEnabled || paused
                 || !(effectView instanceof RelativeLayout)) {
             return;
         }
@@ -145,5 +148,11 @@ public class GiftEffectController extends BasePanel implements RoomCallbacks.Lif
             player = new GiftPlayManager(context, (RelativeLayout) effectView);
         }
         player.playSvgaGift(gift.getId(), gift.getVersion(), 1, gift.getSvgUrl(), null);
+    }
+
+    /** The gift list's animation type (luxury) says SVGA; its file is at the list's svga address. */
+    private static boolean isSvga(Gift gift) {
+        return GiftAnimationTypeMapper.toAnimationType(gift.getLuxury()) == GiftAnimationType.SVGA
+                && !TextUtils.isEmpty(GiftManager.getInstance().getAndroidSvgaPreUrl());
     }
 }

@@ -36,7 +36,7 @@ import server.BackendServer;
 public class GiftPlayManagerTest {
 
     public static class Events {
-        final List<String> seen = new CopyOnWriteArrayList<>();
+        public final List<String> seen = new CopyOnWriteArrayList<>();
 
         @Subscribe
         public void onEvent(EventMessage message) {
@@ -45,7 +45,7 @@ public class GiftPlayManagerTest {
     }
 
     /** A two-frame SVGA 1 movie. */
-    private static byte[] movie() throws Exception {
+    public static byte[] movie() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("movie.spec"));
