@@ -2379,7 +2379,7 @@ public final class Backend {
         for (int i = 0; i < room.length; i++) {
             JsonObject seat = obj("sortNo", i + 1);
             if (room[i] != null) {
-                seat.add("userProfile", profile(room[i], null));
+                seat.add("userProfile", seatProfile(roomId, room[i]));
             }
             list.add(seat);
         }
@@ -3322,6 +3322,49 @@ public final class Backend {
         }, 50006104);
     }
 
+    // ---- voice party income (s5-roomui): the coins each seat's sitter received in a room, by sender --
+
+    /** Per room, per receiver, the coins each sender gave it there. */
+    final Map<Long, Map<Long, Map<Long, Long>>> income = new HashMap<>();
+
+    private Map<Long, Long> givers(long roomId, long userId) {
+        return income.computeIfAbsent(roomId, k -> new HashMap<>()).computeIfAbsent(userId, k -> new HashMap<>());
+    }
+
+    /** A seat's sitter as the seat lists carry it: the profile with its income in the room. */
+    JsonObject seatProfile(long roomId, User u) {
+        JsonObject o = profile(u, null);
+        o.addProperty("income", givers(roomId, u.id).values().stream().mapToLong(Long::longValue).sum());
+        return o;
+    }
+
+    /** A gift to a seat's sitter counts to its income there; the room hears the seat's new income (61000068). */
+    void seatGift(long roomId, User from, User to, long coins) {
+        User[] room = seats.get(roomId);
+        for (int i = 0; room != null && i < room.length; i++) {
+            if (room[i] == to) {
+                givers(roomId, to.id).merge(from.id, coins, Long::sum);
+                toRoom.accept(roomId, obj("MsgTag", 61000068, "sortNo", i + 1, "income", seatProfile(roomId, to).get("income")));
+            }
+        }
+    }
+
+    /** 61000069: the income of the sitter on seat sortNo and who gave it, most first (VoicePartyInComeListInfo). */
+    JsonObject incomeList(long roomId, int sortNo) {
+        User[] room = seats.get(roomId);
+        User u = room == null || sortNo < 1 || sortNo > room.length ? null : room[sortNo - 1];
+        JsonArray rank = new JsonArray();
+        if (u != null) {
+            givers(roomId, u.id).entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+                User s = users.get(e.getKey());
+                rank.add(obj("userId", s.id, "nickname", s.nickname, "portrait", "/portrait/" + s.id + ".jpg",
+                        "gender", s.gender, "level", s.richLevel, "score", e.getValue(), "rank", rank.size() + 1));
+            });
+        }
+        return obj("MsgTag", 61000069, "income", u == null ? 0 : seatProfile(roomId, u).get("income"),
+                "portraitPrefix", baseUrl + "/files", "rankInfo", rank);
+    }
+
     // ---- bullets (s5-overlay): a bullet ("horn", 51010802) costs the sender bulletPrice coins and is
     // told to the room (10040002), whose viewers fly it over the room --------------------------------
 
@@ -3382,5 +3425,106 @@ public final class Backend {
     /** Keeps a file as an upload to that path (e.g. "/files/gift3.svga") would. */
     public synchronized void putFile(String path, byte[] body) {
         files.put(path, body);
+    }
+
+    // ---- voice party themes (s5-push): the themes on sale (addTheme) in the store's pages (51011906),
+    // bought for a user for a price's days (51060806), the caller's own still running (51060804), and
+    // the one the caller's party room shows (51060807, told to the room as 61000067) ----------------
+
+    /** The themes on sale by id, each with its prices (priceId, days as num, coins). */
+    final Map<Integer, JsonObject> themes = new LinkedHashMap<>();
+    /** Per user, the themes bought: theme id to the end of its time (ms). */
+    final Map<Long, Map<Integer, Long>> themesOwned = new HashMap<>();
+
+    /** Puts a theme on sale for one price: days of it for coins. */
+    public synchronized void addTheme(int id, String title, int days, long coins) {
+        JsonArray prices = new JsonArray();
+        prices.add(obj("priceId", id * 10 + 1, "type", 1, "num", days, "price", coins));
+        themes.put(id, obj("id", id, "title", title, "isEnable", 1, "isMotion", 0, "smallPicture", "", "largePicture", "",
+                "resourceUrl", baseUrl + "/files/theme" + id + ".png", "priceList", prices));
+    }
+
+    {
+        on(r -> {
+            JsonArray page = new JsonArray();
+            long per = Math.max(1, r.l("pageCount"));
+            themes.values().stream().skip(r.l("pageIndex") * per).limit(per).forEach(t -> page.add(t.deepCopy()));
+            return obj("themeList", page);
+        }, 51011906);
+        on(r -> {
+            JsonArray mine = new JsonArray();
+            long now = System.currentTimeMillis();
+            themesOwned.getOrDefault(r.me().id, new HashMap<>()).forEach((id, end) -> {
+                if (end > now) {
+                    JsonObject t = themes.get(id).deepCopy();
+                    t.addProperty("endTime", end);
+                    mine.add(t);
+                }
+            });
+            return obj("themeList", mine);
+        }, 51060804);
+        on(r -> {
+            User me = r.me(), to = r.l("assignUserId") > 0 ? r.user(r.l("assignUserId")) : me;
+            JsonObject theme = themes.get((int) r.l("themeId")), price = null;
+            for (JsonElement p : theme == null ? new JsonArray() : theme.getAsJsonArray("priceList")) {
+                if (p.getAsJsonObject().get("priceId").getAsLong() == r.l("priceId")) {
+                    price = p.getAsJsonObject();
+                }
+            }
+            if (price == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            long coins = price.get("price").getAsLong(), days = price.get("num").getAsLong();
+            if (me.money < coins) {
+                throw new Fail(NO_MONEY);
+            }
+            me.money -= coins;
+            me.spent += coins;
+            long now = System.currentTimeMillis();
+            themesOwned.computeIfAbsent(to.id, k -> new HashMap<>())
+                    .merge(theme.get("id").getAsInt(), now + days * 86400000L, (end, add) -> Math.max(end, now) + days * 86400000L);
+            return ok();
+        }, 51060806);
+        on(r -> {
+            User me = r.me();
+            int id = (int) r.l("themeId");
+            if (themesOwned.getOrDefault(me.id, new HashMap<>()).getOrDefault(id, 0L) < System.currentTimeMillis()) {
+                throw new Fail(NOT_FOUND);
+            }
+            toRoom.accept(me.id, obj("MsgTag", 61000067, "userId", me.id, "themeInfo", themes.get(id).deepCopy()));
+            return ok();
+        }, 51060807);
+    }
+
+    // ---- on mic (s5-onmic): a common room's mic mode (2: viewers may go on mic) and its users on
+    // mic in the order they went on (the queue of requests is micQueue) ------------------------------
+
+    final Map<Long, Integer> micMode = new HashMap<>();
+    final Map<Long, List<Long>> onMic = new HashMap<>();
+
+    /**
+     * The mic templates the app downloads (kk_templates_onmic.json): the room's video split in
+     * regions by position on mic (in percent), each showing its user's name (userInfo 1).
+     */
+    public final JsonArray micTemplates = parse("{\"t\":[{\"id\":20201,\"pw\":9,\"ph\":16,\"regions\":["
+            + "{\"posid\":0,\"dx\":0,\"dy\":0,\"dw\":100,\"dh\":100,\"zd\":0,\"userInfo\":1},"
+            + "{\"posid\":1,\"dx\":65,\"dy\":55,\"dw\":30,\"dh\":25,\"zd\":10,\"userInfo\":1}]}]}").getAsJsonArray("t");
+
+    /** 61000015: a room's mic template, the first one downloaded. */
+    JsonObject micTemplate() {
+        return obj("MsgTag", 61000015, "templateId", micTemplates.get(0).getAsJsonObject().get("id"));
+    }
+
+    /** Whether the user asks for the room's mic (and is not on it yet). */
+    public synchronized boolean micRequested(long roomId, long userId) {
+        return micQueue.getOrDefault(roomId, new HashSet<>()).contains(userId);
+    }
+
+    /** 61000018: the room's mic users, its actor first, as the mic room's regions take them. */
+    JsonObject micUsers(long roomId) {
+        JsonArray positions = new JsonArray();
+        positions.add(roomId);
+        onMic.getOrDefault(roomId, new ArrayList<>()).forEach(positions::add);
+        return obj("MsgTag", 61000018, "positions", positions, "hide", new JsonArray(), "fullScreen", 0);
     }
 }

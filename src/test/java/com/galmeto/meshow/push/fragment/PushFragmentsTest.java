@@ -1,14 +1,17 @@
 package com.galmeto.meshow.push.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkpush.PushSettings;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.kkpush.activity.KKPushRoomActivity;
@@ -77,10 +80,14 @@ public class PushFragmentsTest {
         assertEquals(23, PushSettings.getInstance().getLastPushRoomSource());
     }
 
-    /** Room source 31 (after a voice party): the party's audio screen goes live on the audio-only pusher. */
+    /** Room source 31 (after a voice party): the party's audio screen, titled on its preview, goes live on the audio-only pusher. */
     @Test
     public void aVoicePartyGoesLiveOnItsAudioScreen() throws Exception {
-        Fragment live = GoLiveTest.live(10003, BitFlags.secondFlagTypeSix, 31, 3);
+        GoLiveTest.backend();
+        CommonSetting.getInstance().setAvatarUrl(GoLiveTest.server.baseUrl + "/portrait/10003.jpg"); // a party needs the actor's avatar
+        Fragment preview = GoLiveTest.open(10003, 10003, BitFlags.secondFlagTypeSix, 31, 3);
+        ((EditText) preview.getView().findViewById(R.id.party_room_title_input)).setText("Friday songs");
+        Fragment live = GoLiveTest.live(preview);
         assertTrue(live instanceof PushFragmentFactory.PushTypeGFragment);
         assertTrue(((KKPushRoomActivity) live.getActivity()).isPushing());
     }
@@ -94,15 +101,31 @@ public class PushFragmentsTest {
         assertTrue(PushRoomManager.getInstance().getCurrentFragment().isVisible());
         assertEquals(1, GoLiveTest.server.state.roomOnline(10001));
         assertTrue(room.isPushing());
+        // the program's bar has no PK and no mic button
+        View bar = PushRoomManager.getInstance().getCurrentFragment().getView();
+        assertFalse(bar.findViewById(R.id.btn_pk).isShown() || bar.findViewById(R.id.btn_mic_rl).isShown());
     }
 
     /** A viewer's gift in the program room: the actor's program screen takes it and its gift record lists it. */
     @Test
     public void aViewersGiftInTheProgramRoomShowsInTheGiftRecord() throws Exception {
         onProgram();
+        showsAViewersGift(10001, PushRoomManager.getInstance().getCurrentFragment().getView().findViewById(R.id.btn_gift_record));
+    }
+
+    /** Live on the vertical screen: the bar's buttons show, and a viewer's gift is listed in its gift record. */
+    @Test
+    public void aViewersGiftOnTheVertScreenShowsInTheGiftRecord() throws Exception {
+        View record = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getView().findViewById(R.id.btn_gift_record);
+        assertTrue(record.isShown());
+        showsAViewersGift(10002, record);
+    }
+
+    /** Opens the gift record with its button, then viewer 10003 (Zoe) sends the actor a gift in the room. */
+    private static void showsAViewersGift(long roomId, View recordButton) throws Exception {
         GoLiveTest.server.state.user(10003).money = 100;
-        PushRoomManager.getInstance().getCurrentFragment().getView().findViewById(R.id.btn_gift_record).performClick();
-        WebSocketClient viewer = RoomEnterTest.viewer(GoLiveTest.server, 10001, 10003);
+        recordButton.performClick();
+        WebSocketClient viewer = RoomEnterTest.viewer(GoLiveTest.server, roomId, 10003);
         viewer.send("{\"MsgTag\":10010208,\"giftId\":1,\"giftCount\":1,\"dUserId\":10002}");
 
         RoomEnterTest.await(() -> RoomEnterTest.shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Zoe"));
