@@ -1,13 +1,18 @@
 package com.galmeto.meshow.push.panel;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
@@ -20,13 +25,43 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** The voice party broadcast's themes, from its preview. */
+/** The voice party broadcast's themes, from its preview: the theme list on the store's themes (each with its price), buying and trying one. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePartyThemeTest {
 
-    /** The preview's theme entry opens the theme list on the store's themes, each with its price. */
+    /** A store theme tapped opens its buy popup; bought, the coins go and the list turns to the actor's themes, with its end. */
     @Test
-    public void thePreviewsThemeEntryListsTheStoresThemes() throws Exception {
+    public void aThemeBoughtFromTheStoreIsListedAsTheActorsOwn() throws Exception {
+        View list = openThemeList();
+        GoLiveTest.server.state.user(10004).money = 500;
+        CommonSetting.getInstance().setMoney(500);
+
+        ViewGroup store = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(1);
+        ((ViewGroup) store.findViewById(R.id.voice_party_themes_rcv)).getChildAt(0).performClick();
+        View buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RoomEnterTest.await(() -> RoomEnterTest.shows(buy, "Starry night"));
+        buy.findViewById(R.id.buy_theme_rl).performClick();
+
+        RoomEnterTest.await(() -> laidOut(list) && RoomEnterTest.shows(list, "Voice party theme end time"));
+        RoomEnterTest.await(() -> GoLiveTest.server.state.user(10004).money == 400);
+    }
+
+    /** A store theme's try button shows the theme's preview, which its close button closes. */
+    @Test
+    public void aStoreThemesTryButtonPreviewsIt() throws Exception {
+        View list = openThemeList();
+
+        ViewGroup store = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(1);
+        store.findViewById(R.id.theme_try_tv).performClick();
+        PopupWindow tried = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tried.getContentView().findViewById(R.id.theme_preview_large_img).isShown());
+
+        tried.getContentView().findViewById(R.id.theme_preview_close_img).performClick();
+        assertFalse(tried.isShowing());
+    }
+
+    /** Opens the party's preview and its theme list, and waits until the store's theme shows with its price. */
+    private static View openThemeList() throws Exception {
         GoLiveTest.backend().addTheme(1, "Starry night", 7, 100);
         Fragment preview = GoLiveTest.open(10004, 10004, BitFlags.secondFlagTypeSix, 31, 3);
 
@@ -37,6 +72,7 @@ public class VoicePartyThemeTest {
         List<?> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mRoots");
         ReflectionHelpers.callInstanceMethod(windows.get(windows.size() - 1), "doTraversal");
         RoomEnterTest.await(() -> laidOut(list) && RoomEnterTest.shows(list, "100/"));
+        return list;
     }
 
     /** Lays the popup out as a frame on the device does (the pager makes its pages, the lists their rows). */
