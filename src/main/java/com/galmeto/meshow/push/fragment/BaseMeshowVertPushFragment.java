@@ -19,6 +19,7 @@ import com.galmeto.kkcommon.sns.socket.DelegatingListener;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
+import com.galmeto.meshow.room.message.RoomUserListParser;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.DownloadResource;
 import com.galmeto.kkcommon.struct.Region2;
@@ -38,6 +39,7 @@ import com.galmeto.meshow.push.panel.ClearModeCallback;
 import com.galmeto.meshow.push.panel.ClearModeHolder;
 import com.galmeto.meshow.push.panel.DismissCallback;
 import com.galmeto.meshow.push.panel.PresenterDelegate;
+import com.galmeto.meshow.push.panel.PresenterHolder;
 import com.galmeto.meshow.push.panel.ProgramEndCountdownPanel;
 import com.galmeto.meshow.push.panel.TopBarPanel;
 import com.galmeto.meshow.push.popup.RoomDialogManager;
@@ -62,6 +64,8 @@ import com.galmeto.meshow.room.overlay2.SuperHotView;
 import com.galmeto.meshow.room.poplayout.RoomMemMenuPop;
 
 import io.agora.rtc.IRtcEngineEventHandler;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,8 +131,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         return null;
     }
 
+    /** The top bar: its audience and exit buttons act through the screen's presenter callbacks. */
     protected TopBarPanel createPushConfig() {
-        return null;
+        return new PresenterHolder(rootView2, createPushCallbacks());
     }
 
     protected RoomImControl createMicManager() {
@@ -159,6 +164,18 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
             @Override
             public void onGiftSend(GiftSendMessage message) {
                 if (pushBottomBar != null) pushBottomBar.addGiftRecord(message);
+            }
+
+            // The room's member list (10010717) goes to the audience list.
+            @Override
+            public boolean onUnknownTag(int tag, JSONObject json) {
+                if (tag != 10010717) {
+                    return super.onUnknownTag(tag, json);
+                }
+                RoomUserListParser members = new RoomUserListParser(json);
+                members.parse();
+                userListManager.updateNobleWidget(members);
+                return true;
             }
         };
     }
@@ -358,19 +375,18 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         };
     }
 
+    /** The top bar's actions: its exit button asks to end the live, its audience button lists the room's audience. */
     @NonNull
     protected PresenterDelegate createPushCallbacks() {
         return new PresenterDelegate() {
             @Override
             public void dismiss() {
-                if (popWindow != null && popWindow.isShowing()) {
-                    popWindow.dismiss();
-                }
+                onFinishClicked();
             }
 
             @Override
             public void reset() {
-                refreshState();
+                if (userListManager != null) userListManager.showNobleList();
             }
         };
     }
@@ -456,6 +472,18 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
             @Override
             public void loadNobleMembers(int startIndex, int endIndex) {
                 pushController.sendMessage(SnsMessageBuilder.buildIndexRangeQuery(startIndex, endIndex));
+            }
+
+            // The audience list asks for its rows start..end: the room's member list (10010717),
+            // as in the rooms viewers see.
+            @Override
+            public void setPosition(int start, int end) {
+                loadNobleMembers(start, end);
+            }
+
+            @Override
+            public void setSize(int loaded, int total) {
+                loadNobleMembers(loaded, total);
             }
         }));
         View clearView = rootView2.findViewById(R.id.can_clear);

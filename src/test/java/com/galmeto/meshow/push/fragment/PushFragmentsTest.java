@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkcommon.CommonSetting;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -57,6 +59,20 @@ public class PushFragmentsTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(RoomEnterTest.shows(live.getView(), "Welcome everyone"));
+    }
+
+    /** Live, the top bar's audience button lists the room's audience and its exit button asks to end the live. */
+    @Test
+    public void theTopBarListsTheAudienceAndAsksToEndTheLive() throws Exception {
+        Fragment live = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0);
+        GoLiveTest.viewer(10002, 10003);
+        live.getView().findViewById(R.id.btn_audience).performClick();
+        // the list asks the room for its members (10010717): the actor and Zoe
+        RecyclerView members = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.kk_audience_top_gifters);
+        RoomEnterTest.await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+
+        live.getView().findViewById(R.id.btn_exit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Room source 23 (the main screen's live button after a video party): the multi-video screen goes live. */
