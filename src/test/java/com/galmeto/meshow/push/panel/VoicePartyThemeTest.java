@@ -29,9 +29,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VoicePartyThemeTest {
 
-    /** A store theme tapped opens its buy popup; bought, the coins go and the list turns to the actor's themes, with its end. */
+    /** A store theme tapped opens its buy popup; bought, the coins go and the list turns to the actor's themes, with its end; used, the room hears it. */
     @Test
-    public void aThemeBoughtFromTheStoreIsListedAsTheActorsOwn() throws Exception {
+    public void aThemeBoughtFromTheStoreIsTheActorsOwnToUse() throws Exception {
         View list = openThemeList();
         GoLiveTest.server.state.user(10004).money = 500;
         CommonSetting.getInstance().setMoney(500);
@@ -44,6 +44,12 @@ public class VoicePartyThemeTest {
 
         RoomEnterTest.await(() -> laidOut(list) && RoomEnterTest.shows(list, "Voice party theme end time"));
         RoomEnterTest.await(() -> GoLiveTest.server.state.user(10004).money == 400);
+
+        // used from the actor's own themes, the party room is told its new theme
+        List<String> heard = GoLiveTest.viewer(10004, 10003);
+        ViewGroup mine = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(0);
+        ((ViewGroup) mine.findViewById(R.id.voice_party_themes_rcv)).getChildAt(0).performClick();
+        assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000067", "\"title\":\"Starry night\""));
     }
 
     /** A store theme's try button shows the theme's preview, which its close button closes. */
