@@ -121,7 +121,7 @@ final class Sockets extends WebSocketServer {
             enter(conn, c, m);
         } else if (c.id() == 0) {
             return;
-        } else if (tag == 10010209) {
+        } else if (tag == 10010209 && !b.muted(c.roomId, c.id())) {
             JsonObject line = sender(c, obj("MsgTag", 10010209, "chatType", m.get("chatType"), "contentType", 1,
                     "content", m.get("content"), "dUserId", m.get("dUserId"), "roomId", c.roomId,
                     "time", System.currentTimeMillis()));
@@ -142,10 +142,14 @@ final class Sockets extends WebSocketServer {
         } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061 || tag == 61000064
                 || tag == 61100002)) {
             seats(conn, c, m, tag);
+        } else if (tag == 61000069) {
+            conn.send(b.incomeList(longOf(m, "roomId"), (int) longOf(m, "sortNo")).toString());
         } else if (tag == 10010320) {
             conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
         } else if (tag == 10010411 || tag == 10010413 || tag == 10010434) {
             pk(c, m, tag);
+        } else if (tag == 10010223 || tag == 10010224) {
+            moderate(c, m, tag);
         } else if (tag == 10010717) {
             JsonArray list = new JsonArray();
             for (Client x : members(c.roomId)) {
@@ -155,6 +159,8 @@ final class Sockets extends WebSocketServer {
             }
             conn.send(obj("MsgTag", 10010717, "count", list.size(), "startIndex", m.get("startIndex"),
                     "endIndex", m.get("endIndex"), "userList", list).toString());
+        } else if (tag / 100 == 610000 || tag == 61100000 || tag == 61100001) {
+            mic(conn, c, m, tag);
         }
     }
 
@@ -182,7 +188,11 @@ final class Sockets extends WebSocketServer {
             conn.send(b.seatList(roomId).toString());
         }
         JsonObject info = c.user != null ? b.profile(c.user, null) : obj("userId", c.guestId, "nickname", "Guest");
-        broadcast(roomId, counts(roomId, obj("MsgTag", 10010206, "userInfo", info)), conn);
+        if (c.user != null && b.identity(roomId, c.user.id) > 0) {
+            info.addProperty("identity", b.identity(roomId, c.user.id));
+        }
+        // the room, the entrant included, hears the entry (the entrant reads its own identity from it)
+        broadcast(roomId, counts(roomId, obj("MsgTag", 10010206, "userInfo", info)), null);
     }
 
     /** 10010208: pays for the gift from the sender's balance and shows it to the room. */
@@ -202,6 +212,7 @@ final class Sockets extends WebSocketServer {
             b.lampDraw(c.roomId, c.user, g, count);
             b.shovelDraw(c.roomId, c.user, g, count);
             pkGift(to, (long) g.price * count);
+            b.seatGift(c.roomId, c.user, to, (long) g.price * count);
         }
         if (c.user != null) {
             conn.send(obj("MsgTag", 10010238, "leftMoney", c.user.money).toString());
@@ -281,6 +292,59 @@ final class Sockets extends WebSocketServer {
         }
     }
 
+    // ---- on mic (s5-onmic) -----------------------------------------------------------------------
+
+    /**
+     * A common room's mic: its actor lets viewers go on mic or not (61000002 roomLiveMode, 2 lets
+     * them; the room hears 61000003), a client asks the mode (61000003); a viewer asks for the mic
+     * (61000056, in a date room 61100000: the room hears 61000010 with the user) or takes the
+     * request back (61000019); the actor lets a queued user on (61000007 "userId": that user hears
+     * 61000007 with the room's RTC channel, the room 61000012 with the user in state 1) or takes
+     * one off (61000009 "userId"); a client asks the room's mic template (61000015); the room
+     * hears who left the queue or the mic (61000013) and the users on mic after each change
+     * (61000018, also asked with 61000018); a mic user's camera state (61000022) is told to the
+     * room; in a date room a user on mic sits on a free date seat (61100001 "position" from 0).
+     */
+    private void mic(WebSocket conn, Client c, JsonObject m, long tag) {
+        long userId = longOf(m, "userId");
+        boolean actor = c.id() == c.roomId;
+        java.util.Set<Long> queue = b.micQueue.computeIfAbsent(c.roomId, k -> new java.util.LinkedHashSet<>());
+        List<Long> onMic = b.onMic.computeIfAbsent(c.roomId, k -> new ArrayList<>());
+        if (tag == 61000002 && actor) {
+            b.micMode.put(c.roomId, (int) longOf(m, "roomLiveMode"));
+            broadcast(c.roomId, obj("MsgTag", 61000003, "roomLiveMode", b.micMode.get(c.roomId)), null);
+        } else if (tag == 61000003) {
+            conn.send(obj("MsgTag", 61000003, "roomLiveMode", b.micMode.getOrDefault(c.roomId, 0)).toString());
+        } else if ((tag == 61000056 || tag == 61100000) && c.user != null
+                && (b.micMode.getOrDefault(c.roomId, 0) == 2 || b.dateRooms.contains(c.roomId)) && queue.add(c.id())) {
+            broadcast(c.roomId, obj("MsgTag", 61000010, "liveUser", b.profile(c.user, null)), null);
+        } else if ((tag == 61000019 && queue.remove(c.id())) || (tag == 61000009 && actor && onMic.remove(userId))) {
+            broadcast(c.roomId, obj("MsgTag", 61000013, "userId", tag == 61000019 ? c.id() : userId, "reason", tag == 61000019 ? 0 : 1), null);
+            broadcast(c.roomId, b.micUsers(c.roomId), null);
+        } else if (tag == 61000007 && actor && queue.remove(userId)) {
+            onMic.add(userId);
+            String allowed = obj("MsgTag", 61000007, "channelId", Backend.rtcChannel(c.roomId, 1)).toString();
+            for (WebSocket w : getConnections()) {
+                Client x = w.getAttachment();
+                if (w.isOpen() && x != null && !x.pomelo && x.roomId == c.roomId && x.id() == userId) {
+                    w.send(allowed);
+                }
+            }
+            JsonObject onAir = b.profile(b.users.get(userId), null);
+            onAir.addProperty("state", 1);
+            broadcast(c.roomId, obj("MsgTag", 61000012, "liveUser", onAir), null);
+            broadcast(c.roomId, b.micUsers(c.roomId), null);
+        } else if (tag == 61100001 && onMic.contains(c.id()) && b.takeSeat(c.roomId, c.user, (int) longOf(m, "position") + 1)) {
+            broadcast(c.roomId, b.seatList(c.roomId), null);
+        } else if (tag == 61000018) {
+            conn.send(b.micUsers(c.roomId).toString());
+        } else if (tag == 61000015) {
+            conn.send(b.micTemplate().toString());
+        } else if (tag == 61000022 && onMic.contains(c.id())) {
+            broadcast(c.roomId, obj("MsgTag", 61000022, "userId", c.id(), "videoState", m.get("videoState")), null);
+        }
+    }
+
     // ---- PKs (room-modes) -----------------------------------------------------------------------
 
     private final java.util.Timer pkClock = new java.util.Timer("pk clock", true);
@@ -312,11 +376,13 @@ final class Sockets extends WebSocketServer {
                 return;
             }
             Backend.Pk pk = b.startPk(invite[0], c.user.id, invite[1]);
-            pkRooms(pk, pkInfo(pk, invite[1]));
+            pkRooms(pk, pkInfo(pk, invite[1], invite[1]));
             pkClock.schedule(new java.util.TimerTask() {
                 public void run() {
                     synchronized (b) {
                         b.settlePk(pk);
+                        // the PK's state once over (no time left): its result with both sides' points
+                        pkRooms(pk, pkInfo(pk, invite[1], 0));
                         JsonArray ids = new JsonArray();
                         for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
                             ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));
@@ -334,17 +400,19 @@ final class Sockets extends WebSocketServer {
         }
     }
 
-    /** Gifts to an actor of a running PK score for that side; both rooms hear the totals. */
+    /** Gifts to an actor of a running PK score for that side; both rooms hear the totals (and that side's, 10010405). */
     private void pkGift(Backend.User to, long coins) {
         Backend.Pk pk = b.pkOf(to.id);
         if (pk != null && !pk.over) {
             b.pkScore(pk, to.id, coins);
             pkRooms(pk, obj("MsgTag", 10010510, "pkId", pk.id, "sourcePkTotal", pk.scoreA, "targetPkTotal", pk.scoreB));
+            pkRooms(pk, obj("MsgTag", 10010405, "pkId", pk.id, "userId", to.id, "pkTotal", to.id == pk.a ? pk.scoreA : pk.scoreB));
         }
     }
 
-    private JsonObject pkInfo(Backend.Pk pk, long seconds) {
-        return obj("MsgTag", 10010509, "pkId", pk.id, "pkType", 0, "currentStage", 1, "leftTime", seconds,
+    /** A PK of two actors by invite (type 1) that lasts seconds, with left seconds to go. */
+    private JsonObject pkInfo(Backend.Pk pk, long seconds, long left) {
+        return obj("MsgTag", 10010509, "pkId", pk.id, "pkType", 1, "currentStage", left > 0 ? 1 : 2, "leftTime", left,
                 "pathPrefix", b.baseUrl, "stageInfo", obj("readyStageDuration", 0, "pKingDuration", seconds,
                         "punishDuration", 60).toString(),
                 "sourceTeamInfo", pkTeam(pk.a, pk.scoreA).toString(), "targetTeamInfo", pkTeam(pk.b, pk.scoreB).toString());
@@ -359,6 +427,33 @@ final class Sockets extends WebSocketServer {
     private void pkRooms(Backend.Pk pk, JsonObject msg) {
         broadcast(pk.a, msg, null);
         broadcast(pk.b, msg, null);
+    }
+
+    // ---- moderation (s5-overlay) ------------------------------------------------------------------
+
+    /**
+     * From the room's owner, a manager or an official (Backend.identity): 10010224 mutes "userId" for
+     * "interval" minutes, 10010223 kicks the user out (told 30000003 with errCode 2, then its socket
+     * closes). The room hears either with the operator and the target.
+     */
+    private void moderate(Client c, JsonObject m, long tag) {
+        Backend.User target = b.users.get(longOf(m, "userId"));
+        if (c.user == null || target == null || b.identity(c.roomId, c.user.id) == 0 || target.id == c.roomId) {
+            return;
+        }
+        if (tag == 10010224) {
+            b.mute(c.roomId, target.id, longOf(m, "interval"));
+        }
+        broadcast(c.roomId, sender(c, obj("MsgTag", tag, "dUserId", target.id, "dNickname", target.nickname,
+                "interval", m.get("interval"))), null);
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (tag == 10010223 && x != null && !x.pomelo && x.roomId == c.roomId && x.id() == target.id) {
+                w.send(obj("MsgTag", 30000003, "errCode", 2, "title", b.users.get(c.roomId).nickname,
+                        "desc", "kicked out by " + c.user.nickname).toString());
+                w.close();
+            }
+        }
     }
 
     // ---- pomelo (one-to-one rooms) --------------------------------------------------------------
@@ -379,6 +474,12 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 71100005) {
             callStart.put(c.roomId, System.currentTimeMillis());
             packet(conn, 2, obj("MsgTag", 71100005, "code", 0, "chargeType", 1, "price", 100, "histId", c.roomId));
+            // the one called, as the call screen shows it (71100006, its user info as a JSON string)
+            Backend.User called = b.users.get(longOf(m, "roomId"));
+            if (called != null) {
+                packet(conn, 2, obj("MsgTag", 71100006, "userInfo", obj("userId", called.id, "nickName", called.nickname,
+                        "gender", called.gender, "signature", called.signature, "pathPrefix", b.baseUrl).toString()));
+            }
         } else if (tag == 71100013) {
             packet(conn, 2, obj("MsgTag", 71100013, "catalogList", b.dispatch(obj("FuncTag", 50001103)).get("catalogList")));
         } else if (tag == 71100014 && c.user != null) {
