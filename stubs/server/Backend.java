@@ -3411,7 +3411,7 @@ public final class Backend {
         return mutes.getOrDefault(roomId + "/" + userId, 0L) > System.currentTimeMillis();
     }
 
-    // ---- voice party themes (s5-push): the themes on sale (addTheme) in the store's pages (51011906),
+    // ---- push room (s5-push): the program schedule's notice to the actor; voice party themes: the themes on sale (addTheme) in the store's pages (51011906),
     // bought for a user for a price's days (51060806), the caller's own still running (51060804), and
     // the one the caller's party room shows (51060807, told to the room as 61000067) ----------------
 
@@ -3419,6 +3419,12 @@ public final class Backend {
     final Map<Integer, JsonObject> themes = new LinkedHashMap<>();
     /** Per user, the themes bought: theme id to the end of its time (ms). */
     final Map<Long, Map<Integer, Long>> themesOwned = new HashMap<>();
+
+    /** The program room's schedule tells the live actor it moves up in that many seconds (10010727, before putOnProgram). */
+    public synchronized void noticeProgram(long programRoomId, long actorId, int seconds) {
+        toRoom.accept(actorId, obj("MsgTag", 10010727, "actorId", actorId, "carouselRoomId", programRoomId, "readyTime", seconds,
+                "carouselRoomName", users.get(programRoomId).nickname));
+    }
 
     /** Puts a theme on sale for one price: days of it for coins. */
     public synchronized void addTheme(int id, String title, int days, long coins) {

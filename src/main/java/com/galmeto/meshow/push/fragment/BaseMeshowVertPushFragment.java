@@ -494,7 +494,8 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         }
         View endView = rootView2.findViewById(R.id.kk_program_end_view);
         if (endView != null) {
-            mediaManager = addPanel(new ProgramEndCountdownPanel(getHostActivity(), endView));
+            // the panel finds its two layouts (the move countdown and the program's end) on the screen
+            mediaManager = addPanel(new ProgramEndCountdownPanel(getHostActivity(), rootView2));
         }
     }
 

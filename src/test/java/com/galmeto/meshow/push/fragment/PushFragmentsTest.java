@@ -122,6 +122,14 @@ public class PushFragmentsTest {
         assertFalse(bar.findViewById(R.id.btn_pk).isShown() || bar.findViewById(R.id.btn_mic_rl).isShown());
     }
 
+    /** The program room's schedule tells the live actor of the move ahead: the screen counts the seconds down with the program's name. */
+    @Test
+    public void theProgramsNoticeCountsDownToTheMove() throws Exception {
+        Fragment live = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0);
+        GoLiveTest.server.state.noticeProgram(10001, 10002, 10);
+        RoomEnterTest.await(() -> RoomEnterTest.shows(live.getView(), "program 10 " + GoLiveTest.server.state.user(10001).nickname));
+    }
+
     /** A viewer's gift in the program room: the actor's program screen takes it and its gift record lists it. */
     @Test
     public void aViewersGiftInTheProgramRoomShowsInTheGiftRecord() throws Exception {
