@@ -78,9 +78,17 @@ public class VoicePartyPushFragment extends AudioPushFragment {
     @Override
     protected PushBottomBar createPushController() {
         return new VoicePartyBottomPanel(getHostActivity(), rootView2, new GamePanel(createLinkMicCallbacks()) {
+            // The panel's tools come with negative ids (SpinWinGamePop): the theme and gift record
+            // tools open their lists, as on the party's preview and bar; the others are games.
             @Override
             public void onGameInfo(RoomGameInfo info) {
-                onGameChanged(String.valueOf(info.gameId), info.gameType);
+                if (info.gameId == -14) {
+                    themePanel.showThemeList("voice_party_push_room");
+                } else if (info.gameId == -13) {
+                    pushBottomBar.showGiftRecords();
+                } else {
+                    onGameChanged(String.valueOf(info.gameId), info.gameType);
+                }
             }
 
             @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The bars of the audio hosts: the voice party's game and tools panel (games from stubs/server), the multi-video host's seat queue and actions. */
+/** The bars of the audio hosts: the voice party's game and tools panel (games from stubs/server; its theme tool), the multi-video host's seat queue and actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioHostBarsTest {
     @Test
@@ -41,6 +42,12 @@ public class AudioHostBarsTest {
         assertEquals(room.getString(R.string.kk_gift_record), ((ToolsItem) items.get(5)).getGameInfo().gameName);
         assertEquals(room.getString(R.string.kk_Spin_Win), ((ToolsItem) items.get(9)).getGameInfo().gameName);
         assertEquals("Dice", ((ToolsItem) items.get(10)).getGameInfo().gameName);
+
+        // Its theme tool opens the party's theme list.
+        tools.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        tools.layout(0, 0, 1080, tools.getMeasuredHeight());
+        tools.findViewHolderForAdapterPosition(6).itemView.performClick();
+        assertNotNull(inWindow(room, R.id.voice_party_theme_vp));
 
         // Its gift button opens the gifts received.
         room.findViewById(R.id.kk_voice_party_push_bottom_gift_rl).performClick();
