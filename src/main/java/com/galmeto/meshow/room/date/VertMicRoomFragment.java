@@ -157,10 +157,10 @@ public class VertMicRoomFragment extends BaseVertRoomFragment {
 
         // ---- the floating mic button (MicLayoutController)
 
-        /** Its cancel button takes the request back. */
+        /** Its cancel button takes the request back (or ends the mic) as the user's own. */
         @Override
         public void show() {
-            enlargeManager.hangUpMic();
+            enlargeManager.onMicButtonClick();
         }
 
         /** A tap on the small window enlarges it. */
@@ -226,7 +226,7 @@ public class VertMicRoomFragment extends BaseVertRoomFragment {
         /** Back while on mic in the small window ends the mic first. */
         @Override
         public void onBackPressedInWindow(boolean isBack) {
-            enlargeManager.hangUpMic();
+            enlargeManager.onMicButtonClick();
         }
 
         /** The camera goes back under the floating button, which shows the mic state again. */

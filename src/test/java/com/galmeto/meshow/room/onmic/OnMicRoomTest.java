@@ -64,6 +64,14 @@ public class OnMicRoomTest {
         // the actor takes him off: the camera goes and the idle button is back
         actor.send("{\"MsgTag\":61000009,\"userId\":10002}");
         await(() -> !camera.isShown() && shown(room, R.id.mic_idle_layout) && cards.getChildCount() == 1);
+
+        // asking again, he takes the request back with the floating window's cancel
+        room.findViewById(R.id.mic_idle_layout).performClick();
+        await(() -> shown(room, R.id.kk_vert_mic_request_or_end_onlive));
+        room.findViewById(R.id.kk_vert_mic_request_or_end_onlive).performClick();
+        await(() -> server.state.micRequested(10001, 10002));
+        room.findViewById(R.id.mic_requesting_cancel_btn).performClick();
+        await(() -> !server.state.micRequested(10001, 10002) && shown(room, R.id.mic_idle_layout) && !camera.isShown());
     }
 
     private static boolean shown(View room, int id) {
