@@ -2206,6 +2206,8 @@ public final class Backend {
         Long down = programs.put(programRoomId, actorId);
         toRoom.accept(actorId, obj("MsgTag", 10010729, "upActorId", actorId, "downActorId", down == null ? 0 : down,
                 "carouseRoomId", programRoomId, "roomSource", 1, "screenType", 1, "roomName", users.get(programRoomId).nickname));
+        // the program room's viewers hear the actor now on air (10010726, ActorInfoParser's actorInfo)
+        toRoom.accept(programRoomId, obj("MsgTag", 10010726, "actorInfo", profile(users.get(actorId), null).toString()));
     }
 
     {

@@ -28,10 +28,9 @@ public class ActorInfoParser extends BaseJsonMessage {
         try {
             JSONObject jo = NBSJSONObjectInstrumentation.init(actorInfoStr);
             actorInfo = new UserInfo();
-            // Setters hold other data: the nickname goes to hometown, and the portrait URL to
-            // country and city.
+            // The portrait URL goes to country and city.
             actorInfo.setUserId(jo.optInt("userId"));
-            actorInfo.setHometown(jo.optString("nickname"));
+            actorInfo.setNickName(jo.optString("nickname"));
             String pathPrefix=null;
             if(jo.has("pathPrefix")){
                 pathPrefix=jo.optString("pathPrefix");

@@ -33,7 +33,7 @@ public class ImRoomController extends RoomImControl implements RoomCallbacks.Nob
         if (currentRoom == null) {
             roomIm.clearConversation();
         } else {
-            roomIm.setConversationTarget(currentRoom.getUserId(), currentRoom.getHometown());
+            roomIm.setConversationTarget(currentRoom.getUserId(), currentRoom.getNickName());
         }
         super.showUserIm(userId);
     }
@@ -64,7 +64,7 @@ public class ImRoomController extends RoomImControl implements RoomCallbacks.Nob
         if (currentRoom == null) {
             roomIm.clearConversation();
         } else {
-            roomIm.setConversationTarget(currentRoom.getUserId(), currentRoom.getHometown());
+            roomIm.setConversationTarget(currentRoom.getUserId(), currentRoom.getNickName());
         }
         roomIm.show();
         roomIm.showPopup();
