@@ -174,7 +174,9 @@ public class VertMicRoomFragment extends BaseVertRoomFragment {
         @Override
         public void setTemplate(MicTemplateManager.RegionCallback callback) {
             ArrayList<Long> users = micVideoLayout.getMicUserIds();
-            micVideoLayout.requestUserRegion(users.get(users.size() - 1), callback);
+            if (!users.isEmpty()) {
+                micVideoLayout.requestUserRegion(users.get(users.size() - 1), callback);
+            }
         }
 
         @Override
