@@ -2381,7 +2381,7 @@ public final class Backend {
         for (int i = 0; i < room.length; i++) {
             JsonObject seat = obj("sortNo", i + 1);
             if (room[i] != null) {
-                seat.add("userProfile", profile(room[i], null));
+                seat.add("userProfile", seatProfile(roomId, room[i]));
             }
             list.add(seat);
         }
@@ -3322,6 +3322,164 @@ public final class Backend {
             items.subList(Math.min(from, items.size()), Math.min(from + per, items.size())).forEach(list::add);
             return obj("total", items.size(), "pathPrefix", baseUrl + "/files", "lastReadTime", now, "messageList", list);
         }, 50006104);
+    }
+
+    // ---- voice party income (s5-roomui): the coins each seat's sitter received in a room, by sender --
+
+    /** Per room, per receiver, the coins each sender gave it there. */
+    final Map<Long, Map<Long, Map<Long, Long>>> income = new HashMap<>();
+
+    private Map<Long, Long> givers(long roomId, long userId) {
+        return income.computeIfAbsent(roomId, k -> new HashMap<>()).computeIfAbsent(userId, k -> new HashMap<>());
+    }
+
+    /** A seat's sitter as the seat lists carry it: the profile with its income in the room. */
+    JsonObject seatProfile(long roomId, User u) {
+        JsonObject o = profile(u, null);
+        o.addProperty("income", givers(roomId, u.id).values().stream().mapToLong(Long::longValue).sum());
+        return o;
+    }
+
+    /** A gift to a seat's sitter counts to its income there; the room hears the seat's new income (61000068). */
+    void seatGift(long roomId, User from, User to, long coins) {
+        User[] room = seats.get(roomId);
+        for (int i = 0; room != null && i < room.length; i++) {
+            if (room[i] == to) {
+                givers(roomId, to.id).merge(from.id, coins, Long::sum);
+                toRoom.accept(roomId, obj("MsgTag", 61000068, "sortNo", i + 1, "income", seatProfile(roomId, to).get("income")));
+            }
+        }
+    }
+
+    /** 61000069: the income of the sitter on seat sortNo and who gave it, most first (VoicePartyInComeListInfo). */
+    JsonObject incomeList(long roomId, int sortNo) {
+        User[] room = seats.get(roomId);
+        User u = room == null || sortNo < 1 || sortNo > room.length ? null : room[sortNo - 1];
+        JsonArray rank = new JsonArray();
+        if (u != null) {
+            givers(roomId, u.id).entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+                User s = users.get(e.getKey());
+                rank.add(obj("userId", s.id, "nickname", s.nickname, "portrait", "/portrait/" + s.id + ".jpg",
+                        "gender", s.gender, "level", s.richLevel, "score", e.getValue(), "rank", rank.size() + 1));
+            });
+        }
+        return obj("MsgTag", 61000069, "income", u == null ? 0 : seatProfile(roomId, u).get("income"),
+                "portraitPrefix", baseUrl + "/files", "rankInfo", rank);
+    }
+
+    // ---- bullets (s5-overlay): a bullet ("horn", 51010802) costs the sender bulletPrice coins and is
+    // told to the room (10040002), whose viewers fly it over the room --------------------------------
+
+    /** The coins one bullet costs (the input bar's tip names 200). */
+    public long bulletPrice = 200;
+
+    {
+        on(r -> {
+            User me = r.me();
+            long roomId = r.l("roomId");
+            if (!users.containsKey(roomId) || r.s("content").isEmpty()) {
+                throw new Fail(NOT_FOUND);
+            }
+            if (me.money < bulletPrice) {
+                throw new Fail(NO_MONEY);
+            }
+            me.money -= bulletPrice;
+            me.spent += bulletPrice;
+            toRoom.accept(roomId, obj("MsgTag", 10040002, "userId", me.id, "nickname", me.nickname,
+                    "richLevel", me.richLevel, "gender", me.gender, "barrage", r.s("content")));
+            return obj("money", me.money);
+        }, 51010802);
+    }
+
+    // ---- moderation (s5-overlay): who may mute and kick in a room (its owner, managers and
+    // officials) and who is muted there until when ---------------------------------------------------
+
+    /** Users who watch over every room (identity 4, as the room shows them). */
+    public final Set<Long> officials = new HashSet<>();
+    /** Per room and user ("room/user"): when the user's mute ends. */
+    final Map<String, Long> mutes = new HashMap<>();
+
+    /** The user's identity in the room: 3 its owner, 2 a manager, 4 an official, 0 none of these. */
+    synchronized int identity(long roomId, long userId) {
+        return userId == roomId ? 3 : managers.getOrDefault(roomId, new HashSet<>()).contains(userId) ? 2
+                : officials.contains(userId) ? 4 : 0;
+    }
+
+    synchronized void mute(long roomId, long userId, long minutes) {
+        mutes.put(roomId + "/" + userId, System.currentTimeMillis() + Math.max(1, minutes) * 60000);
+    }
+
+    public synchronized boolean muted(long roomId, long userId) {
+        return mutes.getOrDefault(roomId + "/" + userId, 0L) > System.currentTimeMillis();
+    }
+
+    // ---- voice party themes (s5-push): the themes on sale (addTheme) in the store's pages (51060805),
+    // bought for a user for a price's days (51060806), the caller's own still running (51060804), and
+    // the one the caller's party room shows (51060807, told to the room as 61000067) ----------------
+
+    /** The themes on sale by id, each with its prices (priceId, days as num, coins). */
+    final Map<Integer, JsonObject> themes = new LinkedHashMap<>();
+    /** Per user, the themes bought: theme id to the end of its time (ms). */
+    final Map<Long, Map<Integer, Long>> themesOwned = new HashMap<>();
+
+    /** Puts a theme on sale for one price: days of it for coins. */
+    public synchronized void addTheme(int id, String title, int days, long coins) {
+        JsonArray prices = new JsonArray();
+        prices.add(obj("priceId", id * 10 + 1, "type", 1, "num", days, "price", coins));
+        themes.put(id, obj("id", id, "title", title, "isEnable", 1, "isMotion", 0, "smallPicture", "", "largePicture", "",
+                "resourceUrl", baseUrl + "/files/theme" + id + ".png", "priceList", prices));
+    }
+
+    {
+        on(r -> {
+            JsonArray page = new JsonArray();
+            long per = Math.max(1, r.l("pageCount"));
+            themes.values().stream().skip(r.l("pageIndex") * per).limit(per).forEach(t -> page.add(t.deepCopy()));
+            return obj("themeList", page);
+        }, 51060805);
+        on(r -> {
+            JsonArray mine = new JsonArray();
+            long now = System.currentTimeMillis();
+            themesOwned.getOrDefault(r.me().id, new HashMap<>()).forEach((id, end) -> {
+                if (end > now) {
+                    JsonObject t = themes.get(id).deepCopy();
+                    t.addProperty("endTime", end);
+                    mine.add(t);
+                }
+            });
+            return obj("themeList", mine);
+        }, 51060804);
+        on(r -> {
+            User me = r.me(), to = r.l("assignUserId") > 0 ? r.user(r.l("assignUserId")) : me;
+            JsonObject theme = themes.get((int) r.l("themeId")), price = null;
+            for (JsonElement p : theme == null ? new JsonArray() : theme.getAsJsonArray("priceList")) {
+                if (p.getAsJsonObject().get("priceId").getAsLong() == r.l("priceId")) {
+                    price = p.getAsJsonObject();
+                }
+            }
+            if (price == null) {
+                throw new Fail(NOT_FOUND);
+            }
+            long coins = price.get("price").getAsLong(), days = price.get("num").getAsLong();
+            if (me.money < coins) {
+                throw new Fail(NO_MONEY);
+            }
+            me.money -= coins;
+            me.spent += coins;
+            long now = System.currentTimeMillis();
+            themesOwned.computeIfAbsent(to.id, k -> new HashMap<>())
+                    .merge(theme.get("id").getAsInt(), now + days * 86400000L, (end, add) -> Math.max(end, now) + days * 86400000L);
+            return ok();
+        }, 51060806);
+        on(r -> {
+            User me = r.me();
+            int id = (int) r.l("themeId");
+            if (themesOwned.getOrDefault(me.id, new HashMap<>()).getOrDefault(id, 0L) < System.currentTimeMillis()) {
+                throw new Fail(NOT_FOUND);
+            }
+            toRoom.accept(me.id, obj("MsgTag", 61000067, "userId", me.id, "themeInfo", themes.get(id).deepCopy()));
+            return ok();
+        }, 51060807);
     }
 
     // ---- on mic (s5-onmic): a common room's mic mode (2: viewers may go on mic) and its users on

@@ -121,7 +121,7 @@ final class Sockets extends WebSocketServer {
             enter(conn, c, m);
         } else if (c.id() == 0) {
             return;
-        } else if (tag == 10010209) {
+        } else if (tag == 10010209 && !b.muted(c.roomId, c.id())) {
             JsonObject line = sender(c, obj("MsgTag", 10010209, "chatType", m.get("chatType"), "contentType", 1,
                     "content", m.get("content"), "dUserId", m.get("dUserId"), "roomId", c.roomId,
                     "time", System.currentTimeMillis()));
@@ -142,10 +142,14 @@ final class Sockets extends WebSocketServer {
         } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061 || tag == 61000064
                 || tag == 61100002)) {
             seats(conn, c, m, tag);
+        } else if (tag == 61000069) {
+            conn.send(b.incomeList(longOf(m, "roomId"), (int) longOf(m, "sortNo")).toString());
         } else if (tag == 10010320) {
             conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
         } else if (tag == 10010411 || tag == 10010413 || tag == 10010434) {
             pk(c, m, tag);
+        } else if (tag == 10010223 || tag == 10010224) {
+            moderate(c, m, tag);
         } else if (tag == 10010717) {
             JsonArray list = new JsonArray();
             for (Client x : members(c.roomId)) {
@@ -184,7 +188,11 @@ final class Sockets extends WebSocketServer {
             conn.send(b.seatList(roomId).toString());
         }
         JsonObject info = c.user != null ? b.profile(c.user, null) : obj("userId", c.guestId, "nickname", "Guest");
-        broadcast(roomId, counts(roomId, obj("MsgTag", 10010206, "userInfo", info)), conn);
+        if (c.user != null && b.identity(roomId, c.user.id) > 0) {
+            info.addProperty("identity", b.identity(roomId, c.user.id));
+        }
+        // the room, the entrant included, hears the entry (the entrant reads its own identity from it)
+        broadcast(roomId, counts(roomId, obj("MsgTag", 10010206, "userInfo", info)), null);
     }
 
     /** 10010208: pays for the gift from the sender's balance and shows it to the room. */
@@ -204,6 +212,7 @@ final class Sockets extends WebSocketServer {
             b.lampDraw(c.roomId, c.user, g, count);
             b.shovelDraw(c.roomId, c.user, g, count);
             pkGift(to, (long) g.price * count);
+            b.seatGift(c.roomId, c.user, to, (long) g.price * count);
         }
         if (c.user != null) {
             conn.send(obj("MsgTag", 10010238, "leftMoney", c.user.money).toString());
@@ -367,11 +376,13 @@ final class Sockets extends WebSocketServer {
                 return;
             }
             Backend.Pk pk = b.startPk(invite[0], c.user.id, invite[1]);
-            pkRooms(pk, pkInfo(pk, invite[1]));
+            pkRooms(pk, pkInfo(pk, invite[1], invite[1]));
             pkClock.schedule(new java.util.TimerTask() {
                 public void run() {
                     synchronized (b) {
                         b.settlePk(pk);
+                        // the PK's state once over (no time left): its result with both sides' points
+                        pkRooms(pk, pkInfo(pk, invite[1], 0));
                         JsonArray ids = new JsonArray();
                         for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
                             ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));
@@ -389,17 +400,19 @@ final class Sockets extends WebSocketServer {
         }
     }
 
-    /** Gifts to an actor of a running PK score for that side; both rooms hear the totals. */
+    /** Gifts to an actor of a running PK score for that side; both rooms hear the totals (and that side's, 10010405). */
     private void pkGift(Backend.User to, long coins) {
         Backend.Pk pk = b.pkOf(to.id);
         if (pk != null && !pk.over) {
             b.pkScore(pk, to.id, coins);
             pkRooms(pk, obj("MsgTag", 10010510, "pkId", pk.id, "sourcePkTotal", pk.scoreA, "targetPkTotal", pk.scoreB));
+            pkRooms(pk, obj("MsgTag", 10010405, "pkId", pk.id, "userId", to.id, "pkTotal", to.id == pk.a ? pk.scoreA : pk.scoreB));
         }
     }
 
-    private JsonObject pkInfo(Backend.Pk pk, long seconds) {
-        return obj("MsgTag", 10010509, "pkId", pk.id, "pkType", 0, "currentStage", 1, "leftTime", seconds,
+    /** A PK of two actors by invite (type 1) that lasts seconds, with left seconds to go. */
+    private JsonObject pkInfo(Backend.Pk pk, long seconds, long left) {
+        return obj("MsgTag", 10010509, "pkId", pk.id, "pkType", 1, "currentStage", left > 0 ? 1 : 2, "leftTime", left,
                 "pathPrefix", b.baseUrl, "stageInfo", obj("readyStageDuration", 0, "pKingDuration", seconds,
                         "punishDuration", 60).toString(),
                 "sourceTeamInfo", pkTeam(pk.a, pk.scoreA).toString(), "targetTeamInfo", pkTeam(pk.b, pk.scoreB).toString());
@@ -414,6 +427,33 @@ final class Sockets extends WebSocketServer {
     private void pkRooms(Backend.Pk pk, JsonObject msg) {
         broadcast(pk.a, msg, null);
         broadcast(pk.b, msg, null);
+    }
+
+    // ---- moderation (s5-overlay) ------------------------------------------------------------------
+
+    /**
+     * From the room's owner, a manager or an official (Backend.identity): 10010224 mutes "userId" for
+     * "interval" minutes, 10010223 kicks the user out (told 30000003 with errCode 2, then its socket
+     * closes). The room hears either with the operator and the target.
+     */
+    private void moderate(Client c, JsonObject m, long tag) {
+        Backend.User target = b.users.get(longOf(m, "userId"));
+        if (c.user == null || target == null || b.identity(c.roomId, c.user.id) == 0 || target.id == c.roomId) {
+            return;
+        }
+        if (tag == 10010224) {
+            b.mute(c.roomId, target.id, longOf(m, "interval"));
+        }
+        broadcast(c.roomId, sender(c, obj("MsgTag", tag, "dUserId", target.id, "dNickname", target.nickname,
+                "interval", m.get("interval"))), null);
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (tag == 10010223 && x != null && !x.pomelo && x.roomId == c.roomId && x.id() == target.id) {
+                w.send(obj("MsgTag", 30000003, "errCode", 2, "title", b.users.get(c.roomId).nickname,
+                        "desc", "kicked out by " + c.user.nickname).toString());
+                w.close();
+            }
+        }
     }
 
     // ---- pomelo (one-to-one rooms) --------------------------------------------------------------

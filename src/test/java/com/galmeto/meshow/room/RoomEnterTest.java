@@ -79,7 +79,7 @@ public class RoomEnterTest {
     }
 
     /** The shown text (with its spans) of the view or one below it that contains the text, or null. */
-    static CharSequence shown(android.view.View v, String text) {
+    public static CharSequence shown(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().contains(text)) {
             return ((android.widget.TextView) v).getText();
         }

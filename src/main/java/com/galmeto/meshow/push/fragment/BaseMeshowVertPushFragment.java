@@ -18,6 +18,7 @@ import com.galmeto.kkcommon.room.chat.ChatItemBinder;
 import com.galmeto.kkcommon.sns.socket.DelegatingListener;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
+import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.DownloadResource;
 import com.galmeto.kkcommon.struct.Region2;
@@ -27,6 +28,7 @@ import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.TaskQueueThread.Task2;
 import com.galmeto.kkpush.callback.PushMessageListener;
+import com.galmeto.meshow.push.pk.PkSocketRoute;
 import com.galmeto.kkpush.room.BaseKKPushFragment;
 import com.galmeto.kkpush.room.BaseKKPushRoom;
 import com.galmeto.meshow.AppSettings;
@@ -53,6 +55,7 @@ import com.galmeto.meshow.room.overlay2.PanelCallback;
 import com.galmeto.meshow.room.overlay2.PopupActionListener;
 import com.galmeto.meshow.room.overlay2.RoomBannerControl;
 import com.galmeto.meshow.room.overlay2.RoomControl;
+import com.galmeto.meshow.room.overlay2.RoomGroupManager;
 import com.galmeto.meshow.room.overlay2.RoomImControl;
 import com.galmeto.meshow.room.overlay2.RoomPopController;
 import com.galmeto.meshow.room.overlay2.RoomPopLayout;
@@ -143,7 +146,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
      * chat lines (the actor's own among them) go to the chat panel, as in the rooms viewers see.
      */
     public MessageListener createMessageListener() {
-        return new DelegatingListener(new PushMessageListener(this)) {
+        return new DelegatingListener(new PkSocketRoute(new PushMessageListener(this))) {
             @Override
             public void onChatMessageThird(ChatMessageParser message) {
                 // The line is taken now: the socket clears the parser once this returns.
@@ -152,6 +155,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
                     runOnMainThread(roomMessageManager::hideInput);
                 }
                 roomMessageManager.addChatMessage(message);
+            }
+
+            // The room's gifts go to the gift record, as the program screen's listener does.
+            @Override
+            public void onGiftSend(GiftSendMessage message) {
+                if (pushBottomBar != null) pushBottomBar.addGiftRecord(message);
             }
         };
     }
@@ -671,6 +680,8 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
             popWindow = new PopupHelper(view);
         }
         if (panels.isEmpty()) {
+            // the room's group, as the viewers' room opens it: the PK panel takes the room's PK events there
+            RoomGroupManager.initGroup(getFragmentType() >> 2);
             initHelpers();
         }
     }
@@ -713,6 +724,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
             panel.destroy();
         }
         panels.clear();
+        RoomGroupManager.uninitGroup(getFragmentType() >> 2);
     }
 
     // ---------- push room events ----------
