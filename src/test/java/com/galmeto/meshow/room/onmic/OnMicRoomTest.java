@@ -61,6 +61,12 @@ public class OnMicRoomTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 900, 0));
         await(() -> !shown(room, R.id.mic_btn) && camera.getLayoutParams().width == -1 && shown(room, R.id.kk_vert_mic_status_tip));
 
+        // his camera setting turns the camera off: the room hears it and his card shows his cover
+        room.findViewById(R.id.kk_vert_mic_switch_camera_btn).performClick();
+        await(() -> RoomEnterTest.windowView(R.id.one2one_camera_setting_status_layout) != null);
+        RoomEnterTest.windowView(R.id.one2one_camera_setting_status_layout).performClick();
+        await(() -> cards.getChildAt(1).findViewById(R.id.kk_vert_mic_backgound).getVisibility() == View.VISIBLE);
+
         // the actor takes him off: the camera goes and the idle button is back
         actor.send("{\"MsgTag\":61000009,\"userId\":10002}");
         await(() -> !camera.isShown() && shown(room, R.id.mic_idle_layout) && cards.getChildCount() == 1);
