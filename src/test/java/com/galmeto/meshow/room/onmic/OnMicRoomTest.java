@@ -41,15 +41,12 @@ public class OnMicRoomTest {
         await(() -> shown(room, R.id.mic_idle_layout));
 
         // its tap opens the viewer's camera full size; asking for the mic shrinks it under the floating button
-        room.findViewById(R.id.mic_idle_layout).performClick();
+        askForTheMic(room);
         View camera = room.findViewById(R.id.kk_vert_mic_enlarge_root);
-        await(() -> camera.isShown() && shown(room, R.id.kk_vert_mic_request_or_end_onlive));
-        room.findViewById(R.id.kk_vert_mic_request_or_end_onlive).performClick();
         View button = room.findViewById(R.id.mic_btn);
-        await(() -> shown(room, R.id.mic_requesting_tip) && shown(room, R.id.kk_mic_cover_requesting_circle));
+        await(() -> camera.isShown() && shown(room, R.id.mic_requesting_tip) && shown(room, R.id.kk_mic_cover_requesting_circle));
         assertEquals(button.getLayoutParams().width, camera.getLayoutParams().width);
 
-        await(() -> server.state.micRequested(10001, 10002));
         // the actor lets the viewer on: his camera joins the room's RTC channel, the floating window stays,
         // and the mic users' regions carry the actor's and his cards
         actor.send("{\"MsgTag\":61000007,\"userId\":10002}");
@@ -72,12 +69,17 @@ public class OnMicRoomTest {
         await(() -> !camera.isShown() && shown(room, R.id.mic_idle_layout) && cards.getChildCount() == 1);
 
         // asking again, he takes the request back with the floating window's cancel
+        askForTheMic(room);
+        room.findViewById(R.id.mic_requesting_cancel_btn).performClick();
+        await(() -> !server.state.micRequested(10001, 10002) && shown(room, R.id.mic_idle_layout) && !camera.isShown());
+    }
+
+    /** Taps the idle mic button, then the full-size camera's request, until the server holds the request. */
+    private static void askForTheMic(View room) throws InterruptedException {
         room.findViewById(R.id.mic_idle_layout).performClick();
         await(() -> shown(room, R.id.kk_vert_mic_request_or_end_onlive));
         room.findViewById(R.id.kk_vert_mic_request_or_end_onlive).performClick();
         await(() -> server.state.micRequested(10001, 10002));
-        room.findViewById(R.id.mic_requesting_cancel_btn).performClick();
-        await(() -> !server.state.micRequested(10001, 10002) && shown(room, R.id.mic_idle_layout) && !camera.isShown());
     }
 
     private static boolean shown(View room, int id) {
