@@ -3506,6 +3506,15 @@ public final class Backend {
         return micQueue.getOrDefault(roomId, new HashSet<>()).contains(userId);
     }
 
+    /** A date room hears each gift as a transaction between sender and receiver (10010383), shown as a match. */
+    void dateGift(long roomId, JsonObject sent) {
+        if (dateRooms.contains(roomId)) {
+            JsonObject transaction = sent.deepCopy();
+            transaction.addProperty("MsgTag", 10010383);
+            toRoom.accept(roomId, transaction);
+        }
+    }
+
     /** 61000018: the room's mic users, its actor first, as the mic room's regions take them. */
     JsonObject micUsers(long roomId) {
         JsonArray positions = new JsonArray();

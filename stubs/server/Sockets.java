@@ -213,6 +213,7 @@ final class Sockets extends WebSocketServer {
             b.shovelDraw(c.roomId, c.user, g, count);
             pkGift(to, (long) g.price * count);
             b.seatGift(c.roomId, c.user, to, (long) g.price * count);
+            b.dateGift(c.roomId, sent);
         }
         if (c.user != null) {
             conn.send(obj("MsgTag", 10010238, "leftMoney", c.user.money).toString());

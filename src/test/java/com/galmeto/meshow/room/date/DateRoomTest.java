@@ -16,7 +16,9 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.RoomEnterTest;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,14 @@ public class DateRoomTest {
         // the date seats come with the entry: the guest's name on the first seat
         View first = grid.getAdapter().getView(0, null, grid);
         assertEquals("Zoe", ((TextView) first.findViewById(R.id.guest_name)).getText().toString());
+
+        // another viewer's rose to her reaches the room as a gift between the two (10010383): the
+        // room's chat shows it (and the gift flies between their seats)
+        server.state.user(10004).money = 100;
+        WebSocketClient kai = RoomEnterTest.viewer(server, 10001, 10004);
+        kai.send("{\"MsgTag\":10010208,\"giftId\":1,\"giftCount\":1,\"dUserId\":10003}");
+        RoomEnterTest.await(() -> RoomEnterTest.shows(grid.getRootView().findViewById(R.id.chat_list), "Rose"));
+        kai.closeBlocking();
     }
 
     /** Opens a date room (room source 14) of 8 date seats, the first taken by sitter, as viewer 10002. */
