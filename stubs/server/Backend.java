@@ -3506,6 +3506,31 @@ public final class Backend {
         return micQueue.getOrDefault(roomId, new HashSet<>()).contains(userId);
     }
 
+    /** Sends to one user's client in a room (set by the sockets). */
+    TriConsumer toUser = (roomId, userId, msg) -> { };
+
+    interface TriConsumer {
+        void accept(long roomId, long userId, JsonObject msg);
+    }
+
+    /** The date seat (position from 0) each user of a date room was invited to, by room. */
+    final Map<Long, Map<Long, Integer>> dateInvites = new HashMap<>();
+
+    /**
+     * A date room's actor invites a user to a date seat (as the actor's date tools do; the
+     * broadcast screens have none): the user hears 61100022 with the seat.
+     */
+    public synchronized void inviteToDateSeat(long roomId, long userId, int position) {
+        dateInvites.computeIfAbsent(roomId, k -> new HashMap<>()).put(userId, position);
+        toUser.accept(roomId, userId, obj("MsgTag", 61100022, "position", position));
+    }
+
+    /** 61100023: whether the user was invited to that seat; the invite is used up. */
+    boolean dateInvited(long roomId, long userId, int position) {
+        Map<Long, Integer> invites = dateInvites.getOrDefault(roomId, new HashMap<>());
+        return invites.containsKey(userId) && invites.remove(userId) == position;
+    }
+
     /** A date room hears each gift as a transaction between sender and receiver (10010383), shown as a match. */
     void dateGift(long roomId, JsonObject sent) {
         if (dateRooms.contains(roomId)) {

@@ -51,6 +51,7 @@ final class Sockets extends WebSocketServer {
         super(new InetSocketAddress("127.0.0.1", 0));
         this.b = b;
         b.toRoom = (roomId, msg) -> broadcast(roomId, msg, null);
+        b.toUser = this::toUser;
         setReuseAddr(true);
     }
 
@@ -159,7 +160,7 @@ final class Sockets extends WebSocketServer {
             }
             conn.send(obj("MsgTag", 10010717, "count", list.size(), "startIndex", m.get("startIndex"),
                     "endIndex", m.get("endIndex"), "userList", list).toString());
-        } else if (tag / 100 == 610000 || tag == 61100000 || tag == 61100001) {
+        } else if (tag / 100 == 610000 || tag == 61100000 || tag == 61100001 || tag == 61100023) {
             mic(conn, c, m, tag);
         }
     }
@@ -304,7 +305,8 @@ final class Sockets extends WebSocketServer {
      * one off (61000009 "userId"); a client asks the room's mic template (61000015); the room
      * hears who left the queue or the mic (61000013) and the users on mic after each change
      * (61000018, also asked with 61000018); a mic user's camera state (61000022) is told to the
-     * room; in a date room a user on mic sits on a free date seat (61100001 "position" from 0).
+     * room; in a date room a user on mic sits on a free date seat (61100001 "position" from 0),
+     * and a user the actor invited to a seat (inviteToDateSeat) takes it or not (61100023 result 1/0).
      */
     private void mic(WebSocket conn, Client c, JsonObject m, long tag) {
         long userId = longOf(m, "userId");
@@ -324,18 +326,15 @@ final class Sockets extends WebSocketServer {
             broadcast(c.roomId, b.micUsers(c.roomId), null);
         } else if (tag == 61000007 && actor && queue.remove(userId)) {
             onMic.add(userId);
-            String allowed = obj("MsgTag", 61000007, "channelId", Backend.rtcChannel(c.roomId, 1)).toString();
-            for (WebSocket w : getConnections()) {
-                Client x = w.getAttachment();
-                if (w.isOpen() && x != null && !x.pomelo && x.roomId == c.roomId && x.id() == userId) {
-                    w.send(allowed);
-                }
-            }
+            toUser(c.roomId, userId, obj("MsgTag", 61000007, "channelId", Backend.rtcChannel(c.roomId, 1)));
             JsonObject onAir = b.profile(b.users.get(userId), null);
             onAir.addProperty("state", 1);
             broadcast(c.roomId, obj("MsgTag", 61000012, "liveUser", onAir), null);
             broadcast(c.roomId, b.micUsers(c.roomId), null);
         } else if (tag == 61100001 && onMic.contains(c.id()) && b.takeSeat(c.roomId, c.user, (int) longOf(m, "position") + 1)) {
+            broadcast(c.roomId, b.seatList(c.roomId), null);
+        } else if (tag == 61100023 && b.dateInvited(c.roomId, c.id(), (int) longOf(m, "position")) && longOf(m, "result") == 1
+                && b.takeSeat(c.roomId, c.user, (int) longOf(m, "position") + 1)) {
             broadcast(c.roomId, b.seatList(c.roomId), null);
         } else if (tag == 61000018) {
             conn.send(b.micUsers(c.roomId).toString());
@@ -343,6 +342,16 @@ final class Sockets extends WebSocketServer {
             conn.send(b.micTemplate().toString());
         } else if (tag == 61000022 && onMic.contains(c.id())) {
             broadcast(c.roomId, obj("MsgTag", 61000022, "userId", c.id(), "videoState", m.get("videoState")), null);
+        }
+    }
+
+    /** Sends to the user's client in the room. */
+    private void toUser(long roomId, long userId, JsonObject msg) {
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (w.isOpen() && x != null && !x.pomelo && x.roomId == roomId && x.id() == userId) {
+                w.send(msg.toString());
+            }
         }
     }
 
