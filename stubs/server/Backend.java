@@ -2222,6 +2222,8 @@ public final class Backend {
         Long down = programs.put(programRoomId, actorId);
         toRoom.accept(actorId, obj("MsgTag", 10010729, "upActorId", actorId, "downActorId", down == null ? 0 : down,
                 "carouseRoomId", programRoomId, "roomSource", 1, "screenType", 1, "roomName", users.get(programRoomId).nickname));
+        // the program room's viewers hear the actor now on air (10010726, ActorInfoParser's actorInfo)
+        toRoom.accept(programRoomId, obj("MsgTag", 10010726, "actorInfo", profile(users.get(actorId), null).toString()));
     }
 
     {
@@ -3573,6 +3575,40 @@ public final class Backend {
     /** Whether the user asks for the room's mic (and is not on it yet). */
     public synchronized boolean micRequested(long roomId, long userId) {
         return micQueue.getOrDefault(roomId, new HashSet<>()).contains(userId);
+    }
+
+    /** Sends to one user's client in a room (set by the sockets). */
+    TriConsumer toUser = (roomId, userId, msg) -> { };
+
+    interface TriConsumer {
+        void accept(long roomId, long userId, JsonObject msg);
+    }
+
+    /** The date seat (position from 0) each user of a date room was invited to, by room. */
+    final Map<Long, Map<Long, Integer>> dateInvites = new HashMap<>();
+
+    /**
+     * A date room's actor invites a user to a date seat (as the actor's date tools do; the
+     * broadcast screens have none): the user hears 61100022 with the seat.
+     */
+    public synchronized void inviteToDateSeat(long roomId, long userId, int position) {
+        dateInvites.computeIfAbsent(roomId, k -> new HashMap<>()).put(userId, position);
+        toUser.accept(roomId, userId, obj("MsgTag", 61100022, "position", position));
+    }
+
+    /** 61100023: whether the user was invited to that seat; the invite is used up. */
+    boolean dateInvited(long roomId, long userId, int position) {
+        Map<Long, Integer> invites = dateInvites.getOrDefault(roomId, new HashMap<>());
+        return invites.containsKey(userId) && invites.remove(userId) == position;
+    }
+
+    /** A date room hears each gift as a transaction between sender and receiver (10010383), shown as a match. */
+    void dateGift(long roomId, JsonObject sent) {
+        if (dateRooms.contains(roomId)) {
+            JsonObject transaction = sent.deepCopy();
+            transaction.addProperty("MsgTag", 10010383);
+            toRoom.accept(roomId, transaction);
+        }
     }
 
     /** 61000018: the room's mic users, its actor first, as the mic room's regions take them. */

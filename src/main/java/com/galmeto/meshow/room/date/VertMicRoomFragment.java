@@ -157,10 +157,10 @@ public class VertMicRoomFragment extends BaseVertRoomFragment {
 
         // ---- the floating mic button (MicLayoutController)
 
-        /** Its cancel button takes the request back. */
+        /** Its cancel button takes the request back (or ends the mic) as the user's own. */
         @Override
         public void show() {
-            enlargeManager.hangUpMic();
+            enlargeManager.onMicButtonClick();
         }
 
         /** A tap on the small window enlarges it. */
@@ -174,7 +174,9 @@ public class VertMicRoomFragment extends BaseVertRoomFragment {
         @Override
         public void setTemplate(MicTemplateManager.RegionCallback callback) {
             ArrayList<Long> users = micVideoLayout.getMicUserIds();
-            micVideoLayout.requestUserRegion(users.get(users.size() - 1), callback);
+            if (!users.isEmpty()) {
+                micVideoLayout.requestUserRegion(users.get(users.size() - 1), callback);
+            }
         }
 
         @Override
@@ -226,7 +228,7 @@ public class VertMicRoomFragment extends BaseVertRoomFragment {
         /** Back while on mic in the small window ends the mic first. */
         @Override
         public void onBackPressedInWindow(boolean isBack) {
-            enlargeManager.hangUpMic();
+            enlargeManager.onMicButtonClick();
         }
 
         /** The camera goes back under the floating button, which shows the mic state again. */
