@@ -34,16 +34,22 @@ public class RoomPkTest {
 
     /** Actor a invites actor b, b agrees, a fan gives b a gift; returns a's socket once b has won. */
     public static WebSocketClient pk(BackendServer server, long a, long b, long fan) throws Exception {
-        WebSocketClient inviter = RoomEnterTest.viewer(server, a, a);
-        WebSocketClient invited = RoomEnterTest.viewer(server, b, b);
+        WebSocketClient inviter = start(server, a, b, 1);
         WebSocketClient giver = RoomEnterTest.viewer(server, b, fan);
         server.state.user(fan).money = 1000;
-        inviter.send("{\"MsgTag\":10010411,\"userId\":" + b + ",\"pkInterval\":1}");
+        giver.send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":" + b + "}");
+        RoomEnterTest.await(() -> server.state.pkOf(b).loser() == a);
+        return inviter;
+    }
+
+    /** Actor a invites actor b to a PK of that many seconds and b agrees; returns a's socket. */
+    static WebSocketClient start(BackendServer server, long a, long b, int seconds) throws Exception {
+        WebSocketClient inviter = RoomEnterTest.viewer(server, a, a);
+        WebSocketClient invited = RoomEnterTest.viewer(server, b, b);
+        inviter.send("{\"MsgTag\":10010411,\"userId\":" + b + ",\"pkInterval\":" + seconds + "}");
         RoomEnterTest.await(() -> server.state.pkInvited(b));
         invited.send("{\"MsgTag\":10010413,\"inviteId\":" + a + "}");
         RoomEnterTest.await(() -> server.state.pkOf(b) != null);
-        giver.send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":" + b + "}");
-        RoomEnterTest.await(() -> server.state.pkOf(b).loser() == a);
         return inviter;
     }
 }

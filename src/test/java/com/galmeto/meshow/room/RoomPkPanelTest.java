@@ -1,0 +1,45 @@
+package com.galmeto.meshow.room;
+
+import static org.junit.Assert.assertNotEquals;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import server.BackendServer;
+
+/** The PK panel of the common vertical room (VertMicRoomFragment) as its viewers see it. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomPkPanelTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RoomEnterTest.server();
+    }
+
+    /** The viewers of an actor's room see its PK with another actor: the scores, a fan's gift scoring while the PK's clock runs on. */
+    @Test
+    public void aViewerSeesThePkOfTheRoomsActor() throws Exception {
+        Fragment room = RoomEnterTest.enter(server, 10001, 10002);
+        RoomPkTest.start(server, 10004, 10002, 30);
+        RoomEnterTest.await(() -> RoomEnterTest.shows(room.getView(), "00:2"));
+
+        // a gift to the room's actor scores on its side; the PK goes on
+        server.state.user(10003).money = 1000;
+        RoomEnterTest.viewer(server, 10002, 10003).send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":10002}");
+        RoomEnterTest.await(() -> RoomEnterTest.shows(room.getView(), "500"));
+        TextView clock = room.getView().findViewById(R.id.pk_time);
+        String shown = clock.getText().toString();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNotEquals(shown, clock.getText().toString());
+    }
+}
