@@ -289,7 +289,7 @@ final class Sockets extends WebSocketServer {
      * An actor invites another (10010411 with the invited "userId" and the PK's length
      * "pkInterval" in seconds: the invited actor hears 10010411 with the inviter); the
      * invited actor agrees (10010413 with the inviter as "inviteId"): both rooms hear the PK
-     * (10010509) and, at its end, the punishments the loser may be given (10010433); the loser's
+     * (10010509) and, at its end, the loser the punishments it may be given (10010433); the loser's
      * pick (10010434 "punishmentId") is told to both rooms with the loser's name.
      */
     private void pk(Client c, JsonObject m, long tag) {
@@ -299,13 +299,8 @@ final class Sockets extends WebSocketServer {
         if (tag == 10010411 && b.users.containsKey(longOf(m, "userId"))) {
             long invited = longOf(m, "userId");
             b.pkInvites.put(invited, new long[]{c.user.id, Math.max(1, longOf(m, "pkInterval"))});
-            for (WebSocket w : getConnections()) {
-                Client x = w.getAttachment();
-                if (w.isOpen() && x != null && !x.pomelo && x.roomId == invited && x.id() == invited) {
-                    w.send(obj("MsgTag", 10010411, "inviteId", c.user.id, "userId", c.user.id, "nickname", c.user.nickname,
-                            "portrait", "/portrait/" + c.user.id + ".jpg").toString());
-                }
-            }
+            toActor(invited, obj("MsgTag", 10010411, "inviteId", c.user.id, "userId", c.user.id, "nickname", c.user.nickname,
+                    "portrait", "/portrait/" + c.user.id + ".jpg"));
         } else if (tag == 10010413) {
             long[] invite = b.pkInvites.remove(c.user.id);
             if (invite == null || invite[0] != longOf(m, "inviteId")) {
@@ -323,7 +318,7 @@ final class Sockets extends WebSocketServer {
                         for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
                             ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));
                         }
-                        pkRooms(pk, obj("MsgTag", 10010433, "pkId", pk.id, "punishmentList", ids.toString()));
+                        toActor(pk.loser(), obj("MsgTag", 10010433, "pkId", pk.id, "punishmentList", ids.toString()));
                     }
                 }
             }, invite[1] * 1000);
@@ -358,6 +353,16 @@ final class Sockets extends WebSocketServer {
         Backend.User u = b.users.get(id);
         return obj("userId", id, "nickname", u.nickname, "portrait", "/portrait/" + id + ".jpg",
                 "actorLevel", u.actorLevel, "pkTotal", score);
+    }
+
+    /** To the actor in its own room (the broadcast), not to its viewers. */
+    private void toActor(long actorId, JsonObject msg) {
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (w.isOpen() && x != null && !x.pomelo && x.roomId == actorId && x.id() == actorId) {
+                w.send(msg.toString());
+            }
+        }
     }
 
     private void pkRooms(Backend.Pk pk, JsonObject msg) {

@@ -169,7 +169,7 @@ public class PkPunishmentSelectDialog extends Dialog {
                 if (listener != null) {
                     // -1 requests the automatic choice and is also the value recorded in
                     // statistics.
-                    listener.onPunishmentSelected(SnsMessageBuilder.buildPunishmentRequest(-1));
+                    listener.sendRequest(SnsMessageBuilder.buildPunishmentRequest(-1));
                     StatisticsReporter.insertNormalRemarkRaw("live_room", "punish_choose", "-1");
                 }
                 dismiss();
@@ -180,7 +180,7 @@ public class PkPunishmentSelectDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPunishmentSelected(SnsMessageBuilder.buildPunishmentRequest(selectedId));
+                    listener.sendRequest(SnsMessageBuilder.buildPunishmentRequest(selectedId));
                     StatisticsReporter.insertNormalRemarkRaw("live_room", "punish_choose", "" + selectedId);
                 }
                 dismiss();

@@ -67,7 +67,7 @@ public class PkPunishmentTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PkPunishmentSelectDialog dialog = new PkPunishmentSelectDialog(activity, new RoomCallback() {
             @Override
-            public void onPunishmentSelected(String punishmentRequest) {
+            public void sendRequest(String punishmentRequest) {
                 sent.add(punishmentRequest);
             }
         });
