@@ -3135,6 +3135,16 @@ public final class Backend {
             return obj("count", list.size(), "pathPrefix", baseUrl, "portrait", "/portrait/" + id + ".jpg",
                     "nickname", u == null ? "" : u.nickname, "gender", u == null ? 0 : u.gender, "list", list);
         }, 51060605);
+        // a season's actors by points, a page at a time (the season's rank detail)
+        on(r -> {
+            List<Long> ids = standings();
+            int per = (int) Math.max(1, r.l("countPerPage")), from = (int) Math.min(ids.size(), (Math.max(1, r.l("pageIndex")) - 1) * per);
+            JsonArray list = new JsonArray();
+            for (long id : ids.subList(from, Math.min(from + per, ids.size()))) {
+                list.add(seasonRow(id));
+            }
+            return obj("count", ids.size(), "pathPrefix", baseUrl, "giveReward", 0, "list", list);
+        }, 51060602);
         // the RTC app and channel of a room, in the order ChannelIdParser reads them (characters
         // 4/7 and 3/9 exchanged)
         on(r -> obj("appId", rtcOrder("loopbackrtc"), "channelId", rtcOrder(rtcChannel(r.l("roomId"), (int) r.l("roomSource")))), 50001109);

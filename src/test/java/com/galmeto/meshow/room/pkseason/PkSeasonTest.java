@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkcommon.struct.PKSeasonActorHistoryItemBean;
 import com.galmeto.kkcommon.struct.PKSeasonHistoryItemBean;
+import com.galmeto.kkcommon.struct.PKSeasonRankItemInfo;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomPkTest;
@@ -59,7 +60,16 @@ public class PkSeasonTest {
         // its record button lists the seasons with their best actors
         ((ViewGroup) page.getChildAt(5)).getChildAt(1).performClick();
         BaseQuickAdapter<PKSeasonHistoryItemBean, ?> seasons = rows(R.id.pk_season_history_rcv);
+        RecyclerView seasonsList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pk_season_history_rcv);
+        seasonsList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        seasonsList.layout(0, 0, 720, 1280);
         assertEquals(10004, seasons.getData().get(0).list.get(0).userId);
+
+        // the season's arrow in the record opens the season's ranking, the winner first
+        seasonsList.getChildAt(0).findViewById(R.id.season_history_right_arrow).performClick();
+        BaseQuickAdapter<PKSeasonRankItemInfo, ?> ranking = rows(R.id.pk_season_rank_rcv);
+        assertEquals("Kai", ranking.getData().get(0).nickname);
+        assertEquals(3, ranking.getData().get(0).integral);
 
         // and its actor line the actor's record: one PK, won
         page.getChildAt(4).performClick();
@@ -72,7 +82,7 @@ public class PkSeasonTest {
     private static <T> BaseQuickAdapter<T, ?> rows(int listId) throws InterruptedException {
         RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId);
         BaseQuickAdapter<T, ?> rows = (BaseQuickAdapter<T, ?>) list.getAdapter();
-        DateRoomTest.await(() -> rows.getData().size() == 1);
+        DateRoomTest.await(() -> !rows.getData().isEmpty());
         return rows;
     }
 
