@@ -146,7 +146,7 @@ final class Sockets extends WebSocketServer {
             conn.send(b.incomeList(longOf(m, "roomId"), (int) longOf(m, "sortNo")).toString());
         } else if (tag == 10010320) {
             conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
-        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434) {
+        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434 || tag == 10010406) {
             pk(c, m, tag);
         } else if (tag == 10010223 || tag == 10010224) {
             moderate(c, m, tag);
@@ -354,7 +354,8 @@ final class Sockets extends WebSocketServer {
      * "pkInterval" in seconds: the invited actor hears 10010411 with the inviter); the
      * invited actor agrees (10010413 with the inviter as "inviteId"): both rooms hear the PK
      * (10010509) and, at its end, the loser the punishments it may be given (10010433); the loser's
-     * pick (10010434 "punishmentId") is told to both rooms with the loser's name.
+     * pick (10010434 "punishmentId") is told to both rooms with the loser's name; an actor ending the PK
+     * once over (10010406, the winner its punishment) is told to both rooms.
      */
     private void pk(Client c, JsonObject m, long tag) {
         if (c.user == null || c.user.id != c.roomId) {
@@ -386,6 +387,12 @@ final class Sockets extends WebSocketServer {
                     }
                 }
             }, invite[1] * 1000);
+        } else if (tag == 10010406) {
+            // an actor ends its PK once over (the winner the punishment): both rooms hear who ended it
+            Backend.Pk pk = b.pkOf(c.user.id);
+            if (pk != null && pk.over && pk.id == longOf(m, "pkId")) {
+                pkRooms(pk, obj("MsgTag", 10010406, "pkId", pk.id, "actorId", c.user.id, "type", 0));
+            }
         } else if (tag == 10010434) {
             Backend.Pk pk = b.pkOf(c.user.id);
             if (pk != null && pk.loser() == c.user.id) {

@@ -6,6 +6,7 @@ import com.galmeto.kkcommon.sns.parser2.PkTotalParser;
 import com.galmeto.kkcommon.sns.parser2.PunishmentListMessage;
 import com.galmeto.kkcommon.sns.socket.DelegatingListener;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
+import com.galmeto.kkcommon.sns.socket.parser.RoomActionParser;
 import com.galmeto.meshow.room.overlay2.RoomGroupManager;
 
 import org.json.JSONObject;
@@ -13,8 +14,8 @@ import org.json.JSONObject;
 /**
  * The PK messages of the broadcast's socket that the delegate declines go to the room's group, where
  * the broadcast's PK panel (HappyPkController, a RoomPkPanel) takes them, as the viewers' room
- * hands them on (RoomEventListener.Vert): another actor's invite, the PK's state, the scores and
- * the punishments the loser may pick.
+ * hands them on (RoomEventListener.Vert): another actor's invite, the PK's state, the scores, the
+ * punishments the loser may pick and an actor ending the PK.
  */
 public class PkSocketRoute extends DelegatingListener {
 
@@ -43,6 +44,10 @@ public class PkSocketRoute extends DelegatingListener {
             PkTotalParser total = new PkTotalParser(jo);
             total.parse();
             group.onPkTotal(total);
+        } else if (tag == 10010406) {
+            RoomActionParser end = new RoomActionParser(jo);
+            end.parse();
+            group.onSeatChangeCountdown(end.id, end.value, end.extra);
         } else if (tag == 10010433) {
             group.showPunishmentDialog(new PunishmentListMessage(jo).punishmentIds);
         } else {

@@ -10,13 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.room.overlay2.PKPunishManager;
 import com.galmeto.meshow.room.poplayout.PkPunishmentSelectDialog;
 
-import org.java_websocket.client.WebSocketClient;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,25 +32,18 @@ import server.BackendServer;
 /** The broadcast's PK panel on the push room's socket: another actor's invite, accepting it, the scores, losing, the punishment, the end. */
 @RunWith(RobolectricTestRunner.class)
 public class HappyPkControllerTest {
+    @After
+    public void close() {
+        GoLiveTest.close();
+    }
+
     @Test
     public void anInvitedActorPlaysLosesAndPicksItsPunishment() throws Exception {
         Activity room = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
         PKPunishManager.getInstance().requestPunishList(); // as the app does at start
         BackendServer server = GoLiveTest.server;
-        WebSocketClient mia = RoomEnterTest.viewer(server, 10001, 10001);
         List<String> miasRoom = GoLiveTest.viewer(10001, 10003);
-        mia.send("{\"MsgTag\":10010411,\"userId\":10002,\"pkInterval\":3}");
-
-        // the invite's button opens the invite of its sender; accepting it starts the PK
-        Dialog[] shown = new Dialog[1];
-        await(() -> {
-            room.findViewById(R.id.happy_pk_accept_btn).performClick();
-            shown[0] = ShadowDialog.getLatestDialog();
-            return shown[0] != null && "Mia".contentEquals(((TextView) shown[0].findViewById(R.id.name)).getText());
-        });
-        shown[0].findViewById(R.id.accept).performClick();
-        View panel = room.findViewById(R.id.pk_root);
-        await(() -> panel.isShown());
+        View panel = accept(room, 10001, "Mia");
 
         // a fan's gift scores for Mia, on the right of this actor's own room
         server.state.user(10004).money = 1000;
@@ -67,5 +61,34 @@ public class HappyPkControllerTest {
         // the panel goes once the punishment time is over
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** The winner may end its punishment before its time: both rooms' PK ends then. */
+    @Test
+    public void theWinnerEndsThePunishment() throws Exception {
+        Activity room = GoLiveTest.live(10003, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
+        View panel = accept(room, 10004, "Kai");
+        GoLiveTest.server.state.user(10001).money = 1000;
+        RoomEnterTest.viewer(GoLiveTest.server, 10003, 10001).send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":10003}");
+
+        await(() -> room.findViewById(R.id.pk_punishment_finish_btn).isShown());
+        room.findViewById(R.id.pk_punishment_finish_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        await(() -> panel.getVisibility() == View.GONE);
+    }
+
+    /** Another actor invites this broadcast's actor to a PK of 3 s; its invite button opens the invite, accepted: the PK's panel. */
+    private static View accept(Activity room, long inviter, String name) throws Exception {
+        RoomEnterTest.viewer(GoLiveTest.server, inviter, inviter).send("{\"MsgTag\":10010411,\"userId\":" + CommonSetting.getInstance().getCurrentUserId() + ",\"pkInterval\":3}");
+        Dialog[] shown = new Dialog[1];
+        await(() -> {
+            room.findViewById(R.id.happy_pk_accept_btn).performClick();
+            shown[0] = ShadowDialog.getLatestDialog();
+            return shown[0] != null && name.contentEquals(((TextView) shown[0].findViewById(R.id.name)).getText());
+        });
+        shown[0].findViewById(R.id.accept).performClick();
+        View panel = room.findViewById(R.id.pk_root);
+        await(() -> panel.isShown());
+        return panel;
     }
 }
