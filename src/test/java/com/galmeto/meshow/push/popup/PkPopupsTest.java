@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.room.RoomEnterTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class PkPopupsTest {
     @Test
     public void invitesAnOpponentFoundById() throws Exception {
-        Activity room = GoLiveTest.open(10002, 10002L, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
+        Activity room = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
         click(room, R.id.btn_pk);
         click(room, R.id.pk_invite_btn);
 
@@ -45,6 +46,10 @@ public class PkPopupsTest {
         click(room, R.id.invite_btn);
         click(room, R.id.btn_pk);
         assertNotNull(inWindow(room, R.id.cancel_pk_match_btn));
+
+        // she accepts: the PK's panel shows in this broadcast
+        RoomEnterTest.viewer(GoLiveTest.server, 10001, 10001).send("{\"MsgTag\":10010413,\"inviteId\":10002}");
+        RoomEnterTest.await(() -> room.findViewById(R.id.pk_root) != null && room.findViewById(R.id.pk_root).isShown());
     }
 
     @Test
