@@ -151,7 +151,7 @@ final class Sockets extends WebSocketServer {
             conn.send(b.incomeList(longOf(m, "roomId"), (int) longOf(m, "sortNo")).toString());
         } else if (tag == 10010320) {
             conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
-        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434) {
+        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434 || tag == 10010406) {
             pk(c, m, tag);
         } else if (tag == 10010223 || tag == 10010224) {
             moderate(c, m, tag);
@@ -367,8 +367,9 @@ final class Sockets extends WebSocketServer {
      * An actor invites another (10010411 with the invited "userId" and the PK's length
      * "pkInterval" in seconds: the invited actor hears 10010411 with the inviter); the
      * invited actor agrees (10010413 with the inviter as "inviteId"): both rooms hear the PK
-     * (10010509) and, at its end, the punishments the loser may be given (10010433); the loser's
-     * pick (10010434 "punishmentId") is told to both rooms with the loser's name.
+     * (10010509) and, at its end, the loser the punishments it may be given (10010433); the loser's
+     * pick (10010434 "punishmentId") is told to both rooms with the loser's name; an actor ending the PK
+     * once over (10010406, the winner its punishment) is told to both rooms.
      */
     private void pk(Client c, JsonObject m, long tag) {
         if (c.user == null || c.user.id != c.roomId) {
@@ -377,13 +378,8 @@ final class Sockets extends WebSocketServer {
         if (tag == 10010411 && b.users.containsKey(longOf(m, "userId"))) {
             long invited = longOf(m, "userId");
             b.pkInvites.put(invited, new long[]{c.user.id, Math.max(1, longOf(m, "pkInterval"))});
-            for (WebSocket w : getConnections()) {
-                Client x = w.getAttachment();
-                if (w.isOpen() && x != null && !x.pomelo && x.roomId == invited && x.id() == invited) {
-                    w.send(obj("MsgTag", 10010411, "inviteId", c.user.id, "userId", c.user.id, "nickname", c.user.nickname,
-                            "portrait", "/portrait/" + c.user.id + ".jpg").toString());
-                }
-            }
+            toActor(invited, obj("MsgTag", 10010411, "inviteId", c.user.id, "userId", c.user.id, "nickname", c.user.nickname,
+                    "portrait", "/portrait/" + c.user.id + ".jpg"));
         } else if (tag == 10010413) {
             long[] invite = b.pkInvites.remove(c.user.id);
             if (invite == null || invite[0] != longOf(m, "inviteId")) {
@@ -401,10 +397,16 @@ final class Sockets extends WebSocketServer {
                         for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
                             ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));
                         }
-                        pkRooms(pk, obj("MsgTag", 10010433, "pkId", pk.id, "punishmentList", ids.toString()));
+                        toActor(pk.loser(), obj("MsgTag", 10010433, "pkId", pk.id, "punishmentList", ids.toString()));
                     }
                 }
             }, invite[1] * 1000);
+        } else if (tag == 10010406) {
+            // an actor ends its PK once over (the winner the punishment): both rooms hear who ended it
+            Backend.Pk pk = b.pkOf(c.user.id);
+            if (pk != null && pk.over && pk.id == longOf(m, "pkId")) {
+                pkRooms(pk, obj("MsgTag", 10010406, "pkId", pk.id, "actorId", c.user.id, "type", 0));
+            }
         } else if (tag == 10010434) {
             Backend.Pk pk = b.pkOf(c.user.id);
             if (pk != null && pk.loser() == c.user.id) {
@@ -436,6 +438,16 @@ final class Sockets extends WebSocketServer {
         Backend.User u = b.users.get(id);
         return obj("userId", id, "nickname", u.nickname, "portrait", "/portrait/" + id + ".jpg",
                 "actorLevel", u.actorLevel, "pkTotal", score);
+    }
+
+    /** To the actor in its own room (the broadcast), not to its viewers. */
+    private void toActor(long actorId, JsonObject msg) {
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (w.isOpen() && x != null && !x.pomelo && x.roomId == actorId && x.id() == actorId) {
+                w.send(msg.toString());
+            }
+        }
     }
 
     private void pkRooms(Backend.Pk pk, JsonObject msg) {
