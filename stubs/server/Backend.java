@@ -3485,9 +3485,6 @@ public final class Backend {
         files.put(path, body);
     }
 
-    // ---- voice party themes (s5-push): the themes on sale (addTheme) in the store's pages (51011906),
-    }
-
     // ---- push room (s5-push): the program schedule's notice to the actor; voice party themes: the themes on sale (addTheme) in the store's pages (51011906),
     // bought for a user for a price's days (51060806), the caller's own still running (51060804), and
     // the one the caller's party room shows (51060807, told to the room as 61000067) ----------------
