@@ -3,12 +3,14 @@ package com.galmeto.meshow.push.fragment;
 import androidx.annotation.NonNull;
 
 import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkcommon.struct.Music;
 import com.galmeto.kkcommon.struct.RoomGameInfo;
 import com.galmeto.meshow.push.bar.PushBottomBar;
 import com.galmeto.meshow.push.bar.VoicePartyBottomPanel;
 import com.galmeto.meshow.push.panel.PreviewView;
 import com.galmeto.meshow.push.panel.VoicePartyPreview;
 import com.galmeto.meshow.push.panel.VoicePartyThemePanel;
+import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.VoicePartyBgmMgr;
 import com.galmeto.meshow.room.overlay2.GamePanel;
 
 /**
@@ -20,9 +22,38 @@ public class VoicePartyPushFragment extends AudioPushFragment {
     /** The party's theme: applies the actor's own and opens the theme list, try and buy popups. */
     protected VoicePartyThemePanel themePanel;
 
+    /** The party's background music: its popups play, pause and mix the actor's songs into the push. */
+    protected VoicePartyBgmMgr bgmPanel;
+
     @Override
     protected void initHelpers() {
         themePanel = addPanel(new VoicePartyThemePanel(getHostActivity(), rootView2, popWindow));
+        bgmPanel = addPanel(new VoicePartyBgmMgr(getHostActivity(), rootView2, popWindow, new VoicePartyBgmMgr.VoicePartyBgmListener() {
+            @Override
+            public void resume() {
+                getHostActivity().resumeAudioMixing();
+            }
+
+            @Override
+            public void changeVolume(int volume) {
+                getHostActivity().adjustAudioMixingVolume(volume);
+            }
+
+            @Override
+            public void startPlay(Music music) {
+                getHostActivity().startAudioMixing(music.path, false, false, 1);
+            }
+
+            @Override
+            public void pause() {
+                getHostActivity().pauseAudioMixing();
+            }
+
+            @Override
+            public void stop() {
+                getHostActivity().stopAudioMixing();
+            }
+        }));
         super.initHelpers();
     }
 
@@ -98,9 +129,10 @@ public class VoicePartyPushFragment extends AudioPushFragment {
                 }
             }
 
+            // the bar's music button: the party's background music
             @Override
             public void onHide() {
-                closeMenu();
+                bgmPanel.showBgmPop();
             }
 
             @Override

@@ -52,6 +52,9 @@ public class AudioHostBarsTest {
         // Its gift button opens the gifts received.
         room.findViewById(R.id.kk_voice_party_push_bottom_gift_rl).performClick();
         assertNotNull(inWindow(room, R.id.gift_list));
+        // Its music button opens the party's background music.
+        room.findViewById(R.id.kk_voice_party_push_bottom_music_rl).performClick();
+        assertNotNull(inWindow(room, R.id.bgm_pop_rcv));
     }
 
     @Test
