@@ -2086,7 +2086,11 @@ public final class Backend {
                 me.spent += cost;
                 Bag b = new Bag("B" + (bags.size() + 1), r.l("roomId"), me.id, money, count);
                 bags.put(b.id, b);
-                bagSent(b);
+                if (r.l("isDelay") == 1) {
+                    delayBag(b);
+                } else {
+                    bagSent(b);
+                }
                 return obj("money", me.money, "sendId", b.id);
             }
         }, 40000018);
@@ -3409,6 +3413,39 @@ public final class Backend {
             shovelWins.getOrDefault(r.me().id, new ArrayList<>()).forEach(list::add);
             return obj("winInfoList", list);
         }, 51051705);
+    }
+
+    // ---- delayed cash bags (s5-roomui): a bag sent with the delay switch opens bagDelay seconds later;
+    // until then the room counts it down (10040003, and 51011102 for who enters) ------------------
+
+    /** Each room's bags still counting down, as DelayRedEnvelopeInfo reads them. */
+    final Map<Long, List<JsonObject>> delayedBags = new HashMap<>();
+    private final java.util.Timer bagClock = new java.util.Timer("bag clock", true);
+
+    void delayBag(Bag b) {
+        User u = users.get(b.senderId);
+        JsonObject info = obj("userId", u.id, "nickName", u.nickname, "sendId", b.id, "amount", b.money, "dtime", b.time,
+                "deadLine", b.time + bagDelay * 1000, "systemTime", System.currentTimeMillis());
+        delayedBags.computeIfAbsent(b.roomId, k -> new ArrayList<>()).add(info);
+        JsonObject told = info.deepCopy();
+        told.addProperty("MsgTag", 10040003);
+        toRoom.accept(b.roomId, told);
+        bagClock.schedule(new java.util.TimerTask() {
+            public void run() {
+                synchronized (Backend.this) {
+                    delayedBags.get(b.roomId).remove(info);
+                    bagSent(b);
+                }
+            }
+        }, bagDelay * 1000);
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            delayedBags.getOrDefault(r.l("roomId"), new ArrayList<>()).forEach(list::add);
+            return obj("systemTime", System.currentTimeMillis(), "list", list);
+        }, 51011102);
     }
 
     // ---- bullets (s5-overlay): a bullet ("horn", 51010802) costs the sender bulletPrice coins and is
