@@ -1,6 +1,5 @@
 package com.galmeto.meshow.room;
 
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.ZipEntry;
@@ -39,26 +37,18 @@ public class RoomVoicePartyEmojiTest {
                 "[{\"id\":1,\"type\":2,\"icon\":\"\",\"animation\":\"" + server.baseUrl + "/files/wave.svga\"}]"));
         server.state.seatRoom(10001, 8, 10002); // the viewer sits on the first seat
         Fragment fragment = RoomEnterTest.enter(server, 10002, 10001, 31);
-        RecyclerView grid = fragment.getView().findViewById(R.id.grid_view);
-        RoomEnterTest.await(() -> grid.getAdapter().getItemCount() == 8);
-        layout(grid);
+        RecyclerView grid = RoomVoicePartyIncomeTest.seats(fragment);
 
         fragment.getView().findViewById(R.id.btn_voice_party_emoj).performClick();
         RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.kk_voice_party_emoj_rcv).stream()
                 .anyMatch(v -> v.isShown() && ((RecyclerView) v).getAdapter().getItemCount() == 1));
         RecyclerView emojis = (RecyclerView) RoomEnterTest.windowView(R.id.kk_voice_party_emoj_rcv);
-        layout(emojis);
+        RoomVoicePartyIncomeTest.layout(emojis);
         emojis.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         // the room hears it, and the sitter's seat plays the emoji's animation (type 2: twice)
         SVGAImageView seatEmoji = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.emoj_svga_v);
         RoomEnterTest.await(() -> seatEmoji.getLoops() == 2 && seatEmoji.getCallback() != null);
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, 1920);
     }
 
     /** Stores a two-frame SVGA movie on the backend at that path. */
@@ -71,9 +61,7 @@ public class RoomVoicePartyEmojiTest {
         HttpURLConnection put = (HttpURLConnection) new URL(server.baseUrl + path).openConnection();
         put.setDoOutput(true);
         put.setRequestProperty("Content-Type", "application/octet-stream");
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(movie.toByteArray());
-        }
+        put.getOutputStream().write(movie.toByteArray());
         put.getResponseCode();
     }
 }

@@ -33,11 +33,7 @@ public class RoomVoicePartyIncomeTest {
         server.state.user(10004).money = 1000;
         other.send("{\"MsgTag\":10010208,\"giftId\":2,\"giftCount\":2,\"dUserId\":10003}"); // two Hearts, 100 coins
 
-        RecyclerView grid = fragment.getView().findViewById(R.id.grid_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, 1920);
-        View seat = grid.findViewHolderForAdapterPosition(0).itemView;
+        View seat = seats(fragment).findViewHolderForAdapterPosition(0).itemView;
         RoomEnterTest.await(() -> "100".equals(((TextView) seat.findViewById(R.id.diamond_tv)).getText().toString()));
 
         // the seat's income opens the popup, which asks the room for the sitter's income and givers
@@ -46,5 +42,19 @@ public class RoomVoicePartyIncomeTest {
                 && RoomEnterTest.windowViews(R.id.diamond_rank_rcv).stream()
                 .anyMatch(list -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) list).getAdapter()).getData().size() == 1));
         other.closeBlocking();
+    }
+
+    /** The voice party room's seat grid once its 8 seats are in, laid out on a phone screen. */
+    static RecyclerView seats(Fragment fragment) throws InterruptedException {
+        RecyclerView grid = fragment.getView().findViewById(R.id.grid_view);
+        RoomEnterTest.await(() -> grid.getAdapter().getItemCount() == 8);
+        layout(grid);
+        return grid;
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, 1920);
     }
 }

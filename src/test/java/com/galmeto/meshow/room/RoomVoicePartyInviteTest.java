@@ -1,7 +1,5 @@
 package com.galmeto.meshow.room;
 
-import android.view.View;
-
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,12 +29,7 @@ public class RoomVoicePartyInviteTest {
         server.state.user(10001).follows.add(10003L); // Mia and Zoe follow each other: friends
         server.state.user(10003).follows.add(10001L);
         Fragment fragment = RoomEnterTest.enter(server, 10001, 10001, 31); // the owner in its own party
-        RecyclerView grid = fragment.getView().findViewById(R.id.grid_view);
-        RoomEnterTest.await(() -> grid.getAdapter().getItemCount() == 8);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, 1920);
-
+        RecyclerView grid = RoomVoicePartyIncomeTest.seats(fragment);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.join_rl).performClick();
         RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.kk_report_context_menu_lv, "invite friends"));
         RoomEnterTest.clickText(RoomEnterTest.windowView(R.id.kk_report_context_menu_lv), "invite friends");
