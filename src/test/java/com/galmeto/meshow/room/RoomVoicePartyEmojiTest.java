@@ -1,6 +1,5 @@
 package com.galmeto.meshow.room;
 
-
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
