@@ -795,14 +795,14 @@ public final class Backend {
         Map<Integer, JsonObject> cats = new LinkedHashMap<>();
         for (Gift g : gifts.values()) {
             list.add(obj("giftId", g.id, "giftName", g.name, "sendPrice", g.price, "unit", "", "catalogId", g.catalogId,
-                    "catalogName", g.catalogName, "valid", 1, "version", 1));
+                    "catalogName", g.catalogName, "valid", 1, "version", 1, "luxury", svgaGifts.contains(g.id) ? 9 : 0));
             JsonObject c = cats.computeIfAbsent(g.catalogId, k -> obj("catalogId", g.catalogId,
                     "catalogName", g.catalogName, "list", new JsonArray()));
             c.getAsJsonArray("list").add(g.id);
         }
         JsonArray catalogs = new JsonArray();
         cats.values().forEach(catalogs::add);
-        return obj("giftVersion", 1, "giftList", list, "catalogList", catalogs);
+        return obj("giftVersion", 1, "giftList", list, "catalogList", catalogs, "giftListResourceURL", giftResources());
     }
 
     // ---- state changes shared with the sockets and the in-process API ---------------------------
@@ -2226,6 +2226,8 @@ public final class Backend {
         Long down = programs.put(programRoomId, actorId);
         toRoom.accept(actorId, obj("MsgTag", 10010729, "upActorId", actorId, "downActorId", down == null ? 0 : down,
                 "carouseRoomId", programRoomId, "roomSource", 1, "screenType", 1, "roomName", users.get(programRoomId).nickname));
+        // the program room's viewers hear the actor now on air (10010726, ActorInfoParser's actorInfo)
+        toRoom.accept(programRoomId, obj("MsgTag", 10010726, "actorInfo", profile(users.get(actorId), null).toString()));
     }
 
     {
@@ -3156,6 +3158,16 @@ public final class Backend {
             return obj("count", list.size(), "pathPrefix", baseUrl, "portrait", "/portrait/" + id + ".jpg",
                     "nickname", u == null ? "" : u.nickname, "gender", u == null ? 0 : u.gender, "list", list);
         }, 51060605);
+        // a season's actors by points, a page at a time (the season's rank detail)
+        on(r -> {
+            List<Long> ids = standings();
+            int per = (int) Math.max(1, r.l("countPerPage")), from = (int) Math.min(ids.size(), (Math.max(1, r.l("pageIndex")) - 1) * per);
+            JsonArray list = new JsonArray();
+            for (long id : ids.subList(from, Math.min(from + per, ids.size()))) {
+                list.add(seasonRow(id));
+            }
+            return obj("count", ids.size(), "pathPrefix", baseUrl, "giveReward", 0, "list", list);
+        }, 51060602);
         // the RTC app and channel of a room, in the order ChannelIdParser reads them (characters
         // 4/7 and 3/9 exchanged)
         on(r -> obj("appId", rtcOrder("loopbackrtc"), "channelId", rtcOrder(rtcChannel(r.l("roomId"), (int) r.l("roomSource")))), 50001109);
@@ -3494,7 +3506,23 @@ public final class Backend {
         return mutes.getOrDefault(roomId + "/" + userId, 0L) > System.currentTimeMillis();
     }
 
-    // ---- voice party themes (s5-push): the themes on sale (addTheme) in the store's pages (51060805),
+    // ---- gift animations (s5-overlay): the gift list names each gift's animation type (luxury; 9 is
+    // SVGA) and where the files are: an SVGA gift's file is /files/gift<ID>.svga, as uploaded ----------
+
+    /** The SVGA gifts (luxury 9); the others have no animation file. */
+    public final Set<Integer> svgaGifts = new HashSet<>(java.util.Arrays.asList(3, 4));
+
+    /** The gift list's addresses of the gifts' files (50001103, giftListResourceURL). */
+    String giftResources() {
+        return obj("android_svga_preURL", baseUrl + "/files/gift", "android_svga_sufURL", ".svga").toString();
+    }
+
+    /** Keeps a file as an upload to that path (e.g. "/files/gift3.svga") would. */
+    public synchronized void putFile(String path, byte[] body) {
+        files.put(path, body);
+    }
+
+    // ---- push room (s5-push): the program schedule's notice to the actor; voice party themes: the themes on sale (addTheme) in the store's pages (51011906),
     // bought for a user for a price's days (51060806), the caller's own still running (51060804), and
     // the one the caller's party room shows (51060807, told to the room as 61000067) ----------------
 
@@ -3502,6 +3530,12 @@ public final class Backend {
     final Map<Integer, JsonObject> themes = new LinkedHashMap<>();
     /** Per user, the themes bought: theme id to the end of its time (ms). */
     final Map<Long, Map<Integer, Long>> themesOwned = new HashMap<>();
+
+    /** The program room's schedule tells the live actor it moves up in that many seconds (10010727, before putOnProgram). */
+    public synchronized void noticeProgram(long programRoomId, long actorId, int seconds) {
+        toRoom.accept(actorId, obj("MsgTag", 10010727, "actorId", actorId, "carouselRoomId", programRoomId, "readyTime", seconds,
+                "carouselRoomName", users.get(programRoomId).nickname));
+    }
 
     /** Puts a theme on sale for one price: days of it for coins. */
     public synchronized void addTheme(int id, String title, int days, long coins) {
@@ -3517,7 +3551,7 @@ public final class Backend {
             long per = Math.max(1, r.l("pageCount"));
             themes.values().stream().skip(r.l("pageIndex") * per).limit(per).forEach(t -> page.add(t.deepCopy()));
             return obj("themeList", page);
-        }, 51060805);
+        }, 51011906);
         on(r -> {
             JsonArray mine = new JsonArray();
             long now = System.currentTimeMillis();
@@ -3585,6 +3619,40 @@ public final class Backend {
     /** Whether the user asks for the room's mic (and is not on it yet). */
     public synchronized boolean micRequested(long roomId, long userId) {
         return micQueue.getOrDefault(roomId, new HashSet<>()).contains(userId);
+    }
+
+    /** Sends to one user's client in a room (set by the sockets). */
+    TriConsumer toUser = (roomId, userId, msg) -> { };
+
+    interface TriConsumer {
+        void accept(long roomId, long userId, JsonObject msg);
+    }
+
+    /** The date seat (position from 0) each user of a date room was invited to, by room. */
+    final Map<Long, Map<Long, Integer>> dateInvites = new HashMap<>();
+
+    /**
+     * A date room's actor invites a user to a date seat (as the actor's date tools do; the
+     * broadcast screens have none): the user hears 61100022 with the seat.
+     */
+    public synchronized void inviteToDateSeat(long roomId, long userId, int position) {
+        dateInvites.computeIfAbsent(roomId, k -> new HashMap<>()).put(userId, position);
+        toUser.accept(roomId, userId, obj("MsgTag", 61100022, "position", position));
+    }
+
+    /** 61100023: whether the user was invited to that seat; the invite is used up. */
+    boolean dateInvited(long roomId, long userId, int position) {
+        Map<Long, Integer> invites = dateInvites.getOrDefault(roomId, new HashMap<>());
+        return invites.containsKey(userId) && invites.remove(userId) == position;
+    }
+
+    /** A date room hears each gift as a transaction between sender and receiver (10010383), shown as a match. */
+    void dateGift(long roomId, JsonObject sent) {
+        if (dateRooms.contains(roomId)) {
+            JsonObject transaction = sent.deepCopy();
+            transaction.addProperty("MsgTag", 10010383);
+            toRoom.accept(roomId, transaction);
+        }
     }
 
     /** 61000018: the room's mic users, its actor first, as the mic room's regions take them. */

@@ -41,15 +41,12 @@ public class OnMicRoomTest {
         await(() -> shown(room, R.id.mic_idle_layout));
 
         // its tap opens the viewer's camera full size; asking for the mic shrinks it under the floating button
-        room.findViewById(R.id.mic_idle_layout).performClick();
+        askForTheMic(room);
         View camera = room.findViewById(R.id.kk_vert_mic_enlarge_root);
-        await(() -> camera.isShown() && shown(room, R.id.kk_vert_mic_request_or_end_onlive));
-        room.findViewById(R.id.kk_vert_mic_request_or_end_onlive).performClick();
         View button = room.findViewById(R.id.mic_btn);
-        await(() -> shown(room, R.id.mic_requesting_tip) && shown(room, R.id.kk_mic_cover_requesting_circle));
+        await(() -> camera.isShown() && shown(room, R.id.mic_requesting_tip) && shown(room, R.id.kk_mic_cover_requesting_circle));
         assertEquals(button.getLayoutParams().width, camera.getLayoutParams().width);
 
-        await(() -> server.state.micRequested(10001, 10002));
         // the actor lets the viewer on: his camera joins the room's RTC channel, the floating window stays,
         // and the mic users' regions carry the actor's and his cards
         actor.send("{\"MsgTag\":61000007,\"userId\":10002}");
@@ -61,9 +58,28 @@ public class OnMicRoomTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 900, 0));
         await(() -> !shown(room, R.id.mic_btn) && camera.getLayoutParams().width == -1 && shown(room, R.id.kk_vert_mic_status_tip));
 
+        // his camera setting turns the camera off: the room hears it and his card shows his cover
+        room.findViewById(R.id.kk_vert_mic_switch_camera_btn).performClick();
+        await(() -> RoomEnterTest.windowView(R.id.one2one_camera_setting_status_layout) != null);
+        RoomEnterTest.windowView(R.id.one2one_camera_setting_status_layout).performClick();
+        await(() -> cards.getChildAt(1).findViewById(R.id.kk_vert_mic_backgound).getVisibility() == View.VISIBLE);
+
         // the actor takes him off: the camera goes and the idle button is back
         actor.send("{\"MsgTag\":61000009,\"userId\":10002}");
         await(() -> !camera.isShown() && shown(room, R.id.mic_idle_layout) && cards.getChildCount() == 1);
+
+        // asking again, he takes the request back with the floating window's cancel
+        askForTheMic(room);
+        room.findViewById(R.id.mic_requesting_cancel_btn).performClick();
+        await(() -> !server.state.micRequested(10001, 10002) && shown(room, R.id.mic_idle_layout) && !camera.isShown());
+    }
+
+    /** Taps the idle mic button, then the full-size camera's request, until the server holds the request. */
+    private static void askForTheMic(View room) throws InterruptedException {
+        room.findViewById(R.id.mic_idle_layout).performClick();
+        await(() -> shown(room, R.id.kk_vert_mic_request_or_end_onlive));
+        room.findViewById(R.id.kk_vert_mic_request_or_end_onlive).performClick();
+        await(() -> server.state.micRequested(10001, 10002));
     }
 
     private static boolean shown(View room, int id) {
