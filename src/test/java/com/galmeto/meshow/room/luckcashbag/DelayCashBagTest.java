@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
 
@@ -38,11 +41,13 @@ public class DelayCashBagTest {
         ((CompoundButton) dialogView(R.id.kk_coins_bag_set)).setChecked(true);
         dialogView(R.id.kk_luck_cash_bag_send_btn).performClick();
 
-        // the room counts the bag down: one bag, its time left
+        // the room counts the bag down, a tick a second: one bag, its time left
         View countdown = room.findViewById(R.id.room_delay_cash_bag_v);
-        RoomEnterTest.await(() -> countdown.isShown()
-                && "1".equals(((TextView) countdown.findViewById(R.id.delay_cash_bag_count_tv)).getText().toString())
-                && ((TextView) countdown.findViewById(R.id.delay_cash_bag_time_tv)).getText().length() > 0);
+        RoomEnterTest.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return countdown.isShown() && "1".equals(((TextView) countdown.findViewById(R.id.delay_cash_bag_count_tv)).getText().toString())
+                    && ((TextView) countdown.findViewById(R.id.delay_cash_bag_time_tv)).getText().length() > 0;
+        });
     }
 
     private static View dialogView(int id) {
