@@ -24,7 +24,7 @@ public class HourRankPraiseTest {
     @Test
     public void praisingTheLastTopOneShowsTheReward() throws Exception {
         Fragment pushed = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0);
-        long period = 3000; // a short rank period, so the gift below is the last period's when the top one is asked
+        long period = 5000; // a short rank period, so the gift below is the last period's when the top one is asked
         GoLiveTest.server.state.hourMillis = period;
         GoLiveTest.server.state.user(10003).money = 1000;
         GoLiveTest.server.state.giveGift(10003, 10002, 2, 1);
