@@ -1,16 +1,14 @@
 package com.galmeto.kkcommon.struct;
 
 /**
- * A user with running totals. For a date-room auction the totals hold the bid: price in
- * weekTotal, step in monthTotal, bid time in yearTotal, available time in allTotal.
+ * A user with running totals. For a date-room auction they hold the bid: its price, the step
+ * of a raise, the bid time in yearTotal and the time it is available in allTotal.
  */
 public class ExtendedStats {
     public long allTotal;
     public long currentPrice;
-    public long monthTotal;
     public long priceStep;
     public int seatNo;
-    public long weekTotal;
     public long yearTotal;
     private long userId;
     private String nickName;
@@ -34,7 +32,7 @@ public class ExtendedStats {
 
     /** The current value of the stats: the bid price. */
     public long getValue() {
-        return weekTotal;
+        return currentPrice;
     }
 
     /** The auction ended: no time is left. */

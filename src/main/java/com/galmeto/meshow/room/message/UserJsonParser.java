@@ -152,9 +152,9 @@ public class UserJsonParser {
         extStats.setUserId(userJson.optLong("userId"));
         extStats.setNickName(userJson.optString("nickname"));
         //竞价
-        extStats.weekTotal = userJson.optLong("price");
+        extStats.currentPrice = userJson.optLong("price");
         //Steps
-        extStats.monthTotal = userJson.optLong("step");
+        extStats.priceStep = userJson.optLong("step");
         //加价时间
         extStats.yearTotal = userJson.optLong("time");
         //可用时间
