@@ -3625,4 +3625,24 @@ public final class Backend {
         onMic.getOrDefault(roomId, new ArrayList<>()).forEach(positions::add);
         return obj("MsgTag", 61000018, "positions", positions, "hide", new JsonArray(), "fullScreen", 0);
     }
+
+    /** Each date room's sponsor (61100025): who bid most for the sponsor seat, the price and when. */
+    final Map<Long, JsonObject> sponsors = new HashMap<>();
+
+    /** The least raise over the sponsor's price, and how long a sponsor holds the seat (seconds). */
+    public long sponsorStep = 10, sponsorSeconds = 3600;
+
+    /** A bid beating the sponsor's price that the bidder's coins cover: the coins pay it and u is the new sponsor (null: refused). */
+    synchronized JsonObject bid(long roomId, User u, int position, long amount) {
+        JsonObject now = sponsors.get(roomId);
+        if (amount <= (now == null ? 0 : now.get("price").getAsLong()) || u.money < amount) {
+            return null;
+        }
+        u.money -= amount;
+        u.spent += amount;
+        JsonObject sponsor = obj("MsgTag", 61100025, "userId", u.id, "nickname", u.nickname, "price", amount,
+                "step", sponsorStep, "time", System.currentTimeMillis(), "availableTime", sponsorSeconds, "position", position);
+        sponsors.put(roomId, sponsor);
+        return sponsor;
+    }
 }

@@ -164,7 +164,7 @@ final class Sockets extends WebSocketServer {
             }
             conn.send(obj("MsgTag", 10010717, "count", list.size(), "startIndex", m.get("startIndex"),
                     "endIndex", m.get("endIndex"), "userList", list).toString());
-        } else if (tag / 100 == 610000 || tag == 61100000 || tag == 61100001 || tag == 61100023) {
+        } else if (tag / 100 == 610000 || tag == 61100000 || tag == 61100001 || tag == 61100023 || tag == 61100025) {
             mic(conn, c, m, tag);
         }
     }
@@ -310,7 +310,8 @@ final class Sockets extends WebSocketServer {
      * hears who left the queue or the mic (61000013) and the users on mic after each change
      * (61000018, also asked with 61000018); a mic user's camera state (61000022) is told to the
      * room; in a date room a user on mic sits on a free date seat (61100001 "position" from 0),
-     * and a user the actor invited to a seat (inviteToDateSeat) takes it or not (61100023 result 1/0).
+     * and a user the actor invited to a seat (inviteToDateSeat) takes it or not (61100023 result 1/0);
+     * a bid for the sponsor seat (61100025 "position", "amount") that wins is told to the room.
      */
     private void mic(WebSocket conn, Client c, JsonObject m, long tag) {
         long userId = longOf(m, "userId");
@@ -340,6 +341,11 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 61100023 && b.dateInvited(c.roomId, c.id(), (int) longOf(m, "position")) && longOf(m, "result") == 1
                 && b.takeSeat(c.roomId, c.user, (int) longOf(m, "position") + 1)) {
             broadcast(c.roomId, b.seatList(c.roomId), null);
+        } else if (tag == 61100025 && b.dateRooms.contains(c.roomId) && c.user != null) {
+            JsonObject sponsor = b.bid(c.roomId, c.user, (int) longOf(m, "position"), longOf(m, "amount"));
+            if (sponsor != null) {
+                broadcast(c.roomId, sponsor, null);
+            }
         } else if (tag == 61000018) {
             conn.send(b.micUsers(c.roomId).toString());
         } else if (tag == 61000015) {

@@ -163,9 +163,9 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                     AppUtils.showShortToastCompat(context, context.getString(R.string.kk_mystery_cant_date));
                     return;
                 }
-                // A bid at or below the value from getAppUpdateReference is sent and the pop
-                // closes. A bid above it opens the charge dialog instead and leaves the pop open.
-                if (money <= AppSettings.getInstance().getAppUpdateReference()) {
+                // A bid the user's coins cover is sent and the pop closes. A bid above them opens
+                // the charge dialog instead and leaves the pop open.
+                if (money <= AppSettings.getInstance().getMoney()) {
                     if (listener != null) {
                         listener.onDateRequest(pos, money);
                     }
