@@ -67,9 +67,6 @@ public interface RoomCallback {
     default void closeMicLayout() {
     }
 
-    default void onPunishmentSelected(String punishment) {
-    }
-
     default void onRoomUserIds(String userIds) {
     }
 
