@@ -1,8 +1,12 @@
 package com.galmeto.meshow.room.overlay2;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.meshow.room.R;
@@ -31,16 +35,35 @@ public class GiftShownTest {
     /** The viewer sends a rose from the room's gift button: the backend takes its price and the room shows it. */
     @Test
     public void theSendersGiftShowsInItsRoom() throws Exception {
-        server.state.user(10002).money = 100;
+        View room = roseInTheGiftPanel(100);
+        panel().getContentView().findViewById(R.id.send_gift_btn).performClick();
+        RoomEnterTest.await(() -> server.state.user(10002).money == 90);
+        RoomEnterTest.await(() -> combos(room, "Leo"));
+    }
+
+    /** The panel's count picker (GiftSendNumPop): nine roses picked there and sent cost nine times the price. */
+    @Test
+    public void aCountPickedInThePanelIsSent() throws Exception {
+        roseInTheGiftPanel(1000);
+        View panel = panel().getContentView();
+        panel.findViewById(R.id.gift_num_edit).performClick();
+        ListView counts = panel().getContentView().findViewById(R.id.num_list);
+        counts.performItemClick(null, 2, 0); // the rows: custom, 1, 9, 99, ...
+        assertEquals("9", ((TextView) panel.findViewById(R.id.gift_num_edit)).getText().toString());
+        panel.findViewById(R.id.send_gift_btn).performClick();
+        RoomEnterTest.await(() -> server.state.user(10002).money == 910);
+    }
+
+    /** Leo, with that many coins, in Mia's room: the gift panel open, its first gift (the rose) picked. */
+    private static View roseInTheGiftPanel(long coins) throws Exception {
+        server.state.user(10002).money = coins;
         View room = RoomEnterTest.enter(server, 10002, 10001).getView();
         RoomEnterTest.await(() -> GiftManager.getInstance().isEnabled());
         room.findViewById(R.id.btn_gift).performClick();
         RoomEnterTest.await(() -> page() != null && page().getAdapter() != null && page().getAdapter().getCount() > 0);
         GridView page = page();
         page.getAdapter().getView(0, null, page).performClick();
-        panel().getContentView().findViewById(R.id.send_gift_btn).performClick();
-        RoomEnterTest.await(() -> server.state.user(10002).money == 90);
-        RoomEnterTest.await(() -> combos(room, "Leo"));
+        return room;
     }
 
     /** Another viewer's gift reaches the room over its socket and shows there. */
