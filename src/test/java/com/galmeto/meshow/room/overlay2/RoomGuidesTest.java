@@ -1,0 +1,60 @@
+package com.galmeto.meshow.room.overlay2;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.room.R;
+import com.google.gson.JsonParser;
+import com.galmeto.meshow.room.RoomEnterTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import server.BackendServer;
+
+/**
+ * GuidePopController: three minutes into a room of source 9 that the viewer doesn't follow, the follow
+ * guide (FollowGuidePop) offers the actor; at four, the gift guide (GiftGuidePopup) the configured gift.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGuidesTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RoomEnterTest.server();
+    }
+
+    @Test
+    public void theGuidesFollowTheActorThenSendTheGuideGift() throws Exception {
+        server.state.configs.put("giftGuide", JsonParser.parseString("[{\"giftId\":1,\"giftCount\":3}]"));
+        server.state.user(10002).money = 100;
+        View room = RoomEnterTest.enter(server, 10002, 10001, 9).getView();
+        CommonSetting.getInstance().setWhetherRecharged(1); // a payer before, as the sign-in's profile tells
+        RoomEnterTest.await(() -> RoomEnterTest.shows(room, "Mia"));
+        ShadowLooper.idleMainLooper(180, TimeUnit.SECONDS);
+        RoomEnterTest.await(() -> guide(R.id.kk_room_rec_follow_rv) != null && RoomEnterTest.shows(guide(R.id.kk_room_rec_follow_rv), "Mia"));
+        guide(R.id.kk_room_rec_follow_rv).findViewById(R.id.kk_room_rec_follow_rv).performClick();
+        RoomEnterTest.await(() -> server.state.user(10002).follows.contains(10001L));
+
+        // a minute on, the gift guide (GiftGuidePopup) offers the configured gift; its button sends it
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        RoomEnterTest.await(() -> guide(R.id.gift_send_btn) != null);
+        guide(R.id.gift_send_btn).findViewById(R.id.gift_send_btn).performClick();
+        RoomEnterTest.await(() -> server.state.user(10002).money == 70);
+    }
+
+    /** The shown popup that holds the view of that id, or null. */
+    private static View guide(int id) {
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop == null || !pop.isShowing() || pop.getContentView().findViewById(id) == null ? null : pop.getContentView();
+    }
+}
