@@ -3527,4 +3527,20 @@ public final class Backend {
         onMic.getOrDefault(roomId, new ArrayList<>()).forEach(positions::add);
         return obj("MsgTag", 61000018, "positions", positions, "hide", new JsonArray(), "fullScreen", 0);
     }
+
+    // ---- room notices (s5-overlay): a room's notice, told to its room when set and to each entrant
+    // (10010229) --------------------------------------------------------------------------------------
+
+    final Map<Long, String> notices = new HashMap<>();
+
+    /** The room's notice as 10010229 carries it, or null when it has none. */
+    synchronized JsonObject notice(long roomId) {
+        return notices.containsKey(roomId) ? obj("MsgTag", 10010229, "noticeContent", notices.get(roomId), "noticeHref", "") : null;
+    }
+
+    /** Sets the room's notice (as its actor would) and tells the room. */
+    public synchronized void roomNotice(long roomId, String text) {
+        notices.put(roomId, text);
+        toRoom.accept(roomId, notice(roomId));
+    }
 }

@@ -187,6 +187,9 @@ final class Sockets extends WebSocketServer {
         if (b.seats.containsKey(roomId)) {
             conn.send(b.seatList(roomId).toString());
         }
+        if (b.notice(roomId) != null) {
+            conn.send(b.notice(roomId).toString());
+        }
         JsonObject info = c.user != null ? b.profile(c.user, null) : obj("userId", c.guestId, "nickname", "Guest");
         if (c.user != null && b.identity(roomId, c.user.id) > 0) {
             info.addProperty("identity", b.identity(roomId, c.user.id));
