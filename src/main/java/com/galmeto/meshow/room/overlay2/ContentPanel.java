@@ -407,6 +407,8 @@ public abstract class ContentPanel extends BasePanel implements
             if (roomInfo != null) {
                 copyRoomInfo(GiftSendState.getInstance().sendRecord, roomInfo);
                 RoomMember guest = new RoomMember(roomInfo.getUserId(), roomInfo.getHometown(), roomInfo.getCountry());
+                // the room's name is its nickname (the recipient list shows it)
+                guest.setNickName(roomInfo.getNickName());
                 // contains relies on RoomMember equality, so an equal entry already in the list is
                 // left as it is.
                 if (!GiftSendState.getInstance().sendRecords.contains(guest)) {

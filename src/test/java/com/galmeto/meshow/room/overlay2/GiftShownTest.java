@@ -77,11 +77,11 @@ public class GiftShownTest {
         other.closeBlocking();
     }
 
-    private static PopupWindow panel() {
+    public static PopupWindow panel() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static GridView page() {
+    public static GridView page() {
         return panel() == null ? null : GiftPanelTest.find(panel().getContentView(), GridView.class);
     }
 

@@ -28,6 +28,7 @@ public class UserCardKickTest {
         server.state.officials.add(10001L);
         View room = RoomEnterTest.enter(server, 10001, 10002).getView();
         WebSocketClient kai = UserCardModerationTest.openCardOf(server, room, 10002, 10004);
+        UserCardModerationTest.card().findViewById(R.id.more_icon).performClick();
         UserCardModerationTest.pick(R.string.kk_room_mem_list_boot_user);
         UserCardModerationTest.pick(R.string.kk_room_mem_list_kick_out_day);
         RoomEnterTest.await(() -> kai.isClosed() && server.state.roomOnline(10002) == 1);

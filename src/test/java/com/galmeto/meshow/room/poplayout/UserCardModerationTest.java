@@ -43,6 +43,7 @@ public class UserCardModerationTest {
         server.state.managers.computeIfAbsent(10001L, k -> new HashSet<>()).add(10003L);
         View room = RoomEnterTest.enter(server, 10003, 10001).getView();
         WebSocketClient kai = openCardOf(server, room, 10001, 10004);
+        card().findViewById(R.id.more_icon).performClick();
         pick(R.string.kk_room_mem_list_mute_user);
         pick(R.string.kk_room_mem_list_no_speak);
         RoomEnterTest.await(() -> server.state.muted(10001, 10004));
@@ -54,8 +55,8 @@ public class UserCardModerationTest {
         kai.closeBlocking();
     }
 
-    /** A viewer in the actor's room says hello; tapping the name in the line opens the card, whose "more" is tapped. */
-    static WebSocketClient openCardOf(BackendServer server, View room, long actor, long viewer) throws Exception {
+    /** A viewer in the actor's room says hello; tapping the name in the line opens the viewer's card. */
+    public static WebSocketClient openCardOf(BackendServer server, View room, long actor, long viewer) throws Exception {
         RoomEnterTest.await(() -> RoomEnterTest.shows(room, server.state.user(actor).nickname)); // the room is loaded
         WebSocketClient client = RoomEnterTest.viewer(server, actor, viewer);
         String name = server.state.user(viewer).nickname;
@@ -65,7 +66,6 @@ public class UserCardModerationTest {
         line.getSpans(0, line.length(), ClickableSpan.class)[0].onClick(room);
 
         RoomEnterTest.await(() -> card() != null && RoomEnterTest.shows(card(), name));
-        card().findViewById(R.id.more_icon).performClick();
         return client;
     }
 
@@ -82,7 +82,7 @@ public class UserCardModerationTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static View card() {
+    public static View card() {
         PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return pop == null || !pop.isShowing() ? null : pop.getContentView();
     }
