@@ -1266,18 +1266,9 @@ public final class Backend {
             java.time.LocalDate today = java.time.LocalDate.now();
             java.time.LocalDate from = period == 1 ? today : period == 2 ? today.withDayOfMonth(1) : null;
             long since = from == null ? 0 : from.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-            Map<Long, Long> given = new HashMap<>();
-            for (JsonObject g : records.getOrDefault(actor.id, new ArrayList<>())) {
-                if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == actor.id
-                        && g.get("time").getAsLong() >= since) {
-                    given.merge(g.get("fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
-                }
-            }
-            List<Map.Entry<Long, Long>> ranked = new ArrayList<>(given.entrySet());
-            ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
             JsonArray fans = new JsonArray();
             long total = 0;
-            for (Map.Entry<Long, Long> e : ranked) {
+            for (Map.Entry<Long, Long> e : fans(actor, since)) {
                 User u = users.get(e.getKey());
                 fans.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "richLevel", u.richLevel,
                         "portrait_path_128", baseUrl + "/portrait/" + u.id + ".jpg", "contribution", e.getValue()));
@@ -1285,6 +1276,31 @@ public final class Backend {
             }
             return obj("totalCount", total, "fansList", fans);
         }, 51011008);
+    }
+
+    /** Who gave the actor gifts since that time, by the coins given, most first. */
+    List<Map.Entry<Long, Long>> fans(User actor, long since) {
+        Map<Long, Long> given = new HashMap<>();
+        for (JsonObject g : records.getOrDefault(actor.id, new ArrayList<>())) {
+            if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == actor.id
+                    && g.get("time").getAsLong() >= since) {
+                given.merge(g.get("fromUserId").getAsLong(), g.get("amount").getAsLong(), Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(given.entrySet());
+        ranked.sort((x, y) -> Long.compare(y.getValue(), x.getValue()));
+        return ranked;
+    }
+
+    /** 10010233: the room's rank, its actor's fans by all the coins they gave (FansListParser's fansList). */
+    JsonObject roomFans(long roomId) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<Long, Long> e : fans(users.get(roomId), 0)) {
+            User u = users.get(e.getKey());
+            list.add(obj("userId", u.id, "totalConsume", e.getValue(), "userInfo", obj("nickname", u.nickname,
+                    "gender", u.gender, "richLevel", u.richLevel, "portrait_path_128", baseUrl + "/portrait/" + u.id + ".jpg").toString()));
+        }
+        return obj("MsgTag", 10010233, "fansList", list.toString());
     }
 
     // ---- the sign-in's saved credentials --------------------------------------------------------
@@ -2206,6 +2222,8 @@ public final class Backend {
         Long down = programs.put(programRoomId, actorId);
         toRoom.accept(actorId, obj("MsgTag", 10010729, "upActorId", actorId, "downActorId", down == null ? 0 : down,
                 "carouseRoomId", programRoomId, "roomSource", 1, "screenType", 1, "roomName", users.get(programRoomId).nickname));
+        // the program room's viewers hear the actor now on air (10010726, ActorInfoParser's actorInfo)
+        toRoom.accept(programRoomId, obj("MsgTag", 10010726, "actorInfo", profile(users.get(actorId), null).toString()));
     }
 
     {
@@ -2948,6 +2966,7 @@ public final class Backend {
         }
         JsonObject draw = drawReward(from, count);
         draw.addProperty("MsgTag", 10010715);
+        shovelWon(from, draw);
         toRoom.accept(roomId, draw);
         toRoom.accept(roomId, obj("MsgTag", 10010719, "userId", from.id, "totalWorth", draw.get("totalWorth")));
         Map<Long, Long> spent = shovelSpent.computeIfAbsent(roomId, k -> new HashMap<>());
@@ -3135,6 +3154,16 @@ public final class Backend {
             return obj("count", list.size(), "pathPrefix", baseUrl, "portrait", "/portrait/" + id + ".jpg",
                     "nickname", u == null ? "" : u.nickname, "gender", u == null ? 0 : u.gender, "list", list);
         }, 51060605);
+        // a season's actors by points, a page at a time (the season's rank detail)
+        on(r -> {
+            List<Long> ids = standings();
+            int per = (int) Math.max(1, r.l("countPerPage")), from = (int) Math.min(ids.size(), (Math.max(1, r.l("pageIndex")) - 1) * per);
+            JsonArray list = new JsonArray();
+            for (long id : ids.subList(from, Math.min(from + per, ids.size()))) {
+                list.add(seasonRow(id));
+            }
+            return obj("count", ids.size(), "pathPrefix", baseUrl, "giveReward", 0, "list", list);
+        }, 51060602);
         // the RTC app and channel of a room, in the order ChannelIdParser reads them (characters
         // 4/7 and 3/9 exchanged)
         on(r -> obj("appId", rtcOrder("loopbackrtc"), "channelId", rtcOrder(rtcChannel(r.l("roomId"), (int) r.l("roomSource")))), 50001109);
@@ -3340,13 +3369,22 @@ public final class Backend {
 
     /** A gift to a seat's sitter counts to its income there; the room hears the seat's new income (61000068). */
     void seatGift(long roomId, User from, User to, long coins) {
+        int sortNo = seatNo(roomId, to);
+        if (sortNo > 0) {
+            givers(roomId, to.id).merge(from.id, coins, Long::sum);
+            toRoom.accept(roomId, obj("MsgTag", 61000068, "sortNo", sortNo, "income", seatProfile(roomId, to).get("income")));
+        }
+    }
+
+    /** The seat (sortNo from 1) u sits on in the room, 0 for none. */
+    int seatNo(long roomId, User u) {
         User[] room = seats.get(roomId);
-        for (int i = 0; room != null && i < room.length; i++) {
-            if (room[i] == to) {
-                givers(roomId, to.id).merge(from.id, coins, Long::sum);
-                toRoom.accept(roomId, obj("MsgTag", 61000068, "sortNo", i + 1, "income", seatProfile(roomId, to).get("income")));
+        for (int i = 0; room != null && u != null && i < room.length; i++) {
+            if (room[i] == u) {
+                return i + 1;
             }
         }
+        return 0;
     }
 
     /** 61000069: the income of the sitter on seat sortNo and who gave it, most first (VoicePartyInComeListInfo). */
@@ -3363,6 +3401,26 @@ public final class Backend {
         }
         return obj("MsgTag", 61000069, "income", u == null ? 0 : seatProfile(roomId, u).get("income"),
                 "portraitPrefix", baseUrl + "/files", "rankInfo", rank);
+    }
+
+    // ---- lucky shovel wins (s5-roomui): each user's own shovel draws, as "my wins" lists them (51051705)
+
+    /** Per user, the shovel draws won, newest first: the time and the gifts won (count and icon). */
+    final Map<Long, List<JsonObject>> shovelWins = new HashMap<>();
+
+    void shovelWon(User from, JsonObject draw) {
+        JsonArray won = new JsonArray();
+        draw.getAsJsonArray("rewardList").forEach(w -> won.add(obj("count", w.getAsJsonObject().get("count"),
+                "icon", w.getAsJsonObject().get("rewardIcon"))));
+        shovelWins.computeIfAbsent(from.id, k -> new ArrayList<>()).add(0, obj("time", System.currentTimeMillis(), "giftInfo", won));
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            shovelWins.getOrDefault(r.me().id, new ArrayList<>()).forEach(list::add);
+            return obj("winInfoList", list);
+        }, 51051705);
     }
 
     // ---- bullets (s5-overlay): a bullet ("horn", 51010802) costs the sender bulletPrice coins and is
@@ -3427,7 +3485,7 @@ public final class Backend {
         files.put(path, body);
     }
 
-    // ---- voice party themes (s5-push): the themes on sale (addTheme) in the store's pages (51011906),
+    // ---- push room (s5-push): the program schedule's notice to the actor; voice party themes: the themes on sale (addTheme) in the store's pages (51011906),
     // bought for a user for a price's days (51060806), the caller's own still running (51060804), and
     // the one the caller's party room shows (51060807, told to the room as 61000067) ----------------
 
@@ -3435,6 +3493,12 @@ public final class Backend {
     final Map<Integer, JsonObject> themes = new LinkedHashMap<>();
     /** Per user, the themes bought: theme id to the end of its time (ms). */
     final Map<Long, Map<Integer, Long>> themesOwned = new HashMap<>();
+
+    /** The program room's schedule tells the live actor it moves up in that many seconds (10010727, before putOnProgram). */
+    public synchronized void noticeProgram(long programRoomId, long actorId, int seconds) {
+        toRoom.accept(actorId, obj("MsgTag", 10010727, "actorId", actorId, "carouselRoomId", programRoomId, "readyTime", seconds,
+                "carouselRoomName", users.get(programRoomId).nickname));
+    }
 
     /** Puts a theme on sale for one price: days of it for coins. */
     public synchronized void addTheme(int id, String title, int days, long coins) {
@@ -3518,6 +3582,40 @@ public final class Backend {
     /** Whether the user asks for the room's mic (and is not on it yet). */
     public synchronized boolean micRequested(long roomId, long userId) {
         return micQueue.getOrDefault(roomId, new HashSet<>()).contains(userId);
+    }
+
+    /** Sends to one user's client in a room (set by the sockets). */
+    TriConsumer toUser = (roomId, userId, msg) -> { };
+
+    interface TriConsumer {
+        void accept(long roomId, long userId, JsonObject msg);
+    }
+
+    /** The date seat (position from 0) each user of a date room was invited to, by room. */
+    final Map<Long, Map<Long, Integer>> dateInvites = new HashMap<>();
+
+    /**
+     * A date room's actor invites a user to a date seat (as the actor's date tools do; the
+     * broadcast screens have none): the user hears 61100022 with the seat.
+     */
+    public synchronized void inviteToDateSeat(long roomId, long userId, int position) {
+        dateInvites.computeIfAbsent(roomId, k -> new HashMap<>()).put(userId, position);
+        toUser.accept(roomId, userId, obj("MsgTag", 61100022, "position", position));
+    }
+
+    /** 61100023: whether the user was invited to that seat; the invite is used up. */
+    boolean dateInvited(long roomId, long userId, int position) {
+        Map<Long, Integer> invites = dateInvites.getOrDefault(roomId, new HashMap<>());
+        return invites.containsKey(userId) && invites.remove(userId) == position;
+    }
+
+    /** A date room hears each gift as a transaction between sender and receiver (10010383), shown as a match. */
+    void dateGift(long roomId, JsonObject sent) {
+        if (dateRooms.contains(roomId)) {
+            JsonObject transaction = sent.deepCopy();
+            transaction.addProperty("MsgTag", 10010383);
+            toRoom.accept(roomId, transaction);
+        }
     }
 
     /** 61000018: the room's mic users, its actor first, as the mic room's regions take them. */

@@ -51,6 +51,7 @@ final class Sockets extends WebSocketServer {
         super(new InetSocketAddress("127.0.0.1", 0));
         this.b = b;
         b.toRoom = (roomId, msg) -> broadcast(roomId, msg, null);
+        b.toUser = this::toUser;
         setReuseAddr(true);
     }
 
@@ -142,11 +143,15 @@ final class Sockets extends WebSocketServer {
         } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061 || tag == 61000064
                 || tag == 61100002)) {
             seats(conn, c, m, tag);
+        } else if (tag == 61000066 && b.seatNo(c.roomId, c.user) > 0) {
+            broadcast(c.roomId, m, null); // a sitter's emoji plays on its seat for the whole room
+        } else if (tag == 10010233) {
+            conn.send(b.roomFans(c.roomId).toString());
         } else if (tag == 61000069) {
             conn.send(b.incomeList(longOf(m, "roomId"), (int) longOf(m, "sortNo")).toString());
         } else if (tag == 10010320) {
             conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
-        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434) {
+        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434 || tag == 10010406) {
             pk(c, m, tag);
         } else if (tag == 10010223 || tag == 10010224) {
             moderate(c, m, tag);
@@ -159,7 +164,7 @@ final class Sockets extends WebSocketServer {
             }
             conn.send(obj("MsgTag", 10010717, "count", list.size(), "startIndex", m.get("startIndex"),
                     "endIndex", m.get("endIndex"), "userList", list).toString());
-        } else if (tag / 100 == 610000 || tag == 61100000 || tag == 61100001) {
+        } else if (tag / 100 == 610000 || tag == 61100000 || tag == 61100001 || tag == 61100023) {
             mic(conn, c, m, tag);
         }
     }
@@ -216,6 +221,7 @@ final class Sockets extends WebSocketServer {
             b.shovelDraw(c.roomId, c.user, g, count);
             pkGift(to, (long) g.price * count);
             b.seatGift(c.roomId, c.user, to, (long) g.price * count);
+            b.dateGift(c.roomId, sent);
         }
         if (c.user != null) {
             conn.send(obj("MsgTag", 10010238, "leftMoney", c.user.money).toString());
@@ -306,7 +312,8 @@ final class Sockets extends WebSocketServer {
      * one off (61000009 "userId"); a client asks the room's mic template (61000015); the room
      * hears who left the queue or the mic (61000013) and the users on mic after each change
      * (61000018, also asked with 61000018); a mic user's camera state (61000022) is told to the
-     * room; in a date room a user on mic sits on a free date seat (61100001 "position" from 0).
+     * room; in a date room a user on mic sits on a free date seat (61100001 "position" from 0),
+     * and a user the actor invited to a seat (inviteToDateSeat) takes it or not (61100023 result 1/0).
      */
     private void mic(WebSocket conn, Client c, JsonObject m, long tag) {
         long userId = longOf(m, "userId");
@@ -326,18 +333,15 @@ final class Sockets extends WebSocketServer {
             broadcast(c.roomId, b.micUsers(c.roomId), null);
         } else if (tag == 61000007 && actor && queue.remove(userId)) {
             onMic.add(userId);
-            String allowed = obj("MsgTag", 61000007, "channelId", Backend.rtcChannel(c.roomId, 1)).toString();
-            for (WebSocket w : getConnections()) {
-                Client x = w.getAttachment();
-                if (w.isOpen() && x != null && !x.pomelo && x.roomId == c.roomId && x.id() == userId) {
-                    w.send(allowed);
-                }
-            }
+            toUser(c.roomId, userId, obj("MsgTag", 61000007, "channelId", Backend.rtcChannel(c.roomId, 1)));
             JsonObject onAir = b.profile(b.users.get(userId), null);
             onAir.addProperty("state", 1);
             broadcast(c.roomId, obj("MsgTag", 61000012, "liveUser", onAir), null);
             broadcast(c.roomId, b.micUsers(c.roomId), null);
         } else if (tag == 61100001 && onMic.contains(c.id()) && b.takeSeat(c.roomId, c.user, (int) longOf(m, "position") + 1)) {
+            broadcast(c.roomId, b.seatList(c.roomId), null);
+        } else if (tag == 61100023 && b.dateInvited(c.roomId, c.id(), (int) longOf(m, "position")) && longOf(m, "result") == 1
+                && b.takeSeat(c.roomId, c.user, (int) longOf(m, "position") + 1)) {
             broadcast(c.roomId, b.seatList(c.roomId), null);
         } else if (tag == 61000018) {
             conn.send(b.micUsers(c.roomId).toString());
@@ -345,6 +349,16 @@ final class Sockets extends WebSocketServer {
             conn.send(b.micTemplate().toString());
         } else if (tag == 61000022 && onMic.contains(c.id())) {
             broadcast(c.roomId, obj("MsgTag", 61000022, "userId", c.id(), "videoState", m.get("videoState")), null);
+        }
+    }
+
+    /** Sends to the user's client in the room. */
+    private void toUser(long roomId, long userId, JsonObject msg) {
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (w.isOpen() && x != null && !x.pomelo && x.roomId == roomId && x.id() == userId) {
+                w.send(msg.toString());
+            }
         }
     }
 
@@ -356,8 +370,9 @@ final class Sockets extends WebSocketServer {
      * An actor invites another (10010411 with the invited "userId" and the PK's length
      * "pkInterval" in seconds: the invited actor hears 10010411 with the inviter); the
      * invited actor agrees (10010413 with the inviter as "inviteId"): both rooms hear the PK
-     * (10010509) and, at its end, the punishments the loser may be given (10010433); the loser's
-     * pick (10010434 "punishmentId") is told to both rooms with the loser's name.
+     * (10010509) and, at its end, the loser the punishments it may be given (10010433); the loser's
+     * pick (10010434 "punishmentId") is told to both rooms with the loser's name; an actor ending the PK
+     * once over (10010406, the winner its punishment) is told to both rooms.
      */
     private void pk(Client c, JsonObject m, long tag) {
         if (c.user == null || c.user.id != c.roomId) {
@@ -366,13 +381,8 @@ final class Sockets extends WebSocketServer {
         if (tag == 10010411 && b.users.containsKey(longOf(m, "userId"))) {
             long invited = longOf(m, "userId");
             b.pkInvites.put(invited, new long[]{c.user.id, Math.max(1, longOf(m, "pkInterval"))});
-            for (WebSocket w : getConnections()) {
-                Client x = w.getAttachment();
-                if (w.isOpen() && x != null && !x.pomelo && x.roomId == invited && x.id() == invited) {
-                    w.send(obj("MsgTag", 10010411, "inviteId", c.user.id, "userId", c.user.id, "nickname", c.user.nickname,
-                            "portrait", "/portrait/" + c.user.id + ".jpg").toString());
-                }
-            }
+            toActor(invited, obj("MsgTag", 10010411, "inviteId", c.user.id, "userId", c.user.id, "nickname", c.user.nickname,
+                    "portrait", "/portrait/" + c.user.id + ".jpg"));
         } else if (tag == 10010413) {
             long[] invite = b.pkInvites.remove(c.user.id);
             if (invite == null || invite[0] != longOf(m, "inviteId")) {
@@ -390,10 +400,16 @@ final class Sockets extends WebSocketServer {
                         for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
                             ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));
                         }
-                        pkRooms(pk, obj("MsgTag", 10010433, "pkId", pk.id, "punishmentList", ids.toString()));
+                        toActor(pk.loser(), obj("MsgTag", 10010433, "pkId", pk.id, "punishmentList", ids.toString()));
                     }
                 }
             }, invite[1] * 1000);
+        } else if (tag == 10010406) {
+            // an actor ends its PK once over (the winner the punishment): both rooms hear who ended it
+            Backend.Pk pk = b.pkOf(c.user.id);
+            if (pk != null && pk.over && pk.id == longOf(m, "pkId")) {
+                pkRooms(pk, obj("MsgTag", 10010406, "pkId", pk.id, "actorId", c.user.id, "type", 0));
+            }
         } else if (tag == 10010434) {
             Backend.Pk pk = b.pkOf(c.user.id);
             if (pk != null && pk.loser() == c.user.id) {
@@ -425,6 +441,16 @@ final class Sockets extends WebSocketServer {
         Backend.User u = b.users.get(id);
         return obj("userId", id, "nickname", u.nickname, "portrait", "/portrait/" + id + ".jpg",
                 "actorLevel", u.actorLevel, "pkTotal", score);
+    }
+
+    /** To the actor in its own room (the broadcast), not to its viewers. */
+    private void toActor(long actorId, JsonObject msg) {
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (w.isOpen() && x != null && !x.pomelo && x.roomId == actorId && x.id() == actorId) {
+                w.send(msg.toString());
+            }
+        }
     }
 
     private void pkRooms(Backend.Pk pk, JsonObject msg) {
