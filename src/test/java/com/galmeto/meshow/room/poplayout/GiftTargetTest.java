@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.room.overlay2.GiftPanelTest;
 import com.galmeto.meshow.room.overlay2.GiftShownTest;
 
 import org.java_websocket.client.WebSocketClient;
@@ -25,7 +26,7 @@ import server.BackendServer;
 
 /**
  * The user card's gift button aims the gift panel at that viewer; the panel's recipient list
- * (SendToPop) then holds the actor and that viewer.
+ * (SendToPop) then holds the actor and that viewer, and a pick there aims the panel back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTargetTest {
@@ -37,7 +38,7 @@ public class GiftTargetTest {
     }
 
     @Test
-    public void aCardsGiftGoesToItsUserWhoJoinsTheRecipientList() throws Exception {
+    public void aCardsGiftGoesToItsUserThenTheListAimsAtTheActor() throws Exception {
         server.state.user(10002).money = 1000;
         View room = RoomEnterTest.enter(server, 10002, 10001).getView();
         RoomEnterTest.await(() -> GiftManager.getInstance().isEnabled());
@@ -51,7 +52,11 @@ public class GiftTargetTest {
         panel.findViewById(R.id.send_gift_btn).performClick();
         RoomEnterTest.await(() -> server.state.user(10004).earned == 10);
 
-        panel.findViewById(R.id.send_to_edit).performClick();
+        // the panel again: its recipient list holds the actor and the viewer; the actor picked gets the next rose
+        room.findViewById(R.id.btn_gift).performClick();
+        RoomEnterTest.await(() -> GiftShownTest.panel().isShowing());
+        View again = GiftShownTest.panel().getContentView();
+        again.findViewById(R.id.send_to_edit).performClick();
         RoomEnterTest.await(() -> sendList() != null && sendList().getAdapter() != null);
         ListView list = sendList();
         List<String> rows = new ArrayList<>();
@@ -59,6 +64,11 @@ public class GiftTargetTest {
             rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.send_to_text)).getText().toString());
         }
         assertEquals(List.of("Mia", "Kai"), rows);
+        list.performItemClick(null, 0, 0);
+        GridView roses = GiftPanelTest.find(again, GridView.class);
+        roses.getAdapter().getView(0, null, roses).performClick();
+        again.findViewById(R.id.send_gift_btn).performClick();
+        RoomEnterTest.await(() -> server.state.user(10001).earned == 10);
         kai.closeBlocking();
     }
 
