@@ -3645,4 +3645,20 @@ public final class Backend {
         sponsors.put(roomId, sponsor);
         return sponsor;
     }
+
+    // ---- room notices (s5-overlay): a room's notice, told to its room when set and to each entrant
+    // (10010229) --------------------------------------------------------------------------------------
+
+    final Map<Long, String> notices = new HashMap<>();
+
+    /** The room's notice as 10010229 carries it, or null when it has none. */
+    synchronized JsonObject notice(long roomId) {
+        return notices.containsKey(roomId) ? obj("MsgTag", 10010229, "noticeContent", notices.get(roomId), "noticeHref", "") : null;
+    }
+
+    /** Sets the room's notice (as its actor would) and tells the room. */
+    public synchronized void roomNotice(long roomId, String text) {
+        notices.put(roomId, text);
+        toRoom.accept(roomId, notice(roomId));
+    }
 }
