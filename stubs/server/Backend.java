@@ -3662,4 +3662,40 @@ public final class Backend {
         onMic.getOrDefault(roomId, new ArrayList<>()).forEach(positions::add);
         return obj("MsgTag", 61000018, "positions", positions, "hide", new JsonArray(), "fullScreen", 0);
     }
+
+    /** Each date room's sponsor (61100025): who bid most for the sponsor seat, the price and when. */
+    final Map<Long, JsonObject> sponsors = new HashMap<>();
+
+    /** The least raise over the sponsor's price, and how long a sponsor holds the seat (seconds). */
+    public long sponsorStep = 10, sponsorSeconds = 3600;
+
+    /** A bid beating the sponsor's price that the bidder's coins cover: the coins pay it and u is the new sponsor (null: refused). */
+    synchronized JsonObject bid(long roomId, User u, int position, long amount) {
+        JsonObject now = sponsors.get(roomId);
+        if (amount <= (now == null ? 0 : now.get("price").getAsLong()) || u.money < amount) {
+            return null;
+        }
+        u.money -= amount;
+        u.spent += amount;
+        JsonObject sponsor = obj("MsgTag", 61100025, "userId", u.id, "nickname", u.nickname, "price", amount,
+                "step", sponsorStep, "time", System.currentTimeMillis(), "availableTime", sponsorSeconds, "position", position);
+        sponsors.put(roomId, sponsor);
+        return sponsor;
+    }
+
+    // ---- room notices (s5-overlay): a room's notice, told to its room when set and to each entrant
+    // (10010229) --------------------------------------------------------------------------------------
+
+    final Map<Long, String> notices = new HashMap<>();
+
+    /** The room's notice as 10010229 carries it, or null when it has none. */
+    synchronized JsonObject notice(long roomId) {
+        return notices.containsKey(roomId) ? obj("MsgTag", 10010229, "noticeContent", notices.get(roomId), "noticeHref", "") : null;
+    }
+
+    /** Sets the room's notice (as its actor would) and tells the room. */
+    public synchronized void roomNotice(long roomId, String text) {
+        notices.put(roomId, text);
+        toRoom.accept(roomId, notice(roomId));
+    }
 }
