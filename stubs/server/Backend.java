@@ -2086,7 +2086,11 @@ public final class Backend {
                 me.spent += cost;
                 Bag b = new Bag("B" + (bags.size() + 1), r.l("roomId"), me.id, money, count);
                 bags.put(b.id, b);
-                bagSent(b);
+                if (r.l("isDelay") == 1) {
+                    delayBag(b);
+                } else {
+                    bagSent(b);
+                }
                 return obj("money", me.money, "sendId", b.id);
             }
         }, 40000018);
@@ -3423,6 +3427,39 @@ public final class Backend {
         }, 51051705);
     }
 
+    // ---- delayed cash bags (s5-roomui): a bag sent with the delay switch opens bagDelay seconds later;
+    // until then the room counts it down (10040003, and 51011102 for who enters) ------------------
+
+    /** Each room's bags still counting down, as DelayRedEnvelopeInfo reads them. */
+    final Map<Long, List<JsonObject>> delayedBags = new HashMap<>();
+    private final java.util.Timer bagClock = new java.util.Timer("bag clock", true);
+
+    void delayBag(Bag b) {
+        User u = users.get(b.senderId);
+        JsonObject info = obj("userId", u.id, "nickName", u.nickname, "sendId", b.id, "amount", b.money, "dtime", b.time,
+                "deadLine", b.time + bagDelay * 1000, "systemTime", System.currentTimeMillis());
+        delayedBags.computeIfAbsent(b.roomId, k -> new ArrayList<>()).add(info);
+        JsonObject told = info.deepCopy();
+        told.addProperty("MsgTag", 10040003);
+        toRoom.accept(b.roomId, told);
+        bagClock.schedule(new java.util.TimerTask() {
+            public void run() {
+                synchronized (Backend.this) {
+                    delayedBags.get(b.roomId).remove(info);
+                    bagSent(b);
+                }
+            }
+        }, bagDelay * 1000);
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            delayedBags.getOrDefault(r.l("roomId"), new ArrayList<>()).forEach(list::add);
+            return obj("systemTime", System.currentTimeMillis(), "list", list);
+        }, 51011102);
+    }
+
     // ---- bullets (s5-overlay): a bullet ("horn", 51010802) costs the sender bulletPrice coins and is
     // told to the room (10040002), whose viewers fly it over the room --------------------------------
 
@@ -3624,5 +3661,41 @@ public final class Backend {
         positions.add(roomId);
         onMic.getOrDefault(roomId, new ArrayList<>()).forEach(positions::add);
         return obj("MsgTag", 61000018, "positions", positions, "hide", new JsonArray(), "fullScreen", 0);
+    }
+
+    /** Each date room's sponsor (61100025): who bid most for the sponsor seat, the price and when. */
+    final Map<Long, JsonObject> sponsors = new HashMap<>();
+
+    /** The least raise over the sponsor's price, and how long a sponsor holds the seat (seconds). */
+    public long sponsorStep = 10, sponsorSeconds = 3600;
+
+    /** A bid beating the sponsor's price that the bidder's coins cover: the coins pay it and u is the new sponsor (null: refused). */
+    synchronized JsonObject bid(long roomId, User u, int position, long amount) {
+        JsonObject now = sponsors.get(roomId);
+        if (amount <= (now == null ? 0 : now.get("price").getAsLong()) || u.money < amount) {
+            return null;
+        }
+        u.money -= amount;
+        u.spent += amount;
+        JsonObject sponsor = obj("MsgTag", 61100025, "userId", u.id, "nickname", u.nickname, "price", amount,
+                "step", sponsorStep, "time", System.currentTimeMillis(), "availableTime", sponsorSeconds, "position", position);
+        sponsors.put(roomId, sponsor);
+        return sponsor;
+    }
+
+    // ---- room notices (s5-overlay): a room's notice, told to its room when set and to each entrant
+    // (10010229) --------------------------------------------------------------------------------------
+
+    final Map<Long, String> notices = new HashMap<>();
+
+    /** The room's notice as 10010229 carries it, or null when it has none. */
+    synchronized JsonObject notice(long roomId) {
+        return notices.containsKey(roomId) ? obj("MsgTag", 10010229, "noticeContent", notices.get(roomId), "noticeHref", "") : null;
+    }
+
+    /** Sets the room's notice (as its actor would) and tells the room. */
+    public synchronized void roomNotice(long roomId, String text) {
+        notices.put(roomId, text);
+        toRoom.accept(roomId, notice(roomId));
     }
 }
