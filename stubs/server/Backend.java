@@ -3016,6 +3016,8 @@ public final class Backend {
         final long id, a, b, end;
         long scoreA, scoreB;
         boolean over;
+        /** Each side's fans (the givers to that actor in this PK) and the coins they gave. */
+        final Map<Long, Long> fansA = new HashMap<>(), fansB = new HashMap<>();
 
         Pk(long id, long a, long b, long end) {
             this.id = id;
@@ -3060,14 +3062,15 @@ public final class Backend {
         return null;
     }
 
-    /** Coins given to an actor of a running PK count for that side. */
-    synchronized void pkScore(Pk pk, long toId, long coins) {
+    /** Coins given to an actor of a running PK count for that side and for the giver among its fans; the giver's sum. */
+    synchronized long pkScore(Pk pk, long fromId, long toId, long coins) {
         if (toId == pk.a) {
             pk.scoreA += coins;
         } else {
             pk.scoreB += coins;
         }
         seasonPool += coins;
+        return (toId == pk.a ? pk.fansA : pk.fansB).merge(fromId, coins, Long::sum);
     }
 
     synchronized void settlePk(Pk pk) {

@@ -219,7 +219,7 @@ final class Sockets extends WebSocketServer {
             b.giftNews(c.roomId, c.user, to, g, count);
             b.lampDraw(c.roomId, c.user, g, count);
             b.shovelDraw(c.roomId, c.user, g, count);
-            pkGift(to, (long) g.price * count);
+            pkGift(c.user, to, (long) g.price * count);
             b.seatGift(c.roomId, c.user, to, (long) g.price * count);
             b.dateGift(c.roomId, sent);
         }
@@ -425,11 +425,17 @@ final class Sockets extends WebSocketServer {
         }
     }
 
-    /** Gifts to an actor of a running PK score for that side; both rooms hear the totals (and that side's, 10010405). */
-    private void pkGift(Backend.User to, long coins) {
+    /**
+     * Gifts to an actor of a running PK score for that side; both rooms hear the totals (and that side's, 10010405)
+     * and the giver's contribution to that side (10010400).
+     */
+    private void pkGift(Backend.User from, Backend.User to, long coins) {
         Backend.Pk pk = b.pkOf(to.id);
         if (pk != null && !pk.over) {
-            b.pkScore(pk, to.id, coins);
+            long given = b.pkScore(pk, from.id, to.id, coins);
+            pkRooms(pk, obj("MsgTag", 10010400, "pkId", pk.id, "pkUserId", to.id, "newFansInfo", obj("userId", from.id,
+                    "nickname", from.nickname, "portrait", "/portrait/" + from.id + ".jpg", "richLevel", from.richLevel,
+                    "contribution", given, "gender", from.gender).toString()));
             pkRooms(pk, obj("MsgTag", 10010510, "pkId", pk.id, "sourcePkTotal", pk.scoreA, "targetPkTotal", pk.scoreB));
             pkRooms(pk, obj("MsgTag", 10010405, "pkId", pk.id, "userId", to.id, "pkTotal", to.id == pk.a ? pk.scoreA : pk.scoreB));
         }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.galmeto.meshow.room.overlay2.GiftShownTest;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ public class RoomPkPanelTest {
         server = RoomEnterTest.server();
     }
 
-    /** The viewers of an actor's room see its PK with another actor: the scores, a fan's gift scoring while the PK's clock runs on. */
+    /** The viewers of an actor's room see its PK with another actor: the scores, a fan's gift scoring while the PK's clock runs on, the fans of each side. */
     @Test
     public void aViewerSeesThePkOfTheRoomsActor() throws Exception {
         Fragment room = RoomEnterTest.enter(server, 10001, 10002);
@@ -41,5 +43,10 @@ public class RoomPkPanelTest {
         String shown = clock.getText().toString();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNotEquals(shown, clock.getText().toString());
+
+        // once each side has a fan, a tap on the top fans opens the PK's fan rank
+        RoomEnterTest.viewer(server, 10004, 10003).send("{\"MsgTag\":10010208,\"giftId\":1,\"giftCount\":1,\"dUserId\":10004}");
+        RoomEnterTest.await(() -> room.getView().findViewById(R.id.kk_pk_rank_top_1_left).performClick()
+                && RoomEnterTest.shows(GiftShownTest.panel().getContentView(), "Zoe"));
     }
 }
