@@ -2,6 +2,7 @@ package com.galmeto.meshow.room;
 
 import static org.junit.Assert.assertNotEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -46,7 +47,8 @@ public class RoomPkPanelTest {
 
         // once each side has a fan, a tap on the top fans opens the PK's fan rank
         RoomEnterTest.viewer(server, 10004, 10003).send("{\"MsgTag\":10010208,\"giftId\":1,\"giftCount\":1,\"dUserId\":10004}");
-        RoomEnterTest.await(() -> room.getView().findViewById(R.id.kk_pk_rank_top_1_left).performClick()
+        View topFan = room.getView().findViewById(R.id.kk_pk_rank_top_1_left);
+        RoomEnterTest.await(() -> topFan.isShown() && topFan.performClick()
                 && RoomEnterTest.shows(GiftShownTest.panel().getContentView(), "Zoe"));
     }
 }
