@@ -23,7 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The broadcast's bottom bar: its more button opens the action panel with the camera and mic switches, its mic button the mic panel. */
+/** The broadcast's bottom bar: its more button opens the action panel with the camera and mic switches, its mic button the mic panel, its beauty button the beauty popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PushBottomBarTest {
     /** Clicks the view of that id in the screen's newest window (popups, dialogs) that has it. */
@@ -60,6 +60,17 @@ public class PushBottomBarTest {
         click(live.getActivity(), R.id.btn_mic_rl);
         ((CompoundButton) inWindow(live.getActivity(), R.id.mic_swtich_btn)).setChecked(true);
         assertEquals(2, PushSettings.getInstance().getSavedPushMicMode());
+    }
+
+    /** The beauty button opens the beauty popup on its beauty tab; its filter tab swaps the layouts. */
+    @Test
+    public void beautyOpensTheBeautyPopup() throws Exception {
+        Activity screen = GoLiveTest.open(10002, 10002L, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
+        click(screen, R.id.beauty_btn);
+        assertNotNull(inWindow(screen, R.id.mic_room_beauty_layout));
+        click(screen, R.id.filter_nav_text);
+        assertNotNull(inWindow(screen, R.id.mic_room_filter_layout));
+        assertEquals(null, inWindow(screen, R.id.mic_room_beauty_layout));
     }
 
     @After
