@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -89,6 +90,17 @@ public class One2OneRoomTest {
         room.findViewById(R.id.one2one_hang_up_layout).performClick();
         assertTrue(await(room::isFinishing));
         assertTrue(events.contains("settled 7"));
+    }
+
+    /** While the guest's camera pushes, the call's camera button opens the camera settings popup. */
+    @Test
+    public void theCameraButtonOpensTheCameraSettings() {
+        One2OneRoom room = call(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the push starts 500 ms after the price
+        assertTrue(await(() -> {
+            room.findViewById(R.id.one2one_camera_switch_layout).performClick();
+            return RoomEnterTest.windowView(R.id.one2one_camera_setting_switch_layout) != null;
+        }));
     }
 
     /** The call screen's RTC app and channel (50001109), asked as requestAppIdAndChannelId asks them. */
