@@ -3698,4 +3698,17 @@ public final class Backend {
         notices.put(roomId, text);
         toRoom.accept(roomId, notice(roomId));
     }
+
+    // ---- wheel game (s5-overlay): a room's running wheel (10010703), as its actor started it -------
+
+    final Map<Long, JsonObject> wheels = new HashMap<>();
+
+    /** The actor starts a wheel of maxPeople seats at price coins a seat; the room hears its state. */
+    public synchronized void startWheel(long roomId, long price, int maxPeople) {
+        JsonObject w = obj("MsgTag", 10010703, "turntableId", wheels.size() + 1, "roomId", roomId, "actorId", roomId,
+                "price", price, "maxPeople", maxPeople, "leftPeople", maxPeople, "realPeople", 0, "state", 0,
+                "pathPrefix", "", "userList", new JsonArray());
+        wheels.put(roomId, w);
+        toRoom.accept(roomId, w);
+    }
 }
