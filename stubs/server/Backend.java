@@ -3711,4 +3711,28 @@ public final class Backend {
         wheels.put(roomId, w);
         toRoom.accept(roomId, w);
     }
+
+    // ---- super hot (s5-overlay): an actor's room on the super-hot list after a sender's run of one
+    // gift, for a time (51090404 answers its state by roomId) ---------------------------------------
+
+    final Map<Long, JsonObject> superHots = new HashMap<>();
+
+    /** Puts the actor's room on the list: sender's run of combo giftId, first in rank, for seconds. */
+    public synchronized void superHot(long actorId, long senderId, int giftId, long combo, long seconds) {
+        superHots.put(actorId, obj("giftId", giftId, "senderId", senderId, "comboNumber", combo, "rank", 1,
+                "until", System.currentTimeMillis() + seconds * 1000));
+    }
+
+    {
+        on(r -> {
+            JsonObject h = superHots.get(r.l("roomId"));
+            long left = h == null ? 0 : h.get("until").getAsLong() - System.currentTimeMillis();
+            if (left <= 0) {
+                throw new Fail(NOT_FOUND);
+            }
+            return obj("giftId", h.get("giftId"), "rank", h.get("rank"), "comboNumber", h.get("comboNumber"),
+                    "remainTime", left, "userInfo", profile(users.get(h.get("senderId").getAsLong()), null),
+                    "actorInfo", profile(users.get(r.l("roomId")), null));
+        }, 51090404);
+    }
 }
