@@ -3735,4 +3735,30 @@ public final class Backend {
                     "actorInfo", profile(users.get(r.l("roomId")), null));
         }, 51090404);
     }
+
+    // ---- program schedule (s5-overlay): a program room's acts, who is on when, as its room detail
+    // lists them (50001013, roomActList) ------------------------------------------------------------
+
+    final Map<Long, JsonArray> schedules = new HashMap<>();
+
+    /** Adds an act to the program room's schedule: the actor on from start to end (ms). */
+    public synchronized void scheduleAct(long programRoomId, long actorId, long start, long end) {
+        JsonObject act = profile(users.get(actorId), null);
+        act.addProperty("actorId", actorId);
+        act.addProperty("startTime", start);
+        act.addProperty("endTime", end);
+        act.addProperty("status", schedules.computeIfAbsent(programRoomId, k -> new JsonArray()).size() + 1);
+        schedules.get(programRoomId).add(act);
+    }
+
+    {
+        on(r -> {
+            long roomId = r.l("roomId");
+            if (!users.containsKey(roomId)) {
+                throw new Fail(NOT_FOUND);
+            }
+            return obj("roomId", roomId, "systemTime", System.currentTimeMillis(),
+                    "roomActList", schedules.getOrDefault(roomId, new JsonArray()).toString());
+        }, 50001013);
+    }
 }
