@@ -3761,4 +3761,31 @@ public final class Backend {
                     "roomActList", schedules.getOrDefault(roomId, new JsonArray()).toString());
         }, 50001013);
     }
+
+    // ---- room guards (s5-overlay): an actor's guards, each with its level and when it ends; the
+    // guard list answers 20031003 by actorId -------------------------------------------------------
+
+    /** Per actor: guard user id to {level, expiry ms}. */
+    final Map<Long, Map<Long, long[]>> guards = new HashMap<>();
+
+    /** Makes the user the actor's guard of that level for days more (as a purchase does). */
+    public synchronized void guard(long actorId, long userId, int level, int days) {
+        long[] g = guards.computeIfAbsent(actorId, k -> new java.util.LinkedHashMap<>()).get(userId);
+        long from = g == null ? System.currentTimeMillis() : Math.max(g[1], System.currentTimeMillis());
+        guards.get(actorId).put(userId, new long[] {level, from + days * 86400000L});
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            guards.getOrDefault(r.l("actorId"), new HashMap<>()).forEach((id, g) -> {
+                if (g[1] > System.currentTimeMillis()) {
+                    list.add(obj("userId", id, "nickName", users.get(id).nickname, "gender", users.get(id).gender,
+                            "guardInfo", obj("guardLevel", g[0], "guardExpireTime", g[1],
+                                    "guardLeftTime", g[1] - System.currentTimeMillis()).toString()));
+                }
+            });
+            return obj("userGuardList", list, "maxCount", 10);
+        }, 20031003);
+    }
 }

@@ -1,0 +1,32 @@
+package com.galmeto.meshow.room.poplayout;
+
+import static com.galmeto.meshow.room.RoomEnterTest.await;
+import static com.galmeto.meshow.room.RoomEnterTest.windowViews;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.RoomEnterTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+/** The room's guard button opens GuardInfoPopup, listing the actor's guards from the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class GuardInfoTest {
+
+    @Test
+    public void theGuardButtonListsTheGuards() throws Exception {
+        BackendServer server = RoomEnterTest.server();
+        server.state.guard(10001, 10003, 1, 30);
+        View room = RoomEnterTest.enter(server, 10002, 10001).getView();
+        await(() -> room.findViewById(R.id.btn_guard) != null);
+
+        room.findViewById(R.id.btn_guard).performClick();
+        await(() -> windowViews(R.id.list).stream().anyMatch(v -> ((ListView) v).getCount() == 1));
+    }
+}
