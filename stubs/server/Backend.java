@@ -3701,4 +3701,94 @@ public final class Backend {
         notices.put(roomId, text);
         toRoom.accept(roomId, notice(roomId));
     }
+
+    // ---- wheel game (s5-overlay): a room's running wheel (10010703), as its actor started it -------
+
+    final Map<Long, JsonObject> wheels = new HashMap<>();
+
+    /** The actor starts a wheel of maxPeople seats at price coins a seat; the room hears its state. */
+    public synchronized void startWheel(long roomId, long price, int maxPeople) {
+        JsonObject w = obj("MsgTag", 10010703, "turntableId", wheels.size() + 1, "roomId", roomId, "actorId", roomId,
+                "price", price, "maxPeople", maxPeople, "leftPeople", maxPeople, "realPeople", 0, "state", 0,
+                "pathPrefix", "", "userList", new JsonArray());
+        wheels.put(roomId, w);
+        toRoom.accept(roomId, w);
+    }
+
+    // ---- super hot (s5-overlay): an actor's room on the super-hot list after a sender's run of one
+    // gift, for a time (51090404 answers its state by roomId) ---------------------------------------
+
+    final Map<Long, JsonObject> superHots = new HashMap<>();
+
+    /** Puts the actor's room on the list: sender's run of combo giftId, first in rank, for seconds. */
+    public synchronized void superHot(long actorId, long senderId, int giftId, long combo, long seconds) {
+        superHots.put(actorId, obj("giftId", giftId, "senderId", senderId, "comboNumber", combo, "rank", 1,
+                "until", System.currentTimeMillis() + seconds * 1000));
+    }
+
+    {
+        on(r -> {
+            JsonObject h = superHots.get(r.l("roomId"));
+            long left = h == null ? 0 : h.get("until").getAsLong() - System.currentTimeMillis();
+            if (left <= 0) {
+                throw new Fail(NOT_FOUND);
+            }
+            return obj("giftId", h.get("giftId"), "rank", h.get("rank"), "comboNumber", h.get("comboNumber"),
+                    "remainTime", left, "userInfo", profile(users.get(h.get("senderId").getAsLong()), null),
+                    "actorInfo", profile(users.get(r.l("roomId")), null));
+        }, 51090404);
+    }
+
+    // ---- program schedule (s5-overlay): a program room's acts, who is on when, as its room detail
+    // lists them (50001013, roomActList) ------------------------------------------------------------
+
+    final Map<Long, JsonArray> schedules = new HashMap<>();
+
+    /** Adds an act to the program room's schedule: the actor on from start to end (ms). */
+    public synchronized void scheduleAct(long programRoomId, long actorId, long start, long end) {
+        JsonObject act = profile(users.get(actorId), null);
+        act.addProperty("actorId", actorId);
+        act.addProperty("startTime", start);
+        act.addProperty("endTime", end);
+        act.addProperty("status", schedules.computeIfAbsent(programRoomId, k -> new JsonArray()).size() + 1);
+        schedules.get(programRoomId).add(act);
+    }
+
+    {
+        on(r -> {
+            long roomId = r.l("roomId");
+            if (!users.containsKey(roomId)) {
+                throw new Fail(NOT_FOUND);
+            }
+            return obj("roomId", roomId, "systemTime", System.currentTimeMillis(),
+                    "roomActList", schedules.getOrDefault(roomId, new JsonArray()).toString());
+        }, 50001013);
+    }
+
+    // ---- room guards (s5-overlay): an actor's guards, each with its level and when it ends; the
+    // guard list answers 20031003 by actorId -------------------------------------------------------
+
+    /** Per actor: guard user id to {level, expiry ms}. */
+    final Map<Long, Map<Long, long[]>> guards = new HashMap<>();
+
+    /** Makes the user the actor's guard of that level for days more (as a purchase does). */
+    public synchronized void guard(long actorId, long userId, int level, int days) {
+        long[] g = guards.computeIfAbsent(actorId, k -> new java.util.LinkedHashMap<>()).get(userId);
+        long from = g == null ? System.currentTimeMillis() : Math.max(g[1], System.currentTimeMillis());
+        guards.get(actorId).put(userId, new long[] {level, from + days * 86400000L});
+    }
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            guards.getOrDefault(r.l("actorId"), new HashMap<>()).forEach((id, g) -> {
+                if (g[1] > System.currentTimeMillis()) {
+                    list.add(obj("userId", id, "nickName", users.get(id).nickname, "gender", users.get(id).gender,
+                            "guardInfo", obj("guardLevel", g[0], "guardExpireTime", g[1],
+                                    "guardLeftTime", g[1] - System.currentTimeMillis()).toString()));
+                }
+            });
+            return obj("userGuardList", list, "maxCount", 10);
+        }, 20031003);
+    }
 }
