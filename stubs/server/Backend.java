@@ -3788,7 +3788,58 @@ public final class Backend {
                                     "guardLeftTime", g[1] - System.currentTimeMillis()).toString()));
                 }
             });
-            return obj("userGuardList", list, "maxCount", 10);
+            return obj("userGuardList", list, "maxCount", GUARD_SEATS);
         }, 20031003);
+    }
+
+    // ---- guard purchase (s6-overlay): the guard kinds on sale with a price per period in months
+    // (20031001), and buying one for an actor (20031002): the coins leave the buyer, who becomes
+    // the actor's guard of that kind (longer if already one); 8210014 when the actor's seats are full
+
+    static final int GUARD_SEATS = 10;
+    final Map<Integer, String> guardNames = new LinkedHashMap<>();
+    /** Prices by guardId (its level): {period in months, extra days, original price, price}. */
+    final Map<Integer, long[][]> guardPrices = new LinkedHashMap<>();
+
+    {
+        guardNames.put(1, "Guard");
+        guardNames.put(2, "Gold guard");
+        guardPrices.put(1, new long[][] {{1, 0, 300, 300}, {3, 0, 900, 800}, {12, 30, 3600, 3000}});
+        guardPrices.put(2, new long[][] {{1, 0, 900, 900}, {3, 0, 2700, 2400}, {12, 30, 10800, 9000}});
+        on(r -> {
+            JsonArray kinds = new JsonArray();
+            guardPrices.forEach((id, table) -> {
+                JsonArray prices = new JsonArray();
+                for (long[] p : table) {
+                    prices.add(obj("period", p[0], "extraDays", p[1], "orgPrice", p[2], "nowPrice", p[3]));
+                }
+                kinds.add(obj("guardId", id, "guardName", guardNames.get(id), "guardLevel", id, "priceList", prices));
+            });
+            return obj("guardInfos", kinds);
+        }, 20031001);
+        on(r -> {
+            User me = r.me();
+            User actor = r.user(r.l("actorId"));
+            int id = (int) r.l("guardId");
+            for (long[] p : guardPrices.getOrDefault(id, new long[0][])) {
+                if (p[0] == r.l("period")) {
+                    long now = System.currentTimeMillis();
+                    Map<Long, long[]> mine = guards.getOrDefault(actor.id, new HashMap<>());
+                    long seated = mine.values().stream().filter(g -> g[1] > now).count();
+                    if (seated >= GUARD_SEATS && !(mine.containsKey(me.id) && mine.get(me.id)[1] > now)) {
+                        throw new Fail("8210014");
+                    }
+                    if (me.money < p[3]) {
+                        throw new Fail(NO_MONEY);
+                    }
+                    me.money -= p[3];
+                    me.spent += p[3];
+                    actor.earned += p[3];
+                    guard(actor.id, me.id, id, (int) (p[0] * 30 + p[1]));
+                    return money(me);
+                }
+            }
+            throw new Fail(NOT_FOUND);
+        }, 20031002);
     }
 }

@@ -81,8 +81,8 @@ public class BaseVertRoomFragment extends BaseMeshowVertFragment<BottomLinePanel
             @Override
             public boolean canClose()
             {
-                // The popup may close only when the login check passes.
-                return !needLogin();
+                // True while login is needed (the login page opens): the popup's action stops.
+                return needLogin();
             }
 
             @Override
