@@ -3794,7 +3794,8 @@ public final class Backend {
 
     // ---- guard purchase (s6-overlay): the guard kinds on sale with a price per period in months
     // (20031001), and buying one for an actor (20031002): the coins leave the buyer, who becomes
-    // the actor's guard of that kind (longer if already one); 8210014 when the actor's seats are full
+    // the actor's guard of that kind (longer if already one) and the room hears it (10010366);
+    // 8210014 when the actor's seats are full
 
     static final int GUARD_SEATS = 10;
     final Map<Integer, String> guardNames = new LinkedHashMap<>();
@@ -3836,6 +3837,9 @@ public final class Backend {
                     me.spent += p[3];
                     actor.earned += p[3];
                     guard(actor.id, me.id, id, (int) (p[0] * 30 + p[1]));
+                    toRoom.accept(actor.id, obj("MsgTag", 10010366, "roomId", actor.id, "userId", me.id,
+                            "nickname", me.nickname, "roomOwnerNickname", actor.nickname, "guardId", id,
+                            "guardName", guardNames.get(id)));
                     return money(me);
                 }
             }

@@ -47,6 +47,7 @@ public class GuardBuyTest {
         buy.performClick();
 
         await(() -> server.state.user(10002).money == 200);
+        await(() -> RoomEnterTest.shows(room, "You are now a Guard")); // the room's chat
         // the pop closes (200 ms later) and the guard list opens again, with the buyer in it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         await(() -> windowViews(R.id.list).stream().map(v -> ((ListView) v).getAdapter())
