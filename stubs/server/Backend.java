@@ -3846,4 +3846,33 @@ public final class Backend {
             throw new Fail(NOT_FOUND);
         }, 20031002);
     }
+
+    // ---- date close (s6-overlay): a date room closes when its actor (the date's host) leaves it (the
+    // actor's room socket closes): the room hears 61100005, and each seated guest may pick
+    // another sitter (61100006 "userId"); after each pick the room hears all picks so far (61100007
+    // "choices": from, to, and how many picked to)
+
+    /** Per closed date room: who picked whom. */
+    final Map<Long, Map<Long, Long>> datePicks = new HashMap<>();
+
+    /** The room's actor left it: a date room closes. */
+    synchronized void actorLeft(long roomId) {
+        if (dateRooms.contains(roomId)) {
+            datePicks.put(roomId, new LinkedHashMap<>());
+            toRoom.accept(roomId, obj("MsgTag", 61100005, "roomId", roomId));
+        }
+    }
+
+    /** 61100006: a sitter of a closed date room picks another; the choices, or null if it may not. */
+    synchronized JsonObject datePick(long roomId, User u, long picked) {
+        Map<Long, Long> picks = datePicks.get(roomId);
+        if (picks == null || seatNo(roomId, u) == 0 || picked == u.id || seatNo(roomId, users.get(picked)) == 0) {
+            return null;
+        }
+        picks.put(u.id, picked);
+        JsonArray choices = new JsonArray();
+        picks.forEach((from, to) -> choices.add(obj("from", from, "to", to,
+                "total", picks.values().stream().filter(to::equals).count())));
+        return obj("MsgTag", 61100007, "choices", choices.toString());
+    }
 }

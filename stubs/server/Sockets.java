@@ -105,6 +105,9 @@ final class Sockets extends WebSocketServer {
             if (c.onAir) {
                 b.live.remove(c.roomId);
             }
+            if (c.id() == c.roomId) {
+                b.actorLeft(c.roomId);
+            }
             b.online.put(c.roomId, members(c.roomId).size());
             broadcast(c.roomId, counts(c.roomId, obj("MsgTag", 10010212, "userId", c.id())), null);
         }
@@ -145,6 +148,11 @@ final class Sockets extends WebSocketServer {
             seats(conn, c, m, tag);
         } else if (tag == 61000066 && b.seatNo(c.roomId, c.user) > 0) {
             broadcast(c.roomId, m, null); // a sitter's emoji plays on its seat for the whole room
+        } else if (tag == 61100006) {
+            JsonObject choices = b.datePick(c.roomId, c.user, longOf(m, "userId")); // a date pick
+            if (choices != null) {
+                broadcast(c.roomId, choices, null);
+            }
         } else if (tag == 10010233) {
             conn.send(b.roomFans(c.roomId).toString());
         } else if (tag == 61000069) {

@@ -914,7 +914,10 @@ public class AppUtils {
     }
 
     public static Activity getActivityFromView(View view) {
-        return view == null ? null : findActivity(view.getContext());
+        Activity activity = view == null ? null : findActivity(view.getContext());
+        // a window's decor view has the application's context; the content inside it the activity's
+        View content = activity == null && view != null ? view.findViewById(android.R.id.content) : null;
+        return content != null && content != view ? findActivity(content.getContext()) : activity;
     }
 
     /** False for a null context and for an activity that is finishing or destroyed. */

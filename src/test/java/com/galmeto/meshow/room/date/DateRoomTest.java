@@ -56,13 +56,13 @@ public class DateRoomTest {
         kai.closeBlocking();
     }
 
-    /** Opens a date room (room source 14) of 8 date seats, the first taken by sitter, as viewer 10002. */
-    public static GridView open(BackendServer server, long sitter) throws Exception {
+    /** Opens a date room (room source 14) of 8 date seats, the first taken by sitters, as viewer 10002. */
+    public static GridView open(BackendServer server, long... sitters) throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(10002);
         CommonSetting.getInstance().setToken(server.state.signIn(10002));
-        server.state.dateRoom(10001, 8, sitter);
+        server.state.dateRoom(10001, 8, sitters);
         Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), 10001, 10001, 14, 1, null);
         KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
 
