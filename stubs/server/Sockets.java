@@ -148,6 +148,8 @@ final class Sockets extends WebSocketServer {
             seats(conn, c, m, tag);
         } else if (tag == 61000066 && b.seatNo(c.roomId, c.user) > 0) {
             broadcast(c.roomId, m, null); // a sitter's emoji plays on its seat for the whole room
+        } else if (tag == 10010703 && b.wheels.containsKey(c.roomId)) {
+            conn.send(b.wheels.get(c.roomId).toString()); // the room's running wheel, asked on entry
         } else if (tag == 61100006) {
             JsonObject choices = b.datePick(c.roomId, c.user, longOf(m, "userId")); // a date pick
             if (choices != null) {
