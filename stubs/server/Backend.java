@@ -3875,4 +3875,31 @@ public final class Backend {
                 "total", picks.values().stream().filter(to::equals).count())));
         return obj("MsgTag", 61100007, "choices", choices.toString());
     }
+
+    // ---- wheel players (s6-overlay): a viewer joins the room's running wheel (10010704
+    // "turntableId") for its price while seats are left; the room hears who joined (10010704
+    // "userId") and the wheel's new state (10010703)
+
+    /** u joins the running wheel; the joined message, or null if it may not. */
+    synchronized JsonObject joinWheel(long roomId, User u, long turntableId) {
+        JsonObject w = wheels.get(roomId);
+        if (w == null || u == null || w.get("turntableId").getAsLong() != turntableId || w.get("leftPeople").getAsInt() <= 0
+                || u.money < w.get("price").getAsLong()) {
+            return null;
+        }
+        for (JsonElement player : w.getAsJsonArray("userList")) {
+            if (player.getAsJsonObject().get("userId").getAsLong() == u.id) {
+                return null;
+            }
+        }
+        long price = w.get("price").getAsLong();
+        u.money -= price;
+        u.spent += price;
+        w.getAsJsonArray("userList").add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender,
+                "portrait", "/portrait/" + u.id + ".jpg"));
+        w.addProperty("realPeople", w.get("realPeople").getAsInt() + 1);
+        w.addProperty("leftPeople", w.get("leftPeople").getAsInt() - 1);
+        w.addProperty("totalAmount", w.has("totalAmount") ? w.get("totalAmount").getAsLong() + price : price);
+        return obj("MsgTag", 10010704, "userId", u.id, "turntableId", turntableId);
+    }
 }

@@ -150,6 +150,12 @@ final class Sockets extends WebSocketServer {
             broadcast(c.roomId, m, null); // a sitter's emoji plays on its seat for the whole room
         } else if (tag == 10010703 && b.wheels.containsKey(c.roomId)) {
             conn.send(b.wheels.get(c.roomId).toString()); // the room's running wheel, asked on entry
+        } else if (tag == 10010704) {
+            JsonObject joined = b.joinWheel(c.roomId, c.user, longOf(m, "turntableId"));
+            if (joined != null) {
+                broadcast(c.roomId, joined, null);
+                broadcast(c.roomId, b.wheels.get(c.roomId), null);
+            }
         } else if (tag == 61100006) {
             JsonObject choices = b.datePick(c.roomId, c.user, longOf(m, "userId")); // a date pick
             if (choices != null) {

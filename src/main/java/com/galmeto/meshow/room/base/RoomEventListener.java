@@ -1108,7 +1108,10 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onUpdate(long userId) {
-            RoomGroupManager.getInstance().onUserUpdate(userId);
+            // 10010704: a user joined the wheel game (the first commit's onLongAction)
+            if (fragment.superHotManager != null) {
+                fragment.superHotManager.updateWheelCount(userId);
+            }
         }
 
         @Override

@@ -3,24 +3,44 @@ package com.galmeto.meshow.room.overlay2;
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static com.galmeto.meshow.room.RoomEnterTest.windowView;
 
+import android.view.View;
+
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** A viewer entering a room whose wheel game already runs: the room asks its state (10010703) and shows the board. */
+/**
+ * A viewer entering a room whose wheel game already runs: the room asks its state (10010703) and
+ * shows the board; the viewer joins for the wheel's price (10010704).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WheelStatusTest {
 
     @Test
-    public void anEntrantSeesTheRunningWheel() throws Exception {
+    public void anEntrantSeesTheRunningWheelAndJoinsIt() throws Exception {
         BackendServer server = RoomEnterTest.server();
+        server.state.user(10002).money = 1000;
         server.state.startWheel(10001, 100, 6);
         RoomEnterTest.enter(server, 10002, 10001);
+        CommonSetting.getInstance().setMoney(1000); // the balance the sign-in brought
         await(() -> windowView(R.id.kk_wheel_pan_playing_layout) != null && windowView(R.id.kk_wheel_pan_playing_layout).isShown());
+
+        windowView(R.id.kk_wheel_pan_playing_btn).performClick();
+        RoomEnterTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                RuntimeEnvironment.getApplication().getString(R.string.kk_Sure));
+        await(() -> server.state.user(10002).money == 900);
+        await(() -> windowView(R.id.kk_wheel_pan_playing_btn).getVisibility() == View.GONE);
+        // the room heard the viewer join (10010704)
+        String joined = RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_join_suc_tip);
+        await(() -> joined.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
