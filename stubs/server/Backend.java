@@ -3902,4 +3902,21 @@ public final class Backend {
         w.addProperty("totalAmount", w.has("totalAmount") ? w.get("totalAmount").getAsLong() + price : price);
         return obj("MsgTag", 10010704, "userId", u.id, "turntableId", turntableId);
     }
+
+    // ---- PK notices (s6-overlay): an actor's coming and running official matches (51060609
+    // "actorId"), as the room's PK notice lists them (pkState 1 to come, 2 on now)
+
+    {
+        on(r -> {
+            long now = System.currentTimeMillis();
+            JsonArray list = new JsonArray();
+            for (long[] m : pkMatches) {
+                if ((m[0] == r.l("actorId") || m[1] == r.l("actorId")) && m[3] > now) {
+                    list.add(obj("startTime", m[2], "endTime", m[3], "pkState", now < m[2] ? 1 : 2,
+                            "leftActorInfo", pkActor(m[0]), "rightActorInfo", pkActor(m[1])));
+                }
+            }
+            return obj("advanceNotices", list);
+        }, 51060609);
+    }
 }
