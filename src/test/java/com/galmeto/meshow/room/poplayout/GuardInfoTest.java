@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** The room's guard button opens GuardInfoPopup, listing the actor's guards from the backend. */
+/** The room's guard button opens GuardInfoPopup, listing the actor's guards from the backend; a guard's row opens its card. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardInfoTest {
 
@@ -28,5 +28,11 @@ public class GuardInfoTest {
 
         room.findViewById(R.id.btn_guard).performClick();
         await(() -> windowViews(R.id.list).stream().anyMatch(v -> ((ListView) v).getCount() == 1));
+
+        ListView list = (ListView) windowViews(R.id.list).stream().filter(v -> ((ListView) v).getCount() == 1).findFirst().get();
+        list.getAdapter().getView(0, null, list).performClick();
+        String guard = server.state.user(10003).nickname;
+        await(() -> UserCardModerationTest.card() != null && UserCardModerationTest.card().findViewById(R.id.more_icon) != null
+                && RoomEnterTest.shows(UserCardModerationTest.card(), guard));
     }
 }
