@@ -3919,4 +3919,16 @@ public final class Backend {
             return obj("advanceNotices", list);
         }, 51060609);
     }
+
+    // ---- user card badges (s6-overlay): how many medals a user has and the ones worn (51011703
+    // "userId"), as the room's user card shows them (see awardMedal)
+
+    {
+        on(r -> {
+            JsonArray worn = new JsonArray();
+            List<JsonObject> all = medals.getOrDefault(r.user(r.l("userId")).id, new ArrayList<>());
+            all.stream().filter(m -> m.get("isWear").getAsInt() == 1).forEach(worn::add);
+            return obj("count", all.size(), "wearMedalList", worn);
+        }, 51011703);
+    }
 }

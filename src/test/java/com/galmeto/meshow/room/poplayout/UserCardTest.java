@@ -35,12 +35,15 @@ public class UserCardTest {
     @Test
     public void tappingTheActorShowsTheCardWhoseFollowAndAtButtonsAct() throws Exception {
         server.state.user(10003).follows.add(10001L);
+        server.state.awardMedal(10001, 1, "Star", true);
         Fragment fragment = RoomEnterTest.enter(server, 10002, 10001);
         View room = fragment.getView();
         room.findViewById(R.id.avatar).performClick();
         RoomEnterTest.await(() -> card() != null && RoomEnterTest.shows(card(), "Mia"));
         assertTrue(RoomEnterTest.shows(card(), "fans 1"));
         View card = card();
+        // the actor's medals: how many, and the worn ones (51011703)
+        RoomEnterTest.await(() -> RoomEnterTest.shows(card, card.getContext().getString(R.string.kk_room_mem_pop_badge_count, "1")));
 
         // the follow row shows the viewer's follow state of the actor; a tap follows on the backend
         RecyclerView follow = card.findViewById(R.id.kk_room_mem_pop_follow_rv);
