@@ -3791,4 +3791,32 @@ public final class Backend {
             return obj("userGuardList", list, "maxCount", 10);
         }, 20031003);
     }
+
+    // ---- random PK match (s6-pk): actors asking for a random opponent (10010415) wait in a queue
+    // until another actor asks; 10010416 takes an actor off it -------------------------------------
+
+    /** The actors waiting for a random PK opponent, the longest waiting first. */
+    final List<Long> pkQueue = new ArrayList<>();
+    /** The length (s) of a PK by random match; a test may shorten it. */
+    public long matchSeconds = 300;
+
+    /**
+     * An actor asks for a random opponent: 2005 when it is not on air, 1006 when its PK still runs,
+     * else 0 (it waits in the queue unless another actor waits, who is then taken off it into *opponent).
+     */
+    synchronized int pkMatch(long actorId, long[] opponent) {
+        Pk pk = pkOf(actorId);
+        if (!live.contains(actorId)) {
+            return 2005;
+        } else if (pk != null && !pk.over) {
+            return 1006;
+        }
+        pkQueue.remove(actorId);
+        if (pkQueue.isEmpty()) {
+            pkQueue.add(actorId);
+        } else {
+            opponent[0] = pkQueue.remove(0);
+        }
+        return 0;
+    }
 }

@@ -151,7 +151,7 @@ final class Sockets extends WebSocketServer {
             conn.send(b.incomeList(longOf(m, "roomId"), (int) longOf(m, "sortNo")).toString());
         } else if (tag == 10010320) {
             conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
-        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434 || tag == 10010406) {
+        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434 || tag == 10010406 || tag == 10010415 || tag == 10010416) {
             pk(c, m, tag);
         } else if (tag == 10010223 || tag == 10010224) {
             moderate(c, m, tag);
@@ -394,22 +394,16 @@ final class Sockets extends WebSocketServer {
             if (invite == null || invite[0] != longOf(m, "inviteId")) {
                 return;
             }
-            Backend.Pk pk = b.startPk(invite[0], c.user.id, invite[1]);
-            pkRooms(pk, pkInfo(pk, invite[1], invite[1]));
-            pkClock.schedule(new java.util.TimerTask() {
-                public void run() {
-                    synchronized (b) {
-                        b.settlePk(pk);
-                        // the PK's state once over (no time left): its result with both sides' points
-                        pkRooms(pk, pkInfo(pk, invite[1], 0));
-                        JsonArray ids = new JsonArray();
-                        for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
-                            ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));
-                        }
-                        toActor(pk.loser(), obj("MsgTag", 10010433, "pkId", pk.id, "punishmentList", ids.toString()));
-                    }
-                }
-            }, invite[1] * 1000);
+            play(invite[0], c.user.id, invite[1]);
+        } else if (tag == 10010415) {
+            // a random match (s6-pk): the asker hears its state; a waiting actor found, their PK starts
+            long[] opponent = new long[1];
+            toActor(c.user.id, obj("MsgTag", 10010415, "userId", c.user.id, "value", b.pkMatch(c.user.id, opponent)));
+            if (opponent[0] != 0) {
+                play(opponent[0], c.user.id, b.matchSeconds);
+            }
+        } else if (tag == 10010416 && b.pkQueue.remove(c.user.id)) {
+            toActor(c.user.id, obj("MsgTag", 10010416, "userId", c.user.id));
         } else if (tag == 10010406) {
             // an actor ends its PK once over (the winner the punishment): both rooms hear who ended it
             Backend.Pk pk = b.pkOf(c.user.id);
@@ -423,6 +417,26 @@ final class Sockets extends WebSocketServer {
                         "punishmentId", m.get("punishmentId")));
             }
         }
+    }
+
+    /** Actors a and b's PK of seconds starts: both rooms hear it, and its end once the time is up. */
+    private void play(long a, long bId, long seconds) {
+        Backend.Pk pk = b.startPk(a, bId, seconds);
+        pkRooms(pk, pkInfo(pk, seconds, seconds));
+        pkClock.schedule(new java.util.TimerTask() {
+            public void run() {
+                synchronized (b) {
+                    b.settlePk(pk);
+                    // the PK's state once over (no time left): its result with both sides' points
+                    pkRooms(pk, pkInfo(pk, seconds, 0));
+                    JsonArray ids = new JsonArray();
+                    for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
+                        ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));
+                    }
+                    toActor(pk.loser(), obj("MsgTag", 10010433, "pkId", pk.id, "punishmentList", ids.toString()));
+                }
+            }
+        }, seconds * 1000);
     }
 
     /**

@@ -683,11 +683,11 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             pkMatchListener = new PkMatchPop.MatchCancelListener() {
                 @Override
                 public void onCancel(HappyPkController.PkWaitState pkState) {
-                    // Each PK kind hides its own result views and reports stop_pk. The popup is
+                    // Each PK kind sends its own cancel and reports stop_pk. The popup is
                     // dismissed whether or not a PK was running.
                     if (isPkInProgress()) {
                         if (happyPkManager.isMatching()) {
-                            happyPkManager.hideResultViews();
+                            happyPkManager.sendActorAck();
                             com.galmeto.kkcommon.util.StatisticsReporter.insertNormalPage("live_room", "stop_pk");
                         } else if (happyPkManager.isThreePkMatching()) {
                             happyPkManager.cancelThreePkMatch();
@@ -817,7 +817,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                         return;
                     }
                     if (happyPkManager != null) {
-                        happyPkManager.cancelRightProgressAnim();
+                        happyPkManager.sendActorRequest();
                         com.galmeto.kkcommon.util.StatisticsReporter.insertNormalPage("live_room", "start_pk");
                     }
                 }

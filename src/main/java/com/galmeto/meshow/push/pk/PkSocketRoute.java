@@ -4,9 +4,11 @@ import com.galmeto.kkcommon.sns.parser2.InviteParser2;
 import com.galmeto.kkcommon.sns.parser2.PkInfoParser;
 import com.galmeto.kkcommon.sns.parser2.PkTotalParser;
 import com.galmeto.kkcommon.sns.parser2.PunishmentListMessage;
+import com.galmeto.kkcommon.sns.parser2.UserIdParser;
 import com.galmeto.kkcommon.sns.socket.DelegatingListener;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.socket.parser.RoomActionParser;
+import com.galmeto.kkcommon.sns.socket.parser.UserPairParser;
 import com.galmeto.meshow.room.overlay2.RoomGroupManager;
 
 import org.json.JSONObject;
@@ -15,7 +17,8 @@ import org.json.JSONObject;
  * The PK messages of the broadcast's socket that the delegate declines go to the room's group, where
  * the broadcast's PK panel (HappyPkController, a RoomPkPanel) takes them, as the viewers' room
  * hands them on (RoomEventListener.Vert): another actor's invite, the PK's state, the scores, the
- * punishments the loser may pick and an actor ending the PK.
+ * punishments the loser may pick and an actor ending the PK; the answers to the actor's random
+ * match (10010415: asked, with its state; 10010416: no longer waiting).
  */
 public class PkSocketRoute extends DelegatingListener {
 
@@ -50,6 +53,14 @@ public class PkSocketRoute extends DelegatingListener {
             group.onSeatChangeCountdown(end.id, end.value, end.extra);
         } else if (tag == 10010433) {
             group.showPunishmentDialog(new PunishmentListMessage(jo).punishmentIds);
+        } else if (tag == 10010415) {
+            UserPairParser asked = new UserPairParser(jo);
+            asked.parse();
+            group.onPaidChanged(asked.userId, asked.value);
+        } else if (tag == 10010416) {
+            UserIdParser left = new UserIdParser(jo);
+            left.parse();
+            group.onUserExit(left.userId);
         } else {
             return false;
         }

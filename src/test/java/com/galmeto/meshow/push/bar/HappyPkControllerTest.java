@@ -1,5 +1,7 @@
 package com.galmeto.meshow.push.bar;
 
+import static com.galmeto.meshow.push.bar.PushBottomBarTest.click;
+import static com.galmeto.meshow.push.bar.PushBottomBarTest.inWindow;
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +77,31 @@ public class HappyPkControllerTest {
         room.findViewById(R.id.pk_punishment_finish_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
         await(() -> panel.getVisibility() == View.GONE);
+    }
+
+    /** A random match waits for another actor asking for one (the PK button shows the match, which the actor may cancel); paired, both rooms play. */
+    @Test
+    public void aRandomMatchPairsTheActorWithAnotherAsking() throws Exception {
+        Activity room = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
+        click(room, R.id.btn_pk);
+        click(room, R.id.random_match_btn);
+        await(() -> {
+            click(room, R.id.btn_pk);
+            return inWindow(room, R.id.cancel_pk_match_btn) != null;
+        });
+        // cancelled, the actor no longer waits: the PK button opens the PK popup again
+        click(room, R.id.cancel_pk_match_btn);
+        await(() -> {
+            click(room, R.id.btn_pk);
+            return inWindow(room, R.id.random_match_btn) != null;
+        });
+
+        // Mia, on air too, asks for a match: the actor's ask pairs them, and both rooms hear their PK
+        List<String> miasRoom = GoLiveTest.viewer(10001, 10003);
+        RoomEnterTest.viewer(GoLiveTest.server, 10001, 10001).send("{\"MsgTag\":10010415,\"actorId\":10001}");
+        click(room, R.id.random_match_btn);
+        await(() -> room.findViewById(R.id.pk_root) != null && room.findViewById(R.id.pk_root).isShown());
+        assertTrue(GoLiveTest.heard(miasRoom, "\"MsgTag\":10010509", "Leo"));
     }
 
     /** Another actor invites this broadcast's actor to a PK of 3 s; its invite button opens the invite, accepted: the PK's panel. */
