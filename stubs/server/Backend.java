@@ -3819,4 +3819,45 @@ public final class Backend {
         }
         return 0;
     }
+
+    // ---- PK props (s6-pk): the props an actor may use in its PK (type 1 acts on its own side, 2 on
+    // the other's; effect in hundredths for duration seconds); each actor holds propsPerPk of each
+    // per PK, and a use spends one ------------------------------------------------------------------
+
+    public final JsonArray pkPropCatalog = new JsonArray();
+    public int propsPerPk = 1;
+    /** By PK and actor ("pkId/actorId"): the props left, by prop id. */
+    final Map<String, Map<Long, Integer>> pkPropsLeft = new HashMap<>();
+
+    {
+        pkPropCatalog.add(obj("propId", 1, "name", "Double", "type", 1, "effect", 200, "duration", 30,
+                "production", "Your side's points count twice"));
+        pkPropCatalog.add(obj("propId", 2, "name", "Freeze", "type", 2, "effect", 50, "duration", 20,
+                "production", "The other side's points count half"));
+    }
+
+    /** 10010429: the PK's props with the count the actor has left of each. */
+    synchronized JsonArray pkProps(Pk pk, long actorId) {
+        Map<Long, Integer> left = pkPropsLeft.computeIfAbsent(pk.id + "/" + actorId, k -> new HashMap<>());
+        JsonArray list = new JsonArray();
+        for (JsonElement e : pkPropCatalog) {
+            JsonObject prop = e.getAsJsonObject().deepCopy();
+            prop.addProperty("count", left.computeIfAbsent(prop.get("propId").getAsLong(), k -> propsPerPk));
+            list.add(prop);
+        }
+        return list;
+    }
+
+    /** The actor uses a prop it has left in its PK: 10010431 names the actor it acts on; null when it has none. */
+    synchronized JsonObject usePkProp(Pk pk, User u, long propId) {
+        for (JsonElement e : pkProps(pk, u.id)) {
+            JsonObject prop = e.getAsJsonObject();
+            if (prop.get("propId").getAsLong() == propId && prop.get("count").getAsInt() > 0) {
+                pkPropsLeft.get(pk.id + "/" + u.id).put(propId, prop.get("count").getAsInt() - 1);
+                long on = prop.get("type").getAsInt() == 1 ? u.id : u.id == pk.a ? pk.b : pk.a;
+                return obj("MsgTag", 10010431, "userId", u.id, "nickname", u.nickname, "propId", propId, "actorId", on);
+            }
+        }
+        return null;
+    }
 }

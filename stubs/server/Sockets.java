@@ -151,7 +151,8 @@ final class Sockets extends WebSocketServer {
             conn.send(b.incomeList(longOf(m, "roomId"), (int) longOf(m, "sortNo")).toString());
         } else if (tag == 10010320) {
             conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
-        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434 || tag == 10010406 || tag == 10010415 || tag == 10010416) {
+        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434 || tag == 10010406 || tag == 10010415 || tag == 10010416
+                || tag == 10010429 || tag == 10010431) {
             pk(c, m, tag);
         } else if (tag == 10010223 || tag == 10010224) {
             moderate(c, m, tag);
@@ -404,6 +405,15 @@ final class Sockets extends WebSocketServer {
             }
         } else if (tag == 10010416 && b.pkQueue.remove(c.user.id)) {
             toActor(c.user.id, obj("MsgTag", 10010416, "userId", c.user.id));
+        } else if (tag == 10010429 || tag == 10010431) {
+            // the props of a running PK (s6-pk): the actor's own list; a use both rooms hear
+            Backend.Pk pk = b.pkOf(c.user.id);
+            JsonObject used = pk == null || pk.over || tag == 10010429 ? null : b.usePkProp(pk, c.user, longOf(m, "propId"));
+            if (used != null) {
+                pkRooms(pk, used);
+            } else if (pk != null && !pk.over && tag == 10010429) {
+                toActor(c.user.id, obj("MsgTag", 10010429, "pkId", pk.id, "pkPropList", b.pkProps(pk, c.user.id).toString()));
+            }
         } else if (tag == 10010406) {
             // an actor ends its PK once over (the winner the punishment): both rooms hear who ended it
             Backend.Pk pk = b.pkOf(c.user.id);

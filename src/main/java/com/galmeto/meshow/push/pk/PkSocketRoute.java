@@ -2,7 +2,10 @@ package com.galmeto.meshow.push.pk;
 
 import com.galmeto.kkcommon.sns.parser2.InviteParser2;
 import com.galmeto.kkcommon.sns.parser2.PkInfoParser;
+import com.galmeto.kkcommon.sns.parser2.PkPropListMessage;
 import com.galmeto.kkcommon.sns.parser2.PkTotalParser;
+import com.galmeto.kkcommon.sns.parser2.PropIdListParser;
+import com.galmeto.kkcommon.sns.parser2.PropUseParser;
 import com.galmeto.kkcommon.sns.parser2.PunishmentListMessage;
 import com.galmeto.kkcommon.sns.parser2.UserIdParser;
 import com.galmeto.kkcommon.sns.socket.DelegatingListener;
@@ -18,7 +21,8 @@ import org.json.JSONObject;
  * the broadcast's PK panel (HappyPkController, a RoomPkPanel) takes them, as the viewers' room
  * hands them on (RoomEventListener.Vert): another actor's invite, the PK's state, the scores, the
  * punishments the loser may pick and an actor ending the PK; the answers to the actor's random
- * match (10010415: asked, with its state; 10010416: no longer waiting).
+ * match (10010415: asked, with its state; 10010416: no longer waiting); the PK's props (10010429,
+ * as the PK start asks), props added (10010428) and a prop used (10010431).
  */
 public class PkSocketRoute extends DelegatingListener {
 
@@ -61,6 +65,13 @@ public class PkSocketRoute extends DelegatingListener {
             UserIdParser left = new UserIdParser(jo);
             left.parse();
             group.onUserExit(left.userId);
+        } else if (tag == 10010429) {
+            group.onUsersUpdated(new PkPropListMessage(jo).propList);
+        } else if (tag == 10010428) {
+            group.onUsersAdded(new PropIdListParser(jo).propList);
+        } else if (tag == 10010431) {
+            PropUseParser used = new PropUseParser(jo);
+            group.onMicApply(used.userId, used.nickname, used.propId, used.actorId);
         } else {
             return false;
         }

@@ -29,6 +29,7 @@ import com.galmeto.kkcommon.activity.BaseActivity;
 import com.galmeto.kkcommon.pop.KKPopupWindow;
 import com.galmeto.kkcommon.struct.PkProp;
 import com.galmeto.kkcommon.struct.PkPropsPacket;
+import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomUser;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -41,7 +42,7 @@ import java.util.ArrayList;
 /*
     PK 道具栏
  */
-public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEventListener, BaseActivity.KeyboardListener {
+public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEventListener, RoomCallbacks.MicListener, BaseActivity.KeyboardListener {
     protected Context context;
     private PkPropsHost host;
     private KKPopupWindow popupWindow;
@@ -537,6 +538,46 @@ public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEven
     @Override
     public void onPropPackets(PkPropsPacket left, PkPropsPacket right) {
         runOnMainThread(new PkPropsUpdateTask(this, left, right));
+    }
+
+    /*
+     * The room's group hands the PK props on as MicListener, which nothing else implements, with
+     * each prop in a RankUser as the parsers fill it (PkPropListMessage names the fields): the
+     * PK's props (10010429), props added (10010428) and a prop used (10010431).
+     */
+    @Override
+    public void onUsersUpdated(ArrayList<RankUser> props) {
+        onBuffListChanged(toProps(props));
+    }
+
+    @Override
+    public void onUsersAdded(ArrayList<RankUser> props) {
+        onPropsReceived(toProps(props));
+    }
+
+    @Override
+    public void onMicApply(long senderId, String nickname, long propId, long receiverId) {
+        onPropUsed(senderId, nickname, propId, receiverId);
+    }
+
+    private static ArrayList<PkProp> toProps(ArrayList<RankUser> list) {
+        if (list == null) {
+            return null;
+        }
+        ArrayList<PkProp> props = new ArrayList<>();
+        for (RankUser u : list) {
+            PkProp prop = new PkProp();
+            prop.id = (int) u.userId;
+            prop.name = u.nickName;
+            prop.iconUrl = u.avatarUrl;
+            prop.type = u.rank;
+            prop.buffValue = u.score;
+            prop.duration = u.timestamp;
+            prop.count = u.level;
+            prop.desc = u.note;
+            props.add(prop);
+        }
+        return props;
     }
 
     public void onBindView(View rootView) {

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkpush.activity.GoLiveTest;
@@ -98,10 +100,32 @@ public class HappyPkControllerTest {
 
         // Mia, on air too, asks for a match: the actor's ask pairs them, and both rooms hear their PK
         List<String> miasRoom = GoLiveTest.viewer(10001, 10003);
-        RoomEnterTest.viewer(GoLiveTest.server, 10001, 10001).send("{\"MsgTag\":10010415,\"actorId\":10001}");
+        match(room, 10001);
+        assertTrue(GoLiveTest.heard(miasRoom, "\"MsgTag\":10010509", "Leo"));
+    }
+
+    /** The PK's start asks for its props (one of each for the actor): a prop used is spent, and both rooms hear it acts on its side. */
+    @Test
+    public void theActorUsesAPkProp() throws Exception {
+        Activity room = GoLiveTest.live(10003, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
+        List<String> kaisRoom = GoLiveTest.viewer(10004, 10001);
+        match(room, 10004);
+        await(() -> room.findViewById(R.id.pkprop_icon).isShown());
+        room.findViewById(R.id.pkprop_icon).performClick();
+        RecyclerView props = (RecyclerView) inWindow(room, R.id.pk_props_rv);
+        props.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        props.layout(0, 0, 720, 200);
+        props.getChildAt(0).findViewById(R.id.pk_props_body).performClick();
+        assertTrue(GoLiveTest.heard(kaisRoom, "\"MsgTag\":10010431", "\"userId\":10003", "\"propId\":1", "\"actorId\":10003"));
+        await(() -> "0".contentEquals(((TextView) props.getChildAt(0).findViewById(R.id.pk_props_num_tv)).getText()));
+    }
+
+    /** The actor asks for a random match, as the other actor (on air, on a plain socket) did: their PK's panel shows. */
+    private static void match(Activity room, long other) throws Exception {
+        RoomEnterTest.viewer(GoLiveTest.server, other, other).send("{\"MsgTag\":10010415,\"actorId\":" + other + "}");
+        click(room, R.id.btn_pk);
         click(room, R.id.random_match_btn);
         await(() -> room.findViewById(R.id.pk_root) != null && room.findViewById(R.id.pk_root).isShown());
-        assertTrue(GoLiveTest.heard(miasRoom, "\"MsgTag\":10010509", "Leo"));
     }
 
     /** Another actor invites this broadcast's actor to a PK of 3 s; its invite button opens the invite, accepted: the PK's panel. */
