@@ -81,22 +81,18 @@ public class HappyPkControllerTest {
         await(() -> panel.getVisibility() == View.GONE);
     }
 
-    /** A random match waits for another actor asking for one (the PK button shows the match, which the actor may cancel); paired, both rooms play. */
+    /** A random match waits for another actor asking for one (the matching button shows the match, which the actor may cancel); paired, both rooms play. */
     @Test
     public void aRandomMatchPairsTheActorWithAnotherAsking() throws Exception {
         Activity room = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
         click(room, R.id.btn_pk);
         click(room, R.id.random_match_btn);
-        await(() -> {
-            click(room, R.id.btn_pk);
-            return inWindow(room, R.id.cancel_pk_match_btn) != null;
-        });
-        // cancelled, the actor no longer waits: the PK button opens the PK popup again
+        // the actor waits: its matching button opens the match, which it cancels
+        View matching = room.findViewById(R.id.happy_pk_matching_btn);
+        await(matching::isShown);
+        matching.performClick();
         click(room, R.id.cancel_pk_match_btn);
-        await(() -> {
-            click(room, R.id.btn_pk);
-            return inWindow(room, R.id.random_match_btn) != null;
-        });
+        await(() -> !matching.isShown());
 
         // Mia, on air too, asks for a match: the actor's ask pairs them, and both rooms hear their PK
         List<String> miasRoom = GoLiveTest.viewer(10001, 10003);
