@@ -3860,4 +3860,24 @@ public final class Backend {
         }
         return null;
     }
+
+    // ---- PK early end (s6-pk): an actor may end its running PK early, earlyEnds times in all (the
+    // PK's start asks how many are left, 10010706); a PK ended so has no result --------------------
+
+    public int earlyEnds = 3;
+    final Map<Long, Integer> earlyEndsUsed = new HashMap<>();
+
+    synchronized int earlyEndsLeft(long actorId) {
+        return Math.max(0, earlyEnds - earlyEndsUsed.getOrDefault(actorId, 0));
+    }
+
+    /** The actor ends its running PK early when it has an early end left. */
+    synchronized boolean endEarly(Pk pk, long actorId) {
+        if (pk.over || earlyEndsLeft(actorId) == 0) {
+            return false;
+        }
+        earlyEndsUsed.merge(actorId, 1, Integer::sum);
+        pk.over = true;
+        return true;
+    }
 }

@@ -152,7 +152,7 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 10010320) {
             conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
         } else if (tag == 10010411 || tag == 10010413 || tag == 10010434 || tag == 10010406 || tag == 10010415 || tag == 10010416
-                || tag == 10010429 || tag == 10010431) {
+                || tag == 10010429 || tag == 10010431 || tag == 10010706) {
             pk(c, m, tag);
         } else if (tag == 10010223 || tag == 10010224) {
             moderate(c, m, tag);
@@ -405,6 +405,8 @@ final class Sockets extends WebSocketServer {
             }
         } else if (tag == 10010416 && b.pkQueue.remove(c.user.id)) {
             toActor(c.user.id, obj("MsgTag", 10010416, "userId", c.user.id));
+        } else if (tag == 10010706) {
+            toActor(c.user.id, obj("MsgTag", 10010706, "times", b.earlyEndsLeft(c.user.id)));
         } else if (tag == 10010429 || tag == 10010431) {
             // the props of a running PK (s6-pk): the actor's own list; a use both rooms hear
             Backend.Pk pk = b.pkOf(c.user.id);
@@ -417,7 +419,8 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 10010406) {
             // an actor ends its PK once over (the winner the punishment): both rooms hear who ended it
             Backend.Pk pk = b.pkOf(c.user.id);
-            if (pk != null && pk.over && pk.id == longOf(m, "pkId")) {
+            // or, the PK still on, ends it early (s6-pk)
+            if (pk != null && pk.id == longOf(m, "pkId") && (pk.over || b.endEarly(pk, c.user.id))) {
                 pkRooms(pk, obj("MsgTag", 10010406, "pkId", pk.id, "actorId", c.user.id, "type", 0));
             }
         } else if (tag == 10010434) {
@@ -436,6 +439,9 @@ final class Sockets extends WebSocketServer {
         pkClock.schedule(new java.util.TimerTask() {
             public void run() {
                 synchronized (b) {
+                    if (pk.over) {
+                        return; // ended early
+                    }
                     b.settlePk(pk);
                     // the PK's state once over (no time left): its result with both sides' points
                     pkRooms(pk, pkInfo(pk, seconds, 0));

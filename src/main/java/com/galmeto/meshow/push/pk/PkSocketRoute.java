@@ -22,7 +22,8 @@ import org.json.JSONObject;
  * hands them on (RoomEventListener.Vert): another actor's invite, the PK's state, the scores, the
  * punishments the loser may pick and an actor ending the PK; the answers to the actor's random
  * match (10010415: asked, with its state; 10010416: no longer waiting); the PK's props (10010429,
- * as the PK start asks), props added (10010428) and a prop used (10010431).
+ * as the PK start asks), props added (10010428) and a prop used (10010431); the early ends the actor
+ * has left (10010706, as the PK start asks).
  */
 public class PkSocketRoute extends DelegatingListener {
 
@@ -72,6 +73,8 @@ public class PkSocketRoute extends DelegatingListener {
         } else if (tag == 10010431) {
             PropUseParser used = new PropUseParser(jo);
             group.onMicApply(used.userId, used.nickname, used.propId, used.actorId);
+        } else if (tag == 10010706) {
+            group.onCategoryChanged(jo.optInt("times"));
         } else {
             return false;
         }

@@ -117,7 +117,7 @@ public class HappyPkControllerTest {
     }
 
     /** The actor asks for a random match, as the other actor (on air, on a plain socket) did: their PK's panel shows. */
-    private static void match(Activity room, long other) throws Exception {
+    static void match(Activity room, long other) throws Exception {
         RoomEnterTest.viewer(GoLiveTest.server, other, other).send("{\"MsgTag\":10010415,\"actorId\":" + other + "}");
         click(room, R.id.btn_pk);
         click(room, R.id.random_match_btn);
