@@ -405,7 +405,8 @@ final class Sockets extends WebSocketServer {
             }
         } else if (tag == 10010416 && b.pkQueue.remove(c.user.id)) {
             toActor(c.user.id, obj("MsgTag", 10010416, "userId", c.user.id));
-        } else if (tag == 10010706) {
+        } else if (tag == 10010706 && b.pkOf(c.user.id) != null && !b.pkOf(c.user.id).over) {
+            // the early ends the actor has left, while its PK is on (s6-pk)
             toActor(c.user.id, obj("MsgTag", 10010706, "times", b.earlyEndsLeft(c.user.id)));
         } else if (tag == 10010429 || tag == 10010431) {
             // the props of a running PK (s6-pk): the actor's own list; a use both rooms hear
