@@ -3821,7 +3821,7 @@ public final class Backend {
     }
 
     // ---- PK props (s6-pk): the props an actor may use in its PK (type 1 acts on its own side, 2 on
-    // the other's; effect in hundredths for duration seconds); each actor holds propsPerPk of each
+    // the other's: effect percent more or less for duration ms); each actor holds propsPerPk of each
     // per PK, and a use spends one ------------------------------------------------------------------
 
     public final JsonArray pkPropCatalog = new JsonArray();
@@ -3830,9 +3830,9 @@ public final class Backend {
     final Map<String, Map<Long, Integer>> pkPropsLeft = new HashMap<>();
 
     {
-        pkPropCatalog.add(obj("propId", 1, "name", "Double", "type", 1, "effect", 200, "duration", 30,
+        pkPropCatalog.add(obj("propId", 1, "name", "Double", "type", 1, "effect", 100, "duration", 30000,
                 "production", "Your side's points count twice"));
-        pkPropCatalog.add(obj("propId", 2, "name", "Freeze", "type", 2, "effect", 50, "duration", 20,
+        pkPropCatalog.add(obj("propId", 2, "name", "Freeze", "type", 2, "effect", 50, "duration", 20000,
                 "production", "The other side's points count half"));
     }
 

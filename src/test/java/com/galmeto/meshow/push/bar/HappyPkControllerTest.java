@@ -100,7 +100,7 @@ public class HappyPkControllerTest {
         assertTrue(GoLiveTest.heard(miasRoom, "\"MsgTag\":10010509", "Leo"));
     }
 
-    /** The PK's start asks for its props (one of each for the actor): a prop used is spent, and both rooms hear it acts on its side. */
+    /** The PK's start asks for its props (one of each for the actor): a prop used is spent, both rooms hear it acts on its side, the chat tells it. */
     @Test
     public void theActorUsesAPkProp() throws Exception {
         Activity room = GoLiveTest.live(10003, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
@@ -114,6 +114,7 @@ public class HappyPkControllerTest {
         props.getChildAt(0).findViewById(R.id.pk_props_body).performClick();
         assertTrue(GoLiveTest.heard(kaisRoom, "\"MsgTag\":10010431", "\"userId\":10003", "\"propId\":1", "\"actorId\":10003"));
         await(() -> "0".contentEquals(((TextView) props.getChildAt(0).findViewById(R.id.pk_props_num_tv)).getText()));
+        await(() -> RoomEnterTest.shows(room.getWindow().getDecorView(), "Double")); // the broadcast's chat tells it
     }
 
     /** The actor asks for a random match, as the other actor (on air, on a plain socket) did: their PK's panel shows. */
