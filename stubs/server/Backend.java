@@ -3793,23 +3793,27 @@ public final class Backend {
     }
 
     // ---- random PK match (s6-pk): actors asking for a random opponent (10010415) wait in a queue
-    // until another actor asks; 10010416 takes an actor off it -------------------------------------
+    // until another actor asks; 10010416 takes an actor off it; an actor off air or in a PK can't be
+    // asked (an invite is answered with the reason) --------------------------------------------------
 
     /** The actors waiting for a random PK opponent, the longest waiting first. */
     final List<Long> pkQueue = new ArrayList<>();
     /** The length (s) of a PK by random match; a test may shorten it. */
     public long matchSeconds = 300;
 
+    /** Why an actor can't be asked to a PK, as the app's tips name it (0: it can): 2005 not on air, 1006 its PK is on. */
+    synchronized int inviteRefusal(long actorId) {
+        Pk pk = pkOf(actorId);
+        return !live.contains(actorId) ? 2005 : pk != null && !pk.over ? 1006 : 0;
+    }
+
     /**
      * An actor asks for a random opponent: 2005 when it is not on air, 1006 when its PK still runs,
      * else 0 (it waits in the queue unless another actor waits, who is then taken off it into *opponent).
      */
     synchronized int pkMatch(long actorId, long[] opponent) {
-        Pk pk = pkOf(actorId);
-        if (!live.contains(actorId)) {
-            return 2005;
-        } else if (pk != null && !pk.over) {
-            return 1006;
+        if (inviteRefusal(actorId) != 0) {
+            return inviteRefusal(actorId);
         }
         pkQueue.remove(actorId);
         if (pkQueue.isEmpty()) {

@@ -387,6 +387,10 @@ final class Sockets extends WebSocketServer {
         }
         if (tag == 10010411 && b.users.containsKey(longOf(m, "userId"))) {
             long invited = longOf(m, "userId");
+            if (b.inviteRefusal(invited) != 0) {
+                toActor(c.user.id, obj("MsgTag", 10010411, "code", b.inviteRefusal(invited))); // (s6-pk)
+                return;
+            }
             b.pkInvites.put(invited, new long[]{c.user.id, Math.max(1, longOf(m, "pkInterval"))});
             toActor(invited, obj("MsgTag", 10010411, "inviteId", c.user.id, "userId", c.user.id, "nickname", c.user.nickname,
                     "portrait", "/portrait/" + c.user.id + ".jpg"));

@@ -40,8 +40,10 @@ public class PkSocketRoute extends DelegatingListener {
         if (tag == 10010411) {
             InviteParser2 invite = new InviteParser2(jo);
             invite.onPrepare();
-            // a code answers this actor's own invite; an invite of another actor names the inviter
-            if (invite.code <= 0 && invite.nickname != null) {
+            // a code answers this actor's own invite (its tip); an invite of another actor names the inviter
+            if (invite.code > 0) {
+                group.onPkModeChanged(invite.code);
+            } else if (invite.nickname != null) {
                 group.onRoomMsg(invite.userId, invite.inviteId, invite.nickname, invite.portrait);
             }
         } else if (tag == 10010509) {

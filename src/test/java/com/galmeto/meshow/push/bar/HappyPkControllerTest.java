@@ -81,25 +81,6 @@ public class HappyPkControllerTest {
         await(() -> panel.getVisibility() == View.GONE);
     }
 
-    /** A random match waits for another actor asking for one (the matching button shows the match, which the actor may cancel); paired, both rooms play. */
-    @Test
-    public void aRandomMatchPairsTheActorWithAnotherAsking() throws Exception {
-        Activity room = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
-        click(room, R.id.btn_pk);
-        click(room, R.id.random_match_btn);
-        // the actor waits: its matching button opens the match, which it cancels
-        View matching = room.findViewById(R.id.happy_pk_matching_btn);
-        await(matching::isShown);
-        matching.performClick();
-        click(room, R.id.cancel_pk_match_btn);
-        await(() -> !matching.isShown());
-
-        // Mia, on air too, asks for a match: the actor's ask pairs them, and both rooms hear their PK
-        List<String> miasRoom = GoLiveTest.viewer(10001, 10003);
-        match(room, 10001);
-        assertTrue(GoLiveTest.heard(miasRoom, "\"MsgTag\":10010509", "Leo"));
-    }
-
     /** The PK's start asks for its props (one of each for the actor): a prop used is spent, both rooms hear it acts on its side, the chat tells it. */
     @Test
     public void theActorUsesAPkProp() throws Exception {

@@ -29,27 +29,32 @@ public class PkPopupsTest {
     @Test
     public void invitesAnOpponentFoundById() throws Exception {
         Activity room = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
-        click(room, R.id.btn_pk);
-        click(room, R.id.pk_invite_btn);
+        assertEquals("Mia", invite(room, 10001));
 
-        EditText search = (EditText) inWindow(room, R.id.search_edit);
-        search.setText("10001");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        TextView found = (TextView) inWindow(room, R.id.name);
-        for (int i = 0; i < 200 && found.getText().length() == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("Mia", found.getText().toString());
-
-        // Inviting her: the PK button now shows the invite waiting for its answer.
-        click(room, R.id.invite_btn);
+        // the PK button now shows the invite waiting for its answer
         click(room, R.id.btn_pk);
         assertNotNull(inWindow(room, R.id.cancel_pk_match_btn));
 
         // she accepts: the PK's panel shows in this broadcast
         RoomEnterTest.viewer(GoLiveTest.server, 10001, 10001).send("{\"MsgTag\":10010413,\"inviteId\":10002}");
         RoomEnterTest.await(() -> room.findViewById(R.id.pk_root) != null && room.findViewById(R.id.pk_root).isShown());
+    }
+
+    /** The PK button's invite: searches the actor by id and invites the one found (its name returned). */
+    static String invite(Activity room, long actor) throws Exception {
+        click(room, R.id.btn_pk);
+        click(room, R.id.pk_invite_btn);
+        EditText search = (EditText) inWindow(room, R.id.search_edit);
+        search.setText(String.valueOf(actor));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TextView found = (TextView) inWindow(room, R.id.name);
+        for (int i = 0; i < 200 && found.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        String name = found.getText().toString();
+        click(room, R.id.invite_btn);
+        return name;
     }
 
     @Test
