@@ -3884,4 +3884,23 @@ public final class Backend {
         pk.over = true;
         return true;
     }
+
+    // ---- PK season points (s6-pk): once a PK is settled both rooms hear each side's place and
+    // points in the season, before and after it (10010519) -----------------------------------------
+
+    synchronized JsonObject pkSeasonScore(Pk pk) {
+        JsonObject m = obj("MsgTag", 10010519);
+        for (long id : new long[] {pk.a, pk.b}) {
+            String side = id == pk.a ? "" : "opponent";
+            int rank = standings().indexOf(id) + 1, points = ladder.get(id)[4];
+            int gained = pk.loser() == 0 ? 1 : pk.loser() == id ? 0 : 3;
+            m.addProperty(side.isEmpty() ? "actorId" : "opponentActorId", id);
+            m.addProperty(side.isEmpty() ? "rank" : "opponentRank", rank);
+            m.addProperty(side.isEmpty() ? "rankEn" : "opponentRankEn", "No." + rank);
+            m.addProperty(side.isEmpty() ? "receiveScore" : "opponentReceiveScore", gained);
+            m.addProperty(side.isEmpty() ? "currentScore" : "opponentCurrentScore", points);
+            m.addProperty(side.isEmpty() ? "previousScore" : "opponentPreviousScore", points - gained);
+        }
+        return m;
+    }
 }

@@ -450,6 +450,7 @@ final class Sockets extends WebSocketServer {
                     b.settlePk(pk);
                     // the PK's state once over (no time left): its result with both sides' points
                     pkRooms(pk, pkInfo(pk, seconds, 0));
+                    pkRooms(pk, b.pkSeasonScore(pk)); // (s6-pk)
                     JsonArray ids = new JsonArray();
                     for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
                         ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));

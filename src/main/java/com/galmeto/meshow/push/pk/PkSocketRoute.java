@@ -3,6 +3,7 @@ package com.galmeto.meshow.push.pk;
 import com.galmeto.kkcommon.sns.parser2.InviteParser2;
 import com.galmeto.kkcommon.sns.parser2.PkInfoParser;
 import com.galmeto.kkcommon.sns.parser2.PkPropListMessage;
+import com.galmeto.kkcommon.sns.parser2.PkRankParser;
 import com.galmeto.kkcommon.sns.parser2.PkTotalParser;
 import com.galmeto.kkcommon.sns.parser2.PropIdListParser;
 import com.galmeto.kkcommon.sns.parser2.PropUseParser;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * punishments the loser may pick and an actor ending the PK; the answers to the actor's random
  * match (10010415: asked, with its state; 10010416: no longer waiting); the PK's props (10010429,
  * as the PK start asks), props added (10010428) and a prop used (10010431); the early ends the actor
- * has left (10010706, as the PK start asks).
+ * has left (10010706, as the PK start asks); both actors' season points once the PK is settled (10010519).
  */
 public class PkSocketRoute extends DelegatingListener {
 
@@ -77,6 +78,10 @@ public class PkSocketRoute extends DelegatingListener {
             group.onMicApply(used.userId, used.nickname, used.propId, used.actorId);
         } else if (tag == 10010706) {
             group.onCategoryChanged(jo.optInt("times"));
+        } else if (tag == 10010519) {
+            PkRankParser season = new PkRankParser(jo);
+            season.parseRank();
+            group.onScoreRecord(season.pkRankInfo);
         } else {
             return false;
         }

@@ -10,7 +10,6 @@ import com.galmeto.kkcommon.sns.parser2.PkTotalParser;
 import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.PkProp;
 import com.galmeto.kkcommon.struct.PkPropsPacket;
-import com.galmeto.kkcommon.struct.PkSeasonScoreChange;
 import com.galmeto.kkcommon.struct.RankResult;
 import com.galmeto.kkcommon.struct.RankUser;
 import com.galmeto.kkcommon.struct.RoomInfo3;
@@ -364,12 +363,6 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
         }
 
         default void onBuffListChanged(ArrayList<PkProp> buffs) {
-        }
-    }
-
-    /** The PK season score of the room's actor changed (RoomPkPanel). */
-    interface PkSeasonListener {
-        default void onActorPkSeasonScoreChange(PkSeasonScoreChange change) {
         }
     }
 }

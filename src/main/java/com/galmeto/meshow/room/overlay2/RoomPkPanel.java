@@ -49,8 +49,8 @@ import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.ItemInfo;
 import com.galmeto.kkcommon.struct.PkInfo;
 import com.galmeto.kkcommon.struct.PkRankChange;
+import com.galmeto.kkcommon.struct.ScoreRecord;
 import com.galmeto.kkcommon.struct.Region2;
-import com.galmeto.kkcommon.struct.PkSeasonScoreChange;
 import com.galmeto.kkcommon.struct.PkTeamInfo;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -92,7 +92,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * PK 房间面板
  */
 @NBSInstrumented
-public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, RoomCallbacks.PkSeasonListener,
+public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener,
 		RoomCallbacks.RoomStateListener, RoomCallbacks.RoomListener,
 		RoomCallbacks.LifecycleListener {
 	private static final String TAG = "se";
@@ -3213,7 +3213,7 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 	}
 
 	@Override
-	public void onActorPkSeasonScoreChange(PkSeasonScoreChange change) {
+	public void onScoreRecord(ScoreRecord change) {
 		DebugLog.d(TAG, "onActorPkSessonScoreChange actorId = " + change + " pkInfo = " + pkInfo + " pkSeasonEntranceV = " + pkSeasonEntranceView);
 		if(change != null && pkSeasonEntranceView != null) {
 			DebugLog.d(TAG, "onActorPkSessonScoreChange left actorId = " + change.actorId);
@@ -3221,11 +3221,11 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener, 
 				// The actor's values go to the left card only if the actor is the left team. In
 				// every other case, including no left team, the sides are swapped.
 				if(leftTeam != null && leftTeam.userId == change.actorId) {
-					updateLeftSeasonRank(change.actorRank, change.actorRankName, change.actorScoreOffset, change.actorScore, change.actorLastScore);
-					updateRightSeasonRank(change.rivalRank, change.rivalRankName, change.rivalScoreOffset, change.rivalScore, change.rivalLastScore);
+					updateLeftSeasonRank(change.rank, change.rankEn, change.receiveScore, change.currentScore, change.previousScore);
+					updateRightSeasonRank(change.opponentRank, change.opponentRankEn, change.opponentReceiveScore, change.opponentCurrentScore, change.opponentPreviousScore);
 				}else {
-					updateLeftSeasonRank(change.rivalRank, change.rivalRankName, change.rivalScoreOffset, change.rivalScore, change.rivalLastScore);
-					updateRightSeasonRank(change.actorRank, change.actorRankName, change.actorScoreOffset, change.actorScore, change.actorLastScore);
+					updateLeftSeasonRank(change.opponentRank, change.opponentRankEn, change.opponentReceiveScore, change.opponentCurrentScore, change.opponentPreviousScore);
+					updateRightSeasonRank(change.rank, change.rankEn, change.receiveScore, change.currentScore, change.previousScore);
 				}
 			});
 		}

@@ -57,6 +57,8 @@ public class HappyPkControllerTest {
         // time is up and this actor lost: it picks its punishment, which Mia's room hears
         await(() -> ShadowDialog.getLatestDialog() instanceof PkPunishmentSelectDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog choice = ShadowDialog.getLatestDialog();
+        // the PK settled, its panel shows each side's season points: Mia's win gave her 3
+        await(() -> "3/3".contentEquals(((TextView) room.findViewById(R.id.pk_room_season_right_integral_tv)).getText()));
         assertEquals("Sing a song on camera", ((TextView) choice.findViewById(R.id.punishment_item1)).getText().toString());
         choice.findViewById(R.id.punishment_item1).performClick();
         choice.findViewById(R.id.select_ok).performClick();
