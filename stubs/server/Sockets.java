@@ -379,7 +379,9 @@ final class Sockets extends WebSocketServer {
      * invited actor agrees (10010413 with the inviter as "inviteId"): both rooms hear the PK
      * (10010509) and, at its end, the loser the punishments it may be given (10010433); the loser's
      * pick (10010434 "punishmentId") is told to both rooms with the loser's name; an actor ending the PK
-     * once over (10010406, the winner its punishment) is told to both rooms.
+     * once over (10010406, the winner its punishment) is told to both rooms. A random match
+     * (10010415/10010416), the PK's props (10010429/10010431) and its early end (10010706, 10010406
+     * while on): see Backend's s6-pk sections.
      */
     private void pk(Client c, JsonObject m, long tag) {
         if (c.user == null || c.user.id != c.roomId) {
@@ -416,10 +418,10 @@ final class Sockets extends WebSocketServer {
             // the props of a running PK (s6-pk): the actor's own list; a use both rooms hear
             Backend.Pk pk = b.pkOf(c.user.id);
             JsonObject used = pk == null || pk.over || tag == 10010429 ? null : b.usePkProp(pk, c.user, longOf(m, "propId"));
-            if (used != null) {
-                pkRooms(pk, used);
-            } else if (pk != null && !pk.over && tag == 10010429) {
+            if (tag == 10010429 && pk != null && !pk.over) {
                 toActor(c.user.id, obj("MsgTag", 10010429, "pkId", pk.id, "pkPropList", b.pkProps(pk, c.user.id).toString()));
+            } else if (used != null) {
+                pkRooms(pk, used);
             }
         } else if (tag == 10010406) {
             // an actor ends its PK once over (the winner the punishment): both rooms hear who ended it
