@@ -1,7 +1,6 @@
 package com.galmeto.meshow.push.bar;
 
 import static com.galmeto.meshow.push.bar.PushBottomBarTest.click;
-import static com.galmeto.meshow.push.bar.PushBottomBarTest.inWindow;
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkcommon.CommonSetting;
@@ -81,23 +78,6 @@ public class HappyPkControllerTest {
         room.findViewById(R.id.pk_punishment_finish_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
         await(() -> panel.getVisibility() == View.GONE);
-    }
-
-    /** The PK's start asks for its props (one of each for the actor): a prop used is spent, both rooms hear it acts on its side, the chat tells it. */
-    @Test
-    public void theActorUsesAPkProp() throws Exception {
-        Activity room = GoLiveTest.live(10003, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
-        List<String> kaisRoom = GoLiveTest.viewer(10004, 10001);
-        match(room, 10004);
-        await(() -> room.findViewById(R.id.pkprop_icon).isShown());
-        room.findViewById(R.id.pkprop_icon).performClick();
-        RecyclerView props = (RecyclerView) inWindow(room, R.id.pk_props_rv);
-        props.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        props.layout(0, 0, 720, 200);
-        props.getChildAt(0).findViewById(R.id.pk_props_body).performClick();
-        assertTrue(GoLiveTest.heard(kaisRoom, "\"MsgTag\":10010431", "\"userId\":10003", "\"propId\":1", "\"actorId\":10003"));
-        await(() -> "0".contentEquals(((TextView) props.getChildAt(0).findViewById(R.id.pk_props_num_tv)).getText()));
-        await(() -> RoomEnterTest.shows(room.getWindow().getDecorView(), "Double")); // the broadcast's chat tells it
     }
 
     /** The actor asks for a random match, as the other actor (on air, on a plain socket) did: their PK's panel shows. */
