@@ -3931,4 +3931,116 @@ public final class Backend {
             return obj("count", all.size(), "wearMedalList", worn);
         }, 51011703);
     }
+
+    // ---- random PK match (s6-pk): actors asking for a random opponent (10010415) wait in a queue
+    // until another actor asks; 10010416 takes an actor off it; an actor off air or in a PK can't be
+    // asked (an invite is answered with the reason) --------------------------------------------------
+
+    /** The actors waiting for a random PK opponent, the longest waiting first. */
+    final List<Long> pkQueue = new ArrayList<>();
+    /** The length (s) of a PK by random match; a test may shorten it. */
+    public long matchSeconds = 300;
+
+    /** Why an actor can't be asked to a PK, as the app's tips name it (0: it can): 2005 not on air, 1006 its PK is on. */
+    synchronized int inviteRefusal(long actorId) {
+        Pk pk = pkOf(actorId);
+        return !live.contains(actorId) ? 2005 : pk != null && !pk.over ? 1006 : 0;
+    }
+
+    /**
+     * An actor asks for a random opponent: 2005 when it is not on air, 1006 when its PK still runs,
+     * else 0 (it waits in the queue unless another actor waits, who is then taken off it into *opponent).
+     */
+    synchronized int pkMatch(long actorId, long[] opponent) {
+        if (inviteRefusal(actorId) != 0) {
+            return inviteRefusal(actorId);
+        }
+        pkQueue.remove(actorId);
+        if (pkQueue.isEmpty()) {
+            pkQueue.add(actorId);
+        } else {
+            opponent[0] = pkQueue.remove(0);
+        }
+        return 0;
+    }
+
+    // ---- PK props (s6-pk): the props an actor may use in its PK (type 1 acts on its own side, 2 on
+    // the other's: effect percent more or less for duration ms); each actor holds propsPerPk of each
+    // per PK, and a use spends one ------------------------------------------------------------------
+
+    public final JsonArray pkPropCatalog = new JsonArray();
+    public int propsPerPk = 1;
+    /** By PK and actor ("pkId/actorId"): the props left, by prop id. */
+    final Map<String, Map<Long, Integer>> pkPropsLeft = new HashMap<>();
+
+    {
+        pkPropCatalog.add(obj("propId", 1, "name", "Double", "type", 1, "effect", 100, "duration", 30000,
+                "production", "Your side's points count twice"));
+        pkPropCatalog.add(obj("propId", 2, "name", "Freeze", "type", 2, "effect", 50, "duration", 20000,
+                "production", "The other side's points count half"));
+    }
+
+    /** 10010429: the PK's props with the count the actor has left of each. */
+    synchronized JsonArray pkProps(Pk pk, long actorId) {
+        Map<Long, Integer> left = pkPropsLeft.computeIfAbsent(pk.id + "/" + actorId, k -> new HashMap<>());
+        JsonArray list = new JsonArray();
+        for (JsonElement e : pkPropCatalog) {
+            JsonObject prop = e.getAsJsonObject().deepCopy();
+            prop.addProperty("count", left.computeIfAbsent(prop.get("propId").getAsLong(), k -> propsPerPk));
+            list.add(prop);
+        }
+        return list;
+    }
+
+    /** The actor uses a prop it has left in its PK: 10010431 names the actor it acts on; null when it has none. */
+    synchronized JsonObject usePkProp(Pk pk, User u, long propId) {
+        for (JsonElement e : pkProps(pk, u.id)) {
+            JsonObject prop = e.getAsJsonObject();
+            if (prop.get("propId").getAsLong() == propId && prop.get("count").getAsInt() > 0) {
+                pkPropsLeft.get(pk.id + "/" + u.id).put(propId, prop.get("count").getAsInt() - 1);
+                long on = prop.get("type").getAsInt() == 1 ? u.id : u.id == pk.a ? pk.b : pk.a;
+                return obj("MsgTag", 10010431, "userId", u.id, "nickname", u.nickname, "propId", propId, "actorId", on);
+            }
+        }
+        return null;
+    }
+
+    // ---- PK early end (s6-pk): an actor may end its running PK early, earlyEnds times in all (the
+    // PK's start asks how many are left, 10010706); a PK ended so has no result --------------------
+
+    public int earlyEnds = 3;
+    final Map<Long, Integer> earlyEndsUsed = new HashMap<>();
+
+    synchronized int earlyEndsLeft(long actorId) {
+        return Math.max(0, earlyEnds - earlyEndsUsed.getOrDefault(actorId, 0));
+    }
+
+    /** The actor ends its running PK early when it has an early end left. */
+    synchronized boolean endEarly(Pk pk, long actorId) {
+        if (pk.over || earlyEndsLeft(actorId) == 0) {
+            return false;
+        }
+        earlyEndsUsed.merge(actorId, 1, Integer::sum);
+        pk.over = true;
+        return true;
+    }
+
+    // ---- PK season points (s6-pk): once a PK is settled both rooms hear each side's place and
+    // points in the season, before and after it (10010519) -----------------------------------------
+
+    synchronized JsonObject pkSeasonScore(Pk pk) {
+        JsonObject m = obj("MsgTag", 10010519);
+        for (long id : new long[] {pk.a, pk.b}) {
+            String side = id == pk.a ? "" : "opponent";
+            int rank = standings().indexOf(id) + 1, points = ladder.get(id)[4];
+            int gained = pk.loser() == 0 ? 1 : pk.loser() == id ? 0 : 3;
+            m.addProperty(side.isEmpty() ? "actorId" : "opponentActorId", id);
+            m.addProperty(side.isEmpty() ? "rank" : "opponentRank", rank);
+            m.addProperty(side.isEmpty() ? "rankEn" : "opponentRankEn", "No." + rank);
+            m.addProperty(side.isEmpty() ? "receiveScore" : "opponentReceiveScore", gained);
+            m.addProperty(side.isEmpty() ? "currentScore" : "opponentCurrentScore", points);
+            m.addProperty(side.isEmpty() ? "previousScore" : "opponentPreviousScore", points - gained);
+        }
+        return m;
+    }
 }

@@ -167,7 +167,8 @@ final class Sockets extends WebSocketServer {
             conn.send(b.incomeList(longOf(m, "roomId"), (int) longOf(m, "sortNo")).toString());
         } else if (tag == 10010320) {
             conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
-        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434 || tag == 10010406) {
+        } else if (tag == 10010411 || tag == 10010413 || tag == 10010434 || tag == 10010406 || tag == 10010415 || tag == 10010416
+                || tag == 10010429 || tag == 10010431 || tag == 10010706) {
             pk(c, m, tag);
         } else if (tag == 10010223 || tag == 10010224) {
             moderate(c, m, tag);
@@ -394,7 +395,9 @@ final class Sockets extends WebSocketServer {
      * invited actor agrees (10010413 with the inviter as "inviteId"): both rooms hear the PK
      * (10010509) and, at its end, the loser the punishments it may be given (10010433); the loser's
      * pick (10010434 "punishmentId") is told to both rooms with the loser's name; an actor ending the PK
-     * once over (10010406, the winner its punishment) is told to both rooms.
+     * once over (10010406, the winner its punishment) is told to both rooms. A random match
+     * (10010415/10010416), the PK's props (10010429/10010431) and its early end (10010706, 10010406
+     * while on): see Backend's s6-pk sections.
      */
     private void pk(Client c, JsonObject m, long tag) {
         if (c.user == null || c.user.id != c.roomId) {
@@ -402,6 +405,10 @@ final class Sockets extends WebSocketServer {
         }
         if (tag == 10010411 && b.users.containsKey(longOf(m, "userId"))) {
             long invited = longOf(m, "userId");
+            if (b.inviteRefusal(invited) != 0) {
+                toActor(c.user.id, obj("MsgTag", 10010411, "code", b.inviteRefusal(invited))); // (s6-pk)
+                return;
+            }
             b.pkInvites.put(invited, new long[]{c.user.id, Math.max(1, longOf(m, "pkInterval"))});
             toActor(invited, obj("MsgTag", 10010411, "inviteId", c.user.id, "userId", c.user.id, "nickname", c.user.nickname,
                     "portrait", "/portrait/" + c.user.id + ".jpg"));
@@ -410,26 +417,33 @@ final class Sockets extends WebSocketServer {
             if (invite == null || invite[0] != longOf(m, "inviteId")) {
                 return;
             }
-            Backend.Pk pk = b.startPk(invite[0], c.user.id, invite[1]);
-            pkRooms(pk, pkInfo(pk, invite[1], invite[1]));
-            pkClock.schedule(new java.util.TimerTask() {
-                public void run() {
-                    synchronized (b) {
-                        b.settlePk(pk);
-                        // the PK's state once over (no time left): its result with both sides' points
-                        pkRooms(pk, pkInfo(pk, invite[1], 0));
-                        JsonArray ids = new JsonArray();
-                        for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
-                            ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));
-                        }
-                        toActor(pk.loser(), obj("MsgTag", 10010433, "pkId", pk.id, "punishmentList", ids.toString()));
-                    }
-                }
-            }, invite[1] * 1000);
+            play(invite[0], c.user.id, invite[1]);
+        } else if (tag == 10010415) {
+            // a random match (s6-pk): the asker hears its state; a waiting actor found, their PK starts
+            long[] opponent = new long[1];
+            toActor(c.user.id, obj("MsgTag", 10010415, "userId", c.user.id, "value", b.pkMatch(c.user.id, opponent)));
+            if (opponent[0] != 0) {
+                play(opponent[0], c.user.id, b.matchSeconds);
+            }
+        } else if (tag == 10010416 && b.pkQueue.remove(c.user.id)) {
+            toActor(c.user.id, obj("MsgTag", 10010416, "userId", c.user.id));
+        } else if (tag == 10010706 && b.pkOf(c.user.id) != null && !b.pkOf(c.user.id).over) {
+            // the early ends the actor has left, while its PK is on (s6-pk)
+            toActor(c.user.id, obj("MsgTag", 10010706, "times", b.earlyEndsLeft(c.user.id)));
+        } else if (tag == 10010429 || tag == 10010431) {
+            // the props of a running PK (s6-pk): the actor's own list; a use both rooms hear
+            Backend.Pk pk = b.pkOf(c.user.id);
+            JsonObject used = pk == null || pk.over || tag == 10010429 ? null : b.usePkProp(pk, c.user, longOf(m, "propId"));
+            if (tag == 10010429 && pk != null && !pk.over) {
+                toActor(c.user.id, obj("MsgTag", 10010429, "pkId", pk.id, "pkPropList", b.pkProps(pk, c.user.id).toString()));
+            } else if (used != null) {
+                pkRooms(pk, used);
+            }
         } else if (tag == 10010406) {
             // an actor ends its PK once over (the winner the punishment): both rooms hear who ended it
             Backend.Pk pk = b.pkOf(c.user.id);
-            if (pk != null && pk.over && pk.id == longOf(m, "pkId")) {
+            // or, the PK still on, ends it early (s6-pk)
+            if (pk != null && pk.id == longOf(m, "pkId") && (pk.over || b.endEarly(pk, c.user.id))) {
                 pkRooms(pk, obj("MsgTag", 10010406, "pkId", pk.id, "actorId", c.user.id, "type", 0));
             }
         } else if (tag == 10010434) {
@@ -439,6 +453,30 @@ final class Sockets extends WebSocketServer {
                         "punishmentId", m.get("punishmentId")));
             }
         }
+    }
+
+    /** Actors a and b's PK of seconds starts: both rooms hear it, and its end once the time is up. */
+    private void play(long a, long bId, long seconds) {
+        Backend.Pk pk = b.startPk(a, bId, seconds);
+        pkRooms(pk, pkInfo(pk, seconds, seconds));
+        pkClock.schedule(new java.util.TimerTask() {
+            public void run() {
+                synchronized (b) {
+                    if (pk.over) {
+                        return; // ended early
+                    }
+                    b.settlePk(pk);
+                    // the PK's state once over (no time left): its result with both sides' points
+                    pkRooms(pk, pkInfo(pk, seconds, 0));
+                    pkRooms(pk, b.pkSeasonScore(pk)); // (s6-pk)
+                    JsonArray ids = new JsonArray();
+                    for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
+                        ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));
+                    }
+                    toActor(pk.loser(), obj("MsgTag", 10010433, "pkId", pk.id, "punishmentList", ids.toString()));
+                }
+            }
+        }, seconds * 1000);
     }
 
     /**

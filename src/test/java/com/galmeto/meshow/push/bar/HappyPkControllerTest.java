@@ -1,5 +1,6 @@
 package com.galmeto.meshow.push.bar;
 
+import static com.galmeto.meshow.push.bar.PushBottomBarTest.click;
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,8 @@ public class HappyPkControllerTest {
         // time is up and this actor lost: it picks its punishment, which Mia's room hears
         await(() -> ShadowDialog.getLatestDialog() instanceof PkPunishmentSelectDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog choice = ShadowDialog.getLatestDialog();
+        // the PK settled, its panel shows each side's season points: Mia's win gave her 3
+        await(() -> "3/3".contentEquals(((TextView) room.findViewById(R.id.pk_room_season_right_integral_tv)).getText()));
         assertEquals("Sing a song on camera", ((TextView) choice.findViewById(R.id.punishment_item1)).getText().toString());
         choice.findViewById(R.id.punishment_item1).performClick();
         choice.findViewById(R.id.select_ok).performClick();
@@ -75,6 +78,14 @@ public class HappyPkControllerTest {
         room.findViewById(R.id.pk_punishment_finish_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
         await(() -> panel.getVisibility() == View.GONE);
+    }
+
+    /** The actor asks for a random match, as the other actor (on air, on a plain socket) did: their PK's panel shows. */
+    static void match(Activity room, long other) throws Exception {
+        RoomEnterTest.viewer(GoLiveTest.server, other, other).send("{\"MsgTag\":10010415,\"actorId\":" + other + "}");
+        click(room, R.id.btn_pk);
+        click(room, R.id.random_match_btn);
+        await(() -> room.findViewById(R.id.pk_root) != null && room.findViewById(R.id.pk_root).isShown());
     }
 
     /** Another actor invites this broadcast's actor to a PK of 3 s; its invite button opens the invite, accepted: the PK's panel. */
