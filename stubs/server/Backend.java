@@ -2396,6 +2396,7 @@ public final class Backend {
                 seat.addProperty("position", i);
                 list.add(seat);
             }
+            list.add(obj("position", room.length, "type", 1)); // the sponsor seat, after the date seats
             return obj("MsgTag", 61100021, "users", list.toString());
         }
         for (int i = 0; i < room.length; i++) {
@@ -3790,5 +3791,31 @@ public final class Backend {
             });
             return obj("userGuardList", list, "maxCount", 10);
         }, 20031003);
+    }
+
+    // ---- live state (s6-modes): a room's live state as its viewers hear it (10010250: "a" 1 live, 0
+    // over, the broadcast's screen type, when it went live and the viewer's room source), on entering
+    // a live room and when its actor goes on or off air ---------------------------------------------
+
+    /** When each room went live (ms), as its actor put it on air here. */
+    final Map<Long, Long> liveSince = new HashMap<>();
+
+    synchronized JsonObject liveState(long roomId, int screenType, long roomSource) {
+        boolean on = live.contains(roomId);
+        if (!on) {
+            liveSince.remove(roomId);
+        }
+        return obj("MsgTag", 10010250, "a", on ? 1 : 0, "screenType", screenType,
+                "liveTime", on ? liveSince.computeIfAbsent(roomId, k -> System.currentTimeMillis()) : 0, "roomSource", roomSource);
+    }
+
+    /**
+     * A date room's sponsor seat as an entrant hears it: its sponsor (61100025), or with none yet
+     * the seat's auction closed (61100026: no user, price 0, the raise step, the seat's position).
+     */
+    synchronized JsonObject sponsorSeat(long roomId) {
+        JsonObject now = sponsors.get(roomId);
+        return now != null ? now : obj("MsgTag", 61100026, "userId", 0, "nickname", "", "price", 0, "step", sponsorStep,
+                "time", 0, "availableTime", 0, "position", seats.get(roomId).length);
     }
 }

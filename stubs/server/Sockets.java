@@ -104,6 +104,7 @@ final class Sockets extends WebSocketServer {
         synchronized (b) {
             if (c.onAir) {
                 b.live.remove(c.roomId);
+                broadcast(c.roomId, b.liveState(c.roomId, 2, 0), null);
             }
             b.online.put(c.roomId, members(c.roomId).size());
             broadcast(c.roomId, counts(c.roomId, obj("MsgTag", 10010212, "userId", c.id())), null);
@@ -140,6 +141,7 @@ final class Sockets extends WebSocketServer {
             broadcast(c.roomId, obj("MsgTag", 10010210, "TagCode", Backend.OK, "liveType", 1, "roomId", c.roomId,
                     "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest"),
                     "mediaAddress", b.baseUrl.replaceFirst("^http", "rtmp") + "/live/u" + c.roomId), null);
+            broadcast(c.roomId, b.liveState(c.roomId, (int) longOf(m, "screenType"), 0), null);
         } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061 || tag == 61000064
                 || tag == 61100002)) {
             seats(conn, c, m, tag);
@@ -185,12 +187,18 @@ final class Sockets extends WebSocketServer {
                 "leftMoney", c.user == null ? 0 : c.user.money).toString());
         conn.send(obj("MsgTag", 10010204, "roomId", roomId, "roomOwner", obj("userInfo", b.profile(owner, c.user)),
                 "roomSource", 1, "screenType", 1, "liveType", b.live.contains(roomId) ? 1 : 0).toString());
+        if (b.live.contains(roomId)) {
+            conn.send(b.liveState(roomId, 2, longOf(m, "roomSource")).toString());
+        }
         List<JsonObject> lines = b.chatOf(roomId);
         for (JsonObject line : lines.subList(Math.max(0, lines.size() - 20), lines.size())) {
             conn.send(line.toString());
         }
         if (b.seats.containsKey(roomId)) {
             conn.send(b.seatList(roomId).toString());
+        }
+        if (b.dateRooms.contains(roomId)) {
+            conn.send(b.sponsorSeat(roomId).toString());
         }
         if (b.notice(roomId) != null) {
             conn.send(b.notice(roomId).toString());

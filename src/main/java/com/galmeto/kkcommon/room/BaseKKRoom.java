@@ -15,11 +15,15 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.player.VideoManager;
 import com.galmeto.kkcommon.room.audio.AudioFocusManager;
+import com.galmeto.kkcommon.sns.parser.JsonParser;
+import com.galmeto.kkcommon.sns.parser.ParseResultHolder;
 import com.galmeto.kkcommon.sns.parser2.RoomInfoParser;
 import com.galmeto.kkcommon.sns.socket.DelegatingListener;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.socket.SocketEventDispatcher;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.sns.task.ResultCallback2;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
@@ -33,7 +37,7 @@ import com.galmeto.kkcommon.widget.KkProgressDialog;
  * (SocketEventDispatcher). The fragments' controllers (RoomControlProxy) drive it back: refresh,
  * resume, full screen, leave.
  */
-public abstract class BaseKKRoom extends CommonRoom implements VideoManager.VideoListener {
+public abstract class BaseKKRoom extends CommonRoom implements VideoManager.VideoListener, ResultCallback2<JsonParser> {
 
     private static final String TAG = "BaseKKRoom";
 
@@ -98,6 +102,9 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
     private boolean visible = true;
     private boolean fullScreen;
     private String socketUrl;
+    /** The room's message filter: it reads the room's live state (10010250), which comes back as -65534 (onResult). */
+    private MessageFilter messageFilter;
+    private String callbackKey;
 
     public abstract int getFragmentContainerId();
 
@@ -114,6 +121,7 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
         RoomInfoCache.init();
         AudioFocusManager.getInstance().init(this);
         AudioFocusManager.getInstance().requestFocus();
+        callbackKey = CallbackRegistry.getInstance().registerWithTag(this, TAG);
         addRoomFragment();
         enterRoom();
     }
@@ -164,6 +172,12 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
     @Override
     public void onSocketUrl(String url, long roomId, int roomSource) {
         socketUrl = url;
+        if (messageFilter == null) {
+            // The filter takes the live state only: the fragments' adapters read the room info and
+            // the user details themselves (below and RoomInfoCache).
+            messageFilter = new MessageFilter();
+            SocketManager.getPullInstance().addListener((tag, json) -> tag == 10010250 && messageFilter.handle(tag, json));
+        }
         SocketManager.getPullInstance().connectPullWithListener(roomId, roomSource, url, new SocketEventDispatcher() {
             /** The room's info after the socket login (10010204, its owner): the room is entered with it. */
             @Override
@@ -177,6 +191,21 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
         });
         live = true;
         hideLoading();
+    }
+
+    /**
+     * The room's live state (10010250 through the room's filter: count 0 the live is over, else
+     * live; the room source) goes to each fragment (onRoomInfoCallback).
+     */
+    @Override
+    public void onResult(JsonParser parser) {
+        if (parser instanceof ParseResultHolder && parser.getType() == -65534) {
+            ParseResultHolder holder = (ParseResultHolder) parser;
+            Object source = holder.getValue("roomSource");
+            runOnUiThread(() -> RoomFragmentManager.getInstance().forEachFragment((type, fragment) ->
+                    fragment.dispatchEvent(holder.getCount(), holder.isEnabled(), currentRoomId,
+                            source instanceof Integer ? (Integer) source : currentRoomSource)));
+        }
     }
 
     /** The room is entered: it keeps the room's info, records the visit in the viewing history, and each of its fragments is set up on it (panels, gift data). */
@@ -363,6 +392,7 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
 
     @Override
     protected void onDestroy() {
+        CallbackRegistry.getInstance().unregister(callbackKey);
         destroyRoom();
         RoomFragmentManager.getInstance().release();
         super.onDestroy();

@@ -76,8 +76,8 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
     @Override
     public void onRoomInfoCallback(final int roomState, final boolean isPopup,final long roomId,final int rst) {
         // Posted rather than run inline, so room state changes happen on the handler's thread.
-        // roomState 0 leads to onRoomInfoReady; any other value sets isLiveState and counts as a
-        // failed load.
+        // roomState is the room's live state (10010250): 0 (the live is over) leads to
+        // onRoomInfoReady; any other value sets isLiveState and leads to onRoomInfoLoadFailed.
         handler.post(() -> {
             if (roomState == 0) {
                 onRoomInfoReady();
@@ -94,8 +94,8 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
         });
     }
 
-    // Hooks for the room info result; rooms without work at this step (the vertical rooms' base)
-    // keep these no-ops.
+    // Hooks for the room's live state (over, live); rooms without work at this step keep these
+    // no-ops.
     protected void onRoomInfoReady() {
     }
 

@@ -2360,6 +2360,18 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 panel != null ? panel.getChatHeight() : 0, false);
     }
 
+    /** The room's live state (10010250) is 0: the live is over. */
+    @Override
+    protected void onRoomInfoReady() {
+        RoomGroupManager.getInstance().onLiveChanged(false);
+    }
+
+    /** The room is live: its panels hear the live start. */
+    @Override
+    protected void onRoomInfoLoadFailed() {
+        RoomGroupManager.getInstance().onLiveChanged(true);
+    }
+
     @Override
     public void onRoomStart() {
         DebugLog.i("hsw", "0608==onGetSocketUrlStart");

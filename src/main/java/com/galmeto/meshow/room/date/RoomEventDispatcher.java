@@ -1492,6 +1492,27 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
             }
         }
     }
+
+    /**
+     * Tells the current group's RoomListeners that the room's live started (onLiveStart) or
+     * ended (onLiveEnd).
+     */
+    public void onLiveChanged(boolean live) {
+        if (listeners != null && listeners.get(group) != null) {
+            for (RoomCallbacks mManager : new ArrayList<>(listeners.get(group))) {
+                if (mManager instanceof RoomCallbacks.RoomListener)
+                    try {
+                        if (live) {
+                            ((RoomCallbacks.RoomListener) mManager).onLiveStart();
+                        } else {
+                            ((RoomCallbacks.RoomListener) mManager).onLiveEnd();
+                        }
+                    } catch (Exception e) {
+                        ImLogger.error(TAG, e.toString());
+                    }
+            }
+        }
+    }
     @Override
     public void resetPkUi() {
         if (listeners != null && listeners.get(group) != null) {

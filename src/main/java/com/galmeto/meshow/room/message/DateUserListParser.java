@@ -42,6 +42,9 @@ public class DateUserListParser extends BaseJsonMessage {
 					if(uObj instanceof JSONObject) {
 						SeatUser user = UserJsonParser.parseUser((JSONObject)uObj);
 						if(user != null) {
+							// The seat's type, as the seat lists carry it (GuestListParser): 1 is the
+							// sponsor seat.
+							user.specialType = ((JSONObject) uObj).optInt("type");
 							users.add(user);
 						}
 					}

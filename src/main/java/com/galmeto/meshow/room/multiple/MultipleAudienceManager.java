@@ -429,19 +429,19 @@ public class MultipleAudienceManager extends MultipleVideoManager {
     }
 
     @Override
-    public void onPanelHidden() {
+    public void onLiveEnd() {
         DebugLog.info("MultipleAudienceManager", "offline");
         // Leaves the channel before super removes offline seats and refreshes the idle UI.
         leaveChannel();
 
-        super.onPanelHidden();
+        super.onLiveEnd();
     }
 
     @Override
-    public void onPanelShown() {
+    public void onLiveStart() {
         DebugLog.info("MultipleAudienceManager", "online");
         // Super sends reset-all before the permission prompt and the join.
-        super.onPanelShown();
+        super.onLiveStart();
 
         requestPermissionAndJoinChannel();
     }

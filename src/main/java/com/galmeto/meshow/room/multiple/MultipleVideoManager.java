@@ -28,7 +28,7 @@ import java.util.List;
  * Subclasses supply the engine actions.
  */
 public abstract class MultipleVideoManager extends BasePanel
-        implements RoomCallbacks.PanelVisibilityListener, RoomCallbacks.GiftListener {
+        implements RoomCallbacks.RoomListener, RoomCallbacks.GiftListener {
 
     protected MultipleRoomUiControl.Listener uiListener;
 
@@ -238,14 +238,14 @@ public abstract class MultipleVideoManager extends BasePanel
     }
 
     @Override
-    public void onPanelHidden() {
+    public void onLiveEnd() {
         seatManager.removeOfflineSeats();
         engineManager.refreshMicIdle();
         DebugLog.info("MultipleVideoManager", "offline");
     }
 
     @Override
-    public void onPanelShown() {
+    public void onLiveStart() {
         DebugLog.info("MultipleVideoManager", "online");
         roomStateManager.sendResetAll();
     }

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.dateseat;
 
 import static com.galmeto.meshow.room.RoomEnterTest.await;
+import static org.junit.Assert.assertEquals;
 
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -27,7 +29,10 @@ public class DateSeatJoinTest {
         server = RoomEnterTest.server();
     }
 
-    /** A viewer taps an empty date seat to ask for it; once the actor lets him on the mic he sits there. */
+    /**
+     * A viewer taps an empty date seat to ask for it; once the actor lets him on the mic he sits
+     * there and speaks in the date's RTC channel, which his room joined when the live started.
+     */
     @Test
     public void aViewerAsksForAnEmptyDateSeatAndSitsThereOnceTheActorLetsHimOn() throws Exception {
         CommonSetting.getInstance().setUserPhone("13800000000"); // dates need a bound phone
@@ -38,5 +43,6 @@ public class DateSeatJoinTest {
 
         actor.send("{\"MsgTag\":61000007,\"userId\":10002}");
         await(() -> "Leo".equals(((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.guest_name)).getText().toString()));
+        assertEquals(grid.getContext().getString(R.string.kk_allow_mic_tip), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -42,24 +43,11 @@ public class MultipleVideoSeatsTest {
 
     @Test
     public void aViewerOfAMultiVideoRoomAsksToGoOnMicAndTakesItBack() throws Exception {
-        KKCommonApplication.sDebugMode = false;
-        ARouter.init(KKCommonApplication.getInstance());
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
         server.state.seatRoom(10001, 6, 10001, 10003); // the host's seat, then Zoe
         server.state.micQueueRooms.add(10001L);
-        // the room intent of a multi-video room (room source 23)
-        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), 10001, 10001, 23, 1, null);
-        KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
-        Fragment fragment = room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
-        assertTrue(String.valueOf(fragment), fragment instanceof MultiVideoRoomFragment);
-
-        // the seat list comes with the entry and fills the seat grid
-        RecyclerView grid = fragment.getView().findViewById(R.id.grid_view);
-        await(() -> grid.getAdapter().getItemCount() == 6);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, 1920);
+        RecyclerView grid = open(server);
+        Fragment fragment = FragmentManager.findFragment(grid);
+        KKRoomActivity room = (KKRoomActivity) fragment.getActivity();
         TextView second = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nickname);
         assertEquals("Zoe", second.getText().toString());
 
@@ -78,7 +66,25 @@ public class MultipleVideoSeatsTest {
         assertEquals(room.getString(R.string.kk_req_mic_cancel), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    /** Opens the multi-video room (room source 23) of Mia as viewer 10002; its seat list fills the laid-out seat grid. */
+    static RecyclerView open(BackendServer server) throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        ARouter.init(KKCommonApplication.getInstance());
+        CommonSetting.getInstance().setCurrentUserId(10002);
+        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), 10001, 10001, 23, 1, null);
+        KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
+        Fragment fragment = room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+        assertTrue(String.valueOf(fragment), fragment instanceof MultiVideoRoomFragment);
+        RecyclerView grid = fragment.getView().findViewById(R.id.grid_view);
+        await(() -> grid.getAdapter().getItemCount() == 6);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
