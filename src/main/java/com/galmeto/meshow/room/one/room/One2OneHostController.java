@@ -36,10 +36,10 @@ public class One2OneHostController extends GiftGuidePop {
 
     @Override
     protected RoomCallback createRoomCallback() {
-        // Only sendMessage (what the gift panel calls) acts; the other callbacks are no-ops.
+        // Only onMessageSent acts; the other callbacks are no-ops.
         return new RoomCallback() {
             @Override
-            public void sendMessage(String content) {
+            public void onMessageSent(String content) {
                 // 发消息
                 PomeloMsgSender.sendMessage(content);
             }
