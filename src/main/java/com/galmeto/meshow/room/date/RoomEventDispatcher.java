@@ -1499,7 +1499,9 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
      */
     public void onLiveChanged(boolean live) {
         if (listeners != null && listeners.get(group) != null) {
-            for (RoomCallbacks mManager : new ArrayList<>(listeners.get(group))) {
+            RoomCallbacks mManager;
+            for (int i = 0; i < listeners.get(group).size(); i++) {
+                mManager = listeners.get(group).get(i);
                 if (mManager instanceof RoomCallbacks.RoomListener)
                     try {
                         if (live) {
