@@ -1492,6 +1492,29 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
             }
         }
     }
+
+    /**
+     * Tells the current group's RoomListeners that the room's live started (onLiveStart) or
+     * ended (onLiveEnd).
+     */
+    public void onLiveChanged(boolean live) {
+        if (listeners != null && listeners.get(group) != null) {
+            RoomCallbacks mManager;
+            for (int i = 0; i < listeners.get(group).size(); i++) {
+                mManager = listeners.get(group).get(i);
+                if (mManager instanceof RoomCallbacks.RoomListener)
+                    try {
+                        if (live) {
+                            ((RoomCallbacks.RoomListener) mManager).onLiveStart();
+                        } else {
+                            ((RoomCallbacks.RoomListener) mManager).onLiveEnd();
+                        }
+                    } catch (Exception e) {
+                        ImLogger.error(TAG, e.toString());
+                    }
+            }
+        }
+    }
     @Override
     public void resetPkUi() {
         if (listeners != null && listeners.get(group) != null) {
