@@ -36,10 +36,11 @@ public class One2OneHostController extends GiftGuidePop {
 
     @Override
     protected RoomCallback createRoomCallback() {
-        // Only onMessageSent acts; the other callbacks are no-ops.
+        // Only sendMessage acts (the panel's messages go to the call's pomelo socket); the other
+        // callbacks are no-ops.
         return new RoomCallback() {
             @Override
-            public void onMessageSent(String content) {
+            public void sendMessage(String content) {
                 // 发消息
                 PomeloMsgSender.sendMessage(content);
             }

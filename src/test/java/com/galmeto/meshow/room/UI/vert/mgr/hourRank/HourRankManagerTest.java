@@ -2,12 +2,15 @@ package com.galmeto.meshow.room.UI.vert.mgr.hourRank;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkpush.activity.GoLiveTest;
@@ -39,6 +42,24 @@ public class HourRankManagerTest {
             return entrance != null && click(entrance, pushed.getString(R.string.kk_hour));
         });
         await(() -> shown(R.id.my_beans_count_tv, "50") && shown(R.id.my_nick_name_tv, "Leo"));
+        // laid out, this hour's actors list the actor, who is live, with its live icon running
+        await(() -> windows().stream().anyMatch(HourRankManagerTest::liveRow));
+    }
+
+    private static boolean liveRow(View v) {
+        if (v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 320, 480);
+            ImageView icon = v.findViewById(R.id.kk_live_icon_img);
+            return icon != null && ((AnimationDrawable) icon.getDrawable()).isRunning()
+                    && ((TextView) v.findViewById(R.id.board_item_nick_name_tv)).getText().toString().equals("Leo");
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (liveRow(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean click(View v, String text) {
@@ -55,9 +76,12 @@ public class HourRankManagerTest {
 
     /** Whether a window (the room or a popup) shows the text in its view of that id. */
     private static boolean shown(int id, String text) {
-        List<View> windows = ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "getWindowViews");
-        return windows.stream().anyMatch(w -> w.findViewById(id) instanceof TextView && w.findViewById(id).isShown()
+        return windows().stream().anyMatch(w -> w.findViewById(id) instanceof TextView && w.findViewById(id).isShown()
                 && ((TextView) w.findViewById(id)).getText().toString().contains(text));
+    }
+
+    private static List<View> windows() {
+        return ReflectionHelpers.callInstanceMethod(WindowManagerGlobal.getInstance(), "getWindowViews");
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
