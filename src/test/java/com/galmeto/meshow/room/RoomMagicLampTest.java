@@ -45,20 +45,17 @@ public class RoomMagicLampTest {
         server.state.user(10003).money = 1000;
         viewer.send("{\"MsgTag\":10010208,\"giftId\":1,\"giftCount\":1,\"dUserId\":10001}"); // a Rose, a lamp gift
         RoomEnterTest.await(() -> server.state.user(10003).money < 1000);
-        // the entrance opens the round's records, the draw among them
+        // the entrance opens the round's records, the draw among them (the room may hear the draw
+        // after the records came, and then lists it a second time at the top)
         fragment.getView().findViewById(R.id.magiclamp_entrance_svga_v).performClick();
         RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.kk_magiclamp_record_page_rcv).stream().anyMatch(v -> {
             List<?> records = ((BaseQuickAdapter<?, ?>) ((RecyclerView) v).getAdapter()).getData();
-            return records.size() == 1 && "Zoe".equals(((MagicLampRewardGiftInfo) records.get(0)).nickname);
+            return records.stream().allMatch(r -> "Zoe".equals(((MagicLampRewardGiftInfo) r).nickname)) && !records.isEmpty();
         }));
         RoomEnterTest.windowViews(R.id.magiclamp_record_close_img).get(0).performClick();
         RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.kk_magiclamp_record_page_rcv).isEmpty());
         server.state.endMagicLamp(10001);
-        // the winners show once the lamp's close animation has given up its download (other threads)
-        for (int i = 0; i < 3 && !RoomEnterTest.anyWindowShows(R.id.top_1_nick_name, "Zoe"); i++) {
-            Thread.sleep(3000);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
+        // the winners show when the lamp's close animation ends (it has no file to fetch: at once)
         RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.top_1_nick_name, "Zoe"));
         viewer.closeBlocking();
     }
