@@ -114,34 +114,32 @@ public class One2OneRoomTest {
         assertEquals("loopbackrtc", answers.get(0).getAppId());
     }
 
+    /**
+     * The actor's side, from its own intent (nothing in the app opens it: README): going live logs
+     * the actor into its call room on the pomelo socket, whose channel the server gives it, and it
+     * waits for a guest; closing the empty room tells the server, which answers with its earnings.
+     */
+    @Test
+    public void theActorGoesLiveInItsCallRoom() {
+        List<String> events = new ArrayList<>();
+        Application app = signIn(10003, events);
+        Intent intent = new Intent(app, One2OneRoom.class).putExtra("key_role", 1);
+        One2OneRoom room = Robolectric.buildActivity(One2OneRoom.class, intent).setup().get();
+        assertTrue(room.findViewById(R.id.stub_actor) == null); // the actor layout is in
+        assertTrue(await(() -> events.contains("bound")));
+        room.findViewById(R.id.one2one_start_live_btn).performClick();
+        assertTrue(await(() -> events.contains("channel 1v1_10003")));
+        View bar = room.findViewById(R.id.one2one_actor_bottom);
+        assertTrue(RoomEnterTest.shows(bar, room.getString(R.string.kk_one_2_one_room_status_waiting_tip)));
+        room.findViewById(R.id.one2one_start_live_btn).performClick(); // while waiting, it closes the room
+        assertTrue(await(() -> events.contains("earned 0")));
+        assertTrue(RoomEnterTest.shows(bar, room.getString(R.string.kk_one2one_start_live_btn_str)));
+    }
+
     /** A guest calls actor 10003 as the app opens the call; returns the call screen once the server priced the video. */
     private static One2OneRoom call(List<String> events) {
-        KKCommonApplication.sDebugMode = false; // as LoadingNew leaves it
-        CallbackRegistry.init2();
-        CommonSetting.getInstance().setCurrentUserId(10002);
-        CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        Application app = signIn(10002, events);
         CommonSetting.getInstance().setNickName("Leo"); // as the sign-in keeps it
-        AppSettings.getInstance();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        PomeloManager.getInstance().addListener(new PomeloListenerAdapter() {
-            @Override
-            public void onCharge(int chargeType, int price) {
-                events.add("charge " + chargeType + " " + price);
-            }
-
-            @Override
-            public void onSettlement(int code, long earnTotal, int totalTime) {
-                events.add("settled " + code);
-            }
-
-            @Override public void onCallEnd() { events.add("bound"); }
-            @Override public void onStop() { }
-            @Override public void onMessage(int code, String content) { }
-            @Override public void onProceedTime(long time) { }
-            @Override public void onError(Exception e) { }
-            @Override public void onPomeloError(int type, int code) { }
-        });
 
         // the call screen opens as the app opens it for a guest calling actor 10003
         RoomNode actor = new RoomNode();
@@ -155,6 +153,47 @@ public class One2OneRoomTest {
         // the room binds on the pomelo socket, then asks the actor's video; the server prices it
         assertTrue(await(() -> events.contains("charge 1 100")));
         return room;
+    }
+
+    /** Signs the user in as the app keeps a session, with its camera and microphone granted; the pomelo socket's events go to events. */
+    private static Application signIn(long userId, List<String> events) {
+        KKCommonApplication.sDebugMode = false; // as LoadingNew leaves it
+        CallbackRegistry.init2();
+        CommonSetting.getInstance().setCurrentUserId(userId);
+        CommonSetting.getInstance().setToken(server.state.signIn(userId));
+        AppSettings.getInstance();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        PomeloManager.getInstance().destroy(); // the last test's user leaves the pomelo socket; the room binds it again
+        PomeloManager.getInstance().addListener(new PomeloListenerAdapter() {
+            @Override
+            public void onCharge(int chargeType, int price) {
+                events.add("charge " + chargeType + " " + price);
+            }
+
+            @Override
+            public void onSettlement(int code, long earnTotal, int totalTime) {
+                events.add("settled " + code);
+            }
+
+            @Override
+            public void onChannelReady(long userId, String channelId, String appId) {
+                events.add("channel " + channelId);
+            }
+
+            @Override
+            public void onEarn(int code, long earnTotal) {
+                events.add("earned " + earnTotal);
+            }
+
+            @Override public void onCallEnd() { events.add("bound"); }
+            @Override public void onStop() { }
+            @Override public void onMessage(int code, String content) { }
+            @Override public void onProceedTime(long time) { }
+            @Override public void onError(Exception e) { }
+            @Override public void onPomeloError(int type, int code) { }
+        });
+        return app;
     }
 
     private static boolean await(BooleanSupplier done) {
