@@ -309,7 +309,7 @@ final class Sockets extends WebSocketServer {
      * (61000056, in a date room 61100000: the room hears 61000010 with the user) or takes the
      * request back (61000019); the actor lets a queued user on (61000007 "userId": that user hears
      * 61000007 with the room's RTC channel, the room 61000012 with the user in state 1) or takes
-     * one off (61000009 "userId"); a client asks the room's mic template (61000015); the room
+     * one off or refuses his request (61000009 "userId"); a client asks the room's mic template (61000015); the room
      * hears who left the queue or the mic (61000013) and the users on mic after each change
      * (61000018, also asked with 61000018); a mic user's camera state (61000022) is told to the
      * room; in a date room a user on mic sits on a free date seat (61100001 "position" from 0),
@@ -329,7 +329,7 @@ final class Sockets extends WebSocketServer {
         } else if ((tag == 61000056 || tag == 61100000) && c.user != null
                 && (b.micMode.getOrDefault(c.roomId, 0) == 2 || b.dateRooms.contains(c.roomId)) && queue.add(c.id())) {
             broadcast(c.roomId, obj("MsgTag", 61000010, "liveUser", b.profile(c.user, null)), null);
-        } else if ((tag == 61000019 && queue.remove(c.id())) || (tag == 61000009 && actor && onMic.remove(userId))) {
+        } else if ((tag == 61000019 && queue.remove(c.id())) || (tag == 61000009 && actor && (onMic.remove(userId) | queue.remove(userId)))) {
             broadcast(c.roomId, obj("MsgTag", 61000013, "userId", tag == 61000019 ? c.id() : userId, "reason", tag == 61000019 ? 0 : 1), null);
             broadcast(c.roomId, b.micUsers(c.roomId), null);
         } else if (tag == 61000007 && actor && queue.remove(userId)) {

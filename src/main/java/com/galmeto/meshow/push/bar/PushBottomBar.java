@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.pop.PopupHelper;
 import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
 import com.galmeto.kkcommon.struct.DownloadResource;
+import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkpush.room.BaseKKPushRoom;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.popup.GiftRecordPopup;
@@ -16,6 +17,7 @@ import com.galmeto.meshow.push.popup.MicListPopup;
 import com.galmeto.meshow.push.popup.MorePopup;
 import com.galmeto.meshow.push.streaminfo.StreamInfo;
 import com.galmeto.meshow.room.overlay2.BasePanel;
+import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.galmeto.meshow.room.overlay2.RoomControl;
 import com.galmeto.meshow.room.poplayout.BeautyPop;
 
@@ -25,9 +27,11 @@ import java.util.List;
 /**
  * Bottom bar of a push screen: mic, PK, gift record, beauty and more buttons. Every button opens
  * its popup in the shared popup helper, one popup at a time; the more button opens the action
- * panel (MorePopup), which drives the room through the host.
+ * panel (MorePopup), which drives the room through the host. It keeps the viewers who ask for the
+ * mic, and those let on, for the mic panel (the room's 61000010/61000012, who left 61000013, who is
+ * on 61000018).
  */
-public class PushBottomBar extends BasePanel {
+public class PushBottomBar extends BasePanel implements MicListPopup.MicListProvider, RoomCallbacks.RoomStateListener {
     protected Context context;
     protected View rootView;
     protected RoomControl host;
@@ -48,6 +52,8 @@ public class PushBottomBar extends BasePanel {
     /** Gifts received during this live, newest first. */
     private final List<StreamInfo> giftRecords = new ArrayList<>();
     private int giftCount;
+    /** The viewers asking for the mic or on it (state 2), in the order they asked. */
+    private final ArrayList<RoomMember> micUsers = new ArrayList<>();
 
     public PushBottomBar(Context context, View view, RoomControl host, PopupHelper popupHelper, boolean allowMic) {
         this.context = context;
@@ -99,10 +105,53 @@ public class PushBottomBar extends BasePanel {
     /** The mic panel: the mic linking switch (a bar that allows no mic keeps it off) and the users on the mic. */
     public void showMicPanel() {
         if (micListPopup == null) {
-            micListPopup = new MicListPopup(context, null, !allowMic);
+            micListPopup = new MicListPopup(context, this, !allowMic);
             micListPopup.setMicListener(host);
         }
+        micListPopup.setMicUsers(micUsers);
         showPopup(micListPopup);
+    }
+
+    @Override
+    public ArrayList<RoomMember> getMicUsers() {
+        return micUsers;
+    }
+
+    /** A viewer asked for the mic, or was let on: he takes his row in the mic panel. */
+    public void onMicRequest(RoomMember member) {
+        runOnMainThread(() -> {
+            micUsers.removeIf(m -> m.getUserId() == member.getUserId());
+            micUsers.add(member);
+            showMicUsers();
+        });
+    }
+
+    /** A viewer left the mic or its queue (taken back, refused or taken off). */
+    @Override
+    public void onRankChanged(long userId, int reason) {
+        runOnMainThread(() -> {
+            micUsers.removeIf(m -> m.getUserId() == userId);
+            if (micListPopup != null) micListPopup.removePendingUp(userId);
+            showMicUsers();
+        });
+    }
+
+    /** The users on the mic now: their rows show them on (state 2). */
+    @Override
+    public void onMembersChanged(long fullScreen, ArrayList<Long> positions, ArrayList<Long> hide) {
+        runOnMainThread(() -> {
+            for (RoomMember m : micUsers) {
+                if (positions.contains(m.getUserId())) {
+                    m.state = 2;
+                    if (micListPopup != null) micListPopup.removePendingUp(m.getUserId());
+                }
+            }
+            showMicUsers();
+        });
+    }
+
+    private void showMicUsers() {
+        if (micListPopup != null) micListPopup.setMicUsers(micUsers);
     }
 
     public void showMorePanel() {

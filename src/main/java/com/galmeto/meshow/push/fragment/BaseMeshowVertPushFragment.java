@@ -20,6 +20,8 @@ import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
 import com.galmeto.meshow.room.message.RoomUserListParser;
+import com.galmeto.meshow.room.dispatch.RoomEventHandler;
+import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.DownloadResource;
 import com.galmeto.kkcommon.struct.Region2;
@@ -151,7 +153,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
      * chat lines (the actor's own among them) go to the chat panel, as in the rooms viewers see.
      */
     public MessageListener createMessageListener() {
-        return new DelegatingListener(new PkSocketRoute(new PushMessageListener(this))) {
+        return new DelegatingListener(createMicRoute(new PkSocketRoute(new PushMessageListener(this)))) {
             @Override
             public void onChatMessageThird(ChatMessageParser message) {
                 // The line is taken now: the socket clears the parser once this returns.
@@ -182,6 +184,46 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         };
     }
 
+    /**
+     * The room's mic messages, as RoomEventHandler parses them for the viewers' room: a viewer asking
+     * for the mic or let on goes to the bottom bar's mic list; who left the mic and who is on it go
+     * to the room's group (the bar's list and the mic seats); mic users' cover and voice states to
+     * the mic seats.
+     */
+    protected MessageListener createMicRoute(MessageListener delegate) {
+        return new RoomEventHandler(delegate, getMicMode()) {
+            @Override
+            public void onLiveUserAdded(RoomMember member) {
+                if (pushBottomBar != null) pushBottomBar.onMicRequest(member);
+            }
+
+            @Override
+            public void onRankChanged(long userId, int reason) {
+                RoomGroupManager.getInstance().onRankChanged(userId, reason);
+            }
+
+            @Override
+            public void onMembersChanged(long fullScreen, ArrayList<Long> positions, ArrayList<Long> hide) {
+                RoomGroupManager.getInstance().onMembersChanged(fullScreen, positions, hide);
+            }
+
+            @Override
+            protected void onMicStateChanged(long videoState, long userId) {
+                if (micSeatManager != null) micSeatManager.onMicCoverChanged(videoState, userId);
+            }
+
+            @Override
+            protected void onRoomReset() {
+                RoomGroupManager.getInstance().onRefreshed();
+            }
+
+            @Override
+            public void onUserReasonChanged(long userId, int audioState) {
+                if (micSeatManager != null) micSeatManager.setQualityState(userId, audioState);
+            }
+        };
+    }
+
     @Override
     public MessageListener createRoomAdapter() {
         return createMessageListener();
@@ -197,12 +239,15 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
             public boolean openMic() {
                 if (getRoomView() == null) return false;
                 getRoomView().onMicModeChange(true);
+                // the room hears that viewers may ask for the mic (room live mode 2)
+                pushController.sendMessage(RoomMessageBuilder.buildLiveModeRequest(2));
                 return true;
             }
 
             @Override
             public void closeMic() {
                 if (getRoomView() != null) getRoomView().onMicModeChange(false);
+                pushController.sendMessage(RoomMessageBuilder.buildLiveModeRequest(1));
             }
 
             // Red packets and pasters belong to the screens that have them; they override these.
@@ -255,22 +300,22 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
                 if (getRoomView() != null) getRoomView().switchFlash();
             }
 
-            // Inviting a user to link needs the mic mode on; removing, taking down or muting a
-            // linked user changes the room's seats, which the panels re-read.
+            // The mic list's actions on a viewer: let him on (61000007), or refuse his request /
+            // take him off (61000009); muting a linked user changes the seats the panels re-read.
 
             @Override
             public void removeMicUser(long userId) {
-                refreshState();
+                pushController.sendMessage(RoomMessageBuilder.buildUserRefreshRequest(userId));
             }
 
             @Override
             public void downMic(long userId) {
-                refreshState();
+                removeMicUser(userId);
             }
 
             @Override
             public void inviteUpMic(long userId) {
-                openMic();
+                pushController.sendMessage(RoomMessageBuilder.buildUserRequest(userId));
             }
 
             @Override

@@ -2,11 +2,14 @@ package com.galmeto.meshow.push.bar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,14 +17,20 @@ import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkpush.PushSettings;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.room.RoomEnterTest;
+
+import org.java_websocket.client.WebSocketClient;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 /** The broadcast's bottom bar: its more button opens the action panel with the camera and mic switches, its mic button the mic panel, its beauty button the beauty popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +69,39 @@ public class PushBottomBarTest {
         click(live.getActivity(), R.id.btn_mic_rl);
         ((CompoundButton) inWindow(live.getActivity(), R.id.mic_swtich_btn)).setChecked(true);
         assertEquals(2, PushSettings.getInstance().getSavedPushMicMode());
+    }
+
+    /**
+     * With mic linking on, a viewer who asks for the mic shows in the mic panel; letting him on
+     * reaches him (61000007) and his row shows him on; taking him off reaches him too (61000013).
+     */
+    @Test
+    public void theMicPanelListsAViewerAskingForTheMicAndLetsHimOn() throws Exception {
+        Activity screen = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
+        click(screen, R.id.btn_mic_rl);
+        ((CompoundButton) inWindow(screen, R.id.mic_swtich_btn)).setChecked(true);
+        List<String> heard = GoLiveTest.viewer(10002, 10003);
+        WebSocketClient viewer = RoomEnterTest.viewer(GoLiveTest.server, 10002, 10003);
+        RoomEnterTest.await(() -> GoLiveTest.server.state.roomOnline(10002) >= 3);
+        viewer.send("{\"MsgTag\":61000056}");
+
+        ListView list = (ListView) inWindow(screen, R.id.mic_list);
+        RoomEnterTest.await(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Zoe", ((TextView) row.findViewById(R.id.name_text)).getText().toString());
+        row.findViewById(R.id.mic_up_down_btn).performClick();
+        assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000007"));
+        RoomEnterTest.await(() -> button(list).getText().toString().equals(screen.getString(R.string.kk_down_mic)));
+
+        button(list).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000013", "\"userId\":10003"));
+        RoomEnterTest.await(() -> list.getAdapter().getCount() == 0);
+        viewer.close();
+    }
+
+    private static TextView button(ListView list) {
+        return list.getAdapter().getView(0, null, list).findViewById(R.id.mic_up_down_btn);
     }
 
     /** The beauty button opens the beauty popup on its beauty tab; its filter tab swaps the layouts. */
