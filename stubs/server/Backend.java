@@ -832,6 +832,7 @@ public final class Backend {
         from.money -= cost;
         from.spent += cost;
         to.earned += cost;
+        dailyTask(to);
         from.richLevel = 1 + (int) Math.min(30, from.spent / 1000);
         JsonObject r = obj("kind", "gift", "giftId", g.id, "giftName", g.name, "giftCount", count, "amount", cost,
                 "fromUserId", from.id, "toUserId", to.id, "time", System.currentTimeMillis());
@@ -3790,5 +3791,17 @@ public final class Backend {
             });
             return obj("userGuardList", list, "maxCount", 10);
         }, 20031003);
+    }
+
+    // ---- the actor's daily task (s6-push): the stars an actor's income has reached (one each
+    // dailyStarIncome coins, five at most), told to his room (10010701) as each gift adds to it -----
+
+    /** The income each star of an actor's daily task asks for. */
+    public long dailyStarIncome = 1000;
+
+    void dailyTask(User actor) {
+        int star = (int) Math.min(5, actor.earned / dailyStarIncome);
+        toRoom.accept(actor.id, obj("MsgTag", 10010701, "actorId", actor.id, "starLevel", star, "maxStarLevel", 5,
+                "currentIncome", actor.earned, "upgradeNeedIncome", (star + 1) * dailyStarIncome, "isFinish", star == 5 ? 1 : 0));
     }
 }

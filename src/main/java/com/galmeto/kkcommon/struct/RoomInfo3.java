@@ -42,22 +42,21 @@ public class RoomInfo3 extends UserInfo implements Cloneable {
 		return (RoomInfo3) super.clone();
 	}
 
-    protected long actorId;
-
+    // The room's owner, the actor, is the user this info describes (RoomInfoParser's userId).
     public long getActorId() {
-        return actorId;
+        return getUserId();
     }
 
     public long getAnchorId() {
-        return actorId;
+        return getUserId();
     }
 
     public long getOwnerUserId() {
-        return actorId;
+        return getUserId();
     }
 
     public void setActorId(long actorId) {
-        this.actorId = actorId;
+        setUserId(actorId);
     }
 
     protected String backgroundUrl;

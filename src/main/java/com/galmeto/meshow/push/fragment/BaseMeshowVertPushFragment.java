@@ -22,6 +22,7 @@ import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
 import com.galmeto.meshow.room.message.RoomUserListParser;
 import com.galmeto.meshow.room.dispatch.RoomEventHandler;
 import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
+import com.galmeto.kkcommon.struct.ActorDailyTaskInfoBean;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.DownloadResource;
 import com.galmeto.kkcommon.struct.Region2;
@@ -36,6 +37,7 @@ import com.galmeto.kkpush.room.BaseKKPushFragment;
 import com.galmeto.kkpush.room.BaseKKPushRoom;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.push.bar.GuestMicPanel;
 import com.galmeto.meshow.push.bar.PushBottomBar;
 import com.galmeto.meshow.push.panel.AbstractPushPanel;
 import com.galmeto.meshow.push.panel.ClearModeCallback;
@@ -57,6 +59,7 @@ import com.galmeto.meshow.room.overlay2.GiftGuidePop;
 import com.galmeto.meshow.room.overlay2.MicVideoLayout;
 import com.galmeto.meshow.room.overlay2.PanelCallback;
 import com.galmeto.meshow.room.overlay2.PopupActionListener;
+import com.galmeto.meshow.room.overlay2.RoomActionListener;
 import com.galmeto.meshow.room.overlay2.RoomBannerControl;
 import com.galmeto.meshow.room.overlay2.RoomControl;
 import com.galmeto.meshow.room.overlay2.RoomGroupManager;
@@ -170,6 +173,17 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
                 if (pushBottomBar != null) pushBottomBar.addGiftRecord(message);
             }
 
+            // The actor's daily task (10010701) and its progress (10040111) go to the top bar's task bar.
+            @Override
+            public void onDailyTask(ActorDailyTaskInfoBean task) {
+                if (taskManager != null) taskManager.setDailyTask(task);
+            }
+
+            @Override
+            public void onDailyTaskAlt(ActorDailyTaskInfoBean task) {
+                if (taskManager != null) runOnMainThread(() -> taskManager.refreshDailyTask(task));
+            }
+
             // The room's member list (10010717) goes to the audience list.
             @Override
             public boolean onUnknownTag(int tag, JSONObject json) {
@@ -205,6 +219,16 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
             @Override
             public void onMembersChanged(long fullScreen, ArrayList<Long> positions, ArrayList<Long> hide) {
                 RoomGroupManager.getInstance().onMembersChanged(fullScreen, positions, hide);
+            }
+
+            @Override
+            public void onVisibilityChanged(boolean micMode) {
+                RoomGroupManager.getInstance().onVisibilityChanged(micMode);
+            }
+
+            @Override
+            public void onModeChanged(int templateId) {
+                RoomGroupManager.getInstance().onModeChanged(templateId);
             }
 
             @Override
@@ -373,6 +397,51 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     }
 
     /**
+     * The mic users' cards: a tap on a user opens his profile, his follow button follows him, his
+     * close button (confirmed) takes him off the mic. The actor's own video is the pusher's, not a
+     * region of the layout, so the own-window calls of the viewers' room change nothing here.
+     */
+    protected RoomActionListener createMicSeatActions() {
+        return new RoomActionListener() {
+            @Override
+            public void setRoomId(long userId) {
+                notifyChatUser(userId);
+            }
+
+            @Override
+            public void setUserId(long userId) {
+                requestFollow(userId);
+            }
+
+            @Override
+            public void setRoomIdObject(Long userId) {
+                pushController.sendMessage(RoomMessageBuilder.buildUserRefreshRequest(userId));
+            }
+
+            @Override
+            public boolean isReady() {
+                return false;
+            }
+
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void stop(long userId) {
+            }
+
+            @Override
+            public void reset() {
+            }
+
+            @Override
+            public void startFor(long userId) {
+            }
+        };
+    }
+
+    /**
      * The chat input's actions: a typed line goes out on the room socket, a paster's edited text
      * (paste mode) to the paster it was opened for; a visitor is sent to the login instead.
      */
@@ -533,6 +602,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
                 loadNobleMembers(loaded, total);
             }
         }));
+        if (rootView2.findViewById(R.id.stub_run_way) != null) {
+            // the top bar (runway, rank, the actor's daily task bar), as the viewers' room has it
+            taskManager = addPanel(new RoomTopPanel(getHostActivity(), rootView2, getRoomId(), getRoomType(), fansListener, popWindow));
+        }
+        if (rootView2.findViewById(R.id.mic_video_layout) != null) {
+            // the viewers let on the mic, in the mic template's regions around the actor's video
+            micSeatManager = addPanel(new GuestMicPanel(rootView2, pushController, getTopMargin(), createMicSeatActions()));
+        }
         View clearView = rootView2.findViewById(R.id.can_clear);
         if (clearView != null) {
             clearModeHolder = addPanel(new ClearModeHolder(clearView, createClearModeCallback()));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkpush.PushSettings;
+import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
@@ -73,7 +75,8 @@ public class PushBottomBarTest {
 
     /**
      * With mic linking on, a viewer who asks for the mic shows in the mic panel; letting him on
-     * reaches him (61000007) and his row shows him on; taking him off reaches him too (61000013).
+     * reaches him (61000007), his row shows him on and his card joins the mic regions; taking him
+     * off reaches him too (61000013).
      */
     @Test
     public void theMicPanelListsAViewerAskingForTheMicAndLetsHimOn() throws Exception {
@@ -92,11 +95,18 @@ public class PushBottomBarTest {
         row.findViewById(R.id.mic_up_down_btn).performClick();
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000007"));
         RoomEnterTest.await(() -> button(list).getText().toString().equals(screen.getString(R.string.kk_down_mic)));
+        // the actor's mic regions (GuestMicPanel) carry his and the viewer's cards; PK now asks first
+        ViewGroup cards = screen.findViewById(R.id.mic_info_layout);
+        RoomEnterTest.await(() -> cards.getChildCount() == 2);
+        screen.findViewById(R.id.btn_pk).performClick();
+        assertEquals(screen.getString(R.string.kk_open_pk_msg), ((KkDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         button(list).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000013", "\"userId\":10003"));
         RoomEnterTest.await(() -> list.getAdapter().getCount() == 0);
+        RoomEnterTest.await(() -> cards.getChildCount() == 1);
         viewer.close();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,12 +138,17 @@ public class PushFragmentsTest {
         showsAViewersGift(10001, PushRoomManager.getInstance().getCurrentFragment().getView().findViewById(R.id.btn_gift_record));
     }
 
-    /** Live on the vertical screen: the bar's buttons show, and a viewer's gift is listed in its gift record. */
+    /**
+     * Live on the vertical screen: the bar's buttons show, a viewer's gift is listed in its gift
+     * record, and the income it brings shows in the top bar's daily task bar (10010701).
+     */
     @Test
     public void aViewersGiftOnTheVertScreenShowsInTheGiftRecord() throws Exception {
-        View record = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getView().findViewById(R.id.btn_gift_record);
+        View screen = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getView();
+        View record = screen.findViewById(R.id.btn_gift_record);
         assertTrue(record.isShown());
         showsAViewersGift(10002, record);
+        RoomEnterTest.await(() -> ((ProgressBar) screen.findViewById(R.id.actor_daily_progress)).getProgress() > 0);
     }
 
     /** Opens the gift record with its button, then viewer 10003 (Zoe) sends the actor a gift in the room. */
