@@ -666,8 +666,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         refreshState();
     }
 
+    /** A video view of the push: with mic linking on, a viewer let on the mic gets his in his region. */
     public void onVideoViewAdded(long userId, SurfaceView surface) {
         onVideoSizeChanged(surface.getWidth(), surface.getHeight());
+        if (micSeatManager != null && micSeatManager.isLayoutEnabled() && userId != AppSettings.getInstance().getUserId()) {
+            micSeatManager.addUserView(userId, surface);
+        }
     }
 
     public void onVideoViewRemoved(long userId, int status) {
