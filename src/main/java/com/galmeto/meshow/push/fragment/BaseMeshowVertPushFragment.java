@@ -206,44 +206,54 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
      */
     protected MessageListener createMicRoute(MessageListener delegate) {
         return new RoomEventHandler(delegate, getMicMode()) {
+            final RoomGroupManager group = RoomGroupManager.getInstance();
+
+            // 61000010 / 61000012: a viewer asks for the mic, or is let on
             @Override
             public void onLiveUserAdded(RoomMember member) {
                 if (pushBottomBar != null) pushBottomBar.onMicRequest(member);
             }
 
-            @Override
-            public void onRankChanged(long userId, int reason) {
-                RoomGroupManager.getInstance().onRankChanged(userId, reason);
-            }
-
-            @Override
-            public void onMembersChanged(long fullScreen, ArrayList<Long> positions, ArrayList<Long> hide) {
-                RoomGroupManager.getInstance().onMembersChanged(fullScreen, positions, hide);
-            }
-
+            // 61000003: the room's mic mode (2: viewers may go on mic)
             @Override
             public void onVisibilityChanged(boolean micMode) {
-                RoomGroupManager.getInstance().onVisibilityChanged(micMode);
+                group.onVisibilityChanged(micMode);
             }
 
+            // 61000015: the mic template of the regions
             @Override
             public void onModeChanged(int templateId) {
-                RoomGroupManager.getInstance().onModeChanged(templateId);
+                group.onModeChanged(templateId);
             }
 
+            // 61000018: the users on the mic, the actor first
+            @Override
+            public void onMembersChanged(long fullScreen, ArrayList<Long> positions, ArrayList<Long> hide) {
+                group.onMembersChanged(fullScreen, positions, hide);
+            }
+
+            // 61000013: a user left the mic or its queue
+            @Override
+            public void onRankChanged(long userId, int reason) {
+                group.onRankChanged(userId, reason);
+            }
+
+            // 61000022: a mic user's camera on or off
             @Override
             protected void onMicStateChanged(long videoState, long userId) {
                 if (micSeatManager != null) micSeatManager.onMicCoverChanged(videoState, userId);
             }
 
-            @Override
-            protected void onRoomReset() {
-                RoomGroupManager.getInstance().onRefreshed();
-            }
-
+            // 61100012: a mic user's voice state
             @Override
             public void onUserReasonChanged(long userId, int audioState) {
                 if (micSeatManager != null) micSeatManager.setQualityState(userId, audioState);
+            }
+
+            // 20020102: the room starts over
+            @Override
+            protected void onRoomReset() {
+                group.onRefreshed();
             }
         };
     }
