@@ -20,6 +20,9 @@ import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
 import com.galmeto.meshow.room.message.RoomUserListParser;
+import com.galmeto.meshow.room.dispatch.RoomEventHandler;
+import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
+import com.galmeto.kkcommon.struct.ActorDailyTaskInfoBean;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.DownloadResource;
 import com.galmeto.kkcommon.struct.Region2;
@@ -34,6 +37,7 @@ import com.galmeto.kkpush.room.BaseKKPushFragment;
 import com.galmeto.kkpush.room.BaseKKPushRoom;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.push.bar.GuestMicPanel;
 import com.galmeto.meshow.push.bar.PushBottomBar;
 import com.galmeto.meshow.push.panel.AbstractPushPanel;
 import com.galmeto.meshow.push.panel.ClearModeCallback;
@@ -55,6 +59,7 @@ import com.galmeto.meshow.room.overlay2.GiftGuidePop;
 import com.galmeto.meshow.room.overlay2.MicVideoLayout;
 import com.galmeto.meshow.room.overlay2.PanelCallback;
 import com.galmeto.meshow.room.overlay2.PopupActionListener;
+import com.galmeto.meshow.room.overlay2.RoomActionListener;
 import com.galmeto.meshow.room.overlay2.RoomBannerControl;
 import com.galmeto.meshow.room.overlay2.RoomControl;
 import com.galmeto.meshow.room.overlay2.RoomGroupManager;
@@ -151,7 +156,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
      * chat lines (the actor's own among them) go to the chat panel, as in the rooms viewers see.
      */
     public MessageListener createMessageListener() {
-        return new DelegatingListener(new PkSocketRoute(new PushMessageListener(this))) {
+        return new DelegatingListener(createMicRoute(new PkSocketRoute(new PushMessageListener(this)))) {
             @Override
             public void onChatMessageThird(ChatMessageParser message) {
                 // The line is taken now: the socket clears the parser once this returns.
@@ -168,6 +173,17 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
                 if (pushBottomBar != null) pushBottomBar.addGiftRecord(message);
             }
 
+            // The actor's daily task (10010701) and its progress (10040111) go to the top bar's task bar.
+            @Override
+            public void onDailyTask(ActorDailyTaskInfoBean task) {
+                if (taskManager != null) taskManager.setDailyTask(task);
+            }
+
+            @Override
+            public void onDailyTaskAlt(ActorDailyTaskInfoBean task) {
+                if (taskManager != null) runOnMainThread(() -> taskManager.refreshDailyTask(task));
+            }
+
             // The room's member list (10010717) goes to the audience list.
             @Override
             public boolean onUnknownTag(int tag, JSONObject json) {
@@ -178,6 +194,66 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
                 members.parse();
                 userListManager.updateNobleWidget(members);
                 return true;
+            }
+        };
+    }
+
+    /**
+     * The room's mic messages, as RoomEventHandler parses them for the viewers' room: a viewer asking
+     * for the mic or let on goes to the bottom bar's mic list; who left the mic and who is on it go
+     * to the room's group (the bar's list and the mic seats); mic users' cover and voice states to
+     * the mic seats.
+     */
+    protected MessageListener createMicRoute(MessageListener delegate) {
+        return new RoomEventHandler(delegate, getMicMode()) {
+            final RoomGroupManager group = RoomGroupManager.getInstance();
+
+            // 61000010 / 61000012: a viewer asks for the mic, or is let on
+            @Override
+            public void onLiveUserAdded(RoomMember member) {
+                if (pushBottomBar != null) pushBottomBar.onMicRequest(member);
+            }
+
+            // 61000003: the room's mic mode (2: viewers may go on mic)
+            @Override
+            public void onVisibilityChanged(boolean micMode) {
+                group.onVisibilityChanged(micMode);
+            }
+
+            // 61000015: the mic template of the regions
+            @Override
+            public void onModeChanged(int templateId) {
+                group.onModeChanged(templateId);
+            }
+
+            // 61000018: the users on the mic, the actor first
+            @Override
+            public void onMembersChanged(long fullScreen, ArrayList<Long> positions, ArrayList<Long> hide) {
+                group.onMembersChanged(fullScreen, positions, hide);
+            }
+
+            // 61000013: a user left the mic or its queue
+            @Override
+            public void onRankChanged(long userId, int reason) {
+                group.onRankChanged(userId, reason);
+            }
+
+            // 61000022: a mic user's camera on or off
+            @Override
+            protected void onMicStateChanged(long videoState, long userId) {
+                if (micSeatManager != null) micSeatManager.onMicCoverChanged(videoState, userId);
+            }
+
+            // 61100012: a mic user's voice state
+            @Override
+            public void onUserReasonChanged(long userId, int audioState) {
+                if (micSeatManager != null) micSeatManager.setQualityState(userId, audioState);
+            }
+
+            // 20020102: the room starts over
+            @Override
+            protected void onRoomReset() {
+                group.onRefreshed();
             }
         };
     }
@@ -197,12 +273,15 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
             public boolean openMic() {
                 if (getRoomView() == null) return false;
                 getRoomView().onMicModeChange(true);
+                // the room hears that viewers may ask for the mic (room live mode 2)
+                pushController.sendMessage(RoomMessageBuilder.buildLiveModeRequest(2));
                 return true;
             }
 
             @Override
             public void closeMic() {
                 if (getRoomView() != null) getRoomView().onMicModeChange(false);
+                pushController.sendMessage(RoomMessageBuilder.buildLiveModeRequest(1));
             }
 
             // Red packets and pasters belong to the screens that have them; they override these.
@@ -255,22 +334,22 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
                 if (getRoomView() != null) getRoomView().switchFlash();
             }
 
-            // Inviting a user to link needs the mic mode on; removing, taking down or muting a
-            // linked user changes the room's seats, which the panels re-read.
+            // The mic list's actions on a viewer: let him on (61000007), or refuse his request /
+            // take him off (61000009); muting a linked user changes the seats the panels re-read.
 
             @Override
             public void removeMicUser(long userId) {
-                refreshState();
+                pushController.sendMessage(RoomMessageBuilder.buildUserRefreshRequest(userId));
             }
 
             @Override
             public void downMic(long userId) {
-                refreshState();
+                removeMicUser(userId);
             }
 
             @Override
             public void inviteUpMic(long userId) {
-                openMic();
+                pushController.sendMessage(RoomMessageBuilder.buildUserRequest(userId));
             }
 
             @Override
@@ -323,6 +402,51 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
             @Override
             public void exitRoom() {
                 onFinishClicked();
+            }
+        };
+    }
+
+    /**
+     * The mic users' cards: a tap on a user opens his profile, his follow button follows him, his
+     * close button (confirmed) takes him off the mic. The actor's own video is the pusher's, not a
+     * region of the layout, so the own-window calls of the viewers' room change nothing here.
+     */
+    protected RoomActionListener createMicSeatActions() {
+        return new RoomActionListener() {
+            @Override
+            public void setRoomId(long userId) {
+                notifyChatUser(userId);
+            }
+
+            @Override
+            public void setUserId(long userId) {
+                requestFollow(userId);
+            }
+
+            @Override
+            public void setRoomIdObject(Long userId) {
+                pushController.sendMessage(RoomMessageBuilder.buildUserRefreshRequest(userId));
+            }
+
+            @Override
+            public boolean isReady() {
+                return false;
+            }
+
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void stop(long userId) {
+            }
+
+            @Override
+            public void reset() {
+            }
+
+            @Override
+            public void startFor(long userId) {
             }
         };
     }
@@ -488,6 +612,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
                 loadNobleMembers(loaded, total);
             }
         }));
+        if (rootView2.findViewById(R.id.stub_run_way) != null) {
+            // the top bar (runway, rank, the actor's daily task bar), as the viewers' room has it
+            taskManager = addPanel(new RoomTopPanel(getHostActivity(), rootView2, getRoomId(), getRoomType(), fansListener, popWindow));
+        }
+        if (rootView2.findViewById(R.id.mic_video_layout) != null) {
+            // the viewers let on the mic, in the mic template's regions around the actor's video
+            micSeatManager = addPanel(new GuestMicPanel(rootView2, pushController, getTopMargin(), createMicSeatActions()));
+        }
         View clearView = rootView2.findViewById(R.id.can_clear);
         if (clearView != null) {
             clearModeHolder = addPanel(new ClearModeHolder(clearView, createClearModeCallback()));
@@ -544,8 +676,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         refreshState();
     }
 
+    /** A video view of the push: with mic linking on, a viewer let on the mic gets his in his region. */
     public void onVideoViewAdded(long userId, SurfaceView surface) {
         onVideoSizeChanged(surface.getWidth(), surface.getHeight());
+        if (micSeatManager != null && micSeatManager.isLayoutEnabled() && userId != AppSettings.getInstance().getUserId()) {
+            micSeatManager.addUserView(userId, surface);
+        }
     }
 
     public void onVideoViewRemoved(long userId, int status) {
