@@ -20,6 +20,7 @@ import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.room.controller.DefaultRoomController;
 import com.galmeto.kkcommon.sns.socket.DelegatingListener;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +104,7 @@ public class RoomHostTest {
     @Test
     public void theRoomScreenRegistersItsFragmentAndTheControllerDrivesTheScreen() {
         KKCommonApplication.sDebugMode = false;
+        CallbackRegistry.init2(); // as the app's initializer does (the room registers on it)
         ActivityController<Host> screen = Robolectric.buildActivity(Host.class,
                 new Intent(RuntimeEnvironment.getApplication(), Host.class).putExtra("roomSource", 9)).setup();
         Host host = screen.get();
