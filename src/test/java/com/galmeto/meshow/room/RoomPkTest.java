@@ -34,8 +34,8 @@ public class RoomPkTest {
 
     /** Actor a invites actor b, b agrees, a fan gives b a gift; returns a's socket once b has won. */
     public static WebSocketClient pk(BackendServer server, long a, long b, long fan) throws Exception {
+        WebSocketClient giver = RoomEnterTest.viewer(server, b, fan); // in b's room before the PK's clock runs
         WebSocketClient inviter = start(server, a, b, 3);
-        WebSocketClient giver = RoomEnterTest.viewer(server, b, fan);
         server.state.user(fan).money = 1000;
         giver.send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":" + b + "}");
         RoomEnterTest.await(() -> server.state.pkOf(b).loser() == a);
