@@ -150,6 +150,13 @@ final class Sockets extends WebSocketServer {
             seats(conn, c, m, tag);
         } else if (tag == 61000066 && b.seatNo(c.roomId, c.user) > 0) {
             broadcast(c.roomId, m, null); // a sitter's emoji plays on its seat for the whole room
+        } else if (tag == 10010365 && m.has("userIds")) {
+            // whether each asked user is in the room now (1) or not (0), in the asked order
+            JsonArray states = new JsonArray();
+            for (JsonElement id : m.getAsJsonArray("userIds")) {
+                states.add(members(c.roomId).stream().anyMatch(x -> x.id() == id.getAsLong()) ? 1 : 0);
+            }
+            conn.send(obj("MsgTag", 10010365, "userIds", m.get("userIds"), "states", states).toString());
         } else if (tag == 10010703 && b.wheels.containsKey(c.roomId)) {
             conn.send(b.wheels.get(c.roomId).toString()); // the room's running wheel, asked on entry
         } else if (tag == 10010704) {

@@ -67,7 +67,9 @@ public interface RoomCallback {
     default void closeMicLayout() {
     }
 
+    /** A built request for the room states of users (10010365), sent to the room. */
     default void onRoomUserIds(String userIds) {
+        sendMessage(userIds);
     }
 
     default void onOpen() {
