@@ -170,7 +170,7 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 10010320) {
             conn.send(b.userCard(c.roomId, longOf(m, "userId"), c.user).toString());
         } else if (tag == 10010411 || tag == 10010413 || tag == 10010434 || tag == 10010406 || tag == 10010415 || tag == 10010416
-                || tag == 10010429 || tag == 10010431 || tag == 10010706) {
+                || tag == 10010429 || tag == 10010431 || tag == 10010706 || tag == 10010412) {
             pk(c, m, tag);
         } else if (tag == 10010223 || tag == 10010224) {
             moderate(c, m, tag);
@@ -404,8 +404,8 @@ final class Sockets extends WebSocketServer {
      * (10010509) and, at its end, the loser the punishments it may be given (10010433); the loser's
      * pick (10010434 "punishmentId") is told to both rooms with the loser's name; an actor ending the PK
      * once over (10010406, the winner its punishment) is told to both rooms. A random match
-     * (10010415/10010416), the PK's props (10010429/10010431) and its early end (10010706, 10010406
-     * while on): see Backend's s6-pk sections.
+     * (10010415/10010416), an invite taken back (10010412), the PK's props (10010429/10010431) and its
+     * early end (10010706, 10010406 while on): see Backend's s6-pk sections.
      */
     private void pk(Client c, JsonObject m, long tag) {
         if (c.user == null || c.user.id != c.roomId) {
@@ -433,6 +433,8 @@ final class Sockets extends WebSocketServer {
             if (opponent[0] != 0) {
                 play(opponent[0], c.user.id, b.matchSeconds);
             }
+        } else if (tag == 10010412) {
+            b.pkInvites.values().removeIf(invite -> invite[0] == c.user.id); // the inviter takes its invite back (s6-pk)
         } else if (tag == 10010416 && b.pkQueue.remove(c.user.id)) {
             toActor(c.user.id, obj("MsgTag", 10010416, "userId", c.user.id));
         } else if (tag == 10010706 && b.pkOf(c.user.id) != null && !b.pkOf(c.user.id).over) {

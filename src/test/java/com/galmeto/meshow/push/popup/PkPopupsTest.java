@@ -3,6 +3,7 @@ package com.galmeto.meshow.push.popup;
 import static com.galmeto.meshow.push.bar.PushBottomBarTest.click;
 import static com.galmeto.meshow.push.bar.PushBottomBarTest.inWindow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -18,14 +19,22 @@ import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 /** The PK button of a broadcast: the PK popup, its invite dialog searching an opponent by id, then the wait for the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PkPopupsTest {
+    @After
+    public void close() {
+        GoLiveTest.close();
+    }
+
     @Test
     public void invitesAnOpponentFoundById() throws Exception {
         Activity room = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
@@ -38,6 +47,19 @@ public class PkPopupsTest {
         // she accepts: the PK's panel shows in this broadcast
         RoomEnterTest.viewer(GoLiveTest.server, 10001, 10001).send("{\"MsgTag\":10010413,\"inviteId\":10002}");
         RoomEnterTest.await(() -> room.findViewById(R.id.pk_root) != null && room.findViewById(R.id.pk_root).isShown());
+    }
+
+    /** The actor takes its invite back (the PK button's wait, cancel): the actor asked can no longer accept it. */
+    @Test
+    public void aCancelledInviteCannotBeAccepted() throws Exception {
+        Activity room = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
+        List<String> kaisRoom = GoLiveTest.viewer(10004, 10001);
+        invite(room, 10004);
+        click(room, R.id.btn_pk);
+        click(room, R.id.cancel_pk_match_btn);
+        RoomEnterTest.await(() -> !GoLiveTest.server.state.pkInvited(10004));
+        RoomEnterTest.viewer(GoLiveTest.server, 10004, 10004).send("{\"MsgTag\":10010413,\"inviteId\":10002}");
+        assertFalse(GoLiveTest.heard(kaisRoom, "\"MsgTag\":10010509"));
     }
 
     /** The PK button's invite: searches the actor by id and invites the one found (its name returned). */
