@@ -18,6 +18,7 @@ import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.room.overlay2.PKPunishManager;
 import com.galmeto.meshow.room.poplayout.PkPunishmentSelectDialog;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +45,12 @@ public class HappyPkControllerTest {
         PKPunishManager.getInstance().requestPunishList(); // as the app does at start
         BackendServer server = GoLiveTest.server;
         List<String> miasRoom = GoLiveTest.viewer(10001, 10003);
+        server.state.user(10004).money = 1000;
+        WebSocketClient fan = RoomEnterTest.viewer(server, 10001, 10004); // in the room before the PK's clock runs
         View panel = accept(room, 10001, "Mia");
 
         // a fan's gift scores for Mia, on the right of this actor's own room
-        server.state.user(10004).money = 1000;
-        RoomEnterTest.viewer(server, 10001, 10004).send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":10001}");
+        fan.send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":10001}");
         await(() -> "500".contentEquals(((TextView) room.findViewById(R.id.pk_right_num)).getText()));
 
         // time is up and this actor lost: it picks its punishment, which Mia's room hears
