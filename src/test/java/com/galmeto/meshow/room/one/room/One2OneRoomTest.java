@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.galmeto.bangim.BangImSdk;
+import com.galmeto.bangim.cache.ImManager;
+import com.galmeto.bangim.cache.ImUtils;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.room.gift.GiftManager;
@@ -27,6 +30,11 @@ import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.room.overlay2.GiftPanelTest;
 import com.galmeto.meshow.room.onetoone.PomeloManager;
 import com.galmeto.meshow.room.onetoone.pomelo.PomeloListenerAdapter;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -85,11 +93,25 @@ public class One2OneRoomTest {
         assertTrue(await(() -> RoomEnterTest.shows(room.findViewById(R.id.gift_combo_1), "Rose")
                 || RoomEnterTest.shows(room.findViewById(R.id.gift_combo_2), "Rose")));
 
-        // the guest hangs up: the server settles the call (code 7, the guest's own end) and the
-        // call screen closes
+        // the guest hangs up: the server settles the call (code 7, the guest's own end), the call
+        // screen closes, and the guest's private messages tell the actor the call's length
+        BangImSdk.init(RuntimeEnvironment.getApplication());
+        ImManager.getInstance().login(10002); // as the app signs in to messaging
+        assertTrue(await(() -> !TIMManager.getInstance().getLoginUser().isEmpty()));
         room.findViewById(R.id.one2one_hang_up_layout).performClick();
         assertTrue(await(room::isFinishing));
         assertTrue(events.contains("settled 7"));
+        signIn(10003, new ArrayList<>()); // the actor reads its messages
+        ImManager.getInstance().login(10003);
+        assertTrue(await(() -> TIMManager.getInstance().getLoginUser().equals(ImUtils.bangId(10003))));
+        List<TIMMessage> heard = new ArrayList<>();
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, ImUtils.bangId(10002)).getMessage(1, null,
+                new TIMValueCallBack<List<TIMMessage>>() {
+                    public void onSuccess(List<TIMMessage> list) { heard.addAll(list); }
+                    public void onError(int code, String desc) { }
+                });
+        assertTrue(await(() -> !heard.isEmpty()));
+        assertTrue(new String(((TIMCustomElem) heard.get(0).getElement(0)).getData()).contains("\"pushMsgType\":\"videoEnd\""));
     }
 
     /** While the guest's camera pushes, the call's camera button opens the camera settings popup. */
