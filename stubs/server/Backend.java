@@ -2925,10 +2925,16 @@ public final class Backend {
     }
 
     {
-        // the room's running game, or none (no id)
+        // the room's task info: its running game, or none (no id), and its actor's daily task (the
+        // app reads this tag both as the magic lamp's game and as the actor's daily task)
         on(r -> {
             Lamp l = lamps.get(r.l("roomId"));
-            return l == null || l.endTime < System.currentTimeMillis() ? obj() : lampInfo(l);
+            JsonObject info = l == null || l.endTime < System.currentTimeMillis() ? obj() : lampInfo(l);
+            User actor = users.get(r.l("roomId"));
+            if (actor != null) {
+                dailyTaskOf(actor).entrySet().forEach(e -> info.add(e.getKey(), e.getValue()));
+            }
+            return info;
         }, 51052202);
         // a game's records, newest first, from an offset: type 1 every draw of the round, 2 the grand
         // prizes (worth newsCoins or more), 3 the caller's own
@@ -4079,8 +4085,14 @@ public final class Backend {
     public long dailyStarIncome = 1000;
 
     void dailyTask(User actor) {
+        JsonObject task = dailyTaskOf(actor);
+        task.addProperty("MsgTag", 10010701);
+        toRoom.accept(actor.id, task);
+    }
+
+    JsonObject dailyTaskOf(User actor) {
         int star = (int) Math.min(5, actor.earned / dailyStarIncome);
-        toRoom.accept(actor.id, obj("MsgTag", 10010701, "actorId", actor.id, "starLevel", star, "maxStarLevel", 5,
-                "currentIncome", actor.earned, "upgradeNeedIncome", (star + 1) * dailyStarIncome, "isFinish", star == 5 ? 1 : 0));
+        return obj("actorId", actor.id, "starLevel", star, "maxStarLevel", 5,
+                "currentIncome", actor.earned, "upgradeNeedIncome", (star + 1) * dailyStarIncome, "isFinish", star == 5 ? 1 : 0);
     }
 }
