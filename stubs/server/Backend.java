@@ -4083,4 +4083,20 @@ public final class Backend {
         toRoom.accept(actor.id, obj("MsgTag", 10010701, "actorId", actor.id, "starLevel", star, "maxStarLevel", 5,
                 "currentIncome", actor.earned, "upgradeNeedIncome", (star + 1) * dailyStarIncome, "isFinish", star == 5 ? 1 : 0));
     }
+
+    // ---- date match (s6-modes2): two sitters of a closed date room who picked each other (61100006)
+    // are a match: the room hears the pair (61100000 "positions": the picker, then the one it picked,
+    // each seat's "user"), as GuestListParser reads it, and plays the date success for them --------
+
+    /** After u's pick of picked (datePick): the pair when picked had already picked u, else null. */
+    synchronized JsonObject dateMatch(long roomId, User u, long picked) {
+        Map<Long, Long> picks = datePicks.get(roomId);
+        if (u == null || picks == null || !Long.valueOf(picked).equals(picks.get(u.id)) || !Long.valueOf(u.id).equals(picks.get(picked))) {
+            return null;
+        }
+        JsonArray pair = new JsonArray();
+        pair.add(obj("user", profile(u, null)));
+        pair.add(obj("user", profile(users.get(picked), null)));
+        return obj("MsgTag", 61100000, "positions", pair.toString());
+    }
 }

@@ -169,6 +169,10 @@ final class Sockets extends WebSocketServer {
             JsonObject choices = b.datePick(c.roomId, c.user, longOf(m, "userId")); // a date pick
             if (choices != null) {
                 broadcast(c.roomId, choices, null);
+                JsonObject match = b.dateMatch(c.roomId, c.user, longOf(m, "userId")); // they picked each other
+                if (match != null) {
+                    broadcast(c.roomId, match, null);
+                }
             }
         } else if (tag == 10010233) {
             conn.send(b.roomFans(c.roomId).toString());

@@ -108,9 +108,12 @@ public class DateSuccessControl {
     public void showDateSuccess(SeatUser left, SeatUser right, final int resId) {
         // Null users or an empty resource path return before anything is shown or changed.
         if (left == null || right == null) return;
-        String apngPath = AppUtils.toFileUriString(DownloadManager2.getInstance().findRoomNameAt(resId));
+        // findRoomNameAt gives null when no friend-room decoration covers resId; it is checked
+        // before toFileUriString, which throws on a null path.
+        String roomPath = DownloadManager2.getInstance().findRoomNameAt(resId);
+        if (TextUtils.isEmpty(roomPath)) return;
+        String apngPath = AppUtils.toFileUriString(roomPath);
         DebugLog.info("DateSuccessControl", "apngPath => " + apngPath);
-        if (TextUtils.isEmpty(apngPath)) return;
 
         // rootView must be detached before the addView below, because adding a view that already
         // has a parent throws IllegalStateException.
