@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 
@@ -54,9 +55,19 @@ public class RoomMagicLampTest {
         }));
         RoomEnterTest.windowViews(R.id.magiclamp_record_close_img).get(0).performClick();
         RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.kk_magiclamp_record_page_rcv).isEmpty());
-        server.state.endMagicLamp(10001);
-        // the winners show when the lamp's close animation ends (it has no file to fetch: at once)
-        RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.top_1_nick_name, "Zoe"));
+        // The winners popup closes itself 6 s after it shows, and its ribbon animations (6 to 6.5 s)
+        // run frame by frame inside one idle of the paused main looper, each frame moving the clock
+        // on: when the ribbon's ticker thread starts them within the idle that shows the popup (a
+        // slow idle, under load), that idle also closes it before the wait looks. With the frames
+        // paused the clock stays put, so the popup stays up until the wait sees it.
+        ShadowChoreographer.setPaused(true);
+        try {
+            server.state.endMagicLamp(10001);
+            // the winners show when the lamp's close animation ends (it has no file to fetch: at once)
+            RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.top_1_nick_name, "Zoe"));
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
         viewer.closeBlocking();
     }
 }
