@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,7 +26,7 @@ public class RoomMessagesTest {
         server = RoomEnterTest.server();
     }
 
-    /** Another viewer's chat line and gifts come over the room socket to the room's chat, gift area and news bar. */
+    /** Another viewer's chat line and gifts come over the room socket to the room's chat, gift area, news bar and the actor's daily task. */
     @Test
     public void anotherViewersChatAndGiftReachTheRoom() throws Exception {
         Fragment fragment = RoomEnterTest.enter(server, 10002, 10004);
@@ -43,6 +44,10 @@ public class RoomMessagesTest {
         viewer.send("{\"MsgTag\":10010208,\"giftId\":4,\"giftCount\":1,\"dUserId\":10004}");
         RoomEnterTest.await(() -> news.getBackground() != null
                 && shadowOf(news.getBackground()).getCreatedFromResId() == R.drawable.kk_breaking_news_bg_new_1);
+        // the gifts' income is the actor's daily task: its bar reloads it (51052202) and its popup shows it
+        fragment.getView().findViewById(R.id.actor_daily_progress_root).performClick();
+        RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.update_progress_text).stream()
+                .map(v -> ((TextView) v).getText().toString()).anyMatch(t -> t.contains("/") && !t.startsWith("0/")));
         viewer.closeBlocking();
     }
 
