@@ -865,6 +865,10 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     @Override
     public void onRoomInfoInited() {
         super.onRoomInfoInited();
+        if (taskManager != null && getRoomInfo() != null) {
+            // the top bar was built before the push room was known: it gets its room now
+            runOnMainThread(() -> taskManager.onRoomLoaded(getRoomInfo()));
+        }
         refreshState();
     }
 

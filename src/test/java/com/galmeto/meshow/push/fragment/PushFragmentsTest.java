@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -149,6 +150,10 @@ public class PushFragmentsTest {
         assertTrue(record.isShown());
         showsAViewersGift(10002, record);
         RoomEnterTest.await(() -> ((ProgressBar) screen.findViewById(R.id.actor_daily_progress)).getProgress() > 0);
+        // the bar opens the actor's daily task popup (51052202) with the gift's income
+        screen.findViewById(R.id.actor_daily_progress_root).performClick();
+        RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.update_progress_text).stream()
+                .map(v -> ((TextView) v).getText().toString()).anyMatch(t -> t.contains("/") && !t.startsWith("0/")));
     }
 
     /** Opens the gift record with its button, then viewer 10003 (Zoe) sends the actor a gift in the room. */
