@@ -4111,4 +4111,54 @@ public final class Backend {
         pair.add(obj("user", profile(users.get(picked), null)));
         return obj("MsgTag", 61100000, "positions", pair.toString());
     }
+
+    // ---- wheel actor (s7-wheel): the room's actor starts his wheel with his seats and price
+    // (10010702 "maxPeople", "price"; "isJoin" 1 seats him too), as startWheel tells the room; his
+    // spin (10010705) puts a random one of the players left out (the room hears "loserId"), and when
+    // one is left he wins the pot (price times players) less the actor's share ("award",
+    // "actorReward"), and the wheel is over ---------------------------------------------------------
+
+    /** The actor's share of a wheel's pot, in percent. */
+    public int wheelActorShare = 10;
+
+    /** The actor starts his room's wheel; null, or the refusal (with its code) when one runs or he may not. */
+    synchronized JsonObject startActorWheel(long roomId, User actor, long price, int maxPeople, boolean join) {
+        if (actor == null || actor.id != roomId || price <= 0 || maxPeople < 2 || wheels.containsKey(roomId)) {
+            return obj("MsgTag", 10010702, "code", NOT_FOUND);
+        }
+        startWheel(roomId, price, maxPeople);
+        JsonObject joined = join ? joinWheel(roomId, actor, wheels.get(roomId).get("turntableId").getAsLong()) : null;
+        if (joined != null) {
+            toRoom.accept(roomId, joined);
+            toRoom.accept(roomId, wheels.get(roomId));
+        }
+        return null;
+    }
+
+    /** The actor's spin of his room's wheel: its result, or the refusal (with its code). */
+    synchronized JsonObject spinWheel(long roomId, User actor, long turntableId) {
+        JsonObject w = wheels.get(roomId);
+        if (w == null || actor == null || actor.id != roomId || w.get("turntableId").getAsLong() != turntableId
+                || w.getAsJsonArray("userList").size() < 2) {
+            return obj("MsgTag", 10010705, "code", NOT_FOUND);
+        }
+        JsonArray players = w.getAsJsonArray("userList");
+        long loserId = players.remove(random.nextInt(players.size())).getAsJsonObject().get("userId").getAsLong();
+        w.addProperty("state", 1);
+        w.addProperty("leftPeople", players.size());
+        JsonObject result = obj("MsgTag", 10010705, "turntableId", turntableId, "loserId", loserId, "winnerId", 0,
+                "award", 0, "actorReward", 0);
+        if (players.size() == 1) {
+            long pot = w.get("price").getAsLong() * w.get("realPeople").getAsLong();
+            long actorReward = pot * wheelActorShare / 100;
+            User winner = users.get(players.get(0).getAsJsonObject().get("userId").getAsLong());
+            winner.money += pot - actorReward;
+            actor.earned += actorReward;
+            result.addProperty("winnerId", winner.id);
+            result.addProperty("award", pot - actorReward);
+            result.addProperty("actorReward", actorReward);
+            wheels.remove(roomId);
+        }
+        return result;
+    }
 }

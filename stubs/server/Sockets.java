@@ -165,6 +165,18 @@ final class Sockets extends WebSocketServer {
                 broadcast(c.roomId, joined, null);
                 broadcast(c.roomId, b.wheels.get(c.roomId), null);
             }
+        } else if (tag == 10010702) { // the actor starts his wheel; the room hears its state (startWheel)
+            JsonObject refused = b.startActorWheel(c.roomId, c.user, longOf(m, "price"), (int) longOf(m, "maxPeople"), longOf(m, "isJoin") == 1);
+            if (refused != null) {
+                conn.send(refused.toString());
+            }
+        } else if (tag == 10010705) { // the actor's spin: the room hears who is out, and the winner
+            JsonObject result = b.spinWheel(c.roomId, c.user, longOf(m, "turntableId"));
+            if (result.has("code")) {
+                conn.send(result.toString());
+            } else {
+                broadcast(c.roomId, result, null);
+            }
         } else if (tag == 61100006) {
             JsonObject choices = b.datePick(c.roomId, c.user, longOf(m, "userId")); // a date pick
             if (choices != null) {
