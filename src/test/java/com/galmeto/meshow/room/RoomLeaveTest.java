@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.galmeto.kkcommon.CommonSetting;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ public class RoomLeaveTest {
 
     @Test
     public void exitShowsTheGuideOnceThenClosesTheRoom() throws Exception {
+        CommonSetting.getInstance().setWheelPanStatus(1); // the last room was left in a wheel game
         Fragment fragment = RoomEnterTest.enter(server, 10002, 10003);
         ViewGroup room = (ViewGroup) fragment.getView();
         int views = room.getChildCount();

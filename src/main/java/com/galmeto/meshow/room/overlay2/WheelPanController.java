@@ -267,7 +267,7 @@ public class WheelPanController extends BasePanel {
     @Override
     public void onRoomLoaded(RoomInfo3 room) {
         if (room == null) return;
-        CommonSetting.getInstance().setRoomState(0);
+        CommonSetting.getInstance().setWheelPanStatus(0);
         isActor = room.getUserId() == AppSettings.getInstance().getUserId();
         notifyWheelState();
     }
