@@ -23,9 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import server.BackendServer;
 
 /**
- * The wheel game's actor in his own room (the room intent his own profile opens): three viewers join his wheel
- * (10010704), each spin (10010705) puts one out and the last one wins the pot less the actor's share;
- * from the winner's board he opens his setup panel and starts the next wheel (10010702).
+ * The wheel game's actor in his own room (the room intent his own profile opens): three viewers
+ * join his wheel (10010704), each spin (10010705) puts one out and the last one wins the pot less
+ * the actor's share; from the winner's board he opens his setup panel and starts the next wheel
+ * (10010702).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelActorTest {
