@@ -61,7 +61,7 @@ public class WheelActorTest {
     }
 
     /** Waits while the room's clock runs on (countdowns, the wheel's turn, the pops' delays). */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return done.getAsBoolean();

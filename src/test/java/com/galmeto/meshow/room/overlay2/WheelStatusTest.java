@@ -3,7 +3,10 @@ package com.galmeto.meshow.room.overlay2;
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static com.galmeto.meshow.room.RoomEnterTest.windowView;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
+import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.room.R;
@@ -20,7 +23,7 @@ import server.BackendServer;
 
 /**
  * A viewer entering a room whose wheel game already runs: the room asks its state (10010703) and
- * shows the board; the viewer joins for the wheel's price (10010704).
+ * shows the board; the viewer joins for the wheel's price (10010704) and sees who wins (10010705).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelStatusTest {
@@ -42,5 +45,13 @@ public class WheelStatusTest {
         // the room heard the viewer join (10010704)
         String joined = RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_join_suc_tip);
         await(() -> joined.equals(ShadowToast.getTextOfLatestToast()));
+
+        // with a second player in, the actor's spin (10010705) shows the room who won the pot
+        server.state.user(10003).money = 1000;
+        RoomEnterTest.viewer(server, 10001, 10003).send("{\"MsgTag\":10010704,\"turntableId\":1}");
+        await(() -> "200".contentEquals(((TextView) windowView(R.id.kk_wheel_pan_playing_price)).getText()));
+        RoomEnterTest.viewer(server, 10001, 10001).send("{\"MsgTag\":10010705,\"turntableId\":1}");
+        WheelActorTest.idleUntil(() -> windowView(R.id.kk_wheel_pan_winner_info).isShown());
+        assertEquals(900 + 900 + 180, server.state.user(10002).money + server.state.user(10003).money);
     }
 }
