@@ -37,11 +37,16 @@ public class WheelActorTest {
         server.state.startWheel(10001, 100, 3);
         RoomEnterTest.enter(server, 10001, 10001);
         await(() -> windowView(R.id.kk_wheel_pan_playing_layout) != null && windowView(R.id.kk_wheel_pan_playing_layout).isShown());
+        windowView(R.id.kk_wheel_pan_playing_hide).performClick(); // folded into its float
+        await(() -> windowView(R.id.kk_wheel_pan_mini) != null && !windowView(R.id.kk_wheel_pan_mini_new).isShown());
         for (long viewer : new long[]{10002, 10003, 10004}) {
             server.state.user(viewer).money = 1000;
             RoomEnterTest.viewer(server, 10001, viewer).send("{\"MsgTag\":10010704,\"turntableId\":1}");
         }
-        await(() -> "300".contentEquals(((TextView) windowView(R.id.kk_wheel_pan_playing_price)).getText()));
+        await(() -> windowView(R.id.kk_wheel_pan_mini_new).isShown()); // the actor's float marks new players
+        ((View) windowView(R.id.kk_wheel_pan_mini).getParent()).performClick();
+        await(() -> "300".contentEquals(((TextView) windowView(R.id.kk_wheel_pan_playing_price)).getText())
+                && windowView(R.id.kk_wheel_pan_playing_layout).isShown());
 
         // the first spin (after the countdown) puts one out; the second leaves the winner
         View spin = ((WheelSurfView) windowView(R.id.kk_wheel_pan_playing_pan)).getStartBtn();
