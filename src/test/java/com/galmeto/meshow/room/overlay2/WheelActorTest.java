@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -26,7 +27,7 @@ import server.BackendServer;
  * The wheel game's actor in his own room (the room intent his own profile opens): three viewers
  * join his wheel (10010704), each spin (10010705) puts one out and the last one wins the pot less
  * the actor's share; from the winner's board he opens his setup panel and starts the next wheel
- * (10010702).
+ * with the seats and price he picks (10010702).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelActorTest {
@@ -56,13 +57,24 @@ public class WheelActorTest {
         spin.performClick();
         idleUntil(() -> windowView(R.id.kk_wheel_pan_winner_info).isShown());
         assertEquals(30, server.state.user(10001).earned);
-        assertEquals(2 * 900 + 900 + 270, server.state.user(10002).money + server.state.user(10003).money + server.state.user(10004).money);
+        assertEquals(3 * 900 + 270,
+                server.state.user(10002).money + server.state.user(10003).money + server.state.user(10004).money);
 
         windowView(R.id.kk_wheel_pan_rePlay_btn).performClick();
         await(() -> windowView(R.id.kk_wheel_pan_set_layout).isShown());
-        windowView(R.id.kk_wheel_pan_set_start).performClick(); // the saved choice: 6 seats at 100
+        pick(R.id.kk_wheel_pan_set_player_layout, "3"); // seats
+        pick(R.id.kk_wheel_pan_set_price_layout, "500"); // coins a seat
+        windowView(R.id.kk_wheel_pan_set_start).performClick();
         await(() -> windowView(R.id.kk_wheel_pan_playing_layout).isShown() && !windowView(R.id.kk_wheel_pan_set_layout).isShown()
-                && ((TextView) windowView(R.id.kk_wheel_pan_playing_num)).getText().toString().endsWith("6 6"));
+                && ((TextView) windowView(R.id.kk_wheel_pan_playing_num)).getText().toString().endsWith("3 3"));
+        RoomEnterTest.viewer(server, 10001, 10002).send("{\"MsgTag\":10010704,\"turntableId\":1}");
+        await(() -> "500".contentEquals(((TextView) windowView(R.id.kk_wheel_pan_playing_price)).getText()));
+    }
+
+    /** Picks the option of the setup panel's picker that shows the text. */
+    private static void pick(int picker, String option) {
+        windowView(picker).performClick();
+        RoomEnterTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
     }
 
     /** Waits while the room's clock runs on (countdowns, the wheel's turn, the pops' delays). */
