@@ -4,8 +4,10 @@ import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static com.galmeto.meshow.room.RoomEnterTest.windowView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
@@ -23,7 +25,8 @@ import server.BackendServer;
 
 /**
  * A viewer entering a room whose wheel game already runs: the room asks its state (10010703) and
- * shows the board; the viewer joins for the wheel's price (10010704) and sees who wins (10010705).
+ * shows the board; the viewer joins for the wheel's price (10010704), is asked before leaving it,
+ * and sees who wins (10010705).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelStatusTest {
@@ -33,7 +36,7 @@ public class WheelStatusTest {
         BackendServer server = RoomEnterTest.server();
         server.state.user(10002).money = 1000;
         server.state.startWheel(10001, 100, 6);
-        RoomEnterTest.enter(server, 10002, 10001);
+        ViewGroup room = (ViewGroup) RoomEnterTest.enter(server, 10002, 10001).getView();
         CommonSetting.getInstance().setMoney(1000); // the balance the sign-in brought
         await(() -> windowView(R.id.kk_wheel_pan_playing_layout) != null && windowView(R.id.kk_wheel_pan_playing_layout).isShown());
 
@@ -45,6 +48,13 @@ public class WheelStatusTest {
         // the room heard the viewer join (10010704)
         String joined = RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_join_suc_tip);
         await(() -> joined.equals(ShadowToast.getTextOfLatestToast()));
+        // while it runs, the exit button (past the swipe guide) asks to leave the wheel game first
+        int views = room.getChildCount();
+        room.findViewById(R.id.btn_exit).performClick();
+        room.getChildAt(views).performClick();
+        room.findViewById(R.id.btn_exit).performClick();
+        assertTrue(RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_ing_back_tip)));
 
         // with a second player in, the actor's spin (10010705) shows the room who won the pot
         server.state.user(10003).money = 1000;
