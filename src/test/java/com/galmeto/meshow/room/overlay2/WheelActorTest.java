@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.widget.wheelpan.WheelSurfView;
@@ -19,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
@@ -27,7 +30,7 @@ import server.BackendServer;
  * The wheel game's actor in his own room (the room intent his own profile opens): three viewers
  * join his wheel (10010704), each spin (10010705) puts one out and the last one wins the pot less
  * the actor's share; from the winner's board he opens his setup panel and starts the next wheel
- * with the seats and price he picks (10010702).
+ * with the seats and price he picks (10010702), where a player's seat opens his card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelActorTest {
@@ -69,6 +72,16 @@ public class WheelActorTest {
                 && ((TextView) windowView(R.id.kk_wheel_pan_playing_num)).getText().toString().endsWith("3 3"));
         RoomEnterTest.viewer(server, 10001, 10002).send("{\"MsgTag\":10010704,\"turntableId\":1}");
         await(() -> "500".contentEquals(((TextView) windowView(R.id.kk_wheel_pan_playing_price)).getText()));
+        // a tap on his seat of the wheel opens his card
+        View pan = ((WheelSurfView) windowView(R.id.kk_wheel_pan_playing_pan)).getPanView();
+        double seat = Math.toRadians(pan.getRotation()); // where the turned wheel has its first seat
+        float r = Math.min(pan.getWidth(), pan.getHeight()) / 4f;
+        pan.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                pan.getWidth() / 2f + r * (float) Math.sin(seat), pan.getHeight() / 2f - r * (float) Math.cos(seat), 0));
+        await(() -> {
+            PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return card != null && card.isShowing() && RoomEnterTest.shows(card.getContentView(), "Leo");
+        });
     }
 
     /** Picks the option of the setup panel's picker that shows the text. */
