@@ -6,6 +6,7 @@ import static com.galmeto.meshow.room.RoomEnterTest.windowView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,12 +50,15 @@ public class WheelStatusTest {
         String joined = RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_join_suc_tip);
         await(() -> joined.equals(ShadowToast.getTextOfLatestToast()));
         // while it runs, the exit button (past the swipe guide) asks to leave the wheel game first
+        String leaveTip = RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_ing_back_tip);
         int views = room.getChildCount();
         room.findViewById(R.id.btn_exit).performClick();
         room.getChildAt(views).performClick();
         room.findViewById(R.id.btn_exit).performClick();
-        assertTrue(RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_ing_back_tip)));
+        assertTrue(RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), leaveTip));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((Activity) room.getContext()).onBackPressed(); // and so does the back key
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && !((Activity) room.getContext()).isFinishing());
 
         // with a second player in, the actor's spin (10010705) shows the room who won the pot
         server.state.user(10003).money = 1000;
