@@ -4120,6 +4120,8 @@ public final class Backend {
 
     /** The actor's share of a wheel's pot, in percent. */
     public int wheelActorShare = 10;
+    /** Draws each spin's loser among the players left (a test may seed it). */
+    public Random wheelDraws = new Random();
 
     /** The actor starts his room's wheel; null, or the refusal (with its code) when one runs or he may not. */
     synchronized JsonObject startActorWheel(long roomId, User actor, long price, int maxPeople, boolean join) {
@@ -4143,7 +4145,7 @@ public final class Backend {
             return obj("MsgTag", 10010705, "code", NOT_FOUND);
         }
         JsonArray players = w.getAsJsonArray("userList");
-        long loserId = players.remove(random.nextInt(players.size())).getAsJsonObject().get("userId").getAsLong();
+        long loserId = players.remove(wheelDraws.nextInt(players.size())).getAsJsonObject().get("userId").getAsLong();
         w.addProperty("state", 1);
         w.addProperty("leftPeople", players.size());
         JsonObject result = obj("MsgTag", 10010705, "turntableId", turntableId, "loserId", loserId, "winnerId", 0,

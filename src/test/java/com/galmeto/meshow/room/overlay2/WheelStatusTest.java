@@ -15,6 +15,8 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
+import java.util.Random;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +29,7 @@ import server.BackendServer;
 /**
  * A viewer entering a room whose wheel game already runs: the room asks its state (10010703) and
  * shows the board; the viewer joins for the wheel's price (10010704), is asked before leaving it,
- * and sees who wins (10010705).
+ * sees who wins (10010705) and, winning, thanks the actor with a gift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelStatusTest {
@@ -64,8 +66,12 @@ public class WheelStatusTest {
         server.state.user(10003).money = 1000;
         RoomEnterTest.viewer(server, 10001, 10003).send("{\"MsgTag\":10010704,\"turntableId\":1}");
         await(() -> "200".contentEquals(((TextView) windowView(R.id.kk_wheel_pan_playing_price)).getText()));
+        server.state.wheelDraws = new Random(0); // the other player is out
         RoomEnterTest.viewer(server, 10001, 10001).send("{\"MsgTag\":10010705,\"turntableId\":1}");
         WheelActorTest.idleUntil(() -> windowView(R.id.kk_wheel_pan_winner_info).isShown());
-        assertEquals(900 + 900 + 180, server.state.user(10002).money + server.state.user(10003).money);
+        assertEquals(900 + 180, server.state.user(10002).money);
+        // the winner thanks the actor: his gift button opens the gift panel
+        windowView(R.id.kk_wheel_pan_send_gift_btn).performClick();
+        await(() -> GiftShownTest.page() != null);
     }
 }
