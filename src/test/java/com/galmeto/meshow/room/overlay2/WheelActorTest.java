@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.widget.wheelpan.WheelSurfView;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
@@ -30,7 +32,7 @@ import server.BackendServer;
  * The wheel game's actor in his own room (the room intent his own profile opens): three viewers
  * join his wheel (10010704), each spin (10010705) puts one out and the last one wins the pot less
  * the actor's share; from the winner's board he opens his setup panel and starts the next wheel
- * with the seats and price he picks (10010702), where a player's seat opens his card.
+ * with the seats and price he picks, sitting in himself (10010702); a player's seat opens his card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelActorTest {
@@ -67,14 +69,18 @@ public class WheelActorTest {
         await(() -> windowView(R.id.kk_wheel_pan_set_layout).isShown());
         pick(R.id.kk_wheel_pan_set_player_layout, "3"); // seats
         pick(R.id.kk_wheel_pan_set_price_layout, "500"); // coins a seat
+        ((CompoundButton) windowView(R.id.kk_wheel_pan_set_join)).setChecked(true); // he sits in too
+        CommonSetting.getInstance().setMoney(1000);
+        server.state.user(10001).money = 1000;
         windowView(R.id.kk_wheel_pan_set_start).performClick();
         await(() -> windowView(R.id.kk_wheel_pan_playing_layout).isShown() && !windowView(R.id.kk_wheel_pan_set_layout).isShown()
-                && ((TextView) windowView(R.id.kk_wheel_pan_playing_num)).getText().toString().endsWith("3 3"));
+                && "500".contentEquals(((TextView) windowView(R.id.kk_wheel_pan_playing_price)).getText()));
         RoomEnterTest.viewer(server, 10001, 10002).send("{\"MsgTag\":10010704,\"turntableId\":1}");
-        await(() -> "500".contentEquals(((TextView) windowView(R.id.kk_wheel_pan_playing_price)).getText()));
-        // a tap on his seat of the wheel opens his card
+        await(() -> ((TextView) windowView(R.id.kk_wheel_pan_playing_num)).getText().toString().endsWith("1 3")
+                && "1,000".contentEquals(((TextView) windowView(R.id.kk_wheel_pan_playing_price)).getText()));
+        // a tap on the viewer's seat (the second) opens his card
         View pan = ((WheelSurfView) windowView(R.id.kk_wheel_pan_playing_pan)).getPanView();
-        double seat = Math.toRadians(pan.getRotation()); // where the turned wheel has its first seat
+        double seat = Math.toRadians(pan.getRotation() + 120); // where the turned wheel has its second seat
         float r = Math.min(pan.getWidth(), pan.getHeight()) / 4f;
         pan.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
                 pan.getWidth() / 2f + r * (float) Math.sin(seat), pan.getHeight() / 2f - r * (float) Math.cos(seat), 0));
