@@ -397,14 +397,4 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
         RoomFragmentManager.getInstance().release();
         super.onDestroy();
     }
-
-    /** Back goes to the room's fragment first, whose panels may keep it (a running wheel game asks to leave it). */
-    @Override
-    public void onBackPressed() {
-        BaseRoomFragment current = RoomFragmentManager.getInstance().getCurrentFragment();
-        if (current != null && current.onBackPressed(true)) {
-            return;
-        }
-        super.onBackPressed();
-    }
 }

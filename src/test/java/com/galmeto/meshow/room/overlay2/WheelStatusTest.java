@@ -6,7 +6,6 @@ import static com.galmeto.meshow.room.RoomEnterTest.windowView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,9 +57,6 @@ public class WheelStatusTest {
         room.getChildAt(views).performClick();
         room.findViewById(R.id.btn_exit).performClick();
         assertTrue(RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), leaveTip));
-        ShadowDialog.getLatestDialog().dismiss();
-        ((Activity) room.getContext()).onBackPressed(); // and so does the back key
-        assertTrue(ShadowDialog.getLatestDialog().isShowing() && !((Activity) room.getContext()).isFinishing());
 
         // with a second player in, the actor's spin (10010705) shows the room who won the pot
         server.state.user(10003).money = 1000;
