@@ -2,7 +2,6 @@ package com.galmeto.meshow.room.overlay2;
 
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static com.galmeto.meshow.room.RoomEnterTest.windowView;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,12 +50,12 @@ public class WheelStatusTest {
         String joined = RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_join_suc_tip);
         await(() -> joined.equals(ShadowToast.getTextOfLatestToast()));
         // while it runs, the exit button (past the swipe guide) asks to leave the wheel game first
-        String leaveTip = RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_ing_back_tip);
         int views = room.getChildCount();
         room.findViewById(R.id.btn_exit).performClick();
         room.getChildAt(views).performClick();
         room.findViewById(R.id.btn_exit).performClick();
-        assertTrue(RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), leaveTip));
+        assertTrue(RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_ing_back_tip)));
 
         // with a second player in, the actor's spin (10010705) shows the room who won the pot
         server.state.user(10003).money = 1000;
