@@ -3273,12 +3273,14 @@ public final class Backend {
 
     final JsonArray picturePasters = new JsonArray(), textPasters = new JsonArray();
 
-    /** Offers a paster: a text paster (with its default text) or a picture one (defaultText null). */
+    /** Offers a paster: a text paster (type 0, its default text in a box on it) or a picture one (type 1, defaultText null). */
     public synchronized void addPaster(int id, String name, String defaultText) {
-        JsonObject p = obj("id", id, "name", name, "url", baseUrl + "/files/paster" + id + ".png", "type", defaultText == null ? 0 : 1,
+        JsonObject p = obj("id", id, "name", name, "url", baseUrl + "/files/paster" + id + ".png", "type", defaultText == null ? 1 : 0,
                 "pictureWidth", 120, "pictureHeight", 60);
         if (defaultText != null) {
             p.addProperty("defaultText", defaultText);
+            p.addProperty("textWidth", 100);
+            p.addProperty("textHeight", 30);
         }
         (defaultText == null ? picturePasters : textPasters).add(p);
     }

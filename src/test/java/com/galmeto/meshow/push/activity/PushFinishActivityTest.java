@@ -1,8 +1,10 @@
 package com.galmeto.meshow.push.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,7 @@ import com.galmeto.kkcommon.okhttp.bean.LiveStatBean;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkpush.push.PushUrlFetcher;
 import com.galmeto.kkpush.push.StatusListener;
+import com.galmeto.meshow.im.MeshowIMDetailActivity;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.activity.finish.FinishRankAdapter;
 
@@ -82,6 +85,24 @@ public class PushFinishActivityTest {
         // 160 coins earned of the 1000 of a level step.
         assertEquals(screen.getString(R.string.kk_push_finish_xp, "840"),
                 ((TextView) screen.findViewById(R.id.kk_push_finish_xp)).getText().toString());
+
+        // laid out as a frame does: the summary's cells (duration, viewers, income, ...) and the senders' rows
+        RecyclerView cells = screen.findViewById(R.id.kk_push_finish_data_rv);
+        for (RecyclerView list : new RecyclerView[] {cells, rankList}) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+        }
+        assertEquals("1min", value(cells, 0, R.id.kk_finish_data_value));
+        assertEquals("160", value(cells, 2, R.id.kk_finish_data_value));
+        assertEquals("Mia", value(rankList, 0, R.id.kk_finish_rank_name));
+        assertEquals("150", value(rankList, 0, R.id.kk_finish_rank_gem));
+        // a sender's chat button opens the chat with that sender
+        rankList.getChildAt(1).findViewById(R.id.kk_finish_rank_im).performClick();
+        assertEquals(MeshowIMDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String value(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     @Test
