@@ -2816,8 +2816,6 @@ public abstract class BaseKKPushRoom
 					DebugLog.verbose(logTag, "BaseKKPushRoom onRoomInfoInted() 1");
 					RoomInfo3 info = (RoomInfo3) msgParser.getPayload();
 					info.setRoomSource(roomSource);
-					// the owner's info names the actor; the room is the one being broadcast
-					info.setRoomId(roomId);
 					setRoomInfo(info);
 					if (info.getLiveMode() == 1) {
 						if (!TextUtils.isEmpty(info.videoBackgroundUrl)) {

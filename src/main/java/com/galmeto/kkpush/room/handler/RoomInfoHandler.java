@@ -15,6 +15,8 @@ public class RoomInfoHandler implements JsonMessageHandler {
         // Dispatches a clone of the parsed owner info, not the parser's own instance, so receivers
         // do not hold the object the parser built.
         RoomInfo3 info = parser.getOwnerInfo().clone();
+        // the room the socket is in (the actor's own, or the program room it moved up to)
+        info.setRoomId(data.optLong("roomId"));
         CallbackRegistry.getInstance().sendRequest("BaseKKPushRoom", -65533, new RoomInfo3[]{info});
         // Always reports the message as handled, even when the data carried no owner.
         return true;

@@ -345,7 +345,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 	protected void initHelpers() {
 		super.initHelpers();
 
-		programPresenter = new ProgListPanel(getHostActivity(), rootView2, programUpcomingListener) {
+		programPresenter = addPanel(new ProgListPanel(getHostActivity(), rootView2, programUpcomingListener) {
 			@Override
 			public void setActive(boolean isShow) {
 				super.setActive(isShow);
@@ -361,7 +361,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 					});
 				}
 			}
-		};
+		});
 		// Program mode setup: the rank popup is switched on with mode false, gift effects are
 		// disabled and the top panel is put in program mode. Each manager is skipped if absent.
 		RoomPopLayout rankManager = liveEffectManager;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -122,6 +123,19 @@ public class PushFragmentsTest {
         // the program's bar has no PK and no mic button
         View bar = PushRoomManager.getInstance().getCurrentFragment().getView();
         assertFalse(bar.findViewById(R.id.btn_pk).isShown() || bar.findViewById(R.id.btn_mic_rl).isShown());
+    }
+
+    /** On the program screen the room info opens the program's schedule, the acts of the program room's detail. */
+    @Test
+    public void theProgramScreensRoomInfoOpensTheSchedule() throws Exception {
+        long now = System.currentTimeMillis();
+        GoLiveTest.backend().scheduleAct(10001, 10002, now - 60000, now + 90000);
+        GoLiveTest.server.state.scheduleAct(10001, 10003, now + 90000, now + 3600000);
+        onProgram();
+        RoomEnterTest.await(() -> PushRoomManager.getInstance().getCurrentFragment().getView().findViewById(R.id.program_roominfo_view).isShown());
+
+        PushRoomManager.getInstance().getCurrentFragment().getView().findViewById(R.id.program_roominfo_view).performClick();
+        RoomEnterTest.await(() -> RoomEnterTest.windowView(R.id.mem_list) != null && ((ListView) RoomEnterTest.windowView(R.id.mem_list)).getCount() == 2);
     }
 
     /** The program room's schedule tells the live actor of the move ahead: the screen counts the seconds down with the program's name. */

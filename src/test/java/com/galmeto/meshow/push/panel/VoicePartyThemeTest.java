@@ -1,5 +1,6 @@
 package com.galmeto.meshow.push.panel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkcommon.CommonSetting;
@@ -50,12 +52,17 @@ public class VoicePartyThemeTest {
         ViewGroup mine = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(0);
         ((ViewGroup) mine.findViewById(R.id.voice_party_themes_rcv)).getChildAt(0).performClick();
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000067", "\"title\":\"Starry night\""));
+        // the theme in use, the list closes
+        RoomEnterTest.await(() -> !list.isAttachedToWindow());
     }
 
-    /** A store theme's try button shows the theme's preview, which its close button closes. */
+    /** The actor's themes' get-more button turns to the store; a store theme's try button shows the theme's preview, which its close button closes. */
     @Test
     public void aStoreThemesTryButtonPreviewsIt() throws Exception {
         View list = openThemeList();
+        ViewPager pages = list.findViewById(R.id.voice_party_theme_vp);
+        pages.getChildAt(0).findViewById(R.id.voice_parth_theme_get_more_rl).performClick();
+        assertEquals(1, pages.getCurrentItem());
 
         ViewGroup store = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(1);
         store.findViewById(R.id.theme_try_tv).performClick();
