@@ -3760,18 +3760,23 @@ public final class Backend {
         act.addProperty("actorId", actorId);
         act.addProperty("startTime", start);
         act.addProperty("endTime", end);
-        act.addProperty("status", schedules.computeIfAbsent(programRoomId, k -> new JsonArray()).size() + 1);
-        schedules.get(programRoomId).add(act);
+        schedules.computeIfAbsent(programRoomId, k -> new JsonArray()).add(act);
     }
 
     {
         on(r -> {
-            long roomId = r.l("roomId");
+            long roomId = r.l("roomId"), now = System.currentTimeMillis();
             if (!users.containsKey(roomId)) {
                 throw new Fail(NOT_FOUND);
             }
-            return obj("roomId", roomId, "systemTime", System.currentTimeMillis(),
-                    "roomActList", schedules.getOrDefault(roomId, new JsonArray()).toString());
+            // each act's status now (as RoomActPopup reads it): -1 over, 0 on air, 1 the next, 2 later
+            JsonArray acts = schedules.getOrDefault(roomId, new JsonArray()).deepCopy();
+            int upcoming = 0;
+            for (JsonElement a : acts) {
+                JsonObject act = a.getAsJsonObject();
+                act.addProperty("status", act.get("endTime").getAsLong() <= now ? -1 : act.get("startTime").getAsLong() <= now ? 0 : ++upcoming > 1 ? 2 : 1);
+            }
+            return obj("roomId", roomId, "systemTime", now, "roomActList", acts.toString());
         }, 50001013);
     }
 

@@ -125,16 +125,17 @@ public class PushFragmentsTest {
         assertFalse(bar.findViewById(R.id.btn_pk).isShown() || bar.findViewById(R.id.btn_mic_rl).isShown());
     }
 
-    /** On the program screen the room info opens the program's schedule, the acts of the program room's detail. */
+    /** On the program screen the top bar counts down to the end of the act on air; the room info opens the program's schedule. */
     @Test
     public void theProgramScreensRoomInfoOpensTheSchedule() throws Exception {
         long now = System.currentTimeMillis();
         GoLiveTest.backend().scheduleAct(10001, 10002, now - 60000, now + 90000);
         GoLiveTest.server.state.scheduleAct(10001, 10003, now + 90000, now + 3600000);
         onProgram();
-        RoomEnterTest.await(() -> PushRoomManager.getInstance().getCurrentFragment().getView().findViewById(R.id.program_roominfo_view).isShown());
+        View screen = PushRoomManager.getInstance().getCurrentFragment().getView();
+        RoomEnterTest.await(() -> screen.findViewById(R.id.program_time_count_down_rl).isShown());
 
-        PushRoomManager.getInstance().getCurrentFragment().getView().findViewById(R.id.program_roominfo_view).performClick();
+        screen.findViewById(R.id.program_roominfo_view).performClick();
         RoomEnterTest.await(() -> RoomEnterTest.windowView(R.id.mem_list) != null && ((ListView) RoomEnterTest.windowView(R.id.mem_list)).getCount() == 2);
     }
 
