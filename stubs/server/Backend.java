@@ -4118,4 +4118,16 @@ public final class Backend {
         pair.add(obj("user", profile(users.get(picked), null)));
         return obj("MsgTag", 61100000, "positions", pair.toString());
     }
+
+    // ---- push (s7-push): a seat room's host opens its seats to all or back to the mic queue (61000060
+    // "isFree"; the room hears it as MultipleSocketHandler reads it) -----------------------------------
+
+    synchronized JsonObject freeSeats(long roomId, boolean free) {
+        if (free) {
+            micQueueRooms.remove(roomId);
+        } else {
+            micQueueRooms.add(roomId);
+        }
+        return obj("MsgTag", 61000060, "code", 0, "isFree", free ? 1 : 0);
+    }
 }

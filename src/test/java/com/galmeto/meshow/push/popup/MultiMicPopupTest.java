@@ -3,9 +3,11 @@ package com.galmeto.meshow.push.popup;
 import static com.galmeto.meshow.push.bar.PushBottomBarTest.click;
 import static com.galmeto.meshow.push.bar.PushBottomBarTest.inWindow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +20,12 @@ import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A video party host's seat queue: a viewer who asks for the mic shows in it. */
+import java.util.List;
+
+/** A video party host's seat queue: a viewer who asks for the mic shows in it; its free mic switch opens the seats to all. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiMicPopupTest {
     @Test
@@ -41,5 +46,11 @@ public class MultiMicPopupTest {
         View row = queue.getAdapter().getView(0, null, queue);
         assertEquals("Zoe", ((TextView) row.findViewById(R.id.name_text)).getText().toString());
         viewer.close();
+
+        // the free mic switch, confirmed, opens the seats to all: the room hears it
+        List<String> heard = GoLiveTest.viewer(10004, 10001);
+        ((CompoundButton) inWindow(room, R.id.multi_mic_swtich_btn)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000060", "\"isFree\":1"));
     }
 }
