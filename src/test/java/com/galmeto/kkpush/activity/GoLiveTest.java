@@ -168,6 +168,7 @@ public class GoLiveTest {
         assertEquals(39, signUp.requestCode);
         shadowOf(room.get()).receiveResult(signUp.intent, Activity.RESULT_OK, null);
         RoomEnterTest.await(() -> room.get().isPushing());
+        close();
     }
 
     /** The backend the push rooms of this test class run on (started by the first call). */
