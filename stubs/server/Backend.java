@@ -2401,7 +2401,7 @@ public final class Backend {
             return obj("MsgTag", 61100021, "users", list.toString());
         }
         for (int i = 0; i < room.length; i++) {
-            JsonObject seat = obj("sortNo", i + 1);
+            JsonObject seat = obj("sortNo", i + 1, "isSilence", silencedSeats.getOrDefault(roomId, Set.of()).contains(i + 1) ? 1 : 0);
             if (room[i] != null) {
                 seat.add("userProfile", seatProfile(roomId, room[i]));
             }
@@ -4129,5 +4129,23 @@ public final class Backend {
             micQueueRooms.add(roomId);
         }
         return obj("MsgTag", 61000060, "code", 0, "isFree", free ? 1 : 0);
+    }
+
+    /** Per seat room, the seats (sortNo) their sitter or the host silenced. */
+    final Map<Long, Set<Integer>> silencedSeats = new HashMap<>();
+
+    /** 61000057: the seat's sitter or the room's host silences the seat (isSilence 1) or lets it speak; null if not theirs. */
+    synchronized JsonObject silenceSeat(long roomId, User by, int sortNo, boolean silence) {
+        User[] room = seats.get(roomId);
+        if (by == null || sortNo < 1 || sortNo > room.length || (by.id != roomId && room[sortNo - 1] != by)) {
+            return null;
+        }
+        Set<Integer> silenced = silencedSeats.computeIfAbsent(roomId, k -> new HashSet<>());
+        if (silence) {
+            silenced.add(sortNo);
+        } else {
+            silenced.remove(sortNo);
+        }
+        return obj("MsgTag", 61000057, "code", 0, "sortNo", sortNo, "isSilence", silence ? 1 : 0);
     }
 }

@@ -196,6 +196,11 @@ final class Sockets extends WebSocketServer {
                     "endIndex", m.get("endIndex"), "userList", list).toString());
         } else if (tag == 61000060 && c.id() == c.roomId && b.seats.containsKey(c.roomId)) {
             broadcast(c.roomId, b.freeSeats(c.roomId, longOf(m, "isFree") == 1), null); // push, s7-push
+        } else if (tag == 61000057 && b.seats.containsKey(c.roomId)) {
+            JsonObject silenced = b.silenceSeat(c.roomId, c.user, (int) longOf(m, "sortNo"), longOf(m, "isSilence") == 1);
+            if (silenced != null) {
+                broadcast(c.roomId, silenced, null); // push, s7-push
+            }
         } else if (tag == 10010374 && c.id() == c.roomId) {
             broadcast(c.roomId, m, conn); // the actor's pasters on the broadcast, told to its viewers (push, s7-push)
         } else if (tag / 100 == 610000 || tag == 61100000 || tag == 61100001 || tag == 61100023 || tag == 61100025) {

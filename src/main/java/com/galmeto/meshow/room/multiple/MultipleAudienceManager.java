@@ -491,7 +491,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
         if (seatManager.isSelfOnSeat()) {
             UserProfile seat = seatManager.getSeatByUser(CommonSetting.getInstance().getCurrentUserId());
             if (null != seat) {
-                roomStateManager.sendDownSeat(seat.position);
+                roomStateManager.sendDownSeat(seat.fansCount2);
             }
         } else if (seatManager.isSelfInQueue()) {
             roomStateManager.sendClearSeats();

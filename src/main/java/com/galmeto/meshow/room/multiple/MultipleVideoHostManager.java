@@ -134,7 +134,7 @@ public class MultipleVideoHostManager extends MultipleVideoManager {
     public void toggleMySeatAudio(boolean flag) {
         UserProfile seat = getSeatManager().getSeatByUser(CommonSetting.getInstance().getCurrentUserId());
         if (null != seat) {
-            onSeatAudioChanged(seat.position, flag);
+            onSeatAudioChanged(seat.fansCount2, flag);
         }
     }
 

@@ -9,19 +9,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.ToolsItem;
 
 import org.junit.Test;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -55,6 +61,22 @@ public class AudioHostBarsTest {
         // Its music button opens the party's background music.
         room.findViewById(R.id.kk_voice_party_push_bottom_music_rl).performClick();
         assertNotNull(inWindow(room, R.id.bgm_pop_rcv));
+    }
+
+    /** Live on her seat, the party's host mutes her seat with its mute button: the room hears it, her button shows it. */
+    @Test
+    public void partyMuteSilencesTheHostsSeat() throws Exception {
+        GoLiveTest.backend().seatRoom(10004, 8, 10004);
+        CommonSetting.getInstance().setAvatarUrl(GoLiveTest.server.baseUrl + "/portrait/10004.jpg"); // a party needs the actor's avatar
+        Fragment preview = GoLiveTest.open(10004, 10004, BitFlags.secondFlagTypeSix, 31, 3);
+        ((EditText) preview.getView().findViewById(R.id.party_room_title_input)).setText("Late talk");
+        Activity room = GoLiveTest.live(preview).getActivity();
+        List<String> heard = GoLiveTest.viewer(10004, 10003);
+        Thread.sleep(1000); // taps a second apart (AppUtils.allowAction)
+
+        room.findViewById(R.id.kk_voice_party_push_bottom_audio_rl).performClick();
+        assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000057", "\"sortNo\":1", "\"isSilence\":1"));
+        RoomEnterTest.await(() -> ShadowToast.showedToast(room.getString(R.string.kk_voice_party_muted)));
     }
 
     @Test
