@@ -42,9 +42,9 @@ public class PasterPanelTest {
         assertEquals(31, PushSettings.getInstance().getPasterInfos().get(0).id);
     }
 
-    /** A text paster on the broadcast: a tap opens its text in the chat input, the edited text goes to the room. */
+    /** A text paster on the broadcast: a tap opens its text in the chat input, the edited text goes to the room; dragged onto the remove area it goes. */
     @Test
-    public void aTextPastersTextIsEditedAndSentToTheRoom() throws Exception {
+    public void aTextPasterIsEditedThenDraggedOff() throws Exception {
         GoLiveTest.backend().addPaster(32, "Bubble", "Say hi");
         Activity room = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
         List<String> heard = GoLiveTest.viewer(10002, 10003);
@@ -67,6 +67,14 @@ public class PasterPanelTest {
         Thread.sleep(1000); // taps a second apart (AppUtils.allowAction)
         room.findViewById(R.id.send_btn).performClick();
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":10010374", "\"defaultText\":\"Hello all\""));
+
+        // dragged up onto the remove area, the paster goes: the room hears no paster left
+        paster = area.getChildAt(0);
+        paster.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        paster.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, -400, 0));
+        paster.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, -400, 0));
+        assertEquals(0, area.getChildCount());
+        assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":10010374", "\"pics\":[]"));
     }
 
     /** Opens the more panel's pasters and picks the one of that name once the server's list came in. */
