@@ -2401,7 +2401,8 @@ public final class Backend {
             return obj("MsgTag", 61100021, "users", list.toString());
         }
         for (int i = 0; i < room.length; i++) {
-            JsonObject seat = obj("sortNo", i + 1, "isSilence", silencedSeats.getOrDefault(roomId, Set.of()).contains(i + 1) ? 1 : 0);
+            JsonObject seat = obj("sortNo", i + 1, "isSilence", silencedSeats.getOrDefault(roomId, Set.of()).contains(i + 1) ? 1 : 0,
+                    "isLock", lockedSeats.getOrDefault(roomId, Set.of()).contains(i + 1) ? 1 : 0);
             if (room[i] != null) {
                 seat.add("userProfile", seatProfile(roomId, room[i]));
             }
@@ -4147,5 +4148,19 @@ public final class Backend {
             silenced.remove(sortNo);
         }
         return obj("MsgTag", 61000057, "code", 0, "sortNo", sortNo, "isSilence", silence ? 1 : 0);
+    }
+
+    /** Per seat room, the seats (sortNo) its host locked: nobody may take them. */
+    final Map<Long, Set<Integer>> lockedSeats = new HashMap<>();
+
+    /** 61000052: the room's host locks a seat (isLock 1) or opens it again. */
+    synchronized JsonObject lockSeat(long roomId, int sortNo, boolean lock) {
+        Set<Integer> locked = lockedSeats.computeIfAbsent(roomId, k -> new HashSet<>());
+        if (lock) {
+            locked.add(sortNo);
+        } else {
+            locked.remove(sortNo);
+        }
+        return obj("MsgTag", 61000052, "code", 0, "sortNo", sortNo, "isLock", lock ? 1 : 0);
     }
 }

@@ -196,6 +196,8 @@ final class Sockets extends WebSocketServer {
                     "endIndex", m.get("endIndex"), "userList", list).toString());
         } else if (tag == 61000060 && c.id() == c.roomId && b.seats.containsKey(c.roomId)) {
             broadcast(c.roomId, b.freeSeats(c.roomId, longOf(m, "isFree") == 1), null); // push, s7-push
+        } else if (tag == 61000052 && c.id() == c.roomId && b.seats.containsKey(c.roomId)) {
+            broadcast(c.roomId, b.lockSeat(c.roomId, (int) longOf(m, "sortNo"), longOf(m, "isLock") == 1), null); // push, s7-push
         } else if (tag == 61000057 && b.seats.containsKey(c.roomId)) {
             JsonObject silenced = b.silenceSeat(c.roomId, c.user, (int) longOf(m, "sortNo"), longOf(m, "isSilence") == 1);
             if (silenced != null) {

@@ -607,7 +607,9 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
         super.initHelpers();
         // super runs first, then audioPresenter, then the preview. The bottom bar binds to
         // audioPresenter only when it is a MultiAudioBottomBar.
-        audioPresenter = createHostManager();
+        audioPresenter = addPanel(createHostManager());
+        // its seats, like the other panels, are told the room (the host's seat menus need to know her)
+        addPanel(audioPresenter.getEngineManager());
         previewController = addPanel(createPreviewView());
         if (pushBottomBar != null) {
             if (pushBottomBar instanceof MultiAudioBottomBar) {

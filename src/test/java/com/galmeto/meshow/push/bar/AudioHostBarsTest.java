@@ -63,7 +63,7 @@ public class AudioHostBarsTest {
         assertNotNull(inWindow(room, R.id.bgm_pop_rcv));
     }
 
-    /** Live on her seat, the party's host mutes her seat with its mute button: the room hears it, her button shows it. */
+    /** Live on her seat, the party's host mutes her seat with its mute button (the room hears it, her button shows it) and locks an empty seat. */
     @Test
     public void partyMuteSilencesTheHostsSeat() throws Exception {
         GoLiveTest.backend().seatRoom(10004, 8, 10004);
@@ -77,6 +77,16 @@ public class AudioHostBarsTest {
         room.findViewById(R.id.kk_voice_party_push_bottom_audio_rl).performClick();
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000057", "\"sortNo\":1", "\"isSilence\":1"));
         RoomEnterTest.await(() -> ShadowToast.showedToast(room.getString(R.string.kk_voice_party_muted)));
+
+        // she locks the empty second seat from its menu: the room hears it, the seat list keeps it
+        RecyclerView grid = room.findViewById(R.id.grid_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.join).performClick();
+        String lock = room.getString(R.string.kk_lock_seat);
+        RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.kk_report_context_menu_lv).stream().anyMatch(v -> RoomEnterTest.shows(v, lock)));
+        RoomEnterTest.clickText(RoomEnterTest.windowView(R.id.kk_report_context_menu_lv), lock);
+        assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000052", "\"sortNo\":2", "\"isLock\":1"));
     }
 
     @Test
