@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +14,6 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.PushFragmentFactory;
-import com.galmeto.meshow.room.RoomEnterTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
@@ -144,31 +140,6 @@ public class GoLiveTest {
         Fragment shown = open(10004, AppSettings.getInstance().getRoomId(), BitFlags.secondFlagTypeSix, 31, 3);
         assertTrue(shown instanceof PushFragmentFactory.PushTypeGFragment);
         assertTrue(shown.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).isShown());
-    }
-
-    /**
-     * Go live checks the user: below the live level (a user of rich level 1) it names the level; an
-     * actor not signed up yet is asked to; back from the sign-up screen the broadcast goes live.
-     */
-    @Test
-    public void goLiveChecksTheLevelAndTheSignUp() throws Exception {
-        backend().user(10001).actor = false;
-        Thread.sleep(1000); // taps a second apart (AppUtils.allowAction)
-        open(10001, 10001, BitFlags.secondFlagTypeOne, 9, 0).getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).performClick();
-        String limit = RuntimeEnvironment.getApplication().getString(com.galmeto.meshow.push.R.string.kk_live_actor_level_limit, "3");
-        RoomEnterTest.await(() -> ShadowDialog.getLatestDialog() != null && RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), limit));
-        close();
-
-        Thread.sleep(1000);
-        open(10003, 10003, BitFlags.secondFlagTypeOne, 9, 0).getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).performClick();
-        RoomEnterTest.await(() -> ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
-        ShadowActivity.IntentForResult signUp = shadowOf(room.get()).getNextStartedActivityForResult();
-        assertEquals(39, signUp.requestCode);
-        shadowOf(room.get()).receiveResult(signUp.intent, Activity.RESULT_OK, null);
-        RoomEnterTest.await(() -> room.get().isPushing());
-        close();
     }
 
     /** The backend the push rooms of this test class run on (started by the first call). */

@@ -1,0 +1,47 @@
+package com.galmeto.meshow.push.panel;
+
+import static com.galmeto.kkpush.activity.GoLiveTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkpush.activity.GoLiveTest;
+import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.room.RoomEnterTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The preview's go-live checks the user first (51020305 may the user go live, 51020211 the actor's sign-up). */
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveChecksTest {
+    /** A user below the live level (rich level 1, no actor) is told the level and stays on the preview. */
+    @Test
+    public void belowTheLiveLevelTheDialogNamesTheLevel() throws Exception {
+        GoLiveTest.backend().user(10001).actor = false;
+        open(10001, 10001, BitFlags.secondFlagTypeOne, 9, 0).getView().findViewById(R.id.preview_go_live_btn).performClick();
+        String limit = RuntimeEnvironment.getApplication().getString(R.string.kk_live_actor_level_limit, "3");
+        RoomEnterTest.await(() -> ShadowDialog.getLatestDialog() != null && RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), limit));
+    }
+
+    /** An actor not signed up yet is asked to sign up first; back from the sign-up screen the broadcast goes live. */
+    @Test
+    public void anActorNotSignedUpGoesLiveAfterSigningUp() throws Exception {
+        open(10003, 10003, BitFlags.secondFlagTypeOne, 9, 0).getView().findViewById(R.id.preview_go_live_btn).performClick();
+        RoomEnterTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button) != null);
+        Dialog signUpAsk = ShadowDialog.getLatestDialog();
+        signUpAsk.findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        ShadowActivity.IntentForResult signUp = shadowOf(GoLiveTest.room.get()).getNextStartedActivityForResult();
+        assertEquals(39, signUp.requestCode);
+        shadowOf(GoLiveTest.room.get()).receiveResult(signUp.intent, Activity.RESULT_OK, null);
+        RoomEnterTest.await(() -> GoLiveTest.room.get().isPushing());
+    }
+}
