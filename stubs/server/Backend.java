@@ -2401,7 +2401,8 @@ public final class Backend {
             return obj("MsgTag", 61100021, "users", list.toString());
         }
         for (int i = 0; i < room.length; i++) {
-            JsonObject seat = obj("sortNo", i + 1);
+            JsonObject seat = obj("sortNo", i + 1, "isSilence", silencedSeats.getOrDefault(roomId, Set.of()).contains(i + 1) ? 1 : 0,
+                    "isLock", lockedSeats.getOrDefault(roomId, Set.of()).contains(i + 1) ? 1 : 0);
             if (room[i] != null) {
                 seat.add("userProfile", seatProfile(roomId, room[i]));
             }
@@ -3273,12 +3274,14 @@ public final class Backend {
 
     final JsonArray picturePasters = new JsonArray(), textPasters = new JsonArray();
 
-    /** Offers a paster: a text paster (with its default text) or a picture one (defaultText null). */
+    /** Offers a paster: a text paster (type 0, its default text in a box on it) or a picture one (type 1, defaultText null). */
     public synchronized void addPaster(int id, String name, String defaultText) {
-        JsonObject p = obj("id", id, "name", name, "url", baseUrl + "/files/paster" + id + ".png", "type", defaultText == null ? 0 : 1,
+        JsonObject p = obj("id", id, "name", name, "url", baseUrl + "/files/paster" + id + ".png", "type", defaultText == null ? 1 : 0,
                 "pictureWidth", 120, "pictureHeight", 60);
         if (defaultText != null) {
             p.addProperty("defaultText", defaultText);
+            p.addProperty("textWidth", 100);
+            p.addProperty("textHeight", 30);
         }
         (defaultText == null ? picturePasters : textPasters).add(p);
     }
@@ -3758,18 +3761,23 @@ public final class Backend {
         act.addProperty("actorId", actorId);
         act.addProperty("startTime", start);
         act.addProperty("endTime", end);
-        act.addProperty("status", schedules.computeIfAbsent(programRoomId, k -> new JsonArray()).size() + 1);
-        schedules.get(programRoomId).add(act);
+        schedules.computeIfAbsent(programRoomId, k -> new JsonArray()).add(act);
     }
 
     {
         on(r -> {
-            long roomId = r.l("roomId");
+            long roomId = r.l("roomId"), now = System.currentTimeMillis();
             if (!users.containsKey(roomId)) {
                 throw new Fail(NOT_FOUND);
             }
-            return obj("roomId", roomId, "systemTime", System.currentTimeMillis(),
-                    "roomActList", schedules.getOrDefault(roomId, new JsonArray()).toString());
+            // each act's status now (as RoomActPopup reads it): -1 over, 0 on air, 1 the next, 2 later
+            JsonArray acts = schedules.getOrDefault(roomId, new JsonArray()).deepCopy();
+            int upcoming = 0;
+            for (JsonElement a : acts) {
+                JsonObject act = a.getAsJsonObject();
+                act.addProperty("status", act.get("endTime").getAsLong() <= now ? -1 : act.get("startTime").getAsLong() <= now ? 0 : ++upcoming > 1 ? 2 : 1);
+            }
+            return obj("roomId", roomId, "systemTime", now, "roomActList", acts.toString());
         }, 50001013);
     }
 
@@ -4162,5 +4170,49 @@ public final class Backend {
             wheels.remove(roomId);
         }
         return result;
+    }
+
+    // ---- push (s7-push): a seat room's host opens its seats to all or back to the mic queue (61000060
+    // "isFree"; the room hears it as MultipleSocketHandler reads it) -----------------------------------
+
+    synchronized JsonObject freeSeats(long roomId, boolean free) {
+        if (free) {
+            micQueueRooms.remove(roomId);
+        } else {
+            micQueueRooms.add(roomId);
+        }
+        return obj("MsgTag", 61000060, "code", 0, "isFree", free ? 1 : 0);
+    }
+
+    /** Per seat room, the seats (sortNo) their sitter or the host silenced. */
+    final Map<Long, Set<Integer>> silencedSeats = new HashMap<>();
+
+    /** 61000057: the seat's sitter or the room's host silences the seat (isSilence 1) or lets it speak; null if not theirs. */
+    synchronized JsonObject silenceSeat(long roomId, User by, int sortNo, boolean silence) {
+        User[] room = seats.get(roomId);
+        if (by == null || sortNo < 1 || sortNo > room.length || (by.id != roomId && room[sortNo - 1] != by)) {
+            return null;
+        }
+        Set<Integer> silenced = silencedSeats.computeIfAbsent(roomId, k -> new HashSet<>());
+        if (silence) {
+            silenced.add(sortNo);
+        } else {
+            silenced.remove(sortNo);
+        }
+        return obj("MsgTag", 61000057, "code", 0, "sortNo", sortNo, "isSilence", silence ? 1 : 0);
+    }
+
+    /** Per seat room, the seats (sortNo) its host locked: nobody may take them. */
+    final Map<Long, Set<Integer>> lockedSeats = new HashMap<>();
+
+    /** 61000052: the room's host locks a seat (isLock 1) or opens it again. */
+    synchronized JsonObject lockSeat(long roomId, int sortNo, boolean lock) {
+        Set<Integer> locked = lockedSeats.computeIfAbsent(roomId, k -> new HashSet<>());
+        if (lock) {
+            locked.add(sortNo);
+        } else {
+            locked.remove(sortNo);
+        }
+        return obj("MsgTag", 61000052, "code", 0, "sortNo", sortNo, "isLock", lock ? 1 : 0);
     }
 }
