@@ -554,7 +554,7 @@ public final class Backend {
             User me = r.me();
             JsonArray list = new JsonArray();
             for (Group g : r.page(new ArrayList<>(groups.values()))) {
-                list.add(obj("id", g.id, "name", g.name, "memberNum", g.members.size(),
+                list.add(obj("id", g.id, "name", g.name, "memberNum", g.members.size(), "labelList", groupLabels(g),
                         "userStatus", g.members.contains(me.id) ? 2 : g.applicants.contains(me.id) ? 1 : 0));
             }
             return obj("count", groups.size(), "groupList", list);
@@ -585,7 +585,7 @@ public final class Backend {
             int identity = !member ? 0 : g.members.iterator().next() == me ? 2 : 1;
             return obj("groupInfo", obj("id", g.id, "name", g.name, "memberNum", g.members.size(),
                     "createTime", g.created, "joinTime", member ? g.created : 0, "identity", identity,
-                    "applyStatus", g.applicants.contains(me) ? 1 : 0, "labelList", new JsonArray(), "desc", g.desc,
+                    "applyStatus", g.applicants.contains(me) ? 1 : 0, "labelList", groupLabels(g), "desc", g.desc,
                     "portrait", g.portrait, "mark", g.mark, "bigMark", g.mark, "smallMark", g.mark));
         }, 51011904);
         on(r -> {
@@ -4110,5 +4110,18 @@ public final class Backend {
         pair.add(obj("user", profile(u, null)));
         pair.add(obj("user", profile(users.get(picked), null)));
         return obj("MsgTag", 61100000, "positions", pair.toString());
+    }
+
+    // ---- im (s7-im): a group's labels as its rows and page show them (ids and names of its label ids)
+
+    JsonArray groupLabels(Group g) {
+        JsonArray list = new JsonArray();
+        for (String id : g.label.split(",")) {
+            String name = id.matches("\\d+") ? groupLabels.get(Integer.parseInt(id)) : null;
+            if (name != null) {
+                list.add(obj("id", Integer.parseInt(id), "name", name));
+            }
+        }
+        return list;
     }
 }

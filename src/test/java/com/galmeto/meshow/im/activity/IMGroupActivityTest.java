@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.KKCommonApplication;
@@ -24,13 +26,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
-/** The group hub opens on the user's own group, or on the popular tab with group creation offered. */
+/**
+ * The group hub opens on the user's own group, its popular tab lists the groups and its board ranks them;
+ * a user without a group is offered group creation on the popular tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class IMGroupActivityTest {
@@ -48,25 +56,39 @@ public class IMGroupActivityTest {
         KKCommonApplication.sDebugMode = false;
         CallbackRegistry.init2();
         MainBackend.signIn(server, userId);
-        return Robolectric.buildActivity(IMGroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IMGroupActivity.class)).setup().get();
+        // the backend answers after the first frame has laid out the tabs' pages, as on a phone
+        synchronized (server.state) {
+            Activity hub = Robolectric.buildActivity(IMGroupActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), IMGroupActivity.class)).setup().get();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return hub;
+        }
     }
 
     @Test
-    public void memberSeesOwnGroupAndApplications() throws Exception {
+    public void memberSeesOwnGroupTheRecommendedGroupsAndTheBoard() throws Exception {
+        server.state.group(8, "Early Birds").members.add(10003L);
         Activity hub = open(10001);
-        View apply = hub.findViewById(R.id.kk_im_group_apply);
-        await(() -> apply.getVisibility() == View.VISIBLE);
-        assertEquals(0, ((ViewPager) hub.findViewById(R.id.kk_im_group_vp)).getCurrentItem());
+        TextView name = hub.findViewById(R.id.kk_group_mine_head_name);
+        await(() -> name.getText().length() > 0);
+        assertEquals("Night Owls", name.getText().toString());
+        ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
+        assertEquals(0, tabs.getCurrentItem());
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.kk_im_group_apply).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.kk_im_group_create).getVisibility());
+        tabs.setCurrentItem(1);
+        assertEquals("[Night Owls, Early Birds]", rows(hub.findViewById(R.id.kk_frag_group_recommend_rv), R.id.kk_item_group_recommend_name));
+        tabs.setCurrentItem(2);
+        assertEquals("[Night Owls, Early Birds]", rows(hub.findViewById(R.id.kk_frag_group_board_rv), R.id.kk_group_board_rank_name));
     }
 
     @Test
     public void userWithoutGroupCreatesOne() throws Exception {
         Activity hub = open(10002);
         View create = hub.findViewById(R.id.kk_im_group_create);
-        await(() -> create.getVisibility() == View.VISIBLE);
-        assertEquals(1, ((ViewPager) hub.findViewById(R.id.kk_im_group_vp)).getCurrentItem());
+        ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
+        await(() -> tabs.getCurrentItem() == 1);
+        assertEquals(View.VISIBLE, create.getVisibility());
 
         create.performClick();
         await(() -> ShadowDialog.getLatestDialog() != null
@@ -75,6 +97,24 @@ public class IMGroupActivityTest {
         confirm.findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
         Intent next = Shadows.shadowOf(hub).getNextStartedActivity();
         assertEquals(CreateLabelActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The text of one view in each row, once the list has loaded. */
+    private static String rows(RecyclerView list, int id) throws InterruptedException {
+        List<String> shown = new ArrayList<>();
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView text = list.getChildAt(c).findViewById(id);
+                if (text != null) {
+                    shown.add(text.getText().toString());
+                }
+            }
+            return !shown.isEmpty();
+        });
+        return shown.toString();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
