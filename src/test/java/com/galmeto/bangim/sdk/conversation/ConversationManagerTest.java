@@ -112,7 +112,11 @@ public class ConversationManagerTest {
     }
 
     public static void send(String to, String text) {
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, to)
+        send(TIMConversationType.C2C, to, text);
+    }
+
+    public static void send(TIMConversationType type, String to, String text) {
+        TIMManager.getInstance().getConversation(type, to)
                 .sendMessage(new CustomMessageItem(text).build(), new TIMValueCallBack<TIMMessage>() {
                     @Override
                     public void onError(int code, String desc) {

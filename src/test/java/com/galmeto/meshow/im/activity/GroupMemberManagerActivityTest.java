@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,11 +52,15 @@ public class GroupMemberManagerActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberManagerActivity.class)
                 .putExtra("group_info", info).putExtra("isHomePage", true);
         Activity screen = Robolectric.buildActivity(GroupMemberManagerActivity.class, intent).setup().get();
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>)
-                ((RecyclerView) screen.findViewById(R.id.group_members_rcv)).getAdapter();
+        RecyclerView list = screen.findViewById(R.id.group_members_rcv);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         await(() -> adapter.getData().size() > 0);
         // admin title, the owner, member title, the two members
         assertEquals(5, adapter.getData().size());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Leo", ((TextView) list.getChildAt(3).findViewById(R.id.member_name_tv)).getText().toString());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

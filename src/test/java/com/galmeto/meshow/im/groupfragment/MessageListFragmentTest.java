@@ -8,24 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.bangim.BangImSdk;
-import com.galmeto.bangim.cache.IdentityCache;
-import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.meshow.im.MeshowIMDetailActivity;
 import com.galmeto.meshow.im.activity.IMStrangerActivity;
+import com.galmeto.meshow.main.LoadingNew;
+import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.sktv.R;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -36,42 +36,60 @@ import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /**
- * The messages tab lists a friend's chat and folds strangers into one row; that row opens the
- * strangers' screen, which lists the stranger's chat.
+ * The main screen's messages tab lists the group's chat and a friend's, with their unread counts, and
+ * folds strangers into one row; a chat's row opens the chat, the strangers' row the strangers' screen,
+ * which lists the stranger's chat.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class MessageListFragmentTest {
 
     @Test
-    public void listsChatsAndOpensTheStrangers() throws Exception {
+    public void listsChatsWithUnreadCountsAndOpensThem() throws Exception {
         BackendServer server = RoomEnterTest.server();
-        CallbackRegistry.init2();
-        BangImSdk.init(RuntimeEnvironment.getApplication());
-        IdentityCache.getInstance().init(RuntimeEnvironment.getApplication());
         server.state.user(10001).follows.add(10003L);
         server.state.user(10004).follows.add(10001L);
+        server.state.group(7, "Night Owls").members.addAll(java.util.Arrays.asList(10001L, 10002L));
         MainBackend.signIn(server, 10001);
+        login("bang_10001");
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, "group_7");
+        login("bang_10002");
+        send(TIMConversationType.Group, "group_7", "welcome");
         login("bang_10003");
+        send("bang_10001", "hi");
         send("bang_10001", "hello");
         login("bang_10004");
         send("bang_10001", "who are you");
         login("bang_10001");
 
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageListFragment()).commitNow();
-        RecyclerView list = host.findViewById(R.id.kk_frag_message_rv);
-        assertEquals("[hello, who are you]", rows(list));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra("from", LoadingNew.class.getSimpleName())).setup().get();
+        // the third cell of the navigation bar
+        ((ViewGroup) main.findViewById(R.id.tablayout)).getChildAt(2).performClick();
+        MainBackend.await(() -> main.findViewById(R.id.kk_frag_message_rv) != null);
+        RecyclerView list = main.findViewById(R.id.kk_frag_message_rv);
+        assertEquals("[, hello, who are you]", rows(list, R.id.kk_item_msg_list_custom_content));
+        assertEquals("[2, 1]", rows(list, R.id.kk_item_msg_list_custom_count));
+        assertEquals("[welcome]", rows(list, R.id.kk_item_msg_list_group_content));
+        assertEquals("[1]", rows(list, R.id.kk_item_msg_list_group_count));
 
+        list.getChildAt(0).performClick();
+        assertEquals("group_7", shadowOf(main).getNextStartedActivity().getStringExtra("identify"));
         list.getChildAt(1).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(MeshowIMDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("bang_10003", chat.getStringExtra("identify"));
+        assertEquals("[0, 1]", rows(list, R.id.kk_item_msg_list_custom_count));
+
+        list.getChildAt(2).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(IMStrangerActivity.class.getName(), next.getComponent().getClassName());
         Activity strangers = Robolectric.buildActivity(IMStrangerActivity.class, next).setup().get();
-        assertEquals("[who are you]", rows(strangers.findViewById(R.id.kk_msg_stranger_rv)));
+        assertEquals("[who are you]", rows(strangers.findViewById(R.id.kk_msg_stranger_rv), R.id.kk_item_msg_list_custom_content));
     }
 
-    /** The last-message text of each row, once the list has loaded. */
-    private static String rows(RecyclerView list) throws InterruptedException {
+    /** The text of one view in each row, once the list has loaded. */
+    private static String rows(RecyclerView list, int id) throws InterruptedException {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 100 && shown.isEmpty(); i++) {
             Thread.sleep(50);
@@ -80,9 +98,9 @@ public class MessageListFragmentTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             for (int c = 0; c < list.getChildCount(); c++) {
-                TextView content = list.getChildAt(c).findViewById(R.id.kk_item_msg_list_custom_content);
-                if (content != null) {
-                    shown.add(content.getText().toString());
+                TextView text = list.getChildAt(c).findViewById(id);
+                if (text != null) {
+                    shown.add(text.getText().toString());
                 }
             }
         }
