@@ -297,7 +297,7 @@ public final class Backend {
         }, 10001025);
         on(r -> profile(r.me(), r.me()), 51020212);
         // users
-        on(r -> profile(r.user(r.l("userId")), r.meOrNull()), 10005001, 51011919, 20010013);
+        on(r -> profile(r.user(r.l("userId")), r.meOrNull()), 10005001, 20010013);
         on(r -> {
             User u = r.me();
             if (!r.s("nickname").isEmpty()) {
@@ -4123,5 +4123,94 @@ public final class Backend {
             }
         }
         return list;
+    }
+
+    // ---- im (s7-im): the "my group" tab's daily tasks (51011701; the check-in finished by its user,
+    // 51011921; a done task's reward claimed, 51011905) whose rewards are the member's contribution;
+    // the caller's group ranked by it (51011908, pages from 0) and the caller's place (51011918); the
+    // board's header, the group of a user with its prestige, its members' contributions (51011919), and
+    // the board's banners (51011920) -----------------------------------------------------------------
+
+    /** The daily tasks: id, type (1 check-in, 2 group chat, 3 invite, 4 room), name. */
+    static final Object[][] GROUP_TASKS = {{1L, 1, "Check in"}, {2L, 2, "Chat in the group"},
+            {3L, 3, "Invite a friend"}, {4L, 4, "Watch a live room"}, {5L, 4, "Send a gift"}};
+    public long groupTaskReward = 10;
+    /** Each user's task states (0 open, 1 done, 2 rewarded) and contribution. */
+    final Map<Long, Map<Long, Integer>> groupTasks = new HashMap<>();
+    public final Map<Long, Long> contribution = new HashMap<>();
+    /** The board's banners: id, skipUrl, picture. */
+    public final List<JsonObject> groupBanners = new ArrayList<>();
+
+    /** Marks a user's task done, as its event (a group chat, an invite, a room, a gift) does. */
+    public synchronized void groupTaskDone(long userId, long taskId) {
+        groupTasks.computeIfAbsent(userId, k -> new HashMap<>()).merge(taskId, 1, Math::max);
+    }
+
+    /** The caller's group's members, the most contributing first. */
+    private List<Long> contributors(Group g) {
+        List<Long> ids = new ArrayList<>(g.members);
+        ids.sort((a, b) -> Long.compare(contribution.getOrDefault(b, 0L), contribution.getOrDefault(a, 0L)));
+        return ids;
+    }
+
+    {
+        on(r -> {
+            Map<Long, Integer> mine = groupTasks.getOrDefault(r.me().id, new HashMap<>());
+            JsonArray list = new JsonArray();
+            for (Object[] t : GROUP_TASKS) {
+                list.add(obj("id", t[0], "type", t[1], "name", t[2], "desc", "+" + groupTaskReward, "status", mine.getOrDefault(t[0], 0)));
+            }
+            java.time.ZonedDateTime now = java.time.ZonedDateTime.now();
+            return obj("endTime", now.toLocalDate().plusDays(1).atStartOfDay(now.getZone()).toInstant().toEpochMilli(), "taskInfo", list);
+        }, 51011701);
+        on(r -> {
+            User me = r.me();
+            Map<Long, Integer> mine = groupTasks.computeIfAbsent(me.id, k -> new HashMap<>());
+            long task = r.l("taskId");
+            boolean checkIn = r.l("FuncTag") == 51011921;
+            if (ownGroup(me.id) == null || task < 1 || task > GROUP_TASKS.length || checkIn != ((int) GROUP_TASKS[(int) task - 1][1] == 1)
+                    || mine.getOrDefault(task, 0) != (checkIn ? 0 : 1)) {
+                throw new Fail(NOT_FOUND);
+            }
+            mine.put(task, 2);
+            contribution.merge(me.id, groupTaskReward, Long::sum);
+            return obj("rewardValue", groupTaskReward);
+        }, 51011921, 51011905);
+        on(r -> {
+            Group g = ownGroup(r.me().id);
+            List<Long> ids = g == null ? new ArrayList<>() : contributors(g);
+            int size = (int) Math.max(1, r.l("pageCount")), from = (int) Math.min(ids.size(), r.l("pageIndex") * size);
+            JsonArray list = new JsonArray();
+            for (Long id : ids.subList(from, Math.min(ids.size(), from + size))) {
+                User u = r.user(id);
+                list.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender,
+                        "rank", ids.indexOf(id) + 1, "contribution", contribution.getOrDefault(id, 0L)));
+            }
+            return obj("count", ids.size(), "rankInfo", list, "portraitPrefix", baseUrl + "/files", "endTime", System.currentTimeMillis());
+        }, 51011908);
+        on(r -> {
+            long me = r.me().id;
+            Group g = ownGroup(me);
+            return obj("rank", g == null ? 0 : contributors(g).indexOf(me) + 1, "contribution", contribution.getOrDefault(me, 0L));
+        }, 51011918);
+        on(r -> {
+            Group g = ownGroup(r.l("userId"));
+            if (g == null) {
+                return ok();
+            }
+            List<Group> ranked = new ArrayList<>(groups.values());
+            ranked.sort((a, b) -> b.members.size() - a.members.size());
+            long prestige = 0;
+            for (Long id : g.members) {
+                prestige += contribution.getOrDefault(id, 0L);
+            }
+            return obj("id", g.id, "name", g.name, "memberNum", g.members.size(), "labelList", groupLabels(g),
+                    "rank", ranked.indexOf(g) + 1, "prestige", prestige, "smallMark", g.mark, "smallPortrait", g.portrait);
+        }, 51011919);
+        on(r -> {
+            JsonArray list = new JsonArray();
+            groupBanners.forEach(list::add);
+            return obj("bannerList", list);
+        }, 51011920);
     }
 }

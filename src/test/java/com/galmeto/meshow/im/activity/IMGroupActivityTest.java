@@ -36,7 +36,8 @@ import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /**
- * The group hub opens on the user's own group, its popular tab lists the groups and its board ranks them;
+ * The group hub opens on the user's own group with its daily tasks and its members' contribution, its
+ * popular tab lists the groups and its board ranks them;
  * a user without a group is offered group creation on the popular tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +77,20 @@ public class IMGroupActivityTest {
         assertEquals(0, tabs.getCurrentItem());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.kk_im_group_apply).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.kk_im_group_create).getVisibility());
+        // my group's daily tasks: checking in earns the member's contribution, which its rank page shows
+        RecyclerView tasks = hub.findViewById(R.id.kk_group_mine_task_rv);
+        assertRows("[Check in, Chat in the group, Invite a friend, Watch a live room, Send a gift]", tasks,
+                R.id.kk_item_group_mine_task_name);
+        tasks.getChildAt(0).findViewById(R.id.kk_item_group_mine_task_join).performClick();
+        await(() -> server.state.contribution.containsKey(10001L));
+        assertRows("[10]", hub.findViewById(R.id.kk_group_mine_rank_rv), R.id.kk_item_group_mine_rank_value);
         tabs.setCurrentItem(1);
-        assertEquals("[Night Owls, Early Birds]", rows(hub.findViewById(R.id.kk_frag_group_recommend_rv), R.id.kk_item_group_recommend_name));
+        assertRows("[Night Owls, Early Birds]", hub.findViewById(R.id.kk_frag_group_recommend_rv), R.id.kk_item_group_recommend_name);
         tabs.setCurrentItem(2);
-        assertEquals("[Night Owls, Early Birds]", rows(hub.findViewById(R.id.kk_frag_group_board_rv), R.id.kk_group_board_rank_name));
+        assertRows("[Night Owls, Early Birds]", hub.findViewById(R.id.kk_frag_group_board_rv), R.id.kk_group_board_rank_name);
+        // the board's header shows the user's own group
+        await(() -> hub.findViewById(R.id.kk_group_board_rank_none).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.kk_group_board_rank_info).getVisibility());
     }
 
     @Test
@@ -99,10 +110,11 @@ public class IMGroupActivityTest {
         assertEquals(CreateLabelActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The text of one view in each row, once the list has loaded. */
-    private static String rows(RecyclerView list, int id) throws InterruptedException {
+    /** The text of one view in each row, once the list shows what is expected. */
+    private static void assertRows(String expected, RecyclerView list, int id) throws InterruptedException {
         List<String> shown = new ArrayList<>();
         await(() -> {
+            shown.clear();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
@@ -112,9 +124,9 @@ public class IMGroupActivityTest {
                     shown.add(text.getText().toString());
                 }
             }
-            return !shown.isEmpty();
+            return expected.equals(shown.toString());
         });
-        return shown.toString();
+        assertEquals(expected, shown.toString());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
