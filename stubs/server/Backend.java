@@ -122,6 +122,9 @@ public final class Backend {
             this.id = id;
             this.name = name;
         }
+
+        /** Its managers (identity 1); its owner (identity 2) is its first member. */
+        public final Set<Long> managers = new LinkedHashSet<>();
     }
 
     /** A join application: 0 waiting, 1 accepted, 2 refused (by operator). */
@@ -582,7 +585,7 @@ public final class Backend {
                 throw new Fail(NOT_FOUND);
             }
             boolean member = g.members.contains(me);
-            int identity = !member ? 0 : g.members.iterator().next() == me ? 2 : 1;
+            int identity = !member ? 0 : g.members.iterator().next() == me ? 2 : g.managers.contains(me) ? 1 : 0;
             return obj("groupInfo", obj("id", g.id, "name", g.name, "memberNum", g.members.size(),
                     "createTime", g.created, "joinTime", member ? g.created : 0, "identity", identity,
                     "applyStatus", g.applicants.contains(me) ? 1 : 0, "labelList", groupLabels(g), "desc", g.desc,
@@ -645,8 +648,8 @@ public final class Backend {
             int size = (int) Math.max(1, r.l("pageCount")), from = (int) Math.min(ids.size(), r.l("pageIndex") * size);
             for (Long id : ids.subList(from, Math.min(ids.size(), from + size))) {
                 User u = r.user(id);
-                (id.equals(ids.get(0)) ? managers : members).add(obj("userId", u.id, "nickname", u.nickname,
-                        "gender", u.gender, "identity", id.equals(ids.get(0)) ? 2 : 1, "city", 0));
+                (id.equals(ids.get(0)) || g.managers.contains(id) ? managers : members).add(obj("userId", u.id, "nickname", u.nickname,
+                        "gender", u.gender, "identity", id.equals(ids.get(0)) ? 2 : g.managers.contains(id) ? 1 : 0, "city", 0));
             }
             return obj("count", ids.size(), "managerList", managers, "memberList", members,
                     "managerMaxCount", 5, "memberMaxCount", 100, "portraitPrefix", baseUrl + "/files");
@@ -4212,5 +4215,46 @@ public final class Backend {
             groupBanners.forEach(list::add);
             return obj("bannerList", list);
         }, 51011920);
+    }
+
+    // ---- im (s7-im): managing a group's members: its owner makes members managers (51011912, at most
+    // 5) and unmakes them (51011913) and hands the group on (51011915); the owner removes members and
+    // managers, a manager plain members (51011914) ---------------------------------------------------
+
+    {
+        on(r -> {
+            long me = r.me().id, tag = r.l("FuncTag");
+            Group g = ownGroup(me);
+            long owner = g == null ? 0 : g.members.iterator().next();
+            if (g == null || (owner != me && (tag != 51011914 || !g.managers.contains(me)))) {
+                throw new Fail(NOT_FOUND);
+            }
+            List<Long> ids = new ArrayList<>();
+            for (String id : (tag == 51011915 ? r.s("assignUserId") : r.s("assignUserIds")).split(",")) {
+                long u = Long.parseLong(id.trim());
+                if (!g.members.contains(u) || u == owner || (owner != me && g.managers.contains(u))) {
+                    throw new Fail(NOT_FOUND);
+                }
+                ids.add(u);
+            }
+            if (tag == 51011912 && g.managers.size() + ids.size() > 5) {
+                throw new Fail(NOT_FOUND);
+            }
+            if (tag == 51011912) {
+                g.managers.addAll(ids);
+            } else if (tag == 51011913) {
+                g.managers.removeAll(ids);
+            } else if (tag == 51011914) {
+                g.members.removeAll(ids);
+                g.managers.removeAll(ids);
+            } else {
+                List<Long> rest = new ArrayList<>(g.members);
+                g.members.clear();
+                g.members.add(ids.get(0));
+                g.members.addAll(rest);
+                g.managers.remove(ids.get(0));
+            }
+            return ok();
+        }, 51011912, 51011913, 51011914, 51011915);
     }
 }

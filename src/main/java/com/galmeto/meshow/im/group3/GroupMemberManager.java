@@ -377,7 +377,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
     private void showConfirmDialog(String message, DialogInterface.OnClickListener confirmListener, DialogInterface.OnClickListener cancelListener) {
         // Any open confirm dialog is closed first, so confirmDialog only refers to the latest one.
         dismissConfirmDialog();
-        confirmDialog = AppUtils.createConfirmDialog(context, null, message,
+        confirmDialog = AppUtils.showConfirmDialog(context, null, message,
                  AppUtils.getString(R.string.kk_confirm),
                 confirmListener,
                 AppUtils.getString(R.string.kk_cancel),

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -30,20 +31,19 @@ import com.galmeto.meshow.main.MainBackend;
 import server.Backend;
 import server.BackendServer;
 
-/** The member screen lists the group's owner under the admins and the others under the members. */
+/** The member screen lists the owner and managers under the admins and the others under the members; a manager removes a member. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class GroupMemberManagerActivityTest {
 
     @Test
-    public void listsAdminsAndMembers() throws Exception {
+    public void aManagerRemovesAMember() throws Exception {
         BackendServer server = RoomEnterTest.server();
         KKCommonApplication.sDebugMode = false;
         CallbackRegistry.init2();
         Backend.Group group = server.state.group(7, "Night Owls");
-        group.members.add(10001L);
-        group.members.add(10002L);
-        group.members.add(10003L);
+        group.members.addAll(java.util.Arrays.asList(10001L, 10002L, 10003L));
+        group.managers.add(10002L);
         MainBackend.signIn(server, 10002);
 
         GroupInfo info = new GroupInfo();
@@ -55,12 +55,24 @@ public class GroupMemberManagerActivityTest {
         RecyclerView list = screen.findViewById(R.id.group_members_rcv);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         await(() -> adapter.getData().size() > 0);
-        // admin title, the owner, member title, the two members
+        // admin title, the owner, the manager, member title, the member
         assertEquals(5, adapter.getData().size());
+        assertEquals("Zoe", ((TextView) row(list, 4).findViewById(R.id.member_name_tv)).getText().toString());
+
+        row(list, 3).findViewById(R.id.item_head_edit_tv).performClick();
+        row(list, 4).performClick();
+        screen.findViewById(R.id.delete_member_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        await(() -> adapter.getData().size() == 4);
+        assertEquals("[10001, 10002]", group.members.toString());
+    }
+
+    /** A row of the list, once laid out. */
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertEquals("Leo", ((TextView) list.getChildAt(3).findViewById(R.id.member_name_tv)).getText().toString());
+        return list.getChildAt(position);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
