@@ -4257,4 +4257,37 @@ public final class Backend {
             return ok();
         }, 51011912, 51011913, 51011914, 51011915);
     }
+
+    // ---- im (s7-im): the messages tab's notification rows: for each kind (10 notices, 11 and 12 the
+    // assistants, 6 new notices, 3 comments, 9 likes) its newest item and how many came since the
+    // caller last opened that kind (50006101); opening a kind's list (50006104) marks it read -------
+
+    {
+        Function<Req, JsonObject> notifications = api.get(50006104);
+        on(r -> {
+            JsonObject out = notifications.apply(r);
+            notificationsRead.put(r.me().id + "/" + r.l("msgType"), System.currentTimeMillis());
+            return out;
+        }, 50006104);
+        on(r -> {
+            String me = String.valueOf(r.me().id);
+            JsonArray summary = new JsonArray();
+            for (int type : new int[]{10, 11, 12, 6, 3, 9}) {
+                Long read = notificationsRead.get(me + "/" + type);
+                JsonArray items = notifications.apply(new Req(obj("userId", me, "token", r.s("token"), "msgType", type,
+                        "curPage", 1, "perPageCount", 1000, "lastReadTime", read == null ? 0 : read))).getAsJsonArray("messageList");
+                notificationsRead.compute(me + "/" + type, (k, v) -> read);
+                int count = 0;
+                for (JsonElement e : items) {
+                    count += e.getAsJsonObject().get("msgtime").getAsLong() > (read == null ? 0 : read) ? 1 : 0;
+                }
+                if (items.size() > 0) {
+                    JsonObject newest = items.get(0).getAsJsonObject();
+                    summary.add(obj("msgType", type, "count", count, "msgtime", newest.get("msgtime"),
+                            "message", newest.has("title") ? newest.get("title") : newest.get("message")));
+                }
+            }
+            return obj("total", summary.size(), "messageList", summary);
+        }, 50006101);
+    }
 }

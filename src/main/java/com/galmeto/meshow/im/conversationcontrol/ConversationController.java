@@ -13,9 +13,13 @@ import com.galmeto.bangim.sdk.conversation.ConversationManager;
 import com.galmeto.bangim.sdk.message.MessageObservable;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
+import com.galmeto.kkcommon.sns.parser.GenericParser;
+import com.galmeto.kkcommon.sns.task.ResultCallback2;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.im.ImKeyboardPopup;
 import com.galmeto.meshow.im.MeshowIMDetailActivity;
+import com.galmeto.meshow.im.activity.IMAssistantActivity;
 import com.galmeto.meshow.im.activity.IMStrangerActivity;
 import com.galmeto.meshow.im.bean.ConversationItem;
 import com.galmeto.meshow.im.bean.IMConversationBean;
@@ -23,6 +27,9 @@ import com.galmeto.meshow.im.group.MessageListAdapter;
 import com.galmeto.meshow.im.group3.MessageListHelper;
 import com.galmeto.meshow.main.friends.FriendsListActivity;
 import com.galmeto.meshow.main.more.ImSettingActivity;
+import com.galmeto.meshow.news.MessageNotification;
+import com.galmeto.meshow.room.request.UserMessageListRequest;
+import com.galmeto.meshow.room.struct.UserMessageListBean;
 import com.galmeto.sktv.R;
 import com.tencent.imsdk.TIMConversationType;
 
@@ -34,13 +41,37 @@ import java.util.Observer;
 /**
  * The messages tab: loads the IM conversations (ConversationManager) into the list of
  * MessageListHelper as rows of MessageListAdapter (0 private chat, 1 the strangers' folder,
- * 8 the group) and opens the chat, strangers, friends or settings screen a row or button asks for.
+ * 8 the group) with the notification rows of the summary (UserMessageListRequest), and opens the
+ * chat, strangers, assistant, notifications, friends or settings screen a row or button asks for.
  * Any incoming message reloads the list.
  */
 public class ConversationController implements MessageListHelper.MessageListener, Observer {
     private final Context context;
     private final MessageListHelper helper;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The adapter's row type for each message type of the summary, titled as the screens they open. */
+    private static final int[][] NOTICE_ROWS = {{10, 2}, {11, 3}, {12, 4}, {6, 5}, {3, 6}, {9, 7}};
+    private List<ConversationItem> chatRows = new ArrayList<>(), noticeRows = new ArrayList<>();
+    // Kept here: the callback registry holds callbacks weakly.
+    private final ResultCallback2<GenericParser<UserMessageListBean>> summaryCallback = parser -> {
+        UserMessageListBean summary = parser.getValue();
+        if (!parser.isSuccess() || summary == null || summary.messageList == null) {
+            return;
+        }
+        List<ConversationItem> rows = new ArrayList<>();
+        for (UserMessageListBean.MessageListBean m : summary.messageList) {
+            for (int[] row : NOTICE_ROWS) {
+                if (row[0] == m.msgType) {
+                    rows.add(new ConversationItem(row[1], -row[0], new IMConversationBean(String.valueOf(m.msgType),
+                            false, m.message, m.msgtime, m.count, false)));
+                }
+            }
+        }
+        handler.post(() -> {
+            noticeRows = rows;
+            showRows();
+        });
+    };
 
     public ConversationController(View rootView, Context context) {
         this.context = context;
@@ -59,6 +90,8 @@ public class ConversationController implements MessageListHelper.MessageListener
     }
 
     private void loadConversations() {
+        // buildUrl sends the request's "type" as the page size and its size as the highest type
+        TaskDispatcher.getInstance().submit(new UserMessageListRequest(context, summaryCallback, 20, 1, 12));
         ConversationManager.getInstance().loadConversations(new ConversationListView() {
             @Override
             public void onUserLoaded(long userId, String name) {
@@ -66,15 +99,27 @@ public class ConversationController implements MessageListHelper.MessageListener
 
             @Override
             public void isEmpty() {
-                handler.post(() -> helper.setMessages(new ArrayList<>()));
+                handler.post(() -> {
+                    chatRows = new ArrayList<>();
+                    showRows();
+                });
             }
 
             @Override
             public void showConversations(List<com.galmeto.bangim.frame.model.ConversationItem> conversations) {
                 List<ConversationItem> rows = toRows(conversations);
-                handler.post(() -> helper.setMessages(rows));
+                handler.post(() -> {
+                    chatRows = rows;
+                    showRows();
+                });
             }
         });
+    }
+
+    private void showRows() {
+        List<ConversationItem> rows = new ArrayList<>(noticeRows);
+        rows.addAll(chatRows);
+        helper.setMessages(rows);
     }
 
     /**
@@ -126,6 +171,16 @@ public class ConversationController implements MessageListHelper.MessageListener
         switch (item.getItemType()) {
             case 1:
                 context.startActivity(new Intent(context, IMStrangerActivity.class));
+                break;
+            case 3:
+            case 4:
+                context.startActivity(new Intent(context, IMAssistantActivity.class).putExtra("type", Integer.parseInt(bean.identify)));
+                break;
+            case 2:
+            case 5:
+            case 6:
+            case 7:
+                context.startActivity(new Intent(context, MessageNotification.class).putExtra("msgType", Integer.parseInt(bean.identify)));
                 break;
             case 8:
                 MeshowIMDetailActivity.startConversation(context, bean.identify, TIMConversationType.Group,

@@ -2,9 +2,10 @@ package com.galmeto.meshow.im.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.galmeto.meshow.im.groupfragment.MessageListFragmentTest.rows;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,23 +13,22 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.okhttp.bean.IMAssistantBean;
+import com.galmeto.meshow.im.groupfragment.MessageListFragmentTest;
+import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.sktv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
-/** An IM assistant's notices (nothing in the app opens this screen; opened by its intent). */
+/** An IM assistant's notices, opened from its row on the messages tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class IMAssistantActivityTest {
 
     @Test
@@ -40,8 +40,13 @@ public class IMAssistantActivityTest {
         server.state.addAssistantMessage(10002, 11, "Level up", "You reached level 2");
         MainBackend.signIn(server, 10002);
 
-        Activity screen = Robolectric.buildActivity(IMAssistantActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IMAssistantActivity.class).putExtra("type", 11)).setup().get();
+        // the messages tab shows each assistant's newest notice and how many are new; a row opens its list
+        MainActivity main = MessageListFragmentTest.messagesTab();
+        RecyclerView list = main.findViewById(R.id.kk_frag_message_rv);
+        assertEquals("[Level up, Top up]", rows(list, R.id.kk_item_msg_list_custom_content));
+        assertEquals("[2, 1]", rows(list, R.id.kk_item_msg_list_custom_count));
+        list.getChildAt(0).performClick();
+        Activity screen = Robolectric.buildActivity(IMAssistantActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>)
                 ((RecyclerView) screen.findViewById(R.id.kk_im_assistant_rv)).getAdapter();
         for (int i = 0; i < 200 && adapter.getData().isEmpty(); i++) {

@@ -61,12 +61,7 @@ public class MessageListFragmentTest {
         send("bang_10001", "who are you");
         login("bang_10001");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra("from", LoadingNew.class.getSimpleName())).setup().get();
-        // the third cell of the navigation bar
-        ((ViewGroup) main.findViewById(R.id.tablayout)).getChildAt(2).performClick();
-        MainBackend.await(() -> main.findViewById(R.id.kk_frag_message_rv) != null);
+        MainActivity main = messagesTab();
         RecyclerView list = main.findViewById(R.id.kk_frag_message_rv);
         assertEquals("[, hello, who are you]", rows(list, R.id.kk_item_msg_list_custom_content));
         assertEquals("[2, 1]", rows(list, R.id.kk_item_msg_list_custom_count));
@@ -88,8 +83,19 @@ public class MessageListFragmentTest {
         assertEquals("[who are you]", rows(strangers.findViewById(R.id.kk_msg_stranger_rv), R.id.kk_item_msg_list_custom_content));
     }
 
+    /** The main screen as the launch screen opens it, on its messages tab. */
+    public static MainActivity messagesTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra("from", LoadingNew.class.getSimpleName())).setup().get();
+        // the third cell of the navigation bar
+        ((ViewGroup) main.findViewById(R.id.tablayout)).getChildAt(2).performClick();
+        MainBackend.await(() -> main.findViewById(R.id.kk_frag_message_rv) != null);
+        return main;
+    }
+
     /** The text of one view in each row, once the list has loaded. */
-    private static String rows(RecyclerView list, int id) throws InterruptedException {
+    public static String rows(RecyclerView list, int id) throws InterruptedException {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 100 && shown.isEmpty(); i++) {
             Thread.sleep(50);
