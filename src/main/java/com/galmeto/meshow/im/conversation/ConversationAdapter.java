@@ -47,7 +47,7 @@ public class ConversationAdapter extends BaseMultiItemQuickAdapter<ConversationL
         content.setText(conversation.getContentText());
         content.setTextColor(conversation.getContentColor());
         helper.setText(R.id.kk_item_msg_list_custom_time,
-                RoomUtils.getRelativeTimeLabel(mContext, conversation.getLastMessageTime()));
+                RoomUtils.getRelativeTimeLabel(mContext, conversation.getLastMessageTime() * 1000L));
         int unread = conversation.getUnreadCount();
         TextView count = helper.getView(R.id.kk_item_msg_list_custom_count);
         count.setVisibility(unread == 0 ? View.GONE : View.VISIBLE);
