@@ -1,6 +1,7 @@
 package com.galmeto.meshow.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -85,7 +86,14 @@ public class IMGroupActivityTest {
         await(() -> server.state.contribution.containsKey(10001L));
         assertRows("[10]", hub.findViewById(R.id.kk_group_mine_rank_rv), R.id.kk_item_group_mine_rank_value);
         tabs.setCurrentItem(1);
-        assertRows("[Night Owls, Early Birds]", hub.findViewById(R.id.kk_frag_group_recommend_rv), R.id.kk_item_group_recommend_name);
+        RecyclerView recommended = hub.findViewById(R.id.kk_frag_group_recommend_rv);
+        assertRows("[Night Owls, Early Birds]", recommended, R.id.kk_item_group_recommend_name);
+        // a row opens the group's page; its button sends a join application
+        recommended.getChildAt(1).findViewById(R.id.kk_item_group_recommend_view).performClick();
+        assertEquals(8L, Shadows.shadowOf(hub).getNextStartedActivity().getLongExtra("id", 0));
+        recommended.getChildAt(1).findViewById(R.id.kk_item_group_recommend_btn).performClick();
+        await(() -> server.state.groups.get(8L).applicants.contains(10001L));
+        assertTrue(server.state.groups.get(8L).applicants.contains(10001L));
         tabs.setCurrentItem(2);
         assertRows("[Night Owls, Early Birds]", hub.findViewById(R.id.kk_frag_group_board_rv), R.id.kk_group_board_rank_name);
         // the board's header shows the user's own group

@@ -17,6 +17,8 @@ import com.galmeto.meshow.im.MeshowIMDetailActivity;
 import com.galmeto.meshow.im.activity.IMStrangerActivity;
 import com.galmeto.meshow.main.LoadingNew;
 import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.friends.FriendsListActivity;
+import com.galmeto.meshow.main.more.ImSettingActivity;
 import com.galmeto.sktv.R;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -38,7 +40,7 @@ import server.BackendServer;
 /**
  * The main screen's messages tab lists the group's chat and a friend's, with their unread counts, and
  * folds strangers into one row; a chat's row opens the chat, the strangers' row the strangers' screen,
- * which lists the stranger's chat.
+ * which lists the stranger's chat and opens it; the top bar opens the friends and the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
@@ -80,7 +82,16 @@ public class MessageListFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(IMStrangerActivity.class.getName(), next.getComponent().getClassName());
         Activity strangers = Robolectric.buildActivity(IMStrangerActivity.class, next).setup().get();
-        assertEquals("[who are you]", rows(strangers.findViewById(R.id.kk_msg_stranger_rv), R.id.kk_item_msg_list_custom_content));
+        RecyclerView strangerList = strangers.findViewById(R.id.kk_msg_stranger_rv);
+        assertEquals("[who are you]", rows(strangerList, R.id.kk_item_msg_list_custom_content));
+        strangerList.getChildAt(0).performClick();
+        assertEquals("bang_10004", shadowOf(strangers).getNextStartedActivity().getStringExtra("identify"));
+
+        // the friends and the settings buttons
+        main.findViewById(R.id.kk_frag_message_list_friend).performClick();
+        assertEquals(FriendsListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.kk_frag_message_list_setting).performClick();
+        assertEquals(ImSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The main screen as the launch screen opens it, on its messages tab. */
