@@ -2,6 +2,7 @@ package com.galmeto.meshow.im.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.okhttp.bean.GroupInfo;
 import com.galmeto.sktv.R;
 
 import org.junit.BeforeClass;
@@ -76,6 +78,11 @@ public class GroupHomePageActivityTest {
         Activity page = Robolectric.buildActivity(GroupHomePageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupHomePageActivity.class).putExtra("id", 8L)).setup().get();
         await(() -> ((TextView) page.findViewById(R.id.kk_group_home_page_name)).getText().length() > 0);
+        // the page's members and dynamics open their screens
+        page.findViewById(R.id.kk_group_home_page_member).performClick();
+        assertEquals(8L, ((GroupInfo) shadowOf(page).getNextStartedActivity().getSerializableExtra("group_info")).id);
+        page.findViewById(R.id.kk_group_home_page_dynamic).performClick();
+        assertEquals(8L, shadowOf(page).getNextStartedActivity().getLongExtra("groupId", 0));
 
         page.findViewById(R.id.kk_group_home_page_mem_add).performClick();
         Dialog invite = ShadowDialog.getLatestDialog();

@@ -9,10 +9,8 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.okhttp.bean.IMAssistantBean;
 import com.galmeto.meshow.im.groupfragment.MessageListFragmentTest;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.sktv.R;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
@@ -47,15 +44,7 @@ public class IMAssistantActivityTest {
         assertEquals("[2, 1]", rows(list, R.id.kk_item_msg_list_custom_count));
         list.getChildAt(0).performClick();
         Activity screen = Robolectric.buildActivity(IMAssistantActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>)
-                ((RecyclerView) screen.findViewById(R.id.kk_im_assistant_rv)).getAdapter();
-        for (int i = 0; i < 200 && adapter.getData().isEmpty(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-
-        assertEquals(2, adapter.getData().size());
-        assertEquals("Level up", ((IMAssistantBean.MessageListBean) adapter.getData().get(0)).title);
+        assertEquals("[Level up, Welcome]", rows(screen.findViewById(R.id.kk_im_assistant_rv), R.id.kk_im_assistant_title));
         assertTrue(CommonSetting.getInstance().getImAssistantMessages().contains("Level up"));
     }
 }

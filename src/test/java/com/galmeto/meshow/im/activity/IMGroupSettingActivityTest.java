@@ -3,6 +3,7 @@ package com.galmeto.meshow.im.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import com.galmeto.meshow.main.MainBackend;
 import server.Backend;
 import server.BackendServer;
 
-/** A member's group settings show the members and let the member quit the group. */
+/** A member's group settings show the members, open the group's page, members and dynamics, and let the member quit the group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class IMGroupSettingActivityTest {
@@ -47,6 +48,14 @@ public class IMGroupSettingActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), IMGroupSettingActivity.class)).setup().get();
         View members = settings.findViewById(R.id.kk_group_setting_mem);
         await(() -> members.getVisibility() == View.VISIBLE);
+        // its entries open the group's page, members and dynamics
+        settings.findViewById(R.id.group_info_view).performClick();
+        assertEquals(7L, shadowOf(settings).getNextStartedActivity().getLongExtra("id", 0));
+        members.performClick();
+        assertEquals(GroupMemberManagerActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.kk_group_setting_dynamic).performClick();
+        assertEquals(7L, shadowOf(settings).getNextStartedActivity().getLongExtra("groupId", 0));
+
 
         settings.findViewById(R.id.quit_and_delete_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
