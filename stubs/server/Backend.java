@@ -4290,4 +4290,21 @@ public final class Backend {
             return obj("total", summary.size(), "messageList", summary);
         }, 50006101);
     }
+
+    // ---- im (s7-im): the agency a user is allocated to, as the play assistant's top-up offers it
+    // (51130203): its head's card; a user with none gets no head ------------------------------------
+
+    /** Each allocated user's agency head. */
+    public final Map<Long, Long> agencyHeads = new HashMap<>();
+
+    {
+        on(r -> {
+            Long head = agencyHeads.get(r.me().id);
+            if (head == null) {
+                return ok();
+            }
+            User u = r.user(head);
+            return obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "cityId", 0);
+        }, 51130203);
+    }
 }

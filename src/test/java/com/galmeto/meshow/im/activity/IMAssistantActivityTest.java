@@ -7,11 +7,14 @@ import static com.galmeto.meshow.im.groupfragment.MessageListFragmentTest.rows;
 
 import android.app.Activity;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.meshow.im.groupfragment.MessageListFragmentTest;
+import com.galmeto.meshow.im.invite.AgencyDialog;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.sktv.R;
 
@@ -19,12 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
-/** An IM assistant's notices, opened from its row on the messages tab. */
+/** An IM assistant's notices, opened from its row on the messages tab; the play assistant's agency top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class IMAssistantActivityTest {
 
@@ -46,5 +50,16 @@ public class IMAssistantActivityTest {
         Activity screen = Robolectric.buildActivity(IMAssistantActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("[Level up, Welcome]", rows(screen.findViewById(R.id.kk_im_assistant_rv), R.id.kk_im_assistant_title));
         assertTrue(CommonSetting.getInstance().getImAssistantMessages().contains("Level up"));
+
+        // the play assistant's top-up offers the user's agency, whose head the user may message
+        server.state.agencyHeads.put(10002L, 10004L);
+        assertEquals("[Level up, Top up]", rows(list, R.id.kk_item_msg_list_custom_content));
+        list.getChildAt(1).performClick();
+        Activity play = Robolectric.buildActivity(IMAssistantActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        play.findViewById(R.id.agent_tv).performClick();
+        RoomEnterTest.await(() -> ShadowDialog.getLatestDialog() instanceof AgencyDialog);
+        assertEquals("Kai", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.agency_msg).performClick();
+        assertEquals("bang_10004", shadowOf(play).getNextStartedActivity().getStringExtra("identify"));
     }
 }
