@@ -39,7 +39,7 @@ import server.BackendServer;
 /**
  * The group hub opens on the user's own group with its daily tasks and its members' contribution, its
  * popular tab lists the groups and its board ranks them;
- * a user without a group is offered group creation on the popular tab.
+ * a user without a group is offered group creation on the popular tab and sees the group made.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
@@ -116,6 +116,14 @@ public class IMGroupActivityTest {
         confirm.findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
         Intent next = Shadows.shadowOf(hub).getNextStartedActivity();
         assertEquals(CreateLabelActivity.class.getName(), next.getComponent().getClassName());
+
+        // once the creation steps (CreateGroupTest) have made the group, the hub shows it
+        server.state.group(9, "Larks").members.add(10002L);
+        Shadows.shadowOf(hub).receiveResult(next, Activity.RESULT_OK, null);
+        TextView name = hub.findViewById(R.id.kk_group_mine_head_name);
+        await(() -> "Larks".contentEquals(name.getText()));
+        assertEquals(0, tabs.getCurrentItem());
+        server.state.groups.remove(9L);
     }
 
     /** The text of one view in each row, once the list shows what is expected. */
