@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.bangim.BangImSdk;
 import com.galmeto.bangim.cache.IdentityCache;
+import com.galmeto.bangim.cache.DatabaseHolder;
 import com.galmeto.bangim.frame.model.CustomMessageItem;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
@@ -39,7 +43,7 @@ import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
-/** The chat screen, opened as the app opens it, shows a received message and sends a reply. */
+/** The chat screen, opened as the app opens it, shows a received message (with the offer to block or open the chat's settings, where the chat is pinned) and sends a reply. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class MeshowIMDetailActivityTest {
@@ -56,7 +60,7 @@ public class MeshowIMDetailActivityTest {
         MainBackend.signIn(server, 10002);
         login("bang_10003");
         TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
-                .sendMessage(new CustomMessageItem("hi").build(), new TIMValueCallBack<TIMMessage>() {
+                .sendMessage(new CustomMessageItem("add me on whatsapp").build(), new TIMValueCallBack<TIMMessage>() {
                     @Override
                     public void onError(int code, String desc) {
                     }
@@ -73,15 +77,22 @@ public class MeshowIMDetailActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = chat.findViewById(R.id.listView);
-        assertEquals("hi", row(list, 0));
+        assertEquals("add me on whatsapp", row(list, 0));
+        // a received message asking to move off the app brings the offer to block the sender or open the chat's settings,
+        // where the chat is pinned
+        CharSequence offer = ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.time)).getText();
+        ((Spanned) offer).getSpans(0, offer.length(), ClickableSpan.class)[0].onClick(list);
+        ((CompoundButton) RoomEnterTest.windowView(R.id.set_top_btn)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(DatabaseHolder.getDatabase().isConversationTop("bang_10003"));
 
         ((EditText) chat.findViewById(R.id.input)).setText("a scam reply");
         chat.findViewById(R.id.send_btn).performClick();
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("a **** reply", row(list, 1));
+        assertEquals("a **** reply", row(list, 2));
         TIMMessage sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10003").getLastMsg();
         assertTrue(sent.isSelf());
     }
