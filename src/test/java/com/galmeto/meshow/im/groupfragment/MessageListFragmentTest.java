@@ -3,6 +3,7 @@ package com.galmeto.meshow.im.groupfragment;
 import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
 import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.send;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ import server.BackendServer;
 /**
  * The main screen's messages tab lists the group's chat and a friend's, with their unread counts, and
  * folds strangers into one row; a chat's row opens the chat, the strangers' row the strangers' screen,
- * which lists the stranger's chat and opens it; the top bar opens the friends and the settings.
+ * which lists the stranger's chat, opens it and removes it; the top bar opens the friends and the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
@@ -86,6 +88,11 @@ public class MessageListFragmentTest {
         assertEquals("[who are you]", rows(strangerList, R.id.kk_item_msg_list_custom_content));
         strangerList.getChildAt(0).performClick();
         assertEquals("bang_10004", shadowOf(strangers).getNextStartedActivity().getStringExtra("identify"));
+        // a long press removes the stranger's chat
+        strangerList.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        MainBackend.await(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10004").getLastMsg() == null);
+        assertNull(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10004").getLastMsg());
 
         // the friends and the settings buttons
         main.findViewById(R.id.kk_frag_message_list_friend).performClick();
