@@ -70,6 +70,7 @@ public class IMGroupActivityTest {
     @Test
     public void memberSeesOwnGroupTheRecommendedGroupsAndTheBoard() throws Exception {
         server.state.group(8, "Early Birds").members.add(10003L);
+        server.state.groupTaskDone(10001, 2);
         Activity hub = open(10001);
         TextView name = hub.findViewById(R.id.kk_group_mine_head_name);
         await(() -> name.getText().length() > 0);
@@ -80,11 +81,14 @@ public class IMGroupActivityTest {
         assertEquals(View.GONE, hub.findViewById(R.id.kk_im_group_create).getVisibility());
         // my group's daily tasks: checking in earns the member's contribution, which its rank page shows
         RecyclerView tasks = hub.findViewById(R.id.kk_group_mine_task_rv);
-        assertRows("[Check in, Chat in the group, Invite a friend, Watch a live room, Send a gift]", tasks,
-                R.id.kk_item_group_mine_task_name);
+        String taskNames = "[Check in, Chat in the group, Invite a friend, Watch a live room, Send a gift]";
+        assertRows(taskNames, tasks, R.id.kk_item_group_mine_task_name);
         tasks.getChildAt(0).findViewById(R.id.kk_item_group_mine_task_join).performClick();
         await(() -> server.state.contribution.containsKey(10001L));
-        assertRows("[10]", hub.findViewById(R.id.kk_group_mine_rank_rv), R.id.kk_item_group_mine_rank_value);
+        // a done task's reward is claimed from its row
+        assertRows(taskNames, tasks, R.id.kk_item_group_mine_task_name);
+        tasks.getChildAt(1).findViewById(R.id.kk_item_group_mine_task_join).performClick();
+        assertRows("[20]", hub.findViewById(R.id.kk_group_mine_rank_rv), R.id.kk_item_group_mine_rank_value);
         tabs.setCurrentItem(1);
         RecyclerView recommended = hub.findViewById(R.id.kk_frag_group_recommend_rv);
         assertRows("[Night Owls, Early Birds]", recommended, R.id.kk_item_group_recommend_name);
