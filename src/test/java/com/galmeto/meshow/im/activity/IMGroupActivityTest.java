@@ -68,8 +68,7 @@ public class IMGroupActivityTest {
     }
 
     @Test
-    public void memberSeesOwnGroupTheRecommendedGroupsAndTheBoard() throws Exception {
-        server.state.group(8, "Early Birds").members.add(10003L);
+    public void memberSeesOwnGroupWithItsTasksAndContributions() throws Exception {
         server.state.groupTaskDone(10001, 2);
         Activity hub = open(10001);
         TextView name = hub.findViewById(R.id.kk_group_mine_head_name);
@@ -89,6 +88,13 @@ public class IMGroupActivityTest {
         assertRows(taskNames, tasks, R.id.kk_item_group_mine_task_name);
         tasks.getChildAt(1).findViewById(R.id.kk_item_group_mine_task_join).performClick();
         assertRows("[20]", hub.findViewById(R.id.kk_group_mine_rank_rv), R.id.kk_item_group_mine_rank_value);
+    }
+
+    @Test
+    public void memberSeesTheRecommendedGroupsAndTheBoard() throws Exception {
+        server.state.group(8, "Early Birds").members.add(10003L);
+        Activity hub = open(10001);
+        ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
         tabs.setCurrentItem(1);
         RecyclerView recommended = hub.findViewById(R.id.kk_frag_group_recommend_rv);
         assertRows("[Night Owls, Early Birds]", recommended, R.id.kk_item_group_recommend_name);
