@@ -76,7 +76,8 @@ public class IMGroupActivityTest {
         assertEquals("Night Owls", name.getText().toString());
         ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
         assertEquals(0, tabs.getCurrentItem());
-        assertEquals(View.VISIBLE, hub.findViewById(R.id.kk_im_group_apply).getVisibility());
+        hub.findViewById(R.id.kk_im_group_apply).performClick();
+        assertEquals(GroupJoinApplyActivity.class.getName(), Shadows.shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, hub.findViewById(R.id.kk_im_group_create).getVisibility());
         // my group's daily tasks: checking in earns the member's contribution, which its rank page shows
         RecyclerView tasks = hub.findViewById(R.id.kk_group_mine_task_rv);
