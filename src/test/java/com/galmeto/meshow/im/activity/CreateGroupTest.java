@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.okhttp.bean.SaveGroupBean;
 import com.galmeto.kkcommon.util.GsonUtil;
 import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.main.MeTab;
 import com.galmeto.sktv.R;
 
 import org.junit.AfterClass;
@@ -77,10 +78,12 @@ public class CreateGroupTest {
     public void aDescriptionWithABlockedWordIsRefusedAndACleanOneGoesOnToTheFlag() throws Exception {
         signIn(10002);
         SaveGroupBean group = new SaveGroupBean();
-        group.portrait = "/files/avatar.png";
         group.name = "Night Owls";
         group.desc = "no scam here";
-        Activity info = Robolectric.buildActivity(CreateInfoActivity.class, step(CreateInfoActivity.class, group)).setup().get();
+        CreateInfoActivity info = Robolectric.buildActivity(CreateInfoActivity.class, step(CreateInfoActivity.class, group)).setup().get();
+        // the group's picture, picked from the gallery and uploaded
+        MeTab.pickPhoto(info, info.findViewById(R.id.kk_create_info_avatar));
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(info).getNextStartedActivity().getAction());
         EditText desc = info.findViewById(R.id.kk_create_info_desc);
         info.findViewById(R.id.kk_create_info_next).performClick();
         await(() -> desc.getText().toString().contains("*"));
@@ -91,7 +94,9 @@ public class CreateGroupTest {
         await(() -> shadowOf(info).peekNextStartedActivity() != null);
         Intent flag = shadowOf(info).getNextStartedActivity();
         assertEquals(CreateFlagActivity.class.getName(), flag.getComponent().getClassName());
-        assertEquals("Music every night", GsonUtil.fromJson(flag.getStringExtra("data"), SaveGroupBean.class).desc);
+        SaveGroupBean next = GsonUtil.fromJson(flag.getStringExtra("data"), SaveGroupBean.class);
+        assertEquals("Music every night", next.desc);
+        assertTrue(next.portrait, next.portrait.contains("/files/"));
     }
 
     @Test
