@@ -33,6 +33,8 @@ public class ImKeyboardPopupTest {
         send("bang_10002", "see you in the room");
         login("bang_10002");
         Fragment room = RoomEnterTest.enter(server, 10002, 10001);
+        // the room has loaded its actor
+        await(() -> shows(room.getView(), "Mia"));
 
         room.getView().findViewById(R.id.btn_private_chat).performClick();
         await(() -> laidOut() != null && shows(laidOut(), "see you in the room") && shows(laidOut(), "Zoe") && shows(laidOut(), "Mia"));
