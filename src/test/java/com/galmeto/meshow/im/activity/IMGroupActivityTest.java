@@ -1,12 +1,15 @@
 package com.galmeto.meshow.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.KKCommonApplication;
@@ -24,13 +27,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
-/** The group hub opens on the user's own group, or on the popular tab with group creation offered. */
+/**
+ * The group hub opens on the user's own group with its daily tasks and its members' contribution, its
+ * popular tab lists the groups and its board ranks them;
+ * a user without a group is offered group creation on the popular tab and sees the group made.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class IMGroupActivityTest {
@@ -48,25 +58,67 @@ public class IMGroupActivityTest {
         KKCommonApplication.sDebugMode = false;
         CallbackRegistry.init2();
         MainBackend.signIn(server, userId);
-        return Robolectric.buildActivity(IMGroupActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IMGroupActivity.class)).setup().get();
+        // the backend answers after the first frame has laid out the tabs' pages, as on a phone
+        synchronized (server.state) {
+            Activity hub = Robolectric.buildActivity(IMGroupActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), IMGroupActivity.class)).setup().get();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return hub;
+        }
     }
 
     @Test
-    public void memberSeesOwnGroupAndApplications() throws Exception {
+    public void memberSeesOwnGroupWithItsTasksAndContributions() throws Exception {
+        server.state.groupTaskDone(10001, 2);
         Activity hub = open(10001);
-        View apply = hub.findViewById(R.id.kk_im_group_apply);
-        await(() -> apply.getVisibility() == View.VISIBLE);
-        assertEquals(0, ((ViewPager) hub.findViewById(R.id.kk_im_group_vp)).getCurrentItem());
+        TextView name = hub.findViewById(R.id.kk_group_mine_head_name);
+        await(() -> name.getText().length() > 0);
+        assertEquals("Night Owls", name.getText().toString());
+        ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
+        assertEquals(0, tabs.getCurrentItem());
+        hub.findViewById(R.id.kk_im_group_apply).performClick();
+        assertEquals(GroupJoinApplyActivity.class.getName(), Shadows.shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, hub.findViewById(R.id.kk_im_group_create).getVisibility());
+        // my group's daily tasks: checking in earns the member's contribution, which its rank page shows
+        RecyclerView tasks = hub.findViewById(R.id.kk_group_mine_task_rv);
+        String taskNames = "[Check in, Chat in the group, Invite a friend, Watch a live room, Send a gift]";
+        assertRows(taskNames, tasks, R.id.kk_item_group_mine_task_name);
+        tasks.getChildAt(0).findViewById(R.id.kk_item_group_mine_task_join).performClick();
+        await(() -> server.state.contribution.containsKey(10001L));
+        // a done task's reward is claimed from its row
+        assertRows(taskNames, tasks, R.id.kk_item_group_mine_task_name);
+        tasks.getChildAt(1).findViewById(R.id.kk_item_group_mine_task_join).performClick();
+        assertRows("[20]", hub.findViewById(R.id.kk_group_mine_rank_rv), R.id.kk_item_group_mine_rank_value);
+    }
+
+    @Test
+    public void memberSeesTheRecommendedGroupsAndTheBoard() throws Exception {
+        server.state.group(8, "Early Birds").members.add(10003L);
+        Activity hub = open(10001);
+        ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
+        tabs.setCurrentItem(1);
+        RecyclerView recommended = hub.findViewById(R.id.kk_frag_group_recommend_rv);
+        assertRows("[Night Owls, Early Birds]", recommended, R.id.kk_item_group_recommend_name);
+        // a row opens the group's page; its button sends a join application
+        recommended.getChildAt(1).findViewById(R.id.kk_item_group_recommend_view).performClick();
+        assertEquals(8L, Shadows.shadowOf(hub).getNextStartedActivity().getLongExtra("id", 0));
+        recommended.getChildAt(1).findViewById(R.id.kk_item_group_recommend_btn).performClick();
+        await(() -> server.state.groups.get(8L).applicants.contains(10001L));
+        assertTrue(server.state.groups.get(8L).applicants.contains(10001L));
+        tabs.setCurrentItem(2);
+        assertRows("[Night Owls, Early Birds]", hub.findViewById(R.id.kk_frag_group_board_rv), R.id.kk_group_board_rank_name);
+        // the board's header shows the user's own group
+        await(() -> hub.findViewById(R.id.kk_group_board_rank_none).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.kk_group_board_rank_info).getVisibility());
     }
 
     @Test
     public void userWithoutGroupCreatesOne() throws Exception {
         Activity hub = open(10002);
         View create = hub.findViewById(R.id.kk_im_group_create);
-        await(() -> create.getVisibility() == View.VISIBLE);
-        assertEquals(1, ((ViewPager) hub.findViewById(R.id.kk_im_group_vp)).getCurrentItem());
+        ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
+        await(() -> tabs.getCurrentItem() == 1);
+        assertEquals(View.VISIBLE, create.getVisibility());
 
         create.performClick();
         await(() -> ShadowDialog.getLatestDialog() != null
@@ -75,6 +127,33 @@ public class IMGroupActivityTest {
         confirm.findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
         Intent next = Shadows.shadowOf(hub).getNextStartedActivity();
         assertEquals(CreateLabelActivity.class.getName(), next.getComponent().getClassName());
+
+        // once the creation steps (CreateGroupTest) have made the group, the hub shows it
+        server.state.group(9, "Larks").members.add(10002L);
+        Shadows.shadowOf(hub).receiveResult(next, Activity.RESULT_OK, null);
+        TextView name = hub.findViewById(R.id.kk_group_mine_head_name);
+        await(() -> "Larks".contentEquals(name.getText()));
+        assertEquals(0, tabs.getCurrentItem());
+        server.state.groups.remove(9L);
+    }
+
+    /** The text of one view in each row, once the list shows what is expected. */
+    private static void assertRows(String expected, RecyclerView list, int id) throws InterruptedException {
+        List<String> shown = new ArrayList<>();
+        await(() -> {
+            shown.clear();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView text = list.getChildAt(c).findViewById(id);
+                if (text != null) {
+                    shown.add(text.getText().toString());
+                }
+            }
+            return expected.equals(shown.toString());
+        });
+        assertEquals(expected, shown.toString());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
