@@ -70,6 +70,10 @@ public class WheelActorTest {
         pick(R.id.kk_wheel_pan_set_player_layout, "3"); // seats
         pick(R.id.kk_wheel_pan_set_price_layout, "500"); // coins a seat
         ((CompoundButton) windowView(R.id.kk_wheel_pan_set_join)).setChecked(true); // he sits in too
+        CommonSetting.getInstance().setMoney(400); // short of a seat: no wheel starts
+        windowView(R.id.kk_wheel_pan_set_start).performClick();
+        await(() -> RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_insufficient_balance)));
         CommonSetting.getInstance().setMoney(1000);
         server.state.user(10001).money = 1000;
         windowView(R.id.kk_wheel_pan_set_start).performClick();
