@@ -4163,4 +4163,9 @@ public final class Backend {
         }
         return obj("MsgTag", 61000052, "code", 0, "sortNo", sortNo, "isLock", lock ? 1 : 0);
     }
+
+    /** Whether the user owns the voice party theme (bought for them, still running). */
+    public synchronized boolean ownsTheme(long userId, int themeId) {
+        return themesOwned.getOrDefault(userId, Map.of()).getOrDefault(themeId, 0L) > System.currentTimeMillis();
+    }
 }

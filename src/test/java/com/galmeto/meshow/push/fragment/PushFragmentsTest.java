@@ -131,8 +131,9 @@ public class PushFragmentsTest {
         long now = System.currentTimeMillis();
         GoLiveTest.backend().scheduleAct(10001, 10002, now - 60000, now + 90000);
         GoLiveTest.server.state.scheduleAct(10001, 10003, now + 90000, now + 3600000);
-        onProgram();
-        View screen = PushRoomManager.getInstance().getCurrentFragment().getView();
+        KKPushRoomActivity room = onProgram();
+        View screen = room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PushFragmentFactory.PushTypeCFragment).findFirst().get().getView();
         RoomEnterTest.await(() -> screen.findViewById(R.id.program_time_count_down_rl).isShown());
 
         screen.findViewById(R.id.program_roominfo_view).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -54,6 +55,25 @@ public class VoicePartyThemeTest {
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000067", "\"title\":\"Starry night\""));
         // the theme in use, the list closes
         RoomEnterTest.await(() -> !list.isAttachedToWindow());
+    }
+
+    /** The buy popup's gift to a friend: the friend's id typed and confirmed, the theme bought is the friend's. */
+    @Test
+    public void aThemeIsBoughtForAFriend() throws Exception {
+        View list = openThemeList();
+        GoLiveTest.server.state.user(10004).money = 500;
+        CommonSetting.getInstance().setMoney(500);
+        ViewGroup store = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(1);
+        ((ViewGroup) store.findViewById(R.id.voice_party_themes_rcv)).getChildAt(0).performClick();
+        View buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RoomEnterTest.await(() -> RoomEnterTest.shows(buy, "Starry night"));
+
+        buy.findViewById(R.id.gift_to_friend_tv).performClick();
+        ((EditText) buy.findViewById(R.id.acount_friend_id_et)).setText("10002");
+        buy.findViewById(R.id.gift_to_friend_tv).performClick();
+        RoomEnterTest.await(() -> buy.findViewById(R.id.acount_id_tv).isShown());
+        buy.findViewById(R.id.buy_theme_rl).performClick();
+        RoomEnterTest.await(() -> GoLiveTest.server.state.ownsTheme(10002, 1));
     }
 
     /** The actor's themes' get-more button turns to the store; a store theme's try button shows the theme's preview, which its close button closes. */
