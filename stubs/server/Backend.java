@@ -122,6 +122,9 @@ public final class Backend {
             this.id = id;
             this.name = name;
         }
+
+        /** Its managers (identity 1); its owner (identity 2) is its first member. */
+        public final Set<Long> managers = new LinkedHashSet<>();
     }
 
     /** A join application: 0 waiting, 1 accepted, 2 refused (by operator). */
@@ -297,7 +300,7 @@ public final class Backend {
         }, 10001025);
         on(r -> profile(r.me(), r.me()), 51020212);
         // users
-        on(r -> profile(r.user(r.l("userId")), r.meOrNull()), 10005001, 51011919, 20010013);
+        on(r -> profile(r.user(r.l("userId")), r.meOrNull()), 10005001, 20010013);
         on(r -> {
             User u = r.me();
             if (!r.s("nickname").isEmpty()) {
@@ -554,7 +557,7 @@ public final class Backend {
             User me = r.me();
             JsonArray list = new JsonArray();
             for (Group g : r.page(new ArrayList<>(groups.values()))) {
-                list.add(obj("id", g.id, "name", g.name, "memberNum", g.members.size(),
+                list.add(obj("id", g.id, "name", g.name, "memberNum", g.members.size(), "labelList", groupLabels(g),
                         "userStatus", g.members.contains(me.id) ? 2 : g.applicants.contains(me.id) ? 1 : 0));
             }
             return obj("count", groups.size(), "groupList", list);
@@ -582,10 +585,10 @@ public final class Backend {
                 throw new Fail(NOT_FOUND);
             }
             boolean member = g.members.contains(me);
-            int identity = !member ? 0 : g.members.iterator().next() == me ? 2 : 1;
+            int identity = !member ? 0 : g.members.iterator().next() == me ? 2 : g.managers.contains(me) ? 1 : 0;
             return obj("groupInfo", obj("id", g.id, "name", g.name, "memberNum", g.members.size(),
                     "createTime", g.created, "joinTime", member ? g.created : 0, "identity", identity,
-                    "applyStatus", g.applicants.contains(me) ? 1 : 0, "labelList", new JsonArray(), "desc", g.desc,
+                    "applyStatus", g.applicants.contains(me) ? 1 : 0, "labelList", groupLabels(g), "desc", g.desc,
                     "portrait", g.portrait, "mark", g.mark, "bigMark", g.mark, "smallMark", g.mark));
         }, 51011904);
         on(r -> {
@@ -645,8 +648,8 @@ public final class Backend {
             int size = (int) Math.max(1, r.l("pageCount")), from = (int) Math.min(ids.size(), r.l("pageIndex") * size);
             for (Long id : ids.subList(from, Math.min(ids.size(), from + size))) {
                 User u = r.user(id);
-                (id.equals(ids.get(0)) ? managers : members).add(obj("userId", u.id, "nickname", u.nickname,
-                        "gender", u.gender, "identity", id.equals(ids.get(0)) ? 2 : 1, "city", 0));
+                (id.equals(ids.get(0)) || g.managers.contains(id) ? managers : members).add(obj("userId", u.id, "nickname", u.nickname,
+                        "gender", u.gender, "identity", id.equals(ids.get(0)) ? 2 : g.managers.contains(id) ? 1 : 0, "city", 0));
             }
             return obj("count", ids.size(), "managerList", managers, "memberList", members,
                     "managerMaxCount", 5, "memberMaxCount", 100, "portraitPrefix", baseUrl + "/files");
@@ -4120,6 +4123,58 @@ public final class Backend {
         return obj("MsgTag", 61100000, "positions", pair.toString());
     }
 
+    // ---- wheel actor (s7-wheel): the room's actor starts his wheel with his seats and price
+    // (10010702 "maxPeople", "price"; "isJoin" 1 seats him too), as startWheel tells the room; his
+    // spin (10010705) puts a random one of the players left out (the room hears "loserId"), and when
+    // one is left he wins the pot (price times players) less the actor's share ("award",
+    // "actorReward"), and the wheel is over ---------------------------------------------------------
+
+    /** The actor's share of a wheel's pot, in percent. */
+    public int wheelActorShare = 10;
+    /** Draws each spin's loser among the players left (a test may seed it). */
+    public Random wheelDraws = new Random();
+
+    /** The actor starts his room's wheel; null, or the refusal (with its code) when one runs or he may not. */
+    synchronized JsonObject startActorWheel(long roomId, User actor, long price, int maxPeople, boolean join) {
+        if (actor == null || actor.id != roomId || price <= 0 || maxPeople < 2 || wheels.containsKey(roomId)) {
+            return obj("MsgTag", 10010702, "code", NOT_FOUND);
+        }
+        startWheel(roomId, price, maxPeople);
+        JsonObject joined = join ? joinWheel(roomId, actor, wheels.get(roomId).get("turntableId").getAsLong()) : null;
+        if (joined != null) {
+            toRoom.accept(roomId, joined);
+            toRoom.accept(roomId, wheels.get(roomId));
+        }
+        return null;
+    }
+
+    /** The actor's spin of his room's wheel: its result, or the refusal (with its code). */
+    synchronized JsonObject spinWheel(long roomId, User actor, long turntableId) {
+        JsonObject w = wheels.get(roomId);
+        if (w == null || actor == null || actor.id != roomId || w.get("turntableId").getAsLong() != turntableId
+                || w.getAsJsonArray("userList").size() < 2) {
+            return obj("MsgTag", 10010705, "code", NOT_FOUND);
+        }
+        JsonArray players = w.getAsJsonArray("userList");
+        long loserId = players.remove(wheelDraws.nextInt(players.size())).getAsJsonObject().get("userId").getAsLong();
+        w.addProperty("state", 1);
+        w.addProperty("leftPeople", players.size());
+        JsonObject result = obj("MsgTag", 10010705, "turntableId", turntableId, "loserId", loserId, "winnerId", 0,
+                "award", 0, "actorReward", 0);
+        if (players.size() == 1) {
+            long pot = w.get("price").getAsLong() * w.get("realPeople").getAsLong();
+            long actorReward = pot * wheelActorShare / 100;
+            User winner = users.get(players.get(0).getAsJsonObject().get("userId").getAsLong());
+            winner.money += pot - actorReward;
+            actor.earned += actorReward;
+            result.addProperty("winnerId", winner.id);
+            result.addProperty("award", pot - actorReward);
+            result.addProperty("actorReward", actorReward);
+            wheels.remove(roomId);
+        }
+        return result;
+    }
+
     // ---- push (s7-push): a seat room's host opens its seats to all or back to the mic queue (61000060
     // "isFree"; the room hears it as MultipleSocketHandler reads it) -----------------------------------
 
@@ -4167,5 +4222,198 @@ public final class Backend {
     /** Whether the user owns the voice party theme (bought for them, still running). */
     public synchronized boolean ownsTheme(long userId, int themeId) {
         return themesOwned.getOrDefault(userId, Map.of()).getOrDefault(themeId, 0L) > System.currentTimeMillis();
+    }
+
+    // ---- im (s7-im): a group's labels as its rows and page show them (ids and names of its label ids)
+
+    JsonArray groupLabels(Group g) {
+        JsonArray list = new JsonArray();
+        for (String id : g.label.split(",")) {
+            String name = id.matches("\\d+") ? groupLabels.get(Integer.parseInt(id)) : null;
+            if (name != null) {
+                list.add(obj("id", Integer.parseInt(id), "name", name));
+            }
+        }
+        return list;
+    }
+
+    // ---- im (s7-im): the "my group" tab's daily tasks (51011701; the check-in finished by its user,
+    // 51011921; a done task's reward claimed, 51011905) whose rewards are the member's contribution;
+    // the caller's group ranked by it (51011908, pages from 0) and the caller's place (51011918); the
+    // board's header, the group of a user with its prestige, its members' contributions (51011919), and
+    // the board's banners (51011920) -----------------------------------------------------------------
+
+    /** The daily tasks: id, type (1 check-in, 2 group chat, 3 invite, 4 room), name. */
+    static final Object[][] GROUP_TASKS = {{1L, 1, "Check in"}, {2L, 2, "Chat in the group"},
+            {3L, 3, "Invite a friend"}, {4L, 4, "Watch a live room"}, {5L, 4, "Send a gift"}};
+    public long groupTaskReward = 10;
+    /** Each user's task states (0 open, 1 done, 2 rewarded) and contribution. */
+    final Map<Long, Map<Long, Integer>> groupTasks = new HashMap<>();
+    public final Map<Long, Long> contribution = new HashMap<>();
+    /** The board's banners: id, skipUrl, picture. */
+    public final List<JsonObject> groupBanners = new ArrayList<>();
+
+    /** Marks a user's task done, as its event (a group chat, an invite, a room, a gift) does. */
+    public synchronized void groupTaskDone(long userId, long taskId) {
+        groupTasks.computeIfAbsent(userId, k -> new HashMap<>()).merge(taskId, 1, Math::max);
+    }
+
+    /** The caller's group's members, the most contributing first. */
+    private List<Long> contributors(Group g) {
+        List<Long> ids = new ArrayList<>(g.members);
+        ids.sort((a, b) -> Long.compare(contribution.getOrDefault(b, 0L), contribution.getOrDefault(a, 0L)));
+        return ids;
+    }
+
+    {
+        on(r -> {
+            Map<Long, Integer> mine = groupTasks.getOrDefault(r.me().id, new HashMap<>());
+            JsonArray list = new JsonArray();
+            for (Object[] t : GROUP_TASKS) {
+                list.add(obj("id", t[0], "type", t[1], "name", t[2], "desc", "+" + groupTaskReward, "status", mine.getOrDefault(t[0], 0)));
+            }
+            java.time.ZonedDateTime now = java.time.ZonedDateTime.now();
+            return obj("endTime", now.toLocalDate().plusDays(1).atStartOfDay(now.getZone()).toInstant().toEpochMilli(), "taskInfo", list);
+        }, 51011701);
+        on(r -> {
+            User me = r.me();
+            Map<Long, Integer> mine = groupTasks.computeIfAbsent(me.id, k -> new HashMap<>());
+            long task = r.l("taskId");
+            boolean checkIn = r.l("FuncTag") == 51011921;
+            if (ownGroup(me.id) == null || task < 1 || task > GROUP_TASKS.length || checkIn != ((int) GROUP_TASKS[(int) task - 1][1] == 1)
+                    || mine.getOrDefault(task, 0) != (checkIn ? 0 : 1)) {
+                throw new Fail(NOT_FOUND);
+            }
+            mine.put(task, 2);
+            contribution.merge(me.id, groupTaskReward, Long::sum);
+            return obj("rewardValue", groupTaskReward);
+        }, 51011921, 51011905);
+        on(r -> {
+            Group g = ownGroup(r.me().id);
+            List<Long> ids = g == null ? new ArrayList<>() : contributors(g);
+            int size = (int) Math.max(1, r.l("pageCount")), from = (int) Math.min(ids.size(), r.l("pageIndex") * size);
+            JsonArray list = new JsonArray();
+            for (Long id : ids.subList(from, Math.min(ids.size(), from + size))) {
+                User u = r.user(id);
+                list.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender,
+                        "rank", ids.indexOf(id) + 1, "contribution", contribution.getOrDefault(id, 0L)));
+            }
+            return obj("count", ids.size(), "rankInfo", list, "portraitPrefix", baseUrl + "/files", "endTime", System.currentTimeMillis());
+        }, 51011908);
+        on(r -> {
+            long me = r.me().id;
+            Group g = ownGroup(me);
+            return obj("rank", g == null ? 0 : contributors(g).indexOf(me) + 1, "contribution", contribution.getOrDefault(me, 0L));
+        }, 51011918);
+        on(r -> {
+            Group g = ownGroup(r.l("userId"));
+            if (g == null) {
+                return ok();
+            }
+            List<Group> ranked = new ArrayList<>(groups.values());
+            ranked.sort((a, b) -> b.members.size() - a.members.size());
+            long prestige = 0;
+            for (Long id : g.members) {
+                prestige += contribution.getOrDefault(id, 0L);
+            }
+            return obj("id", g.id, "name", g.name, "memberNum", g.members.size(), "labelList", groupLabels(g),
+                    "rank", ranked.indexOf(g) + 1, "prestige", prestige, "smallMark", g.mark, "smallPortrait", g.portrait);
+        }, 51011919);
+        on(r -> {
+            JsonArray list = new JsonArray();
+            groupBanners.forEach(list::add);
+            return obj("bannerList", list);
+        }, 51011920);
+    }
+
+    // ---- im (s7-im): managing a group's members: its owner makes members managers (51011912, at most
+    // 5) and unmakes them (51011913) and hands the group on (51011915); the owner removes members and
+    // managers, a manager plain members (51011914) ---------------------------------------------------
+
+    {
+        on(r -> {
+            long me = r.me().id, tag = r.l("FuncTag");
+            Group g = ownGroup(me);
+            long owner = g == null ? 0 : g.members.iterator().next();
+            if (g == null || (owner != me && (tag != 51011914 || !g.managers.contains(me)))) {
+                throw new Fail(NOT_FOUND);
+            }
+            List<Long> ids = new ArrayList<>();
+            for (String id : (tag == 51011915 ? r.s("assignUserId") : r.s("assignUserIds")).split(",")) {
+                long u = Long.parseLong(id.trim());
+                if (!g.members.contains(u) || u == owner || (owner != me && g.managers.contains(u))) {
+                    throw new Fail(NOT_FOUND);
+                }
+                ids.add(u);
+            }
+            if (tag == 51011912 && g.managers.size() + ids.size() > 5) {
+                throw new Fail(NOT_FOUND);
+            }
+            if (tag == 51011912) {
+                g.managers.addAll(ids);
+            } else if (tag == 51011913) {
+                g.managers.removeAll(ids);
+            } else if (tag == 51011914) {
+                g.members.removeAll(ids);
+                g.managers.removeAll(ids);
+            } else {
+                List<Long> rest = new ArrayList<>(g.members);
+                g.members.clear();
+                g.members.add(ids.get(0));
+                g.members.addAll(rest);
+                g.managers.remove(ids.get(0));
+            }
+            return ok();
+        }, 51011912, 51011913, 51011914, 51011915);
+    }
+
+    // ---- im (s7-im): the messages tab's notification rows: for each kind (10 notices, 11 and 12 the
+    // assistants, 6 new notices, 3 comments, 9 likes) its newest item and how many came since the
+    // caller last opened that kind (50006101); opening a kind's list (50006104) marks it read -------
+
+    {
+        Function<Req, JsonObject> notifications = api.get(50006104);
+        on(r -> {
+            JsonObject out = notifications.apply(r);
+            notificationsRead.put(r.me().id + "/" + r.l("msgType"), System.currentTimeMillis());
+            return out;
+        }, 50006104);
+        on(r -> {
+            String me = String.valueOf(r.me().id);
+            JsonArray summary = new JsonArray();
+            for (int type : new int[]{10, 11, 12, 6, 3, 9}) {
+                Long read = notificationsRead.get(me + "/" + type);
+                JsonArray items = notifications.apply(new Req(obj("userId", me, "token", r.s("token"), "msgType", type,
+                        "curPage", 1, "perPageCount", 1000, "lastReadTime", read == null ? 0 : read))).getAsJsonArray("messageList");
+                notificationsRead.compute(me + "/" + type, (k, v) -> read);
+                int count = 0;
+                for (JsonElement e : items) {
+                    count += e.getAsJsonObject().get("msgtime").getAsLong() > (read == null ? 0 : read) ? 1 : 0;
+                }
+                if (items.size() > 0) {
+                    JsonObject newest = items.get(0).getAsJsonObject();
+                    summary.add(obj("msgType", type, "count", count, "msgtime", newest.get("msgtime"),
+                            "message", newest.has("title") ? newest.get("title") : newest.get("message")));
+                }
+            }
+            return obj("total", summary.size(), "messageList", summary);
+        }, 50006101);
+    }
+
+    // ---- im (s7-im): the agency a user is allocated to, as the play assistant's top-up offers it
+    // (51130203): its head's card; a user with none gets no head ------------------------------------
+
+    /** Each allocated user's agency head. */
+    public final Map<Long, Long> agencyHeads = new HashMap<>();
+
+    {
+        on(r -> {
+            Long head = agencyHeads.get(r.me().id);
+            if (head == null) {
+                return ok();
+            }
+            User u = r.user(head);
+            return obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "cityId", 0);
+        }, 51130203);
     }
 }

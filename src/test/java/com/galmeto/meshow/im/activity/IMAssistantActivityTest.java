@@ -2,33 +2,34 @@ package com.galmeto.meshow.im.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.galmeto.meshow.im.groupfragment.MessageListFragmentTest.rows;
 
 import android.app.Activity;
-import android.content.Intent;
+
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.okhttp.bean.IMAssistantBean;
+import com.galmeto.meshow.im.groupfragment.MessageListFragmentTest;
+import com.galmeto.meshow.im.invite.AgencyDialog;
+import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.sktv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
-/** An IM assistant's notices (nothing in the app opens this screen; opened by its intent). */
+/** An IM assistant's notices, opened from its row on the messages tab; the play assistant's agency top-up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
 public class IMAssistantActivityTest {
 
     @Test
@@ -40,17 +41,25 @@ public class IMAssistantActivityTest {
         server.state.addAssistantMessage(10002, 11, "Level up", "You reached level 2");
         MainBackend.signIn(server, 10002);
 
-        Activity screen = Robolectric.buildActivity(IMAssistantActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IMAssistantActivity.class).putExtra("type", 11)).setup().get();
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>)
-                ((RecyclerView) screen.findViewById(R.id.kk_im_assistant_rv)).getAdapter();
-        for (int i = 0; i < 200 && adapter.getData().isEmpty(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-
-        assertEquals(2, adapter.getData().size());
-        assertEquals("Level up", ((IMAssistantBean.MessageListBean) adapter.getData().get(0)).title);
+        // the messages tab shows each assistant's newest notice and how many are new; a row opens its list
+        MainActivity main = MessageListFragmentTest.messagesTab();
+        RecyclerView list = main.findViewById(R.id.kk_frag_message_rv);
+        assertEquals("[Level up, Top up]", rows(list, R.id.kk_item_msg_list_custom_content));
+        assertEquals("[2, 1]", rows(list, R.id.kk_item_msg_list_custom_count));
+        list.getChildAt(0).performClick();
+        Activity screen = Robolectric.buildActivity(IMAssistantActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("[Level up, Welcome]", rows(screen.findViewById(R.id.kk_im_assistant_rv), R.id.kk_im_assistant_title));
         assertTrue(CommonSetting.getInstance().getImAssistantMessages().contains("Level up"));
+
+        // the play assistant's top-up offers the user's agency, whose head the user may message
+        server.state.agencyHeads.put(10002L, 10004L);
+        assertEquals("[Level up, Top up]", rows(list, R.id.kk_item_msg_list_custom_content));
+        list.getChildAt(1).performClick();
+        Activity play = Robolectric.buildActivity(IMAssistantActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        play.findViewById(R.id.agent_tv).performClick();
+        RoomEnterTest.await(() -> ShadowDialog.getLatestDialog() instanceof AgencyDialog);
+        assertEquals("Kai", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.agency_msg).performClick();
+        assertEquals("bang_10004", shadowOf(play).getNextStartedActivity().getStringExtra("identify"));
     }
 }

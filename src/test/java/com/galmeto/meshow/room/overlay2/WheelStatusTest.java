@@ -2,12 +2,18 @@ package com.galmeto.meshow.room.overlay2;
 
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static com.galmeto.meshow.room.RoomEnterTest.windowView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
+
+import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +26,8 @@ import server.BackendServer;
 
 /**
  * A viewer entering a room whose wheel game already runs: the room asks its state (10010703) and
- * shows the board; the viewer joins for the wheel's price (10010704).
+ * shows the board; the viewer joins for the wheel's price (10010704), is asked before leaving it,
+ * sees who wins (10010705) and, winning, thanks the actor with a gift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelStatusTest {
@@ -30,7 +37,7 @@ public class WheelStatusTest {
         BackendServer server = RoomEnterTest.server();
         server.state.user(10002).money = 1000;
         server.state.startWheel(10001, 100, 6);
-        RoomEnterTest.enter(server, 10002, 10001);
+        ViewGroup room = (ViewGroup) RoomEnterTest.enter(server, 10002, 10001).getView();
         CommonSetting.getInstance().setMoney(1000); // the balance the sign-in brought
         await(() -> windowView(R.id.kk_wheel_pan_playing_layout) != null && windowView(R.id.kk_wheel_pan_playing_layout).isShown());
 
@@ -42,5 +49,24 @@ public class WheelStatusTest {
         // the room heard the viewer join (10010704)
         String joined = RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_join_suc_tip);
         await(() -> joined.equals(ShadowToast.getTextOfLatestToast()));
+        // while it runs, the exit button (past the swipe guide) asks to leave the wheel game first
+        int views = room.getChildCount();
+        room.findViewById(R.id.btn_exit).performClick();
+        room.getChildAt(views).performClick();
+        room.findViewById(R.id.btn_exit).performClick();
+        assertTrue(RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_ing_back_tip)));
+
+        // with a second player in, the actor's spin (10010705) shows the room who won the pot
+        server.state.user(10003).money = 1000;
+        RoomEnterTest.viewer(server, 10001, 10003).send("{\"MsgTag\":10010704,\"turntableId\":1}");
+        await(() -> "200".contentEquals(((TextView) windowView(R.id.kk_wheel_pan_playing_price)).getText()));
+        server.state.wheelDraws = new Random(0); // the other player is out
+        RoomEnterTest.viewer(server, 10001, 10001).send("{\"MsgTag\":10010705,\"turntableId\":1}");
+        WheelActorTest.idleUntil(() -> windowView(R.id.kk_wheel_pan_winner_info).isShown());
+        assertEquals(900 + 180, server.state.user(10002).money);
+        // the winner thanks the actor: his gift button opens the gift panel
+        windowView(R.id.kk_wheel_pan_send_gift_btn).performClick();
+        await(() -> GiftShownTest.page() != null);
     }
 }
