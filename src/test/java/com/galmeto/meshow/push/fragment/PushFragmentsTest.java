@@ -136,8 +136,13 @@ public class PushFragmentsTest {
                 .filter(f -> f instanceof PushFragmentFactory.PushTypeCFragment).findFirst().get().getView();
         RoomEnterTest.await(() -> screen.findViewById(R.id.program_time_count_down_rl).isShown());
 
-        screen.findViewById(R.id.program_roominfo_view).performClick();
-        RoomEnterTest.await(() -> RoomEnterTest.windowView(R.id.mem_list) != null && ((ListView) RoomEnterTest.windowView(R.id.mem_list)).getCount() == 2);
+        // tapped again while the screen still settles in the program room (a room loading closes the list)
+        RoomEnterTest.await(() -> {
+            if (RoomEnterTest.windowView(R.id.mem_list) == null) {
+                screen.findViewById(R.id.program_roominfo_view).performClick();
+            }
+            return RoomEnterTest.windowView(R.id.mem_list) != null && ((ListView) RoomEnterTest.windowView(R.id.mem_list)).getCount() == 2;
+        });
     }
 
     /** The program room's schedule tells the live actor of the move ahead: the screen counts the seconds down with the program's name. */
