@@ -62,6 +62,11 @@ public class PushBottomBarTest {
         click(pushed.getActivity(), R.id.btn_more);
         assertNotNull(inWindow(pushed.getActivity(), R.id.mic_switch_layout));
         assertNotNull(inWindow(pushed.getActivity(), R.id.camera_switch_layout));
+        // its public chat item: a tap marks it on (the chat shows), the next turns the room's chat off
+        click(pushed.getActivity(), R.id.public_chat_layout);
+        assertTrue(inWindow(pushed.getActivity(), R.id.public_chat_layout).isSelected());
+        click(pushed.getActivity(), R.id.public_chat_layout);
+        assertEquals(View.GONE, pushed.getView().findViewById(R.id.chat_list_layout).getVisibility());
     }
 
     /** Live, the mic button opens the mic panel, whose switch turns the pusher to mic linking (push mode 2). */
