@@ -63,7 +63,7 @@ public class AudioHostBarsTest {
         assertNotNull(inWindow(room, R.id.bgm_pop_rcv));
     }
 
-    /** Live on her seat, the party's host mutes her seat with its mute button (the room hears it, her button shows it) and locks an empty seat. */
+    /** Live on her seat, the party's host mutes her seat with its mute button (the room hears it, her button shows it) and locks an empty seat; a viewer's gift is counted on her more panel. */
     @Test
     public void partyMuteSilencesTheHostsSeat() throws Exception {
         GoLiveTest.backend().seatRoom(10004, 8, 10004);
@@ -87,6 +87,18 @@ public class AudioHostBarsTest {
         RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.kk_report_context_menu_lv).stream().anyMatch(v -> RoomEnterTest.shows(v, lock)));
         RoomEnterTest.clickText(RoomEnterTest.windowView(R.id.kk_report_context_menu_lv), lock);
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000052", "\"sortNo\":2", "\"isLock\":1"));
+
+        // a viewer's gift is counted on her open more panel (its inbox tool's badge)
+        click(room, R.id.btn_more);
+        RecyclerView tools = (RecyclerView) inWindow(room, R.id.voice_party_more_rcv);
+        GoLiveTest.server.state.user(10003).money = 100;
+        RoomEnterTest.viewer(GoLiveTest.server, 10004, 10003).send("{\"MsgTag\":10010208,\"giftId\":1,\"giftCount\":1,\"dUserId\":10004}");
+        RoomEnterTest.await(() -> {
+            tools.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            tools.layout(0, 0, 1080, tools.getMeasuredHeight());
+            View badge = tools.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.receive_num_tv);
+            return badge.getVisibility() == View.VISIBLE && "1".contentEquals(((android.widget.TextView) badge).getText());
+        });
     }
 
     @Test
