@@ -32,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VoicePartyThemeTest {
 
-    /** A store theme tapped opens its buy popup; bought, the coins go and the list turns to the actor's themes, with its end; used, the room hears it. */
+    /** A store theme tapped opens its buy popup; bought, the coins go and the list turns to the actor's themes, with its end; tried there it previews, used the room hears it. */
     @Test
     public void aThemeBoughtFromTheStoreIsTheActorsOwnToUse() throws Exception {
         View list = openThemeList();
@@ -48,9 +48,15 @@ public class VoicePartyThemeTest {
         RoomEnterTest.await(() -> laidOut(list) && RoomEnterTest.shows(list, "Voice party theme end time"));
         RoomEnterTest.await(() -> GoLiveTest.server.state.user(10004).money == 400);
 
+        // tried from the actor's own themes, it shows in the preview
+        ViewGroup mine = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(0);
+        mine.findViewById(R.id.theme_try_tv).performClick();
+        View tried = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(tried.findViewById(R.id.theme_preview_large_img).isShown());
+        tried.findViewById(R.id.theme_preview_close_img).performClick();
+
         // used from the actor's own themes, the party room is told its new theme
         List<String> heard = GoLiveTest.viewer(10004, 10003);
-        ViewGroup mine = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(0);
         ((ViewGroup) mine.findViewById(R.id.voice_party_themes_rcv)).getChildAt(0).performClick();
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000067", "\"title\":\"Starry night\""));
         // the theme in use, the list closes
