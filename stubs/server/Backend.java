@@ -4219,6 +4219,14 @@ public final class Backend {
         return obj("MsgTag", 61000052, "code", 0, "sortNo", sortNo, "isLock", lock ? 1 : 0);
     }
 
+    /** 10010414: the invited actor refuses the inviter's PK: the invitation is gone. */
+    synchronized void refusePk(long actorId, long inviterId) {
+        long[] invite = pkInvites.get(actorId);
+        if (invite != null && invite[0] == inviterId) {
+            pkInvites.remove(actorId);
+        }
+    }
+
     /** Whether the user owns the voice party theme (bought for them, still running). */
     public synchronized boolean ownsTheme(long userId, int themeId) {
         return themesOwned.getOrDefault(userId, Map.of()).getOrDefault(themeId, 0L) > System.currentTimeMillis();

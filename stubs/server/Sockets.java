@@ -206,6 +206,8 @@ final class Sockets extends WebSocketServer {
             }
             conn.send(obj("MsgTag", 10010717, "count", list.size(), "startIndex", m.get("startIndex"),
                     "endIndex", m.get("endIndex"), "userList", list).toString());
+        } else if (tag == 10010414 && c.id() == c.roomId) {
+            b.refusePk(c.roomId, longOf(m, "inviteId")); // push, s7-push
         } else if (tag == 61000060 && c.id() == c.roomId && b.seats.containsKey(c.roomId)) {
             broadcast(c.roomId, b.freeSeats(c.roomId, longOf(m, "isFree") == 1), null); // push, s7-push
         } else if (tag == 61000052 && c.id() == c.roomId && b.seats.containsKey(c.roomId)) {

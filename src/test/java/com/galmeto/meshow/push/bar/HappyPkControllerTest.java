@@ -3,6 +3,7 @@ package com.galmeto.meshow.push.bar;
 import static com.galmeto.meshow.push.bar.PushBottomBarTest.click;
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -82,6 +83,16 @@ public class HappyPkControllerTest {
         await(() -> panel.getVisibility() == View.GONE);
     }
 
+    /** Another actor's invite refused from its dialog: the invite button goes and the invitation is gone. */
+    @Test
+    public void anInviteIsRefused() throws Exception {
+        Activity room = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
+        Dialog invite = inviteDialog(room, 10001, "Mia");
+        invite.findViewById(R.id.refuse).performClick();
+        assertFalse(room.findViewById(R.id.happy_pk_accept_btn).isShown());
+        await(() -> !GoLiveTest.server.state.pkInvited(10002));
+    }
+
     /** The actor asks for a random match, as the other actor (on air, on a plain socket) did: their PK's panel shows. */
     static void match(Activity room, long other) throws Exception {
         RoomEnterTest.viewer(GoLiveTest.server, other, other).send("{\"MsgTag\":10010415,\"actorId\":" + other + "}");
@@ -92,6 +103,14 @@ public class HappyPkControllerTest {
 
     /** Another actor invites this broadcast's actor to a PK of 3 s; its invite button opens the invite, accepted: the PK's panel. */
     private static View accept(Activity room, long inviter, String name) throws Exception {
+        inviteDialog(room, inviter, name).findViewById(R.id.accept).performClick();
+        View panel = room.findViewById(R.id.pk_root);
+        await(() -> panel.isShown());
+        return panel;
+    }
+
+    /** Another actor invites this broadcast's actor to a PK of 3 s; its invite button opens the invite's dialog. */
+    private static Dialog inviteDialog(Activity room, long inviter, String name) throws Exception {
         RoomEnterTest.viewer(GoLiveTest.server, inviter, inviter).send("{\"MsgTag\":10010411,\"userId\":" + CommonSetting.getInstance().getCurrentUserId() + ",\"pkInterval\":3}");
         Dialog[] shown = new Dialog[1];
         await(() -> {
@@ -99,9 +118,6 @@ public class HappyPkControllerTest {
             shown[0] = ShadowDialog.getLatestDialog();
             return shown[0] != null && name.contentEquals(((TextView) shown[0].findViewById(R.id.name)).getText());
         });
-        shown[0].findViewById(R.id.accept).performClick();
-        View panel = room.findViewById(R.id.pk_root);
-        await(() -> panel.isShown());
-        return panel;
+        return shown[0];
     }
 }
