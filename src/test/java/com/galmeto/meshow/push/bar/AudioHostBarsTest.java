@@ -23,6 +23,7 @@ import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.ToolsItem;
 
+import org.junit.After;
 import org.junit.Test;
 
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import java.util.List;
 /** The bars of the audio hosts: the voice party's game and tools panel (games from stubs/server; its theme tool), the multi-video host's seat queue and actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioHostBarsTest {
+    @After
+    public void closeTheRoom() {
+        GoLiveTest.close();
+    }
+
     @Test
     public void partyMoreOpensTheToolsPanel() throws Exception {
         GoLiveTest.backend().addRoomGame(7, "Dice", "http://127.0.0.1/dice");
