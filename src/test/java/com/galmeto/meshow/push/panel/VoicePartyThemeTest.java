@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -31,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VoicePartyThemeTest {
 
-    /** A store theme tapped opens its buy popup; bought, the coins go and the list turns to the actor's themes, with its end; used, the room hears it. */
+    /** A store theme tapped opens its buy popup; bought, the coins go and the list turns to the actor's themes, with its end; tried there it previews, used the room hears it. */
     @Test
     public void aThemeBoughtFromTheStoreIsTheActorsOwnToUse() throws Exception {
         View list = openThemeList();
@@ -47,13 +48,38 @@ public class VoicePartyThemeTest {
         RoomEnterTest.await(() -> laidOut(list) && RoomEnterTest.shows(list, "Voice party theme end time"));
         RoomEnterTest.await(() -> GoLiveTest.server.state.user(10004).money == 400);
 
+        // tried from the actor's own themes, it shows in the preview
+        ViewGroup mine = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(0);
+        mine.findViewById(R.id.theme_try_tv).performClick();
+        View tried = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(tried.findViewById(R.id.theme_preview_large_img).isShown());
+        tried.findViewById(R.id.theme_preview_close_img).performClick();
+
         // used from the actor's own themes, the party room is told its new theme
         List<String> heard = GoLiveTest.viewer(10004, 10003);
-        ViewGroup mine = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(0);
         ((ViewGroup) mine.findViewById(R.id.voice_party_themes_rcv)).getChildAt(0).performClick();
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000067", "\"title\":\"Starry night\""));
         // the theme in use, the list closes
         RoomEnterTest.await(() -> !list.isAttachedToWindow());
+    }
+
+    /** The buy popup's gift to a friend: the friend's id typed and confirmed, the theme bought is the friend's. */
+    @Test
+    public void aThemeIsBoughtForAFriend() throws Exception {
+        View list = openThemeList();
+        GoLiveTest.server.state.user(10004).money = 500;
+        CommonSetting.getInstance().setMoney(500);
+        ViewGroup store = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(1);
+        ((ViewGroup) store.findViewById(R.id.voice_party_themes_rcv)).getChildAt(0).performClick();
+        View buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RoomEnterTest.await(() -> RoomEnterTest.shows(buy, "Starry night"));
+
+        buy.findViewById(R.id.gift_to_friend_tv).performClick();
+        ((EditText) buy.findViewById(R.id.acount_friend_id_et)).setText("10002");
+        buy.findViewById(R.id.gift_to_friend_tv).performClick();
+        RoomEnterTest.await(() -> buy.findViewById(R.id.acount_id_tv).isShown());
+        buy.findViewById(R.id.buy_theme_rl).performClick();
+        RoomEnterTest.await(() -> GoLiveTest.server.state.ownsTheme(10002, 1));
     }
 
     /** The actor's themes' get-more button turns to the store; a store theme's try button shows the theme's preview, which its close button closes. */
