@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +73,22 @@ public class CreateGroupTest {
         Intent next = shadowOf(labels).getNextStartedActivity();
         assertEquals(CreateInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", GsonUtil.fromJson(next.getStringExtra("data"), SaveGroupBean.class).label);
+    }
+
+    @Test
+    public void theOwnersGroupIsEditedFromItsLabels() throws Exception {
+        signIn(10004);
+        Backend.Group own = server.state.group(7, "Owls");
+        own.members.add(10004L);
+        own.label = "1,3";
+        Activity labels = Robolectric.buildActivity(CreateLabelActivity.class).setup().get();
+        View skip = labels.findViewById(R.id.right_bt_text);
+        await(() -> skip.getVisibility() == View.VISIBLE);
+        skip.performClick();
+
+        SaveGroupBean edited = GsonUtil.fromJson(shadowOf(labels).getNextStartedActivity().getStringExtra("data"), SaveGroupBean.class);
+        assertEquals(7, edited.groupId);
+        assertEquals("1,3", edited.label);
     }
 
     @Test
