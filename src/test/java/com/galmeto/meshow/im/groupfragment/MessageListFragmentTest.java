@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.im.MeshowIMDetailActivity;
 import com.galmeto.meshow.im.activity.IMStrangerActivity;
 import com.galmeto.meshow.main.LoadingNew;
@@ -50,6 +52,7 @@ public class MessageListFragmentTest {
     @Test
     public void listsChatsWithUnreadCountsAndOpensThem() throws Exception {
         BackendServer server = RoomEnterTest.server();
+        AppLaunch.done();
         server.state.user(10001).follows.add(10003L);
         server.state.user(10004).follows.add(10001L);
         server.state.group(7, "Night Owls").members.addAll(java.util.Arrays.asList(10001L, 10002L));
@@ -99,6 +102,14 @@ public class MessageListFragmentTest {
         assertEquals(FriendsListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.kk_frag_message_list_setting).performClick();
         assertEquals(ImSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the group's chat shows its messages
+        rows(list, R.id.kk_item_msg_list_custom_content);
+        list.getChildAt(0).performClick();
+        ListView said = Robolectric.buildActivity(MeshowIMDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.listView);
+        MainBackend.await(() -> said.getAdapter().getCount() > 0);
+        assertEquals("welcome", ((TextView) said.getAdapter().getView(0, null, said).findViewById(R.id.content)).getText().toString());
     }
 
     /** The main screen as the launch screen opens it, on its messages tab. */
