@@ -76,6 +76,9 @@ public class IMGroupActivityTest {
         assertEquals("Night Owls", name.getText().toString());
         ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
         assertEquals(0, tabs.getCurrentItem());
+        // the group's card opens its chat
+        hub.findViewById(R.id.kk_group_mine_info_card).performClick();
+        assertEquals("group_7", Shadows.shadowOf(hub).getNextStartedActivity().getStringExtra("identify"));
         hub.findViewById(R.id.kk_im_group_apply).performClick();
         assertEquals(GroupJoinApplyActivity.class.getName(), Shadows.shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, hub.findViewById(R.id.kk_im_group_create).getVisibility());
