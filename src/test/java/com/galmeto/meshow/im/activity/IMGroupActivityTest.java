@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.google.gson.JsonObject;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
 
@@ -97,6 +99,10 @@ public class IMGroupActivityTest {
     @Test
     public void memberSeesTheRecommendedGroupsAndTheBoard() throws Exception {
         server.state.group(8, "Early Birds").members.add(10003L);
+        JsonObject banner = new JsonObject();
+        banner.addProperty("id", 1);
+        banner.addProperty("skipUrl", server.baseUrl + "/events/squads");
+        server.state.groupBanners.add(banner);
         Activity hub = open(10001);
         ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
         tabs.setCurrentItem(1);
@@ -110,6 +116,11 @@ public class IMGroupActivityTest {
         assertTrue(server.state.groups.get(8L).applicants.contains(10001L));
         tabs.setCurrentItem(2);
         assertRows("[Night Owls, Early Birds]", hub.findViewById(R.id.kk_frag_group_board_rv), R.id.kk_group_board_rank_name);
+        // the board's banner opens its page
+        await(() -> hub.findViewById(R.id.kk_item_group_board_banner_vp) != null
+                && hub.findViewById(R.id.kk_item_group_board_banner_vp).getVisibility() == View.VISIBLE);
+        ((ViewGroup) hub.findViewById(R.id.kk_item_group_board_banner_vp)).getChildAt(0).performClick();
+        assertEquals(server.baseUrl + "/events/squads", Shadows.shadowOf(hub).getNextStartedActivity().getStringExtra("url"));
         // the board's header shows the user's own group
         await(() -> hub.findViewById(R.id.kk_group_board_rank_none).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.kk_group_board_rank_info).getVisibility());
