@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
@@ -29,7 +32,7 @@ import com.galmeto.meshow.main.MainBackend;
 import server.Backend;
 import server.BackendServer;
 
-/** A member's group settings show the members, open the group's page, members and dynamics, and let the member quit the group. */
+/** A member's group settings show the members, open the group's page, members and dynamics, and let the member quit the group, which the hub then shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class IMGroupSettingActivityTest {
@@ -43,6 +46,9 @@ public class IMGroupSettingActivityTest {
         group.members.add(10001L);
         group.members.add(10002L);
         MainBackend.signIn(server, 10002);
+        // the group hub the settings were reached from
+        ViewPager hubTabs = Robolectric.buildActivity(IMGroupActivity.class).setup().get().findViewById(R.id.kk_im_group_vp);
+        await(() -> CommonSetting.getInstance().getGroupInfoJson() != null);
 
         Activity settings = Robolectric.buildActivity(IMGroupSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IMGroupSettingActivity.class)).setup().get();
@@ -56,13 +62,15 @@ public class IMGroupSettingActivityTest {
         settings.findViewById(R.id.kk_group_setting_dynamic).performClick();
         assertEquals(7L, shadowOf(settings).getNextStartedActivity().getLongExtra("groupId", 0));
 
-
         settings.findViewById(R.id.quit_and_delete_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
         await(settings::isFinishing);
         assertTrue(settings.isFinishing());
         assertFalse(group.members.contains(10002L));
         assertEquals(1, group.members.size());
+        // the hub turns to the groups on offer
+        await(() -> hubTabs.getCurrentItem() == 1);
+        assertEquals(1, hubTabs.getCurrentItem());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
