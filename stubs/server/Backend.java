@@ -836,6 +836,7 @@ public final class Backend {
         from.spent += cost;
         to.earned += cost;
         dailyTask(to);
+        groupTaskDone(from.id, 5);
         from.richLevel = 1 + (int) Math.min(30, from.spent / 1000);
         JsonObject r = obj("kind", "gift", "giftId", g.id, "giftName", g.name, "giftCount", count, "amount", cost,
                 "fromUserId", from.id, "toUserId", to.id, "time", System.currentTimeMillis());
@@ -2793,6 +2794,7 @@ public final class Backend {
                 throw new Fail(NOT_FOUND);
             }
             groupInvites.computeIfAbsent(g.id, k -> new LinkedHashSet<>()).add(r.user(r.l("assignUserId")).id);
+            groupTaskDone(r.me().id, 3);
             return ok();
         }, 51011925);
     }
@@ -4248,7 +4250,8 @@ public final class Backend {
     /** The board's banners: id, skipUrl, picture. */
     public final List<JsonObject> groupBanners = new ArrayList<>();
 
-    /** Marks a user's task done, as its event (a group chat, an invite, a room, a gift) does. */
+    /** Marks a user's task done, as its event does: an invite (51011925), entering a live room, a gift;
+     *  a group chat happens in the IM stand-in, which tells the backend nothing. */
     public synchronized void groupTaskDone(long userId, long taskId) {
         groupTasks.computeIfAbsent(userId, k -> new HashMap<>()).merge(taskId, 1, Math::max);
     }

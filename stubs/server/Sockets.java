@@ -233,6 +233,9 @@ final class Sockets extends WebSocketServer {
         c.roomId = roomId;
         c.user = m.has("token") ? b.session(m.get("token").getAsString()) : null;
         c.guestId = c.user == null ? longOf(m, "guestId") : 0;
+        if (c.user != null && b.live.contains(roomId)) {
+            b.groupTaskDone(c.user.id, 4);
+        }
         b.online.put(roomId, members(roomId).size());
         conn.send(obj("MsgTag", 10010201, "TagCode", Backend.OK, "roomId", roomId,
                 "leftMoney", c.user == null ? 0 : c.user.money).toString());

@@ -71,7 +71,9 @@ public class IMGroupActivityTest {
 
     @Test
     public void memberSeesOwnGroupWithItsTasksAndContributions() throws Exception {
-        server.state.groupTaskDone(10001, 2);
+        // the gift task is done by a gift in a room
+        server.state.user(10001).money = 100;
+        server.state.giveGift(10001, 10002, 1, 1);
         Activity hub = open(10001);
         TextView name = hub.findViewById(R.id.kk_group_mine_head_name);
         await(() -> name.getText().length() > 0);
@@ -92,7 +94,7 @@ public class IMGroupActivityTest {
         await(() -> server.state.contribution.containsKey(10001L));
         // a done task's reward is claimed from its row
         assertRows(taskNames, tasks, R.id.kk_item_group_mine_task_name);
-        tasks.getChildAt(1).findViewById(R.id.kk_item_group_mine_task_join).performClick();
+        tasks.getChildAt(4).findViewById(R.id.kk_item_group_mine_task_join).performClick();
         assertRows("[20]", hub.findViewById(R.id.kk_group_mine_rank_rv), R.id.kk_item_group_mine_rank_value);
     }
 
