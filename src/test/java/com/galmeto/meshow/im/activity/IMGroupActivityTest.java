@@ -2,6 +2,8 @@ package com.galmeto.meshow.im.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.send;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,7 +18,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.google.gson.JsonObject;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.widget.badge.BadgeView;
 import com.galmeto.sktv.R;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +44,7 @@ import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /**
- * The group hub opens on the user's own group with its daily tasks and its members' contribution, its
+ * The group hub opens on the user's own group with its unread messages, daily tasks and members' contribution, its
  * popular tab lists the groups and its board ranks them;
  * a user without a group is offered group creation on the popular tab and sees the group made.
  */
@@ -74,10 +79,19 @@ public class IMGroupActivityTest {
         // the gift task is done by a gift in a room
         server.state.user(10001).money = 100;
         server.state.giveGift(10001, 10002, 1, 1);
+        // two group messages the member has not read
+        login("bang_10001");
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, "group_7");
+        login("bang_10002");
+        send(TIMConversationType.Group, "group_7", "hi");
+        send(TIMConversationType.Group, "group_7", "welcome");
+        login("bang_10001");
         Activity hub = open(10001);
         TextView name = hub.findViewById(R.id.kk_group_mine_head_name);
         await(() -> name.getText().length() > 0);
         assertEquals("Night Owls", name.getText().toString());
+        View unread = hub.findViewById(R.id.kk_group_mine_head_msg_count);
+        assertEquals(2, ((BadgeView) ((ViewGroup) unread.getParent()).getChildAt(1)).getBadgeNumber());
         ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
         assertEquals(0, tabs.getCurrentItem());
         // the group's card opens its chat
