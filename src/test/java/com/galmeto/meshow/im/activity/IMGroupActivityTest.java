@@ -2,19 +2,26 @@ package com.galmeto.meshow.im.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.send;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.google.gson.JsonObject;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.widget.badge.BadgeView;
 import com.galmeto.sktv.R;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +44,7 @@ import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
 /**
- * The group hub opens on the user's own group with its daily tasks and its members' contribution, its
+ * The group hub opens on the user's own group with its unread messages, daily tasks and members' contribution, its
  * popular tab lists the groups and its board ranks them;
  * a user without a group is offered group creation on the popular tab and sees the group made.
  */
@@ -69,13 +76,27 @@ public class IMGroupActivityTest {
 
     @Test
     public void memberSeesOwnGroupWithItsTasksAndContributions() throws Exception {
-        server.state.groupTaskDone(10001, 2);
+        // the gift task is done by a gift in a room
+        server.state.user(10001).money = 100;
+        server.state.giveGift(10001, 10002, 1, 1);
+        // two group messages the member has not read
+        login("bang_10001");
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, "group_7");
+        login("bang_10002");
+        send(TIMConversationType.Group, "group_7", "hi");
+        send(TIMConversationType.Group, "group_7", "welcome");
+        login("bang_10001");
         Activity hub = open(10001);
         TextView name = hub.findViewById(R.id.kk_group_mine_head_name);
         await(() -> name.getText().length() > 0);
         assertEquals("Night Owls", name.getText().toString());
+        View unread = hub.findViewById(R.id.kk_group_mine_head_msg_count);
+        assertEquals(2, ((BadgeView) ((ViewGroup) unread.getParent()).getChildAt(1)).getBadgeNumber());
         ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
         assertEquals(0, tabs.getCurrentItem());
+        // the group's card opens its chat
+        hub.findViewById(R.id.kk_group_mine_info_card).performClick();
+        assertEquals("group_7", Shadows.shadowOf(hub).getNextStartedActivity().getStringExtra("identify"));
         hub.findViewById(R.id.kk_im_group_apply).performClick();
         assertEquals(GroupJoinApplyActivity.class.getName(), Shadows.shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, hub.findViewById(R.id.kk_im_group_create).getVisibility());
@@ -87,13 +108,17 @@ public class IMGroupActivityTest {
         await(() -> server.state.contribution.containsKey(10001L));
         // a done task's reward is claimed from its row
         assertRows(taskNames, tasks, R.id.kk_item_group_mine_task_name);
-        tasks.getChildAt(1).findViewById(R.id.kk_item_group_mine_task_join).performClick();
+        tasks.getChildAt(4).findViewById(R.id.kk_item_group_mine_task_join).performClick();
         assertRows("[20]", hub.findViewById(R.id.kk_group_mine_rank_rv), R.id.kk_item_group_mine_rank_value);
     }
 
     @Test
     public void memberSeesTheRecommendedGroupsAndTheBoard() throws Exception {
         server.state.group(8, "Early Birds").members.add(10003L);
+        JsonObject banner = new JsonObject();
+        banner.addProperty("id", 1);
+        banner.addProperty("skipUrl", server.baseUrl + "/events/squads");
+        server.state.groupBanners.add(banner);
         Activity hub = open(10001);
         ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
         tabs.setCurrentItem(1);
@@ -107,6 +132,11 @@ public class IMGroupActivityTest {
         assertTrue(server.state.groups.get(8L).applicants.contains(10001L));
         tabs.setCurrentItem(2);
         assertRows("[Night Owls, Early Birds]", hub.findViewById(R.id.kk_frag_group_board_rv), R.id.kk_group_board_rank_name);
+        // the board's banner opens its page
+        await(() -> hub.findViewById(R.id.kk_item_group_board_banner_vp) != null
+                && hub.findViewById(R.id.kk_item_group_board_banner_vp).getVisibility() == View.VISIBLE);
+        ((ViewGroup) hub.findViewById(R.id.kk_item_group_board_banner_vp)).getChildAt(0).performClick();
+        assertEquals(server.baseUrl + "/events/squads", Shadows.shadowOf(hub).getNextStartedActivity().getStringExtra("url"));
         // the board's header shows the user's own group
         await(() -> hub.findViewById(R.id.kk_group_board_rank_none).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.kk_group_board_rank_info).getVisibility());
