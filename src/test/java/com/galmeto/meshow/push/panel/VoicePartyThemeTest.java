@@ -20,6 +20,7 @@ import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import java.util.List;
 /** The voice party broadcast's themes, from its preview: the theme list on the store's themes (each with its price), buying and trying one. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePartyThemeTest {
+    @After
+    public void closeTheRoom() {
+        GoLiveTest.close();
+    }
+
 
     /** A store theme tapped opens its buy popup; bought, the coins go and the list turns to the actor's themes, with its end; tried there it previews, used the room hears it. */
     @Test
