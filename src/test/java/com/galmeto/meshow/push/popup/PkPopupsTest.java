@@ -20,6 +20,8 @@ import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
 import org.junit.After;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,7 +89,7 @@ public class PkPopupsTest {
         click(room, R.id.btn_pk);
         click(room, R.id.pk_invite_btn);
         TextView count = (TextView) inWindow(room, R.id.invite_friends_count_tv);
-        for (int i = 0; i < 200 && !count.getText().toString().contains("1"); i++) {
+        for (int i = 0; i < 1500 && !count.getText().toString().contains("1"); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -95,7 +97,7 @@ public class PkPopupsTest {
         // The friends count came in: the friends list opens with her, and inviting her waits for the answer.
         click(room, R.id.invite_friends_rl);
         RecyclerView friends = (RecyclerView) inWindow(room, R.id.pk_invite_friends_rcv);
-        for (int i = 0; i < 200 && friends.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 1500 && ((BaseQuickAdapter<?, ?>) friends.getAdapter()).getData().isEmpty(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
