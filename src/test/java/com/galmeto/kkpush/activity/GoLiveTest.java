@@ -41,6 +41,11 @@ public class GoLiveTest {
 
     /** Signs the actor in, opens the push room with LiveStarter's extras and waits for its fragment. */
     public static Fragment open(long actor, long roomId, int screenType, int roomSource, int pushType) throws Exception {
+        return open(actor, roomId, screenType, roomSource, pushType, false);
+    }
+
+    /** As open, for a signed actor when signed (the "isSign" extra LiveStarter puts). */
+    public static Fragment open(long actor, long roomId, int screenType, int roomSource, int pushType, boolean signed) throws Exception {
         backend();
         KKCommonApplication.sDebugMode = false;
         CommonSetting.getInstance().setCurrentUserId(actor);
@@ -50,6 +55,7 @@ public class GoLiveTest {
         intent.putExtra("roomId", roomId);
         intent.putExtra("screenType", screenType);
         intent.putExtra("roomSource", roomSource);
+        intent.putExtra("isSign", signed);
         if (pushType != 0) {
             intent.putExtra("push_type", pushType);
         }

@@ -44,4 +44,14 @@ public class GoLiveChecksTest {
         shadowOf(GoLiveTest.room.get()).receiveResult(signUp.intent, Activity.RESULT_OK, null);
         RoomEnterTest.await(() -> GoLiveTest.room.get().isPushing());
     }
+
+    /** A signed actor's preview offers her posters: the tap opens the poster list (result 222). */
+    @Test
+    public void aSignedActorsPreviewOpensHerPosters() throws Exception {
+        open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0, true).getView().findViewById(R.id.preview_poster_avatar_img).performClick();
+        ShadowActivity.IntentForResult posters = shadowOf(GoLiveTest.room.get()).getNextStartedActivityForResult();
+        assertEquals(222, posters.requestCode);
+        assertEquals("com.galmeto.meshow.main.PostersListActivity", posters.intent.getComponent().getClassName());
+        GoLiveTest.close();
+    }
 }
