@@ -163,7 +163,12 @@ public class RoomEnterTest {
             public void onError(Exception e) {
             }
         };
+        int before = server.state.roomOnline(roomId);
         viewer.connectBlocking();
+        // in the room once the backend took its login
+        for (int i = 0; i < 250 && server.state.roomOnline(roomId) <= before; i++) {
+            Thread.sleep(20);
+        }
         return viewer;
     }
 }
