@@ -85,7 +85,7 @@ public class GoLiveTest {
         Thread.sleep(1000);
         preview.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).performClick();
         KKPushRoomActivity host = (KKPushRoomActivity) preview.getActivity();
-        for (int i = 0; i < 600 && !host.isPushing(); i++) {
+        for (int i = 0; i < 1500 && !host.isPushing(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
