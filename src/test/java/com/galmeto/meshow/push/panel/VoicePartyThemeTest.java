@@ -42,14 +42,7 @@ public class VoicePartyThemeTest {
     @Test
     public void aThemeBoughtFromTheStoreIsTheActorsOwnToUse() throws Exception {
         View list = openThemeList();
-        GoLiveTest.server.state.user(10004).money = 500;
-        CommonSetting.getInstance().setMoney(500);
-
-        ViewGroup store = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(1);
-        ((ViewGroup) store.findViewById(R.id.voice_party_themes_rcv)).getChildAt(0).performClick();
-        View buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RoomEnterTest.await(() -> RoomEnterTest.shows(buy, "Starry night"));
-        buy.findViewById(R.id.buy_theme_rl).performClick();
+        openStoreBuyPopup(list).findViewById(R.id.buy_theme_rl).performClick();
 
         RoomEnterTest.await(() -> laidOut(list) && RoomEnterTest.shows(list, "Voice party theme end time"));
         RoomEnterTest.await(() -> GoLiveTest.server.state.user(10004).money == 400);
@@ -72,13 +65,7 @@ public class VoicePartyThemeTest {
     /** The buy popup's gift to a friend: the friend's id typed and confirmed, the theme bought is the friend's. */
     @Test
     public void aThemeIsBoughtForAFriend() throws Exception {
-        View list = openThemeList();
-        GoLiveTest.server.state.user(10004).money = 500;
-        CommonSetting.getInstance().setMoney(500);
-        ViewGroup store = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(1);
-        ((ViewGroup) store.findViewById(R.id.voice_party_themes_rcv)).getChildAt(0).performClick();
-        View buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RoomEnterTest.await(() -> RoomEnterTest.shows(buy, "Starry night"));
+        View buy = openStoreBuyPopup(openThemeList());
 
         buy.findViewById(R.id.gift_to_friend_tv).performClick();
         ((EditText) buy.findViewById(R.id.acount_friend_id_et)).setText("10002");
@@ -125,5 +112,16 @@ public class VoicePartyThemeTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         v.layout(0, 0, 1080, v.getMeasuredHeight());
         return true;
+    }
+
+    /** With 500 coins, the store's first theme (Starry night) tapped: its buy popup. */
+    private static View openStoreBuyPopup(View list) throws Exception {
+        GoLiveTest.server.state.user(10004).money = 500;
+        CommonSetting.getInstance().setMoney(500);
+        ViewGroup store = (ViewGroup) ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(1);
+        ((ViewGroup) store.findViewById(R.id.voice_party_themes_rcv)).getChildAt(0).performClick();
+        View buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RoomEnterTest.await(() -> RoomEnterTest.shows(buy, "Starry night"));
+        return buy;
     }
 }
