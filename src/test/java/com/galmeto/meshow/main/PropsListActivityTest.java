@@ -48,9 +48,17 @@ public class PropsListActivityTest {
     /** The bag of a user holding ten days of VIP, opened by user 10001 as the app opens it. */
     private static PropsListActivity bagOf(long userId) {
         MeTab.server.state.vipUntil.computeIfAbsent(userId, k -> new HashMap<>())
-                .put(100001, System.currentTimeMillis() + 10 * 86400000L + 3600000L);
+                .put(100001, tenDaysOnAtNoon());
         MeTab.signIn(10001);
         return MeTab.open(PropsListActivity.class, MeTab.intent(PropsListActivity.class).putExtra("userid", userId));
+    }
+
+    /** Noon, ten calendar days from today: ten days left at any hour the test runs (the bag counts calendar days). */
+    private static long tenDaysOnAtNoon() {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 10);
+        return day.getTimeInMillis();
     }
 
     private static View firstRow(PropsListActivity screen) {
