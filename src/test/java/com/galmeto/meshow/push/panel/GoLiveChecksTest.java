@@ -4,11 +4,16 @@ import static com.galmeto.kkpush.activity.GoLiveTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkpush.activity.GoLiveTest;
+import com.galmeto.meshow.main.MeTab;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
@@ -18,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The preview's go-live checks the user first (51020305 may the user go live, 51020211 the actor's sign-up). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +61,23 @@ public class GoLiveChecksTest {
         ShadowActivity.IntentForResult posters = shadowOf(GoLiveTest.room.get()).getNextStartedActivityForResult();
         assertEquals(222, posters.requestCode);
         assertEquals("com.galmeto.meshow.main.PostersListActivity", posters.intent.getComponent().getClassName());
+        GoLiveTest.close();
+    }
+
+    /** A not signed actor's preview changes her avatar: the check (51011305), a gallery picture, its upload shown. */
+    @Test
+    public void anActorNotSignedChangesHerAvatar() throws Exception {
+        ImageView avatar = open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0).getView().findViewById(R.id.preview_poster_avatar_img);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = new File(avatar.getContext().getFilesDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        avatar.performClick();
+        MeTab.pickFile(GoLiveTest.room.get(), photo);
+        RoomEnterTest.await(() -> avatar.getContext().getString(R.string.kk_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+        // the picture the server stored, loaded back from its url: the picked one's shape at 128 wide
+        RoomEnterTest.await(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight() == 64);
         GoLiveTest.close();
     }
 }
