@@ -68,8 +68,10 @@ public final class MeTab {
      */
     public static void pickPhoto(ComponentActivity screen, View upload) throws Exception {
         upload.performClick();
-        find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                screen.getString(R.string.kk_take_photo_grallery)).performClick();
+        String gallery = screen.getString(R.string.kk_take_photo_grallery);
+        // the chooser may first wait for the server's check (the profile editor's avatar)
+        await(() -> ShadowDialog.getLatestDialog() != null && find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), gallery) != null);
+        find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), gallery).performClick();
         File photo = new File(screen.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galmeto.meshow.main.MainBackend;
+import com.galmeto.meshow.main.MeTab;
 import com.galmeto.meshow.main.mynamecard.CountrySetterActivity;
 import com.galmeto.meshow.room.date.DateRoomTest;
 import com.galmeto.sktv.R;
@@ -27,10 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Edit profile: the user renames themself and picks their country; saving stores both on the backend; the date room sends a viewer without a phone here. */
+/** Edit profile: the user renames themself and picks their country; saving stores both on the backend; the avatar uploads; the date room sends a viewer without a phone here. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
     private static BackendServer server;
@@ -75,6 +79,16 @@ public class EditProfileActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Mia Rose", server.state.user(10001).nickname);
         assertEquals("1159", server.state.user(10001).city);
+    }
+
+    /** The avatar, once the server allows a change (51011305): a gallery picture cropped square and uploaded. */
+    @Test
+    public void avatarIsUploaded() throws Exception {
+        MainBackend.signIn(server, 10001);
+        EditProfileActivity screen = MeTab.open(EditProfileActivity.class, MeTab.intent(EditProfileActivity.class));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MeTab.pickPhoto(screen, screen.findViewById(R.id.kk_edit_profile_avatar));
+        assertEquals(screen.getString(R.string.kk_upload_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** A viewer without a phone who taps a free date seat is sent to the name card editor by the can't-date dialog. */
