@@ -369,7 +369,7 @@ final class Sockets extends WebSocketServer {
 
     /**
      * A common room's mic: its actor lets viewers go on mic or not (61000002 roomLiveMode, 2 lets
-     * them; the room hears 61000003), a client asks the mode (61000003); a viewer asks for the mic
+     * them; the room hears 61000003; off, everyone leaves the queue and the mic), a client asks the mode (61000003); a viewer asks for the mic
      * (61000056, in a date room 61100000: the room hears 61000010 with the user) or takes the
      * request back (61000019); the actor lets a queued user on (61000007 "userId": that user hears
      * 61000007 with the room's RTC channel, the room 61000012 with the user in state 1) or takes
@@ -388,6 +388,16 @@ final class Sockets extends WebSocketServer {
         if (tag == 61000002 && actor) {
             b.micMode.put(c.roomId, (int) longOf(m, "roomLiveMode"));
             broadcast(c.roomId, obj("MsgTag", 61000003, "roomLiveMode", b.micMode.get(c.roomId)), null);
+            // mic linking off: the viewers' rooms end their mic on their own and tell nothing, so
+            // the queue and the mic empty here and the room hears each one leave
+            if (b.micMode.get(c.roomId) != 2 && !(queue.isEmpty() && onMic.isEmpty())) {
+                java.util.Set<Long> off = new java.util.LinkedHashSet<>(onMic);
+                off.addAll(queue);
+                onMic.clear();
+                queue.clear();
+                off.forEach(id -> broadcast(c.roomId, obj("MsgTag", 61000013, "userId", id, "reason", 1), null));
+                broadcast(c.roomId, b.micUsers(c.roomId), null);
+            }
         } else if (tag == 61000003) {
             conn.send(obj("MsgTag", 61000003, "roomLiveMode", b.micMode.getOrDefault(c.roomId, 0)).toString());
         } else if ((tag == 61000056 || tag == 61100000) && c.user != null

@@ -126,6 +126,14 @@ public class PushBottomBar extends BasePanel implements MicListPopup.MicListProv
         });
     }
 
+    /** 61000003: the room's mic mode (true: viewers may go on mic); the mic panel's switch keeps it. */
+    @Override
+    public void onVisibilityChanged(boolean micMode) {
+        runOnMainThread(() -> {
+            if (micListPopup != null) micListPopup.setMicEnabled(micMode);
+        });
+    }
+
     /** A viewer left the mic or its queue (taken back, refused or taken off). */
     @Override
     public void onRankChanged(long userId, int reason) {
