@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** The preview's go-live checks the user first (51020305 may the user go live, 51020211 the actor's sign-up). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +55,15 @@ public class GoLiveChecksTest {
         RoomEnterTest.await(() -> GoLiveTest.room.get().isPushing());
     }
 
-    /** A signed actor's preview offers her posters: the tap opens the poster list (result 222). */
+    /** A signed actor's preview shows her room's cover poster; the tap opens the poster list (result 222). */
     @Test
     public void aSignedActorsPreviewOpensHerPosters() throws Exception {
-        open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0, true).getView().findViewById(R.id.preview_poster_avatar_img).performClick();
+        GoLiveTest.backend().putFile("/files/cover.png", png(64, 16));
+        GoLiveTest.server.state.addPoster(10002, "/files/cover.png", 4);
+        ImageView poster = open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0, true).getView().findViewById(R.id.preview_poster_avatar_img);
+        // the cover's shape at 128 wide
+        RoomEnterTest.await(() -> poster.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) poster.getDrawable()).getBitmap().getHeight() == 32);
+        poster.performClick();
         ShadowActivity.IntentForResult posters = shadowOf(GoLiveTest.room.get()).getNextStartedActivityForResult();
         assertEquals(222, posters.requestCode);
         assertEquals("com.galmeto.meshow.main.PostersListActivity", posters.intent.getComponent().getClassName());
@@ -70,14 +76,18 @@ public class GoLiveChecksTest {
         ImageView avatar = open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0).getView().findViewById(R.id.preview_poster_avatar_img);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = new File(avatar.getContext().getFilesDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.write(photo.toPath(), png(64, 32));
         avatar.performClick();
         MeTab.pickFile(GoLiveTest.room.get(), photo);
         RoomEnterTest.await(() -> avatar.getContext().getString(R.string.kk_upload_success).equals(ShadowToast.getTextOfLatestToast()));
         // the picture the server stored, loaded back from its url: the picked one's shape at 128 wide
         RoomEnterTest.await(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight() == 64);
         GoLiveTest.close();
+    }
+
+    private static byte[] png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 }
