@@ -4221,12 +4221,10 @@ public final class Backend {
         return obj("MsgTag", 61000052, "code", 0, "sortNo", sortNo, "isLock", lock ? 1 : 0);
     }
 
-    /** 10010414: the invited actor refuses the inviter's PK: the invitation is gone. */
-    synchronized void refusePk(long actorId, long inviterId) {
+    /** 10010414: the invited actor refuses the inviter's PK: the invitation is gone (false: there was none). */
+    synchronized boolean refusePk(long actorId, long inviterId) {
         long[] invite = pkInvites.get(actorId);
-        if (invite != null && invite[0] == inviterId) {
-            pkInvites.remove(actorId);
-        }
+        return invite != null && invite[0] == inviterId && pkInvites.remove(actorId) != null;
     }
 
     /** Whether the user owns the voice party theme (bought for them, still running). */

@@ -207,7 +207,10 @@ final class Sockets extends WebSocketServer {
             conn.send(obj("MsgTag", 10010717, "count", list.size(), "startIndex", m.get("startIndex"),
                     "endIndex", m.get("endIndex"), "userList", list).toString());
         } else if (tag == 10010414 && c.id() == c.roomId) {
-            b.refusePk(c.roomId, longOf(m, "inviteId")); // push, s7-push
+            if (b.refusePk(c.roomId, longOf(m, "inviteId"))) { // push, s7-push
+                // the inviter hears the answer to its invite: state 0, refused (push, s8-push)
+                toActor(longOf(m, "inviteId"), obj("MsgTag", 10010538, "pkId", c.roomId, "state", 0));
+            }
         } else if (tag == 61000060 && c.id() == c.roomId && b.seats.containsKey(c.roomId)) {
             broadcast(c.roomId, b.freeSeats(c.roomId, longOf(m, "isFree") == 1), null); // push, s7-push
         } else if (tag == 61000052 && c.id() == c.roomId && b.seats.containsKey(c.roomId)) {

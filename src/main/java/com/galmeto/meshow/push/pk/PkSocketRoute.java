@@ -20,7 +20,8 @@ import org.json.JSONObject;
 /**
  * The PK messages of the broadcast's socket that the delegate declines go to the room's group, where
  * the broadcast's PK panel (HappyPkController, a RoomPkPanel) takes them, as the viewers' room
- * hands them on (RoomEventListener.Vert): another actor's invite, the PK's state, the scores, the
+ * hands them on (RoomEventListener.Vert): another actor's invite, the answer to this actor's invite
+ * (10010538: a state of 0 or less is a refusal), the PK's state, the scores, the
  * punishments the loser may pick and an actor ending the PK; the answers to the actor's random
  * match (10010415: asked, with its state; 10010416: no longer waiting); the PK's props (10010429,
  * as the PK start asks), props added (10010428) and a prop used (10010431); the early ends the actor
@@ -78,6 +79,8 @@ public class PkSocketRoute extends DelegatingListener {
             group.onMicApply(used.userId, used.nickname, used.propId, used.actorId);
         } else if (tag == 10010706) {
             group.onCategoryChanged(jo.optInt("times"));
+        } else if (tag == 10010538) {
+            group.onVolumeChanged(jo.optLong("pkId"), jo.optInt("state"));
         } else if (tag == 10010519) {
             PkRankParser season = new PkRankParser(jo);
             season.parseRank();
