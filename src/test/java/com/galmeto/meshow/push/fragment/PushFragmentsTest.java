@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -106,13 +107,19 @@ public class PushFragmentsTest {
         assertEquals(9, PushSettings.getInstance().getLastPushRoomSource());
     }
 
-    /** Room source 31 (after a voice party): the party's audio screen, titled on its preview, goes live on the audio-only pusher. */
+    /** Room source 31 (after a voice party): the party's audio screen, titled on its preview (no title, no live), goes live on the audio-only pusher. */
     @Test
     public void aVoicePartyGoesLiveOnItsAudioScreen() throws Exception {
         GoLiveTest.backend();
         CommonSetting.getInstance().setAvatarUrl(GoLiveTest.server.baseUrl + "/portrait/10003.jpg"); // a party needs the actor's avatar
         Fragment preview = GoLiveTest.open(10003, 10003, BitFlags.secondFlagTypeSix, 31, 3);
-        ((EditText) preview.getView().findViewById(R.id.party_room_title_input)).setText("Friday songs");
+        // without a title it stays on its preview
+        EditText title = preview.getView().findViewById(R.id.party_room_title_input);
+        title.setText("");
+        GoLiveTest.server.state.talent(10003).infoState = 2;
+        preview.getView().findViewById(R.id.preview_go_live_btn).performClick();
+        RoomEnterTest.await(() -> ShadowToast.showedToast(preview.getString(R.string.kk_voice_party_title_empty_tip)));
+        title.setText("Friday songs");
         Fragment live = GoLiveTest.live(preview);
         assertTrue(live instanceof PushFragmentFactory.PushTypeGFragment);
         assertTrue(((KKPushRoomActivity) live.getActivity()).isPushing());
