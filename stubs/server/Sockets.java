@@ -369,8 +369,9 @@ final class Sockets extends WebSocketServer {
 
     /**
      * A common room's mic: its actor lets viewers go on mic or not (61000002 roomLiveMode, 2 lets
-     * them; the room hears 61000003), a client asks the mode (61000003); a viewer asks for the mic
-     * (61000056, in a date room 61100000: the room hears 61000010 with the user) or takes the
+     * them; the room hears 61000003; any other mode takes everyone off the mic and its queue), a
+     * client asks the mode (61000003); a viewer asks for the mic (61000056, in a date room
+     * 61100000: the room hears 61000010 with the user) or takes the
      * request back (61000019); the actor lets a queued user on (61000007 "userId": that user hears
      * 61000007 with the room's RTC channel, the room 61000012 with the user in state 1) or takes
      * one off or refuses his request (61000009 "userId"); a client asks the room's mic template (61000015); the room
@@ -388,6 +389,14 @@ final class Sockets extends WebSocketServer {
         if (tag == 61000002 && actor) {
             b.micMode.put(c.roomId, (int) longOf(m, "roomLiveMode"));
             broadcast(c.roomId, obj("MsgTag", 61000003, "roomLiveMode", b.micMode.get(c.roomId)), null);
+            if (b.micMode.get(c.roomId) != 2 && !(onMic.isEmpty() && queue.isEmpty())) {
+                // mic linking off: the viewers' clients end their own mic unheard, the room hears them off
+                java.util.stream.Stream.concat(onMic.stream(), queue.stream())
+                        .forEach(u -> broadcast(c.roomId, obj("MsgTag", 61000013, "userId", u, "reason", 1), null));
+                onMic.clear();
+                queue.clear();
+                broadcast(c.roomId, b.micUsers(c.roomId), null);
+            }
         } else if (tag == 61000003) {
             conn.send(obj("MsgTag", 61000003, "roomLiveMode", b.micMode.getOrDefault(c.roomId, 0)).toString());
         } else if ((tag == 61000056 || tag == 61100000) && c.user != null

@@ -126,6 +126,14 @@ public class PushBottomBar extends BasePanel implements MicListPopup.MicListProv
         });
     }
 
+    /** The room's mic mode (61000003): the mic panel's switch follows it, so it can be turned off again. */
+    @Override
+    public void onVisibilityChanged(boolean micMode) {
+        runOnMainThread(() -> {
+            if (micListPopup != null) micListPopup.setMicEnabled(micMode);
+        });
+    }
+
     /** A viewer left the mic or its queue (taken back, refused or taken off). */
     @Override
     public void onRankChanged(long userId, int reason) {

@@ -81,7 +81,7 @@ public class PushBottomBarTest {
     /**
      * With mic linking on, a viewer who asks for the mic shows in the mic panel; letting him on
      * reaches him (61000007), his row shows him on and his card joins the mic regions; taking him
-     * off reaches him too (61000013).
+     * off reaches him too (61000013), and so does turning mic linking off while he is on.
      */
     @Test
     public void theMicPanelListsAViewerAskingForTheMicAndLetsHimOn() throws Exception {
@@ -112,6 +112,17 @@ public class PushBottomBarTest {
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000013", "\"userId\":10003"));
         RoomEnterTest.await(() -> list.getAdapter().getCount() == 0);
         RoomEnterTest.await(() -> cards.getChildCount() == 1);
+
+        // let on again, he is off the mic once mic linking is turned off (confirmed): he hears it, list and regions empty
+        viewer.send("{\"MsgTag\":61000056}");
+        RoomEnterTest.await(() -> list.getAdapter().getCount() == 1);
+        button(list).performClick();
+        RoomEnterTest.await(() -> cards.getChildCount() == 2);
+        heard.clear();
+        ((CompoundButton) inWindow(screen, R.id.mic_swtich_btn)).setChecked(false);
+        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":61000013", "\"userId\":10003"));
+        RoomEnterTest.await(() -> list.getAdapter().getCount() == 0 && cards.getChildCount() == 0);
         viewer.close();
     }
 
