@@ -373,6 +373,20 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
         ARouter.getInstance().build("/meshowFragment/im").navigation(this);
     }
 
+    /**
+     * Back goes to the current room fragment first (RoomFragmentCallback.onBackPressed: its room
+     * panels may keep it, e.g. to ask before leaving a game or the mic); the room closes only
+     * when none of them keeps it.
+     */
+    @Override
+    public void onBackPressed() {
+        BaseRoomFragment current = RoomFragmentManager.getInstance().getCurrentFragment();
+        if (current != null && current.onBackPressed(true)) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);

@@ -351,6 +351,16 @@ public class RoomControlProxy implements RoomController {
         finishRoom();
     }
 
+    /**
+     * A seat room's viewer leaves the mic (asked on back or exit, after the confirm when seated or
+     * queued) by leaving the room: its seat panels go with it and stop his mic's engine.
+     */
+    @Override
+    public void endMic() {
+        micLive = false;
+        finishRoom();
+    }
+
     @Override
     public String getRoomName() {
         if (!hasActivity() || room.getRoomInfo() == null) {

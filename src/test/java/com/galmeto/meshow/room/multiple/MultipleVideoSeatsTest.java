@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.multiple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.room.date.MultiVideoRoomFragment;
 
 import org.junit.BeforeClass;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +41,7 @@ public class MultipleVideoSeatsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = com.galmeto.meshow.room.RoomEnterTest.server();
+        server = RoomEnterTest.server();
     }
 
     @Test
@@ -59,11 +62,20 @@ public class MultipleVideoSeatsTest {
         assertEquals(room.getString(R.string.kk_room_memlist_req_mic), label.getText().toString());
         request.performClick();
         await(() -> room.getString(R.string.kk_meshow_audio_cancel_request_mic).equals(label.getText().toString()));
+        // back now asks first whether to end the mic; cancelled, the viewer stays in the room
+        room.onBackPressed();
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(RoomEnterTest.shows(ask, room.getString(R.string.kk_meshow_mic_end_mic)));
+        RoomEnterTest.clickText(ask, room.getString(R.string.kk_meshow_mic_end_mic_cancel));
+        assertFalse(room.isFinishing());
 
         // a second tap takes the request back: the room hears it and the button asks again
         request.performClick();
         await(() -> room.getString(R.string.kk_room_memlist_req_mic).equals(label.getText().toString()));
         assertEquals(room.getString(R.string.kk_req_mic_cancel), ShadowToast.getTextOfLatestToast());
+        // off the queue, back leaves the room
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
     }
 
     /** Opens the multi-video room (room source 23) of Mia as viewer 10002; its seat list fills the laid-out seat grid. */

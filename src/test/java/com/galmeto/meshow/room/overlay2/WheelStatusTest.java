@@ -3,11 +3,16 @@ package com.galmeto.meshow.room.overlay2;
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static com.galmeto.meshow.room.RoomEnterTest.windowView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.room.R;
@@ -26,8 +31,8 @@ import server.BackendServer;
 
 /**
  * A viewer entering a room whose wheel game already runs: the room asks its state (10010703) and
- * shows the board; the viewer joins for the wheel's price (10010704), is asked before leaving it,
- * sees who wins (10010705) and, winning, thanks the actor with a gift.
+ * shows the board; the viewer joins for the wheel's price (10010704), is asked before leaving it
+ * (exit button or back key), sees who wins (10010705) and, winning, thanks the actor with a gift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelStatusTest {
@@ -37,7 +42,8 @@ public class WheelStatusTest {
         BackendServer server = RoomEnterTest.server();
         server.state.user(10002).money = 1000;
         server.state.startWheel(10001, 100, 6);
-        ViewGroup room = (ViewGroup) RoomEnterTest.enter(server, 10002, 10001).getView();
+        Fragment fragment = RoomEnterTest.enter(server, 10002, 10001);
+        ViewGroup room = (ViewGroup) fragment.getView();
         CommonSetting.getInstance().setMoney(1000); // the balance the sign-in brought
         await(() -> windowView(R.id.kk_wheel_pan_playing_layout) != null && windowView(R.id.kk_wheel_pan_playing_layout).isShown());
 
@@ -54,8 +60,16 @@ public class WheelStatusTest {
         room.findViewById(R.id.btn_exit).performClick();
         room.getChildAt(views).performClick();
         room.findViewById(R.id.btn_exit).performClick();
-        assertTrue(RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_ing_back_tip)));
+        String leaveWheel = RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_ing_back_tip);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(RoomEnterTest.shows(asked.getWindow().getDecorView(), leaveWheel));
+        // so does the back key (the room's panels see it first), and the room stays
+        asked.dismiss();
+        fragment.getActivity().onBackPressed();
+        assertNotSame(asked, ShadowDialog.getLatestDialog());
+        assertTrue(RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), leaveWheel));
+        assertFalse(fragment.getActivity().isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // with a second player in, the actor's spin (10010705) shows the room who won the pot
         server.state.user(10003).money = 1000;
