@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** Leaving a room by its exit button: the first time the swipe guide shows over the room, then the room closes. */
+/**
+ * Leaving a room by its exit button (the first time the swipe guide shows over the room, then the
+ * room closes) or by the back key.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomLeaveTest {
     private static BackendServer server;
@@ -40,5 +43,12 @@ public class RoomLeaveTest {
         room.getChildAt(views).performClick();
         exit.performClick();
         RoomEnterTest.await(() -> fragment.getActivity().isFinishing());
+    }
+
+    @Test
+    public void theBackKeyClosesARoomNoPanelKeepsItFor() throws Exception {
+        Fragment fragment = RoomEnterTest.enter(server, 10002, 10003);
+        fragment.getActivity().onBackPressed();
+        assertTrue(fragment.getActivity().isFinishing());
     }
 }
