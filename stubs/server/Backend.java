@@ -4427,4 +4427,42 @@ public final class Backend {
             return obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "cityId", 0);
         }, 51130203);
     }
+
+    // ---- group invites taken (s8-room-ui): the IM message an invite sends the invitee in the
+    // inviter's name ("InviteJoinGroup", with its inviteId), and its tap (51011926): an invite from
+    // the group's owner or a manager joins the invitee (status 1), a member's files his join
+    // application (status 2, sent) ----------------------------------------------------------------
+
+    /** Each invite's group, inviter and invitee, by invite id. */
+    final Map<Long, long[]> inviteIds = new HashMap<>();
+
+    /** Records userId's invite to the group by inviterId (as 51011925 does) and gives the IM message's data for it. */
+    public synchronized String groupInvite(long groupId, long inviterId, long userId) {
+        Group g = groups.get(groupId);
+        groupInvites.computeIfAbsent(groupId, k -> new LinkedHashSet<>()).add(userId);
+        long id = inviteIds.size() + 1;
+        inviteIds.put(id, new long[]{groupId, inviterId, userId});
+        return obj("pushMsgType", "InviteJoinGroup", "inviteId", id, "picture", g.portrait, "groupMemberNum", g.members.size(),
+                "text", users.get(inviterId).nickname + " invites you to " + g.name + ". Tap to join").toString();
+    }
+
+    {
+        on(r -> {
+            long[] invite = inviteIds.get(r.l("inviteId"));
+            long me = r.me().id;
+            if (invite == null || invite[2] != me) {
+                throw new Fail(NOT_FOUND);
+            }
+            Group g = groups.get(invite[0]);
+            if (g.members.iterator().next() == invite[1] || g.managers.contains(invite[1]) || g.members.contains(me)) {
+                g.members.add(me);
+                return obj("status", 1);
+            }
+            if (g.applicants.add(me)) {
+                long id = applies.size() + 1;
+                applies.put(id, new Apply(id, g.id, me));
+            }
+            return obj("status", 2);
+        }, 51011926);
+    }
 }

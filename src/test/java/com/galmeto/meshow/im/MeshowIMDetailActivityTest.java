@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,10 +24,12 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import sensitive.word.filter.WordFilter;
@@ -43,39 +47,24 @@ import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
-/** The chat screen, opened as the app opens it, shows a received message (with the offer to block or open the chat's settings, where the chat is pinned) and sends a reply. */
+/**
+ * The chat screen, opened as the app opens it, shows a received message (with the offer to block or
+ * open the chat's settings, where the chat is pinned) and sends a reply; a group invite received
+ * there, tapped, joins the group and opens its chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class MeshowIMDetailActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RoomEnterTest.server();
+    }
 
     @Test
     public void showsTheReceivedMessageAndSendsAReply() throws Exception {
-        BackendServer server = RoomEnterTest.server();
-        Application app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
-        CallbackRegistry.init2();
-        BangImSdk.init(app);
-        IdentityCache.getInstance().init(app);
-        WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
-        MainBackend.signIn(server, 10002);
-        login("bang_10003");
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
-                .sendMessage(new CustomMessageItem("add me on whatsapp").build(), new TIMValueCallBack<TIMMessage>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(TIMMessage msg) {
-                    }
-                });
-        ShadowLooper.idleMainLooper();
-        login("bang_10002");
-
-        MeshowIMDetailActivity.startC2cConversation(app, "bang_10003", ImKeyboardPopup.ImPageMode.NEWS, true);
-        Activity chat = Robolectric.buildActivity(MeshowIMDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        Activity chat = chatAfter("bang_10003", new CustomMessageItem("add me on whatsapp").build());
         ListView list = chat.findViewById(R.id.listView);
         assertEquals("add me on whatsapp", row(list, 0));
         // a received message asking to move off the app brings the offer to block the sender or open the chat's settings,
@@ -95,6 +84,57 @@ public class MeshowIMDetailActivityTest {
         assertEquals("a **** reply", row(list, 2));
         TIMMessage sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10003").getLastMsg();
         assertTrue(sent.isSelf());
+    }
+
+    @Test
+    public void aGroupInviteTappedJoinsTheGroupAndOpensItsChat() throws Exception {
+        server.state.group(9, "Night Owls").members.add(10001L);
+        // Mia's invite comes as the IM message the server sends Ann in Mia's name
+        TIMCustomElem invite = new TIMCustomElem();
+        invite.setData(URLEncoder.encode(server.state.groupInvite(9, 10001, 10002), "UTF-8").getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(invite);
+        ListView list = chatAfter("bang_10001", message).findViewById(R.id.listView);
+
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Mia invites you to Night Owls. Tap to join", ((TextView) row.findViewById(R.id.kk_receive_msg)).getText().toString());
+        row.findViewById(R.id.kk_receive_content_view).performClick();
+        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("group_9", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("identify"));
+        assertTrue(server.state.group(9, "").members.contains(10002L));
+    }
+
+    /** Ann (10002) signed in opens her chat with peer once peer's message came. */
+    private static Activity chatAfter(String peer, TIMMessage received) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        CallbackRegistry.init2();
+        BangImSdk.init(app);
+        IdentityCache.getInstance().init(app);
+        WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
+        MainBackend.signIn(server, 10002);
+        login(peer);
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
+                .sendMessage(received, new TIMValueCallBack<TIMMessage>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(TIMMessage msg) {
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        login("bang_10002");
+
+        MeshowIMDetailActivity.startC2cConversation(app, peer, ImKeyboardPopup.ImPageMode.NEWS, true);
+        Activity chat = Robolectric.buildActivity(MeshowIMDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return chat;
     }
 
     private static String row(ListView list, int i) {
