@@ -37,10 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import sensitive.word.filter.WordFilter;
 import com.galmeto.meshow.room.RoomEnterTest;
@@ -89,26 +91,34 @@ public class MeshowIMDetailActivityTest {
     @Test
     public void aGroupInviteTappedJoinsTheGroupAndOpensItsChat() throws Exception {
         server.state.group(9, "Night Owls").members.add(10001L);
-        // Mia's invite comes as the IM message the server sends Ann in Mia's name
-        TIMCustomElem invite = new TIMCustomElem();
-        invite.setData(URLEncoder.encode(server.state.groupInvite(9, 10001, 10002), "UTF-8").getBytes(StandardCharsets.UTF_8));
-        TIMMessage message = new TIMMessage();
-        message.addElement(invite);
-        ListView list = chatAfter("bang_10001", message).findViewById(R.id.listView);
+        server.state.group(10, "Early Birds").members.addAll(List.of(10004L, 10001L));
+        // Mia's invites come as the IM messages the server sends Leo in her name
+        ListView list = chatAfter("bang_10001", invite(10, 10001), invite(9, 10001)).findViewById(R.id.listView);
 
-        View row = list.getAdapter().getView(0, null, list);
+        // a member's invite (Mia doesn't manage Early Birds) files Leo's join application
+        list.getAdapter().getView(0, null, list).findViewById(R.id.kk_receive_content_view).performClick();
+        RoomEnterTest.await(() -> RuntimeEnvironment.getApplication().getString(R.string.kk_invite_group_click).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state.group(10, "").applicants.contains(10002L));
+        // the owner's invite joins him, and the group's chat opens
+        View row = list.getAdapter().getView(1, null, list);
         assertEquals("Mia invites you to Night Owls. Tap to join", ((TextView) row.findViewById(R.id.kk_receive_msg)).getText().toString());
         row.findViewById(R.id.kk_receive_content_view).performClick();
-        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        RoomEnterTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("group_9", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("identify"));
         assertTrue(server.state.group(9, "").members.contains(10002L));
     }
 
-    /** Ann (10002) signed in opens her chat with peer once peer's message came. */
-    private static Activity chatAfter(String peer, TIMMessage received) throws Exception {
+    /** The IM message of inviterId's invite of Leo (10002) to the group, as stubs/server composes it. */
+    private static TIMMessage invite(long groupId, long inviterId) throws Exception {
+        TIMCustomElem data = new TIMCustomElem();
+        data.setData(URLEncoder.encode(server.state.groupInvite(groupId, inviterId, 10002), "UTF-8").getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(data);
+        return message;
+    }
+
+    /** Leo (10002) signed in opens his chat with peer once peer's messages came. */
+    private static Activity chatAfter(String peer, TIMMessage... received) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
         CallbackRegistry.init2();
@@ -117,16 +127,18 @@ public class MeshowIMDetailActivityTest {
         WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
         MainBackend.signIn(server, 10002);
         login(peer);
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
-                .sendMessage(received, new TIMValueCallBack<TIMMessage>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
+        for (TIMMessage message : received) {
+            TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
+                    .sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+                        @Override
+                        public void onError(int code, String desc) {
+                        }
 
-                    @Override
-                    public void onSuccess(TIMMessage msg) {
-                    }
-                });
+                        @Override
+                        public void onSuccess(TIMMessage msg) {
+                        }
+                    });
+        }
         ShadowLooper.idleMainLooper();
         login("bang_10002");
 
