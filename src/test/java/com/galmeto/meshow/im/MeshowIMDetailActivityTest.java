@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,10 +24,12 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,48 +37,36 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import sensitive.word.filter.WordFilter;
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
-/** The chat screen, opened as the app opens it, shows a received message (with the offer to block or open the chat's settings, where the chat is pinned) and sends a reply. */
+/**
+ * The chat screen, opened as the app opens it, shows a received message (with the offer to block or
+ * open the chat's settings, where the chat is pinned) and sends a reply; a group invite received
+ * there, tapped, joins the group and opens its chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class MeshowIMDetailActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RoomEnterTest.server();
+    }
 
     @Test
     public void showsTheReceivedMessageAndSendsAReply() throws Exception {
-        BackendServer server = RoomEnterTest.server();
-        Application app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
-        CallbackRegistry.init2();
-        BangImSdk.init(app);
-        IdentityCache.getInstance().init(app);
-        WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
-        MainBackend.signIn(server, 10002);
-        login("bang_10003");
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
-                .sendMessage(new CustomMessageItem("add me on whatsapp").build(), new TIMValueCallBack<TIMMessage>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(TIMMessage msg) {
-                    }
-                });
-        ShadowLooper.idleMainLooper();
-        login("bang_10002");
-
-        MeshowIMDetailActivity.startC2cConversation(app, "bang_10003", ImKeyboardPopup.ImPageMode.NEWS, true);
-        Activity chat = Robolectric.buildActivity(MeshowIMDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        Activity chat = chatAfter("bang_10003", new CustomMessageItem("add me on whatsapp").build());
         ListView list = chat.findViewById(R.id.listView);
         assertEquals("add me on whatsapp", row(list, 0));
         // a received message asking to move off the app brings the offer to block the sender or open the chat's settings,
@@ -95,6 +86,67 @@ public class MeshowIMDetailActivityTest {
         assertEquals("a **** reply", row(list, 2));
         TIMMessage sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10003").getLastMsg();
         assertTrue(sent.isSelf());
+    }
+
+    @Test
+    public void aGroupInviteTappedJoinsTheGroupAndOpensItsChat() throws Exception {
+        server.state.group(9, "Night Owls").members.add(10001L);
+        server.state.group(10, "Early Birds").members.addAll(List.of(10004L, 10001L));
+        // Mia's invites come as the IM messages the server sends Leo in her name
+        ListView list = chatAfter("bang_10001", invite(10, 10001), invite(9, 10001)).findViewById(R.id.listView);
+
+        // a member's invite (Mia doesn't manage Early Birds) files Leo's join application
+        list.getAdapter().getView(0, null, list).findViewById(R.id.kk_receive_content_view).performClick();
+        RoomEnterTest.await(() -> RuntimeEnvironment.getApplication().getString(R.string.kk_invite_group_click).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state.group(10, "").applicants.contains(10002L));
+        // the owner's invite joins him, and the group's chat opens
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Mia invites you to Night Owls. Tap to join", ((TextView) row.findViewById(R.id.kk_receive_msg)).getText().toString());
+        row.findViewById(R.id.kk_receive_content_view).performClick();
+        RoomEnterTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("group_9", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("identify"));
+        assertTrue(server.state.group(9, "").members.contains(10002L));
+    }
+
+    /** The IM message of inviterId's invite of Leo (10002) to the group, as stubs/server composes it. */
+    private static TIMMessage invite(long groupId, long inviterId) throws Exception {
+        TIMCustomElem data = new TIMCustomElem();
+        data.setData(URLEncoder.encode(server.state.groupInvite(groupId, inviterId, 10002), "UTF-8").getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(data);
+        return message;
+    }
+
+    /** Leo (10002) signed in opens his chat with peer once peer's messages came. */
+    private static Activity chatAfter(String peer, TIMMessage... received) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        CallbackRegistry.init2();
+        BangImSdk.init(app);
+        IdentityCache.getInstance().init(app);
+        WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
+        MainBackend.signIn(server, 10002);
+        login(peer);
+        for (TIMMessage message : received) {
+            TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
+                    .sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+                        @Override
+                        public void onError(int code, String desc) {
+                        }
+
+                        @Override
+                        public void onSuccess(TIMMessage msg) {
+                        }
+                    });
+        }
+        ShadowLooper.idleMainLooper();
+        login("bang_10002");
+
+        MeshowIMDetailActivity.startC2cConversation(app, peer, ImKeyboardPopup.ImPageMode.NEWS, true);
+        Activity chat = Robolectric.buildActivity(MeshowIMDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return chat;
     }
 
     private static String row(ListView list, int i) {
