@@ -126,7 +126,7 @@ public class PushBottomBar extends BasePanel implements MicListPopup.MicListProv
         });
     }
 
-    /** 61000003: the room's mic mode (true: viewers may go on mic); the mic panel's switch keeps it. */
+    /** The room's mic mode (61000003): the mic panel's switch follows it, so it can be turned off again. */
     @Override
     public void onVisibilityChanged(boolean micMode) {
         runOnMainThread(() -> {
