@@ -19,6 +19,7 @@ import com.galmeto.kkcommon.sns.socket.DelegatingListener;
 import com.galmeto.kkcommon.sns.socket.MessageListener;
 import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.sns.parser2.GiftSendMessage;
+import com.galmeto.meshow.room.util.RoomUtils;
 import com.galmeto.meshow.room.message.RoomUserListParser;
 import com.galmeto.meshow.room.dispatch.RoomEventHandler;
 import com.galmeto.meshow.room.dispatch.RoomMessageBuilder;
@@ -284,9 +285,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
                 pushController.sendMessage(RoomMessageBuilder.buildLiveModeRequest(1));
             }
 
-            // Red packets and pasters belong to the screens that have them; they override these.
+            // The actor's own cash bag for the room, as the rooms' red packet items open it;
+            // pasters belong to the screens that have them (they override showPaster).
             @Override
             public void showRedPacket() {
+                cleanupHost();
+                RoomUtils.showLuckCashBag(getHostActivity(), getRoomId(), getRoomType());
             }
 
             @Override

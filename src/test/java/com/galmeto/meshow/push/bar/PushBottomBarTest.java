@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.BitFlags;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkpush.PushSettings;
 import com.galmeto.kkcommon.widget.KkDialog;
 import com.galmeto.kkpush.activity.GoLiveTest;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** The broadcast's bottom bar: its more button opens the action panel with the camera and mic switches, its mic button the mic panel, its beauty button the beauty popup. */
+/** The broadcast's bottom bar: its more button opens the action panel with the camera and mic switches (and the cash bag), its mic button the mic panel, its beauty button the beauty popup. */
 @RunWith(RobolectricTestRunner.class)
 public class PushBottomBarTest {
     /** Clicks the view of that id in the screen's newest window (popups, dialogs) that has it. */
@@ -67,6 +68,14 @@ public class PushBottomBarTest {
         assertTrue(inWindow(pushed.getActivity(), R.id.public_chat_layout).isSelected());
         click(pushed.getActivity(), R.id.public_chat_layout);
         assertEquals(View.GONE, pushed.getView().findViewById(R.id.chat_list_layout).getVisibility());
+        // its red packet item: the actor's cash bag for the room, sent (1000 of her coins)
+        GoLiveTest.server.state.user(10002).money = 5000;
+        CommonSetting.getInstance().setMoney(5000);
+        click(pushed.getActivity(), R.id.btn_more);
+        click(pushed.getActivity(), R.id.red_pkg_layout);
+        RoomEnterTest.await(() -> inWindow(pushed.getActivity(), R.id.kk_luck_cash_bag_send_btn) != null);
+        click(pushed.getActivity(), R.id.kk_luck_cash_bag_send_btn);
+        RoomEnterTest.await(() -> GoLiveTest.server.state.user(10002).money == 4000);
     }
 
     /** Live, the mic button opens the mic panel, whose switch turns the pusher to mic linking (push mode 2). */
