@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.meshow.main.MeTab;
 import com.galmeto.meshow.main.mynamecard.CountrySetterActivity;
+import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.room.date.DateRoomTest;
 import com.galmeto.sktv.R;
 
@@ -88,7 +89,7 @@ public class EditProfileActivityTest {
         EditProfileActivity screen = MeTab.open(EditProfileActivity.class, MeTab.intent(EditProfileActivity.class));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MeTab.pickPhoto(screen, screen.findViewById(R.id.kk_edit_profile_avatar));
-        assertEquals(screen.getString(R.string.kk_upload_success), ShadowToast.getTextOfLatestToast());
+        RoomEnterTest.await(() -> screen.getString(R.string.kk_upload_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A viewer without a phone who taps a free date seat is sent to the name card editor by the can't-date dialog. */
