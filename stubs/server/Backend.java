@@ -4431,7 +4431,7 @@ public final class Backend {
     // ---- group invites taken (s8-room-ui): the IM message an invite sends the invitee in the
     // inviter's name ("InviteJoinGroup", with its inviteId), and its tap (51011926): an invite from
     // the group's owner or a manager joins the invitee (status 1), a member's files his join
-    // application (status 2, sent) ----------------------------------------------------------------
+    // application (status 2, sent); the IM tip two users get once they follow each other ----------
 
     /** Each invite's group, inviter and invitee, by invite id. */
     final Map<Long, long[]> inviteIds = new HashMap<>();
@@ -4444,6 +4444,16 @@ public final class Backend {
         inviteIds.put(id, new long[]{groupId, inviterId, userId});
         return obj("pushMsgType", "InviteJoinGroup", "inviteId", id, "picture", g.portrait, "groupMemberNum", g.members.size(),
                 "text", users.get(inviterId).nickname + " invites you to " + g.name + ". Tap to join").toString();
+    }
+
+    /**
+     * The IM message's data the server sends userId in friendId's name once they follow each other
+     * ("BecomeFriendRemind"); null while they don't.
+     */
+    public synchronized String friendsTip(long friendId, long userId) {
+        User friend = users.get(friendId);
+        return !friend.follows.contains(userId) || !users.get(userId).follows.contains(friendId) ? null
+                : obj("pushMsgType", "BecomeFriendRemind", "text", "You and " + friend.nickname + " are friends now").toString();
     }
 
     {

@@ -51,8 +51,8 @@ import server.BackendServer;
 
 /**
  * The chat screen, opened as the app opens it, shows a received message (with the offer to block or
- * open the chat's settings, where the chat is pinned) and sends a reply; a group invite received
- * there, tapped, joins the group and opens its chat.
+ * open the chat's settings, where the chat is pinned) and sends a reply; the server's messages
+ * there: the tip that two users are friends, and a group invite that, tapped, joins the group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
@@ -89,18 +89,24 @@ public class MeshowIMDetailActivityTest {
     }
 
     @Test
-    public void aGroupInviteTappedJoinsTheGroupAndOpensItsChat() throws Exception {
+    public void theServersFriendsTipShowsAndAGroupInviteTappedJoinsTheGroup() throws Exception {
         server.state.group(9, "Night Owls").members.add(10001L);
         server.state.group(10, "Early Birds").members.addAll(List.of(10004L, 10001L));
-        // Mia's invites come as the IM messages the server sends Leo in her name
-        ListView list = chatAfter("bang_10001", invite(10, 10001), invite(9, 10001)).findViewById(R.id.listView);
+        server.state.user(10001).follows.add(10002L);
+        server.state.user(10002).follows.add(10001L);
+        // the tip that they are friends and Mia's invites come as the IM messages the server sends Leo in her name
+        ListView list = chatAfter("bang_10001", message(server.state.friendsTip(10001, 10002)),
+                message(server.state.groupInvite(10, 10001, 10002)),
+                message(server.state.groupInvite(9, 10001, 10002))).findViewById(R.id.listView);
+        assertEquals("You and Mia are friends now",
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.kk_base_im_details_friends_tip)).getText().toString());
 
         // a member's invite (Mia doesn't manage Early Birds) files Leo's join application
-        list.getAdapter().getView(0, null, list).findViewById(R.id.kk_receive_content_view).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.kk_receive_content_view).performClick();
         RoomEnterTest.await(() -> RuntimeEnvironment.getApplication().getString(R.string.kk_invite_group_click).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.state.group(10, "").applicants.contains(10002L));
         // the owner's invite joins him, and the group's chat opens
-        View row = list.getAdapter().getView(1, null, list);
+        View row = list.getAdapter().getView(2, null, list);
         assertEquals("Mia invites you to Night Owls. Tap to join", ((TextView) row.findViewById(R.id.kk_receive_msg)).getText().toString());
         row.findViewById(R.id.kk_receive_content_view).performClick();
         RoomEnterTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -108,12 +114,12 @@ public class MeshowIMDetailActivityTest {
         assertTrue(server.state.group(9, "").members.contains(10002L));
     }
 
-    /** The IM message of inviterId's invite of Leo (10002) to the group, as stubs/server composes it. */
-    private static TIMMessage invite(long groupId, long inviterId) throws Exception {
-        TIMCustomElem data = new TIMCustomElem();
-        data.setData(URLEncoder.encode(server.state.groupInvite(groupId, inviterId, 10002), "UTF-8").getBytes(StandardCharsets.UTF_8));
+    /** An IM message carrying the server's custom data. */
+    private static TIMMessage message(String data) throws Exception {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(URLEncoder.encode(data, "UTF-8").getBytes(StandardCharsets.UTF_8));
         TIMMessage message = new TIMMessage();
-        message.addElement(data);
+        message.addElement(elem);
         return message;
     }
 
