@@ -361,6 +361,12 @@ public class RoomControlProxy implements RoomController {
         finishRoom();
     }
 
+    /** Back in a room showing its mic layout (the actor let viewers on the mic): the layout goes with the room. */
+    @Override
+    public void closeMicLayout() {
+        endMic();
+    }
+
     @Override
     public String getRoomName() {
         if (!hasActivity() || room.getRoomInfo() == null) {

@@ -2,9 +2,11 @@ package com.galmeto.meshow.room.onmic;
 
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +74,9 @@ public class OnMicRoomTest {
         askForTheMic(room);
         room.findViewById(R.id.mic_requesting_cancel_btn).performClick();
         await(() -> !server.state.micRequested(10001, 10002) && shown(room, R.id.mic_idle_layout) && !camera.isShown());
+        // back leaves the room, its mic layout with it
+        ((Activity) room.getContext()).onBackPressed();
+        assertTrue(((Activity) room.getContext()).isFinishing());
     }
 
     /** Taps the idle mic button, then the full-size camera's request, until the server holds the request. */
