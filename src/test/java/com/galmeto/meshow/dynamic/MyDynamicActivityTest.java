@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.CommonSetting;
 
 import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.dynamic.adapter.DynamicNewsAdapter;
-import com.galmeto.meshow.main.MainBackend;
+import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.sktv.R;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class MyDynamicActivityTest extends FeatureBackend {
     public void myPublishedNewsAreListedNewestFirst() throws Exception {
         signIn(10001);
         server.state.publish(10001, 0, "First show tonight");
-        server.state.publish(10002, 0, "Not mine");
+        server.state.publish(10003, 0, "Not mine");
         server.state.publish(10001, 0, "Thanks for the roses");
 
         MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class).setup().get();
@@ -53,11 +53,11 @@ public class MyDynamicActivityTest extends FeatureBackend {
 
         row.findViewById(R.id.complaints_btn).performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
-        MainBackend.await(() -> detail.findViewById(R.id.loading_ly).getVisibility() == View.GONE);
+        RoomEnterTest.await(() -> detail.findViewById(R.id.loading_ly).getVisibility() == View.GONE);
         ((EditText) detail.findViewById(R.id.comment_edit)).setText("Good luck tonight!");
         detail.findViewById(R.id.add_comment).performClick();
         RecyclerView comments = detail.findViewById(R.id.list_view);
-        MainBackend.await(() -> comments.getAdapter().getItemCount() == 2);
+        RoomEnterTest.await(() -> comments.getAdapter().getItemCount() == 2);
         assertEquals("Good luck tonight!", server.state.newsComments.get(newsId).get(0).get("content").getAsString());
         assertEquals(2, comments.getAdapter().getItemCount());
     }

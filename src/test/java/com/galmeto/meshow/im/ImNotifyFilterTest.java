@@ -1,6 +1,7 @@
 package com.galmeto.meshow.im;
 
 import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Context;
 
 import com.galmeto.bangim.BangImSdk;
 import com.galmeto.bangim.cache.IdentityCache;
-import com.galmeto.bangim.frame.model.CustomMessageItem;
 import com.galmeto.bangim.sdk.message.MessageObservable;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
@@ -19,7 +19,6 @@ import com.galmeto.meshow.main.TransReceiver;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,17 +51,7 @@ public class ImNotifyFilterTest {
                 .setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
 
         login("bang_10003");
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
-                .sendMessage(new CustomMessageItem("hello").build(), new TIMValueCallBack<TIMMessage>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(TIMMessage msg) {
-                    }
-                });
-        ShadowLooper.idleMainLooper();
+        send("bang_10002", "hello");
         login("bang_10002");
         // The SDK hands the received message to its listeners, as on a push from the IM server.
         TIMMessage received = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10003").getLastMsg();

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.im;
 
 import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,14 +19,12 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.bangim.BangImSdk;
 import com.galmeto.bangim.cache.IdentityCache;
 import com.galmeto.bangim.cache.DatabaseHolder;
-import com.galmeto.bangim.frame.model.CustomMessageItem;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.sktv.R;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,17 +58,7 @@ public class MeshowIMDetailActivityTest {
         WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
         MainBackend.signIn(server, 10002);
         login("bang_10003");
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
-                .sendMessage(new CustomMessageItem("add me on whatsapp").build(), new TIMValueCallBack<TIMMessage>() {
-                    @Override
-                    public void onError(int code, String desc) {
-                    }
-
-                    @Override
-                    public void onSuccess(TIMMessage msg) {
-                    }
-                });
-        ShadowLooper.idleMainLooper();
+        send("bang_10002", "add me on whatsapp");
         login("bang_10002");
 
         MeshowIMDetailActivity.startC2cConversation(app, "bang_10003", ImKeyboardPopup.ImPageMode.NEWS, true);

@@ -3,7 +3,7 @@ package com.galmeto.meshow.im.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.galmeto.meshow.im.groupfragment.MessageListFragmentTest.rows;
+import static com.galmeto.meshow.im.groupfragment.MessageListFragmentTest.assertRows;
 
 import android.app.Activity;
 
@@ -44,16 +44,16 @@ public class IMAssistantActivityTest {
         // the messages tab shows each assistant's newest notice and how many are new; a row opens its list
         MainActivity main = MessageListFragmentTest.messagesTab();
         RecyclerView list = main.findViewById(R.id.kk_frag_message_rv);
-        assertEquals("[Level up, Top up]", rows(list, R.id.kk_item_msg_list_custom_content));
-        assertEquals("[2, 1]", rows(list, R.id.kk_item_msg_list_custom_count));
+        assertRows("[Level up, Top up]", list, R.id.kk_item_msg_list_custom_content);
+        assertRows("[2, 1]", list, R.id.kk_item_msg_list_custom_count);
         list.getChildAt(0).performClick();
         Activity screen = Robolectric.buildActivity(IMAssistantActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals("[Level up, Welcome]", rows(screen.findViewById(R.id.kk_im_assistant_rv), R.id.kk_im_assistant_title));
+        assertRows("[Level up, Welcome]", screen.findViewById(R.id.kk_im_assistant_rv), R.id.kk_im_assistant_title);
         assertTrue(CommonSetting.getInstance().getImAssistantMessages().contains("Level up"));
 
         // the play assistant's top-up offers the user's agency, whose head the user may message
         server.state.agencyHeads.put(10002L, 10004L);
-        assertEquals("[Level up, Top up]", rows(list, R.id.kk_item_msg_list_custom_content));
+        assertRows("[Level up, Top up]", list, R.id.kk_item_msg_list_custom_content);
         list.getChildAt(1).performClick();
         Activity play = Robolectric.buildActivity(IMAssistantActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         play.findViewById(R.id.agent_tv).performClick();

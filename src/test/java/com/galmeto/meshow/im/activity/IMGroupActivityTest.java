@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
 import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.send;
+import static com.galmeto.meshow.im.groupfragment.MessageListFragmentTest.assertRows;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,8 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -165,25 +164,6 @@ public class IMGroupActivityTest {
         await(() -> "Larks".contentEquals(name.getText()));
         assertEquals(0, tabs.getCurrentItem());
         server.state.groups.remove(9L);
-    }
-
-    /** The text of one view in each row, once the list shows what is expected. */
-    private static void assertRows(String expected, RecyclerView list, int id) throws InterruptedException {
-        List<String> shown = new ArrayList<>();
-        await(() -> {
-            shown.clear();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                TextView text = list.getChildAt(c).findViewById(id);
-                if (text != null) {
-                    shown.add(text.getText().toString());
-                }
-            }
-            return expected.equals(shown.toString());
-        });
-        assertEquals(expected, shown.toString());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -70,10 +70,10 @@ public class MessageListFragmentTest {
 
         MainActivity main = messagesTab();
         RecyclerView list = main.findViewById(R.id.kk_frag_message_rv);
-        assertEquals("[, hello, who are you]", rows(list, R.id.kk_item_msg_list_custom_content));
-        assertEquals("[2, 1]", rows(list, R.id.kk_item_msg_list_custom_count));
-        assertEquals("[welcome]", rows(list, R.id.kk_item_msg_list_group_content));
-        assertEquals("[1]", rows(list, R.id.kk_item_msg_list_group_count));
+        assertRows("[, hello, who are you]", list, R.id.kk_item_msg_list_custom_content);
+        assertRows("[2, 1]", list, R.id.kk_item_msg_list_custom_count);
+        assertRows("[welcome]", list, R.id.kk_item_msg_list_group_content);
+        assertRows("[1]", list, R.id.kk_item_msg_list_group_count);
 
         list.getChildAt(0).performClick();
         assertEquals("group_7", shadowOf(main).getNextStartedActivity().getStringExtra("identify"));
@@ -81,14 +81,14 @@ public class MessageListFragmentTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(MeshowIMDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("bang_10003", chat.getStringExtra("identify"));
-        assertEquals("[0, 1]", rows(list, R.id.kk_item_msg_list_custom_count));
+        assertRows("[0, 1]", list, R.id.kk_item_msg_list_custom_count);
 
         list.getChildAt(2).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(IMStrangerActivity.class.getName(), next.getComponent().getClassName());
         Activity strangers = Robolectric.buildActivity(IMStrangerActivity.class, next).setup().get();
         RecyclerView strangerList = strangers.findViewById(R.id.kk_msg_stranger_rv);
-        assertEquals("[who are you]", rows(strangerList, R.id.kk_item_msg_list_custom_content));
+        assertRows("[who are you]", strangerList, R.id.kk_item_msg_list_custom_content);
         strangerList.getChildAt(0).performClick();
         assertEquals("bang_10004", shadowOf(strangers).getNextStartedActivity().getStringExtra("identify"));
         // a long press removes the stranger's chat
@@ -123,20 +123,27 @@ public class MessageListFragmentTest {
         return main;
     }
 
-    /** The text of one view in each row, once the list has loaded. */
-    public static String rows(RecyclerView list, int id) throws InterruptedException {
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+    /** The text of one view in each row, once the list shows what is expected (up to 30 s). */
+    public static void assertRows(String expected, RecyclerView list, int id) throws InterruptedException {
+        String shown = null;
+        for (int i = 0; i < 600 && !expected.equals(shown); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                TextView text = list.getChildAt(c).findViewById(id);
-                if (text != null) {
-                    shown.add(text.getText().toString());
-                }
+            shown = rows(list, id);
+        }
+        assertEquals(expected, shown);
+    }
+
+    /** The text of one view in each row, as the list lays them out now. */
+    static String rows(RecyclerView list, int id) {
+        List<String> shown = new ArrayList<>();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int c = 0; c < list.getChildCount(); c++) {
+            TextView text = list.getChildAt(c).findViewById(id);
+            if (text != null) {
+                shown.add(text.getText().toString());
             }
         }
         return shown.toString();
