@@ -8,9 +8,8 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkfillmoney.R;
+import com.galmeto.meshow.FeatureBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,24 +19,10 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.pay.parser.PayConfigParser;
-import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
-public class ChargeConfigRequestTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class ChargeConfigRequestTest extends FeatureBackend {
     @Test
     public void paymentModesArriveWithTheirIcons() throws Exception {
         CallbackRegistry.init2(); // as MeshowApp does at start

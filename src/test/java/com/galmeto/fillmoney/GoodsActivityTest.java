@@ -7,35 +7,17 @@ import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.pay.ConfigEntry;
 import com.galmeto.kkfillmoney.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The products of a channel, as the top-up screen opens them (openGoods), and a tap pays one. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
-public class GoodsActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        PayBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        PayBackend.stop();
-    }
+public class GoodsActivityTest extends PayScreenTest {
 
     static ConfigEntry jazzCash() {
         ConfigEntry payment = new ConfigEntry();
@@ -48,7 +30,6 @@ public class GoodsActivityTest {
 
     @Test
     public void theProductsOfTheChannelAreListedUpToItsLimitAndATapPaysOne() throws Exception {
-        PayBackend backend = new PayBackend();
         Intent intent = new Intent().putExtra("payment", jazzCash()).putExtra("TopUPUserId", backend.userId);
         GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
         ListView list = goods.findViewById(R.id.listview);

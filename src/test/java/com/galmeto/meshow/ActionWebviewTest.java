@@ -9,34 +9,17 @@ import android.widget.TextView;
 
 import com.galmeto.sktv.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.galmeto.meshow.room.RoomEnterTest;
-import server.BackendServer;
-
 /**
  * Web pages open in ActionWebview with their title.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActionWebviewTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = RoomEnterTest.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ActionWebviewTest extends FeatureBackend {
     @Test
     public void aWebPageLoadsItsAddressUnderItsTitle() {
         AppLaunch.done();

@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 
 import server.BackendServer;
 
-/** The feature screens' tests (news, wallet, tasks, honor wall, treasures, reports): the backend for the class and a signed-in user. */
+/** Tests on the backend (the feature screens, app start, links, room requests, ...): the backend for the class (its JVM ends with it) and a signed-in user. */
 public abstract class FeatureBackend {
     protected static BackendServer server;
 

@@ -14,8 +14,6 @@ import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.LoadingNew;
 import com.galmeto.meshow.pushserver.JobSchedulerService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,28 +24,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import com.galmeto.meshow.room.RoomEnterTest;
-import server.BackendServer;
-
 /**
  * App start: MeshowApp (the manifest's application) is created, the launch screen asks for its
  * permissions, and once they are allowed initApp sets the app up and a first-time visitor is sent
  * to sign in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeshowAppTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = RoomEnterTest.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class MeshowAppTest extends FeatureBackend {
     @Test
     public void theLaunchScreenInitialisesTheAppAndSendsAVisitorToSignIn() {
         MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();

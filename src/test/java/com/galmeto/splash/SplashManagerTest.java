@@ -5,32 +5,16 @@ import static org.junit.Assert.assertNull;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.meshow.FeatureBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
-public class SplashManagerTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class SplashManagerTest extends FeatureBackend {
     @Test
     public void theLoadingScreenShowsTheFirstCachedSplash() {
         CommonSetting.getInstance().setSplashJson("{\"advertisementList\":[{\"androidPath\":\"a.jpg\",\"type\":1,"

@@ -1,5 +1,6 @@
 package com.galmeto.bangim.cache;
 
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.galmeto.bangim.sdk.login.LoginHelper;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -78,19 +77,6 @@ public class BlackListManagerTest {
         });
         idle();
         return result[0];
-    }
-
-    private void login(String identity) {
-        LoginHelper.login2(identity, "sig", new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
-        idle();
     }
 
     private BlackListManager.BlackListCallback callback() {

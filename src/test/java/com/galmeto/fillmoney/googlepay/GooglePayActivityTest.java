@@ -13,17 +13,12 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.galmeto.fillmoney.PayBackend;
 import com.galmeto.fillmoney.PayFailActivity;
-import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.fillmoney.PayScreenTest;
 import com.galmeto.kkfillmoney.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -31,19 +26,7 @@ import java.util.Collections;
  * Google Pay as the top-up screen opens it: the store's packs are listed, a tap orders one on the
  * backend, and the purchase the billing stand-in leaves unpaid ends on the app's failure page.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = KKCommonApplication.class)
-public class GooglePayActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        PayBackend.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        PayBackend.stop();
-    }
+public class GooglePayActivityTest extends PayScreenTest {
 
     @After
     public void closeStore() {
@@ -55,7 +38,6 @@ public class GooglePayActivityTest {
         SkuDetails pack = new SkuDetails("{\"productId\":\"sktv.coins.pack.1\",\"type\":\"inapp\",\"price\":\"$1.00\","
                 + "\"price_amount_micros\":1000000,\"title\":\"100 coins\"}");
         BillingClient.setTestStore(Collections.singletonList(pack), BillingClient.BillingResponseCode.OK);
-        PayBackend backend = new PayBackend();
         Intent intent = new Intent().putExtra("PaymentMethods.roomid", 0L).putExtra("rewardId", 0)
                 .putExtra("TopUPUserId", backend.userId).putExtra("TopUpUserName", "payer");
         GooglePayActivity screen = Robolectric.buildActivity(GooglePayActivity.class, intent).setup().get();

@@ -15,9 +15,8 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.account.phone.login.PhoneLoginActivity;
 import com.galmeto.meshow.main.LoadingNew;
 import com.galmeto.sktv.R;
+import com.galmeto.meshow.FeatureBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,27 +27,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
-import com.galmeto.meshow.room.RoomEnterTest;
-import server.BackendServer;
-
 /**
  * Sign-in: from the sign-in page the phone row opens the phone screen; the code the backend sent
  * signs a new user in, who goes on to registration, and the session stays for later screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneSignInTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = RoomEnterTest.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class PhoneSignInTest extends FeatureBackend {
     @Test
     public void aNewPhoneNumberSignsInAndGoesOnToRegistration() {
         AppLaunch.done();

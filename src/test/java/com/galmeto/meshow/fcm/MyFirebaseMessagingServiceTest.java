@@ -8,9 +8,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.galmeto.meshow.FeatureBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,27 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.galmeto.meshow.room.RoomEnterTest;
-import server.BackendServer;
-
 /**
  * The FCM service: a pushed message that arrives while the app is in the background is shown as a
  * notification with its title and text.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyFirebaseMessagingServiceTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = RoomEnterTest.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class MyFirebaseMessagingServiceTest extends FeatureBackend {
     @Test
     public void aPushedMessageIsShownAsANotification() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();

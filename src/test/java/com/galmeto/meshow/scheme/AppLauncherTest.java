@@ -9,9 +9,8 @@ import android.net.Uri;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.LauncherSource;
 import com.galmeto.meshow.main.LoadingNew;
+import com.galmeto.meshow.FeatureBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,27 +20,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-import com.galmeto.meshow.room.RoomEnterTest;
-import server.BackendServer;
-
 /**
  * An app link that arrives while the app is not running starts the launch screen (through the
  * app's route table), which takes the link over.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppLauncherTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = RoomEnterTest.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AppLauncherTest extends FeatureBackend {
     @Test
     public void anAppLinkStartsTheLaunchScreenWithTheLink() {
         Uri link = Uri.parse("streamapp://m.streamapp.example/KKMeshow/main?tab=1");

@@ -7,9 +7,8 @@ import android.content.Intent;
 
 import com.galmeto.kkcommon.struct.NotifyInfo;
 import com.galmeto.meshow.main.LoadingNew;
+import com.galmeto.meshow.FeatureBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,24 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.galmeto.meshow.room.RoomEnterTest;
-import server.BackendServer;
-
 /** A tapped private-message notification (it names only its sender) opens the app from its launch screen. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationRouterTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = RoomEnterTest.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class NotificationRouterTest extends FeatureBackend {
     @Test
     public void aTappedMessageNotificationStartsTheLaunchScreen() {
         NotifyInfo info = new NotifyInfo();

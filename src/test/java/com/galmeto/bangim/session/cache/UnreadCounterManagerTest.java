@@ -1,5 +1,6 @@
 package com.galmeto.bangim.session.cache;
 
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.galmeto.bangim.sdk.conversation.UnreadStore;
-import com.galmeto.bangim.sdk.login.LoginHelper;
 import com.galmeto.bangim.sdk.message.MessageObservable;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -61,19 +60,6 @@ public class UnreadCounterManagerTest {
 
             @Override
             public void onSuccess(TIMMessage message) {
-            }
-        });
-        idle();
-    }
-
-    private static void login(String identity) {
-        LoginHelper.login2(identity, "sig", new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
             }
         });
         idle();

@@ -1,21 +1,18 @@
 package com.galmeto.meshow.im.conversation2;
 
 import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.send;
 import static org.junit.Assert.assertEquals;
 
-import com.galmeto.bangim.frame.model.CustomMessageItem;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,17 +30,7 @@ public class UnreadObserverTest {
         TIMManager.getInstance().getConversation(TIMConversationType.Group, "group_7");
         login("bang_10002");
         for (String text : new String[]{"hi", "welcome"}) {
-            TIMManager.getInstance().getConversation(TIMConversationType.Group, "group_7")
-                    .sendMessage(new CustomMessageItem(text).build(), new TIMValueCallBack<TIMMessage>() {
-                        @Override
-                        public void onError(int code, String desc) {
-                        }
-
-                        @Override
-                        public void onSuccess(TIMMessage message) {
-                        }
-                    });
-            ShadowLooper.idleMainLooper();
+            send(TIMConversationType.Group, "group_7", text);
         }
         login("bang_10001");
 

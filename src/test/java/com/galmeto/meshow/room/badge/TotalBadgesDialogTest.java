@@ -9,33 +9,16 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.FeatureBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class TotalBadgesDialogTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1"); // the IM app id MeshowApp reads
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class TotalBadgesDialogTest extends FeatureBackend {
     private static RecyclerView.Adapter<?> shownFor(long userId) throws InterruptedException {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         // as the room's user card opens the badge wall of a member

@@ -1,10 +1,8 @@
 package com.galmeto.meshow.room.onetoone;
 
+import static com.galmeto.meshow.room.one.room.One2OneRoomTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
@@ -12,9 +10,8 @@ import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.onetoone.pomelo.PomeloListenerAdapter;
 import com.galmeto.meshow.room.onetoone.pomelo.PomeloMsgSender;
+import com.galmeto.meshow.FeatureBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,26 +19,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
-public class PomeloManagerTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class PomeloManagerTest extends FeatureBackend {
     @Test
     public void connectsByTheRoomAddressAndEntersTheRoomChannel() {
         CallbackRegistry.init2(); // as MeshowApp does at start
@@ -90,17 +71,5 @@ public class PomeloManagerTest {
         assertTrue(await(() -> events.size() > 1));
         assertEquals("1v1_10003", events.get(1));
         manager.destroy();
-    }
-
-    private static boolean await(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return done.getAsBoolean();
     }
 }

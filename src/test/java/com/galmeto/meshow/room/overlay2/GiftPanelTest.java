@@ -26,10 +26,9 @@ import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.FeatureBackend;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,27 +43,11 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
-public class GiftPanelTest {
-    private static BackendServer server;
+public class GiftPanelTest extends FeatureBackend {
     /** The last value each room socket callback brought, by callback name. */
     private final Map<String, Object> events = new ConcurrentHashMap<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SocketManager.destroy();
-        System.clearProperty("kk.server");
-        server.stop();
-    }
 
     /** The room's socket listener, as the room registers it; gift and balance messages are kept. */
     private SocketEventDispatcher roomListener() {

@@ -11,11 +11,10 @@ import com.galmeto.kkcommon.room.RoomCallback;
 import com.galmeto.kkcommon.struct.PKPunishment;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.PkPunishmentSelectDialog;
+import com.galmeto.meshow.FeatureBackend;
 
 import org.json.JSONObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +26,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
-public class PkPunishmentTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("kk.server");
-        server.stop();
-    }
+public class PkPunishmentTest extends FeatureBackend {
 
     /** The PK punishment list the app loads at start fills the punishment choice the losing anchor sends. */
     @Test

@@ -17,10 +17,9 @@ import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.FragmentFactory.TypeElevenFragment;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.FeatureBackend;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,25 +32,9 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
-public class RoomEntryTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SocketManager.destroy();
-        System.clearProperty("kk.server");
-        server.stop();
-    }
+public class RoomEntryTest extends FeatureBackend {
 
     /** A signed-in viewer enters a room from the app's room intent: the fragment factory's
      * vertical room opens, its socket connects, and a line typed in the room's chat input comes

@@ -14,9 +14,8 @@ import com.galmeto.meshow.room.sns.httpparser.GuardParser;
 import com.galmeto.meshow.room.sns.httpparser.MessageBoxParser;
 import com.galmeto.meshow.room.sns.httpparser.UserProfileParser;
 import com.galmeto.meshow.room.struct.OrderInfo;
+import com.galmeto.meshow.FeatureBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,24 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RoomRequestsTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1"); // the IM app id MeshowApp reads
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class RoomRequestsTest extends FeatureBackend {
     /** Submits the request as the room does and waits for its callback on the main thread. */
     private UserProfileParser card(long userId) throws InterruptedException {
         CallbackRegistry.init2();

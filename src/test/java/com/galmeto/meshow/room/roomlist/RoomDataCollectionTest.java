@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.FeatureBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,24 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RoomDataCollectionTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-        System.setProperty("kk.im.sdkappid", "1"); // the IM app id MeshowApp reads
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class RoomDataCollectionTest extends FeatureBackend {
     @Test
     public void swipeNeighboursComeFromTheHotList() throws Exception {
         CallbackRegistry.init2();

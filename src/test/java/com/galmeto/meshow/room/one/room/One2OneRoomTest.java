@@ -35,9 +35,8 @@ import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
+import com.galmeto.meshow.FeatureBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,24 +50,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
-import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
-public class One2OneRoomTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = BackendServer.start(0);
-        System.setProperty("kk.server", server.baseUrl);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class One2OneRoomTest extends FeatureBackend {
     @Test
     public void aGuestCallsAnActorSendsAGiftAndHangsUp() {
         List<String> events = new ArrayList<>();
@@ -218,8 +203,9 @@ public class One2OneRoomTest {
         return app;
     }
 
-    private static boolean await(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+    /** Whether done holds within 30 s, the main looper idled meanwhile. */
+    public static boolean await(BooleanSupplier done) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
