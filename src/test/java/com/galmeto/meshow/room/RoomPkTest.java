@@ -1,5 +1,7 @@
 package com.galmeto.meshow.room;
 
+import static org.junit.Assert.assertNotNull;
+
 import androidx.fragment.app.Fragment;
 
 import com.galmeto.meshow.room.overlay2.PKPunishManager;
@@ -49,7 +51,18 @@ public class RoomPkTest {
         inviter.send("{\"MsgTag\":10010411,\"userId\":" + b + ",\"pkInterval\":" + seconds + "}");
         RoomEnterTest.await(() -> server.state.pkInvited(b));
         invited.send("{\"MsgTag\":10010413,\"inviteId\":" + a + "}");
-        RoomEnterTest.await(() -> server.state.pkOf(b) != null);
+        started(server, b);
         return inviter;
+    }
+
+    /**
+     * Waits for the backend to start the actor's PK (up to 30 s) without running the main looper: a room showing
+     * the PK meanwhile took longer than a PK of 3 s on a loaded machine, and a gift sent after its end scores nothing.
+     */
+    public static void started(BackendServer server, long actor) throws InterruptedException {
+        for (int i = 0; i < 600 && server.state.pkOf(actor) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(server.state.pkOf(actor));
     }
 }

@@ -16,6 +16,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.room.RoomPkTest;
 import com.galmeto.meshow.room.overlay2.PKPunishManager;
 import com.galmeto.meshow.room.poplayout.PkPunishmentSelectDialog;
 
@@ -48,10 +49,9 @@ public class HappyPkControllerTest {
         List<String> miasRoom = GoLiveTest.viewer(10001, 10003);
         server.state.user(10004).money = 1000;
         WebSocketClient fan = RoomEnterTest.viewer(server, 10001, 10004); // in the room before the PK's clock runs
-        View panel = accept(room, 10001, "Mia");
+        View panel = accept(room, 10001, "Mia", fan, 10001);
 
-        // a fan's gift scores for Mia, on the right of this actor's own room
-        fan.send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":10001}");
+        // the fan's gift scores for Mia, on the right of this actor's own room
         await(() -> "500".contentEquals(((TextView) room.findViewById(R.id.pk_right_num)).getText()));
 
         // time is up and this actor lost: it picks its punishment, which Mia's room hears
@@ -73,9 +73,8 @@ public class HappyPkControllerTest {
     @Test
     public void theWinnerEndsThePunishment() throws Exception {
         Activity room = GoLiveTest.live(10003, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
-        View panel = accept(room, 10004, "Kai");
         GoLiveTest.server.state.user(10001).money = 1000;
-        RoomEnterTest.viewer(GoLiveTest.server, 10003, 10001).send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":10003}");
+        View panel = accept(room, 10004, "Kai", RoomEnterTest.viewer(GoLiveTest.server, 10003, 10001), 10003);
 
         await(() -> room.findViewById(R.id.pk_punishment_finish_btn).isShown());
         room.findViewById(R.id.pk_punishment_finish_btn).performClick();
@@ -101,9 +100,11 @@ public class HappyPkControllerTest {
         await(() -> room.findViewById(R.id.pk_root) != null && room.findViewById(R.id.pk_root).isShown());
     }
 
-    /** Another actor invites this broadcast's actor to a PK of 3 s; its invite button opens the invite, accepted: the PK's panel. */
-    private static View accept(Activity room, long inviter, String name) throws Exception {
+    /** Another actor invites this broadcast's actor to a PK of 3 s; its invite button opens the invite, accepted: a fan's gift to one side once the PK is on; the PK's panel. */
+    private static View accept(Activity room, long inviter, String name, WebSocketClient fan, long to) throws Exception {
         inviteDialog(room, inviter, name).findViewById(R.id.accept).performClick();
+        RoomPkTest.started(GoLiveTest.server, inviter);
+        fan.send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":" + to + "}");
         View panel = room.findViewById(R.id.pk_root);
         await(() -> panel.isShown());
         return panel;
