@@ -1,6 +1,7 @@
 package com.galmeto.meshow.im;
 
 import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
+import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -134,18 +134,8 @@ public class MeshowIMDetailActivityTest {
         MainBackend.signIn(server, 10002);
         login(peer);
         for (TIMMessage message : received) {
-            TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10002")
-                    .sendMessage(message, new TIMValueCallBack<TIMMessage>() {
-                        @Override
-                        public void onError(int code, String desc) {
-                        }
-
-                        @Override
-                        public void onSuccess(TIMMessage msg) {
-                        }
-                    });
+            send(TIMConversationType.C2C, "bang_10002", message);
         }
-        ShadowLooper.idleMainLooper();
         login("bang_10002");
 
         MeshowIMDetailActivity.startC2cConversation(app, peer, ImKeyboardPopup.ImPageMode.NEWS, true);

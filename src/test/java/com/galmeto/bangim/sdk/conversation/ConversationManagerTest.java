@@ -116,8 +116,12 @@ public class ConversationManagerTest {
     }
 
     public static void send(TIMConversationType type, String to, String text) {
+        send(type, to, new CustomMessageItem(text).build());
+    }
+
+    public static void send(TIMConversationType type, String to, TIMMessage msg) {
         TIMManager.getInstance().getConversation(type, to)
-                .sendMessage(new CustomMessageItem(text).build(), new TIMValueCallBack<TIMMessage>() {
+                .sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
                     @Override
                     public void onError(int code, String desc) {
                     }
