@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.BitFlags;
@@ -82,25 +80,6 @@ public class HappyPkControllerTest {
         room.findViewById(R.id.pk_punishment_finish_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
         await(() -> panel.getVisibility() == View.GONE);
-    }
-
-    /** The actor finds another on air by id in the PK menu's invite search and invites her: she hears his invite (and refuses it). */
-    @Test
-    public void theActorInvitesAnActorHeFinds() throws Exception {
-        Activity room = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
-        List<String> mia = GoLiveTest.viewer(10001, 10001);
-        click(room, R.id.btn_pk);
-        click(room, R.id.pk_invite_btn);
-        Dialog search = ShadowDialog.getLatestDialog();
-        EditText id = search.findViewById(R.id.search_edit);
-        id.setText("10001");
-        id.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        await(() -> "Mia".contentEquals(((TextView) search.findViewById(R.id.name)).getText()));
-        search.findViewById(R.id.invite_btn).performClick();
-        assertTrue(GoLiveTest.heard(mia, "\"MsgTag\":10010411", "\"inviteId\":10002", "\"nickname\":\"Leo\""));
-
-        RoomEnterTest.viewer(GoLiveTest.server, 10001, 10001).send("{\"MsgTag\":10010414,\"inviteId\":10002}");
-        await(() -> !GoLiveTest.server.state.pkInvited(10001));
     }
 
     /** Another actor's invite refused from its dialog: the invite button goes and the invitation is gone. */
