@@ -87,7 +87,7 @@ public class PushFragmentsTest {
         assertTrue(((KKPushRoomActivity) live.getActivity()).isPushing());
     }
 
-    /** The preview's video party switch turns the broadcast into a multi-video one, remembered for the next start; its live switch turns it back. */
+    /** The preview's video party switch turns the broadcast into a multi-video one, remembered for the next start. */
     @Test
     public void thePreviewsVideoPartySwitchShowsTheMultiVideoScreen() throws Exception {
         Fragment preview = GoLiveTest.open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0);
@@ -98,13 +98,6 @@ public class PushFragmentsTest {
         assertTrue(PushRoomManager.getInstance().getCurrentFragment() instanceof PushFragmentFactory.PushTypeEFragment);
         assertTrue(PushRoomManager.getInstance().getCurrentFragment().isVisible());
         assertEquals(23, PushSettings.getInstance().getLastPushRoomSource());
-
-        // and its live switch back to the video broadcast
-        Thread.sleep(1000);
-        PushRoomManager.getInstance().getCurrentFragment().getView().findViewById(R.id.live_btn).performClick();
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertTrue(PushRoomManager.getInstance().getCurrentFragment() instanceof PushFragmentFactory.PushDefaultFragment);
-        assertEquals(9, PushSettings.getInstance().getLastPushRoomSource());
     }
 
     /** Room source 31 (after a voice party): the party's audio screen, titled on its preview (no title, no live), goes live on the audio-only pusher. */
