@@ -145,8 +145,8 @@ final class Sockets extends WebSocketServer {
                     "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest"),
                     "mediaAddress", b.baseUrl.replaceFirst("^http", "rtmp") + "/live/u" + c.roomId), null);
             broadcast(c.roomId, b.liveState(c.roomId, (int) longOf(m, "screenType"), 0), null);
-        } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000056 || tag == 61000061 || tag == 61000064
-                || tag == 61100002)) {
+        } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000054 || tag == 61000056 || tag == 61000061
+                || tag == 61000064 || tag == 61100002)) {
             seats(conn, c, m, tag);
         } else if (tag == 61000066 && b.seatNo(c.roomId, c.user) > 0) {
             broadcast(c.roomId, m, null); // a sitter's emoji plays on its seat for the whole room
@@ -342,7 +342,8 @@ final class Sockets extends WebSocketServer {
     // ---- seats (room-modes) ---------------------------------------------------------------------
 
     /**
-     * 61000053 takes a seat (the room hears the new list), 61000056 asks for the seat list,
+     * 61000053 takes a seat (the room hears the new list), 61000054 leaves one's own seat (the
+     * room hears who left which seat, and the new list), 61000056 asks for the seat list,
      * 61000061 asks to go on mic (the room hears who queued), 61000064 takes that request back
      * (the room hears who left the queue), 61100002 with the sender's own
      * "userId" leaves a date seat (the room hears who left and the sender's reason).
@@ -351,6 +352,12 @@ final class Sockets extends WebSocketServer {
         if (tag == 61100002) {
             if (longOf(m, "userId") == c.id() && b.leaveSeat(c.roomId, c.user)) {
                 broadcast(c.roomId, obj("MsgTag", 61100002, "userId", c.id(), "reason", m.get("reason")), null);
+            }
+        } else if (tag == 61000054) { // seat left (s8-room-modes): the sender leaves his own seat
+            int sortNo = b.seatNo(c.roomId, c.user);
+            if (b.leaveSeat(c.roomId, c.user)) { // the room hears who left which seat, then the list
+                broadcast(c.roomId, obj("MsgTag", 61000054, "code", 0, "sortNo", sortNo, "userId", c.id()), null);
+                broadcast(c.roomId, b.seatList(c.roomId), null);
             }
         } else if (tag == 61000056) {
             conn.send(b.seatList(c.roomId).toString());

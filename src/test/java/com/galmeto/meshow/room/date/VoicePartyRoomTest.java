@@ -20,12 +20,17 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.VoicePartySeatGiftController;
 
+import com.galmeto.meshow.room.RoomEnterTest;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -75,6 +80,39 @@ public class VoicePartyRoomTest {
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.join_rl).performClick();
         await(() -> seats.getSeatManager().isSelfOnSeat());
         assertEquals(2, seats.getSeatManager().getSeatNoOfUser(10002));
+
+        // he leaves it through his seat's menu (disconnect, 61000054): the server frees the seat,
+        // his seat shows empty and the actor's side hears who left which seat
+        java.util.List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        WebSocketClient actor = new WebSocketClient(new java.net.URI(server.socketUrl + "/room/10001")) {
+            public void onOpen(ServerHandshake h) {
+                send("{\"MsgTag\":10010201,\"roomId\":10001,\"token\":\"" + server.state.signIn(10001) + "\"}");
+            }
+
+            public void onMessage(String m) {
+                heard.add(m);
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception e) {
+            }
+        };
+        actor.connectBlocking();
+        TextView second = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nickname);
+        String mine = second.getText().toString();
+        assertFalse(mine.isEmpty());
+        await(() -> server.state.roomOnline(10001) == 2);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        RoomEnterTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_disconnect));
+        await(() -> !seats.getSeatManager().isSelfOnSeat());
+        await(() -> heard.stream().anyMatch(m -> m.contains("61000054") && m.contains("\"sortNo\":2") && m.contains("\"userId\":10002")));
+        assertEquals("Zoe", first.getText().toString());
+        await(() -> !mine.equals(((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nickname)).getText().toString()));
+        assertEquals(-1, seats.getSeatManager().getSeatNoOfUser(10002)); // on no seat
+        actor.closeBlocking();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
