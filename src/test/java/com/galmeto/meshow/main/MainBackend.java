@@ -28,10 +28,14 @@ public final class MainBackend {
         CommonSetting.getInstance().setToken(server.state.signIn(userId));
     }
 
+    /**
+     * Waits up to 30 s until done, the main looper run meanwhile; its clock moves on 50 ms a step for the first
+     * 5 s only, so a loaded machine's slow answers get more time without later timers firing.
+     */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(i < 100 ? 50 : 0, TimeUnit.MILLISECONDS);
         }
     }
 }

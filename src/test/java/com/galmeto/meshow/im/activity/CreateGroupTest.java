@@ -1,5 +1,6 @@
 package com.galmeto.meshow.im.activity;
 
+import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 import com.galmeto.meshow.main.MainBackend;
 import server.Backend;
@@ -160,12 +159,5 @@ public class CreateGroupTest {
         await(() -> show.isFinishing());
         assertTrue(own.mark, own.mark.contains("/files/") && !own.mark.endsWith("old.png"));
         assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.im.activity;
 
+import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
@@ -99,12 +98,5 @@ public class GroupHomePageActivityTest {
         found.getChildAt(0).findViewById(R.id.kk_group_invite_btn).performClick();
         await(() -> server.state.groupInvites.containsKey(8L));
         assertTrue(server.state.groupInvites.get(8L).contains(10003L));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.im.activity;
 
+import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -19,9 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
@@ -68,12 +67,5 @@ public class GroupJoinApplyActivityTest {
 
         assertEquals("[10001, 10003]", group.members.toString());
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.im.activity;
 
+import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.login;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
@@ -164,12 +164,5 @@ public class IMGroupActivityTest {
         await(() -> "Larks".contentEquals(name.getText()));
         assertEquals(0, tabs.getCurrentItem());
         server.state.groups.remove(9L);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

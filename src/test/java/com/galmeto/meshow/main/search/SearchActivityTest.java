@@ -1,5 +1,6 @@
 package com.galmeto.meshow.main.search;
 
+import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -18,10 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import com.galmeto.meshow.room.RoomEnterTest;
 import server.BackendServer;
@@ -66,12 +65,5 @@ public class SearchActivityTest {
         assertEquals(!beta, StatisticsSwitch.isTest);
         assertEquals("Beta Mode = " + !beta, ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.search_result_view).getVisibility());
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.sktv.R;
@@ -43,7 +44,7 @@ public class BuyVipActivityTest {
         ViewGroup content = screen.findViewById(android.R.id.content);
         // the screen's "get VIP" button under its pages
         Button getVip = (Button) ((LinearLayout) content.getChildAt(0)).getChildAt(1);
-        MainBackend.await(() -> false);
+        MainBackend.await(() -> ((TextView) screen.findViewById(R.id.vip_coins_tv)).length() > 0); // the prices loaded
 
         getVip.performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
