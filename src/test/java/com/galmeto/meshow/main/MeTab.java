@@ -69,15 +69,26 @@ public final class MeTab {
     public static void pickPhoto(ComponentActivity screen, View upload) throws Exception {
         upload.performClick();
         String gallery = screen.getString(R.string.kk_take_photo_grallery);
-        // the chooser may first wait for the server's check (the profile editor's avatar)
-        await(() -> ShadowDialog.getLatestDialog() != null && find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), gallery) != null);
-        find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), gallery).performClick();
+        // the chooser may first wait for the server's check (the profile editor's avatar), and
+        // another dialog may open after it, so it is looked for among all shown dialogs
+        await(() -> shownDialogText(gallery) != null);
+        shownDialogText(gallery).performClick();
         File photo = new File(screen.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         pickFile(screen, photo);
         await(() -> ShadowDialog.getLatestDialog() instanceof KkProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static View shownDialogText(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View found = dialog.isShowing() ? find((ViewGroup) dialog.getWindow().getDecorView(), text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Answers the gallery request the screen made (past the screens started before it) with the file. */
