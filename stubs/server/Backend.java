@@ -567,10 +567,7 @@ public final class Backend {
             if (g == null) {
                 throw new Fail(NOT_FOUND);
             }
-            if (g.applicants.add(r.me().id)) {
-                long id = applies.size() + 1;
-                applies.put(id, new Apply(id, g.id, r.me().id));
-            }
+            apply(g, r.me().id);
             return ok();
         }, 51011902);
         // a group's page as the caller sees it: the first member owns it (identity 2), members joined
@@ -4431,6 +4428,14 @@ public final class Backend {
     // the group's owner or a manager joins the invitee (status 1), a member's files his join
     // application (status 2, sent); the IM tip two users get once they follow each other ----------
 
+    /** Files userId's application to join the group, once while it waits. */
+    synchronized void apply(Group g, long userId) {
+        if (g.applicants.add(userId)) {
+            long id = applies.size() + 1;
+            applies.put(id, new Apply(id, g.id, userId));
+        }
+    }
+
     /** Each invite's group, inviter and invitee, by invite id. */
     final Map<Long, long[]> inviteIds = new HashMap<>();
 
@@ -4466,10 +4471,7 @@ public final class Backend {
                 g.members.add(me);
                 return obj("status", 1);
             }
-            if (g.applicants.add(me)) {
-                long id = applies.size() + 1;
-                applies.put(id, new Apply(id, g.id, me));
-            }
+            apply(g, me);
             return obj("status", 2);
         }, 51011926);
     }
