@@ -727,6 +727,7 @@ public final class Backend {
         if (viewer == u) {
             o.addProperty("money", u.money);
             o.addProperty("showMoney", u.money);
+            o.addProperty("kbi", u.earned);
             o.addProperty("phoneNum", u.phone);
         }
         return o;

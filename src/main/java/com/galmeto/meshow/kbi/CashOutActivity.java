@@ -167,7 +167,7 @@ public class CashOutActivity extends FromWhereActivity {
             // the cash-out request.
             final long diamond = ((CashOutBean) adapter.getData().get(position)).diamonds;
 
-            long gems = CommonSetting.getInstance().getUserInfoBean().getMoney();
+            long gems = CommonSetting.getInstance().getUserInfoBean().getKbi();
             // A tier costing more than the balance is ignored with no message. An equal balance is
             // allowed through.
             if(gems < diamond) {
@@ -215,11 +215,12 @@ public class CashOutActivity extends FromWhereActivity {
     }
 
     /**
-     * Reads balances from the cached user info, so it shows whatever was last stored there.
+     * Reads balances from the cached user info (coins and the earnings a tier spends), so it shows
+     * whatever was last stored there.
      */
     private void refreshBalance() {
         moneyText.setText(AppUtils.formatCountAlt(CommonSetting.getInstance().getUserInfoBean().getMoney()));//玩家的钻石
-        kbiText.setText(AppUtils.formatCountAlt(CommonSetting.getInstance().getRichLevelOrDefault()));
+        kbiText.setText(AppUtils.formatCountAlt(CommonSetting.getInstance().getUserInfoBean().getKbi()));
         runOnUiThread(() -> adapter.setNewData(cashOutBeans));
     }
 

@@ -40,7 +40,7 @@ public class CashOutAdapter extends BaseQuickAdapter<CashOutBean, BaseViewHolder
 
         // A tier counts as affordable only when the cached balance is strictly greater than its
         // diamonds. An equal balance gets the white text and the plain background.
-        textColor = CommonSetting.getInstance().getUserInfoBean().getMoney() > item.diamonds ? ResUtil.getColor2(R.color.kk_FF1A79) : ResUtil.getColor2(R.color.kk_white);
+        textColor = CommonSetting.getInstance().getUserInfoBean().getKbi() > item.diamonds ? ResUtil.getColor2(R.color.kk_FF1A79) : ResUtil.getColor2(R.color.kk_white);
         helper.setText(R.id.kk_item_cash_out_coins, AppUtils.padZeroInt(item.coins))
                 .setText(R.id.kk_item_cash_out_diamond_tv, AppUtils.formatCount(item.diamonds))
                 .setTextColor(R.id.kk_item_cash_out_diamond_tv, textColor);
@@ -53,7 +53,7 @@ public class CashOutAdapter extends BaseQuickAdapter<CashOutBean, BaseViewHolder
         // The background uses the same strict comparison as the text colour, so the two always
         // agree.
         helper.getView(R.id.kk_item_cash_out_diamond).setBackground(
-                CommonSetting.getInstance().getUserInfoBean().getMoney() > item.diamonds ?
+                CommonSetting.getInstance().getUserInfoBean().getKbi() > item.diamonds ?
                         selectorBackground : ResUtil.getDrawable2(R.drawable.kk_button_new_shape_e));
     }
 }

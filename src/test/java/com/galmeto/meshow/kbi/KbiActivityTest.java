@@ -2,6 +2,8 @@ package com.galmeto.meshow.kbi;
 
 import static com.galmeto.meshow.main.MainBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import com.galmeto.fillmoney.payoneer.PasswordInputDialog;
 import com.galmeto.kkcommon.okhttp.bean.PayoutRecordsBean;
 import com.galmeto.kkcommon.sns.GetUserKbiConsumerList;
 import com.galmeto.kkcommon.sns.GetUserKbiIncomeList;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkcommon.struct.TimeRange;
 import com.galmeto.kkcommon.struct.UserLiveInfo;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -31,6 +34,7 @@ import com.galmeto.meshow.kbi.details.ExchangeDetailsActivity;
 import com.galmeto.meshow.kbi.details.ExchangeRecordActivity;
 import com.galmeto.meshow.kbi.userlive.UserLiveActivity;
 import com.galmeto.meshow.kbi.details.UsageDetailsFragment;
+import com.galmeto.meshow.room.request.TargetRefreshRequest;
 import com.galmeto.sktv.R;
 
 import org.junit.Test;
@@ -84,33 +88,46 @@ public class KbiActivityTest extends FeatureBackend {
 
     @Test
     public void aCashOutTierExchangesEarningsForCoinsOnceThePasswordIsRight() throws Exception {
-        server.state.user(10002).earned = 300;
-        server.state.user(10002).money = 200;
+        server.state.user(10002).earned = 540;
+        server.state.user(10002).money = 0;
         server.state.user(10002).credential = AppUtils.buildMagicParams("10002", "123456");
-        signIn(10002);
-        CommonSetting.getInstance().getUserInfoBean().setMoney(200);
+        signInWithProfile(10002);
 
         CashOutActivity screen = Robolectric.buildActivity(CashOutActivity.class).setup().get();
+        assertEquals("540", ((TextView) screen.findViewById(R.id.kbi_tv)).getText().toString());
         RecyclerView tiers = screen.findViewById(R.id.kk_cash_out_rv);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) tiers.getAdapter();
         await(() -> adapter.getData().size() == 3);
-        adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
-        await(() -> ShadowDialog.getLatestDialog() instanceof PasswordInputDialog);
-        Dialog password = ShadowDialog.getLatestDialog();
-        ViewGroup code = password.findViewById(com.galmeto.kkfillmoney.R.id.exchange_pwd_input_vcv);
-        ((EditText) ((ViewGroup) code.getChildAt(0)).getChildAt(1)).setText("123456");
+        // the 1000 tier costs more than the 540 earned: it is stopped before the password
+        tier(tiers, 2).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PasswordInputDialog);
+
+        tier(tiers, 0).performClick();
+        Dialog password = typePassword("123456");
         password.findViewById(com.galmeto.kkfillmoney.R.id.exchange_pwd_confirm_btn).performClick();
 
-        await(() -> server.state.user(10002).earned == 200);
-        assertEquals(1200, server.state.user(10002).money);
+        await(() -> server.state.user(10002).earned == 440);
+        assertEquals(1000, server.state.user(10002).money);
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(screen.getString(R.string.exchange_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("440", ((TextView) screen.findViewById(R.id.kbi_tv)).getText().toString());
 
         screen.findViewById(R.id.right_bt).performClick();
         Activity records = Robolectric.buildActivity(ExchangeDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         BaseQuickAdapter<?, ?> exchanges = (BaseQuickAdapter<?, ?>) ((RecyclerView) records.findViewById(R.id.kk_exchange_recycler)).getAdapter();
         await(() -> exchanges.getData().size() == 1);
         assertEquals(100, ((GetUserKbiConsumerList.KbiConsumerListBean) exchanges.getData().get(0)).amount);
+    }
+
+    @Test
+    public void theWalletsHeaderShowsTheEarningsTheProfileCarries() throws Exception {
+        server.state.user(10004).earned = 540;
+        signInWithProfile(10004);
+
+        Activity kbi = Robolectric.buildActivity(KbiActivity.class).setup().get();
+        await(() -> find(kbi.getWindow().getDecorView(), R.id.kbi_tv) != null);
+        assertEquals("540", ((TextView) find(kbi.getWindow().getDecorView(), R.id.kbi_tv)).getText().toString());
     }
 
     @Test
@@ -149,6 +166,30 @@ public class KbiActivityTest extends FeatureBackend {
         RecyclerView payouts = records.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.kk_exchange_record_rv);
         await(() -> payouts.getAdapter() != null && ((BaseQuickAdapter<?, ?>) payouts.getAdapter()).getData().size() == 1);
         assertEquals(3000, ((PayoutRecordsBean.CashRecords) ((BaseQuickAdapter<?, ?>) payouts.getAdapter()).getData().get(0)).kbi);
+    }
+
+    /** Signs in, then the app's start refreshes the user's own profile (MainActivity's TargetRefreshRequest). */
+    private static void signInWithProfile(long userId) throws InterruptedException {
+        signIn(userId);
+        TaskDispatcher.getInstance().submit(new TargetRefreshRequest(RuntimeEnvironment.getApplication(), userId, true));
+        await(() -> CommonSetting.getInstance().getUserInfoBean().getKbi() == server.state.user(userId).earned);
+    }
+
+    /** A tier's row, once the list has laid it out. */
+    private static View tier(RecyclerView tiers, int position) {
+        tiers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        tiers.layout(0, 0, 1080, 1920);
+        return tiers.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Types the password into the exchange password dialog, once it shows. */
+    private static Dialog typePassword(String text) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof PasswordInputDialog);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ViewGroup code = password.findViewById(com.galmeto.kkfillmoney.R.id.exchange_pwd_input_vcv);
+        ((EditText) ((ViewGroup) code.getChildAt(0)).getChildAt(1)).setText(text);
+        return password;
     }
 
     private static View find(View root, int id) {
