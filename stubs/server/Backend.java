@@ -320,7 +320,9 @@ public final class Backend {
         on(r -> {
             r.me().credential = r.need("up");
             return ok();
-        }, 40000012, 51020214, 51020218);
+        }, 40000012, 51020214);
+        // the exchange password check (VerifyExchangePwdResult): state 0 right, 1 wrong
+        on(r -> obj("state", r.s("up").equals(r.me().credential) ? 0 : 1), 51020218);
         // room lists (home feeds, search, star and room ranks)
         on(r -> {
             // a signed-in caller's followed rooms on air (online follows, the home page's live-follows

@@ -121,6 +121,26 @@ public class KbiActivityTest extends FeatureBackend {
     }
 
     @Test
+    public void aWrongExchangePasswordIsRefusedInItsDialog() throws Exception {
+        server.state.user(10003).earned = 540;
+        server.state.user(10003).credential = AppUtils.buildMagicParams("10003", "123456");
+        signInWithProfile(10003);
+
+        CashOutActivity screen = Robolectric.buildActivity(CashOutActivity.class).setup().get();
+        RecyclerView tiers = screen.findViewById(R.id.kk_cash_out_rv);
+        await(() -> ((BaseQuickAdapter<?, ?>) tiers.getAdapter()).getData().size() == 3);
+        tier(tiers, 0).performClick();
+        Dialog password = typePassword("111111");
+        password.findViewById(com.galmeto.kkfillmoney.R.id.exchange_pwd_confirm_btn).performClick();
+
+        TextView tip = password.findViewById(com.galmeto.kkfillmoney.R.id.exchange_pwd_incorrect_tip_tv);
+        await(() -> screen.getString(com.galmeto.kkfillmoney.R.string.kk_error_5102021802).contentEquals(tip.getText()));
+        assertTrue(password.isShowing());
+        assertEquals(540, server.state.user(10003).earned);
+        assertEquals(AppUtils.buildMagicParams("10003", "123456"), server.state.user(10003).credential);
+    }
+
+    @Test
     public void theWalletsHeaderShowsTheEarningsTheProfileCarries() throws Exception {
         server.state.user(10004).earned = 540;
         signInWithProfile(10004);
