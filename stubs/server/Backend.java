@@ -5,7 +5,7 @@
  * built from this state with the JSON keys the app's parsers read. Error codes: 30001005 invalid
  * token and 30001007 login required (as the app's own handlers treat them); 1130101 wrong
  * account/password, 1130102 account exists, 1130103 wrong verify code, 5100101 order not paid,
- * 5100102 balance too low, 1000101 not found are this server's own.
+ * 1000101 not found are this server's own; 5100106 balance too low is the app's (ErrorCodeMessages).
  */
 package server;
 
@@ -30,7 +30,7 @@ import java.util.function.Function;
 public final class Backend {
     static final String OK = "00000000", BAD_TOKEN = "30001005", NEED_LOGIN = "30001007",
             BAD_LOGIN = "1130101", EXISTS = "1130102", BAD_CODE = "1130103", UNPAID = "5100101",
-            NO_MONEY = "5100102", NOT_FOUND = "1000101";
+            NO_MONEY = "5100106", NOT_FOUND = "1000101";
     static final long WELCOME_COINS = 1000, COINS_PER_UNIT = 100;
 
     public static final class User {

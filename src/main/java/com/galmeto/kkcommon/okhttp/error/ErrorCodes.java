@@ -9,7 +9,8 @@ import com.galmeto.kkcommon.util.ResUtil;
 
 /**
  * The messages of the codes the HTTP layer itself produces (network failures set by HttpTask and
- * RetrofitManager) and of the session codes every request can answer. A code without an entry
+ * RetrofitManager), of the session codes every request can answer and of a purchase refused for
+ * want of coins (5100106, as meshow's ErrorCodeMessages reads it). A code without an entry
  * reads as the kk_error_code text, which is what ErrorCodeManager and isUnknownError test for.
  */
 public final class ErrorCodes {
@@ -25,6 +26,7 @@ public final class ErrorCodes {
         MESSAGES.put(103, R.string.kk_error_server_rc);
         MESSAGES.put(30001005, R.string.kk_error_http_invalid_token);
         MESSAGES.put(30001007, R.string.kk_error_http_invalid_token);
+        MESSAGES.put(5100106, R.string.kk_not_enough_money);
     }
 
     private ErrorCodes() {

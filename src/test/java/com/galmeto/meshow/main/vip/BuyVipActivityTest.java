@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -55,4 +56,25 @@ public class BuyVipActivityTest {
         assertEquals(2000, server.state.user(10001).money);
         assertTrue(server.state.vipUntil.get(10001L).get(100001) > System.currentTimeMillis() + 29 * 86400000L);
     }
+
+    @Test
+    public void tooFewCoinsAreToldAsNotEnoughMoney() throws Exception {
+        server.state.user(10002).money = 100;
+        MainBackend.signIn(server, 10002);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class);
+        intent.putExtra("BuyVipFromPage", "me");
+        BuyVipActivity screen = Robolectric.buildActivity(BuyVipActivity.class, intent).setup().get();
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        Button getVip = (Button) ((LinearLayout) content.getChildAt(0)).getChildAt(1);
+        MainBackend.await(() -> ((TextView) screen.findViewById(R.id.vip_coins_tv)).length() > 0);
+
+        getVip.performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.vip_active_btn).performClick();
+        // the request's error toast (an unknown code showed "Error code (10005010)" in a dialog)
+        MainBackend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.kk_not_enough_money), ShadowToast.getTextOfLatestToast());
+        assertEquals(100, server.state.user(10002).money);
+    }
+
 }

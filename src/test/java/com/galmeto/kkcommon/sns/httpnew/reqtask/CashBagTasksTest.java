@@ -101,7 +101,7 @@ public class CashBagTasksTest {
     public void aBagBeyondTheBalanceIsRefused() throws Exception {
         server.state.user(10004).money = 100;
         as(10004);
-        assertEquals(5100102L, send(1000, 5).getResultCode());
+        assertEquals(5100106L, send(1000, 5).getResultCode());
         assertEquals(100, server.state.user(10004).money);
     }
 }
