@@ -2814,6 +2814,30 @@ public final class Backend {
         }, 10005019);
     }
 
+    /** Tickets held by user: lucky, gold and silver counts (the bag's ticket rows, 10005037). */
+    public final Map<Long, int[]> tickets = new HashMap<>();
+    /** Lucky ids held by user: the id number and when it ends (ms) (the bag's lucky-ID rows, 10005052). */
+    public final Map<Long, Map<Integer, Long>> luckyIds = new HashMap<>();
+
+    {
+        // the caller's own tickets (TicketListParser)
+        on(r -> {
+            int[] held = tickets.getOrDefault(r.me().id, new int[3]);
+            return obj("luckyTicketCount", held[0], "goldTicketCount", held[1], "silverTicketCount", held[2]);
+        }, 10005037);
+        // a user's lucky ids not yet ended (LuckIdParser's idList)
+        on(r -> {
+            JsonArray ids = new JsonArray();
+            long now = System.currentTimeMillis();
+            luckyIds.getOrDefault(r.user(r.l("userId")).id, Map.of()).forEach((id, until) -> {
+                if (until > now) {
+                    ids.add(obj("id", id, "leftTime", until - now, "endTime", until, "remainDays", (until - now) / 86400000L));
+                }
+            });
+            return obj("idList", ids);
+        }, 10005052);
+    }
+
     // ---- password change (meshow-main): the user named, no session; the old password signed with
     // the user id ("email") must be the user's; the new one comes plain ("up") and is kept signed -
 

@@ -585,7 +585,9 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
             progressBar.setVisibility(View.GONE);
             errorInfo.setVisibility(View.GONE);
             updateEmptyView();
-        } else if (isSelf) {
+        }
+        // the owner's tickets are listed whether or not any came (an empty page shows the empty bag)
+        if (isSelf) {
             // luck points balance offered by the renewal popup
             for (RibbonInfo item : props) {
                 // The first entry with offsetX 1 sets the balance; later ones are ignored.

@@ -45,6 +45,30 @@ public class PropsListActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.pro_continue).getVisibility());
     }
 
+    /** The owner's bag lists his lucky tickets (10005037) and his lucky ids (10005052) as the backend holds them. */
+    @Test
+    public void ticketsAndLuckyIdsShowInTheOwnersBag() {
+        MeTab.server.state.tickets.put(10003L, new int[]{2, 0, 0});
+        MeTab.server.state.luckyIds.computeIfAbsent(10003L, k -> new HashMap<>()).put(888888, tenDaysOnAtNoon());
+        MeTab.signIn(10003);
+        PropsListActivity screen = MeTab.open(PropsListActivity.class, MeTab.intent(PropsListActivity.class).putExtra("userid", 10003L));
+        GridView grid = screen.findViewById(R.id.props_list);
+        MeTab.await(() -> grid.getAdapter().getCount() == 2);
+
+        View lucky = null, ticket = null;
+        for (int i = 0; i < 2; i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            if (row.findViewById(R.id.lucky_id).getVisibility() == View.VISIBLE) {
+                lucky = row;
+            } else {
+                ticket = row;
+            }
+        }
+        assertEquals("Lucky ID", ((TextView) lucky.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("888888", ((TextView) lucky.findViewById(R.id.lucky_id)).getText().toString());
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.pro_content).getVisibility());
+    }
+
     /** The bag of a user holding ten days of VIP, opened by user 10001 as the app opens it. */
     private static PropsListActivity bagOf(long userId) {
         MeTab.server.state.vipUntil.computeIfAbsent(userId, k -> new HashMap<>())
