@@ -1217,6 +1217,18 @@ public final class Backend {
         return n;
     }
 
+    /** A news item's picture as NewsParser reads it (picArray), its paths under the lists' pathPrefix (baseUrl/files); null for a text item. */
+    static JsonArray picArray(News n) {
+        if (n.picture == null) {
+            return null;
+        }
+        String path = n.picture.replaceFirst("^/files", "");
+        JsonArray pics = new JsonArray();
+        pics.add(obj("imageUrl_128", path, "imageUrl_272", path, "imageUrl_400", path, "imageUrl_720", path,
+                "imageUrl_1280", path));
+        return pics;
+    }
+
     {
         // a group's news, newest first: type 1 is the preview strip of their pictures, any other
         // type the items
@@ -1234,7 +1246,7 @@ public final class Backend {
                 User u = r.user(n.userId);
                 items.add(preview ? obj("url", n.picture, "type", 1) : obj("newsId", n.id, "userId", u.id,
                         "nickname", u.nickname, "gender", u.gender, "content", n.content, "publishedTime", n.time,
-                        "newsType", 1));
+                        "newsType", 1, "picArray", picArray(n)));
             }
             boolean last = page.isEmpty() || page.get(page.size() - 1) == list.get(list.size() - 1);
             return obj("count", list.size(), "isLastPage", last, "pathPrefix", baseUrl + "/files",
@@ -1368,7 +1380,7 @@ public final class Backend {
                 News n = news.get(i);
                 if (n.userId == owner.id) {
                     items.add(obj("newsId", n.id, "userId", owner.id, "content", n.content, "publishedTime", n.time,
-                            "newsType", 1));
+                            "newsType", 1, "picArray", picArray(n)));
                 }
             }
             JsonArray list = new JsonArray();
@@ -1573,7 +1585,8 @@ public final class Backend {
                 if (Long.valueOf(r.l("topicId")).equals(newsTopics.get(n.id))) {
                     User u = r.user(n.userId);
                     items.add(obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender,
-                            "content", n.content, "topic", name, "publishedTime", n.time, "newsType", 1));
+                            "content", n.content, "topic", name, "publishedTime", n.time, "newsType", 1,
+                            "picArray", picArray(n)));
                 }
             }
             JsonArray list = new JsonArray();

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.discovery;
 
 import static com.galmeto.meshow.main.MainBackend.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.widget.ListView;
 
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.meshow.FeatureBackend;
+import com.galmeto.meshow.dynamic.MyDynamicActivity;
+import com.galmeto.meshow.dynamic.adapter.DynamicNewsAdapter;
 import com.galmeto.sktv.R;
 
 import org.junit.Test;
@@ -17,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -44,6 +49,16 @@ public class DynamicPublishTest extends FeatureBackend {
         Backend.News published = server.state.news.get(0);
         assertEquals("Sunset from the roof", published.content);
         assertTrue(published.picture, published.picture.startsWith("/files/"));
+
+        // the user's news page (20006004) shows the news with its picture, as stored
+        MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class).setup().get();
+        DynamicNewsAdapter feed = (DynamicNewsAdapter) ((ListView) mine.findViewById(R.id.hot_dyna_listview)).getAdapter();
+        await(() -> feed.getNewsList().stream().anyMatch(item -> item.value instanceof UserNews));
+        UserNews shown = (UserNews) feed.getNewsList().stream().filter(item -> item.value instanceof UserNews).findFirst().get().value;
+        assertEquals(server.baseUrl + published.picture, shown.picArray.get(0).imageUrl_400);
+        try (InputStream in = new URL(shown.picArray.get(0).imageUrl_400).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
 
         DynamicPublishHistoryActivity history = Robolectric.buildActivity(DynamicPublishHistoryActivity.class).setup().get();
         ListView list = history.findViewById(R.id.dynamic_history_list);
