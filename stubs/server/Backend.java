@@ -38,6 +38,8 @@ public final class Backend {
         public String nickname, phone, credential, signature = "", city = "";
         public int gender, richLevel = 1, actorLevel;
         public long money, earned, spent, registerTime = System.currentTimeMillis();
+        /** The avatar's path under /files (an uploaded avatar, 40000027), null without one. */
+        public String portrait;
         public boolean actor;
         public final Set<Long> follows = new LinkedHashSet<>();
         /** Private chats this user pinned. */
@@ -304,6 +306,9 @@ public final class Backend {
         on(r -> {
             User u = r.me();
             if (!r.s("nickname").isEmpty()) {
+                if (!r.s("nickname").equals(u.nickname)) {
+                    profileChanges.computeIfAbsent(u.id, k -> new ArrayList<>()).add(new long[]{1, System.currentTimeMillis()});
+                }
                 u.nickname = r.s("nickname");
             }
             if (r.p.has("gender")) {
@@ -725,7 +730,8 @@ public final class Backend {
                 "roomSource", 1, "screenType", 1, "onlineCount", 0, "pathPrefix", baseUrl,
                 "isFollowed", viewer != null && viewer.follows.contains(u.id) ? 1 : 0,
                 "isFriend", viewer != null && viewer.follows.contains(u.id) && u.follows.contains(viewer.id) ? 1 : 0,
-                "registerTime", u.registerTime);
+                "registerTime", u.registerTime, "portrait_path_128", u.portrait == null ? null : baseUrl + u.portrait,
+                "portrait_path_1280", u.portrait == null ? null : baseUrl + u.portrait);
         if (viewer == u) {
             o.addProperty("money", u.money);
             o.addProperty("showMoney", u.money);
@@ -2357,9 +2363,14 @@ public final class Backend {
         // the server step after an OSS/S3 upload: the uploaded file becomes the user's picture
         // (the request names its user by userId and carries no token)
         on(r -> {
-            r.owner();
+            User owner = r.owner();
             if (!files.containsKey(r.s("url"))) {
                 throw new Fail(NOT_FOUND);
+            }
+            if (r.l("pictureType") == 0) {
+                // an avatar (the profile editor's, the go-live preview's) is the user's portrait from now on
+                owner.portrait = r.s("url");
+                this.profileChanges.computeIfAbsent(owner.id, k -> new ArrayList<>()).add(new long[]{2, System.currentTimeMillis()});
             }
             long id = pictures.size() + 1;
             pictures.put(id, r.s("url"));
@@ -2849,6 +2860,30 @@ public final class Backend {
             });
             return obj("idList", ids);
         }, 10005052);
+    }
+
+    // ---- profile changes (meshow-main): the changes a user made (type 1 nickname, 2 avatar: an
+    // uploaded avatar, 40000027) and how many of a kind a user of a VIP type (0 none, else the VIP
+    // prop held) may make in 30 days; a VIP type without a limit changes freely ------------------
+
+    public final Map<Long, List<long[]>> profileChanges = new HashMap<>();
+    public final Map<Integer, Integer> profileChangeLimits = new HashMap<>();
+
+    {
+        // may the caller change his nickname (type 1) or avatar (type 2): 5101130501 once his VIP type's limit is used
+        on(r -> {
+            User me = r.me();
+            long now = System.currentTimeMillis();
+            java.util.TreeMap<Integer, Long> held = new java.util.TreeMap<>(vipUntil.getOrDefault(me.id, Map.of()));
+            held.values().removeIf(until -> until <= now);
+            Integer limit = profileChangeLimits.get(held.isEmpty() ? 0 : held.lastKey());
+            long made = profileChanges.getOrDefault(me.id, List.of()).stream()
+                    .filter(c -> c[0] == r.l("type") && c[1] > now - 30 * 86400000L).count();
+            if (limit != null && made >= limit) {
+                throw new Fail("5101130501");
+            }
+            return ok();
+        }, 51011305);
     }
 
     // ---- password change (meshow-main): the user named, no session; the old password signed with

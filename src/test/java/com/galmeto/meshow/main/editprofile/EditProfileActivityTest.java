@@ -1,6 +1,7 @@
 package com.galmeto.meshow.main.editprofile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.meshow.main.MeTab;
 import com.galmeto.meshow.main.mynamecard.CountrySetterActivity;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import server.BackendServer;
 
@@ -90,6 +94,31 @@ public class EditProfileActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MeTab.pickPhoto(screen, screen.findViewById(R.id.kk_edit_profile_avatar));
         RoomEnterTest.await(() -> screen.getString(R.string.kk_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the uploaded avatar is the user's portrait; the editor opened again caches it from the profile
+        String portrait = server.state.user(10001).portrait;
+        assertTrue(String.valueOf(portrait), portrait != null && portrait.startsWith("/files/"));
+        MeTab.open(EditProfileActivity.class, MeTab.intent(EditProfileActivity.class));
+        RoomEnterTest.await(() -> (server.baseUrl + portrait).equals(CommonSetting.getInstance().getAvatarUrl()));
+        assertEquals(server.baseUrl + portrait, CommonSetting.getInstance().getAvatarUrl());
+    }
+
+    /** A user who has made as many avatar changes as his VIP type may (51011305) is told so, and no chooser opens. */
+    @Test
+    public void anAvatarChangeOverTheLimitIsRefused() throws Exception {
+        server.state.profileChangeLimits.put(0, 1);
+        try {
+            server.state.profileChanges.computeIfAbsent(10002L, k -> new ArrayList<>()).add(new long[]{2, System.currentTimeMillis()});
+            MainBackend.signIn(server, 10002);
+            EditProfileActivity screen = MeTab.open(EditProfileActivity.class, MeTab.intent(EditProfileActivity.class));
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            screen.findViewById(R.id.kk_edit_profile_avatar).performClick();
+            RoomEnterTest.await(() -> screen.getString(R.string.kk_change_permission_limit_normal).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(screen.getString(R.string.kk_change_permission_limit_normal), ShadowToast.getTextOfLatestToast());
+            assertNull(server.state.user(10002).portrait);
+        } finally {
+            server.state.profileChangeLimits.clear();
+        }
     }
 
     /** A viewer without a phone who taps a free date seat is sent to the name card editor by the can't-date dialog. */
