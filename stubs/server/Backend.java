@@ -816,7 +816,8 @@ public final class Backend {
 
     // ---- state changes shared with the sockets and the in-process API ---------------------------
 
-    User newUser(String nick) {
+    /** A new account, as a sign-up makes it. */
+    public synchronized User newUser(String nick) {
         User u = new User(nextId++, nick);
         if ("User".equals(nick)) {
             u.nickname = "User" + u.id;
