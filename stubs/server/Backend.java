@@ -5,7 +5,7 @@
  * built from this state with the JSON keys the app's parsers read. Error codes: 30001005 invalid
  * token and 30001007 login required (as the app's own handlers treat them); 1130101 wrong
  * account/password, 1130102 account exists, 1130103 wrong verify code, 5100101 order not paid,
- * 5100102 balance too low, 1000101 not found are this server's own.
+ * 1000101 not found are this server's own; 5100106 balance too low is the app's (ErrorCodeMessages).
  */
 package server;
 
@@ -30,7 +30,7 @@ import java.util.function.Function;
 public final class Backend {
     static final String OK = "00000000", BAD_TOKEN = "30001005", NEED_LOGIN = "30001007",
             BAD_LOGIN = "1130101", EXISTS = "1130102", BAD_CODE = "1130103", UNPAID = "5100101",
-            NO_MONEY = "5100102", NOT_FOUND = "1000101";
+            NO_MONEY = "5100106", NOT_FOUND = "1000101";
     static final long WELCOME_COINS = 1000, COINS_PER_UNIT = 100;
 
     public static final class User {
@@ -38,6 +38,8 @@ public final class Backend {
         public String nickname, phone, credential, signature = "", city = "";
         public int gender, richLevel = 1, actorLevel;
         public long money, earned, spent, registerTime = System.currentTimeMillis();
+        /** The avatar's path under /files (an uploaded avatar, 40000027), null without one. */
+        public String portrait;
         public boolean actor;
         public final Set<Long> follows = new LinkedHashSet<>();
         /** Private chats this user pinned. */
@@ -304,6 +306,9 @@ public final class Backend {
         on(r -> {
             User u = r.me();
             if (!r.s("nickname").isEmpty()) {
+                if (!r.s("nickname").equals(u.nickname)) {
+                    profileChanges.computeIfAbsent(u.id, k -> new ArrayList<>()).add(new long[]{1, System.currentTimeMillis()});
+                }
                 u.nickname = r.s("nickname");
             }
             if (r.p.has("gender")) {
@@ -320,7 +325,9 @@ public final class Backend {
         on(r -> {
             r.me().credential = r.need("up");
             return ok();
-        }, 40000012, 51020214, 51020218);
+        }, 40000012, 51020214);
+        // the exchange password check (VerifyExchangePwdResult): state 0 right, 1 wrong
+        on(r -> obj("state", r.s("up").equals(r.me().credential) ? 0 : 1), 51020218);
         // room lists (home feeds, search, star and room ranks)
         on(r -> {
             // a signed-in caller's followed rooms on air (online follows, the home page's live-follows
@@ -723,10 +730,12 @@ public final class Backend {
                 "roomSource", 1, "screenType", 1, "onlineCount", 0, "pathPrefix", baseUrl,
                 "isFollowed", viewer != null && viewer.follows.contains(u.id) ? 1 : 0,
                 "isFriend", viewer != null && viewer.follows.contains(u.id) && u.follows.contains(viewer.id) ? 1 : 0,
-                "registerTime", u.registerTime);
+                "registerTime", u.registerTime, "portrait_path_128", u.portrait == null ? null : baseUrl + u.portrait,
+                "portrait_path_1280", u.portrait == null ? null : baseUrl + u.portrait);
         if (viewer == u) {
             o.addProperty("money", u.money);
             o.addProperty("showMoney", u.money);
+            o.addProperty("kbi", u.earned);
             o.addProperty("phoneNum", u.phone);
         }
         return o;
@@ -807,7 +816,8 @@ public final class Backend {
 
     // ---- state changes shared with the sockets and the in-process API ---------------------------
 
-    User newUser(String nick) {
+    /** A new account, as a sign-up makes it. */
+    public synchronized User newUser(String nick) {
         User u = new User(nextId++, nick);
         if ("User".equals(nick)) {
             u.nickname = "User" + u.id;
@@ -1214,6 +1224,18 @@ public final class Backend {
         return n;
     }
 
+    /** A news item's picture as NewsParser reads it (picArray), its paths under the lists' pathPrefix (baseUrl/files); null for a text item. */
+    static JsonArray picArray(News n) {
+        if (n.picture == null) {
+            return null;
+        }
+        String path = n.picture.replaceFirst("^/files", "");
+        JsonArray pics = new JsonArray();
+        pics.add(obj("imageUrl_128", path, "imageUrl_272", path, "imageUrl_400", path, "imageUrl_720", path,
+                "imageUrl_1280", path));
+        return pics;
+    }
+
     {
         // a group's news, newest first: type 1 is the preview strip of their pictures, any other
         // type the items
@@ -1231,7 +1253,7 @@ public final class Backend {
                 User u = r.user(n.userId);
                 items.add(preview ? obj("url", n.picture, "type", 1) : obj("newsId", n.id, "userId", u.id,
                         "nickname", u.nickname, "gender", u.gender, "content", n.content, "publishedTime", n.time,
-                        "newsType", 1));
+                        "newsType", 1, "picArray", picArray(n)));
             }
             boolean last = page.isEmpty() || page.get(page.size() - 1) == list.get(list.size() - 1);
             return obj("count", list.size(), "isLastPage", last, "pathPrefix", baseUrl + "/files",
@@ -1365,7 +1387,7 @@ public final class Backend {
                 News n = news.get(i);
                 if (n.userId == owner.id) {
                     items.add(obj("newsId", n.id, "userId", owner.id, "content", n.content, "publishedTime", n.time,
-                            "newsType", 1));
+                            "newsType", 1, "picArray", picArray(n)));
                 }
             }
             JsonArray list = new JsonArray();
@@ -1570,7 +1592,8 @@ public final class Backend {
                 if (Long.valueOf(r.l("topicId")).equals(newsTopics.get(n.id))) {
                     User u = r.user(n.userId);
                     items.add(obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender,
-                            "content", n.content, "topic", name, "publishedTime", n.time, "newsType", 1));
+                            "content", n.content, "topic", name, "publishedTime", n.time, "newsType", 1,
+                            "picArray", picArray(n)));
                 }
             }
             JsonArray list = new JsonArray();
@@ -2341,9 +2364,14 @@ public final class Backend {
         // the server step after an OSS/S3 upload: the uploaded file becomes the user's picture
         // (the request names its user by userId and carries no token)
         on(r -> {
-            r.owner();
+            User owner = r.owner();
             if (!files.containsKey(r.s("url"))) {
                 throw new Fail(NOT_FOUND);
+            }
+            if (r.l("pictureType") == 0) {
+                // an avatar (the profile editor's, the go-live preview's) is the user's portrait from now on
+                owner.portrait = r.s("url");
+                this.profileChanges.computeIfAbsent(owner.id, k -> new ArrayList<>()).add(new long[]{2, System.currentTimeMillis()});
             }
             long id = pictures.size() + 1;
             pictures.put(id, r.s("url"));
@@ -2809,6 +2837,54 @@ public final class Backend {
                     "leftTime", until - now, "useState", prop.equals(held.lastKey()) ? 1 : 2)));
             return obj("propList", props);
         }, 10005019);
+    }
+
+    /** Tickets held by user: lucky, gold and silver counts (the bag's ticket rows, 10005037). */
+    public final Map<Long, int[]> tickets = new HashMap<>();
+    /** Lucky ids held by user: the id number and when it ends (ms) (the bag's lucky-ID rows, 10005052). */
+    public final Map<Long, Map<Integer, Long>> luckyIds = new HashMap<>();
+
+    {
+        // the caller's own tickets (TicketListParser)
+        on(r -> {
+            int[] held = tickets.getOrDefault(r.me().id, new int[3]);
+            return obj("luckyTicketCount", held[0], "goldTicketCount", held[1], "silverTicketCount", held[2]);
+        }, 10005037);
+        // a user's lucky ids not yet ended (LuckIdParser's idList)
+        on(r -> {
+            JsonArray ids = new JsonArray();
+            long now = System.currentTimeMillis();
+            luckyIds.getOrDefault(r.user(r.l("userId")).id, Map.of()).forEach((id, until) -> {
+                if (until > now) {
+                    ids.add(obj("id", id, "leftTime", until - now, "endTime", until, "remainDays", (until - now) / 86400000L));
+                }
+            });
+            return obj("idList", ids);
+        }, 10005052);
+    }
+
+    // ---- profile changes (meshow-main): the changes a user made (type 1 nickname, 2 avatar: an
+    // uploaded avatar, 40000027) and how many of a kind a user of a VIP type (0 none, else the VIP
+    // prop held) may make in 30 days; a VIP type without a limit changes freely ------------------
+
+    public final Map<Long, List<long[]>> profileChanges = new HashMap<>();
+    public final Map<Integer, Integer> profileChangeLimits = new HashMap<>();
+
+    {
+        // may the caller change his nickname (type 1) or avatar (type 2): 5101130501 once his VIP type's limit is used
+        on(r -> {
+            User me = r.me();
+            long now = System.currentTimeMillis();
+            java.util.TreeMap<Integer, Long> held = new java.util.TreeMap<>(vipUntil.getOrDefault(me.id, Map.of()));
+            held.values().removeIf(until -> until <= now);
+            Integer limit = profileChangeLimits.get(held.isEmpty() ? 0 : held.lastKey());
+            long made = profileChanges.getOrDefault(me.id, List.of()).stream()
+                    .filter(c -> c[0] == r.l("type") && c[1] > now - 30 * 86400000L).count();
+            if (limit != null && made >= limit) {
+                throw new Fail("5101130501");
+            }
+            return ok();
+        }, 51011305);
     }
 
     // ---- password change (meshow-main): the user named, no session; the old password signed with
