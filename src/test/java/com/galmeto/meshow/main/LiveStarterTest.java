@@ -3,6 +3,7 @@ package com.galmeto.meshow.main;
 import static com.galmeto.meshow.main.MeTab.await;
 import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,10 @@ public class LiveStarterTest {
 
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View agreement = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the agreement is accepted only once its box is ticked
+        assertFalse(agreement.findViewById(com.galmeto.kkcommon.R.id.kk_live_agreement_btn).isEnabled());
         agreement.findViewById(com.galmeto.kkcommon.R.id.kk_live_agreement_checkbox).performClick();
+        assertTrue(agreement.findViewById(com.galmeto.kkcommon.R.id.kk_live_agreement_btn).isEnabled());
         agreement.findViewById(com.galmeto.kkcommon.R.id.kk_live_agreement_btn).performClick();
 
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
