@@ -2287,6 +2287,9 @@ public class CommonSetting implements CommonTag {
         if (profile.getFamilyId() != 0) {
             userDetail.setFamilyId(profile.getFamilyId());
         }
+        if (profile.getRoomId() != 0) {
+            userDetail.setRoomId(profile.getRoomId());
+        }
         if (profile.getLiveType() != 0) {
             userDetail.setLiveType(profile.getLiveType());
         }

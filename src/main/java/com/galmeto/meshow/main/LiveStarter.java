@@ -153,7 +153,7 @@ public class LiveStarter {
                     // source 24 is launched as source 31
                     if(pushSource == 24) pushSource = 31;
                     Intent intent = new Intent(context, KKPushRoomActivity.class);
-                    intent.putExtra("roomId", AppSettings.getInstance().getRoomId());
+                    intent.putExtra("roomId", (long) AppSettings.getInstance().getRoomId());
                     // This is read after the remap, so 24 gets the same extras as 31: screen type
                     // GAME and push_type 3. Source 23 gets MIC and 6.
                     intent.putExtra("screenType", pushSource == 23 ? BitFlags.secondFlagTypeFour : BitFlags.secondFlagTypeSix);
@@ -177,7 +177,7 @@ public class LiveStarter {
                 // nothing and show no message.
                 case 9:{
                     Intent intent = new Intent(context, KKPushRoomActivity.class);
-                    intent.putExtra("roomId", AppSettings.getInstance().getRoomId());
+                    intent.putExtra("roomId", (long) AppSettings.getInstance().getRoomId());
                     intent.putExtra("screenType", BitFlags.secondFlagTypeOne);
                     intent.putExtra("roomSource", 9);
                     intent.putExtra("isSign", isSign);

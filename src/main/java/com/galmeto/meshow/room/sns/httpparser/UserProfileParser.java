@@ -96,6 +96,7 @@ public class UserProfileParser extends JsonParser {
 				userInfo.setPrice(getLong("liveendtime"));
 				userInfo.setPending(getLong("livestarttime"));
 				userInfo.setUserId(getLong("userId"));
+				userInfo.setRoomId(getLong("roomId"));
 				userInfo.setNickName(getString("nickname"));
 				userInfo.setIntroduce(getString("introduce"));
 				userInfo.setActorTag(getInt2("actorTag"));
