@@ -139,7 +139,8 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 10010208) {
             gift(conn, c, m);
         } else if (tag == 10010210 && c.user != null && c.user.id == c.roomId) {
-            c.onAir = b.live.add(c.roomId) || c.onAir;
+            b.live.add(c.roomId);
+            c.onAir = true;
             // the room's viewers play the stream from the address the owner pushes to (60001004)
             broadcast(c.roomId, obj("MsgTag", 10010210, "TagCode", Backend.OK, "liveType", 1, "roomId", c.roomId,
                     "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest"),

@@ -23,6 +23,7 @@ import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.account.ScreenFlow;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.account.phone.login.PhoneLoginActivity;
+import com.galmeto.meshow.push.activity.PushFinishActivity;
 import com.galmeto.sktv.R;
 
 import org.junit.BeforeClass;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,12 +88,28 @@ public class LiveStarterTest {
         GoLiveTest.close();
     }
 
+    @Test
+    public void endingTheLiveTakesTheActorOffTheAir() throws Exception {
+        List<String> heard = GoLiveTest.viewer(10004, 10003);
+        KKPushRoomActivity room = goLive();
+        // he ends it: back, and the end confirmed; the finish screen covers the room, which is destroyed
+        room.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PushFinishActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        GoLiveTest.close();
+
+        // the viewer in his room hears it go off air
+        assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":10010250", "\"a\":0"));
+    }
+
     /**
      * Kai (10004, a signed talent) signs in by phone, taps the main screen's go-live button, agrees,
      * allows camera and microphone, types a title and taps Go Live: his broadcast, once it pushes.
      */
     private static KKPushRoomActivity goLive() throws Exception {
         server.state.talent(10004).signState = 3;
+        server.state.talent(10004).liveAgreed = false;
         server.state.user(10004).phone = "917000100004";
         MainActivity main = MeTab.open(MainActivity.class, signInByPhone("7000100004"));
         main.findViewById(R.id.kk_start_live).performClick();
