@@ -24,6 +24,7 @@ import com.galmeto.meshow.account.ScreenFlow;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.account.phone.login.PhoneLoginActivity;
 import com.galmeto.meshow.push.activity.PushFinishActivity;
+import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.sktv.R;
 
 import org.junit.BeforeClass;
@@ -100,7 +101,7 @@ public class LiveStarterTest {
         GoLiveTest.close();
 
         // the viewer in his room hears it go off air
-        assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":10010250", "\"a\":0"));
+        RoomEnterTest.await(() -> heard.stream().anyMatch(m -> m.contains("\"MsgTag\":10010250") && m.contains("\"a\":0")));
     }
 
     /**
