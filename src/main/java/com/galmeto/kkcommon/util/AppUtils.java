@@ -74,6 +74,7 @@ import com.galmeto.kkcommon.sns.ServerUrl;
 import com.galmeto.kkcommon.struct.LoginBlackDesc;
 import com.galmeto.kkcommon.struct.Music;
 import com.galmeto.kkcommon.struct.Region2;
+import com.galmeto.kkcommon.livecore.LiveBridge;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.struct.RoomNodeWithId;
 import com.galmeto.kkcommon.struct.UserNews;
@@ -2454,10 +2455,13 @@ public class AppUtils {
         }
     }
 
-    /** Enters the room of a list item. */
+    /** Enters the room of a list item; the app's bridge takes the list it came from, for swiping to the next room. */
     public static void enterRoomNode(Context context, RoomNode node) {
         if (node == null) {
             return;
+        }
+        if (LiveBridge.getInstance() != null) {
+            LiveBridge.getInstance().initFromNode(node);
         }
         joinRoomWithSource(context, node.userId, node.roomId, node.roomSource, node.streamType, null);
     }

@@ -2,9 +2,15 @@ package com.galmeto.meshow.room;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.kkcommon.CommonSetting;
@@ -12,7 +18,11 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.player.VideoManager;
 import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.FragmentFactory;
+import com.galmeto.meshow.main.LoadingNew;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.homeFrag.adapter.HomeListAdapter;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -22,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
@@ -70,6 +81,41 @@ public class RoomEnterTest {
         Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, roomSource, 1, null);
         KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
         await(() -> server.state.roomOnline(actor) == 1);
+        return room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+    }
+
+    /**
+     * The signed-in viewer, the app set up as its launch screen leaves it, opens the main screen and taps the first room of Live > Popular, as a user
+     * enters a room; the room screen the app starts, set up until its socket is in.
+     */
+    public static ActivityController<KKRoomActivity> fromHomeFeed(BackendServer server, long viewer) throws Exception {
+        AppLaunch.done();
+        CommonSetting.getInstance().setCurrentUserId(viewer);
+        CommonSetting.getInstance().setToken(server.state.signIn(viewer));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        start.putExtra("from", LoadingNew.class.getSimpleName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        ViewPager pager = main.getSupportFragmentManager().findFragmentByTag("live").getView()
+                .findViewById(com.galmeto.sktv.R.id.viewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        Fragment popular = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        await(() -> popular.getView() != null);
+        ListView list = popular.getView().findViewById(com.galmeto.sktv.R.id.channel_list_view);
+        await(() -> list.getAdapter() instanceof HomeListAdapter && ((HomeListAdapter) list.getAdapter()).getLoadedCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewById(com.galmeto.sktv.R.id.roomitem2_1).performClick();
+        Intent room = shadowOf(main).getNextStartedActivity();
+        long roomId = room.getLongExtra("roomId", 0);
+        int before = server.state.roomOnline(roomId);
+        ActivityController<KKRoomActivity> controller = Robolectric.buildActivity(KKRoomActivity.class, room).setup();
+        await(() -> server.state.roomOnline(roomId) > before);
+        return controller;
+    }
+
+    /** The room fragment the room screen shows. */
+    public static Fragment fragment(KKRoomActivity room) {
         return room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
     }
 
@@ -149,12 +195,20 @@ public class RoomEnterTest {
 
     /** Another viewer in the room: a plain room-socket client that logs in as userId. */
     public static WebSocketClient viewer(BackendServer server, long roomId, long userId) throws Exception {
+        return viewer(server, roomId, userId, m -> {
+        });
+    }
+
+    /** Another viewer in the room, handing what it hears to heard. */
+    public static WebSocketClient viewer(BackendServer server, long roomId, long userId,
+                                         java.util.function.Consumer<String> heard) throws Exception {
         WebSocketClient viewer = new WebSocketClient(new URI(server.socketUrl + "/room/" + roomId)) {
             public void onOpen(ServerHandshake h) {
                 send("{\"MsgTag\":10010201,\"roomId\":" + roomId + ",\"token\":\"" + server.state.signIn(userId) + "\"}");
             }
 
             public void onMessage(String m) {
+                heard.accept(m);
             }
 
             public void onClose(int code, String reason, boolean remote) {

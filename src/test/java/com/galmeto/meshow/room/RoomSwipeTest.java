@@ -10,9 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.galmeto.kkcommon.struct.RoomNode;
-import com.galmeto.kkcommon.util.AppUtils;
-import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.room.roomlist.RoomDataCollection;
 
 import org.junit.BeforeClass;
@@ -21,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 
 import server.BackendServer;
 
-/** Swiping up in a room opens the next room of the list the room was opened from (RoomDataCollection). */
+/** Swiping up in a room entered from the home feed opens the next room of that list (RoomDataCollection). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSwipeTest {
     private static BackendServer server;
@@ -35,13 +35,13 @@ public class RoomSwipeTest {
     }
 
     @Test
-    public void swipeUpOpensTheNextRoomOfTheHotList() throws Exception {
-        CallbackRegistry.init2();
-        // as the hot list does when its room is opened
-        RoomDataCollection.getInstance().setCurrentRoom(new RoomNode(10002));
-        RoomDataCollection.getInstance().init(null, AppUtils.buildChannelAction("Hot", "Live"));
-        Fragment fragment = RoomEnterTest.enter(server, 10003, 10002);
-        RoomEnterTest.await(() -> RoomDataCollection.getInstance().getNextRoom(10002) != null);
+    public void swipeUpOpensTheNextRoomOfTheListTheRoomWasOpenedFrom() throws Exception {
+        KKRoomActivity activity = RoomEnterTest.fromHomeFeed(server, 10003).get();
+        long roomId = activity.getRoomId();
+        Fragment fragment = RoomEnterTest.fragment(activity);
+        RoomEnterTest.await(() -> RoomDataCollection.getInstance().getNextRoom(roomId) != null);
+        List<Long> onAir = server.state.liveRooms();
+        long next = onAir.get((onAir.indexOf(roomId) + 1) % onAir.size());
 
         View room = fragment.getView();
         long t = SystemClock.uptimeMillis();
@@ -51,7 +51,7 @@ public class RoomSwipeTest {
         room.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 300, 700, 0));
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
 
-        Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
-        assertEquals(10003, next.getLongExtra("roomId", 0));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(next, started.getLongExtra("roomId", 0));
     }
 }
