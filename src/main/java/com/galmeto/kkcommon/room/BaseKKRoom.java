@@ -314,7 +314,7 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
         hideLoading();
         VideoManager.getInstance().setListener(null);
         VideoManager.getInstance().stopAndClearListener();
-        SocketManager.release();
+        SocketManager.destroy();
         AudioFocusManager.getInstance().abandonFocus();
         RoomInfoCache.release();
         live = false;

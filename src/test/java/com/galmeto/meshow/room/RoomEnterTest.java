@@ -17,6 +17,8 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.player.VideoManager;
+import com.galmeto.kkcommon.sns.socket.SocketManager;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.FragmentFactory;
@@ -89,6 +91,10 @@ public class RoomEnterTest {
      * enters a room; the room screen the app starts, set up until its socket is in.
      */
     public static ActivityController<KKRoomActivity> fromHomeFeed(BackendServer server, long viewer) throws Exception {
+        // a fresh start: no room socket, and no room screen an earlier test left open hears room events
+        SocketManager.stopPull();
+        CallbackRegistry.init2();
+        CallbackRegistry.getInstance().cancelByTag("BaseKKRoom");
         AppLaunch.done();
         CommonSetting.getInstance().setCurrentUserId(viewer);
         CommonSetting.getInstance().setToken(server.state.signIn(viewer));
