@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.bumptech.glide.Glide;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.ActivityListener;
 import com.galmeto.kkcommon.activity.StatusBarConfig;
@@ -80,11 +79,8 @@ public class DefaultActivityListener implements ActivityListener {
             loadingDialog = null;
         }
 
-        try {
-            Glide.with(activity).pauseRequests();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The activity is already destroyed here (Glide refuses it); Glide stops and clears its
+        // requests with the activity's own lifecycle.
         KKCommonApplication.getInstance().removeActivity(activity);
     }
 
