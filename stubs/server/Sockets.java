@@ -270,13 +270,14 @@ final class Sockets extends WebSocketServer {
         broadcast(roomId, counts(roomId, obj("MsgTag", 10010206, "userInfo", info)), null);
     }
 
-    /** 10010208: pays for the gift from the sender's balance and shows it to the room. */
+    /** 10010208: pays for the gift from the sender's balance and shows it to the room; a refusal comes as a room error tag. */
     private void gift(WebSocket conn, Client c, JsonObject m) {
         Backend.User to = b.users.get(longOf(m, "dUserId") > 0 ? longOf(m, "dUserId") : c.roomId);
         int count = (int) Math.max(longOf(m, "giftCount"), longOf(m, "storeHouseCount"));
         Backend.Gift g = c.user == null || to == null ? null : b.sendGift(c.user, to, (int) longOf(m, "giftId"), count);
         if (g == null) {
-            conn.send(obj("MsgTag", 10010208, "TagCode", c.user == null ? Backend.NEED_LOGIN : Backend.NO_MONEY).toString());
+            // refused as the room's error tags the app reads: not signed in (20020102), money not enough (20020111)
+            conn.send(obj("MsgTag", c.user == null ? 20020102 : 20020111).toString());
         } else {
             JsonObject sent = sender(c, obj("MsgTag", 10010208, "dUserId", to.id, "dNickname", to.nickname,
                     "giftId", g.id, "giftName", g.name, "giftCount", count, "sendPrice", g.price, "unit", "",
