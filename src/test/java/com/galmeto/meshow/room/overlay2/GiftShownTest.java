@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.overlay2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
@@ -9,6 +10,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.room.gift.GiftManager;
+import com.galmeto.kkcommon.sns.socket.SocketManager;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import server.BackendServer;
 
@@ -41,23 +47,58 @@ public class GiftShownTest {
         RoomEnterTest.await(() -> combos(room, "Leo"));
     }
 
-    /** The panel's count picker (GiftSendNumPop): nine roses picked there and sent cost nine times the price. */
+    /** The panel's count picker (GiftSendNumPop): the row that reads 9, picked and sent, costs nine roses. */
     @Test
     public void aCountPickedInThePanelIsSent() throws Exception {
-        roseInTheGiftPanel(1000);
+        roseFromTheHomeFeed(1000);
         View panel = panel().getContentView();
         panel.findViewById(R.id.gift_num_edit).performClick();
         ListView counts = panel().getContentView().findViewById(R.id.num_list);
-        counts.performItemClick(null, 2, 0); // the rows: custom, 1, 9, 99, ...
+        // the row that reads 9, as the picker's rows are written
+        int nine = Arrays.asList(counts.getResources().getStringArray(R.array.kk_meshow_send_gift_count_arr)).indexOf("9");
+        counts.performItemClick(null, nine, 0);
         assertEquals("9", ((TextView) panel.findViewById(R.id.gift_num_edit)).getText().toString());
         panel.findViewById(R.id.send_gift_btn).performClick();
         RoomEnterTest.await(() -> server.state.user(10002).money == 910);
     }
 
+    /** The gift panel shows the viewer's balance when it first opens. */
+    @Test
+    public void theGiftPanelShowsTheBalanceWhenItOpens() throws Exception {
+        roseFromTheHomeFeed(1950);
+        assertEquals(AppUtils.formatCountAlt(1950),
+                ((TextView) panel().getContentView().findViewById(R.id.go_fill_mon)).getText().toString());
+    }
+
+    /**
+     * Too few coins for the gift: the backend refuses it, the room shows the app's money-not-enough
+     * dialog and stays connected.
+     */
+    @Test
+    public void aGiftBeyondTheBalanceIsRefusedWithMoneyNotEnough() throws Exception {
+        View room = roseFromTheHomeFeed(5);
+        panel().getContentView().findViewById(R.id.send_gift_btn).performClick();
+        String notEnough = room.getContext().getString(R.string.kk_not_enough_money);
+        RoomEnterTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), notEnough));
+        assertEquals(5, server.state.user(10002).money);
+        assertTrue(SocketManager.getInstance().isConnected());
+    }
+
+    /** Leo, with that many coins, in the first room of the home feed: the gift panel open, its first gift (the rose) picked. */
+    private static View roseFromTheHomeFeed(long coins) throws Exception {
+        server.state.user(10002).money = coins;
+        View room = RoomEnterTest.fragment(RoomEnterTest.fromHomeFeed(server, 10002).get()).getView();
+        return roseInTheOpenPanel(room);
+    }
+
     /** Leo, with that many coins, in Mia's room: the gift panel open, its first gift (the rose) picked. */
     private static View roseInTheGiftPanel(long coins) throws Exception {
         server.state.user(10002).money = coins;
-        View room = RoomEnterTest.enter(server, 10002, 10001).getView();
+        return roseInTheOpenPanel(RoomEnterTest.enter(server, 10002, 10001).getView());
+    }
+
+    private static View roseInTheOpenPanel(View room) throws Exception {
         RoomEnterTest.await(() -> GiftManager.getInstance().isEnabled());
         room.findViewById(R.id.btn_gift).performClick();
         RoomEnterTest.await(() -> page() != null && page().getAdapter() != null && page().getAdapter().getCount() > 0);
