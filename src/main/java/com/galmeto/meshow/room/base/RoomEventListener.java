@@ -1213,6 +1213,14 @@ class RoomEventListener extends RoomMessageDispatcher {
             }
         }
 
+        /** The room login's answer brings the balance the gift panel shows. */
+        @Override
+        public void onWalletCheck(WalletCheckParser walletCheckParser) {
+            if (walletCheckParser.getLeftMoney() >= 0L) {
+                CommonSetting.getInstance().setLeftMoney(walletCheckParser.getLeftMoney());
+            }
+        }
+
         @Override
         public void onLoginBlack(LoginBlackParser m1) {
             ObjectUtils.ifNotEmpty(fragment.errorManager, errorHandler -> fragment.errorManager.onLoginBlack(m1));
