@@ -762,6 +762,9 @@ public final class Backend {
             JsonObject o = profile(users.get(id), viewer);
             o.addProperty("onlineCount", onlineCount(id));
             o.addProperty("roomTitle", users.get(id).nickname + "'s room");
+            if (dateRooms.contains(id)) {
+                o.addProperty("roomSource", 14); // a date room opens as one
+            }
             a.add(o);
         }
         return a;
@@ -4120,6 +4123,17 @@ public final class Backend {
         pair.add(obj("user", profile(u, null)));
         pair.add(obj("user", profile(users.get(picked), null)));
         return obj("MsgTag", 61100000, "positions", pair.toString());
+    }
+
+    /** The room's matched pair (61100000), as a viewer asks it when the live starts; no positions with none. */
+    synchronized JsonObject datePair(long roomId) {
+        for (Map.Entry<Long, Long> pick : datePicks.getOrDefault(roomId, new HashMap<>()).entrySet()) {
+            JsonObject pair = dateMatch(roomId, users.get(pick.getKey()), pick.getValue());
+            if (pair != null) {
+                return pair;
+            }
+        }
+        return obj("MsgTag", 61100000, "positions", "[]");
     }
 
     // ---- wheel actor (s7-wheel): the room's actor starts his wheel with his seats and price

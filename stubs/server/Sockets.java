@@ -31,6 +31,8 @@ final class Sockets extends WebSocketServer {
         final boolean pomelo;
         /** Set when this client, the room's owner, put the room on air (10010210). */
         boolean onAir;
+        /** Set when this client heard on entering that its room is live (10010250): a date room answers with its start request (61100000). */
+        boolean liveStarting;
         long roomId, guestId;
         Backend.User user;
 
@@ -247,6 +249,7 @@ final class Sockets extends WebSocketServer {
         conn.send(obj("MsgTag", 10010204, "roomId", roomId, "roomOwner", obj("userInfo", b.profile(owner, c.user)),
                 "roomSource", 1, "screenType", 1, "liveType", b.live.contains(roomId) ? 1 : 0).toString());
         if (b.live.contains(roomId)) {
+            c.liveStarting = true;
             conn.send(b.liveState(roomId, 2, longOf(m, "roomSource")).toString());
         }
         List<JsonObject> lines = b.chatOf(roomId);
@@ -382,7 +385,7 @@ final class Sockets extends WebSocketServer {
      * A common room's mic: its actor lets viewers go on mic or not (61000002 roomLiveMode, 2 lets
      * them; the room hears 61000003; any other mode takes everyone off the mic and its queue), a
      * client asks the mode (61000003); a viewer asks for the mic (61000056, in a date room
-     * 61100000: the room hears 61000010 with the user) or takes the
+     * 61100000 after its start request at the live's start: the room hears 61000010 with the user) or takes the
      * request back (61000019); the actor lets a queued user on (61000007 "userId": that user hears
      * 61000007 with the room's RTC channel, the room 61000012 with the user in state 1) or takes
      * one off or refuses his request (61000009 "userId"); a client asks the room's mic template (61000015); the room
@@ -410,6 +413,10 @@ final class Sockets extends WebSocketServer {
             }
         } else if (tag == 61000003) {
             conn.send(obj("MsgTag", 61000003, "roomLiveMode", b.micMode.getOrDefault(c.roomId, 0)).toString());
+        } else if (tag == 61100000 && c.liveStarting && b.dateRooms.contains(c.roomId)) {
+            // the date room's start request at the live's start asks the room's matched pair (as the room reads 61100000)
+            c.liveStarting = false;
+            conn.send(b.datePair(c.roomId).toString());
         } else if ((tag == 61000056 || tag == 61100000) && c.user != null
                 && (b.micMode.getOrDefault(c.roomId, 0) == 2 || b.dateRooms.contains(c.roomId)) && queue.add(c.id())) {
             broadcast(c.roomId, obj("MsgTag", 61000010, "liveUser", b.profile(c.user, null)), null);

@@ -2,11 +2,13 @@ package com.galmeto.meshow.room.dateseat;
 
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.room.date.DateRoomTest;
@@ -16,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -44,5 +47,27 @@ public class DateSeatJoinTest {
         actor.send("{\"MsgTag\":61000007,\"userId\":10002}");
         await(() -> "Leo".equals(((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.guest_name)).getText().toString()));
         assertEquals(grid.getContext().getString(R.string.kk_allow_mic_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Entered from the home feed, a date room's viewer with no phone bound: the live's start only asks the
+     * room's pair (61100000), so his tap on an empty seat shows the can't-date dialog and nothing queues him;
+     * with his phone bound the tap asks for the seat.
+     */
+    @Test
+    public void aViewerWithoutAPhoneIsNotQueuedForADateSeat() throws Exception {
+        CommonSetting.getInstance().setUserPhone(null); // no phone bound
+        server.state.dateRoom(10001, 8, 10004); // the home feed's first room, Kai on its first seat
+        KKRoomActivity room = RoomEnterTest.fromHomeFeed(server, 10003).get();
+        GridView grid = RoomEnterTest.fragment(room).getView().findViewById(R.id.grid_view);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 8);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.avatar).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(server.state.micRequested(10001, 10003));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        CommonSetting.getInstance().setUserPhone("13800000000");
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.avatar).performClick();
+        await(() -> server.state.micRequested(10001, 10003));
     }
 }
