@@ -31,6 +31,8 @@ final class Sockets extends WebSocketServer {
         final boolean pomelo;
         /** Set when this client, the room's owner, put the room on air (10010210). */
         boolean onAir;
+        /** Set when this client heard on entering that its room is live (10010250): a date room answers with its start request (61100000). */
+        boolean liveStarting;
         long roomId, guestId;
         Backend.User user;
 
@@ -248,6 +250,7 @@ final class Sockets extends WebSocketServer {
         conn.send(obj("MsgTag", 10010204, "roomId", roomId, "roomOwner", obj("userInfo", b.profile(owner, c.user)),
                 "roomSource", 1, "screenType", 1, "liveType", b.live.contains(roomId) ? 1 : 0).toString());
         if (b.live.contains(roomId)) {
+            c.liveStarting = true;
             conn.send(b.liveState(roomId, 2, longOf(m, "roomSource")).toString());
         }
         List<JsonObject> lines = b.chatOf(roomId);
@@ -271,13 +274,14 @@ final class Sockets extends WebSocketServer {
         broadcast(roomId, counts(roomId, obj("MsgTag", 10010206, "userInfo", info)), null);
     }
 
-    /** 10010208: pays for the gift from the sender's balance and shows it to the room. */
+    /** 10010208: pays for the gift from the sender's balance and shows it to the room; a refusal comes as a room error tag. */
     private void gift(WebSocket conn, Client c, JsonObject m) {
         Backend.User to = b.users.get(longOf(m, "dUserId") > 0 ? longOf(m, "dUserId") : c.roomId);
         int count = (int) Math.max(longOf(m, "giftCount"), longOf(m, "storeHouseCount"));
         Backend.Gift g = c.user == null || to == null ? null : b.sendGift(c.user, to, (int) longOf(m, "giftId"), count);
         if (g == null) {
-            conn.send(obj("MsgTag", 10010208, "TagCode", c.user == null ? Backend.NEED_LOGIN : Backend.NO_MONEY).toString());
+            // refused as the room's error tags the app reads: not signed in (20020102), money not enough (20020111)
+            conn.send(obj("MsgTag", c.user == null ? 20020102 : 20020111).toString());
         } else {
             JsonObject sent = sender(c, obj("MsgTag", 10010208, "dUserId", to.id, "dNickname", to.nickname,
                     "giftId", g.id, "giftName", g.name, "giftCount", count, "sendPrice", g.price, "unit", "",
@@ -382,7 +386,7 @@ final class Sockets extends WebSocketServer {
      * A common room's mic: its actor lets viewers go on mic or not (61000002 roomLiveMode, 2 lets
      * them; the room hears 61000003; any other mode takes everyone off the mic and its queue), a
      * client asks the mode (61000003); a viewer asks for the mic (61000056, in a date room
-     * 61100000: the room hears 61000010 with the user) or takes the
+     * 61100000 after its start request at the live's start: the room hears 61000010 with the user) or takes the
      * request back (61000019); the actor lets a queued user on (61000007 "userId": that user hears
      * 61000007 with the room's RTC channel, the room 61000012 with the user in state 1) or takes
      * one off or refuses his request (61000009 "userId"); a client asks the room's mic template (61000015); the room
@@ -410,6 +414,10 @@ final class Sockets extends WebSocketServer {
             }
         } else if (tag == 61000003) {
             conn.send(obj("MsgTag", 61000003, "roomLiveMode", b.micMode.getOrDefault(c.roomId, 0)).toString());
+        } else if (tag == 61100000 && c.liveStarting && b.dateRooms.contains(c.roomId)) {
+            // the date room's start request at the live's start asks the room's matched pair (as the room reads 61100000)
+            c.liveStarting = false;
+            conn.send(b.datePair(c.roomId).toString());
         } else if ((tag == 61000056 || tag == 61100000) && c.user != null
                 && (b.micMode.getOrDefault(c.roomId, 0) == 2 || b.dateRooms.contains(c.roomId)) && queue.add(c.id())) {
             broadcast(c.roomId, obj("MsgTag", 61000010, "liveUser", b.profile(c.user, null)), null);
