@@ -209,9 +209,7 @@ public final class Backend {
     private void routes() {
         // sign-in
         on(r -> {
-            String phone = r.need("phoneNum");
-            smsCodes.put(phone, String.format("%04d", random.nextInt(10000)));
-            System.out.println("stubs/server: SMS to " + phone + ": " + smsCodes.get(phone));
+            sendCode(r.need("phoneNum"));
             return ok();
         }, 40000020);
         on(r -> {
@@ -730,6 +728,12 @@ public final class Backend {
             o.addProperty("phoneNum", u.phone);
         }
         return o;
+    }
+
+    /** An SMS code to the phone (six digits, as the code screens take them). */
+    private void sendCode(String phone) {
+        smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        System.out.println("stubs/server: SMS to " + phone + ": " + smsCodes.get(phone));
     }
 
     /** LoginParser2's answer: a new session token beside the user's profile. */

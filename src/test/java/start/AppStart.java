@@ -151,18 +151,31 @@ public class AppStart {
         if (activity instanceof com.galmeto.meshow.account.phone.login.PhoneLoginActivity) {
             System.out.println("   signs in with " + phone);
             ((TextView) activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_num_edit)).setText(phone);
-            activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_send_msg).performClick();
+            if (!tap(activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_send_msg))) {
+                return false;
+            }
             String code = null;
             for (int t = 0; t < 50 && code == null; t++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(50);
                 code = server.state.smsCode("91" + phone);
             }
+            System.out.println("   types the code " + code);
             ((TextView) activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_code_edit)).setText(code);
-            activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_btn).performClick();
-            return true;
+            return tap(activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_btn));
         }
         return false;
+    }
+
+    /** Taps the view as a user can: only a shown, enabled one; says so when it can't. */
+    private static boolean tap(View view) {
+        if (!view.isShown() || !view.isEnabled()) {
+            System.out.println("   can't tap " + view.getResources().getResourceEntryName(view.getId())
+                    + (view.isShown() ? ": not enabled" : ": not shown"));
+            return false;
+        }
+        view.performClick();
+        return true;
     }
 
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";

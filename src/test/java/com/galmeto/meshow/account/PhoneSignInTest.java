@@ -2,17 +2,29 @@ package com.galmeto.meshow.account;
 
 import static com.galmeto.meshow.account.ScreenFlow.await;
 import static com.galmeto.meshow.account.ScreenFlow.next;
+import static com.galmeto.meshow.account.ScreenFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.AppSettings;
+import com.galmeto.meshow.account.phone.change.PhoneNumBindActivity;
+import com.galmeto.meshow.account.phone.change.PhoneNumChangeActivity;
 import com.galmeto.meshow.account.phone.login.PhoneLoginActivity;
+import com.galmeto.meshow.main.MainActivity;
+import com.galmeto.meshow.main.accountbind.AccountBindActivity;
+import com.galmeto.meshow.main.accountbind.AccountBindItem;
+import com.galmeto.meshow.main.recommend.RecommendFollowsActivity;
 import com.galmeto.meshow.main.LoadingNew;
 import com.galmeto.sktv.R;
 import com.galmeto.meshow.FeatureBackend;
@@ -27,9 +39,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import server.Backend;
+
 /**
  * Sign-in: from the sign-in page the phone row opens the phone screen; the code the backend sent
- * signs a new user in, who goes on to registration, and the session stays for later screens.
+ * signs a new user in, who goes on to registration (name, gender and region kept), and the session
+ * stays for later screens; a signed-in user's phone change takes the code sent to his phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSignInTest extends FeatureBackend {
@@ -45,16 +60,49 @@ public class PhoneSignInTest extends FeatureBackend {
 
         PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, phoneIntent).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        phone.findViewById(R.id.kk_phone_login_country).performClick();
+        tap(phone.findViewById(R.id.kk_phone_login_country));
         shadowOf(phone).receiveResult(next(phone), Activity.RESULT_OK, new Intent().putExtra("phoneNum", "91"));
-        ((EditText) phone.findViewById(R.id.kk_phone_login_num_edit)).setText("7000111222");
-        phone.findViewById(R.id.kk_phone_login_send_msg).performClick();
         String number = "917000111222";
-        ((EditText) phone.findViewById(R.id.kk_phone_login_code_edit)).setText(await(() -> server.state.smsCode(number)));
-        phone.findViewById(R.id.kk_phone_login_btn).performClick();
+        Intent registration = ScreenFlow.phoneSignIn(server, phone, "91", "7000111222");
 
-        assertEquals(RegSuccessActivity.class.getName(), next(phone).getComponent().getClassName());
+        assertEquals(RegSuccessActivity.class.getName(), registration.getComponent().getClassName());
         assertEquals(number, server.state.user(AppSettings.getInstance().getUserId()).phone);
         assertFalse(AppSettings.getInstance().isVisitor());
+    }
+
+    /** A signed-in user's phone change: the code sent to his number, typed, lets him bind another. */
+    @Test
+    public void aSignedInUserChangesHisPhoneWithTheCode() {
+        server.state.user(10003).phone = "917000333444";
+        AppLaunch.done();
+        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(MainActivity.class.getName(), ScreenFlow.phoneSignIn(server, phone, "91", "7000333444").getComponent().getClassName());
+
+        // the settings' account page: the bound phone row opens the change
+        AccountBindActivity account = Robolectric.buildActivity(AccountBindActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountBindActivity.class)).setup().get();
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<AccountBindItem, ?> rows = (BaseQuickAdapter<AccountBindItem, ?>)
+                ((RecyclerView) account.findViewById(R.id.kk_account_bind_recycler)).getAdapter();
+        await(() -> rows.getData().isEmpty() ? null : true);
+        int row = -1;
+        for (int i = 0; i < rows.getData().size(); i++) {
+            row = rows.getData().get(i).type == -4 && rows.getData().get(i).bound ? i : row;
+        }
+        RecyclerView list = account.findViewById(R.id.kk_account_bind_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        tap(list.findViewHolderForAdapterPosition(row + rows.getHeaderLayoutCount()).itemView);
+        Intent change = next(account);
+        assertEquals(PhoneNumChangeActivity.class.getName(), change.getComponent().getClassName());
+
+        PhoneNumChangeActivity screen = Robolectric.buildActivity(PhoneNumChangeActivity.class, change).setup().get();
+        tap(screen.findViewById(R.id.kk_phone_num_change_send_msg));
+        ((EditText) screen.findViewById(R.id.kk_phone_num_change_code_edit)).setText(await(() -> server.state.smsCode("917000333444")));
+        tap(screen.findViewById(R.id.kk_phone_num_change_btn));
+        assertEquals(PhoneNumBindActivity.class.getName(), next(screen).getComponent().getClassName());
     }
 }

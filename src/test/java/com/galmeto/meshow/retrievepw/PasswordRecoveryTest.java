@@ -2,6 +2,7 @@ package com.galmeto.meshow.retrievepw;
 
 import static com.galmeto.meshow.account.ScreenFlow.await;
 import static com.galmeto.meshow.account.ScreenFlow.next;
+import static com.galmeto.meshow.account.ScreenFlow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.galmeto.meshow.AppLaunch;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.account.AccountLoginActivity;
+import com.galmeto.meshow.main.accountbind.AccountBindActivity;
+import com.galmeto.meshow.main.more.ResetPassword;
 import com.galmeto.sktv.R;
 
 import org.junit.AfterClass;
@@ -30,11 +35,11 @@ import server.BackendServer;
 
 /**
  * Password recovery: the phone number gets a code, the code signs the user in, and the new
- * password is set on the backend.
+ * password is set on the backend; from the settings the code goes to the signed-in user's phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryTest {
-    private static final String PHONE = "923001234567";
+    private static final String PHONE = "30012345678";
     private static BackendServer server;
 
     @BeforeClass
@@ -54,14 +59,18 @@ public class PasswordRecoveryTest {
         Intent forgot = new Intent(RuntimeEnvironment.getApplication(), ForgotPassWordActivity.class)
                 .putExtra("phoneSmsType", 40000010);
         ForgotPassWordActivity phone = Robolectric.buildActivity(ForgotPassWordActivity.class, forgot).setup().get();
-        ((EditText) phone.findViewById(R.id.kk_user_forget_et)).setText(PHONE);
-        phone.findViewById(R.id.nextButton).performClick();
+        // typed key by key: the field spaces the number 3-4-4 as it goes
+        EditText number = phone.findViewById(R.id.kk_user_forget_et);
+        for (char c : PHONE.toCharArray()) {
+            number.append(String.valueOf(c));
+        }
+        tap(phone.findViewById(R.id.nextButton));
 
         Intent verify = next(phone);
         assertEquals(VerifyCodeActivity.class.getName(), verify.getComponent().getClassName());
         VerifyCodeActivity code = Robolectric.buildActivity(VerifyCodeActivity.class, verify).setup().get();
         ((EditText) code.findViewById(R.id.edt_input)).setText(await(() -> server.state.smsCode(PHONE)));
-        code.findViewById(R.id.nextButton).performClick();
+        tap(code.findViewById(R.id.nextButton));
 
         Intent reset = next(code);
         assertEquals(ResetPassWordActivity.class.getName(), reset.getComponent().getClassName());
@@ -69,7 +78,7 @@ public class PasswordRecoveryTest {
         ((EditText) password.findViewById(R.id.kk_set_pwd_new_et)).setText("Secret123");
         ((EditText) password.findViewById(R.id.kk_set_pwd_again_et)).setText("Secret123");
         String before = server.state.user(10002).credential;
-        password.findViewById(R.id.right_bt_text).performClick();
+        tap(password.findViewById(R.id.right_bt_text));
 
         assertNotNull(await(() -> server.state.user(10002).credential == before ? null : server.state.user(10002).credential));
     }
