@@ -414,14 +414,14 @@ public class RegSuccessActivity extends FromWhereActivity implements EventBus2.C
                     }
 
                     UserInfo myProfile = (UserInfo) msg.getData();
-                    CommonSetting.getInstance().setNickName(myProfile.getHometown());
-                    CommonSetting.getInstance().setSex(myProfile.getVersion());
+                    CommonSetting.getInstance().setNickName(myProfile.getNickname());
+                    CommonSetting.getInstance().setSex(myProfile.getGender());
 
                     // 先应用修改的性别或城市
-                    int gender = myProfile.getGender();
-                    // This slot carries the city id (sendRegisterInfo); 0 leaves the stored city untouched.
-                    if (gender != 0) {
-                        CommonSetting.getInstance().setCityId(gender);
+                    int city = myProfile.getCityId();
+                    // 0 leaves the stored city untouched.
+                    if (city != 0) {
+                        CommonSetting.getInstance().setCityId(city);
                     }
 
                     // Saving the locale and clearing app data happen before finishRegistration
@@ -446,9 +446,9 @@ public class RegSuccessActivity extends FromWhereActivity implements EventBus2.C
 
     private void sendRegisterInfo(int gender, String nickname) {
         UserInfo userInfo = new UserInfo();
-        userInfo.setVersion(gender);
-        userInfo.setHometown(nickname);
-        userInfo.setGender(cityId);
+        userInfo.setGender(gender);
+        userInfo.setNickname(nickname);
+        userInfo.setCityId(cityId);
 
         HttpManager2.getInstance().updateMyProfileEx(userInfo);
     }

@@ -68,6 +68,17 @@ public class PhoneSignInTest extends FeatureBackend {
         assertEquals(RegSuccessActivity.class.getName(), registration.getComponent().getClassName());
         assertEquals(number, server.state.user(AppSettings.getInstance().getUserId()).phone);
         assertFalse(AppSettings.getInstance().isVisitor());
+
+        // registration: the name, gender and region the user gives are what the backend keeps
+        RegSuccessActivity form = Robolectric.buildActivity(RegSuccessActivity.class, registration).setup().get();
+        tap(form.findViewById(R.id.kk_reg_success_female));
+        ((EditText) form.findViewById(R.id.kk_reg_success_name)).setText("Aurora Sky");
+        tap(form.findViewById(R.id.kk_reg_success_enter));
+        assertEquals(RecommendFollowsActivity.class.getName(), next(form).getComponent().getClassName());
+        Backend.User user = server.state.user(AppSettings.getInstance().getUserId());
+        assertEquals("Aurora Sky", user.nickname);
+        assertEquals(0, user.gender);
+        assertEquals(String.valueOf(CommonSetting.getInstance().getCityId()), user.city);
     }
 
     /** A signed-in user's phone change: the code sent to his number, typed, lets him bind another. */
