@@ -726,6 +726,7 @@ public final class Backend {
             o.addProperty("money", u.money);
             o.addProperty("showMoney", u.money);
             o.addProperty("phoneNum", u.phone);
+            o.addProperty("identifyPhone", u.phone);
         }
         return o;
     }

@@ -2297,6 +2297,9 @@ public class CommonSetting implements CommonTag {
         if (!TextUtils.isEmpty(profile.getIdentity())) {
             userDetail.setIdentity(profile.getIdentity());
         }
+        if (!TextUtils.isEmpty(profile.getIdentifyPhone())) {
+            userDetail.setIdentifyPhone(profile.getIdentifyPhone());
+        }
         userDetail.setBindInfo(profile.getBindInfo());
         userDetail.setNobleInfo(profile.getNobleInfo());
         if (profile.getTicketCount() >= 0) {

@@ -1622,8 +1622,9 @@ public class AppSettings extends UserProfileProxy {
         delegate.setUserPhone(phone);
     }
 
+    /** The sign-in's type: -2 (email) and -3 (user id) are the password sign-ins. */
     public int getBindState() {
-        return preferences.getInt("bind_state", 0);
+        return getLoginType();
     }
 
     private boolean isBound(int type) {

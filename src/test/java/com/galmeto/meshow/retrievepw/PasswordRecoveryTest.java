@@ -82,4 +82,36 @@ public class PasswordRecoveryTest {
 
         assertNotNull(await(() -> server.state.user(10002).credential == before ? null : server.state.user(10002).credential));
     }
+
+    /** From the settings: a user signed in with his id and password forgets it; the code goes to the phone of his profile. */
+    @Test
+    public void theSettingsForgotRowSendsTheCodeToTheSignedInPhone() {
+        server.state.user(10004).phone = "917000444555";
+        server.state.user(10004).credential = AppUtils.buildMagicParams("10004", "sunset42");
+        AppLaunch.done();
+        // as the sign-in page's account row opens it
+        AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class)).setup().get();
+        ((EditText) signIn.findViewById(R.id.kk_account_login_info_edit)).setText("10004");
+        ((EditText) signIn.findViewById(R.id.kk_account_login_pwd_edit)).setText("sunset42");
+        tap(signIn.findViewById(R.id.kk_account_login_btn));
+        assertNotNull(await(() -> signIn.isFinishing() ? true : null));
+
+        // the account page's password row opens the change; its forgot row the code screen
+        AccountBindActivity account = Robolectric.buildActivity(AccountBindActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountBindActivity.class)).setup().get();
+        tap(account.findViewById(R.id.kk_account_bind_change_pwd_layout));
+        Intent change = next(account);
+        assertEquals(ResetPassword.class.getName(), change.getComponent().getClassName());
+        ResetPassword reset = Robolectric.buildActivity(ResetPassword.class, change).setup().get();
+        tap(reset.findViewById(R.id.kk_reset_pwd_res_ll));
+        Intent verify = next(reset);
+        assertEquals(VerifyCodeActivity.class.getName(), verify.getComponent().getClassName());
+
+        VerifyCodeActivity code = Robolectric.buildActivity(VerifyCodeActivity.class, verify).setup().get();
+        tap(code.findViewById(R.id.get_code_button));
+        ((EditText) code.findViewById(R.id.edt_input)).setText(await(() -> server.state.smsCode("917000444555")));
+        tap(code.findViewById(R.id.nextButton));
+        assertEquals(ResetPassWordActivity.class.getName(), next(code).getComponent().getClassName());
+    }
 }
