@@ -272,6 +272,8 @@ public final class Backend {
                 throw new Fail(BAD_LOGIN);
             }
             if (u.newDevice) {
+                // the safe-login screen counts down from its start: the code goes out with this answer
+                sendCode(u.phone);
                 return obj("TagCode", "402101", "userId", u.id, "phoneNum", u.phone,
                         "verifyHint", "new device", "verifyKey", UUID.randomUUID().toString());
             }

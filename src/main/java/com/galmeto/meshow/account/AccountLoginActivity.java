@@ -30,6 +30,7 @@ import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 import com.galmeto.kkcommon.pop.KKPopupWindow;
 import com.galmeto.kkcommon.sns.ServerTask;
+import com.galmeto.kkcommon.struct.AbnormalLoginParam;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -524,6 +525,9 @@ public class AccountLoginActivity extends BaseActivity
                 ObjectUtils.ifNotEmpty(accountDao, d -> d.enqueueLogin(CommonSetting.getInstance().getAccountName(),
                         CommonSetting.getInstance().getLoginToken(), CommonSetting.getInstance().getLoginType(), 2));
                 finish();
+            } else if (flag == 402101L) {
+                // a new device: the SMS code sent to the account's phone trusts it
+                RoomUtils.openSafeLogin(this, (AbnormalLoginParam) event.getData());
             } else if (flag != 1130108L && flag != 1130104L) {
                 AppUtils.showShortToast(ErrorCodes.getErrorMessage(flag));
             }
