@@ -68,9 +68,12 @@ public class RoomLauncher extends Activity{
             String appID = uri.getQueryParameter("oAuthAppId");
             if (!TextUtils.isEmpty(appID)) {
                 if (!MainActivity.isActive || CommonSetting.getInstance().needsLoginPrompt()) {
-                    HashMap<String, String> map = new HashMap<String, String>();
+                    HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("oAuthAppId", appID);
-                    KKCommonApplication.getInstance().putExtra(LauncherSource.launcherInOauth, map);
+                    // MainActivity.handleLaunchLink asks for the authorization (link type 3)
+                    map.put("launcherFromLinkUri", uri);
+                    map.put("launcherFromLinkType", 3);
+                    KKCommonApplication.getInstance().putExtra(LauncherSource.launcherFromLink, map);
                     launchLoadingScreen();
                 }else {
                     DebugLog.warn(TAG, ">>>>>>>>>oauth id = " + appID);
@@ -131,7 +134,11 @@ public class RoomLauncher extends Activity{
                 map.put("roomId", roomId);
                 map.put("roomSource", roomSource);
                 map.put("screenType", screenType);
-                KKCommonApplication.getInstance().putExtra(LauncherSource.launcherInRoom, map);
+                // MainActivity.handleLaunchLink routes it (link type 4) to the room's route
+                map.put("launcherFromLinkUri", Uri.parse("/KKCommon/room?roomId=" + roomId + "&roomSource=" + roomSource
+                        + "&screenType=" + screenType));
+                map.put("launcherFromLinkType", 4);
+                KKCommonApplication.getInstance().putExtra(LauncherSource.launcherFromLink, map);
                 launchLoadingScreen();
             } else {
                 DebugLog.warn(TAG, ">>>>>>>>>roomId openRoom = " + roomId);
@@ -141,18 +148,24 @@ public class RoomLauncher extends Activity{
         } else if (dynamicId > 0) {
             // Unlike rooms and oauth, the dynamic and ur targets do not check needsLoginPrompt.
             if (!MainActivity.isActive){
-                HashMap<String, Long> map = new HashMap<String, Long>();
+                HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("dynamicId", dynamicId);
-                KKCommonApplication.getInstance().putExtra(LauncherSource.launcherInDynamic, map);
+                // MainActivity.handleLaunchLink opens the dynamic of the link's dynamicId (link type 7)
+                map.put("launcherFromLinkUri", Uri.parse("/KKMeshow/Main?dynamicId=" + dynamicId));
+                map.put("launcherFromLinkType", 7);
+                KKCommonApplication.getInstance().putExtra(LauncherSource.launcherFromLink, map);
                 launchLoadingScreen();
             } else {
                 EventBus.post(new EventMessage(dynamicId, -65279));
             }
         } else if (ur != null && !ur.isEmpty()){
             if (!MainActivity.isActive){
-                HashMap<String, String> map = new HashMap<String, String>();
+                HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("ur", ur);
-                KKCommonApplication.getInstance().putExtra(LauncherSource.launcherInWeb, map);
+                // MainActivity.handleLaunchLink opens the page in the app (link type 6)
+                map.put("launcherFromLinkUri", Uri.parse(ur));
+                map.put("launcherFromLinkType", 6);
+                KKCommonApplication.getInstance().putExtra(LauncherSource.launcherFromLink, map);
                 launchLoadingScreen();
             } else {
                 EventBus.post(new EventMessage(ur, -65278));

@@ -1,40 +1,160 @@
 package com.galmeto.meshow.scheme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.galmeto.kkcommon.KKCommonApplication;
-import com.galmeto.kkcommon.LauncherSource;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.oauth.OAuthActivity;
+import com.galmeto.meshow.account.ScreenFlow;
+import com.galmeto.meshow.account.UserLogin;
+import com.galmeto.meshow.account.phone.login.PhoneLoginActivity;
+import com.galmeto.meshow.fromh5.RoomLauncher;
 import com.galmeto.meshow.main.LoadingNew;
+import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.FeatureBackend;
+import com.galmeto.meshow.main.MainBackend;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.Map;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * An app link that arrives while the app is not running starts the launch screen (through the
- * app's route table), which takes the link over.
+ * Links: an app link that arrives while the app is not running starts the launch screen (through
+ * the app's route table), which takes the link over and hands it to the main screen, which opens
+ * what it names; the app's own links (RoomLauncher) ask for an outside app's authorization or open
+ * a room, from a fresh start and from a running app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncherTest extends FeatureBackend {
-    @Test
-    public void anAppLinkStartsTheLaunchScreenWithTheLink() {
-        Uri link = Uri.parse("streamapp://m.streamapp.example/KKMeshow/main?tab=1");
-        Robolectric.buildActivity(AppLauncher.class, new Intent(Intent.ACTION_VIEW, link)).setup();
-        ShadowLooper.idleMainLooper();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
-        assertEquals(LoadingNew.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        Map<?, ?> kept = (Map<?, ?>) KKCommonApplication.getInstance().getExtra(LauncherSource.launcherFromLink);
-        assertEquals(link, kept.get("launcherFromLinkUri"));
+    /**
+     * ARouter keeps the context of the first test's application (its init runs once a JVM); each
+     * test has its own application, where the screens it starts are recorded.
+     */
+    @Before
+    public void routerOnThisApplication() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** The app closed between tests: no launch or main screen left running. */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen's own teardown fault (MainActivity ends Glide's manager twice) is not this test's
+                e.printStackTrace();
+            }
+        }
+        assertFalse(MainActivity.isActive);
+    }
+
+    /** A room's route link (AppLauncher) from a fresh start: the launch screen keeps it, sign-in, main screen, the room. */
+    @Test
+    public void aRoomLinkOpensTheRoomFromAFreshStart() {
+        Robolectric.buildActivity(AppLauncher.class, view("streamapp://m.streamapp.example/KKCommon/room?roomId=10002")).setup();
+        Intent room = throughTheLaunchScreen(next(LoadingNew.class), KKRoomActivity.class);
+        assertEquals("10002", String.valueOf(room.getExtras().get("roomId")));
+    }
+
+    /** The app's own room link (RoomLauncher) from a fresh start reaches the room too. */
+    @Test
+    public void theAppsOwnRoomLinkOpensTheRoomFromAFreshStart() {
+        Intent loading = startFrom(view("livehub://m.livehub.example/?roomId=10003"));
+        Intent room = throughTheLaunchScreen(loading, KKRoomActivity.class);
+        assertEquals("10003", String.valueOf(room.getExtras().get("roomId")));
+    }
+
+    /** An outside app's authorization link: from a fresh start through the launch and main screens, and in a running app. */
+    @Test
+    public void anAuthorizationLinkOpensTheAuthorizationScreen() {
+        Intent ask = throughTheLaunchScreen(startFrom(view("livehub://m.livehub.example/oauth?oAuthAppId=77")), OAuthActivity.class);
+        assertEquals("77", ask.getStringExtra("appId"));
+
+        // the main screen is still running: the link asks at once
+        Robolectric.buildActivity(RoomLauncher.class, view("livehub://m.livehub.example/oauth?oAuthAppId=77")).setup();
+        ask = next(OAuthActivity.class);
+        assertEquals("77", ask.getStringExtra("appId"));
+    }
+
+    private static Intent view(String link) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+    }
+
+    /** The link as the system hands it on: to the activity the manifest declares for it; the screen that one starts. */
+    private static Intent startFrom(Intent link) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        assertNotNull("an activity of the app takes " + link, target);
+        assertEquals(RoomLauncher.class.getName(), target.activityInfo.name);
+        Robolectric.buildActivity(RoomLauncher.class, link).setup();
+        return next(LoadingNew.class);
+    }
+
+    /**
+     * Runs the launch screen (its permissions allowed), which sends the user to sign in; he signs
+     * in by phone and the main screen opens; the screen of that class the link opens next.
+     */
+    private Intent throughTheLaunchScreen(Intent loading, Class<?> opened) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<LoadingNew> launch = Robolectric.buildActivity(LoadingNew.class, loading).setup();
+        Intent signIn = next(UserLogin.class);
+        // it finished itself, and goes as the system ends it
+        launch.pause().stop().destroy();
+        ActivityController<UserLogin> login = Robolectric.buildActivity(UserLogin.class, signIn).setup();
+        screens.add(login);
+        login.get().startPhoneLogin();
+        ActivityController<PhoneLoginActivity> phone = Robolectric.buildActivity(PhoneLoginActivity.class,
+                next(PhoneLoginActivity.class)).setup();
+        screens.add(phone);
+        server.state.user(10001).phone = "917000555666";
+        shadowOf(app).clearNextStartedActivities();
+        Intent main = ScreenFlow.phoneSignIn(server, phone.get(), "91", "7000555666");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        screens.add(Robolectric.buildActivity(MainActivity.class, main).setup());
+        return next(opened);
+    }
+
+    /** The next screen of that class the app starts (others it starts meanwhile passed over), waited for up to 30 s. */
+    private static Intent next(Class<?> screen) {
+        Intent[] next = new Intent[1];
+        try {
+            MainBackend.await(() -> {
+                for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+                        i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                    if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                        next[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            });
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertNotNull("started " + screen.getSimpleName(), next[0]);
+        return next[0];
     }
 }
