@@ -211,9 +211,7 @@ public final class Backend {
     private void routes() {
         // sign-in
         on(r -> {
-            String phone = r.need("phoneNum");
-            smsCodes.put(phone, String.format("%04d", random.nextInt(10000)));
-            System.out.println("stubs/server: SMS to " + phone + ": " + smsCodes.get(phone));
+            sendCode(r.need("phoneNum"));
             return ok();
         }, 40000020);
         on(r -> {
@@ -276,6 +274,8 @@ public final class Backend {
                 throw new Fail(BAD_LOGIN);
             }
             if (u.newDevice) {
+                // the safe-login screen counts down from its start: the code goes out with this answer
+                sendCode(u.phone);
                 return obj("TagCode", "402101", "userId", u.id, "phoneNum", u.phone,
                         "verifyHint", "new device", "verifyKey", UUID.randomUUID().toString());
             }
@@ -737,8 +737,15 @@ public final class Backend {
             o.addProperty("showMoney", u.money);
             o.addProperty("kbi", u.earned);
             o.addProperty("phoneNum", u.phone);
+            o.addProperty("identifyPhone", u.phone);
         }
         return o;
+    }
+
+    /** An SMS code to the phone (six digits, as the code screens take them). */
+    private void sendCode(String phone) {
+        smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        System.out.println("stubs/server: SMS to " + phone + ": " + smsCodes.get(phone));
     }
 
     /** LoginParser2's answer: a new session token beside the user's profile. */
