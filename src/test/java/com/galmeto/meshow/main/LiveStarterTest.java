@@ -66,7 +66,7 @@ public class LiveStarterTest {
         assertFalse(agreement.findViewById(com.galmeto.kkcommon.R.id.kk_live_agreement_btn).isEnabled());
         agreement.findViewById(com.galmeto.kkcommon.R.id.kk_live_agreement_checkbox).performClick();
         assertTrue(agreement.findViewById(com.galmeto.kkcommon.R.id.kk_live_agreement_btn).isEnabled());
-        agreement.findViewById(com.galmeto.kkcommon.R.id.kk_live_agreement_btn).performClick();
+        ScreenFlow.tap(agreement.findViewById(com.galmeto.kkcommon.R.id.kk_live_agreement_btn));
 
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertTrue(server.state.talent(10001).liveAgreed);
@@ -117,7 +117,7 @@ public class LiveStarterTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View agreement = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         agreement.findViewById(com.galmeto.kkcommon.R.id.kk_live_agreement_checkbox).performClick();
-        agreement.findViewById(com.galmeto.kkcommon.R.id.kk_live_agreement_btn).performClick();
+        ScreenFlow.tap(agreement.findViewById(com.galmeto.kkcommon.R.id.kk_live_agreement_btn));
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         GoLiveTest.room = Robolectric.buildActivity(KKPushRoomActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -152,11 +152,7 @@ public class LiveStarterTest {
         ways.layout(0, 0, 1080, 1920);
         ways.findViewHolderForAdapterPosition(2).itemView.performClick();
         PhoneLoginActivity phone = MeTab.open(PhoneLoginActivity.class, ScreenFlow.next(signIn));
-        ((EditText) phone.findViewById(R.id.kk_phone_login_num_edit)).setText(number);
-        phone.findViewById(R.id.kk_phone_login_send_msg).performClick();
-        ((EditText) phone.findViewById(R.id.kk_phone_login_code_edit)).setText(ScreenFlow.await(() -> server.state.smsCode("91" + number)));
-        phone.findViewById(R.id.kk_phone_login_btn).performClick();
-        Intent next = ScreenFlow.next(phone);
+        Intent next = ScreenFlow.phoneSignIn(server, phone, "91", number);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return next;
     }
