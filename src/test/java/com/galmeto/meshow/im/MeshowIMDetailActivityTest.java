@@ -39,12 +39,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import sensitive.word.filter.WordFilter;
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
@@ -77,13 +75,14 @@ public class MeshowIMDetailActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(DatabaseHolder.getDatabase().isConversationTop("bang_10003"));
 
-        ((EditText) chat.findViewById(R.id.input)).setText("a scam reply");
+        ((EditText) chat.findViewById(R.id.input)).setText("a bastard reply");
         chat.findViewById(R.id.send_btn).performClick();
         for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("a **** reply", row(list, 2));
+        // the app's word list (asset kktv/words.dict) masks a listed word
+        assertEquals("a ******* reply", row(list, 2));
         TIMMessage sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10003").getLastMsg();
         assertTrue(sent.isSelf());
     }
@@ -130,7 +129,6 @@ public class MeshowIMDetailActivityTest {
         CallbackRegistry.init2();
         BangImSdk.init(app);
         IdentityCache.getInstance().init(app);
-        WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));
         MainBackend.signIn(server, 10002);
         login(peer);
         for (TIMMessage message : received) {
