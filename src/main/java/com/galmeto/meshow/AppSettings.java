@@ -1177,8 +1177,16 @@ public class AppSettings extends UserProfileProxy {
         }
     }
 
+    /**
+     * Run after each sign-in (the main screen's post-login setup, a registration): a signed-in
+     * session signs the IM session in with the account, as clearSession signs it out.
+     */
     public int syncUserSession() {
-        return delegate != null ? delegate.syncUserSession() : 0;
+        int state = delegate != null ? delegate.syncUserSession() : 0;
+        if (state == 1 && ImConfig.enabled) {
+            ImManager.getInstance().login(getUserId());
+        }
+        return state;
     }
 
     // ---- the names the app's screens read the session and settings under: the signed-in user's

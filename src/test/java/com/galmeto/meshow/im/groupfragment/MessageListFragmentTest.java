@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.im.MeshowIMDetailActivity;
 import com.galmeto.meshow.im.activity.IMStrangerActivity;
 import com.galmeto.meshow.main.LoadingNew;
@@ -37,9 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
-import server.BackendServer;
 
 /**
  * The main screen's messages tab lists the group's chat and a friend's, with their unread counts, and
@@ -47,11 +46,10 @@ import server.BackendServer;
  * which lists the stranger's chat, opens it and removes it; the top bar opens the friends and the settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageListFragmentTest {
+public class MessageListFragmentTest extends FeatureBackend {
 
     @Test
     public void listsChatsWithUnreadCountsAndOpensThem() throws Exception {
-        BackendServer server = RoomEnterTest.server();
         AppLaunch.done();
         server.state.user(10001).follows.add(10003L);
         server.state.user(10004).follows.add(10001L);
@@ -114,9 +112,13 @@ public class MessageListFragmentTest {
 
     /** The main screen as the launch screen opens it, on its messages tab. */
     public static MainActivity messagesTab() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra("from", LoadingNew.class.getSimpleName())).setup().get();
+        return messagesTab(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("from", LoadingNew.class.getSimpleName()));
+    }
+
+    /** The main screen as intent opens it (after a sign-in, a start), on its messages tab. */
+    public static MainActivity messagesTab(Intent intent) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         // the third cell of the navigation bar
         ((ViewGroup) main.findViewById(R.id.tablayout)).getChildAt(2).performClick();
         MainBackend.await(() -> main.findViewById(R.id.kk_frag_message_rv) != null);
@@ -132,6 +134,18 @@ public class MessageListFragmentTest {
             shown = rows(list, id);
         }
         assertEquals(expected, shown);
+    }
+
+    /** The row whose view id shows text. */
+    public static View row(RecyclerView list, int id, String text) {
+        rows(list, id);
+        for (int c = 0; c < list.getChildCount(); c++) {
+            TextView view = list.getChildAt(c).findViewById(id);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildAt(c);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The text of one view in each row, as the list lays them out now. */
