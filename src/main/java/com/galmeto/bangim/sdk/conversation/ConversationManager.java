@@ -64,6 +64,8 @@ public class ConversationManager {
         Set<Long> strangers = ids(sessions == null ? null : sessions.strangerSessionList);
         List<ConversationItem> list = new ArrayList<>();
         Set<String> listed = new HashSet<>();
+        // A chat that is a friend's now no longer counts on the strangers' row.
+        UnreadStore.getInstance().clearStrangers();
         for (TIMConversation c : TIMManager.getInstance().getConversationList()) {
             TIMMessage last = c.getLastMsg();
             if (last == null || (c.getType() != TIMConversationType.C2C && c.getType() != TIMConversationType.Group)) {

@@ -35,6 +35,11 @@ public class UnreadStore {
         strangers.put(identify, count);
     }
 
+    /** Forgets the strangers' counts before the list is built again. */
+    public synchronized void clearStrangers() {
+        strangers.clear();
+    }
+
     public synchronized void setGroupUnread(String identify, long count) {
         groups.put(identify, count);
     }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -108,6 +109,34 @@ public class MessageListFragmentTest extends FeatureBackend {
                 .findViewById(R.id.listView);
         MainBackend.await(() -> said.getAdapter().getCount() > 0);
         assertEquals("welcome", ((TextView) said.getAdapter().getView(0, null, said).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aStrangerFollowedLeavesTheStrangersCount() throws Exception {
+        AppLaunch.done();
+        // Zoe wrote Leo twice and Kai once (as a chat's first message does, each follows him); Leo follows neither
+        server.state.user(10003).follows.add(10002L);
+        server.state.user(10004).follows.add(10002L);
+        login("bang_10003");
+        send("bang_10002", "hi Leo");
+        send("bang_10002", "are you there?");
+        login("bang_10004");
+        send("bang_10002", "hello");
+        MainBackend.signIn(server, 10002);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra("from", LoadingNew.class.getSimpleName())).setup();
+        ((ViewGroup) screen.get().findViewById(R.id.tablayout)).getChildAt(2).performClick();
+        MainBackend.await(() -> screen.get().findViewById(R.id.kk_frag_message_rv) != null);
+        RecyclerView list = screen.get().findViewById(R.id.kk_frag_message_rv);
+        assertRows("[3]", list, R.id.kk_item_msg_list_custom_count);
+
+        // Leo follows Zoe (on her profile); back on the tab her chat is a friend's, and the strangers' row counts Kai's only
+        server.state.user(10002).follows.add(10003L);
+        screen.pause().resume();
+        assertRows("[2, 1]", list, R.id.kk_item_msg_list_custom_count);
+        assertEquals("1", ((TextView) row(list, R.id.kk_item_msg_list_custom_content, "hello")
+                .findViewById(R.id.kk_item_msg_list_custom_count)).getText().toString());
     }
 
     /** The main screen as the launch screen opens it, on its messages tab. */
