@@ -269,7 +269,8 @@ public final class Backend {
         }, 40000022);
         on(r -> {
             String up = r.need("up");
-            User u = find(x -> up.equals(x.credential));
+            // a start with a saved session sends its token
+            User u = sessions.containsKey(up) ? users.get(sessions.get(up)) : find(x -> up.equals(x.credential));
             if (u == null) {
                 throw new Fail(BAD_LOGIN);
             }

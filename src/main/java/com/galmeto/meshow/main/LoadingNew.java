@@ -383,8 +383,8 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
         if (AppSettings.getInstance().isVisitor() ) {
             openUserLogin();
 
-        } else if (AppSettings.getInstance().getLoginType() != -1) { // 三方登陆
-            int mLoginType = AppSettings.getInstance().getLoginType();
+        } else if (AppSettings.getInstance().getSourceType() != -1) { // 三方登陆
+            int mLoginType = AppSettings.getInstance().getSourceType();
             if (45 == mLoginType) {
                 HttpManager2.getInstance().login(mLoginType, AppSettings.getInstance().getOpenPlatformUid(),
                         AppSettings.getInstance().getOpenPlatformToken(), AppSettings.getInstance().getOpenPlatformExtra());

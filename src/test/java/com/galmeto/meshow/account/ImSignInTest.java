@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,8 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A returning user is signed in to IM by his phone or password sign-in from the sign-in screen:
- * his messages tab lists his chats, and a chat's reply reaches the other user.
+ * A returning user is signed in to IM by his phone or password sign-in from the sign-in screen,
+ * and by the app's start with his saved session: his messages tab lists his chats, and a chat's
+ * reply reaches the other user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImSignInTest extends FeatureBackend {
@@ -90,6 +93,37 @@ public class ImSignInTest extends FeatureBackend {
 
     @Test
     public void aPasswordSignInSignsInToIm() throws Exception {
+        MessageListFragmentTest.messagesTab(signInByPassword());
+        MainBackend.await(() -> "bang_10004".equals(TIMManager.getInstance().getLoginUser()));
+        assertEquals("bang_10004", TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void aStartWithASavedSessionSignsInToIm() throws Exception {
+        signInByPassword();
+        // the app's process ended, and the IM session with it; the app starts again
+        TIMManager.getInstance().logout(null);
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(LoadingNew.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent main = null;
+        for (int i = 0; i < 40 && main == null; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            main = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MessageListFragmentTest.messagesTab(main);
+        MainBackend.await(() -> "bang_10004".equals(TIMManager.getInstance().getLoginUser()));
+        assertEquals("bang_10004", TIMManager.getInstance().getLoginUser());
+    }
+
+    /** Kai signs in by password from the sign-in screen: the main screen's intent. */
+    private static Intent signInByPassword() {
         AppLaunch.done();
         server.state.user(10004).credential = AppUtils.buildMagicParams("10004", "sunset42");
         UserLogin signIn = signInScreen();
@@ -106,9 +140,7 @@ public class ImSignInTest extends FeatureBackend {
 
         Intent main = next(signIn);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MessageListFragmentTest.messagesTab(main);
-        MainBackend.await(() -> "bang_10004".equals(TIMManager.getInstance().getLoginUser()));
-        assertEquals("bang_10004", TIMManager.getInstance().getLoginUser());
+        return main;
     }
 
     private static UserLogin signInScreen() {
