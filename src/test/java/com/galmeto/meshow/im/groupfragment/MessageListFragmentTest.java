@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.im.MeshowIMDetailActivity;
 import com.galmeto.meshow.im.activity.IMStrangerActivity;
 import com.galmeto.meshow.main.LoadingNew;
@@ -31,15 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
-import server.BackendServer;
 
 /**
  * The main screen's messages tab lists the group's chat and a friend's, with their unread counts, and
@@ -47,11 +47,10 @@ import server.BackendServer;
  * which lists the stranger's chat, opens it and removes it; the top bar opens the friends and the settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageListFragmentTest {
+public class MessageListFragmentTest extends FeatureBackend {
 
     @Test
     public void listsChatsWithUnreadCountsAndOpensThem() throws Exception {
-        BackendServer server = RoomEnterTest.server();
         AppLaunch.done();
         server.state.user(10001).follows.add(10003L);
         server.state.user(10004).follows.add(10001L);
@@ -112,11 +111,43 @@ public class MessageListFragmentTest {
         assertEquals("welcome", ((TextView) said.getAdapter().getView(0, null, said).findViewById(R.id.content)).getText().toString());
     }
 
+    @Test
+    public void aStrangerFollowedLeavesTheStrangersCount() throws Exception {
+        AppLaunch.done();
+        // Zoe wrote Leo twice and Kai once (as a chat's first message does, each follows him); Leo follows neither
+        server.state.user(10003).follows.add(10002L);
+        server.state.user(10004).follows.add(10002L);
+        login("bang_10003");
+        send("bang_10002", "hi Leo");
+        send("bang_10002", "are you there?");
+        login("bang_10004");
+        send("bang_10002", "hello");
+        MainBackend.signIn(server, 10002);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra("from", LoadingNew.class.getSimpleName())).setup();
+        ((ViewGroup) screen.get().findViewById(R.id.tablayout)).getChildAt(2).performClick();
+        MainBackend.await(() -> screen.get().findViewById(R.id.kk_frag_message_rv) != null);
+        RecyclerView list = screen.get().findViewById(R.id.kk_frag_message_rv);
+        assertRows("[3]", list, R.id.kk_item_msg_list_custom_count);
+
+        // Leo follows Zoe (on her profile); back on the tab her chat is a friend's, and the strangers' row counts Kai's only
+        server.state.user(10002).follows.add(10003L);
+        screen.pause().resume();
+        assertRows("[2, 1]", list, R.id.kk_item_msg_list_custom_count);
+        assertEquals("1", ((TextView) row(list, R.id.kk_item_msg_list_custom_content, "hello")
+                .findViewById(R.id.kk_item_msg_list_custom_count)).getText().toString());
+    }
+
     /** The main screen as the launch screen opens it, on its messages tab. */
     public static MainActivity messagesTab() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra("from", LoadingNew.class.getSimpleName())).setup().get();
+        return messagesTab(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("from", LoadingNew.class.getSimpleName()));
+    }
+
+    /** The main screen as intent opens it (after a sign-in, a start), on its messages tab. */
+    public static MainActivity messagesTab(Intent intent) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         // the third cell of the navigation bar
         ((ViewGroup) main.findViewById(R.id.tablayout)).getChildAt(2).performClick();
         MainBackend.await(() -> main.findViewById(R.id.kk_frag_message_rv) != null);
@@ -132,6 +163,18 @@ public class MessageListFragmentTest {
             shown = rows(list, id);
         }
         assertEquals(expected, shown);
+    }
+
+    /** The row whose view id shows text. */
+    public static View row(RecyclerView list, int id, String text) {
+        rows(list, id);
+        for (int c = 0; c < list.getChildCount(); c++) {
+            TextView view = list.getChildAt(c).findViewById(id);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildAt(c);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The text of one view in each row, as the list lays them out now. */
