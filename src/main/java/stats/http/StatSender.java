@@ -3,6 +3,7 @@ package stats.http;
 import android.content.Context;
 import android.os.Handler;
 
+import com.galmeto.kkcommon.config.ServerUrls;
 import com.galmeto.statistics.DebugLog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -61,8 +62,9 @@ public class StatSender {
         }
     }
 
+    /** The url goes through the app's one server setting (ServerUrls.local), as its other addresses do. */
     public static StatSender create(Context context, final String url) {
-        return new StatSender(context, url);
+        return new StatSender(context, ServerUrls.local(url));
     }
 
     public void sendAsync(Callback2 c) {

@@ -14,6 +14,7 @@ import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.account.phone.login.PhoneLoginActivity;
 import com.galmeto.meshow.main.LoadingNew;
+import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.sktv.R;
 import com.galmeto.meshow.FeatureBackend;
 
@@ -26,15 +27,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+import java.util.regex.Pattern;
 
 /**
  * Sign-in: from the sign-in page the phone row opens the phone screen; the code the backend sent
- * signs a new user in, who goes on to registration, and the session stays for later screens.
+ * signs a new user in, who goes on to registration, and the session stays for later screens; the
+ * sign-in's statistics reach the backend under the user's id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSignInTest extends FeatureBackend {
     @Test
-    public void aNewPhoneNumberSignsInAndGoesOnToRegistration() {
+    public void aNewPhoneNumberSignsInAndGoesOnToRegistration() throws Exception {
         AppLaunch.done();
         Intent fromLaunch = new Intent(RuntimeEnvironment.getApplication(), UserLogin.class)
                 .putExtra(UserLogin.LOGIN_FROM, LoadingNew.class.getSimpleName());
@@ -56,5 +59,11 @@ public class PhoneSignInTest extends FeatureBackend {
         assertEquals(RegSuccessActivity.class.getName(), next(phone).getComponent().getClassName());
         assertEquals(number, server.state.user(AppSettings.getInstance().getUserId()).phone);
         assertFalse(AppSettings.getInstance().isVisitor());
+
+        // the statistics status was asked of the backend when the app was set up, so the sign-in's
+        // events are uploaded to it, under the signed-in user's id
+        long me = AppSettings.getInstance().getUserId();
+        Pattern signedIn = Pattern.compile("[=;]" + me + "\\|[^;]*\\|phone_login_page\\|\\|phone_login_success\\|");
+        RoomEnterTest.await(() -> server.state.stats().stream().anyMatch(s -> signedIn.matcher(s).find()));
     }
 }
