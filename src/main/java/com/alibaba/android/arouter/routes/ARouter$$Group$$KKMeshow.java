@@ -10,6 +10,7 @@ import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.PostersListActivity;
 import com.galmeto.meshow.main.PropsListActivity;
 import com.galmeto.meshow.main.badgewall.BadgeWallActivity;
+import com.galmeto.meshow.main.hiredtalent.add.SignInfoStatusActivity;
 import com.galmeto.meshow.main.hiredtalent.settle.SettleInfoActivity;
 import com.galmeto.meshow.main.userprofile.UserProfileActivity;
 import com.galmeto.meshow.treasure.view.TreasureActivity;
@@ -35,6 +36,9 @@ public class ARouter$$Group$$KKMeshow implements IRouteGroup {
         topic.put("topicName", STRING);
         Map<String, Integer> wall = new HashMap<>();
         wall.put("type", INT);
+        Map<String, Integer> user = new HashMap<>();
+        user.put("userId", LONG);
+        user.put("fromPageId", STRING);
         put(atlas, "/KKMeshow/LoadingNew", LoadingNew.class, null);
         put(atlas, "/KKMeshow/Main", MainActivity.class, main);
         put(atlas, "/KKMeshow/topic", TopicActivity.class, topic);
@@ -42,8 +46,9 @@ public class ARouter$$Group$$KKMeshow implements IRouteGroup {
         put(atlas, "/KKMeshow/luckyPaisa", TreasureActivity.class, null);
         put(atlas, "/KKMeshow/myPoster", PostersListActivity.class, null);
         put(atlas, "/KKMeshow/badgeWall", BadgeWallActivity.class, null);
-        put(atlas, "/KKMeshow/user", UserProfileActivity.class, null);
+        put(atlas, "/KKMeshow/user", UserProfileActivity.class, user);
         put(atlas, "/KKMeshow/wageSettle", SettleInfoActivity.class, null);
+        put(atlas, "/KKMeshow/signAdd", SignInfoStatusActivity.class, null);
         put(atlas, "/KKMeshow/myBag", PropsListActivity.class, null);
     }
 }

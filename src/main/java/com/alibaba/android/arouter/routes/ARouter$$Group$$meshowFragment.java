@@ -19,6 +19,7 @@ public class ARouter$$Group$$meshowFragment implements IRouteGroup {
         Map<String, Integer> web = new HashMap<>();
         web.put("url", STRING);
         web.put("title", STRING);
+        web.put("titleBg", INT);
         Map<String, Integer> im = new HashMap<>();
         im.put("identify", STRING);
         im.put("userId", LONG);
