@@ -169,6 +169,7 @@ public class KKCommonApplication extends Application {
 
     /** Forgets the session's state of the common base when the app exits. */
     public void releaseCommon() {
+        releaseAnalytics();
         sReady = false;
         mExtras.clear();
         mPageStack.clear();

@@ -266,7 +266,7 @@ public class MeshowApp extends KKCommonApplication {
         // sessionTracker is created in onCreate, so this needs onCreate to have run past its early
         // return, or it throws NullPointerException.
         sessionTracker.startMonitor();
-        initAnalytics();
+        initCommon();
         MedalWallCache.createInstance();
         com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         initTwitter();
@@ -352,7 +352,7 @@ public class MeshowApp extends KKCommonApplication {
         if (initialized) {
             initialized = false;
 
-            releaseAnalytics();
+            releaseCommon();
 
             TaskDispatcher.getInstance().cancelAll();
             sessionTracker.stopMonitor();
