@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
+import com.galmeto.kkcommon.KKAppInitializer;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.main.LoadingNew;
 import com.galmeto.meshow.pushserver.JobSchedulerService;
+import com.galmeto.meshow.room.RoomEnterTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * App start: MeshowApp (the manifest's application) is created, the launch screen asks for its
  * permissions, and once they are allowed initApp sets the app up and a first-time visitor is sent
- * to sign in.
+ * to sign in; going to the background is heard by the app's status receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeshowAppTest extends FeatureBackend {
     @Test
-    public void theLaunchScreenInitialisesTheAppAndSendsAVisitorToSignIn() {
+    public void theLaunchScreenInitialisesTheAppAndSendsAVisitorToSignIn() throws Exception {
         MeshowApp app = (MeshowApp) RuntimeEnvironment.getApplication();
         assertFalse(app.isInitialized());
 
@@ -51,5 +57,15 @@ public class MeshowAppTest extends FeatureBackend {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(UserLogin.class.getName(), next.getComponent().getClassName());
+
+        // the app's status receiver, registered in code, hears the app go to the background; the
+        // manifest declares only receivers the system can create (a public no-argument constructor)
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        RoomEnterTest.await(() -> KKAppInitializer.getStartTime() > 0);
+        for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+            Class.forName(receiver.name).getConstructor();
+        }
     }
 }
