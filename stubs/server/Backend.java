@@ -4475,4 +4475,42 @@ public final class Backend {
             return obj("status", 2);
         }, 51011926);
     }
+
+    // ---- the start's splash (50002017): the picture the backend holds and the page a tap opens ---
+
+    /** The splash: its picture and its page (both held under /files/ beside the uploads), and how the page opens (linkOpenManner). */
+    public String splashPicture = "/files/splash.png", splashPage = "/files/splash.html";
+    public int splashOpenManner = 2;
+    /** Files of the backend's own, served like the uploads (which are numbered by files alone). */
+    final Map<String, byte[]> held = new HashMap<>();
+
+    {
+        held.put(splashPicture, picture(90, 160, 0x3366CC));
+        held.put(splashPage, "<html><body><h1>Tonight on air</h1></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        on(r -> {
+            JsonArray list = new JsonArray();
+            if (held.containsKey(splashPicture)) {
+                list.add(obj("androidPath", baseUrl + splashPicture, "type", 1, "linkPath", baseUrl + splashPage,
+                        "linkOpenManner", splashOpenManner));
+            }
+            return obj("advertisementList", list);
+        }, 50002017);
+    }
+
+    /** A PNG picture of one colour. */
+    static byte[] picture(int width, int height, int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
 }

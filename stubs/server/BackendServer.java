@@ -112,7 +112,7 @@ public final class BackendServer {
         } else if (path.startsWith("/files/")) {
             byte[] file;
             synchronized (state) {
-                file = state.files.get(path);
+                file = state.files.getOrDefault(path, state.held.get(path));
             }
             if (file == null) {
                 reply(ex, 404, "text/plain", "not found");
