@@ -26,6 +26,7 @@ import com.galmeto.meshow.main.accountbind.AccountBindActivity;
 import com.galmeto.meshow.main.accountbind.AccountBindItem;
 import com.galmeto.meshow.main.recommend.RecommendFollowsActivity;
 import com.galmeto.meshow.main.LoadingNew;
+import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.sktv.R;
 import com.galmeto.meshow.FeatureBackend;
 
@@ -38,18 +39,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+import java.util.regex.Pattern;
 
 import server.Backend;
 
 /**
  * Sign-in: from the sign-in page the phone row opens the phone screen; the code the backend sent
- * signs a new user in, who goes on to registration (name, gender and region kept), and the session
- * stays for later screens; a signed-in user's phone change takes the code sent to his phone.
+ * signs a new user in, whose sign-in statistics reach the backend under his id, who goes on to
+ * registration (name, gender and region kept), and the session stays for later screens; a signed-in
+ * user's phone change takes the code sent to his phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSignInTest extends FeatureBackend {
     @Test
-    public void aNewPhoneNumberSignsInAndGoesOnToRegistration() {
+    public void aNewPhoneNumberSignsInAndGoesOnToRegistration() throws Exception {
         AppLaunch.done();
         Intent fromLaunch = new Intent(RuntimeEnvironment.getApplication(), UserLogin.class)
                 .putExtra(UserLogin.LOGIN_FROM, LoadingNew.class.getSimpleName());
@@ -68,6 +71,12 @@ public class PhoneSignInTest extends FeatureBackend {
         assertEquals(RegSuccessActivity.class.getName(), registration.getComponent().getClassName());
         assertEquals(number, server.state.user(AppSettings.getInstance().getUserId()).phone);
         assertFalse(AppSettings.getInstance().isVisitor());
+
+        // the statistics status was asked of the backend when the app was set up, so the sign-in's
+        // events are uploaded to it, under the signed-in user's id
+        long me = AppSettings.getInstance().getUserId();
+        Pattern signedIn = Pattern.compile("[=;]" + me + "\\|[^;]*\\|phone_login_page\\|\\|phone_login_success\\|");
+        RoomEnterTest.await(() -> server.state.stats().stream().anyMatch(s -> signedIn.matcher(s).find()));
 
         // registration: the name, gender and region the user gives are what the backend keeps
         RegSuccessActivity form = Robolectric.buildActivity(RegSuccessActivity.class, registration).setup().get();

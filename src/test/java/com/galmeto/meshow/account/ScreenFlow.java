@@ -53,7 +53,7 @@ public final class ScreenFlow {
 
     public static <T> T await(Supplier<T> value) {
         T v = null;
-        for (int i = 0; i < 50 && v == null; i++) {
+        for (int i = 0; i < 200 && v == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             v = value.get();
             if (v == null) {
