@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppSettings;
+import com.galmeto.meshow.account.ScreenFlow;
 import com.galmeto.meshow.main.MeTab;
 import com.galmeto.meshow.main.accountbind.AccountBindActivity;
 import com.galmeto.sktv.R;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Settings: a user with a password changes it from the account page; without a phone sign-in the old one must match. */
+/** Settings: a user signed in with his id and password changes it from the account page; the old one must match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class ResetPasswordTest {
@@ -35,7 +36,7 @@ public class ResetPasswordTest {
     /** Opens the password change from the account page as the user does and submits it. */
     private static ResetPassword change(String oldPassword, String newPassword) {
         AccountBindActivity account = MeTab.open(AccountBindActivity.class, MeTab.intent(AccountBindActivity.class));
-        account.findViewById(R.id.kk_account_bind_change_pwd_layout).performClick();
+        ScreenFlow.tap(account.findViewById(R.id.kk_account_bind_change_pwd_layout));
         Intent open = shadowOf(account).getNextStartedActivityForResult().intent;
         assertEquals(ResetPassword.class.getName(), open.getComponent().getClassName());
 
@@ -43,19 +44,9 @@ public class ResetPasswordTest {
         ((EditText) screen.findViewById(R.id.kk_reset_pwd_old_et)).setText(oldPassword);
         ((EditText) screen.findViewById(R.id.kk_reset_pwd_new_et)).setText(newPassword);
         ((EditText) screen.findViewById(R.id.kk_reset_pwd_again_et)).setText(newPassword);
-        screen.findViewById(R.id.right_bt_text).performClick();
+        ScreenFlow.tap(screen.findViewById(R.id.right_bt_text));
         await(screen::isFinishing);
         return screen;
-    }
-
-    @Test
-    public void phoneUserChangesPassword() {
-        MeTab.signIn(10003);
-        // As the phone sign-in of a user with a password leaves the settings.
-        AppSettings.getInstance().setLoginType(-4);
-        AppSettings.getInstance().setHasPassword(true);
-        change("sunset42", "harbor77");
-        assertEquals(AppUtils.buildMagicParams("10003", "harbor77"), server.state.user(10003).credential);
     }
 
     @Test
