@@ -31,7 +31,7 @@ public final class Backend {
     static final String OK = "00000000", BAD_TOKEN = "30001005", NEED_LOGIN = "30001007",
             BAD_LOGIN = "1130101", EXISTS = "1130102", BAD_CODE = "1130103", UNPAID = "5100101",
             NO_MONEY = "5100102", NOT_FOUND = "1000101";
-    static final long WELCOME_COINS = 1000, COINS_PER_UNIT = 100;
+    static final long COINS_PER_UNIT = 100;
 
     public static final class User {
         public final long id;
@@ -812,7 +812,6 @@ public final class Backend {
         if ("User".equals(nick)) {
             u.nickname = "User" + u.id;
         }
-        u.money = WELCOME_COINS;
         users.put(u.id, u);
         return u;
     }

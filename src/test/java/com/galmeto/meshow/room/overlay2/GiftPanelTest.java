@@ -82,6 +82,7 @@ public class GiftPanelTest extends FeatureBackend {
             JSONObject login = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             CommonSetting.getInstance().setCurrentUserId(login.getLong("userId"));
             CommonSetting.getInstance().setToken(login.getString("token"));
+            server.state.user(login.getLong("userId")).money = 1000; // a new account has no coins
         }
         // Entering a room loads the gift list and connects the room socket.
         AppUtils.loadGiftList();
