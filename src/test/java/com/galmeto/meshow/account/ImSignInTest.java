@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -103,13 +104,8 @@ public class ImSignInTest extends FeatureBackend {
         signInByPassword();
         // the app's process ended, and the IM session with it; the app starts again
         TIMManager.getInstance().logout(null);
+        startAgain();
         Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            ShadowLooper.idleMainLooper();
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(LoadingNew.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Intent main = null;
         for (int i = 0; i < 40 && main == null; i++) {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -122,8 +118,19 @@ public class ImSignInTest extends FeatureBackend {
         assertEquals("bang_10004", TIMManager.getInstance().getLoginUser());
     }
 
+    /** The app's process ended; the app starts again from its launcher, its permissions allowed before. */
+    public static ActivityController<LoadingNew> startAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(LoadingNew.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+    }
+
     /** Kai signs in by password from the sign-in screen: the main screen's intent. */
-    private static Intent signInByPassword() {
+    public static Intent signInByPassword() {
         AppLaunch.done();
         server.state.user(10004).credential = AppUtils.buildMagicParams("10004", "sunset42");
         UserLogin signIn = signInScreen();
