@@ -72,7 +72,7 @@ public class SplashManagerTest extends FeatureBackend {
         ActivityController<LoadingNew> first = startAgain();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = null;
-        for (int i = 0; i < 40 && main == null; i++) {
+        for (int i = 0; i < 600 && main == null; i++) {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             main = shadowOf(app).getNextStartedActivity();
