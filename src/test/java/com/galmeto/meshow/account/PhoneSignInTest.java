@@ -45,9 +45,9 @@ import server.Backend;
 
 /**
  * Sign-in: from the sign-in page the phone row opens the phone screen; the code the backend sent
- * signs a new user in, whose sign-in statistics reach the backend under his id, who goes on to
- * registration (name, gender and region kept), and the session stays for later screens; a signed-in
- * user's phone change takes the code sent to his phone.
+ * signs a new user in, who goes on to registration (name, gender and region kept), and the session
+ * stays for later screens; a user's sign-in statistics reach the backend under his id, and a
+ * signed-in user's phone change takes the code sent to his phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSignInTest extends FeatureBackend {
@@ -72,12 +72,6 @@ public class PhoneSignInTest extends FeatureBackend {
         assertEquals(number, server.state.user(AppSettings.getInstance().getUserId()).phone);
         assertFalse(AppSettings.getInstance().isVisitor());
 
-        // the statistics status was asked of the backend when the app was set up, so the sign-in's
-        // events are uploaded to it, under the signed-in user's id
-        long me = AppSettings.getInstance().getUserId();
-        Pattern signedIn = Pattern.compile("[=;]" + me + "\\|[^;]*\\|phone_login_page\\|\\|phone_login_success\\|");
-        RoomEnterTest.await(() -> server.state.stats().stream().anyMatch(s -> signedIn.matcher(s).find()));
-
         // registration: the name, gender and region the user gives are what the backend keeps
         RegSuccessActivity form = Robolectric.buildActivity(RegSuccessActivity.class, registration).setup().get();
         tap(form.findViewById(R.id.kk_reg_success_female));
@@ -92,13 +86,18 @@ public class PhoneSignInTest extends FeatureBackend {
 
     /** A signed-in user's phone change: the code sent to his number, typed, lets him bind another. */
     @Test
-    public void aSignedInUserChangesHisPhoneWithTheCode() {
+    public void aSignedInUserChangesHisPhoneWithTheCode() throws Exception {
         server.state.user(10003).phone = "917000333444";
         AppLaunch.done();
         PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity.class)).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(MainActivity.class.getName(), ScreenFlow.phoneSignIn(server, phone, "91", "7000333444").getComponent().getClassName());
+
+        // the statistics status was asked of the backend when the app was set up, so the sign-in's
+        // events are uploaded to it, under the signed-in user's id
+        Pattern signedIn = Pattern.compile("[=;]10003\\|[^;]*\\|phone_login_page\\|\\|phone_login_success\\|");
+        RoomEnterTest.await(() -> server.state.stats().stream().anyMatch(s -> signedIn.matcher(s).find()));
 
         // the settings' account page: the bound phone row opens the change
         AccountBindActivity account = Robolectric.buildActivity(AccountBindActivity.class,
