@@ -3191,6 +3191,24 @@ public final class Backend {
         return "room_" + roomId + "_" + roomSource;
     }
 
+    // ---- one-to-one calls: their price a started minute (asked before the call, 50001108, and on
+    // the pomelo socket, 71100005), paid by the guest to the actor when the call ends ---------------
+
+    public long callPrice = 100;
+
+    {
+        on(r -> obj("price", callPrice, "ticketNum", 0, "canUseTicket", false, "actorId", r.user(r.l("actorId")).id), 50001108);
+    }
+
+    /** Moves a call's coins (as far as the guest's balance goes) from guest to actor; returns what was paid. */
+    synchronized long settleCall(User guest, User actor, long coins) {
+        long paid = Math.min(coins, guest.money);
+        guest.money -= paid;
+        guest.spent += paid;
+        actor.earned += paid;
+        return paid;
+    }
+
     private static String rtcOrder(String s) {
         char[] c = s.toCharArray();
         char t = c[4];

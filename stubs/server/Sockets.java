@@ -635,7 +635,8 @@ final class Sockets extends WebSocketServer {
                     "channelId", "1v1_" + c.roomId, "appId", "local"));
         } else if (tag == 71100005) {
             callStart.put(c.roomId, System.currentTimeMillis());
-            packet(conn, 2, obj("MsgTag", 71100005, "code", 0, "chargeType", 1, "price", 100, "histId", c.roomId));
+            callee.put(c.roomId, longOf(m, "roomId"));
+            packet(conn, 2, obj("MsgTag", 71100005, "code", 0, "chargeType", 1, "price", b.callPrice, "histId", c.roomId));
             // the one called, as the call screen shows it (71100006, its user info as a JSON string)
             Backend.User called = b.users.get(longOf(m, "roomId"));
             if (called != null) {
@@ -662,19 +663,27 @@ final class Sockets extends WebSocketServer {
         }
     }
 
-    /** When each one-to-one room's call began (its price asked, 71100005). */
-    private final java.util.Map<Long, Long> callStart = new java.util.HashMap<>();
+    /** When each one-to-one room's call began (its price asked, 71100005), and whom it called. */
+    private final java.util.Map<Long, Long> callStart = new java.util.HashMap<>(), callee = new java.util.HashMap<>();
 
     /**
-     * Ends the call of a one-to-one room (the room is the actor's id): the guest hears the
-     * settlement (71100010: code 7 when the guest hung up, 1 when the actor did, the coins spent
-     * at 100 a started minute and the seconds), the actor the same settlement with code 1 when the
-     * guest hung up, or its earnings (71100011) when it hung up itself.
+     * Ends the call of a one-to-one room (the room is the actor's id): the guest pays the call
+     * (Backend.callPrice a started minute, as far as his balance goes) to the called actor's income and
+     * hears the settlement (71100010: code 7 when the guest hung up, 1 when the actor did, the
+     * coins paid and the seconds), the actor the same settlement with code 1 when the guest hung
+     * up, or its earnings (71100011) when it hung up itself.
      */
     private void hangUp(long roomId, boolean byActor) {
         Long start = callStart.remove(roomId);
         long seconds = start == null ? 0 : (System.currentTimeMillis() - start) / 1000;
-        long coins = start == null ? 0 : 100 * (seconds / 60 + 1);
+        long coins = start == null ? 0 : b.callPrice * (seconds / 60 + 1);
+        Backend.User called = b.users.get(callee.remove(roomId));
+        for (WebSocket w : getConnections()) {
+            Client x = w.getAttachment();
+            if (w.isOpen() && x != null && x.pomelo && x.roomId == roomId && x.user != null && called != null && x.user != called) {
+                coins = b.settleCall(x.user, called, coins);
+            }
+        }
         for (WebSocket w : getConnections()) {
             Client x = w.getAttachment();
             if (w.isOpen() && x != null && x.pomelo && x.roomId == roomId) {

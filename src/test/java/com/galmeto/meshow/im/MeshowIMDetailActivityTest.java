@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +115,30 @@ public class MeshowIMDetailActivityTest {
         RoomEnterTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("group_9", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("identify"));
         assertTrue(server.state.group(9, "").members.contains(10002L));
+    }
+
+    /**
+     * The chat's video button asks the call's price (50001108): the reminder names the backend's
+     * price a minute, and going on opens the call.
+     */
+    @Test
+    public void theVideoButtonTellsTheCallsPriceAndOpensTheCall() throws Exception {
+        server.state.callPrice = 120;
+        Activity chat = chatAfter("bang_10003");
+        View video = chat.findViewById(R.id.ivVideo);
+        assertTrue(video.isShown() && video.isEnabled());
+        RoomEnterTest.await(() -> {
+            video.performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog price = ShadowDialog.getLatestDialog();
+        assertEquals(chat.getString(R.string.kk_video_cost, "120"), ((TextView) price.findViewById(R.id.text)).getText().toString());
+        price.findViewById(R.id.sec_confirm).performClick(); // "Need remind": the call opens
+        if (ShadowDialog.getLatestDialog() != price && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick(); // on a mobile network, go on
+        }
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.galmeto.meshow.room.one.room.One2OneRoom", call.getComponent().getClassName());
     }
 
     /** An IM message carrying the server's custom data. */

@@ -57,7 +57,8 @@ public class One2OneRoomTest extends FeatureBackend {
     @Test
     public void aGuestCallsAnActorSendsAGiftAndHangsUp() {
         List<String> events = new ArrayList<>();
-        server.state.user(10002).money = 100;
+        server.state.user(10002).money = 200;
+        long earned = server.state.user(10003).earned;
         AppUtils.loadGiftList(); // the gift list, as a room entered before loaded it
         assertTrue(await(() -> GiftManager.getInstance().isEnabled()));
         One2OneRoom room = call(events);
@@ -74,18 +75,21 @@ public class One2OneRoomTest extends FeatureBackend {
         GridView page = GiftPanelTest.find(pop, GridView.class);
         page.getAdapter().getView(0, null, page).performClick();
         pop.findViewById(R.id.send_gift_btn).performClick();
-        assertTrue(await(() -> server.state.user(10002).money == 90));
+        assertTrue(await(() -> server.state.user(10002).money == 190));
         assertTrue(await(() -> RoomEnterTest.shows(room.findViewById(R.id.gift_combo_1), "Rose")
                 || RoomEnterTest.shows(room.findViewById(R.id.gift_combo_2), "Rose")));
 
-        // the guest hangs up: the server settles the call (code 7, the guest's own end), the call
-        // screen closes, and the guest's private messages tell the actor the call's length
+        // the guest hangs up: the server settles the call (code 7, the guest's own end; the started
+        // minute paid to the actor), the call screen closes, and the guest's private messages tell
+        // the actor the call's length
         BangImSdk.init(RuntimeEnvironment.getApplication());
         ImManager.getInstance().login(10002); // as the app signs in to messaging
         assertTrue(await(() -> !TIMManager.getInstance().getLoginUser().isEmpty()));
         room.findViewById(R.id.one2one_hang_up_layout).performClick();
         assertTrue(await(room::isFinishing));
         assertTrue(events.contains("settled 7"));
+        assertEquals(90, server.state.user(10002).money);
+        assertEquals(earned + 10 + server.state.callPrice, server.state.user(10003).earned);
         signIn(10003, new ArrayList<>()); // the actor reads its messages
         ImManager.getInstance().login(10003);
         assertTrue(await(() -> TIMManager.getInstance().getLoginUser().equals(ImUtils.bangId(10003))));
