@@ -4083,6 +4083,12 @@ public final class Backend {
     // over, the broadcast's screen type, when it went live and the viewer's room source), on entering
     // a live room and when its actor goes on or off air ---------------------------------------------
 
+    /**
+     * Each room's source and screen type as its actor last put it on air (10010210); a room never
+     * put on air here is a common portrait room (1, 1), as its profile says.
+     */
+    final Map<Long, long[]> roomModes = new HashMap<>();
+
     /** When each room went live (ms), as its actor put it on air here. */
     final Map<Long, Long> liveSince = new HashMap<>();
 

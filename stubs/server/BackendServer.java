@@ -122,8 +122,9 @@ public final class BackendServer {
         } else if ("/".equals(path) && q.containsKey("roomId")) {
             long roomId = Long.parseLong(q.get("roomId"));
             synchronized (state) {
+                long[] mode = state.roomModes.getOrDefault(roomId, new long[]{1, 1});
                 json(ex, state.users.containsKey(roomId) ? obj("ErrTag", 0, "TagCode", Backend.OK, "roomId", roomId,
-                        "roomSource", 1, "screenType", 1, "permit", 1, "ws", socketUrl + "/room/" + roomId)
+                        "roomSource", mode[0], "screenType", mode[1], "permit", 1, "ws", socketUrl + "/room/" + roomId)
                         : obj("ErrTag", Backend.NOT_FOUND));
             }
         } else if ("/".equals(path) && q.containsKey("userId")) {

@@ -140,6 +140,7 @@ final class Sockets extends WebSocketServer {
             gift(conn, c, m);
         } else if (tag == 10010210 && c.user != null && c.user.id == c.roomId) {
             c.onAir = b.live.add(c.roomId) || c.onAir;
+            b.roomModes.put(c.roomId, new long[]{longOf(m, "roomSource"), longOf(m, "screenType")});
             // the room's viewers play the stream from the address the owner pushes to (60001004)
             broadcast(c.roomId, obj("MsgTag", 10010210, "TagCode", Backend.OK, "liveType", 1, "roomId", c.roomId,
                     "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest"),

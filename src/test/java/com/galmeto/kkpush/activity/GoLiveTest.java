@@ -12,6 +12,9 @@ import androidx.fragment.app.Fragment;
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.sns.httpnew.reqtask.SocketUrlTask;
+import com.galmeto.kkcommon.sns.parser.RoomSocketParser;
+import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.PushFragmentFactory;
 
@@ -135,6 +138,15 @@ public class GoLiveTest {
         assertEquals(2, server.state.roomOnline(10002));
         // and the viewer hears the room go on air, with the stream to play: the address the actor pushes to
         assertTrue(heard(heard, "\"MsgTag\":10010210", "\"liveType\":1", "\"mediaAddress\":\"" + server.baseUrl.replaceFirst("^http", "rtmp") + "/live/u10002\""));
+        // the room's socket lookup (as the broadcast asks it to come back to its own room from a
+        // program, leaveProgram) answers the room's own source
+        List<RoomSocketParser> lookup = new CopyOnWriteArrayList<>();
+        TaskDispatcher.getInstance().submit(new SocketUrlTask(10002, lookup::add));
+        for (int i = 0; i < 1500 && lookup.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(9, lookup.get(0).roomSource);
     }
 
     @Test
