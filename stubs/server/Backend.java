@@ -109,6 +109,18 @@ public final class Backend {
     final List<JsonObject> feedback = new ArrayList<>();
     /** Payout accounts by user (FuncTags 51020308/51020309). */
     final Map<Long, JsonObject> payouts = new HashMap<>();
+    /** The payout account types (51020312): 0 a bank, 99 cash, others e-wallets. */
+    public final Map<Integer, String> paymentTypes = new LinkedHashMap<>();
+
+    {
+        paymentTypes.put(0, "Bank");
+        paymentTypes.put(1, "E-wallet");
+        paymentTypes.put(99, "Cash");
+    }
+    /** The users trusted to take others' payouts (51020311, asked without a session: the same for everyone). */
+    public final Set<Long> consignors = new LinkedHashSet<>();
+    /** Per user, the messages friends shared with the user (52110107), oldest first: the sender and the IM message data. */
+    public final Map<Long, List<JsonObject>> shares = new HashMap<>();
     /** A group ("squad"): its members and the users whose join applications wait. */
     public static final class Group {
         public final long id;
@@ -476,11 +488,25 @@ public final class Backend {
                 }
             }
             long type = r.l("paymentType");
-            a.addProperty("paymentName", type == 0 ? "Bank" : type == 99 ? "Cash" : "E-wallet");
+            a.addProperty("paymentName", paymentTypes.getOrDefault((int) type, "E-wallet"));
             payouts.put(r.me().id, a);
             return ok();
         }, 51020308);
-        on(r -> obj("isRechargedUser", recordsOf(r.me().id, "recharge").size() > 0 ? 1 : 0), 51020310);
+        on(r -> {
+            JsonArray list = new JsonArray();
+            paymentTypes.forEach((type, name) -> list.add(obj("paymentType", type, "paymentName", name)));
+            return obj("list", list);
+        }, 51020312);
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (Long id : consignors) {
+                User u = r.user(id);
+                list.add(obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "portrait", ""));
+            }
+            return obj("pathPrefix", baseUrl, "list", list);
+        }, 51020311);
+        on(r -> obj("isRechargedUser", recordsOf(r.me().id, "recharge").size() > 0 ? 1 : 0,
+                "isRecharged", recordsOf(r.me().id, "recharge").size() > 0 ? 1 : 0), 51020310, 10005036);
         // payment
         on(r -> {
             JsonArray modes = new JsonArray();
@@ -1047,6 +1073,25 @@ public final class Backend {
             }
             return obj("count", ids.size(), "friendsList", roomNodes(r.page(ids), r.meOrNull()));
         }, 51011005);
+        // a share to friends (FriendShareDialog): its message goes to each chosen friend, or to all
+        // of the sharer's friends when none is named, in the sharer's name
+        on(r -> {
+            User me = r.me();
+            String content = r.need("content");
+            List<Long> to = new ArrayList<>();
+            for (String id : r.s("userIds").split("\\D+")) {
+                if (!id.isEmpty()) {
+                    to.add(r.user(Long.parseLong(id)).id);
+                }
+            }
+            if (r.s("userIds").isEmpty()) {
+                me.follows.stream().filter(id -> users.get(id).follows.contains(me.id)).forEach(to::add);
+            }
+            for (Long id : to) {
+                shares.computeIfAbsent(id, k -> new ArrayList<>()).add(obj("fromUserId", me.id, "data", content));
+            }
+            return ok();
+        }, 52110107);
         on(r -> userList(r, fans(r.owner()), "roomList"), 10003004);
         // the rooms in the viewing history the app keeps, by the ids it sends, in that order
         on(r -> {
@@ -1195,6 +1240,8 @@ public final class Backend {
         public final String content;
         /** Path of the news item's picture under /files, null for a text item. */
         public String picture;
+        /** The video's address of a video item (mediaType 3), else null. */
+        public String video;
 
         News(long id, long userId, long groupId, String content) {
             this.id = id;
@@ -1243,6 +1290,17 @@ public final class Backend {
     /** Medals by user, in the order they were earned. */
     public final Map<Long, List<JsonObject>> medals = new HashMap<>();
 
+    /** The user's medals (those worn or not, or all for null) as the profile's medal parsers read them. */
+    private JsonArray medalRows(long userId, Boolean worn) {
+        JsonArray list = new JsonArray();
+        for (JsonObject m : medals.getOrDefault(userId, new ArrayList<>())) {
+            if (worn == null || worn == (m.get("isWear").getAsInt() == 1)) {
+                list.add(obj("medalId", m.get("medalId"), "medalTitle", m.get("name"), "medalIcon", m.get("icon")));
+            }
+        }
+        return list;
+    }
+
     /** Gives the user a medal, worn or not, as an event or level reward does. */
     public synchronized void awardMedal(long userId, int medalId, String name, boolean worn) {
         medals.computeIfAbsent(userId, k -> new ArrayList<>()).add(obj("medalId", medalId, "name", name,
@@ -1256,6 +1314,10 @@ public final class Backend {
             medals.getOrDefault(r.user(r.l("userId")).id, new ArrayList<>()).forEach(list::add);
             return obj("medalList", list);
         }, 51011704);
+        // a room's (its actor's) medals on his profile, and the caller's own, worn and not
+        on(r -> obj("roomId", r.user(r.l("roomId")).id, "medalList", medalRows(r.l("roomId"), null)), 10005066);
+        on(r -> obj("userId", r.me().id, "wearMedalList", medalRows(r.me().id, true),
+                "noWearMedalList", medalRows(r.me().id, false)), 10005065);
     }
 
     // ---- room ranks (room-ui): an actor's fans by the coins they gave, today / this month / ever --
@@ -1554,9 +1616,26 @@ public final class Backend {
             }
             String url = r.first("imageUrl", "mediaUrl");
             n.picture = url.isEmpty() ? null : url;
+            n.video = r.l("mediaType") == 3 ? r.s("mediaUrl") : null;
             newsReview.put(n.id, 3);
             return obj("newsId", n.id);
         }, 20006002);
+        // the video news, newest first (the discovery tab's videos), pages counted from 1
+        on(r -> {
+            List<News> videos = new ArrayList<>();
+            for (News n : news) {
+                if (n.video != null) {
+                    videos.add(0, n);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (News n : r.page(videos)) {
+                User u = r.user(n.userId);
+                list.add(obj("id", n.id, "nickname", u.nickname, "gender", u.gender, "portrait", "", "imgUrl", n.picture,
+                        "videoUrl", n.video, "praiseCount", this.newsPraises.getOrDefault(n.id, Set.of()).size()));
+            }
+            return obj("totalCount", videos.size(), "dynamicVideoList", list);
+        }, 51060805);
         // a topic's page: its name and its news, newest first
         on(r -> {
             String name = topics.get(r.l("topicId"));
@@ -2154,6 +2233,31 @@ public final class Backend {
         return list;
     }
 
+    {
+        // an actor's gifts received, by gift: how many, his place among the actors for that gift and
+        // how many more would lift him a place (the room's star rank popup)
+        on(r -> {
+            long actor = r.user(r.l("userId")).id;
+            Map<Integer, Map<Long, Long>> counts = new LinkedHashMap<>();
+            // each gift is kept by its sender and its receiver: counted once, from the receiver's records
+            records.forEach((owner, list) -> list.stream().filter(g -> "gift".equals(g.get("kind").getAsString())
+                            && g.get("toUserId").getAsLong() == owner)
+                    .forEach(g -> counts.computeIfAbsent(g.get("giftId").getAsInt(), k -> new HashMap<>())
+                            .merge(owner, g.get("giftCount").getAsLong(), Long::sum)));
+            JsonArray list = new JsonArray();
+            counts.forEach((giftId, byActor) -> {
+                Long mine = byActor.get(actor);
+                if (mine != null) {
+                    long above = byActor.values().stream().filter(c -> c > mine).count();
+                    long next = byActor.values().stream().filter(c -> c > mine).min(Long::compare).orElse(mine);
+                    list.add(obj("userId", actor, "giftId", giftId, "giftName", gifts.get(giftId).name, "total", mine,
+                            "ranking", above + 1, "needMore", above == 0 ? 0 : next - mine + 1));
+                }
+            });
+            return obj("userGiftRankingList", list);
+        }, 10005025);
+    }
+
     /** A viewer's gift to the actor in the room, as the room's gift send does. */
     public synchronized boolean giveGift(long fromId, long toId, int giftId, int count) {
         return sendGift(users.get(fromId), users.get(toId), giftId, count) != null;
@@ -2455,6 +2559,10 @@ public final class Backend {
             }
             return obj("wearMedalList", worn, "medalGroupList", groups);
         }, 51011917);
+        // the event tab's medals (asked without a session; nothing here gives event medals), and the
+        // tabs' new-medal dots: none (-1), as no medal is kept unseen here
+        on(r -> obj("count", 0, "medalList", new JsonArray()), 51060607);
+        on(r -> obj("userId", r.me().id, "medalGroupRedPoint", -1), 51011706);
     }
 
     // ---- VIP (meshow-main): the VIP (100001) and SVIP (100004) price tables in coins, and buying a
@@ -3181,6 +3289,25 @@ public final class Backend {
             }
             return obj("count", ids.size(), "pathPrefix", baseUrl, "giveReward", 0, "list", list);
         }, 51060602);
+        // the season's givers by the coins they gave in its PKs, a page at a time (the rank's user tab)
+        on(r -> {
+            Map<Long, Long> given = new HashMap<>();
+            for (Pk pk : pks) {
+                pk.fansA.forEach((id, coins) -> given.merge(id, coins, Long::sum));
+                pk.fansB.forEach((id, coins) -> given.merge(id, coins, Long::sum));
+            }
+            List<Long> ids = new ArrayList<>(given.keySet());
+            ids.sort((x, y) -> !given.get(x).equals(given.get(y)) ? Long.compare(given.get(y), given.get(x)) : Long.compare(x, y));
+            int per = (int) Math.max(1, r.l("countPerPage")), from = (int) Math.min(ids.size(), (Math.max(1, r.l("pageIndex")) - 1) * per);
+            JsonArray list = new JsonArray();
+            for (long id : ids.subList(from, Math.min(from + per, ids.size()))) {
+                User u = users.get(id);
+                int rank = ids.indexOf(id) + 1;
+                list.add(obj("userId", id, "nickname", u.nickname, "gender", u.gender, "portrait", "/portrait/" + id + ".jpg",
+                        "rank", rank, "rankEn", "No." + rank, "consume", given.get(id)));
+            }
+            return obj("count", ids.size(), "pathPrefix", baseUrl, "giveReward", 0, "list", list);
+        }, 51060603);
         // the RTC app and channel of a room, in the order ChannelIdParser reads them (characters
         // 4/7 and 3/9 exchanged)
         on(r -> obj("appId", rtcOrder("loopbackrtc"), "channelId", rtcOrder(rtcChannel(r.l("roomId"), (int) r.l("roomSource")))), 50001109);
@@ -3450,7 +3577,11 @@ public final class Backend {
         draw.getAsJsonArray("rewardList").forEach(w -> won.add(obj("count", w.getAsJsonObject().get("count"),
                 "icon", w.getAsJsonObject().get("rewardIcon"))));
         shovelWins.computeIfAbsent(from.id, k -> new ArrayList<>()).add(0, obj("time", System.currentTimeMillis(), "giftInfo", won));
+        draw.getAsJsonArray("rewardList").forEach(w -> luckyWins.add(0, w.getAsJsonObject()));
     }
+
+    /** Every shovel's rewards, newest first (51051703: the winners' list, asked without a session). */
+    final List<JsonObject> luckyWins = new ArrayList<>();
 
     {
         on(r -> {
@@ -3458,6 +3589,11 @@ public final class Backend {
             shovelWins.getOrDefault(r.me().id, new ArrayList<>()).forEach(list::add);
             return obj("winInfoList", list);
         }, 51051705);
+        on(r -> {
+            JsonArray list = new JsonArray();
+            luckyWins.forEach(list::add);
+            return obj("winInfoList", list, "portraitPrefix", baseUrl);
+        }, 51051703);
     }
 
     // ---- delayed cash bags (s5-roomui): a bag sent with the delay switch opens bagDelay seconds later;
@@ -3498,6 +3634,8 @@ public final class Backend {
 
     /** The coins one bullet costs (the input bar's tip names 200). */
     public long bulletPrice = 200;
+    /** Per user, the horn tickets (ticket 100001) held; nothing in the app or here gives them but a test. */
+    public final Map<Long, Integer> hornTickets = new HashMap<>();
 
     {
         on(r -> {
@@ -3515,6 +3653,15 @@ public final class Backend {
                     "richLevel", me.richLevel, "gender", me.gender, "barrage", r.s("content")));
             return obj("money", me.money);
         }, 51010802);
+        // the caller's tickets of the asked ids (the room's input bar asks its horn count, 100001)
+        on(r -> {
+            User me = r.me();
+            JsonArray list = new JsonArray();
+            if (r.s("ticketIds").equals("100001") && hornTickets.getOrDefault(me.id, 0) > 0) {
+                list.add(obj("utId", me.id, "ticketId", 100001, "remainCount", hornTickets.get(me.id)));
+            }
+            return obj("userId", me.id, "list", list);
+        }, 10006060);
     }
 
     // ---- moderation (s5-overlay): who may mute and kick in a room (its owner, managers and
@@ -3753,7 +3900,7 @@ public final class Backend {
     /** Puts the actor's room on the list: sender's run of combo giftId, first in rank, for seconds. */
     public synchronized void superHot(long actorId, long senderId, int giftId, long combo, long seconds) {
         superHots.put(actorId, obj("giftId", giftId, "senderId", senderId, "comboNumber", combo, "rank", 1,
-                "until", System.currentTimeMillis() + seconds * 1000));
+                "until", System.currentTimeMillis() + seconds * 1000, "total", seconds * 1000));
     }
 
     {
@@ -3767,6 +3914,19 @@ public final class Backend {
                     "remainTime", left, "userInfo", profile(users.get(h.get("senderId").getAsLong()), null),
                     "actorInfo", profile(users.get(r.l("roomId")), null));
         }, 51090404);
+        // the rooms on the list now (the popular tab's super-hot strip): sender, actor, when it ends
+        on(r -> {
+            JsonArray list = new JsonArray();
+            superHots.forEach((actorId, h) -> {
+                long until = h.get("until").getAsLong(), left = until - System.currentTimeMillis();
+                if (left > 0) {
+                    list.add(obj("userInfo", profile(users.get(h.get("senderId").getAsLong()), null),
+                            "actorInfo", profile(users.get(actorId), null), "endTime", until, "remainTime", left,
+                            "totalTime", h.get("total")));
+                }
+            });
+            return obj("superPopularList", list);
+        }, 51060612);
     }
 
     // ---- program schedule (s5-overlay): a program room's acts, who is on when, as its room detail

@@ -1050,7 +1050,7 @@ public class SharePopup implements PopContent {
 		int sourceSubType = roomInfo.sourceSubType;
 
 		shareData = new ShareContent2();
-		shareData.roomInfo = roomInfo;
+		shareData.room = roomInfo;
 		shareData.contentType = 0;
 		shareData.shareId = CommonSetting.getInstance().getCurrentUserId();
 		shareData.shareType = this.shareScene;

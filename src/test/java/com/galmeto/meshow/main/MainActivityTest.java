@@ -25,7 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+
+import org.json.JSONObject;
 import java.util.function.BooleanSupplier;
 
 import com.galmeto.meshow.room.RoomEnterTest;
@@ -62,6 +68,19 @@ public class MainActivityTest {
         PagerAdapter channels = pager.getAdapter();
         assertEquals("Popular", channels.getPageTitle(0));
         assertEquals("Party", channels.getPageTitle(2));
+    }
+
+    /** The start asks whether the user ever paid (10005036): one whose order was paid is known as recharged. */
+    @Test
+    public void aUserWhoPaidIsKnownAsRecharged() throws Exception {
+        String order = "{\"FuncTag\":10005901,\"userId\":10001,\"token\":\"" + server.state.signIn(10001)
+                + "\",\"paymentMode\":57,\"payMoney\":500}";
+        try (InputStream in = new URL(server.baseUrl + "/?parameter=" + URLEncoder.encode(order, "UTF-8")).openStream()) {
+            assertTrue(server.state.payOrder(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("orderId")));
+        }
+        open();
+        await(() -> CommonSetting.getInstance().getWhetherRecharged() == 1);
+        assertEquals(1, CommonSetting.getInstance().getWhetherRecharged());
     }
 
     /** A user in the home region whose chosen language is not the device's is offered the change, once. */

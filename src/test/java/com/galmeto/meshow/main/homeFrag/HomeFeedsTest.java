@@ -1,6 +1,7 @@
 package com.galmeto.meshow.main.homeFrag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -71,6 +75,44 @@ public class HomeFeedsTest {
         // popular, discovery, a plain channel and recommend
         for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
             assertEquals(pager.getAdapter().getPageTitle(tab).toString(), onAir, rooms(pager, tab, onAir));
+        }
+    }
+
+    /** The discovery tab shows the backend's video news (51060805). */
+    @Test
+    public void discoveryShowsTheVideoNews() throws Exception {
+        server.state.publish(10003, 0, "my clip").video = "/files/clip.mp4";
+        ViewPager pager = channels(main());
+        int onAir = server.state.liveRooms().size();
+        rooms(pager, 1, onAir);
+        ListView discovery = list(pager, 1);
+        MainBackend.await(() -> showing(discovery, R.id.kk_cool_video_name, "Zoe"));
+        assertTrue(showing(discovery, R.id.kk_cool_video_name, "Zoe"));
+    }
+
+    private static ListView list(ViewPager pager, int tab) {
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.channel_list_view);
+    }
+
+    /** Whether a row the list shows holds the text in a view of that id. */
+    private static boolean showing(ListView list, int id, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<View> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), id, found);
+        }
+        return found.stream().anyMatch(v -> v.isShown() && ((TextView) v).getText().toString().equals(text));
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
+            }
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.Html;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,7 +27,10 @@ import java.util.List;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import server.BackendServer;
 
-/** A bullet: sent with the input bar's horn on, it costs the sender coins and flies over the room (10040002). */
+/**
+ * A bullet: sent with the input bar's horn on (whose hint names the sender's horn tickets), it
+ * costs the sender coins and flies over the room (10040002).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BulletTest {
     private static BackendServer server;
@@ -38,6 +42,7 @@ public class BulletTest {
 
     @Test
     public void aBulletFliesOverTheRoom() throws Exception {
+        server.state.hornTickets.put(10003L, 3);
         View room = RoomEnterTest.enter(server, 10003, 10001).getView();
         // another viewer's bullet
         server.state.user(10004).money = 1000;
@@ -50,7 +55,12 @@ public class BulletTest {
         server.state.user(10003).money = 1000;
         CommonSetting.getInstance().setMoney(1000); // the balance the sign-in brought
         ((CheckBox) room.findViewById(R.id.horn_check)).performClick();
-        ((EditText) room.findViewById(R.id.chat_edit)).setText("Go Mia");
+        // the horn's hint names the viewer's horn tickets (10006060)
+        EditText edit = room.findViewById(R.id.chat_edit);
+        String tickets = Html.fromHtml(room.getContext().getString(R.string.kk_horn_num, "3")).toString();
+        RoomEnterTest.await(() -> edit.getHint() != null && edit.getHint().toString().equals(tickets));
+        assertEquals(tickets, edit.getHint().toString());
+        edit.setText("Go Mia");
         room.findViewById(R.id.send_btn).performClick();
         RoomEnterTest.await(() -> items(room).size() == 2);
         assertEquals(800, server.state.user(10003).money);

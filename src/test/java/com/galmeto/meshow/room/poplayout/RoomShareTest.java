@@ -9,6 +9,8 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
@@ -21,7 +23,7 @@ import org.robolectric.Shadows;
 
 import server.BackendServer;
 
-/** The room's share button opens the share popup; its quick link copies the room's link. */
+/** The room's share button opens the share popup; its quick link copies the room's link, its friends channel shares the room with a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomShareTest {
     private static BackendServer server;
@@ -32,24 +34,57 @@ public class RoomShareTest {
     }
 
     @Test
-    public void theShareButtonsQuickLinkCopiesTheRoomsLink() throws Exception {
+    public void theShareButtonsQuickLinkCopiesTheRoomsLinkAndItsFriendsChannelSharesTheRoom() throws Exception {
+        server.state.user(10002).follows.add(10003L);
+        server.state.user(10003).follows.add(10002L);
         View room = RoomEnterTest.enter(server, 10002, 10001).getView();
-        room.findViewById(R.id.btn_share).performClick();
-        RoomEnterTest.await(() -> channels() != null && channels().getAdapter().getItemCount() > 0);
-        RecyclerView channels = channels();
-        channels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        channels.layout(0, 0, 1080, 800);
-        View quickLink = null;
-        for (int i = 0; i < channels.getChildCount(); i++) {
-            if (RoomEnterTest.shows(channels.getChildAt(i), "quick link")) {
-                quickLink = channels.getChildAt(i);
-            }
-        }
-        quickLink.performClick();
+        channel(room, "quick link").performClick();
 
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         RoomEnterTest.await(() -> clipboard.hasPrimaryClip());
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("/10001"));
+
+        shareWithAFriend(room);
+    }
+
+    /** The share button's friends channel lists the viewer's friends; the room shared with one reaches him (52110107). */
+    private static void shareWithAFriend(View room) throws Exception {
+        channel(room, RuntimeEnvironment.getApplication().getString(R.string.kk_SK_Friends)).performClick();
+        RoomEnterTest.await(() -> RoomEnterTest.windowView(R.id.kk_share_friends_rv) != null
+                && ((BaseQuickAdapter<?, ?>) ((RecyclerView) RoomEnterTest.windowView(R.id.kk_share_friends_rv)).getAdapter()).getData().size() == 1);
+        RecyclerView friends = (RecyclerView) RoomEnterTest.windowView(R.id.kk_share_friends_rv);
+        friends.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        friends.layout(0, 0, 1080, 800);
+        assertTrue(RoomEnterTest.shows(friends.getChildAt(0), "Zoe"));
+        friends.getChildAt(0).performClick();
+        View share = RoomEnterTest.windowView(R.id.kk_share_friends_btn);
+        assertTrue(share.isShown() && share.isEnabled());
+        share.performClick();
+        RoomEnterTest.await(() -> server.state.shares.containsKey(10003L));
+        String shared = server.state.shares.get(10003L).get(0).get("data").getAsString();
+        assertTrue(shared, shared.contains("\"pushMsgType\":\"UserShareLiveRoom\"") && shared.contains("\"actorId\":10001"));
+        assertTrue(server.state.shares.get(10003L).get(0).get("fromUserId").getAsLong() == 10002);
+    }
+
+    /** Opens the room's share popup and returns its channel that shows the text. */
+    private static View channel(View room, String text) throws InterruptedException {
+        // the popup opens once the room has its info (BaseRoomFragment.showSharePanel): tap until it does
+        RoomEnterTest.await(() -> {
+            if (channels() == null) {
+                room.findViewById(R.id.btn_share).performClick();
+            }
+            return channels() != null && channels().getAdapter().getItemCount() > 0;
+        });
+        RecyclerView channels = channels();
+        channels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        channels.layout(0, 0, 1080, 800);
+        View found = null;
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (RoomEnterTest.shows(channels.getChildAt(i), text)) {
+                found = channels.getChildAt(i);
+            }
+        }
+        return found;
     }
 
     private static RecyclerView channels() {

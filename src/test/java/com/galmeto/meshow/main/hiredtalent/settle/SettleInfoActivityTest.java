@@ -4,9 +4,13 @@ import static com.galmeto.meshow.main.MeTab.await;
 import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.kkcommon.KKCommonApplication;
@@ -25,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Hired talent: the payout setting saved by the wage settle screen's call shows on the settings summary. */
@@ -66,5 +72,49 @@ public class SettleInfoActivityTest {
         assertEquals(screen.getString(R.string.kk_Self), type.getText().toString());
         String method = ((TextView) screen.findViewById(R.id.kk_settle_info_method_text)).getText().toString();
         assertTrue(method, method.startsWith("Bank") && method.endsWith("Axis"));
+    }
+
+    /**
+     * The settle form (its summary's edit) offers the backend's payout types (51020312) and trusted
+     * consignors (51020311); a consignor picked there is saved as the payout.
+     */
+    @Test
+    public void theFormOffersTheTypesAndConsignorsAndSavesThePick() throws Exception {
+        ARouter.init(RuntimeEnvironment.getApplication());
+        MeTab.signIn(10001);
+        server.state.consignors.add(10002L);
+        SettleInfoActivity summary = Robolectric.buildActivity(SettleInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettleInfoActivity.class)).setup().get();
+        View edit = summary.findViewById(R.id.kk_settle_info_edit_btn);
+        await(() -> edit.isShown() && edit.hasOnClickListeners());
+        edit.performClick();
+        WageSettleActivity form = Robolectric.buildActivity(WageSettleActivity.class,
+                shadowOf(summary).getNextStartedActivityForResult().intent).setup().get();
+
+        RecyclerView types = form.findViewById(R.id.kk_self_payments_rv);
+        await(() -> types.getAdapter().getItemCount() == 3);
+        assertEquals(List.of("Bank", "E-wallet", "Cash"), texts(types, R.id.kk_settle_self_type));
+
+        form.findViewById(R.id.kk_wage_settle_radio_party).performClick();
+        RecyclerView consignors = form.findViewById(R.id.kk_settle_part_rv);
+        await(() -> consignors.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("Leo"), texts(consignors, R.id.kk_settle_part_name));
+        consignors.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View save = form.findViewById(R.id.kk_wage_settle_main_save);
+        assertTrue(save.isShown() && save.isEnabled());
+        save.performClick();
+        await(form::isFinishing);
+        assertEquals(10002, server.state.payout(10001).get("consignorUserId").getAsLong());
+    }
+
+    /** The texts of that id in the list's rows, laid out as shown. */
+    private static List<String> texts(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 }

@@ -135,8 +135,9 @@ public class LuckyShovelBoard extends LinearLayout {
                 return;
             }
 
+            // The adapter gets a copy: addWinInfos adds new wins to winList and to the adapter's rows.
             if (expanded) {
-                adapter.setNewData(winList);
+                adapter.setNewData(new ArrayList<>(winList));
             } else if (winList.size() > 4) {
                 List<LuckyWinInfo> showList = new ArrayList<>();
                 // The sublist is copied because a subList view becomes invalid once winList is
@@ -144,7 +145,7 @@ public class LuckyShovelBoard extends LinearLayout {
                 showList.addAll(winList.subList(0, 4));
                 adapter.setNewData(showList);
             } else {
-                adapter.setNewData(winList);
+                adapter.setNewData(new ArrayList<>(winList));
             }
         }
     }
