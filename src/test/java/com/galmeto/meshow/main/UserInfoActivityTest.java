@@ -6,6 +6,8 @@ import static com.galmeto.meshow.room.overlay2.GiftPanelTest.find;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** Profiles: the profile page's menu opens the user's details: name, country and introduction. */
+/** Profiles: the profile page's menu opens the user's details: name, country, introduction and an actor's medals. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     private static BackendServer server;
@@ -36,6 +38,7 @@ public class UserInfoActivityTest {
     @Test
     public void menuOpensTheUsersDetails() throws Exception {
         server.state.user(10003).city = "1159";
+        server.state.awardMedal(10003, 7, "Star of the week", true);
         MainBackend.signIn(server, 10001);
         Application app = RuntimeEnvironment.getApplication();
         AppUtils.openUserProfile(app, 10003, "45");
@@ -55,5 +58,10 @@ public class UserInfoActivityTest {
         assertEquals("Zoe", ((TextView) screen.findViewById(R.id.name)).getText().toString());
         assertEquals("Pakistan", ((TextView) screen.findViewById(R.id.area)).getText().toString());
         assertEquals("Live every evening", ((TextView) screen.findViewById(R.id.introduction)).getText().toString());
+        // and the actor's medals (10005066) in its honor row
+        LinearLayout honors = screen.findViewById(R.id.honor_ll);
+        MainBackend.await(() -> honors.getChildCount() == 1);
+        assertEquals(1, honors.getChildCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.honor).getVisibility());
     }
 }
