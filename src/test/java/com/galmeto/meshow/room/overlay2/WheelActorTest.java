@@ -71,6 +71,7 @@ public class WheelActorTest {
         pick(R.id.kk_wheel_pan_set_price_layout, "500"); // coins a seat
         ((CompoundButton) windowView(R.id.kk_wheel_pan_set_join)).setChecked(true); // he sits in too
         CommonSetting.getInstance().setMoney(400); // short of a seat: no wheel starts
+        server.state.user(10001).money = 400;
         windowView(R.id.kk_wheel_pan_set_start).performClick();
         await(() -> RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 RuntimeEnvironment.getApplication().getString(R.string.kk_wheel_pan_insufficient_balance)));
