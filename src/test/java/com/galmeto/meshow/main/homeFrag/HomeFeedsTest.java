@@ -1,6 +1,7 @@
 package com.galmeto.meshow.main.homeFrag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,6 +73,23 @@ public class HomeFeedsTest {
         for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
             assertEquals(pager.getAdapter().getPageTitle(tab).toString(), onAir, rooms(pager, tab, onAir));
         }
+    }
+
+    /** The recommend tab draws its rows: the featured rooms' strip with one entry a room, and the rooms below. */
+    @Test
+    public void recommendChannelListsItsRows() throws Exception {
+        ViewPager pager = channels(main());
+        int tab = 0;
+        while (!"Recommend".equals(pager.getAdapter().getPageTitle(tab).toString())) tab++;
+        int onAir = server.state.liveRooms().size();
+        rooms(pager, tab, onAir);
+        ListView list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.channel_list_view);
+        MainBackend.await(() -> list.findViewById(R.id.kk_home_recommend_official_rv) != null);
+        RecyclerView featured = list.findViewById(R.id.kk_home_recommend_official_rv);
+        MainBackend.await(() -> featured.getAdapter().getItemCount() > onAir);
+        // the featured rooms and the "more" entry after them
+        assertEquals(onAir + 1, featured.getAdapter().getItemCount());
+        assertTrue(list.getChildCount() > 1);
     }
 
     /** The recommend tab's "more" opens the official list of its featured rooms. */
