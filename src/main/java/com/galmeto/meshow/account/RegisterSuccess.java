@@ -339,9 +339,9 @@ public class RegisterSuccess extends FromWhereActivity implements EventBus2.Coun
 
 	private void sendUserInfo(int gender, String nickName) {
 		UserInfo myProfile = new UserInfo();
-		myProfile.setVersion(gender);
-		myProfile.setHometown(nickName);
-		myProfile.setGender(cityId);
+		myProfile.setGender(gender);
+		myProfile.setNickname(nickName);
+		myProfile.setCityId(cityId);
 		HttpManager2.getInstance().updateMyProfileEx(myProfile);
 	}
 

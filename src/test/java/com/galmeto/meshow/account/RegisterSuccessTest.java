@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The registration page (RegisterSuccess): it opens for the signed-in user, and a name with a gender enables its login button. */
+/** The registration page (RegisterSuccess): it opens for the signed-in user, a name with a gender enables its login button, which sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterSuccessTest extends FeatureBackend {
     @Test
@@ -31,7 +31,11 @@ public class RegisterSuccessTest extends FeatureBackend {
         ((EditText) page.findViewById(R.id.username_edit)).setText("Mira");
         assertFalse(page.findViewById(R.id.login).isEnabled());
         assertTrue(page.findViewById(R.id.woman_choice).isShown());
-        page.findViewById(R.id.woman_choice).performClick();
-        assertTrue(page.findViewById(R.id.login).isEnabled());
+        ScreenFlow.tap(page.findViewById(R.id.woman_choice));
+        // login sends the name, gender and region under the names the profile request reads
+        ScreenFlow.tap(page.findViewById(R.id.login));
+        ScreenFlow.await(() -> "Mira".equals(server.state.user(10001).nickname) ? true : null);
+        assertEquals("Mira", server.state.user(10001).nickname);
+        assertEquals(0, server.state.user(10001).gender);
     }
 }
