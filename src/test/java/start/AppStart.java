@@ -248,7 +248,7 @@ public class AppStart {
         }
     }
 
-    /** "key=value,..." : whole numbers become int (or long), true/false booleans, the rest strings. */
+    /** "key=value,..." : whole numbers become int (long when past int or written with L: roomId=10001L), true/false booleans, the rest strings. */
     private static void putExtras(Intent intent, String extras) {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
@@ -259,8 +259,8 @@ public class AppStart {
             String v = pair.substring(eq + 1).trim();
             if (v.matches("-?\\d{1,9}")) {
                 intent.putExtra(k, Integer.parseInt(v));
-            } else if (v.matches("-?\\d+")) {
-                intent.putExtra(k, Long.parseLong(v));
+            } else if (v.matches("-?\\d+L?")) {
+                intent.putExtra(k, Long.parseLong(v.replace("L", "")));
             } else if (v.equals("true") || v.equals("false")) {
                 intent.putExtra(k, Boolean.parseBoolean(v));
             } else {
