@@ -49,6 +49,7 @@ public class BuyVipActivityTest {
 
         getVip.performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Thread.sleep(1000); // taps closer than a second to the last one (an earlier test's too) are dropped (AppUtils.allowAction)
         pop.getContentView().findViewById(R.id.vip_active_btn).performClick();
         MainBackend.await(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
 
@@ -70,6 +71,7 @@ public class BuyVipActivityTest {
 
         getVip.performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Thread.sleep(1000); // taps closer than a second to the last one (an earlier test's too) are dropped (AppUtils.allowAction)
         pop.getContentView().findViewById(R.id.vip_active_btn).performClick();
         // the request's error toast (an unknown code showed "Error code (10005010)" in a dialog)
         MainBackend.await(() -> ShadowToast.getLatestToast() != null);
