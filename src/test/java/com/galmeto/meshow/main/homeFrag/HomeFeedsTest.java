@@ -90,6 +90,17 @@ public class HomeFeedsTest {
         assertTrue(showing(discovery, R.id.kk_cool_video_name, "Zoe"));
     }
 
+    /** The popular tab's super-hot strip shows the actor and the sender of a room on the backend's list (51060612). */
+    @Test
+    public void popularShowsTheSuperHotStrip() throws Exception {
+        server.state.superHot(10004, 10002, 3, 66, 600);
+        ViewPager pager = channels(main());
+        rooms(pager, 0, server.state.liveRooms().size());
+        ListView popular = list(pager, 0);
+        MainBackend.await(() -> showing(popular, R.id.kk_item_super_hot_talent_name, "Kai"));
+        assertTrue(showing(popular, R.id.kk_item_super_hot_user_name, "Leo"));
+    }
+
     private static ListView list(ViewPager pager, int tab) {
         return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.channel_list_view);
     }
