@@ -3784,6 +3784,19 @@ public final class Backend {
         return obj("android_svga_preURL", baseUrl + "/files/gift", "android_svga_sufURL", ".svga").toString();
     }
 
+    /** The animated emoticons by id, with their names (50001104, the date room's emoji list); nothing in
+     * the app or here makes them but a test. Each one's files are /files/emoticon<ID>.png and .zip, as uploaded. */
+    public final Map<Long, String> emoticons = new LinkedHashMap<>();
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            emoticons.forEach((id, name) -> list.add(obj("id", id, "name", name,
+                    "icon", "/files/emoticon" + id + ".png", "resource", "/files/emoticon" + id + ".zip")));
+            return obj("domain", baseUrl, "emoticons", list);
+        }, 50001104);
+    }
+
     /** Keeps a file as an upload to that path (e.g. "/files/gift3.svga") would. */
     public synchronized void putFile(String path, byte[] body) {
         files.put(path, body);

@@ -15,6 +15,7 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.kkcommon.util.DownloadManager2;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
@@ -42,7 +43,11 @@ public class DateRoomTest {
 
     @Test
     public void aDateRoomShowsItsGuestsOnTheDateSeats() throws Exception {
+        server.state.emoticons.put(7L, "dice");
         GridView grid = open(server, 10003); // Zoe sits on the first date seat
+        // the room loads the backend's animated emoticons (50001104), the list its emoji popup shows
+        await(() -> DownloadManager2.getInstance().getGiftList() != null
+                && DownloadManager2.getInstance().getGiftList().stream().anyMatch(e -> e.resourceId == 7 && "dice".equals(e.folderName)));
         // the date seats come with the entry: the guest's name on the first seat
         View first = grid.getAdapter().getView(0, null, grid);
         assertEquals("Zoe", ((TextView) first.findViewById(R.id.guest_name)).getText().toString());
