@@ -35,10 +35,10 @@ public class BuyVipActivityTest {
         server = MainBackend.start();
     }
 
-    @Test
-    public void buysAMonthOfVipWithCoins() throws Exception {
-        server.state.user(10001).money = 5000;
-        MainBackend.signIn(server, 10001);
+    /** The user, with these coins, opens VIP from the me tab, taps "get VIP" once the prices loaded, and buys in its popup. */
+    private static BuyVipActivity buy(long userId, long coins) throws Exception {
+        server.state.user(userId).money = coins;
+        MainBackend.signIn(server, userId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class);
         intent.putExtra("BuyVipFromPage", "me");
         BuyVipActivity screen = Robolectric.buildActivity(BuyVipActivity.class, intent).setup().get();
@@ -51,6 +51,12 @@ public class BuyVipActivityTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Thread.sleep(1000); // taps closer than a second to the last one (an earlier test's too) are dropped (AppUtils.allowAction)
         pop.getContentView().findViewById(R.id.vip_active_btn).performClick();
+        return screen;
+    }
+
+    @Test
+    public void buysAMonthOfVipWithCoins() throws Exception {
+        BuyVipActivity screen = buy(10001, 5000);
         MainBackend.await(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -60,19 +66,7 @@ public class BuyVipActivityTest {
 
     @Test
     public void tooFewCoinsAreToldAsNotEnoughMoney() throws Exception {
-        server.state.user(10002).money = 100;
-        MainBackend.signIn(server, 10002);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class);
-        intent.putExtra("BuyVipFromPage", "me");
-        BuyVipActivity screen = Robolectric.buildActivity(BuyVipActivity.class, intent).setup().get();
-        ViewGroup content = screen.findViewById(android.R.id.content);
-        Button getVip = (Button) ((LinearLayout) content.getChildAt(0)).getChildAt(1);
-        MainBackend.await(() -> ((TextView) screen.findViewById(R.id.vip_coins_tv)).length() > 0);
-
-        getVip.performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Thread.sleep(1000); // taps closer than a second to the last one (an earlier test's too) are dropped (AppUtils.allowAction)
-        pop.getContentView().findViewById(R.id.vip_active_btn).performClick();
+        BuyVipActivity screen = buy(10002, 100);
         // the request's error toast (an unknown code showed "Error code (10005010)" in a dialog)
         MainBackend.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(screen.getString(R.string.kk_not_enough_money), ShadowToast.getTextOfLatestToast());
