@@ -2942,8 +2942,8 @@ public final class Backend {
         }, 51011925);
     }
 
-    // ---- the bag (meshow-main): the props a user holds, from the VIP bought (vipUntil); the best
-    // VIP held is the one in use ----------------------------------------------------------------
+    // ---- the bag (meshow-main): the props a user holds, from the VIP bought (vipUntil; the best
+    // VIP held is the one in use) and the medals earned -------------------------------------------
 
     {
         on(r -> {
@@ -2953,6 +2953,9 @@ public final class Backend {
             held.values().removeIf(until -> until <= now);
             held.forEach((prop, until) -> props.add(obj("propType", 1, "propId", prop, "code", vipNames.get(prop),
                     "leftTime", until - now, "useState", prop.equals(held.lastKey()) ? 1 : 2)));
+            // the medals earned show as badge rows (prop type 4); their wear button asks 10005065
+            medals.getOrDefault(r.user(r.l("userId")).id, new ArrayList<>()).forEach(m ->
+                    props.add(obj("propType", 4, "propId", m.get("medalId"), "code", m.get("name"))));
             return obj("propList", props);
         }, 10005019);
     }

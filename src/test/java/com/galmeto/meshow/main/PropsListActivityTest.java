@@ -1,6 +1,7 @@
 package com.galmeto.meshow.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -67,6 +68,28 @@ public class PropsListActivityTest {
         assertEquals("Lucky ID", ((TextView) lucky.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("888888", ((TextView) lucky.findViewById(R.id.lucky_id)).getText().toString());
         assertEquals(View.VISIBLE, ticket.findViewById(R.id.pro_content).getVisibility());
+    }
+
+    /** The owner's medals show in his bag; the wear button on one asks for his medals (10005065), which show under a "Badges" header. */
+    @Test
+    public void theOwnersMedalsShowUnderBadges() {
+        MeTab.server.state.awardMedal(10004, 7, "Rising Star", true);
+        MeTab.server.state.awardMedal(10004, 8, "Night Owl", false);
+        MeTab.signIn(10004);
+        PropsListActivity screen = MeTab.open(PropsListActivity.class, MeTab.intent(PropsListActivity.class).putExtra("userid", 10004L));
+        GridView grid = screen.findViewById(R.id.props_list);
+        MeTab.await(() -> grid.getAdapter().getCount() == 2);
+        View wear = grid.getAdapter().getView(0, null, grid).findViewById(R.id.wear);
+        assertTrue(wear.getVisibility() == View.VISIBLE && wear.isEnabled());
+        wear.performClick();
+
+        MeTab.await(() -> grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_title).getVisibility() == View.VISIBLE);
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_name)).getText().toString());
+        }
+        assertEquals(java.util.Set.of("Rising Star", "Night Owl"), names);
+        assertEquals("Badges", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** The bag of a user holding ten days of VIP, opened by user 10001 as the app opens it. */
