@@ -1,6 +1,7 @@
 package com.galmeto.splash;
 
 import static com.galmeto.meshow.account.ImSignInTest.signInByPassword;
+import static com.galmeto.meshow.account.ImSignInTest.nextStarted;
 import static com.galmeto.meshow.account.ImSignInTest.startAgain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -70,13 +70,7 @@ public class SplashManagerTest extends FeatureBackend {
         signInByPassword();
         // the first start after the sign-in asks the backend for its splash and keeps it, and goes on to the main screen
         ActivityController<LoadingNew> first = startAgain();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent main = null;
-        for (int i = 0; i < 600 && main == null; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-            main = shadowOf(app).getNextStartedActivity();
-        }
+        Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainBackend.await(() -> CommonSetting.getInstance().getSplashJson().contains(server.state.splashPicture));
         first.pause().stop().destroy();

@@ -105,17 +105,23 @@ public class ImSignInTest extends FeatureBackend {
         // the app's process ended, and the IM session with it; the app starts again
         TIMManager.getInstance().logout(null);
         startAgain();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent main = null;
-        for (int i = 0; i < 40 && main == null; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-            main = shadowOf(app).getNextStartedActivity();
-        }
+        Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MessageListFragmentTest.messagesTab(main);
         MainBackend.await(() -> "bang_10004".equals(TIMManager.getInstance().getLoginUser()));
         assertEquals("bang_10004", TIMManager.getInstance().getLoginUser());
+    }
+
+    /** The next screen the app starts, as the main looper runs (waiting up to 30 s). */
+    public static Intent nextStarted() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = null;
+        for (int i = 0; i < 600 && next == null; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** The app's process ended; the app starts again from its launcher, its permissions allowed before. */
