@@ -43,14 +43,14 @@ public class WaitingActivityTest extends FeatureBackend {
         Intent[] next = new Intent[1];
         RoomEnterTest.await(() -> {
             for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && next[0] == null; i = shadowOf(app).getNextStartedActivity()) {
-                if (i.hasExtra("target")) {
+                // LoadingNew opens its own next screen too (BaseActivity puts "target" on every start)
+                if (i.getLongExtra("roomId", 0) == 7L) {
                     next[0] = i;
                 }
             }
             return next[0] != null;
         });
         assertEquals("com.galmeto.meshow.main.MainActivity", next[0].getComponent().getClassName());
-        assertEquals(7L, next[0].getLongExtra("roomId", 0));
         // finish() follows startActivity on the timer's thread.
         RoomEnterTest.await(screen::isFinishing);
     }
