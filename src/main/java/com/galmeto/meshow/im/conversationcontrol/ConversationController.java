@@ -33,6 +33,9 @@ import com.galmeto.meshow.room.struct.UserMessageListBean;
 import com.galmeto.sktv.R;
 import com.tencent.imsdk.TIMConversationType;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -43,7 +46,7 @@ import java.util.Observer;
  * MessageListHelper as rows of MessageListAdapter (0 private chat, 1 the strangers' folder,
  * 8 the group) with the notification rows of the summary (UserMessageListRequest), and opens the
  * chat, strangers, assistant, notifications, friends or settings screen a row or button asks for.
- * Any incoming message reloads the list.
+ * Any incoming message reloads the list, and so does the IM sign-in (MainActivity's -65451).
  */
 public class ConversationController implements MessageListHelper.MessageListener, Observer {
     private final Context context;
@@ -78,6 +81,14 @@ public class ConversationController implements MessageListHelper.MessageListener
         helper = new MessageListHelper(context, rootView);
         helper.setListener(this);
         MessageObservable.getInstance().addObserver(this);
+        EventBus.register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventMessage event) {
+        if (event.type == -65451) {
+            loadConversations();
+        }
     }
 
     public void postRefreshEvent() {
@@ -229,6 +240,7 @@ public class ConversationController implements MessageListHelper.MessageListener
 
     public void onDestroy() {
         MessageObservable.getInstance().deleteObserver(this);
+        EventBus.unregister(this);
         handler.removeCallbacksAndMessages(null);
     }
 }
