@@ -121,6 +121,9 @@ public final class Backend {
     }
     /** The users trusted to take others' payouts (51020311, asked without a session: the same for everyone). */
     public final Set<Long> consignors = new LinkedHashSet<>();
+    /** Per home channel (locationType), its banners by id with their titles (50002002); nothing in the app or here
+     * makes them but a test. Each one's picture is /files/banner<ID>.png and its page /files/banner<ID>.html, as uploaded. */
+    public final Map<Integer, Map<Long, String>> banners = new HashMap<>();
     /** Per user, the messages friends shared with the user (52110107), oldest first: the sender and the IM message data. */
     public final Map<Long, List<JsonObject>> shares = new HashMap<>();
     /** A group ("squad"): its members and the users whose join applications wait. */
@@ -369,6 +372,14 @@ public final class Backend {
             tabs.add(obj("id", 1300, "kind", 2, "flags", 2, "status", 0, "score", 1301, "label", "Recommend"));
             return obj("channelList", tabs);
         }, 55000004);
+        // a channel's banner strip (50002002, asked by its locationType)
+        on(r -> {
+            JsonArray list = new JsonArray();
+            banners.getOrDefault((int) r.l("locationType"), new LinkedHashMap<>()).forEach((id, title) -> list.add(obj("bannerId", id,
+                    "androidBannerPath", baseUrl + "/files/banner" + id + ".png", "linkPath", baseUrl + "/files/banner" + id + ".html",
+                    "bannerTitle", title)));
+            return obj("bannerList", list);
+        }, 50002002);
         // follows
         on(r -> {
             User me = r.me();

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galmeto.meshow.ActionWebview;
 import com.galmeto.meshow.main.LoadingNew;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.main.MainBackend;
@@ -99,6 +100,36 @@ public class HomeFeedsTest {
         ListView popular = list(pager, 0);
         MainBackend.await(() -> showing(popular, R.id.kk_item_super_hot_talent_name, "Kai"));
         assertTrue(showing(popular, R.id.kk_item_super_hot_user_name, "Leo"));
+    }
+
+    /** The popular tab's banner strip shows the channel's banners on the backend (50002002); a tap opens the banner's page. */
+    @Test
+    public void popularShowsItsBannersAndOpensOne() throws Exception {
+        server.state.banners.computeIfAbsent(1275, k -> new java.util.LinkedHashMap<>()).put(7L, "Tonight on air");
+        MainActivity main = main();
+        ViewPager pager = channels(main);
+        rooms(pager, 0, server.state.liveRooms().size());
+        ListView popular = list(pager, 0);
+        MainBackend.await(() -> banner(popular) != null);
+        ViewPager strip = banner(popular);
+        assertEquals(1, strip.getAdapter().getCount());
+        View page = strip.getChildAt(0);
+        assertTrue(page.isShown());
+        page.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActionWebview.class.getName(), opened.getComponent().getClassName());
+        assertEquals(server.baseUrl + "/files/banner7.html", opened.getStringExtra("url"));
+    }
+
+    /** The banner strip's pages as the list lays it out, once it has some. */
+    private static ViewPager banner(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<View> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), R.id.kk_home_banner_b_vp, found);
+        }
+        return found.stream().map(v -> (ViewPager) v).filter(v -> v.getAdapter() != null && v.getChildCount() > 0).findFirst().orElse(null);
     }
 
     private static ListView list(ViewPager pager, int tab) {
