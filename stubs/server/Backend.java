@@ -4712,6 +4712,18 @@ public final class Backend {
             }
             return obj("total", summary.size(), "messageList", summary);
         }, 50006101);
+        // the unread notices in all (50006102, asked at sign-in): the rows' counts, less comments (3) and
+        // likes (9) while the user's notices of them are off (comState, praiseState 0)
+        on(r -> {
+            int count = 0;
+            for (JsonElement e : api.get(50006101).apply(r).getAsJsonArray("messageList")) {
+                int type = e.getAsJsonObject().get("msgType").getAsInt();
+                if (!(type == 3 && r.l("comState") == 0) && !(type == 9 && r.l("praiseState") == 0)) {
+                    count += e.getAsJsonObject().get("count").getAsInt();
+                }
+            }
+            return obj("count", count);
+        }, 50006102);
     }
 
     // ---- im (s7-im): the agency a user is allocated to, as the play assistant's top-up offers it
