@@ -41,6 +41,7 @@ public class GoLiveTest {
     public static BackendServer server;
     /** The push room the last open started, to pause, resume or finish it as the system does. */
     public static ActivityController<KKPushRoomActivity> room;
+    private static final java.util.Map<WebSocket, Long> viewers = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Signs the actor in, opens the push room with LiveStarter's extras and waits for its fragment. */
     public static Fragment open(long actor, long roomId, int screenType, int roomSource, int pushType) throws Exception {
@@ -74,6 +75,15 @@ public class GoLiveTest {
     /** Closes the push room the test opened (the app has one at a time: its socket and pusher go with it). */
     public static void close() {
         room.pause().stop().destroy();
+        // and the viewers the test played leave, so the next test's room holds only its own
+        for (java.util.Map.Entry<WebSocket, Long> viewer : viewers.entrySet()) {
+            int left = server.state.roomOnline(viewer.getValue()) - 1;
+            viewer.getKey().abort();
+            for (int i = 0; i < 1500 && server.state.roomOnline(viewer.getValue()) > left; i++) {
+                java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
+            }
+        }
+        viewers.clear();
     }
 
     /** Opens the broadcast as open does and goes live from its preview (see live(Fragment)). */
@@ -99,15 +109,17 @@ public class GoLiveTest {
     public static List<String> viewer(long roomId, long userId) throws Exception {
         List<String> heard = new CopyOnWriteArrayList<>();
         int before = server.state.roomOnline(roomId);
-        HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.socketUrl + "/room/" + roomId), new WebSocket.Listener() {
+        WebSocket socket = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.socketUrl + "/room/" + roomId), new WebSocket.Listener() {
             public CompletionStage<?> onText(WebSocket socket, CharSequence text, boolean last) {
                 heard.add(text.toString());
                 socket.request(1);
                 return null;
             }
-        }).get().sendText("{\"MsgTag\":10010201,\"roomId\":" + roomId + ",\"token\":\"" + server.state.signIn(userId) + "\"}", true).get();
+        }).get();
+        viewers.put(socket, roomId);
+        socket.sendText("{\"MsgTag\":10010201,\"roomId\":" + roomId + ",\"token\":\"" + server.state.signIn(userId) + "\"}", true).get();
         // in the room once the backend took its login
-        for (int i = 0; i < 250 && server.state.roomOnline(roomId) <= before; i++) {
+        for (int i = 0; i < 1500 && server.state.roomOnline(roomId) <= before; i++) {
             Thread.sleep(20);
         }
         return heard;
