@@ -2236,23 +2236,38 @@ public final class Backend {
 
     // ---- broadcasts (push): an actor's broadcast from fetching the push address to its summary --
 
-    /** A broadcast: when it started and the actor's income and fans then. */
+    /** A broadcast: when it started and the actor's income, fans and room shares then. */
     static final class Broadcast {
         final long start = System.currentTimeMillis(), earnedAtStart;
-        final int fansAtStart;
+        final int fansAtStart, sharesAtStart;
 
-        Broadcast(long earnedAtStart, int fansAtStart) {
+        Broadcast(long earnedAtStart, int fansAtStart, int sharesAtStart) {
             this.earnedAtStart = earnedAtStart;
             this.fansAtStart = fansAtStart;
+            this.sharesAtStart = sharesAtStart;
         }
     }
 
     final Map<Long, Broadcast> broadcasts = new HashMap<>();
+    /** Per room, the times viewers shared it (52020222, each channel tapped in the room's share popup). */
+    final Map<Long, Integer> roomShares = new HashMap<>();
 
     /** Going live (the push address fetch) starts a broadcast and puts the room on air. */
     synchronized void startBroadcast(User actor) {
-        broadcasts.put(actor.id, new Broadcast(actor.earned, fans(actor).size()));
+        broadcasts.put(actor.id, new Broadcast(actor.earned, fans(actor).size(), roomShares.getOrDefault(actor.id, 0)));
         live.add(actor.id);
+    }
+
+    /** The shares of the actor's room since his broadcast started. */
+    private int sharesDuring(long actorId, Broadcast b) {
+        return roomShares.getOrDefault(actorId, 0) - b.sharesAtStart;
+    }
+
+    {
+        on(r -> {
+            roomShares.merge(r.user(r.l("roomId")).id, 1, Integer::sum);
+            return ok();
+        }, 52020222);
     }
 
     /** The gifts the actor received since the broadcast started. */
@@ -2324,7 +2339,7 @@ public final class Backend {
             long income = me.earned - b.earnedAtStart;
             return obj("liveId", me.id + "-" + b.start, "liveDuration", System.currentTimeMillis() - b.start,
                     "totalPopularity", onlineCount(me.id), "income", income, "expIncrement", income,
-                    "fansIncrement", fans(me).size() - b.fansAtStart, "shareCount", 0, "level", me.actorLevel,
+                    "fansIncrement", fans(me).size() - b.fansAtStart, "shareCount", sharesDuring(me.id, b), "level", me.actorLevel,
                     "currExp", me.earned % 1000, "upgradeNeedExp", 1000, "portraitPrefix", baseUrl + "/files",
                     "giftRank", rank);
         }, 51020217);
@@ -2342,7 +2357,7 @@ public final class Backend {
             }
             long seconds = (System.currentTimeMillis() - b.start) / 1000;
             return obj("livetime", seconds, "todayTotalTime", seconds, "giftcount", gifts, "gifttotal", coins,
-                    "audiencecount", onlineCount(actor.id), "sharecount", 0, "chatcount", chatOf(actor.id).size());
+                    "audiencecount", onlineCount(actor.id), "sharecount", sharesDuring(actor.id, b), "chatcount", chatOf(actor.id).size());
         }, 80010201);
         // may the user go live (51020305, before the preview's go-live): actors may, other users
         // from rich level LIVE_LEVEL on; the answer names that level to the others

@@ -76,14 +76,19 @@ public class RoomEnterTest {
 
     /** Opens the room as the app's room intent does, signed in as the viewer, until its socket is in. */
     public static Fragment enter(BackendServer server, long viewer, long actor, int roomSource) throws Exception {
+        return fragment(open(server, viewer, actor, roomSource).get());
+    }
+
+    /** The room screen {@link #enter} opens, for a test that also closes it. */
+    public static ActivityController<KKRoomActivity> open(BackendServer server, long viewer, long actor, int roomSource) throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(viewer);
         CommonSetting.getInstance().setToken(server.state.signIn(viewer));
         Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, roomSource, 1, null);
-        KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
+        ActivityController<KKRoomActivity> room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup();
         await(() -> server.state.roomOnline(actor) == 1);
-        return room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
+        return room;
     }
 
     /**

@@ -47,6 +47,15 @@ public class PushFinishActivityTest {
     /** The actor goes live (the push room fetches the push address) and viewers send gifts. */
     private static void broadcastWithGifts(long actor) throws Exception {
         CallbackRegistry.init2();
+        onAir(server, actor);
+        server.state.user(10001).money = 1000;
+        server.state.user(10003).money = 1000;
+        server.state.giveGift(10001, actor, 2, 3);
+        server.state.giveGift(10003, actor, 1, 1);
+    }
+
+    /** The actor, signed in, goes live as the push room does: it fetches the push address. */
+    public static void onAir(BackendServer server, long actor) throws Exception {
         CommonSetting.getInstance().setCurrentUserId(actor);
         CommonSetting.getInstance().setToken(server.state.signIn(actor));
         boolean[] fetched = {false};
@@ -59,10 +68,6 @@ public class PushFinishActivityTest {
         });
         fetcher.requestPushUrl();
         await(() -> fetched[0]);
-        server.state.user(10001).money = 1000;
-        server.state.user(10003).money = 1000;
-        server.state.giveGift(10001, actor, 2, 3);
-        server.state.giveGift(10003, actor, 1, 1);
     }
 
     @Test
@@ -101,7 +106,8 @@ public class PushFinishActivityTest {
         assertEquals(MeshowIMDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static String value(RecyclerView list, int row, int id) {
+    /** The text of the view with that id in the laid-out list's row. */
+    public static String value(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -11,14 +12,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.meshow.push.activity.PushFinishActivity;
+import com.galmeto.meshow.push.activity.PushFinishActivityTest;
+
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 
 import server.BackendServer;
@@ -45,6 +53,29 @@ public class RoomShareTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("/10001"));
 
         shareWithAFriend(room);
+    }
+
+    /** A viewer's share of the room counts in its actor's broadcast summary (52020222). */
+    @Test
+    public void aShareOfTheRoomCountsInTheActorsBroadcastSummary() throws Exception {
+        PushFinishActivityTest.onAir(server, 10001);
+        ActivityController<KKRoomActivity> screen = RoomEnterTest.open(server, 10002, 10001, 1);
+        channel(RoomEnterTest.fragment(screen.get()).getView(), "quick link").performClick();
+        // he leaves the room: back, and the room screen goes
+        screen.get().onBackPressed();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+
+        // Mia ends her broadcast: the summary the push room opens
+        CommonSetting.getInstance().setCurrentUserId(10001);
+        CommonSetting.getInstance().setToken(server.state.signIn(10001));
+        PushFinishActivity summary = Robolectric.buildActivity(PushFinishActivity.class).setup().get();
+        RecyclerView cells = summary.findViewById(com.galmeto.meshow.push.R.id.kk_push_finish_data_rv);
+        RoomEnterTest.await(() -> cells.getAdapter().getItemCount() > 0);
+        cells.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 720, 1280);
+        assertTrue(RoomEnterTest.shows(cells.getChildAt(4), summary.getString(com.galmeto.meshow.push.R.string.kk_of_Shares)));
+        assertEquals("1", PushFinishActivityTest.value(cells, 4, com.galmeto.meshow.push.R.id.kk_finish_data_value));
     }
 
     /** The share button's friends channel lists the viewer's friends; the room shared with one reaches him (52110107). */
