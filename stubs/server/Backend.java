@@ -1830,6 +1830,24 @@ public final class Backend {
     }
 
     public final Map<Long, GoldTask> goldTasks = new LinkedHashMap<>();
+
+    /** A prop on sale for gold coins (the gold task's prop page): its name, its price in gold and the days it lasts. */
+    public static final class GoldProp {
+        final long id;
+        final String name;
+        final int price, days;
+
+        public GoldProp(long id, String name, int price, int days) {
+            this.id = id;
+            this.name = name;
+            this.price = price;
+            this.days = days;
+        }
+    }
+
+    /** The props on sale for gold coins by id (51030108); nothing in the app or here makes them but a test.
+     * Each one's icon is /files/prop<ID>.png, as uploaded. */
+    public final Map<Long, GoldProp> goldProps = new LinkedHashMap<>();
     /** Gold coins by user, and per user the tasks done (status 1) or rewarded (status 2). */
     public final Map<Long, Long> goldCoins = new HashMap<>();
     public final Map<Long, Map<Long, Integer>> taskStatus = new HashMap<>();
@@ -1879,6 +1897,17 @@ public final class Backend {
         goldTasks.put(10000022L, new GoldTask(10000022, "Send a gift", 50));
         goldTasks.put(10000030L, new GoldTask(10000030, "Follow a host", 30));
         on(r -> taskList(r.me()), 51010301);
+        // the props on sale for gold coins, from the pageIndex-th (the prop page counts from 1 on by what it has)
+        on(r -> {
+            List<GoldProp> all = new ArrayList<>(goldProps.values());
+            int from = (int) Math.min(Math.max(0, r.l("pageIndex") - 1), all.size());
+            JsonArray list = new JsonArray();
+            for (GoldProp p : all.subList(from, (int) Math.min(from + Math.max(1, r.l("countPerPage")), all.size()))) {
+                list.add(obj("propId", p.id, "propName", p.name, "iconUrl", baseUrl + "/files/prop" + p.id + ".png",
+                        "price", p.price, "vaildDay", p.days, "position", all.indexOf(p)));
+            }
+            return obj("count", all.size(), "propList", list);
+        }, 51030108);
         // taking a done task's reward; 5101030304 when it is not done or already taken
         on(r -> {
             User me = r.me();

@@ -2,6 +2,7 @@ package com.galmeto.meshow.goldtask;
 
 import static com.galmeto.meshow.main.MainBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+
+import server.Backend;
 import java.util.List;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,6 +75,25 @@ public class GoldTaskActivityTest extends FeatureBackend {
         assertEquals(3, list[0].getAdapter().getItemCount());
         await(() -> row(topWindow(), "Follow a host") != null);
         assertEquals(true, row(topWindow(), "Follow a host") != null);
+    }
+
+    /** The second tab of My tasks lists the props on sale for gold (51030108). */
+    @Test
+    public void thePropTabListsThePropsOnSaleForGold() throws Exception {
+        server.state.goldProps.put(31L, new Backend.GoldProp(31, "Golden car", 300, 7));
+        signIn(10003);
+        GoldTaskActivity tasks = Robolectric.buildActivity(GoldTaskActivity.class).setup().get();
+        View tab = tasks.findViewById(R.id.txt_sign_in);
+        assertTrue(tab.isShown());
+        tab.performClick();
+
+        RecyclerView props = tasks.findViewById(R.id.rv_list);
+        await(props::isShown);
+        props.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        props.layout(0, 0, 1080, 1920);
+        assertTrue(RoomEnterTest.shows(props, "Golden car"));
+        assertTrue(RoomEnterTest.shows(props, tasks.getString(R.string.kk_ig_price, "300")));
+        assertTrue(RoomEnterTest.shows(props, tasks.getString(R.string.kk_ig_VaildDay, "7")));
     }
 
     /** The app's newest window (the popup opened last). */
