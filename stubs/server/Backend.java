@@ -3844,6 +3844,23 @@ public final class Backend {
         }, 50001104);
     }
 
+    /** The room's emoticon packs (20000006, asked at each sign-in): id to version; nothing in the app or here
+     * makes them but a test. Each one's file is /files/emo<ID>.zip, as uploaded, and its size the upload's. */
+    public final Map<Integer, Integer> emoPacks = new LinkedHashMap<>();
+
+    {
+        on(r -> {
+            r.me();
+            JsonArray list = new JsonArray();
+            emoPacks.forEach((id, version) -> {
+                byte[] file = files.get("/files/emo" + id + ".zip");
+                list.add(obj("id", id, "version", version, "path", "/files/emo" + id + ".zip",
+                        "size", file == null ? 0 : file.length));
+            });
+            return obj("pathPrefix", baseUrl, "emoList", list);
+        }, 20000006);
+    }
+
     /** Keeps a file as an upload to that path (e.g. "/files/gift3.svga") would. */
     public synchronized void putFile(String path, byte[] body) {
         files.put(path, body);

@@ -5,6 +5,7 @@ import static com.galmeto.bangim.sdk.conversation.ConversationManagerTest.send;
 import static com.galmeto.meshow.account.ScreenFlow.await;
 import static com.galmeto.meshow.account.ScreenFlow.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galmeto.kkcommon.CommonConfig;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.FeatureBackend;
@@ -39,12 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
  * A returning user is signed in to IM by his phone or password sign-in from the sign-in screen,
  * and by the app's start with his saved session: his messages tab lists his chats, and a chat's
- * reply reaches the other user.
+ * reply reaches the other user. A sign-in also brings the room's emoticon packs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImSignInTest extends FeatureBackend {
@@ -110,6 +114,22 @@ public class ImSignInTest extends FeatureBackend {
         MessageListFragmentTest.messagesTab(main);
         MainBackend.await(() -> "bang_10004".equals(TIMManager.getInstance().getLoginUser()));
         assertEquals("bang_10004", TIMManager.getInstance().getLoginUser());
+    }
+
+    /** A password sign-in asks for the room's emoticon packs (20000006): a pack cached in an older version than the backend's loses its config. */
+    @Test
+    public void aSignInDropsTheCachedConfigOfAnOutdatedEmoticonPack() throws Exception {
+        server.state.emoPacks.put(7, 2);
+        AppLaunch.done();
+        // pack 7 as its version 1 was cached in the app's storage (nothing here downloads packs)
+        File config = new File(CommonConfig.emoCacheDir + "7/emo.cfg");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), "{\"version\":1}".getBytes("UTF-8"));
+        assertTrue(config.exists());
+        signInByPassword();
+
+        MainBackend.await(() -> !config.exists());
+        assertFalse(config.exists());
     }
 
     /** The next screen the app starts, as the main looper runs (waiting up to 30 s). */
