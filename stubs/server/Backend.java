@@ -3850,7 +3850,6 @@ public final class Backend {
 
     {
         on(r -> {
-            r.me();
             JsonArray list = new JsonArray();
             emoPacks.forEach((id, version) -> {
                 byte[] file = files.get("/files/emo" + id + ".zip");
