@@ -1841,6 +1841,24 @@ public final class Backend {
     }
 
     public final Map<Long, GoldTask> goldTasks = new LinkedHashMap<>();
+
+    /** A prop on sale for gold coins (the gold task's prop page): its name, its price in gold and the days it lasts. */
+    public static final class GoldProp {
+        final long id;
+        final String name;
+        final int price, days;
+
+        public GoldProp(long id, String name, int price, int days) {
+            this.id = id;
+            this.name = name;
+            this.price = price;
+            this.days = days;
+        }
+    }
+
+    /** The props on sale for gold coins by id (51030108); nothing in the app or here makes them but a test.
+     * Each one's icon is /files/prop<ID>.png, as uploaded. */
+    public final Map<Long, GoldProp> goldProps = new LinkedHashMap<>();
     /** Gold coins by user, and per user the tasks done (status 1) or rewarded (status 2). */
     public final Map<Long, Long> goldCoins = new HashMap<>();
     public final Map<Long, Map<Long, Integer>> taskStatus = new HashMap<>();
@@ -1890,6 +1908,17 @@ public final class Backend {
         goldTasks.put(10000022L, new GoldTask(10000022, "Send a gift", 50));
         goldTasks.put(10000030L, new GoldTask(10000030, "Follow a host", 30));
         on(r -> taskList(r.me()), 51010301);
+        // the props on sale for gold coins, from the pageIndex-th (the prop page counts from 1 on by what it has)
+        on(r -> {
+            List<GoldProp> all = new ArrayList<>(goldProps.values());
+            int from = (int) Math.min(Math.max(0, r.l("pageIndex") - 1), all.size());
+            JsonArray list = new JsonArray();
+            for (GoldProp p : all.subList(from, (int) Math.min(from + Math.max(1, r.l("countPerPage")), all.size()))) {
+                list.add(obj("propId", p.id, "propName", p.name, "iconUrl", baseUrl + "/files/prop" + p.id + ".png",
+                        "price", p.price, "vaildDay", p.days, "position", all.indexOf(p)));
+            }
+            return obj("count", all.size(), "propList", list);
+        }, 51030108);
         // taking a done task's reward; 5101030304 when it is not done or already taken
         on(r -> {
             User me = r.me();
@@ -2247,23 +2276,38 @@ public final class Backend {
 
     // ---- broadcasts (push): an actor's broadcast from fetching the push address to its summary --
 
-    /** A broadcast: when it started and the actor's income and fans then. */
+    /** A broadcast: when it started and the actor's income, fans and room shares then. */
     static final class Broadcast {
         final long start = System.currentTimeMillis(), earnedAtStart;
-        final int fansAtStart;
+        final int fansAtStart, sharesAtStart;
 
-        Broadcast(long earnedAtStart, int fansAtStart) {
+        Broadcast(long earnedAtStart, int fansAtStart, int sharesAtStart) {
             this.earnedAtStart = earnedAtStart;
             this.fansAtStart = fansAtStart;
+            this.sharesAtStart = sharesAtStart;
         }
     }
 
     final Map<Long, Broadcast> broadcasts = new HashMap<>();
+    /** Per room, the times viewers shared it (52020222, each channel tapped in the room's share popup). */
+    final Map<Long, Integer> roomShares = new HashMap<>();
 
     /** Going live (the push address fetch) starts a broadcast and puts the room on air. */
     synchronized void startBroadcast(User actor) {
-        broadcasts.put(actor.id, new Broadcast(actor.earned, fans(actor).size()));
+        broadcasts.put(actor.id, new Broadcast(actor.earned, fans(actor).size(), roomShares.getOrDefault(actor.id, 0)));
         live.add(actor.id);
+    }
+
+    /** The shares of the actor's room since his broadcast started. */
+    private int sharesDuring(long actorId, Broadcast b) {
+        return roomShares.getOrDefault(actorId, 0) - b.sharesAtStart;
+    }
+
+    {
+        on(r -> {
+            roomShares.merge(r.user(r.l("roomId")).id, 1, Integer::sum);
+            return ok();
+        }, 52020222);
     }
 
     /** The gifts the actor received since the broadcast started. */
@@ -2335,7 +2379,7 @@ public final class Backend {
             long income = me.earned - b.earnedAtStart;
             return obj("liveId", me.id + "-" + b.start, "liveDuration", System.currentTimeMillis() - b.start,
                     "totalPopularity", onlineCount(me.id), "income", income, "expIncrement", income,
-                    "fansIncrement", fans(me).size() - b.fansAtStart, "shareCount", 0, "level", me.actorLevel,
+                    "fansIncrement", fans(me).size() - b.fansAtStart, "shareCount", sharesDuring(me.id, b), "level", me.actorLevel,
                     "currExp", me.earned % 1000, "upgradeNeedExp", 1000, "portraitPrefix", baseUrl + "/files",
                     "giftRank", rank);
         }, 51020217);
@@ -2353,7 +2397,7 @@ public final class Backend {
             }
             long seconds = (System.currentTimeMillis() - b.start) / 1000;
             return obj("livetime", seconds, "todayTotalTime", seconds, "giftcount", gifts, "gifttotal", coins,
-                    "audiencecount", onlineCount(actor.id), "sharecount", 0, "chatcount", chatOf(actor.id).size());
+                    "audiencecount", onlineCount(actor.id), "sharecount", sharesDuring(actor.id, b), "chatcount", chatOf(actor.id).size());
         }, 80010201);
         // may the user go live (51020305, before the preview's go-live): actors may, other users
         // from rich level LIVE_LEVEL on; the answer names that level to the others
@@ -3809,6 +3853,22 @@ public final class Backend {
                     "icon", "/files/emoticon" + id + ".png", "resource", "/files/emoticon" + id + ".zip")));
             return obj("domain", baseUrl, "emoticons", list);
         }, 50001104);
+    }
+
+    /** The room's emoticon packs (20000006, asked at each sign-in): id to version; nothing in the app or here
+     * makes them but a test. Each one's file is /files/emo<ID>.zip, as uploaded, and its size the upload's. */
+    public final Map<Integer, Integer> emoPacks = new LinkedHashMap<>();
+
+    {
+        on(r -> {
+            JsonArray list = new JsonArray();
+            emoPacks.forEach((id, version) -> {
+                byte[] file = files.get("/files/emo" + id + ".zip");
+                list.add(obj("id", id, "version", version, "path", "/files/emo" + id + ".zip",
+                        "size", file == null ? 0 : file.length));
+            });
+            return obj("pathPrefix", baseUrl, "emoList", list);
+        }, 20000006);
     }
 
     /** Keeps a file as an upload to that path (e.g. "/files/gift3.svga") would. */
