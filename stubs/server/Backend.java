@@ -1859,6 +1859,8 @@ public final class Backend {
     /** The props on sale for gold coins by id (51030108); nothing in the app or here makes them but a test.
      * Each one's icon is /files/prop<ID>.png, as uploaded. */
     public final Map<Long, GoldProp> goldProps = new LinkedHashMap<>();
+    /** The gold props each user bought (51030109): prop id to when it ends (ms). */
+    public final Map<Long, Map<Long, Long>> goldPropsHeld = new HashMap<>();
     /** Gold coins by user, and per user the tasks done (status 1) or rewarded (status 2). */
     public final Map<Long, Long> goldCoins = new HashMap<>();
     public final Map<Long, Map<Long, Integer>> taskStatus = new HashMap<>();
@@ -1919,6 +1921,23 @@ public final class Backend {
             }
             return obj("count", all.size(), "propList", list);
         }, 51030108);
+        // a prop bought for gold (PropListAdapter's exchange): the price leaves the balance, the
+        // prop is held for its days; 5103010904 when the gold is short
+        on(r -> {
+            User me = r.me();
+            GoldProp p = goldProps.get(r.l("propId"));
+            if (p == null) {
+                throw new Fail("5103010903");
+            }
+            long gold = goldCoins.getOrDefault(me.id, 0L);
+            if (gold < p.price) {
+                throw new Fail("5103010904");
+            }
+            goldCoins.put(me.id, gold - p.price);
+            goldPropsHeld.computeIfAbsent(me.id, k -> new HashMap<>()).merge(p.id, p.days * 86400000L + System.currentTimeMillis(),
+                    (until, added) -> Math.max(until, System.currentTimeMillis()) + p.days * 86400000L);
+            return obj("goldCoin", String.valueOf(gold - p.price));
+        }, 51030109);
         // taking a done task's reward; 5101030304 when it is not done or already taken
         on(r -> {
             User me = r.me();

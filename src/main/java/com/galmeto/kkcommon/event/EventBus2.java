@@ -10,8 +10,9 @@ import java.util.Map;
 
 /**
  * The app's message bus for {@link MessageEvent}s. A listener registers and gets a key back, which
- * it later passes to unregister. Events are delivered on the main thread, in registration order,
- * until a listener consumes one.
+ * it later passes to unregister. Events are delivered on the main thread to every listener, in
+ * registration order (the gold task page's presenter consumes each event it gets, and the page
+ * registered after it still hears its balance).
  */
 public class EventBus2 {
 
@@ -100,9 +101,6 @@ public class EventBus2 {
                 }
             }
             e.getValue().onEvent(event);
-            if (event.isConsumed()) {
-                break;
-            }
         }
     }
 }

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import server.Backend;
 import java.util.List;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** My tasks (the page, and the room's play menu entry): a done task's reward is taken once and adds its gold to the balance. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +78,11 @@ public class GoldTaskActivityTest extends FeatureBackend {
         assertEquals(true, row(topWindow(), "Follow a host") != null);
     }
 
-    /** The second tab of My tasks lists the props on sale for gold (51030108). */
+    /** The second tab of My tasks lists the props on sale for gold (51030108); one is bought while the gold lasts (51030109). */
     @Test
     public void thePropTabListsThePropsOnSaleForGold() throws Exception {
         server.state.goldProps.put(31L, new Backend.GoldProp(31, "Golden car", 300, 7));
+        server.state.goldCoins.put(10003L, 350L);
         signIn(10003);
         GoldTaskActivity tasks = Robolectric.buildActivity(GoldTaskActivity.class).setup().get();
         View tab = tasks.findViewById(R.id.txt_sign_in);
@@ -94,6 +96,18 @@ public class GoldTaskActivityTest extends FeatureBackend {
         assertTrue(RoomEnterTest.shows(props, "Golden car"));
         assertTrue(RoomEnterTest.shows(props, tasks.getString(R.string.kk_ig_price, "300")));
         assertTrue(RoomEnterTest.shows(props, tasks.getString(R.string.kk_ig_VaildDay, "7")));
+
+        props.findViewById(R.id.tv_exchange).performClick();
+        TextView balance = tasks.findViewById(R.id.gole_num);
+        await(() -> "50".equals(balance.getText().toString()));
+        assertEquals("50", balance.getText().toString());
+        assertEquals(50L, (long) server.state.goldCoins.get(10003L));
+        assertTrue(server.state.goldPropsHeld.get(10003L).containsKey(31L));
+        // the second costs more than is left
+        props.findViewById(R.id.tv_exchange).performClick();
+        await(() -> tasks.getString(R.string.kk_Exchange_insufficient).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(tasks.getString(R.string.kk_Exchange_insufficient), ShadowToast.getTextOfLatestToast());
+        assertEquals(50L, (long) server.state.goldCoins.get(10003L));
     }
 
     /** The app's newest window (the popup opened last). */
