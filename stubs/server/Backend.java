@@ -121,6 +121,20 @@ public final class Backend {
     }
     /** The users trusted to take others' payouts (51020311, asked without a session: the same for everyone). */
     public final Set<Long> consignors = new LinkedHashSet<>();
+    /** Per user, his top-up coupons (50010014), each an order id, its package and status (0 not yet received,
+     * 1 received); nothing in the app or here gives them but a test, and none brings coins. */
+    public final Map<Long, List<Coupon>> coupons = new HashMap<>();
+
+    public static final class Coupon {
+        public final String orderId;
+        public final int packageId;
+        public int status;
+
+        public Coupon(String orderId, int packageId) {
+            this.orderId = orderId;
+            this.packageId = packageId;
+        }
+    }
     /** Per user, the messages friends shared with the user (52110107), oldest first: the sender and the IM message data. */
     public final Map<Long, List<JsonObject>> shares = new HashMap<>();
     /** A group ("squad"): its members and the users whose join applications wait. */
@@ -515,6 +529,13 @@ public final class Backend {
         }, 51020311);
         on(r -> obj("isRechargedUser", recordsOf(r.me().id, "recharge").size() > 0 ? 1 : 0,
                 "isRecharged", recordsOf(r.me().id, "recharge").size() > 0 ? 1 : 0), 51020310, 10005036);
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (Coupon c : coupons.getOrDefault(r.me().id, new ArrayList<>())) {
+                list.add(obj("orderId", c.orderId, "packageId", c.packageId, "status", c.status));
+            }
+            return obj("packageList", list);
+        }, 50010014);
         // payment
         on(r -> {
             JsonArray modes = new JsonArray();
