@@ -4741,6 +4741,14 @@ public final class Backend {
         }, 51130203);
     }
 
+    /** The app version (its version code) whose play assistant offers neither the agency top-up nor help
+     * (51070107, asked as the app sets itself up); nothing in the app or here sets one but a test. */
+    public Integer limitVersion;
+
+    {
+        on(r -> limitVersion == null ? ok() : obj("version", String.valueOf(limitVersion)), 51070107);
+    }
+
     // ---- group invites taken (s8-room-ui): the IM message an invite sends the invitee in the
     // inviter's name ("InviteJoinGroup", with its inviteId), and its tap (51011926): an invite from
     // the group's owner or a manager joins the invitee (status 1), a member's files his join
