@@ -124,6 +124,21 @@ public final class Backend {
     /** Per home channel (locationType), its banners by id with their titles (50002002); nothing in the app or here
      * makes them but a test. Each one's picture is /files/banner<ID>.png and its page /files/banner<ID>.html, as uploaded. */
     public final Map<Integer, Map<Long, String>> banners = new HashMap<>();
+
+    /** Per user, his top-up coupons (50010014), each an order id, its package and status (0 not yet received,
+     * 1 received); nothing in the app or here gives them but a test, and none brings coins. */
+    public final Map<Long, List<Coupon>> coupons = new HashMap<>();
+
+    public static final class Coupon {
+        public final String orderId;
+        public final int packageId;
+        public int status;
+
+        public Coupon(String orderId, int packageId) {
+            this.orderId = orderId;
+            this.packageId = packageId;
+        }
+    }
     /** Per user, the messages friends shared with the user (52110107), oldest first: the sender and the IM message data. */
     public final Map<Long, List<JsonObject>> shares = new HashMap<>();
     /** A group ("squad"): its members and the users whose join applications wait. */
@@ -526,6 +541,13 @@ public final class Backend {
         }, 51020311);
         on(r -> obj("isRechargedUser", recordsOf(r.me().id, "recharge").size() > 0 ? 1 : 0,
                 "isRecharged", recordsOf(r.me().id, "recharge").size() > 0 ? 1 : 0), 51020310, 10005036);
+        on(r -> {
+            JsonArray list = new JsonArray();
+            for (Coupon c : coupons.getOrDefault(r.me().id, new ArrayList<>())) {
+                list.add(obj("orderId", c.orderId, "packageId", c.packageId, "status", c.status));
+            }
+            return obj("packageList", list);
+        }, 50010014);
         // payment
         on(r -> {
             JsonArray modes = new JsonArray();
@@ -4820,6 +4842,14 @@ public final class Backend {
             User u = r.user(head);
             return obj("userId", u.id, "nickname", u.nickname, "gender", u.gender, "cityId", 0);
         }, 51130203);
+    }
+
+    /** The app version (its version code) whose play assistant offers neither the agency top-up nor help
+     * (51070107, asked as the app sets itself up); nothing in the app or here sets one but a test. */
+    public Integer limitVersion;
+
+    {
+        on(r -> limitVersion == null ? ok() : obj("version", String.valueOf(limitVersion)), 51070107);
     }
 
     // ---- group invites taken (s8-room-ui): the IM message an invite sends the invitee in the
