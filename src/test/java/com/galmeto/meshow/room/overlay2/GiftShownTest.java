@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
@@ -89,6 +90,8 @@ public class GiftShownTest {
     private static View roseFromTheHomeFeed(long coins) throws Exception {
         server.state.user(10002).money = coins;
         View room = RoomEnterTest.fragment(RoomEnterTest.fromHomeFeed(server, 10002).get()).getView();
+        // the room's login answers the balance the panel shows when it opens
+        RoomEnterTest.await(() -> AppSettings.getInstance().getBalance() == coins);
         return roseInTheOpenPanel(room);
     }
 
