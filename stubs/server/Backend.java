@@ -2475,6 +2475,14 @@ public final class Backend {
         return onlineCount(roomId);
     }
 
+    /** Who is in a room's socket, as Sockets found at its last login or leave. */
+    final Map<Long, Set<Long>> roomUsers = new HashMap<>();
+
+    /** Whether the user is logged in to the room's socket. */
+    public synchronized boolean inRoom(long roomId, long userId) {
+        return roomUsers.getOrDefault(roomId, Set.of()).contains(userId);
+    }
+
     {
         // the stream addresses of a room (60001002): an actor on air streams from this server
         on(r -> {

@@ -112,6 +112,7 @@ final class Sockets extends WebSocketServer {
                 b.actorLeft(c.roomId);
             }
             b.online.put(c.roomId, members(c.roomId).size());
+            b.roomUsers.put(c.roomId, ids(c.roomId));
             broadcast(c.roomId, counts(c.roomId, obj("MsgTag", 10010212, "userId", c.id())), null);
         }
     }
@@ -246,6 +247,7 @@ final class Sockets extends WebSocketServer {
             b.groupTaskDone(c.user.id, 4);
         }
         b.online.put(roomId, members(roomId).size());
+        b.roomUsers.put(roomId, ids(roomId));
         conn.send(obj("MsgTag", 10010201, "TagCode", Backend.OK, "roomId", roomId,
                 "leftMoney", c.user == null ? 0 : c.user.money).toString());
         conn.send(obj("MsgTag", 10010204, "roomId", roomId, "roomOwner", obj("userInfo", b.profile(owner, c.user)),
@@ -322,6 +324,12 @@ final class Sockets extends WebSocketServer {
         o.addProperty("userCount", users);
         o.addProperty("guestCount", guests);
         return o;
+    }
+
+    private java.util.Set<Long> ids(long roomId) {
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        members(roomId).forEach(x -> ids.add(x.id()));
+        return ids;
     }
 
     private List<Client> members(long roomId) {

@@ -108,7 +108,6 @@ public class GoLiveTest {
     /** A viewer in the room's socket (no app, as another phone would be): the messages it hears. */
     public static List<String> viewer(long roomId, long userId) throws Exception {
         List<String> heard = new CopyOnWriteArrayList<>();
-        int before = server.state.roomOnline(roomId);
         WebSocket socket = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.socketUrl + "/room/" + roomId), new WebSocket.Listener() {
             public CompletionStage<?> onText(WebSocket socket, CharSequence text, boolean last) {
                 heard.add(text.toString());
@@ -119,7 +118,7 @@ public class GoLiveTest {
         viewers.put(socket, roomId);
         socket.sendText("{\"MsgTag\":10010201,\"roomId\":" + roomId + ",\"token\":\"" + server.state.signIn(userId) + "\"}", true).get();
         // in the room once the backend took its login
-        for (int i = 0; i < 1500 && server.state.roomOnline(roomId) <= before; i++) {
+        for (int i = 0; i < 1500 && !server.state.inRoom(roomId, userId); i++) {
             Thread.sleep(20);
         }
         return heard;

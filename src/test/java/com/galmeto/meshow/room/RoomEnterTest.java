@@ -119,9 +119,12 @@ public class RoomEnterTest {
         list.findViewById(com.galmeto.sktv.R.id.roomitem2_1).performClick();
         Intent room = shadowOf(main).getNextStartedActivity();
         long roomId = room.getLongExtra("roomId", 0);
-        int before = server.state.roomOnline(roomId);
+        // an earlier test's room socket, closed above, has left the room
+        for (int i = 0; i < 1500 && server.state.inRoom(roomId, viewer); i++) {
+            Thread.sleep(20);
+        }
         ActivityController<KKRoomActivity> controller = Robolectric.buildActivity(KKRoomActivity.class, room).setup();
-        await(() -> server.state.roomOnline(roomId) > before);
+        await(() -> server.state.inRoom(roomId, viewer));
         return controller;
     }
 
@@ -228,10 +231,9 @@ public class RoomEnterTest {
             public void onError(Exception e) {
             }
         };
-        int before = server.state.roomOnline(roomId);
         viewer.connectBlocking();
         // in the room once the backend took its login
-        for (int i = 0; i < 250 && server.state.roomOnline(roomId) <= before; i++) {
+        for (int i = 0; i < 1500 && !server.state.inRoom(roomId, userId); i++) {
             Thread.sleep(20);
         }
         return viewer;
