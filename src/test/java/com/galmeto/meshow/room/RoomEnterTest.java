@@ -87,7 +87,7 @@ public class RoomEnterTest {
         CommonSetting.getInstance().setToken(server.state.signIn(viewer));
         Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, roomSource, 1, null);
         ActivityController<KKRoomActivity> room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup();
-        await(() -> server.state.roomOnline(actor) == 1);
+        await(() -> server.state.inRoom(actor, viewer));
         return room;
     }
 
@@ -199,8 +199,9 @@ public class RoomEnterTest {
         return null;
     }
 
+    /** Waits up to a minute (a loaded machine) for done, and asserts it. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

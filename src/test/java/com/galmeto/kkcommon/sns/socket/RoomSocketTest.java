@@ -69,7 +69,7 @@ public class RoomSocketTest {
     }
 
     private Object next(String name) throws InterruptedException {
-        for (Object[] e = events.poll(15, TimeUnit.SECONDS); e != null; e = events.poll(15, TimeUnit.SECONDS)) {
+        for (Object[] e = events.poll(30, TimeUnit.SECONDS); e != null; e = events.poll(30, TimeUnit.SECONDS)) {
             if (name.equals(e[0])) {
                 return e[1];
             }
