@@ -150,6 +150,12 @@ public class AppStart {
         }
         if (activity instanceof com.galmeto.meshow.account.phone.login.PhoneLoginActivity) {
             System.out.println("   signs in with " + phone);
+            // the country code (91) shows once the screen's location lookup answered
+            TextView country = activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_area);
+            for (int t = 0; t < 100 && !country.getText().toString().contains("91"); t++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
             ((TextView) activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_num_edit)).setText(phone);
             if (!tap(activity.findViewById(com.galmeto.sktv.R.id.kk_phone_login_send_msg))) {
                 return false;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galmeto.meshow.account.phone.login.PhoneLoginActivity;
 import com.galmeto.sktv.R;
@@ -38,6 +39,9 @@ public final class ScreenFlow {
      * sign-in; returns the screen the app opens next.
      */
     public static Intent phoneSignIn(BackendServer server, PhoneLoginActivity phone, String countryCode, String number) {
+        // the country code shows once the screen's location lookup answered (or the user picked it)
+        TextView country = phone.findViewById(R.id.kk_phone_login_area);
+        assertNotNull("the country code shows", await(() -> country.getText().toString().contains(countryCode) ? country : null));
         ((EditText) phone.findViewById(R.id.kk_phone_login_num_edit)).setText(number);
         tap(phone.findViewById(R.id.kk_phone_login_send_msg));
         String code = await(() -> server.state.smsCode(countryCode + number));
@@ -53,7 +57,7 @@ public final class ScreenFlow {
 
     public static <T> T await(Supplier<T> value) {
         T v = null;
-        for (int i = 0; i < 200 && v == null; i++) {
+        for (int i = 0; i < 600 && v == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             v = value.get();
             if (v == null) {
