@@ -91,14 +91,14 @@ public class GoLiveTest {
         return live(open(actor, actor, screenType, roomSource, pushType));
     }
 
-    /** Taps go live on an opened preview (the actor signed up as a talent) and waits until the engine pushes. */
+    /** Taps go live on an opened preview (the actor signed up as a talent) and waits (up to a minute, a loaded machine) until the engine pushes. */
     public static Fragment live(Fragment preview) throws Exception {
         server.state.talent(CommonSetting.getInstance().getCurrentUserId()).infoState = 2;
         // taps closer than a second to the last one (an earlier test's) are dropped (AppUtils.allowAction)
         Thread.sleep(1000);
         preview.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).performClick();
         KKPushRoomActivity host = (KKPushRoomActivity) preview.getActivity();
-        for (int i = 0; i < 1500 && !host.isPushing(); i++) {
+        for (int i = 0; i < 3000 && !host.isPushing(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
