@@ -51,6 +51,7 @@ public class GoLiveTest {
     /** As open, for a signed actor when signed (the "isSign" extra LiveStarter puts). */
     public static Fragment open(long actor, long roomId, int screenType, int roomSource, int pushType, boolean signed) throws Exception {
         backend();
+        viewersLeave();
         KKCommonApplication.sDebugMode = false;
         CommonSetting.getInstance().setCurrentUserId(actor);
         CommonSetting.getInstance().setToken(server.state.signIn(actor));
@@ -72,10 +73,8 @@ public class GoLiveTest {
         return shown.getSupportFragmentManager().findFragmentById(shown.getFragmentContainerId());
     }
 
-    /** Closes the push room the test opened (the app has one at a time: its socket and pusher go with it). */
-    public static void close() {
-        room.pause().stop().destroy();
-        // and the viewers the test played leave, so the next test's room holds only its own
+    /** The viewers an earlier test played leave, so this test's rooms hold only its own. */
+    private static void viewersLeave() {
         for (java.util.Map.Entry<WebSocket, Long> viewer : viewers.entrySet()) {
             int left = server.state.roomOnline(viewer.getValue()) - 1;
             viewer.getKey().abort();
@@ -84,6 +83,11 @@ public class GoLiveTest {
             }
         }
         viewers.clear();
+    }
+
+    /** Closes the push room the test opened (the app has one at a time: its socket and pusher go with it). */
+    public static void close() {
+        room.pause().stop().destroy();
     }
 
     /** Opens the broadcast as open does and goes live from its preview (see live(Fragment)). */
