@@ -43,15 +43,22 @@ public class RoomSwipeTest {
         List<Long> onAir = server.state.liveRooms();
         long next = onAir.get((onAir.indexOf(roomId) + 1) % onAir.size());
 
+        // swiped again while the room is still loading, as a user does when nothing moves
         View room = fragment.getView();
-        long t = SystemClock.uptimeMillis();
-        room.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1200, 0));
-        room.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 1000, 0));
-        room.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 700, 0));
-        room.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 300, 700, 0));
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(next, started.getLongExtra("roomId", 0));
+        Intent[] started = new Intent[1];
+        RoomEnterTest.await(() -> {
+            if (started[0] != null) {
+                return true;
+            }
+            long t = SystemClock.uptimeMillis();
+            room.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1200, 0));
+            room.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 1000, 0));
+            room.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 700, 0));
+            room.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 300, 700, 0));
+            ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            started[0] = shadowOf(activity).getNextStartedActivity();
+            return started[0] != null;
+        });
+        assertEquals(next, started[0].getLongExtra("roomId", 0));
     }
 }

@@ -19,7 +19,10 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 
+import retrofit2.Call;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -43,18 +46,50 @@ public class ConversationManager {
         return instance;
     }
 
+    /** The views whose load was dropped while an identical request was in flight. */
+    private final List<ConversationListView> waiting = new ArrayList<>();
+
     public void loadConversations(final ConversationListView view) {
-        ApiManager.getInstance().getTopPrivateSessionList(new ApiCallback<TopPrivateSessionList>() {
+        load(Collections.singletonList(view));
+    }
+
+    private void load(final List<ConversationListView> views) {
+        Call<?> call = ApiManager.getInstance().getTopPrivateSessionList(new ApiCallback<TopPrivateSessionList>() {
             @Override
             public void onSuccess(TopPrivateSessionList response) {
-                showConversations(response, view);
+                for (ConversationListView view : views) {
+                    showConversations(response, view);
+                }
+                loadWaiting();
             }
 
             @Override
             public void onError(long err, String msg) {
-                showConversations(null, view);
+                for (ConversationListView view : views) {
+                    showConversations(null, view);
+                }
+                loadWaiting();
             }
         });
+        // RetrofitManager drops a request, unanswered, while an identical one is in flight: these
+        // views load again once that one is answered.
+        if (!call.isExecuted()) {
+            synchronized (waiting) {
+                waiting.addAll(views);
+            }
+        }
+    }
+
+    private void loadWaiting() {
+        List<ConversationListView> views;
+        synchronized (waiting) {
+            if (waiting.isEmpty()) {
+                return;
+            }
+            views = new ArrayList<>(waiting);
+            waiting.clear();
+        }
+        load(views);
     }
 
     private void showConversations(TopPrivateSessionList sessions, ConversationListView view) {
