@@ -85,6 +85,13 @@ public class RoomEnterTest {
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(viewer);
         CommonSetting.getInstance().setToken(server.state.signIn(viewer));
+        // the viewer's room socket an earlier test left open leaves first, so the wait below sees this room's own
+        if (server.state.inRoom(actor, viewer)) {
+            SocketManager.stopPull();
+            for (int i = 0; i < 1500 && server.state.inRoom(actor, viewer); i++) {
+                Thread.sleep(20);
+            }
+        }
         Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, roomSource, 1, null);
         ActivityController<KKRoomActivity> room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup();
         await(() -> server.state.inRoom(actor, viewer));

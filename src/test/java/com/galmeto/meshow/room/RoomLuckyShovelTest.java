@@ -37,7 +37,6 @@ public class RoomLuckyShovelTest {
         Fragment fragment = RoomEnterTest.enter(server, 10002, 10004, 27);
         assertEquals(LuckyShovelFragment.class, fragment.getClass().getSuperclass());
         WebSocketClient viewer = RoomEnterTest.viewer(server, 10004L, 10003L);
-        RoomEnterTest.await(() -> server.state.roomOnline(10004) == 2);
         server.state.user(10003).money = 1000;
         viewer.send("{\"MsgTag\":10010208,\"giftId\":2,\"giftCount\":1,\"dUserId\":10004}");
 

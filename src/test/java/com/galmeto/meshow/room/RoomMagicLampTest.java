@@ -42,7 +42,6 @@ public class RoomMagicLampTest {
         });
 
         WebSocketClient viewer = RoomEnterTest.viewer(server, 10001L, 10003L);
-        RoomEnterTest.await(() -> server.state.roomOnline(10001) == 2);
         server.state.user(10003).money = 1000;
         viewer.send("{\"MsgTag\":10010208,\"giftId\":1,\"giftCount\":1,\"dUserId\":10001}"); // a Rose, a lamp gift
         RoomEnterTest.await(() -> server.state.user(10003).money < 1000);

@@ -31,7 +31,6 @@ public class RoomMessagesTest {
     public void anotherViewersChatAndGiftReachTheRoom() throws Exception {
         Fragment fragment = RoomEnterTest.enter(server, 10002, 10004);
         WebSocketClient viewer = RoomEnterTest.viewer(server, 10004L, 10003L);
-        RoomEnterTest.await(() -> server.state.roomOnline(10004) == 2);
         viewer.send("{\"MsgTag\":10010209,\"chatType\":0,\"content\":\"Hello Kai\",\"dUserId\":0}");
         RoomEnterTest.await(() -> RoomEnterTest.shows(fragment.getView(), "Hello Kai"));
         server.state.user(10003).money = 3000;

@@ -29,7 +29,6 @@ public class RoomVoicePartyIncomeTest {
         server.state.seatRoom(10001, 8, 10003); // Zoe sits on the first seat
         Fragment fragment = RoomEnterTest.enter(server, 10002, 10001, 31);
         WebSocketClient other = RoomEnterTest.viewer(server, 10001L, 10004L);
-        RoomEnterTest.await(() -> server.state.roomOnline(10001) == 2);
         server.state.user(10004).money = 1000;
         other.send("{\"MsgTag\":10010208,\"giftId\":2,\"giftCount\":2,\"dUserId\":10003}"); // two Hearts, 100 coins
 
