@@ -1779,7 +1779,8 @@ public final class Backend {
             return obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender, "content", n.content,
                     "publishedTime", n.time, "newsType", 1, "pathPrefix", baseUrl + "/files",
                     "commentCount", newsComments.getOrDefault(n.id, java.util.Collections.emptyList()).size(),
-                    "newsPraiseCount", praised.size(), "isPraise", r.meOrNull() != null && praised.contains(r.meOrNull().id) ? 1 : 0);
+                    "newsPraiseCount", praised.size(), "isPraise", r.meOrNull() != null && praised.contains(r.meOrNull().id) ? 1 : 0,
+                    "picArray", picArray(n));
         }, 20006012);
         // a news item's comments, newest first
         on(r -> {

@@ -3,6 +3,7 @@ package com.galmeto.meshow.scheme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,8 @@ import com.galmeto.meshow.main.LoadingNew;
 import com.galmeto.meshow.main.MainActivity;
 import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.main.MainBackend;
+import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.ActionWebview;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,16 +32,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.Backend;
+
 /**
  * Links: an app link that arrives while the app is not running starts the launch screen (through
  * the app's route table), which takes the link over and hands it to the main screen, which opens
  * what it names; the app's own links (RoomLauncher) ask for an outside app's authorization or open
- * a room, from a fresh start and from a running app.
+ * a room, from a fresh start and from a running app, or show a dynamic or a page from a fresh start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncherTest extends FeatureBackend {
@@ -97,6 +103,23 @@ public class AppLauncherTest extends FeatureBackend {
         assertEquals("77", ask.getStringExtra("appId"));
     }
 
+    /** A dynamic's link and a page's link (RoomLauncher) from a fresh start: the main screen shows the dynamic, or the page in the app. */
+    @Test
+    public void aDynamicLinkShowsTheDynamic() throws Exception {
+        Backend.News pier = server.state.publish(10003, 0, "sunset at the pier");
+        pier.picture = "pier.jpg";
+        throughTheLaunchScreen(startFrom(view("livehub://m.livehub.example/?dynamicId=" + pier.id)));
+        MainBackend.await(() -> ShadowDialog.getLatestDialog() != null
+                && RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "sunset at the pier"));
+        assertTrue(RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "sunset at the pier"));
+    }
+
+    @Test
+    public void aPageLinkOpensThePage() {
+        throughTheLaunchScreen(startFrom(view("livehub://m.livehub.example/?ur=https%3A%2F%2Fh5.stream.example%2Fevent")));
+        assertEquals("https://h5.stream.example/event", next(ActionWebview.class).getStringExtra(ActionWebview.WEB_URL));
+    }
+
     private static Intent view(String link) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
     }
@@ -116,6 +139,12 @@ public class AppLauncherTest extends FeatureBackend {
      * in by phone and the main screen opens; the screen of that class the link opens next.
      */
     private Intent throughTheLaunchScreen(Intent loading, Class<?> opened) {
+        throughTheLaunchScreen(loading);
+        return next(opened);
+    }
+
+    /** The launch screen, the phone sign-in and the main screen, as above. */
+    private void throughTheLaunchScreen(Intent loading) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -134,7 +163,6 @@ public class AppLauncherTest extends FeatureBackend {
         Intent main = ScreenFlow.phoneSignIn(server, phone.get(), "91", "7000555666");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         screens.add(Robolectric.buildActivity(MainActivity.class, main).setup());
-        return next(opened);
     }
 
     /** The next screen of that class the app starts (others it starts meanwhile passed over), waited for up to 30 s. */
