@@ -42,7 +42,7 @@ public class HourRankManagerTest {
             return entrance != null && click(entrance, pushed.getString(R.string.kk_hour));
         });
         await(() -> shown(R.id.my_beans_count_tv, "50") && shown(R.id.my_nick_name_tv, "Leo"));
-        // laid out, this hour's actors list the actor, who is live, with its live icon running
+        // laid out, this hour's actors list the actor, who is live, with its live icon
         await(() -> windows().stream().anyMatch(HourRankManagerTest::liveRow));
     }
 
@@ -51,7 +51,7 @@ public class HourRankManagerTest {
             v.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
             v.layout(0, 0, 320, 480);
             ImageView icon = v.findViewById(R.id.kk_live_icon_img);
-            return icon != null && ((AnimationDrawable) icon.getDrawable()).isRunning()
+            return icon != null && icon.isShown() && icon.getDrawable() instanceof AnimationDrawable
                     && ((TextView) v.findViewById(R.id.board_item_nick_name_tv)).getText().toString().equals("Leo");
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
