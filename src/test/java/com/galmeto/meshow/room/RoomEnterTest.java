@@ -88,9 +88,7 @@ public class RoomEnterTest {
         // the viewer's room socket an earlier test left open leaves first, so the wait below sees this room's own
         if (server.state.inRoom(actor, viewer)) {
             SocketManager.stopPull();
-            for (int i = 0; i < 1500 && server.state.inRoom(actor, viewer); i++) {
-                Thread.sleep(20);
-            }
+            awaitOut(server, actor, viewer);
         }
         Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), actor, actor, roomSource, 1, null);
         ActivityController<KKRoomActivity> room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup();
@@ -127,12 +125,17 @@ public class RoomEnterTest {
         Intent room = shadowOf(main).getNextStartedActivity();
         long roomId = room.getLongExtra("roomId", 0);
         // an earlier test's room socket, closed above, has left the room
-        for (int i = 0; i < 1500 && server.state.inRoom(roomId, viewer); i++) {
-            Thread.sleep(20);
-        }
+        awaitOut(server, roomId, viewer);
         ActivityController<KKRoomActivity> controller = Robolectric.buildActivity(KKRoomActivity.class, room).setup();
         await(() -> server.state.inRoom(roomId, viewer));
         return controller;
+    }
+
+    /** Waits up to 30 s until the viewer is out of the room. */
+    private static void awaitOut(BackendServer server, long roomId, long viewer) throws InterruptedException {
+        for (int i = 0; i < 1500 && server.state.inRoom(roomId, viewer); i++) {
+            Thread.sleep(20);
+        }
     }
 
     /** The room fragment the room screen shows. */

@@ -57,18 +57,12 @@ public class ConversationManager {
         Call<?> call = ApiManager.getInstance().getTopPrivateSessionList(new ApiCallback<TopPrivateSessionList>() {
             @Override
             public void onSuccess(TopPrivateSessionList response) {
-                for (ConversationListView view : views) {
-                    showConversations(response, view);
-                }
-                loadWaiting();
+                answer(response, views);
             }
 
             @Override
             public void onError(long err, String msg) {
-                for (ConversationListView view : views) {
-                    showConversations(null, view);
-                }
-                loadWaiting();
+                answer(null, views);
             }
         });
         // RetrofitManager drops a request, unanswered, while an identical one is in flight: these
@@ -80,7 +74,11 @@ public class ConversationManager {
         }
     }
 
-    private void loadWaiting() {
+    /** Shows the sessions to the views that asked, then loads those that waited meanwhile. */
+    private void answer(TopPrivateSessionList sessions, List<ConversationListView> asked) {
+        for (ConversationListView view : asked) {
+            showConversations(sessions, view);
+        }
         List<ConversationListView> views;
         synchronized (waiting) {
             if (waiting.isEmpty()) {
