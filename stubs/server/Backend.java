@@ -333,7 +333,7 @@ public final class Backend {
         }, 10001025);
         on(r -> profile(r.me(), r.me()), 51020212);
         // users
-        on(r -> profile(r.user(r.l("userId")), r.meOrNull()), 10005001, 20010013);
+        on(r -> profile(r.user(r.l("userId")), r.meOrNull()), 10005001, 20010013, 10005043);
         on(r -> {
             User u = r.me();
             if (!r.s("nickname").isEmpty()) {
@@ -425,7 +425,7 @@ public final class Backend {
             return obj("followFansCount", fans(u).size(), "userFollowCount", u.follows.size(),
                     "followFriendsCount", friends(u), "boundAccounts", boundAccounts(u.id));
         }, 10001043);
-        on(r -> userList(r, ids(r.owner().follows), "roomList"), 10003003, 10005043);
+        on(r -> userList(r, ids(r.owner().follows), "roomList"), 10003003);
         on(r -> userList(r, fans(r.owner()), "fansList", "roomList"), 10005042);
         // private messaging: IM signature, IM user info, pinned chats and the session lists (pinned,
         // friends, followed, and fans not followed back: strangers)
@@ -1326,6 +1326,22 @@ public final class Backend {
         return pics;
     }
 
+    /** A news row's comment and praise counts, whether the caller praised it, and its topic (topicList), under
+     * NewsParser's names, or UserNews's own where the reader is Gson (gson). */
+    JsonObject counted(JsonObject row, News n, Req r, boolean gson) {
+        Set<Long> praised = newsPraises.getOrDefault(n.id, java.util.Collections.emptySet());
+        boolean mine = r.meOrNull() != null && praised.contains(r.meOrNull().id);
+        row.addProperty("commentCount", newsComments.getOrDefault(n.id, java.util.Collections.emptyList()).size());
+        row.addProperty(gson ? "praiseCount" : "newsPraiseCount", praised.size());
+        row.add("isPraise", gson ? new com.google.gson.JsonPrimitive(mine) : new com.google.gson.JsonPrimitive(mine ? 1 : 0));
+        if (newsTopics.containsKey(n.id)) {
+            JsonArray topicList = new JsonArray();
+            topicList.add(obj("topicId", newsTopics.get(n.id), "topic", topics.get(newsTopics.get(n.id))));
+            row.add("topicList", topicList);
+        }
+        return row;
+    }
+
     {
         // a group's news, newest first: type 1 is the preview strip of their pictures, any other
         // type the items
@@ -1341,9 +1357,9 @@ public final class Backend {
             JsonArray items = new JsonArray();
             for (News n : page) {
                 User u = r.user(n.userId);
-                items.add(preview ? obj("url", n.picture, "type", 1) : obj("newsId", n.id, "userId", u.id,
+                items.add(preview ? obj("url", n.picture, "type", 1) : counted(obj("newsId", n.id, "userId", u.id,
                         "nickname", u.nickname, "gender", u.gender, "content", n.content, "publishedTime", n.time,
-                        "newsType", 1, "picArray", picArray(n)));
+                        "newsType", 1, "picArray", picArray(n)), n, r, true));
             }
             boolean last = page.isEmpty() || page.get(page.size() - 1) == list.get(list.size() - 1);
             return obj("count", list.size(), "isLastPage", last, "pathPrefix", baseUrl + "/files",
@@ -1491,8 +1507,8 @@ public final class Backend {
             for (int i = news.size() - 1; i >= 0; i--) {
                 News n = news.get(i);
                 if (n.userId == owner.id) {
-                    items.add(obj("newsId", n.id, "userId", owner.id, "content", n.content, "publishedTime", n.time,
-                            "newsType", 1, "picArray", picArray(n)));
+                    items.add(counted(obj("newsId", n.id, "userId", owner.id, "content", n.content, "publishedTime", n.time,
+                            "newsType", 1, "picArray", picArray(n)), n, r, false));
                 }
             }
             JsonArray list = new JsonArray();
@@ -1534,9 +1550,8 @@ public final class Backend {
     private List<JsonObject> received(long userId, long start, long end) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : records.getOrDefault(userId, new ArrayList<>())) {
-            long t = g.get("time").getAsLong();
             if ("gift".equals(g.get("kind").getAsString()) && g.get("toUserId").getAsLong() == userId
-                    && t >= start && t <= end) {
+                    && g.get("time").getAsLong() >= start && g.get("time").getAsLong() <= end) {
                 list.add(g);
             }
         }
@@ -1677,8 +1692,9 @@ public final class Backend {
         // publishing: the text, topic and first picture (or the video's cover) of the caller's news
         on(r -> {
             News n = publish(r.me().id, 0, r.s("content"));
-            if (!r.s("topic").isEmpty()) {
-                newsTopics.put(n.id, topic(r.s("topic")));
+            String topic = r.p.has("topicJsonArray") ? r.p.getAsJsonArray("topicJsonArray").get(0).getAsString() : r.s("topic");
+            if (!topic.isEmpty()) {
+                newsTopics.put(n.id, topic(topic));
             }
             String url = r.first("imageUrl", "mediaUrl");
             n.picture = url.isEmpty() ? null : url;
@@ -1713,9 +1729,9 @@ public final class Backend {
                 News n = news.get(i);
                 if (Long.valueOf(r.l("topicId")).equals(newsTopics.get(n.id))) {
                     User u = r.user(n.userId);
-                    items.add(obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender,
+                    items.add(counted(obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender,
                             "content", n.content, "topic", name, "publishedTime", n.time, "newsType", 1,
-                            "picArray", picArray(n)));
+                            "picArray", picArray(n)), n, r, false));
                 }
             }
             JsonArray list = new JsonArray();
@@ -1730,8 +1746,8 @@ public final class Backend {
                 News n = news.get(i);
                 if (n.content.toLowerCase().contains(phrase)) {
                     User u = r.user(n.userId);
-                    items.add(obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender,
-                            "content", n.content, "publishedTime", n.time, "newsType", 1));
+                    items.add(counted(obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender,
+                            "content", n.content, "publishedTime", n.time, "newsType", 1), n, r, false));
                 }
             }
             JsonArray list = new JsonArray();
@@ -1775,12 +1791,8 @@ public final class Backend {
         on(r -> {
             News n = newsItem(r.l("newsId"));
             User u = r.user(n.userId);
-            Set<Long> praised = newsPraises.getOrDefault(n.id, java.util.Collections.emptySet());
-            return obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender, "content", n.content,
-                    "publishedTime", n.time, "newsType", 1, "pathPrefix", baseUrl + "/files",
-                    "commentCount", newsComments.getOrDefault(n.id, java.util.Collections.emptyList()).size(),
-                    "newsPraiseCount", praised.size(), "isPraise", r.meOrNull() != null && praised.contains(r.meOrNull().id) ? 1 : 0,
-                    "picArray", picArray(n));
+            return counted(obj("newsId", n.id, "userId", u.id, "nickname", u.nickname, "gender", u.gender, "content", n.content,
+                    "publishedTime", n.time, "newsType", 1, "pathPrefix", baseUrl + "/files", "picArray", picArray(n)), n, r, false);
         }, 20006012);
         // a news item's comments, newest first
         on(r -> {

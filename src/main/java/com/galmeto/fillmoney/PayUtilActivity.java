@@ -85,6 +85,10 @@ public class PayUtilActivity extends BaseActivity {
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(PayUtilActivity.class.getName());
         super.onResume();
+        // back from the UPI app the payment was started in: the order's status is asked for
+        if (payHandler instanceof PaytmUpiPayment && ((PaytmUpiPayment) payHandler).refreshMoneyInfo()) {
+            ((PaytmUpiPayment) payHandler).initDeviceInfo();
+        }
         NBSAppInstrumentation.activityResumeEndIns();
     }
 

@@ -88,6 +88,8 @@ public class KbiActivityTest extends FeatureBackend {
 
     @Test
     public void aCashOutTierExchangesEarningsForCoinsOnceThePasswordIsRight() throws Exception {
+        server.state.user(10004).money = 100;
+        server.state.giveGift(10004, 10002, 2, 1);
         server.state.user(10002).earned = 540;
         server.state.user(10002).money = 0;
         server.state.user(10002).credential = AppUtils.buildMagicParams("10002", "123456");
@@ -112,12 +114,22 @@ public class KbiActivityTest extends FeatureBackend {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(screen.getString(R.string.exchange_success), ShadowToast.getTextOfLatestToast());
         assertEquals("440", ((TextView) screen.findViewById(R.id.kbi_tv)).getText().toString());
+        // a second exchange
+        tier(tiers, 0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != password);
+        typePassword("123456").findViewById(com.galmeto.kkfillmoney.R.id.exchange_pwd_confirm_btn).performClick();
+        await(() -> server.state.user(10002).earned == 340);
 
         screen.findViewById(R.id.right_bt).performClick();
         Activity records = Robolectric.buildActivity(ExchangeDetailsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         BaseQuickAdapter<?, ?> exchanges = (BaseQuickAdapter<?, ?>) ((RecyclerView) records.findViewById(R.id.kk_exchange_recycler)).getAdapter();
-        await(() -> exchanges.getData().size() == 1);
+        await(() -> exchanges.getData().size() == 2);
         assertEquals(100, ((GetUserKbiConsumerList.KbiConsumerListBean) exchanges.getData().get(0)).amount);
+
+        // the earnings list after the exchanges: the month's gift
+        Activity kbi = Robolectric.buildActivity(KbiActivity.class).setup().get();
+        await(() -> find(kbi.getWindow().getDecorView(), R.id.kbi_month_detail_tv) != null);
+        assertEquals("+50", ((TextView) find(kbi.findViewById(R.id.recycler_view), R.id.kbi_month_detail_tv)).getText().toString());
     }
 
     @Test

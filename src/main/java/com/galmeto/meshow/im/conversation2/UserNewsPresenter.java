@@ -6,6 +6,8 @@ import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.okhttp.bean.GroupNewsListBean;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
+import com.galmeto.kkcommon.sns.parser.NewsParser;
+import com.galmeto.kkcommon.struct.NewsPicInfo;
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.kkcommon.ui.BasePresenter;
 import com.galmeto.meshow.dynamic.TaggedValue;
@@ -31,6 +33,14 @@ public class UserNewsPresenter extends BasePresenter<DynamicListView> {
                 List<TaggedValue> list = new ArrayList<>();
                 if (response.newsList != null) {
                     for (UserNews news : response.newsList) {
+                        // the pictures' paths are under the answer's pathPrefix, joined as NewsParser joins the other lists'
+                        for (NewsPicInfo pic : news.picArray != null ? news.picArray : new ArrayList<NewsPicInfo>()) {
+                            pic.imageUrl_128 = join(response.pathPrefix, pic.imageUrl_128);
+                            pic.imageUrl_272 = join(response.pathPrefix, pic.imageUrl_272);
+                            pic.imageUrl_400 = join(response.pathPrefix, pic.imageUrl_400);
+                            pic.imageUrl_720 = join(response.pathPrefix, pic.imageUrl_720);
+                            pic.imageUrl_1280 = join(response.pathPrefix, pic.imageUrl_1280);
+                        }
                         list.add(new TaggedValue<>(news, 0));
                     }
                 }
@@ -44,5 +54,9 @@ public class UserNewsPresenter extends BasePresenter<DynamicListView> {
                 }
             }
         });
+    }
+
+    private static String join(String prefix, String url) {
+        return url == null ? null : NewsParser.joinPrefix(prefix, url);
     }
 }

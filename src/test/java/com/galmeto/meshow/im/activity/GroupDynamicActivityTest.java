@@ -26,7 +26,7 @@ import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.main.MainBackend;
 import server.BackendServer;
 
-/** A group's news as its home page opens them; leaving the screen leaves the app's publishing running. */
+/** A group's news as its home page opens them, with their pictures; leaving the screen leaves the app's publishing running. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDynamicActivityTest {
     private static BackendServer server;
@@ -64,5 +64,22 @@ public class GroupDynamicActivityTest {
 
         screen.pause().stop().destroy();
         assertSame(publishing, DynamicPublishManager.getInstance());
+    }
+
+    @Test
+    public void anotherMembersPicturePostShowsItsPicture() throws Exception {
+        AppLaunch.done();
+        MainBackend.signIn(server, 10001);
+        server.state.group(9, "Owl Watch").members.add(10001L);
+        server.state.publish(10002, 9, "Owls at dusk").picture = "/files/owls.png";
+
+        ActivityController<GroupDynamicActivity> screen = Robolectric.buildActivity(GroupDynamicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDynamicActivity.class)
+                        .putExtra("groupId", 9L).putExtra("isJoin", true)).setup();
+        DynamicNewsAdapter list = (DynamicNewsAdapter) ((ListView) screen.get().findViewById(R.id.kk_group_dynamic_lv)).getAdapter();
+        MainBackend.await(() -> list.getNewsList().size() == 1);
+        UserNews owls = (UserNews) list.getNewsList().get(0).value;
+        // the picture's address as the other news lists give it (their pathPrefix joined)
+        assertEquals(server.baseUrl + "/files/owls.png", owls.picArray.get(0).imageUrl_400);
     }
 }
