@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -32,7 +31,7 @@ public class PaySuccessActivity extends FromWhereActivity {
      */
     private long xiubiAmount;
 
-    private ImageView bannerImage;
+    private View bannerImage;
 
     private TextView amountText;
     private TextView giftText;
@@ -143,7 +142,7 @@ public class PaySuccessActivity extends FromWhereActivity {
         giftLayout = (LinearLayout) findViewById(R.id.kk_pay_success_gift_ll);
         View giftView = findViewById(R.id.kk_pay_success_gift_view);
 
-        bannerImage = (ImageView) findViewById(R.id.kk_pay_success_banner);
+        bannerImage = findViewById(R.id.kk_pay_success_banner);
         // A banner tap records a page statistic and then closes the screen.
         bannerImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,7 +55,7 @@ public class PhoneRegisterVerify extends BaseActivity implements EventBus2.Count
 	private static final String TAG = PhoneRegisterVerify.class.getSimpleName();
 	private Button nextButton;
 	private Button getCodeButton;
-	private ImageButton deleteButton;
+	private View deleteButton;
 	private EditText codeInput;
 	private EditInputLayout verifyCodeLayout;
 	private KkProgressDialog loadingDialog;

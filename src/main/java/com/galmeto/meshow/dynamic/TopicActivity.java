@@ -56,7 +56,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 public class TopicActivity extends BaseTopicCommentActivity {
 
     private View joinTopicButton;
-    private ImageView backButton;
+    private View backButton;
     private MagicIndicator indicator;
     private FragmentContainerHelper indicatorHelper;
     private ImageView topicImage;

@@ -10,7 +10,6 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -58,8 +57,8 @@ public class ResetPassWordActivity extends BaseActivity implements EventBus2.Cou
     private EditText againPwdEdit;
     private TextView rightTextButton;
     private KkProgressDialog progressDialog;
-    private ImageButton newPwdClearButton;
-    private ImageButton againPwdClearButton;
+    private View newPwdClearButton;
+    private View againPwdClearButton;
     private ImageView newPwdEyeView;
     private ImageView againPwdEyeView;
     private ImageView newStrengthImage;
@@ -125,8 +124,8 @@ public class ResetPassWordActivity extends BaseActivity implements EventBus2.Cou
         newPwdEdit = (EditText) findViewById(R.id.kk_set_pwd_new_et);
         againPwdEdit = (EditText) findViewById(R.id.kk_set_pwd_again_et);
 
-        newPwdClearButton = (ImageButton) findViewById(R.id.kk_set_pwd_new_delete);
-        againPwdClearButton = (ImageButton) findViewById(R.id.kk_set_pwd_again_delete);
+        newPwdClearButton = findViewById(R.id.kk_set_pwd_new_delete);
+        againPwdClearButton = findViewById(R.id.kk_set_pwd_again_delete);
 
         newStrengthImage = (ImageView) findViewById(R.id.kk_set_pwd_new_strength_image);
         newStrengthText = (TextView) findViewById(R.id.kk_set_pwd_new_strength_text);

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class VerifyCodeActivity extends BaseActivity implements EventBus2.Countr
     private EditText codeInput;
     private Button nextButton;
     private Button getCodeButton;
-    private ImageButton deleteButton;
+    private View deleteButton;
     private String phoneNumber;
     private String forwardTarget;
     private int smsType;
@@ -158,7 +157,7 @@ public class VerifyCodeActivity extends BaseActivity implements EventBus2.Countr
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // This toggle opens the keyboard with the code field already focused.
         inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-        deleteButton = (ImageButton) findViewById(R.id.btn_delete);
+        deleteButton = findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -14,7 +14,6 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,7 +48,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 @NBSInstrumented
 public class ResetPassword extends BaseActivity implements EventBus2.CountryListener {
     private EditText oldPwdEdit, newPwdEdit, confirmPwdEdit;
-    private ImageButton oldDeleteButton, newDeleteButton, confirmDeleteButton;
+    private View oldDeleteButton, newDeleteButton, confirmDeleteButton;
     private ImageView oldEyeView, newEyeView, confirmEyeView,
             newStrengthImage,checkStrengthImage;
     private TextView newStrengthText,checkStrengthText;
@@ -102,15 +101,15 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
 
     private void findViews() {
         oldPwdEdit = (EditText) findViewById(R.id.kk_reset_pwd_old_et);
-        oldDeleteButton = (ImageButton) findViewById(R.id.kk_reset_pwd_old_delete);
+        oldDeleteButton = findViewById(R.id.kk_reset_pwd_old_delete);
         oldEyeView = (ImageView) findViewById(R.id.kk_reset_pwd_old_eye);
 
         newPwdEdit = (EditText) findViewById(R.id.kk_reset_pwd_new_et);
-        newDeleteButton = (ImageButton) findViewById(R.id.kk_reset_pwd_new_delete);
+        newDeleteButton = findViewById(R.id.kk_reset_pwd_new_delete);
         newEyeView = (ImageView) findViewById(R.id.kk_reset_pwd_new_eye);
 
         confirmPwdEdit = (EditText) findViewById(R.id.kk_reset_pwd_again_et);
-        confirmDeleteButton = (ImageButton) findViewById(R.id.kk_reset_pwd_again_delete);
+        confirmDeleteButton = findViewById(R.id.kk_reset_pwd_again_delete);
         confirmEyeView = (ImageView) findViewById(R.id.kk_reset_pwd_again_eye);
         forgotLayout = (LinearLayout) findViewById(R.id.kk_reset_pwd_res_ll);
         newStrengthImage = (ImageView) findViewById(R.id.kk_reset_pwd_new_strength_image);

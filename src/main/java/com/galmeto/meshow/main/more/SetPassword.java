@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -61,8 +60,8 @@ public class SetPassword extends BaseActivity implements EventBus2.CountryListen
     private ImageView newEyeView;
     private ImageView confirmEyeView;
 
-    private ImageButton newDeleteButton;
-    private ImageButton confirmDeleteButton;
+    private View newDeleteButton;
+    private View confirmDeleteButton;
 
     private ProgressDialog loadingDialog;
     private String observerKey;
@@ -117,8 +116,8 @@ public class SetPassword extends BaseActivity implements EventBus2.CountryListen
         newPasswordEdit.setInputType(129);
 
 
-        newDeleteButton= (ImageButton) findViewById(R.id.kk_set_pwd_new_delete);
-        confirmDeleteButton = (ImageButton)findViewById(R.id.kk_set_pwd_again_delete);
+        newDeleteButton= findViewById(R.id.kk_set_pwd_new_delete);
+        confirmDeleteButton = findViewById(R.id.kk_set_pwd_again_delete);
 
         newEyeView = (ImageView)findViewById(R.id.kk_set_pwd_new_eye);
         confirmEyeView = (ImageView)findViewById(R.id.kk_set_pwd_again_eye);

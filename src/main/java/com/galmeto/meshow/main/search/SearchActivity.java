@@ -43,13 +43,13 @@ import java.util.Timer;
 @NBSInstrumented
 public class SearchActivity extends FromWhereActivity implements SearchHistoryView {
   private EditText searchInput;
-  private ImageView searchButton;
+  private View searchButton;
   private ImageView clearButton;
-  private ImageView backButton;
+  private View backButton;
   private MyListView recommendListView;
   private SearchFlowLayout historyFlowLayout;
   private LinearLayout historyLayout;
-  private ImageView clearHistoryButton;
+  private View clearHistoryButton;
   private HotSearchAdapter interestAdapter;
 
   private View searchView;

@@ -105,7 +105,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
 
     // top bar
     private CollapsingToolbarLayout collapsingToolbar;
-    private ImageView backButton;
+    private View backButton;
     private Toolbar toolbar;
     private TextView toolbarNameText;
 
@@ -131,7 +131,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
     private TextView introText;
     private NameCardGroupMarkView groupMarkView;
     private ImageView vipIcon;
-    private ImageView moreButton;
+    private View moreButton;
     private View liveLayout;
     private ImageView playImage;
     private TextView playTimeText;

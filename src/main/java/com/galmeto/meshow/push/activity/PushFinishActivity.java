@@ -49,7 +49,7 @@ import java.util.List;
 @NBSInstrumented
 public class PushFinishActivity extends BaseActivity implements View.OnClickListener {
 
-    private ImageView closeButton;
+    private View closeButton;
     private AnimProgressBar loadingBar;
 
     private CircleImageView avatarImage;
@@ -116,7 +116,7 @@ public class PushFinishActivity extends BaseActivity implements View.OnClickList
 
         loadingBar = (AnimProgressBar) findViewById(R.id.kk_push_finish_loading);
 
-        closeButton = (ImageView) findViewById(R.id.kk_push_finish_close);
+        closeButton = findViewById(R.id.kk_push_finish_close);
         closeButton.setOnClickListener(this);
 
         avatarImage = (CircleImageView) findViewById(R.id.kk_push_finish_avatar);

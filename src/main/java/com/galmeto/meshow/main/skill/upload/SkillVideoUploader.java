@@ -41,9 +41,9 @@ public class SkillVideoUploader {
 
     private ProgressBar progressBar;
     private ImageView videoView;
-    private ImageView playView;
+    private View playView;
     private ImageView uploadView;
-    private ImageView deleteView;
+    private View deleteView;
 
     private String remoteKey;
     private String localPath;
