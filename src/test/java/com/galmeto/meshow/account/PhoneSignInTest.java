@@ -45,7 +45,7 @@ import server.Backend;
 
 /**
  * Sign-in: from the sign-in page the phone row opens the phone screen; the code the backend sent
- * signs a new user in, who goes on to registration (name, gender and region kept), and the session
+ * signs a new user in, who goes on to registration (name, gender picked last and region kept), and the session
  * stays for later screens; a user's sign-in statistics reach the backend under his id, and a
  * signed-in user's phone change takes the code sent to his phone.
  */
@@ -74,7 +74,9 @@ public class PhoneSignInTest extends FeatureBackend {
 
         // registration: the name, gender and region the user gives are what the backend keeps
         RegSuccessActivity form = Robolectric.buildActivity(RegSuccessActivity.class, registration).setup().get();
+        tap(form.findViewById(R.id.kk_reg_success_male));
         tap(form.findViewById(R.id.kk_reg_success_female));
+        assertFalse(((android.widget.RadioButton) form.findViewById(R.id.kk_reg_success_male)).isChecked());
         ((EditText) form.findViewById(R.id.kk_reg_success_name)).setText("Aurora Sky");
         tap(form.findViewById(R.id.kk_reg_success_enter));
         assertEquals(RecommendFollowsActivity.class.getName(), next(form).getComponent().getClassName());
