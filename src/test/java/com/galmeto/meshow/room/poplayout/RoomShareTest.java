@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.poplayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -28,10 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** The room's share button opens the share popup; its quick link copies the room's link, its friends channel shares the room with a friend. */
+/** The room's share button opens the share popup; its quick link copies the room's link, its friends channel shares the room with a friend, its Messenger channel tells that Messenger is missing. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomShareTest {
     private static BackendServer server;
@@ -53,6 +55,10 @@ public class RoomShareTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("/10001"));
 
         shareWithAFriend(room);
+        // Messenger is not installed here: its channel says so
+        channel(room, "share messenger").performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.kk_room_share_messenger_uninstall), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.getTextOfLatestToast().contains("%"));
     }
 
     /** A viewer's share of the room counts in its actor's broadcast summary (52020222). */
