@@ -44,7 +44,7 @@ public class NotifySettingActivityTest {
         notify.findViewById(R.id.notify_time_btn).performClick();
         NotifyTimeSetActivity time = MeTab.open(NotifyTimeSetActivity.class, shadowOf(notify).getNextStartedActivity());
         time.findViewById(R.id.notify_choice).performClick();
-        time.startTimeClick(null);
+        time.findViewById(R.id.start_text).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(21, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -58,6 +58,20 @@ public class SettingActivityTest {
                 ((TextView) settings.findViewById(R.id.im_limit_text)).getText().toString());
     }
 
+    /** The cache size row clears the app's cache once confirmed, and then shows its new size. */
+    @Test
+    public void cacheIsCleared() throws Exception {
+        MeTab.signIn(10001);
+        SettingActivity settings = MeTab.open(SettingActivity.class, MeTab.intent(SettingActivity.class));
+        java.io.File cached = new java.io.File(settings.getCacheDir(), "cover.png");
+        java.nio.file.Files.write(cached.toPath(), new byte[20000]);
+        TextView size = settings.findViewById(R.id.clear_cache_size);
+        size.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        await(() -> AppUtils.formatFileSize(0).contentEquals(size.getText()));
+        assertFalse(cached.exists());
+    }
+
     /** Gift effects switched off on the room animation page are what the room's gift layer reads. */
     @Test
     public void roomAnimationSwitch() {
