@@ -1,5 +1,5 @@
 // Stand-in for IRecyclerView (com.aspsine.irecyclerview, not served): a RecyclerView that wraps its
-// adapter with a pull-to-refresh header and a load-more footer; pulling the header down past its
+// adapter with a pull-to-refresh header and a header container before the rows, and a load-more footer; pulling the header down past its
 // height (or setRefreshing(true)) starts a refresh, and scrolling to the last item asks for more.
 package com.aspsine.irecyclerview;
 
@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class IRecyclerView extends RecyclerView {
     private static final int TYPE_REFRESH_HEADER = Integer.MIN_VALUE;
     private static final int TYPE_LOAD_MORE_FOOTER = Integer.MIN_VALUE + 1;
+    private static final int TYPE_HEADER = Integer.MIN_VALUE + 2;
 
     private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
@@ -25,6 +27,7 @@ public class IRecyclerView extends RecyclerView {
     private OnRefreshListener onRefreshListener;
     private OnLoadMoreListener onLoadMoreListener;
     private FrameLayout refreshHeaderContainer;
+    private LinearLayout headerContainer;
     private View refreshHeaderView;
     private FrameLayout loadMoreFooterContainer;
     private View loadMoreFooterView;
@@ -202,6 +205,11 @@ public class IRecyclerView extends RecyclerView {
         if (loadMoreFooterContainer == null) {
             setLoadMoreFooterView((View) null);
         }
+        if (headerContainer == null) {
+            headerContainer = new LinearLayout(getContext());
+            headerContainer.setOrientation(LinearLayout.VERTICAL);
+            headerContainer.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         setAdapter(new WrapperAdapter(adapter));
     }
 
@@ -267,17 +275,17 @@ public class IRecyclerView extends RecyclerView {
 
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount) {
-                    notifyItemRangeChanged(positionStart + 1, itemCount);
+                    notifyItemRangeChanged(positionStart + 2, itemCount);
                 }
 
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
-                    notifyItemRangeInserted(positionStart + 1, itemCount);
+                    notifyItemRangeInserted(positionStart + 2, itemCount);
                 }
 
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    notifyItemRangeRemoved(positionStart + 1, itemCount);
+                    notifyItemRangeRemoved(positionStart + 2, itemCount);
                 }
 
                 @Override
@@ -289,7 +297,7 @@ public class IRecyclerView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return adapter.getItemCount() + 2;
+            return adapter.getItemCount() + 3;
         }
 
         @Override
@@ -297,10 +305,13 @@ public class IRecyclerView extends RecyclerView {
             if (position == 0) {
                 return TYPE_REFRESH_HEADER;
             }
+            if (position == 1) {
+                return TYPE_HEADER;
+            }
             if (position == getItemCount() - 1) {
                 return TYPE_LOAD_MORE_FOOTER;
             }
-            return adapter.getItemViewType(position - 1);
+            return adapter.getItemViewType(position - 2);
         }
 
         @Override
@@ -308,6 +319,11 @@ public class IRecyclerView extends RecyclerView {
             if (viewType == TYPE_REFRESH_HEADER) {
                 detach(refreshHeaderContainer);
                 return new ViewHolder(refreshHeaderContainer) {
+                };
+            }
+            if (viewType == TYPE_HEADER) {
+                detach(headerContainer);
+                return new ViewHolder(headerContainer) {
                 };
             }
             if (viewType == TYPE_LOAD_MORE_FOOTER) {
@@ -321,8 +337,8 @@ public class IRecyclerView extends RecyclerView {
         @SuppressWarnings("unchecked")
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            if (position > 0 && position < getItemCount() - 1) {
-                adapter.onBindViewHolder(holder, position - 1);
+            if (position > 1 && position < getItemCount() - 1) {
+                adapter.onBindViewHolder(holder, position - 2);
             }
         }
     }

@@ -62,6 +62,20 @@ public final class MeTab {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** The row of a laid-out list whose view of the id shows the text, as the user finds it on the screen. */
+    public static View rowShowing(RecyclerView list, int id, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View shown = list.getChildAt(i).findViewById(id);
+            if (shown instanceof TextView && text.contentEquals(((TextView) shown).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /**
      * Picks a photo as a user does: the upload view's chooser, the gallery, a picked PNG; then waits
      * until the upload's progress dialog has closed.
