@@ -69,11 +69,12 @@ public class TIMConversation {
         });
     }
 
-    /** Marks every message up to msg (all when msg is null) read and recounts the unread ones. */
+    /** Marks every message up to msg (all when msg is null) read and recounts the unread ones; only the signed-in user's. */
     public void setReadMessage(TIMMessage msg, final TIMCallBack callback) {
+        final boolean mine = !owner.isEmpty() && owner.equals(TIMManager.getInstance().getLoginUser());
         synchronized (this) {
             boolean reached = msg == null;
-            for (int i = messages.size() - 1; i >= 0; i--) {
+            for (int i = messages.size() - 1; mine && i >= 0; i--) {
                 TIMMessage m = messages.get(i);
                 if (!reached && m.uniqueId == msg.uniqueId) {
                     reached = true;
@@ -92,8 +93,10 @@ public class TIMConversation {
         TIMManager.post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
+                if (callback != null && mine) {
                     callback.onSuccess();
+                } else if (callback != null) {
+                    callback.onError(TIMManager.ERR_NOT_LOGGED_IN, "not logged in");
                 }
             }
         });

@@ -3,7 +3,6 @@ package com.galmeto.meshow.im;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -128,14 +127,8 @@ public class MeshowChatPopup implements PopContent {
 
     @Override
     public void release() {
-        // new Handler() binds to the calling thread's Looper, so this must run on a thread that
-        // has one; the presenter call happens 100 ms later.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                presenter.showSettingMessage();
-            }
-        }, 100);
+        // The closed chat stops listening for messages, so it marks its conversation read no more.
+        presenter.destroy();
     }
 
     public void setSettingCallback(PrivateChatSettingView.StateListener settingCallback) {

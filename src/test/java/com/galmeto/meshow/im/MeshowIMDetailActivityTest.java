@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,7 +54,8 @@ import server.BackendServer;
 /**
  * The chat screen, opened as the app opens it, shows a received message (with the offer to block or
  * open the chat's settings, where the chat is pinned) and sends a reply; the server's messages
- * there: the tip that two users are friends, and a group invite that, tapped, joins the group.
+ * there: the tip that two users are friends, and a group invite that, tapped, joins the group; a
+ * closed chat no longer marks its messages read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
@@ -140,6 +142,21 @@ public class MeshowIMDetailActivityTest {
         assertEquals("com.galmeto.meshow.room.one.room.One2OneRoom", call.getComponent().getClassName());
     }
 
+    /** A closed chat stops listening: Kai's message that came after his chat was closed stays unread when Mia sends in another chat. */
+    @Test
+    public void aClosedChatLeavesTheMessagesThatCameLaterUnread() throws Exception {
+        open(10001, "bang_10004").pause().stop().destroy();
+        login("bang_10004");
+        send("bang_10001", "are you there?");
+        login("bang_10001");
+        Activity chat = open(10001, "bang_10003").get();
+        ((EditText) chat.findViewById(R.id.input)).setText("see you tonight");
+        chat.findViewById(R.id.send_btn).performClick();
+        RoomEnterTest.await(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10003").getLastMsg().isSelf());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10004").getUnreadMessageNum());
+    }
+
     /** An IM message carrying the server's custom data. */
     private static TIMMessage message(String data) throws Exception {
         TIMCustomElem elem = new TIMCustomElem();
@@ -151,21 +168,26 @@ public class MeshowIMDetailActivityTest {
 
     /** Leo (10002) signed in opens his chat with peer once peer's messages came. */
     private static Activity chatAfter(String peer, TIMMessage... received) throws Exception {
+        return open(10002, peer, received).get();
+    }
+
+    /** The user signed in opens his chat with peer once peer's messages came. */
+    private static ActivityController<MeshowIMDetailActivity> open(long me, String peer, TIMMessage... received) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
         CallbackRegistry.init2();
         BangImSdk.init(app);
         IdentityCache.getInstance().init(app);
-        MainBackend.signIn(server, 10002);
+        MainBackend.signIn(server, me);
         login(peer);
         for (TIMMessage message : received) {
-            send(TIMConversationType.C2C, "bang_10002", message);
+            send(TIMConversationType.C2C, "bang_" + me, message);
         }
-        login("bang_10002");
+        login("bang_" + me);
 
         MeshowIMDetailActivity.startC2cConversation(app, peer, ImKeyboardPopup.ImPageMode.NEWS, true);
-        Activity chat = Robolectric.buildActivity(MeshowIMDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<MeshowIMDetailActivity> chat = Robolectric.buildActivity(MeshowIMDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper();
         return chat;
     }
