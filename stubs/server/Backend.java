@@ -499,7 +499,7 @@ public final class Backend {
                 }
             }
             JsonArray list = new JsonArray();
-            int size = Math.max(1, (int) r.l("countPerPage")), from = (int) Math.max(0, r.l("pageIndex") - 1) * size;
+            int size = Math.max(1, (int) r.l("countPerPage")), from = (int) Math.max(0, r.l("pageIndex")) * size;
             for (int i = from; i < Math.min(mine.size(), from + size); i++) {
                 list.add(mine.get(i));
             }

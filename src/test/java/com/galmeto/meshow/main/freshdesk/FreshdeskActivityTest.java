@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Settings: feedback posted on the service page lands in the user's feedback records and opens from there; an incomplete form is refused. */
+/** Settings: feedback posted on the service page lands in the user's feedback records (each once, as the list pages on) and opens from there; an incomplete form is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class FreshdeskActivityTest {
@@ -47,17 +47,27 @@ public class FreshdeskActivityTest {
         FreshdeskActivity screen = Robolectric.buildActivity(FreshdeskActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
 
-        screen.findViewById(R.id.kk_feed_back_radio_btn_c).performClick();
-        screen.findViewById(R.id.kk_feed_back_contact_radio_email).performClick();
-        ((EditInputLayout) screen.findViewById(R.id.kk_feed_back_contact_edit)).getEditext().setText("leo@example.com");
-        ((EditText) screen.findViewById(R.id.kk_feed_back_post_reason_edit)).setText("The gift panel stays empty after I top up");
-        screen.findViewById(R.id.kk_feedback_post_submit_btn).performClick();
-
         ViewPager pager = screen.findViewById(R.id.kk_freshdesk_main_vp);
         RecyclerView records = screen.findViewById(R.id.kk_feedback_record_rv);
         BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) records.getAdapter();
-        await(() -> list.getData().size() == 1);
+        for (String feedback : new String[]{"The room list does not refresh", "The gift panel stays empty after I top up"}) {
+            pager.setCurrentItem(0);
+            screen.findViewById(R.id.kk_feed_back_radio_btn_c).performClick();
+            screen.findViewById(R.id.kk_feed_back_contact_radio_email).performClick();
+            ((EditInputLayout) screen.findViewById(R.id.kk_feed_back_contact_edit)).getEditext().setText("leo@example.com");
+            ((EditText) screen.findViewById(R.id.kk_feed_back_post_reason_edit)).setText(feedback);
+            screen.findViewById(R.id.kk_feedback_post_submit_btn).performClick();
+            await(() -> !list.getData().isEmpty() && feedback.equals(((FeedbackListBean.FeedbackList) list.getData().get(0)).description));
+        }
         assertEquals(1, pager.getCurrentItem());
+        // the list shown to its end asks for the next page, which holds no more records
+        await(() -> {
+            records.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            records.layout(0, 0, 1080, 1920);
+            return list.getLoadMoreViewCount() == 0;
+        });
+        assertEquals(2, list.getData().size());
         FeedbackListBean.FeedbackList record = (FeedbackListBean.FeedbackList) list.getData().get(0);
         assertEquals("The gift panel stays empty after I top up", record.description);
         assertEquals(FeedbackListBean.STATUS_ING, record.state);
