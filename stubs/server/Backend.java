@@ -796,8 +796,10 @@ public final class Backend {
             o.addProperty("money", u.money);
             o.addProperty("showMoney", u.money);
             o.addProperty("kbi", u.earned);
-            o.addProperty("phoneNum", u.phone);
-            o.addProperty("identifyPhone", u.phone);
+            if (u.phone != null) {
+                o.addProperty("phoneNum", u.phone);
+                o.addProperty("identifyPhone", u.phone);
+            }
         }
         return o;
     }

@@ -5,6 +5,11 @@ import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.galmeto.meshow.account.ScreenFlow.tap;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +18,11 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.okhttp.bean.LoginWhatsAppBean;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.meshow.account.AccountLoginActivity;
+import com.galmeto.meshow.account.ScreenFlow;
+import com.galmeto.meshow.account.phone.change.PhoneNumBindActivity;
 import com.galmeto.meshow.main.MeTab;
 import com.galmeto.sktv.R;
 
@@ -27,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 
-/** Account binding: the bound accounts are listed; WhatsApp is bound and Google unbound from the page. */
+/** Account binding: the bound accounts are listed; WhatsApp is bound and Google unbound from the page; a user with no phone binds one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
 public class AccountBindActivityTest {
@@ -76,6 +86,39 @@ public class AccountBindActivityTest {
         rows.getOnItemClickListener().onItemClick(rows, null, rows.getData().indexOf(row(rows, 45)));
         assertEquals(screen.getString(R.string.more_count_un_bind_failed_un), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singleton(45), server.state.bound.get(10004L));
+    }
+
+    /** A user with no phone: the account page's phone row offers the bind screen, where the code sent to a number binds it. */
+    @Test
+    public void aPhonelessUserBindsAPhone() {
+        server.state.user(10003).credential = AppUtils.buildMagicParams("10003", "sunset42");
+        KKCommonApplication.sDebugMode = false;
+        CallbackRegistry.init2();
+        AccountLoginActivity signIn = MeTab.open(AccountLoginActivity.class, MeTab.intent(AccountLoginActivity.class));
+        ((EditText) signIn.findViewById(R.id.kk_account_login_info_edit)).setText("10003");
+        ((EditText) signIn.findViewById(R.id.kk_account_login_pwd_edit)).setText("sunset42");
+        tap(signIn.findViewById(R.id.kk_account_login_btn));
+        await(signIn::isFinishing);
+
+        AccountBindActivity screen = MeTab.open(AccountBindActivity.class, MeTab.intent(AccountBindActivity.class));
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<AccountBindItem, ?> rows = (BaseQuickAdapter<AccountBindItem, ?>)
+                ((RecyclerView) screen.findViewById(R.id.kk_account_bind_recycler)).getAdapter();
+        await(() -> !rows.getData().isEmpty());
+        assertFalse(row(rows, -4).bound);
+        tap(MeTab.rowShowing(screen.findViewById(R.id.kk_account_bind_recycler), R.id.kk_item_account_bind_name, row(rows, -4).name));
+        Intent open = ScreenFlow.next(screen);
+        assertEquals(PhoneNumBindActivity.class.getName(), open.getComponent().getClassName());
+
+        PhoneNumBindActivity bind = MeTab.open(PhoneNumBindActivity.class, open);
+        TextView area = bind.findViewById(R.id.kk_phone_num_bind_area);
+        await(() -> area.getText().toString().contains("91"));
+        ((EditText) bind.findViewById(R.id.kk_phone_num_bind_num_edit)).setText("7000444666");
+        tap(bind.findViewById(R.id.kk_phone_num_bind_send_msg));
+        ((EditText) bind.findViewById(R.id.kk_phone_num_bind_code_edit)).setText(ScreenFlow.await(() -> server.state.smsCode("917000444666")));
+        tap(bind.findViewById(R.id.kk_phone_num_bind_btn));
+        await(() -> "917000444666".equals(server.state.user(10003).phone));
+        assertEquals("917000444666", server.state.user(10003).phone);
     }
 
     private static AccountBindItem row(BaseQuickAdapter<AccountBindItem, ?> rows, int type) {
