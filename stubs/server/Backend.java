@@ -796,6 +796,8 @@ public final class Backend {
             o.addProperty("money", u.money);
             o.addProperty("showMoney", u.money);
             o.addProperty("kbi", u.earned);
+            o.addProperty("showRoomManager", !managers.getOrDefault(u.id, new HashSet<>()).isEmpty());
+            o.addProperty("signTalentState", talents.containsKey(u.id) ? talents.get(u.id).signState : 0);
             if (u.phone != null) {
                 o.addProperty("phoneNum", u.phone);
                 o.addProperty("identifyPhone", u.phone);

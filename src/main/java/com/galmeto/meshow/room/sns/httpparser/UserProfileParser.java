@@ -364,11 +364,12 @@ public class UserProfileParser extends JsonParser {
 				}
 				//是否申请过签约主播
 				if (json.has("signTalentState")) {
-					userInfo.setSignTalentState(json.getInt("signTalentState"));
+					userInfo.setScore(json.getInt("signTalentState"));
 				}
 				if (json.has("friendsCount")) {
 					userInfo.setFriendsCount(json.getLong("friendsCount"));
 				}
+				userInfo.setShowRoomManager(json.optBoolean("showRoomManager"));
 
 				if (json.has("videoShowState")) {
 					userInfo.setVideoShowState(json.getInt("videoShowState"));
