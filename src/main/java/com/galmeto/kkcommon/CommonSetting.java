@@ -2123,7 +2123,7 @@ public class CommonSetting implements CommonTag {
     /**
      * Merges a server profile into the in-memory user and the store. Most fields are taken only
      * when set: numbers above -1 or nonzero, strings non-empty. Score, medal, guard, charm,
-     * autograph, introduce, VIP type, sign status, room manager row, bind, noble and badge info are always copied
+     * autograph, introduce, VIP type, sign status, room manager row, balance, bind, noble and badge info are always copied
      * over the old values.
      */
     public void saveMyProfile(UserDetail profile) {
@@ -2132,6 +2132,7 @@ public class CommonSetting implements CommonTag {
         setUserInfoFromUser(profile);
         userDetail.setScore(profile.getScore());
         userDetail.setShowRoomManager(profile.isShowRoomManager());
+        setMoney(profile.getMoney());
         userDetail.setMedalInfo(profile.getMedalInfo());
         userDetail.setGuardInfo(profile.getGuardInfo());
         userDetail.setCharmLevel(profile.getCharmLevel());

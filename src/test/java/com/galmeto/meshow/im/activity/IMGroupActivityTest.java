@@ -12,12 +12,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.account.AccountLoginActivity;
 import com.google.gson.JsonObject;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.widget.badge.BadgeView;
@@ -45,7 +48,8 @@ import server.BackendServer;
 /**
  * The group hub opens on the user's own group with its unread messages, daily tasks and members' contribution, its
  * popular tab lists the groups and its board ranks them;
- * a user without a group is offered group creation on the popular tab and sees the group made.
+ * a user without a group is offered group creation on the popular tab and sees the group made, one with
+ * the coins it costs right after his sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
@@ -139,6 +143,34 @@ public class IMGroupActivityTest {
         // the board's header shows the user's own group
         await(() -> hub.findViewById(R.id.kk_group_board_rank_none).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.kk_group_board_rank_info).getVisibility());
+    }
+
+    /** Right after a sign-in the balance is known: a user with the coins a group costs goes on to create one. */
+    @Test
+    public void userWithCoinsCreatesAGroupRightAfterSignIn() throws Exception {
+        server.state.groupFreeLevel = 10;
+        server.state.user(10004).money = server.state.groupCost;
+        server.state.user(10004).credential = AppUtils.buildMagicParams("10004", "sunset42");
+        KKCommonApplication.sDebugMode = false;
+        CallbackRegistry.init2();
+        AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class)).setup().get();
+        ((EditText) signIn.findViewById(R.id.kk_account_login_info_edit)).setText("10004");
+        ((EditText) signIn.findViewById(R.id.kk_account_login_pwd_edit)).setText("sunset42");
+        signIn.findViewById(R.id.kk_account_login_btn).performClick();
+        await(signIn::isFinishing);
+
+        Activity hub = Robolectric.buildActivity(IMGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IMGroupActivity.class)).setup().get();
+        View create = hub.findViewById(R.id.kk_im_group_create);
+        await(() -> create.getVisibility() == View.VISIBLE);
+        create.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button) != null);
+        ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        await(() -> Shadows.shadowOf(hub).peekNextStartedActivity() != null);
+        assertEquals(CreateLabelActivity.class.getName(), Shadows.shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        server.state.groupFreeLevel = 0;
     }
 
     @Test
