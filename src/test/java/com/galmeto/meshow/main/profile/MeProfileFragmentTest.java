@@ -65,6 +65,7 @@ public class MeProfileFragmentTest {
         View row = main.getSupportFragmentManager().findFragmentByTag("me").getView()
                 .findViewById(R.id.kk_me_profile_scroll_room_info_manager_layout);
         MainBackend.await(row::isShown);
+        assertTrue(row.isShown());
         row.performClick();
         assertEquals(RoomManagerActivity.class.getName(), started(main).getComponent().getClassName());
     }
