@@ -499,7 +499,7 @@ public final class Backend {
                 }
             }
             JsonArray list = new JsonArray();
-            int size = Math.max(1, (int) r.l("countPerPage")), from = (int) Math.max(0, r.l("pageIndex") - 1) * size;
+            int size = Math.max(1, (int) r.l("countPerPage")), from = (int) Math.max(0, r.l("pageIndex")) * size;
             for (int i = from; i < Math.min(mine.size(), from + size); i++) {
                 list.add(mine.get(i));
             }
@@ -796,8 +796,12 @@ public final class Backend {
             o.addProperty("money", u.money);
             o.addProperty("showMoney", u.money);
             o.addProperty("kbi", u.earned);
-            o.addProperty("phoneNum", u.phone);
-            o.addProperty("identifyPhone", u.phone);
+            o.addProperty("showRoomManager", !managers.getOrDefault(u.id, new HashSet<>()).isEmpty());
+            o.addProperty("signTalentState", talents.containsKey(u.id) ? talents.get(u.id).signState : 0);
+            if (u.phone != null) {
+                o.addProperty("phoneNum", u.phone);
+                o.addProperty("identifyPhone", u.phone);
+            }
         }
         return o;
     }
