@@ -72,7 +72,7 @@ public class AccountLoginActivity extends BaseActivity
     private long clickTimes[] = new long[5];
     private View accountLayout;
     private String savedCredential;
-    private ImageView accountArrow;
+    private View accountArrow;
     private ArrayList<StringPair> accountList;
     private LoginInfoAdapter accountAdapter;
     private LoginDatabase accountDao;

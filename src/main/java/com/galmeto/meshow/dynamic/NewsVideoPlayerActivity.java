@@ -66,7 +66,7 @@ public class NewsVideoPlayerActivity extends BaseActivity{
 		findViewById(R.id.root_view).setOnTouchListener(touchListener);
 		bottomView = findViewById(R.id.bottom_view);
 		surfaceView = (SurfaceView)findViewById(R.id.video_area);
-		ImageView closeButton = (ImageView)findViewById(R.id.btn_close);
+		View closeButton = findViewById(R.id.btn_close);
 		closeButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {

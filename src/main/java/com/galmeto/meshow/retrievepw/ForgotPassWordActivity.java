@@ -67,7 +67,7 @@ public class ForgotPassWordActivity extends FromWhereActivity implements EventBu
     private TextView helpView;
     private TextView tipView;
     private Button nextButton;
-    private ImageButton clearButton;
+    private View clearButton;
     private String fromPage;
 
     private ResetRequestHolder requestHolder = new ResetRequestHolder();
@@ -118,7 +118,7 @@ public class ForgotPassWordActivity extends FromWhereActivity implements EventBu
         // 1234 5678".
         phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
 
-        clearButton = (ImageButton) findViewById(R.id.kk_user_forget_del);
+        clearButton = findViewById(R.id.kk_user_forget_del);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.galmeto.kkcommon.room.pkrank;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class PKRankActivity extends BaseActivity {
         // The pager is built on the rootview of this layout.
         rankPager = new PkRankPagerController(PKRankActivity.this, findViewById(R.id.rootview));
 
-        ImageView backIv = findViewById(R.id.left_bt);
+        View backIv = findViewById(R.id.left_bt);
         backIv.setOnClickListener(v -> finish());
     }
 

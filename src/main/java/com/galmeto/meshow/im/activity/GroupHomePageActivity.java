@@ -66,8 +66,8 @@ public class GroupHomePageActivity extends BaseMvpActivity<GroupDetailView, Grou
     private ImageView flagImage;
     private TextView rankText;
     private TextView descText;
-    private ImageView editButton;
-    private ImageView backButton;
+    private View editButton;
+    private View backButton;
     private TextView dateText;
     private TextView nameText;
     private ImageView avatarImage;

@@ -68,7 +68,7 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
 
     private BadgeView badgeView;
 
-    private ImageView backButton;
+    private View backButton;
     private View rightLayout;
     private ImageView createButton;
     private ImageView applyButton;

@@ -60,8 +60,8 @@ public class GroupMineView {
     private Context context;
     private View rootView;
 
-    private ImageView descIcon;
-    private ImageView infoCard;
+    private View descIcon;
+    private View infoCard;
 
     private View msgCountView;
     private ImageView headFlag;

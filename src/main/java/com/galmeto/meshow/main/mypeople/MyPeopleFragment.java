@@ -67,7 +67,7 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private AnimProgressBar progressBar;
-    private ImageView clearButton;
+    private View clearButton;
 
     /**
      * Pages are 1-based. refreshData resets to 1; loadNextPage increments before building the
@@ -197,7 +197,7 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
             loadNextPage();
         }, recyclerView);
 
-        clearButton = (ImageView) findView(R.id.kk_clear);
+        clearButton = findView(R.id.kk_clear);
         clearButton.setOnClickListener(view1 -> AppUtils.showDialogFull(getContext(), null,
                 ResUtil.getString(R.string.kk_viewed_clear),
                 ResUtil.getString(R.string.kk_clear),

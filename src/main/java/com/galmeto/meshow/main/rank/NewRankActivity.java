@@ -73,7 +73,7 @@ public class NewRankActivity extends BaseMvpActivity<RankView, RankPresenter>
     private PopupHelper dropdownWindow;
     private View rootView;
     private TextView titleText;
-    private ImageView titleArrow;
+    private View titleArrow;
     private CommonTabLayout tabLayout;
     private TextView starEmptyTab0, starEmptyTab1, starEmptyTab2, starEmptyTab3;
     private ViewPager viewPager;
