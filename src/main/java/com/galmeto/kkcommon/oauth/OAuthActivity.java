@@ -37,7 +37,7 @@ public class OAuthActivity extends BaseActivity {
 	private Button confirmButton;
 
 	private void initViews() {
-		ImageView rightBt = findViewById(R.id.right_bt);
+		View rightBt = findViewById(R.id.right_bt);
 		rightBt.setOnClickListener(v -> {
 			OAuthLauncher.redirectToApp(appId, null);
 			finish();

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -51,18 +50,20 @@ public class ImDetailPopup extends BaseImDetailView {
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         int size = AppUtils.dip2px(44);
-        ImageView back = new ImageView(context);
-        back.setImageResource(R.drawable.kk_title_back_grey);
+        TextView back = new TextView(context);
+        back.setGravity(Gravity.CENTER);
+        back.setText(R.string.kk_word_back);
         back.setOnClickListener(v -> close());
         bar.addView(back, new LinearLayout.LayoutParams(size, size));
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(targetId);
         bar.addView(titleView, new LinearLayout.LayoutParams(0, size, 1));
-        ImageView setting = new ImageView(context);
-        setting.setImageResource(R.drawable.kk_dynamic_video_g_more_icon);
+        TextView setting = new TextView(context);
+        setting.setGravity(Gravity.CENTER);
+        setting.setText(R.string.kk_word_settings);
         setting.setOnClickListener(v -> onSettingClicked());
-        bar.addView(setting, new LinearLayout.LayoutParams(size, size));
+        bar.addView(setting, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, size));
         header.addView(bar);
         // A private peer's name arrives through onInfoLoaded; a group's name comes back at once.
         boolean group = conversationType == TIMConversationType.Group;

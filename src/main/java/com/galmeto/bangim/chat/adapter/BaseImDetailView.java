@@ -91,7 +91,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
     protected TopChangeListener giftCallback;
     protected String targetId;
     protected TIMConversationType conversationType;
-    protected ImageView pictureButton, cameraButton, giftButton, videoButton;
+    protected View pictureButton, cameraButton, giftButton, videoButton;
     private GiftMessageStub giftSelection;
     private String messageListener;
     private LinearLayout giftLayer;

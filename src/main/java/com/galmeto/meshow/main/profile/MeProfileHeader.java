@@ -44,9 +44,9 @@ public class MeProfileHeader implements AppBarLayout.OnOffsetChangedListener {
 
     private SwipeRefreshLayout refreshLayout;
 
-    private ImageView editButton;
+    private View editButton;
 
-    private ImageView settingButton;
+    private View settingButton;
 
     private TextView toolbarNameView;
 
