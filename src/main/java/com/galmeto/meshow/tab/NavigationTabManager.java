@@ -21,7 +21,7 @@ import java.util.Arrays;
 public class NavigationTabManager {
     private static final Class<?>[] FRAGMENTS = {HomeFragment.class, DiscoveryFragment.class,
             MessageListFragment.class, MeProfileFragment.class};
-    private static final int[] LABELS = {R.string.kk_live, R.string.kk_word_discover, R.string.kk_word_messages, R.string.kk_navigation_tab_me};
+    private static final int[] LABELS = {R.string.kk_live, R.string.kk_word_discover, 0, R.string.kk_navigation_tab_me};
 
     private final FragmentActivity activity;
     private KKFragmentTabHost tabHost;
