@@ -58,9 +58,9 @@ public class AccountLoginActivity extends BaseActivity
         implements View.OnClickListener, EventBus2.CountryListener, BaseQuickAdapter.OnItemChildClickListener {
     private ResetRequestHolder loginManager;
     private EditText accountEdit;
-    private ImageView accountDeleteBtn;
+    private View accountDeleteBtn;
     private EditText pwdEdit;
-    private ImageView pwdDeleteBtn;
+    private View pwdDeleteBtn;
     private CheckBox pwdEyeCheck;
     private Button loginButton;
     private String requestTag;

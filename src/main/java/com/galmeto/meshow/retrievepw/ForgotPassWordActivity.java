@@ -85,7 +85,7 @@ public class ForgotPassWordActivity extends FromWhereActivity implements EventBu
         findViewById(R.id.song_service);
         tipView = findViewById(R.id.kk_user_forget_tip);
         TextView rightBtText = findViewById(R.id.right_bt_text);
-        ImageView leftButton = (ImageView) findViewById(R.id.left_bt);
+        View leftButton = findViewById(R.id.left_bt);
 
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -307,7 +307,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
     private void initViews() {
         TextView textView = (TextView) findViewById(R.id.kk_title_text);
         textView.setText(R.string.more_count_bind);
-        ImageView imageView = (ImageView) findViewById(R.id.left_bt);
+        View imageView = findViewById(R.id.left_bt);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 public class ImSettingActivity extends BaseActivity  implements View.OnClickListener {
 
     private TextView titleText;
-    private ImageView leftButton;
+    private View leftButton;
     private ImageView allChoice;
     private ImageView attentionChoice;
     private ImageView limitChoice;
@@ -117,7 +117,7 @@ public class ImSettingActivity extends BaseActivity  implements View.OnClickList
     }
 
     private void initViews() {
-        leftButton = (ImageView) findViewById(R.id.left_bt);
+        leftButton = findViewById(R.id.left_bt);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

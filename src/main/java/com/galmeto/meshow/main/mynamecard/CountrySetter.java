@@ -81,7 +81,7 @@ public class CountrySetter extends BaseActivity implements EventBus2.CountryList
         TextView tv_title = (TextView) findViewById(R.id.kk_title_text);
         tv_title.setTextSize(15);
         tv_title.setText(R.string.kk_country_set);
-        ((ImageView) findViewById(R.id.left_bt)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.left_bt).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
