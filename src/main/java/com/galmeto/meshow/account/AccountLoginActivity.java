@@ -58,9 +58,9 @@ public class AccountLoginActivity extends BaseActivity
         implements View.OnClickListener, EventBus2.CountryListener, BaseQuickAdapter.OnItemChildClickListener {
     private ResetRequestHolder loginManager;
     private EditText accountEdit;
-    private ImageView accountDeleteBtn;
+    private View accountDeleteBtn;
     private EditText pwdEdit;
-    private ImageView pwdDeleteBtn;
+    private View pwdDeleteBtn;
     private CheckBox pwdEyeCheck;
     private Button loginButton;
     private String requestTag;
@@ -72,7 +72,7 @@ public class AccountLoginActivity extends BaseActivity
     private long clickTimes[] = new long[5];
     private View accountLayout;
     private String savedCredential;
-    private ImageView accountArrow;
+    private View accountArrow;
     private ArrayList<StringPair> accountList;
     private LoginInfoAdapter accountAdapter;
     private LoginDatabase accountDao;

@@ -67,7 +67,7 @@ public class ForgotPassWordActivity extends FromWhereActivity implements EventBu
     private TextView helpView;
     private TextView tipView;
     private Button nextButton;
-    private ImageButton clearButton;
+    private View clearButton;
     private String fromPage;
 
     private ResetRequestHolder requestHolder = new ResetRequestHolder();
@@ -85,7 +85,7 @@ public class ForgotPassWordActivity extends FromWhereActivity implements EventBu
         findViewById(R.id.song_service);
         tipView = findViewById(R.id.kk_user_forget_tip);
         TextView rightBtText = findViewById(R.id.right_bt_text);
-        ImageView leftButton = (ImageView) findViewById(R.id.left_bt);
+        View leftButton = findViewById(R.id.left_bt);
 
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class ForgotPassWordActivity extends FromWhereActivity implements EventBu
         // 1234 5678".
         phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
 
-        clearButton = (ImageButton) findViewById(R.id.kk_user_forget_del);
+        clearButton = findViewById(R.id.kk_user_forget_del);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
