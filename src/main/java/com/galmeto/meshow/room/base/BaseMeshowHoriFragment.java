@@ -916,7 +916,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
             @Override
             public void setPanelVisible(boolean add) {
-                danmakuPanel.setButtonsEnabled(add);
+                danmakuPanel.setGiftTipVisible(add);
             }
 
             @Override

@@ -1400,7 +1400,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
             @Override
             public void setPanelVisible(boolean enabled) {
-                bottomBarManager.setButtonsEnabled(enabled);
+                bottomBarManager.setGiftTipVisible(enabled);
             }
         };
     }

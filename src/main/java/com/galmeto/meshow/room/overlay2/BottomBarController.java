@@ -142,11 +142,13 @@ public class BottomBarController extends BasePanel {
         return chatButton == null ? 0 : chatButton.getHeight();
     }
 
-    public void setButtonsEnabled(boolean enabled) {
-        for (View b : new View[]{chatButton, messageButton, giftButton, shareButton, gameButton, firstChargeButton}) {
-            if (b != null) {
-                b.setEnabled(enabled);
-            }
+    /**
+     * The gift button's new-gift tip (its activated state): the gift panel's host sets it when a new
+     * gift list arrives and clears it when the panel opens. The buttons stay enabled.
+     */
+    public void setGiftTipVisible(boolean visible) {
+        if (giftButton != null) {
+            giftButton.setActivated(visible);
         }
     }
 
