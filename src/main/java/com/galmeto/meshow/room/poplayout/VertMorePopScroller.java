@@ -126,8 +126,8 @@ public class VertMorePopScroller extends FrameLayout {
         }
     }
 
+    /** The popup keeps its view (and this listener, set once) for its next opening. */
     public void release() {
-        listener = null;
         retryCallback = null;
     }
 
