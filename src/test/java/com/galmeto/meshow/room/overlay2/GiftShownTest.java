@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,6 +14,7 @@ import com.galmeto.kkcommon.room.gift.GiftManager;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppSettings;
+import com.galmeto.meshow.account.ScreenFlow;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
@@ -61,6 +63,35 @@ public class GiftShownTest {
         assertEquals("9", ((TextView) panel.findViewById(R.id.gift_num_edit)).getText().toString());
         panel.findViewById(R.id.send_gift_btn).performClick();
         RoomEnterTest.await(() -> server.state.user(10002).money == 910);
+    }
+
+    /** The count's "Other": 10 typed in the room's count input and OK reopen the panel with it, and Send sends ten roses. */
+    @Test
+    public void anOtherCountTypedInIsSent() throws Exception {
+        View room = roseFromTheHomeFeed(1000);
+        panel().getContentView().findViewById(R.id.gift_num_edit).performClick();
+        ListView counts = panel().getContentView().findViewById(R.id.num_list);
+        counts.performItemClick(null, 0, 0); // "Other", the picker's first row
+        RoomEnterTest.await(() -> room.findViewById(R.id.gift_num_layout).isShown());
+        ((EditText) room.findViewById(R.id.gift_num)).setText("10");
+        ScreenFlow.tap(room.findViewById(R.id.gift_sure));
+        RoomEnterTest.await(() -> panel().isShowing() && !room.findViewById(R.id.gift_num_layout).isShown());
+        assertEquals("10", ((TextView) panel().getContentView().findViewById(R.id.gift_num_edit)).getText().toString());
+        panel().getContentView().findViewById(R.id.send_gift_btn).performClick();
+        RoomEnterTest.await(() -> server.state.user(10002).money == 900);
+    }
+
+    /** Once the gift panel has closed, the room's bottom bar works: more opens its panel, gift the gift panel again. */
+    @Test
+    public void theBottomBarWorksAfterTheGiftPanelCloses() throws Exception {
+        View room = roseFromTheHomeFeed(100);
+        ScreenFlow.tap(panel().getContentView().findViewById(R.id.tab_close));
+        RoomEnterTest.await(() -> !panel().isShowing());
+        ScreenFlow.tap(room.findViewById(R.id.btn_more));
+        RoomEnterTest.await(() -> panel().isShowing() && panel().getContentView().findViewById(R.id.scroller_layout) != null);
+        panel().dismiss(); // the back key
+        ScreenFlow.tap(room.findViewById(R.id.btn_gift));
+        RoomEnterTest.await(() -> panel().isShowing() && page() != null);
     }
 
     /** The gift panel shows the viewer's balance when it first opens. */

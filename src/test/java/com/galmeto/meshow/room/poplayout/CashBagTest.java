@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,9 +9,11 @@ import android.view.WindowManagerGlobal;
 import android.widget.PopupWindow;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.account.ScreenFlow;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
 import server.BackendServer;
 
@@ -50,6 +58,43 @@ public class CashBagTest {
         bagIcon().performClick();
         RoomEnterTest.await(() -> server.state.user(10002).money > 4000);
         RoomEnterTest.await(() -> dialogView(R.id.kk_coins_bag_details_head_name) != null);
+    }
+
+    /**
+     * The more panel opened a second time still sends a bag, of the amount and count picked: 10000
+     * coins, more than the 5000 held, asks for money; 1000 coins in 10 shares goes out.
+     */
+    @Test
+    public void theBagPickedInASecondOpeningIsSent() throws Exception {
+        server.state.user(10002).money = 5000;
+        View room = RoomEnterTest.enter(server, 10002, 10001).getView();
+        CommonSetting.getInstance().setMoney(5000);
+        ScreenFlow.tap(room.findViewById(R.id.btn_more));
+        RoomEnterTest.await(() -> cell("Cash bag") != null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // the back key
+        ScreenFlow.tap(room.findViewById(R.id.btn_more));
+        RoomEnterTest.await(() -> cell("Cash bag") != null);
+        ScreenFlow.tap(cell("Cash bag"));
+        RoomEnterTest.await(() -> dialogView(R.id.kk_luck_cash_bag_send_btn) != null);
+        View bag = dialogView(R.id.kk_luck_cash_bag_send_btn).getRootView();
+
+        ScreenFlow.tap(bag.findViewById(R.id.kk_luck_cash_bag_send_total_btn1));
+        ScreenFlow.tap(bag.findViewById(R.id.kk_luck_cash_bag_send_btn));
+        String notEnough = room.getContext().getString(R.string.kk_not_enough_money);
+        RoomEnterTest.await(() -> dialogView(R.id.kk_luck_cash_bag_send_btn) == null
+                && RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), notEnough));
+        RoomEnterTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getContext().getString(R.string.kk_cancel));
+
+        ScreenFlow.tap(bag.findViewById(R.id.kk_luck_cash_bag_send_total_btn0));
+        ScreenFlow.tap(bag.findViewById(R.id.kk_luck_cash_bag_send_value_btn1));
+        ScreenFlow.tap(bag.findViewById(R.id.kk_luck_cash_bag_send_btn));
+        RoomEnterTest.await(() -> server.state.user(10002).money == 4000);
+        // another viewer's grab (20031006) answers the bag: 10 shares
+        String grab = URLEncoder.encode("{\"FuncTag\":20031006,\"roomId\":10001,\"token\":\"" + server.state.signIn(10003)
+                + "\",\"sendId\":\"" + server.state.bagIds(10001).get(server.state.bagIds(10001).size() - 1) + "\"}", "UTF-8");
+        try (InputStream in = new URL(server.baseUrl + "/?parameter=" + grab).openStream()) {
+            assertEquals(10, new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getInt("count"));
+        }
     }
 
     private static View cell(String text) {
