@@ -3454,6 +3454,11 @@ public class CommonSetting implements CommonTag {
         }
     }
 
+    /** The user no longer follows userId. */
+    public void cancelFollowId(long userId) {
+        userDetail.cancelFollowId(userId);
+    }
+
     public boolean setRoomIdAlt(Long userId) {
         return userId != null && setRoomIdAlt(userId.longValue());
     }

@@ -17,12 +17,15 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.kkpush.activity.KKPushRoomActivity;
 import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.account.ScreenFlow;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.account.phone.login.PhoneLoginActivity;
+import com.galmeto.meshow.main.userprofile.UserProfileActivity;
 import com.galmeto.meshow.push.activity.PushFinishActivity;
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.sktv.R;
@@ -74,6 +77,29 @@ public class LiveStarterTest {
         assertEquals(KKPushRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(31, room.getIntExtra("roomSource", 0));
         assertTrue(room.getBooleanExtra("isSign", false));
+    }
+
+    /** Leo unfollows Mia on her profile (its follow-status row), then goes live: the broadcast room is his own. */
+    @Test
+    public void aProfileSeenBeforeGoingLiveLeavesTheRoomTheUsersOwn() throws Exception {
+        server.state.talent(10002).signState = 3;
+        server.state.talent(10002).liveAgreed = true;
+        server.state.user(10002).follows.add(10001L);
+        server.state.user(10002).phone = "917000100002";
+        MainActivity main = MeTab.open(MainActivity.class, signInByPhone("7000100002"));
+        AppUtils.openUserProfile(main, 10001, "45");
+        UserProfileActivity profile = MeTab.open(UserProfileActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView status = profile.findViewById(R.id.kk_user_profile_follow_status_rv);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) status.getAdapter();
+        await(() -> !rows.getData().isEmpty());
+        ScreenFlow.tap((View) MeTab.row(status, 0, R.id.kk_item_follow_status_text).getParent());
+        // the unfollow's answer comes back and the row shows the new state
+        await(() -> !server.state.user(10002).follows.contains(10001L) && !rows.getData().isEmpty());
+        profile.finish();
+
+        main.findViewById(R.id.kk_start_live).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(10002, shadowOf(main).getNextStartedActivity().getLongExtra("roomId", 0));
     }
 
     @Test

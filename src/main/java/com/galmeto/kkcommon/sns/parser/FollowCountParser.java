@@ -43,7 +43,7 @@ public class FollowCountParser extends JsonParser {
 				// These settings and the topic call run on every TagCode 0 response, before any
 				// count is read.
 				CommonSetting.getInstance().setPublishRefresh(true);
-				CommonSetting.getInstance().setRoomId(userId);
+				CommonSetting.getInstance().cancelFollowId(userId);
 				FcmTopics.unsubscribeLong(userId);
 				int roomServerCount = CommonSetting.getInstance().getLimitLevel() - 1;
 				CommonSetting.getInstance().setCityIdField(roomServerCount);
