@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
@@ -50,5 +51,24 @@ public class RoomPkPanelTest {
         View topFan = room.getView().findViewById(R.id.kk_pk_rank_top_1_left);
         RoomEnterTest.await(() -> topFan.isShown() && topFan.performClick()
                 && RoomEnterTest.shows(GiftShownTest.panel().getContentView(), "Zoe"));
+    }
+
+    /** A PK's win marks: neither while it runs; at its result, only the winner's. */
+    @Test
+    public void onlyTheWinnersMarkShowsAtThePksResult() throws Exception {
+        Fragment room = RoomEnterTest.enter(server, 10001, 10002);
+        RoomPkTest.start(server, 10004, 10002, 15);
+        RoomEnterTest.await(() -> RoomEnterTest.shows(room.getView(), "00:1"));
+        View left = room.getView().findViewById(R.id.left_win_img), right = room.getView().findViewById(R.id.right_win_img);
+        assertFalse(left.isShown() || right.isShown());
+
+        server.state.user(10003).money = 1000;
+        RoomEnterTest.viewer(server, 10002, 10003).send("{\"MsgTag\":10010208,\"giftId\":3,\"giftCount\":1,\"dUserId\":10002}");
+        // the mark shows 2 s after the result
+        RoomEnterTest.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return left.isShown();
+        });
+        assertFalse(right.isShown());
     }
 }
