@@ -3412,6 +3412,20 @@ public final class Backend {
         return ids;
     }
 
+    /** The season entrance's movie (roomImg): a plain placeholder SVGA of two empty frames. */
+    static byte[] placeholderMovie() {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("movie.spec"));
+            zip.write("{\"movie\":{\"viewBox\":{\"width\":10,\"height\":10},\"fps\":20,\"frames\":2},\"images\":{},\"sprites\":[]}"
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
     private JsonObject seasonRow(long id) {
         User u = users.get(id);
         int rank = standings().indexOf(id) + 1;
@@ -3439,8 +3453,10 @@ public final class Backend {
             row.addProperty("startTime", seasonStart);
             row.addProperty("endTime", seasonEnd);
             row.addProperty("pathPrefix", baseUrl);
+            row.addProperty("roomImg", baseUrl + "/files/season.svga");
             return row;
         }, 51060606);
+        files.put("/files/season.svga", placeholderMovie());
         // the seasons (one so far) with their three best actors
         on(r -> {
             JsonArray top = new JsonArray();

@@ -642,16 +642,19 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         return panel;
     }
 
+    /** The panels, and the room group's listeners (those the panels keep, such as an SVGA player), as the viewers' room sets them. */
     public void onRoomReady() {
         for (BasePanel panel : panels) {
             panel.setActive(true);
         }
+        RoomGroupManager.getInstance().setActive(true);
     }
 
     public void onRoomLoading() {
         for (BasePanel panel : panels) {
             panel.setActive(false);
         }
+        RoomGroupManager.getInstance().setActive(false);
     }
 
     public void onRoomSwitch() {
@@ -852,6 +855,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
             // the room's group, as the viewers' room opens it: the PK panel takes the room's PK events there
             RoomGroupManager.initGroup(getFragmentType() >> 2);
             initHelpers();
+            RoomGroupManager.getInstance().markReady();
         }
     }
 

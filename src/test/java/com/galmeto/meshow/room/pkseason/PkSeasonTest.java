@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
 
@@ -50,6 +53,12 @@ public class PkSeasonTest {
         DateRoomTest.await(() -> push.findViewById(R.id.room_entrance_integral_tv) != null);
         assertEquals("No.1", ((TextView) push.findViewById(R.id.room_entrance_integral_tv)).getText().toString());
         assertEquals("3/3", ((TextView) push.findViewById(R.id.room_entrance_integral_for_next)).getText().toString());
+        // its movie (roomImg) played, the entrance turns to that info side
+        View info = push.findViewById(R.id.pk_season_entrance_info_rl);
+        DateRoomTest.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return info.isShown();
+        });
 
         // a tap opens the season's page: the season, and the actor's place in it
         push.findViewById(R.id.pk_season_room_entrance_root).performClick();
