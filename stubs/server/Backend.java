@@ -605,7 +605,7 @@ public final class Backend {
             if (me.id != r.l("userId")) {
                 throw new Fail(BAD_TOKEN);
             }
-            startBroadcast(me);
+            live.remove(me.id); // on the air once he goes live (10010210), not while he prepares
             return obj("pushStream", baseUrl.replaceFirst("^http", "rtmp") + "/live", "pushCode", "u" + me.id,
                     "cdnType", r.l("cdnType"), "redirect", 0);
         }, 60001004);
@@ -2334,7 +2334,7 @@ public final class Backend {
     /** Per room, the times viewers shared it (52020222, each channel tapped in the room's share popup). */
     final Map<Long, Integer> roomShares = new HashMap<>();
 
-    /** Going live (the push address fetch) starts a broadcast and puts the room on air. */
+    /** Going live (the actor's start message, 10010210, at Go Live) starts a broadcast and puts the room on air. */
     synchronized void startBroadcast(User actor) {
         broadcasts.put(actor.id, new Broadcast(actor.earned, fans(actor).size(), roomShares.getOrDefault(actor.id, 0)));
         live.add(actor.id);
@@ -3513,6 +3513,27 @@ public final class Backend {
         return "room_" + roomId + "_" + roomSource;
     }
 
+    // ---- RTC channels: who is in each channel of the RTC service and whether he sends video, as
+    // the RTC stand-in's join and leave (or another device) tell it (/rtc/CHANNEL?uid=N&video=0|1,
+    // &leave=1 to leave); each call answers the channel's members ---------------------------------
+
+    final Map<String, Map<Long, Boolean>> rtcChannels = new HashMap<>();
+
+    synchronized JsonObject rtcMembers(String channel, Map<String, String> q) {
+        Map<Long, Boolean> members = rtcChannels.computeIfAbsent(channel, k -> new LinkedHashMap<>());
+        if (q.containsKey("uid")) {
+            long uid = Long.parseLong(q.get("uid"));
+            if ("1".equals(q.get("leave"))) {
+                members.remove(uid);
+            } else {
+                members.put(uid, "1".equals(q.get("video")));
+            }
+        }
+        JsonArray list = new JsonArray();
+        members.forEach((uid, video) -> list.add(obj("uid", uid, "video", video ? 1 : 0)));
+        return obj("channel", channel, "members", list);
+    }
+
     // ---- one-to-one calls: their price a started minute (asked before the call, 50001108, and on
     // the pomelo socket, 71100005), paid by the guest to the actor when the call ends ---------------
 
@@ -4267,25 +4288,36 @@ public final class Backend {
     }
 
     // ---- date close (s6-overlay): a date room closes when its actor (the date's host) leaves it (the
-    // actor's room socket closes): the room hears 61100005, and each seated guest may pick
-    // another sitter (61100006 "userId"); after each pick the room hears all picks so far (61100007
-    // "choices": from, to, and how many picked to)
+    // actor's room socket closes): the room hears 61100005, and each guest seated then may pick
+    // another (61100006 "userId"), though his room left the seat as the live ended (61100002 reason
+    // 3); after each pick the room hears all picks so far (61100007 "choices": from, to, and how
+    // many picked to)
 
     /** Per closed date room: who picked whom. */
     final Map<Long, Map<Long, Long>> datePicks = new HashMap<>();
+
+    /** Per closed date room: who sat on its seats when it closed. */
+    final Map<Long, Set<Long>> dateSeated = new HashMap<>();
 
     /** The room's actor left it: a date room closes. */
     synchronized void actorLeft(long roomId) {
         if (dateRooms.contains(roomId)) {
             datePicks.put(roomId, new LinkedHashMap<>());
+            Set<Long> seated = new HashSet<>();
+            for (User u : seats.get(roomId)) {
+                if (u != null) {
+                    seated.add(u.id);
+                }
+            }
+            dateSeated.put(roomId, seated);
             toRoom.accept(roomId, obj("MsgTag", 61100005, "roomId", roomId));
         }
     }
 
-    /** 61100006: a sitter of a closed date room picks another; the choices, or null if it may not. */
+    /** 61100006: one seated when a date room closed picks another; the choices, or null if he may not. */
     synchronized JsonObject datePick(long roomId, User u, long picked) {
         Map<Long, Long> picks = datePicks.get(roomId);
-        if (picks == null || seatNo(roomId, u) == 0 || picked == u.id || seatNo(roomId, users.get(picked)) == 0) {
+        if (picks == null || u == null || !dateSeated.get(roomId).contains(u.id) || picked == u.id || !dateSeated.get(roomId).contains(picked)) {
             return null;
         }
         picks.put(u.id, picked);

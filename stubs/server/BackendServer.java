@@ -4,7 +4,7 @@
  * "parameter"/"params" query or form field holding the request JSON with its FuncTag), the room and
  * one-to-one socket address lookups ("/?roomId=", "/?userId="), the payment gateways
  * (/api/v1/NAME/init|inquire|callback), uploads and the files they stored, and the statistics,
- * analytics, crash and public-ip endpoints; Sockets serves the room and pomelo sockets on a second
+ * analytics, crash and public-ip endpoints, the RTC channels' members (/rtc/CHANNEL); Sockets serves the room and pomelo sockets on a second
  * port. The app is pointed at it with -Dkk.server=BASE_URL (read by ServerUrls.local).
  * Start in process with BackendServer.start(0), or as a process: java server.BackendServer [port].
  */
@@ -142,6 +142,8 @@ public final class BackendServer {
             json(ex, state.oauthCode(q.getOrDefault("appId", "")));
         } else if (path.endsWith("/kk_templates_onmic.json")) {
             json(ex, obj("templates", state.micTemplates));
+        } else if (path.startsWith("/rtc/")) {
+            json(ex, state.rtcMembers(path.substring(5), q));
         } else if ("/json".equals(path)) {
             json(ex, obj("ip", ex.getRemoteAddress().getAddress().getHostAddress(), "country", "", "country_iso", ""));
         } else {

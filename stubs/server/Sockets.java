@@ -142,6 +142,9 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 10010208) {
             gift(conn, c, m);
         } else if (tag == 10010210 && c.user != null && c.user.id == c.roomId) {
+            if (!c.onAir) {
+                b.startBroadcast(c.user);
+            }
             b.live.add(c.roomId);
             c.onAir = true;
             b.roomModes.put(c.roomId, new long[]{longOf(m, "roomSource"), longOf(m, "screenType")});

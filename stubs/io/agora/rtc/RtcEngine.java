@@ -1,7 +1,9 @@
 // Stand-in for Agora RTC (no media engine, no network here): accepts the engine calls, keeps the
 // channel state and reports the events the app waits for (joined, left, role changed, stream
 // published, first local frame) to its handler on the main thread. No audio or video is captured,
-// sent or rendered; no remote user ever joins.
+// sent or rendered. The channel's members are kept by the RTC service's replacement (stubs/server's
+// /rtc/CHANNEL, at the kk.server setting): joining and leaving tell it, and the others in the
+// channel (another device's join) are reported as joined, first video decoded and offline.
 package io.agora.rtc;
 
 import android.content.Context;
@@ -14,8 +16,22 @@ import android.view.SurfaceView;
 import io.agora.rtc.live.LiveTranscoding;
 import io.agora.rtc.video.VideoCanvas;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public class RtcEngine {
 
@@ -33,6 +49,15 @@ public class RtcEngine {
     private boolean localVideoMuted;
     private LiveTranscoding transcoding;
     private final Set<String> publishedUrls = new LinkedHashSet<>();
+    /** Registry calls, in order (join, polls, leave), off the main thread. */
+    private static final ScheduledExecutorService registry = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "rtc-registry");
+        t.setDaemon(true);
+        return t;
+    });
+    private ScheduledFuture<?> watch;
+    /** The others in the channel as last reported: uid to whether their video was reported. */
+    private final Map<Integer, Boolean> others = new HashMap<>();
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -164,7 +189,72 @@ public class RtcEngine {
                 handler.onJoinChannelSuccess(channelName, joinedUid, 0);
             }
         });
+        if (System.getProperty("kk.server") != null) {
+            others.clear();
+            watch = registry.scheduleWithFixedDelay(() -> poll(channelName, joinedUid), 0, 200, TimeUnit.MILLISECONDS);
+        }
         return 0;
+    }
+
+    /** Tells the registry this member (and whether it sends video), then reports the others' changes. */
+    private void poll(final String name, final int me) {
+        final JSONArray members;
+        try {
+            members = call(name, "uid=" + me + "&video=" + (videoEnabled && role == Constants.CLIENT_ROLE_BROADCASTER && !localVideoMuted ? 1 : 0))
+                    .getJSONArray("members");
+        } catch (Exception e) {
+            return; // the registry is not reachable now: the next poll asks again
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!name.equals(channel) || uid != me) {
+                    return;
+                }
+                int elapsed = (int) (SystemClock.elapsedRealtime() - joinedAt);
+                Set<Integer> present = new LinkedHashSet<>();
+                for (int i = 0; i < members.length(); i++) {
+                    JSONObject m = members.optJSONObject(i);
+                    int other = m.optInt("uid");
+                    if (other == me) {
+                        continue;
+                    }
+                    present.add(other);
+                    if (!others.containsKey(other)) {
+                        others.put(other, false);
+                        handler.onUserJoined(other, elapsed);
+                    }
+                    if (m.optInt("video") == 1 && !others.get(other)) {
+                        others.put(other, true);
+                        handler.onFirstRemoteVideoDecoded(other, 640, 360, elapsed);
+                    }
+                }
+                for (Integer gone : new LinkedHashSet<>(others.keySet())) {
+                    if (!present.contains(gone)) {
+                        others.remove(gone);
+                        handler.onUserOffline(gone, Constants.USER_OFFLINE_QUIT);
+                    }
+                }
+            }
+        });
+    }
+
+    /** One registry call: /rtc/CHANNEL?QUERY on the kk.server address; the channel's members. */
+    private static JSONObject call(String name, String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("kk.server").replaceAll("/+$", "") + "/rtc/"
+                + URLEncoder.encode(name, "UTF-8") + "?" + query).openConnection();
+        c.setConnectTimeout(5000);
+        c.setReadTimeout(5000);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+        } finally {
+            c.disconnect();
+        }
+        return new JSONObject(body.toString("UTF-8"));
     }
 
     public int leaveChannel() {
@@ -173,7 +263,21 @@ public class RtcEngine {
         }
         final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
         stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
-        stats.users = 1;
+        stats.users = 1 + others.size();
+        if (watch != null) {
+            watch.cancel(false);
+            watch = null;
+            final String left = channel;
+            final int me = uid;
+            registry.execute(() -> {
+                try {
+                    call(left, "uid=" + me + "&leave=1");
+                } catch (Exception e) {
+                    // the registry is gone with the server
+                }
+            });
+        }
+        others.clear();
         channel = null;
         publishedUrls.clear();
         post(new Runnable() {

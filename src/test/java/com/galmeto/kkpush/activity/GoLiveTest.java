@@ -1,6 +1,7 @@
 package com.galmeto.kkpush.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.httpnew.reqtask.SocketUrlTask;
 import com.galmeto.kkcommon.sns.parser.RoomSocketParser;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
+import com.galmeto.kkpush.room.PushRoomManager;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.PushFragmentFactory;
 
@@ -145,6 +147,9 @@ public class GoLiveTest {
     public void goesLiveAndAViewerInTheRoomSeesIt() throws Exception {
         Fragment preview = open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0);
         List<String> heard = viewer(10002, 10003);
+        // entering before Go Live, the viewer hears the room off the air
+        assertTrue(heard(heard, "\"MsgTag\":10010204", "\"liveType\":0"));
+        assertFalse(heard(heard, "\"MsgTag\":10010250"));
 
         KKPushRoomActivity room = (KKPushRoomActivity) live(preview).getActivity();
 
@@ -152,6 +157,7 @@ public class GoLiveTest {
         assertTrue(room.isPushing());
         assertEquals(2, server.state.roomOnline(10002));
         // and the viewer hears the room go on air, with the stream to play: the address the actor pushes to
+        assertTrue(heard(heard, "\"MsgTag\":10010250", "\"a\":1"));
         assertTrue(heard(heard, "\"MsgTag\":10010210", "\"liveType\":1", "\"mediaAddress\":\"" + server.baseUrl.replaceFirst("^http", "rtmp") + "/live/u10002\""));
         // the room's socket lookup (as the broadcast asks it to come back to its own room from a
         // program, leaveProgram) answers the room's own source
@@ -178,6 +184,28 @@ public class GoLiveTest {
         Fragment shown = open(10004, AppSettings.getInstance().getRoomId(), BitFlags.secondFlagTypeSix, 31, 3);
         assertTrue(shown instanceof PushFragmentFactory.PushTypeGFragment);
         assertTrue(shown.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).isShown());
+    }
+
+    /** On the party's preview the actor picks video live and goes live: the video broadcast pushes. */
+    @Test
+    public void goesLiveWithVideoFromThePartyPreview() throws Exception {
+        PushRoomManager.getInstance().release(); // a fresh start: no push room of an earlier test's (gone with its application)
+        Fragment party = open(10004, 10004, BitFlags.secondFlagTypeSix, 31, 3);
+        KKPushRoomActivity room = (KKPushRoomActivity) party.getActivity();
+        Thread.sleep(1000); // taps closer than a second are dropped (AppUtils.allowAction)
+        party.getView().findViewById(com.galmeto.meshow.push.R.id.live_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the video pusher is built 500 ms after the switch
+        for (int i = 0; i < 1500 && !(PushRoomManager.getInstance().getCurrentFragment() instanceof PushFragmentFactory.PushDefaultFragment
+                && PushRoomManager.getInstance().getCurrentFragment().isVisible()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Fragment video = PushRoomManager.getInstance().getCurrentFragment();
+        assertTrue(String.valueOf(video), video instanceof PushFragmentFactory.PushDefaultFragment);
+
+        live(video);
+        assertTrue(room.isPushing());
+        close();
     }
 
     /** The backend the push rooms of this test class run on (started by the first call). */
