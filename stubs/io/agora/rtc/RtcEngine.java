@@ -1,4 +1,4 @@
-// Stand-in for Agora RTC (no media engine, no network here): accepts the engine calls, keeps the
+// Stand-in for Agora RTC (no media engine here): accepts the engine calls, keeps the
 // channel state and reports the events the app waits for (joined, left, role changed, stream
 // published, first local frame) to its handler on the main thread. No audio or video is captured,
 // sent or rendered. The channel's members are kept by the RTC service's replacement (stubs/server's

@@ -146,6 +146,11 @@ public class GoLiveTest {
     @Test
     public void goesLiveAndAViewerInTheRoomSeesIt() throws Exception {
         Fragment preview = open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0);
+        // the push room asks its push address as it opens (60001004): Leo is off the air till he goes live
+        for (int i = 0; i < 1500 && server.state.liveRooms().contains(10002L); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         List<String> heard = viewer(10002, 10003);
         // entering before Go Live, the viewer hears the room off the air
         assertTrue(heard(heard, "\"MsgTag\":10010204", "\"liveType\":0"));
@@ -158,6 +163,7 @@ public class GoLiveTest {
         assertEquals(2, server.state.roomOnline(10002));
         // and the viewer hears the room go on air, with the stream to play: the address the actor pushes to
         assertTrue(heard(heard, "\"MsgTag\":10010250", "\"a\":1"));
+        assertTrue(heard(viewer(10002, 10004), "\"MsgTag\":10010250", "\"a\":1")); // and so does one entering now
         assertTrue(heard(heard, "\"MsgTag\":10010210", "\"liveType\":1", "\"mediaAddress\":\"" + server.baseUrl.replaceFirst("^http", "rtmp") + "/live/u10002\""));
         // the room's socket lookup (as the broadcast asks it to come back to its own room from a
         // program, leaveProgram) answers the room's own source

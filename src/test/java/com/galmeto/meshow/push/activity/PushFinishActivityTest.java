@@ -54,7 +54,7 @@ public class PushFinishActivityTest {
         server.state.giveGift(10003, actor, 1, 1);
     }
 
-    /** The actor, signed in, goes live as the push room does: it fetches the push address. */
+    /** The actor, signed in, goes live as the push room does: it fetches the push address, then at Go Live sends the start in its room's socket. */
     public static void onAir(BackendServer server, long actor) throws Exception {
         CommonSetting.getInstance().setCurrentUserId(actor);
         CommonSetting.getInstance().setToken(server.state.signIn(actor));
@@ -68,6 +68,12 @@ public class PushFinishActivityTest {
         });
         fetcher.requestPushUrl();
         await(() -> fetched[0]);
+        java.net.http.WebSocket socket = java.net.http.HttpClient.newHttpClient().newWebSocketBuilder()
+                .buildAsync(java.net.URI.create(server.socketUrl + "/room/" + actor), new java.net.http.WebSocket.Listener() { }).get();
+        socket.sendText("{\"MsgTag\":10010201,\"roomId\":" + actor + ",\"token\":\"" + server.state.signIn(actor) + "\"}", true).get();
+        await(() -> server.state.inRoom(actor, actor));
+        socket.sendText("{\"MsgTag\":10010210,\"screenType\":1,\"roomSource\":9}", true).get();
+        await(() -> server.state.liveRooms().contains(actor));
     }
 
     @Test
