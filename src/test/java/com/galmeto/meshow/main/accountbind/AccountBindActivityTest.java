@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
@@ -77,6 +78,7 @@ public class AccountBindActivityTest {
     @Test
     public void onlyAccountStaysBound() {
         server.state.bound.computeIfAbsent(10004L, k -> new LinkedHashSet<>()).add(45);
+        CommonSetting.getInstance().logout(); // an earlier test's user (and his bound phone) signed out first
         MeTab.signIn(10004);
         AccountBindActivity screen = MeTab.open(AccountBindActivity.class, MeTab.intent(AccountBindActivity.class));
         @SuppressWarnings("unchecked")
