@@ -17,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.account.AccountLoginActivity;
 import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.meshow.main.MeTab;
 import com.galmeto.meshow.main.mynamecard.CountrySetterActivity;
@@ -89,7 +92,15 @@ public class EditProfileActivityTest {
     /** The avatar, once the server allows a change (51011305): a gallery picture cropped square and uploaded. */
     @Test
     public void avatarIsUploaded() throws Exception {
+        // Mia (no phone) signs in by password: the avatar asks for a signed-in user's kept account
+        server.state.user(10001).credential = AppUtils.buildMagicParams("10001", "sunset42");
         MainBackend.signIn(server, 10001);
+        CallbackRegistry.init2();
+        AccountLoginActivity signIn = MeTab.open(AccountLoginActivity.class, MeTab.intent(AccountLoginActivity.class));
+        ((EditText) signIn.findViewById(R.id.kk_account_login_info_edit)).setText("10001");
+        ((EditText) signIn.findViewById(R.id.kk_account_login_pwd_edit)).setText("sunset42");
+        signIn.findViewById(R.id.kk_account_login_btn).performClick();
+        RoomEnterTest.await(signIn::isFinishing);
         EditProfileActivity screen = MeTab.open(EditProfileActivity.class, MeTab.intent(EditProfileActivity.class));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MeTab.pickPhoto(screen, screen.findViewById(R.id.kk_edit_profile_avatar));
