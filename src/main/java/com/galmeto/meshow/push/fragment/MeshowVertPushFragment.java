@@ -88,7 +88,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     private HourRankManager hourRankHelper;
     private PopupController2 carouselHelper;
 
-    private ImageView happyPkAcceptBtn;
+    private View happyPkAcceptBtn;
     private PreviewView.PreviewListener previewListener = new PreviewView.PreviewListener() {
         @Override
         public void onSettingsChanged() {

@@ -72,9 +72,9 @@ public class PreviewView extends BasePanel implements CountryListener {
     protected View previewRoot;
     private PreviewType previewType = PreviewType.Video;
     private ClarityPopup sharePopupView;
-    private ImageView liveBtn;
-    private ImageView voicePartyBtn;
-    private ImageView videoPartyBtn;
+    private View liveBtn;
+    private View voicePartyBtn;
+    private View videoPartyBtn;
     private Button goLiveBtn;
     private View optionLayout;
     private TextView cameraSwitchBtn;
