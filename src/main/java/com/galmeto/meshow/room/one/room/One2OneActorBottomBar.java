@@ -23,15 +23,15 @@ public class One2OneActorBottomBar extends One2OneBottomController {
      */
     private int state = 1;
     protected View readyLayout;
-    protected ImageView switchCameraBtn, beautyBtn;
+    protected View switchCameraBtn, beautyBtn;
     protected Button startLiveBtn;
 
     public One2OneActorBottomBar(Context context, View bottomView, PopupHelper popupHelper, One2OneVideoController controller, ActionListener listener) {
         super(context, bottomView, popupHelper, controller, listener);
         readyLayout = bottomView.findViewById(R.id.one2one_bottom_ready_layout);
-        switchCameraBtn = (ImageView) readyLayout.findViewById(R.id.one2one_switch_camera_btn);
+        switchCameraBtn = readyLayout.findViewById(R.id.one2one_switch_camera_btn);
         switchCameraBtn.setOnClickListener(this);
-        beautyBtn = (ImageView) readyLayout.findViewById(R.id.one2one_beauty_btn);
+        beautyBtn = readyLayout.findViewById(R.id.one2one_beauty_btn);
         beautyBtn.setOnClickListener(this);
         // On API 19 and below the beauty button is hidden with INVISIBLE, which keeps its space so
         // neighbouring views do not shift.
