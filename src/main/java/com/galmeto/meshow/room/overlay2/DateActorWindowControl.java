@@ -27,7 +27,7 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
     private SurfaceView surfaceView;
     private ViewGroup bigArea;
     private ViewGroup.MarginLayoutParams bigLayoutParams;
-    private ImageView scaleButton;
+    private View scaleButton;
     private View profileButton;
     private View dateArea;
     private View tyrantSeat;
@@ -79,7 +79,7 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
         });
         // The small window is 120x90dp, a 4:3 ratio.
         smallLayoutParams = new ViewGroup.LayoutParams(AppUtils.dpToPxApp(120.0F), AppUtils.dpToPxApp(90.0F));
-        scaleButton = (ImageView) rootView.findViewById(R.id.btn_scale);
+        scaleButton = rootView.findViewById(R.id.btn_scale);
         scaleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
