@@ -3470,9 +3470,9 @@ public final class Backend {
             row.addProperty("endTime", seasonEnd);
             row.addProperty("pathPrefix", baseUrl);
             row.addProperty("roomImg", baseUrl + "/files/season.svga");
+            files.putIfAbsent("/files/season.svga", placeholderMovie()); // stored once asked, so uploads keep their numbers
             return row;
         }, 51060606);
-        files.put("/files/season.svga", placeholderMovie());
         // the seasons (one so far) with their three best actors
         on(r -> {
             JsonArray top = new JsonArray();
