@@ -57,6 +57,8 @@ public class BuyVipActivityTest {
     @Test
     public void buysAMonthOfVipWithCoins() throws Exception {
         BuyVipActivity screen = buy(10001, 5000);
+        // the page's price, the backend's first VIP price (a month for 3000), formatted with its value
+        assertEquals("3,000 coins / month", ((TextView) screen.findViewById(R.id.vip_coins_tv)).getText().toString());
         MainBackend.await(() -> shadowOf(screen).getResultCode() == Activity.RESULT_OK);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
