@@ -331,7 +331,6 @@ public final class Backend {
             sessions.remove(r.s("token"));
             return ok();
         }, 10001025);
-        on(r -> profile(r.me(), r.me()), 51020212);
         // users
         on(r -> profile(r.user(r.l("userId")), r.meOrNull()), 10005001, 20010013, 10005043);
         on(r -> {
@@ -1663,13 +1662,56 @@ public final class Backend {
                 "handlingFee", 0.05, "minValue", 1000, "maxValue", 100000, "remainCount", 3), 51020221);
         // the exchange password and payout account state, and the payouts made (52020215)
         on(r -> obj("ifSetPassword", r.me().credential != null ? 1 : 0,
-                "ifBindAccount", payouts.containsKey(r.me().id) ? 1 : 0), 51020213);
+                "ifBindAccount", this.payoneerAccounts.containsKey(r.me().id) ? 1 : 0), 51020213);
         on(r -> {
             List<JsonObject> all = newest(r.me().id, "payout");
             JsonArray list = new JsonArray();
             r.page(all).forEach(list::add);
             return obj("totalCount", all.size(), "payoutRecords", list);
         }, 51020216);
+    }
+
+    /** Payout accounts made through the payout provider's sign-up (below), by user: the cash-out's accounts (51010905). */
+    final Map<Long, List<JsonObject>> payoneerAccounts = new HashMap<>();
+    /** The sign-ups handed out (51020212) and not yet finished: their key to the user who asked. */
+    final Map<String, Long> payoneerSignUps = new HashMap<>();
+
+    {
+        // the payout provider's sign-up link for the caller (its stand-in page, payoneerPage) and the address it returns to
+        on(r -> {
+            String key = UUID.randomUUID().toString();
+            payoneerSignUps.put(key, r.me().id);
+            return obj("link", baseUrl + "/payoneer/signup?key=" + key, "redirectUrl", baseUrl + "/payoneer/done?key=" + key);
+        }, 51020212);
+        on(r -> {
+            JsonArray list = new JsonArray();
+            payoneerAccounts.getOrDefault(r.me().id, List.of()).forEach(a -> list.add(a.deepCopy()));
+            return obj("accounts", list);
+        }, 51010905);
+    }
+
+    /**
+     * Stand-in for the payout provider's sign-up pages (an outside service): "signup" is a plain page
+     * with one link, to the address the sign-up returns to; "done" (that address) records the account
+     * of the user the key was handed to, already reviewed (status 1). Null for an unknown page or key.
+     */
+    public synchronized String payoneerPage(String page, String key) {
+        Long userId = payoneerSignUps.get(key);
+        if (userId == null) {
+            return null;
+        }
+        if ("signup".equals(page)) {
+            return "<html><body><p>Payout account sign-up (stand-in)</p><a href=\"" + baseUrl + "/payoneer/done?key=" + key
+                    + "\">Finish sign-up</a></body></html>";
+        }
+        if (!"done".equals(page)) {
+            return null;
+        }
+        payoneerSignUps.remove(key);
+        List<JsonObject> mine = payoneerAccounts.computeIfAbsent(userId, k -> new ArrayList<>());
+        long payeeId = userId * 100 + mine.size() + 1;
+        mine.add(obj("payeeId", payeeId, "email", "payee" + payeeId + "@example.com", "country", users.get(userId).city, "status", 1));
+        return "<html><body><p>Your payout account is ready.</p></body></html>";
     }
 
     // ---- features (issue 16): publishing news, their review, and topics -----------------------

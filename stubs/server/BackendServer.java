@@ -144,6 +144,10 @@ public final class BackendServer {
             json(ex, obj("templates", state.micTemplates));
         } else if (path.startsWith("/rtc/")) {
             json(ex, state.rtcMembers(path.substring(5), q));
+        } else if (path.startsWith("/payoneer/")) {
+            // the payout provider's sign-up stand-in (Backend.payoneerPage)
+            String page = state.payoneerPage(path.substring(10), q.getOrDefault("key", ""));
+            reply(ex, page == null ? 404 : 200, page == null ? "text/plain" : "text/html; charset=utf-8", page == null ? "no such sign-up" : page);
         } else if ("/json".equals(path)) {
             json(ex, obj("ip", ex.getRemoteAddress().getAddress().getHostAddress(), "country", "", "country_iso", ""));
         } else {

@@ -208,7 +208,7 @@ public class PayoneerWithdrawFlow implements PayoneerView {
                 showSetPasswordDialog();
             } else if(status.ifSetPassword == 1 && status.ifBindAccount == 1) {
                 // Stops when the user holds fewer diamonds than requested.
-                if(CommonSetting.getInstance().getUserInfoBean().getDiamonds() < diamonds) {
+                if(CommonSetting.getInstance().getUserInfoBean().getKbi() < diamonds) {
                     AppUtils.showShortToastById(R.string.kk_actor_not_enough_money);
                     return;
                 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.kbi;
 
+import static com.galmeto.meshow.account.ScreenFlow.tap;
 import static com.galmeto.meshow.main.MainBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.fillmoney.payoneer.PasswordInputDialog;
+import com.galmeto.fillmoney.payoneer.PayoneerConfirmOrderActivity;
+import com.galmeto.fillmoney.payoneer.PayoneerRegisterAndLoginActivity;
 import com.galmeto.kkcommon.okhttp.bean.PayoutRecordsBean;
 import com.galmeto.kkcommon.sns.GetUserKbiConsumerList;
 import com.galmeto.kkcommon.sns.GetUserKbiIncomeList;
@@ -29,6 +34,7 @@ import com.galmeto.kkcommon.struct.TimeRange;
 import com.galmeto.kkcommon.struct.UserLiveInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.FeatureBackend;
+import com.galmeto.meshow.account.ScreenFlow;
 import com.galmeto.meshow.kbi.details.EarningsDetailsActivity;
 import com.galmeto.meshow.kbi.details.ExchangeDetailsActivity;
 import com.galmeto.meshow.kbi.details.ExchangeRecordActivity;
@@ -46,8 +52,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -198,6 +206,59 @@ public class KbiActivityTest extends FeatureBackend {
         RecyclerView payouts = records.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.kk_exchange_record_rv);
         await(() -> payouts.getAdapter() != null && ((BaseQuickAdapter<?, ?>) payouts.getAdapter()).getData().size() == 1);
         assertEquals(3000, ((PayoutRecordsBean.CashRecords) ((BaseQuickAdapter<?, ?>) payouts.getAdapter()).getData().get(0)).kbi);
+    }
+
+    @Test
+    public void aWhiteListedUserSignsUpForPayoutsThenCashesOutToTheNewAccount() throws Exception {
+        server.state.payoutWhiteList.add(10004L);
+        server.state.user(10004).earned = 20;
+        server.state.user(10004).credential = AppUtils.buildMagicParams("10004", "123456");
+        signInWithProfile(10004);
+        Activity kbi = Robolectric.buildActivity(KbiActivity.class).setup().get();
+        await(() -> find(kbi.getWindow().getDecorView(), R.id.kbi_btn) != null);
+        tap(find(kbi.getWindow().getDecorView(), R.id.kbi_btn));
+        CashOutActivity screen = Robolectric.buildActivity(CashOutActivity.class, shadowOf(kbi).getNextStartedActivity()).setup().get();
+        await(() -> screen.findViewById(R.id.exchange_to_cash_ll).getVisibility() == View.VISIBLE);
+        ((EditText) screen.findViewById(R.id.gems_input_et)).setText("20");
+        tap(screen.findViewById(R.id.gems_cash_out_btn));
+
+        // no payout account yet: the popup's bind opens the provider's sign-up page (stubs/server's stand-in)
+        await(() -> accountPop() != null && accountPop().findViewById(R.id.bind_account_btn).isShown());
+        tap(accountPop().findViewById(R.id.bind_account_btn));
+        Intent signUp = ScreenFlow.next(screen);
+        Activity page = Robolectric.buildActivity(PayoneerRegisterAndLoginActivity.class, signUp).setup().get();
+        WebView web = page.findViewById(R.id.webview);
+        // the user follows the page's one link, which the web view loads: the redirect address
+        String link = load(web).replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        load(web);
+        tap(page.findViewById(R.id.left_bt));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(screen).receiveResult(signUp, Activity.RESULT_OK, null);
+
+        // cash out again: the password, then the new account, then its order takes the gems
+        ((EditText) screen.findViewById(R.id.gems_input_et)).setText("20");
+        tap(screen.findViewById(R.id.gems_cash_out_btn));
+        typePassword("123456").findViewById(com.galmeto.kkfillmoney.R.id.exchange_pwd_confirm_btn).performClick();
+        await(() -> accountPop() != null && accountPop().findViewById(R.id.payoneer_account_v).isShown());
+        tap(accountPop().findViewById(R.id.payoneer_account_v));
+        Activity order = Robolectric.buildActivity(PayoneerConfirmOrderActivity.class, ScreenFlow.next(screen)).setup().get();
+        assertEquals("payee1000401@example.com", ((TextView) order.findViewById(R.id.confirm_payoneer_account_tv)).getText().toString());
+        tap(order.findViewById(R.id.confirm_btn));
+        await(() -> server.state.user(10004).earned == 0);
+    }
+
+    /** The shown popup's view (the payout account popup), null while none shows. */
+    private static View accountPop() {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop != null && pop.isShowing() ? pop.getContentView() : null;
+    }
+
+    /** Fetches the page the web view was last told to load, as the web view itself would. */
+    private static String load(WebView web) throws Exception {
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Signs in, then the app's start refreshes the user's own profile (MainActivity's TargetRefreshRequest). */
