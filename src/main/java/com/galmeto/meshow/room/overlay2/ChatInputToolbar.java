@@ -13,7 +13,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 public class ChatInputToolbar extends BottomBarController {
 
     private ImageView openRecordIcon;
-    private ImageView emojiBtn;
+    private View emojiBtn;
 
     public ChatInputToolbar(Context context, View rootView, ForwardingController controller) {
         super(context, rootView, controller);

@@ -50,7 +50,7 @@ public class VoicePartyInviteDialog extends MaterialDialog {
     private View emptyView;
     private ImageView searchButton;
     private EditText searchEdit;
-    private ImageView clearButton;
+    private View clearButton;
     private View friendsContainer;
     private RecyclerView friendsRecyclerView;
     private VoicePartyInviteAdapter adapter;
