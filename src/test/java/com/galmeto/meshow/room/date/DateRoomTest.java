@@ -17,6 +17,7 @@ import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DownloadManager2;
 import com.galmeto.meshow.room.R;
+import com.galmeto.meshow.account.ScreenFlow;
 import com.galmeto.meshow.room.RoomEnterTest;
 
 import org.java_websocket.client.WebSocketClient;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
@@ -79,11 +79,8 @@ public class DateRoomTest {
         return grid;
     }
 
+    /** Waits as ScreenFlow.await does (up to 30 s) for done, and asserts it. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(ScreenFlow.await(() -> done.getAsBoolean() ? done : null) != null);
     }
 }
