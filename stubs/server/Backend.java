@@ -71,7 +71,7 @@ public final class Backend {
 
     public static final class Order {
         public final String id;
-        final long userId, coins, time = System.currentTimeMillis();
+        public final long userId, payer, coins, time = System.currentTimeMillis();
         final double payMoney;
         final int paymentMode;
         public boolean paid;
@@ -79,9 +79,10 @@ public final class Backend {
         public String gatewayStatus;
 
         /** The app sends order amounts in hundredths of the currency unit (payMoney 500 is 5.00). */
-        Order(String id, long userId, int paymentMode, String hundredths) {
+        Order(String id, long userId, long payer, int paymentMode, String hundredths) {
             this.id = id;
             this.userId = userId;
+            this.payer = payer;
             this.paymentMode = paymentMode;
             this.payMoney = Double.parseDouble("0" + hundredths.replaceAll("[^0-9.]", "")) / 100;
             this.coins = Math.round(payMoney * COINS_PER_UNIT);
@@ -584,14 +585,15 @@ public final class Backend {
             return obj("kbi", me.earned, "orderNumber", payout.get("orderNumber").getAsString());
         }, 52020215);
         on(r -> {
-            User me = r.me();
-            Order o = new Order("KK" + (orders.size() + 1000001), me.id, (int) r.l("paymentMode"), r.s("payMoney"));
+            // the payer: the caller, or (a top-up for a friend, named in userId) fromUserId by his fromToken
+            User me = r.s("token").isEmpty() && session(r.s("fromToken")) != null ? session(r.s("fromToken")) : r.me();
+            Order o = new Order("KK" + (orders.size() + 1000001), r.owner().id, me.id, (int) r.l("paymentMode"), r.s("payMoney"));
             orders.put(o.id, o);
             return obj("orderId", o.id, "maxamount", 100000);
         }, 10005901);
         on(r -> {
             Order o = orders.get(r.first("orderId", "tokenPaypal"));
-            if (o == null || o.userId != r.me().id) {
+            if (o == null || o.payer != r.me().id) {
                 throw new Fail(NOT_FOUND);
             }
             if (!o.paid) {

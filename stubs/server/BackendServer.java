@@ -189,7 +189,7 @@ public final class BackendServer {
                 if (u == null) {
                     return obj("TagCode", Backend.NEED_LOGIN, "code", Backend.NEED_LOGIN);
                 }
-                o = new Backend.Order("KK" + (state.orders.size() + 1000001), u.id, 0, q.getOrDefault("amount", q.getOrDefault("payMoney", "")));
+                o = new Backend.Order("KK" + (state.orders.size() + 1000001), u.id, u.id, 0, q.getOrDefault("amount", q.getOrDefault("payMoney", "")));
                 state.orders.put(o.id, o);
             } else if (o == null) {
                 return obj("TagCode", Backend.NOT_FOUND, "code", Backend.NOT_FOUND);
