@@ -676,7 +676,7 @@ public final class Backend {
                 }
             }
             JsonArray list = new JsonArray();
-            for (Apply a : r.page(mine)) {
+            for (Apply a : r.page(mine, 0)) { // GroupJoinApplyActivity counts from 0
                 User u = r.user(a.userId);
                 list.add(obj("applyId", a.id, "applyUserId", u.id, "nickname", u.nickname, "gender", u.gender,
                         "applyTime", a.time, "status", a.status, "operatorId", a.operator));
@@ -1100,9 +1100,14 @@ public final class Backend {
         }
 
         <T> List<T> page(List<T> all) {
+            return page(all, 1);
+        }
+
+        /** The page asked for (search asks pageNum), counting pages from base, the first page its caller asks. */
+        <T> List<T> page(List<T> all, int base) {
             int size = (int) (l("offset") > 0 ? l("offset") : l("countPerPage") > 0 ? l("countPerPage")
                     : l("pageCount") > 0 ? l("pageCount") : 20);
-            long from = p.has("start") ? l("start") : Math.max(0, l("pageIndex") - 1) * size;
+            long from = p.has("start") ? l("start") : Math.max(0, l(p.has("pageNum") ? "pageNum" : "pageIndex") - base) * size;
             return all.subList((int) Math.min(from, all.size()), (int) Math.min(from + size, all.size()));
         }
     }
@@ -2135,7 +2140,7 @@ public final class Backend {
                 all.add(0, treasureInfo(t, r.meOrNull()));
             }
             JsonArray list = new JsonArray();
-            r.page(all).forEach(list::add);
+            r.page(all, 0).forEach(list::add); // TreasureActivity counts from 0
             return obj("count", all.size(), "pathPrefix", baseUrl, "rewardInfo", list);
         }, 51050702);
         on(r -> {

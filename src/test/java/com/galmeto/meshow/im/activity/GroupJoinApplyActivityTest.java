@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.meshow.im.group.GroupJoinApplyAdapter;
 import com.galmeto.sktv.R;
 
 import org.junit.BeforeClass;
@@ -67,5 +68,27 @@ public class GroupJoinApplyActivityTest {
 
         assertEquals("[10001, 10003]", group.members.toString());
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void theSecondPageDoesNotRepeatTheFirst() throws Exception {
+        CallbackRegistry.init2();
+        Backend.Group group = server.state.group(8, "Mia's Club");
+        group.members.add(10001L);
+        group.applicants.add(10002L);
+        server.state.applies.put(2L, new Backend.Apply(2, 8, 10002));
+        MainBackend.signIn(server, 10001);
+
+        Activity activity = Robolectric.buildActivity(GroupJoinApplyActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.kk_group_join_apply_rv);
+        GroupJoinApplyAdapter adapter = (GroupJoinApplyAdapter) list.getAdapter();
+        // laid out to its end, the list asks the next page (pageIndex 1) until one comes back empty
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return !adapter.getData().isEmpty() && adapter.getLoadMoreViewCount() == 0;
+        });
+        assertEquals(1, adapter.getData().stream().filter(a -> a.applyUserId == 10002).count());
     }
 }

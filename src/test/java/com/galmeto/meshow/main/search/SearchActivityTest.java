@@ -4,6 +4,8 @@ import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.meshow.room.sns.httpparser.SearchInterestBean;
 import com.galmeto.sktv.R;
 
+import org.java_websocket.client.WebSocketClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 
 import com.galmeto.meshow.room.RoomEnterTest;
@@ -50,6 +58,45 @@ public class SearchActivityTest {
         SearchInterestBean found = (SearchInterestBean) results.getAdapter().getItem(0);
         assertEquals("Leo", found.nickname);
         assertEquals(10002, found.userId);
+    }
+
+    @Test
+    public void theSecondPageOfResultsDoesNotRepeatTheFirst() throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        // 21 rooms on air named Star: a page of 20 (pageNum 1), and one more on page 2
+        List<WebSocketClient> actors = new ArrayList<>();
+        List<Long> stars = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            stars.add(server.state.newUser("Star " + i).id);
+            actors.add(RoomEnterTest.viewer(server, stars.get(i), stars.get(i)));
+            actors.get(i).send("{\"MsgTag\":10010210}");
+        }
+        await(() -> server.state.liveRooms().containsAll(stars));
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("star");
+        screen.findViewById(R.id.search_btn).performClick();
+        ListView results = screen.findViewById(R.id.search_relevant_user);
+        await(() -> results.getCount() == 21); // 20 rows and the loading footer
+
+        // dragged to its bottom, the list asks the next page
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1080, 1920);
+        long t = SystemClock.uptimeMillis();
+        results.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1800, 0));
+        for (int y = 1700; y >= 0; y -= 100) {
+            results.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, 540, y, 0));
+        }
+        results.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 540, 0, 0));
+        await(() -> results.getFooterViewsCount() == 0); // the last page came
+        Set<Long> shown = new HashSet<>();
+        for (int i = 0; i < results.getCount(); i++) {
+            shown.add(((SearchInterestBean) results.getItemAtPosition(i)).userId);
+        }
+        assertEquals("21 rows, 21 rooms", results.getCount() + " rows, " + shown.size() + " rooms");
+        for (WebSocketClient actor : actors) {
+            actor.closeBlocking();
+        }
     }
 
     /** A debug key typed into the search runs its debug action instead of a search. */
