@@ -71,7 +71,7 @@ public final class Backend {
 
     public static final class Order {
         public final String id;
-        final long userId, coins, time = System.currentTimeMillis();
+        public final long userId, payer, coins, time = System.currentTimeMillis();
         final double payMoney;
         final int paymentMode;
         public boolean paid;
@@ -79,9 +79,10 @@ public final class Backend {
         public String gatewayStatus;
 
         /** The app sends order amounts in hundredths of the currency unit (payMoney 500 is 5.00). */
-        Order(String id, long userId, int paymentMode, String hundredths) {
+        Order(String id, long userId, long payer, int paymentMode, String hundredths) {
             this.id = id;
             this.userId = userId;
+            this.payer = payer;
             this.paymentMode = paymentMode;
             this.payMoney = Double.parseDouble("0" + hundredths.replaceAll("[^0-9.]", "")) / 100;
             this.coins = Math.round(payMoney * COINS_PER_UNIT);
@@ -583,14 +584,15 @@ public final class Backend {
             return obj("kbi", me.earned, "orderNumber", payout.get("orderNumber").getAsString());
         }, 52020215);
         on(r -> {
-            User me = r.me();
-            Order o = new Order("KK" + (orders.size() + 1000001), me.id, (int) r.l("paymentMode"), r.s("payMoney"));
+            // the payer: the caller, or (a top-up for a friend, named in userId) fromUserId by his fromToken
+            User me = r.s("token").isEmpty() && session(r.s("fromToken")) != null ? session(r.s("fromToken")) : r.me();
+            Order o = new Order("KK" + (orders.size() + 1000001), r.owner().id, me.id, (int) r.l("paymentMode"), r.s("payMoney"));
             orders.put(o.id, o);
             return obj("orderId", o.id, "maxamount", 100000);
         }, 10005901);
         on(r -> {
             Order o = orders.get(r.first("orderId", "tokenPaypal"));
-            if (o == null || o.userId != r.me().id) {
+            if (o == null || o.payer != r.me().id) {
                 throw new Fail(NOT_FOUND);
             }
             if (!o.paid) {
@@ -673,7 +675,7 @@ public final class Backend {
                 }
             }
             JsonArray list = new JsonArray();
-            for (Apply a : r.page(mine)) {
+            for (Apply a : r.page(mine, 0)) { // GroupJoinApplyActivity counts from 0
                 User u = r.user(a.userId);
                 list.add(obj("applyId", a.id, "applyUserId", u.id, "nickname", u.nickname, "gender", u.gender,
                         "applyTime", a.time, "status", a.status, "operatorId", a.operator));
@@ -1097,9 +1099,14 @@ public final class Backend {
         }
 
         <T> List<T> page(List<T> all) {
+            return page(all, 1);
+        }
+
+        /** The page asked for (search asks pageNum), counting pages from base, the first page its caller asks. */
+        <T> List<T> page(List<T> all, int base) {
             int size = (int) (l("offset") > 0 ? l("offset") : l("countPerPage") > 0 ? l("countPerPage")
                     : l("pageCount") > 0 ? l("pageCount") : 20);
-            long from = p.has("start") ? l("start") : Math.max(0, l("pageIndex") - 1) * size;
+            long from = p.has("start") ? l("start") : Math.max(0, l(p.has("pageNum") ? "pageNum" : "pageIndex") - base) * size;
             return all.subList((int) Math.min(from, all.size()), (int) Math.min(from + size, all.size()));
         }
     }
@@ -2175,7 +2182,7 @@ public final class Backend {
                 all.add(0, treasureInfo(t, r.meOrNull()));
             }
             JsonArray list = new JsonArray();
-            r.page(all).forEach(list::add);
+            r.page(all, 0).forEach(list::add); // TreasureActivity counts from 0
             return obj("count", all.size(), "pathPrefix", baseUrl, "rewardInfo", list);
         }, 51050702);
         on(r -> {
