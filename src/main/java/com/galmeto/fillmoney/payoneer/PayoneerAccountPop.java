@@ -29,7 +29,7 @@ public class PayoneerAccountPop extends BottomPopupWindow {
     private View accountView;
     private TextView accountTypeText;
     private TextView accountEmailText;
-    private ImageView accountCheckImage;
+    private View accountCheckImage;
     private TextView reviewingText;
 
     private AccountState state = AccountState.no_account;
