@@ -52,7 +52,7 @@ public class GroupInviteDialog extends MaterialDialog {
     private TextView titleView;
     private View emptyView;
     private ImageView searchButton;
-    private ImageView clearButton;
+    private View clearButton;
     private RecyclerView recyclerView;
     private View friendsView;
     private AnimProgressBar progressBar;
