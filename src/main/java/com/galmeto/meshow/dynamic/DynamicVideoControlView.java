@@ -59,11 +59,11 @@ public class DynamicVideoControlView extends DynamicVideoFrameLayout implements 
     private CircleImageView avatarView;
     private TextView nameText;
     private EllipsizingTextView contentText;
-    private ImageView playButton;
+    private View playButton;
     private ImageView bottomPlayButton;
     private LinearLayout endPlayLayout;
-    private ImageView replayButton;
-    private ImageView nextVideoButton;
+    private View replayButton;
+    private View nextVideoButton;
     public ImageView frameImage;
     private Timer progressTimer;
     private TimerTask progressTask;

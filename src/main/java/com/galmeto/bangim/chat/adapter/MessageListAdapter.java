@@ -1558,7 +1558,8 @@ public abstract class MessageListAdapter extends ArrayAdapter {
         private TextView timeView, contentText, identityLabel, progressText;
         private ProgressBar progress;
         private RelativeLayout imageLayer, loadingMask;
-        private ImageView image, stateIcon;
+        private ImageView image;
+        private View stateIcon;
         private CircleImageView avatar;
 
         public TextSendHolder(View itemView) {
@@ -1567,7 +1568,7 @@ public abstract class MessageListAdapter extends ArrayAdapter {
             identityLabel = (TextView) itemView.findViewById(R.id.identity_label);
             avatar.setDrawBackground(false);
             contentText = (TextView) itemView.findViewById(R.id.content);
-            stateIcon = (ImageView) itemView.findViewById(R.id.state);
+            stateIcon = itemView.findViewById(R.id.state);
             progress = (ProgressBar) itemView.findViewById(R.id.sending);
             imageLayer = (RelativeLayout) itemView.findViewById(R.id.rlImageLayer);
             image = (ImageView) itemView.findViewById(R.id.ivImage);

@@ -44,7 +44,7 @@ import java.util.Timer;
 public class SearchActivity extends FromWhereActivity implements SearchHistoryView {
   private EditText searchInput;
   private View searchButton;
-  private ImageView clearButton;
+  private View clearButton;
   private View backButton;
   private MyListView recommendListView;
   private SearchFlowLayout historyFlowLayout;
