@@ -2501,13 +2501,14 @@ public final class Backend {
     }
 
     {
-        // the stream addresses of a room (60001002): an actor on air streams from this server
+        // the stream addresses of a room (60001002): an actor on air streams from this server; a room
+        // off the air has none (the app keeps an answer for good, and asks again after a failure)
         on(r -> {
             long roomId = r.l("roomId");
-            if (!users.containsKey(roomId)) {
+            if (!users.containsKey(roomId) || !live.contains(roomId)) {
                 throw new Fail(NOT_FOUND);
             }
-            String url = live.contains(roomId) ? baseUrl.replaceFirst("^http", "rtmp") + "/live/u" + roomId : null;
+            String url = baseUrl.replaceFirst("^http", "rtmp") + "/live/u" + roomId;
             return obj("liveStream", url, "liveStream_5", url, "rtmpStream", url, "cdnType", 3, "redirect", 0);
         }, 60001002);
     }

@@ -102,7 +102,7 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
     private boolean visible = true;
     private boolean fullScreen;
     private String socketUrl;
-    /** The room's message filter: it reads the room's live state (10010250), which comes back as -65534 (onResult). */
+    /** The room's message filter: it reads the room's live state (10010250), which comes back as -65534 (onResult), and the live address (10010210, 10010326) for the player. */
     private MessageFilter messageFilter;
     private String callbackKey;
 
@@ -173,10 +173,10 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
     public void onSocketUrl(String url, long roomId, int roomSource) {
         socketUrl = url;
         if (messageFilter == null) {
-            // The filter takes the live state only: the fragments' adapters read the room info and
-            // the user details themselves (below and RoomInfoCache).
+            // The filter takes the live state and the live address (to the player, VideoManager): the
+            // fragments' adapters read the room info and the user details themselves (below and RoomInfoCache).
             messageFilter = new MessageFilter();
-            SocketManager.getPullInstance().addListener((tag, json) -> tag == 10010250 && messageFilter.handle(tag, json));
+            SocketManager.getPullInstance().addListener((tag, json) -> tag != 10010204 && tag != 10010320 && messageFilter.handle(tag, json));
         }
         SocketManager.getPullInstance().connectPullWithListener(roomId, roomSource, url, new SocketEventDispatcher() {
             /** The room's info after the socket login (10010204, its owner): the room is entered with it. */

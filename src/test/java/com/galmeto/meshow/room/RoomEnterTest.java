@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,26 @@ public class RoomEnterTest {
         await(() -> shows(fragment.getView(), "Mia"));
         // the actor's stream plays in the room's video view (the player stand-in)
         await(() -> VideoManager.getInstance().isPlaying());
+    }
+
+    /** Zoe is in Leo's room before he goes live: his stream plays once he does, and again when she comes back in. */
+    @Test
+    public void aViewerInsideBeforeGoLiveSeesTheVideo() throws Exception {
+        // Leo's phone: he prepares his broadcast (60001004 takes him off the air) and is in his room's socket
+        String prepare = "{\"FuncTag\":60001004,\"userId\":10002,\"token\":\"" + server.state.signIn(10002) + "\"}";
+        new java.net.URL(server.baseUrl + "/?parameter=" + java.net.URLEncoder.encode(prepare, "UTF-8")).openStream().close();
+        WebSocketClient leo = viewer(server, 10002, 10002);
+        SocketManager.stopPull(); // no room socket of an earlier test's
+        ActivityController<KKRoomActivity> room = open(server, 10003, 10002, 1);
+        assertFalse(VideoManager.getInstance().isPlaying());
+
+        leo.send("{\"MsgTag\":10010210,\"screenType\":1,\"roomSource\":1}");
+        await(() -> VideoManager.getInstance().isPlaying());
+        // she leaves and enters again while he is live
+        room.pause().stop().destroy();
+        open(server, 10003, 10002, 1);
+        await(() -> VideoManager.getInstance().isPlaying());
+        leo.closeBlocking();
     }
 
     public static Fragment enter(BackendServer server, long viewer, long actor) throws Exception {
