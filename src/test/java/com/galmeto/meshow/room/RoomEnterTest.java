@@ -39,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 
@@ -76,7 +78,7 @@ public class RoomEnterTest {
     public void aViewerInsideBeforeGoLiveSeesTheVideo() throws Exception {
         // Leo's phone: he prepares his broadcast (60001004 takes him off the air) and is in his room's socket
         String prepare = "{\"FuncTag\":60001004,\"userId\":10002,\"token\":\"" + server.state.signIn(10002) + "\"}";
-        new java.net.URL(server.baseUrl + "/?parameter=" + java.net.URLEncoder.encode(prepare, "UTF-8")).openStream().close();
+        new URL(server.baseUrl + "/?parameter=" + URLEncoder.encode(prepare, "UTF-8")).openStream().close();
         WebSocketClient leo = viewer(server, 10002, 10002);
         SocketManager.stopPull(); // no room socket of an earlier test's
         ActivityController<KKRoomActivity> room = open(server, 10003, 10002, 1);

@@ -3,7 +3,9 @@ package com.galmeto.meshow.room.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import android.view.View;
@@ -33,8 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import server.Backend;
 import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +119,22 @@ public class VoicePartyRoomTest {
         await(() -> !mine.equals(((TextView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nickname)).getText().toString()));
         assertEquals(-1, seats.getSeatManager().getSeatNoOfUser(10002)); // on no seat
         actor.closeBlocking();
+    }
+
+    /** A viewer of a voice party (mic and camera allowed) joins the party's RTC channel, to hear it. */
+    @Test
+    public void aViewerJoinsThePartysChannel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RoomEnterTest.enter(server, 10002, 10001, 31);
+        // the RTC service's replacement lists the channel's members (the RTC stand-in's join tells it)
+        URL channel = new URL(server.baseUrl + "/rtc/" + Backend.rtcChannel(10001, 31));
+        RoomEnterTest.await(() -> {
+            try (InputStream in = channel.openStream()) {
+                return new String(in.readAllBytes(), "UTF-8").contains("\"uid\":10002");
+            } catch (IOException e) {
+                return false;
+            }
+        });
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -131,8 +131,8 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
     }
 
     @Override
-    public void onStart5() {
-        super.onStart5();
+    protected void initEngine() {
+        super.initEngine();
 
         // An existing engine is kept. Only seatType 3 gets a TranscodingPushEngine here.
         if (rtcEngine != null) {
