@@ -605,7 +605,9 @@ public final class Backend {
             if (me.id != r.l("userId")) {
                 throw new Fail(BAD_TOKEN);
             }
-            live.remove(me.id); // on the air once he goes live (10010210), not while he prepares
+            if (!liveHere.contains(me.id)) {
+                live.remove(me.id); // on the air once he goes live (10010210), not while he prepares; a live's own asks (its PK's push mode) leave it on
+            }
             return obj("pushStream", baseUrl.replaceFirst("^http", "rtmp") + "/live", "pushCode", "u" + me.id,
                     "cdnType", r.l("cdnType"), "redirect", 0);
         }, 60001004);
@@ -2350,10 +2352,20 @@ public final class Backend {
     /** Per room, the times viewers shared it (52020222, each channel tapped in the room's share popup). */
     final Map<Long, Integer> roomShares = new HashMap<>();
 
+    /** Rooms their actor put on air here (10010210) until he ends the live (endLive). */
+    final Set<Long> liveHere = new HashSet<>();
+
     /** Going live (the actor's start message, 10010210, at Go Live) starts a broadcast and puts the room on air. */
     synchronized void startBroadcast(User actor) {
         broadcasts.put(actor.id, new Broadcast(actor.earned, fans(actor).size(), roomShares.getOrDefault(actor.id, 0)));
         live.add(actor.id);
+        liveHere.add(actor.id);
+    }
+
+    /** The actor ends his live (his stop message, 61000064, or his room socket closing): the room goes off air. */
+    synchronized void endLive(long actorId) {
+        live.remove(actorId);
+        liveHere.remove(actorId);
     }
 
     /** The shares of the actor's room since his broadcast started. */

@@ -105,11 +105,12 @@ final class Sockets extends WebSocketServer {
         }
         synchronized (b) {
             if (c.onAir) {
-                b.live.remove(c.roomId);
-                broadcast(c.roomId, b.liveState(c.roomId, 2, 0), null);
+                offAir(c);
             }
             if (c.id() == c.roomId) {
                 b.actorLeft(c.roomId);
+            } else {
+                leave(c);
             }
             b.online.put(c.roomId, members(c.roomId).size());
             b.roomUsers.put(c.roomId, ids(c.roomId));
@@ -119,6 +120,39 @@ final class Sockets extends WebSocketServer {
 
     @Override
     public void onError(WebSocket conn, Exception ex) {
+    }
+
+    /** The actor's live ends (his stop message or his socket closing): the room goes off air, and hears it. */
+    private void offAir(Client c) {
+        c.onAir = false;
+        b.endLive(c.roomId);
+        broadcast(c.roomId, b.liveState(c.roomId, 2, 0), null);
+    }
+
+    /**
+     * A viewer's room socket closed: his seat, the mic and his place in its queue are free again, and
+     * the room hears it as when he leaves them himself (a seat: 61000054 and the list, in a date room
+     * 61100002; the queue of a seat room: 61000064; else 61000013 and the users on mic).
+     */
+    private void leave(Client c) {
+        boolean seatRoom = b.seats.containsKey(c.roomId), dateRoom = b.dateRooms.contains(c.roomId);
+        int sortNo = b.seatNo(c.roomId, c.user);
+        if (seatRoom && b.leaveSeat(c.roomId, c.user)) {
+            if (dateRoom) {
+                broadcast(c.roomId, obj("MsgTag", 61100002, "userId", c.id(), "reason", 0), null);
+            } else {
+                broadcast(c.roomId, obj("MsgTag", 61000054, "code", 0, "sortNo", sortNo, "userId", c.id()), null);
+                broadcast(c.roomId, b.seatList(c.roomId), null);
+            }
+        }
+        boolean queued = b.micQueue.containsKey(c.roomId) && b.micQueue.get(c.roomId).remove(c.id());
+        boolean onMic = b.onMic.containsKey(c.roomId) && b.onMic.get(c.roomId).remove(c.id());
+        if (queued && seatRoom && !dateRoom) {
+            broadcast(c.roomId, obj("MsgTag", 61000064, "code", 0, "userId", c.id()), null);
+        } else if (queued || onMic) {
+            broadcast(c.roomId, obj("MsgTag", 61000013, "userId", c.id(), "reason", 0), null);
+            broadcast(c.roomId, b.micUsers(c.roomId), null);
+        }
     }
 
     // ---- room socket ----------------------------------------------------------------------------
@@ -153,6 +187,8 @@ final class Sockets extends WebSocketServer {
                     "screenType", m.get("screenType"), "roomMode", m.get("roomMode"), "isRequest", m.get("isRequest"),
                     "mediaAddress", b.baseUrl.replaceFirst("^http", "rtmp") + "/live/u" + c.roomId), null);
             broadcast(c.roomId, b.liveState(c.roomId, (int) longOf(m, "screenType"), 0), null);
+        } else if (tag == 61000064 && c.onAir) {
+            offAir(c); // the actor ends his live: BaseKKPushRoom's stop message (buildLiveCloseRequest) as its pusher stops
         } else if (b.seats.containsKey(c.roomId) && (tag == 61000053 || tag == 61000054 || tag == 61000056 || tag == 61000061
                 || tag == 61000064 || tag == 61100002)) {
             seats(conn, c, m, tag);

@@ -69,7 +69,7 @@ public class HappyPkControllerTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
-    /** The winner may end its punishment before its time: both rooms' PK ends then. */
+    /** The winner may end its punishment before its time: both rooms' PK ends then, and she may be invited again. */
     @Test
     public void theWinnerEndsThePunishment() throws Exception {
         Activity room = GoLiveTest.live(10003, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
@@ -80,6 +80,11 @@ public class HappyPkControllerTest {
         room.findViewById(R.id.pk_punishment_finish_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
         await(() -> panel.getVisibility() == View.GONE);
+
+        // the PK's push mode asked her push address again; she stayed on the air, so Kai's next invite reaches her
+        assertFalse(room.findViewById(R.id.happy_pk_accept_btn).isShown());
+        RoomEnterTest.viewer(GoLiveTest.server, 10004, 10004).send("{\"MsgTag\":10010411,\"userId\":10003,\"pkInterval\":3}");
+        await(() -> room.findViewById(R.id.happy_pk_accept_btn).isShown());
     }
 
     /** Another actor's invite refused from its dialog: the invite button goes and the invitation is gone. */

@@ -27,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -76,7 +79,33 @@ public class MultipleVideoSeatsTest {
         // off the queue, back leaves the room
         room.onBackPressed();
         assertTrue(room.isFinishing());
+        shown.pause().stop().destroy();
     }
+
+    /** A viewer takes a free seat and leaves the room (back, end the mic): once his socket is gone the room hears the seat left, and it can be taken again. */
+    @Test
+    public void aSeatedViewerWhoLeavesFreesHisSeat() throws Exception {
+        server.state.seatRoom(10001, 6, 10001); // the host's seat, the others free to take
+        server.state.micQueueRooms.remove(10001L);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        RoomEnterTest.viewer(server, 10001, 10001, heard::add); // Mia in her room
+        RecyclerView grid = open(server);
+        KKRoomActivity room = (KKRoomActivity) FragmentManager.findFragment(grid).getActivity();
+        Thread.sleep(1000); // taps closer than a second to the last one are dropped (AppUtils.allowAction)
+        grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.join).performClick();
+        await(() -> "Leo".contentEquals(((TextView) grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.nickname)).getText()));
+
+        room.onBackPressed();
+        RoomEnterTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), room.getString(R.string.kk_meshow_mic_end_mic_done));
+        assertTrue(room.isFinishing());
+        shown.pause().stop().destroy();
+        await(() -> heard.stream().anyMatch(m -> m.contains("\"MsgTag\":61000054") && m.contains("\"sortNo\":5") && m.contains("\"userId\":10002")));
+        RoomEnterTest.viewer(server, 10001, 10003).send("{\"MsgTag\":61000053,\"sortNo\":5}");
+        await(() -> heard.get(heard.size() - 1).contains("\"MsgTag\":61000056") && heard.get(heard.size() - 1).contains("Zoe"));
+    }
+
+    /** The room screen the last open started, to end it as the system does once it finishes. */
+    static ActivityController<KKRoomActivity> shown;
 
     /** Opens the multi-video room (room source 23) of Mia as viewer 10002; its seat list fills the laid-out seat grid. */
     static RecyclerView open(BackendServer server) throws Exception {
@@ -85,7 +114,8 @@ public class MultipleVideoSeatsTest {
         CommonSetting.getInstance().setCurrentUserId(10002);
         CommonSetting.getInstance().setToken(server.state.signIn(10002));
         Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), 10001, 10001, 23, 1, null);
-        KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(KKRoomActivity.class, intent).setup();
+        KKRoomActivity room = shown.get();
         Fragment fragment = room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
         assertTrue(String.valueOf(fragment), fragment instanceof MultiVideoRoomFragment);
         RecyclerView grid = fragment.getView().findViewById(R.id.grid_view);

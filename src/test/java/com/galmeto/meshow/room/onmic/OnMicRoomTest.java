@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
@@ -20,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.BackendServer;
 
@@ -77,6 +82,20 @@ public class OnMicRoomTest {
         // back leaves the room, its mic layout with it
         ((Activity) room.getContext()).onBackPressed();
         assertTrue(((Activity) room.getContext()).isFinishing());
+    }
+
+    /** A viewer asking for the mic whose room goes (its socket closes): he is off the queue, and the actor hears him leave it. */
+    @Test
+    public void aViewerWhoseRoomGoesLeavesTheMicQueue() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<KKRoomActivity> shownRoom = RoomEnterTest.open(server, 10002, 10001, 1);
+        View room = RoomEnterTest.fragment(shownRoom.get()).getView();
+        List<String> heard = new CopyOnWriteArrayList<>();
+        RoomEnterTest.viewer(server, 10001, 10001, heard::add).send("{\"MsgTag\":61000002,\"roomLiveMode\":2}");
+        await(() -> shown(room, R.id.mic_idle_layout));
+        askForTheMic(room);
+        shownRoom.pause().stop().destroy();
+        await(() -> !server.state.micRequested(10001, 10002) && heard.stream().anyMatch(m -> m.contains("\"MsgTag\":61000013") && m.contains("\"userId\":10002")));
     }
 
     /** Taps the idle mic button, then the full-size camera's request, until the server holds the request. */
