@@ -77,7 +77,7 @@ public class FloatingMicController extends BasePanel implements
 
     private View bottomLayout;
 
-    private ImageView cancelButton;
+    private View cancelButton;
 
     private CircleImageView requestingCircle;
 

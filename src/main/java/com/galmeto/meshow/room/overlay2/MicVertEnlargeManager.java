@@ -71,14 +71,14 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	private RoomInfo3 roomInfo;
 	public SurfaceView surfaceView;
 	private RelativeLayout surfaceContainer;
-	private ImageView backBtn;
-	private ImageView narrowBtn;
+	private View backBtn;
+	private View narrowBtn;
 	private View bottomLayout;
 	private Button requestOrEndBtn;
-	private ImageView switchCameraBtn;
+	private View switchCameraBtn;
 	private ImageView muteBtn;
 	private ImageView narrowMuteImg;
-	private ImageView beautyBtn;
+	private View beautyBtn;
 	private PushController pushConfig;
 	private BeautyPop beautyPopup;
 	private BottomPopLayout micSwitchPopup;

@@ -56,11 +56,11 @@ public class RoomWheelPanel extends BasePanel implements View.OnClickListener {
     private TextView winnerName;
     private TextView winnerResult;
 
-    private ImageView replayBtn;//再来一轮
-    private ImageView hideBtn; // 隐藏按钮
-    private ImageView closeBtn; // 关闭按钮
+    private View replayBtn;//再来一轮
+    private View hideBtn; // 隐藏按钮
+    private View closeBtn; // 关闭按钮
     private Button timerCloseBtn; // 倒计时关闭按钮
-    private ImageView sendGiftBtn; // 送礼物按钮
+    private View sendGiftBtn; // 送礼物按钮
     private View ruleBadge; // 规则提示红点
 
     private TextView numText; // 参与人数文字

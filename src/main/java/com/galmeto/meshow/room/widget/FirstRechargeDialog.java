@@ -21,9 +21,9 @@ public class FirstRechargeDialog {
 	private Context context;
 	private Dialog dialog;
 
-	private ImageView rechargeButton;
-	private ImageView closeButton;
-	private ImageView detailsButton;
+	private View rechargeButton;
+	private View closeButton;
+	private View detailsButton;
 
 	private DismissListener listener;
 
@@ -100,9 +100,9 @@ public class FirstRechargeDialog {
 
 	private void bindViews(View view) {
 
-		rechargeButton = (ImageView) view.findViewById(R.id.go_to_recharge);
-		closeButton = (ImageView) view.findViewById(R.id.dialog_close);
-		detailsButton = (ImageView) view.findViewById(R.id.see_details);
+		rechargeButton = view.findViewById(R.id.go_to_recharge);
+		closeButton = view.findViewById(R.id.dialog_close);
+		detailsButton = view.findViewById(R.id.see_details);
 
 		rechargeButton.setOnClickListener(rechargeClickListener);
 		closeButton.setOnClickListener(closeClickListener);

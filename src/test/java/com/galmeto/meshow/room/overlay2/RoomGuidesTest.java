@@ -1,5 +1,9 @@
 package com.galmeto.meshow.room.overlay2;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -50,6 +55,22 @@ public class RoomGuidesTest {
         RoomEnterTest.await(() -> guide(R.id.gift_send_btn) != null);
         guide(R.id.gift_send_btn).findViewById(R.id.gift_send_btn).performClick();
         RoomEnterTest.await(() -> server.state.user(10002).money == 70);
+    }
+
+    /** A viewer who never paid gets the first-recharge dialog from the gift guide's button instead of the gift; Close shuts it. */
+    @Test
+    public void aViewerWhoNeverPaidGetsTheFirstRechargeDialog() throws Exception {
+        server.state.configs.put("giftGuide", JsonParser.parseString("[{\"giftId\":1,\"giftCount\":3}]"));
+        View room = RoomEnterTest.enter(server, 10003, 10001, 9).getView();
+        CommonSetting.getInstance().setWhetherRecharged(0);
+        RoomEnterTest.await(() -> RoomEnterTest.shows(room, "Mia"));
+        ShadowLooper.idleMainLooper(240, TimeUnit.SECONDS);
+        RoomEnterTest.await(() -> guide(R.id.gift_send_btn) != null);
+        guide(R.id.gift_send_btn).findViewById(R.id.gift_send_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing() && RoomEnterTest.shows(dialog.getWindow().getDecorView(), "Top up"));
+        dialog.findViewById(R.id.dialog_close).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     /** The shown popup that holds the view of that id, or null. */

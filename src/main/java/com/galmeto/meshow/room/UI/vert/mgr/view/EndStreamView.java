@@ -79,7 +79,7 @@ public class EndStreamView {
 
     private void initViews() {
         blurTransform = new jp.wasabeef.glide.transformations.BlurTransformation(15, 3);
-        ImageView exitButton = rootView.findViewById(R.id.close_btn);
+        View exitButton = rootView.findViewById(R.id.close_btn);
         if (exitButton != null) {
             exitButton.setOnClickListener(v -> {
                 StatisticsReporter.insertRemark("live_end_page", "close_btn_click", "", "");
