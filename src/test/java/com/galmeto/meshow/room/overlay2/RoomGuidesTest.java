@@ -12,6 +12,7 @@ import com.galmeto.meshow.room.R;
 import com.google.gson.JsonParser;
 import com.galmeto.meshow.room.RoomEnterTest;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class RoomGuidesTest {
         server = RoomEnterTest.server();
     }
 
+    /** The gift guide pops up once in the store's life; each test starts before it has. */
+    @Before
+    public void giftGuideNotShownYet() {
+        CommonSetting.getInstance().getMmkv().remove("gift_guide_shown");
+    }
+
     @Test
     public void theGuidesFollowTheActorThenSendTheGuideGift() throws Exception {
         server.state.configs.put("giftGuide", JsonParser.parseString("[{\"giftId\":1,\"giftCount\":3}]"));
@@ -61,7 +68,7 @@ public class RoomGuidesTest {
     @Test
     public void aViewerWhoNeverPaidGetsTheFirstRechargeDialog() throws Exception {
         server.state.configs.put("giftGuide", JsonParser.parseString("[{\"giftId\":1,\"giftCount\":3}]"));
-        View room = RoomEnterTest.enter(server, 10003, 10001, 9).getView();
+        View room = RoomEnterTest.enter(server, 10002, 10001, 9).getView();
         CommonSetting.getInstance().setWhetherRecharged(0);
         RoomEnterTest.await(() -> RoomEnterTest.shows(room, "Mia"));
         ShadowLooper.idleMainLooper(240, TimeUnit.SECONDS);
