@@ -77,12 +77,11 @@ public class VertMorePopScroller extends FrameLayout {
     }
 
     /**
-     * With clear false the items are added after those shown.
+     * The popup's callers hand the whole list each time (clear true on a new fill, false on a
+     * refresh): it replaces the items shown.
      */
     public void updateMenuItems(List<RoomGameMenu.MenuItem2> items, boolean clear) {
-        if (clear) {
-            menuItems.clear();
-        }
+        menuItems.clear();
         if (items != null) {
             menuItems.addAll(items);
         }
@@ -104,10 +103,9 @@ public class VertMorePopScroller extends FrameLayout {
         showGameTab();
     }
 
+    /** Like updateMenuItems: the whole game list, which replaces the games shown. */
     public void updateGameItems(List<RoomGameInfo> list, boolean clear) {
-        if (clear) {
-            games.clear();
-        }
+        games.clear();
         if (list != null) {
             games.addAll(list);
         }

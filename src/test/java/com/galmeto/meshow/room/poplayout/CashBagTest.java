@@ -61,19 +61,23 @@ public class CashBagTest {
     }
 
     /**
-     * The more panel opened a second time still sends a bag, of the amount and count picked: 10000
-     * coins, more than the 5000 held, asks for money; 1000 coins in 10 shares goes out.
+     * The more panel opened a second time, in the home feed's first room, lists each game once (the
+     * task check each opening makes lays its cells anew) and still sends a bag, of the amount and
+     * count picked: 10000 coins, more than the 5000 held, asks for money; 1000 coins in 10 shares goes out.
      */
     @Test
     public void theBagPickedInASecondOpeningIsSent() throws Exception {
         server.state.user(10002).money = 5000;
-        View room = RoomEnterTest.enter(server, 10002, 10001).getView();
+        View room = RoomEnterTest.fragment(RoomEnterTest.fromHomeFeed(server, 10002).get()).getView();
         CommonSetting.getInstance().setMoney(5000);
         ScreenFlow.tap(room.findViewById(R.id.btn_more));
         RoomEnterTest.await(() -> cell("Cash bag") != null);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // the back key
         ScreenFlow.tap(room.findViewById(R.id.btn_more));
         RoomEnterTest.await(() -> cell("Cash bag") != null);
+        View laid = cell("Cash bag");
+        RoomEnterTest.await(() -> cell("Cash bag") != laid);
+        assertEquals(1, cells("Cash bag"));
         ScreenFlow.tap(cell("Cash bag"));
         RoomEnterTest.await(() -> dialogView(R.id.kk_luck_cash_bag_send_btn) != null);
         View bag = dialogView(R.id.kk_luck_cash_bag_send_btn).getRootView();
@@ -100,6 +104,19 @@ public class CashBagTest {
     private static View cell(String text) {
         PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return pop == null ? null : find(pop.getContentView(), text);
+    }
+
+    /** How many cells of the open more panel show the text. */
+    private static int cells(String text) {
+        return count(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+    }
+
+    private static int count(View v, String text) {
+        int n = v instanceof android.widget.TextView && v.hasOnClickListeners() && text.equals(((android.widget.TextView) v).getText().toString()) ? 1 : 0;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            n += count(((android.view.ViewGroup) v).getChildAt(i), text);
+        }
+        return n;
     }
 
     private static View find(View v, String text) {
