@@ -3499,7 +3499,7 @@ public class CommonSetting implements CommonTag {
     public String getUrlParams() { return "?userId=" + getCurrentUserId() + "&token=" + getToken(); }
     public String getWhatsAppUid() { return mmkv.getString("setting_whatsAppUid", null); }
     public void setWhatsAppBound(boolean bound) { putSetting("setting_whatsAppBound", bound); }
-    public String getUserPhone() { return mmkv.getString("setting_userPhone", null); }
+    public String getUserPhone() { return getPhoneNum(); }
     public void setUserPhone(String value) { putSetting("setting_userPhone", value); }
     public void setPhoneNumWithCode(String phone) { putSetting("phoneNum", phone); }
     public void setPngPreUrl(String url) { putSetting("setting_pngPreUrl", url); }

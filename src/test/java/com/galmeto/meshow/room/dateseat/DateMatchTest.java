@@ -56,7 +56,7 @@ public class DateMatchTest {
         picture.getParentFile().mkdirs();
         Files.write(picture.toPath(), Base64.getDecoder().decode(ONE_PIXEL_PNG));
         try {
-            CommonSetting.getInstance().setUserPhone("13800000000"); // dates need a bound phone
+            CommonSetting.getInstance().setPhoneNumWithCode("13800000000"); // dates need a bound phone
             // the actor's phone: on the air in its room, and in the date's RTC channel (of the room's type, 25) sending its video
             List<String> heard = new CopyOnWriteArrayList<>();
             WebSocketClient actor = RoomEnterTest.viewer(server, 10001, 10001, heard::add);

@@ -30,7 +30,7 @@ public class DateSeatInviteTest {
     /** The actor invites a viewer to a date seat; he takes it from the invite dialog. */
     @Test
     public void anInvitedViewerSitsOnTheSeatHeWasInvitedTo() throws Exception {
-        CommonSetting.getInstance().setUserPhone("13800000000"); // dates need a bound phone
+        CommonSetting.getInstance().setPhoneNumWithCode("13800000000"); // dates need a bound phone
         GridView grid = DateRoomTest.open(server, 10003); // Zoe sits on the first seat
         server.state.inviteToDateSeat(10001, 10002, 2);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

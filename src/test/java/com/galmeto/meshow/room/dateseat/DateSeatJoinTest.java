@@ -4,11 +4,18 @@ import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.meshow.account.ScreenFlow;
+import com.galmeto.meshow.account.phone.change.PhoneNumBindActivity;
+import com.galmeto.meshow.main.MeTab;
+import com.galmeto.meshow.main.accountbind.AccountBindActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.room.date.DateRoomTest;
@@ -38,7 +45,7 @@ public class DateSeatJoinTest {
      */
     @Test
     public void aViewerAsksForAnEmptyDateSeatAndSitsThereOnceTheActorLetsHimOn() throws Exception {
-        CommonSetting.getInstance().setUserPhone("13800000000"); // dates need a bound phone
+        CommonSetting.getInstance().setPhoneNumWithCode("13800000000"); // dates need a bound phone
         GridView grid = DateRoomTest.open(server, 10003); // Zoe sits on the first seat
         WebSocketClient actor = RoomEnterTest.viewer(server, 10001, 10001);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.avatar).performClick();
@@ -52,11 +59,11 @@ public class DateSeatJoinTest {
     /**
      * Entered from the home feed, a date room's viewer with no phone bound: the live's start only asks the
      * room's pair (61100000), so his tap on an empty seat shows the can't-date dialog and nothing queues him;
-     * with his phone bound the tap asks for the seat.
+     * once he binds a phone from the account page (PhoneNumBindActivity) the tap asks for the seat.
      */
     @Test
     public void aViewerWithoutAPhoneIsNotQueuedForADateSeat() throws Exception {
-        CommonSetting.getInstance().setUserPhone(null); // no phone bound
+        CommonSetting.getInstance().setPhoneNumWithCode(null); // no phone bound
         server.state.dateRoom(10001, 8, 10004); // the home feed's first room, Kai on its first seat
         KKRoomActivity room = RoomEnterTest.fromHomeFeed(server, 10003).get();
         GridView grid = RoomEnterTest.fragment(room).getView().findViewById(R.id.grid_view);
@@ -66,7 +73,17 @@ public class DateSeatJoinTest {
         assertFalse(server.state.micRequested(10001, 10003));
 
         ShadowDialog.getLatestDialog().dismiss();
-        CommonSetting.getInstance().setUserPhone("13800000000");
+        AccountBindActivity account = MeTab.open(AccountBindActivity.class, MeTab.intent(AccountBindActivity.class));
+        RecyclerView rows = account.findViewById(R.id.kk_account_bind_recycler);
+        await(() -> rows.getAdapter().getItemCount() > 0);
+        ScreenFlow.tap(MeTab.rowShowing(rows, R.id.kk_item_account_bind_name, account.getString(R.string.kk_Phone)));
+        PhoneNumBindActivity bind = MeTab.open(PhoneNumBindActivity.class, ScreenFlow.next(account));
+        await(() -> ((TextView) bind.findViewById(R.id.kk_phone_num_bind_area)).getText().toString().contains("91"));
+        ((EditText) bind.findViewById(R.id.kk_phone_num_bind_num_edit)).setText("7000555777");
+        ScreenFlow.tap(bind.findViewById(R.id.kk_phone_num_bind_send_msg));
+        ((EditText) bind.findViewById(R.id.kk_phone_num_bind_code_edit)).setText(ScreenFlow.await(() -> server.state.smsCode("917000555777")));
+        ScreenFlow.tap(bind.findViewById(R.id.kk_phone_num_bind_btn));
+        await(() -> bind.getString(R.string.kk_phone_bind_successfully).equals(ShadowToast.getTextOfLatestToast()));
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.avatar).performClick();
         await(() -> server.state.micRequested(10001, 10003));
     }
