@@ -53,7 +53,10 @@ public class RoomPkPanelTest {
                 && RoomEnterTest.shows(GiftShownTest.panel().getContentView(), "Zoe"));
     }
 
-    /** A PK's win marks: neither while it runs; at its result, only the winner's. */
+    /**
+     * A PK's win marks: neither while it runs; at its result, only the winner's, until the panel
+     * goes once the punishment time is up; the next PK starts with neither (and ends in a draw).
+     */
     @Test
     public void onlyTheWinnersMarkShowsAtThePksResult() throws Exception {
         Fragment room = RoomEnterTest.enter(server, 10001, 10002);
@@ -70,5 +73,12 @@ public class RoomPkPanelTest {
             return left.isShown();
         });
         assertFalse(right.isShown());
+
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS); // the punishment's 60 s
+        assertFalse(left.isShown() || right.isShown());
+        RoomPkTest.start(server, 10004, 10002, 15);
+        RoomEnterTest.await(() -> RoomEnterTest.shows(room.getView(), "00:1"));
+        assertFalse(left.isShown() || right.isShown());
+        RoomEnterTest.await(() -> room.getView().findViewById(R.id.result_a_draw).isShown()); // over, a draw
     }
 }

@@ -391,6 +391,8 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener,
 	 */
 	public void hideResultViews() {
 		resetResultWinViews();
+		leftWinView.setVisibility(View.GONE);
+		rightWinView.setVisibility(View.GONE);
 		pkResultRoot.setVisibility(View.GONE);
 		pkResultAnimRoot.setVisibility(View.GONE);
 		countDownRoot.setVisibility(View.GONE);
