@@ -357,7 +357,7 @@ public class MultiVideoRoomFragment extends BaseVertRoomFragment
                 @Override
                 public void onFollow(long roomId)
                 {
-                    unfollow(Long.valueOf(roomId));
+                    follow(Long.valueOf(roomId));
                 }
 
                 @Override

@@ -98,7 +98,7 @@ public class RoomUserInfoPopup extends BaseArtistListPop {
             GlideImageUtil.loadCircleImage(context, userInfo.getVersion(), AppUtils.dpToPxApp(33.0f),
                     userInfo.getAvatar(),
                     avatarView);
-            nicknameView.setText(userInfo.getHometown());
+            nicknameView.setText(userInfo.getNickName());
             if (AppSettings.getInstance().isFollowing(userInfo.getUserId())) {
                 followButton.setVisibility(View.GONE);
             } else {

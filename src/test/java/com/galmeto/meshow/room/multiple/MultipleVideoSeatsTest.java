@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,7 +17,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.util.AppUtils;
+import com.galmeto.meshow.account.ScreenFlow;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.room.date.MultiVideoRoomFragment;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -78,12 +82,35 @@ public class MultipleVideoSeatsTest {
         assertTrue(room.isFinishing());
     }
 
+    /** A seated viewer taps Zoe's seat: her card opens with her name; its follow follows her, its avatar opens her user card. */
+    @Test
+    public void aSeatedViewerTapsZoesSeatAndHerCardOpens() throws Exception {
+        server.state.seatRoom(10001, 6, 10001, 10003, 10002); // the host, Zoe, then Leo
+        RecyclerView grid = open(server);
+        ScreenFlow.tap(grid.findViewHolderForAdapterPosition(1).itemView);
+        await(() -> card() != null && card().findViewById(R.id.nickname) != null);
+        View seatCard = card();
+        assertEquals("Zoe", ((TextView) seatCard.findViewById(R.id.nickname)).getText().toString());
+        ScreenFlow.tap(seatCard.findViewById(R.id.follow));
+        await(() -> server.state.user(10002).follows.contains(10003L));
+        ScreenFlow.tap(seatCard.findViewById(R.id.avatar));
+        await(() -> card() != null && card() != seatCard && RoomEnterTest.shows(card(), "Zoe"));
+    }
+
+    private static View card() {
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop == null || !pop.isShowing() ? null : pop.getContentView();
+    }
+
     /** Opens the multi-video room (room source 23) of Mia as viewer 10002; its seat list fills the laid-out seat grid. */
     static RecyclerView open(BackendServer server) throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(10002);
         CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        // the viewer's room socket an earlier test left open leaves first
+        SocketManager.stopPull();
+        await(() -> !server.state.inRoom(10001, 10002));
         Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), 10001, 10001, 23, 1, null);
         KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();
         Fragment fragment = room.getSupportFragmentManager().findFragmentById(room.getFragmentContainerId());
