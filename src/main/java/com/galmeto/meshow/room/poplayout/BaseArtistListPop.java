@@ -51,7 +51,7 @@ public class BaseArtistListPop extends GiftPanel {
     private View tipLayout;// 礼物提示的布局
     private ImageView tipIcon;  // 礼物提示的大礼物标识
     private TextView tipText;// 礼物提示信息
-    private ImageView tipDetailButton;// 查看礼物tip
+    private View tipDetailButton;// 查看礼物tip
 
     private GiftTipDetailDialog tipDialog; //礼物Tip 详情弹窗 dialog样式
     private GiftTipPopup tipPopup;// 礼物Tip 详情弹窗 悬浮样式
