@@ -44,7 +44,7 @@ public class VoicePartyThemeTest {
         View list = openThemeList();
         openStoreBuyPopup(list).findViewById(R.id.buy_theme_rl).performClick();
 
-        RoomEnterTest.await(() -> laidOut(list) && RoomEnterTest.shows(list, "Voice party theme end time"));
+        RoomEnterTest.await(() -> laidOut(list) && RoomEnterTest.shows(list, "Ends "));
         RoomEnterTest.await(() -> GoLiveTest.server.state.user(10004).money == 400);
 
         // tried from the actor's own themes, it shows in the preview
