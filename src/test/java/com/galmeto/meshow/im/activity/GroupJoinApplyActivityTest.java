@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
@@ -43,22 +42,10 @@ public class GroupJoinApplyActivityTest {
 
     @Test
     public void acceptingAnApplicationAddsTheMember() throws Exception {
-        CallbackRegistry.init2();
         Backend.Group group = server.state.group(7, "Night Owls");
-        group.members.add(10001L);
-        group.applicants.add(10003L);
-        server.state.applies.put(1L, new Backend.Apply(1, 7, 10003));
-        MainBackend.signIn(server, 10001);
-
-        ActivityController<GroupJoinApplyActivity> controller = Robolectric.buildActivity(GroupJoinApplyActivity.class).setup();
-        Activity activity = controller.get();
+        Activity activity = open(group, 1, 10003);
         RecyclerView list = activity.findViewById(R.id.kk_group_join_apply_rv);
-        await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.kk_item_group_join_apply_name) != null;
-        });
+        await(() -> laidOut(list) && list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.kk_item_group_join_apply_name) != null);
         View row = list.getChildAt(0);
         assertEquals(server.state.user(10003).nickname,
                 ((TextView) row.findViewById(R.id.kk_item_group_join_apply_name)).getText().toString());
@@ -72,23 +59,27 @@ public class GroupJoinApplyActivityTest {
 
     @Test
     public void theSecondPageDoesNotRepeatTheFirst() throws Exception {
-        CallbackRegistry.init2();
-        Backend.Group group = server.state.group(8, "Mia's Club");
-        group.members.add(10001L);
-        group.applicants.add(10002L);
-        server.state.applies.put(2L, new Backend.Apply(2, 8, 10002));
-        MainBackend.signIn(server, 10001);
-
-        Activity activity = Robolectric.buildActivity(GroupJoinApplyActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.kk_group_join_apply_rv);
+        RecyclerView list = open(server.state.group(8, "Mia's Club"), 2, 10002).findViewById(R.id.kk_group_join_apply_rv);
         GroupJoinApplyAdapter adapter = (GroupJoinApplyAdapter) list.getAdapter();
         // laid out to its end, the list asks the next page (pageIndex 1) until one comes back empty
-        await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return !adapter.getData().isEmpty() && adapter.getLoadMoreViewCount() == 0;
-        });
+        await(() -> laidOut(list) && !adapter.getData().isEmpty() && adapter.getLoadMoreViewCount() == 0);
         assertEquals(1, adapter.getData().stream().filter(a -> a.applyUserId == 10002).count());
+    }
+
+    /** Mia (10001) owns the group, the applicant has applied to it; she opens the applications list. */
+    private static Activity open(Backend.Group group, long applyId, long applicant) {
+        CallbackRegistry.init2();
+        group.members.add(10001L);
+        group.applicants.add(applicant);
+        server.state.applies.put(applyId, new Backend.Apply(applyId, group.id, applicant));
+        MainBackend.signIn(server, 10001);
+        return Robolectric.buildActivity(GroupJoinApplyActivity.class).setup().get();
+    }
+
+    private static boolean laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return true;
     }
 }
