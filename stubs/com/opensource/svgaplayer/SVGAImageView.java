@@ -1,6 +1,6 @@
 // Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served): an ImageView that plays the
 // SVGADrawable set on it frame by frame at the movie's fps for the set number of loops (0 = forever)
-// and reports steps, repeats and the finish to its SVGACallback.
+// and reports steps, repeats and the finish (a stopped play's too) to its SVGACallback.
 package com.opensource.svgaplayer;
 
 import android.animation.Animator;
@@ -117,11 +117,12 @@ public class SVGAImageView extends ImageView {
     }
 
     public void stopAnimation(boolean clear) {
-        if (animator != null) {
-            animator.removeAllListeners();
-            animator.removeAllUpdateListeners();
-            animator.cancel();
-            animator = null;
+        ValueAnimator stopped = animator;
+        animator = null;
+        if (stopped != null) {
+            stopped.cancel(); // ends it, so the callback hears of the finish
+            stopped.removeAllListeners();
+            stopped.removeAllUpdateListeners();
         }
         animating = false;
         SVGADrawable drawable = svgaDrawable();

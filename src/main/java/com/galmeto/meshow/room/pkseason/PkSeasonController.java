@@ -49,6 +49,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
     private Context context;
     private View rootView;
     private RoomSvgaManager svgaPlayer;
+    private SvgaPlaybackListener playbackListener; // svgaPlayer holds it only weakly
 
 
     // 当前赛季数据
@@ -277,7 +278,8 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
             ObjectUtils.ifNotEmpty(handler, target -> {
                 // Clears any pending step so only this playback drives the loop.
                 handler.removeCallbacksAndMessages(null);
-                svgaPlayer.playUrl(actorRankInfo.roomImg, new SvgaPlaybackListener(PkSeasonController.this, isNextRound),
+                playbackListener = new SvgaPlaybackListener(PkSeasonController.this, isNextRound);
+                svgaPlayer.playUrl(actorRankInfo.roomImg, playbackListener,
                         new SvgaPkRoundDrawable(actorRankInfo.seasonId, actorRankInfo.startTime, actorRankInfo.endTime));
             });
 
