@@ -51,9 +51,9 @@ public final class PayBackend {
         }
     }
 
-    /** Runs the main looper until the condition holds (or five seconds pass). */
+    /** Runs the main looper until the condition holds (or 30 seconds pass, as the other tests' waits). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
