@@ -76,6 +76,9 @@ public class PaymentsActivity extends CommonPayActivity {
     private CountDownTimer countDownTimer;
     private int rewardId;
     private List<Integer> hotCityIds;
+    // The hot-city answer a payment list waits for: a second fetch while the first is in flight is
+    // dropped (RetrofitManager), so the first one's answer hands it on.
+    private ValueCallback<Boolean> hotCityWaiter;
 
     private TextView friendNameText, friendIdText, friendTipText;
     private SpannableString friendNameSpan;
@@ -537,12 +540,18 @@ public class PaymentsActivity extends CommonPayActivity {
             public void onSuccess(HotCityBean hotCityBean) {
                 // The callback may be null, as in the call from initViews.
                 hotCityIds = hotCityBean.value;
-                ObjectUtils.ifNotEmpty(callback, c -> c.accept(true));
+                answer(true);
             }
 
             @Override
             public void onError(long code, String message) {
-                ObjectUtils.ifNotEmpty(callback, c -> c.accept(false));
+                answer(false);
+            }
+
+            private void answer(boolean success) {
+                ValueCallback<Boolean> waiter = callback != null ? callback : hotCityWaiter;
+                hotCityWaiter = null;
+                ObjectUtils.ifNotEmpty(waiter, c -> c.accept(success));
             }
         });
     }
@@ -577,7 +586,7 @@ public class PaymentsActivity extends CommonPayActivity {
                     // failed, it is fetched here first, and a failure shows the retry view with
                     // the config response's error code.
                     if (hotCityIds == null) {
-                        loadHotCityIds(success -> {
+                        loadHotCityIds(hotCityWaiter = success -> {
                             if (success) {
                                 showPaymentItems(cityId, response.paymentConfigs);
 
