@@ -72,6 +72,8 @@ public class GroupMineFragment extends BaseFragment {
                 ObjectUtils.ifNotEmpty(tabView, view -> tabView.updateMsgCount(unreadMsgCount));
             }
         });
+        // A group handed in before the view was made is bound now.
+        ObjectUtils.ifNotEmpty(groupInfo, info -> loadData());
     }
 
     /**

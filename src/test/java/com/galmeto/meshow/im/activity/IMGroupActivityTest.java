@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -113,6 +114,27 @@ public class IMGroupActivityTest {
         assertRows(taskNames, tasks, R.id.kk_item_group_mine_task_name);
         tasks.getChildAt(4).findViewById(R.id.kk_item_group_mine_task_join).performClick();
         assertRows("[20]", hub.findViewById(R.id.kk_group_mine_rank_rv), R.id.kk_item_group_mine_rank_value);
+    }
+
+    /** The backend may answer before the first frame has laid out the tabs' pages: my group still shows it. */
+    @Test
+    public void ownerSeesHisGroupAnsweredBeforeThePages() throws Exception {
+        long mia = server.state.newUser("Mia").id;
+        server.state.group(10, "Chess Club Pune").members.add(mia);
+        KKCommonApplication.sDebugMode = false;
+        CallbackRegistry.init2();
+        MainBackend.signIn(server, mia);
+        ActivityController<IMGroupActivity> controller = Robolectric.buildActivity(IMGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IMGroupActivity.class)).create();
+        View create = controller.get().findViewById(R.id.kk_im_group_create);
+        await(() -> create.getVisibility() == View.GONE);
+
+        Activity hub = controller.start().resume().visible().get();
+        await(() -> hub.findViewById(R.id.kk_group_mine_head_name) != null);
+        TextView name = hub.findViewById(R.id.kk_group_mine_head_name);
+        await(() -> name.getText().length() > 0);
+        assertEquals("Chess Club Pune", name.getText().toString());
+        server.state.groups.remove(10L);
     }
 
     @Test
