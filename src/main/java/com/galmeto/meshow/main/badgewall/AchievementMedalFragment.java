@@ -29,6 +29,8 @@ public class AchievementMedalFragment extends BaseFragment {
 
     private VoidCallback refreshCallback;
     private BadgeDetailPopup detailDialog;
+    /** Medals answered before initView made the adapter; shown once it has. */
+    private AchievementMedals pendingMedals;
 
     /**
      * Does nothing when the host has set no listener.
@@ -66,6 +68,7 @@ public class AchievementMedalFragment extends BaseFragment {
                 });
             }
         });
+        ObjectUtils.ifNotEmpty(pendingMedals, this::showMedals);
     }
 
     public void setRefreshListener(VoidCallback callback) {
@@ -91,6 +94,10 @@ public class AchievementMedalFragment extends BaseFragment {
      * unchanged.
      */
     public void showMedals(AchievementMedals achievementMedals) {
+        if (badgeAdapter == null) {
+            pendingMedals = achievementMedals;
+            return;
+        }
         if (achievementMedals.medalGroupList == null || achievementMedals.medalGroupList.isEmpty()) {
             emptyProgress.showNoneDataText(ResUtil.getString3(R.string.kk_me_manage_empty), R.drawable.kk_no_data);
             return;

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -56,5 +57,23 @@ public class BadgeWallActivityTest {
         AchievementMedals.MedalGroupListBean group = (AchievementMedals.MedalGroupListBean)
                 ((BaseQuickAdapter<?, ?>) groups.getAdapter()).getData().get(0);
         assertEquals(2, group.medalList.size());
+    }
+
+    /** The medals may answer before the first frame has laid out the tabs' pages: the achievements tab shows them. */
+    @Test
+    public void showsEarnedMedalsAnsweredBeforeThePages() throws Exception {
+        server.state.awardMedal(10002, 3, "Top Fan", true);
+        MainBackend.signIn(server, 10002);
+        ActivityController<BadgeWallActivity> wall = Robolectric.buildActivity(BadgeWallActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BadgeWallActivity.class)).create();
+        BaseQuickAdapter<?, ?> worn = (BaseQuickAdapter<?, ?>) ((RecyclerView) wall.get().findViewById(R.id.kk_bw_rv)).getAdapter();
+        MainBackend.await(() -> !worn.getData().isEmpty());
+
+        BadgeWallActivity screen = wall.start().resume().visible().get();
+        MainBackend.await(() -> screen.findViewById(R.id.kk_achv_badge_rv) != null);
+        RecyclerView groups = screen.findViewById(R.id.kk_bw_viewpager).findViewById(R.id.kk_achv_badge_rv);
+        AchievementMedals.MedalGroupListBean group = (AchievementMedals.MedalGroupListBean)
+                ((BaseQuickAdapter<?, ?>) groups.getAdapter()).getData().get(0);
+        assertEquals("Top Fan", group.medalList.get(0).name);
     }
 }
