@@ -242,14 +242,16 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 10010223 || tag == 10010224) {
             moderate(c, m, tag);
         } else if (tag == 10010717) {
+            // the signed-in members in the order of their ids, the page startIndex..endIndex of them, with the room's counts
+            List<Client> users = members(c.roomId);
+            users.removeIf(x -> x.user == null);
+            users.sort(java.util.Comparator.comparingLong(Client::id));
             JsonArray list = new JsonArray();
-            for (Client x : members(c.roomId)) {
-                if (x.user != null) {
-                    list.add(b.profile(x.user, c.user));
-                }
+            for (int i = (int) Math.max(0, longOf(m, "startIndex")); i < Math.min(longOf(m, "endIndex"), users.size()); i++) {
+                list.add(b.profile(users.get(i).user, c.user));
             }
-            conn.send(obj("MsgTag", 10010717, "count", list.size(), "startIndex", m.get("startIndex"),
-                    "endIndex", m.get("endIndex"), "userList", list).toString());
+            conn.send(counts(c.roomId, obj("MsgTag", 10010717, "count", users.size(), "startIndex", m.get("startIndex"),
+                    "endIndex", m.get("endIndex"), "userList", list)).toString());
         } else if (tag == 10010414 && c.id() == c.roomId) {
             if (b.refusePk(c.roomId, longOf(m, "inviteId"))) { // push, s7-push
                 // the inviter hears the answer to its invite: state 0, refused (push, s8-push)

@@ -1,5 +1,7 @@
 package com.galmeto.meshow.room;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -8,12 +10,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.meshow.room.widget.RoomTopGiftView;
+import com.galmeto.meshow.room.widget.RoomViewersView;
 
 import org.java_websocket.client.WebSocketClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -44,6 +50,39 @@ public class RoomMembersTest {
             return members != null && members.getAdapter() != null && members.getAdapter().getItemCount() == 2;
         });
         viewer.closeBlocking();
+    }
+
+    /** In Mia's room the audience button lists each of her twelve viewers, counted in its title: ten at first, the rest as the list scrolls. */
+    @Test
+    public void theAudienceListShowsEachViewerAndScrollsToTheRest() throws Exception {
+        Fragment fragment = RoomEnterTest.enter(server, 10002, 10001);
+        List<WebSocketClient> others = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            others.add(RoomEnterTest.viewer(server, 10001L, server.state.newUser("Viewer " + i).id));
+        }
+        fragment.getView().findViewById(R.id.btn_audience).performClick();
+        PopupWindow list = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RoomEnterTest.await(() -> viewers(list) != null && rowCount(viewers(list)) == 10);
+        RecyclerView rows = viewers(list);
+        assertTrue(RoomEnterTest.shows(list.getContentView(), fragment.getString(R.string.kk_room_tab_viewer, "12")));
+
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 600);
+        rows.scrollBy(0, 10000);
+        RoomEnterTest.await(() -> rowCount(rows) == 12);
+        for (WebSocketClient other : others) {
+            other.closeBlocking();
+        }
+    }
+
+    /** The viewers' rows of the audience list shown in the popup, once its page is in. */
+    public static RecyclerView viewers(PopupWindow list) {
+        RoomViewersView page = find(list.getContentView(), RoomViewersView.class);
+        return page == null ? null : page.findViewById(R.id.kk_room_audience_rv);
+    }
+
+    public static int rowCount(RecyclerView rows) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size();
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

@@ -194,6 +194,9 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
                 RoomUserListParser members = new RoomUserListParser(json);
                 members.parse();
                 userListManager.updateNobleWidget(members);
+                com.galmeto.meshow.room.message.RoomMemberParser viewers = new com.galmeto.meshow.room.message.RoomMemberParser(json);
+                viewers.parseRoomMembers();
+                userListManager.updateNobleInfo(viewers);
                 return true;
             }
         };

@@ -1343,6 +1343,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             public void setPosition(int start, int end) {
                 ((RoomController) getPresenter()).sendMessage(SnsMessageBuilder.buildIndexRangeQuery(start, end));
             }
+
+            /** Its viewers' next page, as it scrolls to the end: the member list's rows loaded..total. */
+            @Override
+            public void setSize(int loaded, int total) {
+                setPosition(loaded, total);
+            }
         };
     }
 

@@ -1405,6 +1405,11 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
+        public void onRoomMembers(com.galmeto.meshow.room.message.RoomMemberParser members) {
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.updateNobleInfo(members));
+        }
+
+        @Override
         public void onIntegerList(ArrayList<Integer> roomHideMessage) {
             RoomGroupManager.getInstance().showPunishmentDialog(roomHideMessage);
         }

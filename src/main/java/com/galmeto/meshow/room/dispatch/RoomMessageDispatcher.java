@@ -1069,6 +1069,10 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                     RoomUserListParser userListParser = new RoomUserListParser(jo);
                     userListParser.parse();
                     onGuardEvent(userListParser);
+                    // the same answer is the audience list's page of viewers
+                    com.galmeto.meshow.room.message.RoomMemberParser members = new com.galmeto.meshow.room.message.RoomMemberParser(jo);
+                    members.parseRoomMembers();
+                    onRoomMembers(members);
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1376,6 +1380,9 @@ public abstract class RoomMessageDispatcher implements MessageListener {
     public abstract void onDateConsume(DateConsumeParser dateConsumeParser);
 
     public abstract void onGuardEvent(RoomUserListParser userListParser);
+
+    /** The room's member list (10010717), a page of the audience list's viewers. */
+    public void onRoomMembers(com.galmeto.meshow.room.message.RoomMemberParser members) {}
 
     /**
      * Default no-op that receives tags 10010216, 10010217 and 10010218.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.galmeto.kkpush.room.PushRoomManager;
 import com.galmeto.meshow.PushFragmentFactory;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.room.RoomMembersTest;
 
 import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
@@ -74,6 +76,9 @@ public class PushFragmentsTest {
         // the list asks the room for its members (10010717): the actor and Zoe
         RecyclerView members = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.kk_audience_top_gifters);
         RoomEnterTest.await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+        // and its viewers' rows
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RoomEnterTest.await(() -> RoomMembersTest.viewers(list) != null && RoomMembersTest.rowCount(RoomMembersTest.viewers(list)) == 2);
 
         live.getView().findViewById(R.id.btn_exit).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
