@@ -6,16 +6,23 @@ import static org.junit.Assert.assertTrue;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.galmeto.kkcommon.room.chat.ChatItemView;
 import com.galmeto.meshow.room.base.BaseMeshowVertFragment;
+import com.galmeto.meshow.room.poplayout.UserCardModerationTest;
+
+import org.java_websocket.client.WebSocketClient;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import server.BackendServer;
 
@@ -48,5 +55,42 @@ public class RoomChatTest {
         Spanned line = (Spanned) RoomEnterTest.shown(root, followed);
         assertTrue(line.toString(), line.toString().startsWith("Zoe " + followed));
         assertEquals(1, line.getSpans(0, 3, ClickableSpan.class).length);
+    }
+
+    /** Kai's line in Leo's room: his name and a tap on the line open his card, a long press on it puts "@Kai" in the input. */
+    @Test
+    public void aViewersLineOpensHisCardAndALongPressMentionsHim() throws Exception {
+        View root = RoomEnterTest.enter(server, 10003, 10002).getView();
+        RoomEnterTest.await(() -> RoomEnterTest.shows(root, "Leo"));
+        WebSocketClient kai = RoomEnterTest.viewer(server, 10002, 10004);
+        kai.send("{\"MsgTag\":10010209,\"chatType\":0,\"dUserId\":-1,\"content\":\"hello from Kai\"}");
+        RoomEnterTest.await(() -> RoomEnterTest.shows(root, "hello from Kai"));
+
+        Spanned line = (Spanned) RoomEnterTest.shown(root, "hello from Kai");
+        int name = line.toString().indexOf("Kai: ");
+        line.getSpans(name, name + 1, ClickableSpan.class)[0].onClick(root);
+        RoomEnterTest.await(() -> UserCardModerationTest.card() != null && RoomEnterTest.shows(UserCardModerationTest.card(), "Kai"));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        RoomEnterTest.clickText(root, "hello from Kai");
+        RoomEnterTest.await(() -> UserCardModerationTest.card() != null && RoomEnterTest.shows(UserCardModerationTest.card(), "Kai"));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        lineView(root, "hello from Kai").performLongClick();
+        assertEquals("@Kai ", ((EditText) root.findViewById(R.id.chat_edit)).getText().toString());
+        kai.closeBlocking();
+    }
+
+    private static View lineView(View v, String text) {
+        if (v instanceof ChatItemView && ((ChatItemView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = lineView(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -29,7 +29,7 @@ public interface ChatMessage {
             onUserClick((UserInfo) user);
         }
 
-        default void onUserLongClick(UserProfile user) {
+        default void onUserLongClick(UserInfo user) {
         }
 
         default void onUserIdClick(long userId) {
@@ -39,12 +39,16 @@ public interface ChatMessage {
         default void onItemDisplayed(ChatItemBinder payload) {
         }
 
+        /** The chat rows' long press on a user's line. */
         @Override
         default void onUserShown(UserInfo user) {
+            onUserLongClick(user);
         }
 
+        /** The chat rows' tap on a user's line. */
         @Override
         default void onUserHidden(UserInfo user) {
+            onUserClick(user);
         }
 
         /** The chat rows' tap on a user's name, with that user's id. */

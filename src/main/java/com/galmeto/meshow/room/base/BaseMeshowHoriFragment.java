@@ -55,7 +55,6 @@ import com.galmeto.kkcommon.struct.RoomInfo2;
 import com.galmeto.kkcommon.struct.RoomMenuItem;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.struct.UserInfo;
-import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.GlideImageUtil;
@@ -840,7 +839,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             }
 
             @Override
-            public void onUserLongClick(UserProfile user) {
+            public void onUserLongClick(UserInfo user) {
             }
         };
         new ChatPanelCallback() {

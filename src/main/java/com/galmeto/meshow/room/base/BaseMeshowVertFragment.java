@@ -73,6 +73,7 @@ import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.struct.ReportInfo;
+import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -2292,7 +2293,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 }
 
                 @Override
-                public void onUserClick(UserProfile user) {
+                public void onUserClick(UserInfo user) {
                     if (hideKeyboardIfShown()) {
                         return;
                     }
@@ -2309,7 +2310,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 }
 
                 @Override
-                public void onUserLongClick(UserProfile user) {
+                public void onUserLongClick(UserInfo user) {
                     ChatPanel panel = interactionManager;
                     if (panel != null) {
                         panel.atUser(user.getNickName(), user.getUserId());

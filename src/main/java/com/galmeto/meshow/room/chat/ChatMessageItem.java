@@ -179,9 +179,6 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
         String nickname = memberFrom.getNickname();
         spanBuilder.append(nickname);
 
-        spanBuilder.append(": ");
-
-
         ClickableSpan nickNameClickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -207,6 +204,7 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
             }
         };
         spanBuilder.setClickSpan(nickNameClickSpan);
+        spanBuilder.append(": ");
 
         // append the reply to someone
         if (userTo != null) {
