@@ -73,6 +73,7 @@ import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.struct.RoomMember;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.kkcommon.struct.ReportInfo;
+import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.kkcommon.struct.UserProfile;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
@@ -1343,6 +1344,12 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
             public void setPosition(int start, int end) {
                 ((RoomController) getPresenter()).sendMessage(SnsMessageBuilder.buildIndexRangeQuery(start, end));
             }
+
+            /** Its viewers' next page, as it scrolls to the end: the member list's rows loaded..total. */
+            @Override
+            public void setSize(int loaded, int total) {
+                setPosition(loaded, total);
+            }
         };
     }
 
@@ -2286,7 +2293,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 }
 
                 @Override
-                public void onUserClick(UserProfile user) {
+                public void onUserClick(UserInfo user) {
                     if (hideKeyboardIfShown()) {
                         return;
                     }
@@ -2303,7 +2310,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                 }
 
                 @Override
-                public void onUserLongClick(UserProfile user) {
+                public void onUserLongClick(UserInfo user) {
                     ChatPanel panel = interactionManager;
                     if (panel != null) {
                         panel.atUser(user.getNickName(), user.getUserId());
