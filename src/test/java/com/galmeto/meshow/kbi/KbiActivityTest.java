@@ -224,6 +224,7 @@ public class KbiActivityTest extends FeatureBackend {
 
         // no payout account yet: the popup's bind opens the provider's sign-up page (stubs/server's stand-in)
         await(() -> accountPop() != null && accountPop().findViewById(R.id.bind_account_btn).isShown());
+        assertFalse(accountPop().findViewById(R.id.payoneer_account_check_img).isShown());
         tap(accountPop().findViewById(R.id.bind_account_btn));
         Intent signUp = ScreenFlow.next(screen);
         Activity page = Robolectric.buildActivity(PayoneerRegisterAndLoginActivity.class, signUp).setup().get();
@@ -241,11 +242,17 @@ public class KbiActivityTest extends FeatureBackend {
         tap(screen.findViewById(R.id.gems_cash_out_btn));
         typePassword("123456").findViewById(com.galmeto.kkfillmoney.R.id.exchange_pwd_confirm_btn).performClick();
         await(() -> accountPop() != null && accountPop().findViewById(R.id.payoneer_account_v).isShown());
+        assertFalse(accountPop().findViewById(R.id.bind_account_btn).isShown());
         tap(accountPop().findViewById(R.id.payoneer_account_v));
         Activity order = Robolectric.buildActivity(PayoneerConfirmOrderActivity.class, ScreenFlow.next(screen)).setup().get();
         assertEquals("payee1000401@example.com", ((TextView) order.findViewById(R.id.confirm_payoneer_account_tv)).getText().toString());
+        assertFalse(order.findViewById(R.id.back_to_balance_btn).isShown());
         tap(order.findViewById(R.id.confirm_btn));
         await(() -> server.state.user(10004).earned == 0);
+        // the result takes the order's place: Confirm is gone, so the payout cannot be confirmed twice
+        await(() -> order.findViewById(R.id.pay_result_order_number_tv).isShown());
+        assertFalse(order.findViewById(R.id.confirm_btn).isShown());
+        assertTrue(order.findViewById(R.id.back_to_balance_btn).isShown());
     }
 
     /** The shown popup's view (the payout account popup), null while none shows. */
