@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.onmic;
 
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,22 +44,25 @@ public class OnMicRoomTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         View room = RoomEnterTest.enter(server, 10002, 10001).getView();
         WebSocketClient actor = RoomEnterTest.viewer(server, 10001, 10001);
-        // the actor lets viewers go on mic: the idle mic button shows
+        // the actor lets viewers go on mic: the idle mic button shows, without the request's cancel
         actor.send("{\"MsgTag\":61000002,\"roomLiveMode\":2}");
         await(() -> shown(room, R.id.mic_idle_layout));
+        assertFalse(shown(room, R.id.mic_requesting_cancel_btn));
 
         // its tap opens the viewer's camera full size; asking for the mic shrinks it under the floating button
         askForTheMic(room);
         View camera = room.findViewById(R.id.kk_vert_mic_enlarge_root);
         View button = room.findViewById(R.id.mic_btn);
-        await(() -> camera.isShown() && shown(room, R.id.mic_requesting_tip) && shown(room, R.id.kk_mic_cover_requesting_circle));
+        await(() -> camera.isShown() && shown(room, R.id.mic_requesting_tip) && shown(room, R.id.kk_mic_cover_requesting_circle)
+                && shown(room, R.id.mic_requesting_cancel_btn));
         assertEquals(button.getLayoutParams().width, camera.getLayoutParams().width);
 
         // the actor lets the viewer on: his camera joins the room's RTC channel, the floating window stays,
         // and the mic users' regions carry the actor's and his cards
         actor.send("{\"MsgTag\":61000007,\"userId\":10002}");
         ViewGroup cards = room.findViewById(R.id.mic_info_layout);
-        await(() -> shown(room, R.id.mic_btn) && !shown(room, R.id.mic_requesting_tip) && cards.getChildCount() == 2);
+        await(() -> shown(room, R.id.mic_btn) && !shown(room, R.id.mic_requesting_tip) && !shown(room, R.id.mic_requesting_cancel_btn)
+                && cards.getChildCount() == 2);
 
         // a tap on the floating window enlarges the camera and hides the button
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 900, 0));
@@ -77,6 +81,7 @@ public class OnMicRoomTest {
 
         // asking again, he takes the request back with the floating window's cancel
         askForTheMic(room);
+        await(() -> shown(room, R.id.mic_requesting_cancel_btn));
         room.findViewById(R.id.mic_requesting_cancel_btn).performClick();
         await(() -> !server.state.micRequested(10001, 10002) && shown(room, R.id.mic_idle_layout) && !camera.isShown());
         // back leaves the room, its mic layout with it

@@ -146,7 +146,6 @@ public class ProgramRoomInfoPanel implements FkPanel {
     public void bind(Context context, View root, PopupLifecycle callback) {
         this.callback = callback;
         this.rootView = root;
-        roomInfoPanel = root.findViewById(R.id.program_roominfo_panel);
         ownerNameText = root.findViewById(R.id.program_owner_name);
         // If the name view is not in the layout yet, inflate stub_run_way to create it.
         // ownerFollowButton is only looked up in this branch, so when the name view already exists
@@ -156,6 +155,8 @@ public class ProgramRoomInfoPanel implements FkPanel {
             ownerNameText = root.findViewById(R.id.program_owner_name);
             ownerFollowButton = root.findViewById(R.id.program_owner_follow);
         }
+        // looked up once stub_run_way is in, where the vertical room's panel holds the name
+        roomInfoPanel = root.findViewById(R.id.program_roominfo_panel);
         if (ownerNameText != null) {
             ownerNameText.setOnClickListener(new View.OnClickListener() {
                 @Override
