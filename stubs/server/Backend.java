@@ -46,10 +46,13 @@ public final class Backend {
         public final Set<Long> topped = new LinkedHashSet<>();
         /** Users on this user's block list. */
         public final Set<Long> blocked = new LinkedHashSet<>();
+        /** His room's theme, which the room info answers (the date room's seat panel shows it). */
+        public String roomTheme;
 
         User(long id, String nickname) {
             this.id = id;
             this.nickname = nickname;
+            this.roomTheme = nickname + "'s room";
         }
 
         /** Set for a user whose next password login comes from a new device: it must be verified by SMS. */
@@ -2173,7 +2176,7 @@ public final class Backend {
         return obj("rewardId", t.id, "rewardName", t.name, "rewardType", t.type, "rewardPath", "/files/treasure" + t.id + ".png",
                 "rewardPrice", t.price, "rewardValue", t.name, "startTime", t.start / 1000, "endTime", t.end / 1000,
                 "rewardState", t.winner != 0 || System.currentTimeMillis() > t.end ? 1 : 0, "joinCount", t.joined.size(),
-                "joinState", viewer != null && t.joined.contains(viewer.id) ? 1 : 0, "winnerId", t.winner,
+                "joinState", viewer != null && t.joined.contains(viewer.id) ? 2 : 0, "winnerId", t.winner,
                 "winnerName", w == null ? "" : w.nickname, "gender", w == null ? 0 : w.gender);
     }
 
@@ -3562,6 +3565,8 @@ public final class Backend {
                 row.addProperty("winningTime", l[1]);
                 row.addProperty("winningRate", 100 * l[1] / l[0]);
                 row.addProperty("maxWinningStreak", l[2]);
+                row.addProperty("startTime", seasonStart);
+                row.addProperty("endTime", seasonEnd);
                 list.add(row);
             }
             User u = users.get(id);

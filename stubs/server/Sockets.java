@@ -289,7 +289,9 @@ final class Sockets extends WebSocketServer {
         b.roomUsers.put(roomId, ids(roomId));
         conn.send(obj("MsgTag", 10010201, "TagCode", Backend.OK, "roomId", roomId,
                 "leftMoney", c.user == null ? 0 : c.user.money).toString());
-        conn.send(obj("MsgTag", 10010204, "roomId", roomId, "roomOwner", obj("userInfo", b.profile(owner, c.user)),
+        JsonObject ownerInfo = b.profile(owner, c.user);
+        ownerInfo.addProperty("roomTheme", owner.roomTheme);
+        conn.send(obj("MsgTag", 10010204, "roomId", roomId, "roomOwner", obj("userInfo", ownerInfo),
                 "roomSource", 1, "screenType", 1, "liveType", b.live.contains(roomId) ? 1 : 0).toString());
         if (b.live.contains(roomId)) {
             c.liveStarting = true;

@@ -44,7 +44,11 @@ public class DateRoomTest {
     @Test
     public void aDateRoomShowsItsGuestsOnTheDateSeats() throws Exception {
         server.state.emoticons.put(7L, "dice");
+        server.state.user(10001).roomTheme = "Find your match";
         GridView grid = open(server, 10003); // Zoe sits on the first date seat
+        // the seat panel shows the room's theme, which the room info answers with its owner
+        TextView theme = grid.getRootView().findViewById(R.id.room_theme);
+        await(() -> "Find your match".equals(theme.getText().toString()));
         // the room loads the backend's animated emoticons (50001104), the list its emoji popup shows
         await(() -> DownloadManager2.getInstance().getGiftList() != null
                 && DownloadManager2.getInstance().getGiftList().stream().anyMatch(e -> e.resourceId == 7 && "dice".equals(e.folderName)));

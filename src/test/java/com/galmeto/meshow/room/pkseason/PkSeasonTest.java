@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.pkseason;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,13 @@ public class PkSeasonTest {
         BaseQuickAdapter<PKSeasonActorHistoryItemBean, ?> record = rows(R.id.pk_season_actor_history_rcv);
         assertEquals(1, record.getData().get(0).winningTime);
         assertEquals(100, record.getData().get(0).winningRate);
+        // with its season's dates, as the seasons' record shows them
+        RecyclerView recordList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pk_season_actor_history_rcv);
+        recordList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        recordList.layout(0, 0, 720, 1280);
+        String range = ((TextView) seasonsList.getChildAt(0).findViewById(R.id.season_time_range_tv)).getText().toString();
+        assertFalse(range.contains("1970"));
+        assertEquals(range, ((TextView) recordList.getChildAt(0).findViewById(R.id.season_time_range_tv)).getText().toString());
     }
 
     /** The rows of the list in the latest popup, once it has one. */

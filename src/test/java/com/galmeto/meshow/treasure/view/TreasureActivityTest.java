@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,5 +51,10 @@ public class TreasureActivityTest extends FeatureBackend {
         await(() -> CommonSetting.getInstance().getRichLevelOrDefault() == 900);
         assertEquals(900, server.state.user(10003).money);
         assertEquals(true, server.state.treasures.get(2).joined.contains(10003L));
+        // the page reloads the treasure: joined, no longer to join
+        TextView pay = page.findViewById(R.id.kk_treasure_detail_pay);
+        await(() -> "Joined".equals(pay.getText().toString()));
+        assertEquals("Joined", pay.getText().toString());
+        assertEquals(false, page.findViewById(R.id.kk_treasure_detail_pay_layout).isEnabled());
     }
 }
