@@ -102,6 +102,9 @@ public class EditProfileActivityTest {
         signIn.findViewById(R.id.kk_account_login_btn).performClick();
         RoomEnterTest.await(signIn::isFinishing);
         EditProfileActivity screen = MeTab.open(EditProfileActivity.class, MeTab.intent(EditProfileActivity.class));
+        // the screen takes taps once it shows the profile it asked for
+        TextView id = screen.findViewById(R.id.kk_edit_profile_id_text);
+        RoomEnterTest.await(() -> "10001".equals(id.getText().toString()));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MeTab.pickPhoto(screen, screen.findViewById(R.id.kk_edit_profile_avatar));
         RoomEnterTest.await(() -> screen.getString(R.string.kk_upload_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -122,6 +125,8 @@ public class EditProfileActivityTest {
             server.state.profileChanges.computeIfAbsent(10002L, k -> new ArrayList<>()).add(new long[]{2, System.currentTimeMillis()});
             MainBackend.signIn(server, 10002);
             EditProfileActivity screen = MeTab.open(EditProfileActivity.class, MeTab.intent(EditProfileActivity.class));
+            TextView id = screen.findViewById(R.id.kk_edit_profile_id_text);
+            RoomEnterTest.await(() -> "10002".equals(id.getText().toString()));
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             screen.findViewById(R.id.kk_edit_profile_avatar).performClick();
             RoomEnterTest.await(() -> screen.getString(R.string.kk_change_permission_limit_normal).equals(ShadowToast.getTextOfLatestToast()));
