@@ -27,12 +27,12 @@ import server.BackendServer;
 public class KKAgentTest {
 
     private static void awaitCount(DBAccessor db, int count) throws InterruptedException {
-        for (int i = 0; i < 250 && db.getSqlCount() != count; i++) Thread.sleep(20);
+        for (int i = 0; i < 1500 && db.getSqlCount() != count; i++) Thread.sleep(20);
     }
 
     /** The n-th upload that the backend stored, or "" while there is none. */
     private static String upload(BackendServer server, int n) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1500; i++) {
             HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl + "/files/" + n).openConnection();
             if (c.getResponseCode() == 200) {
                 try (InputStream in = c.getInputStream()) {

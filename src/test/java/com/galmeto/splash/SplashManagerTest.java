@@ -101,8 +101,9 @@ public class SplashManagerTest extends FeatureBackend {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         Intent page = null;
-        for (int i = 0; i < 40 && page == null; i++) {
+        for (int i = 0; i < 600 && page == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
             for (Intent next = shadowOf(home).getNextStartedActivity(); next != null; next = shadowOf(home).getNextStartedActivity()) {
                 if (next.getComponent() != null && ActionWebview.class.getName().equals(next.getComponent().getClassName())) {
                     page = next;

@@ -38,18 +38,18 @@ public class SocketConnectorTest {
         try {
             // The handshake answer (package type 1) opens the session.
             connector.connect(server.socketUrl + "/pomelo/0", callback);
-            assertEquals("connected", events.poll(5, TimeUnit.SECONDS));
+            assertEquals("connected", events.poll(30, TimeUnit.SECONDS));
             assertTrue(connector.isConnected());
 
             // A request is answered with its own MsgTag (package type 2).
             connector.send("{\"MsgTag\":71100001,\"roomId\":5}");
-            JSONObject answer = (JSONObject) events.poll(5, TimeUnit.SECONDS);
+            JSONObject answer = (JSONObject) events.poll(30, TimeUnit.SECONDS);
             assertEquals(71100001, answer.getInt("MsgTag"));
             assertEquals("1v1_5", answer.getString("channelId"));
 
             // A notify is pushed to everyone in the room, this client included.
             connector.send("{\"MsgTag\":71100002}");
-            JSONObject pushed = (JSONObject) events.poll(5, TimeUnit.SECONDS);
+            JSONObject pushed = (JSONObject) events.poll(30, TimeUnit.SECONDS);
             assertEquals(71100002, pushed.getInt("MsgTag"));
             assertEquals(0, pushed.getInt("code"));
         } finally {

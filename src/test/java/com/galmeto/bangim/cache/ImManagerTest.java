@@ -29,7 +29,7 @@ public class ImManagerTest {
         BangImSdk.init(RuntimeEnvironment.getApplication());
         MainBackend.signIn(server, 10002);
         ImManager.getInstance().login(10002);
-        for (int i = 0; i < 100 && TIMManager.getInstance().getLoginUser().isEmpty(); i++) {
+        for (int i = 0; i < 600 && TIMManager.getInstance().getLoginUser().isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

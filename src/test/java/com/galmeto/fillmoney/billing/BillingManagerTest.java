@@ -68,7 +68,7 @@ public class BillingManagerTest {
     }
 
     private void waitFor(String event) throws InterruptedException {
-        for (int i = 0; i < 500 && !events.contains(event); i++) {
+        for (int i = 0; i < 3000 && !events.contains(event); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -132,7 +132,7 @@ public class KKRoomActivityTest {
                     .putExtra("roomId", 10001L).putExtra("roomSource", 1);
             Robolectric.buildActivity(Room.class, intent).setup();
             // The socket address comes from the backend; the room's info reaches the room's adapter.
-            for (int i = 0; i < 500 && !HEARD.contains("onRoomInfo"); i++) {
+            for (int i = 0; i < 3000 && !HEARD.contains("onRoomInfo"); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }

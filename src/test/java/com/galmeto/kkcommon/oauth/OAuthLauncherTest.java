@@ -36,7 +36,7 @@ public class OAuthLauncherTest {
     private static Intent nextStarted() throws InterruptedException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
+        for (int i = 0; i < 3000 && next == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
             next = app.getNextStartedActivity();

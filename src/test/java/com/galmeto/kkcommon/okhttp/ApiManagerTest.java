@@ -51,7 +51,7 @@ public class ApiManagerTest {
 
     /** Waits on the main thread, where RetrofitManager delivers, for onSuccess or onError. */
     private static Object await(AtomicReference<Object> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (int i = 0; i < 3000 && result.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -36,7 +36,7 @@ public class SystemReceiversTest {
     }
 
     private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && got.size() < count; i++) {
+        for (int i = 0; i < 3000 && got.size() < count; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

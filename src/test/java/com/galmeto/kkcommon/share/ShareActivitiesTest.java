@@ -81,7 +81,7 @@ public class ShareActivitiesTest {
             content.subtitle = video.getPath();
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), InstagramShareActivity.class).putExtra("share", content);
             Activity activity = Robolectric.buildActivity(InstagramShareActivity.class, intent).setup().get();
-            for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }

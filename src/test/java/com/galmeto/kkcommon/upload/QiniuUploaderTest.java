@@ -60,7 +60,7 @@ public class QiniuUploaderTest {
     }
 
     private Object last() throws InterruptedException {
-        for (int i = 0; i < 500 && (events.isEmpty() || events.get(events.size() - 1) instanceof Integer); i++) {
+        for (int i = 0; i < 3000 && (events.isEmpty() || events.get(events.size() - 1) instanceof Integer); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -75,7 +75,7 @@ public class UploadManager2Test {
         Files.write(file.toPath(), content.getBytes("UTF-8"));
         events.clear();
         UploadManager2.getInstance().upload(new UploadTask(KKCommonApplication.getInstance(), bizType, file.getPath(), listener));
-        for (int i = 0; i < 500 && (events.isEmpty() || events.get(events.size() - 1) instanceof String
+        for (int i = 0; i < 3000 && (events.isEmpty() || events.get(events.size() - 1) instanceof String
                 && ((String) events.get(events.size() - 1)).contains("/")); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

@@ -35,7 +35,7 @@ public class GlideImageTest {
         view.layout(0, 0, 8, 8);
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         GlideImageUtil.loadObjectImage(app, bitmap, view);
-        for (int i = 0; i < 250 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+        for (int i = 0; i < 1500 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

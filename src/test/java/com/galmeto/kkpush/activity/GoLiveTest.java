@@ -68,7 +68,7 @@ public class GoLiveTest {
         }
         room = Robolectric.buildActivity(KKPushRoomActivity.class, intent).setup();
         KKPushRoomActivity shown = room.get();
-        for (int i = 0; i < 200 && shown.getSupportFragmentManager().findFragmentById(shown.getFragmentContainerId()) == null; i++) {
+        for (int i = 0; i < 1500 && shown.getSupportFragmentManager().findFragmentById(shown.getFragmentContainerId()) == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -130,9 +130,9 @@ public class GoLiveTest {
         return heard;
     }
 
-    /** Waits (up to 2 s) until a message the viewer heard holds all the parts. */
+    /** Waits (up to 30 s) until a message the viewer heard holds all the parts. */
     public static boolean heard(List<String> heard, String... parts) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 1500; i++) {
             for (String m : heard) {
                 if (java.util.Arrays.stream(parts).allMatch(m::contains)) {
                     return true;

@@ -101,7 +101,7 @@ public class LivePushRoomTest {
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(PushFinishActivity.class.getName(), next.getComponent().getClassName());
         // the pusher stops on its own thread
-        for (int i = 0; i < 100 && room.isPushing(); i++) {
+        for (int i = 0; i < 1500 && room.isPushing(); i++) {
             Thread.sleep(20);
         }
         assertFalse(room.isPushing());

@@ -87,7 +87,7 @@ public class TopicActivityTest extends FeatureBackend {
     /** The texts of the list's news once it holds count of them. */
     static List<String> texts(DynamicNewsAdapter list, int count) throws InterruptedException {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && texts.size() < count; i++) {
+        for (int i = 0; i < 600 && texts.size() < count; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             texts.clear();

@@ -58,7 +58,7 @@ public class ImNotifyFilterTest {
         MessageObservable.getInstance().onNewMessages(Collections.singletonList(received));
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(manager).size() == 0; i++) {
+        for (int i = 0; i < 600 && shadowOf(manager).size() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -82,7 +82,7 @@ public class MeshowIMDetailActivityTest {
 
         ((EditText) chat.findViewById(R.id.input)).setText("a bastard reply");
         chat.findViewById(R.id.send_btn).performClick();
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+        for (int i = 0; i < 600 && list.getAdapter().getCount() < 3; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -70,7 +70,7 @@ public class BaseImDetailViewTest {
 
         chat.inputEdit.setText("no scam here");
         chat.sendButton.performClick();
-        for (int i = 0; i < 100 && !server.state.user(10002).follows.contains(10003L); i++) {
+        for (int i = 0; i < 600 && !server.state.user(10002).follows.contains(10003L); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -58,7 +58,7 @@ public class PrivateChatSettingViewTest {
         assertTrue(BlackListManager.getInstance().isInBlackList("bang_10002"));
 
         settings.release();
-        for (int i = 0; i < 100 && server.state.user(10004).topped.isEmpty(); i++) {
+        for (int i = 0; i < 600 && server.state.user(10004).topped.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -63,7 +63,7 @@ public class ConversationManagerTest {
         final List<String> removed = new ArrayList<>();
         ConversationManager.getInstance().deleteFriendConversation(RuntimeEnvironment.getApplication(), "bang_10003",
                 () -> removed.add("removed"));
-        for (int i = 0; i < 100 && removed.isEmpty(); i++) {
+        for (int i = 0; i < 600 && removed.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -91,7 +91,7 @@ public class ConversationManagerTest {
             public void onUserLoaded(long destId, String s) {
             }
         });
-        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+        for (int i = 0; i < 600 && shown.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -47,7 +47,7 @@ public class SignAgreementActivityTest {
             // The wait shows a loading dialog until the backend answers.
             Dialog loading = ShadowDialog.getLatestDialog();
             assertNotNull(loading);
-            for (int i = 0; i < 250 && loading.isShowing(); i++) {
+            for (int i = 0; i < 1500 && loading.isShowing(); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }

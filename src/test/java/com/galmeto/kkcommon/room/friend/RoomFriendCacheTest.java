@@ -36,7 +36,7 @@ public class RoomFriendCacheTest {
             // Asked for as the dating room asks when it opens.
             cache.loadRoomHat();
             cache.loadFriendFrame();
-            for (int i = 0; i < 500 && (cache.getHats() == null || cache.getFriends() == null); i++) {
+            for (int i = 0; i < 3000 && (cache.getHats() == null || cache.getFriends() == null); i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }

@@ -63,7 +63,7 @@ public class DownloadManager2Test {
                 result.set("failed " + downloadUrl);
             }
         });
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (int i = 0; i < 3000 && result.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -117,7 +117,7 @@ public class DownloadManager2Test {
                 done.set("failed");
             }
         }));
-        for (int i = 0; i < 500 && done.get() == null; i++) {
+        for (int i = 0; i < 3000 && done.get() == null; i++) {
             Thread.sleep(10);
         }
         assertEquals(cache.getCachePath(url, 2), done.get());

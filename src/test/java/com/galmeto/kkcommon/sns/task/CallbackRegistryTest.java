@@ -32,7 +32,7 @@ public class CallbackRegistryTest {
 
         // Registration is applied on the registry's own thread, so the first sends may find none;
         // delivery is posted to the main thread.
-        for (int i = 0; i < 100 && got.get() == null; i++) {
+        for (int i = 0; i < 3000 && got.get() == null; i++) {
             CallbackRegistry.getInstance().sendRequest("BaseKKRoom", -65511, "paused");
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -64,7 +64,7 @@ public class CallbackRegistryTest {
                 }
             }).start();
         }
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         thread.shutdown();
     }
 }

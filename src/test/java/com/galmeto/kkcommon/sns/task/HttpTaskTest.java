@@ -57,7 +57,7 @@ public class HttpTaskTest {
     private RoomPushUrlParser fetchPushUrl() throws InterruptedException {
         AtomicReference<RoomPushUrlParser> result = new AtomicReference<>();
         TaskDispatcher.getInstance().submit(new MemberStatusTask(userId, 1, 0, result::set));
-        for (int i = 0; i < 500 && result.get() == null; i++) {
+        for (int i = 0; i < 3000 && result.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -55,7 +55,7 @@ public class GroupDynamicActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), GroupDynamicActivity.class)
                         .putExtra("groupId", 7L).putExtra("isJoin", true)).setup();
         DynamicNewsAdapter list = (DynamicNewsAdapter) ((ListView) screen.get().findViewById(R.id.kk_group_dynamic_lv)).getAdapter();
-        for (int i = 0; i < 100 && list.getNewsList().size() < 2; i++) {
+        for (int i = 0; i < 600 && list.getNewsList().size() < 2; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

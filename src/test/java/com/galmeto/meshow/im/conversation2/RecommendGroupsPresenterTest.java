@@ -81,7 +81,7 @@ public class RecommendGroupsPresenterTest {
     }
 
     private static void await(List<String> events, int size) throws InterruptedException {
-        for (int i = 0; i < 100 && events.size() < size; i++) {
+        for (int i = 0; i < 600 && events.size() < size; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

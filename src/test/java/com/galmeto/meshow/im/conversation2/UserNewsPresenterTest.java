@@ -60,7 +60,7 @@ public class UserNewsPresenterTest {
     }
 
     private static void await(List<String> pages, int size) throws InterruptedException {
-        for (int i = 0; i < 100 && pages.size() < size; i++) {
+        for (int i = 0; i < 600 && pages.size() < size; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

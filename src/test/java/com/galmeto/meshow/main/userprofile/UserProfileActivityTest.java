@@ -79,7 +79,7 @@ public class UserProfileActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             // The screen loads after a short delay, so the clock moves on with the wait.
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

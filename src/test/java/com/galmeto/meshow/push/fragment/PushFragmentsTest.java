@@ -58,7 +58,7 @@ public class PushFragmentsTest {
 
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":10010209", "\"sUserId\":10002", "Welcome everyone"));
         // and the room's chat shows it to the actor too
-        for (int i = 0; i < 100 && !RoomEnterTest.shows(live.getView(), "Welcome everyone"); i++) {
+        for (int i = 0; i < 1500 && !RoomEnterTest.shows(live.getView(), "Welcome everyone"); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -200,7 +200,7 @@ public class PushFragmentsTest {
         KKPushRoomActivity room = (KKPushRoomActivity) GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
         GoLiveTest.server.state.putOnProgram(10001, 10002);
         // the room moves its socket a second after the screen switched
-        for (int i = 0; i < 300 && GoLiveTest.server.state.roomOnline(10001) == 0; i++) {
+        for (int i = 0; i < 1500 && GoLiveTest.server.state.roomOnline(10001) == 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }

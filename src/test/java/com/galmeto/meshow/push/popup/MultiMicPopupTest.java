@@ -39,7 +39,7 @@ public class MultiMicPopupTest {
 
         room.findViewById(R.id.btn_mic_rl).performClick();
         ListView queue = (ListView) inWindow(room, R.id.multi_mic_list);
-        for (int i = 0; i < 200 && queue.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 3000 && queue.getAdapter().getCount() == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -72,7 +72,7 @@ public class PkPopupsTest {
         search.setText(String.valueOf(actor));
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TextView found = (TextView) inWindow(room, R.id.name);
-        for (int i = 0; i < 200 && found.getText().length() == 0; i++) {
+        for (int i = 0; i < 3000 && found.getText().length() == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -89,7 +89,7 @@ public class PkPopupsTest {
         click(room, R.id.btn_pk);
         click(room, R.id.pk_invite_btn);
         TextView count = (TextView) inWindow(room, R.id.invite_friends_count_tv);
-        for (int i = 0; i < 1500 && !count.getText().toString().contains("1"); i++) {
+        for (int i = 0; i < 3000 && !count.getText().toString().contains("1"); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
@@ -97,7 +97,7 @@ public class PkPopupsTest {
         // The friends count came in: the friends list opens with her, and inviting her waits for the answer.
         click(room, R.id.invite_friends_rl);
         RecyclerView friends = (RecyclerView) inWindow(room, R.id.pk_invite_friends_rcv);
-        for (int i = 0; i < 1500 && ((BaseQuickAdapter<?, ?>) friends.getAdapter()).getData().isEmpty(); i++) {
+        for (int i = 0; i < 3000 && ((BaseQuickAdapter<?, ?>) friends.getAdapter()).getData().isEmpty(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

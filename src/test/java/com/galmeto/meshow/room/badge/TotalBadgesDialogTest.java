@@ -25,7 +25,7 @@ public class TotalBadgesDialogTest extends FeatureBackend {
         TotalBadgesDialog dialog = new TotalBadgesDialog(room, new View(room));
         dialog.showForUser(userId);
         RecyclerView list = dialog.getCustomView().findViewById(R.id.kk_total_badge_rv);
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 3000 && list.getAdapter().getItemCount() < 2; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

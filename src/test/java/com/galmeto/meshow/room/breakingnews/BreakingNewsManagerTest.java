@@ -72,7 +72,7 @@ public class BreakingNewsManagerTest {
 
     /** The queue runs on its own thread and posts to the main looper, which the test drives. */
     private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 6000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

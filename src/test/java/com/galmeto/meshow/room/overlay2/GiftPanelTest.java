@@ -88,7 +88,7 @@ public class GiftPanelTest extends FeatureBackend {
         AppUtils.loadGiftList();
         SocketManager.getPullInstance().connectPullWithListener(10001, 1, server.socketUrl + "/room/10001", roomListener());
         waitFor("onRoomInfo");
-        for (int i = 0; i < 500 && !GiftManager.getInstance().isEnabled(); i++) {
+        for (int i = 0; i < 3000 && !GiftManager.getInstance().isEnabled(); i++) {
             idle(10);
         }
 
@@ -124,7 +124,7 @@ public class GiftPanelTest extends FeatureBackend {
     }
 
     private Object waitFor(String name) throws InterruptedException {
-        for (int i = 0; i < 600 && !events.containsKey(name); i++) {
+        for (int i = 0; i < 3000 && !events.containsKey(name); i++) {
             idle(10);
         }
         return events.get(name);

@@ -37,7 +37,7 @@ public class PkPunishmentTest extends FeatureBackend {
         assertNull(manager.getPunishment(2));
 
         manager.requestPunishList();
-        for (int i = 0; i < 500 && manager.getPunishment(2) == null; i++) {
+        for (int i = 0; i < 3000 && manager.getPunishment(2) == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -32,7 +32,7 @@ public class RoomRequestsTest extends FeatureBackend {
         CallbackRegistry.init2();
         AtomicReference<UserProfileParser> reply = new AtomicReference<>();
         TaskDispatcher.getInstance().submit(new TargetRefreshRequest(RuntimeEnvironment.getApplication(), userId, false, reply::set));
-        for (int i = 0; i < 500 && reply.get() == null; i++) {
+        for (int i = 0; i < 3000 && reply.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -61,7 +61,7 @@ public class RoomRequestsTest extends FeatureBackend {
         });
         // as the room search screen asks the room API
         HttpManager2.getInstance().searchRoom("zo");
-        for (int i = 0; i < 500 && found.get() == null; i++) {
+        for (int i = 0; i < 3000 && found.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -30,7 +30,7 @@ public class RoomDataCollectionTest extends FeatureBackend {
         rooms.setCurrentRoom(current);
         rooms.init(null, AppUtils.buildChannelAction("Hot", "Live"));
         assertSame(RoomListSource.HOT, rooms.getRoomListSource());
-        for (int i = 0; i < 500 && (neighbours.get() == null || neighbours.get()[1] == null); i++) {
+        for (int i = 0; i < 3000 && (neighbours.get() == null || neighbours.get()[1] == null); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

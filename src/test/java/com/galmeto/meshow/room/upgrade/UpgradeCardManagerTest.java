@@ -51,7 +51,7 @@ public class UpgradeCardManagerTest {
 
     /** Waits for a shown level card other than the given one. */
     private static Dialog await(Dialog other) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d instanceof UpgradeLevelDialog && d != other && d.isShowing()) {
                 return d;

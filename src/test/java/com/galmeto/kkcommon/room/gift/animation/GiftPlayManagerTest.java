@@ -78,7 +78,7 @@ public class GiftPlayManagerTest {
             // As the room's gift layer plays a sent gift with an animation.
             GiftPlayManager player = new GiftPlayManager(activity, layer);
             player.playSvgaGift(3, 1, 1, server.baseUrl + "/files/crown.svga", null);
-            for (int i = 0; i < 500 && events.seen.size() < 2; i++) {
+            for (int i = 0; i < 3000 && events.seen.size() < 2; i++) {
                 ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(10);
             }

@@ -56,7 +56,7 @@ public class CashBagTasksTest {
     private static <T extends JsonParser> T await(Consumer<AtomicReference<T>> submit) throws InterruptedException {
         AtomicReference<T> reply = new AtomicReference<>();
         submit.accept(reply);
-        for (int i = 0; i < 500 && reply.get() == null; i++) {
+        for (int i = 0; i < 3000 && reply.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

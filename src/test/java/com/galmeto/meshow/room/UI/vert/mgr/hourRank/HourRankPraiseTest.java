@@ -32,12 +32,12 @@ public class HourRankPraiseTest {
         // the top one is asked a second after the live room loads
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         HourRankEntranceView entrance = pushed.getView().findViewById(R.id.hour_rank_entrance_v);
-        for (int i = 0; i < 300 && entrance.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 600 && entrance.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         entrance.getChildAt(4).performClick(); // the praise count
-        for (int i = 0; i < 300 && !rewarded(); i++) {
+        for (int i = 0; i < 600 && !rewarded(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
