@@ -132,7 +132,12 @@ public class GoLiveTest {
 
     /** Waits (up to 30 s) until a message the viewer heard holds all the parts. */
     public static boolean heard(List<String> heard, String... parts) throws InterruptedException {
-        for (int i = 0; i < 1500; i++) {
+        return heard(30_000, heard, parts);
+    }
+
+    /** The same within the given time: a message that is not to come is waited for briefly. */
+    public static boolean heard(long millis, List<String> heard, String... parts) throws InterruptedException {
+        for (int i = 0; i < millis / 20; i++) {
             for (String m : heard) {
                 if (java.util.Arrays.stream(parts).allMatch(m::contains)) {
                     return true;
@@ -154,7 +159,7 @@ public class GoLiveTest {
         List<String> heard = viewer(10002, 10003);
         // entering before Go Live, the viewer hears the room off the air
         assertTrue(heard(heard, "\"MsgTag\":10010204", "\"liveType\":0"));
-        assertFalse(heard(heard, "\"MsgTag\":10010250"));
+        assertFalse(heard(2_000, heard, "\"MsgTag\":10010250"));
 
         KKPushRoomActivity room = (KKPushRoomActivity) live(preview).getActivity();
 

@@ -96,7 +96,10 @@ public class MainActivityTest {
         assertFalse(offer.isShowing());
 
         open();
-        await(() -> false);
+        for (int i = 0; i < 100; i++) { // the second opening settles (5 s): no second offer
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(1, offers().size());
     }
 

@@ -61,7 +61,7 @@ public class PkPopupsTest {
         click(room, R.id.cancel_pk_match_btn);
         RoomEnterTest.await(() -> !GoLiveTest.server.state.pkInvited(10004));
         RoomEnterTest.viewer(GoLiveTest.server, 10004, 10004).send("{\"MsgTag\":10010413,\"inviteId\":10002}");
-        assertFalse(GoLiveTest.heard(kaisRoom, "\"MsgTag\":10010509"));
+        assertFalse(GoLiveTest.heard(2_000, kaisRoom, "\"MsgTag\":10010509"));
     }
 
     /** The PK button's invite: searches the actor by id and invites the one found (its name returned). */
