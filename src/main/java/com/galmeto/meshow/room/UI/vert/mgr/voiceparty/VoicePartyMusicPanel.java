@@ -70,7 +70,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
 
     // 有选中的用户时只展示该用户，否则展示回调提供的列表
     @Override
-    public void onStart5() {
+    protected void onPrepareGiftPop() {
         if(roomGiftPop instanceof VoicePartyGiftPop){
             if(null != currentSong){
                 ((VoicePartyGiftPop)roomGiftPop).setSelectedSeat(currentSong, showAddButton);
@@ -89,9 +89,9 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
         if(null == profile){
             return;
         }
-        // Must be set before the gift popup opens so that refreshPopData() shows only this user.
+        // Must be set before the gift popup opens so that onPrepareGiftPop() shows only this user.
         currentSong = (UserProfile) profile.clone();
-        showGiftPopupIfNeeded();
+        showGiftPanel();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
 
     /**
      * Returns this for chaining. It only affects the single-user view, and only on the next
-     * refreshPopData().
+     * onPrepareGiftPop().
      */
     public VoicePartyMusicPanel setAddButtonVisible(boolean visible){
         showAddButton = visible;
@@ -117,7 +117,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
     }
 
     /**
-     * Returns this for chaining. Without a provider, refreshPopData() passes null to
+     * Returns this for chaining. Without a provider, onPrepareGiftPop() passes null to
      * setSeatList().
      */
     public VoicePartyMusicPanel setMusicCallback(MusicListProvider callback){
