@@ -136,7 +136,7 @@ public class GiftGuidePopup implements PopContent {
         }
         giftId = guideGift.giftId;
         giftCount = guideGift.giftCount;
-        GlideImageUtil.loadImageWithPlaceholder(context, roomInfo.getPortraitUrl(), roomInfo.getSex(), headView);
+        GlideImageUtil.loadUrlAvatar(context, roomInfo.getSex(), roomInfo.getPortraitUrl(), headView);
         nameView.setText("@" + roomInfo.getNickName());
         // The first build has no gift image. It starts the icon load, which rebuilds the text with
         // the image.

@@ -1,13 +1,17 @@
 package com.galmeto.meshow.room.overlay2;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.meshow.room.R;
 import com.google.gson.JsonParser;
 import com.galmeto.meshow.room.RoomEnterTest;
@@ -17,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +83,21 @@ public class RoomGuidesTest {
         assertTrue(dialog.isShowing() && RoomEnterTest.shows(dialog.getWindow().getDecorView(), "Top up"));
         dialog.findViewById(R.id.dialog_close).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** In a male actor's room the gift guide shows him: his name and his portrait. */
+    @Test
+    public void theGiftGuideShowsAMaleActor() throws Exception {
+        server.state.configs.put("giftGuide", JsonParser.parseString("[{\"giftId\":1,\"giftCount\":3}]"));
+        SocketManager.stopPull(); // no room socket of an earlier test's
+        ActivityController<KKRoomActivity> leo = RoomEnterTest.open(server, 10003, 10002, 9);
+        View room = RoomEnterTest.fragment(leo.get()).getView();
+        RoomEnterTest.await(() -> RoomEnterTest.shows(room, "Leo"));
+        ShadowLooper.idleMainLooper(240, TimeUnit.SECONDS);
+        RoomEnterTest.await(() -> guide(R.id.gift_send_btn) != null);
+        assertTrue(RoomEnterTest.shows(guide(R.id.gift_send_btn), "@Leo"));
+        assertNotNull(((ImageView) guide(R.id.head).findViewById(R.id.head)).getDrawable());
+        leo.pause().stop().destroy(); // the viewer leaves the room
     }
 
     /** The shown popup that holds the view of that id, or null. */
