@@ -693,6 +693,8 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 71100005) {
             callStart.put(c.roomId, System.currentTimeMillis());
             callee.put(c.roomId, longOf(m, "roomId"));
+            // the caller's balance (71100009), which the call's gift panel shows, then the price
+            packet(conn, 2, obj("MsgTag", 71100009, "leftMoney", c.user == null ? 0 : c.user.money));
             packet(conn, 2, obj("MsgTag", 71100005, "code", 0, "chargeType", 1, "price", b.callPrice, "histId", c.roomId));
             // the one called, as the call screen shows it (71100006, its user info as a JSON string)
             Backend.User called = b.users.get(longOf(m, "roomId"));
@@ -707,6 +709,7 @@ final class Sockets extends WebSocketServer {
             int count = (int) longOf(m, "giftCount");
             Backend.Gift g = to == null ? null : b.sendGift(c.user, to, (int) longOf(m, "giftId"), count);
             if (g != null) {
+                packet(conn, 2, obj("MsgTag", 71100009, "leftMoney", c.user.money)); // the sender's balance after it
                 pomeloRoom(c.roomId, obj("MsgTag", 71100014, "giftId", g.id, "giftName", g.name, "giftCount", count,
                         "sNickname", c.user.nickname, "unit", "", "sendPrice", g.price, "time", System.currentTimeMillis()));
             }

@@ -473,11 +473,12 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     }
 
     @Override
-    public void onBalance(long userId) {
-        // The peer id is saved as the last room id and sent in the event as both string fields.
-        CommonSetting.getInstance().setRoomId(userId);
-        MessageEvent event = new MessageEvent(10005030, 0, 0, userId + "",
-                userId + "", null);
+    public void onBalance(long balance) {
+        // The call's balance (71100009) is kept as the user's money, which the gift panel shows,
+        // and sent in the event as both string fields.
+        AppSettings.getInstance().setMoney(balance);
+        MessageEvent event = new MessageEvent(10005030, 0, 0, balance + "",
+                balance + "", null);
         EventBus2.getInstance().post(event);
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.galmeto.bangim.BangImSdk;
 import com.galmeto.bangim.cache.ImManager;
@@ -101,6 +102,26 @@ public class One2OneRoomTest extends FeatureBackend {
                 });
         assertTrue(await(() -> !heard.isEmpty()));
         assertTrue(new String(((TIMCustomElem) heard.get(0).getElement(0)).getData()).contains("\"pushMsgType\":\"videoEnd\""));
+    }
+
+    /** The call's gift panel shows the guest's coins as the backend holds them, and again after a gift. */
+    @Test
+    public void theCallsGiftPanelShowsTheBalance() {
+        server.state.user(10002).money = 500;
+        AppUtils.loadGiftList();
+        assertTrue(await(() -> GiftManager.getInstance().isEnabled()));
+        One2OneRoom room = call(new ArrayList<>());
+        room.findViewById(R.id.one2one_gift_layout).performClick();
+        assertTrue(await(() -> RoomEnterTest.windowView(R.id.go_fill_mon) != null));
+        View pop = RoomEnterTest.windowView(R.id.go_fill_mon).getRootView();
+        assertEquals(AppUtils.formatCountAlt(500), ((TextView) pop.findViewById(R.id.go_fill_mon)).getText().toString());
+
+        RoomEnterTest.clickText(pop, "Popular");
+        assertTrue(await(() -> GiftPanelTest.find(pop, GridView.class) != null));
+        GridView page = GiftPanelTest.find(pop, GridView.class);
+        page.getAdapter().getView(0, null, page).performClick(); // a rose, 10 coins
+        pop.findViewById(R.id.send_gift_btn).performClick();
+        assertTrue(await(() -> AppSettings.getInstance().getBalance() == 490));
     }
 
     /** While the guest's camera pushes, the call's camera button opens the camera settings popup. */
