@@ -208,7 +208,8 @@ public class VoicePartyBottomPanel extends MultiAudioBottomBar {
 
         // 面板显示时刷新礼物数量
         if (popupManager != null && gamePopup != null && popupManager.getContent() instanceof SpinWinGamePop) {
-            gamePopup.setUnreadCount(giftCount);
+            // the gift comes on the room socket's thread; the panel's list is redrawn on the main one
+            runOnMainThread(() -> gamePopup.setUnreadCount(giftCount));
         }
     }
 
