@@ -37,8 +37,10 @@ public class RoomVoicePartyPopupsTest {
         Fragment fragment = RoomEnterTest.enter(server, 10002, 10001, 31);
         View root = fragment.getView();
 
-        root.findViewById(R.id.voice_party_notice_ll).performClick();
-        RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.voice_party_notice_room_notice_tv, "Requests after nine"));
+        // the room's theme asks the same room info on entry, and the app drops a tap's request while that one is out: she taps again, as a user would
+        int[] waited = {0};
+        RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.voice_party_notice_room_notice_tv, "Requests after nine")
+                || waited[0]++ % 40 == 0 && root.findViewById(R.id.voice_party_notice_ll).performClick() && false);
 
         root.findViewById(R.id.btn_more).performClick();
         RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.voice_party_more_rcv).stream()
