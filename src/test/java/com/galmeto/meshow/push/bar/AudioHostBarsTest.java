@@ -44,8 +44,12 @@ public class AudioHostBarsTest {
     public void partyMoreOpensTheToolsPanel() throws Exception {
         GoLiveTest.backend().addRoomGame(7, "Dice", "http://127.0.0.1/dice");
         Activity room = GoLiveTest.open(10004, 10004L, BitFlags.secondFlagTypeSix, 31, 3).getActivity();
-        click(room, R.id.btn_more);
-
+        // The panel takes the room's games (asked as the room opens) when it opens: opened before
+        // their answer it shows the tools only, so the host opens it again.
+        RoomEnterTest.await(() -> {
+            click(room, R.id.btn_more);
+            return ((BaseQuickAdapter<?, ?>) ((RecyclerView) inWindow(room, R.id.voice_party_more_rcv)).getAdapter()).getData().size() == 11;
+        });
         RecyclerView tools = (RecyclerView) inWindow(room, R.id.voice_party_more_rcv);
         List<?> items = ((BaseQuickAdapter<?, ?>) tools.getAdapter()).getData();
         // The tools title, the notice, inbox, public chat, cash bag, gift record, theme and share

@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,7 +45,8 @@ public class OnMicRoomTest {
     @Test
     public void theActorPutsTheViewerOnMicInTheFloatingWindowAndTakesHimOff() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        View room = RoomEnterTest.enter(server, 10002, 10001).getView();
+        Fragment shownRoom = RoomEnterTest.enter(server, 10002, 10001);
+        View room = shownRoom.getView();
         WebSocketClient actor = RoomEnterTest.viewer(server, 10001, 10001);
         // the actor lets viewers go on mic: the idle mic button shows, without the request's cancel
         actor.send("{\"MsgTag\":61000002,\"roomLiveMode\":2}");
@@ -58,7 +62,10 @@ public class OnMicRoomTest {
         assertEquals(button.getLayoutParams().width, camera.getLayoutParams().width);
 
         // the actor lets the viewer on: his camera joins the room's RTC channel, the floating window stays,
-        // and the mic users' regions carry the actor's and his cards
+        // and the mic users' regions carry the actor's and his cards; he lets him on once the room holds its RTC
+        // channel (50001109, asked as the mic opened), as an actor takes longer than its answer
+        Object enlarge = ReflectionHelpers.getField(shownRoom, "enlargeManager");
+        await(() -> ReflectionHelpers.getField(enlarge, "channelId") != null);
         actor.send("{\"MsgTag\":61000007,\"userId\":10002}");
         ViewGroup cards = room.findViewById(R.id.mic_info_layout);
         await(() -> shown(room, R.id.mic_btn) && !shown(room, R.id.mic_requesting_tip) && !shown(room, R.id.mic_requesting_cancel_btn)

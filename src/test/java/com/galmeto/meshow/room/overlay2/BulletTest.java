@@ -62,7 +62,8 @@ public class BulletTest {
         assertEquals(tickets, edit.getHint().toString());
         edit.setText("Go Mia");
         room.findViewById(R.id.send_btn).performClick();
-        RoomEnterTest.await(() -> items(room).size() == 2);
+        // the room hears the bullet before its answer (the balance) lands
+        RoomEnterTest.await(() -> items(room).size() == 2 && CommonSetting.getInstance().getMoney() == 800);
         assertEquals(800, server.state.user(10003).money);
         assertEquals(800, CommonSetting.getInstance().getMoney());
 
