@@ -47,11 +47,22 @@ public class RoomMagicLampTest {
         RoomEnterTest.await(() -> server.state.user(10003).money < 1000);
         // the entrance opens the round's records, the draw among them (the room may hear the draw
         // after the records came, and then lists it a second time at the top)
-        fragment.getView().findViewById(R.id.magiclamp_entrance_svga_v).performClick();
-        RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.kk_magiclamp_record_page_rcv).stream().anyMatch(v -> {
-            List<?> records = ((BaseQuickAdapter<?, ?>) ((RecyclerView) v).getAdapter()).getData();
-            return records.stream().allMatch(r -> "Zoe".equals(((MagicLampRewardGiftInfo) r).nickname)) && !records.isEmpty();
-        }));
+        View entrance = fragment.getView().findViewById(R.id.magiclamp_entrance_svga_v);
+        entrance.performClick();
+        // the app drops the list's request while the entrance's same request is out (防止重复请求):
+        // while the list stays empty the user closes it and taps the entrance again
+        int[] polls = {0};
+        RoomEnterTest.await(() -> {
+            boolean shown = RoomEnterTest.windowViews(R.id.kk_magiclamp_record_page_rcv).stream().anyMatch(v -> {
+                List<?> records = ((BaseQuickAdapter<?, ?>) ((RecyclerView) v).getAdapter()).getData();
+                return records.stream().allMatch(r -> "Zoe".equals(((MagicLampRewardGiftInfo) r).nickname)) && !records.isEmpty();
+            });
+            if (!shown && ++polls[0] % 40 == 0) {
+                RoomEnterTest.windowViews(R.id.magiclamp_record_close_img).forEach(View::performClick);
+                entrance.performClick();
+            }
+            return shown;
+        });
         RoomEnterTest.windowViews(R.id.magiclamp_record_close_img).get(0).performClick();
         RoomEnterTest.await(() -> RoomEnterTest.windowViews(R.id.kk_magiclamp_record_page_rcv).isEmpty());
         // The winners popup closes itself 6 s after it shows, and its ribbon animations (6 to 6.5 s)

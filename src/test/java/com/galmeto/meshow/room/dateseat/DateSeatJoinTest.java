@@ -75,7 +75,8 @@ public class DateSeatJoinTest {
         ShadowDialog.getLatestDialog().dismiss();
         AccountBindActivity account = MeTab.open(AccountBindActivity.class, MeTab.intent(AccountBindActivity.class));
         RecyclerView rows = account.findViewById(R.id.kk_account_bind_recycler);
-        await(() -> rows.getAdapter().getItemCount() > 0);
+        // the list counts its loading view as a row until the bound accounts come
+        await(() -> MeTab.rowShowing(rows, R.id.kk_item_account_bind_name, account.getString(R.string.kk_Phone)) != null);
         ScreenFlow.tap(MeTab.rowShowing(rows, R.id.kk_item_account_bind_name, account.getString(R.string.kk_Phone)));
         PhoneNumBindActivity bind = MeTab.open(PhoneNumBindActivity.class, ScreenFlow.next(account));
         await(() -> ((TextView) bind.findViewById(R.id.kk_phone_num_bind_area)).getText().toString().contains("91"));
