@@ -296,9 +296,9 @@ public class PaymentsActivity extends CommonPayActivity {
 
     private void fallbackRegionLoad() {
         regionChooserView.setVisibility(View.GONE);
-        // regionCityId is only set by loadCityInfo. When it is not yet usable, the IP lookup runs
+        // regionCityId is only set by loadCityInfo. When it is not yet usable (0), the IP lookup runs
         // first and payments load once it finishes, whatever the outcome.
-        ObjectUtils.ifNotEmptyOrElse(regionCityId, this::loadPaymentsForCity, () -> loadCityInfo(() -> loadPaymentsForCity(regionCityId)));
+        ObjectUtils.ifNotEmptyOrElse(regionCityId != 0 ? regionCityId : null, this::loadPaymentsForCity, () -> loadCityInfo(() -> loadPaymentsForCity(regionCityId)));
     }
 
 

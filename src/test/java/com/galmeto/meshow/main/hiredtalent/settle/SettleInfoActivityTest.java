@@ -90,6 +90,8 @@ public class SettleInfoActivityTest {
         edit.performClick();
         WageSettleActivity form = Robolectric.buildActivity(WageSettleActivity.class,
                 shadowOf(summary).getNextStartedActivityForResult().intent).setup().get();
+        // the form shows the saved payout (its progress goes) before the user edits it
+        await(() -> form.findViewById(R.id.kk_wage_settle_main_progress).getVisibility() != View.VISIBLE);
 
         RecyclerView types = form.findViewById(R.id.kk_self_payments_rv);
         await(() -> types.getAdapter().getItemCount() == 3);
