@@ -31,6 +31,12 @@ public class CommentRequest extends TypeOneTask<AddNewsCommentParser> {
         return new AddNewsCommentParser();
     }
 
+    /** Answered on the main thread: the comment bar's callback redraws the comment list. */
+    @Override
+    public boolean isSilent() {
+        return true;
+    }
+
     @Override
     public int getRequestId() {
         return 20006005;
