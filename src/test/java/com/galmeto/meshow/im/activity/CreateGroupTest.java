@@ -82,7 +82,10 @@ public class CreateGroupTest {
         own.label = "1,3";
         Activity labels = Robolectric.buildActivity(CreateLabelActivity.class).setup().get();
         View skip = labels.findViewById(R.id.right_bt_text);
-        await(() -> skip.getVisibility() == View.VISIBLE);
+        // Skip stands visible from the start: the labels come with the owner's group
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>)
+                ((RecyclerView) labels.findViewById(R.id.kk_group_create_label_rv)).getAdapter();
+        await(() -> adapter.getData().size() == 6);
         skip.performClick();
 
         SaveGroupBean edited = GsonUtil.fromJson(shadowOf(labels).getNextStartedActivity().getStringExtra("data"), SaveGroupBean.class);

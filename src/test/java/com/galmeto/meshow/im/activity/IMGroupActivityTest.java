@@ -145,6 +145,9 @@ public class IMGroupActivityTest {
         banner.addProperty("skipUrl", server.baseUrl + "/events/squads");
         server.state.groupBanners.add(banner);
         Activity hub = open(10001);
+        // the hub turns to my group when its answer comes: the user moves on once it shows
+        TextView name = hub.findViewById(R.id.kk_group_mine_head_name);
+        await(() -> name.getText().length() > 0);
         ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
         tabs.setCurrentItem(1);
         RecyclerView recommended = hub.findViewById(R.id.kk_frag_group_recommend_rv);
@@ -156,10 +159,15 @@ public class IMGroupActivityTest {
         await(() -> server.state.groups.get(8L).applicants.contains(10001L));
         assertTrue(server.state.groups.get(8L).applicants.contains(10001L));
         tabs.setCurrentItem(2);
-        assertRows("[Night Owls, Early Birds]", hub.findViewById(R.id.kk_frag_group_board_rv), R.id.kk_group_board_rank_name);
-        // the board's banner opens its page
-        await(() -> hub.findViewById(R.id.kk_item_group_board_banner_vp) != null
-                && hub.findViewById(R.id.kk_item_group_board_banner_vp).getVisibility() == View.VISIBLE);
+        RecyclerView board = hub.findViewById(R.id.kk_frag_group_board_rv);
+        assertRows("[Night Owls, Early Birds]", board, R.id.kk_group_board_rank_name);
+        // the board's banner opens its page; coming after the rows, it goes in above them: the user scrolls up to it
+        await(() -> {
+            board.scrollToPosition(0);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return hub.findViewById(R.id.kk_item_group_board_banner_vp) != null
+                    && hub.findViewById(R.id.kk_item_group_board_banner_vp).getVisibility() == View.VISIBLE;
+        });
         ((ViewGroup) hub.findViewById(R.id.kk_item_group_board_banner_vp)).getChildAt(0).performClick();
         assertEquals(server.baseUrl + "/events/squads", Shadows.shadowOf(hub).getNextStartedActivity().getStringExtra("url"));
         // the board's header shows the user's own group
@@ -185,7 +193,10 @@ public class IMGroupActivityTest {
         Activity hub = Robolectric.buildActivity(IMGroupActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IMGroupActivity.class)).setup().get();
         View create = hub.findViewById(R.id.kk_im_group_create);
-        await(() -> create.getVisibility() == View.VISIBLE);
+        // create stands visible from the start but acts once the hub's answer turns it to the groups on offer
+        ViewPager tabs = hub.findViewById(R.id.kk_im_group_vp);
+        await(() -> tabs.getCurrentItem() == 1);
+        assertEquals(View.VISIBLE, create.getVisibility());
         create.performClick();
         await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button) != null);

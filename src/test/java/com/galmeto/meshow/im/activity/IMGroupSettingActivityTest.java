@@ -52,7 +52,8 @@ public class IMGroupSettingActivityTest {
         Activity settings = Robolectric.buildActivity(IMGroupSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IMGroupSettingActivity.class)).setup().get();
         View members = settings.findViewById(R.id.kk_group_setting_mem);
-        await(() -> members.getVisibility() == View.VISIBLE);
+        // the strip stands visible from the start: its count comes with the group's answer
+        await(() -> RoomEnterTest.shows(members, "Squad members 2"));
         // its entries open the group's page, members and dynamics
         settings.findViewById(R.id.group_info_view).performClick();
         assertEquals(7L, shadowOf(settings).getNextStartedActivity().getLongExtra("id", 0));
