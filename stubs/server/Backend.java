@@ -309,8 +309,7 @@ public final class Backend {
                 throw new Fail(BAD_LOGIN);
             }
             if (u.newDevice) {
-                // the safe-login screen counts down from its start: the code goes out with this answer
-                sendCode(u.phone);
+                // no code here: the safe-login screen asks for it (40000020) when it opens
                 return obj("TagCode", "402101", "userId", u.id, "phoneNum", u.phone,
                         "verifyHint", "new device", "verifyKey", UUID.randomUUID().toString());
             }
