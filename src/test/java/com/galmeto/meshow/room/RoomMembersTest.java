@@ -75,6 +75,28 @@ public class RoomMembersTest {
         }
     }
 
+    /** In Mia's room a tap on a viewer's row of the audience list opens that viewer's user card. */
+    @Test
+    public void tappingAViewersRowOpensHisCard() throws Exception {
+        Fragment fragment = RoomEnterTest.enter(server, 10002, 10001);
+        WebSocketClient other = RoomEnterTest.viewer(server, 10001L, server.state.newUser("Rowan").id);
+        fragment.getView().findViewById(R.id.btn_audience).performClick();
+        PopupWindow list = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RoomEnterTest.await(() -> viewers(list) != null && rowCount(viewers(list)) == 2);
+        RecyclerView rows = viewers(list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 600);
+        View row = RoomEnterTest.shows(rows.getChildAt(0), "Rowan") ? rows.getChildAt(0) : rows.getChildAt(1);
+        assertTrue(RoomEnterTest.shows(row, "Rowan"));
+
+        row.performClick();
+        RoomEnterTest.await(() -> {
+            View card = com.galmeto.meshow.room.poplayout.UserCardModerationTest.card();
+            return card != null && card != list.getContentView() && RoomEnterTest.shows(card, "Rowan");
+        });
+        other.closeBlocking();
+    }
+
     /** The viewers' rows of the audience list shown in the popup, once its page is in. */
     public static RecyclerView viewers(PopupWindow list) {
         RoomViewersView page = find(list.getContentView(), RoomViewersView.class);

@@ -29,6 +29,7 @@ public interface NobleListListener extends PasterView {
     }
 
     default void onMemberClick(RoomMember member) {
+        openUserCard(member.getUserId(), -1);
     }
 
     default boolean checkLogin() {
@@ -45,7 +46,7 @@ public interface NobleListListener extends PasterView {
 
     @Override
     default void showPaster(RoomMember member) {
-        openUserCard(member.getUserId(), -1);
+        onMemberClick(member);
     }
 
     @Override
