@@ -33,6 +33,9 @@ public abstract class GoldTaskPresenter extends
     protected Context context10;
     private String registrationKey;
     protected OnTaskClickListener taskClickListener;
+    /** Tasks answered before createContent built the page; shown once it has. */
+    private List<RankedUser> pendingTasks;
+    private IdGroup pendingSignIn;
 
     public GoldTaskPresenter(Context context) {
         super(context);
@@ -82,8 +85,10 @@ public abstract class GoldTaskPresenter extends
     }
 
     public void setTaskData(List<RankedUser> tasks, IdGroup signInData) {
-        // Both setters do nothing until createContent has built the view, so data passed earlier
-        // is dropped.
+        // The data is kept, so data passed before createContent has built the view shows once it
+        // has. setTasks does nothing until then.
+        pendingTasks = tasks;
+        pendingSignIn = signInData;
         if (pageContent != null)
             pageContent.showTasks(tasks, signInData);
     }
@@ -192,6 +197,7 @@ public abstract class GoldTaskPresenter extends
                                         }
 
             );
+            pageContent.showTasks(pendingTasks, pendingSignIn);
         }
         return pageContent;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.okhttp.OkHttpManager;
 import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.sktv.R;
@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import server.Backend;
 import java.util.List;
+import okhttp3.Dispatcher;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,16 +41,16 @@ public class GoldTaskActivityTest extends FeatureBackend {
         server.state.giveGift(10003, 10001, 1, 1);
         signIn(10003);
 
-        ActivityController<GoldTaskActivity> screen = Robolectric.buildActivity(GoldTaskActivity.class).setup();
-        Activity tasks = screen.get();
-        View root = tasks.getWindow().getDecorView();
-        // the first answer can come before the task page is built (it is then dropped); coming
-        // back from the top-up page reloads the list
+        // the task list is answered before the first layout builds the task page
+        ActivityController<GoldTaskActivity> screen = Robolectric.buildActivity(GoldTaskActivity.class).create();
+        Dispatcher calls = OkHttpManager.getInstance().getClient().dispatcher();
+        await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         ShadowLooper.idleMainLooper();
-        KKCommonApplication.getInstance().putExtra("key_from_recharge_page", true);
-        screen.pause().resume();
+        Activity tasks = screen.start().resume().visible().get();
+        View root = tasks.getWindow().getDecorView();
         RecyclerView list = root.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(4, list.getAdapter().getItemCount());
         list.scrollToPosition(2);
         await(() -> row(root, "Send a gift") != null);
         TextView take = row(root, "Send a gift").findViewById(R.id.take_btn);
