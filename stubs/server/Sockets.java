@@ -716,6 +716,8 @@ final class Sockets extends WebSocketServer {
                 packet(conn, 2, obj("MsgTag", 71100009, "leftMoney", c.user.money)); // the sender's balance after it
                 pomeloRoom(c.roomId, obj("MsgTag", 71100014, "giftId", g.id, "giftName", g.name, "giftCount", count,
                         "sNickname", c.user.nickname, "unit", "", "sendPrice", g.price, "time", System.currentTimeMillis()));
+            } else if (to != null && count > 0 && b.gifts.containsKey((int) longOf(m, "giftId"))) {
+                packet(conn, 2, obj("MsgTag", 70000001, "code", 2)); // refused for the sender's coins: type 2, money not enough
             }
         } else if (tag == 71100010 || tag == 71100011) {
             hangUp(c.roomId, tag == 71100011);

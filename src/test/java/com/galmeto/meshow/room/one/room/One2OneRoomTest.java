@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,6 +123,27 @@ public class One2OneRoomTest extends FeatureBackend {
         page.getAdapter().getView(0, null, page).performClick(); // a rose, 10 coins
         pop.findViewById(R.id.send_gift_btn).performClick();
         assertTrue(await(() -> AppSettings.getInstance().getBalance() == 490));
+    }
+
+    /** A gift the guest's coins don't cover: the server refuses it, the call says money is not enough, the coins stay. */
+    @Test
+    public void aCallGiftTheGuestCannotPayForSaysMoneyIsNotEnough() {
+        server.state.user(10002).money = 70;
+        AppUtils.loadGiftList();
+        assertTrue(await(() -> GiftManager.getInstance().isEnabled()));
+        List<String> events = new ArrayList<>();
+        One2OneRoom room = call(events);
+        assertTrue(await(() -> events.contains("catalog"))); // the call's gift catalogue, which orders the panel's tabs
+        room.findViewById(R.id.one2one_gift_layout).performClick();
+        assertTrue(await(() -> RoomEnterTest.windowView(R.id.send_gift_btn) != null));
+        View pop = RoomEnterTest.windowView(R.id.send_gift_btn).getRootView();
+        RoomEnterTest.clickText(pop, "Luxury");
+        assertTrue(await(() -> GiftPanelTest.find(pop, GridView.class) != null));
+        GridView page = GiftPanelTest.find(pop, GridView.class);
+        page.getAdapter().getView(1, null, page).performClick(); // a rocket, 2000 coins
+        pop.findViewById(R.id.send_gift_btn).performClick();
+        assertTrue(await(() -> room.getString(R.string.kk_money_not_enough).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(70, server.state.user(10002).money);
     }
 
     /** While the guest's camera pushes, the call's camera button opens the camera settings popup. */
@@ -219,6 +241,7 @@ public class One2OneRoomTest extends FeatureBackend {
             }
 
             @Override public void onCallEnd() { events.add("bound"); }
+            @Override public void onGiftCatalogUpdated() { events.add("catalog"); }
             @Override public void onStop() { }
             @Override public void onMessage(int code, String content) { }
             @Override public void onProceedTime(long time) { }
