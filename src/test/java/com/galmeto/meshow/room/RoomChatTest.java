@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.galmeto.kkcommon.room.chat.ChatItemView;
+import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.meshow.room.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.poplayout.UserCardModerationTest;
 
@@ -79,6 +80,28 @@ public class RoomChatTest {
         lineView(root, "hello from Kai").performLongClick();
         assertEquals("@Kai ", ((EditText) root.findViewById(R.id.chat_edit)).getText().toString());
         kai.closeBlocking();
+    }
+
+    /** Zoe long-presses Kai's line in Mia's room, types after the "@Kai " it puts in the input and sends: her own line shows in her chat list and the input bar hides. */
+    @Test
+    public void aReplyToAMentionShowsInTheSendersChatList() throws Exception {
+        SocketManager.stopPull(); // Zoe's room socket an earlier test left in Leo's room; she leaves Mia's at the end
+        View root = RoomEnterTest.enter(server, 10003, 10001).getView();
+        RoomEnterTest.await(() -> RoomEnterTest.shows(root, "Mia"));
+        WebSocketClient kai = RoomEnterTest.viewer(server, 10001, 10004);
+        kai.send("{\"MsgTag\":10010209,\"chatType\":0,\"dUserId\":-1,\"content\":\"hi all\"}");
+        RoomEnterTest.await(() -> RoomEnterTest.shows(root, "hi all"));
+
+        lineView(root, "hi all").performLongClick();
+        EditText edit = root.findViewById(R.id.chat_edit);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.input_layout).getVisibility());
+        edit.getText().append("welcome to the room!");
+        root.findViewById(R.id.send_btn).performClick();
+
+        RoomEnterTest.await(() -> lineView(root, "welcome to the room!") != null);
+        assertEquals(View.GONE, root.findViewById(R.id.input_layout).getVisibility());
+        kai.closeBlocking();
+        SocketManager.stopPull();
     }
 
     private static View lineView(View v, String text) {

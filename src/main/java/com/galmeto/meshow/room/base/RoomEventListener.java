@@ -1236,7 +1236,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 // sender.
                 if (sender != null && (sender.getUserId() == CommonSetting.getInstance().getCurrentUserId() ||
                         sender.getUserId() == CommonSetting.getInstance().getCurrentRoomId())) {
-                    fragment.interactionManager.getInputBar().hideInput();
+                    fragment.mainHandler.post(() -> interactionManager.hideInput());
                 }
                 fragment.interactionManager.addChatMessage(message);
             });
@@ -1249,7 +1249,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                 // Same input-bar rule as onChatMessage, applied to gift chat messages.
                 if (sender != null && (sender.getUserId() == CommonSetting.getInstance().getCurrentUserId() ||
                         sender.getUserId() == CommonSetting.getInstance().getCurrentRoomId())) {
-                    fragment.interactionManager.getInputBar().hideInput();
+                    fragment.mainHandler.post(() -> interactionManager.hideInput());
                 }
                 fragment.interactionManager.addGiftChatMessage(z);
             });
