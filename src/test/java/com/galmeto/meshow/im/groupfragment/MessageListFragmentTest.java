@@ -58,13 +58,16 @@ public class MessageListFragmentTest extends FeatureBackend {
         MainBackend.signIn(server, 10001);
         login("bang_10001");
         TIMManager.getInstance().getConversation(TIMConversationType.Group, "group_7");
-        login("bang_10002");
-        send(TIMConversationType.Group, "group_7", "welcome");
+        // the list puts the newest chat first, by the second of its last message
+        login("bang_10004");
+        send("bang_10001", "who are you");
+        Thread.sleep(1000);
         login("bang_10003");
         send("bang_10001", "hi");
         send("bang_10001", "hello");
-        login("bang_10004");
-        send("bang_10001", "who are you");
+        Thread.sleep(1000);
+        login("bang_10002");
+        send(TIMConversationType.Group, "group_7", "welcome");
         login("bang_10001");
 
         MainActivity main = messagesTab();
@@ -117,11 +120,12 @@ public class MessageListFragmentTest extends FeatureBackend {
         // Zoe wrote Leo twice and Kai once (as a chat's first message does, each follows him); Leo follows neither
         server.state.user(10003).follows.add(10002L);
         server.state.user(10004).follows.add(10002L);
+        login("bang_10004");
+        send("bang_10002", "hello");
+        Thread.sleep(1000); // her chat the newer, listed first
         login("bang_10003");
         send("bang_10002", "hi Leo");
         send("bang_10002", "are you there?");
-        login("bang_10004");
-        send("bang_10002", "hello");
         MainBackend.signIn(server, 10002);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
