@@ -193,7 +193,10 @@ public class GiftManager {
         if (category == null || categories.contains(category)) {
             return;
         }
-        categories.add(category);
+        // The stock category stays the last tab, as the catalogue files it: a catalogue category
+        // goes before the stock one that clearCategories kept.
+        GiftCategory stock = getStockCategory();
+        categories.add(stock == null ? categories.size() : categories.indexOf(stock), category);
         if (!categoryGiftIds.containsKey(category.getCategoryId())) {
             categoryGiftIds.put(category.getCategoryId(), new LinkedList<Integer>());
         }

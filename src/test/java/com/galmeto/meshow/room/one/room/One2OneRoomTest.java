@@ -190,8 +190,37 @@ public class One2OneRoomTest extends FeatureBackend {
         assertTrue(RoomEnterTest.shows(bar, room.getString(R.string.kk_one2one_start_live_btn_str)));
     }
 
+    /**
+     * The call's gift panel opened as the call screen opens, before the call's own gift list
+     * (71100013) arrives: once it has, a tapped tab shows that tab's gifts.
+     */
+    @Test
+    public void aTabOfTheCallsGiftPanelOpenedBeforeTheCallsGiftListShowsItsGifts() {
+        AppUtils.loadGiftList();
+        assertTrue(await(() -> GiftManager.getInstance().isEnabled()));
+        List<String> events = new ArrayList<>();
+        One2OneRoom room = open(events);
+        room.findViewById(R.id.one2one_gift_layout).performClick();
+        assertTrue(await(() -> events.contains("catalog")));
+        View pop = RoomEnterTest.windowView(R.id.send_gift_btn).getRootView();
+        RoomEnterTest.clickText(pop, "Luxury");
+        assertTrue(await(() -> GiftPanelTest.find(pop, GridView.class) != null));
+        GridView page = GiftPanelTest.find(pop, GridView.class);
+        View gift = page.getAdapter().getView(0, null, page);
+        assertEquals("Crown", ((TextView) gift.findViewById(R.id.gift_name)).getText().toString());
+    }
+
     /** A guest calls actor 10003 as the app opens the call; returns the call screen once the server priced the video. */
     private static One2OneRoom call(List<String> events) {
+        One2OneRoom room = open(events);
+
+        // the room binds on the pomelo socket, then asks the actor's video; the server prices it
+        assertTrue(await(() -> events.contains("charge 1 100")));
+        return room;
+    }
+
+    /** The call screen as the app opens it for a guest calling actor 10003, just built. */
+    private static One2OneRoom open(List<String> events) {
         Application app = signIn(10002, events);
         CommonSetting.getInstance().setNickName("Leo"); // as the sign-in keeps it
 
@@ -203,9 +232,6 @@ public class One2OneRoomTest extends FeatureBackend {
         Intent intent = shadowOf(app).getNextStartedActivity();
         One2OneRoom room = Robolectric.buildActivity(One2OneRoom.class, intent).setup().get();
         assertTrue(room.findViewById(R.id.stub_guest) == null); // the guest layout is in
-
-        // the room binds on the pomelo socket, then asks the actor's video; the server prices it
-        assertTrue(await(() -> events.contains("charge 1 100")));
         return room;
     }
 
