@@ -72,11 +72,7 @@ public class One2OneRoomTest extends FeatureBackend {
         room.findViewById(R.id.one2one_gift_layout).performClick();
         assertTrue(await(() -> RoomEnterTest.windowView(R.id.send_gift_btn) != null));
         View pop = RoomEnterTest.windowView(R.id.send_gift_btn).getRootView();
-        RoomEnterTest.clickText(pop, "Popular");
-        assertTrue(await(() -> GiftPanelTest.find(pop, GridView.class) != null));
-        GridView page = GiftPanelTest.find(pop, GridView.class);
-        page.getAdapter().getView(0, null, page).performClick();
-        pop.findViewById(R.id.send_gift_btn).performClick();
+        send(pop, "Popular", 0);
         assertTrue(await(() -> server.state.user(10002).money == 190));
         assertTrue(await(() -> RoomEnterTest.shows(room.findViewById(R.id.gift_combo_1), "Rose")
                 || RoomEnterTest.shows(room.findViewById(R.id.gift_combo_2), "Rose")));
@@ -117,11 +113,7 @@ public class One2OneRoomTest extends FeatureBackend {
         View pop = RoomEnterTest.windowView(R.id.go_fill_mon).getRootView();
         assertEquals(AppUtils.formatCountAlt(500), ((TextView) pop.findViewById(R.id.go_fill_mon)).getText().toString());
 
-        RoomEnterTest.clickText(pop, "Popular");
-        assertTrue(await(() -> GiftPanelTest.find(pop, GridView.class) != null));
-        GridView page = GiftPanelTest.find(pop, GridView.class);
-        page.getAdapter().getView(0, null, page).performClick(); // a rose, 10 coins
-        pop.findViewById(R.id.send_gift_btn).performClick();
+        send(pop, "Popular", 0); // a rose, 10 coins
         assertTrue(await(() -> AppSettings.getInstance().getBalance() == 490));
     }
 
@@ -137,11 +129,7 @@ public class One2OneRoomTest extends FeatureBackend {
         room.findViewById(R.id.one2one_gift_layout).performClick();
         assertTrue(await(() -> RoomEnterTest.windowView(R.id.send_gift_btn) != null));
         View pop = RoomEnterTest.windowView(R.id.send_gift_btn).getRootView();
-        RoomEnterTest.clickText(pop, "Luxury");
-        assertTrue(await(() -> GiftPanelTest.find(pop, GridView.class) != null));
-        GridView page = GiftPanelTest.find(pop, GridView.class);
-        page.getAdapter().getView(1, null, page).performClick(); // a rocket, 2000 coins
-        pop.findViewById(R.id.send_gift_btn).performClick();
+        send(pop, "Luxury", 1); // a rocket, 2000 coins
         assertTrue(await(() -> room.getString(R.string.kk_money_not_enough).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(70, server.state.user(10002).money);
     }
@@ -203,11 +191,23 @@ public class One2OneRoomTest extends FeatureBackend {
         room.findViewById(R.id.one2one_gift_layout).performClick();
         assertTrue(await(() -> events.contains("catalog")));
         View pop = RoomEnterTest.windowView(R.id.send_gift_btn).getRootView();
-        RoomEnterTest.clickText(pop, "Luxury");
-        assertTrue(await(() -> GiftPanelTest.find(pop, GridView.class) != null));
-        GridView page = GiftPanelTest.find(pop, GridView.class);
+        GridView page = giftPage(pop, "Luxury");
         View gift = page.getAdapter().getView(0, null, page);
         assertEquals("Crown", ((TextView) gift.findViewById(R.id.gift_name)).getText().toString());
+    }
+
+    /** The call gift panel's page under the tab, once the tab is tapped. */
+    private static GridView giftPage(View pop, String tab) {
+        RoomEnterTest.clickText(pop, tab);
+        assertTrue(await(() -> GiftPanelTest.find(pop, GridView.class) != null));
+        return GiftPanelTest.find(pop, GridView.class);
+    }
+
+    /** Picks the tab's gift at index on the call gift panel and taps Send. */
+    private static void send(View pop, String tab, int index) {
+        GridView page = giftPage(pop, tab);
+        page.getAdapter().getView(index, null, page).performClick();
+        pop.findViewById(R.id.send_gift_btn).performClick();
     }
 
     /** A guest calls actor 10003 as the app opens the call; returns the call screen once the server priced the video. */
