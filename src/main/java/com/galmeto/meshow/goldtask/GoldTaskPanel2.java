@@ -92,6 +92,7 @@ public class GoldTaskPanel2 extends GoldTaskPresenter {
                     StatisticsReporter.insertRemark("631", "63201", "taskId", String.valueOf(taskId), "indexDay", String.valueOf(indexDay));
                 }
             });
+            ((GoldTaskBaseView) this.pageContent).showTasks(pendingTasks, pendingSignIn);
         }
 
         return (GoldTaskBaseView) this.pageContent;

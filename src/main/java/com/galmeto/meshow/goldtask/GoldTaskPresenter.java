@@ -34,8 +34,8 @@ public abstract class GoldTaskPresenter extends
     private String registrationKey;
     protected OnTaskClickListener taskClickListener;
     /** Tasks answered before createContent built the page; shown once it has. */
-    private List<RankedUser> pendingTasks;
-    private IdGroup pendingSignIn;
+    protected List<RankedUser> pendingTasks;
+    protected IdGroup pendingSignIn;
 
     public GoldTaskPresenter(Context context) {
         super(context);

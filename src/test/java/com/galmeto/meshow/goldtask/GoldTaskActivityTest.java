@@ -28,6 +28,10 @@ import java.util.ArrayList;
 
 import server.Backend;
 import java.util.List;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 import okhttp3.Dispatcher;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -67,9 +71,17 @@ public class GoldTaskActivityTest extends FeatureBackend {
     public void theRoomsPlayMenuOpensMyTasks() throws Exception {
         View room = RoomEnterTest.enter(server, 10003, 10001).getView();
         room.findViewById(R.id.btn_more).performClick();
+        ShadowLooper.idleMainLooper();
         String myTasks = room.getContext().getString(R.string.kk_my_tasks);
         ArrayList<View> entry = new ArrayList<>();
         topWindow().findViewsWithText(entry, myTasks, View.FIND_VIEWS_WITH_TEXT);
+        // the task list is answered before the pop's page is built: the tap waits at its first request (after the menu
+        // has closed), then at adding the pop's window until the answers are in, as a slow window add would leave it
+        Dispatcher calls = OkHttpManager.getInstance().getClient().dispatcher();
+        Object windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mLock");
+        Thread tap = Thread.currentThread();
+        hold(OkHttpManager.getInstance(), tap, () -> hold(windows, tap,
+                () -> waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0)));
         entry.get(0).performClick();
         // the three tasks (the daily sign-in is kept apart from them)
         RecyclerView[] list = new RecyclerView[1];
@@ -109,6 +121,28 @@ public class GoldTaskActivityTest extends FeatureBackend {
         await(() -> tasks.getString(R.string.kk_Exchange_insufficient).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(tasks.getString(R.string.kk_Exchange_insufficient), ShadowToast.getTextOfLatestToast());
         assertEquals(50L, (long) server.state.goldCoins.get(10003L));
+    }
+
+    /** Holds lock on a thread of its own until the tap's thread waits for it, then runs then and lets go; returns once lock is held. */
+    private static void hold(Object lock, Thread tap, Runnable then) {
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (lock) {
+                held.countDown();
+                waitFor(() -> {
+                    ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(tap.getId());
+                    return info.getLockInfo() != null && info.getLockInfo().getIdentityHashCode() == System.identityHashCode(lock);
+                });
+                then.run();
+            }
+        }).start();
+        waitFor(() -> held.getCount() == 0);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.yield();
+        }
     }
 
     /** The app's newest window (the popup opened last). */
