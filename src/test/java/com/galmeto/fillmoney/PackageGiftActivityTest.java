@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.sktv.R;
+import com.galmeto.meshow.main.MainBackend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ public class PackageGiftActivityTest extends PayScreenTest {
         ViewGroup pages = topUp.findViewById(R.id.kk_home_banner_a_vp);
         RoomEnterTest.await(() -> pages.getChildCount() > 0 && pages.getChildAt(0).isShown());
 
+        MainBackend.awaitTapThrottle();
         pages.getChildAt(0).performClick();
         assertEquals(PackageGiftActivity.class.getName(), shadowOf(topUp).getNextStartedActivity().getComponent().getClassName());
     }

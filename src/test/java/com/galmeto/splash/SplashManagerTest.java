@@ -95,6 +95,7 @@ public class SplashManagerTest extends FeatureBackend {
         // a tap on it opens the main screen, which opens the backend's page in the app's web screen (linkOpenManner 2)
         View tapped = start.findViewById(R.id.loading_bg);
         assertTrue(tapped.isShown() && tapped.isEnabled());
+        MainBackend.awaitTapThrottle();
         tapped.performClick();
         ShadowLooper.idleMainLooper();
         main = shadowOf(start).getNextStartedActivity();

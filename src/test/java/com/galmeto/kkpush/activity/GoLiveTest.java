@@ -19,6 +19,7 @@ import com.galmeto.kkcommon.sns.task.TaskDispatcher;
 import com.galmeto.kkpush.room.PushRoomManager;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.PushFragmentFactory;
+import com.galmeto.meshow.main.MainBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,7 +102,7 @@ public class GoLiveTest {
     public static Fragment live(Fragment preview) throws Exception {
         server.state.talent(CommonSetting.getInstance().getCurrentUserId()).infoState = 2;
         // taps closer than a second to the last one (an earlier test's) are dropped (AppUtils.allowAction)
-        Thread.sleep(1000);
+        MainBackend.awaitTapThrottle();
         preview.getView().findViewById(com.galmeto.meshow.push.R.id.preview_go_live_btn).performClick();
         KKPushRoomActivity host = (KKPushRoomActivity) preview.getActivity();
         for (int i = 0; i < 3000 && !host.isPushing(); i++) {
@@ -203,7 +204,7 @@ public class GoLiveTest {
         PushRoomManager.getInstance().release(); // a fresh start: no push room of an earlier test's (gone with its application)
         Fragment party = open(10004, 10004, BitFlags.secondFlagTypeSix, 31, 3);
         KKPushRoomActivity room = (KKPushRoomActivity) party.getActivity();
-        Thread.sleep(1000); // taps closer than a second are dropped (AppUtils.allowAction)
+        MainBackend.awaitTapThrottle(); // taps closer than a second are dropped (AppUtils.allowAction)
         party.getView().findViewById(com.galmeto.meshow.push.R.id.live_btn).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the video pusher is built 500 ms after the switch
         for (int i = 0; i < 1500 && !(PushRoomManager.getInstance().getCurrentFragment() instanceof PushFragmentFactory.PushDefaultFragment

@@ -89,6 +89,7 @@ public class ImSignInTest extends FeatureBackend {
         assertEquals(MeshowIMDetailActivity.class.getName(), open.getComponent().getClassName());
         Activity chat = Robolectric.buildActivity(MeshowIMDetailActivity.class, open).setup().get();
         ((EditText) chat.findViewById(R.id.input)).setText("hi Zoe");
+        MainBackend.awaitTapThrottle();
         tap(chat.findViewById(R.id.send_btn));
         ListView said = chat.findViewById(R.id.listView);
         MainBackend.await(() -> said.getAdapter().getCount() > 1);

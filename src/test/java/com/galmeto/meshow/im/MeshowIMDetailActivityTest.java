@@ -81,6 +81,7 @@ public class MeshowIMDetailActivityTest {
         assertTrue(DatabaseHolder.getDatabase().isConversationTop("bang_10003"));
 
         ((EditText) chat.findViewById(R.id.input)).setText("a bastard reply");
+        MainBackend.awaitTapThrottle();
         chat.findViewById(R.id.send_btn).performClick();
         for (int i = 0; i < 600 && list.getAdapter().getCount() < 3; i++) {
             Thread.sleep(50);
@@ -151,6 +152,7 @@ public class MeshowIMDetailActivityTest {
         login("bang_10001");
         Activity chat = open(10001, "bang_10003").get();
         ((EditText) chat.findViewById(R.id.input)).setText("see you tonight");
+        MainBackend.awaitTapThrottle();
         chat.findViewById(R.id.send_btn).performClick();
         RoomEnterTest.await(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, "bang_10003").getLastMsg().isSelf());
         ShadowLooper.idleMainLooper();

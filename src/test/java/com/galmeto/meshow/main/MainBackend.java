@@ -2,8 +2,10 @@ package com.galmeto.meshow.main;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.util.AppUtils;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -36,6 +38,17 @@ public final class MainBackend {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(i < 100 ? 50 : 0, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * Waits, as a user would, until a second has passed since the last action AppUtils.allowAction or isFastClick let
+     * through (an earlier test's too), so the next tap on a control they guard is not dropped however fast the machine.
+     */
+    public static void awaitTapThrottle() throws InterruptedException {
+        long last = ReflectionHelpers.getStaticField(AppUtils.class, "lastClickTime");
+        for (long left; (left = last + 1000 - System.currentTimeMillis()) > 0; ) {
+            Thread.sleep(left);
         }
     }
 }

@@ -15,6 +15,7 @@ import com.galmeto.kkcommon.room.chat.ChatItemView;
 import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.meshow.room.base.BaseMeshowVertFragment;
 import com.galmeto.meshow.room.poplayout.UserCardModerationTest;
+import com.galmeto.meshow.main.MainBackend;
 
 import org.java_websocket.client.WebSocketClient;
 
@@ -42,6 +43,7 @@ public class RoomChatTest {
         Fragment fragment = RoomEnterTest.enter(server, 10003, 10002);
         View root = fragment.getView();
         ((EditText) root.findViewById(R.id.chat_edit)).setText("Hi Leo");
+        MainBackend.awaitTapThrottle();
         root.findViewById(R.id.send_btn).performClick();
 
         RoomEnterTest.await(() -> server.state.chat(10002).size() == 1);
@@ -96,6 +98,7 @@ public class RoomChatTest {
         EditText edit = root.findViewById(R.id.chat_edit);
         assertEquals(View.VISIBLE, root.findViewById(R.id.input_layout).getVisibility());
         edit.getText().append("welcome to the room!");
+        MainBackend.awaitTapThrottle();
         root.findViewById(R.id.send_btn).performClick();
 
         RoomEnterTest.await(() -> lineView(root, "welcome to the room!") != null);

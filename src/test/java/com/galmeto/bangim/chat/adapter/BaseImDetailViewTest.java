@@ -69,6 +69,7 @@ public class BaseImDetailViewTest {
         assertEquals("[hello, image, Rose 10]", shown(chat));
 
         chat.inputEdit.setText("no scam here");
+        MainBackend.awaitTapThrottle();
         chat.sendButton.performClick();
         for (int i = 0; i < 600 && !server.state.user(10002).follows.contains(10003L); i++) {
             Thread.sleep(50);

@@ -115,6 +115,7 @@ public class HomeFeedsTest {
         assertEquals(1, strip.getAdapter().getCount());
         View page = strip.getChildAt(0);
         assertTrue(page.isShown());
+        MainBackend.awaitTapThrottle();
         page.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActionWebview.class.getName(), opened.getComponent().getClassName());

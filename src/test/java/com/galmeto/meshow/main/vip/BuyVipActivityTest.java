@@ -49,7 +49,7 @@ public class BuyVipActivityTest {
 
         getVip.performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Thread.sleep(1000); // taps closer than a second to the last one (an earlier test's too) are dropped (AppUtils.allowAction)
+        MainBackend.awaitTapThrottle(); // taps closer than a second to the last one (an earlier test's too) are dropped (AppUtils.allowAction)
         pop.getContentView().findViewById(R.id.vip_active_btn).performClick();
         return screen;
     }

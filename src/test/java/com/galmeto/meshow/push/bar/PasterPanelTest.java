@@ -22,6 +22,7 @@ import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.pk.paster.PasterItem;
 import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +65,7 @@ public class PasterPanelTest {
         EditText input = room.findViewById(R.id.chat_edit);
         assertEquals("Say hi", input.getText().toString());
         input.setText("Hello all");
-        Thread.sleep(1000); // taps a second apart (AppUtils.allowAction)
+        MainBackend.awaitTapThrottle(); // taps a second apart (AppUtils.allowAction)
         room.findViewById(R.id.send_btn).performClick();
         assertTrue(GoLiveTest.heard(heard, "\"MsgTag\":10010374", "\"defaultText\":\"Hello all\""));
 

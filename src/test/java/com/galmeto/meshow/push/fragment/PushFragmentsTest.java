@@ -25,6 +25,7 @@ import com.galmeto.meshow.PushFragmentFactory;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.room.RoomMembersTest;
+import com.galmeto.meshow.main.MainBackend;
 
 import org.java_websocket.client.WebSocketClient;
 import org.junit.After;
@@ -52,8 +53,7 @@ public class PushFragmentsTest {
     public void theActorsChatLineReachesTheViewers() throws Exception {
         Fragment live = GoLiveTest.live(10002, BitFlags.secondFlagTypeOne, 9, 0);
         List<String> heard = GoLiveTest.viewer(10002, 10003);
-        // a second after the go-live tap, as GoLiveTest.live waits before it
-        Thread.sleep(1000);
+        MainBackend.awaitTapThrottle(); // a second after the go-live tap (AppUtils.allowAction)
 
         ((EditText) live.getView().findViewById(R.id.chat_edit)).setText("Welcome everyone");
         live.getView().findViewById(R.id.send_btn).performClick();
@@ -96,7 +96,7 @@ public class PushFragmentsTest {
     @Test
     public void thePreviewsVideoPartySwitchShowsTheMultiVideoScreen() throws Exception {
         Fragment preview = GoLiveTest.open(10002, 10002, BitFlags.secondFlagTypeOne, 9, 0);
-        Thread.sleep(1000); // taps a second apart (AppUtils.allowAction)
+        MainBackend.awaitTapThrottle(); // taps a second apart (AppUtils.allowAction)
         preview.getView().findViewById(R.id.video_party_btn).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
@@ -115,6 +115,7 @@ public class PushFragmentsTest {
         EditText title = preview.getView().findViewById(R.id.party_room_title_input);
         title.setText("");
         GoLiveTest.server.state.talent(10003).infoState = 2;
+        MainBackend.awaitTapThrottle();
         preview.getView().findViewById(R.id.preview_go_live_btn).performClick();
         RoomEnterTest.await(() -> ShadowToast.showedToast(preview.getString(R.string.kk_voice_party_title_empty_tip)));
         title.setText("Friday songs");

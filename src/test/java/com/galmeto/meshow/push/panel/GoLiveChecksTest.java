@@ -16,6 +16,7 @@ import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.meshow.main.MeTab;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class GoLiveChecksTest {
     @Test
     public void belowTheLiveLevelTheDialogNamesTheLevel() throws Exception {
         GoLiveTest.backend().user(10001).actor = false;
+        MainBackend.awaitTapThrottle();
         open(10001, 10001, BitFlags.secondFlagTypeOne, 9, 0).getView().findViewById(R.id.preview_go_live_btn).performClick();
         String limit = RuntimeEnvironment.getApplication().getString(R.string.kk_live_actor_level_limit, "3");
         RoomEnterTest.await(() -> ShadowDialog.getLatestDialog() != null && RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), limit));
@@ -44,6 +46,7 @@ public class GoLiveChecksTest {
     /** An actor not signed up yet is asked to sign up first; back from the sign-up screen the broadcast goes live. */
     @Test
     public void anActorNotSignedUpGoesLiveAfterSigningUp() throws Exception {
+        MainBackend.awaitTapThrottle();
         open(10003, 10003, BitFlags.secondFlagTypeOne, 9, 0).getView().findViewById(R.id.preview_go_live_btn).performClick();
         RoomEnterTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(com.galmeto.kkcommon.R.id.positive_button) != null);

@@ -13,6 +13,7 @@ import com.galmeto.kkpush.PushSettings;
 import com.galmeto.kkpush.activity.GoLiveTest;
 import com.galmeto.kkpush.push.VideoResolution;
 import com.galmeto.meshow.push.R;
+import com.galmeto.meshow.main.MainBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ public class ClarityPopupTest {
 
         ListView clarities = (ListView) inWindow(room, R.id.kk_push_choice_clarity_listview);
         assertEquals(4, clarities.getAdapter().getCount());
+        MainBackend.awaitTapThrottle();
         clarities.performItemClick(null, 3, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(VideoResolution.P240.getCode(), PushSettings.getInstance().getResolution());

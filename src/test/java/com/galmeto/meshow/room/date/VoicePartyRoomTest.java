@@ -23,6 +23,7 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.VoicePartySeatGiftController;
 
 import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -83,6 +84,7 @@ public class VoicePartyRoomTest {
 
         // a tap on the second (empty) seat asks for it; the server seats the viewer and the room
         // hears the new list
+        MainBackend.awaitTapThrottle();
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.join_rl).performClick();
         await(() -> seats.getSeatManager().isSelfOnSeat());
         assertEquals(2, seats.getSeatManager().getSeatNoOfUser(10002));

@@ -23,6 +23,7 @@ import com.galmeto.meshow.account.ScreenFlow;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.meshow.room.date.MultiVideoRoomFragment;
+import com.galmeto.meshow.main.MainBackend;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,7 +96,7 @@ public class MultipleVideoSeatsTest {
         RoomEnterTest.viewer(server, 10001, 10001, heard::add); // Mia in her room
         RecyclerView grid = open(server);
         KKRoomActivity room = (KKRoomActivity) FragmentManager.findFragment(grid).getActivity();
-        Thread.sleep(1000); // taps closer than a second to the last one are dropped (AppUtils.allowAction)
+        MainBackend.awaitTapThrottle(); // taps closer than a second to the last one are dropped (AppUtils.allowAction)
         grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.join).performClick();
         await(() -> "Leo".contentEquals(((TextView) grid.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.nickname)).getText()));
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.meshow.main.MainBackend;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +62,7 @@ public class BulletTest {
         RoomEnterTest.await(() -> edit.getHint() != null && edit.getHint().toString().equals(tickets));
         assertEquals(tickets, edit.getHint().toString());
         edit.setText("Go Mia");
+        MainBackend.awaitTapThrottle();
         room.findViewById(R.id.send_btn).performClick();
         // the room hears the bullet before its answer (the balance) lands
         RoomEnterTest.await(() -> items(room).size() == 2 && CommonSetting.getInstance().getMoney() == 800);

@@ -18,6 +18,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.FragmentFactory.TypeElevenFragment;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.FeatureBackend;
+import com.galmeto.meshow.main.MainBackend;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,6 +61,7 @@ public class RoomEntryTest extends FeatureBackend {
         // line; it comes back over the socket into the chat list.
         assertTrue(waitFor(() -> room.findViewById(R.id.chat_list) != null));
         ((EditText) room.findViewById(R.id.chat_edit)).setText("hello room");
+        MainBackend.awaitTapThrottle();
         room.findViewById(R.id.send_btn).performClick();
         assertTrue(waitFor(() -> ((ListView) room.findViewById(R.id.chat_list)).getAdapter().getCount() > 0));
     }
