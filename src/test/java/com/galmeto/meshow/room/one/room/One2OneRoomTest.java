@@ -189,7 +189,7 @@ public class One2OneRoomTest extends FeatureBackend {
         List<String> events = new ArrayList<>();
         One2OneRoom room = open(events);
         room.findViewById(R.id.one2one_gift_layout).performClick();
-        assertTrue(await(() -> events.contains("catalog")));
+        assertTrue(await(() -> events.contains("catalog") && RoomEnterTest.windowView(R.id.send_gift_btn) != null));
         View pop = RoomEnterTest.windowView(R.id.send_gift_btn).getRootView();
         GridView page = giftPage(pop, "Luxury");
         View gift = page.getAdapter().getView(0, null, page);
