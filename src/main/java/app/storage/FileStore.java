@@ -57,10 +57,13 @@ public class FileStore {
             File file = new File(dirPath, fileName);
             FileOutputStream fos = null;
             fos = new FileOutputStream(file);
-            // Encoded with the default charset, which is UTF-8 on Android and matches the decode
-            // in readFile.
-            fos.write(data.getBytes());
-            fos.close();
+            try {
+                // Encoded with the default charset, which is UTF-8 on Android and matches the decode
+                // in readFile.
+                fos.write(data.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
