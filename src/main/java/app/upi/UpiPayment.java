@@ -168,8 +168,9 @@ public class UpiPayment {
             return false;
         }
 
-        // Parameters are appended as each check passes, so a later failure leaves the builder
-        // partly filled.
+        // Parameters are appended as each check passes, so an earlier call (or a failure part
+        // way) leaves them in the field's builder; they are cleared first.
+        uriBuilder.clearQuery();
         if (!TextUtils.isEmpty(payeeVpa) && isValidVpa(payeeVpa)) {
             uriBuilder.appendQueryParameter("pa", payeeVpa);
 
