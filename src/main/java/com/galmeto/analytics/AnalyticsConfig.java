@@ -44,7 +44,7 @@ public class AnalyticsConfig {
         PackageInfo pi;
         try {
             pi = pm.getPackageInfo(ctx.getPackageName(), 0);
-            return ctx.getString(pi.applicationInfo.labelRes);
+            return pm.getApplicationLabel(pi.applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
