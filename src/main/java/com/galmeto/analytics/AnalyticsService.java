@@ -169,6 +169,7 @@ public class AnalyticsService {
 
               @Override
               public void onResponse(Call paramCall, Response paramResponse) throws IOException {
+                paramResponse.close();
                 if (paramResponse.code() == 200) {
                   Log.d(TAG, "---batch send success");
                   if (mDBAccessor != null) {
@@ -231,6 +232,7 @@ public class AnalyticsService {
 
               @Override
               public void onResponse(Call paramCall, Response paramResponse) throws IOException {
+                paramResponse.close();
                 if (paramResponse.code() == 200) {
                   Log.d(TAG, "---batch send success");
                   if (mDBAccessor != null) {
@@ -270,6 +272,7 @@ public class AnalyticsService {
 
           @Override
           public void onResponse(Call paramCall, Response paramResponse) throws IOException {
+            paramResponse.close();
             if (paramResponse.code() == 200) {
               Log.d(TAG, "---send success id->" + id);
               if (mDBAccessor != null) {
