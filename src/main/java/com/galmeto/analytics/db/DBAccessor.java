@@ -75,7 +75,7 @@ public class DBAccessor {
      * The worker starts with the first queued task. After that every task runs on that one thread,
      * in queue order.
      */
-    private TaskThread getTaskThread() {
+    private synchronized TaskThread getTaskThread() {
         if (taskThread == null) {
             taskThread = new TaskThread();
         }
@@ -186,7 +186,13 @@ public class DBAccessor {
         try {
             for (cr.moveToFirst(); !cr.isAfterLast(); cr.moveToNext()) {
                 JSONObject jo;
-                jo = new JSONObject(getStringFromCursor(cr, "data"));
+                if (EventConst.EVENT_CRASH_REPORT.equals(getStringFromCursor(cr, "eventType"))) {
+                    jo = new JSONObject();
+                    jo.put(EventConst.EVENT_TYPE, getStringFromCursor(cr, "eventType"));
+                    jo.put(EventConst.DATA, getStringFromCursor(cr, "data"));
+                } else {
+                    jo = new JSONObject(getStringFromCursor(cr, "data"));
+                }
                 jo.put(EventConst.TIME, getLongFromCursor(cr, "timeStamp"));
                 ja.put(jo);
             }
