@@ -42,7 +42,7 @@ public class TaskThread extends Thread {
     private AbstractTask getTask() {
         synchronized (lock) {
             // A loop rather than an if, so a wakeup with an empty queue waits again.
-            while (taskQueue.size() == 0) {
+            while (taskQueue.size() == 0 && !stop) {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
@@ -94,11 +94,13 @@ public class TaskThread extends Thread {
         android.os.Process.setThreadPriority(mThreadPriority);
         while (!stop) {
             AbstractTask task = getTask();
-            if (task != null && !task.isCanceled()) {
+            if (task != null) {
                 try {
                     // Task exceptions are only printed, so one failing task does not end the
                     // worker.
-                    task.doInBackGround();
+                    if (!task.isCanceled()) {
+                        task.doInBackGround();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
