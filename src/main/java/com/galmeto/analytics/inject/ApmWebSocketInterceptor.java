@@ -68,6 +68,7 @@ public class ApmWebSocketInterceptor implements WebSocketListener {
     private Object mLock = new Object();
 
     private ApmWebSocketInterceptor() {
+        mLastReceiveMsgTag = -1;
     }
 
     /**
