@@ -19,7 +19,12 @@ public class JsonParseThread extends Thread {
     private static final String MSG_TAG = "MsgTag";
 
     public JsonParseThread() {
+    }
+
+    @Override
+    public void run() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        super.run();
     }
 
     /**
@@ -59,6 +64,9 @@ public class JsonParseThread extends Thread {
      */
     public String getValue(String message, String values) {
         String value = null;
+        if (message == null) {
+            return value;
+        }
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(message);
             if (jsonObject != null && jsonObject.has(values)) {
