@@ -55,7 +55,7 @@ public class PullEngineInterceptor extends BaseEngineInterceptor {
         switch (what) {
             case 10003:
                 // Fills the first-view time and CDN IP only once, then execution falls through
-                // into case 3.
+                // into case 3 until rendering has started.
                 if (mFirstView == 0) {
                     mFirstView = mp.getFirstPicTime();
                     mCdnIp = mp.getPullIp();
@@ -64,6 +64,8 @@ public class PullEngineInterceptor extends BaseEngineInterceptor {
                 Log.d(TAG, "mTotalSize->" + mTotalSize);
                 // Running total; extra is added on every such event.
                 mTotalSize = mTotalSize + extra;
+                if (isFirstFrameReady)
+                    break;
                 // falls through to the render start handling
             case 3:
                 isFirstFrameReady = true;// 第一眼 可以绘图
