@@ -20,8 +20,8 @@ public class WebSocketInterceptor {
 
     private final static String TAG = "Analytics" + WebSocketInterceptor.class.getSimpleName();
     /**
-     * Static, but created only in the constructor. Once clear() nulls it, the singleton does not
-     * rebuild it, and send() stops recording tags and login time.
+     * Static, created in the constructor. Once clear() nulls it, send() creates it again so tags
+     * and login time keep being recorded.
      */
     private static JsonParseThread mDecodeThread; //解码线程
     private static WebSocketInterceptor instance = null;
@@ -149,6 +149,8 @@ public class WebSocketInterceptor {
         // Reset first, so an empty text or a missing decode thread reports 0 instead of the
         // previous message's size. The tag is not reset.
         mLastSendMsgLength = 0; //上行包大小
+        if (mDecodeThread == null)
+            mDecodeThread = new JsonParseThread();//解码线程
         if (!TextUtils.isEmpty(text) && mDecodeThread != null) {
             int msgTag = mDecodeThread.getMessageTag(text);
             // Counts chars, not encoded bytes.
