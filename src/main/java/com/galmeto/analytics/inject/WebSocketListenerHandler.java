@@ -89,10 +89,9 @@ public class WebSocketListenerHandler implements InvocationHandler {
         try {
             return method.invoke(mBase, args);
         } catch (InvocationTargetException e) {
-            // An exception from the original listener is printed and swallowed, and the caller
-            // receives null instead.
+            // An exception from the original listener is printed and rethrown to the caller.
             e.printStackTrace();
-            return null;
+            throw e.getCause();
         }
     }
 
