@@ -137,10 +137,18 @@ public class Oriole {
 			throw new IllegalArgumentException("can't find file : " + assetPath);
 		}
 		MediaMetadataRetriever retr = new MediaMetadataRetriever();
-		retr.setDataSource(assetPath);
-		String tt = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		AppLog.log(tt);
-		return Integer.valueOf(tt);
+		try {
+			retr.setDataSource(assetPath);
+			String tt = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			AppLog.log(tt);
+			return Integer.valueOf(tt);
+		} finally {
+			try {
+				retr.release();
+			} catch (Exception e) {
+				// release failure does not affect the result
+			}
+		}
 	}
 
 	private Oriole() {
