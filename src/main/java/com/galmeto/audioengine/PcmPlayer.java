@@ -50,11 +50,11 @@ public class PcmPlayer implements Runnable {
 			byte[] buffer = new byte[bufferSize / 4];
 
 			mAudioTrack.play();
-			// The loop runs only while more than one chunk is still available. A final remainder
-			// of up to buffer.length bytes is not played.
-			while (dis.available() > buffer.length && !stopFlag) {
-				dis.read(buffer, 0, buffer.length);
-				mAudioTrack.write(buffer, 0, buffer.length);
+			// The loop reads and plays chunks until the data runs out, including a final
+			// partial chunk.
+			int len;
+			while (!stopFlag && (len = dis.read(buffer, 0, buffer.length)) > 0) {
+				mAudioTrack.write(buffer, 0, len);
 			}
 
 			mAudioTrack.stop();

@@ -1,5 +1,6 @@
 package com.galmeto.audioengine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -34,7 +35,7 @@ public class PcmPlayerTest {
         player.setL(() -> finished.set(true));
         player.run();
         assertTrue(finished.get());
-        // Everything but the last partial chunk is played.
-        assertTrue(String.valueOf(written.get()), written.get() > 60 * 1024 && written.get() <= 64 * 1024);
+        // Everything is played, the last chunk too.
+        assertEquals(64 * 1024, written.get());
     }
 }
