@@ -28,8 +28,8 @@ public class ConversationDbHelper extends CountingDbHelper {
     }
 
     /**
-     * Keyed by identify followed by the current user id. For example, "bang_7" and 34 give
-     * "bang_734". Created with a bound of 2000 entries.
+     * Keyed by identify, a "|" separator, then the current user id. For example, "bang_7" and 34
+     * give "bang_7|34". Created with a bound of 2000 entries.
      */
     LruCache<String, Boolean> topCache = new LruCache<String, Boolean>(2000);
 
@@ -154,7 +154,7 @@ public class ConversationDbHelper extends CountingDbHelper {
             db.setTransactionSuccessful();
             // Reached only when every query and write above succeeded, so a failure there leaves
             // the in-memory flag unchanged.
-            topCache.put(identify + CommonSetting.getInstance().getCurrentUserId(), isTop);
+            topCache.put(identify + "|" + CommonSetting.getInstance().getCurrentUserId(), isTop);
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
@@ -171,15 +171,41 @@ public class ConversationDbHelper extends CountingDbHelper {
     /**
      * 是否置顶
      */
-    public boolean isConversationTop(String identify) {
-        // Reads only topCache, never the database. An identity evicted from the cache, or never
-        // set through setConversationTop2 on this instance, reads as unpinned.
+    public synchronized boolean isConversationTop(String identify) {
+        // Reads topCache first; on a miss the stored row is read from the database and cached.
+        // An identity with no stored row reads as unpinned.
         DebugLog.verbose(TAG, "isConversationTopByIdentify() + identity = " + identify);
         Boolean isTop = false;
-        isTop = topCache.get(identify + CommonSetting.getInstance().getCurrentUserId());
+        isTop = topCache.get(identify + "|" + CommonSetting.getInstance().getCurrentUserId());
         if (isTop == null) {
             isTop = false;
             DebugLog.verbose(TAG, "isConversationTopByIdentify() + identity = " + identify + " noCache");
+            SQLiteDatabase db = getWritableDatabase();
+            if (db != null) {
+                Cursor cursor = null;
+                try {
+                    String querySql = " SELECT * FROM " + ConversationColumns.TABLE_NAME + " WHERE " +
+                            ConversationColumns.COLUMN_WHO + "=" + CommonSetting.getInstance().getCurrentUserId() + " and " + ConversationColumns.COLUMN_IDENTIFY +
+                            "=?";
+                    String[] queryArgs = new String[]{String.valueOf(identify)};
+                    if (!(db instanceof SQLiteDatabase)) {
+                        cursor = db.rawQuery(querySql, queryArgs);
+                    } else {
+                        cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, queryArgs);
+                    }
+                    if (cursor.moveToFirst()) {
+                        isTop = cursor.getInt(cursor.getColumnIndex(ConversationColumns.COLUMN_IS_TOP)) == ConversationColumns.TOP_VALUE;
+                    }
+                    topCache.put(identify + "|" + CommonSetting.getInstance().getCurrentUserId(), isTop);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    releaseDatabase(db);
+                }
+            }
         } else {
             DebugLog.verbose(TAG, "isConversationTopByIdentify() + identity = " + identify + " hasCache");
         }

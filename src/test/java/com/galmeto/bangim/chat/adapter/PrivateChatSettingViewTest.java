@@ -65,6 +65,15 @@ public class PrivateChatSettingViewTest {
         assertEquals("[10002]", server.state.user(10004).topped.toString());
     }
 
+    @Test
+    public void aPinnedChatIsStillPinnedWhenTheStoreIsOpenedAgain() {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat);
+        ((CompoundButton) new Settings(activity).getView().findViewById(R.id.set_top_btn)).setChecked(true);
+        DatabaseHolder.closeDatabase(); // as after a restart of the app
+        assertTrue(((CompoundButton) new Settings(activity).getView().findViewById(R.id.set_top_btn)).isChecked());
+    }
+
     private static class Settings extends PrivateChatSettingView {
         Settings(Context context) {
             super(context, "bang_10002");
