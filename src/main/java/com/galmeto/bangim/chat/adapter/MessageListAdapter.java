@@ -481,6 +481,7 @@ public abstract class MessageListAdapter extends ArrayAdapter {
     @Override
     public synchronized void remove(Object object) {
         items.remove(object);
+        notifyDataSetChanged();
     }
 
     /**
