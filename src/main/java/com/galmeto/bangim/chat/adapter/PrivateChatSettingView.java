@@ -238,9 +238,6 @@ public abstract class PrivateChatSettingView implements PopContent, BlackListMan
         shieldSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (stateListener != null) {
-                    stateListener.onShieldChanged(isChecked);
-                }
                 if (isChecked) {
                     // The outcome comes back through onAddSuccess/onRemoveSuccess and the failure
                     // callbacks on this object.
