@@ -960,6 +960,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
     @Override
     public void showError(int errorCode, String desc) {
         DebugLog.warn(tag, "onSendMessageFail " + errorCode + " , " + desc);
+        refreshLayout.setRefreshing(false);
         if (errorCode == 120002) {
             addSystemMessage(desc);
         }

@@ -118,6 +118,7 @@ public class ChatPresenter implements Observer {
             @Override
             public void onError(int code, String desc) {
                 DebugLog.debug("ChatPresenter", "get message error"+desc);
+                view.showError(code, desc);
             }
 
             /**
