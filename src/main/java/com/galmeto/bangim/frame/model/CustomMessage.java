@@ -53,8 +53,8 @@ public class CustomMessage extends BaseMessage {
                     // The bytes are read as UTF-8 and then URL-decoded. A literal "+" in the
                     // payload therefore becomes a space, e.g. "a+b" gives "a b".
                     String dataJson = URLDecoder.decode(new String(data, "UTF-8"), "UTF-8");
-                    // If parsing throws, json stays null and kind stays 0. Only encoding and JSON
-                    // exceptions are caught here.
+                    // If decoding or parsing throws, json stays null and kind stays 0. Only encoding,
+                    // malformed-escape and JSON exceptions are caught here.
                     json = NBSJSONObjectInstrumentation.init(dataJson);
                     ImLogger.info("Message", "dataJson " + json);
                     if(json.has("goto")) {
@@ -94,6 +94,8 @@ public class CustomMessage extends BaseMessage {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             } else {
