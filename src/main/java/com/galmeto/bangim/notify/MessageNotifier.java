@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -128,10 +129,12 @@ public class MessageNotifier implements Observer {
                     Class.forName("com.galmeto.meshow.main.TransReceiver"));
             intent.putExtra("mesObject", mesInfo);
 
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-            // PendingIntent, whose extras hold the latest sender.
-            PendingIntent pi = PendingIntent.getBroadcast(BangImSdk.getAppContext(), 0,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The sender id as request code with FLAG_UPDATE_CURRENT gives each sender its own
+            // PendingIntent, whose extras hold that sender.
+            PendingIntent pi = PendingIntent.getBroadcast(BangImSdk.getAppContext(), (int) id,
+                    intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                            : PendingIntent.FLAG_UPDATE_CURRENT);
             TIMConversation tIMConversation = timMessage.getTimMessage().getConversation();
             long unReadCount = 0;
             if (tIMConversation != null) {
