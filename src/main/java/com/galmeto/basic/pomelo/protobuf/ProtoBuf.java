@@ -40,7 +40,7 @@ public class ProtoBuf {
             return new Reader(buffer).message(new Scope((JSONObject) proto, null), buffer.length).toString();
         } catch (org.json.JSONException e) {
             throw new JSONException(e);
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             throw new PomeloException("truncated body of " + route);
         }
     }
