@@ -437,6 +437,8 @@ public abstract class KKLiveEngine {
 				avutil.av_opt_set_sample_fmt(swrContext, "out_sample_fmt", sampleFormat, 0);
 
 				if (swresample.swr_init(swrContext) < 0) {
+					swresample.swr_free(swrContext);
+					swrContext = null;
 					return ret;
 				}
 				// Output size for one input block, rounded up. For example, 2048 samples from
