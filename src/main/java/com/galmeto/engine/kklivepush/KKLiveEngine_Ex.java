@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.PixelCopy;
 import android.view.SurfaceView;
 
 import com.galmeto.engine.KkLog;
@@ -502,7 +503,14 @@ public class KKLiveEngine_Ex extends KKLiveEngine {
             player.setLooping(cycle < 0);
             player.prepare();
             player.setVolume(playoutVolume / 100f, playoutVolume / 100f);
-            player.setOnCompletionListener(mp -> stopAudioMixing());
+            final int[] playsLeft = {cycle};
+            player.setOnCompletionListener(mp -> {
+                if (--playsLeft[0] > 0) {
+                    mp.start();
+                } else {
+                    stopAudioMixing();
+                }
+            });
             player.start();
         } catch (Exception e) {
             KkLog.error(TAG, "startAudioMixing " + filePath + ": " + e);
@@ -736,6 +744,13 @@ public class KKLiveEngine_Ex extends KKLiveEngine {
             return false;
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        if (android.os.Build.VERSION.SDK_INT >= 24 && mainGLSurfaceView.getHolder().getSurface().isValid()) {
+            PixelCopy.request(mainGLSurfaceView, bitmap, result -> {
+                snapshot = bitmap;
+                callbacks.onBitmapReady(bitmap);
+            }, main);
+            return true;
+        }
         Canvas canvas = new Canvas(bitmap);
         if (mainGLSurfaceView.getWidth() > 0 && mainGLSurfaceView.getHeight() > 0) {
             canvas.scale((float) width / mainGLSurfaceView.getWidth(), (float) height / mainGLSurfaceView.getHeight());
