@@ -127,20 +127,20 @@ public abstract class BaseEngine {
 
     int native_pushVideoData(byte[] data, int offset, long pts, boolean adaptive) {
         if (pushUrl == null || data == null) return -1;
-        sentBytes += data.length - offset;
+        synchronized (this) { sentBytes += data.length - offset; }
         return 0;
     }
 
     int native_pushAudioData(byte[] data, int len, long pts) {
         if (pushUrl == null || data == null) return -1;
-        sentBytes += len;
+        synchronized (this) { sentBytes += len; }
         return 0;
     }
 
     int native_startPush(String url) {
         if (engineHandle == 0 || url == null || url.isEmpty()) return -1;
         pushUrl = url;
-        sentBytes = 0;
+        synchronized (this) { sentBytes = 0; }
         return 0;
     }
 
@@ -162,6 +162,6 @@ public abstract class BaseEngine {
 
     /** Bytes handed to the sender since the push started. */
     public long getSentBytes() {
-        return sentBytes;
+        synchronized (this) { return sentBytes; }
     }
 }
