@@ -426,6 +426,7 @@ public class PushEngine extends BaseEngine{
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "PushEnginestartPush hard encode is error!");
+				stopHardEncoders();
 				return -2;
 			}
 		}
@@ -437,11 +438,29 @@ public class PushEngine extends BaseEngine{
 		Log.i(TAG,"after PushEngine native_startPush");
 		if(ret != 0){
 			Log.e(TAG, "PushEngine startPush ERROR ret = " + ret);
+			stopHardEncoders();
 		}else{
 			// Only a successful native start marks the engine as pushing.
 			pushStatus = PushParam.KKPUSH_STATUS_START;
 		}
 		return ret;
+	}
+
+	private void stopHardEncoders() {
+		if (pushParam.getEncodeType() != 2) {
+			return;
+		}
+		if (pushParam.getPushMode() == 2 && textureEncoder != null) {
+			textureEncoder.stopRecording();
+			textureEncoder = null;
+		} else if (encodeVideo != null) {
+			videoQueue.clear();
+			encodeVideo.stopThread();
+		}
+		if (encodeAudio != null) {
+			audioQueue.clear();
+			encodeAudio.stopThread();
+		}
 	}
 
 	public int stopPush(){
@@ -567,6 +586,7 @@ public class PushEngine extends BaseEngine{
 					mMuxer_record.startRecording();
 				} catch (final IOException e) {
 					Log.e(TAG, "startCapture:", e);
+					return -2;
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "PushEngine startRecordSV startRecording is error!");
