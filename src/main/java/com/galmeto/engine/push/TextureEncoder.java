@@ -79,7 +79,7 @@ public class TextureEncoder {
         if (pause) {
             pauseTimes.add(lastTs);
         } else {
-            resumeTimes.add(lastTs);
+            resumeTimes.add(SystemClock.elapsedRealtime());
             resumeFrameCounts.add(frameCount);
             clipKinds.add(Boolean.TRUE);
             speeds.add(speed);
