@@ -50,6 +50,10 @@ public class TransAacHandlerPure extends Thread {
                 out.write(buf, 0, n);
                 tick();
             }
+            while (running) {
+                Thread.sleep(20);
+                tick();
+            }
         } catch (IOException | InterruptedException e) {
             running = false;
         }
