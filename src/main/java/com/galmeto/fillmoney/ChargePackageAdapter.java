@@ -113,6 +113,7 @@ public class ChargePackageAdapter extends BaseAdapter {
 			holder.chargeButton.setTag(item.packageInfo.minAmount);
 
 			holder.giftAdapter.setItems(item.packageInfo.gifts);
+			holder.giftList.setAdapter(holder.giftAdapter);
 		}
 		return resultView;
 	}
