@@ -115,6 +115,11 @@ public class PayRecordActivity extends BaseActivity {
                         progressBar.showNoneDataText(ResUtil.getString3(R.string.kk_No_data), R.drawable.kk_no_data);
                     }
                 }
+            } else if (nextPage) {
+                PayRecordActivity.this.pageIndex--;
+                adapter.loadMoreFail();
+            } else {
+                progressBar.showNoneDataText(ResUtil.getString3(R.string.kk_No_data), R.drawable.kk_no_data);
             }
         }, startTime, endTime, pageIndex));
     }

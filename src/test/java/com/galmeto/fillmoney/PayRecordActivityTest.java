@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.fillmoney.adapter.RecordAdapter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkcommon.widget.MultipleStatusView;
 import com.galmeto.kkfillmoney.R;
 
 import org.json.JSONObject;
@@ -31,5 +32,15 @@ public class PayRecordActivityTest extends PayScreenTest {
         assertTrue(PayBackend.await(() -> !records.getData().isEmpty()));
         assertEquals(1, records.getData().size());
         assertEquals("mode 62", records.getData().get(0).modeDesc);
+    }
+
+    @Test
+    public void aFailedFirstPageStopsTheLoadingView() throws Exception {
+        // a session the server no longer knows: the record request fails
+        CommonSetting.getInstance().setToken("expired-" + backend.userId);
+        ARouter.init(KKCommonApplication.getInstance());
+        PayRecordActivity screen = Robolectric.buildActivity(PayRecordActivity.class).setup().get();
+        MultipleStatusView status = screen.findViewById(com.galmeto.kkcommon.R.id.kk_load_status_view);
+        assertTrue(PayBackend.await(() -> status.getViewStatus() == MultipleStatusView.STATUS_EMPTY));
     }
 }
