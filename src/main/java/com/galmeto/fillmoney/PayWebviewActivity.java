@@ -103,6 +103,7 @@ public class PayWebviewActivity extends FromWhereActivity {
         if (TextUtils.isEmpty(url)) {
             AppUtils.showToastCompat(this, R.string.send_request_failed);
             NBSAppInstrumentation.activityCreateEndIns();
+            finish();
             return;
         }
         roomId = getIntent().getLongExtra("roomId", 0);
@@ -240,6 +241,9 @@ public class PayWebviewActivity extends FromWhereActivity {
          */
         @JavascriptInterface
         public String getPayInfo() {
+            if (!isInitialHostPage()) {
+                return null;
+            }
             PayInfo payInfo = new PayInfo();
             payInfo.payMode = payMode;
             payInfo.payMoney = money / 100;
@@ -249,6 +253,16 @@ public class PayWebviewActivity extends FromWhereActivity {
             payInfo.token = CommonSetting.getInstance().getToken();
             payInfo.versionCode = CommonSetting.getInstance().getVersionCode();
             return GsonUtil.toJson(payInfo);
+        }
+
+        private boolean isInitialHostPage() {
+            String current = url;
+            String start = initialUrl;
+            if (current == null || start == null) {
+                return false;
+            }
+            String host = Uri.parse(start).getHost();
+            return host != null && host.equals(Uri.parse(current).getHost());
         }
 
         @Keep
