@@ -401,6 +401,9 @@ public class PaymentsActivity extends CommonPayActivity {
     private void refreshBanners() {
         // The list is rebuilt from scratch each time. The package gift entry always comes first,
         // then the recharge banner.
+        if (bannerItems == null) {
+            return;
+        }
         bannerItems.clear();//清空资源列表
         if (pendingOrderCount > 0) {
             PackageGiftBanner packageGiftBanner = new PackageGiftBanner();
@@ -612,7 +615,7 @@ public class PaymentsActivity extends CommonPayActivity {
         TaskDispatcher.getInstance().submit(new GetPayBannerReq(this, result -> {
             if (result.isSuccess()) {
                 // Only the first banner returned is used.
-                rechargeBanner = result.getValue().value.get(0);
+                rechargeBanner = result.getValue().value.isEmpty() ? null : result.getValue().value.get(0);
                 refreshBanners();
             }
         }));
