@@ -135,13 +135,13 @@ public class GoodsAdapter extends BaseAdapter {
     }
 
     /**
-     * Null keeps the current items. Otherwise the given list is kept by reference, not copied.
+     * Null keeps the current items. Otherwise the given items are copied into the adapter's own list.
      * Callers must call notifyDataSetChanged() to redraw.
      */
     public void setItems(List<Integer> items) {
         if (items == null)
             return;
         this.items.clear();
-        this.items = items;
+        this.items.addAll(items);
     }
 }
