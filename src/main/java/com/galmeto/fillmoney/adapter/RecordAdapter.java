@@ -29,9 +29,9 @@ public class RecordAdapter extends BaseQuickAdapter<RecordList, BaseViewHolder> 
                 helper.setText(R.id.kk_pay_record_friend, mContext.getString(R.string.kk_x_helped_you_top_up, AppUtils.limitLength(item.relationName, 11)));
                 break;
         }
-        // The reward line shows for any nonzero bonus, but its text is filled in only when the
-        // bonus is positive.
-        helper.getView(R.id.kk_pay_record_reward).setVisibility(item.extraMiMoney != 0 ? View.VISIBLE : View.GONE);
+        // The reward line shows only when the bonus is positive, which is also when its text is
+        // filled in.
+        helper.getView(R.id.kk_pay_record_reward).setVisibility(item.extraMiMoney > 0 ? View.VISIBLE : View.GONE);
         if (item.extraMiMoney > 0)
             helper.setText(R.id.kk_pay_record_reward, mContext.getString(R.string.kk_Top_up_reward, AppUtils.formatCountAlt2(item.extraMiMoney)));
 
