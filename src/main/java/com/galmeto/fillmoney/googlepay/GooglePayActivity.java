@@ -141,7 +141,7 @@ public class GooglePayActivity extends BasePaymentActivity {
 						long order2 = PurchaseVerifier.parseOrderNumber(o2);
 						if (order1 > order2) {
 							return 1;
-						} else if (o1.getPrice().equals(o2.getPrice())) {
+						} else if (order1 == order2) {
 							return 0;
 						}
 						return -1;
