@@ -131,7 +131,7 @@ public class EasyPaisaPayment extends BasePayController {
         EditInputLayout xEdtCard = view.findViewById(R.id.edit_input_email);
         EditText eMailInput = xEdtCard.findViewById(R.id.edt_input);
         eMailInput.setBackgroundResource(R.drawable.kk_charge_eaeypaisa_input_shape);
-        eMailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        eMailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         eMailInput.setSelectAllOnFocus(true);
         eMailInput.setSingleLine(true);
         eMailInput.setLines(1);
@@ -203,7 +203,7 @@ public class EasyPaisaPayment extends BasePayController {
         EditInputLayout xEdtCard = view.findViewById(R.id.edit_input_email);
         EditText eMailInput = xEdtCard.findViewById(R.id.edt_input);
         eMailInput.setBackgroundResource(R.drawable.kk_charge_eaeypaisa_input_shape);
-        eMailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        eMailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         eMailInput.setSelectAllOnFocus(true);
         eMailInput.setSingleLine(true);
         eMailInput.setLines(1);
