@@ -64,7 +64,7 @@ public class WebPayment extends BasePayController {
         EditInputLayout editInputEmail = (EditInputLayout) addCard.findViewById(R.id.edit_input_email);
         EditText edtEmail = (EditText) editInputEmail.findViewById(R.id.edt_input);
         edtEmail.setBackgroundResource(R.drawable.kk_charge_eaeypaisa_input_shape);
-        edtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         edtEmail.setSelectAllOnFocus(true);
         edtEmail.setSingleLine(true);
         edtEmail.setLines(1);
