@@ -76,6 +76,7 @@ public class PayoneerConfirmOrderActivity extends BaseActivity {
         //立即支付按钮
         confirmButton = (Button) findViewById(R.id.confirm_btn);
         confirmButton.setOnClickListener(view -> {
+            confirmButton.setEnabled(false);
             submitWithdraw();
             StatisticsReporter.insertNormalPage("cash_confirm_page", "cash_confrm_click");
         });
@@ -126,6 +127,7 @@ public class PayoneerConfirmOrderActivity extends BaseActivity {
                     @Override
                     public void onError(long errorCode, String message) {
                         AppUtils.showShortToast(message);
+                        confirmButton.setEnabled(true);
                         showFailedResult();
                     }
                 });
