@@ -23,9 +23,10 @@ public class PayoneerPresenter extends BasePresenter<PayoneerView> {
                 ObjectUtils.ifNotEmpty(getView(), view -> view.onPasswordStatus(status, checkAccount));
             }
 
-            // On failure the view is not told, and the pending password callback stays set.
+            // On failure the pending password callback stays set.
             @Override
             public void onError(long code, String message) {
+                ObjectUtils.ifNotEmpty(getView(), view -> AppUtils.showShortToast(message));
             }
         });
     }
@@ -39,7 +40,7 @@ public class PayoneerPresenter extends BasePresenter<PayoneerView> {
 
             @Override
             public void onError(long code, String message) {
-                // Only the register-link request shows its error to the user.
+                // Every request shows its error to the user.
                 AppUtils.showShortToast(message);
             }
         });
@@ -54,6 +55,7 @@ public class PayoneerPresenter extends BasePresenter<PayoneerView> {
 
             @Override
             public void onError(long code, String message) {
+                ObjectUtils.ifNotEmpty(getView(), view -> AppUtils.showShortToast(message));
             }
         });
     }
@@ -67,9 +69,10 @@ public class PayoneerPresenter extends BasePresenter<PayoneerView> {
                 ObjectUtils.ifNotEmpty(getView(), view -> view.onPasswordVerified(result, password));
             }
 
-            // On failure the password dialog stays open with no message.
+            // On failure the password dialog stays open.
             @Override
             public void onError(long code, String message) {
+                ObjectUtils.ifNotEmpty(getView(), view -> AppUtils.showShortToast(message));
             }
         });
     }
