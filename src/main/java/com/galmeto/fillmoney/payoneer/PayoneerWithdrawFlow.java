@@ -327,6 +327,7 @@ public class PayoneerWithdrawFlow implements PayoneerView {
      */
     public void release() {
 
+        dismissAccountPop();
         ObjectUtils.ifNotEmpty(setPasswordDialog, d -> {
             if(d.isShowing()) {
                 d.dismiss();
