@@ -309,14 +309,14 @@ public class CommonConfig {
         new File(luckyRoomBgmDir).mkdir();
         new File(originalFaceCacheDir).mkdir();
         new File(customLogDir).mkdir();
-        new File(bgmDir).mkdir();
+        new File(bgmDir).mkdirs();
         new File(httpCacheDir).mkdirs();
         new File(svgaCacheDir).mkdirs();
         new File(videoGiftCacheDir).mkdir();
         new File(svgaEntranceDir).mkdir();
         new File(svgaGiftDir).mkdir();
         new File(svgaMagicGameDir).mkdir();
-        new File(voicePartyThemeDir).mkdir();
+        new File(voicePartyThemeDir).mkdirs();
         // createNewFile returns false without throwing when the file already exists, so repeated
         // calls are harmless. The catch handles storage that cannot be written.
         try {
