@@ -869,7 +869,7 @@ public class CommonSetting implements CommonTag {
     }
 
     public void setShortcutCreated(boolean isCreated) {
-        mmkv.edit().putBoolean("shortcut_created", defaultShortcut);
+        mmkv.edit().putBoolean("shortcut_created", isCreated);
     }
 
     private boolean showFlag = true;
@@ -1607,7 +1607,7 @@ public class CommonSetting implements CommonTag {
     }
 
     public void setFirstLaunch(boolean bool) {
-        mmkv.edit().putBoolean("first_launch", defaultFirstLaunch);
+        mmkv.edit().putBoolean("first_launch", bool);
     }
 
     public String getPopularCountry() {
@@ -1930,6 +1930,12 @@ public class CommonSetting implements CommonTag {
      */
     public synchronized void addPkSearchHistory(final PKSearchInfoBean history) {
         final ArrayList<PKSearchInfoBean> pkSearchHistoryList = getPkSearchHistory();
+        if (pkSearchHistoryList.isEmpty()) {
+            pkSearchHistoryList.add(history);
+            savePkSearchHistory(pkSearchHistoryList);
+            setPkSearchHistorySize(1);
+            return;
+        }
         ObjectUtils.ifNotEmpty(pkSearchHistoryList, items -> {
             final int maxSize = 3;
 
@@ -2932,6 +2938,7 @@ public class CommonSetting implements CommonTag {
         // Overwrites the saved number unless the new value is a masked copy of it. The new value
         // is always taken as it is when either number is empty, the new one has no '*', or the two
         // lengths differ.
+        phone = getPhoneNum();
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(accountName) || !accountName.contains("*") || accountName.length() != phone.length()) {
             phone = accountName;
             mmkv.edit().putString("phoneNum", phone);

@@ -12,6 +12,7 @@ import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.event.MessageEvent;
 import com.galmeto.kkcommon.receiver.NetWorkStateReceiver;
+import com.galmeto.kkcommon.struct.PKSearchInfoBean;
 import com.galmeto.kkcommon.struct.UserDetail;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -88,5 +89,23 @@ public class AppStateTest {
         EventBus2.getInstance().unregister(key);
         assertEquals(1, events.size());
         assertEquals(-65467, events.get(0).getType());
+    }
+
+    @Test
+    public void theFirstPkSearchIsKeptInTheHistory() {
+        CommonSetting settings = CommonSetting.getInstance();
+        PKSearchInfoBean invited = new PKSearchInfoBean();
+        invited.userId = 7001;
+        invited.nickName = "Bo";
+        settings.addPkSearchHistory(invited);
+        assertEquals(7001, settings.getPkSearchHistory().get(0).userId);
+    }
+
+    @Test
+    public void aMaskedProfileNumberKeepsTheBoundPhone() {
+        CommonSetting settings = CommonSetting.getInstance();
+        settings.setPhoneNumWithCode("13800001234"); // bound on the phone screen
+        settings.setPhoneNum("138****1234"); // the profile answers with a masked copy
+        assertEquals("13800001234", settings.getPhoneNum());
     }
 }

@@ -69,10 +69,13 @@ public class PkPopupsTest {
         click(room, R.id.btn_pk);
         click(room, R.id.pk_invite_btn);
         EditText search = (EditText) inWindow(room, R.id.search_edit);
+        // a past search may already head the list: wait for this search's answer to replace it
+        TextView past = (TextView) inWindow(room, R.id.name);
+        String shown = past == null ? "" : past.getText().toString();
         search.setText(String.valueOf(actor));
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TextView found = (TextView) inWindow(room, R.id.name);
-        for (int i = 0; i < 3000 && found.getText().length() == 0; i++) {
+        for (int i = 0; i < 3000 && found.getText().toString().equals(shown); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
