@@ -81,7 +81,7 @@ public class KKCommonApplication extends Application {
         if (getClass.contains("KKRoomActivity")) {
             if (mPageStack.contains(getClass)) {
                 while (!mPageStack.peek().equals(getClass)) {
-                    mPageStack.remove(peekPage());
+                    mPageStack.pop();
                 }
             }
             removePage(getClass);
