@@ -137,7 +137,8 @@ public class BaseFragmentActivity extends FragmentActivity implements StatusBarC
 
     @Override
     protected void onPause() {
-        // The callback is never told about pause here.
+        // The callback is told about pause before the framework.
+        callback.onPause();
         super.onPause();
     }
 
