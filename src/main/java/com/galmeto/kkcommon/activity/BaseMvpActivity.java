@@ -38,11 +38,11 @@ public class BaseMvpActivity<V extends MvpView, P extends BasePresenter<V>> exte
                 mPresenter.attachContext(this);
                 mPresenter.onCreate2();
             } catch (InstantiationException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (ClassNotFoundException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             mPresenter.attachView((V) this);
         }
