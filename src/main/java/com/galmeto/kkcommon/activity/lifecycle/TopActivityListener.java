@@ -51,8 +51,8 @@ public class TopActivityListener extends DefaultActivityListener {
     @Override
     public void onFinish() {
         if (StatisticsSwitch.statisticsPaused) {
-            // Removal here uses getSimpleName, while onCreate and onBackPressed use getName.
-            KKCommonApplication.getInstance().removePage(activity.getClass().getSimpleName());
+            // Removal here uses getName, as onCreate and onBackPressed do.
+            KKCommonApplication.getInstance().removePage(activity.getClass().getName());
         }
         super.onFinish();
     }
