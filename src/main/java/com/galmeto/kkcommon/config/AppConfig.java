@@ -396,17 +396,22 @@ public class AppConfig {
             this.cityHidden = this.getBooleanOr(configJson, "city_hidden", false);
             int i;
             // getString returns the array's JSON text, so this is a non-empty check. Elements are
-            // cast to Integer, so a non-integer element throws a ClassCastException, which the
-            // JSONException catch does not handle. If the key is absent or empty, the previous
-            // array stays.
-            if (!TextUtils.isEmpty(this.getStringOr(configJson, "kk_unsupported_roomsource", ""))) {
-                JSONArray unsupportedRoomSourcesArray = configJson.optJSONArray("kk_unsupported_roomsource");
-                this.unsupportedRoomSources = new int[unsupportedRoomSourcesArray.length()];
+            // read with getInt, and a value that is not an array of integers is logged and skipped
+            // so the rest of the config still parses. If the key is absent, empty or invalid, the
+            // previous array stays.
+            try {
+                if (!TextUtils.isEmpty(this.getStringOr(configJson, "kk_unsupported_roomsource", ""))) {
+                    JSONArray unsupportedRoomSourcesArray = configJson.getJSONArray("kk_unsupported_roomsource");
+                    int[] sources = new int[unsupportedRoomSourcesArray.length()];
 
-                for (i = 0; i < unsupportedRoomSourcesArray.length(); ++i) {
-                    int unsupportedSource = (Integer) unsupportedRoomSourcesArray.get(i);
-                    this.unsupportedRoomSources[i] = unsupportedSource;
+                    for (i = 0; i < unsupportedRoomSourcesArray.length(); ++i) {
+                        int unsupportedSource = unsupportedRoomSourcesArray.getInt(i);
+                        sources[i] = unsupportedSource;
+                    }
+                    this.unsupportedRoomSources = sources;
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             // This has its own catch-all, so a bad log list still lets the rest of the config
