@@ -63,13 +63,16 @@ public class ConfigDownloadThread extends Thread
             urlConnection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             final InputStream in = new BufferedInputStream(urlConnection.getInputStream(), 1024);
             // Each run overwrites the same cache file.
-            out = new BufferedOutputStream(new FileOutputStream(cachePath), 1024);
+            out = new BufferedOutputStream(new FileOutputStream(cachePath + ".tmp"), 1024);
             int b;
             while ((b = in.read()) != -1) {
                 out.write(b);
             }
             out.flush();
             out.close();
+            if (!new File(cachePath + ".tmp").renameTo(new File(cachePath))) {
+                throw new IOException("rename failed: " + cachePath);
+            }
             DebugLog.warn(TAG, sb.toString() + " download ok ");
             File loadFile = new File(cachePath);
             // Parsing and the listener run only after the copy loop finished without an exception.
