@@ -17,7 +17,7 @@ public abstract class CountingDbHelper extends SQLiteOpenHelper {
 	}
 	
 	// 引用计数归零时关闭数据库
-	public void releaseDatabase(SQLiteDatabase db) {
+	public synchronized void releaseDatabase(SQLiteDatabase db) {
 		// Closes only when the last holder releases, and it closes the instance passed in.
 		if (openCount.decrementAndGet() == 0) {
 			db.close();
@@ -25,7 +25,7 @@ public abstract class CountingDbHelper extends SQLiteOpenHelper {
 	}
 	
 	@Override
-	public SQLiteDatabase getReadableDatabase() {
+	public synchronized SQLiteDatabase getReadableDatabase() {
 		// Only the first caller opens a database. Later callers get that same instance, whether it
 		// was opened readable or writable.
 		if (openCount.incrementAndGet() == 1) {
@@ -35,7 +35,7 @@ public abstract class CountingDbHelper extends SQLiteOpenHelper {
 	}
 	
 	@Override
-	public SQLiteDatabase getWritableDatabase() {
+	public synchronized SQLiteDatabase getWritableDatabase() {
 		if (openCount.incrementAndGet() == 1) {
 			database = super.getWritableDatabase();
 		}
