@@ -42,7 +42,7 @@ public class OAuthLauncher {
 		if(response == null) {
 			data1 = "";
 			if(error != null) {
-				data1 = "error?error_code=" + error.code + "&msg=" + error.message;
+				data1 = "error?error_code=" + error.code + "&msg=" + Uri.encode(error.message);
 			}
 		}else {
 			data1 = response.data.openplatformCode;
