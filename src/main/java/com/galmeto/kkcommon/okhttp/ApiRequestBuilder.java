@@ -430,7 +430,7 @@ public class ApiRequestBuilder {
         } catch (JSONException e){
             e.printStackTrace();
         }
-        return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011706);
+        return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),10005036);
     }
 
     public static ApiRequest getDiscoveryFeed() {
@@ -826,7 +826,7 @@ public class ApiRequestBuilder {
         } catch (JSONException e){
             e.printStackTrace();
         }
-        return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51051902);
+        return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51090404);
     }
 
     public static ApiRequest getPagedApplies(int pageIndex, int countPerPage) {
