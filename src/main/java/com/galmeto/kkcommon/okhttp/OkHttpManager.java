@@ -91,6 +91,7 @@ public class OkHttpManager {
 		}
 
 		lastRequestTime = System.currentTimeMillis();
+		final long requestTime = lastRequestTime;
 		boolean retry = task.needsRetry();
 		Request.Builder builder = new Request.Builder()
 				.url(url);
@@ -101,7 +102,7 @@ public class OkHttpManager {
 		client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                AppUtils.logApiResult(false, task.getRequestId(), lastRequestTime);
+                AppUtils.logApiResult(false, task.getRequestId(), requestTime);
                 long requestResult = parseErrorCode(e);
 
                 task.setResultCode(requestResult);
@@ -113,7 +114,7 @@ public class OkHttpManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                AppUtils.logApiResult(true, task.getRequestId(), lastRequestTime);
+                AppUtils.logApiResult(true, task.getRequestId(), requestTime);
 
                 if (response.code() == 200) {
                     task.setResultCode(0);
@@ -140,6 +141,7 @@ public class OkHttpManager {
 			DebugLog.debug("OkHttpManager", "url is null");
 			return;
 		}
+		final long requestTime = lastRequestTime;
 
 		final String key = originKey;
 		Request.Builder builder = new Request.Builder()
@@ -150,7 +152,7 @@ public class OkHttpManager {
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				AppUtils.logApiResult(false, tagId, lastRequestTime);
+				AppUtils.logApiResult(false, tagId, requestTime);
 				long requestResult = parseErrorCode(e);
 
 				if(requestResult != 0 && tagId > 0)
@@ -160,16 +162,19 @@ public class OkHttpManager {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				AppUtils.logApiResult(true, tagId, lastRequestTime);
+				AppUtils.logApiResult(true, tagId, requestTime);
 				int statusCode = response.code();
 				if (statusCode == 200) {
 					InputStream inputStream = response.body().byteStream();
 					if(inputStream != null) {
-						if (callback != null) {
-							callback.onStream(inputStream);
+						try {
+							if (callback != null) {
+								callback.onStream(inputStream);
+							}
+						} finally {
+							inputStream.close();
+							response.close();
 						}
-						inputStream.close();
-						response.close();
 					}else {
 						EventBus2.getInstance().post(new MessageEvent(tagId, 103, statusCode, key, null, null));
 					}
