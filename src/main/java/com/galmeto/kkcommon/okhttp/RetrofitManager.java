@@ -18,8 +18,11 @@ import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.AppUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,6 +37,8 @@ public class RetrofitManager {
 	private List<String> pendingUrls;
 	private Handler mainHandler;
 	private long lastRequestTime;
+	private final Map<ApiRequestBuilder.ApiRequest, Long> requestStartTimes =
+			Collections.synchronizedMap(new IdentityHashMap<>());
 
 	private RetrofitManager() {
 		init();
@@ -121,6 +126,9 @@ public class RetrofitManager {
 			return;
 		}
 		pendingUrls.add(url);
+		if (request != null) {
+			requestStartTimes.put(request, lastRequestTime);
+		}
 
 		final String key = buildKey(callback);
 		if (!TextUtils.isEmpty(key)) {
@@ -150,8 +158,11 @@ public class RetrofitManager {
 	private void handleResponse(Call call, Response response, Throwable t,
 	                            String key, final String url, final ApiRequestBuilder.ApiRequest request, final ApiCallback callback){
 		removeCall(call, key, url);
-		if(call.isCanceled())
+		if(call.isCanceled()) {
+			if (request != null)
+				requestStartTimes.remove(request);
 			return;
+		}
 		if(request == null && callback == null) {
 			DebugLog.info("RetrofitManager", "no need return => " + url);
 			return;
@@ -194,6 +205,11 @@ public class RetrofitManager {
 			pendingUrls.remove(url);
 	}
 
+	private long takeStartTime(ApiRequestBuilder.ApiRequest request) {
+		Long start = requestStartTimes.remove(request);
+		return start != null ? start : lastRequestTime;
+	}
+
 	private void runOnMain(boolean needMain, Runnable runnable) {
 		if(needMain) {
 			mainHandler.post(()->{
@@ -206,7 +222,7 @@ public class RetrofitManager {
 
 	private void onSuccess(ApiRequestBuilder.ApiRequest request, final ApiCallback callback, Object body, long code) {
 		if(request != null)
-			AppUtils.logApiResult(true, request.funcTag, lastRequestTime);
+			AppUtils.logApiResult(true, request.funcTag, takeStartTime(request));
 		if(callback != null) {
 			callback.onSuccess(body);
 		}
@@ -219,7 +235,7 @@ public class RetrofitManager {
 
 	private void onFailure(Call call, long code, ApiRequestBuilder.ApiRequest request, final ApiCallback callback) {
         if (request != null) {
-            AppUtils.logApiResult(false, request.funcTag, lastRequestTime);
+            AppUtils.logApiResult(false, request.funcTag, takeStartTime(request));
         }
         if (request == null && callback == null) return;
 		if(callback != null) {
