@@ -1,5 +1,7 @@
 package com.galmeto.kkcommon.okhttp.bean;
 
+import android.text.TextUtils;
+
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
@@ -37,7 +39,7 @@ public class StFilterModelBean extends BaseResponse {
                 if (obj == null || !(obj instanceof ValueBean)) {
                     break;
                 }
-                if (filterUrl == ((ValueBean) obj).filterUrl && md5 == ((ValueBean) obj).md5 && name == ((ValueBean) obj).name) {
+                if (TextUtils.equals(filterUrl, ((ValueBean) obj).filterUrl) && TextUtils.equals(md5, ((ValueBean) obj).md5) && TextUtils.equals(name, ((ValueBean) obj).name)) {
                     isEqual = true;
                     break;
                 }
