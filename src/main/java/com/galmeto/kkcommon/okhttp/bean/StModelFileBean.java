@@ -1,5 +1,7 @@
 package com.galmeto.kkcommon.okhttp.bean;
 
+import android.text.TextUtils;
+
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
@@ -29,7 +31,7 @@ public class StModelFileBean extends BaseResponse {
                 if (obj == null || !(obj instanceof ValueBean)) {
                     break;
                 }
-                if (url == ((ValueBean) obj).url && md5sum == ((ValueBean) obj).md5sum) {
+                if (TextUtils.equals(url, ((ValueBean) obj).url) && TextUtils.equals(md5sum, ((ValueBean) obj).md5sum)) {
                     isEqual = true;
                     break;
                 }
