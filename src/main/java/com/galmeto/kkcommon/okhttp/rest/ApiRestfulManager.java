@@ -32,6 +32,7 @@ public class ApiRestfulManager {
         // Rebuilds the client and Retrofit and forgets all pending URLs, rather than only
         // cancelling calls.
         RetrofitManager.getInstance().changeServer();
+        api = RetrofitManager.getInstance().create(IApiRestful.class, null);
     }
 
     public void enqueue(Call call, RequestParam param,
