@@ -112,7 +112,7 @@ public class RetrofitManager {
     /**
      * 服务器切换时，初始化httpclient和retrofit
      */
-    public void changeServer() {
+    public synchronized void changeServer() {
         DebugLog.error("RetrofitManager", "changeServer reInit");
         HttpClientManager.getInstance().resetClient();
         callsByKey.clear();
@@ -199,7 +199,7 @@ public class RetrofitManager {
         });
     }
 
-    private void removeCall(Call call, String key, String url) {
+    private synchronized void removeCall(Call call, String key, String url) {
         DebugLog.info("RetrofitManager", "removeCall key=" + key + ", url => " + url);
 
         if (!TextUtils.isEmpty(key)) {
