@@ -94,7 +94,10 @@ public class SignInterceptor implements Interceptor {
             // name. A name present in both is listed twice, both times with the header value.
             String paramValue = headers.get(paramKey);
             if (TextUtils.isEmpty(paramValue)) {
-                paramValue = request.url().queryParameterValues(paramKey).get(0);
+                List<String> queryValues = request.url().queryParameterValues(paramKey);
+                if (!queryValues.isEmpty()) {
+                    paramValue = queryValues.get(0);
+                }
             }
             paramBuilder.append(paramValue);
             paramBuilder.append("&");
@@ -157,7 +160,10 @@ public class SignInterceptor implements Interceptor {
 
         String accessKey = getAccessKey();
 
-        String nonceStr = String.valueOf(++nonce);
+        String nonceStr;
+        synchronized (SignInterceptor.class) {
+            nonceStr = String.valueOf(++nonce);
+        }
 
         headerBuilder.add("AccessKeyId", accessKey)
                 .add("Nonce", nonceStr)
