@@ -27,7 +27,9 @@ public class GrabRoomUrlManager {
     public static GrabRoomUrlManager getInstance() {
         if (instance == null) {
             synchronized (GrabRoomUrlManager.class) {
-                instance = new GrabRoomUrlManager();
+                if (instance == null) {
+                    instance = new GrabRoomUrlManager();
+                }
             }
         }
 
@@ -93,6 +95,10 @@ public class GrabRoomUrlManager {
                     grabStreams(pending);
                 }
             });
+            // No entry means the room source was skipped and the callback will not fire.
+            if (roomCache.get(node.roomId) == null) {
+                grabStreams(pending);
+            }
 
             requestSocket(node.roomId, false, new ApiCallback() {
                 @Override
