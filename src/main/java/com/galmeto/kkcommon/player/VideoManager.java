@@ -535,7 +535,7 @@ public class VideoManager implements ResultCallback2<JsonParser> {
                         if (isPlaying()) {
                             // A playing stream is released, not just paused, before the new path
                             // is loaded.
-                            pauseAsync();
+                            releaseVideo();
                         }
                         if(videoView != null) {
                             DebugLog.verbose("hsw","room time node setVideoPath "+System.currentTimeMillis()%100000);
@@ -637,7 +637,7 @@ public class VideoManager implements ResultCallback2<JsonParser> {
     public void destroy() {
 
         //release videoView
-        ThreadPool.getInstance().execute(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 VideoManager.this.stopAndClearListener();

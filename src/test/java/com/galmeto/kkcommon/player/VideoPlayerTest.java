@@ -46,4 +46,21 @@ public class VideoPlayerTest {
         assertTrue(videos.isPlaying());
         videos.releaseAll();
     }
+
+    @Test
+    public void aPlayingStreamSwitchedToANewAddressKeepsPlaying() {
+        Context app = KKCommonApplication.getInstance();
+        CallbackRegistry.init2();
+        VideoManager videos = VideoManager.getInstance();
+        videos.initPlayer(new IjkVideoView(app), 0, 0, 6, 1);
+        videos.setVideoSource("http://127.0.0.1:9/live/6.flv");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(videos.isPlaying());
+
+        // A redirect gives the room a new address while the old one plays.
+        videos.setVideoSource("http://127.0.0.1:9/live/6b.flv");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(videos.isPlaying());
+        videos.releaseAll();
+    }
 }
