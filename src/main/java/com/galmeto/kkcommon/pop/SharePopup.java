@@ -471,14 +471,14 @@ public class SharePopup implements PopContent {
 	protected View.OnClickListener copyLinkClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// The click report runs before channelType is set to 4103, so it carries the channel
-			// left by the previous share. That value is 0 if no earlier share set it.
+			// channelType is set to 4103 before the click report, so the report carries the
+			// copy-link channel.
+			channelType = 4103;
 			if("dynamic_detail".equals(StatisticsReporter.resolvePageId(null))) {
 				StatisticsReporter.insertNormalPage(context, "dynamic_detail", "8402");
 			} else {
 				ShareHelper.reportShareClick(false, channelType, shareData.shareType, ShareContent2.getContentId(shareData), shareData.contentType);
 			}
-			channelType = 4103;
 			shareData.platform = channelType;
 
 			if (v != null) {
@@ -521,9 +521,10 @@ public class SharePopup implements PopContent {
 	private View.OnClickListener messengerClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// channelType is not updated here, so the report below uses the last value set by
-			// another channel. The same holds for the WhatsApp, text and Instagram handlers.
-			shareData.platform = 12;
+			// channelType is updated here, so the report below uses this channel. The same holds
+			// for the WhatsApp, text and Instagram handlers.
+			channelType = 12;
+			shareData.platform = channelType;
 			MessengerShareUtil.shareText(context, getShareContent());
 
 			AppUtils.requestAssetRefresh(context, 10000025L);
@@ -539,7 +540,8 @@ public class SharePopup implements PopContent {
 	private View.OnClickListener whatsappClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			shareData.platform = 11;
+			channelType = 11;
+			shareData.platform = channelType;
 			// Only the news constructor sets contentType to 1; those shares download and send the
 			// media instead of text.
 			if(shareData.contentType == 1) {
@@ -682,7 +684,8 @@ public class SharePopup implements PopContent {
 		@Override
 		public void onClick(View v) {
 
-			shareData.platform = 13;
+			channelType = 13;
+			shareData.platform = channelType;
 
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
@@ -705,7 +708,8 @@ public class SharePopup implements PopContent {
 			if (v != null) {
 				v.setTag(false);
 			}
-			shareData.platform = 9;
+			channelType = 9;
+			shareData.platform = channelType;
 
 			AppUtils.requestAssetRefresh(context, 10000025L);
 
@@ -756,12 +760,14 @@ public class SharePopup implements PopContent {
 										@NonNull com.liulishuo.okdownload.core.cause.EndCause cause, @Nullable Exception realCause) {
 
 						// Sharing happens only in this callback and only when StatusUtil.isCompleted(task) holds; in
-						// every other case the wait dialog stays up.
+						// every other case the wait dialog is dismissed without sharing.
 						if (StatusUtil.isCompleted(task)) {
 
 							dismissWaitDialog();
 
 							ShareIntentUtil.shareFiles(context, Collections.singletonList(task.getFile()), getShareContent());
+						} else {
+							dismissWaitDialog();
 						}
 					}
 				});
@@ -794,6 +800,8 @@ public class SharePopup implements PopContent {
 						dismissWaitDialog();
 
 						ShareIntentUtil.shareFile(context, task.getFile(), getShareContent());
+					} else {
+						dismissWaitDialog();
 					}
 				}
 			});
@@ -863,8 +871,7 @@ public class SharePopup implements PopContent {
 		}
 
 		// The dialog is created once with the roomId current at that time. Later calls only
-		// refresh its share data. clickCallback is called without a null check, so it must be set
-		// before this runs.
+		// refresh its share data. Without clickCallback, the popup window is dismissed directly.
 		ObjectUtils.runIfEmpty(friendsDialog, () -> {
 			friendsDialog = new FriendShareDialog(context, shareData.roomId);
 		});
@@ -872,7 +879,11 @@ public class SharePopup implements PopContent {
 		ObjectUtils.ifNotEmpty(friendsDialog, d -> {
 			if(!friendsDialog.isShowing()) {
 				friendsDialog.setShareData(shareData);
-				clickCallback.onClick(contentView);
+				if (clickCallback != null) {
+					clickCallback.onClick(contentView);
+				} else if (popupWindow != null && popupWindow.isShowing()) {
+					popupWindow.dismiss();
+				}
 				friendsDialog.show();
 			}
 		});
@@ -887,7 +898,11 @@ public class SharePopup implements PopContent {
 		ObjectUtils.ifNotEmpty(squadDialog, d -> {
 			squadDialog.setShareData(shareData);
 			if(!squadDialog.isShowing()) {
-				clickCallback.onClick(contentView);
+				if (clickCallback != null) {
+					clickCallback.onClick(contentView);
+				} else if (popupWindow != null && popupWindow.isShowing()) {
+					popupWindow.dismiss();
+				}
 				squadDialog.show();
 			}
 		});
@@ -989,8 +1004,8 @@ public class SharePopup implements PopContent {
 	private MaterialDialog downloadDialog;
 
 	/**
-	 * The dialog and its dismiss listener are built only on the first call, so the listener keeps
-	 * the tasks array from that first call. When the activity is no longer alive, the dialog may
+	 * The dialog is built only on the first call; its dismiss listener is set on every call, so it
+	 * cancels the tasks array of the latest call. When the activity is no longer alive, the dialog may
 	 * still be built but is not shown.
 	 */
 	private void showDownloadProgress(final DownloadTask[] tasks) {
@@ -1004,12 +1019,12 @@ public class SharePopup implements PopContent {
 			builder.cancelable(true);
 			builder.canceledOnTouchOutside(true);
 			downloadDialog = builder.build();
-			// Dismissing the dialog, including by cancelling it, hands the captured tasks to
-			// DownloadTask.cancel.
-			downloadDialog.setOnDismissListener(dialog -> {
-				DownloadTask.cancel(tasks);
-			});
 		}
+		// Dismissing the dialog, including by cancelling it, hands the captured tasks to
+		// DownloadTask.cancel.
+		downloadDialog.setOnDismissListener(dialog -> {
+			DownloadTask.cancel(tasks);
+		});
 
 		if(!AppUtils.isActivityAlive(context)) {
 			return;
