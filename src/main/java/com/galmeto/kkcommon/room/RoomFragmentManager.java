@@ -22,7 +22,7 @@ public class RoomFragmentManager {
      */
     SparseArray<BaseRoomFragment> fragments = new SparseArray<>();
     /**
-     * Keyed by the raw fragment type, except in clearEnabled, which masks the type first.
+     * Keyed by the raw fragment type.
      */
     SparseArray<Boolean> fragmentEnabled = new SparseArray<>();
 
@@ -138,7 +138,7 @@ public class RoomFragmentManager {
     }
 
     public void clearEnabled(int fragmentType) {
-        removeEnabledFlag(toFragmentKey(fragmentType));
+        removeEnabledFlag(fragmentType);
     }
 
     // Fragments are stored by bit 1 of their type
