@@ -101,7 +101,7 @@ public class RoomInfoCache {
         }
 
         public boolean isExpired() {
-            // Expires after 30,000 ms, and is checked only when a member arrives.
+            // Expires after 30,000 ms. An expired request no longer blocks a new network request.
             return System.currentTimeMillis() - requestTime > 30 * 1000;
         }
 
@@ -151,7 +151,7 @@ public class RoomInfoCache {
             Iterator<PendingRequest> iterator = instance.pendingRequests.iterator();
             while (iterator.hasNext()){
                 PendingRequest next = iterator.next();
-                if(next != null && next.request!= null && next.request.getRoomId() == roomId){
+                if(next != null && next.request!= null && next.request.getRoomId() == roomId && !next.request.isExpired()){
                     flag =  true;
                     break;
                 }
