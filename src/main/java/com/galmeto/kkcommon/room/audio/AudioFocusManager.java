@@ -35,6 +35,7 @@ public class AudioFocusManager {
             audioManager.abandonAudioFocus(focusListener);
             focusListener = null;
             audioManager = null;
+            hasFocus = false;
         }
     }
 
@@ -52,7 +53,7 @@ public class AudioFocusManager {
                 AudioManager.AUDIOFOCUS_GAIN);
 
         DebugLog.verbose(TAG, "onAudioFocusChange listener==" + ret);
-        // The flag is set only on a granted request and cleared only by a permanent loss.
+        // The flag is set only on a granted request and cleared by a permanent loss or abandonFocus().
         if (ret == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             hasFocus = true;
         }

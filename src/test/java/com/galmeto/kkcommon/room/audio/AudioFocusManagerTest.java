@@ -43,4 +43,24 @@ public class AudioFocusManagerTest {
         assertEquals(false, first == audio.getLastAudioFocusRequest());
         focus.abandonFocus();
     }
+
+    @Test
+    public void theNextRoomAsksForTheFocusAfterTheLastOneLeft() {
+        CallbackRegistry.init2();
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        AudioFocusManager focus = AudioFocusManager.getInstance();
+        // As BaseKKRoom does: onCreate takes the focus, destroyRoom gives it up.
+        focus.init(app);
+        focus.requestFocus();
+        ShadowAudioManager.AudioFocusRequest first = audio.getLastAudioFocusRequest();
+        assertNotNull(first);
+        focus.abandonFocus();
+        // The next room opens and asks again.
+        focus.init(app);
+        focus.requestFocus();
+        assertNotNull(audio.getLastAudioFocusRequest());
+        assertEquals(false, first == audio.getLastAudioFocusRequest());
+        focus.abandonFocus();
+    }
 }
