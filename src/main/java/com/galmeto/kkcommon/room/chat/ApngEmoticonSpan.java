@@ -161,6 +161,7 @@ public class ApngEmoticonSpan extends DynamicDrawableSpan implements ChatItemTyp
             Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             b.eraseColor(0);
             BitmapDrawable bd = new BitmapDrawable(mContext.getResources(), b);
+            bd.setBounds(0, 0, width, height);
             return bd;
         }
         if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
@@ -211,7 +212,7 @@ public class ApngEmoticonSpan extends DynamicDrawableSpan implements ChatItemTyp
                 }
                 PngChunkFCTL info = frameInfos.get(frameIndex);
                 // fcTL delay is a fraction of a second: num 1 and den 10 give 100 ms.
-                int delay = Math.round(info.getDelayNum() * 1000.0f / info.getDelayDen());
+                int delay = Math.round(info.getDelayNum() * 1000.0f / (info.getDelayDen() == 0 ? 100 : info.getDelayDen()));
                 lastFrameTime = now;
                 frameDelay = delay;
                 // Scaled drawables are built lazily as frames are shown. Once the list covers
