@@ -19,8 +19,7 @@ public interface ChatItemBinder<T> {
     int CHAT_COLOR_TEAL = Color.parseColor("#55ffd8");
     int CHAT_COLOR_ORANGE = parseOrangeColor();
     static int parseOrangeColor() {
-        Color.parseColor("#ff5317");
-        return Color.parseColor("#FFDD73");
+        return Color.parseColor("#ff5317");
     }
     int CHAT_COLOR_PINK = Color.parseColor("#ff0084");
 
