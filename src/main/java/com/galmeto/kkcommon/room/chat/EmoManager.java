@@ -238,13 +238,22 @@ public class EmoManager {
         if (assetName == null) {
             return null;
         }
+        InputStream in = null;
         try {
-            InputStream in = context.getAssets().open(assetDir + "/" + assetName + ".png");
+            in = context.getAssets().open(assetDir + "/" + assetName + ".png");
             return NBSBitmapFactoryInstrumentation.decodeStream(in);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
