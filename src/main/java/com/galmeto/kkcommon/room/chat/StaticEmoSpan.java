@@ -32,7 +32,12 @@ public class StaticEmoSpan extends DynamicDrawableSpan {
         try {
             String assetPath = toAssetName(emoText);
             InputStream in = context.getAssets().open("kktv/new_emo/"+assetPath);
-            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(in);
+            Bitmap bitmap;
+            try {
+                bitmap = NBSBitmapFactoryInstrumentation.decodeStream(in);
+            } finally {
+                in.close();
+            }
             int width = (int) (28 * CommonConfig.density * 0.8f);
             int height = (int) (20 * CommonConfig.density * 0.8f);
             if (bitmap.getWidth() != width || bitmap.getHeight() != height) {
@@ -46,6 +51,8 @@ public class StaticEmoSpan extends DynamicDrawableSpan {
             drawable.setBounds(0, 0, (int) (19 * CommonConfig.density), (int) (19 * CommonConfig.density));
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            drawable = new ColorDrawable(0xFFFFFFFF);
+            drawable.setBounds(0, 0, (int) (19 * CommonConfig.density), (int) (19 * CommonConfig.density));
         }
     }
 
