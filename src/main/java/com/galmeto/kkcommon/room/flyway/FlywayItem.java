@@ -265,7 +265,9 @@ public class FlywayItem extends MarqueeItem {
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // Rebuild with the icon, then report the icon's width (not the new
                                 // item width) so the listener can react to the size change.
-                                remoteBitmap = scaleBitmap(resource);
+                                synchronized (lock) {
+                                    remoteBitmap = scaleBitmap(resource);
+                                }
 
                                 if (remoteBitmap != null && !remoteBitmap.isRecycled()) {
                                     int remoteWidth = 0;
@@ -403,15 +405,15 @@ public class FlywayItem extends MarqueeItem {
     }
 
     /**
-     * Caller holds lock. Zeroing textureId makes the next draw() upload the rebuilt bitmap; no GL
-     * call is possible here.
+     * Caller holds lock. Clearing textureReady makes the next draw() delete the old texture and
+     * upload the rebuilt bitmap; no GL call is possible here.
      */
     private void releaseBitmap() {
         if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
         bitmap = null;
         update();
         if (textureId > 0) {
-            textureId = 0;
+            textureReady = false;
             if (vertexBuffer != null) vertexBuffer.clear();
             if (texCoordBuffer != null) texCoordBuffer.clear();
             if (indexBuffer != null) indexBuffer.clear();
