@@ -233,7 +233,7 @@ public class MarqueeView extends GLSurfaceView {
         this.context = context;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView);
         int bg_alpha = ta.getInt(R.styleable.MarqueeView_bg_alpha, 8);
-        setAlpha(bg_alpha);
+        bgAlpha = bg_alpha;
         ta.recycle();
         setupSurface();
     }
@@ -279,8 +279,11 @@ public class MarqueeView extends GLSurfaceView {
 
                 // A pending refresh could show the view again, so it is dropped before the hide is
                 // posted.
-                handler.removeMessages(2);
-                handler.sendEmptyMessage(1);
+                Handler h = handler;
+                if (h != null) {
+                    h.removeMessages(2);
+                    h.sendEmptyMessage(1);
+                }
                 marqueeRunning = false;
             }
 
