@@ -111,7 +111,7 @@ public class RoomFriendCache {
                   if (o1.rangeEnd < o2.rangeEnd) {
                     return -1;
                   }
-                  return 1;
+                  return o1.rangeEnd == o2.rangeEnd ? 0 : 1;
                 }
               });
             }
