@@ -89,8 +89,8 @@ public class GiftCategory implements Comparable<GiftCategory> {
 			if (location >= 0) {
 				if (location != index) {
 					gifts.remove(location);
+					gifts.add(index, gift);
 				}
-				gifts.add(index, gift);
 			} else {
 				gifts.add(index, gift);
 			}
@@ -112,6 +112,9 @@ public class GiftCategory implements Comparable<GiftCategory> {
 	public void setGifts(ArrayList<Gift> gifts) {
 
 		// Fills the existing list, so a list already returned by getGifts() sees the change.
+		if (gifts == this.gifts) {
+			return;
+		}
 		this.gifts.clear();
 		this.gifts.addAll(gifts);
 
@@ -174,6 +177,8 @@ public class GiftCategory implements Comparable<GiftCategory> {
 	public int compareTo(GiftCategory o) {
 		if (o.getCategoryId() > categoryId) {
 			return -1;
+		} else if (o.getCategoryId() == categoryId) {
+			return 0;
 		} else {
 			return 1;
 		}
