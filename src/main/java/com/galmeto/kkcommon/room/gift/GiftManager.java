@@ -264,7 +264,7 @@ public class GiftManager {
     }
 
     public synchronized List<GiftCategory> getCategories() {
-        return categories;
+        return new ArrayList<>(categories);
     }
 
     public synchronized GiftCategory getCategory(int index) {
