@@ -59,6 +59,11 @@ public abstract class BaseGiftAnimation {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * giftId + (int) (giftVersion ^ (giftVersion >>> 32));
+    }
+
     public String getResUrl() {
         return resUrl;
     }
