@@ -157,18 +157,18 @@ public class SvgaGiftPlayer implements GiftPlayer {
                     //svga解析失败
                     @Override
                     public void onError() {
-                        ObjectUtils.ifNotEmpty(getCallback(), (callback) -> {
+                        runOnMainThread(() -> {
                             stopPlay();
-                            callback.run();
+                            ObjectUtils.ifNotEmpty(getCallback(), VoidCallback::run);
                         });
                     }
                 };
                 svgaParser.decodeFromInputStream(new BufferedInputStream(new FileInputStream(holder.getFileName())), holder.getFileName(), parseCallback, true);
             } catch (Exception e) {
                 e.printStackTrace();
-                ObjectUtils.ifNotEmpty(callback, (cb) -> {
+                runOnMainThread(() -> {
                     stopPlay();
-                    cb.run();
+                    ObjectUtils.ifNotEmpty(callback, VoidCallback::run);
                 });
             }
         } else {
