@@ -29,10 +29,10 @@ public class RedPacketDetailsActivity extends FromWhereActivity {
     private CashBagDetailBean detail;
 
     /**
-     * Static, so it outlives any one instance. It holds the activity only through a weak
-     * reference.
+     * One per instance, so each screen updates its own title bar. It holds the activity only
+     * through a weak reference.
      */
-    private static RedPacketHandler handler;
+    private RedPacketHandler handler;
     private RelativeLayout titleBar;
 
     private void initViews() {
