@@ -54,8 +54,10 @@ public class BaseRouteUriReplaceService implements PathReplaceService, DegradeSe
                 if (path.equals("/route/store")) {
                     //商店
                     strUri = strUri.replace("/route/store", "/meshowFragment/h5");
-                    strUri += "?url=" + ServerUrl.KK_SHOP_VIP_URL.getUrl() + "&title=" + AppUtils.getStringRes(R.string.kk_Store);
-                    uri = Uri.parse(strUri);
+                    uri = Uri.parse(strUri).buildUpon()
+                            .appendQueryParameter("url", ServerUrl.KK_SHOP_VIP_URL.getUrl())
+                            .appendQueryParameter("title", AppUtils.getStringRes(R.string.kk_Store))
+                            .build();
                 } else {
                     String newRouteUri = RoutePathMap.routeMap.get(path);
 
@@ -81,6 +83,7 @@ public class BaseRouteUriReplaceService implements PathReplaceService, DegradeSe
 
         try {
             Intent intent = new Intent(AppUtils.getAppContext(), Class.forName(className));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (paramsMap != null && paramsMap.size() > 0) {
                 for (String key : paramsMap.keySet()) {
                     if (!TextUtils.isEmpty(paramsMap.get(key))) {

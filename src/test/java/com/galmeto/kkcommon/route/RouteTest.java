@@ -31,4 +31,15 @@ public class RouteTest {
         assertEquals(88L, started.getLongExtra("roomId", 0));
         assertEquals(23, started.getIntExtra("roomSource", 0));
     }
+
+    @Test
+    public void classLinkOpensThatScreenWithTypedExtras() {
+        KKCommonApplication app = KKCommonApplication.getInstance();
+        ARouter.init(app);
+        ARouter.getInstance().build(Uri.parse("kktv://app/route/cls?aCls=" + KKRoomActivity.class.getName() + "&roomId=88")).navigation(app);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(KKRoomActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(88L, started.getLongExtra("roomId", 0));
+    }
 }
