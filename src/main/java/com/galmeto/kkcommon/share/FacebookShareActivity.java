@@ -51,7 +51,9 @@ public class FacebookShareActivity extends FromWhereActivity {
         shareContent = (ShareContent2) getIntent().getSerializableExtra("share");
         if (shareContent == null) {
             DebugLog.verbose(TAG, "on create share null");
+            EventBus2.getInstance().post(new MessageEvent(100871, -1L, 0, null, null, null));
             finish();
+            return;
         }
 
         callbackManager = CallbackManager.Factory.create();
@@ -178,6 +180,10 @@ public class FacebookShareActivity extends FromWhereActivity {
                 shareDialog.show(shareLinkContent);
             } else {
                 DebugLog.verbose(TAG, "share can not show");
+                dismissProgressDialog();
+                AppUtils.showToast(getString(R.string.kk_room_share_failed, getString(R.string.kk_room_share_facebook)));
+                EventBus2.getInstance().post(new MessageEvent(100871, -1L, 0, null, null, null));
+                finish();
             }
         }
     }
