@@ -375,6 +375,7 @@ public class FriendShareDialog extends MaterialDialog {
             @Override
             public void onError(long code, String msg) {
                 if (isLoadMore) {
+                    page--;
                     adapter.loadMoreFail();
                 } else {
                     // A failed first load shows a retry view that shows loading and requests page
