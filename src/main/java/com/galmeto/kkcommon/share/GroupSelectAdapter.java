@@ -103,8 +103,8 @@ public class GroupSelectAdapter extends BaseQuickAdapter<GroupInfo, BaseViewHold
 
     @Override
     public void setNewData(@Nullable List<GroupInfo> data) {
-        // Every group starts checked, but allChecked is not updated. Pages added afterwards use
-        // whatever select-all last set, which is false until it is first used.
+        // Every group starts checked, and pages added afterwards are checked too until select-all
+        // changes the state.
         super.setNewData(data);
 
         if (checkedMap == null) {
@@ -112,6 +112,7 @@ public class GroupSelectAdapter extends BaseQuickAdapter<GroupInfo, BaseViewHold
         }
 
         checkedMap.clear();
+        allChecked = true;
         for (int i = 0; i < mData.size(); i++) {
             checkedMap.put(i, true);
         }
