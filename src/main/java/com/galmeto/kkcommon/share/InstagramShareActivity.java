@@ -60,6 +60,9 @@ public class InstagramShareActivity extends FromWhereActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (shareContent == null) {
+                                return;
+                            }
                             DebugLog.verbose(TAG, "start share");
                             dismissProgressDialog();
                             InstagramShareUtil.shareVideo(InstagramShareActivity.this, shareContent.subtitle);
@@ -171,6 +174,7 @@ public class InstagramShareActivity extends FromWhereActivity {
     public void onDestroy() {
         super.onDestroy();
         if (shareContent != null) {
+            DownloadManager2.getInstance().cancelDownloadTask(shareContent.cover);
             shareContent = null;
         }
     }
