@@ -29,12 +29,21 @@ public class Car {
     @Override
     public boolean equals(Object o) {
         if (o instanceof Car && ((Car) o).id == id && ((Car) o).kind == kind)
-            if (name != null && name.equals(((Car) o).name)) {
-                if (thumb != null && thumb.equals(((Car) o).thumb)) {
+            if (name == null ? ((Car) o).name == null : name.equals(((Car) o).name)) {
+                if (thumb == null ? ((Car) o).thumb == null : thumb.equals(((Car) o).thumb)) {
                     return true;
                 }
             }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int h = id;
+        h = 31 * h + kind;
+        h = 31 * h + (name == null ? 0 : name.hashCode());
+        h = 31 * h + (thumb == null ? 0 : thumb.hashCode());
+        return h;
     }
 
     @Override
