@@ -69,6 +69,18 @@ public class ServerTask
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode ()
+	{
+		int result = operation;
+		result = 31 * result + type;
+		result = 31 * result + status;
+		result = 31 * result + (int)(beginTime ^ (beginTime >>> 32));
+		result = 31 * result + (int)(endTime ^ (endTime >>> 32));
+		result = 31 * result + (name != null ? name.hashCode() : 0);
+		return result;
+	}
 	
 	public int getStatus ()
 	{
