@@ -226,7 +226,7 @@ public class DownloadManager2 {
                             if (AppUtils.isExternalStorageMounted()) {
                                 rt += r;
                                 out.write(b, 0, r);
-                                if (filesize != 0) {
+                                if (filesize > 0) {
                                     // Example: 8192 bytes read of a 32768-byte file gives percent
                                     // 25.
                                     percent = (int) (((float) rt / filesize) * 100f);
@@ -248,6 +248,7 @@ public class DownloadManager2 {
                                 }
                             } else {
                                 DebugLog.debug("DownloadManager", ">>no_sdcard");
+                                id = 2L;
                                 break;
                             }
                         }
