@@ -74,7 +74,13 @@ public class MediaFileCache {
             }
             return mCachedPath;
         }
-        callbacks.put(url, callback2);
+        synchronized (callbacks) {
+            boolean pending = callbacks.containsKey(url);
+            callbacks.put(url, callback2);
+            if (pending) {
+                return null;
+            }
+        }
         final String tempPath = getTempPath(url, type);
         final MediaFileCache.Callback2 callback = callback2;
         final File tempFile = new File(tempPath);
@@ -107,16 +113,22 @@ public class MediaFileCache {
                 File file = new File(mCachedPath);
                 if (tempFile.exists()) {
                     tempFile.renameTo(file);
-                    // Only a callback still registered for this URL is notified, and its entry is
-                    // then removed.
-                    if (callbacks.get(url) != null) {
-                        callback.onSuccess(mCachedPath);
-                        callbacks.remove(url);
+                    // Only the callback currently registered for this URL is notified, and the
+                    // entry is then removed.
+                    MediaFileCache.Callback2 registered;
+                    synchronized (callbacks) {
+                        registered = callbacks.remove(url);
+                    }
+                    if (registered != null) {
+                        registered.onSuccess(mCachedPath);
                     }
                 } else {
-                    if (callbacks.get(url) != null) {
-                        callback.onFailure();
-                        callbacks.remove(url);
+                    MediaFileCache.Callback2 registered;
+                    synchronized (callbacks) {
+                        registered = callbacks.remove(url);
+                    }
+                    if (registered != null) {
+                        registered.onFailure();
                     }
                 }
             }
