@@ -227,7 +227,7 @@ public class UploadManager2 {
                                             }
                                         } else {
                                             DebugLog.debug(LOG_TAG, "no_sdcard");
-                                            break;
+                                            throw new IOException("no_sdcard");
                                         }
                                     }
 
@@ -282,15 +282,23 @@ public class UploadManager2 {
                                     if (out != null) {
                                         try {
                                             out.close();
-                                            if (fis != null) {
-                                                fis.close();
-                                            }
-                                            if (inputStream != null) {
-                                                inputStream.close();
-                                            }
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
+                                    }
+                                    try {
+                                        if (fis != null) {
+                                            fis.close();
+                                        }
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
+                                        if (inputStream != null) {
+                                            inputStream.close();
+                                        }
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
                                     }
                                 }
 
@@ -369,6 +377,7 @@ public class UploadManager2 {
             } else {
                 DebugLog.debug(LOG_TAG, "status error----->" + rc);
             }
+            conn.disconnect();
         } catch (java.net.SocketException e) {
             e.printStackTrace();
         } catch (java.net.SocketTimeoutException e) {
