@@ -35,6 +35,7 @@ public class CheckInParser2 extends TaskListParser {
                     JSONArray checkinRewardArray = NBSJSONArrayInstrumentation.init(checkinRewardInfo);
                     if (checkinRewardArray != null && checkinRewardArray.length() > 0) {
                         ArrayList<Integer> ids = new ArrayList<>();
+                        ArrayList<Integer> days = new ArrayList<>();
                         for (int i = 0; i < checkinRewardArray.length(); i++) {
                             JSONObject item = checkinRewardArray.getJSONObject(i);
                             if (item != null) {
@@ -50,16 +51,17 @@ public class CheckInParser2 extends TaskListParser {
                                         index = Integer.valueOf(key)-1;
                                         // Day 0 and negative days are skipped.
                                         if(index > -1) {
-                                            // A day within the current size is inserted at its
-                                            // position and shifts later entries. Larger days are
-                                            // appended. For example, keys "2" then "1" with values
-                                            // b, a give [a, b]. A lone key "3" on an empty list
-                                            // lands at position 0.
-                                            if (index < ids.size()) {
-                                                ids.add(index, item.optInt(key));
-                                            } else {
-                                                ids.add(item.optInt(key));
+                                            // Each id is inserted before the first entry with an
+                                            // equal or later day, so ids stay in day order. For
+                                            // example, keys "2" then "1" with values b, a give
+                                            // [a, b]. A lone key "3" on an empty list lands at
+                                            // position 0.
+                                            int pos = 0;
+                                            while (pos < days.size() && days.get(pos) < index) {
+                                                pos++;
                                             }
+                                            days.add(pos, index);
+                                            ids.add(pos, item.optInt(key));
                                         }
                                     }
                                 }
