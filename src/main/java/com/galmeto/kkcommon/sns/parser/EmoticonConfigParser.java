@@ -88,7 +88,7 @@ public class EmoticonConfigParser extends JsonParser {
                 // -1 and may leave emoticonList partly filled.
                 TagCode = tag;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
 
             return TagCode;
