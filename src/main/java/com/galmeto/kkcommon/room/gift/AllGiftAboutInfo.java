@@ -23,5 +23,6 @@ public class AllGiftAboutInfo {
     public String getIconUrl() { return iconUrl; }
     public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
     public ArrayList<AllGiftInfo> getGiftList() { return giftList; }
+    public void setGiftList(ArrayList<AllGiftInfo> giftList) { this.giftList = giftList; }
     public ArrayList<Long> getPopularGiftIds() { return popularGiftIds; }
 }

@@ -213,6 +213,7 @@ public class GiftListParser extends JsonParser {
 									{
 										ArrayList<AllGiftInfo> giftListTemp = new ArrayList<AllGiftInfo>();
 										giftListTemp.addAll(responseGiftListTemp);
+										localGiftListInFile.setGiftList(giftListTemp);
 									}
 								}
 								else
