@@ -28,6 +28,10 @@ public class GoldCoinParser2 extends JsonParser {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 
 		return rc;
