@@ -22,9 +22,9 @@ public class RoomListParser extends RoomParser {
 	
 	@Override
 	public int getPageTotal() {
-		// Integer division with a fallback page size of 20 when pageSize is zero or negative. For
-		// example, total 45 with pageSize 20 gives 2 and drops the remainder.
-		return total / (pageSize<=0 ?20 :pageSize);
+		// Rounded-up division with a fallback page size of 20 when pageSize is zero or negative. For
+		// example, total 45 with pageSize 20 gives 3 so the last partial page is counted.
+		return (total + (pageSize<=0 ?20 :pageSize) - 1) / (pageSize<=0 ?20 :pageSize);
 	}
 
 	@Override
