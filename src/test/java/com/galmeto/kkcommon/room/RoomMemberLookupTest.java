@@ -52,4 +52,14 @@ public class RoomMemberLookupTest {
         assertEquals(2, loaded.size());
         assertEquals("Ann", loaded.get(1).getHometown());
     }
+
+    @Test
+    public void aMemberWithANullLastHandUserStillArrives() throws Exception {
+        List<RoomMember> loaded = new ArrayList<>();
+        RoomMemberLoader.loadMember(new RoomMemberLoader.Request(7), loaded::add);
+        JSONObject user = new JSONObject().put("userId", 7).put("nickname", "Bo").put("lastHandUser", JSONObject.NULL);
+        assertTrue(new MessageFilter().handle(10010320, new JSONObject().put("MsgTag", 10010320).put("userInfo", user.toString())));
+        assertEquals(1, loaded.size());
+        assertEquals("Bo", loaded.get(0).getHometown());
+    }
 }

@@ -222,9 +222,9 @@ public class ActivityGiftMessage extends BaseJsonMessage {
 				userInfo.setGuardCount(uio.optInt("fansCount"));
 				userInfo.setGameState(uio.optInt("followCount"));
 				userInfo.setGender(uio.optInt("city"));
-				// The linked user is replaced whenever the key is present, and only four of its
+				// The linked user is replaced whenever the key holds an object, and only four of its
 				// fields are filled.
-				if (uio.has("lastHandUser")) {
+				if (uio.optJSONObject("lastHandUser") != null) {
 					JSONObject lastHandUserJson = uio.optJSONObject("lastHandUser");
 					userInfo.linkedUser = new UserInfo();
 					userInfo.linkedUser.setHometown(lastHandUserJson.optString(nicknameKey));
