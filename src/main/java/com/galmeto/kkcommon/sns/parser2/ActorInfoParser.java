@@ -40,7 +40,7 @@ public class ActorInfoParser extends BaseJsonMessage {
                 // missing prefix uses the fixed host.
                 actorInfo.setCountry((TextUtils.isEmpty(pathPrefix)? "https://images.example":pathPrefix)+jo.optString("portrait") + "!128");
                 if (actorInfo.getCountry() != null)
-                    actorInfo.setCity(actorInfo.getCountry().replace("!60", "!640"));
+                    actorInfo.setCity(actorInfo.getCountry().replace("!128", "!640"));
             }
 
             if (jo.has("poster_path_1280") && jo.optString("poster_path_1280") != null)
