@@ -33,8 +33,8 @@ public class FlyWayParser extends BaseJsonMessage {
     private RoomMember sender;
     private RoomMember receiver;
     /**
-     * sender, receiver, gift and hitTimes are reused across entries. An entry without sUser, dUser
-     * or gift keeps the previous entry's value.
+     * sender, receiver, gift and hitTimes are set anew for each entry. An entry without sUser, dUser
+     * or gift leaves that value null.
      */
     FlywayItem.FlywayContent gift;
 
@@ -165,6 +165,9 @@ public class FlyWayParser extends BaseJsonMessage {
             int valueType = json.optInt("valueType");
             long totalMoney = json.optLong("totalMoney");
             hitTimes = json.optInt("hitTimes");
+            sender = null;
+            receiver = null;
+            gift = null;
 
             if (json.has("sUser")) {
                 String str = json.getString("sUser");
