@@ -18,7 +18,7 @@ public class GiftIdsParser extends BaseJsonMessage {
     }
 
     /**
-     * icon and giftIdList are required. Any exception, including a missing key, is swallowed and
+     * icon and giftIdList are required. Any exception, including a missing key, is logged and
      * nothing is updated.
      */
     public void parseGiftIds() {
@@ -39,7 +39,7 @@ public class GiftIdsParser extends BaseJsonMessage {
             LinkedList<Integer> ids = new LinkedList<Integer>();
             for (int i = 0; i < giftIdList.length(); i++) {
                 // An entry that is not an Integer throws ClassCastException, which the outer catch
-                // swallows before the list is stored.
+                // logs before the list is stored.
                 ids.add((Integer) giftIdList.get(i));
             }
             // Order matters: store the ids, refresh the stock gifts, then rebuild the categories.
@@ -47,6 +47,7 @@ public class GiftIdsParser extends BaseJsonMessage {
             GiftManager.getInstance().refreshStockGifts();
             GiftManager.getInstance().updateCategories();
         } catch (Exception e) {
+            DebugLog.info(TAG, "parseGiftIds failed: " + e);
         }
 
     }
