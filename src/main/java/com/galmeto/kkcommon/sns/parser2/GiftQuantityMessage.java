@@ -55,7 +55,7 @@ public class GiftQuantityMessage extends BaseJsonMessage {
 		stockGift.setGiftCount(quantity);
 		if (!TextUtils.isEmpty(unit))
 			stockGift.setUnit(unit);
-		if (TextUtils.isEmpty(giftName))
+		if (!TextUtils.isEmpty(giftName))
 			stockGift.setName(giftName);
 		stockGift.setActivityGift(false);
 		giftList.add(stockGift);
