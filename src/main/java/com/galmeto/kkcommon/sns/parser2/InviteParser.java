@@ -13,8 +13,8 @@ public class InviteParser extends BaseJsonMessage {
 
     public void parse() {
         inviteId = json.optLong("inviteId");
-        // Missing ids give 0. userId is read as an int and widened to long.
-        userId = json.optInt("userId");
+        // Missing ids give 0. userId is read as a long.
+        userId = json.optLong("userId");
     }
 
     public void release() {
