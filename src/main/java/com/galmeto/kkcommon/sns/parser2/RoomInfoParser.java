@@ -142,7 +142,7 @@ public class RoomInfoParser extends BaseJsonMessage {
 				}
 				if(ownerObject.has("portrait"))
 				{
-					if(ownerObject.getString("portrait") != null)
+					if(ownerObject.getString("portrait") != null && ownerObject.has("portrait_path_128"))
 					{
 						ownerInfo.setPortraitUrl(ownerObject.getString("portrait_path_128"));
 					}
