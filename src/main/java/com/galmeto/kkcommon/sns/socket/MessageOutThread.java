@@ -38,6 +38,7 @@ public class MessageOutThread extends MessageThread {
             return;
         }
 
+        int oldPriority = Process.getThreadPriority(Process.myTid());
         Process.setThreadPriority(10);
         try {
             socket.send(msg);
@@ -54,6 +55,8 @@ public class MessageOutThread extends MessageThread {
                 // report the failed send together with the tag of the unsent message
                 listener.onTagWithCode(101, BaseJsonMessage.parseMsgTag(msgJson));
             }
+        } finally {
+            Process.setThreadPriority(oldPriority);
         }
 
 
