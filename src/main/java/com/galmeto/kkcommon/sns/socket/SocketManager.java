@@ -231,6 +231,7 @@ public class SocketManager {
         // A new connection replaces any existing one that is not connected. Listeners are replayed
         // before connect() so none miss early messages.
         if (connection == null || !connection.isConnected()) {
+            if (connection != null) connection.close();
             connection = new SocketMessageBase(KKCommonApplication.getInstance(), roomid, roomSource);
             if (listeners != null) {
                 for (int i = 0; i < listeners.size(); i++) {
@@ -270,6 +271,7 @@ public class SocketManager {
             return this;
         }
         if (connection == null || !connection.isConnected()) {
+            if (connection != null) connection.close();
             connection = new SocketMessageBase(KKCommonApplication.getInstance(), roomid, roomSource, listener);
             if (listeners != null) {
                 for (int i = 0; i < listeners.size(); i++) {
