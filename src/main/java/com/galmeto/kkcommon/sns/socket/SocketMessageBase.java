@@ -137,7 +137,9 @@ public class SocketMessageBase {
         if (callback != null) callback.onRelease();
         state = ConnectState.RELEASE;
 
-        cacheMessages.clear();
+        synchronized (cacheMessages) {
+            cacheMessages.clear();
+        }
     }
 
     public void close() {
