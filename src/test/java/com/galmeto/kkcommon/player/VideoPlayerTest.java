@@ -1,6 +1,5 @@
 package com.galmeto.kkcommon.player;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.ijkplayer.widget.media.IjkVideoView;
 import com.galmeto.kkcommon.receiver.PhoneReceiver;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
+import com.galmeto.meshow.room.RoomEnterTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +37,12 @@ public class VideoPlayerTest {
 
         new PhoneReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        // the registry looks the player up on its own thread, then posts the state to the main looper
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(videos.isPlaying());
+        RoomEnterTest.await(() -> !videos.isPlaying());
 
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(videos.isPlaying());
+        RoomEnterTest.await(videos::isPlaying);
         videos.releaseAll();
     }
 

@@ -133,8 +133,8 @@ public class CallbackRegistry {
             if (callbacks != null) {
                 callbacks.clear();
             }
+            t.shutdown();
         });
-        t.shutdown();
 
     }
 
@@ -333,12 +333,8 @@ public class CallbackRegistry {
             }
         };
 
-        // For silent requests, the lookup is posted here and deliver posts once more.
-        if (t.isSilent()) {
-            handler.post(doit);
-        } else {
-            doit.run();
-        }
+        // The lookup runs on taskThread, and deliver posts silent requests to the main thread.
+        taskThread.enqueue(doit::run);
     }
 
 
