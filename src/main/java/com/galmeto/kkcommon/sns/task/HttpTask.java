@@ -131,11 +131,15 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable, AppUti
         StringBuffer sb;
         String line;
         reader = new BufferedReader(new InputStreamReader(inStream));
-        sb = new StringBuffer();
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            sb = new StringBuffer();
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+            return sb.toString();
+        } finally {
+            reader.close();
         }
-        return sb.toString();
     }
 
     @Override
@@ -252,6 +256,7 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable, AppUti
             } else {
                 DebugLog.debug(tag, "status error----->" + responseCode);
                 this.resultCode = 103;
+                httpConn.disconnect();
             }
 
         } catch (SocketException se) {
