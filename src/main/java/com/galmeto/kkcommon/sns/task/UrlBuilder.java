@@ -711,7 +711,7 @@ public final class UrlBuilder {
             // path whose folders may hold dots). fileName must not be null, or the
             // NullPointerException escapes this catch.
             int sfxIndex = fileName.lastIndexOf(".");
-            if (sfxIndex >= 0) {
+            if (sfxIndex >= 0 && sfxIndex > fileName.lastIndexOf("/")) {
                 rdm.put("suffix", fileName.substring(sfxIndex));
             } else {
                 // With no dot in the name, the suffix falls back to ".mp4" for video and ".jpg"
