@@ -23,4 +23,9 @@ public class PKSearchInfoBean{
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (userId ^ (userId >>> 32));
+    }
 }
