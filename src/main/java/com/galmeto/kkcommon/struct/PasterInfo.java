@@ -44,6 +44,11 @@ public class PasterInfo {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public String toString() {
         return "type : " + type + " posX : " + posX + " posY : " + posY + " id : " + id + " url : " + url
                 + " pictureWidth : " + pictureWidth + " pictureHeight : " + pictureHeight
