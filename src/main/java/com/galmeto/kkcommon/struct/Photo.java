@@ -56,6 +56,12 @@ public class Photo implements Serializable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (photoUrl == null ? 0 : photoUrl.hashCode()) + photoId;
+	}
+
 	@Override
 	public String toString() {
 		// extra is left out of the text.
