@@ -21,6 +21,11 @@ public class Region2 {
     }
 
     @Override
+    public int hashCode() {
+        return uid;
+    }
+
+    @Override
     public String toString() {
         return "Region: { uid : " + uid + ", x : " + x + ", y : " + y + ", w : " + w + ", h : " + h + " }";
     }
