@@ -192,7 +192,10 @@ public class UserDetail extends UserInfo implements Cloneable {
 
 	@Override
 	public UserDetail clone() {
-		return (UserDetail) super.clone();
+		UserDetail c = (UserDetail) super.clone();
+		if (giftList != null)
+			c.giftList = new ArrayList<Photo>(giftList);
+		return c;
 	}
 
 	protected long actorMin;
