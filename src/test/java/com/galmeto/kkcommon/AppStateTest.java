@@ -63,6 +63,17 @@ public class AppStateTest {
         assertTrue(settings.setRoomIdAlt(5));
     }
 
+    @Test
+    public void followingAnIdThatIsPartOfAnotherIsKept() {
+        CommonSetting settings = CommonSetting.getInstance();
+        settings.addFollowId(12345);
+        settings.addFollowId(1234);
+        assertTrue(settings.isFollowing(1234));
+        settings.cancelFollowId(1234);
+        assertFalse(settings.isFollowing(1234));
+        assertTrue(settings.isFollowing(12345));
+    }
+
     public static class Subscriber {
         final List<Integer> types = new ArrayList<>();
 

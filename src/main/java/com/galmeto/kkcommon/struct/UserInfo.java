@@ -786,8 +786,8 @@ public class UserInfo implements Serializable, Cloneable {
         }
         // ids up to 1000 are never reported as followed
         if (null != mFollowIds && userId > 1000) {
-            // A plain text search over the whole list, not a per-entry comparison.
-            return mFollowIds.toString().indexOf("" + userId) != -1;
+            // A text search for the id as a whole comma-separated entry.
+            return ("," + mFollowIds + ",").indexOf("," + userId + ",") != -1;
         }
         return false;
     }
@@ -797,8 +797,8 @@ public class UserInfo implements Serializable, Cloneable {
         if (null == mFollowIds || "".equals(mFollowIds.toString())) {
             return;
         } else {
-            // Only the first place where the id's digits occur is removed.
-            int findIndex = mFollowIds.indexOf("" + followId);
+            // Only the first entry equal to the id is removed.
+            int findIndex = ("," + mFollowIds + ",").indexOf("," + followId + ",");
             if (findIndex != -1) {
                 // remove the id together with one neighbouring separator
                 if (findIndex == 0) {
