@@ -18,4 +18,9 @@ public class UserRef {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (userId ^ (userId >>> 32));
+	}
 }
