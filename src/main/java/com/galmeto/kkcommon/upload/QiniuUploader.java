@@ -66,7 +66,7 @@ public class QiniuUploader {
                         if (!response.has("key")){
                             response = new JSONObject();
                             try {
-                                response.put("key", QiniuUploader.this.key);
+                                response.put("key", key);
                             } catch (JSONException e) {
                                 // ignored
                             }
