@@ -43,7 +43,9 @@ public class UploadManager2 {
     public static UploadManager2 getInstance() {
         if (instance == null) {
             synchronized (UploadManager2.class) {
-                instance = new UploadManager2();
+                if (instance == null) {
+                    instance = new UploadManager2();
+                }
             }
         }
         return instance;
@@ -79,6 +81,7 @@ public class UploadManager2 {
                             if (task.listener != null) {
                                 task.listener.onFailure(null, parser.getJson());
                             }
+                            task.release();
                         }
                     }
                 }));
@@ -115,6 +118,7 @@ public class UploadManager2 {
                             if (task.listener != null) {
                                 task.listener.onFailure(null, parser.getJson());
                             }
+                            task.release();
                         }
                     }
                 }));
@@ -124,8 +128,8 @@ public class UploadManager2 {
      * 路由不同子域名
      */
     private void dispatchByUploadType(UploadTask task) {
-        // Any uploadType other than 3, 4 or 1 starts no upload and never calls the listener, so
-        // the caller gets no result at all.
+        // Any uploadType other than 3, 4 or 1 starts no upload; the listener gets onFailure with
+        // null JSON and the task is released.
         switch (task.uploadType) {
             case 3:
                 uploadPicture(task);
@@ -135,6 +139,12 @@ public class UploadManager2 {
                 break;
             case 1:
                 uploadByEcloud(task);
+                break;
+            default:
+                if (task.listener != null) {
+                    task.listener.onFailure(null, null);
+                }
+                task.release();
                 break;
         }
     }

@@ -108,6 +108,12 @@ public class UploadManager2Test {
     }
 
     @Test
+    public void cloudTheAppDoesNotKnowIsAFailure() throws Exception {
+        server.state.uploadCloud = 2;
+        assertTrue(String.valueOf(upload(1002, "x")).startsWith("failure"));
+    }
+
+    @Test
     public void refusedTokenIsAFailure() throws Exception {
         CommonSetting.getInstance().setToken("expired");
         assertTrue(String.valueOf(upload(1002, "x")).startsWith("failure"));
