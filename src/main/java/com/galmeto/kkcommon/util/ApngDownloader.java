@@ -85,9 +85,9 @@ public class ApngDownloader {
                             bos.write(buffer, 0, readSize);
                             readCount += readSize;
 
-                            // Success fires only when the count equals Content-Length exactly. If
+                            // Success fires here only when the count equals Content-Length exactly. If
                             // the length is -1 or the stream ends short, the loop exits and
-                            // neither onSuccess nor onFailure runs.
+                            // the result is reported after the loop.
                             if (readCount == contentLength) {
                                 // The streams are closed before the rename so the buffered bytes
                                 // are on disk when the file gets its final name.
@@ -102,12 +102,28 @@ public class ApngDownloader {
                             }
 
                         }
+                        if (contentLength < 0) {
+                            bos.close();
+                            tempFile.renameTo(new File(saveDir, filename));
+                            callback.onSuccess(item, this.saveDir, true);
+                            callback.onProgress(0, 0);
+                        } else if (readCount != contentLength) {
+                            bos.close();
+                            AppUtils.deleteFileOrDir(tempFile);
+                            callback.onFailure(item);
+                            callback.onProgress(0, 0);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.deleteFileOrDir(tempFile);
+                        callback.onFailure(item);
+                        callback.onProgress(0, 0);
                     }
                 }
             }else {
                 DebugLog.debug("BoxApngDownloader","ResponseCode:"+connection.getResponseCode()+", msg:"+connection.getResponseMessage());
+                callback.onFailure(item);
+                callback.onProgress(0, 0);
             }
 
         } catch (Exception e) {
