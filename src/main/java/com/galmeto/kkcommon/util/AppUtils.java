@@ -2148,9 +2148,9 @@ public class AppUtils {
         return c < 128;
     }
 
-    /** Characters allowed in chat: not control characters or unpaired surrogates. */
+    /** Characters allowed in chat: not control characters (surrogate halves pass, a pair is not visible per char). */
     public static boolean isValidChar(char c) {
-        return !Character.isISOControl(c) && !Character.isSurrogate(c) || c == '\n';
+        return !Character.isISOControl(c) || c == '\n';
     }
 
     private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");

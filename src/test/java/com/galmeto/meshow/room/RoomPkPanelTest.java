@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
@@ -51,6 +52,40 @@ public class RoomPkPanelTest {
         View topFan = room.getView().findViewById(R.id.kk_pk_rank_top_1_left);
         RoomEnterTest.await(() -> topFan.isShown() && topFan.performClick()
                 && RoomEnterTest.shows(GiftShownTest.panel().getContentView(), "Zoe"));
+    }
+
+    /** The other actor's name, cut to its width, keeps each emoji whole: "Rahul" and 13 emoji of 20, then "...". */
+    @Test
+    public void theOtherActorsNameIsCutBetweenEmojiNotInsideOne() throws Exception {
+        String emoji = "\uD83D\uDE00", name = "Rahul", shown = "Rahul";
+        for (int i = 0; i < 20; i++) {
+            name += emoji;
+            shown += i < 13 ? emoji : "";
+        }
+        String before = server.state.user(10004).nickname;
+        server.state.user(10004).nickname = name;
+        Fragment room = RoomEnterTest.enter(server, 10001, 10002);
+        long start = System.currentTimeMillis();
+        RoomPkTest.start(server, 10004, 10002, 3);
+        RoomEnterTest.await(() -> cutName(room.getView()) != null);
+        assertEquals(shown + "...", cutName(room.getView()));
+        server.state.user(10004).nickname = before;
+        Thread.sleep(Math.max(0, start + 4000 - System.currentTimeMillis())); // the PK is over for the next one
+    }
+
+    /** The text of the shown view that holds the cut name ("Rahul" ... "..."), or null. */
+    private static String cutName(View v) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().startsWith("Rahul")
+                && ((TextView) v).getText().toString().endsWith("...")) {
+            return ((TextView) v).getText().toString();
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            String found = cutName(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

@@ -66,7 +66,7 @@ public interface ChatItemBinder<T> {
                     ++i;
                     if (i < len) {
                         c2 = str.charAt(i);
-                        if (!AppUtils.isValidChar(c2)) {
+                        if (!AppUtils.isValidChar(c2) || Character.isHighSurrogate(c2)) {
                             // Step back so the following char is counted on its own in the next
                             // pass.
                             --i;
