@@ -69,12 +69,13 @@ public class CountdownTimer {
     };
 
     public final synchronized void start() {
-        // Throws only when both values are not positive.
-        if (millisInFuture <= 0 && countdownInterval <= 0) {
+        // Throws when the interval is not positive.
+        if (countdownInterval <= 0) {
             throw new RuntimeException("you must set the millisInFuture > 0 or countdownInterval >0");
         } else {
             cancelled = false;
             stopTime = SystemClock.elapsedRealtime() + millisInFuture;
+            handler.removeMessages(MSG.RUN);
             handler.sendMessage(handler.obtainMessage(MSG.RUN));
         }
     }
@@ -83,6 +84,7 @@ public class CountdownTimer {
      * Removes only the pending ticks; onFinish is not called.
      */
     public final synchronized void cancel() {
+        cancelled = true;
         if (handler != null) {
             handler.removeMessages(MSG.RUN);
         }
