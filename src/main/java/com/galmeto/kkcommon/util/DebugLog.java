@@ -53,7 +53,7 @@ public class DebugLog {
 
     public static void debugWithThrowable(String tag, String msg, Throwable tr) {
         if (null == msg) return;
-        debug(tag, msg);
+        debug(tag, msg + "\n" + Log.getStackTraceString(tr));
     }
 
     // Short forms, as android.util.Log names them.
