@@ -86,11 +86,6 @@ public class DownloadManager2 {
 
         @Override
         public void onSuccess(AssetPackage packInfo, String savePath, boolean isFinish) {
-            // The unzip consumer is created lazily because it shuts itself down after each task.
-            if (null == packUnzipConsumer) {
-                packUnzipConsumer = new PackUnzipConsumer();
-                packUnzipConsumer.start();
-            }
             if (isFinish) {
                 packInfo.isReady = true;
             } else {
@@ -100,7 +95,13 @@ public class DownloadManager2 {
             // example, "/boxes/" and version "12" give "/boxes/12/".
             DownloadTask task = new DownloadTask(savePath, savePath + packInfo.packageVersion + "/", packInfo);
             task.setListener(packUnzipListener);
-            if (null != packUnzipConsumer) {
+            // The unzip consumer is created lazily because it shuts itself down once its queue is
+            // empty. It shares the class lock with PackUnzipConsumer.process.
+            synchronized (DownloadManager2.class) {
+                if (null == packUnzipConsumer) {
+                    packUnzipConsumer = new PackUnzipConsumer();
+                    packUnzipConsumer.start();
+                }
                 packUnzipConsumer.add(task);
             }
         }
@@ -260,6 +261,8 @@ public class DownloadManager2 {
                     break;
                 case 6: // friend rooms
                     friendRooms = (List<DecorItem>) msg.obj;
+                    if (friendRooms == null)
+                        return;
                     List<String> friendList = new ArrayList<>();
                     String roomPath;
                     for (DecorItem item : friendRooms) {
@@ -341,8 +344,9 @@ public class DownloadManager2 {
                     for (AssetPackage item : packList) {
                         if (item == null)
                             return;
-                        // Only zip names go into the keep list.
+                        // Both the zip name and the version folder name go into the keep list.
                         packList2.add(item.getZipFileName());
+                        packList2.add(item.packageVersion + "");
                         packId = getPackDir() + item.getZipFileName();
                         String packDirUrl = getPackDir() + item.packageVersion;
                         File zipFile = new File(packId);
@@ -455,11 +459,11 @@ public class DownloadManager2 {
             }
             return "";
         }
-        // Only the first item is used, and its path is always built from the hash key.
+        // Only the first item is used. Its folder is the resourceId when above 0, otherwise the hash key.
         DecorItem item = pkVideoList.get(0);
         if (item == null || TextUtils.isEmpty(item.toHashKey()))
             return "";
-        return getPrimaryDir() + item.toHashKey() + "/";
+        return getPrimaryDir() + (item.resourceId > 0 ? item.resourceId : item.toHashKey()) + "/";
     }
 
     public String getVideoPath() {
@@ -487,7 +491,7 @@ public class DownloadManager2 {
         DecorItem item = videoList.get(0);
         if (item == null || TextUtils.isEmpty(item.toHashKey()))
             return "";
-        return getSecondaryDir() + item.toHashKey() + "/";
+        return getSecondaryDir() + (item.resourceId > 0 ? item.resourceId : item.toHashKey()) + "/";
     }
 
     private void downloadPacks(List<AssetPackage> list, String savePath) {
@@ -597,11 +601,13 @@ public class DownloadManager2 {
         @Override
         public void onRoomFinished(ResourceItem item, String savePath, boolean isFinish) {
             updateRecordStatus(item, 1, -1, 8);
+            RecordUnzipConsumer consumer = primaryUnzipConsumer;
             // Unzip work is queued only when the files were saved into the primary pk directory.
             if (getPrimaryDir().equals(savePath)) {
-                if (null == primaryUnzipConsumer) {
-                    primaryUnzipConsumer = new RecordUnzipConsumer();
-                    primaryUnzipConsumer.start();
+                if (null == consumer) {
+                    consumer = new RecordUnzipConsumer();
+                    primaryUnzipConsumer = consumer;
+                    consumer.start();
                 }
             }
             if (isFinish)
@@ -612,7 +618,7 @@ public class DownloadManager2 {
             // updateRecordStatus targets pkVideoList.
             ItemInfo info = new ItemInfo(savePath, savePath + (item.resourceId > 0 ? item.resourceId : item.toHashKey()) + "/", item, 8);
             if (getPrimaryDir().equals(savePath))
-                primaryUnzipConsumer.add(info);
+                consumer.add(info);
         }
 
         @Override
@@ -692,10 +698,12 @@ public class DownloadManager2 {
         @Override
         public void onRoomFinished(ResourceItem item, String savePath, boolean isFinish) {
             updateRecordStatus(item, 1, -1, 7);
+            RecordUnzipConsumer consumer = giftUnzipConsumer;
             if (getGiftDir().equals(savePath)) {
-                if (null == giftUnzipConsumer) {
-                    giftUnzipConsumer = new RecordUnzipConsumer();
-                    giftUnzipConsumer.start();
+                if (null == consumer) {
+                    consumer = new RecordUnzipConsumer();
+                    giftUnzipConsumer = consumer;
+                    consumer.start();
                 }
             }
             if (isFinish)
@@ -708,7 +716,7 @@ public class DownloadManager2 {
             if (getGiftDir().equals(savePath)) {
                 // Only gift unzips report back through recordUnzipListener.
                 info.setCallback(recordUnzipListener);
-                giftUnzipConsumer.add(info);
+                consumer.add(info);
             }
         }
 
@@ -1234,10 +1242,14 @@ public class DownloadManager2 {
                     callback.onUnzipFail(item);
             }
 
-            // Quits after a single task and clears the field, so the next successful pack download
+            // Quits once its queue is empty and clears the field, so the next successful pack download
             // in packDownloadListener starts a new consumer.
-            this.quit();
-            packUnzipConsumer = null; //解压完成，清除解压工作线程
+            synchronized (DownloadManager2.class) {
+                if (getItems() == null || getItems().size() == 0) {
+                    this.quit();
+                    packUnzipConsumer = null; //解压完成，清除解压工作线程
+                }
+            }
         }
     }
 
