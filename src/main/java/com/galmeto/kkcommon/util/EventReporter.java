@@ -419,8 +419,8 @@ public class EventReporter {
     public static void reportSocketPing(long userId, long roomId, String socketUrl, String pingSocketResult,
                                         String localNodeIp, String dnsServers) {
         try {
-            // isAnchor is true here as well, same as the push-side ping.
-            JSONObject json = buildEvent("ping_socket", userId, true, null, null);
+            // isAnchor is false here, as for every other pull-side event.
+            JSONObject json = buildEvent("ping_socket", userId, false, null, null);
             if (json == null) return;
             JSONObject data = new JSONObject();
             data.put("socket_url", socketUrl);
