@@ -61,9 +61,10 @@ public class GiftAnimationDownloader {
 		String fileRealName = task.getZipFileName();
 
 		URL url;
+		HttpURLConnection conn = null;
 		try {
 			url = new URL(urlStr);
-			HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
+			conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
 			conn.setDoInput(true);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Content-Type",
@@ -99,9 +100,22 @@ public class GiftAnimationDownloader {
 							return;
 						}
 					}
+					if (count != length) {
+						if (length >= 0)
+							throw new IOException("Download incomplete: " + count + " of " + length + " bytes");
+						bis.close();
+						bfos.close();
+						// 下载成功...
+						f.renameTo(new File(dir, fileRealName));
+						listener.onSuccess(task,
+								savePath, true);
+						listener.onProgress(0, 0);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					// 下载失败...
+					if (f.exists())
+						f.delete();
 					listener.onFailure(task);
 					listener.onProgress(0, 0);
 					return;
@@ -111,6 +125,8 @@ public class GiftAnimationDownloader {
 				DebugLog.debug("GiftAnimationDownLoader", "ResponseCode:"
 						+ conn.getResponseCode() + ", msg:"
 						+ conn.getResponseMessage());
+				listener.onFailure(task);
+				listener.onProgress(0, 0);
 			}
 
 		} catch (MalformedURLException e1) {
@@ -121,6 +137,9 @@ public class GiftAnimationDownloader {
 			e.printStackTrace();
 			listener.onFailure(task);
 			listener.onProgress(0, 0);
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 
@@ -158,9 +177,10 @@ public class GiftAnimationDownloader {
 
 		DebugLog.info("GiftAnimationDownLoader", "start" + " urlStr = " + urlStr + " fileRealName = " + fileRealName + " path = " + savePath);
 		URL url;
+		HttpURLConnection conn = null;
 		try {
 			url = new URL(urlStr);
-			HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
+			conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
 			conn.setDoInput(true);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Content-Type",
@@ -168,7 +188,7 @@ public class GiftAnimationDownloader {
 			conn.connect();
 			int length = conn.getContentLength(); // 文件总长度
 			int code = conn.getResponseCode();
-			// Any other status is only logged: no listener call, though the chain still moves on.
+			// Any other status is logged and reported as a failure, and the chain still moves on.
 			if (code == 200) {
 				File dir = new File(savePath);
 				if (!dir.exists())
@@ -188,7 +208,7 @@ public class GiftAnimationDownloader {
 						bfos.write(bytes, 0, len);
 						count += len;
 						// Success needs the byte count to equal the Content-Length. If the stream
-						// ends first or the length is -1, neither callback fires.
+						// ends first it fails; with a length of -1 the end of the stream completes it.
 						if (count == length) {
 							// Closing here flushes the buffered output before the rename.
 							bis.close();
@@ -201,10 +221,21 @@ public class GiftAnimationDownloader {
 							break;
 						}
 					}
+					if (count != length) {
+						if (length >= 0)
+							throw new IOException("Download incomplete: " + count + " of " + length + " bytes");
+						bis.close();
+						bfos.close();
+						// 下载成功...
+						f.renameTo(new File(dir, fileRealName));
+						listener.onSuccess(tasks.get(index),
+								savePath, ((index + 1) * batchSize == total));
+						listener.onProgress(batchSize * (index + 1), total);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					// 下载失败...
-					File f2 = new File(savePath, fileRealName);
+					File f2 = f;
 					if (f2.exists())
 						f2.delete();
 					listener.onFailure(tasks.get(index));
@@ -215,6 +246,8 @@ public class GiftAnimationDownloader {
 				DebugLog.debug("GiftAnimationDownLoader", "ResponseCode:"
 						+ conn.getResponseCode() + ", msg:"
 						+ conn.getResponseMessage());
+				listener.onFailure(tasks.get(index));
+				listener.onProgress(batchSize * (index + 1), total);
 			}
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
@@ -237,6 +270,9 @@ public class GiftAnimationDownloader {
 				f2.delete();
 			listener.onFailure(tasks.get(index));
 			listener.onProgress(batchSize * (index + 1), total);
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 
 		// Recursion depth grows by one for each task.
