@@ -89,6 +89,7 @@ public class ImageFrameAnimator<T> {
     }
 
     public void start() {
+        imageView.removeCallbacks(frameRunnable);
         currentFrame = 0;
         currentRepeat = 0;
 
