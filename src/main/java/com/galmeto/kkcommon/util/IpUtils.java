@@ -40,8 +40,8 @@ public class IpUtils {
      */
     public static String fetchPublicIp() {
         DebugLog.info("IPutils", "GetNetIp");
-        HttpURLConnection urlConnection;
-        BufferedReader bufferedReader;
+        HttpURLConnection urlConnection = null;
+        BufferedReader bufferedReader = null;
         InputStream inputStream;
         InputStreamReader inputStreamReader;
         StringBuilder stringBuilder = new StringBuilder();
@@ -98,6 +98,16 @@ public class IpUtils {
             }
         } catch (Exception e) {
             DebugLog.debug("IPutils", "获取IP地址时出现异常，异常信息是：" + e.toString());
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return stringBuilder.toString();
     }
@@ -119,8 +129,10 @@ public class IpUtils {
                     // active type contributes its servers and duplicates are kept.
                     for (Network network : cm.getAllNetworks()) {
                         //选取当前正在使用的网络
-                        if (cm.getNetworkInfo(network).getType() == activeInfo.getType()) {
+                        NetworkInfo networkInfo = cm.getNetworkInfo(network);
+                        if (networkInfo != null && networkInfo.getType() == activeInfo.getType()) {
                             LinkProperties linkProperties = cm.getLinkProperties(network);
+                            if (linkProperties == null) continue;
                             List<InetAddress> list = linkProperties.getDnsServers();
                             for (InetAddress server : list) {
                                 dnsServers.add(server.getHostAddress());
@@ -179,11 +191,13 @@ public class IpUtils {
     public static String[] readDnsFromCommand() {
         DebugLog.info("IPutils", "readDnsServersFromCommand");
         List<String> serverList = new LinkedList<>();
+        java.lang.Process process = null;
+        LineNumberReader in = null;
         try {
-            java.lang.Process process =
+            process =
                     Runtime.getRuntime().exec(getPropCmd);
             InputStream ins = process.getInputStream();
-            LineNumberReader in = new LineNumberReader(new InputStreamReader(ins));
+            in = new LineNumberReader(new InputStreamReader(ins));
             String line;
             while ((line = in.readLine()) != null) {
 
@@ -214,6 +228,16 @@ public class IpUtils {
                 }
             }
         } catch (IOException ignored) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return serverList.isEmpty() ? new String[0] : serverList.toArray(new String[serverList.size()]);
     }
