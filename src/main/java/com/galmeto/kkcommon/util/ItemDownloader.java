@@ -146,12 +146,12 @@ public class ItemDownloader {
                     byte[] bs = new byte[1024];
                     int len;
                     int readLen = 0;
-                    while ((len = bis.read(bs)) > 0) {
-                        bos.write(bs, 0, len);
-                        readLen += len;
+                    while ((len = bis.read(bs)) > 0 || length < 0) {
+                        if (len < 0) length = readLen; else { bos.write(bs, 0, len); readLen += len; }
                         // Completion depends on the byte count equalling the reported content
-                        // length. If the stream ends at any other count, the temp file stays,
-                        // nothing is renamed and no callback fires.
+                        // length, or on the stream ending when no length was reported. If a known
+                        // length is not met, the temp file stays, nothing is renamed and no
+                        // callback fires.
                         if (readLen == length) {
                             // Closing here flushes the buffered output before the rename. The
                             // automatic close at the end of the block closes the streams again.
@@ -225,9 +225,8 @@ public class ItemDownloader {
                     byte[] bs = new byte[1024];
                     int len;
                     int readLen = 0;
-                    while ((len = bis.read(bs)) > 0) {
-                        bos.write(bs, 0, len);
-                        readLen += len;
+                    while ((len = bis.read(bs)) > 0 || length < 0) {
+                        if (len < 0) length = readLen; else { bos.write(bs, 0, len); readLen += len; }
                         if (readLen == length) {
                             bis.close();
                             bos.close();
@@ -299,9 +298,8 @@ public class ItemDownloader {
                     byte[] bs = new byte[1024];
                     int len;
                     int readLen = 0;
-                    while ((len = bis.read(bs)) > 0) {
-                        bos.write(bs, 0, len);
-                        readLen += len;
+                    while ((len = bis.read(bs)) > 0 || length < 0) {
+                        if (len < 0) length = readLen; else { bos.write(bs, 0, len); readLen += len; }
                         if (readLen == length) {
                             bis.close();
                             bos.close();
