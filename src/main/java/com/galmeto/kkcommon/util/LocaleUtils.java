@@ -98,6 +98,7 @@ public class LocaleUtils {
             Locale before = currentLocale(context);
             prefs(context).edit().remove(KEY_LOCALE).apply();
             applyLocale(context);
+            applyLocale(context.getApplicationContext());
             return !before.equals(currentLocale(context));
         }
         return switchLocale(context, Locale.forLanguageTag(code));
