@@ -57,6 +57,9 @@ public class MaxBytesTextWatcher implements TextWatcher {
 						// characters go, and the result always stays below maxBytes.
 						for (int i=count;null!=s&&i>=0;i--) {
 							String noCompareString = s.toString();
+							if(i>0 && i<count && Character.isHighSurrogate(noCompareString.charAt(start+i-1))){
+								continue;
+							}
 							String sub1 = noCompareString.substring(0, start+i);
 							String sub2 = noCompareString.substring(start+count);
 							noCompareString = sub1+sub2;

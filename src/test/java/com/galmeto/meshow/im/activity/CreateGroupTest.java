@@ -118,6 +118,17 @@ public class CreateGroupTest {
         assertTrue(next.portrait, next.portrait.contains("/files/"));
     }
 
+    /** The name takes under 30 UTF-8 bytes: an emoji that would pass it is not kept, nor half of it. */
+    @Test
+    public void anEmojiOverTheNamesLimitLeavesNoHalfOfItInTheName() throws Exception {
+        signIn(10002);
+        CreateInfoActivity info = Robolectric.buildActivity(CreateInfoActivity.class, step(CreateInfoActivity.class, new SaveGroupBean())).setup().get();
+        EditText name = info.findViewById(R.id.kk_create_info_name);
+        name.setText("Owls who sing until the dawn");
+        name.append("\uD83D\uDE00");
+        assertEquals("Owls who sing until the dawn", name.getText().toString());
+    }
+
     @Test
     public void theSavedFlagIsUploadedAndTheGroupCreated() throws Exception {
         signIn(10003);
