@@ -3,6 +3,7 @@ package com.galmeto.kkcommon.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Properties;
@@ -35,12 +36,21 @@ public class PropertyFilterConfig {
         }
 
         properties = new Properties();
+        InputStream inputStream = null;
         try {
             int id = context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
-            InputStream inputStream = context.getResources().openRawResource(id);
+            inputStream = context.getResources().openRawResource(id);
             properties.load(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
