@@ -1,6 +1,7 @@
 package com.galmeto.kkcommon.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -11,8 +12,9 @@ public abstract class QueueThread<T> extends Thread {
 
     Object lock = new Object();
 
-    protected List<T> items = new ArrayList<T>();
+    protected List<T> items = Collections.synchronizedList(new ArrayList<T>());
     protected Boolean running = true;
+    private boolean woken = false;
 
     public void add(T item) {
         items.add(item);
@@ -24,10 +26,13 @@ public abstract class QueueThread<T> extends Thread {
     public void waitForItems() {
         synchronized (lock) {
             try {
-                lock.wait();
+                while (running && !woken) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            woken = false;
         }
     }
 
@@ -51,6 +56,7 @@ public abstract class QueueThread<T> extends Thread {
 
     public void wakeUp() {
         synchronized (lock) {
+            woken = true;
             lock.notifyAll();
         }
     }
