@@ -125,7 +125,8 @@ public class ShareHelper {
         shareContent.roomId = roomId;
         final String link = ShareContent2.getDefaultShareLink(shareContent);
         FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .setLongLink(Uri.parse(link))
+                .setLink(Uri.parse(link))
+                .setDomainUriPrefix("https://m.live-share.example")
                 .buildShortDynamicLink()
                 .addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
                     @Override
