@@ -136,9 +136,12 @@ public class StModelManager {
 
             File modelDir = new File(getModelDir());
             if (modelDir.exists()) {
-                // An existing directory is reused only when the given bean says the last unzip
-                // completed. Any other directory may be a partial unzip and is deleted first.
-                if (valueBean.status == DownloadStatus.unZipSuccess) {
+                // An existing directory is reused only when the given bean, or the saved record for
+                // the same md5sum, says the last unzip completed. Any other directory may be a
+                // partial unzip and is deleted first.
+                if (valueBean.status == DownloadStatus.unZipSuccess
+                        || (localValueBean != null && localValueBean.status == DownloadStatus.unZipSuccess
+                        && TextUtils.equals(localValueBean.md5sum, valueBean.md5sum))) {
                     //无需重新解压文件
                     DebugLog.info(TAG, "checkFileMd5AndDownload had unziped  getCallback() = " + getCallback());
                     ObjectUtils.ifNotEmpty(getCallback(), callback -> callback.onResult(DownloadResult.success));
