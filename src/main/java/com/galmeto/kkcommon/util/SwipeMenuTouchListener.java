@@ -50,6 +50,7 @@ public class SwipeMenuTouchListener implements View.OnTouchListener {
         downX = event.getRawX();
         downY = event.getRawY();
         state = SlideState.DO_NOTHING;
+        verticalScroll = false;
         break;
       case MotionEvent.ACTION_MOVE:
         DebugLog.verbose("hsw", "slipTouch move");
@@ -81,6 +82,7 @@ public class SwipeMenuTouchListener implements View.OnTouchListener {
         }
         break;
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         DebugLog.verbose("hsw", "slipTouch up");
         upX = event.getRawX();
         // Velocity must be read here, before releaseVelocityTracker below recycles the tracker.
