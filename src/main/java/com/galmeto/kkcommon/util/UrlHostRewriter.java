@@ -22,7 +22,7 @@ public class UrlHostRewriter {
         if(!TextUtils.isEmpty(levelStr)) {
             // Points just past "level=<value>", e.g. "a?level=3&x=1" gives the index right after
             // "3".
-            idx = sb.indexOf("level") + "level".length() + 1 + levelStr.length();
+            idx = sb.indexOf("level=", sb.indexOf("?")) + "level=".length() + levelStr.length();
             DebugLog.warn("Util", "has levelStr , idx = " + idx);
 
             sb.insert(idx, "&wsHost=" + currentHost);
@@ -36,7 +36,7 @@ public class UrlHostRewriter {
             String path = uri.getPath();
             DebugLog.info("Util", "path = " + path);
             if (path != null) {
-                idx = sb.indexOf(path) + path.length();
+                idx = sb.indexOf(path, sb.indexOf("//") + 2) + path.length();
             }
             DebugLog.warn("Util", "no levelStr , idx = " + idx);
             if(idx < sb.length()) {
