@@ -247,6 +247,12 @@ public class ApngDrawable extends Drawable implements Animatable {
         return running;
     }
 
+    /** A frame's delay in ms; a zero denominator means hundredths of a second. */
+    private static long delayMs(PngChunkFCTL f) {
+        int den = f.getDelayDen() == 0 ? 100 : f.getDelayDen();
+        return f.getDelayNum() * 1000L / den;
+    }
+
     /** The frame due at this moment (the last one stays when not looping). */
     public Bitmap currentFrame() {
         if (frames.isEmpty()) {
@@ -254,7 +260,7 @@ public class ApngDrawable extends Drawable implements Animatable {
         }
         long total = 0;
         for (PngChunkFCTL f : frameControls) {
-            total += f.getDelayNum() * 1000L / f.getDelayDen();
+            total += delayMs(f);
         }
         long t = SystemClock.uptimeMillis() - startTime;
         int plays = numPlays > 0 ? numPlays : (loop ? Integer.MAX_VALUE : 1);
@@ -264,7 +270,7 @@ public class ApngDrawable extends Drawable implements Animatable {
         }
         t %= total;
         for (int i = 0; i < frames.size(); i++) {
-            t -= frameControls.get(i).getDelayNum() * 1000L / frameControls.get(i).getDelayDen();
+            t -= delayMs(frameControls.get(i));
             if (t < 0) {
                 return frames.get(i);
             }
