@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -154,12 +155,12 @@ public abstract class BaseImageLoader {
         }
         Bitmap bitmap = null;
         if (diskCache != null) {
-            // A null path becomes the key "null" here. A memory hit ends the method even when the
-            // bitmap is recycled: the view is left as it was and no reload starts.
+            // A null path becomes the key "null" here. A usable memory hit ends the method; a
+            // recycled one is treated as a miss and a reload starts.
             bitmap = diskCache.getBitmapFromMemCache(String.valueOf(path));
         }
         // 如果在缓存中存在，则直接取出来
-        if (bitmap != null) {
+        if (bitmap != null && !bitmap.isRecycled()) {
             // 判断是否回收了。
             if (!bitmap.isRecycled()) {
                 //获取bitmap成功
@@ -426,7 +427,7 @@ public abstract class BaseImageLoader {
             // Cross-fades from a transparent layer to the bitmap over 400 ms.
             final TransitionDrawable td =
                     new TransitionDrawable(new Drawable[]{
-                            new ColorDrawable(android.R.color.transparent),
+                            new ColorDrawable(Color.TRANSPARENT),
                             new BitmapDrawable(context.getResources(), bitmap)
                     });
             if (loadingBitmap != null) {
