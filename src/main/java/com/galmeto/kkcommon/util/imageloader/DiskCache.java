@@ -71,6 +71,9 @@ public class DiskCache {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         if (bitmap != null) {
             putInMemory(key, bitmap);
+        } else {
+            // An undecodable (e.g. truncated) file is removed so the next add writes it again.
+            file.delete();
         }
         return bitmap;
     }
@@ -83,9 +86,10 @@ public class DiskCache {
             return;
         }
         OutputStream out = null;
+        boolean written = false;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -93,7 +97,11 @@ public class DiskCache {
                 try {
                     out.close();
                 } catch (IOException ignored) {
+                    written = false;
                 }
+            }
+            if (!written) {
+                file.delete();
             }
         }
     }
