@@ -30,7 +30,7 @@ public abstract class SizeLimitedCache<K, V> extends AbstractMemoryCache<K, V> {
 
     
     @Override
-    public boolean put(K key, V value) {
+    public synchronized boolean put(K key, V value) {
         boolean put = false;
 
         final int valueSize = sizeOf(value);
@@ -70,7 +70,7 @@ public abstract class SizeLimitedCache<K, V> extends AbstractMemoryCache<K, V> {
 
     
     @Override
-    public void clear() {
+    public synchronized void clear() {
         values.clear();
         currentSize = 0;
         super.clear();

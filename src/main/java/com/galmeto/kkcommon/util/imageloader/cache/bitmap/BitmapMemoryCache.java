@@ -38,7 +38,7 @@ public class BitmapMemoryCache extends SizeLimitedCache<String, Bitmap> {
     }
 
     @Override
-    public boolean put(String key, Bitmap value) {
+    public synchronized boolean put(String key, Bitmap value) {
         boolean result = super.put(key, value);
         // Only values counted by the size limit get an entry, which keeps entries in step with the
         // tracked values.
@@ -50,7 +50,7 @@ public class BitmapMemoryCache extends SizeLimitedCache<String, Bitmap> {
 
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         entries.clear();
         super.clear();
     }
