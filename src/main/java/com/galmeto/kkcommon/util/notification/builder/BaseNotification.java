@@ -110,7 +110,7 @@ public abstract class BaseNotification {
 		// again on every build.
 		Notification.Builder builder = new Notification.Builder(AppUtils.getAppContext(), channelId)
 				.setSmallIcon(smallIcon > 0 ? smallIcon : 0)
-				.setColor(color > 0 ? color : 0)
+				.setColor(color)
 				.setContentTitle(title)
 				.setContentText(text)
 				.setContentIntent(contentIntent)
@@ -156,7 +156,7 @@ public abstract class BaseNotification {
 	protected NotificationCompat.Builder createCompatBuilder() {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(AppUtils.getAppContext(), channelId)
 				.setSmallIcon(smallIcon > 0 ? smallIcon : 0)
-				.setColor(color > 0 ? color : 0)
+				.setColor(color)
 				.setContentTitle(title)
 				.setContentText(text)
 				.setContentIntent(contentIntent)
