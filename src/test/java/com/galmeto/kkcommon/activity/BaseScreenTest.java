@@ -90,4 +90,25 @@ public class BaseScreenTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("denied [" + Manifest.permission.RECORD_AUDIO + "]", result.get(1));
     }
+
+    @Test
+    public void interruptedPermissionRequestReportsTheAskedOnesRefused() {
+        FromWhereActivity activity = Robolectric.buildActivity(FromWhereActivity.class).setup().get();
+        List<String> result = new ArrayList<>();
+        PermissionRequest.with(activity).addPermission(Manifest.permission.RECORD_AUDIO).request(new PermissionCallback() {
+            @Override
+            public void onGranted(List<String> granted, boolean all) {
+                result.add("granted " + granted + " " + all);
+            }
+
+            @Override
+            public void onDenied(List<String> denied) {
+                result.add("denied " + denied);
+            }
+        });
+        // The system answers an interrupted request with empty arrays.
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("kk_permission_request");
+        fragment.onRequestPermissionsResult(0x4b4b, new String[0], new int[0]);
+        assertEquals("[denied [" + Manifest.permission.RECORD_AUDIO + "]]", result.toString());
+    }
 }

@@ -188,6 +188,9 @@ public class PermissionRequest {
                 return;
             }
             List<String> denied = new ArrayList<>();
+            if (perms.length == 0) {
+                denied.addAll(asked);
+            }
             for (int i = 0; i < perms.length; i++) {
                 (results[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(perms[i]);
             }
