@@ -25,7 +25,10 @@ public class EmojConfigLoader {
         return instance;
     }
 
-    /** Answers at once from the cache, otherwise when the configuration request returns. */
+    /**
+     * Answers at once from the cache, otherwise when the configuration request returns (with null
+     * when it fails, so the caller can ask again later).
+     */
     public void loadConfig(Callback1<List<VoicePartyEmojConfigBean.ValueBean>> callback) {
         if (emojis != null) {
             if (callback != null) callback.invoke(emojis);
@@ -51,7 +54,11 @@ public class EmojConfigLoader {
             @Override
             public void onError(long err, String msg) {
                 loading = false;
+                List<Callback1<List<VoicePartyEmojConfigBean.ValueBean>>> list = new ArrayList<>(waiting);
                 waiting.clear();
+                for (Callback1<List<VoicePartyEmojConfigBean.ValueBean>> c : list) {
+                    c.invoke(null);
+                }
             }
         });
     }
