@@ -219,22 +219,24 @@ public class CommonAvatarView extends ConstraintLayout {
                     svgaParser.decodeFromURL(new URL(avatarBorderUrl), new ParseCallback(avatarBorderUrl) {
                         @Override
                         public void onComplete(SVGAVideoEntity videoItem) {
-                            // This records the URL that finished, even if it is stale. A stale
-                            // value makes the next startPlay for the current URL parse again.
-                            parsedCode = getUrl().hashCode();
+                            // The URL that finished is recorded only when its result is applied
+                            // below, so a result that is not applied makes the next startPlay
+                            // parse again.
+                            int code = getUrl().hashCode();
                             a_2.b(TAG, "startPlay parse onComplete mCurrentParsedCode = "
-                                    + parsedCode
+                                    + code
                                     + " isAttachedToWindow() = " + isAttachedToWindow()
                                     + " mAvatarBorderUrl = " + avatarBorderUrl);
                             // The view may have detached, or the border URL may have changed,
                             // while parsing. The result is applied only if it still matches.
                             if (isAttachedToWindow()
                                     && !TextUtils.isEmpty(avatarBorderUrl)
-                                    && parsedCode == avatarBorderUrl.hashCode()) {
+                                    && code == avatarBorderUrl.hashCode()) {
                                 a_2.b(TAG, "startPlay onComplete call startAnimation");
                                 // The drawable is cached only when it is applied, so the cache and
                                 // parsedCode stay in agreement.
                                 svgaDrawable = new SVGADrawable(videoItem);
+                                parsedCode = code;
                                 svgaView.setImageDrawable(svgaDrawable);
                                 svgaView.startAnimation();
                             }
