@@ -36,6 +36,7 @@ public class WebSocketInterceptor {
     private WebSocketInterceptor() {
         // Created here but not started.
         mDecodeThread = new JsonParseThread();//解码线程
+        mLastSendMsgTag = -1;
     }
 
     public static JsonParseThread getDecodeThread() {
