@@ -97,6 +97,8 @@ public class GiftMessage extends BaseMessage {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
 
             } else {
