@@ -254,7 +254,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // separate. With a shared code, FLAG_UPDATE_CURRENT would overwrite the extras of earlier
         // notifications.
         PendingIntent intent = PendingIntent.getActivity(this, requestCode++, notificationIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                        : PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Notification notify2;
