@@ -227,7 +227,10 @@ public abstract class BaseNotification {
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// The request code is always 0, so calls for the same activity share one PendingIntent.
 		// FLAG_UPDATE_CURRENT refreshes it in place.
-		PendingIntent pendingIntent = PendingIntent.getActivity(AppUtils.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(AppUtils.getAppContext(), 0, intent,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+						? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+						: PendingIntent.FLAG_UPDATE_CURRENT);
 		return pendingIntent;
 	}
 
