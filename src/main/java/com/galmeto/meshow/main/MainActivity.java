@@ -774,7 +774,10 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
         isActive = false;
         LoadingNew.loadingLaunched = false;
         Intent intent = getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
-        PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE
+                        : PendingIntent.FLAG_ONE_SHOT);
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent);
         finish();
