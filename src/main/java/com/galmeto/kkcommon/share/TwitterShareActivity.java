@@ -71,6 +71,7 @@ public class TwitterShareActivity extends FromWhereActivity {
         if (shareContent == null) {
             DebugLog.verbose(TAG, "on create share null");
             finish();
+            return;
         }
 
         loginButton = new TwitterLoginButton(this);
