@@ -121,7 +121,7 @@ public class CashBagListParser extends JsonParser {
 			}
 
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			tagCode = -1;
 		}
