@@ -46,7 +46,7 @@ public class CheckCanVideoParser extends JsonParser {
             price = json.optInt("price");
             json.optInt("ticketNum");
             canUseTicket = json.optBoolean("canUseTicket");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return flag;
