@@ -125,7 +125,7 @@ public class GetConfigInfoByKeyParser extends JsonParser {
                 fillConfigList();
                 flag = tagCode;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return flag;
