@@ -73,7 +73,7 @@ public class RedPacketConfigParser extends JsonParser {
 			String jsonString = getString("amountList");
 			config.amountList = parseIntList(jsonString);
 			config.speaklouderAmount = getLong("speaklouderAmount");
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			tagCode = -1;
 		}
