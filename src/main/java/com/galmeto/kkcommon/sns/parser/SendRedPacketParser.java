@@ -40,7 +40,7 @@ public class SendRedPacketParser extends JsonParser {
             money = getLong("money");
             flag = tagCode;
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return flag;
