@@ -132,7 +132,7 @@ public class NewsDetailParser extends JsonParser {
 			}
 
 			tagCodeLong = 0;
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			// By this point tagCodeLong may already be 0, so a JSON failure while filling detail
 			// returns 0 with detail partly filled.
 			e.printStackTrace();
