@@ -35,7 +35,7 @@ public class NewsRemindParser extends JsonParser {
 			
 			newsRemindCount = getInt2("newsRemindCnt");
 			AppSettings.getInstance().setPlaceholderIndex(newsRemindCount);
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return re;
