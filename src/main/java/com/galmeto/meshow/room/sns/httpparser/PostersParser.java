@@ -75,7 +75,7 @@ public class PostersParser extends JsonParser {
 					DebugLog.debug("PostersParser", "no value userPosterList");
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			DebugLog.debug("PostersParser","get posters failed");
 			e.printStackTrace();
 		}
