@@ -32,7 +32,7 @@ public class ShowMoneyParser extends JsonParser {
 			}
 			endTime = getLong("endTime");
 			showMoney = getLong("showMoney");
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return result;
