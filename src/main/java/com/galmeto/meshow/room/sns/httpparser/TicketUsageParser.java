@@ -45,7 +45,7 @@ public class TicketUsageParser extends JsonParser{
 			if (json.has("nowPrice")){
 				nowPrice=json.getLong("nowPrice");;
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			// If the failure came from a field read, tagCodeLong is already 0, so a partial read
 			// still reports success.
 			e.printStackTrace();
