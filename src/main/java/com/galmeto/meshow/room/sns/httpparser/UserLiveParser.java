@@ -21,8 +21,6 @@ public class UserLiveParser extends JsonParser {
             json = NBSJSONObjectInstrumentation.init(jsonStr);
             if (json.has("TagCode")) {
                 String value = json.getString("TagCode");
-                // A non-numeric TagCode throws NumberFormatException, which the JSONException
-                // catch below does not handle.
                 long result = value != null ? Integer.parseInt(value) : -1;
                 if (result != 0) {
                     return result;
@@ -32,7 +30,7 @@ public class UserLiveParser extends JsonParser {
             if (json.has(liveTypeKey)) {
                 liveType = json.getInt(liveTypeKey);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         // On success or a JSON error, the code comes from getResultCode.
