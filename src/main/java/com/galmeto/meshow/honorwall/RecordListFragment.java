@@ -72,6 +72,7 @@ public class RecordListFragment extends BaseFragment implements BaseQuickAdapter
             // On failure, a load-more only marks the footer as failed. A first load shows the
             // retry view, whose tap reloads page 1.
             if (!result.isSuccess()) {
+                if (append) page--;
                 if (append) adapter.loadMoreFail();
                 else {
                     progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
