@@ -56,6 +56,7 @@ public class SpecialNewsFragment extends BaseFragment implements BaseQuickAdapte
                 // A failed load-more keeps the rows already shown. A failed first page shows a
                 // retry view in the empty view, and retrying reloads page 0.
                 if (loadMore) {
+                    pageIndex--;
                     adapter.loadMoreFail();
                 } else {
                     progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
