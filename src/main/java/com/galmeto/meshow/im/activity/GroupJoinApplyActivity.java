@@ -84,6 +84,7 @@ public class GroupJoinApplyActivity extends BaseActivity {
             public void onError(long code, String msg) {
                 refreshLayout.setRefreshing(false);
                 if (isRefresh) {
+                    pageIndex--;
                     adapter.loadMoreFail();
                 } else {
                     progressBar.showNetworkError();
