@@ -127,6 +127,7 @@ public class IMAssistantActivity extends BaseActivity {
             public void onError(long code, String msg) {
                 refreshLayout.setRefreshing(false);
                 if (loadMore) {
+                    page--;
                     adapter.loadMoreFail();
                 } else {
                     progressBar.showNetworkError();
