@@ -174,6 +174,7 @@ public class GroupRankPage implements GroupListPage {
                 swipeRefresh.setRefreshing(false);
                 // A failed refresh leaves the existing rows in place.
                 if (isLoadMore) {
+                    page--;
                     adapter.loadMoreFail();
                 } else {
                     statusView.showNetworkError();
