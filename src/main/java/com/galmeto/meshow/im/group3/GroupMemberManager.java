@@ -645,6 +645,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
             progressBar.showNetworkError();
             progressBar.setRetryClickListener(v -> loadData(false));
         } else {
+            this.pageIndex--;
             ObjectUtils.ifNotNull(adapter, targetAdapter -> {
                 targetAdapter.loadMoreFail();
             });
