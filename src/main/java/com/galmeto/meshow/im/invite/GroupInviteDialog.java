@@ -330,6 +330,7 @@ public class GroupInviteDialog extends MaterialDialog {
             public void onError(long errorCode, String message) {
                 showFriendsView();
                 if (isLoadMore) {
+                    page--;
                     adapter.loadMoreFail();
                 } else {
                     // A first-page failure shows the server message with a retry that reloads page
