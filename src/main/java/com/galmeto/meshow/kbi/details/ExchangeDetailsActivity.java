@@ -77,6 +77,7 @@ public class ExchangeDetailsActivity extends BaseActivity {
                 }
             } else {
                 if (isLoadMore) {
+                    pageIndex--;
                     adapter.loadMoreFail();
                 } else {
                     // A first-page failure shows a retry view, and retrying always restarts from
