@@ -116,6 +116,7 @@ public class ExchangeRecordFragment extends BaseFragment {
                 }
             } else {
                 if (isLoadMore) {
+                    pageIndex--;
                     adapter.loadMoreFail();
                 } else {
                     progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
