@@ -84,6 +84,7 @@ public class PayoutRecordFragment extends ExchangeRecordFragment {
             public void onError(long errorCode, String errorMsg) {
                 refreshLayout.setRefreshing(false);
                 if (isLoadMore) {
+                    pageIndex--;
                     adapter2.loadMoreFail();
                 } else {
                     // Only the message is updated here. The retry listener from initView still
