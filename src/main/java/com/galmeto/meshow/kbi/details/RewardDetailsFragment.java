@@ -69,6 +69,7 @@ public class RewardDetailsFragment extends BaseFragment {
             // failed first page shows the retry view, which reloads from page 1.
             if (!result.isSuccess()) {
                 if (isLoadMore) {
+                    page--;
                     adapter.loadMoreFail();
                 } else {
                     progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
