@@ -75,6 +75,7 @@ public class UsageDetailsFragment extends BaseFragment {
                     // shows the retry view, which reloads from page 1.
                     if (!result.isSuccess()) {
                         if (isLoadMore) {
+                            page--;
                             adapter.loadMoreFail();
                         } else {
                             progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
