@@ -110,6 +110,7 @@ public class UserLiveActivity extends BaseMvpActivity<UserLiveView, UserLivePres
             progressBar.setRetryClickListener(v -> loadData( false));
         }else {
             // A failed load-more keeps the rows already shown.
+            pageIndex--;
             adapter.loadMoreFail();
         }
     }
