@@ -146,6 +146,7 @@ public class FollowsOrFansActivity extends BaseMvpActivity<FollowsOrFansView, Fo
         if (!result.isSuccess()) {
             //网络错误
             if (loadMore) {
+                pageIndex--;
                 adapter.loadMoreFail();
             } else {
                 loadingView.showNetworkError();
@@ -192,6 +193,7 @@ public class FollowsOrFansActivity extends BaseMvpActivity<FollowsOrFansView, Fo
         if (!result.isSuccess()) {
             //网络错误
             if (loadMore) {
+                pageIndex--;
                 adapter.loadMoreFail();
             } else {
                 loadingView.showNetworkError();
