@@ -198,6 +198,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
                 refreshLayout.setRefreshing(false);
                 // A first-page error shows the network error, whose retry restarts from page 0.
                 if (loadMore) {
+                    pageIndex--;
                     adapter.loadMoreFail();
                 } else {
                     loadingView.showNetworkError();
