@@ -137,6 +137,7 @@ public class FeedbackRecordFragment extends BaseFragment {
                 // A failed append lets the adapter's load-more view fail. A failed refresh shows a
                 // retry view, and tapping it reloads page 0.
                 if (append) {
+                    pageIndex--;
                     recordAdapter.loadMoreFail();
                 } else {
                     progressBar.setRetryView(message);
