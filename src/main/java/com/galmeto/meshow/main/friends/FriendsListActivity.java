@@ -112,6 +112,7 @@ public class FriendsListActivity extends BaseActivity {
             public void onError(long errorCode, String message) {
                 refreshLayout.setRefreshing(false);
                 if (isLoadMore) {
+                    pageIndex--;
                     adapter.loadMoreFail();
                 } else {
                     // Only a failed refresh shows the retry view. Retrying shows the spinner again
