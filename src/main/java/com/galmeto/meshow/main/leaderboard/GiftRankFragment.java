@@ -60,6 +60,8 @@ public class GiftRankFragment extends BaseFragment implements BaseQuickAdapter.O
                 // A failed load-more keeps the shown rows and lets the adapter offer its own
                 // retry. A failed first load switches to the full error view.
                 if (isLoadMore) {
+                    page -= 10;
+                    pageSize -= 10;
                     adapter.loadMoreFail();
                 } else {
                     progressBar.showNetworkError();
