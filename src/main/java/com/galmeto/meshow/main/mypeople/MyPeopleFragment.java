@@ -380,6 +380,7 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
         // refresh puts a retry on the empty view that reloads from page 1.
         if (!result.isSuccess()) {
             if (isLoadMore) {
+                page--;
                 adapter.loadMoreFail();
             } else {
                 progressBar.setRetryView(ErrorCodes.getErrorMessage(result.getResultCode()));
