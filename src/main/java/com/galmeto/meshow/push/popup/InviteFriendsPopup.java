@@ -206,6 +206,7 @@ public class InviteFriendsPopup implements PopContent {
         if (progressBar != null && adapter != null) {
             if (isMore) {
                 progressBar.hideLoading();
+                currentPage--;
                 adapter.loadMoreFail();
             } else {
                 progressBar.showLoadFailed();
