@@ -171,6 +171,7 @@ public class MyThemePage extends VoicePartyThemePage {
             @Override
             public void onError(long errCode, String error) {
                 if (loadMore) {
+                    pageIndex--;
                     themeAdapter.loadMoreFail();
                 } else {
                     loadingView.showLoadFailed();
