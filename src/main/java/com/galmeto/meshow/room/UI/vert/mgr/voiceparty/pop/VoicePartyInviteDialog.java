@@ -309,6 +309,7 @@ public class VoicePartyInviteDialog extends MaterialDialog {
                 // progress bar, which is the adapter's empty view.
                 showFriendList();
                 if (loadMore) {
+                    pageIndex--;
                     adapter.loadMoreFail();
                 } else {
                     progressBar.setRetryView(message);
