@@ -169,6 +169,7 @@ public class TreasureActivity extends BaseMvpActivity<RewardListView, RewardList
             progressBar.setRetryView(ErrorCodes.getErrorMessage(errorCode));
             progressBar.setRetryClickListener(view -> loadData(false));
         } else {
+            pageIndex--;
             adapter.loadMoreFail();
         }
     }
