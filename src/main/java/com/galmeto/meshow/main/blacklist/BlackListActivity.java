@@ -143,6 +143,7 @@ public class BlackListActivity extends BaseMvpActivity<BlackListView, BlackListP
         // A failed load-more shows the failure footer and keeps the rows. A failed first page
         // stops paging and offers retry with the message for the code.
         if (loadMore) {
+            pageIndex--;
             recyclerView.setLoadMoreFooterView(R.layout.kk_load_more_footer_failure);
             return;
         }
