@@ -184,6 +184,7 @@ public class RoomManagerListActivity extends BaseMvpActivity<RoomManagerListView
         // switches off load-more and turns the empty view into a retry view with the server's
         // message.
         if (isLoadMore) {
+            pageIndex--;
             recyclerView.setLoadMoreFooterView(R.layout.kk_load_more_footer_failure);
             return;
         }
