@@ -351,7 +351,7 @@ public class ResetPassWordActivity extends BaseActivity implements EventBus2.Cou
                 if (newPwdVisible) {
                     newPwdVisible = false;
                     newPwdEyeView.setBackgroundResource(R.drawable.kk_pwd_show);
-                    newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     newPwdVisible = true;
                     newPwdEyeView.setBackgroundResource(R.drawable.kk_pwd_hide);
@@ -373,7 +373,7 @@ public class ResetPassWordActivity extends BaseActivity implements EventBus2.Cou
                 if (againPwdVisible) {
                     againPwdVisible = false;
                     againPwdEyeView.setBackgroundResource(R.drawable.kk_pwd_show);
-                    againPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    againPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     againPwdVisible = true;
                     againPwdEyeView.setBackgroundResource(R.drawable.kk_pwd_hide);
