@@ -208,7 +208,7 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
                     oldPwdHidden = false;
                     oldEyeView.setBackgroundResource(R.drawable.kk_pwd_show);
                     oldPwdEdit
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     oldPwdHidden = true;
                     oldEyeView.setBackgroundResource(R.drawable.kk_pwd_hide);
@@ -297,7 +297,7 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
                     newPwdHidden = false;
                     newEyeView.setBackgroundResource(R.drawable.kk_pwd_show);
                     newPwdEdit
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     newPwdHidden = true;
                     newEyeView.setBackgroundResource(R.drawable.kk_pwd_hide);
@@ -390,7 +390,7 @@ public class ResetPassword extends BaseActivity implements EventBus2.CountryList
                     confirmPwdHidden = false;
                     confirmEyeView.setBackgroundResource(R.drawable.kk_pwd_show);
                     confirmPwdEdit
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     confirmPwdHidden = true;
                     confirmEyeView.setBackgroundResource(R.drawable.kk_pwd_hide);
