@@ -57,7 +57,7 @@ public class GooglePayChannel extends FirstChargePayChannel {
                     public int compare(SkuDetails skuDetails, SkuDetails t1) {
                         if(PurchaseVerifier.parseOrderNumber(skuDetails) > PurchaseVerifier.parseOrderNumber(t1))
                             return 1;
-                        else if(skuDetails.getPrice().equals(t1.getPrice()))
+                        else if(PurchaseVerifier.parseOrderNumber(skuDetails) == PurchaseVerifier.parseOrderNumber(t1))
                             return 0;
                         return -1;
                     }
