@@ -33,15 +33,13 @@ public class GiftListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null or empty list leaves the current contents unchanged. Otherwise the elements are
-	 * copied into this adapter's own list. This method does not call notifyDataSetChanged.
+	 * A null or empty list empties the adapter. Otherwise the elements are copied into this
+	 * adapter's own list. This method does not call notifyDataSetChanged.
 	 */
 	public void setItems(List<PackageGift> items) {
-		if (items == null || items.size() == 0)
-			return;
-
 		this.items.clear();
-		this.items.addAll(items);
+		if (items != null)
+			this.items.addAll(items);
 	}
 
 	@Override
