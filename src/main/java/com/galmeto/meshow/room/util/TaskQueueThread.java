@@ -82,7 +82,7 @@ public abstract class TaskQueueThread<AsyTask> extends Thread {
                 synchronized (lock) {
                     try {
                         DebugLog.i("AsyTaskQueue", "======parser wait======");
-                        lock.wait();
+                        if (queue.isEmpty()) lock.wait();
                         DebugLog.i("AsyTaskQueue", "======parser noyify======");
                     } catch (Exception e) {
                         e.printStackTrace();
