@@ -509,7 +509,7 @@ public class BreakingNewsManager {
     public void waitForItem() {
         synchronized (lock) {
             try {
-                lock.wait();
+                if (running && queue.isEmpty()) lock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
