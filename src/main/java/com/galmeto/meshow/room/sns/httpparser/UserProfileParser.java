@@ -352,9 +352,7 @@ public class UserProfileParser extends JsonParser {
 					userInfo.setNoWearMedalList(noWearMedal );
 				}
 
-				if(json.has("lastHandUser")){
-					// optJSONObject returns null for a non-object value, and the calls below then
-					// throw, so the method returns -1.
+				if(json.optJSONObject("lastHandUser") != null){
 					JSONObject loUserObject = json.optJSONObject("lastHandUser");
 					userInfo.lastHandUser = new UserInfo();
 					userInfo.lastHandUser .setNickName(loUserObject.optString("nickname"));
