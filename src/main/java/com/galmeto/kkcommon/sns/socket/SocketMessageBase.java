@@ -1,6 +1,7 @@
 package com.galmeto.kkcommon.sns.socket;
 
 import android.content.Context;
+import android.os.Process;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galmeto.kkcommon.KKCommonApplication;
@@ -310,6 +311,7 @@ public class SocketMessageBase {
      */
     public void flushCacheMessages() {
         ThreadPool.getInstance().execute(() -> {
+            int oldPriority = Process.getThreadPriority(Process.myTid());
             synchronized (cacheMessages) {
                 DebugLog.info(logTag, "===handleCacheMsg===");
                 while (!cacheMessages.isEmpty()) {
@@ -319,6 +321,7 @@ public class SocketMessageBase {
                     }
                 }
             }
+            Process.setThreadPriority(oldPriority);
         });
     }
 }
