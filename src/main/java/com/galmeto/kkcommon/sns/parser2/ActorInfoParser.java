@@ -29,7 +29,7 @@ public class ActorInfoParser extends BaseJsonMessage {
             JSONObject jo = NBSJSONObjectInstrumentation.init(actorInfoStr);
             actorInfo = new UserInfo();
             // The portrait URL goes to country and city.
-            actorInfo.setUserId(jo.optInt("userId"));
+            actorInfo.setUserId(jo.optLong("userId"));
             actorInfo.setNickName(jo.optString("nickname"));
             String pathPrefix=null;
             if(jo.has("pathPrefix")){
