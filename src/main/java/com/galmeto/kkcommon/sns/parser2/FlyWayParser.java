@@ -77,7 +77,7 @@ public class FlyWayParser extends BaseJsonMessage {
         dUser.setRichLevel(userJsonObject.optInt("richLevel"));
         dUser.setActorTag(userJsonObject.optInt("actorTag"));
         dUser.actorLevel = userJsonObject.optInt("actorLevel");
-        dUser.setUserId(userJsonObject.optInt("userId"));
+        dUser.setUserId(userJsonObject.optLong("userId"));
 
         try {
             if (userJsonObject.has("userMedalList")) {
