@@ -91,7 +91,7 @@ public class ActivityGiftMessage extends BaseJsonMessage {
 					userInfo.setRanking((uio.getInt("richLevel")));
 				}
 				if (uio.has(userIdKey)) {
-					userInfo.setUserId((uio.getInt(userIdKey)));
+					userInfo.setUserId((uio.getLong(userIdKey)));
 				}
 
 				if (uio.has(nicknameKey)) {
