@@ -155,8 +155,9 @@ public class RetrofitManager {
         }
 
         // Recorded even when the request is then dropped. handleSuccess and handleError log
-        // against the latest value.
+        // against this request's own start time.
         lastRequestTime = System.currentTimeMillis();
+        final long requestTime = lastRequestTime;
 
         final String url = call.request().url().toString();
         if (TextUtils.isEmpty(url)) {
@@ -189,12 +190,12 @@ public class RetrofitManager {
         call.enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                handleResult(call, response, null, key, url, param, callback);
+                handleResult(call, response, null, key, url, param, callback, requestTime);
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                handleResult(call, null, t, key, url, param, callback);
+                handleResult(call, null, t, key, url, param, callback, requestTime);
             }
         });
     }
@@ -232,7 +233,8 @@ public class RetrofitManager {
                               String key,
                               String url,
                               RequestParam param,
-                              ApiCallback callback) {
+                              ApiCallback callback,
+                              long requestTime) {
         // 在回调的时候移除call
         removeCall(call, key, url);
 
@@ -253,7 +255,7 @@ public class RetrofitManager {
         runOnMainThread(param == null ? true : param.mainThread, () -> {
             if (null == response) {
                 // A transport failure has no response and is reported as code -1.
-                handleError(call, -1L, param, callback);
+                handleError(call, -1L, param, callback, requestTime);
             } else if (null != response && response.isSuccessful()) {
                 Object object = response.body();
 
@@ -265,21 +267,21 @@ public class RetrofitManager {
                     long code = baseResponse.code;
 
                     if (code == 0L) {
-                        handleSuccess(call, param, callback, baseResponse, code);
+                        handleSuccess(call, param, callback, baseResponse, code, requestTime);
                     } else {
-                        handleError(call, code, param, callback);
+                        handleError(call, code, param, callback, requestTime);
                     }
                 } else {
                     // Bodies that are not BaseResponse succeed on any 2xx and report the HTTP
                     // status as code.
-                    handleSuccess(call, param, callback, object, response.code());
+                    handleSuccess(call, param, callback, object, response.code(), requestTime);
                 }
             } else {
 
                 DebugLog.error("RetrofitManager", "error => " + response.code());
                 // HTTP failures pass the status, e.g. 404, so codes seen by callbacks mix HTTP
                 // statuses and server codes.
-                handleError(call, response.code(), param, callback);
+                handleError(call, response.code(), param, callback, requestTime);
             }
         });
     }
@@ -288,10 +290,11 @@ public class RetrofitManager {
                                RequestParam param,
                                ApiCallback callback,
                                Object object,
-                               long code) {
+                               long code,
+                               long requestTime) {
 
         if (null != param) {
-            AppUtils.logReqResult(true, call.request().url().encodedPath(), lastRequestTime);
+            AppUtils.logReqResult(true, call.request().url().encodedPath(), requestTime);
         }
 
         if (null != callback) {
@@ -307,9 +310,10 @@ public class RetrofitManager {
     private void handleError(Call call,
                              long code,
                              RequestParam param,
-                             ApiCallback callback) {
+                             ApiCallback callback,
+                             long requestTime) {
         if (null != param) {
-            AppUtils.logReqResult(false, call.request().url().encodedPath(), lastRequestTime);
+            AppUtils.logReqResult(false, call.request().url().encodedPath(), requestTime);
         }
 
         if (null == param && null == callback) {
