@@ -418,7 +418,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
     private void removeFromTaskDelayed() {
         new Handler().postDelayed(() -> {
             DebugLog.info("UserLogin", "-----> remove this from task");
-            KKCommonApplication.getInstance().removePage(UserLogin.class.getSimpleName());
+            KKCommonApplication.getInstance().removePage(UserLogin.class.getName());
             isRemovedFromTask = true;
         }, 100);
     }
