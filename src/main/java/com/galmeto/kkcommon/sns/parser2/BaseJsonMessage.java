@@ -46,15 +46,15 @@ public abstract class BaseJsonMessage {
 	 * @return true 封禁国家;false 没有封禁
 	 */
     public static boolean isBanCountry(JSONObject jo) {
-        // Each entry must be a JSON Integer, because any other type throws ClassCastException,
-        // which is not caught. The city id is compared by absolute value, so -12 matches 12.
+        // Each entry is read with getInt; an entry that is not a number ends the read through the
+        // JSONException catch. The city id is compared by absolute value, so -12 matches 12.
         // Without the list, the result is false.
         ArrayList<Integer> countryIds = new ArrayList<Integer>();
         try {
             if (jo != null && jo.has("banCountries")) {
                 JSONArray array = jo.getJSONArray("banCountries");
                 for (int i = 0; i < array.length(); i++) {
-                    countryIds.add((Integer) array.get(i));
+                    countryIds.add(array.getInt(i));
                 }
             }
         } catch (JSONException e) {
