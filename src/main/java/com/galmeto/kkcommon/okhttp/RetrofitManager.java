@@ -71,7 +71,7 @@ public class RetrofitManager {
 		return instance;
 	}
 
-	public void changeServer() {
+	public synchronized void changeServer() {
 		DebugLog.error("RetrofitManager", "changeServer reInit");
 		OkHttpManager.getInstance().reset();
 		callsByKey.clear();
@@ -83,7 +83,7 @@ public class RetrofitManager {
 	 * Cancels every call still tracked under a callback key. Their responses are then dropped by
 	 * handleResponse, which skips cancelled calls.
 	 */
-	public void cancelAll() {
+	public synchronized void cancelAll() {
 		for (List<Call> calls : callsByKey.values()) {
 			for (Call call : calls) {
 				call.cancel();
@@ -110,7 +110,7 @@ public class RetrofitManager {
 		enqueueCallWithOptions(call, null, callback);
 	}
 
-	protected void enqueueCallWithOptions(Call call, final ApiRequestBuilder.ApiRequest request, final ApiCallback callback) {
+	protected synchronized void enqueueCallWithOptions(Call call, final ApiRequestBuilder.ApiRequest request, final ApiCallback callback) {
 		if(call == null)
 			return;
 
@@ -193,7 +193,7 @@ public class RetrofitManager {
 		});
 	}
 
-	private void removeCall(Call call, String key, String url) {
+	private synchronized void removeCall(Call call, String key, String url) {
 		DebugLog.info("RetrofitManager", "removeCall key=" + key + ", url => " + url);
 		if (!TextUtils.isEmpty(key)) {
 			List<Call> calls = callsByKey.get(key);
