@@ -273,8 +273,8 @@ public class MultipleStatusView extends RelativeLayout {
         TextView textView = (TextView) view.findViewById(R.id.kk_status_hint_text);
         if (null != textView) {
             textView.setText(hint);
-            // Only positive int colors are applied; other values keep the layout's text color.
-            if (color > 0) {
+            // A zero color keeps the layout's text color; any other ARGB value is applied.
+            if (color != 0) {
                 textView.setTextColor(color);
             }
         }
