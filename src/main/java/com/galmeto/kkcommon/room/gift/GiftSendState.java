@@ -30,7 +30,9 @@ public class GiftSendState {
     public static GiftSendState getInstance() {
         if (instance == null) {
             synchronized (GiftSendState.class) {
-                instance = new GiftSendState();
+                if (instance == null) {
+                    instance = new GiftSendState();
+                }
             }
         }
         return instance;
