@@ -28,6 +28,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -346,8 +347,8 @@ public class RoomEmoView extends LinearLayout {
                             String path = params[0];
                             Bitmap bitmap = null;
                             if (TextUtils.isEmpty(path)) return null;
-                            try {
-                                bitmap = NBSBitmapFactoryInstrumentation.decodeStream(context.getAssets().open(path));
+                            try (InputStream in = context.getAssets().open(path)) {
+                                bitmap = NBSBitmapFactoryInstrumentation.decodeStream(in);
                                 // The cache is filled only on a successful decode. After an
                                 // exception or OutOfMemoryError the result is null.
                                 bitmapCache.put(index, bitmap);
