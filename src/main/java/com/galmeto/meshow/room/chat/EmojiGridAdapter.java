@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.galmeto.meshow.room.R;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -101,8 +102,8 @@ public class EmojiGridAdapter extends BaseAdapter {
                                     return null;
                                 }
                                 Bitmap bitmap = null;
-                                try {
-                                    bitmap = NBSBitmapFactoryInstrumentation.decodeStream(context.getAssets().open(path));
+                                try (InputStream in = context.getAssets().open(path)) {
+                                    bitmap = NBSBitmapFactoryInstrumentation.decodeStream(in);
                                     synchronized (emoCache) {
                                         emoCache.put(emoIndex, bitmap);
                                     }
