@@ -113,17 +113,7 @@ public class ConversationDbHelper extends CountingDbHelper {
         Cursor cursor = null;
         try {
             db.beginTransaction();
-            // The current user id is joined into the SQL text, while identify is bound as an
-            // argument.
-            String querySql = " SELECT * FROM " + ConversationColumns.TABLE_NAME + " WHERE " +
-                    ConversationColumns.COLUMN_WHO + "=" + CommonSetting.getInstance().getCurrentUserId() + " and " + ConversationColumns.COLUMN_IDENTIFY +
-                    "=?";
-            String[] queryArgs = new String[]{String.valueOf(identify)};
-            if (!(db instanceof SQLiteDatabase)) {
-                cursor = db.rawQuery(querySql, queryArgs);
-            } else {
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, queryArgs);
-            }
+            cursor = queryByIdentify(db, identify);
             // An existing row is updated by its id, and only COLUMN_IS_TOP changes.
             if (cursor.moveToFirst()) {
                 //存在数据库记录的情况
@@ -184,15 +174,7 @@ public class ConversationDbHelper extends CountingDbHelper {
             if (db != null) {
                 Cursor cursor = null;
                 try {
-                    String querySql = " SELECT * FROM " + ConversationColumns.TABLE_NAME + " WHERE " +
-                            ConversationColumns.COLUMN_WHO + "=" + CommonSetting.getInstance().getCurrentUserId() + " and " + ConversationColumns.COLUMN_IDENTIFY +
-                            "=?";
-                    String[] queryArgs = new String[]{String.valueOf(identify)};
-                    if (!(db instanceof SQLiteDatabase)) {
-                        cursor = db.rawQuery(querySql, queryArgs);
-                    } else {
-                        cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, queryArgs);
-                    }
+                    cursor = queryByIdentify(db, identify);
                     if (cursor.moveToFirst()) {
                         isTop = cursor.getInt(cursor.getColumnIndex(ConversationColumns.COLUMN_IS_TOP)) == ConversationColumns.TOP_VALUE;
                     }
@@ -215,5 +197,21 @@ public class ConversationDbHelper extends CountingDbHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /**
+     * The current user's row for identify. The current user id is joined into the SQL text, while
+     * identify is bound as an argument.
+     */
+    private Cursor queryByIdentify(SQLiteDatabase db, String identify) {
+        String querySql = " SELECT * FROM " + ConversationColumns.TABLE_NAME + " WHERE " +
+                ConversationColumns.COLUMN_WHO + "=" + CommonSetting.getInstance().getCurrentUserId() + " and " + ConversationColumns.COLUMN_IDENTIFY +
+                "=?";
+        String[] queryArgs = new String[]{String.valueOf(identify)};
+        if (!(db instanceof SQLiteDatabase)) {
+            return db.rawQuery(querySql, queryArgs);
+        } else {
+            return NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, queryArgs);
+        }
     }
 }
