@@ -86,9 +86,8 @@ public class GiftAnimationDownloader {
 					byte[] bytes = new byte[1024];
 					int len = 0;
 					int count = 0;// 当前下载的总长度
-					while ((len = bis.read(bytes)) > 0) {
-						bfos.write(bytes, 0, len);
-						count += len;
+					while ((len = bis.read(bytes)) > 0 || length < 0) {
+						if (len < 0) length = count; else { bfos.write(bytes, 0, len); count += len; }
 						if (count == length) {
 							bis.close();
 							bfos.close();
@@ -100,17 +99,8 @@ public class GiftAnimationDownloader {
 							return;
 						}
 					}
-					if (count != length) {
-						if (length >= 0)
-							throw new IOException("Download incomplete: " + count + " of " + length + " bytes");
-						bis.close();
-						bfos.close();
-						// 下载成功...
-						f.renameTo(new File(dir, fileRealName));
-						listener.onSuccess(task,
-								savePath, true);
-						listener.onProgress(0, 0);
-					}
+					if (count != length)
+						throw new IOException("Download incomplete: " + count + " of " + length + " bytes");
 				} catch (IOException e) {
 					e.printStackTrace();
 					// 下载失败...
@@ -204,9 +194,8 @@ public class GiftAnimationDownloader {
 					byte[] bytes = new byte[1024];
 					int len = 0;
 					int count = 0;// 当前下载的总长度
-					while ((len = bis.read(bytes)) > 0) {
-						bfos.write(bytes, 0, len);
-						count += len;
+					while ((len = bis.read(bytes)) > 0 || length < 0) {
+						if (len < 0) length = count; else { bfos.write(bytes, 0, len); count += len; }
 						// Success needs the byte count to equal the Content-Length. If the stream
 						// ends first it fails; with a length of -1 the end of the stream completes it.
 						if (count == length) {
@@ -221,17 +210,8 @@ public class GiftAnimationDownloader {
 							break;
 						}
 					}
-					if (count != length) {
-						if (length >= 0)
-							throw new IOException("Download incomplete: " + count + " of " + length + " bytes");
-						bis.close();
-						bfos.close();
-						// 下载成功...
-						f.renameTo(new File(dir, fileRealName));
-						listener.onSuccess(tasks.get(index),
-								savePath, ((index + 1) * batchSize == total));
-						listener.onProgress(batchSize * (index + 1), total);
-					}
+					if (count != length)
+						throw new IOException("Download incomplete: " + count + " of " + length + " bytes");
 				} catch (IOException e) {
 					e.printStackTrace();
 					// 下载失败...
