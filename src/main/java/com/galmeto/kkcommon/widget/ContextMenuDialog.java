@@ -37,6 +37,7 @@ public class ContextMenuDialog {
     private TextView titleView;
     private View pinkLine;
     private boolean cancelEnabled = true;
+    private MenuItem2 cancelItem;
     /**
      * Read only in initViews, which runs from the constructor: 2 colors the line orange, any other
      * value pink.
@@ -50,8 +51,8 @@ public class ContextMenuDialog {
     }
 
     /**
-     * Runs on every show() and appends to the same list the adapter holds, so each further show()
-     * adds one more cancel row.
+     * Runs on every show() and appends to the same list the adapter holds, replacing any cancel row
+     * added by an earlier show(), so only one cancel row is shown.
      */
     private void addCancelItem() {
         if (items == null) {
@@ -59,7 +60,11 @@ public class ContextMenuDialog {
         }
         if (!cancelEnabled)
             return;
+        if (cancelItem != null) {
+            items.remove(cancelItem);
+        }
         MenuItem2 item = new MenuItem2();
+        cancelItem = item;
         // index is the row's position at the time it was added.
         item.index = items.size();
         item.text = context.getString(R.string.kk_dynamic_news_dialog_false);
@@ -250,14 +255,16 @@ public class ContextMenuDialog {
             } else {
                 holder.textView.setTextColor(context.getResources().getColor(R.color.kk_app_background_gray));
             }
-            // Empty text leaves whatever text a recycled row already had.
+            // Empty text clears whatever text a recycled row already had.
             if (!TextUtils.isEmpty(item.text)) {
                 holder.textView.setText(item.text);
+            } else {
+                holder.textView.setText("");
             }
-            // A null listener gives a plain white row, but a recycled row keeps the listener it
-            // had before.
+            // A null listener gives a plain white row with no click action.
             if (item.clickListener == null) {
                 holder.textView.setBackgroundResource(R.color.kk_background_white);
+                holder.textView.setOnClickListener(null);
             } else {
                 holder.textView.setBackgroundResource(R.drawable.kk_view_foreground_bg);
                 holder.textView.setOnClickListener(item.clickListener);
