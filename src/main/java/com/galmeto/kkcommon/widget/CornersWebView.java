@@ -49,7 +49,7 @@ public class CornersWebView extends WebView{
         defaultPaint = new Paint();
         defaultPaint.setXfermode(null);
 
-        context.obtainStyledAttributes(attrs, R.styleable.cornersWebView);
+        context.obtainStyledAttributes(attrs, R.styleable.cornersWebView).recycle();
         setCornerRadii(radiusTopLeft,radiusTopRight,radiusBottomRight,radiusBottomLeft);
     }
 
@@ -61,9 +61,9 @@ public class CornersWebView extends WebView{
 
         //裁剪绘制
         Path path = new Path();
-        // The rectangle is offset by scrollY so the clip follows the visible area while the page
-        // scrolls.
-        RectF rectF = new RectF(0, scrollY, scrollX+viewWidth, scrollY+viewHeight);
+        // The rectangle is offset by scrollX and scrollY so the clip follows the visible area
+        // while the page scrolls.
+        RectF rectF = new RectF(scrollX, scrollY, scrollX+viewWidth, scrollY+viewHeight);
         path.addRoundRect(rectF,cornerRadii, Path.Direction.CW);
         // The clip must be set before super.onDraw so the page content is drawn inside it.
         canvas.clipPath(path);
