@@ -37,6 +37,7 @@ public class CustomIndicator extends LinearLayout {
 
     public CustomIndicator(Context context) {
         super(context);
+        this.context = context;
         count = 0;
         currentPosition = 0;
     }
@@ -91,8 +92,8 @@ public class CustomIndicator extends LinearLayout {
     }
 
     public void setCurrentPosition(int position) {
-        // With count 0 there are no dots, so returning here avoids indexing an empty list.
-        if (this.count == 0) {
+        // With count 0, or before setCount has built the dots, there are no dots, so returning here avoids indexing an empty list.
+        if (this.count == 0 || indicatorViews.isEmpty()) {
             return;
         }
         this.currentPosition = position;
