@@ -17,6 +17,9 @@ public class DetachNotifyView extends KkDialog {
      */
     private WeakReference<OnDetachListener> detachListener;
 
+    /** Strong reference to the forwarding listener installed by the builder. */
+    private OnDetachListener builderDetachListener;
+
     public DetachNotifyView(Context context) {
         super(context);
     }
@@ -59,12 +62,14 @@ public class DetachNotifyView extends KkDialog {
         public KkDialog build() {
             KkDialog dialog = super.build();
             if (dialog != null && dialog instanceof DetachNotifyView) {
-                ((DetachNotifyView) dialog).setDetachListener(() ->
+                DetachNotifyView view = (DetachNotifyView) dialog;
+                view.builderDetachListener = () ->
                         ObjectUtils.ifNotEmpty(detachListener, listener ->{
                             if(listener.get() != null){
                                 listener.get().onDetachedFromWindow();
                             }
-                        }));
+                        });
+                view.setDetachListener(view.builderDetachListener);
             }
             return dialog;
         }
