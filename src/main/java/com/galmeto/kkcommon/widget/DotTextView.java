@@ -12,7 +12,7 @@ import android.widget.TextView;
 public class DotTextView extends TextView {
 
     private static final long DOT_INTERVAL = 500;
-    private CharSequence baseText = "";
+    private CharSequence baseText;
     private String otherText = "";
     private int dots;
     private boolean animating;
@@ -69,7 +69,7 @@ public class DotTextView extends TextView {
     }
 
     private void render() {
-        StringBuilder sb = new StringBuilder(baseText);
+        StringBuilder sb = new StringBuilder(baseText == null ? "" : baseText);
         for (int i = 0; i < dots; i++) {
             sb.append('.');
         }
