@@ -143,9 +143,10 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             int spanCount = getSpanCount2(parent);
-            // Rows are judged here by child index and the number of attached children, not by
-            // adapter positions.
-            if (isLastRowOrColumn(parent, i, spanCount, childCount) && !includeEdge) {
+            // Rows are judged here by layout position and the adapter's item count, as in the
+            // offsets.
+            if (isLastRowOrColumn(parent, parent.getChildViewHolder(child).getLayoutPosition(), spanCount,
+                    parent.getAdapter().getItemCount()) && !includeEdge) {
                 continue;
             }
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
