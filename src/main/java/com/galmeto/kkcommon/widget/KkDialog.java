@@ -120,7 +120,8 @@ public class KkDialog extends Dialog {
                 dialog.show();
             } else {
                 build();
-                dialog.show();
+                if (dialog != null)
+                    dialog.show();
             }
             return dialog;
         }
