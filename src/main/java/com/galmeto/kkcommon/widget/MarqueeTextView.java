@@ -75,8 +75,19 @@ public class MarqueeTextView extends AppCompatTextView implements View.OnClickLi
         NBSActionInstrumentation.onClickEventExit();
     }
 
+    private void updateMetrics() {
+        mPaint = getPaint();
+        mPaint.setColor(getCurrentTextColor());
+        mText = getText();
+        mStartX = getPaddingLeft();
+        mBaselineY = getBaseline();
+        mMaxOffset = mPaint.measureText(mText, 0, mText.length());
+        mInitialOffset = -(getWidth() - getPaddingLeft());
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
+        updateMetrics();
         // Text is drawn shifted left by mScrollOffset, so a larger offset moves it further left.
         canvas.drawText(mText, 0, mText.length(), mStartX - mScrollOffset, mBaselineY, mPaint);
 
