@@ -122,16 +122,17 @@ public class MultiRadioGroup extends RelativeLayout {
             return;
         }
         // 如果有已经选中的先取消掉
+        like = true;
         if (checkedId != View.NO_ID) {
-            // The guard is not set in check, so each setChildChecked also reaches
-            // CheckedChangeListener, which reports the changed button's id. The final setCheckedId
-            // call reports id last.
+            // The guard makes CheckedChangeListener drop the events from these programmatic
+            // changes; the final setCheckedId call reports id once.
             setChildChecked(checkedId, false);
         }
         // 设置id为checkedId的选中
         if (id != View.NO_ID) {
             setChildChecked(id, true);
         }
+        like = false;
         setCheckedId(id);
     }
 
@@ -240,13 +241,19 @@ public class MultiRadioGroup extends RelativeLayout {
     private class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
         /**
-         * Runs for unchecking as well as checking. The old button is unchecked under the guard so
-         * its own callback is dropped, then this button's id is recorded even when isChecked is
-         * false.
+         * Runs for unchecking as well as checking. Unchecking the selected button clears the
+         * selection. On checking, the old button is unchecked under the guard so its own callback
+         * is dropped, then this button's id is recorded.
          */
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // prevents from infinite recursion
             if (like) {
+                return;
+            }
+            if (!isChecked) {
+                if (buttonView.getId() == checkedId) {
+                    setCheckedId(View.NO_ID);
+                }
                 return;
             }
             like = true;
