@@ -165,7 +165,7 @@ public class PullToRefreshForList extends FrameLayout implements GestureDetector
             case PULL_TO_REFRESH:
                 // 显示 放回
                 if (Math.abs(paddingTop) < triggerDistance) {
-                    state = RELEASE_TO_REFRESH;
+                    state = IDLE;
                 }
                 scrollToClose();
                 break;
@@ -420,7 +420,7 @@ public class PullToRefreshForList extends FrameLayout implements GestureDetector
                 return false;
             }
 
-            if (listTop == 0) {
+            if (listTop == 0 && listView.getFirstVisiblePosition() == 0) {
 
                 if (listView.getChildAt(0).getTop() != 0) {
                     return false;
