@@ -76,7 +76,7 @@ public class ReportContextMenu {
         rootView.findViewById(R.id.kk_report_context_menu_cancel).setOnClickListener(v-> {
             dismiss();
         });
-        // The title bar starts hidden. enableNotice keeps it hidden.
+        // The title bar starts hidden. enableNotice shows it.
         hideTitle();
     }
 
@@ -143,7 +143,7 @@ public class ReportContextMenu {
      */
     public ReportContextMenu enableNotice() {
         if(rootView != null && context != null) {
-            rootView.findViewById(R.id.kk_report_context_menu_title_layout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.kk_report_context_menu_title_layout).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.kk_report_context_menu_title_notice).setOnClickListener(v-> {
                 try {
                     context.startActivity(new Intent(context,Class.forName("com.galmeto.meshow.userreport.ReportResultActivity")));
@@ -323,6 +323,8 @@ public class ReportContextMenu {
             }
             if(item.listener != null){
                 holder.label.setOnClickListener(item.listener);
+            } else {
+                holder.label.setOnClickListener(null);
             }
             return convertView;
         }
