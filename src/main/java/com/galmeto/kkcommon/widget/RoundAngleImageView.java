@@ -78,6 +78,9 @@ public class RoundAngleImageView extends AppCompatImageView {
         if (!isInEditMode()) {
             // Width and height must be positive, because createBitmap rejects zero sizes.
             // ARGB_8888 gives the alpha channel that the cleared corners need.
+            if (getWidth() <= 0 || getHeight() <= 0) {
+                return;
+            }
             Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas2 = new Canvas(bitmap);
             super.draw(canvas2);
