@@ -71,6 +71,9 @@ public class RoundAngleWebViewView extends WebView {
         if (!isInEditMode()) {
             // The whole page is rendered into a new ARGB_8888 bitmap on every draw, so the view
             // must have a nonzero size.
+            if (getWidth() <= 0 || getHeight() <= 0) {
+                return;
+            }
             Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas2 = new Canvas(bitmap);
             super.draw(canvas2);
