@@ -119,6 +119,14 @@ public class ScaleAvatarView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pulse != null && !pulse.isStarted()) {
+            pulse.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (pulse != null) {
