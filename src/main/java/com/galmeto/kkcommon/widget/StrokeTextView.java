@@ -54,6 +54,7 @@ public class StrokeTextView extends TextView {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         paint.setStrokeJoin(Paint.Join.ROUND);
+        textColor = getCurrentTextColor();
         setTextColor(strokeColor);
         super.onDraw(canvas);
         paint.setStyle(Paint.Style.FILL);
