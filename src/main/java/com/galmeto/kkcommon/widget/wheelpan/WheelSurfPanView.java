@@ -114,7 +114,7 @@ public class WheelSurfPanView extends View {
             return true;
         }
         // Angle clockwise from the top, in the disc's own (unrotated) frame.
-        double angle = Math.toDegrees(Math.atan2(dx, -dy)) - getRotation();
+        double angle = Math.toDegrees(Math.atan2(dx, -dy));
         angle = ((angle + 360f / sectorCount / 2f) % 360 + 360) % 360;
         int position = (int) (angle / (360f / sectorCount)) + 1;
         clickListener.onClick(position);

@@ -87,8 +87,10 @@ public class WheelActorTest {
         View pan = ((WheelSurfView) windowView(R.id.kk_wheel_pan_playing_pan)).getPanView();
         double seat = Math.toRadians(pan.getRotation() + 120); // where the turned wheel has its second seat
         float r = Math.min(pan.getWidth(), pan.getHeight()) / 4f;
-        pan.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
-                pan.getWidth() / 2f + r * (float) Math.sin(seat), pan.getHeight() / 2f - r * (float) Math.cos(seat), 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // through the wheel, as a finger does
+            ((View) pan.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    pan.getWidth() / 2f + r * (float) Math.sin(seat), pan.getHeight() / 2f - r * (float) Math.cos(seat), 0));
+        }
         await(() -> {
             PopupWindow card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return card != null && card.isShowing() && RoomEnterTest.shows(card.getContentView(), "Leo");
