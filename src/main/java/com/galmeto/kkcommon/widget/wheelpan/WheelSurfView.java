@@ -52,6 +52,7 @@ public class WheelSurfView extends RelativeLayout {
     }
 
     public void setConfig(Builder builder) {
+        builder.build();
         if (builder.duration > 0) {
             duration = builder.duration;
         }
@@ -130,7 +131,7 @@ public class WheelSurfView extends RelativeLayout {
         String[] names;
         int textSize;
         int type;
-        int sectorCount = 1;
+        int sectorCount;
         long duration;
 
         public Builder setColors(Integer[] colors) {

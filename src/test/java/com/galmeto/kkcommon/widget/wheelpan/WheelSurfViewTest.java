@@ -52,4 +52,28 @@ public class WheelSurfViewTest {
         // Sector 3 starts 180 degrees clockwise from the top: the disc turned back by that much.
         assertEquals(180f, wheel.getPanView().getRotation() % 360f, 0.5f);
     }
+
+    @Test
+    public void withoutASectorCountEachNameGetsItsSector() {
+        WheelSurfView wheel = new WheelSurfView(RuntimeEnvironment.getApplication());
+        wheel.setConfig(new WheelSurfView.Builder().setNames(new String[]{"a", "b", "c"}).setDuration(1000));
+        List<String> results = new ArrayList<>();
+        wheel.setRotateListener(new RotateListener() {
+            @Override
+            public void onSpinStarted(ValueAnimator animator) {
+            }
+
+            @Override
+            public void onSpinFinished(int position, String result) {
+                results.add(position + result);
+            }
+
+            @Override
+            public void onSpinStopped(ImageView stopView) {
+            }
+        });
+        wheel.startRotate(2);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("[2b]", results.toString());
+    }
 }
