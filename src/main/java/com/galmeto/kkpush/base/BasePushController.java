@@ -225,7 +225,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
      */
     @Override
     public void startPush2(String pushUrl) {
-        DebugLog.info(TAG, "startPush()  ****   mIsEngineInited = " + engineInited + " *** mIsRoomOwnerMode = " + ownerMode + " *** pushUrl = " + pushUrl + " *** channelId = " + config.getChannelName());
+        DebugLog.info(TAG, "startPush()  ****   mIsEngineInited = " + engineInited + " *** mIsRoomOwnerMode = " + ownerMode + " *** pushUrl = " + pushUrl + " *** channelId = " + (config == null ? null : config.getChannelName()));
         if (!engineInited) {
             return;
         }
@@ -251,13 +251,14 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
             pushing = true;
             // The public-IP lookup, the ping and the DNS query run on the work queue, not the
             // caller's thread. The task reads pushUrl when it executes, not when it is enqueued.
+            final Context appContext = context.getApplicationContext();
             workQueue.enqueue(new TaskQueueThread.Task2() {
 
                 @Override
                 public void execute() {
                     String localNodeIp = IpUtils.fetchPublicIp();
                     String pingHostResult = IpUtils.pingHost("push.sktv.live");
-                    String dnsServers = Arrays.toString(IpUtils.getDnsServers2(context.getApplicationContext()));
+                    String dnsServers = Arrays.toString(IpUtils.getDnsServers2(appContext));
                     long uid = CommonSetting.getInstance().getCurrentUserId();
                     EventReporter.reportAgoraPushIpInfo(uid, BasePushController.this.pushUrl, localNodeIp, pingHostResult, dnsServers, cpuArchitecture);
 
@@ -340,6 +341,8 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
      */
     public void setVideoMuted(int muted) {
         // This path leaves videoMuted unchanged. setStreamMuted is the path that updates it.
+        KKLiveEngine_Ex engine = this.engine;
+        if (engine == null) return;
         if (muted == 0) {
             engine.mutedLocalStream(0, 1, true);
         } else if (muted == 1) {
