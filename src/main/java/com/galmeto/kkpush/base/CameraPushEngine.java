@@ -209,11 +209,12 @@ public class CameraPushEngine extends PushPreviewEngine {
         if (surfaceV == null) return;
 
         boolean success = engine.startPreview(cameraId, surfaceV, Constants.RENDER_MODE_HIDDEN, false);
-        // A failed start only tells the listener to release its view.
+        // A failed start tells the listener to release its view and leaves preview off.
         if (!success) {
             if (null != pushListener) {
                 pushListener.releaseView();
             }
+            return;
         }
         isPreviewing = true;
         applyBeautySettings();
