@@ -401,12 +401,12 @@ public class PushPreviewEngine extends BasePushController {
         if (ownerMode) {
             int index = -1;
             int size = regions.size();
-            for (int i = 0; i < size - 1; i++) {
+            for (int i = 0; i < size; i++) {
                 if (regions.get(i).uid == uid) {
                     index = i;
                 }
                 if (roomListener != null && roomListener.isMicLine()) {
-                    if (index > 0) {
+                    if (index > 0 && i + 1 < size) {
                         regions.get(i).uid = regions.get(i + 1).uid;
                     }
                 }
