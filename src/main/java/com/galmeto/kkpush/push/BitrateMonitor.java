@@ -49,7 +49,7 @@ public class BitrateMonitor {
         resetData();
     }
 
-    private void resetData() {
+    private synchronized void resetData() {
         a_2.b(LOG_TAG, "resetData ");
         sumCodeRate = 0;
         countCodeRate = 0;
@@ -76,9 +76,14 @@ public class BitrateMonitor {
                 public void run() {
                     // Runs on the timer thread. Clearing counting lets the next low sample open a
                     // fresh window.
-                    a_2.b(LOG_TAG, "CountDownTimer onFinish");
-                    calculateAverage();
-                    counting = false;
+                    synchronized (BitrateMonitor.this) {
+                        if (timerTask != this) {
+                            return;
+                        }
+                        a_2.b(LOG_TAG, "CountDownTimer onFinish");
+                        calculateAverage();
+                        counting = false;
+                    }
                 }
             };
         }
@@ -114,7 +119,7 @@ public class BitrateMonitor {
         a_2.b(LOG_TAG, "startMonitor  mLowSpeedThreshold = " + BitrateMonitor.lowSpeedThreshold);
     }
 
-    public void onPushSpeed(final int codeRate) {
+    public synchronized void onPushSpeed(final int codeRate) {
         a_2.b(LOG_TAG, "onPushSpeed  codeRate = " + codeRate + "  mIsMonitoring = " + monitoring + "  mIsCounting = " + counting);
         if (!monitoring) {
             return;
