@@ -167,11 +167,13 @@ public class CameraPushEngine extends PushEngine {
                     if (listener2 != null) {
                         listener2.onBeautyLevel(cameraId);
                     }
+                    return;
                 }
             } catch (Exception e) {
                 if (listener2 != null) {
                     listener2.onBeautyLevel(cameraId);
                 }
+                return;
             }
             // The light is treated as off for the newly opened camera.
             isPreviewing = true;
