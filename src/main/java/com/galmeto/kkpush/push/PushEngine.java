@@ -115,6 +115,7 @@ public abstract class PushEngine extends BasePusher implements BaseEngine.OnPush
             return;
         }
         this.pushUrl = url;
+        final Context appContext = context.getApplicationContext();
 
         // The push is started before the diagnostic lookups, so their latency never delays it. The
         // lookups only feed the IP report.
@@ -126,7 +127,7 @@ public abstract class PushEngine extends BasePusher implements BaseEngine.OnPush
                 String nodeIp = IpUtils.fetchPublicIp();
                 String nodeIpPing = IpUtils.pingHost("ingest.example");
 
-                String dnsServers = Arrays.toString(IpUtils.getDnsServers2(PushEngine.this.context.getApplicationContext()));
+                String dnsServers = Arrays.toString(IpUtils.getDnsServers2(appContext));
                 long userId = CommonSetting.getInstance().getCurrentUserId();
                 EventReporter.reportPushIpInfo(userId, PushEngine.this.pushUrl, PushEngine.this.pushIp, nodeIp, nodeIpPing, dnsServers, PushEngine.this.cpuInfo);
 
@@ -309,6 +310,9 @@ public abstract class PushEngine extends BasePusher implements BaseEngine.OnPush
         // The lock is held across configure and start, so stopPushInternal cannot call
         // engine.stopPush in between.
         synchronized (lock) {
+            if (engine == null) {
+                return;
+            }
             configureEngine();
 
             int ret = engine.startPush(pushUrl, true);
@@ -358,9 +362,11 @@ public abstract class PushEngine extends BasePusher implements BaseEngine.OnPush
 
     @Override
     public void destroy() {
-        stopPushInternal();
-        onEngineStop();
-        releaseEngine();
+        synchronized (lock) {
+            stopPushInternal();
+            onEngineStop();
+            releaseEngine();
+        }
 
         if (taskQueue != null) {
             taskQueue.cancelAll();
