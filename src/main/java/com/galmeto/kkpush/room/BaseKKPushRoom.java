@@ -561,7 +561,7 @@ public abstract class BaseKKPushRoom
 			@Override
 			public void onSystemUiVisibilityChange(int visibility) {
 				boolean shown = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
-				statusBarShown = !shown;
+				statusBarShown = shown;
 				DebugLog.verbose("hsw", "on status bar shown=" + shown);
 				// Status bar changes reach a fragment only in full-screen mode.
 				if (currentRoomType == BitFlags.firstFlagTypeOne) {
@@ -1399,7 +1399,7 @@ public abstract class BaseKKPushRoom
 						(int) (region.h * surfaceHeight)
 				);
 				params.leftMargin = (int) (region.x * CommonConfig.minScreenHeight);
-				params.topMargin = AppUtils.dp2px(83.0F) + (int) (region.y * CommonConfig.minScreenHeight);
+				params.topMargin = AppUtils.dp2px(83.0F) + (int) (region.y * surfaceHeight);
 				DebugLog.info(logTag, "getSurfaceLayoutParms PK ** 3 layoutParams.width = " + params.width
 						+ " layoutParams.height = " + params.height + " layoutParams.leftMargin = "
 						+ params.leftMargin + " layoutParams.topMargin = " + params.topMargin);
