@@ -204,7 +204,7 @@ public class ActionWebview extends FromWhereActivity {
         return familyId;
     }
 
-	private String getJsonUserinfo() {
+	private synchronized String getJsonUserinfo() {
 		JSONObject json = new JSONObject();
 		for(Map.Entry<String, String> entry : userinfo.entrySet() ) {
 			try {
@@ -336,7 +336,7 @@ public class ActionWebview extends FromWhereActivity {
                 shareText.setVisibility(View.GONE);
                 right.setOnClickListener(v -> {
                     if (CommonSetting.getInstance().needsLoginPrompt()) {
-                        com.galmeto.kkcommon.util.AppUtils.openLogin(getParent());
+                        com.galmeto.kkcommon.util.AppUtils.openLogin(ActionWebview.this);
                     } else {
                         try {
                             mSharePoper.setTag(mPageName);
@@ -503,10 +503,12 @@ public class ActionWebview extends FromWhereActivity {
 
 		@JavascriptInterface
 		public void openHardware() {
-			if (Build.VERSION.SDK_INT >= 11) {
+			runOnUiThread(() -> {
+			if (Build.VERSION.SDK_INT >= 11 && webView != null) {
 				DebugLog.info(TAG, "close hardware");
 				webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			}
+			});
 		}
 
 		@JavascriptInterface
@@ -714,10 +716,12 @@ public class ActionWebview extends FromWhereActivity {
 					if (TextUtils.isEmpty(key) || TextUtils.isEmpty(data)) {
                         return ;
                     }
+					synchronized (ActionWebview.this) {
 					if (userinfo.containsKey(key)) {
                         userinfo.remove(key);
                         userinfo.put(key, data);
                     }
+					}
 					
 					if (key.equals("sex")) {
                         try {
@@ -957,7 +961,7 @@ public class ActionWebview extends FromWhereActivity {
         NBSAppInstrumentation.activityCreateEndIns();
     }
 	// 重置用户信息
-	private void resetUserInfo() {
+	private synchronized void resetUserInfo() {
 		userinfo.clear();
 		if(CommonSetting.getInstance().getCurrentUserId()>0)
 			userinfo.put(USERID, String.valueOf(CommonSetting.getInstance().getCurrentUserId()));
