@@ -307,6 +307,10 @@ public class AppSettings extends UserProfileProxy {
         // again because "area_name" is stored as null.
         editor.putBoolean("area_selected", false);
         editor.putBoolean("is_first_show_gift_pop", true);
+        areaId = 0;
+        areaName = null;
+        areaSelected = false;
+        firstShowGiftPop = true;
         sendClientIdData = null;
         setPlaceholderIndex(0);
         matchIds.clear();
