@@ -382,9 +382,19 @@ public class MeshowApp extends KKCommonApplication {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Deletes the same directory the HTTP response cache was installed into, on a worker
-        // thread.
-        ThreadPool.getInstance().execute(() -> AppUtils.deleteFileOrDir(new File(CommonConfig.cacheDir, "http")));
+        // Uninstalls the HTTP response cache and deletes the directory it was installed into, on a
+        // worker thread.
+        ThreadPool.getInstance().execute(() -> {
+            HttpResponseCache installedCache = HttpResponseCache.getInstalled();
+            if (installedCache != null) {
+                try {
+                    installedCache.delete();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            AppUtils.deleteFileOrDir(new File(CommonConfig.cacheDir, "http"));
+        });
     }
 
     /**
