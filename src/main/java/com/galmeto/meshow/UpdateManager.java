@@ -100,7 +100,7 @@ public class UpdateManager {
                         DownloadManager downloadManager = (DownloadManager) context
                                 .getSystemService(Context.DOWNLOAD_SERVICE);
                         android.net.Uri uri = downloadManager.getUriForDownloadedFile(id);
-                        apkPath = uri.getPath();
+                        apkPath = uri != null ? uri.getPath() : null;
                     }
                     installDownloadedApk(context);
                     // The reference is cleared and the receiver removed after one completion, so
