@@ -226,7 +226,7 @@ public class AccountLoginActivity extends BaseActivity
         pwdEyeCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Switching the input type can change the font, so it is set back to DEFAULT to look
             // the same in both modes, and the cursor is put back at the end of the text.
-            pwdEdit.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            pwdEdit.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             pwdEdit.setTypeface(Typeface.DEFAULT);
             if (!TextUtils.isEmpty(pwdEdit.getText().toString())) {
                 pwdEdit.setSelection(pwdEdit.getText().length());
@@ -424,6 +424,7 @@ public class AccountLoginActivity extends BaseActivity
                     accountEdit.setText(null);
                 }
                 if (!TextUtils.isEmpty(accountAdapter.getData().get(position).second)) {
+                    maskedPwd = "****************";
                     pwdEdit.setText(maskedPwd);
                     savedCredential = accountAdapter.getData().get(position).second;
                 }else{
@@ -465,6 +466,7 @@ public class AccountLoginActivity extends BaseActivity
                 }
                 if (!TextUtils.isEmpty(accountList.get(0).second)) {
                     savedCredential = accountList.get(0).second;
+                    maskedPwd = "****************";
                     pwdEdit.setText(maskedPwd);
                 } else {
                     pwdEdit.setText(null);

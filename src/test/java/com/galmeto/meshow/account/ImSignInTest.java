@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -183,6 +184,28 @@ public class ImSignInTest extends FeatureBackend {
         UserLogin signIn = Robolectric.buildActivity(UserLogin.class, fromLaunch).setup().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         return signIn;
+    }
+
+    /** A returning user picks his older saved account, whose sign-in is stored, from the list: it is ready to sign in. */
+    @Test
+    public void aSavedAccountPickedFromTheListIsReadyToSignIn() {
+        AppLaunch.done();
+        LoginDatabase logins = LoginDatabase.getInstance(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = logins.getWritableDatabase();
+        String row = "insert into user_login_log(account, user_id, accountType, token, timelogin) values (?, ?, -2, ?, ?)";
+        db.execSQL(row, new Object[]{"10003", 10003, "", "2026-01-02 10:00:00"});
+        db.execSQL(row, new Object[]{"10004", 10004, "saved-10004", "2026-01-01 10:00:00"});
+        logins.closeDatabase(db);
+        AccountLoginActivity account = Robolectric.buildActivity(AccountLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class)).setup().get();
+
+        tap(account.findViewById(R.id.kk_account_login_info_arrow));
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.kk_pop_account_login_rv);
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.kk_item_account_login_view).performClick();
+
+        assertEquals("10004", ((EditText) account.findViewById(R.id.kk_account_login_info_edit)).getText().toString());
+        assertTrue(account.findViewById(R.id.kk_account_login_btn).isEnabled());
     }
 
     /** A user's tap: only on a shown, enabled view. */
