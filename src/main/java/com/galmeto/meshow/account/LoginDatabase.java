@@ -193,7 +193,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
         if (database == null)
             return null;
         String token = "";
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             String sql = " SELECT * FROM user_login_log WHERE account = ? and accountType != -5";
             // String.valueOf turns a null account into the text "null".
@@ -209,16 +209,19 @@ public class LoginDatabase extends SQLiteOpenHelper {
                 token = getColumnString(cursor, "token");
                 hasNext = cursor.moveToNext();
             }
-            cursor.close();
-            closeDatabase(database);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            closeDatabase(database);
         }
         return token;
     }
 
     @Override
-    public SQLiteDatabase getReadableDatabase() {
+    public synchronized SQLiteDatabase getReadableDatabase() {
         // Both overrides hand out the writable handle; "readable" is only a name here.
         if (refCount.incrementAndGet() == 1) {
             database = super.getWritableDatabase();
@@ -227,7 +230,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public SQLiteDatabase getWritableDatabase() {
+    public synchronized SQLiteDatabase getWritableDatabase() {
         if (refCount.incrementAndGet() == 1) {
             database = super.getWritableDatabase();
         }
@@ -282,7 +285,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
                 sql = sqlNormal;
             }
 
-            Cursor cursor;
+            Cursor cursor = null;
             ArrayList<StringPair> logins = new ArrayList<StringPair>();
             try {
                 if (!(database instanceof SQLiteDatabase)) {
@@ -299,10 +302,13 @@ public class LoginDatabase extends SQLiteOpenHelper {
                     logins.add(account);
                     hasNext = cursor.moveToNext();
                 }
-                cursor.close();
-                closeDatabase(database);
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                closeDatabase(database);
             }
 
             return logins;
@@ -368,7 +374,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
 
         int idBeforLastRow = 0;
         Cursor cursor = null;
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
         boolean isSecretLogin = accountType == -5 ? true : false;
         try {
             db = getWritableDatabase();
@@ -455,10 +461,16 @@ public class LoginDatabase extends SQLiteOpenHelper {
             }
 
 
-            cursor.close();
-            closeDatabase(db);
         } catch (SQLiteException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                closeDatabase(db);
+            }
         }
         return !hasInsert;
 
@@ -559,7 +571,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
         return (i >= 0 ? c.getString(i) : null);
     }
 
-    public void closeDatabase(SQLiteDatabase db) {
+    public synchronized void closeDatabase(SQLiteDatabase db) {
         // Only the last holder closes the handle; earlier callers just decrement the count.
         if (refCount.decrementAndGet() == 0) {
             db.close();
