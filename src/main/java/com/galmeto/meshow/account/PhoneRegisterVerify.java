@@ -271,17 +271,21 @@ public class PhoneRegisterVerify extends BaseActivity implements EventBus2.Count
 		countdownTask = new TimerTask() {
 			@Override
 			public void run() {
+				Handler handler = countdownHandler;
+				if (null == handler) {
+					return;
+				}
 				countdown--;
 				// This checks for exactly 0, so it only works when countdown starts at 1 or more.
 				if (countdown == 0) {
-					countdownHandler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(1);
 					return;
 				}
-				Message message = countdownHandler.obtainMessage();
+				Message message = handler.obtainMessage();
 				message.what = 2;
 				message.obj = countdown
 						+ "";
-				countdownHandler.sendMessage(message);
+				handler.sendMessage(message);
 			}
 		};
 		return countdownTask;
