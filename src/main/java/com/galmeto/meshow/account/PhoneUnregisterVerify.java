@@ -178,7 +178,7 @@ public class PhoneUnregisterVerify extends BaseActivity implements EventBus2.Cou
 			countdownTask = null;
 		}
 		if (null != countdownHandler) {
-			countdownHandler = null;
+			countdownHandler.removeCallbacksAndMessages(null);
 		}
 		if (limitDialog != null && limitDialog.isShowing()) {
 			limitDialog.dismiss();
