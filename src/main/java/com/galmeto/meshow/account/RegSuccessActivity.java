@@ -334,7 +334,8 @@ public class RegSuccessActivity extends FromWhereActivity implements EventBus2.C
 
     /**
      * Only RESULT_OK with request 41 changes the region, so a cancelled picker keeps the previous
-     * city. A missing extra falls back to the first listed city's id.
+     * city. A missing extra falls back to the first listed city's id, or keeps the current id
+     * when no city was listed.
      */
     @Override
     @SuppressLint("MissingSuperCall")
@@ -344,7 +345,7 @@ public class RegSuccessActivity extends FromWhereActivity implements EventBus2.C
         }
 
         if (requestCode == 41) {
-            cityId = data.getIntExtra("cityId", currentCity.id);
+            cityId = data.getIntExtra("cityId", currentCity != null ? currentCity.id : cityId);
             regionView.setText(City.getCityName(cityId, true));
             updateEnterButton();
         }
