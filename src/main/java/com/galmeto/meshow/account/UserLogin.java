@@ -444,7 +444,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
             shareSession = null;
         });
         ObjectUtils.ifNotEmpty(loadingDialog, dialog -> {
-            if (AppUtils.isActivityAlive(this)) {
+            if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
