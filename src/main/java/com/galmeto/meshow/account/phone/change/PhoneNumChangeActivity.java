@@ -171,7 +171,9 @@ public class PhoneNumChangeActivity extends BaseActivity implements View.OnClick
             if (result.isSuccess()) {
                 codeSent = true;
                 AppUtils.showShortToastById(R.string.kk_Verification_code_sent);
-                resendTimer.start();
+                if (resendTimer != null) {
+                    resendTimer.start();
+                }
             }
         }, CommonSetting.getInstance().getPhoneNum(), 30, CommonSetting.getInstance().getCurrentUserId()));
     }
