@@ -375,7 +375,12 @@ public class PhoneLoginActivity
         // Unregistering the listeners and cancelling the timer stops later callbacks from touching
         // this destroyed activity's views.
         super.onDestroy();
-        ObjectUtils.ifNotEmpty(loadingDialog, dialog -> loadingDialog = null);
+        ObjectUtils.ifNotEmpty(loadingDialog, dialog -> {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            loadingDialog = null;
+        });
         ObjectUtils.ifNotEmpty(phoneNumEdit, edit -> edit.removeTextChangedListener(numWatcher));
         ObjectUtils.ifNotEmpty(codeEdit, edit -> edit.removeTextChangedListener(codeWatcher));
         ObjectUtils.ifNotEmpty(callbackId, id -> {
