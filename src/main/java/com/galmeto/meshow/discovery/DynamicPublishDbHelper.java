@@ -361,6 +361,8 @@ public class DynamicPublishDbHelper extends CountingDbHelper {
 			cv.put("newstype", msg.news.newsType);
 			cv.put("userid", msg.news.userId);
 			cv.put("time", msg.time);
+			if (msg.news.mediaType != 1)
+				cv.put("mediaurl", msg.news.mediaSource.url);
 			cv.put("status", 0);
 			if (!(writableDatabase instanceof SQLiteDatabase)) {
 				id = writableDatabase.insert(DYNAMIC, "id", cv);
@@ -402,7 +404,6 @@ public class DynamicPublishDbHelper extends CountingDbHelper {
 					}
 				 // The id of that single picture row is stored in picId.
 				 msg.news.mediaSource.timestamp = ret;
-                 cv.put("mediaurl", msg.news.mediaSource.url);
 			}
 			writableDatabase.setTransactionSuccessful();
 		} catch (SQLException localSQLException) {
