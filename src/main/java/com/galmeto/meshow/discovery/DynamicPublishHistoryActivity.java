@@ -163,6 +163,8 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
             // progress row.
             holder.actionView.setTextColor(ResUtil.getColor2(R.color.kk_999999));
             holder.actionView.setVisibility(View.VISIBLE);
+            holder.actionView.setOnClickListener(null);
+            holder.actionView.setClickable(false);
 
             // status: 0 waiting, 3 checking, 4 uploading, 5 failed
             if (item.status != 3 && item.status != 4) {
@@ -256,6 +258,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
                         DynamicPublishManager.getInstance().cancel(item.id);
                     }
                     items.remove(item);
+                    refreshEmptyView();
                     adapter.notifyDataSetChanged();
                     deleteDialog.dismiss();
                     StatisticsReporter.insertNormalPage("83", "9102");
