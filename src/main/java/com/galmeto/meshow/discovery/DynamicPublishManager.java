@@ -227,7 +227,7 @@ public class DynamicPublishManager {
     /**
      * 重新发布已保存的动态
      */
-    public DynamicPublishManager republish(PublishItem item) {
+    public synchronized DynamicPublishManager republish(PublishItem item) {
         // Only the video branch skips ids that are already queued.
         int mediaType = item.news.mediaType;
         if (mediaType == 1) {
@@ -305,7 +305,7 @@ public class DynamicPublishManager {
 
     boolean busy = false;
 
-    private void removeTask(Long id) {
+    private synchronized void removeTask(Long id) {
         if (id != null) {
             for (int i = 0; i < tasks.size(); i++) {
                 if (id.equals(tasks.get(i).id)) {
@@ -330,23 +330,28 @@ public class DynamicPublishManager {
     }
 
     Object lock = new Object();
+    boolean workSignalled = false;
 
     /**
-     * An interrupt is only logged and treated like a wakeup. A notify sent while no thread is
-     * waiting is not remembered.
+     * An interrupt is only logged and treated like a wakeup. A wakeup sent while no thread is
+     * waiting is kept until the next wait.
      */
     private void waitForWork() {
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!workSignalled) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            workSignalled = false;
         }
     }
 
     private void wakeWorker() {
         synchronized (lock) {
+            workSignalled = true;
             lock.notify();
         }
     }
@@ -502,7 +507,7 @@ public class DynamicPublishManager {
 
     };
 
-    private void addTask(PublishTask task) {
+    private synchronized void addTask(PublishTask task) {
         tasks.add(task);
         // Maps task id to true while the task is queued; isPublishing reads it.
         if (publishing == null) {
@@ -524,7 +529,7 @@ public class DynamicPublishManager {
 
                 while (running) {
 
-                    if (tasks == null || tasks.size() == 0) {
+                    while (running && (tasks == null || tasks.size() == 0)) {
                         waitForWork();
                     }
 
@@ -537,6 +542,9 @@ public class DynamicPublishManager {
                             continue;
                         }
                         busy = true;
+                        synchronized (lock) {
+                            workSignalled = false;
+                        }
                         if (task.news.mediaType == 1) {
                             final int count = task.images.size();
                             successCount = 0;
@@ -605,6 +613,7 @@ public class DynamicPublishManager {
                                                     // clear pendings
                                                     listener.onFinished(task.id);
                                                 }
+                                                wakeWorker();
                                             }
                                         }
 
@@ -622,6 +631,7 @@ public class DynamicPublishManager {
                                                     // clear pendings
                                                     listener.onFinished(task.id);
                                                 }
+                                                wakeWorker();
                                             }
                                         }
                                     });
@@ -713,7 +723,7 @@ public class DynamicPublishManager {
         return store.getPendingNews(Long.valueOf(CommonSetting.getInstance().getCurrentUserId()));
     }
 
-    public boolean isPublishing(Long id) {
+    public synchronized boolean isPublishing(Long id) {
         if (publishing == null) {
             return false;
         }

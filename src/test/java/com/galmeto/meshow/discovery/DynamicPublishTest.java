@@ -71,4 +71,36 @@ public class DynamicPublishTest extends FeatureBackend {
         await(() -> after.getAdapter().getCount() == 0);
         assertEquals(0, after.getAdapter().getCount());
     }
+
+    /** A news queued behind one whose picture fails to upload is still published once that one has ended. */
+    @Test
+    public void aNewsQueuedBehindAFailedUploadIsStillPublished() throws Exception {
+        signIn(10001);
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "deleted.png");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        DynamicPublishManager.getInstance().publishPics(news("Lost photo"), Collections.singletonList(media(gone)))
+                .publishPics(news("At the beach"), Collections.singletonList(media(picture))).tryPublish();
+        await(() -> server.state.news.stream().anyMatch(n -> "At the beach".equals(n.content)));
+        assertTrue(server.state.news.stream().anyMatch(n -> "At the beach".equals(n.content)));
+        for (PublishItem left : DynamicPublishManager.getInstance().getPendingItems()) {
+            DynamicPublishManager.getInstance().cancel(left.id);
+        }
+    }
+
+    private static UserNews news(String content) {
+        UserNews news = new UserNews();
+        news.content = content;
+        news.newsType = 8;
+        news.userId = 10001;
+        return news;
+    }
+
+    private static MediaFileInfo media(File file) {
+        MediaFileInfo info = new MediaFileInfo();
+        info.file = file;
+        info.width = 640;
+        info.height = 480;
+        return info;
+    }
 }
