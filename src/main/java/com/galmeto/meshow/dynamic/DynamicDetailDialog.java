@@ -229,10 +229,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                         if (adapter != null) {
                             adapter.setUserNews(news);
                             if (commentCount > 0) {
-                                // Ceiling of loaded comments / 20: 40 loaded gives 2, 45 gives 3,
-                                // none gives 0.
-                                int page = adapter.getCommentCount() % 20 == 0 ? adapter.getCommentCount() / 20 : adapter.getCommentCount() / 20 + 1;
-                                loadComments(page, 20);
+                                loadComments(adapter.getCommentCount(), 20);
                             } else {
                                 handlePendingAction();
                             }
