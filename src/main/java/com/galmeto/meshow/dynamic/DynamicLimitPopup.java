@@ -154,6 +154,13 @@ public class DynamicLimitPopup {
             @Override
             public void onDismiss() {
                 popupWindow.dismiss();
+                popupWindow = null;
+                levelLayout = null;
+                mobilePassView = null;
+                levelPassView = null;
+                mobileText = null;
+                levelText = null;
+                title = null;
             }
         });
     }
