@@ -196,14 +196,14 @@ public class DynamicVideoDetail
     }
 
     /**
-     * loading is set true here and cleared in the comment result callback, whatever the result
-     * code.
+     * loading is set true here and cleared in the comment result callback for the shown news,
+     * whatever the result code, or when another news is bound.
      */
     private void startCommentLoad() {
         if (hasMore && !loading) {
             loading = true;
+            fetchCommentPage(commentPage, pageSize);
         }
-        fetchCommentPage(commentPage, pageSize);
     }
 
     /**
@@ -275,6 +275,7 @@ public class DynamicVideoDetail
 
         commentView.hideInput();
 
+        hasVideo = false;
         if (newsItem.mediaSource != null) {
             hasVideo = true;
         }
@@ -301,7 +302,7 @@ public class DynamicVideoDetail
      * Nothing is loaded without a mediaSource, so the previous cover stays in place.
      */
     private void loadVideoCover() {
-        if (null == newsItem.mediaSource) {
+        if (null == newsItem || null == newsItem.mediaSource) {
             return;
         }
         String imageUrl = newsItem.mediaSource.senderName;
@@ -565,12 +566,17 @@ public class DynamicVideoDetail
         if (null == newsItem) {
             return;
         }
+        final UserNews requestedNews = newsItem;
         TaskDispatcher.getInstance().submit(new CommentListRequest(context, newsItem.newsId, offset, count, new ResultCallback2<NewsCommentListParser>() {
             @Override
             public void onResult(NewsCommentListParser result) {
+                if (newsItem != requestedNews) {
+                    return;
+                }
                 if (result.getResultCode() == 0) {
                     List<NewsComment> comments = result.comments;
                     if (comments != null) {
+                        hasMore = comments.size() >= count;
                         List<NewsComment> newComments = new ArrayList<>();
                         List<NewsComment> data = adapter.getData();
                         // skip comments that are already shown
@@ -1394,6 +1400,8 @@ public class DynamicVideoDetail
         newsItem = item;
         commentView.setUserNews(newsItem);
         commentPage = 0;
+        hasMore = true;
+        loading = false;
         updateTopBarStyle();
 
         if (null != adapter && item != null) {
