@@ -174,8 +174,8 @@ public class ProgramDynamicVideoDetailHolder extends DynamicVideoDetail {
         } else if (edge == SwipeBackLayout.DragEdge.LEFT) {
             currentIndex--;
         }
-        // Out of range resets the index to -1. With 3 items, a right swipe from index 2 gives 3,
-        // which becomes -1, so the next right swipe lands on 0.
+        // Out of range puts the index back on the end item. With 3 items, a right swipe from index
+        // 2 gives 3, which becomes 2 again, so a left swipe then lands on 1.
         if (currentIndex < newsList.size() && currentIndex >= 0) {
             // The cursor restarts at 0 for each newly bound item.
             cursor = 0L;
@@ -186,7 +186,7 @@ public class ProgramDynamicVideoDetailHolder extends DynamicVideoDetail {
                 StatisticsReporter.insertNormalPage("dynamic_detail", "19714");
             }
         } else {
-            currentIndex = -1;
+            currentIndex = currentIndex < 0 ? 0 : newsList.size() - 1;
             AppUtils.showShortToast(context.getString(R.string.kk_no_more));
         }
     }
