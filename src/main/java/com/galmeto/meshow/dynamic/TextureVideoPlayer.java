@@ -297,6 +297,9 @@ public class TextureVideoPlayer extends FrameLayout implements VideoPlayer, Text
         if (mediaPlayer != null) {
             mediaPlayer.setSurface(null);
         }
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         return true;
     }
