@@ -595,7 +595,7 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<TaggedValue> {
         if (listView == null) return;
         int first = listView.getFirstVisiblePosition();
         int last = listView.getLastVisiblePosition();
-        for (int i = first; i < last; i++) {
+        for (int i = first; i <= last; i++) {
             Object obj = listView.getItemAtPosition(i);
             // getItemAtPosition counts headers, and any row that is not a TaggedValue is skipped.
             if (obj == null || !(obj instanceof TaggedValue)) continue;
