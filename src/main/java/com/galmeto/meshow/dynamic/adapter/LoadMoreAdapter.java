@@ -52,7 +52,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter {
     }
 
     protected boolean isAllLoaded(List<T> data, int total) {
-        return data.size() <= total;
+        return data.size() < total;
 	}
 
     public void setData(List<T> data, int total) {
