@@ -111,7 +111,7 @@ public abstract class ScrollableListView extends BaseDynamicView
                         ImLogger.debug("hsw", " listview state " + firstVisiblePosition);
                         // Keeps partial scrolling on restore. For example, item 5 shown 40 px cut
                         // off at the top gives firstChildTop -40.
-                        firstChildTop = view.getChildAt(0).getTop();
+                        firstChildTop = view.getChildCount() > 0 ? view.getChildAt(0).getTop() : 0;
                         if (AppUtils.canAutoPlayVideo() && getListView().getAdapter() instanceof DynamicNewsAdapter)
                         {
                             // The range covers the visible children, not adapter positions. For
