@@ -250,6 +250,8 @@ public abstract class GoldTaskAdapter extends RecyclerView.Adapter {
         if (taskList != null) {
             final RankedUser task = taskList.get(pos);
             if (task == null) {
+                holder.takeButton.setOnClickListener(null);
+                holder.iconView.setBackgroundResource(0);
                 return;
             }
             if (!TextUtils.isEmpty(task.name)) {
