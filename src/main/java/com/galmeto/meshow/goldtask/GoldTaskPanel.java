@@ -265,7 +265,7 @@ public abstract class GoldTaskPanel implements ActivityCallback {
             }
         } else {
             if (taskRuleIcon != null) {
-                taskRuleIcon.setVisibility(View.GONE);
+                taskRuleIcon.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -282,7 +282,7 @@ public abstract class GoldTaskPanel implements ActivityCallback {
             }
             if (hasUnread) {
                 if (unreadFlag != null) {
-                    unreadFlag.setVisibility(View.GONE);
+                    unreadFlag.setVisibility(View.VISIBLE);
 
                 }
             }

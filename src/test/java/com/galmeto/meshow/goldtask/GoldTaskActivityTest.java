@@ -123,6 +123,18 @@ public class GoldTaskActivityTest extends FeatureBackend {
         assertEquals(50L, (long) server.state.goldCoins.get(10003L));
     }
 
+    /** The rule icon, hidden on the prop tab, comes back on the task tab, so the rules can be opened again. */
+    @Test
+    public void theRuleIconComesBackOnTheTaskTab() throws Exception {
+        signIn(10003);
+        GoldTaskActivity tasks = Robolectric.buildActivity(GoldTaskActivity.class).setup().get();
+        tasks.findViewById(R.id.txt_sign_in).performClick();
+        ShadowLooper.idleMainLooper();
+        tasks.findViewById(R.id.txt_task).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(tasks.findViewById(R.id.task_rule).isShown());
+    }
+
     /** Holds lock on a thread of its own until the tap's thread waits for it, then runs then and lets go; returns once lock is held. */
     private static void hold(Object lock, Thread tap, Runnable then) {
         CountDownLatch held = new CountDownLatch(1);
