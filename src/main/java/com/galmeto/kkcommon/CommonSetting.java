@@ -389,6 +389,13 @@ public class CommonSetting implements CommonTag {
         userDetail.setGoldCoin(goldCoin);
     }
 
+    public long getGoldCoin() {
+        if (userDetail != null && userDetail.getGoldCoin() != null) {
+            return userDetail.getGoldCoin();
+        }
+        return 0;
+    }
+
     public void setJoinTime(long joinTime_) {
         if (userDetail != null) {
             userDetail.setJoinTime(joinTime_);

@@ -44,9 +44,9 @@ public class GoldTaskPresenter2 implements ActivityCallback, ResultCallback2<Jso
 
     @Override
     public void onActivityResume() {
-        // The balance is refetched on resume only when getLuckyIdOrDefault() differs from the last
+        // The balance is refetched on resume only when the saved gold coin differs from the last
         // known balance.
-        if(lastBalance != CommonSetting.getInstance().getLuckyIdOrDefault()){
+        if(lastBalance != CommonSetting.getInstance().getGoldCoin()){
             requestCoinBalance();
         }
             
