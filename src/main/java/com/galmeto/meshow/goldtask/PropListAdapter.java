@@ -101,6 +101,8 @@ public class PropListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .into(holder.icon);
         if (!TextUtils.isEmpty(propBean.getPropName())) {
             holder.nameText.setText(propBean.getPropName());
+        } else {
+            holder.nameText.setText(null);
         }
         holder.priceText.setText(context.getString(R.string.kk_ig_price, String.valueOf(propBean.getPrice())));
 
