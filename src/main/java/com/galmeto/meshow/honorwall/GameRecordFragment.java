@@ -31,6 +31,9 @@ public class GameRecordFragment extends BaseFragment {
     private List<GameChildCataInfo> cataInfos;
 
 
+    public GameRecordFragment() {
+    }
+
     /**
      * Each entry becomes one tab and one child page, in list order.
      */
