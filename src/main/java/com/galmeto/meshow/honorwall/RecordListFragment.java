@@ -89,6 +89,7 @@ public class RecordListFragment extends BaseFragment implements BaseQuickAdapter
                 if (append) {
                     adapter.loadMoreEnd(true);
                 } else {
+                    adapter.setNewData(null);
                     progressBar.showNoneDataText(ResUtil.getString3(R.string.kk_no_record_today), R.drawable.kk_item_sk_record_empty);
                 }
                 return;
