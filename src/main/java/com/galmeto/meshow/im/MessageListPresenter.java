@@ -401,7 +401,9 @@ public class MessageListPresenter {
             throw null;
         }
         // The feedback entry is visible only when viewing another user's room.
-        feedbackView.setVisibility(currentUser != null && currentUser.getUserId() != CommonSetting.getInstance().getCurrentUserId() ? View.VISIBLE : View.GONE);
+        if (feedbackView != null) {
+            feedbackView.setVisibility(currentUser != null && currentUser.getUserId() != CommonSetting.getInstance().getCurrentUserId() ? View.VISIBLE : View.GONE);
+        }
     }
 
     /**
@@ -624,7 +626,7 @@ public class MessageListPresenter {
                                     ConversationManager.getInstance().deleteFriendConversation(context, ImUtils.bangId(id), () -> {
                                         if (handler != null) {
                                             handler.post(() -> {
-                                                if (adapter.getItem(position) != null) {
+                                                if (adapter != null && adapter.getItem(position) != null) {
                                                     adapter.remove(position);
                                                 }
                                             });
