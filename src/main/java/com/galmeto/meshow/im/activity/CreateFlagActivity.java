@@ -143,7 +143,9 @@ public class CreateFlagActivity extends BaseActivity {
 
             @Override
             public void onError(long code, String msg) {
-
+                dismissLoading();
+                setResult(RESULT_OK);
+                onBackPressed();
             }
         });
     }
