@@ -399,6 +399,8 @@ public class CreateInfoActivity extends BaseActivity {
             public void onSuccess(File file) {
                 if (!AppUtils.checkFileSizeLimitFile(file, 5)) {
                     uploadAvatar(file.getPath());
+                } else {
+                    dismissLoading();
                 }
             }
 
@@ -407,6 +409,8 @@ public class CreateInfoActivity extends BaseActivity {
                 // If compression fails, the original picked file is checked and uploaded instead.
                 if (!AppUtils.checkFileSizeLimit(path, 5)) {
                     uploadAvatar(path);
+                } else {
+                    dismissLoading();
                 }
             }
         });
