@@ -183,12 +183,12 @@ public class GroupDynamicActivity extends BaseMvpActivity<DynamicListView, UserN
         // Inflated at once so the progress views below can be found. After inflation,
         // setVisibility on the stub is applied to the inflated layout, which is how the upload bar
         // is shown and hidden.
-        progressStub.inflate();
+        View progressView = progressStub.inflate();
         uploadProgress = findViewById(R.id.progress);
         uploadProgressText = findViewById(R.id.progress_txt);
         uploadErrorView = findViewById(R.id.dynamic_upload_error);
         progressStub.setVisibility(View.GONE);
-        progressStub.setOnClickListener(view -> {
+        progressView.setOnClickListener(view -> {
             startActivity(new Intent(GroupDynamicActivity.this, DynamicPublishHistoryActivity.class));
             progressStub.setVisibility(View.GONE);
         });

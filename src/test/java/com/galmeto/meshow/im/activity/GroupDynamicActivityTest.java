@@ -2,12 +2,15 @@ package com.galmeto.meshow.im.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.meshow.AppLaunch;
+import com.galmeto.meshow.discovery.DynamicPublishHistoryActivity;
 import com.galmeto.meshow.discovery.DynamicPublishManager;
 import com.galmeto.meshow.dynamic.adapter.DynamicNewsAdapter;
 import com.galmeto.sktv.R;
@@ -81,5 +84,17 @@ public class GroupDynamicActivityTest {
         UserNews owls = (UserNews) list.getNewsList().get(0).value;
         // the picture's address as the other news lists give it (their pathPrefix joined)
         assertEquals(server.baseUrl + "/files/owls.png", owls.picArray.get(0).imageUrl_400);
+    }
+
+    @Test
+    public void tappingTheUploadBarOpensThePublishHistory() throws Exception {
+        AppLaunch.done();
+        MainBackend.signIn(server, 10001);
+        GroupDynamicActivity screen = Robolectric.buildActivity(GroupDynamicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDynamicActivity.class)
+                        .putExtra("groupId", 7L).putExtra("isJoin", true)).setup().get();
+        ((View) screen.findViewById(R.id.progress).getParent()).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DynamicPublishHistoryActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 }
