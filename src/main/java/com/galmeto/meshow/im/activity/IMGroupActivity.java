@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -84,6 +85,8 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
     private GroupBoardFragment boardFragment;
 
     private int themeColor;
+
+    private ViewPager.OnPageChangeListener groupPageListener;
 
     /**
      * The create button first checks whether the user already has a group. If so, only a dialog is
@@ -176,7 +179,9 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
 
             @Override
             public void onError(long code, String msg) {
-
+                if (!AppUtils.isActivityAlive(IMGroupActivity.this)) return;
+                Toast.makeText(IMGroupActivity.this, msg, Toast.LENGTH_SHORT).show();
+                updateGroupState((GroupInfo) null);
             }
         });
     }
@@ -483,7 +488,10 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
 
         // This listener captures this groupInfo, so tab 0 rebuilds its buttons from it. Tab 1
         // shows the create button, and any other tab hides the right area.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (groupPageListener != null) {
+            viewPager.removeOnPageChangeListener(groupPageListener);
+        }
+        groupPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -516,7 +524,8 @@ public class IMGroupActivity extends BaseActivity implements ViewPager.OnPageCha
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(groupPageListener);
 
         createButton.setOnClickListener(v -> {
             trackEvent("create_group_click");
