@@ -355,9 +355,9 @@ public class IMGroupSettingActivity extends BaseActivity {
             @Override
             public void onSuccess(GroupMemberListInfo response) {
                 memberView.setPageName("group_setting_page");
-                // This reads the groupInfo field, not the groupId argument; a reload between
-                // request and response can change which group it refers to.
-                memberView.setGroupId(groupInfo.id);
+                // This uses the groupId argument, so the id matches the group this request was
+                // made for even if a reload runs between request and response.
+                memberView.setGroupId(groupId);
                 memberView.setVisibility(View.VISIBLE);
                 memberView.setMemberData(response, view -> openMemberManager());
                 memberView.showAddButton();
