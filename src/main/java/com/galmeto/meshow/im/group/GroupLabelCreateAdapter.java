@@ -157,7 +157,7 @@ public class GroupLabelCreateAdapter extends BaseQuickAdapter<GroupLabelBean, Ba
         // Gradient from the start color to the end color of the label's id, with a ripple on
         // touch.
         return new DrawableCreator.Builder()
-                .setRipple(true, R.color.kk_black_10)
+                .setRipple(true, ResUtil.getColor2(R.color.kk_black_10))
                 .setCornersRadius(AppUtils.dpToPxApp(25.0F))
                 .setGradientAngle(360)
                 .setGradientColor(getStartColor(item.id), getEndColor(item.id))
