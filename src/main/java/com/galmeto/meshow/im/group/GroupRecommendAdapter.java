@@ -35,8 +35,8 @@ public class GroupRecommendAdapter extends BaseQuickAdapter<RecommendGroups.Grou
 
     public GroupRecommendAdapter(int layoutResId) {
         super(R.layout.kk_item_group_recommend);
-        // Built once and shared by every row. Each bind sets the background again, so recycled
-        // rows never keep a stale one.
+        // Built once; the join ripple is copied per row, the others are shared. Each bind sets the
+        // background again, so recycled rows never keep a stale one.
         plainBackground = new DrawableCreator.Builder()
                 .setCornersRadius(AppUtils.dip2px(15.0F))
                 .setSolidColor(Color.TRANSPARENT)
@@ -72,7 +72,7 @@ public class GroupRecommendAdapter extends BaseQuickAdapter<RecommendGroups.Grou
         switch (item.userStatus) {
             case 0:
                 button.setEnabled(true);
-                button.setBackground(joinBackground);
+                button.setBackground(joinBackground.getConstantState().newDrawable());
                 button.setTextColor(Color.WHITE);
                 button.setText(ResUtil.getString(R.string.kk_Join));
                 break;
