@@ -300,11 +300,7 @@ public class GroupInfoPage implements GroupListPage {
     public void setSwipeRefreshing(boolean enable) {
         ObjectUtils.ifNotEmpty(swipeRefresh, swipeRefresh -> {
             if (enable != swipeRefresh.isEnabled()) {
-                swipeRefresh.setRefreshing(enable);
-
-                if (swipeRefresh.isRefreshing() && enable) {
-                    swipeRefresh.setRefreshing(false);
-                }
+                swipeRefresh.setEnabled(enable);
             }
         });
     }
