@@ -118,6 +118,8 @@ public class GroupRecommendHelper {
         if (isLoadMore) {
             adapter.loadMoreEnd();
         } else {
+            adapter.setNewData(null);
+            adapter.setEnableLoadMore(false);
             progressBar.showError();
         }
     }
