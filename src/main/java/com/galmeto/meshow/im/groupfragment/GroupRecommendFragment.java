@@ -142,10 +142,9 @@ public class GroupRecommendFragment extends BaseFragment {
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
             case 24:
-                // A missing extra gives -1; only positions above zero update a row, so position 0
-                // is left unchanged too.
+                // A missing extra gives -1; only positions from zero up update a row.
                 int position = data.getIntExtra("position", -1);
-                if (position > 0) {
+                if (position >= 0) {
                     ObjectUtils.ifNotEmpty(recommendAdapter, adapter -> {
                         // The row update is posted to the main thread.
                         postToMain(() -> recommendAdapter.onItemJoined(position));
