@@ -124,7 +124,7 @@ public class CashOutActivity extends FromWhereActivity {
 
         diamondIcon = ResUtil.getDrawable2(R.drawable.kk_gem_icon_54_48);
         Drawable cover = ResUtil.getDrawable2(R.drawable.kk_me_profile_diamond);
-        AppUtils.pickDrawable(diamondIcon, cover);
+        diamondIcon = AppUtils.pickDrawable(diamondIcon, cover);
         // setCompoundDrawables draws nothing without bounds, so the intrinsic size is set once
         // here. The same drawable is shared by moneyText and tipIcon.
         diamondIcon.setBounds(0, 0, diamondIcon.getMinimumWidth(), diamondIcon.getMinimumHeight());
