@@ -19,7 +19,6 @@ public class CashOutAdapter extends BaseQuickAdapter<CashOutBean, BaseViewHolder
     /**
      * The icons are loaded and sized once in the constructor and shared by every row.
      */
-    private Drawable selectorBackground;
     private Drawable diamondIcon;
     private Drawable coinIcon;
     private int textColor;
@@ -27,7 +26,6 @@ public class CashOutAdapter extends BaseQuickAdapter<CashOutBean, BaseViewHolder
     public CashOutAdapter() {
 
         super(R.layout.kk_item_cash_out);
-        selectorBackground = ResUtil.getDrawable2(R.drawable.kk_selector_cash_out_btn);
         diamondIcon = ResUtil.getDrawable2(R.drawable.kk_gem_icon_28_24);
         diamondIcon.setBounds(0, 0, diamondIcon.getMinimumWidth(), diamondIcon.getMinimumHeight());
         coinIcon = ResUtil.getDrawable2(R.drawable.kk_beans_icon_56);
@@ -54,6 +52,6 @@ public class CashOutAdapter extends BaseQuickAdapter<CashOutBean, BaseViewHolder
         // agree.
         helper.getView(R.id.kk_item_cash_out_diamond).setBackground(
                 CommonSetting.getInstance().getUserInfoBean().getKbi() > item.diamonds ?
-                        selectorBackground : ResUtil.getDrawable2(R.drawable.kk_button_new_shape_e));
+                        ResUtil.getDrawable2(R.drawable.kk_selector_cash_out_btn) : ResUtil.getDrawable2(R.drawable.kk_button_new_shape_e));
     }
 }
