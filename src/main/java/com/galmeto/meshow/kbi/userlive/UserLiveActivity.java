@@ -109,7 +109,8 @@ public class UserLiveActivity extends BaseMvpActivity<UserLiveView, UserLivePres
             progressBar.setRetryView(ErrorCodes.getErrorMessage(errorCode));
             progressBar.setRetryClickListener(v -> loadData( false));
         }else {
-            // A failed load-more keeps the rows already shown.
+            // A failed load-more keeps the rows already shown, and steps back so a retry asks for
+            // the same page again.
             pageIndex--;
             adapter.loadMoreFail();
         }
