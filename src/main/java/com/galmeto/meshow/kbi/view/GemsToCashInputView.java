@@ -165,11 +165,15 @@ public class GemsToCashInputView extends RelativeLayout {
             return;
         }
         try {
-            // Input that cannot be parsed, such as a value past Long.MAX_VALUE, returns early and
-            // leaves the previous result and listener state as they were.
+            // Input that cannot be parsed, such as a value past Long.MAX_VALUE, shows 0 and
+            // reports "not valid" to the listener.
             gemsCount = Long.parseLong(value); //宝石数量
         } catch (Exception e) {
             e.printStackTrace();
+            gemsCount = 0;
+            cashResultValue = 0;
+            ObjectUtils.ifNotNull(resultText, textView -> textView.setText(ResUtil.getString(R.string.kk_cash_result, new Object[]{"0"})));
+            ObjectUtils.ifNotNull(listener, booleanResutListener -> booleanResutListener.invoke(false));
             return;
         }
         double gemCount = gemsCount * 1.0;
@@ -197,7 +201,7 @@ public class GemsToCashInputView extends RelativeLayout {
         try {
             cashResult = formatOneDecimal(resultCash);
             //提现结果
-            cashResultValue = Double.valueOf(cashResult);
+            cashResultValue = new DecimalFormat().parse(cashResult).doubleValue();
             ObjectUtils.ifNotNull(resultText, tv -> tv.setText(ResUtil.getString(R.string.kk_cash_result, new Object[]{cashResult})));
             //输入金额是否在可输入范围
             if (cashResultValue >= exchangeParameters.minValue && cashResultValue <= exchangeParameters.maxValue && exchangeParameters.remainCount > 0) {
