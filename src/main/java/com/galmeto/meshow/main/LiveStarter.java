@@ -113,7 +113,7 @@ public class LiveStarter {
 
             @Override
             public void onAlreadyAgreed() {
-                AppUtils.openLogin(context);
+                startPushRoom(true);
             }
         });
     }
