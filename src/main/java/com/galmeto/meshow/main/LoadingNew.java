@@ -93,6 +93,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
     private View backImageRoot;
     private ImageView backImage;
     private TextView skipText;
+    private boolean ownsLaunchFlag;
     private View skipLayout;
     private CountDownTimer countDownTimer;
     private long countDownMillis = 4000;
@@ -187,6 +188,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
         // Set only past the early return, so an instance that bails out never marks itself as the
         // live one.
         loadingLaunched = true;
+        ownsLaunchFlag = true;
         clientToken = EventBus2.getInstance().register(this);
         DebugLog.info(TAG, ">>123=== onCreate >>>>>>>>>>>>>>Loading<<<<<<<<<<<<<<<<");
         setContentView(R.layout.kk_loading_new);
@@ -287,8 +289,10 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
 
                         @Override
                         public void onCompletion(KkIMediaPlayer mp) {
-                            if (handler != null)
+                            if (handler != null) {
+                                handler.removeMessages(3);
                                 handler.sendEmptyMessage(3);
+                            }
                         }
 
                         @Override
@@ -516,7 +520,13 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
 
         DebugLog.verbose("hsw", "Loading destroy");
 
-        loadingLaunched = false;
+        if (ownsLaunchFlag)
+            loadingLaunched = false;
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
 
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

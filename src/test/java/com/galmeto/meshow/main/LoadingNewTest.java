@@ -1,6 +1,7 @@
 package com.galmeto.meshow.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import com.galmeto.meshow.room.RoomEnterTest;
+import com.galmeto.sktv.R;
 import server.BackendServer;
 
 /** The start: the launch screen of a first start leads a visitor on to the sign-in screen. */
@@ -43,5 +46,21 @@ public class LoadingNewTest {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertEquals("com.galmeto.meshow.account.UserLogin", next.getComponent().getClassName());
+    }
+
+    /** A second launch while the first still shows bows out; once it is gone, a third bows out too. */
+    @Test
+    public void aSecondLaunchLeavesTheFirstTheLiveOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<LoadingNew> first = Robolectric.buildActivity(LoadingNew.class, launch).setup();
+        Robolectric.buildActivity(LoadingNew.class, launch).setup().destroy();
+        ActivityController<LoadingNew> third = Robolectric.buildActivity(LoadingNew.class, launch).setup();
+        // it shows no splash of its own
+        assertNull(third.get().findViewById(R.id.loading_bg));
+        third.destroy();
+        first.destroy();
     }
 }
