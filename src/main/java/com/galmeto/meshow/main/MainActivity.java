@@ -1069,9 +1069,9 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                         final WebLauncher webLauncher = new WebLauncher();
                         webLauncher.setContext(MainActivity.this);
                         webLauncher.setUrl(loadingJump.linkPath);
-                        webLauncher.setShareContent(loadingJump.fallbackUrl);
+                        webLauncher.setShareContent(loadingJump.description);
                         webLauncher.setTitle(loadingJump.title);
-                        webLauncher.setShareUrl(loadingJump.description);
+                        webLauncher.setShareUrl(loadingJump.fallbackUrl);
                         webLauncher.open();
                     }
                 });
@@ -1652,14 +1652,15 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                         AppUtils.showToastCompat(this, R.string.kk_reset_pwd_success_tip);
                     }
                     String password = message.getText();
-                    // The password is encoded for the account, and additionally for the user id
-                    // when the login type is -3 or for the login name when it is -4.
-                    AppUtils.encodePassword(AppSettings.getInstance().getAccount(), password);
+                    // The password is encoded for the account, or for the user id when the login
+                    // type is -3 or for the login name when it is -4, and then stored.
+                    String encoded = AppUtils.encodePassword(AppSettings.getInstance().getAccount(), password);
                     if (AppSettings.getInstance().getLoginType() == -3) {
-                        AppUtils.encodePassword("" + AppSettings.getInstance().getUserId(), password);
+                        encoded = AppUtils.encodePassword("" + AppSettings.getInstance().getUserId(), password);
                     } else if (AppSettings.getInstance().getLoginType() == -4) {
-                        AppUtils.encodePassword(AppSettings.getInstance().getLoginName(), password);
+                        encoded = AppUtils.encodePassword(AppSettings.getInstance().getLoginName(), password);
                     }
+                    AppSettings.getInstance().setEncodedPassword(encoded);
                     long currentUserId = AppSettings.getInstance().getUserId();
                     // When no user id is known yet, the payload supplies it and must be a Long.
                     long userId = currentUserId <= 0 && message.getPayload() != null ? ((Long) message.getPayload()).longValue() : currentUserId;
@@ -1715,6 +1716,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                         // At most one retry dialog is shown at a time. Guests never see it.
                         if (retryDialog == null || !retryDialog.isShowing()) {
                             retryDialog = new KkDialog.KkDialogBuilder(MainActivity.this);
+                            final boolean[] retrying = {false};
                             String message1 = ErrorCodes.getMessage(code);
                             retryDialog.setMessage(message1);
                             retryDialog.setCancelable(false);
@@ -1723,6 +1725,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Retry shows a non-dismissable progress dialog and logs in
                                     // again with v = true.
+                                    retrying[0] = true;
                                     loginDialog = new KkProgressDialog(MainActivity.this);
                                     loginDialog.setMessage(getString(R.string.kk_logining));
                                     loginDialog.setCanceledOnTouchOutside(false);
@@ -1741,6 +1744,9 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                             retryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
+                                    if (retrying[0]) {
+                                        return;
+                                    }
                                     AppSettings.getInstance().clearSession();
                                     GoogleSignOutHelper.getInstance().signOut();
                                     EventBus2.getInstance().post(new MessageEvent(10001025, 0, 0, null, null, null));
