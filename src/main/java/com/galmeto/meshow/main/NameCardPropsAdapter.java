@@ -285,12 +285,15 @@ public class NameCardPropsAdapter extends BaseAdapter {
                                 // whatever drawable it held and icon hidden.
                                 try {
                                     ViewHolder currentHolder = holder;
-                                    svgaParser.parse(new URL(item.badgeUrl), new SVGAParser.ParseCompletion() {
+                                    String badgeUrl = item.badgeUrl;
+                                    currentHolder.svgaIcon.setTag(badgeUrl);
+                                    svgaParser.parse(new URL(badgeUrl), new SVGAParser.ParseCompletion() {
                                         @Override
                                         public void onComplete(SVGAVideoEntity svgaVideoEntity) {
-                                            if (currentHolder != null && currentHolder.svgaIcon != null) {
+                                            if (currentHolder != null && currentHolder.svgaIcon != null
+                                                    && badgeUrl.equals(currentHolder.svgaIcon.getTag())) {
                                                 // The drawable goes to the holder captured when this
-                                                // row was bound.
+                                                // row was bound, only while it still shows this badge.
                                                 currentHolder.svgaIcon.setImageDrawable(new SVGADrawable(svgaVideoEntity));
                                                 currentHolder.svgaIcon.startAnimation();
                                             }
@@ -326,8 +329,10 @@ public class NameCardPropsAdapter extends BaseAdapter {
                             holder.nameText.setTextColor(context.getResources().getColor(R.color.kk_682193));
                             holder.text.setTextColor(context.getResources().getColor(R.color.kk_8d8d8d));
                         }
-                        holder.continueText.setVisibility(View.GONE);
-                        holder.continueText.setOnClickListener(null);
+                        if (!isSelf || !item.visible) {
+                            holder.continueText.setVisibility(View.GONE);
+                            holder.continueText.setOnClickListener(null);
+                        }
                         if (isSelf) {
                             holder.text.setVisibility(View.VISIBLE);
                             // A negative maxY shows the not-expire text instead of a day count.
