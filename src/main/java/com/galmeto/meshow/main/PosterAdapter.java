@@ -60,8 +60,8 @@ public class PosterAdapter extends BaseAdapter {
         if (posters == null || posters.isEmpty()) {
             return;
         }
-        this.posters.clear();
         synchronized (lock) {
+            this.posters.clear();
             this.posters.addAll(posters);
             posterCount = this.posters.size();
             // Example: 5 posters give posterCount 5 and a blank item at index 5, which becomes the
@@ -160,11 +160,14 @@ public class PosterAdapter extends BaseAdapter {
 
                 PlayItem item = posters.get(position);
                 holder.posterLayout.setTag(item);
-                // An item without a title shows its layout but gets no state text and no image
-                // load.
+                // An item without a title shows its layout with the state text hidden and only the
+                // placeholder image.
                 if (item != null && !TextUtils.isEmpty(item.title)) {
                     applyStateText(item.count, holder.stateText);
                     loadPoster(item.title, holder.posterImage);
+                } else {
+                    holder.stateText.setVisibility(View.GONE);
+                    loadPoster(null, holder.posterImage);
                 }
             } else if (position == posterCount) {
                 // Exactly one slot, the one at posterCount, becomes the add button.
