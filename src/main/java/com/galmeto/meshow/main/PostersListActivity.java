@@ -335,6 +335,8 @@ public class PostersListActivity extends BaseMvpActivity<PosterView, PosterPrese
                 // upload type that handleUploadResult reacts to.
                 if (!AppUtils.checkFileSizeLimitFile(file, 5)) {
                     uploadFile(file.getPath(), 1);
+                } else {
+                    dismissUploadDialog();
                 }
             }
 
@@ -344,6 +346,8 @@ public class PostersListActivity extends BaseMvpActivity<PosterView, PosterPrese
                 if (!AppUtils.checkFileSizeLimit(path, 5)) {
                     // The same size check is applied to the original file.
                     uploadFile(path, 1);
+                } else {
+                    dismissUploadDialog();
                 }
             }
         });
