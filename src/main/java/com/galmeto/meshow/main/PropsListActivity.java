@@ -69,6 +69,10 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
      * Counts showError calls since the last loadData, which resets it to 0.
      */
     private int loadCount = 0;
+    /**
+     * Set once the car row has been added since the last loadData, which resets it.
+     */
+    private boolean carItemAdded = false;
     private NameCardPropsAdapter adapter;
     private GridView propsGrid;
     private ProgressBar progressBar;
@@ -253,6 +257,7 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
         // Results are appended, so the count and the adapter must be reset here or a reload would
         // show duplicates.
         loadCount = 0;
+        carItemAdded = false;
         if (adapter != null) {
             adapter.clear();
         }
@@ -420,13 +425,14 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
     }
 
     private void addCarItem(List<RibbonInfo> items) {
-        // Only the owner's bag with a non-zero ticket count gets this row, carrying the duration
-        // in maxY.
-        if (userInfo != null && isSelf) {
+        // Only the owner's bag with a non-zero ticket count gets this row, once per load, carrying
+        // the duration in maxY.
+        if (userInfo != null && isSelf && !carItemAdded) {
             if (userInfo.getTicketCount() != 0) {
                 RibbonInfo item = new RibbonInfo(2);
                 item.maxY = userInfo.getDuration();
                 items.add(item);
+                carItemAdded = true;
             }
         }
     }
@@ -490,7 +496,8 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
 
     @Override
     public void showDetail(UserDetail detail) {
-        // Replaces the cached detail and appends the car row built from it.
+        // Replaces the cached detail and appends the car row built from it, unless this load
+        // already added one.
         userInfo = detail;
         List<RibbonInfo> items = new ArrayList<>();
         addCarItem(items);
@@ -565,7 +572,6 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
             propsGrid.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             errorInfo.setVisibility(View.GONE);
-            updateEmptyView();
         } else {
             // With no luck ids returned, the owner's stored luck id is reset when the stored luck
             // count is above 0.
@@ -575,6 +581,7 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
         }
         // Appended in both branches, including when the list is empty.
         adapter.appendItems(props);
+        updateEmptyView();
     }
 
     @Override
@@ -589,14 +596,16 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
         // the owner's tickets are listed whether or not any came (an empty page shows the empty bag)
         if (isSelf) {
             // luck points balance offered by the renewal popup
-            for (RibbonInfo item : props) {
-                // The first entry with offsetX 1 sets the balance; later ones are ignored.
-                if (item.offsetX == 1) {
-                    pendingLuck = item.offsetY;
-                    break;
+            if (props != null) {
+                for (RibbonInfo item : props) {
+                    // The first entry with offsetX 1 sets the balance; later ones are ignored.
+                    if (item.offsetX == 1) {
+                        pendingLuck = item.offsetY;
+                        break;
+                    }
                 }
+                adapter.appendItems(props);
             }
-            adapter.appendItems(props);
             updateEmptyView();
         }
     }
