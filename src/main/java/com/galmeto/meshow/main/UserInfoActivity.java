@@ -313,10 +313,10 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoView, UserInfoPres
         Long actorStart = userProfile.getEndTime();
         Long actorEnd = userProfile.getStartTime();
         int actorProg = 0;
-        // Percent along the range. Example: start 1000, end 3000, current 2000 gives 1000 / (2000
-        // / 100) = 50. A zero range leaves progress at 0.
+        // Percent along the range. Example: start 1000, end 3000, current 2000 gives 1000 * 100 /
+        // 2000 = 50. A zero range leaves progress at 0.
         if((actorEnd - actorStart) != 0) {
-            actorProg= (int)((actorCur - actorStart) / ((actorEnd - actorStart) / 100));
+            actorProg= (int)((actorCur - actorStart) * 100 / (actorEnd - actorStart));
         }
         actorProgress.setProgress(actorProg);
         actorProgressInfo.setText(getString(R.string.kk_me_rich_next, AppUtils.formatCountAlt2(actorEnd - actorCur)));
@@ -329,7 +329,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoView, UserInfoPres
         // When the rich range is zero, this bar copies the actor bar's percentage instead of
         // showing 0.
         if((richEnd - richStart) != 0) {
-            richPro = (int)((richCur - richStart) / ((richEnd - richStart) / 100));
+            richPro = (int)((richCur - richStart) * 100 / (richEnd - richStart));
         } else {
             richPro = actorProg;
         }
@@ -471,7 +471,8 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoView, UserInfoPres
     public void onEvent(MessageEvent event) {
         // Only a successful update event (result 0) of this type is applied. Just nickname, sex
         // and city are copied before rebinding.
-        if(event.getType() == 10005002 && event.getResultCode() == 0L) {
+        if(event.getType() == 10005002 && event.getResultCode() == 0L && userProfile != null
+                && userProfile.getUserId() == AppSettings.getInstance().getUserId()) {
             UserInfo user = (UserInfo) event.getData();
             userProfile.setNickName(user.getNickName());
             userProfile.setSex(user.getSex());
