@@ -31,6 +31,8 @@ public class AchievementMedalFragment extends BaseFragment {
     private BadgeDetailPopup detailDialog;
     /** Medals answered before initView made the adapter; shown once it has. */
     private AchievementMedals pendingMedals;
+    /** An error answered before initView made the empty view; shown once it has. */
+    private Runnable pendingError;
 
     /**
      * Does nothing when the host has set no listener.
@@ -69,6 +71,7 @@ public class AchievementMedalFragment extends BaseFragment {
             }
         });
         ObjectUtils.ifNotEmpty(pendingMedals, this::showMedals);
+        if (pendingError != null) pendingError.run();
     }
 
     public void setRefreshListener(VoidCallback callback) {
@@ -106,6 +109,10 @@ public class AchievementMedalFragment extends BaseFragment {
     }
 
     public void showError(long code, String message) {
+        if (emptyProgress == null) {
+            pendingError = () -> showError(code, message);
+            return;
+        }
         emptyProgress.setRetryView(message);
         // Retry switches to loading, then asks the host to reload.
         emptyProgress.setRetryClickListener(v -> {
