@@ -34,9 +34,12 @@ public class AchievementGroupAdapter extends BaseQuickAdapter<AchievementMedals.
     protected void convert(BaseViewHolder helper, AchievementMedals.MedalGroupListBean item) {
         helper.setText(R.id.kk_item_achv_badge_name, item.groupName);
         List<CustomMedalList> medalList = item.medalList;
-        // A group with no medals gets only its name set.
-        if (medalList == null || medalList.isEmpty()) return;
         RecyclerView recyclerView = helper.getView(R.id.kk_item_achv_badge_rv);
+        // A group with no medals gets its name set and an empty grid.
+        if (medalList == null || medalList.isEmpty()) {
+            recyclerView.setAdapter(null);
+            return;
+        }
         // A new layout manager and adapter are attached on every bind.
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
