@@ -675,10 +675,11 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
 
 
             // One percent of the level span. For example, start 1000, next 3000 and value 2000
-            // give a step of 20 and progress 50. The span must be at least 100 so the step is
-            // non-zero.
+            // give a step of 20 and progress 50. A span under 100 gives a zero step, so progress is
+            // then taken from the span directly, or shown full when there is no span.
             long actorProgressNum = (nextLevel - currentLevel) / 100;
-            actorProgressValue = (int) ((levelNum - currentLevel) / actorProgressNum);
+            actorProgressValue = actorProgressNum != 0 ? (int) ((levelNum - currentLevel) / actorProgressNum)
+                    : spanProgress(levelNum, currentLevel, nextLevel);
 
 
             actorProgress.setProgress(actorProgressValue);
@@ -699,11 +700,19 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
 
 
             long wealthProgressNum = (nextLevel - currentLevel) / 100;
-            wealthProgressValue = (int) ((levelNum - currentLevel) / wealthProgressNum);
+            wealthProgressValue = wealthProgressNum != 0 ? (int) ((levelNum - currentLevel) / wealthProgressNum)
+                    : spanProgress(levelNum, currentLevel, nextLevel);
             wealthProgress.setProgress(wealthProgressValue);
             wealthProgressText.setText(getString(R.string.kk_me_rich_next,
                 AppUtils.formatCountAlt2(nextLevel - levelNum)));
         }
+    }
+
+    private int spanProgress(long value, long start, long next) {
+        if (next <= start) {
+            return 100;
+        }
+        return (int) ((value - start) * 100 / (next - start));
     }
 
 
