@@ -28,7 +28,7 @@ public class ApplyHiredTalentPresenter extends BasePresenter<ApplyHiredTalentVie
 
     /**
      * The picked image is compressed before upload. When the size check returns true, nothing is
-     * uploaded and no view callback fires.
+     * uploaded, the dialog is dismissed and the view is told the upload failed.
      */
     private void uploadFile(String filePath, int type, KkProgressDialog dialog) {
         ImagePickHelper.create((Activity) context).compressImage(filePath, new CompressCallback() {
@@ -43,6 +43,9 @@ public class ApplyHiredTalentPresenter extends BasePresenter<ApplyHiredTalentVie
             public void onSuccess(File compressedImage) {
                 if (!AppUtils.checkFileSizeLimitFile(compressedImage, 5)) {
                     uploadIdImage(compressedImage.getPath(), type, dialog);
+                } else {
+                    if (dialog.isShowing()) dialog.dismiss();
+                    getView().onUploadFailed(type);
                 }
             }
 
@@ -51,6 +54,9 @@ public class ApplyHiredTalentPresenter extends BasePresenter<ApplyHiredTalentVie
                 // fall back to the original file when compression fails
                 if (!AppUtils.checkFileSizeLimit(filePath, 5)) {
                     uploadIdImage(filePath, type, dialog);
+                } else {
+                    if (dialog.isShowing()) dialog.dismiss();
+                    getView().onUploadFailed(type);
                 }
             }
         });
