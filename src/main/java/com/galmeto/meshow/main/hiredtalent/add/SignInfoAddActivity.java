@@ -348,6 +348,8 @@ public class SignInfoAddActivity extends com.galmeto.kkcommon.activity.BaseActiv
                 // false.
                 if (!AppUtils.checkFileSizeLimitFile(file, 5)) {
                     uploadImage(file.getPath());
+                } else {
+                    dismissLoading();
                 }
             }
 
@@ -357,6 +359,8 @@ public class SignInfoAddActivity extends com.galmeto.kkcommon.activity.BaseActiv
                 // and uploaded instead.
                 if (!AppUtils.checkFileSizeLimit(path, 5)) {
                     uploadImage(path);
+                } else {
+                    dismissLoading();
                 }
             }
         });
