@@ -65,6 +65,9 @@ public class SettlePaymentForm {
 
             @Override
             public void onError(long l, String s) {
+                AppUtils.showDialogWithListener(context, s, (DialogInterface.OnClickListener) (dialog, which) -> {
+                    ObjectUtils.ifNotEmpty(listener, formListener -> listener.onLoadFailed(s));
+                });
             }
         });
     }
