@@ -143,8 +143,8 @@ public class SettlePaymentForm {
 
     /**
      * The first step of the load chain. On error, onLoadFailed fires only after the dialog button
-     * is tapped. The activity answers by calling this method again, so each tap starts a new
-     * attempt.
+     * is tapped. The activity answers with its retry view, whose tap calls this method again, so
+     * each retry starts a new attempt.
      */
     public void loadSupportedAccounts() {
         ApiManager.getInstance().getSupportPaymentAccountList(new ApiCallback<SupportPaymentAccountList>() {

@@ -277,11 +277,11 @@ public class WageSettleActivity extends BaseActivity {
             progressBar.setRetryClickListener(v -> {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.showLoading();
+                // Restarts the whole load chain: supported types, then consignors, then the current
+                // account through onRetry.
+                ObjectUtils.ifNotEmpty(settleForm, form -> settleForm.loadSupportedAccounts());
             });
         }
-        // Restarts the whole load chain: supported types, then consignors, then the current
-        // account through onRetry.
-        ObjectUtils.ifNotEmpty(settleForm, form -> settleForm.loadSupportedAccounts());
     }
 
     /**
@@ -318,6 +318,8 @@ public class WageSettleActivity extends BaseActivity {
                 // false.
                 if (!AppUtils.checkFileSizeLimitFile(file, 5)) {
                     uploadImage(file.getPath());
+                } else {
+                    hideUploadDialog();
                 }
             }
 
@@ -331,6 +333,8 @@ public class WageSettleActivity extends BaseActivity {
                 // If compression fails, the original file is used under the same size check.
                 if (!AppUtils.checkFileSizeLimit(filePath, 5)) {
                     uploadImage(filePath);
+                } else {
+                    hideUploadDialog();
                 }
             }
         });
