@@ -49,10 +49,20 @@ public class SettlePartView {
     }
 
     public void setPartData(String portraitPrefix, List<ConsignorUserList.UserList> partList) {
+        long selectedUserId = getSelectedUserId();
         partAdapter.setPortraitPrefix(portraitPrefix);
         partAdapter.setNewData(partList);
+        int selectedIndex = -1;
+        List<ConsignorUserList.UserList> data = partAdapter.getData();
+        for (int i = 0; selectedUserId != 0 && i < data.size(); i++) {
+            if (data.get(i) != null && data.get(i).userId == selectedUserId) {
+                selectedIndex = i;
+                break;
+            }
+        }
+        partAdapter.setSelectedPosition(selectedIndex);
         // The listener is set again on each call. A tap only moves the selection, and the selected
-        // index is kept when new data arrives.
+        // user stays selected when new data arrives, if it is still in the list.
         partAdapter.setOnItemClickListener((adapter, view, position) -> {
             partAdapter.setSelectedPosition(position);
         });
