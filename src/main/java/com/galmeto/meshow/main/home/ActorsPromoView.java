@@ -212,12 +212,12 @@ public class ActorsPromoView implements ResultCallback2<JsonParser> {
     public void loadData() {
         if (!AppSettings.getInstance().isFollowOnly()) {
             TaskDispatcher.getInstance().submit(new SizeRequest(response -> {
-                // An error code of 0 means success. List and total are replaced before the checks,
-                // so a null list leaves the listener and visibility untouched.
+                // An error code of 0 means success. The total is replaced before the checks; a
+                // null list keeps the previous list and leaves the listener and visibility untouched.
                 if (response.getResultCode() == 0L) {
-                    roomNodes = response.getRoomList();
                     totalFollows = response.getTotalCount();
-                    if (null != roomNodes) {
+                    if (null != response.getRoomList()) {
+                        roomNodes = response.getRoomList();
                         if (roomNodes.size() > 0) {
                             if (listener != null) {
                                 listener.onVisibilityChanged(true);
