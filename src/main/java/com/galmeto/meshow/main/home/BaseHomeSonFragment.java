@@ -219,6 +219,7 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
         // come before this early return as well.
         if (null != rootView && null != rootView.getParent()) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
+            viewInitialized = true;
             NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(),"com.galmeto.meshow.main.homeFrag.BaseHomeSonFragment");
             return rootView;
         }
@@ -484,6 +485,9 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
                 // Otherwise it falls back to entering the room, the same as the branch without
                 // video.
                 TaskDispatcher.getInstance().submit(new UserRoomRequest(getContext(), room.userId, result -> {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (result.isSuccess() && result.newsList != null && result.newsList.size() > 0) {
                         // Only one popup is kept; dismissing it clears the field, so the next tap
                         // builds a new one.
