@@ -80,6 +80,7 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
      */
     private MagicIndicator magicIndicator;
     private CommonNavigator indicatorNavigator;
+    private boolean indicatorBound;
     /**
      * 是否是第一次 viewPager 选中条目
      */
@@ -223,7 +224,10 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
             }
         });
         magicIndicator.setNavigator(indicatorNavigator);
-        ViewPagerHelper.bind(magicIndicator, viewPager);
+        if (!indicatorBound) {
+            ViewPagerHelper.bind(magicIndicator, viewPager);
+            indicatorBound = true;
+        }
     }
 
     private void initModel() {
@@ -506,6 +510,7 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
         viewPager.removeAllViews();
 
         List<Fragment> fragments = new ArrayList<>(channels.size());
+        SparseArray<Integer> newIndexMap = new SparseArray<>();
         for (int i = 0; i < channels.size(); i++) {
             final RecordKey info = channels.get(i);
             int channelId = info.id;
@@ -527,7 +532,7 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
             }
 
             // The map now gives each id its position in the new list.
-            channelIndexMap.put(info.id, i);
+            newIndexMap.put(info.id, i);
             if (fragment instanceof BaseHomeSonFragment) {
                 ((BaseHomeSonFragment) fragment).setListener(tabCallback);
             }
@@ -538,7 +543,8 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
         DebugLog.verbose(TAG, "fragmentList = new Fragments");
         // The list is swapped before the adapter is set, so onPageSelected indexes the new list.
         fragmentList = fragments;
-        viewPager.setAdapter(pagerAdapter = new ChannelPagerAdapter(getContext(), getFragmentManager(), fragments, titleList));
+        channelIndexMap = newIndexMap;
+        viewPager.setAdapter(pagerAdapter = new ChannelPagerAdapter(getContext(), getChildFragmentManager(), fragments, titleList));
         initMagicIndicator();
         // The value from MedalWallCache.getDisplayCount() is looked up as a channel id. If no tab
         // has that id, the default channel is selected. No selection is made while the pager is
@@ -630,7 +636,7 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
                         lastRequestTime = System.currentTimeMillis();
                         requestData(false);
                     }
-                    Fragment fragment = fragmentList.get(viewPager.getCurrentItem());
+                    Fragment fragment = fragmentList.isEmpty() ? null : fragmentList.get(viewPager.getCurrentItem());
                     if (fragment != null && fragment instanceof BaseHomeSonFragment) {
                         ((BaseHomeSonFragment) fragment).onRefresh();
                     }
