@@ -25,7 +25,6 @@ public class PopupController {
         PopupHelper popup = this.popup;
         if (popup != null && popupView != null && popup.isShowing()) {
             popupView.setItems(items);
-            throw null;
         }
     }
 
