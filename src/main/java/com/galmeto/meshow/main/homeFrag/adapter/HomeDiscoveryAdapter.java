@@ -171,8 +171,7 @@ public class HomeDiscoveryAdapter extends HomeListAdapter {
             notifyDataSetChanged();
             return;
         }
-        videoList.clear();
-        videoList.addAll(result);
+        videoList = new ArrayList<>(result);
 
         removeItemsOfType(7);
         StreamInfo traitInfo = new StreamInfo();
