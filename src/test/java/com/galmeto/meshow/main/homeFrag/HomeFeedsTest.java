@@ -1,6 +1,7 @@
 package com.galmeto.meshow.main.homeFrag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
 
@@ -100,6 +103,31 @@ public class HomeFeedsTest {
         ListView popular = list(pager, 0);
         MainBackend.await(() -> showing(popular, R.id.kk_item_super_hot_talent_name, "Kai"));
         assertTrue(showing(popular, R.id.kk_item_super_hot_user_name, "Leo"));
+    }
+
+    /** The popular tab's super-hot strip goes once the times of all its three rooms have run out. */
+    @Test
+    public void superHotStripGoesWhenItsRoomsRunOut() throws Exception {
+        for (long actor = 10002; actor <= 10004; actor++) {
+            server.state.superHot(actor, 10002, 3, 66, 60);
+        }
+        ViewPager pager = channels(main());
+        rooms(pager, 0, server.state.liveRooms().size());
+        ListView popular = list(pager, 0);
+        MainBackend.await(() -> showing(popular, R.id.kk_item_super_hot_talent_name, "Kai"));
+        assertTrue(superHotRow(popular));
+        // the strip's countdowns run on the main looper's clock
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertFalse(superHotRow(popular));
+    }
+
+    private static boolean superHotRow(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 7) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The popular tab's banner strip shows the channel's banners on the backend (50002002); a tap opens the banner's page. */

@@ -122,6 +122,12 @@ public class HomeFeedAdapter extends HomeListAdapter {
                 if (hotList == null || hotList.isEmpty()) {
                     return convertView;
                 }
+                holderSuperHot.hotView0.setVisibility(View.GONE);
+                holderSuperHot.hotView1.setVisibility(View.GONE);
+                holderSuperHot.hotView2.setVisibility(View.GONE);
+                holderSuperHot.hotView3.setVisibility(View.GONE);
+                holderSuperHot.hotView4.setVisibility(View.GONE);
+                final List<SuperHotList.SuperPopularList> boundList = new ArrayList<>(hotList);
 
                 // With one item, the card gets true as its last argument. Dismissing it hides the
                 // card and reports the row closed without removing anything from the list.
@@ -140,11 +146,11 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView0.bind(hotList.get(0), 0, false);
                     holderSuperHot.hotView0.setCallback(index -> {
                         holderSuperHot.hotView0.setVisibility(View.GONE);
-                        // The index comes from the card. It is checked against the current size
-                        // because each dismissal shrinks the list. With 3 items, two dismissals
-                        // leave size 1, so a later index of 1 or 2 removes nothing.
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        // The index comes from the card. It picks the item bound at that index,
+                        // which is then removed from the list, so earlier dismissals that shrink
+                        // the list do not change which item goes.
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         // Every card gets true once exactly one item remains and false otherwise.
@@ -160,8 +166,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView1.bind(hotList.get(1), 1, false);
                     holderSuperHot.hotView1.setCallback(index -> {
                         holderSuperHot.hotView1.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
@@ -175,8 +181,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView0.bind(hotList.get(0), 0, false);
                     holderSuperHot.hotView0.setCallback(index -> {
                         holderSuperHot.hotView0.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
@@ -190,8 +196,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView1.bind(hotList.get(1), 1, false);
                     holderSuperHot.hotView1.setCallback(index -> {
                         holderSuperHot.hotView1.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
@@ -205,8 +211,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView2.bind(hotList.get(2), 2, false);
                     holderSuperHot.hotView2.setCallback(index -> {
                         holderSuperHot.hotView2.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
@@ -221,8 +227,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView0.bind(hotList.get(0), 0, false);
                     holderSuperHot.hotView0.setCallback(index -> {
                         holderSuperHot.hotView0.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
@@ -237,8 +243,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView1.bind(hotList.get(1), 1, false);
                     holderSuperHot.hotView1.setCallback(index -> {
                         holderSuperHot.hotView1.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
@@ -253,8 +259,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView2.bind(hotList.get(2), 2, false);
                     holderSuperHot.hotView2.setCallback(index -> {
                         holderSuperHot.hotView2.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
@@ -269,8 +275,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView3.bind(hotList.get(3), 3, false);
                     holderSuperHot.hotView3.setCallback(index -> {
                         holderSuperHot.hotView3.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
@@ -287,8 +293,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView0.bind(hotList.get(0), 0, false);
                     holderSuperHot.hotView0.setCallback(index -> {
                         holderSuperHot.hotView0.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
@@ -304,8 +310,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView1.bind(hotList.get(1), 1, false);
                     holderSuperHot.hotView1.setCallback(index -> {
                         holderSuperHot.hotView1.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
@@ -321,8 +327,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView2.bind(hotList.get(2), 2, false);
                     holderSuperHot.hotView2.setCallback(index -> {
                         holderSuperHot.hotView2.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
@@ -338,8 +344,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView3.bind(hotList.get(3), 3, false);
                     holderSuperHot.hotView3.setCallback(index -> {
                         holderSuperHot.hotView3.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
@@ -355,8 +361,8 @@ public class HomeFeedAdapter extends HomeListAdapter {
                     holderSuperHot.hotView4.bind(hotList.get(4), 4, false);
                     holderSuperHot.hotView4.setCallback(index -> {
                         holderSuperHot.hotView4.setVisibility(View.GONE);
-                        if (isValidIndex(hotList, index)) {
-                            hotList.remove(index);
+                        if (isValidIndex(boundList, index)) {
+                            hotList.remove(boundList.get(index));
                         }
 
                         holderSuperHot.hotView0.setWidth(hotList.size() == 1);
