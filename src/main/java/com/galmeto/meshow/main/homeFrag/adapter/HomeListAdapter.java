@@ -281,6 +281,7 @@ public abstract class HomeListAdapter extends RoomNodeScrollAdapter<RoomNode> {
                 // Rebinds when bannerNeedsBind is set, or when the row's list differs from
                 // adItems.
                 if (bannerNeedsBind || (adItems==null|| !adItems.equals(list))) {
+                    bannerNeedsBind = false;
                     holder.banner.setNewData(list);
                     holder.banner.setCallback1(data -> {
                         if (data == null) return;
@@ -376,6 +377,7 @@ public abstract class HomeListAdapter extends RoomNodeScrollAdapter<RoomNode> {
         stream.setStreamType(0);
         stream.setObjectValue(list);
         feedItems.add(stream);
+        bannerNeedsBind = true;
         DebugLog.info(TAG, "append AdData for adapter ,add ok ");
 
         notifyDataSetChanged();
