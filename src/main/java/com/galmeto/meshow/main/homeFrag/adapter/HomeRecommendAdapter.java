@@ -130,7 +130,7 @@ public class HomeRecommendAdapter extends HomeListAdapter {
                     holder.titleView.setVisibility(View.VISIBLE);
                     holder.titleView.setText(title);
                 } else {
-                    holder.titleView.setVisibility(View.VISIBLE);
+                    holder.titleView.setVisibility(View.GONE);
                 }
 
                 if (nodes == null) { break; }
