@@ -50,6 +50,8 @@ public class QuickEntryAdapter extends BaseQuickAdapter<QuickEntryBean, BaseView
             City maCity = City.getCityById(CommonSetting.getInstance().needsLoginPrompt() ? AppSettings.getInstance().getAreaId() : PopularCityManager.getInstance().getCurrentCityId());
             if (maCity != null) {
                 holder.setText(R.id.kk_item_quick_entry_name, maCity.name);
+            } else {
+                holder.setText(R.id.kk_item_quick_entry_name, item.des);
             }
             holder.setImageDrawable(R.id.kk_item_quick_entry_avatar, LocationIconUtil.getLocationIcon());
         } else {
