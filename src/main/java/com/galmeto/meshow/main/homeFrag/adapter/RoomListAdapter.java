@@ -108,7 +108,7 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
 
         // Only room rows (view type 2) carry a RoomNode; banner, quick entry and footer rows in
         // the visible range are skipped.
-        while (start < end) {
+        while (start <= end) {
             if (getItemViewType(start) == 2) {
                 StreamInfo s = items.get(start);
                 if (s != null) {
@@ -383,7 +383,7 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
     }
 
     protected void setupScrollListener() {
-        if (listView != null) return;
+        if (listView == null) return;
 
         try {
             // Reads the private mOnScrollListener field so that any listener already on the
@@ -802,8 +802,8 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
                             // Five or more entries use 4.5 slots per width. At width 1440 and 3x
                             // density: (320 - 270) / 2 = 25px per side. The cast truncates before
                             // halving.
-                            outRect.left = (int) (CommonConfig.density / 4.5 - AppUtils.dpToPxApp(90.0F)) / 2;
-                            outRect.right = (int) (CommonConfig.density / 4.5 - AppUtils.dpToPxApp(90.0F)) / 2;
+                            outRect.left = (int) (CommonConfig.minScreenHeight / 4.5 - AppUtils.dpToPxApp(90.0F)) / 2;
+                            outRect.right = (int) (CommonConfig.minScreenHeight / 4.5 - AppUtils.dpToPxApp(90.0F)) / 2;
                             break;
                     }
                 }
