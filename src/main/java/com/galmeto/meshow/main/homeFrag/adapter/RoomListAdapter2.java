@@ -188,17 +188,19 @@ public abstract class RoomListAdapter2<T extends RoomNode> extends LoadMoreAdapt
             sideLabelIcon.setVisibility(View.GONE);
         }
 
-        // The tab icon is handled only when there is no side label text. Tag 6 shows the weekly
-        // icon, and tags 0, 3 and 9 hide it.
+        // The tab icon shows only when there is no side label text. Tag 6 shows the weekly
+        // icon, and every other case hides it.
         if (TextUtils.isEmpty(actor.sideLabelContent)) {
             if (tag == 0 || tag == 3) {
                 tabIcon.setVisibility(View.GONE);
             } else if (tag == 6) {
                 tabIcon.setVisibility(View.VISIBLE);
                 GlideImageUtil.loadImage(context, actor.weeklyIconUrl,tabIcon);
-            } else if (tag == 9){
+            } else {
                 tabIcon.setVisibility(View.GONE);
             }
+        } else {
+            tabIcon.setVisibility(View.GONE);
         }
 
         if (TextUtils.isEmpty(actor.modeLabelPath)) {
