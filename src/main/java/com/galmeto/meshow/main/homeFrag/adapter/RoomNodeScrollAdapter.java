@@ -55,7 +55,7 @@ public abstract class RoomNodeScrollAdapter<T extends RoomNode> extends RoomList
         List<RoomNode> roomNodeList = new ArrayList<>();
         // Each room row can hold a left and a right node; null nodes are skipped. grabRooms is
         // called even when the list ends up empty.
-        for (int i = firstVisible; i < lastVisible; i++) {
+        for (int i = firstVisible; i <= lastVisible; i++) {
             if (isRoomItemType(getItemViewType(i))) {
                 RoomNode leftNode = getLeftNode(i);
                 RoomNode rightNode = getRightNode(i);
