@@ -49,15 +49,17 @@ public class SuperHotAdapter extends BaseMultiItemQuickAdapter<SuperHotItem, Bas
         int timer = (int)(data.endTime - System.currentTimeMillis()) / 1000;
         // An already-expired item notifies the listener at once and starts no timer.
         if(timer < 0){
+            cancelCountdown(progressBar);
             ObjectUtils.ifNotEmpty(listener, v -> listener.onCountdownEnd(helper.getLayoutPosition()));
             return;
         }
         // The bar remembers the end time it counts toward, so rebinding the same item does not
         // start a second timer.
         if(progressBar.getEndTimer() != data.endTime){
+            cancelCountdown(progressBar);
             progressBar.setMax(timer);
             progressBar.setEndTimer(data.endTime);
-            new CountDownTimer(timer * 1000, 1000){
+            progressBar.setTag(R.id.kk_super_hot_progress, new CountDownTimer(timer * 1000, 1000){
                 @Override
                 public void onFinish() {
                     progressBar.setProgress(0);
@@ -78,8 +80,16 @@ public class SuperHotAdapter extends BaseMultiItemQuickAdapter<SuperHotItem, Bas
                     }
                     progressBar.setProgress(p);
                 }
-            }.start();
+            }.start());
         }
+    }
+
+    private void cancelCountdown(RoundProgressBar progressBar) {
+        Object running = progressBar.getTag(R.id.kk_super_hot_progress);
+        if (running instanceof CountDownTimer) {
+            ((CountDownTimer) running).cancel();
+        }
+        progressBar.setEndTimer(0);
     }
 
     public interface CountdownListener{
