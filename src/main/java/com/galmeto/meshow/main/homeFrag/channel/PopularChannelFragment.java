@@ -256,8 +256,6 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
                     }
                     return;
                 }
-                StatisticsReporter.insertActivityRemark(getContext(), "71" + (channelId == -1 ? "00" : channelId), "92", info.id,
-                        info.icon);
                 if (info.size == 1) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.icon)));
