@@ -214,6 +214,7 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    return;
                 }
                 Intent intent = new Intent(getContext(), ActionWebview.class);
                 intent.putExtra("url", info.icon);
