@@ -104,6 +104,8 @@ public class HomeSuperHotView extends FrameLayout {
                 AppUtils.enterRoomSimple(context, actorInfo.userId, actorInfo.userId, roomSource, actorInfo.screenType);
                 StatisticsReporter.insertEvent("home_super_hot_page", "home_super_hot_click");
             });
+        } else {
+            setOnClickListener(null);
         }
         SuperHotList.SuperPopularList.UserInfo userInfo = superHotInfo.userInfo;
         if (userInfo != null) {
@@ -114,15 +116,15 @@ public class HomeSuperHotView extends FrameLayout {
         // Integer division truncates before Math.round runs, so 9999 ms becomes 9 s.
         int totalTime = Math.round(superHotInfo.totalTime / 1000L);
         int endTime = Math.round(superHotInfo.remainTime / 1000L);
+        // Cancelling first keeps a rebound view from running two timers that both call back.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (endTime <= 0) {
             return;
         }
         progressBar.setMaxProgress(totalTime);
         progressBar.setProgress(totalTime - endTime);
-        // Cancelling first keeps a rebound view from running two timers that both call back.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
         countDownTimer = new CountDownTimer(endTime * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
