@@ -50,7 +50,7 @@ public class RankListAdapter extends BaseQuickAdapter<RoomNode, BaseViewHolder> 
         } else {
             helper.setImageResource(R.id.kk_item_top_lv, AppUtils.getActorLevelIcon(item.actorLevel));
         }
-        // The live badge is only touched for actorTag 1. The cast requires the play image's
+        // The live badge is only shown for actorTag 1 while playing. The cast requires the play image's
         // drawable to be an AnimationDrawable.
         if (item.actorTag == 1) {
             if (item.playState != 0) {
@@ -60,6 +60,8 @@ public class RankListAdapter extends BaseQuickAdapter<RoomNode, BaseViewHolder> 
             } else {
                 helper.getView(R.id.kk_item_top_isLive).setVisibility(View.GONE);
             }
+        } else {
+            helper.getView(R.id.kk_item_top_isLive).setVisibility(View.GONE);
         }
         // The follow button is hidden on the signed-in user's own row.
         if (item.userId != CommonSetting.getInstance().getUserId()) {
