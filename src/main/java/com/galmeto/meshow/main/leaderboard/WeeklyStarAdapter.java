@@ -38,7 +38,7 @@ public class WeeklyStarAdapter extends BaseQuickAdapter<MediaInfo, BaseViewHolde
             }
         } else {
             // Other types show only the first image, in the avator0 slot.
-            if (item.images.size() > 0)
+            if (item.images != null && item.images.size() > 0)
                 GlideImageUtil.loadAvatarWithSize(mContext, item.images.get(0).sex, AppUtils.dpToPxApp(54.0F), item.images.get(0).avatar, helper.getView(R.id.kk_week_star_rank_iv_avator0));
         }
         // Layout position counts the single header row. The last item therefore has position
