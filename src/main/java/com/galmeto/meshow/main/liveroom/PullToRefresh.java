@@ -378,7 +378,7 @@ public class PullToRefresh extends FrameLayout implements GestureDetector.OnGest
                 return false;
             }
 
-            if (firstTop == paddingTop) {
+            if (firstTop == paddingTop && absListView.getFirstVisiblePosition() == 0) {
                 if (absListView.getChildAt(0) == null) {
                     return false;
                 }
@@ -431,7 +431,7 @@ public class PullToRefresh extends FrameLayout implements GestureDetector.OnGest
                 } else {
                     state = 4;
                 }
-                if (updateHandle != null) {
+                if (pullOffset < 0 && updateHandle != null) {
                     updateHandle.onStart();
                 }
                 updateViews();
@@ -477,7 +477,7 @@ public class PullToRefresh extends FrameLayout implements GestureDetector.OnGest
         switch (state) {
             case 3:
                 if (Math.abs(pullOffset) < headerHeight) {
-                    state = 5;
+                    state = 1;
                 }
                 scrollBack();
                 break;
