@@ -254,6 +254,9 @@ public class LuckyShovelRankFragment extends BaseFragment implements BaseQuickAd
     }
 
     protected void showErrorView(long code) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        }
         // Retry switches back to the loading state, then repeats the same request.
         progressBar.setRetryView(ErrorCodes.getErrorMessage(code));
         progressBar.setRetryClickListener(v -> {
