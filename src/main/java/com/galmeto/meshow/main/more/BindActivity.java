@@ -382,8 +382,8 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
         twitterStatusText.setVisibility(View.VISIBLE);
         instagramProgress.setVisibility(View.INVISIBLE);
         instagramStatusText.setVisibility(View.VISIBLE);
-        // Bound flags are only ever set to true here; they return to false only in the unbind
-        // handler, so a refresh never clears a flag set earlier.
+        // Bound flags follow the stored settings on every refresh, so a refresh also clears a
+        // flag set earlier.
         if (AppSettings.getInstance().isFacebookBound()) {
             ImageView fb_icon = (ImageView) findViewById(R.id.kk_bind_fb_icon);
             facebookBound = true;
@@ -393,6 +393,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
             facebookStatusText.setBackgroundResource(R.drawable.kk_account_bind_hollow_bg);
         } else {
             ImageView fb_icon = (ImageView) findViewById(R.id.kk_bind_fb_icon);
+            facebookBound = false;
             fb_icon.setImageResource(R.drawable.kk_bind_un_fb_icon);
             facebookStatusText.setText(R.string.kk_count_bind_bind);
             facebookStatusText.setTextColor(getResources().getColor(R.color.kk_ffffff));
@@ -407,6 +408,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
             googleStatusText.setBackgroundResource(R.drawable.kk_account_bind_hollow_bg);
         } else {
             ImageView google_icon = (ImageView) findViewById(R.id.kk_bind_google_icon);
+            googleBound = false;
             google_icon.setImageResource(R.drawable.kk_bind_un_google_icon);
             googleStatusText.setText(R.string.kk_count_bind_bind);
             googleStatusText.setTextColor(getResources().getColor(R.color.kk_ffffff));
@@ -421,6 +423,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
             twitterStatusText.setBackgroundResource(R.drawable.kk_account_bind_hollow_bg);
         } else {
             ImageView twitter_icon = (ImageView) findViewById(R.id.kk_bind_tw_icon);
+            twitterBound = false;
             twitter_icon.setImageResource(R.drawable.kk_bind_un_tw_icon);
             twitterStatusText.setText(R.string.kk_count_bind_bind);
             twitterStatusText.setTextColor(getResources().getColor(R.color.kk_ffffff));
@@ -435,6 +438,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
             instagramStatusText.setBackgroundResource(R.drawable.kk_account_bind_hollow_bg);
         } else {
             ImageView ins_icon = (ImageView) findViewById(R.id.kk_bind_ins_icon);
+            instagramBound = false;
             ins_icon.setImageResource(R.drawable.kk_bind_un_ins_icon);
             instagramStatusText.setText(R.string.kk_count_bind_bind);
             instagramStatusText.setTextColor(getResources().getColor(R.color.kk_ffffff));
@@ -446,6 +450,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
         // inside the non-empty branch, where it was already non-null.
         guardPhoneNum = null != AppSettings.getInstance().getUserProfile() ? AppSettings.getInstance().getUserProfile().getIdentifyPhone() : null;
         if (!TextUtils.isEmpty(guardPhoneNum)) {
+            findViewById(R.id.kk_count_bind_guard_ll).setVisibility(View.VISIBLE);
             // Guard state 0 shows the bound text; every other value shows the not-bound text.
             if (AppSettings.getInstance().getUserProfile().isBanned() == 0) {
                 guardStatusText.setTextColor(getResources().getColor(R.color.kk_ff8400));
