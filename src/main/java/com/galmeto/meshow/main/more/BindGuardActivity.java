@@ -3,6 +3,7 @@ package com.galmeto.meshow.main.more;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -255,14 +256,15 @@ public class BindGuardActivity extends BaseActivity implements CompoundButton.On
         NBSActionInstrumentation.onItemClickEnter(view, position, this);
         // The delete menu opens only when the adapter holds items.
         if (deviceAdapter.getItems() != null && deviceAdapter.getItems().size() > 0) {
+            final GuardDevice device = (GuardDevice) deviceAdapter.getItems().get(position);
             final ContextMenuDialog contextMenuDialog = new ContextMenuDialog(this);
             contextMenuDialog.addItem(R.string.kk_guard_equipment_menu_del, R.color.kk_color_ff3434, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    // position is the row index captured at click time. The same index is used
-                    // here to read the device id and later to remove the row.
-                    String deviceid = ((GuardDevice) deviceAdapter.getItems().get(position)).deviceUId;
+                    // The device is captured at click time. Its id is used here and later to
+                    // find and remove the row.
+                    String deviceid = device.deviceUId;
                     removeDevice(deviceid, position);
                     contextMenuDialog.dismiss();
                     NBSActionInstrumentation.onClickEventExit();
@@ -283,7 +285,12 @@ public class BindGuardActivity extends BaseActivity implements CompoundButton.On
                 if (parser.isSuccess()) {
                     // On success the row is removed locally instead of reloading the list, and the
                     // tip is hidden once no devices remain.
-                    deviceAdapter.getItems().remove(position);
+                    for (int k = 0; k < deviceAdapter.getItems().size(); k++) {
+                        if (TextUtils.equals(guardCode, ((GuardDevice) deviceAdapter.getItems().get(k)).deviceUId)) {
+                            deviceAdapter.getItems().remove(k);
+                            break;
+                        }
+                    }
                     deviceAdapter.notifyDataSetChanged();
                     if (deviceAdapter.getItems().size() == 0) {
                         findViewById(R.id.kk_bind_guard_device_tip).setVisibility(View.GONE);
