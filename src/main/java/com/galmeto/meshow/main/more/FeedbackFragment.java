@@ -121,7 +121,7 @@ public class FeedbackFragment extends BaseFragment implements EventBus2.CountryL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (successListener != null)
+        if (callbackId != null)
             EventBus2.getInstance().unregister(callbackId);
     }
 
