@@ -54,6 +54,9 @@ public class NotifySettingActivity extends BaseActivity {
     private boolean dynamicCommentEnabled;
 
     private void toggleDynamicComment() {
+        if (!notifyEnabled || dynamicCommentSwitch.isChecked() == dynamicCommentEnabled) {
+            return;
+        }
         dynamicCommentEnabled = !dynamicCommentEnabled;
         setDynamicCommentChecked(dynamicCommentEnabled);
         saveSettings();
@@ -69,6 +72,9 @@ public class NotifySettingActivity extends BaseActivity {
     }
 
     private void toggleDynamicPraise() {
+        if (!notifyEnabled || dynamicPraiseSwitch.isChecked() == dynamicPraiseEnabled) {
+            return;
+        }
         dynamicPraiseEnabled = !dynamicPraiseEnabled;
         setDynamicPraiseChecked(dynamicPraiseEnabled);
         saveSettings();

@@ -31,6 +31,21 @@ public class NotifySettingActivityTest {
         MeTab.start();
     }
 
+    /** Turning notifications off and on again keeps the dynamic comment switch on, as it was. */
+    @Test
+    public void dynamicSwitchSurvivesNotifyOffAndOn() {
+        MeTab.signIn(10001);
+        NotifySettingActivity notify = MeTab.open(NotifySettingActivity.class, MeTab.intent(NotifySettingActivity.class));
+        android.widget.Switch main = notify.findViewById(R.id.notify_choice);
+        if (!main.isChecked()) main.performClick();
+        android.widget.Switch comment = notify.findViewById(R.id.dynamic_comment_sb);
+        if (!comment.isChecked()) comment.performClick();
+        main.performClick();
+        main.performClick();
+        assertTrue(comment.isChecked());
+        assertEquals(1, com.galmeto.meshow.AppSettings.getInstance().getDynamicComment());
+    }
+
     /** Turning notifications off puts private messages in do-not-disturb; the time window shows on the notify page. */
     @Test
     public void notifySwitchAndTimeWindow() {
