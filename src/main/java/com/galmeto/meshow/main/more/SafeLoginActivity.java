@@ -103,6 +103,9 @@ public class SafeLoginActivity extends FromWhereActivity implements EventBus2.Co
      */
     private void startCountdown(int countdownSecs) {
         countdownRemaining = countdownSecs;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer(true);
         countdownTimer.schedule(createCountdownTask(), 0, 1000);
     }
@@ -319,6 +322,10 @@ public class SafeLoginActivity extends FromWhereActivity implements EventBus2.Co
         super.onDestroy();
         // Dismissed here so the dialog window does not outlive the activity.
         dismissProgressDialog();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        codeHandler.removeCallbacksAndMessages(null);
         EventBus2.getInstance().unregister(callbackId);
         callbackId = null;
     }
