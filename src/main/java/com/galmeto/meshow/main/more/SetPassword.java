@@ -53,7 +53,7 @@ public class SetPassword extends BaseActivity implements EventBus2.CountryListen
 
     private boolean isFromForget;
     private boolean isFromRegist;
-    private boolean firstInput;
+    private boolean firstInput = true;
 
     private boolean newPasswordHidden = true;
     private boolean confirmPasswordHidden = true;
