@@ -579,8 +579,8 @@ public class SettingActivity extends BaseActivity implements EventBus2.CountryLi
 		if (AppSettings.getInstance().isThirdPartyLogin()){
             countBindView.setVisibility(View.GONE);
 			DebugLog.info(logTag, "godeye !!hasPassWord=" + AppSettings.getInstance().hasPassWord());
-		    imSettingView.setVisibility(View.VISIBLE);
-            lineImView.setVisibility(View.VISIBLE);
+		    imSettingView.setVisibility(View.GONE);
+            lineImView.setVisibility(View.GONE);
 		}
 		StatisticsReporter.reportEvent(this, "160", "99");
 		NBSAppInstrumentation.activityResumeEndIns();
