@@ -59,6 +59,7 @@ public class OnlineFollowActivity extends BaseActivity {
             if (!parser.isSuccess()) {
                 // error
                 if (isLoadMore) {
+                    loadOffset -= 10;
                     followAdapter.loadMoreFail();
                 } else {
                     progressBar.showNetworkError();
