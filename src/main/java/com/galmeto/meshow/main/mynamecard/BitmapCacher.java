@@ -67,7 +67,9 @@ public class BitmapCacher {
                 }
 
                 if (bitmap != null) {
-                    cache.put(position, bitmap);
+                    synchronized (cache) {
+                        cache.put(position, bitmap);
+                    }
                     Message msg = handler.obtainMessage(CacheHandler.MSG_DECODE_DONE);
                     msg.arg1 = position;
                     handler.sendMessage(msg);
@@ -84,7 +86,9 @@ public class BitmapCacher {
     }
 
     public Bitmap get(int key) {
-        return cache.get(key);
+        synchronized (cache) {
+            return cache.get(key);
+        }
     }
 
     /**
@@ -120,6 +124,15 @@ public class BitmapCacher {
             //释放左边图片
             for (int i = oldstart; i < min; i++) {
                 releaseBitmap(i, true);
+            }
+            for (int i = oldend; i > max; i--) {
+                releaseBitmap(i, true);
+            }
+
+            for (int i = oldstart - 1; i >= min; i--) {
+                if (get(i) == null) {
+                    loader.addTask(i);
+                }
             }
 
             //加载新加入的内容
@@ -163,11 +176,13 @@ public class BitmapCacher {
         // Recycles and drops the bitmap. With notifyRelease the listener can swap the view back to
         // a placeholder so it no longer holds the recycled bitmap.
         DebugLog.info("BitmapCacher", "==>releaseBitmap" + key);
-        Bitmap bmp = cache.get(key);
+        Bitmap bmp;
+        synchronized (cache) {
+            bmp = cache.remove(key);
+        }
         if (bmp != null && !bmp.isRecycled()) {
             bmp.recycle();
         }
-        cache.remove(key);
 
         if (releaseListener != null && notifyRelease) {
             releaseListener.onRelease(key);
@@ -222,7 +237,7 @@ public class BitmapCacher {
                         return;
                     }
 
-                    Bitmap bmp = cacher.cache.get(position);
+                    Bitmap bmp = cacher.get(position);
                     if (bmp != null) {
                         if (cacher.current != position) {
                             if (bmp != null && !bmp.isRecycled()) {
