@@ -100,13 +100,14 @@ public class CountrySetter extends BaseActivity implements EventBus2.CountryList
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 Intent intent = new Intent();
-                // With a selection and "save" false, this returns selectedCityId. Otherwise it
-                // returns the first entry's id and sends an update with it. With "save" true,
-                // saveSelection has already sent an update for the tagged city before this branch
-                // runs.
-                if (selectedCityId != 0 && !saveSelection((City) v.getTag())){
-                    intent.putExtra("cityId",selectedCityId);
-                    setResult(RESULT_OK,intent);
+                // With a selection and "save" false, this returns selectedCityId. With a selection
+                // and "save" true, saveSelection sends an update for the tagged city. Without a
+                // selection it returns the first entry's id and sends an update with it.
+                if (selectedCityId != 0) {
+                    if (!saveSelection((City) v.getTag())) {
+                        intent.putExtra("cityId",selectedCityId);
+                        setResult(RESULT_OK,intent);
+                    }
                 } else{
                     // Requires a non-empty country list.
                     intent.putExtra("cityId",countries.get(0).id);
@@ -298,14 +299,14 @@ public class CountrySetter extends BaseActivity implements EventBus2.CountryList
     public void onEvent(MessageEvent event) {
         DebugLog.info(BaseActivity.TAG, "onMsg->" + event.getCode());
         switch (event.getCode()) {
-            // Only a zero result code with a non-zero gender value updates the stored city id. The
+            // Only a zero result code with a non-zero city id updates the stored city id. The
             // branch then finishes on any result, and first reopens MainActivity on "live" when
             // launched from LoadingNew.
             case 10005002:
                 if (event.getResultCode() == 0) {
                     UserInfo userInfo = (UserInfo) event.getData();
-                    if (userInfo.getGender()!=0){
-                        AppSettings.getInstance().setCityId(userInfo.getGender());
+                    if (userInfo.getCityId()!=0){
+                        AppSettings.getInstance().setCityId(userInfo.getCityId());
                     }
                 }
                 if (TextUtils.equals(getIntent().getStringExtra(LOGIN_FROM_KEY), LoadingNew.class.getSimpleName())){
