@@ -251,9 +251,12 @@ public class PhotoScroller extends HorizontalScrollView implements ActivityCallb
                     try {
                         bmp = NBSBitmapFactoryInstrumentation.decodeFile(destPath);
                     } catch (OutOfMemoryError e) {
-                        Looper.prepare();
-                        AppUtils.showToastCompat(context, R.string.kk_error_oom);
-                        Looper.loop();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                AppUtils.showToastCompat(context, R.string.kk_error_oom);
+                            }
+                        });
                         e.printStackTrace();
                         return null;
                     }
