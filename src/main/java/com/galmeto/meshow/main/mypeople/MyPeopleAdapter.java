@@ -47,6 +47,7 @@ public class MyPeopleAdapter extends BaseQuickAdapter<RoomNode, BaseViewHolder> 
             }
         } else {
             helper.getView(R.id.kk_item_my_people_alv).setVisibility(View.GONE);
+            helper.setText(R.id.kk_item_my_people_time, "");
         }
 
         // The follow button shows only while the current user does not follow this user (setGone takes visibility).
