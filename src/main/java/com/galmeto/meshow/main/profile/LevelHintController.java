@@ -44,8 +44,8 @@ public class LevelHintController {
                     return;
                 } else {
                     // markShown appends "<userId>," for each user, e.g. "123,456,", and this
-                    // checks for the current id as a substring.
-                    if (CommonSetting.getInstance().getMyLevelFlagUserIdList().contains(String.valueOf(CommonSetting.getInstance().getCurrentUserId()))) {
+                    // checks for the current id as a whole comma-delimited entry.
+                    if (("," + CommonSetting.getInstance().getMyLevelFlagUserIdList()).contains("," + String.valueOf(CommonSetting.getInstance().getCurrentUserId()) + ",")) {
                         hintView.setVisibility(View.GONE);
                     } else {
                         hintView.setVisibility(View.VISIBLE);
