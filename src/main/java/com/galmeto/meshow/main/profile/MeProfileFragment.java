@@ -128,8 +128,8 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
                 return;
             if (header.isRefreshing())
                 return;
-            // The dialog is built on the first long press and reused after that.
-            if (actionDialog == null) {
+            // The dialog is rebuilt for each long press unless one is already showing.
+            if (actionDialog == null || !actionDialog.isShowing()) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
                 builder.items(new String[]{getString(R.string.kk_photo_operation_view), getString(R.string.kk_delete)});
                 builder.itemsCallback((dialog, view, p, text) -> {
@@ -399,7 +399,7 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
                 } else if (state == MeProfileHeader.CollapseState.COLLAPSED) {
                     header.setRefreshEnabled(false);
                     header.setTitleAlpha(1.0f);
-                    appBarListener.onDestroy();
+                    appBarListener.show();
                 } else {
                     header.setRefreshEnabled(false);
                     header.setTitleAlpha(0f);

@@ -19,7 +19,7 @@ public class ProfileFabController {
     }
 
     /**
-     * A missing view or context leaves fab null. hide() then does nothing.
+     * A missing view or context leaves fab null. hide() and show() then do nothing.
      */
     private void findViews() {
         if (view == null || context == null) return;
@@ -33,6 +33,15 @@ public class ProfileFabController {
     public void hide() {
         if (fab != null) {
             fab.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Shows the speed-dial button again. Does nothing when the button was never found.
+     */
+    public void show() {
+        if (fab != null) {
+            fab.setVisibility(View.VISIBLE);
         }
     }
 
