@@ -253,6 +253,8 @@ public class MeProfileMoments implements BaseQuickAdapter.OnItemChildClickListen
             public void onSuccess(File file) {
                 if (!AppUtils.isFileOverSize(file, 5)) {
                     pickAndUpload(file.getPath(), subType);
+                } else {
+                    dismissLoading();
                 }
             }
 
@@ -265,6 +267,8 @@ public class MeProfileMoments implements BaseQuickAdapter.OnItemChildClickListen
             public void onError(Throwable e) {
                 if (!AppUtils.isPathOverSize(cropImagePath, 5)) {
                     pickAndUpload(cropImagePath, subType);
+                } else {
+                    dismissLoading();
                 }
             }
         });
