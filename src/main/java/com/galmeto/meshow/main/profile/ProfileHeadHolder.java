@@ -84,13 +84,15 @@ public class ProfileHeadHolder {
         AppUtils.setOfficialIcon(officialView, user.getOfficialType());
         avatarView.setAvatarUrl(user.getAvatarType(), user.getAvatarUrl());
         avatarView.setAvatarBg(user.getAvatarType(), user.getAvatarBgType(), user.avatarBgUrl);
-        // The intro view is made visible only for a non-empty signature. Nothing in bindUser hides
-        // it again.
+        // The intro view is made visible only for a non-empty signature and is hidden
+        // otherwise.
         nameView.setText(user.getNickName());
         // userinfo
         if (!TextUtils.isEmpty(user.getSignature())) {
             introView.setVisibility(View.VISIBLE);
             introView.setText(user.getSignature());
+        } else {
+            introView.setVisibility(View.GONE);
         }
 
         idView.setText(context.getString(R.string.kk_room_namecard_userid, String.valueOf(user.getUserId())));
