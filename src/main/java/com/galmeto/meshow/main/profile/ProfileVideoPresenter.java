@@ -124,22 +124,24 @@ public class ProfileVideoPresenter implements DynamicPublishManager.PublishListe
     }
 
     /**
-     * Load-more moves the offset by the count from the last successful response. For example,
-     * offset 0 and count 10 gives offset 10 next. A full reload starts again at 0. Before any
+     * Load-more moves the offset by the size of the last successful page. For example,
+     * offset 0 and a page of 10 gives offset 10 next. A full reload starts again at 0. Before any
      * success, pageStep is 0, so load-more repeats the same offset.
      */
     private void loadVideos(final boolean loadMore) {
+        final int requestOffset;
         if (loadMore) {
-            offset += pageStep;
+            requestOffset = offset + pageStep;
         } else {
-            offset = 0;
+            requestOffset = 0;
         }
-        ModeLevelRequest request = new ModeLevelRequest(context, userId, offset, 10, 15, v -> {
-            // Only a successful response updates pageStep, dismisses loading and changes the list.
+        ModeLevelRequest request = new ModeLevelRequest(context, userId, requestOffset, 10, 15, v -> {
+            // Only a successful response updates offset and pageStep, dismisses loading and changes the list.
             if (v.isSuccess()) {
-                pageStep = v.countTotal;
+                offset = requestOffset;
                 dismissLoading();
                 List<UserNews> newsList = v.newsList;
+                pageStep = newsList == null ? 0 : newsList.size();
                 if (loadMore) {
                     videoShowView.appendData(newsList);
                 } else {
