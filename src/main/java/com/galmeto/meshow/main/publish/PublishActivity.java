@@ -222,8 +222,8 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
         if (!TextUtils.isEmpty(videoPath)) {
             ImageItem imageItem = KKImageItem.createImageItem(PublishActivity.this, videoPath);
             imageItems.add(imageItem);
-            showMedia(imageItems);
         }
+        showMedia(imageItems);
     }
 
     private void loadTopicOnly() {
@@ -247,8 +247,8 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
         if (!TextUtils.isEmpty(imagePath)) {
             ImageItem image = KKImageItem.createImageItem(PublishActivity.this, imagePath);
             imageItems.add(image);
-            showMedia(imageItems);
         }
+        showMedia(imageItems);
     }
 
     // 设置网格或线性布局
@@ -359,7 +359,7 @@ public class PublishActivity extends BaseActivity implements BaseQuickAdapter.On
                 if (TextUtils.isEmpty(selectedTopic)) {
                     runOnUiThread(() -> {
                         topicAdapter.remove(position);
-                        if (topicAdapter.getItemCount() == 5) {
+                        if (topicAdapter.getItemCount() == 5 && topicAdapter.getData().get(4).getItemType() == 0) {
                             topicAdapter.addData(new TopicItem(1));
                         }
                     });

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.galmeto.kkcommon.struct.MsgEntry;
@@ -52,5 +54,21 @@ public class PublishActivityTest {
         await(() -> !server.state.news.isEmpty());
         assertEquals("Low tide at dusk", server.state.news.get(0).content);
         assertEquals(10003L, server.state.news.get(0).userId);
+    }
+
+    /** A picture draft whose stored path is empty still offers the add tile, so media can be picked. */
+    @Test
+    public void emptyPictureDraftShowsTheAddTile() {
+        AppLaunch.done();
+        MeTab.signIn(10003);
+        UserNews draft = new UserNews();
+        draft.mediaSource = new MsgEntry();
+        draft.mediaSource.senderId = "";
+        Intent intent = MeTab.intent(PublishActivity.class);
+        intent.putExtra("step", 5);
+        intent.putExtra("UserNews", draft);
+        PublishActivity screen = MeTab.open(PublishActivity.class, intent);
+        RecyclerView media = screen.findViewById(R.id.kk_activity_publish_rv);
+        assertEquals(1, media.getAdapter().getItemCount());
     }
 }
