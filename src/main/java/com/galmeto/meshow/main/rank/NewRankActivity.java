@@ -220,7 +220,7 @@ public class NewRankActivity extends BaseMvpActivity<RankView, RankPresenter>
 
         if (giftPagerAdapter != null) {
             giftPagerAdapter.clearViews();
-            starPagerAdapter = null;
+            giftPagerAdapter = null;
         }
         giftPagerAdapter = new RankPagerAdapter(giftPageViews, giftTitles);
         // The tab layout is bound after the adapter is set, so its tabs take the titles of this
