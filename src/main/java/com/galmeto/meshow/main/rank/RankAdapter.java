@@ -177,6 +177,7 @@ public class RankAdapter extends BaseAdapter implements ActivityCallback {
 				holder.avatarBig.setDrawBackground(false);
 				// Reset to the placeholder first, so a reused row never keeps the previous avatar
 				// while loading or when avatar is empty.
+				GlideHelper.getGlideRequests(context).clear(holder.avatarBig);
 				holder.avatarBig.setImageResource(R.drawable.kk_custom_avatar_bg);
 				if (!TextUtils.isEmpty(room.avatar)) {
 					GlideRequestBuilder<Bitmap> reqBuilder = GlideHelper.getGlideRequests(context).asBitmap().load(room.avatar)
@@ -190,6 +191,7 @@ public class RankAdapter extends BaseAdapter implements ActivityCallback {
 				holder.avatarBigRl.setVisibility(View.GONE);
 				holder.avatarRl.setVisibility(View.VISIBLE);
 				holder.avatar.setDrawBackground(false);
+				GlideHelper.getGlideRequests(context).clear(holder.avatar);
 				holder.avatar.setImageResource(R.drawable.kk_custom_avatar_bg);
 				if (!TextUtils.isEmpty(room.avatar)) {
 					GlideRequestBuilder<Bitmap> reqBuilder = GlideHelper.getGlideRequests(context).asBitmap().load(room.avatar)
