@@ -182,6 +182,7 @@ public class StarRankAdapter extends BaseAdapter implements ActivityCallback {
 				holder.avatarBigRl.setVisibility(View.VISIBLE);
 				holder.avatarRl.setVisibility(View.GONE);
 				holder.avatarBig.setDrawBackground(false);
+				holder.avatarBig.setImageResource(R.drawable.kk_custom_avatar_bg);
 				if (!TextUtils.isEmpty(room.avatar)) {
 					if(useAvatarPrefix) {
 						if(avatarPrefix != null) {
