@@ -151,6 +151,7 @@ public class WeekStarRankAdapter extends LoadMoreAdapter<RankItem> implements Ac
                             .placeholder(R.drawable.kk_custom_avatar_bg)
                             .override((int)(40* CommonConfig.density), (int)(40*CommonConfig.density))
                             .into(holder.avatarFirst);
+                    holder.avatarFirst.setVisibility(View.VISIBLE);
                     // The listener captures this bind's data and is set again on every bind, so it
                     // follows the current item.
                     holder.avatarFirst.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +174,7 @@ public class WeekStarRankAdapter extends LoadMoreAdapter<RankItem> implements Ac
                         }
                     });
                 }else {
-                    holder.avatarThird.setVisibility(View.GONE);
+                    holder.avatarFirst.setVisibility(View.GONE);
                 }
             }else {
                 // In other modes images[0] goes to avatarThird, images[1] to avatarSecond, and
@@ -185,6 +186,7 @@ public class WeekStarRankAdapter extends LoadMoreAdapter<RankItem> implements Ac
                             .placeholder(R.drawable.kk_custom_avatar_bg)
                             .override((int)(40*CommonConfig.density), (int)(40*CommonConfig.density))
                             .into(holder.avatarThird);
+                    holder.avatarThird.setVisibility(View.VISIBLE);
                     holder.avatarThird.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -214,6 +216,7 @@ public class WeekStarRankAdapter extends LoadMoreAdapter<RankItem> implements Ac
                             .placeholder(R.drawable.kk_custom_avatar_bg)
                             .override((int)(40*CommonConfig.density), (int)(40*CommonConfig.density))
                             .into(holder.avatarSecond);
+                    holder.avatarSecond.setVisibility(View.VISIBLE);
                     holder.avatarSecond.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -243,6 +246,7 @@ public class WeekStarRankAdapter extends LoadMoreAdapter<RankItem> implements Ac
                             .placeholder(R.drawable.kk_custom_avatar_bg)
                             .override((int)(40*CommonConfig.density), (int)(40*CommonConfig.density))
                             .into(holder.avatarFirst);
+                    holder.avatarFirst.setVisibility(View.VISIBLE);
                     holder.avatarFirst.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

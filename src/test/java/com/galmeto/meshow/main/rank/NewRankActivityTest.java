@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.galmeto.kkcommon.struct.RoomNodeWithId;
 import com.galmeto.meshow.dynamic.adapter.LoadMoreAdapter;
 import com.galmeto.meshow.main.MainBackend;
 import com.galmeto.meshow.struct.MediaInfo;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import server.BackendServer;
 
@@ -49,5 +53,25 @@ public class NewRankActivityTest {
         View lastWeek = pages.getChildAt(1);
         MainBackend.await(() -> lastWeek.findViewById(R.id.kk_rank_none_data_text).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, lastWeek.findViewById(R.id.kk_rank_none_data_text).getVisibility());
+    }
+
+    /** A row that showed a gift nobody has sent yet, reused for a gift with a sender, shows that sender. */
+    @Test
+    public void reusedRowShowsTheNextGiftsSender() throws Exception {
+        MainBackend.signIn(server, 10001);
+        NewRankActivity screen = Robolectric.buildActivity(NewRankActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewRankActivity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.kk_rank_listView);
+        MediaInfo unsent = new MediaInfo(), sent = new MediaInfo();
+        unsent.images = new ArrayList<>();
+        sent.images = new ArrayList<>();
+        RoomNodeWithId sender = new RoomNodeWithId();
+        sender.userId = 10002;
+        sent.images.add(sender);
+        WeekStarRankAdapter rows = new WeekStarRankAdapter(screen, 0, 0);
+        rows.setData(Arrays.asList(new RankItem(unsent, 0), new RankItem(sent, 0)), 2);
+        rows.getCount();
+        View row = rows.getView(1, rows.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.kk_week_star_rank_iv_avator2).getVisibility());
     }
 }
