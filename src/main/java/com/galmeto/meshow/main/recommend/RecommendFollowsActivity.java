@@ -186,6 +186,7 @@ public class RecommendFollowsActivity extends BaseMvpActivity<RecommendFollowsVi
             return;
         }
         Map<String, String> map = new HashMap<>();
+        mFollowsId = "";
         for (Map.Entry<Integer, Boolean> integerBooleanEntry : mAdapter.getCheckedStates().entrySet()) {
             int position = integerBooleanEntry.getKey();
             if (integerBooleanEntry.getValue()) {
