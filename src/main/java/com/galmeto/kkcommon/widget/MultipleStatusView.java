@@ -72,10 +72,9 @@ public class MultipleStatusView extends RelativeLayout {
     private void updateChildVisibility() {
         for (int i = 0, n = this.getChildCount(); i < n; i++) {
             View child = getChildAt(i);
-            // Children whose id is in shownIds are hidden. While shownIds is empty, every child is
-            // hidden, content included. Both sides of the non-short-circuit | are always
-            // evaluated.
-            int visibility = shownIds.isEmpty() | shownIds.contains(child.getId()) ? GONE : VISIBLE;
+            // Children whose id is in shownIds are hidden; the others, content included, are
+            // shown.
+            int visibility = shownIds.contains(child.getId()) ? GONE : VISIBLE;
             child.setVisibility(visibility);
         }
     }
@@ -247,11 +246,8 @@ public class MultipleStatusView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Status views stay as children, but their ids leave shownIds. Both listeners must be set
+        // Status views stay as children and keep their ids in shownIds. Both listeners must be set
         // again after the view is reattached.
-        if (!shownIds.isEmpty()) {
-            shownIds.clear();
-        }
         if (null != retryClickListener) {
             retryClickListener = null;
         }
