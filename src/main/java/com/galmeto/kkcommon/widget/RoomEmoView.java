@@ -349,9 +349,7 @@ public class RoomEmoView extends LinearLayout {
                             if (TextUtils.isEmpty(path)) return null;
                             try (InputStream in = context.getAssets().open(path)) {
                                 bitmap = NBSBitmapFactoryInstrumentation.decodeStream(in);
-                                // The cache is filled only on a successful decode. After an
-                                // exception or OutOfMemoryError the result is null.
-                                bitmapCache.put(index, bitmap);
+                                // After an exception or OutOfMemoryError the result is null.
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } catch (OutOfMemoryError error) {
@@ -362,6 +360,8 @@ public class RoomEmoView extends LinearLayout {
 
                         @Override
                         protected void onPostExecute(Bitmap bitmap) {
+                            // The cache is filled only on a successful decode, on the UI thread.
+                            if (bitmap != null) bitmapCache.put(index, bitmap);
                             // A null result clears the image on this cell.
                             iv.setImageBitmap(bitmap);
                         }
