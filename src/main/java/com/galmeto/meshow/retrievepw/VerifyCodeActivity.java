@@ -265,6 +265,10 @@ public class VerifyCodeActivity extends BaseActivity implements EventBus2.Countr
         countdownTask = new TimerTask() {
             @Override
             public void run() {
+                Handler handler = VerifyCodeActivity.this.handler;
+                if (handler == null) {
+                    return;
+                }
                 countdown--;
                 if (countdown == 0) {
                     Message msg = new Message();
