@@ -106,6 +106,10 @@ public class VerifyPhoneActivity extends FromWhereActivity implements View.OnCli
             public void run() {
                 // Runs on the timer thread. The check for exactly zero ends the countdown on the
                 // tick that reaches it.
+                Handler handler = VerifyPhoneActivity.this.handler;
+                if (handler == null) {
+                    return;
+                }
                 remainingSeconds -= 1;
                 if (remainingSeconds == 0) {
                     Message message = new Message();
