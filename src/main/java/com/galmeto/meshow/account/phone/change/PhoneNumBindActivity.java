@@ -366,7 +366,9 @@ public class PhoneNumBindActivity extends BaseActivity implements View.OnClickLi
                 AppUtils.showShortToastById(R.string.kk_Verification_code_sent);
                 // The countdown starts only after the server accepts, so a failed request does not
                 // lock the button for 60 seconds.
-                resendTimer.start();
+                if (resendTimer != null) {
+                    resendTimer.start();
+                }
             }
         }, phoneCode + phoneNumEdit.getText().toString().trim(), 20, CommonSetting.getInstance().getCurrentUserId()));
     }
