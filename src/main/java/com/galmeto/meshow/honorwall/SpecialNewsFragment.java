@@ -71,6 +71,7 @@ public class SpecialNewsFragment extends BaseFragment implements BaseQuickAdapte
                 if (loadMore) {
                     adapter.loadMoreEnd(true);
                 } else {
+                    adapter.setNewData(null);
                     progressBar.showNoneDataText(ResUtil.getString3(R.string.kk_empty_data), R.drawable.kk_no_data);
                 }
             } else {
