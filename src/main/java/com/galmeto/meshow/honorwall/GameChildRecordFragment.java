@@ -81,8 +81,9 @@ public class GameChildRecordFragment extends BaseFragment {
                     }
                     adapter.setNewData(recordRankItems);
                 } else {
-                    // Null, missing or empty records leave the adapter data untouched and show the
-                    // empty-state text in the empty view.
+                    // Null, missing or empty records clear the list and show the empty-state text in
+                    // the empty view.
+                    adapter.setNewData(null);
                     progressBar.showNoneDataText(ResUtil.getString3(R.string.kk_no_record_today), R.drawable.kk_item_sk_record_empty);
                 }
             }
