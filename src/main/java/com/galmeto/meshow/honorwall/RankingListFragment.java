@@ -58,9 +58,9 @@ public class RankingListFragment extends BaseFragment implements BaseQuickAdapte
                 });
                 return;
             }
-            // An empty or null result shows the empty-state text and leaves the adapter's current
-            // items as they were.
+            // An empty or null result clears the list and shows the empty-state text.
             if (result.getValue() == null || result.getValue().honorWallRankingList == null || result.getValue().honorWallRankingList.isEmpty()) {
+                adapter.setNewData(null);
                 progressBar.showNoneDataText(ResUtil.getString3(R.string.kk_no_record_today), R.drawable.kk_item_sk_record_empty);
                 return;
             }
