@@ -41,6 +41,9 @@ public class GameChildRecordFragment extends BaseFragment {
      */
     private int code;
 
+    public GameChildRecordFragment() {
+    }
+
     /**
      * The code picks which game's records loadRecords requests, and it is sent unchanged with
      * every fetch.
