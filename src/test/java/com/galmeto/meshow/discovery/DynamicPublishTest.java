@@ -11,6 +11,7 @@ import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.dynamic.MyDynamicActivity;
 import com.galmeto.meshow.dynamic.adapter.DynamicNewsAdapter;
+import com.galmeto.meshow.room.RoomEnterTest;
 import com.galmeto.sktv.R;
 
 import org.junit.Test;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -86,6 +89,23 @@ public class DynamicPublishTest extends FeatureBackend {
         for (PublishItem left : DynamicPublishManager.getInstance().getPendingItems()) {
             DynamicPublishManager.getInstance().cancel(left.id);
         }
+    }
+
+    /** Deleting the one failed news from the publish history leaves the history's empty page. */
+    @Test
+    public void deletingTheLastNewsShowsTheEmptyHistory() throws Exception {
+        signIn(10001);
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "removed.png");
+        DynamicPublishManager.getInstance().publishPics(news("Lost photo"), Collections.singletonList(media(gone))).tryPublish();
+        await(() -> DynamicPublishManager.getInstance().getPendingItems().stream().anyMatch(item -> item.status == 5));
+        DynamicPublishHistoryActivity history = Robolectric.buildActivity(DynamicPublishHistoryActivity.class).setup().get();
+        ListView list = history.findViewById(R.id.dynamic_history_list);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        RoomEnterTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), history.getString(R.string.kk_dynamic_del));
+        assertTrue(history.findViewById(R.id.dynamic_no_data).isShown());
     }
 
     private static UserNews news(String content) {
