@@ -1435,9 +1435,9 @@ public class DynamicVideoDetail
             currentIndex--;
         }
 
-        // Leaving the range sets currentIndex to -1, so a following right swipe lands on index 0.
+        // Leaving the range puts currentIndex back on the end item, so a following swipe moves on from it.
         if (currentIndex >= newsList.size() || currentIndex < 0) {
-            currentIndex = -1;
+            currentIndex = currentIndex < 0 ? 0 : newsList.size() - 1;
             AppUtils.showShortToast(context.getString(R.string.kk_no_more));
             return;
         }
