@@ -135,6 +135,7 @@ public class BlackListActivity extends BaseMvpActivity<BlackListView, BlackListP
 
     @Override
     public void refresh() {
+        if (recyclerView != null) recyclerView.setLoadMoreEnabled(true);
         loadData(false);
     }
 
