@@ -180,6 +180,7 @@ public class FollowsOrFansActivity extends BaseMvpActivity<FollowsOrFansView, Fo
                     // empty-state text instead.
                     adapter.loadMoreEnd();
                 } else {
+                    adapter.setNewData(null);
                     loadingView.showNoneDataText(ResUtil.getString3(R.string.kk_me_manage_empty), R.drawable.kk_no_data);
                 }
             }
@@ -220,6 +221,7 @@ public class FollowsOrFansActivity extends BaseMvpActivity<FollowsOrFansView, Fo
                 if (loadMore) {
                     adapter.loadMoreEnd();
                 } else {
+                    adapter.setNewData(null);
                     loadingView.showNoneDataText(ResUtil.getString3(R.string.kk_me_manage_empty), R.drawable.kk_no_data);
                 }
             }
