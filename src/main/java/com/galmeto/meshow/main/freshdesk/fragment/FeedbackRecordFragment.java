@@ -116,6 +116,7 @@ public class FeedbackRecordFragment extends BaseFragment {
                     if (append) {
                         recordAdapter.loadMoreEnd(true);
                     } else {
+                        recordAdapter.setNewData(null);
                         progressBar.showNoneDataText(ResUtil.getString3(R.string.kk_no_data), R.drawable.kk_no_data);
                     }
                     return;
