@@ -409,6 +409,7 @@ public class MyPeopleFragment extends BaseFragment implements BaseQuickAdapter.O
                 if (isLoadMore) {
                     adapter.loadMoreEnd();
                 } else {
+                    adapter.setNewData(null);
                     progressBar.showNoneDataText(ResUtil.getString(R.string.kk_me_manage_empty), R.drawable.kk_no_data);
                 }
             }

@@ -4,9 +4,11 @@ import static com.galmeto.meshow.main.MeTab.await;
 import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galmeto.kkcommon.CommonSetting;
@@ -53,6 +55,25 @@ public class MyPeopleActivityTest {
         assertNull(AppSettings.getInstance().getHistoryIds());
         CommonSetting.getInstance().addRoomToHistory(10002, 9);
         assertEquals("10002", AppSettings.getInstance().getHistoryIds());
+    }
+
+    /** After the user unfollows everyone elsewhere, a pull on the follows tab empties the list. */
+    @Test
+    public void refreshWithNoFollowsEmptiesTheList() throws Exception {
+        server.state.user(10001).follows.add(10004L);
+        MeTab.signIn(10001);
+        MyPeopleActivity screen = MeTab.open(MyPeopleActivity.class, MeTab.intent(MyPeopleActivity.class));
+        ViewPager pager = screen.findViewById(R.id.kk_my_people_viewpager);
+        assertEquals(10004L, firstRow(pager, 0).userId);
+        server.state.user(10001).follows.clear();
+        Fragment follows = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        SwipeRefreshLayout pull = follows.getView().findViewById(R.id.kk_frag_my_people_fresh);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        await(() -> !pull.isRefreshing());
+        assertTrue(((MyPeopleAdapter) ((RecyclerView) follows.getView().findViewById(R.id.kk_frag_my_people_list)).getAdapter()).getData().isEmpty());
     }
 
     private static com.galmeto.kkcommon.struct.RoomNode firstRow(ViewPager pager, int tab) {
