@@ -77,8 +77,10 @@ public class GiftRankFragment extends BaseFragment implements BaseQuickAdapter.O
                 // no-data view.
                 if (isLoadMore) {
                     adapter.loadMoreEnd();
-                } else
+                } else {
+                    adapter.setNewData(null);
                     progressBar.showNoneDataText(ResUtil.getString3(R.string.kk_me_manage_empty), R.drawable.kk_no_data);
+                }
                 return;
             }
             if (!isLoadMore) {
