@@ -187,6 +187,7 @@ public class VoicePartyThemePage {
                 // A failed first page shows the network error with its retry button. A failed
                 // later page only marks load-more as failed.
                 if (loadMore) {
+                    pageIndex--;
                     themeAdapter.loadMoreFail();
                 } else {
                     loadingView.showNetworkError();
