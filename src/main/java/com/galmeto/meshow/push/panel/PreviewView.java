@@ -643,6 +643,8 @@ public class PreviewView extends BasePanel implements CountryListener {
                 // way and uploaded instead.
                 if(!AppUtils.checkFileSizeLimitFile(file, 5)) {
                     uploadImageFile(file.getPath());
+                } else {
+                    dismissUploadDialog();
                 }
             }
 
@@ -657,6 +659,8 @@ public class PreviewView extends BasePanel implements CountryListener {
             public void onError(Throwable e) {
                 if(!AppUtils.checkFileSizeLimit(path, 5)) {
                     uploadImageFile(path);
+                } else {
+                    dismissUploadDialog();
                 }
             }
         });
