@@ -267,12 +267,16 @@ public class FeedbackImagePoster {
                     public void onSuccess(File file) {
                         if (!AppUtils.checkFileSizeLimitFile(file,5))
                             upload(file.getPath());
+                        else
+                            dismissUploadDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!AppUtils.checkFileSizeLimit(path, 5))
                             upload(path);
+                        else
+                            dismissUploadDialog();
                     }
                 });
     }
