@@ -161,9 +161,11 @@ public class SkillImageUploader implements BaseQuickAdapter.OnItemChildClickList
 
                     @Override
                     public void onSuccess(File file) {
-                        // A true result means the file exceeds the limit and no upload starts.
+                        // A true result means the file exceeds the limit: no upload starts and the dialog closes.
                         if(!AppUtils.checkFileSizeLimitFile(file,5)){
                             uploadImage(file.getPath());
+                        } else {
+                            hideProgress();
                         }
                     }
 
@@ -172,6 +174,8 @@ public class SkillImageUploader implements BaseQuickAdapter.OnItemChildClickList
                         // compression failed: fall back to uploading the original file
                         if(!AppUtils.checkFileSizeLimit(path,5)){
                             uploadImage(path);
+                        } else {
+                            hideProgress();
                         }
                     }
                 });
