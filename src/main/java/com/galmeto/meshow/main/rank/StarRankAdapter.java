@@ -182,6 +182,7 @@ public class StarRankAdapter extends BaseAdapter implements ActivityCallback {
 				holder.avatarBigRl.setVisibility(View.VISIBLE);
 				holder.avatarRl.setVisibility(View.GONE);
 				holder.avatarBig.setDrawBackground(false);
+				GlideHelper.getGlideRequests(context).clear(holder.avatarBig);
 				holder.avatarBig.setImageResource(R.drawable.kk_custom_avatar_bg);
 				if (!TextUtils.isEmpty(room.avatar)) {
 					if(useAvatarPrefix) {
@@ -197,6 +198,7 @@ public class StarRankAdapter extends BaseAdapter implements ActivityCallback {
 				holder.avatarBigRl.setVisibility(View.GONE);
 				holder.avatarRl.setVisibility(View.VISIBLE);
 				holder.avatar.setDrawBackground(false);
+				GlideHelper.getGlideRequests(context).clear(holder.avatar);
 				holder.avatar.setImageResource(R.drawable.kk_custom_avatar_bg);
 				if (!TextUtils.isEmpty(room.avatar)) {
 					if(useAvatarPrefix) {
