@@ -94,6 +94,7 @@ public class IMAssistantActivity extends BaseActivity {
                     if (loadMore) {
                         adapter.loadMoreEnd();
                     } else {
+                        adapter.setNewData(new ArrayList<>());
                         progressBar.showError();
                     }
                 } else {
