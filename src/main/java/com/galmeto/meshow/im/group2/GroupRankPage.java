@@ -190,11 +190,7 @@ public class GroupRankPage implements GroupListPage {
     public void setRefreshing(boolean enable) {
         ObjectUtils.ifNotEmpty(swipeRefresh, swipeRefresh -> {
             if (enable != swipeRefresh.isEnabled()) {
-                swipeRefresh.setRefreshing(enable);
-
-                if (swipeRefresh.isRefreshing() && enable) {
-                    swipeRefresh.setRefreshing(false);
-                }
+                swipeRefresh.setEnabled(enable);
             }
         });
     }
