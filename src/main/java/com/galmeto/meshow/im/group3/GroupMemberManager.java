@@ -530,6 +530,10 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
      */
     public void release() {
         ObjectUtils.ifNotNull(adapter, targetAdapter -> targetAdapter.release());
+        dismissConfirmDialog();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         callback = null;
         adminItems.clear();
         groupInfo = null;
