@@ -65,6 +65,7 @@ public class GroupJoinApplyActivity extends BaseActivity {
                     if (isRefresh) {
                         adapter.loadMoreEnd();
                     } else {
+                        adapter.setNewData(null);
                         progressBar.showError();
                     }
                 } else {
