@@ -182,6 +182,7 @@ public class GroupBoardRankView {
             if (isLoadMore) {
                 rankAdapter.loadMoreEnd();
             } else {
+                rankAdapter.setNewData(null);
                 progressBar.showError();
             }
             return;
