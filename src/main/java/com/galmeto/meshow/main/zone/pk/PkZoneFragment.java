@@ -243,12 +243,13 @@ public class PkZoneFragment extends BaseFragment {
                 adapter.setImageBaseUrl(parsed.pathPrefix);
                 refreshLayout.setRefreshing(false);
                 List<AdvanceNoticeBean.AdvanceNotices> advanceNotices = parsed.advanceNotices;
-                // An empty page ends paging during load-more. On refresh it shows the error view
-                // and leaves the current list as it is.
+                // An empty page ends paging during load-more. On refresh it clears the list and
+                // shows the error view.
                 if (advanceNotices == null || advanceNotices.isEmpty()) {
                     if (loadMore) {
                         adapter.loadMoreEnd();
                     } else {
+                        adapter.setNewData(null);
                         progressBar.showError();
                     }
                 } else {
