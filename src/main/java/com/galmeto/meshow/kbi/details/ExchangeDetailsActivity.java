@@ -55,12 +55,13 @@ public class ExchangeDetailsActivity extends BaseActivity {
             }
             if (result.isSuccess()) {
                 // A null or empty list on a load-more means there are no further pages. On the
-                // first page it puts the empty state into progressBar, which is the adapter's
-                // empty view.
+                // first page it clears the rows and puts the empty state into progressBar, which
+                // is the adapter's empty view.
                 if (result.getValue().kbiConsumerList == null || result.getValue().kbiConsumerList.isEmpty()) {
                     if (isLoadMore) {
                         adapter.loadMoreEnd();
                     } else {
+                        adapter.setNewData(null);
                         progressBar.showNoneDataText(ResUtil.getString3(R.string.kk_me_manage_empty), R.drawable.kk_no_data);
                     }
                     return;
