@@ -103,6 +103,7 @@ public class ExchangeRecordFragment extends BaseFragment {
                     if (isLoadMore) {
                         adapter.loadMoreEnd();
                     } else {
+                        adapter.setNewData(null);
                         progressBar.showNoneDataText(ResUtil.getString3(R.string.kk_me_manage_empty), R.drawable.kk_no_data);
                     }
                     return;
