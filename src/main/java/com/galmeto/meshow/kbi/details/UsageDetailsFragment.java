@@ -47,6 +47,9 @@ public class UsageDetailsFragment extends BaseFragment {
         // Both bounds are parsed with Long.valueOf below, so a missing or empty bound shows the
         // retry view instead of sending a request, and the page counter stays unchanged.
         if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(false);
+            }
             progressBar.setRetryView(R.string.kk_error_unknow);
             return;
         }
