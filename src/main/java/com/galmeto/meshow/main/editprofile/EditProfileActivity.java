@@ -212,6 +212,8 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
             public void onSuccess(File file) {
                 if (!AppUtils.checkFileSizeLimitFile(file, 5)) {
                     uploadImage(file.getPath());
+                } else {
+                    hideUploadingDialog();
                 }
             }
 
@@ -219,6 +221,8 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
             public void onError(Throwable e) {
                 if (!AppUtils.checkFileSizeLimit(path, 5)) {
                     uploadImage(path);
+                } else {
+                    hideUploadingDialog();
                 }
             }
         });
