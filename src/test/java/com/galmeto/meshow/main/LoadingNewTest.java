@@ -36,9 +36,7 @@ public class LoadingNewTest {
     @Test
     public void firstStartLeadsToSignIn() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = launch(app);
         Robolectric.buildActivity(LoadingNew.class, launch).setup();
         Intent next = null;
         for (int i = 0; i < 40 && next == null; i++) {
@@ -51,10 +49,7 @@ public class LoadingNewTest {
     /** A second launch while the first still shows bows out; once it is gone, a third bows out too. */
     @Test
     public void aSecondLaunchLeavesTheFirstTheLiveOne() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = launch(RuntimeEnvironment.getApplication());
         ActivityController<LoadingNew> first = Robolectric.buildActivity(LoadingNew.class, launch).setup();
         Robolectric.buildActivity(LoadingNew.class, launch).setup().destroy();
         ActivityController<LoadingNew> third = Robolectric.buildActivity(LoadingNew.class, launch).setup();
@@ -62,5 +57,12 @@ public class LoadingNewTest {
         assertNull(third.get().findViewById(R.id.loading_bg));
         third.destroy();
         first.destroy();
+    }
+
+    /** The launcher's intent, with the permissions the start asks for granted. */
+    private static Intent launch(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 }
