@@ -315,6 +315,7 @@ public class SearchActivity extends FromWhereActivity implements SearchHistoryVi
             NBSActionInstrumentation.onClickEventExit();
             return;
           }
+          key = key.trim();
           DebugLog.info("ActivitySearch", "oldKey == " + lastKeyword + ", newkey == " + key);
           if (!TextUtils.isEmpty(key)) {
             if (key.equals(lastKeyword) && resultPanel.isShown()) {
