@@ -39,10 +39,9 @@ public class SearchResultView2 implements SearchResultView, AbsListView.OnScroll
     private View footerView;
     private SearchAdapter adapter;
     /**
-     * Static, so each init() replaces the single presenter shared by every instance of this class,
-     * and release() detaches whichever one was set last.
+     * Each instance holds its own presenter, created in init() and detached in release().
      */
-    private static SearchInterestPresenter presenter;
+    private SearchInterestPresenter presenter;
     private Activity activity;
     private View rootView;
     private String keyword;
@@ -74,6 +73,10 @@ public class SearchResultView2 implements SearchResultView, AbsListView.OnScroll
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NBSActionInstrumentation.onItemClickEnter(view, position, this);
                 Object object = parent.getItemAtPosition(position);
+                if (!(object instanceof SearchInterestBean)) {
+                    NBSActionInstrumentation.onItemClickExit();
+                    return;
+                }
                 SearchInterestBean item = (SearchInterestBean) object;
 
                 // The clicked row position is passed to the statistics calls.

@@ -2,6 +2,8 @@ package com.galmeto.meshow.main.search;
 
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -64,20 +66,8 @@ public class SearchActivityTest {
     public void theSecondPageOfResultsDoesNotRepeatTheFirst() throws Exception {
         KKCommonApplication.sDebugMode = false;
         // 21 rooms on air named Star: a page of 20 (pageNum 1), and one more on page 2
-        List<WebSocketClient> actors = new ArrayList<>();
-        List<Long> stars = new ArrayList<>();
-        for (int i = 0; i < 21; i++) {
-            stars.add(server.state.newUser("Star " + i).id);
-            actors.add(RoomEnterTest.viewer(server, stars.get(i), stars.get(i)));
-            actors.get(i).send("{\"MsgTag\":10010210}");
-        }
-        await(() -> server.state.liveRooms().containsAll(stars));
-        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
-        ((EditText) screen.findViewById(R.id.search_edit)).setText("star");
-        screen.findViewById(R.id.search_btn).performClick();
-        ListView results = screen.findViewById(R.id.search_relevant_user);
-        await(() -> results.getCount() == 21); // 20 rows and the loading footer
+        List<WebSocketClient> actors = onAir("Star", 21);
+        ListView results = searchFirstPage("star").findViewById(R.id.search_relevant_user);
 
         // dragged to its bottom, the list asks the next page
         results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -97,6 +87,45 @@ public class SearchActivityTest {
         for (WebSocketClient actor : actors) {
             actor.closeBlocking();
         }
+    }
+
+    /** The loading footer under the first page of results is no result: tapping it opens nothing. */
+    @Test
+    public void tappingTheLoadingFooterOpensNothing() throws Exception {
+        KKCommonApplication.sDebugMode = false;
+        List<WebSocketClient> actors = onAir("Nova", 21);
+        SearchActivity screen = searchFirstPage("nova");
+        ListView results = screen.findViewById(R.id.search_relevant_user);
+
+        results.performItemClick(results.getAdapter().getView(20, null, results), 20, 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        for (WebSocketClient actor : actors) {
+            actor.closeBlocking();
+        }
+    }
+
+    /** The search screen after the keyword's search, once it shows a first page of 20 rows and the loading footer. */
+    private static SearchActivity searchFirstPage(String keyword) throws Exception {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        ((EditText) screen.findViewById(R.id.search_edit)).setText(keyword);
+        screen.findViewById(R.id.search_btn).performClick();
+        ListView results = screen.findViewById(R.id.search_relevant_user);
+        await(() -> results.getCount() == 21);
+        return screen;
+    }
+
+    /** Rooms on air named NAME 0, NAME 1 and on, as their actors' sockets start the live; the sockets are returned. */
+    private static List<WebSocketClient> onAir(String name, int count) throws Exception {
+        List<WebSocketClient> actors = new ArrayList<>();
+        List<Long> rooms = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            rooms.add(server.state.newUser(name + " " + i).id);
+            actors.add(RoomEnterTest.viewer(server, rooms.get(i), rooms.get(i)));
+            actors.get(i).send("{\"MsgTag\":10010210}");
+        }
+        await(() -> server.state.liveRooms().containsAll(rooms));
+        return actors;
     }
 
     /** A debug key typed into the search runs its debug action instead of a search. */
