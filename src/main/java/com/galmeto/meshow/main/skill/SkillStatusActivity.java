@@ -48,8 +48,8 @@ public class SkillStatusActivity extends BaseActivity {
 
     /**
      * runForParam is passed straight to the request: 0 on first load and after an upload, 1 after
-     * "apply again". onError does nothing, so if the list was cleared before the call, the
-     * ProgressBar empty view stays on screen.
+     * "apply again". onError puts the last loaded items back in place of the ProgressBar empty
+     * view; the request layer already shows the error message.
      */
     private void loadStatus(int runForParam) {
         ApiManager.getInstance().getStarTalentApplyParameter(runForParam, new ApiCallback<StarTalentApplyParameter>() {
@@ -85,7 +85,7 @@ public class SkillStatusActivity extends BaseActivity {
 
             @Override
             public void onError(long errCode, String msg) {
-
+                runOnUiThread(() -> adapter.setNewData(items));
             }
         });
     }
