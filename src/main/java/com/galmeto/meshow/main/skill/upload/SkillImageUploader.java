@@ -166,6 +166,7 @@ public class SkillImageUploader implements BaseQuickAdapter.OnItemChildClickList
                             uploadImage(file.getPath());
                         } else {
                             hideProgress();
+                            ObjectUtils.ifNotEmpty(callback, item -> callback.onUploadFailed());
                         }
                     }
 
@@ -176,6 +177,7 @@ public class SkillImageUploader implements BaseQuickAdapter.OnItemChildClickList
                             uploadImage(path);
                         } else {
                             hideProgress();
+                            ObjectUtils.ifNotEmpty(callback, item -> callback.onUploadFailed());
                         }
                     }
                 });
