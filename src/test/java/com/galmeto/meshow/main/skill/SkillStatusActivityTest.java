@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.meshow.main.MeTab;
 import com.galmeto.meshow.main.skill.adapter.SkillStatusAdapter;
+import com.galmeto.meshow.main.skill.upload2.UploadProgressDialog;
 import com.galmeto.sktv.R;
 
 import org.junit.BeforeClass;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,5 +81,24 @@ public class SkillStatusActivityTest {
         SkillStatusAdapter waiting = (SkillStatusAdapter) ((RecyclerView) after.findViewById(R.id.kk_skill_status_rv)).getAdapter();
         await(() -> !waiting.getData().isEmpty());
         assertEquals(1, waiting.getData().get(0).getItemType());
+    }
+
+    @Test
+    public void aVideoWhoseUploadFailedCanBePickedAgain() throws Exception {
+        server.state.talent(10003).signState = 3;
+        MeTab.signIn(10003);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // A cloud the app does not know: the upload fails.
+        server.state.uploadCloud = 2;
+        SkillUploadActivity page = MeTab.open(SkillUploadActivity.class,
+                MeTab.intent(SkillUploadActivity.class).putExtra("id", 2).putExtra("name", "Dance"));
+        File video = new File(page.getCacheDir(), "dance.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        View tile = page.findViewById(R.id.kk_skill_upload_video_view);
+        tile.performClick();
+        MeTab.pickFile(page, video);
+        await(() -> ShadowDialog.getLatestDialog() instanceof UploadProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(tile.isEnabled());
     }
 }

@@ -156,19 +156,23 @@ public class SkillVideoUploader {
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.GONE);
                 uploadView.setVisibility(View.GONE);
+                SkillVideoUploader.this.uploading = false;
 
                 if (response == null) {
+                    refreshVideoView((String) null);
                     ObjectUtils.ifNotEmpty(callback, item -> callback.onUploadFailed());
                     return;
                 }
                 // Videos are identified by "key", not "url". A missing or empty key counts as
                 // failure.
                 if (!response.has("key")) {
+                    refreshVideoView((String) null);
                     ObjectUtils.ifNotEmpty(callback, item -> callback.onUploadFailed());
                     return;
                 }
                 String url = response.optString("key");
                 if (TextUtils.isEmpty(url)) {
+                    refreshVideoView((String) null);
                     ObjectUtils.ifNotEmpty(callback, item -> callback.onUploadFailed());
                     return;
                 }
@@ -188,6 +192,7 @@ public class SkillVideoUploader {
             @Override
             public void onFailure(Throwable error, JSONObject response) {
                 uploading = false;
+                refreshVideoView((String) null);
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.GONE);
                 uploadView.setVisibility(View.GONE);
