@@ -253,10 +253,17 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
         if (userProfile != null) {
             userProfile = null;
         }
-        // The error dialog is dismissed here so it does not outlive the activity's window.
+        // The dialogs and popup are dismissed here so they do not outlive the activity's window.
         if (reportDialog != null) {
             reportDialog.dismiss();
             reportDialog = null;
+        }
+        if (copyDialog != null) {
+            copyDialog.dismiss();
+            copyDialog = null;
+        }
+        if (refreshHelper != null) {
+            refreshHelper.dismiss();
         }
     }
 
