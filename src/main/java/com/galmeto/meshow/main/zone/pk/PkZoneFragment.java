@@ -277,6 +277,10 @@ public class PkZoneFragment extends BaseFragment {
                 // the server message in the retry view.
                 refreshLayout.setRefreshing(false);
                 progressBar.setRetryView(msg);
+                if (loadMore) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
