@@ -133,6 +133,8 @@ public class BulletinAdapter extends LoadMoreAdapter<NewsItem> {
                 String message = newsDetail.detailNo;
                 if (message != null) {
                     viewHolder.messageText.setText(message);
+                } else {
+                    viewHolder.messageText.setText("");
                 }
 
                 if (TextUtils.isEmpty(newsDetail.detailStatus)) {
