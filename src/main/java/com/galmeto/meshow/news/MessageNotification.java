@@ -273,6 +273,7 @@ public class MessageNotification extends BaseActivity implements ResultCallback2
                     } else {
                         // When the key request fails, no message request is sent. The user gets
                         // the retry view instead.
+                        refreshLayout.setRefreshing(false);
                         listView.setVisibility(View.GONE);
                         progressBar.setRetryView(R.string.kk_load_failed);
                     }
