@@ -147,7 +147,7 @@ public class NewsListAdapter extends BaseAdapter implements ActivityCallback{
     public int getItemViewType(int position){
         if(!hasLoadMore)
             return 0;
-        int result = (position == itemCount - 1)? 1 : 0;
+        int result = (position == itemCount - 1 && itemCount > items.size())? 1 : 0;
         DebugLog.warn(TAG,"getItemViewType_"+position+" = "+result);
         return result;
     }
