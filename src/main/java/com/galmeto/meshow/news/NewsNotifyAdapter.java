@@ -192,7 +192,7 @@ public class NewsNotifyAdapter extends BaseAdapter implements ActivityCallback{
     public int getItemViewType(int position){
         if(!hasLoadMore)
             return 0;
-        int result = (position == itemCount - 1)? 1 : 0;
+        int result = (position == itemCount - 1 && itemCount > items.size())? 1 : 0;
         DebugLog.warn(TAG,"getItemViewType_"+position+" = "+result);
         return result;
     }
@@ -307,7 +307,7 @@ public class NewsNotifyAdapter extends BaseAdapter implements ActivityCallback{
 
         String msg = node.url;
         // From API 11 the text is selectable in place. Below that, the text is kept in the tag for
-        // the content long-click listener. A null url leaves the message as previously bound.
+        // the content long-click listener. A null url clears the message.
         if(msg != null) {
             holder.message.setText(msg);
             if(Build.VERSION.SDK_INT >= 11){
@@ -317,6 +317,8 @@ public class NewsNotifyAdapter extends BaseAdapter implements ActivityCallback{
                 holder.message.setTag(holder.message.getText());
                 holder.message.setOnLongClickListener(contentLongClickListener);
             }
+        } else {
+            holder.message.setText(null);
         }
 
         // Under type 60 only TextNode rows get a click handler, while every other type always gets
@@ -324,6 +326,9 @@ public class NewsNotifyAdapter extends BaseAdapter implements ActivityCallback{
         if (holder.rootView != null) {
             if(type == 60&&node instanceof TextNode){
                 holder.rootView.setOnClickListener(this.itemClickListener);
+            } else if (type == 60) {
+                holder.rootView.setOnClickListener(null);
+                holder.rootView.setClickable(false);
             }
 
             if (type != 60) {
@@ -337,6 +342,9 @@ public class NewsNotifyAdapter extends BaseAdapter implements ActivityCallback{
         if (holder.viewMore != null) {
             if(type == 60&&node instanceof TextNode){
                 holder.viewMore.setOnClickListener(this.itemClickListener);
+            } else if (type == 60) {
+                holder.viewMore.setOnClickListener(null);
+                holder.viewMore.setClickable(false);
             }
 
             if (type != 60) {
