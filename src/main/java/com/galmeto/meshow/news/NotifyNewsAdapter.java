@@ -111,6 +111,8 @@ public class NotifyNewsAdapter extends LoadMoreAdapter<NewsItem> {
                 String message = recordInfo.recordNo;
                 if (message != null) {
                     viewHolder.messageText.setText(message);
+                } else {
+                    viewHolder.messageText.setText("");
                 }
 
                 viewHolder.rootLayout.setTag(position);
