@@ -64,6 +64,7 @@ public class LiveFinishActivity extends BaseActivity {
      * can touch views.
      */
     private Handler handler = new Handler();
+    private boolean destroyed;
 
     /**
      * Holds at most the first three entries of the anchor's room nodes, one per fan slot in the
@@ -91,6 +92,8 @@ public class LiveFinishActivity extends BaseActivity {
         if (userId <= 0) {
             AppUtils.showToastCompat(this, R.string.kk_no_this_user);
             finish();
+            NBSAppInstrumentation.activityCreateEndIns();
+            return;
         }
 
         TaskDispatcher.getInstance().submit(new RoomLiveStatsRequest(new ResultCallback2<RoomLiveStatsParser>() {
@@ -106,6 +109,9 @@ public class LiveFinishActivity extends BaseActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (destroyed) {
+                                return;
+                            }
                             // The stream duration and today's total share one formatter. The flag
                             // picks which pair of views is written.
                             showDuration(liveDuration, false);
@@ -131,6 +137,8 @@ public class LiveFinishActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
