@@ -52,11 +52,12 @@ public class FinishDataAdapter extends BaseQuickAdapter<FinishDataBean, BaseView
         }
 
         long day = 24 * 1000 * 60 * 60;
-        duration -= (duration / day) * day;
+        long days = duration / day;
+        duration -= days * day;
         // E.g. 5,400,000 ms is 90 min and prints "1h30min".
         long hour = duration / (1000 * 60 * 60);
         duration -= hour * (1000 * 60 * 60);
         minute = duration / (1000 * 60);
-        return hour + "h" + minute + "min";
+        return (days * 24 + hour) + "h" + minute + "min";
     }
 }
