@@ -551,6 +551,9 @@ public class HappyPkController extends RoomPkPanel implements
         }
 
         stopEarlyEndTimers();
+        sentInviteTimer.cancel();
+        receivedInviteTimer.cancel();
+        stopCheckHostTimer();
 
         // Popups are closed before their references are dropped, so none stays on screen without
         // an owner.
@@ -645,7 +648,7 @@ public class HappyPkController extends RoomPkPanel implements
 
     public void cancelThreePkMatch() {
         DebugLog.info(TAG23, "cancelThreePKMatch isThreePKMode() = " + isHappyPK() + " mInviteId = " + inviteId);
-        if (mRoomHandle != null || !isHappyPK() || inviteId == 0) {
+        if (mRoomHandle != null && isHappyPK() && inviteId != 0) {
             mRoomHandle.sendMessage(SnsMessageBuilder.buildInviteRejectRequest(inviteId));
             pkType = 0;
             cancelThreePkMatching();
@@ -1086,7 +1089,7 @@ public class HappyPkController extends RoomPkPanel implements
         if (pkDisabled) {
             // When PK is disabled, the invite is answered at once and no invite UI is shown.
             if (mRoomHandle != null) {
-                mRoomHandle.sendMessage(SnsMessageBuilder.buildInviteRequest(inviteId));
+                mRoomHandle.sendMessage(SnsMessageBuilder.buildInviteRequest(inviteUserId));
             }
             return;
         }
@@ -1236,9 +1239,10 @@ public class HappyPkController extends RoomPkPanel implements
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // The inviteId is passed as the user id, so inviteUserId holds the invite id for
-                // the dialog's replies.
+                // The inviteId is passed as the user id, and is kept in inviteId for the dialog's
+                // replies after any earlier invite is refused.
                 showInviteReceiveDialog(inviteId, nickname, portrait, true);
+                HappyPkController.this.inviteId = inviteId;
             }
         });
     }
@@ -1380,8 +1384,9 @@ public class HappyPkController extends RoomPkPanel implements
                         }
                     } else {
                         // Outside three-pk only one video is shown, so any earlier view is dropped
-                        // from the layout. childViews still keeps its entries.
+                        // from the layout and from childViews.
                         pkVideoLayout.removeAllViews();
+                        childViews.clear();
                         pkVideoLayout.addView(surfaceV);
                     }
 
