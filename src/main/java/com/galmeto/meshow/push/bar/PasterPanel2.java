@@ -71,9 +71,10 @@ public class PasterPanel2 extends PasterOverlay {
 
     private void setRemoveAreaVisible(int visibility) {
         a_2.b(TAG, "setRemoveAeraVisible visibility = " + visibility);
-        // Requests for the current visibility are ignored, so repeated drag events do not restart
-        // the animation.
-        if (removeAreaView == null || visibility == removeAreaView.getVisibility()) return;
+        // Requests for the current visibility are ignored, unless a hide is still running, so
+        // repeated drag events do not restart the animation.
+        if (removeAreaView == null || (visibility == removeAreaView.getVisibility()
+                && !(hideAnimator != null && hideAnimator.isRunning()))) return;
 
         cancelAnimations();
         if (visibility == View.VISIBLE) {
