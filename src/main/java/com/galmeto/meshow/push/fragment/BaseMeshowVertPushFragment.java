@@ -900,6 +900,8 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     public void onDestroy() {
         super.onDestroy();
         mainHandler.removeCallbacksAndMessages(null);
+        roomDialogManager.dismissAll();
+        netErrorDialog = null;
         for (BasePanel panel : panels) {
             panel.destroy();
         }
