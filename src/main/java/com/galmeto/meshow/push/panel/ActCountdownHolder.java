@@ -127,7 +127,7 @@ public class ActCountdownHolder extends AbstractPushPanel<ProgramRoomInfoView> {
     }
 
     /**
-     * Stops only the per-second countdown. The mainHandler may be null here.
+     * Stops the per-second countdown and the queued act-name refresh. The mainHandler may be null here.
      */
     private void cancelTimers() {
         if (countDownTimer != null) {
@@ -136,6 +136,7 @@ public class ActCountdownHolder extends AbstractPushPanel<ProgramRoomInfoView> {
         }
         if (mainHandler != null) {
             mainHandler.removeCallbacks(countDownRunnable);
+            mainHandler.removeCallbacks(refreshActRunnable);
         }
     }
 
@@ -180,6 +181,7 @@ public class ActCountdownHolder extends AbstractPushPanel<ProgramRoomInfoView> {
         // Reset first, so a list with no qualifying entry leaves both the countdown and the
         // refresh off.
         endTime = 0;
+        cancelTimers();
 
         ObjectUtils.ifNotEmpty(actView, it ->
                 it.setNextInfo(baseImagePath, baseMorePath, roomImagePath, actListImagePath, followButtonPath));
@@ -202,6 +204,8 @@ public class ActCountdownHolder extends AbstractPushPanel<ProgramRoomInfoView> {
         long time2DDL = endTime - serverTime;
         if (time2DDL > 0) {
             startCountDown(time2DDL);
+        } else {
+            runOnMainThread(() -> ObjectUtils.ifNotEmpty(actView, ProgramRoomInfoView::hideCountDown));
         }
 
         if (currentAct == null) {
