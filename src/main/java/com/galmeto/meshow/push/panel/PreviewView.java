@@ -222,7 +222,7 @@ public class PreviewView extends BasePanel implements CountryListener {
         voicePartyBtn.setSelected(previewType == PreviewType.VoiceParty);
         voicePartyBtn.setOnClickListener(view -> {
             if(!isActive()) return;
-            if(previewType == PreviewType.MultiAudio)
+            if(previewType == PreviewType.VoiceParty)
                 return;
             if(!AppUtils.allowAction())
                 return;
