@@ -45,6 +45,8 @@ public class ProgramRoomInfoView implements ProgramRoomView {
     private View countDownLayout;
     private TextView countDownText;
 
+    private Handler restoreHandler;
+
 
     @Override
     public void bindView(View rootView, DismissCallback dismissCallback) {
@@ -183,6 +185,9 @@ public class ProgramRoomInfoView implements ProgramRoomView {
 
     public void showNextActorName(String name) {
         DebugLog.info(TAG, "showNextActorName name = " + name);
+        if (restoreHandler != null) {
+            restoreHandler.removeCallbacksAndMessages(null);
+        }
         channelCoverView.clearAnimation();
         // Setting the listener after startAnimation still works, because the animation only begins
         // on the next draw of this view.
@@ -201,8 +206,12 @@ public class ProgramRoomInfoView implements ProgramRoomView {
 
                 nextActorNameText.setText(name);
                 // Every call schedules its own restore 10,000 ms after its animation ends. Earlier
-                // restores are not cancelled.
-                new Handler().postDelayed(new Runnable() {
+                // pending restores are cancelled first.
+                if (restoreHandler == null) {
+                    restoreHandler = new Handler();
+                }
+                restoreHandler.removeCallbacksAndMessages(null);
+                restoreHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         restoreChannelInfo(ProgramRoomInfoView.this);
