@@ -131,8 +131,8 @@ public class PasterPopup implements PopContent {
                         pasterPosition = position - 1;
                     } else if (item.getItemType() == PasterItem.TYPE_PICTURE && picturePasterCount > 0) {
                         // Skips the text header, the text items and the picture header. With 4
-                        // text stickers, a picture at position 6 gives 6 - 1 - 4 - 1 = 0.
-                        pasterPosition = position - 1 - textPasterCount - (textPasterCount > 0 ? 1 : 0);
+                        // text stickers, a picture at position 6 gives 6 - 2 - 4 = 0.
+                        pasterPosition = position - 2 - textPasterCount;
                     }
 
                     if (pasterPosition < 0) {
@@ -182,6 +182,8 @@ public class PasterPopup implements PopContent {
         if (adapter == null) {
             return;
         }
+        this.textPasterCount = 0;
+        this.picturePasterCount = 0;
         ArrayList<PasterItem> pasterList = new ArrayList<>();
         if (roomPastersInfo != null) {
             PasterItem textHeader = new PasterItem(PasterItem.TYPE_HEADER);
