@@ -221,6 +221,8 @@ public class MicListPopup implements PopContent {
             // The switch is only set on when openMic reports success.
             if (micListener.openMic()) {
                 micSwitch.setChecked(true);
+            } else {
+                micSwitch.setChecked(false);
             }
         }
     }
@@ -265,7 +267,9 @@ public class MicListPopup implements PopContent {
      */
     public void reset() {
         if (pendingUpMics != null) {
-            pendingUpMics.clear();
+            synchronized (MicListPopup.class) {
+                pendingUpMics.clear();
+            }
         }
 
         if (micAdapter != null) {
@@ -463,8 +467,10 @@ public class MicListPopup implements PopContent {
                     });
 
                     // Stops ticking once no invite is pending. The next invite starts a new Timer.
-                    if (pendingUpMics.size() == 0) {
-                        stopTimers();
+                    synchronized (MicListPopup.class) {
+                        if (pendingUpMics.size() == 0) {
+                            stopTimers();
+                        }
                     }
                 }
             };
@@ -608,12 +614,14 @@ public class MicListPopup implements PopContent {
                         // The invite time is stored only after inviteUpMic has been called. While
                         // the entry exists the row shows the disabled uping text, so the same user
                         // cannot be invited twice.
-                        pendingUpMics.put(member.getUserId(), System.currentTimeMillis());
+                        synchronized (MicListPopup.class) {
+                            pendingUpMics.put(member.getUserId(), System.currentTimeMillis());
 
-                        // Only the first pending invite starts the timer. Later ones are handled
-                        // by the tick that is already running.
-                        if (pendingUpMics.size() == 1) {
-                            startTimers();
+                            // Only the first pending invite starts the timer. Later ones are handled
+                            // by the tick that is already running.
+                            if (pendingUpMics.size() == 1) {
+                                startTimers();
+                            }
                         }
 
                         notifyDataSetChanged();
