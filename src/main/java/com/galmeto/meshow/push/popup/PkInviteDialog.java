@@ -424,11 +424,17 @@ public class PkInviteDialog extends Dialog {
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         // Only non-empty, all-digit input is searched. Other input, or other keys,
                         // return false and go on to the EditText.
-                        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                        if (keyCode == KeyEvent.KEYCODE_ENTER
+                                && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                             String kw = searchEdit.getText().toString().trim();
                             if (!TextUtils.isEmpty(kw) && AppUtils.isAllDigits(kw)) {
-                                long userId = Long.valueOf(kw);
+                                long userId;
+                                try {
+                                    userId = Long.valueOf(kw);
+                                } catch (NumberFormatException e) {
+                                    return false;
+                                }
 
                                 // Searching your own id shows a toast and does not consume the
                                 // key.

@@ -64,6 +64,18 @@ public class PkPopupsTest {
         assertFalse(GoLiveTest.heard(2_000, kaisRoom, "\"MsgTag\":10010509"));
     }
 
+    /** An id typed longer than any user id (too long for a number) and Enter: nothing is searched and the invite dialog stays open. */
+    @Test
+    public void aTooLongIdIsNotSearched() throws Exception {
+        Activity room = GoLiveTest.open(10002, 10002L, BitFlags.secondFlagTypeOne, 9, 0).getActivity();
+        click(room, R.id.btn_pk);
+        click(room, R.id.pk_invite_btn);
+        EditText search = (EditText) inWindow(room, R.id.search_edit);
+        search.setText("100021000210002100021");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertNotNull(inWindow(room, R.id.search_edit));
+    }
+
     /** The PK button's invite: searches the actor by id and invites the one found (its name returned). */
     static String invite(Activity room, long actor) throws Exception {
         click(room, R.id.btn_pk);
