@@ -50,10 +50,13 @@ public class PkInvitePop implements PopContent {
      * 开始倒计时
      */
     private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (countDownTimer == null) {
-            // The timer is created once, with remainingMillis as it is on the first call.
-            // CountDownTimer keeps that duration, so a different countDownTime passed to a later
-            // showInvite does not change it.
+            // A new timer is created on each call, with remainingMillis as passed to the latest
+            // showInvite, because CountDownTimer keeps the duration it was built with.
             countDownTimer = new CountDownTimer(remainingMillis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -127,6 +130,9 @@ public class PkInvitePop implements PopContent {
 
     @Override
     public void release() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         clearAnimation();
     }
 
