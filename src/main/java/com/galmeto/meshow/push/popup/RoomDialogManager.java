@@ -37,7 +37,7 @@ public class RoomDialogManager {
 
     public void dismissAll() {
         for (Dialog d : dialogs) {
-            if (d.isShowing()) {
+            if (d.isShowing() || hidden.contains(d)) {
                 d.dismiss();
             }
         }
