@@ -395,16 +395,16 @@ public class ThemeBuyPopup implements PopContent {
         view.getLocationOnScreen(loc);
         int left = loc[0];
         int top = loc[1];
-        if (event.getX() < left) {
+        if (event.getRawX() < left) {
             return false;
         }
-        if (event.getX() > left + view.getWidth()) {
+        if (event.getRawX() > left + view.getWidth()) {
             return false;
         }
-        if (event.getY() < top) {
+        if (event.getRawY() < top) {
             return false;
         }
-        if (event.getY() > top + view.getHeight()) {
+        if (event.getRawY() > top + view.getHeight()) {
             return false;
         }
         return true;
