@@ -185,7 +185,7 @@ public class CircleDownloadImageView extends ImageView {
 				// shader stretches its single pixel.
 				bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
 			} else {
-				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
+				bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), BITMAP_CONFIG);
 			}
 			Canvas canvas = new Canvas(bitmap);
 			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -372,11 +372,13 @@ public class CircleDownloadImageView extends ImageView {
 						setImageBitmap(loadedImage);
 					} else {
 						TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-								getDrawable(),
+								getDrawable() != null ? getDrawable() : new ColorDrawable(Color.TRANSPARENT),
 								new BitmapDrawable(context.getResources(), loadedImage)
 						});
 
 						setImageDrawable(td);
+						sourceBitmap = loadedImage;
+						updateShader();
 						td.startTransition(200);
 					}
 				} else {
@@ -392,7 +394,7 @@ public class CircleDownloadImageView extends ImageView {
 	}
 
 	private void setDefaultAvatar(int res) {
-		setImageResource(R.drawable.kk_custom_avatar_bg);
+		setImageResource(res);
 	}
 
 }
