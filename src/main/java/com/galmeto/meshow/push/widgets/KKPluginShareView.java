@@ -159,7 +159,7 @@ public class KKPluginShareView extends LinearLayout{
         shareInfo.roomName = String.format(Locale.US,
                 ConfigManager.getInstance().getConfig().getShareRoomTitle(),
                 CommonSetting.getInstance().getRoomName());
-        AppUtils.downloadFileAsync(shareInfo.nickname, shareInfo.linkTitle);
+        AppUtils.downloadFileAsync(shareInfo.imageUrl, shareInfo.linkTitle);
         // The listener is registered before the link requests so that a quick callback still finds
         // it.
         ShareHelper.setListener(shareListener);
