@@ -52,6 +52,7 @@ public class MyThemePage extends VoicePartyThemePage {
         myThemeAdapter.setOnItemClickListener((adapter, view, position) -> {
             VoicePartyThemeInfo themeInfo = themeAdapter.getItem(position);
             if (themeInfo == null || TextUtils.isEmpty(themeInfo.resourceUrl)) return;
+            final int previousId = getEnabledThemeId();
             if (selectedId == themeInfo.id) {
                 return;
             } else {
@@ -78,6 +79,10 @@ public class MyThemePage extends VoicePartyThemePage {
                         }
                         if (code != EndCause.COMPLETED) {
                             AppUtils.showShortToastById(R.string.kk_voice_party_try_again);
+                            if (selectedId == themeId) {
+                                selectedId = previousId;
+                                myThemeAdapter.getPriceUnit(previousId);
+                            }
                             return;
                         }
                         if (selectedId == themeId) {
@@ -155,6 +160,13 @@ public class MyThemePage extends VoicePartyThemePage {
         });
     }
 
+    private int getEnabledThemeId() {
+        for (VoicePartyThemeInfo item : themeAdapter.getData()) {
+            if (item.isEnable == 1) return item.id;
+        }
+        return selectedId;
+    }
+
     @Override
     public void loadThemes(final boolean loadMore) {
         if (loadMore) {
@@ -182,7 +194,6 @@ public class MyThemePage extends VoicePartyThemePage {
 
     @Override
     protected void showThemes(boolean loadMore, List<VoicePartyThemeInfo> themeList) {
-        if (themeList == null) return;
         if (themeList == null || themeList.isEmpty()) {
             themeAdapter.setNewData(null);
             loadingView.setNoneDataView(AppUtils.getStringRes(R.string.kk_voice_party_no_theme));
