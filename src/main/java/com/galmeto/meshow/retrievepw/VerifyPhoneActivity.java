@@ -89,6 +89,9 @@ public class VerifyPhoneActivity extends FromWhereActivity implements View.OnCli
      */
     private void startCountdown(int seconds) {
         remainingSeconds = seconds;
+        if (timer != null) {
+            timer.cancel();
+        }
         // A daemon timer, so it never keeps the process alive on its own.
         timer = new Timer(true);
         timer.schedule(createCountdownTask(), 0, 1000);
