@@ -26,9 +26,11 @@ public class PendingBatch {
     }
 
     public Batch take() {
-        Batch result = batch.clone();
-        batch = null;
-        return result;
+        synchronized (PendingBatch.class) {
+            Batch result = batch.clone();
+            batch = null;
+            return result;
+        }
     }
 
     public static class Batch implements Cloneable {
