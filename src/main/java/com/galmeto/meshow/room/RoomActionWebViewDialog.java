@@ -89,7 +89,7 @@ public class RoomActionWebViewDialog implements PopContent {
 		webView = contentView.findViewById(R.id.kk_room_action_webview);
 		shareView = contentView.findViewById(R.id.kk_room_action_webview_share);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setClickable(true);
@@ -172,9 +172,9 @@ public class RoomActionWebViewDialog implements PopContent {
 
 		params.put("richLv", String.valueOf(CommonSetting.getInstance().getRichLevel()));
 
-		params.put("vipType", String.valueOf(CommonSetting.getInstance().getUserSex()));
+		params.put("vipType", String.valueOf(AppSettings.getInstance().getVipType()));
 
-		params.put("isActor", String.valueOf(CommonSetting.getInstance().getLevel()));
+		params.put("isActor", String.valueOf(AppSettings.getInstance().isActor()));
 
 		params.put("appId", String.valueOf(StatisticsSwitch.environment));
 	}
@@ -236,7 +236,7 @@ public class RoomActionWebViewDialog implements PopContent {
 		public void openHardware() {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				DebugLog.info(TAG, "close hardware");
-				webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+				handler.post(() -> webView.setLayerType(View.LAYER_TYPE_HARDWARE, null));
 			}
 		}
 
@@ -469,7 +469,7 @@ public class RoomActionWebViewDialog implements PopContent {
 		@JavascriptInterface
 		public void openHardware() {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && webView != null) {
-				webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+				handler.post(() -> webView.setLayerType(View.LAYER_TYPE_HARDWARE, null));
 			}
 		}
 
