@@ -76,6 +76,7 @@ public class RoomBannerWebManager {
 
     private boolean animReady = true, animating = false;
     private boolean hasWebBanner = false;
+    private String bannerHost;
     private boolean paused = false;
     private boolean enabled = true;
 
@@ -312,7 +313,7 @@ public class RoomBannerWebManager {
         webView.setLayoutParams(layoutParams);
         webView.setBackgroundColor(0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -615,6 +616,15 @@ public class RoomBannerWebManager {
     private class MyWebViewClient extends NBSWebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            String host = Uri.parse(url).getHost();
+            if (host == null || !host.equalsIgnoreCase(bannerHost)) {
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
@@ -729,8 +739,9 @@ public class RoomBannerWebManager {
 
         @JavascriptInterface
         public void openHardware() {
-            if (Build.VERSION.SDK_INT >= 11 && null != webView) {
-                webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            WebView view = webView;
+            if (Build.VERSION.SDK_INT >= 11 && null != view) {
+                view.post(() -> view.setLayerType(View.LAYER_TYPE_HARDWARE, null));
             }
 
         }
@@ -824,6 +835,7 @@ public class RoomBannerWebManager {
                 hasWebBanner = true;
                 ObjectUtils.ifNotEmpty(webView, v -> {
                     if (banner.price == 0) {
+                        bannerHost = Uri.parse(banner.propIcon).getHost();
                         webView.loadUrl(banner.propIcon);
                     }
                 });
