@@ -162,6 +162,7 @@ public class HourRankBoardPage implements RankPage {
         }
 
         if (rankInfo.hourRank == null || rankInfo.hourRank.size() == 0) {
+            adapter.setNewData(null);
             progressBar.showError();
         } else {
             progressBar.showContent();
