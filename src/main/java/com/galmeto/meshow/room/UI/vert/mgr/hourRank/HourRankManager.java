@@ -84,6 +84,7 @@ public class HourRankManager extends BasePanel implements HourRankView, RoomCall
             if (mainHandler != null) {
                 mainHandler.removeCallbacks(pendingTask);
             }
+            pendingTask = null;
         }
     }
 
