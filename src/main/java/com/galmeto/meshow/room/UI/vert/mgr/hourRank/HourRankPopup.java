@@ -319,7 +319,7 @@ public class HourRankPopup extends BottomPopupWindow {
             topUserBeans.setText(String.valueOf(0));
         });
 
-        if (rankPages != null) {
+        if (rankPages != null && rankPages.size() > 1) {
             ((HourRankPanel) rankPages.get(0)).getTimeHeader().setTimeRange(topOne.startTime, topOne.endTime);
             ((HourRankPanel) rankPages.get(1)).getTimeHeader().setTimeRange(topOne.lastStartTime, topOne.lastEndTime);
         }
