@@ -27,8 +27,8 @@ public class LuckyBgmManager {
     private static final String TAG = "v1";
 
     /**
-     * Callbacks wait here until the next notifyResult, which answers each of them once and then
-     * clears the list.
+     * Callbacks wait here until the next notifyResult, which clears the list and then answers each
+     * of them once.
      */
     private List<BiCallback<DownloadResult, String>> callbacks = new ArrayList<>();
 
@@ -166,8 +166,8 @@ public class LuckyBgmManager {
                 DebugLog.info(TAG, "startDownload download onSuccess downloadUrl = " + downloadUrl + " downloadFilepath = " + downloadFilepath);
                 // Runs with auto download off, so a mismatch after download reports failure
                 // instead of starting another download.
-                checkFile(callback1, false);
                 downloading = false;
+                checkFile(callback1, false);
             }
 
             @Override
@@ -178,8 +178,8 @@ public class LuckyBgmManager {
             @Override
             public void onDownloadFailed(String downloadUrl) {
                 DebugLog.info(TAG, "startDownload download onFailed downloadUrl = " + downloadUrl);
-                notifyResult(false);
                 downloading = false;
+                notifyResult(false);
             }
         });
     }
@@ -187,11 +187,12 @@ public class LuckyBgmManager {
     private void notifyResult(boolean isSuccess) {
         DebugLog.info(TAG, "notifyResult isSuccess = " + isSuccess + " mCallbackMap.size() = " + callbacks.size());
         if (callbacks != null && callbacks.size() > 0) {
-            for (BiCallback<DownloadResult, String> callback : callbacks) {
+            List<BiCallback<DownloadResult, String>> pending = new ArrayList<>(callbacks);
+            callbacks.clear();
+            for (BiCallback<DownloadResult, String> callback : pending) {
                 // A failure passes an empty path; a success passes the fixed file path.
                 callback.accept(isSuccess ? DownloadResult.success : DownloadResult.failed, isSuccess ? getBgmFilePath2() : "");
             }
-            callbacks.clear();
         }
     }
 
