@@ -205,10 +205,10 @@ public class LuckyShovelBoard extends LinearLayout {
             }
 
             // 再增加
-            for (LuckyWinInfo info : addList) {
-                // Each item is inserted at index 0, so the last element of addList ends up as the
-                // top row.
-                adapter.addData(0, info);
+            for (int i = addList.size() - 1; i >= 0; i--) {
+                // Items are inserted at index 0 from last to first, so the first element of addList
+                // ends up as the top row.
+                adapter.addData(0, addList.get(i));
             }
         }
     }
