@@ -227,18 +227,19 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
 
     /**
      * Called from onMusicStop, onStop, clearRoomId, onRoomSwitched and destroy. It stops and then
-     * releases the player.
+     * resets the player; destroy also releases it.
      */
     private void stopBgm() {
         a_2.b("LuckyShovelManager", "stopPlayBgm");
         if (bgmPlayer != null) {
             try {
                 bgmPlayer.stop();
-                musicPrepared = true;
+                musicPrepared = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            bgmPlayer.release();
+            bgmPlayer.reset();
+            bgmPlayer.setLooping(true);
         }
     }
 
@@ -287,6 +288,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
         // Detach the guide's finish callback before the rest of the teardown.
         if (guideView != null) guideView.clearCallback();
         stopBgm();
+        if (bgmPlayer != null) bgmPlayer.release();
         LuckyBgmManager.getInstance().reset();
         if (board != null) board.clear();
     }
