@@ -74,7 +74,9 @@ public class LuckyShovelRankPanel extends RoomTopPanel {
                     }
                 }
             }
-            ObjectUtils.ifNotEmpty(rankBar, (view) -> view.setShovelRankData(rankInfoList.rankInfo));
+            if (rankInfoList != null) {
+                ObjectUtils.ifNotEmpty(rankBar, (view) -> view.setShovelRankData(rankInfoList.rankInfo));
+            }
         });
     }
 
