@@ -42,6 +42,7 @@ public class LuckyShovelWinPresenter extends BasePanel {
     protected SoundPool soundPool;
     protected int giftSoundId, beansSoundId;
     protected int streamId;
+    protected int pendingSoundId;
 
     private PlayQueueThread playThread;
 
@@ -106,6 +107,13 @@ public class LuckyShovelWinPresenter extends BasePanel {
         if (soundPool == null) {
             // Up to 5 sounds can play at once on the music stream.
             soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 100);
+            soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> {
+                if (status == 0 && sampleId == pendingSoundId) {
+                    pendingSoundId = 0;
+                    float volume = getVolumeRatio();
+                    streamId = pool.play(sampleId, volume, volume, 0, 0, 1.0F);
+                }
+            });
             giftSoundId = soundPool.load(context, R.raw.lucky_win_gift_sound, 1);
             beansSoundId = soundPool.load(context, R.raw.lucky_win_beans_soud, 1);
         }
@@ -125,6 +133,10 @@ public class LuckyShovelWinPresenter extends BasePanel {
         // started again after this.
         super.destroy();
         stopSound();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         ObjectUtils.ifNotEmpty(giftWinView, v -> giftWinView.stop(true));
         ObjectUtils.ifNotEmpty(beansWinView, v -> beansWinView.stop(true));
         ObjectUtils.ifNotEmpty(playThread, thread -> playThread.releaseThread());
@@ -210,7 +222,10 @@ public class LuckyShovelWinPresenter extends BasePanel {
         int soundId = playType == LuckyPlayTask.PlayType.Gift ? giftSoundId : beansSoundId;
         float volume = getVolumeRatio();
         int id = soundId;
-        ObjectUtils.ifNotEmpty(soundPool, pool -> streamId = soundPool.play(id, volume, volume, 0, 0, 1.0F));
+        ObjectUtils.ifNotEmpty(soundPool, pool -> {
+            streamId = soundPool.play(id, volume, volume, 0, 0, 1.0F);
+            pendingSoundId = streamId == 0 ? id : 0;
+        });
     }
 
     /**
@@ -261,7 +276,7 @@ public class LuckyShovelWinPresenter extends BasePanel {
 
         /**
          * Stops the views of the current task and of every queued task, then posts the finished
-         * event. Queued tasks stay in the queue and are still polled later.
+         * event. The queue is then emptied.
          */
         public void stopPlay() {
             DebugLog.info(TAG, "GiftPlayThread stopPlay");
@@ -275,6 +290,7 @@ public class LuckyShovelWinPresenter extends BasePanel {
                 for (LuckyPlayTask playItem : playQueue) {
                     playItem.stopPlay();
                 }
+                playQueue.clear();
             }
             playing = false;
             // Posted here so listeners see playback end even when no finish callback fires.
