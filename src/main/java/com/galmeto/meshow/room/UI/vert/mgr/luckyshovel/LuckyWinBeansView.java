@@ -195,8 +195,8 @@ public class LuckyWinBeansView extends RelativeLayout implements LuckyPlayView {
     }
 
     /**
-     * Parses the asset only once. Later calls reuse the drawable already set and run the callback
-     * straight away.
+     * Parses the asset once until stop with clear data drops it. Later calls reuse the drawable
+     * already set and run the callback straight away.
      */
     private void parseSvga(VoidCallback callback) {
         DebugLog.info(TAG, "parseSvgaAnim completeCallback = " + callback + " mIsDrawBeansSvgaParsed = " + svgaParsed);
@@ -240,6 +240,7 @@ public class LuckyWinBeansView extends RelativeLayout implements LuckyPlayView {
 
                 if (withClearData) {
                     svgaImage.setImageDrawable(null);
+                    svgaParsed = false;
                 }
             }
 
@@ -258,6 +259,7 @@ public class LuckyWinBeansView extends RelativeLayout implements LuckyPlayView {
             setVisibility(View.GONE);
             // The finish callback is dropped here without being run.
             finishCallback = null;
+            playing = false;
         });
     }
 
