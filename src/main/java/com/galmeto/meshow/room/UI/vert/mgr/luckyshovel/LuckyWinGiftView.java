@@ -346,6 +346,7 @@ public class LuckyWinGiftView extends RelativeLayout implements LuckyPlayView {
                 }
                 if (clearLastFrame) {
                     bangSvga.setImageDrawable(null);
+                    bangSvgaParsed = false;
                 }
             }
             if (winCard != null) {
