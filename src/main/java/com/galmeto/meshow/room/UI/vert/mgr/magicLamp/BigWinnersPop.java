@@ -56,6 +56,8 @@ public class BigWinnersPop extends BottomPopupWindow {
     private LuckyFlutterView flutterView;
     private View topTwoRoot;
     private View topThreeRoot;
+    private final Runnable autoDismiss = this::dismiss;
+    private View dismissAnchor;
 
     /**
      * Inflated with no parent, so the root's layout_* attributes are not resolved against any
@@ -254,7 +256,9 @@ public class BigWinnersPop extends BottomPopupWindow {
         ObjectUtils.ifNotEmpty(flutterView,LuckyFlutterView::addRiseRibbon);
         // Auto-dismisses 6 s (6 * 1000 ms) after being shown. The flutter animation starts only
         // after the window is up, and the dismiss listener stops it.
-        anchor.postDelayed(this::dismiss,6 * 1000);
+        if (dismissAnchor != null) dismissAnchor.removeCallbacks(autoDismiss);
+        dismissAnchor = anchor;
+        anchor.postDelayed(autoDismiss,6 * 1000);
 
     }
 }
