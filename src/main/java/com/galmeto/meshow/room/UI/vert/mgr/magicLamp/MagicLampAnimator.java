@@ -198,6 +198,7 @@ public class MagicLampAnimator {
         if (magicLampGameInfo == null) {
             return;
         }
+        cleared = false;
         // Items are created once and only their URL and md5 are refreshed later, so filePath, the
         // view reference and the parsed flag carry over. Once parsed, a later game reuses the
         // drawable already set on the view.
@@ -364,6 +365,12 @@ public class MagicLampAnimator {
                         return;
                     }
                     ObjectUtils.ifNotEmpty(getPlayItem(), item -> item.downloading = false);
+                    AnimPlayItem downloadedItem = getPlayItem();
+                    if (downloadedItem != null && !TextUtils.equals(AppUtils.readFileMd5(new File(s1)), downloadedItem.md5)) {
+                        new File(s1).delete();
+                        downloadedItem.runFinishCallback();
+                        return;
+                    }
                     ObjectUtils.ifNotEmpty(getCallback(), it -> it.accept(s1));
                 }
 
