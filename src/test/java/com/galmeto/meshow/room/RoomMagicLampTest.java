@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.okhttp.bean.MagicLampRewardGiftInfo;
 
 import org.java_websocket.client.WebSocketClient;
@@ -13,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
@@ -79,5 +81,19 @@ public class RoomMagicLampTest {
             ShadowChoreographer.setPaused(false);
         }
         viewer.closeBlocking();
+    }
+
+    /** A viewer who comes in after a round's time ran out, before its end: the room hears the end, then shows the next round. */
+    @Test
+    public void aViewerWhoCameAfterTheRoundRanOutHearsItsEndAndSeesTheNext() throws Exception {
+        server.state.startMagicLamp(10003, 0); // its time is up before the viewer comes in
+        ActivityController<KKRoomActivity> room = RoomEnterTest.open(server, 10002, 10003, 1);
+        server.state.endMagicLamp(10003);
+        server.state.startMagicLamp(10003, 60000);
+        RoomEnterTest.await(() -> {
+            View entrance = RoomEnterTest.fragment(room.get()).getView().findViewById(R.id.room_magic_record_entrance_v);
+            return entrance != null && entrance.isShown();
+        });
+        room.pause().stop().destroy(); // the viewer leaves the room
     }
 }

@@ -347,6 +347,8 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
         }
 
         ensureViews();
+        if (recordEntranceView == null)
+            return;
 
         recordEntranceView.setVisibility(View.VISIBLE);
         recordEntranceView.refreshData(magicLampGameInfo.id);
@@ -388,12 +390,12 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
         if (gameInfo != null && gameInfo.recordDurationAfterOver > 0) {
             ObjectUtils.ifNotEmpty(mainHandler,(it)->{
                 it.postDelayed(()->
-                                recordEntranceView.playEntranceCloseAnim()
+                                ObjectUtils.ifNotEmpty(recordEntranceView, MagicRecordEntranceView::playEntranceCloseAnim)
                         , gameInfo.recordDurationAfterOver * 1000L);
             });
 
         } else {
-            recordEntranceView.playEntranceCloseAnim();
+            ObjectUtils.ifNotEmpty(recordEntranceView, MagicRecordEntranceView::playEntranceCloseAnim);
         }
     }
 
