@@ -14,7 +14,8 @@ import java.util.List;
  */
 public class MagicLampMinePage extends MagicLampRecordPage{
     /**
-     * Paging index: reset to 0 on refresh and increased by one for each load more.
+     * Paging index of the last page loaded: reset to 0 on refresh, and a load more asks for the
+     * next one, so a failed page is asked for again.
      */
     private int pageIndex = 0;
     public MagicLampMinePage(Context context) {
@@ -38,9 +39,14 @@ public class MagicLampMinePage extends MagicLampRecordPage{
         super.initViews();
         // Each load more requests the next page of getPageSize() records.
         adapter.setOnLoadMoreListener(() -> {
-            pageIndex++;
-            requestData(pageIndex, getPageSize());
+            requestData(pageIndex + 1, getPageSize());
         }, recyclerView);
+    }
+
+    @Override
+    public void setData(int index, List<MagicLampRewardGiftInfo> data) {
+        pageIndex = index;
+        super.setData(index, data);
     }
 
     @Override

@@ -160,6 +160,7 @@ public class MagicLampRecordPage implements MagicLampPage {
                         a_2.b(TAG, "onError code msg = " + msg);
                         AppUtils.showShortToast(ErrorCodes.getErrorMessage(code));
                         progressBar.showContent();
+                        adapter.loadMoreFail();
                     }
                 });
     }
