@@ -198,7 +198,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
         ApiManager.getInstance().getMagicLampGameRecordList(gameId, 1, 0, 50, new ApiCallback<MagicLampDrawInfo>() {
             @Override
             public void onSuccess(MagicLampDrawInfo magicLampDrawInfo) {
-                a_2.b(TAG, "refreshData onResponse magicLampDrawInfo = " + magicLampDrawInfo + " magicLampDrawInfo.recordList.size() = " + (magicLampDrawInfo.recordList != null ? magicLampDrawInfo.recordList.size() : "null"));
+                a_2.b(TAG, "refreshData onResponse magicLampDrawInfo = " + magicLampDrawInfo + " magicLampDrawInfo.recordList.size() = " + (magicLampDrawInfo != null && magicLampDrawInfo.recordList != null ? magicLampDrawInfo.recordList.size() : "null"));
                 if (null != magicLampDrawInfo && magicLampDrawInfo.recordList != null && magicLampDrawInfo.recordList.size() > 0) {
                     for (MagicLampRewardGiftInfo magicLampRewardGiftInfo : magicLampDrawInfo.recordList) {
                         // The record objects are changed in place: the relative portrait becomes
@@ -517,6 +517,8 @@ public class MagicRecordEntranceView extends RelativeLayout {
             closeSvga.stopAnimation();
         }
         closeSvga.setImageDrawable(null);
+        svgaParsed = false;
+        closeSvgaParsed = false;
         stopHeadTimer();
         stopGiftTimer();
         listener = null;
