@@ -123,8 +123,8 @@ public class EndStreamView {
     }
 
     public void loadCount() {
-        // Skipped when there is no room, no adapter yet, or a null token. On error the progress
-        // bar stays.
+        // Skipped when there is no room, no adapter yet, or a null token. On error the status is
+        // shown from isFollowed.
         if (roomInfo == null || followAdapter == null || CommonSetting.getInstance().getToken() == null) {
             return;
         }
@@ -138,6 +138,7 @@ public class EndStreamView {
 
                     @Override
                     public void onError(long errCode, String message) {
+                        followAdapter.setNewData(Collections.singletonList(isFollowed ? 1 : 0));
                     }
                 });
     }
