@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.UI.vert.mgr.view;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -71,6 +72,8 @@ public class ProgramRoomInfoPanel implements FkPanel {
      */
     private boolean hasNewActor = false;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     /**
      * 超过10个字后展示省略号
      */
@@ -97,9 +100,8 @@ public class ProgramRoomInfoPanel implements FkPanel {
         nextTitleText.setVisibility(View.GONE);
         nextActorNameText.setVisibility(View.GONE);
 
-        // new Handler() binds to the calling thread's Looper, so this must run on a thread that
-        // has one, here the UI thread.
-        new Handler().postDelayed(new Runnable() {
+        // handler runs on the main Looper, the UI thread.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 channelCoverView.clearAnimation();
                 // 这里寻找图片开始位置
@@ -356,6 +358,7 @@ public class ProgramRoomInfoPanel implements FkPanel {
     }
 
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         return;
     }
 
@@ -387,7 +390,7 @@ public class ProgramRoomInfoPanel implements FkPanel {
                 nextActorNameText.setVisibility(View.VISIBLE);
                 nextActorNameText.setText(name);
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         // 显示房间信息
                         showChannelInfoAnimation();
@@ -402,6 +405,8 @@ public class ProgramRoomInfoPanel implements FkPanel {
      * them again brings back the room info.
      */
     public void hideAll() {
+        handler.removeCallbacksAndMessages(null);
+        ObjectUtils.ifNotEmpty(channelCoverView, view -> view.clearAnimation());
         ObjectUtils.ifNotEmpty(roomInfoPanel, view -> view.setVisibility(View.GONE));
         ObjectUtils.ifNotEmpty(nextActorPanel, view -> view.setVisibility(View.GONE));
     }
@@ -412,6 +417,7 @@ public class ProgramRoomInfoPanel implements FkPanel {
 
     /** When the room stops, a running next-actor slide stops and the room info is shown again. */
     public void stopAll() {
+        handler.removeCallbacksAndMessages(null);
         if (channelCoverView != null) {
             channelCoverView.clearAnimation();
             resetLayout();
