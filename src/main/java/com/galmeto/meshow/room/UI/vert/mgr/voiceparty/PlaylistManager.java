@@ -57,7 +57,7 @@ public class PlaylistManager extends Observable {
         if (saveMusics == null){
             return;
         }
-        List<Music> tempMusics = saveMusics;
+        List<Music> tempMusics = new ArrayList<>(saveMusics);
         // Keeps only the first 50 entries. For example, 80 given leaves indexes 0..49. addAll
         // copies the elements across, so savedMusics does not stay a view of the caller's list.
         if(tempMusics.size() > 50) {
@@ -334,8 +334,8 @@ public class PlaylistManager extends Observable {
             ObjectUtils.ifNotEmpty(callback, cb -> cb.accept(null));
             return;
         }
-        // Every search creates a new thread pool. The task gets the live list, not a copy.
-        new SearchTask(savedMusics, keyStr, callback).executeOnExecutor(Executors.newCachedThreadPool());
+        // Every search creates a new thread pool. The task gets a copy, not the live list.
+        new SearchTask(new ArrayList<>(savedMusics), keyStr, callback).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /**
