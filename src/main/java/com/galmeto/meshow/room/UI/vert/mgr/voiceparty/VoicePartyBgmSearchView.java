@@ -106,7 +106,7 @@ public class VoicePartyBgmSearchView extends LinearLayout {
                 }
             }
         });
-        searchEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
 
     public VoicePartyBgmSearchView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
