@@ -69,14 +69,12 @@ public class VoicePartyGiftAnimView extends RelativeLayout {
     public VoicePartyGiftPlayV getPlayView() {
         if(playViews.size() == 0) {
             VoicePartyGiftPlayV playView = new VoicePartyGiftPlayV(context);
-            playViews.add(playView);
             return playView;
         } else {
             VoicePartyGiftPlayV playView = playViews.get(0);
             if(playView.isPlaying()) {
                 if(playViews.size() < 50) {
                     playView = new VoicePartyGiftPlayV(context);
-                    playViews.add(playView);
                     return playView;
                 } else {
                     return null;
