@@ -76,7 +76,11 @@ public class VoicePartyGiftPlayV extends LinearLayout {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        // On failure resourceReady stays false, so the animation never starts.
+                        // On failure resourceReady stays false, so the animation never starts; the
+                        // view hides itself and goes back to its owner through releaseCallback.
+                        playing = false;
+                        setVisibility(GONE);
+                        ObjectUtils.ifNotEmpty(releaseCallback, callback -> callback.accept(VoicePartyGiftPlayV.this));
                         return false;
                     }
 
