@@ -241,11 +241,8 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                 return;
             }
             SeatViewHolder viewHolder = findViewHolder(seat);
-            if (viewHolder == null || !(viewHolder instanceof SeatHolder)) {
-                return;
-            }
-            SeatHolder seatHolder = (SeatHolder) viewHolder;
-            if (seatHolder.emojView.isAnimating()) {
+            if (viewHolder instanceof SeatHolder && ((SeatHolder) viewHolder).emojView.isAnimating()) {
+                SeatHolder seatHolder = (SeatHolder) viewHolder;
                 seatHolder.emojView.stopAnimation();
                 seatHolder.emojView.setImageDrawable(null);
             }
