@@ -61,9 +61,13 @@ public class VoicePartyThemePresenter extends BasePanel {
         }
 
         // Request errors are ignored, so the theme already shown stays.
-        ApiManager.getInstance().getVoicePartyRoomInfo(roomId, new ApiCallback<VoicePartyRoomInfo>() {
+        final long requestRoomId = roomId;
+        ApiManager.getInstance().getVoicePartyRoomInfo(requestRoomId, new ApiCallback<VoicePartyRoomInfo>() {
                 @Override
                 public void onSuccess(VoicePartyRoomInfo result) {
+                    if (requestRoomId != roomId) {
+                        return;
+                    }
                     ObjectUtils.ifNotEmpty(themeView, it->themeView.setThemeInfo(result.themeInfo));
                 }
 
