@@ -39,7 +39,7 @@ public class VoicePartyThemeView extends RelativeLayout {
             ThemeDownloader.getInstance().downloadTheme(themeInfo, (taskId, cause, path) -> {
                 // themeInfo is read when the download ends, so a result for a theme replaced in
                 // the meantime is ignored.
-                if (taskId == themeInfo.id) {
+                if (taskId == themeInfo.id && isAttachedToWindow()) {
                     if (cause == EndCause.COMPLETED) {
                         // Releases the previous video before the new source is set.
                         stopVideo();
