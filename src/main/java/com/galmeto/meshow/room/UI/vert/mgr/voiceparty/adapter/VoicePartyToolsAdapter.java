@@ -15,6 +15,7 @@ import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.ToolsItem;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.ToolsItem.ItemType;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Four view types keyed by ItemType ordinal. Bar rows show a title, and content rows show a game
@@ -55,7 +56,7 @@ public class VoicePartyToolsAdapter extends BaseMultiItemQuickAdapter<ToolsItem,
                         helper.getView(R.id.red_icon_img).setVisibility(View.VISIBLE);
                     } else if (item.getGameInfo().isNew == 1) {
                         helper.getView(R.id.red_icon_img).setVisibility(View.VISIBLE);
-                    } else if (CommonSetting.getInstance().getClickedGameRecord().contains(String.valueOf(CommonSetting.getInstance().getCurrentUserId() + "+" + item.getGameInfo().gameId))) {
+                    } else if (Pattern.compile("(?<!\\d)" + Pattern.quote(CommonSetting.getInstance().getCurrentUserId() + "+" + item.getGameInfo().gameId) + "(?!\\d)").matcher(CommonSetting.getInstance().getClickedGameRecord()).find()) {
                         helper.getView(R.id.red_icon_img).setVisibility(View.GONE);
                     } else {
                         helper.getView(R.id.red_icon_img).setVisibility(View.VISIBLE);
