@@ -324,6 +324,7 @@ public class VoicePartyBgmControlView extends LinearLayout {
         a_2.b(TAG,"playMusic music = " + music);
         // Null is ignored. The track is stored as current before startPlay so the label shows it.
         if(music == null) return;
+        userPaused = false;
         PlaylistManager.getInstance().setCurrentPlayingMusic(music);
         if(listener != null){
             listener.startPlay(music);
