@@ -255,6 +255,7 @@ public class VoicePartyEmojPopup implements PopContent {
                     // pages to show.
                     pagerAdapter.setPages(pages);
                     navigator.setCircleCount(pages != null ? pages.size() : 0);
+                    navigator.notifyDataSetChanged();
                     pagerAdapter.notifyDataSetChanged();
                     viewPager.setCurrentItem(0);
                 }
