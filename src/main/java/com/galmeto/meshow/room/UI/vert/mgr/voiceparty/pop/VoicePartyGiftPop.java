@@ -104,15 +104,18 @@ public class VoicePartyGiftPop extends BaseArtistListPop {
             }
         });
         removeButton.setOnClickListener(v -> {
+            if(selectedSeat == null)
+                return;
             if(selectedSeat != null && listener != null)
                 listener.onRemoveClick(selectedSeat.getUserId());
-            // The report reads selectedSeat fields and runs even when the listener call above is
-            // skipped.
+            // The report reads selectedSeat fields and runs even when the listener is absent.
             StatisticsReporter.insertRemark("voice_party_gift_pop", "voice_party_gift_remove_click",
                     "pos", String.valueOf(selectedSeat.fansCount2), "roomId", String.valueOf(GiftPanel.roomId),
                     "userId", String.valueOf(AppSettings.getInstance().getSelfUserId()), "removeId", String.valueOf(selectedSeat.getUserId()));
         });
         profileButton.setOnClickListener(v -> {
+            if(selectedSeat == null)
+                return;
             if(selectedSeat != null && listener != null)
                 listener.onProfileClick(selectedSeat.getUserId());
             StatisticsReporter.insertRemark("voice_party_gift_pop", "voice_party_gift_profile_click",
@@ -120,6 +123,8 @@ public class VoicePartyGiftPop extends BaseArtistListPop {
                     "userId", String.valueOf(AppSettings.getInstance().getSelfUserId()),"profile_id",String.valueOf(selectedSeat.getUserId()));
         });
         followButton.setOnClickListener(v -> {
+            if(selectedSeat == null)
+                return;
             if(selectedSeat != null && listener != null)
                 listener.onFollowClick(selectedSeat.getUserId());
             StatisticsReporter.insertRemark("voice_party_gift_pop", "voice_party_gift_follow_click",
@@ -299,13 +304,13 @@ public class VoicePartyGiftPop extends BaseArtistListPop {
     }
 
     /**
-     * The button is hidden only for a confirmed follow of the selected user. Any other id or a
-     * false isFollow shows it again.
+     * The button is hidden only for a confirmed follow of the selected user. Updates for any other
+     * id are ignored, and a false isFollow shows it again.
      */
     public void updateFollowState(long userId, boolean isFollow) {
-        if(followButton == null || selectedSeat == null)
+        if(followButton == null || selectedSeat == null || selectedSeat.getUserId() != userId)
             return;
-        if(selectedSeat.getUserId() == userId && isFollow)
+        if(isFollow)
             followButton.setVisibility(View.GONE);
         else followButton.setVisibility(View.VISIBLE);
     }
