@@ -1,5 +1,9 @@
 package com.galmeto.meshow.room;
 
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +29,24 @@ public class RoomVoicePartyInviteTest {
 
     @Test
     public void theOwnersEmptySeatInvitesAFriend() throws Exception {
+        openInvite();
+    }
+
+    /** The owner types a name where the search takes an ID: nothing is found; Zoe's ID then finds her by name. */
+    @Test
+    public void theInviteSearchFindsAFriendByIdNotByName() throws Exception {
+        openInvite();
+        EditText search = (EditText) RoomEnterTest.windowView(R.id.kk_group_invite_edit);
+        search.setText("Zoe");
+        search.getRootView().findViewById(R.id.kk_group_invite_search).performClick();
+        assertTrue(search.getRootView().findViewById(R.id.kk_group_invite_empty_view).isShown());
+        search.setText("10003");
+        search.getRootView().findViewById(R.id.kk_group_invite_search).performClick();
+        RoomEnterTest.await(() -> RoomEnterTest.anyWindowShows(R.id.kk_group_invite_rv, "Zoe"));
+    }
+
+    /** Mia, the owner in her own party, taps its empty seat and invites friends: her friend Zoe is listed. */
+    private static void openInvite() throws Exception {
         server.state.seatRoom(10001, 8);
         server.state.user(10001).follows.add(10003L); // Mia and Zoe follow each other: friends
         server.state.user(10003).follows.add(10001L);

@@ -178,7 +178,13 @@ public class VoicePartyInviteDialog extends MaterialDialog {
         // Set before the request, so clearing the box later brings the friend list back.
         searching = true;
         titleText.setText(getContext().getString(R.string.kk_Result_List));
-        long userId = Long.parseLong(keyword);
+        long userId;
+        try {
+            userId = Long.parseLong(keyword);
+        } catch (NumberFormatException e) {
+            showEmptyState();
+            return;
+        }
         AppUtils.hideKeyboardForText(getContext(), searchEdit);
         // Clearing the rows lets the progress bar, the empty view, show while the request runs.
         adapter.setNewData(null);
@@ -191,10 +197,10 @@ public class VoicePartyInviteDialog extends MaterialDialog {
                 }
                 showFriendList();
                 FriendInfoBean friendInfoBean = new FriendInfoBean();
-                friendInfoBean.nickname = userInfo.getHometown();
+                friendInfoBean.nickname = userInfo.getNickName();
                 friendInfoBean.userId = userInfo.getUserId();
-                friendInfoBean.gender = userInfo.getVersion();
-                friendInfoBean.portrait = userInfo.getName();
+                friendInfoBean.gender = userInfo.getSex();
+                friendInfoBean.portrait = userInfo.getPortraitUrl();
                 // 0 is the status invite() gives a row after sending. A searched user gets it only
                 // if their ID is in selectedIds; otherwise 1, the same as freshly loaded friends.
                 int status = 1;
@@ -230,6 +236,7 @@ public class VoicePartyInviteDialog extends MaterialDialog {
             return;
         }
         sendInviteMessage(inviteRoom, roomTitle, item.mData.userId);
+        selectedIds.add(item.mData.userId);
         item.status = 0;
         adapter.notifyItemChanged(position);
         StatisticsReporter.insertRemark(
