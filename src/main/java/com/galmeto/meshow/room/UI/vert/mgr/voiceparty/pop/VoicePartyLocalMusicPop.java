@@ -86,6 +86,7 @@ public class VoicePartyLocalMusicPop extends BottomPopupWindow implements Observ
     //底部操作区
     private View bottomBar;
     private CheckBox selectAllCheckBox;
+    private boolean syncingSelectAll;
     private View addButton;
     private TextView addText;
 
@@ -95,7 +96,9 @@ public class VoicePartyLocalMusicPop extends BottomPopupWindow implements Observ
     private VoicePartyLocalMusicAdapter.SelectionListener adapterListener = new VoicePartyLocalMusicAdapter.SelectionListener() {
         @Override
         public void onSelectionChanged(boolean allSelected, int selectedCount) {
+            syncingSelectAll = true;
             selectAllCheckBox.setChecked(allSelected);
+            syncingSelectAll = false;
             if(selectedCount>0){
                 addText.setText(AppUtils.getStringFormatted(R.string.kk_voice_party_local_music_add, new Object[]{String.valueOf(selectedCount)}));
                 addButton.setEnabled(true);
@@ -144,11 +147,13 @@ public class VoicePartyLocalMusicPop extends BottomPopupWindow implements Observ
         //底部操作区
         bottomBar = contentView.findViewById(R.id.bottom_add_view);
         selectAllCheckBox = contentView.findViewById(R.id.select_all_rl);
-        // This also fires when adapterListener calls setChecked with a changed value. So a refused
-        // select-all unchecks the box, runs deselectAll and drops earlier single picks, and the
-        // tracking event is sent then too.
+        // Changes made by adapterListener through setChecked only update the box; they do not
+        // select or deselect songs and send no tracking event.
         selectAllCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             DebugLog.verbose(TAG, "OnCheckedChange ==> " +isChecked);
+            if (syncingSelectAll) {
+                return;
+            }
             if (!isChecked) {
                 adapter.deselectAll();
             } else {
