@@ -59,7 +59,7 @@ public class VoicePartyNoticeEditPop extends BottomPopupWindow {
         titleEdit = contentView.findViewById(R.id.voice_party_notice_room_title_edt);
         titleEdit.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                rootView.setTag(noticeEdit.getId());
+                rootView.setTag(titleEdit.getId());
             }
         });
         tagsView = contentView.findViewById(R.id.voice_party_notice_room_tags_v);
@@ -161,10 +161,10 @@ public class VoicePartyNoticeEditPop extends BottomPopupWindow {
         int viewX = location[0];
         int viewY = location[1];
 
-        if ((event.getX() < viewX) ||
-                (event.getX() > (viewX + view.getWidth())) ||
-                (event.getY() < viewY) ||
-                (event.getY() > (viewY + view.getHeight()))) {
+        if ((event.getRawX() < viewX) ||
+                (event.getRawX() > (viewX + view.getWidth())) ||
+                (event.getRawY() < viewY) ||
+                (event.getRawY() > (viewY + view.getHeight()))) {
             return false;
         } else {
             return true;
