@@ -64,7 +64,7 @@ public class VoiceParyEmojPage extends RelativeLayout {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int position = layoutParams.getViewLayoutPosition();
-                if (position > 0) {
+                if (position >= 5) {
                     outRect.top = AppUtils.dpToPxApp(5);
                 }
             }
