@@ -74,8 +74,12 @@ public class AudienceListAdapter extends BaseQuickAdapter<RoomMember, BaseViewHo
                         luckIcon.setVisibility(View.GONE);
                     }
                 }
-                luckIcon.setVisibility(View.VISIBLE);
-                luckIcon.setImageResource(icon);
+                if (icon != 0) {
+                    luckIcon.setVisibility(View.VISIBLE);
+                    luckIcon.setImageResource(icon);
+                } else {
+                    luckIcon.setVisibility(View.GONE);
+                }
             } else {
                 luckIcon.setVisibility(View.GONE);
             }
@@ -85,7 +89,7 @@ public class AudienceListAdapter extends BaseQuickAdapter<RoomMember, BaseViewHo
         switch (member.identity) {
 
             case 2:
-                identity.setVisibility(View.VISIBLE);
+                identity.setVisibility(member.isStealth() ? View.GONE : View.VISIBLE);
                 if (!member.isStealth()) {
                     if (member.getVipType() == 100001) {
                         identity.setImageResource(R.drawable.kk_room_admin2_icon);
