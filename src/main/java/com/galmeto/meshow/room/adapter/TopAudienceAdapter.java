@@ -69,6 +69,8 @@ public class TopAudienceAdapter extends BaseQuickAdapter<RoomMember, BaseViewHol
                     } else {
                         identity.setImageResource(R.drawable.kk_room_admin1_icon);
                     }
+                } else {
+                    identity.setVisibility(View.GONE);
                 }
                 break;
             case 11:
