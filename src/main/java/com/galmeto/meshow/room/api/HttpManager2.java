@@ -270,7 +270,7 @@ public class HttpManager2 implements ResultCallback2 {
         ThreadPool.getInstance().execute(() -> {
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 try {
-                    String token = task.getResult().getToken();
+                    String token = task.isSuccessful() && task.getResult() != null ? task.getResult().getToken() : null;
                     if (!task.isSuccessful() || TextUtils.isEmpty(token)) {
                         DebugLog.error(TAG, "getInstanceId failed" + task.getException());
                         return;
