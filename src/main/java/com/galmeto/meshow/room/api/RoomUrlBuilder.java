@@ -2475,10 +2475,9 @@ public final class RoomUrlBuilder {
 
     public static String getSmsBindUrl(String phone, String mCode) {
         String safeUrl = "";
-        // Returns "" only when the token is empty and the user id is negative as well. An empty
-        // token with a zero or positive id still builds a request.
+        // Returns "" when the token is empty or the user id is negative.
         if (TextUtils.isEmpty(AppSettings.getInstance().getToken())
-                && AppSettings.getInstance().getUserId() < 0) {
+                || AppSettings.getInstance().getUserId() < 0) {
             return safeUrl;
         }
 
@@ -2539,10 +2538,11 @@ public final class RoomUrlBuilder {
         try {
             jsonParam.put("platform", 2);
             jsonParam.put("a", 2);
-            // The channel is parsed with no emptiness check, and only JSONException is caught. An
-            // empty or non-numeric channel therefore throws NumberFormatException out of this
-            // method.
-            jsonParam.put("c", Integer.valueOf(CommonSetting.getInstance().getChannel()));
+            // "c" is omitted when the channel is empty, and only JSONException is caught. A
+            // non-numeric channel therefore throws NumberFormatException out of this method.
+            if (!TextUtils.isEmpty(CommonSetting.getInstance().getChannel())) {
+                jsonParam.put("c", Integer.valueOf(CommonSetting.getInstance().getChannel()));
+            }
             jsonParam.put("v", AppUtils.getVersionCode());
 
             jsonParam.put("FuncTag", 20010401);

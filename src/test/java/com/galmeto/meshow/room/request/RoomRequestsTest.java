@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galmeto.kkcommon.event.EventBus2;
 import com.galmeto.kkcommon.event.MessageEvent;
+import com.galmeto.kkcommon.sns.parser.RoomListParser;
 import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.meshow.room.api.HttpManager2;
@@ -70,6 +71,20 @@ public class RoomRequestsTest extends FeatureBackend {
         List<RoomNode> rooms = (List<RoomNode>) found.get().getData();
         assertEquals(1, rooms.size());
         assertEquals(10003, rooms.get(0).roomId);
+    }
+
+    @Test
+    public void theCityPageListsTheLiveRoomsWithNoChannelSet() throws Exception {
+        CallbackRegistry.init2();
+        AtomicReference<RoomListParser> reply = new AtomicReference<>();
+        // as the home page's city tab asks for its rooms (ChannelCityModel)
+        TaskDispatcher.getInstance().submit(new RoomFilterRequest(reply::set, null, null, 0, 20));
+        for (int i = 0; i < 3000 && reply.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(reply.get().isSuccess());
+        assertFalse(reply.get().getRooms().isEmpty());
     }
 
     @Test
