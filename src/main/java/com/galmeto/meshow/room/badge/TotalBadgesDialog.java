@@ -76,8 +76,10 @@ public class TotalBadgesDialog extends MaterialDialog {
         ApiManager.getInstance().getUserMedalDetail(userId, new ApiCallback<UserMedalDetail>() {
             @Override
             public void onSuccess(UserMedalDetail userMedalDetail) {
-                // A null or empty list shows the error state; the title and data stay unchanged.
+                // A null or empty list clears the title and data and shows the error state.
                 if (userMedalDetail.medalList == null || userMedalDetail.medalList.isEmpty()) {
+                    setTitle("");
+                    adapter.setNewData(null);
                     loadingBar.showError();
                     return;
                 }
