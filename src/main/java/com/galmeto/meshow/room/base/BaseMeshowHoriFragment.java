@@ -471,9 +471,9 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 }
                 if (active) {
                     danmakuPanel.startFirstChargeAnim();
-                    danmakuView.stopDanmaku();
-                } else {
                     danmakuView.startDanmaku();
+                } else {
+                    danmakuView.stopDanmaku();
                     danmakuPanel.shakeGiftButton();
                 }
             }
@@ -813,9 +813,6 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
             @Override
             public void onUserIdClick(long userId) {
-                // enterRoomById repeats the keyboard and self checks below and starts its own
-                // lookup.
-                enterRoomById(userId);
                 if (isKeyboardShowing()) {
                     return;
                 }
@@ -828,6 +825,9 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 RoomInfoCache.load(new RoomInfoCache.LoadRequest(userId), new RoomInfoCache.RoomInfoCallback() {
                     @Override
                     public void onRoomInfo(final RoomMember member) {
+                        if (mainHandler == null) {
+                            return;
+                        }
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -1377,7 +1377,10 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         // onActivityCreated skip registration and view setup on this reuse.
         if (rootView != null) {
             // 复用已创建的根视图
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            ViewGroup oldParent = (ViewGroup) rootView.getParent();
+            if (oldParent != null) {
+                oldParent.removeView(rootView);
+            }
             viewCreated4 = true;
             View view = rootView;
             NBSFragmentSession.fragmentOnCreateViewEnd(this.getClass().getName(),
@@ -1643,6 +1646,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
     @Override
     public void onKeyboardShow(int keyboardHeight) {
+        keyboardShowing = true;
         DebugLog.verbose("roomdev", "onKeyboardShown");
     }
 
@@ -1668,7 +1672,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
      */
     public boolean checkCanSpeak(boolean start) {
         // 已登录用户可以直接操作，否则引导登录
-        if (!AppSettings.getInstance().isVisitor() && AppSettings.getInstance().getToken() != null) {
+        if (!AppSettings.getInstance().isVisitor() && !TextUtils.isEmpty(AppSettings.getInstance().getToken())) {
             return false;
         }
         if (start) {
@@ -1716,6 +1720,9 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
         RoomInfoCache.load(new RoomInfoCache.LoadRequest(turnRoomId), new RoomInfoCache.RoomInfoCallback() {
             @Override
             public void onRoomInfo(final RoomMember member) {
+                if (mainHandler == null) {
+                    return;
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
