@@ -733,7 +733,10 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onShow() {
             if (RoomSlidePresenter.sSlideEnabled) return;
-            showUserCard(roomInfo.getUserId());
+            RoomInfo3 info = BaseMeshowVertFragment.this.roomInfo;
+            if (info != null) {
+                showUserCard(info.getUserId());
+            }
         }
 
         @Override
@@ -763,7 +766,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         public void onLinkClick(String url, int type) {
             // Type 1 links also work for visitors; every other type needs login. A type 1 link
             // that RoomUtils.handleLink accepts makes the current room exit.
-            if (needLogin() && 1 != type) {
+            if (1 != type && needLogin()) {
                 return;
             }
             if (type == 1) {
@@ -1950,7 +1953,10 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         DebugLog.d("roomlife", "BaseMeshow onCreateView");
         View root = rootView;
         if (root != null) {
-            ((ViewGroup) root.getParent()).removeView(rootView);
+            ViewGroup parent = (ViewGroup) root.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
             viewRecreated = true;
             View result = rootView;
             NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(),
@@ -2028,6 +2034,10 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         Dialog dialog = this.pendingDialog;
         if (dialog != null && dialog.isShowing()) {
             this.pendingDialog.dismiss();
+        }
+        Dialog programDialog = goToProgramDialog;
+        if (programDialog != null && programDialog.isShowing()) {
+            goToProgramDialog.dismiss();
         }
         PopupHelper popup = this.sharePopup;
         if (popup != null) {
