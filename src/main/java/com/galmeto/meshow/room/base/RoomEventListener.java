@@ -1489,7 +1489,7 @@ class RoomEventListener extends RoomMessageDispatcher {
                     if (f3.getUserId() == AppSettings.getInstance().getUserId()) {
                         fragment.giftPanelManager.getPanelState().add(PendingBatch.BatchFactory.fromRecord(f3));
 
-                    } else {
+                    } else if (null != fragment.interactionManager) {
                         fragment.interactionManager.addSystemMessage(f3, isSelf);
                     }
 
