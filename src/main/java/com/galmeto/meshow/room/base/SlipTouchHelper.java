@@ -122,6 +122,12 @@ public class SlipTouchHelper extends SwipeMenuTouchListener{
                 xMoving = false;
                 yMoving = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (yMoving && listener != null)
+                    listener.onScrollEnd(moveRawY - downRawY);
+                xMoving = false;
+                yMoving = false;
+                break;
             case MotionEvent.ACTION_OUTSIDE:
                 DebugLog.verbose("hsw", "ACTION_OUTSIDE           cancel");
                 return true;
