@@ -234,7 +234,8 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
         // append the text
         String textString = text.toString();
         // Each keyword found in the text is shown first as an orange clickable segment that
-        // reports its id. Any occurrence followed by a space is removed from the remaining text.
+        // reports its id. An occurrence followed by a space at the start of the remaining text is
+        // removed from it.
         if (keywordIds != null && !keywordIds.isEmpty()) {
             Iterator<Map.Entry<String, Long>> iterator = keywordIds.entrySet().iterator();
             while (iterator.hasNext()) {
@@ -242,7 +243,8 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
                 String keyword = next.getKey();
                 Long value = next.getValue();
                 if (textString.contains(keyword)) {
-                    textString = textString.replace(keyword + " ", "");
+                    if (textString.startsWith(keyword + " "))
+                        textString = textString.substring(keyword.length() + 1);
                     spanBuilder.append(keyword + " ");
                     ClickableSpan keywordSpan = new ClickableSpan() {
                         @Override
