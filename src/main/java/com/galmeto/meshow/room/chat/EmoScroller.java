@@ -86,7 +86,7 @@ public class EmoScroller extends RelativeLayout {
         gifts = (ArrayList<DataHolder>) CommonSetting.getInstance().getDataHolderList();
         if (gifts != null && gifts.size() > 0) {
             currentGroup = new EmoGroup();
-            currentGroup.setStartPage(1);
+            currentGroup.setStartPage(pageCount);
             currentGroup.setEnabled(CommonSetting.getInstance().getUserSex() != 100004 ? true : false);
             // Rounds up at 8 per page. For example, 9 gifts give 2 pages. pageCount is a running
             // total, so each group's end page counts all earlier pages too.
