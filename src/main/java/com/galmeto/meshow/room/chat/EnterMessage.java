@@ -42,6 +42,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
     private Context context;
     private ChatEventListener listener;
     private ChatItemViewHolder layout;
+    private CharSequence boundText;
     private final RoomMember user;
     private SpannableStringBuilder userText = new SpannableStringBuilder();
     private boolean stealth = false;
@@ -168,18 +169,19 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
                             // 3). Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
                             spannableStringBuilder.append("car").setSpan(new CenteredImageSpan(bitmapDrawable), 0, 3, 33);
                         }
-                        // Rebuild and rebind so the row shows the car. bind returns at once if no
-                        // holder has been bound yet.
+                        // Rebuild, and rebind only if the stored holder still shows this entry's
+                        // text, so the row shows the car.
                         EnterMessage.this.buildEnterText();
                         EnterMessage enterMessage = EnterMessage.this;
-                        enterMessage.bind(enterMessage.layout);
+                        if (enterMessage.layout != null && enterMessage.layout.contentView.getText() == enterMessage.boundText) {
+                            enterMessage.bind(enterMessage.layout);
+                        }
                     }
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable drawable) {
-                        if (EnterMessage.this.layout != null && EnterMessage.this.layout.avatarView != null) {
-                            EnterMessage.this.layout.avatarView.setImageDrawable(null);
-                        }
+                        // The car is drawn from a scaled copy in carSpan, not in any view, so
+                        // nothing needs clearing here.
                     }
                 });
             }
@@ -334,6 +336,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
         // Needed so the nickname LinkSpan receives clicks.
         chatItemViewHolder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
         chatItemViewHolder.contentView.setText(this.infoText);
+        this.boundText = chatItemViewHolder.contentView.getText();
         // -1 is opaque white; the spans keep their own colours.
         chatItemViewHolder.contentView.setTextColor(-1);
     }
