@@ -148,7 +148,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
         levelText = ChatItemBinder.TextEllipsizer.ellipsize(sender.getNickName(), userLen + 5);
         // A gift to oneself leaves out the "to" part. Otherwise the receiver's hometown is
         // shortened to 5.
-        if (receiver.getUserId() == senderId) {
+        if (receiver == null || receiver.getUserId() == senderId) {
             descText = ResUtil.getString(R.string.kk_give_out) + " " + propsName;
         } else {
             String ghostName = AppUtils.limitLength(receiver.getNickName(), 5);
@@ -236,7 +236,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
 
         holder.iconView.setVisibility(View.VISIBLE);
 
-        holder.nameText.setText(AppUtils.limitLength(levelText, 5));
+        holder.nameText.setText(levelText);
         holder.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
