@@ -23,12 +23,14 @@ public class GuardExpireMessage implements ChatItemBinder<ChatItemViewHolder>, C
 
     private SpannableStringBuilder placeholderText;
     private SpannableStringBuilder message;
+    private int guardType;
 
     public GuardExpireMessage(Context context, OnEmoSelectListener listener, int guardType) {
         // Only the application context is kept, so the item holds no Activity after construction.
         appContext = context.getApplicationContext();
         placeholderText = new SpannableStringBuilder();
         message = new SpannableStringBuilder();
+        this.guardType = guardType;
 
         buildExpireText(context, listener, guardType);
     }
@@ -103,6 +105,6 @@ public class GuardExpireMessage implements ChatItemBinder<ChatItemViewHolder>, C
 
     @Override
     public String getText() {
-        return "http://www.liveshow.example/buyGuardSilverFromRoom";
+        return guardType == 0 ? "http://www.liveshow.example/buyGuardBronzeFromRoom" : "http://www.liveshow.example/buyGuardSilverFromRoom";
     }
 }
