@@ -64,16 +64,14 @@ public class PrizeMessageItem implements ChatItemBinder<ChatItemViewHolder>, Cha
                         .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
-                                if (holder != null && holder.iconView != null) {
-                                    holder.iconView.setImageDrawable(null);
-                                }
+                                // The gift is drawn from a scaled copy in giftSpan, not in any
+                                // view, so nothing needs clearing here.
                             }
 
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                                // "gift" is the placeholder text of the image span, so a repeated
-                                // delivery is ignored once the icon is in the text.
-                                if (contentText.toString().contains("gift")) {
+                                // A repeated delivery is ignored once the icon span has been built.
+                                if (giftSpan != null && giftSpan.length() > 0) {
                                     // 重复设置
                                     return;
                                 }
@@ -102,7 +100,9 @@ public class PrizeMessageItem implements ChatItemBinder<ChatItemViewHolder>, Cha
 
         // Takes this item's lock while clearing and rebuilding. That happens in the constructor
         // and again from the icon callback.
+        final String shownText;
         synchronized (this) {
+            shownText = contentText.toString();
             contentText.clear();
 
             contentText.append(context.getString(R.string.kk_congratulations));
@@ -131,8 +131,11 @@ public class PrizeMessageItem implements ChatItemBinder<ChatItemViewHolder>, Cha
             // One teal span over the whole text, set last so it covers everything appended.
             contentText.setSpan(new ForegroundColorSpan(CHAT_COLOR_TEAL), 0, contentText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        // During construction holder is still null, so this returns without touching a view.
-        bind(holder);
+        // During construction holder is still null, so no view is touched. A holder that now
+        // shows another item's text has been recycled and is left alone.
+        if (holder != null && holder.contentView != null && shownText.contentEquals(holder.contentView.getText())) {
+            bind(holder);
+        }
     }
 
     @Override
