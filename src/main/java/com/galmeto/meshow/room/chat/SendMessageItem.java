@@ -193,19 +193,15 @@ public class SendMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
                         .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
-                                // holder is null until the first bind. When it is set, this clears
-                                // the bound icon view's image.
-                                if (holder != null && holder.iconView != null) {
-                                    holder.iconView.setImageDrawable(null);
-                                }
+                                // The gift is drawn from a scaled copy in giftSpan, not in any
+                                // view, so nothing needs clearing here.
                             }
 
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                                // "gift" is the placeholder text of the image span, so its
-                                // presence means the icon is already in; a repeated delivery adds
-                                // nothing.
-                                if (content.toString().contains("gift")) {
+                                // A non-empty giftSpan means the icon is already in; a repeated
+                                // delivery adds nothing.
+                                if (giftSpan != null && giftSpan.length() > 0) {
                                     // 重复设置
                                     return;
                                 }
@@ -226,10 +222,14 @@ public class SendMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
                                 // image.
                                 giftSpan.append("gift").setSpan(new CenteredImageSpan(giftDrawable), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                // The rebuild now appends the icon. bind(holder) returns early if
-                                // the item has not been bound yet.
+                                // The rebuild now appends the icon. The stored holder is rebound
+                                // only while it still shows this item's text; a recycled row is
+                                // left alone.
+                                String shownText = content.toString();
                                 buildText();
-                                bind(holder);
+                                if (holder != null && shownText.contentEquals(holder.contentView.getText())) {
+                                    bind(holder);
+                                }
                             }
                         });
             }
