@@ -196,7 +196,7 @@ public class UserInMessage implements ChatItemBinder<UserInLayout> {
             if (this.car != null) {
                 GlideHelper.getGlideRequests(this.context.getApplicationContext()).loadUrl(this.car.thumb).into(userInLayout.potentialCarImage);
             }
-        } else if (this.enterLevel != UserInLevel.potential) {
+        } else {
             userInLayout.potentialLayout.setVisibility(8);
             userInLayout.normalLayout.setVisibility(0);
             userInLayout.starImage.setVisibility(8);
