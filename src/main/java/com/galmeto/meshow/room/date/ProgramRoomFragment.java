@@ -257,7 +257,9 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        topPanel.setRoomRankText(businessChangeRateInfo.orderTime);
+                                        if (topPanel != null) {
+                                            topPanel.setRoomRankText(businessChangeRateInfo.orderTime);
+                                        }
                                     }
                                 });
                             }
