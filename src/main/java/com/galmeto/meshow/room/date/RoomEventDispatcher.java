@@ -374,7 +374,7 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
     public void onPause() {
         // Sent only when the current group is ready. Unlike onResume, a pause that arrives earlier
         // is not queued and never reaches the listeners.
-        if (listeners != null && listeners.get(group) != null && readyStates.size() > 0 && readyStates.get(group)) {
+        if (listeners != null && listeners.get(group) != null && readyStates.size() > 0 && Boolean.TRUE.equals(readyStates.get(group))) {
             RoomCallbacks mManager;
             for (int i = 0; i < listeners.get(group).size(); i++) {
                 mManager = listeners.get(group).get(i);
@@ -397,6 +397,9 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
             Task2 task = new Task2() {
                 @Override
                 public void execute() {
+                    if (listeners == null || listeners.get(group) == null) {
+                        return;
+                    }
                     RoomCallbacks mManager;
                     for (int i = 0; i < listeners.get(group).size(); i++) {
                         mManager = listeners.get(group).get(i);
@@ -645,6 +648,9 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
 
     @Override
     public void onStatusChanged(int status) {
+        if (listeners == null || listeners.get(group) == null) {
+            return;
+        }
         RoomCallbacks mManager;
         for (int i = 0; i < listeners.get(group).size(); i++) {
             mManager = listeners.get(group).get(i);
