@@ -68,6 +68,7 @@ public class DateBidSuccessView {
             });
         }
 
+        hideTimer.cancel();
         animatorSet.start();
     }
 
