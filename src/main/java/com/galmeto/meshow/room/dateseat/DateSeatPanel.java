@@ -256,6 +256,9 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
         if (framePop != null) {
             framePop.dismissIfShowing();
         }
+        if (inviteDialog != null && inviteDialog.isShowing()) {
+            inviteDialog.dismiss();
+        }
     }
 
     public void showBenefitTip() {

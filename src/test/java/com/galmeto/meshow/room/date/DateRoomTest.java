@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
+import com.galmeto.kkcommon.sns.socket.SocketManager;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DownloadManager2;
 import com.galmeto.meshow.room.R;
@@ -71,6 +72,9 @@ public class DateRoomTest {
         ARouter.init(KKCommonApplication.getInstance());
         CommonSetting.getInstance().setCurrentUserId(10002);
         CommonSetting.getInstance().setToken(server.state.signIn(10002));
+        // the viewer's room socket an earlier test left open leaves first
+        SocketManager.stopPull();
+        await(() -> !server.state.inRoom(10001, 10002));
         server.state.dateRoom(10001, 8, sitters);
         Intent intent = AppUtils.createRoomIntent(RuntimeEnvironment.getApplication(), 10001, 10001, 14, 1, null);
         KKRoomActivity room = Robolectric.buildActivity(KKRoomActivity.class, intent).setup().get();

@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.dateseat;
 
 import static com.galmeto.meshow.room.RoomEnterTest.await;
 
+import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -35,6 +36,20 @@ public class DateSeatInviteTest {
         server.state.inviteToDateSeat(10001, 10002, 2);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick(); // "Sit immediately"
+        await(() -> "Leo".equals(((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.guest_name)).getText().toString()));
+    }
+
+    /** Invited again before he answers, the viewer takes the seat of the latest invite. */
+    @Test
+    public void aViewerInvitedAgainSitsOnTheSeatOfTheLatestInvite() throws Exception {
+        CommonSetting.getInstance().setPhoneNumWithCode("13800000000");
+        GridView grid = DateRoomTest.open(server, 10003);
+        server.state.inviteToDateSeat(10001, 10002, 1);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog first = ShadowDialog.getLatestDialog();
+        server.state.inviteToDateSeat(10001, 10002, 2);
+        await(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         await(() -> "Leo".equals(((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.guest_name)).getText().toString()));
     }
 }
