@@ -123,6 +123,16 @@ public class DateSuccessControl {
             container.removeView(rootView);
         }
 
+        // An earlier show's countdown and character chain must not add characters to this one.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        for (Animator animator : animators) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+        animators.clear();
+
         // getVersion() 1 selects the _male bar with 29BEFF text; any other value selects the
         // _female bar with FF297C.
         if (left.getVersion() == 1) {
