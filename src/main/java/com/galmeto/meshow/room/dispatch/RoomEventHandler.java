@@ -153,7 +153,7 @@ public abstract class RoomEventHandler extends DelegatingListener implements Roo
 				VideoStateParser parser = new VideoStateParser(rc);
 				parser.parse();
 				onMicStateChanged(parser.videoState, parser.userId);
-				break;
+				return true;
 			}
 			case 61100012: {
 				AudioStateParser parser = new AudioStateParser(rc);
