@@ -73,15 +73,17 @@ public class CashBagManager extends BasePanel implements RoomCallbacks.RoomListe
     }
 
     /**
-     * Closes views without nulling the fields, so the same instances are reused when shown again.
+     * Closes views and drops them, so they are built again for the current room when next shown.
      */
     public void releaseViews() {
         if (sendDialog != null) {
             sendDialog.dismissDialog();
+            sendDialog = null;
         }
         if (detailPopup != null) {
             detailPopup.hidePop();
             detailPopup.onActivityDestroy();
+            detailPopup = null;
         }
     }
 
