@@ -135,7 +135,8 @@ public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.Ro
         super.onRoomLoaded(roomInfo);
         requestDelayEnvelopes();
         runOnMainThread(() -> {
-            // The room id is applied only if a tick has already resolved the view.
+            // The view is resolved here too, so the room id is applied on the first load.
+            ensureCashBagView();
             if(cashBagView != null && this.roomInfo != null) {
                 cashBagView.setRoomId(this.roomInfo.getUserId());
             }
@@ -252,12 +253,15 @@ public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.Ro
                 return;
             }
 
-            // When this timer finishes it leaves the queue and clears counting, then hands off to
-            // the next timer or ends the display.
+            // When this timer finishes it leaves the queue; if it is the one on display it clears
+            // counting, then hands off to the next timer or ends the display.
             cashBagInfo.setFinishCallback(sendId -> {
                 a_2.b(TAG, "mFinishCallback sendId = " + sendId);
 
                 removeCashBagOnFinish(sendId);
+
+                // A timer that finishes while still queued does not end the one on display.
+                if (cashBagInfo != currentBag) return;
 
                 counting = false;
 
