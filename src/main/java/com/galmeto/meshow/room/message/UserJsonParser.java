@@ -51,7 +51,7 @@ public class UserJsonParser {
         //头像框
         anchorInfo.setAvatarBorderType(userJson.optInt("avatarBorderType"));
         anchorInfo.setLargeAvatarBorder(userJson.optString("largeAvatarBorder"));
-        anchorInfo.setSmallAvatarBorder(userJson.optString("avatarBorderType"));
+        anchorInfo.setSmallAvatarBorder(userJson.optString("smallAvatarBorder"));
         //收入
         anchorInfo.setIncome(userJson.optLong("income"));
         return anchorInfo;
