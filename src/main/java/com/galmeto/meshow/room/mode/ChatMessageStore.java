@@ -184,9 +184,9 @@ public class ChatMessageStore extends SQLiteOpenHelper {
                 db.beginTransaction();//手动设置开始事务
 
                 try {
-                    // Only updates an existing row matched by originalTime and roomId; when no row
-                    // matches, nothing is written. toJson returns null for messages without
-                    // mediaSource, which skips the update.
+                    // Updates an existing row matched by originalTime and roomId; when no row
+                    // matches, a new row is inserted. toJson returns null for messages without
+                    // mediaSource, which skips the write.
                     if (!TextUtils.isEmpty(msg.toJson())) {//本地消息
                         //在原数据上更新
                         ContentValues values = new ContentValues();
@@ -195,10 +195,20 @@ public class ChatMessageStore extends SQLiteOpenHelper {
                         String whereClause = "msg_time=? AND room_id =? " ;
                         String whereArgs[] = new String[] {
                                 String.valueOf(msg.getOriginalTime()),String.valueOf(roomId)};
+                        int updated;
                         if (!(db instanceof SQLiteDatabase)){
-                            db.update("chat_message_chat",values,whereClause,whereArgs);
+                            updated = db.update("chat_message_chat",values,whereClause,whereArgs);
                         }else {
-                            NBSSQLiteInstrumentation.update(db,"chat_message_chat",values,whereClause,whereArgs);
+                            updated = NBSSQLiteInstrumentation.update(db,"chat_message_chat",values,whereClause,whereArgs);
+                        }
+                        if (updated == 0) {
+                            values.put("room_id", roomId);
+                            values.put("msg_time", msg.getOriginalTime());
+                            if (!(db instanceof SQLiteDatabase)){
+                                db.insert("chat_message_chat",null,values);
+                            }else {
+                                NBSSQLiteInstrumentation.insert(db,"chat_message_chat",null,values);
+                            }
                         }
                     }
                     // SQLite errors are caught and printed; the transaction then ends without
