@@ -110,7 +110,7 @@ public class ImageMessage extends BaseMessage {
 			jsonObject.put("content", getContent());
 			jsonObject.put("publishedTime", getTime());
 			jsonObject.put("rewardCount", getRewardCount());
-			jsonObject.put("commentCount", getRewardCount());
+			jsonObject.put("commentCount", getCommentCount());
 			if(files.size() > 0) {
 				JSONArray jsonArray = filesToJson();
 				jsonObject.put("filelist",jsonArray);
@@ -192,8 +192,10 @@ public class ImageMessage extends BaseMessage {
 		for (int i = 0; i < filelist.length(); i++) {
 			try {
 				JSONObject fileinfo = filelist.getJSONObject(i);
-				addFile(fileinfo.getString("filepath"),fileinfo.getInt("filetype"),fileinfo.getBoolean("uploadstate"));
-				if(fileinfo.getBoolean("uploadstate")){
+				String state = fileinfo.getString("uploadstate");
+				boolean uploaded = "10".equals(state) || Boolean.parseBoolean(state);
+				addFile(fileinfo.getString("filepath"),fileinfo.getInt("filetype"),uploaded);
+				if(uploaded){
 					successCount++;
 				}
 			} catch (JSONException e) {
