@@ -25,6 +25,7 @@ public class BaseMessage implements ChatMessage,UploadListener {
 	public long publishedTime;
 	public String content;
 	public int rewardCount;
+	public int commentCount;
 	public String pathPrefix;
 	public String mediaPathPrefix;
 	public String mediaUrlPrefix;
@@ -145,6 +146,10 @@ public class BaseMessage implements ChatMessage,UploadListener {
 		return rewardCount;
 	}
 
+	public int getCommentCount() {
+		return commentCount;
+	}
+
 	@Override
 	public void onFailure(final Throwable t, final JSONObject errorResponse) {
 
@@ -224,7 +229,7 @@ public class BaseMessage implements ChatMessage,UploadListener {
 
 		if (jsonObj.has("commentCount")) {
 			try {
-				jsonObj.getInt("commentCount");
+				commentCount = jsonObj.getInt("commentCount");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -102,7 +102,7 @@ public class VideoPost extends BaseMessage {
             jsonObject.put("content", getContent());
             jsonObject.put("publishedTime", getTime());
             jsonObject.put("rewardCount", getRewardCount());
-            jsonObject.put("commentCount", getRewardCount());
+            jsonObject.put("commentCount", getCommentCount());
             if (files.size() > 0) {
                 jsonObject.put("filelist", getFileList());
             }
@@ -148,12 +148,12 @@ public class VideoPost extends BaseMessage {
         if (!info.has("mediaSource")) //没有媒体资源
             return;
         try {
-            // If imageUrl_128 is present, imageUrl_1280 and imageUrl_720 must be too. A missing
-            // one throws and skips the mediaUrl block below.
+            // If imageUrl_128 is present, imageUrl_1280 must be too; imageUrl_720 is read when
+            // present.
             if (info.getJSONObject("mediaSource").has("imageUrl_128")) {
                 smallImageUrl = info.getJSONObject("mediaSource").getString("imageUrl_128");
                 largeImageUrl = info.getJSONObject("mediaSource").getString("imageUrl_1280");
-                info.getJSONObject("mediaSource").getString("imageUrl_720");
+                info.getJSONObject("mediaSource").optString("imageUrl_720");
             }
             if (info.getJSONObject("mediaSource").has("mediaUrl")) {
                 mediaUrl = info.getJSONObject("mediaSource").getString("mediaUrl");
@@ -208,10 +208,11 @@ public class VideoPost extends BaseMessage {
                 if (jsonObject.has("mediaDur")) {
                     duration = jsonObject.getInt("mediaDur");
                 }
-                addFile(jsonObject.getString("filepath"), jsonObject.getInt("filetype"), duration, jsonObject.getBoolean("uploadstate"));
+                boolean uploaded = jsonObject.optBoolean("uploadstate") || jsonObject.optInt("uploadstate") == 10;
+                addFile(jsonObject.getString("filepath"), jsonObject.getInt("filetype"), duration, uploaded);
                 // Entries already marked uploaded count as successes up front, so onFileResult can
                 // still reach files.size() successes.
-                if (jsonObject.getBoolean("uploadstate")) successCount++;
+                if (uploaded) successCount++;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
