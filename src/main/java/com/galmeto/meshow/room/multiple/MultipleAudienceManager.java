@@ -115,8 +115,8 @@ public class MultipleAudienceManager extends MultipleVideoManager {
     }
 
     /**
-     * Guards against overlapping permission prompts. The flag is cleared only at the end of
-     * onResult; the early return after the mic dialog and onDenied both leave it set.
+     * Guards against overlapping permission prompts. The flag is cleared as soon as a result
+     * arrives, in onGranted and in onDenied.
      */
     private void requestPermissionAndJoinChannel(){
         DebugLog.info("MultipleAudienceManager", "requestPermissionAndJoinChannel isRequestingPermission = " + isRequestingPermission);
@@ -135,6 +135,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
         request.setCallback(new PermissionCallback() {
             @Override
             public void onGranted(List<String> allowedPermissions, boolean allGranted) {
+                isRequestingPermission = false;
                 if (allGranted){
                     // The extra microphone check is made only before the first successful join.
                     if (!hasJoinedChannel && !AppUtils.checkMicPermission()){
@@ -143,11 +144,11 @@ public class MultipleAudienceManager extends MultipleVideoManager {
                     }
                     joinChannel();
                 }
-                isRequestingPermission = false;
             }
 
             @Override
             public void onDenied(List<String> allowedPermissions) {
+                isRequestingPermission = false;
             }
 
         });
