@@ -977,6 +977,7 @@ public class MultipleRoomUiControl extends BasePanel implements SeatQueueManager
         }
 
         public void detachSurface(long userId) {
+            surfaceViews.remove(userId);
             if (seats == null) {
                 return;
             }
@@ -989,11 +990,10 @@ public class MultipleRoomUiControl extends BasePanel implements SeatQueueManager
             }
             if (guest != null) {
                 SeatViewHolder holder = findViewHolder(guest);
-                // The cached entry is dropped only together with the view, when the seat's holder
-                // is on screen.
+                // The view is removed when the seat's holder is on screen. The cached entry is
+                // dropped in every case.
                 if (holder != null) {
                     holder.removeSurfaceView();
-                    surfaceViews.remove(userId);
                 }
             }
         }
