@@ -292,7 +292,9 @@ public abstract class MultipleVideoManager extends BasePanel
 
     @Override
     public void onRoomLoaded(RoomInfo3 room) {
-        DebugLog.info("MultipleVideoManager", "room id = " + room.getRoomId());
+        if (room != null) {
+            DebugLog.info("MultipleVideoManager", "room id = " + room.getRoomId());
+        }
     }
 
     public void setUserView(long uid, SurfaceView surfaceV) {
