@@ -336,7 +336,7 @@ public class SeatQueueManager {
         // is what carries the user to the destination.
         final UserProfile seat = (UserProfile) srcSeat.clone();
         for (SeatListener l : seatListeners) {
-            l.onSeatRemoved(srcSeat.level, srcSeat);
+            l.onSeatRemoved(srcLevel, srcSeat);
         }
         srcSeat.reset();
         for (SeatListener l : seatListeners) {
