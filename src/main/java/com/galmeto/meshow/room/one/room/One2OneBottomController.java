@@ -81,6 +81,10 @@ public abstract class One2OneBottomController implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
+                    // A tick that read uiHandler just before release() can still arrive here.
+                    if (uiHandler == null) {
+                        break;
+                    }
                     long time = (long) msg.obj;
                     updateTime(time);
                     // With one tick per second, about one tick per minute lands in that minute's
@@ -421,10 +425,14 @@ public abstract class One2OneBottomController implements View.OnClickListener {
 
         @Override
         public void run() {
-            Message msg = uiHandler.obtainMessage();
+            Handler handler = uiHandler;
+            if (handler == null) {
+                return;
+            }
+            Message msg = handler.obtainMessage();
             msg.what = 1;
             msg.obj = System.currentTimeMillis() - liveStartTime;
-            uiHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
