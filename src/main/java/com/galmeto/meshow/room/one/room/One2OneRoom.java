@@ -56,9 +56,9 @@ public class One2OneRoom extends BaseActivity implements BaseActivity.KeyboardLi
 
             roomNode = new RoomNode();
             roomNode.userId = userInfo.getUserId();
-            roomNode.nickName = userInfo.getHometown();
-            roomNode.avatar = userInfo.getName();
-            roomNode.cityName = City.getCityName(userInfo.getGender(), false);
+            roomNode.nickName = userInfo.getNickName();
+            roomNode.avatar = userInfo.getPortraitUrl();
+            roomNode.cityName = City.getCityName(userInfo.getCityId(), false);
             // Set only for the actor. onDestroy resets it for both roles.
             KKCommonApplication.getInstance().setAllowBack(true);
         } else {
