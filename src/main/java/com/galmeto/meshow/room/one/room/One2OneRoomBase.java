@@ -361,7 +361,9 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                            	roomUi.startPreview(PushSettings.getInstance().getFaceBeautyMode());
+                            	if (roomUi != null) {
+                            		roomUi.startPreview(PushSettings.getInstance().getFaceBeautyMode());
+                            	}
                             }
                         });
                     }
