@@ -98,6 +98,7 @@ public class One2OneVideoLayout extends RelativeLayout {
                             break;
                         case MotionEvent.ACTION_UP:
                             // snap the little window to the nearer side edge
+                            xDistance = layoutParams.leftMargin;
                             if (2 * xDistance < CommonConfig.minScreenHeight - layoutParams.width) {
                                 ValueAnimator xAnimator = ValueAnimator.ofInt(xDistance, AppUtils.dpToPx(context, 12));
                                 animateMargin(layoutParams, xAnimator);
@@ -184,11 +185,11 @@ public class One2OneVideoLayout extends RelativeLayout {
                     LayoutParams.MATCH_PARENT);
             loadingView.setLayoutParams(layoutParams);
             // The goal is just above the big surface. An absent big surface gives -1 + 1 = 0. An
-            // index at or past the end is pulled back to the last slot, and a negative result
+            // index at or past the end is pulled back to the end, and a negative result
             // (empty layout) becomes 0.
             int index = indexOfChild(bigSurface) + 1;
             if (index >= getChildCount()) {
-                index = getChildCount() - 1;
+                index = getChildCount();
             }
             int position = index >= 0 ? index : 0;
             addView(loadingView, position);
@@ -357,8 +358,8 @@ public class One2OneVideoLayout extends RelativeLayout {
     }
 
     /**
-     * Null keeps the current little surface. The new surface is stored, but resizeLittleSurface
-     * returns early when state equals the previous status, and then the surface is not added.
+     * Null keeps the current little surface. The new surface is stored, and the previous status is
+     * reset so resizeLittleSurface always adds it.
      */
     public void setLittleSurface(SurfaceView surfaceV, int state) {
         ImLogger.info(TAG,"setLittleSurface **** surfaceV = " + surfaceV + " *** status = " + state);
@@ -367,6 +368,7 @@ public class One2OneVideoLayout extends RelativeLayout {
         }
         removeLittleSurface();
         littleSurface = surfaceV;
+        littleStatus = -1;
         resizeLittleSurface(state);
     }
 
@@ -444,6 +446,8 @@ public class One2OneVideoLayout extends RelativeLayout {
                 layoutParams = (RelativeLayout.LayoutParams) littleSurface.getLayoutParams();
                 layoutParams.width = CommonConfig.minScreenHeight;
                 layoutParams.height = surfaceHeight;
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                layoutParams.topMargin = 0;
             }else{
                 layoutParams = new RelativeLayout.LayoutParams(CommonConfig.minScreenHeight,surfaceHeight);
             }

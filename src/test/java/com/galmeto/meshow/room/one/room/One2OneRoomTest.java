@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -143,6 +144,17 @@ public class One2OneRoomTest extends FeatureBackend {
             room.findViewById(R.id.one2one_camera_switch_layout).performClick();
             return RoomEnterTest.windowView(R.id.one2one_camera_setting_switch_layout) != null;
         }));
+    }
+
+    /** A reconnect hands the call a new view of the guest's camera for the same small window: the window shows it. */
+    @Test
+    public void aReconnectedCameraShowsInTheSmallWindow() {
+        One2OneRoom room = call(new ArrayList<>());
+        One2OneVideoLayout video = room.findViewById(R.id.one_2_one_video_layout);
+        video.setLittleSurface(new SurfaceView(room), 1);
+        SurfaceView again = new SurfaceView(room);
+        video.setLittleSurface(again, 1);
+        assertTrue(video.indexOfChild(again) >= 0);
     }
 
     /** The call screen's RTC app and channel (50001109), asked as requestAppIdAndChannelId asks them. */
