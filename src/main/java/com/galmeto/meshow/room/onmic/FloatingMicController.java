@@ -329,6 +329,8 @@ public class FloatingMicController extends BasePanel implements
                         // instead of jumping under it.
                         grabOffsetX = rawX - params.leftMargin;
                         grabOffsetY = rawY - params.topMargin;
+                        newLeft = params.leftMargin;
+                        newTop = params.topMargin;
                         downX = rawX;
                         downY = rawY;
                         if (!micButton.isSelected()) {
@@ -372,29 +374,21 @@ public class FloatingMicController extends BasePanel implements
                     case MotionEvent.ACTION_UP:
                         upX = rawX;
                         upY = rawY;
-                        // newLeft keeps its value from the last move and is 0 before any drag. A
-                        // tap without movement therefore takes this branch and returns before the
-                        // selected state is cleared.
-                        if (newLeft == 0) {
-                            if (callback != null) {
-                                callback.hide();
-                            }
-                            return true;
-                        } else  {
-                            // Snaps to the nearer side. With a maximum left of 940, newLeft 400
-                            // gives 800 < 940 and animates to 0.
-                            if(newLeft * 2 < CommonConfig.minScreenHeight - params.width) {
-                                a(params, ValueAnimator.ofInt(newLeft, 0));
-                            } else {
-                                a(params, ValueAnimator.ofInt(newLeft, CommonConfig.minScreenHeight - params.width));
-                            }
-                            // Straight-line distance from down to up. Below dragThreshold the
-                            // release is also treated as a tap.
-                            double distance = Math.sqrt(1d * (upX - downX) * (upX - downX) + 1d * (upY - downY) * (upY - downY));
-                            if(distance < dragThreshold && callback != null) {
-                                callback.hide();
-                                StatisticsReporter.insertNormalPage("317", "31702");
-                            }
+                        // newLeft is set on down and updated by each move, so a tap without
+                        // movement starts from the current position.
+                        // Snaps to the nearer side. With a maximum left of 940, newLeft 400
+                        // gives 800 < 940 and animates to 0.
+                        if(newLeft * 2 < CommonConfig.minScreenHeight - params.width) {
+                            a(params, ValueAnimator.ofInt(newLeft, 0));
+                        } else {
+                            a(params, ValueAnimator.ofInt(newLeft, CommonConfig.minScreenHeight - params.width));
+                        }
+                        // Straight-line distance from down to up. Below dragThreshold the
+                        // release is treated as a tap.
+                        double distance = Math.sqrt(1d * (upX - downX) * (upX - downX) + 1d * (upY - downY) * (upY - downY));
+                        if(distance < dragThreshold && callback != null) {
+                            callback.hide();
+                            StatisticsReporter.insertNormalPage("317", "31702");
                         }
                         if (micButton.isSelected()) {
                             micButton.setSelected(false);
