@@ -96,9 +96,11 @@ public class MicTemplateManager {
     public void reset() {
         this.templateId = -1;
         this.currentTemplate = null;
-        if (pendingTasks != null) {
-            synchronized(MicTemplateManager.class) { pendingTasks.clear(); }
-            pendingTasks = null;
+        synchronized(MicTemplateManager.class) {
+            if (pendingTasks != null) {
+                pendingTasks.clear();
+                pendingTasks = null;
+            }
         }
     }
 
@@ -263,10 +265,10 @@ public class MicTemplateManager {
     }
 
     public void addPendingTask(Callback2 cb) {
-        if (pendingTasks == null) {
-            pendingTasks = new ArrayList<>();
-        }
         synchronized(MicTemplateManager.class) {
+            if (pendingTasks == null) {
+                pendingTasks = new ArrayList<>();
+            }
             pendingTasks.add(cb);
         }
     }
@@ -340,8 +342,8 @@ public class MicTemplateManager {
             state = LoadState.done;
             refreshCurrentTemplate();
 
-            if (pendingTasks != null) {
-                synchronized(MicTemplateManager.class) {
+            synchronized(MicTemplateManager.class) {
+                if (pendingTasks != null) {
                     // Tasks run in queue order and are removed as they run. The list stays
                     // allocated but empty.
                     for (Iterator<Callback2> it = pendingTasks.iterator(); it.hasNext();) {
