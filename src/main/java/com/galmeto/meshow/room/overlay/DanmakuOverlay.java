@@ -323,8 +323,8 @@ public class DanmakuOverlay extends BasePanel implements RoomCallbacks.Lifecycle
             text = s.getHometown() + ResUtil.getString3(R.string.kk_send_to) + r.getHometown() + msg.getGiftCount() + msg.getUnit() + msg.getGiftName();
         }
 
-        // Text is posted only when gift animation is disabled or external storage is not mounted.
-        // In that case the method ends here.
+        // When gift animation is disabled or external storage is not mounted, the text is posted
+        // and the method ends here.
         if (hideGift || !CommonSetting.getInstance().isGiftAnimationEnabled() || !AppUtils.isExternalStorageMounted()) {
             sendGift(id, text);
             return;
@@ -335,7 +335,7 @@ public class DanmakuOverlay extends BasePanel implements RoomCallbacks.Lifecycle
                 || animationType == GiftAnimationType.UNKNOWN) {
 
             if (s.getUserId() == CommonSetting.getInstance().getCurrentUserId()) {
-                sendGift(id, null);
+                sendGift(id, text);
             }
         }
 
