@@ -80,6 +80,7 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
         if (roomInfo != null && GiftSendState.getInstance().sendRecord != null && !GiftSendState.getInstance().sendRecord.targetLocked) {
             copyRoomInfo(GiftSendState.getInstance().sendRecord, roomInfo);
         }
+        if (roomInfo == null) return;
         RoomMember newRM = new RoomMember(roomInfo.getUserId(), roomInfo.getHometown(), roomInfo.getCountry());
         // Members are added once. Whether one counts as present is decided by RoomMember equality.
         if (!GiftSendState.getInstance().sendRecords.contains(newRM)) {
