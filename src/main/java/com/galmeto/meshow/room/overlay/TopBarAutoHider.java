@@ -49,6 +49,7 @@ public class TopBarAutoHider extends BasePanel {
     };
     private boolean topVisible = true;
     private boolean topHidden;
+    private boolean active;
 
     public TopBarAutoHider(Context context, View view) {
         this.context = context;
@@ -66,6 +67,7 @@ public class TopBarAutoHider extends BasePanel {
     public void setActive(boolean active) {
         // Auto-hide is scheduled only when active with the bar fully shown. Anything else cancels
         // it.
+        this.active = active;
         if (active && topVisible) {
             scheduleAutoHide();
         } else {
@@ -161,9 +163,11 @@ public class TopBarAutoHider extends BasePanel {
                             topContent.setTranslationY(value);
                             top2Layout.setTranslationY(value);
                         }
-                        // Runs on every frame, so the 3 s countdown restarts each frame and counts
-                        // from the last one.
-                        scheduleAutoHide();
+                        // Runs on every frame while active, so the 3 s countdown restarts each frame
+                        // and counts from the last one.
+                        if (active) {
+                            scheduleAutoHide();
+                        }
                     }
                 });
                 showAnimator.addListener(new AnimatorListenerAdapter() {
