@@ -25,8 +25,8 @@ public abstract class AbstractVisitRecorder<T extends RoomPanel> extends BaseVie
     }
 
     /**
-     * Compares only DAY_OF_YEAR in the default time zone, ignoring the year. From Dec 31 to Jan 1
-     * of a non-leap year this gives 1 - 365 = -364.
+     * Compares DAY_OF_YEAR in the default time zone, adding the length of each year in between.
+     * From Dec 31 to Jan 1 this gives 1.
      */
     private int daysBetween(long time1, long time2) {
         Date d1 = new Date(time1);
@@ -35,10 +35,17 @@ public abstract class AbstractVisitRecorder<T extends RoomPanel> extends BaseVie
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(d1);
         int day1 = calendar.get(Calendar.DAY_OF_YEAR);
+        int year1 = calendar.get(Calendar.YEAR);
         calendar.setTime(d2);
         int day2 = calendar.get(Calendar.DAY_OF_YEAR);
+        int year2 = calendar.get(Calendar.YEAR);
 
-        return day2 - day1;
+        int days = day2 - day1;
+        for (int y = year1; y < year2; y++) {
+            calendar.set(Calendar.YEAR, y);
+            days += calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return days;
     }
 
     @Override
