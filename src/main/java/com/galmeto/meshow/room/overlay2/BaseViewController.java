@@ -37,5 +37,6 @@ public abstract class BaseViewController<T extends RoomPanel> extends BasePanel 
 
     @Override
     public void destroy() {
+        super.destroy();
     }
 }
