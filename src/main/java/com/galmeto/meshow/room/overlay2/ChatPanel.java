@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -455,8 +456,11 @@ public class ChatPanel extends BasePanel
 	}
 
 	public void showInputKeyboard() {
-		if (inputBar != null)
-			AppUtils.hideKeyboardForText(context, inputBar.getEditText());
+		if (inputBar != null) {
+			inputBar.getEditText().requestFocus();
+			((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.showSoftInput(inputBar.getEditText(), InputMethodManager.SHOW_IMPLICIT);
+		}
 	}
 
 	/**
@@ -560,12 +564,12 @@ public class ChatPanel extends BasePanel
 			userInLayout.cancelPending();
 			userInPresenter.quit();
 		}
-		ObjectUtils.ifNotEmpty(inputBar, InputBar::attachTextWatcher);
+		ObjectUtils.ifNotEmpty(inputBar, InputBar::detachTextWatcher);
 		if (null != messageHandler) {
 			messageHandler.removeCallbacksAndMessages(null);
 		}
 		if (null != inputBar) {
-			inputBar.attachTextWatcher();
+			inputBar.detachTextWatcher();
 		}
 	}
 
@@ -941,6 +945,13 @@ public class ChatPanel extends BasePanel
 
 		public void setChatListener(ChatPanelCallback chatListener) {
 			this.chatListener = chatListener;
+		}
+
+		private void detachTextWatcher() {
+			ObjectUtils.ifNotEmpty(editText, _editText -> {
+				_editText.removeTextChangedListener(textWatcher);
+				_editText.setOnEditorActionListener(null);
+			});
 		}
 
 		private void enterPasteMode(int type, final String content) {
@@ -1551,7 +1562,7 @@ public class ChatPanel extends BasePanel
 
 		if (overflow > 0) {
 			for (int i = 0; i < overflow; i++) {
-				messages.remove(i);
+				messages.remove(0);
 			}
 		}
 
@@ -1699,7 +1710,7 @@ public class ChatPanel extends BasePanel
 	@Override
 	public boolean handleBackPressed(boolean isDoubleClick) {
 		// Back is consumed only while the emotion panel is open and a listener can reset it.
-		if (getInputBar().emotionOpen) {
+		if (inputBar != null && getInputBar().emotionOpen) {
 			if (getInputBar().chatListener != null) {
 				getInputBar().chatListener.onPanelReset();
 				return true;
@@ -1834,7 +1845,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	private void hideUserIn() {
-		if (!userInLayout.isShown()) {
+		if (userInLayout.isShown()) {
 			userInLayout.setVisibility(View.GONE);
 		}
 	}
