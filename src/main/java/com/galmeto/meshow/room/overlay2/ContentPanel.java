@@ -496,7 +496,7 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     public void onReceiveGift(GiftWinChatItem item) {
-        DebugLog.v("hsw", "Receive Gift hitTimes=" + item.pendingCount);
+        DebugLog.v("hsw", "Receive Gift hitTimes=" + (item == null ? "null" : item.pendingCount));
         if (!isSwitching) {
             if (item != null) {
                 if (item.isExpired() && popup != null && popup.isShowing()) {
@@ -1175,8 +1175,8 @@ public abstract class ContentPanel extends BasePanel implements
 
     /**
      * Message codes: 1 sets panel visibility from a Boolean in obj, 2 hides the combo layout, 3
-     * shows panel 0, 4 consumes pendingAction, 5 dismisses the gift popup, 6 toasts the string id
-     * in arg1, and 7 maps arg1 to a gift-limit dialog.
+     * shows panel 0, 4 consumes pendingAction, 5 dismisses the gift popup, 6 toasts the text in
+     * obj or the string id in arg1, and 7 maps arg1 to a gift-limit dialog.
      */
     public static class PanelHandler extends Handler {
         private WeakReference<ContentPanel> panelRef;
@@ -1250,8 +1250,13 @@ public abstract class ContentPanel extends BasePanel implements
                     }
                     break;
                 case 6:
-                    // arg1 is a string resource id, and 0 or below shows nothing. For the
-                    // not-logged-in id with a host present, no toast is shown.
+                    // A text in obj is toasted as it is. Otherwise arg1 is a string resource id,
+                    // and 0 or below shows nothing. For the not-logged-in id with a host present,
+                    // no toast is shown.
+                    if (msg.obj instanceof String) {
+                        AppUtils.showToast(panel.context, (String) msg.obj);
+                        break;
+                    }
                     if (msg.arg1 > 0) {
                         if (msg.arg1 == R.string.kk_not_login_room_yet) {
                             if (panel.listener != null) {
