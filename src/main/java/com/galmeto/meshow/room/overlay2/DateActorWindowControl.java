@@ -261,6 +261,9 @@ public class DateActorWindowControl extends BasePanel implements RoomCallbacks.R
         // A null surface is ignored. The screen is kept on while the surface is attached.
         if (surfaceView == null) return;
         DebugLog.info("DateActorWindowControl", "添加声网surface");
+        if (this.surfaceView != surfaceView) {
+            removeSurface();
+        }
         this.surfaceView = surfaceView;
         if (this.surfaceView != null) {
             this.surfaceView.setKeepScreenOn(true);
