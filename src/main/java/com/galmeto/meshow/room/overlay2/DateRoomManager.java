@@ -231,11 +231,16 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
         DebugLog.info(TAG, "onKKLogin 重新进声网");
         // The engine is released and the channel ids are cleared before the video stops and the
         // date view refreshes.
+        String lastChannelId = channelId;
+        String lastAppId = appId;
         resetChannel();
         if (dateLayer != null)
             dateLayer.stopVideo();
-        if (!TextUtils.isEmpty(channelId))
+        if (!TextUtils.isEmpty(lastChannelId)) {
+            channelId = lastChannelId;
+            appId = lastAppId;
             joinChannel();
+        }
         room.postRoomUrlPreload().refreshDate();
     }
 
