@@ -31,14 +31,14 @@ public class EmoticonPanelLayer extends BasePanel {
     private PasterLoadListener listener;
     private View rootView;
     private DownloadTask pendingEmoticon;
-    private List<DownloadTask> emoticonList;
+    private List<DownloadTask> emoticonList = new ArrayList<>();
     private Context context;
 
     private Handler handler = new Handler();
 
     public EmoticonPanelLayer(Context context, View anchor, PasterLoadListener listener) {
         this.context = context;
-        // With a null anchor, only context is kept: rootView, listener and emoticonList stay null.
+        // With a null anchor, only context is kept: rootView and listener stay null.
         if (anchor == null)
             return;
         this.rootView = anchor;
@@ -143,7 +143,8 @@ public class EmoticonPanelLayer extends BasePanel {
             case 1:
             case 2:
             case 4:
-                emoPanel.updateVipVisibility();
+                if (emoPanel != null)
+                    emoPanel.updateVipVisibility();
                 break;
             default:
         }
