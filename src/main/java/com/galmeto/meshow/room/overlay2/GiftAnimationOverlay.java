@@ -187,6 +187,7 @@ public class GiftAnimationOverlay {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				animators.remove(animation);
 
 				// Only the default branch calls the done callback. Categories 5 and 6 finish
 				// without it.
@@ -196,11 +197,12 @@ public class GiftAnimationOverlay {
 					// The fade left alpha at 0, so it is restored before the file animation plays
 					// in the same view.
 					giftView.setAlpha(1.0f);
-					PasterImageLoader loader = new PasterImageLoader();
+					final PasterImageLoader loader = new PasterImageLoader();
 					loader.setFinishCallback(new PasterImageLoader.FinishCallback() {
 						@Override
 						public void onFinish() {
 							giftArea.removeView(giftView);
+							floatingGifts.remove(loader);
 						}
 					});
 					loader.loadImage(giftView,
@@ -276,6 +278,7 @@ public class GiftAnimationOverlay {
 		// 使用动画资源
 		final AnimatedResource resource = DownloadManager2.getInstance().findGiftById(giftId);
 		if (resource == null || TextUtils.isEmpty(resource.resolveAnimationFile())) {
+			giftArea.removeView(emoView);
 			return;
 		}
 
