@@ -327,7 +327,9 @@ public class GiftGuidePop extends ContentPanel {
             }
         });
 
-        roomGiftPop.setAppMsgListener(roomCallback::sendRequest);
+        if (roomCallback != null) {
+            roomGiftPop.setAppMsgListener(roomCallback::sendRequest);
+        }
 
         popup.show(roomGiftPop);
         roomGiftPop.setGiftSendListener(createGiftSelectListener());
