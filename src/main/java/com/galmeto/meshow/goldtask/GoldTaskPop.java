@@ -94,6 +94,16 @@ public class GoldTaskPop implements PopContent, EventBus2.CountryListener {
         }
     }
 
+    public void resume() {
+        if (null != taskView) {
+            taskView.onActivityResume();
+        }
+
+        if (null != taskPresenter){
+            taskPresenter.onActivityResume();
+        }
+    }
+
     @Override
     public Drawable getBackground() {
         return context.getResources().getDrawable(android.R.color.transparent);

@@ -48,7 +48,7 @@ public class GoldTaskController extends BasePanel implements RoomCallbacks.Lifec
     @Override
     public void onResume() {
         if (popupManager != null && popupManager.isShowing() && taskView != null) {
-            taskView.pause();
+            taskView.resume();
         }
     }
 
