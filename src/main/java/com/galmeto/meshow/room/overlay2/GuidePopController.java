@@ -82,8 +82,8 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
     }
 
     private void showFollowGuide() {
-        // currentRoom is dereferenced without a check, so onRoomLoaded must have set a room first.
-        if (CommonSetting.getInstance().isGuest()
+        // Nothing is shown until onRoomLoaded has set a room.
+        if (CommonSetting.getInstance().isGuest() || currentRoom == null
                 || CommonSetting.getInstance().isFollowing(currentRoom.getRoomId())) {
             return;
         }
@@ -124,7 +124,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
     }
 
     private void showGiftGuide() {
-        if (CommonSetting.getInstance().isGuest())
+        if (CommonSetting.getInstance().isGuest() || currentRoom == null)
             return;
         if (isSelfRoom) {
             return;
@@ -144,7 +144,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
                 giftPop = new GiftGuidePopup(context, popManager, popParent);
             }
             popManager.setPopView(giftPop);
-            if (giftGuide != null && giftGuide.value != null) {
+            if (giftGuide != null && giftGuide.value != null && !giftGuide.value.isEmpty()) {
                 // Shows the first entry of the fetched guide and records the showing in settings.
                 giftPop.bind(giftGuide.value.get(0), currentRoom);
                 popManager.show(Gravity.BOTTOM);

@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.overlay2;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -83,6 +84,16 @@ public class RoomGuidesTest {
         assertTrue(dialog.isShowing() && RoomEnterTest.shows(dialog.getWindow().getDecorView(), "Top up"));
         dialog.findViewById(R.id.dialog_close).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** With no guide gift configured (an empty list), the room stays up at four minutes and no gift guide pops up. */
+    @Test
+    public void anEmptyGiftGuideListShowsNoGiftGuide() throws Exception {
+        server.state.configs.put("giftGuide", JsonParser.parseString("[]"));
+        View room = RoomEnterTest.enter(server, 10002, 10001, 9).getView();
+        RoomEnterTest.await(() -> RoomEnterTest.shows(room, "Mia"));
+        ShadowLooper.idleMainLooper(240, TimeUnit.SECONDS);
+        assertNull(guide(R.id.gift_send_btn));
     }
 
     /** In a male actor's room the gift guide shows him: his name and his portrait. */
