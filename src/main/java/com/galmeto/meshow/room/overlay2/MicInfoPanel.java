@@ -322,14 +322,14 @@ public class MicInfoPanel {
         for (Map.Entry<Long, Integer> entry : muteAudoInfos.entrySet()) {
             long userId = entry.getKey();
             int isMute = entry.getValue();
-            MicSlot item = infoViews.get(userId);
-            if (item == null) {
-                continue;
-            }
             DebugLog.verbose(TAG, "refreshAudioMuteState userId = " + userId + ",isMute = " + isMute);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    MicSlot item = infoViews.get(userId);
+                    if (item == null) {
+                        return;
+                    }
                     item.setMuteState(userId, isMute);
                 }
             });
@@ -361,15 +361,15 @@ public class MicInfoPanel {
         while (iterator.hasNext()) {
             Map.Entry<Long, Long> entry = iterator.next();
             long userId = entry.getKey();
-            MicSlot item = infoViews.get(userId);
-            if (item == null) {
-                continue;
-            }
             long state = entry.getValue();
             DebugLog.verbose(TAG, "start set cover info userId = " + userId + ",state = " + state);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    MicSlot item = infoViews.get(userId);
+                    if (item == null) {
+                        return;
+                    }
                     item.setCoverVisible(state, userId);
                 }
             });
