@@ -519,10 +519,10 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		ImLogger.info(TAG, "stopPreview ******* ");
 		if (pusher != null && pusher.isPreviewing()) {
 			pusher.stopPreview();
-			if (wakeLock != null) {
-				wakeLock.release();
-				wakeLock = null;
-			}
+		}
+		if (wakeLock != null) {
+			wakeLock.release();
+			wakeLock = null;
 		}
 	}
 
@@ -854,6 +854,11 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		if (micHandler != null) {
 			micHandler.removeCallbacksAndMessages(null);
 		}
+		ActivityStateDispatcher.removeListener(this);
+		if (wakeLock != null) {
+			wakeLock.release();
+			wakeLock = null;
+		}
 		if (pusher != null) {
 			pusher.destroy();
 		}
@@ -960,7 +965,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	 */
 	@Override
 	public void onPanelShown() {
-		if (!isWindowedMode()) {
+		if (!isWindowedMode() || enlargeRoot == null) {
 			return;
 		}
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) enlargeRoot.getLayoutParams();
@@ -969,7 +974,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 
 	@Override
 	public void onPanelHidden() {
-		if (!isWindowedMode()) {
+		if (!isWindowedMode() || enlargeRoot == null) {
 			return;
 		}
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) enlargeRoot.getLayoutParams();
@@ -1088,7 +1093,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 
 				Message msg = new Message();
 				msg.what = MSG_CHECK_AUTO_REQUEST_LIVE;
-				mainHandler.sendMessageDelayed(msg, 3000);
+				micHandler.sendMessageDelayed(msg, 3000);
 			}
 		});
 	}
