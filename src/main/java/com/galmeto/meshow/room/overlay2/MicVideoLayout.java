@@ -435,12 +435,12 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
             layoutParams.leftMargin = leftMargin;
             layoutParams.topMargin = topOffset;
         } else {
-            // Otherwise the given size is used and topMargin is kept. leftMargin is left as it
-            // was.
+            // Otherwise the given size is used and topMargin is kept. leftMargin is reset to 0.
             videoWidth = minScreenWidth;
             videoHeight = minScreenHeight;
             layoutParams.width = minScreenWidth;
             layoutParams.height = minScreenHeight;
+            layoutParams.leftMargin = leftMargin;
         }
         micHelper.setContainerSize(videoWidth, videoHeight);
         container.setLayoutParams(layoutParams);
@@ -961,7 +961,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
 
     /**
      * Not gated by layoutLocked. Converts the percentage region to pixels from videoWidth and
-     * videoHeight. The callback is skipped when the user is not listed.
+     * videoHeight. The callback is skipped when the user is not listed or has no region.
      */
     public void requestUserRegion(long userId, RegionCallback callback) {
         if (micUserIds != null) {
@@ -970,6 +970,9 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
                 MicTemplateManager.getInstance().getRegionAsync(index, new RegionCallback() {
                     @Override
                     public void onRegion(Region region) {
+                        if (region == null) {
+                            return;
+                        }
                         Region dst = new Region();
                         dst.w = region.w * videoWidth / 100;
                         dst.h = region.h * videoHeight / 100;
