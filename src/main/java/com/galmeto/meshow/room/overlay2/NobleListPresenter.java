@@ -151,9 +151,10 @@ public class NobleListPresenter extends BasePanel
         // super runs first and cancels pending main-thread posts, so queued updates do not reach
         // the views released below.
         super.destroy();
+        AudiencePopup current = popup;
         dismissPopup();
         ObjectUtils.ifNotEmpty(nobleTopLineView, NobleTopLineView::release);
-        ObjectUtils.ifNotEmpty(popup, p -> popup.release());
+        ObjectUtils.ifNotEmpty(current, p -> p.release());
     }
 
     @Override
