@@ -96,7 +96,7 @@ public class PKPosManager extends BasePanel {
 		return gp;
 	}
 
-	public MicTemplateManager.Region getRegionFromUid(long uid) {
+	public synchronized MicTemplateManager.Region getRegionFromUid(long uid) {
 
 		DebugLog.info(TAG, "getRegionFromUid userId = " + uid);
 		if (uid <= 0) {
