@@ -10,6 +10,7 @@ import com.galmeto.kkcommon.shop.Car;
 import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.sns.download.DownloadTask;
 import com.galmeto.kkcommon.struct.RoomInfo3;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.ZipUtils;
@@ -50,8 +51,8 @@ public class PasterDownloadManager extends BasePanel {
     }
 
     /**
-     * Starts downloading the head of the queue. It runs on every add and after each item ends. An
-     * empty queue ends the chain.
+     * Starts downloading the head of the queue. It runs when an add finds the queue idle and after
+     * each item ends. An empty queue ends the chain.
      */
     private void downloadNext() {
         DebugLog.info(TAG, "downloadNext downloadNext");
@@ -66,7 +67,7 @@ public class PasterDownloadManager extends BasePanel {
             }
             File unZipDir = new File(getResourceDir(downloadItem.resUrl));
             if (unZipDir.exists()) {
-                unZipDir.delete();
+                AppUtils.deleteFileOrDir(unZipDir);
             }
             DebugLog.info(TAG, "downloadNext downloadNext downloadItem.resUrl = " + downloadItem.resUrl + " downloadItem.roomId = " + downloadItem.roomId + " downloadItem.callback = " + downloadItem.callback
                     + " zipFile.getAbsolutePath() = " + zipFile.getAbsolutePath() + " unZipDir.getAbsolutePath() = " + unZipDir.getAbsolutePath());
@@ -150,8 +151,10 @@ public class PasterDownloadManager extends BasePanel {
         if (isQueued(item.resUrl)) return;
         synchronized (lock) {
             downloadQueue.add(item);
-            DebugLog.info(TAG, "addToDownloadQueue call downloadNext");
-            downloadNext();
+            if (downloadQueue.size() == 1) {
+                DebugLog.info(TAG, "addToDownloadQueue call downloadNext");
+                downloadNext();
+            }
         }
     }
 
@@ -248,9 +251,11 @@ public class PasterDownloadManager extends BasePanel {
     public boolean isQueued(String resUrl) {
         if (TextUtils.isEmpty(resUrl)) return false;
         boolean isQueued = false;
-        for (DownloadItem i : downloadQueue) {
-            if (resUrl.equals(i.resUrl)) {
-                isQueued = true;
+        synchronized (lock) {
+            for (DownloadItem i : downloadQueue) {
+                if (resUrl.equals(i.resUrl)) {
+                    isQueued = true;
+                }
             }
         }
         return isQueued;
