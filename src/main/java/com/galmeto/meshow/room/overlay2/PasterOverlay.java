@@ -41,7 +41,7 @@ public class PasterOverlay {
         treeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                treeObserver.removeOnPreDrawListener(this);
+                showArea.getViewTreeObserver().removeOnPreDrawListener(this);
                 showAreaWidth = showArea.getWidth();
                 showAreaHeight = showArea.getHeight();
                 a_2.b(TAG, "onPreDraw mShowAeraWidth =" + showAreaWidth + " mShowAreaHeight=" + showAreaHeight);
