@@ -265,6 +265,7 @@ public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEven
 
         if(null == propList || propList.size() == 0) {
             propList = props;
+            return;
         }
 
         for(PkProp mergeProp : props) {
@@ -858,6 +859,9 @@ public class PkPropsPanel extends BasePanel implements RoomCallbacks.PkPropsEven
                     }
                 };
                 timer.start();
+                if (timers != null) {
+                    timers.add(timer);
+                }
             }
 
             synchronized (PkPropsPanel.this) {
