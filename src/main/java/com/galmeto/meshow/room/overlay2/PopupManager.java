@@ -28,6 +28,7 @@ public class PopupManager extends BasePanel {
 
     @Override
     public void destroy() {
+        dismiss();
         // The popup is dropped here, so the next showPopup builds a new one.
         if (popup != null) {
             popup.resetView();
@@ -64,6 +65,7 @@ public class PopupManager extends BasePanel {
             });
         }
         popup.updateRoom(roomInfo.getRoomId());
+        dismiss();
         // Each call wraps the popup in a new helper anchored to anchorView.
         popupWindow = new PopupHelper(anchorView);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
