@@ -50,7 +50,7 @@ public class RoomBannerControl extends BasePanel implements RoomCallbacks.Lifecy
             String url = (String) data;
             if (data == null) return;
             // The anchor of this room never opens the web view from a banner event.
-            if (anchorId == CommonSetting.getInstance().getCurrentUserId()) {
+            if (this.anchorId == CommonSetting.getInstance().getCurrentUserId()) {
                 return; // 主播本人不打开webview
             }
             RoomUtils.openWebView(this.context, ResUtil.getString3(R.string.kk_dynamic_detail), url);
@@ -61,7 +61,7 @@ public class RoomBannerControl extends BasePanel implements RoomCallbacks.Lifecy
     public void resumeBanner() {
         // Posted to the main thread.
         if (webManager != null)
-            runOnMainThread(() -> webManager.show());
+            runOnMainThread(() -> { if (webManager != null) webManager.show(); });
     }
 
     public void releaseBanner() {
@@ -138,7 +138,7 @@ public class RoomBannerControl extends BasePanel implements RoomCallbacks.Lifecy
 
     public void pauseBanner() {
         if (webManager != null)
-            runOnMainThread(() -> webManager.hide());
+            runOnMainThread(() -> { if (webManager != null) webManager.hide(); });
     }
 
     @Override
