@@ -363,13 +363,13 @@ public class RoomErrorHandler extends BasePanel {
 
     /**
      * Only the first forced-exit reason is kept until forceTag is cleared by a room load or by the
-     * 201 handling.
+     * 201 handling; a reason from the server replaces the timeout tag.
      */
     public void onLoginBlack(LoginBlackParser parser) {
         if (forceBundle == null) {
             forceBundle = new Bundle();
         }
-        if (forceTag == 0) {
+        if (forceTag == 0 || forceTag == 100) {
             forceTag = parser.getErrCode();
             forceMsg = parser.getDesc();
             forceInfo = parser.getBlackDesc();
