@@ -222,7 +222,9 @@ public class RoomGameMenu extends BasePanel implements EventBus2.CountryListener
                     gameList.add(gameInfo);
                 }
             }
-            gameList.addAll(tempList);
+            if (tempList != null) {
+                gameList.addAll(tempList);
+            }
         } else {
             // 奖池运营位
             if (ConfigManager.getInstance().getConfig().isLuckyPaisaEnabled()) {
@@ -256,6 +258,7 @@ public class RoomGameMenu extends BasePanel implements EventBus2.CountryListener
     private RoomGameInfo createMyTasksInfo() {
         RoomGameInfo info = new RoomGameInfo();
         info.gameId = -8;
+        info.gameType = -8;
         info.gameName = ResUtil.getString3(R.string.kk_my_tasks);
         info.gameTitle = ResUtil.getString3(R.string.kk_my_tasks);
         info.drawableId = R.drawable.kk_me_profile_my_tasks_icon;
