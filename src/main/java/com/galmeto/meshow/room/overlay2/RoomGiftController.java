@@ -96,6 +96,9 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 				}
 			}
 		}
+		if(this.roomInfo == null) {
+			return;
+		}
 		RoomMember member = new RoomMember(this.roomInfo.getUserId(), this.roomInfo.getNickName(), this.roomInfo.getPortraitUrl());
 		// Duplicates are skipped through contains, so RoomMember equality decides what counts as
 		// the same member.
