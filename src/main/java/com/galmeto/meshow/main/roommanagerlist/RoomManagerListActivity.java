@@ -77,7 +77,7 @@ public class RoomManagerListActivity extends BaseMvpActivity<RoomManagerListView
         if (recyclerView == null || progressBar == null) {
             return;
         }
-        // The page number advances before the request is sent, and the result never changes it.
+        // The page number advances before the request is sent, and a failed load-more steps it back.
         if (isLoadMore) {
             pageIndex++;
             recyclerView.setLoadMoreFooterView(R.layout.kk_room_mem_item_loadmore);
