@@ -114,6 +114,9 @@ public class VerifyCodeActivity extends BaseActivity implements EventBus2.Countr
      */
     private void startCountdown(int seconds) {
         countdown = seconds;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new Timer(true);
         countdownTimer.schedule(createCountdownTask(), 0, 1000);
     }
