@@ -228,6 +228,9 @@ public class PhoneRegisterVerify extends BaseActivity implements EventBus2.Count
 	 */
 	private void startCountdown(int second) {
 		countdown = second;
+		if (null != countdownTimer) {
+			countdownTimer.cancel();
+		}
 		// A daemon timer, so its thread does not keep the process alive. Each startCountdown makes
 		// a new Timer.
 		countdownTimer = new Timer(true);
