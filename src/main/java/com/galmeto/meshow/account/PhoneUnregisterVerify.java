@@ -202,6 +202,9 @@ public class PhoneUnregisterVerify extends BaseActivity implements EventBus2.Cou
 	 */
 	private void startCountdown(int second) {
 		countdown = second;
+		if (null != countdownTimer) {
+			countdownTimer.cancel();
+		}
 		countdownTimer = new Timer(true);
 		countdownTimer.schedule(createCountdownTask(), 0, 1000);
 	}
