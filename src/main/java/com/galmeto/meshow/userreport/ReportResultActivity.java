@@ -68,6 +68,9 @@ public class ReportResultActivity extends BaseActivity {
                         adapter.disableLoadMoreIfNotFullPage(recyclerView);
                     }
                 }
+            } else if (loadMore) {
+                pageIndex--;
+                adapter.loadMoreFail();
             }
         }, pageIndex, pageSize));
     }
