@@ -976,8 +976,8 @@ public class ActionWebview extends FromWhereActivity {
 		if(!TextUtils.isEmpty(CommonSetting.getInstance().getPhoneNum()))
 			userinfo.put(PHONENUMBER, CommonSetting.getInstance().getPhoneNum());
 		userinfo.put(RICHLV, String.valueOf(CommonSetting.getInstance().getRichLevel()));
-		userinfo.put(VIPTYPE, String.valueOf(CommonSetting.getInstance().getUserSex()));
-		userinfo.put(ISACTOR, String.valueOf(CommonSetting.getInstance().getLevel()));
+		userinfo.put(VIPTYPE, String.valueOf(CommonSetting.getInstance().getVipLevel()));
+		userinfo.put(ISACTOR, String.valueOf(CommonSetting.getInstance().isActor()));
 		userinfo.put(APPID, String.valueOf(StatisticsSwitch.environment));
 		userinfo.put(CITY, String.valueOf(CommonSetting.getInstance().getCityId()));
 	}
