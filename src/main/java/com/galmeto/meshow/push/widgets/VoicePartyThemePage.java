@@ -103,10 +103,8 @@ public class VoicePartyThemePage {
                                 // Any result other than COMPLETED shows the retry toast.
                                 if (status1 != com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
                                     AppUtils.showShortToastById(R.string.kk_voice_party_try_again);
-                                }
-
-                                // Ignores results for themes that are no longer the latest tap.
-                                if (pendingThemeId == themeId) {
+                                } else if (pendingThemeId == themeId) {
+                                    // Ignores results for themes that are no longer the latest tap.
                                     ObjectUtils.ifNotEmpty(listener, l -> l.onThemeTry(themeInfo));
                                 }
                             });
@@ -197,10 +195,7 @@ public class VoicePartyThemePage {
     }
 
     protected void showThemes(boolean isLoadMore, List<VoicePartyThemeInfo> themeList) {
-        // A null list leaves the page unchanged. An empty list is handled below.
-        if (themeList == null) {
-            return;
-        }
+        // A null list is handled like an empty list.
         if (themeList != null && !themeList.isEmpty()) {
             if (isLoadMore) {
                 themeAdapter.addData(themeList);
