@@ -132,7 +132,7 @@ public class GroupInviteDialog extends MaterialDialog {
             }
         });
         searchEdit.setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 search();
                 return true;
             }
@@ -206,14 +206,19 @@ public class GroupInviteDialog extends MaterialDialog {
     }
 
     public void search() {
-        // The input is parsed as a numeric user id; empty input does nothing.
+        // The input is parsed as a numeric user id; empty input, or input that is no id, does nothing.
         String input = searchEdit.getText().toString();
         if (TextUtils.isEmpty(input)) {
             return;
         }
+        long id;
+        try {
+            id = Long.parseLong(input);
+        } catch (NumberFormatException e) {
+            return;
+        }
         isSearching = true;
         titleView.setText(getContext().getString(R.string.kk_Result_List));
-        long id = Long.parseLong(input);
         AppUtils.hideSoftInput(getContext(), searchEdit);
         // Clearing the data brings back the progress empty view while the lookup runs.
         adapter.setNewData(null);
