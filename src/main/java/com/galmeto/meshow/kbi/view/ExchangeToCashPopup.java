@@ -83,9 +83,7 @@ public class ExchangeToCashPopup implements PopContent {
     }
 
     /**
-     * Compares the event's view-relative coordinates with the content's on-screen position. This
-     * holds only while the root view starts at the screen's top-left, which the full-size layout
-     * and zero offsets below provide.
+     * Compares the event's screen coordinates with the content's on-screen position.
      */
     private boolean isTouchInView(View view, MotionEvent event) {
         int[] location = new int[2];
@@ -93,10 +91,10 @@ public class ExchangeToCashPopup implements PopContent {
         int x = location[0];
         int y = location[1];
         // The edges count as inside.
-        if (event.getX() < x
-                || event.getX() > (x + view.getWidth())
-                || event.getY() < y
-                || event.getY() > (y + view.getHeight())) {
+        if (event.getRawX() < x
+                || event.getRawX() > (x + view.getWidth())
+                || event.getRawY() < y
+                || event.getRawY() > (y + view.getHeight())) {
             return false;
         }
         return true;
