@@ -102,6 +102,12 @@ public class RoomActManager extends RoomPanelBase<ProgramRoomInfoPanel>
     }
 
     @Override
+    public void onRoomSwitched(RoomInfo3 room) {
+        super.onRoomSwitched(room);
+        mainHandler.removeCallbacks(actNoticeTask);
+    }
+
+    @Override
     public void onPanelHidden() {
         roomInfoPanel.hideAll();
     }
