@@ -526,10 +526,10 @@ public class RoomMemMenuPop implements PopContent {
                 followAdapter.setNewData(Collections.singletonList(countResponse.count));
             }
 
-            // Errors are ignored, so the progress bar stays until a later reload succeeds.
+            // On error the status is shown from the follow list, so the progress bar does not stay.
             @Override
             public void onError(long l, String s) {
-
+                followAdapter.setNewData(Collections.singletonList(AppSettings.getInstance().isFollowing(userInfo.getUserId()) ? 1 : 0));
             }
         });
     }
