@@ -14,6 +14,7 @@ import com.galmeto.kkcommon.struct.UserNews;
 import com.galmeto.kkcommon.ui.BasePresenter;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.dynamic.TaggedValue;
 import com.galmeto.meshow.room.request.TargetRefreshRequest;
 import com.galmeto.meshow.room.request.ModeLevelRequest;
@@ -129,8 +130,8 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
 
             @Override
             public void onError(long errorCode, String message) {
-                // Errors are dropped, so the count on the view stays at whatever was last shown.
-                ;//fail,do nothing
+                // On error the status is shown from the follow list, so the progress bar does not stay.
+                ObjectUtils.ifNotEmpty(getView(), l -> l.showCount(AppSettings.getInstance().isFollowing(targetId) ? 1 : 0));
             }
         });
     }
