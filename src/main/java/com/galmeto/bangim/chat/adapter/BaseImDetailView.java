@@ -304,7 +304,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
         sendButton.setEnabled(false);
 
         inputEdit = rootView.findViewById(R.id.input);
-        inputEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         inputMethodManager =
                 (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
