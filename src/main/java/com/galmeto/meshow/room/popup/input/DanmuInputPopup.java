@@ -67,7 +67,7 @@ public class DanmuInputPopup implements PopContent {
             rootView = createView();
             sendButton = (TextView) rootView.findViewById(R.id.btn_send_top);
             contentInput = (EditText) rootView.findViewById(R.id.edit_content);
-            contentInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            contentInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
