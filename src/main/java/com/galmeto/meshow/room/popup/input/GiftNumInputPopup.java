@@ -64,7 +64,7 @@ public class GiftNumInputPopup implements PopContent {
             giftNumLayout = rootView.findViewById(R.id.gift_num_layout);
             giftNumLayout.setVisibility(View.VISIBLE);
             numInput = (EditText) rootView.findViewById(R.id.gift_num);
-            numInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            numInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             sureButton = (Button) rootView.findViewById(R.id.gift_sure);
             sureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
