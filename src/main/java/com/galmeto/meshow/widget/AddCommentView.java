@@ -120,7 +120,7 @@ public class AddCommentView extends FrameLayout implements View.OnClickListener,
         LayoutInflater.from(getContext()).inflate(R.layout.kk_add_comment_view, this, true);
 
         commentEdit = (EditText) findViewById(R.id.comment_edit);
-        commentEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        commentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         shadowView = findViewById(R.id.shadow_view);
         shadowView.setOnClickListener(this);
