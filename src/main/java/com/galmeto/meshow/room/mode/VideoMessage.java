@@ -120,7 +120,7 @@ public class VideoMessage extends BaseMessage {
 			jsonObject.put("content", getContent());
 			jsonObject.put("publishedTime", getTime());
 			jsonObject.put("rewardCount", getRewardCount());
-			jsonObject.put("commentCount", getRewardCount());
+			jsonObject.put("commentCount", getCommentCount());
 			if(files.size() > 0) {
 				JSONArray jsonArray = filesToJson();
 				jsonObject.put("filelist",jsonArray);
