@@ -177,12 +177,11 @@ public class VideoMessage extends BaseMessage {
 		super(jsonObj);
 		if (jsonObj.has("mediaSource")) {
 			try {
-				// Each getString throws on a missing key and ends the block, so a missing
-				// imageUrl_720 also skips reading mediaUrl and mediaDur.
+				// If imageUrl_128 is present, imageUrl_1280 and imageUrl_720 are read when present.
 				if(jsonObj.getJSONObject("mediaSource").has("imageUrl_128")){
 					smallImageUrl = jsonObj.getJSONObject("mediaSource").getString("imageUrl_128");
-					largeImageUrl = jsonObj.getJSONObject("mediaSource").getString("imageUrl_1280");
-					jsonObj.getJSONObject("mediaSource").getString("imageUrl_720");
+					largeImageUrl = jsonObj.getJSONObject("mediaSource").optString("imageUrl_1280", null);
+					jsonObj.getJSONObject("mediaSource").optString("imageUrl_720");
 				}
 				if(jsonObj.getJSONObject("mediaSource").has("mediaUrl")){
 					mediaUrl = jsonObj.getJSONObject("mediaSource").getString("mediaUrl");
