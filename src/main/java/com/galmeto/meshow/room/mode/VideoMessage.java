@@ -239,8 +239,10 @@ public class VideoMessage extends BaseMessage {
 		for (int i = 0; i < filelist.length(); i++) {
 			try {
 				JSONObject fileinfo = filelist.getJSONObject(i);
-				addFile(fileinfo.getString("filepath"),fileinfo.getInt("filetype"),fileinfo.has("mediaDur") ? fileinfo.getInt("mediaDur") : 0,fileinfo.getBoolean("uploadstate"));
-				if(fileinfo.getBoolean("uploadstate")){
+				String state = fileinfo.getString("uploadstate");
+				boolean uploaded = "10".equals(state) || Boolean.parseBoolean(state);
+				addFile(fileinfo.getString("filepath"),fileinfo.getInt("filetype"),fileinfo.has("mediaDur") ? fileinfo.getInt("mediaDur") : 0,uploaded);
+				if(uploaded){
 					successCount++;
 				}
 			} catch (JSONException e) {
