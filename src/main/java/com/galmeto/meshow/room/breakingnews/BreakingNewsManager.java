@@ -299,7 +299,7 @@ public class BreakingNewsManager {
     Object lock = new Object();
     LinkedList<NewsLine> queue = new LinkedList<>();
     private boolean visible;
-    boolean running = true;
+    volatile boolean running = true;
     private int maxDuration = 20000;
     private Thread queueThread = new Thread(new Runnable() {
         @Override
