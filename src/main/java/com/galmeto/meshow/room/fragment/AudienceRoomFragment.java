@@ -163,6 +163,9 @@ public class AudienceRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel
                         public void onRoomInfo(final RoomMember roomInfo) {
                             // The cache result is handed to the main handler before it reaches the
                             // views.
+                            if (mainHandler == null) {
+                                return;
+                            }
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
