@@ -18,7 +18,8 @@ import org.cocos2dx.lib.GiftAnimationType;
 /**
  * The room's gift-effect layer: shown while effects are enabled and the room is in the
  * foreground, hidden while the keyboard, a panel or a pause covers the room. While gestures are
- * disabled the layer takes no touches; the host's check decides whether it may take them at all.
+ * disabled, or the host's check refuses them, the layer takes the touches, so none reach the views
+ * beneath; otherwise they pass through (the 1-to-1 call's small video window is dragged there).
  */
 public class GiftEffectController extends BasePanel implements RoomCallbacks.LifecycleListener {
 
