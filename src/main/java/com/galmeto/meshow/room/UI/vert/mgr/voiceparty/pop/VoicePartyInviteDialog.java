@@ -107,7 +107,7 @@ public class VoicePartyInviteDialog extends MaterialDialog {
         });
         searchEdit.setOnKeyListener((view, keyCode,
                                      event) -> {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 search();
                 return true;
             }
