@@ -565,6 +565,12 @@ public class FloatingMicController extends BasePanel implements
         status = -1;
     }
 
+    @Override
+    public void destroy() {
+        super.destroy();
+        ActivityStateDispatcher.removeListener(this);
+    }
+
     public void onMicTypeChanged(int i) {
 
     }
