@@ -343,6 +343,14 @@ public abstract class ContentPanel extends BasePanel implements
             // The pool takes up to 5 streams on the music stream, and the sound is loaded once.
             // destroy unloads and nulls it, so the next combo creates it again.
             mSoundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 100);
+            // The load is asynchronous, so the combo that creates the pool plays before it ends
+            // and gets stream 0; the sound is played once loaded instead.
+            mSoundPool.setOnLoadCompleteListener((pool, sampleId, status) -> {
+                if (status == 0 && playingStreamId == 0) {
+                    float volume = getVolumeRatio();
+                    playingStreamId = pool.play(sampleId, volume, volume, 0, 0, 1.0f);
+                }
+            });
             soundID = mSoundPool.load(context, R.raw.gift_btn_sound, 1);
         }
     }
