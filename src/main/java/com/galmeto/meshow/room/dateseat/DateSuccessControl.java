@@ -127,11 +127,7 @@ public class DateSuccessControl {
         if (countdown != null) {
             countdown.cancel();
         }
-        for (Animator animator : animators) {
-            animator.removeAllListeners();
-            animator.cancel();
-        }
-        animators.clear();
+        cancelAnimators();
 
         // getVersion() 1 selects the _male bar with 29BEFF text; any other value selects the
         // _female bar with FF297C.
@@ -305,6 +301,10 @@ public class DateSuccessControl {
             textAnimRoot.removeAllViews();
         }
 
+        cancelAnimators();
+    }
+
+    private void cancelAnimators() {
         // Listeners are removed before cancel because cancel fires onAnimationEnd. Its
         // self-removal from animators would otherwise modify the list during this loop, and it
         // would also start the next chained character.
