@@ -2177,13 +2177,13 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener,
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				resultDialog = new PkPunishmentSelectDialog(context, mRoomHandle);
-				if(resultDialog.isShowing())
+				if(resultDialog != null && resultDialog.isShowing())
 				{
 					return;
 				}
 				else
 				{
+					resultDialog = new PkPunishmentSelectDialog(context, mRoomHandle);
 					resultDialog.loadPunishments(players);
 					resultDialog.show();
 				}
@@ -2250,6 +2250,9 @@ public class RoomPkPanel extends BasePanel implements RoomCallbacks.PkListener,
 	public void showHappyPkStart(boolean show) {
 		if(happyPkLayout == null) {
 			initHappyPkViews();
+		}
+		if(happyPkLayout == null) {
+			return;
 		}
 		// With the top team as the room's actor, both path texts are fixed. Otherwise the side
 		// holding the room's actor gets the left-user tip and the other side the right-user tip.
