@@ -15,8 +15,8 @@ public class RoomSidePanel extends AbstractVisitRecorder<ProgramNextRoomInfoHold
     @Override
     public boolean handleBackPressed(boolean isRefresh) {
         // A back key first closes a shown exit guide. Otherwise the base class decides.
-        if (isRefresh) {
-            return view.hideGuide();
+        if (isRefresh && view.hideGuide()) {
+            return true;
         }
         return super.handleBackPressed(isRefresh);
     }
