@@ -134,6 +134,7 @@ class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
         // callbacks.
         isDestoryed = true
         a_2.b(TAG, "destroy")
+        mQueue.forEach { runCatching { (it.url as? FileInputStream)?.close() } }
         mQueue.clear()
         if (mSvgaImageView != null) {
             a_2.b(TAG, "destroy stopAnimation")
@@ -236,7 +237,10 @@ class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
                     }
                 } catch (e: MalformedURLException) {
                     e.printStackTrace()
+                    PlayCallback().onFinished()
                 }
+            } else {
+                PlayCallback().onFinished()
             }
         }
 
@@ -246,6 +250,7 @@ class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
             }
 
             override fun onError() {
+                runOnMainThread(Runnable { PlayCallback().onFinished() })
             }
 
         }
@@ -256,6 +261,7 @@ class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
             }
 
             override fun onError() {
+                runOnMainThread(Runnable { PlayCallback().onFinished() })
             }
 
         }
