@@ -113,8 +113,12 @@ public class RoomWheelPanel extends BasePanel implements View.OnClickListener {
                 //再来 一轮
                 isPending = true;
                 // If the saved config or its number strings fail to parse, the first preset price
-                // and player count are used. The join type still comes from the saved config.
+                // and player count are used. The join type still comes from the saved config, or
+                // from an empty config when none can be read.
                 WheelPanSetConfig setConfig = GsonUtil.fromJson(CommonSetting.getInstance().getWheelPanConfig(), WheelPanSetConfig.class);
+                if (setConfig == null) {
+                    setConfig = new WheelPanSetConfig();
+                }
                 try{
                     listener.onStartGame(Long.valueOf(setConfig.getPrice()), Integer.valueOf(setConfig.getPlayer()),setConfig.getIsJoin());
                 } catch (Exception exception){
@@ -290,13 +294,11 @@ public class RoomWheelPanel extends BasePanel implements View.OnClickListener {
         playBtn.setVisibility(View.GONE);
         infoLayout.setVisibility(View.VISIBLE);
         // The lookup only finds a player if WheelPlayer equality matches on user id alone. A
-        // missing id leaves winner or loser with its earlier value.
+        // missing id leaves winner or loser null.
         int winIndex = wheelPlayers.getPlayers().indexOf(new WheelPlayer(result.winnerId));
         int loseIndex = wheelPlayers.getPlayers().indexOf(new WheelPlayer(result.loserId));
-        if (winIndex >= 0)
-            winner = wheelPlayers.getPlayers().get(winIndex);
-        if (loseIndex >= 0)
-            loser = wheelPlayers.getPlayers().get(loseIndex);
+        winner = winIndex >= 0 ? wheelPlayers.getPlayers().get(winIndex) : null;
+        loser = loseIndex >= 0 ? wheelPlayers.getPlayers().get(loseIndex) : null;
         // 有中奖者时先展示淘汰者，再展示中奖者
         if (result.winnerId > 0 && winner != null && loser != null) {
             wheelPlayers.startSpin(loser, () -> {
