@@ -79,6 +79,10 @@ public class ScreenReportController implements EventBus2.CountryListener {
             DisplayMetrics metrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay()
                     .getMetrics(metrics);
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
             virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror",
                     CommonConfig.minScreenHeight, CommonConfig.getScreenHeight(), metrics.densityDpi,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
@@ -401,9 +405,12 @@ public class ScreenReportController implements EventBus2.CountryListener {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both request codes start the same capture. Null data does nothing.
-        if (data != null && Build.VERSION.SDK_INT >= 21 && (requestCode == 5 || requestCode == 6)) {
+        if (data != null && resultCode == Activity.RESULT_OK && Build.VERSION.SDK_INT >= 21 && (requestCode == 5 || requestCode == 6)) {
             if (projectionManager != null) {
-                mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, data);
+                if (mediaProjection != null) {
+                    mediaProjection.stop();
+                }
+                mediaProjection = projectionManager.getMediaProjection(resultCode, data);
             }
             captureScreen();
         }
@@ -422,6 +429,7 @@ public class ScreenReportController implements EventBus2.CountryListener {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        releaseDisplay();
 
         if (reportListener != null) {
             reportListener = null;
