@@ -151,6 +151,9 @@ public class PKSeasonDataModel {
 
             @Override
             public void onError(long code, String msg) {
+                if (start > 1 && historyPage == start) {
+                    historyPage--;
+                }
                 for (DataListener listener : dataListeners) {
                     listener.onHistoryError(code, msg, start > 1);
                 }
@@ -194,6 +197,9 @@ public class PKSeasonDataModel {
 
             @Override
             public void onError(long code, String msg) {
+                if (start > 1 && actorHistoryPage == start) {
+                    actorHistoryPage--;
+                }
                 for (DataListener listener : dataListeners) {
                     listener.onActorHistoryError(code, msg,userId, start > 1);
                 }
