@@ -80,6 +80,7 @@ public class PKSeasonRankModel extends GoldTaskRefreshBase {
                     @Override
                     public void onError(long code, String msg) {
                         a_2.b(TAG,"requestData getActorRankList onError code = "+code);
+                        if (requestPage > 1 && requestPage == PKSeasonRankModel.this.pageIndex) PKSeasonRankModel.this.pageIndex--;
                         ObjectUtils.ifNotEmpty(callback, cb -> {
                             cb.onError(code, msg, requestPage > 1);
                         });
@@ -107,6 +108,7 @@ public class PKSeasonRankModel extends GoldTaskRefreshBase {
                     @Override
                         public void onError(long code ,String msg ){
                             a_2.b(TAG,"requestData getUserContributionRankList onError code = "+code);
+                            if (requestPage > 1 && requestPage == PKSeasonRankModel.this.pageIndex) PKSeasonRankModel.this.pageIndex--;
                             ObjectUtils.ifNotEmpty(callback,cb -> {
                                 cb.onError( code,msg, requestPage > 1 );
                             });
