@@ -175,6 +175,13 @@ public class PkSeasonHistoryPopup extends KKPopupWindow {
             goldIcon = ResUtil.getDrawable2(R.drawable.kk_beans_icon_56);
         }
 
+        private void clearRankSlot(BaseViewHolder holder, int headId, int coinsTvId, int coinsIconId) {
+            ImageView head = (ImageView) holder.getView(headId);
+            GlideHelper.getGlideRequests(mContext).clear(head);
+            head.setImageDrawable(null);
+            holder.setText(coinsTvId, "").setImageDrawable(coinsIconId, null);
+        }
+
         @Override
         protected void convert(@NonNull BaseViewHolder baseViewHolder, PKSeasonHistoryItemBean item) {
             // A null poster is loaded as an empty string, and the image is requested at 355 × 170
@@ -191,7 +198,10 @@ public class PkSeasonHistoryPopup extends KKPopupWindow {
                     .setImageDrawable(R.id.season_gold_pool_icon, goldIcon)
                     .addOnClickListener(R.id.season_history_right_arrow);
             // Rank slots 1–3 take list positions 0–2. Entries past the third are ignored, and a
-            // shorter list fills only the first slots.
+            // shorter list fills only the first slots and leaves the rest blank.
+            clearRankSlot(baseViewHolder, R.id.season_rank_1_head_cimg, R.id.season_rank_1_coints_tv, R.id.season_rank_1_coints_icon);
+            clearRankSlot(baseViewHolder, R.id.season_rank_2_head_cimg, R.id.season_rank_2_coints_tv, R.id.season_rank_2_coints_icon);
+            clearRankSlot(baseViewHolder, R.id.season_rank_3_head_cimg, R.id.season_rank_3_coints_tv, R.id.season_rank_3_coints_icon);
             if (item.list != null) {
                 if (item.list.size() >= 1) {
                     PKSeasonHistoryRankBean rank = item.list.get(0);
