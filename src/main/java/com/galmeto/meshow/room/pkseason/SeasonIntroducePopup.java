@@ -58,8 +58,8 @@ public class SeasonIntroducePopup extends KKPopupWindow {
         poolText = addText(root);
         actorText = addText(root);
         actorText.setOnClickListener(v -> {
-            if (listener != null && actorId >= 0) {
-                listener.onActorClick(actorId);
+            if (this.listener != null && actorId >= 0) {
+                this.listener.onActorClick(actorId);
             }
         });
         LinearLayout buttons = new LinearLayout(context);
@@ -67,13 +67,13 @@ public class SeasonIntroducePopup extends KKPopupWindow {
         TextView rules = addText(buttons);
         rules.setText(R.string.kk_pk_season_rules);
         rules.setOnClickListener(v -> {
-            if (listener != null) listener.onRulesClick();
+            if (this.listener != null) this.listener.onRulesClick();
         });
         TextView lastPool = addText(buttons);
         lastPool.setText(R.string.kk_Record);
         lastPool.setPadding(pad, 0, 0, 0);
         lastPool.setOnClickListener(v -> {
-            if (listener != null) listener.onLastPoolClick();
+            if (this.listener != null) this.listener.onLastPoolClick();
         });
         setAnimationStyle(R.style.AnimationRightFade);
     }
