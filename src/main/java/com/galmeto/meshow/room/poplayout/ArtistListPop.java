@@ -24,9 +24,10 @@ public class ArtistListPop extends BaseArtistListPop {
 				}
 			}
 		}
-		// sendRecords is read here outside the null check above, so it must be non-null whenever
-		// this runs.
-		if (GiftSendState.getInstance().sendRecords.size() == 0){//当前用户，没有模特可赠送
+		// sendRecords is read here outside the null check above, so it is checked for null again
+		// before use.
+		if (GiftSendState.getInstance().sendRecords != null
+				&& GiftSendState.getInstance().sendRecords.size() == 0){//当前用户，没有模特可赠送
 			titleView.setText(context.getString(R.string.kk_no_artist_to_send));
 		}
 	}
