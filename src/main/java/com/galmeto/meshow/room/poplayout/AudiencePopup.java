@@ -100,7 +100,7 @@ public class AudiencePopup extends BottomPopupWindow {
         pageViews.add(ordersView);
 
         tabTitles.add(context.getString(R.string.kk_room_tab_viewer, String.valueOf(viewerCount)));
-        tabTitles.add(context.getString(R.string.onlive_total_number, String.valueOf(totalCount)));
+        tabTitles.add(context.getString(R.string.onlive_total_number, String.valueOf(ordersView.getCount())));
 
         pagerAdapter.setViews(pageViews);
         pagerAdapter.setTitles(tabTitles);
@@ -208,7 +208,7 @@ public class AudiencePopup extends BottomPopupWindow {
             if (presenter.isShowing()) {
                 return;
             }
-            if (micOn) { // 下麦
+            if (ordersView.isOnMic()) { // 下麦
                 StatisticsReporter.insertNormalPage(context, "302", "30202");
                 presenter.setInteractive(false);
             } else { // 上麦
