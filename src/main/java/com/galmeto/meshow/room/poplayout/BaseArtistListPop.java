@@ -529,9 +529,9 @@ public class BaseArtistListPop extends GiftPanel {
             };
 
             DebugLog.warn(TAG, "tabSize = " + size);
-            // savedCount -1 or beyond the category count means a fresh selection; otherwise the
+            // savedCount -1 or at or beyond the category count means a fresh selection; otherwise the
             // saved state is restored.
-            if (GiftSendState.getInstance().savedCount == -1 || GiftSendState.getInstance().savedCount > size) {
+            if (GiftSendState.getInstance().savedCount == -1 || GiftSendState.getInstance().savedCount >= size) {
                 if (GiftSendState.getInstance().count >= size) {
                     // Clamps to the last tab. Example: count 5 with 3 categories becomes 2.
                     GiftSendState.getInstance().count = size - 1;
