@@ -277,8 +277,10 @@ public class CashBagPopup implements ActivityCallback {
                     }
                     break;
                 case 3:
-                    if (cashBagList.size() > 0){
-                        // This always removes the newest entry, whichever sendId the grab matched.
+                    if (msg.obj != null) {
+                        cashBagList.remove(msg.obj);
+                    } else if (cashBagList.size() > 0){
+                        // Without a given bag this removes the newest entry.
                         cashBagList.remove(cashBagList.size()-1);
                     }
                     updateVisibility(true);
@@ -383,7 +385,9 @@ public class CashBagPopup implements ActivityCallback {
 
                     } else if (31070005L == resultCode) {
                         //用户未及时填写手机号，超过部分领取限制
-                        showShopDialog(context.getString(R.string.kk_redpacket_grab_min_level_unbind_phone, bean.minRichLevel));
+                        if (bean != null) {
+                            showShopDialog(context.getString(R.string.kk_redpacket_grab_min_level_unbind_phone, bean.minRichLevel));
+                        }
 
                     } else if (31070008L == resultCode) {
                         //非VIP用户试图领取VIP食钱包：
@@ -399,7 +403,7 @@ public class CashBagPopup implements ActivityCallback {
                     // list.
                     if (success){
                         if (null != needRemove) {
-                            dropLastBean();
+                            handler.sendMessage(handler.obtainMessage(3, needRemove));
                         }
                         if (bean != null) {
                             Message msg = handler.obtainMessage(1);
@@ -418,7 +422,7 @@ public class CashBagPopup implements ActivityCallback {
 				// with the required level filled in.
 				@Override
 			public String getErrorMessage(GenericParser<CashBagDetailBean> parseData) {
-                if (parseData.getResultCode() == 31070007L) {
+                if (parseData.getResultCode() == 31070007L && parseData.getValue() != null) {
                     return context.getString(R.string.kk_redpacket_grab_min_level,
                             parseData.getValue().minRichLevel);
                 }
