@@ -70,9 +70,9 @@ public class EmojiPop implements PopContent {
 
             @Override
             public int getItemPosition(Object object) {
-                // The default reports each page as unchanged, so notifyDataSetChanged does not
-                // remove existing pages.
-                return super.getItemPosition(object);
+                // Each page is reported as changed, so notifyDataSetChanged removes existing pages
+                // and rebuilds them from pageViews.
+                return POSITION_NONE;
             }
 
             @Override
@@ -166,6 +166,11 @@ public class EmojiPop implements PopContent {
             return;
         }
         pageViews.clear();
+        indicatorViews.clear();
+        indexLayout.removeAllViews();
+        if (pagerAdapter != null) {
+            pagerAdapter.notifyDataSetChanged();
+        }
         // The page count rounds up, so 23 emoji give 3 pages of 10, 10 and 3. An empty list gives
         // no pages.
         pageCount = (int) Math.ceil(emojes.size() / 10.0f);
