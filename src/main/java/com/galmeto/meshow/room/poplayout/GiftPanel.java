@@ -436,13 +436,13 @@ public abstract class GiftPanel implements PopContent {
     protected abstract void loadGiftList(GiftCategory category, boolean hasAnimation, long roomId, int roomType, boolean isRefresh, boolean needScrollToRight);
 
     /**
-     * Send button. Logged-in users go straight to giftSendListener with the current gift,
-     * recipient and step. All the checks below run only on the other branch.
+     * Send button. Users who are not logged in go straight to giftSendListener with the current
+     * gift, recipient and step. All the checks below run only for logged-in users.
      */
     View.OnClickListener sendGiftClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (AppSettings.getInstance().isLogin()) {
+            if (!AppSettings.getInstance().isLogin()) {
                 if (giftSendListener != null) {
                     giftSendListener.onGiftSend(GiftSendState.getInstance().currentGift, GiftSendState.getInstance().sendRecord, GiftSendState.getInstance().step);
                 }
@@ -521,6 +521,7 @@ public abstract class GiftPanel implements PopContent {
 
                 // Saves the selection before notifying the listener, and resets step to 1 once the
                 // listener has been called.
+                int sentStep = GiftSendState.getInstance().step;
                 if (giftSendListener != null && GiftSendState.getInstance().sendRecord != null) {
                     GiftSendState.getInstance().saveState();
 
@@ -533,7 +534,7 @@ public abstract class GiftPanel implements PopContent {
                         "30909",
                         "roomId", String.valueOf(roomId), 
                         "giftId", String.valueOf(currentGift.getId()), 
-                        "giftCount", String.valueOf(GiftSendState.getInstance().step), 
+                        "giftCount", String.valueOf(sentStep), 
                         "userId", String.valueOf(AppSettings.getInstance().getUserId()), 
                         "sendTo", GiftSendState.getInstance().sendRecord != null ? String.valueOf(GiftSendState.getInstance().sendRecord) : "null");
         }
@@ -579,7 +580,7 @@ public abstract class GiftPanel implements PopContent {
                     AppUtils.showToastCompat(context, R.string.kk_send_to_who);
                     return;
                 }
-                if (GiftSendState.getInstance().sendRecord.getUserId() <= 0) {
+                if (GiftSendState.getInstance().sendRecord.getUserId() <= 0 && GiftSendState.getInstance().sendRecord.secondaryId <= 0) {
                     AppUtils.showToastCompat(context, R.string.kk_send_to_who);
                     return;
                 }
