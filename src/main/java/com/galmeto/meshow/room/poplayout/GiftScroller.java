@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -168,6 +169,7 @@ public class GiftScroller extends RelativeLayout {
 		// category holds the gift specialGiftId. In every other category it is hidden.
 		if (category.getCategoryId() == specialType && category.getGifts() != null) {
 			this.hasSpecialGift = true;
+			giftTipView.setVisibility(GONE);
 			for (Gift gift : category.getGifts()) {
 				if (gift.getId() == specialGiftId) {
 					giftTipView.setVisibility(VISIBLE);
@@ -476,6 +478,7 @@ public class GiftScroller extends RelativeLayout {
 			RoundProgressBar progressView;
 			TextView circleMaskView;
 			ImageView redIconView;
+			Gift gift;
 		}
 
 		@Override
@@ -557,6 +560,7 @@ public class GiftScroller extends RelativeLayout {
 			}
 			Gift gift = gifts.get(paramInt);
 			paramView.setTag(R.string.kk_room_gift_pop_tag, gift);
+			giftViewHolder.gift = gift;
 
 			giftViewHolder.progressView.setVisibility(View.GONE);
 			giftViewHolder.circleThumbView.setVisibility(View.GONE);
@@ -686,6 +690,8 @@ public class GiftScroller extends RelativeLayout {
 				giftViewHolder.priceView.setText(formatPrice(gift.getPrice()));
 			}
 
+			giftViewHolder.selectBg.setBackgroundResource(R.color.transparent);
+			giftViewHolder.nameView.setTextColor(context.getResources().getColor(R.color.kk_66ededed));
 			// Gifts whose restriction mask is showing are never highlighted.
 			if (gift.equals(GiftSendState.getInstance().currentGift) && !giftViewHolder.thumbMaskView.isShown()) {
 				// Position 0 can be bound to views other than the one shown. Only the first view
@@ -769,7 +775,7 @@ public class GiftScroller extends RelativeLayout {
 				scaleAnimatorSet.playTogether(s1, s2);
 				scaleAnimatorSet.setDuration(1330);
 			} else {
-				scaleAnimatorSet.cancel();
+				cancelScaleAnimation();
 				scaleAnimatorSet.setTarget(imageView);
 			}
 			scaleAnimatorSet.start();
@@ -786,14 +792,23 @@ public class GiftScroller extends RelativeLayout {
 			}
 			cancelScaleAnimation();
 			stopAnimation(oriHolder);
-			oriHolder.selectBg.setBackgroundResource(R.color.transparent);
-			oriHolder.priceView.setTextColor(context.getResources().getColor(R.color.kk_66ededed));
-			oriHolder.nameView.setTextColor(context.getResources().getColor(R.color.kk_66ededed));
+			if (oriHolder.gift == null || !oriHolder.gift.equals(GiftSendState.getInstance().currentGift)) {
+				oriHolder.selectBg.setBackgroundResource(R.color.transparent);
+				oriHolder.priceView.setTextColor(context.getResources().getColor(R.color.kk_66ededed));
+				oriHolder.nameView.setTextColor(context.getResources().getColor(R.color.kk_66ededed));
+			}
 		}
 
 		private void cancelScaleAnimation() {
 			if (scaleAnimatorSet != null) {
 				scaleAnimatorSet.cancel();
+				for (Animator animator : scaleAnimatorSet.getChildAnimations()) {
+					Object target = ((ObjectAnimator) animator).getTarget();
+					if (target instanceof View) {
+						((View) target).setScaleX(1f);
+						((View) target).setScaleY(1f);
+					}
+				}
 			}
 		}
 
@@ -968,7 +983,7 @@ public class GiftScroller extends RelativeLayout {
 
 		@SuppressLint("InflateParams")
 		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
+		public Object instantiateItem(final ViewGroup container, int position) {
 			/*
 			 * 在最后展示第一个视图
 			 * 在第一个展示最后一个视图
@@ -1011,6 +1026,7 @@ public class GiftScroller extends RelativeLayout {
 							params.leftMargin = view.getLeft() + view.getWidth() - view.getWidth() / 4;
 							params.topMargin = view.getTop() + view.getHeight() / 2 - 20;
 							giftTipView.setLayoutParams(params);
+							container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						}
 					}
 				});
