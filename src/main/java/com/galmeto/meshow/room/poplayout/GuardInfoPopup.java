@@ -305,7 +305,7 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
             openButton.setTag(1);
             renewButton.setVisibility(View.GONE);
         } else if (isGuard) {
-            openButton.setVisibility(View.GONE);
+            openButton.setVisibility(View.VISIBLE);
             // 普通守护
             openButton.setText(R.string.kk_room_guard_open_silver_gurad);
             openButton.setEnabled(true);
@@ -448,7 +448,7 @@ public class GuardInfoPopup extends BottomPopupWindow implements RoomCallbacks.L
                     }
 
                     if (left.getRank() != 0 || right.getRank() != 0) {
-                        return left.getRank() < right.getRank() ? 1 : -1;
+                        return left.getRank() < right.getRank() ? 1 : (left.getRank() > right.getRank() ? -1 : 0);
 
                     }
 
