@@ -531,10 +531,10 @@ public class HoriRoomGiftPop extends GiftPanel {
             }
         };
         DebugLog.warn("HoriRoomGiftPop", "tabSize = " + tabSize);
-        // A saved tab index, meaning anything other than -1, is restored only when it is no
-        // greater than tabSize. Otherwise the current index is clamped and the gift selection
+        // A saved tab index, meaning anything other than -1, is restored only when it is less
+        // than tabSize. Otherwise the current index is clamped and the gift selection
         // resets.
-        if (GiftSendState.getInstance().savedCount != -1 && GiftSendState.getInstance().savedCount <= tabSize) {
+        if (GiftSendState.getInstance().savedCount != -1 && GiftSendState.getInstance().savedCount < tabSize) {
             GiftSendState.getInstance().restoreState();
         } else {
             if (GiftSendState.getInstance().count >= tabSize) {
