@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.poplayout;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -23,6 +24,7 @@ public class NoticePop implements PopContent {
     private View rootView;
     private View closeIcon;
     private TextView titleView, contentView;
+    private ColorStateList contentTextColors;
 
     private PopupHelper popupHelper;
     private Context context;
@@ -88,6 +90,7 @@ public class NoticePop implements PopContent {
             });
             titleView = rootView.findViewById(R.id.title);
             contentView = rootView.findViewById(R.id.content);
+            contentTextColors = contentView.getTextColors();
         }
 
         // A null notice, or one with empty content, shows the grey, centred no-notice text; a null
@@ -106,6 +109,7 @@ public class NoticePop implements PopContent {
                 contentView.setText(R.string.kk_date_no_notice);
             } else {
                 contentView.setGravity(Gravity.NO_GRAVITY);
+                contentView.setTextColor(contentTextColors);
                 contentView.setText(notice.content);
             }
         }
