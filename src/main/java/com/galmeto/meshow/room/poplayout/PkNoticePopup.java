@@ -21,6 +21,7 @@ import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.adapter.PkNoticeAdapter;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -100,6 +101,7 @@ public class PkNoticePopup implements PopContent {
      */
     public void loadNotices(long roomId) {
         ObjectUtils.ifNotEmpty(noticeAdapter, target -> target.setNewData(null));
+        ObjectUtils.ifNotEmpty(emptyView, target -> target.setVisibility(View.VISIBLE));
         ApiManager.getInstance().getActorAdvanceNotice(roomId, new ApiCallback<ActorAdvanceNoticeBean>() {
             @Override
             public void onSuccess(ActorAdvanceNoticeBean obj) {
@@ -108,7 +110,7 @@ public class PkNoticePopup implements PopContent {
 
             @Override
             public void onError(long code, String reason) {
-
+                showNotices(Collections.emptyList());
             }
         });
     }

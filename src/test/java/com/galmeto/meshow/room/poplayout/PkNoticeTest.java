@@ -23,14 +23,19 @@ public class PkNoticeTest {
 
     @Test
     public void theActorsComingMatchIsListed() throws Exception {
-        BackendServer server = RoomEnterTest.server();
-        long now = System.currentTimeMillis();
-        server.state.schedulePk(10001, 10003, now + 3600000, now + 7200000);
-        View room = RoomEnterTest.enter(server, 10002, 10001).getView();
-        await(() -> room.findViewById(R.id.kk_pk_notice_view) != null && room.findViewById(R.id.kk_pk_notice_view).isShown());
+        View room = roomWithAComingMatch(RoomEnterTest.server());
 
         room.findViewById(R.id.kk_pk_notice_view).performClick();
         await(() -> windowView(R.id.kk_room_pk_notice_rv) != null
                 && ((BaseQuickAdapter<?, ?>) ((RecyclerView) windowView(R.id.kk_room_pk_notice_rv)).getAdapter()).getData().size() == 1);
+    }
+
+    /** 10002 enters 10001's room while 10001 has a match coming in an hour; the room once its notice shows. */
+    static View roomWithAComingMatch(BackendServer server) throws Exception {
+        long now = System.currentTimeMillis();
+        server.state.schedulePk(10001, 10003, now + 3600000, now + 7200000);
+        View room = RoomEnterTest.enter(server, 10002, 10001).getView();
+        await(() -> room.findViewById(R.id.kk_pk_notice_view) != null && room.findViewById(R.id.kk_pk_notice_view).isShown());
+        return room;
     }
 }
