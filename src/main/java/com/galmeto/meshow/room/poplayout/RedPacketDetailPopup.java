@@ -136,7 +136,7 @@ public class RedPacketDetailPopup extends KKPopupWindow implements RoomCallbacks
 						message.arg1 = R.drawable.kk_redpacket_detail_title_bg_01;
 						handler.sendMessage(message);
 					}
-				}else{
+				}else if(handler != null){
 					Message message = handler.obtainMessage(1);
 					message.arg1 = R.color.kk_redpacket_title_red;
 					handler.sendMessage(message);
