@@ -250,7 +250,7 @@ public class RoomActPopup extends BottomPopupWindow implements RoomCallbacks.Lif
                 holder.nameView.setText(TextUtils.isEmpty(roomInfo.getHometown()) ? "" : roomInfo.getHometown());
                 SpanUtils spanUtils = null;
                 if (roomInfo.sequence == 0) {
-                    spanUtils = SpanUtils.with(holder.timeView).append(AppUtils.isSameDay(roomInfo.endTimeMs) ? AppUtils.getStringRes(R.string.kk_dynamic_today) : AppUtils.getWeekDayName(roomInfo.endTimeMs)).appendSpace(AppUtils.dpToPxApp(4.0f)).append(AppUtils.formatHourMinute(Long.valueOf(roomInfo.endTimeMs), false)).append(" - ").append(AppUtils.formatHourMinute(Long.valueOf(roomInfo.durationMs), false));
+                    spanUtils = SpanUtils.with(holder.timeView).append(AppUtils.isSameDay(roomInfo.startTimeMs) ? AppUtils.getStringRes(R.string.kk_dynamic_today) : AppUtils.getWeekDayName(roomInfo.startTimeMs)).appendSpace(AppUtils.dpToPxApp(4.0f)).append(AppUtils.formatHourMinute(Long.valueOf(roomInfo.startTimeMs), false)).append(" - ").append(AppUtils.formatHourMinute(Long.valueOf(roomInfo.endTimeMs), false));
                     spanUtils.create();
                     holder.playImage.setVisibility(View.VISIBLE);
                     // The play image's drawable must be an AnimationDrawable. Other rows stop and
@@ -266,7 +266,7 @@ public class RoomActPopup extends BottomPopupWindow implements RoomCallbacks.Lif
                     AnimationDrawable animation = (AnimationDrawable) holder.playImage.getDrawable();
                     animation.stop();
                     holder.playImage.setVisibility(View.GONE);
-                    spanUtils = SpanUtils.with(holder.timeView).append(AppUtils.isSameDay(roomInfo.endTimeMs) ? AppUtils.getStringRes(R.string.kk_dynamic_today) : AppUtils.getWeekDayName(roomInfo.endTimeMs)).appendSpace(AppUtils.dpToPxApp(4.0f)).append(AppUtils.formatHourMinute(Long.valueOf(roomInfo.endTimeMs), false)).append(" - ").append(AppUtils.formatHourMinute(Long.valueOf(roomInfo.durationMs), false));
+                    spanUtils = SpanUtils.with(holder.timeView).append(AppUtils.isSameDay(roomInfo.startTimeMs) ? AppUtils.getStringRes(R.string.kk_dynamic_today) : AppUtils.getWeekDayName(roomInfo.startTimeMs)).appendSpace(AppUtils.dpToPxApp(4.0f)).append(AppUtils.formatHourMinute(Long.valueOf(roomInfo.startTimeMs), false)).append(" - ").append(AppUtils.formatHourMinute(Long.valueOf(roomInfo.endTimeMs), false));
                     spanUtils.create();
                 }
 
