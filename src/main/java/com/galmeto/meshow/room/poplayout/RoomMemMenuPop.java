@@ -373,7 +373,7 @@ public class RoomMemMenuPop implements PopContent {
                 }
                 if (actionListener != null && !isAdminMode) {
                     StatisticsReporter.onEventWithUser(context, "303", "30302", userId);
-                    actionListener.onAction(-1, userId, nickname, isSelf ? false : isAnonymous, userInfo.getPortraitUrl(), userInfo.isActor());
+                    actionListener.onAction(-1, userId, nickname, isSelf ? false : isAnonymous, userInfo != null ? userInfo.getPortraitUrl() : null, userInfo != null ? userInfo.isActor() : false);
                 }
             }
         });
@@ -387,7 +387,7 @@ public class RoomMemMenuPop implements PopContent {
 
                 if (actionListener != null)
                     actionListener.onAction(5, userId, nickname,
-                            isAnonymous, userInfo.getPortraitUrl(), userInfo.isActor());
+                            isAnonymous, userInfo != null ? userInfo.getPortraitUrl() : null, userInfo != null ? userInfo.isActor() : false);
             }
         });
         TextView privateChatView = rootView.findViewById(R.id.private_chat_view);
@@ -397,7 +397,7 @@ public class RoomMemMenuPop implements PopContent {
                 StatisticsReporter.onEvent(context, "303", "30311");
                 if (actionListener != null)
                     actionListener.onAction(6, userId, nickname,
-                            isAnonymous, userInfo.getPortraitUrl(), userInfo.isActor());
+                            isAnonymous, userInfo != null ? userInfo.getPortraitUrl() : null, userInfo != null ? userInfo.isActor() : false);
             }
         });
         TextView publicChatView = rootView.findViewById(R.id.public_chat_view);
@@ -407,7 +407,7 @@ public class RoomMemMenuPop implements PopContent {
                 StatisticsReporter.onEvent(context, "303", "30312");
                 if (actionListener != null)
                     actionListener.onAction(7, userId, nickname,
-                            isAnonymous, userInfo.getPortraitUrl(), userInfo.isActor());
+                            isAnonymous, userInfo != null ? userInfo.getPortraitUrl() : null, userInfo != null ? userInfo.isActor() : false);
             }
         });
         // Room type 12 hides the level row and the public chat entry.
@@ -419,7 +419,8 @@ public class RoomMemMenuPop implements PopContent {
         // anonymous users are shown with the stealth avatar and id
         if (!isSelf && isAnonymous) {
             avatarView.setAvatarResource(userInfo != null ? userInfo.getSex() : 0, R.drawable.kk_room_stealth_icon);
-            avatarView.setAvatarFrame(userInfo.getSex(), userInfo.getCharmLevel(), userInfo.getDescription());
+            if (userInfo != null)
+                avatarView.setAvatarFrame(userInfo.getSex(), userInfo.getCharmLevel(), userInfo.getDescription());
 
             Drawable drawable = context
                     .getResources().getDrawable(
