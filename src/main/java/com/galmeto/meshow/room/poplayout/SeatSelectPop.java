@@ -49,6 +49,7 @@ public class SeatSelectPop implements PopContent {
     OnSeatSelectListener selectListener;
 	private GridView gridView;
 	private DateRoomManager seatManager;
+	private int topMargin;
 
 	private class SeatAdapter extends BaseAdapter {
 		List<SeatUser> seats;
@@ -366,7 +367,11 @@ public class SeatSelectPop implements PopContent {
 			gridView = (GridView) contentView.findViewById(R.id.grid_view);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
 			layoutParams.height = (int) (CommonConfig.minScreenHeight * 3f / 4f);
-			layoutParams.topMargin = presenter.getTopMargin();
+			// The margin is kept from the last build, because release() drops the presenter.
+			if (presenter != null) {
+				topMargin = presenter.getTopMargin();
+			}
+			layoutParams.topMargin = topMargin;
 			gridView.setLayoutParams(layoutParams);
 
 			// Created only after contentView is assigned, because the adapter constructor looks up
