@@ -44,6 +44,7 @@ public class SuperHotDetailsPop implements PopContent {
     private TextView roomRankText;
     private View loadingView;
     private CountdownTimer countDownTimer;
+    private int requestSeq;
 
     public SuperHotDetailsPop(Context context) {
         this.context = context;
@@ -101,6 +102,7 @@ public class SuperHotDetailsPop implements PopContent {
 
     @Override
     public void release() {
+        requestSeq++;
         // Dropping the timer here is fine because startCountDown creates a new one on the next
         // run.
         ObjectUtils.ifNotEmpty(countDownTimer, (value) -> {
@@ -159,9 +161,13 @@ public class SuperHotDetailsPop implements PopContent {
         ObjectUtils.ifNotEmpty(loadingView, (view) -> {
             view.setVisibility(View.VISIBLE);
         });
+        final int seq = ++requestSeq;
         ApiManager.getInstance().getRoomSuperPopularState(roomId, new ApiCallback<RoomSuperPopularStateV2>() {
             @Override
             public void onSuccess(RoomSuperPopularStateV2 content) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 showState(content);
             }
 
