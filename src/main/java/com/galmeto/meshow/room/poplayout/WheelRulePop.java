@@ -58,7 +58,8 @@ public class WheelRulePop implements PopContent {
         TaskDispatcher.getInstance().submit(new GetWheelPanRuleReq(context , result -> {
             // Only the first entry's content is shown. A failed request or null data leaves the
             // current text unchanged.
-            if (result.isSuccess() && result.getValue() != null && result.getValue().value != null) {
+            if (result.isSuccess() && result.getValue() != null && result.getValue().value != null
+                    && !result.getValue().value.isEmpty()) {
                 ruleText.setText(result.getValue().value.get(0).content);
             }
         }));
