@@ -242,6 +242,7 @@ public class AlterRoomRankPop extends BottomPopupWindow implements RoomCallbacks
     public void onDismissCleanup() {
         richFetched = false;
         starFetched = false;
+        currentPage = 0;
         dismissLoading();
 
         if (handler != null) {
@@ -360,6 +361,9 @@ public class AlterRoomRankPop extends BottomPopupWindow implements RoomCallbacks
             return;
         }
         this.alterRoomId = alterRoomId;
+        if (isHandlerReleased()) {
+            return;
+        }
         Message msg = handler.obtainMessage(RankHandler.HANDLER_UPDATE_ROOM_ID);
         msg.obj = alterRoomId;
         handler.sendMessage(msg);
@@ -494,11 +498,9 @@ public class AlterRoomRankPop extends BottomPopupWindow implements RoomCallbacks
         this.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // actionListener is cleared after onClose, so onClose is reported at most once per
-                // instance.
+                // onClose is reported once per dismissal.
                 if (actionListener != null) {
                     actionListener.onClose();
-                    actionListener = null;
                 }
                 onDismissCleanup();
             }
@@ -558,6 +560,7 @@ public class AlterRoomRankPop extends BottomPopupWindow implements RoomCallbacks
 
         magicIndicator.setNavigator(navigator);
         // Keeps the indicator line in step with pager scrolling and selection.
+        viewPager.clearOnPageChangeListeners();
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }
