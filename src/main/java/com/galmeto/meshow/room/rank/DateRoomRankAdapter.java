@@ -52,6 +52,8 @@ public class DateRoomRankAdapter extends BaseItemAdapter<RoomMember> {
                 if(starFlag != -1){
                     viewHolder.starLevelView.setVisibility(View.VISIBLE);
                     viewHolder.starLevelView.setImageResource(starFlag);
+                }else{
+                    viewHolder.starLevelView.setVisibility(View.GONE);
                 }
             }else{
                 viewHolder.starLevelView.setVisibility(View.GONE);
