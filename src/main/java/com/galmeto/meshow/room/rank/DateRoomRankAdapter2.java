@@ -71,6 +71,8 @@ public class DateRoomRankAdapter2 extends BaseItemAdapter<RoomNode> {
                 if (actorLevelResId != -1) {
                     holder.actorLevelView.setVisibility(View.VISIBLE);
                     holder.actorLevelView.setImageResource(actorLevelResId);
+                } else {
+                    holder.actorLevelView.setVisibility(View.GONE);
                 }
             }else{
                 //普通用户
