@@ -214,7 +214,7 @@ public class DateRoomRankPop extends BottomPopupWindow implements RoomCallbacks.
             public void onResult(CharmRankParser charmRankParser) throws Exception {
                 dismissProgress();
                 if(charmRankParser.isSuccess()){
-                    if(charmRankParser.charmList.size() > 0 && charmRankParser.charmList != null){
+                    if(charmRankParser.charmList != null && charmRankParser.charmList.size() > 0){
                         secondErrorText.setVisibility(View.GONE);
                         // The adapter is reattached on every result because the clear step
                         // detached it with setAdapter(null).
@@ -258,7 +258,7 @@ public class DateRoomRankPop extends BottomPopupWindow implements RoomCallbacks.
             public void onResult(RoomParser roomParser) throws Exception {
                 dismissProgress();
                 if(roomParser.isSuccess()){
-                    if(roomParser.getRooms().size() > 0 && roomParser.getRooms() != null){
+                    if(roomParser.getRooms() != null && roomParser.getRooms().size() > 0){
                         secondErrorText.setVisibility(View.GONE);
                         secondListView.setAdapter(nodeRankAdapter);
                         nodeRankAdapter.addItems(roomParser.getRooms(), true);
@@ -591,7 +591,7 @@ public class DateRoomRankPop extends BottomPopupWindow implements RoomCallbacks.
                 @Override
                 public void run() {
                     dismissProgress();
-                    if(list.size() > 0 && list != null){
+                    if(list != null && list.size() > 0){
                         firstErrorText.setVisibility(View.GONE);
                         firstListView.setAdapter(firstListAdapter);
                         firstListAdapter.setItems(list);
@@ -623,7 +623,7 @@ public class DateRoomRankPop extends BottomPopupWindow implements RoomCallbacks.
                 @Override
                 public void run() {
                     dismissProgress();
-                    if( list.size() > 0 && list != null){
+                    if( list != null && list.size() > 0){
                         firstErrorText.setVisibility(View.GONE);
                         firstListView.setAdapter(secondListAdapter);
                         secondListAdapter.setItems(list);
