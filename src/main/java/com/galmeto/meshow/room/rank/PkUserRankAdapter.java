@@ -95,6 +95,7 @@ public class PkUserRankAdapter extends BaseAdapter {
         // rich image and the contribution.
         if (leftList == null || leftList.size() <= position) {
             holder.leftHead.setImageResource(R.drawable.pk_user_rank_anchor_no_people_img);
+            holder.leftHead.setOnClickListener(null);
             holder.leftRichImg.setVisibility(View.GONE);
             holder.leftName.setText(context.getResources().getString(R.string.kk_pk_user_rank_no_people));
             holder.leftContribution.setVisibility(View.GONE);
@@ -127,6 +128,7 @@ public class PkUserRankAdapter extends BaseAdapter {
 
         if (rightList == null || rightList.size() <= position) {
             holder.rightHead.setImageResource(R.drawable.pk_user_rank_anchor_no_people_img);
+            holder.rightHead.setOnClickListener(null);
             holder.rightRichImg.setVisibility(View.GONE);
             holder.rightName.setText(context.getResources().getString(R.string.kk_pk_user_rank_no_people));
             holder.rightContribution.setVisibility(View.GONE);
@@ -157,6 +159,10 @@ public class PkUserRankAdapter extends BaseAdapter {
         // Both rank labels are made visible on every bind because the view may be recycled.
         holder.leftRankLevel.setVisibility(View.VISIBLE);
         holder.rightRankLevel.setVisibility(View.VISIBLE);
+        holder.leftRankLevel.setText("");
+        holder.rightRankLevel.setText("");
+        holder.leftRankLevel.setCompoundDrawables(null, null, null, null);
+        holder.rightRankLevel.setCompoundDrawables(null, null, null, null);
         // Indexes 0 to 2 get medal drawables. Later rows show the 1-based rank as text, so
         // position 3 shows "4".
         switch (position) {
