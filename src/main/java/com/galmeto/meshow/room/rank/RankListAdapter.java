@@ -224,7 +224,9 @@ public class RankListAdapter extends BaseAdapter implements ActivityCallback {
 
 	public void setItems(List<TradeRecord> list) {
 		items.clear();
+		count = 0;
 		if (list == null) {
+			notifyDataSetChanged();
 			return;
 		}
 
