@@ -105,6 +105,8 @@ public class RankListAdapter2 extends BaseAdapter implements ActivityCallback {
                 if (res != -1) {
                     holder.aLevelIcon.setVisibility(View.VISIBLE);
                     holder.aLevelIcon.setImageResource(res);
+                } else {
+                    holder.aLevelIcon.setVisibility(View.GONE);
                 }
             } else {
                 holder.aLevelIcon.setVisibility(View.GONE);
