@@ -299,6 +299,11 @@ public class RankPopupWindow extends BottomPopupWindow implements ViewPager.OnPa
     }
 
     private void animateIndicator(int index) {
+        // The nested call from onPageSelected after a tab click targets the tab already slid to,
+        // so it leaves the running slide alone.
+        if (index == pageIndex) {
+            return;
+        }
         // Cancels a running slide so rapid tab switches do not stack animations.
         if (indicatorView.getAnimation() != null && !indicatorView.getAnimation().hasEnded()) {
             indicatorView.getAnimation().cancel();
@@ -308,7 +313,7 @@ public class RankPopupWindow extends BottomPopupWindow implements ViewPager.OnPa
         // with minScreenHeight 720, moving to index 1 gives toOffset 360. HORIZONTAL_MARGIN is 0,
         // so it does not change the result.
         if (fullScreen) {
-            fromOffset = pageIndex * (contentWidth - HORIZONTAL_MARGIN) / 2;
+            fromOffset = pageIndex * (contentWidth - AppUtils.dpToPxApp(210) - HORIZONTAL_MARGIN) / 2;
             toOffset = index * (contentWidth - AppUtils.dpToPxApp(210) - HORIZONTAL_MARGIN) / 2;
         } else {
             fromOffset = pageIndex * (CommonConfig.minScreenHeight - HORIZONTAL_MARGIN) / 2;
@@ -322,6 +327,7 @@ public class RankPopupWindow extends BottomPopupWindow implements ViewPager.OnPa
         trans.setFillAfter(true);
         trans.setFillEnabled(true);
         indicatorView.startAnimation(trans);
+        pageIndex = index;
     }
 
     /**
