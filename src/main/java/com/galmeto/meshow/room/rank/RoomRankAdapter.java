@@ -79,6 +79,7 @@ public class RoomRankAdapter extends BaseItemAdapter<RoomNode> {
                     holder.rankIndexView.setText("");
                 } else {
                     holder.rankIconView.setVisibility(View.GONE);
+                    holder.rankIndexView.setVisibility(View.VISIBLE);
                     holder.rankIndexView.setText(String.valueOf(postion + 1));
                 }
             } else {
