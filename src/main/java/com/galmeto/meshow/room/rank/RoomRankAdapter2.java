@@ -60,6 +60,7 @@ public class RoomRankAdapter2 extends BaseItemAdapter<RoomNode> {
                     starRankViewHolder.rankText.setText("");
                 } else {
                     starRankViewHolder.rankIcon.setVisibility(View.GONE);
+                    starRankViewHolder.rankText.setVisibility(View.VISIBLE);
                     starRankViewHolder.rankText.setText(String.valueOf(position + 1));
                 }
             }else{
