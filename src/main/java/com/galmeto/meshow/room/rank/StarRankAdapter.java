@@ -67,7 +67,8 @@ public class StarRankAdapter extends BaseItemAdapter<SimpleInfo> {
 					+ items.get(position).height;
 		}
 		holder.nameText.setText(title);
-		// The count line is only set when width is positive.
+		// The count line is cleared first and only filled when width is positive.
+		holder.countText.setText("");
 		if (items.get(position).width > 0) {
 			String count = String.valueOf(items.get(position).width);
 			// A positive kind uses the two-value format with width and kind. Otherwise the
