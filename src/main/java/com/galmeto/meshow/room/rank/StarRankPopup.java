@@ -64,7 +64,12 @@ public class StarRankPopup implements PopContent {
             return rootView;
         }
         rootView = LayoutInflater.from(context).inflate(R.layout.kk_room_star_rank, null);
-        initViews();
+        try {
+            initViews();
+        } catch (RuntimeException e) {
+            rootView = null;
+            throw e;
+        }
         // The handler must exist before loadStars. Both the loading message and the no-network
         // error go through it.
         handler = new StarRankHandler(this);
@@ -285,7 +290,8 @@ public class StarRankPopup implements PopContent {
     public void updateRoom(long roomId) {
         this.roomId = roomId;
         if(this.roomId < 0){
-            rootView.setVisibility(View.GONE);
+            if (rootView != null)
+                rootView.setVisibility(View.GONE);
         }else{
             // If the view was never built, getView builds it and loads. Otherwise the list reloads
             // for the new id.
