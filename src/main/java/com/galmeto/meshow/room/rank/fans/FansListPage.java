@@ -97,6 +97,7 @@ public class FansListPage {
             return;
         }
         refreshLayout.setRefreshing(false);
+        adapter.setNewData(null);
         totalText.setText(context.getString(R.string.kk_Total_, "0"));
         progressBar.setEmpty(myselfGiver ?
                 context.getString(R.string.kk_push_rank_empty) : context.getString(R.string.kk_rank_empty));

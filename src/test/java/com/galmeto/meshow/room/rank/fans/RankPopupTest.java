@@ -3,6 +3,7 @@ package com.galmeto.meshow.room.rank.fans;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -68,6 +70,26 @@ public class RankPopupTest {
         assertEquals(50, top.contribution);
         assertEquals(activity.getString(R.string.kk_Total_, "70"),
                 ((TextView) page.findViewById(R.id.kk_room_new_rank_page_total)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshThatFindsNoFansEmptiesTheList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View pageView = LayoutInflater.from(activity).inflate(R.layout.kk_room_new_rank_page, null);
+        FansListPage page = new FansListPage(activity, pageView);
+        FansRankingListV2 reply = new FansRankingListV2();
+        reply.totalCount = 50;
+        reply.fansList = new ArrayList<>();
+        FansRankingListV2.FansListBean fan = reply.new FansListBean();
+        fan.nickname = "Zoe";
+        fan.contribution = 50;
+        reply.fansList.add(fan);
+        page.showFans(reply);
+
+        // Pull-to-refresh, and the ranking now has no fans.
+        page.showEmpty(false);
+        RecyclerView list = pageView.findViewById(R.id.kk_room_new_rank_page_rv);
+        assertEquals(0, ((FansRankAdapter) list.getAdapter()).getData().size());
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
