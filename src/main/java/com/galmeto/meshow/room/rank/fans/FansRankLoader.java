@@ -9,18 +9,20 @@ import com.galmeto.kkcommon.okhttp.bean.FansRankingListV2;
  */
 public class FansRankLoader {
     private FansRankListener listener;
+    private long currentUserId;
 
     public void setListener(FansRankListener listener) {
         this.listener = listener;
     }
 
     public void loadFans(long userId, int tabIndex) {
+        currentUserId = userId;
         ApiManager.getInstance().getFansRankingListV2(userId, tabIndex, new ApiCallback<FansRankingListV2>() {
             @Override
             public void onSuccess(FansRankingListV2 rankingListV2) {
                 // The listener is read when the response arrives, so clearing it drops late
-                // results.
-                if (listener == null) {
+                // results. Replies for a user other than the latest requested one are dropped too.
+                if (listener == null || userId != currentUserId) {
                     return;
                 }
 
@@ -35,7 +37,7 @@ public class FansRankLoader {
 
             @Override
             public void onError(long code, String reason) {
-                if (listener == null) {
+                if (listener == null || userId != currentUserId) {
                     return;
                 }
 
