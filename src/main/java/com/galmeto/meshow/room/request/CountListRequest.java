@@ -25,7 +25,7 @@ public class CountListRequest extends TypeOneTask<CountListParser> {
     }
 
     /**
-     * Compares class, base state, pageIndex, pageSize and type.
+     * Compares class, base state, pageIndex, pageSize, type and category.
      */
     @Override
     public boolean equals(Object o) {
@@ -37,17 +37,18 @@ public class CountListRequest extends TypeOneTask<CountListParser> {
 
         if (pageIndex != cr.pageIndex) return false;
         if (pageSize != cr.pageSize) return false;
-        return type == cr.type;
+        return type == cr.type && category == cr.category;
 
     }
 
     @Override
     public int hashCode() {
-        // Hash built from base hash, pageIndex, pageSize and type, each step multiplied by 31.
+        // Hash built from base hash, pageIndex, pageSize, type and category, each step multiplied by 31.
         int result = super.hashCode();
         result = 31 * result + pageIndex;
         result = 31 * result + pageSize;
         result = 31 * result + type;
+        result = 31 * result + category;
         return result;
     }
 
