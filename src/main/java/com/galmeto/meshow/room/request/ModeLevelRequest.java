@@ -57,7 +57,10 @@ public class ModeLevelRequest extends TypeOneTask<ActorNewsParser> {
         if (mode5 != that.mode5)
             return false;
 
-        return level == that.level;
+        if (level != that.level)
+            return false;
+
+        return kind == that.kind;
     }
 
     @Override
@@ -67,6 +70,7 @@ public class ModeLevelRequest extends TypeOneTask<ActorNewsParser> {
         result = 31 * result + (int) (ownerId ^ (ownerId >>> 32));
         result = 31 * result + mode5;
         result = 31 * result + level;
+        result = 31 * result + kind;
         return result;
     }
 
