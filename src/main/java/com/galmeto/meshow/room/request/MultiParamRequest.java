@@ -28,7 +28,7 @@ public class MultiParamRequest extends TypeOneTask {
     }
 
     /**
-     * Compares superclass state, pageNo, pageSize and text. Text may be null, and two null texts
+     * Compares superclass state, type, pageNo, pageSize and text. Text may be null, and two null texts
      * count as equal. Because getClass() is used, a subclass instance never equals this class.
      */
     @Override
@@ -39,6 +39,7 @@ public class MultiParamRequest extends TypeOneTask {
 
         MultiParamRequest that = (MultiParamRequest) o;
 
+        if (type != that.type) return false;
         if (pageNo != that.pageNo) return false;
         if (pageSize != that.pageSize) return false;
         return text != null ? text.equals(that.text) : that.text == null;
@@ -59,6 +60,7 @@ public class MultiParamRequest extends TypeOneTask {
         result = 31 * result + (text != null ? text.hashCode() : 0);
         result = 31 * result + pageNo;
         result = 31 * result + pageSize;
+        result = 31 * result + type;
         return result;
     }
 
