@@ -29,7 +29,7 @@ public class RoomFilterRequest extends HttpTask<RoomListParser> {
     private int pageSize;
 
     /**
-     * Matches on base state, pageIndex, pageSize and the filter reference, so only the same
+     * Matches on base state, keyword, pageIndex, pageSize and the filter reference, so only the same
      * StreamSource instance compares equal.
      */
     @Override
@@ -42,6 +42,7 @@ public class RoomFilterRequest extends HttpTask<RoomListParser> {
 
         if (pageIndex != ff.pageIndex) return false;
         if (pageSize != ff.pageSize) return false;
+        if (keyword != null ? !keyword.equals(ff.keyword) : ff.keyword != null) return false;
         return filter == ff.filter;
 
     }
@@ -51,6 +52,7 @@ public class RoomFilterRequest extends HttpTask<RoomListParser> {
         int result = super.hashCode();
         result = 31 * result + pageIndex;
         result = 31 * result + pageSize;
+        result = 31 * result + (keyword != null ? keyword.hashCode() : 0);
         // A null filter contributes 0 to the hash.
         result = 31 * result + (filter != null ? filter.hashCode() : 0);
         return result;
