@@ -21,7 +21,7 @@ public class RoomUserTypeRequest extends TypeOneTask<StarRankParser> {
     }
 
     /**
-     * Compares class, base state and roomId.
+     * Compares class, base state, roomId and userType.
      */
     @Override
     public boolean equals(Object o) {
@@ -31,7 +31,7 @@ public class RoomUserTypeRequest extends TypeOneTask<StarRankParser> {
 
         RoomUserTypeRequest that = (RoomUserTypeRequest) o;
 
-        return roomId == that.roomId;
+        return roomId == that.roomId && userType == that.userType;
 
     }
 
