@@ -38,7 +38,7 @@ public class TypedPageRequest extends TypeOneTask {
 
 
     /**
-     * Compares class, base state, pageIndex and pageSize.
+     * Compares class, base state, mode4, pageIndex and pageSize.
      */
     @Override
     public boolean equals(Object o) {
@@ -47,6 +47,8 @@ public class TypedPageRequest extends TypeOneTask {
         if (!super.equals(o)) return false;
 
         TypedPageRequest pr = (TypedPageRequest) o;
+
+        if (mode4 != pr.mode4) return false;
 
         if (pageIndex != pr.pageIndex) return false;
         return pageSize == pr.pageSize;
