@@ -91,11 +91,12 @@ public class ScreenCapturer {
                         final Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                         bitmap.copyPixelsFromBuffer(buffer);
                         Bitmap bitmapCut = Bitmap.createBitmap(bitmap, 0, 0, width, height);
-                        // A save failure is swallowed, and the callback still receives savedPath.
+                        // A save failure is swallowed, and the callback receives null.
                         try {
                             saveBitmap(bitmapCut);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            savedPath = null;
                         }
                         if (callback != null) {
                             callback.onScreenshotSaved(savedPath);
@@ -133,9 +134,12 @@ public class ScreenCapturer {
 
         //写SD卡
         FileOutputStream fos = new FileOutputStream(savedPath);
-        bitmapCut.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmapCut.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         bitmapCut.recycle();
     }
 
