@@ -171,8 +171,7 @@ public class ScreenRecorder {
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                 mediaRecorder.getSurface(), null, null);
 
-        // If start() fails, the error is swallowed. recording stays false and the callback gets
-        // nothing.
+        // If start() fails, recording stays false, the resources are released and -1 is reported.
         try {
             mediaRecorder.start();
             if (callback != null) {
@@ -181,6 +180,10 @@ public class ScreenRecorder {
             recording = true;
         } catch (Exception e) {
             e.printStackTrace();
+            releaseResources();
+            if (callback != null) {
+                callback.onRecordResult(null, -1, 0, 0);
+            }
         }
     }
 
