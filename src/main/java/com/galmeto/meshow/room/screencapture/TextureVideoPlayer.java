@@ -113,7 +113,7 @@ public class TextureVideoPlayer extends FrameLayout implements TextureView.Surfa
 			playerState = -1;
 			seekPosition = 0;
 			DebugLog.warn("lzy", "onError ——> STATE_ERROR ———— what：" + what);
-			return false;
+			return true;
 		}
 	};
 
@@ -241,8 +241,9 @@ public class TextureVideoPlayer extends FrameLayout implements TextureView.Surfa
 	}
 
 	/**
-	 * Needs surfaceTexture, so it runs only from onSurfaceTextureAvailable. The url from
-	 * setDataSource must be set by then. On IOException the state is left unchanged.
+	 * Needs surfaceTexture, so it runs from onSurfaceTextureAvailable, or from play() once a
+	 * texture is held. The url from setDataSource must be set by then. On IOException the state
+	 * is left unchanged.
 	 */
 	private void openSource() {
 		if (mediaPlayer == null) {
@@ -264,9 +265,8 @@ public class TextureVideoPlayer extends FrameLayout implements TextureView.Surfa
 
 	private void startPlayback() {
 		if (mediaPlayer != null) {
-			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
-			mediaPlayer.setVolume(audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM), audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mediaPlayer.setVolume(1f, 1f);
 			mediaPlayer.start();
 		}
 	}
@@ -286,14 +286,26 @@ public class TextureVideoPlayer extends FrameLayout implements TextureView.Surfa
 
 	/**
 	 * Acts only from idle, error or completed; every other state is a no-op. Opening the source
-	 * waits until the texture's surface becomes available.
+	 * waits until the texture's surface becomes available, or runs at once when a texture is held.
 	 */
 	public void play() {
 		if (playerState == 0 || playerState == -1
 				|| playerState == 7) {
+			boolean reopen = mediaPlayer != null && surfaceTexture != null;
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			if (surface != null) {
+				surface.release();
+				surface = null;
+			}
 			initMediaPlayer();
 			initTextureView();
 			attachTextureView();
+			if (reopen) {
+				openSource();
+			}
 		}
 	}
 
