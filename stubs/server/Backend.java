@@ -825,7 +825,7 @@ public final class Backend {
         o.addProperty("TagCode", OK);
         o.addProperty("token", token);
         o.addProperty("username", u.nickname);
-        o.addProperty("noPwd", u.credential != null);
+        o.addProperty("noPwd", u.credential == null);
         return o;
     }
 

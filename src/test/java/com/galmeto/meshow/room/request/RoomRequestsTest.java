@@ -11,7 +11,9 @@ import com.galmeto.kkcommon.sns.task.CallbackRegistry;
 import com.galmeto.kkcommon.struct.RoomNode;
 import com.galmeto.meshow.room.api.HttpManager2;
 import com.galmeto.kkcommon.sns.task.TaskDispatcher;
+import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.sns.httpparser.GuardParser;
+import com.galmeto.meshow.room.sns.httpparser.LoginParser2;
 import com.galmeto.meshow.room.sns.httpparser.MessageBoxParser;
 import com.galmeto.meshow.room.sns.httpparser.UserProfileParser;
 import com.galmeto.meshow.room.struct.OrderInfo;
@@ -111,5 +113,12 @@ public class RoomRequestsTest extends FeatureBackend {
         assertEquals(1, parser.guardInfos.size());
         assertEquals(1, parser.guardInfos.get(0).getGender());
         assertEquals(800, parser.guardInfos.get(0).getPositions().get(0).getZ());
+    }
+
+    @Test
+    public void aSignInOfAUserWithoutPasswordIsStoredAsHavingNone() {
+        AppSettings.getInstance().setHasPassword(true);
+        assertEquals(0, new LoginParser2().parse("{\"TagCode\":\"0\",\"userId\":10001,\"token\":\"t\",\"noPwd\":true}"));
+        assertFalse(AppSettings.getInstance().hasPassword());
     }
 }

@@ -85,7 +85,7 @@ public class LoginParser2 extends JsonParser
 
 				AppSettings.getInstance().setPhoneNumber(getString("phoneNum"));
 				AppSettings.getInstance().setUsername(getString("username"));
-				AppSettings.getInstance().setNoPassword(!getBoolean("noPwd"));
+				AppSettings.getInstance().setNoPassword(getBoolean("noPwd"));
 				AppSettings.getInstance().setNeedSetPassword(getInt2("defPwd") == 1);
 				AppSettings.getInstance().setRegisterTime(json.optLong("registerTime"));
 				if (json.has("area"))
