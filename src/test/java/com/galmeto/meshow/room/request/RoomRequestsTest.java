@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galmeto.kkcommon.event.EventBus2;
@@ -15,6 +16,7 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.sns.httpparser.GuardParser;
 import com.galmeto.meshow.room.sns.httpparser.LoginParser2;
 import com.galmeto.meshow.room.sns.httpparser.MessageBoxParser;
+import com.galmeto.meshow.room.sns.httpparser.ReceiveTypeParser;
 import com.galmeto.meshow.room.sns.httpparser.UserProfileParser;
 import com.galmeto.meshow.room.struct.OrderInfo;
 import com.galmeto.meshow.FeatureBackend;
@@ -120,5 +122,10 @@ public class RoomRequestsTest extends FeatureBackend {
         AppSettings.getInstance().setHasPassword(true);
         assertEquals(0, new LoginParser2().parse("{\"TagCode\":\"0\",\"userId\":10001,\"token\":\"t\",\"noPwd\":true}"));
         assertFalse(AppSettings.getInstance().hasPassword());
+    }
+
+    @Test
+    public void aConfigReplyThatIsNotJsonIsNotTakenAsSuccess() {
+        assertNotEquals(0, new ReceiveTypeParser().parse("<html>502 Bad Gateway</html>"));
     }
 }

@@ -28,7 +28,7 @@ public class ReceiveTypeParser extends JsonParser {
             } else {
                 tagCodeLong = -1;
             }
-            // This is the only path that returns a nonzero code: the server's own TagCode.
+            // Apart from a parse error, this is the only path that returns a nonzero code: the server's own TagCode.
             if (tagCodeLong != 0) {
                 return tagCodeLong;
             }
@@ -37,8 +37,9 @@ public class ReceiveTypeParser extends JsonParser {
             richLevel = getInt2("richLevel");
         } catch (Exception e) {
             e.printStackTrace();
+            return -1;
         }
-        // a missing TagCode or a parse error is still reported as 0
+        // a missing TagCode is still reported as 0
         return 0;
     }
 }
