@@ -17,6 +17,7 @@ import com.galmeto.meshow.room.sns.httpparser.GuardParser;
 import com.galmeto.meshow.room.sns.httpparser.LoginParser2;
 import com.galmeto.meshow.room.sns.httpparser.MessageBoxParser;
 import com.galmeto.meshow.room.sns.httpparser.ReceiveTypeParser;
+import com.galmeto.meshow.room.sns.httpparser.RoomDetailParser;
 import com.galmeto.meshow.room.sns.httpparser.UserProfileParser;
 import com.galmeto.meshow.room.struct.OrderInfo;
 import com.galmeto.meshow.FeatureBackend;
@@ -115,6 +116,15 @@ public class RoomRequestsTest extends FeatureBackend {
         assertEquals(1, parser.guardInfos.size());
         assertEquals(1, parser.guardInfos.get(0).getGender());
         assertEquals(800, parser.guardInfos.get(0).getPositions().get(0).getZ());
+    }
+
+    @Test
+    public void theProgramListShowsEachActsOwnStartAndEndTime() {
+        RoomDetailParser parser = new RoomDetailParser();
+        assertEquals(0, parser.parse("{\"TagCode\":\"0\",\"roomId\":10001,\"roomActList\":[{\"actorId\":10002,"
+                + "\"startTime\":1700000000000,\"endTime\":1700003600000,\"status\":0,\"nickname\":\"Leo\"}]}"));
+        assertEquals(1700000000000L, parser.actList.get(0).startTimeMs);
+        assertEquals(1700003600000L, parser.actList.get(0).endTimeMs);
     }
 
     @Test

@@ -84,8 +84,8 @@ public class RoomDetailParser extends JsonParser {
 					JSONObject roomObj = (JSONObject) array.get(i);
 					if(null != roomObj) {
 						ExtendedRoomInfo room = new ExtendedRoomInfo();
-						room.startTimeMs = roomObj.optLong("actorId");
-						room.endTimeMs = roomObj.optLong("startTime");
+						room.startTimeMs = roomObj.optLong("startTime");
+						room.endTimeMs = roomObj.optLong("endTime");
 						room.durationMs = roomObj.optLong("endTime");
 						room.setNickname(roomObj.optString("nickname"));
 						room.sequence = roomObj.optInt("status");
@@ -118,8 +118,8 @@ public class RoomDetailParser extends JsonParser {
 						}
 						String validId = roomObj.optString("validId");
 						if (!TextUtils.isEmpty(validId)) {
-							if (json.has("validId")) {
-								String validIdString = json.optString("validId");
+							if (roomObj.has("validId")) {
+								String validIdString = roomObj.optString("validId");
 								if (!TextUtils.isEmpty(validIdString)) {
 									JSONObject validIdObj = NBSJSONObjectInstrumentation.init(validIdString);
 									if (validIdObj.has("id")) {
@@ -178,14 +178,14 @@ public class RoomDetailParser extends JsonParser {
 						}
 						// 徽章
 						ArrayList<UserMedal> medalList = null;
-						if (json.has("userMedal")) {
+						if (roomObj.has("userMedal")) {
 							String medals = roomObj.optString("userMedal");
 							if (medals != null) {
 								medalList = SnsResponseParser.parseMedalList(medals);
 							}
 						}
-						if (json.has("userMedalList")) {
-							String userMedal = json.optString("userMedalList");
+						if (roomObj.has("userMedalList")) {
+							String userMedal = roomObj.optString("userMedalList");
 							// Medals from userMedalList come after any from userMedal. setMedals
 							// runs only when at least one source was present.
 							if (medalList == null) {
@@ -198,7 +198,7 @@ public class RoomDetailParser extends JsonParser {
 							room.setMedals(medalList);
 						}
 						ArrayList<UserMedal> noWearMedalList = null;
-						if (json.has("noWearMedalList")) {
+						if (roomObj.has("noWearMedalList")) {
 							String noWearMedalStr = roomObj.optString("noWearMedalList");
 							if (noWearMedalStr != null) {
 								noWearMedalList = SnsResponseParser.parseMedalListTolerant(noWearMedalStr);
