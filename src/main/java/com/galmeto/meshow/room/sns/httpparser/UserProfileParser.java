@@ -202,7 +202,7 @@ public class UserProfileParser extends JsonParser {
 				}
 				
 				if (cityFlag) {
-					userInfo.setCityId(getInt2("city"));
+					userInfo.setCity(getString("city"));
 				} 
 				userInfo.actorLevel = getInt2("actorLevel");
                 userInfo.setActorMin(getLong("actorMin") );
