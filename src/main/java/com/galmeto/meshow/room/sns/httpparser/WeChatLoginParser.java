@@ -24,7 +24,7 @@ public class WeChatLoginParser extends JsonParser {
 				userInfo.code = getInt2("expires_in");
 				userInfo.openId = getString("openid");
 				userInfo.refreshToken = getString("refresh_token");
-				userInfo.scope = "scope";
+				userInfo.scope = getString("scope");
 				userInfo.token = getString("access_token");
 				userInfo.unionId = getString("unionid");
 				
