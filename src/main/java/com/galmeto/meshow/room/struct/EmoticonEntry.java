@@ -69,6 +69,8 @@ public class EmoticonEntry implements Comparable<EmoticonEntry> {
             if (new File(oPath).exists() && new File(meNow).exists()) {
                 if (o.timestamp > timestamp) {
                     return 1;
+                } else if (o.timestamp == timestamp) {
+                    return 0;
                 } else {
                     return -1;
                 }
@@ -77,6 +79,8 @@ public class EmoticonEntry implements Comparable<EmoticonEntry> {
             } else if (!new File(meNow).exists()) {
                 if (o.size > size) {
                     return 1;
+                } else if (o.size == size) {
+                    return 0;
                 } else {
                     return -1;
                 }
@@ -84,12 +88,14 @@ public class EmoticonEntry implements Comparable<EmoticonEntry> {
         } else if (o.priority == priority && priority == 0) {
             if (o.size > size) {
                 return 1;
+            } else if (o.size == size) {
+                return 0;
             } else {
                 return -1;
             }
         }
-        // Never returns 0. Equal timestamps or sizes, and equal priorities other than 0 or 1, put
-        // this entry first.
+        // Returns 0 only for equal timestamps or sizes above. Equal priorities other than 0 or 1
+        // put this entry first.
         return -1;
     }
 
