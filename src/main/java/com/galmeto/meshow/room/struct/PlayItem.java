@@ -42,6 +42,11 @@ public class PlayItem implements Comparable<PlayItem>, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (roomId ^ (roomId >>> 32));
+    }
+
+    @Override
     public PlayItem clone() throws CloneNotSupportedException {
         // Shallow copy, so string fields are shared with the original.
         return (PlayItem) super.clone();
