@@ -28,4 +28,9 @@ public class PropInfo {
         return Objects.equals(unit, propInfo.unit);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(propName, propIcon, desc, propUrl, count, price, unit);
+    }
+
 }
