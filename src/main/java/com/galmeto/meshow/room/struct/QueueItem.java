@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.struct;
 import java.io.Serializable;
 
 /**
- * Sorts unpinned items ahead of pinned ones, then higher score first. Never returns 0.
+ * Sorts unpinned items ahead of pinned ones, then higher score first. Returns 0 when both pinned flag and score are equal.
  */
 public class QueueItem implements Comparable<QueueItem>, Serializable, Cloneable {
 
@@ -34,10 +34,7 @@ public class QueueItem implements Comparable<QueueItem>, Serializable, Cloneable
         if (o.pinned && !pinned) {
             return -1;
         }
-        if (o.score > score) {
-            return 1;
-        }
-        return -1;
+        return Long.compare(o.score, score);
     }
 
     @Override
