@@ -81,8 +81,10 @@ public class RibbonFlutterView extends FrameLayout {
 					break;
 				// The ticker has finished, so clearing it lets startTicker create a new one.
 				case 3:
-					ticker = null;
-					running = false;
+					if (msg.obj == ticker) {
+						ticker = null;
+						running = false;
+					}
 					break;
 			}
 		}
@@ -120,7 +122,7 @@ public class RibbonFlutterView extends FrameLayout {
 	private static class FlutterTicker implements Runnable {
 		private WeakReference<Handler> handlerRef;
 		private int frameCount;
-		private boolean running = true;
+		private volatile boolean running = true;
 		private int frame;
 		private int level;
 
@@ -149,7 +151,10 @@ public class RibbonFlutterView extends FrameLayout {
 				}
 			}
 			// Sent whether the loop ended normally or through stop().
-			sendMessage(3);
+			Handler finishHandler = handlerRef.get();
+			if (finishHandler != null) {
+				finishHandler.obtainMessage(3, this).sendToTarget();
+			}
 			frame = 0;
 		}
 
