@@ -95,6 +95,7 @@ public class UpgradeLevelDialog extends Dialog implements View.OnClickListener {
     public void dismiss() {
         super.dismiss();
         ObjectUtils.ifNotEmpty(soundPool, soundPool -> soundPool.release());
+        soundPool = null;
         ObjectUtils.ifNotEmpty(ribbonView, ribbonView -> ribbonView.stopFlutter());
         // Cancelling showAnim fires its onAnimationEnd, which starts a new infinite rotation and
         // stores it in rotateAnim. rotateAnim must therefore be cancelled after this line, or the
@@ -244,7 +245,7 @@ public class UpgradeLevelDialog extends Dialog implements View.OnClickListener {
 
     private void playMusic() {
         DebugLog.verbose(TAG, "playMusic");
-        // One pool per dialog, reused by later calls. Each call loads the level's sound again.
+        // One pool per showing, released at dismiss. Each call loads the level's sound again.
         if (soundPool == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
