@@ -63,9 +63,10 @@ public class UpgradeLevelPhotoActivity extends BaseActivity {
         ARouter.getInstance().inject(this);
         setContentView(R.layout.kk_activity_upgrade_level_photo);
         handler = new Handler();
-        // An empty picture field means the message was not passed as separate fields. The
-        // "picture" extra is then read again and, if present, parsed as a JSON UserLevelUpdateMsg.
-        if (TextUtils.isEmpty(picture)) {
+        // An empty picture field, or one holding a JSON object, means the message was not passed
+        // as separate fields. The "picture" extra is then read again and, if present, parsed as a
+        // JSON UserLevelUpdateMsg.
+        if (TextUtils.isEmpty(picture) || picture.trim().startsWith("{")) {
             picture = getIntent().getStringExtra("picture");
             if (TextUtils.isEmpty(picture)) {
                 // With no picture at all, only an error dialog appears, and confirming it leaves

@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /** Level upgrade photo: the upgrade message's extras (route /meshowFragment/upgradeLevel) make the level card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
@@ -33,6 +36,19 @@ public class UpgradeLevelPhotoActivityTest {
         String tip = ((TextView) activity.findViewById(R.id.kk_view_upgrade_level_tip)).getText().toString();
         assertTrue(tip, tip.startsWith(activity.getString(R.string.kk_ul_photo_tip_a, nickname)));
         assertTrue(tip, tip.contains(activity.getString(R.string.kk_ul_photo_tip_b, "")));
+    }
+
+    @Test
+    public void upgradeMessageSentAsJsonFillsTheLevelCard() {
+        ARouter.init(KKCommonApplication.getInstance());
+        long dtime = 1700000000000L;
+        Intent intent = new Intent(KKCommonApplication.getInstance(), UpgradeLevelPhotoActivity.class)
+                .putExtra("picture", "{\"picture\":\"https://127.0.0.1/level12.png\",\"upgradeLevel\":12,\"dtime\":" + dtime + "}");
+        UpgradeLevelPhotoActivity activity = Robolectric.buildActivity(UpgradeLevelPhotoActivity.class, intent).setup().get();
+
+        String tip = ((TextView) activity.findViewById(R.id.kk_view_upgrade_level_tip)).getText().toString();
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(dtime));
+        assertTrue(tip, tip.contains(activity.getString(R.string.kk_ul_photo_tip_b, date)));
     }
 
     @Test
