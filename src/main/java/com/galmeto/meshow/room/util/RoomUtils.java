@@ -1155,6 +1155,7 @@ public class RoomUtils extends AppUtils {
         if (month == null) {
             month = cal.get(Calendar.MONTH);//获取月份
         }
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
         final int lastDay = cal.getActualMaximum(Calendar.DATE);
@@ -1241,7 +1242,7 @@ public class RoomUtils extends AppUtils {
                 break;
             default:
                 dialog = showGiftBelongsDialog(context, context.getString(R.string.kk_room_gift_belong_else),
-                        context.getString(R.string.kk_ok), intent, 0);
+                        context.getString(R.string.kk_ok), null, 0);
                 break;
         }
 
