@@ -5,7 +5,7 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.paytm.pgsdk.a_2;
 
 /**
- * Every callback clears the item's isDownloading flag.
+ * The success and failure callbacks clear the item's isDownloading flag.
  */
 class FilterDownloadListener extends RoomBeautyFliterLayout.DownloadCallback {
 
@@ -25,7 +25,7 @@ class FilterDownloadListener extends RoomBeautyFliterLayout.DownloadCallback {
     @Override
     public void onDownloading(String url, int progress) {
         a_2.b(RoomBeautyFliterLayout.TAG, "checkDownload onDownloading downloadUrl = " + url + " progress = " + progress);
-        ObjectUtils.ifNotEmpty(getItem(), item -> item.isDownloading = false);
+        ObjectUtils.ifNotEmpty(getItem(), item -> item.isDownloading = true);
     }
 
     @Override
