@@ -28,10 +28,10 @@ public class GiftComboBtn extends View {
     int progress = 70;
 
     /**
-     * Creates no paints; those are set up only by the AttributeSet constructor.
+     * Delegates to the AttributeSet constructor, which sets up the paints.
      */
     public GiftComboBtn(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -69,12 +69,12 @@ public class GiftComboBtn extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(this.canvas);
         canvas.drawColor(Color.TRANSPARENT);
-        canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
         // With height 120 and progress 25, the mask below clears rows 0 to 90, leaving the bottom
         // quarter of the circle.
         this.canvas.drawCircle(width / 2, height / 2, width / 2, frontPaint);
         // clear the elapsed (100 - progress)% of the circle from the top
         this.canvas.drawRect(0, 0, width, (100 - progress) * height / 100, maskPaint);
+        canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
     }
     private Paint bitmapPaint;
 
