@@ -118,7 +118,8 @@ public class GiftComboLayout extends FrameLayout {
                 DebugLog.verbose(TAG, "97=== wait ani done");
                 return;
             }
-            currentMsg = nextMsg;
+            if (!state.equals(ComboState.endShow) || isCombo)
+                currentMsg = nextMsg;
             DebugLog.verbose(TAG, "isGiftWin mCurMsg=" + ((GiftWinChatItem) currentMsg).hitId);
             if (state.equals(ComboState.endShow)) {
                 if (!isCombo) {
