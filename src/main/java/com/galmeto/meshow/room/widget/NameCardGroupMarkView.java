@@ -67,6 +67,7 @@ public class NameCardGroupMarkView extends RelativeLayout {
             prestigeBgColor = array.getColor(R.styleable.group_mark_prestige_bg_color, AppUtils.getColorRes(R.color.kk_black_10));
             prestigeTextColor = array.getColor(R.styleable.group_mark_prestige_text_color,
                     AppUtils.getColorRes(R.color.kk_ffffff));
+            array.recycle();
         }
 
         View root = LayoutInflater.from(getContext()).inflate(R.layout.kk_name_card_group_mark_layout, this);
