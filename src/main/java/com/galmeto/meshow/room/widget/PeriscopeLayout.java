@@ -115,8 +115,8 @@ public class PeriscopeLayout extends RelativeLayout {
             setDrawableIds(getDefaultDrawableIds());
         }
 
-        // One LayoutParams instance is shared. Each addHeart overwrites its margins before
-        // addView.
+        // Each addHeart replaces this with a fresh LayoutParams instance and sets its margins
+        // before addView.
         heartLayoutParams = new LayoutParams(imageWidth, imageHeight);
     }
 
@@ -133,6 +133,7 @@ public class PeriscopeLayout extends RelativeLayout {
 
         // The margins center the image on start. For example, start.x 200 with a 30 px image gives
         // leftMargin 185.
+        heartLayoutParams = new LayoutParams(imageWidth, imageHeight);
         heartLayoutParams.leftMargin = (int) start.x - imageWidth / 2;
         heartLayoutParams.topMargin = (int) start.y - imageHeight / 2;
         iv.setLayoutParams(heartLayoutParams);
@@ -212,6 +213,10 @@ public class PeriscopeLayout extends RelativeLayout {
         private boolean mirrored;
         protected ScaleFadeRotateListener() {
             super(null);
+        }
+
+        public ScaleFadeRotateListener(View view) {
+            super(view);
         }
 
         @Override
