@@ -75,6 +75,36 @@ public class RoomMembersTest {
         }
     }
 
+    /** In Mia's room, with a guest beside the viewer, the audience list's one page of viewers ends in the guest row. */
+    @Test
+    public void theAudienceListCountsTheGuests() throws Exception {
+        Fragment fragment = RoomEnterTest.enter(server, 10002, 10001);
+        WebSocketClient guest = new WebSocketClient(new java.net.URI(server.socketUrl + "/room/10001")) {
+            public void onOpen(org.java_websocket.handshake.ServerHandshake h) {
+                send("{\"MsgTag\":10010201,\"roomId\":10001,\"guestId\":9001}");
+            }
+
+            public void onMessage(String m) {
+            }
+
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            public void onError(Exception e) {
+            }
+        };
+        guest.connectBlocking();
+        RoomEnterTest.await(() -> server.state.inRoom(10001L, 9001L));
+        fragment.getView().findViewById(R.id.btn_audience).performClick();
+        PopupWindow list = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RoomEnterTest.await(() -> viewers(list) != null && rowCount(viewers(list)) == 1);
+        RecyclerView rows = viewers(list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 600);
+        assertTrue(RoomEnterTest.shows(rows, fragment.getString(R.string.kk_guest, "1")));
+        guest.closeBlocking();
+    }
+
     /** In Mia's room a tap on a viewer's row of the audience list opens that viewer's user card. */
     @Test
     public void tappingAViewersRowOpensHisCard() throws Exception {

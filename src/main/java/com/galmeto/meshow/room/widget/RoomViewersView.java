@@ -170,7 +170,11 @@ public class RoomViewersView extends FrameLayout {
                 adapter.setNewData(roomMembers);
                 // Paging stays on only while the reported total exceeds the rows shown, e.g. total
                 // 35 with 10 rows loaded.
-                adapter.setEnableLoadMore(total > adapter.getData().size());
+                boolean hasMore = total > adapter.getData().size();
+                adapter.setEnableLoadMore(hasMore);
+                if (!hasMore) {
+                    setGuestCount(roomMemListParser.getGuestCount());
+                }
             } else {
                 adapter.addData(roomMembers);
                 adapter.loadMoreComplete();
