@@ -177,10 +177,13 @@ public class UserInLayout extends FrameLayout {
 		currentItem = item;
 		setVisibility(View.VISIBLE);
 		// While already showing, the new item is just bound in place, with no slide and no new
-		// poll loop.
+		// poll loop, unless the fade-out is running; then the fade is stopped and the item slides in.
 		if (isShowing()) {
 			if (alphaAnimator != null && alphaAnimator.isRunning()) {
+				alphaAnimator.cancel();
 				item.bind(this);
+				handler.sendEmptyMessage(2);
+				show();
 			} else {
 				item.bind(this);
 			}
