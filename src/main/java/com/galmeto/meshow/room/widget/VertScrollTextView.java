@@ -83,11 +83,11 @@ public class VertScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
 			@Override
 			public void onClick(View v) {
 				NBSActionInstrumentation.onClickEventEnter(v, this);
-				// currentIndex has already moved past the shown line. With 3 lines, a click after
-				// index 0 is shown reports 1.
+				// currentIndex has already moved past the shown line, so the shown line is the one
+				// before it.
 				if (itemClickListener != null && textList.size() > 0
 						&& currentIndex != -1) {
-					itemClickListener.onItemClick((currentIndex)
+					itemClickListener.onItemClick((currentIndex - 1 + textList.size())
 							% textList.size());
 				}
 				NBSActionInstrumentation.onClickEventExit();
