@@ -104,11 +104,14 @@ public class WeeklyGiftStartView extends ImageView implements android.view.View.
         };
         TextView contrTv = (TextView) view.findViewById(R.id.contr_txt);
         // 商品名称字体颜色设置
-        int starNameLenth = targetName.length();
-        String content = context.getString(R.string.kk_constration_to_giftstar,targetName);
+        String starName = targetName != null ? targetName : "";
+        int starNameLenth = starName.length();
+        String content = context.getString(R.string.kk_constration_to_giftstar,starName);
         SpannableString commendInfo = new SpannableString(content);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#ff8400"));
-        commendInfo.setSpan(colorSpan, 0, starNameLenth, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (starNameLenth > 0) {
+            commendInfo.setSpan(colorSpan, 0, starNameLenth, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         contrTv.setMovementMethod(LinkMovementMethod.getInstance());
         contrTv.setText(commendInfo);
         contrTv.setClickable(true);
