@@ -134,6 +134,7 @@ public class AppLauncher extends Activity {
                 KKCommonApplication.getInstance().putExtra(LauncherSource.launcherFromLink, hashMap);
                 ARouter.getInstance().build("/KKMeshow/LoadingNew").navigation();
             }
+            finish();
         }else {
             if (!TextUtils.isEmpty(uri.toString())) {
                 if (MainActivity.isActive && !CommonSetting.getInstance().needsLoginPrompt())
@@ -146,6 +147,7 @@ public class AppLauncher extends Activity {
                     ARouter.getInstance().build("/KKMeshow/LoadingNew").navigation();
                 }
             }
+            finish();
         }
         
         NBSAppInstrumentation.activityCreateEndIns();

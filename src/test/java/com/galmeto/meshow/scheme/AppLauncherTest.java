@@ -83,6 +83,14 @@ public class AppLauncherTest extends FeatureBackend {
         assertEquals("10002", String.valueOf(room.getExtras().get("roomId")));
     }
 
+    /** A room's route link hands the link on and closes the blank launcher. */
+    @Test
+    public void aRoomLinkClosesTheLauncher() {
+        AppLauncher launcher = Robolectric.buildActivity(AppLauncher.class,
+                view("streamapp://m.streamapp.example/KKCommon/room?roomId=10002")).setup().get();
+        assertTrue(launcher.isFinishing());
+    }
+
     /** The app's own room link (RoomLauncher) from a fresh start reaches the room too. */
     @Test
     public void theAppsOwnRoomLinkOpensTheRoomFromAFreshStart() {
