@@ -200,6 +200,8 @@ public class FirebaseLauncher  extends Activity{
                             openLoadingNew();
                         onBackPressed();
                     }
+                } else {
+                    returnOrOpenLoading();
                 }
             }
         }));
