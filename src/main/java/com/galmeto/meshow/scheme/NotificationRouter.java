@@ -96,7 +96,7 @@ public class NotificationRouter {
             } else {
                 if (!TextUtils.isEmpty(notifyInfo.route)) {
                     HashMap<String, Object> keyValues = new HashMap<>();
-                    keyValues.put("launcherFromLinkUri", Uri.parse(notifyInfo.route));
+                    keyValues.put("launcherFromLinkUri", new IdentifyUriConverter().convert(Uri.parse(notifyInfo.route)));
                     keyValues.put("launcherFromLinkType", 1); // 1为通知类型
                     KKCommonApplication.getInstance().putExtra(LauncherSource.launcherFromLink, keyValues);
                 }
@@ -146,5 +146,6 @@ public class NotificationRouter {
                         .navigation();
             }
         }
+        invokeCallback();
     }
 }

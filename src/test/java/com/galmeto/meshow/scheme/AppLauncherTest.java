@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.oauth.OAuthActivity;
+import com.galmeto.kkcommon.struct.NotifyInfo;
 import com.galmeto.meshow.account.ScreenFlow;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.account.phone.login.PhoneLoginActivity;
@@ -88,6 +89,16 @@ public class AppLauncherTest extends FeatureBackend {
     public void aRoomLinkClosesTheLauncher() {
         AppLauncher launcher = Robolectric.buildActivity(AppLauncher.class,
                 view("streamapp://m.streamapp.example/KKCommon/room?roomId=10002")).setup().get();
+        assertTrue(launcher.isFinishing());
+    }
+
+    /** A tapped message notification sends the user on and closes the blank launcher. */
+    @Test
+    public void aTappedNotificationClosesTheLauncher() {
+        NotifyInfo info = new NotifyInfo();
+        info.processLogicType = NotifyInfo.ProcessLogicType.imMsg.ordinal();
+        info.from = 10002;
+        AppLauncher launcher = Robolectric.buildActivity(AppLauncher.class, new Intent().putExtra("notify_info", info)).setup().get();
         assertTrue(launcher.isFinishing());
     }
 
