@@ -28,19 +28,19 @@ public class UriConverter {
                 if (uri.getBooleanQueryParameter("roomFrom", false)) {
                     String path = uri.getPath();
                     if (!TextUtils.isEmpty(path)) {
-                        uriString = uriString.replace(path, "/KKCommon/room");
+                        uriString = uri.buildUpon().path("/KKCommon/room").build().toString();
                     }
                     uriString = uriString.replace("roomFrom", "roomId");
                     uri = Uri.parse(uriString);
                 } else if (uri.getBooleanQueryParameter("newsId", false)) {
                     String path = uri.getPath();
                     if (!TextUtils.isEmpty(path)) {
-                        uriString = uriString.replace(path, "/KKMeshow/Main");
+                        uriString = uri.buildUpon().path("/KKMeshow/Main").build().toString();
                     }
                     uriString = uriString.replace("newsId", "dynamicId");
                     uri = Uri.parse(uriString);
                 } else {
-                    uri = Uri.parse("liveapp://m.livehub-tv.example/meshowFragment/h5?url=" + uri.toString());
+                    uri = Uri.parse("liveapp://m.livehub-tv.example/meshowFragment/h5?url=" + Uri.encode(uri.toString()));
                 }
             }
         }
