@@ -14,6 +14,7 @@ public class ImageInfo implements Serializable {
 
     public ImageInfo(String url, String tag, int width, int height) {
         this.url = url;
+        this.tag = tag;
         this.width = width;
         this.height = height;
     }
