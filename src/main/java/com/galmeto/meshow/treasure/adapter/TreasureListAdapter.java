@@ -97,6 +97,7 @@ public class TreasureListAdapter extends BaseQuickAdapter<RewardListBean.RewardI
 
             // 开奖结束
             case 1: {
+                countDownView.stop();
                 // With no participants, neither the winner nor the opening view is shown.
                 if (item.joinCount > 0) {
                     // The winner is shown only when both the name and a positive id are present.
