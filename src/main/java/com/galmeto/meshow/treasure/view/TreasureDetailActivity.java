@@ -442,6 +442,8 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
         super.onDestroy();
         // Detaching the adapter and clearing its data drops references to the reward rows.
         if (recyclerView != null)
