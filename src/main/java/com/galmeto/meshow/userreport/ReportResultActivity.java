@@ -68,9 +68,15 @@ public class ReportResultActivity extends BaseActivity {
                         adapter.disableLoadMoreIfNotFullPage(recyclerView);
                     }
                 }
-            } else if (loadMore) {
-                pageIndex--;
-                adapter.loadMoreFail();
+            } else {
+                if (loadMore) {
+                    // Step back so the next attempt asks for the same page again.
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                } else {
+                    progressBar.setRetryView(R.string.kk_load_failed);
+                    progressBar.setRetryClickListener(v -> loadData(false));
+                }
             }
         }, pageIndex, pageSize));
     }
