@@ -442,6 +442,7 @@ public class UserReport extends FromWhereActivity implements EventBus2.CountryLi
             AppUtils.showLongToastById(R.string.kk_user_report_reason_limit);
             return;
         }
+        uploadedPics.clear();
         uploadPictures();
     }
 
@@ -614,6 +615,7 @@ public class UserReport extends FromWhereActivity implements EventBus2.CountryLi
 
         dismissLoadingDialog();
         dismissProgressDialog();
+        dismissUploadingDialog();
     }
 
 	@Override
@@ -655,7 +657,7 @@ public class UserReport extends FromWhereActivity implements EventBus2.CountryLi
             case 206:
                 // Result code 0 means one upload succeeded. Each success appends its Photo, and
                 // the report is submitted only once uploadedPics reaches the size of selectedPics;
-                // otherwise uploadPictures runs again. Any other code hides the dialog, shows a
+                // otherwise it waits for the remaining uploads. Any other code hides the dialog, shows a
                 // toast and leaves the screen open.
                 if (event.getResultCode() == 0L) {
                     Photo photo = (Photo) event.getData();
@@ -663,8 +665,6 @@ public class UserReport extends FromWhereActivity implements EventBus2.CountryLi
                         uploadedPics.add(photo);
                         if (uploadedPics.size() == selectedPics.size()) {
                             submitReport();
-                        } else {
-                            uploadPictures();
                         }
                     }
                 } else {
