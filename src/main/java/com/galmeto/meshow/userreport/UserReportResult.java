@@ -111,6 +111,7 @@ public class UserReportResult extends FromWhereActivity implements EventBus2.Cou
      * a retry doesn't duplicate pages already shown.
      */
     private void showLoadError() {
+        progressBar.setVisibility(View.VISIBLE);
         progressBar.setRetryView(R.string.kk_load_failed);
         progressBar.setRetryClickListener(new View.OnClickListener() {
             @Override
@@ -164,7 +165,7 @@ public class UserReportResult extends FromWhereActivity implements EventBus2.Cou
                     List<UserReportResultInfo> list = (List<UserReportResultInfo>) event.getData();
                     if (list == null) {
                         showLoadError();
-                    } else if (list.size() == 0) {
+                    } else if (list.size() == 0 && resultList.isEmpty()) {
                         emptyImage.setVisibility(View.VISIBLE);
                         emptyImage.setImageResource(R.drawable.kk_no_data);
                         listView.setVisibility(View.GONE);
@@ -180,6 +181,7 @@ public class UserReportResult extends FromWhereActivity implements EventBus2.Cou
                         emptyImage.setVisibility(View.GONE);
                     }
                 } else {
+                    loadingMore = false;
                     showLoadError();
                 }
                 break;
