@@ -158,7 +158,11 @@ public class MediaPlayerWrapper implements VideoPlayer,
         if (this.surfaceHolder == null)
             return false;
 
+        if (this.player != null)
+            this.player.release();
+
         this.player = new MediaPlayer();
+        this.state = State.Idle;
 
         if (this.player != null) {
             this.player.setOnCompletionListener(completionListener);
@@ -254,8 +258,7 @@ public class MediaPlayerWrapper implements VideoPlayer,
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Neither branch changes state, so its last value decides what the next surfaceCreated
-        // does.
+        // Neither branch changes state; the next surfaceCreated creates a fresh player in Idle.
         if (this.player != null) {
             if (player.isPlaying()) {
                 // playing -> stop only
