@@ -50,7 +50,7 @@ public class AnimLoadingBar extends RelativeLayout {
 		// Inflating against this layout with attach=false gives the root RelativeLayout params
 		// without adding it. The addView below adds it exactly once.
 		loadingView = inflate.inflate(R.layout.kk_animloading_videoplay_view, this, false);
-		loadingView.setBackgroundColor(android.R.color.transparent);
+		loadingView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
 		// This must run before the findViewById calls; they only search views already added as
 		// children.
