@@ -49,6 +49,15 @@ public class BackPlayImageView extends CircleImageView{
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Starts the turning while the view is shown.
+		if (rotateAnimator != null && !rotateAnimator.isStarted()) {
+			rotateAnimator.start();
+		}
+	}
+	
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Stops the updates so invalidate() is not called on a detached view.
