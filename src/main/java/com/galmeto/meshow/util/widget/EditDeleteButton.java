@@ -42,7 +42,8 @@ public class EditDeleteButton extends LinearLayout {
 		View v = inflater.inflate(R.layout.kk_edit_delete_show, this, true);
 		editText = (EditText) v.findViewById(R.id.edit_input_pwd);
 		// This value replaces any input type set in the layout and turns off suggestions.
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		deleteButton = (ImageButton) findViewById(R.id.btn_delete_pwd);
 		// The delete button is shown only while the field holds text. Clearing through setText("")
 		// also fires this and hides it.
