@@ -150,8 +150,9 @@ public class DynamicBarIndicator  extends FrameLayout{
 
     public void updateIndicator(int position, float offset, int offsetPixel) {
 
-        // The parameter shadows the position field, so scrolling never changes the value that is
-        // saved and restored.
+        // The parameter shadows the position field, so the field is set here to the tab nearest the
+        // indicator, which is the value that is saved and restored.
+        this.position = Math.round(position + offset);
         offsetTracker.updateOffset(offset);
 
         // Before the posted layout step runs there are no params. The offset is still fed to the
@@ -183,8 +184,8 @@ public class DynamicBarIndicator  extends FrameLayout{
         // The size check keeps position+1 inside the three tabs when dragging past the last one.
         if(offsetTracker.isMovingRight() && position + 1 < tabViews.size()){
             tabViews.get(position+1).setTextColor(nextTabColor);
-        }else if(offsetTracker.isMovingLeft() && position >= 0){
-            tabViews.get(position).setTextColor(nextTabColor);
+        }else if(offsetTracker.isMovingLeft() && position + 1 < tabViews.size()){
+            tabViews.get(position+1).setTextColor(nextTabColor);
         }
     }
 
