@@ -553,12 +553,12 @@ public class DynamicContentView extends FrameLayout implements View.OnClickListe
 
     private void trackDetailClick() {
         if (userNews != null && frameView != null) {
-            // A video post with media resumes playback from the current play time and always
-            // reports tab 0. Any other post stops playback through trackPlayExit.
+            // A video post with media resumes playback from the current play time and reports
+            // the current page type. Any other post stops playback through trackPlayExit.
             if (userNews.isVideo()) {
                 if (userNews.mediaSource != null) {
                     ObjectUtils.ifNotEmpty(onDynamicClickListener, listener -> {
-                        listener.onVideoPlay(frameView.getVideoPlayTime(), 0, frameView.getDynamicVideoPlayer());
+                        listener.onVideoPlay(frameView.getVideoPlayTime(), pageType, frameView.getDynamicVideoPlayer());
                     });
 
                 }
@@ -567,6 +567,9 @@ public class DynamicContentView extends FrameLayout implements View.OnClickListe
             }
         } else {
             trackPlayExit();
+        }
+        if (userNews == null) {
+            return;
         }
         String pageId = getPageName(pageType);
         StatisticsReporter.insertRemark(pageId, "dynamic_detail_click", "newsId", String.valueOf(userNews.newsId),
@@ -584,6 +587,9 @@ public class DynamicContentView extends FrameLayout implements View.OnClickListe
             }
             if (onDynamicClickListener != null && frameView != null) {
                 onDynamicClickListener.onVideoStop(frameView.getDynamicVideoPlayer());
+            }
+            if (userNews == null) {
+                return;
             }
 
             if (pageType == 4)// 话题 19807
