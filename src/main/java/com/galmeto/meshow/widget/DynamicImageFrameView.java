@@ -307,6 +307,9 @@ public class DynamicImageFrameView extends FrameLayout {
         if (count == 2) {
             return maxWidth / 2 - AppUtils.dpToPxApp(5);
         } else if (count == 4 || count == 7) {
+            if (pos == 0) {
+                return maxWidth;
+            }
             return maxWidth / 3 - AppUtils.dpToPxApp(10);
         } else if (count == 3 || count == 6 || count == 9) {
             return maxWidth / 3 - AppUtils.dpToPxApp(10);
