@@ -41,15 +41,29 @@ public class EllipsizingTextView extends TextView {
 
     public EllipsizingTextView(final Context context) {
         super(context);
+        readLayoutAttributes();
     }
 
     public EllipsizingTextView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
+        readLayoutAttributes();
     }
 
     public EllipsizingTextView(final Context context, final AttributeSet attrs,
                                final int defStyle) {
         super(context, attrs, defStyle);
+        readLayoutAttributes();
+    }
+
+    private void readLayoutAttributes() {
+        // Field initializers run after the super constructor, so values it set are read back here.
+        maxLinesValue = super.getMaxLines();
+        lineSpacingMultiplier = getLineSpacingMultiplier();
+        lineSpacingExtra = getLineSpacingExtra();
+    }
+
+    public void addEllipsizeListener(EllipsizeListener listener) {
+        listeners.add(listener);
     }
 
     /**
@@ -150,7 +164,7 @@ public class EllipsizingTextView extends TextView {
         }
 
         // Now set the text if it changed
-        if (!text.equals(getText())) {
+        if (!text.equals(getText()) || (!TextUtils.isEmpty(prefixText) && linkSpan != null)) {
             updatingText = true;
             try {
 
@@ -160,7 +174,7 @@ public class EllipsizingTextView extends TextView {
                     // length.
                     allSpan.setSpan(linkSpan, 0, prefixText.length()<allSpan.length()?prefixText.length():allSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                if(text.contains("All")){
+                if(changed){
                     LinkSpan mLinkSpan = new LinkSpan(){
                         @Override
                         public void onClick(View widget) {
