@@ -18,10 +18,12 @@ public class PinnedClickView extends RelativeLayout {
 	
 	@Override
 	public boolean post(Runnable action) {
-		// Each detached post makes a new Handler on the calling thread's Looper and keeps only the
-		// latest one.
+		// The first detached post makes a Handler on the calling thread's Looper, and later
+		// detached posts reuse it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && action != null && !isAttachedToWindow()) {
-			handler = new Handler();
+			if (handler == null) {
+				handler = new Handler();
+			}
 			return handler.post(action);
 		} else {
 			return super.post(action);
@@ -31,11 +33,14 @@ public class PinnedClickView extends RelativeLayout {
 	@Override
 	public boolean removeCallbacks(Runnable action) {
 		// Returns true whether or not anything was queued. Once attached, removal goes through the
-		// view's own queue, not this handler.
+		// view's own queue and this handler.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && action != null && !isAttachedToWindow() && handler != null) {
 			handler.removeCallbacks(action);
 			return true;
 		} else {
+			if (handler != null && action != null) {
+				handler.removeCallbacks(action);
+			}
 			return super.removeCallbacks(action);
 		}
 	}
