@@ -28,7 +28,7 @@ import java.util.Random;
 public class ScrollingImageView extends View {
     private float speed;
 
-    private List<Bitmap> bitmaps;
+    private List<Bitmap> bitmaps = Collections.emptyList();
     private int[] sequence;
     private int currentIndex = 0;
     private int maxHeight = 0;
@@ -61,7 +61,8 @@ public class ScrollingImageView extends View {
             } else {
                 // Attribute 4 is either an array reference, giving many images, or a single image.
                 // In edit mode the single-image path is always taken.
-                resType = a.peekValue(4).type;
+                TypedValue imagesValue = a.peekValue(4);
+                resType = imagesValue != null ? imagesValue.type : TypedValue.TYPE_NULL;
             }
             if (resType == TypedValue.TYPE_REFERENCE) {
                 imagesResId = a.getResourceId(4, 0);
@@ -121,6 +122,9 @@ public class ScrollingImageView extends View {
      * createBitmap returned a different bitmap.
      */
     public static Bitmap scaleToScreenHeight(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
