@@ -128,6 +128,7 @@ public class TopBarIndicator extends FrameLayout {
     public void moveIndicator(int position, float offset, int positionOffsetPixels) {
         if (indicatorParams == null)
             return;
+        currentPosition = Math.min(2, Math.round(position + offset));
         switch (position) {
             case 0:
                 indicatorParams.leftMargin = (int) (tabWidth * offset) + (int) (10.0F * CommonConfig.density);
