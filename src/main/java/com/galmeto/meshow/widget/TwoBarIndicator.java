@@ -109,6 +109,9 @@ public class TwoBarIndicator extends FrameLayout {
         // Direction is tracked before the null check, so it keeps updating even before the first
         // layout.
         transitionState.onOffsetChanged(offset);
+        if (offset == 0 || offset == 1) {
+            currentPosition = position + (int) offset;
+        }
         if (lineParams == null)
             return;
         // The line width follows a downward parabola in the offset:
@@ -129,15 +132,15 @@ public class TwoBarIndicator extends FrameLayout {
         tabs.get(position).setTextColor(blendColor);
 
         int blendColor1 = blendColor(offset, unselectedColor, selectedColor);
-        // Moving right, the next tab fades toward selected. Moving left, the tab at position is
-        // given the reverse blend instead, replacing the colour just set.
+        // Moving right or left, the next tab gets the reverse blend, fading toward selected as
+        // offset grows.
         if (transitionState.isMovingRight()) {
             int toIndex = position + 1;
             if (toIndex < tabs.size()) {
                 tabs.get(toIndex).setTextColor(blendColor1);
             }
-        } else if (transitionState.isMovingLeft() && position >= 0) {
-            tabs.get(position).setTextColor(blendColor1);
+        } else if (transitionState.isMovingLeft() && position + 1 < tabs.size()) {
+            tabs.get(position + 1).setTextColor(blendColor1);
         }
 
 
