@@ -35,6 +35,7 @@ public class HomeBannerAView extends FrameLayout {
     private CustomViewPager viewPager;
     private MagicIndicator indicator;
     private ValueCallback<ResourceInfo> callback;
+    private boolean indicatorBound;
 
     public HomeBannerAView(@NonNull Context context) {
         this(context, null);
@@ -71,6 +72,7 @@ public class HomeBannerAView extends FrameLayout {
         if (!items.isEmpty() && items.equals(list))
             return;
         items.clear();
+        items.addAll(list);
         List<View> views = new ArrayList<>();
         int len = list.size();
         for (int i = 0; i < len; i++) {
@@ -100,7 +102,10 @@ public class HomeBannerAView extends FrameLayout {
         magicIndicatorAdapter.setCircleCount(len);
         indicator.setNavigator(magicIndicatorAdapter);
         // Ties the dots to page changes of viewPager.
-        ViewPagerHelper.bind(indicator, viewPager);
+        if (!indicatorBound) {
+            ViewPagerHelper.bind(indicator, viewPager);
+            indicatorBound = true;
+        }
         // A single page shows no indicator.
         indicator.setVisibility(len > 1 ? View.VISIBLE : View.GONE);
     }
