@@ -36,6 +36,7 @@ public class HomeBannerBView extends FrameLayout {
     private CustomViewPager viewPager;
     private MagicIndicator indicator;
     private ValueCallback<ResourceInfo> callback;
+    private boolean indicatorBound;
 
     public HomeBannerBView(@NonNull Context context) {
         this(context, null);
@@ -72,6 +73,7 @@ public class HomeBannerBView extends FrameLayout {
         if (!items.isEmpty() && items.equals(list))
             return;
         items.clear();
+        items.addAll(list);
         List<View> views = new ArrayList<>();
         int len = list.size();
         for (int i = 0; i < len; i++) {
@@ -102,7 +104,10 @@ public class HomeBannerBView extends FrameLayout {
         // The dot count equals the page count, so each page has exactly one dot.
         magicIndicatorAdapter.setCircleCount(len);
         indicator.setNavigator(magicIndicatorAdapter);
-        ViewPagerHelper.bind(indicator, viewPager);
+        if (!indicatorBound) {
+            ViewPagerHelper.bind(indicator, viewPager);
+            indicatorBound = true;
+        }
         // A single page shows no indicator.
         indicator.setVisibility(len > 1 ? View.VISIBLE : View.GONE);
     }
