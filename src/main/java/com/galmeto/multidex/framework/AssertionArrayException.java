@@ -5,6 +5,7 @@ import app.exception.WrappedError;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ import java.util.List;
 public class AssertionArrayException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    private List<WrappedError> failures;
+    private List<WrappedError> failures = new ArrayList<>();
 
     /**
      * Every failure ends with "@@@@". A missing field adds its type's declared field names, and a
