@@ -3,7 +3,6 @@ package com.galmeto.statistics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.Date;
 
 /**
  * Settings kept in the "StatService" preferences file. Each setter updates its field and writes it
@@ -88,7 +87,7 @@ public class StatConfig {
     public void setRequestTime(long requestTime) {
         this.requestTime = requestTime;
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("request_time", new Date().getTime());
+        editor.putLong("request_time", requestTime);
         editor.commit();
     }
 
