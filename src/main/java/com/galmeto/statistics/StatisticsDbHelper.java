@@ -221,6 +221,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
         String result = null;
         int startIndex = 0;
         int endIndex = 0;
+        Cursor cursor = null;
         try {
             if (database == null) {
                 database = this.getWritableDatabase();
@@ -229,7 +230,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
             // In SQLite a negative limit means no upper bound, and 0 returns no rows.
             String sql = " SELECT * FROM statistics_new" + " order by id asc" + " limit " + "0," + limit;
             DebugLog.debug("xlg_statistic_db", "查询语句 => "+sql);
-            Cursor cursor = database.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, null);
             int selectCount = 0;
             if (cursor != null) {
                 int count = cursor.getCount();
@@ -277,6 +278,9 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             // A null result tells callers the query failed, as opposed to "" for no rows.
             bf = null;
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         if (bf != null) {
             result = bf.toString();
