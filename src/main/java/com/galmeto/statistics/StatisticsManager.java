@@ -202,10 +202,11 @@ public class StatisticsManager {
             DebugLog.info(logTag, "===============>>statQueue.size()" + eventQueue.size());
             if (eventQueue.size() > 0) {
                 for (StatEvent event : eventQueue) {
-                    // Events that fail to insert stay queued and are retried on the next flush.
+                    // Events that fail to insert stay queued and are retried on the next flush,
+                    // except events without a page name, which can never be stored and are dropped.
                     // Removing while iterating is allowed because LinkedBlockingQueue iterators
                     // are weakly consistent.
-                    if (!uploadEvent(event)) {
+                    if (!uploadEvent(event) && !TextUtils.isEmpty(event.getPageName())) {
                         continue;
                     } else {
                         eventQueue.remove(event);
