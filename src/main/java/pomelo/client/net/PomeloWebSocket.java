@@ -54,12 +54,14 @@ public class PomeloWebSocket extends WebSocketClient implements HeartbeatListene
             JSONObject localProtosVersion = null;
             try {
                 // Cached protos are installed for decoding before the server replies. A malformed
-                // cache, or one missing "version", is only printed, and no handshake is sent.
+                // cache, or one missing "version", is printed, and the handshake announces version "0".
                 localProtosVersion = new JSONObject(protosJSON);
-                sendHandshake(localProtosVersion.getString("version"));
+                String version = localProtosVersion.getString("version");
                 ProtoBuf.getInstance().setDecodeProtos(localProtosVersion.getJSONObject("protos"));
+                sendHandshake(version);
             } catch (JSONException e) {
                 e.printStackTrace();
+                sendHandshake("0");
             }
         }
     }
@@ -115,15 +117,17 @@ public class PomeloWebSocket extends WebSocketClient implements HeartbeatListene
 
     @Override
     public void onWebsocketPing(WebSocket conn, Framedata f) {
-        // Sends the given frame unchanged. onHeartbeat reuses this to emit heartbeat frames.
-        sendFrame(f);
+        // Answers the server ping with a pong. onHeartbeat sends heartbeat frames directly.
+        super.onWebsocketPing(conn, f);
         LogUtil.info(logTag + "-->PING", f.toString());
     }
 
     @Override
     public void onWebsocketPong(WebSocket conn, Framedata f) {
         // Depends on remoteSession having been created by a type 3 frame.
-        remoteSession.onPong();
+        if (remoteSession != null) {
+            remoteSession.onPong();
+        }
         LogUtil.info(logTag + "-->PONG", f.toString());
     }
 
@@ -132,7 +136,14 @@ public class PomeloWebSocket extends WebSocketClient implements HeartbeatListene
         try {
             JSONObject info = new JSONObject(json);
             // Protos are replaced and cached only for code 200 with protos present. Otherwise the
-            // locally loaded ones stay in use. listener.onOpen fires whatever the code.
+            // locally loaded ones stay in use. listener.onOpen fires only for code 200.
+            if (info.optInt("code") != 200) {
+                close();
+                if (listener != null) {
+                    listener.onError(new Exception(json));
+                }
+                return;
+            }
             if (info.optInt("code") == 200 && info.has("protos")) {
                 ProtoBuf.getInstance().setDecodeProtos(info.getJSONObject("protos"));
                 protoCache.save(json);
@@ -209,14 +220,16 @@ public class PomeloWebSocket extends WebSocketClient implements HeartbeatListene
 
     @Override
     public void onHeartbeat(Framedata frameData) {
-        onWebsocketPing(this, frameData);
+        sendFrame(frameData);
     }
 
     @Override
     public void onPongTimeout() {
         LogUtil.info(logTag, "onPongTimeOut");
-        // Closes, then drops the listener and the heartbeat state.
+        // Closes, then drops the heartbeat state; the listener stays to receive onClose.
         close();
-        clearSession();
+        if (remoteSession != null) {
+            remoteSession.clear();
+        }
     }
 }
