@@ -41,6 +41,7 @@ public class SocketConnector {
         // A session that is still CONNECTING is not connected, so it is replaced by a fresh one
         // too.
         if (session == null || !session.isConnected()) {
+            disconnect();
             session = new SocketSession(context, callback);
             session.setOpenListener(new SocketSession.ReadyCallback() {
 
