@@ -131,6 +131,7 @@ public class NetworkHelper {
 				Cursor mCursor = context.getContentResolver().query(
 						PREFERRED_APN_URI, null, null, null, null);
 				if (null != mCursor) {
+					try {
 					mCursor.moveToFirst();
 					String user = mCursor.getString(mCursor
 							.getColumnIndex("user"));
@@ -146,6 +147,9 @@ public class NetworkHelper {
 									"=====================>电信wap网络");
 							return 5;// 电信wap网络
 						}
+					}
+					} finally {
+						mCursor.close();
 					}
 				}
 				if (null != mCursor) {
