@@ -58,7 +58,7 @@ public class DateBidPop implements PopContent {
             plusButton = rootView.findViewById(R.id.plus);
             currentPriceText = rootView.findViewById(R.id.current_price);
             editText = rootView.findViewById(R.id.edit);
-            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             confirmButton = rootView.findViewById(R.id.confirm);
             initViews();
         }
