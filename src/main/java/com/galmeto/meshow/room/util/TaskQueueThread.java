@@ -62,9 +62,6 @@ public abstract class TaskQueueThread<AsyTask> extends Thread {
                 DebugLog.d("AsyTaskQueue", "this task has added in queue->"+task);
                 return;
             }
-        }
-        
-        synchronized (lock) {
             DebugLog.i("AsyTaskQueue", "addTask->"+task);
             queue.add(task);
         }
