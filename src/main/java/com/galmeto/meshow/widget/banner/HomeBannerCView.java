@@ -34,6 +34,7 @@ public class HomeBannerCView extends LinearLayout {
     private CustomViewPager viewPager;
     private MagicIndicator indicator;
     private ValueCallback<ResourceInfo> callback;
+    private boolean indicatorBound;
     
     public HomeBannerCView(Context context) {
         this(context, null);
@@ -98,7 +99,10 @@ public class HomeBannerCView extends LinearLayout {
         // The dot count equals the page count.
         magicIndicatorAdapter.setCircleCount(len);
         indicator.setNavigator(magicIndicatorAdapter);
-        ViewPagerHelper.bind(indicator, viewPager);
+        if (!indicatorBound) {
+            ViewPagerHelper.bind(indicator, viewPager);
+            indicatorBound = true;
+        }
         // A single page shows no indicator.
         indicator.setVisibility(len > 1 ? View.VISIBLE : View.GONE);
     }
