@@ -55,6 +55,7 @@ import com.galmeto.meshow.account.LoginDatabase;
 import com.galmeto.meshow.account.UserLogin;
 import com.galmeto.meshow.dynamic.TextureVideoPlayer;
 import com.galmeto.meshow.room.api.HttpManager2;
+import com.galmeto.meshow.scheme.IdentifyUriConverter;
 import com.galmeto.meshow.util.ShortcutHelper;
 import com.galmeto.sktv.R;
 import com.galmeto.splash.SplashManager;
@@ -488,7 +489,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
                 if (!TextUtils.isEmpty(notifyInfo.route)) {
 
                     Map<String, Object> extraMap = new HashMap<>();
-                    extraMap.put("launcherFromLinkUri", Uri.parse(notifyInfo.route));
+                    extraMap.put("launcherFromLinkUri", new IdentifyUriConverter().convert(Uri.parse(notifyInfo.route)));
                     extraMap.put("launcherFromLinkType", 1);
 
                     KKCommonApplication.getInstance().putExtra(LauncherSource.launcherFromLink, extraMap);
