@@ -48,7 +48,8 @@ public class DynamicPublishTest extends FeatureBackend {
         news.userId = 10001;
 
         DynamicPublishManager.getInstance().publishPics(news, Collections.singletonList(info)).tryPublish();
-        await(() -> !server.state.news.isEmpty());
+        // the stub lists the news before it sets the picture
+        await(() -> !server.state.news.isEmpty() && server.state.news.get(0).picture != null);
         Backend.News published = server.state.news.get(0);
         assertEquals("Sunset from the roof", published.content);
         assertTrue(published.picture, published.picture.startsWith("/files/"));
