@@ -65,7 +65,7 @@ public class One2OneRoomTest extends FeatureBackend {
         AppUtils.loadGiftList(); // the gift list, as a room entered before loaded it
         assertTrue(await(() -> GiftManager.getInstance().isEnabled()));
         One2OneRoom room = call(events);
-        assertEquals("bound", events.get(0));
+        assertTrue(events.contains("bound")); // the call's gift catalogue may come first
         assertFalse(room.isFinishing());
 
         // from the call's gift panel the guest sends the actor a rose: the server takes its price
