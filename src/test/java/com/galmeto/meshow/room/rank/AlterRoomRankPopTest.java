@@ -3,7 +3,7 @@ package com.galmeto.meshow.room.rank;
 import android.app.Activity;
 import android.view.View;
 
-import com.galmeto.meshow.room.overlay2.PanelCallback;
+import com.galmeto.meshow.room.rank.fans.RankPopupTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,14 +25,7 @@ public class AlterRoomRankPopTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View anchor = activity.findViewById(android.R.id.content);
         // As ProgramRankPopup.showBlackList builds the window and then passes the current actor.
-        AlterRoomRankPop pop = new AlterRoomRankPop(activity, anchor, null, 10002, new PanelCallback() {
-            public void onOpen() { }
-            public void onClose() { }
-            public void start() { }
-            public void setState(int state) { }
-            public void setRoomId(long roomId) { }
-            public void refresh() { }
-        }, null);
+        AlterRoomRankPop pop = new AlterRoomRankPop(activity, anchor, null, 10002, RankPopupTest.NO_PANEL, null);
         pop.updateRoomId(10003);
     }
 }

@@ -49,14 +49,7 @@ public class RankPopupTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         // As RoomPopLayout opens it from the room's rank entrance.
-        RankPopup popup = new RankPopup(activity, new PanelCallback() {
-            public void onOpen() { }
-            public void onClose() { }
-            public void start() { }
-            public void setState(int state) { }
-            public void setRoomId(long roomId) { }
-            public void refresh() { }
-        });
+        RankPopup popup = new RankPopup(activity, NO_PANEL);
         popup.show(activity.findViewById(android.R.id.content), 10002);
 
         View page = popup.getContentView();
@@ -98,4 +91,14 @@ public class RankPopupTest {
             ShadowLooper.idleMainLooper();
         }
     }
+
+    /** A room panel callback that does nothing, for the rank windows that these tests open alone. */
+    public static final PanelCallback NO_PANEL = new PanelCallback() {
+        public void onOpen() { }
+        public void onClose() { }
+        public void start() { }
+        public void setState(int state) { }
+        public void setRoomId(long roomId) { }
+        public void refresh() { }
+    };
 }
