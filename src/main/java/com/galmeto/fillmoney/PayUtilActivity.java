@@ -33,7 +33,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import org.json.JSONException;
 
@@ -154,7 +154,7 @@ public class PayUtilActivity extends BaseActivity {
         // so the user's own nickname is used.
         if (TextUtils.isEmpty(fromUserName) && fromUserId <= 0)
             fromUserName = CommonSetting.getInstance().getNickName();
-        a_2.b(TAG, "getIntentExtras mRewardId : " + this.rewardId + " mPayment : " + payment
+        Log.d(TAG, "getIntentExtras mRewardId : " + this.rewardId + " mPayment : " + payment
                 + " mSku : " + sku + " mUserId : " + userId + " mFromUserid : "
                 + fromUserId + " mFromUserName : " + fromUserName);
 

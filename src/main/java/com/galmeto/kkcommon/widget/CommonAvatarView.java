@@ -22,7 +22,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -196,7 +196,7 @@ public class CommonAvatarView extends ConstraintLayout {
      * 开启SVGA动画
      */
     private void startPlay() {
-        a_2.b(TAG, "startPlay mAvatarBorderType = " + avatarBorderType
+        Log.d(TAG, "startPlay mAvatarBorderType = " + avatarBorderType
                 + " mAvatarBorderUrl = " + avatarBorderUrl
                 + " isAttachedToWindow() = " + isAttachedToWindow());
         // Only type 2 borders with a URL play, and only while attached. A border set before attach
@@ -207,13 +207,13 @@ public class CommonAvatarView extends ConstraintLayout {
             try {
                 // Reuse the cached drawable only when it was built for the current URL.
                 if (parsedCode == avatarBorderUrl.hashCode() && svgaDrawable != null) {
-                    a_2.b(TAG, "startPlay has parsed");
+                    Log.d(TAG, "startPlay has parsed");
                     if (!svgaView.isAnimating()) {
                         svgaView.setImageDrawable(svgaDrawable);
                         svgaView.startAnimation();
                     }
                 } else {
-                    a_2.b(TAG, "startPlay not parsed and parse now");
+                    Log.d(TAG, "startPlay not parsed and parse now");
                     // Parsing is asynchronous. The callback keeps the URL it was started for, so a
                     // result that arrives late can be matched.
                     svgaParser.decodeFromURL(new URL(avatarBorderUrl), new ParseCallback(avatarBorderUrl) {
@@ -223,7 +223,7 @@ public class CommonAvatarView extends ConstraintLayout {
                             // below, so a result that is not applied makes the next startPlay
                             // parse again.
                             int code = getUrl().hashCode();
-                            a_2.b(TAG, "startPlay parse onComplete mCurrentParsedCode = "
+                            Log.d(TAG, "startPlay parse onComplete mCurrentParsedCode = "
                                     + code
                                     + " isAttachedToWindow() = " + isAttachedToWindow()
                                     + " mAvatarBorderUrl = " + avatarBorderUrl);
@@ -232,7 +232,7 @@ public class CommonAvatarView extends ConstraintLayout {
                             if (isAttachedToWindow()
                                     && !TextUtils.isEmpty(avatarBorderUrl)
                                     && code == avatarBorderUrl.hashCode()) {
-                                a_2.b(TAG, "startPlay onComplete call startAnimation");
+                                Log.d(TAG, "startPlay onComplete call startAnimation");
                                 // The drawable is cached only when it is applied, so the cache and
                                 // parsedCode stay in agreement.
                                 svgaDrawable = new SVGADrawable(videoItem);
@@ -257,7 +257,7 @@ public class CommonAvatarView extends ConstraintLayout {
      * 停止SVGA动画
      */
     private void stopPlay() {
-        a_2.b(TAG, "stopPlay");
+        Log.d(TAG, "stopPlay");
         // svgaView is null when initViews returned early.
         if (svgaView != null) {
             if (svgaView.isAnimating()) {
@@ -275,7 +275,7 @@ public class CommonAvatarView extends ConstraintLayout {
      * @param drawableId drawable里的背景图ID
      */
     public void setAvatarResource(int sex, @DrawableRes int drawableId) {
-        a_2.b(TAG, "setAvatar drawableId = " + drawableId + " mAvatarCImg = " + avatarImg);
+        Log.d(TAG, "setAvatar drawableId = " + drawableId + " mAvatarCImg = " + avatarImg);
         if (avatarImg == null) {
             return;
         }
@@ -292,7 +292,7 @@ public class CommonAvatarView extends ConstraintLayout {
      * @param source 请求地址或请求id
      */
     public void setAvatarUrl(int sex, String source) {
-        a_2.b(TAG, "setAvatar gender = " + sex + " avatarUrl = " + source + " mAvatarCImg = " + avatarImg);
+        Log.d(TAG, "setAvatar gender = " + sex + " avatarUrl = " + source + " mAvatarCImg = " + avatarImg);
         if (avatarImg == null) {
             return;
         }
@@ -317,7 +317,7 @@ public class CommonAvatarView extends ConstraintLayout {
     }
 
     public void setAvatarUrlWithWide(int sex, int wide, String source) {
-        a_2.b(TAG, "setAvatar gender = " + sex + " wide = " + wide +" avatarUrl = " + source + " mAvatarCImg = " + avatarImg);
+        Log.d(TAG, "setAvatar gender = " + sex + " wide = " + wide +" avatarUrl = " + source + " mAvatarCImg = " + avatarImg);
         if (avatarImg == null) {
             return;
         }
@@ -332,7 +332,7 @@ public class CommonAvatarView extends ConstraintLayout {
      * @param clickListener 点击事件
      */
     public void setSiteAdmin(int siteAdmin, OnClickListener clickListener) {
-        a_2.b(TAG, "setSiteAdmin siteAdmin = "
+        Log.d(TAG, "setSiteAdmin siteAdmin = "
                 + siteAdmin + " clickListener = " + clickListener
                 + " mSiteAdminImg = " + siteAdminImg);
         if (siteAdminImg == null) {
@@ -390,7 +390,7 @@ public class CommonAvatarView extends ConstraintLayout {
      * @param borderUrl  头像框地址
      */
     public void setAvatarBg(int gender, int borderType, String borderUrl) {
-        a_2.b(TAG, "setAvatarBg gender = " + gender
+        Log.d(TAG, "setAvatarBg gender = " + gender
                 + " avatarBorderType = " + borderType
                 + " avatarBorderUrl = " + borderUrl
                 + " mAvatarBgImg = " + bgImg);
@@ -456,7 +456,7 @@ public class CommonAvatarView extends ConstraintLayout {
      * @param isShow 是否显示
      */
     private void setCircleVisible(int sex, boolean isShow) {
-        a_2.b(TAG, "setCircleVisible gender = " + sex + " visible = " + isShow + " mNeedShowCircle = " + showCircle);
+        Log.d(TAG, "setCircleVisible gender = " + sex + " visible = " + isShow + " mNeedShowCircle = " + showCircle);
         if (isShow) {
             if (showCircle) {
                 // sex 0 gets the first colour, and every other value gets the second.
@@ -499,7 +499,7 @@ public class CommonAvatarView extends ConstraintLayout {
 
         @Override
         public void onError() {
-            a_2.b(TAG, "Parse error");
+            Log.d(TAG, "Parse error");
         }
 
         public String getUrl() {

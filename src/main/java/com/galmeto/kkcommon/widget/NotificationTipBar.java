@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.R;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.util.notification.NotificationPermissionHelper;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 /**
  * 消息提醒bar，默认隐藏不显示，checkNotificationEnable()确定是否显示
@@ -71,7 +71,7 @@ public class NotificationTipBar extends LinearLayout {
         // 没有缓存，或者没有展示过，都要显示
         final boolean saveState = !TextUtils.isEmpty(ntfKey) &&
                 KKCommonApplication.getInstance().getIntExtra(ntfKey) != 1;
-        a_2.b(TAG, "checkNotificationEnable mNtfKey = " + ntfKey +
+        Log.d(TAG, "checkNotificationEnable mNtfKey = " + ntfKey +
                 "saveState = " + saveState);
         // Shown only when the stored value for ntfKey is not 1 and notifications are disabled.
         if (saveState && !NotificationPermissionHelper.getInstance().isNotificationEnabled()) {

@@ -2,7 +2,7 @@ package com.galmeto.kkpush.push;
 
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkpush.PushSettings;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -35,7 +35,7 @@ public class BitrateMonitor {
     }
 
     private void calculateAverage() {
-        a_2.b(LOG_TAG, "calculateData mCountCodeRate = " + countCodeRate + " mSumCodeRate = " + sumCodeRate);
+        Log.d(LOG_TAG, "calculateData mCountCodeRate = " + countCodeRate + " mSumCodeRate = " + sumCodeRate);
         if (countCodeRate <= 0) {
             return;
         }
@@ -45,12 +45,12 @@ public class BitrateMonitor {
         if (averageRate < lowSpeedThreshold) {
             ObjectUtils.ifNotEmpty(listener, lowSpeedListener -> lowSpeedListener.onLowSpeed());
         }
-        a_2.b(LOG_TAG, "calculateData end averageRate = " + averageRate);
+        Log.d(LOG_TAG, "calculateData end averageRate = " + averageRate);
         resetData();
     }
 
     private synchronized void resetData() {
-        a_2.b(LOG_TAG, "resetData ");
+        Log.d(LOG_TAG, "resetData ");
         sumCodeRate = 0;
         countCodeRate = 0;
     }
@@ -60,7 +60,7 @@ public class BitrateMonitor {
      * cancelled Timer or TimerTask cannot be scheduled again.
      */
     private synchronized void startCounting() {
-        a_2.b(LOG_TAG, "startTimer  mIsCounting = " + counting);
+        Log.d(LOG_TAG, "startTimer  mIsCounting = " + counting);
         if (counting) {
             return;
         }
@@ -80,7 +80,7 @@ public class BitrateMonitor {
                         if (timerTask != this) {
                             return;
                         }
-                        a_2.b(LOG_TAG, "CountDownTimer onFinish");
+                        Log.d(LOG_TAG, "CountDownTimer onFinish");
                         calculateAverage();
                         counting = false;
                     }
@@ -93,7 +93,7 @@ public class BitrateMonitor {
     }
 
     private synchronized void stopCounting() {
-        a_2.b(LOG_TAG, "stopTimer ");
+        Log.d(LOG_TAG, "stopTimer ");
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -107,7 +107,7 @@ public class BitrateMonitor {
     }
 
     public void stopMonitor() {
-        a_2.b(LOG_TAG, "endMonitor");
+        Log.d(LOG_TAG, "endMonitor");
         this.monitoring = false;
         this.stopCounting();
         resetData();
@@ -116,11 +116,11 @@ public class BitrateMonitor {
     public void startMonitor() {
         lowSpeedThreshold = getThreshold(PushSettings.getInstance().getResolutionPreset());
         this.monitoring = true;
-        a_2.b(LOG_TAG, "startMonitor  mLowSpeedThreshold = " + BitrateMonitor.lowSpeedThreshold);
+        Log.d(LOG_TAG, "startMonitor  mLowSpeedThreshold = " + BitrateMonitor.lowSpeedThreshold);
     }
 
     public synchronized void onPushSpeed(final int codeRate) {
-        a_2.b(LOG_TAG, "onPushSpeed  codeRate = " + codeRate + "  mIsMonitoring = " + monitoring + "  mIsCounting = " + counting);
+        Log.d(LOG_TAG, "onPushSpeed  codeRate = " + codeRate + "  mIsMonitoring = " + monitoring + "  mIsCounting = " + counting);
         if (!monitoring) {
             return;
         }
@@ -145,7 +145,7 @@ public class BitrateMonitor {
         if (sumCodeRate < 0 || countCodeRate < 0) {
             resetData();
         }
-        a_2.b(LOG_TAG, "addToData end mSumCodeRate = " + sumCodeRate + " mCountCodeRate = " + countCodeRate);
+        Log.d(LOG_TAG, "addToData end mSumCodeRate = " + sumCodeRate + " mCountCodeRate = " + countCodeRate);
     }
 
     /**

@@ -20,7 +20,7 @@ import com.galmeto.kkcommon.widget.SwipeBackLayout;
 import com.galmeto.meshow.dynamic.adapter.VideoAdapterBase;
 import com.galmeto.meshow.dynamic.adapter.VideoListAdapter;
 import com.galmeto.sktv.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -45,7 +45,7 @@ public class ProgramDynamicVideoDetailHolder extends DynamicVideoDetail {
 
     // Advances to the next video when playback finishes, unless the user has scrolled
     private BiCallback<KkIMediaPlayer, String> videoCompletionListener = (mp, videoUrl) -> {
-        a_2.b(TAG, "onPlayCompletion hasScrolled = " + hasScrolled + "videoUrl = " + videoUrl);
+        Log.d(TAG, "onPlayCompletion hasScrolled = " + hasScrolled + "videoUrl = " + videoUrl);
         // Auto-advance needs the dialog showing, a ProgramSwipeBackLayout, and a next item.
         // currentIndex < size - 1 stops it on the last video.
         if (!hasScrolled) {
@@ -118,7 +118,7 @@ public class ProgramDynamicVideoDetailHolder extends DynamicVideoDetail {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessage event) {
         int type = event.type;
-        a_2.b(TAG, "onMessageEvent event.type = " + type);
+        Log.d(TAG, "onMessageEvent event.type = " + type);
         // Only this event type disables auto-advance, and it stays disabled until the next
         // resetState.
         if (type == -65392) {

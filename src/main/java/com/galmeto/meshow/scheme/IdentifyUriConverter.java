@@ -4,13 +4,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galmeto.bangim.cache.ImUtils;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 public class IdentifyUriConverter {
     private static final String TAG = "i";
 
     public Uri convert(Uri uri) {
-        a_2.b(TAG, "forUri uri = " + uri);
+        Log.d(TAG, "forUri uri = " + uri);
         if (uri != null && !TextUtils.isEmpty(uri.toString())) {
             StringBuilder sb = new StringBuilder();
             sb.append(uri.toString());
@@ -21,7 +21,7 @@ public class IdentifyUriConverter {
                 }
             }
         }
-        a_2.b(TAG, "forUri uri = " + uri);
+        Log.d(TAG, "forUri uri = " + uri);
         return uri;
     }
 }

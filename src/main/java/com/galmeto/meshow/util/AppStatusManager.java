@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -46,7 +47,7 @@ public class AppStatusManager {
     }
 
     public void startMonitor() {
-        com.paytm.pgsdk.a_2.b("AppStatusManager", "startAppStatusMonitor mIsRuning = " + running);
+        Log.d("AppStatusManager", "startAppStatusMonitor mIsRuning = " + running);
 
         // A second start while running is ignored, so only one monitor thread exists at a time.
         if (running) return;
@@ -81,7 +82,7 @@ public class AppStatusManager {
 
 
     public void stopMonitor() {
-        com.paytm.pgsdk.a_2.b("AppStatusManager", "stopAppStatusMonitor");
+        Log.d("AppStatusManager", "stopAppStatusMonitor");
         // Clearing the flag ends the loop after the current round. The interrupt wakes a sleeping
         // thread at once, leaving the loop through the catch.
         running = false;

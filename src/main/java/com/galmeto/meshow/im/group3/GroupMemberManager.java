@@ -29,7 +29,7 @@ import com.galmeto.meshow.im.bean.MemberTag;
 import com.galmeto.meshow.im.group.GroupMemberAdapter;
 import com.galmeto.sktv.R;
 import com.noober.background.drawable.DrawableCreator;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
     }
 
     private void initViews() {
-        a_2.b(TAG, "initViews");
+        Log.d(TAG, "initViews");
         recyclerView = (RecyclerView) rootView.findViewById(R.id.group_members_rcv);
         bottomActionLayout = rootView.findViewById(R.id.group_member_bottom_action_rl);
         setAsAdminButton = (Button) rootView.findViewById(R.id.set_as_admin_btn);
@@ -184,7 +184,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        a_2.b(TAG, "onItemChildClick position = " + position + " view = " + view);
+        Log.d(TAG, "onItemChildClick position = " + position + " view = " + view);
         if (this.adapter != null && groupInfo != null) {
             GroupMemberItem item = (GroupMemberItem) this.adapter.getItem(position);
             ObjectUtils.ifNotNull(item, targetItem -> {
@@ -249,7 +249,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        a_2.b(TAG, "onItemClick position = " + position + " view = " + view + " mGroupInfo = " + groupInfo);
+        Log.d(TAG, "onItemClick position = " + position + " view = " + view + " mGroupInfo = " + groupInfo);
 
         if (this.adapter != null && groupInfo != null) {
             GroupMemberItem item = (GroupMemberItem) this.adapter.getItem(position);
@@ -339,7 +339,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
     }
 
     public void setGroupInfo(GroupInfo groupInfo) {
-        a_2.b(TAG, "setGroupInfo groupInfo = " + groupInfo);
+        Log.d(TAG, "setGroupInfo groupInfo = " + groupInfo);
         this.groupInfo = groupInfo;
     }
 
@@ -429,7 +429,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
      * is left behind.
      */
     private void refreshBottomActionView(GroupMemberAdapter.EditMode editMode) {
-        a_2.b(TAG, "refreshBottomActionView editMode = " + editMode);
+        Log.d(TAG, "refreshBottomActionView editMode = " + editMode);
         switch (editMode) {
             case EDIT_NONE:
                 bottomActionLayout.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
     private Button deleteMemberButton;
 
     private void jumpToRoom(long targetUserId, int roomSource, int liveType, int screenType) {
-        a_2.b(TAG, "jumpToRoom userId = " + targetUserId + " roomSource = " + roomSource + " liveType = " + liveType +  " screenType = " + screenType);
+        Log.d(TAG, "jumpToRoom userId = " + targetUserId + " roomSource = " + roomSource + " liveType = " + liveType +  " screenType = " + screenType);
         // A non-zero liveType opens the live room. Otherwise the profile page opens.
         if (liveType != 0) {
             AppUtils.enterRoom(context, targetUserId, targetUserId, roomSource, screenType);
@@ -553,14 +553,14 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
         } else {
             pageIndex++;
         }
-        a_2.b(TAG, "refreshData mPageIndex = " + pageIndex + " loadMore = " + loadMore);
+        Log.d(TAG, "refreshData mPageIndex = " + pageIndex + " loadMore = " + loadMore);
         ObjectUtils.ifNotNull(callback, targetCallback -> {
             targetCallback.requestGroupMembers(groupInfo == null ? 0 : groupInfo.id, pageIndex, 10);
         });
     }
 
     public void onGotGroupMembers(boolean loadMore, GroupMemberListInfo groupMemberListInfo, int pageIndex) {
-        a_2.b(TAG, "onGotGroupMembers groupMemberListInfo = " + groupMemberListInfo + " pageIndex = " + pageIndex);
+        Log.d(TAG, "onGotGroupMembers groupMemberListInfo = " + groupMemberListInfo + " pageIndex = " + pageIndex);
         // A null result is ignored, so the loading view stays as it was.
         if (groupMemberListInfo == null) {
             return;
@@ -642,7 +642,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
     }
 
     public void onGotGroupMembersFailed(int pageIndex) {
-        a_2.b(TAG, "onGotGroupMembersFailed pageIndex = " + pageIndex);
+        Log.d(TAG, "onGotGroupMembersFailed pageIndex = " + pageIndex);
         // Page 0 failure shows a network error whose retry restarts from page 0. A later page
         // failure lets the adapter offer its own retry.
         if(pageIndex == 0) {
@@ -660,7 +660,7 @@ public class GroupMemberManager  implements BaseQuickAdapter.OnItemClickListener
      * Reloading page 0 refreshes the admin list and frees the slot in remainingAdminCount.
      */
     public void onRemoveGroupAdminSuccess(long adminId) {
-        a_2.b(TAG, "onRemoveGroupAdminSuccess adminId = " + adminId);
+        Log.d(TAG, "onRemoveGroupAdminSuccess adminId = " + adminId);
         dismissLoading();
         AppUtils.showShortToastById(R.string.kk_delete_group_member_success);
         loadData(false);

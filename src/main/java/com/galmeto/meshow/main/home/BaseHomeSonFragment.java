@@ -40,7 +40,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
@@ -477,7 +477,7 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
      */
     protected boolean checkGoProgramDynamicVideo(RoomNode room, int index) {
         if (room != null) {
-            a_2.b(TAG, "checkGoProgramDynamicVideo node.roomSource = " + room.roomSource + " node.playState = " + room.playState + " node.hasVideoShow = " + room.hasVideoShow);
+            Log.d(TAG, "checkGoProgramDynamicVideo node.roomSource = " + room.roomSource + " node.playState = " + room.playState + " node.hasVideoShow = " + room.hasVideoShow);
         }
         if (room != null && room.roomSource == 30 && room.playState == 0) {
             if (room.hasVideoShow == 1) { // 包含视频动态,优先打开视频动态框

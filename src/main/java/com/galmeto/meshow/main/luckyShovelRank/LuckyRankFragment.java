@@ -14,7 +14,7 @@ import com.galmeto.kkcommon.widget.tablayout.CommonTabLayout;
 import com.galmeto.meshow.main.leaderboard.LeaderboardPagerAdapter;
 import com.galmeto.sktv.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class LuckyRankFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        a_2.b(TAG, "initViews mType = " + type + " this = " + this);
+        Log.d(TAG, "initViews mType = " + type + " this = " + this);
         // Returns early when there is no context, leaving every view unbound.
         if (getContext() == null || getContext().getResources() == null)
             return;

@@ -17,7 +17,7 @@ import com.galmeto.kkcommon.okhttp.bean.TopLuckyGiftInfo;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.AppSettings;
 import com.galmeto.sktv.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class LuckyShovelGiftRankFragment extends LuckyShovelRankFragment {
 
     @Override
     protected void initView() {
-        a_2.b(TAG, "initViews mRankType = " + rankType + "  this = " + this);
+        Log.d(TAG, "initViews mRankType = " + rankType + "  this = " + this);
         // Must run first, because the parent inflates headerView, which the top gift row is looked
         // up from below.
         super.initView();

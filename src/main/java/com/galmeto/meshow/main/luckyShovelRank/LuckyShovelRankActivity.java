@@ -18,7 +18,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class LuckyShovelRankActivity extends BaseActivity {
      * and the titles array must follow the same order.
      */
     private void initView() {
-        a_2.b(TAG, "LuckyShovelRankActivity initView");
+        Log.d(TAG, "LuckyShovelRankActivity initView");
         StatisticsReporter.report("rank_page", "99");
         findViewById(R.id.left_bt).setOnClickListener(v -> finish());
         fragments = new ArrayList<>();
@@ -106,7 +106,7 @@ public class LuckyShovelRankActivity extends BaseActivity {
         // Tracing starts before super.onCreate so the super call is inside the measured span.
         NBSTraceEngine.startTracing(LuckyShovelRankActivity.class.getName());
         super.onCreate(bundle);
-        a_2.b(TAG, "LuckyShovelRankActivity onCreate");
+        Log.d(TAG, "LuckyShovelRankActivity onCreate");
         setContentView(R.layout.kk_activity_lucky_shovel_rank);
 
         initView();

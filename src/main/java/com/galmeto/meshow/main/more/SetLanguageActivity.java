@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
@@ -108,7 +109,7 @@ public class SetLanguageActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        com.paytm.pgsdk.a_2.b(TAG, "onConfigurationChanged newConfig = " + newConfig);
+        Log.d(TAG, "onConfigurationChanged newConfig = " + newConfig);
     }
 
 

@@ -28,7 +28,7 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.request.TargetRefreshRequest;
 import com.galmeto.sktv.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,7 +236,7 @@ public class VipBuyPop extends BottomPopupWindow {
 
 
     public void setData(int type, List<VipItemInfo> vipItemInfos, List<SkuDetails> subSkuDetails) {
-        a_2.b(TAG, "setData type = " + type + " vipItemInfos = " + vipItemInfos + " subSkuDetails = " + subSkuDetails);
+        Log.d(TAG, "setData type = " + type + " vipItemInfos = " + vipItemInfos + " subSkuDetails = " + subSkuDetails);
         if (adapter == null || (type != 1 && type != 2)) {
             return;
         }
@@ -267,7 +267,7 @@ public class VipBuyPop extends BottomPopupWindow {
             selectItem(0);
         }
 
-        a_2.b(TAG, "after setData dataInfos.size() = " + dataInfos.size());
+        Log.d(TAG, "after setData dataInfos.size() = " + dataInfos.size());
     }
 
     private void selectItem(int pos) {
@@ -293,7 +293,7 @@ public class VipBuyPop extends BottomPopupWindow {
                 setGiftMode(false);
                 resetActivateId();
                 giftToFriendText.setVisibility(View.INVISIBLE);
-                a_2.b(TAG, "refreshSelectItem getIntroductoryPrice = " + selectItem.subscriptionDetails.getIntroductoryPrice() +
+                Log.d(TAG, "refreshSelectItem getIntroductoryPrice = " + selectItem.subscriptionDetails.getIntroductoryPrice() +
                         " getPrice() = " + selectItem.subscriptionDetails.getPrice() +
                         " getOriginalPrice() = " + selectItem.subscriptionDetails.getOriginalPrice() + "    getOriginalJson = " + selectItem.subscriptionDetails.getOriginalJson());
                 if (!TextUtils.isEmpty(selectItem.subscriptionDetails.getIntroductoryPrice()) && !selectItem.subscriptionDetails.getPrice().equals(selectItem.subscriptionDetails.getIntroductoryPrice())) {

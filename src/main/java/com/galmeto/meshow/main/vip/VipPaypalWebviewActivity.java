@@ -10,7 +10,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 @NBSInstrumented
 public class VipPaypalWebviewActivity extends PayWebviewActivity {
@@ -18,20 +18,20 @@ public class VipPaypalWebviewActivity extends PayWebviewActivity {
 
     @Override
     protected void verifyPayment(String url) {
-        a_2.b(TAG, "paypalRedirect  url = " + url);
+        Log.d(TAG, "paypalRedirect  url = " + url);
         openPaySuccessPage(0, orderId);
     }
 
     @Override
     protected void openPaySuccessPage(long money, String orderId) {
-        a_2.b(TAG, "refreshUi  money "+ money + " orderId = " + orderId );
+        Log.d(TAG, "refreshUi  money "+ money + " orderId = " + orderId );
         setResult(RESULT_OK, new Intent().putExtra("adminOrderNo", this.orderId));
         finish();
     }
 
     @Override
     protected void openPayFailPage() {
-        a_2.b(TAG, "VipPaypalWebviewActivity  gotoFailed()");
+        Log.d(TAG, "VipPaypalWebviewActivity  gotoFailed()");
         goFinish();
     }
 

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.push.bar;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewStub;
@@ -76,7 +77,7 @@ public class PasterPanel extends com.galmeto.meshow.room.overlay2.PasterPanel {
             if (!isActive()) {
                 return;
             }
-            com.paytm.pgsdk.a_2.b(TAG, "onPositionChange pasterId = " + pasterId + " left = " + left + " top  = " + top);
+            Log.d(TAG, "onPositionChange pasterId = " + pasterId + " left = " + left + " top  = " + top);
             // The position is sent only when the id is in pasterList; unknown ids are ignored.
             if (updatePasterPosition(pasterId, left, top)) {
                 //显示图片的距离变化,通知其他人
@@ -135,7 +136,7 @@ public class PasterPanel extends com.galmeto.meshow.room.overlay2.PasterPanel {
         // Pasters saved from an earlier session are sent again, but only those this room still
         // offers. If nothing is left, nothing is shown or sent.
         pasterList = PushSettings.getInstance().getPasterInfos();
-        com.paytm.pgsdk.a_2.b(TAG, "checkIfNeedSendPasters pasterInfos = " + pasterList);
+        Log.d(TAG, "checkIfNeedSendPasters pasterInfos = " + pasterList);
         if (pasterList == null) return;
         if (roomPasters == null) {
             //还没有拉取到房间的贴纸数据,筛查工作延后
@@ -157,12 +158,12 @@ public class PasterPanel extends com.galmeto.meshow.room.overlay2.PasterPanel {
     }
 
     private void requestPasters() {
-        com.paytm.pgsdk.a_2.b(TAG, "requestPasters");
+        Log.d(TAG, "requestPasters");
         // 请求贴纸
         ApiManager.getInstance().getPasters(new ApiCallback<RoomPastersInfo>() {
             @Override
             public void onSuccess(RoomPastersInfo object) {
-                com.paytm.pgsdk.a_2.b(TAG, "requestPasters onResult roomPastersInfo = " + object);
+                Log.d(TAG, "requestPasters onResult roomPastersInfo = " + object);
                 roomPasters = object;
 
                 // The popup is filled before saved pasters are filtered and shown. Each task is
@@ -180,7 +181,7 @@ public class PasterPanel extends com.galmeto.meshow.room.overlay2.PasterPanel {
 
             @Override
             public void onError(long code, String msg) {
-                com.paytm.pgsdk.a_2.b(TAG, "requestPasters onError code = " + code + " msg = " + msg);
+                Log.d(TAG, "requestPasters onError code = " + code + " msg = " + msg);
             }
         });
     }
@@ -193,7 +194,7 @@ public class PasterPanel extends com.galmeto.meshow.room.overlay2.PasterPanel {
         if (!isActive()) {
             return;
         }
-        com.paytm.pgsdk.a_2.b(TAG, "sendPasterSelect pasterInfos = " + pasterInfos + " mAction = " + action);
+        Log.d(TAG, "sendPasterSelect pasterInfos = " + pasterInfos + " mAction = " + action);
         if (pasterInfos != null && action != null) {
             action.sendMessage(RoomMessageBuilder.buildPasterSelectMessage(pasterInfos));
             PushSettings.getInstance().setPasterInfos(pasterInfos);
@@ -265,7 +266,7 @@ public class PasterPanel extends com.galmeto.meshow.room.overlay2.PasterPanel {
             stub.inflate();
             pasterRootView = rootView.findViewById(R.id.paster_root);
             pasterView = getPasterView();
-            com.paytm.pgsdk.a_2.b(TAG, "checkInit init end");
+            Log.d(TAG, "checkInit init end");
         }
     }
 
@@ -343,7 +344,7 @@ public class PasterPanel extends com.galmeto.meshow.room.overlay2.PasterPanel {
 
     //主播为文字贴纸输入文字后
     public void onPasterInputOk(int pasterId, String defaultText) {
-        com.paytm.pgsdk.a_2.b(TAG, "onPasterInputOk pasterId = " + pasterId + " content = " + defaultText);
+        Log.d(TAG, "onPasterInputOk pasterId = " + pasterId + " content = " + defaultText);
         // The list is shown again only when the id matched. Showing also broadcasts and saves the
         // updated text.
         if (setDefaultText(pasterId, defaultText)) {

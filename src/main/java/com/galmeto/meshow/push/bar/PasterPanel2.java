@@ -13,7 +13,7 @@ import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.overlay2.PasterOverlay;
 import com.galmeto.meshow.room.widget.DraggablePasterView;
 import com.galmeto.meshow.room.widget.PasterBaseLayout;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 /**
  * Overlay of draggable pasters. A remove area slides in while a paster is dragged and slides out
@@ -70,7 +70,7 @@ public class PasterPanel2 extends PasterOverlay {
     }
 
     private void setRemoveAreaVisible(int visibility) {
-        a_2.b(TAG, "setRemoveAeraVisible visibility = " + visibility);
+        Log.d(TAG, "setRemoveAeraVisible visibility = " + visibility);
         // Requests for the current visibility are ignored, unless a hide is still running, so
         // repeated drag events do not restart the animation.
         if (removeAreaView == null || (visibility == removeAreaView.getVisibility()
@@ -155,7 +155,7 @@ public class PasterPanel2 extends PasterOverlay {
 
         @Override
         public void onDragEnd(int id, float left, float top) {
-            a_2.b(TAG, "mDragListener onDragEnd pasterId = " + id + " posX = " + left + " posY = " + top);
+            Log.d(TAG, "mDragListener onDragEnd pasterId = " + id + " posX = " + left + " posY = " + top);
             setRemoveAreaVisible(View.INVISIBLE);
             // Because the callback is checked first, events that arrive after reset are dropped.
             ObjectUtils.ifNotEmpty(callback, call -> call.onPasterDragEnd(id, left, top));
@@ -163,7 +163,7 @@ public class PasterPanel2 extends PasterOverlay {
 
         @Override
         public void onRemove(int id) {
-            a_2.b(TAG, "mDragListener onDragRemove pasterId = " + id);
+            Log.d(TAG, "mDragListener onDragRemove pasterId = " + id);
             // The paster is removed before the area hides and before the listener is told.
             removePaster(id);
             setRemoveAreaVisible(View.INVISIBLE);
@@ -172,14 +172,14 @@ public class PasterPanel2 extends PasterOverlay {
 
         @Override
         public void onPasterSelected(int id, String content) {
-            a_2.b(TAG, "mDragListener onClick pasterId = " + id + " defaultContent = " + content);
+            Log.d(TAG, "mDragListener onClick pasterId = " + id + " defaultContent = " + content);
             setRemoveAreaVisible(View.INVISIBLE);
             ObjectUtils.ifNotEmpty(callback, call -> call.onPasterClick(id, content));
         }
 
         @Override
         public void onClear() {
-            a_2.b(TAG, "onDragCancel");
+            Log.d(TAG, "onDragCancel");
             setRemoveAreaVisible(View.INVISIBLE);
         }
     };

@@ -20,7 +20,7 @@ import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.push.popup.SpinWinGamePop;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.PlaylistManager;
 import com.galmeto.meshow.room.overlay2.GamePanel;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class VoicePartyBottomPanel extends MultiAudioBottomBar {
         // State 2 shows the muted icon and toast, and state 1 shows the unmuted ones. Any other
         // state changes nothing.
         int currentState = PushSettings.getInstance().getMicState();
-        a_2.b(TAG, "reFreshMicState currentState = " + currentState + " mVoicePartyAudioMuteIcon = " + audioMuteIcon);
+        Log.d(TAG, "reFreshMicState currentState = " + currentState + " mVoicePartyAudioMuteIcon = " + audioMuteIcon);
         if (audioMuteIcon == null) return;
 
         switch (currentState) {

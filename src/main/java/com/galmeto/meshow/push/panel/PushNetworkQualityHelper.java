@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galmeto.kkcommon.okhttp.bean.PushTestFileBean;
 import com.galmeto.kkcommon.sns.download.DownloadManager2;
 import com.galmeto.kkcommon.sns.download.DownloadTask;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 public class PushNetworkQualityHelper {
 
@@ -17,7 +17,7 @@ public class PushNetworkQualityHelper {
      * is skipped.
      */
     private void cancelDownload(){
-        a_2.b("PushNetworkQualityTestingHelper", "cancelDoload");
+        Log.d("PushNetworkQualityTestingHelper", "cancelDoload");
         if(testFile != null && !TextUtils.isEmpty(testFile.url)){
             DownloadManager2.getInstance().cancelDownloadTask(testFile.url);
         }
@@ -46,14 +46,14 @@ public class PushNetworkQualityHelper {
     }
 
     public synchronized void cancelPushTest() {
-        a_2.b("PushNetworkQualityTestingHelper", "cancelPushTest");
+        Log.d("PushNetworkQualityTestingHelper", "cancelPushTest");
     }
 
     /**
      * Cancels the push test first, then any download.
      */
     public void clearAll(){
-        a_2.b("PushNetworkQualityTestingHelper", "clear");
+        Log.d("PushNetworkQualityTestingHelper", "clear");
         cancelPushTest();
         cancelDownload();
     }

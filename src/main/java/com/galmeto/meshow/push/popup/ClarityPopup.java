@@ -2,6 +2,7 @@ package com.galmeto.meshow.push.popup;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public class ClarityPopup implements PopContent, AdapterView.OnItemClickListener
             {
                 holder.titleText.setText(clarityInfo.title);
                 holder.speedText.setText(clarityInfo.speed);
-                com.paytm.pgsdk.a_2.b(
+                Log.d(
                         "RoomChoiceClarityPop",
                         "PushSetting.getInstance().getDefinition() = " + PushSettings.getInstance().getResolution() +
                         " clarityInfo.getPushEnginParamType().getType() = " + clarityInfo.getEngineType().getCode()

@@ -29,7 +29,7 @@ import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.EmptyLoadMoreView;
 import com.galmeto.meshow.push.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.List;
 
@@ -107,18 +107,18 @@ public class InviteFriendsPopup implements PopContent {
     private void loadMore() {
         // The page is advanced before the request is sent.
         currentPage++;
-        a_2.b(TAG, "loadMore mCurrentPage = " + currentPage);
+        Log.d(TAG, "loadMore mCurrentPage = " + currentPage);
         loadFriends(currentPage);
     }
 
     private void refreshData() {
-        a_2.b(TAG, "refreshData");
+        Log.d(TAG, "refreshData");
         currentPage = 1;
         loadFriends(currentPage);
     }
 
     private void loadFriends(final int start) {
-        a_2.b(TAG, "getFriendsList start = " + start);
+        Log.d(TAG, "getFriendsList start = " + start);
         // The second argument is the page number, not a row offset, and each page asks for 10
         // friends.
         ApiManager.getInstance().getFriendsList(CommonSetting.getInstance().getUserId(), start, 10,
@@ -138,7 +138,7 @@ public class InviteFriendsPopup implements PopContent {
     }
 
     private void setData(FriendsListBean friendsListBean, int start) {
-        a_2.b(TAG, "setData start = " + start + " friendsListBean = " + friendsListBean);
+        Log.d(TAG, "setData start = " + start + " friendsListBean = " + friendsListBean);
 
         // There is nothing to update until getView has built the adapter.
         if (adapter == null)
@@ -183,14 +183,14 @@ public class InviteFriendsPopup implements PopContent {
     }
 
     private void setLoading() {
-        a_2.b(TAG, "setLoading");
+        Log.d(TAG, "setLoading");
         if (progressBar != null && adapter != null) {
             progressBar.showLoading();
         }
     }
 
     private void setLoadSuccess(boolean succeedAll) {
-        a_2.b(TAG, "setLoadSuccess isEnd = " + succeedAll);
+        Log.d(TAG, "setLoadSuccess isEnd = " + succeedAll);
         if (progressBar != null && adapter != null) {
             progressBar.hideLoading();
             if (succeedAll) {
@@ -202,7 +202,7 @@ public class InviteFriendsPopup implements PopContent {
     }
 
     private void setLoadFailed(boolean isMore) {
-        a_2.b(TAG, "setLoadFailed isMore = " + isMore);
+        Log.d(TAG, "setLoadFailed isMore = " + isMore);
         if (progressBar != null && adapter != null) {
             if (isMore) {
                 progressBar.hideLoading();
@@ -218,7 +218,7 @@ public class InviteFriendsPopup implements PopContent {
     }
 
     private void setLoadEmpty() {
-        a_2.b(TAG, "setLoadEmpty ");
+        Log.d(TAG, "setLoadEmpty ");
         if (progressBar != null && adapter != null) {
             progressBar.showEmpty();
             adapter.loadMoreComplete();

@@ -30,7 +30,7 @@ import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.EmptyLoadMoreView;
 import com.galmeto.meshow.push.R;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.ThemeDownloader;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class VoicePartyThemePage {
                         if (status == StatusUtil.Status.COMPLETED) {
                             ObjectUtils.ifNotEmpty(listener, l -> l.onThemeTry(themeInfo));
                         } else {
-                            a_2.b(TAG, "click try start download themeId = " + themeInfo.id);
+                            Log.d(TAG, "click try start download themeId = " + themeInfo.id);
                             // While isDownloading is set, convert shows this item's progress bar.
                             // onThemeDownloadComplete clears the flag again.
                             themeInfo.isDownloading = true;
@@ -277,7 +277,7 @@ public class VoicePartyThemePage {
             if (selectIndex >= 0) {
                 notifyItemChanged(selectIndex);
             }
-            a_2.b(TAG, "notifyThemeDownloadComplete themeId = " + themeId + " pos = " + selectIndex);
+            Log.d(TAG, "notifyThemeDownloadComplete themeId = " + themeId + " pos = " + selectIndex);
         }
 
         @Override

@@ -1108,7 +1108,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onUpdate(long userId) {
-            // 10010704: a user joined the wheel game (the first commit's onLongAction)
+            // 10010704: a user joined the wheel game
             if (fragment.superHotManager != null) {
                 fragment.superHotManager.updateWheelCount(userId);
             }

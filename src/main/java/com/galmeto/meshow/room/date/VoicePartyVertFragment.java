@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.date;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -323,7 +324,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
             }
         }
 
-        com.paytm.pgsdk.a_2.b(TAG, "onActivityCreated  currentTime = " + currentTime +
+        Log.d(TAG, "onActivityCreated  currentTime = " + currentTime +
                 " timestamp = " + timestamp + " tiemDistance = "
                 + tiemDistance + " mIsInvited = " + isInvited);
     }

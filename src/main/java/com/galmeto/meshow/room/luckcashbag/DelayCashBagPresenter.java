@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.RoomCallbacks;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -78,14 +78,14 @@ public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.Ro
     }
 
     private void requestDelayEnvelopes() {
-        a_2.b(TAG, "requestDelayEnvelopes");
+        Log.d(TAG, "requestDelayEnvelopes");
         // roomInfo comes from onRoomLoaded; before that nothing is requested.
         if (roomInfo == null) return;
         if (!isActive()) return;
         ApiManager.getInstance().getDelayRedEnvelopeRecord(roomInfo.getUserId(), new ApiCallback<DelayRedEnvelopeList>() {
             @Override
             public void onSuccess(DelayRedEnvelopeList delayRedEnvelopeList) {
-                a_2.b(TAG, "requestDelayEnvelopes delayRedEnvelopeList  = " + delayRedEnvelopeList);
+                Log.d(TAG, "requestDelayEnvelopes delayRedEnvelopeList  = " + delayRedEnvelopeList);
                 if (delayRedEnvelopeList == null) return;
                 List<DelayRedEnvelopeInfo> list = delayRedEnvelopeList.list;
                 if (list != null) {
@@ -157,7 +157,7 @@ public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.Ro
      * Entry point for a single pushed envelope; null is ignored.
      */
     public void onDelayCashBag(DelayRedEnvelopeInfo delayRedEnvelopeInfo) {
-        a_2.b(TAG, "onDelayCashBag delayRedEnvelopeInfo = " + delayRedEnvelopeInfo);
+        Log.d(TAG, "onDelayCashBag delayRedEnvelopeInfo = " + delayRedEnvelopeInfo);
         if (delayRedEnvelopeInfo == null) return;
         runOnMainThread(() -> {
             if (countDownThread != null) {
@@ -200,7 +200,7 @@ public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.Ro
          */
         private void removeCashBagOnFinish(String sendId) {
 
-            a_2.b(TAG, "removeCashbagOnFinish sendId = " + sendId);
+            Log.d(TAG, "removeCashbagOnFinish sendId = " + sendId);
             if (TextUtils.isEmpty(sendId)) {
                 return;
             }
@@ -214,14 +214,14 @@ public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.Ro
                     break;
                 }
             }
-            a_2.b(TAG, "removeCashbagOnFinish 2 findCashBagInfo = " + findCashBagInfo);
+            Log.d(TAG, "removeCashbagOnFinish 2 findCashBagInfo = " + findCashBagInfo);
             if (findCashBagInfo != null) {
                 bagQueue.remove(findCashBagInfo);
             }
         }
 
         private void notifyContinue() {
-            a_2.b(TAG, "GiftPlayThread notifyContinue");
+            Log.d(TAG, "GiftPlayThread notifyContinue");
             synchronized (lock) {
                 lock.notify();
             }
@@ -232,7 +232,7 @@ public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.Ro
          * listener everything has finished.
          */
         private void tryNotifyContinue() {
-            a_2.b(TAG, "tryNotifyContinue mIsCounting = " + counting + " mDelayCashBagQueue.size = " + (bagQueue != null ? "" + bagQueue.size() : "null"));
+            Log.d(TAG, "tryNotifyContinue mIsCounting = " + counting + " mDelayCashBagQueue.size = " + (bagQueue != null ? "" + bagQueue.size() : "null"));
             if (bagQueue != null && bagQueue.size() > 0) {
                 notifyContinue();
             } else {
@@ -243,7 +243,7 @@ public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.Ro
         }
 
         public void addCashBag(DelayRedEnvelopeTimer cashBagInfo) {
-            a_2.b(TAG, "CashBagCountDownThread addCashBag  cashBagInfo = " + cashBagInfo + " mDelayCashBagQueue.size = " + (bagQueue != null ? "" + bagQueue.size() : "null") + " mIsCounting = " + counting);
+            Log.d(TAG, "CashBagCountDownThread addCashBag  cashBagInfo = " + cashBagInfo + " mDelayCashBagQueue.size = " + (bagQueue != null ? "" + bagQueue.size() : "null") + " mIsCounting = " + counting);
 
             if (cashBagInfo == null) return;
 
@@ -256,7 +256,7 @@ public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.Ro
             // When this timer finishes it leaves the queue; if it is the one on display it clears
             // counting, then hands off to the next timer or ends the display.
             cashBagInfo.setFinishCallback(sendId -> {
-                a_2.b(TAG, "mFinishCallback sendId = " + sendId);
+                Log.d(TAG, "mFinishCallback sendId = " + sendId);
 
                 removeCashBagOnFinish(sendId);
 
@@ -288,13 +288,13 @@ public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.Ro
                         if (bagQueue != null && bagQueue.size() > 0) {
                             currentBag = bagQueue.poll();
                             if (currentBag != null) {
-                                a_2.b(TAG, "mTickCallback mCurrentCountingCashBag.isCounting() = " + currentBag.isCounting());
+                                Log.d(TAG, "mTickCallback mCurrentCountingCashBag.isCounting() = " + currentBag.isCounting());
                                 // A timer that is no longer counting is discarded, and the loop
                                 // polls the next one at once.
                                 if (currentBag.isCounting()) {
                                     counting = true;
                                     currentBag.setTickCallback((sendId, leftTime) -> {
-                                        a_2.b(TAG, "mTickCallback sendId = " + sendId + " leftTime = " + leftTime);
+                                        Log.d(TAG, "mTickCallback sendId = " + sendId + " leftTime = " + leftTime);
                                         ObjectUtils.ifNotEmpty(viewRef, ref -> ObjectUtils.ifNotEmpty(ref.get(), view -> {
                                             // leftCount is the queued timers plus the one on
                                             // display, e.g. 2 queued gives 3.
@@ -332,7 +332,7 @@ public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.Ro
          * reaching the listener.
          */
         public void stopPlay() {
-            a_2.b(TAG, "GiftPlayThread stopPlay");
+            Log.d(TAG, "GiftPlayThread stopPlay");
             running = false;
             interrupt();
             counting = false;
@@ -343,7 +343,7 @@ public class DelayCashBagPresenter extends BasePanel implements RoomCallbacks.Ro
          * Releases the current and queued timers under lock but does not wake the worker.
          */
         public void removeAllCashBags() {
-            a_2.b(TAG, "removeAllCashBags");
+            Log.d(TAG, "removeAllCashBags");
             synchronized (lock) {
                 if(currentBag != null) {
                     currentBag.release();

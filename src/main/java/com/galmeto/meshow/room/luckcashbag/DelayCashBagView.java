@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 public class DelayCashBagView extends RelativeLayout {
 
@@ -64,7 +64,7 @@ public class DelayCashBagView extends RelativeLayout {
      * minutes and seconds. It does nothing if inflation found no cash bag view.
      */
     public void onTick(String sendId, long leftTime, int leftCount) {
-        a_2.b(TAG, "onTick sendId = " + sendId + " leftTime = " + leftTime + " leftCount = " + leftCount);
+        Log.d(TAG, "onTick sendId = " + sendId + " leftTime = " + leftTime + " leftCount = " + leftCount);
         if (this.cashBagView != null) {
             this.cashBagView.setVisibility(View.VISIBLE);
             this.countText.setText(String.valueOf(leftCount));
@@ -76,7 +76,7 @@ public class DelayCashBagView extends RelativeLayout {
      * Hides only the inner cash bag view; the presenter hides this view as well.
      */
     public void onAllFinish() {
-        a_2.b(TAG, "onTick onAllFinish");
+        Log.d(TAG, "onTick onAllFinish");
         if (this.cashBagView != null) {
             this.cashBagView.setVisibility(View.GONE);
         }

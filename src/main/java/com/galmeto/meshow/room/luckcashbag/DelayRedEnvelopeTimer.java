@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.galmeto.kkcommon.okhttp.bean.DelayRedEnvelopeInfo;
 import com.galmeto.kkcommon.callback.BiCallback;
 import com.galmeto.kkcommon.callback.ValueCallback;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 /**
  * Countdown for one delayed red envelope, built from a copy of its DelayRedEnvelopeInfo fields.
@@ -54,7 +54,7 @@ public class DelayRedEnvelopeTimer extends DelayRedEnvelopeInfo {
     }
 
     public void start() {
-        a_2.b(TAG, "startCount mIsCounting = " + mIsCounting + " (this.deadLine - this.systemTime) = " + (this.deadLine - this.systemTime));
+        Log.d(TAG, "startCount mIsCounting = " + mIsCounting + " (this.deadLine - this.systemTime) = " + (this.deadLine - this.systemTime));
         // 当前已经在计时的不能再计时
         if (mIsCounting || (this.deadLine - this.systemTime) <= 0) {
             return;
@@ -67,19 +67,19 @@ public class DelayRedEnvelopeTimer extends DelayRedEnvelopeInfo {
             timer = new CountDownTimer((deadLine - systemTime), 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    a_2.b(TAG, "onTick millisUntilFinished = " + millisUntilFinished + " mTickCallback = " + tickCallback);
+                    Log.d(TAG, "onTick millisUntilFinished = " + millisUntilFinished + " mTickCallback = " + tickCallback);
                     if (tickCallback != null) {// 回调当前剩余时间
-                        a_2.b(TAG, "onTick invoke callback  sendId = " + sendId + " millisUntilFinished = " + millisUntilFinished);
+                        Log.d(TAG, "onTick invoke callback  sendId = " + sendId + " millisUntilFinished = " + millisUntilFinished);
                         tickCallback.accept(sendId, millisUntilFinished);
                     }
                 }
 
                 @Override
                 public void onFinish() {
-                    a_2.b(TAG, "onFinish mFinishCallback = " + finishCallback);
+                    Log.d(TAG, "onFinish mFinishCallback = " + finishCallback);
                     mIsCounting = false;
                     if (finishCallback != null) {
-                        a_2.b(TAG, "onFinish invoke callback sendId = " + sendId);
+                        Log.d(TAG, "onFinish invoke callback sendId = " + sendId);
                         finishCallback.accept(sendId);
                     }
                     // Callbacks are one-shot: after finishing they are cleared, so a restart needs
@@ -94,7 +94,7 @@ public class DelayRedEnvelopeTimer extends DelayRedEnvelopeInfo {
     }
 
     public void setFinishCallback(ValueCallback<String> callback) {
-        a_2.b(TAG, "setFinishCallback finishCallback = " + callback);
+        Log.d(TAG, "setFinishCallback finishCallback = " + callback);
         // A null argument is ignored. Only stopCount(true) or release clears callbacks.
         if (callback != null) {
             finishCallback = callback;
@@ -102,7 +102,7 @@ public class DelayRedEnvelopeTimer extends DelayRedEnvelopeInfo {
     }
 
     public void setTickCallback(BiCallback<String, Long> callback) {
-        a_2.b(TAG, "setTickCallback tickCallback = " + callback);
+        Log.d(TAG, "setTickCallback tickCallback = " + callback);
         if (callback != null) {
             tickCallback = callback;
         }
@@ -112,7 +112,7 @@ public class DelayRedEnvelopeTimer extends DelayRedEnvelopeInfo {
      * destroy true also drops both callbacks; false keeps them for a following start.
      */
     public void stopCount(boolean destroy) {
-        a_2.b(TAG, "stopCount releaseCallback = " + destroy);
+        Log.d(TAG, "stopCount releaseCallback = " + destroy);
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -125,7 +125,7 @@ public class DelayRedEnvelopeTimer extends DelayRedEnvelopeInfo {
     }
 
     public boolean isCounting() {
-        a_2.b(TAG, "isCounting mIsCounting = " + mIsCounting);
+        Log.d(TAG, "isCounting mIsCounting = " + mIsCounting);
         return mIsCounting;
     }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.multiple;
 
+import android.util.Log;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.okhttp.bean.VoicePartyEmojConfigBean;
 import com.galmeto.kkcommon.struct.UserInfo;
@@ -487,7 +488,7 @@ public class SeatQueueManager {
     }
 
     public void playEmoji(long userId, int sortNo, int faceId, int me) {
-        com.paytm.pgsdk.a_2.b(LOG_TAG, "playEmoj userId = " + userId + " sortNo = " + sortNo + " emojId = " + faceId + " emojType = " + me);
+        Log.d(LOG_TAG, "playEmoj userId = " + userId + " sortNo = " + sortNo + " emojId = " + faceId + " emojType = " + me);
 
         // 不在麦或者麦位不匹配
         if (hasSeatUser(userId) && getSeatNoOfUser(userId) == sortNo && faceId >= 0) {
@@ -495,7 +496,7 @@ public class SeatQueueManager {
             if (emojBean == null) {
                 return;
             }
-            com.paytm.pgsdk.a_2.b(LOG_TAG, "playEmoj emojBean = " + emojBean);
+            Log.d(LOG_TAG, "playEmoj emojBean = " + emojBean);
             for (int i = 0; i < seats.size(); i++) {
                 UserProfile seat = seats.get(i);
                 if (seat.isInactive()) {

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 public class BannerIconsAdjuster extends BasePanel {
 
@@ -46,7 +46,7 @@ public class BannerIconsAdjuster extends BasePanel {
   }
 
   public void onBannerWebVisibleChanged(boolean currentVisible) {
-    a_2.b(TAG, "onBannerWebVisible visible = " + currentVisible + " mIsInMic = " + inMic);
+    Log.d(TAG, "onBannerWebVisible visible = " + currentVisible + " mIsInMic = " + inMic);
     // While on mic, banner visibility changes are ignored, so the 315 dp margin set by
     // onMicPosChanged stays.
     if (inMic) return;
@@ -55,7 +55,7 @@ public class BannerIconsAdjuster extends BasePanel {
   }
 
   public void onMicPosChanged(int selfPos, boolean flag) {
-    a_2.b(TAG, "onReqMicPosChange micPosSize = " + selfPos);
+    Log.d(TAG, "onReqMicPosChange micPosSize = " + selfPos);
     // Only position 2 counts as on mic. Every other value clears the mic state and uses 128 dp.
     switch (selfPos) {
     case 0:

@@ -4,7 +4,7 @@ import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
 import com.galmeto.kkcommon.struct.PKPunishListInfo;
 import com.galmeto.kkcommon.struct.PKPunishment;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class PKPunishManager {
     }
 
     public void requestPunishList() {
-        a_2.b(TAG, "requstPunishList");
+        Log.d(TAG, "requstPunishList");
         ApiManager.getInstance().getPKPunishList(new ApiCallback<PKPunishListInfo>(){
 
             @Override

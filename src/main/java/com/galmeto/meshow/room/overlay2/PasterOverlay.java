@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.util.Task2;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.widget.DraggablePasterView;
 import com.galmeto.meshow.room.widget.PasterBaseLayout;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class PasterOverlay {
                 showArea.getViewTreeObserver().removeOnPreDrawListener(this);
                 showAreaWidth = showArea.getWidth();
                 showAreaHeight = showArea.getHeight();
-                a_2.b(TAG, "onPreDraw mShowAeraWidth =" + showAreaWidth + " mShowAreaHeight=" + showAreaHeight);
+                Log.d(TAG, "onPreDraw mShowAeraWidth =" + showAreaWidth + " mShowAreaHeight=" + showAreaHeight);
                 if (pendingTask != null) {
                     pendingTask.execute();
                     pendingTask = null;
@@ -92,12 +92,12 @@ public class PasterOverlay {
     }
 
     public void removeAllPasters() {
-        a_2.b(TAG, "removeAllPasters ");
+        Log.d(TAG, "removeAllPasters ");
         if (showArea == null) return;
         if(showArea.getChildCount() == 0) return;
         showArea.removeAllViews();
         showArea.invalidate();
-        a_2.b(TAG, "removeAllPasters end");
+        Log.d(TAG, "removeAllPasters end");
     }
 
     /**
@@ -106,7 +106,7 @@ public class PasterOverlay {
      * becomes 780.
      */
     protected void addPicturePaster(PasterInfo pasterInfo) {
-        a_2.b(TAG, "addPicturePaster pasterInfo = " + pasterInfo);
+        Log.d(TAG, "addPicturePaster pasterInfo = " + pasterInfo);
         if (showArea == null) return;
         if (context == null) return;
         if (pasterInfo == null) return;
@@ -150,7 +150,7 @@ public class PasterOverlay {
         // Glide gets the application context and is told to decode at the paster's pixel size.
         GlideHelper.getGlideRequests(context.getApplicationContext()).load(pasterInfo.url).override(layoutWidth, layoutHeight).into(imageView);
         showArea.invalidate();
-        a_2.b(TAG, "addPicturePaster end leftMargin = " + leftMargin + " topmargin = " + topMargin + " layoutParams.leftMargin = " + layoutParams.leftMargin + " layoutParams.topMargin = " + layoutParams.topMargin
+        Log.d(TAG, "addPicturePaster end leftMargin = " + leftMargin + " topmargin = " + topMargin + " layoutParams.leftMargin = " + layoutParams.leftMargin + " layoutParams.topMargin = " + layoutParams.topMargin
                 + " rightLeft = " + rightOffset + " bottomLeft = " + bottomOffset);
     }
 
@@ -161,7 +161,7 @@ public class PasterOverlay {
      * the paster.
      */
     protected void addWordPaster(PasterInfo pasterInfo) {
-        a_2.b(TAG, "addWordPaster pasterInfo = " + pasterInfo);
+        Log.d(TAG, "addWordPaster pasterInfo = " + pasterInfo);
         if (showArea == null) return;
         if (context == null) return;
         if (pasterInfo == null) return;
@@ -220,7 +220,7 @@ public class PasterOverlay {
         showArea.addView(pasterLayout);
         GlideHelper.getGlideRequests(context.getApplicationContext()).load(pasterInfo.url).override(layoutWidth, layoutHeight).into(imageView);
         showArea.invalidate();
-        a_2.b(TAG, "addWordPaster end leftMargin = " + leftMargin + " topmargin = " + topMargin + " layoutParams.leftMargin = " + layoutParams.leftMargin + " layoutParams.topMargin = " + layoutParams.topMargin
+        Log.d(TAG, "addWordPaster end leftMargin = " + leftMargin + " topmargin = " + topMargin + " layoutParams.leftMargin = " + layoutParams.leftMargin + " layoutParams.topMargin = " + layoutParams.topMargin
                 + " rightLeft = " + rightOffset + " bottomLeft = " + bottomOffset);
     }
 
@@ -248,7 +248,7 @@ public class PasterOverlay {
      * is detached.
      */
     public void removePaster(int pasterId) {
-        a_2.b(TAG, "removePaster pasterId = " + pasterId);
+        Log.d(TAG, "removePaster pasterId = " + pasterId);
         if (showArea == null) return;
         if(showArea.getChildCount() == 0) return;
         int removeIndex = -1;
@@ -270,7 +270,7 @@ public class PasterOverlay {
             showArea.removeViewAt(removeIndex);
             showArea.invalidate();
         }
-        a_2.b(TAG, "removePaster end pasterId = " + pasterId);
+        Log.d(TAG, "removePaster end pasterId = " + pasterId);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.galmeto.kkcommon.struct.PasterInfo;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class PasterPanel extends BasePanel implements RoomCallbacks.RoomListener
         if (!isActive()){
             return;
         }
-        a_2.b(TAG, "onPasterSelect pasterInfos = " + pasterInfos);
+        Log.d(TAG, "onPasterSelect pasterInfos = " + pasterInfos);
         runOnMainThread(() -> {
             initPasterView();
             ObjectUtils.ifNotEmpty(pasterView, view -> view.showPasters(pasterInfos));
@@ -55,7 +55,7 @@ public class PasterPanel extends BasePanel implements RoomCallbacks.RoomListener
             ((ViewStub)rootView.findViewById(R.id.stub_paster_view)).inflate();
             pasterRootView = rootView.findViewById(R.id.paster_root);
             pasterView = getPasterView();
-            a_2.b(TAG, "checkInit init end");
+            Log.d(TAG, "checkInit init end");
         }
     }
 

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.struct.RoomInfo3;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.meshow.room.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 public class PkEntranceManager extends BasePanel {
     private static final String TAG = "gc";
@@ -33,7 +33,7 @@ public class PkEntranceManager extends BasePanel {
             // While isAllowBack() is true the layout is never changed. The cast requires the
             // entrance to sit in a RelativeLayout.
             if (entranceView != null && !KKCommonApplication.getInstance().isAllowBack()) {
-                a_2.b(TAG, "refreshPkEntranceLocation  mEntranceTopMargin = " + entranceTopMargin);
+                Log.d(TAG, "refreshPkEntranceLocation  mEntranceTopMargin = " + entranceTopMargin);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) entranceView.getLayoutParams();
                 if (params != null) {
                     params.topMargin = entranceTopMargin;
@@ -53,7 +53,7 @@ public class PkEntranceManager extends BasePanel {
      * top2lineBottom 大于0时用它作为pk入口的topMargin
      */
     public void onRankBarShown(int top2lineBottom) {
-        a_2.b(TAG, "onStartRankBarShown  top2lineBottom = " + top2lineBottom);
+        Log.d(TAG, "onStartRankBarShown  top2lineBottom = " + top2lineBottom);
         // Zero or negative values are ignored, and the previous margin stays.
         if (top2lineBottom > 0 && !KKCommonApplication.getInstance().isAllowBack()) {
             entranceTopMargin = top2lineBottom;
@@ -63,7 +63,7 @@ public class PkEntranceManager extends BasePanel {
 
 
     public void resetTopMargin() {
-        a_2.b(TAG, "resetPkEntranceTopMargin  ");
+        Log.d(TAG, "resetPkEntranceTopMargin  ");
         // Returns before the stored margin is touched, so it keeps any value set by
         // onRankBarShown.
         if (KKCommonApplication.getInstance().isAllowBack()) return;

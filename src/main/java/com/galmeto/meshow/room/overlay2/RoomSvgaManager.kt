@@ -21,7 +21,7 @@ import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import com.paytm.pgsdk.a_2
+import android.util.Log
 import java.io.FileInputStream
 import java.lang.ref.WeakReference
 import java.net.MalformedURLException
@@ -39,7 +39,7 @@ class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
 
     override fun onRoomLoaded(newRoomInfo: RoomInfo3) {
         super.onRoomLoaded(newRoomInfo)
-        a_2.b(TAG, "onNewRoom newRoomInfo = $newRoomInfo")
+        Log.d(TAG, "onNewRoom newRoomInfo = $newRoomInfo")
     }
 
     fun setMusicPlayer(musicPlayer: AsyncPlayer?) {
@@ -81,7 +81,7 @@ class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
         url: Any, tag: String?, musicUrl: String?, loops: Int, isFull: Boolean,
         callback: WeakReference<SVGACallback>?, modifiers: List<ValueCallback<SVGADrawable>?>?
     ) {
-        a_2.b(
+        Log.d(
             TAG, "_play url = " + url + " tag = " + tag + " musicUrl = " + musicUrl
                     + " loops = " + loops + " isFull = " + isFull + " callback = " + callback
                     + " modifier = " + modifiers + " isDestoryed = " + isDestoryed
@@ -114,7 +114,7 @@ class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
     private var isDestoryed = false
 
     private fun playNext() {
-        a_2.b(TAG, "play this = $this")
+        Log.d(TAG, "play this = $this")
         // Only one animation plays at a time. mPlaying stays true until PlayCallback.onFinished() clears it
         // and pulls the next queued item.
         if (mPlaying || isDestoryed) {
@@ -133,11 +133,11 @@ class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
         // now on. It is volatile because startAnimation is reached from parser completion
         // callbacks.
         isDestoryed = true
-        a_2.b(TAG, "destroy")
+        Log.d(TAG, "destroy")
         mQueue.forEach { runCatching { (it.url as? FileInputStream)?.close() } }
         mQueue.clear()
         if (mSvgaImageView != null) {
-            a_2.b(TAG, "destroy stopAnimation")
+            Log.d(TAG, "destroy stopAnimation")
             mSvgaImageView?.stopAnimation(true)
             mSvgaImageView?.setImageDrawable(null)
             mSvgaImageView = null
@@ -151,7 +151,7 @@ class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
     }
 
     private fun initSvgaView(isFull: Boolean) {
-        a_2.b(
+        Log.d(
             TAG,
             "initSvgaView isFull = " + isFull + " mSvgaImageView = " + mSvgaImageView + " mRoot = " + mRoot
         )
@@ -169,7 +169,7 @@ class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
                     }
                 }
             } catch (e: Exception) {
-                a_2.b(TAG, "initSvgaView e = $e")
+                Log.d(TAG, "initSvgaView e = $e")
                 e.printStackTrace()
             }
         }
@@ -292,7 +292,7 @@ class RoomSvgaManager(private val mRoot: View?) : BasePanel() {
         videoItem: SVGAVideoEntity,
         musicUrl: String?
     ) {
-        a_2.b(TAG, "startAni isDestoryed = " + isDestoryed)
+        Log.d(TAG, "startAni isDestoryed = " + isDestoryed)
         if (isDestoryed) {
             return
         }

@@ -6,7 +6,7 @@ import com.galmeto.kkcommon.struct.PKSeasonRankInfo;
 import com.galmeto.kkcommon.struct.PKSeasonRankItemInfo;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.goldtask.GoldTaskRefreshBase;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 /**
  * Pages the PK season rank list for one of two rank types, 10 rows per request. Results go through
@@ -48,14 +48,14 @@ public class PKSeasonRankModel extends GoldTaskRefreshBase {
      * unchanged to the API call.
      */
     public void loadMore(PKSeasonRankPage.PKSeasonRankType rankType,long ... seasonId ){
-        a_2.b(TAG,"loadMore rankType = "+rankType+" seasonId = "+seasonId);
+        Log.d(TAG,"loadMore rankType = "+rankType+" seasonId = "+seasonId);
         pageIndex++;
         requestData(rankType,pageIndex,seasonId);
     }
 
 
     public void refreshData(PKSeasonRankPage.PKSeasonRankType rankType,long ... seasonId ){
-        a_2.b(TAG,"refreshData rankType = "+rankType+" seasonId = "+seasonId);
+        Log.d(TAG,"refreshData rankType = "+rankType+" seasonId = "+seasonId);
         pageIndex = 1;
         requestData(rankType,pageIndex,seasonId);
     }
@@ -65,13 +65,13 @@ public class PKSeasonRankModel extends GoldTaskRefreshBase {
      * asked for, even if pageIndex has moved on. Page 1 gives false; page 3 gives true.
      */
     private void requestData(PKSeasonRankPage.PKSeasonRankType rankType,int requestPage,long ... seasonId){
-        a_2.b(TAG,"requestData rankType = "+rankType+" seasonId = "+seasonId);
+        Log.d(TAG,"requestData rankType = "+rankType+" seasonId = "+seasonId);
         switch (rankType){
             case TYPY_TALENTS:
                 ApiManager.getInstance().getActorRankList(requestPage, 10, new ApiCallback<PKSeasonRankInfo>() {
                     @Override
                     public void onSuccess(PKSeasonRankInfo pkSeasonRankInfo) {
-                        a_2.b(TAG,"requestData getActorRankList onResult = "+pkSeasonRankInfo+" rankType = "+rankType+" seasonId = "+seasonId);
+                        Log.d(TAG,"requestData getActorRankList onResult = "+pkSeasonRankInfo+" rankType = "+rankType+" seasonId = "+seasonId);
                         ObjectUtils.ifNotEmpty(callback, cb -> {
                             cb.onData(rankType, pkSeasonRankInfo, requestPage > 1);
                         });
@@ -79,7 +79,7 @@ public class PKSeasonRankModel extends GoldTaskRefreshBase {
 
                     @Override
                     public void onError(long code, String msg) {
-                        a_2.b(TAG,"requestData getActorRankList onError code = "+code);
+                        Log.d(TAG,"requestData getActorRankList onError code = "+code);
                         if (requestPage > 1 && requestPage == PKSeasonRankModel.this.pageIndex) PKSeasonRankModel.this.pageIndex--;
                         ObjectUtils.ifNotEmpty(callback, cb -> {
                             cb.onError(code, msg, requestPage > 1);
@@ -91,7 +91,7 @@ public class PKSeasonRankModel extends GoldTaskRefreshBase {
                 ApiManager.getInstance().getUserContributionRankList(requestPage, 10, new ApiCallback<PKSeasonRankInfo>() {
                     @Override
                     public void onSuccess(PKSeasonRankInfo pkSeasonUserRankInfo) {
-                        a_2.b(TAG,"requestData getUserContributionRankList onResult = "+pkSeasonUserRankInfo+" rankType = "+rankType+" seasonId = "+seasonId);
+                        Log.d(TAG,"requestData getUserContributionRankList onResult = "+pkSeasonUserRankInfo+" rankType = "+rankType+" seasonId = "+seasonId);
                         // Copies the list-level giveReward onto every row so the adapter can pick
                         // the reward label and colour per item. This is skipped when the info or
                         // its list is null or empty.
@@ -107,7 +107,7 @@ public class PKSeasonRankModel extends GoldTaskRefreshBase {
 
                     @Override
                         public void onError(long code ,String msg ){
-                            a_2.b(TAG,"requestData getUserContributionRankList onError code = "+code);
+                            Log.d(TAG,"requestData getUserContributionRankList onError code = "+code);
                             if (requestPage > 1 && requestPage == PKSeasonRankModel.this.pageIndex) PKSeasonRankModel.this.pageIndex--;
                             ObjectUtils.ifNotEmpty(callback,cb -> {
                                 cb.onError( code,msg, requestPage > 1 );
@@ -125,7 +125,7 @@ public class PKSeasonRankModel extends GoldTaskRefreshBase {
     @Override
     public void onRefresh() {
         super.onRefresh();
-        a_2.b(TAG,"release");
+        Log.d(TAG,"release");
         pageIndex = 1;
         callback = null;
     }

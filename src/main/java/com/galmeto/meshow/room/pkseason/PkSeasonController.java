@@ -29,7 +29,7 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.overlay2.RoomSvgaManager;
 import com.galmeto.meshow.room.pk.round.SvgaPkRoundDrawable;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
@@ -108,7 +108,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
      * fields still null.
      */
     private void ensureEntranceView() {
-        a_2.b(TAG, "checkRoomEntranceInit mRoomEntranceView = " + entranceView);
+        Log.d(TAG, "checkRoomEntranceInit mRoomEntranceView = " + entranceView);
         if (entranceView == null) {
             ViewStub entranceStub = (ViewStub) rootView.findViewById(R.id.pk_season_entrance_stub);
             if (entranceStub == null) return;
@@ -142,12 +142,12 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
      * rank data or a room, during a PK, or once the activity is gone.
      */
     private void refreshRoomEntranceView() {
-        a_2.b(TAG, "refershRoomEntranceView mActorSeasonRankInfo = " + actorRankInfo + " mRoomInfo = " + roomInfo);
+        Log.d(TAG, "refershRoomEntranceView mActorSeasonRankInfo = " + actorRankInfo + " mRoomInfo = " + roomInfo);
         if (actorRankInfo == null || roomInfo == null || inPk || !AppUtils.isActivityAlive(context)) {
             return;
         }
 
-        a_2.b(TAG, "refershRoomEntranceView mActorSeasonRankInfo.isShow = " + actorRankInfo.isShow);
+        Log.d(TAG, "refershRoomEntranceView mActorSeasonRankInfo.isShow = " + actorRankInfo.isShow);
         // Cancels animations and queued steps first, so a new loop never overlaps an old one.
         resetEntranceState();   // 重置状态
         if (actorRankInfo.isShow == 1) {
@@ -194,7 +194,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
 
     @Override
     public void onActorRank(ActorSeasonRankInfo actorSeasonRankInfo) {
-        a_2.b(TAG, "onGetActorRankInfo actorSeasonRankInfo = " + actorSeasonRankInfo);
+        Log.d(TAG, "onGetActorRankInfo actorSeasonRankInfo = " + actorSeasonRankInfo);
         // 判断当前主播是否在自己房间，是否刷新挂件
         if (roomInfo != null && actorSeasonRankInfo.userId == roomInfo.getUserId()) {
             actorRankInfo = actorSeasonRankInfo;
@@ -273,7 +273,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
      * here.
      */
     private void playSvga(boolean isNextRound) {
-        a_2.b(TAG, "playSvga");
+        Log.d(TAG, "playSvga");
         if (actorRankInfo != null && !TextUtils.isEmpty(actorRankInfo.roomImg) && actorRankInfo.seasonId >= 0) {
             ObjectUtils.ifNotEmpty(handler, target -> {
                 // Clears any pending step so only this playback drives the loop.
@@ -288,7 +288,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
 
 
     private void startFlipToBackAnim() {
-        a_2.b(TAG, "startFlipToBackAnim");
+        Log.d(TAG, "startFlipToBackAnim");
         ObjectUtils.ifNotEmpty(handler, target -> {
             handler.removeCallbacksAndMessages(null);
             // 800 ms flip from the icon to the info panel. When it ends, the progress fill starts
@@ -298,7 +298,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
                     entranceInfo,
                     800,
                     () -> {
-                        a_2.b(TAG, "startFlipToBackAnim end");
+                        Log.d(TAG, "startFlipToBackAnim end");
                         ObjectUtils.ifNotEmpty(handler, innerTarget -> {
                             handler.sendMessage(Message.obtain(handler, 3));
                             handler.sendMessageDelayed(Message.obtain(handler, 2), 5000);
@@ -309,7 +309,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
     }
 
     private void startFlipToFrontAnim() {
-        a_2.b(TAG, "startFlipToFrontAnim");
+        Log.d(TAG, "startFlipToFrontAnim");
         ObjectUtils.ifNotEmpty(handler, target -> {
             handler.removeCallbacksAndMessages(null);
             // Flips back to the icon. When it ends, step 0 is posted with arg1 = 1, so the next
@@ -319,7 +319,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
                     entranceIcon,
                     800,
                     () -> {
-                        a_2.b(TAG, "startFlipToFrontAnim end");
+                        Log.d(TAG, "startFlipToFrontAnim end");
                         ObjectUtils.ifNotEmpty(handler, innerTarget -> {
                             Message message = Message.obtain(handler, 0);
                             message.arg1 = 1;
@@ -408,13 +408,13 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
      * Redraws from stored data, which restarts the loop if the widget should show.
      */
     public void onEndPK() {
-        a_2.b(TAG, "onEndPK");
+        Log.d(TAG, "onEndPK");
         inPk = false;
         refreshRoomEntranceView();
     }
 
     public void onStartPK() {
-        a_2.b(TAG, "onStartPK");
+        Log.d(TAG, "onStartPK");
         // Set before resetting, so steps posted afterwards by flip or playback callbacks are
         // dropped by the handler.
         inPk = true;

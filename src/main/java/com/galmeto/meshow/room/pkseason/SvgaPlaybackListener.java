@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.pkseason;
 
 import android.os.Message;
+import android.util.Log;
 
 import com.galmeto.kkcommon.config.StatisticsSwitch;
 import com.galmeto.kkcommon.util.ObjectUtils;
@@ -26,7 +27,7 @@ class SvgaPlaybackListener implements SVGACallback {
 
     @Override
     public void onFinished() {
-        com.paytm.pgsdk.a_2.b(PkSeasonController.TAG, "playSvga onFinished nextRound = " + nextRound);
+        Log.d(PkSeasonController.TAG, "playSvga onFinished nextRound = " + nextRound);
         // Reads owner.handler at call time, since destroy() sets it to null.
         ObjectUtils.ifNotEmpty(owner.handler, target -> {
             // When false, posts the flip to the info side at once. When true, replays after 30 s

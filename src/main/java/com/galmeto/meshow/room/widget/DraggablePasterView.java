@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 /**
  * A paster the user can drag inside its parent. A drop with the top edge in the top remove area
@@ -63,7 +63,7 @@ public class DraggablePasterView extends PasterBaseLayout {
             parentWidth = ((ViewGroup) getParent()).getMeasuredWidth();
             parentHeight = ((ViewGroup) getParent()).getMeasuredHeight();
         }
-        a_2.b(TAG, "onMeasure width = " + measuredWidth + " height = " + measuredHeight + " parentWidth = " + parentWidth + " parentHeight = " + parentHeight + " mTopRemoveAreaHeight = " + topRemoveAreaHeight);
+        Log.d(TAG, "onMeasure width = " + measuredWidth + " height = " + measuredHeight + " parentWidth = " + parentWidth + " parentHeight = " + parentHeight + " mTopRemoveAreaHeight = " + topRemoveAreaHeight);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class DraggablePasterView extends PasterBaseLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 dragStarted = false;
-                a_2.b(TAG, "onTouchEvent ACTION_UP endLeft = " + endLeft + " endTop = " + endTop + " mTopRemoveAreaHeight = " + topRemoveAreaHeight + " isDrag = " + isDrag + " mPasterId = " + pasterId);
+                Log.d(TAG, "onTouchEvent ACTION_UP endLeft = " + endLeft + " endTop = " + endTop + " mTopRemoveAreaHeight = " + topRemoveAreaHeight + " isDrag = " + isDrag + " mPasterId = " + pasterId);
                 if (isDrag) {
                     // The test uses the top edge. The paster is removed as soon as its top is
                     // above topRemoveAreaHeight, even if most of it is below.
@@ -164,12 +164,12 @@ public class DraggablePasterView extends PasterBaseLayout {
         // never negative. Example: parentHeight 1000, area 200, endTop 600 gives (600-200)/800 =
         // 0.5. Example: endLeft 270 in a 1080-wide parent gives pos_x 0.25.
         float pos_y = (endTop - topRemoveAreaHeight) * 1.0f / (parentHeight - topRemoveAreaHeight);
-        a_2.b(TAG, "calculateAndSendPos posX ACTION_UP posX = " + pos_x + " posY = " + pos_y + " endLeft = " + endLeft + " endTop = " + endTop + " parentHeight = " + parentHeight + " mTopRemoveAreaHeight = " + topRemoveAreaHeight);
+        Log.d(TAG, "calculateAndSendPos posX ACTION_UP posX = " + pos_x + " posY = " + pos_y + " endLeft = " + endLeft + " endTop = " + endTop + " parentHeight = " + parentHeight + " mTopRemoveAreaHeight = " + topRemoveAreaHeight);
         ObjectUtils.ifNotEmpty(listener, listener -> listener.onDragEnd(pasterId, pos_x, pos_y));
     }
 
     private void sendDragRemove() {
-        a_2.b(TAG, "sendDragRemove mPasterId = " + pasterId + " endTop = " + endTop);
+        Log.d(TAG, "sendDragRemove mPasterId = " + pasterId + " endTop = " + endTop);
         ObjectUtils.ifNotEmpty(listener, listener -> listener.onRemove(pasterId));
     }
 

@@ -2,7 +2,7 @@ package com.galmeto.meshow.room.widget;
 
 import com.galmeto.kkcommon.okhttp.bean.StFilterModelBean;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 /**
  * The success and failure callbacks clear the item's isDownloading flag.
@@ -15,7 +15,7 @@ class FilterDownloadListener extends RoomBeautyFliterLayout.DownloadCallback {
 
     @Override
     public void onDownloadSuccess(String url, String path) {
-        a_2.b(RoomBeautyFliterLayout.TAG, "checkDownload onDownloadSuccess downloadUrl = " + url + " downloadFilepath = " + path);
+        Log.d(RoomBeautyFliterLayout.TAG, "checkDownload onDownloadSuccess downloadUrl = " + url + " downloadFilepath = " + path);
         ObjectUtils.ifNotEmpty(getItem(), item -> item.isDownloading = false);
         // On success the downloaded file path goes to the value listener as the shader name, with
         // the listener's own key, so the filter is applied once the file exists.
@@ -24,13 +24,13 @@ class FilterDownloadListener extends RoomBeautyFliterLayout.DownloadCallback {
 
     @Override
     public void onDownloading(String url, int progress) {
-        a_2.b(RoomBeautyFliterLayout.TAG, "checkDownload onDownloading downloadUrl = " + url + " progress = " + progress);
+        Log.d(RoomBeautyFliterLayout.TAG, "checkDownload onDownloading downloadUrl = " + url + " progress = " + progress);
         ObjectUtils.ifNotEmpty(getItem(), item -> item.isDownloading = true);
     }
 
     @Override
     public void onDownloadFailed(String url) {
-        a_2.b(RoomBeautyFliterLayout.TAG, "checkDownload onDownloadFailed downloadUrl = " + url);
+        Log.d(RoomBeautyFliterLayout.TAG, "checkDownload onDownloadFailed downloadUrl = " + url);
         ObjectUtils.ifNotEmpty(getItem(), item -> item.isDownloading = false);
     }
 }

@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.event.EventBus;
 import com.galmeto.kkcommon.event.EventMessage;
 import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 /**
  * Plays video gifts in one AlphaVideoPlayer added to the given container. Only one gift plays at a
@@ -72,7 +72,7 @@ public class GiftVideoPlayer implements GiftPlayer {
   }
 
   public void show() {
-    a_2.b("VideoGiftPlayer", "show");
+    Log.d("VideoGiftPlayer", "show");
     runOnMainThread(() -> {
       ObjectUtils.ifNotEmpty(videoPlayer, videoPlayer -> {
         // Only shown while a gift is playing, so a stopped player is not revealed.
@@ -84,7 +84,7 @@ public class GiftVideoPlayer implements GiftPlayer {
   }
 
   public void stop() {
-    a_2.b("VideoGiftPlayer", "stop");
+    Log.d("VideoGiftPlayer", "stop");
     runOnMainThread(() -> {
       ObjectUtils.ifNotEmpty(videoPlayer, player -> {
         player.stop();
@@ -100,7 +100,7 @@ public class GiftVideoPlayer implements GiftPlayer {
    */
   @Override
   public void play(BaseGiftAnimation holder, VoidCallback callback) {
-    a_2.b("VideoGiftPlayer",
+    Log.d("VideoGiftPlayer",
         "play holder = " + holder + " callback = " + callback + " mIsPlaying = " + playing);
     // Checked on the calling thread. playing is set before posting, so a second play() made before
     // the post runs is rejected.
@@ -153,7 +153,7 @@ public class GiftVideoPlayer implements GiftPlayer {
   }
 
   public void hide() {
-    a_2.b("VideoGiftPlayer", "hide");
+    Log.d("VideoGiftPlayer", "hide");
     runOnMainThread(() -> {
       ObjectUtils.ifNotEmpty(videoPlayer, player -> player.setVisibility(View.GONE));
     });

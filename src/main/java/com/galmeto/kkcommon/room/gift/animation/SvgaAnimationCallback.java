@@ -2,7 +2,7 @@ package com.galmeto.kkcommon.room.gift.animation;
 
 import com.galmeto.kkcommon.callback.VoidCallback;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 class SvgaAnimationCallback extends SvgaGiftPlayer.SvgaAnimationCallbackBase {
 
@@ -21,7 +21,7 @@ class SvgaAnimationCallback extends SvgaGiftPlayer.SvgaAnimationCallbackBase {
     //播放完成后停止音乐和svga
     @Override
     public void onFinished() {
-        a_2.b(SvgaGiftPlayer.TAG, "play onFinished");
+        Log.d(SvgaGiftPlayer.TAG, "play onFinished");
         // The event and the stop come before the callback, so the queue thread resumes only after
         // this item has been told to stop.
         ObjectUtils.ifNotEmpty(getHolder(), (holder) -> player.postStartEvent(holder.giftId));
@@ -32,7 +32,7 @@ class SvgaAnimationCallback extends SvgaGiftPlayer.SvgaAnimationCallbackBase {
     //重复时播放音乐
     @Override
     public void onRepeat() {
-        a_2.b(SvgaGiftPlayer.TAG, "play onRepeat");
+        Log.d(SvgaGiftPlayer.TAG, "play onRepeat");
         player.postStopEvent(getHolder().giftId);
         // A null or empty cache key plays nothing.
         player.playMusic(getHolder().getCacheKey());

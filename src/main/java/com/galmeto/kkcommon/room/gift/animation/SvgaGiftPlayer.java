@@ -24,7 +24,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
@@ -78,12 +78,12 @@ public class SvgaGiftPlayer implements GiftPlayer {
     }
 
     private void stopMusic() {
-        a_2.b(TAG, "stopMusic");
+        Log.d(TAG, "stopMusic");
         ObjectUtils.ifNotEmpty(musicPlayer, (player) -> musicPlayer.stop());
     }
 
     final void stopPlay() {
-        a_2.b(TAG, "stopPlay");
+        Log.d(TAG, "stopPlay");
         runOnMainThread(() -> {
             if (svgaView != null) {
                 svgaView.stopAnimation();
@@ -116,7 +116,7 @@ public class SvgaGiftPlayer implements GiftPlayer {
 
     @Override
     public void play(BaseGiftAnimation holder, VoidCallback callback) {
-        a_2.b(TAG, "play holder = " + holder + " isPlaying = " + isPlaying + " callback = " + callback);
+        Log.d(TAG, "play holder = " + holder + " isPlaying = " + isPlaying + " callback = " + callback);
         // A call made while an item is playing or parsing returns at once.
         if (isPlaying) {
             return;
@@ -133,7 +133,7 @@ public class SvgaGiftPlayer implements GiftPlayer {
                     //svga解析成功
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
-                        a_2.b(TAG, "play ParseCompletion onComplete");
+                        Log.d(TAG, "play ParseCompletion onComplete");
                         // View calls must run on the main thread.
                         runOnMainThread(() -> {
                             svgaView.setCallback(new SvgaAnimationCallback(SvgaGiftPlayer.this, getHolder(), getCallback()));
@@ -183,7 +183,7 @@ public class SvgaGiftPlayer implements GiftPlayer {
     }
 
     void playMusic(String mCurrentMusicPath) {
-        a_2.b(TAG, "playMusic  musicPath = " + mCurrentMusicPath);
+        Log.d(TAG, "playMusic  musicPath = " + mCurrentMusicPath);
         // An empty path, or gift sound turned off, means silence. The player is created once and
         // then reused, and the track does not loop.
         if (TextUtils.isEmpty(mCurrentMusicPath)) {

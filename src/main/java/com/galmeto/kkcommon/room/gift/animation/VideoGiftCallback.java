@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galmeto.kkcommon.callback.VoidCallback;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 class VideoGiftCallback extends GiftVideoPlayer.PlayTask {
 
@@ -21,7 +21,7 @@ class VideoGiftCallback extends GiftVideoPlayer.PlayTask {
      */
     @Override
     public void run() {
-        a_2.b("VideoGiftPlayer", "VideoGiftCallback getPlayHolder() = " + getHolder() + " getPlayHolder().loops = " + (getHolder() != null ? ("" + getHolder().loops) : "") + " getCallback() = " + getCallback());
+        Log.d("VideoGiftPlayer", "VideoGiftCallback getPlayHolder() = " + getHolder() + " getPlayHolder().loops = " + (getHolder() != null ? ("" + getHolder().loops) : "") + " getCallback() = " + getCallback());
         //次数大于0
         if (getHolder() != null && getHolder().loops > 0) {
             //延迟100毫秒播放下一个

@@ -7,7 +7,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.meshow.room.R;
 import com.opensource.svgaplayer.SVGADrawable;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class SvgaPkRoundDrawable implements SvgaDrawable {
                 , AppUtils.formatMonthDayShort(startTime)
                 , AppUtils.formatMonthDayShort(endTime));
         // size() is safe here because getRoundNumResIds never returns null.
-        a_2.b(TAG, "invoke roundCount = " + roundCount + " roundNumResIds.size() = " + roundNumResIds.size()
+        Log.d(TAG, "invoke roundCount = " + roundCount + " roundNumResIds.size() = " + roundNumResIds.size()
         + " timeRangeStr = " + timeRangeStr);
 
         svgaDrawable.getDynamicItem().setDynamicDrawer((canvas, integer) -> {

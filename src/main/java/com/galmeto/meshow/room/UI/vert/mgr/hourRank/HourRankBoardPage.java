@@ -16,7 +16,7 @@ import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.MyCountdownView;
 import com.galmeto.meshow.room.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
@@ -111,7 +111,7 @@ public class HourRankBoardPage implements RankPage {
 
     @Override
     public void refresh() {
-        a_2.b(TAG, "refreshData mCallback = " + callback + " mCallback.get() = " + String.valueOf(callback != null ? callback.get() : null) + " mRankType = " + rankType);
+        Log.d(TAG, "refreshData mCallback = " + callback + " mCallback.get() = " + String.valueOf(callback != null ? callback.get() : null) + " mRankType = " + rankType);
         if (callback == null || callback.get() == null) return;
         progressBar.showLoading();
         callback.get().loadRank(rankType);

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.UI.vert.mgr.hourRank;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -173,7 +174,7 @@ public class HourRankPanel implements RankPage {
      * position must be a valid index into rankPages. Only a null or empty list is guarded.
      */
     protected void requestPageData(int position) {
-        com.paytm.pgsdk.a_2.b(TAG, "requestDataOnPageSelected position = " + position + " mRankBoardPages = " + rankPages + " mRankBoardPages.size() = " + (rankPages != null ? rankPages.size() : "null"));
+        Log.d(TAG, "requestDataOnPageSelected position = " + position + " mRankBoardPages = " + rankPages + " mRankBoardPages.size() = " + (rankPages != null ? rankPages.size() : "null"));
         if (rankPages == null || rankPages.size() == 0)
             return;
         rankPages.get(position).refresh();
@@ -181,7 +182,7 @@ public class HourRankPanel implements RankPage {
 
     @Override
     public void refresh() {
-        com.paytm.pgsdk.a_2.b(TAG, "refreshData mViewPager = " + viewPager);
+        Log.d(TAG, "refreshData mViewPager = " + viewPager);
 
         // Before getView has built the pager, refresh requests nothing.
         if (viewPager == null)
@@ -201,7 +202,7 @@ public class HourRankPanel implements RankPage {
      * when no page here matches rankType.
      */
     public void onHourRankInfo(HourRankBoardPage.RankType rankType, HourRankInfo hourRankInfo) {
-        com.paytm.pgsdk.a_2.b(TAG, "onGotHourRankInfo rankType = " + rankType + " hourRankInfo = " + hourRankInfo);
+        Log.d(TAG, "onGotHourRankInfo rankType = " + rankType + " hourRankInfo = " + hourRankInfo);
         // update time
         updateTimeRange(hourRankInfo.startTime, hourRankInfo.endTime);
         // update rank board

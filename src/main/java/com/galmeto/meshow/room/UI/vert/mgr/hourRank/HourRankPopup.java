@@ -2,6 +2,7 @@ package com.galmeto.meshow.room.UI.vert.mgr.hourRank;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -279,7 +280,7 @@ public class HourRankPopup extends BottomPopupWindow {
      * 刷新时榜列表
      */
     public void refreshPages() {
-        com.paytm.pgsdk.a_2.b(TAG, "refreshData mRankPages = " + rankPages +
+        Log.d(TAG, "refreshData mRankPages = " + rankPages +
                 " mRankPages.size() = " + (rankPages != null ? rankPages.size() : "null") + " mRankViewPager = " + rankViewPager);
         // After release() the page list is empty, so this becomes a no-op.
         if (rankPages == null || rankPages.size() == 0 || rankViewPager == null) return;

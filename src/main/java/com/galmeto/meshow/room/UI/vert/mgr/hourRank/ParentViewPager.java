@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 /**
- * Overrides only add a call to a_2.b. Each method returns the superclass result unchanged, so
+ * Overrides only add a call to Log.d. Each method returns the superclass result unchanged, so
  * touch handling is the same as a plain ViewPager.
  */
 public class ParentViewPager extends ViewPager {
@@ -28,19 +28,19 @@ public class ParentViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        a_2.b(TAG, "dispatchTouchEvent ");
+        Log.d(TAG, "dispatchTouchEvent ");
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        a_2.b(TAG, "onInterceptTouchEvent ev.getAction() = " + ev.getAction());
+        Log.d(TAG, "onInterceptTouchEvent ev.getAction() = " + ev.getAction());
         return super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        a_2.b(TAG, "onTouchEvent ev.getAction() = " + ev.getAction());
+        Log.d(TAG, "onTouchEvent ev.getAction() = " + ev.getAction());
         return super.onTouchEvent(ev);
     }
 }

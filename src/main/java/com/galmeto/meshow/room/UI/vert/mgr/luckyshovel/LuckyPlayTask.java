@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.UI.vert.mgr.luckyshovel;
 
+import android.util.Log;
 import com.galmeto.kkcommon.callback.VoidCallback;
 import com.galmeto.kkcommon.okhttp.bean.LuckyWinBeans;
 import com.galmeto.kkcommon.okhttp.bean.LuckyWinInfo;
@@ -39,7 +40,7 @@ public class LuckyPlayTask {
      * the queue can move on.
      */
     public void startPlay(VoidCallback finishCallback) {
-        com.paytm.pgsdk.a_2.b(TAG, "startPlay finishCallback = " + finishCallback
+        Log.d(TAG, "startPlay finishCallback = " + finishCallback
                 + " mLuckyPlayViewRef = " + viewRef + " mLuckyPlayViewRef.get() = " + (viewRef != null ? viewRef.get() : "null")
                 + " mLuckyPlayDataItem = " + dataItem );
         if (viewRef != null && viewRef.get() != null && dataItem != null) {
@@ -54,7 +55,7 @@ public class LuckyPlayTask {
      * Resets the view as well; does nothing once the view has been collected.
      */
     public void stopPlay() {
-        com.paytm.pgsdk.a_2.b(TAG, "stopPlay " + " mLuckyPlayViewRef = " + viewRef
+        Log.d(TAG, "stopPlay " + " mLuckyPlayViewRef = " + viewRef
                 + " mLuckyPlayViewRef.get() = " + (viewRef != null ? viewRef.get() : "null"));
         if (viewRef != null && viewRef.get() != null) {
             viewRef.get().stop(true);

@@ -28,7 +28,7 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.RoomCallbacks;
 import com.galmeto.meshow.room.widget.GiftTipPopup;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
         // calls start directly instead of going through the download again. If music was switched
         // off while preparing, the player stays prepared but silent.
         bgmPlayer.setOnPreparedListener((mp)->{
-            a_2.b("LuckyShovelManager", "mMediaPlayer onPrepared isMusicEffectsOpen = " + CommonSetting.getInstance().isMusicEffectsOpen());
+            Log.d("LuckyShovelManager", "mMediaPlayer onPrepared isMusicEffectsOpen = " + CommonSetting.getInstance().isMusicEffectsOpen());
             musicPrepared = true;
             if (CommonSetting.getInstance().isMusicEffectsOpen()) {
                 try {
@@ -119,7 +119,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
      * 请求榜单信息
      * */
     private void requestBoardInfo() {
-        a_2.b("LuckyShovelManager", "requestBoardInfo");
+        Log.d("LuckyShovelManager", "requestBoardInfo");
         ApiManager.getInstance().getLuckyWinRewardInfo(new ApiCallback<LuckyWinInfoList>() {
             @Override
             public void onSuccess(LuckyWinInfoList rankInfoList) {
@@ -189,7 +189,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
     }
 
     private void startBgm() {
-        a_2.b("LuckyShovelManager", "startPlayBgm");
+        Log.d("LuckyShovelManager", "startPlayBgm");
         // With the setting off nothing starts, even if the player is already prepared.
         if (!CommonSetting.getInstance().isMusicEffectsOpen()) return;
         if (musicPrepared) {
@@ -212,7 +212,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
      * music off. Exceptions from setDataSource or prepareAsync are logged.
      */
     private BiCallback<LuckyBgmManager.DownloadResult, String> bgmCallback = (stateCode, bgmPath) -> {
-            a_2.b("LuckyShovelManager", "startPlayBgm callback stateCode = " + stateCode + " bgmPath = " + bgmPath);
+            Log.d("LuckyShovelManager", "startPlayBgm callback stateCode = " + stateCode + " bgmPath = " + bgmPath);
             if (stateCode == LuckyBgmManager.DownloadResult.success) {
                 if (!TextUtils.isEmpty(bgmPath)) {
                     try {
@@ -230,7 +230,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
      * resets the player; destroy also releases it.
      */
     private void stopBgm() {
-        a_2.b("LuckyShovelManager", "stopPlayBgm");
+        Log.d("LuckyShovelManager", "stopPlayBgm");
         if (bgmPlayer != null) {
             try {
                 bgmPlayer.stop();
@@ -344,7 +344,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
      * both portrait and prefix are non-empty; otherwise each reward keeps its own.
      */
     public void onLuckyDrawn(LuckyDrawnInfo luckyDrawnInfo) {
-        a_2.b("LuckyShovelManager", "onLuckyDrawn luckyDrawnInfo = " + luckyDrawnInfo);
+        Log.d("LuckyShovelManager", "onLuckyDrawn luckyDrawnInfo = " + luckyDrawnInfo);
         if (luckyDrawnInfo == null) return;
 
         final List<LuckyWinInfo> luckyRewards = luckyDrawnInfo.rewardList;
@@ -374,7 +374,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
     }
 
     public void onLuckyWinBeans(LuckyWinBeans luckyWinBeans) {
-        a_2.b("LuckyShovelManager", "onLuckyWinBeans beans = " + luckyWinBeans);
+        Log.d("LuckyShovelManager", "onLuckyWinBeans beans = " + luckyWinBeans);
         ObjectUtils.ifNotEmpty(winPanel, (win) -> {
             win.onLuckyWinBeans(luckyWinBeans);
         });

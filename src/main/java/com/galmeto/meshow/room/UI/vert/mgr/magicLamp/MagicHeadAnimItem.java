@@ -13,7 +13,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.widget.CircleImageView;
 import com.galmeto.meshow.room.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
@@ -91,7 +91,7 @@ public class MagicHeadAnimItem {
      * reuses it.
      */
     private void removeHeadView(){
-        a_2.b(TAG, "reset");
+        Log.d(TAG, "reset");
         if (null != headImage && getParentLayout() != null && getParentLayout().indexOfChild(headImage) >= 0) {
             getParentLayout().removeView(headImage);
         }
@@ -99,7 +99,7 @@ public class MagicHeadAnimItem {
     }
 
     public void startPlay() {
-        a_2.b(TAG, "startPlay getParent()  = " + getParentLayout() + " mHeadUrl = " + headUrl + " mHeadImg = " + headImage);
+        Log.d(TAG, "startPlay getParent()  = " + getParentLayout() + " mHeadUrl = " + headUrl + " mHeadImg = " + headImage);
         if (getParentLayout() == null) {
             return;
         }
@@ -130,7 +130,7 @@ public class MagicHeadAnimItem {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
-                a_2.b(TAG, "onAnimationCancel");
+                Log.d(TAG, "onAnimationCancel");
                 super.onAnimationCancel(animation);
                 playing = false;
                 MagicHeadAnimItem.onAnimationDone(MagicHeadAnimItem.this);
@@ -138,14 +138,14 @@ public class MagicHeadAnimItem {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                a_2.b(TAG, "onAnimationEnd");
+                Log.d(TAG, "onAnimationEnd");
                 playing = false;
                 MagicHeadAnimItem.onAnimationDone(MagicHeadAnimItem.this);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
-                a_2.b(TAG, "onAnimationStart");
+                Log.d(TAG, "onAnimationStart");
                 playing = true;
                 headImage.setVisibility(View.VISIBLE);
             }

@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -95,7 +96,7 @@ public class MagicLampAnimator {
         endSvga.setCallback(new SVGACallback() {
             @Override
             public void onFinished() {
-                com.paytm.pgsdk.a_2.b(TAG, "CloseSvgaImg onFinish mCloseAnimPlayItem = " + closePlayItem);
+                Log.d(TAG, "CloseSvgaImg onFinish mCloseAnimPlayItem = " + closePlayItem);
                 // End of the close animation is one of the points where the caller's finish
                 // callback runs; runFinishCallback clears it, so it runs at most once.
                 ObjectUtils.ifNotEmpty(closePlayItem, AnimPlayItem::runFinishCallback);
@@ -174,11 +175,11 @@ public class MagicLampAnimator {
     }
 
     private void playStartAnim() {
-        com.paytm.pgsdk.a_2.b(TAG, "playGameStartAnim mOpenAnimPlayItem = " + openPlayItem);
+        Log.d(TAG, "playGameStartAnim mOpenAnimPlayItem = " + openPlayItem);
         checkDownload(openPlayItem, openfilePath -> {
-            com.paytm.pgsdk.a_2.b(TAG, "playGameStartAnim check success openfilePath = " + openfilePath);
+            Log.d(TAG, "playGameStartAnim check success openfilePath = " + openfilePath);
             parseSvgaAnim(openPlayItem, () -> {
-                com.paytm.pgsdk.a_2.b(TAG, "playGameStartAnim parse success ");
+                Log.d(TAG, "playGameStartAnim parse success ");
                 if (startSvga != null && startSvga.isAnimating()) {
                     startSvga.stopAnimation();
                 }
@@ -194,7 +195,7 @@ public class MagicLampAnimator {
      * @param magicLampGameInfo
      */
     public void onGameStart(long userId, MagicLampGameInfo magicLampGameInfo) {
-        com.paytm.pgsdk.a_2.b(TAG, "onGameStart magicLampGameInfo = " + magicLampGameInfo);
+        Log.d(TAG, "onGameStart magicLampGameInfo = " + magicLampGameInfo);
         if (magicLampGameInfo == null) {
             return;
         }
@@ -268,7 +269,7 @@ public class MagicLampAnimator {
      * @param bigRewardList
      */
     public void playWinAnim(List<MagicLampRewardGiftInfo> bigRewardList) {
-        com.paytm.pgsdk.a_2.b(TAG, "playWinAnim bigRewardList = " + bigRewardList + " bigRewardList.size() = " + (bigRewardList != null ? bigRewardList.size() : "null") + " mWinAnimPlayItem = " + winPlayItem);
+        Log.d(TAG, "playWinAnim bigRewardList = " + bigRewardList + " bigRewardList.size() = " + (bigRewardList != null ? bigRewardList.size() : "null") + " mWinAnimPlayItem = " + winPlayItem);
         // A null or empty list plays nothing and reports nothing.
         if (bigRewardList == null || bigRewardList.size() == 0) {
             return;
@@ -276,7 +277,7 @@ public class MagicLampAnimator {
         // Panel data is set before the download so the panel is filled when its animation starts.
         winPannel.setGiftData(bigRewardList);
         checkDownload(winPlayItem, winAnimFilePath -> {
-            com.paytm.pgsdk.a_2.b(TAG, "playWinAnim check success winAnimFilePath = " + winAnimFilePath);
+            Log.d(TAG, "playWinAnim check success winAnimFilePath = " + winAnimFilePath);
             parseSvgaAnim(winPlayItem, () -> {
 
                 if (drawSvga != null && drawSvga.isAnimating()) {
@@ -286,7 +287,7 @@ public class MagicLampAnimator {
                 drawSvga.startAnimation();
 
                 drawSvga.postDelayed(() -> {
-                    com.paytm.pgsdk.a_2.b(TAG, "playWinAnim delay play pannel anim");
+                    Log.d(TAG, "playWinAnim delay play pannel anim");
 
                     // The panel animator is built lazily and reused. A running one is cancelled
                     // first so a new win restarts it from the beginning.
@@ -311,7 +312,7 @@ public class MagicLampAnimator {
      * @param finishCallback
      */
     public void playCloseAnim( VoidCallback finishCallback) {
-        com.paytm.pgsdk.a_2.b(TAG, "playCloseAnim mCloseAnimPlayItem = " + closePlayItem + " finishCallback = " + finishCallback);
+        Log.d(TAG, "playCloseAnim mCloseAnimPlayItem = " + closePlayItem + " finishCallback = " + finishCallback);
         // The callback is kept on the item until the close animation ends or a download or parse
         // step fails. With no close item (before onGameStart or after release) it is not stored
         // and never runs.
@@ -319,7 +320,7 @@ public class MagicLampAnimator {
             closePlayItem.finishCallback = finishCallback;
         }
         checkDownload(closePlayItem, closeFilePath -> {
-            com.paytm.pgsdk.a_2.b(TAG, "playCloseAnim check success");
+            Log.d(TAG, "playCloseAnim check success");
             parseSvgaAnim(closePlayItem, () -> {
                 if (endSvga != null && endSvga.isAnimating()) {
                     endSvga.stopAnimation();
@@ -335,7 +336,7 @@ public class MagicLampAnimator {
      * md5 or path runs the item's finish callback instead, so a close caller is not left waiting.
      */
     private void checkDownload(AnimPlayItem animPlayItem, ValueCallback<String> callback) {
-        com.paytm.pgsdk.a_2.b(TAG, "checkDownload playItem = " + animPlayItem);
+        Log.d(TAG, "checkDownload playItem = " + animPlayItem);
         if (animPlayItem == null || TextUtils.isEmpty(animPlayItem.downloadUrl) || TextUtils.isEmpty(animPlayItem.md5) || TextUtils.isEmpty(animPlayItem.filePath)) {
             ObjectUtils.ifNotEmpty(animPlayItem, AnimPlayItem::runFinishCallback);
             return;
@@ -360,7 +361,7 @@ public class MagicLampAnimator {
             DownloadManager2.getInstance().download(animPlayItem.downloadUrl, animPlayItem.filePath, new DownloadCallback(animPlayItem, callback) {
                 @Override
                 public void onDownloadSuccess(String s, String s1) {
-                    com.paytm.pgsdk.a_2.b(TAG, "onDownloadSuccess downloadUrl = " + s + " downloadFilepath = " + s1);
+                    Log.d(TAG, "onDownloadSuccess downloadUrl = " + s + " downloadFilepath = " + s1);
                     if (cleared) {
                         return;
                     }
@@ -376,7 +377,7 @@ public class MagicLampAnimator {
 
                 @Override
                 public void onDownloading(String s, int i) {
-                    com.paytm.pgsdk.a_2.b(TAG, "onDownloading downloadUrl = " + s + " progress = " + i);
+                    Log.d(TAG, "onDownloading downloadUrl = " + s + " progress = " + i);
                 }
 
                 @Override
@@ -384,7 +385,7 @@ public class MagicLampAnimator {
                     // Resetting the flag lets the next call retry the download.
                     ObjectUtils.ifNotEmpty(getPlayItem(), item -> item.downloading = false);
                     ObjectUtils.ifNotEmpty(getPlayItem(), AnimPlayItem::runFinishCallback);
-                    com.paytm.pgsdk.a_2.b(TAG, "onDownloadFailed downloadUrl = " + s);
+                    Log.d(TAG, "onDownloadFailed downloadUrl = " + s);
                 }
             });
 
@@ -398,11 +399,11 @@ public class MagicLampAnimator {
      * playback. If the view has been collected, nothing runs, including the finish callback.
      */
     private void parseSvgaAnim(AnimPlayItem animPlayItem, VoidCallback callback) {
-        com.paytm.pgsdk.a_2.b(TAG, "parseSvgaAnim playItem = " + animPlayItem + " playItem.svgaImgRef.get() = " + (animPlayItem != null && animPlayItem.svgaRef != null? animPlayItem.svgaRef.get(): "null"));
+        Log.d(TAG, "parseSvgaAnim playItem = " + animPlayItem + " playItem.svgaImgRef.get() = " + (animPlayItem != null && animPlayItem.svgaRef != null? animPlayItem.svgaRef.get(): "null"));
         if (animPlayItem == null || animPlayItem.svgaRef == null || animPlayItem.svgaRef.get() == null) {
             return;
         }
-        com.paytm.pgsdk.a_2.b(TAG, "parseSvgaAnim playItem.isParsed = " + animPlayItem.parsed);
+        Log.d(TAG, "parseSvgaAnim playItem.isParsed = " + animPlayItem.parsed);
         if (animPlayItem.parsed) {
             ObjectUtils.ifNotEmpty(callback, VoidCallback::run);
             return;
@@ -411,7 +412,7 @@ public class MagicLampAnimator {
             svgaParser.decodeFromInputStream(new BufferedInputStream(new FileInputStream(animPlayItem.filePath)), animPlayItem.downloadUrl, new SvgaParseCallback(animPlayItem, callback) {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoEntity) {
-                    com.paytm.pgsdk.a_2.b(TAG, "parseSvgaAnim onComplete mIsCleared = " + cleared + " getPlayItem() = " + getPlayItem());
+                    Log.d(TAG, "parseSvgaAnim onComplete mIsCleared = " + cleared + " getPlayItem() = " + getPlayItem());
                     if (cleared) {
                         return;
                     }
@@ -433,13 +434,13 @@ public class MagicLampAnimator {
 
                 @Override
                 public void onError() {
-                    com.paytm.pgsdk.a_2.b(TAG, "parseSvgaAnim onError");
+                    Log.d(TAG, "parseSvgaAnim onError");
                     // Parse failures end the close flow the same way a download failure does.
                     ObjectUtils.ifNotEmpty(getPlayItem(), AnimPlayItem::runFinishCallback);
                 }
             }, true);
         } catch (Exception e) {
-            com.paytm.pgsdk.a_2.b(TAG, "parseSvgaAnim parse Exception e = " + e.toString());
+            Log.d(TAG, "parseSvgaAnim parse Exception e = " + e.toString());
             e.printStackTrace();
             ObjectUtils.ifNotEmpty(animPlayItem, AnimPlayItem::runFinishCallback);
         }

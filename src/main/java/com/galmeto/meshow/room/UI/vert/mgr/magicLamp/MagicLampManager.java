@@ -27,7 +27,7 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.overlay2.RoomCallbacks;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
      * switches it off again.
      */
     private void addMagicGifts() {
-        a_2.b(TAG,"addMagicGifts mGameInfo = " + gameInfo);
+        Log.d(TAG,"addMagicGifts mGameInfo = " + gameInfo);
         if (gameInfo == null || gameInfo.giftList == null || gameInfo.giftList.size() == 0){
             return;
         }
@@ -118,14 +118,14 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
     }
 
     private void hideBigWinnersPop() {
-        a_2.b(TAG,"hideBigWinnersPop");
+        Log.d(TAG,"hideBigWinnersPop");
         if (bigWinnersPop != null && bigWinnersPop.isShowing()){
             bigWinnersPop.dismiss();
         }
     }
 
     private void hideRecordPop() {
-        a_2.b(TAG,"hideRecordPop");
+        Log.d(TAG,"hideRecordPop");
         if (recordPopup != null && recordPopup.isShowing()) {
             recordPopup.dismiss();
         }
@@ -136,7 +136,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
      * current.
      */
     private void removeMagicGifts() {
-        a_2.b(TAG,"removeMagicGifts mGameInfo = " + gameInfo);
+        Log.d(TAG,"removeMagicGifts mGameInfo = " + gameInfo);
         CommonSetting.getInstance().setSelectFirstGiftOnShow(false);
         if (gameInfo == null || gameInfo.giftList == null || gameInfo.giftList.size() == 0){
             return;
@@ -152,14 +152,14 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
      * earlier true value does not linger.
      */
     private void reqGameInfo(){
-        a_2.b(TAG,"reqGameInfo mRoomInfo = " + roomInfo);
+        Log.d(TAG,"reqGameInfo mRoomInfo = " + roomInfo);
         if (roomInfo == null || roomInfo.getUserId() == 0)
             return;
 
         ApiManager.getInstance().getMagicLampGameInfo(roomInfo.getUserId(), new ApiCallback<MagicLampGameInfo>() {
             @Override
             public void onSuccess(MagicLampGameInfo response) {
-                a_2.b(TAG,"reqGameInfo onResponse");
+                Log.d(TAG,"reqGameInfo onResponse");
                 refreshGameInfo(response);
             }
 
@@ -171,7 +171,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
     }
 
     private void showRecordPop() {
-        a_2.b(TAG,"showRecordPop");
+        Log.d(TAG,"showRecordPop");
         if (gameInfo == null)
             return;
         if (recordPopup == null){
@@ -184,7 +184,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
     }
 
     private void stopTimer() {
-        a_2.b(TAG,"stopTimer");
+        Log.d(TAG,"stopTimer");
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -192,7 +192,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
     }
 
     private void setRecordEntranceVisible(boolean visible) {
-        a_2.b(TAG,"setRecordEntranceVisible visible = " + visible);
+        Log.d(TAG,"setRecordEntranceVisible visible = " + visible);
         ObjectUtils.ifNotEmpty(recordEntranceView,(view)->{
             view.setVisibility(visible?View.VISIBLE:View.GONE);
         });
@@ -203,7 +203,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
      * popup without reopening it. The show is reported only on a fresh open.
      */
     private void showBigWinnersPop(List<MagicLampDrawInfo> drawInfos) {
-        a_2.b(TAG,"showBigWinnersPop drawInfos.size = " + (drawInfos != null ? drawInfos.size() : "null"));
+        Log.d(TAG,"showBigWinnersPop drawInfos.size = " + (drawInfos != null ? drawInfos.size() : "null"));
        if (drawInfos == null || drawInfos.size() == 0)
            return;
         if (bigWinnersPop == null){
@@ -257,7 +257,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
     public void onGiftInfo() {
         // The flag is set before the deferred task runs, so games arriving afterwards add their
         // gifts immediately.
-        a_2.b(TAG, "onGiftInfo");
+        Log.d(TAG, "onGiftInfo");
         giftInfoReceived = true;
         if (pendingGiftTask != null) {
             pendingGiftTask.run();
@@ -267,13 +267,13 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
 
     @Override
     public void onRoomLoaded(RoomInfo3 newRoomInfo) {
-        a_2.b(TAG,"onNewRoom newRoomInfo= " + newRoomInfo);
+        Log.d(TAG,"onNewRoom newRoomInfo= " + newRoomInfo);
         this.roomInfo = newRoomInfo;
         reqGameInfo();
     }
 
     public void onGameEnd(final MagicLampGameEndInfo magicLampGameEndInfo) {
-        a_2.b(TAG,"onMagicLameGameEnd magicLampGameEndInfo = " + magicLampGameEndInfo);
+        Log.d(TAG,"onMagicLameGameEnd magicLampGameEndInfo = " + magicLampGameEndInfo);
         if (magicLampGameEndInfo != null && !TextUtils.isEmpty(magicLampGameEndInfo.portraitPrefix)) {
             if (magicLampGameEndInfo.recordList != null) {
                 for (MagicLampDrawInfo info : magicLampGameEndInfo.recordList) {
@@ -299,7 +299,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
     }
 
     public void onGameStart(final MagicLampGameInfo magicLampGameInfo) {
-        a_2.b(TAG,"onMagicLameGameStart magicLampGameInfo = " + magicLampGameInfo);
+        Log.d(TAG,"onMagicLameGameStart magicLampGameInfo = " + magicLampGameInfo);
         runOnMainThread(() -> {
             refreshGameInfo(magicLampGameInfo);
         });
@@ -320,7 +320,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
     }
 
     private void refreshGameInfo(MagicLampGameInfo magicLampGameInfo) {
-        a_2.b(TAG,"refreshGameInfo magicLampGameInfo = " + magicLampGameInfo + " magicLampGameInfo.id = " + (magicLampGameInfo != null?magicLampGameInfo.id:"null")
+        Log.d(TAG,"refreshGameInfo magicLampGameInfo = " + magicLampGameInfo + " magicLampGameInfo.id = " + (magicLampGameInfo != null?magicLampGameInfo.id:"null")
                 + " (magicLampGameInfo.endTime - magicLampGameInfo.systemTime) = " + (magicLampGameInfo != null?(magicLampGameInfo.endTime - magicLampGameInfo.systemTime):"null"));
 
         // A game with no id, or whose end time is before the server's current time, counts as no
@@ -375,7 +375,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
      * at once when that is 0 or less.
      */
     private void playGameEndAnim(MagicLampGameEndInfo magicLampGameEndInfo,ValueCallback<MagicLampGameEndInfo> finishCallback) {
-        a_2.b(TAG,"playGameEndAnim magicLampGameEndInfo = " + magicLampGameEndInfo + " finishCallback = " + finishCallback + " mGameInfo = " + gameInfo + " mHasPlayedGameEndAnim = " + hasPlayedGameEndAnim);
+        Log.d(TAG,"playGameEndAnim magicLampGameEndInfo = " + magicLampGameEndInfo + " finishCallback = " + finishCallback + " mGameInfo = " + gameInfo + " mHasPlayedGameEndAnim = " + hasPlayedGameEndAnim);
         if (hasPlayedGameEndAnim) {
             return;
         }
@@ -400,7 +400,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
     }
 
     public void onDraw(final MagicLampDrawInfo magicLampDrawInfo){
-        a_2.b(TAG,"onMagicLameGameDrwaw magicLampDrawInfo = " + magicLampDrawInfo);
+        Log.d(TAG,"onMagicLameGameDrwaw magicLampDrawInfo = " + magicLampDrawInfo);
         if (magicLampDrawInfo == null){
             return;
         }
@@ -453,13 +453,13 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
      * Any running timer is cancelled first, so only one exists. It ticks every 1000 ms.
      */
     private void startTimer(long countDownTime,final long notifyTime) {
-        a_2.b(TAG,"startTimer leftTime = " + countDownTime + " notifyTime = " + notifyTime);
+        Log.d(TAG,"startTimer leftTime = " + countDownTime + " notifyTime = " + notifyTime);
         stopTimer();
 
         countDownTimer = new CountdownTimer(countDownTime, 1000, new CountDownListener(notifyTime) {
             @Override
             public void onFinish() {
-                a_2.b(TAG,"mCountDownTimer onFinish");
+                Log.d(TAG,"mCountDownTimer onFinish");
                 updateCountDown(-1);
                 removeMagicGifts();
                 // Gifts are removed at zero at once. The end animation waits 5 000 ms so that a
@@ -477,7 +477,7 @@ public class MagicLampManager extends BasePanel implements RoomCallbacks.RoomLis
 
             @Override
             public void onTick(long millisUntilFinished) {
-                a_2.b(TAG,"mCountDownTimer onTick millisUntilFinished = " + millisUntilFinished);
+                Log.d(TAG,"mCountDownTimer onTick millisUntilFinished = " + millisUntilFinished);
 
                 if (millisUntilFinished <= getNotifyTime()) {
                     updateCountDown(millisUntilFinished);

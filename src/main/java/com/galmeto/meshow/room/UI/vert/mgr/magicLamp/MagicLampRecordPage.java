@@ -19,7 +19,7 @@ import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.kkcommon.widget.EmptyLoadMoreView;
 import com.galmeto.meshow.room.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class MagicLampRecordPage implements MagicLampPage {
      */
     @Override
     public void refresh() {
-        a_2.b(TAG, "refreshData mProgressBar = " + progressBar);
+        Log.d(TAG, "refreshData mProgressBar = " + progressBar);
         if (progressBar != null && !TextUtils.isEmpty(gameId) && loading) {
             progressBar.showLoading();
             requestData(0, 50);
@@ -79,7 +79,7 @@ public class MagicLampRecordPage implements MagicLampPage {
     }
 
     protected void initViews() {
-        a_2.b(TAG, "initViews");
+        Log.d(TAG, "initViews");
         // The progress bar serves as the adapter's empty view, so the loading and no-data states
         // show only while the list is empty.
         progressBar = new AnimProgressBar(context);
@@ -115,7 +115,7 @@ public class MagicLampRecordPage implements MagicLampPage {
      */
     @Override
     public View getView() {
-        a_2.b(TAG, "getView mView = " + rootView);
+        Log.d(TAG, "getView mView = " + rootView);
         if (rootView == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.kk_magiclamp_record_page_layout, null);
             initViews();
@@ -132,13 +132,13 @@ public class MagicLampRecordPage implements MagicLampPage {
      * 请求记录列表
      */
     protected void requestData(int index, int count) {
-        a_2.b(TAG, "requestData  index = " + index + " count = " + count + " mGameId = " + gameId);
+        Log.d(TAG, "requestData  index = " + index + " count = " + count + " mGameId = " + gameId);
         if (TextUtils.isEmpty(gameId)) return;
         ApiManager.getInstance().getMagicLampGameRecordList(gameId, type.getValue(), index, count,
                 new ApiCallback<MagicLampDrawInfo>() {
                     @Override
                     public void onSuccess(MagicLampDrawInfo magicLampDrawInfo) {
-                        a_2.b(TAG, "requestData onResponse magicLampDrawInfo = " + magicLampDrawInfo);
+                        Log.d(TAG, "requestData onResponse magicLampDrawInfo = " + magicLampDrawInfo);
                         loading = false;
                         if (magicLampDrawInfo != null && magicLampDrawInfo.recordList != null) {
                             for (MagicLampRewardGiftInfo record : magicLampDrawInfo.recordList) {
@@ -157,7 +157,7 @@ public class MagicLampRecordPage implements MagicLampPage {
 
                     @Override
                     public void onError(long code, String msg) {
-                        a_2.b(TAG, "onError code msg = " + msg);
+                        Log.d(TAG, "onError code msg = " + msg);
                         AppUtils.showShortToast(ErrorCodes.getErrorMessage(code));
                         progressBar.showContent();
                         adapter.loadMoreFail();
@@ -181,7 +181,7 @@ public class MagicLampRecordPage implements MagicLampPage {
      * only the latest response.
      */
     public void setData(int index, List<MagicLampRewardGiftInfo> data) {
-        a_2.b(TAG, "setData index = " + index + " data = " + data);
+        Log.d(TAG, "setData index = " + index + " data = " + data);
         progressBar.showContent();
         if (data == null || data.size() == 0) {
             if (index == 0) {
@@ -210,7 +210,7 @@ public class MagicLampRecordPage implements MagicLampPage {
      */
     @Override
     public void insertNewData(List<MagicLampRewardGiftInfo> data) {
-        a_2.b(TAG, "insertNewData data = " + data);
+        Log.d(TAG, "insertNewData data = " + data);
         // Does nothing before getView has built the adapter. New records go on top, and the list
         // stays at 50 rows or fewer.
         if (data == null || data.size() == 0 || adapter == null || adapter.getData() == null) return;

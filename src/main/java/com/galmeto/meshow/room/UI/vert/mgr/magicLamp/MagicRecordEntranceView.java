@@ -28,7 +28,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.opensource.svgaplayer.SVGACallback;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.Iterator;
 import java.util.List;
@@ -182,7 +182,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
      * ready, and the game's record list is fed into the avatar queue.
      */
     public void refreshData(String gameId) {
-        a_2.b(TAG, "refreshData gameId = " + gameId);
+        Log.d(TAG, "refreshData gameId = " + gameId);
         if (TextUtils.isEmpty(gameId)) return;
         parseSvgaAnim(() -> {
             if (headSvga != null && headSvga.isAnimating()) {
@@ -198,7 +198,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
         ApiManager.getInstance().getMagicLampGameRecordList(gameId, 1, 0, 50, new ApiCallback<MagicLampDrawInfo>() {
             @Override
             public void onSuccess(MagicLampDrawInfo magicLampDrawInfo) {
-                a_2.b(TAG, "refreshData onResponse magicLampDrawInfo = " + magicLampDrawInfo + " magicLampDrawInfo.recordList.size() = " + (magicLampDrawInfo != null && magicLampDrawInfo.recordList != null ? magicLampDrawInfo.recordList.size() : "null"));
+                Log.d(TAG, "refreshData onResponse magicLampDrawInfo = " + magicLampDrawInfo + " magicLampDrawInfo.recordList.size() = " + (magicLampDrawInfo != null && magicLampDrawInfo.recordList != null ? magicLampDrawInfo.recordList.size() : "null"));
                 if (null != magicLampDrawInfo && magicLampDrawInfo.recordList != null && magicLampDrawInfo.recordList.size() > 0) {
                     for (MagicLampRewardGiftInfo magicLampRewardGiftInfo : magicLampDrawInfo.recordList) {
                         // The record objects are changed in place: the relative portrait becomes
@@ -219,7 +219,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
     }
 
     private void parseCloseSvgaAnim(VoidCallback callback) {
-        a_2.b(TAG, "parseCloseSvgaAnim completeCallback = " + callback + " mIsCloseSvgaParsed = " + closeSvgaParsed);
+        Log.d(TAG, "parseCloseSvgaAnim completeCallback = " + callback + " mIsCloseSvgaParsed = " + closeSvgaParsed);
         if (closeSvgaParsed) {
             ObjectUtils.ifNotEmpty(callback, cbk -> cbk.run());
             return;
@@ -249,9 +249,9 @@ public class MagicRecordEntranceView extends RelativeLayout {
      * through the closeSvga callback.
      */
     public void playEntranceCloseAnim() {
-        a_2.b(TAG, "playEntranceCloseAnim");
+        Log.d(TAG, "playEntranceCloseAnim");
         parseCloseSvgaAnim(() -> {
-            a_2.b(TAG, "playEntranceCloseAnim  parse end");
+            Log.d(TAG, "playEntranceCloseAnim  parse end");
             if (headSvga.isAnimating()) {
                 headSvga.stopAnimation();
             }
@@ -269,7 +269,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
      * text without changing visibility. Zero or more hides the label and shows the formatted time.
      */
     public void refreshCountDownTime(long leftTime) {
-        a_2.b(TAG, "refreshCountDownTime leftTime = " + leftTime);
+        Log.d(TAG, "refreshCountDownTime leftTime = " + leftTime);
         if (leftTime < 0) {
             if (leftTime == -100) {
                 ObjectUtils.ifNotEmpty(countText, textView -> textView.setVisibility(GONE));
@@ -338,7 +338,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
      * IllegalStateException for an already scheduled task.
      */
     private void startHeadTimer() {
-        a_2.b(TAG, "startHeadTimer mIsHeadTimerRunning = " + headTimerRunning);
+        Log.d(TAG, "startHeadTimer mIsHeadTimerRunning = " + headTimerRunning);
         if (headTimerRunning) {
             return;
         }
@@ -350,7 +350,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
             headTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    a_2.b(TAG, "HeadAnimTimerTask mHeadPlayingQueue.size() = " + (headQueue != null ? headQueue.size() : "null") + " mHeadPlayCircleDelayCount = " + headDelayCount + " mHaedPlayingIndex = " + headPlayingIndex);
+                    Log.d(TAG, "HeadAnimTimerTask mHeadPlayingQueue.size() = " + (headQueue != null ? headQueue.size() : "null") + " mHeadPlayCircleDelayCount = " + headDelayCount + " mHaedPlayingIndex = " + headPlayingIndex);
 
                     if (null == headQueue || headQueue.size() < MAX_HEAD_COUNT) {
                         return;
@@ -372,7 +372,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
                     }
 
                     MagicHeadAnimItem headPlayItem = (MagicHeadAnimItem) headItems[headPlayingIndex];
-                    a_2.b(TAG, "HeadAnimTimerTask headPlayItem = " + headPlayItem + " mHaedPlayingIndex = " + headPlayingIndex + " items.length = " + headItems.length);
+                    Log.d(TAG, "HeadAnimTimerTask headPlayItem = " + headPlayItem + " mHaedPlayingIndex = " + headPlayingIndex + " items.length = " + headItems.length);
                     headPlayingIndex++;
                     // startPlay adds and animates views, so it must run on the main thread.
                     ObjectUtils.ifNotEmpty(headPlayItem, headPlayItem1 -> runOnMainThread(() -> headPlayItem1.startPlay()));
@@ -387,7 +387,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
      * keeps ticking while the queue is empty.
      */
     private void startGiftTimer() {
-        a_2.b(TAG, "startGiftTimer mIsGiftTimerRunning = " + giftTimerRunning);
+        Log.d(TAG, "startGiftTimer mIsGiftTimerRunning = " + giftTimerRunning);
         if (giftTimerRunning) {
             return;
         }
@@ -401,7 +401,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
                 public void run() {
                     if (null != giftQueue && giftQueue.size() > 0) {
                         GiftFlyAnimator giftPlayItem = giftQueue.poll();
-                        a_2.b(TAG, "GiftAnimTimerTask giftPlayItem = " + giftPlayItem);
+                        Log.d(TAG, "GiftAnimTimerTask giftPlayItem = " + giftPlayItem);
                         ObjectUtils.ifNotEmpty(giftPlayItem, itemGift -> runOnMainThread(() -> itemGift.start()));
                     }
                 }
@@ -428,7 +428,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
      * own draws, and only for rewards of type 1.
      */
     public void onMagicLampDraw(MagicLampDrawInfo magicLampDrawInfo) {
-        a_2.b(TAG, "onMagicLameGameDrwaw magicLampDrawInfo = " + magicLampDrawInfo);
+        Log.d(TAG, "onMagicLameGameDrwaw magicLampDrawInfo = " + magicLampDrawInfo);
         if (null == magicLampDrawInfo) {
             return;
         }
@@ -455,7 +455,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
      * restarts the rotation from the beginning.
      */
     private void stopHeadTimer() {
-        a_2.b(TAG, "stopHeadTimer");
+        Log.d(TAG, "stopHeadTimer");
         if (headTimer != null) {
             headTimer.cancel();
             headTimer = null;
@@ -476,7 +476,7 @@ public class MagicRecordEntranceView extends RelativeLayout {
     }
 
     private void stopGiftTimer() {
-        a_2.b(TAG, "stopGiftTimer");
+        Log.d(TAG, "stopGiftTimer");
         if (giftTimer != null) {
             giftTimer.cancel();
             giftTimer = null;

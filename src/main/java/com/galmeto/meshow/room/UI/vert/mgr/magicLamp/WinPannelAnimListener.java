@@ -5,7 +5,7 @@ import android.view.View;
 
 import android.animation.AnimatorListenerAdapter;
 import com.galmeto.kkcommon.util.ObjectUtils;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 /**
  * Shows the win panel while its animation runs and hides it afterwards.
@@ -23,13 +23,13 @@ class WinPannelAnimListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        a_2.b(MagicLampAnimator.TAG, "mWinPannel onAnimationEnd");
+        Log.d(MagicLampAnimator.TAG, "mWinPannel onAnimationEnd");
         ObjectUtils.ifNotEmpty(owner.winPannel, pannel -> pannel.setVisibility(View.GONE));
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        a_2.b(MagicLampAnimator.TAG, "mWinPannel onAnimationStart");
+        Log.d(MagicLampAnimator.TAG, "mWinPannel onAnimationStart");
         ObjectUtils.ifNotEmpty(owner.winPannel, pannel -> pannel.setVisibility(View.VISIBLE));
     }
 }

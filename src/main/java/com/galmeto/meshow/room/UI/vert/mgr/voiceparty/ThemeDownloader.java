@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.UI.vert.mgr.voiceparty;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -48,11 +49,11 @@ public class ThemeDownloader {
 
     //注: 下载文件后缀为mp4
     public void downloadTheme(final VoicePartyThemeInfo themeInfo, final TriCallback<Integer, EndCause, String> downloadListener) {
-        com.paytm.pgsdk.a_2.b(TAG, "downloadTheme themeInfo = " + themeInfo + "  downloadListener = " + downloadListener);
+        Log.d(TAG, "downloadTheme themeInfo = " + themeInfo + "  downloadListener = " + downloadListener);
         // A null theme or an empty URL does nothing, and the listener is never called.
         if (themeInfo != null && !TextUtils.isEmpty(themeInfo.resourceUrl)) {
             StatusUtil.Status status = StatusUtil.getStatus(themeInfo.resourceUrl, getDownloadDir(), getThemeFileName(themeInfo.resourceUrl));
-            com.paytm.pgsdk.a_2.b(TAG, "downloadTheme status = " + status);
+            Log.d(TAG, "downloadTheme status = " + status);
             // A file already COMPLETED is reported at once with its full path, and no task is
             // started. The path is the directory string and the file name joined with no separator
             // added.
@@ -71,12 +72,12 @@ public class ThemeDownloader {
                 ThemeDownloadListener taskListener = new ThemeDownloadListener(themeInfo.id, downloadListener) {
                     @Override
                     public void taskStart(@NonNull DownloadTask task) {
-                        com.paytm.pgsdk.a_2.b(TAG, "downloadTheme taskStart task = " + task);
+                        Log.d(TAG, "downloadTheme taskStart task = " + task);
                     }
 
                     @Override
                     public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
-                        com.paytm.pgsdk.a_2.b(TAG, "downloadTheme taskEnd task = " + task + " cause = " + cause + " realCause = " + realCause + " getCallback() = " + getListener());
+                        Log.d(TAG, "downloadTheme taskEnd task = " + task + " cause = " + cause + " realCause = " + realCause + " getCallback() = " + getListener());
                         if (downloadingTasks.contains(task)) {
                             downloadingTasks.remove(task.getId());
                         }
@@ -88,10 +89,10 @@ public class ThemeDownloader {
                 // registered again. A new task is recorded before it is handed over.
                 if (downloadingTasks.contains(task)) {
                     //任务已经在下载的情况
-                    com.paytm.pgsdk.a_2.b(TAG, "downloadTheme mDownloadingList has contains this task");
+                    Log.d(TAG, "downloadTheme mDownloadingList has contains this task");
                     downloader.attachListener(task, taskListener);
                 } else {
-                    com.paytm.pgsdk.a_2.b(TAG, "downloadTheme mDownloadingList not contains this task and start download");
+                    Log.d(TAG, "downloadTheme mDownloadingList not contains this task and start download");
                     downloadingTasks.put(task.getId(), task);
                     downloader.detachListener(task.getId());
                     downloader.enqueueTaskWithUnifiedListener(task, taskListener);

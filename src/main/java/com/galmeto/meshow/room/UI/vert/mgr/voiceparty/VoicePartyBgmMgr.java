@@ -12,7 +12,7 @@ import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.VoicePartyBgmGuidePop;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.VoicePartyBgmPop;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop.VoicePartyLocalMusicPop;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 /**
  * Connects the background-music popups to the room's playback callback. Each popup is created on
@@ -40,7 +40,7 @@ public class VoicePartyBgmMgr extends BasePanel {
     }
 
     public void onAudioMixingPaused(){
-        a_2.b(TAG,"onAudioMixingPaused");
+        Log.d(TAG,"onAudioMixingPaused");
         // bgmPop is a view, so player events are handled on the main thread. bgmPop stays null
         // until showBgmPop has run once, and events before that are dropped.
         runOnMainThread(()->{
@@ -51,7 +51,7 @@ public class VoicePartyBgmMgr extends BasePanel {
     }
 
     public void onAudioMixingPlay(){
-        a_2.b(TAG,"onAudioMixingPlay");
+        Log.d(TAG,"onAudioMixingPlay");
         runOnMainThread(()->{
             if(bgmPop != null){
                 bgmPop.onAudioMixingPlay();
@@ -60,7 +60,7 @@ public class VoicePartyBgmMgr extends BasePanel {
     }
 
     public void onAudioMixingError(int state,int errorCode){
-        a_2.b(TAG,"onAudioMixingError state = " + state + " errorCode = " + errorCode);
+        Log.d(TAG,"onAudioMixingError state = " + state + " errorCode = " + errorCode);
         runOnMainThread(()->{
             if(bgmPop != null){
                 bgmPop.onPlayError(state,errorCode);
@@ -69,7 +69,7 @@ public class VoicePartyBgmMgr extends BasePanel {
     }
 
     public void onAudioMixingStopped(){
-        a_2.b(TAG,"onAudioMixingStoped");
+        Log.d(TAG,"onAudioMixingStoped");
         runOnMainThread(()->{
             if(bgmPop != null){
                 bgmPop.onAudioMixingStopped();
@@ -95,7 +95,7 @@ public class VoicePartyBgmMgr extends BasePanel {
     private VoicePartyBgmPop.BgmPopCallback popListener = new VoicePartyBgmPop.BgmPopCallback() {
         @Override
         public void changeVolume(int volume) {
-            a_2.b(TAG,"changeVolume volume = " + volume);
+            Log.d(TAG,"changeVolume volume = " + volume);
             ObjectUtils.ifNotEmpty(callback, t-> {
                 t.changeVolume(volume);
             });
@@ -108,7 +108,7 @@ public class VoicePartyBgmMgr extends BasePanel {
 
         @Override
         public void pause() {
-            a_2.b(TAG,"pause");
+            Log.d(TAG,"pause");
             ObjectUtils.ifNotEmpty(callback, t-> {
                 t.pause();
             });
@@ -116,7 +116,7 @@ public class VoicePartyBgmMgr extends BasePanel {
 
         @Override
         public void stop() {
-            a_2.b(TAG,"resume");
+            Log.d(TAG,"resume");
             ObjectUtils.ifNotEmpty(callback, t-> {
                 t.stop();
             });
@@ -124,13 +124,13 @@ public class VoicePartyBgmMgr extends BasePanel {
 
         @Override
         public void openLocalMusic() {
-            a_2.b(TAG,"onAddLocalMusicClick");
+            Log.d(TAG,"onAddLocalMusicClick");
             showLocalMusicPop();
         }
 
         @Override
         public void startPlay(Music music) {
-            a_2.b(TAG,"startPlay music  = " + music);
+            Log.d(TAG,"startPlay music  = " + music);
             ObjectUtils.ifNotEmpty(callback, t-> {
                 t.startPlay(music);
             });
@@ -146,7 +146,7 @@ public class VoicePartyBgmMgr extends BasePanel {
 
         @Override
         public void resume() {
-            a_2.b(TAG,"resume");
+            Log.d(TAG,"resume");
             ObjectUtils.ifNotEmpty(callback, t-> {
                 t.resume();
             });
@@ -155,7 +155,7 @@ public class VoicePartyBgmMgr extends BasePanel {
     };
 
     public void showLocalMusicPop() {
-        a_2.b(TAG, "showLocalMusicPop");
+        Log.d(TAG, "showLocalMusicPop");
         if (localMusicPop == null) {
             localMusicPop = new VoicePartyLocalMusicPop(context, () -> {
                 // The list is refreshed only while the shared helper is still showing the bgm pop.
@@ -188,7 +188,7 @@ public class VoicePartyBgmMgr extends BasePanel {
     }
 
     public void hideBgmPop() {
-        a_2.b(TAG, "hideBgmPop");
+        Log.d(TAG, "hideBgmPop");
         // The helper is shared with other content, so it is dismissed only when its current
         // content is the bgm pop.
         if (popManager != null && popManager.isShowing() && popManager.getContent() instanceof VoicePartyBgmPop) {
@@ -218,7 +218,7 @@ public class VoicePartyBgmMgr extends BasePanel {
     }
 
     public void showBgmTipPop(Music music) {
-        a_2.b(TAG, "showBgmTipPop music = " + music);
+        Log.d(TAG, "showBgmTipPop music = " + music);
         if (bgmTipPop == null) {
             bgmTipPop = new VoicePartyBgmGuidePop(context);
         }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.galmeto.kkcommon.callback.ValueCallback;
 import com.galmeto.meshow.room.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class VoicePartyGiftAnimView extends RelativeLayout {
      * 播放礼物动画
      */
     public void playGiftAnim(int[] fromPos, int[] toPos, String giftIcon, int giftCount) {
-        a_2.b(TAG, "playGiftAnim giftIcon = " + giftIcon + " giftCount = " + giftCount + " fromPos = " + fromPos + " toPos = " + toPos);
+        Log.d(TAG, "playGiftAnim giftIcon = " + giftIcon + " giftCount = " + giftCount + " fromPos = " + fromPos + " toPos = " + toPos);
         VoicePartyGiftPlayV playView = getPlayView();
         if(playView != null) {
             playView.play(fromPos, toPos, giftIcon, giftCount, recycleCallback);

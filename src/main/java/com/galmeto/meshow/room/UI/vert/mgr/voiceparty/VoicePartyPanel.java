@@ -43,7 +43,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.net.URL;
 import java.util.List;
@@ -236,7 +236,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
          * staying true after leaving the seat.
          */
         public void stopPlayEmoj(UserProfile seat) {
-            a_2.b(LOG_TAG, "stopPlayEmoj seat = " + seat);
+            Log.d(LOG_TAG, "stopPlayEmoj seat = " + seat);
             if (seat == null) {
                 return;
             }
@@ -247,7 +247,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                 seatHolder.emojView.setImageDrawable(null);
             }
             if (seat.getUserId() == AppSettings.getInstance().getUserId()) {
-                a_2.b(LOG_TAG, "stopPlayEmoj and  send EMOJ_STATE fase");
+                Log.d(LOG_TAG, "stopPlayEmoj and  send EMOJ_STATE fase");
                 EventBus.post(new EventMessage(false, -65280));
             }
         }
@@ -264,7 +264,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
          */
         public void refreshPlayEmoj(UserProfile seat, VoicePartyEmojConfigBean.ValueBean emojBean) {
             SeatViewHolder viewHolder = findViewHolder(seat);
-            a_2.b(LOG_TAG, "refreshPlayEmoj seat = " + seat + " emojBean = " + emojBean + " holder = " + viewHolder);
+            Log.d(LOG_TAG, "refreshPlayEmoj seat = " + seat + " emojBean = " + emojBean + " holder = " + viewHolder);
             if (viewHolder == null || !(viewHolder instanceof SeatHolder)) {
                 return;
             }
@@ -284,7 +284,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                     svgaParser.decodeFromURL(new URL(emojBean.animation), new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity videoItem) {
-                            a_2.b(LOG_TAG, "refreshPlayEmoj parse complete");
+                            Log.d(LOG_TAG, "refreshPlayEmoj parse complete");
                             if (videoItem != null) {
                                 seatHolder.emojView.setImageDrawable(new SVGADrawable(videoItem));
                                 seatHolder.emojView.setCallback(new SVGACallback() {
@@ -301,7 +301,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                                         seatHolder.emojView.setImageDrawable(null);
                                         //只有本地动画中播放的消息跟发消息才有关系
                                         if (seat.getUserId() == AppSettings.getInstance().getUserId()) {
-                                            a_2.b(LOG_TAG, "play anim End and send EMOJ_STATE false");
+                                            Log.d(LOG_TAG, "play anim End and send EMOJ_STATE false");
                                             EventBus.post(new EventMessage(false, -65280));
                                         }
                                     }
@@ -316,7 +316,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
                                 // and just before playback starts. It pairs with the false state
                                 // posted from the callback above or from stopPlayEmoj.
                                 if (seat.getUserId() == AppSettings.getInstance().getUserId()) {
-                                    a_2.b(LOG_TAG, "play anim  send EMOJ_STATE true");
+                                    Log.d(LOG_TAG, "play anim  send EMOJ_STATE true");
                                     EventBus.post(new EventMessage(true, -65280));
                                 }
                                 seatHolder.emojView.startAnimation();
@@ -794,7 +794,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
      */
     @Override
     public void onEmojiPlayed(UserProfile seat, VoicePartyEmojConfigBean.ValueBean emoj) {
-        a_2.b(LOG_TAG, "onPlayEmoj seat = " + seat + " emojBean = " + emoj);
+        Log.d(LOG_TAG, "onPlayEmoj seat = " + seat + " emojBean = " + emoj);
         if (SeatRoleFlags.hasBits3(mode) && seatAdapter != null && seatAdapter instanceof SeatAdapter) {
             ((SeatAdapter) seatAdapter).refreshPlayEmoj(seat, emoj);
         }

@@ -11,7 +11,7 @@ import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.overlay2.BasePanel;
 import com.galmeto.meshow.struct.VoicePartyThemeChangeInfo;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 /**
  * Loads the room's current theme when the room loads, then applies live theme change messages to
@@ -55,7 +55,7 @@ public class VoicePartyThemePresenter extends BasePanel {
      * 拉取最新主题信息
      */
     protected void requestThemeInfo() {
-        a_2.b(TAG, "requestThemeInfo mRoomId = " + roomId);
+        Log.d(TAG, "requestThemeInfo mRoomId = " + roomId);
         if (roomId <= 0) {
             return;
         }
@@ -81,7 +81,7 @@ public class VoicePartyThemePresenter extends BasePanel {
 
     //房间内主题切换
     public void onThemeChange(VoicePartyThemeChangeInfo themeChangeInfo) {
-        a_2.b(TAG, "onThemeChange themeChangeInfo = " + themeChangeInfo);
+        Log.d(TAG, "onThemeChange themeChangeInfo = " + themeChangeInfo);
         // Change messages with no payload are ignored, and so are all messages when the layout has
         // no theme view.
         if (themeChangeInfo != null && themeView != null) {

@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room.UI.vert.mgr.voiceparty.pop;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -42,7 +43,7 @@ public class VoicePartyBgmAdapter extends BaseQuickAdapter<Music, BaseViewHolder
     }
 
     public void setPlayingId(int playingId) {
-        com.paytm.pgsdk.a_2.b(TAG, "setIsPlayingId playingId = " + playingId);
+        Log.d(TAG, "setIsPlayingId playingId = " + playingId);
         this.playingId = playingId;
     }
 
@@ -51,7 +52,7 @@ public class VoicePartyBgmAdapter extends BaseQuickAdapter<Music, BaseViewHolder
      * PlaylistManager.
      */
     public void moveToTop(Music music) {
-        com.paytm.pgsdk.a_2.b(TAG, "moveToTop music = " + music);
+        Log.d(TAG, "moveToTop music = " + music);
         if (music != null && !music.invalid) {
             // indexOf relies on Music equality. -1 means the music is not in the list, and nothing
             // moves.
@@ -79,7 +80,7 @@ public class VoicePartyBgmAdapter extends BaseQuickAdapter<Music, BaseViewHolder
     public void onPlayError() {
         List<Music> musicList = getData();
         Music musicPlay = PlaylistManager.getInstance().getCurrentPlayingMusic();
-        com.paytm.pgsdk.a_2.b(TAG, "onPlayError currentPlayingMusic = " + musicPlay);
+        Log.d(TAG, "onPlayError currentPlayingMusic = " + musicPlay);
         if (musicList != null && musicList.size() > 0 && musicPlay != null) {
             int errorPos = -1;
             for (int i = 0; i < musicList.size(); ++i) {
@@ -88,7 +89,7 @@ public class VoicePartyBgmAdapter extends BaseQuickAdapter<Music, BaseViewHolder
                     errorPos = i;
                 }
             }
-            com.paytm.pgsdk.a_2.b(TAG, "onPlayError errorPos = " + errorPos);
+            Log.d(TAG, "onPlayError errorPos = " + errorPos);
             if (errorPos >= 0) {
                 notifyItemChanged(errorPos + getHeaderLayoutCount());
             }
@@ -125,7 +126,7 @@ public class VoicePartyBgmAdapter extends BaseQuickAdapter<Music, BaseViewHolder
         
         holder.setGone(R.id.kk_voice_part_online,isItemPlaying);
 
-        com.paytm.pgsdk.a_2.b(TAG, "convert isItemPlaying = " + isItemPlaying + " item.id = " + item.id + " mCurringPlayingId = " + playingId);
+        Log.d(TAG, "convert isItemPlaying = " + isItemPlaying + " item.id = " + item.id + " mCurringPlayingId = " + playingId);
         if (isItemPlaying && item.id == playingId) {
             ((LottieAnimationView) holder.getView(R.id.kk_voice_part_online)).playAnimation();
         } else {

@@ -20,7 +20,7 @@ import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.PlayMode;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.PlayState;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.PlaylistManager;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class VoicePartyBgmControlView extends LinearLayout {
     public void changePlayState(){
         // idle or stoped starts the current track, playing pauses, and paused resumes. playState
         // itself is not changed here; the player callbacks update it later.
-        a_2.b(TAG,"changePlayState mCurrentPlayState = " + playState);
+        Log.d(TAG,"changePlayState mCurrentPlayState = " + playState);
         if(playState == PlayState.idle || playState == PlayState.stoped){
             userPaused = false;
             Music currentMusic = PlaylistManager.getInstance().getCurrentPlayingMusic();
@@ -115,7 +115,7 @@ public class VoicePartyBgmControlView extends LinearLayout {
      * icon.
      */
     private void changePlayMode(){
-        a_2.b(TAG,"changePlayMode before mCurrentPlayMode = " + playMode);
+        Log.d(TAG,"changePlayMode before mCurrentPlayMode = " + playMode);
         if(playMode == PlayMode.sequential){
             playMode = PlayMode.singleLoop;
         }else if(playMode == PlayMode.singleLoop){
@@ -123,7 +123,7 @@ public class VoicePartyBgmControlView extends LinearLayout {
         }else if(playMode == PlayMode.random){
             playMode = PlayMode.sequential;
         }
-        a_2.b(TAG,"changePlayMode after mCurrentPlayMode = " + playMode);
+        Log.d(TAG,"changePlayMode after mCurrentPlayMode = " + playMode);
         refreshPlayModeIcon();
     }
 
@@ -175,7 +175,7 @@ public class VoicePartyBgmControlView extends LinearLayout {
     }
 
     private void refreshPlayStateIcon(){
-        a_2.b(TAG,"refershPlayStateIcon mCurrentPlayState = " + playState);
+        Log.d(TAG,"refershPlayStateIcon mCurrentPlayState = " + playState);
         if(playState == PlayState.playing){
             playPauseImg.setImageResource(R.drawable.kk_voice_party_bgm_play_icon);
         }else{
@@ -203,7 +203,7 @@ public class VoicePartyBgmControlView extends LinearLayout {
 
     public void refreshCurrentPlayingLabel(){
         Music currentMusic = PlaylistManager.getInstance().getCurrentPlayingMusic();
-        a_2.b(TAG,"refreshCurrentPlayingLabel currentMusic = " + currentMusic);
+        Log.d(TAG,"refreshCurrentPlayingLabel currentMusic = " + currentMusic);
         // A missing track, name or artist shows "--".
         if(currentMusic == null){
             currentNameTv.setText("--");
@@ -239,7 +239,7 @@ public class VoicePartyBgmControlView extends LinearLayout {
     }
 
     public void onMusicRemoved(Music music){
-        a_2.b(TAG,"onMusicRemoved music " + music + " mCurrentPlayState = " + playState);
+        Log.d(TAG,"onMusicRemoved music " + music + " mCurrentPlayState = " + playState);
         // Only removing the track that is currently playing, matched by id, stops playback.
         if(music == null || playState != PlayState.playing){
             return;
@@ -257,7 +257,7 @@ public class VoicePartyBgmControlView extends LinearLayout {
     }
 
     public void onAudioMixingError(int state, int errorCode) {
-        a_2.b(TAG, "onAudioMixingStoped state = " + state + " errorCode = " + errorCode);
+        Log.d(TAG, "onAudioMixingStoped state = " + state + " errorCode = " + errorCode);
         // 播放失败
         int num  = 0;
         // Counts the saved tracks flagged invalid.
@@ -291,17 +291,17 @@ public class VoicePartyBgmControlView extends LinearLayout {
     }
 
     public void onAudioMixingPaused(){
-        a_2.b(TAG,"onAudioMixingPaused");
+        Log.d(TAG,"onAudioMixingPaused");
         setPlayState(PlayState.paused);
     }
 
     public void onAudioMixingPlay(){
-        a_2.b(TAG,"onAudioMixingPlay");
+        Log.d(TAG,"onAudioMixingPlay");
         setPlayState(PlayState.playing);
     }
 
     public void onAudioMixingStopped(){
-        a_2.b(TAG,"onAudioMixingStoped");
+        Log.d(TAG,"onAudioMixingStoped");
         // A stop the user did not request moves on to the next track by play mode. A user stop
         // only records stoped.
         if(!userPaused){
@@ -321,7 +321,7 @@ public class VoicePartyBgmControlView extends LinearLayout {
      * @param music
      */
     public void playMusic(Music music){
-        a_2.b(TAG,"playMusic music = " + music);
+        Log.d(TAG,"playMusic music = " + music);
         // Null is ignored. The track is stored as current before startPlay so the label shows it.
         if(music == null) return;
         userPaused = false;
@@ -377,7 +377,7 @@ public class VoicePartyBgmControlView extends LinearLayout {
     }
 
     public void setPlayState(PlayState playState){
-        a_2.b(TAG,"setPlayState playState = " + playState);
+        Log.d(TAG,"setPlayState playState = " + playState);
         // Null is ignored and the previous state is kept.
         if(playState == null){
             return;

@@ -23,7 +23,7 @@ import com.galmeto.kkcommon.widget.AnimProgressBar;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.PlaylistManager;
 import com.galmeto.meshow.room.UI.vert.mgr.voiceparty.VoicePartyBgmSearchView;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class VoicePartyBgmPop implements PopContent {
     };
 
     public void onAudioMixingStopped() {
-        a_2.b(TAG, "onAudioMixingStoped");
+        Log.d(TAG, "onAudioMixingStoped");
         if (controlView != null) {
             controlView.onAudioMixingStopped();
         }
@@ -105,7 +105,7 @@ public class VoicePartyBgmPop implements PopContent {
     }
 
     public void onAudioMixingPlay() {
-        a_2.b(TAG, "onAudioMixingPlay");
+        Log.d(TAG, "onAudioMixingPlay");
         if (controlView != null) {
             controlView.onAudioMixingPlay();
         }
@@ -119,7 +119,7 @@ public class VoicePartyBgmPop implements PopContent {
 
 
     public void onAudioMixingPaused() {
-        a_2.b(TAG, "onAudioMixingPaused");
+        Log.d(TAG, "onAudioMixingPaused");
         if (controlView != null) {
             controlView.onAudioMixingPaused();
         }
@@ -398,7 +398,7 @@ public class VoicePartyBgmPop implements PopContent {
      * Touches views without null checks, so getView must have run first.
      */
     public void setData(boolean isSearching, List<Music> selectMusics) {
-        a_2.b(TAG, "setData isSearch = " + isSearching + " selectMusics = " + selectMusics);
+        Log.d(TAG, "setData isSearch = " + isSearching + " selectMusics = " + selectMusics);
         // Searching shows progressBar, which carries the no-result text. Otherwise the add-music
         // view is shown.
         musicAdapter.setEmptyView(isSearching ? progressBar : emptyView);

@@ -25,7 +25,7 @@ import com.galmeto.meshow.AppSettings;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.poplayout.BaseArtistListPop;
 import com.galmeto.meshow.room.poplayout.GiftPanel;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class VoicePartyGiftPop extends BaseArtistListPop {
     /**
-     * TAG is passed to a_2.b for the log lines below.
+     * TAG is passed to Log.d for the log lines below.
      */
     private static final String TAG = "g2";
     // 座位列表
@@ -157,7 +157,7 @@ public class VoicePartyGiftPop extends BaseArtistListPop {
         seatAdapter.setOnItemClickListener((adapter, view, position) -> showSeatDetail(seatAdapter.getItem(position)));
         infoRecycler.setAdapter(seatAdapter);
 
-        a_2.b(TAG, "mSelectSeat getView mSelectSeat = " + selectedSeat);
+        Log.d(TAG, "mSelectSeat getView mSelectSeat = " + selectedSeat);
         if (selectedSeat != null) {
             topLayout.setVisibility(View.VISIBLE);
             topInfoLayout.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class VoicePartyGiftPop extends BaseArtistListPop {
      * 设置选中座位
      */
     public void setSelectedSeat(UserProfile seat, boolean canMute) {
-        a_2.b(TAG, "setSelectSeat seat = " + seat);
+        Log.d(TAG, "setSelectSeat seat = " + seat);
         this.selectedSeat = seat;
         this.canMute = canMute;
     }
@@ -341,7 +341,7 @@ public class VoicePartyGiftPop extends BaseArtistListPop {
         protected void convert(@NonNull BaseViewHolder holder, UserProfile item) {
             GlideImageUtil.loadAvatarWithSize(AppUtils.getAppContext(), item.getGender(),
                     AppUtils.dpToPxApp(24.0F), item.getPortrait128Url(), (ImageView) holder.getView(R.id.vpt_gift_bar_item_head));
-            a_2.b(BaseQuickAdapter.TAG, "VoicePartyGiftSeatsAdapter convert item.sortNo = " + item.fansCount2 +
+            Log.d(BaseQuickAdapter.TAG, "VoicePartyGiftSeatsAdapter convert item.sortNo = " + item.fansCount2 +
                     " selectSeatNo = " + selectedSeatNo + " item.getPortrait128Url() = " + item.getPortrait128Url());
             holder.getView(R.id.vpt_gift_bar_item_root).setSelected(item.fansCount2 == selectedSeatNo);
             holder.setText(R.id.vpt_gift_bar_item_num, GiftPanel.roomId == item.getUserId() ? "H" : String.valueOf(item.fansCount2));

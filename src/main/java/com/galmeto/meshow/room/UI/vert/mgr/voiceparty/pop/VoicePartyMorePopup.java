@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,7 +273,7 @@ public class VoicePartyMorePopup implements PopContent {
                 @Override
                 public int getSpanSize(int position) {
 
-                    com.paytm.pgsdk.a_2.b(TAG, "getSpanSize position = " + position);
+                    Log.d(TAG, "getSpanSize position = " + position);
 
                     // Positions outside the adapter fall back to a single cell.
                     if(moreAdapter == null || position >= moreAdapter.getItemCount()){
@@ -280,7 +281,7 @@ public class VoicePartyMorePopup implements PopContent {
                     }
 
                     int entityType = moreAdapter.getItem(position).getItemType();
-                    com.paytm.pgsdk.a_2.b(TAG, "getSpanSize itemType = " + entityType);
+                    Log.d(TAG, "getSpanSize itemType = " + entityType);
                     if( entityType == ToolsItem.ItemType.ToolsBar.ordinal() ||
                             entityType == ToolsItem.ItemType.GamesBar.ordinal()){
                         return 5;
@@ -303,7 +304,7 @@ public class VoicePartyMorePopup implements PopContent {
                     }
 
                     int entityType = moreAdapter.getItem(pos).getItemType();
-                    com.paytm.pgsdk.a_2.b(TAG, "getItemOffsets pos = "+pos+"  entityType = " +entityType);
+                    Log.d(TAG, "getItemOffsets pos = "+pos+"  entityType = " +entityType);
                     if( entityType == ToolsItem.ItemType.ToolsBar.ordinal() ||
                             entityType == ToolsItem.ItemType.GamesBar.ordinal()){
 
@@ -321,14 +322,14 @@ public class VoicePartyMorePopup implements PopContent {
                             // tools, the first game at position 11 gives 11-1-9-1 = 0.
                             realPos = pos - 1 - toolCount - (toolCount > 0 ? 1 : 0);
                         }
-                        com.paytm.pgsdk.a_2.b(TAG, "getItemOffsets realPos = " + realPos);
+                        Log.d(TAG, "getItemOffsets realPos = " + realPos);
                         if(realPos >= 0){
 
                             // Row within the section. The first tool row gets no top gap and the
                             // first game row gets 10dp below its header; for example, tool
                             // position 7 gives realPos 6, which is row 1 and gets 10dp.
                             int rowIndex = realPos / 5;
-                            com.paytm.pgsdk.a_2.b(TAG, "getItemOffsets rowIndex = " + rowIndex);
+                            Log.d(TAG, "getItemOffsets rowIndex = " + rowIndex);
                             if(rowIndex == 0){
                                 outRect.top = entityType == ToolsItem.ItemType.ToolsContent.ordinal() ? AppUtils.dp2px(0f) : AppUtils.dp2px(10f);
                             }else {
@@ -359,7 +360,7 @@ public class VoicePartyMorePopup implements PopContent {
 
     public void setGameList(List<RoomGameInfo> gameList) {
 
-        com.paytm.pgsdk.a_2.b(TAG, "setGameList gameList = "+gameList + " gameList.size() = " +(gameList != null ? gameList.size() : "null") + " mGamesList = " + gamesList);
+        Log.d(TAG, "setGameList gameList = "+gameList + " gameList.size() = " +(gameList != null ? gameList.size() : "null") + " mGamesList = " + gamesList);
         // Only the first non-empty list is taken; once gamesList is set, later calls return here.
         if(gameList == null || gameList.size() == 0 || gamesList != null){
             return;

@@ -23,7 +23,7 @@ import com.galmeto.kkcommon.util.GlideImageUtil;
 import com.galmeto.kkcommon.util.ObjectUtils;
 import com.galmeto.kkcommon.util.StatisticsReporter;
 import com.galmeto.meshow.room.R;
-import com.paytm.pgsdk.a_2;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class VoiceParyEmojPage extends RelativeLayout {
             // For this message type, data must be a non-null Boolean or the cast and unboxing
             // throw.
             isCurrentPlaying = (Boolean) message.data;
-            a_2.b(TAG, "onMessageEvent EMOJ_STATE change  mIsCurrentPlaying = " + isCurrentPlaying);
+            Log.d(TAG, "onMessageEvent EMOJ_STATE change  mIsCurrentPlaying = " + isCurrentPlaying);
         }
     }
 
