@@ -1124,7 +1124,7 @@ public final class Backend {
         }
     }
 
-    // ---- people (main-b): friends, fans, viewing history, recommended follows, room managers ------
+    // ---- people: friends, fans, viewing history, recommended follows, room managers ------
 
     /** The room managers each actor appointed, by the actor's (room's) id. */
     public final Map<Long, Set<Long>> managers = new HashMap<>();
@@ -1197,7 +1197,7 @@ public final class Backend {
         }, 10003010);
     }
 
-    // ---- settings (main-b): who may send the user private messages, the accounts bound -----------
+    // ---- settings: who may send the user private messages, the accounts bound -----------
 
     /** Per user: receiveType 1 anyone, 2 followed users, 3 from actorLevel/richLevel up. */
     public final Map<Long, JsonObject> imSettings = new HashMap<>();
@@ -1231,7 +1231,7 @@ public final class Backend {
         return list;
     }
 
-    // ---- hired talent (main-b): actor registration, signing, the live agreement, skill applications
+    // ---- hired talent: actor registration, signing, the live agreement, skill applications
 
     public static final class Talent {
         /** Actor registration (51020320, 51020211): 0 none, 1 in review, 2 approved, 3 refused. */
@@ -1381,7 +1381,7 @@ public final class Backend {
         }, 51011924);
     }
 
-    // ---- room badges (room-core): the medals a user has earned, shown on the room's user card ---
+    // ---- room badges: the medals a user has earned, shown on the room's user card ---
 
     /** Medals by user, in the order they were earned. */
     public final Map<Long, List<JsonObject>> medals = new HashMap<>();
@@ -1416,7 +1416,7 @@ public final class Backend {
                 "noWearMedalList", medalRows(r.me().id, false)), 10005065);
     }
 
-    // ---- room ranks (room-ui): an actor's fans by the coins they gave, today / this month / ever --
+    // ---- room ranks: an actor's fans by the coins they gave, today / this month / ever --
 
     {
         on(r -> {
@@ -1533,7 +1533,7 @@ public final class Backend {
         }, 20006004);
     }
 
-    // ---- features (issue 16): earnings ("kbi", the coins earned), lives, exchange and payouts --
+    // ---- earnings ("kbi", the coins earned), lives, exchange and payouts --
 
     /** A finished live of an actor (ms); its income is the gifts received meanwhile. */
     public static final class Live {
@@ -1725,7 +1725,7 @@ public final class Backend {
         return "<html><body><p>Your payout account is ready.</p></body></html>";
     }
 
-    // ---- features (issue 16): publishing news, their review, and topics -----------------------
+    // ---- publishing news, their review, and topics -----------------------
 
     /** Topics by id (their names), and the topic of each news item that has one. */
     public final Map<Long, String> topics = new LinkedHashMap<>();
@@ -1880,7 +1880,7 @@ public final class Backend {
         }, 20006027);
     }
 
-    // ---- features (issue 16): reports on users --------------------------------------------
+    // ---- reports on users --------------------------------------------
 
     /** Reports in the order made: reporter, reported user, type, reason and evidence picture urls. */
     public final List<JsonObject> reports = new ArrayList<>();
@@ -1917,7 +1917,7 @@ public final class Backend {
         }, 20000009);
     }
 
-    // ---- features (issue 16): gold tasks -----------------------------------------------------
+    // ---- gold tasks -----------------------------------------------------
 
     /** A gold task of the catalogue: id, text and the gold coins its reward gives. */
     static final class GoldTask {
@@ -2050,7 +2050,7 @@ public final class Backend {
         }, 51010303, 51010302);
     }
 
-    // ---- features (issue 16): the honor wall: the biggest single sends of each gift ---------
+    // ---- the honor wall: the biggest single sends of each gift ---------
 
     /** Gift sends in a period (slotType 1 this week, 2 this month, else all time), biggest first. */
     private List<JsonObject> sends(long slotType, long giftId) {
@@ -2140,7 +2140,7 @@ public final class Backend {
         }, 51051902);
     }
 
-    // ---- features (issue 16): treasures: prizes users join for coins, one winner drawn at the end ---
+    // ---- treasures: prizes users join for coins, one winner drawn at the end ---
 
     /** A treasure: its prize, the coins joining costs, its time (ms; answers give seconds) and who joined; winner 0 until drawn. */
     public static final class Treasure {
@@ -2223,7 +2223,7 @@ public final class Backend {
         }, 51050704);
     }
 
-    // ---- features (issue 17, messaging): creating a group -----------------------------------
+    // ---- messaging: creating a group -----------------------------------
 
     /** The labels a group may carry, and the words a group's name or description may not hold. */
     public final Map<Integer, String> groupLabels = new LinkedHashMap<>();
@@ -2277,7 +2277,7 @@ public final class Backend {
         }, 51011903);
     }
 
-    // ---- cash bags (room-overlay): a viewer's red packet in a room, sent and grabbed -----------
+    // ---- cash bags: a viewer's red packet in a room, sent and grabbed -----------
 
     /** Extra coins for the "coins" option of a bag, and the delay (s) of a delayed bag. */
     public long bagOptionCost = 1000, bagDelay = 120;
@@ -2385,7 +2385,7 @@ public final class Backend {
         }, 20031006);
     }
 
-    // ---- broadcasts (push): an actor's broadcast from fetching the push address to its summary --
+    // ---- broadcasts: an actor's broadcast from fetching the push address to its summary --
 
     /** A broadcast: when it started and the actor's income, fans and room shares then. */
     static final class Broadcast {
@@ -2548,7 +2548,7 @@ public final class Backend {
     {
     }
 
-    // ---- the live room (room-core): who is in a room's socket -----------------------------------
+    // ---- the live room: who is in a room's socket -----------------------------------
 
     /** Clients logged in to the room's socket (10010201). */
     public synchronized int roomOnline(long roomId) {
@@ -2576,7 +2576,7 @@ public final class Backend {
         }, 60001002);
     }
 
-    // ---- regions (meshow-main): the countries the actors broadcast from; a room list that names an
+    // ---- regions: the countries the actors broadcast from; a room list that names an
     // "area" lists only that country's rooms ---------------------------------------------------
 
     /** Countries by City id of assets/kktv/city_new.dat. */
@@ -2601,7 +2601,7 @@ public final class Backend {
         }, 10002036);
     }
 
-    // ---- week stars (meshow-main): per gift, the actors who received most of it and the users who
+    // ---- week stars: per gift, the actors who received most of it and the users who
     // sent most of it this week (type 1) or last week (type 2); weeks start on Monday --------------
 
     private JsonArray giftRanking(Map<Long, Long> counts) {
@@ -2649,7 +2649,7 @@ public final class Backend {
         }, 10002073);
     }
 
-    // ---- uploads (common): the cloud the upload token names, and the picture a finished upload records
+    // ---- uploads: the cloud the upload token names, and the picture a finished upload records
 
     /**
      * eCloudType of the upload token: 3 OSS (the app's callers read the url and picture id that
@@ -2678,7 +2678,7 @@ public final class Backend {
         }, 40000027);
     }
 
-    // ---- seats (room-modes): the seats of a voice party / multi-video room and who sits on them --
+    // ---- seats: the seats of a voice party / multi-video room and who sits on them --
 
     /** Each seat room's seats in order (sortNo 1..n); null is an empty seat. */
     final Map<Long, User[]> seats = new HashMap<>();
@@ -2766,7 +2766,7 @@ public final class Backend {
         return true;
     }
 
-    // ---- the badge wall (meshow-main): the caller's medals (see awardMedal), worn ones apart ------
+    // ---- the badge wall: the caller's medals (see awardMedal), worn ones apart ------
 
     {
         on(r -> {
@@ -2789,7 +2789,7 @@ public final class Backend {
         on(r -> obj("userId", r.me().id, "medalGroupRedPoint", -1), 51011706);
     }
 
-    // ---- VIP (meshow-main): the VIP (100001) and SVIP (100004) price tables in coins, and buying a
+    // ---- VIP: the VIP (100001) and SVIP (100004) price tables in coins, and buying a
     // period for oneself or a friend (dateUnit 1 weeks, 2 months) --------------------------------
 
     /** Until when each user holds each VIP prop (ms). */
@@ -2835,7 +2835,7 @@ public final class Backend {
         }, 10005010);
     }
 
-    // ---- room posters (meshow-main): an actor's uploaded posters and their review state (1 in
+    // ---- room posters: an actor's uploaded posters and their review state (1 in
     // review, 2 approved, 3 refused with a reason, 4 the room's cover) -------------------------
 
     /** Posters by user, oldest first: resId, state, reason, posterPath. */
@@ -2884,7 +2884,7 @@ public final class Backend {
         }, 10004020);
     }
 
-    // ---- lucky shovel ranks (meshow-main): the shovels users used in actors' rooms and the gifts
+    // ---- lucky shovel ranks: the shovels users used in actors' rooms and the gifts
     // they dug up; rankType 1 today, 2 this week (talents: 1 this week, 2 all time) -------------
 
     /** One play: user, actor (room), shovels used, gift won and how many, when. */
@@ -2934,7 +2934,7 @@ public final class Backend {
         on(r -> luckyRank(r, 1, true, false), 51051704);
     }
 
-    // ---- open platform (common): the code an outside app gets when the user authorizes it -----
+    // ---- open platform: the code an outside app gets when the user authorizes it -----
 
     /** The outside apps that may ask for authorization, by app id: name and logo. */
     public final Map<String, String[]> openApps = new HashMap<>();
@@ -2956,7 +2956,7 @@ public final class Backend {
         return obj("errorCode", 0, "data", obj("productName", app[0], "logo", baseUrl + app[1], "openplatformCode", code));
     }
 
-    // ---- PK zone (meshow-main): the official PK matches between two actors and their state by
+    // ---- PK zone: the official PK matches between two actors and their state by
     // the clock (1 on now, 2 to come, 3 over), newest start first; "type" names a country --------
 
     /** Matches: left actor, right actor, start, end (ms). */
@@ -2994,7 +2994,7 @@ public final class Backend {
         }, 51060611);
     }
 
-    // ---- star and rich ranks (meshow-main): rankType 0 the actors by the gift coins they received,
+    // ---- star and rich ranks: rankType 0 the actors by the gift coins they received,
     // 1 the users by the coins they gave, today (slotType 0), this week (1) or this month (2); other
     // rank types list the rooms on air -----------------------------------------------------------
 
@@ -3026,7 +3026,7 @@ public final class Backend {
         }, 10002004);
     }
 
-    // ---- room games (pushui): the games a room's more panel offers, added with addRoomGame -------
+    // ---- room games: the games a room's more panel offers, added with addRoomGame -------
 
     final List<JsonObject> roomGames = new ArrayList<>();
 
@@ -3035,7 +3035,7 @@ public final class Backend {
         roomGames.add(obj("gameId", gameId, "gameName", name, "gameTitle", name, "gameType", 2, "gameUrl", url));
     }
 
-    // ---- room events (roomui): what the server itself tells a room's socket -------------------
+    // ---- room events: what the server itself tells a room's socket -------------------
 
     /** A follow made in a room (10003001 with its roomId) is told to that room (10010321). */
     void followedInRoom(User me, User followed, long roomId) {
@@ -3085,7 +3085,7 @@ public final class Backend {
         }, 80001001);
     }
 
-    // ---- assistant messages (pushui): a user's notices from the talent (msgType 11) and play
+    // ---- assistant messages: a user's notices from the talent (msgType 11) and play
     // (12) assistants, newest first, added with addAssistantMessage --------------------------------
 
     final Map<Long, List<JsonObject>> assistantMessages = new HashMap<>();
@@ -3111,7 +3111,7 @@ public final class Backend {
         }, 50006104);
     }
 
-    // ---- group invites (pushui): the users a group's members invited (51011925), by group id -----
+    // ---- group invites: the users a group's members invited (51011925), by group id -----
 
     public final Map<Long, Set<Long>> groupInvites = new HashMap<>();
 
@@ -3127,7 +3127,7 @@ public final class Backend {
         }, 51011925);
     }
 
-    // ---- the bag (meshow-main): the props a user holds, from the VIP bought (vipUntil; the best
+    // ---- the bag: the props a user holds, from the VIP bought (vipUntil; the best
     // VIP held is the one in use) and the medals earned -------------------------------------------
 
     {
@@ -3169,7 +3169,7 @@ public final class Backend {
         }, 10005052);
     }
 
-    // ---- profile changes (meshow-main): the changes a user made (type 1 nickname, 2 avatar: an
+    // ---- profile changes: the changes a user made (type 1 nickname, 2 avatar: an
     // uploaded avatar, 40000027) and how many of a kind a user of a VIP type (0 none, else the VIP
     // prop held) may make in 30 days; a VIP type without a limit changes freely ------------------
 
@@ -3193,7 +3193,7 @@ public final class Backend {
         }, 51011305);
     }
 
-    // ---- password change (meshow-main): the user named, no session; the old password signed with
+    // ---- password change: the user named, no session; the old password signed with
     // the user id ("email") must be the user's; the new one comes plain ("up") and is kept signed -
 
     {
@@ -3207,7 +3207,7 @@ public final class Backend {
         }, 10001005);
     }
 
-    // ---- user cards (overlay): a room member's card as the room socket answers 10010320 --------
+    // ---- user cards: a room member's card as the room socket answers 10010320 --------
 
     /** The user's profile as the viewer sees it in roomId; the room's managers carry isRoomAdmin. */
     synchronized JsonObject userCard(long roomId, long userId, User viewer) {
@@ -3220,7 +3220,7 @@ public final class Backend {
         return obj("MsgTag", 10010320, "userInfo", info.toString());
     }
 
-    // ---- gift combos (overlay): a sender's run of one gift to one receiver shares a hitId ------
+    // ---- gift combos: a sender's run of one gift to one receiver shares a hitId ------
 
     /** Per sender, receiver and gift: the run's start, its last send and its number of sends. */
     private final Map<String, long[]> hits = new HashMap<>();
@@ -3400,7 +3400,7 @@ public final class Backend {
         }, 51060802);
     }
 
-    // ---- PKs and their season (roommodes): a PK between two actors' rooms (gifts to a side score
+    // ---- PKs and their season: a PK between two actors' rooms (gifts to a side score
     // for it; at the end the winner gets 3 season points, a draw 1 each), the season's standings
     // and each actor's record; a room's RTC channel (50001109) -----------------------------------
 
@@ -3729,7 +3729,7 @@ public final class Backend {
         }, 51060703);
     }
 
-    // ---- pasters (pushui): the picture and text pasters an actor may put on the broadcast (51020401),
+    // ---- pasters: the picture and text pasters an actor may put on the broadcast (51020401),
     // added with addPaster ------------------------------------------------------------------------
 
     final JsonArray picturePasters = new JsonArray(), textPasters = new JsonArray();
@@ -3770,7 +3770,7 @@ public final class Backend {
         }, 10007005);
     }
 
-    // ---- news notifications (features2): others' comments (msgType 3) and praises (9) on the caller's
+    // ---- news notifications: others' comments (msgType 3) and praises (9) on the caller's
     // news for MessageNotification (50006104; other types stay with the assistant messages above), and
     // when the caller last read each type (50006103) ----------------------------------------------
 
@@ -3829,7 +3829,7 @@ public final class Backend {
         }, 50006104);
     }
 
-    // ---- voice party income (s5-roomui): the coins each seat's sitter received in a room, by sender --
+    // ---- voice party income: the coins each seat's sitter received in a room, by sender --
 
     /** Per room, per receiver, the coins each sender gave it there. */
     final Map<Long, Map<Long, Map<Long, Long>>> income = new HashMap<>();
@@ -3881,7 +3881,7 @@ public final class Backend {
                 "portraitPrefix", baseUrl + "/files", "rankInfo", rank);
     }
 
-    // ---- lucky shovel wins (s5-roomui): each user's own shovel draws, as "my wins" lists them (51051705)
+    // ---- lucky shovel wins: each user's own shovel draws, as "my wins" lists them (51051705)
 
     /** Per user, the shovel draws won, newest first: the time and the gifts won (count and icon). */
     final Map<Long, List<JsonObject>> shovelWins = new HashMap<>();
@@ -3910,7 +3910,7 @@ public final class Backend {
         }, 51051703);
     }
 
-    // ---- delayed cash bags (s5-roomui): a bag sent with the delay switch opens bagDelay seconds later;
+    // ---- delayed cash bags: a bag sent with the delay switch opens bagDelay seconds later;
     // until then the room counts it down (10040003, and 51011102 for who enters) ------------------
 
     /** Each room's bags still counting down, as DelayRedEnvelopeInfo reads them. */
@@ -3943,7 +3943,7 @@ public final class Backend {
         }, 51011102);
     }
 
-    // ---- bullets (s5-overlay): a bullet ("horn", 51010802) costs the sender bulletPrice coins and is
+    // ---- bullets: a bullet ("horn", 51010802) costs the sender bulletPrice coins and is
     // told to the room (10040002), whose viewers fly it over the room --------------------------------
 
     /** The coins one bullet costs (the input bar's tip names 200). */
@@ -3978,7 +3978,7 @@ public final class Backend {
         }, 10006060);
     }
 
-    // ---- moderation (s5-overlay): who may mute and kick in a room (its owner, managers and
+    // ---- moderation: who may mute and kick in a room (its owner, managers and
     // officials) and who is muted there until when ---------------------------------------------------
 
     /** Users who watch over every room (identity 4, as the room shows them). */
@@ -4000,7 +4000,7 @@ public final class Backend {
         return mutes.getOrDefault(roomId + "/" + userId, 0L) > System.currentTimeMillis();
     }
 
-    // ---- gift animations (s5-overlay): the gift list names each gift's animation type (luxury; 9 is
+    // ---- gift animations: the gift list names each gift's animation type (luxury; 9 is
     // SVGA) and where the files are: an SVGA gift's file is /files/gift<ID>.svga, as uploaded ----------
 
     /** The SVGA gifts (luxury 9); the others have no animation file. */
@@ -4045,7 +4045,7 @@ public final class Backend {
         files.put(path, body);
     }
 
-    // ---- push room (s5-push): the program schedule's notice to the actor; voice party themes: the themes on sale (addTheme) in the store's pages (51011906),
+    // ---- push room: the program schedule's notice to the actor; voice party themes: the themes on sale (addTheme) in the store's pages (51011906),
     // bought for a user for a price's days (51060806), the caller's own still running (51060804), and
     // the one the caller's party room shows (51060807, told to the room as 61000067) ----------------
 
@@ -4120,7 +4120,7 @@ public final class Backend {
         }, 51060807);
     }
 
-    // ---- on mic (s5-onmic): a common room's mic mode (2: viewers may go on mic) and its users on
+    // ---- on mic: a common room's mic mode (2: viewers may go on mic) and its users on
     // mic in the order they went on (the queue of requests is micQueue) ------------------------------
 
     final Map<Long, Integer> micMode = new HashMap<>();
@@ -4206,7 +4206,7 @@ public final class Backend {
         return sponsor;
     }
 
-    // ---- room notices (s5-overlay): a room's notice, told to its room when set and to each entrant
+    // ---- room notices: a room's notice, told to its room when set and to each entrant
     // (10010229) --------------------------------------------------------------------------------------
 
     final Map<Long, String> notices = new HashMap<>();
@@ -4222,7 +4222,7 @@ public final class Backend {
         toRoom.accept(roomId, notice(roomId));
     }
 
-    // ---- wheel game (s5-overlay): a room's running wheel (10010703), as its actor started it -------
+    // ---- wheel game: a room's running wheel (10010703), as its actor started it -------
 
     final Map<Long, JsonObject> wheels = new HashMap<>();
 
@@ -4235,7 +4235,7 @@ public final class Backend {
         toRoom.accept(roomId, w);
     }
 
-    // ---- super hot (s5-overlay): an actor's room on the super-hot list after a sender's run of one
+    // ---- super hot: an actor's room on the super-hot list after a sender's run of one
     // gift, for a time (51090404 answers its state by roomId) ---------------------------------------
 
     final Map<Long, JsonObject> superHots = new HashMap<>();
@@ -4272,7 +4272,7 @@ public final class Backend {
         }, 51060612);
     }
 
-    // ---- program schedule (s5-overlay): a program room's acts, who is on when, as its room detail
+    // ---- program schedule: a program room's acts, who is on when, as its room detail
     // lists them (50001013, roomActList) ------------------------------------------------------------
 
     final Map<Long, JsonArray> schedules = new HashMap<>();
@@ -4303,7 +4303,7 @@ public final class Backend {
         }, 50001013);
     }
 
-    // ---- room guards (s5-overlay): an actor's guards, each with its level and when it ends; the
+    // ---- room guards: an actor's guards, each with its level and when it ends; the
     // guard list answers 20031003 by actorId -------------------------------------------------------
 
     /** Per actor: guard user id to {level, expiry ms}. */
@@ -4330,7 +4330,7 @@ public final class Backend {
         }, 20031003);
     }
 
-    // ---- guard purchase (s6-overlay): the guard kinds on sale with a price per period in months
+    // ---- guard purchase: the guard kinds on sale with a price per period in months
     // (20031001), and buying one for an actor (20031002): the coins leave the buyer, who becomes
     // the actor's guard of that kind (longer if already one) and the room hears it (10010366);
     // 8210014 when the actor's seats are full
@@ -4385,7 +4385,7 @@ public final class Backend {
         }, 20031002);
     }
 
-    // ---- date close (s6-overlay): a date room closes when its actor (the date's host) leaves it (the
+    // ---- date close: a date room closes when its actor (the date's host) leaves it (the
     // actor's room socket closes): the room hears 61100005, and each guest seated then may pick
     // another (61100006 "userId"), though his room left the seat as the live ended (61100002 reason
     // 3); after each pick the room hears all picks so far (61100007 "choices": from, to, and how
@@ -4425,7 +4425,7 @@ public final class Backend {
         return obj("MsgTag", 61100007, "choices", choices.toString());
     }
 
-    // ---- wheel players (s6-overlay): a viewer joins the room's running wheel (10010704
+    // ---- wheel players: a viewer joins the room's running wheel (10010704
     // "turntableId") for its price while seats are left; the room hears who joined (10010704
     // "userId") and the wheel's new state (10010703)
 
@@ -4452,7 +4452,7 @@ public final class Backend {
         return obj("MsgTag", 10010704, "userId", u.id, "turntableId", turntableId);
     }
 
-    // ---- PK notices (s6-overlay): an actor's coming and running official matches (51060609
+    // ---- PK notices: an actor's coming and running official matches (51060609
     // "actorId"), as the room's PK notice lists them (pkState 1 to come, 2 on now)
 
     {
@@ -4469,7 +4469,7 @@ public final class Backend {
         }, 51060609);
     }
 
-    // ---- user card badges (s6-overlay): how many medals a user has and the ones worn (51011703
+    // ---- user card badges: how many medals a user has and the ones worn (51011703
     // "userId"), as the room's user card shows them (see awardMedal)
 
     {
@@ -4481,7 +4481,7 @@ public final class Backend {
         }, 51011703);
     }
 
-    // ---- random PK match (s6-pk): actors asking for a random opponent (10010415) wait in a queue
+    // ---- random PK match: actors asking for a random opponent (10010415) wait in a queue
     // until another actor asks; 10010416 takes an actor off it; an actor off air or in a PK can't be
     // asked (an invite is answered with the reason) --------------------------------------------------
 
@@ -4513,7 +4513,7 @@ public final class Backend {
         return 0;
     }
 
-    // ---- PK props (s6-pk): the props an actor may use in its PK (type 1 acts on its own side, 2 on
+    // ---- PK props: the props an actor may use in its PK (type 1 acts on its own side, 2 on
     // the other's: effect percent more or less for duration ms); each actor holds propsPerPk of each
     // per PK, and a use spends one ------------------------------------------------------------------
 
@@ -4554,7 +4554,7 @@ public final class Backend {
         return null;
     }
 
-    // ---- PK early end (s6-pk): an actor may end its running PK early, earlyEnds times in all (the
+    // ---- PK early end: an actor may end its running PK early, earlyEnds times in all (the
     // PK's start asks how many are left, 10010706); a PK ended so has no result --------------------
 
     public int earlyEnds = 3;
@@ -4574,7 +4574,7 @@ public final class Backend {
         return true;
     }
 
-    // ---- PK season points (s6-pk): once a PK is settled both rooms hear each side's place and
+    // ---- PK season points: once a PK is settled both rooms hear each side's place and
     // points in the season, before and after it (10010519) -----------------------------------------
 
     synchronized JsonObject pkSeasonScore(Pk pk) {
@@ -4593,7 +4593,7 @@ public final class Backend {
         return m;
     }
 
-    // ---- live state (s6-modes): a room's live state as its viewers hear it (10010250: "a" 1 live, 0
+    // ---- live state: a room's live state as its viewers hear it (10010250: "a" 1 live, 0
     // over, the broadcast's screen type, when it went live and the viewer's room source), on entering
     // a live room and when its actor goes on or off air ---------------------------------------------
 
@@ -4625,7 +4625,7 @@ public final class Backend {
                 "time", 0, "availableTime", 0, "position", seats.get(roomId).length);
     }
 
-    // ---- the actor's daily task (s6-push): the stars an actor's income has reached (one each
+    // ---- the actor's daily task: the stars an actor's income has reached (one each
     // dailyStarIncome coins, five at most), told to his room (10010701) as each gift adds to it -----
 
     /** The income each star of an actor's daily task asks for. */
@@ -4643,7 +4643,7 @@ public final class Backend {
                 "currentIncome", actor.earned, "upgradeNeedIncome", (star + 1) * dailyStarIncome, "isFinish", star == 5 ? 1 : 0);
     }
 
-    // ---- date match (s6-modes2): two sitters of a closed date room who picked each other (61100006)
+    // ---- date match: two sitters of a closed date room who picked each other (61100006)
     // are a match: the room hears the pair (61100000 "positions": the picker, then the one it picked,
     // each seat's "user"), as GuestListParser reads it, and plays the date success for them --------
 
@@ -4670,7 +4670,7 @@ public final class Backend {
         return obj("MsgTag", 61100000, "positions", "[]");
     }
 
-    // ---- wheel actor (s7-wheel): the room's actor starts his wheel with his seats and price
+    // ---- wheel actor: the room's actor starts his wheel with his seats and price
     // (10010702 "maxPeople", "price"; "isJoin" 1 seats him too), as startWheel tells the room; his
     // spin (10010705) puts a random one of the players left out (the room hears "loserId"), and when
     // one is left he wins the pot (price times players) less the actor's share ("award",
@@ -4722,7 +4722,7 @@ public final class Backend {
         return result;
     }
 
-    // ---- push (s7-push): a seat room's host opens its seats to all or back to the mic queue (61000060
+    // ---- push: a seat room's host opens its seats to all or back to the mic queue (61000060
     // "isFree"; the room hears it as MultipleSocketHandler reads it) -----------------------------------
 
     synchronized JsonObject freeSeats(long roomId, boolean free) {
@@ -4777,7 +4777,7 @@ public final class Backend {
         return themesOwned.getOrDefault(userId, Map.of()).getOrDefault(themeId, 0L) > System.currentTimeMillis();
     }
 
-    // ---- im (s7-im): a group's labels as its rows and page show them (ids and names of its label ids)
+    // ---- im: a group's labels as its rows and page show them (ids and names of its label ids)
 
     JsonArray groupLabels(Group g) {
         JsonArray list = new JsonArray();
@@ -4790,7 +4790,7 @@ public final class Backend {
         return list;
     }
 
-    // ---- im (s7-im): the "my group" tab's daily tasks (51011701; the check-in finished by its user,
+    // ---- im: the "my group" tab's daily tasks (51011701; the check-in finished by its user,
     // 51011921; a done task's reward claimed, 51011905) whose rewards are the member's contribution;
     // the caller's group ranked by it (51011908, pages from 0) and the caller's place (51011918); the
     // board's header, the group of a user with its prestige, its members' contributions (51011919), and
@@ -4880,7 +4880,7 @@ public final class Backend {
         }, 51011920);
     }
 
-    // ---- im (s7-im): managing a group's members: its owner makes members managers (51011912, at most
+    // ---- im: managing a group's members: its owner makes members managers (51011912, at most
     // 5) and unmakes them (51011913) and hands the group on (51011915); the owner removes members and
     // managers, a manager plain members (51011914) ---------------------------------------------------
 
@@ -4921,7 +4921,7 @@ public final class Backend {
         }, 51011912, 51011913, 51011914, 51011915);
     }
 
-    // ---- im (s7-im): the messages tab's notification rows: for each kind (10 notices, 11 and 12 the
+    // ---- im: the messages tab's notification rows: for each kind (10 notices, 11 and 12 the
     // assistants, 6 new notices, 3 comments, 9 likes) its newest item and how many came since the
     // caller last opened that kind (50006101); opening a kind's list (50006104) marks it read -------
 
@@ -4966,7 +4966,7 @@ public final class Backend {
         }, 50006102);
     }
 
-    // ---- im (s7-im): the agency a user is allocated to, as the play assistant's top-up offers it
+    // ---- im: the agency a user is allocated to, as the play assistant's top-up offers it
     // (51130203): its head's card; a user with none gets no head ------------------------------------
 
     /** Each allocated user's agency head. */
@@ -4991,7 +4991,7 @@ public final class Backend {
         on(r -> limitVersion == null ? ok() : obj("version", String.valueOf(limitVersion)), 51070107);
     }
 
-    // ---- group invites taken (s8-room-ui): the IM message an invite sends the invitee in the
+    // ---- group invites taken: the IM message an invite sends the invitee in the
     // inviter's name ("InviteJoinGroup", with its inviteId), and its tap (51011926): an invite from
     // the group's owner or a manager joins the invitee (status 1), a member's files his join
     // application (status 2, sent); the IM tip two users get once they follow each other ----------

@@ -253,21 +253,21 @@ final class Sockets extends WebSocketServer {
             conn.send(counts(c.roomId, obj("MsgTag", 10010717, "count", users.size(), "startIndex", m.get("startIndex"),
                     "endIndex", m.get("endIndex"), "userList", list)).toString());
         } else if (tag == 10010414 && c.id() == c.roomId) {
-            if (b.refusePk(c.roomId, longOf(m, "inviteId"))) { // push, s7-push
-                // the inviter hears the answer to its invite: state 0, refused (push, s8-push)
+            if (b.refusePk(c.roomId, longOf(m, "inviteId"))) {
+                // the inviter hears the answer to its invite: state 0, refused
                 toActor(longOf(m, "inviteId"), obj("MsgTag", 10010538, "pkId", c.roomId, "state", 0));
             }
         } else if (tag == 61000060 && c.id() == c.roomId && b.seats.containsKey(c.roomId)) {
-            broadcast(c.roomId, b.freeSeats(c.roomId, longOf(m, "isFree") == 1), null); // push, s7-push
+            broadcast(c.roomId, b.freeSeats(c.roomId, longOf(m, "isFree") == 1), null);
         } else if (tag == 61000052 && c.id() == c.roomId && b.seats.containsKey(c.roomId)) {
-            broadcast(c.roomId, b.lockSeat(c.roomId, (int) longOf(m, "sortNo"), longOf(m, "isLock") == 1), null); // push, s7-push
+            broadcast(c.roomId, b.lockSeat(c.roomId, (int) longOf(m, "sortNo"), longOf(m, "isLock") == 1), null);
         } else if (tag == 61000057 && b.seats.containsKey(c.roomId)) {
             JsonObject silenced = b.silenceSeat(c.roomId, c.user, (int) longOf(m, "sortNo"), longOf(m, "isSilence") == 1);
             if (silenced != null) {
-                broadcast(c.roomId, silenced, null); // push, s7-push
+                broadcast(c.roomId, silenced, null);
             }
         } else if (tag == 10010374 && c.id() == c.roomId) {
-            broadcast(c.roomId, m, conn); // the actor's pasters on the broadcast, told to its viewers (push, s7-push)
+            broadcast(c.roomId, m, conn); // the actor's pasters on the broadcast, told to its viewers
         } else if (tag / 100 == 610000 || tag == 61100000 || tag == 61100001 || tag == 61100023 || tag == 61100025) {
             mic(conn, c, m, tag);
         }
@@ -396,7 +396,7 @@ final class Sockets extends WebSocketServer {
         }
     }
 
-    // ---- seats (room-modes) ---------------------------------------------------------------------
+    // ---- seats ---------------------------------------------------------------------
 
     /**
      * 61000053 takes a seat (the room hears the new list), 61000054 leaves one's own seat (the
@@ -410,7 +410,7 @@ final class Sockets extends WebSocketServer {
             if (longOf(m, "userId") == c.id() && b.leaveSeat(c.roomId, c.user)) {
                 broadcast(c.roomId, obj("MsgTag", 61100002, "userId", c.id(), "reason", m.get("reason")), null);
             }
-        } else if (tag == 61000054) { // seat left (s8-room-modes): the sender leaves his own seat
+        } else if (tag == 61000054) { // seat left: the sender leaves his own seat
             int sortNo = b.seatNo(c.roomId, c.user);
             if (b.leaveSeat(c.roomId, c.user)) { // the room hears who left which seat, then the list
                 broadcast(c.roomId, obj("MsgTag", 61000054, "code", 0, "sortNo", sortNo, "userId", c.id()), null);
@@ -432,7 +432,7 @@ final class Sockets extends WebSocketServer {
         }
     }
 
-    // ---- on mic (s5-onmic) -----------------------------------------------------------------------
+    // ---- on mic -----------------------------------------------------------------------
 
     /**
      * A common room's mic: its actor lets viewers go on mic or not (61000002 roomLiveMode, 2 lets
@@ -512,7 +512,7 @@ final class Sockets extends WebSocketServer {
         }
     }
 
-    // ---- PKs (room-modes) -----------------------------------------------------------------------
+    // ---- PKs -----------------------------------------------------------------------
 
     private final java.util.Timer pkClock = new java.util.Timer("pk clock", true);
 
@@ -524,7 +524,7 @@ final class Sockets extends WebSocketServer {
      * pick (10010434 "punishmentId") is told to both rooms with the loser's name; an actor ending the PK
      * once over (10010406, the winner its punishment) is told to both rooms. A random match
      * (10010415/10010416), an invite taken back (10010412), the PK's props (10010429/10010431) and its
-     * early end (10010706, 10010406 while on): see Backend's s6-pk sections.
+     * early end (10010706, 10010406 while on): see Backend's PK sections.
      */
     private void pk(Client c, JsonObject m, long tag) {
         if (c.user == null || c.user.id != c.roomId) {
@@ -533,7 +533,7 @@ final class Sockets extends WebSocketServer {
         if (tag == 10010411 && b.users.containsKey(longOf(m, "userId"))) {
             long invited = longOf(m, "userId");
             if (b.inviteRefusal(invited) != 0) {
-                toActor(c.user.id, obj("MsgTag", 10010411, "code", b.inviteRefusal(invited))); // (s6-pk)
+                toActor(c.user.id, obj("MsgTag", 10010411, "code", b.inviteRefusal(invited))); //
                 return;
             }
             b.pkInvites.put(invited, new long[]{c.user.id, Math.max(1, longOf(m, "pkInterval"))});
@@ -546,21 +546,21 @@ final class Sockets extends WebSocketServer {
             }
             play(invite[0], c.user.id, invite[1]);
         } else if (tag == 10010415) {
-            // a random match (s6-pk): the asker hears its state; a waiting actor found, their PK starts
+            // a random match: the asker hears its state; a waiting actor found, their PK starts
             long[] opponent = new long[1];
             toActor(c.user.id, obj("MsgTag", 10010415, "userId", c.user.id, "value", b.pkMatch(c.user.id, opponent)));
             if (opponent[0] != 0) {
                 play(opponent[0], c.user.id, b.matchSeconds);
             }
         } else if (tag == 10010412) {
-            b.pkInvites.values().removeIf(invite -> invite[0] == c.user.id); // the inviter takes its invite back (s6-pk)
+            b.pkInvites.values().removeIf(invite -> invite[0] == c.user.id); // the inviter takes its invite back
         } else if (tag == 10010416 && b.pkQueue.remove(c.user.id)) {
             toActor(c.user.id, obj("MsgTag", 10010416, "userId", c.user.id));
         } else if (tag == 10010706 && b.pkOf(c.user.id) != null && !b.pkOf(c.user.id).over) {
-            // the early ends the actor has left, while its PK is on (s6-pk)
+            // the early ends the actor has left, while its PK is on
             toActor(c.user.id, obj("MsgTag", 10010706, "times", b.earlyEndsLeft(c.user.id)));
         } else if (tag == 10010429 || tag == 10010431) {
-            // the props of a running PK (s6-pk): the actor's own list; a use both rooms hear
+            // the props of a running PK: the actor's own list; a use both rooms hear
             Backend.Pk pk = b.pkOf(c.user.id);
             JsonObject used = pk == null || pk.over || tag == 10010429 ? null : b.usePkProp(pk, c.user, longOf(m, "propId"));
             if (tag == 10010429 && pk != null && !pk.over) {
@@ -571,7 +571,7 @@ final class Sockets extends WebSocketServer {
         } else if (tag == 10010406) {
             // an actor ends its PK once over (the winner the punishment): both rooms hear who ended it
             Backend.Pk pk = b.pkOf(c.user.id);
-            // or, the PK still on, ends it early (s6-pk)
+            // or, the PK still on, ends it early
             if (pk != null && pk.id == longOf(m, "pkId") && (pk.over || b.endEarly(pk, c.user.id))) {
                 pkRooms(pk, obj("MsgTag", 10010406, "pkId", pk.id, "actorId", c.user.id, "type", 0));
             }
@@ -597,7 +597,7 @@ final class Sockets extends WebSocketServer {
                     b.settlePk(pk);
                     // the PK's state once over (no time left): its result with both sides' points
                     pkRooms(pk, pkInfo(pk, seconds, 0));
-                    pkRooms(pk, b.pkSeasonScore(pk)); // (s6-pk)
+                    pkRooms(pk, b.pkSeasonScore(pk)); //
                     JsonArray ids = new JsonArray();
                     for (JsonElement p : b.dispatch(obj("FuncTag", 51060610)).getAsJsonArray("punishList")) {
                         ids.add(obj("punishmentId", p.getAsJsonObject().get("id")));
@@ -653,7 +653,7 @@ final class Sockets extends WebSocketServer {
         broadcast(pk.b, msg, null);
     }
 
-    // ---- moderation (s5-overlay) ------------------------------------------------------------------
+    // ---- moderation ------------------------------------------------------------------
 
     /**
      * From the room's owner, a manager or an official (Backend.identity): 10010224 mutes "userId" for
