@@ -125,7 +125,7 @@ public class KKRoomActivity extends BaseKKRoom {
             e.printStackTrace();
         }
         // Destroy all request when activity is destroyed.
-        OkHttpManager.getInstance().cancelAll2();
+        OkHttpManager.getInstance().cancelAll();
         // Null when the reflective lookup in createFragmentFactory failed.
         if (fragmentFactory != null)
             fragmentFactory.release();

@@ -63,7 +63,7 @@ public class OkHttpManager {
         return instance;
     }
 
-	public synchronized void cancelAll2() {
+	public synchronized void cancelAll() {
 		client.dispatcher().cancelAll();
 	}
 
@@ -72,7 +72,7 @@ public class OkHttpManager {
 	}
 
 	public void reset() {
-		cancelAll2();
+		cancelAll();
 		setupClient();
 	}
 

@@ -28,7 +28,7 @@ public class TaskDispatcher {
     }
 
     public synchronized void cancelAll() {
-        OkHttpManager.getInstance().cancelAll2();
+        OkHttpManager.getInstance().cancelAll();
     }
 
     private synchronized void addTask(HttpTask<?> task, String target) {
