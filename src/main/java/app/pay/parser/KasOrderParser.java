@@ -28,8 +28,8 @@ public class KasOrderParser extends JsonParser{
             // orderInfo is built whatever the code says.
             tag = Integer.parseInt(tagCode);
         }
-        int packageId = getInt2("packageId");
-        int type = getInt2("status");
+        int packageId = getInt("packageId");
+        int type = getInt("status");
         orderInfo = new KasOrderInfo(packageId,type);
         return tag;
     }

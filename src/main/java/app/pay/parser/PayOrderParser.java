@@ -24,7 +24,7 @@ public class PayOrderParser extends JsonParser {
                     tag = Integer.parseInt(tagCode);
                 }
                 if (tag != 0) {
-                    int maxAmount = getInt2("maxamount");
+                    int maxAmount = getInt("maxamount");
                     return tag;
                 }
                 orderId = getString("orderId");

@@ -35,11 +35,11 @@ public class AppVersionParser extends JsonParser {
 
             // The fields are filled only when TagCode is 0. An exception keeps the fields already
             // set and still returns 0.
-            this.latestVersionCode = getInt2("latestVersionCode");
+            this.latestVersionCode = getInt("latestVersionCode");
             this.latestVersionName = getString("latestVersionName");
             this.latestVersionDesc = getString("latestVersionDesc");
             this.latestVersionUrl = getString("latestVersionURL");
-            this.checkResult = getInt2("checkResult");
+            this.checkResult = getInt("checkResult");
         }catch (Exception e) {
             e.printStackTrace();
         }

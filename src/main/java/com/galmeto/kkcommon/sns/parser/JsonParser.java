@@ -30,7 +30,7 @@ public abstract class JsonParser {
 		return json.optBoolean(name);
 	}
 
-	protected int getInt2(String name) {
+	protected int getInt(String name) {
 		return json.optInt(name);
 	}
 

@@ -26,7 +26,7 @@ public class MoneyParser extends JsonParser {
                 flag = tag != null ? Integer.parseInt(tag) : -1;
 
                 if (flag != 0) {
-                    getInt2("maxamount");
+                    getInt("maxamount");
                     return flag;
                 }
 

@@ -27,7 +27,7 @@ public class PictureIdParser extends JsonParser{
                 if (flag != 0) {
                     return flag;
                 }
-                getInt2("pictureId");
+                getInt("pictureId");
             }
         } catch (Exception e) {
             e.printStackTrace();

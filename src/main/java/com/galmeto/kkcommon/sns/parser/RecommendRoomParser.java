@@ -17,7 +17,7 @@ public class RecommendRoomParser extends RoomParser{
     public long parse(String jsonString) {
         // The recommend list is read whatever tagCode the super parse returns.
         long tagCode = super.parse(jsonString);
-        getInt2("recommendRoomTotal");
+        getInt("recommendRoomTotal");
         String recommendRoomList = getString("recommendRoomList");
         if(!TextUtils.isEmpty(recommendRoomList)) {
             // roomList is never cleared, so entries accumulate across parse calls.
@@ -32,6 +32,6 @@ public class RecommendRoomParser extends RoomParser{
 
     /** recommendRoomTotal of the last answer parsed (0 before a parse). */
     public int getTotalCount() {
-        return json == null ? 0 : getInt2("recommendRoomTotal");
+        return json == null ? 0 : getInt("recommendRoomTotal");
     }
 }

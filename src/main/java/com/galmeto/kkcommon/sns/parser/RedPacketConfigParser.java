@@ -63,12 +63,12 @@ public class RedPacketConfigParser extends JsonParser {
 				return tagCode;
 			}
 			config.amount = getLong("amount");
-			config.minCount = getInt2("minCount");
-			config.maxCount = getInt2("maxCount");
+			config.minCount = getInt("minCount");
+			config.maxCount = getInt("maxCount");
 			config.maxMoney = getLong("maxMoney");
 			config.validTime = getLong("validTime");
 			config.timelag = getLong("timelag");
-			config.minRichLevel = getInt2("minRichLevel");
+			config.minRichLevel = getInt("minRichLevel");
 			config.maxCoffers = getLong("maxCoffers");
 			String jsonString = getString("amountList");
 			config.amountList = parseIntList(jsonString);

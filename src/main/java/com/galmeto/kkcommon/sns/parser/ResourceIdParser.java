@@ -42,7 +42,7 @@ public class ResourceIdParser extends JsonParser {
                     return TagCode;
                 }
 
-                resId = getInt2("resId");
+                resId = getInt("resId");
             }
         } catch (Exception e) {
             e.printStackTrace();

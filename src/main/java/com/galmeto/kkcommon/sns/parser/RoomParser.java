@@ -89,7 +89,7 @@ public class RoomParser extends JsonParser {
                         rooms.addAll(SnsResponseParser.parseRoomList(getString("fansList"), pathPrefix));
                     }
                 }
-                pageTotal = getInt2("pageTotal");
+                pageTotal = getInt("pageTotal");
                 flag = tagCode;
             }
         } catch (Exception e) {

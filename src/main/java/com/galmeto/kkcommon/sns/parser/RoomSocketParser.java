@@ -26,10 +26,10 @@ public class RoomSocketParser extends JsonParser {
 
             if(json.has("ErrTag")) {
                 // The int is widened to long so it can be returned as the status.
-                long errTag = getInt2("ErrTag");
+                long errTag = getInt("ErrTag");
                 if(errTag == 0) {
                     // roomId, roomSource and webSocketUrl are set only when ErrTag is 0.
-                    roomId = getInt2("roomId");
+                    roomId = getInt("roomId");
                     getIntOr("screenType", 2);
                     roomSource = getIntOr("roomSource", -1);
                     webSocketUrl = getString("ws");

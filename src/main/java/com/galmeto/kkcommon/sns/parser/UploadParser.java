@@ -41,7 +41,7 @@ public class UploadParser extends JsonParser {
         long flag = -1;
         try {
             json = NBSJSONObjectInstrumentation.init(jsonStr);
-            flag = getInt2("rc");
+            flag = getInt("rc");
             if (flag == 0) {
                 String body = getString("body");
                 if (body != null) {

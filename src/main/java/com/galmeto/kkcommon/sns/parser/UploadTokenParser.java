@@ -107,8 +107,8 @@ public class UploadTokenParser extends JsonParser {
                 domain = getString("domain");
 
 
-                eCloudType = getInt2("eCloudType");
-                resUpload = getInt2("resUpload");
+                eCloudType = getInt("eCloudType");
+                resUpload = getInt("resUpload");
 
 
                 // The key is spelled accessKeyID, with a capital ID.

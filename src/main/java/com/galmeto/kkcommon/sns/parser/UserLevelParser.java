@@ -20,16 +20,16 @@ public class UserLevelParser extends JsonParser {
             json = NBSJSONObjectInstrumentation.init(jsonString);
 
             levelInfo =new LevelConfig();
-            levelInfo.setLevel(getInt2("level"));
-            levelInfo.setLevelValue(getInt2("levelValue"));
-            levelInfo.setMinValue(getInt2("minValue"));
-            levelInfo.setMaxValue(getInt2("maxValue"));
+            levelInfo.setLevel(getInt("level"));
+            levelInfo.setLevelValue(getInt("levelValue"));
+            levelInfo.setMinValue(getInt("minValue"));
+            levelInfo.setMaxValue(getInt("maxValue"));
             // The server key is read as "consum".
-            levelInfo.setConsume(getInt2("consum"));
-            levelInfo.setEarn(getInt2("earn"));
+            levelInfo.setConsume(getInt("consum"));
+            levelInfo.setEarn(getInt("earn"));
             // live and watch are stored in ReservedA and ReservedB.
-            levelInfo.setReservedA(getInt2("live"));
-            levelInfo.setReservedB(getInt2("watch"));
+            levelInfo.setReservedA(getInt("live"));
+            levelInfo.setReservedB(getInt("watch"));
             TagCode = 0L;
         } catch (Exception e) {
             levelInfo = null;

@@ -37,7 +37,7 @@ public class BannerListParser extends JsonParser {
 					return result;
 				}
 
-				templateType = getInt2("templateType");
+				templateType = getInt("templateType");
 
 				String taskListString = getString("bannerList");
 				if (!TextUtils.isEmpty(taskListString)) {

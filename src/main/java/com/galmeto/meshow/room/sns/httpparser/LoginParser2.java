@@ -75,18 +75,18 @@ public class LoginParser2 extends JsonParser
 				// time, medals and coupon count into app-wide settings.
 				token = getString("token");
 
-				getInt2("RICount");
-				getInt2("RIGiftTotal");
+				getInt("RICount");
+				getInt("RIGiftTotal");
 				gtClientId = getString("gtClientId");
 				fcmToken = getString("fcmToken");
-				needNotify = getInt2("needNotify") == 1;
+				needNotify = getInt("needNotify") == 1;
 				profile = new UserProfileParser(true);
 				profile.parse(jsonStr);
 
 				AppSettings.getInstance().setPhoneNumber(getString("phoneNum"));
 				AppSettings.getInstance().setUsername(getString("username"));
 				AppSettings.getInstance().setNoPassword(getBoolean("noPwd"));
-				AppSettings.getInstance().setNeedSetPassword(getInt2("defPwd") == 1);
+				AppSettings.getInstance().setNeedSetPassword(getInt("defPwd") == 1);
 				AppSettings.getInstance().setRegisterTime(json.optLong("registerTime"));
 				if (json.has("area"))
 				{
@@ -99,7 +99,7 @@ public class LoginParser2 extends JsonParser
 						SnsResponseParser.parseMedalList(userMedal);
 					}
 				}
-				CommonSetting.getInstance().setCouponCount(getInt2("couponCount"));
+				CommonSetting.getInstance().setCouponCount(getInt("couponCount"));
 			}
 		}
 		catch(Exception e)

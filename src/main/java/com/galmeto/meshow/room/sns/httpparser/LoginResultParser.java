@@ -77,9 +77,9 @@ public class LoginResultParser extends JsonParser {
 					}
 				}
 
-				this.canInvite = getInt2("canInvite");
+				this.canInvite = getInt("canInvite");
 				this.resultText = json.optString("resultText");
-				this.needNotify = getInt2("needNotify") == 1;
+				this.needNotify = getInt("needNotify") == 1;
 				FacePackParser emoParser = new FacePackParser();
 				if (emoParser.parse(jsonString) == 0) {
 					this.emoList = emoParser.emoList;

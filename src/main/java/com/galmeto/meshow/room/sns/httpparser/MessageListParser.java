@@ -76,7 +76,7 @@ public class MessageListParser extends JsonParser {
 				return result;
 			
 			
-			total = getInt2("total");
+			total = getInt("total");
 			lastReadTime = getLong("lastReadTime");
 			pathPrefix = this.getString("pathPrefix");
 

@@ -56,16 +56,16 @@ public class NewsDetailParser extends JsonParser {
 			detail = new MediaInfo2();
 			detail.setUserId(getLong("userId"));
 			detail.setNickname(getString("nickname"));
-			detail.setGender(getInt2("gender"));
-			detail.actorLevel = getInt2("actorLevel");
-			detail.setRichLevel(getInt2("richLevel"));
-			detail.setNewsId(getInt2("newsId"));
+			detail.setGender(getInt("gender"));
+			detail.actorLevel = getInt("actorLevel");
+			detail.setRichLevel(getInt("richLevel"));
+			detail.setNewsId(getInt("newsId"));
 			detail.setContent(getString("content"));
 			detail.setPublishedTime(getLong("publishedTime"));
-			detail.setNewsType(getInt2("newsType"));
-			detail.setCommentCount(getInt2("commentCount"));
-			detail.setRewardCount(getInt2("rewardCount"));
-			detail.setTotalRewarders(getInt2("totalRewarders"));
+			detail.setNewsType(getInt("newsType"));
+			detail.setCommentCount(getInt("commentCount"));
+			detail.setRewardCount(getInt("rewardCount"));
+			detail.setTotalRewarders(getInt("totalRewarders"));
 
 			String pathPrefix = getString("pathPrefix");
 			String mediaPathPrefix = getString("mediaPathPrefix");

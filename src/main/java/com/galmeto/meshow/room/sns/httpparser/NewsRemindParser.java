@@ -33,7 +33,7 @@ public class NewsRemindParser extends JsonParser {
 				}
 			}
 			
-			newsRemindCount = getInt2("newsRemindCnt");
+			newsRemindCount = getInt("newsRemindCnt");
 			AppSettings.getInstance().setPlaceholderIndex(newsRemindCount);
 		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();

@@ -49,7 +49,7 @@ public class ProfitListParser extends JsonParser {
 				profits = (ArrayList<Profit>) NBSGsonInstrumentation.fromJson(gson, jsonString, type);
 			}
 
-			totalCount = getInt2(countKey);
+			totalCount = getInt(countKey);
 
 		} catch (Exception e) {
 			e.printStackTrace();

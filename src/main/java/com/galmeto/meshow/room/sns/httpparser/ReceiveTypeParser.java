@@ -32,9 +32,9 @@ public class ReceiveTypeParser extends JsonParser {
             if (tagCodeLong != 0) {
                 return tagCodeLong;
             }
-            receiveType = getInt2("receiveType");
-            actorLevel = getInt2("actorLevel");
-            richLevel = getInt2("richLevel");
+            receiveType = getInt("receiveType");
+            actorLevel = getInt("actorLevel");
+            richLevel = getInt("richLevel");
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

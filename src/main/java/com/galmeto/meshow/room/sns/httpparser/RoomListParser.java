@@ -51,9 +51,9 @@ public class RoomListParser extends JsonParser {
 						titleName = getString("titleName");
 					}
 					if (json.has("videoShowState")) {
-						videoShowState = getInt2("videoShowState");
+						videoShowState = getInt("videoShowState");
 					}
-					totalRoomCount = getInt2("roomTotal");
+					totalRoomCount = getInt("roomTotal");
 				}
 			}
 		} catch (Exception e) {

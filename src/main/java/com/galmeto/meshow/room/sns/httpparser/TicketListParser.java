@@ -41,9 +41,9 @@ public class TicketListParser extends JsonParser {
                 return code;
             }
 
-            luckyTicketCount = getInt2("luckyTicketCount");
-            goldTicketCount = getInt2("goldTicketCount");
-            silverTicketCount = getInt2("silverTicketCount");
+            luckyTicketCount = getInt("luckyTicketCount");
+            goldTicketCount = getInt("goldTicketCount");
+            silverTicketCount = getInt("silverTicketCount");
 
             // 幸运票
             if (luckyTicketCount > 0) {

@@ -91,7 +91,7 @@ public class UserProfileParser extends JsonParser {
 				if (result != 0L) {
 					return result;
 				}
-				userInfo.setGiftCount(getInt2("liveType"));
+				userInfo.setGiftCount(getInt("liveType"));
 				userInfo.setLimit(getLong("nextstarttime"));
 				userInfo.setPrice(getLong("liveendtime"));
 				userInfo.setPending(getLong("livestarttime"));
@@ -99,17 +99,17 @@ public class UserProfileParser extends JsonParser {
 				userInfo.setRoomId(getLong("roomId"));
 				userInfo.setNickName(getString("nickname"));
 				userInfo.setIntroduce(getString("introduce"));
-				userInfo.setActorTag(getInt2("actorTag"));
+				userInfo.setActorTag(getInt("actorTag"));
 				userInfo.setPortraitUrl(getString("portrait_path_128"));
 				userInfo.setLargePortrait(getString("portrait_path_1280"));
-				userInfo.setRoomMode(getInt2("roomMode"));
+				userInfo.setRoomMode(getInt("roomMode"));
 				userInfo.setSignature(getString("signature"));
-				userInfo.setIdentityType(getInt2("roomSource"));
-				userInfo.setScreenType(getInt2("screenType"));
+				userInfo.setIdentityType(getInt("roomSource"));
+				userInfo.setScreenType(getInt("screenType"));
 				userInfo.setSignature(getString("signature"));
 				userInfo.setRoomTheme(getString("roomTheme"));
 				userInfo.setKbi(getLong("kbi"));
-				userInfo.setSiteAdmin(getInt2("siteAdmin"));
+				userInfo.setSiteAdmin(getInt("siteAdmin"));
 				String genderStr = getString("gender");
 				// A bad gender value is caught locally so the rest of the profile still loads;
 				// setSex is then skipped.
@@ -187,7 +187,7 @@ public class UserProfileParser extends JsonParser {
 					}
 				}
 				//set user city code
-				userInfo.setCityId(getInt2("city"));
+				userInfo.setCityId(getInt("city"));
 				
 				long userId1 = userInfo.getUserId();
 				long userId2 = AppSettings.getInstance().getUserId();
@@ -204,23 +204,23 @@ public class UserProfileParser extends JsonParser {
 				if (cityFlag) {
 					userInfo.setCity(getString("city"));
 				} 
-				userInfo.actorLevel = getInt2("actorLevel");
+				userInfo.actorLevel = getInt("actorLevel");
                 userInfo.setActorMin(getLong("actorMin") );
 				userInfo.setActorMax(getLong("actorMax") );
 				userInfo.setEarnTotal(getLong("earnTotal"));
-				userInfo.setRichLevel(getInt2("richLevel") );
+				userInfo.setRichLevel(getInt("richLevel") );
                 userInfo.setRichMin(getLong("richMin") );
 				userInfo.setRichMax(getLong("richMax"));
 				userInfo.setConsumeTotal(getLong("consumeTotal"));
 				//money
 				userInfo.setMoney(getLong("money"));
 				//fansCount
-				userInfo.setFansCount(getInt2("fansCount"));
-				userInfo.setFollowCount(getInt2("followCount"));
-				userInfo.setLiveVideoQuality(getInt2("livevideoquality"));
+				userInfo.setFansCount(getInt("fansCount"));
+				userInfo.setFollowCount(getInt("followCount"));
+				userInfo.setLiveVideoQuality(getInt("livevideoquality"));
 
 				if(json.has("mysType")){
-					userInfo.setMysType(getInt2("mysType"));
+					userInfo.setMysType(getInt("mysType"));
 				}
 				if(json.has("mysExpireTime")){
 					// Stores remaining time in milliseconds, e.g. expiry 1,000,000 minus now
@@ -231,9 +231,9 @@ public class UserProfileParser extends JsonParser {
 					userInfo.setIdentifyPhone(getString("identifyPhone"));
 				}
 				if(json.has("identityStatus")){
-					userInfo.setIdentityStatus(getInt2("identityStatus"));
+					userInfo.setIdentityStatus(getInt("identityStatus"));
 				}
-				int loginSmsSwitch = getInt2("loginSmsSwitch");
+				int loginSmsSwitch = getInt("loginSmsSwitch");
 				userInfo.setLoginSmsSwitch(loginSmsSwitch);
                 if(json.has("phoneNum")){
                     AppSettings.getInstance().setPhoneNum(getString("phoneNum"));

@@ -21,7 +21,7 @@ public class WeChatLoginParser extends JsonParser {
 			if(json.has("access_token")){
 				userInfo = new TypedMessage20();
 				userInfo.content = getString("access_token");
-				userInfo.code = getInt2("expires_in");
+				userInfo.code = getInt("expires_in");
 				userInfo.openId = getString("openid");
 				userInfo.refreshToken = getString("refresh_token");
 				userInfo.scope = getString("scope");

@@ -21,7 +21,7 @@ public class WeChatUserInfoParser extends JsonParser {
 				userInfo = new TypedMessage20();
 				userInfo.openId = getString("openid");
 				userInfo.nickname = getString("nickname");
-				userInfo.sex = (getInt2("sex")==0)?0:1;
+				userInfo.sex = (getInt("sex")==0)?0:1;
 				userInfo.headImgUrl = getString("headimgurl");
 				
 				userInfo.unionId = getString("unionid");
