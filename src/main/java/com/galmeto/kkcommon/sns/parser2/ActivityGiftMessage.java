@@ -68,7 +68,7 @@ public class ActivityGiftMessage extends BaseJsonMessage {
 			int userCount = getInt("userCount");
 			int guestCount = getInt("guestCount");
 			int from = this.getInt("from");
-			String userInfoStr = getString2("userInfo");
+			String userInfoStr = getString("userInfo");
 			try {
 				JSONObject uio = NBSJSONObjectInstrumentation.init(userInfoStr);
 				if (uio.has(actorTagKey)) {
@@ -169,7 +169,7 @@ public class ActivityGiftMessage extends BaseJsonMessage {
 				}
 				// "carInfo" is read from the outer message, not from userInfo. car is created only
 				// for non-blank text, so otherwise it keeps its earlier value.
-				String carInfo = getString2("carInfo");
+				String carInfo = getString("carInfo");
 				if (carInfo != null && !TextUtils.isEmpty(carInfo.trim())) {
 					car = new Car();
 					final JSONObject co = NBSJSONObjectInstrumentation.init(carInfo);
@@ -274,7 +274,7 @@ public class ActivityGiftMessage extends BaseJsonMessage {
 	 */
 	public void parseStockGifts() {
 		try {
-			JSONArray giftIdArray = NBSJSONArrayInstrumentation.init(super.getString2("giftIds"));
+			JSONArray giftIdArray = NBSJSONArrayInstrumentation.init(super.getString("giftIds"));
 			giftIds = new ArrayList<Integer>();
 			if (giftIdArray.length() > 0) {
 				ArrayList<Gift> gifts = new ArrayList<Gift>();

@@ -27,7 +27,7 @@ public class ActorLevelParser extends BaseJsonMessage {
 
     public void parse() {
         userId = getLong("userId");
-        nickname = getString2("nickname");
+        nickname = getString("nickname");
         actorLevel = getInt("actorLevel");
         richLevel = getInt("richLevel");
         nextActorLevel = getInt("nextActorLevel");
@@ -35,7 +35,7 @@ public class ActorLevelParser extends BaseJsonMessage {
         needAmount = getLong("need");
         // propCount stays 0 when "propList" is absent or empty.
         if (json.has("propList")) {
-            String propList = getString2("propList");
+            String propList = getString("propList");
             if (!TextUtils.isEmpty(propList)) {
                 JSONArray propArray = null;
                 try {

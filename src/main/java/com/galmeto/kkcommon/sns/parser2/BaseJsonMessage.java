@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Wraps one JSONObject. Getters return defaults instead of throwing: getLong gives -1, getBoolean
- * false, getInt 0, getString2 null.
+ * false, getInt 0, getString null.
  */
 public abstract class BaseJsonMessage {
     protected JSONObject json;
@@ -82,7 +82,7 @@ public abstract class BaseJsonMessage {
     }
 
     // A literal "null" value is treated as absent
-    protected String getString2(String key) {
+    protected String getString(String key) {
         String result = null;
         if (this.json != null && this.json.has(key)) {
             try {

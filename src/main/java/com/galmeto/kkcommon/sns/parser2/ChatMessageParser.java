@@ -68,19 +68,19 @@ public class ChatMessageParser extends BaseJsonMessage {
      */
     public void parse() {
         int contentType = getInt("contentType");
-        content = getString2("content");
+        content = getString("content");
         DebugLog.info("MessageParser", "sendTxt content = " + content);
 
         chatType = getInt("chatType");
         int fansListRank = getInt("fansListRank");
-        String tops = getString2("tops");
+        String tops = getString("tops");
         int senderId = getInt("sUserId");
         int senderIdentity = getInt("sIdentity");
-        String senderNick = getString2("sNickname");
-        String senderPortruit = getString2("sPortrait");
+        String senderNick = getString("sNickname");
+        String senderPortruit = getString("sPortrait");
         int senderRichLevel = getInt("sRichLevel");
         int senderActorLevel = getInt("sActorLevel");
-        String senderPropList = getString2("sPropList");
+        String senderPropList = getString("sPropList");
         svipEmotion = getInt("svipEmotion"); //是否发的VIP表情
         int sIsRoomAdmin = getInt("sIsRoomAdmin");
         // emotionId is read only for VIP emotions; otherwise it keeps its previous value, which
@@ -105,8 +105,8 @@ public class ChatMessageParser extends BaseJsonMessage {
             // Medals are read only for non-mystery senders. sUserMedal entries come first,
             // followed by those from sUserMedalList.
             if (!senderIsMys) {
-                ArrayList<UserMedal> senderUserMedal = SnsResponseParser.parseMedalList(getString2("sUserMedal"));
-                String senderUserMedalListStr = getString2("sUserMedalList");
+                ArrayList<UserMedal> senderUserMedal = SnsResponseParser.parseMedalList(getString("sUserMedal"));
+                String senderUserMedalListStr = getString("sUserMedalList");
                 if ( senderUserMedal == null) {
                     senderUserMedal = SnsResponseParser.parseMedalList(senderUserMedalListStr);
                 } else {
@@ -117,7 +117,7 @@ public class ChatMessageParser extends BaseJsonMessage {
                 }
             }
 
-            String sBLevelStr = getString2("sBLevel");
+            String sBLevelStr = getString("sBLevel");
             if (!TextUtils.isEmpty(sBLevelStr)) {
                 // 设置用户成长等级
                 UserLevelParser userLevelParser = new UserLevelParser();
@@ -164,10 +164,10 @@ public class ChatMessageParser extends BaseJsonMessage {
         }
 
         int receiverId = getInt("dUserId");
-        String receiverNick = getString2("dNickname");
+        String receiverNick = getString("dNickname");
         int receiverIsMysInt = getInt("dIsMys");
         boolean receiverIsMys = receiverIsMysInt == 1;
-        String receiverPropList = getString2("dPropList");
+        String receiverPropList = getString("dPropList");
 
         // The receiver follows the same id and nickname rule as the sender.
         if (receiverId != -1 && receiverNick != null) {
@@ -194,7 +194,7 @@ public class ChatMessageParser extends BaseJsonMessage {
         // Each element is a pair [long, string], and the string becomes the key. Example:
         // [[1001,"abc"]] gives {"abc"=1001}. A repeated key keeps the later value, and a
         // JSONException keeps the pairs read before it.
-        String replaceListStr = getString2("replaceList");
+        String replaceListStr = getString("replaceList");
         if (!TextUtils.isEmpty(replaceListStr)) {
             //存在有效的 table 需要转换
             replaceMap = new HashMap<String, Long>();

@@ -105,7 +105,7 @@ public class FlyWayParser extends BaseJsonMessage {
      * items already added.
      */
     public void parseMsgList() {
-        String str = getString2("MsgList");
+        String str = getString("MsgList");
         DebugLog.warn(TAG, "fly msg:" + str);
         if (!TextUtils.isEmpty(str)) {
             try {

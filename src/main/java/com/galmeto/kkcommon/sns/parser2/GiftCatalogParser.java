@@ -28,7 +28,7 @@ public class GiftCatalogParser extends BaseJsonMessage {
      */
     public void parse() {
         try {
-            JSONArray catalogArray = NBSJSONArrayInstrumentation.init(getString2("catalogList"));
+            JSONArray catalogArray = NBSJSONArrayInstrumentation.init(getString("catalogList"));
             if (catalogArray != null && catalogArray.length() > 0) {
                 GiftManager.getInstance().clearCategories();
                 JSONObject jsonObject;

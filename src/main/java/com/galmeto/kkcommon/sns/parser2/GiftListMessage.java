@@ -95,6 +95,6 @@ public class GiftListMessage extends BaseJsonMessage {
      */
     public void parse() {
         if (json.has("giftList"))
-            parseGifts(getString2("giftList"));
+            parseGifts(getString("giftList"));
     }
 }

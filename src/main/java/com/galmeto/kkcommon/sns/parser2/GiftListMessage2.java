@@ -76,7 +76,7 @@ public class GiftListMessage2 extends BaseJsonMessage {
 
 	public void parseList() {
 		if (json.has("giftList"))
-			parseGiftList(getString2("giftList"));
+			parseGiftList(getString("giftList"));
 	}
 
 }

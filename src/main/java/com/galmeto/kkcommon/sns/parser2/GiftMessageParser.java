@@ -60,10 +60,10 @@ public class GiftMessageParser extends BaseJsonMessage {
     public void parseBody() {
         try {
             int userId = getInt(userIdKey);
-            String nick = getString2(nicknameKey);
-            String portrait = getString2("sPortrait");
+            String nick = getString(nicknameKey);
+            String portrait = getString("sPortrait");
             int richLevel = getInt("sRichLevel");
-            String propListStr = getString2("sPropList");
+            String propListStr = getString("sPropList");
             int isMysInt = getInt("sIsMys");
 
             boolean isMys = isMysInt == 1;
@@ -90,7 +90,7 @@ public class GiftMessageParser extends BaseJsonMessage {
             }
 
             int ruserId = getInt("dUserId");
-            String rnick = getString2("dNickname");
+            String rnick = getString("dNickname");
             int risMysInt = getInt("dIsMys");
             boolean risMys = risMysInt == 1;
 
@@ -101,12 +101,12 @@ public class GiftMessageParser extends BaseJsonMessage {
                 receiver.setMys(risMys);
             }
 
-            content = getString2(contentKey);
+            content = getString(contentKey);
 
             // The same sUserId key is read again as a long. This happens whether or not a sender
             // was built.
             senderId = getLong(userIdKey);
-            senderNickname = getString2(nicknameKey);
+            senderNickname = getString(nicknameKey);
 
             int giftId = getInt(giftIdKey);
             // A gift is created only for a positive id; otherwise the gift field is left
@@ -114,8 +114,8 @@ public class GiftMessageParser extends BaseJsonMessage {
             if (giftId > 0) {
                 gift = new StockGift();
                 gift.setId(giftId);
-                gift.setName(getString2(giftNameKey));
-                gift.setUnit(getString2(unitKey));
+                gift.setName(getString(giftNameKey));
+                gift.setUnit(getString(unitKey));
                 gift.setGiftCount(getLong(countKey));
             }
         } catch (Exception e) {

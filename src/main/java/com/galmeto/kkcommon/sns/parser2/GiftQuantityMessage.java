@@ -40,8 +40,8 @@ public class GiftQuantityMessage extends BaseJsonMessage {
 	public void parseGift() {
 		giftId = getInt("giftId");
 		quantity = getLong("quantity");
-		unit = getString2("unit");
-		giftName = getString2("giftName");
+		unit = getString("unit");
+		giftName = getString("giftName");
 
 		// A name found in GiftManager overrides the "giftName" sent with the message.
 		Gift systemGift = GiftManager.getInstance().findGift(giftId);

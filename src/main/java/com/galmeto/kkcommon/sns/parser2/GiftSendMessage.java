@@ -99,12 +99,12 @@ public class GiftSendMessage extends BaseJsonMessage {
 
 	public void parse() {
 		int sUserId = getInt("sUserId");
-		String sNickName = getString2("sNickname");
+		String sNickName = getString("sNickname");
 		boolean isMysterious = getInt("sIsMys") == 1;// 隐身信息
 		int sex = getInt("sGender");
-		String sPortrait = getString2("sPortrait");
+		String sPortrait = getString("sPortrait");
 		int sPoint = getInt("sRichLevel");
-		String propsList = getString2("sPropList");// 表示自己身上佩戴的道具
+		String propsList = getString("sPropList");// 表示自己身上佩戴的道具
 		int isRoomManager = getInt("sIsRoomAdmin");
 		senderInfo = new RoomMember();
 		senderInfo.setUserId(sUserId);
@@ -112,7 +112,7 @@ public class GiftSendMessage extends BaseJsonMessage {
 		senderInfo.setMysterious(isMysterious);
 		senderInfo.setSex(sex);
 		senderInfo.setRoomAdmin(isRoomManager);
-		String bLevel = getString2("sBLevel");
+		String bLevel = getString("sBLevel");
 		if (!TextUtils.isEmpty(bLevel)) {
 			UserLevelParser userLevel = new UserLevelParser();
 			userLevel.parse(bLevel);
@@ -151,9 +151,9 @@ public class GiftSendMessage extends BaseJsonMessage {
 		}
 
 		int dUserId = getInt("dUserId");
-		String dNickName = getString2("dNickname");
+		String dNickName = getString("dNickname");
 		boolean dIsMysterious = getInt("dIsMys") == 1;// 隐身信息
-		String dPropsList = getString2("dPropList");
+		String dPropsList = getString("dPropList");
 		receiverInfo = new RoomMember();
 		receiverInfo.setUserId(dUserId);
 		receiverInfo.setNickName(dNickName);
@@ -170,7 +170,7 @@ public class GiftSendMessage extends BaseJsonMessage {
 			DebugLog.debug(TAG, "no propList value");
 		}
 
-		String dPortrait = getString2("dPortrait");
+		String dPortrait = getString("dPortrait");
 		if (!TextUtils.isEmpty(dPortrait)) {
 			String dUserMIcon = "https://images.example" + dPortrait + "!128";
 			receiverInfo.setPortrait256Url(dUserMIcon);
@@ -180,10 +180,10 @@ public class GiftSendMessage extends BaseJsonMessage {
 		giftCount = getInt("giftCount");
 		// Read as an int and widened to long.
 		sendPrice = getInt("sendPrice");
-		unit = getString2("unit");
+		unit = getString("unit");
 		roomId = getInt("roomId");
 		getLong("artistId");
-		giftName = getString2("giftName");
+		giftName = getString("giftName");
 		// When the local gift catalogue knows giftId, its name replaces the one sent in the
 		// message.
 		Gift gift = GiftManager.getInstance().getGift(giftId);
@@ -192,7 +192,7 @@ public class GiftSendMessage extends BaseJsonMessage {
 		}
 		luxury = getInt("luxury");
 		getInt("giftAppId");
-		hitId = getString2("hitId");
+		hitId = getString("hitId");
 		hitTimes = getInt("hitTimes");
 		inVideo = getInt("invideo");
 		GiftManager.getInstance().loadGiftResource(giftId);

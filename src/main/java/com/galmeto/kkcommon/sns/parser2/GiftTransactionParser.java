@@ -76,15 +76,15 @@ public class GiftTransactionParser extends BaseJsonMessage {
 
     public void parse() {
         int sUserId = getInt("sUserId");
-        String sNickName = getString2("sNickname");
+        String sNickName = getString("sNickname");
         // Only the value 1 counts as set. A 0, any other number or a missing key gives false.
         boolean isMys = getInt("sIsMys") == 1;
         int sGender = getInt("sGender");
         int sPlatform = getInt("sPlatform");
         int sIdentity = getInt("sIdentity");
-        String sPortrait = getString2("sPortrait");
+        String sPortrait = getString("sPortrait");
         int sRichLevel = getInt("sRichLevel");
-        String sPropList = getString2("sPropList");
+        String sPropList = getString("sPropList");
         int sIsRoomAdmin = getInt("sIsRoomAdmin");
         int sActorLevel = getInt("sActorLevel");
         int sStarLevel = getInt("sStarLevel");
@@ -101,7 +101,7 @@ public class GiftTransactionParser extends BaseJsonMessage {
 
         // Level info is set only when "sBLevel" is non-empty; otherwise the new member keeps its
         // initial level info.
-        String senderLeveString = getString2("sBLevel");
+        String senderLeveString = getString("sBLevel");
         if (!TextUtils.isEmpty(senderLeveString)) {
             UserLevelParser userLevelParser = new UserLevelParser();
             userLevelParser.parse(senderLeveString);
@@ -109,10 +109,10 @@ public class GiftTransactionParser extends BaseJsonMessage {
         }
 
         // 解析勋章列表
-        ArrayList<UserMedal> userMedalList = SnsResponseParser.parseMedalList(getString2("sUserMedal"));
+        ArrayList<UserMedal> userMedalList = SnsResponseParser.parseMedalList(getString("sUserMedal"));
         // Medals from both keys are combined: entries from "sUserMedal" first, then those from
         // "sUserMedalList". If the first parse returns null, the second result is used alone.
-        String userMedalListJson = getString2("sUserMedalList");
+        String userMedalListJson = getString("sUserMedalList");
         if (userMedalList == null) {
             userMedalList = SnsResponseParser.parseMedalList(userMedalListJson);
         } else {
@@ -146,10 +146,10 @@ public class GiftTransactionParser extends BaseJsonMessage {
         }
 
         int dUserId = getInt("dUserId");
-        String dNickName = getString2("dNickname");
+        String dNickName = getString("dNickname");
         boolean isDMys = getInt("dIsMys") == 1;
-        String dPropList = getString2("dPropList");
-        String dPortrait = getString2("dPortrait");
+        String dPropList = getString("dPropList");
+        String dPortrait = getString("dPortrait");
         int dGender = getInt("dGender");
         int dRichLevel = getInt("dRichLevel");
         int dActorLevel = getInt("dActorLevel");
@@ -167,7 +167,7 @@ public class GiftTransactionParser extends BaseJsonMessage {
         if (dPortrait != null) {
             receiver.setPortraitUrl("https://images.example" + dPortrait + "!60");
         }
-        String receiverLeveString = getString2("dBLevel");
+        String receiverLeveString = getString("dBLevel");
         if (!TextUtils.isEmpty(receiverLeveString)) {
             UserLevelParser userLevelParser = new UserLevelParser();
             userLevelParser.parse(receiverLeveString);
@@ -186,8 +186,8 @@ public class GiftTransactionParser extends BaseJsonMessage {
         }
 
         // 解析勋章列表
-        userMedalList = SnsResponseParser.parseMedalList(getString2("dUserMedal"));
-        userMedalListJson = getString2("dUserMedalList");
+        userMedalList = SnsResponseParser.parseMedalList(getString("dUserMedal"));
+        userMedalListJson = getString("dUserMedalList");
         if (userMedalList == null) {
             userMedalList = SnsResponseParser.parseMedalList(userMedalListJson);
         } else {
@@ -201,7 +201,7 @@ public class GiftTransactionParser extends BaseJsonMessage {
         // For example, without "idType" only validId is assigned.
         try {
             if (json.has("dValidId")) {
-                String validIdStr = getString2("dValidId");
+                String validIdStr = getString("dValidId");
                 if (!TextUtils.isEmpty(validIdStr)) {
                     JSONObject validIdJson = NBSJSONObjectInstrumentation.init(validIdStr);
                     receiver.validId = validIdJson.getInt("id");
@@ -219,7 +219,7 @@ public class GiftTransactionParser extends BaseJsonMessage {
 
         roomId = getInt("roomId");
         giftId = getInt("giftId");
-        giftName = getString2("giftName");
+        giftName = getString("giftName");
 
         // A gift known to GiftManager overrides the name sent in the message. The message name is
         // kept only when getGift returns null.
@@ -228,7 +228,7 @@ public class GiftTransactionParser extends BaseJsonMessage {
             giftName = gift.getName();
         }
 
-        unit = getString2("unit");
+        unit = getString("unit");
         giftCount = getInt("giftCount");
         hitTimes = getInt("hitTimes");
         getLong("time");

@@ -20,15 +20,15 @@ public class InviteParser2 extends BaseJsonMessage {
         code = getInt("code");
         inviteId = getLong("inviteId");
         userId = getLong("userId");
-        nickname = getString2("nickname");
+        nickname = getString("nickname");
         // Without a portrait key, portrait is left unchanged. With a prefix, the prefix is put in
         // front of the raw value.
         if (json != null && json.has("portrait")) {
-            String prefix = getString2("prefix");
+            String prefix = getString("prefix");
             if (prefix == null) {
-                portrait = getString2("portrait");
+                portrait = getString("portrait");
             } else {
-                portrait = prefix + getString2("portrait");
+                portrait = prefix + getString("portrait");
             }
         }
     }

@@ -70,8 +70,8 @@ public class LocalizedContentParser extends BaseJsonMessage {
         ArrayList<StringPair> languagePacks=new ArrayList<>();
         this.languagePacks=languagePacks;
         try {
-            content = getString2("content");
-            String reason = getString2("languagePacks");
+            content = getString("content");
+            String reason = getString("languagePacks");
             StringPair curLanguagePair;
             if(!TextUtils.isEmpty(reason)) {
                 jarr = NBSJSONArrayInstrumentation.init(reason);

@@ -27,7 +27,7 @@ public class PkFansParser extends BaseJsonMessage {
         // pkId and pkUserId are always set. newFansInfo stays null unless "newFansInfo" is present
         // and non-empty.
         if (json.has("newFansInfo")) {
-            String newFansInfoJsonStr = getString2("newFansInfo");
+            String newFansInfoJsonStr = getString("newFansInfo");
             if (!TextUtils.isEmpty(newFansInfoJsonStr)) {
                 try {
                     JSONObject fans_jo = NBSJSONObjectInstrumentation.init(newFansInfoJsonStr);

@@ -62,7 +62,7 @@ public class PkInfoMessage extends BaseJsonMessage {
     public void parse() {
         // pkInfo arrives as a nested JSON string. When getString yields null, parsing stops and
         // pkInfo stays blank.
-        String pkJson = getString2("pkInfo");
+        String pkJson = getString("pkInfo");
         if (pkJson == null)
             return;
         try {

@@ -66,11 +66,11 @@ public class PkInfoParser extends BaseJsonMessage {
             pkInfo.musicId=getLong(musicIdKey);
 
             // pathPrefix is read once and passed to both team parses.
-            String pathPrefix=getString2(pathPrefixKey);
+            String pathPrefix=getString(pathPrefixKey);
             pkInfo.pathPrefix=pathPrefix;
 
-            String stageInfoJson=getString2(stageInfoKey);
-            // When getString2 gives null, the three durations stay at PkInfo defaults.
+            String stageInfoJson=getString(stageInfoKey);
+            // When getString gives null, the three durations stay at PkInfo defaults.
             if(stageInfoJson!=null){
                 JSONObject stageInfoJo=NBSJSONObjectInstrumentation.init(stageInfoJson);
                 pkInfo.readyStageDuration=stageInfoJo.optInt(readyStageDurationKey);//准备时间
@@ -80,13 +80,13 @@ public class PkInfoParser extends BaseJsonMessage {
 
             // The source team is parsed before the target. Both share one try block, so a bad
             // source string also skips the target team.
-            String sourceJson=getString2(sourceTeamInfoKey);
+            String sourceJson=getString(sourceTeamInfoKey);
             if(sourceJson!=null){
                 JSONObject sourceJo=NBSJSONObjectInstrumentation.init(sourceJson);
                 pkInfo.teamA=parseTeam(pathPrefix,sourceJo);
             }
 
-            String targetJson=getString2(targetTeamInfoKey);
+            String targetJson=getString(targetTeamInfoKey);
             if(targetJson!=null){
                 JSONObject targetJo=NBSJSONObjectInstrumentation.init(targetJson);
                 pkInfo.teamB=parseTeam(pathPrefix,targetJo);

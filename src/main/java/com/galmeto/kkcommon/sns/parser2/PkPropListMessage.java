@@ -24,7 +24,7 @@ public class PkPropListMessage extends BaseJsonMessage {
         try {
             // propList stays null when the field is missing, "null", empty or an empty array. A
             // malformed element stops the loop, and earlier entries are kept.
-            String jsDesc = getString2("pkPropList");
+            String jsDesc = getString("pkPropList");
             if (!TextUtils.isEmpty(jsDesc)) {
                 JSONArray jsPropArray = NBSJSONArrayInstrumentation.init(jsDesc);
                 if (jsPropArray != null && jsPropArray.length() > 0) {

@@ -30,7 +30,7 @@ public class PkRankParser extends BaseJsonMessage {
     public void parseRank() {
         pkRankInfo.actorId=getLong("actorId");
         pkRankInfo.rank = getInt("rank");//排名
-        pkRankInfo.rankEn = getString2("rankEn");//排名
+        pkRankInfo.rankEn = getString("rankEn");//排名
 
         pkRankInfo.receiveScore = getInt("receiveScore");//收到的分数
         pkRankInfo.currentScore = getInt("currentScore");//当前分数
@@ -38,7 +38,7 @@ public class PkRankParser extends BaseJsonMessage {
 
         pkRankInfo.opponentReceiveScore = getInt("opponentReceiveScore");//收到的分数
         pkRankInfo.opponentRank = getInt("opponentRank");//排名
-        pkRankInfo.opponentRankEn = getString2("opponentRankEn");//英文排名
+        pkRankInfo.opponentRankEn = getString("opponentRankEn");//英文排名
 
         pkRankInfo.opponentActorId=getLong("opponentActorId");
         pkRankInfo.opponentCurrentScore = getInt("opponentCurrentScore");//当前分数

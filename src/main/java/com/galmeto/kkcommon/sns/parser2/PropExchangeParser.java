@@ -26,7 +26,7 @@ public class PropExchangeParser extends BaseJsonMessage {
         sourceInfo.total = getLong("sourceActorId");
         targetInfo.total = getLong("targetActorId");
         try {
-            String sourceProp = getString2("sourcePropList");
+            String sourceProp = getString("sourcePropList");
             if (!TextUtils.isEmpty(sourceProp)) {
                 JSONArray array = NBSJSONArrayInstrumentation.init(sourceProp);
                 // When the list is missing, empty or an empty array, items keeps the value
@@ -48,7 +48,7 @@ public class PropExchangeParser extends BaseJsonMessage {
 
             // Both lists share one try, so a JSONException in the source list skips the target
             // list entirely.
-            String targetProp = getString2("targetPropList");
+            String targetProp = getString("targetPropList");
             if (!TextUtils.isEmpty(targetProp)) {
                 JSONArray array = NBSJSONArrayInstrumentation.init(targetProp);
                 if (array != null && array.length() > 0) {

@@ -20,7 +20,7 @@ public class PropIdListParser extends BaseJsonMessage {
     public PropIdListParser(JSONObject json) {
         super(json);
         try {
-            String propIdList = getString2("propIdList");
+            String propIdList = getString("propIdList");
             if (!TextUtils.isEmpty(propIdList)) {
                 JSONArray array = NBSJSONArrayInstrumentation.init(propIdList);
                 // propList stays null when "propIdList" is missing, empty or an empty array, so

@@ -15,7 +15,7 @@ public class PropUseParser extends BaseJsonMessage {
     public PropUseParser(JSONObject json) {
         super(json);
         userId = getLong("userId");
-        nickname = getString2("nickname");
+        nickname = getString("nickname");
         propId = getLong("propId");
         actorId = getLong("actorId");
     }

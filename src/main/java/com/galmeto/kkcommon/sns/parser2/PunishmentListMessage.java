@@ -19,7 +19,7 @@ public class PunishmentListMessage extends BaseJsonMessage {
     public PunishmentListMessage(JSONObject jo) {
         super(jo);
         try {
-            String jsDesc = getString2("punishmentList");
+            String jsDesc = getString("punishmentList");
             if (!TextUtils.isEmpty(jsDesc)) {
                 JSONArray jsPropArray = NBSJSONArrayInstrumentation.init(jsDesc);
                 if (jsPropArray != null && jsPropArray.length() > 0) {

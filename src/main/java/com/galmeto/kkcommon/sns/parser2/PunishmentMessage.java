@@ -13,8 +13,8 @@ public class PunishmentMessage extends BaseJsonMessage {
     public PunishmentMessage(JSONObject jo) {
         super(jo);
         actorId = getLong("actorId");
-        nickname = getString2("nickname");
-        punishmentContent = getString2("punishmentContent");
+        nickname = getString("nickname");
+        punishmentContent = getString("punishmentContent");
     }
 
     public void onStart() {

@@ -327,7 +327,7 @@ public class RoomInfoParser extends BaseJsonMessage {
 	 */
 	public void loadRoomOwner()
 	{
-		String roomOwnerString = getString2("roomOwner");
+		String roomOwnerString = getString("roomOwner");
 		if(roomOwnerString != null)
 		{
 			parseRoomOwnerInfo(roomOwnerString);

@@ -89,7 +89,7 @@ public class RoomMemberParser extends BaseJsonMessage {
 
         member.setPotential(getBoolean("potential"));
         member.setSponsorUser(getBoolean("isSponsorUser"));
-        String userInfo = getString2("userInfo");
+        String userInfo = getString("userInfo");
         // With no userInfo, parsing stops here. The car, sortIndex, frontSortIndex,
         // highLevelSortIndex and medalFlag keep their defaults: null, 0, 0, -1 and false.
         if (TextUtils.isEmpty(userInfo)) {
@@ -102,10 +102,10 @@ public class RoomMemberParser extends BaseJsonMessage {
         // keep their values, and later ones keep their defaults.
         try {
             JSONObject userInfoJson = NBSJSONObjectInstrumentation.init(userInfo);
-            if (!TextUtils.isEmpty(getString2("enterFrom"))) {
-                member.setEnterFrom(getString2("enterFrom"));
+            if (!TextUtils.isEmpty(getString("enterFrom"))) {
+                member.setEnterFrom(getString("enterFrom"));
             }
-            DebugLog.info("RoomMemberParser", getString2("enterFrom") + "From");
+            DebugLog.info("RoomMemberParser", getString("enterFrom") + "From");
             if (userInfoJson.has("actorLevel")) {
                 member.actorLevel = userInfoJson.getInt("actorLevel");
             }
@@ -213,7 +213,7 @@ public class RoomMemberParser extends BaseJsonMessage {
             }
 
             //Car
-            String carInfoStr = getString2("carInfo");
+            String carInfoStr = getString("carInfo");
             DebugLog.info("RoomMemberParser", "carInfoStr = " + carInfoStr);
             // "carInfo" is read from the top-level JSON, not userInfo. A null, empty or
             // whitespace-only value leaves getCar() null.

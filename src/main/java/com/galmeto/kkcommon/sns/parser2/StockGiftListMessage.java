@@ -83,7 +83,7 @@ public class StockGiftListMessage extends BaseJsonMessage {
 
 	public void parseList() {
 		if (json.has("list"))
-			parseStockGiftList(getString2("list"));
+			parseStockGiftList(getString("list"));
 	}
 
 }

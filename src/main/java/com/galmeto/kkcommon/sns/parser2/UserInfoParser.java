@@ -24,10 +24,10 @@ public class UserInfoParser extends BaseJsonMessage {
      */
     public void parse() {
         userId = getLong("userId");
-        nickname = getString2("nickname");
+        nickname = getString("nickname");
         richLevel = getInt("richLevel");
-        portrait = getString2("portrait");
-        barrage = getString2("barrage");
+        portrait = getString("portrait");
+        barrage = getString("barrage");
         gender = getInt("gender");
     }
 }

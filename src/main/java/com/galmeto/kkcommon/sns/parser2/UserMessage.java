@@ -12,7 +12,7 @@ public class UserMessage extends BaseJsonMessage {
     public UserMessage(JSONObject jo) {
         super(jo);
         userId = getLong("userId");
-        nickname = getString2("nickname");
+        nickname = getString("nickname");
     }
 
     public void onStart() {

@@ -24,15 +24,15 @@ public class UserPropMessage extends BaseJsonMessage{
 
     public void parse() {
         userId =getLong("userId");
-        nickName=getString2("nickName");
+        nickName=getString("nickName");
         richLevel=getInt("richLevel");
         // The isMys value is read and discarded.
         getBoolean("isMys");
-        content=getString2("content");
+        content=getString("content");
         // props is set only when propList is present and non-empty. Otherwise it keeps its
         // previous value. If propList is not valid JSON, a null array is passed to findErrorCode.
         if (json.has("propList")){
-            String propList=getString2("propList");
+            String propList=getString("propList");
             if (!TextUtils.isEmpty(propList)){
                 JSONArray jsonArray=null;
                 try {

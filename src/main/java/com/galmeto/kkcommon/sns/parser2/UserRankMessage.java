@@ -27,14 +27,14 @@ public class UserRankMessage extends BaseJsonMessage {
 	 * rankUser stays null until this runs.
 	 */
 	public  void parse() {
-		String avatarUrl = getString2("portrait");
+		String avatarUrl = getString("portrait");
 		if (avatarUrl != null) {
 			avatarUrl = "https://img.example" + avatarUrl + "!128";
 		}
 		// score stays 0 when propList is missing, empty or unparsable.
 		int score = 0;
 		try {
-			String jsDesc = getString2("propList");
+			String jsDesc = getString("propList");
 			if (!TextUtils.isEmpty(jsDesc)) {
 				score = AppUtils.findErrorCode(NBSJSONArrayInstrumentation.init(jsDesc));
 			} else {
@@ -44,7 +44,7 @@ public class UserRankMessage extends BaseJsonMessage {
 			e1.printStackTrace();
 		}
 		long userId = json.optLong("userId");
-		String nickName = getString2("nickname");
+		String nickName = getString("nickname");
 		int level = json.optInt("richLevel");
 		// The rank is taken from the "count" field.
 		int rank = json.optInt("count");

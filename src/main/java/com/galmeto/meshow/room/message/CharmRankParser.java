@@ -29,7 +29,7 @@ public class CharmRankParser extends BaseJsonMessage {
      * Appends to charmRank, so call once per parser.
      */
     public void parseCharmRank() {
-        String userListStr = getString2("charmRank");
+        String userListStr = getString("charmRank");
         if (userListStr != null) {
             try {
                 // A JSON error stops the loop but keeps users already added. Entries that

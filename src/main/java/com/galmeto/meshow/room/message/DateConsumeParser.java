@@ -18,9 +18,9 @@ public class DateConsumeParser extends BaseJsonMessage {
 	public void parse() {
 		synchronized (lock) {
 			try {
-				getString2("index");
+				getString("index");
 				getLong("userId");
-				getString2("totalConsume");
+				getString("totalConsume");
 				getLong("roomId");
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -31,15 +31,15 @@ public class GuardInfoParser extends BaseJsonMessage {
                 json.has("pathPrefix");
                 guardInfo = new UserInfoBean();
                 guardInfo.setGender((int)(getInt("guardId")));
-                guardInfo.setNickname(getString2("guardName"));
+                guardInfo.setNickname(getString("guardName"));
                 guardInfo.setLevel(getInt("guardLevel"));
                 guardInfo.setUnusedInt(getInt("guardCarId"));
                 // Prefixing "" turns a null result into the text "null" instead of storing null.
-                guardInfo.setUnusedString("" + getString2("guardCarUrl"));
+                guardInfo.setUnusedString("" + getString("guardCarUrl"));
                 if(json.has("guardIcon")){
                     // guardIcon must hold a JSON object as text. A parse failure lands in the
                     // outer catch, leaving guardInfo built but without phone or web.
-                    JSONObject iconObject = NBSJSONObjectInstrumentation.init(getString2("guardIcon"));
+                    JSONObject iconObject = NBSJSONObjectInstrumentation.init(getString("guardIcon"));
                     if(iconObject.has("phone")){
                         guardInfo.setBadge("" + iconObject.getString("phone"));
                     }

@@ -30,7 +30,7 @@ public class GuestListParser extends BaseJsonMessage {
      * The array index becomes seatNo, so server order decides seat numbers.
      */
     public void parseGuestList() {
-        String userListStr = getString2("positions");
+        String userListStr = getString("positions");
         if (userListStr != null) {
             try {
                 JSONArray array = NBSJSONArrayInstrumentation.init(userListStr);

@@ -35,7 +35,7 @@ public class GuestListParser2 extends BaseJsonMessage {
 
     public void parse() {
         
-        String userListStr = getString2("list");
+        String userListStr = getString("list");
         int vipFlag = getInt("isFree");
         String pathPrefix = json.optString("prefix");
         // An empty string passes this check, fails JSON parsing, and is logged like any malformed

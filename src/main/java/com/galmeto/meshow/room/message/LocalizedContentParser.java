@@ -118,12 +118,12 @@ public class LocalizedContentParser extends BaseJsonMessage {
     public void parseContents() {
         type = getInt("type");
 
-        String contentsStr = getString2("contents");
+        String contentsStr = getString("contents");
         // Default contents are parsed before the packs, so a failure among the packs still leaves
         // them in place.
         contents = parseContentList(contentsStr);
 
-        String langPacksStr = getString2("languagePacks");
+        String langPacksStr = getString("languagePacks");
         // Any failure, including a pack missing language or contents, stops adding packs. Packs
         // added earlier stay.
         try {

@@ -38,8 +38,8 @@ public class NicknameChangeParser extends BaseJsonMessage {
      */
     public void parse() {
         userId = (getLong("userId"));
-        newNickname = getString2("newNickname");
-        oldNickname = getString2("oldNickname");
+        newNickname = getString("newNickname");
+        oldNickname = getString("oldNickname");
     }
 
 }

@@ -32,7 +32,7 @@ public class ParkListParser extends BaseJsonMessage {
 
 	public void parseParkList() {
 		// The key is matched case-sensitively as "ParkList".
-		String parkListStr = getString2("ParkList");
+		String parkListStr = getString("ParkList");
 		if (!TextUtils.isEmpty(parkListStr)) {
 			try {
 				JSONArray array = NBSJSONArrayInstrumentation.init(parkListStr);

@@ -28,13 +28,13 @@ public class PropBuyParser extends BaseJsonMessage {
         prop.setSeatExtraTwo(getLong("userId"));
         prop.setSeatIndex(getInt("propId"));
         prop.setSeatState(getInt("periodOfValidity"));
-        prop.setSeatName(getString2("propUrl"));
-        prop.setSeatPortrait(getString2("propName"));
+        prop.setSeatName(getString("propUrl"));
+        prop.setSeatPortrait(getString("propName"));
         prop.setSeatExtra(getLong("roomId"));
         prop.setSeatStartTime(getLong("price"));
         prop.setSeatEndTime(getLong("kbNum"));
         prop.setSeatDuration(getLong("iUserId"));
-        prop.setSeatNote(getString2("iNickname"));
+        prop.setSeatNote(getString("iNickname"));
         
     }
 

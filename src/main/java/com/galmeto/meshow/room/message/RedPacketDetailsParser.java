@@ -103,24 +103,24 @@ public class RedPacketDetailsParser extends BaseJsonMessage {
         try{
             // Packet fields are overwritten only by non-null strings or non-zero numbers, so a
             // zero sUserId or giveTime keeps the earlier value.
-            if(getString2("redPaperId") != null) {
-                redPaperId = getString2("redPaperId");
+            if(getString("redPaperId") != null) {
+                redPaperId = getString("redPaperId");
             }
             if(getLong("sUserId") != 0) {
                 senderUserId = (getLong("sUserId"));
             }
-            if(getString2("sNickname") != null) {
-                senderNickname = getString2("sNickname");
+            if(getString("sNickname") != null) {
+                senderNickname = getString("sNickname");
             }
             if(getLong("giveTime") != 0) {
                 giveTime = (getLong("giveTime"));
             }
-            if(getString2("portrait_path_128") != null) {
-                portraitPath = getString2("portrait_path_128");
+            if(getString("portrait_path_128") != null) {
+                portraitPath = getString("portrait_path_128");
             }
 
             // "getRedUserList" here is a JSON key name.
-            String redUserListString = getString2("getRedUserList");
+            String redUserListString = getString("getRedUserList");
             if (redUserListString != null) {
                 parseRedUserList(redUserListString);
             }

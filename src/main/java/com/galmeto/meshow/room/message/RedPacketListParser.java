@@ -70,7 +70,7 @@ public class RedPacketListParser extends BaseJsonMessage {
     public void parse() {
         DebugLog.info(TAG, "RedPacket Parser = " + NBSJSONObjectInstrumentation.toString(json));
         try{
-            String robListString = getString2("redList");
+            String robListString = getString("redList");
             if (robListString != null) {
                 parseRobList(robListString);
             }

@@ -36,26 +36,26 @@ public class RedPacketRobResultParser extends BaseJsonMessage {
     public void parse() {
         DebugLog.info("RedPacketParser", "RedPacket RobResult Parser = " + NBSJSONObjectInstrumentation.toString(json));
         try{
-            if(getString2("redPaperId") != null) {
-                result.url = (getString2("redPaperId"));
+            if(getString("redPaperId") != null) {
+                result.url = (getString("redPaperId"));
             }
             result.bytes = (getLong("sUserId"));
-            if(getString2("sNickname") != null) {
-                result.fileName = (getString2("sNickname"));
+            if(getString("sNickname") != null) {
+                result.fileName = (getString("sNickname"));
             }
             result.lastModified = (getLong("dUserId"));
-            if(getString2("dNickname") != null) {
-                result.mimeType = (getString2("dNickname"));
+            if(getString("dNickname") != null) {
+                result.mimeType = (getString("dNickname"));
             }
-            if(getString2("sPortrait") != null) {
+            if(getString("sPortrait") != null) {
                 // savePath wraps sPortrait between a fixed host and a "!128" suffix.
-                result.savePath = "https://img.example" + getString2("sPortrait") + "!128";
+                result.savePath = "https://img.example" + getString("sPortrait") + "!128";
             }
             result.retryCount = getInt("sRichLevel");
             // A present but empty sPropList is only logged, and progress keeps its value. A
             // malformed list throws into the outer catch and skips every field after it.
-            if(getString2("sPropList") != null) {
-                String propListStr = getString2("sPropList");
+            if(getString("sPropList") != null) {
+                String propListStr = getString("sPropList");
                 if(!TextUtils.isEmpty(propListStr)) {
                     JSONArray array = NBSJSONArrayInstrumentation.init(propListStr);
                     result.progress = AppUtils.findErrorCode(array);
@@ -66,8 +66,8 @@ public class RedPacketRobResultParser extends BaseJsonMessage {
             result.errorCode = getInt("giftCount");
             // The gift id must be read before the lookup below.
             result.maxRetries = getInt("giftId");
-            if(getString2("giftName") != null) {
-                result.md5 = (getString2("giftName"));
+            if(getString("giftName") != null) {
+                result.md5 = (getString("giftName"));
             }
 
             // A gift known locally replaces the giftName from the message.
@@ -76,11 +76,11 @@ public class RedPacketRobResultParser extends BaseJsonMessage {
                 result.md5 = gift.getName();
             }
 
-            if(getString2("unit") != null) {
-                result.errorMessage = (getString2("unit"));
+            if(getString("unit") != null) {
+                result.errorMessage = (getString("unit"));
             }
             // An absent getRedTime leaves createdAt unchanged.
-            if(getString2("getRedTime") != null) {
+            if(getString("getRedTime") != null) {
                 result.createdAt = (getLong("getRedTime"));
             }
         }catch (Exception e) {

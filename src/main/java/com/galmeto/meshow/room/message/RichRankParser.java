@@ -32,7 +32,7 @@ public class RichRankParser extends BaseJsonMessage {
 	 * stay in the list.
 	 */
 	public void parse() {
-		String userListStr = getString2("richRank");
+		String userListStr = getString("richRank");
 		// Only a null string skips parsing and logs instead.
 		if(userListStr != null) {
 			try {

@@ -76,15 +76,15 @@ public class RoomInfoParser2 extends BaseJsonMessage {
                 roomId = (getLong("roomId"));
                 userId = (getLong("userId"));
 
-                nickname = getString2("nickname");
+                nickname = getString("nickname");
 
-                roomOwnerNickname = getString2("roomOwnerNickname");
+                roomOwnerNickname = getString("roomOwnerNickname");
 
                 getLong("guardId");
 
-                guardName = getString2("guardName");
+                guardName = getString("guardName");
                 
-                String propList = getString2("propList");
+                String propList = getString("propList");
                 
                 // An absent or empty propList leaves propCount at its previous value, which is 0
                 // on a fresh parser. A malformed list is logged, also leaves it unchanged, and
@@ -99,7 +99,7 @@ public class RoomInfoParser2 extends BaseJsonMessage {
                 }
                 
                 // Same rules as propList, applied to roomOwnerPropCount.
-                String roomOwnerPropList = getString2("roomOwnerPropList");
+                String roomOwnerPropList = getString("roomOwnerPropList");
                 
                 if(!TextUtils.isEmpty(roomOwnerPropList)){
                     try {

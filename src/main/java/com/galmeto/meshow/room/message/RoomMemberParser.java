@@ -58,7 +58,7 @@ public class RoomMemberParser extends BaseJsonMessage {
         json.optInt("endIndex");
         userCount = json.optInt("userCount");
         guestCount = json.optInt("guestCount");
-        String userListStr = getString2("userList");
+        String userListStr = getString("userList");
 
         if (userListStr != null) {
             parseUserList(userListStr);

@@ -33,7 +33,7 @@ public class RoomSeatParser extends BaseJsonMessage {
 	 * seat without userInfo still gets its price and count.
 	 */
 	public void parseSeats() {
-		String seatListStr = getString2("seatList");
+		String seatListStr = getString("seatList");
 		DebugLog.info("RoomSeatParser", "seatListStr=" + seatListStr);
 		if (!TextUtils.isEmpty(seatListStr)) {
 			try {

@@ -20,7 +20,7 @@ public class UserInfoParser extends BaseJsonMessage {
 
     public void parseUserInfo() {
         user.setUserId(getLong("userId"));
-        user.setNickName(getString2("nickname"));
+        user.setNickName(getString("nickname"));
         user.setRichLevel(getInt("richLevel"));
         user.state = getInt("state");
         user.sortIndex = getInt("sortIndex");

@@ -56,16 +56,16 @@ public class UserPairInfoParser extends BaseJsonMessage {
         receiver = new RoomMember();
         // User ids are read with getInt, so only int-range ids survive here.
         sender.setUserId(getInt("sUserId"));
-        sender.setNickname(getString2("sNickname"));
+        sender.setNickname(getString("sNickname"));
         receiver.setUserId(getInt("dUserId"));
-        receiver.setNickname(getString2("dNickname"));
-        content = (getString2("content"));
+        receiver.setNickname(getString("dNickname"));
+        content = (getString("content"));
         interval = getInt("interval");
         String propString = null;
         // If the text is not a valid array, the error is logged and findErrorCode receives a null
         // array.
         if(json.has("sPropList")){
-            propString = getString2("sPropList");
+            propString = getString("sPropList");
             if(!TextUtils.isEmpty(propString)){
                 JSONArray array = null;
                 try {
@@ -78,7 +78,7 @@ public class UserPairInfoParser extends BaseJsonMessage {
         }
         // The receiver list follows the same rules. propString is reused from the sender step.
         if(json.has("dPropList")){
-            propString = getString2("dPropList");
+            propString = getString("dPropList");
             if(!TextUtils.isEmpty(propString)){
                 
                 JSONArray array = null;

@@ -41,9 +41,9 @@ public class UserStateParser extends BaseJsonMessage {
         count = getInt("count");
         userInfo = new RoomMember();
         userInfo.setUserId(getLong("userId"));
-        userInfo.setNickName(getString2("userNick"));
+        userInfo.setNickName(getString("userNick"));
         if (json.has("sPropList")) {
-            String pList = getString2("sPropList");
+            String pList = getString("sPropList");
             if (!TextUtils.isEmpty(pList)) {
                 JSONArray propArray = null;
                 try {
@@ -60,6 +60,6 @@ public class UserStateParser extends BaseJsonMessage {
         isActive = getInt("action") == 1;
         getLong("roomId");
         followedId = getLong("followedId");
-        getString2("followedNick");
+        getString("followedNick");
     }
 }

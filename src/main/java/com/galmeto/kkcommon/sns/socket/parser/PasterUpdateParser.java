@@ -21,7 +21,7 @@ public class PasterUpdateParser extends BaseJsonMessage {
     }
 
     public void parse() {
-        String pics = getString2("pics");
+        String pics = getString("pics");
         data = pics == null ? new ArrayList<>()
                 : new Gson().fromJson(pics, new TypeToken<ArrayList<PasterInfo>>() {
                 }.getType());
