@@ -57,11 +57,11 @@ public class HttpClientManager {
     public void resetClient() {
         // Cancels in-flight calls on the old dispatcher before replacing the client. Holders of an
         // earlier getClient result keep the old client.
-        cancelAll3();
+        cancelAll();
         initClient();
     }
 
-    public synchronized void cancelAll3() {
+    public synchronized void cancelAll() {
         client.dispatcher().cancelAll();
     }
 
