@@ -21,7 +21,7 @@ public class PopupHelper {
         /**
          * 返回true代表不继续执行ｈａｎｄｌｅ，也就不会触发Ｐｏｐｕｗｉｎｄｏｗ的dissmiss
          */
-        boolean onTouch2(int ac, float x, float y);
+        boolean onTouch(int ac, float x, float y);
 
     }
 
@@ -64,7 +64,7 @@ public class PopupHelper {
                     // y is shifted by the content's yOffset: an offset of 200 and a touch at 30
                     // give 230.
                     float y = PopupHelper.this.content.getYOffset() + event.getY();
-                    boolean res =  touchCallback.onTouch2(event.getAction(), event.getX(),y);
+                    boolean res =  touchCallback.onTouch(event.getAction(), event.getX(),y);
                     DebugLog.info("RoomPoper","res = " + res+",y=="+PopupHelper.this.content.getYOffset());
                     return res;
                 }

@@ -44,7 +44,7 @@ public class PopupWindowHelper extends PopupHelper {
                 // Y is shifted by the content's y offset: an offset of 100 with a touch at 20
                 // passes 120.
                 float y = content.getYOffset() + event.getY();
-                boolean res = touchCallback.onTouch2(event.getAction(), event.getX(), y);
+                boolean res = touchCallback.onTouch(event.getAction(), event.getX(), y);
                 DebugLog.info(TAG, "res = " + res + ",y==" + content.getYOffset());
                 return res;
             }
