@@ -84,7 +84,7 @@ public class PushMessageListener implements MessageListener {
     }
 
     @Override
-    public void onTagPair(int tag0, int tag1) {
+    public void onChanceUpdate(int chance, int leftTime) {
 
     }
 
@@ -337,7 +337,7 @@ public class PushMessageListener implements MessageListener {
     }
 
     @Override
-    public void onDataList(List<SerializableBean> list, int type, int total) {
+    public void onSunshineRules(List<SerializableBean> stages, int addStarLevel, int addRichLevel) {
 
     }
 

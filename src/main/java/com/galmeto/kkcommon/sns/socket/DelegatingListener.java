@@ -214,8 +214,8 @@ public class DelegatingListener implements MessageListener {
      * Like onTagWithCode, both ints are passed through in order.
      */
     @Override
-    public void onTagPair(int tag, int cnt) {
-        delegate.onTagPair(tag, cnt);
+    public void onChanceUpdate(int chance, int leftTime) {
+        delegate.onChanceUpdate(chance, leftTime);
     }
 
     @Override
@@ -323,8 +323,8 @@ public class DelegatingListener implements MessageListener {
      * size.
      */
     @Override
-    public void onDataList(List<SerializableBean> list, int count, int countDB) {
-        delegate.onDataList(list, count, countDB);
+    public void onSunshineRules(List<SerializableBean> stages, int addStarLevel, int addRichLevel) {
+        delegate.onSunshineRules(stages, addStarLevel, addRichLevel);
     }
     /**
      * Forwarded unchanged; the code carries no meaning here.

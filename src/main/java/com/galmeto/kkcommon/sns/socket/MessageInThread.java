@@ -634,13 +634,13 @@ public class MessageInThread extends MessageThread {
                 // be told apart from an absent value.
                 int chance = jsonMsg.optInt("chance", -1);
                 int leftTime = jsonMsg.optInt("leftTime");
-                if (listener != null) listener.onTagPair(chance, leftTime);
+                if (listener != null) listener.onChanceUpdate(chance, leftTime);
                 break;
             case 10010389:
                 SunshineRuleParser sunshineRuleParser = new SunshineRuleParser(jsonMsg);
                 sunshineRuleParser.parseSunshineRule();
                 if (listener != null) {
-                    listener.onDataList(sunshineRuleParser.getStages(), sunshineRuleParser.getAddStarLevel(), sunshineRuleParser.getAddRichLevel());
+                    listener.onSunshineRules(sunshineRuleParser.getStages(), sunshineRuleParser.getAddStarLevel(), sunshineRuleParser.getAddRichLevel());
                 }
                 sunshineRuleParser.release();
                 break;

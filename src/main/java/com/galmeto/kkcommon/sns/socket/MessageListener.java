@@ -124,7 +124,7 @@ public interface MessageListener {
 
     void onRequestKey(String requestKey);
 
-    void onDataList(List<SerializableBean> stages, int addStarLevel, int addRichLevel);
+    void onSunshineRules(List<SerializableBean> stages, int addStarLevel, int addRichLevel);
 
     void onRawJson(JSONObject jsonObject);
 
@@ -137,7 +137,7 @@ public interface MessageListener {
 
     void onTag(int msgTag);
 
-    void onTagPair(int chance, int leftTime);
+    void onChanceUpdate(int chance, int leftTime);
 
     void onGiftQuantityAlt(GiftQuantityMessage giftQuantityMessageAlt);
 

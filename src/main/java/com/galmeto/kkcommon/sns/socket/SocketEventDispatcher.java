@@ -305,12 +305,12 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onTagPair(int tagA, int tagB) {
+    public void onChanceUpdate(int chance, int leftTime) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onTagPair(tagA, tagB);
+                getListeners().get(key).onChanceUpdate(chance, leftTime);
             }
         }
     }
@@ -642,16 +642,16 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     /**
-     * beans, total and msgTag go to every adapter as given. Each adapter receives the same list
+     * stages, addStarLevel and addRichLevel go to every adapter as given. Each adapter receives the same list
      * instance.
      */
     @Override
-    public void onDataList(List<SerializableBean> beans, int total, int msgTag) {
+    public void onSunshineRules(List<SerializableBean> stages, int addStarLevel, int addRichLevel) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onDataList(beans, total, msgTag);
+                getListeners().get(key).onSunshineRules(stages, addStarLevel, addRichLevel);
             }
         }
     }
