@@ -267,8 +267,8 @@ public class DelegatingListener implements MessageListener {
      * Both totals are forwarded unchanged.
      */
     @Override
-    public void onTotalUpdated(long total, long updated) {
-        delegate.onTotalUpdated(total, updated);
+    public void onTotalUpdated(long fenbiTotal, long beanTotal) {
+        delegate.onTotalUpdated(fenbiTotal, beanTotal);
     }
 
     @Override

@@ -499,12 +499,12 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onTotalUpdated(long totalBalance, long aBoolean) {
+    public void onTotalUpdated(long fenbiTotal, long beanTotal) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int i = 0; i < getListeners().size(); i++){
                 key = getListeners().keyAt(i);
-                getListeners().get(key).onTotalUpdated(totalBalance, aBoolean);
+                getListeners().get(key).onTotalUpdated(fenbiTotal, beanTotal);
             }
         }
     }
@@ -571,17 +571,16 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     /**
-     * The loop index is j because the second parameter already uses the name i. That value is
-     * passed to each adapter unchanged.
+     * giftNumber is passed to each adapter unchanged.
      */
     @Override
-    public void onGiftReceived(Gift gift, int i) {
+    public void onGiftReceived(Gift gift, int giftNumber) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int j = 0; j < getListeners().size(); j++){
                 key = getListeners().keyAt(j);
                 MessageListener listener = getListeners().get(key);
-                listener.onGiftReceived(gift, i);
+                listener.onGiftReceived(gift, giftNumber);
             }
         }
     }
@@ -690,12 +689,12 @@ public class SocketEventDispatcher implements MessageListener {
     }
 
     @Override
-    public void onPageInfo(PageInfo userInfoParser) {
+    public void onPageInfo(PageInfo pageInfo) {
         if(getListeners().size() > 0){
             int key = -1;
             for(int j = 0; j < getListeners().size(); j++){
                 key = getListeners().keyAt(j);
-                getListeners().get(key).onPageInfo(userInfoParser);
+                getListeners().get(key).onPageInfo(pageInfo);
             }
         }
     }
