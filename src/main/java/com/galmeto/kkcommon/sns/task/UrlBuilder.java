@@ -481,13 +481,13 @@ public final class UrlBuilder {
         return ServerUrl.HTTP_SERVER.getUrl() + encodeParams(params.toString());
     }
 
-    public static String getBkashPayUrl(long amount, String orderId, String phone, String email, int type, int customerId) {
+    public static String getBkashPayUrl(long userId, String orderId, String phone, String email, int amount, int type) {
         StringBuffer prams = new StringBuffer();
 
-        prams.append("amount").append("=").append(type).append("&")
+        prams.append("amount").append("=").append(amount).append("&")
                 .append("orderId").append("=").append(orderId).append("&")
-                .append("userId").append("=").append(amount).append("&")
-                .append("type").append("=").append(customerId).append("&")
+                .append("userId").append("=").append(userId).append("&")
+                .append("type").append("=").append(type).append("&")
                 .append("phoneNum").append("=").append(phone).append("&")
                 .append("email").append("=").append(email).append("&")
                 .append("name").append("=").append(CommonSetting.getInstance().getNickName());
@@ -523,12 +523,12 @@ public final class UrlBuilder {
         return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
     }
 
-    public static String getUserListUrl(long start, int end, int offset) {
+    public static String getUserListUrl(long userId, int start, int offset) {
         JSONObject params = buildBaseParams();
         try {
             params.put("FuncTag", 20031010);
-            params.put("userId", start);
-            params.put("start", end);
+            params.put("userId", userId);
+            params.put("start", start);
             params.put("offset", offset);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -750,15 +750,15 @@ public final class UrlBuilder {
         return ServerUrl.HTTP_SERVER.getUrl() + encodeParams(params.toString());
     }
 
-    public static String getTimeRangeUrl(long sign, long currentTime, long pageIndex) {
+    public static String getTimeRangeUrl(long startTime, long endTime, long pageIndex) {
         JSONObject params = buildBaseParams();
         try {
             params.put("FuncTag", 51010208);
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
             params.put("token", CommonSetting.getInstance().getToken());
             params.put("pageIndex", pageIndex);
-            params.put("startTime", sign);
-            params.put("endTime", currentTime);
+            params.put("startTime", startTime);
+            params.put("endTime", endTime);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -824,52 +824,52 @@ public final class UrlBuilder {
         return ServerUrl.HTTP_SERVER.getUrl() + encodeParams(params.toString());
     }
 
-    public static String getPaypalOrderUrl(String channelCode, int numberMoney, long paymentMode, ConfigEntry paymentMode1, String channelName, String passord, String ip, String paymentModeName, String paymentModeType, long fromId, long actorId) {
+    public static String getPaypalOrderUrl(String productId, int payMoney, long paymentMode, ConfigEntry entry, String ipAddress, String imei, String macAddress, String appId, String extraParams, long userId, long fromUserId) {
         JSONObject params = buildPayBaseParams();
         try {
             // Same order call as getChargeOrderUrl: FuncTag as a string, and the token only for
             // the logged-in payer.
             params.put("FuncTag", Integer.toString(10005901));
-            params.put("userId", fromId);
-            if (fromId == CommonSetting.getInstance().getCurrentUserId()) {
+            params.put("userId", userId);
+            if (userId == CommonSetting.getInstance().getCurrentUserId()) {
                 params.put("token", CommonSetting.getInstance().getToken());
             }
-            if (!TextUtils.isEmpty(channelCode)) {
-                params.put("productId", channelCode);
+            if (!TextUtils.isEmpty(productId)) {
+                params.put("productId", productId);
             }
-            // paymentMode1 must not be null. A NullPointerException here is not a JSONException
+            // entry must not be null. A NullPointerException here is not a JSONException
             // and escapes the catch below.
-            params.put("paymentMode", paymentMode1.paymentMode);
+            params.put("paymentMode", entry.paymentMode);
             // The card fields are added only for payment mode 83. For every other mode none of the
             // three keys is sent.
-            if (paymentMode1.paymentMode == 83) {
-                params.put("cardType", paymentMode1.cardType);
-                params.put("cardCode", paymentMode1.cardCode);
-                params.put("cardValue", paymentMode1.cardValue);
+            if (entry.paymentMode == 83) {
+                params.put("cardType", entry.cardType);
+                params.put("cardCode", entry.cardCode);
+                params.put("cardValue", entry.cardValue);
             }
-            params.put("payMoney", numberMoney);
+            params.put("payMoney", payMoney);
             // The logged-in user id is appended directly to the return URL. For user 123 it ends
             // in "...123".
             params.put("returnUrl", ServerUrl.PAYPAL_RETURN_URL.getUrl() + CommonSetting.getInstance().getCurrentUserId());
             params.put("cancelUrl", ServerUrl.PAYPAL_CANCEL_URL.getUrl());
-            if (actorId > 0 && actorId == CommonSetting.getInstance().getCurrentUserId()) {
-                params.put("fromUserId", actorId);
+            if (fromUserId > 0 && fromUserId == CommonSetting.getInstance().getCurrentUserId()) {
+                params.put("fromUserId", fromUserId);
                 params.put("fromToken", CommonSetting.getInstance().getToken());
             }
-            if (!TextUtils.isEmpty(channelName)) {
-                params.put("ipaddress", channelName);
+            if (!TextUtils.isEmpty(ipAddress)) {
+                params.put("ipaddress", ipAddress);
             }
-            if (!TextUtils.isEmpty(passord)) {
-                params.put("imei", passord);
+            if (!TextUtils.isEmpty(imei)) {
+                params.put("imei", imei);
             }
-            if (!TextUtils.isEmpty(ip)) {
-                params.put("macaddress", ip);
+            if (!TextUtils.isEmpty(macAddress)) {
+                params.put("macaddress", macAddress);
             }
-            if (!TextUtils.isEmpty(paymentModeName)) {
-                params.put("appId", paymentModeName);
+            if (!TextUtils.isEmpty(appId)) {
+                params.put("appId", appId);
             }
-            if (!TextUtils.isEmpty(paymentModeType)) {
-                params.put("params", paymentModeType);
+            if (!TextUtils.isEmpty(extraParams)) {
+                params.put("params", extraParams);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -877,16 +877,16 @@ public final class UrlBuilder {
         return ServerUrl.HTTP_CHARGE_API.getUrl() + encodeParams(params.toString());
     }
 
-    public static String getPaypalConfirmUrl(String sequence, String channelCode, String numberMoney, int money, int paymentMode) {
+    public static String getPaypalConfirmUrl(String paypalToken, String payerId, String orderId, int money, int paymentMode) {
         JSONObject params = buildPayBaseParams();
         try {
             params.put("FuncTag", Integer.toString(10005902));
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
             params.put("token", CommonSetting.getInstance().getToken());
             params.put("paymentMode", paymentMode);
-            params.put("tokenPaypal", sequence);
-            params.put("payerId", channelCode);
-            params.put("orderId", numberMoney);
+            params.put("tokenPaypal", paypalToken);
+            params.put("payerId", payerId);
+            params.put("orderId", orderId);
             params.put("payMoney", money);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -894,54 +894,54 @@ public final class UrlBuilder {
         return ServerUrl.HTTP_CONFIRM_ORDER_API.getUrl() + encodeParams(params.toString());
     }
 
-    public static String getUpiPayUrl(long orderId, long currentId, String paymentModeType, boolean numberMoney) {
+    public static String getUpiPayUrl(long amount, long userId, String orderId, boolean directToPaytm) {
 
         // Values are joined as is, without URL encoding, and the boolean is written as "true" or
         // "false".
-        String params = "userId=" + currentId + "&amount=" + orderId + "&orderId=" + paymentModeType + "&directToPaytm=" + numberMoney;
+        String params = "userId=" + userId + "&amount=" + amount + "&orderId=" + orderId + "&directToPaytm=" + directToPaytm;
         return ServerUrl.HTTP_PAY_UPI_URL.getUrl() + params;
     }
 
-    public static String getPaytmUrl(long paymentModeType, int channelCode, String string, String orderId, String numberMoney) {
+    public static String getPaytmUrl(long userId, int amount, String orderId, String mobile, String email) {
         StringBuffer params = new StringBuffer();
         params.append("userId");
         params.append("=");
-        params.append(paymentModeType);
+        params.append(userId);
         params.append("&");
 
         params.append("amount");
         params.append("=");
-        params.append(channelCode);
+        params.append(amount);
         params.append("&");
 
         params.append("orderId");
         params.append("=");
-        params.append(string);
+        params.append(orderId);
 
         // mobile and email each carry their own leading '&' and are skipped when empty, so the
         // query never ends with a dangling '&'.
-        if (!TextUtils.isEmpty(orderId)) {
+        if (!TextUtils.isEmpty(mobile)) {
             params.append("&");
             params.append("mobile");
             params.append("=");
-            params.append(orderId);
+            params.append(mobile);
         }
 
-        if (!TextUtils.isEmpty(numberMoney)) {
+        if (!TextUtils.isEmpty(email)) {
             params.append("&");
             params.append("email");
             params.append("=");
-            params.append(numberMoney);
+            params.append(email);
         }
         return ServerUrl.HTTP_PAY_TM_URL.getUrl() + params.toString();
     }
 
-    public static String getPaytmCallbackUrl(Bundle userId) {
+    public static String getPaytmCallbackUrl(Bundle extras) {
         // A null Bundle yields an empty string, not a callback URL.
-        if (userId == null) {
+        if (extras == null) {
             return "";
         }
-        Set<String> keys = userId.keySet();
+        Set<String> keys = extras.keySet();
         StringBuffer params = new StringBuffer();
         // Bundle key order is unspecified, so parameter order may differ between calls. Every key
         // is followed by '&', so the query always ends with a trailing '&' when the bundle is
@@ -953,7 +953,7 @@ public final class UrlBuilder {
                 // Every value must be a String. getString returns null for other types, and
                 // URLEncoder.encode(null) throws a NullPointerException that this catch does not
                 // handle.
-                params.append(URLEncoder.encode(userId.getString(key), "UTF-8"));
+                params.append(URLEncoder.encode(extras.getString(key), "UTF-8"));
                 params.append("&");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -963,18 +963,18 @@ public final class UrlBuilder {
         return ServerUrl.HTTP_PAY_TM_CALLBACK_URL.getUrl() + params.toString();
     }
 
-    public static String getAreaUrl(int version, long area) {
+    public static String getAreaUrl(int area, long referrerId) {
         JSONObject params = buildPayBaseParams();
         try {
-            // version is fixed at 103 regardless of the version argument.
+            // version is fixed at 103.
             params.put("version", 103);
             params.put("FuncTag", 10005072);
-            params.put("area", version);
+            params.put("area", area);
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
             params.put("token", CommonSetting.getInstance().getToken());
-            // referrerId is sent only when area is positive.
-            if (area > 0) {
-                params.put("referrerId", area);
+            // referrerId is sent only when positive.
+            if (referrerId > 0) {
+                params.put("referrerId", referrerId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -982,33 +982,33 @@ public final class UrlBuilder {
         return ServerUrl.HTTP_CHARGE_API_OLD.getUrl() + encodeParams(params.toString());
     }
 
-    public static String getAamarpayUrl(long paymentModeType, String string, String channelCode, String payMoney, int numberMoney, int paymentMode) {
+    public static String getAamarpayUrl(long userId, String orderId, String phoneNum, String email, int amount, int type) {
         StringBuffer params = new StringBuffer();
-        params.append("amount").append("=").append(numberMoney).append("&")
-                .append("orderId").append("=").append(string).append("&")
-                .append("userId").append("=").append(paymentModeType).append("&")
-                .append("type").append("=").append(paymentMode).append("&")
-                .append("phoneNum").append("=").append(channelCode).append("&")
-                .append("email").append("=").append(payMoney).append("&")
+        params.append("amount").append("=").append(amount).append("&")
+                .append("orderId").append("=").append(orderId).append("&")
+                .append("userId").append("=").append(userId).append("&")
+                .append("type").append("=").append(type).append("&")
+                .append("phoneNum").append("=").append(phoneNum).append("&")
+                .append("email").append("=").append(email).append("&")
                 .append("name").append("=").append(CommonSetting.getInstance().getNickName());
         return ServerUrl.AAMARPAY_URL.getUrl() + params.toString();
     }
 
-    public static String getMpesaUrl(long userId, String orderId, String paymentModeName, int money) {
+    public static String getMpesaUrl(long userId, String orderId, String msisdn, int amount) {
         JSONObject params = buildPayBaseParams();
         try {
             params.put("orderId", orderId);
             params.put("userId", userId);
-            params.put("amount", money);
-            params.put("msisdn", paymentModeName);
+            params.put("amount", amount);
+            params.put("msisdn", msisdn);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return ServerUrl.MPESA_URL.getUrl() + encodeParams(params.toString());
     }
 
-    public static String getEasypaisaUrl(long userId, String orderId, int amount, String msisdn,
-                                         String mobileAccountNo, boolean isTryNow, String orderRefNum) {
+    public static String getEasypaisaUrl(long userId, String orderId, int amount, String type,
+                                         String mobileAccountNo, boolean isTryNow, String email) {
 
         StringBuffer params1 = new StringBuffer();
         params1.append("amount");
@@ -1028,7 +1028,7 @@ public final class UrlBuilder {
 
         params1.append("type");
         params1.append("=");
-        params1.append(msisdn);
+        params1.append(type);
 
         if (!TextUtils.isEmpty(mobileAccountNo)) {
             params1.append("&");
@@ -1039,30 +1039,30 @@ public final class UrlBuilder {
             params1.append(mobileAccountNo);
         }
 
-        // email is always appended. A null orderRefNum appears in the query as the text "null".
-        params1.append("&").append("email").append("=").append(orderRefNum);
+        // email is always appended. A null email appears in the query as the text "null".
+        params1.append("&").append("email").append("=").append(email);
         return ServerUrl.EASYPAISA_URL.getUrl() + params1.toString();
     }
 
-    public static String getJazzcashUrl(long orderId, String paymentModeType, int billRef, String numberMoney) {
+    public static String getJazzcashUrl(long userId, String orderId, int amount, String type) {
 
         StringBuffer params = new StringBuffer();
-        params.append("amount").append("=").append(billRef).append("&")
-                .append("orderId").append("=").append(paymentModeType).append("&")
-                .append("type").append("=").append(numberMoney).append("&")
-                .append("userId").append("=").append(orderId);
+        params.append("amount").append("=").append(amount).append("&")
+                .append("orderId").append("=").append(orderId).append("&")
+                .append("type").append("=").append(type).append("&")
+                .append("userId").append("=").append(userId);
         return ServerUrl.JAZZCASH_URL.getUrl() + params.toString();
     }
 
-    public static String getRoomSignUrl(long clickType, int roomId) {
+    public static String getRoomSignUrl(long roomId, int roomSource) {
         JSONObject params = buildBaseParams();
         try {
             params.put("FuncTag", 50001109);
-            params.put("roomId", clickType);
-            params.put("roomSource", roomId);
+            params.put("roomId", roomId);
+            params.put("roomSource", roomSource);
             // The sign is built from the same two values sent as roomId and roomSource. Changing
             // either put without the sign call makes them disagree.
-            params.put("sign", AppUtils.buildRoomSign(clickType, roomId));
+            params.put("sign", AppUtils.buildRoomSign(roomId, roomSource));
         } catch (JSONException e) {
             e.printStackTrace();
         }
