@@ -38,7 +38,7 @@ public class KKAppInitializer {
         // before CommonSetting and the managers below are created.
         loadNativeLibrary(application);
         CommonSetting.getInstance();
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         ConfigManager.getInstance();
         VideoManager.getInstance().initPlayerLibs();
 

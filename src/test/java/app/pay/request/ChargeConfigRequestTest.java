@@ -25,7 +25,7 @@ import app.pay.parser.PayConfigParser;
 public class ChargeConfigRequestTest extends FeatureBackend {
     @Test
     public void paymentModesArriveWithTheirIcons() throws Exception {
-        CallbackRegistry.init2(); // as MeshowApp does at start
+        CallbackRegistry.init(); // as MeshowApp does at start
         // as the payment screen asks for its pay list
         AtomicReference<PayConfigParser> reply = new AtomicReference<>();
         TaskDispatcher.getInstance().submit(new ChargeConfigRequest(RuntimeEnvironment.getApplication(), reply::set, 1, 0L));

@@ -37,7 +37,7 @@ public final class PayBackend {
     }
 
     public PayBackend() throws Exception {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         JSONObject login = call("{\"FuncTag\":40000022,\"up\":\"pay-test-" + ++accounts + "\"}");
         userId = login.getLong("userId");
         CommonSetting.getInstance().getUserInfoBean().setUserId(userId);

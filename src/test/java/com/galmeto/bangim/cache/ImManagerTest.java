@@ -25,7 +25,7 @@ public class ImManagerTest {
     @Test
     public void signsInToImWithTheUserToken() throws Exception {
         BackendServer server = RoomEnterTest.server();
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         BangImSdk.init(RuntimeEnvironment.getApplication());
         MainBackend.signIn(server, 10002);
         ImManager.getInstance().login(10002);

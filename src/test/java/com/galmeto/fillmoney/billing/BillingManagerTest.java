@@ -51,7 +51,7 @@ public class BillingManagerTest {
     public void signIn() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         String request = URLEncoder.encode("{\"FuncTag\":40000022,\"up\":\"pay-test\"}", "UTF-8");
         try (InputStream in = new URL(server.baseUrl + "/?parameter=" + request).openStream()) {
             JSONObject login = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());

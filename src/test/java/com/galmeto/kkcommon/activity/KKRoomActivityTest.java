@@ -105,7 +105,7 @@ public class KKRoomActivityTest {
     @Test
     public void extrasAreInjectedAndTheSourcesFragmentIsShown() {
         KKCommonApplication.sDebugMode = false;
-        CallbackRegistry.init2(); // as the app's initializer does (the room registers on it)
+        CallbackRegistry.init(); // as the app's initializer does (the room registers on it)
         ARouter.init(KKCommonApplication.getInstance());
         Intent intent = new Intent(KKCommonApplication.getInstance(), Room.class)
                 .putExtra("roomSource", 23).putExtra("screenType", 1).putExtra("enterFrom", "hall");
@@ -123,7 +123,7 @@ public class KKRoomActivityTest {
     @Test
     public void aRoomIdEntersTheRoomOnItsSocketAndTheRoomInfoComesThrough() throws Exception {
         KKCommonApplication.sDebugMode = false;
-        CallbackRegistry.init2(); // as the app's initializer does (the room's player registers on it)
+        CallbackRegistry.init(); // as the app's initializer does (the room's player registers on it)
         ARouter.init(KKCommonApplication.getInstance());
         BackendServer server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);

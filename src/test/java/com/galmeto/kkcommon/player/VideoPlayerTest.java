@@ -27,7 +27,7 @@ public class VideoPlayerTest {
     @Test
     public void streamPlaysAndPausesWhileThePhoneRings() throws Exception {
         Context app = KKCommonApplication.getInstance();
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         VideoManager videos = VideoManager.getInstance();
         IjkVideoView view = new IjkVideoView(app);
         videos.initPlayer(view, 0, 0, 5, 1);
@@ -49,7 +49,7 @@ public class VideoPlayerTest {
     @Test
     public void aPlayingStreamSwitchedToANewAddressKeepsPlaying() {
         Context app = KKCommonApplication.getInstance();
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         VideoManager videos = VideoManager.getInstance();
         videos.initPlayer(new IjkVideoView(app), 0, 0, 6, 1);
         videos.setVideoSource("http://127.0.0.1:9/live/6.flv");

@@ -50,7 +50,7 @@ public class SystemReceiversTest {
 
     @Test
     public void incomingCallReachesTheLiveVideo() throws Exception {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         CallbackRegistry.getInstance().registerWithTag(listener, "VideoLive");
         settle();
         Context app = KKCommonApplication.getInstance();
@@ -69,7 +69,7 @@ public class SystemReceiversTest {
 
     @Test
     public void homeKeyIsToldToTheRegistry() throws Exception {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         CallbackRegistry.getInstance().register(listener);
         settle();
         // Registered as the app registers it at start.

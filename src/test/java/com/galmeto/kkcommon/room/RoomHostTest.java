@@ -104,7 +104,7 @@ public class RoomHostTest {
     @Test
     public void theRoomScreenRegistersItsFragmentAndTheControllerDrivesTheScreen() {
         KKCommonApplication.sDebugMode = false;
-        CallbackRegistry.init2(); // as the app's initializer does (the room registers on it)
+        CallbackRegistry.init(); // as the app's initializer does (the room registers on it)
         ActivityController<Host> screen = Robolectric.buildActivity(Host.class,
                 new Intent(RuntimeEnvironment.getApplication(), Host.class).putExtra("roomSource", 9)).setup();
         Host host = screen.get();

@@ -31,7 +31,7 @@ public class KKPushRoomActivityTest {
     public void opensTheRoomAndAsksForCameraAndMic() {
         // The app initialises the router and the callback registry as it starts.
         ARouter.init(KKCommonApplication.getInstance());
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KKPushRoomActivity.class);
         intent.putExtra("roomId", 10002L);
         intent.putExtra("screenType", BitFlags.secondFlagTypeOne);

@@ -71,7 +71,7 @@ public class PushStartStopTest {
 
     @Test
     public void fetchesThePushAddressThenPushesAndStops() throws Exception {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         CommonSetting.getInstance().setCurrentUserId(10002);
         CommonSetting.getInstance().setToken(server.state.signIn(10002));
         PushUrlFetcher fetcher = new PushUrlFetcher(RuntimeEnvironment.getApplication(), 10002, statusListener());
@@ -93,7 +93,7 @@ public class PushStartStopTest {
 
     @Test
     public void anExpiredSessionGetsNoPushAddress() throws Exception {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         CommonSetting.getInstance().setCurrentUserId(10003);
         CommonSetting.getInstance().setToken("expired");
         PushUrlFetcher fetcher = new PushUrlFetcher(RuntimeEnvironment.getApplication(), 10003, statusListener());

@@ -77,7 +77,7 @@ public class MyDynamicActivityTest extends FeatureBackend {
     @Test
     public void aPostsTopicLikeAndCommentsShowWhenTheListIsReopened() throws Exception {
         signIn(10004);
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lanterns.png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         UserNews draft = new UserNews();

@@ -42,7 +42,7 @@ public class ImNotifyFilterTest {
     public void aNewMessageInTheBackgroundIsNotified() throws Exception {
         BackendServer server = RoomEnterTest.server();
         android.app.Application app = RuntimeEnvironment.getApplication();
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         BangImSdk.init(app);
         IdentityCache.getInstance().init(app);
         MainBackend.signIn(server, 10002);

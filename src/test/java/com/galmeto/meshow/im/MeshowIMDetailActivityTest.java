@@ -177,7 +177,7 @@ public class MeshowIMDetailActivityTest {
     private static ActivityController<MeshowIMDetailActivity> open(long me, String peer, TIMMessage... received) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         BangImSdk.init(app);
         IdentityCache.getInstance().init(app);
         MainBackend.signIn(server, me);

@@ -42,7 +42,7 @@ public final class MeTab {
 
     /** Signs the user in; the app's start also sets up the request callbacks these screens answer through. */
     public static void signIn(long userId) {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         MainBackend.signIn(server, userId);
     }
 

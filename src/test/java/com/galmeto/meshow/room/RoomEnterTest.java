@@ -126,7 +126,7 @@ public class RoomEnterTest {
     public static ActivityController<KKRoomActivity> fromHomeFeed(BackendServer server, long viewer) throws Exception {
         // a fresh start: no room socket, and no room screen an earlier test left open hears room events
         SocketManager.stopPull();
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         CallbackRegistry.getInstance().cancelByTag("BaseKKRoom");
         AppLaunch.done();
         CommonSetting.getInstance().setCurrentUserId(viewer);

@@ -89,7 +89,7 @@ public class CallbackRegistry {
     }
 
     /**
-     * Throws MustCallException until init2 has run. After destroy, the next call starts a fresh
+     * Throws MustCallException until init has run. After destroy, the next call starts a fresh
      * task thread.
      */
     public static synchronized CallbackRegistry getInstance() {
@@ -103,7 +103,7 @@ public class CallbackRegistry {
         return instance;
     }
 
-    public static void init2() {
+    public static void init() {
         if (instance == null) {
             synchronized (CallbackRegistry.class) {
                 if (instance == null) {

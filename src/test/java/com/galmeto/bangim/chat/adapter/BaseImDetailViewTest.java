@@ -47,7 +47,7 @@ public class BaseImDetailViewTest {
     @Test
     public void showsTheChatAndSendsFilteredTextThatFollowsThePeer() throws Exception {
         BackendServer server = RoomEnterTest.server();
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         BangImSdk.init(RuntimeEnvironment.getApplication());
         IdentityCache.getInstance().init(RuntimeEnvironment.getApplication());
         WordFilter.load(new ByteArrayInputStream("scam".getBytes(StandardCharsets.UTF_8)));

@@ -35,7 +35,7 @@ public class PrivateChatSettingViewTest {
     @Test
     public void pinsAndBlocksTheChatAndTellsTheServerOnClose() throws Exception {
         BackendServer server = RoomEnterTest.server();
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         MainBackend.signIn(server, 10004);
         LoginHelper.login2("bang_10004", "sig", new TIMCallBack() {
             @Override

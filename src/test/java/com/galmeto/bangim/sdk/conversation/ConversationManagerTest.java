@@ -38,7 +38,7 @@ public class ConversationManagerTest {
     @Test
     public void listsChatsWithLastMessageUnreadCountAndPins() throws Exception {
         BackendServer server = RoomEnterTest.server();
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         server.state.user(10001).follows.add(10003L);
         server.state.user(10004).follows.add(10001L);
         MainBackend.signIn(server, 10001);

@@ -24,7 +24,7 @@ public class AudioFocusManagerTest {
     @Test
     public void focusLostToAnotherAppIsAskedForAgainWhenTheRoomComesBack() {
         // As the app initializer does at start: the room hears of a lost focus through the registry.
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         Context app = RuntimeEnvironment.getApplication();
         ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
         AudioFocusManager focus = AudioFocusManager.getInstance();
@@ -46,7 +46,7 @@ public class AudioFocusManagerTest {
 
     @Test
     public void theNextRoomAsksForTheFocusAfterTheLastOneLeft() {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         Context app = RuntimeEnvironment.getApplication();
         ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
         AudioFocusManager focus = AudioFocusManager.getInstance();

@@ -26,7 +26,7 @@ public class RoomFriendCacheTest {
         BackendServer server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
         try {
-            CallbackRegistry.init2();
+            CallbackRegistry.init();
             server.state.configs.put("friendFrame", JsonParser.parseString(
                     "[{\"id\":1,\"name\":\"bronze\",\"resource\":{\"locked\":\"l.png\",\"unlock\":\"u.png\",\"seat\":\"s\"},\"minCoin\":100,\"maxCoin\":200},"
                             + "{\"id\":2,\"name\":\"gold\",\"resource\":\"g.png\",\"minCoin\":200,\"maxCoin\":-1}]"));

@@ -25,7 +25,7 @@ public class CallbackRegistryTest {
     /** A room event sent by tag reaches the callback registered under it, until it unregisters. */
     @Test
     public void requestByTagReachesOnlyTheRegisteredCallback() throws Exception {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         AtomicReference<JsonParser> got = new AtomicReference<>();
         ResultCallback2<JsonParser> room = got::set;
         String key = CallbackRegistry.getInstance().registerWithTag(room, "BaseKKRoom");

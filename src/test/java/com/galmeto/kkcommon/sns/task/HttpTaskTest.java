@@ -36,7 +36,7 @@ public class HttpTaskTest {
     public void signIn() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         // A registered account's session, as the sign-in screens leave it in CommonSetting.
         String request = URLEncoder.encode("{\"FuncTag\":40000022,\"up\":\"net-test\"}", "UTF-8");
         try (InputStream in = new URL(server.baseUrl + "/?parameter=" + request).openStream()) {

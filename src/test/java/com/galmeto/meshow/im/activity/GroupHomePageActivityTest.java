@@ -47,7 +47,7 @@ public class GroupHomePageActivityTest {
 
     private static void signIn(long userId) {
         KKCommonApplication.sDebugMode = false;
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         MainBackend.signIn(server, userId);
     }
 

@@ -68,7 +68,7 @@ public class GroupJoinApplyActivityTest {
 
     /** Mia (10001) owns the group, the applicant has applied to it; she opens the applications list. */
     private static Activity open(Backend.Group group, long applyId, long applicant) {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         group.members.add(10001L);
         group.applicants.add(applicant);
         server.state.applies.put(applyId, new Backend.Apply(applyId, group.id, applicant));

@@ -56,7 +56,7 @@ public class GroupMemberManagerActivityTest {
     /** The group's member screen as a user of that identity opens it from the group's page. */
     private static RecyclerView open(long userId, int identity) throws InterruptedException {
         KKCommonApplication.sDebugMode = false;
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         MainBackend.signIn(server, userId);
         GroupInfo info = new GroupInfo();
         info.id = 7;

@@ -67,7 +67,7 @@ public class IMGroupActivityTest {
 
     private Activity open(long userId) {
         KKCommonApplication.sDebugMode = false;
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         MainBackend.signIn(server, userId);
         // the backend answers after the first frame has laid out the tabs' pages, as on a phone
         synchronized (server.state) {
@@ -122,7 +122,7 @@ public class IMGroupActivityTest {
         long mia = server.state.newUser("Mia").id;
         server.state.group(10, "Chess Club Pune").members.add(mia);
         KKCommonApplication.sDebugMode = false;
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         MainBackend.signIn(server, mia);
         ActivityController<IMGroupActivity> controller = Robolectric.buildActivity(IMGroupActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IMGroupActivity.class)).create();
@@ -182,7 +182,7 @@ public class IMGroupActivityTest {
         server.state.user(10004).money = server.state.groupCost;
         server.state.user(10004).credential = AppUtils.buildMagicParams("10004", "sunset42");
         KKCommonApplication.sDebugMode = false;
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         AccountLoginActivity signIn = Robolectric.buildActivity(AccountLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccountLoginActivity.class)).setup().get();
         ((EditText) signIn.findViewById(R.id.kk_account_login_info_edit)).setText("10004");

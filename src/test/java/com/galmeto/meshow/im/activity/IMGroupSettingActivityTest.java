@@ -40,7 +40,7 @@ public class IMGroupSettingActivityTest {
     public void memberQuitsTheGroup() throws Exception {
         BackendServer server = RoomEnterTest.server();
         KKCommonApplication.sDebugMode = false;
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         Backend.Group group = server.state.group(7, "Night Owls");
         group.members.add(10001L);
         group.members.add(10002L);

@@ -38,7 +38,7 @@ public class GroupRankPresenterTest {
 
     @Test
     public void loadsTheBoardAndTheNextPage() throws Exception {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         server.state.group(7, "Night Owls").members.add(10002L);
         server.state.group(8, "Early Birds").members.addAll(java.util.Arrays.asList(10003L, 10004L));
         MainBackend.signIn(server, 10001);

@@ -37,7 +37,7 @@ public class RecommendGroupsPresenterTest {
 
     @Test
     public void listsGroupsAndSendsTheJoinApplication() throws Exception {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         server.state.group(7, "Night Owls").members.add(10002L);
         server.state.group(8, "Early Birds");
         MainBackend.signIn(server, 10001);

@@ -95,7 +95,7 @@ public class AccountBindActivityTest {
     public void aPhonelessUserBindsAPhone() {
         server.state.user(10003).credential = AppUtils.buildMagicParams("10003", "sunset42");
         KKCommonApplication.sDebugMode = false;
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         AccountLoginActivity signIn = MeTab.open(AccountLoginActivity.class, MeTab.intent(AccountLoginActivity.class));
         ((EditText) signIn.findViewById(R.id.kk_account_login_info_edit)).setText("10003");
         ((EditText) signIn.findViewById(R.id.kk_account_login_pwd_edit)).setText("sunset42");

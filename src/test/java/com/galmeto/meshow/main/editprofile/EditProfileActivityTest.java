@@ -95,7 +95,7 @@ public class EditProfileActivityTest {
         // Mia (no phone) signs in by password: the avatar asks for a signed-in user's kept account
         server.state.user(10001).credential = AppUtils.buildMagicParams("10001", "sunset42");
         MainBackend.signIn(server, 10001);
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         AccountLoginActivity signIn = MeTab.open(AccountLoginActivity.class, MeTab.intent(AccountLoginActivity.class));
         ((EditText) signIn.findViewById(R.id.kk_account_login_info_edit)).setText("10001");
         ((EditText) signIn.findViewById(R.id.kk_account_login_pwd_edit)).setText("sunset42");

@@ -46,7 +46,7 @@ public class PushFinishActivityTest {
 
     /** The actor goes live (the push room fetches the push address) and viewers send gifts. */
     private static void broadcastWithGifts(long actor) throws Exception {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         onAir(server, actor);
         server.state.user(10001).money = 1000;
         server.state.user(10003).money = 1000;

@@ -25,7 +25,7 @@ import java.util.List;
 public class PomeloManagerTest extends FeatureBackend {
     @Test
     public void connectsByTheRoomAddressAndEntersTheRoomChannel() {
-        CallbackRegistry.init2(); // as MeshowApp does at start
+        CallbackRegistry.init(); // as MeshowApp does at start
         CommonSetting.getInstance().setToken(server.state.signIn(10002));
         AppSettings.getInstance(); // the app's settings are loaded before any room opens
         List<String> events = new ArrayList<>();

@@ -76,7 +76,7 @@ public class GiftPanelTest extends FeatureBackend {
      * takes its price from the balance and the room is told of the gift. */
     @Test
     public void sendingAGiftLowersTheBalanceAndReachesTheRoom() throws Exception {
-        CallbackRegistry.init2(); // as MeshowApp does at start
+        CallbackRegistry.init(); // as MeshowApp does at start
         String request = URLEncoder.encode("{\"FuncTag\":40000022,\"up\":\"gift-test\"}", "UTF-8");
         try (InputStream in = new URL(server.baseUrl + "/?parameter=" + request).openStream()) {
             JSONObject login = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());

@@ -44,7 +44,7 @@ public class RoomEntryTest extends FeatureBackend {
     public void roomIntentOpensTheRoomWhoseChatInputReachesItsChatList() throws Exception {
         KKCommonApplication.sDebugMode = false;
         ARouter.init(KKCommonApplication.getInstance());
-        CallbackRegistry.init2(); // as MeshowApp does at start
+        CallbackRegistry.init(); // as MeshowApp does at start
         String request = URLEncoder.encode("{\"FuncTag\":40000022,\"up\":\"room-entry\"}", "UTF-8");
         try (InputStream in = new URL(server.baseUrl + "/?parameter=" + request).openStream()) {
             JSONObject login = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class RoomRequestsTest extends FeatureBackend {
     /** Submits the request as the room does and waits for its callback on the main thread. */
     private UserProfileParser card(long userId) throws InterruptedException {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         AtomicReference<UserProfileParser> reply = new AtomicReference<>();
         TaskDispatcher.getInstance().submit(new TargetRefreshRequest(RuntimeEnvironment.getApplication(), userId, false, reply::set));
         for (int i = 0; i < 3000 && reply.get() == null; i++) {
@@ -80,7 +80,7 @@ public class RoomRequestsTest extends FeatureBackend {
 
     @Test
     public void theCityPageListsTheLiveRoomsWithNoChannelSet() throws Exception {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         AtomicReference<RoomListParser> reply = new AtomicReference<>();
         // as the home page's city tab asks for its rooms (ChannelCityModel)
         TaskDispatcher.getInstance().submit(new RoomFilterRequest(reply::set, null, null, 0, 20));

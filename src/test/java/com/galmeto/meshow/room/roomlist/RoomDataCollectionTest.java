@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class RoomDataCollectionTest extends FeatureBackend {
     @Test
     public void swipeNeighboursComeFromTheHotList() throws Exception {
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         RoomDataCollection rooms = RoomDataCollection.getInstance();
         AtomicReference<RoomNode[]> neighbours = new AtomicReference<>();
         rooms.setNeighborListener((previous, next) -> neighbours.set(new RoomNode[]{previous, next}));

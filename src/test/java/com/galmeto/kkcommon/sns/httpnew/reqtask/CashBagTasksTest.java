@@ -40,7 +40,7 @@ public class CashBagTasksTest {
     @Before
     public void setUp() {
         StatisticsSwitch.init(1, false); // as MeshowApp does: sets the request codes
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
     }
 
     @AfterClass

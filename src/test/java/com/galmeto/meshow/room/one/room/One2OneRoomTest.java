@@ -250,7 +250,7 @@ public class One2OneRoomTest extends FeatureBackend {
     /** Signs the user in as the app keeps a session, with its camera and microphone granted; the pomelo socket's events go to events. */
     private static Application signIn(long userId, List<String> events) {
         KKCommonApplication.sDebugMode = false; // as LoadingNew leaves it
-        CallbackRegistry.init2();
+        CallbackRegistry.init();
         CommonSetting.getInstance().setCurrentUserId(userId);
         CommonSetting.getInstance().setToken(server.state.signIn(userId));
         AppSettings.getInstance();
