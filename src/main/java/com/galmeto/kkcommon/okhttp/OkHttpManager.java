@@ -107,7 +107,7 @@ public class OkHttpManager {
 
                 task.setResultCode(requestResult);
 
-                task.showErrorToast();
+                task.showRetryDialog();
                 if (!retry)
                     CallbackRegistry.getInstance().submitTask(task);
             }

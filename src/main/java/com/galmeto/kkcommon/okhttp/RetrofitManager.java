@@ -247,7 +247,7 @@ public class RetrofitManager {
 		}
 
 		if(call != null &&
-				request != null && !HttpTask.TaskFlags.isForeground(request.requestType)) {
+				request != null && !HttpTask.TaskFlags.hidesErrors(request.requestType)) {
 			KKCommonApplication app = KKCommonApplication.getInstance();
 			Activity activity = app.getTopActivity();
 
@@ -264,11 +264,11 @@ public class RetrofitManager {
                         AppUtils.showLoginInvalidDialog(activity, activity.getString(R.string.app_name), msg, false);
                     } else if (code == 30001007L) {
                         AppUtils.startLogin();
-                    } else if (HttpTask.TaskFlags.isRetrying(request.requestType)) {
+                    } else if (HttpTask.TaskFlags.showsToast(request.requestType)) {
                         AppUtils.showShortToast(ErrorCodes.getErrorMessage(code));
-                    } else if (HttpTask.TaskFlags.allowsToast(request.requestType)) {
+                    } else if (HttpTask.TaskFlags.showsInfoDialog(request.requestType)) {
                         AppUtils.showInfoDialog(activity, ErrorCodes.getErrorMessage(code));
-                    } else if (HttpTask.TaskFlags.isBlocking(request.requestType)) {
+                    } else if (HttpTask.TaskFlags.showsRetryDialog(request.requestType)) {
                         AppUtils.showRetryOnlyDialog(activity, ErrorCodes.getErrorMessage(code), (dialog, which) -> {
                             //clone进行新的请求即可
                             enqueueCallWithOptions(call.clone(), request, callback);

@@ -329,9 +329,9 @@ public class RetrofitManager {
             EventBus.post(new EventMessage(null, param.errorCode, code));
         }
 
-        // UI is shown only when a param exists, its errorAction is not foreground, and the top
+        // UI is shown only when a param exists, its errorAction shows errors, and the top
         // activity is still alive.
-        if (call != null && param != null && !TaskFlags.isForeground(param.errorAction)) {
+        if (call != null && param != null && !TaskFlags.hidesErrors(param.errorAction)) {
             Activity activity = KKCommonApplication.getInstance().getTopActivity();
             if (null != activity && !activity.isFinishing()) {
                 try {
@@ -348,11 +348,11 @@ public class RetrofitManager {
                                     AppUtils.getStringRes(R.string.kk_error_http_invalid_token), false);
                         } else if (code == 30001007) {
                             AppUtils.startLogin();
-                        } else if (TaskFlags.isRetrying(param.errorAction)) {
+                        } else if (TaskFlags.showsToast(param.errorAction)) {
                             AppUtils.showShortToast(ErrorCodeManager.getInstance().getErrorMessage(code));
-                        } else if (TaskFlags.allowsToast(param.errorAction)) {
+                        } else if (TaskFlags.showsInfoDialog(param.errorAction)) {
                             AppUtils.showInfoDialog(activity, ErrorCodeManager.getInstance().getErrorMessage(code));
-                        } else if (TaskFlags.isBlocking(param.errorAction)) {
+                        } else if (TaskFlags.showsRetryDialog(param.errorAction)) {
                             AppUtils.showRetryOnlyDialog(activity, ErrorCodeManager.getInstance().getErrorMessage(code),
                                     (AppUtils.DialogClickListener) (dialog, which) -> {
                                         // A Call can run only once, so a clone is enqueued. The

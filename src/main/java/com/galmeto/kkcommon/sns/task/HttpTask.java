@@ -175,7 +175,7 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable, AppUti
             // A task cancelled during connect still gets the error path and its callback.
             if (inStream == null || isCanceled()) {
                 // 显示网络错误对话框
-                showErrorToast();
+                showRetryDialog();
             } else {
                 try {
                     String jsonStr = readStream(inStream);
@@ -315,7 +315,7 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable, AppUti
     }
 
     /**
-     * A bit field read by TaskFlags. 0 means foreground, so no dialogs or toasts are shown.
+     * A bit field read by TaskFlags. 0 hides errors, so no dialogs or toasts are shown.
      */
     public int getTaskType() {
         return 0;
@@ -326,18 +326,18 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable, AppUti
     }
 
     /**
-     * Shows only a retry dialog, and only for non-foreground types with bit 4 set.
+     * Shows only a retry dialog, and only for types that show errors and have bit 4 set.
      */
-    public void showErrorToast() {
+    public void showRetryDialog() {
         Activity topACtivity = KKCommonApplication.getInstance().getTopActivity();
-        if (!TaskFlags.isForeground(getTaskType()) && topACtivity != null && !topACtivity.isFinishing()) {
+        if (!TaskFlags.hidesErrors(getTaskType()) && topACtivity != null && !topACtivity.isFinishing()) {
             Handler handler = new Handler(topACtivity.getMainLooper());
             handler.post(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        if (TaskFlags.isBlocking(HttpTask.this.getTaskType())) {
+                        if (TaskFlags.showsRetryDialog(HttpTask.this.getTaskType())) {
                             AppUtils.showRetryOnlyDialog(topACtivity, ErrorCodes.getMessage(resultCode), HttpTask.this);
                         }
                     } catch (Exception e) {
@@ -350,7 +350,7 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable, AppUti
 
     protected void onResult(T result) {
         Activity topActivity = KKCommonApplication.getInstance().getTopActivity();
-        if (TaskFlags.isForeground(getTaskType()) || topActivity == null || topActivity.isFinishing()) {
+        if (TaskFlags.hidesErrors(getTaskType()) || topActivity == null || topActivity.isFinishing()) {
             return;
         }
 
@@ -376,11 +376,11 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable, AppUti
 
                     } else if (resultCode == 30001007) {
                         AppUtils.startLogin();
-                    } else if (TaskFlags.isRetrying(getTaskType())) {
+                    } else if (TaskFlags.showsToast(getTaskType())) {
                         AppUtils.showShortToast(getErrorMessage(result));
-                    } else if (TaskFlags.allowsToast(getTaskType())) {
+                    } else if (TaskFlags.showsInfoDialog(getTaskType())) {
                         AppUtils.showInfoDialog(topActivity, getErrorMessage(result));
-                    } else if (TaskFlags.isBlocking(getTaskType())) {
+                    } else if (TaskFlags.showsRetryDialog(getTaskType())) {
                         AppUtils.showRetryOnlyDialog(topActivity, getErrorMessage(result), HttpTask.this);
                     }
 
@@ -402,23 +402,23 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable, AppUti
     public static class TaskFlags {
 
         /**
-         * Set bits: 1 means not foreground, 2 means not retrying, 4 means blocking, and 8 allows
-         * the dialog even when bit 2 is set.
+         * Set bits: 1 shows errors at all, 2 turns the toast off, 4 offers a retry dialog, and 8
+         * allows the info dialog even when bit 2 is clear.
          */
-        public static boolean isBlocking(int TYPE) {
-            return (TYPE & 4) == 4;
+        public static boolean showsRetryDialog(int type) {
+            return (type & 4) == 4;
         }
 
-        public static boolean isForeground(int type) {
+        public static boolean hidesErrors(int type) {
             return (type & 1) == 0;
         }
 
-        public static boolean allowsToast(int TYPE) {
-            return !isRetrying(TYPE) || (TYPE & 8) == 8;
+        public static boolean showsInfoDialog(int type) {
+            return !showsToast(type) || (type & 8) == 8;
         }
 
-        public static boolean isRetrying(int TYPE) {
-            return (TYPE & 2) == 0;
+        public static boolean showsToast(int type) {
+            return (type & 2) == 0;
         }
     }
 
