@@ -280,7 +280,7 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
 
     public void sendSocketMessage(String msg) {
         if (SocketManager.hasInstance()) {
-            SocketManager.getInstance().setUrl(msg);
+            SocketManager.getInstance().sendText(msg);
         }
     }
 
@@ -295,7 +295,7 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
     /** Loads the room again: its addresses, then the socket. */
     public void refresh() {
         if (SocketManager.hasInstance()) {
-            SocketManager.getInstance().disconnect();
+            SocketManager.getInstance().flushCacheMessages();
         }
         live = false;
         enterRoom();

@@ -43,7 +43,7 @@ public class RoomInfoCache {
         }
         instance.pendingRequests.add(new PendingRequest(request, callback));
         if (SocketManager.getInstance() != null) {
-            SocketManager.getInstance().setUrl(SnsMessageBuilder.buildUserVersionRequest(request.getRoomId()));
+            SocketManager.getInstance().sendText(SnsMessageBuilder.buildUserVersionRequest(request.getRoomId()));
         }
     }
 
@@ -132,7 +132,7 @@ public class RoomInfoCache {
             instance.pendingRequests.add(new PendingRequest(request, callback));
 
             if (SocketManager.getInstance() != null && !hasPending) {
-                SocketManager.getInstance().setUrl(SnsMessageBuilder.buildUserVersionRequest(request.getRoomId()));
+                SocketManager.getInstance().sendText(SnsMessageBuilder.buildUserVersionRequest(request.getRoomId()));
             }
         } else {
             callback.onRoomInfo(member);

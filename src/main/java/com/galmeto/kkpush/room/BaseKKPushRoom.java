@@ -890,7 +890,7 @@ public abstract class BaseKKPushRoom
 				// The stop-live message goes out immediately, and only on a connected socket. The
 				// presenter is notified either way.
 				if (socketManager != null && socketManager.isConnected()) {
-					socketManager.setServerUrl(SnsMessageBuilder.buildLiveCloseRequest());
+					socketManager.sendMessage(SnsMessageBuilder.buildLiveCloseRequest());
 				}
 				pushPresenter.onStopPush();
 			}
@@ -1114,7 +1114,7 @@ public abstract class BaseKKPushRoom
 				pushPresenter.onSwitchAudioMode(isAudio);
 				if (socketManager != null && socketManager.isConnected()) {
 					String reqMsg = SnsMessageBuilder.buildSwitchRequest(isAudio);
-					socketManager.setServerUrl(reqMsg);
+					socketManager.sendMessage(reqMsg);
 				}
 			}
 
@@ -1128,7 +1128,7 @@ public abstract class BaseKKPushRoom
 				// type.
 				int filter = BitFlags.maskOf(currentRoomType);
 				if (socketManager != null) {
-					socketManager.setServerUrl(SnsMessageBuilder.buildStartLiveRequest(liveType, filter, getRoomSource()));
+					socketManager.sendMessage(SnsMessageBuilder.buildStartLiveRequest(liveType, filter, getRoomSource()));
 				}
 			}
 
@@ -2447,7 +2447,7 @@ public abstract class BaseKKPushRoom
 	@Override
 	public void sendSocketMessage(String jsonMsg) {
 		if (socketManager != null && !TextUtils.isEmpty(jsonMsg)) {
-			socketManager.setServerUrl(jsonMsg);
+			socketManager.sendMessage(jsonMsg);
 		}
 	}
 
@@ -2649,7 +2649,7 @@ public abstract class BaseKKPushRoom
 		DebugLog.info(logTag, "reConnectSocket");
 		if (socketManager != null) {
 			if (socketManager.hasServerUrl()) {
-				socketManager.setPaused(false);
+				socketManager.reconnect(false);
 			} else {
 				runAfterGetSocketUrl = new PendingTask() {
 					@Override

@@ -1519,14 +1519,14 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
         if (parser instanceof ParseResultHolder) {
             if (parser.getType() == -65516) {
                 if (SocketManager.hasInstance()) {
-                    SocketManager.getInstance().setPaused(false);
+                    SocketManager.getInstance().reconnect(false);
                 }
                 EventBus2.getInstance().post(new MessageEvent(2017, 0, -2, null, null, null));
                 if (AppUtils.isTopActivity(this)) {
                     AppUtils.showKickedDialog(this);
                 }
             } else if (parser.getType() == -65501 && SocketManager.hasInstance()) {
-                SocketManager.getInstance().setPaused(false);
+                SocketManager.getInstance().reconnect(false);
             }
         }
     }

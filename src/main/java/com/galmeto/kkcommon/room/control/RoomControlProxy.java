@@ -230,7 +230,7 @@ public class RoomControlProxy implements RoomController {
         }
         // The socket held back the room's messages until the views existed: they go out now.
         if (SocketManager.hasInstance()) {
-            SocketManager.getInstance().disconnect();
+            SocketManager.getInstance().flushCacheMessages();
         }
     }
 
@@ -287,7 +287,7 @@ public class RoomControlProxy implements RoomController {
     public void setPaused(boolean paused) {
         this.paused = paused;
         if (SocketManager.hasInstance()) {
-            SocketManager.getInstance().setPaused(paused);
+            SocketManager.getInstance().reconnect(paused);
         }
     }
 

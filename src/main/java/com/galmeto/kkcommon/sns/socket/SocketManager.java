@@ -147,9 +147,9 @@ public class SocketManager {
      * The string is sent as a message over the live connection. Without a connection it is
      * dropped.
      */
-    public SocketManager setServerUrl(String s) {
+    public SocketManager sendMessage(String message) {
         if (connection != null) {
-            connection.sendMessage(s);
+            connection.sendMessage(message);
         }
         return this;
     }
@@ -174,7 +174,7 @@ public class SocketManager {
 
     public void reconnectIfNeeded() {
         if (connection != null && connection.isClosed()) {
-            setPaused(true);
+            reconnect(true);
         }
     }
 
@@ -202,9 +202,9 @@ public class SocketManager {
     /**
      * Sends the message over the live connection. With no connection yet, it is dropped.
      */
-    public SocketManager setUrl(String url) {
+    public SocketManager sendText(String text) {
         if (connection != null) {
-            connection.sendText(url);
+            connection.sendText(text);
         }
         return this;
     }
@@ -334,7 +334,7 @@ public class SocketManager {
     /**
      * The cached messages are flushed, but the connection stays open. destroy() is what closes it.
      */
-    public void disconnect() {
+    public void flushCacheMessages() {
         if (connection != null) {
             connection.flushCacheMessages();
         }
@@ -345,11 +345,11 @@ public class SocketManager {
      * With true, the connection reconnects only if it is closed. With false, it always reconnects.
      * Nothing happens when there is no connection.
      */
-    public SocketManager setPaused(boolean pause) {
+    public SocketManager reconnect(boolean onlyIfClosed) {
         if (connection == null) {
             return this;
         }
-        if (pause) {
+        if (onlyIfClosed) {
             if (connection.isClosed()) {
                 connection.reconnect();
             }

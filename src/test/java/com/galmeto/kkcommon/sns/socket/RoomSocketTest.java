@@ -105,7 +105,7 @@ public class RoomSocketTest {
         SocketManager.getPullInstance().connectPullWithListener(10001, 1, server.socketUrl + "/room/10001", dispatcher);
         next("onRoomInfo");
 
-        SocketManager.getInstance().setUrl(SnsMessageBuilder.buildChatMessage(1, 0, "hello room", 0, 0));
+        SocketManager.getInstance().sendText(SnsMessageBuilder.buildChatMessage(1, 0, "hello room", 0, 0));
 
         assertEquals("hello room", next("onChatMessageThird"));
     }

@@ -101,7 +101,7 @@ public class GiftPanelTest extends FeatureBackend {
         RoomCallback room = new RoomCallback() {
             @Override
             public void sendMessage(String msg) {
-                SocketManager.getInstance().setUrl(msg);
+                SocketManager.getInstance().sendText(msg);
             }
         };
         GiftGuidePop panel = new GiftGuidePop(activity, root, new PanelHost() {
