@@ -15,7 +15,7 @@ public abstract class MessageThread extends Thread  {
 		doTask(msg);
 	}
 	
-	protected void onStartTask(){
+	protected void onRelease(){
 		
 	}
 	

@@ -193,7 +193,7 @@ public class SocketManager {
         listeners.add(listener);
 
         if (connection != null) {
-            connection.addMessage(listener);
+            connection.addHandler(listener);
         }
         return this;
     }
@@ -235,7 +235,7 @@ public class SocketManager {
             connection = new SocketMessageBase(KKCommonApplication.getInstance(), roomid, roomSource);
             if (listeners != null) {
                 for (int i = 0; i < listeners.size(); i++) {
-                    connection.addMessage(listeners.get(i));
+                    connection.addHandler(listeners.get(i));
                 }
             }
             connection.setConnectListener(new SocketMessageBase.ConnectListener() {
@@ -275,7 +275,7 @@ public class SocketManager {
             connection = new SocketMessageBase(KKCommonApplication.getInstance(), roomid, roomSource, listener);
             if (listeners != null) {
                 for (int i = 0; i < listeners.size(); i++) {
-                    connection.addMessage(listeners.get(i));
+                    connection.addHandler(listeners.get(i));
                 }
             }
             connection.setConnectListener(new SocketMessageBase.ConnectListener() {

@@ -18,7 +18,7 @@ import java.util.TimerTask;
 
 /**
  * Holds one websocket connection for a room, plus the inbound and outbound message threads that
- * exist only while it is open. Handlers added through addMessage are kept across reconnects until
+ * exist only while it is open. Handlers added through addHandler are kept across reconnects until
  * close().
  */
 public class SocketMessageBase {
@@ -32,7 +32,7 @@ public class SocketMessageBase {
     protected MessageInThread inThread = null;
     protected MessageOutThread outThread = null;
     protected SocketClient webSocket = null;
-    List<JsonMessageHandler> messageList;
+    List<JsonMessageHandler> handlers;
     private TimerTask reconnectTask;
     protected SocketEventDispatcher callback;
 
@@ -113,7 +113,7 @@ public class SocketMessageBase {
 
     /**
      * Drops the reconnect task, both message threads and any cached messages, but keeps webSocket
-     * and messageList. close() also drops those.
+     * and handlers. close() also drops those.
      */
     public void release() {
         DebugLog.info(logTag, "release");
@@ -126,12 +126,12 @@ public class SocketMessageBase {
         }
 
         if (null != inThread) {
-            inThread.onStartTask();
+            inThread.onRelease();
         }
         inThread = null;
 
         if (null != outThread) {
-            outThread.onStartTask();
+            outThread.onRelease();
         }
         outThread = null;
 
@@ -149,9 +149,9 @@ public class SocketMessageBase {
             webSocket.release();
             webSocket = null;
         }
-        if (messageList != null) {
-            messageList.clear();
-            messageList = null;
+        if (handlers != null) {
+            handlers.clear();
+            handlers = null;
         }
     }
 
@@ -186,11 +186,11 @@ public class SocketMessageBase {
             TimeTracker.logElapsed("connect_ws");
             state = ConnectState.CONNECTED;
 
-            // A fresh inThread is built on every open, and every handler in messageList is
+            // A fresh inThread is built on every open, and every handler in handlers is
             // attached, so handlers added before the connection opened are not lost.
             inThread = new MessageInThread(context, callback);
-            for (int i = 0; messageList != null && i < messageList.size(); i++) {
-                inThread.addListener(messageList.get(i));
+            for (int i = 0; handlers != null && i < handlers.size(); i++) {
+                inThread.addListener(handlers.get(i));
             }
             inThread.setName("MessageInThread:" + roomId);
 
@@ -286,17 +286,17 @@ public class SocketMessageBase {
     }
 
     /**
-     * The handler goes to the live inThread if there is one, and always into messageList for later
+     * The handler goes to the live inThread if there is one, and always into handlers for later
      * reconnects. The same handler added twice is registered twice.
      */
-    public void addMessage(JsonMessageHandler handler) {
+    public void addHandler(JsonMessageHandler handler) {
         if(inThread != null ) {
             inThread.addListener(handler);
         }
-        if (messageList == null) {
-            messageList = new ArrayList<>();
+        if (handlers == null) {
+            handlers = new ArrayList<>();
         }
-        messageList.add(handler);
+        handlers.add(handler);
     }
 
 
