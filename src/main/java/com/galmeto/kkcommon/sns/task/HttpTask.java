@@ -168,7 +168,7 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable, AppUti
 
             // Sets resultCode: 0 on HTTP 200, 103 on any other status, 90 on socket errors, 91 on
             // timeout, 92 on anything else.
-            InputStream inStream = openConnection2(url);
+            InputStream inStream = openConnection(url);
 
             DebugLog.info(tag, "=======>connect rc = " + resultCode);
 
@@ -227,7 +227,7 @@ public abstract class HttpTask<T extends JsonParser> implements Runnable, AppUti
         return ErrorCodes.getMessage(result.getResultCode());
     }
 
-    private synchronized InputStream openConnection2(String url) {
+    private synchronized InputStream openConnection(String url) {
 
         InputStream inStream = null;
         HttpURLConnection httpConn;
