@@ -155,13 +155,13 @@ public class DownloadManager2 {
 
     @NBSInstrumented
     class DownloadThread extends Thread {
-        private boolean running = false;
+        private boolean stopped = false;
         public Object lock = new Object();
 
         @Override
         public void run() {
-            // running stays false, so this loop never exits.
-            while (!running) {
+            // stopped stays false, so this loop never exits.
+            while (!stopped) {
                 if (!queue.isEmpty()) { //获取任务
 
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
