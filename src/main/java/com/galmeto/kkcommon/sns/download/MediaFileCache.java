@@ -82,7 +82,6 @@ public class MediaFileCache {
             }
         }
         final String tempPath = getTempPath(url, type);
-        final MediaFileCache.Callback2 callback = callback2;
         final File tempFile = new File(tempPath);
         // A leftover temp file is removed so the download writes into an empty file.
         if (tempFile.exists()) {
