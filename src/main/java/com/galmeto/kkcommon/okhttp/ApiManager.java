@@ -279,7 +279,7 @@ public class ApiManager {
     }
 
     public Call getFansRankingListV2(long roomId, int type, ApiCallback<FansRankingListV2> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getSlotConfig(roomId,type);
+        ApiRequest request = ApiRequestBuilder.getFansRankingList(roomId,type);
         Call<FansRankingListV2> call;
         call = api.getFansRankingListV2(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -931,8 +931,8 @@ public class ApiManager {
         return call;
     }
 
-    public Call getActorAdvanceNotice(long passportId, ApiCallback<ActorAdvanceNoticeBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getActorInfo(passportId);
+    public Call getActorAdvanceNotice(long actorId, ApiCallback<ActorAdvanceNoticeBean> apiCallback){
+        ApiRequest request = ApiRequestBuilder.getActorInfo(actorId);
         Call<ActorAdvanceNoticeBean> call;
         call = api.getActorAdvanceNotice(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -963,8 +963,8 @@ public class ApiManager {
     /**
      * 邀请用户加入公会
      */
-    public Call inviteJoinGroup(long userId,long familyId,ApiCallback<BaseResponse> apiCallback){
-        ApiRequest request = ApiRequestBuilder.assignGroup(userId,familyId);
+    public Call inviteJoinGroup(long groupId,long userId,ApiCallback<BaseResponse> apiCallback){
+        ApiRequest request = ApiRequestBuilder.assignGroup(groupId,userId);
         Call<BaseResponse> call;
         call = api.getInviteJoinGroup(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1164,10 +1164,8 @@ public class ApiManager {
         return call;
     }
 
-    public Call saveVoicePartyRoomInfo(int thematicId, String isPrivate, String password,ApiCallback<BaseResponse> apiCallback) {
-        // isPrivate is a String, not a boolean, and is forwarded as given along with thematicId
-        // and password.
-        ApiRequest request = ApiRequestBuilder.createRoom(thematicId,isPrivate,password);
+    public Call saveVoicePartyRoomInfo(int labelId, String roomTitle, String notice,ApiCallback<BaseResponse> apiCallback) {
+        ApiRequest request = ApiRequestBuilder.createRoom(labelId,roomTitle,notice);
         Call<BaseResponse> call;
         call = api.saveVoicePartyRoomInfo(request.requestParam);
         enqueue(call, request, apiCallback);

@@ -335,13 +335,13 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020401);
     }
 
-    public static ApiRequest getSlotConfig(long pageId, int slotType) {
+    public static ApiRequest getFansRankingList(long roomId, int slotType) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011008);
-            // The pageId argument travels in the "userId" field. The current user's id is not
+            // The room id travels in the "userId" field. The current user's id is not
             // sent.
-            params.put("userId", pageId);
+            params.put("userId", roomId);
             params.put("slotType", slotType);
         } catch (JSONException e){
             e.printStackTrace();
@@ -1092,15 +1092,15 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),40000028);
     }
 
-    public static ApiRequest getFeedbackPage(long applyId,
+    public static ApiRequest getFeedbackPage(long feedbackId,
                                              int pageIndex, int countPerPage) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011803);
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
             params.put("token", CommonSetting.getInstance().getToken());
-            // applyId goes out as "feedbackId", and countPerPage below goes out as "pageCount".
-            params.put("feedbackId", applyId);
+            // countPerPage below goes out as "pageCount".
+            params.put("feedbackId", feedbackId);
             params.put("pageIndex", pageIndex);
             params.put("pageCount", countPerPage);
         } catch (JSONException e){
@@ -1206,12 +1206,12 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020217);
     }
 
-    public static ApiRequest getActorInfo(long assignUserId) {
+    public static ApiRequest getActorInfo(long actorId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060609);
-            // The argument is sent as "actorId". No user id or token is added.
-            params.put("actorId", assignUserId);
+            // No user id or token is added.
+            params.put("actorId", actorId);
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -1583,17 +1583,16 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),52011801);
     }
 
-    public static ApiRequest createRoom(final int style, final String topic, String content){
+    public static ApiRequest createRoom(final int labelId, final String roomTitle, String notice){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060801);
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
             params.put("token", CommonSetting.getInstance().getToken());
-            params.put("roomTitle", topic);
-            params.put("labelId", style);
-            // style becomes labelId and topic becomes roomTitle. notice is sent only when content
-            // is non-empty.
-            if(!TextUtils.isEmpty(content)) params.put("notice", content);
+            params.put("roomTitle", roomTitle);
+            params.put("labelId", labelId);
+            // notice is sent only when non-empty.
+            if(!TextUtils.isEmpty(notice)) params.put("notice", notice);
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -1612,16 +1611,15 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011701);
     }
 
-    public static ApiRequest assignGroup(final long adminId, final long userId) {
+    public static ApiRequest assignGroup(final long groupId, final long assignUserId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011925);
             params.put("token", CommonSetting.getInstance().getToken());
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
-            // adminId is sent as "groupId" and userId as "assignUserId". The current user fills
-            // "userId".
-            params.put("groupId", adminId);
-            params.put("assignUserId", userId);
+            // The current user fills "userId".
+            params.put("groupId", groupId);
+            params.put("assignUserId", assignUserId);
         } catch (JSONException e){
             e.printStackTrace();
         }
