@@ -122,7 +122,8 @@ public class CommonConfig {
     public static int statusBarHeight;
     public static float density;
 
-    public static long lastUpdateTime = 0;
+    /** User id of the actor whose room was last opened (the room id the stats send); 0 once it closed. */
+    public static long openRoomId = 0;
     static float totalRamGb = -1.f;
 
 

@@ -46,8 +46,8 @@ public class StatisticsReporter {
             DebugLog.info(TAG, "==insertNormalRemark ========> pName=" + page
                     + "," + eventCode + "," + jsonStr);
             DebugLog.info(TAG, "==insertNormalRemark---\npageName: "+ PageCodeMapper.describeCode(page)+"\naction :"+ PageCodeMapper.ButtonAction.fromActionId(eventCode)+"\njsonStr = " + jsonStr);
-            if (CommonConfig.lastUpdateTime > 0) {
-                StatisticsManager.getInstance().trackEvent(page, eventCode, String.valueOf(CommonConfig.lastUpdateTime), jsonStr);
+            if (CommonConfig.openRoomId > 0) {
+                StatisticsManager.getInstance().trackEvent(page, eventCode, String.valueOf(CommonConfig.openRoomId), jsonStr);
             } else {
                 StatisticsManager.getInstance().trackEvent(page, eventCode, jsonStr);
             }
@@ -57,7 +57,7 @@ public class StatisticsReporter {
     }
 
     /**
-     * Sends jsonStr as given, without lastUpdateTime and without touching currentPageId.
+     * Sends jsonStr as given, without openRoomId and without touching currentPageId.
      */
     public static void insertNormalRemarkRaw(String page, String eventCode, String jsonStr) {
         DebugLog.info(TAG, "==insertNormalRemark ========> pName=" + page

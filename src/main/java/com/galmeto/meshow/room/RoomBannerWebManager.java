@@ -548,7 +548,7 @@ public class RoomBannerWebManager {
                 return;
             }
 
-            StatisticsReporter.insertRemark("300", "30018", "roomId", "" + CommonConfig.lastUpdateTime, "pos", String.valueOf(index), "title", banner.desc);
+            StatisticsReporter.insertRemark("300", "30018", "roomId", "" + CommonConfig.openRoomId, "pos", String.valueOf(index), "title", banner.desc);
 
             if (banner.price == 0) {
                 if (hasWebBanner && !animating) {

@@ -1065,7 +1065,7 @@ public abstract class MessageListAdapter extends ArrayAdapter {
                             AppUtils.showShortToastById(R.string.kk_voice_party_invite_timeout);
                             return;
                         }
-                        if (CommonConfig.lastUpdateTime == bean.actorId) {
+                        if (CommonConfig.openRoomId == bean.actorId) {
                             AppUtils.showShortToastById(R.string.kk_room_current);
                             return;
                         }

@@ -565,14 +565,14 @@ public class RoomSearch extends FromWhereListActivity implements EventBus2.Count
                         room.roomId, room.roomSource, room.streamType, room.enterFrom);
                 // An activity for the same actor is brought to the front; for a different actor
                 // SINGLE_TOP is added and the current actor id is updated first.
-                if (CommonConfig.lastUpdateTime != 0) { // 已经打开了房间
-                    if (CommonConfig.lastUpdateTime == room.userId) {
-                        CommonConfig.lastUpdateTime = room.userId;
+                if (CommonConfig.openRoomId != 0) { // 已经打开了房间
+                    if (CommonConfig.openRoomId == room.userId) {
+                        CommonConfig.openRoomId = room.userId;
                         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
-                    else if (CommonConfig.lastUpdateTime != room.userId) {
+                    else if (CommonConfig.openRoomId != room.userId) {
                         i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        CommonConfig.lastUpdateTime = room.userId;
+                        CommonConfig.openRoomId = room.userId;
                     }
                 }
                 AppUtils.enterRoom(RoomSearch.this, i);

@@ -1142,17 +1142,17 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
             RoomUtils.checkAndOpenPushRoom(this);
             return;
         }
-        // Every branch leaves both ids equal to the profile's user id. CommonConfig.lastUpdateTime
+        // Every branch leaves both ids equal to the profile's user id. CommonConfig.openRoomId
         // is overwritten with that id unless it was 0.
-        long userId = 0, targetActorId = 0, lastClickTime = CommonConfig.lastUpdateTime;
+        long userId = 0, targetActorId = 0, lastClickTime = CommonConfig.openRoomId;
         if (lastClickTime == 0) {
             targetActorId = userId = userProfile.getUserId();
         } else if (lastClickTime == userProfile.getUserId()) {
             targetActorId = userId = userProfile.getUserId();
-            CommonConfig.lastUpdateTime = userProfile.getUserId();
-        } else if (CommonConfig.lastUpdateTime != userProfile.getUserId()) {
+            CommonConfig.openRoomId = userProfile.getUserId();
+        } else if (CommonConfig.openRoomId != userProfile.getUserId()) {
             targetActorId = userId = userProfile.getUserId();
-            CommonConfig.lastUpdateTime = userProfile.getUserId();
+            CommonConfig.openRoomId = userProfile.getUserId();
         }
         final Intent intent;
         try {

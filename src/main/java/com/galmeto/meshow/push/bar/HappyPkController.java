@@ -455,7 +455,7 @@ public class HappyPkController extends RoomPkPanel implements
                     (f, b) -> {
                         sendEarlyEndPk();
                         earlyEndDialog.dismiss();
-                        StatisticsReporter.insertRemark("401", "room_pk_early_end_confirm_click", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                        StatisticsReporter.insertRemark("401", "room_pk_early_end_confirm_click", new String[]{"roomId", "" + CommonConfig.openRoomId});
                     },
                     AppUtils.getStringRes(R.string.kk_agreed),
                     (f, b) -> {
@@ -838,7 +838,7 @@ public class HappyPkController extends RoomPkPanel implements
             showEarlyEndDialog();
             StatisticsReporter.insertRemark("401",
                     "room_pk_early_end_click",
-                    new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                    new String[]{"roomId", "" + CommonConfig.openRoomId});
         });
     }
 

@@ -96,7 +96,7 @@ public class HappyPkPopup implements PopContent {
             });
 
             rootView.findViewById(R.id.my_season_info_rl).setOnClickListener(v -> {
-                StatisticsReporter.insertRemark("401", "room_pk_random_match_info_click", "roomId", CommonConfig.lastUpdateTime + "");
+                StatisticsReporter.insertRemark("401", "room_pk_random_match_info_click", "roomId", CommonConfig.openRoomId + "");
                 ObjectUtils.ifNotEmpty(listener, lsr -> listener.onSeasonInfoClick());
             });
             seasonNameText = rootView.findViewById(R.id.season_name);
@@ -112,7 +112,7 @@ public class HappyPkPopup implements PopContent {
             randomMatchButton.setOnClickListener((v) -> {
                 if (listener != null)
                     listener.onRandomMatch();
-                StatisticsReporter.insertRemark("401", "room_pk_random_match_click", "roomId", CommonConfig.lastUpdateTime + "");
+                StatisticsReporter.insertRemark("401", "room_pk_random_match_click", "roomId", CommonConfig.openRoomId + "");
             });
             // Shows the local user's avatar until rank data supplies a portrait.
             GlideImageUtil.loadAvatarWithSize(context, AppSettings.getInstance().getGender(),

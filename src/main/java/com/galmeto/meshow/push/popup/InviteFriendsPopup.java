@@ -96,7 +96,7 @@ public class InviteFriendsPopup implements PopContent {
 
                     // Reported on every invite button click, even when no listener is set.
                     StatisticsReporter.insertRemark("pk_search_page", "invite_friends",
-                        new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                        new String[]{"roomId", "" + CommonConfig.openRoomId});
                 }
             });
         }

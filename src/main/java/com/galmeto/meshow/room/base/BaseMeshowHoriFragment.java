@@ -402,7 +402,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
             @Override
             public void onGiftClick() {
-                StatisticsReporter.insertRemark("300", "30003", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                StatisticsReporter.insertRemark("300", "30003", new String[]{"roomId", "" + CommonConfig.openRoomId});
                 getPresenter().openGift(0, "");
             }
 
@@ -480,7 +480,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
             @Override
             public void onHide() {
-                StatisticsReporter.insertRemark("300", "30003", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                StatisticsReporter.insertRemark("300", "30003", new String[]{"roomId", "" + CommonConfig.openRoomId});
                 getPresenter().openGift(0, "");
             }
 
@@ -499,7 +499,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
             @Override
             public void onShow() {
-                StatisticsReporter.insertRemark("300", "30002", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                StatisticsReporter.insertRemark("300", "30002", new String[]{"roomId", "" + CommonConfig.openRoomId});
                 getPresenter().exitRoom();
             }
         };
@@ -510,7 +510,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                     return;
                 }
                 requestRoomDetail(getRoomId());
-                StatisticsReporter.insertRemark("300", "30006", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                StatisticsReporter.insertRemark("300", "30006", new String[]{"roomId", "" + CommonConfig.openRoomId});
             }
 
             @Override
@@ -1591,7 +1591,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     protected void notifyRoomEntered() {
-        StatisticsReporter.insertRemark("300", "30019", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+        StatisticsReporter.insertRemark("300", "30019", new String[]{"roomId", "" + CommonConfig.openRoomId});
         roomInfoView.showMenu();
     }
 
@@ -1932,7 +1932,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
     }
 
     public void openRoomSwitch(UserInfo userInfo) {
-        StatisticsReporter.insertRemark("300", "30011", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+        StatisticsReporter.insertRemark("300", "30011", new String[]{"roomId", "" + CommonConfig.openRoomId});
         // Both branches open the same member menu with the stored room type.
         if (userInfo.getUserId() == getRoomId()) {
             switchRoomView.showUserPop(userInfo, roomType, -1, false);

@@ -72,7 +72,7 @@ public abstract class BasePanel implements RoomCallbacks {
 
     @Override
     public void clearRoomId() {
-        CommonConfig.lastUpdateTime = 0;
+        CommonConfig.openRoomId = 0;
     }
 
     @Override

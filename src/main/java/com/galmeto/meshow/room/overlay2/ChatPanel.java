@@ -199,7 +199,7 @@ public class ChatPanel extends BasePanel
 		addMessage2(new GuideChatMessage(context));
 		StatisticsReporter.insertRemark("300", "guide_chat_show",
 				new String[]{"roomId",
-						"" + CommonConfig.lastUpdateTime});
+						"" + CommonConfig.openRoomId});
 	}
 
 	private void initChatViews() {
@@ -362,7 +362,7 @@ public class ChatPanel extends BasePanel
 		addMessage2(new ShareChestChatItem(context));
 		StatisticsReporter.insertRemark("300", "guide_share_show",
 				new String[]{"roomId",
-						"" + CommonConfig.lastUpdateTime});
+						"" + CommonConfig.openRoomId});
 	}
 
 	private void scheduleChatGuide() {
@@ -603,7 +603,7 @@ public class ChatPanel extends BasePanel
 		addMessage2(message);
 		StatisticsReporter.insertRemark("300", "guide_follow_show",
 				new String[]{"roomId",
-						"" + CommonConfig.lastUpdateTime});
+						"" + CommonConfig.openRoomId});
 
 	}
 

@@ -257,7 +257,7 @@ public class FirstChargeManager extends BasePanel {
             View view = LayoutInflater.from(context).inflate(R.layout.kk_frist_charge_top_up_dialog_layout, null);
             view.findViewById(R.id.kk_top_up_dialog_close_img).setOnClickListener(v -> {
                 dismissTopUpDialog();
-                StatisticsReporter.insertRemark("room_first_charge_top_up_page", "first_charge_top_up_close_btn_click", "roomId", CommonConfig.lastUpdateTime + "");
+                StatisticsReporter.insertRemark("room_first_charge_top_up_page", "first_charge_top_up_close_btn_click", "roomId", CommonConfig.openRoomId + "");
             });
 
             payIcon = view.findViewById(R.id.kk_top_up_dialog_pay_icon);
@@ -266,7 +266,7 @@ public class FirstChargeManager extends BasePanel {
             topUpButton = view.findViewById(R.id.kk_top_up_dialog_top_up_btn);
             topUpButton.setOnClickListener(v -> {
                 pay();
-                StatisticsReporter.insertRemark("room_first_charge_top_up_page", "first_charge_top_up_charge_btn_click", "roomId", CommonConfig.lastUpdateTime + "");
+                StatisticsReporter.insertRemark("room_first_charge_top_up_page", "first_charge_top_up_charge_btn_click", "roomId", CommonConfig.openRoomId + "");
             });
             changeMethodView = view.findViewById(R.id.kk_top_up_dialog_change_method_tv);
             changeMethodView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -502,13 +502,13 @@ public class FirstChargeManager extends BasePanel {
             // init the close button
             view.findViewById(R.id.first_charge_close_img).setOnClickListener(v -> {
                 dismissFirstChargeDialog();
-                StatisticsReporter.insertRemark("room_first_charge_page", "first_charge_close_btn_click", "roomId", CommonConfig.lastUpdateTime + "");
+                StatisticsReporter.insertRemark("room_first_charge_page", "first_charge_close_btn_click", "roomId", CommonConfig.openRoomId + "");
             });
 
             // init the send button
             view.findViewById(R.id.first_charge_send_btn).setOnClickListener(v -> {
                 showTopUpDialog();
-                StatisticsReporter.insertRemark("room_first_charge_page", "first_charge_send_btn_click", "roomId", CommonConfig.lastUpdateTime + "");
+                StatisticsReporter.insertRemark("room_first_charge_page", "first_charge_send_btn_click", "roomId", CommonConfig.openRoomId + "");
             });
 
             // set the content view

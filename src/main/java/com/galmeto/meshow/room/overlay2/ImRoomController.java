@@ -56,7 +56,7 @@ public class ImRoomController extends RoomImControl implements RoomCallbacks.Nob
 
     /**
      * The conversation target is set before show, so the popup opens on the right conversation.
-     * The stats event carries lastUpdateTime under the roomId key.
+     * The stats event carries CommonConfig.openRoomId under the roomId key.
      */
     @Override
     public void showRoomIm() {
@@ -69,7 +69,7 @@ public class ImRoomController extends RoomImControl implements RoomCallbacks.Nob
         roomIm.show();
         roomIm.showPopup();
         callback.onPrimaryAction();
-        StatisticsReporter.insertRemark("300", "30017", new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+        StatisticsReporter.insertRemark("300", "30017", new String[]{"roomId", "" + CommonConfig.openRoomId});
     }
 
     @Override

@@ -103,7 +103,7 @@ public class RoomImControl extends BasePanel {
                 "30017",
                 new String[]{
                         "roomId",
-                        CommonConfig.lastUpdateTime + ""
+                        CommonConfig.openRoomId + ""
                 });
     }
 

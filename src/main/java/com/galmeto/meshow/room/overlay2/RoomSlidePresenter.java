@@ -87,11 +87,11 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
                 if(isOpen) {
                     hideSlideForRoom();
                     StatisticsReporter.insertRemark("300", "30023",
-                            new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                            new String[]{"roomId", "" + CommonConfig.openRoomId});
                 }else{
                     hideSlide();
                     StatisticsReporter.insertRemark("300", "30024",
-                            new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                            new String[]{"roomId", "" + CommonConfig.openRoomId});
                 }
             }
         });

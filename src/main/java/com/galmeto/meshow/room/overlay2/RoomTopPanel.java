@@ -490,7 +490,7 @@ public class RoomTopPanel extends BasePanel implements BreakingNewsTextView.Stat
                 if (null != rankCallback) {
                     rankCallback.start();
                     StatisticsReporter.insertRemark("300", "30040",
-                            new String[]{"roomId", "" + CommonConfig.lastUpdateTime});
+                            new String[]{"roomId", "" + CommonConfig.openRoomId});
                 }
             });
         }

@@ -50,8 +50,8 @@ public abstract class WaterMarkView extends BasePanel implements RoomCallbacks.P
         // This flag is set on every load, even when roomInfo is null.
         CommonSetting.getInstance().setFirstInRoom(true);
         if (roomInfo != null) {
-            // Stores the room's user id in CommonConfig.lastUpdateTime.
-            CommonConfig.lastUpdateTime = roomInfo.getUserId();
+            // Stores the room's user id in CommonConfig.openRoomId.
+            CommonConfig.openRoomId = roomInfo.getUserId();
             runOnMainThread(() -> {
                 if (idText != null)
                     idText.setText(ResUtil.getFormattedString(R.string.kk_water_mark_label, String.valueOf(roomInfo.getUserId())));

@@ -131,7 +131,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
                 StatisticsReporter.insertRemark(
                         "300",
                         "room_pk_season_entrance_click",
-                        new String[]{"roomId", String.valueOf(CommonConfig.lastUpdateTime)}
+                        new String[]{"roomId", String.valueOf(CommonConfig.openRoomId)}
                 );
             });
         }
@@ -538,7 +538,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
             StatisticsReporter.insertRemark(
                     "pk_season_introduce_page",
                     "room_pk_season_rules_click",
-                    new String[]{"roomId", String.valueOf(CommonConfig.lastUpdateTime)}
+                    new String[]{"roomId", String.valueOf(CommonConfig.openRoomId)}
             );
         }
 
@@ -549,7 +549,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
             StatisticsReporter.insertRemark(
                     "pk_season_introduce_page",
                     "room_pk_season_history_pool_click",
-                    new String[]{"roomId", String.valueOf(CommonConfig.lastUpdateTime)}
+                    new String[]{"roomId", String.valueOf(CommonConfig.openRoomId)}
             );
         }
 
@@ -560,7 +560,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
             StatisticsReporter.insertRemark(
                     "pk_season_introduce_page",
                     "room_pk_season_actor_history_click",
-                    new String[]{"roomId", String.valueOf(CommonConfig.lastUpdateTime)}
+                    new String[]{"roomId", String.valueOf(CommonConfig.openRoomId)}
             );
         }
     };
@@ -645,7 +645,7 @@ public class PkSeasonController implements PKSeasonDataModel.DataListener {
             StatisticsReporter.insertRemark(
                     "pk_season_introduce_page",
                     "room_pk_season_rank_click",
-                    new String[]{"roomId", String.valueOf(CommonConfig.lastUpdateTime)}
+                    new String[]{"roomId", String.valueOf(CommonConfig.openRoomId)}
             );
         }
 

@@ -66,7 +66,7 @@ public class FkInfoPanel implements FkPanel {
     public void hideFollow() {
         // Each call also reports a statistics event.
         StatisticsReporter.insertRemark("300", "30006",
-                new String[]{"roomId", CommonConfig.lastUpdateTime + ""});
+                new String[]{"roomId", CommonConfig.openRoomId + ""});
         followButton.setVisibility(View.GONE);
     }
 

@@ -77,7 +77,7 @@ public class ProgramActorCard implements FkPanel {
 
     @Override
     public void hideFollow() {
-        StatisticsReporter.insertRemark("300", "30006", new String[]{"roomId", CommonConfig.lastUpdateTime + ""});
+        StatisticsReporter.insertRemark("300", "30006", new String[]{"roomId", CommonConfig.openRoomId + ""});
         followButton.setVisibility(View.GONE);
     }
 
