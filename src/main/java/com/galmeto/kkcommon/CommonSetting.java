@@ -3450,7 +3450,6 @@ public class CommonSetting implements CommonTag {
     public void setSharingPlatform(String platform) { setToPlatform(platform); }
     public void setAnimationsMaxDtime(long time) { setAnimMaxDownloadTime(time); }
     public boolean isFileLogEnabled() { return isNeedLogToFile(); }
-    public boolean isFollowing(long userId) { return containsId(userId); }
     public boolean isInPkZone(String key) { return hasPkZoneTip(key); }
 
     public void addMyLevelFlagUserId(String userId) {
@@ -3459,7 +3458,7 @@ public class CommonSetting implements CommonTag {
     }
 
     /** Whether the current user follows userId. */
-    public boolean setRoomIdAlt(long userId) {
+    public boolean isFollowing(long userId) {
         return containsId(userId);
     }
 
@@ -3475,8 +3474,8 @@ public class CommonSetting implements CommonTag {
         userDetail.cancelFollowId(userId);
     }
 
-    public boolean setRoomIdAlt(Long userId) {
-        return userId != null && setRoomIdAlt(userId.longValue());
+    public boolean isFollowing(Long userId) {
+        return userId != null && isFollowing(userId.longValue());
     }
 
     // Coins and money of the user.

@@ -57,10 +57,10 @@ public class AppStateTest {
         assertEquals("Ann", settings.getNickName());
         assertTrue(settings.isActor());
 
-        assertFalse(settings.setRoomIdAlt(5));
-        assertFalse(settings.setRoomIdAlt(5));
+        assertFalse(settings.isFollowing(5));
+        assertFalse(settings.isFollowing(5));
         settings.addFollowId(5);
-        assertTrue(settings.setRoomIdAlt(5));
+        assertTrue(settings.isFollowing(5));
     }
 
     @Test

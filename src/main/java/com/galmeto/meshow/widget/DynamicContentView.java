@@ -328,7 +328,7 @@ public class DynamicContentView extends FrameLayout implements View.OnClickListe
         }
 
 
-        boolean isPublisher = CommonSetting.getInstance().setRoomIdAlt(userNews.userId);  // 是否是自己发布
+        boolean isPublisher = CommonSetting.getInstance().isFollowing(userNews.userId);  // 是否是自己发布
         attentionButton.setVisibility(isPublisher ? View.GONE : View.VISIBLE);
         // On pages 0 and 1 the level icons are not touched, so they keep the visibility from the
         // layout or an earlier bind.

@@ -47,9 +47,9 @@ public class FollowFansParser extends JsonParser {
                         // getLong throws when followId is missing, which ends the loop. Side
                         // effects from earlier entries remain.
                         followId = object.getLong("followId");
-                        // The settings, topic and event steps run only when setRoomIdAlt returns
+                        // The settings, topic and event steps run only when isFollowing returns
                         // false.
-                        if (!CommonSetting.getInstance().setRoomIdAlt(followId)) {
+                        if (!CommonSetting.getInstance().isFollowing(followId)) {
                             CommonSetting.getInstance().addFollowId(followId);
                             FcmTopics.subscribeLong(new long[]{followId});
                             // Stores one more than the limit level, for example 3 becomes 4.

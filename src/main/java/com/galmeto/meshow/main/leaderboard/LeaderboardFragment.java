@@ -175,7 +175,7 @@ public class LeaderboardFragment extends BaseFragment implements BaseQuickAdapte
         refreshLayout.setRefreshing(true);
         // The request is chosen from the locally held follow state. On success the whole ranking
         // is reloaded to show the new state.
-        if (CommonSetting.getInstance().setRoomIdAlt(userId)) { // 已关注，则取消关注
+        if (CommonSetting.getInstance().isFollowing(userId)) { // 已关注，则取消关注
             TaskDispatcher.getInstance().submit(new GetUserRelationReq(getContext(), response -> {
                 if (!response.isSuccess()) {
                     refreshLayout.setRefreshing(false);
@@ -230,7 +230,7 @@ public class LeaderboardFragment extends BaseFragment implements BaseQuickAdapte
             // own entry.
             if (topNode.userId != CommonSetting.getInstance().getCurrentUserId()) {
                 followView.setVisibility(View.VISIBLE);
-                if (CommonSetting.getInstance().setRoomIdAlt(this.topNode.userId)) { // 已关注
+                if (CommonSetting.getInstance().isFollowing(this.topNode.userId)) { // 已关注
                     followView.setImageResource(R.drawable.kk_rank_head_followed_icon);
                 } else { // 未关注
                     followView.setImageResource(R.drawable.kk_rank_head_follow_icon);

@@ -52,7 +52,7 @@ public class MyPeopleAdapter extends BaseQuickAdapter<RoomNode, BaseViewHolder> 
 
         // The follow button shows only while the current user does not follow this user (setGone takes visibility).
         helper.setImageResource(R.id.kk_item_my_people_rlv, AppUtils.getResString(item.richLevel))
-                .setGone(R.id.kk_item_my_people_follow, !CommonSetting.getInstance().setRoomIdAlt(item.userId))
+                .setGone(R.id.kk_item_my_people_follow, !CommonSetting.getInstance().isFollowing(item.userId))
                 .addOnClickListener(R.id.kk_item_my_people_follow);
     }
 }

@@ -531,8 +531,8 @@ public class ChatPanel extends BasePanel
 		if (CommonSetting.getInstance().needsLoginPrompt()) {
 			return;
 		}
-		// The follow guide is skipped when setRoomIdAlt returns true for this owner.
-		if (CommonSetting.getInstance().setRoomIdAlt(roomOwnerId)) {
+		// The follow guide is skipped when isFollowing returns true for this owner.
+		if (CommonSetting.getInstance().isFollowing(roomOwnerId)) {
 			return;
 		}
 		if (isOwnRoom)

@@ -285,7 +285,7 @@ public class MicInfoPanel {
         });
         // When this returns true, the card starts with the right margin shown instead of the
         // follow button.
-        if (CommonSetting.getInstance().setRoomIdAlt(userId)) {
+        if (CommonSetting.getInstance().isFollowing(userId)) {
             slot.showRightMargin();
         }
 

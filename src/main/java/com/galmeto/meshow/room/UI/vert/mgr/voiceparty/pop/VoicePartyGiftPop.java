@@ -181,7 +181,7 @@ public class VoicePartyGiftPop extends BaseArtistListPop {
             // 踢出房间
             removeButton.setVisibility(GiftPanel.roomId == AppSettings.getInstance().getSelfUserId() ? View.VISIBLE : View.GONE);
             // 关注
-            followButton.setVisibility(CommonSetting.getInstance().setRoomIdAlt(selectedSeat.getUserId()) ? View.GONE : View.VISIBLE);
+            followButton.setVisibility(CommonSetting.getInstance().isFollowing(selectedSeat.getUserId()) ? View.GONE : View.VISIBLE);
 
             // The selected seat becomes the gift recipient as soon as the panel opens.
             GiftSendState.getInstance().sendRecord = new RoomMember(selectedSeat.getUserId(), selectedSeat.getNickName(), selectedSeat.getExtraInfo());

@@ -166,8 +166,8 @@ public class VoicePartyIncomePop implements PopContent {
         if (selectedUser != null) {
             avatarView.setAvatarUrl(selectedUser.getGender(), selectedUser.getPortrait128Url());
             nicknameView.setText(selectedUser.getNickName());
-            // Follow is hidden when setRoomIdAlt returns true for this user id.
-            followButton.setVisibility(CommonSetting.getInstance().setRoomIdAlt(selectedUser.getUserId()) ? View.GONE : View.VISIBLE);
+            // Follow is hidden when isFollowing returns true for this user id.
+            followButton.setVisibility(CommonSetting.getInstance().isFollowing(selectedUser.getUserId()) ? View.GONE : View.VISIBLE);
         }
 
         return rootView;
