@@ -160,13 +160,13 @@ public interface ChatItemBinder<T> {
     }
 
     interface ChatEventListener {
-        public void onItemDisplayed(ChatItemBinder payload);
+        public void onItemTap(ChatItemBinder item);
 
-        public void onUserShown(UserInfo userId);
+        public void onUserLongPress(UserInfo user);
 
-        public void onUserHidden(UserInfo userId);
+        public void onUserTap(UserInfo user);
 
-        void onTimeChanged(long timeMillis);
+        void onUserIdTap(long userId);
     }
 
     interface ChatItemCallbackHolder extends ChatEventMarker {
@@ -174,7 +174,7 @@ public interface ChatItemBinder<T> {
     }
 
     /**
-     * onUserShown is not forwarded here, so every subclass has to implement it. The delegate must
+     * onUserLongPress is not forwarded here, so every subclass has to implement it. The delegate must
      * be non-null.
      */
     public abstract class ForwardingChatListener implements ChatEventListener {
@@ -186,18 +186,18 @@ public interface ChatItemBinder<T> {
         }
 
         @Override
-        public void onItemDisplayed(ChatItemBinder bindData) {
-            delegate.onItemDisplayed(bindData);
+        public void onItemTap(ChatItemBinder item) {
+            delegate.onItemTap(item);
         }
 
         @Override
-        public void onUserHidden(UserInfo payload) {
-            delegate.onUserHidden(payload);
+        public void onUserTap(UserInfo user) {
+            delegate.onUserTap(user);
         }
 
         @Override
-        public void onTimeChanged(long timeMillis) {
-            delegate.onTimeChanged(timeMillis);
+        public void onUserIdTap(long userId) {
+            delegate.onUserIdTap(userId);
         }
     }
 

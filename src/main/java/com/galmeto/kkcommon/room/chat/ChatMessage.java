@@ -36,24 +36,24 @@ public interface ChatMessage {
         }
 
         @Override
-        default void onItemDisplayed(ChatItemBinder payload) {
+        default void onItemTap(ChatItemBinder item) {
         }
 
         /** The chat rows' long press on a user's line. */
         @Override
-        default void onUserShown(UserInfo user) {
+        default void onUserLongPress(UserInfo user) {
             onUserLongClick(user);
         }
 
         /** The chat rows' tap on a user's line. */
         @Override
-        default void onUserHidden(UserInfo user) {
+        default void onUserTap(UserInfo user) {
             onUserClick(user);
         }
 
         /** The chat rows' tap on a user's name, with that user's id. */
         @Override
-        default void onTimeChanged(long userId) {
+        default void onUserIdTap(long userId) {
             onUserIdClick(userId);
         }
     }

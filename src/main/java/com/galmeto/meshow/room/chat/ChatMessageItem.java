@@ -184,7 +184,7 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
             public void onClick(@NonNull View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
                 if (listener != null)
-                    listener.onTimeChanged(memberFrom.getUserId());
+                    listener.onUserIdTap(memberFrom.getUserId());
                 NBSActionInstrumentation.onClickEventExit();
             }
 
@@ -217,7 +217,7 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
                 public void onClick(@NonNull View widget) {
                     NBSActionInstrumentation.onClickEventEnter(widget, this);
                     if (listener != null)
-                        listener.onTimeChanged(userTo.getUserId());
+                        listener.onUserIdTap(userTo.getUserId());
                     NBSActionInstrumentation.onClickEventExit();
                 }
 
@@ -251,7 +251,7 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
                         public void onClick(@NonNull View widget) {
                             NBSActionInstrumentation.onClickEventEnter(widget, this);
                             if (listener != null)
-                                listener.onTimeChanged(value);
+                                listener.onUserIdTap(value);
                             NBSActionInstrumentation.onClickEventExit();
                         }
 
@@ -285,7 +285,7 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 if (listener != null)
-                    listener.onUserHidden(message);
+                    listener.onUserTap(message);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -298,7 +298,7 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
         // Returning false leaves the long press unconsumed.
         holder.contentView.setOnLongClickListener(v -> {
             if (listener != null)
-                listener.onUserShown(message);
+                listener.onUserLongPress(message);
             return false;
         });
 

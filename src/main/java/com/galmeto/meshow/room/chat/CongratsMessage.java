@@ -50,7 +50,7 @@ public class CongratsMessage implements ChatItemBinder<ChatItemViewHolder>, Chat
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
                 // Clicks before setCallback, or with no listener, do nothing.
                 if (listener != null) {
-                    listener.onTimeChanged(notice.getUserId());
+                    listener.onUserIdTap(notice.getUserId());
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -80,7 +80,7 @@ public class CongratsMessage implements ChatItemBinder<ChatItemViewHolder>, Chat
             public void onClick(View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
                 if (listener != null) {
-                    listener.onTimeChanged(notice.getRoomId());
+                    listener.onUserIdTap(notice.getRoomId());
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -298,7 +298,7 @@ public class EnterMessage implements ChatItemBinder<ChatItemViewHolder> {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 // listener may be unset; a click then does nothing.
                 if (EnterMessage.this.listener != null) {
-                    EnterMessage.this.listener.onTimeChanged(EnterMessage.this.user.getUserId());
+                    EnterMessage.this.listener.onUserIdTap(EnterMessage.this.user.getUserId());
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -50,7 +50,7 @@ public class FollowSuccessItem implements ChatItemBinder<ChatItemViewHolder>, Ch
             public void onClick(View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
                 if (listener != null)
-                    listener.onTimeChanged(message.getUserId());
+                    listener.onUserIdTap(message.getUserId());
                 NBSActionInstrumentation.onClickEventExit();
             }
         };
@@ -81,7 +81,7 @@ public class FollowSuccessItem implements ChatItemBinder<ChatItemViewHolder>, Ch
         // Returning false leaves the long press unconsumed.
         holder.contentView.setOnLongClickListener(v -> {
             if (listener != null)
-                listener.onUserShown(message);
+                listener.onUserLongPress(message);
             return false;
         });
     }

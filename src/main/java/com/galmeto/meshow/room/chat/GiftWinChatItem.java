@@ -243,7 +243,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // setListener must be called before any click; the listener is not checked for
                 // null.
-                listener.onUserShown(sender);
+                listener.onUserLongPress(sender);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -251,7 +251,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                listener.onUserShown(sender);
+                listener.onUserLongPress(sender);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });

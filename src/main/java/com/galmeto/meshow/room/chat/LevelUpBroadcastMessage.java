@@ -73,7 +73,7 @@ public class LevelUpBroadcastMessage implements ChatItemBinder<ChatItemViewHolde
                     NBSActionInstrumentation.onClickEventEnter(widget, this);
                     super.onClick(widget);
                     if (clickListener != null) {
-                        clickListener.onTimeChanged(userId);
+                        clickListener.onUserIdTap(userId);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }

@@ -106,7 +106,7 @@ public class LevelUpMessage implements ChatItemBinder<ChatItemViewHolder>, ChatI
                     // The listener is read at click time, so setCallback may run after the text is
                     // built.
                     if (listener != null) {
-                        listener.onTimeChanged(LevelUpMessage.this.userId);
+                        listener.onUserIdTap(LevelUpMessage.this.userId);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }

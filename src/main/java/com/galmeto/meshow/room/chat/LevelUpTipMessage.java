@@ -60,7 +60,7 @@ public class LevelUpTipMessage  implements ChatItemBinder<ChatItemViewHolder>, C
                 if (callback != null) {
                     // callback is read at click time, so a listener set after construction is
                     // still used. With no listener, a click does nothing.
-                    callback.onTimeChanged(userId);
+                    callback.onUserIdTap(userId);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

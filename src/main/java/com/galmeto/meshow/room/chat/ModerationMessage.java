@@ -63,7 +63,7 @@ public class ModerationMessage implements ChatItemBinder<ChatItemViewHolder>, Ch
                     public void onClick(@NonNull View widget) {
                         NBSActionInstrumentation.onClickEventEnter(widget, this);
                         if (listener != null)
-                            listener.onTimeChanged(actor.getUserId());
+                            listener.onUserIdTap(actor.getUserId());
                         NBSActionInstrumentation.onClickEventExit();
                     }
 
@@ -85,7 +85,7 @@ public class ModerationMessage implements ChatItemBinder<ChatItemViewHolder>, Ch
                     public void onClick(@NonNull View widget) {
                         NBSActionInstrumentation.onClickEventEnter(widget, this);
                         if (listener != null)
-                            listener.onTimeChanged(receiver.getUserId());
+                            listener.onUserIdTap(receiver.getUserId());
                         NBSActionInstrumentation.onClickEventExit();
                     }
 
@@ -112,7 +112,7 @@ public class ModerationMessage implements ChatItemBinder<ChatItemViewHolder>, Ch
                     public void onClick(@NonNull View widget) {
                         NBSActionInstrumentation.onClickEventEnter(widget, this);
                         if (listener != null)
-                            listener.onTimeChanged(actor.getUserId());
+                            listener.onUserIdTap(actor.getUserId());
                         NBSActionInstrumentation.onClickEventExit();
                     }
 
@@ -131,7 +131,7 @@ public class ModerationMessage implements ChatItemBinder<ChatItemViewHolder>, Ch
                     public void onClick(@NonNull View widget) {
                         NBSActionInstrumentation.onClickEventEnter(widget, this);
                         if (listener != null)
-                            listener.onTimeChanged(receiver.getUserId());
+                            listener.onUserIdTap(receiver.getUserId());
                         NBSActionInstrumentation.onClickEventExit();
                     }
 

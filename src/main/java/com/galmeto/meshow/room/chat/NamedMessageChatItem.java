@@ -70,7 +70,7 @@ public class NamedMessageChatItem implements ChatItemBinder<ChatItemViewHolder>,
                     NBSActionInstrumentation.onClickEventEnter(widget, this);
                     super.onClick(widget);
                     if (listener != null) {
-                        listener.onUserShown(new RoomMember(userId));
+                        listener.onUserLongPress(new RoomMember(userId));
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }

@@ -99,7 +99,7 @@ public class SendMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
                 NBSActionInstrumentation.onClickEventEnter(widget, this);
                 super.onClick(widget);
                 if (listener != null) {
-                    listener.onTimeChanged(sender.getUserId());
+                    listener.onUserIdTap(sender.getUserId());
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }
@@ -134,7 +134,7 @@ public class SendMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
                     NBSActionInstrumentation.onClickEventEnter(widget, this);
                     super.onClick(widget);
                     if (listener != null)
-                        listener.onTimeChanged(receiver.getUserId());
+                        listener.onUserIdTap(receiver.getUserId());
                     NBSActionInstrumentation.onClickEventExit();
                 }
             };

@@ -264,14 +264,14 @@ public class UserInMessage implements ChatItemBinder<UserInLayout> {
                 GlideHelper.getGlideRequests(this.context.getApplicationContext()).loadUrl(this.car.thumb).into(userInLayout.carImage);
             }
         }
-        // Set in every branch; a click passes the whole RoomMember to onUserHidden if a listener
+        // Set in every branch; a click passes the whole RoomMember to onUserTap if a listener
         // is set.
         userInLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSActionInstrumentation.onClickEventEnter(view, this);
                 if (UserInMessage.this.listener != null) {
-                    UserInMessage.this.listener.onUserHidden(UserInMessage.this.user);
+                    UserInMessage.this.listener.onUserTap(UserInMessage.this.user);
                 }
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -399,7 +399,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     protected ChatItemBinder.ChatEventListener getChatListener() {
         return new ChatItemBinder.ForwardingChatListener(getChatClickListener()) {
             @Override
-            public void onItemDisplayed(ChatItemBinder item) {
+            public void onItemTap(ChatItemBinder item) {
                 // If the tap only closed the keyboard, nothing else happens.
                 if (hideKeyboardIfShown()) {
                     return;
@@ -410,15 +410,15 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                     if (programPlayer.getInfo() != null) {
                         unfollow(programPlayer.getInfo().getUserId());
                     } else {
-                        super.onItemDisplayed(item);
+                        super.onItemTap(item);
                     }
                 } else {
-                    super.onItemDisplayed(item);
+                    super.onItemTap(item);
                 }
             }
 
             @Override
-            public void onUserShown(UserInfo userInfo) {
+            public void onUserLongPress(UserInfo userInfo) {
                 if (interactionManager != null) {
                     interactionManager.atUser(userInfo.getHometown(), userInfo.getUserId());
                 }

@@ -1277,21 +1277,21 @@ public class ChatPanel extends BasePanel
 						holder.textView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								chatCallback.onItemDisplayed(item);
+								chatCallback.onItemTap(item);
 							}
 						});
 					} else if (item instanceof ChatItemBinder.ChatEmojiItemMarker) {
 						holder.textView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								chatCallback.onItemDisplayed(item);
+								chatCallback.onItemTap(item);
 							}
 						});
 					} else if (item instanceof ChatItemBinder.ChatTextItemMarker) {
 						holder.textView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								chatCallback.onItemDisplayed(item);
+								chatCallback.onItemTap(item);
 							}
 						});
 					} else {
@@ -1299,7 +1299,7 @@ public class ChatPanel extends BasePanel
 							@Override
 							public void onClick(View v) {
 								if (chatCallback != null) {
-									chatCallback.onItemDisplayed(item);
+									chatCallback.onItemTap(item);
 								}
 							}
 						});
@@ -1307,7 +1307,7 @@ public class ChatPanel extends BasePanel
 							@Override
 							public void onClick(View v) {
 								if (chatCallback != null) {
-									chatCallback.onItemDisplayed(item);
+									chatCallback.onItemTap(item);
 								}
 							}
 						});

@@ -40,10 +40,10 @@ public class ChatMessageItemTest {
         ChatMessageItem item = new ChatMessageItem(activity, from, to, "hello", false, 0);
         final UserInfo[] hidden = {null};
         item.setCallback(new ChatItemBinder.ChatEventListener() {
-            public void onItemDisplayed(ChatItemBinder payload) { }
-            public void onUserShown(UserInfo user) { }
-            public void onUserHidden(UserInfo user) { hidden[0] = user; }
-            public void onTimeChanged(long timeMillis) { }
+            public void onItemTap(ChatItemBinder item) { }
+            public void onUserLongPress(UserInfo user) { }
+            public void onUserTap(UserInfo user) { hidden[0] = user; }
+            public void onUserIdTap(long userId) { }
         });
 
         ChatItemViewHolder holder = new ChatItemViewHolder();
