@@ -46,8 +46,8 @@ public class SeatUser extends RoomMember {
     /**麦克风状态，0 为关闭*/
     public int micStatus = 1;
 
-    /**麦位上的停顿时间*/
-    public int idleSeconds = 0;
+    /**麦位上说话的音量（声网回调的 volume）*/
+    public int volume = 0;
 
     public int seatState;
 
@@ -63,7 +63,7 @@ public class SeatUser extends RoomMember {
      * 重置麦位
      */
     public void resetSeat() {
-        // Only the occupant and link are cleared. seatNo, locked, micOn, speaking, idleSeconds,
+        // Only the occupant and link are cleared. seatNo, locked, micOn, speaking, volume,
         // specialType and currentPosition keep their values. micStatus 1 means the mic is open
         // again.
         setUserId(0);
@@ -96,7 +96,7 @@ public class SeatUser extends RoomMember {
         if (closed != seatUser.closed) return false;
         if (locked != seatUser.locked) return false;
         if (micStatus != seatUser.micStatus) return false;
-        if (idleSeconds != seatUser.idleSeconds) return false;
+        if (volume != seatUser.volume) return false;
         return partner != null ? partner.equals(seatUser.partner) : seatUser.partner == null;
 
     }
@@ -111,7 +111,7 @@ public class SeatUser extends RoomMember {
         result = 31 * result + (closed ? 1 : 0);
         result = 31 * result + (locked ? 1 : 0);
         result = 31 * result + micStatus;
-        result = 31 * result + idleSeconds;
+        result = 31 * result + volume;
         return result;
     }
 
@@ -306,13 +306,13 @@ public class SeatUser extends RoomMember {
     }
 
     /**
-     * 是否处于空闲状态
+     * 是否正在说话
      *
      * @return
      */
-    public boolean isIdle() {
-        // Strictly over 30 seconds: 30 is not idle. state must also equal 2.
-        return idleSeconds > 30 && state == 2;
+    public boolean isTalking() {
+        // Strictly over 30: a volume of 30 is not talking. state must also equal 2.
+        return volume > 30 && state == 2;
     }
 
     /**

@@ -171,7 +171,7 @@ public class DateGuideView {
                 user2.seatNo = 1;
                 user2.identity = 2;
                 user2.setSex(0);
-                user2.idleSeconds = 80;
+                user2.volume = 80;
                 seat1Holder.bindUser(user2);
 
                 seat2Holder.hide();
@@ -379,7 +379,7 @@ public class DateGuideView {
                 }
 
                 // The wave runs only while the member is speaking with the mic open.
-                if (user.isIdle() && !user.isMicClosed()) {
+                if (user.isTalking() && !user.isMicClosed()) {
                     waveView.startWave();
                     waveView.setCicleGender(user.getSex());
                 } else {

@@ -997,9 +997,9 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                         // avatarView load.
                         GlideImageUtil.loadAvatarWithSize(context, guest.getGender(), AppUtils.dpToPxApp(60),
                                 guest.getAvatarUrl(), avatarView);
-                        // The wave runs only while the user is idle with the mic open. The same
+                        // The wave runs only while the user is talking with the mic open. The same
                         // rule is used in updateSeatState.
-                        if (guest.isIdle() && !guest.isMicClosed()) {
+                        if (guest.isTalking() && !guest.isMicClosed()) {
                             waveView.startWave();
                             waveView.setCicleGender(guest.getGender());
                         } else {
@@ -1104,7 +1104,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
         public void updateSeatState(SeatUser seatUser) {
             SeatHolder holder = findSeatHolder(seatUser);
             if (holder != null) {
-                if (seatUser.isIdle() && !seatUser.isMicClosed()) {
+                if (seatUser.isTalking() && !seatUser.isMicClosed()) {
                     holder.waveView.startWave();
                     holder.waveView.setCicleGender(seatUser.getGender());
                 } else {

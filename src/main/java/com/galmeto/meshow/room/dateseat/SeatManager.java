@@ -442,7 +442,7 @@ public class SeatManager {
 
     /**
      * In the Agora volume callback, uid 0 stands for the local user, hence the isCurrentUser
-     * check. idleSeconds is zeroed first so a seat missing from speakers reads 0. Only the first
+     * check. volume is zeroed first so a seat missing from speakers reads 0. Only the first
      * SeatDetailListener is notified, once per matched seat.
      */
     public void updateVolumes(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
@@ -450,7 +450,7 @@ public class SeatManager {
             SeatUser seatUser = seats.get(i);
 
             if (!seatUser.isEmptyUser()) {
-                seatUser.idleSeconds = 0;
+                seatUser.volume = 0;
                 for (int v = 0; v < speakers.length; v++) {
                     IRtcEngineEventHandler.AudioVolumeInfo speakerInfo = speakers[v];
                     boolean isSpeaker = speakerInfo.uid > 0 && seatUser.getUserId() == speakerInfo.uid
@@ -458,7 +458,7 @@ public class SeatManager {
                     if (!isSpeaker)
                         continue;
 
-                    seatUser.idleSeconds = speakerInfo.volume;
+                    seatUser.volume = speakerInfo.volume;
 
                     for (SeatListener listener : listeners) {
                         if (listener instanceof SeatDetailListener) {
@@ -469,7 +469,7 @@ public class SeatManager {
                     break;
                 }
             } else {
-                seatUser.idleSeconds = 0;
+                seatUser.volume = 0;
             }
         }
     }
