@@ -3489,8 +3489,8 @@ public class CommonSetting implements CommonTag {
     // Values kept as they are given.
     public String getIpSource() { return mmkv.getString("setting_ipSource", null); }
     public void setIPSource(String source) { putSetting("setting_ipSource", source); }
-    public int getLimitLevel() { return mmkv.getInt("setting_limitLevel", 0); }
-    public void setCityIdField(int level) { putSetting("setting_limitLevel", level); }
+    public int getSavedFollowCount() { return mmkv.getInt("setting_limitLevel", 0); }
+    public void setSavedFollowCount(int count) { putSetting("setting_limitLevel", count); }
     public String getChannelId() { return mmkv.getString("setting_channelId", ""); }
     public String getClickedGameRecord() { return mmkv.getString("setting_clickedGameRecord", null); }
     /** The room the user broadcasts in: its mode and its actor. */

@@ -45,8 +45,8 @@ public class FollowCountParser extends JsonParser {
 				CommonSetting.getInstance().setPublishRefresh(true);
 				CommonSetting.getInstance().cancelFollowId(userId);
 				FcmTopics.unsubscribeLong(userId);
-				int roomServerCount = CommonSetting.getInstance().getLimitLevel() - 1;
-				CommonSetting.getInstance().setCityIdField(roomServerCount);
+				int roomServerCount = CommonSetting.getInstance().getSavedFollowCount() - 1;
+				CommonSetting.getInstance().setSavedFollowCount(roomServerCount);
 
 				if (object.has("userFollowCount")) {
 					object.getLong("userFollowCount");

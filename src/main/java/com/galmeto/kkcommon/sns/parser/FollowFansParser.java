@@ -52,9 +52,9 @@ public class FollowFansParser extends JsonParser {
                         if (!CommonSetting.getInstance().isFollowing(followId)) {
                             CommonSetting.getInstance().addFollowId(followId);
                             FcmTopics.subscribeLong(new long[]{followId});
-                            // Stores one more than the limit level, for example 3 becomes 4.
-                            int levelState = CommonSetting.getInstance().getLimitLevel() + 1;
-                            CommonSetting.getInstance().setCityIdField(levelState);
+                            // Stores one more than the saved follow count, for example 3 becomes 4.
+                            int levelState = CommonSetting.getInstance().getSavedFollowCount() + 1;
+                            CommonSetting.getInstance().setSavedFollowCount(levelState);
                             // The event is posted only for a positive followId.
                             if (followId > 0) {
                                 EventBus.post(new EventMessage(-65399));
