@@ -91,7 +91,7 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
     private void addQuickEntryItem() {
         if (items != null) {
             // Removing any earlier type 1 row first keeps at most one quick-entry row in the list.
-            removeItemsOfptyceType(1);
+            removeItemsOfStreamType(1);
             StreamInfo streamInfo = new StreamInfo();
             streamInfo.setStreamType(1);
             streamInfo.setIntValue(1);
@@ -128,10 +128,10 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
     }
 
     private void removeRoomAndFooterItems() {
-        removeItemsOfptyceType(2);
-        removeItemsOfptyceType(3);
-        removeItemsOfptyceType(4);
-        removeItemsOfptyceType(5);
+        removeItemsOfStreamType(2);
+        removeItemsOfStreamType(3);
+        removeItemsOfStreamType(4);
+        removeItemsOfStreamType(5);
     }
 
     private void initVoicePartStyles() {
@@ -144,14 +144,14 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
         voiceParts.add(new VoicePartStyle(R.drawable.kk_home_voice_part_bg_6, R.drawable.kk_home_voice_part_member_6, R.color.kk_FE854C));
     }
 
-    protected void removeItemsOfptyceType(int steamType) {
+    protected void removeItemsOfStreamType(int streamType) {
         synchronized (this) {
             // The index only advances when nothing was removed, because remove shifts the next
             // item into slot i. Matching is on streamType, while view type and sorting use
             // intValue. Every row built in this class sets both to the same number.
             for (int i = 0; i < items.size(); ) {
                 StreamInfo streamInfo = items.get(i);
-                if (streamInfo.getStreamType() == steamType) {
+                if (streamInfo.getStreamType() == streamType) {
                     items.remove(streamInfo);
                 } else {
                     i++;
@@ -173,12 +173,12 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
 
         if (AppUtils.getNetworkTypeCode(context) == 0) {
             // 无网络
-            removeItemsOfptyceType(3);
+            removeItemsOfStreamType(3);
             notifyDataSetChanged();
             return;
         } else if (getRequestCount() >= 4) {
             // 请求次数达到上限，提示网络错误
-            removeItemsOfptyceType(3);
+            removeItemsOfStreamType(3);
             AppUtils.showLongToastById(R.string.kk_home_error_no_network);
             notifyDataSetChanged();
         }
@@ -479,14 +479,14 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
         // which showEndOfList still checks.
         if (data == null || data.isEmpty()) {
             // Remove all banner items
-            removeItemsOfptyceType(0);
+            removeItemsOfStreamType(0);
 
             notifyDataSetChanged();
         } else {
             banners.clear();
             banners.addAll(data);
 
-            removeItemsOfptyceType(0);
+            removeItemsOfStreamType(0);
 
             StreamInfo banner = new StreamInfo();
             banner.setIntValue(0);
