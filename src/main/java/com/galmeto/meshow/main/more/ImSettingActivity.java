@@ -66,13 +66,13 @@ public class ImSettingActivity extends BaseActivity  implements View.OnClickList
         if (levelListener == null) {
             levelListener = new LevelSelectPopup.OnLevelSelectListener() {
                 @Override
-                public void onSelectTypeA(int level) {
+                public void onActorLevelSelected(int level) {
                     limitActorLevel = level;
                     actorLevelImage.setImageResource(ResUtil.getActorLevelNameResId(limitActorLevel));
                 }
 
                 @Override
-                public void onSelectTypeB(int level) {
+                public void onRichLevelSelected(int level) {
                     limitRichLevel = level;
                     richLevelImage.setImageResource(ResUtil.getVipLevelIconId(limitRichLevel));
                 }

@@ -155,9 +155,9 @@ public class ImSettingPop implements PopContent, View.OnClickListener {
                 twoButton.setVisibility(View.GONE);
                 threeButton.setVisibility(View.GONE);
                 if (type == 1) {
-                    callback.onSelectTypeA( 1 );
+                    callback.onActorLevelSelected( 1 );
                 } else {
-                    callback.onSelectTypeB( 1 );
+                    callback.onRichLevelSelected( 1 );
                 }
                 break;
             case R.id.two_layout:
@@ -165,9 +165,9 @@ public class ImSettingPop implements PopContent, View.OnClickListener {
                 twoButton.setVisibility(View.VISIBLE);
                 threeButton.setVisibility(View.GONE);
                 if (type == 1) {
-                    callback.onSelectTypeA(7);
+                    callback.onActorLevelSelected(7);
                 } else {
-                    callback.onSelectTypeB( 3 );
+                    callback.onRichLevelSelected( 3 );
                 }
                 break;
             case R.id.three_layout:
@@ -175,9 +175,9 @@ public class ImSettingPop implements PopContent, View.OnClickListener {
                 twoButton.setVisibility(View.GONE);
                 threeButton.setVisibility(View.VISIBLE);
                 if (type == 1) {
-                    callback.onSelectTypeA( 12 );
+                    callback.onActorLevelSelected( 12 );
                 } else {
-                    callback.onSelectTypeB( 5 );
+                    callback.onRichLevelSelected( 5 );
                 }
                 break;
         }
@@ -187,8 +187,8 @@ public class ImSettingPop implements PopContent, View.OnClickListener {
     public interface ImSettingCallback {
         void onClose();
 
-        void onSelectTypeA(int selectedLevel);
+        void onActorLevelSelected(int selectedLevel);
 
-        void onSelectTypeB(int vipLevel);
+        void onRichLevelSelected(int vipLevel);
     }
 }

@@ -20,15 +20,15 @@ import com.galmeto.kkcommon.util.ResUtil;
 
 /**
  * Popup content of the IM settings level picker. Type 1 lists the actor levels (name icons 1..71)
- * and reports to onSelectTypeA; type 2 lists the rich levels (VIP icons 0..69) and reports to
- * onSelectTypeB. The row of the current level starts selected; a tap selects and closes.
+ * and reports to onActorLevelSelected; type 2 lists the rich levels (VIP icons 0..69) and reports to
+ * onRichLevelSelected. The row of the current level starts selected; a tap selects and closes.
  */
 public class LevelSelectPopup implements PopContent {
 
     public interface OnLevelSelectListener {
-        void onSelectTypeA(int level);
+        void onActorLevelSelected(int level);
 
-        void onSelectTypeB(int level);
+        void onRichLevelSelected(int level);
 
         void onClose();
     }
@@ -94,9 +94,9 @@ public class LevelSelectPopup implements PopContent {
             int level = firstLevel() + position;
             if (listener != null) {
                 if (type == 1) {
-                    listener.onSelectTypeA(level);
+                    listener.onActorLevelSelected(level);
                 } else {
-                    listener.onSelectTypeB(level);
+                    listener.onRichLevelSelected(level);
                 }
                 listener.onClose();
             }
