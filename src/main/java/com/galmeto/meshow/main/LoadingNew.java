@@ -130,7 +130,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
                 return;
             switch (msg.what) {
                 case 7: {
-                    activityRef.get().startLogin2();
+                    activityRef.get().startLogin();
                     break;
                 }
                 case 3: {
@@ -363,7 +363,7 @@ public class LoadingNew extends BaseActivity implements EventBus2.CountryListene
 
     private boolean loginStarted;
 
-    private void startLogin2() {
+    private void startLogin() {
         DebugLog.verbose(TAG, "startLogin()");
         if (!AppUtils.isConnected())
             AppUtils.showToast(this, R.string.kk_error_no_network);
