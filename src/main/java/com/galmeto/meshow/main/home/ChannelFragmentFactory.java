@@ -23,16 +23,16 @@ public class ChannelFragmentFactory {
         // gives a popular channel when status is 1, else a plain channel.
         switch (version) {
             case 1:
-                return DiscoveryFragment.newInstance3(channelId, layoutId);
+                return DiscoveryFragment.newInstance(channelId, layoutId);
             case 2:
                 return RecommendChannelFragment.newInstance(channelId, channelInfo.score, layoutId);
             case 3:
-                return ChannelFragment2.newInstance6(channelInfo);
+                return ChannelFragment2.newInstance(channelInfo);
             default:
                 if (channelInfo.status == 1) {
                     return PopularChannelFragment.newInstance(channelId, layoutId);
                 }
-                return ChannelFragment.newInstance2(channelId, layoutId);
+                return ChannelFragment.newInstance(channelId, layoutId);
         }
     }
 }

@@ -11,7 +11,7 @@ public class ChannelFragment extends BaseChannelFragment<ChannelModel> implement
      * Sets channelId and column straight on the fields, which setupList reads. The channel id is
      * also stored in the arguments under "key_chanel".
      */
-    public static BaseHomeSonFragment newInstance2(int channelId, int column) {
+    public static BaseHomeSonFragment newInstance(int channelId, int column) {
 
         Bundle args = new Bundle();
         args.putInt("key_chanel", channelId);

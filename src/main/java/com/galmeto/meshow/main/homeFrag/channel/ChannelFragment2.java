@@ -237,7 +237,7 @@ public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implemen
      * Only the channel id goes into the arguments. sortType and pendingRefresh are kept only in
      * fields.
      */
-    public static ChannelFragment2 newInstance6(RecordKey key) {
+    public static ChannelFragment2 newInstance(RecordKey key) {
         Bundle args = new Bundle();
         args.putInt("key_chanel", key.id);
         ChannelFragment2 fragment = new ChannelFragment2();

@@ -228,7 +228,7 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
     /**
      * Same setup as ChannelFragment: fields set directly, channel id also placed in the arguments.
      */
-    public static DiscoveryFragment newInstance3(int channelId, int column) {
+    public static DiscoveryFragment newInstance(int channelId, int column) {
 
         Bundle args = new Bundle();
         args.putInt("key_chanel", channelId);
