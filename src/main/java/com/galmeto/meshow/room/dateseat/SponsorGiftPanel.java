@@ -69,8 +69,8 @@ public class SponsorGiftPanel extends GiftGuidePop {
 
     // Blocks sending while no receiver has been chosen.
     @Override
-    protected boolean canSendNow() {
-        boolean checked = super.canSendNow();
+    protected boolean shouldBlockSend() {
+        boolean checked = super.shouldBlockSend();
         synchronized (SponsorGiftPanel.class) {
             // A receiver id of zero or below counts as no receiver chosen, and a toast asks who to
             // send to.
@@ -163,7 +163,7 @@ public class SponsorGiftPanel extends GiftGuidePop {
             RoomMember self = new RoomMember(roomInfo.getUserId(), roomInfo.getHometown(), roomInfo.getPortrait());
             GiftSendState.getInstance().sendRecords.add(self);
             // If the user on the reset seat is the current receiver, the receiver id is set to 0
-            // so canSendNow sees no receiver. The match uses RoomMember.equals on a member holding
+            // so shouldBlockSend sees no receiver. The match uses RoomMember.equals on a member holding
             // only the user id.
             if (user != null) {
                 RoomMember temp = new RoomMember();

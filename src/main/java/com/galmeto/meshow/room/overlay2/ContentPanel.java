@@ -141,7 +141,7 @@ public abstract class ContentPanel extends BasePanel implements
 
     protected abstract void showPanel(int panelType);
 
-    protected boolean canSendNow() {
+    protected boolean shouldBlockSend() {
         return false;
     }
 
@@ -830,9 +830,9 @@ public abstract class ContentPanel extends BasePanel implements
 
                 @Override
                 public void onClick2() {
-                    // When canSendNow() returns true the click does nothing at all, with no pulse
+                    // When shouldBlockSend() returns true the click does nothing at all, with no pulse
                     // and no send. The base version always returns false.
-                    if (canSendNow()) {
+                    if (shouldBlockSend()) {
                         return;
                     }
                     startComboAnimation();
