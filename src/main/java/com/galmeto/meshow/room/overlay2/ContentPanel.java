@@ -829,7 +829,7 @@ public abstract class ContentPanel extends BasePanel implements
                 }
 
                 @Override
-                public void onClick2() {
+                public void onComboClick() {
                     // When shouldBlockSend() returns true the click does nothing at all, with no pulse
                     // and no send. The base version always returns false.
                     if (shouldBlockSend()) {

@@ -102,7 +102,7 @@ public class GiftComboBtn extends View {
 
     public interface ButtonListener {
         void onStart();
-        void onClick2();
+        void onComboClick();
         void onFinish();
     }
 
@@ -195,7 +195,7 @@ public class GiftComboBtn extends View {
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     if (listener != null)
-                        listener.onClick2();
+                        listener.onComboClick();
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
