@@ -1167,7 +1167,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
 
     @Override
     public void onRoomResume() {
-        HoriGroupManager.getInstance().onStart5();
+        HoriGroupManager.getInstance().onRoomResume();
     }
 
     @Override

@@ -1855,7 +1855,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
     @Override
     public void onRoomResume() {
-        RoomGroupManager.getInstance().onStart5();
+        RoomGroupManager.getInstance().onRoomResume();
         roomFloatManager.slideBackIfNeeded();
         // Resuming the room dismisses a showing go-to-program dialog.
         Dialog dialog = goToProgramDialog;

@@ -423,7 +423,7 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
     }
 
     @Override
-    public void onStart5() {
+    public void onRoomResume() {
         // Goes to GiftListener implementers only; onStop and onTimer are routed the same way.
         if (listeners != null && listeners.get(group) != null) {
             RoomCallbacks mManager;
@@ -431,7 +431,7 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
                 mManager = listeners.get(group).get(i);
                 if (mManager instanceof GiftListener) {
                     try {
-                        ((GiftListener) mManager).onStart5();
+                        ((GiftListener) mManager).onRoomResume();
                     } catch (Exception e) {
                         ImLogger.error(TAG, e.toString());
                     }

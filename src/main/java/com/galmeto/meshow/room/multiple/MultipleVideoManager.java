@@ -329,7 +329,7 @@ public abstract class MultipleVideoManager extends BasePanel
     public abstract void onOffAudio(boolean isOff);
 
     @Override
-    public void onStart5() {
+    public void onRoomResume() {
         DebugLog.info("MultipleVideoManager", "onKKLogin 重新进声网");
     }
 

@@ -73,8 +73,8 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
 
 
     @Override
-    public void onStart5() {
-        super.onStart5();
+    public void onRoomResume() {
+        super.onRoomResume();
         removeUnfinishedFromSendList();
         // The send target is replaced only while the shared record is not locked.
         if (roomInfo != null && GiftSendState.getInstance().sendRecord != null && !GiftSendState.getInstance().sendRecord.targetLocked) {

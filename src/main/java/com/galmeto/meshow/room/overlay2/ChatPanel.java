@@ -1936,7 +1936,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	@Override
-	public void onStart5() {
+	public void onRoomResume() {
 
 	}
 

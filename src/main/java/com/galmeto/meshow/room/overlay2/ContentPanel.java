@@ -952,7 +952,7 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     @Override
-    public void onStart5() {
+    public void onRoomResume() {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -227,7 +227,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
     }
 
     @Override
-    public void onStart5() {
+    public void onRoomResume() {
         DebugLog.info(TAG, "onKKLogin 重新进声网");
         // The engine is released and the channel ids are cleared before the video stops and the
         // date view refreshes.

@@ -53,7 +53,7 @@ public class GoldTaskController extends BasePanel implements RoomCallbacks.Lifec
     }
 
     @Override
-    public void onStart5() {
+    public void onRoomResume() {
 
     }
 

@@ -191,7 +191,7 @@ public class GuidePopController extends BasePanel implements RoomCallbacks.GiftL
     }
 
     @Override
-    public void onStart5() {
+    public void onRoomResume() {
     }
 
     private GiftGuideBean giftGuide;

@@ -1088,7 +1088,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
     }
 
     @Override
-    public void onStart5() {
+    public void onRoomResume() {
     }
 
     @Override

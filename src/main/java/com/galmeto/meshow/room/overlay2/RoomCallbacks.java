@@ -257,7 +257,7 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
     }
 
     interface GiftListener {
-        default void onStart5() {
+        default void onRoomResume() {
         }
 
 

@@ -266,7 +266,7 @@ public class RoomGameMenu extends BasePanel implements EventBus2.CountryListener
     }
 
     @Override
-    public void onStart5() {
+    public void onRoomResume() {
     }
 
 

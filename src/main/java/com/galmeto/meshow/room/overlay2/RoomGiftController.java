@@ -85,8 +85,8 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	}
 
 	@Override
-	public void onStart5() {
-		super.onStart5();
+	public void onRoomResume() {
+		super.onRoomResume();
 		removeUnfinishedFromSendList();
 		// The receiver is replaced only when a previous send record exists and is not muted2.
 		if(this.roomInfo != null) {

@@ -29,7 +29,7 @@ public abstract class RoomPanelBase<T extends FkPanel> extends BasePanel impleme
     protected abstract T createPanel();
 
     @Override
-    public void onStart5() {
+    public void onRoomResume() {
         // The room id is cleared before the login screen opens.
         clearRoomId();
         AppUtils.openLogin(context);

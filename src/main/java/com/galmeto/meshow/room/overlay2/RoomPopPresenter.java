@@ -109,7 +109,7 @@ public class RoomPopPresenter extends BasePanel implements RoomCallbacks.GiftLis
     }
 
     @Override
-    public void onStart5() {
+    public void onRoomResume() {
 
     }
 

@@ -310,7 +310,7 @@ public class LuckyShovelPanel extends BasePanel implements RoomCallbacks.GiftLis
     }
 
     @Override
-    public void onStart5() {
+    public void onRoomResume() {
     }
 
     @Override

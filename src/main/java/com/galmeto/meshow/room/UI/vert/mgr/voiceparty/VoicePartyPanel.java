@@ -89,7 +89,7 @@ public class VoicePartyPanel extends MultipleRoomUiControl implements RoomCallba
     }
 
     @Override
-    public void onStart5() {
+    public void onRoomResume() {
 
     }
 
