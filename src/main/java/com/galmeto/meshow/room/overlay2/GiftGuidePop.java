@@ -123,7 +123,7 @@ public class GiftGuidePop extends ContentPanel {
     /**
      * Only hides the keyboard. It does nothing before the number input has been inflated.
      */
-    public void isSendBlocked() {
+    public void hideKeyboard() {
         if (messageInput != null) {
             AppUtils.hideKeyboardForText(context, messageInput);
         }

@@ -277,7 +277,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
 		@Override
 		public void onPanelHidden() {
-            One2OneRoomBase.this.roomController.isSendBlocked();
+            One2OneRoomBase.this.roomController.hideKeyboard();
 		}
 
         @Override
