@@ -38,7 +38,7 @@ public class SeatUserDialog extends GiftGuidePop {
      * 创建用户信息弹窗
      */
     @Override
-    protected BaseArtistListPop addPkPlayersToSendList() {
+    protected BaseArtistListPop createGiftPop() {
         // The popup is built from whatever queueUser, flags and listener are set at this moment.
         // Later changes reach it only through updateUser or setMuteAllowed.
         RoomUserInfoPopup roomPopup = new RoomUserInfoPopup(context, popup.getAnchorView(), popup);
@@ -55,7 +55,7 @@ public class SeatUserDialog extends GiftGuidePop {
         if (user != null) {
             setPendingTarget(user);
         }
-        // roomGiftPop is cast to RoomUserInfoPopup, the type built in addPkPlayersToSendList; any
+        // roomGiftPop is cast to RoomUserInfoPopup, the type built in createGiftPop; any
         // other type would throw here.
         if (this.roomGiftPop != null) {
             ((RoomUserInfoPopup) this.roomGiftPop).setUserInfo(queueUser, allowKick, allowMute);

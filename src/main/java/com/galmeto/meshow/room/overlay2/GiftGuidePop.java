@@ -132,7 +132,7 @@ public class GiftGuidePop extends ContentPanel {
     /**
      * Factory for the gift pop; subclasses may override it to supply their own pop.
      */
-    protected BaseArtistListPop addPkPlayersToSendList() {
+    protected BaseArtistListPop createGiftPop() {
         return new BaseArtistListPop(context, popup.getAnchorView());
     }
 
@@ -253,7 +253,7 @@ public class GiftGuidePop extends ContentPanel {
         GiftManager.getInstance().checkUpdate();
 
         if (roomGiftPop == null) {
-            roomGiftPop = addPkPlayersToSendList();
+            roomGiftPop = createGiftPop();
         }
 
         onPrepareGiftPop();

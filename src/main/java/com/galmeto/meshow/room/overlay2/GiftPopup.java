@@ -23,7 +23,7 @@ public class GiftPopup extends GiftGuidePop {
     }
 
     @Override
-    protected BaseArtistListPop addPkPlayersToSendList() {
+    protected BaseArtistListPop createGiftPop() {
         return new ArtistListPop(context, popup.getAnchorView());
     }
 

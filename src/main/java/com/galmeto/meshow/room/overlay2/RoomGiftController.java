@@ -42,7 +42,7 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	}
 
 	@Override
-	protected BaseArtistListPop addPkPlayersToSendList() {
+	protected BaseArtistListPop createGiftPop() {
 		return new GiftCountResetPop(context, popup.getAnchorView());
 	}
 

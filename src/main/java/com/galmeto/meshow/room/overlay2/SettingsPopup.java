@@ -16,7 +16,7 @@ public class SettingsPopup extends GiftGuidePop {
     }
 
     @Override
-    protected BaseArtistListPop addPkPlayersToSendList() {
+    protected BaseArtistListPop createGiftPop() {
         return new TextLayoutPop(context, popup.getAnchorView());
     }
 

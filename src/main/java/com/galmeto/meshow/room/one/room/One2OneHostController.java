@@ -82,7 +82,7 @@ public class One2OneHostController extends GiftGuidePop {
     }
 
     @Override
-    protected BaseArtistListPop addPkPlayersToSendList() {
+    protected BaseArtistListPop createGiftPop() {
         return new BlackMaskPop(context, popup.getAnchorView());
     }
 

@@ -23,7 +23,7 @@ public class LuckyShovelRoomLayer extends GiftGuidePop {
     }
 
     @Override
-    protected BaseArtistListPop addPkPlayersToSendList() {
+    protected BaseArtistListPop createGiftPop() {
         // Anchored to the popup helper's anchor view.
         return new GiftPopup(context, popup.getAnchorView());
     }

@@ -81,7 +81,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
     }
 
     @Override
-    protected BaseArtistListPop addPkPlayersToSendList() {
+    protected BaseArtistListPop createGiftPop() {
         return new VoicePartyGiftPop(context, popup.getAnchorView(), playerListener);
     }
 
