@@ -41,13 +41,13 @@ public class RoomGiftPanel extends ContentPanel {
 
 
         @Override
-        public void onDismiss2() {
+        public void onStockDialogDismissed() {
         }
 
         // Opens the custom number input. Choosing a value closes the current popup, sets
         // pendingShow and passes the value to hidePanel.
         @Override
-        public void onShow() {
+        public void onCustomCountRequested() {
             // show self custom	 number panel
             final GiftNumInputPopup pop = new GiftNumInputPopup(context);
             pop.setNumberListener(new GiftNumInputPopup.OnNumberSelectedListener() {

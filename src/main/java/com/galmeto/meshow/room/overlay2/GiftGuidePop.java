@@ -156,7 +156,7 @@ public class GiftGuidePop extends ContentPanel {
      */
     protected GiftPanel.StockDialogCallback giftPopCallback = new GiftPanel.StockDialogCallback() {
         @Override
-        public void onShow() {
+        public void onCustomCountRequested() {
             if (panelLayout == null) {
                 ((ViewStub) rootView.findViewById(R.id.stub_gift_num)).inflate();
                 panelLayout = rootView.findViewById(R.id.gift_num_layout);
@@ -232,7 +232,7 @@ public class GiftGuidePop extends ContentPanel {
         }
 
         @Override
-        public void onDismiss2() {
+        public void onStockDialogDismissed() {
 
         }
     };

@@ -166,7 +166,7 @@ public class BaseArtistListPop extends GiftPanel {
                         // bring it back when the view is rebuilt.
                         if (num == -1) {
                             GiftSendState.getInstance().saveState();
-                            popCallback.onShow();
+                            popCallback.onCustomCountRequested();
                         } else {
                             giftNumView.setText(String.valueOf(num));
                             // step is the count sent per gift and is what giftNumView shows on

@@ -73,9 +73,9 @@ public abstract class GiftPanel implements PopContent {
     }
 
     public interface StockDialogCallback {
-        void onShow();
+        void onCustomCountRequested();
 
-        void onDismiss2();
+        void onStockDialogDismissed();
     }
 
     public interface PopCallbackMarker{
@@ -592,7 +592,7 @@ public abstract class GiftPanel implements PopContent {
 
                 if (c_gift instanceof StockGift) {
                     if (popCallback != null) {
-                        popCallback.onDismiss2();
+                        popCallback.onStockDialogDismissed();
                     }
                     if (giftSendListener != null && GiftSendState.getInstance().sendRecord != null) {
                         // Sends the whole held stock count of giftObj, not step. The count is cast
@@ -609,14 +609,14 @@ public abstract class GiftPanel implements PopContent {
                 dialog.dismiss();
             }
         });
-        // Runs on every dismiss, including after a send. That send has already called onDismiss2,
-        // so onDismiss2 runs again here.
+        // Runs on every dismiss, including after a send. That send has already called
+        // onStockDialogDismissed, so it runs again here.
         stockDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 stockDialog = null;
                 if (popCallback != null) {
-                    popCallback.onDismiss2();
+                    popCallback.onStockDialogDismissed();
                 }
             }
         });

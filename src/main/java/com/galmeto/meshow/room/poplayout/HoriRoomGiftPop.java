@@ -176,7 +176,7 @@ public class HoriRoomGiftPop extends GiftPanel {
                             // Saving first lets restoreState bring back the current tab and
                             // selection when the panel is rebuilt after custom-count entry.
                             GiftSendState.getInstance().saveState();
-                            popCallback.onShow();
+                            popCallback.onCustomCountRequested();
                         } else {
                             giftNumEdit.setText(String.valueOf(num));
                             GiftSendState.getInstance().step = num;
