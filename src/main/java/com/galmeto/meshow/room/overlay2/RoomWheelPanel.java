@@ -310,7 +310,7 @@ public class RoomWheelPanel extends BasePanel implements View.OnClickListener {
         }
     }
 
-    public void show8(WheelPanStatus rawStatus, boolean isShow) {
+    public void showPlayingLayout(WheelPanStatus rawStatus, boolean isShow) {
         if (rootView == null || context == null) return;
         // Views are looked up and click listeners are bound only on the first call.
         if (playingLayout == null) {

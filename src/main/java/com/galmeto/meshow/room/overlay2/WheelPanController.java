@@ -305,14 +305,14 @@ public class WheelPanController extends BasePanel {
             if (isActor) {
                 if (isWheelEnabled()) {
                     wheelPanel.hideLayout();
-                    wheelBoard.show8(wheelPanStatus, wheelPopupManager.isShowing());
+                    wheelBoard.showPlayingLayout(wheelPanStatus, wheelPopupManager.isShowing());
                 } else {
                     wheelBoard.hidePlayingLayout();
                     wheelPanel.showLayout();
                 }
             } else {
                 wheelPanel.hideLayout();
-                wheelBoard.show8(wheelPanStatus, wheelPopupManager.isShowing());
+                wheelBoard.showPlayingLayout(wheelPanStatus, wheelPopupManager.isShowing());
             }
         });
     }
