@@ -276,7 +276,7 @@ public class RoomWheelPanel extends BasePanel implements View.OnClickListener {
         }
     }
 
-    public void setListener4(WheelListener l) {
+    public void setListener(WheelListener l) {
         listener = l;
     }
 

@@ -68,7 +68,7 @@ public class WheelPanController extends BasePanel {
         wheelBoard = new RoomWheelPanel(context, wheelView);
         wheelPopupManager = new PopupHelper(wheelView);
         // 主播面板监听
-        wheelPanel.setListener5(new WheelPanSetView.WheelPanSetListener() {
+        wheelPanel.setListener(new WheelPanSetView.WheelPanSetListener() {
 
             @Override
             public void onRuleClicked() {
@@ -90,7 +90,7 @@ public class WheelPanController extends BasePanel {
         });
 
         // 转盘面板监听
-        wheelBoard.setListener4(new RoomWheelPanel.WheelListener() {
+        wheelBoard.setListener(new RoomWheelPanel.WheelListener() {
             // Hiding the game collapses it into the floating mini popup, which is shown on the
             // main thread.
             @Override

@@ -97,7 +97,7 @@ public class WheelPanSetView extends BasePanel implements View.OnClickListener {
         CommonSetting.getInstance().setWheelPanStatus(1);
     }
 
-    public void setListener5(WheelPanSetListener listener) {
+    public void setListener(WheelPanSetListener listener) {
         this.listener = listener;
     }
 
