@@ -67,14 +67,14 @@ public class LuckyBgmManager {
     /**
      * The file name is fixed, so each new download replaces the previous music.
      */
-    private String getBgmFilePath2() {
+    private String getBgmFilePath() {
         return CommonConfig.soundCacheDir + "lucky_shovel" + ".mp3";
     }
 
     /**
      * Both values are needed: the URL to download from, and the MD5 to verify the file.
      */
-    private boolean isValueBeanValid2() {
+    private boolean isValueBeanValid() {
         return valueBean != null && !TextUtils.isEmpty(valueBean.url) && !TextUtils.isEmpty(valueBean.md5sum);
     }
 
@@ -83,11 +83,11 @@ public class LuckyBgmManager {
      * checks the file right away. Callbacks added during a download are answered when it ends.
      */
     public void checkDownload(BiCallback<DownloadResult, String> callback) {
-        DebugLog.info(TAG, "checkDownload isValueBeanValid() = " + isValueBeanValid2() + " callback = " + callback);
+        DebugLog.info(TAG, "checkDownload isValueBeanValid() = " + isValueBeanValid() + " callback = " + callback);
         if (callback != null) {
             callbacks.add(callback);
         }
-        if (!isValueBeanValid2()) {
+        if (!isValueBeanValid()) {
             ApiManager.getInstance().getRoomBgmConfig("luckyShovelBGM", new ApiCallback<LuckRoomBgmBean>() {
                 @Override
                 public void onSuccess(LuckRoomBgmBean obj) {
@@ -118,11 +118,11 @@ public class LuckyBgmManager {
 
     private void checkFile(BiCallback<DownloadResult, String> callback, boolean needAutoDownload) {
         DebugLog.info(TAG, "checkFile callback = " + callback + " needAutoDownload = " + needAutoDownload);
-        if (!isValueBeanValid2()) {
+        if (!isValueBeanValid()) {
             notifyResult(false);
             return;
         }
-        File file = new File(getBgmFilePath2());
+        File file = new File(getBgmFilePath());
         // A file whose MD5 differs from the config counts as missing.
         if (!file.exists() || !AppUtils.readFileMd5(file).equals(valueBean.md5sum)) {
             DebugLog.info(TAG, "checkFile failed and startDownload");
@@ -143,7 +143,7 @@ public class LuckyBgmManager {
      */
     private synchronized void startDownload(String url, BiCallback<DownloadResult, String> callback1) {
         DebugLog.info(TAG, "startDownload url = " + url + " isDownloading = " + downloading
-                + " getBgmFilePath() = " + getBgmFilePath2() + " callback1 = " + callback1);
+                + " getBgmFilePath() = " + getBgmFilePath() + " callback1 = " + callback1);
 
         if (downloading) {
             return;
@@ -155,12 +155,12 @@ public class LuckyBgmManager {
         }
 
         downloading = true;
-        File file = new File(getBgmFilePath2());
+        File file = new File(getBgmFilePath());
         // The old file is deleted first, so any file found afterwards comes from this download.
         if (file.exists()) {
             file.delete();
         }
-        DownloadManager2.getInstance().download(url, getBgmFilePath2(), new DownloadManager2.DownloadListener() {
+        DownloadManager2.getInstance().download(url, getBgmFilePath(), new DownloadManager2.DownloadListener() {
             @Override
             public void onDownloadSuccess(String downloadUrl, String downloadFilepath) {
                 DebugLog.info(TAG, "startDownload download onSuccess downloadUrl = " + downloadUrl + " downloadFilepath = " + downloadFilepath);
@@ -191,7 +191,7 @@ public class LuckyBgmManager {
             callbacks.clear();
             for (BiCallback<DownloadResult, String> callback : pending) {
                 // A failure passes an empty path; a success passes the fixed file path.
-                callback.accept(isSuccess ? DownloadResult.success : DownloadResult.failed, isSuccess ? getBgmFilePath2() : "");
+                callback.accept(isSuccess ? DownloadResult.success : DownloadResult.failed, isSuccess ? getBgmFilePath() : "");
             }
         }
     }

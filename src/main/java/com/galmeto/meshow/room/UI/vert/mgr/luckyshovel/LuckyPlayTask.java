@@ -65,7 +65,7 @@ public class LuckyPlayTask {
     /**
      * Returns false once the view has been collected.
      */
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         boolean isPlaying = false;
         if (viewRef != null && viewRef.get() != null) {
             isPlaying = viewRef.get().isPlaying();

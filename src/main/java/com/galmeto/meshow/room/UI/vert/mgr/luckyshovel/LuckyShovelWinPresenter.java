@@ -306,11 +306,11 @@ public class LuckyShovelWinPresenter extends BasePanel {
                             currentItem = playQueue.poll();
                             if (currentItem != null) {
                                 DebugLog.info(TAG, "GiftPlayThread start play luckyPlayItem mIsPlaying = "
-                                        + playing + " luckyPlayItem.isPlaying() = " + currentItem.isPlaying2());
+                                        + playing + " luckyPlayItem.isPlaying() = " + currentItem.isPlaying());
                                 // A task polled while playing is true, or whose view still reports
                                 // playing, is not started; the thread then waits for the next
                                 // wake-up.
-                                if (!playing && !currentItem.isPlaying2()) {
+                                if (!playing && !currentItem.isPlaying()) {
                                     playing = true;
                                     // 发送开始播放事件
                                     EventBus.post(new EventMessage(-65408));
