@@ -96,13 +96,13 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
      * Callback work and uploads are posted on this main-looper handler, and destroy() clears every
      * pending post.
      */
-    private final Handler mainHandler2;
+    private final Handler mainHandler;
     private OverlayController listener;
 
     public ScreenRecordPresenter(Context context, View parentView, OverlayController listener) {
         this.context = context;
         this.parentView = parentView;
-        this.mainHandler2 = new Handler(this.context.getMainLooper());
+        this.mainHandler = new Handler(this.context.getMainLooper());
         this.listener = listener;
 
         // One callback is shared by the recorder, the screen capture and the record pop, so all of
@@ -178,22 +178,22 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
                     }
                     // Runs on the main looper after this callback returns, once the record pop has
                     // been dismissed.
-                    mainHandler2.post(() -> uploadVideo(path, bpsInMbps, size));
+                    mainHandler.post(() -> uploadVideo(path, bpsInMbps, size));
                 }
             }
 
             @Override
             public void onScreenshot() {
 
-                if (mainHandler2 == null) {
+                if (mainHandler == null) {
                     return;
                 }
                 if (screenCapture == null) {
-                    screenCapture = new ScreenCapturer(callback, mainHandler2);
+                    screenCapture = new ScreenCapturer(callback, mainHandler);
                 }
                 // The pop is hidden just below, and the capture waits 500 ms so it is off screen
                 // before the frame is taken.
-                mainHandler2.postDelayed(() -> screenCapture.startCapture(ScreenRecordPresenter.this.context, mediaProjection), 500);
+                mainHandler.postDelayed(() -> screenCapture.startCapture(ScreenRecordPresenter.this.context, mediaProjection), 500);
 
 
                 ScreenCapturePopup2 pop = recordPop;
@@ -208,7 +208,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
             @Override
             public void onScreenshotSaved(String path) {
 
-                if (mainHandler2 == null) {
+                if (mainHandler == null) {
                     return;
                 }
 
@@ -227,7 +227,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
                 } else {
                     // Screenshots use the same share flow as videos. Bitrate and size are 0
                     // because uploadVideo only passes them on for .mp4 paths.
-                    mainHandler2.post(() -> uploadVideo(path, 0, 0));
+                    mainHandler.post(() -> uploadVideo(path, 0, 0));
                 }
             }
 
@@ -244,7 +244,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
      */
     private void showRecordPop() {
         if (recordPop == null) {
-            recordPop = new ScreenCapturePopup2(context, mainHandler2, callback);
+            recordPop = new ScreenCapturePopup2(context, mainHandler, callback);
         }
         recordPop.showAtBottom(parentView);
 
@@ -261,10 +261,10 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
     @Override
     public void destroy() {
         super.destroy();
-        if (mainHandler2 != null) {
+        if (mainHandler != null) {
             // Pending captures and uploads are dropped before the projection is released, so none
             // of them run after teardown.
-            mainHandler2.removeCallbacksAndMessages(null);
+            mainHandler.removeCallbacksAndMessages(null);
         }
         if (mediaProjection != null) {
             mediaProjection.stop();
@@ -385,7 +385,7 @@ public class ScreenRecordPresenter extends BasePanel implements RoomCallbacks.Li
         }
         if (sharePop == null) {
             DebugLog.info("uploadVideo", "ScreenCapturePopup start");
-            sharePop = new ScreenCapturePopup(context, mainHandler2);
+            sharePop = new ScreenCapturePopup(context, mainHandler);
             sharePop.bindViews();
             sharePop.setShareInfo(roomInfo);
         }

@@ -19,13 +19,13 @@ import com.galmeto.meshow.room.struct.TimedCount;
  */
 public class FollowTipPanel<T extends BaseTask> extends RoomTopPanel<T> {
     private View rootView;
-    private T callback2;
+    private T callback;
     private TipDialogBuilder dialog = null;
 
     public void bind(View bind, T callback) {
         super.bind(bind, callback);
         this.rootView = bind;
-        this.callback2 = callback;
+        this.callback = callback;
         // Replaces the listener super.bind set. Both call this class's onExitClicked.
         View btnExit = rootView.findViewById(R.id.btn_exit);
         if (btnExit != null) {
@@ -47,7 +47,7 @@ public class FollowTipPanel<T extends BaseTask> extends RoomTopPanel<T> {
     public void onGuideRequested() {
         // Uses the callback stored by bind, so bind must have run.
         super.onGuideRequested();
-        showFollowDialog(rootView.getContext(), callback2);
+        showFollowDialog(rootView.getContext(), callback);
     }
 
     @Override
@@ -65,25 +65,25 @@ public class FollowTipPanel<T extends BaseTask> extends RoomTopPanel<T> {
                 if (AppSettings.getInstance().isShowExitLiveRoomGuide()) {
                     showGuide(rootView.getContext(), (RelativeLayout) rootView);
                 } else {
-                    callback2.onShow();
+                    callback.onShow();
                 }
             } else {
                 if (isFollowed) {
                     if (AppSettings.getInstance().isShowExitLiveRoomGuide()) {
                         showGuide(rootView.getContext(), (RelativeLayout) rootView);
                     } else {
-                        callback2.onShow();
+                        callback.onShow();
                     }
                 } else {
                     if (!AppSettings.getInstance().isFollowTipDisabled()) {
                         onGuideRequested();
                     } else {
-                        callback2.onShow();
+                        callback.onShow();
                     }
                 }
             }
         } else {
-            callback2.onShow();
+            callback.onShow();
         }
     }
 
