@@ -347,7 +347,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
             @Override
             public void onBatchTaken(PendingBatch.Batch batch) {
-                roomMessageManager.addMessage2(new WinStatsMessageItem(getHostActivity(), batch));
+                roomMessageManager.addMessage(new WinStatsMessageItem(getHostActivity(), batch));
             }
 
             @Override

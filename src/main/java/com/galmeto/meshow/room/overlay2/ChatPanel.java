@@ -196,7 +196,7 @@ public class ChatPanel extends BasePanel
 	ChatItemBinder.ChatEventListener chatCallback;
 
 	private void showChatGuide() {
-		addMessage2(new GuideChatMessage(context));
+		addMessage(new GuideChatMessage(context));
 		StatisticsReporter.insertRemark("300", "guide_chat_show",
 				new String[]{"roomId",
 						"" + CommonConfig.openRoomId});
@@ -310,7 +310,7 @@ public class ChatPanel extends BasePanel
 		ActivityStateDispatcher.addListener(this);
 		rootView = root;
 		// Views are built now only when isAllowBack is set. Otherwise they are built lazily by
-		// addMessage2, addHistory, addUserIn or onRoomLoaded.
+		// addMessage, addHistory, addUserIn or onRoomLoaded.
 		if (KKCommonApplication.getInstance().isAllowBack()) {
 			initChatViews();
 		}
@@ -324,7 +324,7 @@ public class ChatPanel extends BasePanel
 		ImLogger.debug(TAG, "llll refreshList() isRefreshing = " + refreshing.get());
 		// Marks a refresh as running. addHistoryItems rejects every batch unless this flag is set.
 		refreshing.compareAndSet(false, true);
-		// Past 40 rows no request is sent. addMessage2 stops refreshing at the same threshold, so
+		// Past 40 rows no request is sent. addMessage stops refreshing at the same threshold, so
 		// keep the two values in step.
 		if (chatAdapter.getCount() > 40) { // 已经存满了 不再从服务器取数据, 刷新结束
 			refreshView.finishRefresh(null);
@@ -359,7 +359,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	private void showShareGuide() {
-		addMessage2(new ShareChestChatItem(context));
+		addMessage(new ShareChestChatItem(context));
 		StatisticsReporter.insertRemark("300", "guide_share_show",
 				new String[]{"roomId",
 						"" + CommonConfig.openRoomId});
@@ -600,7 +600,7 @@ public class ChatPanel extends BasePanel
 		long emitterId = AppSettings.getInstance().getUserId();
 		GuideFollowMessage message = new GuideFollowMessage(context, emitterId, roomOwnerId, chatCallback);
 		followGuide = new WeakReference<>(message);
-		addMessage2(message);
+		addMessage(message);
 		StatisticsReporter.insertRemark("300", "guide_follow_show",
 				new String[]{"roomId",
 						"" + CommonConfig.openRoomId});
@@ -623,7 +623,7 @@ public class ChatPanel extends BasePanel
 		}
 		// PayLinkMessage is added only when onEmojiToggle(false) returns false.
 		if (!dotLrisShowing)
-			addMessage2(new PayLinkMessage(context));
+			addMessage(new PayLinkMessage(context));
 	}
 
 	public static class InputBar {
@@ -1468,7 +1468,7 @@ public class ChatPanel extends BasePanel
 		sender.setUserMedals(message.userMedals);
 		sender.setRichLevel(message.getRichLevel());
 		sender.setMys(message.isMys());
-		addMessage2(new PrizeMessageItem(context, sender, message.getGiftName(), message.getWinType(),
+		addMessage(new PrizeMessageItem(context, sender, message.getGiftName(), message.getWinType(),
 				message.getTotalMoney(), message.giftId, message.hitId, message.hitTimes, send));
 
 	}
@@ -1477,18 +1477,18 @@ public class ChatPanel extends BasePanel
 		if (chatDisabled) {
 			return;
 		}
-		addMessage2(new HornMessage(context, message.getMessage(), sendByMe));
+		addMessage(new HornMessage(context, message.getMessage(), sendByMe));
 	}
 
 	public void addFollowMessage(ActorLevelParser message) {
-		addMessage2(new LevelUpMessage(context, message.userId,
+		addMessage(new LevelUpMessage(context, message.userId,
 				message.nickname, message.nextActorLevel, message.needAmount,
 				message.propCount));
 	}
 
 	public void addBulkMessage(int channel, ArrayList<RoomPost> post, boolean mine) {
 		if (post != null && post.size() != 0) {
-			addMessage2(new RichTextChatItem(context, post, channel, null, mine));
+			addMessage(new RichTextChatItem(context, post, channel, null, mine));
 		}
 	}
 
@@ -1506,15 +1506,15 @@ public class ChatPanel extends BasePanel
 
 
 	public void addTextMessage(String comment) {
-		addMessage2(new VipIconChatItem(context, comment));
+		addMessage(new VipIconChatItem(context, comment));
 	}
 
 	public void addAnnounceMessage(LocalizedContentParser result) {
-		addMessage2(new VipIconChatItem(context, result.getLocalizedContent()));
+		addMessage(new VipIconChatItem(context, result.getLocalizedContent()));
 	}
 
 	public void addGiftMessage(GiftTransactionParser message) {
-		addMessage2(new GiftMessageItem(context, message.getSender(), message.getReceiver(),
+		addMessage(new GiftMessageItem(context, message.getSender(), message.getReceiver(),
 				message.getGiftId(), message.getGiftCount(), message.getUnit(),
 				message.getGiftName(), message.getHitTimes(), message.getRoomId()));
 	}
@@ -1529,11 +1529,11 @@ public class ChatPanel extends BasePanel
 			return;
 		}
 
-		addMessage2(new FollowSuccessItem(msg, chatCallback));
+		addMessage(new FollowSuccessItem(msg, chatCallback));
 	}
 
 	public void addCashBagMessage(CashBagDetailBean item, CashBagCallback callback) {
-		addMessage2(new CashBagItem(context, item, callback));
+		addMessage(new CashBagItem(context, item, callback));
 	}
 
 	public void addLimitedMessage(RoomMember user, RoomMember host, String giftName, int giftCount, int hitTimes) {
@@ -1542,15 +1542,15 @@ public class ChatPanel extends BasePanel
 			return;
 		}
 
-		addMessage2(new ModerationMessage(context, user, host, giftName, giftCount, hitTimes));
+		addMessage(new ModerationMessage(context, user, host, giftName, giftCount, hitTimes));
 	}
 
 	public void addRankMessage(RoomInfoParser2 msg) {
-		addMessage2(new CongratsMessage(context, msg));
+		addMessage(new CongratsMessage(context, msg));
 	}
 
 	public void addLevelMessage(UserInfoBean msg) {
-		addMessage2(new GuardExpireMessage(context, null, msg.getGender() == 2 ? 1 : 0));
+		addMessage(new GuardExpireMessage(context, null, msg.getGender() == 2 ? 1 : 0));
 	}
 
 	public void addHistory(ArrayList<ChatItemBinder> messages, long userId) {
@@ -1571,11 +1571,11 @@ public class ChatPanel extends BasePanel
 
 	public void addUserMessage(long userId, String nickName, com.galmeto.kkcommon.struct.PkProp online, boolean atMe, boolean atAll,
 							   boolean cohost) {
-		addMessage2(new PkMessage(context, userId, nickName, online, atMe, atAll, cohost));
+		addMessage(new PkMessage(context, userId, nickName, online, atMe, atAll, cohost));
 	}
 
 	public void addLuckMessage(UserPropMessage msg) {
-		addMessage2(new NamedMessageChatItem(context, (int) msg.userId,
+		addMessage(new NamedMessageChatItem(context, (int) msg.userId,
 				msg.nickName, msg.richLevel, msg.props, msg.content));
 	}
 
@@ -1596,7 +1596,7 @@ public class ChatPanel extends BasePanel
 			msg.setContent(msg.getContent().replace("\r", " "));
 		}
 		CharSequence text = EmoManager.getAnimated(context).buildSpannable(msg.getContent(), color);
-		addMessage2(new ChatMessageItem(context, sender, receiver, text, false, 0));
+		addMessage(new ChatMessageItem(context, sender, receiver, text, false, 0));
 	}
 
 	public void addChatMessage(ChatMessageParser msg) {
@@ -1620,7 +1620,7 @@ public class ChatPanel extends BasePanel
 		int bubbleId = hasBubble ? msg.getEmotionId() : 0;
 		int chatType = msg.getChatType();
 		if (chatType == 0 || chatType == 1) {
-			addMessage2(new ChatMessageItem(context, sender, receiver, text, hasBubble, bubbleId, msg.getReplaceMap()));
+			addMessage(new ChatMessageItem(context, sender, receiver, text, hasBubble, bubbleId, msg.getReplaceMap()));
 		}
 	}
 
@@ -1629,12 +1629,12 @@ public class ChatPanel extends BasePanel
 		if (chatDisabled || TextUtils.isEmpty(msg.getContent())) {
 			return;
 		}
-		addMessage2(new ChatMessageItem(context, msg.getSender(), msg.getReceiver(),
+		addMessage(new ChatMessageItem(context, msg.getSender(), msg.getReceiver(),
 				EmoManager.getAnimated(context).buildSpannable(msg.getContent(), Color.BLACK), false, 0));
 	}
 
 	public void addRoomNotice(RoomNotice notice) {
-		addMessage2(new NoticeChatItem(context, notice));
+		addMessage(new NoticeChatItem(context, notice));
 	}
 
 	public void addUserIn(RoomMemberParser msg, ChatItemBinder.ChatEventListener listener) {
@@ -1645,7 +1645,7 @@ public class ChatPanel extends BasePanel
 		if (msg.getCar() != null && !TextUtils.isEmpty(msg.getCar().name)) {
 			EnterMessage chatItem = new EnterMessage(context, msg.getMember(), msg.getCar());
 			chatItem.setCallback(listener);
-			addMessage2(chatItem);
+			addMessage(chatItem);
 		}
 		if (atBottom) {
 			ListView list = chatList;
@@ -1730,7 +1730,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	public void showNoticeMessage(boolean dark) {
-		addMessage2(new PunishmentChatItem(context, dark));
+		addMessage(new PunishmentChatItem(context, dark));
 	}
 
 	@Override
@@ -1788,7 +1788,7 @@ public class ChatPanel extends BasePanel
 			member.setHometown(profile.getHometown());
 			member.setRoomRank(room.getRoomRank());
 			member.setUserId(room.getUserId());
-			addMessage2(new ChatMessageItem(context, member, host, content, false, 0));
+			addMessage(new ChatMessageItem(context, member, host, content, false, 0));
 		});
 	}
 
@@ -1799,7 +1799,7 @@ public class ChatPanel extends BasePanel
 		clearPending();
 	}
 
-	public void addMessage2(final ChatItemBinder msg) {
+	public void addMessage(final ChatItemBinder msg) {
 		// Every add hops to the main thread and builds the views on demand, so messages that
 		// arrive before room load still create the list.
 		mainHandler.post(() -> {
@@ -1860,7 +1860,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	public void addEnterMessage(ActorLevelParser m) {
-		addMessage2(new LevelUpBroadcastMessage(context, m.userId, m.nickname,
+		addMessage(new LevelUpBroadcastMessage(context, m.userId, m.nickname,
 				m.richLevel, m.propCount));
 	}
 
@@ -1872,7 +1872,7 @@ public class ChatPanel extends BasePanel
 	}
 
 	public void addNoticeMessage(ActorLevelParser message) {
-		addMessage2(new LevelUpTipMessage(context, message.userId,
+		addMessage(new LevelUpTipMessage(context, message.userId,
 				message.nickname, message.actorLevel,
 				message.propCount));
 	}

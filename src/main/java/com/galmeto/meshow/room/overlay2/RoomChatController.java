@@ -77,7 +77,7 @@ public class RoomChatController extends ChatPanel implements RoomCallbacks.Noble
         if (null != roomInfo) {
             if (roomInfo.getUserId() != userStateParser.followedId)
                 return;
-            addMessage2(new FollowSuccessItem(userStateParser, chatCallback));
+            addMessage(new FollowSuccessItem(userStateParser, chatCallback));
         }
 
         super.addPrivateMessage(userStateParser);
