@@ -84,7 +84,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
      */
     GameStateSource programListener = new GameStateSource() {
         @Override
-        public UserInfo getGameState() {
+        public UserInfo getCurrentActor() {
             if (programPlayer != null) {
                 return programPlayer.getInfo();
             }

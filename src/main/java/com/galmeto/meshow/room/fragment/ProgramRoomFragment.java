@@ -233,7 +233,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
      */
     GameStateSource roomInfoProvider = new GameStateSource() {
         @Override
-        public UserInfo getGameState() {
+        public UserInfo getCurrentActor() {
             if (programPanel != null) return programPanel.getInfo();
             return null;
         }

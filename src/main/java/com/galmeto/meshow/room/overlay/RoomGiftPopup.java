@@ -57,8 +57,8 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
      */
     @Override
     protected void addRoomInfoToSendList(UserInfo info) {
-        if(source != null && source.getGameState() != null)
-            super.addRoomInfoToSendList(source.getGameState());
+        if(source != null && source.getCurrentActor() != null)
+            super.addRoomInfoToSendList(source.getCurrentActor());
     }
 
 

@@ -152,8 +152,8 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	protected void addRoomInfoToSendList(UserInfo guard) {
 		// The passed user is ignored and the game state from the callback is selected instead.
 		// Nothing happens when either is null.
-		if(callback != null && callback.getGameState() != null) {
-			super.addRoomInfoToSendList(callback.getGameState());
+		if(callback != null && callback.getCurrentActor() != null) {
+			super.addRoomInfoToSendList(callback.getCurrentActor());
 		}
 	}
 
