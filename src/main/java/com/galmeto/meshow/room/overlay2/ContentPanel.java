@@ -91,7 +91,7 @@ public abstract class ContentPanel extends BasePanel implements
     protected int roomType;
 
     protected RoomCallback roomCallback;
-    GiftComboManager chatPanel;
+    GiftComboManager comboManager;
 
     protected Animation showAnim;
     protected Animation hideAnim;
@@ -202,15 +202,14 @@ public abstract class ContentPanel extends BasePanel implements
         // Prepare quick-send timer
         setupQuickSend();
 
-        chatPanel = createChatPanel();
+        comboManager = createComboManager();
 
         // Shared send state is reset whenever a panel is created.
         GiftSendState.getInstance().reset();
     }
 
-    protected GiftComboManager createChatPanel() {
-        GiftComboManager gcm = new GiftComboManager(context, rootView, isRoomTypeTwo());
-        return gcm;
+    protected GiftComboManager createComboManager() {
+        return new GiftComboManager(context, rootView, isRoomTypeTwo());
     }
 
     private float getVolumeRatio() {
@@ -459,8 +458,8 @@ public abstract class ContentPanel extends BasePanel implements
         // While this flag is true, onReceiveGift drops every item until onNewRoom clears it.
         isSwitching = true;
         stopComboEffects();
-        chatPanel.clearQueues();
-        chatPanel.resetLayouts();
+        comboManager.clearQueues();
+        comboManager.resetLayouts();
 
         pkInfo = null;
 
@@ -543,7 +542,7 @@ public abstract class ContentPanel extends BasePanel implements
                     }
                 }
 
-                chatPanel.addMessage(item);
+                comboManager.addMessage(item);
             }
         }
     }
@@ -572,7 +571,7 @@ public abstract class ContentPanel extends BasePanel implements
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                chatPanel.checkGiftWin(content, userId, gtype);
+                comboManager.checkGiftWin(content, userId, gtype);
             }
         }, 50);
     }
@@ -670,7 +669,7 @@ public abstract class ContentPanel extends BasePanel implements
     public void onKeyboardHide() {
         super.onKeyboardHide();
 
-        chatPanel.onKeyboardHide();
+        comboManager.onKeyboardHide();
         // When the keyboard closes, a visible panel is hidden with -1 as the next panel.
         if (panelLayout != null && panelLayout.isShown()) {
             hidePanel(-1);
@@ -680,7 +679,7 @@ public abstract class ContentPanel extends BasePanel implements
     @Override
     public void onKeyboardShow(int keyboardHeight) {
         super.onKeyboardShow(keyboardHeight);
-        chatPanel.onKeyboardShow(keyboardHeight);
+        comboManager.onKeyboardShow(keyboardHeight);
     }
 
     /**

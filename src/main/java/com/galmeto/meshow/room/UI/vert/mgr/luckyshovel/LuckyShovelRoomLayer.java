@@ -29,7 +29,7 @@ public class LuckyShovelRoomLayer extends GiftGuidePop {
     }
 
     @Override
-    protected GiftComboManager createChatPanel() {
+    protected GiftComboManager createComboManager() {
         return new LuckyShovelComboChat(context, rootView, isRoomTypeTwo());
     }
 
