@@ -1171,7 +1171,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         @Override
         public void onActorLevelAlt(ActorLevelParser t) {
             ObjectUtils.ifNotEmpty(t, actorLevelParser -> {
-                ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addFollowMessage(t));
+                ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelUpMessage(t));
                 // The room info flag is set even when interactionManager is null. Only the chat line
                 // depends on it, and a null parser skips both.
                 fragment.setRoomInfoFlag(t.actorLevel);
@@ -1180,17 +1180,17 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onActorLevel(ActorLevelParser t) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addNoticeMessage(t));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelUpTipMessage(t));
         }
 
         @Override
         public void onActorLevelThird(ActorLevelParser t) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addEnterMessage(t));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelUpBroadcastMessage(t));
         }
 
         @Override
         public void onUserInfoBean(UserInfoBean userInfoBean) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelMessage(userInfoBean));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addGuardExpireMessage(userInfoBean));
 
         }
 
@@ -1637,7 +1637,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onEvent(RoomInfoParser2 j) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addRankMessage(j));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addCongratsMessage(j));
         }
 
         @Override
@@ -1907,7 +1907,7 @@ class RoomEventListener extends RoomMessageDispatcher {
             // The kick chat line is shown only when the kicked user is someone other than this user.
             if (b.getUserId() != AppSettings.getInstance().getUserId()) {
                 if (null != fragment.interactionManager) {
-                    fragment.interactionManager.addLimitedMessage(a, b, fragment.getResourceString(R.string.kk_kicked_out), id, 10010223);
+                    fragment.interactionManager.addModerationMessage(a, b, fragment.getResourceString(R.string.kk_kicked_out), id, 10010223);
                 }
             }
 
@@ -1917,7 +1917,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         @Override
         public void onTwoUsersMessage(RoomMember a, RoomMember b, String c) {
             // Mute lines carry a count of 0, unlike kick lines, which pass the event's id.
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLimitedMessage(a, b, fragment.getResourceString(R.string.kk_shuted_up), 0, 10010224));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addModerationMessage(a, b, fragment.getResourceString(R.string.kk_shuted_up), 0, 10010224));
         }
 
         @Override

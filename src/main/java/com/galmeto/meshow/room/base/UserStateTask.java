@@ -28,6 +28,6 @@ class UserStateTask extends Task2 {
         }
         // The interaction manager is told only when it is present.
         ObjectUtils.ifNotEmpty(listener.fragment.interactionManager,
-                manager -> listener.fragment.interactionManager.addPrivateMessage(userState));
+                manager -> listener.fragment.interactionManager.addFollowSuccessMessage(userState));
     }
 }

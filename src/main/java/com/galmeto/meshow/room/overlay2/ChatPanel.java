@@ -1480,7 +1480,7 @@ public class ChatPanel extends BasePanel
 		addMessage(new HornMessage(context, message.getMessage(), sendByMe));
 	}
 
-	public void addFollowMessage(ActorLevelParser message) {
+	public void addLevelUpMessage(ActorLevelParser message) {
 		addMessage(new LevelUpMessage(context, message.userId,
 				message.nickname, message.nextActorLevel, message.needAmount,
 				message.propCount));
@@ -1519,7 +1519,7 @@ public class ChatPanel extends BasePanel
 				message.getGiftName(), message.getHitTimes(), message.getRoomId()));
 	}
 
-	public void addPrivateMessage(UserStateParser msg) {
+	public void addFollowSuccessMessage(UserStateParser msg) {
 		if (!msg.isActive || msg.getUserInfo().isVip()) {
 			return;
 		}
@@ -1536,7 +1536,7 @@ public class ChatPanel extends BasePanel
 		addMessage(new CashBagItem(context, item, callback));
 	}
 
-	public void addLimitedMessage(RoomMember user, RoomMember host, String giftName, int giftCount, int hitTimes) {
+	public void addModerationMessage(RoomMember user, RoomMember host, String giftName, int giftCount, int hitTimes) {
 		if (user == null || host == null) {
 			ImLogger.error(TAG, "addLimitedMessage msg send from who?");
 			return;
@@ -1545,11 +1545,11 @@ public class ChatPanel extends BasePanel
 		addMessage(new ModerationMessage(context, user, host, giftName, giftCount, hitTimes));
 	}
 
-	public void addRankMessage(RoomInfoParser2 msg) {
+	public void addCongratsMessage(RoomInfoParser2 msg) {
 		addMessage(new CongratsMessage(context, msg));
 	}
 
-	public void addLevelMessage(UserInfoBean msg) {
+	public void addGuardExpireMessage(UserInfoBean msg) {
 		addMessage(new GuardExpireMessage(context, null, msg.getGender() == 2 ? 1 : 0));
 	}
 
@@ -1859,7 +1859,7 @@ public class ChatPanel extends BasePanel
 		updateChatHeight();
 	}
 
-	public void addEnterMessage(ActorLevelParser m) {
+	public void addLevelUpBroadcastMessage(ActorLevelParser m) {
 		addMessage(new LevelUpBroadcastMessage(context, m.userId, m.nickname,
 				m.richLevel, m.propCount));
 	}
@@ -1871,7 +1871,7 @@ public class ChatPanel extends BasePanel
 		}
 	}
 
-	public void addNoticeMessage(ActorLevelParser message) {
+	public void addLevelUpTipMessage(ActorLevelParser message) {
 		addMessage(new LevelUpTipMessage(context, message.userId,
 				message.nickname, message.actorLevel,
 				message.propCount));

@@ -68,7 +68,7 @@ public class RoomChatController extends ChatPanel implements RoomCallbacks.Noble
 
     // 房间屏蔽关注消息
     @Override
-    public void addPrivateMessage(UserStateParser userStateParser) {
+    public void addFollowSuccessMessage(UserStateParser userStateParser) {
         // Inactive states and VIP users are dropped. With actor info, only follows of this actor
         // pass, each adding a FollowSuccessItem before the parent's handling.
         if (!userStateParser.isActive || userStateParser.getUserInfo().isVip())
@@ -80,7 +80,7 @@ public class RoomChatController extends ChatPanel implements RoomCallbacks.Noble
             addMessage(new FollowSuccessItem(userStateParser, chatCallback));
         }
 
-        super.addPrivateMessage(userStateParser);
+        super.addFollowSuccessMessage(userStateParser);
     }
 
     /**
