@@ -144,7 +144,7 @@ class RoomEventListener extends RoomMessageDispatcher {
 
     @Override
     public void onStockGiftsUpdated() {
-        fragment.chatPanel.hideRoomPopup();
+        fragment.chatPanel.showGiftLoading();
     }
 
     @Override
@@ -1558,7 +1558,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         @Override
         public void onStockGiftsUpdated() {
             if (null != fragment.giftPanelManager) {
-                fragment.giftPanelManager.hideRoomPopup();
+                fragment.giftPanelManager.showGiftLoading();
             }
         }
 

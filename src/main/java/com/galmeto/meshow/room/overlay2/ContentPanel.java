@@ -1028,7 +1028,7 @@ public abstract class ContentPanel extends BasePanel implements
         handler.sendEmptyMessage(4);
     }
 
-    public void hideRoomPopup() {
+    public void showGiftLoading() {
         if (popup != null && popup.isShowing() && popup.getContent() instanceof GiftPanel) {
             GiftPanel giftPanel = (GiftPanel) popup.getContent();
             giftPanel.sendShowLoadingMessage();
