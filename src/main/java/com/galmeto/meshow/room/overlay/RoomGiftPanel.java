@@ -210,7 +210,7 @@ public class RoomGiftPanel extends ContentPanel {
         popup.setStatInfo(StatisticsReporter.resolvePageId("300"), "11", context);
         // Landscape anchors the popup at the right and portrait at the bottom. Both use 250 ms
         // layout animations.
-        if (isRoomTypeTwo()) {
+        if (isHoriRoom()) {
             popup.showAtGravity(Gravity.RIGHT);
             hideAnim.setDuration(250);
             showAnim.setDuration(250);

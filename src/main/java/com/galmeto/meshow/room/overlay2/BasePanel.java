@@ -126,7 +126,7 @@ public abstract class BasePanel implements RoomCallbacks {
         }
     }
 
-    public boolean isRoomTypeTwo(){
+    public boolean isHoriRoom(){
         return getGroupId() ==2 ;
     }
 

@@ -209,7 +209,7 @@ public abstract class ContentPanel extends BasePanel implements
     }
 
     protected GiftComboManager createComboManager() {
-        return new GiftComboManager(context, rootView, isRoomTypeTwo());
+        return new GiftComboManager(context, rootView, isHoriRoom());
     }
 
     private float getVolumeRatio() {

@@ -337,7 +337,7 @@ public class GiftGuidePop extends ContentPanel {
 
         popup.setStatInfo(StatisticsReporter.resolvePageId("300"), "11", context);
         // Both orientations use 250 ms animations; only the gravity differs.
-        if (isRoomTypeTwo()) {
+        if (isHoriRoom()) {
             popup.showAtGravity(Gravity.RIGHT);
             ObjectUtils.ifNotEmpty(hideAnim, anim -> hideAnim.setDuration(250));
             ObjectUtils.ifNotEmpty(showAnim, anim -> showAnim.setDuration(250));

@@ -100,8 +100,8 @@ public class NoVideoPanel extends BasePanel implements RoomCallbacks.GiftListene
     }
 
     void showNodes(ArrayList<RoomNode> nodes){
-        // Type-two rooms never show the end panel.
-        if (isRoomTypeTwo()){
+        // Horizontal rooms never show the end panel.
+        if (isHoriRoom()){
             return;
         }
         handler.post(new Runnable() {

@@ -157,7 +157,7 @@ public class RoomPopLayout extends BasePanel implements RoomCallbacks.LifecycleL
         } else {
             rankPopup.setRoomId(roomInfo.getUserId());
         }
-        if (isRoomTypeTwo()) {
+        if (isHoriRoom()) {
             rankPopup.setFullScreen();
         }
         rankPopup.setAnimationStyle(R.style.AnimationRightFade);

@@ -30,7 +30,7 @@ public class LuckyShovelRoomLayer extends GiftGuidePop {
 
     @Override
     protected GiftComboManager createComboManager() {
-        return new LuckyShovelComboChat(context, rootView, isRoomTypeTwo());
+        return new LuckyShovelComboChat(context, rootView, isHoriRoom());
     }
 
 
