@@ -404,11 +404,11 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Ends the date, then hides and re-shows the panel to rebuild it. The cast
-                        // holds because createRankManager returns a PopupLayer.
+                        // Ends the date, then clears both rank lists. The cast holds because
+                        // createRankManager returns a PopupLayer.
                         dateRoomManager.onDateEnd();
-                        ((PopupLayer) rankManager).hidePanel();
-                        ((PopupLayer) rankManager).showPanel();
+                        ((PopupLayer) rankManager).clearFirstList();
+                        ((PopupLayer) rankManager).clearSecondList();
                     }
                 });
             }
@@ -437,10 +437,10 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                 });
             }
 
-            // Appends directly on the calling thread. onSeatList replaces the same list instead.
+            // Goes to the rank popup's second list on the calling thread; onSeatList fills the first.
             @Override
             public void onGuestList(List<RoomMember> members) {
-                ((PopupLayer) rankManager).appendUserList(members);
+                ((PopupLayer) rankManager).showSecondList(members);
             }
 
             @Override
@@ -636,7 +636,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
             @Override
             public void onSeatList(final List<RoomMember> members) {
-                ((PopupLayer) rankManager).setUserList(members);
+                ((PopupLayer) rankManager).showFirstList(members);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

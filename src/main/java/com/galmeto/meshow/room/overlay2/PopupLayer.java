@@ -32,12 +32,12 @@ public class PopupLayer extends RoomPopLayout {
     /**
      * Until showBlackList has created the popup, this and the other list calls do nothing.
      */
-    public void hidePanel () {
+    public void clearFirstList() {
         if (popup != null)
             popup.clearFirstList();
     }
 
-    public void showPanel () {
+    public void clearSecondList() {
         if (popup != null)
             popup.clearSecondList();
     }
@@ -51,12 +51,12 @@ public class PopupLayer extends RoomPopLayout {
             popup.setTargetId(roomInfo.getRoomId());
     }
 
-    public void setUserList(List<RoomMember> users) {
+    public void showFirstList(List<RoomMember> users) {
         if (popup != null)
             popup.showFirstList(users);
     }
 
-    public void appendUserList(List<RoomMember> users) {
+    public void showSecondList(List<RoomMember> users) {
         if (popup != null)
             popup.showSecondList(users);
     }
