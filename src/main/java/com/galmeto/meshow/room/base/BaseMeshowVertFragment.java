@@ -952,7 +952,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onToolbarOpen() {
             if (BaseMeshowVertFragment.this.emoticonPanel != null) {
-                BaseMeshowVertFragment.this.emoticonPanel.showEmoPanel();
+                BaseMeshowVertFragment.this.emoticonPanel.reloadEmoPanel();
             }
         }
 
@@ -983,7 +983,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onPanelClose() {
             if (BaseMeshowVertFragment.this.emoticonPanel != null) {
-                BaseMeshowVertFragment.this.emoticonPanel.hideEmoPanel();
+                BaseMeshowVertFragment.this.emoticonPanel.updateVipVisibility();
             }
         }
 
@@ -3138,8 +3138,8 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
                     interactionManager.getInputBar().resetEmotion();
                     EmoticonPanelLayer panel = emoticonPanel;
                     if (panel != null) {
-                        panel.hideEmoPanel();
-                        emoticonPanel.showEmoPanel();
+                        panel.updateVipVisibility();
+                        emoticonPanel.reloadEmoPanel();
                     }
                     ((RoomController) getPresenter()).reload();
                     return;

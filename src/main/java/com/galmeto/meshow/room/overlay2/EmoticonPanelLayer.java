@@ -85,11 +85,11 @@ public class EmoticonPanelLayer extends BasePanel {
         emoticonList.add(pendingEmoticon);
     }
 
-    public void showEmoPanel() {
+    public void reloadEmoPanel() {
         ObjectUtils.ifNotEmpty(emoPanel, panel -> runOnMainThread(() -> emoPanel.reload()));
     }
 
-    public void hideEmoPanel() {
+    public void updateVipVisibility() {
         if (emoPanel != null)
             emoPanel.updateVipVisibility();
     }
@@ -154,12 +154,12 @@ public class EmoticonPanelLayer extends BasePanel {
     public void onRoomStatusChanged(int roomStatus) {
     }
 
-    public void onEmoShown() {
+    public void hideEmoLayout() {
         if (emoPanel != null)
             emoPanel.hideEmoLayout();
     }
 
-    public void onEmoHidden() {
+    public void showEmoLayout() {
         if (emoPanel != null)
             emoPanel.showEmoLayout();
     }
