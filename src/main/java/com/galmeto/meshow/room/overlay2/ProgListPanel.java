@@ -170,7 +170,7 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
         // The popup is built once and reused while it exists. The dismiss listener nulls it, so
         // the next call builds a new one.
         if (progPopup == null) {
-            progPopup = new RoomActPopup(context, progListener, progList, getRoomMode());
+            progPopup = new RoomActPopup(context, progListener, progList, isOwnRoom());
             progPopup.initView();
         }
         progPopup.setAnimationStyle(R.style.AnimationRightFade);
@@ -221,7 +221,7 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
     }
 
     /** Whether the act list is the room actor's own (the signed-in user owns the loaded room). */
-    protected boolean getRoomMode() {
+    protected boolean isOwnRoom() {
         return roomInfo != null && roomInfo.getUserId() == CommonSetting.getInstance().getCurrentUserId();
     }
 }
