@@ -55,7 +55,7 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
                 case 1:
                     if (isPopupShowing()) {
                         synchronized (lock) {
-                            progPopup.releaseList();
+                            progPopup.refreshLivePlaying();
                         }
                     }
                     break;

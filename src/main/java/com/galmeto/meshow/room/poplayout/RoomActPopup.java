@@ -100,7 +100,7 @@ public class RoomActPopup extends BottomPopupWindow implements RoomCallbacks.Lif
         loadingDialog.show();
     }
 
-    public void releaseList() {
+    public void refreshLivePlaying() {
         // Redraws only the first visible live row (sequence 0) in place, without notifying the
         // whole adapter.
         adapter.refreshLivePlaying(memberList);
