@@ -125,9 +125,9 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
         return this;
     }
 
-    public void updatePlayProgress(int time, int duration, int status) {
+    public void updateMuteState(int seatNo, int roomRole, int banStatus) {
         if(roomGiftPop instanceof VoicePartyGiftPop){
-            ((VoicePartyGiftPop)roomGiftPop).updateMuteState(time, duration, status);
+            ((VoicePartyGiftPop)roomGiftPop).updateMuteState(seatNo, roomRole, banStatus);
         }
     }
 

@@ -266,10 +266,10 @@ public class VoicePartyGiftPop extends BaseArtistListPop {
      * Applies only after getView has run, and only when the seat number matches the selected seat.
      * Updates for other seats are dropped.
      */
-    public void updateMuteState(int fansCount2, int roomRole2, int banStatus2) {
-        if(muteButton != null && selectedSeat != null && selectedSeat.fansCount2 == fansCount2) {
-            selectedSeat.roomRole = roomRole2;
-            selectedSeat.banStatus = banStatus2;
+    public void updateMuteState(int seatNo, int roomRole, int banStatus) {
+        if(muteButton != null && selectedSeat != null && selectedSeat.fansCount2 == seatNo) {
+            selectedSeat.roomRole = roomRole;
+            selectedSeat.banStatus = banStatus;
             if (selectedSeat.banStatus == 1) {
                 muteButton.setImageResource(R.drawable.kk_voice_party_gift_top_mute_off);
             } else {
