@@ -310,8 +310,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                         // float manager and rebuild the menu. The removal toast appears only when
                         // reason is 1.
                         if (userId == CommonSetting.getInstance().getCurrentUserId()) {
-                            chatInputToolbar.startFirstChargeAnim();
-                            chatInputToolbar.resetChargeCount();
+                            chatInputToolbar.hideEmojiBtn();
+                            chatInputToolbar.deselectOpenRecord();
                             exitRoom();
                             if (reason == 1) {
                                 AppUtils.showToastCompat(getContext(), R.string.kk_mic_removed_tip);
@@ -507,7 +507,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
                             dateRoomManager.getHeartManager().setUserState(CommonSetting.getInstance().getCurrentUserId(), 1);
                             dateRoomManager.getHeartManager().setUserRole(CommonSetting.getInstance().getCurrentUserId(), 1);
                             dateRoomManager.getDateStatus().sendDateOption(1);
-                            chatInputToolbar.resetChargeCount();
+                            chatInputToolbar.deselectOpenRecord();
                             getPresenter().sendRequest(SnsMessageBuilder.buildLiveStateRequest(CommonSetting.getInstance().getCurrentUserId(), 1));
                         }
                     }

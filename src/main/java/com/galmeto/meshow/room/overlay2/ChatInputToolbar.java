@@ -50,15 +50,15 @@ public class ChatInputToolbar extends BottomBarController {
         emojiBtn.setVisibility(View.GONE);
     }
 
-    public void shakeGiftButton() {
+    public void hideOpenRecord() {
         openRecordIcon.setVisibility(View.GONE);
     }
 
-    public void startFirstChargeAnim() {
+    public void hideEmojiBtn() {
         emojiBtn.setVisibility(View.GONE);
     }
 
-    public void resetChargeCount() {
+    public void deselectOpenRecord() {
         openRecordIcon.setSelected(false);
     }
 
@@ -66,10 +66,10 @@ public class ChatInputToolbar extends BottomBarController {
      * Returns the toolbar to its initial state: both buttons hidden and the record icon
      * unselected.
      */
-    public void stopFirstChargeAnim() {
-        startFirstChargeAnim();
-        resetChargeCount();
-        shakeGiftButton();
+    public void resetButtons() {
+        hideEmojiBtn();
+        deselectOpenRecord();
+        hideOpenRecord();
     }
 
     public void showOpenRecord() {
