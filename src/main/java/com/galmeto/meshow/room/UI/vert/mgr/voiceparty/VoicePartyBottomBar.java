@@ -53,7 +53,7 @@ public class VoicePartyBottomBar extends BottomBarController {
         if (gameButton != null) {
             // Opens the game popup.
             gameButton.setOnClickListener(v1 -> {
-                resetChargeCount();
+                showGamePop();
             });
         }
         //more红点
@@ -81,10 +81,10 @@ public class VoicePartyBottomBar extends BottomBarController {
                 StatisticsReporter.insertNormalPage("voice_party_room", "voice_party_bottom_gift_click");
             });
         }
-        startFirstChargeAnim();
+        loadGameList();
     }
 
-    private void shakeGiftButton() {
+    private void dismissGamePop() {
         if (popManager == null) {
             return;
         }
@@ -107,7 +107,7 @@ public class VoicePartyBottomBar extends BottomBarController {
      * Fetches the game list once, at construction. Until it succeeds gameList stays null and the
      * popup receives null. Errors leave it unchanged.
      */
-    private void startFirstChargeAnim() {
+    private void loadGameList() {
         ApiManager.getInstance().getRoomGameList(new ApiCallback<RoomGameListInfo>() {
             @Override
             public void onSuccess(RoomGameListInfo obj) {
@@ -121,7 +121,7 @@ public class VoicePartyBottomBar extends BottomBarController {
         });
     }
 
-    private void resetChargeCount() {
+    private void showGamePop() {
         if (popManager == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class VoicePartyBottomBar extends BottomBarController {
         super.onRoomSwitched(roomInfo);
         // Drops a pending mute toast and closes the game popup when the room changes.
         muted = false;
-        shakeGiftButton();
+        dismissGamePop();
     }
 
     @Override
