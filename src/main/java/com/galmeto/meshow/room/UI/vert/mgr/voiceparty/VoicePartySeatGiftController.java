@@ -46,7 +46,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
      * A seat request deferred until onChannelJoined, when the join was asked for before the
      * channel was joined.
      */
-    private Runnable pendingTask2;
+    private Runnable pendingSeatRequest;
     private VoicePartyEmojPopup emojiPop;
     private VoicePartyGiftAnimView giftAnimView;
 
@@ -114,7 +114,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
                 }
             } else {
                 // isSeatsLoaded is checked when the runnable runs, not when it is created.
-                pendingTask2 = new Runnable() {
+                pendingSeatRequest = new Runnable() {
                     @Override
                     public void run() {
                         if (isSeatsLoaded()) {
@@ -154,9 +154,9 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
         super.onChannelJoined();
 
         // Runs the deferred request once, then drops it.
-        if (pendingTask2 != null) {
-            pendingTask2.run();
-            pendingTask2 = null;
+        if (pendingSeatRequest != null) {
+            pendingSeatRequest.run();
+            pendingSeatRequest = null;
         }
     }
 
@@ -231,7 +231,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
             emojiPop.destroy();
         }
         // Dropped so a deferred seat request cannot run after destroy.
-        pendingTask2 = null;
+        pendingSeatRequest = null;
     }
 
     /**
@@ -274,7 +274,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
         // Clears pending state so a join asked for in the previous room is not sent in the new
         // one.
         pendingJoin = null;
-        pendingTask2 = null;
+        pendingSeatRequest = null;
 
         seatReady = false;
 
