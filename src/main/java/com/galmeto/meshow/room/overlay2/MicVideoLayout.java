@@ -515,7 +515,7 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
         micHelper.setMicMode(templateId);
         // Container height follows the template aspect from a width of
         // CommonConfig.minScreenHeight: pw 9, ph 16 and width 1080 give 1920. pw must be non-zero.
-        Callback2 callback0 = () -> {
+        Callback2 relayoutTask = () -> {
             MicTemplateManager.Template template = MicTemplateManager.getInstance().getCurrentTemplate();
             int minScreenWidth = CommonConfig.minScreenHeight;
             int minScreenHeight = template.ph * minScreenWidth / template.pw;
@@ -528,12 +528,12 @@ public class MicVideoLayout extends BasePanel implements ActivityStateDispatcher
         // The task is queued while templates load, run now once loaded, and queued with a fresh
         // load when none exist. Any other state drops it.
         if (MicTemplateManager.getInstance().getState() == MicTemplateManager.LoadState.requesting) {
-            MicTemplateManager.getInstance().addPendingTask(callback0);
+            MicTemplateManager.getInstance().addPendingTask(relayoutTask);
         } else if (MicTemplateManager.getInstance().getState() == MicTemplateManager.LoadState.done) {
-            callback0.execute();
+            relayoutTask.execute();
         } else if (MicTemplateManager.getInstance().getState() == MicTemplateManager.LoadState.none) {
             // retry
-            MicTemplateManager.getInstance().addPendingTask(callback0);
+            MicTemplateManager.getInstance().addPendingTask(relayoutTask);
             MicTemplateManager.getInstance().refreshTemplates();
         }
     }
