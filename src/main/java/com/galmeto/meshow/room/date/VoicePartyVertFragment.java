@@ -158,7 +158,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
 
     private VoicePartyMusicPanel.MusicListProvider guestListener = new VoicePartyMusicPanel.MusicListProvider() {
         @Override
-        public List<UserProfile> getSongList() {
+        public List<UserProfile> getSeats() {
             // This is null until the seat controller exists, so the panel must accept a null list.
             return multiVideoPanel != null ? multiVideoPanel.getSeatManager().getSeats() : null;
         }

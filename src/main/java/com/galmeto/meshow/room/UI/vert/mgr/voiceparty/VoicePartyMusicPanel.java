@@ -75,7 +75,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
             if(null != currentSong){
                 ((VoicePartyGiftPop)roomGiftPop).setSelectedSeat(currentSong, showAddButton);
             }else{
-                ((VoicePartyGiftPop)roomGiftPop).setSeatList(null != musicCallback ? musicCallback.getSongList() : null);
+                ((VoicePartyGiftPop)roomGiftPop).setSeatList(null != musicCallback ? musicCallback.getSeats() : null);
             }
         }
     }
@@ -155,6 +155,6 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
         /**
          * May be called on every refresh while no user is selected.
          */
-        List<UserProfile> getSongList();
+        List<UserProfile> getSeats();
     }
 }
