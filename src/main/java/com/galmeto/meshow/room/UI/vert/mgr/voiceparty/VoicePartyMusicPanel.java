@@ -24,7 +24,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
     /**
      * When set, the panel shows only this user. When null, it shows the list from musicCallback.
      */
-    private UserProfile currentSong;
+    private UserProfile selectedUser;
     private boolean showAddButton;
     private MusicListProvider musicCallback;
 
@@ -60,11 +60,11 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
 
     @Override
     protected void initScaleAnimator() {
-        // Clearing the selection and currentSong here makes the next refresh show the full list
+        // Clearing the selection and selectedUser here makes the next refresh show the full list
         // again.
         if(roomGiftPop instanceof VoicePartyGiftPop){
             ((VoicePartyGiftPop)roomGiftPop).clearSelection();
-            currentSong = null;
+            selectedUser = null;
         }
     }
 
@@ -72,8 +72,8 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
     @Override
     protected void onPrepareGiftPop() {
         if(roomGiftPop instanceof VoicePartyGiftPop){
-            if(null != currentSong){
-                ((VoicePartyGiftPop)roomGiftPop).setSelectedSeat(currentSong, showAddButton);
+            if(null != selectedUser){
+                ((VoicePartyGiftPop)roomGiftPop).setSelectedSeat(selectedUser, showAddButton);
             }else{
                 ((VoicePartyGiftPop)roomGiftPop).setSeatList(null != musicCallback ? musicCallback.getSeats() : null);
             }
@@ -90,7 +90,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
             return;
         }
         // Must be set before the gift popup opens so that onPrepareGiftPop() shows only this user.
-        currentSong = (UserProfile) profile.clone();
+        selectedUser = (UserProfile) profile.clone();
         showGiftPanel();
     }
 
@@ -135,12 +135,12 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
     public void setGiftTarget(long userId, String nickName, String portrait) {
         // Replaces any earlier selection before calling super, so the refresh that follows shows
         // only this user.
-        currentSong = new UserProfile();
-        currentSong.setUserId(userId);
-        currentSong.setNickName(nickName);
-        currentSong.setPortraitUrl(portrait);
-        currentSong.setPortraitThumbUrl(portrait);
-        currentSong.fansCount = -1;
+        selectedUser = new UserProfile();
+        selectedUser.setUserId(userId);
+        selectedUser.setNickName(nickName);
+        selectedUser.setPortraitUrl(portrait);
+        selectedUser.setPortraitThumbUrl(portrait);
+        selectedUser.fansCount = -1;
         super.setGiftTarget(userId, nickName, portrait);
     }
 
