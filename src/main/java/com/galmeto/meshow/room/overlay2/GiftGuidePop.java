@@ -237,7 +237,7 @@ public class GiftGuidePop extends ContentPanel {
         }
     };
 
-    protected void initScaleAnimator() {
+    protected void onGiftPopDismissed() {
 
     }
 
@@ -379,7 +379,7 @@ public class GiftGuidePop extends ContentPanel {
                 if (roomGiftPop != null) {
                     roomGiftPop.requestGiftList();
                 }
-                initScaleAnimator();
+                onGiftPopDismissed();
 
                 if (guideRunnable != null) {
                     if (mainHandler != null) {

@@ -59,7 +59,7 @@ public class VoicePartyMusicPanel extends GiftGuidePop {
     }
 
     @Override
-    protected void initScaleAnimator() {
+    protected void onGiftPopDismissed() {
         // Clearing the selection and selectedUser here makes the next refresh show the full list
         // again.
         if(roomGiftPop instanceof VoicePartyGiftPop){
