@@ -1583,10 +1583,10 @@ class RoomEventListener extends RoomMessageDispatcher {
 
         @Override
         public void onStart() {
-            // The PK result is shown and the magic lamp gift info refreshed independently; either
-            // manager may be absent.
+            // The gift panel and the magic lamp are told independently; either manager may be
+            // absent.
             if (null != fragment.giftPanelManager) {
-                fragment.giftPanelManager.showPkResult();
+                fragment.giftPanelManager.onGiftListReady();
             }
             if (null != fragment.magicLampManager) {
                 fragment.magicLampManager.onGiftInfo();

@@ -36,8 +36,8 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
 
 
     @Override
-    public void showPkResult(){
-       super.showPkResult();
+    public void onGiftListReady(){
+       super.onGiftListReady();
     }
 
     @Override

@@ -1019,7 +1019,7 @@ public abstract class ContentPanel extends BasePanel implements
         }
     }
 
-    public void showPkResult() {
+    public void onGiftListReady() {
         if (popup != null && popup.isShowing() && popup.getContent() instanceof GiftPanel) {
             GiftPanel giftPanel = (GiftPanel) popup.getContent();
             giftPanel.sendShowTabsMessage();

@@ -63,7 +63,7 @@ public class GiftGuidePop extends ContentPanel {
     }
 
     @Override
-    public void showPkResult() {
+    public void onGiftListReady() {
         setupQuickSend();
     }
 

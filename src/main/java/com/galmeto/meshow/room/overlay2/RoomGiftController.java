@@ -37,8 +37,8 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	}
 
 	@Override
-	public void showPkResult() {
-		super.showPkResult();
+	public void onGiftListReady() {
+		super.onGiftListReady();
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class One2OneHostController extends GiftGuidePop {
     }
 
     @Override
-    public void showPkResult() {
+    public void onGiftListReady() {
         // Only a BlackMaskPop content has its mask dismissed.
         if (popup != null && popup.isShowing()
                 && popup.getContent() instanceof BlackMaskPop) {

@@ -552,7 +552,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     public void onRefresh() {
         super.onRefresh();
         if (roomController != null) {
-            roomController.showPkResult();
+            roomController.onGiftListReady();
         }
     }
 

@@ -35,8 +35,8 @@ public class LuckyShovelRoomLayer extends GiftGuidePop {
 
 
     @Override
-    public void showPkResult() {
-        super.showPkResult();
+    public void onGiftListReady() {
+        super.onGiftListReady();
     }
 
     @Override
