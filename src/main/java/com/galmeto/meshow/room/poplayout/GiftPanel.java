@@ -61,7 +61,7 @@ public abstract class GiftPanel implements PopContent {
     protected PopupHelper popupWindow;
 
     public interface GiftSendListener {
-        void onGiftSend(Gift gift, RoomMember kkSendToWho, int count);
+        void onGiftSend(Gift gift, RoomMember receiver, int count);
     }
 
     public interface StockSelectListener {

@@ -624,9 +624,9 @@ public class RoomMemMenuPop implements PopContent {
      * Replaces the layout params with fresh MATCH_PARENT x height params, so any margins or rules
      * the background had are dropped. Does nothing while cardBgView is unbound.
      */
-    private void setCardBgHeight(int vl) {
+    private void setCardBgHeight(int height) {
         ObjectUtils.ifNotNull(cardBgView, ivBgBg -> {
-            RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, vl);
+            RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             cardBgView.setLayoutParams(bgParams);
         });
     }
