@@ -306,7 +306,7 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
                     if (parser == null) return;
                     // The current actor is stored in RoomGroupManager on every message, including
                     // the first.
-                    RoomGroupManager.getInstance().onGiftReceived(parser.actorInfo);
+                    RoomGroupManager.getInstance().onNewActor(parser.actorInfo);
                     // The first actor message after entry is the initial actor and only starts the
                     // session. Later ones are handed to onActorSelected.
                     if (!sessionStarted) {

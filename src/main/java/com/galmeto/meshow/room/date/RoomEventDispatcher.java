@@ -810,15 +810,15 @@ public class RoomEventDispatcher implements RoomCallbacks, RoomCallbacks.GiftLis
     }
 
     @Override
-    public void onGiftReceived(UserInfo userInfo) {
+    public void onNewActor(UserInfo userInfo) {
         if (listeners != null && listeners.get(group) != null) {
             RoomCallbacks mManager;
             for (int i = 0; i < listeners.get(group).size(); i++) {
                 mManager = listeners.get(group).get(i);
-                // Only NobleListener implementers receive gift notifications here.
+                // Only NobleListener implementers receive the new actor here.
                 if (mManager instanceof NobleListener)
                     try {
-                        ((NobleListener) mManager).onGiftReceived(userInfo);
+                        ((NobleListener) mManager).onNewActor(userInfo);
                     } catch (Exception e) {
                         ImLogger.error(TAG, e.toString());
                     }

@@ -127,7 +127,7 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
 
                     // Every loaded actor goes to the shared group manager, including the first
                     // one, which skips selection.
-                    HoriGroupManager.getInstance().onGiftReceived(parser.actorInfo);
+                    HoriGroupManager.getInstance().onNewActor(parser.actorInfo);
 
                     // The first load after a reset sets the flag and stops. Later loads also
                     // select the actor.

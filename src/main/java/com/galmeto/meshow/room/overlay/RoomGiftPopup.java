@@ -91,7 +91,7 @@ public class RoomGiftPopup extends RoomGiftPanel implements RoomCallbacks.NobleL
 
 
     @Override
-    public void onGiftReceived(UserInfo inUser) {
+    public void onNewActor(UserInfo inUser) {
         removeUnfinishedFromSendList();
         if(inUser != null){
             // Like onEnter, this moves the target to the entering user unless it is locked.

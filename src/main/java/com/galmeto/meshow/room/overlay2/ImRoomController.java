@@ -20,7 +20,7 @@ public class ImRoomController extends RoomImControl implements RoomCallbacks.Nob
     }
 
     @Override
-    public void onGiftReceived(UserInfo userInfo) {
+    public void onNewActor(UserInfo userInfo) {
         currentRoom = userInfo;
     }
 

@@ -113,7 +113,7 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
     }
 
     @Override
-    public void onGiftReceived(UserInfo member) {
+    public void onNewActor(UserInfo member) {
         setInfo(member);
         refreshProgList();
     }

@@ -124,7 +124,7 @@ public class RoomActManager extends RoomPanelBase<ProgramRoomInfoPanel>
     }
 
     @Override
-    public void onGiftReceived(UserInfo actor){
+    public void onNewActor(UserInfo actor){
         DebugLog.info(TAG, "onNewActor " + actor.describe());
         runOnMainThread(new Runnable() {
             @Override

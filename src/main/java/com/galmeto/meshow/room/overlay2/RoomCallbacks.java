@@ -293,7 +293,7 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
     }
 
     interface NobleListener {
-        default void onGiftReceived(UserInfo giftEffect) {
+        default void onNewActor(UserInfo actor) {
         }
 
 

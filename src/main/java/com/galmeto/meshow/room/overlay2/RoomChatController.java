@@ -62,7 +62,7 @@ public class RoomChatController extends ChatPanel implements RoomCallbacks.Noble
     }
 
     @Override
-    public void onGiftReceived(UserInfo userInfo) {
+    public void onNewActor(UserInfo userInfo) {
         roomInfo = userInfo;
     }
 

@@ -114,7 +114,7 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	}
 
 	@Override
-	public void onGiftReceived(UserInfo nobleInfo) {
+	public void onNewActor(UserInfo nobleInfo) {
 		// Before the room has loaded, the same steps are queued instead; a null nobleInfo only
 		// prepares receivers.
 		if(this.ready) {
