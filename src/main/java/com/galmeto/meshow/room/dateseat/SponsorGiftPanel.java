@@ -36,7 +36,7 @@ public class SponsorGiftPanel extends GiftGuidePop {
     }
 
     @Override
-    protected BaseArtistListPop createGiftPop() {
+    protected BaseArtistListPop addPkPlayersToSendList() {
         // The receiver picker opens anchored to the same view as the panel popup.
         return new SendTargetPop(context, popup.getAnchorView());
     }
@@ -70,16 +70,16 @@ public class SponsorGiftPanel extends GiftGuidePop {
     // Blocks sending while no receiver has been chosen.
     @Override
     protected boolean shouldBlockSend() {
-        boolean checked = super.shouldBlockSend();
+        boolean blocked = super.shouldBlockSend();
         synchronized (SponsorGiftPanel.class) {
             // A receiver id of zero or below counts as no receiver chosen, and a toast asks who to
             // send to.
             if (GiftSendState.getInstance().sendRecord.getUserId() <= 0L) {
                 AppUtils.showToastCompat(context, R.string.kk_date_send_to_who);
-                checked = true;
+                blocked = true;
             }
         }
-        return checked;
+        return blocked;
     }
 
     /**
