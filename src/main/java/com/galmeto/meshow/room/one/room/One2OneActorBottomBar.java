@@ -70,7 +70,7 @@ public class One2OneActorBottomBar extends One2OneBottomController {
     }
 
     @Override
-    public void requestHangUp() {
+    public void onCameraSwitchClick() {
         if (actionListener != null) {
             actionListener.onCameraSwitch();
         }

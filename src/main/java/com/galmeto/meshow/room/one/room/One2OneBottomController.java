@@ -30,7 +30,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Abstract bottom bar of a one-to-one room. Subclasses supply requestHangUp() and updateTime().
+ * Abstract bottom bar of a one-to-one room. Subclasses supply onCameraSwitchClick() and updateTime().
  * This class owns the elapsed-time timer, the charge info and the floating tip with its countdown.
  */
 @NBSInstrumented
@@ -272,7 +272,7 @@ public abstract class One2OneBottomController implements View.OnClickListener {
             }
             StatisticsReporter.insertNormalPage(context, "505", "50505");
         } else if (v.getId() == R.id.one2one_camera_switch_layout) {
-            requestHangUp();
+            onCameraSwitchClick();
             StatisticsReporter.insertNormalPage(context, "505", "50502");
         } else if (v.getId() == R.id.one2one_mic_layout) {
             if (videoController != null) {
@@ -372,7 +372,7 @@ public abstract class One2OneBottomController implements View.OnClickListener {
 
     protected MarqueeText floatTipText;
 
-    public abstract void requestHangUp();
+    public abstract void onCameraSwitchClick();
 
     /**
      * An empty or null tip is ignored. Each shown tip queues its own hide after showTime seconds;

@@ -129,7 +129,7 @@ public class One2OneGuestController extends One2OneBottomController {
     }
 
     @Override
-    public void requestHangUp() {
+    public void onCameraSwitchClick() {
         // The settings popup only opens while pushing; otherwise the click does nothing.
         if (videoController != null && videoController.isPushing()) {
             showGuestPopup();
