@@ -274,7 +274,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 						};
 						return;
 					}
-					roomUi.setStreamUrls(appId, channelId);
+					roomUi.setAppIdAndChannelId(appId, channelId);
 				}
 				roomUi.joinChannel(pushUrl);
 			}
@@ -776,12 +776,12 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	}
 
 	@Override
-	public void onChannelReady(long joinSuccess,String appId, String channelId) {
-		super.onChannelReady(joinSuccess,appId, channelId);
+	public void onChannelReady(long userId, String channelId, String appId) {
+		super.onChannelReady(userId, channelId, appId);
 		if(roomUi != null) {
-			// Starts the push right after the stream URLs are set, which covers the case where
+			// Starts the push right after the ids are set, which covers the case where
 			// startPush returned early before.
-			roomUi.setStreamUrls(channelId, appId);
+			roomUi.setAppIdAndChannelId(appId, channelId);
 			startPush();
 		}
 	}

@@ -374,7 +374,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
                 requestAppIdAndChannelId(userId, roomSource);
             }
         }
-        roomUi.setStreamUrls(appId, channelId);
+        roomUi.setAppIdAndChannelId(appId, channelId);
         roomUi.startPreview(PushSettings.getInstance().getFaceBeautyMode());
     }
 
@@ -652,12 +652,12 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
             public void onResult(ChannelIdParser p) throws Exception {
                 // On a failed response the ids are left unchanged, a toast is shown and the room
                 // finishes. roomUi is null after onDestroy, so a late response then skips
-                // setStreamUrls.
+                // setAppIdAndChannelId.
                 if (p.isSuccess()) {
                     appId = p.getAppId();
                     channelId = p.getChannelId();
                     if(roomUi != null) {
-                        roomUi.setStreamUrls(appId, channelId);
+                        roomUi.setAppIdAndChannelId(appId, channelId);
                     }
                     checkRunAfterConfig();
                 } else {

@@ -259,7 +259,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
                     };
                     return;
                 }
-                roomUi.setStreamUrls(appId, channelId);
+                roomUi.setAppIdAndChannelId(appId, channelId);
             }
             roomUi.joinChannel(null);
         }
@@ -498,8 +498,8 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     }
 
     @Override
-    public void onChannelReady(long userId, String appId, String channelName) {
-        super.onChannelReady(userId, appId, channelName);
+    public void onChannelReady(long userId, String channelId, String appId) {
+        super.onChannelReady(userId, channelId, appId);
     }
 
     @Override

@@ -190,10 +190,10 @@ public class One2OneVideoController {
         }
     }
 
-    public void setStreamUrls(String rtmpPushUrl, String rtmpPullUrl) {
+    public void setAppIdAndChannelId(String appId, String channelId) {
         // Both URLs are required; otherwise the call is ignored.
-        if (pushEngine != null && !TextUtils.isEmpty(rtmpPushUrl)  && !TextUtils.isEmpty(rtmpPullUrl) ) {
-            pushEngine.onKeyValue(rtmpPushUrl, rtmpPullUrl);
+        if (pushEngine != null && !TextUtils.isEmpty(appId)  && !TextUtils.isEmpty(channelId) ) {
+            pushEngine.onKeyValue(appId, channelId);
         }
     }
 

@@ -35,7 +35,7 @@ public interface PomeloListener {
 
     void onTimeLeft(int chargeType, int diff);
     void onProceedTime(long time);
-    void onChannelReady(long expires, String token, String userId);
+    void onChannelReady(long userId, String channelId, String appId);
     void onGift(GiftItem gift);
     void onError(Exception e);
     void onSocketRelease();

@@ -99,7 +99,7 @@ public abstract class PomeloListenerAdapter implements PomeloListener {
     }
 
     @Override
-    public void onChannelReady(long expires, String token, String userId) {
+    public void onChannelReady(long userId, String channelId, String appId) {
 
     }
 

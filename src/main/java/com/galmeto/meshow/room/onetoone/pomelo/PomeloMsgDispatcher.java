@@ -159,9 +159,9 @@ public class PomeloMsgDispatcher {
                 break;
             case 71100001:
                 // 设置渠道
-                final long expires = json.optLong("userId");
-                final String token = json.optString("channelId");
-                final String userNin = json.optString("appId");
+                final long userId = json.optLong("userId");
+                final String channelId = json.optString("channelId");
+                final String appId = json.optString("appId");
                 final int code0 = json.optInt("code");
                 handler.post(new Runnable() {
                     @Override
@@ -172,7 +172,7 @@ public class PomeloMsgDispatcher {
                             if (code0 < 0) {
                                 listener.onChannelError(code0);
                             } else {
-                                listener.onChannelReady(expires, token, userNin);
+                                listener.onChannelReady(userId, channelId, appId);
                             }
 
                         }
