@@ -24,23 +24,23 @@ public interface PomeloListener {
     void onCallAccepted(int code);
     void onMessage(int code, String content);
     void onText(String content);
-    void onEarn(int code, long displayAccount);
+    void onEarn(int code, long earnTotal);
     void onChargeError(int code);
     void onSettlement(int code, long earnTotal, int totalTime);
     void onBalance(long balance);
-    void onPriceChanged(int chargeType, int price);
+    void onPriceChanged(int price, int chargeType);
     void onWarning(int code);
-    void onCharge(int chargeType, int second);
+    void onCharge(int chargeType, int price);
 
 
-    void onTimeLeft(int chargeType, int diff);
+    void onTimeLeft(int leftTime, int price);
     void onProceedTime(long time);
     void onChannelReady(long userId, String channelId, String appId);
     void onGift(GiftItem gift);
     void onError(Exception e);
     void onSocketRelease();
-    void onKicked(long toUserId, String nickName);
-    void onUserInfo(UserInfo roomInfo);
+    void onKicked(long userId, String reason);
+    void onUserInfo(UserInfo userInfo);
     /**
      * Receives type and functionId from onSocketStatus. The manager destroys the connection right
      * after posting this callback.

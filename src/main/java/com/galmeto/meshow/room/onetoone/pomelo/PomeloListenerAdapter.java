@@ -59,7 +59,7 @@ public abstract class PomeloListenerAdapter implements PomeloListener {
     }
 
     @Override
-    public void onEarn(int code, long displayAccount) {
+    public void onEarn(int code, long earnTotal) {
 
     }
 
@@ -79,7 +79,7 @@ public abstract class PomeloListenerAdapter implements PomeloListener {
     }
 
     @Override
-    public void onPriceChanged(int chargeType, int price) {
+    public void onPriceChanged(int price, int chargeType) {
 
     }
 
@@ -89,12 +89,12 @@ public abstract class PomeloListenerAdapter implements PomeloListener {
     }
 
     @Override
-    public void onCharge(int chargeType, int second) {
+    public void onCharge(int chargeType, int price) {
 
     }
 
     @Override
-    public void onTimeLeft(int chargeType, int diff) {
+    public void onTimeLeft(int leftTime, int price) {
 
     }
 
@@ -114,12 +114,12 @@ public abstract class PomeloListenerAdapter implements PomeloListener {
     }
 
     @Override
-    public void onKicked(long toUserId, String nickName) {
+    public void onKicked(long userId, String reason) {
 
     }
 
     @Override
-    public void onUserInfo(UserInfo roomInfo) {
+    public void onUserInfo(UserInfo userInfo) {
 
     }
 }
