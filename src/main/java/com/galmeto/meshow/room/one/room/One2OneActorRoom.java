@@ -434,8 +434,8 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 				moreButton.setVisibility(View.GONE);
 				closeButton.setVisibility(View.GONE);
 				userInfoLayout.setVisibility(View.VISIBLE);
-				roomPresenter.setChargeInfo(payType, chargeAmount);
-				roomPresenter.stopCountdown();
+				bottomController.setChargeInfo(payType, chargeAmount);
+				bottomController.stopCountdown();
 				closeBottomPanel();
 			}
 		}, 500);
@@ -453,7 +453,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		if (roomUi != null && roomSourceType >= 0) {
 			roomUi.setLayoutMode(2);
 		}
-		roomPresenter.dismissPopup();
+		bottomController.dismissPopup();
 		roomSourceType = ROOMSOURCE_ONE2ONE_LIVE_READY;
 		moreButton.setVisibility(View.VISIBLE);
 		closeButton.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		moreButton.setVisibility(View.VISIBLE);
 		closeButton.setVisibility(View.GONE);
 		userInfoLayout.setVisibility(View.GONE);
-		roomPresenter.showWaitingState();
+		bottomController.showWaitingState();
 		hideBottomPanel();
 		dismissPopup();
 		if (messagePresenter != null) {
@@ -545,12 +545,12 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		AppUtils.showShortToastCompat(activity, activity.getString(R.string.kk_earn_total, "" + totalEarn));
 	}
 
-	private void updateCounts(final int remain, final int total) {
+	private void startCountdown(final int leftTime, final int price) {
 		// Posted to the main handler so the countdown is always started on that handler's thread.
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				roomPresenter.startCountdown(remain, total);
+				bottomController.startCountdown(leftTime, price);
 			}
 		});
 	}
@@ -634,7 +634,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	}
 
 	@Override
-	protected One2OneActorBottomBar createPresenter() {
+	protected One2OneActorBottomBar createBottomController() {
 		return new One2OneActorBottomBar(activity,rootView,popupWindow,roomUi,oneRoomListener);
 	}
 
@@ -662,8 +662,8 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	}
 
 	@Override
-	public void onTimeLeft(int leftTime, int total) {
-		updateCounts(leftTime, total);
+	public void onTimeLeft(int leftTime, int price) {
+		startCountdown(leftTime, price);
 	}
 
 	@Override
@@ -687,9 +687,9 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		this.payType = payType;
 		this.chargeAmount = price;
 
-		if (roomPresenter != null) {
+		if (bottomController != null) {
 
-			roomPresenter.setChargeInfo(this.payType, this.chargeAmount);
+			bottomController.setChargeInfo(this.payType, this.chargeAmount);
 		}
 	}
 

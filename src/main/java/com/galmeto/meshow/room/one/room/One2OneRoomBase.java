@@ -63,7 +63,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
     protected int lastSource;
     protected int pendingSource;
     protected View userInfoLayout;
-    protected T roomPresenter;
+    protected T bottomController;
     protected Dialog loadingDialog;
     protected TopBottomSlider bottomPanel;
 	protected VertTextController messagePresenter;
@@ -448,7 +448,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         }
     }
 
-    protected abstract T createPresenter();
+    protected abstract T createBottomController();
 
     @Override
     public void onBackPressed() {
@@ -483,7 +483,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         }
         popupWindow = new PopupHelper(rootView);
         initUserInfoLayout();
-        roomPresenter = createPresenter();
+        bottomController = createBottomController();
 
         rootView.setOnClickListener(new View.OnClickListener() {
 
@@ -495,10 +495,10 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
             }
         });
 
-        // bottomPanel exists only when createPresenter returns non-null, so every use of it checks
+        // bottomPanel exists only when createBottomController returns non-null, so every use of it checks
         // for null.
-        if (roomPresenter != null) {
-            bottomPanel = new TopBottomSlider(activity, userInfoLayout, roomPresenter.getBottomView());
+        if (bottomController != null) {
+            bottomPanel = new TopBottomSlider(activity, userInfoLayout, bottomController.getBottomView());
         }
 
         initPhoneListener();
@@ -558,8 +558,8 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         	roomUi.release();
             roomUi = null;
         }
-        if (roomPresenter != null) {
-            roomPresenter.release();
+        if (bottomController != null) {
+            bottomController.release();
         }
 
 
@@ -735,8 +735,8 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 	protected void setMicState(boolean isOn) {
         // The mic state is stored as 1 for on and 2 for off.
         PushSettings.getInstance().setMicState(isOn ? 1 : 2);
-		if (roomPresenter != null) {
-			roomPresenter.updateMicIcon();
+		if (bottomController != null) {
+			bottomController.updateMicIcon();
 		}
 	}
 
@@ -761,8 +761,8 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
 	@Override
 	public void onProceedTime(long elapsedTime) {
-		if (roomPresenter != null) {
-			roomPresenter.correctTime(elapsedTime);
+		if (bottomController != null) {
+			bottomController.correctTime(elapsedTime);
 		}
 	}
 

@@ -60,8 +60,8 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     private void initPhoneListener() {
         // The live state is set here only when mirroring is disabled.
         if (!PushSettings.getInstance().isMirrorEnabled()) {
-            if (roomPresenter != null) {
-                roomPresenter.setLiveState(true);
+            if (bottomController != null) {
+                bottomController.setLiveState(true);
             }
         }
     }
@@ -93,16 +93,16 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
         if (roomSourceType == 3)
             return;
         roomSourceType = 3;
-        roomPresenter.hideFloatTip();
+        bottomController.hideFloatTip();
         // Uses the latest pay type and amount saved by onCharge or onPriceChanged.
-        roomPresenter.setChargeInfo(payType, chargeAmount);
-        roomPresenter.startLiveTimer();
+        bottomController.setChargeInfo(payType, chargeAmount);
+        bottomController.startLiveTimer();
         closeBottomPanel();
         messagePresenter.stopScroll();
     }
 
-    private void sendDimensions(int timeLeft, int totalTime) {
-        roomPresenter.startCountdown(timeLeft, totalTime);
+    private void startCountdown(int leftTime, int price) {
+        bottomController.startCountdown(leftTime, price);
     }
 
     @Override
@@ -116,9 +116,9 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
             return;
         }
         AppUtils.showDialogRes(activity, R.string.kk_permission_camera);
-        if (roomPresenter != null) {
-            roomPresenter.setCameraSwitchEnabled(false);
-            roomPresenter.setLiveState(true);
+        if (bottomController != null) {
+            bottomController.setCameraSwitchEnabled(false);
+            bottomController.setLiveState(true);
         }
     }
 
@@ -163,10 +163,10 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     @Override
     protected void initRoom() {
         super.initRoom();
-        if (roomPresenter != null) {
+        if (bottomController != null) {
             // The bottom panel moves its views while the controller's view is shown and restores
             // them when it hides.
-            roomPresenter.setStateListener(new One2OneGuestController.RoomStateListener() {
+            bottomController.setStateListener(new One2OneGuestController.RoomStateListener() {
                 @Override
                 public void onPopupShown() {
                     if (bottomPanel != null) {
@@ -204,8 +204,8 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
 
     @Override
     protected void stopPush() {
-        if (roomPresenter != null)
-            roomPresenter.stopLiveTimer();
+        if (bottomController != null)
+            bottomController.stopLiveTimer();
         // The channel is paused only if it was joined. The engine is resumed afterwards unless the
         // mic state is 1.
         if (roomUi != null && roomUi.isChannelReady()) {
@@ -292,7 +292,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     }
 
     @Override
-    protected One2OneGuestController createPresenter() {
+    protected One2OneGuestController createBottomController() {
         // The controller is built from fields the base class sets up before it calls this method.
         return new One2OneGuestController(activity, rootView, popupWindow, roomUi, oneRoomListener);
     }
@@ -385,8 +385,8 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     public void onChannelError(int error) {
         super.onChannelError(error);
         AppUtils.showShortToastCompat(activity, activity.getResources().getString(R.string.kk_one2one_loginroom_failed) + "(" + error);
-        if (roomPresenter != null) {
-            roomPresenter.stopLiveTimer();
+        if (bottomController != null) {
+            bottomController.stopLiveTimer();
         }
         OneIMSender.sendCancel(this.userId);
         finishRoom();
@@ -523,8 +523,8 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
         super.onPriceChanged(price, payType);
         this.payType = payType;
         this.chargeAmount = price;
-        if (roomPresenter != null) {
-            roomPresenter.setChargeInfo(this.payType, this.chargeAmount);
+        if (bottomController != null) {
+            bottomController.setChargeInfo(this.payType, this.chargeAmount);
         }
     }
 
@@ -543,9 +543,9 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     }
 
     @Override
-    public void onTimeLeft(int timeLeft, int totalTime) {
-        super.onTimeLeft(timeLeft, totalTime);
-        sendDimensions(timeLeft, totalTime);
+    public void onTimeLeft(int leftTime, int price) {
+        super.onTimeLeft(leftTime, price);
+        startCountdown(leftTime, price);
     }
 
     @Override
