@@ -195,10 +195,10 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onTagWithCode(int foo, int count) {
-        // updateCounts takes count first and foo second, the reverse of this method's parameter
-        // order.
-        fragment.giftPanel.onError(count, foo);
+    public void onTagWithCode(int error, int functionId) {
+        // RoomErrorHandler.onError takes the function id first and the error second, the reverse
+        // of this method's parameter order.
+        fragment.giftPanel.onError(functionId, error);
     }
 
     @Override
