@@ -48,21 +48,20 @@ public class ShortCommentActivity extends BaseTopicCommentActivity {
         NBSTraceEngine.startTracing(ShortCommentActivity.class.getName());
         super.onCreate(savedInstanceState);
         listView.setOnScrollListener(new AbsListView.OnScrollListener(){
-            // Holds the third onScroll argument, the visible item count, despite its name. The
-            // idle handler passes this value minus one.
-            int firstVisibleItem;
+            // The idle handler passes this value minus one.
+            int visibleItemCount;
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Runs only when scrolling has stopped and AppUtils.isFastClick() returns true.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && AppUtils.isFastClick()) {
-                    VideoScrollManager.getInstance().onListScrolled(view, 0, firstVisibleItem - 1, adapter.getVideoHost());
+                    VideoScrollManager.getInstance().onListScrolled(view, 0, visibleItemCount - 1, adapter.getVideoHost());
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-                firstVisibleItem = i2;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                this.visibleItemCount = visibleItemCount;
             }
         });
         comment = (NewsComment) getIntent().getSerializableExtra("key_data");
