@@ -423,7 +423,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
      * @param level the level
      */
     @Override
-    public int getLevel(int level) {
+    public int adjustAudioMixingVolume(int level) {
         int ret = -1;
         if (engine != null) {
             ret = engine.setVolume(0,level);//固定值0
@@ -433,14 +433,14 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
 
 
     @Override
-    public int getNetworkState() {
+    public int pauseAudioMixing() {
         // Pauses audio mixing and returns the engine's result, or -1 when there is no engine.
         return engine == null ? -1 : engine.pauseAudioMixing();
     }
 
 
     @Override
-    public int getFrameCount() {
+    public int resumeAudioMixing() {
         // Resumes audio mixing and returns the engine's result, or -1 when there is no engine.
         return engine == null ? -1 : engine.resumeAudioMixing();
     }

@@ -72,15 +72,15 @@ public abstract class BasePusher {
         return false;
     }
 
-    public int getLevel(int id) {
+    public int adjustAudioMixingVolume(int volume) {
         return -1;
     }
 
-    public int getNetworkState() {
+    public int pauseAudioMixing() {
         return -1;
     }
 
-    public int getFrameCount() {
+    public int resumeAudioMixing() {
         return -1;
     }
 

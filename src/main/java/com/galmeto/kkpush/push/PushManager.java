@@ -326,17 +326,17 @@ public class PushManager {
 
     public int adjustAudioMixingVolume(int level) {
         if (engine == null) return -1;
-        return engine.getLevel(level);
+        return engine.adjustAudioMixingVolume(level);
     }
 
     public int pauseAudioMixing() {
         if (engine == null) return -1;
-        return engine.getNetworkState();
+        return engine.pauseAudioMixing();
     }
 
     public int resumeAudioMixing() {
         if (engine == null) return -1;
-        return engine.getFrameCount();
+        return engine.resumeAudioMixing();
     }
 
     public void setAgoraConfig(String url, String info) {
