@@ -74,7 +74,7 @@ public class CameraPushEngine extends PushPreviewEngine {
 
     @Override
     public int resetCameraId() {
-        // Always selects camera 1 and saves it, so onForeground always previews with camera 1.
+        // Always selects camera 1 and saves it, so startPreview always previews with camera 1.
         int ret = 1;
         PushSettings.getInstance().setSavedCameraId(ret);
         return ret;
@@ -169,20 +169,20 @@ public class CameraPushEngine extends PushPreviewEngine {
     }
 
     @Override
-    public void onResume() {
+    public void changeRoleBroadcaster() {
         DebugLog.info(TAG7, "changeRoleBroadcaster mConfig = " + config + " mEngine = " + engine + " mRole = " + role);
         // Only changes anything when the role is not yet broadcaster; the engine is reconfigured
-        // and preview restarts through onForeground.
+        // and preview restarts through startPreview.
         if (config != null && engine != null && role != Constants.CLIENT_ROLE_BROADCASTER) {
             role = Constants.CLIENT_ROLE_BROADCASTER;
             config.setClientRole(role);
             engine.configEngine(config);
-            onForeground();
+            startPreview();
         }
     }
 
     @Override
-    public void onPrepare() {
+    public void changeRoleAudience() {
         DebugLog.info(TAG7, "changeRoleAudience mConfig = " + config + " mEngine = " + engine + " mRole = " + role);
         // Switching to audience also stops any running preview.
         if (config != null && engine != null && role != Constants.CLIENT_ROLE_AUDIENCE) {
@@ -196,7 +196,7 @@ public class CameraPushEngine extends PushPreviewEngine {
     }
 
     @Override
-    public void onIndex(final int cameraId) {
+    public void startPreview(final int cameraId) {
         DebugLog.info(TAG7, "startPreview() cameraId = " + cameraId);
         // A second start while previewing is ignored. Without its own engine, preview waits until
         // the room was entered.
@@ -240,7 +240,7 @@ public class CameraPushEngine extends PushPreviewEngine {
     }
 
     @Override
-    public void restartPreview() {
+    public void enterBackground() {
         // Moving to background: listeners see a mute, the engine is told, preview stops and the
         // broadcaster view is hidden.
         DebugLog.info(TAG7, "enterBackgroud mRole = " + role);
@@ -261,7 +261,7 @@ public class CameraPushEngine extends PushPreviewEngine {
     }
 
     @Override
-    public void onBackground() {
+    public void toggleCamera() {
         // Re-applies the current mute state, then stops preview if running or starts it otherwise.
         if (audioMuted) {
             setAudioMuted(1);
@@ -271,19 +271,19 @@ public class CameraPushEngine extends PushPreviewEngine {
         if (isPreviewing()) {
             stopPreview();
         } else {
-            onForeground();
+            startPreview();
         }
     }
 
     @Override
-    public void switchCamera() {
-        // Reverses restartPreview: shows the view and restarts preview first, then unmutes. Note
-        // it tests pushing where restartPreview uses isPushing().
+    public void resumeFromBackground() {
+        // Reverses enterBackground: shows the view and restarts preview first, then unmutes. Note
+        // it tests pushing where enterBackground uses isPushing().
         DebugLog.info(TAG7, "resumeFromBackgroud mRole = " + role);
         if (engine != null && engineInited) {
             if (role == Constants.CLIENT_ROLE_BROADCASTER && renderView != null) {
                 renderView.setVisibility(View.VISIBLE);
-                onForeground();
+                startPreview();
             }
             if (pushing) {
                 if (null != pushListener) {
@@ -295,13 +295,13 @@ public class CameraPushEngine extends PushPreviewEngine {
     }
 
     @Override
-    public void onForeground() {
-        onIndex(resetCameraId());
+    public void startPreview() {
+        startPreview(resetCameraId());
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void switchCamera() {
+        super.switchCamera();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class PushPreviewEngine extends BasePushController {
             return;
         }
         // stickPath is cleared first so the gift sticker no longer blocks the face sticker in
-        // onMessage and onPause.
+        // onMessage and switchCamera.
         stickPath = null;
         if (faceStickPath != null) {
             setStickPath(faceStickPath);
@@ -152,7 +152,7 @@ public class PushPreviewEngine extends BasePushController {
             return;
         }
         // onSizeChanged ignores calls unless previewing, so this must run after isPreviewing is
-        // set, as onIndex does. It writes PushSettings back only when a value differs, so the
+        // set, as startPreview does. It writes PushSettings back only when a value differs, so the
         // replay does not rewrite settings.
         onSizeChanged(PushSettings.getInstance().getRedenStrength(), 1);
         onSizeChanged(PushSettings.getInstance().getSmoothStrength(), 3);
@@ -178,7 +178,7 @@ public class PushPreviewEngine extends BasePushController {
         if (engine != null) {
             turnOffLight();
             engine.stopPreview();
-            // onIndex returns early while this is true, so clearing it is what allows the next
+            // startPreview returns early while this is true, so clearing it is what allows the next
             // start.
             isPreviewing = false;
         }
@@ -200,8 +200,8 @@ public class PushPreviewEngine extends BasePushController {
      * 布局裁剪与旋转
      *************/
     @Override
-    public void onLevelChanged(int newLevel) {
-        this.orientation = newLevel;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
     public boolean isPreviewing() {
@@ -216,16 +216,16 @@ public class PushPreviewEngine extends BasePushController {
      * 摄像头与闪光灯
      ************/
     @Override
-    public void onIndex(int newOrientation) {
+    public void startPreview(int cameraId) {
         // The argument is the camera id to start on. Nothing happens while already previewing.
-        DebugLog.info(TAG, "startPreview() **** cameraId = " + newOrientation);
+        DebugLog.info(TAG, "startPreview() **** cameraId = " + cameraId);
         if (isPreviewing) {
             return;
         }
         // Runs with the render-view path or once configured; otherwise the call does nothing.
         if (shouldCreateEngine() || configured) {
 
-            this.cameraId = newOrientation;
+            this.cameraId = cameraId;
             if(shouldCreateEngine()) {
                 if(pushListener != null) {
                     if(ownerMode) {
@@ -263,9 +263,9 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     @Override
-    public void restartPreview() {
+    public void enterBackground() {
         // While pushing, this mutes and puts the engine in background before stopping preview and
-        // hiding the view. switchCamera below does the reverse.
+        // hiding the view. resumeFromBackground below does the reverse.
         if (engine != null && engineInited && renderView != null) {
             if(pushing) {
                 if(pushListener != null) {
@@ -284,13 +284,13 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     @Override
-    public void switchCamera() {
+    public void resumeFromBackground() {
         if (engine != null && engineInited) {
             if (renderView != null) {
                 renderView.setVisibility(View.VISIBLE);
-                // Through onForeground, preview always comes back on camera 1 whatever was saved
+                // Through startPreview, preview always comes back on camera 1 whatever was saved
                 // before.
-                onForeground();
+                startPreview();
                 if(pushing) {
                     if(pushListener != null) {
                         pushListener.onMuteChanged(false);
@@ -303,9 +303,9 @@ public class PushPreviewEngine extends BasePushController {
 
 
     @Override
-    public void onForeground() {
+    public void startPreview() {
         int cameraId = resetCameraId();
-        onIndex(cameraId);
+        startPreview(cameraId);
     }
 
     public int resetCameraId() {
@@ -323,7 +323,7 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     @Override
-    public void onPause() {
+    public void switchCamera() {
         if (engineInited && isPreviewing) {
             // engine.switchCamera returns the new camera id. setStickPath sends an empty path
             // whenever cameraId is not 1, so switching away hides the sticker. Switching back
@@ -427,7 +427,7 @@ public class PushPreviewEngine extends BasePushController {
 
 
     @Override
-    public void onStop() {
+    public void switchFlash() {
         if (engineInited && isPreviewing && ownerMode) {
             // reserved holds the current flash state, so this flips the flash.
             setLightOn(!reserved);
@@ -507,7 +507,7 @@ public class PushPreviewEngine extends BasePushController {
 
 
     @Override
-    public void onDestroy() {
+    public void switchMirror() {
 
     }
 

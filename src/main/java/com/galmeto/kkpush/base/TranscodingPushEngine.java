@@ -145,7 +145,7 @@ public class TranscodingPushEngine extends BasePushController {
     }
 
     @Override
-    public void onPrepare() {
+    public void changeRoleAudience() {
         if (config != null && engine != null && role != Constants.CLIENT_ROLE_AUDIENCE) {
             role = Constants.CLIENT_ROLE_AUDIENCE;
             config.setClientRole(role);
@@ -154,7 +154,7 @@ public class TranscodingPushEngine extends BasePushController {
     }
 
     @Override
-    public void onResume() {
+    public void changeRoleBroadcaster() {
         if (config != null && engine != null && role != Constants.CLIENT_ROLE_BROADCASTER) {
             role = Constants.CLIENT_ROLE_BROADCASTER;
             config.setClientRole(role);
@@ -192,7 +192,7 @@ public class TranscodingPushEngine extends BasePushController {
     }
 
     @Override
-    public void restartPreview() {
+    public void enterBackground() {
         // Background and foreground are forwarded only while pushing.
         if (engine != null && engineInited && pushing) {
             engine.enterBackGroud(true);
@@ -200,7 +200,7 @@ public class TranscodingPushEngine extends BasePushController {
     }
 
     @Override
-    public void switchCamera() {
+    public void resumeFromBackground() {
         if (engine != null && engineInited && pushing) {
             engine.enterBackGroud(false);
         }

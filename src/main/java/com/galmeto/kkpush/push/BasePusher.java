@@ -8,10 +8,10 @@ import android.view.MotionEvent;
  */
 public abstract class BasePusher {
 
-    public void onPause() {
+    public void switchCamera() {
     }
 
-    public void onResume() {
+    public void changeRoleBroadcaster() {
     }
 
     public abstract void toggleMute();
@@ -23,22 +23,22 @@ public abstract class BasePusher {
 
     public abstract int stopAudioMixing();
 
-    public void onPrepare() {
+    public void changeRoleAudience() {
     }
 
-    public void onStop() {
+    public void switchFlash() {
     }
 
-    public void onDestroy() {
+    public void switchMirror() {
     }
 
     public void onSizeChanged(int width, int height) {
     }
 
-    public void onForeground() {
+    public void startPreview() {
     }
 
-    public void onBackground() {
+    public void toggleCamera() {
     }
 
     public void onEvent(String evt, int arg) {
@@ -50,7 +50,7 @@ public abstract class BasePusher {
     public void onTag(String tag) {
     }
 
-    public void onIndex(int index) {
+    public void startPreview(int cameraId) {
     }
 
     public void onToggle(boolean index) {
@@ -59,7 +59,7 @@ public abstract class BasePusher {
     public void onTouchEvent(MotionEvent evevt) {
     }
 
-    public void onLevelChanged(int level) {
+    public void setOrientation(int orientation) {
     }
 
     public void onKeyValue(String key, String value) {
@@ -94,11 +94,11 @@ public abstract class BasePusher {
 
     public abstract void stopPush2();
 
-    public abstract void switchCamera();
+    public abstract void resumeFromBackground();
 
     public abstract boolean isPushing();
 
-    public abstract void restartPreview();
+    public abstract void enterBackground();
 
     public abstract String getModelPath() ;
 }

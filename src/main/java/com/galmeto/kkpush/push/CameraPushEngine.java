@@ -149,7 +149,7 @@ public class CameraPushEngine extends PushEngine {
     }
 
     @Override
-    public void onIndex(int facing) {
+    public void startPreview(int facing) {
         DebugLog.info(TAG, "startPreview *** cameraId = " + facing + " ** mIsOnPreviewing = " + isPreviewing);
         if (isPreviewing) return;
         cameraId = facing;
@@ -210,7 +210,7 @@ public class CameraPushEngine extends PushEngine {
     }
 
     @Override
-    public void restartPreview() {
+    public void enterBackground() {
         if (engine == null) return;
         stopPreview();
         // Only a running push is sent to background and has its bitrate monitoring stopped; the
@@ -228,7 +228,7 @@ public class CameraPushEngine extends PushEngine {
     }
 
     @Override
-    public void switchCamera() {
+    public void resumeFromBackground() {
         // Sets up the surface and engine again before the preview restarts.
         initEngine();
         if (surfaceView != null) {
@@ -237,8 +237,8 @@ public class CameraPushEngine extends PushEngine {
             }
         }
         if (engine == null) return;
-        // Reopens the camera saved by loadNativeLibrary or onPause.
-        onIndex(PushSettings.getInstance().getSavedCameraId());
+        // Reopens the camera saved by loadNativeLibrary or switchCamera.
+        startPreview(PushSettings.getInstance().getSavedCameraId());
         if (pushing) {
             if (listener2 != null) {
                 listener2.onMuteChanged(false);
@@ -252,18 +252,18 @@ public class CameraPushEngine extends PushEngine {
      * 修改设备方向
      */
     @Override
-    public void onLevelChanged(int facing) {
+    public void setOrientation(int facing) {
         // Only read at the next preview start, where it picks landscape or portrait.
         renderMode = facing;
     }
 
     @Override
-    public void onForeground() {
-        onIndex(loadNativeLibrary());
+    public void startPreview() {
+        startPreview(loadNativeLibrary());
     }
 
     @Override
-    public void onPause() {
+    public void switchCamera() {
         if (isPreviewing && engine != null) {
             cameraId = engine.switchCamera();
             // Reapplied because applyStick clears the sticker on a non-front camera; the gift
@@ -275,7 +275,7 @@ public class CameraPushEngine extends PushEngine {
                     applyStick(faceStickPath);
                 }
             }
-            // Saved so switchCamera() reopens the same camera.
+            // Saved so resumeFromBackground() reopens the same camera.
             PushSettings.getInstance().setSavedCameraId(
                     cameraId);
             applyBeautyFromPrefs();
@@ -341,7 +341,7 @@ public class CameraPushEngine extends PushEngine {
     }
 
     @Override
-    public void onDestroy() {
+    public void switchMirror() {
         // The stored flag is left alone for camera 0.
         if (this.cameraId == 0) {
             return;
@@ -397,7 +397,7 @@ public class CameraPushEngine extends PushEngine {
     }
 
     @Override
-    public void onStop() {
+    public void switchFlash() {
         if (!isPreviewing) return;
         // Each call flips the light; ignored when not previewing.
         setMuted(!lightOn);

@@ -75,12 +75,12 @@ public class DefaultPushEngine extends PushEngine {
     }
 
     @Override
-    public void restartPreview() {
+    public void enterBackground() {
 
     }
 
     @Override
-    public void switchCamera() {
+    public void resumeFromBackground() {
 
     }
 

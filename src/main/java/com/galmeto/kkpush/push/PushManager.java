@@ -144,21 +144,21 @@ public class PushManager {
     }
 
     /**
-     * With CameraPushEngine, onStop toggles the capture light while previewing, on each call.
+     * With CameraPushEngine, switchFlash toggles the capture light while previewing, on each call.
      */
     public void switchFlash() {
         if (engine != null) {
-            engine.onStop();
+            engine.switchFlash();
         }
     }
 
     /**
-     * With CameraPushEngine, onDestroy sets mirroring to the opposite of the stored setting; it
+     * With CameraPushEngine, switchMirror sets mirroring to the opposite of the stored setting; it
      * does nothing on camera 0.
      */
     public void switchMirror() {
         if (engine != null) {
-            engine.onDestroy();
+            engine.switchMirror();
         }
     }
 
@@ -166,10 +166,10 @@ public class PushManager {
      * 摄像头转换
      */
     public void switchCamera() {
-        // With CameraPushEngine, onPause switches to the other camera and reapplies stickers and
+        // With CameraPushEngine, this switches to the other camera and reapplies stickers and
         // beauty.
         if (engine != null) {
-            engine.onPause();
+            engine.switchCamera();
         }
     }
 
@@ -187,13 +187,13 @@ public class PushManager {
     public void startPreview() {
         DebugLog.info(TAG, "PushManager startPreview");
         if (engine != null) {
-            engine.onForeground();
+            engine.startPreview();
         }
     }
 
     public void startPreview(int cameraId) {
         if (engine != null) {
-            engine.onIndex(cameraId);
+            engine.startPreview(cameraId);
         }
     }
 
@@ -203,7 +203,7 @@ public class PushManager {
      */
     public void onPause() {
         if (engine != null) {
-            engine.restartPreview();
+            engine.enterBackground();
         }
     }
 
@@ -215,7 +215,7 @@ public class PushManager {
 
     public void switchAudioMode() {
         if (engine == null) return;
-        engine.onBackground();
+        engine.toggleCamera();
     }
 
     public boolean isConfigInited() {
@@ -252,7 +252,7 @@ public class PushManager {
      */
     public void onResume() {
         if (engine != null) {
-            engine.switchCamera();
+            engine.resumeFromBackground();
         }
     }
 
@@ -320,7 +320,7 @@ public class PushManager {
 
     public void setRoomType(int facing) {
         if (engine != null) {
-            engine.onLevelChanged(facing);
+            engine.setOrientation(facing);
         }
     }
 

@@ -108,7 +108,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
 
         // Order matters: join first, then prepare the engine, then start pushing.
         rtcEngine.onKeyValue(this.appId, this.channelId);
-        rtcEngine.onPrepare();
+        rtcEngine.changeRoleAudience();
         rtcEngine.startPush2(null);
 
         DebugLog.info("MultipleAudienceManager", "joinChannel end");
@@ -193,7 +193,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
     protected void onOffCamera() {
         DebugLog.info("MultipleAudienceManager", "onOffCamera");
         if (null != rtcEngine) {
-            rtcEngine.onBackground();
+            rtcEngine.toggleCamera();
         }
     }
 
@@ -201,7 +201,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
     protected void setAnchorMode() {
         DebugLog.info("MultipleAudienceManager", "setAnchorMode");
         if (null != rtcEngine) {
-            rtcEngine.onResume();
+            rtcEngine.changeRoleBroadcaster();
         }
     }
 
@@ -210,7 +210,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
         DebugLog.info("MultipleAudienceManager", "setAudienceMode");
         if (null != rtcEngine) {
             rtcEngine.onMessage((String)null);
-            rtcEngine.onPrepare();
+            rtcEngine.changeRoleAudience();
         }
     }
 
@@ -218,7 +218,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
     protected void switchCamera() {
         DebugLog.info("MultipleAudienceManager", "switchCamera");
         if (null != rtcEngine) {
-            rtcEngine.onPause();
+            rtcEngine.switchCamera();
         }
     }
 

@@ -511,7 +511,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 			wakeLock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE), "MicVertEnlargeManager");
 			wakeLock.acquire();
 
-			pusher.onForeground();
+			pusher.startPreview();
 		}
 	}
 
@@ -529,7 +529,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 	private void switchCamera() {
 		ImLogger.info(TAG, "switchCamera ******* ");
 		if (pusher != null && pusher.isPreviewing()) {
-			pusher.onPause();
+			pusher.switchCamera();
 		}
 	}
 

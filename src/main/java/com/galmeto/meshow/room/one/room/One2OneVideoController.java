@@ -108,14 +108,14 @@ public class One2OneVideoController {
         DebugLog.info(TAG, "switchCamera ******* ");
         if (pushEngine != null) {
             if (pushEngine.isPreviewing()) {
-                pushEngine.onPause();
+                pushEngine.switchCamera();
             }
         }
     }
 
     public void resumeEngine() {
         if (pushEngine != null) {
-            pushEngine.onResume();
+            pushEngine.changeRoleBroadcaster();
         }
     }
 
@@ -151,7 +151,7 @@ public class One2OneVideoController {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "One2OneVideoManager");
             wakeLock.acquire();
-            pushEngine.onIndex(useFrontCamera);
+            pushEngine.startPreview(useFrontCamera);
         }
     }
 
