@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base for engine-backed push controllers. The expected order is init4, then onKeyValue, then
+ * Base for engine-backed push controllers. The expected order is init4, then setAppIdAndChannelId, then
  * startPush2, then stopPush2, then destroy. Subclasses supply the config, the engine, the
  * mix-texture listener and their own resource release.
  */
@@ -124,8 +124,8 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
             config.setAudioscenario_Agora(3);//音频场景
         }
         // configured becomes true only when a config exists and both appId and channelId are
-        // non-empty. During init4 both ids are still null, so it stays false until onKeyValue
-        // supplies them. isBusy reports this flag.
+        // non-empty. During init4 both ids are still null, so it stays false until setAppIdAndChannelId
+        // supplies them. isConfigInited reports this flag.
         if (config != null && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(channelId)) {
             configured = true;
         }
@@ -137,14 +137,14 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
     private void initEngine() {
         DebugLog.info(TAG, "initEngine ******* mConfig = " + config + " *** mEngine = " + engine);
         // The engine is built at most once. If createConfig returned null, no engine is created
-        // and engineInited stays false. onKeyValue, startPush2 and stopPush2 then do nothing.
+        // and engineInited stays false. setAppIdAndChannelId, startPush2 and stopPush2 then do nothing.
         if (engine == null && config != null) {
             engine = createEngine();
             engine.init(context.getApplicationContext(), KKLiveEngine_Ex.Engine_Type.agoraengine.ordinal());
             String actionModelPath = getModelPath();
 
             engine.setModelPath(actionModelPath, null, null, null);
-            // At this point the config has no app or channel ids yet. onKeyValue applies a fresh
+            // At this point the config has no app or channel ids yet. setAppIdAndChannelId applies a fresh
             // config once they arrive.
             engine.configEngine(config);
             engineInited = true;
@@ -189,7 +189,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
      * @param channelId the channel id
      */
     @Override
-    public void onKeyValue(String appId, String channelId) {
+    public void setAppIdAndChannelId(String appId, String channelId) {
         DebugLog.info(TAG, "setAppIdAndChannelId *** appId = " + appId + " *** channelId = " + channelId + " *** mIsEngineInited = " + engineInited);
         // Ids passed before init4 has created the engine are dropped, not kept for later.
         if (!engineInited) {
@@ -302,7 +302,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
      * @return the boolean
      */
     @Override
-    public boolean isBusy() {//检查是否繁忙
+    public boolean isConfigInited() {//检查是否繁忙
         return configured;//默认自己做标识
     }
 

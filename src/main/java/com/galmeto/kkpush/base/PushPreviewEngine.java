@@ -54,7 +54,7 @@ public class PushPreviewEngine extends BasePushController {
     protected PushController pushListener;
 
     /**
-     * Runs on the main looper. Message 1 is sent by onTag 10000 ms (10 s) after a non-empty gift
+     * Runs on the main looper. Message 1 is sent by setFollowGiftStick 10000 ms (10 s) after a non-empty gift
      * sticker is set, and it brings back the face sticker. releaseResources and releaseEngine drop
      * pending messages so this cannot fire after teardown.
      */
@@ -86,7 +86,7 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     @Override
-    public void onEvent(String filterPath, int filterStrength) {
+    public void setBeautyFilter(String filterPath, int filterStrength) {
         DebugLog.info(TAG, "setBeautyFilter filterPath = " + filterPath + " strenth = " + filterStrength);
         // Strength must be within 0..100. Other values, and devices at KITKAT or older, are
         // ignored and the path is not stored. A null path becomes an empty string.
@@ -100,11 +100,11 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     @Override
-    public void onKeyValue(String eventEncoder, String qFrame) {
-        super.onKeyValue(eventEncoder, qFrame);
+    public void setAppIdAndChannelId(String appId, String channelId) {
+        super.setAppIdAndChannelId(appId, channelId);
         // The engine is created here only when shouldCreateEngine() is false and both values are
         // non-empty.
-        if (!shouldCreateEngine() && !TextUtils.isEmpty(eventEncoder) && !TextUtils.isEmpty(qFrame)) {
+        if (!shouldCreateEngine() && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(channelId)) {
             if (engine != null) {
                 engine.createEngine();
             }
@@ -116,7 +116,7 @@ public class PushPreviewEngine extends BasePushController {
             return;
         }
         // stickPath is cleared first so the gift sticker no longer blocks the face sticker in
-        // onMessage and switchCamera.
+        // setBeautyFaceStick and switchCamera.
         stickPath = null;
         if (faceStickPath != null) {
             setStickPath(faceStickPath);
@@ -151,18 +151,18 @@ public class PushPreviewEngine extends BasePushController {
         if(!isPreviewing) {
             return;
         }
-        // onSizeChanged ignores calls unless previewing, so this must run after isPreviewing is
+        // setBeautyPara ignores calls unless previewing, so this must run after isPreviewing is
         // set, as startPreview does. It writes PushSettings back only when a value differs, so the
         // replay does not rewrite settings.
-        onSizeChanged(PushSettings.getInstance().getRedenStrength(), 1);
-        onSizeChanged(PushSettings.getInstance().getSmoothStrength(), 3);
-        onSizeChanged(PushSettings.getInstance().getWhitenStrength(), 4);
-        onSizeChanged(PushSettings.getInstance().getConstractStrength(), 8);
-        onSizeChanged(PushSettings.getInstance().getSaturationStrength(), 9);
-        onSizeChanged(PushSettings.getInstance().getEnlargeEyeRatio(), 5);
-        onSizeChanged(PushSettings.getInstance().getShrinkFaceRatio(), 6);
-        onSizeChanged(PushSettings.getInstance().getShrinkJawRatio(), 7);
-        onSizeChanged(PushSettings.getInstance().getNarrowFaceStrength(), 11);
+        setBeautyPara(PushSettings.getInstance().getRedenStrength(), 1);
+        setBeautyPara(PushSettings.getInstance().getSmoothStrength(), 3);
+        setBeautyPara(PushSettings.getInstance().getWhitenStrength(), 4);
+        setBeautyPara(PushSettings.getInstance().getConstractStrength(), 8);
+        setBeautyPara(PushSettings.getInstance().getSaturationStrength(), 9);
+        setBeautyPara(PushSettings.getInstance().getEnlargeEyeRatio(), 5);
+        setBeautyPara(PushSettings.getInstance().getShrinkFaceRatio(), 6);
+        setBeautyPara(PushSettings.getInstance().getShrinkJawRatio(), 7);
+        setBeautyPara(PushSettings.getInstance().getNarrowFaceStrength(), 11);
     }
 
     protected void turnOffLight() {
@@ -515,7 +515,7 @@ public class PushPreviewEngine extends BasePushController {
      * 贴纸效果
      ***********/
     @Override
-    public void onTag(String strPath) {
+    public void setFollowGiftStick(String strPath) {
         DebugLog.info(TAG, "setFollowGiftStick **** mIsEngineInited = " + engineInited + " ** isSupportsBeauty() = " + shouldCreateEngine() + " ** path = " + strPath);
 
         if (engineInited && isPreviewing() && shouldCreateEngine()) {
@@ -617,7 +617,7 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     @Override
-    public void onSizeChanged(int strength, int code) {
+    public void setBeautyPara(int strength, int code) {
         DebugLog.info(TAG, "setBeautyPara lv = " + strength + " flag = " + code);
         // Every code in range reaches the engine, but only the codes listed below are saved back
         // to PushSettings, for example not 2 or 10.
@@ -714,7 +714,7 @@ public class PushPreviewEngine extends BasePushController {
      * 混流
      ************/
     @Override
-    public void onTouchAdjust(int slot, float left, float top, float right, float bottom) {
+    public void setRenderRegion(int slot, float left, float top, float right, float bottom) {
         DebugLog.info(TAG, "setRenderRegion ****** uid = " + slot + " x = " + left + " y = " + top + " w = " + right + " h = " + bottom);
         Region2 region = AppUtils.createSimpleRegion(slot, left, top, right, bottom, 0);
         createRegion(region);
@@ -820,12 +820,12 @@ public class PushPreviewEngine extends BasePushController {
     public void onPreviewMessage(int msgWhat, Object msgObj, Object objValue) {
     }
     @Override
-    public void onMessage(String message) {
-        DebugLog.info(TAG, "setBeautyFaceStick **** mIsEngineInited = " + engineInited + " ** isSupportsBeauty() = " + shouldCreateEngine() + " ** path = " + message);
+    public void setBeautyFaceStick(String path) {
+        DebugLog.info(TAG, "setBeautyFaceStick **** mIsEngineInited = " + engineInited + " ** isSupportsBeauty() = " + shouldCreateEngine() + " ** path = " + path);
         if (engineInited && isPreviewing() && shouldCreateEngine()) {
             // The face sticker is always stored but shown only while no gift sticker is set.
             // restoreFollowGiftStick shows it once the gift sticker expires.
-            faceStickPath = message;
+            faceStickPath = path;
             if (stickPath == null) {
                 setStickPath(faceStickPath);
             }

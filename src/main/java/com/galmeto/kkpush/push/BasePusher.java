@@ -32,7 +32,7 @@ public abstract class BasePusher {
     public void switchMirror() {
     }
 
-    public void onSizeChanged(int width, int height) {
+    public void setBeautyPara(int value, int type) {
     }
 
     public void startPreview() {
@@ -41,13 +41,13 @@ public abstract class BasePusher {
     public void toggleCamera() {
     }
 
-    public void onEvent(String evt, int arg) {
+    public void setBeautyFilter(String path, int strength) {
     }
 
-    public void onMessage(String msg) {
+    public void setBeautyFaceStick(String path) {
     }
 
-    public void onTag(String tag) {
+    public void setFollowGiftStick(String path) {
     }
 
     public void startPreview(int cameraId) {
@@ -62,13 +62,13 @@ public abstract class BasePusher {
     public void setOrientation(int orientation) {
     }
 
-    public void onKeyValue(String key, String value) {
+    public void setAppIdAndChannelId(String appId, String channelId) {
     }
 
-    public void onTouchAdjust(int index, float a, float b, float c, float d) {
+    public void setRenderRegion(int slot, float left, float top, float right, float bottom) {
     }
 
-    public boolean isBusy() {
+    public boolean isConfigInited() {
         return false;
     }
 

@@ -191,17 +191,17 @@ public class CameraPushEngine extends PushEngine {
 
     private void applyBeautyFromPrefs() {
         // Replays every saved beauty value by its type code; values outside 0..100 are skipped by
-        // onSizeChanged.
+        // setBeautyPara.
         if (!isPreviewing) return;
-        onSizeChanged(PushSettings.getInstance().getRedenStrength(), 1);
-        onSizeChanged(PushSettings.getInstance().getSmoothStrength(), 3);
-        onSizeChanged(PushSettings.getInstance().getWhitenStrength(), 4);
-        onSizeChanged(PushSettings.getInstance().getConstractStrength(), 8);
-        onSizeChanged(PushSettings.getInstance().getSaturationStrength(), 9);
-        onSizeChanged(PushSettings.getInstance().getEnlargeEyeRatio(), 5); //大眼
-        onSizeChanged(PushSettings.getInstance().getShrinkFaceRatio(), 6); //瘦脸
-        onSizeChanged(PushSettings.getInstance().getShrinkJawRatio(), 7); //瘦下颚
-        onSizeChanged(PushSettings.getInstance().getNarrowFaceStrength(), 11);
+        setBeautyPara(PushSettings.getInstance().getRedenStrength(), 1);
+        setBeautyPara(PushSettings.getInstance().getSmoothStrength(), 3);
+        setBeautyPara(PushSettings.getInstance().getWhitenStrength(), 4);
+        setBeautyPara(PushSettings.getInstance().getConstractStrength(), 8);
+        setBeautyPara(PushSettings.getInstance().getSaturationStrength(), 9);
+        setBeautyPara(PushSettings.getInstance().getEnlargeEyeRatio(), 5); //大眼
+        setBeautyPara(PushSettings.getInstance().getShrinkFaceRatio(), 6); //瘦脸
+        setBeautyPara(PushSettings.getInstance().getShrinkJawRatio(), 7); //瘦下颚
+        setBeautyPara(PushSettings.getInstance().getNarrowFaceStrength(), 11);
     }
 
     private void turnOffLight() {
@@ -447,7 +447,7 @@ public class CameraPushEngine extends PushEngine {
      * 设置美颜参数
      */
     @Override
-    public void onSizeChanged(int value, int type) {
+    public void setBeautyPara(int value, int type) {
         DebugLog.info(TAG, "setBeautyPara lv = " + value + " flag = " + type);
         // Devices on API 19 or lower get no beauty effects; values stay unsaved.
         if (Build.VERSION.SDK_INT <= 19 || engine == null) return;
@@ -509,7 +509,7 @@ public class CameraPushEngine extends PushEngine {
      * 设置贴纸
      */
     @Override
-    public void onMessage(String path) {
+    public void setBeautyFaceStick(String path) {
         DebugLog.info(TAG, "setBeautyFaceStick **** path = " + path);
         if (Build.VERSION.SDK_INT <= 19) return;
         // Kept even while a gift sticker shows, so it returns when the gift ends.
@@ -524,7 +524,7 @@ public class CameraPushEngine extends PushEngine {
      * 设置礼物贴纸，10 秒后恢复
      */
     @Override
-    public void onTag(String path) {
+    public void setFollowGiftStick(String path) {
         DebugLog.info(TAG, "setFollowGiftStick **** path = " + path);
         if (Build.VERSION.SDK_INT <= 19) return;
         // A new gift restarts the 10-second window (10000 ms) rather than stacking timers.
@@ -579,7 +579,7 @@ public class CameraPushEngine extends PushEngine {
      * 设置滤镜
      */
     @Override
-    public void onEvent(String path, int type) {
+    public void setBeautyFilter(String path, int type) {
         DebugLog.info(TAG, "setBeautyFilter filterPath = " + path + " strenth = " + type);
         if (Build.VERSION.SDK_INT <= 19 || engine == null || type < 0 || type > 100)
             return;

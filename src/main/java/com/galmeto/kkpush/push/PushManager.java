@@ -109,18 +109,18 @@ public class PushManager {
      */
     public void setUserAudioState(String name, int progress) {
         if (engine != null) {
-            engine.onEvent(name, progress);
+            engine.setBeautyFilter(name, progress);
         }
     }
 
     public void setProgramName(String path) {
         if (engine != null)
-            engine.onMessage(path);
+            engine.setBeautyFaceStick(path);
     }
 
     public void setWatermark(String path) {
         if (engine != null) {
-            engine.onTag(path);
+            engine.setFollowGiftStick(path);
         }
     }
 
@@ -175,7 +175,7 @@ public class PushManager {
 
     public void setUserRegion(int gapMinutes, float rotation, float width, float ratio, float height) {
         if (engine != null) {
-            engine.onTouchAdjust(gapMinutes, rotation, width, ratio, height);
+            engine.setRenderRegion(gapMinutes, rotation, width, ratio, height);
         }
     }
 
@@ -220,7 +220,7 @@ public class PushManager {
 
     public boolean isConfigInited() {
         if (engine != null) {
-            return engine.isBusy();
+            return engine.isConfigInited();
         }
         return false;
     }
@@ -314,7 +314,7 @@ public class PushManager {
 
     public void setSurfaceSize(int level, int flag) {
         if (engine != null) {
-            engine.onSizeChanged(level, flag);
+            engine.setBeautyPara(level, flag);
         }
     }
 
@@ -341,7 +341,7 @@ public class PushManager {
 
     public void setAgoraConfig(String url, String info) {
         if (engine != null) {
-            engine.onKeyValue(url, info);
+            engine.setAppIdAndChannelId(url, info);
         }
     }
 

@@ -107,7 +107,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
         }
 
         // Order matters: join first, then prepare the engine, then start pushing.
-        rtcEngine.onKeyValue(this.appId, this.channelId);
+        rtcEngine.setAppIdAndChannelId(this.appId, this.channelId);
         rtcEngine.changeRoleAudience();
         rtcEngine.startPush2(null);
 
@@ -209,7 +209,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
     protected void setAudienceMode() {
         DebugLog.info("MultipleAudienceManager", "setAudienceMode");
         if (null != rtcEngine) {
-            rtcEngine.onMessage((String)null);
+            rtcEngine.setBeautyFaceStick((String)null);
             rtcEngine.changeRoleAudience();
         }
     }
@@ -532,14 +532,14 @@ public class MultipleAudienceManager extends MultipleVideoManager {
     @Override
     public void setUserVolume(int uid, int volume) {
         if (null != rtcEngine) {
-            rtcEngine.onSizeChanged(uid, volume);
+            rtcEngine.setBeautyPara(uid, volume);
         }
     }
 
     @Override
     public void onJoinChannel(String channel, int uid) {
         if (null != rtcEngine) {
-            rtcEngine.onEvent(channel, uid);
+            rtcEngine.setBeautyFilter(channel, uid);
         }
     }
 
@@ -549,11 +549,11 @@ public class MultipleAudienceManager extends MultipleVideoManager {
             // A null resource clears the engine message. Otherwise the two strings are joined with
             // no separator, e.g. "/a/b/" + "x.mp4" gives "/a/b/x.mp4".
             if (null == resource) {
-                rtcEngine.onMessage((String) null);
+                rtcEngine.setBeautyFaceStick((String) null);
             } else {
                 String followDir = DownloadManager2.getInstance().getFollowDir();
                 String sresUrl = resource.getBaseName();
-                rtcEngine.onMessage(followDir + sresUrl);
+                rtcEngine.setBeautyFaceStick(followDir + sresUrl);
             }
 
         }
@@ -618,7 +618,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
      */
     public void showGiftNotice(String giftPath) {
         if (null != rtcEngine) {
-            rtcEngine.onTag(giftPath);
+            rtcEngine.setFollowGiftStick(giftPath);
         }
     }
 }

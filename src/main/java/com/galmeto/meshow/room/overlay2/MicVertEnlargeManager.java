@@ -295,14 +295,14 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		@Override
 		public void onBeautyChanged(int value, int beauty_value) {
 			if (pusher != null) {
-				pusher.onSizeChanged(value, beauty_value);
+				pusher.setBeautyPara(value, beauty_value);
 			}
 		}
 
 		@Override
 		public void onFilterSelected(String label, int file) {
 			if (pusher != null) {
-				pusher.onEvent(label, file);
+				pusher.setBeautyFilter(label, file);
 			}
 		}
 
@@ -312,14 +312,14 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 				return;
 			}
 			if (downloadResource == null) {
-				pusher.onMessage(null);// make remove effects
+				pusher.setBeautyFaceStick(null);// make remove effects
 				return;
 			}
 			// Directory and base name are joined as they are, with no separator inserted.
 			String fileDir = DownloadManager2.getInstance().getFollowDir();
 			String emotionName = downloadResource.getBaseName();
 
-			pusher.onMessage(fileDir + emotionName);
+			pusher.setBeautyFaceStick(fileDir + emotionName);
 		}
 	};
 
@@ -496,7 +496,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		ImLogger.info(TAG, "startPreview ******* isPreviewing() ");
 		if (pusher != null && !pusher.isPreviewing() && !pusher.isPushing()) {
 			if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(channelId)) {
-				pusher.onKeyValue(appId, channelId);
+				pusher.setAppIdAndChannelId(appId, channelId);
 			} else {
 				// 低于android 5.0 的手机，需要先拿到appId和channelId
 				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -557,9 +557,9 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		if (pusher == null || pusher.isPushing()) {
 			return;
 		}
-		if (!pusher.isBusy()) {
+		if (!pusher.isConfigInited()) {
 			if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(channelId)) {
-				pusher.onKeyValue(appId, channelId);
+				pusher.setAppIdAndChannelId(appId, channelId);
 			} else {
 				AppUtils.showToastCompat(context, R.string.kk_meshow_mic_get_config_err);
 				showEnlargeView(false);
@@ -1175,7 +1175,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 			glSurfaceView = new KkGLSurfaceView(this.context);
 		pusher = new PushPreviewEngine(this.context, AppSettings.getInstance().getUserId(), false, glSurfaceView, BitFlags.secondFlagTypeOne, pushConfig);
-		pusher.onKeyValue("", "");
+		pusher.setAppIdAndChannelId("", "");
 	}
 
 	/**

@@ -173,7 +173,7 @@ public class One2OneVideoController {
 
     public void setEngineConfig(String config) {
         if (pushEngine != null) {
-            pushEngine.onTag(config);
+            pushEngine.setFollowGiftStick(config);
         }
     }
 
@@ -184,16 +184,16 @@ public class One2OneVideoController {
 
         // Null and empty both become "", so the engine never receives null.
         if (TextUtils.isEmpty(extraInfo)) {
-            pushEngine.onMessage("");
+            pushEngine.setBeautyFaceStick("");
         } else {
-            pushEngine.onMessage(extraInfo);
+            pushEngine.setBeautyFaceStick(extraInfo);
         }
     }
 
     public void setAppIdAndChannelId(String appId, String channelId) {
-        // Both URLs are required; otherwise the call is ignored.
+        // Both ids are required; otherwise the call is ignored.
         if (pushEngine != null && !TextUtils.isEmpty(appId)  && !TextUtils.isEmpty(channelId) ) {
-            pushEngine.onKeyValue(appId, channelId);
+            pushEngine.setAppIdAndChannelId(appId, channelId);
         }
     }
 
@@ -241,14 +241,14 @@ public class One2OneVideoController {
 
     public void setVideoSize(int progress, int type) {
         if (pushEngine != null) {
-            pushEngine.onSizeChanged(progress, type);
+            pushEngine.setBeautyPara(progress, type);
         }
     }
 
     public void setPosition(long flag, float A, float B, float C, float D) {
         if (pushEngine != null) {
             // flag is narrowed to int, so values beyond int range are truncated.
-            pushEngine.onTouchAdjust((int)flag, A, B, C, D);
+            pushEngine.setRenderRegion((int)flag, A, B, C, D);
         }
     }
 }
