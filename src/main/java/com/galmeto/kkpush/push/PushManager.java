@@ -107,18 +107,18 @@ public class PushManager {
     /**
      * 设置滤镜效果
      */
-    public void setUserAudioState(String name, int progress) {
+    public void setBeautyFilter(String path, int strength) {
         if (engine != null) {
-            engine.setBeautyFilter(name, progress);
+            engine.setBeautyFilter(path, strength);
         }
     }
 
-    public void setProgramName(String path) {
+    public void setBeautyFaceStick(String path) {
         if (engine != null)
             engine.setBeautyFaceStick(path);
     }
 
-    public void setWatermark(String path) {
+    public void setFollowGiftStick(String path) {
         if (engine != null) {
             engine.setFollowGiftStick(path);
         }
@@ -213,7 +213,7 @@ public class PushManager {
         }
     }
 
-    public void switchAudioMode() {
+    public void toggleCamera() {
         if (engine == null) return;
         engine.toggleCamera();
     }
@@ -312,9 +312,9 @@ public class PushManager {
         }
     }
 
-    public void setSurfaceSize(int level, int flag) {
+    public void setBeautyPara(int value, int type) {
         if (engine != null) {
-            engine.setBeautyPara(level, flag);
+            engine.setBeautyPara(value, type);
         }
     }
 

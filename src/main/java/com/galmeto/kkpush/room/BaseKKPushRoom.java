@@ -1670,17 +1670,17 @@ public abstract class BaseKKPushRoom
 	}
 
 	/**
-	 * 设置预览的宽高
+	 * Sets one beauty parameter.
 	 *
-	 * @param dstWidth  surfaceLayout宽
-	 * @param dstHeight surfaceLayout高
+	 * @param value the strength, 0..100
+	 * @param type  the beauty parameter's type code
 	 */
-	public void setSurfaceSize(int dstWidth, int dstHeight) {
+	public void setBeautyPara(int value, int type) {
 		if (isMultiAudioPush()) {
 			return;
 		}
 		if (pushManager != null) {
-			pushManager.setSurfaceSize(dstWidth, dstHeight);
+			pushManager.setBeautyPara(value, type);
 		}
 	}
 
@@ -1850,9 +1850,9 @@ public abstract class BaseKKPushRoom
 		}, 1000L);
 	}
 
-	public void switchAudioMode() {
+	public void toggleCamera() {
 		if (pushManager != null) {
-			pushManager.switchAudioMode();
+			pushManager.toggleCamera();
 		}
 	}
 
@@ -1880,7 +1880,7 @@ public abstract class BaseKKPushRoom
 			public void run() {
 				removeSurfaceView();
 				initPush(true);
-				setProgramName(lastPushParam);
+				setBeautyFaceStick(lastPushParam);
 			}
 		}, 500L);
 	}
@@ -2251,7 +2251,7 @@ public abstract class BaseKKPushRoom
 			public void run() {
 				removeSurfaceView();
 				initPush(true);
-				setProgramName(lastPushParam);
+				setBeautyFaceStick(lastPushParam);
 				if (null != pushPresenter) {
 					pushPresenter.onPushTypeChanged(currentPushType);
 				}
@@ -2289,7 +2289,7 @@ public abstract class BaseKKPushRoom
 			public void run() {
 				removeSurfaceView();
 				initPush(true);
-				setProgramName(lastPushParam);
+				setBeautyFaceStick(lastPushParam);
 				if (null != pushPresenter) {
 					pushPresenter.onPushTypeChanged(currentPushType);
 				}
@@ -2545,7 +2545,7 @@ public abstract class BaseKKPushRoom
 				if (isPushPKLine() && pendingStartPush && pushEventListener != null) {
 					pushEventListener.onInit();
 				}
-				setProgramName(lastPushParam);
+				setBeautyFaceStick(lastPushParam);
 			}
 		}, 500L);
 		changeModeRunnable = () -> {
@@ -2606,12 +2606,12 @@ public abstract class BaseKKPushRoom
 		return pushManager.adjustAudioMixingVolume(volume);
 	}
 
-	public void setUserAudioState(String uid, int state) {
+	public void setBeautyFilter(String path, int strength) {
 		if (isMultiAudioPush()) {
 			return;
 		}
 		if (pushManager != null) {
-			pushManager.setUserAudioState(uid, state);
+			pushManager.setBeautyFilter(path, strength);
 		}
 	}
 
@@ -2737,27 +2737,27 @@ public abstract class BaseKKPushRoom
 	}
 
 	/**
-	 * The name is remembered so that rebuilds after a mode change or restart can re-apply it.
-	 * Multi-audio neither applies nor records it.
+	 * The sticker name is remembered so that rebuilds after a mode change or restart can re-apply
+	 * it. Multi-audio neither applies nor records it.
 	 */
-	public void setProgramName(String programName) {
+	public void setBeautyFaceStick(String stickName) {
 
 		if (isMultiAudioPush()) {
 			return;
 		}
 
 		/* 标记为上次推流的值 */
-		lastPushParam = programName;
+		lastPushParam = stickName;
 		if (null != pushManager)
-			pushManager.setProgramName(programName);
+			pushManager.setBeautyFaceStick(stickName);
 	}
 
-	public void setWatermark(String watermark) {
+	public void setFollowGiftStick(String path) {
 		if (isMultiAudioPush()) {
 			return;
 		}
 		if (pushManager != null) {
-			pushManager.setWatermark(watermark);
+			pushManager.setFollowGiftStick(path);
 		}
 	}
 
@@ -2771,10 +2771,10 @@ public abstract class BaseKKPushRoom
 		// An empty cover falls back to the last program name, or to null. lastPushParam is not
 		// changed here.
 		if (TextUtils.isEmpty(cover)) {
-			pushManager.setProgramName(
+			pushManager.setBeautyFaceStick(
 					TextUtils.isEmpty(lastPushParam) ? null : lastPushParam);
 		} else {
-			pushManager.setProgramName(cover);
+			pushManager.setBeautyFaceStick(cover);
 		}
 	}
 

@@ -203,21 +203,21 @@ public class PushBottomBar extends BasePanel implements MicListPopup.MicListProv
                 @Override
                 public void onBeautyChanged(int index, int value) {
                     if (context instanceof BaseKKPushRoom) {
-                        ((BaseKKPushRoom) context).setSurfaceSize(value, index);
+                        ((BaseKKPushRoom) context).setBeautyPara(value, index);
                     }
                 }
 
                 @Override
                 public void onFilterSelected(String name, int value) {
                     if (context instanceof BaseKKPushRoom) {
-                        ((BaseKKPushRoom) context).setUserAudioState(name, value);
+                        ((BaseKKPushRoom) context).setBeautyFilter(name, value);
                     }
                 }
 
                 @Override
                 public void onEmotionSelected(DownloadResource emotionData) {
                     if (context instanceof BaseKKPushRoom) {
-                        ((BaseKKPushRoom) context).setProgramName(emotionData == null ? null : emotionData.getBaseName());
+                        ((BaseKKPushRoom) context).setBeautyFaceStick(emotionData == null ? null : emotionData.getBaseName());
                     }
                 }
             }, true);

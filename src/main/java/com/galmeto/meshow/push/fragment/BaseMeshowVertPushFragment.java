@@ -722,7 +722,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
 
     protected void onPasterSelected(int id, String name) {
         if (getRoomView() != null) {
-            getRoomView().setProgramName(name);
+            getRoomView().setBeautyFaceStick(name);
         }
     }
 
