@@ -332,13 +332,13 @@ public class TextureVideoPlayer extends FrameLayout implements VideoPlayer, Text
         void onCompletion(KkIMediaPlayer mp);
     }
 
-    /** Cover callbacks of a feed item: a() shows the cover, b() the video, c() playback goes on. */
-    public interface i {
-        void a();
+    /** Cover callbacks of a feed item: showCover, showVideo, and onPlaybackContinued when playback goes on. */
+    public interface CoverListener {
+        void showCover();
 
-        void b();
+        void showVideo();
 
-        void c();
+        void onPlaybackContinued();
 
         void onCompletion(KkIMediaPlayer mp);
     }

@@ -338,9 +338,9 @@ public class DynamicImageFrameView extends FrameLayout {
         return image != null && !TextUtils.isEmpty(image.getTag()) && image.getTag().equals(player.getUrl());
     }
 
-    private TextureVideoPlayer.i videoListener = new TextureVideoPlayer.i() {
+    private TextureVideoPlayer.CoverListener videoListener = new TextureVideoPlayer.CoverListener() {
         @Override
-        public void a() {
+        public void showCover() {
             // Player events reach every bound view, so events for another item's URL are ignored.
             if (!isCurrentVideo(videoPlayer)) {
                 return;
@@ -368,7 +368,7 @@ public class DynamicImageFrameView extends FrameLayout {
             }
         }
 
-        public void b() {
+        public void showVideo() {
             if (!isCurrentVideo(videoPlayer)) {
                 return;
             }
@@ -384,7 +384,7 @@ public class DynamicImageFrameView extends FrameLayout {
             videoPaused = false;
         }
 
-        public void c() {
+        public void onPlaybackContinued() {
             if (!isCurrentVideo(videoPlayer)) {
                 return;
             }
