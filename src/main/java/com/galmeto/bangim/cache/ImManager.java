@@ -60,7 +60,7 @@ public class ImManager {
                                 // removeListener from inside this callback causes a
                                 // ConcurrentModificationException.
                                 for (ImLoginListener listener : listeners) {
-                                    listener.onForceOffline2();
+                                    listener.onForceOffline();
                                 }
                             }
 
@@ -69,7 +69,7 @@ public class ImManager {
                                 DebugLog.verbose(TAG, "receive force offline message onUserSigExpired");
                                 loggedIn = false;
                                 for (ImLoginListener listener : listeners) {
-                                    listener.onForceOffline2();
+                                    listener.onForceOffline();
                                 }
                             }
                         }
@@ -165,7 +165,7 @@ public class ImManager {
         /**
          * 被踢掉线
          */
-        void onForceOffline2();
+        void onForceOffline();
     }
 
 
