@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base for engine-backed push controllers. The expected order is init4, then setAppIdAndChannelId, then
- * startPush2, then stopPush2, then destroy. Subclasses supply the config, the engine, the
+ * Base for engine-backed push controllers. The expected order is init, then setAppIdAndChannelId, then
+ * startPush, then stopPush, then destroy. Subclasses supply the config, the engine, the
  * mix-texture listener and their own resource release.
  */
 public abstract class BasePushController extends BasePusher implements AGEventHandler, KKImageRenderer.OnPreviewMessageListener {
@@ -109,7 +109,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
     /**
      * Init config 2.配置推流引擎基本参数
      */
-    private void initConfig2() {
+    private void initConfig() {
         DebugLog.info(TAG, "initConfig() **** ");
         config = createConfig();
 
@@ -124,7 +124,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
             config.setAudioscenario_Agora(3);//音频场景
         }
         // configured becomes true only when a config exists and both appId and channelId are
-        // non-empty. During init4 both ids are still null, so it stays false until setAppIdAndChannelId
+        // non-empty. During init both ids are still null, so it stays false until setAppIdAndChannelId
         // supplies them. isConfigInited reports this flag.
         if (config != null && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(channelId)) {
             configured = true;
@@ -137,7 +137,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
     private void initEngine() {
         DebugLog.info(TAG, "initEngine ******* mConfig = " + config + " *** mEngine = " + engine);
         // The engine is built at most once. If createConfig returned null, no engine is created
-        // and engineInited stays false. setAppIdAndChannelId, startPush2 and stopPush2 then do nothing.
+        // and engineInited stays false. setAppIdAndChannelId, startPush and stopPush then do nothing.
         if (engine == null && config != null) {
             engine = createEngine();
             engine.init(context.getApplicationContext(), KKLiveEngine_Ex.Engine_Type.agoraengine.ordinal());
@@ -163,7 +163,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
     /**
      * 7.释放引擎及销毁资源
      */
-    protected void releaseEngine2() {
+    protected void releaseEngine() {
         // destroyEngine runs before uinit. Clearing context and listener means later engine
         // callbacks skip their null-guarded listener calls.
         DebugLog.info(TAG, "releaseEngine()  ****  ** ");
@@ -191,15 +191,15 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
     @Override
     public void setAppIdAndChannelId(String appId, String channelId) {
         DebugLog.info(TAG, "setAppIdAndChannelId *** appId = " + appId + " *** channelId = " + channelId + " *** mIsEngineInited = " + engineInited);
-        // Ids passed before init4 has created the engine are dropped, not kept for later.
+        // Ids passed before init has created the engine are dropped, not kept for later.
         if (!engineInited) {
             return;
         }
         this.appId = appId;
         this.channelId = channelId;
-        // initConfig2 builds a new config through createConfig and replaces the previous one
+        // initConfig builds a new config through createConfig and replaces the previous one
         // before the engine is reconfigured.
-        initConfig2();
+        initConfig();
         engine.configEngine(config);
 
         DebugLog.info(TAG, "setAppId *** 2   mChannelId = " + this.channelId);
@@ -224,7 +224,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
      * @param pushUrl the push url
      */
     @Override
-    public void startPush2(String pushUrl) {
+    public void startPush(String pushUrl) {
         DebugLog.info(TAG, "startPush()  ****   mIsEngineInited = " + engineInited + " *** mIsRoomOwnerMode = " + ownerMode + " *** pushUrl = " + pushUrl + " *** channelId = " + (config == null ? null : config.getChannelName()));
         if (!engineInited) {
             return;
@@ -237,7 +237,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
             if (shouldCreateEngine()) {
                 engine.createEngine();
             }
-            // The handler is added on every start and removed in stopPush2.
+            // The handler is added on every start and removed in stopPush.
             engine.getEngineEventHandler().addEventHandler(this);
             engine.setOnMessageListener(this, null, null, createMixTextureListener());
 
@@ -453,11 +453,11 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
     /**
      * Init 1.配置参数,创建引擎
      */
-    public void init4() {
+    public void init() {
         // The config must exist before initEngine, because the engine is only created from a
         // non-null config. Event subscription starts after the engine is set up.
         DebugLog.info(TAG, "init() **** ");
-        initConfig2();
+        initConfig();
         initEngine();
         // monitor event bus
         EventBus.register(this);
@@ -470,13 +470,13 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
     public void destroy() {
         DebugLog.info(TAG, "clear()  ****  ** ");
         // Unsubscribing first stops message events from reaching a half-released controller.
-        // stopPush2 must run before releaseEngine2, because it needs engineInited and the engine,
+        // stopPush must run before releaseEngine, because it needs engineInited and the engine,
         // and it notifies the listener before the listener is cleared. releaseResources also runs
         // while the engine still exists.
         EventBus.unregister(this);
-        stopPush2();
+        stopPush();
         releaseResources();
-        releaseEngine2();
+        releaseEngine();
         if (workQueue != null) {
             workQueue.cancelAll();
             workQueue = null;
@@ -487,9 +487,9 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
      * 6.停止推流
      */
     @Override
-    public void stopPush2() {
+    public void stopPush() {
         DebugLog.info(TAG, "stopPush()  ****  ** ");
-        // This is a no-op before init4 and after releaseEngine2.
+        // This is a no-op before init and after releaseEngine.
         if (!engineInited) {
             return;
         }
@@ -586,7 +586,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
     @Override
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
         DebugLog.info(TAG, "onJoinChannelSuccess()  ****  ** uid = " + uid + " ** channel = " + channel);
-        // joined is cleared only by stopPush2.
+        // joined is cleared only by stopPush.
         joined = true;
         if (listener != null) {
             listener.onJoinChannel(channel, uid);

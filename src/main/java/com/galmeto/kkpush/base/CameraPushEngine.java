@@ -88,7 +88,7 @@ public class CameraPushEngine extends PushPreviewEngine {
     }
 
     @Override
-    public void startPush2(final String url) {
+    public void startPush(final String url) {
         DebugLog.info(TAG7, "startPush()  ****   mIsEngineInited = " + engineInited + " *** mIsRoomOwnerMode = " + ownerMode + " *** pushUrl = " + url + " *** channelId = " + config.getChannelName());
         // Nothing happens before engine init. An owner needs a non-empty url, while other roles
         // push with a null url.
@@ -234,9 +234,9 @@ public class CameraPushEngine extends PushPreviewEngine {
     }
 
     @Override
-    public void stopPush2() {
+    public void stopPush() {
         DebugLog.info(TAG7, "stopPush() ");
-        super.stopPush2();
+        super.stopPush();
     }
 
     @Override

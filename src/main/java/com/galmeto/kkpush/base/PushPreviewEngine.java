@@ -74,7 +74,7 @@ public class PushPreviewEngine extends BasePushController {
 
     /**
      * renderView and orientation must be set before initRenderView, and pushListener before
-     * init4(), which runs last so it sees all three.
+     * init(), which runs last so it sees all three.
      */
     public PushPreviewEngine(Context context, long userId, boolean ownerMode, KkGLSurfaceView surfaceView, int orientation, PushController engineListener) {
         super(context, userId, ownerMode, engineListener);
@@ -82,7 +82,7 @@ public class PushPreviewEngine extends BasePushController {
         this.orientation = orientation;
         initRenderView();
         pushListener = engineListener;
-        init4();
+        init();
     }
 
     @Override
@@ -315,8 +315,8 @@ public class PushPreviewEngine extends BasePushController {
     }
 
     @Override
-    public void stopPush2() {
-        super.stopPush2();
+    public void stopPush() {
+        super.stopPush();
         if (regions != null && regions.size() != 0) {
             regions.clear();
         }
@@ -684,17 +684,17 @@ public class PushPreviewEngine extends BasePushController {
      * 推流
      ***********/
     @Override
-    public void startPush2(String pushUrl) {
+    public void startPush(String pushUrl) {
         DebugLog.info(TAG, "startPush()   *** mIsPreviewing = " + isPreviewing);
         // Push starts only once preview is running.
         if (!isPreviewing) {
             return;
         }
-        super.startPush2(pushUrl);
+        super.startPush(pushUrl);
     }
 
     @Override
-    protected void releaseEngine2() {
+    protected void releaseEngine() {
         DebugLog.info(TAG, "releaseEngine()  ****  ** ");
         handler.removeCallbacksAndMessages(null);
         if (renderView != null) {
@@ -703,8 +703,8 @@ public class PushPreviewEngine extends BasePushController {
         if(regions != null && regions.size() != 0) {
             regions.clear();
         }
-        super.releaseEngine2();
-        // pushListener is dropped only after super.releaseEngine2 has run.
+        super.releaseEngine();
+        // pushListener is dropped only after super.releaseEngine has run.
         if(pushListener != null){
             pushListener = null;
         }

@@ -28,7 +28,7 @@ public class TranscodingPushEngine extends BasePushController {
 
     public TranscodingPushEngine(Context context, long userId, boolean mIsRoomOwnerMode1, PushListener pushListener1) {
         super(context, userId, mIsRoomOwnerMode1, pushListener1);
-        init4();
+        init();
     }
 
     private void updateTranscoding() {
@@ -207,8 +207,8 @@ public class TranscodingPushEngine extends BasePushController {
     }
 
     @Override
-    public void stopPush2() {
-        super.stopPush2();
+    public void stopPush() {
+        super.stopPush();
         if (userRegions == null || userRegions.size() == 0) {
             return;
         }

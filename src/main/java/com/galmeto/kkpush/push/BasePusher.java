@@ -85,14 +85,14 @@ public abstract class BasePusher {
     }
 
     /**
-     * The push is started and stopped by URL through startPush2 and stopPush2. destroy ends the
+     * The push is started and stopped by URL through startPush and stopPush. destroy ends the
      * pusher for good.
      */
     public abstract void destroy();
 
-    public abstract void startPush2(String url);
+    public abstract void startPush(String url);
 
-    public abstract void stopPush2();
+    public abstract void stopPush();
 
     public abstract void resumeFromBackground();
 

@@ -601,11 +601,11 @@ public class CameraPushEngine extends PushEngine {
     }
 
     @Override
-    public void startPush2(String pushUrl) {
+    public void startPush(String pushUrl) {
         DebugLog.info(TAG, "startPush ---- pushUrl = " + pushUrl + " ** mIsOnPreviewing = " + isPreviewing);
         // A URL arriving before preview is ignored, not queued.
         if (!isPreviewing) return;
-        super.startPush2(pushUrl);
+        super.startPush(pushUrl);
     }
 
     @Override

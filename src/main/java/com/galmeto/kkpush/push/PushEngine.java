@@ -58,7 +58,7 @@ public abstract class PushEngine extends BasePusher implements BaseEngine.OnPush
         this.context = context;
         this.listener = listener;
 
-        // Start and stop requests run on this queue, so the network lookups in startPush2 never
+        // Start and stop requests run on this queue, so the network lookups in startPush never
         // block the caller's thread.
         this.taskQueue = new TaskQueueThread(10);
         this.cpuInfo = CpuUtil.getCpuAbi();
@@ -107,7 +107,7 @@ public abstract class PushEngine extends BasePusher implements BaseEngine.OnPush
     }
 
     @Override
-    public void startPush2(String url) {
+    public void startPush(String url) {
         DebugLog.info(LOG_TAG, "startPush ---- pushUrl = " + url + " ** mIsPushing = " + pushing + " ** mEngine = " + engine);
         // These checks run on the caller's thread. startPushInternal repeats them on the queue,
         // because state can change before the task runs.
@@ -151,7 +151,7 @@ public abstract class PushEngine extends BasePusher implements BaseEngine.OnPush
     }
 
     @Override
-    public void stopPush2() {
+    public void stopPush() {
         DebugLog.info(LOG_TAG, "stopPush ---- ");
         taskQueue.enqueue(new TaskQueueThread.Task2() {
             @Override

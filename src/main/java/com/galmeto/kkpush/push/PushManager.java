@@ -241,7 +241,7 @@ public class PushManager {
         // again.
         if (urlFetcher != null && !TextUtils.isEmpty(urlFetcher.getPushUrl())) {
             if (engine != null) {
-                engine.startPush2(urlFetcher.getPushUrl());
+                engine.startPush(urlFetcher.getPushUrl());
             }
         }
     }
@@ -308,7 +308,7 @@ public class PushManager {
             stateListener.onStatusChanged();
         }
         if (engine != null) {
-            engine.stopPush2();
+            engine.stopPush();
         }
     }
 

@@ -38,7 +38,7 @@ public class PushControlsTest {
         engine.toggleMute();
         assertEquals(0, events.size());
 
-        engine.startPush2("rtmp://127.0.0.1/live/u1");
+        engine.startPush("rtmp://127.0.0.1/live/u1");
         PushStartStopTest.waitFor(() -> events.contains("connected"));
         events.clear();
         engine.toggleMute();

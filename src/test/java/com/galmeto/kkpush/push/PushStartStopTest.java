@@ -81,11 +81,11 @@ public class PushStartStopTest {
         waitFor(() -> events.contains("flush"));
         assertEquals(server.baseUrl.replaceFirst("^http", "rtmp") + "/live/u10002", fetcher.getPushUrl());
 
-        engine.startPush2(fetcher.getPushUrl());
+        engine.startPush(fetcher.getPushUrl());
         waitFor(() -> events.contains("connected"));
         assertTrue(engine.isPushing());
 
-        engine.stopPush2();
+        engine.stopPush();
         waitFor(() -> events.contains("stopped"));
         assertFalse(engine.isPushing());
         engine.destroy();

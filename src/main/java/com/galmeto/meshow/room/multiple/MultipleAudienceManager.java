@@ -109,7 +109,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
         // Order matters: join first, then prepare the engine, then start pushing.
         rtcEngine.setAppIdAndChannelId(this.appId, this.channelId);
         rtcEngine.changeRoleAudience();
-        rtcEngine.startPush2(null);
+        rtcEngine.startPush(null);
 
         DebugLog.info("MultipleAudienceManager", "joinChannel end");
     }
@@ -408,7 +408,7 @@ public class MultipleAudienceManager extends MultipleVideoManager {
         DebugLog.info("MultipleAudienceManager", "leaveChannel");
         if (null != rtcEngine) {
             if (rtcEngine.isJoined()){
-                rtcEngine.stopPush2();
+                rtcEngine.stopPush();
                 pendingAnchorCheck = null;
             }
         }

@@ -566,7 +566,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 				return;
 			}
 		}
-		pusher.startPush2(null);
+		pusher.startPush(null);
 	}
 
 	public void onMicRequestFailed() {
@@ -881,7 +881,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 			return;
 		}
 		stopMicLiveTimer();
-		pusher.stopPush2();
+		pusher.stopPush();
 		if (roomController != null) {
 			if (!needAutoRequest) {
 				removeSurface();

@@ -99,7 +99,7 @@ public class One2OneVideoController {
     public void pauseChannel() {
         if (pushEngine != null) {
             if (pushEngine.isPushing()) {
-                pushEngine.stopPush2();
+                pushEngine.stopPush();
             }
         }
     }
@@ -138,7 +138,7 @@ public class One2OneVideoController {
         if (pushEngine != null) {
             // Skipped while already pushing, so repeated joins don't restart the push.
             if (!pushEngine.isPushing()) {
-                pushEngine.startPush2(channelName);
+                pushEngine.startPush(channelName);
             }
         }
     }
