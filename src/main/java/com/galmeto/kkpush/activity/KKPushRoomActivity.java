@@ -59,7 +59,7 @@ public class KKPushRoomActivity extends BaseKKPushRoom {
 
 	@Override
 	public BaseKKPushFragment createFragment(int selIdx) {
-		// Throws NullPointerException when callStartPush2 returned null.
+		// Throws NullPointerException when loadFragmentFactory returned null.
 		return fragmentFactory.newFragment(selIdx);
 	}
 
@@ -81,7 +81,7 @@ public class KKPushRoomActivity extends BaseKKPushRoom {
 		setContentView(R.layout.kk_push_room_activity);
 		// Must be assigned before super.onCreate, because createFragment dereferences this
 		// factory. It is null when the host factory cannot be loaded.
-		fragmentFactory = callStartPush2();
+		fragmentFactory = loadFragmentFactory();
 		// Intent extras are injected before super.onCreate so the base setup sees the launch
 		// values. Both log lines below therefore print the injected values unless the base class
 		// changes them.
@@ -118,7 +118,7 @@ public class KKPushRoomActivity extends BaseKKPushRoom {
 	}
 
 	// The concrete factory lives in the host app and is loaded by reflection
-	public PushFragmentFactory callStartPush2() {
+	public PushFragmentFactory loadFragmentFactory() {
 		Class<?> pushFragmentFactoryClass;
 		try {
 			// Any rename of this host class goes unnoticed at compile time; the method then
