@@ -64,7 +64,7 @@ public class PushSettings extends UserProfileProxy {
      * A null context throws MustCallException. Each call replaces the instance and discards all
      * field-only state.
      */
-    public static void init3(Context context) {
+    public static void init(Context context) {
         if (context == null) {
             throw new MustCallException("init()", PushSettings.class);
         }
@@ -76,7 +76,7 @@ public class PushSettings extends UserProfileProxy {
      */
     public static PushSettings getInstance() {
         if (instance == null) {
-            init3(KKCommonApplication.getInstance());
+            init(KKCommonApplication.getInstance());
         }
         return instance;
     }

@@ -231,7 +231,7 @@ public class MeshowApp extends KKCommonApplication {
 
                 fetchVersionLimit();
 
-                PushSettings.init3(MeshowApp.this);
+                PushSettings.init(MeshowApp.this);
                 AudioFocusManager.getInstance().init(getApplicationContext());
                 HomeKeyWatcher lifecycleListener = HomeKeyWatcher.getInstance();
                 lifecycleListener.init(getApplicationContext());
