@@ -179,7 +179,7 @@ public class CameraPushEngine extends PushEngine {
             isPreviewing = true;
             lightOn = false;
 
-            setMuted(lightOn);
+            setLightOn(lightOn);
             // Must follow isPreviewing = true; applyBeautyFromPrefs returns early otherwise.
             applyBeautyFromPrefs();
         }
@@ -206,7 +206,7 @@ public class CameraPushEngine extends PushEngine {
 
     private void turnOffLight() {
         if (!isPreviewing) return;
-        setMuted(false);
+        setLightOn(false);
     }
 
     @Override
@@ -290,22 +290,22 @@ public class CameraPushEngine extends PushEngine {
         }
     }
 
-    private void setMuted(boolean isMute) {
-        // A true argument turns the light on. No change means no call and no notification.
-        if (engine == null || isMute == lightOn) return;
+    private void setLightOn(boolean on) {
+        // No change means no call and no notification.
+        if (engine == null || on == lightOn) return;
         try {
             CameraCapture mCapture = engine.getCamCapture();
             if (mCapture == null) return;
-            if (isMute) {
+            if (on) {
                 mCapture.turnLightOn();
             } else {
                 mCapture.turnLightOff();
             }
             // Updated only after the toggle succeeded; on an exception the old state stays and
             // onRetry is reported.
-            lightOn = isMute;
+            lightOn = on;
             if (listener2 != null) {
-                if (isMute) {
+                if (on) {
                     listener2.onResumeCapture();
                 } else {
                     listener2.onRetry();
@@ -400,7 +400,7 @@ public class CameraPushEngine extends PushEngine {
     public void switchFlash() {
         if (!isPreviewing) return;
         // Each call flips the light; ignored when not previewing.
-        setMuted(!lightOn);
+        setLightOn(!lightOn);
     }
 
     @Override
