@@ -52,7 +52,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
     protected boolean engineInited;//是否初始化
     protected boolean pushing;//是否正在推流,发流,开播
     protected boolean joined;//是否已经加入频道
-    protected boolean reserved;
+    protected boolean flashOn;
     protected boolean localMuted;//是否被静音
 
 
@@ -85,7 +85,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
         engineInited = false;//是否初始化
         pushing = false;//是否正在推流,发流,开播
         joined = false;//是否已经加入频道
-        reserved = false;
+        flashOn = false;
         localMuted = false;//是否被静音
         this.ownerMode = false;//是否一个房间的ower
         audioMuted = false;//是否静音音频

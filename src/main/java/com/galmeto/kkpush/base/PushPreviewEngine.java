@@ -429,8 +429,7 @@ public class PushPreviewEngine extends BasePushController {
     @Override
     public void switchFlash() {
         if (engineInited && isPreviewing && ownerMode) {
-            // reserved holds the current flash state, so this flips the flash.
-            setLightOn(!reserved);
+            setLightOn(!flashOn);
         }
     }
 
@@ -545,9 +544,9 @@ public class PushPreviewEngine extends BasePushController {
      *********/
 
     protected void setLightOn(boolean lightOn) {
-        // No-op when the requested state equals reserved or when not previewing. reserved changes
+        // No-op when the requested state equals flashOn or when not previewing. flashOn changes
         // only after the camera call succeeds; on an exception the listener gets onRetry.
-        if (engineInited && isPreviewing && (lightOn != reserved)) {
+        if (engineInited && isPreviewing && (lightOn != flashOn)) {
             try {
                 CameraCapture cam = engine.getCamCapture();
                 if (cam == null) {
@@ -558,7 +557,7 @@ public class PushPreviewEngine extends BasePushController {
                 } else {
                     cam.turnLightOff();
                 }
-                reserved = lightOn;
+                flashOn = lightOn;
                 if(pushListener != null) {
                     if (lightOn) {
                         pushListener.onResumeCapture();
