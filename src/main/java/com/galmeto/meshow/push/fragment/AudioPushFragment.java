@@ -53,8 +53,8 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
     @NonNull
     @Override
-    protected PushBottomBar createPushController() {
-        return new MultiAudioBottomBar(getHostActivity(), rootView2, createLinkMicCallbacks(),
+    protected PushBottomBar createBottomBar() {
+        return new MultiAudioBottomBar(getHostActivity(), rootView2, createBottomBarActions(),
                 popWindow, false);
     }
 
@@ -71,7 +71,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
     }
 
     @Override
-    protected GiftGuidePop createMicSeatManager() {
+    protected GiftGuidePop createGiftPanel() {
         return new SeatUserDialog(getHostActivity(), rootView2, createPanelHost(),
                 popWindow, pkDialog, getRoomId(),
                 getRoomType(), getPresenter());
@@ -296,18 +296,18 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
      * SeatUserDialog. refreshView runs for any non-null popup.
      */
     protected void onSeatInfoChanged(RoomMember member, boolean isAnchor, boolean show) {
-        GiftGuidePop popup = roomOperatorManager;
+        GiftGuidePop popup = giftPanel;
         if (popup != null) {
             if (popup instanceof SeatUserDialog) {
                 if (member != null) {
                     // The listener must exist before setPopupListener, otherwise a null listener
                     // would be set.
                     initUserActionListener();
-                    ((SeatUserDialog) roomOperatorManager).updateUser(member, isAnchor, show);
-                    ((SeatUserDialog) roomOperatorManager).setPopupListener(mixerListener);
+                    ((SeatUserDialog) giftPanel).updateUser(member, isAnchor, show);
+                    ((SeatUserDialog) giftPanel).setPopupListener(mixerListener);
                 }
             }
-            roomOperatorManager.refresh();
+            giftPanel.refresh();
         }
     }
 
@@ -412,8 +412,8 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                 runOnMainThread(() -> {
                     if (status == 0) {
                         // The dialog is told the user left before the seat entry is removed.
-                        if (roomOperatorManager instanceof SeatUserDialog) {
-                            ((SeatUserDialog) roomOperatorManager).onUserLeft(fansId);
+                        if (giftPanel instanceof SeatUserDialog) {
+                            ((SeatUserDialog) giftPanel).onUserLeft(fansId);
                         }
                         audioPresenter.getSeatManager().removeSeatUser(fansId);
                     }
@@ -461,11 +461,11 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                 runOnMainThread(() -> {
                     if (status == 0) {
                         audioPresenter.getSeatManager().setSeatPosition(seatNum, muted, operation);
-                        if (roomOperatorManager instanceof SeatUserDialog) {
+                        if (giftPanel instanceof SeatUserDialog) {
                             // muted equal to 1 allows muting in the dialog; any other value
                             // disallows it.
                             boolean allowed = muted == 1;
-                            ((SeatUserDialog) roomOperatorManager).setMuteAllowed(allowed);
+                            ((SeatUserDialog) giftPanel).setMuteAllowed(allowed);
                         }
                         // The bottom bar is refreshed only when the changed seat is the logged-in
                         // user's own seat.
@@ -620,8 +620,8 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
 
     @Override
-    protected RoomViewDelegate createLinkMicCallbacks() {
-        return new RoomViewDelegate(super.createLinkMicCallbacks()) {
+    protected RoomViewDelegate createBottomBarActions() {
+        return new RoomViewDelegate(super.createBottomBarActions()) {
             @Override
             public void toggleMic() {
                 if (audioPresenter != null) {

@@ -92,11 +92,11 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     protected RoomInfo3 roomInfo;
     protected ChatPanel roomMessageManager;
     protected PushBottomBar pushBottomBar;
-    protected GiftGuidePop roomOperatorManager;
-    protected RoomPopLayout liveEffectManager;
+    protected GiftGuidePop giftPanel;
+    protected RoomPopLayout popLayout;
     protected AbstractPushPanel userStateHolder;
     protected TopBarPanel roomInfoPanel;
-    protected RoomImControl micManager;
+    protected RoomImControl imControl;
     protected ClearModeHolder clearModeHolder;
     protected ChatItemBinder.ChatEventListener chatMessageListener;
     protected PanelCallback fansListener;
@@ -126,12 +126,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     // ---------- hooks the screens override ----------
 
     @NonNull
-    protected PushBottomBar createPushController() {
-        return new PushBottomBar(getHostActivity(), rootView2, createLinkMicCallbacks(), popWindow, true);
+    protected PushBottomBar createBottomBar() {
+        return new PushBottomBar(getHostActivity(), rootView2, createBottomBarActions(), popWindow, true);
     }
 
     /** The room's gift panel: takes the gifts the room receives (combo and PK state) as the viewers' room's does. */
-    protected GiftGuidePop createMicSeatManager() {
+    protected GiftGuidePop createGiftPanel() {
         return new GiftGuidePop(getHostActivity(), rootView2, null, popWindow, pkDialog, getRoomId(), getRoomType(), getPresenter());
     }
 
@@ -141,14 +141,14 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
 
     /** The top bar: its audience and exit buttons act through the screen's presenter callbacks. */
     protected TopBarPanel createPushConfig() {
-        return new PresenterHolder(rootView2, createPushCallbacks());
+        return new PresenterHolder(rootView2, createTopBarActions());
     }
 
-    protected RoomImControl createMicManager() {
+    protected RoomImControl createImControl() {
         return null;
     }
 
-    protected RoomPopLayout createBroadcastManager() {
+    protected RoomPopLayout createPopLayout() {
         return null;
     }
 
@@ -271,7 +271,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
      * The bottom bar's actions, carried out on the push room; screens wrap this one to add or
      * refuse actions (PK, seats, games).
      */
-    protected RoomControl createLinkMicCallbacks() {
+    protected RoomControl createBottomBarActions() {
         return new RoomControl() {
             @Override
             public boolean openMic() {
@@ -510,7 +510,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
 
     /** The top bar's actions: its exit button asks to end the live, its audience button lists the room's audience. */
     @NonNull
-    protected PresenterDelegate createPushCallbacks() {
+    protected PresenterDelegate createTopBarActions() {
         return new PresenterDelegate() {
             @Override
             public void dismiss() {
@@ -580,12 +580,12 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     protected void initHelpers() {
         roomMessageManager = addPanel(new ChatPanel(getHostActivity(), getPresenter(), rootView2, chatMessageListener));
         roomMessageManager.setChatListener(createChatCallback());
-        pushBottomBar = addPanel(createPushController());
-        roomOperatorManager = addPanel(createMicSeatManager());
+        pushBottomBar = addPanel(createBottomBar());
+        giftPanel = addPanel(createGiftPanel());
         userStateHolder = addPanel(createTopBar(rootView2, () -> refreshState(), getHostActivity()));
         roomInfoPanel = addPanel(createPushConfig());
-        micManager = addPanel(createMicManager());
-        liveEffectManager = addPanel(createBroadcastManager());
+        imControl = addPanel(createImControl());
+        popLayout = addPanel(createPopLayout());
         userListManager = addPanel(new NobleListPresenter(getHostActivity(), rootView2, new NobleListListener() {
             @Override
             public void onClose() {

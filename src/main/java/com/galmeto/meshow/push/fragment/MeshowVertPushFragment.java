@@ -294,16 +294,16 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         @Override
         public void onPkHide() {
             ImLogger.info(TAG, "onPKHide");
-            if (roomOperatorManager != null) {
-                roomOperatorManager.endPk();
+            if (giftPanel != null) {
+                giftPanel.endPk();
             }
         }
 
         @Override
         public void onPkStart(com.galmeto.kkcommon.struct.PkInfo pkInfo) {
             ImLogger.info(TAG, "startPK");
-            if (roomOperatorManager != null) {
-                roomOperatorManager.startPk(pkInfo);
+            if (giftPanel != null) {
+                giftPanel.startPk(pkInfo);
             }
             if (happyPkManager != null) {
                 if (!happyPkManager.isVideoLayoutReady()) {
@@ -507,8 +507,8 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
 
     @Override
     @NonNull
-    protected PresenterDelegate createPushCallbacks() {
-        PresenterDelegate base = super.createPushCallbacks();
+    protected PresenterDelegate createTopBarActions() {
+        PresenterDelegate base = super.createTopBarActions();
         return new PresenterDelegate() {
             @Override
             public void reset() {
@@ -533,8 +533,8 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
     }
 
     @Override
-    protected RoomControl createLinkMicCallbacks() {
-        return new DelegatingController(super.createLinkMicCallbacks()) {
+    protected RoomControl createBottomBarActions() {
+        return new DelegatingController(super.createBottomBarActions()) {
             @Override
             public void setMicMute(long micUserId, boolean toggle) {
                 super.setMicMute(micUserId, toggle);
@@ -842,8 +842,8 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         if (userListManager != null) {
             userListManager.dismissPopup();
         }
-        if (liveEffectManager != null) {
-            liveEffectManager.dismissAll();
+        if (popLayout != null) {
+            popLayout.dismissAll();
         }
         if (rankController != null) {
             rankController.dismissPopups();

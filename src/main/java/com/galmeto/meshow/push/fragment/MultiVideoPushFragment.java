@@ -25,8 +25,8 @@ public class MultiVideoPushFragment extends AudioPushFragment {
 
     @NonNull
     @Override
-    protected PushBottomBar createPushController() {
-        return new MultiVideoHostPanel(getHostActivity(), rootView2, (RoomViewDelegate) createLinkMicCallbacks(), popWindow, true);
+    protected PushBottomBar createBottomBar() {
+        return new MultiVideoHostPanel(getHostActivity(), rootView2, (RoomViewDelegate) createBottomBarActions(), popWindow, true);
     }
 
     @Override

@@ -132,15 +132,15 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 	}
 
 	@Override
-	protected PushBottomBar createPushController() {
+	protected PushBottomBar createBottomBar() {
 		return PushBottomBar.createMultiAudioBar(getHostActivity(), rootView2,
-				createLinkMicCallbacks(), popWindow);
+				createBottomBarActions(), popWindow);
 	}
 
 	@NonNull
 	@Override
 	protected TopBarPanel<RoomInfoPresenter> createPushConfig() {
-		return new RoomInfoHolder(rootView2, (RoomInfoPresenter) createPushCallbacks());
+		return new RoomInfoHolder(rootView2, (RoomInfoPresenter) createTopBarActions());
 	}
 
 	@Override
@@ -153,8 +153,8 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 
 	@NonNull
 	@Override
-	protected PresenterDelegate createPushCallbacks() {
-		return new RoomInfoPresenter(super.createPushCallbacks()) {
+	protected PresenterDelegate createTopBarActions() {
+		return new RoomInfoPresenter(super.createTopBarActions()) {
 			@Override
 			protected void onRoomInfoClick() {
 				// A room info tap opens the program list popup, closes the room dialogs, then logs
@@ -171,12 +171,12 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 	}
 
 	@Override
-	protected RoomImControl createMicManager() {
+	protected RoomImControl createImControl() {
 		return new ImRoomController(getHostActivity(), rootView2, micRequestListener);
 	}
 
 	@Override
-	protected RoomPopLayout createBroadcastManager() {
+	protected RoomPopLayout createPopLayout() {
 		return new ProgramRankPopup(rootView2, getHostActivity(), fansListener, null, this);
 	}
 
@@ -206,12 +206,12 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 
 			@Override
 			public void onActorsAdded(ArrayList<TradeRecord> records, int startIndex) {
-				((ProgramRankPopup) liveEffectManager).updateRankList(records, startIndex);
+				((ProgramRankPopup) popLayout).updateRankList(records, startIndex);
 			}
 
 			@Override
 			public void onActorAdded(TradeRecord record, int index) {
-				((ProgramRankPopup) liveEffectManager).updateRankItem(record, index);
+				((ProgramRankPopup) popLayout).updateRankItem(record, index);
 				if (index == 1 && record != null && AppSettings.getInstance().getUserId() == record.orderAmount) {
 					runOnMainThread(() -> taskManager.setRoomRankText(record.orderTime));
 				}
@@ -250,11 +250,11 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 					superHotView.setSuperHotInfo(message);
 				}
 
-				// Combo level changes from this chat item go to roomOperatorManager.
+				// Combo level changes from this chat item go to giftPanel.
 				GiftComboMessage.ComboCallback comboCallback = new GiftComboMessage.ComboCallback() {
 					@Override
 					public void onLevelChanged(int sentTotal, int currentLevel) {
-						roomOperatorManager.setComboProgress(sentTotal, currentLevel);
+						giftPanel.setComboProgress(sentTotal, currentLevel);
 					}
 				};
 				GiftWinChatItem chatItem = new GiftWinChatItem(getHostActivity(),
@@ -276,7 +276,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 				runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						roomOperatorManager.onReceiveGift(chatItem);
+						giftPanel.onReceiveGift(chatItem);
 					}
 				});
 
@@ -364,7 +364,7 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 		});
 		// Program mode setup: the rank popup is switched on with mode false, gift effects are
 		// disabled and the top panel is put in program mode. Each manager is skipped if absent.
-		RoomPopLayout rankManager = liveEffectManager;
+		RoomPopLayout rankManager = popLayout;
 		if (rankManager != null) {
 			rankManager.onStateChanged(true);
 			rankManager.onModeChanged(false);

@@ -107,8 +107,8 @@ public class VoicePartyPushFragment extends AudioPushFragment {
 
     @NonNull
     @Override
-    protected PushBottomBar createPushController() {
-        return new VoicePartyBottomPanel(getHostActivity(), rootView2, new GamePanel(createLinkMicCallbacks()) {
+    protected PushBottomBar createBottomBar() {
+        return new VoicePartyBottomPanel(getHostActivity(), rootView2, new GamePanel(createBottomBarActions()) {
             // The panel's tools come with negative ids (SpinWinGamePop): the theme and gift record
             // tools open their lists, as on the party's preview and bar; the others are games.
             @Override
