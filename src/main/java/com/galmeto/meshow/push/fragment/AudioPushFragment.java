@@ -352,8 +352,8 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
             @Override
             public void onContinueLayoutShown() {
-                // toolbarManager may be absent, so banner calls are skipped then.
-                RoomBannerControl banner = toolbarManager;
+                // bannerControl may be absent, so banner calls are skipped then.
+                RoomBannerControl banner = bannerControl;
                 if (banner != null) {
                     banner.pauseBanner();
                 }
@@ -361,7 +361,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
 
             @Override
             public void onContinueLayoutHidden() {
-                RoomBannerControl banner = toolbarManager;
+                RoomBannerControl banner = bannerControl;
                 if (banner != null) {
                     banner.resumeBanner();
                 }
@@ -517,7 +517,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                         AppUtils.dpToPxApp(286.0F) -
                         AppUtils.dpToPxApp(40.0F);
                 roomMessageManager.setChatHeight(chatHeight);
-                DanmakuLayer barrage = hotPopularManager;
+                DanmakuLayer barrage = danmakuLayer;
                 if (barrage != null) {
                     // The barrage bottom margin follows the same height.
                     barrage.setBottomMargin(chatHeight, false);

@@ -101,15 +101,15 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
     protected ChatItemBinder.ChatEventListener chatMessageListener;
     protected PanelCallback fansListener;
     protected PopupActionListener micRequestListener;
-    protected DanmakuLayer hotPopularManager;
-    protected RoomBannerControl toolbarManager;
+    protected DanmakuLayer danmakuLayer;
+    protected RoomBannerControl bannerControl;
     protected GiftEffectController giftEffectManager;
     protected SuperHotView superPopularManager;
     protected RoomTopPanel taskManager;
     protected final RoomDialogManager roomDialogManager = new RoomDialogManager();
     /** The room's member list (top line and audience popup); members who enter are added to it. */
     protected NobleListPresenter userListManager;
-    protected ProgramEndCountdownPanel mediaManager;
+    protected ProgramEndCountdownPanel endCountdownPanel;
     protected MicVideoLayout micSeatManager;
     protected RoomPopController rankController;
     /** The gift dialog handed to the seat panel; the panel makes its own while this is null. */
@@ -634,7 +634,7 @@ public abstract class BaseMeshowVertPushFragment extends BaseKKPushFragment {
         View endView = rootView2.findViewById(R.id.kk_program_end_view);
         if (endView != null) {
             // the panel finds its two layouts (the move countdown and the program's end) on the screen
-            mediaManager = addPanel(new ProgramEndCountdownPanel(getHostActivity(), rootView2));
+            endCountdownPanel = addPanel(new ProgramEndCountdownPanel(getHostActivity(), rootView2));
         }
     }
 

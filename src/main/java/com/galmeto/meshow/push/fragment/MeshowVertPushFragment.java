@@ -487,9 +487,9 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
             if (isHappyPkActive()) {
                 happyPkManager.setPkCoverLayoutParams(lp);
             }
-            if (hotPopularManager != null) {
+            if (danmakuLayer != null) {
                 // The hot-popular margin follows the chat height and changes with the PK mode.
-                hotPopularManager.setBottomMargin(roomMessageManager.getChatHeight(), isHappyPkActive());
+                danmakuLayer.setBottomMargin(roomMessageManager.getChatHeight(), isHappyPkActive());
             }
         }
     };
@@ -894,8 +894,8 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
                 }
             }
             pkPending = false;
-            if (toolbarManager != null) {
-                toolbarManager.releaseBanner();
+            if (bannerControl != null) {
+                bannerControl.releaseBanner();
             }
         }
     }
@@ -1072,7 +1072,7 @@ public class MeshowVertPushFragment extends BaseMeshowVertPushFragment {
         if (actorId == AppSettings.getInstance().getUserId()) {
             wasPreNotified = true;
             pushController.sendMessage(RoomMessageBuilder.buildLiveModeRequest(1));
-            ProgramEndCountdownPanel min = mediaManager;
+            ProgramEndCountdownPanel min = endCountdownPanel;
             min.setFormatter(new ProgramEndCountdownPanel.TimeFormatter() {
                 @Override
                 public String format(int leftTime) {

@@ -69,12 +69,12 @@ public class ProgramPushFragment extends BaseMeshowVertPushFragment {
 			((ActCountdownHolder) userStateHolder).refreshActData(roomId, baseImageUrl, baseMoreImageUrl, roomImageUrl,
 					actListImageUrl, followButtonImageUrl, dataList, systemTime);
 
-			// Only the first entry whose actor is the logged-in user goes to mediaManager with
+			// Only the first entry whose actor is the logged-in user goes to endCountdownPanel with
 			// systemTime. dataList must be non-null, and an empty list updates nothing.
 			for (int i = 0; i < dataList.size(); i++) {
 				ExtendedRoomInfo extendedRoomInfo = dataList.get(i);
 				if (extendedRoomInfo.getActorId() == AppSettings.getInstance().getUserId()) {
-					mediaManager.scheduleNextAct(extendedRoomInfo, systemTime);
+					endCountdownPanel.scheduleNextAct(extendedRoomInfo, systemTime);
 					break;
 				}
 			}
