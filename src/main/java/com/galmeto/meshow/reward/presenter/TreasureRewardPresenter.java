@@ -14,7 +14,7 @@ public class TreasureRewardPresenter extends BasePresenter<TreasureRewardView> {
 
         TaskDispatcher.getInstance().submit(new TreasureRewardRequest(getContext(), result -> {
             if (!result.isSuccess()) {
-                getView().onReceiveFailed(result.getResultCode());
+                getView().onRewardInfoFailed(result.getResultCode());
                 return;
             }
             getView().showRewardInfo(result.getValue().rewardInfo);
@@ -44,10 +44,10 @@ public class TreasureRewardPresenter extends BasePresenter<TreasureRewardView> {
         // Success sends no payload to the view; only a failure forwards its result code.
         TaskDispatcher.getInstance().submit(new UserAssetRequest(getContext(), result -> {
             if (!result.isSuccess()) {
-                getView().onLoadFailed(result.getResultCode());
+                getView().onRewardResultFailed(result.getResultCode());
                 return;
             }
-            getView().showEmpty();
+            getView().onRewardResultLoaded();
         }, treasureId));
     }
 

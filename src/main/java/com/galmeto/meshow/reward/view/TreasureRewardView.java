@@ -10,11 +10,11 @@ import com.galmeto.meshow.room.struct.TreasureRewardBean;
  */
 public interface TreasureRewardView extends MvpView {
 
-    void onLoadFailed(long code);
+    void onRewardResultFailed(long code);
     void onReceiveSuccess(int rewardType, long rewardValue);
-    void onReceiveFailed(long code);
+    void onRewardInfoFailed(long code);
     void showRewardInfo(TreasureRewardBean.RewardInfoBean rewardInfo);
     void showGiftResult(TagCodeParser codeParser);
-    void showEmpty();
+    void onRewardResultLoaded();
 
 }

@@ -108,7 +108,7 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TreasureDetailAdapter(rewardItems);
-        // While the list is empty the progress bar shows loading. onReceiveFailed turns it into a
+        // While the list is empty the progress bar shows loading. onRewardInfoFailed turns it into a
         // retry view.
         adapter.setEmptyView(progressBar);
         recyclerView.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
     }
 
     /**
-     * The result arrives in showRewardInfo or onReceiveFailed. isShowLoading only controls the
+     * The result arrives in showRewardInfo or onRewardInfoFailed. isShowLoading only controls the
      * modal dialog; the empty view shows progress on its own.
      */
     private void requestDetail(boolean isShowLoading){
@@ -354,7 +354,7 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
      * Reloads with the dialog and marks the result OK so the caller can refresh.
      */
     @Override
-    public void showEmpty() {
+    public void onRewardResultLoaded() {
         requestDetail(true);
         setResult(RESULT_OK);
     }
@@ -453,7 +453,7 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
     }
 
     @Override
-    public void onReceiveFailed(long rc) {
+    public void onRewardInfoFailed(long rc) {
         dismissLoading();
         if (progressBar != null) {
             progressBar.setRetryView(ErrorCodes.getErrorMessage(rc));
@@ -481,7 +481,7 @@ public class TreasureDetailActivity extends BaseMvpActivity<TreasureRewardView, 
     }
 
     @Override
-    public void onLoadFailed(long errorCode) {
+    public void onRewardResultFailed(long errorCode) {
         AppUtils.showShortToast(ErrorCodes.getErrorMessage(errorCode));
     }
 
