@@ -230,7 +230,7 @@ public abstract class GoldTaskAdapter extends RecyclerView.Adapter {
                     // totalCount into, so the check uses the status at click time.
                     if (signInInfo.totalCount == 1 || signInInfo.totalCount == 0) {
                         if (signInListener != null) {
-                            signInListener.onGoldTaskChanged(signInInfo.groupId, signInInfo.secondCount);
+                            signInListener.onSignInClaim(signInInfo.groupId, signInInfo.secondCount);
                         }
                     }
                     NBSActionInstrumentation.onClickEventExit();

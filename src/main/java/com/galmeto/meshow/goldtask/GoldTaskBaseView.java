@@ -30,23 +30,23 @@ public abstract class GoldTaskBaseView extends GoldTaskViewBase implements Resul
     private RecyclerView recyclerView;
     private GoldTaskAdapter adapter;
     private TaskActionListener listener;
-    private GoldTaskStatusListener headerInfo;
+    private GoldTaskStatusListener signInListener;
 
     public interface TaskActionListener{
-        void onTaskOpen(long adPosId);
-        void onTaskExchange(long adPosId);
+        void onTaskOpen(long taskId);
+        void onTaskExchange(long taskId);
     }
 
     /**
      * Listeners can be set at any time. If the adapter already exists they are pushed to it here;
      * initViews forwards whatever is set when it runs.
      */
-    public void setTaskListener(TaskActionListener listener,GoldTaskStatusListener headerInfo){
+    public void setTaskListener(TaskActionListener listener,GoldTaskStatusListener signInListener){
         this.listener = listener;
-        this.headerInfo = headerInfo;
+        this.signInListener = signInListener;
         if(adapter != null){
             adapter.setTaskListener(listener);
-            adapter.setSignInListener(headerInfo);
+            adapter.setSignInListener(signInListener);
         }
     }
 
@@ -90,8 +90,8 @@ public abstract class GoldTaskBaseView extends GoldTaskViewBase implements Resul
         if(listener != null){
             adapter.setTaskListener(listener);
         }
-        if(headerInfo != null){
-            adapter.setSignInListener(headerInfo);
+        if(signInListener != null){
+            adapter.setSignInListener(signInListener);
         }
         recyclerView.setAdapter(adapter);
         // The list starts hidden with the spinner showing. Only showTasks flips both.

@@ -30,7 +30,7 @@ public abstract class GoldTaskPresenter extends
         AbstractTaskPage<EmptyGoldTaskPanel, GoldTaskBaseView>
         implements EventBus2.CountryListener {
 
-    protected Context context10;
+    protected Context pageContext;
     private String registrationKey;
     protected OnTaskClickListener taskClickListener;
     /** Tasks answered before createContent built the page; shown once it has. */
@@ -39,7 +39,7 @@ public abstract class GoldTaskPresenter extends
 
     public GoldTaskPresenter(Context context) {
         super(context);
-        this.context10 = context;
+        this.pageContext = context;
         // The returned key is the only handle for unregistering, so it is kept until
         // onActivityDestroy.
         registrationKey = EventBus2.getInstance().register(this);
@@ -141,7 +141,7 @@ public abstract class GoldTaskPresenter extends
                                                         // list.
                                                         if (ConfigManager.getInstance().getConfig().getShopSwitch() == 1) {
 
-                                                            TaskDispatcher.getInstance().submit(new UserDetailTask(context10, 10000023L, new ResultCallback2<CheckInParser>() {
+                                                            TaskDispatcher.getInstance().submit(new UserDetailTask(pageContext, 10000023L, new ResultCallback2<CheckInParser>() {
                                                                 @Override
                                                                 public void onResult(CheckInParser data) throws Exception {
                                                                     if (!data.isSuccess()) {
@@ -158,7 +158,7 @@ public abstract class GoldTaskPresenter extends
                                                                 }
                                                             }));
                                                         }
-                                                        StatisticsReporter.insertNormalPage(context10, "104", "10404");
+                                                        StatisticsReporter.insertNormalPage(pageContext, "104", "10404");
                                                     } catch (Exception e) {
                                                         // Any exception from opening the store or from
                                                         // submitting the request ends here. The page stat
@@ -173,9 +173,9 @@ public abstract class GoldTaskPresenter extends
                                                         // runtime, with the extra "fragment" set to "live".
                                                         // If the class cannot be found, the error is only
                                                         // logged and no screen opens.
-                                                        Intent intent = new Intent(context10, Class.forName("com.galmeto.meshow.main.MainActivity"));
+                                                        Intent intent = new Intent(pageContext, Class.forName("com.galmeto.meshow.main.MainActivity"));
                                                         intent.putExtra("fragment", "live");
-                                                        context10.startActivity(intent);
+                                                        pageContext.startActivity(intent);
                                                     } catch (ClassNotFoundException e) {
                                                         e.printStackTrace();
                                                     }
@@ -183,15 +183,15 @@ public abstract class GoldTaskPresenter extends
                                             }
                                         }, new GoldTaskStatusListener() {
                                             @Override
-                                            public void onGoldTaskChanged(long changedTaskId, int days) {
+                                            public void onSignInClaim(long taskId, int day) {
                                                 if (taskClickListener != null) {
-                                                    // Sign-in changes reuse the task click callback with
+                                                    // Sign-in claims reuse the task click callback with
                                                     // the sign-in group id. The report adds the day
                                                     // index.
-                                                    taskClickListener.onTaskClick(changedTaskId);
+                                                    taskClickListener.onTaskClick(taskId);
                                                     StatisticsReporter.insertRemark("631",
-                                                            "63201", "taskId", String.valueOf(changedTaskId),
-                                                            "indexDay", String.valueOf(days));
+                                                            "63201", "taskId", String.valueOf(taskId),
+                                                            "indexDay", String.valueOf(day));
                                                 }
                                             }
                                         }

@@ -188,7 +188,7 @@ public abstract class SignInAdapter extends RecyclerView.Adapter {
                     // regardless of status. Other days do nothing.
                     if (alreadySign && currentDayB && !signStatus) {
                         if (signInListener != null) {
-                            signInListener.onGoldTaskChanged(taskId, currentDay);
+                            signInListener.onSignInClaim(taskId, currentDay);
                         }
                     }
 
