@@ -41,11 +41,11 @@ public class GoldTaskActivity extends BaseActivity implements EventBus2.CountryL
         panel = new GoldFlyCenterView(this, findViewById(R.id.body), false);
         panel.setRewardListener(new GoldTaskPanel.RewardListener() {
             @Override
-            public void onRewardClaimed(long reward) {
+            public void onRewardClaimed(long taskId) {
                 // rewardPanel is assigned only after this listener is set, so a claim that arrives
                 // before then is dropped.
                 if(rewardPanel != null) {
-                    rewardPanel.claimTask(reward);
+                    rewardPanel.claimTask(taskId);
                 }
             }
         });

@@ -124,16 +124,16 @@ public class GoldTaskListAdapter extends GoldTaskAdapter {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                long userId = rankedUser.userId;
+                long taskId = rankedUser.userId;
                 // This id opens the lottery page at any rank and never reaches taskListener.
-                if (userId == 10000029) {
+                if (taskId == 10000029) {
                     CommonSetting.getInstance().setNothingAlt("634");
                     RoomUtils.openWebView(context, context.getString(R.string.kk_task_lottery_h5_title), ServerUrl.GOLD_TASK_LOTTER.getUrl());
                 } else if (rankedUser.rank == 1 && taskListener != null) {
-                    taskListener.onTaskOpen(userId);
-                } else if (rankedUser.rank == 0 && (userId == 10000031 || userId == 10000023||
-                        userId == 10000025 || userId == 10000026||
-                        userId == 10000024 || userId == 10000022) && taskListener != null) {
+                    taskListener.onTaskOpen(taskId);
+                } else if (rankedUser.rank == 0 && (taskId == 10000031 || taskId == 10000023||
+                        taskId == 10000025 || taskId == 10000026||
+                        taskId == 10000024 || taskId == 10000022) && taskListener != null) {
                     taskListener.onTaskExchange(rankedUser.userId);
                 }
                 NBSActionInstrumentation.onClickEventExit();

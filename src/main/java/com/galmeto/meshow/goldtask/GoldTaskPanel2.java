@@ -32,7 +32,7 @@ public class GoldTaskPanel2 extends GoldTaskPresenter {
         // pageContent unchanged.
         if (this.pageContent == null) {
             this.pageContent = this.createTaskView(taskRoot);
-           ((GoldTaskBaseView) this.pageContent).setTaskListener(new GoldTaskBaseView.TaskActionListener() {
+           this.pageContent.setTaskListener(new GoldTaskBaseView.TaskActionListener() {
                 @Override
                 public void onTaskOpen(long taskId) {
                     // The click is reported only when a click listener is set.
@@ -61,7 +61,7 @@ public class GoldTaskPanel2 extends GoldTaskPresenter {
                                                         // non-empty list, and only while the content still
                                                         // exists.
                                                         if (null != result.tasks && result.tasks.size() > 0 && null != pageContent) {
-                                                            ((GoldTaskBaseView) pageContent).updateTasks(result.tasks);
+                                                            pageContent.updateTasks(result.tasks);
                                                         }
                                                     }
                                                 }));
@@ -92,9 +92,9 @@ public class GoldTaskPanel2 extends GoldTaskPresenter {
                     StatisticsReporter.insertRemark("631", "63201", "taskId", String.valueOf(taskId), "indexDay", String.valueOf(indexDay));
                 }
             });
-            ((GoldTaskBaseView) this.pageContent).showTasks(pendingTasks, pendingSignIn);
+            this.pageContent.showTasks(pendingTasks, pendingSignIn);
         }
 
-        return (GoldTaskBaseView) this.pageContent;
+        return this.pageContent;
     }
 }

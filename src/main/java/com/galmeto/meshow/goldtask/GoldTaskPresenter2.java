@@ -35,7 +35,7 @@ public class GoldTaskPresenter2 implements ActivityCallback, ResultCallback2<Jso
     private GoldTaskCallback listener;
     
     /**
-     * adPosId of the last claimTask call. It is reported with the next successful claim response
+     * taskId of the last claimTask call. It is reported with the next successful claim response
      * and then reset to 0. A second claim before that response overwrites it.
      */
     private long pendingTaskId = 0;
@@ -210,9 +210,9 @@ public class GoldTaskPresenter2 implements ActivityCallback, ResultCallback2<Jso
         }
     }
 
-    public void claimTask(long adPosId){
+    public void claimTask(long taskId){
         // Stored before submitting so the registry response can be tied to this claim.
-        pendingTaskId = adPosId;
-        TaskDispatcher.getInstance().submit(new FetchByIdTask(context, adPosId));
+        pendingTaskId = taskId;
+        TaskDispatcher.getInstance().submit(new FetchByIdTask(context, taskId));
     }
 }
