@@ -41,7 +41,7 @@ public class ImageInfo implements Serializable {
     /**
      * Whether the entry is a video (its thumbnail with a play icon), as setVideo marks it.
      */
-    public boolean isLoaded() {
+    public boolean isVideo() {
         return loaded;
     }
 

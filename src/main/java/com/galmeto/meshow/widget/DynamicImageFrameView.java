@@ -187,10 +187,10 @@ public class DynamicImageFrameView extends FrameLayout {
             int width = image.getWidth();
             int height = image.getHeight();
 
-            // isLoaded marks the video entry: it shows the play icon, uses the 16:9 sizing, and
+            // isVideo marks the video entry: it shows the play icon, uses the 16:9 sizing, and
             // makes a click report onVideoClick.
-            setPlayViewVisibility(image.isLoaded() ? VISIBLE : GONE);
-            if (image.isLoaded()) {
+            setPlayViewVisibility(image.isVideo() ? VISIBLE : GONE);
+            if (image.isVideo()) {
                 double f = 16.0 / 9;
                 // For example, maxW 1080 gives 1080 / 1.777… = 607 px high. When the aspect ratio
                 // check fails, the frame is square (maxW by maxW).
@@ -424,7 +424,7 @@ public class DynamicImageFrameView extends FrameLayout {
                 return;
             }
             if (dynamicImageListener != null) {
-                if (tag.isLoaded()) {
+                if (tag.isVideo()) {
                     // Reports the current playback position, or 0 when no player exists, so
                     // playback can continue from there.
                     dynamicImageListener.onVideoClick(videoPlayer == null ? 0 : videoPlayer.getCurrentPosition());
