@@ -312,7 +312,7 @@ public class AppSettings extends UserProfileProxy {
         areaSelected = false;
         firstShowGiftPop = true;
         sendClientIdData = null;
-        setPlaceholderIndex(0);
+        setNewsRemindCount(0);
         matchIds.clear();
         // Set after logout so that shouldShowLoginPrompt() can return true until
         // setNeedsRelogin(false) is called. The flag is not persisted, so a restart clears it.
@@ -847,7 +847,7 @@ public class AppSettings extends UserProfileProxy {
     }
 
     /**
-     * Due once 86,400,000 ms (24 hours) have passed since setRoomIdPlaceholder(). With no stamp
+     * Due once 86,400,000 ms (24 hours) have passed since setFirstRoomGiftPopTime(). With no stamp
      * the default 0 makes it due at once. If the clock moves back before the stamp, the difference
      * is negative and it is not due.
      */
@@ -863,7 +863,7 @@ public class AppSettings extends UserProfileProxy {
      * Stamps the current time in milliseconds, which starts the 24-hour wait checked by
      * isFirstRoomGiftPopDue().
      */
-    public void setRoomIdPlaceholder() {
+    public void setFirstRoomGiftPopTime() {
         Editor edit = preferences.edit();
         edit.putLong("first_room_gift_pop_time", System.currentTimeMillis());
     }
@@ -920,7 +920,7 @@ public class AppSettings extends UserProfileProxy {
 
     }
 
-    public void setPlaceholderIndex(int index) {
+    public void setNewsRemindCount(int count) {
 
     }
 

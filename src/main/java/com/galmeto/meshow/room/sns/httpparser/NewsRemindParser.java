@@ -34,7 +34,7 @@ public class NewsRemindParser extends JsonParser {
 			}
 			
 			newsRemindCount = getInt("newsRemindCnt");
-			AppSettings.getInstance().setPlaceholderIndex(newsRemindCount);
+			AppSettings.getInstance().setNewsRemindCount(newsRemindCount);
 		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
