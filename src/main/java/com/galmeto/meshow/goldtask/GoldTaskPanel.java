@@ -300,7 +300,7 @@ public abstract class GoldTaskPanel implements ActivityCallback {
     /**
      * The balance argument is not used. This only records the tips flag.
      */
-    public void refreshTasks(long balance) {
+    public void markGoldTaskTipsShown(long balance) {
         AppSettings.getInstance().setHasShowGoldTaskTips(true);
     }
 
@@ -333,7 +333,7 @@ public abstract class GoldTaskPanel implements ActivityCallback {
         if(goldNumText != null) {
             goldNumText.setText(AppUtils.formatCountAlt(gold_num));
         }
-        refreshTasks(gold_num);
+        markGoldTaskTipsShown(gold_num);
     }
 
     public void setRewardListener(RewardListener rewardListener) {
