@@ -156,10 +156,10 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<NewsItem> {
     /**
      * 删除payTime与给定值相同的条目，若删除了第一条则发送新的第一条的更新事件
      *
-     * @param payTimeTag
+     * @param commentId
      */
-    public void removeItemsByUserId(long payTimeTag) {
-        if (payTimeTag == 0) return;
+    public void removeItemsByCommentId(long commentId) {
+        if (commentId == 0) return;
 
         boolean needupdate = false;
         boolean isFirst = false;
@@ -169,7 +169,7 @@ public class DynamicNewsAdapter extends LoadMoreAdapter<NewsItem> {
             for (int i = 0; i < items.size(); ++i) {
                 if (items.get(i).data != null && items.get(i).data instanceof OrderInfo) {
                     OrderInfo orderInfo = (OrderInfo) items.get(i).data;
-                    if (orderInfo != null && orderInfo.payTime == payTimeTag) {
+                    if (orderInfo != null && orderInfo.payTime == commentId) {
                         removeItems.add(items.get(i));
                         needupdate = true;
                         if (i == 0) {

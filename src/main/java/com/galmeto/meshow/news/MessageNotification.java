@@ -550,7 +550,7 @@ public class MessageNotification extends BaseActivity implements ResultCallback2
                     NewsComment newsComment = (NewsComment) parser.getExtra("NewsComment");
                     if (msgType == 3 || msgType == 9) {
                         if (adapter != null && adapter instanceof DynamicNewsAdapter) {
-                            ((DynamicNewsAdapter) adapter).removeItemsByUserId(newsComment.commentId);
+                            ((DynamicNewsAdapter) adapter).removeItemsByCommentId(newsComment.commentId);
                         }
                     }
                 }
