@@ -71,15 +71,15 @@ public class StatisticsManager {
 
     TimerTask checkTask = null;
 
-    Timer requestTimer = null;
+    Timer flushTimer = null;
 
-    TimerTask requestTask = null;
-    private LogWindowManager realtimeSender;
+    TimerTask flushTask = null;
+    private LogWindowManager logWindow;
     private Handler mainHandler;
 
     // 定期将内存队列写入数据库
-    private void createRequestTask() {
-        requestTask = new TimerTask() {
+    private void createFlushTask() {
+        flushTask = new TimerTask() {
 
             @Override
             public void run() {
@@ -206,7 +206,7 @@ public class StatisticsManager {
                     // except events without a page name, which can never be stored and are dropped.
                     // Removing while iterating is allowed because LinkedBlockingQueue iterators
                     // are weakly consistent.
-                    if (!uploadEvent(event) && !TextUtils.isEmpty(event.getPageName())) {
+                    if (!storeEvent(event) && !TextUtils.isEmpty(event.getPageName())) {
                         continue;
                     } else {
                         eventQueue.remove(event);
@@ -230,7 +230,7 @@ public class StatisticsManager {
         // The callback deletes dateTimeList.get(0) to get(1) only when the list holds exactly two
         // entries after this query.
         dateTimeList.clear();
-        sendDateTimeList(storage.queryStatistics(dateTimeList, 100));
+        uploadRecords(storage.queryStatistics(dateTimeList, 100));
     }
 
     /**
@@ -264,9 +264,9 @@ public class StatisticsManager {
         this.realtimeUpload = realtimeUpload;
         if(realtimeUpload) {
             runOnMainThread(() -> {
-                if(realtimeSender == null)
-                    realtimeSender = new LogWindowManager();
-                realtimeSender.show(context);
+                if(logWindow == null)
+                    logWindow = new LogWindowManager();
+                logWindow.show(context);
             });
         }
     }
@@ -330,9 +330,9 @@ public class StatisticsManager {
         uploadTimerData();
 
         try {
-            String BuglyPackageName = this.context.getPackageName();
+            String packageName = this.context.getPackageName();
             ApplicationInfo appInfo = this.context.getPackageManager()
-                    .getApplicationInfo(BuglyPackageName,
+                    .getApplicationInfo(packageName,
                             PackageManager.GET_META_DATA);
             // If the metadata is missing, the exception is swallowed and statEnabled stays false,
             // so every track call returns at once.
@@ -420,14 +420,14 @@ public class StatisticsManager {
             }
         }
         // Started once. Copies the memory queue to the database 5 s after start, then every 60 s.
-        if (requestTimer == null) {
-            requestTimer = new Timer();
+        if (flushTimer == null) {
+            flushTimer = new Timer();
 
-            if(requestTask == null) {
-                createRequestTask();
+            if(flushTask == null) {
+                createFlushTask();
             }
 
-            requestTimer.schedule(requestTask, 5000, 60 * 1000);
+            flushTimer.schedule(flushTask, 5000, 60 * 1000);
         }
 
         return false;
@@ -507,7 +507,7 @@ public class StatisticsManager {
 
         //添加实时调试上报
         if(realtimeUpload) {
-            runOnMainThread(() -> realtimeSender.addLog(statEvent));
+            runOnMainThread(() -> logWindow.addLog(statEvent));
         }
 
 
@@ -526,7 +526,7 @@ public class StatisticsManager {
     /**
      * 发送数据到服务器
      */
-    private void sendDateTimeList(String data) {
+    private void uploadRecords(String data) {
 
         if (data != null && !data.equalsIgnoreCase("") && data.length() > 0) {
 
@@ -610,7 +610,7 @@ public class StatisticsManager {
         this.userId = userId;
     }
 
-    private boolean uploadEvent(StatEvent event) {
+    private boolean storeEvent(StatEvent event) {
         boolean result = false;
         String eventName = event.getPageName();
         String eventValue = event.getAction();
