@@ -87,7 +87,7 @@ public class PcmPlayer implements Runnable {
 
 	private OnFinishListener finishListener;
 
-	public void setL(OnFinishListener finishListener) {
+	public void setOnFinishListener(OnFinishListener finishListener) {
 		this.finishListener = finishListener;
 	}
 

@@ -32,7 +32,7 @@ public class PcmPlayerTest {
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.addAndGet(data.length));
         AtomicBoolean finished = new AtomicBoolean();
         PcmPlayer player = new PcmPlayer();
-        player.setL(() -> finished.set(true));
+        player.setOnFinishListener(() -> finished.set(true));
         player.run();
         assertTrue(finished.get());
         // Everything is played, the last chunk too.
