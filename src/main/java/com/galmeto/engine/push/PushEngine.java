@@ -646,14 +646,14 @@ public class PushEngine extends BaseEngine{
 			}
 		}
 		//后期处理
-		PostProcess1("","");
+		runPostProcess("","");
 
 	}
 
 	/**
 	 * Blocks until the post-processing thread ends, polling once a second.
 	 */
-	public void PostProcess1(String path, String savePath) {
+	public void runPostProcess(String path, String savePath) {
 		//后期处理
 		PostProcess postProcess = new PostProcess(path);
 		Thread postThread = new Thread(postProcess);
