@@ -75,17 +75,17 @@ public class StatSender {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final String str = sendAndGetStatus();
+                final String status = sendAndGetStatus();
                 if (callback != null) {
                     if (mainHandler != null) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onResult(str);
+                                callback.onResult(status);
                             }
                         });
                     } else {
-                        callback.onResult(str);
+                        callback.onResult(status);
                     }
                 }
             }
