@@ -104,9 +104,9 @@ public abstract class KKLiveEngine {
 	/**
 	 * 开启美颜
 	 * 
-	 * @param send
+	 * @param level
 	 */
-	public abstract void setBeauty(float send);
+	public abstract void setBeauty(float level);
 
 	/**
 	 * 更改美颜参数
@@ -119,9 +119,9 @@ public abstract class KKLiveEngine {
 	/**
 	 * 切换竖屏和横屏
 	 * 
-	 * @param arg
+	 * @param isLand
 	 */
-	public abstract void switchLand(boolean arg);
+	public abstract void switchLand(boolean isLand);
 
 	/**
 	 * 设置是否镜像
@@ -213,15 +213,15 @@ public abstract class KKLiveEngine {
 
 	/**
 	 * 设置磨皮等级
-	 * @param setMatrix
+	 * @param level
 	 */
-	public abstract void setFaceSkinSoftenLevel(int setMatrix);
+	public abstract void setFaceSkinSoftenLevel(int level);
 
 	/**
 	 * 设置脸的亮度系数
-	 * @param setMatrix
+	 * @param level
 	 */
-	public abstract void setFaceBrightLevel(int setMatrix);
+	public abstract void setFaceBrightLevel(int level);
 
 	/**
 	 * 开始录屏

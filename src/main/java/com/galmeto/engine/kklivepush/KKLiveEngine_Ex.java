@@ -212,8 +212,8 @@ public class KKLiveEngine_Ex extends KKLiveEngine {
     }
 
     @Override
-    public void setBeauty(float send) {
-        beauty = send;
+    public void setBeauty(float level) {
+        beauty = level;
     }
 
     @Override
@@ -231,8 +231,8 @@ public class KKLiveEngine_Ex extends KKLiveEngine {
     }
 
     @Override
-    public void switchLand(boolean arg) {
-        landscape = arg;
+    public void switchLand(boolean isLand) {
+        landscape = isLand;
     }
 
     @Override
@@ -346,13 +346,13 @@ public class KKLiveEngine_Ex extends KKLiveEngine {
     }
 
     @Override
-    public void setFaceSkinSoftenLevel(int setMatrix) {
-        skinSoftenLevel = setMatrix;
+    public void setFaceSkinSoftenLevel(int level) {
+        skinSoftenLevel = level;
     }
 
     @Override
-    public void setFaceBrightLevel(int setMatrix) {
-        brightLevel = setMatrix;
+    public void setFaceBrightLevel(int level) {
+        brightLevel = level;
     }
 
     @Override
