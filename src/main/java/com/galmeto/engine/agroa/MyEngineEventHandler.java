@@ -52,11 +52,11 @@ public class MyEngineEventHandler {
     final IRtcEngineEventHandler mRtcEventHandler = new IRtcEngineEventHandler() {
 
         @Override
-        public void onAudioMixingStateChanged(int i, int errorCode) {
+        public void onAudioMixingStateChanged(int state, int errorCode) {
             Iterator it = mEventHandlerList.keySet().iterator();
             while (it.hasNext()) {
                 AGEventHandler handler = (AGEventHandler) it.next();
-                handler.onAudioMixingStateChanged(i, errorCode);
+                handler.onAudioMixingStateChanged(state, errorCode);
 
             }
         }
@@ -122,13 +122,13 @@ public class MyEngineEventHandler {
         }
 
         @Override
-        public void onJoinChannelSuccess(String s, int i, int i1) {
+        public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             // The mask prints the uid as unsigned, so uid -1 also prints as 4294967295.
-            Log.d(TAG, "onJoinChannelSuccess " + s + " " + i + " " + (i & 0xFFFFFFFFL) + " " + i1);
+            Log.d(TAG, "onJoinChannelSuccess " + channel + " " + uid + " " + (uid & 0xFFFFFFFFL) + " " + elapsed);
             Iterator it = mEventHandlerList.keySet().iterator();
             while (it.hasNext()) {
                 AGEventHandler handler = (AGEventHandler) it.next();
-                handler.onJoinChannelSuccess(s, i, i1);
+                handler.onJoinChannelSuccess(channel, uid, elapsed);
             }
         }
 
@@ -160,8 +160,8 @@ public class MyEngineEventHandler {
         }
 
         @Override
-        public void onRejoinChannelSuccess(String s, int i, int i1) {
-            Log.d(TAG, "onRejoinChannelSuccess " + s + " " + i + " " + i1);
+        public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
+            Log.d(TAG, "onRejoinChannelSuccess " + channel + " " + uid + " " + elapsed);
         }
 
         @Override
@@ -183,20 +183,20 @@ public class MyEngineEventHandler {
         }
 
         @Override
-        public void onRtmpStreamingStateChanged(String s, int i, int errCode) {
+        public void onRtmpStreamingStateChanged(String url, int state, int errCode) {
             Iterator it = mEventHandlerList.keySet().iterator();
             while (it.hasNext()) {
                 AGEventHandler handler = (AGEventHandler) it.next();
-                handler.onRtmpStreamingStateChanged(s, i, errCode);
+                handler.onRtmpStreamingStateChanged(url, state, errCode);
             }
         }
 
         @Override
-        public void onStreamPublished(String s, int i) {
+        public void onStreamPublished(String url, int error) {
             Iterator it = mEventHandlerList.keySet().iterator();
             while (it.hasNext()) {
                 AGEventHandler handler = (AGEventHandler) it.next();
-                handler.onStreamPublished(s, i);
+                handler.onStreamPublished(url, error);
             }
         }
 
