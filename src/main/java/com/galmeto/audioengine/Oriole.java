@@ -107,19 +107,19 @@ public class Oriole {
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		//输出采样率
-		String stmp = audioManager
+		String property = audioManager
 				.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
 		// parseInt throws NumberFormatException if the property is null or not numeric. Only a
 		// parsed 0 falls back to 44100.
-		int outputSampleRate = Integer.parseInt(stmp);
+		int outputSampleRate = Integer.parseInt(property);
 		outputSampleRate = outputSampleRate == 0 ? 44100 : outputSampleRate;
 		info[4] = String.valueOf(outputSampleRate);
 
-		stmp = audioManager
+		property = audioManager
 				.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
 		// The same rule applies here: a parsed 0 becomes 256, and a null or non-numeric value
 		// throws.
-		int outputFramesPerBuffer = Integer.parseInt(stmp);
+		int outputFramesPerBuffer = Integer.parseInt(property);
 		outputFramesPerBuffer = outputFramesPerBuffer == 0 ? 256 : outputFramesPerBuffer;
 		info[5] = String.valueOf(outputFramesPerBuffer);
 
@@ -139,9 +139,9 @@ public class Oriole {
 		MediaMetadataRetriever retr = new MediaMetadataRetriever();
 		try {
 			retr.setDataSource(assetPath);
-			String tt = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			AppLog.log(tt);
-			return Integer.valueOf(tt);
+			String durationText = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			AppLog.log(durationText);
+			return Integer.valueOf(durationText);
 		} finally {
 			try {
 				retr.release();
