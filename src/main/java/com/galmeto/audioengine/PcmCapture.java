@@ -39,11 +39,11 @@ public class PcmCapture implements Runnable {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(pcmFilePath);
-		} catch (FileNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 			return;
 		}
-		int nCur;
+		int bytesRead;
 		if (mKkaudio != null) {
 			mKkaudio.start();
 		}
@@ -51,13 +51,13 @@ public class PcmCapture implements Runnable {
 		// The buffer is copied on every pass, but only a full 8192-byte read is written. A short
 		// read sleeps 10 seconds before reading again.
 		while (!stopFlag) {
-			nCur = mKkaudio.orioleDataBlockRead(outData, 0, DATA_LEN);
+			bytesRead = mKkaudio.orioleDataBlockRead(outData, 0, DATA_LEN);
 			outData.get(byteArray, 0, byteArray.length);
 			// get() advanced the position to the end, so clear() resets it to 0 for the next
 			// native read.
 			outData.clear();
 
-			if (DATA_LEN == nCur) {
+			if (DATA_LEN == bytesRead) {
 				try {
 					fos.write(byteArray);
 				} catch (Exception e) {
