@@ -84,11 +84,10 @@ public class WebSocketInterceptor {
     }
 
     /**
-     * Despite its name, weakReference is a strong client reference; only a WeakReference is kept,
-     * so this interceptor does not keep the client alive. The URI is logged even when analytics is
-     * off.
+     * Only a WeakReference to the client is kept, so this interceptor does not keep the client
+     * alive. The URI is logged even when analytics is off.
      */
-    public void connect(WebSocketClient weakReference, URI uri, int timeout) {
+    public void connect(WebSocketClient client, URI uri, int timeout) {
 
         Log.i(TAG, "onConnect->" + uri.toString());
 
@@ -100,13 +99,13 @@ public class WebSocketInterceptor {
         }
 
         mWsUrl = uri.toString();
-        mReference = new WeakReference<>(weakReference);
+        mReference = new WeakReference<>(client);
         if (mReference.get() != null)
             WebSocketHookHelper.hookWs(mReference.get());
 
         mConnectTime = System.currentTimeMillis();
         // Recorded per connection and overwritten by the next connect().
-        isPomelo = weakReference instanceof PomeloWebSocket;
+        isPomelo = client instanceof PomeloWebSocket;
     }
 
     public long getConnectTime() {
