@@ -62,15 +62,15 @@ public class JsonParseThread extends Thread {
     /**
      * 方法: getValue 描述:解析字符串返回所要的值
      */
-    public String getValue(String message, String values) {
+    public String getValue(String message, String key) {
         String value = null;
         if (message == null) {
             return value;
         }
         try {
             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(message);
-            if (jsonObject != null && jsonObject.has(values)) {
-                value = jsonObject.getString(values);
+            if (jsonObject != null && jsonObject.has(key)) {
+                value = jsonObject.getString(key);
             }
         } catch (org.json.JSONException e) {
             e.printStackTrace();
