@@ -222,7 +222,7 @@ public class PayUtilActivity extends BaseActivity {
         // reports reqCode when done.
         if (payHandler != null) {
             payHandler.setCloseOnDone(true);
-            payHandler.setResultCode(reqCode);
+            payHandler.setPayRequestCode(reqCode);
         }
         // Type 18 is driven by the SkuDetails object. Every other type is driven by the integer
         // sku.

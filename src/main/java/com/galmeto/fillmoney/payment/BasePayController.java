@@ -50,7 +50,7 @@ public abstract class BasePayController {
     protected Dialog dialog;
     protected ConfigEntry payItem;
     protected int payAmount;
-    protected int resultCode = -1;
+    protected int payRequestCode = -1;
     protected String pendingText;
     protected long topupUserId;
     protected String topUpUserName;
@@ -136,8 +136,8 @@ public abstract class BasePayController {
         TaskDispatcher.getInstance().submit(payReq);
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+    public void setPayRequestCode(int payRequestCode) {
+        this.payRequestCode = payRequestCode;
     }
 
     /**
@@ -395,7 +395,7 @@ public abstract class BasePayController {
     }
 
     /**
-     * Tells listeners for request code 207 that the top-up finished, passing resultCode as the
+     * Tells listeners for request code 207 that the top-up finished, passing payRequestCode as the
      * count.
      */
     private void refreshUi(String adminOrderNo) {
@@ -404,7 +404,7 @@ public abstract class BasePayController {
             @Override
             public ParseResultHolder createResult() {
                 ParseResultHolder resultHolder = new ParseResultHolder();
-                resultHolder.setCount(BasePayController.this.resultCode);
+                resultHolder.setCount(BasePayController.this.payRequestCode);
                 return resultHolder;
             }
 

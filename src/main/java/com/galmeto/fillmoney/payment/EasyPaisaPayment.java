@@ -251,17 +251,16 @@ public class EasyPaisaPayment extends BasePayController {
         intent.putExtra("money", money);
         intent.putExtra("enterFrom", enterFrom);
         intent.putExtra("payMode", payMode);
-        // The field resultCode is the request code, so onActivityResult2 can match this launch.
-        getActivity().startActivityForResult(intent, resultCode);
+        // Launched under payRequestCode, so onActivityResult2 can match this launch.
+        getActivity().startActivityForResult(intent, payRequestCode);
     }
 
     @Override
     public void onActivityResult2(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult2(requestCode, resultCode, intent);
-        // The parameter resultCode hides the field, hence this.resultCode. The asset request 207
-        // is sent only when the request code is this controller's and equals 50002; the result
-        // code itself is not checked.
-        if (requestCode == this.resultCode) {
+        // The asset request 207 is sent only when the request code is this controller's and
+        // equals 50002; the result code itself is not checked.
+        if (requestCode == this.payRequestCode) {
             if (requestCode == 50002) {
                 BaseRequest getTotalAsset = new BaseRequest() {
                     @Override public int getRequestId() {
@@ -270,9 +269,7 @@ public class EasyPaisaPayment extends BasePayController {
 
                     @Override public ParseResultHolder createResult() {
                         ParseResultHolder mResultHolder = new ParseResultHolder();
-                        // Qualified because the method parameter resultCode is also in scope
-                        // inside this anonymous class.
-                        mResultHolder.setCount(EasyPaisaPayment.this.resultCode);
+                        mResultHolder.setCount(EasyPaisaPayment.this.payRequestCode);
                         return mResultHolder;
                     }
                 };

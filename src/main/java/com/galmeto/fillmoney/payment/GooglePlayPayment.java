@@ -245,7 +245,7 @@ public class GooglePlayPayment extends BasePayController {
     }
 
     /**
-     * With deduplicate true, also sends asset request 207 tagged with resultCode. Every path ends
+     * With deduplicate true, also sends asset request 207 tagged with payRequestCode. Every path ends
      * with finishIfCloseOnDone.
      */
     protected void showErrorAndFinish(String err, boolean deduplicate) {
@@ -265,7 +265,7 @@ public class GooglePlayPayment extends BasePayController {
                 @Override
                 public ParseResultHolder createResult() {
                     ParseResultHolder mResultHolder = new ParseResultHolder();
-                    mResultHolder.setCount(GooglePlayPayment.this.resultCode);
+                    mResultHolder.setCount(GooglePlayPayment.this.payRequestCode);
                     return mResultHolder;
                 }
             };

@@ -44,7 +44,7 @@ public class TopUpWebPayment extends BasePayController {
         intent.putExtra("TopUpUserCoins", coinAmount);
         intent.putExtra("enterFrom", enterFrom);
 
-        // Request code 18 is fixed here rather than taken from resultCode. The host may finish
+        // Request code 18 is fixed here rather than taken from payRequestCode. The host may finish
         // right after launch.
         getActivity().startActivityForResult(intent, 18);
 

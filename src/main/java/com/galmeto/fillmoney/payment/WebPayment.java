@@ -104,7 +104,7 @@ public class WebPayment extends BasePayController {
     }
 
     /**
-     * The page opens for a result under request code resultCode, which onActivityResult2 checks.
+     * The page opens for a result under request code payRequestCode, which onActivityResult2 checks.
      */
     @Override
     public void onOrderCreated(String orderId, int amountTotal, String productdesc, int payMode) {
@@ -115,7 +115,7 @@ public class WebPayment extends BasePayController {
         intent.putExtra("money", amountTotal);
         intent.putExtra("enterFrom", enterFrom);
         intent.putExtra("payMode", payMode);
-        getActivity().startActivityForResult(intent, resultCode);
+        getActivity().startActivityForResult(intent, payRequestCode);
     }
 
     @Override
@@ -125,20 +125,18 @@ public class WebPayment extends BasePayController {
 
     /**
      * super runs first. The rest acts only when the request code equals this controller's
-     * resultCode and is also 50002; any other code reaches only super.
+     * payRequestCode and is also 50002; any other code reaches only super.
      */
     @Override
-    public void onActivityResult2(int requestCode, int resultCode2, Intent data) {
-        super.onActivityResult2(requestCode, resultCode2, data);
-        if (requestCode == resultCode && requestCode == 50002) {
+    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult2(requestCode, resultCode, data);
+        if (requestCode == payRequestCode && requestCode == 50002) {
             BaseRequest request = new BaseRequest() {
 
                 @Override
                 public ParseResultHolder createResult() {
                     ParseResultHolder resultHolder = new ParseResultHolder();
-                    // WebPayment.this ensures the controller's resultCode is used inside the
-                    // anonymous request.
-                    resultHolder.setCount(WebPayment.this.resultCode);
+                    resultHolder.setCount(WebPayment.this.payRequestCode);
                     return resultHolder;
                 }
 

@@ -28,6 +28,6 @@ public class WebPaymentVariant extends WebPayment {
         intent.putExtra("money", amountTotal);
         intent.putExtra("enterFrom", enterFrom);
         intent.putExtra("payMode", payMode);
-        getActivity().startActivityForResult(intent, resultCode);
+        getActivity().startActivityForResult(intent, payRequestCode);
     }
 }
