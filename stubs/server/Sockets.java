@@ -544,13 +544,13 @@ final class Sockets extends WebSocketServer {
             if (invite == null || invite[0] != longOf(m, "inviteId")) {
                 return;
             }
-            play(invite[0], c.user.id, invite[1]);
+            startPk(invite[0], c.user.id, invite[1]);
         } else if (tag == 10010415) {
             // a random match: the asker hears its state; a waiting actor found, their PK starts
             long[] opponent = new long[1];
             toActor(c.user.id, obj("MsgTag", 10010415, "userId", c.user.id, "value", b.pkMatch(c.user.id, opponent)));
             if (opponent[0] != 0) {
-                play(opponent[0], c.user.id, b.matchSeconds);
+                startPk(opponent[0], c.user.id, b.matchSeconds);
             }
         } else if (tag == 10010412) {
             b.pkInvites.values().removeIf(invite -> invite[0] == c.user.id); // the inviter takes its invite back
@@ -585,7 +585,7 @@ final class Sockets extends WebSocketServer {
     }
 
     /** Actors a and b's PK of seconds starts: both rooms hear it, and its end once the time is up. */
-    private void play(long a, long bId, long seconds) {
+    private void startPk(long a, long bId, long seconds) {
         Backend.Pk pk = b.startPk(a, bId, seconds);
         pkRooms(pk, pkInfo(pk, seconds, seconds));
         pkClock.schedule(new java.util.TimerTask() {
