@@ -29,7 +29,7 @@ import pomelo.protocol.packet.PacketDecoder;
 public class PomeloWebSocket extends WebSocketClient implements HeartbeatListener {
     private SocketListener listener;
     private String logTag = PomeloWebSocket.class.getSimpleName();
-    private ProtoSession remoteSession;
+    private ProtoSession heartbeatSession;
     private FileStore protoCache;
     private Context context;
 
@@ -51,13 +51,13 @@ public class PomeloWebSocket extends WebSocketClient implements HeartbeatListene
         if (TextUtils.isEmpty(protosJSON)) {
             sendHandshake("0");
         } else {
-            JSONObject localProtosVersion = null;
+            JSONObject cachedProtos = null;
             try {
                 // Cached protos are installed for decoding before the server replies. A malformed
                 // cache, or one missing "version", is printed, and the handshake announces version "0".
-                localProtosVersion = new JSONObject(protosJSON);
-                String version = localProtosVersion.getString("version");
-                ProtoBuf.getInstance().setDecodeProtos(localProtosVersion.getJSONObject("protos"));
+                cachedProtos = new JSONObject(protosJSON);
+                String version = cachedProtos.getString("version");
+                ProtoBuf.getInstance().setDecodeProtos(cachedProtos.getJSONObject("protos"));
                 sendHandshake(version);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -83,8 +83,8 @@ public class PomeloWebSocket extends WebSocketClient implements HeartbeatListene
         if (listener != null) {
             listener = null;
         }
-        if (remoteSession != null) {
-            remoteSession.clear();
+        if (heartbeatSession != null) {
+            heartbeatSession.clear();
         }
     }
 
@@ -124,9 +124,9 @@ public class PomeloWebSocket extends WebSocketClient implements HeartbeatListene
 
     @Override
     public void onWebsocketPong(WebSocket conn, Framedata f) {
-        // Depends on remoteSession having been created by a type 3 frame.
-        if (remoteSession != null) {
-            remoteSession.onPong();
+        // Depends on heartbeatSession having been created by a type 3 frame.
+        if (heartbeatSession != null) {
+            heartbeatSession.onPong();
         }
         LogUtil.info(logTag + "-->PONG", f.toString());
     }
@@ -199,7 +199,7 @@ public class PomeloWebSocket extends WebSocketClient implements HeartbeatListene
                 case 3:
                     json = new String(frame.getPayload(), "utf-8");
                     // Each type 3 frame replaces the previous heartbeat session.
-                    remoteSession = new ProtoSession(json, this);
+                    heartbeatSession = new ProtoSession(json, this);
                     break;
                 case 2:
                     json = new String(frame.getPayload(), "utf-8");
@@ -228,8 +228,8 @@ public class PomeloWebSocket extends WebSocketClient implements HeartbeatListene
         LogUtil.info(logTag, "onPongTimeOut");
         // Closes, then drops the heartbeat state; the listener stays to receive onClose.
         close();
-        if (remoteSession != null) {
-            remoteSession.clear();
+        if (heartbeatSession != null) {
+            heartbeatSession.clear();
         }
     }
 }
