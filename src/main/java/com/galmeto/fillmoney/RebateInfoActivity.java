@@ -21,11 +21,11 @@ import java.util.ArrayList;
 public class RebateInfoActivity extends BaseActivity {
 
     /**
-     * levelThresholds, levelRewards and levelRates are parallel arrays read by the same index. The
+     * minLevels, maxLevels and levelRates are parallel arrays read by the same index. The
      * loop runs over levelRates.length, so all three must have the same length.
      */
-    private int[] levelThresholds = new int[]{6, 11, 16, 19, 22, 25};//等级要求
-    private int[] levelRewards = new int[]{10, 15, 18, 21, 24, 27};
+    private int[] minLevels = new int[]{6, 11, 16, 19, 22, 25};//等级要求
+    private int[] maxLevels = new int[]{10, 15, 18, 21, 24, 27};
     private int[] levelRates = new int[]{1, 2, 3, 5, 8, 10};
     private ArrayList<RebateInfo> rebateItems;
 
@@ -52,8 +52,8 @@ public class RebateInfoActivity extends BaseActivity {
         // 1, and the last row has 25, 27 and 10.
         for (int i = 0; i < levelRates.length; i++) {
             RebateInfo item = new RebateInfo();
-            item.setMinAmount(levelThresholds[i]);
-            item.setMaxAmount(levelRewards[i]);
+            item.setMinLevel(minLevels[i]);
+            item.setMaxLevel(maxLevels[i]);
             item.setRebatePercent(levelRates[i]);
             rebateItems.add(item);
         }

@@ -12,21 +12,15 @@ import com.galmeto.struct.RebateInfo;
 
 public class RebateInfoAdapter extends BaseItemAdapter<RebateInfo>{
 
-	/**
-	 * Holds the context used for inflation and for formatting strings.
-	 */
-	private Context context2;
-
 	public RebateInfoAdapter(Context context) {
 		super(context);
-		context2 = context;
 	}
 
 	@Override
 	public View getItemView(int position, View convertView, ViewGroup parent) {
 		RebateViewHolder holder = null;
 		if (null == convertView) {
-			convertView = LayoutInflater.from(context2).inflate(R.layout.kk_item_rebate_info_xml, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.kk_item_rebate_info_xml, parent, false);
 			holder = new RebateViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -36,10 +30,10 @@ public class RebateInfoAdapter extends BaseItemAdapter<RebateInfo>{
 		// items comes from BaseItemAdapter, and position must be within its size.
 		if(items !=null){
 			RebateInfo info = items.get(position);
-			// The left button shows the min to max amount range. The right button shows the rebate
+			// The left button shows the min to max level range. The right button shows the rebate
 			// percent with "%" appended, so 5 becomes "5%".
-			holder.leftButton.setText(context2.getString(R.string.kk_rebate_info_key_one,String.valueOf(info.getMinAmount()),String.valueOf(info.getMaxAmount())));
-			holder.rightButton.setText(context2.getString(R.string.kk_package_value,String.valueOf(info.getRebatePercent())+"%"));
+			holder.leftButton.setText(context.getString(R.string.kk_rebate_info_key_one,String.valueOf(info.getMinLevel()),String.valueOf(info.getMaxLevel())));
+			holder.rightButton.setText(context.getString(R.string.kk_package_value,String.valueOf(info.getRebatePercent())+"%"));
 		}
 		return convertView;
 	}

@@ -1,28 +1,28 @@
 package com.galmeto.struct;
 
 /**
- * One row of the recharge rebate table: the wealth levels from minAmount to maxAmount get
+ * One row of the recharge rebate table: the wealth levels from minLevel to maxLevel get
  * rebatePercent percent of a top-up back.
  */
 public class RebateInfo {
-    private int minAmount;
-    private int maxAmount;
+    private int minLevel;
+    private int maxLevel;
     private int rebatePercent;
 
-    public int getMinAmount() {
-        return minAmount;
+    public int getMinLevel() {
+        return minLevel;
     }
 
-    public void setMinAmount(int minAmount) {
-        this.minAmount = minAmount;
+    public void setMinLevel(int minLevel) {
+        this.minLevel = minLevel;
     }
 
-    public int getMaxAmount() {
-        return maxAmount;
+    public int getMaxLevel() {
+        return maxLevel;
     }
 
-    public void setMaxAmount(int maxAmount) {
-        this.maxAmount = maxAmount;
+    public void setMaxLevel(int maxLevel) {
+        this.maxLevel = maxLevel;
     }
 
     public int getRebatePercent() {

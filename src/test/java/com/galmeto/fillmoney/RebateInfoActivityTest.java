@@ -27,8 +27,8 @@ public class RebateInfoActivityTest {
         ListView list = screen.findViewById(R.id.kk_rebate_info_listview);
         assertEquals(6, list.getAdapter().getCount());
         RebateInfo last = (RebateInfo) list.getAdapter().getItem(5);
-        assertEquals(25, last.getMinAmount());
-        assertEquals(27, last.getMaxAmount());
+        assertEquals(25, last.getMinLevel());
+        assertEquals(27, last.getMaxLevel());
         assertEquals(10, last.getRebatePercent());
         assertEquals("Lv>=28", ((Button) screen.findViewById(R.id.kk_rebate_info_bottom_left)).getText().toString());
     }
