@@ -131,8 +131,8 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
     /**
      * Returns null when the column is absent, instead of throwing.
      */
-    protected String getColumnString(final Cursor c, final String clumn) {
-        int index = c.getColumnIndex(clumn);
+    protected String getColumnString(final Cursor c, final String column) {
+        int index = c.getColumnIndex(column);
         if (index >= 0) {
             return c.getString(index);
         }
@@ -142,8 +142,8 @@ public class StatisticsDbHelper extends SQLiteOpenHelper {
     /**
      * Returns -1 when the column is absent.
      */
-    protected int getColumnInt(final Cursor c, final String clumn) {
-        int index = c.getColumnIndex(clumn);
+    protected int getColumnInt(final Cursor c, final String column) {
+        int index = c.getColumnIndex(column);
         if (index >= 0) {
             return c.getInt(index);
         }
