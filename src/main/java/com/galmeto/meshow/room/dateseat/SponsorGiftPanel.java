@@ -36,7 +36,7 @@ public class SponsorGiftPanel extends GiftGuidePop {
     }
 
     @Override
-    protected BaseArtistListPop addPkPlayersToSendList() {
+    protected BaseArtistListPop createGiftPop() {
         // The receiver picker opens anchored to the same view as the panel popup.
         return new SendTargetPop(context, popup.getAnchorView());
     }
