@@ -155,7 +155,7 @@ public class ApiManager {
     public Call getStreamAddress(long roomId, boolean shouldDetectInCloud, ApiCallback<RoomStreamRes> apiCallback) {
         // One ApiRequest serves two purposes. Its requestParam becomes the Call's parameters, and
         // the whole request goes to enqueue. Both must come from this same object.
-        ApiRequest request = ApiRequestBuilder.getRoomInfoRequest(roomId, shouldDetectInCloud);
+        ApiRequest request = ApiRequestBuilder.getStreamAddress(roomId, shouldDetectInCloud);
         Call<RoomStreamRes> call;
         call = api.getStreamAddress(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -175,7 +175,7 @@ public class ApiManager {
     }
 
     public Call getFriendsList(long userId, int page, int pageSize, ApiCallback<FriendsListBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getPagedMessages(userId, page ,pageSize);
+        ApiRequest request = ApiRequestBuilder.getFriendsList(userId, page ,pageSize);
         Call<FriendsListBean> call;
         call = api.getFriendsList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -206,14 +206,14 @@ public class ApiManager {
         RetrofitManager.getInstance().enqueueCall(call, apiCallback);
     }
     public Call getHourRank(int type, ApiCallback<HourRankInfo> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getRankByType(type);
+        ApiRequest request = ApiRequestBuilder.getHourRank(type);
         Call<HourRankInfo> call ;
         call = api.getHourRank(request.requestParam);
         enqueue(call,request,apiCallback);
         return call;
     }
     public Call  getBadgeRedPoint(ApiCallback<BadgeRedPoint> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getUserVipInfo();
+        ApiRequest request=ApiRequestBuilder.getBadgeRedPoint();
         Call<BadgeRedPoint> call;
         call=api.getBadgeRedPoint(request.requestParam);
         enqueue(call,request,apiCallback);
@@ -243,7 +243,7 @@ public class ApiManager {
     }
 
     public Call getGroupPrestige(long userId, ApiCallback<GroupPrestigeBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getUserStatusById(userId);
+        ApiRequest request = ApiRequestBuilder.getGroupPrestige(userId);
         Call<GroupPrestigeBean> call;
         call = api.getGroupPrestige(request.requestParam);
         enqueue(call,request,apiCallback);
@@ -251,7 +251,7 @@ public class ApiManager {
     }
 
     public Call verifyExchangePassword(String password, ApiCallback<VerifyExchangePwdResult> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.uploadAvatar(password);
+        ApiRequest request = ApiRequestBuilder.verifyExchangePassword(password);
         Call<VerifyExchangePwdResult> call;
         call = api.verifyExchangePassword(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -259,7 +259,7 @@ public class ApiManager {
     }
 
     public Call getMagicLampGameInfo(long userId, ApiCallback<MagicLampGameInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getRoomTaskInfo(userId);
+        ApiRequest request = ApiRequestBuilder.getMagicLampGameInfo(userId);
         Call<MagicLampGameInfo> call;
         call = api.getMagicLampGameInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -271,7 +271,7 @@ public class ApiManager {
      * forwarded unchanged to the builder, and this method adds no default.
      */
     public Call getActorRankList(int page, int pageSize, ApiCallback<PKSeasonRankInfo> apiCallback, long... seasonId){
-        ApiRequest request = ApiRequestBuilder.getSeasonList(page, pageSize, seasonId);
+        ApiRequest request = ApiRequestBuilder.getActorRankList(page, pageSize, seasonId);
         Call<PKSeasonRankInfo> call;
         call = api.getActorRankList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -287,7 +287,7 @@ public class ApiManager {
     }
 
     public Call getReceiveTaskReward(long taskId, ApiCallback<ReceiveTaskReward> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getTaskProgress(taskId);
+        ApiRequest request = ApiRequestBuilder.getReceiveTaskReward(taskId);
         Call<ReceiveTaskReward> call;
         call = api.getReceiveTaskReward(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -295,7 +295,7 @@ public class ApiManager {
     }
 
     public Call getFinishTask(long taskId, ApiCallback<ReceiveTaskReward> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getGameTaskDetailById(taskId);
+        ApiRequest request = ApiRequestBuilder.getFinishTask(taskId);
         Call<ReceiveTaskReward> call;
         call = api.getFinishTask(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -303,7 +303,7 @@ public class ApiManager {
     }
 
     public Call getCurrentSeasonInfo(ApiCallback<CurrentSeasonInfo> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getSettlementInfo();
+        ApiRequest request = ApiRequestBuilder.getCurrentSeasonInfo();
         Call<CurrentSeasonInfo> call;
         call = api.getCurrentSeasonInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -319,7 +319,7 @@ public class ApiManager {
     }
 
     public Call getRoomSuperPopularState(long roomId, ApiCallback<RoomSuperPopularStateV2> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getRoomSeasonInfo(roomId);
+        ApiRequest request = ApiRequestBuilder.getRoomSuperPopularState(roomId);
         Call<RoomSuperPopularStateV2> call;
         call = api.getRoomSuperPopularStateV2(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -327,7 +327,7 @@ public class ApiManager {
     }
 
     public Call getActorRankInfoBySeasonId(long seasonId, ApiCallback<ActorSeasonRankInfo> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getRoomNotice(seasonId);
+        ApiRequest request = ApiRequestBuilder.getActorRankInfoBySeasonId(seasonId);
         Call<ActorSeasonRankInfo> call;
         call = api.getActorRankInfoBySeasonId(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -351,7 +351,7 @@ public class ApiManager {
     }
 
     public Call getLiveStat(ApiCallback<LiveStatBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.uploadIdCard();
+        ApiRequest request = ApiRequestBuilder.getLiveStat();
         Call<LiveStatBean> call;
         call = api.getLiveStat(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -363,7 +363,7 @@ public class ApiManager {
      * the builder.
      */
     public Call getUserContributionRankList(int page, int pageSize, ApiCallback<PKSeasonRankInfo> apiCallback, long... seasonId) {
-        ApiRequest request = ApiRequestBuilder.getSeasonMedals(page, pageSize, seasonId);
+        ApiRequest request = ApiRequestBuilder.getUserContributionRankList(page, pageSize, seasonId);
         Call<PKSeasonRankInfo> call;
         call = api.getUserContributionRankList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -371,7 +371,7 @@ public class ApiManager {
     }
 
     public Call getVoicePartyRoomInfo(long roomId, ApiCallback<VoicePartyRoomInfo> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getRoomRules(roomId);
+        ApiRequest request = ApiRequestBuilder.getVoicePartyRoomInfo(roomId);
         Call<VoicePartyRoomInfo> call;
         call = api.getVoicePartyRoomInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -379,7 +379,7 @@ public class ApiManager {
     }
 
     public Call setExchangePassword(String password, ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.uploadPortrait(password);
+        ApiRequest request = ApiRequestBuilder.setExchangePassword(password);
         Call<BaseResponse> call;
         call = api.setExchangePassword(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -387,7 +387,7 @@ public class ApiManager {
     }
 
     public Call getConfLadderMatchList(int page, int pageSize, ApiCallback<PKSeasonHistoryInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getPagedFavorites(page, pageSize);
+        ApiRequest request = ApiRequestBuilder.getConfLadderMatchList(page, pageSize);
         Call<PKSeasonHistoryInfo> call;
         call = api.getConfLadderMatchList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -395,7 +395,7 @@ public class ApiManager {
     }
 
     public Call getMyRecentLadderMatch(int page, int pageSize, long seasonId, ApiCallback<PKSeasonActorHistoryInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getPagedGroupApplyRecords(page, pageSize, seasonId);
+        ApiRequest request = ApiRequestBuilder.getMyRecentLadderMatch(page, pageSize, seasonId);
         Call<PKSeasonActorHistoryInfo> call;
         call = api.getMyRecentLadderMatch(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -403,14 +403,14 @@ public class ApiManager {
     }
 
     public Call getMyWinRewardInfo(ApiCallback<MyLuckyWonList> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getRankReward();
+        ApiRequest request = ApiRequestBuilder.getMyWinRewardInfo();
         Call<MyLuckyWonList> call;
         call = api.getMyWinRewardInfo(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
     }
     public Call getGameRecordCataList(ApiCallback<GameCataListInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getSeasonRank();
+        ApiRequest request = ApiRequestBuilder.getGameRecordCataList();
         Call<GameCataListInfo> call;
         call = api.getGameRecordCataList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -418,7 +418,7 @@ public class ApiManager {
     }
 
     public Call getRoomGameList(ApiCallback<RoomGameListInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getSessionInfo();
+        ApiRequest request = ApiRequestBuilder.getRoomGameList();
         Call<RoomGameListInfo> call;
         call = api.getRoomGameList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -426,7 +426,7 @@ public class ApiManager {
     }
 
     public Call getDelayRedEnvelopeRecord(long recordId, ApiCallback<DelayRedEnvelopeList> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getRoomStatus(recordId);
+        ApiRequest request = ApiRequestBuilder.getDelayRedEnvelopeRecord(recordId);
         Call<DelayRedEnvelopeList> call;
         call = api.getDelayRedEnvelopeRecord(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -434,7 +434,7 @@ public class ApiManager {
     }
 
     public Call getGameRecords(int type, ApiCallback<GameRecordsList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getPayoutCode(type);
+        ApiRequest request = ApiRequestBuilder.getGameRecords(type);
         Call<GameRecordsList> call;
         call = api.getGameRecords(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -442,7 +442,7 @@ public class ApiManager {
     }
 
     public Call getRankBanners(ApiCallback<RankBannersBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getFreezeStatus();
+        ApiRequest request = ApiRequestBuilder.getRankBanners();
         Call<RankBannersBean> call;
         call = api.getRankBanners(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -450,7 +450,7 @@ public class ApiManager {
     }
 
     public Call getFilterSensitiveWords(String words, ApiCallback<FilterSensitiveWords> apiCallback){
-        ApiRequest request = ApiRequestBuilder.sendFeedbackText(words);
+        ApiRequest request = ApiRequestBuilder.getFilterSensitiveWords(words);
         Call<FilterSensitiveWords> call;
         call = api.getFilterSensitiveWords(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -461,7 +461,7 @@ public class ApiManager {
      *  检测支持的支付账户方式
      */
     public Call getSupportPaymentAccountList(ApiCallback<SupportPaymentAccountList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getAnchorInfo();
+        ApiRequest request = ApiRequestBuilder.getSupportPaymentAccountList();
         Call<SupportPaymentAccountList> call;
         call = api.getSupportPaymentAccountList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -469,7 +469,7 @@ public class ApiManager {
     }
 
     public Call getTopPrivateSessionList(ApiCallback<TopPrivateSessionList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getUserAccountInfo();
+        ApiRequest request = ApiRequestBuilder.getTopPrivateSessionList();
         Call<TopPrivateSessionList> call;
         call = api.getTopPrivateSessionList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -480,7 +480,7 @@ public class ApiManager {
      * 检查用户收款账户信息
      */
     public Call getUserCurrentPaymentAccount(ApiCallback<UserCurrentPaymentAccount> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getUserGiftRecord();
+        ApiRequest request = ApiRequestBuilder.getUserCurrentPaymentAccount();
         Call<UserCurrentPaymentAccount> call;
         call = api.getUserCurrentPaymentAccount(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -491,7 +491,7 @@ public class ApiManager {
      *  更新用户收款账户信息
      */
     public Call updateUserPaymentAccount(UpdateUserPaymentAccount updateUserPaymentAccount, ApiCallback<UpdateUserPaymentResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.updatePaymentAccount(updateUserPaymentAccount);
+        ApiRequest request = ApiRequestBuilder.updateUserPaymentAccount(updateUserPaymentAccount);
         Call<UpdateUserPaymentResponse> call;
         call = api.getUpdateUserPaymentAccount(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -502,7 +502,7 @@ public class ApiManager {
      * 用户提现账户信息列表
      */
     public Call getWithDrawAccountList(ApiCallback<WithDrawAccountList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getPaymentMethods();
+        ApiRequest request = ApiRequestBuilder.getWithDrawAccountList();
         Call<WithDrawAccountList> call;
         call = api.getWithdrawAccounts(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -513,7 +513,7 @@ public class ApiManager {
      * 用户被分配的代理商
      */
     public Call getUserAllocatedAgency(ApiCallback<UserAllocatedAgencyBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getUserProfileDetail();
+        ApiRequest request = ApiRequestBuilder.getUserAllocatedAgency();
         Call<UserAllocatedAgencyBean> call;
         call = api.getUserAllocatedAgency(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -521,7 +521,7 @@ public class ApiManager {
     }
 
     public Call getUserMsgShowSituation(ApiCallback<UserMsgShowSituation> apiCallback){
-        ApiRequest request =ApiRequestBuilder.getUserCoinRecord();
+        ApiRequest request =ApiRequestBuilder.getUserMsgShowSituation();
         Call<UserMsgShowSituation> call =api.getUserMsgShowSituation(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -531,28 +531,28 @@ public class ApiManager {
      * 检查 密码、账户信息 状态
      */
     public Call getPasswordAndAccountStatus(ApiCallback<PasswordAndAccountStatus> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getAuthenticationStatus();
+        ApiRequest request = ApiRequestBuilder.getPasswordAndAccountStatus();
         Call<PasswordAndAccountStatus> call =api.getPasswordAndAccountStatus(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
     }
 
     public Call getUserContribution(ApiCallback<UserContribution> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getUserBadges();
+        ApiRequest request=ApiRequestBuilder.getUserContribution();
         Call<UserContribution> call =api.getUserContribution(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
     }
 
     public Call getActorPaymentModifyNotice(ApiCallback<ActorPaymentModifyNotice> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getUserTaskListCount();
+        ApiRequest request=ApiRequestBuilder.getActorPaymentModifyNotice();
         Call<ActorPaymentModifyNotice> call =api.getActorPaymentModifyNotice(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
     }
 
     public Call getActorInfoState(ApiCallback<ActorInfoState> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getAuthInfo();
+        ApiRequest request=ApiRequestBuilder.getActorInfoState();
         Call<ActorInfoState> call =api.getActorInfoState(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -581,7 +581,7 @@ public class ApiManager {
     }
 
     public Call getPasters(ApiCallback<RoomPastersInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getAnchorProfile();
+        ApiRequest request = ApiRequestBuilder.getPasters();
         Call<RoomPastersInfo> call;
         call = api.getPasters(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -590,7 +590,7 @@ public class ApiManager {
 
     public Call getEventMedal(int medalId, int pageSize, ApiCallback<EventMedal> apiCallback){
         ApiRequest request ;
-        request= ApiRequestBuilder.getThemeList(medalId, pageSize);
+        request= ApiRequestBuilder.getEventMedal(medalId, pageSize);
         Call<EventMedal> call;
         call =api.getEventMedal(request.requestParam);
         enqueue(call,request,apiCallback);
@@ -601,7 +601,7 @@ public class ApiManager {
      * 检查是否关注过
      */
     public Call getWhetherFollowed(long userId, long followedPassportId, ApiCallback<CountResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.followUser(userId, followedPassportId);
+        ApiRequest request = ApiRequestBuilder.getWhetherFollowed(userId, followedPassportId);
         Call<CountResponse> call;
         call = api.getWhetherFollowed(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -612,7 +612,7 @@ public class ApiManager {
      * 获取公会配置
      */
     public Call getGroupConfig(ApiCallback<GroupConfigBean> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getReportItems();
+        ApiRequest request=ApiRequestBuilder.getGroupConfig();
         Call<GroupConfigBean> call =api.getGroupConfig(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -622,7 +622,7 @@ public class ApiManager {
      *  退出公会
      */
     public Call retreatGroup(ApiCallback<BaseResponse> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getTaskDetail();
+        ApiRequest request=ApiRequestBuilder.retreatGroup();
         Call<BaseResponse> call =api.retreatGroup(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -632,7 +632,7 @@ public class ApiManager {
      * 获取用户公会信息
      */
     public Call getUserGroupInfo(long familyId,ApiCallback<GroupInfoBean> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getGroupDetail(familyId);
+        ApiRequest request=ApiRequestBuilder.getUserGroupInfo(familyId);
         Call<GroupInfoBean> call =api.getUserGroupInfo(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -652,7 +652,7 @@ public class ApiManager {
      * 公会荣誉排行榜
      */
     public Call getGroupRank(int page,int pageSize,ApiCallback<GroupRankBean> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getPagedUserRecords(page,pageSize);
+        ApiRequest request=ApiRequestBuilder.getGroupRank(page,pageSize);
         Call<GroupRankBean> call =api.getGroupRank(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -662,7 +662,7 @@ public class ApiManager {
      * 查看家族成员列表
      */
     public Call getGroupMemberList(int page,int pageSize,long familyId,ApiCallback<GroupMemberListInfo> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getPagedApplyRecords(page,pageSize,familyId);
+        ApiRequest request=ApiRequestBuilder.getGroupMemberList(page,pageSize,familyId);
         Call<GroupMemberListInfo> call =api.getGroupMemberList(request.requestParam);
         enqueue(call, request, apiCallback);
         return call;
@@ -674,7 +674,7 @@ public class ApiManager {
     public Call removeGroupMember(List<Long> id,ApiCallback<BaseResponse> apiCallback){
        // The id list goes to the builder as given. This method does not check it for null,
        // emptiness or duplicates.
-       ApiRequest request=ApiRequestBuilder.assignUsers(id);
+       ApiRequest request=ApiRequestBuilder.removeGroupMember(id);
        Call<BaseResponse> call =api.removeGroupMember(request.requestParam);
        enqueue(call,request,apiCallback);
         return call;
@@ -684,7 +684,7 @@ public class ApiManager {
      * 解散公会
      */
     public Call disbandGroup(ApiCallback<BaseResponse> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getApplyList();
+        ApiRequest request=ApiRequestBuilder.disbandGroup();
         Call<BaseResponse> call =api.disbandGroup(request.requestParam);
         enqueue(call,request,apiCallback);
         return call;
@@ -697,7 +697,7 @@ public class ApiManager {
         // Member removal and manager promotion both take a List<Long>, while manager removal takes
         // a long[]. Each one has its own builder method, so the collection type must match the
         // method being called.
-        ApiRequest request=ApiRequestBuilder.assignUsersList(ids);
+        ApiRequest request=ApiRequestBuilder.addGroupManagerIdentity(ids);
         Call<BaseResponse> call =api.addGroupManagerIdentity(request.requestParam);
         enqueue(call,request,apiCallback);
         return call;
@@ -709,7 +709,7 @@ public class ApiManager {
     public Call removeGroupManagerIdentity(long[] ids,ApiCallback<BaseResponse> apiCallback){
         // ids is a primitive array, unlike the List<Long> taken by addGroupManagerIdentity. It is
         // passed to the builder without a null or empty check.
-        ApiRequest request=ApiRequestBuilder.assignUsersArray(ids);
+        ApiRequest request=ApiRequestBuilder.removeGroupManagerIdentity(ids);
         Call<BaseResponse> call =api.removeGroupManagerIdentity(request.requestParam);
         enqueue(call,request,apiCallback);
         return call;
@@ -719,7 +719,7 @@ public class ApiManager {
      * 申请加入公会
      */
     public Call getApplyJoinGroup(long familyId,ApiCallback<BaseResponse> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getGroupInfoRequest(familyId);
+        ApiRequest request=ApiRequestBuilder.getApplyJoinGroup(familyId);
         Call<BaseResponse> call =api.getApplyJoinGroup(request.requestParam);
         enqueue(call,request,apiCallback);
         return call;
@@ -729,7 +729,7 @@ public class ApiManager {
      * 公会任务
      */
     public Call getGroupTasks(ApiCallback<GroupTasksBean> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getUserTaskList();
+        ApiRequest request=ApiRequestBuilder.getGroupTasks();
         Call<GroupTasksBean> call =api.getGroupTasks(request.requestParam);
         enqueue(call,request,apiCallback);
         return call;
@@ -739,7 +739,7 @@ public class ApiManager {
      *  获取公会标签
      */
     public Call getGroupLabels(ApiCallback<GroupLabelsList> apiCallback){
-        ApiRequest request=ApiRequestBuilder.getRankStatus();
+        ApiRequest request=ApiRequestBuilder.getGroupLabels();
         Call<GroupLabelsList> call =api.getGroupLabels(request.requestParam);
         enqueue(call,request,apiCallback);
         return call;
@@ -749,7 +749,7 @@ public class ApiManager {
      *  检查修改资料权限
      */
     public Call checkChangeProfilePermission(int realm, ApiCallback<BaseResponse> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getUserInfoByType(realm);
+        ApiRequest request = ApiRequestBuilder.checkChangeProfilePermission(realm);
         Call<BaseResponse> call;
         call = api.checkChangeProfilePermission(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -760,7 +760,7 @@ public class ApiManager {
      * 达人申请
      */
     public Call applyForStarTalent(ApplyStarTalent applyStarTalent, ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.applyStarTalent(applyStarTalent);
+        ApiRequest request = ApiRequestBuilder.applyForStarTalent(applyStarTalent);
         Call<BaseResponse> call;
         call = api.getApplyForStarTalent(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -771,7 +771,7 @@ public class ApiManager {
      * 获取达人申请参数
      */
     public Call getStarTalentApplyParameter(int parameterType, ApiCallback<StarTalentApplyParameter> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getInvitationStatus(parameterType);
+        ApiRequest request = ApiRequestBuilder.getStarTalentApplyParameter(parameterType);
         Call<StarTalentApplyParameter> call;
         call = api.getStarTalentApplyParameter(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -785,7 +785,7 @@ public class ApiManager {
         // The four arguments are forwarded to the builder in the same order: recordType, page,
         // pageSize, receiverType. Reordering the parameters here would silently swap page,
         // pageSize and receiverType, since all three are ints.
-        ApiRequest request = ApiRequestBuilder.getUserListByType(recordType, page, pageSize, receiverType);
+        ApiRequest request = ApiRequestBuilder.getMagicLampGameRecordList(recordType, page, pageSize, receiverType);
         Call<MagicLampDrawInfo> call;
         call = api.getMagicLampGameRecordList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -796,7 +796,7 @@ public class ApiManager {
      * 获取成就勋章数据
      */
     public Call getAchievementMedals(ApiCallback<AchievementMedals> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getLevelInfo();
+        ApiRequest request = ApiRequestBuilder.getAchievementMedals();
         Call<AchievementMedals> call;
         call = api.getAchievementMedals(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -807,7 +807,7 @@ public class ApiManager {
      * 设置勋章的展示
      */
     public Call getOperatorUserMedal(long userId, int position, ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.setMedal(userId, position);
+        ApiRequest request = ApiRequestBuilder.getOperatorUserMedal(userId, position);
         Call<BaseResponse> call;
         call = api.getOperatorUserMedal(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -818,7 +818,7 @@ public class ApiManager {
      * 用户勋章信息
      */
     public Call getUserMedalInfo(long userId, ApiCallback<UserMedalInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getUserFollowStatus(userId);
+        ApiRequest request = ApiRequestBuilder.getUserMedalInfo(userId);
         Call<UserMedalInfo> call;
         call = api.getUserMedalInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -829,7 +829,7 @@ public class ApiManager {
      * 用户勋章详情
      */
     public Call getUserMedalDetail(long userId, ApiCallback<UserMedalDetail> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getUserGroupInfo(userId);
+        ApiRequest request = ApiRequestBuilder.getUserMedalDetail(userId);
         Call<UserMedalDetail> call;
         call = api.getUserMedalDetail(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -851,7 +851,7 @@ public class ApiManager {
      * 获取道具
      */
     public Call getPropList(ApiCallback<PropListInfos> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getAppVersion();
+        ApiRequest request = ApiRequestBuilder.getPropList();
         Call<PropListInfos> call;
         call = api.getPropList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -862,7 +862,7 @@ public class ApiManager {
      * 注册 Payoneer 信息
      */
     public Call getRegisterLink(ApiCallback<RegisterPayoneerInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getLoginInfo();
+        ApiRequest request = ApiRequestBuilder.getRegisterLink();
         Call<RegisterPayoneerInfo> call;
         call = api.getRegisterLink(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -873,7 +873,7 @@ public class ApiManager {
      * 请求中奖记录
      */
     public Call getLuckyWinRewardInfo(ApiCallback<LuckyWinInfoList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getRankList();
+        ApiRequest request = ApiRequestBuilder.getLuckyWinRewardInfo();
         Call<LuckyWinInfoList> call;
         call = api.getLuckyWinRewardInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -884,7 +884,7 @@ public class ApiManager {
      * 请求PK惩罚列表
      */
     public Call getPKPunishList(ApiCallback<PKPunishListInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getRoomSetting();
+        ApiRequest request = ApiRequestBuilder.getPKPunishList();
         Call<PKPunishListInfo> call;
         call = api.getPKPunishList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -892,7 +892,7 @@ public class ApiManager {
     }
 
     public Call getApplyActorInfo(ApplyActorInfo applyActorInfo, ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.applyActor(applyActorInfo);
+        ApiRequest request = ApiRequestBuilder.getApplyActorInfo(applyActorInfo);
         Call<BaseResponse> call;
         call = api.getApplyActorInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -900,7 +900,7 @@ public class ApiManager {
     }
 
     public Call getDynamicVideoRecommendList(int page, int pageSize, ApiCallback<DynamicVideoRecommendList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getPagedRecords(page,pageSize);
+        ApiRequest request = ApiRequestBuilder.getDynamicVideoRecommendList(page,pageSize);
         Call<DynamicVideoRecommendList> call;
         call = api.getDynamicVideoRecommendList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -908,7 +908,7 @@ public class ApiManager {
     }
 
     public Call getClickInviteJoinMsg(long familyId, ApiCallback<ClickInviteJoinMsg> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getInviteInfo(familyId);
+        ApiRequest request = ApiRequestBuilder.getClickInviteJoinMsg(familyId);
         Call<ClickInviteJoinMsg> call;
         call = api.getClickInviteJoinMsg(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -916,7 +916,7 @@ public class ApiManager {
     }
 
     public Call getContributionRank(int page,int pageSize,ApiCallback<ContributionRankBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getPagedTasks(page,pageSize);
+        ApiRequest request = ApiRequestBuilder.getContributionRank(page,pageSize);
         Call<ContributionRankBean> call;
         call = api.getContributionRank(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -932,7 +932,7 @@ public class ApiManager {
     }
 
     public Call getActorAdvanceNotice(long actorId, ApiCallback<ActorAdvanceNoticeBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getActorInfo(actorId);
+        ApiRequest request = ApiRequestBuilder.getActorAdvanceNotice(actorId);
         Call<ActorAdvanceNoticeBean> call;
         call = api.getActorAdvanceNotice(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -945,7 +945,7 @@ public class ApiManager {
      * checking.
      */
     public Call getGroupNewsList(long groupId, int type,int index,int pageSize,ApiCallback<GroupNewsListBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getGroupPage(groupId,type,index,pageSize);
+        ApiRequest request = ApiRequestBuilder.getGroupNewsList(groupId,type,index,pageSize);
         Call<GroupNewsListBean> call;
         call = api.getGroupNewsList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -964,7 +964,7 @@ public class ApiManager {
      * 邀请用户加入公会
      */
     public Call inviteJoinGroup(long groupId,long userId,ApiCallback<BaseResponse> apiCallback){
-        ApiRequest request = ApiRequestBuilder.assignGroup(groupId,userId);
+        ApiRequest request = ApiRequestBuilder.inviteJoinGroup(groupId,userId);
         Call<BaseResponse> call;
         call = api.getInviteJoinGroup(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -976,7 +976,7 @@ public class ApiManager {
      */
     public Call getRecommendGroups(int start,int rows,ApiCallback<RecommendGroups> apiCallback){
         // start and rows are forwarded as given. No bounds or non-negative check happens here.
-        ApiRequest request = ApiRequestBuilder.getPagedGroupRecords(start,rows);
+        ApiRequest request = ApiRequestBuilder.getRecommendGroups(start,rows);
         Call<RecommendGroups> call;
         call = api.getRecommendGroups(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -984,7 +984,7 @@ public class ApiManager {
     }
 
     public Call getFeedbackDetail(long feedbackId, int page,int pageSize,ApiCallback<ReplyListBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getFeedbackPage(feedbackId,page,pageSize);
+        ApiRequest request = ApiRequestBuilder.getFeedbackDetail(feedbackId,page,pageSize);
         Call<ReplyListBean> call;
         call = api.getFeedbackDetail(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -992,7 +992,7 @@ public class ApiManager {
     }
 
     public Call getJoinApplyList(int start,int rows,ApiCallback<GroupJoinApplyList> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getPagedGroupMembers(start,rows);
+        ApiRequest request = ApiRequestBuilder.getJoinApplyList(start,rows);
         Call<GroupJoinApplyList> call;
         call = api.getJoinApplyList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1000,7 +1000,7 @@ public class ApiManager {
     }
 
     public Call getDealJoinApply(long applyId,int type,ApiCallback<DealJoinApply> apiCallback){
-        ApiRequest request = ApiRequestBuilder.operateApply(applyId,type);
+        ApiRequest request = ApiRequestBuilder.getDealJoinApply(applyId,type);
         Call<DealJoinApply> call;
         call = api.getDealJoinApply(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1023,7 +1023,7 @@ public class ApiManager {
     public Call getPayoutRecord(long applyId,long state,ApiCallback<PayoutRecordsBean> apiCallback){
         // applyId and state are both long and adjacent, so swapping them at a call site still
         // compiles.
-        ApiRequest request = ApiRequestBuilder.getPagedPayments(applyId,state);
+        ApiRequest request = ApiRequestBuilder.getPayoutRecord(applyId,state);
         Call<PayoutRecordsBean> call;
         call = api.getPayoutRecord(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1036,7 +1036,7 @@ public class ApiManager {
     public Call submitPayout(long accountId, long amount, String password, ApiCallback<PayoutResultInfo> apiCallback){
         // accountId and amount are both long and adjacent, so swapping them still compiles. amount
         // is not range-checked in this method.
-        ApiRequest request = ApiRequestBuilder.transferKbi(accountId,amount,password);
+        ApiRequest request = ApiRequestBuilder.submitPayout(accountId,amount,password);
         Call<PayoutResultInfo> call;
         call = api.submitPayout(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1044,7 +1044,7 @@ public class ApiManager {
     }
 
     public Call getFeedbackList(int start,int rows,ApiCallback<FeedbackListBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getPagedFeedbackRecords(start,rows);
+        ApiRequest request = ApiRequestBuilder.getFeedbackList(start,rows);
         Call<FeedbackListBean> call;
         call = api.getFeedbackList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1069,7 +1069,7 @@ public class ApiManager {
      * 按key获取信息
      */
     public Call getInfoByKey(String optKey,ApiCallback<LoginWhatsAppBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getFeedbackByKey(optKey);
+        ApiRequest request = ApiRequestBuilder.getInfoByKey(optKey);
         Call<LoginWhatsAppBean> call;
         call = api.getInfoByKey(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1088,7 +1088,7 @@ public class ApiManager {
     }
 
     public Call requestPraise(long userId, ApiCallback<PraiseResult> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getRoomDetail(userId);
+        ApiRequest request = ApiRequestBuilder.requestPraise(userId);
         Call<PraiseResult> call;
         call = api.requestPraise(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1099,7 +1099,7 @@ public class ApiManager {
      * 转让公会
      */
     public Call changeGroupOwner(long userId, ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.assignUser(userId);
+        ApiRequest request = ApiRequestBuilder.changeGroupOwner(userId);
         Call<BaseResponse> call;
         call = api.changeGroupOwner(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1109,7 +1109,7 @@ public class ApiManager {
     public Call setUserAvatarBorder(int status, boolean alreadyHas, ApiCallback<BaseResponse> apiCallback) {
         // Both the status and the alreadyHas flag go to the builder. This method does not act on
         // alreadyHas itself.
-        ApiRequest request = ApiRequestBuilder.setBorder(status, alreadyHas);
+        ApiRequest request = ApiRequestBuilder.setUserAvatarBorder(status, alreadyHas);
         Call<BaseResponse> call;
         call = api.userAvatarBorder(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1117,7 +1117,7 @@ public class ApiManager {
     }
 
     public Call getUnViewedUpgradeCard(ApiCallback<UnViewedUpgradeCard> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getTokenInfo();
+        ApiRequest request = ApiRequestBuilder.getUnViewedUpgradeCard();
         Call<UnViewedUpgradeCard> call;
         call = api.getUnViewedUpgradeCard(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1127,7 +1127,7 @@ public class ApiManager {
     public Call getRequestAfterUpgrade(String oldVersion, String newVersion, ApiCallback<BaseResponse> apiCallback) {
         // Both versions are plain strings passed unchanged. Their order, old then new, must match
         // the builder's parameter order, because swapping two Strings still compiles.
-        ApiRequest request = ApiRequestBuilder.submitRequestPair(oldVersion,newVersion);
+        ApiRequest request = ApiRequestBuilder.getRequestAfterUpgrade(oldVersion,newVersion);
         Call<BaseResponse> call;
         call = api.getRequestAfterUpgrade(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1149,7 +1149,7 @@ public class ApiManager {
     }
 
     public Call getVoicePartyTagsConfig(ApiCallback<VoicePartyTagsConfigBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getMultiInteractLabelConfig();
+        ApiRequest request = ApiRequestBuilder.getVoicePartyTagsConfig();
         Call<VoicePartyTagsConfigBean> call;
         call = api.getVoicePartyTagsConfig(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1157,7 +1157,7 @@ public class ApiManager {
     }
 
     public Call getVoicePartyEmojConfig(ApiCallback<VoicePartyEmojConfigBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getMultiInteractEmojiConfig();
+        ApiRequest request = ApiRequestBuilder.getVoicePartyEmojConfig();
         Call<VoicePartyEmojConfigBean> call;
         call = api.getVoicePartyEmojConfig(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1165,7 +1165,7 @@ public class ApiManager {
     }
 
     public Call saveVoicePartyRoomInfo(int labelId, String roomTitle, String notice,ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.createRoom(labelId,roomTitle,notice);
+        ApiRequest request = ApiRequestBuilder.saveVoicePartyRoomInfo(labelId,roomTitle,notice);
         Call<BaseResponse> call;
         call = api.saveVoicePartyRoomInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1173,7 +1173,7 @@ public class ApiManager {
     }
 
     public Call getVoicePartyMyThemes(ApiCallback<VoicePartyThemeListInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getRoomPermission();
+        ApiRequest request = ApiRequestBuilder.getVoicePartyMyThemes();
         Call<VoicePartyThemeListInfo> call;
         call = api.getVoicePartyMyThemes(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1183,7 +1183,7 @@ public class ApiManager {
     public Call getVoicePartyThemesList(int start,int rows, ApiCallback<VoicePartyThemeListInfo> apiCallback) {
         // Paging for the theme list is by start and rows. The values are forwarded without
         // adjustment.
-        ApiRequest request = ApiRequestBuilder.getPagedHistoryRecords(start,rows);
+        ApiRequest request = ApiRequestBuilder.getVoicePartyThemesList(start,rows);
         Call<VoicePartyThemeListInfo> call;
         call = api.getVoicePartyThemesList(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1202,7 +1202,7 @@ public class ApiManager {
     }
 
     public Call useVoicePartyTheme(int themeId, ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.setThemeId(themeId);
+        ApiRequest request = ApiRequestBuilder.useVoicePartyTheme(themeId);
         Call<BaseResponse> call;
         call = api.useVoicePartyTheme(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1218,7 +1218,7 @@ public class ApiManager {
     }
 
     public Call getReplyFeedback(long feedbackId, String content, ApiCallback<BaseResponse> apiCallback){
-        ApiRequest request = ApiRequestBuilder.replyFeedback(feedbackId,content);
+        ApiRequest request = ApiRequestBuilder.getReplyFeedback(feedbackId,content);
         Call<BaseResponse> call;
         call = api.getReplyFeedback(request.requestParam);
         enqueue(call,request,apiCallback);
@@ -1226,7 +1226,7 @@ public class ApiManager {
     }
 
     public Call getShareToFriend(String id, String type, ApiCallback<BaseResponse> apiCallback){
-        ApiRequest request = ApiRequestBuilder.submitComment(id,type);
+        ApiRequest request = ApiRequestBuilder.getShareToFriend(id,type);
         Call<BaseResponse> call;
         call = api.getShareToFriend(request.requestParam);
         enqueue(call,request,apiCallback);
@@ -1234,7 +1234,7 @@ public class ApiManager {
     }
 
     public Call bindAccount(GenericInfoBean loginThirdPartyBean, ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.loginThirdParty(loginThirdPartyBean);
+        ApiRequest request = ApiRequestBuilder.bindAccount(loginThirdPartyBean);
         Call<BaseResponse> call;
         call = api.bindAccountAll(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1250,7 +1250,7 @@ public class ApiManager {
     }
 
     public Call getFetchMessage(int type,int index,int pageSize,ApiCallback<IMAssistantBean> apiCallback){
-        ApiRequest request = ApiRequestBuilder.getPagedMsgs(pageSize,index,type);
+        ApiRequest request = ApiRequestBuilder.getFetchMessage(pageSize,index,type);
         Call<IMAssistantBean> call;
         call = api.getFetchMessage(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1258,7 +1258,7 @@ public class ApiManager {
     }
 
     public Call getStModelConfig(ApiCallback<StModelFileBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getSenseMeConfig();
+        ApiRequest request = ApiRequestBuilder.getStModelConfig();
         Call<StModelFileBean> call;
         call = api.getStModelConfig(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1266,7 +1266,7 @@ public class ApiManager {
     }
 
     public Call getStFilterConfig(ApiCallback<StFilterModelBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getFilterConfig();
+        ApiRequest request = ApiRequestBuilder.getStFilterConfig();
         Call<StFilterModelBean> call;
         call = api.getStFilterConfig(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1282,7 +1282,7 @@ public class ApiManager {
     }
 
     public Call getTopOneInfo(ApiCallback<TopOneInfo> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getWalletBalance();
+        ApiRequest request = ApiRequestBuilder.getTopOneInfo();
         Call<TopOneInfo> call;
         call = api.getTopOneInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1290,7 +1290,7 @@ public class ApiManager {
     }
 
     public Call getVersionLimit(ApiCallback<VersionLimitBean> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getCommonSetting();
+        ApiRequest request = ApiRequestBuilder.getVersionLimit();
         Call<VersionLimitBean> call;
         call = api.getVersionLimit(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1298,7 +1298,7 @@ public class ApiManager {
     }
 
     public Call getLuckyUserRankInfo(int type, ApiCallback<LuckyRankList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getRankListByType(type);
+        ApiRequest request = ApiRequestBuilder.getLuckyUserRankInfo(type);
         Call<LuckyRankList> call;
         call = api.getLuckyUserRankInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1306,7 +1306,7 @@ public class ApiManager {
     }
 
     public Call getLuckyShovelSentRank(int type, ApiCallback<LuckyRankList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getRankListType(type);
+        ApiRequest request = ApiRequestBuilder.getLuckyShovelSentRank(type);
         Call<LuckyRankList> call;
         call = api.getLuckyActorRankInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1314,7 +1314,7 @@ public class ApiManager {
     }
 
     public Call getLuckyShovelTreasureRank(int type, ApiCallback<LuckyRankList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getRankListV2(type);
+        ApiRequest request = ApiRequestBuilder.getLuckyShovelTreasureRank(type);
         Call<LuckyRankList> call;
         call = api.getTopLuckyRankInfo(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1322,7 +1322,7 @@ public class ApiManager {
     }
 
     public Call getIncrLiveRoomShareCount(long roomId, ApiCallback<BaseResponse> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getSvRoomInfo(roomId);
+        ApiRequest request = ApiRequestBuilder.getIncrLiveRoomShareCount(roomId);
         Call<BaseResponse> call;
         call = api.getIncrLiveRoomShareCount(request.requestParam);
         enqueue(call, request, apiCallback);
@@ -1330,7 +1330,7 @@ public class ApiManager {
     }
 
     public Call getConsignorUserList(ApiCallback<ConsignorUserList> apiCallback) {
-        ApiRequest request = ApiRequestBuilder.getAnchorLevel();
+        ApiRequest request = ApiRequestBuilder.getConsignorUserList();
         Call<ConsignorUserList> call;
         call = api.getConsignorUserList(request.requestParam);
         enqueue(call, request, apiCallback);

@@ -37,7 +37,7 @@ public class ApiRequestBuilder {
 
     /**
      * Marks the request TYPE_GET (3). The body is still the full JSON string that POST requests
-     * carry. getGroupInfoRequest is the only caller.
+     * carry. getApplyJoinGroup is the only caller.
      */
     private static ApiRequest getRequest(String param, int funcTag) {
         ApiRequest request = newRequest(param, funcTag);
@@ -45,7 +45,7 @@ public class ApiRequestBuilder {
         return request;
     }
 
-    public static ApiRequest getRoomStatus(long roomId){
+    public static ApiRequest getDelayRedEnvelopeRecord(long roomId){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011102);
@@ -66,8 +66,8 @@ public class ApiRequestBuilder {
 
     /**
      * Leaves requestType at its default 0, which matches neither TYPE_POST nor TYPE_GET. Builders
-     * that return this directly keep that 0: getUserStatusById, getDiscoveryFeed,
-     * getPaymentMethods, getConfigByKey, getUserInfoByType and getRoomInfoRequest.
+     * that return this directly keep that 0: getGroupPrestige, getDiscoveryFeed,
+     * getWithDrawAccountList, getConfigByKey, checkChangeProfilePermission and getStreamAddress.
      */
     private static ApiRequest newRequest(String param, int funcTag) {
         return ApiRequest.create(param, funcTag);
@@ -115,7 +115,7 @@ public class ApiRequestBuilder {
         }
     }
 
-    public static ApiRequest getLoginInfo() {
+    public static ApiRequest getRegisterLink() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020212);
@@ -127,7 +127,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020212);
     }
 
-    public static ApiRequest getAuthInfo() {
+    public static ApiRequest getActorInfoState() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020211);
@@ -139,7 +139,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020211);
     }
 
-    public static ApiRequest setThemeId(int themeId) {
+    public static ApiRequest useVoicePartyTheme(int themeId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060807);
@@ -152,7 +152,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060807);
     }
 
-    public static ApiRequest getUserStatusById(long userId) {
+    public static ApiRequest getGroupPrestige(long userId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011919);
@@ -165,7 +165,7 @@ public class ApiRequestBuilder {
         return newRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011919);
     }
 
-    public static ApiRequest getSeasonRank() {
+    public static ApiRequest getGameRecordCataList() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51051901);
@@ -180,7 +180,7 @@ public class ApiRequestBuilder {
     /**
      * The current actor's PK season history, one page.
      */
-    public static ApiRequest getPagedFavorites(int pageIndex, int countPerPage) {
+    public static ApiRequest getConfLadderMatchList(int pageIndex, int countPerPage) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060608);
@@ -222,7 +222,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060612);
     }
 
-    public static ApiRequest getSeasonList(int pageIndex, int countPerPage, long... seasonId) {
+    public static ApiRequest getActorRankList(int pageIndex, int countPerPage, long... seasonId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060602);
@@ -239,7 +239,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060602);
     }
 
-    public static ApiRequest getPagedTasks(int pageIndex, int pageCount) {
+    public static ApiRequest getContributionRank(int pageIndex, int pageCount) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011908);
@@ -253,14 +253,14 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011908);
     }
 
-    public static ApiRequest getSeasonMedals(int pageIndex, int countPerPage, long... seasonId) {
+    public static ApiRequest getUserContributionRankList(int pageIndex, int countPerPage, long... seasonId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060603);
             params.put("pageIndex", pageIndex);
             params.put("countPerPage", countPerPage);
             if (seasonId != null && seasonId.length > 0) {
-                // Same varargs rule as getSeasonList: only seasonId[0] is sent, and nothing is
+                // Same varargs rule as getActorRankList: only seasonId[0] is sent, and nothing is
                 // sent when the array is null or empty.
                 params.put("seasonId", seasonId[0]);
             }
@@ -270,7 +270,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060603);
     }
 
-    public static ApiRequest setMedal(long medalId, int operator) {
+    public static ApiRequest getOperatorUserMedal(long medalId, int operator) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011705);
@@ -284,7 +284,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011705);
     }
 
-    public static ApiRequest getUserBadges() {
+    public static ApiRequest getUserContribution() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011918);
@@ -296,7 +296,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011918);
     }
 
-    public static ApiRequest getAnchorLevel() {
+    public static ApiRequest getConsignorUserList() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020311);
@@ -306,7 +306,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020311);
     }
 
-    public static ApiRequest getGroupDetail(final long groupId){
+    public static ApiRequest getUserGroupInfo(final long groupId){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011904);
@@ -325,7 +325,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011904);
     }
 
-    public static ApiRequest getAnchorProfile() {
+    public static ApiRequest getPasters() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020401);
@@ -349,7 +349,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011008);
     }
 
-    public static ApiRequest getFreezeStatus() {
+    public static ApiRequest getRankBanners() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011920);
@@ -359,7 +359,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011920);
     }
 
-    public static ApiRequest getReportItems() {
+    public static ApiRequest getGroupConfig() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011916);
@@ -374,7 +374,7 @@ public class ApiRequestBuilder {
         try {
             params.put("FuncTag", 50001101);
             // FuncTag 50001101 with a "key" field is shared by the config lookups.
-            // getHourRankConfig, getSenseMeConfig, getFilterConfig and the multi-interact configs
+            // getHourRankConfig, getStModelConfig, getStFilterConfig and the multi-interact configs
             // differ only in the key string.
             params.put("key", "hourRankConfig");
         } catch (JSONException e){
@@ -383,7 +383,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),50001101);
     }
 
-    public static ApiRequest getLevelInfo() {
+    public static ApiRequest getAchievementMedals() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011917);
@@ -395,7 +395,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011917);
     }
 
-    public static ApiRequest getGameTaskDetailById(long taskId) {
+    public static ApiRequest getFinishTask(long taskId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011921);
@@ -408,7 +408,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011921);
     }
 
-    public static ApiRequest getRoomTaskInfo(long roomId){
+    public static ApiRequest getMagicLampGameInfo(long roomId){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51052202);
@@ -443,7 +443,7 @@ public class ApiRequestBuilder {
         return newRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011923);
     }
 
-    public static ApiRequest getUserAccountInfo(){
+    public static ApiRequest getTopPrivateSessionList(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 55010003);
@@ -455,7 +455,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),55010003);
     }
 
-    public static ApiRequest getSenseMeConfig(){
+    public static ApiRequest getStModelConfig(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 50001101);
@@ -466,7 +466,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),50001101);
     }
 
-    public static ApiRequest getPaymentMethods() {
+    public static ApiRequest getWithDrawAccountList() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51010905);
@@ -478,7 +478,7 @@ public class ApiRequestBuilder {
         return newRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51010905);
     }
 
-    public static ApiRequest getCommonSetting() {
+    public static ApiRequest getVersionLimit() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51070107);
@@ -488,7 +488,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51070107);
     }
 
-    public static ApiRequest getTaskDetail() {
+    public static ApiRequest retreatGroup() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011922);
@@ -506,7 +506,7 @@ public class ApiRequestBuilder {
         return getConfigByKey("rechargeHotCity");
     }
 
-    public static ApiRequest getRankStatus() {
+    public static ApiRequest getGroupLabels() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060601);
@@ -527,7 +527,7 @@ public class ApiRequestBuilder {
         return newRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),50001101);
     }
 
-    public static ApiRequest getAuthenticationStatus() {
+    public static ApiRequest getPasswordAndAccountStatus() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020213);
@@ -539,7 +539,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020213);
     }
 
-    public static ApiRequest getPagedUserRecords(int pageIndex, int pageCount) {
+    public static ApiRequest getGroupRank(int pageIndex, int pageCount) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011702);
@@ -553,7 +553,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011702);
     }
 
-    public static ApiRequest getTokenInfo(){
+    public static ApiRequest getUnViewedUpgradeCard(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 10007005);
@@ -564,7 +564,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),10007005);
     }
 
-    public static ApiRequest getAppVersion(){
+    public static ApiRequest getPropList(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 10009001);
@@ -574,7 +574,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),10009001);
     }
 
-    public static ApiRequest getRoomRules(long roomId) {
+    public static ApiRequest getVoicePartyRoomInfo(long roomId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060802);
@@ -599,7 +599,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011802);
     }
 
-    public static ApiRequest getSessionInfo() {
+    public static ApiRequest getRoomGameList() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 80001001);
@@ -609,7 +609,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),80001001);
     }
 
-    public static ApiRequest getPagedGroupMembers(int pageIndex, int pageCount) {
+    public static ApiRequest getJoinApplyList(int pageIndex, int pageCount) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011901);
@@ -623,7 +623,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011901);
     }
 
-    public static ApiRequest getRoomDetail(long roomId){
+    public static ApiRequest requestPraise(long roomId){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060703);
@@ -636,7 +636,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060703);
     }
 
-    public static ApiRequest getUserFollowStatus(long userId) {
+    public static ApiRequest getUserMedalInfo(long userId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011703);
@@ -648,7 +648,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011703);
     }
 
-    public static ApiRequest getFilterConfig() {
+    public static ApiRequest getStFilterConfig() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 50001101);
@@ -659,7 +659,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),50001101);
     }
 
-    public static ApiRequest getApplyList() {
+    public static ApiRequest disbandGroup() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011911);
@@ -671,7 +671,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011911);
     }
 
-    public static ApiRequest getGroupPage(long groupId, int pageIndex, int pageCount, int type) {
+    public static ApiRequest getGroupNewsList(long groupId, int pageIndex, int pageCount, int type) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011924);
@@ -687,7 +687,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011924);
     }
 
-    public static ApiRequest assignUser(long userId) {
+    public static ApiRequest changeGroupOwner(long userId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011915);
@@ -701,7 +701,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011915);
     }
 
-    public static ApiRequest assignUsersArray(long[] userIds) {
+    public static ApiRequest removeGroupManagerIdentity(long[] userIds) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011913);
@@ -716,13 +716,13 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011913);
     }
 
-    public static ApiRequest assignUsersList(List<Long> userIds) {
+    public static ApiRequest addGroupManagerIdentity(List<Long> userIds) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011912);
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
             params.put("token", CommonSetting.getInstance().getToken());
-            // Joined the same way as in assignUsersArray, from a List instead of an array.
+            // Joined the same way as in removeGroupManagerIdentity, from a List instead of an array.
             params.put("assignUserIds", AppUtils.joinList(userIds, ","));
         } catch (JSONException e){
             e.printStackTrace();
@@ -730,13 +730,13 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011912);
     }
 
-    public static ApiRequest assignUsers(List<Long> userIds) {
+    public static ApiRequest removeGroupMember(List<Long> userIds) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011914);
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
             params.put("token", CommonSetting.getInstance().getToken());
-            // Same comma-joined field as assignUsersList, under a different FuncTag.
+            // Same comma-joined field as addGroupManagerIdentity, under a different FuncTag.
             params.put("assignUserIds", AppUtils.joinList(userIds, ","));
         } catch (JSONException e){
             e.printStackTrace();
@@ -744,7 +744,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011914);
     }
 
-    public static ApiRequest getTaskProgress(long taskId) {
+    public static ApiRequest getReceiveTaskReward(long taskId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011905);
@@ -757,7 +757,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011905);
     }
 
-    public static ApiRequest getRankList() {
+    public static ApiRequest getLuckyWinRewardInfo() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51051703);
@@ -767,7 +767,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51051703);
     }
 
-    public static ApiRequest getRankListType(int type) {
+    public static ApiRequest getLuckyShovelSentRank(int type) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51051702);
@@ -780,7 +780,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51051702);
     }
 
-    public static ApiRequest getRankListByType(int type) {
+    public static ApiRequest getLuckyUserRankInfo(int type) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51051701);
@@ -793,7 +793,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51051701);
     }
 
-    public static ApiRequest getRoomNotice(long roomId) {
+    public static ApiRequest getActorRankInfoBySeasonId(long roomId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060606);
@@ -804,7 +804,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060606);
     }
 
-    public static ApiRequest getPagedHistoryRecords(int pageIndex, int pageCount){
+    public static ApiRequest getVoicePartyThemesList(int pageIndex, int pageCount){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011906);
@@ -818,7 +818,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011906);
     }
 
-    public static ApiRequest getRoomSeasonInfo(long roomId) {
+    public static ApiRequest getRoomSuperPopularState(long roomId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51090404);
@@ -841,7 +841,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060604);
     }
 
-    public static ApiRequest getPagedGroupRecords(int pageIndex, int pageCount){
+    public static ApiRequest getRecommendGroups(int pageIndex, int pageCount){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011907);
@@ -855,7 +855,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011907);
     }
 
-    public static ApiRequest getPayoutCode(int requestCode) {
+    public static ApiRequest getGameRecords(int requestCode) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51051902);
@@ -868,7 +868,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51051902);
     }
 
-    public static ApiRequest getSvRoomInfo(long roomId){
+    public static ApiRequest getIncrLiveRoomShareCount(long roomId){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 52020222);
@@ -885,7 +885,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),52020222);
     }
 
-    public static ApiRequest getPagedRecords(int pageIndex, int countPerPage) {
+    public static ApiRequest getDynamicVideoRecommendList(int pageIndex, int countPerPage) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060805);
@@ -900,7 +900,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060805);
     }
 
-    public static ApiRequest getPagedApplyRecords(int pageIndex, int pageCount, long groupId) {
+    public static ApiRequest getGroupMemberList(int pageIndex, int pageCount, long groupId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011910);
@@ -916,7 +916,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011910);
     }
 
-    public static ApiRequest getRankByType(int type) {
+    public static ApiRequest getHourRank(int type) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060702);
@@ -929,7 +929,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060702);
     }
 
-    public static ApiRequest getUserVipInfo(){
+    public static ApiRequest getBadgeRedPoint(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011706);
@@ -941,7 +941,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011706);
     }
 
-    public static ApiRequest getGroupInfoRequest(long groupId){
+    public static ApiRequest getApplyJoinGroup(long groupId){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011902);
@@ -954,7 +954,7 @@ public class ApiRequestBuilder {
         return getRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011902);
     }
 
-    public static ApiRequest getUserTaskListCount(){
+    public static ApiRequest getActorPaymentModifyNotice(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020317);
@@ -966,7 +966,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020317);
     }
 
-    public static ApiRequest getSettlementInfo(){
+    public static ApiRequest getCurrentSeasonInfo(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020319);
@@ -992,7 +992,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),50006108);
     }
 
-    public static ApiRequest getPagedFeedbackRecords(int pageIndex, int countPerPage) {
+    public static ApiRequest getFeedbackList(int pageIndex, int countPerPage) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51100110);
@@ -1006,7 +1006,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51100110);
     }
 
-    public static ApiRequest getPagedMessages(long userId, int pageIndex, int countPerPage) {
+    public static ApiRequest getFriendsList(long userId, int pageIndex, int countPerPage) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011005);
@@ -1020,7 +1020,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011005);
     }
 
-    public static ApiRequest getPagedMsgs(int countPerPage, int pageIndex, int msgType) {
+    public static ApiRequest getFetchMessage(int countPerPage, int pageIndex, int msgType) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 50006104);
@@ -1037,7 +1037,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),50006104);
     }
 
-    public static ApiRequest getMultiInteractLabelConfig(){
+    public static ApiRequest getVoicePartyTagsConfig(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 50001101);
@@ -1048,7 +1048,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),50001101);
     }
 
-    public static ApiRequest getPagedPayments(long pageIndex, long pageCount){
+    public static ApiRequest getPayoutRecord(long pageIndex, long pageCount){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020216);
@@ -1064,7 +1064,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020216);
     }
 
-    public static ApiRequest getInvitationStatus(int ifAgain){
+    public static ApiRequest getStarTalentApplyParameter(int ifAgain){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020314);
@@ -1078,7 +1078,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020314);
     }
 
-    public static ApiRequest getFeedbackByKey(String key){
+    public static ApiRequest getInfoByKey(String key){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 40000028);
@@ -1092,7 +1092,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),40000028);
     }
 
-    public static ApiRequest getFeedbackPage(long feedbackId,
+    public static ApiRequest getFeedbackDetail(long feedbackId,
                                              int pageIndex, int countPerPage) {
         JSONObject params = newBaseParams();
         try {
@@ -1109,7 +1109,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011803);
     }
 
-    public static ApiRequest getRoomInfoRequest(long roomId, boolean setTime){
+    public static ApiRequest getStreamAddress(long roomId, boolean setTime){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 60001002);
@@ -1152,7 +1152,7 @@ public class ApiRequestBuilder {
         return map;
     }
 
-    public static ApiRequest getUserCoinRecord(){
+    public static ApiRequest getUserMsgShowSituation(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 50006107);
@@ -1164,7 +1164,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),50006107);
     }
 
-    public static ApiRequest getPagedGroupApplyRecords(int pageIndex, int countPerPage, long userId) {
+    public static ApiRequest getMyRecentLadderMatch(int pageIndex, int countPerPage, long userId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060605);
@@ -1178,7 +1178,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060605);
     }
 
-    public static ApiRequest replyFeedback(final long feedbackId, String content) {
+    public static ApiRequest getReplyFeedback(final long feedbackId, String content) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011804);
@@ -1192,7 +1192,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011804);
     }
 
-    public static ApiRequest uploadIdCard(){
+    public static ApiRequest getLiveStat(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020217);
@@ -1206,7 +1206,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020217);
     }
 
-    public static ApiRequest getActorInfo(long actorId) {
+    public static ApiRequest getActorAdvanceNotice(long actorId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060609);
@@ -1218,7 +1218,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060609);
     }
 
-    public static ApiRequest submitRequestPair(String key, String value) {
+    public static ApiRequest getRequestAfterUpgrade(String key, String value) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51010906);
@@ -1230,7 +1230,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51010906);
     }
 
-    public static ApiRequest uploadPortrait(String value) {
+    public static ApiRequest setExchangePassword(String value) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020214);
@@ -1245,7 +1245,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020214);
     }
 
-    public static ApiRequest getMultiInteractEmojiConfig(){
+    public static ApiRequest getVoicePartyEmojConfig(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 50001101);
@@ -1256,13 +1256,13 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),50001101);
     }
 
-    public static ApiRequest uploadAvatar(String value) {
+    public static ApiRequest verifyExchangePassword(String value) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020218);
             params.put("token", CommonSetting.getInstance().getToken());
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
-            // Same "up" construction as uploadPortrait, under a different FuncTag.
+            // Same "up" construction as setExchangePassword, under a different FuncTag.
             params.put("up", AppUtils.buildMagicParams(String.valueOf(CommonSetting.getInstance().getCurrentUserId()), value));
         } catch (JSONException e){
             e.printStackTrace();
@@ -1276,7 +1276,7 @@ public class ApiRequestBuilder {
      * adds consignorUserId. Any other method type sends only paymentMethodType beside the user
      * fields. fullInfo must not be null.
      */
-    public static ApiRequest updatePaymentAccount(UpdateUserPaymentAccount fullInfo){
+    public static ApiRequest updateUserPaymentAccount(UpdateUserPaymentAccount fullInfo){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020308);
@@ -1312,7 +1312,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020308);
     }
 
-    public static ApiRequest getWalletBalance(){
+    public static ApiRequest getTopOneInfo(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060701);
@@ -1322,7 +1322,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060701);
     }
 
-    public static ApiRequest transferKbi(long payeeId, long amount, String remark){
+    public static ApiRequest submitPayout(long payeeId, long amount, String remark){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 52020215);
@@ -1342,7 +1342,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),52020215);
     }
 
-    public static ApiRequest getUserInfoByType(int type){
+    public static ApiRequest checkChangeProfilePermission(int type){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011305);
@@ -1355,7 +1355,7 @@ public class ApiRequestBuilder {
         return newRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011305);
     }
 
-    public static ApiRequest getRoomPermission() {
+    public static ApiRequest getVoicePartyMyThemes() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060804);
@@ -1367,7 +1367,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060804);
     }
 
-    public static ApiRequest getAnchorInfo() {
+    public static ApiRequest getSupportPaymentAccountList() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020312);
@@ -1392,7 +1392,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060806);
     }
 
-    public static ApiRequest getInviteInfo(long inviteId) {
+    public static ApiRequest getClickInviteJoinMsg(long inviteId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011926);
@@ -1405,7 +1405,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011926);
     }
 
-    public static ApiRequest setBorder(int borderId, boolean set) {
+    public static ApiRequest setUserAvatarBorder(int borderId, boolean set) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060808);
@@ -1424,7 +1424,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060808);
     }
 
-    public static ApiRequest submitComment(String content, String userIds){
+    public static ApiRequest getShareToFriend(String content, String userIds){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 52110107);
@@ -1443,7 +1443,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),52110107);
     }
 
-    public static ApiRequest getRankReward() {
+    public static ApiRequest getMyWinRewardInfo() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51051705);
@@ -1455,7 +1455,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51051705);
     }
 
-    public static ApiRequest getRoomSetting() {
+    public static ApiRequest getPKPunishList() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060610);
@@ -1465,7 +1465,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060610);
     }
 
-    public static ApiRequest getUserGiftRecord() {
+    public static ApiRequest getUserCurrentPaymentAccount() {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020309);
@@ -1489,7 +1489,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),50001101);
     }
 
-    public static ApiRequest applyStarTalent(ApplyStarTalent info) {
+    public static ApiRequest applyForStarTalent(ApplyStarTalent info) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020315);
@@ -1506,7 +1506,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020315);
     }
 
-    public static ApiRequest applyActor(ApplyActorInfo info) {
+    public static ApiRequest getApplyActorInfo(ApplyActorInfo info) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51020320);
@@ -1531,7 +1531,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020320);
     }
 
-    public static ApiRequest getUserListByType(String roomId, int type, int pageIndex, int pageCount){
+    public static ApiRequest getMagicLampGameRecordList(String roomId, int type, int pageIndex, int pageCount){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51052201);
@@ -1548,7 +1548,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51052201);
     }
 
-    public static ApiRequest getUserProfileDetail(){
+    public static ApiRequest getUserAllocatedAgency(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51130203);
@@ -1583,7 +1583,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),52011801);
     }
 
-    public static ApiRequest createRoom(final int labelId, final String roomTitle, String notice){
+    public static ApiRequest saveVoicePartyRoomInfo(final int labelId, final String roomTitle, String notice){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060801);
@@ -1599,7 +1599,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51060801);
     }
 
-    public static ApiRequest getUserTaskList(){
+    public static ApiRequest getGroupTasks(){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011701);
@@ -1611,7 +1611,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011701);
     }
 
-    public static ApiRequest assignGroup(final long groupId, final long assignUserId) {
+    public static ApiRequest inviteJoinGroup(final long groupId, final long assignUserId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011925);
@@ -1626,7 +1626,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011925);
     }
 
-    public static ApiRequest operateApply(long applyId, int operator) {
+    public static ApiRequest getDealJoinApply(long applyId, int operator) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011909);
@@ -1640,7 +1640,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011909);
     }
 
-    public static ApiRequest getRankListV2(int type) {
+    public static ApiRequest getLuckyShovelTreasureRank(int type) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51051704);
@@ -1672,7 +1672,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51011903);
     }
 
-    public static ApiRequest getUserGroupInfo(long userId) {
+    public static ApiRequest getUserMedalDetail(long userId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51011704);
@@ -1696,7 +1696,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51020221);
     }
 
-    public static ApiRequest followUser(long userId, long followedId) {
+    public static ApiRequest getWhetherFollowed(long userId, long followedId) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 10003014);
@@ -1709,7 +1709,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),10003014);
     }
 
-    public static ApiRequest sendFeedbackText(String content) {
+    public static ApiRequest getFilterSensitiveWords(String content) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51090206);
@@ -1722,7 +1722,7 @@ public class ApiRequestBuilder {
         return postRequest(!(params instanceof JSONObject)?params.toString(): NBSJSONObjectInstrumentation.toString(params),51090206);
     }
 
-    public static ApiRequest getThemeList(int cityId, int pageIndex) {
+    public static ApiRequest getEventMedal(int cityId, int pageIndex) {
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 51060607);
@@ -1761,7 +1761,7 @@ public class ApiRequestBuilder {
      * its fields are read without a check, and a NullPointerException is not among the caught
      * exceptions.
      */
-    public static ApiRequest loginThirdParty(GenericInfoBean info){
+    public static ApiRequest bindAccount(GenericInfoBean info){
         JSONObject params = newBaseParams();
         try {
             params.put("FuncTag", 10001009);
