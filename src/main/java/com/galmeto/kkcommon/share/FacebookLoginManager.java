@@ -68,20 +68,20 @@ public class FacebookLoginManager {
                         DebugLog.v(TAG, "facebook Login success");
                         DebugLog.v(TAG, "token str = " + token);
                         DebugLog.v(TAG, "token userId = " + loginResult.getAccessToken().getUserId());
-                        listener.onGroupChosen();
+                        listener.onLoginSuccess();
                     }
 
                     @Override
                     public void onCancel() {
                         DebugLog.v(TAG, "Login cancel");
-                        listener.onDismissed();
+                        listener.onLoginFailed();
                     }
 
-                    // An error is handled like a cancel, so the listener only sees onDismissed.
+                    // An error is handled like a cancel, so the listener only sees onLoginFailed.
                     @Override
                     public void onError(FacebookException e) {
                         DebugLog.v(TAG, "Login error e = " + e.toString());
-                        listener.onDismissed();
+                        listener.onLoginFailed();
                     }
                 });
         LoginManager.getInstance()

@@ -110,12 +110,12 @@ public class FacebookShareActivity extends FromWhereActivity {
             //去登录
             FacebookLoginManager.getInstance().login(new ShareGroupListener() {
                 @Override
-                public void onGroupChosen() {
+                public void onLoginSuccess() {
                     shareToFacebook();
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onLoginFailed() {
                     DebugLog.verbose(TAG, "share callback onError oauth failed");
                     dismissProgressDialog();
                     AppUtils.showToast(String.format(Locale.US, KKCommonApplication.getInstance().getString(R.string.kk_room_share_failed), KKCommonApplication.getInstance().getString(R.string.kk_room_share_facebook)));

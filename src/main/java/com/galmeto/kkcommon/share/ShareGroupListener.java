@@ -1,11 +1,11 @@
 package com.galmeto.kkcommon.share;
 
 /**
- * Callbacks for a group being chosen and for the picker being dismissed.
+ * Outcome of the Facebook or Twitter sign-in that a share waits for: success, or cancel/failure.
  */
 public interface ShareGroupListener {
 
-    void onGroupChosen();
+    void onLoginSuccess();
 
-    void onDismissed();
+    void onLoginFailed();
 }

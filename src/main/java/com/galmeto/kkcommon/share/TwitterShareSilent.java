@@ -57,7 +57,7 @@ public class TwitterShareSilent {
 
     /**
      * Needs context set first, and register assigns it before calling this. Login success maps to
-     * onGroupChosen and failure to onDismissed. With no listener set, both are only logged.
+     * onLoginSuccess and failure to onLoginFailed. With no listener set, both are only logged.
      */
     private void initLoginButton() {
         loginButton = new TwitterLoginButton(context);
@@ -66,7 +66,7 @@ public class TwitterShareSilent {
             public void success(Result<TwitterSession> result) {
                 DebugLog.v(TAG, "oauth twitter success");
                 if (callback != null) {
-                    callback.onGroupChosen();
+                    callback.onLoginSuccess();
                 }
             }
 
@@ -74,7 +74,7 @@ public class TwitterShareSilent {
             public void failure(TwitterException exception) {
                 DebugLog.v(TAG, "oauth twitter failed");
                 if (callback != null) {
-                    callback.onDismissed();
+                    callback.onLoginFailed();
                 }
             }
         });

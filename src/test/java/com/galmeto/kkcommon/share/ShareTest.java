@@ -39,12 +39,12 @@ public class ShareTest {
         FacebookLoginManager.getInstance().init(activity, CallbackManager.Factory.create());
         FacebookLoginManager.getInstance().login(new ShareGroupListener() {
             @Override
-            public void onGroupChosen() {
+            public void onLoginSuccess() {
                 outcome.add("signed in");
             }
 
             @Override
-            public void onDismissed() {
+            public void onLoginFailed() {
                 outcome.add("dismissed");
             }
         });
