@@ -35,7 +35,7 @@ public class AppConfig {
     private int cointaskValue = -1;
     private int chatCount = 5;
     private boolean rebateInfo;
-    private ConfigBundle listener;
+    private ConfigBundle configBundle;
     private boolean indiaAreaGlobal = false;
     private int maxTaskCount = 7;
     private int postDynamicEntrance = -1;
@@ -155,8 +155,8 @@ public class AppConfig {
 
     }
 
-    public void setListener(ConfigBundle listener) {
-        this.listener = listener;
+    public void setConfigBundle(ConfigBundle configBundle) {
+        this.configBundle = configBundle;
     }
 
     public void setPaytmUpiDesc(String paytmUpiDesc) {
@@ -175,8 +175,8 @@ public class AppConfig {
         return postDynamicEntrance;
     }
 
-    public ConfigBundle getListener() {
-        return this.listener;
+    public ConfigBundle getConfigBundle() {
+        return this.configBundle;
     }
 
     public String getPaytmUpiDesc() {
