@@ -163,7 +163,7 @@ public class ActivityConfigParser extends JsonParser {
             config.addStructs(activityConfigResource);
             config.addConfigItems(gradeConfigs);
             config.addConfigGroups(medalConfigs);
-            config.addStatisticsItems(packageConfigs);
+            config.addPackageConfigs(packageConfigs);
             config.addConfigEntries(paymentConfigs);
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,11 +27,11 @@ public class ConfigBundle implements Serializable
      * Returns a copy so callers cannot change the internal list. The elements themselves are
      * shared.
      */
-    public ArrayList<PackageConfig> getStatisticsItems()
+    public ArrayList<PackageConfig> getPackageConfigs()
     {
-        ArrayList<PackageConfig> statisticsItems = new ArrayList<PackageConfig>();
-        statisticsItems.addAll(this.statisticsItems);
-        return statisticsItems;
+        ArrayList<PackageConfig> packageConfigs = new ArrayList<PackageConfig>();
+        packageConfigs.addAll(this.statisticsItems);
+        return packageConfigs;
     }
 
     /**
@@ -65,13 +65,13 @@ public class ConfigBundle implements Serializable
         this.configGroups.addAll(configGroups);
     }
 
-    public void addStatisticsItems(ArrayList<PackageConfig> statisticsItems)
+    public void addPackageConfigs(ArrayList<PackageConfig> packageConfigs)
     {
-        if (statisticsItems == null)
+        if (packageConfigs == null)
         {
             return;
         }
-        this.statisticsItems.addAll(statisticsItems);
+        this.statisticsItems.addAll(packageConfigs);
     }
 
     public void addConfigEntries(ArrayList<ConfigEntry> configEntries)
