@@ -9,24 +9,24 @@ import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
 
 /**
- * Silent request for one user's income between startTime and endTime. There is no equals override
+ * Silent request for a page of income between startTime and endTime. There is no equals override
  * here, so duplicate checks rely on base equality only.
  */
 public class UserKbiIncomeTask extends TypeOneTask<GenericParser<GetUserKbiIncomeList>> {
-    private long userId;
     private long startTime;
     private long endTime;
+    private long pageIndex;
 
-    public UserKbiIncomeTask(Context context, ResultCallback2<GenericParser<GetUserKbiIncomeList>> callback, long userid, long start, long end) {
+    public UserKbiIncomeTask(Context context, ResultCallback2<GenericParser<GetUserKbiIncomeList>> callback, long startTime, long endTime, long pageIndex) {
         super(context, callback);
-        this.userId = userid;
-        this.startTime = start;
-        this.endTime = end;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.pageIndex = pageIndex;
     }
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getTimeRangeUrl(this.userId, this.startTime, this.endTime);
+        return UrlBuilder.getTimeRangeUrl(this.startTime, this.endTime, this.pageIndex);
     }
 
     /**
