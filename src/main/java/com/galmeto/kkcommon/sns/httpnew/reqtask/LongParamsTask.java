@@ -8,27 +8,26 @@ import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
 
 public class LongParamsTask extends TypeOneTask<RecordListParser> {
-    private long roomId;
-    private long anchorId;
-    private long familyId;
-    private long targetId;
+    private long userId;
+    private long startTime;
+    private long endTime;
+    private long pageIndex;
 
     /**
-     * Ids are stored without checks, so 0 or negative values reach the URL unchanged.
+     * Values are stored without checks, so 0 or negative values reach the URL unchanged.
      */
-    public LongParamsTask(Context context, ResultCallback2<RecordListParser> l, long roomId, long anchorId, long familyId, long targetId) {
+    public LongParamsTask(Context context, ResultCallback2<RecordListParser> l, long userId, long startTime, long endTime, long pageIndex) {
         super(context, l);
-        this.roomId = roomId;
-        this.anchorId = anchorId;
-        this.familyId = familyId;
-        this.targetId = targetId;
+        this.userId = userId;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.pageIndex = pageIndex;
     }
 
     @Override
     public String buildUrl() {
-        // The four longs go to getBillListUrl in constructor order; since they share one type, a
-        // swapped pair still compiles.
-        return UrlBuilder.getBillListUrl(roomId, anchorId, familyId, targetId);
+        // The four longs go to getBillListUrl in constructor order.
+        return UrlBuilder.getBillListUrl(userId, startTime, endTime, pageIndex);
     }
 
     @Override
