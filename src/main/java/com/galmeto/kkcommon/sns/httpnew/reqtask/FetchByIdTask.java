@@ -7,17 +7,17 @@ import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
 
 public class FetchByIdTask extends TypeOneTask<TaskCheckInParser> {
-    private long userId;
+    private long taskId;
 
-    public FetchByIdTask(Context context, long userId) {
+    public FetchByIdTask(Context context, long taskId) {
         // Unlike the other tasks here, no ResultCallback2 is passed to super.
         super(context);
-        this.userId = userId;
+        this.taskId = taskId;
     }
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getTaskDetailUrl(userId);
+        return UrlBuilder.getTaskDetailUrl(taskId);
     }
 
     @Override

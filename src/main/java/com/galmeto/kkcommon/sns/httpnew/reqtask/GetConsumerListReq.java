@@ -9,22 +9,22 @@ import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
 
 /**
- * Silent consumer-list request for one user id.
+ * Silent request for one page of the consumer list.
  */
 public class GetConsumerListReq extends TypeOneTask<GenericParser<GetUserKbiConsumerList>> {
-    private long userId;
+    private long pageIndex;
 
     /**
-     * The id comes last, after the callback, unlike most requests here.
+     * The page comes last, after the callback, unlike most requests here.
      */
-    public GetConsumerListReq(Context context, ResultCallback2<GenericParser<GetUserKbiConsumerList>> callback,long id) {
+    public GetConsumerListReq(Context context, ResultCallback2<GenericParser<GetUserKbiConsumerList>> callback,long pageIndex) {
         super(context, callback);
-       this.userId = id;
+       this.pageIndex = pageIndex;
     }
 
     @Override
     public String  buildUrl() {
-        return UrlBuilder.getPageUrl(userId);
+        return UrlBuilder.getPageUrl(pageIndex);
     }
 
     @Override

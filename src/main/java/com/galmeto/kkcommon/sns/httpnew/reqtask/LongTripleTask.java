@@ -9,24 +9,22 @@ import com.galmeto.kkcommon.sns.task.UrlBuilder;
 
 public class LongTripleTask extends TypeOneTask<RoomParser> {
     private long userId;
-    private long actorId;
-    private long seasonId;
+    private long pageIndex;
+    private long countPerPage;
 
     /**
-     * No id is checked here; whatever the caller passes, including 0, goes into the URL.
+     * Nothing is checked here; whatever the caller passes, including 0, goes into the URL.
      */
-    public LongTripleTask(Context context, ResultCallback2<RoomParser> l, long userId, long actorId, long seasonId) {
+    public LongTripleTask(Context context, ResultCallback2<RoomParser> l, long userId, long pageIndex, long countPerPage) {
         super(context, l);
         this.userId = userId;
-        this.actorId = actorId;
-        this.seasonId = seasonId;
+        this.pageIndex = pageIndex;
+        this.countPerPage = countPerPage;
     }
 
     @Override
     public String buildUrl() {
-        // userId, actorId and seasonId are all long and passed in constructor order; swapping any
-        // two still compiles.
-        return UrlBuilder.getBlacklistUrl(userId, actorId, seasonId);
+        return UrlBuilder.getBlacklistUrl(userId, pageIndex, countPerPage);
     }
 
     @Override

@@ -9,16 +9,16 @@ import com.galmeto.kkcommon.sns.task.UrlBuilder;
 import com.galmeto.kkcommon.struct.PerBean;
 
 public class PerBeanTask extends TypeOneTask<GenericParser<PerBean>> {
-    private int type;
+    private int pageIndex;
 
-    public PerBeanTask(Context context, int type, ResultCallback2<GenericParser<PerBean>> l) {
+    public PerBeanTask(Context context, int pageIndex, ResultCallback2<GenericParser<PerBean>> l) {
         super(context, l);
-        this.type = type;
+        this.pageIndex = pageIndex;
     }
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getMedalListUrl(type);
+        return UrlBuilder.getMedalListUrl(pageIndex);
     }
 
     @Override

@@ -8,20 +8,20 @@ import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
 
 /**
- * Silent request keyed by userId. equals and hashCode both include the id, so tasks for different
- * users are never treated as the same task.
+ * Silent request keyed by taskId. equals and hashCode both include the id, so requests for different
+ * tasks are never treated as the same task.
  */
 public class UserDetailTask extends TypeOneTask<CheckInParser> {
-    private long userId;
+    private long taskId;
 
-    public UserDetailTask(Context context, long userid) {
+    public UserDetailTask(Context context, long taskId) {
         super(context);
-        this.userId = userid;
+        this.taskId = taskId;
     }
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getTaskRewardUrl(this.userId);
+        return UrlBuilder.getTaskRewardUrl(this.taskId);
     }
 
     /**
@@ -38,9 +38,9 @@ public class UserDetailTask extends TypeOneTask<CheckInParser> {
         return new CheckInParser();
     }
 
-    public UserDetailTask(Context context, long userId, ResultCallback2<CheckInParser> callback) {
+    public UserDetailTask(Context context, long taskId, ResultCallback2<CheckInParser> callback) {
         super(context, callback);
-        this.userId = userId;
+        this.taskId = taskId;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class UserDetailTask extends TypeOneTask<CheckInParser> {
 
     /**
      * The exact class is compared, so a subclass instance never equals this task. Base equality is
-     * checked before userId.
+     * checked before taskId.
      */
     public boolean equals(Object other) {
         boolean result = true;
@@ -66,7 +66,7 @@ public class UserDetailTask extends TypeOneTask<CheckInParser> {
             result = false;
         } else if (!super.equals(other)) {
             result = false;
-        } else if (this.userId == ((UserDetailTask) other).userId) {
+        } else if (this.taskId == ((UserDetailTask) other).taskId) {
         } else {
             result = false;
         }
@@ -78,6 +78,6 @@ public class UserDetailTask extends TypeOneTask<CheckInParser> {
      * 5 give 1 ^ 5 = 4.
      */
     public int hashCode() {
-        return ((super.hashCode() * 31) + ((int) (this.userId ^ (this.userId >>> 32))));
+        return ((super.hashCode() * 31) + ((int) (this.taskId ^ (this.taskId >>> 32))));
     }
 }
