@@ -8,29 +8,29 @@ import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
 
 public class KeyedStatusTask extends TypeOneTask<TagCodeParser> {
-    private String key;
-    private int index;
-    private long timestamp;
+    private String phone;
+    private int smsType;
+    private long userId;
 
     /**
-     * timestamp is left at its default 0 here, and buildUrl passes that 0 on to getSmsCodeUrl.
+     * userId is left at its default 0 here, and buildUrl passes that 0 on to getSmsCodeUrl.
      */
-    public KeyedStatusTask(Context context, ResultCallback2<TagCodeParser> l, String key, int index) {
+    public KeyedStatusTask(Context context, ResultCallback2<TagCodeParser> l, String phone, int smsType) {
         super(context, l);
-        this.key = key;
-        this.index = index;
+        this.phone = phone;
+        this.smsType = smsType;
     }
 
-    public KeyedStatusTask(Context context, ResultCallback2<TagCodeParser> l, String key, int index, long timestamp) {
+    public KeyedStatusTask(Context context, ResultCallback2<TagCodeParser> l, String phone, int smsType, long userId) {
         super(context, l);
-        this.key = key;
-        this.index = index;
-        this.timestamp = timestamp;
+        this.phone = phone;
+        this.smsType = smsType;
+        this.userId = userId;
     }
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getSmsCodeUrl(key, index, timestamp);
+        return UrlBuilder.getSmsCodeUrl(phone, smsType, userId);
     }
 
     @Override
