@@ -7,25 +7,25 @@ import com.galmeto.kkcommon.sns.task.UrlBuilder;
 
 public class MemberStatusTask extends TypeOneTask<RoomPushUrlParser> {
     private long userId;
-    private int mode2;
-    private int roomId;
+    private int cdnType;
+    private int type;
 
-    public MemberStatusTask(long userid, int mode, int roomId, ResultCallback2<RoomPushUrlParser> callback) {
+    public MemberStatusTask(long userId, int cdnType, int type, ResultCallback2<RoomPushUrlParser> callback) {
         super(callback);
-        this.userId = userid;
-        this.mode2 = mode;
-        this.roomId = roomId;
+        this.userId = userId;
+        this.cdnType = cdnType;
+        this.type = type;
     }
 
     /**
-     * Equal when base equality, userId and mode2 all match. roomId takes no part, so tasks that
-     * differ only in roomId count as equal.
+     * Equal when base equality, userId and cdnType all match. type takes no part, so tasks that
+     * differ only in type count as equal.
      */
     @Override
     public boolean equals(Object other) {
         boolean result = false;
         if (other == null) {
-        } else if ((!super.equals(other)) || (this.userId != ((MemberStatusTask) other).userId) || (this.mode2 != ((MemberStatusTask) other).mode2)) {
+        } else if ((!super.equals(other)) || (this.userId != ((MemberStatusTask) other).userId) || (this.cdnType != ((MemberStatusTask) other).cdnType)) {
         } else {
             result = true;
         }
@@ -34,7 +34,7 @@ public class MemberStatusTask extends TypeOneTask<RoomPushUrlParser> {
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getCdnUrl(this.userId, this.mode2, this.roomId);
+        return UrlBuilder.getCdnUrl(this.userId, this.cdnType, this.type);
     }
 
     @Override
