@@ -417,13 +417,13 @@ public final class UrlBuilder {
         return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
     }
 
-    public static String getSendMessageUrl(long roomId, String text) {
+    public static String getGrabBagUrl(long roomId, String bagId) {
         JSONObject params = buildBaseParams();
 
         try {
-            params.put("FuncTag", RequestCodes.sendMessageTag);
+            params.put("FuncTag", RequestCodes.grabBagTag);
             params.put("roomId", roomId);
-            params.put("sendId", text);
+            params.put("sendId", bagId);
             params.put("token", CommonSetting.getInstance().getToken());
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
             // The signature is computed over the object as it stands, base fields included, so
@@ -505,18 +505,18 @@ public final class UrlBuilder {
         return ServerUrls.getInstance().getServerUrl() + encodeParams(params.toString());
     }
 
-    public static String getGiftSendUrl(long roomId, int stealth, long giftId, int number, long fromId, int isDamond, boolean isMultiSend) {
+    public static String getSendBagUrl(long roomId, int stealth, long amount, int count, long actorCoffers, int sendSpeak, boolean isDelay) {
         JSONObject params = buildBaseParams();
         try {
-            params.put("FuncTag", RequestCodes.sendGiftTag);
+            params.put("FuncTag", RequestCodes.sendBagTag);
             params.put("token", CommonSetting.getInstance().getToken());
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
             params.put("roomId", roomId);
-            params.put("amount", giftId);
-            params.put("count", number);
-            params.put("actorCoffers", fromId);
-            params.put("sendSpeak", isDamond);
-            params.put("isDelay", isMultiSend ? 1 : 0);
+            params.put("amount", amount);
+            params.put("count", count);
+            params.put("actorCoffers", actorCoffers);
+            params.put("sendSpeak", sendSpeak);
+            params.put("isDelay", isDelay ? 1 : 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

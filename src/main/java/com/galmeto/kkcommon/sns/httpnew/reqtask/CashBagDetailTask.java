@@ -66,12 +66,12 @@ public class CashBagDetailTask extends TypeThreeTask<GenericParser<CashBagDetail
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getSendMessageUrl(this.userId, this.bagId);
+        return UrlBuilder.getGrabBagUrl(this.userId, this.bagId);
     }
 
     @Override
     public int getRequestId() {
-        return RequestCodes.sendMessageTag;
+        return RequestCodes.grabBagTag;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.galmeto.kkcommon.sns.task.UrlBuilder;
 
 /**
  * status is set only by the second constructor. Tasks built with the first one keep status 0, and
- * that 0 is passed to getGiftSendUrl.
+ * that 0 is passed to getSendBagUrl.
  */
 public class CashBagListTask extends TypeThreeTask<SendRedPacketParser> {
     private long bagId;
@@ -90,12 +90,12 @@ public class CashBagListTask extends TypeThreeTask<SendRedPacketParser> {
     @Override
     public String buildUrl() {
         // The argument order differs from field order: status comes second, after userId.
-        return UrlBuilder.getGiftSendUrl(this.userId, this.status, this.bagId, this.pageNo, this.timestamp, this.size, this.enabled);
+        return UrlBuilder.getSendBagUrl(this.userId, this.status, this.bagId, this.pageNo, this.timestamp, this.size, this.enabled);
     }
 
     @Override
     public int getRequestId() {
-        return RequestCodes.sendGiftTag;
+        return RequestCodes.sendBagTag;
     }
 
     @Override
