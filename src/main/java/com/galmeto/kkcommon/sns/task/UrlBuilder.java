@@ -48,10 +48,10 @@ public final class UrlBuilder {
         return null;
     }
 
-    public static String getRoomUrl(long roomId) {
+    public static String getBagConfigUrl(long roomId) {
         JSONObject params = buildBaseParams();
         try {
-            params.put("FuncTag", RequestCodes.roomTag);
+            params.put("FuncTag", RequestCodes.bagConfigTag);
             params.put("token", CommonSetting.getInstance().getToken());
             params.put("userId", CommonSetting.getInstance().getCurrentUserId());
             params.put("roomId", roomId);

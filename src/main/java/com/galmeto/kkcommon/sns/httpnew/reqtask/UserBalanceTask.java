@@ -9,15 +9,15 @@ import com.galmeto.kkcommon.sns.task.TypeOneTask;
 import com.galmeto.kkcommon.sns.task.UrlBuilder;
 
 /**
- * userId is a boxed Long that may be null. equals and hashCode handle null explicitly, and
- * buildUrl passes it to getRoomUrl unchanged.
+ * roomId is a boxed Long that may be null. equals and hashCode handle null explicitly, and
+ * buildUrl passes it to getBagConfigUrl unchanged.
  */
 public class UserBalanceTask extends TypeOneTask<RedPacketConfigParser> {
-    private Long userId;
+    private Long roomId;
 
-    public UserBalanceTask(Context context, Long userId, ResultCallback2<RedPacketConfigParser> callback) {
+    public UserBalanceTask(Context context, Long roomId, ResultCallback2<RedPacketConfigParser> callback) {
         super(context, callback);
-        this.userId = userId;
+        this.roomId = roomId;
     }
 
     /**
@@ -32,11 +32,11 @@ public class UserBalanceTask extends TypeOneTask<RedPacketConfigParser> {
             result = true;
         } else if (!super.equals(other)) {
         } else if (UserBalanceTask.class != other.getClass()) {
-        } else if (this.userId == null) {
-            if (((UserBalanceTask) other).userId == null) {
+        } else if (this.roomId == null) {
+            if (((UserBalanceTask) other).roomId == null) {
                 result = true;
             }
-        } else if (this.userId.equals(((UserBalanceTask) other).userId)) {
+        } else if (this.roomId.equals(((UserBalanceTask) other).roomId)) {
             result = true;
         }
         return result;
@@ -47,22 +47,22 @@ public class UserBalanceTask extends TypeOneTask<RedPacketConfigParser> {
      */
     public int hashCode() {
         int idHash;
-        if (this.userId == null) {
+        if (this.roomId == null) {
             idHash = 0;
         } else {
-            idHash = this.userId.hashCode();
+            idHash = this.roomId.hashCode();
         }
         return ((super.hashCode() * 31) + idHash);
     }
 
     @Override
     public String buildUrl() {
-        return UrlBuilder.getRoomUrl(this.userId);
+        return UrlBuilder.getBagConfigUrl(this.roomId);
     }
 
     @Override
     public int getRequestId() {
-        return RequestCodes.roomTag;
+        return RequestCodes.bagConfigTag;
     }
 
     @Override
