@@ -35,19 +35,19 @@ public class NewsParser extends JsonParser {
         try {
             json = NBSJSONObjectInstrumentation.init(jsonString);
 
-            String mediaPathPrfix = "";
+            String mediaPathPrefix = "";
             if (json.has("mediaPathPrefix")) {
-                mediaPathPrfix = json.optString("mediaPathPrefix");
+                mediaPathPrefix = json.optString("mediaPathPrefix");
             }
 
-            String imgPathPrfix = "";
+            String imgPathPrefix = "";
             if (json.has("pathPrefix")) {
-                imgPathPrfix = json.optString("pathPrefix");
+                imgPathPrefix = json.optString("pathPrefix");
             }
 
-            String mediaPathPrfix1 = "";
+            String videoPathPrefix = "";
             if (json.has("videoPathPrefix")) {
-                mediaPathPrfix1 = json.optString("videoPathPrefix");
+                videoPathPrefix = json.optString("videoPathPrefix");
             }
 
             if (json.has("TagCode")) {
@@ -63,7 +63,7 @@ public class NewsParser extends JsonParser {
                     return tag;
                 }
                 // userNews is assigned only when TagCode is 0.
-                userNews = parseNews(json, mediaPathPrfix, imgPathPrfix, mediaPathPrfix1);
+                userNews = parseNews(json, mediaPathPrefix, imgPathPrefix, videoPathPrefix);
                 TagCode = tag;
             }
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class NewsParser extends JsonParser {
 	 * mediaType to 3, while picArray sets it to 1. If parsing throws, the fields set so far are
 	 * kept and the partial object is still returned.
 	 */
-	public static UserNews parseNews(JSONObject json, String mediaPathPrfix, String imgPathPrfix, String mediaPathPrfix1) {
+	public static UserNews parseNews(JSONObject json, String mediaPathPrefix, String imgPathPrefix, String videoPathPrefix) {
 		UserNews news = new UserNews();
 		try {
 			if (json.has("mediaSource")) {
@@ -94,11 +94,11 @@ public class NewsParser extends JsonParser {
                 // When mediaFrom is 2, videoPathPrefix is used for both the media URL and the
                 // image URLs.
                 if (news.mediaSource.msgType == 2) {
-                    news.mediaPathPrfix = mediaPathPrfix1;
-                    news.imgPathPrfix = mediaPathPrfix1;
+                    news.mediaPathPrfix = videoPathPrefix;
+                    news.imgPathPrfix = videoPathPrefix;
                 } else {
-                    news.mediaPathPrfix = mediaPathPrfix;
-                    news.imgPathPrfix = imgPathPrfix;
+                    news.mediaPathPrfix = mediaPathPrefix;
+                    news.imgPathPrfix = imgPathPrefix;
                 }
                 
 				// The MsgEntry fields carry image URLs by size: the plain image goes to
@@ -129,7 +129,7 @@ public class NewsParser extends JsonParser {
 				news.mediaSource.count = mediaSource.optInt("mediaDur");
 				news.mediaType = 3;
 			} else if (json.has("picArray")) {
-				news.imgPathPrfix = imgPathPrfix;
+				news.imgPathPrfix = imgPathPrefix;
 				news.picArray = new ArrayList<NewsPicInfo>();
 				JSONArray picArray = NBSJSONArrayInstrumentation.init(json.optString("picArray"));
 				for (int i = 0; i < picArray.length(); i++) {
@@ -208,12 +208,12 @@ public class NewsParser extends JsonParser {
 			news.publishedTime = json.getLong("publishedTime");
 			news.newsType = json.optInt("newsType");
 
-			// The 128 portrait is preferred over the 256 one. Both use the imgPathPrfix argument,
+			// The 128 portrait is preferred over the 256 one. Both use the imgPathPrefix argument,
 			// not the prefix chosen by mediaFrom.
 			if (json.has("portrait_path_128"))
-				news.portrait_path = joinPrefix(imgPathPrfix, json.optString("portrait_path_128"));
+				news.portrait_path = joinPrefix(imgPathPrefix, json.optString("portrait_path_128"));
 			else if (json.has("portrait_path_256"))
-				news.portrait_path = joinPrefix(imgPathPrfix, json.optString("portrait_path_256"));
+				news.portrait_path = joinPrefix(imgPathPrefix, json.optString("portrait_path_256"));
 			
 			news.isFollowed = json.optInt("isFollowed");
 			news.actorTag = json.optInt("actorTag");
