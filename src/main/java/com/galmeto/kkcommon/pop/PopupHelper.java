@@ -99,7 +99,7 @@ public class PopupHelper {
         }
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The vertical position is always 0 here; the content's yOffset is not used.
-        popupWindow.showAtLocation(anchorView, gravity, (int) content.getXOffset(), 0);
+        popupWindow.showAtLocation(anchorView, gravity, content.getXOffset(), 0);
         onShown();
     }
 
@@ -107,7 +107,7 @@ public class PopupHelper {
         if (null == anchorView || null == content || popupWindow == null || popupWindow.getContentView() == null) {
             return;
         }
-        popupWindow.showAtLocation(anchorView, 0, (int) content.getXOffset(), content.getYOffset());
+        popupWindow.showAtLocation(anchorView, 0, content.getXOffset(), content.getYOffset());
         onShown();
     }
 
@@ -117,7 +117,7 @@ public class PopupHelper {
         if (null == content || popupWindow == null || popupWindow.getContentView() == null) {
             return;
         }
-        popupWindow.showAtLocation(anchorView.getRootView(), 0, (int) content.getXOffset(), content.getYOffset());
+        popupWindow.showAtLocation(anchorView.getRootView(), 0, content.getXOffset(), content.getYOffset());
         onShown();
     }
 
@@ -125,7 +125,7 @@ public class PopupHelper {
         if (null == anchorView || null == content || popupWindow == null || popupWindow.getContentView() == null) {
             return;
         }
-        popupWindow.showAtLocation(anchorView, gravity, (int) content.getXOffset(), content.getYOffset());
+        popupWindow.showAtLocation(anchorView, gravity, content.getXOffset(), content.getYOffset());
         onShown();
     }
 
