@@ -178,7 +178,7 @@ public class PopupHelper {
     }
 
     public void setFocusable(boolean focusable) {
-        setFocusable2(focusable);
+        setWindowFocusable(focusable);
     }
 
     public void resetState() {
@@ -257,7 +257,7 @@ public class PopupHelper {
     /**
      * This has no effect before show(), and show() sets focusable to true again.
      */
-    public void setFocusable2(boolean focusable) {
+    public void setWindowFocusable(boolean focusable) {
         if (popupWindow != null) {
             popupWindow.setFocusable(focusable);
         }
