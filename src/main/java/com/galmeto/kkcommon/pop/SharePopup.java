@@ -321,7 +321,7 @@ public class SharePopup implements PopContent {
             if (shareData.roomId > 0) {
                 ApiManager.getInstance().getIncrLiveRoomShareCount(shareData.roomId, new ApiCallback<BaseResponse>() {
                     @Override
-                    public void onSuccess(BaseResponse userProfile) {
+                    public void onSuccess(BaseResponse response) {
 
                     }
 
