@@ -638,14 +638,14 @@ public class CommonSetting implements CommonTag {
         return local;
     }
 
-    private String uuidAlt = "";
+    private String pngPreUrl3 = "";
 
-    public String getUUidAlt() {
-        return uuidAlt;
+    public String getPngPreUrl3() {
+        return pngPreUrl3;
     }
 
-    public void setUserLeveledId(String id) {
-        uuidAlt = id;
+    public void setPngPreUrl3(String url) {
+        pngPreUrl3 = url;
     }
 
     private String apkSourceAlt = "";
@@ -1429,15 +1429,15 @@ public class CommonSetting implements CommonTag {
         return mmkv.getBoolean("room_gift_effects", true);
     }
 
-    public String getTAlt() {
-        return tAlt;
+    public String getPngResUrl() {
+        return pngResUrl;
     }
 
-    public void setTAlt(String uid1Alt) {
-        tAlt = uid1Alt;
+    public void setPngResUrl(String url) {
+        pngResUrl = url;
     }
 
-    private String tAlt = "";
+    private String pngResUrl = "";
 
     public int getSex() {
         if (userDetail != null) {
@@ -3516,7 +3516,7 @@ public class CommonSetting implements CommonTag {
     public void setUserPhone(String value) { putSetting("setting_userPhone", value); }
     public void setPhoneNumWithCode(String phone) { putSetting("phoneNum", phone); }
     public void setPngPreUrl(String url) { putSetting("setting_pngPreUrl", url); }
-    public void setVAlt(String url) { putSetting("setting_pngResUrl", url); }
+    public void setPngResUrl3(String url) { putSetting("setting_pngResUrl", url); }
     public void setAFieldText(String text) { putSetting("setting_aFieldText", text); }
     public void setBindReset(boolean reset) { putSetting("setting_bindReset", reset); }
     public void setDFlag(boolean flag) { putSetting("setting_dFlag", flag); }

@@ -44,18 +44,18 @@ public class EmotionParser extends BaseJsonMessage {
             }
             if (this.json.has("pngResUrl_android")) {
                 pngpngresurl = this.json.getString("pngResUrl_android");
-                CommonSetting.getInstance().setTAlt(pngpngresurl);
+                CommonSetting.getInstance().setPngResUrl(pngpngresurl);
             }
 
             String pngpreurl3 = "";
             String pngpngresurl3 = "";
             if (this.json.has("pngPreUrl_android3")) {
                 pngpreurl3 = this.json.getString("pngPreUrl_android3");
-                CommonSetting.getInstance().setUserLeveledId(pngpreurl3);
+                CommonSetting.getInstance().setPngPreUrl3(pngpreurl3);
             }
             if (this.json.has("pngResUrl_android3")) {
                 pngpngresurl3 = this.json.getString("pngResUrl_android3");
-                CommonSetting.getInstance().setVAlt(pngpngresurl3);
+                CommonSetting.getInstance().setPngResUrl3(pngpngresurl3);
             }
 
 
