@@ -90,7 +90,7 @@ public class PaySuccessActivity extends FromWhereActivity {
             gift = 0;
         }
 
-        amountText.setText(AppUtils.formatCountAlt2(xiubiAmount));
+        amountText.setText(AppUtils.formatCount(xiubiAmount));
         if (ConfigManager.getInstance().getConfig().isShowPayGift()) {
             // With the gift config on and a gift of 0, the gift rows keep whatever visibility the
             // layout gives them.

@@ -72,6 +72,6 @@ public class PayWebviewActivityTest extends PayScreenTest {
         assertEquals(credited, success.getLongExtra("xiubi", 0));
 
         PaySuccessActivity shown = Robolectric.buildActivity(PaySuccessActivity.class, success).setup().get();
-        assertEquals(AppUtils.formatCountAlt2(credited), ((TextView) shown.findViewById(R.id.kk_pay_success_money_num)).getText().toString());
+        assertEquals(AppUtils.formatCount(credited), ((TextView) shown.findViewById(R.id.kk_pay_success_money_num)).getText().toString());
     }
 }

@@ -123,10 +123,10 @@ public class GoodsAdapter extends BaseAdapter {
         long price = config.paymentRate * count;
         if (config.showRateAdjust != 0) {
             long adjustPrice = count * config.showRateAdjust;
-            holder.priceText.setText(AppUtils.formatCountAlt2(price - Math.abs(adjustPrice)));
-            holder.adjustText.setText(String.format(Locale.US, context.getString(R.string.kk_payment_adjust), AppUtils.formatCountAlt2(Math.abs(adjustPrice))));
+            holder.priceText.setText(AppUtils.formatCount(price - Math.abs(adjustPrice)));
+            holder.adjustText.setText(String.format(Locale.US, context.getString(R.string.kk_payment_adjust), AppUtils.formatCount(Math.abs(adjustPrice))));
         } else {
-            holder.priceText.setText(AppUtils.formatCountAlt2(price));
+            holder.priceText.setText(AppUtils.formatCount(price));
             holder.adjustText.setText("");
         }
 

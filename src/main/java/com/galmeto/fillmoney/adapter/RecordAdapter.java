@@ -15,7 +15,7 @@ public class RecordAdapter extends BaseQuickAdapter<RecordList, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, RecordList item) {
-        helper.setText(R.id.kk_pay_record_value, AppUtils.formatCountAlt2(item.miMoney) + " " + mContext.getString(R.string.kk_coins_big));
+        helper.setText(R.id.kk_pay_record_value, AppUtils.formatCount(item.miMoney) + " " + mContext.getString(R.string.kk_coins_big));
         helper.setText(R.id.kk_pay_record_time, String.valueOf(AppUtils.formatDateTimeSeconds(item.rechargeTime)));
         helper.setText(R.id.kk_pay_record_type, String.valueOf(item.modeDesc));
         // The friend line is hidden only for type 0. Type 1 shows the full relation name, and type
@@ -33,7 +33,7 @@ public class RecordAdapter extends BaseQuickAdapter<RecordList, BaseViewHolder> 
         // filled in.
         helper.getView(R.id.kk_pay_record_reward).setVisibility(item.extraMiMoney > 0 ? View.VISIBLE : View.GONE);
         if (item.extraMiMoney > 0)
-            helper.setText(R.id.kk_pay_record_reward, mContext.getString(R.string.kk_Top_up_reward, AppUtils.formatCountAlt2(item.extraMiMoney)));
+            helper.setText(R.id.kk_pay_record_reward, mContext.getString(R.string.kk_Top_up_reward, AppUtils.formatCount(item.extraMiMoney)));
 
     }
 }

@@ -1823,14 +1823,6 @@ public class AppUtils {
         return grouped(n);
     }
 
-    public static String formatCountAlt(long n) {
-        return grouped(n);
-    }
-
-    public static String formatCountAlt2(long n) {
-        return grouped(n);
-    }
-
     public static String formatNumber(long n) {
         return grouped(n);
     }
@@ -1858,10 +1850,6 @@ public class AppUtils {
     }
 
     public static String formatCountShort(long n) {
-        return formatCompactNumber(n);
-    }
-
-    public static String formatCountAlt3(long n) {
         return formatCompactNumber(n);
     }
 

@@ -309,7 +309,7 @@ public abstract class GoldTaskPanel implements ActivityCallback {
             firstTab.setTasks(task);
         }
         if(goldNumText != null) {
-            goldNumText.setText(AppUtils.formatCountAlt(balance));
+            goldNumText.setText(AppUtils.formatCount(balance));
         }
 
         // The toast appears only for a positive id found in the list, and shows that task's
@@ -331,7 +331,7 @@ public abstract class GoldTaskPanel implements ActivityCallback {
 
     public void updateGoldNum(long gold_num) {
         if(goldNumText != null) {
-            goldNumText.setText(AppUtils.formatCountAlt(gold_num));
+            goldNumText.setText(AppUtils.formatCount(gold_num));
         }
         markGoldTaskTipsShown(gold_num);
     }

@@ -88,8 +88,8 @@ public class CashOutActivity extends FromWhereActivity {
             TaskDispatcher.getInstance().submit(new RoomKeyRequest(CashOutActivity.this, count, gesturePassword, result -> {
                     progressDialog.dismiss();
                     if(result.isSuccess()) {
-                        moneyText.setText(AppUtils.formatCountAlt(result.showMoney));
-                        kbiText.setText(AppUtils.formatCountAlt(result.kbi));//返回K币
+                        moneyText.setText(AppUtils.formatCount(result.showMoney));
+                        kbiText.setText(AppUtils.formatCount(result.kbi));//返回K币
                         CommonSetting.getInstance().setMoney(result.showMoney);
                         //更新剩余K币数
                         CommonSetting.getInstance().getUserInfoBean().setKbi(result.kbi);
@@ -219,8 +219,8 @@ public class CashOutActivity extends FromWhereActivity {
      * whatever was last stored there.
      */
     private void refreshBalance() {
-        moneyText.setText(AppUtils.formatCountAlt(CommonSetting.getInstance().getUserInfoBean().getMoney()));//玩家的钻石
-        kbiText.setText(AppUtils.formatCountAlt(CommonSetting.getInstance().getUserInfoBean().getKbi()));
+        moneyText.setText(AppUtils.formatCount(CommonSetting.getInstance().getUserInfoBean().getMoney()));//玩家的钻石
+        kbiText.setText(AppUtils.formatCount(CommonSetting.getInstance().getUserInfoBean().getKbi()));
         runOnUiThread(() -> adapter.setNewData(cashOutBeans));
     }
 

@@ -846,7 +846,7 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
             });
 
             overXiubi.setText(ResUtil.getFormattedString(R.string.kk_prop_over_xiubi,
-                    AppUtils.formatCountAlt2(AppSettings.getInstance().getXiubiBalance())));
+                    AppUtils.formatCount(AppSettings.getInstance().getXiubiBalance())));
 
             overLuck.setText(ResUtil.getFormattedString(R.string.kk_prop_over_luck, luckCount));
 
@@ -928,7 +928,7 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
             } else {
                 payWithXiubi = true;
                 xiubiPay.setText(Html.fromHtml(ResUtil.getFormattedString(R.string.kk_prop_xiubi_pay_selected,
-                        AppUtils.formatCountAlt2((long) (selectedCount * item.expireAt)))));
+                        AppUtils.formatCount((long) (selectedCount * item.expireAt)))));
                 luckPay.setText(ResUtil.getFormattedString(R.string.kk_prop_luck_pay_nomal,
                         String.valueOf(selectedCount * prop.quality)));
                 luckPay.setTextColor(context.getResources().getColor(R.color.kk_cccccc));

@@ -319,7 +319,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoView, UserInfoPres
             actorProg= (int)((actorCur - actorStart) * 100 / (actorEnd - actorStart));
         }
         actorProgress.setProgress(actorProg);
-        actorProgressInfo.setText(getString(R.string.kk_me_rich_next, AppUtils.formatCountAlt2(actorEnd - actorCur)));
+        actorProgressInfo.setText(getString(R.string.kk_me_rich_next, AppUtils.formatCount(actorEnd - actorCur)));
 
 
         Long richCur = userProfile.getPlayTime();
@@ -334,7 +334,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoView, UserInfoPres
             richPro = actorProg;
         }
         richProgress.setProgress(richPro);
-        richProgressInfo.setText(getString(R.string.kk_me_rich_next, AppUtils.formatCountAlt2(richEnd - richCur)));
+        richProgressInfo.setText(getString(R.string.kk_me_rich_next, AppUtils.formatCount(richEnd - richCur)));
         ArrayList<UserMedal> medals = userProfile.getMedalList();
         // Only on the signed-in user's own profile, level-2 honors are put in front of the medals.
         // Each is inserted at index 0, so the last matching honor ends up first.

@@ -221,7 +221,7 @@ public class AnchorRankAdapter extends RecyclerView.Adapter<AnchorRankAdapter.An
                 if (!TextUtils.isEmpty(contribution.nickname)) {
                     tvName.setText(contribution.nickname);
                 }
-                tvSession.setText(context.getString(R.string.kk_session, AppUtils.formatCountAlt2(contribution.contributionWinNum)));
+                tvSession.setText(context.getString(R.string.kk_session, AppUtils.formatCount(contribution.contributionWinNum)));
             }
         }
     }
@@ -312,7 +312,7 @@ public class AnchorRankAdapter extends RecyclerView.Adapter<AnchorRankAdapter.An
             viewHolder.nameText.setText(nickName);
         }
 
-        viewHolder.integralText.setText(context.getString(R.string.kk_pk_rnak_fen, AppUtils.formatCountAlt2(Long.valueOf(matchInfo.integral))));
+        viewHolder.integralText.setText(context.getString(R.string.kk_pk_rnak_fen, AppUtils.formatCount(Long.valueOf(matchInfo.integral))));
         // A dan of 0 or less hides the badge but keeps its space.
         if (matchInfo.gameDan > 0) {
             viewHolder.gameDanImage.setVisibility(View.VISIBLE);

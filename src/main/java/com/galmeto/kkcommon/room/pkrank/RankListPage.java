@@ -202,8 +202,8 @@ public class RankListPage extends RankPage {
             // text.
             myNameText.setText(AppUtils.limitLength(matchInfo.nickname, 7));
         }
-        // The integral is formatted with formatCountAlt2 into the score string.
-        myScoreText.setText(context.getString(R.string.kk_pk_rnak_fen, AppUtils.formatCountAlt2(Long.valueOf(matchInfo.integral))));
+        // The integral is formatted with formatCount into the score string.
+        myScoreText.setText(context.getString(R.string.kk_pk_rnak_fen, AppUtils.formatCount(Long.valueOf(matchInfo.integral))));
 
         if (matchInfo.gameDan > 0) {
             myDanImage.setVisibility(View.VISIBLE);

@@ -121,8 +121,7 @@ public class RichRankAdapter extends RecyclerView.Adapter<RichRankAdapter.RichRa
             String nickName = AppUtils.limitLength(richInfo.nickname, 7);
             viewHolder.nameText.setText(nickName);
         }
-        // Uses formatCountAlt, whereas the anchor list uses formatCountAlt2.
-        viewHolder.integralText.setText(context.getString(R.string.kk_redpacket_much_money, AppUtils.formatCountAlt(Long.valueOf(richInfo.consumeShowMoneyNum))));
+        viewHolder.integralText.setText(context.getString(R.string.kk_redpacket_much_money, AppUtils.formatCount(Long.valueOf(richInfo.consumeShowMoneyNum))));
     }
 
     class RichRankHolder extends RecyclerView.ViewHolder {

@@ -153,7 +153,7 @@ public class RedPacketDetailAdapter  extends BaseAdapter implements ActivityCall
                 }
 
                 topViewHolder.nameText.setText(context.getResources().getString(R.string.kk_whos_redpacket,this.detail.nickName));
-                topViewHolder.totalText.setText(Html.fromHtml(context.getResources().getString(R.string.kk_redpacket_detail_total_money,String.valueOf(this.detail.count),AppUtils.formatCountAlt2(this.detail.amount))));
+                topViewHolder.totalText.setText(Html.fromHtml(context.getResources().getString(R.string.kk_redpacket_detail_total_money,String.valueOf(this.detail.count),AppUtils.formatCount(this.detail.amount))));
                 topViewHolder.timeText.setText(AppUtils.formatDateTimeFull(this.detail.dtime));
 
                 int state = this.detail.state;
@@ -165,7 +165,7 @@ public class RedPacketDetailAdapter  extends BaseAdapter implements ActivityCall
                 if(rewards != null && rewards.size() > 0){
                     for(CashBagDetailBean.GetListBean b : rewards){
                         if(b != null && b.userId == CommonSetting.getInstance().getCurrentUserId()){
-                            topViewHolder.stateText.setText(context.getResources().getString(R.string.kk_redpacket_get_money,AppUtils.formatCountAlt2(b.amount)));
+                            topViewHolder.stateText.setText(context.getResources().getString(R.string.kk_redpacket_get_money,AppUtils.formatCount(b.amount)));
                             flag = true;
                             break;
 
@@ -202,7 +202,7 @@ public class RedPacketDetailAdapter  extends BaseAdapter implements ActivityCall
                         otherViewHolder.rankText.setBackgroundResource(R.color.kk_background_white);
                     }
                     otherViewHolder.receiverName.setText(rewards.get(position - 1).nickName);
-                    otherViewHolder.amountText.setText(context.getResources().getString(R.string.kk_redpacket_much_money,AppUtils.formatCountAlt2(rewards.get(position - 1).amount)));
+                    otherViewHolder.amountText.setText(context.getResources().getString(R.string.kk_redpacket_much_money,AppUtils.formatCount(rewards.get(position - 1).amount)));
                 }else{
                     otherViewHolder.rankText.setText("");
                     otherViewHolder.rankText.setBackgroundResource(R.color.kk_background_white);

@@ -47,7 +47,7 @@ public class GroupRankAdapter2 extends BaseQuickAdapter<ContributionRankBean.Ran
         GlideImageUtil.loadAvatarWithSize(mContext,item.gender,0,portraitPrefix + item.portrait,(ImageView) helper.getView(R.id.kk_item_group_mine_rank_avatar));
 
         helper.setText(R.id.kk_item_group_mine_rank_name,item.nickname)
-                .setText(R.id.kk_item_group_mine_rank_value, AppUtils.formatCountAlt2(item.contribution));
+                .setText(R.id.kk_item_group_mine_rank_value, AppUtils.formatCount(item.contribution));
 
         ImageView rankImgTv = helper.getView(R.id.kk_item_group_mine_rank_img);
 

@@ -690,7 +690,7 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
 
             // Shows the amount still needed, next minus current value.
             actorProgressText.setText(getString(R.string.kk_me_rich_next,
-                    AppUtils.formatCountAlt2(nextLevel - levelNum)));
+                    AppUtils.formatCount(nextLevel - levelNum)));
 
 
 
@@ -708,7 +708,7 @@ public class EditProfileActivity extends BaseMvpActivity<EditProfileView, EditPr
                     : spanProgress(levelNum, currentLevel, nextLevel);
             wealthProgress.setProgress(wealthProgressValue);
             wealthProgressText.setText(getString(R.string.kk_me_rich_next,
-                AppUtils.formatCountAlt2(nextLevel - levelNum)));
+                AppUtils.formatCount(nextLevel - levelNum)));
         }
     }
 

@@ -219,7 +219,7 @@ public class ProfileScrollBinder implements View.OnClickListener {
     }
 
     /**
-     * Needs bound views and a non-null profile. Coins and diamonds go through formatCountAlt,
+     * Needs bound views and a non-null profile. Coins and diamonds go through formatCount,
      * while the other counts are shown as plain numbers. The room manager row is shown only when
      * the profile allows it.
      */
@@ -227,8 +227,8 @@ public class ProfileScrollBinder implements View.OnClickListener {
         fansText.setText(String.valueOf(profile.getFansCount()));
         followText.setText(String.valueOf(profile.getFollowsCount()));
         levelText.setText(String.valueOf(profile.getLevel()));
-        coinsText.setText(AppUtils.formatCountAlt(profile.getMoney()));
-        diamondText.setText(AppUtils.formatCountAlt(profile.getDiamonds()));
+        coinsText.setText(AppUtils.formatCount(profile.getMoney()));
+        diamondText.setText(AppUtils.formatCount(profile.getDiamonds()));
         roomManagerLayout.setVisibility(profile.isShowRoomManager() ? View.VISIBLE : View.GONE);
         friendsText.setText(String.valueOf(profile.getFriendsCount()));
     }

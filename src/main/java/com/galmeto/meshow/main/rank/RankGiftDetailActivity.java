@@ -349,8 +349,8 @@ public class RankGiftDetailActivity extends FromWhereActivity {
                 }
                 holder.sunNum.setVisibility(View.VISIBLE);
                 // The number shown is read from the item's roomId field and formatted by
-                // formatCountAlt2.
-                holder.sunNum.setText(context.getString(R.string.rank_sun_num,AppUtils.formatCountAlt2(rankItemInfo.roomId)));
+                // formatCount.
+                holder.sunNum.setText(context.getString(R.string.rank_sun_num,AppUtils.formatCount(rankItemInfo.roomId)));
             }
             return convertView;
         }

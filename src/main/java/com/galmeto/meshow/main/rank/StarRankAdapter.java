@@ -290,7 +290,7 @@ public class StarRankAdapter extends BaseAdapter implements ActivityCallback {
 			holder.txtRank.setText("" + (i+1));
 			holder.getSun.setVisibility(View.VISIBLE);
 			holder.sunNum.setVisibility(View.VISIBLE);
-			holder.sunNum.setText(context.getString(R.string.rank_sun_num,AppUtils.formatCountAlt2(room.amount)));
+			holder.sunNum.setText(context.getString(R.string.rank_sun_num,AppUtils.formatCount(room.amount)));
 		}
 		return convertView;
 

@@ -1015,7 +1015,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
             notEnoughMoney.setVisibility(View.GONE);
             if (inviteInfo != null) {
                 overMoney.setText(getRoomView().getString(R.string.kk_room_be_invited_vip_over,
-                        AppUtils.formatCountAlt2(AppSettings.getInstance().getMoney())));
+                        AppUtils.formatCount(AppSettings.getInstance().getMoney())));
                 boolean isMoneyEnough = AppSettings.getInstance().getMoney() >= inviteInfo.getSeatStartTime();
                 if (isMoneyEnough) {
                     notEnoughMoney.setVisibility(View.GONE);
@@ -1069,9 +1069,9 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
                 vipTime.setText(getRoomView().getString(R.string.kk_room_be_invited_vip_name_time,
                         String.valueOf(inviteInfo.getSeatState())));
                 vipMoney.setText(Html.fromHtml(getRoomView().getString(R.string.kk_room_be_invited_vip_money,
-                        AppUtils.formatCountAlt2(inviteInfo.getSeatStartTime()))));
+                        AppUtils.formatCount(inviteInfo.getSeatStartTime()))));
                 overMoney.setText(getRoomView().getString(R.string.kk_room_be_invited_vip_over,
-                        AppUtils.formatCountAlt2(AppSettings.getInstance().getMoney())));
+                        AppUtils.formatCount(AppSettings.getInstance().getMoney())));
                 // Recharge replaces accept when the balance is below getSeatStartTime(). Equal
                 // amounts count as enough.
                 boolean isMoneyEnough = AppSettings.getInstance().getMoney() >= inviteInfo.getSeatStartTime();

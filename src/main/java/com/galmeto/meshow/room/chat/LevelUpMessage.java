@@ -127,9 +127,9 @@ public class LevelUpMessage implements ChatItemBinder<ChatItemViewHolder>, ChatI
         nameStart = nameStart + appContext.getString(R.string.kk_only).length();
 
         //money
-        message.append(AppUtils.formatCountAlt2(money));
-        message.setSpan(new ForegroundColorSpan(Color.WHITE), nameStart, nameStart + AppUtils.formatCountAlt2(money).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        nameStart = nameStart + AppUtils.formatCountAlt2(money).length();
+        message.append(AppUtils.formatCount(money));
+        message.setSpan(new ForegroundColorSpan(Color.WHITE), nameStart, nameStart + AppUtils.formatCount(money).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        nameStart = nameStart + AppUtils.formatCount(money).length();
         message.append(appContext.getString(R.string.kk_money) + ".");
         // The +1 covers the "." appended together with kk_money.
         message.setSpan(new ForegroundColorSpan(Color.WHITE), nameStart, nameStart + appContext.getString(R.string.kk_money).length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -125,7 +125,7 @@ public class PrizeMessageItem implements ChatItemBinder<ChatItemViewHolder>, Cha
             contentText.append(context.getString(R.string.kk_times_prize));
             contentText.append(context.getString(R.string.kk_get_value));
 
-            String winCount = AppUtils.formatCountAlt2(winAmount);
+            String winCount = AppUtils.formatCount(winAmount);
             contentText.append(winCount);
             contentText.append(ResUtil.getStringByKey("kk_money"));
             // One teal span over the whole text, set last so it covers everything appended.

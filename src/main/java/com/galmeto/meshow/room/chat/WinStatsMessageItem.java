@@ -80,7 +80,7 @@ public class WinStatsMessageItem implements ChatItemBinder<ChatItemViewHolder> {
             index += 1;
         }
         multipleLocs[index] = 3 + contentText.length();
-        String totalAmountStr = AppUtils.formatCountAlt2((long) totalAmount);
+        String totalAmountStr = AppUtils.formatCount((long) totalAmount);
         countLocs[index] = multipleLocs[index] + totalAmountStr.length();
         contentText.append(ResUtil.getFormattedString(R.string.kk_total_win, totalAmountStr));
         // A single teal span over the whole text.

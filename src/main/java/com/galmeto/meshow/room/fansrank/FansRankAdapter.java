@@ -22,7 +22,7 @@ public class FansRankAdapter extends BaseQuickAdapter<FansRankingListV2.FansList
         // rank badge comes from the row's layout position, so it follows list order rather than
         // any field of the item.
         holder.setText(R.id.kk_item_room_rank_name, item.nickname)
-                .setText(R.id.kk_item_room_rank_values, item.contribution > 0 ? AppUtils.formatCountAlt2(item.contribution) : "0")
+                .setText(R.id.kk_item_room_rank_values, item.contribution > 0 ? AppUtils.formatCount(item.contribution) : "0")
                 .setImageResource(R.id.kk_item_room_rank_rlv, AppUtils.getResString(item.richLevel))
                 .setImageResource(R.id.kk_item_room_rank_pos_img, RoomUtils.getRankIconRes(holder.getLayoutPosition()));
 

@@ -170,7 +170,7 @@ public class RoomWheelPanel extends BasePanel implements View.OnClickListener {
     // 确认支付加入游戏
     private void showJoinConfirm() {
         if (status == null) return;
-        AppUtils.buildDialog(context, null, AppUtils.getStringFormatted(R.string.kk_wheel_pan_join_pay_tip, AppUtils.formatCountAlt2(status.price)), AppUtils.getStringRes(R.string.kk_Sure), (p1, p2) -> {
+        AppUtils.buildDialog(context, null, AppUtils.getStringFormatted(R.string.kk_wheel_pan_join_pay_tip, AppUtils.formatCount(status.price)), AppUtils.getStringRes(R.string.kk_Sure), (p1, p2) -> {
             reportPageAction("wheel_coin_tip_page", "join");
             joinGame(status.price);
         }, AppUtils.getStringRes(R.string.kk_cancel), (p1, p2) -> {
@@ -454,7 +454,7 @@ public class RoomWheelPanel extends BasePanel implements View.OnClickListener {
         numText.setText(context.getString(R.string.kk_wheel_pan_play_num, String.valueOf(status.leftPeople), String.valueOf(status.maxPeople)));
         // The prize shown is the entry price times the real player count. For example, 100 × 6
         // gives 600.
-        priceText.setText(AppUtils.formatCountAlt2(status.price * status.realPeople));
+        priceText.setText(AppUtils.formatCount(status.price * status.realPeople));
     }
 
     private void showLoser(WheelPlayer loser, boolean isNext) {
@@ -495,7 +495,7 @@ public class RoomWheelPanel extends BasePanel implements View.OnClickListener {
         playBtn.setVisibility(View.GONE);
         GlideImageUtil.loadAvatarWithSize(context, winner.gender, AppUtils.dpToPxApp(90), winner.avatarUrl, winnerAvatar);
         winnerName.setText(context.getString(R.string.kk_wheel_pan_winner_tip, winner.name));
-        winnerResult.setText(AppUtils.getStringFormatted(R.string.kk_wheel_pan_suc_coins,AppUtils.formatCountAlt2(award)));
+        winnerResult.setText(AppUtils.getStringFormatted(R.string.kk_wheel_pan_suc_coins,AppUtils.formatCount(award)));
         wheelPlayers.removePlayer(winner);
         if (isActor) {
             replayBtn.setVisibility(View.VISIBLE);

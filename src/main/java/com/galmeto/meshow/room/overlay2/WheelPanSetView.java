@@ -79,7 +79,7 @@ public class WheelPanSetView extends BasePanel implements View.OnClickListener {
             listener.onTrackEvent(AppUtils.getStringRes(R.string.kk_wheel_pan_insufficient_balance));
             return;
         }
-        // The same stripping is needed because the text was set through formatCountAlt2; what
+        // The same stripping is needed because the text was set through formatCount; what
         // remains must be digits only.
         long price = Long.valueOf(priceText.getText().toString().replaceAll("\\p{P}", "").replaceAll("\\s*", ""));
         // Player text is parsed without stripping, so it must already be plain digits.
@@ -185,9 +185,9 @@ public class WheelPanSetView extends BasePanel implements View.OnClickListener {
                 // A missing or unparsable stored price falls back to the first price option,
                 // formatted the same way.
                 try {
-                    priceText.setText(AppUtils.formatCountAlt2(Long.parseLong(wheelPanSetConfig.getPrice())));
+                    priceText.setText(AppUtils.formatCount(Long.parseLong(wheelPanSetConfig.getPrice())));
                 } catch (Exception ex) {
-                    priceText.setText(AppUtils.formatCountAlt2(Long.parseLong(priceOptions[0])));
+                    priceText.setText(AppUtils.formatCount(Long.parseLong(priceOptions[0])));
                 }
                 joinCheck.setChecked(wheelPanSetConfig.getIsJoin() == 1);
             }
@@ -224,7 +224,7 @@ public class WheelPanSetView extends BasePanel implements View.OnClickListener {
             if (!TextUtils.isEmpty(text.toString())) {
                 // The chosen option is shown formatted; indexOfOption strips the commas again to
                 // find it.
-                textView.setText(AppUtils.formatCountAlt2(Long.valueOf(text.toString())));
+                textView.setText(AppUtils.formatCount(Long.valueOf(text.toString())));
             }
             if (tip.equals(ResUtil.getString3(R.string.kk_wheel_pan_set_tip0))) {
                 trackEventWithArgs("seat_num_click", "num", playerOptions[which]);

@@ -185,7 +185,7 @@ public class PKRankRewardAdapter extends RecyclerView.Adapter<PKRankRewardAdapte
         } else {
             holder.nameTv.setText("");
         }
-        holder.moneyTv.setText(context.getString(R.string.kk_pk_money, AppUtils.formatCountAlt(king.showMoneyCount) + " "));
+        holder.moneyTv.setText(context.getString(R.string.kk_pk_money, AppUtils.formatCount(king.showMoneyCount) + " "));
     }
 
     /**
@@ -243,7 +243,7 @@ public class PKRankRewardAdapter extends RecyclerView.Adapter<PKRankRewardAdapte
                         if (!TextUtils.isEmpty(contribution.nickname)) {
                             name.setText(contribution.nickname);
                         }
-                        session.setText(context.getString(R.string.kk_session, AppUtils.formatCountAlt2(contribution.contributionWinNum)));
+                        session.setText(context.getString(R.string.kk_session, AppUtils.formatCount(contribution.contributionWinNum)));
                     }
                 }
             }

@@ -194,15 +194,15 @@ public class ActorDailyTaskPop implements PopContent  {
                 updatePgsLayout.setVisibility(View.GONE);
                 updatePgs2Layout.setVisibility(View.VISIBLE);
                 progressLayout2.setVisibility(View.VISIBLE);
-                String redProgressStr = AppUtils.formatCountAlt2(taskInfo.additionalIncome) + "/" + AppUtils.formatCountAlt2(taskInfo.awardNeedIncome);
+                String redProgressStr = AppUtils.formatCount(taskInfo.additionalIncome) + "/" + AppUtils.formatCount(taskInfo.awardNeedIncome);
                 redPkgProgressText.setText(redProgressStr);
 
                 // Multiplying by 100L before dividing keeps the ratio in long. For example, 2500
                 // of 10000 gives 25. A zero awardNeedIncome throws.
                 updateProgress.setProgress((int) (100L * taskInfo.additionalIncome / taskInfo.awardNeedIncome));
 
-                String redPkgProgressStr = AppUtils.formatCountAlt2((long) taskInfo.currentRedEnvelopeCount) + "/"
-                        + AppUtils.formatCountAlt2((long) taskInfo.maxRedEnvelopeCount);
+                String redPkgProgressStr = AppUtils.formatCount((long) taskInfo.currentRedEnvelopeCount) + "/"
+                        + AppUtils.formatCount((long) taskInfo.maxRedEnvelopeCount);
                 redPkgProgressTotal.setText(redPkgProgressStr);
 
                 redPkgProgress.setProgress((int) (100L * taskInfo.additionalIncome / taskInfo.awardNeedIncome));
@@ -213,7 +213,7 @@ public class ActorDailyTaskPop implements PopContent  {
                 updatePgs2Layout.setVisibility(View.VISIBLE);
                 progressLayout2.setVisibility(View.GONE);
 
-                String progressStr = AppUtils.formatCountAlt2(taskInfo.currentIncome) + "/" + AppUtils.formatCountAlt2(taskInfo.upgradeNeedIncome);
+                String progressStr = AppUtils.formatCount(taskInfo.currentIncome) + "/" + AppUtils.formatCount(taskInfo.upgradeNeedIncome);
                 updateProgressText.setText(progressStr);
                 // Same percentage rule: 300 of 1200 gives 25. upgradeNeedIncome must be nonzero.
                 updateProgress.setProgress((int) (100L * taskInfo.currentIncome / taskInfo.upgradeNeedIncome));

@@ -107,7 +107,7 @@ public class BaseArtistListPop extends GiftPanel {
 
         TextView curMonView = rootView.findViewById(R.id.cur_mon);
         curMonView.setMovementMethod(LinkMovementMethod.getInstance());
-        curMonView.setText(AppUtils.formatCountAlt(AppSettings.getInstance().getBalance()));
+        curMonView.setText(AppUtils.formatCount(AppSettings.getInstance().getBalance()));
 
         // Recharge button text: only the recharge label for a visitor; otherwise the
         // balance, with the label appended only when the balance is 0 (e.g. "0 " + label).
@@ -125,10 +125,10 @@ public class BaseArtistListPop extends GiftPanel {
             goFillMonView.setText(context.getString(R.string.kk_room_gift_fill_money));
         } else {
             if (AppSettings.getInstance().getBalance() == 0) {
-                goFillMonView.setText(AppUtils.formatCountAlt(AppSettings.getInstance().getBalance()) + " "
+                goFillMonView.setText(AppUtils.formatCount(AppSettings.getInstance().getBalance()) + " "
                         + context.getString(R.string.kk_room_gift_fill_money));
             } else {
-                goFillMonView.setText(AppUtils.formatCountAlt(AppSettings.getInstance().getBalance()));
+                goFillMonView.setText(AppUtils.formatCount(AppSettings.getInstance().getBalance()));
             }
         }
 

@@ -88,7 +88,7 @@ public class DateFramePopup implements PopContent {
             if (dateInfo != null) {
                 // Week text and pages reflect the data at build time. Later setDateInfo() calls
                 // show only after release() forces a rebuild.
-                weekText.setText(AppUtils.formatCountAlt2(dateInfo.currentPosition));
+                weekText.setText(AppUtils.formatCount(dateInfo.currentPosition));
             }
             viewPage = rootView.findViewById(R.id.view_page);
             adapter = new HatPagerAdapter();
@@ -207,7 +207,7 @@ public class DateFramePopup implements PopContent {
                             .into(hatIconView);
                     hatNameView.setText(item.imageName);
                     // Locked text is the formatted rangeStart followed by the unlock hint.
-                    hatStateView.setText(AppUtils.formatCountAlt2(item.rangeStart) + AppUtils.getStringRes(R.string.kk_date_to_rich_unlock));
+                    hatStateView.setText(AppUtils.formatCount(item.rangeStart) + AppUtils.getStringRes(R.string.kk_date_to_rich_unlock));
                 }
             }
 

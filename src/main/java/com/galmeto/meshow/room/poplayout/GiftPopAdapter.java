@@ -472,7 +472,7 @@ public class GiftPopAdapter extends BaseAdapter {
         String str = null;
         if (price >= 1000) {
             if (price % 1000 == 0) {
-                str = context.getString(R.string.kk_gift_price_w, AppUtils.formatCountAlt2(price / 1000));
+                str = context.getString(R.string.kk_gift_price_w, AppUtils.formatCount(price / 1000));
             } else if (price == 131400) {
                 str = context.getString(R.string.kk_gift_price_w, price / 1000f);
             } else {

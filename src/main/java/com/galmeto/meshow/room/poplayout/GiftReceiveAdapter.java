@@ -33,8 +33,8 @@ public class GiftReceiveAdapter extends BaseAdapter {
     private void bindItem(ViewHolder holder, GiftItem giftItem) {
         holder.infoText.setText(context.getString(R.string.kk_1v1_actor_get_gift, giftItem.senderNickname, String.valueOf(giftItem.giftCount), giftItem.giftName));
 
-        // The total always gets a leading "+", followed by formatCountAlt3 of totalValue.
-        holder.totalText.setText("+" + AppUtils.formatCountAlt3(giftItem.total));
+        // The total always gets a leading "+", followed by formatCountShort of totalValue.
+        holder.totalText.setText("+" + AppUtils.formatCountShort(giftItem.total));
 
         holder.timeText.setText(RoomUtils.getTimeAgoText(context, giftItem.time));
     }

@@ -887,10 +887,10 @@ public class GiftScroller extends RelativeLayout {
 
 		String formatPrice(long price) {
 			// Prices from 1000 up are shown in thousands. For example, 5000 gives
-			// formatCountAlt2(5), and 1550 gives "1.6" before formatCountDouble.
+			// formatCount(5), and 1550 gives "1.6" before formatCountDouble.
 			if (price >= 1000) { // 大于等于1000
 				if (price % 1000 == 0) { // 能被1000整除
-					return context.getString(R.string.kk_gift_price_w, AppUtils.formatCountAlt2(price / 1000));
+					return context.getString(R.string.kk_gift_price_w, AppUtils.formatCount(price / 1000));
 				} else {
 					// 131400 keeps the float text "131.4" instead of being rounded through the
 					// formatter.

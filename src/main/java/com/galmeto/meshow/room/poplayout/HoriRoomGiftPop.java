@@ -101,7 +101,7 @@ public class HoriRoomGiftPop extends GiftPanel {
 
         TextView fillMoneyPanelView = (TextView) rootView.findViewById(R.id.cur_mon);
         fillMoneyPanelView.setMovementMethod(LinkMovementMethod.getInstance());
-        fillMoneyPanelView.setText(AppUtils.formatCountAlt(AppSettings.getInstance().getMoney()));
+        fillMoneyPanelView.setText(AppUtils.formatCount(AppSettings.getInstance().getMoney()));
 
         TextView fillMoneyView = (TextView) rootView.findViewById(R.id.go_fill_mon);
         fillMoneyView.setOnClickListener(itemClickListener);
@@ -111,10 +111,10 @@ public class HoriRoomGiftPop extends GiftPanel {
             fillMoneyView.setText(context.getString(R.string.kk_room_gift_fill_money));
         } else {
             if (AppSettings.getInstance().getMoney() == 0) {
-                fillMoneyView.setText(AppUtils.formatCountAlt(AppSettings.getInstance().getMoney()) + " "
+                fillMoneyView.setText(AppUtils.formatCount(AppSettings.getInstance().getMoney()) + " "
                         + context.getString(R.string.kk_room_gift_fill_money));
             } else {
-                fillMoneyView.setText(AppUtils.formatCountAlt(AppSettings.getInstance().getMoney()));
+                fillMoneyView.setText(AppUtils.formatCount(AppSettings.getInstance().getMoney()));
             }
         }
         // This hides the cur_mon text and shows fill_send_layout in its place.

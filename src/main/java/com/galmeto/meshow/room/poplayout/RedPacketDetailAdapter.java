@@ -137,7 +137,7 @@ public class RedPacketDetailAdapter extends BaseAdapter implements ActivityCallb
                     viewHolderTop.avatar.setImageResource(defaultPhoto);
 
                 viewHolderTop.nameView.setText(context.getResources().getString(R.string.kk_whos_redpacket, detail.nickName));
-                viewHolderTop.totalMoneyView.setText(Html.fromHtml(context.getResources().getString(R.string.kk_redpacket_detail_total_money, String.valueOf(detail.count), AppUtils.formatCountAlt2(detail.amount))));
+                viewHolderTop.totalMoneyView.setText(Html.fromHtml(context.getResources().getString(R.string.kk_redpacket_detail_total_money, String.valueOf(detail.count), AppUtils.formatCount(detail.amount))));
                 viewHolderTop.timeView.setText(AppUtils.formatDateTimeFull(detail.dtime));
                 int state = detail.state;
                 //这个字段，是判断是否领取红包的
@@ -149,7 +149,7 @@ public class RedPacketDetailAdapter extends BaseAdapter implements ActivityCallb
                     for (CashBagDetailBean.GetListBean e : items) {
                         if (e != null && e.userId == CommonSetting.getInstance().getCurrentUserId()) {
                             //说明领取了红包
-                            viewHolderTop.stateView.setText(context.getResources().getString(R.string.kk_redpacket_get_money, AppUtils.formatCountAlt2(e.amount)));
+                            viewHolderTop.stateView.setText(context.getResources().getString(R.string.kk_redpacket_get_money, AppUtils.formatCount(e.amount)));
                             judgeGet = true;
                             break;
                         }
@@ -186,7 +186,7 @@ public class RedPacketDetailAdapter extends BaseAdapter implements ActivityCallb
                         viewHolder.rankView.setBackgroundResource(R.color.kk_background_white);
                     }
                     viewHolder.getNameView.setText(items.get(position).nickName);
-                    viewHolder.getMoneyView.setText(context.getResources().getString(R.string.kk_redpacket_much_money, AppUtils.formatCountAlt2(items.get(position).amount)));
+                    viewHolder.getMoneyView.setText(context.getResources().getString(R.string.kk_redpacket_much_money, AppUtils.formatCount(items.get(position).amount)));
 
 
                 } else {

@@ -409,7 +409,7 @@ public class RoomGuardBuyPop implements PopContent, EventBus2.CountryListener, R
 		} else {
 			buyButton.setEnabled(true);
 		}
-		priceText.setText(AppUtils.formatCountAlt2(price));
+		priceText.setText(AppUtils.formatCount(price));
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class DateRoomRankAdapter extends BaseItemAdapter<RoomMember> {
             String nickName = items.get(position).getNickName();
             // The value is used as a drawable id. -1 hides the rich level icon.
             int rankFlag = AppUtils.getResString( items.get(position).getRankLevel());
-            String roomMoney = AppUtils.formatCountAlt2( items.get(position).getMoney());
+            String roomMoney = AppUtils.formatCount( items.get(position).getMoney());
             GlideImageUtil.loadAvatarWithSize(context, gender, AppUtils.dpToPxApp(45f), avatar, viewHolder.avatarView);
             viewHolder.nameText.setText(nickName);
             // The badge shows only for VIP type 1 with a resolvable badge id. Any other type hides

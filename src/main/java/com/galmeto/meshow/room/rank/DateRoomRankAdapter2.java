@@ -59,7 +59,7 @@ public class DateRoomRankAdapter2 extends BaseItemAdapter<RoomNode> {
             // The row title is taken from roomName.
             String userName = items.get(position).roomName;
             int richLevelResId = AppUtils.getResString(items.get(position).richLevel);
-            String contribution = AppUtils.formatCountAlt2(items.get(position).contribution);
+            String contribution = AppUtils.formatCount(items.get(position).contribution);
 
             GlideImageUtil.loadAvatarWithSize(context, sex, AppUtils.dpToPxApp(45), avatar, holder.avatarView);
             holder.nameView.setText(userName);

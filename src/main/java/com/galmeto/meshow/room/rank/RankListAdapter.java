@@ -192,7 +192,7 @@ public class RankListAdapter extends BaseAdapter implements ActivityCallback {
 			}
 			SpanUtils util = SpanUtils.with(holder.moneyText);
 			// Zero or negative amounts show as plain "0" rather than being formatted.
-			String value = item.orderTime > 0 ? AppUtils.formatCountAlt2(item.orderTime) : "0";
+			String value = item.orderTime > 0 ? AppUtils.formatCount(item.orderTime) : "0";
 			util.append(value);
 			util.appendSpace(AppUtils.dpToPxApp(5));
 			util.appendImage(type == 1 ? R.drawable.kk_gem_icon_28_24 : R.drawable.kk_beans_icon_28, 2);

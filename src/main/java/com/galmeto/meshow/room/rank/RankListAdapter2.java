@@ -138,16 +138,16 @@ public class RankListAdapter2 extends BaseAdapter implements ActivityCallback {
             }
 
             if (rankType == 1) {
-                // Zero or negative amounts show as "0" rather than going through formatCountAlt2.
+                // Zero or negative amounts show as "0" rather than going through formatCount.
                 if (ti.getMoney() > 0) {
-                    holder.moneyText.setText(AppUtils.formatCountAlt2(ti.getMoney()));
+                    holder.moneyText.setText(AppUtils.formatCount(ti.getMoney()));
                     holder.moneyText.setVisibility(View.VISIBLE);
                 } else {
                     holder.moneyText.setText("0");
                 }
             } else {
                 if (ti.getCoins() > 0) {
-                    holder.moneyText.setText(AppUtils.formatCountAlt2(ti.getCoins()));
+                    holder.moneyText.setText(AppUtils.formatCount(ti.getCoins()));
                     holder.moneyText.setVisibility(View.VISIBLE);
                 } else {
                     holder.moneyText.setText("0");

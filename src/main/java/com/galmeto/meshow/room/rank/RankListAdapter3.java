@@ -133,7 +133,7 @@ public class RankListAdapter3 extends BaseItemAdapter<RankUser> {
             // 更新花费
             if (money > 0) {
                 holder.moneyView.setVisibility(View.VISIBLE);
-                holder.moneyView.setText(AppUtils.formatCountAlt2(money));
+                holder.moneyView.setText(AppUtils.formatCount(money));
             } else {
                 holder.moneyView.setText("0");
             }

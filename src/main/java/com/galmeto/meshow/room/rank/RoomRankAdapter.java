@@ -88,7 +88,7 @@ public class RoomRankAdapter extends BaseItemAdapter<RoomNode> {
             }
             // A contribution of zero or less shows "0" without formatting.
             if (items.get(postion).contribution > 0) {
-                holder.moneyView.setText(AppUtils.formatCountAlt2(items.get(postion).contribution));
+                holder.moneyView.setText(AppUtils.formatCount(items.get(postion).contribution));
                 holder.moneyView.setVisibility(View.VISIBLE);
             } else {
                 holder.moneyView.setText("0");

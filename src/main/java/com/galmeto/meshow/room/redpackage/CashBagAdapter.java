@@ -92,7 +92,7 @@ public class CashBagAdapter extends BaseAdapter implements ActivityCallback {
 			} else {
 				viewHolder.nameText.setText("");
 			}
-			viewHolder.moneyText.setText(context.getResources().getString(getMoneyFormatResId(), AppUtils.formatCountAlt2(item.amount)));
+			viewHolder.moneyText.setText(context.getResources().getString(getMoneyFormatResId(), AppUtils.formatCount(item.amount)));
 		} else {
 			// A null entry clears the listener and the text, so a recycled row does not keep the
 			// previous item's click target or data.

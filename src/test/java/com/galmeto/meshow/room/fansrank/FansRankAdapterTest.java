@@ -53,7 +53,7 @@ public class FansRankAdapterTest {
         BaseViewHolder first = adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(first, 0);
         assertEquals("Leo", ((TextView) first.getView(R.id.kk_item_room_rank_name)).getText().toString());
-        assertEquals(com.galmeto.kkcommon.util.AppUtils.formatCountAlt2(1200), ((TextView) first.getView(R.id.kk_item_room_rank_values)).getText().toString());
+        assertEquals(com.galmeto.kkcommon.util.AppUtils.formatCount(1200), ((TextView) first.getView(R.id.kk_item_room_rank_values)).getText().toString());
         BaseViewHolder second = adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(second, 1);
         // no contribution yet shows a plain 0

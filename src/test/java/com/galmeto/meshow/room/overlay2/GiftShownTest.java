@@ -98,7 +98,7 @@ public class GiftShownTest {
     @Test
     public void theGiftPanelShowsTheBalanceWhenItOpens() throws Exception {
         roseFromTheHomeFeed(1950);
-        assertEquals(AppUtils.formatCountAlt(1950),
+        assertEquals(AppUtils.formatCount(1950),
                 ((TextView) panel().getContentView().findViewById(R.id.go_fill_mon)).getText().toString());
     }
 

@@ -112,7 +112,7 @@ public class One2OneRoomTest extends FeatureBackend {
         room.findViewById(R.id.one2one_gift_layout).performClick();
         assertTrue(await(() -> RoomEnterTest.windowView(R.id.go_fill_mon) != null));
         View pop = RoomEnterTest.windowView(R.id.go_fill_mon).getRootView();
-        assertEquals(AppUtils.formatCountAlt(500), ((TextView) pop.findViewById(R.id.go_fill_mon)).getText().toString());
+        assertEquals(AppUtils.formatCount(500), ((TextView) pop.findViewById(R.id.go_fill_mon)).getText().toString());
 
         send(pop, "Popular", 0); // a rose, 10 coins
         assertTrue(await(() -> AppSettings.getInstance().getBalance() == 490));

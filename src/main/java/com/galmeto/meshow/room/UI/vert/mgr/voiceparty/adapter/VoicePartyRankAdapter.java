@@ -47,7 +47,7 @@ public class VoicePartyRankAdapter extends BaseQuickAdapter<VoicePartyInComeInfo
                 .setText(R.id.kk_rank_text, String.valueOf(helper.getLayoutPosition() + 1))
                 .setText(R.id.kk_rank_name, item.nickname)
                 .setImageResource(R.id.kk_rank_lv, AppUtils.getResString(item.level))
-                .setText(R.id.kk_rank_gems, AppUtils.formatCountAlt2((long) item.score));
+                .setText(R.id.kk_rank_gems, AppUtils.formatCount((long) item.score));
     }
 
     /**
