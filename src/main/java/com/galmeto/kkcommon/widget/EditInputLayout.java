@@ -75,10 +75,6 @@ public class EditInputLayout extends LinearLayout {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
-    public void a(int maxLength) {
-        setMaxLength(maxLength);
-    }
-
     @Override
     public void setFocusable(boolean focusable) {
         super.setFocusable(focusable);

@@ -143,7 +143,7 @@ public class VerifyPhoneActivity extends FromWhereActivity implements View.OnCli
         TextView tip = (TextView) findViewById(R.id.kk_verify_phone_tip);
         tip.setText(getString(R.string.kk_verify_phone_tips, AppUtils.maskPhone(phoneNum)));
         editInput = (EditInputLayout) findViewById(R.id.kk_verify_phone_code_in);
-        editInput.a(6);
+        editInput.setMaxLength(6);
         editInput.setHint(getString(R.string.kk_verify_phone_hint));
         sendCodeButton = (Button) findViewById(R.id.kk_verify_phone_code_button);
         sendCodeButton.setOnClickListener(this);
