@@ -563,7 +563,7 @@ public class UserDetail extends UserInfo implements Cloneable {
 
 	protected int bindGuardState;
 
-	public int isBanned() {
+	public int getBindGuardState() {
 		return bindGuardState;
 	}
 

@@ -452,7 +452,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
         if (!TextUtils.isEmpty(guardPhoneNum)) {
             findViewById(R.id.kk_count_bind_guard_ll).setVisibility(View.VISIBLE);
             // Guard state 0 shows the bound text; every other value shows the not-bound text.
-            if (AppSettings.getInstance().getUserProfile().isBanned() == 0) {
+            if (AppSettings.getInstance().getUserProfile().getBindGuardState() == 0) {
                 guardStatusText.setTextColor(getResources().getColor(R.color.kk_ff8400));
                 guardStatusText.setText(R.string.kk_count_bind_guard_is);
             } else {

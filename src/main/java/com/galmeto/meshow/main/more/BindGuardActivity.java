@@ -150,10 +150,10 @@ public class BindGuardActivity extends BaseActivity implements CompoundButton.On
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
-        // The switch starts checked only when isBanned() returns 0. This runs before any
+        // The switch starts checked only when getBindGuardState() returns 0. This runs before any
         // checked-change listener exists, so it cannot open the unbind dialog.
         guardSwitch = (SwitchButton) findViewById(R.id.kk_bind_guard_switchbtn);
-        if (AppSettings.getInstance().getProfile().isBanned() == 0) {
+        if (AppSettings.getInstance().getProfile().getBindGuardState() == 0) {
             guardSwitch.setChecked(true);
         } else {
             guardSwitch.setChecked(false);
@@ -239,9 +239,9 @@ public class BindGuardActivity extends BaseActivity implements CompoundButton.On
     public boolean onTouch(View v, MotionEvent event) {
         int id = v.getId();
         if (id == R.id.kk_bind_guard_switchbtn) {
-            // When isBanned() returns 1, a touch sends the enable request directly instead of
+            // When getBindGuardState() returns 1, a touch sends the enable request directly instead of
             // going through the checked-change listener.
-            if (AppSettings.getInstance().getProfile().isBanned() == 1) {
+            if (AppSettings.getInstance().getProfile().getBindGuardState() == 1) {
                 setGuardState(0);
             } else {
                 guardSwitch.setOnCheckedChangeListener(this);
