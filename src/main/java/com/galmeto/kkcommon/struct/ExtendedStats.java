@@ -22,7 +22,7 @@ public class ExtendedStats {
     }
 
     /** The user's display name. */
-    public String getHometown() {
+    public String getNickName() {
         return nickName;
     }
 

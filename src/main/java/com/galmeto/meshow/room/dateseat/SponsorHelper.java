@@ -25,7 +25,7 @@ public class SponsorHelper {
     }
 
     public static String getSponsorName() {
-        return sponsor != null ? sponsor.getHometown() : "";
+        return sponsor != null ? sponsor.getNickName() : "";
     }
 
     /**
