@@ -14,7 +14,7 @@ public abstract class BaseGiftAnimation {
     protected String resUrl;
     protected String musicUrl;
 
-    public abstract String getCacheKey();
+    public abstract String getMusicPath();
 
     /**
      * 获取礼物格式

@@ -286,11 +286,11 @@ public class GiftPlayManager {
                 ObjectUtils.ifNotEmpty(successCallback, (callback) -> callback.accept(playHolder));
                 return;
             }
-            if (fileExists(playHolder.getCacheKey())) {
+            if (fileExists(playHolder.getMusicPath())) {
                 ObjectUtils.ifNotEmpty(successCallback, (callback) -> callback.accept(playHolder));
                 return;
             }
-            DownloadManager2.getInstance().download(playHolder.getMusicUrl(), playHolder.getCacheKey(), new DownloadCallback(playHolder, successCallback, faildCallback) {
+            DownloadManager2.getInstance().download(playHolder.getMusicUrl(), playHolder.getMusicPath(), new DownloadCallback(playHolder, successCallback, faildCallback) {
                 @Override
                 public void onDownloadSuccess(String downloadUrl, String savePath) {
                     ObjectUtils.ifNotEmpty(getSuccessCallback(), (callback) -> callback.accept(getPlayHolder()));
@@ -306,7 +306,7 @@ public class GiftPlayManager {
                 public void onDownloadFailed(String downloadUrl) {
                     // The partial music file is removed so a later fileExists check on the cache
                     // key does not accept it.
-                    deleteFile(getPlayHolder().getCacheKey());
+                    deleteFile(getPlayHolder().getMusicPath());
                     ObjectUtils.ifNotEmpty(getSuccessCallback(), (callback) -> callback.accept(getPlayHolder()));
                 }
             });
@@ -318,11 +318,11 @@ public class GiftPlayManager {
                         DebugLog.info("GiftPlayManager", "download Res onDownloadSuccess  downloadUrl = " + downloadUrl + "  resSuccessPlayHolder = " + resSuccessPlayHolder);
                         // Same rule as above: music is skipped when there is no URL or the file is
                         // already cached.
-                        if (TextUtils.isEmpty(resSuccessPlayHolder.getMusicUrl()) || fileExists(resSuccessPlayHolder.getCacheKey())) {
+                        if (TextUtils.isEmpty(resSuccessPlayHolder.getMusicUrl()) || fileExists(resSuccessPlayHolder.getMusicPath())) {
                             ObjectUtils.ifNotEmpty(getSuccessCallback(), (callback) -> callback.accept(resSuccessPlayHolder));
                             return;
                         }
-                        DownloadManager2.getInstance().download(resSuccessPlayHolder.getMusicUrl(), resSuccessPlayHolder.getCacheKey(), new MusicDownloadCallback(GiftPlayManager.this, resSuccessPlayHolder, getSuccessCallback(), getFailedCallback()));
+                        DownloadManager2.getInstance().download(resSuccessPlayHolder.getMusicUrl(), resSuccessPlayHolder.getMusicPath(), new MusicDownloadCallback(GiftPlayManager.this, resSuccessPlayHolder, getSuccessCallback(), getFailedCallback()));
                     }, () -> {
                         DebugLog.info("GiftPlayManager", "download Res onDownloadSuccess  downloadUrl = " + downloadUrl + "  resSuccessPlayHolder is null");
                     });

@@ -31,7 +31,7 @@ class MusicDownloadCallback extends GiftPlayManager.DownloadCallback {
     @Override
     public void onDownloadFailed(String downloadUrl) {
         // The partial file is deleted so a later cache check does not accept it.
-        manager.deleteFile(getPlayHolder().getCacheKey());
+        manager.deleteFile(getPlayHolder().getMusicPath());
         ObjectUtils.ifNotEmpty(getSuccessCallback(), (callback) -> callback.accept(getPlayHolder()));
     }
 }

@@ -44,7 +44,7 @@ public class SpecialSvgaPlayHolder extends SvgaPlayHolder {
     }
 
     @Override
-    public String getCacheKey() {
+    public String getMusicPath() {
         return musicPath;
     }
 }

@@ -23,7 +23,7 @@ public class SpecialVideoPlayHolder extends VideoPlayHolder {
     }
 
     @Override
-    public String getCacheKey() {
+    public String getMusicPath() {
         return null;
     }
 }

@@ -35,6 +35,6 @@ class SvgaAnimationCallback extends SvgaGiftPlayer.SvgaAnimationCallbackBase {
         Log.d(SvgaGiftPlayer.TAG, "play onRepeat");
         player.postStopEvent(getHolder().giftId);
         // A null or empty cache key plays nothing.
-        player.playMusic(getHolder().getCacheKey());
+        player.playMusic(getHolder().getMusicPath());
     }
 }

@@ -150,7 +150,7 @@ public class SvgaGiftPlayer implements GiftPlayer {
                             svgaView.setImageDrawable(drawable);
                             postStopEvent(getHolder().giftId);
                             svgaView.startAnimation();
-                            playMusic(getHolder().getCacheKey());
+                            playMusic(getHolder().getMusicPath());
                         });
                     }
 

@@ -30,7 +30,7 @@ public class SvgaPlayHolder extends BaseGiftAnimation {
      * gives "12_3" plus the suffix. An empty musicUrl gives "", which callers treat as no music.
      */
     @Override
-    public String getCacheKey() {
+    public String getMusicPath() {
         if (TextUtils.isEmpty(musicUrl)) {
             return "";
         }

@@ -31,7 +31,7 @@ public class VideoPlayHolder extends BaseGiftAnimation {
     }
 
     @Override
-    public String getCacheKey() {
+    public String getMusicPath() {
         // Video gifts carry no separate music file.
         return null;
     }
