@@ -29,7 +29,7 @@ public class CustomIndicator extends LinearLayout {
 
     private int count;
 
-    public int getCurrentCount() {
+    public int getCurrentPosition() {
         return currentPosition;
     }
 
