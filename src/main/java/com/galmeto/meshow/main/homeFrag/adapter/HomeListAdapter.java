@@ -38,10 +38,8 @@ public abstract class HomeListAdapter extends RoomNodeScrollAdapter<RoomNode> {
     private ValueCallback adClickListener;
     private boolean bannerNeedsBind;
 
-    protected Context context12;
     public HomeListAdapter(Context context, ListView listView) {
         super(context, listView);
-        context12 = context;
         initLists();
     }
 
@@ -109,7 +107,7 @@ public abstract class HomeListAdapter extends RoomNodeScrollAdapter<RoomNode> {
     public void retryLoadMore() {
         super.retryLoadMore();
         // Network type code 0 drops the loading footer and requests nothing.
-        if (AppUtils.getNetworkTypeCode(context12) == 0) {
+        if (AppUtils.getNetworkTypeCode(context) == 0) {
             removeItemsOfType(3);
             notifyDataSetChanged();
             return;
@@ -182,32 +180,32 @@ public abstract class HomeListAdapter extends RoomNodeScrollAdapter<RoomNode> {
                 case 2: // room rows are bound by the super class
                     break;
                 case 3: // loading
-                    convertView = LayoutInflater.from(context12).inflate(
+                    convertView = LayoutInflater.from(context).inflate(
                             R.layout.kk_view_home_room_list_more,
                             parent, false);
                     holder.loadingView = convertView.findViewById(R.id.load_more_loading_view);
                     break;
                 case 4: // load end
-                    convertView = LayoutInflater.from(context12).inflate(
+                    convertView = LayoutInflater.from(context).inflate(
                             R.layout.kk_view_home_room_list_more,
                             parent, false);
                     holder.loadEndView = convertView.findViewById(R.id.load_more_load_end_view);
                     break;
                 case 5: // load failed
-                    convertView = LayoutInflater.from(context12).inflate(
+                    convertView = LayoutInflater.from(context).inflate(
                             R.layout.kk_view_home_room_list_more,
                             parent, false);
                     holder.loadFailView = convertView.findViewById(R.id.load_more_load_fail_view);
                     break;
                 case 1: // title
-                    convertView = LayoutInflater.from(context12).inflate(R.layout.kk_item_home_title_bar, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.kk_item_home_title_bar, parent, false);
                     holder.titleBar = (HomeTitleView) convertView.findViewById(R.id.kk_home_title_bar);
                     break;
                 case 0: // banner
-                    convertView = LayoutInflater.from(context12).inflate(R.layout.kk_item_home_new_banner, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.kk_item_home_new_banner, parent, false);
                     holder.bannerContainer = (RelativeLayout) convertView.findViewById(R.id.kk_home_page_banner_view);
                     holder.bannerContainer.removeAllViews();
-                    holder.banner = new HomeBannerBView(context12);
+                    holder.banner = new HomeBannerBView(context);
                     holder.bannerContainer.addView(holder.banner);
                     bannerNeedsBind = true;
                     break;
