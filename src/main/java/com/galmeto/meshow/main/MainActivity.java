@@ -810,11 +810,11 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
     }
 
     /**
-     * Runs the post-login setup. It does nothing without a login token. b is true for the first
+     * Runs the post-login setup. It does nothing without a login token. firstLoad is true for the first
      * load from initAfterLayout and false after login replies, and only the latter refreshes
      * subscribed downloads.
      */
-    private void loadUserData(boolean b) {
+    private void loadUserData(boolean firstLoad) {
         if (!TextUtils.isEmpty(AppSettings.getInstance().getLoginToken())) {
             NBSAppAgent.setUserIdentifier("" + CommonSetting.getInstance().getCurrentUserId());
             AppsFlyerLib.getInstance().setCustomerUserId("" + CommonSetting.getInstance().getCurrentUserId());
@@ -843,7 +843,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             // The channel request and the download refresh run only when the login status is 1.
             if (CommonSetting.getInstance().getLoginStatus() == 1) {
                 requestAppIdAndChannel(AppSettings.getInstance().getUserId(), 9);
-                if (!b) {
+                if (!firstLoad) {
                     DownloadManager2.getInstance().refreshSubscribeItems();
                 }
             }

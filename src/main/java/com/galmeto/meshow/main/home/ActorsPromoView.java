@@ -190,10 +190,10 @@ public class ActorsPromoView implements ResultCallback2<JsonParser> {
      */
     public void slideIn() {
         if (null == container) return;
-        float z = containerStartX +
+        float targetX = containerStartX +
                 container.getWidth() +
                 AppUtils.dpToPxApp(10.0f) - container.getHeight();
-        ValueAnimator animator = ValueAnimator.ofFloat(containerStartX, z);
+        ValueAnimator animator = ValueAnimator.ofFloat(containerStartX, targetX);
         animator.setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -49,7 +49,7 @@ public class HomeRecommendAdapter extends HomeListAdapter {
         this.listener = listener;
     }
 
-    public void setShowEmpty(boolean f) {
+    public void setShowEmpty(boolean showEmpty) {
 
     }
 
