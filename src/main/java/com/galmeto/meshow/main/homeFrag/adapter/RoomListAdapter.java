@@ -885,13 +885,13 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
 
     public interface OnItemActionListener {
         /**
-         * item is the adapter position captured when the row was last bound.
+         * position is the adapter position captured when the row was last bound.
          */
-        void onRoomClicked(RoomNode roomNode, int item);
+        void onRoomClicked(RoomNode roomNode, int position);
 
         void onBannerClicked(ResourceInfo banner, int position);
 
-        void onMoreClicked(int requestCount);
+        void onMoreClicked(int loadedCount);
 
         void onQuickEntryClicked(int position, QuickEntryBean quickEntryBean);
     }

@@ -101,8 +101,8 @@ public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implemen
             }
 
             @Override
-            public void onMoreClicked(int position) {
-                requestPage(true, position);
+            public void onMoreClicked(int loadedCount) {
+                requestPage(true, loadedCount);
             }
 
             @Override
