@@ -456,10 +456,10 @@ public class HomeFeedAdapter extends HomeListAdapter {
     }
 
     @Override
-    public void setRoomItems(int requestPage, ArrayList<RoomNode> rooms, ArrayList<RoomNode> recommendGroups) {
+    public void setRoomItems(int total, ArrayList<RoomNode> list, ArrayList<RoomNode> loadMoreList) {
         // The quick-entry row is ensured before the rooms are stored.
         initLists();
-        super.setRoomItems(requestPage, rooms, recommendGroups);
+        super.setRoomItems(total, list, loadMoreList);
     }
 
     /**

@@ -176,11 +176,11 @@ public class BaseChannelFragment<T extends ChannelInterface.IModel> extends Base
     }
 
     /**
-     * Only page and data reach the adapter; title and append are not used here.
+     * Only total, rooms and page reach the adapter; title and append are not used here.
      */
-    public void onDataUpdated(String title, boolean append, int page, ArrayList<RoomNode> newData, ArrayList<RoomNode> tagData) {
+    public void onDataUpdated(String title, boolean append, int total, ArrayList<RoomNode> rooms, ArrayList<RoomNode> page) {
         if (channelAdapter != null) {
-            channelAdapter.setRoomItems(page, newData, tagData);
+            channelAdapter.setRoomItems(total, rooms, page);
         }
         showLoadingView();
     }

@@ -183,14 +183,14 @@ public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implemen
     }
 
     @Override
-    public void onDataUpdated(String tag, boolean error, int total, ArrayList<RoomNode> roomList, ArrayList<RoomNode> watchList) {
+    public void onDataUpdated(String title, boolean append, int total, ArrayList<RoomNode> rooms, ArrayList<RoomNode> page) {
         if (adapter != null) {
-            // Quick entries are rebuilt only after a successful load, and only for channels
+            // Quick entries are rebuilt only for a first (not appended) page, and only for channels
             // created with status 1.
-            if (!error && pendingRefresh) {
+            if (!append && pendingRefresh) {
                 adapter.initQuickEntries();
             }
-            adapter.updateRooms(total, roomList, watchList);
+            adapter.updateRooms(total, rooms, page);
         }
         // Called even when the adapter is null.
         showLoadingView();

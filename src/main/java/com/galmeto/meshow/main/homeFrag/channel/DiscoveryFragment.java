@@ -271,14 +271,14 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
         getPresenter().loadRooms(channelId, loadMore, pageRequest);
     }
 
-    public void onDataUpdated(String title, boolean append, int page, ArrayList<RoomNode> newData, ArrayList<RoomNode> tagData) {
+    public void onDataUpdated(String title, boolean append, int total, ArrayList<RoomNode> rooms, ArrayList<RoomNode> page) {
         showLoadingView();
         if (adapter != null) {
             // The title is only replaced on a first page, not on appended pages.
             if (!append) {
                 adapter.setTitle(title);
             }
-            adapter.setRoomItems(page, newData, tagData);
+            adapter.setRoomItems(total, rooms, page);
         }
     }
 

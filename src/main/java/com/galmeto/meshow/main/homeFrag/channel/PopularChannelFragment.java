@@ -397,15 +397,15 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
         super.handleLoadResult(success);
     }
 
-    public void showRooms(String pageTip, boolean isLoadMore, int requestFrom, ArrayList<RoomNode> data, ArrayList<RoomNode> data2) {
+    public void showRooms(String pageTip, boolean isLoadMore, int total, ArrayList<RoomNode> rooms, ArrayList<RoomNode> page) {
         showLoadingView();
         if (adapter != null) {
-            adapter.setRoomItems(requestFrom, data, data2);
+            adapter.setRoomItems(total, rooms, page);
         }
         // A null or empty first list leaves the previously saved first room unchanged; otherwise
-        // room 0 of data is saved as JSON.
-        if (data == null || data.isEmpty()) return;
-        RoomNode room = data.get(0);
+        // room 0 of rooms is saved as JSON.
+        if (rooms == null || rooms.isEmpty()) return;
+        RoomNode room = rooms.get(0);
         TaskFirstRoom taskFirstRoom = new TaskFirstRoom(room.roomId, room.roomSource, room.streamType);
         CommonSetting.getInstance().setTaskFirstRoomJson(GsonUtil.toJson(taskFirstRoom));
     }

@@ -337,18 +337,18 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
         loadData(false);
     }
 
-    private void requestPage(boolean refresh, int requestFrom) {
-        getPresenter().loadRooms(channelId, refresh, requestFrom);
+    private void requestPage(boolean loadMore, int start) {
+        getPresenter().loadRooms(channelId, loadMore, start);
     }
 
-    public void showRooms(String pageTip, boolean isLoadMore, int requestFrom, ArrayList<RoomNode> data, ArrayList<RoomNode> data2) {
+    public void showRooms(String pageTip, boolean isLoadMore, int total, ArrayList<RoomNode> rooms, ArrayList<RoomNode> page) {
         showLoadingView();
         if (adapter != null) {
             // The page tip is added as a title only for a first page, never on load more.
             if (!isLoadMore) {
                 adapter.addTitle(pageTip);
             }
-            adapter.setRoomItems(requestFrom, data, data2);
+            adapter.setRoomItems(total, rooms, page);
         }
     }
 
