@@ -282,14 +282,14 @@ public class DiscoveryFragment extends BaseHomeSonFragment<DiscoveryModel> imple
         }
     }
 
-    public void setBanners(ArrayList<ResourceInfo> resourceData, int isList) {
+    public void setBanners(ArrayList<ResourceInfo> resourceData, int templateType) {
         showLoadingView();
         if (adapter != null) {
-            // isList 0 uses plain banners; any other value is passed on as the banner type.
-            if (isList == 0) {
+            // templateType 0 uses plain banners; any other value is passed on as the banner type.
+            if (templateType == 0) {
                 adapter.setAdItems(resourceData);
             } else {
-                adapter.addBannerSection(resourceData, isList);
+                adapter.addBannerSection(resourceData, templateType);
             }
         }
     }
