@@ -56,7 +56,7 @@ public class SafeLoginActivity extends FromWhereActivity implements EventBus2.Co
 
     TextView phoneInfoView;
     private String phoneNumber;
-    private EditText phoneInput;
+    private EditText codeInput;
     private View clearButton;
 
     private Button getCodeButton;
@@ -181,27 +181,27 @@ public class SafeLoginActivity extends FromWhereActivity implements EventBus2.Co
             }
         });
 
-        View phoneRlt = findViewById(R.id.verify_code_in);
-        phoneInput = (EditText) findViewById(R.id.edt_input);
-        phoneInput.requestFocus();
-        phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
-        phoneInput.setHint(R.string.account_phone_hint);
-        phoneInput.setBackground(null);
+        View codeRow = findViewById(R.id.verify_code_in);
+        codeInput = (EditText) findViewById(R.id.edt_input);
+        codeInput.requestFocus();
+        codeInput.setInputType(InputType.TYPE_CLASS_PHONE);
+        codeInput.setHint(R.string.account_phone_hint);
+        codeInput.setBackground(null);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-        clearButton = phoneRlt.findViewById(R.id.btn_delete);
+        clearButton = codeRow.findViewById(R.id.btn_delete);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                phoneInput.setText("");
+                codeInput.setText("");
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
 
-        phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
@@ -212,10 +212,10 @@ public class SafeLoginActivity extends FromWhereActivity implements EventBus2.Co
             }
         });
 
-        // Despite its name, phoneInput holds the SMS code: digits only, at most 6. Next is enabled
+        // codeInput holds the SMS code: digits only, at most 6. Next is enabled
         // only at exactly 6. An extra character, or any non-digit, removes the character before
         // the cursor.
-        phoneInput.addTextChangedListener(new TextWatcher() {
+        codeInput.addTextChangedListener(new TextWatcher() {
             private CharSequence temp;//变化后的文本
             private int editStart;//光标开始位置
             private int editEnd;//光标结束位置
@@ -234,30 +234,30 @@ public class SafeLoginActivity extends FromWhereActivity implements EventBus2.Co
 
             @Override
             public void afterTextChanged(Editable s) {
-                editStart = phoneInput.getSelectionStart();
-                editEnd = phoneInput.getSelectionEnd();
+                editStart = codeInput.getSelectionStart();
+                editEnd = codeInput.getSelectionEnd();
                 if (temp.length() > 6) {// 验证码多于6位则删除多余输入
                     s.delete(editStart - 1, editEnd);
                     int tempSelection = editStart;
                     // setText moves the cursor and runs this watcher again. The second pass sees
                     // the trimmed text, and setSelection puts the cursor back.
-                    phoneInput.setText(s);
-                    phoneInput.setSelection(tempSelection);
+                    codeInput.setText(s);
+                    codeInput.setSelection(tempSelection);
                 } else if (temp.length() == 6) {
                     nextButton.setEnabled(true);
                     if (!isDigitsOnly(s.toString()) && s.length() > 0) {
                         s.delete(editStart - 1, editEnd);
                         int tempSelection = editStart;
-                        phoneInput.setText(s);
-                        phoneInput.setSelection(tempSelection);
+                        codeInput.setText(s);
+                        codeInput.setSelection(tempSelection);
                     }
                 } else {
                     nextButton.setEnabled(false);
                     if (!isDigitsOnly(s.toString()) && s.length() > 0) {
                         s.delete(editStart - 1, editEnd);
                         int tempSelection = editStart;
-                        phoneInput.setText(s);
-                        phoneInput.setSelection(tempSelection);
+                        codeInput.setText(s);
+                        codeInput.setSelection(tempSelection);
                     }
                 }
 
@@ -360,8 +360,8 @@ public class SafeLoginActivity extends FromWhereActivity implements EventBus2.Co
     }
 
     protected void submitLogin() {
-        String codeString = phoneInput.getText().toString();
-        AppUtils.hideKeyboardForText(this, phoneInput);
+        String codeString = codeInput.getText().toString();
+        AppUtils.hideKeyboardForText(this, codeInput);
 
         showProgressDialog(getString(R.string.verify_code_submit));
         // The code is written into the shared loginParam. The result comes back as event 40000022,
