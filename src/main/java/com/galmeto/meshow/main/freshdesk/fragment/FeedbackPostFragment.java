@@ -126,7 +126,7 @@ public class FeedbackPostFragment extends BaseFragment {
         });
         submitButton.setOnClickListener(v -> submitFeedback());
 
-        attachmentPicker.onEvent(() -> showToast(getString(R.string.kk_feedback_post_image_size)));
+        attachmentPicker.onEvent(() -> showInfoDialog(getString(R.string.kk_feedback_post_image_size)));
 
         typeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == typeTopUp.getId()) {
@@ -257,19 +257,19 @@ public class FeedbackPostFragment extends BaseFragment {
         // only, then description of at least 10 trimmed characters; the first failure shows its
         // message and stops.
         if (radioId == typeGroup.getCheckedDefaultId()) {
-            showToast(getString(R.string.kk_Select_feedback_type));
+            showInfoDialog(getString(R.string.kk_Select_feedback_type));
             return;
         }
         if (TextUtils.isEmpty(contact)) {
-            showToast(getString(R.string.kk_Enter_your_contact_details));
+            showInfoDialog(getString(R.string.kk_Enter_your_contact_details));
             return;
         }
         if (type == 1 && !AppUtils.isValidEmail(contact)){
-            showToast(getString(R.string.kk_error_mailbox_format));
+            showInfoDialog(getString(R.string.kk_error_mailbox_format));
             return;
         }
         if (reason.length() < 10 || TextUtils.isEmpty(reason)) {
-            showToast(getString(R.string.kk_feedback_post_reason_tip));
+            showInfoDialog(getString(R.string.kk_feedback_post_reason_tip));
             return;
         }
         trackEventWithParams("feedback_contact", "content", contact);
@@ -316,10 +316,7 @@ public class FeedbackPostFragment extends BaseFragment {
         ObjectUtils.ifNotEmpty(attachmentPicker, FeedbackImagePoster::releaseHandler);
     }
 
-    /**
-     * Despite its name, this shows an info dialog, not a toast.
-     */
-    private void showToast(String message) {
+    private void showInfoDialog(String message) {
         AppUtils.showInfoDialog(getContext(), message);
     }
 
