@@ -59,13 +59,11 @@ public class RestfulTestActivity extends BaseActivity implements View.OnClickLis
             case R.id.get_sign_req:
                 sendGetWithSign();
                 break;
-            // Go by the call inside each method, not its name. post_req ends in postTest, while
-            // post_sign_req ends in postTestWithSign.
             case R.id.post_req:
-                sendPostWithSign();
+                sendPost();
                 break;
             case R.id.post_sign_req:
-                sendPostSigned();
+                sendPostWithSign();
                 break;
             default:
                 break;
@@ -87,7 +85,7 @@ public class RestfulTestActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    void sendPostWithSign() {
+    void sendPost() {
         MeshowApiClient.getInstance().postTest(new ApiCallback<PlaceholderBean>() {
             @Override
             public void onSuccess(PlaceholderBean result) {
@@ -103,7 +101,7 @@ public class RestfulTestActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    void sendPostSigned() {
+    void sendPostWithSign() {
         MeshowApiClient.getInstance().postTestWithSign(new ApiCallback<PlaceholderBean>() {
             @Override
             public void onSuccess(PlaceholderBean result) {
