@@ -187,7 +187,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         // Only message id 10001010 is handled; other ids just close the dialog.
         switch (msgId) {
             case 10001010:
-                // clearBindLocal below reads the rows' bound flags, but setItemBound changes the
+                // storeLastBoundAccount below reads the rows' bound flags, but setItemBound changes the
                 // row inside runOnUiThread. The scan sees this row as unbound only if that block
                 // has already run, which happens at once when this callback arrives on the UI
                 // thread.
@@ -196,7 +196,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
                     setItemBound(typeCode, false);
                     saveBindState(typeCode, false);
                     resetBindFlag(typeCode);
-                    clearBindLocal(typeCode);
+                    storeLastBoundAccount(typeCode);
                     //更新绑定状态
                     AppUtils.showShortToast(getString(R.string.more_count_un_bind_success));
                 } else {
@@ -337,7 +337,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
     /**
      * Stores the login info of the last account that is still bound.
      */
-    private void clearBindLocal(int type) {
+    private void storeLastBoundAccount(int type) {
         if (type == -1) {
             return;
         }
@@ -854,7 +854,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Rows are rebuilt in a fixed order: WhatsApp, Instagram, Google, Facebook, phone.
-     * clearBindLocal depends on this order. indexOf(61) boxes to Integer and matches by value. The
+     * storeLastBoundAccount depends on this order. indexOf(61) boxes to Integer and matches by value. The
      * phone row's state comes from the locally stored number, not from the server list.
      */
     private void buildBindItems(List<Integer> boundAccounts) {
