@@ -113,8 +113,8 @@ public class ProgListPanel extends BasePanel implements RoomCallbacks.LifecycleL
     }
 
     @Override
-    public void onNewActor(UserInfo member) {
-        setInfo(member);
+    public void onNewActor(UserInfo actor) {
+        setInfo(actor);
         refreshProgList();
     }
 

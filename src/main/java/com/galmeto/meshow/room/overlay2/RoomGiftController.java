@@ -114,31 +114,31 @@ public class RoomGiftController extends GiftGuidePop implements RoomCallbacks.No
 	}
 
 	@Override
-	public void onNewActor(UserInfo nobleInfo) {
-		// Before the room has loaded, the same steps are queued instead; a null nobleInfo only
+	public void onNewActor(UserInfo actor) {
+		// Before the room has loaded, the same steps are queued instead; a null actor only
 		// prepares receivers.
 		if(this.ready) {
 			removeUnfinishedFromSendList();
-			if(nobleInfo != null) {
+			if(actor != null) {
 				if(!GiftSendState.getInstance().sendRecord.muted2) {
-					copyRoomInfo(GiftSendState.getInstance().sendRecord, nobleInfo);
+					copyRoomInfo(GiftSendState.getInstance().sendRecord, actor);
 				}
-				RoomMember member = new RoomMember(nobleInfo.getUserId(), nobleInfo.getNickName(), nobleInfo.getPortraitUrl());
+				RoomMember member = new RoomMember(actor.getUserId(), actor.getNickName(), actor.getPortraitUrl());
 				if(!GiftSendState.getInstance().sendRecords.contains(member)) {
 					GiftSendState.getInstance().sendRecords.add(member);
 				}
-				// The chosen noble becomes the current send record for later sends.
+				// The new actor becomes the current send record for later sends.
 				GiftSendState.getInstance().sendRecord = member;
 			}
 		} else {
 			// Not ready yet: run once the room has loaded
 			this.pendingTask = () -> {
 				removeUnfinishedFromSendList();
-				if(nobleInfo != null) {
+				if(actor != null) {
 					if(!GiftSendState.getInstance().sendRecord.muted2) {
-						copyRoomInfo(GiftSendState.getInstance().sendRecord, nobleInfo);
+						copyRoomInfo(GiftSendState.getInstance().sendRecord, actor);
 					}
-					RoomMember member = new RoomMember(nobleInfo.getUserId(), nobleInfo.getNickName(), nobleInfo.getPortraitUrl());
+					RoomMember member = new RoomMember(actor.getUserId(), actor.getNickName(), actor.getPortraitUrl());
 					if(!GiftSendState.getInstance().sendRecords.contains(member)) {
 						GiftSendState.getInstance().sendRecords.add(member);
 					}
