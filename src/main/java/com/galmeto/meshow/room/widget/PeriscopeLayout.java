@@ -120,7 +120,7 @@ public class PeriscopeLayout extends RelativeLayout {
         heartLayoutParams = new LayoutParams(imageWidth, imageHeight);
     }
 
-    public <T extends PositionUpdateListener> void addHeart(PointF start, PointF end, @Nullable PointF pointf1, @Nullable PointF pointf2, Class<T> updateListenerClass) {
+    public <T extends PositionUpdateListener> void addHeart(PointF start, PointF end, @Nullable PointF control1, @Nullable PointF control2, Class<T> updateListenerClass) {
         // Needs at least one drawable and both endpoints; otherwise nothing is added.
         if (drawableIds == null || drawableIds.size() == 0 || start == null || end == null) {
             return;
@@ -152,7 +152,7 @@ public class PeriscopeLayout extends RelativeLayout {
             }
         }
 
-        Animator set = createAnimator(iv, start, end, pointf1, pointf2, listener);
+        Animator set = createAnimator(iv, start, end, control1, control2, listener);
         // Removing the image at the end keeps finished hearts from piling up as children.
         set.addListener(new RemoveViewOnEndListener(iv));
         set.start();
@@ -305,17 +305,17 @@ public class PeriscopeLayout extends RelativeLayout {
         return popInSet;
     }
 
-    private <T extends PositionUpdateListener> ValueAnimator createMoveAnimator(View view, PointF start, PointF end, @Nullable PointF pointf1, @Nullable PointF pointf2, @Nullable T listener) {
+    private <T extends PositionUpdateListener> ValueAnimator createMoveAnimator(View view, PointF start, PointF end, @Nullable PointF control1, @Nullable PointF control2, @Nullable T listener) {
         // A missing first control point is random in the upper half; a missing second one is
         // anywhere.
-        if (pointf1 == null) {
-            pointf1 = randomPoint(2);
+        if (control1 == null) {
+            control1 = randomPoint(2);
         }
-        if (pointf2 == null) {
-            pointf2 = randomPoint(1);
+        if (control2 == null) {
+            control2 = randomPoint(1);
         }
 
-        BezierEvaluator evaluator = new BezierEvaluator(pointf1, pointf2);
+        BezierEvaluator evaluator = new BezierEvaluator(control1, control2);
 
         ValueAnimator animator = ValueAnimator.ofObject(evaluator, start, end);
         animator.addUpdateListener(listener == null ? new PositionUpdateListener(view):listener);
@@ -325,9 +325,9 @@ public class PeriscopeLayout extends RelativeLayout {
         return animator;
     }
 
-    private <T extends PositionUpdateListener> Animator createAnimator(View target, PointF start, PointF end, @Nullable PointF pointf1, @Nullable PointF pointf2, @Nullable T listener) {
+    private <T extends PositionUpdateListener> Animator createAnimator(View target, PointF start, PointF end, @Nullable PointF control1, @Nullable PointF control2, @Nullable T listener) {
         AnimatorSet popInSet = createPopInSet(target);
-        ValueAnimator moveAnim = createMoveAnimator(target, start, end, pointf1, pointf2, listener);
+        ValueAnimator moveAnim = createMoveAnimator(target, start, end, control1, control2, listener);
 
         AnimatorSet set = new AnimatorSet();
         set.playSequentially(popInSet);
