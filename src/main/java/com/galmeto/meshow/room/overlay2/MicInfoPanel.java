@@ -336,7 +336,7 @@ public class MicInfoPanel {
         }
     }
 
-    public void setMicMode(int micWidth) {
+    public void setMicMode(int templateId) {
     }
 
     /**
