@@ -15,7 +15,7 @@ public class PopupController2 extends BasePanel implements RoomCallbacks.Lifecyc
     private final Context context;
     private final PopupController listener;
     private final View anchorView;
-    private BattleSituationPopup giftPopup;
+    private BattleSituationPopup battlePopup;
     private RoomInfo3 roomInfo;
 
     public PopupController2(Context context, View anchorView, PopupController listener) {
@@ -29,18 +29,18 @@ public class PopupController2 extends BasePanel implements RoomCallbacks.Lifecyc
     public void destroy() {
         super.destroy();
         // Nulling the field makes the next showPopup build a fresh popup with new listeners.
-        if (giftPopup != null) {
-            giftPopup.dismiss();
-            giftPopup = null;
+        if (battlePopup != null) {
+            battlePopup.dismiss();
+            battlePopup = null;
         }
     }
 
     @Override
     public void clearRoomId() {
         super.clearRoomId();
-        if (giftPopup != null) {
-            giftPopup.dismiss();
-            giftPopup = null;
+        if (battlePopup != null) {
+            battlePopup.dismiss();
+            battlePopup = null;
         }
     }
 
@@ -50,15 +50,15 @@ public class PopupController2 extends BasePanel implements RoomCallbacks.Lifecyc
      * open popup just updates its rank.
      */
     public void showPopup(long userId) {
-        if (giftPopup == null) {
-            giftPopup = new BattleSituationPopup(context, userId);
-            giftPopup.setListener(new BattleSituationPopup.OnSelectListener() {
+        if (battlePopup == null) {
+            battlePopup = new BattleSituationPopup(context, userId);
+            battlePopup.setListener(new BattleSituationPopup.OnSelectListener() {
                 @Override
                 public void onSelect(long userId) {
                     if (null != listener) listener.setTimeout(userId);
                 }
             });
-            giftPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            battlePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     if (null != listener) listener.onDismiss();
@@ -68,10 +68,10 @@ public class PopupController2 extends BasePanel implements RoomCallbacks.Lifecyc
 
         if (null != listener) listener.dismiss();
 
-        if (giftPopup.isShowing()) {
-            giftPopup.updateRank(userId);
+        if (battlePopup.isShowing()) {
+            battlePopup.updateRank(userId);
         } else {
-            giftPopup.show(anchorView, userId);
+            battlePopup.show(anchorView, userId);
             if (null != listener) listener.show();
         }
     }
@@ -83,9 +83,9 @@ public class PopupController2 extends BasePanel implements RoomCallbacks.Lifecyc
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (giftPopup != null && giftPopup.isShowing()) {
-                        giftPopup.dismiss();
-                        giftPopup = null;
+                    if (battlePopup != null && battlePopup.isShowing()) {
+                        battlePopup.dismiss();
+                        battlePopup = null;
                     }
 
                 }
@@ -96,20 +96,20 @@ public class PopupController2 extends BasePanel implements RoomCallbacks.Lifecyc
     }
     @Override
     public void onPause() {
-        if (giftPopup != null) {
-            giftPopup.onPause();
+        if (battlePopup != null) {
+            battlePopup.onPause();
         }
     }
 
     @Override
     public void onResume() {
-        if (giftPopup != null) {
-            giftPopup.onResume();
+        if (battlePopup != null) {
+            battlePopup.onResume();
         }
     }
 
     public void dismissPopup() {
-        if (giftPopup != null)
-            giftPopup.dismiss();
+        if (battlePopup != null)
+            battlePopup.dismiss();
     }
 }
