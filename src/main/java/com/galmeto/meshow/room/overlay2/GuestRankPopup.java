@@ -20,10 +20,10 @@ public class GuestRankPopup extends RoomTopPanel {
 	@Override
 	public void onRoomLoaded(RoomInfo3 info) {
 		super.onRoomLoaded(info);
-		this.loadAdvanceNotices();
+		this.showGuestRankTip();
 	}
 
-	private void loadAdvanceNotices() {
+	private void showGuestRankTip() {
 		this.getRunwayRankText().setText(R.string.kk_room_gusest_rank_tip);
 	}
 

@@ -37,7 +37,7 @@ public class LuckyShovelRankPanel extends RoomTopPanel {
         // subscribed.
         EventBus.register(this);
     }
-    private void loadAdvanceNotices() {
+    private void loadLuckyRank() {
         ApiManager.getInstance().getLuckyUserRankInfo(1, new ApiCallback<LuckyRankList>() {
             @Override
             public void onSuccess(LuckyRankList st) {
@@ -100,7 +100,7 @@ public class LuckyShovelRankPanel extends RoomTopPanel {
     @Override
     public void onRoomLoaded(RoomInfo3 roomInfo) {
         super.onRoomLoaded(roomInfo);
-        loadAdvanceNotices();
+        loadLuckyRank();
     }
 
     @Override
