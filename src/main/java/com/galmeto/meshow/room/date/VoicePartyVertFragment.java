@@ -93,7 +93,7 @@ public class VoicePartyVertFragment extends VertRoomFragment {
                             // VoicePartyNoticeView.
                             case -10:
                                 if (null != topPanel && topPanel instanceof VoicePartyNoticeView)
-                                    ((VoicePartyNoticeView) topPanel).loadAdvanceNotices();
+                                    ((VoicePartyNoticeView) topPanel).showNoticePop();
                                 StatisticsReporter.insertNormalPage("voice_party_room_more", "roomNotice_click");
                                 break;
                             // The inbox entry opens the inbox and is not forwarded to the game

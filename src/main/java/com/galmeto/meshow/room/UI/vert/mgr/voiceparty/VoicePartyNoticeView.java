@@ -41,7 +41,7 @@ public class VoicePartyNoticeView extends RoomTopPanel {
     @Override
     protected void initViews() {
         super.initViews();
-        rootView.findViewById(R.id.voice_party_notice_ll).setOnClickListener(v -> loadAdvanceNotices());
+        rootView.findViewById(R.id.voice_party_notice_ll).setOnClickListener(v -> showNoticePop());
     }
 
 
@@ -50,7 +50,7 @@ public class VoicePartyNoticeView extends RoomTopPanel {
      * failed request shows nothing. The click statistic is recorded right away, whatever the
      * request's outcome.
      */
-    public void loadAdvanceNotices() {
+    public void showNoticePop() {
         requestRoomInfo(roomInfo -> {
             if (roomInfo != null && popupManager != null) {
                 // The shared popup manager holds one content at a time, so whatever it shows is
