@@ -94,7 +94,7 @@ public class VoicePartyNoticeView extends RoomTopPanel {
         if (joinPop == null) {
             joinPop = new VoicePartyNoticeEditPop(context, isJoin -> {
                 if (isJoin) {
-                    showNoticeDialog();
+                    refreshNoticePop();
                 }
             });
             joinPop.bindRoomInfo(roomInfo);
@@ -105,7 +105,7 @@ public class VoicePartyNoticeView extends RoomTopPanel {
     /**
      * Refreshes the notice popup in place, but only while it is the content currently showing.
      */
-    private void showNoticeDialog() {
+    private void refreshNoticePop() {
         if (popupManager != null && popupManager.isShowing() && popupManager.getContent() instanceof VoicePartyNoticePop) {
             requestRoomInfo(roomInfo -> {
                 if (noticePop != null) {
