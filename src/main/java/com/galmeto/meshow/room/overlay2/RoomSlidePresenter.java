@@ -89,7 +89,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
                     StatisticsReporter.insertRemark("300", "30023",
                             new String[]{"roomId", "" + CommonConfig.openRoomId});
                 }else{
-                    hideSlide();
+                    showSlideForRoom();
                     StatisticsReporter.insertRemark("300", "30024",
                             new String[]{"roomId", "" + CommonConfig.openRoomId});
                 }
@@ -166,8 +166,8 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
             hideCount.set(0);
         }
         if (result == 0) {
-            // The exit button is hidden only when needClear is set, which hideSlide does before
-            // decrementing.
+            // The exit button is hidden only when needClear is set, which showSlideForRoom does
+            // before decrementing.
             if (needClear) {
                 exitButton.setVisibility(View.GONE);
                 needClear = true;
@@ -184,7 +184,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
         }
     }
 
-    private void hideSlide() {
+    private void showSlideForRoom() {
         needClear = true;
         decrementHideCount();
     }
@@ -211,7 +211,7 @@ public class RoomSlidePresenter extends BasePanel implements SlipTouchHelper.OnS
 
     public void showByChangeRoom() {
         DebugLog.d(TAG, "123===showByChangeRoom");
-        hideSlide();
+        showSlideForRoom();
     }
 
     public void showSlide() {
