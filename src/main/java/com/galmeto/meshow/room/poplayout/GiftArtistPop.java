@@ -12,7 +12,7 @@ public class GiftArtistPop extends HoriRoomGiftPop{
 	}
 	
     @Override
-    protected void requestGiftList() {
+    protected void refreshSendTarget() {
     	long userId = 0;
     	if (GiftSendState.getInstance().sendRecord != null)
     		userId = GiftSendState.getInstance().sendRecord.getUserId();

@@ -148,7 +148,7 @@ public class HoriRoomGiftPop extends GiftPanel {
 
         // This draws the collapsed receiver view, which reads sendRecord's nickname and portrait,
         // so sendRecord must be set by now.
-        requestGiftList();
+        refreshSendTarget();
 
         giftNumEdit.setText(String.valueOf(GiftSendState.getInstance().step));
         giftNumEdit.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class HoriRoomGiftPop extends GiftPanel {
         return AppUtils.dpToPx(context, 270);
     }
 
-    protected void requestGiftList() {
+    protected void refreshSendTarget() {
         RoomMember member = GiftSendState.getInstance().sendRecord;
         // Both ids fall back to 0 when no receiver is set. updateSendTarget treats 0 as no match.
         long userId = member != null ? member.getUserId() : 0;
