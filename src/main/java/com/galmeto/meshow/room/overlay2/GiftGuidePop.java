@@ -373,11 +373,11 @@ public class GiftGuidePop extends ContentPanel {
                     });
                 }
             }
-            // For a GiftPanel, closing reloads the gift list and cancels a guide that has not run
-            // yet. The first-show flag then stays set.
+            // For a GiftPanel, closing clears the highlighted gifts and cancels a guide that has
+            // not run yet. The first-show flag then stays set.
             if (popup.getContent() instanceof GiftPanel) {
                 if (roomGiftPop != null) {
-                    roomGiftPop.requestGiftList();
+                    roomGiftPop.clearCurrentLightGifts();
                 }
                 onGiftPopDismissed();
 

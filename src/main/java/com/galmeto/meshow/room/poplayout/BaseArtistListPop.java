@@ -296,10 +296,7 @@ public class BaseArtistListPop extends GiftPanel {
         return rootView;
     }
 
-    /**
-     * Only clears highlighted gifts; nothing is fetched here.
-     */
-    public void requestGiftList() {
+    public void clearCurrentLightGifts() {
         if (giftScroller != null) {
             giftScroller.clearCurrentLightGifts();
         }
