@@ -60,8 +60,8 @@ public class GiftComboLayout extends FrameLayout {
     /**
      * Shows the win badge, then fades it out after its start delay.
      */
-    public void setWin(int leveyLowWin) {
-        winLayout.showWin(leveyLowWin).fadeOut();
+    public void setWin(int winCount) {
+        winLayout.showWin(winCount).fadeOut();
     }
 
 
