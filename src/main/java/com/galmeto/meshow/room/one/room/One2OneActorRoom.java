@@ -197,7 +197,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	 */
 	private void startPush3() {
 		if (PushSettings.getInstance().getMicState() != 1) {
-			setSuppressMicToast(false);
+			setShowMicToast(false);
 			roomUi.resumeEngine();
 		}
 		setMicState(true);

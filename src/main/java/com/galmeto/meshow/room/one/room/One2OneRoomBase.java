@@ -80,7 +80,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
     /** The latest pay type and price from onCharge or onPriceChanged. */
     protected int payType;
     protected int chargeAmount;
-    private boolean suppressMicToast = true;
+    private boolean showMicToast = true;
     private int restartPushCount = 0;
     public boolean pushCancelled = false;
     
@@ -124,13 +124,12 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
         @Override
         public void onUnmuted() {
-			// Despite its name, true means the toast is shown. Setting it false through
-			// setSuppressMicToast skips exactly one mic toast, and then it resets to true. The mic
-			// state and the statistic are updated either way.
-			if (suppressMicToast) {
+			// Setting it false through setShowMicToast skips exactly one mic toast, and then it
+			// resets to true. The mic state and the statistic are updated either way.
+			if (showMicToast) {
 				AppUtils.showShortToastCompat(activity,activity.getResources().getString(R.string.one2one_room_mic_on_tip));
 			} else {
-				suppressMicToast = true;
+				showMicToast = true;
 			}
 	        setMicState(true);
 			StatisticsReporter.insertRemark("505", "50504", new String[]{"OnOff", String.valueOf(1)});
@@ -138,10 +137,10 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
 		@Override
 		public void onMuted() {
-			if (suppressMicToast) {
+			if (showMicToast) {
 				AppUtils.showShortToastCompat(activity,activity.getResources().getString(R.string.one2one_room_mic_off_tip));
 			} else {
-				suppressMicToast = true;
+				showMicToast = true;
 			}
 	        setMicState(false);
 			StatisticsReporter.insertRemark("505", "50504", new String[]{"OnOff", String.valueOf(0)});
@@ -640,8 +639,8 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         inputEnabled = false;
     }
 
-    protected void setSuppressMicToast(boolean suppress) {
-        suppressMicToast = suppress;
+    protected void setShowMicToast(boolean show) {
+        showMicToast = show;
     }
     
     public void requestAppIdAndChannelId(final long myUserId, int roomSource) {
