@@ -123,11 +123,10 @@ public class ScreenCapturer {
             height = bitmap.getHeight() - CommonConfig.extraHeight - CommonConfig.navBarHeightOffset;
         }
         Bitmap bitmapCut = Bitmap.createBitmap(bitmap.getWidth(), height, Bitmap.Config.ARGB_8888);
-        // Despite its name, dst selects the source region that is drawn into bitmapCut.
-        Rect dst = new Rect(0, CommonConfig.extraHeight, bitmap.getWidth(), (CommonConfig.extraHeight + height));
+        Rect src = new Rect(0, CommonConfig.extraHeight, bitmap.getWidth(), (CommonConfig.extraHeight + height));
         RectF rectF = new RectF(0, 0, bitmapCut.getWidth(), bitmapCut.getHeight());
         Canvas canvas = new Canvas(bitmapCut);
-        canvas.drawBitmap(bitmap, dst, rectF, null);
+        canvas.drawBitmap(bitmap, src, rectF, null);
         canvas.save();
         canvas.restore();
         bitmap.recycle();
