@@ -484,7 +484,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onPropCount(long userId, String propName, int count) {
+    public void onPkPunishmentSelected(long userId, String nickname, int punishmentId) {
 
     }
 
@@ -734,7 +734,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onSunshineRules(List<SerializableBean> stages, int addStarLevel, int addRichLevel) {
+    public void onDataList(List<SerializableBean> dataList, int first, int second) {
 
     }
 
@@ -749,7 +749,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onChanceUpdate(int chance, int leftTime) {
+    public void onTagPair(int first, int tag) {
 
     }
 
@@ -1169,23 +1169,23 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onActorLevelAlt(ActorLevelParser t) {
-            ObjectUtils.ifNotEmpty(t, actorLevelParser -> {
-                ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelUpMessage(t));
+        public void onActorLevelAlt(ActorLevelParser levelParser) {
+            ObjectUtils.ifNotEmpty(levelParser, actorLevelParser -> {
+                ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelUpMessage(levelParser));
                 // The room info flag is set even when interactionManager is null. Only the chat line
                 // depends on it, and a null parser skips both.
-                fragment.setRoomInfoFlag(t.actorLevel);
+                fragment.setRoomInfoFlag(levelParser.actorLevel);
             });
         }
 
         @Override
-        public void onActorLevel(ActorLevelParser t) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelUpTipMessage(t));
+        public void onActorLevel(ActorLevelParser levelParser) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelUpTipMessage(levelParser));
         }
 
         @Override
-        public void onActorLevelThird(ActorLevelParser t) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelUpBroadcastMessage(t));
+        public void onActorLevelThird(ActorLevelParser levelParser) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLevelUpBroadcastMessage(levelParser));
         }
 
         @Override
@@ -1205,11 +1205,11 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onWalletBalance(WalletBalanceParser u1) {
+        public void onWalletBalance(WalletBalanceParser balanceParser) {
             // A negative balance leaves the stored value unchanged, while zero is stored. For example,
             // -1 keeps the previous balance and 0 sets it to zero.
-            if (u1.getLeftMoney() >= 0L) {
-                CommonSetting.getInstance().setLeftMoney(u1.getLeftMoney());
+            if (balanceParser.getLeftMoney() >= 0L) {
+                CommonSetting.getInstance().setLeftMoney(balanceParser.getLeftMoney());
             }
         }
 
@@ -1222,8 +1222,8 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onLoginBlack(LoginBlackParser m1) {
-            ObjectUtils.ifNotEmpty(fragment.errorManager, errorHandler -> fragment.errorManager.onLoginBlack(m1));
+        public void onLoginBlack(LoginBlackParser loginBlackParser) {
+            ObjectUtils.ifNotEmpty(fragment.errorManager, errorHandler -> fragment.errorManager.onLoginBlack(loginBlackParser));
         }
 
         @Override
@@ -1243,15 +1243,15 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onGiftMessage(GiftMessageParser z) {
-            RoomMember sender = z.getSender();
+        public void onGiftMessage(GiftMessageParser giftMessage) {
+            RoomMember sender = giftMessage.getSender();
             ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> {
                 // Same input-bar rule as onChatMessage, applied to gift chat messages.
                 if (sender != null && (sender.getUserId() == CommonSetting.getInstance().getCurrentUserId() ||
                         sender.getUserId() == CommonSetting.getInstance().getCurrentRoomId())) {
                     fragment.mainHandler.post(() -> interactionManager.hideInput());
                 }
-                fragment.interactionManager.addGiftChatMessage(z);
+                fragment.interactionManager.addGiftChatMessage(giftMessage);
             });
         }
 
@@ -1263,24 +1263,24 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onRoomMemberUpdated(RoomMemberParser w) {
+        public void onRoomMemberUpdated(RoomMemberParser memberParser) {
             // A null parser updates nothing, not even the user count.
-            if (w == null) {
+            if (memberParser == null) {
                 return;
             }
             // The user count is updated before the member check, so it changes even when the parser
             // carries no member.
-            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(w.getUserCount()));
-            RoomMember member = w.getMember();
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(memberParser.getUserCount()));
+            RoomMember member = memberParser.getMember();
             ObjectUtils.ifNotEmpty(member, enteredMember -> {
                 // plain members get no entrance message once the room holds more than 5000 users
-                if (member.getNobleLevel() > 0 || member.getVipLevel() > 0 || member.richLevel > 1 || w.getCar() != null
-                        || member.identity > 1 || w.hasMedal() || w.getUserCount() <= 5000) {
+                if (member.getNobleLevel() > 0 || member.getVipLevel() > 0 || member.richLevel > 1 || memberParser.getCar() != null
+                        || member.identity > 1 || memberParser.hasMedal() || memberParser.getUserCount() <= 5000) {
                     // With 6000 users, a member with noble and VIP level 0, richLevel 1, identity 1,
                     // no car and no special flag gets no entrance line. The same member at 5000 users
                     // gets one.
                     fragment.mainHandler.post(() -> ObjectUtils.ifNotEmpty(fragment.interactionManager,
-                            interactionManager -> fragment.interactionManager.addUserIn(w, fragment.chatClickListener)));
+                            interactionManager -> fragment.interactionManager.addUserIn(memberParser, fragment.chatClickListener)));
                 }
                 // When the entrant is this user or the configured actor, their identity becomes
                 // userCardFrom.
@@ -1290,17 +1290,17 @@ class RoomEventListener extends RoomMessageDispatcher {
             });
             // The seat manager is told about every entrant, whether or not a member object came with
             // it.
-            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleEnter(w));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleEnter(memberParser));
             // The car effect needs the video manager, the loader, a member and a non-empty resource
             // URL. If any is missing, the effect is skipped.
-            if (fragment.coverManager != null && w.getCar() != null && !TextUtils.isEmpty(w.getCar().url)
-                    && fragment.carResourceLoader != null && w.getMember() != null) {
+            if (fragment.coverManager != null && memberParser.getCar() != null && !TextUtils.isEmpty(memberParser.getCar().url)
+                    && fragment.carResourceLoader != null && memberParser.getMember() != null) {
                 // Only svga and mp4 are recognised, and any other resourceType plays nothing. The
                 // return ends the method, and nothing follows the car step.
                 Car.CarFormat resourceType;
-                if (w.getCar().kind == Car.CarFormat.svga.getValue()) {
+                if (memberParser.getCar().kind == Car.CarFormat.svga.getValue()) {
                     resourceType = Car.CarFormat.svga;
-                } else if (w.getCar().kind == Car.CarFormat.mp4.getValue()) {
+                } else if (memberParser.getCar().kind == Car.CarFormat.mp4.getValue()) {
                     resourceType = Car.CarFormat.mp4;
                 } else {
                     resourceType = null;
@@ -1311,9 +1311,9 @@ class RoomEventListener extends RoomMessageDispatcher {
                 // Only svga cars get the name and hometown overlay; mp4 cars play with a null
                 // drawable.
                 SvgaPositionDrawable drawable = resourceType == Car.CarFormat.svga
-                        ? new SvgaPositionDrawable(w.getMember().getName(), w.getMember().getHometown(), w.getMember().getVipLevel(), w.getMember().getVersion())
+                        ? new SvgaPositionDrawable(memberParser.getMember().getName(), memberParser.getMember().getHometown(), memberParser.getMember().getVipLevel(), memberParser.getMember().getVersion())
                         : null;
-                fragment.carResourceLoader.requestDownload(fragment.getRoomId(), resourceType, w.getCar().url, (roomId, resource, path, name) -> {
+                fragment.carResourceLoader.requestDownload(fragment.getRoomId(), resourceType, memberParser.getCar().url, (roomId, resource, path, name) -> {
                     // Loading finishes later. If the room has changed since the request, the car is
                     // dropped instead of playing in the new room.
                     if (roomId.longValue() != fragment.getRoomId()) {
@@ -1325,51 +1325,51 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onRoomMemberCount(RoomMemberParser w) {
-            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(w.getUserCount()));
-            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleExit(w));
+        public void onRoomMemberCount(RoomMemberParser memberParser) {
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(memberParser.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleExit(memberParser));
         }
 
         @Override
-        public void onUserCount(UserCountParser o1) {
-            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(o1.getUserCount()));
-            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleCallback(o1));
+        public void onUserCount(UserCountParser userCountParser) {
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(userCountParser.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleCallback(userCountParser));
         }
 
 
         @Override
-        public void onGiftSend(GiftSendMessage z) {
+        public void onGiftSend(GiftSendMessage message) {
             if (fragment.superPopularManager != null) {
-                fragment.superPopularManager.setSuperHotInfo(z);
+                fragment.superPopularManager.setSuperHotInfo(message);
             }
             RoomComboListener levelCallback = new RoomComboListener(this);
 
             // The chat item is built on the calling thread; only its delivery to the gift panel and
             // video player is posted to the UI thread.
-            GiftWinChatItem t = new GiftWinChatItem(fragment.getRoomView(), levelCallback, z.getRoomId(),
-                    z.getSenderInfo(), z.getReceiverInfo(), z.getGiftCount(),
-                    z.getSendPrice(), z.getUnit(), z.getGiftName(), z.getGiftImage(),
-                    z.hitId, z.hitTimes, z.getGiftId());
-            t.setListener(fragment.chatClickListener);
+            GiftWinChatItem chatItem = new GiftWinChatItem(fragment.getRoomView(), levelCallback, message.getRoomId(),
+                    message.getSenderInfo(), message.getReceiverInfo(), message.getGiftCount(),
+                    message.getSendPrice(), message.getUnit(), message.getGiftName(), message.getGiftImage(),
+                    message.hitId, message.hitTimes, message.getGiftId());
+            chatItem.setListener(fragment.chatClickListener);
 
             fragment.runOnMain(() -> {
                 if (null != fragment.giftPanelManager) {
-                    fragment.giftPanelManager.onReceiveGift(t);
+                    fragment.giftPanelManager.onReceiveGift(chatItem);
                 }
                 if (null != fragment.coverManager) {
-                    fragment.coverManager.onGiftSent(z);
+                    fragment.coverManager.onGiftSent(message);
                 }
             });
             // The extra animation needs exactly 143 gifts, a send price of at least 1000 and both
             // sender and receiver present. For example, 143 gifts at price 999 get only the normal
             // handling.
-            if (z.getGiftCount() == 143 && z.getSendPrice() >= 1000L && z.getSenderInfo() != null && z.getReceiverInfo() != null) {
+            if (message.getGiftCount() == 143 && message.getSendPrice() >= 1000L && message.getSenderInfo() != null && message.getReceiverInfo() != null) {
                 if (fragment.bubbleManager != null) {
                     // If the animation file is not on disk, this gift plays no animation and
                     // fetchBreakRecords is called. The event itself is not retried.
                     try {
                         fragment.bubbleManager.playStream(new FileInputStream(BreakRecordManager.getInstance().getFile("loveRecord")),
-                                "loveRecord", new SvgaAnchorDrawable(z.getSenderInfo().getHometown(), z.getReceiverInfo().getHometown(), z.getSenderInfo().getName(), z.getReceiverInfo().getCountry(), z.getSenderInfo().getVersion(), z.getReceiverInfo().getVersion()));
+                                "loveRecord", new SvgaAnchorDrawable(message.getSenderInfo().getHometown(), message.getReceiverInfo().getHometown(), message.getSenderInfo().getName(), message.getReceiverInfo().getCountry(), message.getSenderInfo().getVersion(), message.getReceiverInfo().getVersion()));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         BreakRecordManager.getInstance().fetchBreakRecords();
@@ -1393,14 +1393,14 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onRoomMemberInfoAlt(RoomMemberParser d1) {
-            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleEnter(d1));
+        public void onRoomMemberInfoAlt(RoomMemberParser memberParser) {
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleEnter(memberParser));
         }
 
         @Override
-        public void onGuardEvent(RoomUserListParser k1) {
+        public void onGuardEvent(RoomUserListParser userListParser) {
             if (fragment.micSeatManager != null) {
-                fragment.micSeatManager.updateNobleWidget(k1);
+                fragment.micSeatManager.updateNobleWidget(userListParser);
             }
         }
 
@@ -1420,16 +1420,16 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onFansList(FansListParser g1) {
-            ObjectUtils.ifNotEmpty(fragment.rankManager, roomPopLayout -> fragment.rankManager.applyGift(g1));
+        public void onFansList(FansListParser fansListParser) {
+            ObjectUtils.ifNotEmpty(fragment.rankManager, roomPopLayout -> fragment.rankManager.applyGift(fansListParser));
         }
 
         @Override
-        public void onDateConsume(DateConsumeParser h) {
+        public void onDateConsume(DateConsumeParser consumeParser) {
             // A null parser is ignored.
-            if (h != null) {
+            if (consumeParser != null) {
                 if (fragment.rankManager != null) {
-                    fragment.rankManager.applyPopup(h);
+                    fragment.rankManager.applyPopup(consumeParser);
                 }
             }
         }
@@ -1442,42 +1442,42 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onRoomMemberInfo(RoomMemberParser d1) {
-            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(d1.getUserCount()));
-            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleEnter(d1));
+        public void onRoomMemberInfo(RoomMemberParser memberParser) {
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(memberParser.getUserCount()));
+            ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> fragment.micSeatManager.onNobleEnter(memberParser));
         }
 
         @Override
-        public void onRoomEvent(GiftWinMessage f3) {
+        public void onRoomEvent(GiftWinMessage winMessage) {
             // Room events always take the not-self path of onSnsItem.
-            onSnsItem(f3, false);
+            onSnsItem(winMessage, false);
         }
 
         @Override
-        public void onGiftQuantityAlt(GiftQuantityMessage g3) {
+        public void onGiftQuantityAlt(GiftQuantityMessage quantityMessage) {
             // The popup is dismissed only for a non-null message.
-            if (null != fragment.giftPanelManager && g3 != null) {
+            if (null != fragment.giftPanelManager && quantityMessage != null) {
                 fragment.giftPanelManager.dismissPopup(false);
             }
         }
 
         @Override
-        public void onGiftQuantity(GiftQuantityMessage g3) {
+        public void onGiftQuantity(GiftQuantityMessage quantityMessage) {
             if (null != fragment.giftPanelManager) {
-                fragment.giftPanelManager.onGiftNotEnough(g3);
+                fragment.giftPanelManager.onGiftNotEnough(quantityMessage);
             }
         }
 
         @Override
-        public void onSnsItem(GiftWinMessage f3, boolean isSelf) {
+        public void onSnsItem(GiftWinMessage winMessage, boolean isSelf) {
             // A null record is ignored.
-            if (null == f3) {
+            if (null == winMessage) {
                 return;
             }
 
             // Self records only add a system chat line; no win result is shown for them.
             if (isSelf) {
-                ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addSystemMessage(f3, isSelf));
+                ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addSystemMessage(winMessage, isSelf));
 
             } else {
                 // For other records everything depends on giftPanelManager. When it is null, the
@@ -1486,23 +1486,23 @@ class RoomEventListener extends RoomMessageDispatcher {
 
                     // A win belonging to the current user is queued into the panel state as a pending
                     // batch instead of becoming a chat line.
-                    if (f3.getUserId() == AppSettings.getInstance().getUserId()) {
-                        fragment.giftPanelManager.getPanelState().add(PendingBatch.BatchFactory.fromRecord(f3));
+                    if (winMessage.getUserId() == AppSettings.getInstance().getUserId()) {
+                        fragment.giftPanelManager.getPanelState().add(PendingBatch.BatchFactory.fromRecord(winMessage));
 
                     } else if (null != fragment.interactionManager) {
-                        fragment.interactionManager.addSystemMessage(f3, isSelf);
+                        fragment.interactionManager.addSystemMessage(winMessage, isSelf);
                     }
 
-                    DebugLog.verbose("hsw", "Receive Gift & win hitTimes=" + f3.hitTimes);
+                    DebugLog.verbose("hsw", "Receive Gift & win hitTimes=" + winMessage.hitTimes);
                     // The win result is shown for both branches above.
-                    fragment.giftPanelManager.showChatMessage(f3.hitId, f3.hitTimes, f3.getWinType());
+                    fragment.giftPanelManager.showChatMessage(winMessage.hitId, winMessage.hitTimes, winMessage.getWinType());
                 }
             }
         }
 
         @Override
-        public void onGiftTransaction(GiftTransactionParser s1) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addGiftMessage(s1));
+        public void onGiftTransaction(GiftTransactionParser transactionParser) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addGiftMessage(transactionParser));
         }
 
         @Override
@@ -1525,8 +1525,8 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onScoreRecord(ScoreRecord h1) {
-            RoomGroupManager.getInstance().onScoreRecord(h1);
+        public void onScoreRecord(ScoreRecord scoreRecord) {
+            RoomGroupManager.getInstance().onScoreRecord(scoreRecord);
         }
 
         @Override
@@ -1636,8 +1636,8 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onEvent(RoomInfoParser2 j) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addCongratsMessage(j));
+        public void onEvent(RoomInfoParser2 rankParser) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addCongratsMessage(rankParser));
         }
 
         @Override
@@ -1681,14 +1681,13 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onPropCount(long nickname, String id, int seconds) {
-            // The punishment is looked up by the seconds argument.
-            PKPunishment punishment = PKPunishManager.getInstance().getPunishment(seconds);
+        public void onPkPunishmentSelected(long userId, String nickname, int punishmentId) {
+            PKPunishment punishment = PKPunishManager.getInstance().getPunishment(punishmentId);
             // A missing punishment or empty content skips both the chat line and the RoomGroupManager
             // notification, so the two always stay in step.
             if (punishment != null && !TextUtils.isEmpty(punishment.content)) {
-                ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_selected_msg, id, punishment.content)));
-                RoomGroupManager.getInstance().onPkPunishmentChange(nickname, id, punishment.content);
+                ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_selected_msg, nickname, punishment.content)));
+                RoomGroupManager.getInstance().onPkPunishmentChange(userId, nickname, punishment.content);
             }
         }
 
@@ -1713,10 +1712,10 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onUserCountAlt(UserCountParser o1) {
-            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(o1.getUserCount()));
+        public void onUserCountAlt(UserCountParser userCountParser) {
+            ObjectUtils.ifNotEmpty(fragment.actorInfoManager, speakerWidget -> fragment.actorInfoManager.setAudienceCount(userCountParser.getUserCount()));
             ObjectUtils.ifNotEmpty(fragment.micSeatManager, noblePresenter -> {
-                fragment.micSeatManager.onUserCountChanged(o1);
+                fragment.micSeatManager.onUserCountChanged(userCountParser);
             });
         }
 
@@ -1738,8 +1737,8 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onUserProp(UserPropMessage a1) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLuckMessage(a1));
+        public void onUserProp(UserPropMessage propMessage) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addLuckMessage(propMessage));
         }
 
         @Override
@@ -1968,7 +1967,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onPageInfo(PageInfo j1) {
+        public void onPageInfo(PageInfo pageInfo) {
 
         }
 
@@ -2015,7 +2014,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onChanceUpdate(int chance, int leftTime) {
+        public void onTagPair(int a, int b) {
 
         }
 
@@ -2045,7 +2044,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onSunshineRules(List<SerializableBean> stages, int addStarLevel, int addRichLevel) {
+        public void onDataList(List<SerializableBean> dataList, int total, int id) {
 
         }
 

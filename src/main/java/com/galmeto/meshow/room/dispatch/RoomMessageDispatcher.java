@@ -784,7 +784,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     PunishmentParser punishmentParser = new PunishmentParser(jo);
                     punishmentParser.onPrepare();
-                    onPropCount(punishmentParser.userId, punishmentParser.nickname, punishmentParser.punishmentId);
+                    onPkPunishmentSelected(punishmentParser.userId, punishmentParser.nickname, punishmentParser.punishmentId);
                     punishmentParser.onFinish();
                     return false;
                 } catch (Exception e) {
@@ -1316,7 +1316,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onUserNickname(long id, String text);
 
-    public abstract void onPropCount(long id, String text, int value);
+    public abstract void onPkPunishmentSelected(long userId, String nickname, int punishmentId);
 
     public abstract void onRedPacketReceived(long id, String text, long value, long count);
 
