@@ -474,7 +474,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onEvent(long nUserId, long nToId, String nickName, String message) {
+    public void onEvent(long userId, long inviteId, String nickname, String portrait) {
 
     }
 
@@ -494,7 +494,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onEvent(long userId, String nickname, String message) {
+    public void onEvent(long actorId, String nickname, String punishmentContent) {
 
     }
 
@@ -774,7 +774,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onNotify(long userId, long touristId, String asset, String msg) {
+    public void onNotify(long userId, long inviteId, String nickname, String portrait) {
 
     }
 
@@ -1594,13 +1594,13 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onEvent(long a, long b, String c, String d) {
-            RoomGroupManager.getInstance().onRoomMsg(a, b, c, d);
+        public void onEvent(long userId, long inviteId, String nickname, String portrait) {
+            RoomGroupManager.getInstance().onRoomMsg(userId, inviteId, nickname, portrait);
         }
 
         @Override
-        public void onNotify(long a, long b, String c, String d) {
-            RoomGroupManager.getInstance().onSeatMessage(a, b, c, d);
+        public void onNotify(long userId, long inviteId, String nickname, String portrait) {
+            RoomGroupManager.getInstance().onSeatMessage(userId, inviteId, nickname, portrait);
         }
 
         @Override
@@ -1667,17 +1667,17 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onEvent(long a, String b, String c) {
+        public void onEvent(long actorId, String nickname, String punishmentContent) {
             // The chat line is added only when interactionManager exists, but the event is forwarded
             // to RoomGroupManager in both cases. onNicknameChanged works the same way.
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_auto_selected_msg, b)));
-            RoomGroupManager.getInstance().onPkPunishmentInit(a, b, c);
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_auto_selected_msg, nickname)));
+            RoomGroupManager.getInstance().onPkPunishmentInit(actorId, nickname, punishmentContent);
         }
 
         @Override
-        public void onUserNickname(long a, String b) {
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_selecting_msg, b)));
-            RoomGroupManager.getInstance().onRelay(a, b);
+        public void onUserNickname(long userId, String nickname) {
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addTextMessage(fragment.getString(R.string.kk_pk_punishment_selecting_msg, nickname)));
+            RoomGroupManager.getInstance().onRelay(userId, nickname);
         }
 
         @Override

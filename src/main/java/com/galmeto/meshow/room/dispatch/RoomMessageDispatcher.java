@@ -1312,7 +1312,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onGiftSent(long id, long value, int extra);
 
-    public abstract void onEvent(long userId, long roomId, String nickname, String portrait);
+    public abstract void onEvent(long userId, long inviteId, String nickname, String portrait);
 
     public abstract void onUserNickname(long id, String text);
 
@@ -1430,7 +1430,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onNotify(long id, long value);
 
-    public abstract void onNotify(long userId, long roomId, String nickname, String portrait);
+    public abstract void onNotify(long userId, long inviteId, String nickname, String portrait);
 
     public abstract void onNotify(long roomId, String nickname, String portrait);
 
