@@ -101,14 +101,14 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                 popWindow, createPreviewActionListener());
     }
 
-    protected MultipleVideoHostManager.HostCallback previewListener;
+    protected MultipleVideoHostManager.HostCallback hostCallback;
 
     /**
      * Created once and cached, so every caller gets the same callback instance.
      */
     protected MultipleVideoHostManager.HostCallback createHostCallback() {
-        if (previewListener == null) {
-            previewListener = new MultipleVideoHostManager.HostCallback() {
+        if (hostCallback == null) {
+            hostCallback = new MultipleVideoHostManager.HostCallback() {
                 @Override
                 public void setAnchor() {
 
@@ -172,7 +172,7 @@ public class AudioPushFragment extends BaseMeshowVertPushFragment {
                 }
             };
         }
-        return previewListener;
+        return hostCallback;
     }
 
     /**
