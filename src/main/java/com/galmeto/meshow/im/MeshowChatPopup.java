@@ -118,7 +118,7 @@ public class MeshowChatPopup implements PopContent {
     }
 
     public void loadOlderMessages() {
-        ObjectUtils.ifNotEmpty(presenter, ImDetailPopup::refreshList2);
+        ObjectUtils.ifNotEmpty(presenter, ImDetailPopup::refreshList);
     }
 
     public void onPause() {

@@ -282,7 +282,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
 
     }
 
-    public void refreshList2() {
+    public void refreshList() {
         DebugLog.verbose(tag, "llll baseImDetailView refreshList()");
         List<BaseMessage> all = adapter.getItems();
         imController.loadMessages(all.size() > 0 ? all.get(0).toTIMMessage() : null);
@@ -325,7 +325,7 @@ public abstract class BaseImDetailView implements ChatView, IdentityCache.InfoCa
         refreshLayout.setColorSchemeColors(
                 ResUtil.getColor2(R.color.kk_color_theme));
         refreshLayout.setEnabled(true);
-        refreshLayout.setOnRefreshListener(() -> refreshList2());
+        refreshLayout.setOnRefreshListener(() -> refreshList());
         listView = rootView.findViewById(R.id.listView);
         listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
