@@ -250,7 +250,7 @@ public class MessageListPresenter {
             }
 
             @Override
-            public void isEmpty() {
+            public void onEmpty() {
                 updateList(null);
             }
 

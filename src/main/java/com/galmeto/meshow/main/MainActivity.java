@@ -436,7 +436,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
                     }
 
                     @Override
-                    public void isEmpty() {
+                    public void onEmpty() {
                         EventBus.post(new EventMessage(-65451));
                     }
 

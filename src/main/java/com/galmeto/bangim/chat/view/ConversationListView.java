@@ -5,10 +5,10 @@ import com.galmeto.bangim.frame.model.ConversationItem;
 import java.util.List;
 
 /**
- * Conversation list contract; isEmpty is a callback returning nothing.
+ * Conversation list contract.
  */
 public interface ConversationListView {
-    void isEmpty();
+    void onEmpty();
 
     void showConversations(List<ConversationItem> list);
 

@@ -133,7 +133,7 @@ public class ConversationManager {
             strangerIds.addAll(strangers);
         }
         if (list.isEmpty()) {
-            view.isEmpty();
+            view.onEmpty();
         } else {
             view.showConversations(list);
         }

@@ -109,7 +109,7 @@ public class ConversationController implements MessageListHelper.MessageListener
             }
 
             @Override
-            public void isEmpty() {
+            public void onEmpty() {
                 handler.post(() -> {
                     chatRows = new ArrayList<>();
                     showRows();

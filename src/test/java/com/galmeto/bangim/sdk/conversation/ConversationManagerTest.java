@@ -75,7 +75,7 @@ public class ConversationManagerTest {
         final List<String> shown = new ArrayList<>();
         ConversationManager.getInstance().loadConversations(new ConversationListView() {
             @Override
-            public void isEmpty() {
+            public void onEmpty() {
                 shown.add("empty");
             }
 
