@@ -173,7 +173,7 @@ public class ConversationController implements MessageListHelper.MessageListener
     }
 
     @Override
-    public void onItemClick2(MessageListAdapter adapter, View v, int position) {
+    public void onConversationClick(MessageListAdapter adapter, View v, int position) {
         ConversationItem item = adapter.getItem(position);
         if (item == null || item.getConversation() == null) {
             return;
@@ -207,7 +207,7 @@ public class ConversationController implements MessageListHelper.MessageListener
     }
 
     @Override
-    public void onItemLongClick2(MessageListAdapter adapter, View v, int position) {
+    public void onConversationLongClick(MessageListAdapter adapter, View v, int position) {
         ConversationItem item = adapter.getItem(position);
         if (item == null || item.getConversation() == null || item.getItemType() != 0) {
             return;

@@ -83,13 +83,13 @@ public class MessageListHelper {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The listener receives this helper's MessageListAdapter rather than the adapter
                 // given to the callback.
-                ObjectUtils.ifNotEmpty(listener, listener -> listener.onItemClick2(MessageListHelper.this.adapter, view, position));
+                ObjectUtils.ifNotEmpty(listener, listener -> listener.onConversationClick(MessageListHelper.this.adapter, view, position));
             }
         });
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                ObjectUtils.ifNotEmpty(listener, listener -> listener.onItemLongClick2(MessageListHelper.this.adapter, view, position));
+                ObjectUtils.ifNotEmpty(listener, listener -> listener.onConversationLongClick(MessageListHelper.this.adapter, view, position));
                 // Always returns false, whether or not a listener is set.
                 return false;
             }
@@ -156,9 +156,9 @@ public class MessageListHelper {
 
         void onRefreshRequested();
 
-        void onItemClick2(MessageListAdapter adapter, View v, int position);
+        void onConversationClick(MessageListAdapter adapter, View v, int position);
 
-        void onItemLongClick2(MessageListAdapter adapter, View v, int position);
+        void onConversationLongClick(MessageListAdapter adapter, View v, int position);
 
         void onSettingsClick();
 
