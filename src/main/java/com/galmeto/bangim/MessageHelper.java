@@ -59,7 +59,7 @@ public class MessageHelper {
             // flag change only when the group id is non-empty.
             if (systemMessage.getSubtype() == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_INVITED_TO_GROUP_TYPE) {
                 receiptModeOn = true;
-                String groupId = systemMessage.getGroupId2();
+                String groupId = systemMessage.getGroupId();
                 if (!TextUtils.isEmpty(groupId)) {
                     CommonSetting.getInstance().setGroupMsgStatus(new GroupMsgStatus(ImUtils.parseGroupId(groupId)
                             , 0));

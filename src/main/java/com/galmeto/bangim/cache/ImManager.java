@@ -221,7 +221,7 @@ public class ImManager {
     }
 
     private void loginIm(final long userId, String userSig) {
-        LoginHelper.login2(ImUtils.bangId(userId), userSig, new TIMCallBack() {
+        LoginHelper.login(ImUtils.bangId(userId), userSig, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 // Listeners get onLoginFailed on every failed attempt, including attempts that
@@ -261,7 +261,7 @@ public class ImManager {
     public void logout() {
         // Message and conversation state are released only when logout succeeds. The retry budget
         // resets immediately regardless.
-        LoginHelper.logout2(new TIMCallBack() {
+        LoginHelper.logout(new TIMCallBack() {
 
             @Override
             public void onSuccess() {

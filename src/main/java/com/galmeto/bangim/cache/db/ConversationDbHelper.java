@@ -105,7 +105,7 @@ public class ConversationDbHelper extends CountingDbHelper {
      * Inserts or updates the pinned flag for the current user and identify. synchronized stops two
      * calls on this instance from both missing the row and inserting it twice.
      */
-    public synchronized void setConversationTop2(String identify, boolean isTop) {
+    public synchronized void setConversationTop(String identify, boolean isTop) {
         DebugLog.verbose(TAG, "setConversationTop( id, isTop)");
         SQLiteDatabase db = getWritableDatabase();
         if (db == null)

@@ -217,7 +217,7 @@ public abstract class PrivateChatSettingView implements PopContent, BlackListMan
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The pin state is saved locally at once. The server is updated only in release().
-                DatabaseHolder.getDatabase().setConversationTop2(peerId, isChecked);
+                DatabaseHolder.getDatabase().setConversationTop(peerId, isChecked);
                 if (stateListener != null) {
                     stateListener.onTopChanged(isChecked);
                 }

@@ -96,7 +96,7 @@ public class ChatPresenter implements Observer {
         MessageObservable.getInstance().onNewMessage(msg);
     }
 
-    public TIMConversation getConversation2() {
+    public TIMConversation getConversation() {
         return conversation;
     }
 
@@ -148,7 +148,7 @@ public class ChatPresenter implements Observer {
                     ObjectUtils.ifNotEmpty(view, (o) -> {
                         view.refresh();
                     });
-                    CommonSetting.getInstance().setGroupMsgStatus(new GroupMsgStatus(ImUtils.parseGroupId(getConversation2().getPeer()), 2));
+                    CommonSetting.getInstance().setGroupMsgStatus(new GroupMsgStatus(ImUtils.parseGroupId(getConversation().getPeer()), 2));
                 }
             }
 
@@ -156,11 +156,11 @@ public class ChatPresenter implements Observer {
             public void onSuccess() {
                 DebugLog.verbose("ChatPresenter", "setReadMessage onSuccess");
                 // Re-reads the field through the getter when the callback runs.
-                if (getConversation2() == null) {
+                if (getConversation() == null) {
                     return;
                 }
-                if (!TextUtils.isEmpty(getConversation2().getPeer())) {
-                    EventBus.post(new EventMessage(getConversation2().getPeer(), -65420));
+                if (!TextUtils.isEmpty(getConversation().getPeer())) {
+                    EventBus.post(new EventMessage(getConversation().getPeer(), -65420));
                 }
             }
         });

@@ -44,7 +44,7 @@ public class GroupSystemMessage extends BaseMessage {
         return "";
     }
 
-    public String getGroupId2() {
+    public String getGroupId() {
         if (timMessage == null) {
             return null;
         }

@@ -8,11 +8,11 @@ import com.tencent.imsdk.TIMManager;
  */
 public class LoginHelper {
 
-    public static void login2(String identify, String userSig, TIMCallBack callBack) {
+    public static void login(String identify, String userSig, TIMCallBack callBack) {
         TIMManager.getInstance().login(identify, userSig, callBack);
     }
 
-    public static void logout2(TIMCallBack callBack) {
+    public static void logout(TIMCallBack callBack) {
         TIMManager.getInstance().logout(callBack);
     }
 }

@@ -37,7 +37,7 @@ public class PrivateChatSettingViewTest {
         BackendServer server = RoomEnterTest.server();
         CallbackRegistry.init();
         MainBackend.signIn(server, 10004);
-        LoginHelper.login2("bang_10004", "sig", new TIMCallBack() {
+        LoginHelper.login("bang_10004", "sig", new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
             }

@@ -54,9 +54,9 @@ public class ConversationManagerTest {
         assertEquals("[10004]", ConversationManager.getInstance().getStrangerIds().toString());
         assertEquals(3, UnreadStore.getInstance().getUnreadCount());
 
-        DatabaseHolder.getDatabase().setConversationTop2("bang_10004", true);
+        DatabaseHolder.getDatabase().setConversationTop("bang_10004", true);
         assertEquals("[bang_10003 Friends hello 1, bang_10004 Topping hi? 2]", load());
-        DatabaseHolder.getDatabase().setConversationTop2("bang_10004", false);
+        DatabaseHolder.getDatabase().setConversationTop("bang_10004", false);
         assertEquals("[bang_10003 Friends hello 1, bang_10004 Stranger hi? 2]", load());
 
         // removing a friend's chat unfollows the friend
@@ -99,7 +99,7 @@ public class ConversationManagerTest {
     }
 
     public static void login(String identity) {
-        LoginHelper.login2(identity, "sig", new TIMCallBack() {
+        LoginHelper.login(identity, "sig", new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
             }
