@@ -59,18 +59,18 @@ public class PushUrlFetcher {
                     String pushUrl = parser.getPushUrl();
                     int redirect = parser.getRedirect();
                     int serverCdnType = parser.getCdnType();
-                    // Stored before onFlush so the listener can read it through getPushUrl(); a
+                    // Stored before onGetPushUrlSuccess so the listener can read it through getPushUrl(); a
                     // null URL keeps the previous one.
                     setPushUrl(pushUrl, redirect, serverCdnType);
                     if (listener != null) {
-                        listener.onFlush();
+                        listener.onGetPushUrlSuccess();
                     }
                     DebugLog.info(TAG, "==========1202 onResponse requestPushUrl pushUrl = "
                             + pushUrl + " redirect = " + redirect + " cdnType = " + serverCdnType);
                 } else {
                     if (listener != null) {
                         // -1 stands in for the code when there is no parser.
-                        listener.onReceived(parser != null ? parser.getResultCode() : -1L);
+                        listener.onGetPushUrlFailed(parser != null ? parser.getResultCode() : -1L);
                     }
                     DebugLog.info(TAG, "==========1202 onResponse requestPushUrl failed : "
                             + (parser != null ? parser.getResultCode() : -1L));
@@ -85,7 +85,7 @@ public class PushUrlFetcher {
         if (listener != null) {
             // Fires before the request is queued, so listeners see it even if no reply ever
             // arrives.
-            listener.onClose();
+            listener.onGetSocketUrlStart();
         }
         requesting = true;
         TaskDispatcher.getInstance().submitWithTag(new SocketUrlTask(userId,
@@ -99,10 +99,10 @@ public class PushUrlFetcher {
                                     + t.isSuccess());
                             if (t.getResultCode() == 0 && !TextUtils.isEmpty(t.webSocketUrl)) {
                                 if (listener != null) {
-                                    listener.onError2(t.webSocketUrl);
+                                    listener.onGetSocketUrl(t.webSocketUrl);
                                 }
                             } else if (listener != null) {
-                                listener.onSent(t.getResultCode());
+                                listener.onGetSocketUrlFailed(t.getResultCode());
                             }
                         }
                         // Cleared on success and failure alike, so isRequesting() only reports the

@@ -857,7 +857,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onReceived(long err) {
+			public void onGetPushUrlFailed(long err) {
 				DebugLog.verbose(logTag, "llll ---> onGetPushUrlFailed()");
 				// Clearing both fields forces checkPushUrlValid to fail until a new URL arrives.
 				isPushUrlValid = false;
@@ -872,7 +872,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onFlush() {
+			public void onGetPushUrlSuccess() {
 				DebugLog.verbose(logTag, "llll ---> onGetPushUrlSuccess() *** runAfterGetPushUrl = " + runAfterGetPushUrl);
 				isPushUrlValid = true;
 				pushUrlTimestamp = System.currentTimeMillis();
@@ -1024,7 +1024,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onClose() {
+			public void onGetSocketUrlStart() {
 				DebugLog.verbose(logTag, "llll ---> onGetSocketUrlStart()");
 				pushPresenter.onGetSocketUrlStart();
 			}
@@ -1078,9 +1078,9 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onSent(long pkId) {
+			public void onGetSocketUrlFailed(long code) {
 				DebugLog.verbose(logTag, "llll ---> onGetSocketUrlFailed()");
-				pushPresenter.onGetSocketUrlFailed(pkId);
+				pushPresenter.onGetSocketUrlFailed(code);
 				socketUrl = null;
 				runAfterGetSocketUrl = new PendingTask() {
 					@Override
@@ -1099,7 +1099,7 @@ public abstract class BaseKKPushRoom
 			}
 
 			@Override
-			public void onError2(String socket) {
+			public void onGetSocketUrl(String socket) {
 				DebugLog.verbose(logTag, "llll ---> onGetSocketUrl()");
 				socketUrl = socket;
 				if (runAfterGetSocketUrl != null) {
@@ -1822,7 +1822,7 @@ public abstract class BaseKKPushRoom
 			@Override
 			public void run() {
 				if (pushEventListener != null) {
-					pushEventListener.onClose();
+					pushEventListener.onGetSocketUrlStart();
 				}
 				TaskDispatcher.getInstance().submit(new SocketUrlTask(CommonSetting.getInstance().getUserId(),
 						new ResultCallback2<RoomSocketParser>() {
@@ -2311,7 +2311,7 @@ public abstract class BaseKKPushRoom
 			@Override
 			public void run() {
 				if (pushEventListener != null) {
-					pushEventListener.onClose();
+					pushEventListener.onGetSocketUrlStart();
 				}
 				final long programRoomId = roomId;
 				TaskDispatcher.getInstance().submit(new SocketUrlTask(roomId,
@@ -2551,7 +2551,7 @@ public abstract class BaseKKPushRoom
 		changeModeRunnable = () -> {
 			DebugLog.info(logTag, "BaseKKPushRoom *** changePushMode 2 ***** isPushUrlValid() = " + checkPushUrlValid());
 			// With a stale push URL, the start waits as a StartPushCallback for the next
-			// onFlush; switchRender(false) clears the URL and requests a new push URL only.
+			// onGetPushUrlSuccess; switchRender(false) clears the URL and requests a new push URL only.
 			if (!checkPushUrlValid()) {
 				pushUrlRetryCount = 0;
 				runAfterGetPushUrl = new StartPushCallback(BaseKKPushRoom.this);

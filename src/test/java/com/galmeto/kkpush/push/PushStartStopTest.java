@@ -44,11 +44,11 @@ public class PushStartStopTest {
 
     private StatusListener statusListener() {
         return new StatusListener() {
-            public void onClose() { events.add("close"); }
-            public void onError2(String url) { events.add("socket " + url); }
-            public void onFlush() { events.add("flush"); }
-            public void onReceived(long code) { events.add("failed " + code); }
-            public void onSent(long code) { events.add("socketFailed " + code); }
+            public void onGetSocketUrlStart() { events.add("close"); }
+            public void onGetSocketUrl(String url) { events.add("socket " + url); }
+            public void onGetPushUrlSuccess() { events.add("flush"); }
+            public void onGetPushUrlFailed(long code) { events.add("failed " + code); }
+            public void onGetSocketUrlFailed(long code) { events.add("socketFailed " + code); }
         };
     }
 

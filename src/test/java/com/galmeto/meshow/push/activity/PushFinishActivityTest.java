@@ -60,11 +60,11 @@ public class PushFinishActivityTest {
         CommonSetting.getInstance().setToken(server.state.signIn(actor));
         boolean[] fetched = {false};
         PushUrlFetcher fetcher = new PushUrlFetcher(RuntimeEnvironment.getApplication(), actor, new StatusListener() {
-            public void onClose() { }
-            public void onError2(String url) { }
-            public void onFlush() { fetched[0] = true; }
-            public void onReceived(long code) { }
-            public void onSent(long code) { }
+            public void onGetSocketUrlStart() { }
+            public void onGetSocketUrl(String url) { }
+            public void onGetPushUrlSuccess() { fetched[0] = true; }
+            public void onGetPushUrlFailed(long code) { }
+            public void onGetSocketUrlFailed(long code) { }
         });
         fetcher.requestPushUrl();
         await(() -> fetched[0]);
