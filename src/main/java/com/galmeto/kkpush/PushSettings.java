@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Beauty values, camera, mic mode, pasters and tip flags persist in MMKV. Resolution, presets,
- * mirror, face beauty mode, enabled and room nodes live only in fields and reset whenever a new
+ * mirror, face beauty mode, flipped and room nodes live only in fields and reset whenever a new
  * instance is created.
  */
 @NBSInstrumented
@@ -43,7 +43,7 @@ public class PushSettings extends UserProfileProxy {
 
     private int micState = 1;
 
-    private boolean enabled = true;
+    private boolean flipped = true;
 
     private ArrayList<RoomNode> roomNodes = new ArrayList<>();
 
@@ -286,8 +286,8 @@ public class PushSettings extends UserProfileProxy {
         return getSavedCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
-    public boolean isEnabled2() {
-        return enabled;
+    public boolean isFlipped() {
+        return flipped;
     }
 
     public void setSavedCameraId(int id) {
@@ -348,8 +348,8 @@ public class PushSettings extends UserProfileProxy {
         faceBeautyMode = mode;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
     }
 
     /**

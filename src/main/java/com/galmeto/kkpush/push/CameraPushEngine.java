@@ -328,12 +328,12 @@ public class CameraPushEngine extends PushEngine {
         engine.setFlipHorizontal(isFliped);
         if (isFliped) {
             // The mirror state is persisted so it survives across sessions.
-            PushSettings.getInstance().setEnabled(true);
+            PushSettings.getInstance().setFlipped(true);
             if (needNotify) {
                 listener2.onInit();
             }
         } else {
-            PushSettings.getInstance().setEnabled(false);
+            PushSettings.getInstance().setFlipped(false);
             if (needNotify) {
                 listener2.onShutdown();
             }
@@ -346,7 +346,7 @@ public class CameraPushEngine extends PushEngine {
         if (this.cameraId == 0) {
             return;
         }
-        setFlip(!PushSettings.getInstance().isEnabled2(), true);
+        setFlip(!PushSettings.getInstance().isFlipped(), true);
     }
 
     @Override
@@ -595,7 +595,7 @@ public class CameraPushEngine extends PushEngine {
     @Override
     public void destroy() {
         // The stored mirror flag is set before the base class tears down.
-        PushSettings.getInstance().setEnabled(true);
+        PushSettings.getInstance().setFlipped(true);
         super.destroy();
         stickHandler.removeCallbacksAndMessages(null);
     }
