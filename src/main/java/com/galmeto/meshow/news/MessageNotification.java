@@ -503,14 +503,14 @@ public class MessageNotification extends BaseActivity implements ResultCallback2
         // The field is reused on every save, so it is cleared first. Otherwise entries from an
         // earlier save would be written out again.
         messages.clear();
-        String userPhone = CommonSetting.getInstance().getSessionId();
-        if (TextUtils.isEmpty(userPhone)) {
+        String savedMessagesJson = CommonSetting.getInstance().getSessionId();
+        if (TextUtils.isEmpty(savedMessagesJson)) {
             messages.add(message);
         } else {
             // The stored session id string is parsed as a JSON list of MessageListBean. The merged
             // list is then written back through setUserPhone, so both sides must keep this JSON
             // shape.
-            messages.addAll((Collection) GsonUtil.fromJsonType(userPhone, new TypeToken<List<UserMessageListBean.MessageListBean>>() {
+            messages.addAll((Collection) GsonUtil.fromJsonType(savedMessagesJson, new TypeToken<List<UserMessageListBean.MessageListBean>>() {
             }.getType()));
             if (messages != null && !messages.isEmpty()) {
                 // Matching uses MessageListBean.equals. A match is removed and the new message is
