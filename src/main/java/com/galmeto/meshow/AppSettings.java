@@ -1103,9 +1103,9 @@ public class AppSettings extends UserProfileProxy {
         }
     }
 
-    public void setCityId(int cityRank) {
+    public void setCityId(int cityId) {
         if (delegate != null) {
-            delegate.setCityId(cityRank);
+            delegate.setCityId(cityId);
         }
     }
 
@@ -1163,9 +1163,9 @@ public class AppSettings extends UserProfileProxy {
         }
     }
 
-    public void setPhoneNum(String accountName) {
+    public void setPhoneNum(String phoneNum) {
         if (delegate != null) {
-            delegate.setPhoneNum(accountName);
+            delegate.setPhoneNum(phoneNum);
         }
     }
 
@@ -1280,7 +1280,7 @@ public class AppSettings extends UserProfileProxy {
         delegate.saveMyProfile(userDetail);
     }
 
-    public String getAccountId() {
+    public String getSelfAvatarUrl() {
         return delegate.getAvatarUrl();
     }
 

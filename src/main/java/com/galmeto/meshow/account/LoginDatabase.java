@@ -435,7 +435,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
                 values.put("time_bindnotify", -1);
                 values.put("user_id", AppSettings.getInstance().getUserId());
                 // The avatar column receives the account id.
-                values.put("avatar", AppSettings.getInstance().getAccountId());
+                values.put("avatar", AppSettings.getInstance().getSelfAvatarUrl());
                 long row = 0;
                 if (!(db instanceof SQLiteDatabase)) {
                     row = db.insert(TABLE_USER_LOGIN, null, values);
@@ -447,7 +447,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put("timelogin", dfDateTime.format(now));
                 values.put("token", token);
-                values.put("avatar", AppSettings.getInstance().getAccountId());
+                values.put("avatar", AppSettings.getInstance().getSelfAvatarUrl());
                 // Updates every row with this user id, in both classes.
                 String whereClause = "user_id = ?";
                 String[] whereArgs = {String.valueOf(AppSettings.getInstance().getUserId())};

@@ -412,8 +412,8 @@ public class RoomActionWebViewDialog implements PopContent {
 					userInfoJson.put("token", AppSettings.getInstance().getToken());
 				}
 				userInfoJson.put("sex", String.valueOf(AppSettings.getInstance().getGender()));
-				if (!TextUtils.isEmpty(AppSettings.getInstance().getAccountId())) {
-					userInfoJson.put("avatarUrl", AppSettings.getInstance().getAccountId());
+				if (!TextUtils.isEmpty(AppSettings.getInstance().getSelfAvatarUrl())) {
+					userInfoJson.put("avatarUrl", AppSettings.getInstance().getSelfAvatarUrl());
 				}
 				userInfoJson.put("currentMoney", String.valueOf(AppSettings.getInstance().getMoney()));
 				if (!TextUtils.isEmpty(AppSettings.getInstance().getNickName())) {

@@ -716,8 +716,8 @@ public class RoomBannerWebManager {
                     userInfo.put("token", AppSettings.getInstance().getToken());
                 }
                 userInfo.put("sex", AppSettings.getInstance().getSex() + "");
-                if (!TextUtils.isEmpty(AppSettings.getInstance().getAccountId())) {
-                    userInfo.put("avatarUrl", AppSettings.getInstance().getAccountId());
+                if (!TextUtils.isEmpty(AppSettings.getInstance().getSelfAvatarUrl())) {
+                    userInfo.put("avatarUrl", AppSettings.getInstance().getSelfAvatarUrl());
                 }
                 userInfo.put("currentMoney", AppSettings.getInstance().getMoney() + "");
                 if (!TextUtils.isEmpty(AppSettings.getInstance().getNickName())) {

@@ -185,7 +185,7 @@ public class LuckyShovelGiftRankFragment extends LuckyShovelRankFragment {
                 if (luckyRankList.selfInfo != null) {
                     luckyRankList.selfInfo.userId = AppSettings.getInstance().getUserId();
                     luckyRankList.selfInfo.nickname = AppSettings.getInstance().getNickname();
-                    luckyRankList.selfInfo.portrait = AppSettings.getInstance().getAccountId();
+                    luckyRankList.selfInfo.portrait = AppSettings.getInstance().getSelfAvatarUrl();
                     luckyRankList.selfInfo.gender = AppSettings.getInstance().getGender();
                     luckyRankList.selfInfo.level = AppSettings.getInstance().getLevel();
                 }

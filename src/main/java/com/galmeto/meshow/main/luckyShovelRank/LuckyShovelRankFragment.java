@@ -210,7 +210,7 @@ public class LuckyShovelRankFragment extends BaseFragment implements BaseQuickAd
                 if (luckyRankList.selfInfo != null) {
                     luckyRankList.selfInfo.userId = AppSettings.getInstance().getUserId();
                     luckyRankList.selfInfo.nickname = AppSettings.getInstance().getNickname();
-                    luckyRankList.selfInfo.portrait = AppSettings.getInstance().getAccountId();
+                    luckyRankList.selfInfo.portrait = AppSettings.getInstance().getSelfAvatarUrl();
                     // The response must be non-null, since its fields are read without a check.
                     luckyRankList.selfInfo.gender = AppSettings.getInstance().getGender();
                     luckyRankList.selfInfo.level = AppSettings.getInstance().getLevel();

@@ -538,10 +538,10 @@ public class PreviewView extends BasePanel implements CountryListener {
                         .into(posterAvatarImg);
                 hasAvatar = true;
                 updatePosterTip();
-            } else if (!TextUtils.isEmpty(AppSettings.getInstance().getAccountId())) {
+            } else if (!TextUtils.isEmpty(AppSettings.getInstance().getSelfAvatarUrl())) {
                 if(!AppUtils.isActivityAlive(context))
                     return;
-                GlideHelper.getGlideRequests(context).load(AppSettings.getInstance().getAccountId()).
+                GlideHelper.getGlideRequests(context).load(AppSettings.getInstance().getSelfAvatarUrl()).
                         override(128,128)
                         .placeholder(R.drawable.kk_preview_poster_avatar_default)
                         .into(posterAvatarImg);
@@ -566,10 +566,10 @@ public class PreviewView extends BasePanel implements CountryListener {
         // The tip is updated even when the refresh fails, so the "no avatar" tip can show.
         TaskDispatcher.getInstance().submitWithTag(new TargetRefreshRequest(context, (long) AppSettings.getInstance().getUserId(),
                 true,result->{
-                    if(result.isSuccess() && !TextUtils.isEmpty(AppSettings.getInstance().getAccountId())){
+                    if(result.isSuccess() && !TextUtils.isEmpty(AppSettings.getInstance().getSelfAvatarUrl())){
                         if(!AppUtils.isActivityAlive(context))
                             return;
-                        GlideHelper.getGlideRequests(context).load(AppSettings.getInstance().getAccountId())
+                        GlideHelper.getGlideRequests(context).load(AppSettings.getInstance().getSelfAvatarUrl())
                                 .override(128,128)
                                 .placeholder(R.drawable.kk_preview_poster_avatar_default)
                                 .into(posterAvatarImg);

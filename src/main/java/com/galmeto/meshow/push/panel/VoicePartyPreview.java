@@ -47,8 +47,8 @@ public class VoicePartyPreview extends PreviewView {
                     .signature(new com.bumptech.glide.signature.ObjectKey("" + System.currentTimeMillis()))
                     .into(posterAvatarImg);
             hasAvatar = true;
-        } else if (!TextUtils.isEmpty(AppSettings.getInstance().getAccountId())) {
-            GlideHelper.getGlideRequests(context).load(AppSettings.getInstance().getAccountId()).override(128, 128).placeholder(R.drawable.kk_preview_poster_avatar_default).into(posterAvatarImg);
+        } else if (!TextUtils.isEmpty(AppSettings.getInstance().getSelfAvatarUrl())) {
+            GlideHelper.getGlideRequests(context).load(AppSettings.getInstance().getSelfAvatarUrl()).override(128, 128).placeholder(R.drawable.kk_preview_poster_avatar_default).into(posterAvatarImg);
             hasAvatar = true;
         } else {
             // hasAvatar is not set here, so loadServerAvatar decides it.

@@ -387,7 +387,7 @@ public class MicVertEnlargeManager extends BasePanel implements RoomCallbacks.Ro
 
 			narrowAudioIcon = new MicCoverHolder(context, parentView);
 
-			narrowAudioIcon.bindCover(AppSettings.getInstance().getAccountId(), AppUtils.dpToPxApp(200.0F), AppSettings.getInstance().getGender(), !TextUtils.isEmpty(AppSettings.getInstance().getAccountId()), false);
+			narrowAudioIcon.bindCover(AppSettings.getInstance().getSelfAvatarUrl(), AppUtils.dpToPxApp(200.0F), AppSettings.getInstance().getGender(), !TextUtils.isEmpty(AppSettings.getInstance().getSelfAvatarUrl()), false);
 		}
 	}
 
