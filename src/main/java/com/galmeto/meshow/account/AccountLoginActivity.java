@@ -518,8 +518,8 @@ public class AccountLoginActivity extends BaseActivity
         // Every message dismisses the loading dialog, whatever its type.
         dismissLoading();
         if (event.getType() == 40000021) {
-            long flag = event.getResultCode();
-            if (flag == 0) {
+            long resultCode = event.getResultCode();
+            if (resultCode == 0) {
                 ObjectUtils.ifNotEmpty(accountEdit, aE -> aE.removeTextChangedListener(accountWatcher));
                 ObjectUtils.ifNotEmpty(pwdEdit, aE -> aE.removeTextChangedListener(pwdWatcher));
                 // Saves the account name, token and login type from CommonSetting with flag 2,
@@ -527,11 +527,11 @@ public class AccountLoginActivity extends BaseActivity
                 ObjectUtils.ifNotEmpty(accountDao, d -> d.enqueueLogin(CommonSetting.getInstance().getAccountName(),
                         CommonSetting.getInstance().getLoginToken(), CommonSetting.getInstance().getLoginType(), 2));
                 finish();
-            } else if (flag == 402101L) {
+            } else if (resultCode == 402101L) {
                 // a new device: the SMS code sent to the account's phone trusts it
                 RoomUtils.openSafeLogin(this, (AbnormalLoginParam) event.getData());
-            } else if (flag != 1130108L && flag != 1130104L) {
-                AppUtils.showShortToast(ErrorCodes.getErrorMessage(flag));
+            } else if (resultCode != 1130108L && resultCode != 1130104L) {
+                AppUtils.showShortToast(ErrorCodes.getErrorMessage(resultCode));
             }
         }
     }
