@@ -461,7 +461,7 @@ public class DynamicPublishHistoryActivity extends BaseActivity implements Dynam
     }
 
     @Override
-    public void onFinished(Long id) {
+    public void onFailed(Long id) {
         handler.post(new Runnable() {
             @Override
             public void run() {

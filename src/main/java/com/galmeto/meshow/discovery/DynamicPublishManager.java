@@ -63,7 +63,7 @@ public class DynamicPublishManager {
     boolean running = true;
 
     /**
-     * One queued publish job. It stays at the head of tasks until onSuccess or onFinished removes
+     * One queued publish job. It stays at the head of tasks until onSuccess or onFailed removes
      * it by id.
      */
     public class PublishTask {
@@ -286,10 +286,10 @@ public class DynamicPublishManager {
             lastCheckTime = System.currentTimeMillis();
         }
 
-        // With no network, the head task is ended instead of waiting: onFinished marks it status 5
+        // With no network, the head task is ended instead of waiting: onFailed marks it status 5
         // and removes it from the queue.
         if (AppUtils.getNetworkTypeCode(context) == 0) {//没网络，不发布
-            listener.onFinished(tasks.get(0).id);//结束目前的任务，并通知更新UI
+            listener.onFailed(tasks.get(0).id);//结束目前的任务，并通知更新UI
             return this;
         }
 
@@ -403,9 +403,9 @@ public class DynamicPublishManager {
                 public void onFailure(Throwable error, JSONObject result) {
                     if (DynamicPublishManager.this.listener != null) {
                         DynamicPublishManager.this.listener.onError(null, result);
-                        // onFinished marks status 5 and drops the task; wakeWorker then lets the
+                        // onFailed marks status 5 and drops the task; wakeWorker then lets the
                         // loop move to the next one.
-                        DynamicPublishManager.this.listener.onFinished(task.id);
+                        DynamicPublishManager.this.listener.onFailed(task.id);
                     }
                     wakeWorker();
                 }
@@ -478,14 +478,14 @@ public class DynamicPublishManager {
         }
 
         @Override
-        public void onFinished(Long id) {
+        public void onFailed(Long id) {
             // Status 5 marks a finished but unpublished item in the store.
             busy = false;
             if (id != null) {
                 store.updateStatus(id, 5);
             }
             removeTask(id);
-            notifyListeners((l)->{ l.onFinished(id);});
+            notifyListeners((l)->{ l.onFailed(id);});
         }
 
         @Override
@@ -611,7 +611,7 @@ public class DynamicPublishManager {
                                             } else if (finishedCount == count){
                                                 if (listener != null) {
                                                     // clear pendings
-                                                    listener.onFinished(task.id);
+                                                    listener.onFailed(task.id);
                                                 }
                                                 wakeWorker();
                                             }
@@ -629,7 +629,7 @@ public class DynamicPublishManager {
                                             if (finishedCount == count) {//把任务删除
                                                 if (listener != null) {
                                                     // clear pendings
-                                                    listener.onFinished(task.id);
+                                                    listener.onFailed(task.id);
                                                 }
                                                 wakeWorker();
                                             }
@@ -646,7 +646,7 @@ public class DynamicPublishManager {
                         waitForWork();
                     } catch (Exception exp) {
                         if (listener != null) {
-                            listener.onFinished(null);   //删除当前的第一个任务并更新UI
+                            listener.onFailed(null);   //删除当前的第一个任务并更新UI
                         }
                         wakeWorker();
                     }
@@ -703,9 +703,9 @@ public class DynamicPublishManager {
          */
         void onError(Throwable throwable, JSONObject result);
         /**
-         * 最终完成
+         * The task ended without being published.
          */
-        void onFinished(Long id);
+        void onFailed(Long id);
 
         void onSuccess(Long id);
     }
@@ -859,7 +859,7 @@ public class DynamicPublishManager {
                     DebugLog.verbose("jdoe", "upload + save to db =" + success);
                     listener.onSuccess(task.id);
                 } else {
-                    listener.onFinished(task.id);
+                    listener.onFailed(task.id);
                 }
 
                 // Whatever the result, the worker is released for the next task.

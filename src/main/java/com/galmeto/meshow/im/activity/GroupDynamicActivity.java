@@ -397,7 +397,7 @@ public class GroupDynamicActivity extends BaseMvpActivity<DynamicListView, UserN
     }
 
     @Override
-    public void onFinished(Long aLong) {
+    public void onFailed(Long aLong) {
         runOnUiThread(() -> {
             // This shows the error state, and the null check skips it when the views were never
             // set up.

@@ -167,7 +167,7 @@ public class FeedListController implements DynamicPublishManager.PublishListener
     }
 
     @Override
-    public void onFinished(Long id) {
+    public void onFailed(Long id) {
         dismissLoading();
     }
 

@@ -266,7 +266,7 @@ public class ProfileVideoPresenter implements DynamicPublishManager.PublishListe
     }
 
     @Override
-    public void onFinished(Long newsId) {
+    public void onFailed(Long newsId) {
 
     }
 
