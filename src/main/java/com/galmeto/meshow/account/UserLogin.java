@@ -191,7 +191,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
             googleLoginHelper.startSignInIntent();
             removeFromTaskDelayed();
         } else if (TextUtils.equals(getIntent().getStringExtra(AppUtils.twitterLoginType), TWITTER_LOGIN)) {
-            twitterLoginHelper.login3();
+            twitterLoginHelper.login();
             removeFromTaskDelayed();
         } else if (TextUtils.equals(getIntent().getStringExtra(AppUtils.instagramLoginType), INSTAGRAM_LOGIN)) {
             instagramLoginHelper.startLogin();
@@ -993,7 +993,7 @@ public class UserLogin extends FromWhereActivity implements EventBus2.CountryLis
                 break;
             case 49:
                 if (twitterLoginHelper != null)
-                    twitterLoginHelper.login3();
+                    twitterLoginHelper.login();
                 break;
             case 61:
                 startWhatsAppLogin();

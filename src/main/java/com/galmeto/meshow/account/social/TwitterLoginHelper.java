@@ -24,7 +24,7 @@ import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 /**
  * Process-wide singleton that holds one hidden login button plus its listeners. Call init before
- * login3. After release, call init again, because release clears every field.
+ * login. After release, call init again, because release clears every field.
  */
 public class TwitterLoginHelper {
     public static final String TAG = TwitterLogin.class.getSimpleName();
@@ -61,7 +61,7 @@ public class TwitterLoginHelper {
     private void initLoginButton() {
         ImLogger.debug(TAG, "initLoginBtn");
 
-        // The button is never added to a layout. login3 fires it through performClick, and its
+        // The button is never added to a layout. login fires it through performClick, and its
         // result comes back only when onActivityResult forwards the activity result to it.
         loginButton = new TwitterLoginButton(context);
         loginButton.setCallback(new Callback<TwitterSession>() {
@@ -138,7 +138,7 @@ public class TwitterLoginHelper {
         Twitter.initialize(builder.build());
     }
 
-    public void login3() {
+    public void login() {
         ImLogger.debug(TAG, "login()");
 
         // Offline, the user gets a toast and the SDK is never touched.
@@ -189,7 +189,7 @@ public class TwitterLoginHelper {
         if (null != view) {
             // A tap starts the login first and notifies clickListener afterwards.
             view.setOnClickListener(v -> {
-                login3();
+                login();
                 if (null != clickListener) {
                     clickListener.onClick();
                 }

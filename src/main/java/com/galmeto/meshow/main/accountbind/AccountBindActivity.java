@@ -161,7 +161,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         if (mTwitterLoginHelper == null) {
             return;
         }
-        mTwitterLoginHelper.login3();
+        mTwitterLoginHelper.login();
     }
 
     private void bindWhatsApp() {

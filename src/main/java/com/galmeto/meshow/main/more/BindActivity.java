@@ -368,7 +368,7 @@ public class BindActivity extends BaseActivity implements EventBus2.CountryListe
      */
     private void stopTwitterAuth() {
         if (twitterAuth != null) {
-            twitterAuth.login3();
+            twitterAuth.login();
         }
     }
 
