@@ -125,7 +125,7 @@ public class PaymentsActivity extends CommonPayActivity {
         moneyText = findViewById(R.id.tv_money);
         bannerItems = new ArrayList<>();
         bannerView = findViewById(R.id.banner_pay_ad);
-        bannerView.setCallback1(value -> {
+        bannerView.setBannerClickCallback(value -> {
             if (value instanceof PackageGiftBanner) {
                 StatisticsReporter.insertNormalPage("113", "banner_pay_click");
                 startActivity(new Intent(PaymentsActivity.this, PackageGiftActivity.class));

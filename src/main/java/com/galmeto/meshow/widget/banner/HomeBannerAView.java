@@ -58,7 +58,7 @@ public class HomeBannerAView extends FrameLayout {
         items = new ArrayList<>();
     }
 
-    public void setCallback1(ValueCallback<ResourceInfo> callback) {
+    public void setBannerClickCallback(ValueCallback<ResourceInfo> callback) {
         this.callback = callback;
     }
 
@@ -83,7 +83,7 @@ public class HomeBannerAView extends FrameLayout {
             String url = info.name;
             GlideImageUtil.loadImage(context, url, imageView);
             views.add(imageView);
-            // callback is read on tap, so setCallback1 may be called before or after setNewData.
+            // callback is read on tap, so setBannerClickCallback may be called before or after setNewData.
             // Taps refused by AppUtils.allowAction are dropped.
             imageView.setOnClickListener(v -> {
                 if (!AppUtils.allowAction())

@@ -57,7 +57,7 @@ public class HomeBannerCView extends LinearLayout {
         items = new ArrayList<>();
     }
 
-    public void setCallback1(ValueCallback<ResourceInfo> callback) {
+    public void setBannerClickCallback(ValueCallback<ResourceInfo> callback) {
         this.callback = callback;
     }
 
@@ -81,7 +81,7 @@ public class HomeBannerCView extends LinearLayout {
             String url = info.name;
             GlideImageUtil.loadImage(context, url, imageView);
             views.add(imageView);
-            // callback is read on tap, so setCallback1 may come before or after setNewData. Taps
+            // callback is read on tap, so setBannerClickCallback may come before or after setNewData. Taps
             // refused by AppUtils.allowAction are dropped.
             imageView.setOnClickListener(v -> {
                 if (!AppUtils.allowAction())

@@ -77,7 +77,7 @@ public class HomeDiscoveryAdapter extends HomeListAdapter {
                 if (bannerStyle == 1) {
                     layout.addView(bannerHolder.bannerViewB);
                     bannerHolder.bannerViewB.setNewData(bannerList);
-                    bannerHolder.bannerViewB.setCallback1(bean -> {
+                    bannerHolder.bannerViewB.setBannerClickCallback(bean -> {
                         if (bean instanceof ResourceInfo) {
                             // The position reported is the ListView row of the banner section, not
                             // the index of the clicked banner.

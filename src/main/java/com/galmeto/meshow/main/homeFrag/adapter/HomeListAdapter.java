@@ -281,7 +281,7 @@ public abstract class HomeListAdapter extends RoomNodeScrollAdapter<RoomNode> {
                 if (bannerNeedsBind || (adItems==null|| !adItems.equals(list))) {
                     bannerNeedsBind = false;
                     holder.banner.setNewData(list);
-                    holder.banner.setCallback1(data -> {
+                    holder.banner.setBannerClickCallback(data -> {
                         if (data == null) return;
                         if (data instanceof ResourceInfo) {
                             ResourceInfo r = (ResourceInfo) data;

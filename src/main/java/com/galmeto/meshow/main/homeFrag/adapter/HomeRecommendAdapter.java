@@ -97,13 +97,13 @@ public class HomeRecommendAdapter extends HomeListAdapter {
                     holder.bannerBView.setNewData(banners);
                     // The listener field is read at click time, so a listener set later still
                     // receives clicks.
-                    holder.bannerBView.setCallback1(item -> {
+                    holder.bannerBView.setBannerClickCallback(item -> {
                         if(listener != null) listener.onBannerClick((ResourceInfo) item);
                     });
                 } else {
                     holder.container.addView(holder.bannerCView);
                     holder.bannerCView.setNewData(banners);
-                    holder.bannerCView.setCallback1(item -> {
+                    holder.bannerCView.setBannerClickCallback(item -> {
                         if(listener != null) listener.onBannerClick((ResourceInfo) item);
                     });
                 }

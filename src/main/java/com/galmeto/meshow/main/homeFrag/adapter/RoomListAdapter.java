@@ -283,7 +283,7 @@ public class RoomListAdapter extends LoadMoreAdapter implements AbsListView.OnSc
                     return convertView;
                 }
 
-                holder.bannerView.setCallback1(o -> {
+                holder.bannerView.setBannerClickCallback(o -> {
                     if (o == null) return;
 
                     if (o instanceof ResourceInfo) {
