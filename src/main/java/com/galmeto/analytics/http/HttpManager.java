@@ -70,13 +70,13 @@ public class HttpManager {
     }
 
     /**
-     * Posts zipStr as the multipart form field "file" to the configured server. The call is queued
+     * Posts body as the multipart form field "file" to the configured server. The call is queued
      * and runs asynchronously; the result arrives through callback.
      */
-    public void request(String zipStr, Callback callback) {
+    public void request(String body, Callback callback) {
         MultipartBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart("file", zipStr)
+                .addFormDataPart("file", body)
                 .build();
         Request request = new Request.Builder()
                 .url(AnalyticsConfig.SERVER_URL)
