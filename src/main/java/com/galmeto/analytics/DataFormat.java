@@ -54,7 +54,6 @@ public class DataFormat {
       Log.e(TAG, e.getMessage());
       return null;
     }
-    String json = NBSJSONObjectInstrumentation.toString(data);
-    return json;
+    return NBSJSONObjectInstrumentation.toString(data);
   }
 }
