@@ -35,23 +35,23 @@ public class PaytmPayment extends BasePayController implements PaytmPaymentTrans
     private String orderId;
     private String phoneNumber = "";
     private String emailAddress = "";
-    protected Dialog dialog2;
+    protected Dialog inputDialog;
 
     public PaytmPayment(Context context, ConfigEntry payInfo, long userId, int money, long itemId, String from) {
         super(context, payInfo, userId, money, itemId, from);
     }
 
     /**
-     * Only one input dialog is shown at a time: a call while dialog2 is showing does nothing.
+     * Only one input dialog is shown at a time: a call while inputDialog is showing does nothing.
      * Unlike WebPayment, an outside touch always closes it, and both fields start empty.
      */
     @Override
     public void showHint(String hint) {
-        if (null != dialog2 && dialog2.isShowing()) {
+        if (null != inputDialog && inputDialog.isShowing()) {
             return;
         }
-        dialog2 = new Dialog(context, R.style.Theme_KKDialog);
-        dialog2.setCanceledOnTouchOutside(true);
+        inputDialog = new Dialog(context, R.style.Theme_KKDialog);
+        inputDialog.setCanceledOnTouchOutside(true);
         View addCard = LayoutInflater.from(context).inflate(R.layout.kk_charge_easypaisa_input_otc, null);
         TextView tv = (TextView) addCard.findViewById(R.id.title);
         tv.setText(hint);
@@ -93,11 +93,11 @@ public class PaytmPayment extends BasePayController implements PaytmPaymentTrans
                 phoneNumber = otcNum;
                 emailAddress = email;
                 createOrder(payAmount);
-                dialog2.dismiss();
+                inputDialog.dismiss();
             }
         });
-        dialog2.setContentView(addCard);
-        dialog2.show();
+        inputDialog.setContentView(addCard);
+        inputDialog.show();
         edtAccount.requestFocus();
     }
 
@@ -190,8 +190,8 @@ public class PaytmPayment extends BasePayController implements PaytmPaymentTrans
      * cancel callbacks below.
      */
     @Override
-    public void someUIErrorOccurred(String s) {
-        AppUtils.showShortToast(s);
+    public void someUIErrorOccurred(String errorMessage) {
+        AppUtils.showShortToast(errorMessage);
         finishIfCloseOnDone();
     }
 
@@ -202,8 +202,8 @@ public class PaytmPayment extends BasePayController implements PaytmPaymentTrans
     }
 
     @Override
-    public void onErrorLoadingWebPage(int i, String s, String s1) {
-        AppUtils.showShortToast(s);
+    public void onErrorLoadingWebPage(int errorCode, String errorMessage, String failingUrl) {
+        AppUtils.showShortToast(errorMessage);
         finishIfCloseOnDone();
     }
 
@@ -214,8 +214,8 @@ public class PaytmPayment extends BasePayController implements PaytmPaymentTrans
     }
 
     @Override
-    public void onTransactionCancel(String s, Bundle bundle) {
-        AppUtils.showShortToast(s);
+    public void onTransactionCancel(String errorMessage, Bundle bundle) {
+        AppUtils.showShortToast(errorMessage);
         finishIfCloseOnDone();
     }
 }
