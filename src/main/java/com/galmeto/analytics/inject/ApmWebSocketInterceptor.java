@@ -195,9 +195,9 @@ public class ApmWebSocketInterceptor implements WebSocketListener {
         Log.i(TAG, "connect total time ->" + mConnectTotalTime);
 
         try {
-            JSONObject jsonNode = new JSONObject();
-            jsonNode.put(EventConst.SEQ, UUID.randomUUID());
-            jsonNode.put(EventConst.TIME, System.currentTimeMillis());
+            JSONObject roomInfoEvent = new JSONObject();
+            roomInfoEvent.put(EventConst.SEQ, UUID.randomUUID());
+            roomInfoEvent.put(EventConst.TIME, System.currentTimeMillis());
 
             String cdnIp = "";
             long firstView = 0;
@@ -218,7 +218,7 @@ public class ApmWebSocketInterceptor implements WebSocketListener {
             duration = System.currentTimeMillis();
             String pushUrl = PushEngineInterceptor.getInstance().getUrl();
             String pullUrl = PullEngineInterceptor.getInstance().getUrl();
-            String eventTpe;
+            String eventType;
             // Pull takes precedence when both URLs are set. With neither, the event is still
             // labelled videoPullInfo and every stream field keeps its empty default.
             if (!TextUtils.isEmpty(pullUrl)) {
@@ -232,7 +232,7 @@ public class ApmWebSocketInterceptor implements WebSocketListener {
                 duration = duration - PullEngineInterceptor.getInstance().getStartTime();
                 dns = PushEngineInterceptor.getInstance().getDns();
                 isPull = true;
-                eventTpe = "videoPullInfo";
+                eventType = "videoPullInfo";
 
             } else if (!TextUtils.isEmpty(pushUrl)) {
                 cdnIp = PushEngineInterceptor.getInstance().getCdnIp();
@@ -250,9 +250,9 @@ public class ApmWebSocketInterceptor implements WebSocketListener {
                 dns = PushEngineInterceptor.getInstance().getDns();
                 isPull = false;
 
-                eventTpe = "videoPushInfo";
+                eventType = "videoPushInfo";
             } else {
-                eventTpe = "videoPullInfo";
+                eventType = "videoPullInfo";
             }
 
             String websocketurl = WebSocketInterceptor.getInstance().getWsUrl();
@@ -270,25 +270,25 @@ public class ApmWebSocketInterceptor implements WebSocketListener {
                 //连接正常
                 int avgSpeed = getAvgSpeed(isPull,mConnectTotalTime);
 
-                JSONObject jsonNode1 = new JSONObject();
-                jsonNode1.put(EventConst.SEQ, UUID.randomUUID());
-                jsonNode1.put(EventConst.TIME, System.currentTimeMillis());
+                JSONObject streamEvent = new JSONObject();
+                streamEvent.put(EventConst.SEQ, UUID.randomUUID());
+                streamEvent.put(EventConst.TIME, System.currentTimeMillis());
                 // The long durations are cast to int and wrap if they exceed the int range.
                 VideoInfo videoInfo = new VideoInfo((int) mConnectTotalTime, playUrl, host, mLocalIp, cdnIp, mNetType, mNetProvider, dns, (int) mConnectTotalTime, avgSpeed, (int) firstView, breaks, lostFrame);
                 String analysis_data = NBSGsonInstrumentation.toJson(new Gson(), videoInfo);
-                jsonNode1.put(EventConst.EVENT_TYPE, eventTpe);
-                jsonNode1.put(EventConst.DURATION, duration);
-                jsonNode1.put(EventConst.DATA, NBSJSONObjectInstrumentation.init(analysis_data));
-                KKAgent.onEvent(eventTpe, jsonNode1);
-                Log.d(TAG, eventTpe + "->" + analysis_data);
+                streamEvent.put(EventConst.EVENT_TYPE, eventType);
+                streamEvent.put(EventConst.DURATION, duration);
+                streamEvent.put(EventConst.DATA, NBSJSONObjectInstrumentation.init(analysis_data));
+                KKAgent.onEvent(eventType, streamEvent);
+                Log.d(TAG, eventType + "->" + analysis_data);
 
                 RoomInfo roomInfo = new RoomInfo((int) mConnectTotalTime, websocketurl, domain, mLocalIp, cdnIp, mNetType, mNetProvider, firstView, (int) HttpInterceptor.getInstance().getGetRoomDuration(), (int) mConnectTotalTime, (int) mLoginDuration, errInfo,avgSpeed);
                 String roomInfoData = NBSGsonInstrumentation.toJson(new Gson(), roomInfo);
 
-                jsonNode.put(EventConst.EVENT_TYPE, "roomInfo");
-                jsonNode.put(EventConst.DATA, NBSJSONObjectInstrumentation.init(roomInfoData));
-                jsonNode.put(EventConst.DURATION, mConnectTotalTime);
-                KKAgent.onEvent("roomInfo", jsonNode);
+                roomInfoEvent.put(EventConst.EVENT_TYPE, "roomInfo");
+                roomInfoEvent.put(EventConst.DATA, NBSJSONObjectInstrumentation.init(roomInfoData));
+                roomInfoEvent.put(EventConst.DURATION, mConnectTotalTime);
+                KKAgent.onEvent("roomInfo", roomInfoEvent);
                 Log.d(TAG, "roomInfo->" + roomInfoData+"\n\n");
 
             } else {
@@ -296,12 +296,12 @@ public class ApmWebSocketInterceptor implements WebSocketListener {
                 //roomerror
                 RoomError roomError = new RoomError((int) mConnectTotalTime, websocketurl, domain, mLocalIp, cdnIp, mNetType, mNetProvider, code + "  " + reason);
                 String roomErrorJson = NBSGsonInstrumentation.toJson(new Gson(), roomError);
-                JSONObject jsonNode2 = new JSONObject();
+                JSONObject roomErrorEvent = new JSONObject();
 
 
-               jsonNode2.put(EventConst.EVENT_TYPE, "roomError");
-               jsonNode2.put(EventConst.DATA, NBSJSONObjectInstrumentation.init(roomErrorJson));
-               KKAgent.onEventInTime("roomError", jsonNode2);
+               roomErrorEvent.put(EventConst.EVENT_TYPE, "roomError");
+               roomErrorEvent.put(EventConst.DATA, NBSJSONObjectInstrumentation.init(roomErrorJson));
+               KKAgent.onEventInTime("roomError", roomErrorEvent);
                Log.d(TAG, "roomError->" + roomErrorJson);
 
 
