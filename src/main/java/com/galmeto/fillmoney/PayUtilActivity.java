@@ -104,7 +104,7 @@ public class PayUtilActivity extends BaseActivity {
         // Forwards results from screens opened by the controller. Nothing is forwarded while no
         // controller has been created.
         ObjectUtils.ifNotEmpty(payHandler, p -> {
-            p.onActivityResult2(requestCode, resultCode, data);
+            p.onPayActivityResult(requestCode, resultCode, data);
         });
     }
 

@@ -474,6 +474,6 @@ public abstract class BasePayController {
     /**
      * Empty hook for activity results; subclasses may override it.
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onPayActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

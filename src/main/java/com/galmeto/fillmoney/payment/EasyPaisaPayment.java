@@ -251,13 +251,13 @@ public class EasyPaisaPayment extends BasePayController {
         intent.putExtra("money", money);
         intent.putExtra("enterFrom", enterFrom);
         intent.putExtra("payMode", payMode);
-        // Launched under payRequestCode, so onActivityResult2 can match this launch.
+        // Launched under payRequestCode, so onPayActivityResult can match this launch.
         getActivity().startActivityForResult(intent, payRequestCode);
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult2(requestCode, resultCode, intent);
+    public void onPayActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onPayActivityResult(requestCode, resultCode, intent);
         // The asset request 207 is sent only when the request code is this controller's and
         // equals 50002; the result code itself is not checked.
         if (requestCode == this.payRequestCode) {

@@ -292,7 +292,7 @@ public class GooglePlayPayment extends BasePayController {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onPayActivityResult(int requestCode, int resultCode, Intent data) {
         DebugLog.verbose(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
     }
 }

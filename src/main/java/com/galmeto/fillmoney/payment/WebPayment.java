@@ -24,7 +24,7 @@ import com.galmeto.meshow.AppSettings;
 
 /**
  * Asks for a phone number and email, creates the order, then opens PayWebviewActivity on a built
- * payment URL. The result returns through onActivityResult2.
+ * payment URL. The result returns through onPayActivityResult.
  */
 public class WebPayment extends BasePayController {
 
@@ -104,7 +104,7 @@ public class WebPayment extends BasePayController {
     }
 
     /**
-     * The page opens for a result under request code payRequestCode, which onActivityResult2 checks.
+     * The page opens for a result under request code payRequestCode, which onPayActivityResult checks.
      */
     @Override
     public void onOrderCreated(String orderId, int amountTotal, String productdesc, int payMode) {
@@ -128,8 +128,8 @@ public class WebPayment extends BasePayController {
      * payRequestCode and is also 50002; any other code reaches only super.
      */
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onPayActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onPayActivityResult(requestCode, resultCode, data);
         if (requestCode == payRequestCode && requestCode == 50002) {
             BaseRequest request = new BaseRequest() {
 

@@ -19,7 +19,7 @@ public class WebPaymentVariant extends WebPayment {
 
     @Override
     public void onOrderCreated(String orderId, int amountTotal, String productdesc, int payMode) {
-        // Extras and request code match WebPayment, so the inherited onActivityResult2 handles the
+        // Extras and request code match WebPayment, so the inherited onPayActivityResult handles the
         // result.
         Intent intent = new Intent(context, PayWebviewActivity.class);
         intent.putExtra("PayWebviewActivity.url", UrlBuilder.getAamarpayUrl(topupUserId, orderId, phoneNumber, emailAddress, amountTotal, payMode));
