@@ -61,7 +61,7 @@ public class StatisticsManager {
     // 待同步记录数阈值
     private static int pendingLimit;
 
-    ArrayList<Integer> dateTimeList = new ArrayList<Integer>();
+    ArrayList<Integer> batchIdRange = new ArrayList<Integer>();
 
     private String logTag = "statistic_service";
 
@@ -227,10 +227,10 @@ public class StatisticsManager {
             return;
         }
         sendingData = true;
-        // The callback deletes dateTimeList.get(0) to get(1) only when the list holds exactly two
+        // The callback deletes batchIdRange.get(0) to get(1) only when the list holds exactly two
         // entries after this query.
-        dateTimeList.clear();
-        uploadRecords(storage.queryStatistics(dateTimeList, 100));
+        batchIdRange.clear();
+        uploadRecords(storage.queryStatistics(batchIdRange, 100));
     }
 
     /**
@@ -543,16 +543,16 @@ public class StatisticsManager {
             sender.sendAsync(new StatSender.Callback2() {
                 @Override
                 public void onResult(String text) {
-                    DebugLog.info(logTag, "===============>>text" + text + "dateTimeList.size=" + (dateTimeList != null ? dateTimeList.size() : 0));
+                    DebugLog.info(logTag, "===============>>text" + text + "dateTimeList.size=" + (batchIdRange != null ? batchIdRange.size() : 0));
                     // Rows are deleted only on reply "1". The retry timer and send flag are reset
                     // whatever the reply.
                     if(text.equalsIgnoreCase("1")) {
                         try {
-                            if (dateTimeList != null
-                                    && dateTimeList.size() == 2) {
+                            if (batchIdRange != null
+                                    && batchIdRange.size() == 2) {
                                 int hasDeleteCount = storage.deleteRange(
-                                        dateTimeList.get(0),
-                                        dateTimeList.get(1));
+                                        batchIdRange.get(0),
+                                        batchIdRange.get(1));
                                 DebugLog.info(logTag, "===============>>hasDeleteCount" + hasDeleteCount);
                             }
                             // In manual mode the whole table is cleared after a successful upload.
