@@ -734,7 +734,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onDataList(List<SerializableBean> dataList, int first, int second) {
+    public void onSunshineRules(List<SerializableBean> stages, int addStarLevel, int addRichLevel) {
 
     }
 
@@ -749,7 +749,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onTagPair(int first, int tag) {
+    public void onChanceUpdate(int chance, int leftTime) {
 
     }
 
@@ -2014,7 +2014,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onTagPair(int a, int b) {
+        public void onChanceUpdate(int chance, int leftTime) {
 
         }
 
@@ -2044,7 +2044,7 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onDataList(List<SerializableBean> dataList, int total, int id) {
+        public void onSunshineRules(List<SerializableBean> stages, int addStarLevel, int addRichLevel) {
 
         }
 
