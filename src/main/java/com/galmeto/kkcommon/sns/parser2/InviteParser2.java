@@ -14,9 +14,9 @@ public class InviteParser2 extends BaseJsonMessage {
     }
 
     /**
-     * Fields are filled only when onPrepare runs, not in the constructor.
+     * Fields are filled only when parse runs, not in the constructor.
      */
-    public void onPrepare() {
+    public void parse() {
         code = getInt("code");
         inviteId = getLong("inviteId");
         userId = getLong("userId");

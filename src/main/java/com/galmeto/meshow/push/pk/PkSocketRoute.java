@@ -41,7 +41,7 @@ public class PkSocketRoute extends DelegatingListener {
         RoomGroupManager group = RoomGroupManager.getInstance();
         if (tag == 10010411) {
             InviteParser2 invite = new InviteParser2(jo);
-            invite.onPrepare();
+            invite.parse();
             // a code answers this actor's own invite (its tip); an invite of another actor names the inviter
             if (invite.code > 0) {
                 group.onPkModeChanged(invite.code);

@@ -634,7 +634,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010411:
                 try {
                     InviteParser2 messageParser = new InviteParser2(jo);
-                    messageParser.onPrepare();
+                    messageParser.parse();
                     // The order of these checks decides the callback. A positive count wins
                     // outright. Otherwise a null nickname with a real userId goes to onState.
                     // Everything else goes to the four-argument onEvent. Examples: count 3 gives
@@ -882,7 +882,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010530:
                 try {
                     InviteParser2 inviteParser = new InviteParser2(jo);
-                    inviteParser.onPrepare();
+                    inviteParser.parse();
                     // The base and suffix are added unconditionally. Java string concatenation
                     // turns a null portrait into the literal text null inside the URL.
                     String actorPortrait = "https://images.example" + inviteParser.portrait + "!128";
@@ -916,7 +916,7 @@ public abstract class RoomMessageDispatcher implements MessageListener {
             case 10010534:
                 try {
                     InviteParser2 inviteParser = new InviteParser2(jo);
-                    inviteParser.onPrepare();
+                    inviteParser.parse();
                     // Same portrait wrapping as tag 10010530, with the same result for a null
                     // portrait.
                     onNotify(inviteParser.inviteId, inviteParser.nickname, "https://images.example" + inviteParser.portrait + "!128");
