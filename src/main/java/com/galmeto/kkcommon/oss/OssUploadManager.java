@@ -87,7 +87,7 @@ public class OssUploadManager {
 					jsonObject.put("key", objectKey);
 				} catch (JSONException e) {
 				}
-				callback.onSuccess2(jsonObject);
+				callback.onSuccess(jsonObject);
 				OSSLog.logDebug("PutObject UploadSuccess");
                 OSSLog.logDebug("ETag " + result.getETag());
                 OSSLog.logDebug("RequestId " + result.getRequestId());
@@ -104,7 +104,7 @@ public class OssUploadManager {
 				}
 				// The callback is notified before logging. Either exception may be null, so each
 				// one is checked on its own.
-				callback.onFailure3(jsonObject);
+				callback.onFailure(jsonObject);
 		        if (clientException != null) {
 		            clientException.printStackTrace();
 		        }
@@ -157,8 +157,8 @@ public class OssUploadManager {
     public interface OssUploadCallback {
         public void onProgress(int currentSize, int totalSize);
 
-        public void onSuccess2(JSONObject jsonObject);
+        public void onSuccess(JSONObject jsonObject);
 
-        public void onFailure3(JSONObject jsonObject);
+        public void onFailure(JSONObject jsonObject);
     }
 }

@@ -218,7 +218,7 @@ public class UploadManager2 {
 
         OssUploadManager.OssUploadCallback callback = new OssUploadManager.OssUploadCallback() {
             @Override
-            public void onSuccess2(JSONObject json) {
+            public void onSuccess(JSONObject json) {
                 // Every bizType except 17 still needs the server step in resolveUploadTarget after
                 // the file reaches OSS. For 17 the OSS JSON is the final result.
                 if (task.bizType != 17) {
@@ -232,7 +232,7 @@ public class UploadManager2 {
             }
 
             @Override
-            public void onFailure3(JSONObject json) {
+            public void onFailure(JSONObject json) {
                 if (task.listener != null)
                     task.listener.onFailure(null, json);
                 task.release();
