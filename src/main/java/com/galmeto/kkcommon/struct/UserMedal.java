@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-/** A medal a user wears: its kind (level), name, icons, time left and whether it is lit. */
+/** A medal a user wears: its kind (medalType), name, icons, time left and whether it is lit. */
 public class UserMedal implements Serializable {
     private long medalId;
     private String name;
@@ -22,10 +22,10 @@ public class UserMedal implements Serializable {
     private String largeIcon;
 
     /** The first medal of the given kind, or null. */
-    public static UserMedal findByLevel(ArrayList<UserMedal> medals, int level) {
+    public static UserMedal findByType(ArrayList<UserMedal> medals, int type) {
         if (medals != null) {
             for (UserMedal m : medals) {
-                if (m != null && m.getLevel() == level) {
+                if (m != null && m.getMedalType() == type) {
                     return m;
                 }
             }
@@ -37,8 +37,8 @@ public class UserMedal implements Serializable {
     public void setMedalId(long medalId) { this.medalId = medalId; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    /** The medal's kind (medalType). */
-    public int getLevel() { return medalType; }
+    /** The medal's kind. */
+    public int getMedalType() { return medalType; }
     public void setMedalType(int medalType) { this.medalType = medalType; }
     public int getMedalLevel() { return medalLevel; }
     public void setMedalLevel(int medalLevel) { this.medalLevel = medalLevel; }

@@ -637,12 +637,12 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
                     }
                 }
                 if (medal != null) {
-                    if (medal.getLevel() != 1) {
+                    if (medal.getMedalType() != 1) {
                         RibbonInfo item = new RibbonInfo(4);
                         item.code = medal.getName();
                         item.note = medal.getDescription();
                         item.maxY = medal.getTime();
-                        item.marginTop = medal.getLevel();
+                        item.marginTop = medal.getMedalType();
                         // propClickListener passes startTime to loadUserGiftRank for index-4 rows,
                         // so this field carries the medal id.
                         item.startTime = medal.getMedalId();

@@ -342,7 +342,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoView, UserInfoPres
             ArrayList<UserMedal> userHonors = userProfile.getHonorList();
             if (userHonors != null && userHonors.size() > 0) {
                 for (UserMedal honor : userHonors) {
-                    if (honor.getLevel() == 2) {
+                    if (honor.getMedalType() == 2) {
                         if (medals == null) {
                             medals = new ArrayList<UserMedal>();
                             medals.add(honor);
@@ -362,7 +362,7 @@ public class UserInfoActivity extends BaseMvpActivity<UserInfoView, UserInfoPres
                 // Level-1 entries and entries without a URL are never drawn here. If nothing is
                 // drawn, the "no medal" text is shown, the same as for an empty list.
                 if (medal != null && medal.getMedalUrl() != null && !TextUtils.isEmpty(medal.getMedalUrl())
-                        && medal.getLevel() != 1) {
+                        && medal.getMedalType() != 1) {
                     hasMedal = true;
                     ImageView image = new ImageView(UserInfoActivity.this);
                     image.setBackgroundColor(getResources().getColor(R.color.transparent));

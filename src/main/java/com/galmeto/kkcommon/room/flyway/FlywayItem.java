@@ -585,9 +585,9 @@ public class FlywayItem extends MarqueeItem {
         if (userMedals != null && userMedals.size() > 0) {
             for (int j = 0; j < userMedals.size(); j++) {
                 UserMedal medal = member.getMedalList().get(j);
-                DebugLog.verbose("hsw", "===glide== " + medal.getLevel());
+                DebugLog.verbose("hsw", "===glide== " + medal.getMedalType());
                 // 如果勋章等级为2，则下载勋章图标
-                if (medal.getLevel() == 2) {
+                if (medal.getMedalType() == 2) {
                     // 使用 Glide 下载勋章图标
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         @Override

@@ -192,7 +192,7 @@ public class AudienceListAdapter extends BaseQuickAdapter<RoomMember, BaseViewHo
         ImageView rank_icon = holder.getView(R.id.rank_icon);
         // The rank icon comes from the level-2 medal. It is hidden when there is no such medal or
         // its url is empty.
-        UserMedal medal2 = UserMedal.findByLevel(member.getMedals(), 2);
+        UserMedal medal2 = UserMedal.findByType(member.getMedals(), 2);
         if (medal2 != null) {
             url = medal2.getImageUrl();
         }
@@ -218,7 +218,7 @@ public class AudienceListAdapter extends BaseQuickAdapter<RoomMember, BaseViewHo
             ArrayList<UserMedal> userMedals = member.getMedals();
             for (int i = 0;i < userMedals.size() ;i++) {
                 UserMedal userMedal = userMedals.get(i);
-                if (userMedal!=null && (userMedal.getLevel() == 3 || userMedal.getLevel() == 4 || userMedal.getLevel() == 5)&& userMedal.getStatus() == 1){
+                if (userMedal!=null && (userMedal.getMedalType() == 3 || userMedal.getMedalType() == 4 || userMedal.getMedalType() == 5)&& userMedal.getStatus() == 1){
                     String path = userMedal.getImageUrl();
                     if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(userMedal.getName())){
                         j = j +1;

@@ -154,7 +154,7 @@ public class UserInMessage implements ChatItemBinder<UserInLayout> {
             while (true) {
                 if (index >= arrayList.size()) {
                     break;
-                } else if (arrayList.get(index).getLevel() == 2) {
+                } else if (arrayList.get(index).getMedalType() == 2) {
                     this.guardMedal = arrayList.get(index);
                     break;
                 } else {
