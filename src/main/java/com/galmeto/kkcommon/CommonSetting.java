@@ -3133,7 +3133,7 @@ public class CommonSetting implements CommonTag {
         mmkv.edit().putBoolean("profile_notify", notify).apply();
     }
 
-    public void setRichCity(String country) {
+    public void setCountry(String country) {
         mmkv.edit().putString("profile_country", country).apply();
     }
 
@@ -3232,7 +3232,7 @@ public class CommonSetting implements CommonTag {
         editor.apply();
     }
 
-    public void setCouponFromCity(int frameRate) {
+    public void setFrameRate(int frameRate) {
         mmkv.edit().putInt("profile_frameRate", frameRate).apply();
     }
 
@@ -3280,7 +3280,7 @@ public class CommonSetting implements CommonTag {
         mmkv.edit().putString("profile_remark", remark).apply();
     }
 
-    public void setDescription(String source) {
+    public void setSource(String source) {
         mmkv.edit().putString("profile_source", source).apply();
     }
 
@@ -3320,7 +3320,7 @@ public class CommonSetting implements CommonTag {
         mmkv.edit().putBoolean("profile_showCover", showCover).apply();
     }
 
-    public void setNeedSetPassWord(boolean silentFlag) {
+    public void setSilentMode(boolean silentFlag) {
         mmkv.edit().putBoolean("profile_silentMode", silentFlag).apply();
     }
 

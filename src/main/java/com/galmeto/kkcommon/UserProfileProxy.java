@@ -393,7 +393,7 @@ public class UserProfileProxy implements UserProfile {
     @Override
     public synchronized void setCountry(String country) {
         if(delegate != null)
-            delegate.setRichCity(country);
+            delegate.setCountry(country);
     }
 
     @Override
@@ -641,7 +641,7 @@ public class UserProfileProxy implements UserProfile {
     @Override
     public synchronized void setFrameRate(int frameRate) {
         if(delegate != null)
-            delegate.setCouponFromCity(frameRate);
+            delegate.setFrameRate(frameRate);
     }
 
     @Override
@@ -799,7 +799,7 @@ public class UserProfileProxy implements UserProfile {
     @Override
     public void setSource(String source) {
         if(delegate != null)
-            delegate.setDescription(source);
+            delegate.setSource(source);
     }
 
     @Override
@@ -915,9 +915,8 @@ public class UserProfileProxy implements UserProfile {
 
     @Override
     public synchronized void setSilentMode(boolean silentFlag) {
-        // Stored through setNeedSetPassWord.
         if(delegate != null)
-            delegate.setNeedSetPassWord(silentFlag);
+            delegate.setSilentMode(silentFlag);
 
     }
 
