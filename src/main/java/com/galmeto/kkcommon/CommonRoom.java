@@ -126,7 +126,7 @@ public abstract class CommonRoom<V> extends BaseActivity {
     /** The room went to the background: its video pauses. */
     public void onEnterBackground() {
         if (VideoManager.getInstance().isPlaying()) {
-            VideoManager.getInstance().pause2();
+            VideoManager.getInstance().pause();
         }
     }
 

@@ -96,7 +96,7 @@ public class VideoManager implements ResultCallback2<JsonParser> {
     /**
      * Without a view, the shared service player is paused instead.
      */
-    public void pause2() {
+    public void pause() {
         if (videoView != null) {
             videoView.pause();
         } else {
@@ -135,7 +135,7 @@ public class VideoManager implements ResultCallback2<JsonParser> {
     /**
      * Without a view, the shared service player is started instead.
      */
-    public void start2() {
+    public void start() {
         if (videoView != null) {
             videoView.start();
         } else {
@@ -181,7 +181,7 @@ public class VideoManager implements ResultCallback2<JsonParser> {
                     switch (holder.getCount()) {
                         case TelephonyManager.CALL_STATE_IDLE:
                             DebugLog.verbose("hsw","CALL_STATE_IDLE");
-                            start2();
+                            start();
                             break;
                         case TelephonyManager.CALL_STATE_OFFHOOK:
                             DebugLog.verbose("hsw","CALL_STATE_OFFHOOK");
@@ -190,18 +190,18 @@ public class VideoManager implements ResultCallback2<JsonParser> {
                         // ringing lasts through the call.
                         case TelephonyManager.CALL_STATE_RINGING:
                             DebugLog.verbose("hsw","CALL_STATE_RINGING");
-                            pause2();
+                            pause();
                             break;
                     }
                     break;
                 case -65513:
-                    pause2();
+                    pause();
                     break;
                 case -65512:
-                    start2();
+                    start();
                     break;
                 case -65503:
-                    pause2();
+                    pause();
                     // Only ever set to true in this class, so isPausedByCall stays true after the
                     // first such message.
                     pausedByCall = true;

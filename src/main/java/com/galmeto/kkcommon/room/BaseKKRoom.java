@@ -52,16 +52,16 @@ public abstract class BaseKKRoom extends CommonRoom implements VideoManager.Vide
     public class VideoController {
         private boolean playing;
 
-        public void autoStartChat() {
+        public void startVideo() {
             if (isFinishing()) {
                 return;
             }
-            VideoManager.getInstance().start2();
+            VideoManager.getInstance().start();
             playing = true;
         }
 
         public void stopVideo() {
-            VideoManager.getInstance().pause2();
+            VideoManager.getInstance().pause();
             playing = false;
         }
 

@@ -57,7 +57,7 @@ public class RoomControlProxy implements RoomController {
     public void autoStartVideo() {
         if (!hasActivity())
             return;
-        ((BaseKKRoom) room.getRoomView()).getVideoController().autoStartChat();
+        ((BaseKKRoom) room.getRoomView()).getVideoController().startVideo();
     }
 
     @Override
