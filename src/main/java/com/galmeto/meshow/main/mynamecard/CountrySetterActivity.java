@@ -132,7 +132,7 @@ public class CountrySetterActivity extends BaseActivity implements View.OnClickL
      * Returns true when nothing is chosen yet, after showing a dialog. The caller treats true as
      * "stay on this screen".
      */
-    private boolean validateSelection() {
+    private boolean warnIfNoSelection() {
         if (selectedCityId == 0) {
             AppUtils.showInfoDialog(this, getString(R.string.kk_country_set));
             return true;
@@ -214,7 +214,7 @@ public class CountrySetterActivity extends BaseActivity implements View.OnClickL
     public void onBackPressed() {
         reportEvent("98");
         // Back does not leave until a non-zero id is set. An id passed in the intent counts.
-        if (validateSelection()) {
+        if (warnIfNoSelection()) {
             return;
         }
         super.onBackPressed();
