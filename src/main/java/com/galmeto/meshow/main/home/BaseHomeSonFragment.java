@@ -383,7 +383,7 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
                 if(scrollDistance> CommonConfig.fallbackScreenHeight &&lastScrollDistance<=CommonConfig.fallbackScreenHeight){
                     if(scrollListener!=null){
                         //滚动距离刚超过1屏
-                        scrollListener.onPageFirstShown();
+                        scrollListener.onScrolledPastFirstScreen();
                     }
                 }
                 lastScrollDistance = scrollDistance;
@@ -414,7 +414,7 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
                         && scrollDistance>CommonConfig.fallbackScreenHeight){
                     // 保持着上滑趋势
                     if(scrollListener!=null){
-                        scrollListener.onLoginRequired();
+                        scrollListener.onScrollingUpPastFirstScreen();
                     }
                 }
                 BaseHomeSonFragment.this.firstVisibleItem = firstVisibleItem;
@@ -430,19 +430,19 @@ public abstract class BaseHomeSonFragment<M extends BaseModel> extends Fragment 
                         if(direction==1){
                             if(scrollListener!=null){
                                 // 已经下滑超过一屏幕，并且保持着下滑趋势
-                                scrollListener.onPageLoaded();
+                                scrollListener.onScrollingDownPastFirstScreen();
                             }
                         }else if (direction==2){
                             if(scrollListener!=null){
                                 // 已经上滑超过一屏幕，并且保持着上滑趋势
-                                scrollListener.onRequestRefresh();
+                                scrollListener.onScrollingUpOrWithinFirstScreen();
                             }
                         }
                     }
                 }else{
                     if(scrollListener!=null){
                         // 滑动距离未超过1屏
-                        scrollListener.onRequestRefresh();
+                        scrollListener.onScrollingUpOrWithinFirstScreen();
                     }
                 }
                 lastScrollDirection = direction;

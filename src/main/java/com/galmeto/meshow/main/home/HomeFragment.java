@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
     /**
      * 加载首个界面完成标志
      */
-    private boolean pageLoaded = false;
+    private boolean scrolledPastFirstScreen = false;
 
     /**
      * 当前显示的 fragment
@@ -143,8 +143,8 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
      */
     private HomeTabCallback tabCallback = new HomeTabCallback() {
         @Override
-        public void onPageLoaded() {
-            // slideIn runs once per refresh cycle; later load reports are ignored until endRefresh
+        public void onScrollingDownPastFirstScreen() {
+            // slideIn runs once per refresh cycle; later scroll reports are ignored until endRefresh
             // clears the flag and slides the promo view back out.
             if (refreshPending) {
                 return;
@@ -156,20 +156,20 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
         }
 
         @Override
-        public void onPageFirstShown() {
-            if (!pageLoaded) {
-                pageLoaded = true;
+        public void onScrolledPastFirstScreen() {
+            if (!scrolledPastFirstScreen) {
+                scrolledPastFirstScreen = true;
             }
         }
 
         @Override
-        public void onRequestRefresh() {
+        public void onScrollingUpOrWithinFirstScreen() {
             // Passes success=true, but endRefresh does nothing unless a refresh is pending.
             endRefresh(true);
         }
 
         @Override
-        public void onLoginRequired() {
+        public void onScrollingUpPastFirstScreen() {
             onRefreshRequested();
         }
     };
@@ -759,13 +759,13 @@ public class HomeFragment extends Fragment implements HomeView, ResultCallback2 
      */
     public interface HomeTabCallback {
 
-        void onPageLoaded();
+        void onScrollingDownPastFirstScreen();
 
-        void onPageFirstShown();
+        void onScrolledPastFirstScreen();
 
-        void onRequestRefresh();
+        void onScrollingUpOrWithinFirstScreen();
 
-        void onLoginRequired();
+        void onScrollingUpPastFirstScreen();
     }
 
 }
