@@ -121,7 +121,7 @@ public class GiftGuidePop extends ContentPanel {
     }
 
     /**
-     * Only hides the keyboard. It does nothing before the number input has been inflated.
+     * Does nothing before the number input has been inflated.
      */
     public void hideKeyboard() {
         if (messageInput != null) {
