@@ -94,7 +94,7 @@ public interface RoomCallbacks extends BaseActivity.KeyboardListener {
         default void onModeChanged(int mode) {
         }
 
-        default void onSeatUpdate(long val, int tag) {
+        default void onSeatUpdate(long userId, int type) {
         }
     }
 
