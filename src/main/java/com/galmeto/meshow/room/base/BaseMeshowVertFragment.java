@@ -296,9 +296,9 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public void onPopularStateHidden() {
-            ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
-            if (fa1 != null)
-                fa1.showGiftPanel();
+            ContentPanel panel = BaseMeshowVertFragment.this.giftPanelManager;
+            if (panel != null)
+                panel.showGiftPanel();
         }
     };
     private FirstChargeManager.FirstChargeListener roomTaskListener = new FirstChargeManager.FirstChargeListener() {
@@ -322,9 +322,9 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
 
         @Override
         public void onStart() {
-            ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
-            if (fa1 != null)
-                fa1.showGiftPanel();
+            ContentPanel panel = BaseMeshowVertFragment.this.giftPanelManager;
+            if (panel != null)
+                panel.showGiftPanel();
         }
     };
     private PopupCallback imListener = new PopupCallback() {
@@ -361,16 +361,16 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     private ShowListener modalListener = new ShowListener() {
         @Override
         public void onHidden() {
-            RoomBannerControl mf1 = BaseMeshowVertFragment.this.bannerManager;
-            if (mf1 != null)
-                mf1.setBannerHidden(true);
+            RoomBannerControl banner = BaseMeshowVertFragment.this.bannerManager;
+            if (banner != null)
+                banner.setBannerHidden(true);
         }
 
         @Override
         public void onShown() {
-            RoomBannerControl mf1 = BaseMeshowVertFragment.this.bannerManager;
-            if (mf1 != null)
-                mf1.setBannerHidden(false);
+            RoomBannerControl banner = BaseMeshowVertFragment.this.bannerManager;
+            if (banner != null)
+                banner.setBannerHidden(false);
         }
     };
     protected PanelCallback guideListener = new PanelCallback() {
@@ -666,9 +666,9 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
         @Override
         public void onGiftClick() {
             if (RoomSlidePresenter.sSlideEnabled) return;
-            ContentPanel fa1 = BaseMeshowVertFragment.this.giftPanelManager;
-            if (fa1 != null)
-                fa1.showGiftPanel();
+            ContentPanel panel = BaseMeshowVertFragment.this.giftPanelManager;
+            if (panel != null)
+                panel.showGiftPanel();
         }
 
         @Override
