@@ -368,8 +368,8 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onTwoUsersMessageWithCount(RoomMember roomMember, RoomMember roomMember1, String s1, int batchCount) {
-        fragment.giftPanel.onMemberChanged(roomMember, roomMember1, s1, batchCount);
+    public void onMemberKicked(RoomMember fromUser, RoomMember toUser, String content, int type) {
+        fragment.giftPanel.onMemberChanged(fromUser, toUser, content, type);
     }
 
     @Override
@@ -647,7 +647,7 @@ class RoomEventListener extends RoomMessageDispatcher {
     }
 
     @Override
-    public void onTwoUsersMessage(RoomMember roomMember, RoomMember roomMember1, String s1) {
+    public void onMemberMuted(RoomMember fromUser, RoomMember toUser, String content) {
 
     }
 
@@ -1898,25 +1898,25 @@ class RoomEventListener extends RoomMessageDispatcher {
         }
 
         @Override
-        public void onTwoUsersMessageWithCount(RoomMember a, RoomMember b, String message, int id) {
+        public void onMemberKicked(RoomMember fromUser, RoomMember toUser, String message, int id) {
             // Order is kick notice, then chat line, then room switch. onUserAction runs even when
             // followManager or interactionManager is null.
-            ObjectUtils.ifNotEmpty(fragment.errorManager, errorHandler -> fragment.errorManager.onMemberChanged(a, b, message, id));
+            ObjectUtils.ifNotEmpty(fragment.errorManager, errorHandler -> fragment.errorManager.onMemberChanged(fromUser, toUser, message, id));
 
             // The kick chat line is shown only when the kicked user is someone other than this user.
-            if (b.getUserId() != AppSettings.getInstance().getUserId()) {
+            if (toUser.getUserId() != AppSettings.getInstance().getUserId()) {
                 if (null != fragment.interactionManager) {
-                    fragment.interactionManager.addModerationMessage(a, b, fragment.getResourceString(R.string.kk_kicked_out), id, 10010223);
+                    fragment.interactionManager.addModerationMessage(fromUser, toUser, fragment.getResourceString(R.string.kk_kicked_out), id, 10010223);
                 }
             }
 
-            fragment.onUserAction(a, b, message, id);
+            fragment.onUserAction(fromUser, toUser, message, id);
         }
 
         @Override
-        public void onTwoUsersMessage(RoomMember a, RoomMember b, String c) {
+        public void onMemberMuted(RoomMember fromUser, RoomMember toUser, String content) {
             // Mute lines carry a count of 0, unlike kick lines, which pass the event's id.
-            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addModerationMessage(a, b, fragment.getResourceString(R.string.kk_shuted_up), 0, 10010224));
+            ObjectUtils.ifNotEmpty(fragment.interactionManager, interactionManager -> fragment.interactionManager.addModerationMessage(fromUser, toUser, fragment.getResourceString(R.string.kk_shuted_up), 0, 10010224));
         }
 
         @Override

@@ -240,12 +240,12 @@ public abstract class RoomMessageDispatcher implements MessageListener {
                 try {
                     UserPairInfoParser parser = new UserPairInfoParser(jo);
                     parser.parse();
-                    // Both tags share one parser. Only 10010223 also passes the type, through the
-                    // four-argument overload.
+                    // Both tags share one parser. Only 10010223 (a kick) also passes the type;
+                    // 10010224 is a mute.
                     if (msgTag == 10010223) {
-                        onTwoUsersMessageWithCount(parser.getSender(), parser.getReceiver(), parser.getContent(), parser.getInterval());
+                        onMemberKicked(parser.getSender(), parser.getReceiver(), parser.getContent(), parser.getInterval());
                     } else {
-                        onTwoUsersMessage(parser.getSender(), parser.getReceiver(), parser.getContent());
+                        onMemberMuted(parser.getSender(), parser.getReceiver(), parser.getContent());
                     }
                     return true;
                 } catch (Exception e) {
@@ -1365,9 +1365,9 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onRoomStats(RoomStats roomStats);
 
-    public abstract void onTwoUsersMessage(RoomMember fromUser, RoomMember toUser, String content);
+    public abstract void onMemberMuted(RoomMember fromUser, RoomMember toUser, String content);
 
-    public abstract void onTwoUsersMessageWithCount(RoomMember fromUser, RoomMember toUser, String content, int type);
+    public abstract void onMemberKicked(RoomMember fromUser, RoomMember toUser, String content, int type);
 
     public abstract void onBreakingNews(NewsParser newsParser);
 
