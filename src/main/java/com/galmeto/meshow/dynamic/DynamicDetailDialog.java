@@ -473,7 +473,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
         zanAnimImage = contentView.findViewById(R.id.zan_anim_img);
         ((AnimationDrawable) zanAnimImage.getDrawable()).stop();
         zanAnimImage.setVisibility(View.GONE);
-        initTitleBar2(contentView);
+        initTitleBar(contentView);
         recyclerView = contentView.findViewById(R.id.list_view);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -866,7 +866,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                 }, false);
     }
 
-    private void initTitleBar2(View contentView) {
+    private void initTitleBar(View contentView) {
         titleBar = contentView.findViewById(R.id.title_bar);
         TextView titleText = (TextView) contentView
                 .findViewById(R.id.kk_title_text);
