@@ -111,7 +111,7 @@ public class CameraPushEngine extends PushPreviewEngine {
         pushing = true;
     }
 
-    private SurfaceView createRenderView2(long userId) {
+    private SurfaceView createRenderView(long userId) {
         DebugLog.info(TAG7, "createRenderView()  mIsEngineInited = " + engineInited + " userId = " + userId);
         if (!engineInited) return null;
         SurfaceView videoView = null;
@@ -204,7 +204,7 @@ public class CameraPushEngine extends PushPreviewEngine {
         if (!shouldCreateEngine() && !joined) return;
 
         this.cameraId = cameraId;
-        SurfaceView surfaceV = createRenderView2(userId);
+        SurfaceView surfaceV = createRenderView(userId);
         DebugLog.info(TAG7, "startPreview()2  surfaceV = " + surfaceV);
         if (surfaceV == null) return;
 
