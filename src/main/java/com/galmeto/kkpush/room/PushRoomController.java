@@ -16,16 +16,16 @@ public interface PushRoomController extends RoomCallback {
 	@Override
 	void onViewCreated();
 
-	void updateStatus(long time, int status);
+	void setPkRoom(long pkRoomId, int pkRoomSource);
 
 	@Override
 	void sendMessage(String message);
 
-	void setVoiceMode(boolean isvoise);
+	void setMicMode(boolean isMicMode);
 
-	void updateRoom(String roomName, String background);
+	void setAgoraConfig(String appId, String channelId);
 
-	void setEnabled(boolean flag);
+	void setPkMode(boolean isPkMode);
 
 	@Override
 	void onError(int code, String alartHint);

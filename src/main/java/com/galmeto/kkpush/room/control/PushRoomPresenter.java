@@ -75,9 +75,9 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void setEnabled(boolean needRefresh) {
+    public void setPkMode(boolean isPkMode) {
         if(!hasRoom()) return;
-        room.getRoomView().onPKModeChange(needRefresh);
+        room.getRoomView().onPKModeChange(isPkMode);
     }
 
     @Override
@@ -95,21 +95,21 @@ public class PushRoomPresenter implements PushRoomController {
     }
 
     @Override
-    public void setVoiceMode(boolean withAnimation) {
+    public void setMicMode(boolean isMicMode) {
         if(!hasRoom()) return;
-        room.getRoomView().onMicModeChange(withAnimation);
+        room.getRoomView().onMicModeChange(isMicMode);
     }
 
     @Override
-    public void updateStatus(long userId, int finishSong) {
+    public void setPkRoom(long pkRoomId, int pkRoomSource) {
         if(!hasRoom()) return;
-        room.getRoomView().setPkRoom(userId, finishSong);
+        room.getRoomView().setPkRoom(pkRoomId, pkRoomSource);
     }
 
     @Override
-    public void updateRoom(String prize, String priceType) {
+    public void setAgoraConfig(String appId, String channelId) {
         if(!hasRoom()) return;
-        room.getRoomView().setAgoraConfig(prize, priceType);
+        room.getRoomView().setAgoraConfig(appId, channelId);
     }
 
     @Override

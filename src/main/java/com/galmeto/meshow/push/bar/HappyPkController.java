@@ -713,12 +713,12 @@ public class HappyPkController extends RoomPkPanel implements
                     String userLeveChannelId = response.getChannelId();
                     DebugLog.info(TAG23, "onResponse appId ** " + userLeveAgoraId + " channelId = " + userLeveChannelId + " roomSource = " + source);
                     if (mRoomHandle instanceof PushRoomController) {
-                        ((PushRoomController) mRoomHandle).updateRoom(userLeveAgoraId, userLeveChannelId);
+                        ((PushRoomController) mRoomHandle).setAgoraConfig(userLeveAgoraId, userLeveChannelId);
                         if (usePK) {
-                            ((PushRoomController) mRoomHandle).updateStatus(userId, source);
-                            ((PushRoomController) mRoomHandle).setEnabled(true);
+                            ((PushRoomController) mRoomHandle).setPkRoom(userId, source);
+                            ((PushRoomController) mRoomHandle).setPkMode(true);
                         } else {
-                            ((PushRoomController) mRoomHandle).setEnabled(false);
+                            ((PushRoomController) mRoomHandle).setPkMode(false);
                         }
                     }
                 } else {
