@@ -15,7 +15,7 @@ public interface GroupDetailView extends MvpView {
 
     void showMembers(GroupMemberListInfo members);
 
-    void showNews(GroupNewsListBean members);
+    void showNews(GroupNewsListBean news);
 
     void onInfoError(long code, String msg);
 
