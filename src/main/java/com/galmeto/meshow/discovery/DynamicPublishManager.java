@@ -734,9 +734,9 @@ public class DynamicPublishManager {
         return result;
     }
 
-    public boolean isCached(Long id) {
-        // Returns the result of deleteByNewsId for the current user.
-        return store.deleteByNewsId(Long.valueOf(CommonSetting.getInstance().getCurrentUserId()), id);
+    public boolean deleteByNewsId(Long newsId) {
+        // Returns the result of store.deleteByNewsId for the current user.
+        return store.deleteByNewsId(Long.valueOf(CommonSetting.getInstance().getCurrentUserId()), newsId);
 
     }
 

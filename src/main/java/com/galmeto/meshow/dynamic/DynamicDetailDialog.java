@@ -628,7 +628,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                 // Autoboxed from the long passed to putExtra in the delete request, so the cast to
                 // Long holds.
                 long newsId = (Long) jsonParser.getExtra("newsId");
-                DynamicPublishManager.getInstance().isCached(newsId);
+                DynamicPublishManager.getInstance().deleteByNewsId(newsId);
 
                 AppUtils.showToastCompat(context, R.string.kk_news_delete_success);
                 dismiss();

@@ -1300,7 +1300,7 @@ public class DynamicVideoDetail
             if (res.getResultCode() == 0) {
                 // The extra is cast straight to long, so it must have been stored as a Long.
                 long newsId = (long) res.getExtra("newsId");
-                DynamicPublishManager.getInstance().isCached(newsId);
+                DynamicPublishManager.getInstance().deleteByNewsId(newsId);
                 AppUtils.showToastCompat(context, R.string.kk_news_delete_success);
                 dismissDialog();
 

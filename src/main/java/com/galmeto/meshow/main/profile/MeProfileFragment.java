@@ -564,7 +564,7 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
                         newsList.loadNews(0, 10, false);
                     if (momentsPanel != null)
                         momentsPanel.reloadIfPresent(newsId);
-                    DynamicPublishManager.getInstance().isCached(newsId);
+                    DynamicPublishManager.getInstance().deleteByNewsId(newsId);
                     AppUtils.showShortToastById(R.string.kk_news_delete_success);
                 } else {
                     // On failure or when off-screen, only the loading indicators are dismissed.
