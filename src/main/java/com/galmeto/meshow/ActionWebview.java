@@ -165,7 +165,7 @@ public class ActionWebview extends FromWhereActivity {
 	
 	private TextView titleTextView;
 	private View titleBarBgV;
-	private boolean mbFlag;
+	private boolean customActivityStarted;
 
 	private ProgressBar mHTopProgressBar;
 	private ProgressBar mCenterProgressBar;
@@ -536,7 +536,7 @@ public class ActionWebview extends FromWhereActivity {
 				}
 			}
 			startActivity(intent);
-			mbFlag = true;
+			customActivityStarted = true;
 		}
 
 
@@ -1141,7 +1141,7 @@ public class ActionWebview extends FromWhereActivity {
 		NBSAppInstrumentation.activityResumeBeginIns(ActionWebview.class.getName());
 		DefaultActivityListener.pageId = "180";
 		super.onResume();
-		if (null != webView && mbFlag) {
+		if (null != webView && customActivityStarted) {
 			resetUserInfo();
 			if(TextUtils.equals(title,getString(R.string.kk_room_more_game_lucky_draw))) {
 				webView.loadUrl("javascript:location.reload()");
@@ -1151,7 +1151,7 @@ public class ActionWebview extends FromWhereActivity {
 				DebugLog.info(TAG, "load js="+"javascript:window.hasOwnProperty(\"onResume\") ? onResume() : void(0)");
 			}
 		}
-		mbFlag = false;
+		customActivityStarted = false;
 		JSONObject data = new JSONObject();
 		try {
 			data.put("actyUrl", msUrl);
