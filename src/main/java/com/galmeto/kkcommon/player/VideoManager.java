@@ -144,9 +144,9 @@ public class VideoManager implements ResultCallback2<JsonParser> {
     }
 
     /**
-     * Despite the name, this releases the player rather than pausing it.
+     * Posts the player's release to the handler.
      */
-    public void pauseAsync() {
+    public void releaseAsync() {
         if (videoView != null) {
             handler.post(new Runnable() {
                 @Override
@@ -262,7 +262,7 @@ public class VideoManager implements ResultCallback2<JsonParser> {
                 // On redirect the old stream is released first. Both steps post to the same
                 // handler, so the release runs before the new path is set.
                 if (isRedirect) {
-                    pauseAsync();
+                    releaseAsync();
                 }
                 setVideoSource(videoUrl);
             }
