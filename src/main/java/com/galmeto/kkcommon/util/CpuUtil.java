@@ -20,7 +20,7 @@ public class CpuUtil {
     private final static String logTag = "m1";
 
     // CPU使用率
-    private static double prevSystemTotal = 0;
+    private static double prevSystemBusy = 0;
     private static double prevSystemIdle = 0;
     private static double prevProcessTime = 0;
     private static double prevSystemTotalTime = 0;
@@ -180,14 +180,13 @@ public class CpuUtil {
             cpu = user + nice + system2 + iowait + irq + softirq;
 
             double currentTotal = cpu + idle1;
-            // prevSystemTotal holds the previous busy sum, not the previous total.
-            double currentTime = cpu - (prevSystemTotal);
+            double busyDelta = cpu - (prevSystemBusy);
 
             double usage = 0f;
             // Example: busy 1000→1100 and idle 3000→3300 give 100*100/400 = 25.0.
-            if (( 0f != (currentTotal - (prevSystemTotal + prevSystemIdle)))) {
-                usage = divideScaled(100*currentTime,
-                        currentTotal - (prevSystemTotal + prevSystemIdle),
+            if (( 0f != (currentTotal - (prevSystemBusy + prevSystemIdle)))) {
+                usage = divideScaled(100*busyDelta,
+                        currentTotal - (prevSystemBusy + prevSystemIdle),
                         2);
                 if (usage < 0) {
                     usage = 0;
@@ -198,7 +197,7 @@ public class CpuUtil {
                 }
             }
 
-            prevSystemTotal = cpu;
+            prevSystemBusy = cpu;
             prevSystemIdle = idle1;
 
             cpuRate = String.valueOf(usage) + "%";
