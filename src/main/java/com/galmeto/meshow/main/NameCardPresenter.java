@@ -145,7 +145,7 @@ public class NameCardPresenter extends BasePresenter<NameCardView> implements Re
         }));
     }
 
-    public void toggleSetting() {
+    public void toggleStealth() {
         // On success the local stealth flag is inverted rather than read from the response. It
         // stays correct only if it matched the server before the call.
         TaskDispatcher.getInstance().submit(new TypeOneTask<TagCodeParser>(getContext(), new ResultCallback2<TagCodeParser>() {
@@ -154,7 +154,7 @@ public class NameCardPresenter extends BasePresenter<NameCardView> implements Re
                 if (parser.isSuccess()) {
                     boolean stealth = CommonSetting.getInstance().isStealth();
                     CommonSetting.getInstance().setStealth(!stealth);
-                    getView().onSettingToggled();
+                    getView().onStealthToggled();
                 }
             }
 

@@ -33,7 +33,7 @@ public interface NameCardView extends MvpView {
 
     void onPropSentSuccess(RibbonInfo ribbonInfo);
 
-    void onSettingToggled();
+    void onStealthToggled();
 
     void showDetail(UserDetail userDetail);
 

@@ -103,7 +103,7 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
                     mPresenter.loadUserGiftRank(item.startTime);
                     break;
                 case 2:
-                    mPresenter.toggleSetting();
+                    mPresenter.toggleStealth();
                     break;
                 case 3:
                     applyItem(item);
@@ -485,7 +485,7 @@ public class PropsListActivity extends BaseMvpActivity<NameCardView, NameCardPre
     }
 
     @Override
-    public void onSettingToggled() {
+    public void onStealthToggled() {
         // The toast is chosen from the visible status as read after the toggle.
         if (AppSettings.getInstance().isStealthMode())
             AppUtils.showShortToastById(R.string.kk_make_invisible_text);
