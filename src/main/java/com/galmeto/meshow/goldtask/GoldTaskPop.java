@@ -130,17 +130,17 @@ public class GoldTaskPop implements PopContent, EventBus2.CountryListener {
         taskPresenter = new GoldTaskPresenter2(context);
         taskPresenter.setListener(new GoldTaskPresenter2.GoldTaskCallback() {
             @Override
-            public void onTaskListLoaded(List<RankedUser> tasks, IdGroup oldGift, IdGroup newGift) {
+            public void onTaskListLoaded(List<RankedUser> tasks, IdGroup signIn, IdGroup unread) {
                 if (null != taskView){
-                    taskView.onTaskListLoaded(tasks, oldGift, newGift);
+                    taskView.onTaskListLoaded(tasks, signIn, unread);
                 }
 
             }
 
             @Override
-            public void onTaskDataLoaded(long taskId, List<RankedUser> tasks, IdGroup oldGift, IdGroup newGift, long value) {
+            public void onTaskDataLoaded(long taskId, List<RankedUser> tasks, IdGroup signIn, IdGroup unread, long balance) {
                 if (null != taskView){
-                    taskView.onGoldClaimed(taskId, tasks, oldGift, newGift, value);
+                    taskView.onGoldClaimed(taskId, tasks, signIn, unread, balance);
                 }
             }
 

@@ -71,8 +71,8 @@ public class GoldTaskPresenter2 implements ActivityCallback, ResultCallback2<Jso
     }
     
     public interface GoldTaskCallback{
-        void onTaskListLoaded(List<RankedUser> tasks, IdGroup eventInfo, IdGroup groupInfo);
-        void onTaskDataLoaded(long taskId, List<RankedUser> tasks, IdGroup eventInfo, IdGroup groupInfo, long coin);
+        void onTaskListLoaded(List<RankedUser> tasks, IdGroup signIn, IdGroup unread);
+        void onTaskDataLoaded(long taskId, List<RankedUser> tasks, IdGroup signIn, IdGroup unread, long balance);
         void onCoinsUpdated(long balance);
     }
 
