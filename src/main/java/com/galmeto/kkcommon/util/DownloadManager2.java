@@ -1469,7 +1469,7 @@ public class DownloadManager2 {
         private List<ResourceItem> unzippedRecords = null;
 
         /**
-         * Unpacks one record per call. The ItemInfo count carries the record type: 7 for gifts, 8
+         * Unpacks one record per call. The ItemInfo record type is 7 for gifts, 8
          * for primary pk videos, 9 for secondary ones. Only gift infos carry a callback, so pk
          * video records just get their unzip state updated.
          */
@@ -1478,9 +1478,9 @@ public class DownloadManager2 {
             if (null == entity)
                 return;
             ResourceItem item = entity.getItem();
-            String zipPath = entity.getName();
-            String unZipPath = entity.getKey();
-            int type = entity.getCount();
+            String zipPath = entity.getSaveDir();
+            String unZipPath = entity.getUnzipDir();
+            int type = entity.getRecordType();
             RecordUnzipListener callback = entity.getCallback();
             if (item == null)
                 return;

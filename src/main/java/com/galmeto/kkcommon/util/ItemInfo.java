@@ -3,41 +3,41 @@ package com.galmeto.kkcommon.util;
 import com.galmeto.kkcommon.struct.ResourceItem;
 
 /**
- * Holds one resource item with its name, key and count. The unzip callback is null until
- * setCallback is called.
+ * Holds one resource item to unzip: the folder its zip was saved in, the folder to unzip it to
+ * and the record type. The unzip callback is null until setCallback is called.
  */
 public class ItemInfo {
     private DownloadManager2.RecordUnzipListener callback;
 
-    private String key;
+    private String unzipDir;
 
     private ResourceItem item;
 
-    private int count;
+    private int recordType;
 
-    private String name;
+    private String saveDir;
 
-    public ItemInfo(String name, String key, ResourceItem item, int count) {
-        this.name = name;
-        this.key = key;
+    public ItemInfo(String saveDir, String unzipDir, ResourceItem item, int recordType) {
+        this.saveDir = saveDir;
+        this.unzipDir = unzipDir;
         this.item = item;
-        this.count = count;
+        this.recordType = recordType;
     }
 
     public ResourceItem getItem() {
         return item;
     }
 
-    public String getKey() {
-        return key;
+    public String getUnzipDir() {
+        return unzipDir;
     }
 
-    public String getName() {
-        return name;
+    public String getSaveDir() {
+        return saveDir;
     }
 
-    public int getCount() {
-        return count;
+    public int getRecordType() {
+        return recordType;
     }
 
     public DownloadManager2.RecordUnzipListener getCallback() {
