@@ -1979,13 +1979,12 @@ public final class RoomUrlBuilder {
         return chatUrl;
     }
 
-    public static String getPraiseListUrl(long timestamp, int index,
+    public static String getPraiseListUrl(long userId, int index,
                                           int limit, int optType) {
         JSONObject jsonParam = newBaseParams();
         try {
             jsonParam.put("FuncTag", 50006101);
-            // The first argument goes out under "userId" even though it is named timestamp.
-            jsonParam.put("userId", timestamp);
+            jsonParam.put("userId", userId);
             // Returns null when there is no token. Callers must check for null, while getMyRoomUrl
             // signals the same case with "".
             if (TextUtils.isEmpty(AppSettings.getInstance().getToken())) {
