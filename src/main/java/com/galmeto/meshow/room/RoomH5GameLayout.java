@@ -319,7 +319,7 @@ public class RoomH5GameLayout extends RelativeLayout implements ActivityCallback
         this.context = context;
     }
 
-    public void show6(String gameUrl, Long roomId) {
+    public void loadGame(String gameUrl, Long roomId) {
         if (TextUtils.isEmpty(gameUrl)) {
             return;
         }

@@ -173,7 +173,7 @@ public class H5GameController extends BasePanel {
             return;
         }
         setupContainer();
-        gameLayout.show6(url, room.getRoomId());
+        gameLayout.loadGame(url, room.getRoomId());
         gameLayout.setVisibility(View.VISIBLE);
         gameContainer.setVisibility(View.VISIBLE);
     }
