@@ -240,7 +240,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                 }, false);
     }
 
-    public void setListener6(DateSeatListener listener) {
+    public void setListener(DateSeatListener listener) {
         this.listener = listener;
     }
 

@@ -90,7 +90,7 @@ public class MultipleRoomUiControl extends BasePanel implements SeatQueueManager
         GridDividerDecoration decoration = builder.build();
         gridView.addItemDecoration(decoration);
         gridView.setLayoutManager(layoutManager);
-        // No null check: setListener2 must be called before the grid receives a touch.
+        // No null check: setListener must be called before the grid receives a touch.
         gridView.setTouchCallback(event -> {
             listener.onTouch(event);
         });
@@ -143,7 +143,7 @@ public class MultipleRoomUiControl extends BasePanel implements SeatQueueManager
         return 3;
     }
 
-    public void setListener2(Listener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 

@@ -140,7 +140,7 @@ public abstract class MultipleVideoManager extends BasePanel
         // This overridable call is made from the constructor, so an override runs before its own
         // subclass fields are initialized.
         engineManager = createEngineManager(context, seatType, engineContainer, popupHelper);
-        engineManager.setListener2(uiListener);
+        engineManager.setListener(uiListener);
 
         seatManager.addSeatListener(engineManager);
         seatManager.addQueueListener(engineManager);

@@ -196,7 +196,7 @@ public class DateRoomManager extends BasePanel implements RoomCallbacks.RoomList
         roomConfig.setEnabled(true);
         heartManager = new SeatManager(this);
         dateLayer = new DateSeatPanel(context, room, this, view, view2, dialog);
-        dateLayer.setListener6(viewListener);
+        dateLayer.setListener(viewListener);
         heartManager.addListener(dateLayer);
         dateStatus = new DateMessageSender(room);
         popLayer = new GiftAnimationOverlay(context, view);

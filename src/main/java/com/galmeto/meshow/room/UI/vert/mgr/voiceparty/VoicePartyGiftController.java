@@ -43,7 +43,7 @@ public class VoicePartyGiftController extends MultipleVideoHostManager {
         // Listener wiring and hiding the anchor view apply only when engineManager is a
         // VoicePartyPanel, which createEngineManager here returns.
         if (engineManager != null && engineManager instanceof VoicePartyPanel) {
-            engineManager.setListener2(new VoicePartyPanel.PanelListener(uiListener) {
+            engineManager.setListener(new VoicePartyPanel.PanelListener(uiListener) {
                 @Override
                 public void onSeatUserClick(UserProfile user) {
                     if (listener != null && listener instanceof GiftSeatListener) {

@@ -62,7 +62,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
 
         this.popup = popup;
         if (engineManager != null && engineManager instanceof VoicePartyPanel) {
-            engineManager.setListener2(new VoicePartyPanel.PanelListener(uiListener) {
+            engineManager.setListener(new VoicePartyPanel.PanelListener(uiListener) {
                 @Override
                 public void onChangeSeat(long idx, int whichSeat, int action) {
                     if (roomStateManager != null) {
