@@ -828,7 +828,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             }
             AppSettings.getInstance().syncUserSession();
             TransferManager.getInstance().setContext(getApplicationContext());
-            TransferManager.getInstance().start3();
+            TransferManager.getInstance().loadStoredMessages();
 
             TaskDispatcher.getInstance().submit(new ConfigRequest2(MainActivity.this, (ResultCallback2<ReceiveTypeParser>) parser -> {
                 if (parser.getResultCode() == 0) {

@@ -42,7 +42,7 @@ public class TransferManager implements UploadListener, ChatMessageStore.LoadLis
         tasks.remove(chatMessage);
     }
 
-    public void start3() {
+    public void loadStoredMessages() {
         if (downloader == null)
             downloader = new ChatMessageStore(context, AppSettings.getInstance().getUserId());
         // Stored messages are loaded only into an empty task list; onMessagesLoaded appends them.
