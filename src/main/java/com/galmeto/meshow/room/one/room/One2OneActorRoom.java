@@ -195,7 +195,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	 * Resumes the engine only when the mic state is not 1 already, then always marks the mic as
 	 * on.
 	 */
-	private void startPush3() {
+	private void turnMicOn() {
 		if (PushSettings.getInstance().getMicState() != 1) {
 			setShowMicToast(false);
 			roomUi.resumeEngine();
@@ -285,7 +285,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	protected void stopPush() {
 		if (roomUi != null && roomUi.isChannelReady()) {
 			roomUi.pauseChannel();
-			startPush3();
+			turnMicOn();
 		}
 	}
 
@@ -471,7 +471,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		if (roomUi != null) {
 			roomUi.setLayoutMode(2);
 		}
-		startPush3();
+		turnMicOn();
 		moreButton.setVisibility(View.VISIBLE);
 		closeButton.setVisibility(View.GONE);
 		userInfoLayout.setVisibility(View.GONE);
@@ -514,13 +514,13 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	}
 
 	@Override
-	protected void onConnectionLost2() {
+	protected void onPushConnectionLost() {
 		AppUtils.showToastCompat(activity.getApplicationContext(), R.string.kk_one2one_network_bad_and_finish);
 		finishRoom();
 	}
 
 	@Override
-	protected void onConnectionInterrupted2() {
+	protected void onPushConnectionInterrupted() {
 		AppUtils.showToastCompat(activity.getApplicationContext(), R.string.kk_one2one_network_poor);
 	}
 

@@ -88,12 +88,12 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
         @Override
         public void onConnectionLost() {
-            One2OneRoomBase.this.onConnectionLost2();
+            One2OneRoomBase.this.onPushConnectionLost();
         }
 
         @Override
         public void onConnectionInterrupted() {
-            One2OneRoomBase.this.onConnectionInterrupted2();
+            One2OneRoomBase.this.onPushConnectionInterrupted();
         }
 
         @Override
@@ -627,9 +627,9 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         finishRoom();
     }
 
-    protected abstract void onConnectionLost2();
+    protected abstract void onPushConnectionLost();
 
-    protected abstract void onConnectionInterrupted2();
+    protected abstract void onPushConnectionInterrupted();
 
     protected abstract void joinRoom();
 

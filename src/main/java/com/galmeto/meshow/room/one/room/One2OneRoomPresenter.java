@@ -127,7 +127,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     }
 
     @Override
-    protected void onConnectionLost2() {
+    protected void onPushConnectionLost() {
         // An application context is used so the toast does not depend on the activity that
         // finishRoom ends next.
         AppUtils.showToastCompat(activity.getApplicationContext(), R.string.kk_one2one_network_bad_and_finish);
@@ -468,7 +468,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     }
 
     @Override
-    protected void onConnectionInterrupted2() {
+    protected void onPushConnectionInterrupted() {
         AppUtils.showToastCompat(activity.getApplicationContext(), R.string.kk_one2one_network_poor);
     }
 
