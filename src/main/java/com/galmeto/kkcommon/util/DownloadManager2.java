@@ -340,16 +340,16 @@ public class DownloadManager2 {
                     if (packList == null)
                         return;
                     List<String> packList2 = new ArrayList<>();
-                    String packId;
+                    String zipPath;
                     for (AssetPackage item : packList) {
                         if (item == null)
                             return;
                         // Both the zip name and the version folder name go into the keep list.
                         packList2.add(item.getZipFileName());
                         packList2.add(item.packageVersion + "");
-                        packId = getPackDir() + item.getZipFileName();
+                        zipPath = getPackDir() + item.getZipFileName();
                         String packDirUrl = getPackDir() + item.packageVersion;
-                        File zipFile = new File(packId);
+                        File zipFile = new File(zipPath);
                         File sqFile = new File(packDirUrl);
                         boolean zipExist = zipFile.exists();
                         File[] files = sqFile.listFiles();
