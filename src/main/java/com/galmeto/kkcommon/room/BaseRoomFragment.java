@@ -497,7 +497,7 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
 
     @Override
     public void dispatchNewIntent(Intent intent, boolean brandChanged) {
-        onIntentResult(intent, brandChanged);
+        onNewRoomIntent(intent, brandChanged);
     }
 
     /** The room's clock tick, in seconds, through the state hook (type 0). */
@@ -536,7 +536,7 @@ public abstract class BaseRoomFragment<T extends RoomCallback, K extends CommonR
     }
 
     @Override
-    public void onIntentResult(Intent data, boolean b) {
+    public void onNewRoomIntent(Intent data, boolean b) {
     }
 
     @Override

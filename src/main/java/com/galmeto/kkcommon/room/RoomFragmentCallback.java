@@ -12,7 +12,7 @@ public interface RoomFragmentCallback {
 
     int getRoomTypeCode();
 
-    void onIntentResult(Intent data, boolean b);
+    void onNewRoomIntent(Intent data, boolean b);
 
     void onTabSelected(int tabIndex);
 

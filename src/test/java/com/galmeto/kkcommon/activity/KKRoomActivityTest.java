@@ -85,7 +85,7 @@ public class KKRoomActivityTest {
         public void onRoomEnter() { }
         public boolean onBackPressed(boolean finishing) { return false; }
         public void onTabSelected(int tab) { }
-        public void onIntentResult(Intent data, boolean b) { }
+        public void onNewRoomIntent(Intent data, boolean b) { }
         public int getRoomTypeCode() { return 1; }
     }
 

@@ -86,7 +86,7 @@ public class RoomHostTest {
         @Override protected void onRoomInfoReady() { events.add("info"); }
         @Override protected void onRoomInfoLoadFailed() { events.add("failed"); }
         @Override public int getRoomTypeCode() { return 1; }
-        @Override public void onIntentResult(Intent data, boolean b) { events.add("intent"); }
+        @Override public void onNewRoomIntent(Intent data, boolean b) { events.add("intent"); }
         @Override public void onTabSelected(int tabIndex) { }
         @Override public boolean onBackPressed(boolean activityWillFinish) { return false; }
         @Override public void onRoomEnter() { }

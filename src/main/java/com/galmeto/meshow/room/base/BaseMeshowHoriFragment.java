@@ -1805,7 +1805,7 @@ public abstract class BaseMeshowHoriFragment<T extends WaterMarkView> extends Ba
      * @param intent 切换房间目标
      */
     @Override
-    public void onIntentResult(Intent intent, boolean turned) {
+    public void onNewRoomIntent(Intent intent, boolean turned) {
         // The room-switch bookkeeping runs only when turned is set, but the group manager always
         // hears about the new room.
         if (turned) {

@@ -2754,7 +2754,7 @@ public abstract class BaseMeshowVertFragment<T extends WaterMarkView>
     }
 
     @Override
-    public void onIntentResult(Intent intent, boolean reinit) {
+    public void onNewRoomIntent(Intent intent, boolean reinit) {
         // checkRoomChanged runs only on reinit. roomInfo is cleared so that handlers see no room
         // info until onRoomInfoInited.
         if (reinit) {

@@ -483,8 +483,8 @@ public class ProgramRoomFragment extends BaseMeshowVertFragment<BottomLinePanel>
     }
 
     @Override
-    public void onIntentResult(Intent intent, boolean sameRoom) {
-        super.onIntentResult(intent, sameRoom);
+    public void onNewRoomIntent(Intent intent, boolean sameRoom) {
+        super.onNewRoomIntent(intent, sameRoom);
         // Same reset as onEnterRoom, applied even when sameRoom is true.
         sessionStarted = false;
     }

@@ -245,8 +245,8 @@ public class ProgramRoomFragment extends BaseMeshowHoriFragment<BottomLinePanel>
     }
 
     @Override
-    public void onIntentResult(Intent intent, boolean hasRoomSwitched) {
-        super.onIntentResult(intent, hasRoomSwitched);
+    public void onNewRoomIntent(Intent intent, boolean hasRoomSwitched) {
+        super.onNewRoomIntent(intent, hasRoomSwitched);
         // Resets the first-load flag the same way initRoomData does.
         firstResume = false;
     }
