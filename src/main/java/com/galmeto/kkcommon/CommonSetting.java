@@ -2873,8 +2873,7 @@ public class CommonSetting implements CommonTag {
     public GroupMsgStatus getGroupMsgStatus() {
         String statusJson = mmkv.getString("GroupMsgStatus", null);
         if (TextUtils.isEmpty(statusJson)) return null;
-        GroupMsgStatus status = GsonUtil.fromJson(statusJson, GroupMsgStatus.class);
-        return status;
+        return GsonUtil.fromJson(statusJson, GroupMsgStatus.class);
     }
 
     public void setUserGroupInfo(String userGroupInfo) {

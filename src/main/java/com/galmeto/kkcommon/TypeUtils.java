@@ -88,8 +88,7 @@ public class TypeUtils {
 
     public static int getBaseType(int type) {
         // The result is always 0..63, for negative input too. For example, 94 & 63 = 30.
-        int typeId = type & 63; // 取低 6 位
-        return typeId;
+        return type & 63; // 取低 6 位
     }
 
 }

@@ -65,8 +65,7 @@ public class Photo implements Serializable {
 	@Override
 	public String toString() {
 		// extra is left out of the text.
-		String msg = "[thumbUrl=" + thumbUrl + ",photoUrl=" + photoUrl + ",photoId=" + photoId + "]";
-		return msg;
+		return "[thumbUrl=" + thumbUrl + ",photoUrl=" + photoUrl + ",photoId=" + photoId + "]";
 	}
 
 }

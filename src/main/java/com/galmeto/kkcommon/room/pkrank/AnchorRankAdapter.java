@@ -96,8 +96,7 @@ public class AnchorRankAdapter extends RecyclerView.Adapter<AnchorRankAdapter.An
     @Override
     public AnchorRankHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = createItemView(viewGroup, i);
-        AnchorRankHolder holder = new AnchorRankHolder(v);
-        return holder;
+        return new AnchorRankHolder(v);
     }
 
     class AnchorRankHolder extends RecyclerView.ViewHolder {

@@ -57,8 +57,7 @@ public class RichRankAdapter extends RecyclerView.Adapter<RichRankAdapter.RichRa
         // Reuses the anchor row layout. Its arrow view is hidden on bind, and its dan view is
         // never touched.
         View v = LayoutInflater.from(context).inflate(R.layout.kk_pk_rank_item, viewGroup, false);
-        RichRankHolder holder = new RichRankHolder(v);
-        return holder;
+        return new RichRankHolder(v);
     }
 
     @Override
