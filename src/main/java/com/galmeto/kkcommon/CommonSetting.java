@@ -895,15 +895,15 @@ public class CommonSetting implements CommonTag {
         editor.apply();
     }
 
-    public void setEFlag(boolean loggedFlagAlt) {
-        cityCheckSkipped = loggedFlagAlt;
+    public void setEngineLoadRequested(boolean requested) {
+        engineLoadRequested = requested;
     }
 
     private boolean nobledFlagAlt = false;
-    private boolean cityCheckSkipped = false;
+    private boolean engineLoadRequested = false;
 
-    public boolean isCityCheckSkipped() {
-        return cityCheckSkipped;
+    public boolean isEngineLoadRequested() {
+        return engineLoadRequested;
     }
 
     public boolean getNobledFlagAlt() {

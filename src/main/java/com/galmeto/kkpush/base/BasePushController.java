@@ -95,7 +95,7 @@ public abstract class BasePushController extends BasePusher implements AGEventHa
         if (!CommonSetting.getInstance().isEngineLibraryLoaded()) {
             loadEngineLibrary();
 
-            CommonSetting.getInstance().setEFlag(true);
+            CommonSetting.getInstance().setEngineLoadRequested(true);
         }
         this.context = context;
         this.userId = userId;

@@ -52,7 +52,7 @@ public abstract class PushEngine extends BasePusher implements BaseEngine.OnPush
     public PushEngine(final Context context, PushListener listener) {
         if (!CommonSetting.getInstance().isNativeLoaded()) {
             loadNativeLibrary();
-            CommonSetting.getInstance().setEFlag(true);
+            CommonSetting.getInstance().setEngineLoadRequested(true);
         }
 
         this.context = context;
