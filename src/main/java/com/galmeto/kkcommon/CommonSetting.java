@@ -440,8 +440,8 @@ public class CommonSetting implements CommonTag {
         return token;
     }
 
-    public void setDFirstFlagAlt(boolean isFirstLogin) {
-        validSession = isFirstLogin;
+    public void setValidSession(boolean valid) {
+        validSession = valid;
     }
 
     // 最近进入的房间排在首位，最多保存20个
@@ -565,8 +565,8 @@ public class CommonSetting implements CommonTag {
         mmkv.edit().putString("userRoomHistory", null);
     }
 
-    public void setCFlag(boolean isFirstInHall) {
-        loggedFlag = isFirstInHall;
+    public void setLoggedFlag(boolean logged) {
+        loggedFlag = logged;
     }
 
     public String getUid() {
@@ -2798,7 +2798,7 @@ public class CommonSetting implements CommonTag {
         mmkv.edit().putBoolean("need_remind_money", needRemindMoney);
     }
 
-    public boolean isLoggedFlagAlt() {
+    public boolean isValidSession() {
         return validSession;
     }
 
