@@ -58,21 +58,21 @@ public class UserDetail extends UserInfo implements Cloneable {
 	public void onDescriptionChanged(String s) {
 	}
 
-	private int rank, ticketCount, giftCount, score2, level;
+	private int rank, ticketCount, giftCount, identityType, level;
 	private long balance, price, duration;
 	private ArrayList<Photo> giftList = new ArrayList<Photo>();
 
 	/**
-	 * The identity type is kept in score2, so the two always hold the same value.
+	 * The identity type is kept in this class's own identityType field.
 	 */
 	@Override
 	public void setIdentityType(int type) {
-		this.score2 = type;
+		this.identityType = type;
 	}
 
 	@Override
 	public int getIdentityType() {
-		return score2;
+		return identityType;
 	}
 
 	public void setLimit(long limit) {
