@@ -136,8 +136,8 @@ public class NotifySettingActivity extends BaseActivity {
         followActorLayout = findViewById(R.id.follow_actor_layout);
         newsAlertActorLayout = findViewById(R.id.newsalert_actor_layout);
         // When this flag is true, the actor news section is removed from the layout.
-        boolean showActorLayout = AppSettings.getInstance().isActorLayoutHidden();
-        if (showActorLayout) {
+        boolean actorLayoutHidden = AppSettings.getInstance().isActorLayoutHidden();
+        if (actorLayoutHidden) {
             newsLayout.setVisibility(View.GONE);
         }
 
