@@ -225,7 +225,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
     private long lastBackPressTime;
     private LanguageChangeDialog languageDialog;
 
-    private ShareMessageSender panelManager;
+    private ShareMessageSender shareSender;
     private UpgradeCardManager upgradeManager;
     /**
      * Message 3 is scheduled from onCreate. Message 4 shows the finding guide only on tab 0 and
@@ -271,7 +271,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
     private KkDialog.KkDialogBuilder retryDialog;
     private KkProgressDialog loginDialog;
     private boolean paused = false;
-    private BackPlayView transReceiverManager;
+    private BackPlayView backPlayView;
     private RelativeLayout guideLayout;
     private boolean guideShown = false;
 
@@ -411,7 +411,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             liveStartHelper.setUseAnimation(true);
             liveStartHelper.startLive();
         });
-        panelManager = new ShareMessageSender(this);
+        shareSender = new ShareMessageSender(this);
 
         reportDeviceLanguage();
         if (tabIndex > 0) {
@@ -719,8 +719,8 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
             pendingTask.onSecondaryAction();
             throw null;
         }
-        if (panelManager != null) {
-            panelManager.unregister();
+        if (shareSender != null) {
+            shareSender.unregister();
         }
         if (tabHostManager != null) {
             tabHostManager.release();
@@ -744,8 +744,8 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
         // showUpgradeDialog.
         delayHandler.removeCallbacksAndMessages(null);
 
-        if(transReceiverManager != null) {
-            transReceiverManager.onActivityDestroy();
+        if(backPlayView != null) {
+            backPlayView.onActivityDestroy();
         }
 
         if (null != roomInfo) {
@@ -904,7 +904,7 @@ public class MainActivity extends FromWhereFragmentActivity implements EventBus2
     private void initAfterLayout() {
         rootLayout.post(() -> {
             CallbackRegistry.getInstance().sendRequest("TransReceiver", -65482);
-            transReceiverManager = new BackPlayView(MainActivity.this, rootLayout);
+            backPlayView = new BackPlayView(MainActivity.this, rootLayout);
             initAccountListener();
             loadUserData(true);
         });
