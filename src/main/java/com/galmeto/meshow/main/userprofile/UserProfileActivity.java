@@ -101,7 +101,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
 
     // header
     private View headerView;
-    private ProfileVideoPresenter nameCardHelper;
+    private ProfileVideoPresenter videoPresenter;
 
     // top bar
     private CollapsingToolbarLayout collapsingToolbar;
@@ -153,7 +153,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
     private FollowStatusAdapter followStatusAdapter;
 
     private AppBarState appBarState = AppBarState.IDLE;
-    private PopupHelper refreshHelper;
+    private PopupHelper popupHelper;
 
     //account
     private TextView followingCountText;
@@ -173,10 +173,10 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
     // popup
     private MaterialDialog reportDialog;
     private ReportContextMenu moreMenu;
-    private PkNoticePopup nameCardPopup;
+    private PkNoticePopup pkNoticePopup;
     private MaterialDialog copyDialog;
 
-    private TotalBadgesDialog profilePopup;
+    private TotalBadgesDialog badgesDialog;
 
     private UserDetail userProfile;  // 用于公共属性的获取
 
@@ -262,8 +262,8 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
             copyDialog.dismiss();
             copyDialog = null;
         }
-        if (refreshHelper != null) {
-            refreshHelper.dismiss();
+        if (popupHelper != null) {
+            popupHelper.dismiss();
         }
     }
 
@@ -302,7 +302,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
 
         appBarLayout = findViewById(R.id.app_bar);
         swipeRefreshLayout = findViewById(R.id.kk_user_profile_swiperfresh);
-        refreshHelper = new PopupHelper(swipeRefreshLayout);
+        popupHelper = new PopupHelper(swipeRefreshLayout);
         swipeRefreshLayout.setProgressViewOffset(false, 0, AppUtils.dpToPxApp(50));
         swipeRefreshLayout.setColorSchemeColors(DrawableUtil.getSwipeColors());
         // The spinner shows from the start; showFollowInfo or showNews turns it off.
@@ -377,7 +377,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
             scrollRecyclerView.setNestedScrollingEnabled(false); //禁止嵌套滚动
         }
 
-        nameCardHelper = new ProfileVideoPresenter(this, headerView, true, userId, "130");
+        videoPresenter = new ProfileVideoPresenter(this, headerView, true, userId, "130");
 
         scrollLayoutManager = new LinearLayoutManager(this);
         scrollLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -484,9 +484,9 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
         statusAdapter.setShareListener(data -> {
             // The dismiss listener restores full window alpha. It is set before the popup is
             // shown, so the 0.5 dimming below is always undone on close.
-            refreshHelper.setOnDismissListener(() -> AppUtils.setWindowAlpha(this, 1f));
-            refreshHelper.setTag("130");
-            AppUtils.showNewsPopup(this, refreshHelper, data, 5);
+            popupHelper.setOnDismissListener(() -> AppUtils.setWindowAlpha(this, 1f));
+            popupHelper.setTag("130");
+            AppUtils.showNewsPopup(this, popupHelper, data, 5);
             AppUtils.setWindowAlpha(this, 0.5f);
 
         });
@@ -664,9 +664,9 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
         mPresenter.loadCount(CommonSetting.getInstance().getCurrentUserId(), userId);
         userProfile = parser.userInfo;
         toolbarNameText.setText(userProfile.getNickName());
-        ObjectUtils.ifNotEmpty(nameCardHelper, helper -> {
-            nameCardHelper.setUserId(userProfile.getUserId());
-            nameCardHelper.reloadIfPresent(userProfile.getRoomId());
+        ObjectUtils.ifNotEmpty(videoPresenter, helper -> {
+            videoPresenter.setUserId(userProfile.getUserId());
+            videoPresenter.reloadIfPresent(userProfile.getRoomId());
         });
 
         avatarView.setAvatarUrlWithWide(parser.userInfo.getSex(), AppUtils.dpToPxApp(96), parser.userInfo.getAvatarUrl());
@@ -1049,9 +1049,9 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (nameCardPopup == null) {
-                    nameCardPopup = new PkNoticePopup(UserProfileActivity.this);
-                    nameCardPopup.setListener(new PkNoticePopup.PkNoticeListener() {
+                if (pkNoticePopup == null) {
+                    pkNoticePopup = new PkNoticePopup(UserProfileActivity.this);
+                    pkNoticePopup.setListener(new PkNoticePopup.PkNoticeListener() {
                         @Override
                         public void onActorClicked(long anchorId) {
                             dismiss();
@@ -1064,7 +1064,7 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
 
                         @Override
                         public void dismiss() {
-                            refreshHelper.dismiss();
+                            popupHelper.dismiss();
                         }
 
                         @Override
@@ -1075,9 +1075,9 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
                         }
                     });
                 }
-                refreshHelper.show(nameCardPopup);
-                refreshHelper.showAtGravity(Gravity.CENTER);
-                nameCardPopup.loadNotices(userId);
+                popupHelper.show(pkNoticePopup);
+                popupHelper.showAtGravity(Gravity.CENTER);
+                pkNoticePopup.loadNotices(userId);
                 StatisticsReporter.insertRemark("130", "notice_click", new String[]{"userId", String.valueOf(userId)});
 
             }
@@ -1089,10 +1089,10 @@ public class UserProfileActivity extends BaseMvpActivity<UserProfileView, UserPr
      * relies on a profile having loaded.
      */
     private void showProfilePopup() {
-        if (profilePopup == null) {
-            profilePopup = new TotalBadgesDialog(this, findViewById(R.id.kk_user_profile_rootview));
+        if (badgesDialog == null) {
+            badgesDialog = new TotalBadgesDialog(this, findViewById(R.id.kk_user_profile_rootview));
         }
-        profilePopup.showForUser(userProfile.getUserId());
+        badgesDialog.showForUser(userProfile.getUserId());
     }
 
     /**
