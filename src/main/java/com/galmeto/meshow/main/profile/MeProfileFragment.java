@@ -58,10 +58,10 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
     private ProfileHeadHolder userInfoView;
     private ProfileScrollBinder scrollBinder;
     private MeProfileMoments photoWall;
-    private LevelHintController momentsHelper;
+    private LevelHintController levelHint;
     private FeedListController newsList;
-    private ProfileFabController appBarListener;
-    private ProfileVideoPresenter momentsPanel;
+    private ProfileFabController fabController;
+    private ProfileVideoPresenter videoPresenter;
     private MaterialDialog actionDialog;
     /**
      * Key from CallbackRegistry. It is non-null only between initView and onDestroy, and is used
@@ -211,8 +211,8 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
                     AppUtils.replaceDomain(ServerUrl.ME_PROFILE_MY_LEVEL_URL.getUrl()) + CommonSetting.getInstance().getCurrentUserId());
             // Opening the page from this row clears the level hint. onLevelClick opens the same
             // page without doing so.
-            if (momentsHelper != null)
-                momentsHelper.markShown();
+            if (levelHint != null)
+                levelHint.markShown();
         }
 
         @Override
@@ -331,17 +331,17 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
                 scrollBinder.setStats(profile);
                 scrollBinder.loadBadgeRedPoint();
             }
-            if (momentsHelper != null) {
-                momentsHelper.updateVisibility();
+            if (levelHint != null) {
+                levelHint.updateVisibility();
             }
             if (photoWall != null)
                 photoWall.setMoments(profile.getPhotoList(), 0, false);
             if (newsList != null)
                 newsList.loadNews(0, 10, false);
-            if (momentsPanel != null) {
-                momentsPanel.setUserId(CommonSetting.getInstance().getCurrentUserId());
+            if (videoPresenter != null) {
+                videoPresenter.setUserId(CommonSetting.getInstance().getCurrentUserId());
                 // The video panel is visible only for anchors.
-                momentsPanel.setVisible(CommonSetting.getInstance().getUserInfoBean().isAnchor());
+                videoPresenter.setVisible(CommonSetting.getInstance().getUserInfoBean().isAnchor());
             }
         }
 
@@ -363,16 +363,16 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
                 userInfoView.bindUser(CommonSetting.getInstance().getUserInfoBean());
             if (scrollBinder != null)
                 scrollBinder.setStats(CommonSetting.getInstance().getUserInfoBean());
-            if (momentsHelper != null) {
-                momentsHelper.updateVisibility();
+            if (levelHint != null) {
+                levelHint.updateVisibility();
             }
             if (photoWall != null)
                 photoWall.setMoments(CommonSetting.getInstance().getPhotoList(), 0, false);
             if (newsList != null)
                 newsList.loadNews(0, 10, false);
-            if (momentsPanel != null) {
-                momentsPanel.setUserId(CommonSetting.getInstance().getCurrentUserId());
-                momentsPanel.setVisible(CommonSetting.getInstance().getUserInfoBean().isAnchor());
+            if (videoPresenter != null) {
+                videoPresenter.setUserId(CommonSetting.getInstance().getCurrentUserId());
+                videoPresenter.setVisible(CommonSetting.getInstance().getUserInfoBean().isAnchor());
             }
         }
 
@@ -391,19 +391,19 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
             // Pull-to-refresh works only when the header is fully expanded, and the title is
             // opaque only when it is fully collapsed. Any in-between state disables refresh and
             // hides the title.
-            if (header != null && appBarListener != null) {
+            if (header != null && fabController != null) {
                 if (state == MeProfileHeader.CollapseState.EXPANDED) {
                     header.setRefreshEnabled(true);
                     header.setTitleAlpha(0f);
-                    appBarListener.hide();
+                    fabController.hide();
                 } else if (state == MeProfileHeader.CollapseState.COLLAPSED) {
                     header.setRefreshEnabled(false);
                     header.setTitleAlpha(1.0f);
-                    appBarListener.show();
+                    fabController.show();
                 } else {
                     header.setRefreshEnabled(false);
                     header.setTitleAlpha(0f);
-                    appBarListener.hide();
+                    fabController.hide();
                 }
             }
         }
@@ -433,13 +433,13 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
         header = new MeProfileHeader(getContext(), rootView, profileListener);
         userInfoView = new ProfileHeadHolder(getContext(), rootView);
         // scrollBinder, photoWall and newsList use header's views, so header must be built first.
-        // momentsHelper needs scrollBinder's level flag.
+        // levelHint needs scrollBinder's level flag.
         scrollBinder = new ProfileScrollBinder(getContext(), header.getHeaderView(), menuListener);
-        momentsHelper = new LevelHintController(scrollBinder.getMyLevelFlag(), getContext());
+        levelHint = new LevelHintController(scrollBinder.getMyLevelFlag(), getContext());
         photoWall = new MeProfileMoments(getContext(), header.getHeaderView(), photoListener);
         newsList = new FeedListController(getContext(), header.getListView());
-        appBarListener = new ProfileFabController(getContext(), rootView, headerListener);
-        momentsPanel = new ProfileVideoPresenter(getContext(), rootView, false,
+        fabController = new ProfileFabController(getContext(), rootView, headerListener);
+        videoPresenter = new ProfileVideoPresenter(getContext(), rootView, false,
                 CommonSetting.getInstance().getCurrentUserId(), "me");
     }
 
@@ -486,8 +486,8 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
         if (newsList != null) {
             newsList.release();
         }
-        if (momentsPanel != null) {
-            momentsPanel.release();
+        if (videoPresenter != null) {
+            videoPresenter.release();
         }
         if (this.header != null) {
             this.header.resetPinned();
@@ -562,16 +562,16 @@ public class MeProfileFragment extends BaseFragment implements ResultCallback2<J
                     long newsId = (Long) jsonParser.getExtra("newsId");
                     if (newsList != null)
                         newsList.loadNews(0, 10, false);
-                    if (momentsPanel != null)
-                        momentsPanel.reloadIfPresent(newsId);
+                    if (videoPresenter != null)
+                        videoPresenter.reloadIfPresent(newsId);
                     DynamicPublishManager.getInstance().deleteByNewsId(newsId);
                     AppUtils.showShortToastById(R.string.kk_news_delete_success);
                 } else {
                     // On failure or when off-screen, only the loading indicators are dismissed.
                     if (newsList != null)
                         newsList.dismissLoading();
-                    if (momentsPanel != null)
-                        momentsPanel.dismissLoading();
+                    if (videoPresenter != null)
+                        videoPresenter.dismissLoading();
                 }
             }
         }
