@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implements ChannelView {
     private ListView channelListView;
     private RoomListAdapter adapter;
-    private int sortType;
+    private int viewMode;
     private boolean pendingRefresh;
 
     /**
@@ -81,7 +81,7 @@ public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implemen
         channelListView = (ListView) findChildView(R.id.channel_list_view);
         channelListView.setBackgroundColor(ResUtil.getColor2(R.color.kk_F0F2F5));
         adapter = new RoomListAdapter(getContext(), channelListView);
-        adapter.setMode(sortType);
+        adapter.setMode(viewMode);
         channelListView.setAdapter(adapter);
         attachScrollListener(channelListView);
         // Paging from the list and the "more" button both call requestPage(true, position).
@@ -234,7 +234,7 @@ public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implemen
     }
 
     /**
-     * Only the channel id goes into the arguments. sortType and pendingRefresh are kept only in
+     * Only the channel id goes into the arguments. viewMode and pendingRefresh are kept only in
      * fields.
      */
     public static ChannelFragment2 newInstance(RecordKey key) {
@@ -242,7 +242,7 @@ public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implemen
         args.putInt("key_chanel", key.id);
         ChannelFragment2 fragment = new ChannelFragment2();
         fragment.channelId = key.id;
-        fragment.sortType = key.kind;
+        fragment.viewMode = key.kind;
         fragment.pendingRefresh = key.status == 1;
         fragment.setArguments(args);
         return fragment;

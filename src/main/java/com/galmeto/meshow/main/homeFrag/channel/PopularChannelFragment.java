@@ -54,7 +54,7 @@ import java.util.List;
 
 public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> implements DiscoveryView {
 
-    private int typeId;
+    private int viewMode;
 
     private ListView listView;
     private HomeFeedAdapter adapter;
@@ -66,14 +66,14 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
 
     /**
      * channelId goes into the arguments under "key_chanel" and into the field, but viewMode is
-     * kept only in typeId, not in the Bundle.
+     * kept only in its field, not in the Bundle.
      */
     public static PopularChannelFragment newInstance(int channelId, int viewMode) {
         Bundle args = new Bundle();
         args.putInt("key_chanel", channelId);
         PopularChannelFragment fragment = new PopularChannelFragment();
         fragment.channelId = channelId;
-        fragment.typeId = viewMode;
+        fragment.viewMode = viewMode;
         fragment.setArguments(args);
         return fragment;
     }
@@ -90,7 +90,7 @@ public class PopularChannelFragment extends BaseHomeSonFragment<PopularModel> im
         attachScrollListener(listView);
         adapter = new HomeFeedAdapter(getContext(), listView);
         adapter.setCategoryId(channelId);
-        adapter.setViewMode(typeId);
+        adapter.setViewMode(viewMode);
         listView.setAdapter(adapter);
         // adapter点击逻辑处理
         adapter.setOnItemClickListener((room, position) -> {

@@ -44,7 +44,7 @@ import java.util.List;
 public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel> implements PopularView {
 
     private int titleId;
-    private int spanCount;
+    private int viewMode;
 
     private ListView listView;
     private HomeRecommendAdapter adapter;
@@ -78,7 +78,7 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
 
     /**
      * channelId and recommendTitleId are stored in both the Bundle and the fields; viewMode is
-     * kept only in spanCount and is passed to the adapter as the view mode.
+     * kept only in its field and is passed on to the adapter.
      */
     public static BaseHomeSonFragment newInstance(int channelId, int recommendTitleId, int viewMode) {
         Bundle args = new Bundle();
@@ -87,7 +87,7 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
         RecommendChannelFragment fragment = new RecommendChannelFragment();
         fragment.channelId = channelId;
         fragment.titleId = recommendTitleId;
-        fragment.spanCount = viewMode;
+        fragment.viewMode = viewMode;
         fragment.setArguments(args);
         return fragment;
     }
@@ -104,7 +104,7 @@ public class RecommendChannelFragment extends BaseHomeSonFragment<RecommendModel
         HomeRecommendAdapter recommendAdapter = new HomeRecommendAdapter(getContext(), channelList);
         this.adapter = recommendAdapter;
         recommendAdapter.setCategoryId(channelId);
-        adapter.setViewMode(spanCount);
+        adapter.setViewMode(viewMode);
         listView.setAdapter(adapter);
         // 加载更多
         adapter.setPageListener((LoadMoreAdapter.OnPageRequestListener) page ->
