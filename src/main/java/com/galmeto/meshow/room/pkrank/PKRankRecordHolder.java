@@ -89,7 +89,7 @@ public class PKRankRecordHolder extends GoldTaskViewBase {
             public void onRefresh() {
                 enableLoadMore();
                 if (listener != null) {
-                    listener.onRefresh2();
+                    listener.onRefresh();
                 }
                 // 防止加载框一直转圈圈
                 refreshState = RefreshState.refreshing;
@@ -175,7 +175,7 @@ public class PKRankRecordHolder extends GoldTaskViewBase {
     }
 
     public interface RecordListener {
-        void onRefresh2();
+        void onRefresh();
 
         void onLoadMore();
 

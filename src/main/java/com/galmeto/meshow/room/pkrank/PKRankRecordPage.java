@@ -85,7 +85,7 @@ public class PKRankRecordPage extends AbstractTaskPage<PKRankRetryPage, PKRankRe
             pageContent = new PKRankRecordHolder(context, v);
             pageContent.setListener(new PKRankRecordHolder.RecordListener() {
                 @Override
-                public void onRefresh2() {
+                public void onRefresh() {
                     if (dataModel != null) {
                         dataModel.restart();
                     }
