@@ -674,8 +674,8 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	}
 
 	@Override
-	protected void onPushError(String pushUrl, int uid) {
-		// Only push errors for the local user's own uid are reported through notifyLive.
+	protected void onChannelJoined(String channel, int uid) {
+		// Only the local user's own join is reported through notifyLive.
 		if (uid == AppSettings.getInstance().getUserId()) {
 			PomeloMsgSender.notifyLive();
 		}

@@ -117,8 +117,8 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
         }
 
         @Override
-        public void onJoinChannel(String sysPrompt, int unavailable) {
-            One2OneRoomBase.this.onPushError(sysPrompt, unavailable);
+        public void onJoinChannel(String channel, int uid) {
+            One2OneRoomBase.this.onChannelJoined(channel, uid);
         }
 
 
@@ -437,7 +437,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
     
     protected abstract void onNetworkState(int fps);
 
-    protected abstract void onPushError(String sysPrompt, int errorCode);
+    protected abstract void onChannelJoined(String channel, int uid);
     
     private void initPhoneListener() {
         telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);

@@ -123,7 +123,7 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     }
 
     @Override
-    protected void onPushError(String msg, int code) {
+    protected void onChannelJoined(String channel, int uid) {
     }
 
     @Override
