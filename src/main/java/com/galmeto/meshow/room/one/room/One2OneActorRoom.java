@@ -533,7 +533,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	}
 
 	@Override
-	protected void onNetworkState(int state) {
+	protected void onPushCodeRate(int codeRate) {
 		// ignore
 	}
 
@@ -594,7 +594,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 		}else {
 			if (oppositeUser != null && uid == oppositeUser.getUserId()) {
 				// The opposite user is first placed in the small window. These numbers must match
-				// the region returned by getRoomNode for the same uid.
+				// the region returned by getVideoRegion for the same uid.
 				roomUi.setPosition(uid, 0.648f, 0.04f, 0.32f, 0.27f);
 			}
 			// After 300 ms the remote surface becomes the big one. The opposite user is checked
@@ -612,7 +612,7 @@ public class One2OneActorRoom extends One2OneRoomBase<One2OneActorBottomBar> {
 	}
 
 	@Override
-	protected Region2 getRoomNode(long uid) {
+	protected Region2 getVideoRegion(long uid) {
 		if (oppositeUser != null && uid == oppositeUser.getUserId()) {
 			// The uid is cast to int, so ids above Integer.MAX_VALUE wrap. Other users get the
 			// full frame, 0,0 to 1,1.

@@ -103,7 +103,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
         @Override
         public Region2 getRoomInfo(long roomId) {
-            return One2OneRoomBase.this.getRoomNode(roomId);
+            return One2OneRoomBase.this.getVideoRegion(roomId);
         }
 
         @Override
@@ -157,7 +157,7 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
 		@Override
 		public void onCodeRate(int fps) {
-			One2OneRoomBase.this.onNetworkState(fps);
+			One2OneRoomBase.this.onPushCodeRate(fps);
 		}
 		
 		@Override
@@ -433,9 +433,9 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 
     protected abstract void onRoomSourceChanged(long oldSource, int newSource);
 
-    protected abstract Region2 getRoomNode(long userId);
+    protected abstract Region2 getVideoRegion(long userId);
     
-    protected abstract void onNetworkState(int fps);
+    protected abstract void onPushCodeRate(int codeRate);
 
     protected abstract void onChannelJoined(String channel, int uid);
     

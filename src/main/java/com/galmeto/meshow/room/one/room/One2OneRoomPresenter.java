@@ -283,12 +283,12 @@ public class One2OneRoomPresenter extends One2OneRoomBase<One2OneGuestController
     }
 
     @Override
-    protected Region2 getRoomNode(long userId) {
+    protected Region2 getVideoRegion(long userId) {
         return null;
     }
 
     @Override
-    protected void onNetworkState(int event) {
+    protected void onPushCodeRate(int codeRate) {
     }
 
     @Override
