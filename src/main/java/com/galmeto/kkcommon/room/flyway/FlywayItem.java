@@ -61,13 +61,13 @@ public class FlywayItem extends MarqueeItem {
         public String label;
     }
 
-    private int type2;
+    private int screenType;
 
-    private int kind;
+    private int roomSource;
 
     @Override
     public int getLayer() {
-        return type2;
+        return screenType;
     }
 
     public RoomMember sender;
@@ -86,10 +86,10 @@ public class FlywayItem extends MarqueeItem {
      * The constructor renders the bitmap at once, so sender, receiver and content must be
      * non-null. Medal icons always start null and are filled in later by downloads.
      */
-    public FlywayItem(Context context, int kind, long roomId, int type2, long amount, int count, int groupSize, RoomMember sender, RoomMember receiver, FlywayContent content) {
+    public FlywayItem(Context context, int roomSource, long roomId, int screenType, long amount, int count, int groupSize, RoomMember sender, RoomMember receiver, FlywayContent content) {
         super(context, false);
-        this.kind = kind;
-        setType2(type2);
+        this.roomSource = roomSource;
+        setScreenType(screenType);
         this.roomId = roomId;
         this.amount = amount;
         this.count = count;
@@ -438,11 +438,11 @@ public class FlywayItem extends MarqueeItem {
 
     @Override
     public int getDuration() {
-        return kind;
+        return roomSource;
     }
 
-    public void setType2(int type2) {
-        this.type2 = type2;
+    public void setScreenType(int screenType) {
+        this.screenType = screenType;
     }
 
     @Override
@@ -535,9 +535,9 @@ public class FlywayItem extends MarqueeItem {
         FlywayItem that = (FlywayItem) o;
 
         if (count != that.count) return false;
-        if (kind != that.kind) return false;
+        if (roomSource != that.roomSource) return false;
         if (roomId != that.roomId) return false;
-        if (type2 != that.type2) return false;
+        if (screenType != that.screenType) return false;
         if (amount != that.amount) return false;
         if (receiver != null ? !receiver.equals(that.receiver) : that.receiver != null)
             return false;
@@ -551,9 +551,9 @@ public class FlywayItem extends MarqueeItem {
         result = 31 * result + (receiver != null ? receiver.hashCode() : 0);
         result = 31 * result + (sender != null ? sender.hashCode() : 0);
         result = 31 * result + (content != null ? content.hashCode() : 0);
-        result = 31 * result + kind;
+        result = 31 * result + roomSource;
         result = 31 * result + (int) (roomId ^ (roomId >>> 32));
-        result = 31 * result + type2;
+        result = 31 * result + screenType;
         result = 31 * result + (int) (amount ^ (amount >>> 32));
         return result;
     }
