@@ -42,7 +42,7 @@ public class PhotoScroller extends HorizontalScrollView implements ActivityCallb
 
     private BitmapCacher cacher;    //图片缓存器
     private Context context;
-    private int margin;             //可见宽度（控件宽减去15dp）
+    private int visibleWidth;       //可见宽度（控件宽减去15dp）
     private ArrayList<Photo> photoList;
     private double ratio = 1;       //图片显示宽高比，默认是正方形图
     private PhotoDecoder decoder;   //图片解码器
@@ -108,10 +108,10 @@ public class PhotoScroller extends HorizontalScrollView implements ActivityCallb
     /**
      * Index of the item holding the last visible pixel. When the right edge falls exactly on an
      * item boundary, the next item is not shown, so one is subtracted. Example: itemWidth 148,
-     * scrollX 0 and margin 592 give 592 / 148 = 4 exactly, so 3.
+     * scrollX 0 and visibleWidth 592 give 592 / 148 = 4 exactly, so 3.
      */
     private int getMaxIdx() {
-        int midx = getScrollX() + margin;
+        int midx = getScrollX() + visibleWidth;
         return (midx % itemWidth == 0 ? midx / itemWidth - 1 : midx / itemWidth);
     }
 
@@ -175,9 +175,9 @@ public class PhotoScroller extends HorizontalScrollView implements ActivityCallb
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Set once, from the first measure that sees a nonzero width. Until then getMaxIdx works
-        // with margin 0, and at scrollX 0 it returns -1.
-        if (margin == 0 && getWidth() != 0) {
-            margin = (int) (getWidth() - 15 * CommonConfig.density);
+        // with visibleWidth 0, and at scrollX 0 it returns -1.
+        if (visibleWidth == 0 && getWidth() != 0) {
+            visibleWidth = (int) (getWidth() - 15 * CommonConfig.density);
         }
     }
 
