@@ -156,8 +156,8 @@ public abstract class One2OneRoomBase<T extends One2OneBottomController> extends
 		}
 
 		@Override
-		public void onCodeRate(int fps) {
-			One2OneRoomBase.this.onPushCodeRate(fps);
+		public void onCodeRate(int codeRate) {
+			One2OneRoomBase.this.onPushCodeRate(codeRate);
 		}
 		
 		@Override
