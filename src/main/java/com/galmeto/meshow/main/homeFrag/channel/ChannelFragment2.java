@@ -41,7 +41,7 @@ public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implemen
     private ListView channelListView;
     private RoomListAdapter adapter;
     private int viewMode;
-    private boolean pendingRefresh;
+    private boolean quickEntriesEnabled;
 
     /**
      * Null nodes are ignored, and checkGoProgramDynamicVideo may consume the click first. A
@@ -187,7 +187,7 @@ public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implemen
         if (adapter != null) {
             // Quick entries are rebuilt only for a first (not appended) page, and only for channels
             // created with status 1.
-            if (!append && pendingRefresh) {
+            if (!append && quickEntriesEnabled) {
                 adapter.initQuickEntries();
             }
             adapter.updateRooms(total, rooms, page);
@@ -234,7 +234,7 @@ public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implemen
     }
 
     /**
-     * Only the channel id goes into the arguments. viewMode and pendingRefresh are kept only in
+     * Only the channel id goes into the arguments. viewMode and quickEntriesEnabled are kept only in
      * fields.
      */
     public static ChannelFragment2 newInstance(RecordKey key) {
@@ -243,7 +243,7 @@ public class ChannelFragment2 extends BaseChannelFragment<ChannelModel> implemen
         ChannelFragment2 fragment = new ChannelFragment2();
         fragment.channelId = key.id;
         fragment.viewMode = key.kind;
-        fragment.pendingRefresh = key.status == 1;
+        fragment.quickEntriesEnabled = key.status == 1;
         fragment.setArguments(args);
         return fragment;
     }
