@@ -1314,13 +1314,13 @@ public abstract class RoomMessageDispatcher implements MessageListener {
 
     public abstract void onEvent(long userId, long inviteId, String nickname, String portrait);
 
-    public abstract void onUserNickname(long id, String text);
+    public abstract void onUserNickname(long userId, String nickname);
 
     public abstract void onPkPunishmentSelected(long userId, String nickname, int punishmentId);
 
     public abstract void onRedPacketReceived(long id, String text, long value, long count);
 
-    public abstract void onEvent(long id, String text, String extra);
+    public abstract void onEvent(long actorId, String nickname, String punishmentContent);
 
     public abstract void onMagicLampDraw(MagicLampDrawInfo drawInfo);
 
