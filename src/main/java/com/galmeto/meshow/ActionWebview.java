@@ -207,6 +207,8 @@ public class ActionWebview extends FromWhereActivity {
 	private synchronized String getJsonUserinfo() {
 		JSONObject json = new JSONObject();
 		for(Map.Entry<String, String> entry : userinfo.entrySet() ) {
+			if (TOKEN.equals(entry.getKey()) && !isKKUrlOrInternalChannel())
+				continue;
 			try {
 				json.put(entry.getKey(), entry.getValue());
 			} catch (JSONException e) {
@@ -779,7 +781,7 @@ public class ActionWebview extends FromWhereActivity {
 					if (TextUtils.isEmpty(key)) {
                         return ;
                     }
-					if (!userinfo.containsKey(key)) {
+					if (!userinfo.containsKey(key) || (TOKEN.equals(key) && !isKKUrlOrInternalChannel())) {
                         return ;
                     }
 					String data = userinfo.get(key);
@@ -881,7 +883,17 @@ public class ActionWebview extends FromWhereActivity {
 			mHTopProgressBar.setVisibility(View.VISIBLE);
 	}
 	private boolean isKKUrlOrInternalChannel() {
-		return true;
+		return isKKUrl(msUrl);
+	}
+
+	/** A page of the app's own servers: its host is one that ServerUrl names. */
+	public static boolean isKKUrl(String url) {
+		String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+		for (ServerUrl server : ServerUrl.values()) {
+			if (host != null && host.equalsIgnoreCase(Uri.parse(server.getUrl()).getHost()))
+				return true;
+		}
+		return false;
 	}
 	/** Activity Life ******************************************************************************/
 	private Handler mHandler = new Handler();
