@@ -516,6 +516,8 @@ public class ActionWebview extends FromWhereActivity {
 		@JavascriptInterface
 		public void startCustomActivity(String packageName,
 										String[] keys, String[] values) {
+			if (!isKKUrlOrInternalChannel())
+				return;
 			Intent intent = null;
 			try {
 				intent = new Intent(ActionWebview.this,
@@ -584,7 +586,7 @@ public class ActionWebview extends FromWhereActivity {
 
 		@JavascriptInterface
 		public void routeViewPage(String targetUrl) {
-			if (TextUtils.isEmpty(targetUrl)) return;
+			if (TextUtils.isEmpty(targetUrl) || !isKKUrlOrInternalChannel()) return;
 			ARouter.getInstance().build(Uri.parse(targetUrl)).navigation();
 		}
 	}

@@ -2,6 +2,8 @@ package com.galmeto.meshow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
+import com.galmeto.meshow.main.more.SettingActivity;
 import com.galmeto.sktv.R;
 
 import org.junit.Test;
@@ -21,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 
 /**
- * Web pages open in ActionWebview with their title; the app's own pages, and only they, get the user's token.
+ * Web pages open in ActionWebview with their title; the app's own pages, and only they, get the user's token and
+ * open the app's screens through its bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionWebviewTest extends FeatureBackend {
@@ -46,6 +50,21 @@ public class ActionWebviewTest extends FeatureBackend {
         String info = (String) call(view, "Application", "getUserInfo");
         assertTrue(info.contains("\"userId\":\"10001\""));
         assertFalse(info.contains(token));
+    }
+
+    @Test
+    public void onlyTheAppsPageStartsAnAppScreenThroughTheBridge() throws Exception {
+        signIn(10001);
+        ActionWebview web = open(server.baseUrl + "/files/rules.html");
+        WebView view = web.findViewById(R.id.webview);
+        call(view, "Application", "startCustomActivity", SettingActivity.class.getName(), new String[]{"a"}, new String[]{"1"});
+        Intent started = shadowOf(web).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://outside.example/page.html");
+        call(view, "Application", "startCustomActivity", SettingActivity.class.getName(), new String[]{"a"}, new String[]{"1"});
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 
     private static ActionWebview open(String page) {
