@@ -171,7 +171,15 @@ public class RoomH5GameLayout extends RelativeLayout implements ActivityCallback
     private class MyWebViewClient extends NBSWebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (isGamePage(url) || ActionWebview.isKKUrl(url)) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 
