@@ -262,7 +262,7 @@ public class RoomH5GameLayout extends RelativeLayout implements ActivityCallback
         @JavascriptInterface
         public void startActivityPage(String title, String url) {
             DebugLog.info(TAG, "startActivityPage title==" + title + ",url==" + url);
-            if (TextUtils.isEmpty(url)) {
+            if (TextUtils.isEmpty(url) || !(isGamePage(url) || ActionWebview.isKKUrl(url))) {
                 return;
             }
             Intent intent = new Intent(context, ActionWebview.class);
