@@ -417,16 +417,8 @@ public class PayWebviewActivity extends FromWhereActivity {
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            builder.setPositiveButton("continue",
-                    new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
-                        }
-                    });
             builder.setNegativeButton("cancel",
                     new DialogInterface.OnClickListener() {
                         @Override

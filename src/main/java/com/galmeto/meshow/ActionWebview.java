@@ -1105,15 +1105,8 @@ public class ActionWebview extends FromWhereActivity {
 					message = "The certificate is not yet valid.";
 					break;
 			}
-			message += " Do you want to continue anyway?";
 			kkDialogBuilder.setTitle("SSL Certificate Error");
 			kkDialogBuilder.setMessage(message);
-			kkDialogBuilder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
-				}
-			});
 			kkDialogBuilder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

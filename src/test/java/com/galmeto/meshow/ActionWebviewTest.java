@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.meshow.main.more.SettingActivity;
+import com.galmeto.meshow.room.RoomWebPagesTest;
 import com.galmeto.sktv.R;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import java.lang.reflect.Method;
 
 /**
  * Web pages open in ActionWebview with their title; the app's own pages, and only they, get the user's token and
- * open the app's screens through its bridge.
+ * open the app's screens through its bridge; a page whose certificate fails is not loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionWebviewTest extends FeatureBackend {
@@ -65,6 +66,12 @@ public class ActionWebviewTest extends FeatureBackend {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://outside.example/page.html");
         call(view, "Application", "startCustomActivity", SettingActivity.class.getName(), new String[]{"a"}, new String[]{"1"});
         assertNull(shadowOf(web).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageWhoseCertificateFailsIsNotLoaded() {
+        AppLaunch.done();
+        RoomWebPagesTest.assertCertificateErrorCancels(open(server.baseUrl + "/files/rules.html").findViewById(R.id.webview));
     }
 
     private static ActionWebview open(String page) {

@@ -651,16 +651,10 @@ public class RoomBannerWebManager {
                     message = "SSL Certificate error.";
                     break;
             }
-            String finalMessage = message + " Do you want to continue anyway?";
+            String finalMessage = message;
 
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(finalMessage);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -208,16 +208,8 @@ public class RoomH5GameLayout extends RelativeLayout implements ActivityCallback
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    // Ignore SSL certificate errors
-                    handler.proceed();
-                }
-            });
 
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override

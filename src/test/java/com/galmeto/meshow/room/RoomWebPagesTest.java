@@ -1,11 +1,18 @@
 package com.galmeto.meshow.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.galmeto.meshow.ActionWebview;
@@ -16,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
 /**
- * The room's web views: the H5 game keeps its bridge to its own pages and the app's.
+ * The room's web views: the H5 game keeps its bridge to its own pages and the app's; a page whose certificate
+ * fails is not loaded, whichever button the user taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomWebPagesTest extends FeatureBackend {
@@ -56,6 +65,47 @@ public class RoomWebPagesTest extends FeatureBackend {
 
         call(view, "gameAPIJava", "startActivityPage", "Prize", "https://outside.example/page.html");
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRoomActivityPopupDoesNotLoadAPageWhoseCertificateFails() throws Exception {
+        RoomActionWebViewDialog popup = new RoomActionWebViewDialog(room());
+        WebView view = popup.getView().findViewById(R.id.kk_room_action_webview);
+        assertCertificateErrorCancels(view);
+    }
+
+    @Test
+    public void theGameDoesNotLoadAPageWhoseCertificateFails() throws Exception {
+        RoomH5GameLayout game = new RoomH5GameLayout(room());
+        game.loadGame(server.baseUrl + "/files/game.html", 10001L);
+        assertCertificateErrorCancels(game.findViewById(R.id.game_web_view));
+    }
+
+    /** The web view meets a page with an untrusted certificate and the user taps each button its dialog shows. */
+    public static void assertCertificateErrorCancels(WebView view) {
+        boolean[] answer = new boolean[2];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answer[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                answer[1] = true;
+            }
+        };
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://outside.example/page.html"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{com.galmeto.kkcommon.R.id.positive_button, com.galmeto.kkcommon.R.id.negative_button}) {
+            View button = dialog.findViewById(id);
+            if (button.getVisibility() == View.VISIBLE) {
+                button.performClick();
+            }
+        }
+        assertFalse(answer[0]);
+        assertTrue(answer[1]);
     }
 
     private static Activity room() {

@@ -123,17 +123,9 @@ public class UserServiceCenter extends BaseActivity {
                     message = "The certificate is not yet valid.";
                     break;
             }
-            message += " Do you want to continue anyway?";
 
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    // Ignore SSL certificate errors
-                    handler.proceed();
-                }
-            });
 
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
