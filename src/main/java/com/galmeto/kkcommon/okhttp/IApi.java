@@ -100,14 +100,18 @@ import com.galmeto.kkcommon.struct.VoicePartyThemeListInfo;
 import java.util.Map;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 /**
  * Retrofit service for the app's HTTP calls. Every method except getSocketAddress sends a GET to
- * the same relative path, "meShow/entrance", with one query key, "parameter". Requests therefore
+ * the same relative path, "meShow/entrance", with one query key, "parameter"; the three that carry
+ * the exchange password post that key as a form field instead. Requests therefore
  * differ only by the JSON string the caller passes, and that string must carry whatever tells the
  * server which operation is meant. The generic type of each Call only tells the configured
  * converter which bean to parse the body into. Retrofit URL-encodes the string into the query, so
@@ -719,22 +723,27 @@ public interface IApi {
     Call<UserAllocatedAgencyBean> getUserAllocatedAgency(@Query("parameter") String parameter);
 
     /**
-     * Sent as a plain GET like the other entrance calls, so the encoded JSON is part of the
-     * request URL.
+     * Carries the password, so the JSON goes as the "parameter" form field of a POST body, not in
+     * the request URL.
      */
-    @GET("meShow/entrance")
-    Call<BaseResponse> setExchangePassword(@Query("parameter") String parameter);
+    @FormUrlEncoded
+    @POST("meShow/entrance")
+    Call<BaseResponse> setExchangePassword(@Field("parameter") String parameter);
 
     /**
      * Returns PayoutResultInfo rather than BaseResponse, so the result fields come from that bean.
+     * Carries the password, so it is posted as a form field like setExchangePassword.
      */
-    @GET("meShow/entrance")
-    Call<PayoutResultInfo> submitPayout(@Query("parameter") String parameter);
+    @FormUrlEncoded
+    @POST("meShow/entrance")
+    Call<PayoutResultInfo> submitPayout(@Field("parameter") String parameter);
 
     /**
      * Returns VerifyExchangePwdResult, so the outcome of the check is read from that bean rather
-     * than from BaseResponse.
+     * than from BaseResponse. Carries the password, so it is posted as a form field like
+     * setExchangePassword.
      */
-    @GET("meShow/entrance")
-    Call<VerifyExchangePwdResult> verifyExchangePassword(@Query("parameter") String parameter);
+    @FormUrlEncoded
+    @POST("meShow/entrance")
+    Call<VerifyExchangePwdResult> verifyExchangePassword(@Field("parameter") String parameter);
 }

@@ -2,6 +2,7 @@ package com.galmeto.fillmoney.payoneer;
 
 import com.galmeto.fillmoney.PayScreenTest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmeto.fillmoney.PayBackend;
+import com.galmeto.kkcommon.okhttp.ApiCallback;
+import com.galmeto.kkcommon.okhttp.ApiManager;
+import com.galmeto.kkcommon.okhttp.bean.VerifyExchangePwdResult;
 import com.galmeto.kkcommon.okhttp.bean.WithDrawAccountInfo;
 import com.galmeto.kkfillmoney.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit2.Call;
 
 /** Payoneer: the exchange password, then an exchange order confirmed on the backend. */
 public class PayoneerExchangeTest extends PayScreenTest {
@@ -59,5 +67,35 @@ public class PayoneerExchangeTest extends PayScreenTest {
         again.findViewById(R.id.confirm_btn).performClick();
         TextView result = again.findViewById(R.id.pay_result_tv);
         assertTrue(PayBackend.await(() -> again.getString(R.string.kk_payoneer_result_failed).equals(result.getText().toString())));
+    }
+
+    private static <T> ApiCallback<T> into(AtomicReference<Object> result) {
+        return new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T response) {
+                result.set(response);
+            }
+
+            @Override
+            public void onError(long err, String msg) {
+                result.set(err);
+            }
+        };
+    }
+
+    @Test
+    public void theExchangePasswordTravelsInTheBodyNotTheUrl() throws Exception {
+        AtomicReference<Object> saved = new AtomicReference<>(), checked = new AtomicReference<>(), paid = new AtomicReference<>();
+        Call<?> set = ApiManager.getInstance().setExchangePassword("123456", into(saved));
+        assertTrue(PayBackend.await(() -> saved.get() != null));
+        Call<?> verify = ApiManager.getInstance().verifyExchangePassword("123456", into(checked));
+        assertTrue(PayBackend.await(() -> checked.get() != null));
+        assertEquals(0, ((VerifyExchangePwdResult) checked.get()).state);
+        Call<?> payout = ApiManager.getInstance().submitPayout(7, 3000, "123456", into(paid));
+        assertTrue(PayBackend.await(() -> paid.get() != null));
+
+        for (Call<?> call : new Call<?>[]{set, verify, payout}) {
+            assertNull(call.request().url().query());
+        }
     }
 }
