@@ -98,7 +98,8 @@ public class PayoneerConfirmOrderActivity extends BaseActivity {
         }
 
         paymentPassword = getIntent().getStringExtra("with_draw_pwd");//提款密码
-        // When this is null, fillAccountInfo returns early and the form stays blank.
+        // When this is null, fillAccountInfo and submitWithdraw return early and the form stays
+        // blank.
         withdrawAccountInfo = (WithDrawAccountInfo) getIntent().getSerializableExtra("with_draw_account_info");
         withdrawMoney = getIntent().getStringExtra("with_draw_money");//提款金额（美元）
         // A missing extra gives 0, and that 0 is what submitPayout sends.
@@ -110,6 +111,9 @@ public class PayoneerConfirmOrderActivity extends BaseActivity {
      * message is shown as a toast and the failure panel is displayed.
      */
     private void submitWithdraw() {
+        if (withdrawAccountInfo == null) {
+            return;
+        }
         ApiManager.getInstance().submitPayout(withdrawAccountInfo.payeeId, diamonds, paymentPassword,
                 new ApiCallback<PayoutResultInfo>() {
                     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,5 +98,16 @@ public class PayoneerExchangeTest extends PayScreenTest {
         for (Call<?> call : new Call<?>[]{set, verify, payout}) {
             assertNull(call.request().url().query());
         }
+    }
+
+    @Test
+    public void confirmWithoutAnAccountLeavesTheOrderFormOpen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayoneerConfirmOrderActivity.class)
+                .putExtra("with_draw_money", "30").putExtra("with_draw_pwd", "123456").putExtra("diamonds_kbi", 3000L);
+        PayoneerConfirmOrderActivity screen = Robolectric.buildActivity(PayoneerConfirmOrderActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.confirm_btn).performClick();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.confirm_order_info_v).getVisibility());
     }
 }
