@@ -189,9 +189,11 @@ public class AnalyticsService {
   }
 
   /**
-   * A random UUID seq is added only when the object has none; an existing seq is kept.
+   * A random UUID seq is added only when the object has none; an existing seq is kept. A null
+   * data is dropped, as EventReporter drops a null body.
    */
   public void onEvent(final String eventType, JSONObject data, boolean sendNow) {
+    if (data == null) return;
     if (data != null && !data.has(EventConst.SEQ)) {
       try {
         data.put(EventConst.SEQ, UUID.randomUUID());

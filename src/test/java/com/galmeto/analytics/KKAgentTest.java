@@ -75,4 +75,17 @@ public class KKAgentTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aNullEventBodyIsDroppedNotThrown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KKAgent.init(app, UploadMode.immediately);
+        DBAccessor db = DBAccessor.getInstance(app);
+        int stored = db.getSqlCount();
+
+        KKAgent.onEvent("roomInfo", (JSONObject) null);
+
+        Thread.sleep(200);
+        assertEquals(stored, db.getSqlCount());
+    }
 }
