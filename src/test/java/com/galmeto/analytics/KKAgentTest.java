@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.galmeto.analytics.db.DBAccessor;
 import com.galmeto.analytics.inject.ApmWebSocketInterceptor;
+import com.galmeto.analytics.inject.PullEngineInterceptor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import server.BackendServer;
+import tv.danmaku.kkijk.media.player.KkIjkMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,5 +89,32 @@ public class KKAgentTest {
 
         Thread.sleep(200);
         assertEquals(stored, db.getSqlCount());
+    }
+
+    @Test
+    public void aPullStreamReportsThePullEnginesDnsTime() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            KKAgent.setServerUrl(server.baseUrl + "/apm-store-web/messagePosted");
+            KKAgent.init(app, UploadMode.immediately);
+            KKAgent.setAnalyticOn(true);
+            DBAccessor db = DBAccessor.getInstance(app);
+            awaitCount(db, 0);
+
+            // A room's pull stream renders, and its player reports the CDN name's DNS time.
+            KkIjkMediaPlayer player = new KkIjkMediaPlayer();
+            player.setDataSource("rtmp://127.0.0.1/live/10001");
+            PullEngineInterceptor.getInstance().onIjkInfo(player, 3, 0);
+            PullEngineInterceptor.getInstance().onIjkInfo(player, 706, 42);
+            ApmWebSocketInterceptor.getInstance().onWebsocketClose(null, 1000, "", true);
+            awaitCount(db, 2);
+            KKAgent.sendAllData();
+            String batch = upload(server, 1);
+            assertTrue(batch, batch.contains("videoPullInfo") && batch.matches("(?s).*dns\\W+42\\b.*"));
+        } finally {
+            PullEngineInterceptor.getInstance().clear();
+            server.stop();
+        }
     }
 }

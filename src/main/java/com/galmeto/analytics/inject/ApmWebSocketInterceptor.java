@@ -230,7 +230,7 @@ public class ApmWebSocketInterceptor implements WebSocketListener {
                 PullEngineInterceptor.getInstance().getConnect();
                 breaks = PullEngineInterceptor.getInstance().getBreaks();
                 duration = duration - PullEngineInterceptor.getInstance().getStartTime();
-                dns = PushEngineInterceptor.getInstance().getDns();
+                dns = PullEngineInterceptor.getInstance().getDns();
                 isPull = true;
                 eventType = "videoPullInfo";
 
