@@ -2,10 +2,14 @@ package com.galmeto.kkcommon.okhttp;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+import android.os.Parcel;
+
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.okhttp.bean.BaseResponse;
 import com.galmeto.kkcommon.okhttp.bean.CountResponse;
+import com.galmeto.kkcommon.okhttp.bean.FriendsListBean;
 import com.galmeto.kkcommon.okhttp.bean.RoomSocketRes;
 import com.galmeto.kkcommon.okhttp.error.ErrorCodes;
 
@@ -102,5 +106,22 @@ public class ApiManagerTest {
         ApiManager.getInstance().setExchangePassword("secret", this.<BaseResponse>into(result));
 
         assertEquals("30001005:" + ErrorCodes.getErrorMessage(30001005), await(result));
+    }
+
+    @Test
+    public void aFriendsListWithFriendsCanTravelAsASerializableExtra() throws Exception {
+        server.state.user(10001).follows.add(10002L);
+        server.state.user(10002).follows.add(10001L);
+        AtomicReference<Object> result = new AtomicReference<>();
+
+        ApiManager.getInstance().getFriendsList(10001, 1, 10, into(result));
+
+        FriendsListBean friends = (FriendsListBean) await(result);
+        assertEquals(1, friends.friendsList.size());
+        Bundle extras = new Bundle();
+        extras.putSerializable("friends", friends);
+        Parcel parcel = Parcel.obtain();
+        extras.writeToParcel(parcel, 0);
+        parcel.recycle();
     }
 }

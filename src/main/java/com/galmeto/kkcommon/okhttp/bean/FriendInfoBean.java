@@ -2,8 +2,10 @@ package com.galmeto.kkcommon.okhttp.bean;
 
 import androidx.annotation.Keep;
 
+import java.io.Serializable;
+
 @Keep
-public class FriendInfoBean {
+public class FriendInfoBean implements Serializable {
 
     /**
      * 离线
