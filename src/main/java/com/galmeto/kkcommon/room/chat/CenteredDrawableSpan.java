@@ -12,6 +12,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 public class CenteredDrawableSpan extends DynamicDrawableSpan {
     private Drawable drawable;
 
+    public CenteredDrawableSpan(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         Drawable drawable = getDrawable();
