@@ -199,26 +199,10 @@ public class RankColorPop implements PopContent {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             TextView colorView;
-            // Colours, size and height are set only on a newly created row. A reused row keeps
-            // them and only gets new text and listeners below.
+            // Size and height are set only on a newly created row. Colours are set on every bind,
+            // so a reused row shows the state of its new label.
             if(null == convertView){
                 colorView = new TextView(context);
-                //判断当前列表默认哪个选中
-                if(TextUtils.isEmpty(selectedText)){
-                    colorView.setTextColor(context.getResources().getColor(R.color.kk_999999));
-                    //恢复初始背景色
-                    colorView.setBackgroundResource(android.R.color.transparent);
-                }else {
-                    // The row is matched by label text, ignoring case, not by index.
-                    if(selectedText.equalsIgnoreCase(labels[position])){
-                        colorView.setTextColor(context.getResources().getColor(R.color.kk_333333));
-                        colorView.setBackgroundResource(R.color.kk_f7f7f7);
-                    }else {
-                        colorView.setTextColor(context.getResources().getColor(R.color.kk_999999));
-                        //恢复初始背景色
-                        colorView.setBackgroundResource(android.R.color.transparent);
-                    }
-                }
                 colorView.setTextSize(16);//设置文字大小
 
                 AbsListView.LayoutParams  abl = new AbsListView.LayoutParams (AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
@@ -229,6 +213,22 @@ public class RankColorPop implements PopContent {
                 colorView.setGravity(Gravity.CENTER);
             }else {
                 colorView = (TextView)convertView;
+            }
+            //判断当前列表默认哪个选中
+            if(TextUtils.isEmpty(selectedText)){
+                colorView.setTextColor(context.getResources().getColor(R.color.kk_999999));
+                //恢复初始背景色
+                colorView.setBackgroundResource(android.R.color.transparent);
+            }else {
+                // The row is matched by label text, ignoring case, not by index.
+                if(selectedText.equalsIgnoreCase(labels[position])){
+                    colorView.setTextColor(context.getResources().getColor(R.color.kk_333333));
+                    colorView.setBackgroundResource(R.color.kk_f7f7f7);
+                }else {
+                    colorView.setTextColor(context.getResources().getColor(R.color.kk_999999));
+                    //恢复初始背景色
+                    colorView.setBackgroundResource(android.R.color.transparent);
+                }
             }
 
             colorView.setText(labels[position]);

@@ -60,6 +60,24 @@ public class PopupsTest {
     }
 
     @Test
+    public void aRecycledRankRowShowsTheStateOfItsNewLabel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] labels = activity.getResources().getStringArray(R.array.kk_rank_list_string);
+        RankColorPop pop = new RankColorPop(activity);
+        pop.setSelectedText(labels[1]);
+        ListView list = pop.getView().findViewById(R.id.rank_color_list);
+        TextView row = (TextView) list.getAdapter().getView(1, null, list);
+        int selected = row.getCurrentTextColor();
+
+        // The list scrolls and hands the selected row back for an unselected label.
+        TextView reused = (TextView) list.getAdapter().getView(0, row, list);
+        assertEquals(labels[0], reused.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.kk_999999), reused.getCurrentTextColor());
+        // And an unselected row handed back for the selected label takes the selected colour.
+        assertEquals(selected, ((TextView) list.getAdapter().getView(1, reused, list)).getCurrentTextColor());
+    }
+
+    @Test
     public void imagePreviewPagesThroughThePhotosFromTheTappedOne() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // A photo with no address at all is left out.
