@@ -248,10 +248,9 @@ public class MarqueeRenderer implements MarqueeController, ItemListener {
                     each.setX(newX);
                     newX += each.getWidth() + itemGap;
                 }
-
-                this.offset += delta;
-                this.scrollEnd += delta / (screenWidth / 2);
             }
+            this.offset += delta;
+            this.scrollEnd += delta / (screenWidth / 2);
         }
 
     }

@@ -72,4 +72,31 @@ public class FlywayTest {
         runway.release();
         assertEquals(0, ItemQueue.getInstance().getItems().size());
     }
+
+    @Test
+    public void anItemThatWidensMovesTheNextAppendedItemByItsGrowthOnly() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONArray msgs = new JSONArray();
+        for (int i = 0; i < 4; i++) {
+            msgs.put(new JSONObject().put("type", 1).put("roomId", 10001 + i).put("count", 1)
+                    .put("sUser", new JSONObject().put("userId", 5).put("nickname", "Ann").toString())
+                    .put("dUser", new JSONObject().put("userId", 10001).put("nickname", "Mia").toString())
+                    .put("gift", new JSONObject().put("giftId", 3).put("giftName", "Crown").toString()));
+        }
+        FlyWayParser parser = new FlyWayParser(activity, new JSONObject().put("MsgList", msgs.toString()));
+        parser.parseMsgList();
+        List<MarqueeItem> items = parser.getFlyWayList();
+
+        MarqueeRenderer renderer = new MarqueeRenderer(null, activity);
+        renderer.append(items.get(0));
+        renderer.append(items.get(1));
+        renderer.append(items.get(2));
+        float third = items.get(2).getX();
+        float thirdWidth = items.get(2).getWidth();
+        // The first item's icon arrives and widens it by 30 while three items are queued.
+        renderer.onWidthChanged((FlywayItem) items.get(0), 30);
+        renderer.append(items.get(3));
+        float gap = items.get(1).getX() - items.get(0).getX() - items.get(0).getWidth();
+        assertEquals(third + 30 + thirdWidth + gap, items.get(3).getX(), 0.01f);
+    }
 }
