@@ -16,11 +16,11 @@ public interface FlywayListener {
         }
 
         /**
-         * sender must be non-null. Its hometown is passed as the first argument; a null listener
+         * sender must be non-null. Its nickname is passed as the first argument; a null listener
          * drops the event.
          */
         public void dispatch(UserInfo sender){
-            if(listener != null) listener.onMessage(sender.getHometown(), sender.getUserId(),sender.isVip(), sender);
+            if(listener != null) listener.onMessage(sender.getNickName(), sender.getUserId(),sender.isVip(), sender);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.parser2.FlyWayParser;
+import com.galmeto.kkcommon.sns.parser2.GiftMessageParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,5 +99,16 @@ public class FlywayTest {
         renderer.append(items.get(3));
         float gap = items.get(1).getX() - items.get(0).getX() - items.get(0).getWidth();
         assertEquals(third + 30 + thirdWidth + gap, items.get(3).getX(), 0.01f);
+    }
+
+    @Test
+    public void aTapOnAGiftSenderReportsTheSendersNickname() throws Exception {
+        GiftMessageParser gift = new GiftMessageParser(new JSONObject().put("sUserId", 5).put("sNickname", "Ann")
+                .put("dUserId", 10001).put("dNickname", "Mia").put("giftId", 3).put("count", 1));
+        gift.parseBody();
+        List<String> senders = new ArrayList<>();
+        new FlywayListener.ListenerDispatcher((sender, userId, isVip, info) -> senders.add(sender + " " + userId))
+                .dispatch(gift.getSender());
+        assertEquals("[Ann 5]", senders.toString());
     }
 }
