@@ -279,7 +279,7 @@ public class GlideImageUtil {
         if (!AppUtils.isActivityAlive(context)) {
             return;
         }
-        String url = GlideImageUtil.getCardUrl(rlv);
+        String url = GlideImageUtil.getHeadUrl(rlv);
         // With no configured url, levels at or above the first threshold show the local head
         // drawable, and lower levels clear the view.
         if (TextUtils.isEmpty(url)) {
@@ -302,7 +302,7 @@ public class GlideImageUtil {
         if (!AppUtils.isActivityAlive(context)) {
             return;
         }
-        String url = GlideImageUtil.getHeadUrl(rlv);
+        String url = GlideImageUtil.getCardUrl(rlv);
         //使用glide加载图片
         GlideHelper.getGlideRequests(context)
                 .load(url)
