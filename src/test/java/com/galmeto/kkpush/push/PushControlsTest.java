@@ -6,7 +6,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galmeto.engine.kklivepush.KKPushConfig;
 import com.galmeto.kkcommon.KKCommonApplication;
+import com.galmeto.kkpush.PushSettings;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +32,18 @@ public class PushControlsTest {
     public static void startBackend() throws Exception {
         BackendServer server = BackendServer.start(0);
         System.setProperty("kk.server", server.baseUrl);
+    }
+
+    @Test
+    public void the1080pPresetPushesAt1920By1080() {
+        int saved = PushSettings.getInstance().getResolution();
+        PushSettings.getInstance().setResolution(VideoResolution.P1080.getCode());
+        DefaultPushEngine engine = new DefaultPushEngine(RuntimeEnvironment.getApplication(), PushStartStopTest.recorder(events));
+        KKPushConfig config = engine.createPushConfig();
+        PushSettings.getInstance().setResolution(saved);
+        assertEquals(1920, config.getVideoHeight());
+        assertEquals(1080, config.getVideoWidth());
+        engine.destroy();
     }
 
     @Test
