@@ -73,9 +73,9 @@ public class SunshineRuleParser extends BaseJsonMessage {
                         JSONObject jo = stages_array.getJSONObject(i);
                         if(jo!=null) {
                             SerializableBean item = new SerializableBean();
-                            jo.optLong("stageId");
-                            jo.optLong("duration");
-                            jo.optInt("getNum");
+                            item.stageId = jo.optLong("stageId");
+                            item.duration = jo.optLong("duration");
+                            item.getNum = jo.optInt("getNum");
                             // One SerializableBean is added per array element, in array order.
                             stages.add(item);
                         }

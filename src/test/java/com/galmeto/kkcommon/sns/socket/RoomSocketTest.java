@@ -9,6 +9,8 @@ import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.parser2.ChatMessageParser;
 import com.galmeto.kkcommon.sns.parser2.RoomInfoParser;
+import com.galmeto.kkcommon.sns.parser2.SunshineRuleParser;
+import com.galmeto.kkcommon.struct.SerializableBean;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -117,5 +119,17 @@ public class RoomSocketTest {
         server.stop();
         // A remote close is reported as tag 201.
         assertEquals(201, next("onTagWithCode"));
+    }
+
+    @Test
+    public void sunshineRulesKeepEachStage() throws Exception {
+        // Parsed as the room socket parses a sunshine rules message.
+        SunshineRuleParser rules = new SunshineRuleParser(new JSONObject().put("addStarLevel", 1)
+                .put("stages", "[{\"stageId\":3,\"duration\":60000,\"getNum\":2}]"));
+        rules.parseSunshineRule();
+        SerializableBean stage = rules.getStages().get(0);
+        assertEquals(3L, stage.stageId);
+        assertEquals(60000L, stage.duration);
+        assertEquals(2, stage.getNum);
     }
 }
