@@ -93,11 +93,11 @@ public class ActivityConfigParser extends JsonParser {
                         JSONObject object = medalArray.getJSONObject(i);
                         ConfigGroup configGroup = new ConfigGroup();
 
-                        int minAmount = optInt("minAmount", object);
-                        int maxAmount = optInt("maxAmount", object);
-                        String medalTitle = optString("medalTitle", object);
-                        int medalLevel = optInt("medalLevel", object);
-                        String medalIcon = optString("medalIcon", object);
+                        configGroup.minAmount = optInt("minAmount", object);
+                        configGroup.maxAmount = optInt("maxAmount", object);
+                        configGroup.medalTitle = optString("medalTitle", object);
+                        configGroup.medalLevel = optInt("medalLevel", object);
+                        configGroup.medalIcon = optString("medalIcon", object);
                         int last = medalArray.length() - 1;
 
                         medalConfigs.add(configGroup);
@@ -150,7 +150,7 @@ public class ActivityConfigParser extends JsonParser {
                         configEntry.paymentMode = optInt("paymentMode", object);
                         configEntry.paymentName = optString("paymentName", object);
                         configEntry.paymentRate = optInt("paymentRate", object);
-                        String payTip = optString("paymentTip", object);
+                        configEntry.tip = optString("paymentTip", object);
                         int sortIndex = optInt("sortIndex", object);
                         configEntry.upLimit = optInt("upLimit", object);
                         paymentConfigs.add(configEntry);
