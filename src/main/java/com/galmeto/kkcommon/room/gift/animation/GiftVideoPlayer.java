@@ -121,6 +121,10 @@ public class GiftVideoPlayer implements GiftPlayer {
         videoPlayer.setVisibility(View.VISIBLE);
         videoPlayer.play(holder.getFileName());
       });
+    } else {
+      // A rejected play still runs the callback, on the main thread as a finished one does, so the
+      // manager's play thread, waiting for it, moves on.
+      runOnMainThread(() -> ObjectUtils.ifNotEmpty(callback, VoidCallback::run));
     }
   }
 

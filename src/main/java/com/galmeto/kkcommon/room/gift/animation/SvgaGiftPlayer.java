@@ -172,9 +172,9 @@ public class SvgaGiftPlayer implements GiftPlayer {
                 });
             }
         } else {
-            // A non-SVGA holder or a missing file runs the callback at once, so the queue keeps
-            // moving.
-            ObjectUtils.ifNotEmpty(callback, VoidCallback::run);
+            // A non-SVGA holder or a missing file runs the callback on the main thread, so it
+            // reaches the manager's play thread once that waits, and the queue keeps moving.
+            runOnMainThread(() -> ObjectUtils.ifNotEmpty(callback, VoidCallback::run));
         }
     }
 

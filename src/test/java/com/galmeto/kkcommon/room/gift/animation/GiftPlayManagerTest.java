@@ -91,4 +91,67 @@ public class GiftPlayManagerTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aVideoGiftWhoseFileIsGoneLetsTheNextGiftPlay() throws Exception {
+        giftAfterAMissingFilePlays(true);
+    }
+
+    @Test
+    public void anSvgaGiftWhoseFileIsGoneLetsTheNextGiftPlay() throws Exception {
+        giftAfterAMissingFilePlays(false);
+    }
+
+    private static java.io.File cached(BaseGiftAnimation gift, byte[] body) throws Exception {
+        java.io.File file = new java.io.File(gift.getFileName());
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), body);
+        return file;
+    }
+
+    /**
+     * Gift 4 plays; gift 5 and gift 6, their animations in the cache from earlier, are sent
+     * meanwhile and wait. Gift 5's file is gone from the cache by its turn: gift 6 still plays
+     * after gift 4.
+     */
+    private void giftAfterAMissingFilePlays(boolean video) throws Exception {
+        Events events = new Events();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            com.galmeto.kkcommon.CommonConfig.initStorageDirs(android.os.Build.VERSION.SDK_INT);
+            String url = "http://127.0.0.1:9/files/";
+            cached(new SvgaPlayHolder(4, 1, 1, url + "a.svga", null), movie());
+            BaseGiftAnimation gone = video ? new VideoPlayHolder(5, 1, 1, url + "b.mp4", null)
+                    : new SvgaPlayHolder(5, 1, 1, url + "b.svga", null);
+            java.io.File goneFile = cached(gone, video ? new byte[]{0, 0, 0, 24} : movie());
+            cached(new SvgaPlayHolder(6, 1, 1, url + "c.svga", null), movie());
+            EventBus.register(events);
+
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            RelativeLayout layer = new RelativeLayout(activity);
+            activity.setContentView(layer);
+            GiftPlayManager player = new GiftPlayManager(activity, layer);
+            // gift 4 starts; its animation shows once the main thread runs again
+            player.playSvgaGift(4, 1, 1, url + "a.svga", null);
+            Thread.sleep(500);
+            if (video) {
+                player.playVideoGift(5, 1, 1, url + "b.mp4");
+            } else {
+                player.playSvgaGift(5, 1, 1, url + "b.svga", null);
+            }
+            Thread.sleep(300);
+            player.playSvgaGift(6, 1, 1, url + "c.svga", null);
+            Thread.sleep(300);
+            assertTrue(goneFile.delete());
+
+            for (int i = 0; i < 300 && !events.seen.contains("6:-65416"); i++) {
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            assertEquals(List.of("4:-65417", "4:-65416", "6:-65417", "6:-65416"), events.seen);
+            player.release();
+        } finally {
+            EventBus.unregister(events);
+        }
+    }
 }
