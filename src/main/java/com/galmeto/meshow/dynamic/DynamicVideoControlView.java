@@ -224,7 +224,7 @@ public class DynamicVideoControlView extends DynamicVideoFrameLayout implements 
             @Override
             public void onCommentClick() {
                 if (listener != null) {
-                    listener.onShareClick();
+                    listener.onCommentClick();
                 }
             }
 
