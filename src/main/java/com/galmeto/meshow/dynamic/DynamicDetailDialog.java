@@ -494,7 +494,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
 
                 showMoreMenu();
                 // The menu itself returns early when news is null.
-                StatisticsReporter.insertRemark("dynamic_detail", "dynamic_more_click", "newsId", String.valueOf(news.newsId), "topicId", String.valueOf(news.topicId),
+                StatisticsReporter.insertRemark("dynamic_detail", "dynamic_more_click", "newsId", news != null ? String.valueOf(news.newsId) : "", "topicId", news != null ? String.valueOf(news.topicId) : "",
                         "userId", news != null ? String.valueOf(news.userId) : "");
             }
 
@@ -505,7 +505,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
                 if (commentView != null) {
                     // This listener opens the comment input, after the login check.
                     commentView.requestInput();
-                    StatisticsReporter.insertRemark("dynamic_detail", "dynamic_comment_click", "newsId", String.valueOf(news.newsId), "topicId", String.valueOf(news.topicId),
+                    StatisticsReporter.insertRemark("dynamic_detail", "dynamic_comment_click", "newsId", news != null ? String.valueOf(news.newsId) : "", "topicId", news != null ? String.valueOf(news.topicId) : "",
                             "userId", news != null ? String.valueOf(news.userId) : "");
                 }
             }
@@ -527,7 +527,7 @@ public class DynamicDetailDialog implements ResultCallback2, BaseActivity.Keyboa
             @Override
             public void onFollowClick() {
                 shareNews();
-                StatisticsReporter.insertRemark("dynamic_detail", "dynamic_share_click", "newsId", String.valueOf(news.newsId), "topicId", String.valueOf(news.topicId),
+                StatisticsReporter.insertRemark("dynamic_detail", "dynamic_share_click", "newsId", news != null ? String.valueOf(news.newsId) : "", "topicId", news != null ? String.valueOf(news.topicId) : "",
                         "userId", news != null ? String.valueOf(news.userId) : "");
             }
         });
