@@ -61,7 +61,7 @@ public class AnimationManager {
         return (specialSvgaAnimation != null && specialSvgaAnimation.isPlaying()) || (specialVideoAnimation != null && specialVideoAnimation.isPlaying());
     }
 
-    public void pauseAll() {
+    public void showAll() {
         if (svgaAnimation != null) svgaAnimation.show();
         if (videoAnimation != null) videoAnimation.show();
         if (specialVideoAnimation != null) specialVideoAnimation.show();

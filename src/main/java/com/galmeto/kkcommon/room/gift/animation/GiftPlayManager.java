@@ -220,7 +220,7 @@ public class GiftPlayManager {
         DebugLog.info("GiftPlayManager", "showSpecialEffect");
         stopped = false;
         ObjectUtils.ifNotEmpty(playView, (player) -> {
-            player.pauseAll();
+            player.showAll();
         });
         ObjectUtils.ifNotEmpty(specialEffectThread, (thread) -> {
             thread.tryPlay();
@@ -249,7 +249,7 @@ public class GiftPlayManager {
         DebugLog.info("GiftPlayManager", "showPlay");
         stopped = false;
         ObjectUtils.ifNotEmpty(playView, (player) -> {
-            player.pauseAll();
+            player.showAll();
         });
         ObjectUtils.ifNotEmpty(giftPlayThread, (thread) -> {
             thread.tryPlay();
