@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -194,7 +196,9 @@ public class WheelController {
                                 // not reconfigured mid-rotation. The new bitmap shows on the next
                                 // refresh.
                                 if (!isSpinning) {
-                                    refreshView();
+                                    // submit calls back on a Glide worker thread, so the rebuild
+                                    // runs on the main thread, in turn with addPlayer and removePlayer.
+                                    new Handler(Looper.getMainLooper()).post(() -> refreshView());
                                 }
                             }
                             // Returning false lets Glide go on with its normal handling of the
