@@ -46,15 +46,20 @@ public class KKAgentTest {
         return "";
     }
 
+    /** Starts the agent uploading at once to the backend's APM address; its event store. */
+    private static DBAccessor uploadingTo(BackendServer server) {
+        Application app = RuntimeEnvironment.getApplication();
+        KKAgent.setServerUrl(server.baseUrl + "/apm-store-web/messagePosted");
+        KKAgent.init(app, UploadMode.immediately);
+        KKAgent.setAnalyticOn(true);
+        return DBAccessor.getInstance(app);
+    }
+
     @Test
     public void roomErrorIsUploadedAtOnceAndStoredEventsGoInABatch() throws Exception {
         BackendServer server = BackendServer.start(0);
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            KKAgent.setServerUrl(server.baseUrl + "/apm-store-web/messagePosted");
-            KKAgent.init(app, UploadMode.immediately);
-            KKAgent.setAnalyticOn(true);
-            DBAccessor db = DBAccessor.getInstance(app);
+            DBAccessor db = uploadingTo(server);
 
             // An abnormal close of the room socket reports a roomError right away.
             ApmWebSocketInterceptor.getInstance().onWebsocketClose(null, 1006, "lost", true);
@@ -95,11 +100,7 @@ public class KKAgentTest {
     public void aPullStreamReportsThePullEnginesDnsTime() throws Exception {
         BackendServer server = BackendServer.start(0);
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            KKAgent.setServerUrl(server.baseUrl + "/apm-store-web/messagePosted");
-            KKAgent.init(app, UploadMode.immediately);
-            KKAgent.setAnalyticOn(true);
-            DBAccessor db = DBAccessor.getInstance(app);
+            DBAccessor db = uploadingTo(server);
             awaitCount(db, 0);
 
             // A room's pull stream renders, and its player reports the CDN name's DNS time.

@@ -80,7 +80,7 @@ public class ActionWebviewTest extends FeatureBackend {
     }
 
     /** Calls a method of the object the web view hands its pages under name, as a page's script does. */
-    private static Object call(WebView view, String name, String method, Object... args) throws Exception {
+    public static Object call(WebView view, String name, String method, Object... args) throws Exception {
         Object bridge = shadowOf(view).getJavascriptInterface(name);
         for (Method m : bridge.getClass().getDeclaredMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {

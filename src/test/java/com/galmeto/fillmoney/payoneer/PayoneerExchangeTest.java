@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmeto.fillmoney.PayBackend;
-import com.galmeto.kkcommon.okhttp.ApiCallback;
 import com.galmeto.kkcommon.okhttp.ApiManager;
+import com.galmeto.kkcommon.okhttp.ApiManagerTest;
 import com.galmeto.kkcommon.okhttp.bean.VerifyExchangePwdResult;
 import com.galmeto.kkcommon.okhttp.bean.WithDrawAccountInfo;
 import com.galmeto.kkfillmoney.R;
@@ -70,29 +70,15 @@ public class PayoneerExchangeTest extends PayScreenTest {
         assertTrue(PayBackend.await(() -> again.getString(R.string.kk_payoneer_result_failed).equals(result.getText().toString())));
     }
 
-    private static <T> ApiCallback<T> into(AtomicReference<Object> result) {
-        return new ApiCallback<T>() {
-            @Override
-            public void onSuccess(T response) {
-                result.set(response);
-            }
-
-            @Override
-            public void onError(long err, String msg) {
-                result.set(err);
-            }
-        };
-    }
-
     @Test
     public void theExchangePasswordTravelsInTheBodyNotTheUrl() throws Exception {
         AtomicReference<Object> saved = new AtomicReference<>(), checked = new AtomicReference<>(), paid = new AtomicReference<>();
-        Call<?> set = ApiManager.getInstance().setExchangePassword("123456", into(saved));
+        Call<?> set = ApiManager.getInstance().setExchangePassword("123456", ApiManagerTest.into(saved));
         assertTrue(PayBackend.await(() -> saved.get() != null));
-        Call<?> verify = ApiManager.getInstance().verifyExchangePassword("123456", into(checked));
+        Call<?> verify = ApiManager.getInstance().verifyExchangePassword("123456", ApiManagerTest.into(checked));
         assertTrue(PayBackend.await(() -> checked.get() != null));
         assertEquals(0, ((VerifyExchangePwdResult) checked.get()).state);
-        Call<?> payout = ApiManager.getInstance().submitPayout(7, 3000, "123456", into(paid));
+        Call<?> payout = ApiManager.getInstance().submitPayout(7, 3000, "123456", ApiManagerTest.into(paid));
         assertTrue(PayBackend.await(() -> paid.get() != null));
 
         for (Call<?> call : new Call<?>[]{set, verify, payout}) {

@@ -62,7 +62,7 @@ public class ApiManagerTest {
         return result.get();
     }
 
-    private static <T> ApiCallback<T> into(AtomicReference<Object> result) {
+    public static <T> ApiCallback<T> into(AtomicReference<Object> result) {
         return new ApiCallback<T>() {
             @Override
             public void onSuccess(T response) {

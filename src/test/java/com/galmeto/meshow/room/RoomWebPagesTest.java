@@ -16,6 +16,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.galmeto.meshow.ActionWebview;
+import com.galmeto.meshow.ActionWebviewTest;
 import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.FeatureBackend;
 
@@ -24,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Method;
 
 /**
  * The room's web views: the H5 game keeps its bridge to its own pages and the app's; a page whose certificate
@@ -37,9 +36,7 @@ public class RoomWebPagesTest extends FeatureBackend {
     @Test
     public void aGameLinkToAnOutsideSiteOpensOutsideTheGamesWebView() throws Exception {
         Activity activity = room();
-        RoomH5GameLayout game = new RoomH5GameLayout(activity);
-        game.loadGame(server.baseUrl + "/files/game.html", 10001L);
-        WebView view = game.findViewById(R.id.game_web_view);
+        WebView view = game(activity);
 
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl + "/files/rules.html");
         assertEquals(server.baseUrl + "/files/rules.html", shadowOf(view).getLastLoadedUrl());
@@ -54,16 +51,14 @@ public class RoomWebPagesTest extends FeatureBackend {
     @Test
     public void aGameOpensOnlyItsOwnOrTheAppsPagesInTheAppsWebScreen() throws Exception {
         Activity activity = room();
-        RoomH5GameLayout game = new RoomH5GameLayout(activity);
-        game.loadGame(server.baseUrl + "/files/game.html", 10001L);
-        WebView view = game.findViewById(R.id.game_web_view);
+        WebView view = game(activity);
 
-        call(view, "gameAPIJava", "startActivityPage", "Rules", server.baseUrl + "/files/rules.html");
+        ActionWebviewTest.call(view, "gameAPIJava", "startActivityPage", "Rules", server.baseUrl + "/files/rules.html");
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActionWebview.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl + "/files/rules.html", page.getStringExtra(ActionWebview.WEB_URL));
 
-        call(view, "gameAPIJava", "startActivityPage", "Prize", "https://outside.example/page.html");
+        ActionWebviewTest.call(view, "gameAPIJava", "startActivityPage", "Prize", "https://outside.example/page.html");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -76,9 +71,7 @@ public class RoomWebPagesTest extends FeatureBackend {
 
     @Test
     public void theGameDoesNotLoadAPageWhoseCertificateFails() throws Exception {
-        RoomH5GameLayout game = new RoomH5GameLayout(room());
-        game.loadGame(server.baseUrl + "/files/game.html", 10001L);
-        assertCertificateErrorCancels(game.findViewById(R.id.game_web_view));
+        assertCertificateErrorCancels(game(room()));
     }
 
     /** The web view meets a page with an untrusted certificate and the user taps each button its dialog shows. */
@@ -108,20 +101,15 @@ public class RoomWebPagesTest extends FeatureBackend {
         assertTrue(answer[1]);
     }
 
+    /** The room's H5 game, loaded from the backend, as its web view. */
+    private WebView game(Activity activity) {
+        RoomH5GameLayout game = new RoomH5GameLayout(activity);
+        game.loadGame(server.baseUrl + "/files/game.html", 10001L);
+        return game.findViewById(R.id.game_web_view);
+    }
+
     private static Activity room() {
         AppLaunch.done();
         return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Calls a method of the object the web view hands its pages under name, as a page's script does. */
-    private static Object call(WebView view, String name, String method, Object... args) throws Exception {
-        Object bridge = shadowOf(view).getJavascriptInterface(name);
-        for (Method m : bridge.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(bridge, args);
-            }
-        }
-        throw new NoSuchMethodException(method);
     }
 }
