@@ -503,13 +503,13 @@ public class MessageNotification extends BaseActivity implements ResultCallback2
         // The field is reused on every save, so it is cleared first. Otherwise entries from an
         // earlier save would be written out again.
         messages.clear();
-        String savedMessagesJson = CommonSetting.getInstance().getSessionId();
+        String savedMessagesJson = CommonSetting.getInstance().getImAssistantMessages();
         if (TextUtils.isEmpty(savedMessagesJson)) {
             messages.add(message);
         } else {
-            // The stored session id string is parsed as a JSON list of MessageListBean. The merged
-            // list is then written back through setUserPhone, so both sides must keep this JSON
-            // shape.
+            // The stored summaries are parsed as a JSON list of MessageListBean. The merged list is
+            // then written back to the same setting, one summary per msgType as the assistant keeps
+            // them, so both sides must keep this JSON shape.
             messages.addAll((Collection) GsonUtil.fromJsonType(savedMessagesJson, new TypeToken<List<UserMessageListBean.MessageListBean>>() {
             }.getType()));
             if (messages != null && !messages.isEmpty()) {
@@ -526,7 +526,7 @@ public class MessageNotification extends BaseActivity implements ResultCallback2
                 }
             }
         }
-        CommonSetting.getInstance().setUserPhone(GsonUtil.toJson(messages));
+        CommonSetting.getInstance().setImAssistantMessages(GsonUtil.toJson(messages));
     }
 
     @Override
