@@ -27,6 +27,7 @@ import com.galmeto.kkcommon.GlideHelper;
 import com.galmeto.kkcommon.KKCommonApplication;
 import com.galmeto.kkcommon.sns.parser.NotifyParser;
 import com.galmeto.kkcommon.struct.NotifyInfo;
+import com.galmeto.kkcommon.util.AppUtils;
 import com.galmeto.kkcommon.util.DebugLog;
 import com.galmeto.kkcommon.util.ResUtil;
 import com.galmeto.kkcommon.util.StatisticsReporter;
@@ -142,7 +143,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * The app counts as in front only when the base activity of the first running task belongs to
-     * this package. A null context, an empty list or a null first entry counts as background.
+     * this package and its process has foreground importance (that list holds the app's own tasks
+     * in the background too). A null context, an empty list or a null first entry counts as
+     * background.
      */
     private boolean isAppInForeground(Context context) {
         boolean isAppInForeground = false;
@@ -157,7 +160,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     return false;
                 }
                 if (runningTaskInfo.baseActivity.getPackageName().equals(context.getPackageName())) {
-                    isAppInForeground = true;
+                    isAppInForeground = AppUtils.isAppForeground(context);
                 }
             }
         }
