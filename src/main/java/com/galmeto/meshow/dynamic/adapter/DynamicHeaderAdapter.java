@@ -53,13 +53,14 @@ public class DynamicHeaderAdapter extends DynamicNewsAdapter {
                     holder.horizontalList = convertView.findViewById(R.id.horizontal_list);
                     // The visible limit stays at 3 whatever the topic count.
                     holder.horizontalList.setLimitCount(3);
-                    // The topic adapter is only created when this row holds at least one topic.
+                    // The topic adapter is created with the row; it is filled here only when this
+                    // row holds at least one topic, and by every bind below.
+                    topicAdapter = new TopicAdapter(context);
+                    holder.horizontalList.setAdapter(topicAdapter);
                     if (position < items.size()) {
                         final List<TopicInfo> topics = (List<TopicInfo>) items.get(position).value;
                         int realCount = topics.size();
                         if (realCount > 0) {
-                            topicAdapter = new TopicAdapter(context);
-                            holder.horizontalList.setAdapter(topicAdapter);
                             holder.horizontalList.setCount(realCount);
                             holder.horizontalList.setLimitCount(3);
                             topicAdapter.setItems(topics, realCount);
