@@ -354,8 +354,8 @@ public abstract class GoldTaskAdapter extends RecyclerView.Adapter {
             super(itemView);
             contentText = itemView.findViewById(R.id.task_content);
             goldNumText = itemView.findViewById(R.id.gole_num);
-            // The amount view starts hidden on every new holder.
-            goldNumText.setVisibility(View.GONE);
+            // The amount view is shown on every new holder; bind sets its text.
+            goldNumText.setVisibility(View.VISIBLE);
             takeButton = itemView.findViewById(R.id.take_btn);
             iconView = itemView.findViewById(R.id.iv_icon);
         }

@@ -59,6 +59,10 @@ public class GoldTaskActivityTest extends FeatureBackend {
         await(() -> row(root, "Send a gift") != null);
         TextView take = row(root, "Send a gift").findViewById(R.id.take_btn);
         assertEquals(tasks.getString(R.string.kk_take), take.getText().toString());
+        // the row shows the gold its reward brings
+        TextView amount = row(root, "Send a gift").findViewById(R.id.gole_num);
+        assertEquals("+50", amount.getText().toString());
+        assertTrue(amount.isShown());
 
         take.performClick();
         TextView balance = tasks.findViewById(R.id.gole_num);
@@ -87,6 +91,7 @@ public class GoldTaskActivityTest extends FeatureBackend {
         RecyclerView[] list = new RecyclerView[1];
         await(() -> (list[0] = topWindow().findViewById(R.id.recycler_view)) != null && list[0].getAdapter().getItemCount() == 3);
         assertEquals(3, list[0].getAdapter().getItemCount());
+        list[0].scrollToPosition(2);
         await(() -> row(topWindow(), "Follow a host") != null);
         assertEquals(true, row(topWindow(), "Follow a host") != null);
     }
