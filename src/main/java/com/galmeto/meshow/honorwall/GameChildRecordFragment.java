@@ -93,6 +93,9 @@ public class GameChildRecordFragment extends BaseFragment {
 
             @Override
             public void onError(long errCode, String msg) {
+                if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                    refreshLayout.setRefreshing(false);
+                }
                 progressBar.setRetryView(ErrorCodes.getErrorMessage(errCode));
                 // The retry tap shows loading first, then repeats the same request.
                 progressBar.setRetryClickListener(v -> {

@@ -2,6 +2,7 @@ package com.galmeto.meshow.honorwall;
 
 import static com.galmeto.meshow.main.MainBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,11 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.galmeto.kkcommon.okhttp.OkHttpManager;
 import com.galmeto.meshow.ActionWebview;
 import com.galmeto.meshow.FeatureBackend;
 import com.galmeto.meshow.honorwall.ranking.GameRecordRankItem;
@@ -25,8 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+
+import okhttp3.Dispatcher;
+import server.BackendServer;
 
 /** The honor wall's weekly records (each gift's biggest single send this week), its game records, and a gift's ranking opened from a web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +105,22 @@ public class HonorWallActivityTest extends FeatureBackend {
         GameRecordRankItem best = (GameRecordRankItem) ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().get(0);
         assertEquals("Kai", best.nickname);
         assertEquals(500, best.score);
+
+        // a pull with no network: the request fails and the spinner stops
+        SwipeRefreshLayout pull = wall.findViewById(R.id.kk_sk_game_record_swipe_refresh);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        server.stop();
+        try {
+            pull.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            Dispatcher calls = OkHttpManager.getInstance().getClient().dispatcher();
+            await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            // the backend back on its address for the class's other tests
+            server = BackendServer.start(java.net.URI.create(server.baseUrl).getPort());
+        }
+        assertFalse(pull.isRefreshing());
     }
 }
