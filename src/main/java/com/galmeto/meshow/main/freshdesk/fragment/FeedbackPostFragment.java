@@ -328,8 +328,8 @@ public class FeedbackPostFragment extends BaseFragment {
             tipView.setVisibility(View.GONE);
         } else {
             SpanUtils spanUtils = SpanUtils.with(whatsappTipText);
-            spanUtils.append(getString(R.string.kk_feed_back_post_tip_num));
-            spanUtils.setForegroundColor(getResources().getColor(R.color.kk_a8aab3));
+            spanUtils.append(ResUtil.getString3(R.string.kk_feed_back_post_tip_num));
+            spanUtils.setForegroundColor(ResUtil.getColor2(R.color.kk_a8aab3));
             // The number is shown with a leading "+" and is clickable; tapping it passes the raw
             // number to shareToWhatsApp.
             spanUtils.append("+" + whatsapp).setClickSpan(new ClickableSpan() {
