@@ -486,22 +486,22 @@ public class ApplyHiredTalentActivity extends BaseMvpActivity<ApplyHiredTalentVi
                 }
             }
             if (payType == 0) {
-                if (TextUtils.isEmpty(settleView.getCardHolderName())) {
+                if (TextUtils.isEmpty(settleView.getBankPictureUrl())) {
                     AppUtils.showShortToastById(R.string.kk_bank_url_toast);
                     return;
                 }
                 if (TextUtils.isEmpty(settleView.getBankName())) {
-                    focusLayout(settleView.getCardHolderLayout());
+                    focusLayout(settleView.getBankNameLayout());
                     AppUtils.showShortToastById(R.string.kk_bank_name_toast);
                     return;
                 }
-                if (TextUtils.isEmpty(settleView.getBankPictureUrl())) {
-                    focusLayout(settleView.getCardNumLayout());
+                if (TextUtils.isEmpty(settleView.getCardHolderName())) {
+                    focusLayout(settleView.getCardHolderLayout());
                     AppUtils.showShortToastById(R.string.kk_card_name_toast);
                     return;
                 }
                 if (TextUtils.isEmpty(settleView.getCardNumber())) {
-                    focusLayout(settleView.getBankNameLayout());
+                    focusLayout(settleView.getCardNumLayout());
                     AppUtils.showShortToastById(R.string.kk_card_num_toast);
                     return;
                 }

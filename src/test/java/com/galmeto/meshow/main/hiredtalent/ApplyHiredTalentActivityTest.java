@@ -3,9 +3,12 @@ package com.galmeto.meshow.main.hiredtalent;
 import static com.galmeto.meshow.main.MeTab.await;
 import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galmeto.meshow.AppLaunch;
 import com.galmeto.meshow.main.MeTab;
@@ -16,8 +19,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Hired talent: the sign-up form with its ID photo, settled through the agency, is sent for review. */
+/** Hired talent: the sign-up form with its ID photo, settled through the agency, is sent for review; a bank payout missing a detail names that detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyHiredTalentActivityTest {
     @BeforeClass
@@ -47,5 +52,33 @@ public class ApplyHiredTalentActivityTest {
         assertEquals("Leo Park", sent.get("realName").getAsString());
         assertEquals(1, sent.get("paymentMethodType").getAsInt());
         assertEquals(1, server.state.talent(10002).signState);
+    }
+
+    /** Paid to the user's bank with the card's picture left out: the form names the picture, not another field. */
+    @Test
+    public void bankPayoutWithoutCardPictureNamesThePicture() throws Exception {
+        AppLaunch.done();
+        MeTab.signIn(10003);
+        Intent intent = MeTab.intent(ApplyHiredTalentActivity.class);
+        intent.putExtra("type", 0);
+        ApplyHiredTalentActivity screen = MeTab.open(ApplyHiredTalentActivity.class, intent);
+        ((EditText) screen.findViewById(R.id.kk_aht_name_edit)).setText("Zoe Lin");
+        ((EditText) screen.findViewById(R.id.kk_aht_phone_edit)).setText("9876543211");
+        ((EditText) screen.findViewById(R.id.kk_aht_email_edit)).setText("zoe@example.com");
+        ((EditText) screen.findViewById(R.id.kk_aht_national_edit)).setText("B7654321");
+        MeTab.pickPhoto(screen, screen.findViewById(R.id.kk_aht_upload_id));
+        screen.findViewById(R.id.kk_wage_settle_radio_self).performClick();
+        RecyclerView types = screen.findViewById(R.id.kk_self_payments_rv);
+        await(() -> MeTab.rowShowing(types, R.id.kk_settle_self_type, "Bank") != null);
+        MeTab.rowShowing(types, R.id.kk_settle_self_type, "Bank").performClick();
+        ((EditText) screen.findViewById(R.id.kk_settle_bank_name)).setText("City Bank");
+        ((EditText) screen.findViewById(R.id.kk_settle_bank_card_name)).setText("Zoe Lin");
+        EditText cardNumber = screen.findViewById(R.id.kk_settle_bank_card_number);
+        cardNumber.setText("4000123412341234");
+
+        screen.findViewById(R.id.kk_aht_apply_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.kk_bank_url_toast), ShadowToast.getTextOfLatestToast());
+        assertFalse(cardNumber.isFocused());
     }
 }
