@@ -89,7 +89,7 @@ public class RoomH5GameLayout extends RelativeLayout implements ActivityCallback
     }
 
     private static class LayoutHandler extends Handler {
-        private static WeakReference<RoomH5GameLayout> layoutRef;
+        private WeakReference<RoomH5GameLayout> layoutRef;
 
         public LayoutHandler(RoomH5GameLayout gameLayout) {
             layoutRef = new WeakReference<>(gameLayout);

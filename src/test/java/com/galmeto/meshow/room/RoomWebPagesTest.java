@@ -63,6 +63,18 @@ public class RoomWebPagesTest extends FeatureBackend {
     }
 
     @Test
+    public void aGameThatClosesItselfClosesOnlyItsOwnLayout() throws Exception {
+        Activity activity = room();
+        WebView first = game(activity);
+        WebView second = game(activity);
+
+        ActionWebviewTest.call(first, "gameAPIJava", "closePage");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ((View) first.getParent().getParent()).getVisibility());
+        assertEquals(View.VISIBLE, ((View) second.getParent().getParent()).getVisibility());
+    }
+
+    @Test
     public void theRoomActivityPopupDoesNotLoadAPageWhoseCertificateFails() throws Exception {
         RoomActionWebViewDialog popup = new RoomActionWebViewDialog(room());
         WebView view = popup.getView().findViewById(R.id.kk_room_action_webview);
