@@ -106,6 +106,10 @@ public class GiftFlyAnimator {
             GlideImageUtil.loadImageSize(AppUtils.getAppContext(), giftUrl, AppUtils.dpToPxApp(20f),
                     AppUtils.dpToPxApp(20f), giftImg);
             
+            // Cancelled before the image is added: the cancel's reset() detaches it.
+            if (animator != null && playing) {
+                animator.cancel();
+            }
             // Added once, centred at the top of the parent at the same 20 dp size as the loaded
             // image; translationY moves it down from there.
             if (getLayout().indexOfChild(giftImg) < 0) {
@@ -113,9 +117,6 @@ public class GiftFlyAnimator {
                 lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 getLayout().addView(giftImg, lp);
-            }
-            if (animator != null && playing) {
-                animator.cancel();
             }
             animator = createAnimator();
             animator.addListener(new AnimatorListenerAdapter() {
