@@ -88,8 +88,8 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
     private RoomMessageListener roomMessageListener;
     /**
-     * Passed to DateRoomManager in initManagers. onUserChanged treats the user id it receives as
-     * the room id to enter.
+     * Passed to DateRoomManager in initManagers. onUserChanged shows the card of the user id it
+     * receives (a seat menu's profile item).
      */
     PKEventListener pkEventListener = new PKEventListener() {
         @Override
@@ -694,7 +694,7 @@ public class DateVertFragment extends BaseMeshowVertFragment<WaterMarkView> {
 
             @Override
             public void onRoomMember(RoomMember members) {
-
+                super.onRoomMember(members);
             }
 
             @Override

@@ -704,7 +704,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                             @Override
                             public void onClick(View v) {
                                 if (listener != null) {
-                                    listener.onProfileRequest((int) guest.getUserId());
+                                    listener.onUserInvite(guest.getUserId());
                                 }
                                 menu.dismiss();
                                 StatisticsReporter.insertNormalPage("321", "32101");
@@ -730,7 +730,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                         StatisticsReporter.insertNormalPage("319", "31909");
                     } else {
                         if (listener != null) {
-                            listener.onProfileRequest((int) guest.getUserId());
+                            listener.onUserInvite(guest.getUserId());
                         }
                         StatisticsReporter.insertNormalPage("319", "31908");
                     }
@@ -763,7 +763,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null) {
-                                        listener.onProfileRequest((int) SponsorHelper.getSponsorId());
+                                        listener.onUserInvite(SponsorHelper.getSponsorId());
                                     }
                                     menu.dismiss();
                                     StatisticsReporter.insertNormalPage("321", "32101");
@@ -791,7 +791,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null) {
-                                        listener.onProfileRequest((int) SponsorHelper.getSponsorId());
+                                        listener.onUserInvite(SponsorHelper.getSponsorId());
                                     }
                                     menu.dismiss();
                                     StatisticsReporter.insertNormalPage("321", "32101");
@@ -828,7 +828,7 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.onProfileRequest((int) guest.getUserId());
+                                listener.onUserInvite(guest.getUserId());
                             }
                             menu.dismiss();
                             StatisticsReporter.insertNormalPage("321", "32101");
@@ -1121,13 +1121,15 @@ public class DateSeatPanel extends BasePanel implements SeatManager.SeatDetailLi
 
     public interface DateSeatListener {
         /**
-         * Called with a user ID from the seat menus and with the popup's list index from
-         * showSeatList.
+         * Called with the seat number picked in showSeatList's popup.
          */
         void onProfileRequest(int suid);
 
         void onDateRequest(int position, long money);
 
+        /**
+         * Called with a user ID from the seat menus, to show that user's card.
+         */
         void onUserInvite(long suid);
 
         void onSeatRequest(SeatUser guest);

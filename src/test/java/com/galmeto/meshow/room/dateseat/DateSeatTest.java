@@ -45,6 +45,18 @@ public class DateSeatTest {
         DateRoomTest.await(() -> name(grid).isEmpty());
     }
 
+    /** A viewer taps the seat of another guest and sees that guest's card. */
+    @Test
+    public void aViewerTapsAnotherGuestsSeatAndSeesTheirCard() throws Exception {
+        GridView grid = DateRoomTest.open(server, 10003); // Zoe sits on the first date seat
+        DateRoomTest.await(() -> "Zoe".equals(name(grid)));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.avatar).performClick();
+        DateRoomTest.await(() -> {
+            View card = com.galmeto.meshow.room.poplayout.UserCardModerationTest.card();
+            return card != null && com.galmeto.meshow.room.RoomEnterTest.shows(card, "Zoe");
+        });
+    }
+
     private static String name(GridView grid) {
         return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.guest_name)).getText().toString();
     }
