@@ -32,16 +32,7 @@ public class ApplyHiredTalentActivityTest {
 
     @Test
     public void applicationWithIdPhotoIsSent() throws Exception {
-        AppLaunch.done();
-        MeTab.signIn(10002);
-        // As the talent agreement page opens it.
-        Intent intent = MeTab.intent(ApplyHiredTalentActivity.class);
-        intent.putExtra("type", 0);
-        ApplyHiredTalentActivity screen = MeTab.open(ApplyHiredTalentActivity.class, intent);
-        ((EditText) screen.findViewById(R.id.kk_aht_name_edit)).setText("Leo Park");
-        ((EditText) screen.findViewById(R.id.kk_aht_phone_edit)).setText("9876543210");
-        ((EditText) screen.findViewById(R.id.kk_aht_email_edit)).setText("leo@example.com");
-        ((EditText) screen.findViewById(R.id.kk_aht_national_edit)).setText("A1234567");
+        ApplyHiredTalentActivity screen = openForm(10002, "Leo Park", "9876543210", "leo@example.com", "A1234567");
         screen.findViewById(R.id.kk_wage_settle_radio_via).performClick();
 
         MeTab.pickPhoto(screen, screen.findViewById(R.id.kk_aht_upload_id));
@@ -57,15 +48,7 @@ public class ApplyHiredTalentActivityTest {
     /** Paid to the user's bank with the card's picture left out: the form names the picture, not another field. */
     @Test
     public void bankPayoutWithoutCardPictureNamesThePicture() throws Exception {
-        AppLaunch.done();
-        MeTab.signIn(10003);
-        Intent intent = MeTab.intent(ApplyHiredTalentActivity.class);
-        intent.putExtra("type", 0);
-        ApplyHiredTalentActivity screen = MeTab.open(ApplyHiredTalentActivity.class, intent);
-        ((EditText) screen.findViewById(R.id.kk_aht_name_edit)).setText("Zoe Lin");
-        ((EditText) screen.findViewById(R.id.kk_aht_phone_edit)).setText("9876543211");
-        ((EditText) screen.findViewById(R.id.kk_aht_email_edit)).setText("zoe@example.com");
-        ((EditText) screen.findViewById(R.id.kk_aht_national_edit)).setText("B7654321");
+        ApplyHiredTalentActivity screen = openForm(10003, "Zoe Lin", "9876543211", "zoe@example.com", "B7654321");
         MeTab.pickPhoto(screen, screen.findViewById(R.id.kk_aht_upload_id));
         screen.findViewById(R.id.kk_wage_settle_radio_self).performClick();
         RecyclerView types = screen.findViewById(R.id.kk_self_payments_rv);
@@ -80,5 +63,19 @@ public class ApplyHiredTalentActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(screen.getString(R.string.kk_bank_url_toast), ShadowToast.getTextOfLatestToast());
         assertFalse(cardNumber.isFocused());
+    }
+
+    /** Signs the user in and opens the form as the talent agreement page does, its personal details typed in. */
+    private static ApplyHiredTalentActivity openForm(long userId, String name, String phone, String email, String national) throws Exception {
+        AppLaunch.done();
+        MeTab.signIn(userId);
+        Intent intent = MeTab.intent(ApplyHiredTalentActivity.class);
+        intent.putExtra("type", 0);
+        ApplyHiredTalentActivity screen = MeTab.open(ApplyHiredTalentActivity.class, intent);
+        ((EditText) screen.findViewById(R.id.kk_aht_name_edit)).setText(name);
+        ((EditText) screen.findViewById(R.id.kk_aht_phone_edit)).setText(phone);
+        ((EditText) screen.findViewById(R.id.kk_aht_email_edit)).setText(email);
+        ((EditText) screen.findViewById(R.id.kk_aht_national_edit)).setText(national);
+        return screen;
     }
 }
