@@ -577,16 +577,16 @@ public class SeatManager {
     }
 
     /**
-     * null is ignored. The sponsor is cleared before the isSelfSponsor check and before
-     * applyRoomInfo sets the new one.
+     * null is ignored. The isSelfSponsor check tests the outgoing sponsor; the sponsor is cleared
+     * after it and before applyRoomInfo sets the new one.
      */
     public void applyRoomInfoChange(ExtendedStats first) {
         if (first != null) {
-            SponsorHelper.clearSponsor();
             SeatUser selfSeat = getSelfSeat();
             if (selfSeat != null && !selfSeat.isEmptyUser() && SponsorHelper.isSelfSponsor()) {
                 this.dateRoomManager.getDateStatus().sendSelfInfo();
             }
+            SponsorHelper.clearSponsor();
             applyRoomInfo(first);
         }
     }
