@@ -62,12 +62,13 @@ public class DelayRedEnvelopeTimer extends DelayRedEnvelopeInfo {
         // 先清除上次计时
         stopCount(false);
         if (timer == null) {
-            // Ticks every 1000 ms; e.g. 60000 gives about 60 ticks. systemTime is never updated,
-            // so every restart runs the full original length again.
+            // Ticks every 1000 ms; e.g. 60000 gives about 60 ticks. Each tick moves systemTime on,
+            // so a restart after stopCount(false) runs only the time that was left.
             timer = new CountDownTimer((deadLine - systemTime), 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Log.d(TAG, "onTick millisUntilFinished = " + millisUntilFinished + " mTickCallback = " + tickCallback);
+                    systemTime = deadLine - millisUntilFinished;
                     if (tickCallback != null) {// 回调当前剩余时间
                         Log.d(TAG, "onTick invoke callback  sendId = " + sendId + " millisUntilFinished = " + millisUntilFinished);
                         tickCallback.accept(sendId, millisUntilFinished);
