@@ -77,7 +77,7 @@ public class One2OneVideoController {
     }
 
     /**
-     * The wake lock is released only together with a running preview.
+     * The wake lock is released whether or not a preview is still running.
      */
     public void stopPreview() {
         DebugLog.info(TAG, "stopPreview ******* ");
@@ -85,11 +85,11 @@ public class One2OneVideoController {
         if (pushEngine != null) {
             if (pushEngine.isPreviewing()) {
                 pushEngine.stopPreview();
-                if (wakeLock != null) {
-                    wakeLock.release();
-                    wakeLock = null;
-                }
             }
+        }
+        if (wakeLock != null) {
+            wakeLock.release();
+            wakeLock = null;
         }
     }
 
