@@ -74,13 +74,13 @@ public class ActivityConfigParser extends JsonParser {
                         JSONObject object = gradeArray.getJSONObject(i);
                         ConfigItem configItem = new ConfigItem();
 
-                        int minGrade = optInt("minGrade", object);
-                        int maxGrade = optInt("maxGrade", object);
+                        configItem.minGrade = optInt("minGrade", object);
+                        configItem.maxGrade = optInt("maxGrade", object);
                         configItem.gradeTip = optString("gradeTip", object);
                         if (!TextUtils.isEmpty(configItem.gradeTip)) {
                             configItem.gradeTip = configItem.gradeTip.replace('\n', ' ');
                         }
-                        int rate = optInt("rate", object);
+                        configItem.rate = optInt("rate", object);
                         int last = gradeArray.length() - 1;
 
                         gradeConfigs.add(configItem);

@@ -4,5 +4,8 @@ import java.io.Serializable;
 
 /** A grade of a top-up activity. */
 public class ConfigItem implements Serializable {
+    public int minGrade;
+    public int maxGrade;
     public String gradeTip;
+    public int rate;
 }
