@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class RichRankAdapter extends RecyclerView.Adapter<RichRankAdapter.RichRankHolder> {
     private ArrayList<RichInfo> richList;
     private OnRichClickListener clickListener;
-    private String portraitPrefix;
+    private String portraitPrefix = "";
 
     private Context context;
 
