@@ -236,7 +236,8 @@ public class RegisterSuccess extends FromWhereActivity implements EventBus2.Coun
 	}
 
 	/**
-	 * Back always attempts submission instead of leaving. An empty name only shows the hint toast.
+	 * Back always attempts submission instead of leaving. An empty name only shows the hint toast,
+	 * and without a gender nothing is sent.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -254,6 +255,9 @@ public class RegisterSuccess extends FromWhereActivity implements EventBus2.Coun
 		String nickname = usernameEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(nickname)) {
 			AppUtils.showShortToast(getString(R.string.kk_edit_name_hint));
+			return;
+		}
+		if (gender < 0) {
 			return;
 		}
 		// The dialog stays up until onMessage dismisses it.

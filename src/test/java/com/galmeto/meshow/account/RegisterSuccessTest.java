@@ -2,6 +2,7 @@ package com.galmeto.meshow.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -37,5 +38,18 @@ public class RegisterSuccessTest extends FeatureBackend {
         ScreenFlow.await(() -> "Mira".equals(server.state.user(10001).nickname) ? true : null);
         assertEquals("Mira", server.state.user(10001).nickname);
         assertEquals(0, server.state.user(10001).gender);
+    }
+
+    @Test
+    public void backWithoutAGenderSendsNothing() {
+        signIn(10001);
+        RegisterSuccess page = Robolectric.buildActivity(RegisterSuccess.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterSuccess.class)).setup().get();
+        ((EditText) page.findViewById(R.id.username_edit)).setText("Mira");
+        page.onBackPressed();
+        int[] waits = {0};
+        ScreenFlow.await(() -> page.isFinishing() || ++waits[0] > 20 ? true : null);
+        assertFalse(page.isFinishing());
+        assertNotEquals("Mira", server.state.user(10001).nickname);
     }
 }
