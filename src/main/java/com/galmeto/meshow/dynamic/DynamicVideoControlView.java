@@ -142,8 +142,8 @@ public class DynamicVideoControlView extends DynamicVideoFrameLayout implements 
 
     /**
      * The first tap stores its time, and a second tap within 350 ms fires onDoubleTap and clears
-     * the stored time. Because this runs from onClick, each of these taps also toggles the
-     * controls.
+     * the stored time; a later tap stores its own time instead. Because this runs from onClick,
+     * each of these taps also toggles the controls.
      */
     private void handleDoubleTap() {
         if (lastTapTime == 0) {
@@ -154,6 +154,8 @@ public class DynamicVideoControlView extends DynamicVideoFrameLayout implements 
                     listener.onDoubleTap();
                 }
                 lastTapTime = 0L;
+            } else {
+                lastTapTime = System.currentTimeMillis();
             }
         }
     }

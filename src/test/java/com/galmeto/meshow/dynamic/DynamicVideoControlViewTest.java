@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,33 @@ public class DynamicVideoControlViewTest {
         DynamicVideoControlView controls = new DynamicVideoControlView(activity);
         activity.setContentView(controls);
         List<String> actions = new ArrayList<>();
-        controls.setListener(new DynamicVideoControlView.ControlListener() {
+        controls.setListener(recorder(actions));
+        controls.findViewById(R.id.kk_detail_comment_view).performClick();
+        assertEquals(List.of("comment"), actions);
+    }
+
+    /** A slow tap on the playing video, then a quick double tap: the double tap counts. */
+    @Test
+    public void aDoubleTapAfterASlowTapIsADoubleTap() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DynamicVideoControlView controls = new DynamicVideoControlView(activity);
+        TextureVideoPlayer player = new TextureVideoPlayer(activity);
+        activity.setContentView(player);
+        player.setController(controls);
+        player.setUp("http://127.0.0.1/news.mp4", null);
+        player.start();
+        ShadowLooper.idleMainLooper();
+        List<String> actions = new ArrayList<>();
+        controls.setListener(recorder(actions));
+        controls.performClick();
+        Thread.sleep(400);
+        controls.performClick();
+        controls.performClick();
+        assertEquals(List.of("double tap"), actions);
+    }
+
+    private static DynamicVideoControlView.ControlListener recorder(List<String> actions) {
+        return new DynamicVideoControlView.ControlListener() {
             @Override
             public void onDoubleTap() {
                 actions.add("double tap");
@@ -63,8 +90,6 @@ public class DynamicVideoControlViewTest {
             public void onDetailClick() {
                 actions.add("detail");
             }
-        });
-        controls.findViewById(R.id.kk_detail_comment_view).performClick();
-        assertEquals(List.of("comment"), actions);
+        };
     }
 }
