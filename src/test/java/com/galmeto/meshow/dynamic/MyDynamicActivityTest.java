@@ -1,6 +1,7 @@
 package com.galmeto.meshow.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -72,6 +73,22 @@ public class MyDynamicActivityTest extends FeatureBackend {
         RoomEnterTest.await(() -> comments.getAdapter().getItemCount() == 2);
         assertEquals("Good luck tonight!", server.state.newsComments.get(newsId).get(0).get("content").getAsString());
         assertEquals(2, comments.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theNewsAuthorTappingAnothersCommentIsOfferedItsDeletion() throws Exception {
+        long newsId = server.state.publish(10003, 0, "Rehearsal photos").id;
+        server.state.commentNews(10001, newsId, "Lovely!");
+        signIn(10003);
+        ListView rows = Robolectric.buildActivity(MyDynamicActivity.class).setup().get().findViewById(R.id.hot_dyna_listview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.complaints_btn).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        RecyclerView.Adapter comments = ((RecyclerView) detail.findViewById(R.id.list_view)).getAdapter();
+        RoomEnterTest.await(() -> comments.getItemCount() == 2);
+        RecyclerView.ViewHolder row = comments.createViewHolder(detail.findViewById(R.id.list_view), comments.getItemViewType(1));
+        comments.bindViewHolder(row, 1);
+        row.itemView.performClick();
+        assertNotSame(detail, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -562,8 +562,9 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         });
         commentViewHolder.itemView.setOnClickListener(view -> {
-            // Clicks act only for the viewer or the comment's author. Everyone else is ignored.
-            if (viewerId != CommonSetting.getInstance().getCurrentUserId() && comment.userId != CommonSetting.getInstance().getCurrentUserId()) {
+            // Clicks act only for the news item's author or the comment's author. Everyone else is
+            // ignored.
+            if ((userNews == null || userNews.userId != CommonSetting.getInstance().getCurrentUserId()) && comment.userId != CommonSetting.getInstance().getCurrentUserId()) {
                 return;
             }
             if (commentClickListener != null) {
