@@ -554,9 +554,14 @@ public class ApplyHiredTalentActivity extends BaseMvpActivity<ApplyHiredTalentVi
         // This keys on the launch type rather than the radio state. The two agree because type 1
         // checks agency1Radio.
         if (type == 1) {
-            String agencyId = agencyEdit.getText() == null ? null : agencyEdit.getText().toString();
+            String agencyId = agencyEdit.getText() == null ? null : agencyEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(agencyId)) {
-                request.agencyId = Integer.parseInt(agencyId);
+                try {
+                    request.agencyId = Integer.parseInt(agencyId);
+                } catch (NumberFormatException e) {
+                    focusLayout(agencyInput);
+                    return;
+                }
             }
         }
 

@@ -4,6 +4,7 @@ import static com.galmeto.meshow.main.MeTab.await;
 import static com.galmeto.meshow.main.MeTab.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -32,7 +33,7 @@ public class ApplyHiredTalentActivityTest {
 
     @Test
     public void applicationWithIdPhotoIsSent() throws Exception {
-        ApplyHiredTalentActivity screen = openForm(10002, "Leo Park", "9876543210", "leo@example.com", "A1234567");
+        ApplyHiredTalentActivity screen = openForm(10002, 0, "Leo Park", "9876543210", "leo@example.com", "A1234567");
         screen.findViewById(R.id.kk_wage_settle_radio_via).performClick();
 
         MeTab.pickPhoto(screen, screen.findViewById(R.id.kk_aht_upload_id));
@@ -48,7 +49,7 @@ public class ApplyHiredTalentActivityTest {
     /** Paid to the user's bank with the card's picture left out: the form names the picture, not another field. */
     @Test
     public void bankPayoutWithoutCardPictureNamesThePicture() throws Exception {
-        ApplyHiredTalentActivity screen = openForm(10003, "Zoe Lin", "9876543211", "zoe@example.com", "B7654321");
+        ApplyHiredTalentActivity screen = openForm(10003, 0, "Zoe Lin", "9876543211", "zoe@example.com", "B7654321");
         MeTab.pickPhoto(screen, screen.findViewById(R.id.kk_aht_upload_id));
         screen.findViewById(R.id.kk_wage_settle_radio_self).performClick();
         RecyclerView types = screen.findViewById(R.id.kk_self_payments_rv);
@@ -65,12 +66,26 @@ public class ApplyHiredTalentActivityTest {
         assertFalse(cardNumber.isFocused());
     }
 
+    /** Through an agency whose ID is past the int range: the form stays open and sends nothing. */
+    @Test
+    public void agencyIdPastTheIntRangeIsNotSent() throws Exception {
+        ApplyHiredTalentActivity screen = openForm(10004, 1, "Kai Moss", "9876543212", "kai@example.com", "C1234567");
+        ((EditText) screen.findViewById(R.id.kk_aht_agency_edit)).setText("3000000000");
+        screen.findViewById(R.id.kk_wage_settle_radio_via).performClick();
+        MeTab.pickPhoto(screen, screen.findViewById(R.id.kk_aht_upload_id));
+
+        screen.findViewById(R.id.kk_aht_apply_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
+        assertNull(server.state.talent(10004).application);
+    }
+
     /** Signs the user in and opens the form as the talent agreement page does, its personal details typed in. */
-    private static ApplyHiredTalentActivity openForm(long userId, String name, String phone, String email, String national) throws Exception {
+    private static ApplyHiredTalentActivity openForm(long userId, int type, String name, String phone, String email, String national) throws Exception {
         AppLaunch.done();
         MeTab.signIn(userId);
         Intent intent = MeTab.intent(ApplyHiredTalentActivity.class);
-        intent.putExtra("type", 0);
+        intent.putExtra("type", type);
         ApplyHiredTalentActivity screen = MeTab.open(ApplyHiredTalentActivity.class, intent);
         ((EditText) screen.findViewById(R.id.kk_aht_name_edit)).setText(name);
         ((EditText) screen.findViewById(R.id.kk_aht_phone_edit)).setText(phone);
