@@ -233,7 +233,7 @@ public class GroupHomePageActivity extends BaseMvpActivity<GroupDetailView, Grou
 
     @Override
     public void onNewsError(long code, String msg) {
-        AppUtils.showDialogAndExit(this, msg);
+        dynamicView.setVisibility(View.GONE);
     }
 
     /**
