@@ -145,9 +145,7 @@ public abstract class RoomMessageListener extends RoomEventHandler {
             case 61100012: {
                 AudioStateParser parser = new AudioStateParser(json);
                 parser.parseAudioState();
-                // This callback is shared with 61100019. Implementations receive an audio state
-                // here and a charm value there, with no way to tell the two apart.
-                onRichValue(parser.getUserId(), parser.getAudioState());
+                onUserReasonChanged(parser.getUserId(), parser.getAudioState());
                 return true;
             }
             case 61100013: {
@@ -258,9 +256,9 @@ public abstract class RoomMessageListener extends RoomEventHandler {
      */
     abstract public void onRankList(List<TimeSlot> rankList);
     /**
-     * Receives the audio state for 61100012 and the charm value for 61100019.
+     * Receives the charm value for 61100019.
      */
-    abstract public void onRichValue(long userId, long audioState);
+    abstract public void onRichValue(long userId, long richValue);
     /** 房间主题变化 */
     abstract public void onRoomThemeChanged(String notify);
     abstract public void onSeatPosition(int position);
