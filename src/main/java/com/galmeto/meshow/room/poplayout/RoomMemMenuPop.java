@@ -309,15 +309,16 @@ public class RoomMemMenuPop implements PopContent {
             public void onClick(View v) {
                 // Decision order: admin mode first, then "target is the operator", then
                 // sourceType. 2 or 10 opens the more menu, 4 the kick menu, and anything else goes
-                // to the listener. operatorInfo, and userInfo outside admin mode, must be non-null
+                // to the listener. Without operatorInfo (the five-argument card) neither the viewer
+                // nor the target counts as the operator; userInfo outside admin mode must be non-null
                 // here.
                 if (isAdminMode) {
-                    if (operatorInfo.getUserId() == AppSettings.getInstance().getUserId()) {
+                    if (operatorInfo != null && operatorInfo.getUserId() == AppSettings.getInstance().getUserId()) {
                         showManageMenu();
                     } else {
                         notifyUserClick();
                     }
-                } else if (operatorInfo.getUserId() == userInfo.getUserId()) {
+                } else if (operatorInfo != null && operatorInfo.getUserId() == userInfo.getUserId()) {
                     notifyUserClick();
                 } else {
                     if (sourceType == 2

@@ -1,5 +1,6 @@
 package com.galmeto.meshow.room.poplayout;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galmeto.kkcommon.struct.UserInfo;
 import com.galmeto.meshow.room.R;
 import com.galmeto.meshow.room.RoomEnterTest;
 
@@ -65,6 +67,18 @@ public class UserCardTest {
         card().findViewById(R.id.more_icon).performClick();
         RoomEnterTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && RoomEnterTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "User report red"));
+    }
+
+    @Test
+    public void moreOnACardWithoutOperatorInfoDoesNotCrash() throws Exception {
+        Fragment fragment = RoomEnterTest.enter(server, 10002, 10001);
+        UserInfo mia = new UserInfo();
+        mia.setUserId(10001);
+        mia.setNickname("Mia");
+        // the five-argument card has no operator (room) info; its "more" icon shows for another user
+        View card = new RoomMemMenuPop(fragment.getActivity(), "Mia", 10001, false, mia).getView();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.more_icon).getVisibility());
+        card.findViewById(R.id.more_icon).performClick();
     }
 
     private static View card() {
