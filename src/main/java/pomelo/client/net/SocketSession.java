@@ -44,16 +44,15 @@ public class SocketSession {
         public void onOpen() {
             LogUtil.info(logTag, "onOpen");
             // Threads exist only after the handshake reply, so send() before this is only logged.
-            // outboundThread is created after openListener.onReady, so a send from onReady also
-            // finds no outbound thread.
+            // Both are created before openListener.onReady, so a send from onReady goes out.
             state = ConnectionState.CONNECTED;
             inboundThread = new InboundThread(callback);
             inboundThread.setName("PomeloMessageInThread");
+            outboundThread = new OutboundThread(context, callback, webSocket);
+            outboundThread.setName("PomeloMessageOutThread");
             if (openListener != null) {
                 openListener.onReady();
             }
-            outboundThread = new OutboundThread(context, callback, webSocket);
-            outboundThread.setName("PomeloMessageOutThread");
             callback.onConnected();
         }
 

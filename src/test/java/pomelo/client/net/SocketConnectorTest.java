@@ -57,4 +57,31 @@ public class SocketConnectorTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aRequestSentWhenTheSessionBecomesReadyIsAnswered() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+        MessageCallback callback = new MessageCallback() {
+            @Override public void onSocketStatus(int status, int msgTag) { events.add("status" + status); }
+            @Override public void onMessage(JSONObject message) { events.add(message); }
+            @Override public void onPrepare() { }
+            @Override public void onRelease() { }
+            @Override public void onConnected() { events.add("connected"); }
+            @Override public void onError(Exception e) { events.add(e); }
+        };
+        SocketConnector connector = new SocketConnector(RuntimeEnvironment.getApplication());
+        // the connect task sends its request (a login, say) as soon as the session is ready
+        connector.onConnectTask = () -> connector.send("{\"MsgTag\":71100001,\"roomId\":5}");
+        try {
+            connector.connect(server.socketUrl + "/pomelo/0", callback);
+            assertEquals("connected", events.poll(30, TimeUnit.SECONDS));
+            Object answer = events.poll(10, TimeUnit.SECONDS);
+            assertTrue(answer instanceof JSONObject);
+            assertEquals(71100001, ((JSONObject) answer).getInt("MsgTag"));
+        } finally {
+            connector.disconnect();
+            server.stop();
+        }
+    }
 }
