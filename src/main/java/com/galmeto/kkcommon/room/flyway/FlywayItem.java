@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -432,6 +433,7 @@ public class FlywayItem extends MarqueeItem {
             if (vertexBuffer != null) vertexBuffer.clear();
             if (texCoordBuffer != null) texCoordBuffer.clear();
             if (indexBuffer != null) indexBuffer.clear();
+            if (textureId > 0) GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             textureId = 0;
         }
     }

@@ -3,6 +3,7 @@ package com.galmeto.kkcommon.room.flyway;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.opengl.GLES20;
 import android.text.TextUtils;
 
 import java.nio.FloatBuffer;
@@ -154,6 +155,7 @@ public class RunwayGiftItem extends MarqueeItem {
                 bitmap.recycle();
             }
             bitmap = null;
+            if (textureId > 0) GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             textureId = 0;
             textureReady = false;
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.opengl.GLES20;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -18,10 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKCommonApplication.class)
@@ -110,5 +117,37 @@ public class FlywayTest {
         new FlywayListener.ListenerDispatcher((sender, userId, isVip, info) -> senders.add(sender + " " + userId))
                 .dispatch(gift.getSender());
         assertEquals("[Ann 5]", senders.toString());
+    }
+
+    @Test
+    @Config(shadows = FlywayTest.DeletedTextures.class)
+    public void anItemThatScrollsOffDeletesItsTexture() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FlyWayParser parser = new FlyWayParser(activity, new JSONObject().put("MsgList", new JSONArray()
+                .put(new JSONObject().put("type", 1).put("roomId", 10001).put("count", 1)
+                        .put("sUser", new JSONObject().put("userId", 5).put("nickname", "Ann").toString())
+                        .put("dUser", new JSONObject().put("userId", 10001).put("nickname", "Mia").toString())
+                        .put("gift", new JSONObject().put("giftId", 3).put("giftName", "Crown").toString()))
+                .toString()));
+        parser.parseMsgList();
+        FlyWayRenderer renderer = new FlyWayRenderer(activity);
+        renderer.append(parser.getFlyWayList().get(0));
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> null);
+        // The item crosses the screen once and is recycled when it has scrolled off.
+        for (int frame = 0; frame < 2000 && (frame == 0 || renderer.getCurrentItem() != null); frame++) {
+            renderer.onDrawFrame(gl);
+        }
+        assertEquals(null, renderer.getCurrentItem());
+        assertEquals(1, DeletedTextures.deleted.size());
+    }
+
+    @Implements(GLES20.class)
+    public static class DeletedTextures extends ShadowGLES20 {
+        static final List<Integer> deleted = new ArrayList<>();
+
+        @Implementation
+        protected static void glDeleteTextures(int n, int[] textures, int offset) {
+            deleted.add(textures[offset]);
+        }
     }
 }
