@@ -626,8 +626,9 @@ public class PushEngine extends BaseEngine{
 			aSampleTime = mTransAacHandlerPure.getSampleTime();
 			mTransAacHandlerPure.stopThread();
 			mTransAacHandlerPure = null;
+		} else {
+			aSampleTime = (long)(26122 * mSpeed); //无音乐时暂时写死为26122
 		}
-		aSampleTime = (long)(26122 * mSpeed); //暂时写死为26122
 
 		VideoDecoder manager = new VideoDecoder(mFiles, vSampleTime, aSampleTime, mMicSampleTime, //视频长度与音频长度
 				mVResumeFrameCountList, mVList, //恢复时的视频帧数 视频类型
