@@ -381,11 +381,12 @@ public class VideoManager implements ResultCallback2<JsonParser> {
         this.playerType = playerType;
         this.isOffLineMode = false;
         // A different room id releases everything first. releaseAll also unregisters the callback
-        // and clears the listener.
+        // and clears the listener, so the listener is kept to be told of the reset.
         if (roomId != rid) {
+            VideoListener resetListener = listener;
             releaseAll();
-            if (listener != null) {
-                listener.onRoomReset();
+            if (resetListener != null) {
+                resetListener.onRoomReset();
             }
         }
         // Set after the release because releaseAll resets roomSource to 0.

@@ -1,5 +1,6 @@
 package com.galmeto.kkcommon.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The room's video plays on the player stand-in, and a ringing phone pauses it until the call ends. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,40 @@ public class VideoPlayerTest {
         videos.setVideoSource("http://127.0.0.1:9/live/6b.flv");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(videos.isPlaying());
+        videos.releaseAll();
+    }
+
+    @Test
+    public void aPlayerOpenedForAnotherRoomTellsTheListenerOfTheReset() {
+        Context app = KKCommonApplication.getInstance();
+        CallbackRegistry.init();
+        VideoManager videos = VideoManager.getInstance();
+        List<String> events = new ArrayList<>();
+        videos.setListener(new VideoManager.VideoListener() {
+            @Override
+            public void onRoomReset() {
+                events.add("reset");
+            }
+
+            @Override
+            public void onRoomInfo(long roomId, int roomSource, int cdn) {
+            }
+
+            @Override
+            public void onSocketUrl(String url, long roomId, int roomSouce) {
+            }
+
+            @Override
+            public void onSocketError(long code) {
+            }
+
+            @Override
+            public void onPrepareSocket() {
+            }
+        });
+        // No room is open, so room 7 is another room.
+        videos.initPlayer(new IjkVideoView(app), 0, 0, 7, 1);
+        assertEquals("[reset]", events.toString());
         videos.releaseAll();
     }
 }
