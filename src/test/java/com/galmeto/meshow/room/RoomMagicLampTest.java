@@ -1,6 +1,7 @@
 package com.galmeto.meshow.room;
 
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,18 +9,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galmeto.kkcommon.activity.KKRoomActivity;
 import com.galmeto.kkcommon.okhttp.bean.MagicLampRewardGiftInfo;
+import com.galmeto.meshow.room.UI.vert.mgr.magicLamp.MagicHeadAnimItem;
 
 import org.java_websocket.client.WebSocketClient;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 
 import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * The magic lamp (MagicLampManager): a room with a running game shows the game's record entrance;
@@ -95,5 +100,16 @@ public class RoomMagicLampTest {
             return entrance != null && entrance.isShown();
         });
         room.pause().stop().destroy(); // the viewer leaves the room
+    }
+
+    /** A winner's avatar bubble whose turn comes round again while it still rises stays on the layout, so the replay shows. */
+    @Test
+    public void anAvatarPlayedAgainWhileItRisesStaysShown() {
+        RelativeLayout layout = new RelativeLayout(RuntimeEnvironment.getApplication());
+        MagicHeadAnimItem head = new MagicHeadAnimItem(layout);
+        head.setData(10003, null, 1);
+        head.startPlay();
+        head.startPlay();
+        assertEquals(1, layout.getChildCount());
     }
 }

@@ -115,16 +115,17 @@ public class MagicHeadAnimItem {
                 placeholderRes,
                 AppUtils.dpToPxApp(20),
                 headUrl, headImage);
-        // Added only once; repeat plays reuse the attached view.
+        // A play still running is cancelled first: its cancel detaches the view, which is then
+        // added again below. Otherwise repeat plays reuse the attached view.
+        if (null != animator && playing) {
+            animator.cancel();
+        }
         if (getParentLayout().indexOfChild(headImage) < 0) {
             RelativeLayout.LayoutParams lp = new
                     RelativeLayout.LayoutParams(AppUtils.dpToPxApp(20), AppUtils.dpToPxApp(20));
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             getParentLayout().addView(headImage, lp);
-        }
-        if (null != animator && playing) {
-            animator.cancel();
         }
         animator = buildAnimator();
         animator.addListener(new AnimatorListenerAdapter() {
