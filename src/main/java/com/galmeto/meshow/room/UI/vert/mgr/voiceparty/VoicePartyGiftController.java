@@ -171,7 +171,7 @@ public class VoicePartyGiftController extends MultipleVideoHostManager {
             if (GiftManager.getInstance().getGift(giftId) == null) {
                 return;
             }
-            String giftName = GiftManager.getInstance().getGiftName(giftId);
+            String giftIcon = GiftManager.getInstance().getGiftIconUrl(giftId);
             UserProfile toSeat = seatManager.getSeatByUser(to.getUserId());
 
             Log.i(TAG, "onSendGift toSeat = " + toSeat);
@@ -195,7 +195,7 @@ public class VoicePartyGiftController extends MultipleVideoHostManager {
             if (fromPos == null) {
                 fromPos = new int[] {centerX, endY};
             }
-            giftAnimView.playGiftAnim(fromPos, toPos, giftName, count);
+            giftAnimView.playGiftAnim(fromPos, toPos, giftIcon, count);
         });
     }
 

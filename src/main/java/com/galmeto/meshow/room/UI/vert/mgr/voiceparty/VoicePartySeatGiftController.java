@@ -305,7 +305,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
             if (GiftManager.getInstance().getGift(giftId) == null) {
                 return;
             }
-            String giftName = GiftManager.getInstance().getGiftName(giftId);
+            String giftIcon = GiftManager.getInstance().getGiftIconUrl(giftId);
             UserProfile toSeat = seatManager.getSeatByUser(to.getUserId());
 
             Log.i(TAG, "onSendGift toSeat = " + toSeat);
@@ -329,7 +329,7 @@ public class VoicePartySeatGiftController extends MultipleAudienceManager {
             if (fromPos == null) {
                 fromPos = new int[] {centerX, endY};
             }
-            giftAnimView.playGiftAnim(fromPos, toPos, giftName, count);
+            giftAnimView.playGiftAnim(fromPos, toPos, giftIcon, count);
         });
     }
 
