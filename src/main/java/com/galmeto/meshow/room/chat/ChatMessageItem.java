@@ -274,11 +274,11 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
 
     @Override
     public void bind(ChatItemViewHolder holder) {
+        // The holder is kept so the asynchronous gif callback can reach the view the item is
+        // currently bound to; bind(null), when the row goes to another item, drops it.
+        this.holder = holder;
         if (holder == null)
             return;
-        // The holder is kept so the asynchronous gif callback can reach the view the item is
-        // currently bound to.
-        this.holder = holder;
         bindContent(holder);
         holder.bgView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -319,11 +319,13 @@ public class ChatMessageItem implements ChatItemBinder<ChatItemViewHolder>, Chat
                     AnimImageLoader.getInstance().display("file://" + filePath, holder.avatarView, new AnimImageLoader.AnimOptions(9999, true, false), new SimpleAnimListener() {
                         @Override
                         public void onAnimLoaded(AnimDrawable drawable) {
-                            super.onAnimLoaded(drawable);
-                            // The callback uses the holder from the most recent bind, not the one
-                            // that started the load.
+                            // Drawn only while the row that started the load still shows this
+                            // item; otherwise it is kept for the next bind.
                             gifDrawable = drawable;
-                            ChatMessageItem.this.holder.avatarView.setImageDrawable(gifDrawable);
+                            if (ChatMessageItem.this.holder == holder) {
+                                super.onAnimLoaded(drawable);
+                                ChatMessageItem.this.holder.avatarView.setImageDrawable(gifDrawable);
+                            }
                         }
                     });
                 }
