@@ -217,7 +217,7 @@ public class GroupHomePageActivity extends BaseMvpActivity<GroupDetailView, Grou
 
     @Override
     public void onInfoError(long code, String msg) {
-        dynamicView.setVisibility(View.GONE);
+        AppUtils.showDialogAndExit(this, msg != null ? msg : getString(R.string.kk_group_no_used));
     }
 
     @Override

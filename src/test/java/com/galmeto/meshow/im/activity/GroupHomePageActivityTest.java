@@ -99,4 +99,18 @@ public class GroupHomePageActivityTest {
         await(() -> server.state.groupInvites.containsKey(8L));
         assertTrue(server.state.groupInvites.get(8L).contains(10003L));
     }
+
+    /** A group id the server does not know: the page says so, and its confirm closes the page. */
+    @Test
+    public void anUnknownGroupIsToldAndClosesThePage() throws Exception {
+        signIn(10002);
+        Activity page = Robolectric.buildActivity(GroupHomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupHomePageActivity.class).putExtra("id", 999L)).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the request's own error and the page's: each confirmed
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            shown.findViewById(com.galmeto.kkcommon.R.id.positive_button).performClick();
+        }
+        assertTrue(page.isFinishing());
+    }
 }
