@@ -65,7 +65,7 @@ public class MyThemePage extends VoicePartyThemePage {
             if (themeInfo.isMotion == 1) {
                 //已下载
                 if (ThemeDownloader.getInstance().getThemeStatus(themeInfo) == StatusUtil.Status.COMPLETED) {
-                    applyTheme(themeInfo);
+                    applyTheme(themeInfo, previousId);
                 } else {
                     themeInfo.isDownloading = true;
                     themeAdapter.notifyItemChanged(position);
@@ -86,12 +86,12 @@ public class MyThemePage extends VoicePartyThemePage {
                             return;
                         }
                         if (selectedId == themeId) {
-                            applyTheme(themeInfo);
+                            applyTheme(themeInfo, previousId);
                         }
                     });
                 }
             } else {
-                applyTheme(themeInfo);
+                applyTheme(themeInfo, previousId);
             }
         });
         // The try button tracks its own pendingThemeId, so trying a theme never changes selectedId
@@ -141,10 +141,10 @@ public class MyThemePage extends VoicePartyThemePage {
     }
 
     /**
-     * On success the listener receives a clone instead of the adapter's item. On any error only a
-     * retry toast is shown.
+     * On success the listener receives a clone instead of the adapter's item. On any error a
+     * retry toast is shown, and a selection still on this theme goes back to previousId.
      */
-    private void applyTheme(VoicePartyThemeInfo themeInfo) {
+    private void applyTheme(VoicePartyThemeInfo themeInfo, int previousId) {
         if (themeInfo == null) return;
         ApiManager.getInstance().useVoicePartyTheme(themeInfo.id, new ApiCallback<BaseResponse>() {
             @Override
@@ -156,6 +156,10 @@ public class MyThemePage extends VoicePartyThemePage {
             @Override
             public void onError(long errCode, String error) {
                 AppUtils.showShortToast(AppUtils.getStringRes(R.string.kk_voice_party_try_again));
+                if (selectedId == themeInfo.id) {
+                    selectedId = previousId;
+                    ((ThemeAdapter) themeAdapter).getPriceUnit(previousId);
+                }
             }
         });
     }

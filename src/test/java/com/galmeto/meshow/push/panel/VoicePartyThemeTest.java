@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.galmeto.kkcommon.BitFlags;
 import com.galmeto.kkcommon.CommonSetting;
 import com.galmeto.kkpush.activity.GoLiveTest;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 /** The voice party broadcast's themes, from its preview: the theme list on the store's themes (each with its price), buying and trying one. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,25 @@ public class VoicePartyThemeTest {
 
         tried.getContentView().findViewById(R.id.theme_preview_close_img).performClick();
         assertFalse(tried.isShowing());
+    }
+
+    /** A bought theme the server refuses to use (its time ran out while the list was open): the in-use badge does not stay on it. */
+    @Test
+    public void aThemeTheServerRefusesIsNotLeftInUse() throws Exception {
+        View list = openThemeList();
+        Map<Integer, JsonObject> onSale = ReflectionHelpers.getField(GoLiveTest.backend(), "themes");
+        onSale.get(1).addProperty("isEnable", 0);
+        openStoreBuyPopup(list).findViewById(R.id.buy_theme_rl).performClick();
+        RoomEnterTest.await(() -> laidOut(list) && RoomEnterTest.shows(list, "Ends "));
+        Map<Long, Map<Integer, Long>> owned = ReflectionHelpers.getField(GoLiveTest.backend(), "themesOwned");
+        owned.get(10004L).put(1, 0L);
+
+        ViewGroup rows = ((ViewGroup) list.findViewById(R.id.voice_party_theme_vp)).getChildAt(0).findViewById(R.id.voice_party_themes_rcv);
+        rows.getChildAt(0).performClick();
+        String tryAgain = RuntimeEnvironment.getApplication().getString(R.string.kk_voice_party_try_again);
+        RoomEnterTest.await(() -> tryAgain.equals(ShadowToast.getTextOfLatestToast()));
+        laidOut(list);
+        assertFalse(rows.getChildAt(0).findViewById(R.id.theme_in_use_icon_img).isShown());
     }
 
     /** Opens the party's preview and its theme list, and waits until the store's theme shows with its price. */
