@@ -92,7 +92,7 @@ public class GiftWinChatItem extends GiftComboMessage<GiftWinChatItem> {
         this.pendingCount = hitTimes;
         this.sender = sender;
         this.userId = sender.getUserId();
-        avatarUrl = sender.getName();
+        avatarUrl = sender.getPortraitUrl();
         sender.getRichLevel();
         sender.getRoomRank();
         stealth = sender.isVip();
