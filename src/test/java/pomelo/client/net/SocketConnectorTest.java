@@ -26,14 +26,7 @@ public class SocketConnectorTest {
     public void handshakeThenRequestAnswerAndRoomPush() throws Exception {
         BackendServer server = BackendServer.start(0);
         BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-        MessageCallback callback = new MessageCallback() {
-            @Override public void onSocketStatus(int status, int msgTag) { events.add("status" + status); }
-            @Override public void onMessage(JSONObject message) { events.add(message); }
-            @Override public void onPrepare() { }
-            @Override public void onRelease() { }
-            @Override public void onConnected() { events.add("connected"); }
-            @Override public void onError(Exception e) { events.add(e); }
-        };
+        MessageCallback callback = callback(events);
         SocketConnector connector = new SocketConnector(RuntimeEnvironment.getApplication());
         try {
             // The handshake answer (package type 1) opens the session.
@@ -62,14 +55,7 @@ public class SocketConnectorTest {
     public void aRequestSentWhenTheSessionBecomesReadyIsAnswered() throws Exception {
         BackendServer server = BackendServer.start(0);
         BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-        MessageCallback callback = new MessageCallback() {
-            @Override public void onSocketStatus(int status, int msgTag) { events.add("status" + status); }
-            @Override public void onMessage(JSONObject message) { events.add(message); }
-            @Override public void onPrepare() { }
-            @Override public void onRelease() { }
-            @Override public void onConnected() { events.add("connected"); }
-            @Override public void onError(Exception e) { events.add(e); }
-        };
+        MessageCallback callback = callback(events);
         SocketConnector connector = new SocketConnector(RuntimeEnvironment.getApplication());
         // the connect task sends its request (a login, say) as soon as the session is ready
         connector.onConnectTask = () -> connector.send("{\"MsgTag\":71100001,\"roomId\":5}");
@@ -83,5 +69,17 @@ public class SocketConnectorTest {
             connector.disconnect();
             server.stop();
         }
+    }
+
+    /** A callback that puts each status, message and error in events. */
+    private static MessageCallback callback(BlockingQueue<Object> events) {
+        return new MessageCallback() {
+            @Override public void onSocketStatus(int status, int msgTag) { events.add("status" + status); }
+            @Override public void onMessage(JSONObject message) { events.add(message); }
+            @Override public void onPrepare() { }
+            @Override public void onRelease() { }
+            @Override public void onConnected() { events.add("connected"); }
+            @Override public void onError(Exception e) { events.add(e); }
+        };
     }
 }

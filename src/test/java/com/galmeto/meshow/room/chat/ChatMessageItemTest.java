@@ -55,14 +55,7 @@ public class ChatMessageItemTest {
             public void onUserIdTap(long userId) { }
         });
 
-        ChatItemViewHolder holder = new ChatItemViewHolder();
-        holder.iconView = new CircleImageView(activity);
-        holder.avatarView = new ImageView(activity);
-        holder.textView = new TextView(activity);
-        holder.contentView = new ChatItemView(activity);
-        holder.bgView = new View(activity);
-        holder.badgeView = new View(activity);
-        holder.statusView = new View(activity);
+        ChatItemViewHolder holder = holder(activity);
         item.bind(holder);
 
         CharSequence text = holder.contentView.getText();
